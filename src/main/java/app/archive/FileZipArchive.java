@@ -1,0 +1,31 @@
+package app.archive;
+
+import app.io.SeekableSource;
+
+import java.io.File;
+
+import org.apache.tools.zip.ZipFile;
+
+public final class FileZipArchive extends ZipFileArchive {
+    public FileZipArchive(File file) {
+        super(new ZipFile(file));
+    }
+
+    @Override
+    public void release() {
+        if (zipFile != null) {
+            zipFile.close();
+            zipFile = null;
+        }
+    }
+
+    @Override
+    public boolean prepare() {
+        throw null;
+    }
+
+    @Override
+    public SeekableSource createSource() {
+        throw null;
+    }
+}

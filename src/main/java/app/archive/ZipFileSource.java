@@ -1,0 +1,101 @@
+package app.archive;
+
+import app.io.SeekableSource;
+import app.shape.EntryArchive;
+import app.stream.ByteStream;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public final class ZipFileSource extends EntryArchive {
+    public final byte[] data;
+    public ZipFile zipFile;
+    public File tempFile;
+    public final String[] entryNames;
+
+    public ZipFileSource(SeekableSource source) {
+        this(source.toBytes());
+    }
+
+    private ZipFileSource(byte[] bytes) {
+        // ZipFile reads only from a file, so the bytes go to a temp file first. They are also kept
+        // in data so the file can be rebuilt after close().
+        this(PathZipArchive.readArchive(EntryArchive.writeTempFile(bytes)), bytes);
+    }
+
+    // parts holds the temp file at index 2, the opened zip at 3 and the entry names at 4
+    private ZipFileSource(Object[] parts, byte[] bytes) {
+        super(parts);
+        this.tempFile = (File)parts[2];
+        this.zipFile = (ZipFile)parts[3];
+        this.entryNames = (String[])parts[4];
+        this.data = bytes;
+    }
+
+    @Override
+    public final void close() {
+        try {
+            if (this.zipFile != null) {
+                this.zipFile.close();
+                this.zipFile = null;
+                // The temp file is deleted only after the zip that holds it open is closed. Both
+                // fields are nulled so a later open() writes a fresh copy.
+                this.tempFile.delete();
+                this.tempFile = null;
+            }
+
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final InputStream openStream(String name) {
+        try {
+            int index = this.indexOf(name);
+            if (index < 0) {
+                return null;
+            } else {
+                // After close() the zip is reopened from data on first use.
+                if (this.zipFile == null) {
+                    this.open();
+                }
+
+                ZipEntry entry = this.zipFile.getEntry(this.entryNames[index]);
+                // Returns null when the name is indexed but the opened zip has no such entry.
+                return entry == null ? null : this.zipFile.getInputStream(entry);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final boolean open() {
+        try {
+            // Only tempFile is checked, and close() nulls it together with zipFile. This returns
+            // true or throws, never false.
+            if (this.tempFile == null) {
+                this.tempFile = EntryArchive.writeTempFile(this.data);
+                this.zipFile = new ZipFile(this.tempFile);
+            }
+
+            return true;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public final SeekableSource toByteSource() {
+        return new ByteStream(this.data, false);
+    }
+
+    // rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

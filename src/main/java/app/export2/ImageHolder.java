@@ -1,0 +1,103 @@
+package app.export2;
+
+import app.chart.geom.Canvas;
+import app.chart.geom.ParseOptions;
+
+import app.pdf.BaseList;
+
+import app.shape.CellType;
+import app.shape.ImageFormats;
+
+import attributes.AttributeTable;
+
+import errors.ErrorCodes;
+
+import resources.Disposable;
+
+import io.ByteStream;
+
+/**
+ * Holds an image plus a numeric format code in type. release and save always cast image to Canvas.
+ */
+public final class ImageHolder implements Disposable {
+
+    public ImageHolder(byte image[])
+    {
+        this.image = new Canvas(new ByteStream(image, true));
+        type = ImageFormats.codeOf(((Canvas)this.image).format);
+    }
+
+    public ImageHolder(int type, String image)
+    {
+        this.type = type;
+        this.image = image;
+    }
+
+    public ImageHolder(ParseOptions container)
+    {
+        Canvas image = (Canvas)container.image;
+        this.image = image;
+        type = ImageFormats.codeOf(image.format);
+    }
+
+    public ImageHolder()
+    {
+        AttributeTable options = BaseList.attributes;
+        // Default image is an 8x8 canvas at 96 dpi in both directions.
+        Canvas image = new Canvas(8, 8, 2498570);
+        image.dpiX = 96F;
+        image.dpiY = 96F;
+        this.image = image;
+        type = ImageFormats.codeOf(image.format);
+    }
+
+    @Override
+    public void release()
+    {
+        if(image != null)
+        {
+            ((Canvas)image).free();
+            // Clearing the field makes a second release a no-op.
+            image = null;
+        }
+    }
+
+    /**
+     * Type 67 writes nothing, 5 and 6 write the canvas, and any other type throws. Write
+     * exceptions are caught and not rethrown.
+     */
+    public void save(int type, ByteStream ostream)
+    {
+        switch(type)
+        {
+        case 67: // 'C'
+            break;
+
+        default:
+            throw new IllegalStateException("Cannot save in this image format.");
+
+        case 5: // '\005'
+            try
+            {
+                BaseList.saveImage((Canvas)image, ostream);
+            }
+            catch(Exception exception) {
+                int code = ErrorCodes.code;
+            }
+            break;
+
+        case 6: // '\006'
+            try
+            {
+                ((Canvas)image).writeTo(ostream, CellType.DEFAULT);
+            }
+            catch(Exception exception1) {
+                int code = ErrorCodes.code;
+            }
+            break;
+        }
+    }
+
+    public Object image;
+    public int type;
+}

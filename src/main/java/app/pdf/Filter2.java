@@ -1,0 +1,11 @@
+package app.pdf;
+
+/**
+ * Base for filters applied to a render context; enabled starts true.
+ */
+public abstract class Filter2 {
+    public boolean enabled = true;
+    public Group target;
+
+    public abstract void apply(RenderContext context);
+}

@@ -1,0 +1,95 @@
+package app.pdf;
+
+import app.guid.Guid;
+import app.lists.ListUtil;
+import app.shape.ByteSink;
+import app.shape.DateValue;
+import app.util.StringUtil;
+import app.util.StringUtil2;
+
+/**
+ * Starts a PDF file when constructed: writes the header, seeds the trailer from the page options
+ * and creates the document IDs.
+ */
+public final class PdfDocument2 {
+   public ContextHolder context;
+   public PageState metadata;
+   public PdfWriter writer;
+   public ContentOptions contentOptions;
+   public androidx.appcompat.widget.n_2 idGenerator;
+   public Trailer trailer;
+   public ItemList outlines;
+   public AnnotationWriter annotations;
+   public ColorSpaceWriter colorSpace;
+   public byte[] idBytes;
+   public byte[] idBytesCopy;
+   public Annotations pageTree;
+   public PageOptions pageOptions;
+   public boolean finished = false;
+
+   public PdfDocument2(ByteSink sink, PageOptions options) {
+      this.pageOptions = options;
+      this.context = new ContextHolder(this);
+      this.writer = new PdfWriter(sink);
+      this.idGenerator = new androidx.appcompat.widget.n_2(2);
+      this.trailer = new Trailer(this.context);
+      this.contentOptions = new ContentOptions(this.context);
+      // The header is written before any object, so object offsets recorded later come after it.
+      this.writer.writeText("%PDF-1.4");
+      this.writer.writeNewline();
+      // Pages with a binary header add a comment line of four bytes above 127, ended by CR LF.
+      if(this.context.getPage().hasBinaryHeader()) {
+         this.writer.writeText("%");
+         this.writer.writeByte((byte)-56);
+         this.writer.writeByte((byte)-55);
+         this.writer.writeByte((byte)-54);
+         this.writer.writeByte((byte)-53);
+         this.writer.writeByte((byte)13);
+         this.writer.writeByte((byte)10);
+      }
+
+      this.trailer.title = options.title;
+      this.trailer.subject = options.subject;
+      this.trailer.keywords = options.keywords;
+      this.trailer.creator = options.creator;
+      this.trailer.producer = options.producer;
+      this.trailer.creationDate = DateValue.now();
+      this.trailer.version = options.version;
+      // outlines and annotations stay null unless the page has a binary header. colorSpace stays
+      // null for pages that are not workbooks.
+      if(this.context.getPage().hasBinaryHeader()) {
+         this.outlines = new ItemList(this.context, this.trailer);
+         this.annotations = new AnnotationWriter(this.context);
+      }
+
+      if(this.context.getPage().isWorkbook()) {
+         this.colorSpace = new ColorSpaceWriter(this.context);
+         SaveOptions ctx = new SaveOptions(this.context, "/Workbook");
+         ctx.definition = this.colorSpace.getDefinition();
+         ListUtil.addTo(ctx, this.colorSpace.entries);
+      }
+
+      // Five bytes of the first ID are overwritten with fixed values. idBytesCopy comes from a
+      // separate GUID, not from idBytes.
+      this.idBytes = Guid.newInstance().toBytes();
+      this.idBytes[6] = 99;
+      this.idBytes[7] = 101;
+      this.idBytes[8] = 108;
+      this.idBytes[9] = 108;
+      this.idBytes[10] = 115;
+      this.idBytesCopy = Guid.newInstance().toBytes();
+   }
+
+   /**
+    * Joins two-character pieces and upper-cases the result. An empty array gives an empty string.
+    */
+   public static String toHex(byte[] bytes) {
+      StringBuilder sb = new StringBuilder(bytes.length);
+
+      for(byte b : bytes) {
+         sb.append(StringUtil.padLeft(androidx.activity.n_2.h(b), 2));
+      }
+
+      return StringUtil2.build(sb).toUpperCase();
+   }
+}

@@ -1,0 +1,25 @@
+package app.pdf;
+
+import java.util.ArrayList;
+import app.emf.MoreClickListener;
+
+public final class StringList
+		extends ArrayList {
+
+	public StringList() {
+	}
+
+	/**
+	 * Writes items as "[a b ]": every item, the last one too, is followed by a space. Non-String
+	 * items throw ClassCastException.
+	 */
+	public void appendTo(MoreClickListener content) {
+		content.append("[");
+		for (int i = 0; i < this.size(); ++i) {
+			String term = (String) this.get(i);
+			content.append(term);
+			content.append(" ");
+		}
+		content.append("]");
+	}
+}

@@ -1,0 +1,144 @@
+package app.pdf;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import androidx.fragment.app.z_2;
+import app.chart2.LayoutHelper;
+import app.io.SystemConfig;
+
+public final class SystemFontProvider
+		extends z_2 {
+
+
+	public static final SystemFontProvider INSTANCE = new SystemFontProvider();
+
+
+	public final Object lock;
+	public boolean loaded;
+	public ContentSource[] systemFonts;
+	public ContentSource[] userFonts;
+	public FontTree2 cache;
+
+
+	/**
+	 * Returns null when the property is missing or blank, and an empty array when it names no font
+	 * files.
+	 */
+	public static ContentSource[] loadFontDirs() {
+		String spi = SystemConfig.getProperty("Aspose.Cells.FontDirExc");
+		if (spi == null || spi.trim().length() == 0) {
+			return null;
+		}
+		String s = spi;
+		Boolean valueOf = Boolean.FALSE;
+		ArrayList arrayList = new ArrayList();
+		LayoutHelper.collectFontFiles(s, valueOf, arrayList);
+		ContentSource[] llis = new ContentSource[arrayList.size()];
+		int i = 0;
+
+
+		for (Iterator iterator = arrayList.iterator(); iterator.hasNext(); i++) {
+			ContentSource model2 = new Model2((String) iterator.next());
+			llis[i] = model2;
+		}
+
+
+		return llis;
+	}
+
+
+	/**
+	 * A configured directory turns system fonts off. If it yields no files, the catalog is empty.
+	 * Any exception here leaves system fonts on.
+	 */
+	public SystemFontProvider() {
+		this.lock = new Object();
+		this.loaded = true;
+		try {
+			ContentSource[] fontSources = loadFontDirs();
+			if (fontSources != null) {
+				this.userFonts = fontSources;
+				this.cache = null;
+				this.loaded = false;
+			}
+		} catch (Exception ex) {
+		}
+
+
+	}
+
+	@Override
+	public final boolean P() {
+		if (this.userFonts != null && this.userFonts.length > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public final FontTree k() {
+		// Double-checked under lock so the catalog is built once; only the constructor sets cache
+		// to null.
+		if (this.cache == null) {
+			Object object = this.lock;
+			synchronized (object) {
+				if (this.cache == null) {
+					this.cache = this.buildCatalog();
+				}
+			}
+		}
+		return this.cache;
+	}
+
+
+	public final FontTree2 buildCatalog() {
+		ContentSource[] fss;
+		int _i;
+		ArrayList al = new ArrayList();
+
+
+		if (this.loaded) {
+			// System font files are listed once and kept for later rebuilds.
+			if (this.systemFonts == null) {
+				ArrayList al0 = LayoutHelper.listSystemFontFiles();
+				this.systemFonts = new ContentSource[al0.size()];
+				_i = 0;
+
+
+				for (Iterator iterator = al0.iterator(); iterator.hasNext(); _i++) {
+					ContentSource model2 = new Model2((String) iterator.next());
+					this.systemFonts[_i] = model2;
+				}
+
+			}
+			ContentSource[] fss2 = this.systemFonts;
+			if (fss2 != null) {
+
+
+				for (int i = 0, _i4 = fss2.length; i < _i4; ++i) {
+					EntryHelper.ListUtil.addTo(fss2[i], al);
+				}
+			}
+		}
+
+
+		// User fonts follow system fonts in the result.
+		if ((fss = this.userFonts) != null) {
+
+
+			for (int i = 0, _i4 = fss.length; i < _i4; ++i) {
+				EntryHelper.ListUtil.addTo(fss[i], al);
+			}
+		}
+
+		fss = new ContentSource[al.size()];
+		_i = 0;
+		while (_i < al.size()) {
+			fss[_i] = (ContentSource) al.get(_i);
+			++_i;
+		}
+		FontTree2 FontTree2 = new FontTree2(fss);
+		return FontTree2;
+	}
+}

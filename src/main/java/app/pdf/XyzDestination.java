@@ -1,0 +1,35 @@
+package app.pdf;
+
+import app.chart.geom.FloatPoint;
+import app.emf.StreamWriter;
+import app.util.StringUtil2;
+
+public final class XyzDestination extends ActionEntry {
+
+   public int pageIndex;
+   public FloatPoint location;
+
+   public XyzDestination(int pageIndex, FloatPoint location, ContextHolder document) {
+      super(document);
+      this.pageIndex = pageIndex;
+      this.location = location;
+   }
+
+   /**
+    * Produces [pageRef /XYZ x y 0], where a zoom of 0 keeps the viewer's current zoom. pageIndex
+    * must be a valid index into pages.names.
+    */
+   @Override
+   public final String toPdfString() {
+      StringBuilder sb = new StringBuilder(32);
+      sb.append('[');
+      PdfDocument2 doc = (PdfDocument2)super.holder.context;
+      PageRegistry pages = doc.contentOptions.pages;
+      int index = this.pageIndex;
+      sb.append((String)pages.names.get(index));
+      sb.append(" /XYZ ");
+      StreamWriter.appendPoint(this.location, sb);
+      sb.append(" 0]");
+      return StringUtil2.build(sb);
+   }
+}

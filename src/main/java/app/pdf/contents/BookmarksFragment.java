@@ -1,0 +1,121 @@
+package app.pdf.contents;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.q_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallatix.office.ebook.pdf.reader.R;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.models.BookmarkData;
+
+import java.util.ArrayList;
+
+import app.pdf.list.BookmarkAdapter;
+import storage.DatabaseHelper;
+
+/**
+ * Lists the bookmarks saved for the single PDF path given in the "pdf_path" argument. Loading
+ * starts once the view's widgets have been looked up.
+ */
+public class BookmarksFragment extends q_2 {
+    public Context context;
+    public String pdfPath;
+    public RecyclerView bookmarkList;
+    public LinearLayout emptyView;
+    public BookmarkAdapter bookmarkAdapter;
+
+    public final class LoadBookmarksTask extends AsyncTask<Void, Void, Void> {
+        public ArrayList<BookmarkData> bookmarks;
+
+        public LoadBookmarksTask() {
+            this.bookmarks = new ArrayList<>();
+        }
+
+        @Override
+        // android.os.AsyncTask
+        public final void onPostExecute(Void result) {
+            super.onPostExecute((Void) result);
+            // With no bookmarks the list gets no layout manager or adapter. Only the empty view is
+            // shown (0 is View.VISIBLE, 8 is View.GONE).
+            if (this.bookmarks.size() == 0) {
+                BookmarksFragment.this.emptyView.setVisibility(0);
+                return;
+            }
+            LayoutUtils.applyLinearLayoutManager(1, BookmarksFragment.this.bookmarkList);
+            BookmarksFragment.this.bookmarkList.setAdapter(BookmarksFragment.this.bookmarkAdapter);
+            BookmarksFragment.this.emptyView.setVisibility(8);
+        }
+
+        @Override
+        // android.os.AsyncTask
+        public final void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        // android.os.AsyncTask
+        public final Void doInBackground(Void[] voidArr) {
+            DatabaseHelper database = DatabaseHelper.getInstance(BookmarksFragment.this.context);
+            String str = BookmarksFragment.this.pdfPath;
+            database.getClass();
+            ArrayList<BookmarkData> arrayList = new ArrayList<>();
+            try {
+                // This returns only rows for this path, newest first by created_at. The title is
+                // read from the column "tvMenuToolTitle".
+                Cursor query = database.getReadableDatabase().query("bookmarks", new String[]{"tvMenuToolTitle", "path", "page_number"}, "path = ? ", new String[]{str}, null, null, "created_at DESC");
+                if (query != null && query.moveToFirst()) {
+                    do {
+                        BookmarkData bookmarkData = new BookmarkData();
+                        bookmarkData.setTitle(query.getString(query.getColumnIndex("tvMenuToolTitle")));
+                        bookmarkData.setPageNumber(query.getInt(query.getColumnIndex("page_number")));
+                        bookmarkData.setPath(query.getString(query.getColumnIndex("path")));
+                        arrayList.add(bookmarkData);
+                    } while (query.moveToNext());
+                    query.close();
+                    database.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.bookmarks = arrayList;
+            BookmarksFragment bookmarksFragment = BookmarksFragment.this;
+            // The adapter is built on the background thread but only attached in onPostExecute,
+            // which runs on the main thread.
+            bookmarksFragment.bookmarkAdapter = new BookmarkAdapter(bookmarksFragment.context, arrayList, bookmarksFragment.emptyView);
+            return null;
+        }
+    }
+
+    @Override // androidx.fragment.app.q_2
+    public final void K(Bundle savedInstanceState) {
+        super.K(savedInstanceState);
+        this.context = u();
+        Bundle bundle = this.x;
+        if (bundle != null) {
+            // Without arguments pdfPath stays null, and null is then passed as the query's
+            // selection argument.
+            this.pdfPath = bundle.getString("pdf_path");
+        }
+    }
+
+    @Override // androidx.fragment.app.q_2
+    public final View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_bookmarks, container, false);
+    }
+
+    @Override // androidx.fragment.app.q_2
+    public final void X(View view) {
+        this.bookmarkList = (RecyclerView) view.findViewById(R.id.recyclerBookmarksPdf);
+        this.emptyView = (LinearLayout) view.findViewById(R.id.layNoBookmark);
+        // The task starts only after both views are looked up, because onPostExecute uses them.
+        new LoadBookmarksTask().execute(new Void[0]);
+    }
+}

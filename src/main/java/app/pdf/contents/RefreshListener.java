@@ -1,0 +1,21 @@
+package app.pdf.contents;
+
+import android.os.AsyncTask;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    public final FileScanFragment fragment;
+
+    public RefreshListener(FileScanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public final void onRefresh() {
+        // Each pull starts a new scan on the shared thread pool, so scans from repeated pulls can
+        // run at the same time.
+        this.fragment.new ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+}

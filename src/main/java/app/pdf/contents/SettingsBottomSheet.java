@@ -1,0 +1,170 @@
+package app.pdf.contents;
+
+import app.pdf.DrawingUtils;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.rallatix.office.ebook.pdf.reader.R;
+import com.rallatix.office.ebook.pdf.reader.languages.SelectLanguageActivity;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import eventbus.EventBus;
+import events.FolderSettingsEvent;
+import locale.LanguageUtils;
+import rating.RateAppDialog;
+import storage.SettingsStore;
+
+/**
+ * A settings sheet whose entries all route through onClick.
+ */
+public class SettingsBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
+    public Context context;
+    public SettingsStore settingsStore;
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public final void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
+        Context context = u();
+        this.context = context;
+        View view = View.inflate(this.context, R.layout.fragment_setting_dialog, null);
+        dialog.setContentView(view);
+        // The sheet must be hosted by a CoordinatorLayout
+        ((CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams()).getClass();
+        view.findViewById(R.id.setting_folder).setOnClickListener(this);
+        view.findViewById(R.id.setting_rate).setOnClickListener(this);
+        view.findViewById(R.id.setting_share).setOnClickListener(this);
+        view.findViewById(R.id.setting_policy).setOnClickListener(this);
+        view.findViewById(R.id.tvLanguages_parent).setOnClickListener(this);
+        TextView tvLanguages = view.findViewById(R.id.tvLanguages);
+        TextView tvLanguages2 = view.findViewById(R.id.tvLanguages2);
+        // settingsStore is created in K(), so K() must have run before this. "en" is used when no
+        // language has been saved.
+        String language = this.settingsStore.preferences.getString("key.KEY_LANGUAGE", "en");
+        u();
+        // The first label passes "en" as the second argument and the second label passes the saved
+        // code. For "en", both labels get identical arguments.
+        tvLanguages.setText(LanguageUtils.getDisplayName(language, "en"));
+        u();
+        tvLanguages2.setText(LanguageUtils.getDisplayName(language, language));
+    }
+
+    @Override
+    public final void K(Bundle savedInstanceState) {
+        super.K(savedInstanceState);
+        this.settingsStore = new SettingsStore(u());
+        LanguageUtils.applyLocale(u(), this.settingsStore);
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        p0();
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View view) {
+        l0();
+
+        int id = view.getId();
+
+        // The language entry is handled before the switch and opens the picker with the "setting"
+        // extra set to true.
+        if (id == R.id.tvLanguages_parent) {
+
+            Intent intent = new Intent(this.context, SelectLanguageActivity.class);
+            intent.putExtra("setting", true);
+            j0(intent);
+
+            return;
+        }
+
+        switch (id) {
+            case R.id.setting_folder:
+                EventBus.getDefault().post(new FolderSettingsEvent());
+
+                break;
+
+            case R.id.setting_policy:
+                try {
+                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://sites.google.com/view/sample-legal-page/home"));
+                    j0(intent2);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case R.id.setting_rate:
+                RateAppDialog.Builder builder = new RateAppDialog.Builder(this.context);
+
+                builder.threshold = 5.0f;
+
+                builder.highRatingListener = new RateAppDialog.Builder.HighRatingListener() {
+                    @Override
+                    public final void onRating(RateAppDialog dialog) {
+                        // Both outcomes call markRated, so a low rating is recorded the same way
+                        // as a high one.
+                        settingsStore.markRated();
+
+                        try {
+                            // This opens the store app through the market: URI. If no activity
+                            // handles that URI, it falls back to the web listing.
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(DrawingUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+                        }
+
+                        // 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(context, R.string.thank_you, 0).show();
+                        dialog.dismiss();
+                    }
+                };
+
+                builder.lowRatingListener = new RateAppDialog.Builder.LowRatingListener() {
+                    @Override
+                    public final void onRating(RateAppDialog dialog) {
+                        settingsStore.markRated();
+                        Toast.makeText(context, R.string.thank_you, 0).show();
+                        dialog.dismiss();
+                    }
+                };
+
+                new RateAppDialog(this.context, builder).show();
+                break;
+
+            case R.id.setting_share:
+                try {
+                    Intent intent3 = new Intent("android.intent.action.SEND");
+
+                    intent3.setType("text/plain");
+
+                    // The shared link uses a fixed package id, unlike the rating path, which uses
+                    // context.getPackageName().
+                    String str = "https://play.google.com/store/apps/details?id=org.sample.docviewer";
+
+                    intent3.putExtra("android.intent.extra.SUBJECT", B(R.string.app_name));
+                    intent3.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + str + "\n\n");
+
+                    // Any exception while building the intent or starting the chooser is dropped
+                    // without logging.
+                    j0(Intent.createChooser(intent3, "Choose one"));
+                } catch (Exception e) {
+                }
+
+                break;
+
+            default:
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.pdf.list;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.pdf.contents.PdfOptionsSheet;
+
+public final class RecentFileDetailsClickListener implements View.OnClickListener {
+    public final PdfListAdapter2 adapter;
+    public final PdfListAdapter2.PdfViewHolder holder;
+
+    public RecentFileDetailsClickListener(PdfListAdapter2 pdfListAdapter2, PdfListAdapter2.PdfViewHolder pdfViewHolder) {
+        this.adapter = pdfListAdapter2;
+        this.holder = pdfViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        // The position is -1 when the holder is no longer bound, and in that case nothing opens.
+        int getBindingAdapterPosition = this.holder.getBindingAdapterPosition();
+
+        if (getBindingAdapterPosition >= 0) {
+            PdfListAdapter2 pdfListAdapter2 = this.adapter;
+            int adapterPosition = this.holder.getBindingAdapterPosition();
+
+            // Opens the options sheet for the tapped file. Its absolute path goes under the
+            // FROM_RECENT key, along with the fromRecent flag.
+            if (!pdfListAdapter2.items.isEmpty()) {
+                String absolutePath = pdfListAdapter2.items.get(adapterPosition).getAbsolutePath();
+                Bundle bundle = new Bundle();
+                bundle.putString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT", absolutePath);
+                bundle.putBoolean("fromRecent", true);
+                PdfOptionsSheet bottomSheetRecent = new PdfOptionsSheet();
+                bottomSheetRecent.setArguments(bundle);
+                // The adapter's context is cast to AppCompatActivity to reach its fragment
+                // manager, so it must be one.
+                bottomSheetRecent.show(((AppCompatActivity) pdfListAdapter2.context).getSupportFragmentManager(), bottomSheetRecent.TAG);
+            }
+
+        }
+    }
+}

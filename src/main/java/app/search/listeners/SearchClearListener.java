@@ -1,0 +1,21 @@
+package app.search.listeners;
+
+import android.view.View;
+
+import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
+
+public final class SearchClearListener implements View.OnClickListener {
+
+    public final MaterialSearchView searchView;
+
+    public SearchClearListener(MaterialSearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Empties searchView.i and hides searchView.b in the same click.
+        searchView.i.setText("");
+        searchView.b.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,16 @@
+package app.shape;
+
+import app.office.util.OfficeMathUtil;
+import app.output.OutputTarget;
+
+public abstract class AbstractPainter
+extends AbstractDrawingTask {
+    @Override
+    public void write(OutputTarget target) {
+        XmlWriter xmlWriter = OfficeMathUtil.createNamedRegion(this.name, target, true);
+        this.paintShape(xmlWriter);
+        xmlWriter.finish();
+    }
+
+    public abstract void paintShape(XmlWriter writer);
+}

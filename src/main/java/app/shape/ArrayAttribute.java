@@ -1,0 +1,10 @@
+package app.shape;
+
+import app.chart.geom.FloatPoint;
+
+public final class ArrayAttribute extends BaseAttribute {
+    /**
+     * Starts empty, not null, so callers can iterate without a check.
+     */
+    public FloatPoint[] items = new FloatPoint[0];
+}

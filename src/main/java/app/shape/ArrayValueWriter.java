@@ -1,0 +1,46 @@
+package app.shape;
+
+import app.pivot.PivotCacheValues;
+import app.stream.ByteStream;
+import java.util.ArrayList;
+
+public final class ArrayValueWriter extends RecordWriter2 {
+    public ImageStreamBase data;
+
+    public ArrayValueWriter(ImageStreamBase data) {
+        this.data = data;
+    }
+
+    @Override
+    public final void writeData() {
+        if (!this.data.document.workbook.book.protection.isProtected()) {
+            PivotCacheValues pivotValues = this.data.renderState;
+            if (pivotValues != null) {
+                ArrayList pivots = (ArrayList) pivotValues.elements;
+                if (pivots != null && pivots.size() != 0) {
+                    Record.writeBytes(193, pivots.size(), 4, this.stream);
+                    int rowIndex = 0;
+                    while (rowIndex < pivots.size()) {
+                        ByteStream stream = this.stream;
+                        byte[] header = new byte[8];
+                        stream.write(header, 0, Record.encodeLength(0, 34, header) + 1);
+                        Object[] row = (Object[]) pivots.get(rowIndex);
+                        int column = 0;
+                        while (column < row.length) {
+                            Object obj = row[column];
+                            (obj instanceof Double ? new ValueRecord(obj)
+                                    : obj instanceof Integer ? new IntegerValueRecord(obj)
+                                    : obj instanceof String ? new StyleRecord(obj)
+                                    : obj instanceof Boolean ? new BooleanValueRecord(obj)
+                                    : obj instanceof DateValue ? new DateValueRecord(obj)
+                                    : obj == null ? new EmptyValueRecord() : new ErrorCellValue(obj)).writeTo(this.stream);
+                            column++;
+                        }
+                        rowIndex++;
+                    }
+                    Record.writeInt(194, this.stream);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.shape;
+
+import stream.ByteStream;
+
+public final class AttachmentInfo {
+    public ByteStream data;
+    public int flags;
+    public int kind;
+    public String name;
+    public String path;
+
+}

@@ -1,0 +1,290 @@
+package app.shape;
+
+import app.chart.SeriesLayout;
+import java.util.ArrayList;
+import app.office.util.OfficeMathUtil;
+import app.chart.geom.Size2;
+import app.util.DocUtils;
+
+/**
+ * Axis model that owns its line, label, title and legend parts, all built in the constructor.
+ */
+public final class AxisModel extends ChartOptions {
+
+    public DocumentView workbook;
+    public FontSlot titleFormat;
+    public ShapeNode2 tickLabels;
+    public LineShape2 minorLine;
+    public LineShape2 majorLine;
+    public LineShape2 axisLine;
+    public TextLayout3 plotFormat;
+    public AxisView legendEntries;
+    public boolean reversed2 = false;
+    public boolean deleted = false;
+    public Size2[] handles;
+    public Size2 handleInfo = Size2.defaultSize();
+    public AxisModel parentAxis = null;
+    public boolean crossesMax = false;
+    public boolean disposed;
+
+    public AxisModel(DocumentView app, int type) {
+        this.disposed = false;
+        this.workbook = app;
+        this.chartType = type;
+        this.visible = true;
+        this.axisLine = new LineShape2(app, 4);
+        this.tickLabels = new ShapeNode2(app, this, 2);
+        this.seriesIndex = 1;
+        this.axisCount = 1;
+        this.rotationMode = 0;
+        this.majorLine = new LineShape2(app, 2);
+        this.minorLine = new LineShape2(app, 3);
+        this.minorLine.setMode(0);
+        if (type == 4)
+            this.visible = true;
+        // Types 0, 2, 3 and 4 set the major line to mode 0. Type 1 and any other type keep the
+        // mode LineShape2 starts with.
+        if (type == 0) {
+            this.majorLine.setMode(0);
+        } else if (type == 2) {
+            this.majorLine.setMode(0);
+        } else if (type == 3) {
+            this.majorLine.setMode(0);
+        } else if (type == 4) {
+            this.majorLine.setMode(0);
+        }
+        // plotFormat takes this.workbook, so workbook must already be assigned, as it is above.
+        this.plotFormat = new TextLayout3(this.workbook, this, 9, 11);
+        this.logScale = false;
+        this.stacked = false;
+        this.smooth = true;
+        this.labelMode = 3;
+        this.barWidth = 0.0;
+        this.markerSize = 1;
+        this.lineWidth = 0.0;
+        this.titleMode = 2;
+        this.startAngle = 0.0;
+        this.legendPos = 1;
+        this.endAngle = 0.0;
+        this.dataLabelPos = 2;
+        this.titleFormat = new FontSlot(this);
+        this.maxPoints = 1;
+        this.autoScale = true;
+        this.tickCount = 1;
+        this.hidden = true;
+        this.sizeLocked = true;
+        this.frozen = true;
+        this.reversed = true;
+        this.series = new ArrayList<>();
+        this.zOrder = 4;
+        this.precision = 3;
+        this.legendEntries = new AxisView(this.workbook, this);
+    }
+
+    /**
+     * These overrides map by role, not by name: fill style is the minor line, border style the
+     * major line, and layout the axis line.
+     */
+    @Override
+    public ChartElement getFillStyle() {
+        return this.minorLine;
+    }
+
+    @Override
+    public ChartElement getBorderStyle() {
+        return this.majorLine;
+    }
+
+    @Override
+    public ChartElement getLayout() {
+        return this.axisLine;
+    }
+
+    @Override
+    public ChartLayout getWorkbook() {
+        return this.plotFormat;
+    }
+
+    @Override
+    public ChartHost getWorksheet() {
+        return this.workbook;
+    }
+
+    @Override
+    public EditableStyle getCategoryAxis() {
+        return this.legendEntries;
+    }
+
+    @Override
+    public void dispose() {
+        this.release(true);
+    }
+
+    /**
+     * The finalizer passes false, so only the disposed flag is set; owned parts are released only
+     * through dispose().
+     */
+    @Override
+    public void finalize() {
+        this.release(false);
+    }
+
+    public DocumentView getWorkbook2() {
+        return this.workbook;
+    }
+
+    public FontSlot getTitleFormat() {
+        return this.titleFormat;
+    }
+
+    public TextLayout3 getPlotFormat() {
+        return this.plotFormat;
+    }
+
+    public AxisView getLegendEntries() {
+        return this.legendEntries;
+    }
+
+    /**
+     * Chart type 0 gives thirdTab, 1 firstTab, 2 fourthTab and 3 secondTab; any other type,
+     * including 4, gives null.
+     */
+    public AxisModel getOwnerAxis() {
+        return this.chartType == 0 ?
+                this.workbook.thirdTab :
+                this.chartType == 2 ?
+                        this.workbook.fourthTab :
+                        this.chartType == 1
+                                ?
+                                this.workbook.firstTab :
+                                this.chartType == 3 ?
+                                        this.workbook.secondTab :
+                                        null;
+    }
+
+
+    @Override
+    public LayoutNode getDataSource() {
+        return this.titleFormat;
+    }
+
+    @Override
+    public ChartStepper getPlotArea2() {
+        return this.tickLabels;
+    }
+
+    /**
+     * Linear axes return the value unchanged; log axes take its logarithm in base pixelScale.
+     */
+    public double toScaled(double value) {
+        if (!this.logScale) {
+            return value;
+        }
+        return applyLogBase(value);
+    }
+
+    @Override
+    public void setPixelScale(double scale) {
+        if (this.pixelScale < 2.0 || this.pixelScale > 1000.0) {
+            throw new IllegalArgumentException(
+                    "Logarithmic Scale Base must between 2 to 1000");
+        }
+        // With more than one digit the value is rounded to 2 digits. With more than two, the last
+        // character of its formatted text is also dropped before it is parsed back.
+        int countDigits = MathUtil.countDigits(scale);
+        if (countDigits > 1) {
+            scale = OfficeMathUtil.roundToDigits(scale, 2);
+            if (countDigits > 2) {
+                String strVal = DocUtils.formatDouble(scale);
+                strVal = strVal.substring(0, strVal.length() - 1 + 0);
+                scale = androidx.activity.n_2.z(strVal);
+            }
+        }
+        this.pixelScale = scale;
+    }
+
+    /**
+     * Clamps to [getMinimum(), getMaximum()] in scaled units. The minimum check runs last, so when
+     * min exceeds max the result is the minimum.
+     */
+    public double clampToRange(double value) {
+        if (value > getMaximum()) {
+            value = getMaximum();
+        }
+        if (value < getMinimum()) {
+            value = getMinimum();
+        }
+        return value;
+    }
+
+    /**
+     * The maximum is stored in lineWidth, the minimum in endAngle and the major unit in barWidth;
+     * each goes through toScaled.
+     */
+    public double getMaximum() {
+        return toScaled(this.lineWidth);
+    }
+
+    public double getMinimum() {
+        return toScaled(this.endAngle);
+    }
+
+    public double getMajorUnit() {
+        return toScaled(this.barWidth);
+    }
+
+    /**
+     * Negative inputs are raised to 0 before the logarithm is taken.
+     */
+    public double applyLogBase(double base) {
+        if (base < 0.0) {
+            base = 0.0;
+        }
+        return OfficeMathUtil.logBase(base, this.pixelScale);
+    }
+
+    /**
+     * After the first call disposed is true, so repeat calls return at once. Only a manual release
+     * touches titleFormat, plotFormat and legendEntries, each only if non-null.
+     */
+    public void release(boolean isManual) {
+        if (this.disposed) {
+            return;
+        }
+        if (isManual) {
+            if (this.titleFormat != null) {
+                this.titleFormat.release(true);
+            }
+            if (this.plotFormat != null) {
+                this.plotFormat.setEditable(true);
+            }
+            if (this.legendEntries != null) {
+                this.legendEntries.release(true);
+            }
+        }
+        this.disposed = true;
+    }
+
+    /**
+     * Runs only while smooth is true. plotFormat refreshes only when renderable; the other parts
+     * always update, and titleFormat's parent is set last from a grayscale form of its resolved
+     * style.
+     */
+    public void updateLayout() {
+        if (this.smooth) {
+            TextLayout3 sm = this.plotFormat;
+            if (sm.isRenderable()) {
+                sm.layout.update();
+                sm.textBody.flush();
+            }
+            this.tickLabels.update();
+            this.axisLine.update();
+            this.legendEntries.body.update();
+            this.majorLine.update();
+            this.minorLine.update();
+            FontSlot cst = this.titleFormat;
+            ChartElement parentStyle = SeriesLayout.toGrayscale(cst.resolveStyle());
+            cst.setParent(parentStyle);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.shape;
+
+import base.Disposable;
+
+/**
+ * Base element with public state. The accessors return null here, and subclasses override those
+ * they support.
+ */
+public class BaseElement implements Disposable {
+    public String caption;
+    public boolean visible;
+    public double height;
+    public Object tag;
+    public String stringValue;
+    public double offset;
+    public String label;
+    public double numericValue;
+    public Object value;
+    public boolean hidden = false;
+    public boolean isSeries = false;
+    public boolean isData = false;
+    public boolean selected = false;
+    public boolean focused = false;
+    public int digits = 6;
+    public boolean readOnly = false;
+    public int fontSize = 6;
+    public float scale = 0.0F;
+    public boolean useDefaultScale = true;
+    public boolean changed = false;
+    public boolean dirty = false;
+
+    public final Object getValue() {
+        // value wins when set; otherwise numericValue is boxed, so this never returns null.
+        return this.value == null ? Double.valueOf(this.numericValue) : this.value;
+    }
+
+    public final String getCaption() {
+        return this.caption;
+    }
+
+    public final float getScale() {
+        // When useDefaultScale is true, the scale comes from getParent(). A subclass relying on
+        // that must override getParent, since the base returns null.
+        return this.useDefaultScale ? getParent().getOptions().getScale() : this.scale;
+    }
+
+    public void markDirty(boolean flag) {
+        this.dirty = true;
+    }
+
+    public boolean isDirty() {
+        return this.dirty;
+    }
+
+    public ItemSource getParent() {
+        return null;
+    }
+
+    public Controller getPaint() {
+        return null;
+    }
+
+    public ChartStepper getFill() {
+        return null;
+    }
+
+    public ChartElement getBorder() {
+        return null;
+    }
+
+    public Lifecycle getData() {
+        return null;
+    }
+
+    @Override
+    public void dispose() {
+    }
+}

@@ -1,0 +1,170 @@
+package app.shape;
+
+import a0.ListUtil;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class BlockList extends RecordList2 {
+    public int mode;
+    public Worksheet2 sheet;
+
+    public BlockList(Worksheet2 sheet) {
+        this.mode = 1;
+        this.sheet = sheet;
+    }
+
+    /**
+     * Returns the index of the appended row.
+     */
+    public final int addRow(ConditionalFormats formats) {
+        ListUtil.add(formats, this.items);
+        return this.count() - 1;
+    }
+
+    public final ConditionalFormats getRow(int index) {
+        return this.items.get(index);
+    }
+
+    public final int appendNewRow() {
+        ArrayList items = this.items;
+        ListUtil.add(new ConditionalFormats(this), items);
+        return this.count() - 1;
+    }
+
+    /**
+     * True once any row has at least one rule counted by countRulesMatching(true).
+     */
+    public final boolean hasNonEmptyRow() {
+        if (this.count() == 0) {
+            return false;
+        } else {
+            Iterator iterator = this.iterator();
+
+            do {
+                if (!iterator.hasNext()) {
+                    return false;
+                }
+            } while(((ConditionalFormats)iterator.next()).countRulesMatching(true) == 0);
+
+            return true;
+        }
+    }
+
+    /**
+     * Removes rows with no areas left and rows whose rules are all discarded. index steps back
+     * after each removal so the row shifted into that slot is still visited.
+     */
+    public final void compactRows(CopyableOptions options) {
+        for (int index = 0; index < this.count(); index++) {
+            ConditionalFormats formats = this.getRow(index);
+            SpanList3 areas = formats.areas;
+            int areaCount = areas.size;
+            remove: {
+                if (areaCount != 0) {
+                    // format 5 drops areas beyond 65536 rows or 256 columns
+                    if (options != null && options.count == 5) {
+                        // Walks backwards so a removal never shifts an area not yet checked.
+                        while (--areaCount >= 0) {
+                            CellArea area = areas.get(areaCount);
+                            if (area.lastRow <= 65535 && area.lastColumn <= 255) {
+                                continue;
+                            }
+                            int previous = areaCount - 1;
+                            areas.remove(areaCount);
+                            areaCount = previous;
+                        }
+                        // A row whose areas all fell outside those limits is removed.
+                        if (areas.size == 0) {
+                            break remove;
+                        }
+                    }
+                    // When only some rules are marked, the marked ones move into a new row that
+                    // shares this row's areas, retain flag and properties.
+                    int matching = formats.countRulesMatching(false);
+                    if (matching != 0 && matching != formats.count) {
+                        ConditionalFormats split = null;
+                        for (int ruleIndex = 0; ruleIndex < formats.count; ruleIndex++) {
+                            if (formats.rules[ruleIndex].isMarked(false)) {
+                                if (split == null) {
+                                    split = new ConditionalFormats(formats.list);
+                                    split.areas = formats.areas;
+                                    split.retain = formats.retain;
+                                    split.properties = formats.properties;
+                                    // This leaves room for every rule from ruleIndex onward, with
+                                    // at least 2 slots.
+                                    split.rules = new Cell2[Math.max(2, formats.count - ruleIndex)];
+                                    formats.worksheet.getFormatList().addRow(split);
+                                }
+                                Cell2[] target = split.rules;
+                                int targetIndex = split.count++;
+                                Cell2[] source = formats.rules;
+                                target[targetIndex] = source[ruleIndex];
+                                int remaining = formats.count - 1;
+                                formats.count = remaining;
+                                // The moved rule was the last one, so nothing needs shifting down.
+                                if (ruleIndex == remaining) {
+                                    break;
+                                }
+                                System.arraycopy(source, ruleIndex + 1, source, ruleIndex, remaining - ruleIndex);
+                                // Revisit this slot, which now holds the next rule.
+                                ruleIndex--;
+                            }
+                        }
+                    }
+                    // Rows without areas are kept only when retain is set.
+                    if (formats.areas.size != 0 || formats.retain) {
+                        int ruleIndex = 0;
+                        int ruleCount;
+                        while (true) {
+                            ruleCount = formats.count;
+                            if (ruleIndex >= ruleCount) {
+                                break;
+                            }
+                            Cell2 rule = formats.getRule(ruleIndex);
+                            if (rule != null) {
+                                int type = rule.type;
+                                // Null rules, and type 0 or 1 rules without a formula, are
+                                // dropped. Types 2 to 4 are left as they are.
+                                if (type != 0 && type != 1) {
+                                    if (type != 2 && type != 3 && type != 4) {
+                                        // Type 5 loses its style when it covers more than one
+                                        // area. Other types get their resolved style.
+                                        if (type != 5 || formats.areas.size <= 1) {
+                                            rule.setStyle(rule.resolveStyle());
+                                        } else {
+                                            rule.setStyle(null);
+                                        }
+                                    }
+                                } else if (rule.formula != null) {
+                                    if (type == 0) {
+                                        int operator = rule.operator;
+                                        // A type 0 rule with operator 0 or 7 also needs a second
+                                        // formula to stay.
+                                        if ((operator == 0 || operator == 7) && rule.secondFormula == null) {
+                                            formats.removeRule(ruleIndex);
+                                            ruleIndex--;
+                                        }
+                                    }
+                                } else {
+                                    formats.removeRule(ruleIndex);
+                                    ruleIndex--;
+                                }
+                            } else {
+                                formats.removeRule(ruleIndex);
+                                ruleIndex--;
+                            }
+                            ruleIndex++;
+                        }
+                        // ruleCount holds the final rule count. A row left with no rules falls
+                        // through and is removed.
+                        if (ruleCount != 0) {
+                            continue;
+                        }
+                    }
+                }
+            }
+            this.removeRow(index);
+            index--;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.shape;
+
+import app.chart.geom.FloatPoint;
+
+/**
+ * Holds top, left and right border points.
+ */
+public final class BorderSet extends PropertyRecord {
+public FloatPoint topBorder;
+public FloatPoint leftBorder;
+public FloatPoint rightBorder;
+}

@@ -1,0 +1,27 @@
+package app.shape;
+
+import app.common.ListUtil;
+import java.util.ArrayList;
+
+public final class BoundsAccumulator {
+   public float maxWidth = 0.0F;
+   public float totalWidth = 0.0F;
+   public float maxHeight = 0.0F;
+   public ArrayList items = new ArrayList();
+
+   /**
+    * totalWidth sums each offsetY. maxWidth and maxHeight keep the largest offsetX and scale seen.
+    */
+   public final void accumulate(ModifierBase modifier) {
+      ListUtil.addItem(modifier, this.items);
+      this.totalWidth += modifier.offsetY;
+      if (this.maxWidth < modifier.offsetX) {
+         this.maxWidth = modifier.offsetX;
+      }
+
+      if (this.maxHeight < modifier.scale) {
+         this.maxHeight = modifier.scale;
+      }
+
+   }
+}

@@ -1,0 +1,59 @@
+package app.shape;
+
+import app.chart.geom.Buffer2;
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+import app.math.AngleMath;
+import app.paint.Path2;
+import app.pdf.StrokeStyle;
+
+public final class BoxShape extends ShapeBase2
+{
+  public BoxShape(BaseDrawingContext canvas, float x, float y, ShapeElement3 m)
+  {
+    super(canvas, x, y, m);
+  }
+
+  @Override
+  public final void draw()
+  {
+    // Every path through draw reaches the matching restoreState below.
+    this.holder.saveState();
+    StrokeStyle pen = StyleConverter.createStroke(model.line);
+    float tx = posX;
+    float ty = posY;
+    ShapeElement3 m = model;
+    float tcx = m.width;
+    float tcy = m.height;
+    // Fill and outline are each skipped when their style is empty. The box outline and both cross
+    // lines share one stroke.
+    if (!m.fill.isEmpty())
+    {
+      Path2 path = new Path2();
+      path.addRect(tx, ty, tcx, tcy);
+      Buffer2 rect_buffer = StyleConverter.createFill(model.fill, path);
+      this.holder.drawRect(null, rect_buffer, tx, ty, tcx, tcy);
+    }
+    if (!model.line.isEmpty())
+    {
+      float cy_ = ty + tcy;
+      float cx_ = tx + tcx;
+      FloatPoint[] pts = {new FloatPoint(tx, cy_ / 2.0F),
+                              new FloatPoint(cx_ / 2.0F, ty),
+                              new FloatPoint(cx_, cy_ / 2.0F),
+                              new FloatPoint(cx_ / 2.0F, cy_)};
+      this.holder.drawRect(pen, null, tx, ty, tcx, tcy);
+      this.holder.drawLine(pen, pts[0], pts[2]);
+      this.holder.drawLine(pen, pts[1], pts[3]);
+    }
+    this.updateDisplayRect();
+    this.holder.restoreState();
+  }
+
+  @Override
+  public final void setBounds(Rect2 bounds)
+  {
+    // Bounds pass through AngleMath.normalizeRect before they are stored.
+    super.setBounds(AngleMath.normalizeRect(bounds));
+  }
+}

@@ -1,0 +1,150 @@
+package app.shape;
+
+import app.chart.geom.Buffer2;
+import app.chart.geom.Rect2;
+import app.paint.Path2;
+import app.pdf.StrokeStyle;
+import java.util.ArrayList;
+
+/**
+ * Draws a bracket border in two mirrored layouts: orientations 1 and 2 bulge one way, 3 and 4 the
+ * other. Fill is drawn before stroke. Any other orientation draws nothing and leaves clipRect
+ * unchanged.
+ */
+public final class BracketBorderPainter extends BaseShape2 {
+
+	public Rect2 clipRect = new Rect2();
+	
+	public BracketBorderPainter(BaseDrawingContext canvas, float ox, float oy, AnnotationState node) {
+		super(canvas, ox, oy, node);
+		// Starts as the full shape bounds. drawContent narrows it only when a stroke is drawn.
+		clipRect = new Rect2(ox, oy, node.getBounds().width, node.getBounds().height);
+	}
+
+	@Override
+	public final void drawContent() {
+		float w = node.getBounds().width;
+		float h = node.getBounds().height;
+		// The shorter side scales the first adjustment, so the corner radius follows the smaller
+		// dimension.
+		float size = Math.min(w, h);
+		
+		canvas.saveState();
+		Path2 path = new Path2();
+		path.outline.lineTo(_ox, _oy);
+		path.outline.moveTo(_ox + w, _oy);
+		path.outline.moveTo(_ox + w, _oy + h);
+		path.outline.moveTo(_ox, _oy + h);
+		path.outline.closePath();
+		// Built from the fill and the bounding-rectangle path, then reused as the fill source for
+		// the bracket path below.
+		Buffer2 geometry = ShapeBounds.buildShapeInContext(node.fill, path);
+		StrokeStyle strokeStyle = ShapeBounds.createStyle(node.line);
+		
+		float arcRadius = 0;
+		float outRadius = 0;
+		float inRadius = 0;
+		if (node.adjustments != null && ((ArrayList) node.adjustments.target).size() > 0) {
+			arcRadius = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 0, size, 120000.01F);
+			// Keeps arcRadius above zero, because inRadius is capped by it and rx below divides by
+			// inRadius.
+			if (arcRadius == 0) {
+				arcRadius = 0.1f;
+			}
+			outRadius = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 1, h, 100000);
+			// The larger of the two values becomes the middle offset unless the first one is out of range
+			if (!(androidx.activity.n_2.f(((ArrayList) node.adjustments.target).get(0)) >= 100000.0F) && arcRadius > outRadius) {
+				// The swap leaves the smaller value in arcRadius and the larger in outRadius.
+				float limit = outRadius;
+				outRadius = arcRadius;
+				arcRadius = limit;
+			}
+		} else {
+			// Defaults: w = 120 and h = 240 give arcRadius 10 and outRadius 120.
+			arcRadius = size / 12;
+			outRadius = h * 3.0f / 6;
+		}
+		// inRadius is half the height left below the middle offset, capped at arcRadius. With the
+		// default example, (240 - 120) / 2 = 60 is capped to 10.
+		inRadius = (h - outRadius) / 2;
+		if (!(inRadius < arcRadius)) {
+			inRadius = arcRadius;
+		}
+		
+		switch (node.orientation) {
+		case 1:
+		case 2:
+			if (node.fill.isNone() != true) {
+				path = new Path2();
+				// Vertical positions are inset by half the stroke width so the stroke stays inside
+				// the top and bottom edges.
+				path.addArc(_ox + (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, -90);
+				path.addLine(_ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius);
+				path.addArc(_ox - (w / 2), _oy + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
+				path.addArc(_ox - (w / 2), _oy + outRadius, w, inRadius * 2, 270, 90);
+				path.addLine(_ox + (w / 2), _oy + outRadius + inRadius, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+				path.addArc(_ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				path.closeFigure();
+
+				canvas.drawShape(null, geometry, path);
+			}
+			
+			if (node.line.isNone() != true) {
+				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, -90);
+				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
+				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius, w, inRadius * 2, 270, 90);
+				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius);
+				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+
+				// inRadius cancels here, so rx = (w/2)·√7/4 ≈ 0.33·w. For example, w = 40 gives rx
+				// ≈ 13.2. A zero inRadius would make this 0/0.
+				float ry = inRadius * 3 / 4;
+				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
+				// A strip rx wide along the right edge, inset inRadius/4 from the top and bottom.
+				clipRect = new Rect2(_ox + w - rx, _oy + (node.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
+			}
+			
+			break;
+		case 3:
+		case 4:
+			if (node.fill.isNone() != true) {
+				path = new Path2();
+				path.addArc(_ox - (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, 90);
+				path.addLine(_ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius - node.line.width / 2);
+				path.addArc(_ox + (w / 2), _oy + outRadius - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				path.addArc(_ox + (w / 2), _oy + outRadius - node.line.width / 2, w, inRadius * 2, 270, -90);
+				path.addLine(_ox + (w / 2), _oy + outRadius + inRadius - node.line.width / 2, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+				path.addArc(_ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
+				path.closeFigure();
+	
+				canvas.drawShape(null, geometry, path);
+			}
+
+			if (node.line.isNone() != true) {
+				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, 90);
+				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius + (node.line.width / 2), _ox + (w / 2), _oy + outRadius - inRadius - node.line.width / 2);
+				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - node.line.width / 2, w, inRadius * 2, 270, -90);
+				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius - node.line.width / 2, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
+		
+				float ry = inRadius * 3 / 4;
+				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
+				// The same strip as the other orientation, placed against the left edge.
+				clipRect = new Rect2(_ox, _oy + (node.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
+			}
+			
+			break;
+		}
+		
+		drawRect();
+		
+		canvas.restoreState();
+	}
+
+	@Override
+	public final void drawRect() {
+		applyClip(this.clipRect);
+	}
+}

@@ -1,0 +1,34 @@
+package app.shape;
+
+/**
+ * Holds a one-byte code. transform returns its input unchanged, getLabels returns null and reset
+ * does nothing.
+ */
+public final class ByteCodec extends ImageSettings {
+
+   public byte code;
+   public byte[] payload;
+
+
+   public ByteCodec(byte code) {
+      this.code = code;
+   }
+
+   @Override
+   public final FormulaParser2 transform(FormulaParser2 json) {
+      return json;
+   }
+
+   @Override
+   public final void reset() {}
+
+   @Override
+   public final String[] getLabels(FormulaTextBuilder buf) {
+      return null;
+   }
+
+   @Override
+   public final byte getCode() {
+      return this.code;
+   }
+}

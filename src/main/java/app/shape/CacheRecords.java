@@ -1,0 +1,14 @@
+package app.shape;
+
+import java.util.ArrayList;
+import app.common.Disposable;
+
+public final class CacheRecords
+    implements Disposable {
+	
+	/**
+	 * Both lists start empty.
+	 */
+	public ArrayList records = new ArrayList(), sharedItems = new ArrayList();
+
+}

@@ -1,0 +1,31 @@
+package app.shape;
+
+public final class CalcChainPart extends AbstractPainter {
+
+	public int index;
+	public BoxedValue cell;
+	public Document workbook;
+
+	@Override
+	public final void paintShape(XmlWriter xh) {
+		xh.startDocument();
+		xh.writeRaw("<calcChain xmlns=\"" + workbook.properties.mainNamespace() + "\">");
+		xh.startElement(null, "c");
+		xh.writeAttribute("r", (mxCellState.toAddress(cell.row, cell.column)));
+		xh.writeAttribute("i", NumberParser.formatInt(index));
+		xh.writeAttribute("l", "1");
+		if (cell.isArrayFormula()) {
+			xh.writeAttribute("a","1");
+		}
+		xh.endElement();//c
+		xh.writeRaw("</calcChain>");
+		xh.endDocument();
+	}
+
+	public CalcChainPart(int i, BoxedValue rc, Document workbook) {
+		index = i;
+		cell = rc;
+		this.workbook = workbook;
+	}
+
+}

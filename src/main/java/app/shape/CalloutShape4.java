@@ -1,0 +1,407 @@
+package app.shape;
+
+import androidx.activity.n_2;
+import androidx.appcompat.widget.a_2;
+import androidx.appcompat.widget.o1_2;
+import androidx.appcompat.widget.q_2;
+import app.adjust.AngleRounding;
+import app.chart.geom.Buffer2;
+import app.chart.geom.DrawOptions;
+import app.chart.geom.FloatPoint;
+import app.chart.geom.IntPoint;
+import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
+import app.chart.geom.TextBuffer;
+import app.chart2.NameUtil;
+import app.math.AngleMath;
+import app.pdf.StrokeStyle;
+import app.pdf.TimeSource;
+import app.paint.Path2;
+import app.paint.Transform;
+import java.util.ArrayList;
+
+/**
+ * Each kind selects a different shape; every override handles only some kinds and hands the rest
+ * to BaseShape2.
+ */
+public final class CalloutShape4 extends BaseShape2 {
+    public final int kind;
+
+    @Override
+    public final Rect2 A(Rect2 rect) {
+        // Kind 3 narrows the rect in place, scaled by the annotation's own size, not the rect's.
+        // For a 100×50 annotation, left moves +20 and width shrinks 40, so both sides lose 20. Top
+        // moves +12 and height shrinks 12, so the bottom stays put.
+        switch (this.kind) {
+            case 3:
+                float insetX = this.annotation.h().c * 0.2f;
+                float insetY = this.annotation.h().d * 0.24f;
+                rect.a += insetX;
+                rect.b += insetY;
+                rect.c -= 2.0f * insetX;
+                rect.d -= insetY;
+                return super.A(rect);
+            default:
+                return super.A(rect);
+        }
+    }
+
+    @Override
+    public final void J(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
+        // Kind 0 fills the outline built with the fill flag. It is skipped when the style is a
+        // PathDataShape with k set.
+        switch (this.kind) {
+            case 0:
+                ShapeStyle style = this.annotation.J1;
+                if (!(style instanceof PathDataShape) || !((PathDataShape) style).k) {
+                    Rect2 rect2 = new Rect2(startX, startY, endX, endY);
+                    // C stays true only while this fill runs and is cleared below whether or not a
+                    // path was built.
+                    C = true;
+                    Path2 makePath = makePath(rect2, 2);
+                    if (makePath != null) {
+                        // Paired with canvas.u1() after drawing.
+                        canvas.J1();
+                        // Read before m0 runs so the width can be put back when y and adjusted are
+                        // both set.
+                        float lineWidth = this.annotation.Q.e().c().b;
+                        boolean adjusted = BaseShape2.m0(this.annotation);
+                        AnnotationState m = this.annotation;
+                        // a1 keeps the last outline built, by either fill or stroke.
+                        m.a1 = makePath;
+                        // With no e() entry the fill is a brush from ShapeBounds.g; otherwise u0
+                        // does the drawing.
+                        if (m.w1.b().g().c().e() == null) {
+                            Buffer2 brush = ShapeBounds.g(this.annotation.Q, makePath);
+                            canvas.A(null, brush, makePath);
+                        } else {
+                            u0(canvas);
+                        }
+                        if (y && adjusted) {
+                            this.annotation.Q.e().c().b = lineWidth;
+                        }
+                        canvas.u1();
+                    }
+                    C = false;
+                }
+                return;
+            default:
+                super.J(canvas, startX, startY, endX, endY);
+                return;
+        }
+    }
+
+    @Override
+    public final Path2 d(Rect2 rect) {
+        switch (this.kind) {
+            case 0:
+                return makePath(rect, 0);
+            default:
+                return new Path2();
+            // Kind 2 is a six-point arrow. The notch depth defaults to half the shorter side, or
+            // comes from the first adjustment list scaled from 0..100000 onto that side. For a
+            // 200×80 rect the inset is 40: tip at (right, top+40), shoulders at x = left+160,
+            // notch at (left+40, top+40).
+            case 2:
+                float left = rect.a;
+                float top = rect.b;
+                float width = rect.c;
+                float height = rect.d;
+                float minSide = Math.min(width, height);
+                float inset = minSide * 0.5f;
+                if (this.annotation.A1 != null && ((ArrayList) this.annotation.A1.b).size() > 0) {
+                    inset = AngleRounding.b((ArrayList) this.annotation.A1.b, 0, 100000.0f, minSide);
+                }
+                float tipInset = inset;
+                Path2 path = new Path2();
+                FloatPoint[] points = new FloatPoint[6];
+                int direction = this.annotation.q1;
+                // Directions 1 and 2 point right.
+                if (direction == 1 || direction == 2) {
+                    points[0] = new FloatPoint(left, top);
+                    float tipX = (left + width) - tipInset;
+                    points[1] = new FloatPoint(tipX, top);
+                    float halfHeight = height / 2.0f;
+                    float midY = top + halfHeight;
+                    float right = left + width;
+                    points[2] = new FloatPoint(right, midY);
+                    float bottom = top + height;
+                    points[3] = new FloatPoint(tipX, bottom);
+                    points[4] = new FloatPoint(left, bottom);
+                    points[5] = new FloatPoint(left + tipInset, midY);
+                    path.v(points);
+                } else if (direction == 3 || direction == 4) {
+                    points[0] = new FloatPoint(left + width, top);
+                    points[1] = new FloatPoint(left + tipInset, top);
+                    float midY = top + (height / 2.0f);
+                    points[2] = new FloatPoint(left, midY);
+                    float bottom = top + height;
+                    points[3] = new FloatPoint(left + tipInset, bottom);
+                    points[4] = new FloatPoint(left + width, bottom);
+                    points[5] = new FloatPoint((left + width) - tipInset, midY);
+                    path.k(points[0], points[1]);
+                    path.k(points[1], points[2]);
+                    path.k(points[2], points[3]);
+                    path.k(points[3], points[4]);
+                    path.k(points[4], points[5]);
+                    path.k(points[5], points[0]);
+                }
+                return path;
+            // Kind 3 is a pentagon. Its origin is this.n and this.x; the rect supplies only width
+            // and height.
+            case 3:
+                Path2 outline = new Path2();
+                FloatPoint[] corners = new FloatPoint[5];
+                int orientation = this.annotation.q1;
+                // Orientations 2 and 3 have a flat top edge and the point at bottom centre.
+                if (orientation == 2 || orientation == 3) {
+                    float halfWidth = rect.c / 2.0f;
+                    corners[0] = new FloatPoint(0.38f * halfWidth + this.n, this.x);
+                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.n), this.x);
+                    float halfHeight = rect.d / 2.0f;
+                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.x);
+                    corners[2] = new FloatPoint(rect.c + this.n, sideY);
+                    corners[3] = new FloatPoint(halfWidth + this.n, this.x + rect.d);
+                    corners[4] = new FloatPoint(this.n, sideY);
+                } else if (orientation == 1 || orientation == 4) {
+                    float halfWidth = rect.c / 2.0f;
+                    corners[0] = new FloatPoint(halfWidth + this.n, this.x);
+                    float halfHeight = rect.d / 2.0f;
+                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.x);
+                    corners[1] = new FloatPoint(rect.c + this.n, sideY);
+                    float baseHalf = 0.62f * halfWidth;
+                    float bottom = rect.d + this.x;
+                    corners[2] = new FloatPoint(baseHalf + halfWidth + this.n, bottom);
+                    corners[3] = new FloatPoint(halfWidth - baseHalf + this.n, bottom);
+                    corners[4] = new FloatPoint(this.n, sideY);
+                }
+                outline.k(corners[0], corners[1]);
+                outline.k(corners[1], corners[2]);
+                outline.k(corners[2], corners[3]);
+                outline.k(corners[3], corners[4]);
+                outline.k(corners[4], corners[0]);
+                outline.z();
+                return outline;
+        }
+    }
+
+    @Override
+    public final void f1() {
+        switch (this.kind) {
+            case 0:
+                if (!this.annotation.w1.T0()) {
+                    super.f1();
+                    return;
+                }
+                int textLength = this.annotation.c1.e;
+                TextBuffer textBuffer = new TextBuffer(this.annotation.c1.b);
+                ShapeStyle style = this.annotation.J1;
+                PathDataShape pathShape = !(style instanceof PathDataShape) ? null : (PathDataShape) style;
+                ShapeDrawer drawer = new ShapeDrawer();
+                drawer.a = this.annotation.Q.b;
+                drawer.e = true;
+                drawer.b = this.annotation.U.c;
+                drawer.c = (int) this.annotation.U.d;
+                DrawOptions options = new DrawOptions(DrawOptions.a());
+                // -8197 clears bits 4 and 8192; -16385 clears bit 16384.
+                if (this.annotation.w1.A0() == 2 && this.annotation.w1.C0() == 2) {
+                    options.a &= -8197;
+                } else if (this.annotation.w1.A0() == 0 && this.annotation.w1.C0() == 0 && this.annotation.D1) {
+                    options.a &= -16385;
+                }
+                if (!this.annotation.G1) {
+                    options.a |= 4096;
+                }
+                if (this.annotation.d0() && this.annotation.d1.length() > 1) {
+                    options.c = 0;
+                    options.b = 0;
+                }
+                if (this.annotation.d0()) {
+                    // -8193 clears bit 8192.
+                    options.a &= -8193;
+                }
+                float[] widths = {0.0f};
+                float[] heights = {0.0f};
+                if (drawer.layoutShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
+                    this.canvas.J1();
+                    // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
+                    // 50-wide layout scales x by 4.
+                    this.canvas.state.matrix.scaleInOrder(this.annotation.h().c / widths[0], this.annotation.h().d / heights[0], 1);
+                    if (pathShape.f != null) {
+                        // Degrees to radians, so 90 gives π/2.
+                        this.canvas.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
+                        this.canvas.q1(pathShape.f, 1);
+                    }
+                    // The shadow is drawn first, offset by c and d, so the main fill lands on top
+                    // of it.
+                    if (this.annotation.b1.f) {
+                        this.canvas.J1();
+                        ShadowStyle shadow = this.annotation.b1;
+                        this.canvas.w1((float) shadow.c, (float) shadow.d, 1);
+                        // Alpha is the shadow opacity times 255, so 0.5 gives 127.
+                        Paint2 paint2 = new Paint2(Color2.j((int) (shadow.b * 255.0d), shadow.a.p() & 255, shadow.a.n() & 255, (byte) (shadow.a.a & 255) & 255));
+                        Color2 color2 = shadow.a;
+                        drawer.d = paint2;
+                        drawer.e = false;
+                        drawer.b = color2;
+                        drawer.c = (int) this.annotation.U.d;
+                        drawer.drawShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                        this.canvas.u1();
+                    }
+                    Path2 path2 = new Path2();
+                    path2.r(this.annotation.h());
+                    Buffer2 brush = ShapeBounds.g(this.annotation.Q, path2);
+                    // The shadow pass overwrote the drawer's paint and color, so all four fields
+                    // are set again before the main pass.
+                    drawer.d = brush;
+                    drawer.e = false;
+                    drawer.b = this.annotation.U.c;
+                    drawer.c = (int) this.annotation.U.d;
+                    drawer.drawShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                    return;
+                }
+                return;
+            default:
+                super.f1();
+                return;
+            // Kind 2 places text beside the shape. The bounds change by negative half the stroke
+            // width when U.c() is false.
+            case 2:
+                Rect2 bounds = this.annotation.h();
+                if (!this.annotation.U.c()) {
+                    float strokeInset = -(this.annotation.U.d / 2.0f);
+                    bounds.c(strokeInset, strokeInset);
+                }
+                float thirdWidth = this.annotation.h().c / 3.0f;
+                float indent = ShapeBounds.a(this.annotation.V);
+                int alignment = this.annotation.Z;
+                // Alignments 7 and 9 move the left edge right, and 0 and 8 cut the width, by
+                // indent plus a third of the width. For width 90 and indent 5 that is 35.
+                if (alignment != 7 && alignment != 9) {
+                    if (alignment == 0 || alignment == 8) {
+                        bounds.c -= indent + thirdWidth;
+                    }
+                } else {
+                    bounds.a = indent + thirdWidth + bounds.a;
+                }
+                // Text that is exactly one newline draws nothing.
+                if (!this.annotation.d1.equals("\n")) {
+                    Rect2 fullBounds = this.annotation.h();
+                    Rect2 textBounds = GeometryUtils.h(this.annotation.P, fullBounds, bounds);
+                    ShapeBounds.E(this.canvas, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void k(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
+        switch (this.kind) {
+            // Kind 0 strokes the outline built with the stroke flag. It is skipped under the same
+            // PathDataShape condition as the fill.
+            case 0:
+                ShapeStyle style = this.annotation.J1;
+                if (!(style instanceof PathDataShape) || !((PathDataShape) style).k) {
+                    Rect2 rect2 = new Rect2(startX, startY, endX, endY);
+                    Path2 makePath = makePath(rect2, 1);
+                    this.annotation.a1 = makePath;
+                    canvas.J1();
+                    StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
+                    canvas.r0(stroke, makePath);
+                    canvas.u1();
+                }
+                return;
+            default:
+                super.k(canvas, startX, startY, endX, endY);
+                return;
+        }
+    }
+
+    @Override
+    public final void p0() {
+        switch (this.kind) {
+            // Kind 1 strokes each segment, then draws the base content inside the same
+            // save/restore pair.
+            case 1:
+                // When s1 or u1 is set the origin is the shape position; otherwise it is the
+                // negated Y0 offset.
+                float originX = (this.annotation.s1 || this.annotation.u1) ? this.n : -this.annotation.Y0.a;
+                float originY = (this.annotation.s1 || this.annotation.u1) ? this.x : -this.annotation.Y0.b;
+                Rect2 rect2 = new Rect2(originX, originY, this.annotation.h().c, this.annotation.h().d);
+                Path2[] segments = buildSegments(this.annotation, rect2);
+                int length = segments.length;
+                if (length > 0) {
+                    this.canvas.J1();
+                    StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
+                    long step = computeTimeStep(this.annotation);
+                    for (int i = 0; i < length; i++) {
+                        if (!this.annotation.U.c()) {
+                            // Segments shift only when the step is negative and was rescaled from
+                            // the raw first adjustment, and the rotation is within 45° of 0, 180
+                            // or 360.
+                            if (step < 0 && step != n_2.s(((ArrayList) this.annotation.A1.b).get(0))) {
+                                int abs = Math.abs(this.annotation.P);
+                                if (abs < 45 || Math.abs(180 - abs) < 45 || Math.abs(360 - abs) < 45) {
+                                    Rect2 segmentBounds = q_2.q(segments[i]);
+                                    Transform transform = new Transform();
+                                    double angle = AngleMath.D(this.annotation.P);
+                                    AnnotationState m = this.annotation;
+                                    // Shifts by segment width times cos(angle), with the sign
+                                    // flipped unless k1 and j1 are both set.
+                                    transform.translate(segmentBounds.c * ((m.k1 && m.j1) ? (float) Math.cos(angle) : (float) (-Math.cos(angle))), 0.0f);
+                                    segments[i].s(transform);
+                                }
+                            }
+                            this.canvas.r0(stroke, segments[i]);
+                        }
+                    }
+                    super.f1();
+                    this.canvas.u1();
+                }
+                return;
+            default:
+                super.p0();
+                return;
+        }
+    }
+
+    public CalloutShape4(BaseDrawingContext canvas, float f, float f2, AnnotationState annotation, int kind) {
+        // Set before the super constructor runs, so overrides it calls already see the kind.
+        this.kind = kind;
+        super(canvas, f, f2, annotation);
+    }
+
+    /**
+     * 0 builds a plain outline, 1 the stroke variant and 2 the fill variant.
+     */
+    public final Path2 makePath(Rect2 rect2, int i) {
+        return this.annotation.J1.a(rect2, i == 1, i == 2);
+    }
+
+    public static long computeTimeStep(AnnotationState annotation) {
+        int angle;
+        long value = 50000;
+        if (annotation.A1 != null && ((ArrayList) annotation.A1.b).size() > 0) {
+            value = n_2.s(((ArrayList) annotation.A1.b).get(0));
+            if (Math.abs(value) / 100000 > Math.max(annotation.I, annotation.K) && (annotation.I <= 1.0f || annotation.K <= 1.0f)) {
+                value /= 10000;
+                int factor = NameUtil.A(annotation.w1.i().g - annotation.w1.i().d, (int) TimeSource.a());
+                if (factor > 1 && ((angle = Math.abs(annotation.P)) < 45 || Math.abs(180 - angle) < 45 || Math.abs(360 - angle) < 45)) {
+                    value *= (long) factor;
+                }
+            }
+        }
+        return value;
+    }
+
+    public static Path2[] buildSegments(AnnotationState annotation, Rect2 rect2) {
+        long step = computeTimeStep(annotation);
+        // A width of 1 or less caps the path value at 75000 instead of 100000.
+        int maxValue = 1.0f >= rect2.c ? 75000 : 100000;
+        ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(step, "adj1")}, new PathCommand[]{new PathCommand((byte) 0, -27273042329602L, 27273042316901L, maxValue)}, new KeyBlock[]{new KeyBlock(new byte[]{1, 2, 2, 2}, new long[]{-27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L, -27273042329612L, -27273042329611L, -27273042329610L, -27273042329611L}, 0L, 0L)}, new app.util.Buffer2(), new app.util.Buffer2());
+        // c(0) runs before d builds the segments.
+        geometry.c(0);
+        return geometry.d(rect2.a, rect2.b, rect2.c, rect2.d);
+    }
+}

@@ -1,0 +1,3400 @@
+package app.shape;
+
+import app.binary.BinaryUtil;
+import app.cache.CacheSource;
+import app.common.ListUtil;
+import app.common.RangeUtil;
+import app.formula.FormulaShifter;
+import app.mapping.DefaultIntMapper;
+import app.shape.a4.TextUtil;
+import app.shape.a4.TimeSource;
+import app.util.DocUtils;
+import app.util.StringUtil;
+import app.util.StringUtil2;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Cell storage for one sheet: the row table, column infos, merged ranges, two range lists and the
+ * operations that keep them consistent when cells are cleared, merged, copied or cut to XLS
+ * limits. Row indexes run 0..1048575 and column indexes 0..16383, the bounds used throughout this
+ * class.
+ */
+public final class CellGrid implements CacheSource, Iterable
+{
+    public SheetAttachment attachment;
+    public ValueSource columnIndex;
+    public IntMapper rowMap;
+    /**
+     * Bit 1 is set by setDefaultRowHeight, which makes isDefaultRowHeightSynced return false. Bit
+     * 2 is read by isDefaultRowHidden.
+     */
+    public byte defaultFlag = 0;
+    public boolean storageFlag = SheetDefaults.p;
+    /**
+     * Cached total for getCellCount. -1 marks it stale, and the methods here that add or remove
+     * cells reset it to -1.
+     */
+    public long cellCount = -1L;
+    /**
+     * Read as the highest used column by getUsedRange and fitToXlsLimits. -1 when no column is in
+     * use.
+     */
+    public short maxOutlineLevel = -1;
+    public Worksheet2 workbook;
+    public ItemList5 drawingList;
+    public PageBreakList sheetRangesA;
+    public RowRangeList sheetRangesB;
+    public MergedRegions mergedRanges;
+    /**
+     * Kept in twentieths, so 300 means 15.0, as getDefaultRowHeight divides by 20.
+     */
+    public int defaultRowHeight;
+    /**
+     * The row table itself, which sheetData wraps. rebuildCellTable replaces both together.
+     */
+    public ItemSequence currentRow;
+    public RowSet sheetData;
+    public Info calcEngine;
+    public IntervalSeries columnInfos;
+
+    /**
+     * Fields are set in dependency order. workbook and drawingList must exist before
+     * createCellTable, which passes both into the table, and sheetData needs that table.
+     */
+    public CellGrid(final Worksheet2 workbook) {
+        this.workbook = workbook;
+        this.drawingList = new ItemList5(workbook);
+        new NodeList(0);
+        this.sheetRangesA = new PageBreakList();
+        this.sheetRangesB = new RowRangeList();
+        this.mergedRanges = new MergedRegions();
+        final Workbook3 book = this.workbook.x;
+        final int charWidth = book.p1;
+        final int paddedWidth = charWidth * 8 + book.o1;
+        // paddedWidth is raised to the next multiple of 8 strictly above it, and the extra is
+        // divided by charWidth and added to 8. With book.p1 = 7 and book.o1 = 5: paddedWidth = 61,
+        // 61 / 8 = 7, 64 - 61 = 3, and 3 / 7 + 8 = 8.43.
+        final double defaultWidth = ((paddedWidth / 8 + 1) * 8 - paddedWidth) * 1.0 / charWidth + 8.0;
+        this.defaultRowHeight = (int)book.b;
+        // createCellTable takes mode, capacity, block size, increment and block count in that
+        // order. Mode 1 selects the block-based table.
+        final ItemSequence cellTable = this.currentRow = this.createCellTable(book.t1.a.w1, 64, 32, 16, 16);
+        this.sheetData = new RowSet(this, cellTable);
+        this.calcEngine = new Info(this.workbook, this.workbook);
+        this.columnInfos = new IntervalSeries(this.workbook, defaultWidth);
+        // These run last because each hands this to a new helper, after every other field is set.
+        this.initRowMap();
+        this.initColumnHelper();
+    }
+
+    /**
+     * Lets a heavier border on the cell above or below win over this cell's own top or bottom
+     * border. With copyOnWrite, style is cloned once before the first change, leaving the caller's
+     * object untouched. Without it, style itself is changed and returned.
+     */
+    public static CellStyle2 applyAdjacentBorders(final CellStyle2 style, final int row, final int column, boolean copyOnWrite, final Token rows) {
+        CellStyle2 result;
+        // Row 0 has no row above.
+        if (row != 0) {
+            // A style with no border data (f == null) counts as weight 0.
+            final int ownTop = style.f == null ? 0 : style.C().f(4).d;
+            final Cell6 above = rows.f(row - 1);
+            // Rows for which A() holds are not consulted.
+            if (above != null && !above.A()) {
+                final Cell7 cell = above.u(column);
+                if (cell != null) {
+                    final CellStyle2 neighbour = cell.B0();
+                    final int neighbourBottom = neighbour.f == null ? 0 : neighbour.C().f(8).d;
+                    final int ownWeight = UnsignedUtil.i(ownTop);
+                    // Weights are compared through UnsignedUtil.i. On a tie, the cell keeps its
+                    // own border.
+                    if (UnsignedUtil.i(neighbourBottom) > ownWeight) {
+                        if (copyOnWrite) {
+                            result = new CellStyle2(style.n);
+                            result.i(style, null);
+                            // Cleared so the step for the row below does not clone a second time.
+                            copyOnWrite = false;
+                        }
+                        else {
+                            result = style;
+                        }
+                        // Both d and b are taken from the neighbour's side.
+                        result.C().f(4).h(neighbour.C().f(8).d);
+                        result.C().f(4).b.x(neighbour.C().f(8).b);
+                    }
+                    else {
+                        result = style;
+                    }
+                }
+                else {
+                    result = style;
+                }
+            }
+            else {
+                result = style;
+            }
+        }
+        else {
+            result = style;
+        }
+        // 1048575 is the last row index, which has no row below.
+        if (row != 1048575) {
+            // Reads from result, so a top border already taken from above is kept.
+            final int ownBottom = result.f == null ? 0 : result.C().f(8).d;
+            final Cell6 below = rows.f(row + 1);
+            if (below != null && !below.A()) {
+                final Cell7 cell = below.u(column);
+                if (cell != null) {
+                    final CellStyle2 neighbour = cell.B0();
+                    final int neighbourTop = neighbour.f == null ? 0 : neighbour.C().f(4).d;
+                    final int ownWeight = UnsignedUtil.i(ownBottom);
+                    if (UnsignedUtil.i(neighbourTop) > ownWeight) {
+                        if (copyOnWrite) {
+                            result = new CellStyle2(result.n);
+                            result.i(style, null);
+                        }
+                        result.C().f(8).h(neighbour.C().f(4).d);
+                        result.C().f(8).b.x(neighbour.C().f(4).b);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Removes cell contents in the rectangle and the tables lying wholly inside it.
+     * detachSharedFormulas runs first, over the full row span, before any cell is removed.
+     */
+    public final void clearCellData(final int firstRow, final int firstColumn, final int lastRow, final int lastColumn) {
+        this.detachSharedFormulas(firstRow, lastRow, true);
+        final RowSet rows = this.sheetData;
+        final androidx.fragment.app.z_2 rowTable = rows.c;
+        int index = 0;
+        final Cursor3 rowCursor = rowTable.N(firstRow, lastRow, false);
+        if (rowCursor != null) {
+            rows.m.workbook.x.t1.A();
+            final CellGrid grid = rows.m;
+            final ListStore store = grid.workbook.x.x;
+            final ItemList5 formulas = grid.drawingList;
+            // Type 4 cells hold entries in store and type 5 cells hold entries in formulas.
+            // Entries are released one by one while either list still has any. Once a list is
+            // empty its flag drops, and when both are empty, later rows are cleared without
+            // looking at cell types.
+            boolean pendingStore = store.c() > 0;
+            boolean pendingFormulas = formulas.a > 0;
+            while (true) {
+                final int rowIndex = rowCursor.h();
+                if (rowIndex < 0) {
+                    // The cached count is reset once every row in the range has been visited.
+                    rows.m.cellCount = -1L;
+                    break;
+                }
+                final ItemSequence row = rows.c.R0(rowIndex);
+                // Rows without cells are skipped.
+                if (row.b() < 1) {
+                    continue;
+                }
+                if (pendingStore || pendingFormulas) {
+                    final Cursor3 cellCursor = row.N(firstColumn, lastColumn, false);
+                    if (cellCursor == null) {
+                        continue;
+                    }
+                    while (true) {
+                        final int cellIndex = cellCursor.h();
+                        if (cellIndex < 0) {
+                            break;
+                        }
+                        final int type = row.W0(cellIndex);
+                        if (type == 4) {
+                            store.j(row.a1(cellIndex));
+                            if (store.c() < 1) {
+                                if (!pendingFormulas) {
+                                    pendingStore = false;
+                                    break;
+                                }
+                                pendingStore = false;
+                            }
+                        }
+                        else if (type == 5) {
+                            formulas.e(row.a1(cellIndex));
+                            if (formulas.a < 1) {
+                                if (!pendingStore) {
+                                    pendingFormulas = false;
+                                    break;
+                                }
+                                pendingFormulas = false;
+                            }
+                        }
+                    }
+                }
+                // h0 removes the column span only after that row's entries were released.
+                row.h0(firstColumn, lastColumn);
+                index = 0;
+            }
+        }
+        final ListObjectList tables = this.workbook.H0();
+        for (; index < tables.A0(); index++) {
+            final ListObject table = tables.U0(index);
+            // Only tables lying entirely within the rectangle are removed. Tables that are only
+            // partly covered stay.
+            if (table.f >= firstRow && table.g <= lastRow && table.h >= firstColumn && table.i <= lastColumn) {
+                tables.B0(index);
+                // Stepping back checks the table shifted into this slot.
+                index--;
+            }
+        }
+    }
+
+    /**
+     * firstRow == -1 means every row. Each formula cell whose record reports y() is replaced
+     * through D0(..., 3, ...) and Cell7.a(). With notify, t1.s() is called once, just before the
+     * first such cell, and never when no such cell exists.
+     */
+    public final void detachSharedFormulas(final int firstRow, final int lastRow, boolean notify) {
+        if (this.currentRow.b() >= 1 && this.drawingList.a >= 1) {
+            final int rowCount = this.currentRow.b();
+            final ItemList5 formulas = this.drawingList;
+            // With few formulas, first check whether any of them lies in the rows at all
+            if (rowCount > formulas.a << 1) {
+                // Slots are walked from the highest, and null slots are empty.
+                final FormulaRecord[] records = (FormulaRecord[])formulas.f;
+                int index = formulas.b - 1;
+                boolean noneInRange;
+                while (true) {
+                    if (index <= -1) {
+                        noneInRange = true;
+                        break;
+                    }
+                    final FormulaRecord record = records[index];
+                    if (record != null && record.y()) {
+                        // With a negative firstRow, any record reporting y() counts as lying
+                        // inside the rows.
+                        if (firstRow < 0) {
+                            noneInRange = false;
+                            break;
+                        }
+                        final int recordRow = record.e;
+                        if (recordRow >= firstRow && recordRow <= lastRow) {
+                            noneInRange = false;
+                            break;
+                        }
+                    }
+                    index--;
+                }
+                if (noneInRange) {
+                    return;
+                }
+            }
+            Cursor3 rowCursor;
+            if (firstRow == -1) {
+                rowCursor = this.currentRow.M();
+            }
+            else {
+                rowCursor = this.currentRow.N(firstRow, lastRow, false);
+            }
+            if (rowCursor == null) {
+                return;
+            }
+            // One holder is reused for every cell. The last Cell7 argument records whether D0
+            // handed back that shared holder.
+            final CellData holder = new CellData();
+            holder.c = 5;
+            while (true) {
+                final int rowIndex = rowCursor.h();
+                if (rowIndex < 0) {
+                    return;
+                }
+                final Cell6 rowView = this.sheetData.m(rowIndex);
+                final ItemSequence row = rowView.c;
+                if (row.b() > 0) {
+                    final Cursor3 cellCursor = row.M();
+                    while (true) {
+                        final int cellIndex = cellCursor.h();
+                        if (cellIndex < 0) {
+                            break;
+                        }
+                        if (row.W0(cellIndex) == 5) {
+                            final FormulaRecord record = (FormulaRecord)row.Y0(cellIndex);
+                            if (record.y()) {
+                                holder.d = record;
+                                final CellData data = row.D0(cellIndex, 3, holder);
+                                if (notify) {
+                                    this.workbook.x.t1.s();
+                                    notify = false;
+                                }
+                                new Cell7(rowView, cellIndex, data, data == holder).a();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Style lookup order is the cell's own index, then the row's, then the column's. -1 at any
+     * level means unset. getCellStyle uses the same order.
+     */
+    public final int getStyleIndex(final int row, final int column) {
+        final Cell6 rowView = this.sheetData.a.f(row);
+        if (rowView != null) {
+            final int cellIndex = rowView.i.i(column);
+            if (cellIndex > -1) {
+                final int style = rowView.c.T0(cellIndex);
+                if (style > -1) {
+                    return style;
+                }
+            }
+            final int rowStyle = Cell6.r(rowView.c);
+            if (rowStyle > -1) {
+                return rowStyle;
+            }
+        }
+        return this.getColumnStyleIndex(column);
+    }
+
+    /**
+     * Pixel widths are doubled when r1() holds. setColumnWidthPixels halves by the same test, so a
+     * width set and read back round-trips.
+     */
+    public final int getDefaultColumnWidthPixels() {
+        if (this.workbook.r1()) {
+            return StringUtil2.e0(this.columnInfos.m, this.workbook.x) << 1;
+        }
+        return StringUtil2.e0(this.columnInfos.m, this.workbook.x);
+    }
+
+    /**
+     * Cuts the sheet to 65536 rows and 256 columns. Column infos, cells, merged ranges, the two
+     * range lists and tables past the limits are dropped or clipped, and the formulas in kept
+     * tables are rewritten.
+     */
+    public final void fitToXlsLimits() {
+        this.workbook.x.t1.s();
+        // Column infos are scanned from the end, and removal stops at the first one starting at or
+        // below column 255. This relies on them being ordered by start column.
+        for (int index = this.columnInfos.A0() - 1; index >= 0 && this.columnInfos.q1(index).c > 255; index--) {
+            this.columnInfos.B0(index);
+        }
+        // The cached cell count is marked stale because cells are about to be removed.
+        this.cellCount = -1L;
+        this.sheetData.i.f();
+        // I() returns either the slot of row 65536 or -(insertion point) - 1. Both map to the
+        // first slot at or past row 65536, which is passed to Y.
+        final int found = this.currentRow.I(65536);
+        final int firstExtraRow = found < 0 ? -found - 1 : found;
+        this.currentRow.Y(firstExtraRow, -1);
+        // maxOutlineLevel is read as the highest used column, the same way getUsedRange reads it.
+        // Cells past column 255 are cut only when it exceeds 255, and it is then set to 255.
+        if (this.maxOutlineLevel > 255) {
+            final Cursor3 rowCursor = this.currentRow.M();
+            while (true) {
+                final int rowIndex = rowCursor.h();
+                if (rowIndex < 0) {
+                    this.maxOutlineLevel = 255;
+                    break;
+                }
+                final androidx.fragment.app.z_2 row = this.currentRow.R0(rowIndex);
+                int firstExtraColumn = row.I(256);
+                if (firstExtraColumn < 0) {
+                    firstExtraColumn = -firstExtraColumn - 1;
+                }
+                row.Y(firstExtraColumn, -1);
+            }
+        }
+        final RecordList merged = this.mergedRanges;
+        if (merged != null) {
+            // Walked from the end, so removing an entry does not shift one not yet visited.
+            for (int index = merged.a.size() - 1; index >= 0; index--) {
+                final CellRange range = (CellRange)merged.a.get(index);
+                // A range that starts inside the limits is kept with its end clipped, and one
+                // starting outside is removed. Rows 65530..70000 become 65530..65535.
+                if (range.a <= 65535 && range.c <= 255) {
+                    if (range.b > 65535) {
+                        range.b = 65535;
+                        if (range.i > 255) {
+                            range.i = 255;
+                        }
+                    }
+                    else {
+                        if (range.i <= 255) {
+                            continue;
+                        }
+                        range.i = 255;
+                    }
+                    merged.a.set(index, range);
+                }
+                else {
+                    merged.a.remove(index);
+                }
+            }
+        }
+        final RecordList pageBreaks = this.sheetRangesA;
+        if (pageBreaks != null && pageBreaks.A0() > 0) {
+            for (int index = this.sheetRangesA.A0() - 1; index >= 0; index--) {
+                final PageBreak pageBreak = this.sheetRangesA.E0(index);
+                // Page breaks are kept when a <= 65535 and b <= 255, with c clipped to 255. The
+                // row ranges below use the opposite pairing of limits.
+                if (pageBreak.a <= 65535 && pageBreak.b <= 255) {
+                    if (pageBreak.c > 255) {
+                        pageBreak.c = 255;
+                    }
+                }
+                else {
+                    this.sheetRangesA.B0(index);
+                }
+            }
+        }
+        final RecordList rowRanges = this.sheetRangesB;
+        if (rowRanges != null && rowRanges.A0() > 0) {
+            for (int index = this.sheetRangesB.A0() - 1; index >= 0; index--) {
+                final RowRange rowRange = this.sheetRangesB.E0(index);
+                if (rowRange.a <= 255 && rowRange.b <= 65535) {
+                    if (rowRange.c > 65535) {
+                        rowRange.c = 65535;
+                    }
+                }
+                else {
+                    this.sheetRangesB.B0(index);
+                }
+            }
+        }
+        if (this.workbook.H0().A0() != 0) {
+            final ListObjectList tables = this.workbook.H0();
+            int tableRefCount = 0;
+            for (int tableIndex = 0; tableIndex < tables.A0(); tableIndex++) {
+                final ListObject table = tables.U0(tableIndex);
+                int row = table.f;
+                // Only tables lying entirely within rows 0..65535 and columns 0..255 are kept, and
+                // the formulas in their cells are rewritten here.
+                if (row <= 65535 && table.h <= 255 && table.g <= 65535 && table.i <= 255) {
+                    for (; row <= table.g; row++) {
+                        final Cell6 rowView = this.sheetData.a.f(row);
+                        if (rowView != null) {
+                            for (int column = table.h; column <= table.i; column++) {
+                                final Cell7 cell = rowView.u(column);
+                                if (cell != null && cell.X()) {
+                                    final FormulaRecord formula = cell.n0();
+                                    final byte[] tokens = formula.b;
+                                    final Worksheet2 sheet = this.workbook;
+                                    // extended selects the token layout for the rest of this
+                                    // block. When true, the formula has a four-byte length header
+                                    // and each table reference becomes 15 bytes. When false, the
+                                    // header is two bytes and each reference becomes 11 bytes.
+                                    final boolean extended = sheet.x.t1.p0();
+                                    // pos starts at 4 because the extended form keeps a four-byte
+                                    // formula length in front of the tokens.
+                                    int pos = 4;
+                                    byte[] converted;
+                                    // Structured table references are rewritten as plain area references
+                                    convert: {
+                                        if (extended) {
+                                            // end is the first byte past the token stream. Bytes
+                                            // after it are trailing data, which the copy pass
+                                            // moves unchanged behind the rewritten tokens.
+                                            final int end = DocUtils.k(tokens, 0) + 4;
+                                            while (true) {
+                                                // First pass: count the table references
+                                                scan: {
+                                                    // The size this scan gives each token must equal the
+                                                    // size the copy pass below uses for the same token.
+                                                    // If one differs, the copy pass reads from the wrong
+                                                    // offset, and the growth counted here no longer
+                                                    // matches the array allocated for it.
+                                                    if (pos < end) {
+                                                        final byte token = tokens[pos];
+                                                        skipSeven: {
+                                                            if (token != 1) {
+                                                                skipFour: switch (token) {
+                                                                    // Tokens 3 to 22 take a single byte.
+                                                                    case 3: case 4: case 5: case 6: case 7: case 8: case 9:
+                                                                    case 10: case 11: case 12: case 13: case 14: case 15: case 16:
+                                                                    case 17: case 18: case 19: case 20: case 21: case 22:
+                                                                        pos++;
+                                                                        continue;
+                                                                    case 23:
+                                                                        // Token 23 has a two-byte count at pos + 1 and takes
+                                                                        // count * 2 + 3 bytes, so a count of 5 takes 13
+                                                                        // bytes. The & 0xffff keeps the step to 16 bits.
+                                                                        pos += (DocUtils.D0(pos + 1, tokens) & 0xffff) * 2 + 3
+                                                                                & 0xffff;
+                                                                        continue;
+                                                                    case 24: {
+                                                                        final int next = pos + 1;
+                                                                        final byte subType = tokens[next];
+                                                                        // Only subtype 25 is counted. It is read as 14
+                                                                        // bytes, and the copy pass writes it as 15, so each
+                                                                        // one adds one byte to the result.
+                                                                        if (subType == 25) {
+                                                                            tableRefCount++;
+                                                                            pos += 14;
+                                                                            continue;
+                                                                        }
+                                                                        // Subtype 29 spans 6 bytes. Any other subtype of 24
+                                                                        // moves on by a single byte, the same step the copy
+                                                                        // pass takes.
+                                                                        if (subType == 29) {
+                                                                            pos += 6;
+                                                                            continue;
+                                                                        }
+                                                                        pos = next;
+                                                                        continue;
+                                                                    }
+                                                                    case 25: {
+                                                                        final byte subType = tokens[pos + 1];
+                                                                        // Only subtype 4 takes the variable step from a_2.c.
+                                                                        // Every other subtype of 25 falls through to the
+                                                                        // four-byte step.
+                                                                        if (subType != 1 && subType != 2 && subType == 4) {
+                                                                            pos = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(pos
+                                                                                    + 2, tokens) & 0xffff, 2, 6, pos);
+                                                                            continue;
+                                                                        }
+                                                                        break;
+                                                                    }
+                                                                    default:
+                                                                        skipThirteen: switch (token) {
+                                                                            case 28: case 29:
+                                                                                pos += 2;
+                                                                                continue;
+                                                                            case 30: case 33: case 41:
+                                                                                pos += 3;
+                                                                                continue;
+                                                                            case 31:
+                                                                                pos += 9;
+                                                                                continue;
+                                                                            case 32:
+                                                                                pos += 15;
+                                                                                continue;
+                                                                            case 34:
+                                                                                break skipFour;
+                                                                            case 35:
+                                                                                pos += 5;
+                                                                                continue;
+                                                                            case 36: case 38: case 39: case 40: case 42: case 44:
+                                                                                break skipSeven;
+                                                                            case 37: case 43: case 45:
+                                                                                // Tokens 37, 43 and 45 leave this inner switch and
+                                                                                // land on the thirteen-byte step.
+                                                                                break;
+                                                                            default:
+                                                                                switch (token) {
+                                                                                    case 57:
+                                                                                        break skipSeven;
+                                                                                    case 58: case 60:
+                                                                                        pos += 9;
+                                                                                        continue;
+                                                                                    case 59: case 61:
+                                                                                        pos += 15;
+                                                                                        continue;
+                                                                                    default:
+                                                                                        switch (token) {
+                                                                                            case 64:
+                                                                                                pos += 15;
+                                                                                                continue;
+                                                                                            case 65: case 73:
+                                                                                                pos += 3;
+                                                                                                continue;
+                                                                                            case 66:
+                                                                                                break skipFour;
+                                                                                            case 67:
+                                                                                                pos += 5;
+                                                                                                continue;
+                                                                                            case 68: case 70: case 71: case 72: case 74: case 76:
+                                                                                                break skipSeven;
+                                                                                            case 69: case 75: case 77:
+                                                                                                break skipThirteen;
+                                                                                            default:
+                                                                                                switch (token) {
+                                                                                                    case 89:
+                                                                                                        break skipSeven;
+                                                                                                    case 90: case 92:
+                                                                                                        pos += 9;
+                                                                                                        continue;
+                                                                                                    case 91: case 93:
+                                                                                                        pos += 15;
+                                                                                                        continue;
+                                                                                                    default:
+                                                                                                        switch (token) {
+                                                                                                            case 96:
+                                                                                                                pos += 15;
+                                                                                                                continue;
+                                                                                                            case 97: case 105:
+                                                                                                                pos += 3;
+                                                                                                                continue;
+                                                                                                            case 98:
+                                                                                                                break skipFour;
+                                                                                                            case 99:
+                                                                                                                pos += 5;
+                                                                                                                continue;
+                                                                                                            case 100: case 102: case 103: case 104: case 106: case 108:
+                                                                                                                break skipSeven;
+                                                                                                            case 101: case 107: case 109:
+                                                                                                                break skipThirteen;
+                                                                                                            default:
+                                                                                                                switch (token) {
+                                                                                                                    case 121:
+                                                                                                                        break skipSeven;
+                                                                                                                    case 122: case 124:
+                                                                                                                        pos += 9;
+                                                                                                                        continue;
+                                                                                                                    case 123: case 125:
+                                                                                                                        pos += 15;
+                                                                                                                        continue;
+                                                                                                                    default:
+                                                                                                                        // An unrecognised token ends the scan. The copy pass
+                                                                                                                        // stops at the same token.
+                                                                                                                        break scan;
+                                                                                                                }
+                                                                                                        }
+                                                                                                }
+                                                                                        }
+                                                                                }
+                                                                        }
+                                                                        // Thirteen-byte step, for 37, 43, 45, 69, 75, 77,
+                                                                        // 101, 107 and 109.
+                                                                        pos += 13;
+                                                                        continue;
+                                                                }
+                                                                // Four-byte step, for 34, 66, 98 and the subtypes of
+                                                                // 25 other than 4.
+                                                                pos += 4;
+                                                                continue;
+                                                            }
+                                                        }
+                                                        // Seven-byte step, for token 1 and every token that
+                                                        // breaks out to skipSeven.
+                                                        pos += 7;
+                                                        continue;
+                                                    }
+                                                }
+                                                // With no table reference, the while loop is left
+                                                // and the formula keeps its original array
+                                                // (converted = tokens).
+                                                if (tableRefCount == 0) {
+                                                    break;
+                                                }
+                                                // Second pass: copy the tokens, expanding each table reference
+                                                converted = new byte[tokens.length + tableRefCount];
+                                                // Each table reference grows from 14 to 15 bytes, so
+                                                // both the array and the stored length grow by
+                                                // tableRefCount. A length of 40 with 2 references
+                                                // becomes 42.
+                                                final int length = DocUtils.k(tokens, 0);
+                                                final int formulaEnd = length + 4;
+                                                int newLength = tableRefCount * 1 + length;
+                                                System.arraycopy(DocUtils.U(newLength), 0, converted, 0, 4);
+                                                // Trailing bytes after the token stream move to
+                                                // newLength + 4, behind the four-byte header and the
+                                                // longer token stream.
+                                                if (formulaEnd <= tokens.length) {
+                                                    newLength += 4;
+                                                    System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
+                                                }
+                                                final Workbook3 book = sheet.x;
+                                                // sheetRef fills bytes 1 and 2 of every rewritten
+                                                // reference. Only byte 0 is then replaced for each
+                                                // reference.
+                                                final int sheetRef = book.N0.U0(book.W0, sheet.K);
+                                                final byte[] refPrefix = new byte[3];
+                                                refPrefix[0] = 91;
+                                                System.arraycopy(DocUtils.U(sheetRef), 0, refPrefix, 1, 2);
+                                                int src = 4;
+                                                int dst = 4;
+                                                // dst runs ahead of src by one byte for each table
+                                                // reference already passed. Every other token is
+                                                // copied at equal size, so both stay on token
+                                                // boundaries.
+                                                copyTokens: while (src < formulaEnd) {
+                                                    final byte token = tokens[src];
+                                                    int nextDst;
+                                                    int nextSrc;
+                                                    advance: {
+                                                        copied: {
+                                                            copySeven: {
+                                                                copySevenRef: {
+                                                                    if (token != 1) {
+                                                                        copiedOther: {
+                                                                            copyFour: {
+                                                                                copyFourAlt: {
+                                                                                    copyFive: switch (token) {
+                                                                                        case 3: case 4: case 5: case 6: case 7: case 8: case 9:
+                                                                                        case 10: case 11: case 12: case 13: case 14: case 15: case 16:
+                                                                                        case 17: case 18: case 19: case 20: case 21: case 22: {
+                                                                                            // Single-byte tokens are copied directly.
+                                                                                            final int following = dst + 1;
+                                                                                            src++;
+                                                                                            converted[dst] = token;
+                                                                                            dst = following;
+                                                                                            break copied;
+                                                                                        }
+                                                                                        case 23: {
+                                                                                            final int size = (DocUtils.D0(src + 1, tokens) & 0xffff) * 2
+                                                                                                    + 3;
+                                                                                            System.arraycopy(tokens, src, converted, dst, size);
+                                                                                            dst += size;
+                                                                                            src += size;
+                                                                                            break copied;
+                                                                                        }
+                                                                                        case 24: {
+                                                                                            nextSrc = src + 1;
+                                                                                            final byte subType = tokens[nextSrc];
+                                                                                            if (subType == 25) {
+                                                                                                // The table id is read at offset 6 and the column
+                                                                                                // offset at offset 10 of the 14-byte source token. A
+                                                                                                // missing table, or a column offset at or past
+                                                                                                // target.k.A0(), leaves a token whose first byte is
+                                                                                                // 61.
+                                                                                                final int tableId = DocUtils.k(tokens, src + 6);
+                                                                                                final int columnOffset = DocUtils.D0(src + 10, tokens) & 0xffff;
+                                                                                                final ListObject target = sheet.H0().C0(tableId);
+                                                                                                if (target != null && columnOffset < target.k.A0()) {
+                                                                                                    System.arraycopy(refPrefix, 0, converted, dst, 3);
+                                                                                                    final int flags = tokens[src + 5] & 0xff;
+                                                                                                    // Flag bit 8 takes precedence over bit 4. With
+                                                                                                    // neither bit set, byte 59 is written.
+                                                                                                    if ((flags & 8) != 0) {
+                                                                                                        converted[dst] = 123;
+                                                                                                    } else if ((flags & 4) != 0) {
+                                                                                                        converted[dst] = 91;
+                                                                                                    } else {
+                                                                                                        converted[dst] = 59;
+                                                                                                    }
+                                                                                                    // targetColumn is the table's first column plus the
+                                                                                                    // offset, and it goes into both column fields. A
+                                                                                                    // table starting at column 4 with offset 2 gives an
+                                                                                                    // area one column wide at column 6.
+                                                                                                    final int targetColumn = target.h + columnOffset;
+                                                                                                    int refFirstRow = target.f;
+                                                                                                    // The row bounds shrink by one at the top when z > 0
+                                                                                                    // and by one at the bottom when f() holds. A table
+                                                                                                    // on rows 2..10 with both set yields rows 3..9.
+                                                                                                    if (target.z > 0) {
+                                                                                                        refFirstRow++;
+                                                                                                    }
+                                                                                                    int refLastRow = target.g;
+                                                                                                    if (target.f()) {
+                                                                                                        refLastRow--;
+                                                                                                    }
+                                                                                                    // Rows are written at dst + 3 and dst + 7 and
+                                                                                                    // columns at dst + 11 and dst + 13, filling the 15
+                                                                                                    // bytes that dst advances by below.
+                                                                                                    BinaryUtil.a0(converted, dst + 3, refFirstRow, 0, true, false);
+                                                                                                    BinaryUtil.a0(converted, dst + 7, refLastRow, 0, true, false);
+                                                                                                    BinaryUtil.g2(converted, dst + 11, targetColumn, 0, true, false);
+                                                                                                    BinaryUtil.g2(converted, dst + 13, targetColumn, 0, true, false);
+                                                                                                } else {
+                                                                                                    converted[dst] = 61;
+                                                                                                }
+                                                                                                // 15 bytes written for 14 read: this is the one-byte
+                                                                                                // growth counted in the scan pass.
+                                                                                                dst += 15;
+                                                                                                src += 14;
+                                                                                                continue;
+                                                                                            }
+                                                                                            if (subType == 29) {
+                                                                                                System.arraycopy(tokens, src, converted, dst, 6);
+                                                                                                dst += 6;
+                                                                                                src += 6;
+                                                                                                break copied;
+                                                                                            }
+                                                                                            // Other subtypes of 24 copy only their first byte,
+                                                                                            // and both positions move on by one, matching the
+                                                                                            // scan.
+                                                                                            nextDst = dst + 1;
+                                                                                            converted[dst] = token;
+                                                                                            break advance;
+                                                                                        }
+                                                                                        case 25:
+                                                                                            // Subtypes other than 4 are copied as four bytes,
+                                                                                            // matching the scan.
+                                                                                            if (tokens[src + 1] != 4) {
+                                                                                                break copyFourAlt;
+                                                                                            }
+                                                                                            src = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(src
+                                                                                                    + 2, tokens) & 0xffff, 2, 6, src);
+                                                                                            break copiedOther;
+                                                                                        case 26: case 27:
+                                                                                            // Tokens 26 and 27 end the copy after their one byte
+                                                                                            // is written. The scan also stops at them, because
+                                                                                            // they match none of its cases.
+                                                                                            converted[dst] = token;
+                                                                                            break copyTokens;
+                                                                                        case 28: case 29:
+                                                                                            System.arraycopy(tokens, src, converted, dst, 2);
+                                                                                            dst += 2;
+                                                                                            src += 2;
+                                                                                            break copiedOther;
+                                                                                        case 30: case 33: case 41:
+                                                                                            System.arraycopy(tokens, src, converted, dst, 3);
+                                                                                            dst += 3;
+                                                                                            src += 3;
+                                                                                            break copied;
+                                                                                        case 31: case 37: case 43: case 45:
+                                                                                            System.arraycopy(tokens, src, converted, dst, 13);
+                                                                                            dst += 13;
+                                                                                            src += 13;
+                                                                                            break copied;
+                                                                                        case 32:
+                                                                                            System.arraycopy(tokens, src, converted, dst, 15);
+                                                                                            dst += 15;
+                                                                                            src += 15;
+                                                                                            break copied;
+                                                                                        case 34:
+                                                                                            break copyFourAlt;
+                                                                                        case 35:
+                                                                                            break;
+                                                                                        case 36: case 38: case 39: case 40: case 42: case 44:
+                                                                                            break copySevenRef;
+                                                                                        default:
+                                                                                            copyNine: switch (token) {
+                                                                                                case 57:
+                                                                                                    break copySeven;
+                                                                                                case 58: case 60:
+                                                                                                    break;
+                                                                                                case 59: case 61:
+                                                                                                    System.arraycopy(tokens, src, converted, dst, 15);
+                                                                                                    dst += 15;
+                                                                                                    src += 15;
+                                                                                                    break copied;
+                                                                                                default:
+                                                                                                    switch (token) {
+                                                                                                        case 64:
+                                                                                                            System.arraycopy(tokens, src, converted, dst, 15);
+                                                                                                            dst += 15;
+                                                                                                            src += 15;
+                                                                                                            break;
+                                                                                                        case 65: case 73:
+                                                                                                            System.arraycopy(tokens, src, converted, dst, 3);
+                                                                                                            dst += 3;
+                                                                                                            src += 3;
+                                                                                                            break;
+                                                                                                        case 66:
+                                                                                                            break copyFour;
+                                                                                                        case 67:
+                                                                                                            break copyFive;
+                                                                                                        case 68: case 70: case 71: case 72: case 74: case 76:
+                                                                                                            break copySeven;
+                                                                                                        case 69: case 75: case 77:
+                                                                                                            System.arraycopy(tokens, src, converted, dst, 13);
+                                                                                                            dst += 13;
+                                                                                                            src += 13;
+                                                                                                            break;
+                                                                                                        default:
+                                                                                                            switch (token) {
+                                                                                                                case 89:
+                                                                                                                    break copySeven;
+                                                                                                                case 90: case 92:
+                                                                                                                    break copyNine;
+                                                                                                                case 91: case 93:
+                                                                                                                    System.arraycopy(tokens, src, converted, dst, 15);
+                                                                                                                    dst += 15;
+                                                                                                                    src += 15;
+                                                                                                                    break;
+                                                                                                                default:
+                                                                                                                    switch (token) {
+                                                                                                                        case 96:
+                                                                                                                            System.arraycopy(tokens, src, converted, dst, 15);
+                                                                                                                            dst += 15;
+                                                                                                                            src += 15;
+                                                                                                                            break;
+                                                                                                                        case 97: case 105:
+                                                                                                                            System.arraycopy(tokens, src, converted, dst, 3);
+                                                                                                                            dst += 3;
+                                                                                                                            src += 3;
+                                                                                                                            break;
+                                                                                                                        case 98:
+                                                                                                                            break copyFour;
+                                                                                                                        case 99:
+                                                                                                                            break copyFive;
+                                                                                                                        case 100: case 102: case 103: case 104: case 106: case 108:
+                                                                                                                            break copySeven;
+                                                                                                                        case 101: case 107: case 109:
+                                                                                                                            System.arraycopy(tokens, src, converted, dst, 13);
+                                                                                                                            dst += 13;
+                                                                                                                            src += 13;
+                                                                                                                            break;
+                                                                                                                        default:
+                                                                                                                            switch (token) {
+                                                                                                                                case 121:
+                                                                                                                                    break copySeven;
+                                                                                                                                case 122: case 124:
+                                                                                                                                    break copyNine;
+                                                                                                                                case 123: case 125:
+                                                                                                                                    System.arraycopy(tokens, src, converted, dst, 15);
+                                                                                                                                    dst += 15;
+                                                                                                                                    src += 15;
+                                                                                                                                    break copied;
+                                                                                                                                default:
+                                                                                                                                    // An unrecognised token stops the copy, as it
+                                                                                                                                    // stopped the scan.
+                                                                                                                                    break copyTokens;
+                                                                                                                            }
+                                                                                                                    }
+                                                                                                                    break;
+                                                                                                            }
+                                                                                                            break;
+                                                                                                    }
+                                                                                                    break copied;
+                                                                                            }
+                                                                                            // Nine-byte tokens: 58, 60, 90, 92, 122 and 124, the
+                                                                                            // same as in the scan.
+                                                                                            System.arraycopy(tokens, src, converted, dst, 9);
+                                                                                            dst += 9;
+                                                                                            src += 9;
+                                                                                            break copied;
+                                                                                    }
+                                                                                    // Five-byte tokens: 35, 67 and 99.
+                                                                                    System.arraycopy(tokens, src, converted, dst, 5);
+                                                                                    dst += 5;
+                                                                                    src += 5;
+                                                                                    break copied;
+                                                                                }
+                                                                            }
+                                                                            // Four-byte tokens: 34, 66, 98 and the subtypes of
+                                                                            // 25 other than 4.
+                                                                            System.arraycopy(tokens, src, converted, dst, 4);
+                                                                            dst += 4;
+                                                                            src += 4;
+                                                                        }
+                                                                        break copied;
+                                                                    }
+                                                                }
+                                                            }
+                                                            // Seven-byte tokens: token 1 and every case that
+                                                            // breaks to copySeven or copySevenRef.
+                                                            System.arraycopy(tokens, src, converted, dst, 7);
+                                                            dst += 7;
+                                                            src += 7;
+                                                        }
+                                                        nextSrc = src;
+                                                        nextDst = dst;
+                                                    }
+                                                    dst = nextDst;
+                                                    src = nextSrc;
+                                                }
+                                                break convert;
+                                            }
+                                        } else {
+                                            // This form keeps a two-byte length in front, so
+                                            // tokens start at offset 2.
+                                            final int length = DocUtils.D0(0, tokens) & 0xffff;
+                                            int offset = 2;
+                                            final int end = length + 2;
+                                            int refCount = 0;
+                                            while (true) {
+                                                // First pass: count the table references
+                                                scanXls: {
+                                                    if (offset < end) {
+                                                        final byte token = tokens[offset];
+                                                        skipFive: {
+                                                            if (token != 1) {
+                                                                skipFourXls: switch (token) {
+                                                                    case 3: case 4: case 5: case 6: case 7: case 8: case 9:
+                                                                    case 10: case 11: case 12: case 13: case 14: case 15: case 16:
+                                                                    case 17: case 18: case 19: case 20: case 21: case 22:
+                                                                        offset++;
+                                                                        continue;
+                                                                    case 23: {
+                                                                        // Here token 23 carries a one-byte character count
+                                                                        // at offset + 1 and a width flag at offset + 2. A
+                                                                        // count of 5 takes 8 bytes, or 13 when the width
+                                                                        // flag is non-zero.
+                                                                        final byte charCount = tokens[offset + 1];
+                                                                        final byte wide = tokens[offset + 2];
+                                                                        int size = charCount & 0xff;
+                                                                        if (wide != 0) {
+                                                                            size *= 2;
+                                                                        }
+                                                                        offset += size + 3 & 0xffff;
+                                                                        continue;
+                                                                    }
+                                                                    case 24: {
+                                                                        final int next = offset + 1;
+                                                                        final byte subType = tokens[next];
+                                                                        // A table reference is still read as 14 bytes here,
+                                                                        // but it is written as 11, so each one shrinks the
+                                                                        // formula by 3.
+                                                                        if (subType == 25) {
+                                                                            refCount++;
+                                                                            offset += 14;
+                                                                            continue;
+                                                                        }
+                                                                        if (subType == 29) {
+                                                                            offset += 6;
+                                                                            continue;
+                                                                        }
+                                                                        offset = next;
+                                                                        continue;
+                                                                    }
+                                                                    case 25: {
+                                                                        final byte subType = tokens[offset + 1];
+                                                                        if (subType != 1 && subType != 2 && subType == 4) {
+                                                                            offset = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(offset
+                                                                                    + 2, tokens) & 0xffff, 2, 6, offset);
+                                                                            continue;
+                                                                        }
+                                                                        break;
+                                                                    }
+                                                                    default:
+                                                                        skipSevenXls: switch (token) {
+                                                                            case 28: case 29:
+                                                                                offset += 2;
+                                                                                continue;
+                                                                            case 30: case 33: case 41:
+                                                                                offset += 3;
+                                                                                continue;
+                                                                            // Several sizes differ from the extended form: 31,
+                                                                            // 37, 43 and 45 take 9 bytes, and 32, 64 and 96 take
+                                                                            // 8. The copy pass below must use the same values.
+                                                                            case 31: case 37: case 43: case 45:
+                                                                                offset += 9;
+                                                                                continue;
+                                                                            case 32:
+                                                                                offset += 8;
+                                                                                continue;
+                                                                            case 34:
+                                                                                break skipFourXls;
+                                                                            case 35: case 36: case 42: case 44:
+                                                                                break skipFive;
+                                                                            case 38: case 39: case 40:
+                                                                                break;
+                                                                            default:
+                                                                                skipEleven: switch (token) {
+                                                                                    case 57: case 58: case 60:
+                                                                                        break skipSevenXls;
+                                                                                    case 59: case 61:
+                                                                                        break;
+                                                                                    default:
+                                                                                        switch (token) {
+                                                                                            case 64:
+                                                                                                offset += 8;
+                                                                                                continue;
+                                                                                            case 65: case 73:
+                                                                                                offset += 3;
+                                                                                                continue;
+                                                                                            case 66:
+                                                                                                break skipFourXls;
+                                                                                            case 67: case 68: case 74: case 76:
+                                                                                                break skipFive;
+                                                                                            case 69: case 75: case 77:
+                                                                                                offset += 9;
+                                                                                                continue;
+                                                                                            case 70: case 71: case 72:
+                                                                                                break skipSevenXls;
+                                                                                            default:
+                                                                                                switch (token) {
+                                                                                                    case 89: case 90: case 92:
+                                                                                                        break skipSevenXls;
+                                                                                                    case 91: case 93:
+                                                                                                        break skipEleven;
+                                                                                                    default:
+                                                                                                        switch (token) {
+                                                                                                            case 96:
+                                                                                                                offset += 8;
+                                                                                                                continue;
+                                                                                                            case 97: case 105:
+                                                                                                                offset += 3;
+                                                                                                                continue;
+                                                                                                            case 98:
+                                                                                                                break skipFourXls;
+                                                                                                            case 99: case 100: case 106: case 108:
+                                                                                                                break skipFive;
+                                                                                                            case 101: case 107: case 109:
+                                                                                                                offset += 9;
+                                                                                                                continue;
+                                                                                                            case 102: case 103: case 104:
+                                                                                                                break skipSevenXls;
+                                                                                                            default:
+                                                                                                                switch (token) {
+                                                                                                                    case 121: case 122: case 124:
+                                                                                                                        break skipSevenXls;
+                                                                                                                    case 123: case 125:
+                                                                                                                        break skipEleven;
+                                                                                                                    default:
+                                                                                                                        // An unrecognised token ends the scan. The copy pass
+                                                                                                                        // stops at the same token.
+                                                                                                                        break scanXls;
+                                                                                                                }
+                                                                                                        }
+                                                                                                }
+                                                                                        }
+                                                                                }
+                                                                                // Eleven-byte step, for 59, 61, 91, 93, 123 and 125.
+                                                                                offset += 11;
+                                                                                continue;
+                                                                        }
+                                                                        // Seven-byte step, for 38, 39, 40 and every token
+                                                                        // that breaks to skipSevenXls.
+                                                                        offset += 7;
+                                                                        continue;
+                                                                }
+                                                                // Four-byte step, for 34, 66, 98 and the subtypes of
+                                                                // 25 other than 4.
+                                                                offset += 4;
+                                                                continue;
+                                                            }
+                                                        }
+                                                        // Five-byte step, for token 1 and every token that
+                                                        // breaks to skipFive.
+                                                        offset += 5;
+                                                        continue;
+                                                    }
+                                                }
+                                                if (refCount == 0) {
+                                                    break;
+                                                }
+                                                // Second pass: copy the tokens, shrinking each table reference
+                                                final int tokensLength = tokens.length;
+                                                // Each reference loses 3 bytes. A length of 40 with
+                                                // 2 references becomes 34, and the array shrinks by
+                                                // 6.
+                                                final int removed = refCount * 3;
+                                                converted = new byte[tokensLength - removed];
+                                                final int formulaLength = DocUtils.D0(0, tokens) & 0xffff;
+                                                final int formulaEnd = formulaLength + 2;
+                                                // The (short) cast keeps the stored length to 16
+                                                // bits.
+                                                int newLength = (short) (formulaLength - removed);
+                                                System.arraycopy(DocUtils.U(newLength), 0, converted, 0, 2);
+                                                // Trailing bytes after the token stream move to
+                                                // newLength + 2, behind the two-byte header.
+                                                if (formulaEnd <= tokens.length) {
+                                                    newLength += 2;
+                                                    System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
+                                                }
+                                                final Workbook3 book = sheet.x;
+                                                final int sheetRef = book.N0.U0(book.W0, sheet.K);
+                                                final byte[] refPrefix = new byte[3];
+                                                refPrefix[0] = 91;
+                                                System.arraycopy(DocUtils.U(sheetRef), 0, refPrefix, 1, 2);
+                                                int src = 2;
+                                                int dst = 2;
+                                                copyXls: while (src < formulaEnd) {
+                                                    final byte token = tokens[src];
+                                                    int nextSrc;
+                                                    int nextDst;
+                                                    advanceXls: {
+                                                        copiedXls: {
+                                                            copyFiveA: {
+                                                                copyFiveB: {
+                                                                    if (token != 1) {
+                                                                        copyFourA: {
+                                                                            copyFourB: {
+                                                                                copySevenXls: switch (token) {
+                                                                                    case 3: case 4: case 5: case 6: case 7: case 8: case 9:
+                                                                                    case 10: case 11: case 12: case 13: case 14: case 15: case 16:
+                                                                                    case 17: case 18: case 19: case 20: case 21: case 22: {
+                                                                                        final int following = dst + 1;
+                                                                                        src++;
+                                                                                        converted[dst] = token;
+                                                                                        dst = following;
+                                                                                        break copiedXls;
+                                                                                    }
+                                                                                    case 23: {
+                                                                                        final byte charCount = tokens[src + 1];
+                                                                                        final byte wide = tokens[src + 2];
+                                                                                        int size = charCount & 0xff;
+                                                                                        if (wide != 0) {
+                                                                                            size *= 2;
+                                                                                        }
+                                                                                        size += 3;
+                                                                                        System.arraycopy(tokens, src, converted, dst, size);
+                                                                                        dst += size;
+                                                                                        src += size & 0xffff;
+                                                                                        break copiedXls;
+                                                                                    }
+                                                                                    case 24: {
+                                                                                        nextSrc = src + 1;
+                                                                                        final byte subType = tokens[nextSrc];
+                                                                                        if (subType == 25) {
+                                                                                            final int tableId = DocUtils.k(tokens, src + 6);
+                                                                                            final int columnOffset = DocUtils.D0(src + 10, tokens) & 0xffff;
+                                                                                            final ListObject target = sheet.H0().C0(tableId);
+                                                                                            // Same lookup and fallback as the extended form,
+                                                                                            // including the 61 byte when the table or column is
+                                                                                            // missing.
+                                                                                            if (target != null && columnOffset < target.k.A0()) {
+                                                                                                System.arraycopy(refPrefix, 0, converted, dst, 3);
+                                                                                                final int flags = tokens[src + 5] & 0xff;
+                                                                                                if ((flags & 8) != 0) {
+                                                                                                    converted[dst] = 123;
+                                                                                                } else if ((flags & 4) != 0) {
+                                                                                                    converted[dst] = 91;
+                                                                                                } else {
+                                                                                                    converted[dst] = 59;
+                                                                                                }
+                                                                                                final int targetColumn = target.h + columnOffset;
+                                                                                                int refFirstRow = target.f;
+                                                                                                if (target.z > 0) {
+                                                                                                    refFirstRow++;
+                                                                                                }
+                                                                                                int refLastRow = target.g;
+                                                                                                if (target.f()) {
+                                                                                                    refLastRow--;
+                                                                                                }
+                                                                                                System.arraycopy(DocUtils.U(refFirstRow), 0, converted, dst + 3,
+                                                                                                        2);
+                                                                                                // The column goes in with a (byte) cast, so only its
+                                                                                                // low eight bits are kept.
+                                                                                                converted[dst + 9] = converted[android.support.v4.media.b_2.d(dst,
+                                                                                                        5, DocUtils.U(refLastRow), 0, converted, 2, dst, 7)] = (byte) targetColumn;
+                                                                                            } else {
+                                                                                                converted[dst] = 61;
+                                                                                            }
+                                                                                            // 11 bytes written for 14 read: this is the
+                                                                                            // three-byte shrink counted in the scan pass.
+                                                                                            dst += 11;
+                                                                                            src += 14;
+                                                                                            break copiedXls;
+                                                                                        }
+                                                                                        if (subType == 29) {
+                                                                                            System.arraycopy(tokens, src, converted, dst, 6);
+                                                                                            dst += 6;
+                                                                                            src += 6;
+                                                                                            break copiedXls;
+                                                                                        }
+                                                                                        nextDst = dst + 1;
+                                                                                        converted[dst] = token;
+                                                                                        break advanceXls;
+                                                                                    }
+                                                                                    case 25:
+                                                                                        if (tokens[src + 1] != 4) {
+                                                                                            break copyFourB;
+                                                                                        }
+                                                                                        src = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(src
+                                                                                                + 2, tokens) & 0xffff, 2, 6, src);
+                                                                                        continue;
+                                                                                    case 26: case 27:
+                                                                                        // Tokens 26 and 27 end the copy after one byte, as
+                                                                                        // in the extended form.
+                                                                                        converted[dst] = token;
+                                                                                        break copyXls;
+                                                                                    case 28: case 29:
+                                                                                        System.arraycopy(tokens, src, converted, dst, 2);
+                                                                                        dst += 2;
+                                                                                        src += 2;
+                                                                                        continue;
+                                                                                    case 30: case 33: case 41:
+                                                                                        System.arraycopy(tokens, src, converted, dst, 3);
+                                                                                        dst += 3;
+                                                                                        src += 3;
+                                                                                        break copiedXls;
+                                                                                    case 31: case 37: case 43: case 45:
+                                                                                        System.arraycopy(tokens, src, converted, dst, 9);
+                                                                                        dst += 9;
+                                                                                        src += 9;
+                                                                                        break copiedXls;
+                                                                                    case 32:
+                                                                                        System.arraycopy(tokens, src, converted, dst, 8);
+                                                                                        dst += 8;
+                                                                                        src += 8;
+                                                                                        break copiedXls;
+                                                                                    case 34:
+                                                                                        break copyFourB;
+                                                                                    case 35: case 36: case 42: case 44:
+                                                                                        break copyFiveB;
+                                                                                    case 38: case 39: case 40:
+                                                                                        break;
+                                                                                    default:
+                                                                                        copyElevenXls: switch (token) {
+                                                                                            case 57: case 58: case 60:
+                                                                                                break copySevenXls;
+                                                                                            case 59: case 61:
+                                                                                                break;
+                                                                                            default:
+                                                                                                switch (token) {
+                                                                                                    case 64:
+                                                                                                        System.arraycopy(tokens, src, converted, dst, 8);
+                                                                                                        dst += 8;
+                                                                                                        src += 8;
+                                                                                                        break;
+                                                                                                    case 65: case 73:
+                                                                                                        System.arraycopy(tokens, src, converted, dst, 3);
+                                                                                                        dst += 3;
+                                                                                                        src += 3;
+                                                                                                        break;
+                                                                                                    case 66:
+                                                                                                        break copyFourA;
+                                                                                                    case 67: case 68: case 74: case 76:
+                                                                                                        break copyFiveA;
+                                                                                                    case 69: case 75: case 77:
+                                                                                                        System.arraycopy(tokens, src, converted, dst, 9);
+                                                                                                        dst += 9;
+                                                                                                        src += 9;
+                                                                                                        break;
+                                                                                                    case 70: case 71: case 72:
+                                                                                                        break copySevenXls;
+                                                                                                    default:
+                                                                                                        switch (token) {
+                                                                                                            case 89: case 90: case 92:
+                                                                                                                break copySevenXls;
+                                                                                                            case 91: case 93:
+                                                                                                                break copyElevenXls;
+                                                                                                            default:
+                                                                                                                switch (token) {
+                                                                                                                    case 96:
+                                                                                                                        System.arraycopy(tokens, src, converted, dst, 8);
+                                                                                                                        dst += 8;
+                                                                                                                        src += 8;
+                                                                                                                        break;
+                                                                                                                    case 97: case 105:
+                                                                                                                        System.arraycopy(tokens, src, converted, dst, 3);
+                                                                                                                        dst += 3;
+                                                                                                                        src += 3;
+                                                                                                                        break;
+                                                                                                                    case 98:
+                                                                                                                        break copyFourA;
+                                                                                                                    case 99: case 100: case 106: case 108:
+                                                                                                                        break copyFiveA;
+                                                                                                                    case 101: case 107: case 109:
+                                                                                                                        System.arraycopy(tokens, src, converted, dst, 9);
+                                                                                                                        dst += 9;
+                                                                                                                        src += 9;
+                                                                                                                        break;
+                                                                                                                    case 102: case 103: case 104:
+                                                                                                                        break copySevenXls;
+                                                                                                                    default:
+                                                                                                                        switch (token) {
+                                                                                                                            case 121: case 122: case 124:
+                                                                                                                                break copySevenXls;
+                                                                                                                            case 123: case 125:
+                                                                                                                                break copyElevenXls;
+                                                                                                                            default:
+                                                                                                                                // An unrecognised token stops the copy, as it
+                                                                                                                                // stopped the scan.
+                                                                                                                                break copyXls;
+                                                                                                                        }
+                                                                                                                }
+                                                                                                                break copiedXls;
+                                                                                                        }
+                                                                                                }
+                                                                                                break copiedXls;
+                                                                                        }
+                                                                                        // Eleven-byte tokens: 59, 61, 91, 93, 123 and 125.
+                                                                                        System.arraycopy(tokens, src, converted, dst, 11);
+                                                                                        dst += 11;
+                                                                                        src += 11;
+                                                                                        break copiedXls;
+                                                                                }
+                                                                                // Seven-byte tokens: 38, 39, 40 and every case that
+                                                                                // breaks to copySevenXls.
+                                                                                System.arraycopy(tokens, src, converted, dst, 7);
+                                                                                dst += 7;
+                                                                                src += 7;
+                                                                                break copiedXls;
+                                                                            }
+                                                                        }
+                                                                        // Four-byte tokens: 34, 66, 98 and the subtypes of
+                                                                        // 25 other than 4.
+                                                                        System.arraycopy(tokens, src, converted, dst, 4);
+                                                                        dst += 4;
+                                                                        src += 4;
+                                                                        break copiedXls;
+                                                                    }
+                                                                }
+                                                            }
+                                                            // Five-byte tokens: token 1 and every case that
+                                                            // breaks to copyFiveA or copyFiveB.
+                                                            System.arraycopy(tokens, src, converted, dst, 5);
+                                                            dst += 5;
+                                                            src += 5;
+                                                        }
+                                                        nextSrc = src;
+                                                        nextDst = dst;
+                                                    }
+                                                    dst = nextDst;
+                                                    src = nextSrc;
+                                                }
+                                                break convert;
+                                            }
+                                        }
+                                        // Reached only when the scan found no table reference. The
+                                        // formula keeps its original array.
+                                        converted = tokens;
+                                    }
+                                    formula.b = converted;
+                                    // Reset so the next cell's formula is counted from zero. This
+                                    // counter is shared by every cell of every table.
+                                    tableRefCount = 0;
+                                }
+                            }
+                        }
+                    }
+                }
+                else {
+                    // Tables that reach past those limits are removed. Stepping back one slot
+                    // stops the loop from skipping the table that moves into this slot.
+                    final int previous = tableIndex - 1;
+                    tables.B0(tableIndex);
+                    tableIndex = previous;
+                }
+            }
+        }
+    }
+
+    /**
+     * Merges rowCount by columnCount cells starting at (firstRow, firstColumn). merge(2, 1, 3, 2)
+     * covers rows 2..4 and columns 1..2. A 1 by 1 request changes nothing.
+     */
+    public final void merge(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+        final RecordList merged = this.mergedRanges;
+        if (rowCount == 0 || columnCount == 0) {
+            throw new IllegalArgumentException("Row number or column number cannot be zero");
+        }
+        final int rowEnd = firstRow + rowCount;
+        final int lastRow = rowEnd - 1;
+        final int columnEnd = firstColumn + columnCount;
+        final int lastColumn = columnEnd - 1;
+        RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
+        if (columnCount != 1 || rowCount != 1) {
+            final CellRange area = new CellRange();
+            area.a = firstRow;
+            area.c = firstColumn;
+            area.b = lastRow;
+            area.i = lastColumn;
+            // Existing merged ranges wholly inside the new area are dropped and replaced by it.
+            // One that only partly overlaps makes the call fail before any cell changes.
+            for (int index = 0; index < merged.a.size(); index++) {
+                final CellRange existing = (CellRange)merged.a.get(index);
+                final CellRange overlap = RangeUtil.t(area, existing);
+                if (overlap != null) {
+                    if (overlap.a != existing.a || overlap.c != existing.c || overlap.b != existing.b || overlap.i != existing.i) {
+                        final StringBuilder builder = TextUtil.f("Cells in range ");
+                        RangeUtil.l(builder, area.a, area.c, area.b, area.i);
+                        builder.append(" cannot be merged because cells in range ");
+                        RangeUtil.l(builder, existing.a, existing.c, existing.b, existing.i);
+                        final StringBuilder message = builder.append(" have already been merged.");
+                        throw new SheetException(10, StringUtil2.i(message));
+                    }
+                    merged.a.remove(index);
+                    // Stepping back keeps the entry shifted into this slot from being skipped.
+                    index--;
+                }
+            }
+            final Cell7 anchor = this.getCell(firstRow, firstColumn, false);
+            // Cells are visited row by row, left to right, so the first non-empty cell is the
+            // top-most, then left-most one.
+            boolean valueTaken = false;
+            for (int row = firstRow; row < rowEnd; row++) {
+                final Cell6 rowView = this.sheetData.f(row, true, false, false);
+                if (rowView != null) {
+                    for (int column = firstColumn; column < columnEnd; column++) {
+                        final Cell7 cell = rowView.u(column);
+                        if (cell != null) {
+                            final CellData data = cell.c;
+                            final int type = data.c;
+                            if (type != 0) {
+                                // The first non-empty cell supplies the value of the merged area
+                                if (!valueTaken) {
+                                    valueTaken = true;
+                                    if (cell != anchor) {
+                                        // Every type passes on its D0() through M(). The value
+                                        // itself is copied only for types 1 and 6 (through t) and
+                                        // type 4 (through S).
+                                        if (type != 1) {
+                                            if (type != 4) {
+                                                if (type == 6) {
+                                                    anchor.t(type, data.d, true);
+                                                }
+                                            }
+                                            else {
+                                                anchor.S(cell, null);
+                                            }
+                                        }
+                                        else {
+                                            anchor.t(type, data.d, true);
+                                        }
+                                        anchor.M(cell.D0());
+                                    }
+                                }
+                                // Every cell except the top-left one is emptied, including the
+                                // cell whose value was just moved.
+                                if (row != firstRow || column != firstColumn) {
+                                    cell.y0(null);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // The area is recorded only after all checks and cell moves are done.
+            ListUtil.A(area, merged.a);
+        }
+    }
+
+    /**
+     * Returns the area from (0, 0) to the last used row and column. It is widened by merged ranges
+     * and by shapes for which neither P0() nor z() holds.
+     */
+    public final CellArea getUsedRange() {
+        int lastRow = this.sheetData.a.a();
+        int lastColumn = this.maxOutlineLevel;
+        for (int index = 0; index < this.mergedRanges.A0(); index++) {
+            final CellRange range = this.mergedRanges.C0(index);
+            final int rangeLastRow = range.b;
+            if (rangeLastRow > lastRow) {
+                lastRow = rangeLastRow;
+            }
+            final int rangeLastColumn = range.i;
+            if (rangeLastColumn > lastColumn) {
+                lastColumn = rangeLastColumn;
+            }
+        }
+        int index = 0;
+        while (true) {
+            final int shapeCount = this.workbook.q1().A0();
+            boolean counts = true;
+            if (index >= shapeCount) {
+                break;
+            }
+            final Shape shape = this.workbook.q1().v1(index);
+            if (!shape.P0() && !shape.z()) {
+                final int shapeLastRow = shape.r0();
+                final int shapeLastColumn = shape.q0();
+                if (shapeLastRow > lastRow) {
+                    // A shape whose bottom row and G0() both sit at or past row 1048575 does not
+                    // extend the row count.
+                    if (shapeLastRow >= 1048575 && shape.G0() >= 1048575) {
+                        counts = false;
+                    }
+                    if (counts) {
+                        lastRow = shapeLastRow;
+                    }
+                }
+                if (shapeLastColumn > lastColumn) {
+                    lastColumn = shapeLastColumn;
+                }
+            }
+            index++;
+        }
+        // If either index is still below 0, the result is null.
+        if (lastRow >= 0 && lastColumn >= 0) {
+            // Each count is the last index + 1, with the index capped at 1048575 or 16383. A last
+            // row of 9 and last column of 3 give a 10 by 4 area.
+            return this.getRange(0, 0, Math.min(lastRow, 1048575) + 1, Math.min(lastColumn, 16383) + 1);
+        }
+        return null;
+    }
+
+    public final void setColumnWidthPixels(final int column, final int pixels) {
+        // Halved when r1() holds, the inverse of the doubling applied when widths are read in
+        // pixels.
+        final double width = StringUtil2.c0(this.workbook.r1() ? pixels >> 1 : pixels, this.workbook.x);
+        final Workbook3 book = this.workbook.x;
+        // The 0..255 check applies only when t1.a.u1 is set. Otherwise any converted width is
+        // accepted.
+        if (book.t1.a.u1 && (width > 255.0 || width < 0.0)) {
+            throw new SheetException(6, "Column width must be between 0 and 255");
+        }
+        // Rounding through e0 and back stores the width that a whole pixel count maps to, so
+        // reading it back in pixels returns the same count.
+        final double rounded = StringUtil2.c0(StringUtil2.e0(width, book), this.workbook.x);
+        this.columnInfos.p1(column).s(rounded);
+    }
+
+    /**
+     * Accepts 0..409.5 and stores twentieths rounded to the nearest. 12.34 becomes 247, which
+     * reads back as 12.35.
+     */
+    public final void setRowHeight(final double height, final int row) {
+        if (height < 0.0 || height > 409.5) {
+            throw new SheetException(6, "Row height must be between 0 and 409.");
+        }
+        final Cell6 rowView = this.sheetData.f(row, false, true, false);
+        final ItemSequence rowCells = rowView.c;
+        // The & 0xffff keeps the value to 16 bits. The largest height, 409.5, gives 8190.
+        final int twips = (int) (20.0 * height + 0.5) & 0xffff;
+        // A zero result sets bit 0x20 of flag byte 0 instead of storing a height. showRows clears
+        // that bit again.
+        if (twips > 0) {
+            final RowFormat format = rowCells.C0(new RowFormat(), 5);
+            format.f(false);
+            format.e = (short) twips;
+            rowCells.M0(format, 5);
+        }
+        else {
+            rowCells.I0((byte) (rowCells.g1(0) | 0x20), 0);
+        }
+        ItemSequence target;
+        int flags;
+        // Bit 0x40 follows height != 0.0, not the rounded value. A height of 0.02 rounds to 0
+        // twentieths and sets 0x20, yet it still sets 0x40.
+        if (height != 0.0) {
+            target = rowView.c;
+            flags = target.g1(0) | 0x40;
+        }
+        else {
+            target = rowView.c;
+            flags = target.g1(0) & 0xbf;
+        }
+        target.I0((byte) flags, 0);
+    }
+
+    /**
+     * Before clearing, checks every array or data-table formula. All of them are checked before
+     * clearCellData runs, so a rejected call leaves every cell in place.
+     */
+    public final void clearRange(final int firstRow, final int firstColumn, final int lastRow, final int lastColumn) {
+        this.workbook.x.t1.s();
+        RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
+        final ItemList5 formulas = this.drawingList;
+        final CellRange area = CellRange.C(firstRow, firstColumn, lastRow, lastColumn);
+        final CellRange reference = CellRange.m;
+        if (formulas.a >= 1) {
+            // Slots are walked from the highest, and null slots are skipped.
+            for (int index = formulas.b - 1; index > -1; index--) {
+                final FormulaRecord record = ((FormulaRecord[]) formulas.f)[index];
+                if (record != null && (record.x() || record instanceof DataTableFormula)) {
+                    final CellRange recordRange = ((RangeFormula) record).h;
+                    final int relation = area.p(recordRange);
+                    // Relations 2 and 3 from p() reject the clear. Other relations pass, unless
+                    // CellRange.m is not s() and itself relates to the record range with 2 or 3.
+                    if (relation != 3 && relation != 2) {
+                        if (reference.s()) {
+                            continue;
+                        }
+                        final int referenceRelation = reference.p(recordRange);
+                        if (referenceRelation != 3 && referenceRelation != 2) {
+                            continue;
+                        }
+                    }
+                    throw new SheetException(10,
+                            TextUtil.f("You can not change part of ")
+                            .append(record instanceof DataTableFormula ? "a data table" : "an array").toString());
+                }
+            }
+        }
+        this.clearCellData(firstRow, firstColumn, lastRow, lastColumn);
+    }
+
+    public final void setRowHeightPixels(final int row, final int pixels) {
+        // Computes pixels * 72 / TimeSource.a(). 20 pixels with a divisor of 96 give 15.0, which
+        // setRowHeight then range-checks.
+        this.setRowHeight(pixels * 72.0F / (int) TimeSource.a(), row);
+    }
+
+    /**
+     * Out-of-range heights are ignored without an error, unlike setRowHeight, which throws.
+     */
+    public final void setDefaultRowHeight(final double height) {
+        if (height <= 409.5 && height >= 0.0) {
+            // Stored in twentieths, so 15.0 becomes 300. Each existing row is also given this
+            // height and bit 0x40.
+            final int twips = this.defaultRowHeight = (int) (height * 20.0 + 0.5);
+            final RowSet rows = this.sheetData;
+            final Cursor3 rowCursor = rows.c.M();
+            int rowIndex = rowCursor.h();
+            for (; rowIndex > -1; rowIndex = rowCursor.h()) {
+                final ItemSequence row = rows.c.R0(rowIndex);
+                row.i1(twips);
+                row.I0((byte) (row.g1(0) | 0x40), 0);
+            }
+            // This makes isDefaultRowHeightSynced return false.
+            this.defaultFlag |= 1;
+        }
+    }
+
+    /**
+     * Copies one row of source, which may be this grid, to targetRow here. This covers cells,
+     * defined names, tables, merged ranges, ranged items, conditional formats, validations,
+     * shapes, comments and groups. Copying a row onto itself in the same grid does nothing beyond
+     * t1.s().
+     */
+    public final void copyRow(final CellGrid source, final int sourceRow, final int targetRow) {
+        this.workbook.x.t1.s();
+        if (sourceRow < 0 || sourceRow > 1048575 || targetRow < 0 || targetRow > 1048575) {
+            throw new IllegalArgumentException("Row index is out of range.");
+        }
+        if (source != this || sourceRow != targetRow) {
+            final CopyContext context = new CopyContext(2, source.workbook, this.workbook);
+            context.b();
+            // When context.o holds, defined names are created in the target first, and each source
+            // index is mapped to its new index in context.n. Definitions are filled in afterwards
+            // by the loop over copiedNames, so every mapping already exists when any definition is
+            // copied.
+            if (context.o) {
+                context.n = new HashMap<>();
+                final ArrayList copiedNames = new ArrayList<>();
+                final Workbook3 sourceBook = context.u.i;
+                final NameList sourceNames = sourceBook.Q;
+                final NameList targetNames = context.v.i.Q;
+                final int mode = context.m;
+                if (mode != 1 && mode != 2) {
+                    if (mode == 3 && sourceNames != null && sourceNames.A0() > 0) {
+                        final HashMap sheetMap = new HashMap<>();
+                        // Key -1 maps the workbook scope, and every sheet index maps to itself.
+                        sheetMap.put(-1, -1);
+                        for (int index = 0; index < sourceBook.A0(); index++) {
+                            sheetMap.put(index, index + 0);
+                        }
+                        for (int index = 0; index < sourceBook.Q.A0(); index++) {
+                            final DefinedName name = sourceBook.Q.s1(index);
+                            final NameKey key = name.c;
+                            int scope = key.f - 1;
+                            String text = key.e;
+                            // A workbook-level name that already exists in the target moves to the
+                            // sheet scope given by s() when that is a valid, different sheet.
+                            // Otherwise it gets "_1" appended.
+                            if (scope == -1 && targetNames.C0(text, scope, false) != -1) {
+                                final int sheetIndex = name.s();
+                                if (sheetIndex >= 0 && sheetIndex < sourceBook.A0() && sheetIndex != scope) {
+                                    scope = sheetIndex;
+                                }
+                                else {
+                                    text = android.support.v4.media.a_2.g(text, "_1");
+                                }
+                            }
+                            final int targetScope = scope != -1 ? ((Integer) sheetMap.get(Integer.valueOf(scope))).intValue() : -1;
+                            // A name that still clashes is prefixed with "_" and cut to 255
+                            // characters.
+                            if (DefinedName.a(targetNames.b, text) != null) {
+                                text = android.support.v4.media.a_2.g("_", text);
+                                if (text.length() > 255) {
+                                    text = text.substring(0, 255);
+                                }
+                            }
+                            final int added = targetNames.V0(targetScope, text);
+                            context.n.put(index, added);
+                            ListUtil.A(index, copiedNames);
+                        }
+                    }
+                }
+                else {
+                    final boolean notSameBook = !context.f();
+                    // These names are copied only when f() is false, and in mode 2 not at all when
+                    // e() holds.
+                    if (context.m == 2 && context.e() ? false : notSameBook) {
+                        final int nameCount = sourceNames.A0();
+                        final ArrayList copiedTargets = new ArrayList<>();
+                        for (int index = 0; index < nameCount; index++) {
+                            final DefinedName name = sourceNames.s1(index);
+                            final NameKey key = name.c;
+                            final String text = key.e;
+                            final int scope = key.f - 1;
+                            int targetScope;
+                            boolean copy;
+                            decide: {
+                                // Workbook-level names are normally copied at workbook scope. One
+                                // tied to the source sheet (s() equal to context.c) goes to sheet
+                                // scope d.K when e() holds or when it already exists at workbook
+                                // level, and is skipped if it also exists at d.K. Sheet-level
+                                // names are copied only from sheet context.c, into d.K.
+                                if (scope == -1) {
+                                    global: {
+                                        if (name.s() == context.c) {
+                                            targetScope = context.d.K;
+                                            if (context.e()) {
+                                                copy = true;
+                                                break decide;
+                                            }
+                                            final String nameText = name.c.e;
+                                            copy = false;
+                                            final int existing = targetNames.C0(nameText, -1, false);
+                                            if (existing != -1) {
+                                                if (existing < nameCount && targetNames.C0(name.c.e, targetScope, false) != -1) {
+                                                    break decide;
+                                                }
+                                                copy = true;
+                                                break decide;
+                                            }
+                                        }
+                                        else {
+                                            if (name.n() != null) {
+                                                // Names with n() set are skipped, unless they start
+                                                // with "Slicer" and match a slicer in context.b.
+                                                // Such a slicer name is copied at workbook scope.
+                                                if (text.startsWith("Slicer")) {
+                                                    final SlicerList slicers = context.b.s1();
+                                                    final int slicerCount = slicers.A0();
+                                                    int slicerIndex = 0;
+                                                    while (true) {
+                                                        boolean found;
+                                                        if (slicerIndex < slicerCount) {
+                                                            if (!text.equals(slicers.l1(slicerIndex).c)) {
+                                                                slicerIndex++;
+                                                                continue;
+                                                            }
+                                                            found = true;
+                                                        }
+                                                        else {
+                                                            found = false;
+                                                        }
+                                                        if (found) {
+                                                            break global;
+                                                        }
+                                                        break;
+                                                    }
+                                                }
+                                                targetScope = 0;
+                                                copy = false;
+                                                break decide;
+                                            }
+                                            if (targetNames.C0(name.c.e, -1, false) != -1) {
+                                                targetScope = 0;
+                                                copy = false;
+                                                break decide;
+                                            }
+                                        }
+                                    }
+                                    targetScope = -1;
+                                    copy = true;
+                                }
+                                else if (scope != context.c) {
+                                    targetScope = 0;
+                                    copy = false;
+                                }
+                                else {
+                                    targetScope = context.d.K;
+                                    copy = true;
+                                }
+                            }
+                            if (copy) {
+                                final int added = targetNames.o1(targetScope, text);
+                                final DefinedName addedName = targetNames.s1(added);
+                                // When o1 hands back a target name already used, only the first
+                                // source name is recorded for it.
+                                if (!copiedTargets.contains(addedName)) {
+                                    ListUtil.A(addedName, copiedTargets);
+                                    context.n.put(index, added);
+                                    ListUtil.A(index, copiedNames);
+                                }
+                            }
+                        }
+                    }
+                }
+                for (Integer integer : (ArrayList<Integer>) copiedNames) {
+                    final int nameIndex = integer;
+                    final DefinedName name = sourceNames.s1(nameIndex);
+                    targetNames.s1((Integer) context.n.get(nameIndex)).b(name, context);
+                }
+            }
+            // Tables are copied only when source.workbook.D is set.
+            if (source.workbook.D != null) {
+                final CellRange sourceRange = CellRange.C(sourceRow, 0, sourceRow + 1 - 1, 16383);
+                final CellRange targetRange = CellRange.C(targetRow, 0, targetRow + 1 - 1, 16383);
+                this.workbook.H0().H0(source.workbook.H0(), sourceRange, targetRange, context);
+            }
+            final RowSet targetRows = this.sheetData;
+            final RowSet sourceRows = source.sheetData;
+            targetRows.m.cellCount = -1L;
+            targetRows.i.f();
+            final CellGrid targetGrid = targetRows.m;
+            final int afterTarget = targetRow + 1;
+            final int lastTarget = afterTarget - 1;
+            // Shared formulas in the target row are detached before its cells are overwritten.
+            // notify is false because t1.s() already ran at the start.
+            targetGrid.detachSharedFormulas(targetRow, lastTarget, false);
+            final CellGrid sourceGrid = sourceRows.m;
+            if (sourceRows != targetRows) {
+                for (int index = 0; index < sourceGrid.columnInfos.A0(); index++) {
+                    final ColumnInfo info = sourceGrid.columnInfos.q1(index);
+                    if (info.n() && !info.j(targetRows.m.columnInfos.X0(info.c))) {
+                        for (int offset = 0; offset < 1; offset++) {
+                            sourceGrid.getCell(sourceRow + offset, info.c, false);
+                        }
+                    }
+                }
+            }
+            if (sourceRows == targetRows && sourceRow < targetRow && sourceRow + 1 > targetRow) {
+                for (int offset = 0; offset >= 0; offset--) {
+                    final Cell6 sourceRowView = sourceRows.f(sourceRow + offset, true, true, false);
+                    if (sourceRowView != null) {
+                        final int destination = offset + targetRow;
+                        final int slot = targetRows.q(destination);
+                        Cell6 targetRowView;
+                        if (slot < 0) {
+                            targetRowView = targetRows.e(destination, -slot - 1);
+                            sourceRowView.m();
+                        }
+                        else {
+                            targetRowView = targetRows.m(slot);
+                        }
+                        targetRowView.h(sourceRowView);
+                        sourceRowView.m();
+                        for (int cellIndex = 0; cellIndex < sourceRowView.c(); cellIndex++) {
+                            final Cell7 cell = sourceRowView.t(cellIndex);
+                            final int position = targetRowView.c.I(cell.c.a);
+                            Cell7 targetCell;
+                            if (position < 0) {
+                                final short column = cell.c.a;
+                                targetCell = targetRowView.i.b(column, -position - 1, false, true);
+                                cell.F();
+                            }
+                            else {
+                                targetCell = targetRowView.e(position);
+                            }
+                            targetCell.w(cell, context);
+                        }
+                    }
+                    else {
+                        final Cell6 targetRowView = targetRows.f(targetRow + offset, true, true, false);
+                        if (targetRowView != null) {
+                            final ItemSequence rowCells = targetRowView.c;
+                            rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
+                            targetRowView.p();
+                        }
+                    }
+                }
+            }
+            else {
+                // When source and target share one row set, inserting a target row or cell changes
+                // the structure the source is read from. So the source view is re-synced with m()
+                // and the cursor with k() after each insertion.
+                final boolean sameSet = sourceRows == targetRows;
+                for (int offset = 0; offset < 1; offset++) {
+                    final Cell6 sourceRowView = sourceRows.f(sourceRow + offset, true, true, false);
+                    if (sourceRowView != null) {
+                        final int destination = offset + targetRow;
+                        final int slot = targetRows.q(destination);
+                        Cell6 targetRowView;
+                        if (slot < 0) {
+                            targetRowView = targetRows.e(destination, -slot - 1);
+                            if (sameSet) {
+                                sourceRowView.m();
+                            }
+                        }
+                        else {
+                            targetRowView = targetRows.m(slot);
+                        }
+                        final int cellTotal = targetRowView.c();
+                        final int firstCell = targetRowView.c.S(0);
+                        targetRowView.b.workbook.x.t1.s();
+                        // Existing target cells are removed first, so cells of the target row that
+                        // the source row lacks do not survive the copy.
+                        targetRowView.c.V(firstCell, cellTotal);
+                        targetRowView.i.d();
+                        targetRowView.b.cellCount = -1L;
+                        // Row-level data is copied with h() before any cell is copied.
+                        targetRowView.h(sourceRowView);
+                        if (sameSet) {
+                            sourceRowView.m();
+                        }
+                        final Cursor3 cellCursor = sourceRowView.c.M();
+                        for (int cellIndex = cellCursor.h(); cellIndex > -1; cellIndex = cellCursor.h()) {
+                            final Cell7 cell = new Cell7(cellIndex, sourceRowView);
+                            final int position = targetRowView.c.I(cell.c.a);
+                            Cell7 targetCell;
+                            if (position < 0) {
+                                final short column = cell.c.a;
+                                targetCell = targetRowView.i.b(column, -position - 1, false, true);
+                                if (sameSet) {
+                                    cell.F();
+                                }
+                            }
+                            else {
+                                targetCell = targetRowView.e(position);
+                            }
+                            targetCell.w(cell, context);
+                            if (sameSet) {
+                                sourceRowView.m();
+                                cellCursor.k(cell.c.a, cellIndex);
+                            }
+                        }
+                    }
+                    else {
+                        // With no source row, the target row only has bit 0x80 of its flag byte
+                        // cleared, and p() is called.
+                        final Cell6 targetRowView = targetRows.f(targetRow + offset, true, true, false);
+                        if (targetRowView != null) {
+                            final ItemSequence rowCells = targetRowView.c;
+                            rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
+                            targetRowView.p();
+                        }
+                    }
+                }
+            }
+            final MergedRegions targetMerged = this.mergedRanges;
+            final MergedRegions sourceMerged = source.mergedRanges;
+            for (int index = targetMerged.A0() - 1; index >= 0; index--) {
+                final CellRange range = targetMerged.C0(index);
+                // Merged ranges lying wholly within the target row are dropped, and ranges
+                // crossing its edge are left alone. Only source ranges lying wholly within the
+                // source row are copied.
+                if (range.a >= targetRow && range.b < afterTarget) {
+                    targetMerged.a.remove(range);
+                }
+            }
+            final int mergedCount = sourceMerged.A0();
+            for (int index = 0; index < mergedCount; index++) {
+                final CellRange range = sourceMerged.C0(index);
+                if (range.a >= sourceRow && range.b < sourceRow + 1) {
+                    final CellRange moved = new CellRange();
+                    final int first = range.a;
+                    final int height = range.b - first;
+                    // The range is shifted by targetRow - sourceRow, keeping its height and
+                    // columns. A range on row 5 copied from source row 5 to target row 9 lands on
+                    // row 9.
+                    moved.b = (moved.a = first - sourceRow + targetRow) + height;
+                    moved.c = range.c;
+                    moved.i = range.i;
+                    ListUtil.A(moved, targetMerged.a);
+                }
+            }
+            final RangedItemList targetItems = this.workbook.M;
+            final RangedItemList sourceItems = source.workbook.M;
+            final int afterSource = sourceRow + 1;
+            final int lastSource = afterSource - 1;
+            final CellRange sourceArea = CellRange.C(sourceRow, 0, lastSource, 16383);
+            final CellRange targetArea = CellRange.C(targetRow, 0, lastTarget, 16383);
+            // Ranged items are copied only while the target list holds fewer than 65530 entries.
+            if (targetItems.A0() < 65530) {
+                final boolean sameList = sourceItems.E0() == targetItems.E0();
+                int itemCount = targetItems.A0();
+                // Between different lists, target items touching the target row are cut, so only
+                // their parts outside it remain.
+                if (!sameList) {
+                    for (int index = 0; index < itemCount; index++) {
+                        final RangedItem item = targetItems.V0(index);
+                        final CellRange overlap = RangeUtil.t(item.d, targetArea);
+                        if (overlap != null) {
+                            // RangeUtil.s gives the pieces of item.d outside the overlap. Each
+                            // piece becomes a new item copied with d(item, context), and the
+                            // original item is removed.
+                            final ArrayList rest = RangeUtil.s(item.d, overlap);
+                            if (rest.size() != 0) {
+                                for (CellRange part : (ArrayList<CellRange>) rest) {
+                                    final RangedItem split = new RangedItem(targetItems, part);
+                                    split.d(item, context);
+                                    targetItems.H0(split);
+                                }
+                            }
+                            targetItems.a.remove(index);
+                            index--;
+                            itemCount--;
+                        }
+                    }
+                }
+                int sourceCount = sourceItems.A0();
+                items: for (int index = 0; index < sourceCount; index++) {
+                    final RangedItem item = sourceItems.V0(index);
+                    // Within one list the same cutting happens here, because source and target are
+                    // the same list. index and the count step back after each removal.
+                    if (sameList) {
+                        final CellRange targetOverlap = RangeUtil.t(item.d, targetArea);
+                        if (targetOverlap != null) {
+                            final ArrayList rest = RangeUtil.s(item.d, targetOverlap);
+                            if (rest.size() != 0) {
+                                for (CellRange part : (ArrayList<CellRange>) rest) {
+                                    final RangedItem split = new RangedItem(targetItems, part);
+                                    split.d(item, context);
+                                    targetItems.H0(split);
+                                }
+                            }
+                            targetItems.a.remove(index);
+                            index--;
+                            sourceCount--;
+                        }
+                    }
+                    final CellRange sourceOverlap = RangeUtil.t(item.d, sourceArea);
+                    if (sourceOverlap != null) {
+                        // The part keeps its offset from the source area. An item over columns
+                        // 3..6 of the source row lands on columns 3..6 of the target row.
+                        final int rowShift = sourceOverlap.a - sourceArea.a;
+                        final int columnShift = sourceOverlap.c - sourceArea.c;
+                        final int newFirstRow = targetArea.a + rowShift;
+                        final int newFirstColumn = targetArea.c + columnShift;
+                        final CellRange moved = new CellRange();
+                        moved.a = newFirstRow;
+                        moved.c = newFirstColumn;
+                        moved.b = newFirstRow + sourceOverlap.b - sourceOverlap.a;
+                        moved.i = newFirstColumn + sourceOverlap.i - sourceOverlap.c;
+                        // Within one list and with context.f, the moved part is joined onto the
+                        // item's own range when RangeUtil.g reports that they combine, instead of
+                        // adding a new item.
+                        if (sameList && context.f) {
+                            final CellRange current = item.d;
+                            final boolean[] joined = {true};
+                            final CellRange union = RangeUtil.g(current, moved, joined);
+                            if (joined[0]) {
+                                item.d = union;
+                                continue;
+                            }
+                        }
+                        final RangedItem copy = new RangedItem(targetItems, moved);
+                        copy.d(item, context);
+                        if (sameList) {
+                            targetItems.H0(copy);
+                        }
+                        else {
+                            final CellRange copyRange = copy.d;
+                            for (int other = 0; other < targetItems.A0(); other++) {
+                                final RangedItem existing = targetItems.V0(other);
+                                // Between lists, a copy is joined onto an existing item with equal
+                                // b, e and c when their ranges combine. Otherwise it is added as a
+                                // new item.
+                                if (StringUtil.S(copy.b, existing.b) && StringUtil.S(copy.e, existing.e) && StringUtil.S(copy.c, existing.c)) {
+                                    final CellRange existingRange = existing.d;
+                                    final boolean[] joined = {false};
+                                    final CellRange union = RangeUtil.g(existingRange, copyRange, joined);
+                                    if (joined[0]) {
+                                        existing.d = union;
+                                        continue items;
+                                    }
+                                }
+                            }
+                            targetItems.H0(copy);
+                        }
+                    }
+                }
+            }
+            if (source.workbook.u0().A0() != 0) {
+                final ConditionalFormatList targetFormats = this.workbook.u0();
+                final ConditionalFormatList sourceFormats = source.workbook.u0();
+                if (sourceFormats != targetFormats) {
+                    // When context.m is 2, rule priorities of copied formats are offset by
+                    // targetFormats.c, and targetFormats.c is raised to the new maximum
+                    // afterwards. Otherwise priorities are copied unchanged.
+                    int priorityBase;
+                    if (context.m == 2) {
+                        priorityBase = targetFormats.c;
+                    }
+                    else {
+                        priorityBase = -1;
+                    }
+                    int maxPriority = priorityBase;
+                    for (int index = 0; index < sourceFormats.A0(); index++) {
+                        final ConditionalFormat format = sourceFormats.U0(index);
+                        final RangeSet ranges = format.d;
+                        final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
+                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellRange range = ranges.i(rangeIndex);
+                            final CellRange overlap = RangeUtil.q(sourceRow, range);
+                            if (overlap != null) {
+                                // Clamped to 0, so a range starting above sourceRow still lands on
+                                // targetRow.
+                                int offset = range.a - sourceRow;
+                                if (offset < 0) {
+                                    offset = 0;
+                                }
+                                final int first = offset + targetRow;
+                                // The overlap lies within the single source row, so height is 1.
+                                final int height = overlap.b - overlap.a + 1;
+                                final CellRange moved = new CellRange();
+                                moved.a = first;
+                                moved.b = first + height - 1;
+                                moved.c = range.c;
+                                moved.i = range.i;
+                                movedRanges.e(moved);
+                            }
+                        }
+                        int formatMax;
+                        if (movedRanges.i != 0) {
+                            final ConditionalFormat copy = new ConditionalFormat(targetFormats);
+                            ListUtil.A(copy, targetFormats.a);
+                            copy.e = format.e;
+                            copy.b = new FormatRule[format.c];
+                            copy.f = format.f;
+                            copy.d = movedRanges;
+                            formatMax = priorityBase;
+                            for (int ruleIndex = 0; ruleIndex < format.c; ruleIndex++) {
+                                final FormatRule rule = new FormatRule(copy);
+                                rule.g(format.b[ruleIndex], context);
+                                if (priorityBase > -1) {
+                                    final int priority = rule.j + priorityBase;
+                                    rule.j = priority;
+                                    if (priority > formatMax) {
+                                        formatMax = priority;
+                                    }
+                                }
+                                final FormatRule[] rules = copy.b;
+                                final int next = copy.c;
+                                copy.c = next + 1;
+                                rules[next] = rule;
+                            }
+                        }
+                        else {
+                            formatMax = priorityBase;
+                        }
+                        if (formatMax > maxPriority) {
+                            maxPriority = formatMax;
+                        }
+                    }
+                    if (maxPriority > priorityBase) {
+                        targetFormats.c = maxPriority;
+                    }
+                }
+                else {
+                    final int formatCount = targetFormats.A0();
+                    for (int index = 0; index < formatCount; index++) {
+                        final OrderedRangeSet ranges = targetFormats.U0(index).d;
+                        // Cut the target row out of the existing ranges
+                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellRange range = ranges.i(rangeIndex);
+                            final ArrayList kept = new ArrayList<>();
+                            final CellRange tail = new CellRange();
+                            tail.c = range.c;
+                            tail.i = range.i;
+                            // Range rows 3..8 with target row 5 keep 3..4 and 6..8. A range equal
+                            // to the target row keeps nothing and disappears. Ranges wholly above
+                            // or below the target row are kept whole.
+                            final int first = range.a;
+                            if (targetRow < first) {
+                                if (lastTarget >= first) {
+                                    final int last = range.b;
+                                    if (lastTarget < last) {
+                                        tail.a = lastTarget + 1;
+                                        tail.b = last;
+                                    }
+                                }
+                                else {
+                                    ListUtil.A(range, kept);
+                                }
+                            }
+                            else if (targetRow >= first) {
+                                if (targetRow <= range.b) {
+                                    if (targetRow != first) {
+                                        tail.a = first;
+                                        tail.b = targetRow - 1;
+                                        ListUtil.A(tail, kept);
+                                    }
+                                    if (lastTarget < range.b) {
+                                        range.a = lastTarget + 1;
+                                        ListUtil.A(range, kept);
+                                    }
+                                }
+                                else {
+                                    ListUtil.A(range, kept);
+                                }
+                            }
+                            // The original range is always removed, and only its kept parts are
+                            // added back.
+                            ranges.l(rangeIndex);
+                            if (kept.size() > 0) {
+                                for (CellRange part : (ArrayList<CellRange>) kept) {
+                                    ranges.f(part.a, part.c, part.b, part.i);
+                                }
+                            }
+                        }
+                        // Next, each range's part on the source row is copied to the target row.
+                        // It is joined with that range when RangeUtil.g says they combine, and
+                        // added separately otherwise.
+                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellRange range = ranges.i(rangeIndex);
+                            final CellRange overlap = RangeUtil.q(sourceRow, range);
+                            if (overlap != null) {
+                                final int first = overlap.a;
+                                final int movedFirst = first - sourceRow + targetRow;
+                                final int height = overlap.b - first + 1;
+                                final CellRange moved = new CellRange();
+                                moved.a = movedFirst;
+                                moved.b = movedFirst + height - 1;
+                                moved.c = range.c;
+                                moved.i = range.i;
+                                final boolean[] joined = {false};
+                                final CellRange union = RangeUtil.g(range, moved, joined);
+                                if (joined[0]) {
+                                    ranges.l(rangeIndex);
+                                    ranges.f(union.a, union.c, union.b, union.i);
+                                }
+                                else {
+                                    ranges.f(moved.a, moved.c, moved.b, moved.i);
+                                }
+                            }
+                        }
+                        // With two or more ranges left, they are rechecked from slot 1 using z(),
+                        // A() and C(). The loop ends once remaining is no longer above ranges.i.
+                        int remaining = ranges.i;
+                        if (remaining >= 2) {
+                            ranges.i = 1;
+                            while (true) {
+                                final int[] starts = ranges.a;
+                                final int current = ranges.i;
+                                final int found = ranges.z(starts[current], ranges.b[current], ranges.c[current]);
+                                if (found < 0) {
+                                    remaining = ranges.A(-found - 1, remaining);
+                                    if (remaining <= ranges.i) {
+                                        break;
+                                    }
+                                }
+                                else {
+                                    final int before = ranges.i;
+                                    ranges.C(found, remaining);
+                                    final int after = ranges.i;
+                                    remaining += after - before;
+                                    if (remaining <= after) {
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (source.workbook.Z0.A0() != 0) {
+                final ValidationList targetValidations = this.workbook.Z0;
+                final ValidationList sourceValidations = source.workbook.Z0;
+                final RangeSet pieces = new RangeSet(4);
+                final boolean sameList = sourceValidations == targetValidations;
+                for (int index = 0; index < sourceValidations.A0(); index++) {
+                    final DataValidation validation = sourceValidations.U0(index);
+                    final RangeSet ranges = validation.b;
+                    // pieces is reused for every validation and emptied here.
+                    pieces.i = 0;
+                    int firstHit;
+                    if (ranges.i >= 1) {
+                        firstHit = -1;
+                        for (int rangeIndex = 0; rangeIndex < ranges.i; rangeIndex++) {
+                            final int start = ranges.a[rangeIndex];
+                            // Starts in a[] are taken as ascending, so the scan stops at the first
+                            // range starting past the source row.
+                            if (start > lastSource) {
+                                break;
+                            }
+                            final int end = ranges.b[rangeIndex];
+                            if (end >= sourceRow) {
+                                if (firstHit < 0) {
+                                    firstHit = rangeIndex;
+                                }
+                                // Each hit is cut to the source row. A range over rows 2..10 with
+                                // source row 5 gives 5..5, which is then shifted to the target
+                                // row.
+                                pieces.w(Math.max(start, sourceRow), Math.min(end, lastSource), ranges.c[rangeIndex]);
+                            }
+                        }
+                    }
+                    else {
+                        firstHit = -1;
+                    }
+                    if (firstHit >= 0) {
+                        final int shift = targetRow - sourceRow;
+                        final Iterator iterator = pieces.iterator();
+                        while (true) {
+                            final IteratorAdapter rangeIterator = (IteratorAdapter) iterator;
+                            if (!rangeIterator.hasNext()) {
+                                break;
+                            }
+                            final CellRange range = (CellRange) rangeIterator.next();
+                            range.g(shift, 0);
+                            // Within one list, the shifted piece is added to the same validation.
+                            // Between lists, each piece becomes its own validation with every
+                            // field copied and both formulas rebased through FormulaCopier with
+                            // context.
+                            if (sameList) {
+                                ranges.e(range);
+                                continue;
+                            }
+                            final DataValidation copy = new DataValidation(targetValidations);
+                            copy.h = validation.h;
+                            copy.l = validation.l;
+                            copy.m = validation.m;
+                            copy.q = validation.q;
+                            copy.s = validation.s;
+                            copy.r = validation.r;
+                            copy.j = validation.j;
+                            copy.k = validation.k;
+                            copy.f = validation.f;
+                            copy.g = validation.g;
+                            copy.o = validation.o;
+                            copy.n = validation.n;
+                            copy.i = validation.i;
+                            final RangeSet copyRanges = copy.b;
+                            copyRanges.i = 0;
+                            if (4 != copyRanges.a.length) {
+                                copyRanges.a = new int[4];
+                                copyRanges.b = new int[4];
+                                copyRanges.c = new int[4];
+                            }
+                            copyRanges.e(range);
+                            final Workbook3 validationBook = validation.e.b.x;
+                            final Workbook3 copyBook = copy.e.b.x;
+                            final byte[] firstFormula = validation.c;
+                            if (firstFormula != null) {
+                                copy.c = FormulaCopier.a(firstFormula, -1, context);
+                            }
+                            final byte[] secondFormula = validation.d;
+                            if (secondFormula != null) {
+                                copy.d = FormulaCopier.a(secondFormula, -1, context);
+                            }
+                            ListUtil.A(copy, targetValidations.a);
+                        }
+                    }
+                }
+            }
+            final RecordList shapes = source.workbook.X0;
+            boolean hasEntries = true;
+            int groupIndex = 0;
+            if (shapes != null && shapes.A0() != 0) {
+                final ShapeList targetShapes = this.workbook.q1();
+                final ShapeList sourceShapes = source.workbook.X0;
+                if (sourceRow != targetRow || sourceShapes != targetShapes) {
+                    final int shift = targetRow - sourceRow;
+                    final int shapeCount = sourceShapes.A0();
+                    for (int index = 0; index < shapeCount; index++) {
+                        final Shape shape = sourceShapes.v1(index);
+                        // Shapes are skipped when I0(true) or I0(false) is below Double.MIN_VALUE,
+                        // that is zero or negative, or when z() holds.
+                        if (!(shape.I0(true) < Double.MIN_VALUE) && (!(shape.I0(false) < Double.MIN_VALUE) && !shape.z())) {
+                            // Shapes with t0() 25 are comment shapes. Their comment is recreated
+                            // at the shifted row in the same column g, carrying both I0 values.
+                            if (shape.t0() == 25) {
+                                final CommentShape commentShape = (CommentShape) shape;
+                                final Comment comment = commentShape.C;
+                                final int commentRow = comment.f;
+                                if (commentRow >= sourceRow && commentRow < afterSource) {
+                                    final int created = targetShapes.c.Z.E0(commentRow + targetRow - sourceRow, comment.g);
+                                    final Comment copy = targetShapes.c.Z.H0(created);
+                                    copy.a(comment, context);
+                                    copy.a.x(commentShape.I0(true), true);
+                                    copy.a.x(commentShape.I0(false), false);
+                                }
+                            }
+                            else if (shape.D() != 0) {
+                                final int topRow = shape.G0();
+                                final int bottomRow = shape.r0();
+                                final double[] start = shape.F();
+                                // A start where L() gives 256.0 counts from the next row, and an
+                                // end where L() gives 0 counts up to the previous row. Only shapes
+                                // that then lie wholly within the source row are copied.
+                                final int firstRow = StringUtil.L(shape, (int) start[0], start[1]) == 256.0 ? topRow + 1 : topRow;
+                                final double[] end = shape.H();
+                                final int lastRow = StringUtil.L(shape, (int) end[0], end[1]) == 0 ? bottomRow - 1 : bottomRow;
+                                if (firstRow >= sourceRow && lastRow <= lastSource) {
+                                    final Shape copy = targetShapes.S0(shape, null, context);
+                                    final int anchorType = copy.D();
+                                    // Anchor type 2 moves both stored rows by shift, and type 1
+                                    // moves only the top row. Other types keep their anchor
+                                    // unchanged.
+                                    if (anchorType != 1) {
+                                        if (anchorType == 2) {
+                                            copy.anchor.f().j = topRow + shift;
+                                            copy.anchor.f().k = bottomRow + shift;
+                                        }
+                                    }
+                                    else {
+                                        copy.anchor.f().j = topRow + shift;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (source.workbook.t1().A0() != 0) {
+                final GroupRecordList targetGroups = this.workbook.t1();
+                final RecordList sourceGroups = source.workbook.t1();
+                final int groupCount = sourceGroups.A0();
+                int entryIndex = 0;
+                // A group is copied only when at least one of its entries lies in the source row.
+                // hasEntries records that and is reset for each group.
+                while (groupIndex < groupCount) {
+                    final GroupRecord group = (GroupRecord) sourceGroups.a.get(groupIndex);
+                    int entry = 0;
+                    while (true) {
+                        if (entry >= group.c.A0()) {
+                            hasEntries = false;
+                            break;
+                        }
+                        final int entryRow = group.c.X0(entry).c;
+                        if (entryRow >= sourceRow && entryRow <= lastSource) {
+                            break;
+                        }
+                        entry++;
+                    }
+                    if (hasEntries) {
+                        final GroupRecord copy = new GroupRecord(targetGroups);
+                        ListUtil.A(copy, targetGroups.a);
+                        targetGroups.A0();
+                        copy.b = group.b;
+                        copy.h = copy.a(group.h, context);
+                        copy.e = copy.a(group.e, context);
+                        copy.m = copy.a(group.m, context);
+                        copy.n = group.n;
+                        copy.i = copy.a(group.i, context);
+                        copy.l = group.l;
+                        copy.f = copy.a(group.f, context);
+                        copy.j = copy.a(group.j, context);
+                        copy.g = copy.a(group.g, context);
+                        copy.k = copy.a(group.k, context);
+                        copy.d = group.d;
+                        copy.o = group.o;
+                        copy.p = group.p;
+                        // Only entries on the source row are copied, with their row moved by
+                        // shift. Each entry formula is rebased with FormulaCopier and then shifted
+                        // by FormulaShifter.r.
+                        for (; entryIndex < group.c.A0(); entryIndex++) {
+                            final GroupEntry sourceEntry = group.c.X0(entryIndex);
+                            final int entryRow = sourceEntry.c;
+                            if (entryRow >= sourceRow && entryRow <= lastSource) {
+                                RangedItemList entries;
+                                final GroupEntry newEntry = new GroupEntry(entries = copy.c);
+                                ListUtil.A(newEntry, entries.a);
+                                newEntry.d = sourceEntry.d;
+                                newEntry.c = sourceEntry.c;
+                                final int shift = targetRow - sourceRow;
+                                newEntry.c = sourceEntry.c + shift;
+                                final byte[] formula = sourceEntry.b;
+                                if (formula != null) {
+                                    final byte[] copied = newEntry.b = FormulaCopier.a(formula, -1, context);
+                                    FormulaShifter.r(((Worksheet2) ((GroupRecord) newEntry.a.c).a.b).x.t1.i, shift, sourceEntry.c, 0, 0, 0, copied);
+                                }
+                            }
+                        }
+                    }
+                    groupIndex++;
+                    hasEntries = true;
+                    entryIndex = 0;
+                }
+            }
+        }
+    }
+
+    public final void setDefaultColumnWidthInches(final double inches) {
+        // inches * TimeSource.a() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
+        // result is halved under r1(). When k().i is 2, it is also divided by f1[0], which is
+        // computed once and kept in sheet.f1.
+        final int pixels = (int) (inches * (int) TimeSource.a() + 0.5);
+        final IntervalSeries columns = this.columnInfos;
+        final Worksheet2 sheet = this.workbook;
+        double width = sheet.r1() ? pixels >> 1 : pixels;
+        final Workbook3 book = this.workbook.x;
+        if (sheet.k().i == 2) {
+            if (sheet.f1 == null) {
+                sheet.f1 = BinaryUtil.e0(sheet);
+            }
+            width = (int) (width / sheet.f1[0] + 0.5);
+        }
+        columns.q(StringUtil2.c0(width, book));
+    }
+
+    /**
+     * Clears bit 0x20 of the flag byte on each row where RowFormat.k reports it, the bit that
+     * setRowHeight sets for a zero height. Rows that do not exist are left alone. A single row
+     * uses a direct slot lookup instead of a cursor.
+     */
+    public final void showRows(final int firstRow, final int count) {
+        final RowSet rows = this.sheetData;
+        final ItemSequence table = this.currentRow;
+        if (count == 1) {
+            final int slot = rows.q(firstRow);
+            if (slot > -1) {
+                final byte flags = table.c1(slot);
+                if (RowFormat.k(flags)) {
+                    table.E0((byte) (flags & 0xdf), slot);
+                }
+            }
+        }
+        else {
+            final Cursor3 rowCursor = table.N(firstRow, count + firstRow - 1, false);
+            if (rowCursor != null) {
+                while (true) {
+                    final int rowIndex = rowCursor.h();
+                    if (rowIndex < 0) {
+                        return;
+                    }
+                    final byte flags = table.c1(rowIndex);
+                    if (RowFormat.k(flags)) {
+                        table.E0((byte) (flags & 0xdf), rowIndex);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Empties every row and cell and removes every table. Type 4 cells release their store entries
+     * first, and the scan stops as soon as the store is empty.
+     */
+    public final void clear() {
+        final RowSet rows = this.sheetData;
+        if (rows.c.b() >= 1) {
+            rows.m.drawingList.f();
+            final ListStore store = rows.m.workbook.x.x;
+            if (store.c() > 0) {
+                final Cursor3 rowCursor = rows.c.N(-1, -1, false);
+                if (rowCursor != null) {
+                    rowLoop: while (true) {
+                        final int rowIndex = rowCursor.h();
+                        if (rowIndex < 0) {
+                            break;
+                        }
+                        final ItemSequence row = rows.c.R0(rowIndex);
+                        final Cursor3 cellCursor = row.r(-1, -1, false);
+                        if (cellCursor == null) {
+                            continue;
+                        }
+                        while (true) {
+                            final int cellIndex = cellCursor.h();
+                            if (cellIndex >= 0) {
+                                if (row.W0(cellIndex) != 4) {
+                                    continue;
+                                }
+                                store.j(row.a1(cellIndex));
+                                if (store.c() >= 1) {
+                                    continue;
+                                }
+                            }
+                            // With the store empty, no later row needs scanning. Otherwise the
+                            // scan moves on to the next row.
+                            if (store.c() < 1) {
+                                break rowLoop;
+                            }
+                            break;
+                        }
+                    }
+                    rows.c.b0();
+                    rows.i.f();
+                    rows.m.cellCount = -1L;
+                }
+            }
+            else {
+                rows.c.b0();
+                rows.i.f();
+                rows.m.cellCount = -1L;
+            }
+        }
+        this.workbook.H0().clear();
+    }
+
+    public final boolean isColumnHidden(final int column) {
+        final ColumnInfo info = this.columnInfos.X0(column);
+        // With no info for this column, the fallback b applies to columns at or past its start c.
+        // Columns before it are reported as not hidden.
+        if (info == null) {
+            final ColumnInfo fallback = this.columnInfos.b;
+            return fallback != null && fallback.c <= column ? fallback.l() : false;
+        }
+        return info.l();
+    }
+
+    @Override
+    public final Iterator iterator() {
+        return new IteratorAdapter(new CellScan(this, -1, (short) -1, -1, (short) -1, false, 7));
+    }
+
+    /**
+     * Rebuilds only the caches whose flag is both requested and marked stale in the tracker.
+     * invalidateCaches marks them and installs placeholders until this runs.
+     */
+    public final void refreshCaches(final int flags) {
+        final ChangeTracker tracker = this.workbook.m;
+        if (StringUtil.Q(flags, 1) && tracker.b(1)) {
+            this.sheetData.o();
+        }
+        if (StringUtil.Q(flags, 2) && tracker.b(2)) {
+            this.initColumnHelper();
+        }
+        if (StringUtil.Q(flags, 4) && tracker.b(4)) {
+            this.initRowMap();
+        }
+        if (StringUtil.Q(flags, 9) && tracker.b(9)) {
+            this.sheetData.l();
+        }
+        if (StringUtil.Y(flags, 16777216) && tracker.b(9)) {
+            this.sheetData.l();
+        }
+        if ((0x1000009 & flags) != 0 && tracker.c) {
+            tracker.c = false;
+            final Iterator iterator = tracker.a.i1.iterator();
+            while (iterator.hasNext()) {
+                ((ConditionalFormat) iterator.next()).h();
+            }
+        }
+        // Only the requested flags are cleared from tracker.b. Others stay marked.
+        tracker.b = ~flags & tracker.b;
+    }
+
+    public final int getRowHeightPixels(final int row) {
+        double height;
+        // Rows outside 0..1048575, or not present, use the default height. A stored 300 (15.0)
+        // with a divisor of 96 gives 20 pixels, and the result is truncated.
+        if (row >= 0 && row <= 1048575) {
+            final int slot = this.sheetData.q(row);
+            height = slot < 0 ? this.getDefaultRowHeight() : this.currentRow.T0(slot) / 20.0;
+        }
+        else {
+            height = this.getDefaultRowHeight();
+        }
+        return (int) (height * (int) TimeSource.a() / 72.0);
+    }
+
+    public final ListStore getListStore() {
+        return this.workbook.x.t1.i.x;
+    }
+
+    public final CellStyle2 getCellStyle(final Cell6 rowView, final int row, final int column, final boolean withBorders) {
+        // 15 is used when no level sets a style.
+        int styleIndex = 15;
+        int found = -1;
+        int cellIndex;
+        if (rowView != null) {
+            cellIndex = rowView.i.i(column);
+            if (cellIndex > -1) {
+                found = rowView.c.T0(cellIndex);
+            }
+            if (found >= 0 || (found = Cell6.r(rowView.c)) >= 0 || (found = this.getColumnStyleIndex(column)) >= 0) {
+                styleIndex = found;
+            }
+        }
+        else {
+            final int columnStyle = this.getColumnStyleIndex(column);
+            cellIndex = -1;
+            if (columnStyle != -1) {
+                styleIndex = columnStyle;
+            }
+        }
+        final CellStyle2 style = new CellStyle2(this.workbook.x);
+        style.f(styleIndex, this.workbook.x);
+        if (withBorders) {
+            // Return values are ignored because copyOnWrite is false. Both helpers then change
+            // style in place and return it.
+            applyAdjacentBorders(style, row, column, false, this.sheetData.a);
+        }
+        if (rowView != null && withBorders) {
+            // cellIndex may be negative when this column has no cell. applyAdjacentSideBorders
+            // turns it into the insertion point.
+            this.applyAdjacentSideBorders(style, rowView.c, column, cellIndex, false);
+        }
+        return style;
+    }
+
+    public final int getColumnWidthPixels(final int column) {
+        final IntervalSeries columns = this.columnInfos;
+        RangeChecks.g(column);
+        final int slot = columns.l1(column);
+        double width;
+        if (slot > -1) {
+            final ColumnInfo info = columns.q1(slot);
+            width = info.a;
+            // A zero-width column for which l() holds reports C0(column, true) instead of 0.
+            if (width == 0.0 && info.l()) {
+                width = columns.C0(column, true);
+            }
+        }
+        else {
+            width = columns.C0(column, true);
+        }
+        return columns.n.r1() ? StringUtil2.e0(width, columns.n.x) << 1 : StringUtil2.e0(width, columns.n.x);
+    }
+
+    public final double getColumnWidth(final int column) {
+        RangeChecks.g(column);
+        return this.columnInfos.o1(column);
+    }
+
+    /**
+     * Unlike applyAdjacentBorders, a side is filled only when this cell has no border there
+     * (weight 0), so a neighbour never replaces an existing border. Neighbours in columns for
+     * which isColumnHidden is true are ignored.
+     */
+    public final CellStyle2 applyAdjacentSideBorders(final CellStyle2 style, final ItemSequence row, final int column, int cellIndex, boolean copyOnWrite) {
+        if (cellIndex < 0) {
+            // A negative index is -(insertion point) - 1. It is decoded so that row.e() gets a
+            // start slot.
+            cellIndex = -cellIndex - 1;
+        }
+        CellStyle2 result;
+        // Column 0 has no left neighbour, and column 16383 has no right one.
+        if (column != 0 && (style.f == null || style.C().f(1).d == 0)) {
+            final int left = column - 1;
+            int neighbourIndex;
+            CellStyle2 neighbour;
+            if (!this.isColumnHidden(left) && (neighbourIndex = row.e(left, cellIndex)) > -1
+                    && (neighbour = Cell7.N(this, row, neighbourIndex)).f != null
+                    && neighbour.C().f(2).d != 0) {
+                if (copyOnWrite) {
+                    result = new CellStyle2(style.n);
+                    result.i(style, null);
+                    copyOnWrite = false;
+                }
+                else {
+                    result = style;
+                }
+                result.C().f(1).h(neighbour.C().f(2).d);
+                result.C().f(1).b.x(neighbour.C().f(2).b);
+            }
+            else {
+                result = style;
+            }
+        }
+        else {
+            result = style;
+        }
+        if (column != 16383 && (result.f == null || result.C().f(2).d == 0)) {
+            final int right = column + 1;
+            if (!this.isColumnHidden(right)) {
+                final int neighbourIndex = row.e(right, cellIndex);
+                if (neighbourIndex > -1) {
+                    final CellStyle2 neighbour = Cell7.N(this, row, neighbourIndex);
+                    if (neighbour.f != null && neighbour.C().f(1).d != 0) {
+                        if (copyOnWrite) {
+                            result = new CellStyle2(result.n);
+                            result.i(style, null);
+                        }
+                        result.C().f(2).h(neighbour.C().f(1).d);
+                        result.C().f(2).b.x(neighbour.C().f(1).b);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The count is made once and cached in cellCount until a change resets it to -1. The sum is
+     * kept in a long, so a total past Integer.MAX_VALUE raises an error instead of wrapping.
+     */
+    public final int getCellCount() {
+        if (this.cellCount < 0L) {
+            this.cellCount = 0L;
+            final Cursor3 rowCursor = this.currentRow.M();
+            while (true) {
+                final int rowIndex = rowCursor.h();
+                if (rowIndex < 0) {
+                    break;
+                }
+                final androidx.fragment.app.z_2 row = this.currentRow.R0(rowIndex);
+                this.cellCount += (long) row.b();
+            }
+        }
+        final long count = this.cellCount;
+        if (count > 2147483647L) {
+            throw new SheetException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
+        }
+        return (int) count;
+    }
+
+    public final void rebuildCellTable(final int capacity, final int blockSize, final int blockCount) {
+        ItemSequence table;
+        // The new table keeps the kind of the current one, block-based when O0() holds. The
+        // increment is fixed at 20.
+        if (this.currentRow.O0()) {
+            table = this.createCellTable(1, capacity, blockSize, 20, blockCount);
+        }
+        else {
+            table = this.createCellTable(0, capacity, blockSize, 20, blockCount);
+        }
+        this.currentRow = table;
+        // sheetData is repointed at once, because both must refer to the same table.
+        this.sheetData.k(table);
+    }
+
+    /**
+     * Returns the column where a span starting at column stops, never past limit. It stops at a
+     * cell with data, at a style whose F() is not 2, or at the first column of the merged range
+     * found by E0. When E0 finds no merged range, s() is true and the plain bound is returned.
+     */
+    public final int findSpanEnd(final int row, final int column, int limit) {
+        final ItemSequence rowCells = this.sheetData.a.c(row);
+        int position = 0;
+        // A row with no cells is decided by the column infos (H0) and merged ranges alone.
+        if (rowCells == null) {
+            final CellRange merged = this.mergedRanges.E0(row, column, limit);
+            final IntervalSeries columns = this.columnInfos;
+            final boolean styleFlag = this.workbook.x.X0().F() == 2;
+            return columns.H0(column, 0, merged.s() ? limit : merged.c, styleFlag);
+        }
+        final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
+        if (cellCursor == null) {
+            final CellRange merged = this.mergedRanges.E0(row, column, limit);
+            final IntervalSeries columns = this.columnInfos;
+            final boolean styleFlag = this.workbook.x.X0().F() == 2;
+            return columns.H0(column, 0, merged.s() ? limit : merged.c, styleFlag);
+        }
+        final CellData holder = new CellData();
+        final StyleTable styles = this.workbook.x.e1;
+        // When the row has its own style index other than 15, and that style's F() is 2, the span
+        // runs until a cell with data or a cell whose own style F() is not 2.
+        if (RowFormat.n(rowCells.g1(0)) && rowCells.X0() != 15) {
+            if (styles.c(rowCells.X0()).F() == 2) {
+                CellData data;
+                int styleIndex;
+                do {
+                    final int cellIndex = cellCursor.h();
+                    if (cellIndex < 0) {
+                        final CellRange merged = this.mergedRanges.E0(row, column, limit);
+                        return merged.s() ? limit : merged.c;
+                    }
+                    data = rowCells.D0(cellIndex, 7, holder);
+                    if (data.a >= limit) {
+                        final CellRange merged = this.mergedRanges.E0(row, column, limit);
+                        return merged.s() ? limit : merged.c;
+                    }
+                    if (data.c != 0) {
+                        break;
+                    }
+                    styleIndex = data.b;
+                } while (styleIndex <= -1 || styles.c(styleIndex).F() == 2);
+                final CellRange merged = this.mergedRanges.E0(row, column, data.a);
+                return merged.s() ? (int) data.a : merged.c;
+            }
+            // When the row style's F() is not 2, the span grows only over consecutive cells at
+            // column current that are empty and styled with F() 2.
+            int current = column;
+            while (true) {
+                final int cellIndex = cellCursor.h();
+                if (cellIndex < 0) {
+                    final CellRange merged = this.mergedRanges.E0(row, column, current);
+                    return !merged.s() ? merged.c : current;
+                }
+                final CellData data = rowCells.D0(cellIndex, 7, holder);
+                if (data.a > current || data.c != 0) {
+                    break;
+                }
+                final int styleIndex = data.b;
+                if (styleIndex < 0 || styles.c(styleIndex).F() != 2) {
+                    break;
+                }
+                if (++current >= limit) {
+                    return limit;
+                }
+            }
+            final CellRange merged = this.mergedRanges.E0(row, column, current);
+            return !merged.s() ? merged.c : current;
+        }
+        // Default path: gaps between cells are judged by the column infos through H0, and cells
+        // with no style index are passed over.
+        final boolean styleFlag = this.workbook.x.X0().F() == 2;
+        final int lastColumnInfo = this.columnInfos.A0() - 1;
+        int current = column;
+        while (true) {
+            final int cellIndex = cellCursor.h();
+            if (cellIndex <= -1) {
+                break;
+            }
+            final CellData data = rowCells.D0(cellIndex, 7, holder);
+            if (data.c == 0) {
+                final int styleIndex = data.b;
+                if (styleIndex < 0) {
+                    continue;
+                }
+                if (data.a >= limit) {
+                    break;
+                }
+                if (styles.c(styleIndex).F() == 2) {
+                    final short cellColumn = data.a;
+                    if (cellColumn > current) {
+                        final int end = this.columnInfos.H0(current, position, cellColumn, styleFlag);
+                        final short dataColumn = data.a;
+                        if (end < dataColumn) {
+                            final CellRange merged = this.mergedRanges.E0(row, column, end);
+                            if (merged.s()) {
+                                return end;
+                            }
+                            return merged.c;
+                        }
+                        current = dataColumn + 1;
+                        if (current >= limit) {
+                            return limit;
+                        }
+                        final IntervalSeries columns = this.columnInfos;
+                        if (position < 0) {
+                            position = -position - 1;
+                        }
+                        position = columns.E0(current, position, lastColumnInfo);
+                        continue;
+                    }
+                    if (++current >= limit) {
+                        return limit;
+                    }
+                    continue;
+                }
+            }
+            // Any other cell ends the span at its own column.
+            limit = data.a;
+            break;
+        }
+        final CellRange merged = this.mergedRanges.E0(row, column, limit);
+        if (merged.s()) {
+            return this.columnInfos.H0(current, position, limit, styleFlag);
+        }
+        final int mergedFirst = merged.c;
+        if (mergedFirst <= current) {
+            return mergedFirst;
+        }
+        return this.columnInfos.H0(current, position, mergedFirst, styleFlag);
+    }
+
+    /**
+     * Returns the next index from cursor accepted by filter, or -1. With accept false, nothing is
+     * ever returned: the cursor is drained and -1 results.
+     */
+    public static int nextMatch(final ItemSequence row, final Cursor3 cursor, final CellFilter filter, final boolean accept) {
+        if (cursor == null) {
+            return -1;
+        }
+        int index;
+        do {
+            index = cursor.h();
+            if (index < 0) {
+                return -1;
+            }
+        } while (!filter.f(row, index) || !accept);
+        return index;
+    }
+
+    public final Cell7 getCell(final int row, final int column, final boolean create) {
+        return this.sheetData.c(row, column, create);
+    }
+
+    /**
+     * First row holding a cell whose type is not 0, or -1 when there is none. getFirstRow instead
+     * returns 0 for an empty sheet.
+     */
+    public final int getFirstDataRow() {
+        final Cursor3 rowCursor = this.currentRow.r(-1, -1, false);
+        rows: while (true) {
+            final int rowIndex = rowCursor.h();
+            if (rowIndex < 0) {
+                return -1;
+            }
+            final ItemSequence row = this.currentRow.R0(rowIndex);
+            final Cursor3 cellCursor = row.M();
+            int cellIndex;
+            do {
+                cellIndex = cellCursor.h();
+                if (cellIndex < 0) {
+                    continue rows;
+                }
+            } while (row.W0(cellIndex) == 0);
+            return row.V0();
+        }
+    }
+
+    /**
+     * First row with any cell entry, even of type 0. Returns 0 when there is none, so an empty
+     * sheet and one starting at row 0 give the same result.
+     */
+    public final int getFirstRow() {
+        final Cursor3 rowCursor = this.currentRow.r(-1, -1, false);
+        ItemSequence row;
+        do {
+            final int rowIndex = rowCursor.h();
+            if (rowIndex < 0) {
+                return 0;
+            }
+            row = this.currentRow.R0(rowIndex);
+        } while (row.b() <= 0);
+        return row.V0();
+    }
+
+    /**
+     * For each requested flag not yet marked in the tracker, a placeholder source or mapper is
+     * installed until refreshCaches rebuilds it. Returns true when flag 9 is requested, and
+     * otherwise whether any of 1, 2 or 4 was.
+     */
+    public final boolean invalidateCaches(final int flags) {
+        final ChangeTracker tracker = this.workbook.m;
+        boolean result = true;
+        boolean any = false;
+        if (StringUtil.Q(flags, 1)) {
+            if (!tracker.b(1)) {
+                this.sheetData.i(0, false);
+            }
+            any = true;
+        }
+        if (StringUtil.Q(flags, 2)) {
+            if (!tracker.b(2)) {
+                this.columnIndex = new FixedValueSource(16383, this);
+            }
+            any = true;
+        }
+        if (StringUtil.Q(flags, 4)) {
+            if (!tracker.b(4)) {
+                this.rowMap = new FixedIntMapper(this, -1, -1);
+            }
+            any = true;
+        }
+        if (StringUtil.Q(flags, 9)) {
+            if (!tracker.b(9)) {
+                this.sheetData.h(16);
+            }
+        }
+        else {
+            result = any;
+        }
+        tracker.a(flags);
+        return result;
+    }
+
+    public final double getRowHeight(final int row) {
+        RangeChecks.e(row);
+        return this.sheetData.b.f(row);
+    }
+
+    public final int getRowHeightRaw(final int row) {
+        RangeChecks.e(row);
+        return this.sheetData.b.c(row);
+    }
+
+    public final RowSet getRowSet() {
+        return this.sheetData;
+    }
+
+    public final double getDefaultRowHeight() {
+        return this.defaultRowHeight / 20.0;
+    }
+
+    public final Cell7 findCell(final int row, final int column) {
+        return this.sheetData.a.k(row, column);
+    }
+
+    public final int getColumnStyleIndex(final int column) {
+        return this.rowMap.c(column);
+    }
+
+    public final Info getInfo() {
+        return this.calcEngine;
+    }
+
+    /**
+     * Bit 1 of defaultFlag, which setDefaultRowHeight sets.
+     */
+    public final boolean isDefaultRowHeightSynced() {
+        return (this.defaultFlag & 0xff & 1) == 0;
+    }
+
+    public final boolean isDefaultRowHidden() {
+        return (this.defaultFlag & 0xff & 2) != 0;
+    }
+
+    public final void initColumnHelper() {
+        this.columnIndex = new ColumnValueSource(this);
+    }
+
+    public final void initRowMap() {
+        this.rowMap = new DefaultIntMapper(this);
+    }
+
+    /**
+     * The last row and column, first + count - 1, are range-checked, and a count of 0 is rejected.
+     */
+    public final CellArea getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+        if (rowCount == 0 || columnCount == 0) {
+            throw new IllegalArgumentException("Row number or column number cannot be zero");
+        }
+        RangeChecks.c(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
+        return new CellArea(firstRow, firstColumn, rowCount, columnCount, this);
+    }
+
+    /**
+     * columns true gives full-height columns of 1048576 rows. False gives full-width rows of 16384
+     * columns.
+     */
+    public final CellArea getLines(final int first, final int count, final boolean columns) {
+        if (first < 0 || count <= 0) {
+            throw new IllegalArgumentException();
+        }
+        if (columns) {
+            RangeChecks.g(first + count - 1);
+            return new CellArea(0, first, 1048576, count, this);
+        }
+        RangeChecks.e(first + count - 1);
+        return new CellArea(first, 0, count, 16384, this);
+    }
+
+    /**
+     * Searches area for the next cell accepted by filter, starting at (row, column) and moving
+     * forward or backward. Returns null when there is none, and always null when accept is false.
+     */
+    public final Cell7 searchCell(final CellRange area, final int row, final int column, final CellFilter filter, final boolean backward, final boolean accept) {
+        if (area.i()) {
+            final ItemSequence rowCells = this.sheetData.a.c(row);
+            if (rowCells == null) {
+                return null;
+            }
+            // In a single-column area, only that exact column is tested.
+            if (area.n()) {
+                final int index = rowCells.I(column);
+                if (index > -1 && filter.f(rowCells, index)) {
+                    return this.sheetData.a.f(row).e(index);
+                }
+                return null;
+            }
+            final int match = nextMatch(rowCells, backward ? rowCells.N(area.c, column, true) : rowCells.N(column, area.i, false), filter, accept);
+            if (accept && match > -1) {
+                return this.sheetData.a.f(row).e(match);
+            }
+            return null;
+        }
+        final Token rows = this.sheetData.a;
+        RowCursor cursor;
+        if (backward) {
+            cursor = rows.d(area.a, row, true);
+        }
+        else {
+            cursor = rows.d(row, area.b, false);
+        }
+        if (cursor == null) {
+            return null;
+        }
+        if (!cursor.N()) {
+            return null;
+        }
+        ItemSequence rowCells = cursor.K1();
+        final int firstColumn = area.c;
+        // In a single-column area spanning rows, each row tests only firstColumn.
+        if (area.n()) {
+            while (true) {
+                final int index = rowCells.I(firstColumn);
+                if (index > -1 && filter.f(rowCells, index) && accept) {
+                    return cursor.M1().e(index);
+                }
+                if (!cursor.N()) {
+                    return null;
+                }
+                rowCells = cursor.K1();
+            }
+        }
+        final int lastColumn = area.i;
+        // The row where the search starts is limited to columns from column onward, or up to
+        // column when going backward. Later rows are searched across the full width of the area.
+        final int match = nextMatch(rowCells, rowCells.V0() == row ? backward ? rowCells.N(firstColumn, column, true) : rowCells.N(column, lastColumn, false) : rowCells.N(firstColumn, lastColumn, backward), filter, accept);
+        if (accept && match > -1) {
+            return cursor.M1().e(match);
+        }
+        while (cursor.N()) {
+            final ItemSequence next = cursor.K1();
+            final int found = nextMatch(next, next.N(firstColumn, lastColumn, backward), filter, accept);
+            if (accept && found > -1) {
+                return cursor.M1().e(found);
+            }
+        }
+        return null;
+    }
+
+    public final int getLastRow() {
+        final int last = this.sheetData.a.a();
+        // Returns 0 both for an empty sheet and for one whose last row is 0.
+        return last < 0 ? 0 : last;
+    }
+
+    public final Cell7 getCellAt(final int row, final int column) {
+        RangeChecks.b(row, column);
+        // When a.h() holds, a direct lookup through k() is tried first. A miss falls back to
+        // sheetData.c without creating a cell.
+        if (this.sheetData.a.h()) {
+            final Cell7 cell = this.sheetData.a.k(row, column);
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return this.sheetData.c(row, column, false);
+    }
+
+    public final int getColumnIndexValue(final int column) {
+        RangeChecks.g(column);
+        return this.columnIndex.f(column);
+    }
+
+    /**
+     * Mode 1 gives a block-based table and any other value an array-based one. Both share the
+     * store and drawingList, and both get storageFlag.
+     */
+    public final ItemSequence createCellTable(final int mode, final int capacity, final int blockSize, final int increment, final int blockCount) {
+        ItemSequence table;
+        if (mode != 1) {
+            table = new ArrayItemSequence(capacity, increment, this.workbook.x.x, this.drawingList);
+        }
+        else {
+            table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.x.x, this.drawingList);
+        }
+        table.H0(this.storageFlag);
+        return table;
+    }
+
+    public final IntervalSeries getColumnInfos() {
+        return this.columnInfos;
+    }
+
+    /**
+     * Each row is read backward from its last cell. A row is abandoned as soon as a column below
+     * the best so far is reached, and type 0 cells are passed over. Returns -1 when there is no
+     * data cell.
+     */
+    public final int getLastColumn() {
+        final Cursor3 rowCursor = this.currentRow.M();
+        int last = -1;
+        rows: while (true) {
+            final int rowIndex = rowCursor.h();
+            if (rowIndex < 0) {
+                return last;
+            }
+            final ItemSequence row = this.currentRow.R0(rowIndex);
+            final Cursor3 cellCursor = row.r(-1, -1, true);
+            int cellIndex;
+            int column;
+            do {
+                cellIndex = cellCursor.h();
+                if (cellIndex < 0) {
+                    continue rows;
+                }
+                column = row.d(cellIndex);
+                if (column < last) {
+                    continue rows;
+                }
+            } while (row.W0(cellIndex) == 0);
+            last = column;
+        }
+    }
+
+    public final int getRowCount() {
+        return this.sheetData.a.c();
+    }
+
+    /**
+     * Uses the first cell entry of each row, whatever its type. Returns 0 as soon as a row starts
+     * at column 0, and also when there are no cells.
+     */
+    public final int getFirstColumn() {
+        final androidx.fragment.app.z_2 table = this.currentRow;
+        final Cursor3 rowCursor = table.r(-1, -1, false);
+        int first = -1;
+        while (true) {
+            final int rowIndex = rowCursor.h();
+            if (rowIndex < 0) {
+                return first >= 0 ? first : 0;
+            }
+            final androidx.fragment.app.z_2 row = this.currentRow.R0(rowIndex);
+            if (row.b() > 0) {
+                final int column = row.d(row.h(-1, false));
+                if (column == 0) {
+                    return 0;
+                }
+                if (column >= first && first >= 0) {
+                    continue;
+                }
+                first = column;
+            }
+        }
+    }
+
+    /**
+     * Mirror of getLastColumn from the left. Type 0 cells are ignored, MAX_VALUE stands for none
+     * found yet, and -1 is returned when no data cell exists.
+     */
+    public final int getFirstDataColumn() {
+        final Cursor3 rowCursor = this.currentRow.M();
+        int first = Integer.MAX_VALUE;
+        rows: while (true) {
+            final int rowIndex = rowCursor.h();
+            if (rowIndex < 0) {
+                if (first == Integer.MAX_VALUE) {
+                    return -1;
+                }
+                return first;
+            }
+            final ItemSequence row = this.currentRow.R0(rowIndex);
+            final Cursor3 cellCursor = row.r(-1, -1, false);
+            int cellIndex;
+            int column;
+            do {
+                cellIndex = cellCursor.h();
+                if (cellIndex < 0) {
+                    continue rows;
+                }
+                column = row.d(cellIndex);
+                if (column > first) {
+                    continue rows;
+                }
+            } while (row.W0(cellIndex) == 0);
+            if (column == 0) {
+                return 0;
+            }
+            first = column;
+        }
+    }
+}

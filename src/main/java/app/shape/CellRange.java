@@ -1,0 +1,61 @@
+package app.shape;
+
+import util.StringUtils;
+
+public final class CellRange implements Comparable {
+    public int firstRow;
+    public int firstColumn;
+    public int lastRow;
+    public int lastColumn;
+
+    public CellRange() {}
+
+    /**
+     * Values are stored as given. Nothing checks that the first row or column is not after the
+     * last.
+     */
+    public CellRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        this.firstRow = firstRow;
+        this.firstColumn = firstColumn;
+        this.lastRow = lastRow;
+        this.lastColumn = lastColumn;
+    }
+
+    /**
+     * CellArea top and left become the first row and column, and bottom and right become the last.
+     */
+    public CellRange(CellArea area) {
+        this(area.top, area.left, area.bottom, area.right);
+    }
+
+    // orders by first row, then by first column
+    @Override
+    public final int compareTo(Object o) {
+        // Ranges with the same first row and column compare as 0 even when their last row or
+        // column differs, so a TreeSet keeps only one of them.
+        CellRange other = (CellRange) o;
+        int row = this.firstRow;
+        int otherRow = other.firstRow;
+        if (row > otherRow) {
+            return 1;
+        }
+        if (row < otherRow) {
+            return -1;
+        }
+        int column = this.firstColumn;
+        int otherColumn = other.firstColumn;
+        if (column > otherColumn) {
+            return 1;
+        }
+        if (column < otherColumn) {
+            return -1;
+        }
+        return 0;
+    }
+
+    @Override
+    public final String toString() {
+        // Prints as "firstRow,firstColumn lastRow,lastColumn", for example "1,2 3,4".
+        return StringUtils.asString(new StringBuilder().append(firstRow).append(",").append(firstColumn).append(' ').append(lastRow).append(",").append(lastColumn));
+    }
+}

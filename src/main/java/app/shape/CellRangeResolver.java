@@ -1,0 +1,61 @@
+package app.shape;
+
+public final class CellRangeResolver {
+    public short column;
+    public int row;
+    public byte[] data;
+    public ChildListener listener;
+
+    /**
+     * Sums getRowStyleIndex over each column of the area, so a merged range counts all its
+     * columns.
+     */
+    public final int sumColumns() {
+        CellArea area = getArea();
+        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
+        int total = 0;
+        for (int i = area.startColumn; i <= area.endColumn; i++) {
+            total += supCell.getRowStyleIndex(i);
+        }
+        return total;
+    }
+
+    /**
+     * Sums getRowFlags over each row of the area.
+     */
+    public final int sumRows() {
+        CellArea area = getArea();
+        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
+        int total = 0;
+        for (int i = area.startRow; i <= area.endRow; i++) {
+            total += supCell.getRowFlags(i);
+        }
+        return total;
+    }
+
+    /** Returns the merged range holding this cell, or a one-cell range if none does. */
+    public final CellArea getArea() {
+        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
+        // The first merged range holding the cell wins. Bounds are inclusive on all sides.
+        for (int i = 0; i < supCell.mergedRanges.rangeCount(); i++) {
+            CellArea area = supCell.mergedRanges.getRange(i);
+            boolean contains = false;
+            if (this.row >= area.startRow && this.row <= area.endRow && this.column >= area.startColumn && this.column <= area.endColumn) {
+                contains = true;
+            }
+            if (contains) {
+                return area;
+            }
+        }
+        CellArea single = new CellArea();
+        single.startRow = this.row;
+        single.endRow = this.row;
+        single.startColumn = this.column;
+        single.endColumn = this.column;
+        return single;
+    }
+
+    public CellRangeResolver(ChildListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,21 @@
+package app.shape;
+
+import app.text.StringIndex;
+
+public final class CellStyle3 {
+  public static final int  DEFAULT_FLAGS;
+  static {
+    DEFAULT_FLAGS = 0;
+    new StringIndex("ClientHeight", "ClientLeft", "ClientTop", "ClientWidth");
+  }
+
+  public int           fontSize, alpha=255, horizontalAlign, verticalAlign, indent;
+  public String        fontName, formula, numberFormat, comment;
+  public Span    fillStyle=new Span(), borderStyle;
+  public byte[]        imageData;
+  public boolean       wrapText, locked;
+  
+  public CellStyle3() {
+  }
+
+} // CellStyle3

@@ -1,0 +1,86 @@
+package app.shape;
+
+import common.TextUtil;
+import java.util.ArrayList;
+import numbers.DecimalText;
+
+public final class CellText {
+    public RecordList view;
+    public int columnIndex;
+    public boolean hidden;
+    public boolean dirty;
+
+    public CellText(RecordList view) {
+        this.view = view;
+    }
+
+    /**
+     * Reads the text back from the sheet, using the table count offset by firstCol. For example,
+     * firstCol 2 and count 5 give 7.
+     */
+    public final String renderText() {
+        TableStyleBuilder builder = (TableStyleBuilder) this.view.owner;
+        Workbook workbook = builder.getKernel();
+        AttributeOwner attributes = SlicerStyles.resolve(builder.source, workbook);
+        Worksheet sheet = attributes.owner.target.sheet;
+        int h = attributes.firstCol;
+        int n = builder.getTableRef().count() + h;
+        return sheet.getOrCreateCell(this.columnIndex, n).text();
+    }
+
+    /**
+     * Rendered tables take their text from the sheet. Otherwise the text is taken from the record
+     * values at columnIndex.
+     */
+    public final String getDisplayText() {
+        RecordList c22 = this.view;
+        if (((TableStyleBuilder) c22.owner).isRendered) {
+            return this.renderText();
+        }
+        ArrayList list = c22.findCellValues();
+        if (list == null) {
+            return null;
+        }
+        ValueSlot cellValue = null;
+        // An index past the value list gives null rather than an exception.
+        if (this.columnIndex < ((RecordList) this.view).findCellValues().size()) {
+            cellValue = (ValueSlot) ((RecordList) this.view).findCellValues().get(this.columnIndex);
+        }
+        if (cellValue == null) {
+            return null;
+        }
+        Object content = cellValue.value;
+        if (content == null) {
+            // null check on the label source
+            ((TableStyleBuilder) ((RecordList) this.view).owner).getKernel().book.application.strings.getClass();
+            // A null value is shown as "(blank)".
+            return "(blank)";
+        }
+        if (content instanceof String) {
+            return (String) content;
+        }
+        if (content instanceof Byte) {
+            return NumberParser.formatByte((Byte) content);
+        }
+        if (content instanceof Short) {
+            return NumberParser.formatShort((Short) content);
+        }
+        if (content instanceof Integer) {
+            return NumberParser.formatInteger((Integer) content);
+        }
+        if (content instanceof Long) {
+            // Longs are formatted from their low 32 bits, so -1 becomes 4294967295.
+            return NumberParser.formatLong((Long) content & 0xffffffffL);
+        }
+        if (content instanceof Double) {
+            double doubleValue = (Double) content;
+            return DecimalText.format(doubleValue);
+        }
+        if (content instanceof Float) {
+            float floatValue = (Float) content;
+            return DecimalText.format(floatValue);
+        }
+        // Any other type falls back to its text form.
+        return TextUtil.toText(content);
+    }
+}

@@ -1,0 +1,4824 @@
+package app.shape;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Converts an e0_2 chart model into a qm renderer instance.
+ */
+public final class ChartConverter implements n4.c_2 {
+
+    /**
+     * Never null once the constructor has run.
+     */
+    public d4_2 options;
+
+    public e0_2 model;
+
+    public qm renderer;
+
+    /**
+     * hasText or compact is passed as the text-only flag to every values extraction in this class.
+     */
+    public boolean hasText = false;
+
+    /**
+     * Chooses between the kx0 path (true) and the jx0 path (false) in nearly every step below.
+     * Each buildRenderer call sets it again.
+     */
+    public boolean autoLayout = true;
+
+    public boolean compact = false;
+
+    /**
+     * categoryCount and seriesCount hold the widest value count seen on each axis side.
+     * buildSeries sets them and reorderPoints uses them as a limit. Nothing here resets them
+     * between builds.
+     */
+    public int categoryCount = 0;
+
+    public int seriesCount = 0;
+
+    public boolean disposed = false;
+
+    public boolean keepCellText = false;
+
+    /**
+     * Set by buildRenderer. Number-format lookups and copyBorderStyle read it.
+     */
+    public hb_2 settings;
+
+    /**
+     * A build sets only one of renderer2d and renderer3d, matching autoLayout.
+     */
+    public jx0 renderer2d;
+
+    public kx0 renderer3d;
+
+    /**
+     * A null options is replaced by a new d4_2, so options is never null afterwards and
+     * keepCellText always reads a real u.
+     */
+    public ChartConverter(d4_2 options) {
+        this.options = options;
+        if (options == null) {
+            this.options = new d4_2();
+        }
+        this.keepCellText = this.options.u;
+    }
+
+    @Override
+    public final void dispose() {
+        // Only this path calls o1(true) and d0(true) on the renderers.
+        releaseResources(true);
+    }
+
+    @Override
+    public final void finalize() {
+        // The finalizer only sets disposed and skips the renderer calls.
+        releaseResources(false);
+    }
+
+    /**
+     * Runs at most once. disposed is set on both paths, so a second dispose, or a dispose after
+     * finalization, does nothing. The renderer fields are nulled after they are released.
+     */
+    public final void releaseResources(boolean isDisposing) {
+        if (!this.disposed) {
+            if (isDisposing) {
+                jx0 twoD = this.renderer2d;
+                if (twoD != null) {
+                    twoD.o1(true);
+                    this.renderer2d = null;
+                }
+                kx0 threeD = this.renderer3d;
+                if (threeD != null) {
+                    threeD.d0(true);
+                    this.renderer3d = null;
+                }
+            }
+            this.disposed = true;
+        }
+    }
+
+    /**
+     * Builds a fresh renderer for chart and keeps it in renderer, plus renderer2d or renderer3d.
+     * The chart is also written to: chart.O() may run, nested charts get the parent's g0 and h0,
+     * and g0 and h0 are cleared after use.
+     */
+    public final qm buildRenderer(e0_2 chart, boolean usePrinter) {
+        // settings is set first because fill colours, number formats and copyBorderStyle below all
+        // read it.
+        hb_2 chartSettings = this.settings = chart.y.t1;
+        // o0 of 2 forces the jx0 path and 1 forces the kx0 path. Any other value defers to
+        // settings.p0().
+        int layoutMode = chart.o0;
+        if (layoutMode == 2) {
+            this.autoLayout = false;
+        } else if (layoutMode == 1) {
+            this.autoLayout = true;
+        } else {
+            this.autoLayout = chartSettings.p0();
+        }
+        this.model = chart;
+
+        String text = chart.q;
+        this.hasText = text != null && text.length() > 0;
+        // chart.O() runs only when q is non-empty and E holds no series.
+        if (hasText && chart.E.A0() == 0) {
+            chart.O();
+        }
+        this.compact = chart.q0;
+
+        // The area fill comes from I's font colour, unless that font has N() or its colour has the
+        // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
+        // resolved through jr.c. Without either, it stays an empty r0_2.
+        r0_2 areaFill = new r0_2();
+        p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.o);
+        if (!chart.I.o().N() && !chart.I.o().z().b) {
+            // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
+            // 0xff336699.
+            if (chart.I.o().z().k() == 0) {
+                // force an opaque colour
+                areaFill = r0_2.h(chart.I.o().z().a | 0xff000000);
+            } else {
+                areaFill = chart.I.o().z();
+            }
+        } else if (this.autoLayout && chart.c() && chart.i().c().e != null) {
+            areaFill = ((jr) chart.i().c().e.c.b).c(this.settings, chart);
+        }
+
+        qm renderer;
+        // releaseResources releases whichever of renderer2d and renderer3d is non-null.
+        if (this.autoLayout) {
+            kx0 threeD = new kx0(areaFont, areaFill);
+            renderer = threeD;
+            this.renderer3d = threeD;
+        } else {
+            jx0 twoD = new jx0(areaFont, areaFill);
+            renderer = twoD;
+            this.renderer2d = twoD;
+        }
+
+        this.renderer = renderer;
+
+        renderer.P(chart.z.x.t1.H0());
+        renderer.R(model.z.Y.b.x.t1.a.U.b);
+        renderer.J0(model.h.z());
+        renderer.T0(model.y.t1.a.U);
+        renderer.U(model.g);
+        renderer.Q0(model.t);
+        renderer.h0(model.u);
+        // If l0() is still -1 after U(model.g), 2 is used instead.
+        if (renderer.l0() == -1) {
+            renderer.U(2);
+        }
+
+        // localized "Other" label, chosen by the document's country code
+        int countryCode = model.y.t1.a.g1;
+        String otherName;
+        // Several codes share one label, such as 34 and 52, or the twelve codes of the larger
+        // group. Any code not listed gets "Other".
+        switch (countryCode) {
+            case 3:
+                otherName = "Alium";
+                break;
+            case 7:
+                otherName = "\u0414\u0440\u0443\u0433\u0438\u0435";
+                break;
+            case 81:
+                otherName = "\u305d\u306e\u4ed6";
+                break;
+            case 82:
+                otherName = "\ub2e4\ub978";
+                break;
+            case 90:
+                otherName = "Di\u011fer";
+                break;
+            case 91:
+                otherName = "\u0905\u0928\u094d\u092f";
+                break;
+            case 972:
+                otherName = "\u05d0\u05b7\u05d7\u05b5\u05e8";
+                break;
+            case 20:
+            case 213:
+            case 216:
+            case 218:
+            case 961:
+            case 962:
+            case 963:
+            case 964:
+            case 965:
+            case 966:
+            case 971:
+            case 974:
+                otherName = "\u0622\u062e\u0631";
+                break;
+            case 30:
+                otherName = "\u03ac\u03bb\u03bb\u03b1";
+                break;
+            case 31:
+            case 32:
+            case 41:
+            case 43:
+            case 49:
+                otherName = "Andere";
+                break;
+            case 33:
+                otherName = "Autre";
+                break;
+            case 34:
+            case 52:
+                otherName = "Otro";
+                break;
+            case 36:
+                otherName = "M\u00e1s";
+                break;
+            case 39:
+                otherName = "Altro";
+                break;
+            case 45:
+                otherName = "Andet";
+                break;
+            case 46:
+                otherName = "Annan";
+                break;
+            case 47:
+                otherName = "Annen";
+                break;
+            case 48:
+                otherName = "Inny";
+                break;
+            case 55:
+            case 351:
+                otherName = "Outros";
+                break;
+            case 66:
+                otherName = "\u0e2d\u0e37\u0e48\u0e19 \u0e46";
+                break;
+            case 84:
+                otherName = "Kh\u00e1c";
+                break;
+            case 86:
+            case 886:
+                otherName = "\u5176\u4ed6";
+                break;
+            case 354:
+                otherName = "Anna\u00f0";
+                break;
+            case 358:
+                otherName = "Muut";
+                break;
+            case 420:
+                otherName = "Jin\u00fd";
+                break;
+            case 981:
+                otherName = "\u062f\u06cc\u06af\u0631";
+                break;
+            default:
+                otherName = "Other";
+                break;
+        }
+        renderer.l(otherName);
+
+        // colour palette
+        hb_2 documentSettings = model.y.t1;
+        // Stays 6 unless the chart style lists accents.
+        int colorCount = 6;
+        if (this.autoLayout) {
+            e41 theme = model.g();
+            boolean themeComplete = false;
+            // Theme colours are used only when the list is non-empty and has no null entry.
+            // Otherwise documentSettings.n supplies them.
+            if (theme != null && theme.f != null && theme.f.length != 0) {
+                themeComplete = true;
+                for (int i = 0; i < theme.f.length; i++) {
+                    if (theme.f[i] == null) {
+                        themeComplete = false;
+                        break;
+                    }
+                }
+            }
+            mn0[] themeColors = (themeComplete ? model.g() : documentSettings.n).f;
+            // The palette always has 12 slots. A shorter colour list leaves the remaining slots
+            // null.
+            r0_2[] palette = new r0_2[12];
+            for (int i = 0; i < 12 && i < themeColors.length; i++) {
+                palette[i] = (r0_2) themeColors[i].b;
+            }
+            if (model.c()) {
+                colorCount = model.h().a.size() > 0 ? model.h().a.size() : 6;
+                for (int i = 0; i < model.h().a.size(); i++) {
+                    String accent = (String) model.h().a.get(i);
+                    int accentIndex = -1;
+                    // Any exception from substring or parsing, including a string shorter than 6
+                    // characters, keeps -1 and leaves the slot unchanged. Accepted indices 1 to 6
+                    // read colour entries 4 to 9 into slot i + 4; for example, index 1 at i 0 puts
+                    // entry 4 into slot 4.
+                    try {
+                        accentIndex = nd.q_2.o(accent.substring(6));
+                    } catch (Exception e) {
+                    }
+                    if (accentIndex > 0 && accentIndex < 7) {
+                        accentIndex += 4;
+                        palette[i + 4] = (r0_2) themeColors[accentIndex - 1].b;
+                    }
+                }
+            }
+            renderer.a1(palette, model.h().c, colorCount, model.h().b);
+        } else {
+            o4.c_2 colors = (o4.c_2) documentSettings.i.P1().a;
+            // The jx0 palette has c - 8 slots. Entries 24 to c - 1 come first, then entries 8 to
+            // 23; c of 56 gives 32 + 16 = 48 slots.
+            r0_2[] palette = new r0_2[colors.c - 8];
+            int index = 0;
+            for (int i = 24; i < colors.c; i++, index++) {
+                int rgb = (Integer) colors.k(i);
+                // The low byte goes first: 0x00FF8040 gives 0x40, 0x80, 0xFF.
+                palette[index] = r0_2.i(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
+            }
+            for (int i = 8; i < 24; i++, index++) {
+                int rgb = (Integer) colors.k(i);
+                palette[index] = r0_2.i(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
+            }
+            renderer.a1(palette, 0, 6, null);
+        }
+
+        renderer.S(i1.e_2.p2(model.C));
+        renderer.b0(model.R);
+        renderer.T(model.v);
+        renderer.G0(model);
+
+        if (this.autoLayout && model.c()) {
+            copyFillFormat(model.i().c().c, renderer.t().e());
+        }
+        // Runs after the style fill, so a fill from model.I, when present, is copied over it. The
+        // same order holds for the chart area below.
+        this.applyLayoutSettings(model.I, renderer.t());
+
+        renderer.t().j(model.h.I0(true));
+        renderer.t().p(model.h.I0(false));
+
+        if (model.k) {
+            renderer.O0(model.k ? model.i : model.h.I0(true));
+        }
+        if (model.k) {
+            renderer.P0(model.l ? model.j : model.h.I0(false));
+        }
+
+        // chart area
+        if (this.autoLayout && model.c()) {
+            copyFillFormat(model.i().c().c, renderer.Z().e());
+        }
+
+        this.applyLayoutSettings(model.H, renderer.Z());
+
+        // Both bits 0x08 and 0x10 of s must be set, and x must hold. For example, s of 0x18 or
+        // 0x3C qualifies, while 0x08 does not.
+        if ((model.s & 0xff & 0x18) == 24 && model.x) {
+            renderer.Z().c(model.H.u);
+            renderer.Z().f(model.H.v);
+            renderer.Z().j(model.H.x);
+            renderer.Z().p(model.H.w);
+        }
+
+        renderer.Q(model.H.u());
+
+        // The chart area takes the manual values M to P unless z() and G both hold, and its O is
+        // cleared.
+        if (model.H.u() && (!model.H.z() || !model.H.G)) {
+            renderer.Z().O = false;
+            renderer.Z().c(model.H.M);
+            renderer.Z().f(model.H.N);
+            renderer.Z().j(model.H.O);
+            renderer.Z().p(model.H.P);
+        }
+
+        // legend
+        if (!model.Q) {
+            renderer.E(false);
+        } else {
+            renderer.E(true);
+            if (model.O != null) {
+                l4_2 legendFormat = model.D();
+                cs legend = renderer.Y();
+
+                legend.a = legendFormat.n0;
+                legend.c = legendFormat.Q;
+                applyLayoutSettings(legendFormat, legend.a());
+
+                int position = legendFormat.g0;
+                // Legend position mapping: g0 0 gives 0, 1 gives 1, 2 gives 5, 3 gives 4, 7 gives
+                // 3, and anything else gives 2.
+                legend.i = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
+
+                legend.b = legendFormat.o0;
+
+                legend.a().x = legendFormat.G;
+                legend.a().m = legendFormat.g;
+                legend.a().n = legendFormat.h;
+
+                // In the jx0 path, a position-3 legend without m takes m when the chart area has
+                // both G and z().
+                if (!this.autoLayout && legendFormat.g0 == 3 && !legend.a().m) {
+                    i0_2 chartArea = model.H;
+                    if (chartArea.G && chartArea.z()) {
+                        legend.a().m = true;
+                    }
+                }
+
+                if (!legendFormat.G) {
+                    legend.a().j(legendFormat.x);
+                    legend.a().p(legendFormat.w);
+                }
+
+                // Keeps position plus size within 4000: u of 3800 with x of 500 moves the position
+                // to 3500. The same rule applies to v and w below.
+                if (!legendFormat.g && !legendFormat.G && legendFormat.u + legendFormat.x > 4000) {
+                    legend.a().c(4000 - legendFormat.x);
+                }
+                if (!legendFormat.h && !legendFormat.G && legendFormat.v + legendFormat.w > 4000) {
+                    legend.a().f(4000 - legendFormat.w);
+                }
+
+                // legend entry fonts
+                if (legendFormat.h0 != null) {
+                    l4_2 entriesFormat = model.D();
+                    cs entriesLegend = renderer.Y();
+                    for (int i = 0; i < entriesFormat.L().A0(); i++) {
+                        m4_2 entryText = entriesFormat.L().a.get(i);
+                        // Entries are matched by e. Each gets a new font built from its own font,
+                        // with default faces filled in.
+                        gs legendEntry = entriesLegend.b().c(entryText.e);
+                        t9_2 font = new t9_2(model.y, model);
+                        font.g(entryText.b(), new m1_2());
+
+                        applyDefaultText(font);
+
+                        legendEntry.a(font);
+
+                        legendEntry.n0(gn0.n("", entryText.b(), options.o));
+                        if (hasVisibleContent(entryText.b())) {
+                            copyFontProperties(entryText.b(), legendEntry.m);
+                        }
+
+                        // k().a gives an empty colour. Otherwise a colour with the b flag sets
+                        // nothing, and a colour whose k() is 0 gets 0xff000000 or-ed in.
+                        if (entryText.b().k().a) {
+                            legendEntry.f0(new r0_2());
+                        } else if (!entryText.b().z().b) {
+                            r0_2 tempColor = entryText.b().z().k() == 0
+                                    ? r0_2.h(entryText.b().z().a | 0xff000000)
+                                    : entryText.b().z();
+                            legendEntry.f0(tempColor);
+                        }
+                        legendEntry.c = entryText.b;
+                    }
+                }
+            }
+        }
+
+        // chart title
+        renderer.v(model.S);
+        // Any series group passing one of these five type checks hides the title, whatever S says.
+        for (b8_2 series : (Iterable<b8_2>) model.E) {
+            if (ea.w0_2.F0(series.q.e) || ea.w0_2.x0(series.q.e) || ea.w0_2.C0(series.q.e)
+                    || ea.w0_2.g0(series.q.e) || ea.w0_2.E(series.q.e)) {
+                renderer.v(false);
+                break;
+            }
+        }
+
+        if (model.S) {
+            h0_2 title = model.B();
+            sm chartTitle = renderer.l();
+
+            copyTextProperties(title.b(), chartTitle.n());
+
+            if (title.a() != null || title.c != -1) {
+                chartTitle.n0(gn0.n("", title.c(), options.o));
+                if (title.c().k().a) {
+                    chartTitle.f0(new r0_2());
+                } else if (!title.c().z().b) {
+                    r0_2 tempColor = title.c().z();
+                    // The colour is rebuilt with 255 in front of p(), n() and the low byte of a.
+                    chartTitle.f0(r0_2.j(255, tempColor.p() & 0xff, tempColor.n() & 0xff,
+                            (byte) (tempColor.a & 0xff) & 0xff));
+                }
+            }
+            chartTitle.v(title.f);
+            chartTitle.o(title.i);
+            chartTitle.E(title.h);
+            chartTitle.m(title.g);
+        }
+
+        if (this.autoLayout) {
+            if (model.F != null && (!model.K().j0 || !ea.l2_2.R(model.K().C()))) {
+                // In the kx0 path a title record is applied unless j0 is set and its text C() is
+                // empty.
+                applySeriesTitle(model.K(), renderer.g0(), true);
+            }
+        } else {
+            // In the jx0 path without a title record, a single-series chart takes that series'
+            // name as its text, and nothing else is formatted.
+            if (model.F == null) {
+                // take the name of the series if there is only one series
+                if (model.E.A0() == 1) {
+                    mx0 names = model.E.U0(0).i;
+                    if (names != null && !names.u()) {
+                        String seriesName = buildSeriesName(model.E.U0(0), true);
+                        if (seriesName != null) {
+                            renderer.g0().c = seriesName;
+                        }
+                    }
+                }
+            } else if (model.K().C() == null) {
+                // The A0() > 0 test matters because a g0 chart type passes the first test with
+                // zero series, and U0(0) would then be called.
+                if (model.K().M && (model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() > 0) {
+                    mx0 names = model.E.U0(0).i;
+                    if (names != null && !names.u()) {
+                        String seriesName = buildSeriesName(model.E.U0(0), true);
+                        if (seriesName != null) {
+                            renderer.g0().c = seriesName;
+                            applySeriesTitle(model.K(), renderer.g0(), true);
+                        }
+                    }
+                }
+            } else if (!"".equals(model.K().C())) {
+                // A title record with a non-empty text is applied as it is. An empty one is
+                // skipped.
+                applySeriesTitle(model.K(), renderer.g0(), true);
+            }
+        }
+
+        if (ea.w0_2.Y(model.C)) {
+            renderer.p(model.T);
+            renderer.x(model.D.C0(0).q);
+            renderer.r(model.a0_3);
+            renderer.G(model.Z);
+            renderer.o(model.c0);
+            renderer.m(model.b0);
+            renderer.j(model.f0);
+            renderer.F(model.d0);
+
+            if (model.V != null) {
+                c3_2 lines = model.C();
+                hn linesFormat = renderer.u();
+                copyFillFormat(lines, linesFormat.i());
+                copyTextProperties(lines.h, linesFormat.e());
+            }
+
+            if (model.W != null) {
+                copyAxisFormat(model.L(), renderer.i0());
+            }
+            if (model.W != null) {
+                if (ea.w0_2.Y(model.C) && model.W == null) {
+                    model.W = new ya_2(model);
+                }
+                copyAxisFormat(model.W, renderer.j0());
+            } else if (model.W != null) {
+                copyAxisFormat(model.L(), renderer.j0());
+            }
+            if (model.X != null) {
+                if (ea.w0_2.Y(model.C) && model.X == null) {
+                    model.X = new ya_2(model);
+                }
+                copyAxisFormat(model.X, renderer.k0());
+            } else if (model.W != null) {
+                copyAxisFormat(model.L(), renderer.k0());
+            }
+        }
+
+        // Must run before the axis calls below. applyAxisSettings reads the series groups and
+        // category groups that this call creates.
+        sortAndLayoutSeries();
+
+        // axes
+        applyAxisSettings(model.J, renderer.f(), renderer.O().h());
+        applyAxisSettings(model.K, renderer.a0(), null);
+        applyAxisSettings(model.M, renderer.w(), renderer.O().h());
+        applyAxisSettings(model.L, renderer.c0(), null);
+
+        // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
+        // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
+        for (int i = 0; i < model.D.A0(); i++) {
+            zx0 seriesGroup = model.D.C0(i);
+            if (ea.w0_2.C0(seriesGroup.e)) {
+                tn0 axis;
+                if (seriesGroup.f) {
+                    if (seriesGroup.C) {
+                        continue;
+                    }
+                    axis = renderer.w();
+                } else {
+                    if (seriesGroup.C) {
+                        continue;
+                    }
+                    axis = renderer.f();
+                }
+                axis.k1 = 3;
+            }
+        }
+
+        // depth axis
+        int chartType = model.C;
+        // Only these chart types get a depth axis.
+        if (chartType == 3 || chartType == 17 || chartType == 27 || chartType == 34 || chartType == 43
+                || chartType == 56) {
+            applyAxisSettings(model.H(), renderer.e0(), null);
+        }
+
+        // drawings placed on the chart
+        if (this.autoLayout) {
+            kx0 threeD = this.renderer3d;
+            q0_2 drawings = chart.A;
+            if (drawings != null && drawings.A0() != 0) {
+                for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
+                    // Drawings with P0() and type 5 are skipped; type 5 is handled as an embedded
+                    // chart below.
+                    if (drawing.P0() || drawing.t0() == 5) {
+                        continue;
+                    }
+                    q0_2 shapes = threeD.k1;
+                    kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
+                    a0.a_2.A(shape, shapes.a);
+                    // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
+                    drawing.r = chart.g0;
+                    drawing.s = chart.h0;
+                    b2.g_2.Q(drawing, shape, false, options.o);
+                }
+            }
+        } else {
+            jx0 twoD = this.renderer2d;
+            q0_2 drawings = chart.A;
+            if (drawings != null && drawings.A0() != 0) {
+                for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
+                    if (drawing.P0() || drawing.t0() == 5) {
+                        continue;
+                    }
+                    q0_2 shapes = twoD.f1;
+                    jd0 shape = new jd0(i1.e_2.e2(drawing.t0()));
+                    a0.a_2.A(shape, shapes.a);
+                    i1.e_2.T(drawing, shape);
+                    // shrink the drawing slightly so it stays inside the chart
+                    float scaleX = (float) (twoD.N() - 10) / twoD.N();
+                    float scaleY = (float) (twoD.e() - 10) / twoD.e();
+                    if (!shape.D()) {
+                        shape.i = (int) (shape.i * scaleX + 5);
+                        shape.m = (int) (shape.m * scaleY + 5);
+                        shape.b = (int) (shape.b * scaleX);
+                        shape.c = (int) (shape.c * scaleY);
+                    } else {
+                        shape.i = (int) (shape.i * scaleY + 5);
+                        shape.m = (int) (shape.m * scaleX + 5);
+                        shape.b = (int) (shape.b * scaleY);
+                        shape.c = (int) (shape.c * scaleX);
+                    }
+                }
+            }
+        }
+
+        // embedded charts
+        for (f8_2 drawing : (Iterable<f8_2>) model.I()) {
+            if (drawing.t0() == 5) {
+                e0_2 nestedChart = ((l0_2) drawing).C;
+                // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
+                // own build then clears them on the nested chart.
+                nestedChart.g0 = model.g0;
+                nestedChart.h0 = model.h0;
+                // A separate converter with the same options builds the nested chart, so this
+                // converter's fields are untouched. Its P is cleared, and it is placed by m0() and
+                // D0().
+                qm nestedRenderer = new ChartConverter(this.options).buildRenderer(nestedChart, usePrinter);
+                nestedRenderer.P(null);
+                nestedRenderer.c(drawing.m0());
+                nestedRenderer.f(drawing.D0());
+                renderer.s0().z0(nestedRenderer);
+            }
+        }
+
+        // g0 and h0 are handed to the renderer and then cleared on the model, so they affect one
+        // build only.
+        renderer.V(model.g0);
+        model.g0 = false;
+        renderer.W(model.h0);
+        model.h0 = false;
+
+        if (usePrinter) {
+            for (b8_2 series : (Iterable<b8_2>) model.E) {
+                ea.w0_2.F0(series.q.e);
+            }
+        }
+
+        this.renderer.N0(this.keepCellText);
+        // Only the first group with m() of 74 changes the axes. The break matters because Z0 is
+        // toggled, and a second match would undo it.
+        for (int i = 0; i < ((q0_2) this.renderer.O()).A0(); i++) {
+            if (renderer.O().c(i).m() != 74) {
+                continue;
+            }
+            renderer.a0().a1 = false;
+            renderer.c0().a1 = false;
+            renderer.f().Z0 = !renderer.f().Z0;
+            qm0 axisTitle = renderer.f().J();
+            // The f() axis title gets b of 90 and a of false.
+            axisTitle.b = 90;
+            axisTitle.a = false;
+            break;
+        }
+
+        return renderer;
+    }
+
+    /**
+     * Fills face slots 0 and 1 only when the font has none. Each slot takes the theme's a or b and
+     * falls back to the font's B(). For example, a of "X" with b null gives X and B(). When both
+     * theme values are null, the font is left as it is.
+     */
+    public final void applyDefaultText(t9_2 font) {
+        if (font.j0().A0() == 0) {
+            a4.l6_2 defaultText = model.g().g.b;
+            if ((String) defaultText.a == null && (String) defaultText.b == null) {
+                return;
+            }
+            String defaultFontName = font.B();
+
+            String defaultFaceName = (String) defaultText.a;
+            font.j0().U0(0, defaultFaceName == null ? defaultFontName : defaultFaceName);
+
+            defaultFaceName = (String) defaultText.b;
+            font.j0().U0(1, defaultFaceName != null ? defaultFaceName : defaultFontName);
+        }
+    }
+
+    /**
+     * y() of 2 and 1 set g and h, so at most one of them is true. F() of 1 sets c.
+     */
+    public static void copyFontProperties(d3_2 sourceFont, re_2 targetFont) {
+        targetFont.b(sourceFont.K());
+        targetFont.c(sourceFont.F() == 1);
+        targetFont.d(sourceFont.M());
+        targetFont.e(sourceFont.L());
+        targetFont.e = sourceFont.D();
+        targetFont.g(sourceFont.y() == 2);
+        targetFont.h(sourceFont.y() == 1);
+        targetFont.h = sourceFont.J();
+    }
+
+    /**
+     * Builds the renderer with usePrinter set and renders it through f8.e_2.b0 at the renderer's
+     * q0() size. The chart size may be rescaled to the screen value from a4.j_2.a() during this
+     * and is put back afterwards, so the caller sees the chart unchanged.
+     */
+    public final s30 renderImage(e0_2 chart, x4.i_2 port, c4_2 quality) {
+        p4.a_2 graphics = new p4.a_2(1, 1);
+        int screenDpi = (int) a4.j_2.a();
+        int width = chart.h.I0(true);
+        int height = chart.h.I0(false);
+        boolean resized;
+
+        // scale the chart size when the measuring resolution differs from the screen
+        if (!c0_2.e(graphics)) {
+            // Rescaling happens only when c0_2.e rejects the graphics and its d differs from the
+            // screen value. Only d is compared, while the height uses e_4.
+            float dpiX = graphics.d;
+            float targetDpi = screenDpi;
+            if (dpiX != targetDpi) {
+                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
+                        .b(width, dpiX, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
+                        .b(height, graphics.e_4, targetDpi, 0.5F);
+                chart.h.x(scaledWidth, true);
+                chart.h.x(scaledHeight, false);
+                resized = true;
+            } else {
+                resized = false;
+            }
+        } else {
+            resized = false;
+        }
+        // f() runs on every path, after d and e_4 have been read.
+        graphics.f();
+
+        // The return value is not used. The renderer field set by buildRenderer is what gets
+        // rendered.
+        buildRenderer(chart, true);
+
+        renderer.W0(this.options);
+        p4.q_2 size = renderer.q0();
+        s30 result = f8.e_2.b0(size.a, size.b, quality, this.options, port, renderer, new l_2(null));
+
+        // restore the original size
+        if (resized) {
+            chart.h.x(width, true);
+            chart.h.x(height, false);
+        }
+
+        return result;
+    }
+
+    /**
+     * Charts without a size, or of types 69 to 72, give an empty a4.m0_2 without building
+     * anything. Otherwise this renders like renderImage with quality c4_2.q and no port, and
+     * returns the result's Q1().
+     */
+    public final a4.m0_2 renderBitmap(e0_2 chart) {
+        if (!hasRenderableData(chart)) {
+            return new a4.m0_2();
+        }
+        p4.a_2 graphics = new p4.a_2(1, 1);
+        int screenDpi = (int) a4.j_2.a();
+        int width = chart.h.I0(true);
+        int height = chart.h.I0(false);
+        boolean resized;
+
+        if (!c0_2.e(graphics)) {
+            float dpiX = graphics.d;
+            float targetDpi = screenDpi;
+            if (dpiX != targetDpi) {
+                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
+                        .b(width, dpiX, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
+                        .b(height, graphics.e_4, targetDpi, 0.5F);
+                chart.h.x(scaledWidth, true);
+                chart.h.x(scaledHeight, false);
+                resized = true;
+            } else {
+                resized = false;
+            }
+        } else {
+            resized = false;
+        }
+        graphics.f();
+
+        qm built = buildRenderer(chart, true);
+        renderer.W0(this.options);
+        s30 result = f8.e_2.b0(renderer.q0().a, renderer.q0().b, c4_2.q, this.options, null, built, new l_2(null));
+
+        if (resized) {
+            chart.h.x(width, true);
+            chart.h.x(height, false);
+        }
+        return result.Q1();
+    }
+
+    /**
+     * Builds the series name from reference i. It returns null when there is no reference. It
+     * returns the text p() when there are no values or the first row is text only. Otherwise it
+     * returns the referenced values, formatted and joined with single spaces. want only matters in
+     * the kx0 path.
+     */
+    public final String buildSeriesName(b8_2 series, boolean want) {
+        mx0 values = series.i;
+        if (values == null) {
+            return null;
+        }
+
+        String range = values.p();
+
+        if (values.e == null && range != null) {
+            return range;
+        }
+
+        // hasText or compact means the first cell holds text only. The same flag goes to every
+        // extraction below.
+        boolean firstCellIsTextOnly = this.hasText || this.compact;
+        if (firstCellIsTextOnly && range != null) {
+            return range;
+        }
+
+        boolean[] isMissingData = {false};
+        ArrayList data = values.e(false, firstCellIsTextOnly, isMissingData, true);
+        boolean missing = isMissingData[0];
+
+        // when the first cell is missing, look at the preceding series
+        if (missing && values.y() != null) {
+            // Earlier series are tried from the nearest one (b() - 1) down to 0, through series.h.
+            // In text-only mode, those with inline strings in d are passed over. The loop stops at
+            // the first series whose values are not missing.
+            for (int i = series.b() - 1; i >= 0; i--) {
+                mx0 valueRef = series.h.U0(i).i;
+                if (valueRef != null) {
+                    if (firstCellIsTextOnly) {
+                        ArrayList inlineStrings = valueRef.d;
+                        if (inlineStrings != null && inlineStrings.size() > 0) {
+                            continue;
+                        }
+                    }
+                    if (valueRef.e != null && valueRef.y() != null) {
+                        boolean[] isMissingData1 = {missing};
+                        data = valueRef.e(false, firstCellIsTextOnly, isMissingData1, true);
+                        missing = isMissingData1[0];
+                        if (!missing) {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+        // Values that are still missing, or an empty list, fall back to n(). Only a null list
+        // gives null.
+        if (missing || (data != null && data.size() == 0)) {
+            return series.i.n();
+        }
+
+        if (data == null || data.size() == 0) {
+            return null;
+        }
+
+        String seriesName = "";
+        for (int i = 0; i < data.size(); i++) {
+            sx0 valueInst = (sx0) data.get(i);
+            hb_2 chartSettings = this.settings;
+
+            String tempData = null;
+            boolean formatted = false;
+            // Kind 1 values are converted with the date flag U.b and formatted as numbers; other
+            // kinds use their own value. The format code c wins, then a non-zero format index, and
+            // an empty code is passed as null.
+            if (valueInst.g != 1) {
+                if (valueInst.a != null && !"".equals(valueInst.a())) {
+                    String formatString = valueInst.c;
+                    if (formatString == null || "".equals(formatString)) {
+                        int formatIndex = valueInst.b;
+                        if (formatIndex != 0) {
+                            formatString = chartSettings.a.U.f(formatIndex);
+                        }
+                    }
+                    if (formatString != null && "".equals(formatString)) {
+                        formatString = null;
+                    }
+                    tempData = chartSettings.a.U.b(formatString, valueInst.a, false).l();
+                    formatted = true;
+                }
+            } else if (valueInst.a != null && !"".equals(valueInst.a())) {
+                Double number = null;
+                try {
+                    // A value that is not a Double throws ClassCastException here, and the raw
+                    // text from a() is used below.
+                    number = (Double) valueInst.a;
+                } catch (Exception e) {
+                    // not a number, the raw text is used
+                }
+                if (number != null) {
+                    String formatString = valueInst.c;
+                    if (formatString == null || "".equals(formatString)) {
+                        int formatIndex = valueInst.b;
+                        if (formatIndex != 0) {
+                            formatString = chartSettings.a.U.f(formatIndex);
+                        }
+                    }
+                    boolean dateFlag = chartSettings.a.U.b;
+                    Object parsedValue = ea.w0_2.j(number, dateFlag);
+                    if (formatString != null && "".equals(formatString)) {
+                        formatString = null;
+                    }
+                    tempData = chartSettings.a.U.b(formatString, parsedValue, false).l();
+                    formatted = true;
+                }
+            }
+            if (!formatted) {
+                tempData = valueInst.a();
+            }
+
+            // Spaces are never doubled. An empty value adds a space only when the name does not
+            // already end with one, and the separator after each value follows the same rule.
+            // "Q1", "", "2020" give "Q1 2020", while "A", "" leave "A ".
+            if (ea.l2_2.S(tempData, "")) {
+                if (seriesName.length() > 0 && androidx.appcompat.widget.p.b(seriesName, 1) != ' ') {
+                    seriesName = android.support.v4.media.a_2.g(seriesName, " ");
+                }
+            } else {
+                seriesName = android.support.v4.media.a_2.g(seriesName, tempData);
+            }
+            if (i != data.size() - 1 && seriesName.length() > 0
+                    && androidx.appcompat.widget.p.b(seriesName, 1) != ' ') {
+                seriesName = android.support.v4.media.a_2.g(seriesName, " ");
+            }
+        }
+        // In the kx0 path with want set, an empty name becomes a single space instead of "".
+        if (autoLayout && want) {
+            return ea.l2_2.S(seriesName, "") ? " " : seriesName;
+        }
+        // Otherwise an empty name falls back to n(), when n() is set and s() is not empty.
+        if (ea.l2_2.S(seriesName, "") && values.n() != null && !ea.l2_2.R(values.s())) {
+            return values.n();
+        }
+        return seriesName;
+    }
+
+    /**
+     * Copies a fill onto targetElement. A null source changes nothing. For any other source, n and
+     * m are always set last.
+     */
+    public final void copyFillFormat(e_2 sourceElement, n80 targetElement) {
+        if (sourceElement == null) {
+            return;
+        }
+
+        // y is only ever set to true here, never cleared.
+        if (!(sourceElement.d instanceof tx0)) {
+            targetElement.y = true;
+        }
+
+        int fillStyle = sourceElement.l();
+        // Fill style 1 maps to 0, 2 to 2, and anything else to 1.
+        targetElement.i = fillStyle != 1 ? fillStyle != 2 ? 1 : 2 : 0;
+
+        if (sourceElement.l() == 2) {
+            if (!sourceElement.i().b) {
+                r0_2 tempColor = sourceElement.i();
+                // m() is a percentage scaled to 0..255 with integer division: 50 gives 127 and 100
+                // gives 255.
+                targetElement.a = r0_2.c(sourceElement.m() * 255 / 100, tempColor);
+                if (sourceElement.f() != null && sourceElement.f().A()) {
+                    sourceElement.f();
+                }
+            }
+            if (!sourceElement.k().b) {
+                r0_2 tempColor = sourceElement.k();
+                targetElement.c = r0_2.c(sourceElement.m() * 255 / 100, tempColor);
+                if (sourceElement.g() != null && sourceElement.g().A()) {
+                    targetElement.x = sourceElement.g();
+                }
+            }
+        }
+
+        if (sourceElement.d()) {
+            z2_2 fillFormat = sourceElement.j();
+            ad_2 fillTarget = targetElement.b();
+            // Types 3, 4 and 5 override i. Other types keep the value mapped from l().
+            int fillType = fillFormat.i();
+            // A kj is created when absent. copyBorderStyle reads this.settings and this.model, so
+            // buildRenderer must have set them first.
+            if (fillType == 3) {
+                targetElement.i = 3;
+                l3 pattern = fillFormat.j();
+                if (fillTarget.i == null) {
+                    fillTarget.i = new kj();
+                }
+                copyBorderStyle(pattern, fillTarget.i);
+            } else if (fillType == 4) {
+                // picture fill
+                if (fillFormat.n().e() != null) {
+                    try {
+                        // Any exception while copying the picture resets i to 0. buf is stored
+                        // only after copyPictureFormat succeeds.
+                        targetElement.i = 4;
+                        byte[] buf = fillFormat.n().e();
+                        copyPictureFormat(fillFormat, fillFormat.n(), fillTarget.s());
+                        fillTarget.s().a = buf;
+                    } catch (Exception e) {
+                        targetElement.i = 0;
+                    }
+                } else {
+                    targetElement.i = 0;
+                }
+            } else if (fillType == 5) {
+                // gradient fill
+                targetElement.i = 5;
+                // Gradients with c of 0 or 50 are not copied, and i goes back to 0.
+                if (fillFormat.l().c != 0 && fillFormat.l().c != 50) {
+                    r0_2 colorFrom = fillFormat.l().f();
+                    colorFrom = r0_2.c(jr.w(fillFormat.l().f) * 255 / 100, colorFrom);
+                    r0_2 colorTo = fillFormat.l().e();
+                    colorTo = r0_2.c(jr.w(fillFormat.l().e) * 255 / 100, colorTo);
+
+                    // The table is not a fixed offset. 2 to 4 add 4, 5 to 12 add 5, 13 becomes 9,
+                    // 14 to 27 add 4, 28 and 29 become 33 and 32, 30 to 44 add 4, and 46 to 49 add
+                    // 3. 1, 45 and unlisted values keep 4.
+                    int gradientType = 4;
+                    switch (fillFormat.k()) {
+                        case 2:
+                            gradientType = 6;
+                            break;
+                        case 3:
+                            gradientType = 7;
+                            break;
+                        case 4:
+                            gradientType = 8;
+                            break;
+                        case 5:
+                            gradientType = 10;
+                            break;
+                        case 6:
+                            gradientType = 11;
+                            break;
+                        case 7:
+                            gradientType = 12;
+                            break;
+                        case 8:
+                            gradientType = 13;
+                            break;
+                        case 9:
+                            gradientType = 14;
+                            break;
+                        case 10:
+                            gradientType = 15;
+                            break;
+                        case 11:
+                            gradientType = 16;
+                            break;
+                        case 12:
+                            gradientType = 17;
+                            break;
+                        case 13:
+                            gradientType = 9;
+                            break;
+                        case 14:
+                            gradientType = 18;
+                            break;
+                        case 15:
+                            gradientType = 19;
+                            break;
+                        case 16:
+                            gradientType = 20;
+                            break;
+                        case 17:
+                            gradientType = 21;
+                            break;
+                        case 18:
+                            gradientType = 22;
+                            break;
+                        case 19:
+                            gradientType = 23;
+                            break;
+                        case 20:
+                            gradientType = 24;
+                            break;
+                        case 21:
+                            gradientType = 25;
+                            break;
+                        case 22:
+                            gradientType = 26;
+                            break;
+                        case 23:
+                            gradientType = 27;
+                            break;
+                        case 24:
+                            gradientType = 28;
+                            break;
+                        case 25:
+                            gradientType = 29;
+                            break;
+                        case 26:
+                            gradientType = 30;
+                            break;
+                        case 27:
+                            gradientType = 31;
+                            break;
+                        case 28:
+                            gradientType = 33;
+                            break;
+                        case 29:
+                            gradientType = 32;
+                            break;
+                        case 30:
+                            gradientType = 34;
+                            break;
+                        case 31:
+                            gradientType = 35;
+                            break;
+                        case 32:
+                            gradientType = 36;
+                            break;
+                        case 33:
+                            gradientType = 37;
+                            break;
+                        case 34:
+                            gradientType = 38;
+                            break;
+                        case 35:
+                            gradientType = 39;
+                            break;
+                        case 36:
+                            gradientType = 40;
+                            break;
+                        case 37:
+                            gradientType = 41;
+                            break;
+                        case 38:
+                            gradientType = 42;
+                            break;
+                        case 39:
+                            gradientType = 43;
+                            break;
+                        case 40:
+                            gradientType = 44;
+                            break;
+                        case 41:
+                            gradientType = 45;
+                            break;
+                        case 42:
+                            gradientType = 46;
+                            break;
+                        case 43:
+                            gradientType = 47;
+                            break;
+                        case 44:
+                            gradientType = 48;
+                            break;
+                        case 46:
+                            gradientType = 49;
+                            break;
+                        case 47:
+                            gradientType = 50;
+                            break;
+                        case 48:
+                            gradientType = 51;
+                            break;
+                        case 49:
+                            gradientType = 52;
+                            break;
+                        default:
+                            break;
+                    }
+                    fillTarget.b(gradientType, colorFrom, colorTo);
+
+                    if (fillFormat.l().f != null && fillFormat.l().f.A()) {
+                        fillTarget.n = fillFormat.l().f;
+                    }
+                    z5_2 gradient = fillFormat.l();
+                    // The transform stored in m depends on c: f when c is 1, e otherwise, and only
+                    // when its A() holds.
+                    if ((gradient.c == 1 ? gradient.f : gradient.e) != null) {
+                        z5_2 gradient2 = fillFormat.l();
+                        if ((gradient2.c == 1 ? gradient2.f : gradient2.e).A()) {
+                            z5_2 gradient3 = fillFormat.l();
+                            fillTarget.m = gradient3.c == 1 ? gradient3.f : gradient3.e;
+                        }
+                    }
+                } else {
+                    targetElement.i = 0;
+                }
+            }
+        }
+        targetElement.n = sourceElement.e;
+        targetElement.m = false;
+    }
+
+    /**
+     * c is copied even when picture is null. Everything else needs a picture.
+     */
+    public static void copyPictureFormat(z2_2 fillFormat, y9_2 picture, hm0 target) {
+        target.c = fillFormat.h();
+        if (picture == null) {
+            return;
+        }
+        // i records whether c is an fa_2, and the branch below follows that flag.
+        if (target.i = picture.c instanceof fa_2) {
+            // tiled picture
+            target.m = target.a(picture.g().a / 12700.0, -2112.0, 2112.0);
+            target.n = target.a(picture.g().b / 12700.0, -2112.0, 2112.0);
+            target.x = target.a(picture.g().c / 1000.0, 0.0, 100.0);
+            target.y = target.a(picture.g().d / 1000.0, 0.0, 100.0);
+            int alignment;
+            // 0, 1 and 2 become 0, and 3 becomes 2. 4, 5, 6 and 8 keep their value, while 7 and
+            // unlisted values become 7.
+            switch (picture.g().f) {
+                case 0:
+                case 1:
+                case 2:
+                    alignment = 0;
+                    break;
+                case 3:
+                    alignment = 2;
+                    break;
+                case 4:
+                    alignment = 4;
+                    break;
+                case 5:
+                    alignment = 5;
+                    break;
+                case 6:
+                    alignment = 6;
+                    break;
+                case 8:
+                    alignment = 8;
+                    break;
+                default:
+                    alignment = 7;
+                    break;
+            }
+            target.A = alignment;
+            // Flip values 1 to 3 pass through. Anything else becomes 0.
+            int flip = picture.g().e;
+            int flipMode = 0;
+            if (flip == 1) {
+                flipMode = 1;
+            } else if (flip == 2) {
+                flipMode = 2;
+            } else if (flip == 3) {
+                flipMode = 3;
+            }
+            target.C = flipMode;
+        } else {
+            // stretched picture
+            int stretch = picture.f().b;
+            // Stretch values 1 and 2 pass through, and anything else becomes 0. The four offsets
+            // are divided by 1000 and bounded to -100..100, in the order d, f, e, g into H, I, K,
+            // M.
+            int stretchMode = 0;
+            if (stretch == 1) {
+                stretchMode = 1;
+            } else if (stretch == 2) {
+                stretchMode = 2;
+            }
+            target.D = stretchMode;
+            target.H = target.a(picture.f().d / 1000.0, -100.0, 100.0);
+            target.I = target.a(picture.f().f / 1000.0, -100.0, 100.0);
+            target.K = target.a(picture.f().e / 1000.0, -100.0, 100.0);
+            target.M = target.a(picture.f().g / 1000.0, -100.0, 100.0);
+            // c is clamped into 0..1E09 here directly, without a target.a call.
+            double stretchValue = picture.f().c;
+            if (stretchValue < 0.0) {
+                target.O = 0.0;
+            } else if (stretchValue > 1E09) {
+                target.O = 1E09;
+            } else {
+                target.O = stretchValue;
+            }
+        }
+    }
+
+    /**
+     * Draws into recorder. Unlike renderImage, this restores the original size right after
+     * building, before drawing. Charts with no renderable data draw nothing.
+     */
+    public final void renderToGraphics(e0_2 chart, ru0 recorder, p4.o_2 targetSize) {
+        if (!hasRenderableData(chart)) {
+            return;
+        }
+
+        p4.a_2 graphics = new p4.a_2(1, 1);
+        int screenDpi = (int) a4.j_2.a();
+        int width = chart.h.I0(true);
+        int height = chart.h.I0(false);
+        boolean resized;
+
+        if (!c0_2.e(graphics)) {
+            float dpiX = graphics.d;
+            float targetDpi = screenDpi;
+            if (dpiX != targetDpi) {
+                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
+                        .b(width, dpiX, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
+                        .b(height, graphics.e_4, targetDpi, 0.5F);
+                chart.h.x(scaledWidth, true);
+                chart.h.x(scaledHeight, false);
+                resized = true;
+            } else {
+                resized = false;
+            }
+        } else {
+            resized = false;
+        }
+        graphics.f();
+
+        buildRenderer(chart, true);
+        renderer.W0(this.options);
+
+        if (resized) {
+            chart.h.x(width, true);
+            chart.h.x(height, false);
+        }
+
+        renderer.g(recorder);
+
+        float chartWidth = renderer.q0().a + 2;
+        float chartHeight = renderer.q0().b + 2;
+
+        // The caller's targetSize is changed: an a or b of 2 or less becomes 2.
+        if (targetSize.a <= 2.0F) {
+            targetSize.a = 2.0F;
+        }
+        if (targetSize.b <= 2.0F) {
+            targetSize.b = 2.0F;
+        }
+
+        // matrix.h receives a + 1 and b + 1. matrix.b receives c and d divided by the renderer
+        // size plus 2; a 100 x 50 renderer with c of 204 and d of 104 gives 2.0 and 2.0.
+        q4.h_2 matrix = new q4.h_2();
+        matrix.h(targetSize.a + 1.0F, targetSize.b + 1.0F);
+        matrix.b(targetSize.c / chartWidth, targetSize.d / chartHeight);
+
+        recorder.q1(matrix, 0);
+        renderer.a();
+    }
+
+    public final void buildSeries(b8_2 source, fo dest, boolean hasSecondaryX) {
+        // Types 1 to 5 pass through. Every other value becomes 0.
+        int chartType = source.k();
+        int seriesType;
+        switch (chartType) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                seriesType = chartType;
+                break;
+            default:
+                seriesType = 0;
+                break;
+        }
+        dest.p(seriesType);
+
+        // SERIES NAME
+        String name = this.buildSeriesName(source, false);
+        if (name != null) {
+            dest.l(name);
+        }
+
+        // VALUES
+        mx0 values = source.j;
+        // A series without a values reference keeps only its type and name.
+        if (values == null) {
+            return;
+        }
+        boolean[] isMissingData = {false};
+        ArrayList data = values.e(true, this.hasText || this.compact, isMissingData, false);
+        boolean missing = isMissingData[0];
+
+        // The extracted list is stored on source.j.b, so later readers see the same list,
+        // including the reordering below.
+        source.j.b = data;
+        if (data.size() == 0) {
+            return;
+        }
+
+        // A secondary series uses the secondary group e() only when categories are not shared.
+        // Otherwise it is aligned with the primary group h().
+        boolean onSecondary = source.q.f;
+        j_2 axisSettings = onSecondary ? model.M : model.J;
+        im group;
+        if (onSecondary && !hasSecondaryX) {
+            group = renderer.O().e();
+        } else {
+            group = renderer.O().h();
+        }
+
+        // Values are moved only when the group already holds categories that count as names. The
+        // moves mirror reorderPoints, so each value stays with its category after the categories
+        // are reordered.
+        if (((q0_2) group).A0() != 0 && data.size() != 0 && shouldUseSeriesNames(axisSettings, group)) {
+            boolean shouldSort = hasNoChildren(group);
+            if (!autoLayout || !shouldSort) {
+                // move the values behind the first missing category forward
+                int first = 0;
+                // Example: categories A, missing, B, C with values 1, 2, 3, 4. Values 3 and 4 move
+                // in front of 2, giving 1, 3, 4, 2. Only positions that exist in data are moved.
+                while (true) {
+                    q0_2 entries = (q0_2) group;
+                    if (first >= entries.A0()) {
+                        break;
+                    }
+                    if (group.c(first).e) {
+                        for (int j = first + 1; j < entries.A0(); j++) {
+                            if (!group.c(j).e && data.size() > j) {
+                                sx0 temp = (sx0) data.get(j);
+                                data.remove(j);
+                                data.add(first, temp);
+                                first++;
+                            }
+                        }
+                        break;
+                    }
+                    first++;
+                }
+            } else {
+                // The key from androidx.appcompat.widget.q_2.i0 and the j41 pairs are the same as
+                // in reorderPoints, so values and categories get the same permutation.
+                // Collections.sort is stable, so equal keys keep their order.
+                ArrayList pairs = new ArrayList<>();
+                q0_2 entries = (q0_2) group;
+                // Only the first min(categories, values) entries are sorted. Later values stay
+                // where they are.
+                int count = entries.A0() > data.size() ? data.size() : entries.A0();
+                for (int i = 0; i < count; i++) {
+                    int[] sortKey = {0};
+                    androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
+                    a0.a_2.A(new j41(i, sortKey[0]), pairs);
+                }
+
+                Collections.sort(pairs);
+
+                ArrayList newData = new ArrayList<>();
+                for (int i = 0; i < pairs.size(); i++) {
+                    a0.a_2.A((sx0) data.get(((j41) pairs.get(i)).a), newData);
+                }
+
+                // The first count values are removed and the sorted ones are put back at the
+                // front.
+                a0.a_2.D(data, 0, count);
+                data.addAll(0, newData);
+            }
+        }
+
+        // Secondary-only series record their width in seriesCount, and all others in
+        // categoryCount. Both only grow.
+        if (source.q.f && !hasSecondaryX) {
+            if (data.size() > seriesCount) {
+                seriesCount = data.size();
+            }
+        } else if (data.size() > categoryCount) {
+            categoryCount = data.size();
+        }
+
+        int valuesLen = data.size();
+        ArrayList xData = null;
+        int combination;
+        mx0 categories;
+        // For x0 or F0 types with an x reference, combination 1 means a flat x list; otherwise
+        // xData is a list of levels. valuesLen shrinks to the shorter side: 10 values with 8 x
+        // values keep 8 points. An empty x list leaves it unchanged.
+        if ((ea.w0_2.x0(source.q.e) || ea.w0_2.F0(source.q.e)) && (categories = source.k) != null) {
+            int[] combinationRef = {1};
+            boolean[] ignore = {false};
+            xData = categories.d(data, source.j.A(), this.hasText || this.compact, combinationRef, ignore);
+            combination = combinationRef[0];
+            int xValuesLen = xData.size();
+            if (combination == 1) {
+                if (xValuesLen < valuesLen && xData.size() > 0) {
+                    valuesLen = xData.size();
+                }
+            } else if (xValuesLen > 0) {
+                int firstLength = ((ArrayList) xData.get(0)).size();
+                if (firstLength < valuesLen) {
+                    valuesLen = firstLength;
+                }
+            }
+        } else {
+            combination = 1;
+        }
+
+        boolean secondaryGroup = source.q.f;
+        j_2 categoryAxis = secondaryGroup ? model.M : model.J;
+        im categoryGroup;
+        if (secondaryGroup) {
+            categoryGroup = renderer.O().e();
+        } else {
+            categoryGroup = renderer.O().h();
+        }
+
+        // When categories count as names, valuesLen is capped by countLeafPoints whenever there
+        // are fewer top entries than values. With shared categories, the primary group is the one
+        // used.
+        boolean isXContent = shouldUseSeriesNames(categoryAxis, categoryGroup);
+        if (isXContent) {
+            if (hasSecondaryX) {
+                if (((q0_2) renderer.O().h()).A0() < valuesLen && ((q0_2) renderer.O().h()).A0() > 0) {
+                    valuesLen = countLeafPoints(renderer.O().h());
+                }
+            } else {
+                q0_2 entries = (q0_2) categoryGroup;
+                if (entries.A0() < valuesLen && entries.A0() > 0) {
+                    valuesLen = countLeafPoints(categoryGroup);
+                }
+            }
+        }
+
+        boolean flatGroup = hasNoChildren(categoryGroup);
+        // allMissing is also true for an empty group.
+        boolean allMissing = true;
+        q0_2 categoryEntries = (q0_2) categoryGroup;
+        for (int i = 0; i < categoryEntries.A0(); i++) {
+            mv0 child = categoryGroup.c(i);
+            if (child != null && !child.e) {
+                allMissing = false;
+                break;
+            }
+        }
+
+        int added = 0;
+        for (int i = 0; i < data.size(); i++) {
+            sx0 dataPoint = (sx0) data.get(i);
+            // Hidden points are skipped before counting, so valuesLen counts visible points only.
+            if (this.model.G() && !dataPoint.j) {
+                continue;
+            }
+            if (added == valuesLen) {
+                break;
+            }
+            // In the kx0 path, with a flat group of more than one category where every category is
+            // missing, and a type that is neither g0 nor E, no more points are added than there
+            // are categories.
+            if (autoLayout && !isXContent && flatGroup
+                    && (categoryEntries.A0() > 1 && added >= categoryEntries.A0() && allMissing
+                    && !ea.w0_2.g0(source.q.e) && !ea.w0_2.E(source.q.e))) {
+                break;
+            }
+            added++;
+
+            double[] rawValue = {0.0};
+            parseNumericValue(dataPoint, rawValue);
+            cy0 element = dest.z().q(rawValue[0]);
+            element.K = dataPoint.a;
+            element.I = i1.e_2.l(dataPoint.g);
+            String format = dataPoint.c;
+            if (format == null || "".equals(format)) {
+                int formatIndex = dataPoint.b;
+                if (formatIndex != 0) {
+                    format = settings.a.U.f(formatIndex);
+                }
+            }
+            element.M = format;
+
+            // Types 39 and 42 ignore missing values. Otherwise model.t of 0 sets a, 2 sets both c
+            // and a, and any other value leaves the point at its parsed value.
+            if (dataPoint.e) {
+                int type = source.q.e;
+                if (!(type == 39 || type == 42)) {
+                    int emptyMode = model.t;
+                    if (emptyMode == 0) {
+                        element.a = true;
+                    } else if (emptyMode == 2) {
+                        element.c = true;
+                        element.a = true;
+                    }
+                }
+            }
+            if (dataPoint.g == 2) {
+                element.m = true;
+            }
+
+            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
+                tx0 styleEntry = model.i().b();
+                if (styleEntry.b == null) {
+                    styleEntry.b = new q4_2(styleEntry.a, styleEntry);
+                }
+                copyTextProperties(styleEntry.b, element.d());
+            }
+        }
+
+        // SERIES X
+        if (ea.w0_2.x0(source.q.e) || ea.w0_2.F0(source.q.e)) {
+            boolean renumber;
+            if (source.k != null) {
+                ArrayList xPoints;
+                if (combination > 1 && xData.size() > 1) {
+                    // combine the category levels into one value
+                    xPoints = (ArrayList) xData.get(0);
+                    // Levels are concatenated without a separator into the level 0 entries, which
+                    // are retyped as kind 5, so "Q1" and "2020" become "Q12020". This changes
+                    // xData's level 0 in place. Every level must be at least as long as level 0.
+                    for (int i = 1; i < xData.size(); i++) {
+                        ArrayList level = (ArrayList) xData.get(i);
+                        for (int j = 0; j < xPoints.size(); j++) {
+                            sx0 target = (sx0) xPoints.get(j);
+                            sx0 part = (sx0) level.get(j);
+                            target.a = target.a() + part.a();
+                            target.g = 5;
+                        }
+                    }
+                } else {
+                    boolean[] missingRef = {missing};
+                    xPoints = source.k.e(false, this.hasText || this.compact, missingRef, false);
+                    missing = missingRef[0];
+                }
+                source.k.b = xPoints;
+                int xIndex = 0;
+                renumber = false;
+                // x values are written onto points already created above, stopping at the point
+                // count. Any extra x values are dropped.
+                for (int i = 0; i < xPoints.size() && xIndex < ((q0_2) dest.z()).A0(); i++) {
+                    sx0 dataPoint = (sx0) xPoints.get(i);
+                    if (model.G() && !dataPoint.j) {
+                        continue;
+                    }
+                    double[] rawValue = {0.0};
+                    parseNumericValue(dataPoint, rawValue);
+                    cy0 element = dest.z().c(xIndex);
+                    xIndex++;
+                    element.n = rawValue[0];
+                    element.y = dataPoint.a;
+                    element.A = true;
+                    element.x = i1.e_2.l(dataPoint.g);
+                    String format = dataPoint.c;
+                    if (format == null || "".equals(format)) {
+                        int formatIndex = dataPoint.b;
+                        if (formatIndex != 0) {
+                            format = settings.a.U.f(formatIndex);
+                        }
+                    }
+                    element.C = format;
+                    element.D = false;
+
+                    int kind = dataPoint.g;
+                    if (kind == 2) {
+                        element.i = true;
+                    }
+                    // A missing x with model.t of 0, or a kind 2 x, sets b. Kinds 5 and 6 switch
+                    // to the numbering below instead of using x values.
+                    if (dataPoint.e && model.t == 0) {
+                        element.b = true;
+                    } else if (kind != 2) {
+                        if (kind == 5 || kind == 6) {
+                            renumber = true;
+                        }
+                    } else {
+                        element.b = true;
+                    }
+                }
+            } else {
+                renumber = true;
+            }
+
+            // number the points 1..n, skipping trailing missing points
+            if (renumber) {
+                // Points get n = index + 1, walking from the end. A trailing run of points whose x
+                // is 3 keeps its value; for example, with 5 points whose last two have x of 3,
+                // points 0 to 2 get 1, 2, 3. At least one point must exist.
+                int last = ((q0_2) dest.z()).A0() - 1;
+                boolean isMissingPoint = dest.z().c(last).x == 3;
+                for (int i = last; i >= 0; i--) {
+                    cy0 category = dest.z().c(i);
+                    if (!isMissingPoint || category.x != 3) {
+                        category.b = false;
+                        category.i = false;
+                        category.n = i + 1;
+                        isMissingPoint = false;
+                    }
+                }
+                if (ea.w0_2.F0(source.q.e)) {
+                    // Once numbering is used, F0 types also call m1(1.0) on the renderer's f()
+                    // axis.
+                    this.renderer.f().m1(1.0);
+                }
+            }
+        }
+
+        // SERIES BUBBLE
+        if (ea.w0_2.F0(source.q.e) && source.l != null) {
+            // D0 gets 0 when q.y is 0, and 1 for any other value.
+            dest.U(source.q.x);
+            dest.T(source.q.z);
+            dest.D0(source.q.y == 0 ? 0 : 1);
+
+            boolean[] bIsMissingData = {missing};
+            ArrayList bubbleData = source.l.e(true, this.hasText || this.compact, bIsMissingData, false);
+            source.l.b = bubbleData;
+            int iBubble = 0;
+            // Bubble sizes use the same hidden-point filter and point limit as the x values.
+            for (int i = 0; i < bubbleData.size() && iBubble < ((q0_2) dest.z()).A0(); i++) {
+                sx0 dataPoint = (sx0) bubbleData.get(i);
+                if (model.G() && !dataPoint.j) {
+                    continue;
+                }
+                double[] rawValue = {0.0};
+                parseNumericValue(dataPoint, rawValue);
+                cy0 element = dest.z().c(iBubble);
+                iBubble++;
+                element.O = rawValue[0];
+
+                String format = dataPoint.c;
+                if (format == null || "".equals(format)) {
+                    int formatIndex = dataPoint.b;
+                    if (formatIndex != 0) {
+                        format = settings.a.U.f(formatIndex);
+                    }
+                }
+                element.P = format;
+            }
+        }
+
+        // markers
+        boolean hasMarkers;
+        // Only these group types copy a marker format from the series.
+        switch (source.q.e) {
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            case 57:
+            case 58:
+            case 60:
+            case 61:
+            case 62:
+            case 63:
+            case 64:
+                hasMarkers = true;
+                break;
+            default:
+                hasMarkers = false;
+                break;
+        }
+        if (hasMarkers) {
+            copyMarkerFormat(source.q(), dest.w());
+        }
+
+        // fill
+        if (source.g() != null) {
+            // Fill precedence: the series g(), then the group's q(), then, in the kx0 path, the
+            // chart style. The style fill is also copied onto every point.
+            copyFillFormat(source.j(), dest.D());
+            if (keepCellText) {
+                dest.D().A = source.j().b(source.a);
+            }
+        } else if (source.q.q() != null) {
+            copyFillFormat(source.q.q(), dest.D());
+        } else if (autoLayout && model.c()) {
+            copyFillFormat(model.i().b().c, dest.D());
+            for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                copyFillFormat(model.i().b().c, dest.z().c(i).b());
+            }
+        }
+
+        // line
+        if (source.h() != null) {
+            // Line precedence: the series h(), then the group's p(), then the chart style. For
+            // model types 79 and 75, a line without t() gets a().q(3.0).
+            copyTextProperties(source.l(), dest.f());
+            int modelType = model.C;
+            if ((modelType == 79 || modelType == 75) && !source.l().t()) {
+                dest.f().a().q(3.0);
+            }
+        } else if (source.q.p() == null) {
+            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
+                copyTextProperties(model.i().b().b, dest.f());
+                for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                    copyTextProperties(model.i().b().b, dest.z().c(i).d());
+                }
+            }
+        } else {
+            copyTextProperties(source.q.p(), dest.f());
+            int modelType = model.C;
+            if ((modelType == 79 || modelType == 75) && !source.q.p().t()) {
+                dest.f().a().q(3.0);
+            }
+        }
+
+        // data points
+        boolean pointsFormatted;
+        // Points are formatted one by one when the series has point records (e). Without records,
+        // they are formatted only when some line, fill or marker setting of the series differs
+        // from the default. Types 49 and 46 also get one extra entry, dest.e(), at an index equal
+        // to the point count.
+        if (source.e != null) {
+            for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                buildDataPoint(source, dest.z().c(i), i);
+            }
+            int type = source.q.e;
+            if (type == 49 || type == 46) {
+                buildDataPoint(source, dest.e(), ((q0_2) dest.z()).A0());
+            }
+            pointsFormatted = true;
+        } else if ((source.h() == null || source.l().q()) && (source.g() == null || source.j().l() == 0)
+                && (source.H() == null || source.q().c == 0) && (source.H() == null || source.q().f().k() == 0)
+                && (source.H() == null || source.q().e().l() == 0)) {
+            pointsFormatted = false;
+        } else {
+            for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                applySeriesFormatToPoint(source, dest.z().c(i), i);
+            }
+            int type = source.q.e;
+            if (type == 49 || type == 46) {
+                applySeriesFormatToPoint(source, dest.e(), ((q0_2) dest.z()).A0());
+            }
+            pointsFormatted = true;
+        }
+        // The extra entry for types 49 and 46 is built even when the points were left untouched.
+        if (!pointsFormatted) {
+            int type = source.q.e;
+            if (type == 49 || type == 46) {
+                applySeriesFormatToPoint(source, dest.e(), ((q0_2) dest.z()).A0());
+            }
+        }
+
+        // When w().i() is not 1, kinds 62 and 64 become 61 and 63.
+        if (dest.w().i() != 1) {
+            int kind = dest.m();
+            if (kind == 62) {
+                dest.j(61);
+            } else if (kind == 64) {
+                dest.j(63);
+            }
+        }
+        dest.o(source.q.f);
+        dest.v(source.q.p);
+
+        // The series label is always set. Points get it here only when they were not formatted
+        // above, since buildDataPoint and applySeriesFormatToPoint apply labels themselves.
+        if (source.A() != null) {
+            applyLabelFormat(source.A(), dest.c(), source.q.e, 0);
+            if (!pointsFormatted) {
+                for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                    applyLabelFormat(source.A(), dest.z().c(i).k(), source.q.e, i);
+                }
+            }
+        }
+        if (source.r != null) {
+            applyAxisFormat(source.x(), dest.n());
+        }
+        if (source.s != null) {
+            applyAxisFormat(source.y(), dest.i());
+        }
+        dest.m(source.v());
+        dest.E(source.q.y());
+        if (source.q.y()) {
+            copyTextProperties(source.q.z(), dest.H());
+        }
+        dest.b0(source.q.u());
+        if (source.q.u()) {
+            copyTextProperties(source.q.v(), dest.I());
+        }
+        dest.d0(source.z());
+        if (source.z()) {
+            copyTextProperties(source.q.a(), dest.B());
+        }
+        dest.Q(source.q.A());
+        if (source.q.A()) {
+            copyLabelFormat(source.q.B(), dest.K());
+            copyLabelFormat(source.q.C(), dest.L());
+        }
+        dest.x((short) source.q.q);
+        dest.r((short) source.q.s);
+        dest.F((short) source.q.r);
+        dest.G(source.q.A);
+        dest.S((short) source.q.t);
+
+        // j1 is applied only when the series, or its group's default format, carries an f.
+        u21 seriesFormat = source.f;
+        boolean noFormat;
+        if (seriesFormat == null || seriesFormat.f == null) {
+            u21 defaultFormat = source.q.d;
+            noFormat = defaultFormat == null || defaultFormat.f == null;
+        } else {
+            noFormat = false;
+        }
+        if (!noFormat) {
+            dest.j1(source.n());
+        }
+
+        // Layout 4 maps to 0, layouts 0 to 3 become 1 to 4, and anything else becomes 0. Only
+        // layout 3 also copies w.
+        int labelLayout = source.q.u;
+        if (labelLayout != 4) {
+            int mappedLayout;
+            switch (labelLayout) {
+                case 0:
+                    mappedLayout = 1;
+                    break;
+                case 1:
+                    mappedLayout = 2;
+                    break;
+                case 2:
+                    mappedLayout = 3;
+                    break;
+                case 3:
+                    mappedLayout = 4;
+                    break;
+                default:
+                    mappedLayout = 0;
+                    break;
+            }
+            dest.I0(mappedLayout);
+            dest.q(source.q.v);
+            zx0 seriesGroup = source.q;
+            if (seriesGroup.u == 3) {
+                dest.M(seriesGroup.w);
+            }
+        } else {
+            dest.I0(0);
+        }
+        dest.R(source.q.w());
+        if (source.q.w()) {
+            copyTextProperties(source.q.x(), dest.X());
+        }
+        dest.c(source.a);
+        dest.f(source.b());
+        // V is set only in the jx0 path. It comes from the series format or the group default, and
+        // is false when both are null.
+        if (!autoLayout) {
+            u21 format = source.f;
+            boolean flag;
+            if (format == null && (format = source.q.d) == null) {
+                flag = false;
+            } else {
+                flag = format.i;
+            }
+            dest.V(flag);
+        }
+        dest.W(source.t());
+
+        String title = dest.y();
+        d3_2 areaFont = model.I.o();
+        gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().K);
+
+        // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
+        // point count are skipped.
+        if (source.q.e == 78 && source.p().a.length > 0) {
+            for (int i = 0; i < source.p().a.length; i++) {
+                int pointIndex = source.p().a[i];
+                if (pointIndex < ((q0_2) dest.z()).A0()) {
+                    dest.z().c(pointIndex).V(true);
+                }
+            }
+        }
+        dest.b1(source.p());
+        dest.h0(source.y);
+        int order = source.o;
+        if (order >= 0) {
+            dest.c(order);
+        }
+        // A negative A falls back to 1.
+        if (source.y) {
+            int value = source.A;
+            dest.L0(value >= 0 ? value : 1);
+        }
+        if (source.z != null) {
+            copyTextProperties(source.c(), dest.v());
+        }
+    }
+
+    /**
+     * Fills group with category entries built from values, using data as the companion list handed
+     * to values.d. The result is stored on values.b. Three layouts are possible: a flat list when
+     * values.d reports orientation 1, a tree when the axis W flag is set, and otherwise one joined
+     * label per point.
+     */
+    public final void applySeriesLayout(boolean secondary, mx0 values, ArrayList data, im group) {
+        boolean isNested = (secondary ? model.M : model.J).W;
+
+        // True when any series on the same axis side has a j reference whose A() holds. It is only
+        // forwarded to values.d.
+        boolean hasMultiLevel = false;
+        for (int i = 0; i < model.E.A0(); i++) {
+            b8_2 series = model.E.U0(i);
+            mx0 xValues = model.E.U0(i).j;
+            if (series.q.f == secondary && xValues != null && xValues.A()) {
+                hasMultiLevel = true;
+                break;
+            }
+        }
+
+        int[] orientationResult = {1};
+        boolean[] ignore = {false};
+        ArrayList orderedData = values.d(data, hasMultiLevel, this.hasText || this.compact, orientationResult, ignore);
+        int orientation = orientationResult[0];
+        values.b = orderedData;
+        // A null or empty result leaves group untouched.
+        if (orderedData == null || orderedData.size() == 0) {
+            return;
+        }
+
+        if (orientation == 1) {
+            // single-level categories
+            boolean formatText = false;
+            // formatText turns on when at least one visible, non-missing entry has kind 5 and
+            // non-empty text. Every non-null value is then passed through its own format code, not
+            // only that entry.
+            for (int i = 0; i < orderedData.size(); i++) {
+                sx0 dataPoint = (sx0) orderedData.get(i);
+                if ((!this.model.G() || dataPoint.j) && !dataPoint.e && dataPoint.g == 5
+                        && !dataPoint.a().equals("")) {
+                    formatText = true;
+                    break;
+                }
+            }
+
+            for (int i = 0; i < orderedData.size(); i++) {
+                sx0 dataPoint = (sx0) orderedData.get(i);
+                // With model.G() set, entries whose j is false are left out. buildSeries applies
+                // the same filter to values, so categories and points stay in step.
+                if (this.model.G() && !dataPoint.j) {
+                    continue;
+                }
+
+                Object value = dataPoint.a;
+                if (formatText && value != null) {
+                    String dataPointFormat = dataPoint.c;
+                    if (dataPointFormat != null && "".equals(dataPointFormat)) {
+                        dataPointFormat = null;
+                    }
+                    value = settings.a.U.b(dataPointFormat, dataPoint.a, false).l();
+                }
+                mv0 child = group.m0(value);
+                child.e = dataPoint.e;
+                child.c = dataPoint.c;
+                child.b(i1.e_2.l(dataPoint.g));
+                int kind = dataPoint.g;
+                if (kind != 1) {
+                    // A kind 5 entry with f set and empty text becomes a missing category that
+                    // carries f in d.
+                    if (kind == 5 && dataPoint.f && ea.l2_2.R(dataPoint.a())) {
+                        child.e = true;
+                        child.d = dataPoint.f;
+                    }
+                } else {
+                    child.d = dataPoint.f;
+                }
+                // A non-zero format index overrides the format code c copied above.
+                int dataPointFormatId = dataPoint.b;
+                if (dataPointFormatId != 0) {
+                    child.c = settings.a.U.f(dataPointFormatId);
+                }
+            }
+            // The group never ends up empty: when nothing was added, one missing entry with empty
+            // text stands in.
+            if (((q0_2) group).A0() == 0) {
+                group.m0("").e = true;
+            }
+            return;
+        }
+
+        int columns = orderedData.size();
+        if (isNested) {
+            // keep only the innermost level when hidden levels are followed by visible ones
+            boolean skipped = false;
+            // Levels are scanned from the last to the first, and each level's visibility is judged
+            // by its first entry only. Example: with levels 0 visible, 1 hidden and 2 visible,
+            // level 1 sets skipped, and then level 0 becomes the only level left.
+            for (int i = columns - 1; i >= 0; i--) {
+                ArrayList column = (ArrayList) orderedData.get(i);
+                sx0 first = (sx0) column.get(0);
+                if (model.G() && !first.j) {
+                    if (i != orderedData.size() - 1) {
+                        skipped = true;
+                    }
+                } else if (skipped) {
+                    orderedData.clear();
+                    a0.a_2.A(column, orderedData);
+                    break;
+                }
+            }
+            int levelCount = orderedData.size();
+            ArrayList[] currentLevelCategories = new ArrayList[levelCount];
+            // With no levels there is nothing to build.
+            if (levelCount == 0) {
+                return;
+            }
+            ArrayList[] rows = new ArrayList[levelCount];
+            for (int i = 0; i < levelCount; i++) {
+                rows[i] = (ArrayList) orderedData.get(i);
+                currentLevelCategories[i] = new ArrayList<>();
+            }
+            int lastLevel = levelCount - 1;
+            rows[lastLevel] = (ArrayList) orderedData.get(lastLevel);
+            int rowCount = rows[0].size();
+            int pendingIndex = -1;
+            int level = 0;
+            int point = 0;
+            // Each point walks the levels from 0 downward. Level 0 entries hang on group, and each
+            // deeper entry hangs on the latest entry of the level above. A parent therefore spans
+            // every following point until its own level has a non-empty value again.
+            while (point < rowCount) {
+                boolean addedInRow = false;
+                for (; level < levelCount; level++) {
+                    sx0 dataPoint = (sx0) rows[level].get(point);
+                    if (this.model.G() && !dataPoint.j) {
+                        continue;
+                    }
+                    // An empty value on an upper level, after point 0 and before anything was
+                    // added for this point, adds no entry, so deeper values attach to the previous
+                    // parent. It is still added when this level and all deeper levels hold nothing
+                    // from the next point on (and, at the last point, from this point on).
+                    // Example: level 0 "2020", "", "", "2021" over level 1 "Q1", "Q2", "Q3", "Q1"
+                    // gives 2020 with three children and 2021 with one.
+                    if (point != 0 && !addedInRow && level != lastLevel) {
+                        Object value = dataPoint.a;
+                        if (value == null || value instanceof String && "".equals((String) value)) {
+                            boolean restEmpty = allValuesEmpty(rows, level, point + 1);
+                            int lastPoint = rowCount - 1;
+                            boolean lastEmpty = point == lastPoint ? allValuesEmpty(rows, level, lastPoint) : true;
+                            if (!restEmpty || !lastEmpty) {
+                                continue;
+                            }
+                        }
+                    }
+                    mv0 child;
+                    if (level == 0) {
+                        child = group.m0(dataPoint.a);
+                    } else {
+                        ArrayList parents = currentLevelCategories[level - 1];
+                        if (parents.size() > 0) {
+                            mv0 parent = (mv0) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.e_2
+                                    .g(parents, 1);
+                            // An entry placed at the root because the level above had no entry yet
+                            // is remembered in pendingIndex. It is moved to the front of the first
+                            // parent found later and removed from the root.
+                            if (pendingIndex != -1) {
+                                if (parent != group.c(pendingIndex)) {
+                                    parent.d().A(0, group.c(pendingIndex));
+                                }
+                                group.f(pendingIndex);
+                                pendingIndex = -1;
+                            }
+                            child = parent.d().m0(dataPoint.a);
+                        } else {
+                            child = group.m0(dataPoint.a);
+                            pendingIndex = ((q0_2) group).A0() - 1;
+                        }
+                    }
+                    // g marks an entry that stands for a visible point. Entries without it survive
+                    // pruning only when a descendant has it.
+                    child.g = dataPoint.j && !dataPoint.d;
+                    child.e = dataPoint.e;
+                    child.c = dataPoint.c;
+                    child.b(i1.e_2.l(dataPoint.g));
+                    if (dataPoint.g == 1) {
+                        child.d = dataPoint.f;
+                    }
+                    int dataPointFormatId = dataPoint.b;
+                    if (dataPointFormatId != 0) {
+                        child.c = settings.a.U.f(dataPointFormatId);
+                    }
+                    a0.a_2.A(child, currentLevelCategories[level]);
+                    addedInRow = true;
+                }
+                point++;
+                level = 0;
+            }
+            // The walk runs backwards so removals do not shift entries that are still to be
+            // visited.
+            for (int i = ((q0_2) group).A0() - 1; i >= 0; i--) {
+                mv0 child = group.c(i);
+                boolean keep = pruneEmptyChildren(child);
+                if (!child.g && !keep) {
+                    group.f(i);
+                }
+            }
+            // The per-level lists are pruned the same way, so they do not keep entries already
+            // dropped from the tree.
+            for (int i = 0; i < levelCount; i++) {
+                ArrayList levelEntries = currentLevelCategories[i];
+                for (int j = levelEntries.size() - 1; j >= 0; j--) {
+                    mv0 child = (mv0) levelEntries.get(j);
+                    boolean keep = pruneEmptyChildren(child);
+                    if (!child.g && !keep) {
+                        levelEntries.remove(j);
+                    }
+                }
+            }
+            return;
+        }
+
+        // one label per point, joining all levels with line breaks
+        ArrayList[] rows = new ArrayList[columns];
+        ArrayList[] currentLevelCategories = new ArrayList[columns];
+        for (int i = 0; i < columns; i++) {
+            rows[i] = (ArrayList) orderedData.get(i);
+            currentLevelCategories[i] = new ArrayList<>();
+        }
+        int lastColumn = columns - 1;
+        rows[lastColumn] = (ArrayList) orderedData.get(lastColumn);
+        int rowCount = rows[0].size();
+        // Levels are joined from the last to the first with line breaks, skipping empty parts.
+        // Levels "2020", "2020" and "Q1", "Q2" give "Q1\n2020" and "Q2\n2020".
+        for (int i = 0; i < rowCount; i++) {
+            String currentCategory = null;
+            for (int j = lastColumn; j >= 0; j--) {
+                sx0 point = (sx0) rows[j].get(i);
+                if (point != null) {
+                    if (ea.l2_2.R(currentCategory)) {
+                        currentCategory = point.a();
+                    } else if (!ea.l2_2.R(point.a())) {
+                        currentCategory = b2.c_2.d(currentCategory, "\n").append(point.a()).toString();
+                    }
+                }
+            }
+            group.m0(currentCategory);
+        }
+    }
+
+    /**
+     * Reorders category entries the same way buildSeries reorders each series' values, and the two
+     * must stay in step. Nothing happens for an empty group, or when the entries do not count as
+     * names.
+     */
+    public final void reorderPoints(j_2 axis, im group, boolean sharedCategories) {
+        if (((q0_2) group).A0() == 0) {
+            return;
+        }
+
+        if (!shouldUseSeriesNames(axis, group)) {
+            return;
+        }
+
+        // The limit is categoryCount, or seriesCount for an axis whose j() is false when
+        // categories are not shared.
+        int count = this.categoryCount;
+        if (!axis.j() && !sharedCategories) {
+            count = this.seriesCount;
+        }
+
+        boolean shouldSort = hasNoChildren(group);
+
+        // Only flat groups in the kx0 path are sorted. The first count entries are removed through
+        // k(0, count), and the sorted ones are handed to y0.
+        if (autoLayout && shouldSort) {
+            ArrayList pairs = new ArrayList<>();
+            q0_2 entries = (q0_2) group;
+            if (entries.A0() <= count) {
+                count = entries.A0();
+            }
+            for (int i = 0; i < count; i++) {
+                int[] sortKey = {0};
+                androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
+                a0.a_2.A(new j41(i, sortKey[0]), pairs);
+            }
+
+            Collections.sort(pairs);
+
+            ArrayList newData = new ArrayList<>();
+            for (int i = 0; i < pairs.size(); i++) {
+                a0.a_2.A(group.c(((j41) pairs.get(i)).a), newData);
+            }
+
+            // replace the entries with the sorted ones
+            group.k(0, count);
+            group.y0(newData);
+            return;
+        }
+
+        // move the entries behind the first missing entry forward
+        int first = 0;
+        q0_2 entries;
+        while (true) {
+            entries = (q0_2) group;
+            if (first >= entries.A0()) {
+                return;
+            }
+            if (group.c(first).e) {
+                break;
+            }
+            first++;
+        }
+        // Only entries before count move forward. Example: A, missing, B with count 3 gives A, B,
+        // missing.
+        for (int j = first + 1; j < entries.A0(); j++) {
+            mv0 temp = group.c(j);
+            if (!temp.e && j < count) {
+                group.f(j);
+                group.A(first, temp);
+                first++;
+            }
+        }
+    }
+
+    /**
+     * Checks rows from columnIndex to the last, each from startPointIndex on. Only null and ""
+     * count as empty; any other object counts as a value. An empty range gives true.
+     */
+    public static boolean allValuesEmpty(ArrayList[] rows, int columnIndex, int startPointIndex) {
+        for (int i = columnIndex; i >= columnIndex && i < rows.length; i++) {
+            ArrayList column = rows[i];
+            for (int j = startPointIndex; j < column.size(); j++) {
+                Object val = ((sx0) column.get(j)).a;
+                boolean hasVal = !(val == null || (val instanceof String && "".equals((String) val)));
+                if (hasVal) {
+                    return false;
+                }
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * True when no non-null entry has children, and also for an empty group.
+     */
+    public static boolean hasNoChildren(im group) {
+        for (int i = 0; i < ((q0_2) group).A0(); i++) {
+            mv0 entity = group.c(i);
+            if (entity != null && ((q0_2) entity.d()).A0() > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Counts the leaf entities recursively for the given entity group.
+     *
+     * @param group The group to count the leaf points
+     * @return The number of leaf points
+     */
+    public static int countLeafPoints(im group) {
+        // As soon as an entry without children is met, the size of that entry's own group is
+        // returned, and the counts from earlier siblings are discarded. Two parents with three
+        // leaves each give 6. A group with no nested entries returns its own size. Null entries
+        // are skipped.
+        int result = 0;
+        for (int i = 0; i < ((q0_2) group).A0(); i++) {
+            mv0 entity = group.c(i);
+            if (entity != null) {
+                if (((q0_2) entity.d()).A0() == 0) {
+                    return ((q0_2) group).A0();
+                }
+                result = countLeafPoints(entity.d()) + result;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * True when L() or M() holds together with a non-zero D(), or when y() is non-zero, or when
+     * J() holds.
+     */
+    public static boolean hasVisibleContent(d3_2 font) {
+        return (font.L() || font.M()) && font.D() != 0.0 || font.y() != 0 || font.J();
+    }
+
+    /**
+     * Writes into value[0]. Kind 0 falls back to 0.0 on any exception. Kinds 1 and 4 convert
+     * non-empty text and let exceptions escape. All other kinds give 0.0.
+     */
+    public static void parseNumericValue(sx0 dataPoint, double[] value) {
+        switch (dataPoint.g) {
+            case 0:
+                try {
+                    value[0] = androidx.activity.n_2.z(dataPoint.a);
+                } catch (Exception e) {
+                    value[0] = 0.0;
+                }
+                return;
+            case 1:
+            case 4:
+                if (!"".equals(dataPoint.a())) {
+                    value[0] = androidx.activity.n_2.z(dataPoint.a);
+                    return;
+                }
+                value[0] = 0.0;
+                return;
+            case 2:
+            case 5:
+            case 6:
+                value[0] = 0.0;
+                return;
+            case 3:
+                value[0] = 0.0;
+                return;
+            default:
+                value[0] = 0.0;
+                return;
+        }
+    }
+
+    /**
+     * j values 0, 2, 3 and 4 pass through, and 1 or unlisted values become 1. k values 0, 1 and 3
+     * pass through, and anything else becomes 2.
+     */
+    public final void applyAxisFormat(p2_2 axis, fn target) {
+        int barType;
+        switch (axis.j) {
+            case 0:
+                barType = 0;
+                break;
+            case 2:
+                barType = 2;
+                break;
+            case 3:
+                barType = 3;
+                break;
+            case 4:
+                barType = 4;
+                break;
+            default:
+                barType = 1;
+                break;
+        }
+        target.f(barType);
+        target.q(axis.l);
+
+        int direction;
+        switch (axis.k) {
+            case 0:
+                direction = 0;
+                break;
+            case 1:
+                direction = 1;
+                break;
+            case 3:
+                direction = 3;
+                break;
+            default:
+                direction = 2;
+                break;
+        }
+        target.c(direction);
+
+        // Custom values are read only when j is 0: plus values for k of 0 or 1, and minus values
+        // for k of 0 or 3. A reference whose B() holds switches the target to type 1 instead.
+        if (axis.j == 0) {
+            int includeMode = axis.k;
+            if (includeMode == 0 || includeMode == 1) {
+                mx0 plusValues = axis.q;
+                if (plusValues != null) {
+                    if (plusValues.B()) {
+                        target.f(1);
+                    } else {
+                        target.b(expandValues(axis.i, plusValues));
+                    }
+                }
+            }
+            includeMode = axis.k;
+            if (includeMode == 0 || includeMode == 3) {
+                mx0 minusValues = axis.p;
+                if (minusValues != null) {
+                    if (minusValues.B()) {
+                        target.f(1);
+                    } else {
+                        target.a(expandValues(axis.i, minusValues));
+                    }
+                }
+            }
+        }
+
+        target.o(axis.m);
+        target.m(axis.o);
+        copyTextProperties(axis, target.e());
+    }
+
+    /**
+     * Orders the series, builds the category groups from the first primary and first secondary
+     * series, creates one renderer group per series, and finally reorders the categories. The
+     * categories must exist before buildSeries, which caps and reorders values against them.
+     */
+    public final void sortAndLayoutSeries() {
+        b8_2 firstNonY2Series = null;
+        if (model.E.A0() != 0) {
+            ArrayList sortedSeries = new ArrayList<>();
+            if (autoLayout) {
+                // In the kx0 path, only G() series are taken, met in the order of model.D. Across
+                // all groups, a series with a non-negative a() is inserted before the first one
+                // with a larger a(), so equal numbers keep the order in which they were met.
+                for (zx0 partialSeries : (Iterable<zx0>) model.D) {
+                    for (b8_2 orgseries : (Iterable<b8_2>) model.E) {
+                        if (!orgseries.G() || orgseries.q != partialSeries) {
+                            continue;
+                        }
+                        // series with a negative number keep their place at the end
+                        boolean inserted = false;
+                        if (orgseries.a() >= 0) {
+                            for (int i = 0; i < sortedSeries.size(); i++) {
+                                b8_2 other = (b8_2) sortedSeries.get(i);
+                                if (orgseries.a() < other.a()) {
+                                    sortedSeries.add(i, orgseries);
+                                    inserted = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!inserted) {
+                            a0.a_2.A(orgseries, sortedSeries);
+                        }
+                    }
+                }
+            } else {
+                for (b8_2 orgseries : (Iterable<b8_2>) model.E) {
+                    if (!orgseries.G()) {
+                        continue;
+                    }
+                    a0.a_2.A(orgseries, sortedSeries);
+                }
+            }
+
+            // Only the first primary series with a reference k, and a type that fails z0, builds
+            // the primary categories; the loop below does the same for the secondary side.
+            // secondaryAxisData is read only when model.x is false.
+            for (b8_2 sourceSeries : (ArrayList<b8_2>) sortedSeries) {
+                zx0 partialSeries = sourceSeries.q;
+                if (partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
+                    continue;
+                }
+                mx0 xValues;
+                ArrayList secondaryAxisData;
+                if (!model.x && (xValues = sourceSeries.j) != null) {
+                    boolean[] ignore = {false};
+                    secondaryAxisData = xValues.e(true, this.hasText || this.compact, ignore, false);
+                } else {
+                    secondaryAxisData = null;
+                }
+                this.applySeriesLayout(false, sourceSeries.k, secondaryAxisData, this.renderer.O().h());
+                break;
+            }
+
+            for (b8_2 sourceSeries : (ArrayList<b8_2>) sortedSeries) {
+                zx0 partialSeries = sourceSeries.q;
+                if (!partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
+                    continue;
+                }
+                mx0 xValues;
+                ArrayList secondaryAxisData;
+                if (!model.x && (xValues = sourceSeries.j) != null) {
+                    boolean[] ignore = {false};
+                    secondaryAxisData = xValues.e(true, this.hasText || this.compact, ignore, false);
+                } else {
+                    secondaryAxisData = null;
+                }
+                this.applySeriesLayout(true, sourceSeries.k, secondaryAxisData, this.renderer.O().e());
+                break;
+            }
+        }
+
+        ArrayList gallerySeriesList = new ArrayList<>();
+        // When model.c() holds, only the first visible series gets an item, so only that series is
+        // built below.
+        if (model.c()) {
+            for (b8_2 sourceSeries : (Iterable<b8_2>) model.E) {
+                if (!sourceSeries.G()) {
+                    continue;
+                }
+                df0 galleryItem = new df0(sourceSeries);
+                galleryItem.a = 0;
+                a0.a_2.A(galleryItem, gallerySeriesList);
+                break;
+            }
+        } else {
+            // Otherwise every visible series gets an index, in group order and then encounter
+            // order. df0's ordering decides the final sort.
+            Iterator iterator = model.D.iterator();
+            int seriesIndex = 0;
+            while (iterator.hasNext()) {
+                zx0 partialSeries = (zx0) iterator.next();
+                for (b8_2 sourceSeries : (Iterable<b8_2>) model.E) {
+                    if (!sourceSeries.G() || sourceSeries.q != partialSeries) {
+                        continue;
+                    }
+                    df0 galleryItem = new df0(sourceSeries);
+                    galleryItem.a = seriesIndex;
+                    seriesIndex++;
+                    a0.a_2.A(galleryItem, gallerySeriesList);
+                }
+            }
+        }
+
+        Collections.sort(gallerySeriesList);
+
+        ArrayList seriesCollection = new ArrayList<>();
+        ArrayList seriesCollectionY2 = new ArrayList<>();
+        b8_2 firstY2Series = null;
+        for (int i = 0; i < gallerySeriesList.size(); i++) {
+            df0 galleryListItem = (df0) gallerySeriesList.get(i);
+            b8_2 series = galleryListItem.b;
+            if (!series.q.f) {
+                a0.a_2.A(series, seriesCollection);
+                if (firstNonY2Series == null) {
+                    firstNonY2Series = galleryListItem.b;
+                }
+            } else {
+                a0.a_2.A(series, seriesCollectionY2);
+                if (firstY2Series == null) {
+                    firstY2Series = galleryListItem.b;
+                }
+            }
+        }
+
+        boolean sharedCategories;
+        // Categories are shared only when a secondary x axis applies and both sides agree on
+        // isDateCategory. That axis needs model.M.T to be false and no visible series in groups of
+        // types 57, 58 or 59. It also needs a visible secondary series, the primary side not to be
+        // all x0 while the secondary side is mixed, and a first secondary type that fails g0.
+        if (seriesCollectionY2.size() > 0) {
+            boolean seriesIsDateCategory = firstNonY2Series == null ? false : isDateCategory(firstNonY2Series.q.e);
+            boolean secondarySeriesIsDateCategory = firstY2Series == null ? false : isDateCategory(firstY2Series.q.e);
+            boolean primaryOnlySpecial = hasOnlySpecialSeries(seriesCollection);
+            boolean secondaryOnlySpecial = hasOnlySpecialSeries(seriesCollectionY2);
+
+            boolean hasSecondaryXAxis = false;
+            if (!model.M.T) {
+                boolean hasExcludedGroup = false;
+                for (zx0 partialSeries : (Iterable<zx0>) model.D) {
+                    for (b8_2 series : (Iterable<b8_2>) model.E) {
+                        if (!series.G()) {
+                            continue;
+                        }
+                        zx0 seriesGroup = series.q;
+                        if (seriesGroup != partialSeries) {
+                            continue;
+                        }
+                        int type = seriesGroup.e;
+                        if (type == 57 || type == 59 || type == 58) {
+                            hasExcludedGroup = true;
+                            break;
+                        }
+                    }
+                    if (hasExcludedGroup) {
+                        break;
+                    }
+                }
+                if (!hasExcludedGroup) {
+                    boolean hasSecondarySeries = false;
+                    for (zx0 partialSeries : (Iterable<zx0>) model.D) {
+                        for (b8_2 series : (Iterable<b8_2>) model.E) {
+                            if (!series.G()) {
+                                continue;
+                            }
+                            zx0 seriesGroup = series.q;
+                            if (seriesGroup != partialSeries || !seriesGroup.f) {
+                                continue;
+                            }
+                            hasSecondarySeries = true;
+                            break;
+                        }
+                        if (hasSecondarySeries) {
+                            break;
+                        }
+                    }
+                    // firstY2Series is non-null here because seriesCollectionY2 is not empty.
+                    hasSecondaryXAxis = hasSecondarySeries && !(primaryOnlySpecial && !secondaryOnlySpecial)
+                            && !ea.w0_2.g0(firstY2Series.q.e);
+                }
+            }
+            sharedCategories = hasSecondaryXAxis && seriesIsDateCategory == secondarySeriesIsDateCategory;
+        } else {
+            sharedCategories = false;
+        }
+
+        for (int j = 0; j < gallerySeriesList.size(); j++) {
+            df0 curListItem = (df0) gallerySeriesList.get(j);
+
+            int seriesGroupType = i1.e_2.p2(curListItem.b.q.e);
+            fo group = this.renderer.O().f(seriesGroupType);
+            group.F0(curListItem.a);
+
+            this.buildSeries(curListItem.b, group, sharedCategories);
+
+            // A series that produced no points has its group removed again. This relies on f()
+            // having appended the group at the end.
+            if (((q0_2) group.z()).A0() == 0) {
+                // drop the group again when the series produced no points
+                go groups = this.renderer.O();
+                int last = ((q0_2) this.renderer.O()).A0() - 1;
+                ((q0_2) groups).B0(last);
+            } else if (curListItem.b.w() != null && curListItem.b.w().A0() > 0) {
+                b8_2 series = curListItem.b;
+                for (ka_2 trendlineSettings : (Iterable<ka_2>) series.w()) {
+                    int trendlineType;
+                    // Trendline types 1 to 5 pass through. Anything else becomes 0.
+                    switch (trendlineSettings.k) {
+                        case 1:
+                            trendlineType = 1;
+                            break;
+                        case 2:
+                            trendlineType = 2;
+                            break;
+                        case 3:
+                            trendlineType = 3;
+                            break;
+                        case 4:
+                            trendlineType = 4;
+                            break;
+                        case 5:
+                            trendlineType = 5;
+                            break;
+                        default:
+                            trendlineType = 0;
+                            break;
+                    }
+
+                    int index = group.l().f(trendlineType);
+                    ro trendLine = group.l().c(index);
+
+                    trendLine.v(trendlineSettings.j);
+                    // l is copied only when j is false. Type 4 then takes m, and type 3 takes n.
+                    if (!trendlineSettings.j) {
+                        trendLine.l(trendlineSettings.l);
+                    }
+
+                    copyTextProperties(trendlineSettings, trendLine.h());
+
+                    if (trendlineType == 4) {
+                        trendLine.c(trendlineSettings.m);
+                    } else if (trendlineType == 3) {
+                        trendLine.f(trendlineSettings.n);
+                    }
+
+                    trendLine.k1(trendlineSettings.o);
+                    trendLine.q(trendlineSettings.p);
+
+                    applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.q.e, 0);
+
+                    if (trendlineSettings.u) {
+                        trendLine.m1(trendlineSettings.s);
+                    }
+
+                    trendLine.o(trendlineSettings.q);
+                    trendLine.m(trendlineSettings.r);
+                    trendLine.j(trendlineSettings.v);
+                }
+            }
+        }
+
+        // Secondary categories are reordered separately only when they are not shared.
+        reorderPoints(model.J, this.renderer.O().h(), sharedCategories);
+
+        if (!sharedCategories) {
+            reorderPoints(model.M, this.renderer.O().e(), sharedCategories);
+        }
+    }
+
+    /**
+     * Decides whether a group's entries are used as category names. It is always false in the jx0
+     * path, or when N is 1.
+     */
+    public final boolean shouldUseSeriesNames(j_2 axisSettings, im entities) {
+        if (!autoLayout) {
+            return false;
+        }
+
+        int labelAlignment = axisSettings.N;
+        if (labelAlignment == 1) {
+            return false;
+        }
+
+        boolean singleDimensionCategory;
+
+        if (((q0_2) entities).A0() > 0) {
+            // find the first entity with a value
+            mv0 firstEntity = entities.c(0);
+            // The first non-missing entity is tested. When all entities are missing, entity 0 is
+            // tested.
+            q0_2 entityList = (q0_2) entities;
+            for (int i = 0; i < entityList.A0(); i++) {
+                mv0 thisEntity = entities.c(i);
+                if (!thisEntity.e) {
+                    firstEntity = thisEntity;
+                    break;
+                }
+            }
+            boolean firstMatches;
+            // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
+            if (firstEntity.e || firstEntity.d || firstEntity.f() == 2 || firstEntity.f() == 4) {
+                firstMatches = ea.w_2.S(settings.a.U, firstEntity.a, firstEntity.c);
+            } else {
+                firstMatches = false;
+            }
+
+            // With N of 2 the scan runs even when the first entity fails. Each entity considered
+            // (not missing, not g(), f not 2) needs a value whose ea.l2_2.f class code is 3, 9, 14
+            // or 16. When N is 0, it must also pass ea.w_2.S unless it has d. An empty value
+            // passes only with d.
+            if (firstMatches || labelAlignment == 2) {
+                boolean allMatch = true;
+                boolean noneChecked = true;
+                for (int i = 0; i < entityList.A0(); i++) {
+                    ov0 nextEntity = (ov0) entities.c(i);
+                    if (!nextEntity.e && !nextEntity.g() && nextEntity.f != 2) {
+                        Object value = nextEntity.a;
+                        if (!(value == null || value.equals(""))) {
+                            int dataType = ea.l2_2.f(nextEntity.a.getClass());
+                            if (!(dataType == 3 || dataType == 9 || dataType == 14 || dataType == 16)) {
+                                allMatch = false;
+                                noneChecked = false;
+                                break;
+                            }
+                            if (labelAlignment == 0 && !nextEntity.d) {
+                                if (!ea.w_2.S(settings.a.U, nextEntity.a, nextEntity.c)) {
+                                    allMatch = false;
+                                    noneChecked = false;
+                                    break;
+                                }
+                            }
+                        } else if (!nextEntity.d) {
+                            allMatch = false;
+                            noneChecked = false;
+                            break;
+                        }
+                        noneChecked = false;
+                    }
+                }
+                // At least one entity must have been considered.
+                singleDimensionCategory = allMatch && !noneChecked;
+            } else {
+                singleDimensionCategory = false;
+            }
+        } else {
+            singleDimensionCategory = false;
+        }
+
+        // N of 0 returns the scan result. Any other N is also true for an empty group.
+        if (axisSettings.N == 0) {
+            return singleDimensionCategory;
+        }
+        return singleDimensionCategory || ((q0_2) entities).A0() <= 0;
+    }
+
+    /**
+     * A single value is repeated series.s().l() times: one value 5 with 4 points gives 5, 5, 5, 5.
+     * Otherwise the values are copied one to one.
+     */
+    public final ArrayList expandValues(b8_2 series, mx0 values) {
+        boolean[] isMissingData = new boolean[1];
+        isMissingData[0] = false;
+        ArrayList sourceData = values.e(true, this.hasText || this.compact, isMissingData, false);
+        ArrayList destData = new ArrayList<>();
+
+        if (sourceData.size() == 1) {
+            // single value, repeated for every point of the series
+            int numValues = series.s().l();
+            Object value = ((sx0) sourceData.get(0)).a;
+            for (int i = 0; i < numValues; i++) {
+                a0.a_2.A(value, destData);
+            }
+        } else {
+            for (int i = 0; i < sourceData.size(); i++) {
+                a0.a_2.A(((sx0) sourceData.get(i)).a, destData);
+            }
+        }
+
+        return destData;
+    }
+
+    public final boolean isDateCategory(int category) {
+        switch (category) {
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 24:
+            case 25:
+            case 26:
+            case 31:
+            case 32:
+            case 33:
+            case 53:
+            case 54:
+            case 55:
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * True only when at least one series passes x0 and none fails it. An empty list gives false.
+     */
+    public final boolean hasOnlySpecialSeries(ArrayList series) {
+        boolean hasSpecial = false, hasNonSpecial = false;
+        for (b8_2 s : (ArrayList<b8_2>) series) {
+            if (ea.w0_2.x0(s.q.e)) {
+                hasSpecial = true;
+            } else {
+                hasNonSpecial = true;
+            }
+        }
+
+        return hasSpecial && !hasNonSpecial;
+    }
+
+    /**
+     * Copies axis settings from srcAxis onto axis. It reads the groups of renderer.O(), so
+     * sortAndLayoutSeries must have run first. group only decides the date unit step at the end
+     * and may be null.
+     */
+    public final void applyAxisSettings(j_2 srcAxis, tn0 axis, im group) {
+        axis.a1 = srcAxis.T;
+        axis.s1 = srcAxis.f;
+        axis.W = srcAxis.C;
+        // In the jx0 path, an axis with e of 2 always gets W.
+        if (!this.autoLayout && srcAxis.e == 2) {
+            axis.W = true;
+        }
+        if (srcAxis.r != null) {
+            copyTextProperties(srcAxis.d(), axis.f());
+        }
+
+        int labelAlignment = srcAxis.N;
+        // N of 1 maps to 1, 2 to 2, and anything else to 0. With N of 1, the label, style and tick
+        // settings below are skipped.
+        axis.C0 = labelAlignment != 1 ? labelAlignment != 2 ? 0 : 2 : 1;
+        if (labelAlignment != 1) {
+            // O of 1 maps to 2, 2 to 3, and anything else to 1, applied only when P is false. R
+            // and S use the same mapping.
+            if (!(axis.b1 = srcAxis.P)) {
+                int labelStyle = srcAxis.O;
+                axis.j(labelStyle != 1 ? labelStyle != 2 ? 1 : 3 : 2);
+            }
+            int majorTicks = srcAxis.R;
+            axis.e1 = majorTicks != 1 ? majorTicks != 2 ? 1 : 3 : 2;
+            int minorTicks = srcAxis.S;
+            axis.i1 = minorTicks != 1 ? minorTicks != 2 ? 1 : 3 : 2;
+        }
+
+        boolean percentScale = false;
+        // Percent scale applies only to axes with e of 1, and only when some group passing
+        // c2.f0_2.i1 has a t() that differs from srcAxis.j().
+        if (srcAxis.e == 1) {
+            for (int i = 0; i < ((q0_2) this.renderer.O()).A0(); i++) {
+                fo seriesGroup = this.renderer.O().c(i);
+                boolean matches = (!seriesGroup.t() && srcAxis.j())
+                        ? c2.f0_2.i1(seriesGroup.m())
+                        : (seriesGroup.t() && !srcAxis.j() && c2.f0_2.i1(seriesGroup.m()));
+                if (matches) {
+                    percentScale = true;
+                    break;
+                }
+            }
+        }
+        axis.t1 = percentScale;
+
+        int crosses = srcAxis.x;
+        int crossMode;
+        // Crossing modes 1 to 3 pass through, and anything else becomes 0. Mode 1 also sets a.
+        switch (crosses) {
+            case 1:
+                crossMode = 1;
+                break;
+            case 2:
+                crossMode = 2;
+                break;
+            case 3:
+                crossMode = 3;
+                break;
+            default:
+                crossMode = 0;
+                break;
+        }
+        axis.V0 = crossMode;
+        if (crossMode == 1) {
+            axis.a = true;
+        }
+        axis.W0 = crossMode;
+        // Mode 3 crosses at v. With percent scale in the kx0 path, the value is then re-set to N0
+        // * 0.01.
+        if (crosses == 3) {
+            axis.q(srcAxis.v);
+            if (percentScale && autoLayout) {
+                axis.q(axis.N0 * 0.01);
+            }
+        } else if (crosses == 0 && srcAxis.A) {
+            axis.q(1.0);
+        }
+        axis.X0 = srcAxis.A;
+        axis.k1(srcAxis.z);
+        axis.Z0 = srcAxis.B;
+
+        // Each of the four scale values is copied only when its auto flag is false. Values of 1 or
+        // less go through roundToPrecision, and dates (d2_2) are converted with the date flag U.b.
+        // With percent scale in the kx0 path, each is re-set at 0.01 times.
+        if (!(axis.q1 = srcAxis.n)) {
+            axis.m1(roundToPrecision(srcAxis.o));
+            if (percentScale && autoLayout) {
+                axis.m1(axis.d1 * 0.01);
+            }
+        }
+        if (!(axis.r1 = srcAxis.p)) {
+            axis.B0(roundToPrecision(srcAxis.q));
+            if (percentScale && autoLayout) {
+                axis.B0(axis.h1 * 0.01);
+            }
+        }
+        if (!(axis.o1 = srcAxis.l)) {
+            Object minimum = srcAxis.m;
+            double value;
+            if (minimum instanceof d2_2) {
+                d2_2 dateValue = (d2_2) minimum;
+                boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
+                value = ea.w0_2.d(dateValue, dateFlag);
+            } else {
+                value = roundToPrecision((Double) minimum);
+            }
+            axis.A0(value);
+            if (percentScale && autoLayout) {
+                axis.A0(axis.f1 * 0.01);
+            }
+        }
+        if (!(axis.p1 = srcAxis.k)) {
+            Object maximum = srcAxis.j;
+            double value;
+            if (maximum instanceof d2_2) {
+                d2_2 dateValue = (d2_2) maximum;
+                boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
+                value = ea.w0_2.d(dateValue, dateFlag);
+            } else {
+                value = roundToPrecision((Double) maximum);
+            }
+            axis.E0(value);
+            if (percentScale && autoLayout) {
+                axis.E0(axis.j1 * 0.01);
+            }
+        }
+
+        // Without U or V, the matching format gets b(0).
+        if (srcAxis.U != null) {
+            copyTextProperties(srcAxis.f(), axis.q1());
+        } else {
+            axis.q1().b(0);
+        }
+
+        if (srcAxis.V != null) {
+            copyTextProperties(srcAxis.g(), axis.r1());
+        } else {
+            axis.r1().b(0);
+        }
+
+        // axis title
+        if (srcAxis.L != null && (!ea.l2_2.R(srcAxis.i().C()) || srcAxis.i().M)) {
+            // A title is applied only when L exists and its text is non-empty, or M is set.
+            applySeriesTitle(srcAxis.i(), axis.J(), false);
+        }
+
+        if (srcAxis.y) {
+            int majorTickMark = srcAxis.s;
+            // Tick marks 1 to 3 pass through, and anything else becomes 0. Label positions 0, 1
+            // and 3 pass through, and anything else becomes 2.
+            axis.c1 = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
+            int minorTickMark = srcAxis.t;
+            axis.g1 = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
+            int labelPosition;
+            switch (srcAxis.u) {
+                case 0:
+                    labelPosition = 0;
+                    break;
+                case 1:
+                    labelPosition = 1;
+                    break;
+                case 3:
+                    labelPosition = 3;
+                    break;
+                default:
+                    labelPosition = 2;
+                    break;
+            }
+            axis.k1 = labelPosition;
+
+            // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a "dateAx" axis
+            // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
+            if (!(axis.m1 = srcAxis.F)) {
+                int labelInterval = srcAxis.E;
+                if (labelInterval > 0) {
+                    axis.l1 = labelInterval;
+                }
+            } else if (this.autoLayout && !axis.q1 && "dateAx".equals(srcAxis.f)) {
+                int iv = androidx.activity.n_2.y(axis.d1);
+                if (iv > 0) {
+                    axis.l1 = iv;
+                }
+                axis.m1 = false;
+            }
+            int tickInterval = srcAxis.G;
+            if (tickInterval > 0) {
+                axis.n1 = tickInterval;
+            }
+
+            // tick labels
+            if (srcAxis.D != null) {
+                ea_2 labels = srcAxis.h();
+                nm0 tickLabels = axis.k();
+                if (labels.a() != null || labels.b() != null) {
+                    tickLabels.n0(gn0.n("", labels.c(), this.options.o));
+                    if (labels.c().k().a) {
+                        tickLabels.f0(new r0_2());
+                    } else if (!labels.c().z().b) {
+                        r0_2 tempColor = labels.c().z();
+                        tickLabels.f0(r0_2.j(255, tempColor.p() & 0xff, tempColor.n() & 0xff,
+                                (byte) (tempColor.a & 0xff) & 0xff));
+                    }
+                    tickLabels.H = labels.c().g;
+                }
+                // m mirrors l. When l is false, a format is chosen: a custom code (index 0 with k)
+                // is kept, unless it equals "m/d/yyyy" ignoring case, which becomes built-in 14
+                // through U.f.
+                if (!(tickLabels.m = labels.l)) {
+                    int formatIndex = labels.d();
+                    String formatCode = labels.i;
+                    if (formatIndex == 0 && labels.k) {
+                        if (!ea.l2_2.R(formatCode)) {
+                            tickLabels.i = formatCode;
+                            if ("m/d/yyyy".equals(formatCode.toLowerCase())) {
+                                formatIndex = 14;
+                            } else {
+                                formatIndex = 0;
+                            }
+                            if (formatIndex != 0) {
+                                tickLabels.i = settings.a.U.f(formatIndex);
+                            }
+                        }
+                    } else {
+                        tickLabels.i = settings.a.U.f(formatIndex);
+                    }
+                }
+                tickLabels.n = labels.m;
+                if (!labels.h) {
+                    tickLabels.f(labels.f);
+                }
+                tickLabels.y = labels.r;
+                tickLabels.C = labels.t;
+                t9_2 labelFont = new t9_2(model.y, model);
+                labelFont.g(labels.c(), new m1_2());
+                applyDefaultText(labelFont);
+                tickLabels.b = labelFont;
+                // s overrides the earlier f and C with 0 and 2.
+                if (tickLabels.A = labels.s) {
+                    tickLabels.f(0);
+                    tickLabels.C = 2;
+                }
+            }
+        }
+
+        // display units
+        if (srcAxis.H != 0) {
+            en displayUnits = axis.u0();
+            int unit;
+            // Units 1 to 8 map to -2 to -9, 9 maps to -12, and 11 maps to -11. 10 and unlisted
+            // values map to 0.
+            switch (srcAxis.H) {
+                case 1:
+                    unit = -2;
+                    break;
+                case 2:
+                    unit = -3;
+                    break;
+                case 3:
+                    unit = -4;
+                    break;
+                case 4:
+                    unit = -5;
+                    break;
+                case 5:
+                    unit = -6;
+                    break;
+                case 6:
+                    unit = -7;
+                    break;
+                case 7:
+                    unit = -8;
+                    break;
+                case 8:
+                    unit = -9;
+                    break;
+                case 9:
+                    unit = -12;
+                    break;
+                case 11:
+                    unit = -11;
+                    break;
+                default:
+                    unit = 0;
+                    break;
+            }
+            displayUnits.c(unit);
+            // Only unit -11 takes the custom value I.
+            if (axis.u0().i() == -11) {
+                axis.u0().f(srcAxis.I);
+            }
+            if (srcAxis.K) {
+                axis.u0().E(true);
+                h2_2 unitsLabel = srcAxis.e();
+                en unitsFormat = axis.u0();
+                applyLayoutSettings(unitsLabel, unitsFormat.c());
+                unitsFormat.p(i1.e_2.v2(unitsLabel.O));
+                unitsFormat.x(i1.e_2.v2(unitsLabel.P));
+                unitsFormat.j(unitsLabel.Q);
+                unitsFormat.m(unitsLabel.W);
+                unitsFormat.r(unitsLabel.Y);
+                unitsFormat.v(unitsLabel.X);
+                // X overrides j and r with 0 and 2.
+                if (unitsLabel.X) {
+                    unitsFormat.j(0);
+                    unitsFormat.r(2);
+                }
+                if (!ea.l2_2.R(unitsLabel.C())) {
+                    unitsFormat.l(unitsLabel.C());
+                }
+                // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
+                if (unitsLabel.j) {
+                    unitsFormat.c().y = true;
+                    unitsFormat.c().c(unitsLabel.u);
+                    unitsFormat.c().f(unitsLabel.v);
+                    unitsFormat.c().j(unitsLabel.x);
+                    unitsFormat.c().p(unitsLabel.w);
+                } else if (unitsLabel.k) {
+                    unitsFormat.c().y = false;
+                    unitsFormat.c().c(unitsLabel.m);
+                    unitsFormat.c().f(unitsLabel.n);
+                }
+            } else {
+                axis.u0().E(false);
+            }
+        }
+
+        if (srcAxis.i != null) {
+            copyFillFormat(srcAxis.c(), axis.D());
+        }
+
+        // In the kx0 path, a "dateAx" axis with e of 0, whose entries are not names, takes label
+        // and tick intervals from o and q as ints. This happens only when they are set manually
+        // and are positive.
+        if (autoLayout && srcAxis.e == 0 && group != null && "dateAx".equals(srcAxis.f)
+                && !shouldUseSeriesNames(srcAxis, group)) {
+            if (!srcAxis.n) {
+                int majorUnit = androidx.activity.n_2.y(srcAxis.o);
+                if (majorUnit > 0) {
+                    axis.l1 = majorUnit;
+                }
+            }
+            if (!srcAxis.p) {
+                int minorUnit = androidx.activity.n_2.y(srcAxis.q);
+                if (minorUnit > 0) {
+                    axis.n1 = minorUnit;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null for charts without renderable data. renderer3d is set only when buildRenderer
+     * takes the kx0 path, so the chart must select that path through o0 or settings.p0().
+     */
+    public final kx0 createRenderer3D(e0_2 chart) {
+        if (!hasRenderableData(chart)) {
+            return null;
+        }
+
+        // renderImage builds the renderer and renders it once. Its result is not kept.
+        this.renderImage(chart, null, c4_2.q);
+
+        kx0 threeD = this.renderer3d;
+
+        threeD.h1 = new ix0(threeD.U0(), threeD.x);
+
+        if (!threeD.x1) {
+            if (threeD.R0()) {
+                a4.b2_2.m(threeD);
+            } else {
+                androidx.appcompat.widget.q_2.W(threeD);
+            }
+        }
+
+        threeD.A.V.x();
+        threeD.A.U.z0();
+
+        // y1 is true only for the s or M0 call, and is reset right after.
+        threeD.y1 = true;
+
+        if (threeD.R0()) {
+            a4.b2_2.s(threeD);
+        } else {
+            androidx.appcompat.widget.q_2.M0(threeD);
+        }
+
+        threeD.y1 = false;
+
+        return this.renderer3d;
+    }
+
+    /**
+     * Needs both sizes to be non-zero and a chart type other than 69 to 72.
+     */
+    public static boolean hasRenderableData(e0_2 chart) {
+        if (chart.h.I0(false) != 0 && chart.h.I0(true) != 0) {
+            switch (chart.C) {
+                case 69:
+                case 70:
+                case 71:
+                case 72:
+                    break;
+                default:
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public final void copyLabelFormat(l2_2 source, vx0 target) {
+        if (source.a != null) {
+            copyFillFormat(source.c(), target.e());
+        }
+
+        if (source.b != null) {
+            copyTextProperties(source.d(), target.s());
+        }
+    }
+
+    public final void copyAxisFormat(ya_2 source, to target) {
+        copyFillFormat(source, target.e());
+        copyTextProperties(source.h, target.h());
+    }
+
+    /**
+     * Copies line or text settings into target. A null source changes nothing. Without r(), only
+     * b(0) is set. With q(), b(1) is set, plus a few text settings for ys targets, and nothing
+     * else.
+     */
+    public final void copyTextProperties(q4_2 source, ws target) {
+        if (source == null) {
+            return;
+        }
+
+        if (!source.r()) {
+            target.b(0);
+            return;
+        }
+
+        if (source.q()) {
+            target.b(1);
+
+            if (target instanceof ys) {
+                ys lblFont = (ys) target;
+                int kind = lblFont.g;
+                // Only ys kinds 2, 3, 4 and 13, when theme data c() is present, get direction,
+                // anchor and width.
+                if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
+                    if (source.g().C0(2) != null) {
+                        wn textFormat = lblFont.a();
+                        int direction = source.h();
+                        ((gt) textFormat).d = direction != 0 ? direction != 2 ? direction != 3 ? 2 : 0 : 3 : 1;
+                    }
+                    if (source.g().C0(0) != null) {
+                        wn textFormat = lblFont.a();
+                        u1_2 properties = source.d;
+                        Object raw;
+                        int anchor;
+                        if (properties != null && (raw = properties.C0(0)) != null) {
+                            anchor = (Integer) raw;
+                        } else {
+                            anchor = 0;
+                        }
+                        int anchorValue;
+                        switch (anchor) {
+                            case 1:
+                                anchorValue = 1;
+                                break;
+                            case 2:
+                                anchorValue = 2;
+                                break;
+                            case 3:
+                                anchorValue = 3;
+                                break;
+                            case 4:
+                                anchorValue = 4;
+                                break;
+                            default:
+                                anchorValue = 0;
+                                break;
+                        }
+                        ((gt) textFormat).b = anchorValue;
+                    }
+                    if (source.t()) {
+                        wn textFormat = lblFont.a();
+                        ((gt) textFormat).a = source.p() * (int) a4.j_2.a() / 72.0;
+                    }
+                }
+            }
+            return;
+        }
+
+        int alignment = source.k();
+        // k() of 1 maps to 2, 2 to 0, 3 to 3, and anything else to 1.
+        target.b(alignment != 1 ? alignment != 2 ? alignment != 3 ? 1 : 3 : 0 : 2);
+
+        if (source.i().b) {
+            target.c = true;
+        } else {
+            target.c = false;
+            r0_2 color = source.i();
+            // The jr.w percentage is scaled to 0..255. e_4 keeps the transform only when its A()
+            // holds.
+            target.d = r0_2.c(jr.w(source.e) * 255 / 100, color);
+            jr colorTransform = source.e;
+            if (colorTransform != null && colorTransform.A()) {
+                target.e_4 = source.e;
+            }
+        }
+
+        if (this.autoLayout) {
+            if (source.t()) {
+                // Width p() is scaled by a4.j_2.a() / 72: 2 with 96 gives about 2.67.
+                target.a().q(source.p() * (int) a4.j_2.a() / 72.0);
+            }
+
+            wn textFormat = target.a();
+            u1_2 properties = source.d;
+            Object raw;
+            int anchor;
+            if (properties != null && (raw = properties.C0(0)) != null) {
+                anchor = (Integer) raw;
+            } else {
+                anchor = 0;
+            }
+            // The anchor comes from d key 0 and defaults to 0. Values 1 to 4 pass through, and
+            // anything else becomes 0.
+            textFormat.c(anchor != 1 ? anchor != 2 ? anchor != 3 ? anchor != 4 ? 0 : 4 : 3 : 2 : 1);
+
+            int verticalType = source.j();
+            int rotation;
+            // Type 2 becomes 4, 3 becomes 2, and 4 becomes 3. 0, 1, 5 and 7 pass through, while 6
+            // and unlisted values become 6.
+            switch (verticalType) {
+                case 0:
+                    rotation = 0;
+                    break;
+                case 1:
+                    rotation = 1;
+                    break;
+                case 2:
+                    rotation = 4;
+                    break;
+                case 3:
+                    rotation = 2;
+                    break;
+                case 4:
+                    rotation = 3;
+                    break;
+                case 5:
+                    rotation = 5;
+                    break;
+                case 7:
+                    rotation = 7;
+                    break;
+                default:
+                    rotation = 6;
+                    break;
+            }
+            target.a().f(rotation);
+
+            // h() of 0 maps to 1, 2 to 3, 3 to 0, and anything else to 2.
+            int direction = source.h();
+            target.a().j(direction != 0 ? direction != 2 ? direction != 3 ? 2 : 0 : 3 : 1);
+
+            // Absent keys default differently: keys 3, 4 and 7 default to 0, and keys 5, 6, 8 and
+            // 9 default to 1. Each value is then remapped by its own table.
+            Object overflow = source.g().C0(3);
+            int overflowValue = overflow != null ? (Integer) overflow : 0;
+            target.a().p(overflowValue != 1 ? overflowValue != 2 ? overflowValue != 3 ? 1 : 0 : 3 : 2);
+
+            Object horizontalOverflow = source.g().C0(6);
+            int horizontalOverflowValue = horizontalOverflow != null ? (Integer) horizontalOverflow : 1;
+            target.a().F(horizontalOverflowValue != 1 ? horizontalOverflowValue != 2 ? 0 : 2 : 1);
+
+            Object wrapMode = source.g().C0(4);
+            int wrapValue = wrapMode != null ? (Integer) wrapMode : 0;
+            int wrap;
+            switch (wrapValue) {
+                case 1:
+                    wrap = 1;
+                    break;
+                case 2:
+                    wrap = 2;
+                    break;
+                case 3:
+                    wrap = 3;
+                    break;
+                case 4:
+                    wrap = 4;
+                    break;
+                case 5:
+                    wrap = 5;
+                    break;
+                default:
+                    wrap = 0;
+                    break;
+            }
+            target.a().x(wrap);
+
+            Object verticalOverflow = source.g().C0(5);
+            int verticalOverflowValue = verticalOverflow != null ? (Integer) verticalOverflow : 1;
+            target.a().r(verticalOverflowValue != 1 ? verticalOverflowValue != 2 ? 0 : 2 : 1);
+
+            Object upright = source.g().C0(9);
+            int uprightValue = upright != null ? (Integer) upright : 1;
+            target.a().U(uprightValue != 1 ? uprightValue != 2 ? 0 : 2 : 1);
+
+            Object autoFit = source.g().C0(7);
+            int autoFitValue = autoFit != null ? (Integer) autoFit : 0;
+            int autoFitMode;
+            switch (autoFitValue) {
+                case 1:
+                    autoFitMode = 1;
+                    break;
+                case 2:
+                    autoFitMode = 2;
+                    break;
+                case 3:
+                    autoFitMode = 3;
+                    break;
+                case 4:
+                    autoFitMode = 4;
+                    break;
+                case 5:
+                    autoFitMode = 5;
+                    break;
+                default:
+                    autoFitMode = 0;
+                    break;
+            }
+            target.a().G(autoFitMode);
+
+            Object anchorCenter = source.g().C0(8);
+            int anchorCenterValue = anchorCenter != null ? (Integer) anchorCenter : 1;
+            int anchorCenterMode = 0;
+            if (anchorCenterValue == 1) {
+                anchorCenterMode = 1;
+            } else if (anchorCenterValue == 2) {
+                anchorCenterMode = 2;
+            }
+            target.a().S(anchorCenterMode);
+
+            if (source.l() != null) {
+                copyBorderStyle(source.l(), target.c());
+            }
+        } else {
+            // In the jx0 path, m() of 1 becomes 0, 2 becomes 10, 3 becomes 1, 4 becomes 9, 6
+            // becomes 8, 7 becomes 12, and 8 becomes 11. 5 and unlisted values become 6.
+            int rotation;
+            switch (source.m()) {
+                case 1:
+                    rotation = 0;
+                    break;
+                case 2:
+                    rotation = 10;
+                    break;
+                case 3:
+                    rotation = 1;
+                    break;
+                case 4:
+                    rotation = 9;
+                    break;
+                case 6:
+                    rotation = 8;
+                    break;
+                case 7:
+                    rotation = 12;
+                    break;
+                case 8:
+                    rotation = 11;
+                    break;
+                default:
+                    rotation = 6;
+                    break;
+            }
+            target.a().f(rotation);
+
+            // line weight
+            int weight = source.o();
+            // Weight -1 gives a quarter unit, 1 and 2 give two and three units, and 0 or anything
+            // else gives one unit, each scaled by a4.j_2.a() / 72. With 96 that is 0.33, 2.67, 4.0
+            // and 1.33.
+            double width;
+            if (weight != -1) {
+                int scaled;
+                if (weight != 0) {
+                    if (weight == 1) {
+                        scaled = (int) a4.j_2.a() * 2;
+                    } else if (weight == 2) {
+                        scaled = (int) a4.j_2.a() * 3;
+                    } else {
+                        scaled = (int) a4.j_2.a() * 1;
+                    }
+                } else {
+                    scaled = (int) a4.j_2.a() * 1;
+                }
+                width = scaled / 72.0;
+            } else {
+                width = (int) a4.j_2.a() * 0.25 / 72.0;
+            }
+            target.a().q(width);
+        }
+    }
+
+    /**
+     * Copies title settings onto formatting. isChartTitle selects the series-name default for
+     * chart titles instead of the axis-title default.
+     */
+    public final void applySeriesTitle(ga_2 titleSettings, qm0 formatting, boolean isChartTitle) {
+        copyTextProperties(titleSettings.n(), formatting.a().s());
+        copyFillFormat(titleSettings.k(), formatting.a().e());
+
+        // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
+        // titleSettings.z.I lacks x() or has D of -1.
+        if (titleSettings.x() == null && titleSettings.D == -1) {
+            if (autoLayout && (titleSettings.z.I.x() == null || titleSettings.z.I.D == -1)) {
+                formatting.a().n0(gn0.n("", titleSettings.o(), options.o));
+            }
+        } else {
+            formatting.a().n0(gn0.n("", titleSettings.o(), options.o));
+            if (hasVisibleContent(titleSettings.o())) {
+                copyFontProperties(titleSettings.o(), formatting.a().K);
+            }
+            if (titleSettings.o().k().a) {
+                formatting.a().f0(new r0_2());
+            } else if (!titleSettings.o().N() && !titleSettings.o().z().b) {
+                if (titleSettings.o().z().k() == 0) {
+                    formatting.a().f0(r0_2.h(titleSettings.o().z().a | 0xff000000));
+                } else {
+                    formatting.a().f0(titleSettings.o().z());
+                }
+            }
+        }
+
+        // The kx0 path always copies the position unless z() holds. The jx0 path does so only
+        // through j or k.
+        if (autoLayout) {
+            if (!titleSettings.z()) {
+                formatting.a().c(titleSettings.u);
+                formatting.a().f(titleSettings.v);
+            }
+            formatting.a().y = titleSettings.h() || titleSettings.i();
+            formatting.C = titleSettings.i0;
+        } else if (!titleSettings.z()) {
+            if (titleSettings.j) {
+                formatting.a().y = true;
+                formatting.a().c(titleSettings.u);
+                formatting.a().f(titleSettings.v);
+            } else if (titleSettings.k) {
+                formatting.a().y = false;
+                formatting.a().c(titleSettings.m);
+                formatting.a().f(titleSettings.n);
+            }
+        }
+        formatting.a().x = true;
+        formatting.b = titleSettings.Q;
+        formatting.a = false;
+
+        if (titleSettings.M) {
+            if (isChartTitle) {
+                if (autoLayout) {
+                    // In the kx0 path, a single-series chart (or a g0 type) uses that series'
+                    // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
+                    // text comes from c2.f0_2.e1.
+                    if ((model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() >= 1) {
+                        mx0 names = model.E.U0(0).i;
+                        String seriesName;
+                        if (names != null && !names.u()
+                                && (seriesName = buildSeriesName(model.E.U0(0), true)) != null) {
+                            String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
+                            renderer.g0().c = shortName;
+                        } else {
+                            formatting.c = c2.f0_2.e1(model.z.x.t1.a);
+                        }
+                    } else {
+                        formatting.c = c2.f0_2.e1(model.z.x.t1.a);
+                    }
+                }
+            } else if (titleSettings.f0 != null) {
+                // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
+                // "Axis Title" for any other code.
+                int countryCode = model.z.x.t1.a.g1;
+                formatting.c = countryCode != 81
+                        ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
+                        : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
+            }
+        } else if (formatting.c == null) {
+            // Without M, a text that is still null becomes "". Only a text that is already set is
+            // replaced by C() and has its sequences applied.
+            formatting.c = "";
+        } else {
+            formatting.c = titleSettings.C();
+            ArrayList listSequencies = titleSettings.T;
+            // Several sequences become runs. When those runs are uniform, or when there is exactly
+            // one sequence, the first sequence styles the whole title.
+            if (listSequencies != null
+                    && ((listSequencies.size() > 1
+                    ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.Y, formatting.A)
+                    : false) || titleSettings.T.size() == 1)) {
+                f3 sequence = (f3) titleSettings.T.get(0);
+                formatting.a().n0(gn0.n("", sequence.f(), options.o));
+                if (sequence.f().k().a) {
+                    formatting.a().f0(new r0_2());
+                } else if (!sequence.f().z().b) {
+                    if (sequence.f().z().k() == 0) {
+                        formatting.a().f0(r0_2.h(sequence.f().z().a | 0xff000000));
+                    } else {
+                        formatting.a().f0(sequence.f().z());
+                    }
+                }
+            }
+        }
+
+        formatting.i = i1.e_2.v2(titleSettings.O);
+        formatting.m = i1.e_2.v2(titleSettings.P);
+        formatting.n = titleSettings.W;
+        formatting.y = titleSettings.Y;
+        // X overrides b, a and y with 0, false and 2.
+        if (formatting.x = titleSettings.X) {
+            formatting.b = 0;
+            formatting.a = false;
+            formatting.y = 2;
+        }
+        // Runs are built from the plain text only when none exist yet.
+        if (formatting.A.A0() == 0) {
+            gn0.B(gn0.j(formatting.c, titleSettings.Y, titleSettings.o(), false), formatting.A,
+                    formatting.a().A(), formatting.a().J(), formatting.a().K);
+        }
+    }
+
+    public final void applyLayoutSettings(i0_2 source, vx0 target) {
+        copyTextProperties(source.n(), target.s());
+        copyFillFormat(source.k(), target.e());
+        // w() builds a new font from o(), with default faces filled in. Effects are copied only
+        // when hasVisibleContent holds.
+        if (source.w()) {
+            d3_2 templateFont = source.o();
+            t9_2 newFont = new t9_2(model.y, model);
+            newFont.g(templateFont, new m1_2());
+
+            applyDefaultText(newFont);
+            target.I = newFont;
+            target.n0(gn0.n("", templateFont, this.options.o));
+
+            if (hasVisibleContent(templateFont)) {
+                copyFontProperties(templateFont, target.K);
+            }
+
+            if (templateFont.k().a) {
+                target.f0(new r0_2());
+            } else if (!templateFont.N() && !templateFont.z().b) {
+                byte alpha = templateFont.z().k();
+                r0_2 tempColor = templateFont.z();
+                if (alpha == 0) {
+                    tempColor = r0_2.h(tempColor.a | 0xff000000);
+                }
+                target.f0(tempColor);
+            }
+        }
+
+        // Position and size are copied unless y is 5, or both z() and G hold.
+        if (source.y != 5 && (!source.z() || !source.G)) {
+            target.O = false;
+            target.c(source.u);
+            target.f(source.v);
+            target.j(source.r());
+            target.p(source.p());
+            target.x = source.G;
+            target.m = source.g;
+            target.n = source.h;
+        }
+    }
+
+    /**
+     * Appends runs for each sequence to target and returns whether all runs share the first one's
+     * font and colour. For uniform text, target is cleared again so the caller styles the text as
+     * a whole.
+     */
+    public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, bb_2 target) {
+        r0_2 firstColor = new r0_2();
+        p4.e_2 firstFont = null;
+        boolean uniform = true;
+        for (int i = 0; i < sequences.size(); i++) {
+            f3 sequence = (f3) sequences.get(i);
+            // Sequences starting at or after the end of the text are skipped. Any other sequence
+            // must fit, because substring(a, a + b) throws past the end.
+            if (sequence.a < text.length()) {
+                int start = sequence.a;
+                String part = text.substring(start, sequence.b + start);
+                p4.e_2 font = gn0.n("", sequence.f(), options.o);
+                d3_2 sequenceFont = sequence.f();
+                re_2 effects = new re_2();
+                effects.b(sequenceFont.K());
+                effects.c(sequenceFont.F() == 1);
+                effects.d(sequenceFont.M());
+                effects.e(sequenceFont.L());
+                effects.e = sequenceFont.D();
+                effects.g(sequenceFont.y() == 2);
+                effects.h(sequenceFont.y() == 1);
+                effects.h = sequenceFont.J();
+                if (i == 0) {
+                    firstColor = sequence.f().z();
+                    firstFont = font;
+                } else if (uniform) {
+                    // Each later run is compared with the first on font name, the five font
+                    // getters, and the colour's p(), n() and low byte of a.
+                    if (ea.l2_2.S(firstFont.c.a, font.c.a) && firstFont.f() == font.f() && firstFont.c() == font.c()
+                            && firstFont.e() == font.e() && firstFont.g() == font.g() && firstFont.i() == font.i()) {
+                        r0_2 color = sequence.f().z();
+                        if (!(firstColor.p() == color.p() && firstColor.n() == color.n()
+                                && (byte) (firstColor.a & 0xff) == (byte) (color.a & 0xff))) {
+                            uniform = false;
+                        }
+                    } else {
+                        uniform = false;
+                    }
+                    // A run with its own effects, or with any placeholder such as [VALUE] or
+                    // [CELLRANGE], also breaks uniformity. The first run is not checked for these.
+                    if (hasVisibleContent(sequence.f()) || part.indexOf("[SERIES NAME]") >= 0
+                            || part.indexOf("[CATEGORY NAME]") >= 0 || part.indexOf("[VALUE]") >= 0
+                            || part.indexOf("[XVALUE]") >= 0 || part.indexOf("[YVALUE]") >= 0
+                            || part.indexOf("[CELLRANGE]") >= 0 || part.indexOf("[PERCENTAGE]") >= 0) {
+                        uniform = false;
+                    }
+                }
+                // 255 is the top of the percentage scale used with r0_2.c elsewhere, where 100
+                // percent gives 255.
+                r0_2 color = r0_2.c(255, sequence.f().z());
+                ArrayList parts = gn0.j(part, wrap, sequence.f(), false);
+                bb_2 partRuns = new bb_2(0);
+                gn0.B(parts, partRuns, font, color, effects);
+                // When line splitting gives no parts, the raw part is added as a single run.
+                if (parts.size() > 0) {
+                    for (int j = 0; j < parts.size(); j++) {
+                        target.H0(partRuns.C0(j).e(), partRuns.C0(j).c(), partRuns.C0(j).i(), partRuns.C0(j).n());
+                    }
+                } else {
+                    target.H0(part, font, color, effects);
+                }
+            }
+        }
+        // a uniformly formatted text needs no separate runs
+        if (uniform) {
+            target.clear();
+        }
+        return uniform;
+    }
+
+    /**
+     * The size d is scaled by a4.j_2.a() / 72 and rounded half up when e is false: d of 7 with 96
+     * gives 9. Styles 1 to 11 are remapped by the table, and 0 or unlisted values become 0.
+     */
+    public final void copyMarkerFormat(c5_2 source, xn target) {
+        if (!source.e) {
+            target.c((int) (source.d * (int) a4.j_2.a() / 72.0F + 0.5F));
+        }
+        int markerStyle;
+        switch (source.c) {
+            case 1:
+                markerStyle = 7;
+                break;
+            case 2:
+                markerStyle = 10;
+                break;
+            case 3:
+                markerStyle = 2;
+                break;
+            case 4:
+                markerStyle = 9;
+                break;
+            case 5:
+                markerStyle = 1;
+                break;
+            case 6:
+                markerStyle = 8;
+                break;
+            case 7:
+                markerStyle = 3;
+                break;
+            case 8:
+                markerStyle = 6;
+                break;
+            case 9:
+                markerStyle = 4;
+                break;
+            case 10:
+                markerStyle = 5;
+                break;
+            case 11:
+                markerStyle = 11;
+                break;
+            default:
+                markerStyle = 0;
+                break;
+        }
+        target.f(markerStyle);
+        q4_2 line = source.a;
+        if (line != null) {
+            copyTextProperties(line, target.e());
+        }
+        e_2 fill = source.b;
+        if (fill != null) {
+            copyFillFormat(fill, target.h());
+        }
+    }
+
+    /**
+     * Removes children that neither carry g nor keep a descendant that does. It works depth first
+     * and backwards, so removals do not shift unvisited indices. Returns whether any child stayed;
+     * the parent's own g is not considered.
+     */
+    public static boolean pruneEmptyChildren(mv0 parent) {
+        im group = parent.d();
+        boolean keep = false;
+        if (group != null && ((q0_2) parent.d()).A0() != 0) {
+            for (int i = ((q0_2) parent.d()).A0() - 1; i >= 0; i--) {
+                mv0 child = parent.d().c(i);
+                boolean childHasPoint = child.g;
+                if (pruneEmptyChildren(child)) {
+                    childHasPoint = true;
+                }
+                if (childHasPoint) {
+                    keep = true;
+                } else {
+                    parent.d().f(i);
+                }
+            }
+        }
+        return keep;
+    }
+
+    /**
+     * Formats one point from its own record when one exists. Line, fill and marker each fall back
+     * to the series and then to the series group.
+     */
+    public final void buildDataPoint(b8_2 source, cy0 dest, int pointIndex) {
+        k0_2 collection = source.s();
+        int pointCount = ((ArrayList) collection.b).size();
+
+        j0 dataPoint;
+        // The record at pointIndex is used directly only when its c matches pointIndex. Otherwise
+        // collection.b searches the whole list.
+        if (pointCount == 0) {
+            dataPoint = null;
+        } else if (((ArrayList) collection.b).size() > pointIndex) {
+            dataPoint = (j0) ((ArrayList) collection.b).get(pointIndex);
+            if (dataPoint.c != pointIndex) {
+                dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
+            }
+        } else {
+            dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
+        }
+
+        z1 miscData;
+        // Without a record, V comes from the series and the label from source.A(). When there is
+        // no label, the method returns after the formats.
+        if (dataPoint == null) {
+            dest.V = source.t();
+
+            q4_2 fontData = source.h();
+            if (fontData == null) {
+                fontData = source.q.p();
+            }
+            if (fontData != null) {
+                copyTextProperties(fontData, dest.d());
+                int modelType = model.C;
+                if ((modelType == 79 || modelType == 75) && !fontData.t()) {
+                    dest.d().a().q(3.0);
+                }
+            }
+
+            e_2 fillData = source.g();
+            if (fillData == null) {
+                fillData = source.q.q();
+            }
+            if (fillData != null) {
+                copyFillFormat(fillData, dest.b());
+            }
+
+            c5_2 markerData = source.H();
+            if (markerData == null) {
+                u21 defaultFormat = source.q.d;
+                markerData = defaultFormat != null ? defaultFormat.e : null;
+            }
+            if (markerData != null) {
+                copyMarkerFormat(markerData, dest.w());
+            }
+
+            miscData = source.A();
+            if (miscData == null) {
+                return;
+            }
+        } else {
+            dest.V = dataPoint.k();
+
+            // Q comes from the record when a format with f exists on the record, on its owning
+            // series, or on that series' group default. U is then cleared.
+            boolean noOverride;
+            if (dataPoint.b == null || dataPoint.c().f == null) {
+                b8_2 owner = dataPoint.a;
+                if (owner != null) {
+                    u21 ownerFormat = owner.f;
+                    if (ownerFormat != null && ownerFormat.f != null) {
+                        noOverride = false;
+                    } else {
+                        u21 defaultFormat = owner.q.d;
+                        noOverride = !(defaultFormat != null && defaultFormat.f != null);
+                    }
+                } else {
+                    noOverride = true;
+                }
+            } else {
+                noOverride = false;
+            }
+            if (!noOverride) {
+                dest.Q = dataPoint.i();
+                dest.U = false;
+            }
+
+            q4_2 fontData;
+            if (dataPoint.e() == null) {
+                fontData = source.h();
+            } else {
+                fontData = dataPoint.e();
+            }
+            if (fontData == null) {
+                fontData = source.q.p();
+            }
+            if (fontData != null) {
+                copyTextProperties(fontData, dest.d());
+                int modelType = model.C;
+                if ((modelType == 79 || modelType == 75) && !fontData.t()) {
+                    dest.d().a().q(3.0);
+                }
+            }
+
+            e_2 fillData;
+            if (dataPoint.m() == null) {
+                fillData = source.g();
+            } else {
+                fillData = dataPoint.m();
+            }
+            if (fillData == null) {
+                fillData = source.q.q();
+            }
+            if (fillData != null) {
+                copyFillFormat(fillData, dest.b());
+                // With keepCellText, the fill's b(pointIndex) goes to A.
+                if (keepCellText) {
+                    dest.b().A = fillData.b(pointIndex);
+                }
+            }
+
+            c5_2 markerData;
+            if (dataPoint.n() == null) {
+                markerData = source.H();
+            } else {
+                markerData = dataPoint.n();
+            }
+            if (markerData == null) {
+                u21 defaultFormat = source.q.d;
+                if (defaultFormat == null) {
+                    markerData = null;
+                } else {
+                    markerData = defaultFormat.e;
+                }
+            }
+            if (markerData != null) {
+                copyMarkerFormat(markerData, dest.w());
+            }
+
+            miscData = dataPoint.d;
+            if (miscData == null) {
+                miscData = source.A();
+            }
+            if (miscData == null) {
+                return;
+            }
+            // When the point label lacks w(), it takes the series label font, if the series has C
+            // or a D other than -1. The font is theme-bound when E is set. M settings are copied
+            // when the series has them and the point does not.
+            if (!miscData.w()) {
+                // take the font of the series label
+                z1 masterSettings = source.A();
+                if (masterSettings != null) {
+                    if (masterSettings.C != null || masterSettings.D != -1) {
+                        e0_2 owner = miscData.z;
+                        miscData.C = new t9_2(owner.y, owner);
+                        d3_2 chartFont = masterSettings.o();
+                        miscData.C.g(chartFont, null);
+                        if (miscData.E) {
+                            d3_2 labelFont = miscData.C;
+                            e0_2 labelOwner = miscData.z;
+                            int themeIndex = chartFont.E();
+                            labelFont.e_4 = new wj0(themeIndex, labelOwner, true);
+                        }
+                    }
+                    if (masterSettings.M() && !miscData.M()) {
+                        miscData.D0 = masterSettings.D0;
+                        miscData.C0 = masterSettings.C0;
+                        miscData.p0();
+                    }
+                }
+            }
+
+            // An ey0 point with p0() set gets no label unless n0() holds.
+            if (!miscData.n0() && dest instanceof ey0 && ((ey0) dest).p0()) {
+                return;
+            }
+        }
+        applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
+    }
+
+    /**
+     * Applies the same formats as buildDataPoint, but only from the series or its group. V is set
+     * from the series after the label.
+     */
+    public final void applySeriesFormatToPoint(b8_2 source, cy0 dest, int pointIndex) {
+        q4_2 fontData;
+        if (source.h() == null) {
+            fontData = source.q.p();
+        } else {
+            fontData = source.h();
+        }
+        if (fontData != null) {
+            copyTextProperties(fontData, dest.d());
+            int modelType = model.C;
+            if ((modelType == 79 || modelType == 75) && !fontData.t()) {
+                dest.d().a().q(3.0);
+            }
+        }
+
+        e_2 fillData;
+        if (source.g() == null) {
+            fillData = source.q.q();
+        } else {
+            fillData = source.g();
+        }
+        if (fillData != null) {
+            copyFillFormat(fillData, dest.b());
+        }
+
+        c5_2 markerData;
+        if (source.H() == null) {
+            u21 defaultFormat = source.q.d;
+            if (defaultFormat == null) {
+                markerData = null;
+            } else {
+                markerData = defaultFormat.e;
+            }
+        } else {
+            markerData = source.H();
+        }
+        if (markerData != null) {
+            copyMarkerFormat(markerData, dest.w());
+        }
+
+        z1 miscData = source.A();
+        if (miscData != null) {
+            applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
+        }
+        dest.V = source.t();
+    }
+
+    /**
+     * K0 is set to source first. For series labels with point records, it is replaced by the point
+     * copy at the end.
+     */
+    public final void applyLabelFormat(z1 source, dn dest, int seriesType, int labelIndex) {
+        dest.K0(source);
+
+        // N short-circuits: the text becomes "" and no other setting is applied.
+        if (source.N) {
+            dest.h1("");
+            return;
+        }
+
+        dest.o(source.j0());
+        dest.m(source.h0);
+        dest.v(source.l0());
+        dest.b0(source.m0());
+        dest.E(source.n0());
+        dest.Q(source.i0());
+        dest.l(source.h0());
+        dest.W(source.M);
+
+        Object owner = source.f0;
+        b8_2 series = owner instanceof b8_2 ? (b8_2) owner : null;
+
+        int ownerIndex;
+        ArrayList arrValues;
+        if (series == null) {
+            Object pointOwner = source.f0;
+            j0 dimPoint = pointOwner instanceof j0 ? (j0) pointOwner : null;
+            m0_2 seriesLabel;
+            if (dimPoint != null) {
+                ownerIndex = dimPoint.c;
+                seriesLabel = dimPoint.a.A();
+                if (seriesLabel != null) {
+                    mx0 sourceFormula = seriesLabel.V;
+                    if (sourceFormula != null) {
+                        arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
+                    } else {
+                        arrValues = null;
+                    }
+                } else {
+                    arrValues = null;
+                }
+            } else {
+                seriesLabel = null;
+                ownerIndex = -1;
+                arrValues = null;
+            }
+
+            // default "[CELLRANGE],[VALUE]" text for labels taken from a cell range
+            if (seriesLabel != null && dest.u() && source.T == null && arrValues != null
+                    && ownerIndex < arrValues.size() && (ea.l2_2.R(source.U) || source.v0)) {
+                // A point-owned label gets the default text only when u() holds, it has no T, cell
+                // range values exist with ownerIndex inside them, and U is empty or v0 is already
+                // set. The three fields give sequences (0, 11), (11, 1) and (12, 7). source.l0 and
+                // v0 are changed, so the next call sees v0 set.
+                s21 font = new s21();
+                if (source.w()) {
+                    font.b(source.o());
+                }
+                ArrayList sequences = new ArrayList<>();
+                String[] fields = {"[CELLRANGE]", ",", "[VALUE]"};
+                int start = 0;
+                for (int i = 0; i < 3; i++) {
+                    int length = fields[i].length();
+                    f3 sequence = new f3(start, length, source.z.y, source);
+                    font.b(sequence.f());
+                    start += length;
+                    a0.a_2.A(sequence, sequences);
+                }
+                source.l0 = "[CELLRANGE],[VALUE]";
+                source.v0 = true;
+                buildRichTextRuns(sequences, "[CELLRANGE],[VALUE]", source.Y, dest.C());
+                replaceCellRangeText(arrValues, ownerIndex, dest.C());
+            }
+        } else {
+            ownerIndex = -1;
+            arrValues = null;
+        }
+
+        z1 seriesFormat;
+        if (series != null) {
+            seriesFormat = series.p;
+            if (seriesFormat == null) {
+                seriesFormat = series.q.c;
+            }
+        } else {
+            seriesFormat = null;
+        }
+
+        // Without M, the text comes from C(). No text gives "". Several sequences become runs, and
+        // a single sequence or uniform runs give the whole label one font.
+        if (!source.M) {
+            if (source.C() == null) {
+                dest.h1("");
+            } else {
+                ArrayList sequences = source.T;
+                if (sequences != null) {
+                    boolean uniform;
+                    if (sequences.size() > 1) {
+                        uniform = buildRichTextRuns(source.T, source.C(), source.Y, dest.C());
+                        if (arrValues != null && ownerIndex >= 0) {
+                            replaceCellRangeText(arrValues, labelIndex, dest.C());
+                        }
+                        // [CELLREF] runs are replaced in order by entries of Z(). The first
+                        // missing entry stops the replacement.
+                        if (source.Z() != null && source.Z().A0() > 0 && ownerIndex > 0) {
+                            uy0 definedNames = source.Z();
+                            bb_2 runs = dest.C();
+                            int matchCount = 0;
+                            for (int i = 0; i < runs.A0(); i++) {
+                                bo run = runs.C0(i);
+                                if (run.e().indexOf("[CELLREF]") >= 0) {
+                                    if (definedNames.H0(matchCount) == null || definedNames.H0(matchCount).b == null) {
+                                        break;
+                                    }
+                                    String refText = definedNames.H0(matchCount).b.s();
+                                    run.l(ea.l2_2.o(run.e(), "[CELLREF]", refText));
+                                    matchCount++;
+                                }
+                            }
+                        }
+                    } else {
+                        uniform = false;
+                    }
+                    if (uniform || source.T.size() == 1) {
+                        f3 sequence = (f3) source.T.get(0);
+                        dest.e().n0(gn0.n("", sequence.f(), options.o));
+                        if (sequence.f().k().a) {
+                            dest.e().f0(new r0_2());
+                        } else if (!sequence.f().z().b) {
+                            if (sequence.f().z().k() == 0) {
+                                dest.e().f0(r0_2.h(sequence.f().z().a | 0xff000000));
+                            } else {
+                                dest.e().f0(sequence.f().z());
+                            }
+                        }
+                    }
+                } else {
+                    // Without sequences, a leading [CELLRANGE] is replaced by the value at
+                    // ownerIndex formatted through o8.a3_2.d. A plain [CELLREF] text is replaced
+                    // by the first Z() entry. Both change source's own text.
+                    if ("CELLRANGE".equals(source.u0) && source.C().startsWith("[CELLRANGE]")) {
+                        if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
+                            sx0 value = (sx0) arrValues.get(ownerIndex);
+                            String rangeText = o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0());
+                            source.S(ea.l2_2.o(source.C(), "[CELLRANGE]", rangeText));
+                        }
+                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof j0
+                            && source.Z() != null && source.Z().A0() > 0) {
+                        source.S(source.Z().H0(0).b.s());
+                    }
+                }
+                // Only point-owned labels get their text set here.
+                if (source.f0 instanceof j0) {
+                    dest.h1(source.C());
+                }
+            }
+        } else if (seriesFormat != null && seriesFormat.k0()) {
+            mx0 sourceFormula = seriesFormat.V;
+            if (sourceFormula != null) {
+                arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
+            }
+            if (arrValues != null && labelIndex >= 0 && labelIndex < arrValues.size()) {
+                sx0 value = (sx0) arrValues.get(labelIndex);
+                dest.h1(o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0()));
+            }
+        }
+
+        Object pointOwner = source.f0;
+        z1 ownerLabel;
+        if (pointOwner instanceof j0) {
+            ownerLabel = ((j0) pointOwner).a.A();
+        } else {
+            ownerLabel = null;
+        }
+
+        // label position
+        int position;
+        // An automatic position (J0) uses a default per series type, unless the owning series
+        // label has a manual position, which then wins.
+        if (source.J0) {
+            if (ownerLabel == null || ownerLabel.J0) {
+                // Default positions are 4 for the first type list, 8 for the second, 0 for types
+                // 44 to 49, and 1 for all others.
+                switch (seriesType) {
+                    case 6:
+                    case 9:
+                    case 14:
+                    case 17:
+                    case 18:
+                    case 21:
+                    case 24:
+                    case 27:
+                    case 28:
+                    case 31:
+                    case 34:
+                    case 50:
+                    case 53:
+                    case 56:
+                    case 75:
+                    case 78:
+                    case 79:
+                        position = 4;
+                        break;
+                    case 12:
+                    case 13:
+                    case 37:
+                    case 38:
+                    case 39:
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 60:
+                    case 61:
+                    case 62:
+                    case 63:
+                    case 64:
+                        position = 8;
+                        break;
+                    case 44:
+                    case 45:
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                        position = 0;
+                        break;
+                    default:
+                        position = 1;
+                        break;
+                }
+            } else {
+                position = i1.e_2.t2(ownerLabel.f0());
+            }
+        } else {
+            position = i1.e_2.t2(source.f0());
+        }
+        dest.c(position);
+
+        if (!source.L0) {
+            dest.f(i1.e_2.t2(source.K0));
+        }
+        applyLayoutSettings(source, dest.e());
+        dest.T(source.e0());
+        // A non-zero c0() index wins over the code d0(). "m/d/yyyy" in any case becomes built-in
+        // 14, read back through B().
+        if (!source.e0()) {
+            if (source.c0() != 0) {
+                dest.P(settings.a.U.f(source.c0()));
+            } else if (source.d0() != null && !"".equals(source.d0())) {
+                dest.P(source.d0());
+                int builtInFormat;
+                if ("m/d/yyyy".equals(dest.B().toLowerCase())) {
+                    builtInFormat = 14;
+                } else {
+                    builtInFormat = 0;
+                }
+                if (builtInFormat != 0) {
+                    dest.P(settings.a.U.f(builtInFormat));
+                }
+            }
+        }
+        dest.p(source.Q);
+        dest.x(i1.e_2.v2(source.O));
+        dest.r(i1.e_2.v2(source.P));
+        dest.d0(source.W);
+        dest.F(source.Y);
+        dest.R(source.X);
+        // X overrides p and F with 0 and 2.
+        if (source.X) {
+            dest.p(0);
+            dest.F(2);
+        }
+        if (source.j) {
+            dest.e().y = true;
+            dest.e().c(source.u);
+            dest.e().f(source.v);
+            dest.e().j(source.x);
+            dest.e().p(source.w);
+        } else if (source.k) {
+            dest.e().y = false;
+            dest.e().c(source.m);
+            dest.e().f(source.n);
+        }
+        // x and w are copied again whenever G is false, even after j or k has set them.
+        if (!source.G) {
+            dest.e().j(source.x);
+            dest.e().p(source.w);
+        }
+        dest.V(source.d0);
+        dest.G(source.i0);
+        if (source.M0 != null) {
+            for (int i = 0; i < source.Y().A0(); i++) {
+                l_2 range = source.Y().U0(i);
+                dest.O().S0(new i8_2(range.a, range.b));
+            }
+        }
+
+        // copy the label settings to the data point label
+        if (series != null) {
+            k0_2 points = series.e;
+            if (points != null) {
+                z1 pointLabel = points.a(labelIndex).h();
+                // Settings are copied only when dest.u() holds. The point label is handed to K0
+                // either way.
+                if (dest.u()) {
+                    m1_2 copyOptions = new m1_2(0);
+                    pointLabel.I = source.I;
+                    pointLabel.E = source.E;
+                    pointLabel.D = -1;
+                    d3_2 labelFont = source.C;
+                    if (labelFont != null || source.D != -1) {
+                        boolean copyFont;
+                        // copyOptions is fresh. When the source has no font and c() or e() holds,
+                        // only the index D is copied instead of a new font.
+                        if (labelFont == null && (copyOptions.c() || copyOptions.e())) {
+                            pointLabel.D = source.D;
+                            copyFont = false;
+                        } else {
+                            copyFont = true;
+                        }
+                        if (copyFont) {
+                            pointLabel.C = new t9_2(pointLabel.z.y, pointLabel);
+                            d3_2 sourceFont = source.x();
+                            pointLabel.C.g(sourceFont, copyOptions);
+                            wj0 theme = source.y();
+                            if (theme != null && source.E) {
+                                wj0 themeCopy = new wj0(0, pointLabel.z, false);
+                                themeCopy.b(theme);
+                                pointLabel.C.e_4 = themeCopy;
+                            }
+                        }
+                    }
+                    if (source.J != null) {
+                        // The layout is copied into a new h70, so later changes to one label do
+                        // not reach the other.
+                        h70 layout = new h70(1);
+                        pointLabel.J = layout;
+                        h70 sourceLayout = source.J;
+                        layout.a = sourceLayout.a;
+                        layout.b = sourceLayout.b;
+                        layout.c = sourceLayout.c;
+                        layout.d = sourceLayout.d;
+                    }
+                    pointLabel.Q = source.Q;
+                    pointLabel.O = source.O;
+                    pointLabel.P = source.P;
+                    pointLabel.W = source.W;
+                    pointLabel.Y = source.Y;
+                    pointLabel.N = source.N;
+                    pointLabel.d0 = source.d0;
+                    ArrayList sequences = source.T;
+                    if (sequences != null && sequences.size() > 0) {
+                        // Sequences are copied one by one with their fonts and bound to the point
+                        // label.
+                        pointLabel.T = new ArrayList<>();
+                        for (int i = 0; i < source.T.size(); i++) {
+                            f3 sequence = (f3) source.T.get(i);
+                            f3 sequenceCopy = new f3(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
+                            sequenceCopy.f().g(sequence.f(), null);
+                            a0.a_2.A(sequenceCopy, pointLabel.T);
+                        }
+                    }
+                    pointLabel.e0 = source.e0;
+                }
+                dest.K0(pointLabel);
+            }
+        }
+    }
+
+    /**
+     * A negative index changes nothing. Each run containing [CELLRANGE] gets the placeholder
+     * replaced by the formatted value at index. Past the end of the values, the whole run text
+     * becomes "".
+     */
+    public final void replaceCellRangeText(ArrayList values, int index, bb_2 runs) {
+        if (index >= 0) {
+            for (int i = 0; i < runs.A0(); i++) {
+                bo run = runs.C0(i);
+                if (run.e().indexOf("[CELLRANGE]") >= 0) {
+                    String text;
+                    if (index < values.size()) {
+                        sx0 value = (sx0) values.get(index);
+                        String rangeText = o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0());
+                        text = ea.l2_2.o(run.e(), "[CELLRANGE]", rangeText);
+                    } else {
+                        text = "";
+                    }
+                    run.l(text);
+                }
+            }
+        }
+    }
+
+    /**
+     * Resolves colours through this.settings and this.model, so buildRenderer must have run first.
+     */
+    public final void copyBorderStyle(l3 sourceBorder, kj target) {
+        target.b = sourceBorder.k();
+
+        int gradientKind = sourceBorder.m();
+        // m() of 0 maps to 0, 1 to 2, 3 to 3, and anything else to 1. l() values 0 to 4 pass
+        // through, and anything else becomes 5.
+        target.a = gradientKind != 0 ? gradientKind != 1 ? gradientKind != 3 ? 1 : 3 : 2 : 0;
+
+        int shadeKind = sourceBorder.l();
+        int shade;
+        switch (shadeKind) {
+            case 0:
+                shade = 0;
+                break;
+            case 1:
+                shade = 1;
+                break;
+            case 2:
+                shade = 2;
+                break;
+            case 3:
+                shade = 3;
+                break;
+            case 4:
+                shade = 4;
+                break;
+            default:
+                shade = 5;
+                break;
+        }
+        target.d = shade;
+
+        // One stop is added per entry, with the jr.w percentage scaled to 0..255 and position c()
+        // as a float.
+        for (int intBorder = 0; intBorder < sourceBorder.e.A0(); intBorder++) {
+            m3_2 sourceEntry = sourceBorder.e.U0(intBorder);
+            r0_2 baseColor = sourceEntry.c.c(this.settings, this.model);
+            r0_2 targetEntry = r0_2.c(jr.w(sourceEntry.c) * 255 / 100, baseColor);
+
+            if (target.c == null) {
+                target.c = new a7_2(0);
+            }
+            q0_2 stops = target.c;
+            pj stop = new pj();
+            stop.a = targetEntry;
+            stop.b = (float) sourceEntry.c();
+            a0.a_2.A(stop, stops.a);
+
+            jr colorTransform = sourceEntry.c;
+            if (colorTransform != null && colorTransform.A()) {
+                if (target.c == null) {
+                    target.c = new a7_2(0);
+                }
+                // C0(intBorder) is the stop just added as long as target.c started empty.
+                target.c.C0(intBorder).a(sourceEntry.c);
+            }
+        }
+    }
+
+    /**
+     * Values above 1.0 come back unchanged. For everything else, including zero and negatives, the
+     * text from ea.w_2.g0 decides whether the value has more than 14 digits after the separator,
+     * and only then is the value recomputed.
+     */
+    public final double roundToPrecision(double value) {
+        if (value > 1.0) {
+            return value;
+        }
+
+        // This must be the separator that ea.w_2.g0 writes, because every later indexOf and every
+        // rebuilt string depends on it.
+        char decimalSeparator = androidx.activity.n_2.e(w4.a_2.h.c.d);
+
+        String rt = ea.w_2.g0(value);
+
+        int exPos = rt.indexOf("E");
+        int expos = rt.indexOf("e");
+
+        // expand an exponent notation into plain digits
+        if (exPos > 0 || expos > 0) {
+            // parts[0] is the mantissa and parts[1] the signed exponent. The mantissa's sign is
+            // dropped because only the count of fraction digits matters; value itself keeps its
+            // sign.
+            String[] parts = ea.l2_2.a0(exPos > 0 ? 'E' : 'e', rt);
+
+            if (parts[0].charAt(0) == '-') {
+                parts[0] = parts[0].substring(1);
+            }
+
+            int commaPos = parts[0].indexOf(decimalSeparator);
+            // n is the exponent's size. Its sign is tested separately on parts[1].
+            int n = Math.abs(androidx.activity.n_2.y(parts[1]));
+            StringBuilder builder;
+
+            if (commaPos > 0) {
+                rt = parts[0].substring(0, commaPos) + parts[0].substring(commaPos + 1);
+                if (parts[1].charAt(0) == '-') {
+                    // With a negative exponent, the separator moves n places left. Example
+                    // "1.5E-5": rt is "15", commaPos 1 and shift 5, so five zeros are prepended to
+                    // give "0000015". The separator after the first digit then yields "0.000015".
+                    int shift = n - (commaPos - 1);
+                    if (shift > 0) {
+                        while (true) {
+                            builder = new StringBuilder();
+                            if (shift <= 0) {
+                                break;
+                            }
+                            rt = com.itextpdf.text.pdf.a_2.e(builder, "0", rt);
+                            shift--;
+                        }
+                        builder.append(Character.toString(rt.charAt(0)));
+                        builder.append(decimalSeparator);
+                        rt = builder.append(rt.substring(1)).toString();
+                    } else if (shift < 0) {
+                        // When the shift stays inside the digits, the separator is re-inserted
+                        // there: "123.45E-1" gives rt "12345" and shift -1, split at 2, so the
+                        // result is "12.345".
+                        builder = new StringBuilder();
+                        int i = commaPos + shift;
+                        builder.append(rt.substring(0, i));
+                        builder.append(decimalSeparator);
+                        rt = builder.append(rt.substring(i)).toString();
+                    }
+                } else {
+                    // A positive exponent only appends n zeros to digits that have no separator.
+                    // The count below then finds no separator and returns value unchanged.
+                    for (; n > 0; n--) {
+                        rt = android.support.v4.media.a_2.g(rt, "0");
+                    }
+                }
+            } else {
+                // Without a separator in the mantissa, the same shifting uses its whole length:
+                // "15E-3" gives shift 2, then "0015", then "0.015".
+                rt = parts[0];
+                if (parts[1].charAt(0) == '-') {
+                    int shift = n - (rt.length() - 1);
+                    if (shift > 0) {
+                        while (true) {
+                            builder = new StringBuilder();
+                            if (shift <= 0) {
+                                break;
+                            }
+                            rt = com.itextpdf.text.pdf.a_2.e(builder, "0", rt);
+                            shift--;
+                        }
+                        builder.append(Character.toString(rt.charAt(0)));
+                        builder.append(decimalSeparator);
+                        rt = builder.append(rt.substring(1)).toString();
+                    } else if (shift < 0) {
+                        builder = new StringBuilder();
+                        builder.append(rt.substring(0, rt.length() + shift));
+                        builder.append(decimalSeparator);
+                        rt = builder.append(rt.substring(rt.length() + shift)).toString();
+                    }
+                } else {
+                    for (; n > 0; n--) {
+                        rt = android.support.v4.media.a_2.g(rt, "0");
+                    }
+                }
+            }
+        }
+
+        // limit the value to 15 significant digits
+        int decOk = rt.indexOf(decimalSeparator, 0);
+        // zeroCount is one plus the number of characters after the separator: "0.5" gives 2, and
+        // "0.1234567890123456789" gives 20.
+        int zeroCount = 1;
+        if (decOk > 0) {
+            for (int i = decOk + 1; i < rt.length(); i++) {
+                zeroCount++;
+            }
+        }
+
+        // With zeroCount 20, value is multiplied by 10^4, passed to oa.a_2.U with 15, and the
+        // result is multiplied by 10^-4.
+        if (zeroCount > 15) {
+            double preResult = oa.a_2.U(Math.pow(10.0, zeroCount - 15 - 1) * value, 15);
+            return Math.pow(10.0, 16 - zeroCount) * preResult;
+        }
+
+        return value;
+    }
+}

@@ -1,0 +1,59 @@
+package app.shape;
+
+public class ChartElement
+{
+  public GradientPaint owner;
+  public int mode;
+  public Color2 style;
+  public EffectColor paint;
+  public boolean visible = true;
+
+  /**
+   * Never returns null when mode is 0; a fresh Color2 is made on each call.
+   */
+  public final Color2 getStyle()
+  {
+    if (mode == 0)
+      return new Color2();
+    return style;
+  }
+
+  public final boolean isActive()
+  {
+    return mode != 0;
+  }
+
+  public void render() {
+    throw null;
+  }
+
+  public void setMode(int paramInt)
+  {
+    // The owner is kept only in mode 3 and is dropped on any other mode.
+    if (paramInt != 3) {
+      owner = null;
+    }
+    mode = paramInt;
+  }
+
+  public GradientPaint getLine() {
+    throw null;
+  }
+
+  public Geometry getGeometry() {
+    throw null;
+  }
+
+  /**
+   * Calls getGeometry, which throws here, so only subclasses that override it can use this.
+   */
+  public boolean isRenderable()
+  {
+    if (!isActive())
+      return false;
+    if (getGeometry().getWidth() <= 0.0D) {
+      return false;
+    }
+    return !getStyle().hasAlpha && getStyle().alphaByte() != 0;
+  }
+}

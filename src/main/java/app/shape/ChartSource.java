@@ -1,0 +1,21 @@
+package app.shape;
+
+import app.chart.geom.Font;
+import app.core.Disposable;
+
+/**
+ * Disposable chart element exposing its id, font, color, name and input state.
+ */
+public interface ChartSource extends Disposable {
+    int getId();
+
+    Font getFont();
+
+    Color2 getColor();
+
+    void setName(String str);
+
+    String getName();
+
+    InputState getInputState();
+}

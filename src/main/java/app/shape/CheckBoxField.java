@@ -1,0 +1,13 @@
+package app.shape;
+
+/**
+ * type is fixed to "checkbox", and exportValue starts null.
+ */
+public final class CheckBoxField extends FormField {
+
+    public CheckBoxField() {
+        type = "checkbox";
+    }
+    public String exportValue;
+
+}

@@ -1,0 +1,157 @@
+package app.shape;
+
+import loader.ResourceLoader;
+import lookup.StringIndex;
+import stream.ByteSource;
+import stream.ByteStream;
+import util.StringUtil;
+
+public final class ClipEntry extends SheetShape {
+   public ConfigState handle;
+   public boolean pinned;
+   public boolean hidden2;
+   public short level;
+
+   public ClipEntry(ShapeList shapes) {
+      super(shapes, 8, shapes);
+      this.pinned = false;
+      this.hidden2 = false;
+      this.level = (short)1;
+   }
+
+   @Override
+   public final boolean isSameShape(SheetShape other) {
+      // Shapes match only when index, level and extras all agree and the base comparison also
+      // holds; any other type never matches.
+      ClipEntry entry = other instanceof ClipEntry ? (ClipEntry)other : null;
+      if(entry == null) {
+         return false;
+      } else if(this.getIndex() != entry.getIndex()) {
+         return false;
+      } else if(this.level != entry.level) {
+         return false;
+      } else {
+         return (this.extras == null && entry.extras == null || this.getExtras().equals(entry.getExtras())) && super.isSameShape(other);
+      }
+   }
+
+   /**
+    * The stored index is one-based: 0 or below means no item, and index 3 reads media store slot
+    * 2. An index past the store's end also gives null.
+    */
+   public final Codec getItem() {
+      int index;
+      return (index = this.getIndex()) < 1?null:((index = index - 1) >= this.container.getSheetModel().getMediaStore().size()?null:this.container.getSheetModel().getMediaStore().get(index));
+   }
+
+   public final boolean isInUse() {
+      return this.extras != null && (this.extras.id != -1 || !StringUtil.isNullOrEmpty(this.extras.name));
+   }
+
+   public final byte[] getData2() {
+      Codec item;
+      return (item = this.getItem()) == null?null:item.getBytes();
+   }
+
+   public final int getSize() {
+      Codec item;
+      return (item = this.getItem()) == null?0:item.getSize();
+   }
+
+   public final void setIndex(int index) {
+      AppState state = AppState.getInstance();
+      state.set(16644, 0, index);
+   }
+
+   /**
+    * The flags value 14 includes both the bit 8 that isOpen tests and the bits of mask 10 that
+    * getTitle tests (14 & 10 = 10), so both see the new title.
+    */
+   public final void setTitle(String title) {
+      AppState state = AppState.getInstance();
+      state.set(49413, 2, title);
+      AppState flagsState = AppState.getInstance();
+      flagsState.set(262, 0, 14);
+   }
+
+   /**
+    * Any previous index except -1 is cleared to 0 before its row is deleted. Null data leaves the
+    * entry at 0.
+    */
+   public final void setData2(byte[] data) {
+      if(this.getIndex() != -1) {
+         int oldIndex = this.getIndex();
+         this.setIndex(0);
+         this.container.deleteRow(oldIndex);
+      }
+
+      if(data == null) {
+         return;
+      }
+
+      // Adding 1 gives the one-based index that getItem subtracts again.
+      this.setIndex(this.container.getSheetModel().getMediaStore().add(null, data) + 1);
+   }
+
+   public final int getIndex() {
+      AppState state = AppState.getInstance();
+      return state.getInt(16644, 0);
+   }
+
+   public final void restore(ClipEntry source, CopyContext context) {
+      this.copyFrom(source, context);
+      // The base state is copied first, then the item is imported with a flag saying whether both
+      // entries share a workbook.
+      this.setIndex(this.container.getSheetModel().getMediaStore().importEntry(source.getItem(), source.getIndex(), this.container.workbook == source.container.workbook));
+   }
+
+   public final String getTitle() {
+      AppState state = AppState.getInstance();
+      return (state.getInt(262, 0) & 10) == 0?null:(AppState.getInstance()).getString(49413);
+   }
+
+   public final boolean isOpen() {
+      AppState state = AppState.getInstance();
+      return (state.getInt(262, 0) & 8) != 0;
+   }
+
+   /**
+    * Stored bytes take precedence over loading by title. An empty stream is closed and null is
+    * returned.
+    */
+   public final ByteSource openStream() {
+      byte[] data;
+      if((data = this.getData2()) != null) {
+         if(!this.isInUse()) {
+            this.getSize();
+         }
+
+         StringIndex extensions = ImageFormats.extensions;
+         ByteStream stream = new ByteStream(data, true);
+         if(stream.getLength() == 0L) {
+            if(stream.getLength() == 0L) {
+               stream.close();
+            }
+
+            return null;
+         } else {
+            return stream;
+         }
+      } else if(!this.isOpen()) {
+         return null;
+      } else {
+         String title = this.getTitle();
+         ServiceContext context = this.container.workbook.services.context;
+         // The context's loader is created on first use.
+         if(context.loader == null) {
+            context.loader = new ResourceLoader(1);
+         }
+
+         ResourceLoader loader = context.loader;
+         LoadRequest request = new LoadRequest();
+         request.name = title;
+         loader.load(request);
+         return request.getResult();
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package app.shape;
+
+public final class ColorStyle2 {
+    /**
+     * Defaults to a transparent fill with full alpha.
+     */
+    public Color2 fillColor = Color2.transparent();
+    public float alpha = 1.0f;
+
+}

@@ -1,0 +1,34 @@
+package app.shape;
+
+import collect.ListUtil;
+
+public final class CommandHandler extends ObjectPool 
+{
+	@Override
+	public final int parse(String[] args)
+	{
+	    // args[0] must be non-empty, because its first character is dropped. If nothing remains,
+	    // the text is cleared.
+	    args[0] = args[0].substring(1);
+
+	    ((LineBuilder)pool).update();
+
+	    ContentLayout contentLayout = ((LineBuilder)pool).layout;
+	    ListUtil.apply(new BoundsAccumulator(), contentLayout.items);
+
+	    if (args[0].length() < 1)
+	    {
+	      ((LineBuilder)pool).text = "";
+	      ((LineBuilder)pool).update();
+	    }
+
+	    ((LineBuilder)pool).anchor = ((LineBuilder)pool).cursor;
+	    return 1;
+	}
+
+	public CommandHandler(LineBuilder lineBuilder) 
+	{
+		super(0);
+	    pool = lineBuilder;
+	}
+}

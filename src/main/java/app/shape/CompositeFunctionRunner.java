@@ -1,0 +1,51 @@
+package app.shape;
+
+public final class CompositeFunctionRunner extends ImageSettings {
+    public boolean dirty;
+    public ImageStreamBase context;
+    public Step[] steps;
+    public String[][] tableValues;
+
+    public CompositeFunctionRunner(ImageStreamBase tl) {
+        this.context = tl;
+    }
+
+    @Override
+    public final byte kind() {
+        return 4;
+    }
+
+    /**
+     * Runs the steps in array order, feeding each result into the next. With no steps, pt comes
+     * back unchanged. Every step reference must be an ExternalReference, or the cast throws.
+     */
+    @Override
+    public final Context4 applyAll(Context4 pt) {
+        int i = 0;
+        while (true) {
+            Step[] arr = this.steps;
+            if (i >= arr.length) {
+                return pt;
+            }
+            pt = ((ExternalReference) arr[i].reference).evaluate(pt);
+            i++;
+        }
+    }
+
+    @Override
+    public final void reset() {
+        for (int i = 0; i < this.steps.length; i++) {
+            ((ExternalReference) this.steps[i].reference).reparse();
+        }
+    }
+
+    @Override
+    public final String[] describeAll(FormulaTextBuilder context) {
+        // One text per step, in the same order as steps.
+        String[] strs = new String[this.steps.length];
+        for (int i = 0; i < strs.length; i++) {
+            strs[i] = ((ExternalReference) this.steps[i].reference).toText(context);
+        }
+        return strs;
+    }
+}

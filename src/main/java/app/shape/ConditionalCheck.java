@@ -1,0 +1,27 @@
+package app.shape;
+
+public final class ConditionalCheck extends TraversalCheck {
+public final boolean requireX;
+public final boolean checkY;
+public final boolean flagZ;
+@Override
+public boolean evaluate(final BoxedValue value) {
+	if(checkY) {
+		if((value.flags&0x10) == 0) value.mark(target);
+		return (value.flags&0x20) != 0;
+	}
+	if(flagZ && ((value.flags&0x10) == 0)) value.mark(target);
+	return false;
+}
+@Override
+public boolean accepts(final ItemSequence seq) {
+	// Accepts only when requireX is set and the first byte passes ArchiveEntry.isValid.
+	return requireX && ArchiveEntry.isValid(seq.readByteAt(0));
+}
+public ConditionalCheck(final Traversal traversal, final Aggregator aggregator, final boolean requireX, final boolean checkY, final boolean flagZ) {
+	super(traversal, aggregator);
+	this.requireX = requireX;
+	this.checkY = checkY;
+	this.flagZ = flagZ;
+}
+}

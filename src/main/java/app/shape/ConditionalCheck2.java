@@ -1,0 +1,92 @@
+package app.shape;
+
+import visitors.FlagVisitor;
+
+public final class ConditionalCheck2 extends NodeCheck
+{
+  public final boolean flagged;
+
+  public ConditionalCheck2(Traversal processor, NodeRewriter tree, boolean flagged)
+  {
+    super(processor, tree);
+
+    // Computed only when not already flagged and the processor's sheet has validations. The result
+    // is cached per depth in the context.
+    if ((!flagged) && (processor.sheet != null) && (processor.sheet.hasDataValidations())) {
+      MatchState ctx = processor.context;
+      int depth = processor.depth;
+      boolean known = false;
+
+      // two bits per sheet: checked, and result
+      BitVector records = ctx.validationFlags;
+      // Created lazily with two bits per sheet. For example, depth 3 uses bit 6 (checked) and bit
+      // 7 (result).
+      if (records == null)
+        records = ctx.validationFlags = BitVector.create(ctx.sheets.count() << 1);
+      else {
+        known = records.getBit(depth << 1);
+      }
+
+      if (!known)
+      {
+        // The checked bit is set before the scan, so a false outcome is cached as well, with the
+        // result bit left clear.
+        records.setBit(depth << 1, true);
+
+        Worksheet2 pSheet = ctx.sheets.getSheet(depth);
+        if (pSheet.hasDataValidations()) {
+          ValidationSet validations = pSheet.getValidations();
+          if (validations.items.count() != 0) {
+            // Type 5 flags directly, type 2 flags only with operator code 0 or 1, and other types
+            // are skipped.
+            for (TypedValue operand : (Iterable<TypedValue>) validations.items) {
+              int type = operand.type;
+              if (type != 5) {
+                if (type != 2)
+                  continue;
+                int code = ((OperatorValue) operand.value).code;
+                if ((code != 0) && (code != 1))
+                  continue;
+              }
+              flagged = true;
+              break;
+            }
+            // The visitor scan runs only when no item flagged.
+            if (!flagged) {
+              FlagVisitor visitor = new FlagVisitor();
+              validations.accept(visitor);
+              flagged = visitor.found;
+            }
+          }
+
+          if (flagged)
+            records.setBit((depth << 1) + 1, true);
+        }
+      }
+      else
+      {
+        flagged = records.getBit((depth << 1) + 1);
+      }
+    }
+
+    this.flagged = flagged;
+  }
+
+  @Override
+  public final boolean visit(NodeState state)
+  {
+    // Applies the target unless bit 0x10 is set. The return value reports bit 0x20.
+    if ((state.flags & 0xFF & 0x10) == 0)
+      state.apply(target);
+    return (state.flags & 0xFF & 0x20) != 0;
+  }
+
+  @Override
+  public final boolean matches(ItemSequence table) {
+    // Gives false whenever the first byte fails the Attributes check, regardless of flagged.
+    if (Attributes.isFlagged(table.readByteAt(0))) {
+      return flagged;
+    }
+    return false;
+  }
+}

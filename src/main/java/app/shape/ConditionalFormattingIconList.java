@@ -1,0 +1,13 @@
+package app.shape;
+
+import text.FileNameFormatter;
+
+public final class ConditionalFormattingIconList extends RecordList2 {
+    public final IntPair getIcon(int index) {
+        // Indexes at or past the size throw IllegalArgumentException naming the index.
+        if (index>=this.items.size()) throw new IllegalArgumentException(FileNameFormatter.format("Invalid conditionalFormattingIcon index : ", index));
+
+        final IntPair icon=items.get(index);
+        return icon;
+    }
+}

@@ -1,0 +1,70 @@
+package app.shape;
+
+import app.archive.ArchiveWriter;
+import app.archive.ZipEntryInfo;
+import app.chart.math.MiscHelpers;
+import app.util.DocUtils;
+import app.xml.Context2;
+
+import java.util.ArrayList;
+
+public final class ContentTypesWriter extends AbstractDrawingTask {
+   public Document package_;
+
+    /**
+     * Entries are written in list order. Default entries map an extension, and all others override
+     * a single part name, so each entry needs the matching field set.
+     */
+    public static void writeTypes(XmlWriter writer, ArrayList entries) {
+        writer.writeStartDocument(true);
+        writer.writeStartElement(null, "Types");
+        writer.writeAttribute("xmlns", "http://schemas.openxmlformats.org/package/2006/content-types");
+
+        String contentType;
+        for(int index = 0; index < entries.size(); ++index) {
+            ContentTypeEntry entry = (ContentTypeEntry)entries.get(index);
+            if(entry.isDefault) {
+                String extension = entry.extension;
+                contentType = entry.contentType;
+                writer.writeStartElement(null, "Default");
+                writer.writeAttribute("Extension", extension);
+                writer.writeAttribute("ContentType", contentType);
+                writer.writeEndElement();
+            } else {
+                String partName = entry.partName;
+                contentType = entry.contentType;
+                writer.writeStartElement(null, "Override");
+                MiscHelpers.writePairsAndFlush(writer, "PartName", partName, "ContentType", contentType);
+            }
+        }
+
+        android.support.v4.media.a_2.k(writer);
+    }
+
+    public final void writeEntry(ArchiveWriter archive) {
+        // When the option is disabled, no [Content_Types].xml entry is created at all.
+        if(this.package_.settings.options.isDisabled()) {
+            return;
+        }
+
+        String version = DocUtils.getVersionString();
+        // The entry must exist before the writer is built over the archive, so the XML lands
+        // inside it.
+        ZipEntryInfo entry = archive.createEntry("[Content_Types].xml");
+        entry.comment = version;
+        entry.owner = WorkbookConstants.dosEpoch;
+        XmlWriter writer = new XmlWriter(archive, new Context2(false));
+        writer.indent = true;
+        writeTypes(writer, this.package_.contentTypes);
+        // Flushes after the whole Types element is written, so no buffered output is left behind.
+        writer.flush();
+    }
+
+    public ContentTypesWriter(Document document) {
+        this.package_ = document;
+    }
+
+    public final int order() {
+        return 99;
+    }
+}

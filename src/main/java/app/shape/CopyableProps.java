@@ -1,0 +1,44 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+public final class CopyableProps {
+  public String        name;
+  public Object        source;
+  public CloneableOptions        style;
+  public ColorInfo       extras;
+  public StyleState2    header;
+  public ArrayList<Object>         items;
+  
+  public final void copyFrom(CopyableProps source) {
+    name = source.name;
+    if (name != null) {
+      return;
+    }
+    if (source.style  != null) {
+      style = new CloneableOptions();
+      style.copyFrom(source.style);
+    }
+    if (source.extras != null) {
+      extras = new ColorInfo();
+      extras.shade = source.extras.shade;
+      extras.brightness = source.extras.brightness;
+      extras.color = source.extras.color;
+      extras.alpha = source.extras.alpha;
+      extras.tint = source.extras.tint;
+      extras.scheme = source.extras.scheme;
+    }
+    if (source.header != null) {
+      header = new StyleState2();
+      header.copyFrom(source.header);
+    }
+    if (source.items != null) {
+      items = new ArrayList<Object>();
+      items.addAll(source.items);
+    }
+  }
+
+  public CopyableProps(Object host) {
+    source = host;
+  }
+} // CopyableProps

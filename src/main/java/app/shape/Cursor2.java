@@ -1,0 +1,16 @@
+package app.shape;
+
+public interface Cursor2 extends Chainable {
+
+	boolean isEmpty2();
+
+	Selectable getAnchor();
+
+	Selectable getRange(boolean include);
+
+	Selectable getLast();
+
+	boolean contains(Selectable range);
+
+	boolean overlaps(Selectable range);
+}

@@ -1,0 +1,34 @@
+package app.shape;
+
+/**
+ * Adds extraFlags to the base style. Copying and equality both include it.
+ */
+public final class DataFormatRecord extends ShapeStyle5 {
+    public int extraFlags;
+
+    public DataFormatRecord(ShapeOwner owner) {
+        super(owner);
+    }
+
+    @Override
+    public final void copyFrom(ShapeStyle5 row, SheetMapper mapper) {
+        super.copyFrom(row, mapper);
+        // row must be a DataFormatRecord, or the cast throws.
+        this.extraFlags = ((DataFormatRecord)row).extraFlags;
+    }
+
+    @Override
+    public final boolean isSameAs(ShapeStyle5 row) {
+        DataFormatRecord r = (DataFormatRecord)row;
+        if (this.extraFlags != r.extraFlags)
+            return false;
+        if (!super.isSameAs(row))
+            return false;
+        return true;
+    }
+
+    @Override
+    public final int kind() {
+        return 1;
+    }
+}

@@ -1,0 +1,15 @@
+package app.shape;
+
+public final class DefaultStyle2 extends CopyableOptions {
+
+    public ExportOptions style;
+
+    /**
+     * count is set to 20 first so the style's count starts equal to it.
+     */
+    public DefaultStyle2() {
+        this.count = 20;
+        this.style = new ExportOptions();
+        this.style.count = this.count;
+    }
+}

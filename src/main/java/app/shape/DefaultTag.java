@@ -1,0 +1,7 @@
+package app.shape;
+
+public final class DefaultTag extends TextStyle {
+    public DefaultTag() {
+        flags = 254;
+    }
+}

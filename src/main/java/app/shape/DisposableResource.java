@@ -1,0 +1,44 @@
+package app.shape;
+
+import app.chart.geom.Font;
+import app.lifecycle.Disposable;
+
+public class DisposableResource implements Disposable {
+    public Font owner;
+    public boolean disposed = false;
+    public InputState handle;
+    public Object payload;
+    public int index;
+    public boolean active;
+    public Color2 color;
+    public String name;
+    public int slot;
+
+    @Override
+    public final void dispose() {
+        release(true);
+    }
+
+    public final void release(boolean fromManagedApi) {
+        // Only the first call has any effect. Disposal is marked even when the call does not come
+        // from dispose().
+        if (!this.disposed) {
+            if (fromManagedApi) {
+                Font owner = this.owner;
+                if (owner != null)
+                    owner.getClass();
+            }
+            this.disposed = true;
+        }
+    }
+
+    public void attach(Font owner) {
+        throw null;
+    }
+
+    public void onAttach(CellStyle style) {}
+
+    public void bind(Color2 color) {
+        throw null;
+    }
+}

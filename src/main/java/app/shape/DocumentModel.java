@@ -1,0 +1,104 @@
+package app.shape;
+
+import app.base.ListUtil;
+import app.common.Guid;
+
+import java.util.Iterator;
+
+public final class DocumentModel extends RecordList2 {
+   public int maxDepth;
+   public ValueList2 history;
+   public boolean readOnly;
+   public int merged;
+   public byte[] headerBytes;
+   public boolean enabled;
+   public int precision;
+   public boolean showGrid;
+   public String author;
+   public int zoomLevel;
+   public Workbook2 owner;
+   public boolean locked;
+   public boolean hidden;
+   public long timestamp;
+   public boolean dirtyState;
+   public int pageIndex;
+   public boolean snapping;
+   public byte[] footerBytes;
+   public String ownerName;
+   public boolean wrapText;
+   public boolean autoSave;
+
+    /**
+     * Each call draws fresh Guid bytes and adds another page and history entry. Repeated calls
+     * accumulate rather than reset.
+     */
+    public final void initializeDocument() {
+        this.headerBytes = Guid.instance().toByteArray();
+        DocumentState2 page = new DocumentState2();
+        this.addPage(page);
+        Guid guid = Guid.instance();
+        page.relations.data = guid.toByteArray();
+        page.relations.workbook = DateValue.now();
+        // The owner must be set. Version is one more than the sheet count, so 3 sheets give
+        // version 4.
+        int sheetCount = this.owner.sheets.getCount();
+        page.relations.version = sheetCount + 1;
+        page.relations.password = "Administrator";
+        page.relations.widths = new int[sheetCount];
+
+        // Fills widths with 1 through sheetCount, so 3 sheets give {1, 2, 3}. With no sheets the
+        // array stays empty.
+        for(int sheet = 1; sheet <= sheetCount; ++sheet) {
+            page.relations.widths[sheet - 1] = sheet;
+        }
+
+        ResourceEntry2 resource = new ResourceEntry2();
+        ListUtil.add(resource, this.history.entries);
+        resource.payload = Guid.instance().toByteArray();
+        resource.label = "Administrator";
+        resource.length = -524803953;
+        // The resource shares the page's timestamp, so both record the same moment.
+        resource.handle = page.relations.workbook;
+    }
+
+    public DocumentModel(Workbook2 owner) {
+        this.dirtyState = false;
+        this.autoSave = true;
+        this.wrapText = true;
+        this.maxDepth = 30;
+        this.showGrid = true;
+        this.snapping = true;
+        this.zoomLevel = 0;
+        this.pageIndex = 1;
+        this.precision = 6;
+        this.author = "Examplesoft";
+        this.enabled = true;
+        this.history = new ValueList2(2);
+        this.owner = owner;
+    }
+
+    public final void addPage(DocumentState2 page) {
+        ListUtil.add(page, this.records);
+        this.records.size();
+    }
+
+    /**
+     * Runs only while enabled is false, then sets it to true. The constructor starts it as true,
+     * so this does nothing until it is cleared.
+     */
+    public final void refresh(FormulaParser2 parser) {
+        if(!this.enabled) {
+            ViewCommandHandler handler = new ViewCommandHandler(parser);
+            handler.setLevel(1);
+            Iterator iterator = this.iterator();
+
+            while(iterator.hasNext()) {
+                DocumentState2 page = (DocumentState2)iterator.next();
+                page.store.apply(handler);
+            }
+
+            this.enabled = true;
+        }
+    }
+
+}

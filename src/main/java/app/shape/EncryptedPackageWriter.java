@@ -1,0 +1,198 @@
+package app.shape;
+
+import app.ids.Guid;
+import app.io.ByteSource;
+import app.io.ByteStream;
+import app.office.util.OfficeMathUtil;
+import app.ole.Directory;
+import app.util.DocUtils;
+import app.util.StringUtil;
+import java.util.ArrayList;
+
+public final class EncryptedPackageWriter extends PackageWriterBase
+{
+    public EncryptedPackageWriter(Workbook2 workbook, int format, CopyableOptions sourceOptions)
+    {
+        super(workbook);
+        options = !(sourceOptions instanceof ConfigCopy) ? new ConfigCopy(sourceOptions) : sourceOptions;
+        fileFormat = format;
+        if(format != 7 && format != 9 && format != 10)
+        {
+            Worksheet4 node2;
+            for(Worksheet2 worksheetObj : (Iterable<Worksheet2>)workbook.sheets)
+            {
+                if(worksheetObj.sheetType == 3)
+                {
+                    worksheetObj.sheetType = 1;
+                    node2 = worksheetObj.cellData;
+                    if(node2.currentRow.count() >= 1)
+                    {
+                        CellIterator iter = node2.currentRow.iterateAll();
+                        CellValue2 cellValue = new CellValue2();
+                        int idx;
+                        while((idx = iter.next()) >= 0)
+                        {
+                            ItemSequence n;
+                            if((n = node2.currentRow.getChildAt(idx)).count() > 0)
+                            {
+                                CellIterator iter2 = n.iterateAll();
+                                while((idx = iter2.next()) >= 0)
+                                    if(n.sizeOf(idx) == 5)
+                                    {
+                                        BoxedValue boxed;
+                                        if((cellValue.valueType = (boxed = (BoxedValue)n.getObject(idx)).type) == 4)
+                                        {
+                                            cellValue.value = node2.workbook.context.sharedStrings.lookup((String)boxed.value);
+                                        }
+                                        else
+                                        {
+                                            cellValue.value = boxed.value;
+                                        }
+                                        n.setRange(idx, 4, cellValue);
+                                    }
+                            }
+                        }
+                    }
+                    node2.drawingList.invalidate();
+                }
+            }
+        }
+        else
+        {
+            nativeFormat = true;
+        }
+    }
+
+    @Override
+    public final void writeTo(ByteSource dst)
+    {
+        String title;
+        if(!StringUtil.isEmpty(title = book.settings.title))
+        {
+            ByteStream s = new ByteStream();
+            writePackage(s);
+            int cacheSize = book.settings.cacheSize;
+            CompoundFile strage1 = book.source.oleStorage;
+            s.seek(0, 0L);
+
+            PackageEncryptor ee2 = new PackageEncryptor(title, cacheSize);
+            ByteStream info = ee2.encryptionInfo();
+            ByteStream encrypted = ee2.encrypt(s);
+
+            CompoundFile oleCon2 = new CompoundFile(Guid.DEFAULT);
+            oleCon2.root.createStream("EncryptionInfo", info);
+            oleCon2.root.createStream("EncryptedPackage", encrypted);
+            if (strage1 != null)
+            {
+                Directory.EntryIterator l2 = strage1.root.entries();
+                while (l2.hasNext())
+                {
+                    String fn = (String)l2.next();
+                    if ("\u0006DataSpaces".equals(fn))
+                    {
+                        oleCon2.root.add(fn, strage1.root.get(fn));
+                    }
+                }
+            }
+            oleCon2.save(dst);
+        } else
+        {
+            writePackage(dst);
+        }
+    }
+
+    @Override
+    public final void applyCompression()
+    {
+        super.applyCompression();
+        ConfigCopy copy;
+        if((copy = (ConfigCopy)(options instanceof ConfigCopy ? options : null)) != null)
+        {
+            target.getClass();
+            target.setLevel(copy.depth);
+        }
+        else
+        {
+            target.getClass();
+            target.setLevel(2);
+        }
+    }
+
+    @Override
+    public final void copyPackageParts()
+    {
+        if(sourceArchive == null)
+        {
+            return;
+        }
+
+        String customUi = book.customUi;
+        if(customUi != null && customUi.length() > 0)
+        {
+            copyFolder("customUI/_rels/");
+            copyFolder("customUI/images/");
+        }
+
+        if(book.packageInfo != null && book.packageInfo.revisions != null)
+        {
+            copyFolder("xl/revisions/");
+        }
+
+        copyFolder("xl/timelineCaches/");
+        copyFolder("xl/timelines/");
+        copyPart(sourceArchive, target, "xl/volatileDependencies.xml", "xl/volatileDependencies.xml", false);
+        copyPart(sourceArchive, target, "xl/attachedToolbars.bin", "xl/attachedToolbars.bin", false);
+        Document doc = document;
+        if(!((doc.metadata != null && doc.model.options.level <= 0) ? true : false))
+        {
+            copyPart(sourceArchive, target, "xl/metadata.xml", "xl/metadata.xml", false);
+        }
+
+        if(sourceArchive != null)
+        {
+            copyFolder("userCustomization/");
+            copyFolder("xl/model/");
+            if(book.settings.hasSignatures)
+            {
+                copyFolder("_xmlsignatures/");
+            }
+
+            copyFolder("vstoDataStore/");
+            ArrayList<SheetInfo> entries;
+            ArrayList relationships;
+            boolean skipMetadata;
+            XmlReader reader;
+            XmlWriter writer;
+            String partRels;
+            SheetInfo entry;
+            if(book.packageInfo != null && sourceArchive != null && book.packageInfo.parts.size() != 0)
+            {
+                entries = book.packageInfo.parts;
+                Document i2 = document;
+                skipMetadata = (i2.metadata != null && i2.model.options.level <= 0) ? true : false;
+                for(int i = 0; i < entries.size(); ++i)
+                {
+                    if(!(entry = entries.get(i)).alias.startsWith("customXml"))
+                    {
+                        if(!skipMetadata || !entry.alias.startsWith("metadata"))
+                        {
+                            copyPart(sourceArchive, target, entry.format, entry.alias, false);
+                            partRels = NumberParser.relationshipsPath(entry.format);
+                            String targetRels = NumberParser.relationshipsPath(entry.alias);
+                            if(sourceArchive.indexOf(partRels) != -1)
+                            {
+                                reader = OfficeMathUtil.createTextBox(sourceArchive, partRels, true);
+                                relationships = RelationshipReader.read(reader);
+                                reader.close();
+                                book.packageInfo.addRelationships(relationships);
+                                writer = OfficeMathUtil.createNamedRegion(targetRels, target, true);
+                                DocUtils.writeRelationships(writer, relationships);
+                                writer.close();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

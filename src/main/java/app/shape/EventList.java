@@ -1,0 +1,48 @@
+package app.shape;
+
+import app.chart.geom.Font;
+import color.ColorBlender;
+import java.util.Iterator;
+import util.ListUtil;
+
+public final class EventList extends BaseList implements Callback {
+	/**
+	 * Replaces each entry's color with its grayscale version in place. Every item is cast to
+	 * LegendEntry.
+	 */
+	public void normalizeAll() {
+		Iterator it = this.items.iterator();
+
+		while(it.hasNext()) {
+			LegendEntry stop = (LegendEntry)it.next();
+			stop.color = ColorBlender.toGrayscale(stop.color);
+		}
+
+	}
+
+	public EventList(int initialCapacity) {
+	}
+
+	/**
+	 * Returns null at or past the end. pageIndex must not be negative.
+	 */
+	public ChartSource getOrNull(int pageIndex) {
+		if (pageIndex >= this.items.size()) {
+			return null;
+		}
+		return (ChartSource)this.items.get(pageIndex);
+	}
+
+	public IntTriple getItemAt(int pageIndex) {
+		return (IntTriple)this.items.get(pageIndex);
+	}
+
+	public void addEntry(String label, Font font, Color2 color, InputState point) {
+		ListUtil.addTo(new LegendEntry(label, font, color, point, 2), this.items);
+	}
+
+	@Override
+	public void onChange(PageSize background) {
+		ListUtil.addTo(background, this.items);
+	}
+}

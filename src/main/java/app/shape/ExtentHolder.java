@@ -1,0 +1,12 @@
+package app.shape;
+
+/**
+ * Wraps one CellArea in a public mutable field. The reference is stored as given.
+ */
+public final class ExtentHolder {
+   public CellArea extent;
+
+   public ExtentHolder(CellArea extent) {
+      this.extent = extent;
+   }
+}

@@ -1,0 +1,174 @@
+package app.shape;
+
+/**
+ * Fixed-length vector of count cells. Reversed it is a column of count rows, otherwise one row of
+ * count columns. index stays -1 until the first advance or seek.
+ */
+public abstract class FixedCursor extends AbstractArrayView
+{
+    public final boolean reversed;
+    public final int count;
+    public int index;
+    public boolean flag;
+
+    public FixedCursor(int count, boolean reversed) {
+        index = -1;
+        flag = false;
+        this.count = count;
+        this.reversed = reversed;
+    }
+
+    public abstract Worksheet createSlice(int i, int j);
+
+    @Override
+    public final Worksheet sliceRows(int i, int j, int k, int l) {
+        // A full-length span returns this, and anything shorter goes to createSlice. Along the
+        // other axis only one cell exists.
+        return reversed ? j != 0 || k != count ? createSlice(j, k) : this
+                : new SingleNodeSpan(elementAt(0, i));
+    }
+
+    @Override
+    public final Worksheet sliceColumns(int i, int j, int k, int l) {
+        return reversed ? new SingleNodeSpan(elementAt(i, 0))
+                : j != 0 || k != count ? k != 1 ? createSlice(j, k) : new SingleNodeSpan(elementAt(i, j))
+                        : this;
+    }
+
+    @Override
+    public final boolean isSingleElement() {
+        return count == 1;
+    }
+
+    @Override
+    public final boolean isColumnVector() {
+        return !reversed || count == 1;
+    }
+
+    @Override
+    public final boolean isSquareColumns() {
+        return reversed || count == 1;
+    }
+
+    @Override
+    public final Worksheet withFont(int i) {
+        return reversed ? this : new SingleNodeSpan(elementAt(0, i));
+    }
+
+    @Override
+    public final Worksheet withIndent(int i) {
+        return reversed ? new SingleNodeSpan(elementAt(i, 0)) : this;
+    }
+
+    @Override
+    public final void visitAll(Traversal traversal) {
+    }
+
+    @Override
+    public final boolean isFilled() {
+        return flag;
+    }
+
+    @Override
+    public final Selectable elementAt(int row, int col) {
+        return getCell(!reversed ? col : row);
+    }
+
+    @Override
+    public final int getRowOffset() {
+        return 0;
+    }
+
+    @Override
+    public final int getFirstRow() {
+        return 0;
+    }
+
+    @Override
+    public final boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public final int getColumn() {
+        return reversed ? 0 : index;
+    }
+
+    @Override
+    public final boolean advance() {
+        // index still moves once the end is passed, so every further call also fails.
+        return ++index < count;
+    }
+
+    @Override
+    public final int getRow() {
+        return reversed ? index : 0;
+    }
+
+    @Override
+    public final int getRowsCount() {
+        return reversed ? count : 1;
+    }
+
+    @Override
+    public final boolean seekCell(int i, int j) {
+        // Seeks along the vector's axis. An index at or past count fails and leaves index
+        // unchanged; negative indexes are not rejected.
+        if (reversed) {
+            if (i >= count)
+                return false;
+            index = i;
+        } else {
+            if (j >= count)
+                return false;
+            index = j;
+        }
+        return true;
+    }
+
+    @Override
+    public final int getRowCount() {
+        // Last row index: count - 1 when reversed, 0 for the single row.
+        return reversed ? count - 1 : 0;
+    }
+
+    @Override
+    public final void reindex() {
+        index = -1;
+    }
+
+    @Override
+    public final void setFlag(boolean value) {
+        flag = value;
+    }
+
+    @Override
+    public final int getLastColumn() {
+        return reversed ? 0 : count - 1;
+    }
+
+    @Override
+    public final boolean seekIndex(int i) {
+        if (i >= count) {
+            return false;
+        } else {
+            index = i;
+            return true;
+        }
+    }
+
+    @Override
+    public final int getColumns() {
+        return reversed ? 1 : count;
+    }
+
+    @Override
+    public final int getLinearIndex() {
+        return index;
+    }
+
+    @Override
+    public final int size() {
+        return count;
+    }
+}

@@ -1,0 +1,8 @@
+package app.shape;
+
+public interface Flagged
+{
+    boolean isEnabled(int flag);
+
+    int count();
+}

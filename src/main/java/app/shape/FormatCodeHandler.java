@@ -1,0 +1,138 @@
+package app.shape;
+
+import app.io.PathNames;
+import app.numbers.IntParser;
+
+/**
+ * Handles one header/footer code at the start of parts[0], with its letter at index 1. Output goes
+ * to the context text, and the handled code is cut off parts[0]. Always returns 1.
+ */
+public final class FormatCodeHandler extends ObjectPool {
+    @Override
+    public final int parse(String[] parts) {
+        int len = ((String)parts[0]).length();
+        // With no code letter there is nothing to handle, so the rest is dropped.
+        if (len < 2) {
+            parts[0] = "";
+            return 1;
+        }
+        char tag = ((String)parts[0]).charAt(1);
+        switch (tag) {
+            case 'A': {
+                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + ((FormatContext)this.pool).host.name;
+                break;
+            }
+            case 'N':
+            case 'P': {
+                int c;
+                int i = 2;
+                if (((String)parts[0]).charAt(1) == 'P') {
+                    c = ((FormatContext)this.pool).primaryCount;
+                } else {
+                    c = ((FormatContext)this.pool).secondaryCount;
+                }
+                // A doubled sign is copied through as a literal after the count. For example
+                // "&P++" with count 3 appends "3+" and consumes four characters.
+                if (((String)parts[0]).length() > 3 && (((String)parts[0]).charAt(2) == '+' && ((String)parts[0]).charAt(3) == '+' || ((String)parts[0]).charAt(2) == '-' && ((String)parts[0]).charAt(3) == '-')) {
+                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + (c + 0);
+                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + ((String)parts[0]).charAt(2);
+                    ((FormatContext)this.pool).state = ((FormatContext)this.pool).mainState;
+                    parts[0] = ((String)parts[0]).substring(4);
+                    return 1;
+                }
+                // The offset includes its sign, because substring(2, j) starts at the sign.
+                // "&P+12" with count 3 appends 15. A sign with no digits adds 0 but is still
+                // consumed.
+                int add = 0;
+                if (((String)parts[0]).length() > 2) {
+                    if (((String)parts[0]).charAt(2) == '+' || ((String)parts[0]).charAt(2) == '-') {
+                        ++i;
+                        if (((String)parts[0]).length() <= 3) {
+                            add = 0;
+                        } else {
+                            int j = 3;
+                            while (j < ((String)parts[0]).length()) {
+                                if (!Character.isDigit(((String)parts[0]).charAt(j))) break;
+                                ++j;
+                            }
+                            if (j > 3) {
+                                add = IntParser.parse(7, ((String)parts[0]).substring(2, j - 2 + 2));
+                            }
+                            i = j;
+                        }
+                    }
+                }
+                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + (c + add);
+                ((FormatContext)this.pool).state = ((FormatContext)this.pool).mainState;
+                parts[0] = ((String)parts[0]).substring(i);
+                return 1;
+            }
+            case 'D': {
+                Date today = Date.now();
+                StyleHost formatter = ((FormatContext)this.pool).host.workbook.document.settings.formats;
+                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + formatter.getFormat(14).format(formatter.locale, today).getText();
+                break;
+            }
+            case 'F': {
+                try {
+                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + PathNames.fileName(((FormatContext)this.pool).host.workbook.document.filePath);
+                }
+                catch (Exception e) {
+                    // the text stays unchanged
+                }
+                break;
+            }
+            // parts[0] is left whole so that altState can read the code itself.
+            case 'G': {
+                ((FormatContext)this.pool).state = ((FormatContext)this.pool).altState;
+                return 1;
+            }
+            case 'T': {
+                String pattern;
+                StyleHost formatter = ((FormatContext)this.pool).host.workbook.document.settings.formats;
+                String format = formatter.getFormatCode(21);
+                // Keeps the text before the last colon. The format must contain a colon, or
+                // substring(0, -1) throws.
+                String timeFormat = format.substring(0, format.lastIndexOf(":") + 0);
+                if (formatter.options.hour12) {
+                    timeFormat = timeFormat + " AM/PM";
+                }
+                pattern = timeFormat;
+                Date now = Date.now();
+                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + formatter.formatDate(pattern, now, true).getText();
+                break;
+            }
+            case 'Z': {
+                try {
+                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + ((FormatContext)this.pool).host.workbook.document.getDirectory();
+                }
+                catch (Exception e) {
+                    // the text stays unchanged
+                }
+                break;
+            }
+            case '&': {
+                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + "&";
+                break;
+            }
+            default: {
+                // Pending text is flushed first so that it comes out ahead of whatever otherState
+                // emits. parts[0] is not consumed.
+                if (((FormatContext)this.pool).text != null && ((FormatContext)this.pool).text.length() > 0) {
+                    ((FormatContext)this.pool).flushText();
+                }
+                ((FormatContext)this.pool).state = ((FormatContext)this.pool).otherState;
+                return 1;
+            }
+        }
+        ((FormatContext)this.pool).state = ((FormatContext)this.pool).mainState;
+        // Every single-letter code takes exactly two characters.
+        parts[0] = ((String)parts[0]).substring(2);
+        return 1;
+    }
+
+    public FormatCodeHandler(FormatContext context) {
+        super(0);
+        this.pool = context;
+    }
+}

@@ -1,0 +1,70 @@
+package app.shape;
+
+import app.chart.geom.Font;
+
+public final class FrameHandle extends LayoutNode {
+	public ZoomView owner;
+	public boolean disposed = false;
+	public int priority = 0x0;
+	public final Color2 getState() {
+		return parent;
+	}
+	@Override
+	public final ChartOptions getContext() {
+		return owner;
+	}
+	public FrameHandle(ZoomView owner) {
+		super();
+		this.owner = owner;
+		// Black stays in place only until getTarget first resolves the font.
+		parent = Color2.black();
+		depth = 0x64;
+	}
+	@Override
+	public final void setTarget(Font target) {
+		this.target = target;
+	}
+	@Override
+	public final Font getTarget() {
+		// The font is resolved on first use. This also replaces parent with the chart style
+		// colour, discarding any earlier setParent value.
+		if (target == null) {
+			target = ChartBuilder.toFont(owner.chart.getFont());
+			
+			parent = owner.chart.style.color;
+		}
+		return target;
+	}
+	@Override
+	public final void setParent(Color2 parent) {
+		this.parent = parent;
+	}
+	/**
+		Marks this handle as disposed; later calls do nothing.
+	*/
+	public final void markDisposed(boolean release) {
+		if (!((FrameHandle) this).disposed) {
+			boolean shouldRelease = release;
+			if (shouldRelease && ((FrameHandle) (this)).target != null) {
+				((FrameHandle) (this)).target.getClass();
+			}
+			((FrameHandle) this).disposed = true;
+		}
+	}
+	public final int getPriority() {
+		return priority;
+	}
+	public final void setPriority(int priority) {
+		this.priority = priority;
+	}
+	@Override
+	public final void dispose() {
+		// Disposing releases the target and finalizing does not. Either way, only the first call
+		// takes effect.
+		markDisposed(true);
+	}
+	@Override
+	public final void finalize() {
+		markDisposed(false);
+	}
+}

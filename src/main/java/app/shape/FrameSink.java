@@ -1,0 +1,12 @@
+package app.shape;
+
+import data.ByteSource;
+import lifecycle.Disposable;
+
+/**
+ * Receives byte sources through handleEvent. Implementers must also provide flush and dispose.
+ */
+public interface FrameSink extends Disposable {
+	public void flush();
+	public void handleEvent(ByteSource source);
+}

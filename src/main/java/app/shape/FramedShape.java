@@ -1,0 +1,173 @@
+package app.shape;
+
+import app.chart.geom.Buffer2;
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+import app.paint.Path2;
+import app.pdf.StrokeStyle;
+
+public final class FramedShape extends ShapeBase4 {
+  
+  public float marginX = 0.0f;
+  public float marginY = 0.0f;
+    
+  @Override
+  public final void layoutContent() {
+    // Margins are 7.4% of width and 9.2% of height: a 200 by 100 element gives 14.8 and 9.2.
+    marginX = 0.074f * (float) element.getSize().width;
+    marginY = 0.092f * (float) element.getSize().height;
+    
+    context.saveState();
+    
+    float x = left;
+    // The front frame starts two margins down, leaving room for the two stepped back frames; for
+    // 200 by 100 at top 0, y is 18.4, width 170.4, height 81.6.
+    float y = top + 2 * marginY;
+    float width = element.getSize().width - 2 * marginX;
+    float height = element.getSize().height - (2 * marginY);
+
+    StrokeStyle style = PaintFactory.createStyle(element.borderStyle);
+    
+    // This path only feeds buildShapeInContext to make the fill buffer used by the shapes below.
+    Path2 path = new Path2();
+    path.path.lineTo(x, y);
+    path.path.moveTo(x + width, y);
+    path.path.moveTo(x + width, y + height);
+    path.path.moveTo(x, y + height);
+    path.path.closePath();
+    
+    Buffer2 buffer = PaintFactory.buildShapeInContext(element.fillStyle, path);
+    
+    if (!element.fillStyle.isEmpty()) {
+      path = new Path2();
+      // The right edge stops at 80% of the height and the left at 93%; the curve's controls at the
+      // midpoint, at 80% and 113%, give the wavy bottom.
+      FloatPoint[] points = new FloatPoint[] {
+        new FloatPoint(x, y),
+        new FloatPoint(x + width, y),
+        new FloatPoint(x + width, y + 0.8f * height),
+        new FloatPoint(x, y + 0.93f * height)
+      };
+      float controlX = x + width / 2;
+      path.addLine(points[0], points[1]);
+      path.addLine(points[1], points[2]);
+      path.addCurve(
+          points[2].x,
+          points[2].y,
+          controlX,
+          y + 0.8f * height,
+          controlX,
+          y + 1.13f * height,
+          points[3].x,
+          points[3].y);
+      path.addLine(points[3], points[0]);
+      path.close();
+      context.drawShape(null, buffer, path);
+
+      // Middle frame: one margin up and right of the front frame, 66% of contentHeight tall.
+      path = new Path2();
+      path.addPolygon(new FloatPoint[] {
+          new FloatPoint(x + marginX, top + 2 * marginY),
+          new FloatPoint(x + marginX, top + marginY),
+          new FloatPoint(x + element.contentWidth - marginX, top + marginY),
+          new FloatPoint(x + element.contentWidth - marginX, 
+            top + marginY + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - 2 * marginX, 
+              top + marginY + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - 2 * marginX, 
+              top + 2 * marginY) });
+      context.drawShape(null, buffer, path);
+
+      // Back frame: one more margin up and right, its top edge at top.
+      path = new Path2();
+      path.addPolygon(new FloatPoint[] {
+          new FloatPoint(x + 2 * marginX, top + marginY),
+          new FloatPoint(x + 2 * marginX, top),
+          new FloatPoint(x + element.contentWidth, top),
+          new FloatPoint(x + element.contentWidth, 
+              top + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - marginX, 
+              top + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - marginX, 
+              top + marginY) });
+      context.drawShape(null, buffer, path);
+    }
+
+    // Outlines repeat the fill geometry point for point, so any change above must be mirrored here
+    // to keep stroke and fill aligned.
+    if (!element.borderStyle.isEmpty()) {
+      path = new Path2();
+      FloatPoint[] points = new FloatPoint[] {
+        new FloatPoint(x, y),
+        new FloatPoint(x + width, y),
+        new FloatPoint(x + width, y + 0.8f * height),
+        new FloatPoint(x, y + 0.93f * height)
+      };
+      float controlX = x + width / 2;
+      path.addLine(points[0], points[1]);
+      path.addLine(points[1], points[2]);
+      path.addCurve(
+          points[2].x,
+          points[2].y,
+          controlX,
+          y + 0.8f * height,
+          controlX,
+          y + 1.13f * height,
+          points[3].x,
+          points[3].y);
+      path.addLine(points[3], points[0]);
+      path.close();
+      context.drawCurve(style, path);
+
+      path = new Path2();
+      path.addPolygon(new FloatPoint[] {
+          new FloatPoint(x + marginX, top + 2 * marginY),
+          new FloatPoint(x + marginX, top + marginY),
+          new FloatPoint(x + element.contentWidth - marginX, top + marginY),
+          new FloatPoint(x + element.contentWidth - marginX, 
+            top + marginY + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - 2 * marginX, 
+              top + marginY + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - 2 * marginX, 
+              top + 2 * marginY) });
+      context.drawCurve(style, path);
+
+      path = new Path2();
+      path.addPolygon(new FloatPoint[] {
+          new FloatPoint(x + 2 * marginX, top + marginY),
+          new FloatPoint(x + 2 * marginX, top),
+          new FloatPoint(x + element.contentWidth, top),
+          new FloatPoint(x + element.contentWidth, 
+              top + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - marginX, 
+              top + .66f * element.contentHeight),
+          new FloatPoint(x + element.contentWidth - marginX, 
+              top + marginY) });
+      context.drawCurve(style, path);
+    }
+    
+    // Content is built after the frames and inside the same saved state.
+    buildShape();
+    
+    context.restoreState();
+  }
+  
+  @Override
+  public final void adjustBounds(Rect2 bounds) {
+    // Text area sits below the stacked frames, narrowed by two margins and limited to 90% of the
+    // height less two margins; margins are zero until layoutContent has run.
+    super.adjustBounds(new Rect2(
+        bounds.x,
+        bounds.y + 2 * marginY,
+        bounds.width - 2 * marginX,
+        .9f * bounds.height - 2 * marginY));
+  }
+  
+  public FramedShape(
+         BaseDrawingContext graphics,
+         float x,
+         float y,
+         AnnotationState element) {
+    super(graphics, x, y, element);
+  }
+}

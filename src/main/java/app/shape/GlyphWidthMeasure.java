@@ -1,0 +1,50 @@
+package app.shape;
+
+import app.math.AngleMath;
+import app.pdf.FontDescriptor;
+import app.util.StringUtil;
+
+/**
+ * Measures characters and strings through the font descriptor, preferring a looked-up width for a
+ * whole run.
+ */
+public class GlyphWidthMeasure extends TextMeasure
+{
+
+    public GlyphWidthMeasure(boolean flag, boolean aflag[], float f, float f1, LayoutNode3 lineheightspan, float d, double ad[])
+    {
+        super(flag, aflag, f, f1, lineheightspan, d, ad);
+    }
+
+    @Override
+    public final float measureChar(FontDescriptor fontmetric, int i, float f)
+    {
+        return fontmetric.getCharWidth(f, i);
+    }
+
+    @Override
+    public final float measureString(FontDescriptor fontmetric, String s, float f)
+    {
+        return fontmetric.getStringWidth(s, f);
+    }
+    @Override
+    public float measureRun(FontDescriptor fontdescriptor, TextSegment valuerun)
+    {
+        String s = valuerun.style.getValue();
+        // A result above -1 counts as a found width. Anything of -1 or below falls back to the
+        // superclass measurement.
+        float f = StringUtil.lookupWidth(valuerun.style.getKey(), s);
+        if (f > -1F)
+        {
+            return f;
+        } else
+        {
+            return super.measureRun(fontdescriptor, valuerun);
+        }
+    }
+    @Override
+    public float adjust(double d, float f)
+    {
+        return AngleMath.adjust(d, f);
+    }
+}

@@ -1,0 +1,64 @@
+package app.shape;
+
+import app.chart.geom.IntPoint;
+import graphics.RectF2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Renders preset shape 35 from the adjust values with ids 327 and 328.
+ */
+public final class HousesChartRenderer
+extends ShapeBase2 {
+
+    public static final IntPoint[] signPositions = new IntPoint[]{new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(21600, -2147483647), new IntPoint(21600, 21600)};
+    public static final int[] flags = new int[]{4, 32768};
+    public static final IntPoint[] emptyPositions = new IntPoint[]{};
+    public static final PresetGeom[] planetData = new PresetGeom[]{new PresetGeom(8192, 327, 0, 0), new PresetGeom(8192, 328, 0, 0)};
+    /**
+     * Used as is when the shape has no adjust values. Replaced only by a non-empty list.
+     */
+    public int[] angles = new int[]{10800, 10800};
+
+    public HousesChartRenderer(BaseDrawingContext context, float f, float f2, ShapeElement3 element) {
+        super(context, f, f2, element);
+    }
+
+    @Override
+    public final void layout() {
+        int n2 = (int)this.shape.width;
+        int n3 = (int)this.shape.height;
+        ArrayList<AdjustValue> arrayList = (ArrayList<AdjustValue>)this.shape.shapePath.adjustments;
+        int n4 = arrayList.size();
+        // Both start at 10800, so a missing id keeps the default. When an id repeats, the last
+        // entry wins.
+        int n5 = 10800;
+        if (n4 > 0) {
+            Iterator<AdjustValue> iterator = arrayList.iterator();
+            int n6 = 10800;
+            while (iterator.hasNext()) {
+                AdjustValue object2 = iterator.next();
+                if (object2.id == 327) {
+                    n5 = androidx.activity.n_2.y(object2.value);
+                }
+                if (object2.id == 328) {
+                    n6 = androidx.activity.n_2.y(object2.value);
+                }
+            }
+            // An empty list leaves the previous angles in place.
+            this.angles = new int[]{n5, n6};
+        }
+        GeometryDef geometryDef = new GeometryDef(signPositions, flags, planetData, this.angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPositions);
+        int n7 = 35;
+        ShapeRenderer5 cHICustomShape = new ShapeRenderer5(n7, n2, n3, this.shape.border.format, this.shape.border.scale, this.shape.geometry.fillColor, geometryDef);
+        int n8 = this.shape.rotation;
+        float n = 0.0f;
+        // Applies only to a shape that is not visible and has a negative 327 value. With n5 =
+        // -5400 and width 200, the offset is -5400 / 21600 * -200 = 50.
+        if (!this.shape.visible && n5 < 0) {
+            n = (float)n5 / 21600.0f * (float)(-n2);
+        }
+        RectF2 rectF2 = new RectF2(n, 1, n2, n3);
+        cHICustomShape.draw(this.canvas, this.shape, rectF2);
+    }
+}

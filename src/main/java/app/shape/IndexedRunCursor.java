@@ -1,0 +1,283 @@
+package app.shape;
+
+import java.util.Arrays;
+
+/**
+ * Segment i starts at boundaries[i] and ends, exclusively, at ends[i], both absolute. Only indices
+ * from startIndex up to endIndex are in range. minStart and lastEnd are the first and last covered
+ * positions relative to offset.
+ */
+public final class IndexedRunCursor extends RunSegmentIterator
+{
+	public final int[] ends;
+	public int minStart;
+	public int lastEnd;
+	public int position;
+	public int limit;
+
+	public IndexedRunCursor(
+			int boxfield, int fieldbox, int digit,
+			int hashindex, Selectable topcursor, Selectable slicecursor,
+			boolean buttons, boolean hashcode, int[] valstream, int[] keystream)
+	{
+		super(boxfield, fieldbox, digit, hashindex, topcursor, slicecursor, buttons, hashcode, valstream, computeBounds(fieldbox, digit, valstream, keystream));
+		ends = keystream;
+	}
+
+	public IndexedRunCursor(Selectable outside, Selectable inside, int[] starts, int[] ends, int offset, int count, boolean reversed, int[] bounds)
+	{
+		super(15, offset, count, -1, outside, inside, reversed, false, starts, bounds);
+		this.ends = ends;
+	}
+
+	public IndexedRunCursor(IndexedRunCursor src)
+	{
+		super(src);
+		// Arrays are shared with src, not copied.
+		ends = src.ends;
+		minStart = src.minStart;
+		lastEnd = src.lastEnd;
+		position = src.position;
+		limit = src.limit;
+	}
+
+	/**
+	 * In the result, [0] and [1] are the segment index range, while [2] and [3] are the first and
+	 * last covered positions relative to fieldbox; both are -1 when nothing is covered. Example:
+	 * fieldbox 10, fieldbox01 5 and a preceding segment ending at 13 give ai[3] = min(3, 5) - 1 =
+	 * 2.
+	 */
+	public static int[] computeBounds(int fieldbox, int fieldbox01, int[] valstream, int[] keystream)
+	{
+		int[] ai = new int[4];
+		RunSegmentIterator.locateSegments(fieldbox, fieldbox01, valstream, ai);
+		int startSlices = ai[0], endSlices = ai[1];
+
+		if (startSlices == endSlices) {
+			// No segment starts inside the range, so only a preceding segment reaching past
+			// fieldbox can cover it, starting at 0.
+			if (startSlices > 0 && keystream[startSlices - 1] > fieldbox) {
+				// The preceding segment reaches into the range: start from it
+				ai[0] = startSlices - 1;
+				ai[2] = 0;
+				ai[3] = Math.min(keystream[startSlices - 1] - fieldbox, fieldbox01) - 1;
+			} else {
+				ai[2] = -1;
+				ai[3] = -1;
+			}
+		} else {
+			// The last position comes from the last segment's end, clipped to the range length.
+			ai[3] = Math.min(keystream[endSlices - 1] - fieldbox, fieldbox01) - 1;
+			// A preceding segment that overlaps the range start is pulled in, and coverage starts
+			// at 0.
+			if (startSlices > 0 && keystream[startSlices - 1] > fieldbox) {
+				ai[0]--;
+				ai[2] = 0;
+			} else {
+				ai[2] = valstream[startSlices] - fieldbox;
+			}
+		}
+
+		return ai;
+	}
+
+	@Override
+	public final void recompute()
+	{
+		setRange(computeBounds(offset, count, boundaries, ends));
+	}
+
+	@Override
+	public final void setRange(int[] ai)
+	{
+		super.setRange(ai);
+		minStart = ai[2];
+		lastEnd = ai[3];
+		// Setting segmentIndex to endIndex makes the next isBold do a full search.
+		segmentIndex = endIndex;
+		limit = lastEnd + 1;
+	}
+
+	@Override
+	public final RunSegmentIterator subSegment(int digit, int fieldbox01)
+	{
+		Selectable condobj = outside, thisobj = inside;
+		int boxfield = kind;
+		int[] valstream = boundaries, keystream = ends;
+		int fieldbox = offset + digit;
+		boolean series = reversed;
+		return new IndexedRunCursor(boxfield, fieldbox, fieldbox01, lastIndex, condobj, thisobj, series, negated, valstream, keystream);
+	}
+
+	@Override
+	public final Worksheet reset()
+	{
+		return new IndexedRunCursor(this);
+	}
+
+	@Override
+	public final Worksheet withFormat(Traversal slot)
+	{
+		return new IndexedRunCursor(this);
+	}
+
+	@Override
+	public final Selectable getCell(int pos)
+	{
+		// A negative lastEnd means no position is covered.
+		if (lastEnd < 0) {
+			return outside;
+		}
+
+		pos += offset;
+		if (pos >= minStart && pos <= lastEnd) {
+			// With a single segment, everything from minStart to lastEnd is covered.
+			if (startIndex + 1 == endIndex) {
+				return inside;
+			}
+
+			int pointer = startIndex, fork = endIndex;
+			int position = Arrays.binarySearch(boundaries, pointer, fork - pointer + pointer, pos);
+
+			// An exact hit is a segment start. Otherwise pos is covered only when the segment
+			// before the insertion point is in range and ends after pos.
+			return position <= -1 && (-position - 1 <= startIndex || ends[-position - 2] <= pos) ? outside : inside;
+		} else {
+			return outside;
+		}
+	}
+
+	/**
+	 * Seeks the first covered position at or after col, leaving it in position along with its
+	 * segment and exclusive limit. Returns false when none remains, and steps from the current
+	 * segment before falling back to a binary search.
+	 */
+	@Override
+	public final boolean isBold(int col)
+	{
+		if (col > lastEnd) {
+			segmentIndex = endIndex;
+			return false;
+		}
+
+		if (startIndex + 1 == endIndex) {
+			segmentIndex = startIndex;
+			position = Math.max(minStart, col);
+			return true;
+		}
+
+		int center;
+		if (col <= minStart) {
+			segmentIndex = startIndex;
+			position = minStart;
+			limit = ends[startIndex] - offset;
+			return true;
+		}
+
+		if (segmentIndex >= endIndex) {
+			center = Arrays.binarySearch(boundaries, startIndex, endIndex - startIndex + startIndex, offset + col);
+		} else if (col >= limit) {
+			center = segmentIndex + 1;
+			segmentIndex = center;
+			if (col == limit) {
+				if (center >= endIndex) {
+					return false;
+				}
+
+				position = boundaries[center] - offset;
+				limit = ends[center] - offset;
+				return true;
+			} else {
+				if (center == endIndex) {
+					return false;
+				}
+
+				center = Arrays.binarySearch(boundaries, center, endIndex - center + center, offset + col);
+			}
+		} else if (col >= boundaries[segmentIndex]) {
+			position = col;
+			return true;
+		} else if (segmentIndex == startIndex || ends[segmentIndex - 1] <= col) {
+			position = boundaries[segmentIndex];
+			return true;
+		} else {
+			center = segmentIndex;
+			center = Arrays.binarySearch(boundaries, startIndex, center - startIndex + startIndex, offset + col);
+		}
+
+		segmentIndex = center;
+		if (segmentIndex > -1) {
+			position = boundaries[segmentIndex] - offset;
+			limit = ends[segmentIndex] - offset;
+			return true;
+		} else {
+			// Not found: stay in the segment before the insertion point if it still covers col,
+			// otherwise jump to the next segment's start.
+			int insertionIndex = -segmentIndex - 1;
+			segmentIndex = insertionIndex;
+			int firstIndicator = ends[insertionIndex - 1];
+			limit = firstIndicator - offset;
+			if (limit > col) {
+				segmentIndex = insertionIndex - 1;
+				position = col;
+			} else {
+				position = boundaries[insertionIndex] - offset;
+				limit = ends[insertionIndex] - offset;
+			}
+
+			return true;
+		}
+	}
+
+	@Override
+	public final int getFirstIndex()
+	{
+		return minStart;
+	}
+
+	@Override
+	public final void refresh()
+	{
+		segmentIndex = startIndex;
+		if (lastEnd < 0) {
+			position = 0;
+		} else {
+			// One before minStart, so the first isHidden lands on minStart. With a single segment,
+			// limit keeps the value set by setRange.
+			position = minStart - 1;
+			if (startIndex + 1 < endIndex) {
+				limit = ends[startIndex] - offset;
+			}
+		}
+	}
+
+	@Override
+	public final boolean isHidden()
+	{
+		// Steps one position. At limit it moves to the next segment's start, and it returns false
+		// after the last segment.
+		if (++position < limit) {
+			return true;
+		} else if (++segmentIndex >= endIndex) {
+			return false;
+		} else {
+			int pos;
+			pos = boundaries[segmentIndex] - offset;
+			position = pos;
+			limit = ends[segmentIndex] - offset;
+			return true;
+		}
+	}
+
+	@Override
+	public final int getFirstColumn()
+	{
+		return lastEnd;
+	}
+
+	@Override
+	public final int getLastRow()
+	{
+		return position;
+	}
+}

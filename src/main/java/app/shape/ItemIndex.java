@@ -1,0 +1,118 @@
+package app.shape;
+
+import app.chart3.Callback;
+import helpers.ListUtil;
+import app.chart3.an1;
+import app.chart3.in1;
+import app.chart3.ln1;
+import util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Both fields are untyped and each role casts them differently: buildIndex uses list and map,
+ * visit uses TableList and a cache, d and zza read other objects. Use an instance only with the
+ * constructor matching its role.
+ */
+public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
+	public Object items;
+	public Object indexByKey;
+	public ItemIndex(int mode) {
+		// mode 3 leaves both fields unset
+		if (mode != 0x3) {
+			this.items = new ArrayList();
+			this.indexByKey = new HashMap();
+		}
+	}
+	/**
+	 * Keeps one representative per distinct style in items and maps each style key to its
+	 * representative's position. The first position recorded for a key wins.
+	 */
+	public static ItemIndex buildIndex(Workbook2 workbook) {
+		ItemIndex index = new ItemIndex(0x1);
+		styles: for (CellStyle style : (Iterable<CellStyle>) workbook.sheets.cellStyles) {
+			boolean found = false;
+			search: for (int position = 0x0; position < ((ArrayList) index.items).size(); position += 0x1) {
+				CellStyle existing = (CellStyle) ((ArrayList) index.items).get(position);
+				// A style counts as a duplicate only if it matches and has the same group.
+				if (!style.matches(existing) || style.getGroup() != existing.getGroup()) {
+					continue search;
+				}
+				if (!((HashMap) index.indexByKey).containsKey(style.key)) {
+					((HashMap) index.indexByKey).put(style.key, position);
+				}
+				found = true;
+				break search;
+			}
+			if (!found) {
+				// Use the position findOrAppend returns, not the list size.
+				int added = ListUtil.findOrAppend(style, (ArrayList) index.items);
+				if (!((HashMap) index.indexByKey).containsKey(style.key)) {
+					((HashMap) index.indexByKey).put(style.key, added);
+				}
+			}
+		}
+		return index;
+	}
+	@Override
+	public final void visit(int table, int styleIndex, VisitContext context) {
+		if (context.flag) {
+			// cache key combines table, group and style index
+			long cacheKey = (long) table << 0x30 | ((long) context.group << 0x18) | (long) styleIndex;
+			// Example: table 1, group 2 and style index 5 give key 0x1000002000005.
+			Object cached = ((HashMap) this.indexByKey).get(cacheKey);
+			CellStyle2 merged;
+			CellStyle2 source;
+			if (cached != null) {
+				merged = (CellStyle2) cached;
+			}
+			else {
+				NamedRange2.BorderGrid grid = ((TableList) this.items).getTable(table).grid;
+				source = (styleIndex < 0) ? null : grid.styles.getStyle(styleIndex);
+				merged = new CellStyle2(context.style.sheet);
+				merged.apply(context.style, null);
+				StringUtil.merge(merged, source, source.sheet.getDefaults());
+				((HashMap) this.indexByKey).put(cacheKey, merged);
+			}
+			// Clearing the flag sends later visits to the in-place merge below. Copying keeps
+			// those merges from altering the cached style.
+			context.flag = false;
+			context.style = new CellStyle2(context.style.sheet);
+			context.style.apply(merged, null);
+		}
+		else {
+			NamedRange2.BorderGrid firstGrid = ((TableList) this.items).getTable(table).grid;
+			CellStyle2 initial = (styleIndex < 0) ? null : firstGrid.styles.getStyle(styleIndex);
+			CellStyle2 source;
+			NamedRange2.BorderGrid grid = ((TableList) this.items).getTable(table).grid;
+			source = (styleIndex < 0) ? null : grid.styles.getStyle(styleIndex);
+			StringUtil.merge(context.style, source, context.style.sheet.getDefaults());
+		}
+	}
+	@Override
+	public final void d(Object listener) {
+		an1 event = (an1) this.items;
+		Throwable error = (Throwable) this.indexByKey;
+		ln1 target = (ln1) listener;
+		Object origin = event.a;
+		String message = event.b;
+		target.c((in1) origin, message, error);
+	}
+	@Override
+	public final j8.ri zza() {
+		j8.ya0 source = (j8.ya0) this.items;
+		j8.qi inner = (j8.qi) this.indexByKey;
+		return new j8.ra0(source.c, inner.zza(), source.P, source.Q, source, new j8.wa0(0, source));
+	}
+	public ItemIndex(TableList list) {
+		super();
+		this.items = list;
+		this.indexByKey = new HashMap();
+	}
+	public ItemIndex(Object items, Object indexByKey) {
+		super();
+		this.items = items;
+		this.indexByKey = indexByKey;
+	}
+}

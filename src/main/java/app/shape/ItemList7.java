@@ -1,0 +1,11 @@
+package app.shape;
+
+/**
+ * A typed view over the inherited items.
+ */
+public final class ItemList7 extends RecordList2 {
+    public final TrackNameResolver getItem(int index) {
+        // index must lie within the list.
+        return items.get(index);
+    }
+}

@@ -1,0 +1,170 @@
+package app.shape;
+
+public abstract class ItemSequence extends androidx.fragment.app.z_2
+{	public final int kind;
+
+	public ItemSequence(int id)
+	{	super();
+		this.kind = id;
+	}
+
+	public abstract Object getPayload();
+
+	public abstract boolean isEmpty();
+
+	public abstract int getCount();
+	public abstract int getLength();
+	public abstract int getSize();
+	public abstract ItemSequence getChild(Object id);
+
+	public abstract ItemSequence getChildAt(int ndx);
+
+	public abstract void skipItem(int offset);
+
+	public abstract int sizeOf(int offset);
+
+	/** Creates a token wrapping the given labels and rows.
+	 *
+	 * @param startIdx the start idx
+	 * @param labels the labels
+	 * @param rows the rows
+	 * @return the token */
+	public Token newWrapper(int startIdx, Worksheet4 labels, RowSet rows)
+	{	return new SimpleToken(labels, rows);
+	 }
+
+	public abstract void putByte(byte data, int offset);
+
+	public abstract void setStyleByte(byte data, int offset);
+
+	public abstract void setSegment(int offset, CellValue2 style);
+
+	public abstract CellValue2 extractRange(int offset, CellValue2 style);
+
+	public abstract CellValue2 readRange(int startIdx, int extent, CellValue2 dest);
+
+	public abstract int writeRange(int offset, CellValue2 data);
+
+	public abstract void putBuffer(Attributes buffer, int idx);
+
+	public abstract byte readByteAt(int offset);
+
+	public abstract byte getByteAt(int id);
+
+	public abstract Attributes getSlice(int offset, int extent, Attributes target);
+
+	public abstract int insertAt(int queueIdx, int handle, Attributes buffer);
+
+	public abstract Object getObject(int offset);
+
+	public abstract void setValueAt(int offset, int data);
+
+	public abstract Attributes fillBuffer(Attributes buffer, int mask);
+
+	public abstract void setRange(int x, int y, CellValue2 style);
+
+	public abstract void clearAll();
+
+	public abstract void fillRange(int x, int y, int style, int dim);
+
+	public abstract void removeAt(int offset);
+
+	public abstract void removeRange(int start, int end);
+
+	public abstract int indexOfKey(int key);
+
+	public abstract boolean matchesAt(int key, int value);
+
+	public abstract int getDepth();
+
+	/**
+	 * Any ReadOnlySequence instance reports false.
+	 */
+	public boolean isWritable()
+	{	return !(this instanceof ReadOnlySequence);
+	 }
+
+	/** Sets or clears bit 0x20 of the first byte; kind 0 ignores the flag. */
+	public void setFlag(boolean flag)
+	{	switch (this.kind)
+		{	case 0 :
+				break;
+
+			default :
+				// 0xDF clears only bit 0x20. For example, 0x25 becomes 0x05 when cleared, and 0x05
+				// becomes 0x25 when set.
+				byte val = this.readByteAt(0);
+				boolean present = Attributes.isFlagSet(val);
+				// The byte is written only when the bit actually changes.
+				if (present != flag)
+					this.setStyleByte((byte) (flag ? (val | 0x20) : (val & 0xDF)), 0);
+				break;
+		}
+	}
+
+	public abstract int getBlockSize(int depth);
+
+	public abstract void deleteAt(int offset);
+
+	public void copyAllFrom(ItemBuffer.SegmentCursor cursor)
+	{	this.b0();
+		// Copies the whole cursor segment, using its count as the extent.
+		this.copyRange(-1, cursor, -1, cursor.segment.count, false);
+	}
+
+	public int insertFrom(int idx, ItemBuffer.SegmentCursor s)
+	{	Attributes matrix = s.fillBuffer(new Attributes(), 0xF);
+		// The slot is inserted with the item count first, and its child is then filled from the
+		// same cursor.
+		int integer = this.insertAt(idx, s.segment.count, matrix);
+		ItemSequence child = this.getChildAt(integer);
+		// With a count of 0 nothing is copied, and the child stays as insertAt left it.
+		if (s.segment.count > 0)
+			child.copyRange(-1, s, -1, s.segment.count, false);
+
+		return integer;
+	 }
+
+	/** Appends the given data.
+	 *
+	 * @param offset the offset
+	 * @param attributes the attributes
+	 * @param extent the extent
+	 * @return the resulting offset */
+	public abstract int appendRuns(int offset, CellValue2[] attributes, int extent);
+
+	/** Copies the given data.
+	 *
+	 * @param offset the offset
+	 * @param source the source sequence
+	 * @param idx the idx
+	 * @param extent the extent
+	 * @param append set to <code>true</code> to copy returned values into fresh instances
+	 * @return the resulting offset */
+	public int copyRange(int offset, ItemSequence source, int idx, int extent, boolean append)
+	{	CellValue2[] attributes = new CellValue2[extent];
+		Cursor3 arrayIterator = source.r(idx, -1, false);
+
+		CellValue2 attr = new CellValue2();
+		for (int i = 0; i < extent; i++)
+		{	CellValue2 data = source.readRange(arrayIterator.getIndex(), 7, attr);
+			// readRange may return the scratch instance passed in. In that case the scratch is
+			// kept and a new one is allocated, so the next read does not overwrite this entry.
+			if(data == attr)
+			{	attributes[i] = data;
+				attr = new CellValue2();
+			 }
+			else
+			{	if(append)
+				{	attr.copyFrom(data);
+					attributes[i] = attr;
+					attr = new CellValue2();
+				 }
+				else
+					attributes[i] = data;
+			 }
+		}
+
+		return this.appendRuns(offset, attributes, extent);
+	 }
+}

@@ -1,0 +1,19 @@
+package app.shape;
+
+public final class LabelElement extends ContainerNode {
+   /**
+    * Defaults to an empty string, so caption is non-null unless a copy sets it to null.
+    */
+   public String caption = "";
+
+   public LabelElement(int id, CellRecord cellRecord, Workbook2 workbook) {
+      super(id, cellRecord, workbook);
+   }
+
+   @Override
+   public final void copyFrom(ContainerNode node, CopyContext context) {
+      // The caption is taken before the base copy runs.
+      this.caption = ((LabelElement)node).caption;
+      super.copyFrom(node, context);
+   }
+}

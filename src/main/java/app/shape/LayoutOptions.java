@@ -1,0 +1,15 @@
+package app.shape;
+
+public class LayoutOptions extends TextStyle {
+    /**
+     * All three flags default to true, and depth defaults to 2.
+     */
+    public boolean visible2 = true;
+    public CharsetCodec style = CharsetCodec.getDefault();
+    public int depth = 2;
+    public boolean enabled2 = true;
+    public boolean active = true;
+
+    public LayoutOptions() {
+    }
+}

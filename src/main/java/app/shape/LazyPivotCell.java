@@ -1,0 +1,69 @@
+package app.shape;
+
+public final class LazyPivotCell {
+    public ThemeFontRun result;
+    public RunProperties selection;
+    public Chart owner;
+    /**
+     * -1 means no cell index is set.
+     */
+    public int cellIndex = -1;
+    public boolean autoComputed = true;
+    public ViewNode formatter;
+    public int mode = 0;
+    public boolean showHeader = true;
+    public boolean showTotals = true;
+    public boolean enabled = true;
+    public boolean visible = true;
+
+    public LazyPivotCell(Chart owner) {
+        this.owner = owner;
+    }
+
+    public final CellStyle getCachedResult() {
+        // Before a build, a set cell index reads the style straight from the table without caching
+        // it. With no index and no build, this returns null.
+        if (this.result == null &&
+                this.cellIndex != -1) {
+            return owner.workbook.styleTable.getStyleAt(this.cellIndex);
+        }
+        return result;
+    }
+
+    public final RunProperties getSelection() {
+        if (this.selection == null) {
+            // Created on first request and reused after that.
+            this.selection = new RunProperties(this.owner, this);
+        }
+        return this.selection;
+    }
+
+    public final CellStyle buildResult() {
+        // Built once; later calls return the same object.
+        if (this.result == null) {
+            CellStyle result;
+            BoundsState bounds;
+            this.result = new ThemeFontRun(this.owner.workbook, this.owner);
+            this.result.reserve(10);
+            if (this.cellIndex != -1) {
+                // Indices above 4 are looked up one lower: 5 gives 4, while 3 stays 3.
+                CellStyle cellStyle = owner.workbook.styleTable.getStyleNear(this.cellIndex > 4 ? this.cellIndex - 1 : this.cellIndex);
+                this.result.apply(cellStyle, null);
+                this.result.finish();
+                BoundsState existing = this.owner.findGroupByIndex(this.cellIndex);
+                if (existing != null) {
+                    // A copy keeps the result from sharing the existing group's bounds state.
+                    bounds = new BoundsState(0, existing.owner, false);
+                    bounds.copyFrom(existing);
+                    this.result.boundsState = bounds;
+                }
+            } else if (this.autoComputed) {
+                result = this.result;
+                Chart chart = this.owner;
+                bounds = new BoundsState(result.nextIndex(), chart, true);
+                this.result.boundsState = bounds;
+            }
+        }
+        return this.result;
+    }
+}

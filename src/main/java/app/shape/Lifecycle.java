@@ -1,0 +1,65 @@
+package app.shape;
+
+import app.common.Disposable;
+
+/**
+ * Extends Disposable, so every implementation must also handle disposal. The other members are
+ * plain property accessors.
+ */
+public interface Lifecycle extends Disposable {
+   void setIndex(int i);
+
+   int getCount();
+
+   ValueList2 getLayout();
+
+   boolean isActive();
+
+   EventList getStyle();
+
+   SheetViewBase2 getOwner();
+
+   void setListener(CellFormat4 sizeAdjusted);
+
+   void setDepth(int i);
+
+   void setWidth(int i);
+
+   void setDirty(boolean b);
+
+   void setTooltip(String string);
+
+   void setHeight(int i);
+
+   void setFocused(boolean b);
+
+   void setSpacing(int i);
+
+   void setLabel(String string);
+
+   void setOffset(int i);
+
+   void setCaption(String string);
+
+   void setReadOnly(boolean b);
+
+   void setPriority(int i);
+
+   void setEnabled(boolean b);
+
+   void setExpanded(boolean b);
+
+   void setSticky(boolean b);
+
+   void setLocked(boolean b);
+
+   String getLabel();
+
+   void setEditable(boolean b);
+
+   void setVisible(boolean b);
+
+   void setHidden(boolean b);
+
+   void setSelected(boolean b);
+}

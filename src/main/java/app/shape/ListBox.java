@@ -1,0 +1,11 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+public final class ListBox extends FormControl {
+    public ArrayList items;
+
+    public ListBox() {
+        typeName = "listbox";
+    }
+}

@@ -1,0 +1,7 @@
+package app.shape;
+
+/**
+	Marker interface without members.
+*/
+public interface Markable {
+}

@@ -1,0 +1,31 @@
+package app.shape;
+
+public final class NameRef {
+
+    public String name = "";
+    public TileList owner = null;
+    public int index = -1;
+
+    public NameRef(TileList owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The name is stored before the scan and is kept whether or not a match is found. owner.owner
+     * must be a TableStyleBuilder or the cast throws.
+     */
+    public final void setName(String name) {
+        this.name = name;
+
+        // Stops at the first sheet entry that already carries this name.
+        Workbook3 workBook = (Workbook3) ((TableStyleBuilder) this.owner.owner).document.model;
+        for (int s = 0; s < workBook.getSheetCount(); s++) {
+            Worksheet2 sheet = workBook.getSheet(s);
+            for (int d = 0; d < sheet.getPageSetup().getCount(); d++) {
+                if (sheet.getPageSetup().getItem(d).definition.name.equals(this.name)) {
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.shape;
+
+import app.chart3.DateFormatter;
+import app.pdf.DrawingUtils;
+import java.util.Iterator;
+
+public final class NameTableWriter extends ItemCollection {
+    public Workbook3 table;
+
+    /**
+     * Returns 1 plus the largest styleIndex with bit 24 masked off, and at least 2. For example, a
+     * styleIndex of 16777221 counts as 5 and gives 6. Generated entries therefore never raise the
+     * next id.
+     */
+    public final int nextId() {
+        int maxId = 1;
+        Iterator it = iterator();
+        while (it.hasNext()) {
+            maxId = Math.max(maxId, ((Cell3) it.next()).styleIndex & -16777217);
+        }
+        return maxId + 1;
+    }
+
+    public final Cell3 addFormulaEntry(String s, String s2) {
+        DateFormatter.check(s);
+        validate(s);
+        // Stays "" when the name, its range or the cell is missing.
+        String sourceFormula = "";
+        DefinedName dn = this.table.names.find(s2);
+        if (dn != null) {
+            Mover er = dn.getRange(true);
+            if (er != null) {
+                Cell7 cell = er.target.sheet.cellData.getCellInternal(er.range.startRow, er.range.startColumn);
+                if (cell != null) {
+                    sourceFormula = cell.getText();
+                }
+            }
+        }
+        // Two entries are added: the visible one under a new id, and a generated one flagged with
+        // bit 24 that holds s2. For example, id 7 gives flag 16777223 and the name
+        // "?_generated_7.16777223".
+        Cell3 ne2 = addItem(2, nextId(), sourceFormula, s, false);
+        int flag = ne2.styleIndex | 16777216;
+        addItem(2, flag, s2, DrawingUtils.newBuilder("?_generated_").append(ne2.styleIndex).append(".")
+                .append(flag).toString(), true);
+        return ne2;
+    }
+
+    public NameTableWriter(Workbook3 df) {
+        this.table = df;
+    }
+
+    public final void addNumber(double val, String s) {
+        DateFormatter.check(s);
+        validate(s);
+        addItem(2, nextId(), val, s, false);
+    }
+
+    public final void addText(String val, String s) {
+        // Here the first argument is the checked name and the second is the stored value, the
+        // reverse of addNumber.
+        DateFormatter.check(val);
+        validate(val);
+        addItem(2, nextId(), s, val, false);
+    }
+
+    public final void addBoolean(String val, boolean b) {
+        DateFormatter.check(val);
+        validate(val);
+        addItem(2, nextId(), b, val, false);
+    }
+
+    public final void addError(ErrorEntry nstFunctionEntry, String s) {
+        DateFormatter.check(s);
+        validate(s);
+        addItem(2, nextId(), nstFunctionEntry, s, false);
+    }
+}

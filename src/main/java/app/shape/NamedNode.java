@@ -1,0 +1,35 @@
+package app.shape;
+
+import util.StringUtil;
+
+public final class NamedNode extends ShapeStyle5 {
+  public String label = null;
+  
+  public NamedNode(Digester parentClass) {
+    super(parentClass);
+    this.owner = parentClass;
+  }
+  
+  @Override
+  public final int kind() {
+    return 3;
+  }
+  
+  /**
+   * The source must be a NamedNode, or the cast throws.
+   */
+  @Override
+  public final void copyFrom(ShapeStyle5 paramShapeStyle5, CopyContext paramCopyContext) {
+    super.copyFrom(paramShapeStyle5, paramCopyContext);
+    this.label = ((NamedNode)paramShapeStyle5).label;
+  }
+  
+  /**
+   * Nodes match only when the base fields match and the labels are equal.
+   */
+  @Override
+  public final boolean isSameAs(ShapeStyle5 paramShapeStyle5) {
+    return super.isSameAs(paramShapeStyle5) ? (!StringUtil.areEqual(this.label, 
+        ((NamedNode)paramShapeStyle5).label) ? false : true) : false;
+  }
+}

@@ -1,0 +1,62 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+public final class Node3 {
+
+    public String name;
+    public int level;
+    public ArrayList children;
+    public ArrayList attributes;
+    public ArrayList nodes;
+    public Slot style;
+    public int flags = 0;
+
+    /**
+     * Returns the first child whose name matches by StringUtil.equalsName, or null if none does.
+     */
+    public final Node3 findChild(String str) {
+        int size = this.children.size();
+        for (int i = 0; i < size; i++) {
+            Node3 node3 = (Node3) this.children.get(i);
+            if (StringUtil.equalsName(str, node3.name)) {
+                return node3;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * All three lists start empty rather than null.
+     */
+    public Node3(int i) {
+        this.level = i;
+        this.children = new ArrayList();
+        this.attributes = new ArrayList();
+        this.nodes = new ArrayList();
+    }
+
+    /**
+     * True at the first attribute that matches by equalsName. An empty attribute list gives false.
+     */
+    public final boolean hasAttribute(String str) {
+        ArrayList arrayList = this.attributes;
+        int size = arrayList.size();
+        boolean z = false;
+        int i = 0;
+        while (true) {
+            if (i >= size) {
+                i = -1;
+                break;
+            }
+            if (StringUtil.equalsName((String) arrayList.get(i), str)) {
+                break;
+            }
+            i++;
+        }
+        if (i >= 0) {
+            return true;
+        }
+        return z;
+    }
+}

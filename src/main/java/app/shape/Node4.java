@@ -1,0 +1,52 @@
+package app.shape;
+
+import app.chart.SeriesLayout;
+
+public final class Node4 extends ChartElement {
+    public DocumentPage source;
+    public ScaleSettings options;
+    @Override
+    public final void render() {
+        if (!isRenderable())
+            return;
+        if (mode == 2 || mode == 1)
+            style = SeriesLayout.toGrayscale(getStyle());
+    }
+    public final boolean sameAs(Node4 chartEl) {
+        if (isActive() != chartEl.isActive())
+            return false;
+        if (!isActive() || !chartEl.isActive())
+            return true;
+        if (mode != chartEl.mode)
+            return false;
+        if (options.type != chartEl.options.type)
+            return false;
+        if (!getStyle().equals(chartEl.getStyle()))
+            return false;
+        if (options.value != chartEl.options.value)
+            return false;
+        return true;
+    }
+    @Override
+    public final void setMode(int n2) {
+        mode = n2;
+    }
+    public Node4(DocumentPage docPage) {
+        mode = 1;
+        source = docPage;
+        style = Color2.defaultColor();
+        options = new ScaleSettings();
+    }
+    @Override
+    public final Geometry getGeometry() {
+        return options;
+    }
+    public final void setData(Color2 color2) {
+        if (mode == 1 || (visible && mode != 0))
+            style = color2;
+    }
+    @Override
+    public final GradientPaint getLine() {
+        return null;
+    }
+}

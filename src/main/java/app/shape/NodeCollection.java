@@ -1,0 +1,387 @@
+package app.shape;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import util.ListUtil;
+
+/**
+ * Sprite items belonging to one DocumentPage.
+ */
+public final class NodeCollection extends RecordList2 implements CellAccessor {
+	public boolean frozen;
+	public CellList2 leftBreaks;
+	public CellList2 rightBreaks;
+	public DocumentPage owner;
+	public boolean locked;
+	public ArrayList nodes;
+	public ArrayList marks;
+	public ArrayList notes;
+	public ArrayList[] sortedNodes;
+	public ArrayList[] groupedNodes;
+
+	public final ArrayList sortedCopy() {
+		// Sorting a copy leaves items in insertion order.
+		ArrayList list = new ArrayList();
+		list.addAll(this.items);
+		Collections.sort(list, new RecordComparator(0));
+		return list;
+	}
+
+	/**
+	 * Position of target among sprites with this key and type, in RecordComparator(0) order, or -1
+	 * when absent. The match uses Sprite.equals.
+	 */
+	public final int indexOfNode(Sprite target, int key, int type) {
+		ArrayList matches = new ArrayList();
+		Iterator iter = this.iterator();
+		Sprite node;
+		while (iter.hasNext()) {
+			node = (Sprite) iter.next();
+			if ((node.getKey()) == key && node.type == type && (key == node.getKey())) {
+				ListUtil.add(node, matches);
+			}
+		}
+
+		if (matches.size() > 0) {
+
+			Collections.sort(matches, new RecordComparator(0));
+
+			for (int i = 0; i < matches.size(); ++i) {
+				node = (Sprite) matches.get(i);
+				if (target.equals(node)) {
+					return i;
+				}
+			}
+		}
+
+		return -1;
+	}
+
+	public final ArrayList collectSortedChildren() {
+		ArrayList nodeList = new ArrayList();
+		// Pages are taken in sorted order, and each page's children are sorted by SpanComparator,
+		// so the result is grouped by page first.
+		ArrayList nodes = this.owner.pageList.sortedCopy();
+
+		for (int i = 0; i < nodes.size(); ++i) {
+			Sprite n1 = (Sprite) nodes.get(i);
+			RecordList2 children = n1.children;
+			ArrayList sorted = new ArrayList();
+			sorted.addAll(children.items);
+			Collections.sort(sorted, new SpanComparator());
+			nodeList.addAll(sorted);
+		}
+
+		return nodeList;
+	}
+
+	/**
+	 * Children of visible sprites in item order. collectFolded gathers the children of hidden
+	 * ones.
+	 */
+	public final ArrayList collectUnfolded() {
+		ArrayList grouped = new ArrayList();
+		node: for (int index = 0; index < this.items.size(); ++index) {
+			Sprite sprite = this.getNodeAt(index);
+			if (!sprite.hidden) {
+				int child = 0;
+
+				while (true) {
+					if (child >= sprite.children.count()) {
+						continue node;
+					}
+
+					ListUtil.add(sprite.children.getCell(child), grouped);
+					++child;
+				}
+			}
+		}
+
+		return grouped;
+	}
+
+	/**
+	 * Like indexOfNode but accepts any type listed in flags. The break adds a sprite at most once
+	 * even if flags repeats its type.
+	 */
+	public final int indexOfFiltered(Sprite y, int key, int[] flags) {
+		ArrayList grouped = new ArrayList();
+		Iterator node = this.iterator();
+
+		while (true) {
+			Sprite n;
+			do {
+				do {
+					if (!node.hasNext()) {
+						if (grouped.size() <= 0) {
+							return -1;
+						}
+
+						Collections.sort(grouped, new RecordComparator(0));
+
+						for (int index = 0; index < grouped.size(); ++index) {
+							n = (Sprite) grouped.get(index);
+							if (y.equals(n)) {
+								return index;
+							}
+						}
+
+						return -1;
+					}
+
+					n = (Sprite) node.next();
+				} while (n.getKey() != key);
+
+				int[] flagsInt = flags;
+				int len = flags.length;
+
+				for (int i = 0; i < len; ++i) {
+					int flag = flagsInt[i];
+					if (n.type == flag && n.getKey() == key) {
+						ListUtil.add(n, grouped);
+						break;
+					}
+				}
+			} while (n.getKey() != key);
+		}
+	}
+
+	/**
+	 * Children of hidden sprites in item order.
+	 */
+	public final ArrayList collectFolded() {
+		ArrayList list = new ArrayList();
+
+		label44: for (int index = 0; index < this.items.size(); ++index) {
+			Sprite sprite = this.getNodeAt(index);
+			if (sprite.hidden) {
+				int child = 0;
+
+				while (true) {
+					if (child >= sprite.children.count()) {
+						continue label44;
+					}
+
+					ListUtil.add(sprite.children.getCell(child), list);
+					++child;
+				}
+			}
+		}
+
+		return list;
+	}
+
+	public final Sprite findNode(int key, int type) {
+		Iterator node = this.iterator();
+
+		Sprite n;
+		do {
+			if (!node.hasNext()) {
+				return null;
+			}
+
+			 n = (Sprite) node.next();
+		} while ((n.type) != type || key != n.getKey());
+
+		return n;
+	}
+
+	@Override
+	public final Session getCellAt(int i) {
+		// offsetX, rotation and layer take count() as it stands before the append, for example 0
+		// for the first sprite.
+		Sprite s = new Sprite(this.owner, this, i);
+		s.offsetX = this.count();
+		s.rotation = this.count();
+		s.layer  = this.count();
+		ListUtil.add(s, this.items);
+		return s;
+	}
+
+	public final void addNode(Sprite sprite) {
+		this.items.size();
+		// An existing container is kept, but page is always overwritten with owner.
+		if (sprite.container == null) {
+			sprite.container = this;
+		}
+
+		sprite.page = this.owner;
+		ListUtil.add(sprite, this.items);
+		this.items.size();
+	}
+
+	public final int countMatching(int key, int type) {
+		Iterator node = this.iterator();
+		int count = 0;
+
+		while (node.hasNext()) {
+			Sprite sprite = (Sprite) node.next();
+			if ((sprite.type) == type && key == sprite.getKey()) {
+				++count;
+			}
+		}
+
+		return count;
+	}
+
+	/**
+	 * Same as findNode with type fixed at 14.
+	 */
+	public final Sprite findMarkedNode(int key) {
+		Iterator node = this.iterator();
+
+		Sprite n;
+		do {
+			if (!node.hasNext()) {
+				return null;
+			}
+
+			 n = (Sprite) node.next();
+		} while (!(n.type == 14) || key!= n.getKey());
+
+		return n;
+	}
+
+	public final int countMarked(int key) {
+		Iterator node = this.iterator();
+		int count = 0;
+
+		while (node.hasNext()) {
+			Sprite s = (Sprite) node.next();
+			if ((s.type == 14) && key == s.getKey()) {
+				++count;
+			}
+		}
+
+		return count;
+	}
+
+	public final Sprite getNodeAt(int i) {
+		return (Sprite) this.items.get(i);
+	}
+
+	/**
+	 * Largest entries count across all sprites. Needs at least one sprite, since an empty list
+	 * makes get(-1) throw.
+	 */
+	public final int maxIndex() {
+		ArrayList list = new ArrayList();
+
+		for (int i = 0; i < this.count(); ++i) {
+			Sprite s = (Sprite) this.getCell(i);
+			ListUtil.add(s.entries.count(), list);
+		}
+
+		Collections.sort(list);
+		return (int) list.get(list.size() - 1);
+	}
+
+	public NodeCollection(DocumentPage document) {
+		this.locked = false;
+		this.frozen = false;
+		this.nodes = new ArrayList();
+		this.owner = document;
+		// Both break lists are created with no accessor.
+		this.leftBreaks = new CellList2(1, (CellAccessor) null);
+		this.rightBreaks = new CellList2(1, (CellAccessor) null);
+		this.marks = new ArrayList();
+		this.notes = new ArrayList();
+	}
+	/**
+	 * Returns the live backing list, not a copy.
+	 */
+	public final ArrayList getNodes() {
+		return this.items;
+	}
+	@Override
+	public final Session getCell(int index) {
+		return (Sprite) this.items.get(index);
+	}
+	@Override
+	public final FormulaStore getFormulaTable() {
+		return this.leftBreaks;
+	}
+	@Override
+	public final FormulaStore getFormulaSet() {
+		return this.rightBreaks;
+	}
+	/**
+	 * The setters below store the given lists and arrays without copying them.
+	 */
+	public final void setMarks(ArrayList marks) {
+		this.marks = marks;
+	}
+	public final ArrayList getMarks() {
+		return this.marks;
+	}
+	public final void setNotes(ArrayList origins) {
+		this.notes = origins;
+	}
+	public final ArrayList getNotes() {
+		return this.notes;
+	}
+	public final void setSortedLists(ArrayList[] lists) {
+		this.sortedNodes = lists;
+	}
+
+	public final void setGroupedLists(ArrayList[] lists) {
+		this.groupedNodes = lists;
+	}
+	public final ArrayList[] getSortedLists() {
+		return this.sortedNodes;
+	}
+	public final ArrayList[] getGroupedLists() {
+		return this.groupedNodes;
+	}
+
+	/**
+	 * Results follow RecordComparator(0) order. Matching uses isType rather than comparing type
+	 * directly.
+	 */
+	public final ArrayList nodesWithFlag(int key, int type) {
+		ArrayList list = this.sortedCopy();
+		ArrayList grouped = new ArrayList();
+		Iterator iter = list.iterator();
+
+		while (true) {
+			Sprite n;
+			do {
+				if (!iter.hasNext()) {
+					return grouped;
+				}
+
+				n = (Sprite) iter.next();
+			} while (!(n.isType(type)) || key!= n.getKey());
+
+			ListUtil.add(n, grouped);
+		}
+	}
+	public final ArrayList filterNodes(int key, int[] flags) {
+		ArrayList list = this.sortedCopy();
+		ArrayList grouped = new ArrayList();
+		Iterator iter = list.iterator();
+
+		while (true) {
+			Sprite n;
+			do {
+				if (!iter.hasNext()) {
+					return grouped;
+				}
+
+				n = (Sprite) iter.next();
+			} while (!(n.matchesAny(flags)) || key!= n.getKey());
+
+			ListUtil.add(n, grouped);
+		}
+	}
+	/**
+	 * index is zero-based within the filtered matches. An index past the end returns null, and a
+	 * negative one throws.
+	 */
+	public final Sprite nodeAt(int index, int key, int type) {
+		ArrayList matches = this.nodesWithFlag(key, type);
+		return matches.size() > index ? (Sprite) matches.get(index) : null;
+	}
+
+}

@@ -1,0 +1,41 @@
+package app.shape;
+
+import app.pool.PoolKey;
+import app.support.CharTables;
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+public abstract class ObjectPool {
+    public Object pool;
+
+
+    /**
+     * Only type 1 creates the queue. Other types leave pool null, and acquire and release then
+     * throw NullPointerException.
+     */
+    public ObjectPool(int type) {
+        if (type != 1) {
+            return;
+        }
+        char[] chars = CharTables.CHARS;
+        this.pool = new ArrayDeque(20);
+    }
+
+    public final PoolKey acquire() {
+        PoolKey key = (PoolKey) ((Queue) this.pool).poll();
+        // An empty pool falls back to create().
+        return key == null ? this.create() : key;
+    }
+
+    public abstract PoolKey create();
+
+    public final void release(PoolKey key) {
+        // At most 20 keys are kept; further releases are dropped.
+        if (((Queue)this.pool).size() < 20) {
+            ((Queue)this.pool).offer(key);
+        }
+    }
+
+    public abstract int parse(String[] values);
+
+}

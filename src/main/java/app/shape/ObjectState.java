@@ -1,0 +1,416 @@
+package app.shape;
+
+/**
+ * Formatting state of one chart object. cellStyle is either owned or borrowed from the sheet list
+ * through linkedIndex, where -1 means no link.
+ */
+public class ObjectState {
+	public RunProperties runProps;
+	public ColorStyle colorStyle;
+	public CellStyle cellStyle;
+	public boolean flagH;
+	public Rect2 rect;
+	public ViewNode viewNode;
+	public byte[] dataA;
+	public byte[] dataB;
+	public byte[] dataC;
+	public byte[] dataD;
+	public byte[] dataE;
+	public byte flags;
+	public int dataIndex;
+	public int altIndex;
+	public int offsetX;
+	public int offsetY;
+	public int rectLeft;
+	public int rectTop;
+	public int rectRight;
+	public int rectBottom;
+	public int padLeft;
+	public int padTop;
+	public int padBottom;
+	public int padRight;
+	public int count;
+	public SizeSpec sizeSpec;
+	public boolean enabled;
+	public boolean active;
+	public boolean dirty;
+	public boolean modified;
+	public boolean rectSet;
+	public int linkedIndex;
+	public boolean defaultFlag;
+	public int mode;
+	public boolean flagG;
+	public boolean flagI;
+	public int counter;
+	public Chart chart;
+
+	public ObjectState(Chart p_) {
+		this.sizeSpec = null;
+		this.enabled = true;
+		this.active = true;
+		this.dirty = false;
+		this.modified = false;
+		this.rectSet = false;
+		this.linkedIndex = -1;
+		this.defaultFlag = true;
+		this.mode = 0;
+		this.flagG = true;
+		this.flagI = true;
+		this.counter = 0;
+		this.chart = p_;
+	}
+
+	/**
+	 * Deep-copies colors, runs, cell style, rect and view node. sizeSpec and the byte arrays are
+	 * shared by reference.
+	 */
+	public final void copyFrom(ObjectState other, CopyContext context) {
+		this.flagI = other.flagI;
+		ColorStyle sourceColors = other.colorStyle;
+		// Cleared first so that ensureColorStyle builds a fresh object instead of reusing this
+		// one's.
+		this.colorStyle = null;
+		if (sourceColors != null) {
+			this.ensureColorStyle().copyFrom(other.colorStyle, context);
+		}
+
+		RunProperties sourceRuns = other.runProps;
+		this.runProps = null;
+		if (sourceRuns != null) {
+			this.ensureRunProps().copyFrom(other.runProps);
+		}
+
+		this.defaultFlag = other.defaultFlag;
+		this.mode = other.mode;
+		// The link is dropped unless other has no own style and the context keeps references.
+		this.linkedIndex = -1;
+		CellStyle sourceStyle = other.cellStyle;
+
+		if (sourceStyle != null || other.linkedIndex != -1) {
+			boolean copyStyle;
+			// without an own style the link itself may be kept
+			if (sourceStyle == null && (context.keepsReferences() || context.keepsSharedReferences())) {
+				this.linkedIndex = other.linkedIndex;
+				copyStyle = false;
+			} else {
+				copyStyle = true;
+			}
+
+			if (copyStyle) {
+				this.cellStyle = new ThemeFontRun(this.chart.workbook, this);
+				// chartData resolves a linked style too, so a borrowed style becomes an owned
+				// ThemeFontRun here.
+				CellStyle resolved = other.chartData();
+				this.cellStyle.applyFrom(resolved, context);
+				BoundsState points = other.chartPoints();
+
+				// The bounds are copied only when other.defaultFlag is set.
+				if (points != null && other.defaultFlag) {
+					BoundsState copy = new BoundsState(0, this.chart, false);
+					copy.copyFrom(points);
+					this.cellStyle.attachedState = copy;
+				}
+			}
+		}
+
+		this.padBottom = other.padBottom;
+		this.padRight = other.padRight;
+		this.padLeft = other.padLeft;
+		this.padTop = other.padTop;
+		this.enabled = other.enabled;
+		this.active = other.active;
+		this.flagG = other.flagG;
+		this.flagH = other.flagH;
+		this.flags = other.flags;
+		this.rectLeft = other.rectLeft;
+		this.rectTop = other.rectTop;
+		this.rectRight = other.rectRight;
+		this.rectBottom = other.rectBottom;
+		this.rectSet = other.rectSet;
+		this.dataIndex = other.dataIndex;
+		this.altIndex = other.altIndex;
+		this.offsetX = other.offsetX;
+		this.offsetY = other.offsetY;
+		this.modified = other.modified;
+		this.dirty = other.dirty;
+
+		if (other.rect != null) {
+			Rect2 copy = new Rect2(1);
+			this.rect = copy;
+			Rect2 source = other.rect;
+			copy.left = source.left;
+			copy.top = source.top;
+			copy.right = source.right;
+			copy.bottom = source.bottom;
+		}
+
+		if (other.viewNode != null) {
+			(this.viewNode = new ViewNode(this.chart, this, 11)).applyFrom(other.viewNode, context);
+		}
+
+		this.sizeSpec = other.sizeSpec;
+		this.count = other.count;
+		this.dataB = other.dataB;
+		this.dataA = other.dataA;
+		this.dataC = other.dataC;
+		this.dataD = other.dataD;
+		this.dataE = other.dataE;
+	}
+
+	/**
+	 * Builds the owned style lazily, at size 10 and labelled with the default style name when one
+	 * is found. Later calls return the same object.
+	 */
+	public CellStyle buildChart() {
+		if (this.cellStyle == null) {
+			String name = this.chart.getFontStyle()
+				.selectedIndex.lookup(this.chart.workbook.settings.defaults.defaultStyleRef.key, false);
+			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
+			this.cellStyle = created;
+
+			if (name != null) {
+				created.label = name;
+			}
+
+			created.setSize(10.0);
+
+			if (this.linkedIndex != -1) {
+				CellStyle linked = this.chart.workbook.sheetList.getSheet(this.linkedIndex);
+				// The shared linked style gets this chart as owner before it is copied.
+				linked.owner = this.chart;
+				this.cellStyle.applyFrom(linked, null);
+				this.cellStyle.finish();
+				BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
+
+				if (group != null) {
+					BoundsState newState = new BoundsState(0, group.owner, false);
+					newState.copyFrom(group);
+					this.cellStyle.attachedState = newState;
+				}
+			} else {
+				// Returns before the axis layout base is applied.
+				if (this.chart.workbook.settings.isExtendedFormat() && this.isSpecial()) {
+					return this.cellStyle;
+				}
+
+				CellStyle base = this.chart.axisLayout.build();
+				this.cellStyle.applyFrom(base, null);
+
+				if (this.isDefaultEnabled()) {
+					this.cellStyle.attachedState = new BoundsState(10, this.chart, true);
+				}
+			}
+		}
+
+		return this.cellStyle;
+	}
+
+	/**
+	 * Answers without building anything. True for an owned style, or for a link that resolves to a
+	 * sheet.
+	 */
+	public final boolean hasChart() {
+		if (this.cellStyle != null) {
+			return true;
+		}
+
+		if (this.linkedIndex != -1) {
+			CellStyle linked = this.chart.workbook.sheetList.getSheet(this.linkedIndex);
+			if (linked != null) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns the owned style, or else the linked style itself, not a copy. Returns null when
+	 * there is neither.
+	 */
+	public final CellStyle chartData() {
+		CellStyle style = this.cellStyle;
+
+		if (style == null && this.linkedIndex != -1) {
+			style = this.chart.workbook.sheetList.getSheet(this.linkedIndex);
+			style.owner = this.chart;
+		}
+
+		return style;
+	}
+
+	/**
+	 * An owned style returns its attached state directly. A link yields a fresh copy on every
+	 * call, or new default bounds when defaultFlag is set.
+	 */
+	public final BoundsState chartPoints() {
+		if (this.cellStyle != null) {
+			return this.cellStyle.attachedState;
+		}
+
+		if (this.linkedIndex != -1) {
+			BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
+			if (group != null) {
+				BoundsState copy = new BoundsState(0, group.owner, false);
+				copy.copyFrom(group);
+				return copy;
+			}
+
+			if (this.defaultFlag) {
+				return new BoundsState(10, this.chart, true);
+			}
+		}
+
+		return null;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public final void setFlagA(boolean p_) {
+		// The byte cast keeps flags in one byte. Bit 16 is flag A.
+		this.flags = (byte)(p_ ? this.flags | 16 : this.flags & -17);
+	}
+
+	public final void setPadding(int left, int top, int right, int bottom) {
+		this.padLeft = left;
+		this.padTop = top;
+		this.padRight = right;
+		this.padBottom = bottom;
+	}
+
+	public final void setBit(boolean p_) {
+		this.flags = (byte)(p_ ? this.flags | 1 : this.flags & -2);
+	}
+
+	public final void setRect(int leftX, int topY, int rightX, int bottomY) {
+		this.rectSet = true;
+		this.rectLeft = leftX;
+		this.rectTop = topY;
+		this.rectRight = rightX;
+		this.rectBottom = bottomY;
+	}
+
+	public final void copyPartial(ObjectState other) {
+		this.flagI = other.flagI;
+		ColorStyle sourceColors = other.colorStyle;
+		this.colorStyle = null;
+		if (sourceColors != null) {
+			this.ensureColorStyle().copyFrom(other.colorStyle, null);
+		}
+
+		RunProperties sourceRuns = other.runProps;
+		this.runProps = null;
+		if (sourceRuns != null) {
+			this.ensureRunProps().copyFrom(other.runProps);
+		}
+
+		if (other.viewNode != null) {
+			(this.viewNode = new ViewNode(this.chart, this, 17)).applyFrom(other.viewNode, null);
+		}
+	}
+
+	public final void setFlagB(boolean p_) {
+		this.flags = (byte)(p_ ? this.flags | 2 : this.flags & -3);
+	}
+
+	public final void setFlagC(boolean p_) {
+		this.flags = (byte)(p_ ? this.flags | 4 : this.flags & -5);
+	}
+
+	public final boolean hasBitOne() {
+		// & 255 strips the sign extension of the byte before the test.
+		return (this.flags & 255 & 1) != 0;
+	}
+
+	public final boolean hasBitTwo() {
+		return (this.flags & 255 & 2) != 0;
+	}
+
+	public final void setVisibleFlag(boolean p_) {
+		// Assigns flagG. Turning it off also clears flagI, while turning it on leaves flagI as it
+		// was.
+		if (this.flagG = p_) {
+			;
+		} else {
+			this.flagI = false;
+		}
+	}
+
+	public ColorStyle ensureColorStyle() {
+		if (this.colorStyle == null) {
+			// flagI is saved and restored so that creating the style does not change it.
+			boolean saved = this.flagI;
+			this.colorStyle = new ColorStyle(this.chart, this);
+			this.flagI = saved;
+		}
+
+		return this.colorStyle;
+	}
+
+	public boolean isDefaultEnabled() {
+		return this.defaultFlag;
+	}
+
+	public int getMode() {
+		return this.mode;
+	}
+
+	public RunProperties ensureRunProps() {
+		if (this.runProps == null) {
+			// Same save and restore of flagI as for the color style.
+			boolean saved = this.flagI;
+			this.runProps = new RunProperties(this.chart, this);
+			this.flagI = saved;
+		}
+
+		return this.runProps;
+	}
+
+	public int getPadBottom() {
+		return this.padBottom;
+	}
+
+	public final ViewNode ensureViewNode() {
+		if (this.viewNode == null) {
+			this.viewNode = new ViewNode(this.chart, this, 17);
+		}
+
+		return this.viewNode;
+	}
+
+	public int getPadRight() {
+		return this.padRight;
+	}
+
+	/**
+	 * Marks the state modified and clears bit 1.
+	 */
+	public final void setDataIndex(int p_) {
+		this.modified = true;
+		this.setBit(false);
+		this.dataIndex = p_;
+	}
+
+	public boolean isSpecial() {
+		return false;
+	}
+
+	public final boolean hasBitSixteen() {
+		return (this.flags & 255 & 16) != 0;
+	}
+
+	/**
+	 * Marks the state modified and clears bit 2.
+	 */
+	public final void setAltIndex(int index) {
+		this.modified = true;
+		this.setFlagB(false);
+		this.altIndex = index;
+	}
+
+	public final boolean isReady() {
+		return this.enabled && this.active;
+	}
+}

@@ -1,0 +1,85 @@
+package app.shape;
+
+import java.util.ArrayList;
+import app.chart.geom.IntPoint;
+import app.chart.geom.RectF2;
+
+/**
+ * Preset geometry drawn from fixed point, segment and formula tables on a 21600 by 21600 grid.
+ */
+public final class PageLayout extends ShapeBase2
+{
+    /**
+     * One adjust value, 10800 by default, which is half of 21600.
+     */
+    public int[]                angles                  = new int[]
+            { 10800 };
+    /**
+     * These tables go unchanged into GeometryDef together with angles.
+     */
+    public static final Array5[] FORMULAS                = new Array5[]
+            {
+                    new Array5(8192, 327, 0, 0), new Array5(32768, 21600, 0, 327), new Array5(8193, 1025, 1, 2),
+                    new Array5(24576, 1026, 327, 0), new Array5(8193, 327, 1794, 10000), new Array5(32768, 21600, 0, 1028),
+                    new Array5(8193, 327, 4000, 18900), new Array5(32897, 0, 10800, 1030), new Array5(32898, 0, 10800, 1030),
+                    new Array5(24576, 1031, 1031, 0), new Array5(32768, 21600, 0, 1032) };
+
+    public static final int[]         SEGMENTS              = new int[]
+            { 8196, 24576, 32768 };
+
+    public static final IntPoint[] POINTS                = new IntPoint[]
+            { new IntPoint(21600, 0), new IntPoint(-2147483645, -2147483644), new IntPoint(Integer.MIN_VALUE, 5080),
+                    new IntPoint(Integer.MIN_VALUE, 10800), new IntPoint(Integer.MIN_VALUE, 16520),
+                    new IntPoint(-2147483645, -2147483643), new IntPoint(21600, 21600),
+                    new IntPoint(9740, 21600), new IntPoint(0, 16730), new IntPoint(0, 10800),
+                    new IntPoint(0, 4870), new IntPoint(9740, 0),
+                    new IntPoint(21600, 0) };
+
+    static
+    {
+        new IntPoint(21600, 0);
+        new IntPoint(0, 10800);
+        new IntPoint(21600, 21600);
+        new IntPoint(Integer.MIN_VALUE, 10800);
+        new PathHandle(new IntPoint(-2147483639, -2147483640), new IntPoint(Integer.MIN_VALUE, -2147483638));
+    }
+
+    @Override
+    public final void draw() {
+        final ShapeElement3 m = this.model;
+        // Casting to int drops any fractional part of position and size.
+        final int x = (int)m.x;
+        final int y = (int)m.y;
+        final int width = (int)m.width;
+        final int height = (int)m.height;
+        final RectF2 r = new RectF2(x, y, width, height);
+        this.graphics.beginDraw();
+        // Only the first shapePath item matters. Resetting to 10800 when there are none keeps a
+        // previous draw's value from carrying over.
+        if (((ArrayList)this.model.shapePath.items).size() > 0) {
+            this.angles = new int[] { androidx.activity.n_2.y(((Aspect)((ArrayList)this.model.shapePath.items).get(0)).value) };
+        }
+        else {
+            this.angles = new int[] { 10800 };
+        }
+        final GeometryDef definition = new GeometryDef(PageLayout.POINTS, PageLayout.SEGMENTS, PageLayout.FORMULAS, this.angles, 21600, 21600);
+        // The renderer receives the color at construction, so the default must be set first.
+        // Because it is written into the model, later draws also see white.
+        if (this.model.geometry.isUnset()) {
+            this.model.geometry.color = Color2.white();
+        }
+        final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.model.border.format, this.model.border.scale, this.model.geometry.color, definition);
+        final ShapeElement3 m2 = this.model;
+        int index = m2.index;
+        renderer.draw(this.graphics, m2, r);
+        // finishDraw runs before endDraw closes the graphics pass.
+        this.finishDraw();
+        this.graphics.endDraw();
+    }
+
+    public PageLayout(BaseDrawingContext context, float x, float y, ShapeElement3 element)
+    {
+        super(context, x, y, element);
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.shape;
+
+import lookup.StringIndex;
+
+public final class PivotCacheHolder {
+    public static final StringIndex FIELD_NAMES = new StringIndex("uri", "column", "tableId", "sortOrder", "customListSort", "crossFilter", "showMissing", "pivotCacheId", "x", "s", "nd", "tabId", "name", "sourceName");
+    public CacheData cacheData;
+    public String cacheName;
+    public TileList cacheDefinition;
+
+    /**
+     * Only cacheName and cacheDefinition are set here. cacheData starts null.
+     */
+    public PivotCacheHolder(WorkbookReader reader, String cacheName) {
+        this.cacheName = cacheName;
+        cacheDefinition = reader.source.workbook.createTileList();
+    }
+}

@@ -1,0 +1,226 @@
+package app.shape;
+
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
+import app.pdf.DrawingUtils;
+import app.pdf.StrokeStyle;
+import app.chart.geom.Buffer2;
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+import app.paint.Path2;
+
+/**
+ * Draws one of two preset geometries chosen by mode. Mode 0 is painted directly in drawShape, and
+ * mode 1 is returned as a nine-point outline from createPath. Other modes fall back to the base
+ * class, except in createPath, which returns an empty path.
+ */
+public final class PresetShape8 extends BaseShape {
+    public final int mode;
+
+    public PresetShape8(Canvas outputTarget, float left, float top, ShapeContext context, int mode) {
+        super(outputTarget, left, top, context);
+        this.mode = mode;
+    }
+
+    @Override
+    public final void adjustBounds(Rect2 bounds) {
+        // Mode 0 narrows the bounds to half the width, shifted in by a sixth of it. For x 0 and
+        // width 60 this gives x 10 and width 30.
+        switch (this.mode) {
+            case 0:
+                super.adjustBounds(new Rect2(bounds.x + (bounds.width / 6.0f), bounds.y, bounds.width / 2.0f, bounds.height));
+                return;
+            default:
+                super.adjustBounds(bounds);
+                return;
+        }
+    }
+
+    @Override
+    public final void drawShape() {
+        float x = this.left;
+        float y = this.top;
+        switch (this.mode) {
+            case 0: {
+                float width = model.getSize().width;
+                float height = model.getSize().height;
+                // This saveState is paired with the restoreState after renderOutline. Any new
+                // early return between them must restore first.
+                this.canvas.saveState();
+                this.canvas.getClass();
+                Path2 framePath = new Path2();
+                framePath.builder.moveTo(x, y);
+                float right = width + x;
+                framePath.builder.lineTo(right, y);
+                float bottom = y + height;
+                framePath.builder.lineTo(right, bottom);
+                framePath.builder.lineTo(x, bottom);
+                framePath.builder.closePath();
+                Buffer2 fill = GeometryUtils.buildClipBuffer(model.fillPaint, framePath);
+                StrokeStyle stroke = GeometryUtils.toStrokeStyle(model.strokePaint);
+                if (!model.fillPaint.isEmpty()) {
+                    // The end ellipse is a third of the width wide, and leftX sits a sixth of the
+                    // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
+                    // 10. The stroke block recomputes the same positions, so change both together.
+                    float arcX = LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x);
+                    float arcWidth = width / 3.0f;
+                    // The whole right-hand ellipse is filled first. The body path then adds only
+                    // the half arcs and the span between them.
+                    this.canvas.fillEllipseAt(fill, arcX, y, arcWidth, height);
+                    Path2 rightPath = new Path2();
+                    rightPath.addArc(arcX, y, arcWidth, height, 90.0f, 180.0f);
+                    float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
+                    float leftX = width / 6.0f + x;
+                    rightPath.quadTo(rightX, bottom, leftX, bottom);
+                    rightPath.addArc(x, y, arcWidth, height, 90.0f, 180.0f);
+                    rightPath.quadTo(leftX, y, rightX, y);
+                    rightPath.close();
+                    this.canvas.drawShape(null, fill, rightPath);
+                }
+                // Strokes the full right ellipse, half arcs at both ends, and the top and bottom
+                // edges between leftX and rightX.
+                if (!model.strokePaint.isEmpty()) {
+                    float arcX = LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x);
+                    float arcWidth = width / 3.0f;
+                    this.canvas.strokeEllipseBox(stroke, arcX, y, arcWidth, height);
+                    this.canvas.drawArc(stroke, arcX, y, arcWidth, height, 90.0f, 180.0f);
+                    float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
+                    float leftX = width / 6.0f + x;
+                    this.canvas.drawLineSegment(stroke, rightX, bottom, leftX, bottom);
+                    this.canvas.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
+                    this.canvas.drawLineSegment(stroke, leftX, y, rightX, y);
+                }
+                renderOutline();
+                this.canvas.restoreState();
+                return;
+            }
+            default:
+                super.drawShape();
+                return;
+        }
+    }
+
+    @Override
+    public final Path2 createPath(Rect2 bounds) {
+        switch (this.mode) {
+            case 1: {
+                float x = bounds.x;
+                float y = bounds.y;
+                float width = bounds.width;
+                float height = bounds.height;
+                float x1;
+                float x2;
+                float y1;
+                // Three adjustment values set x1, x2 and y1. Two set x2 and y1 and keep the
+                // default x1. One sets x1 only. With none, or with more than three, all three take
+                // the default fractions of the box. Every value is scaled against 21600.
+                if (model.adjustments.values.size() == 3) {
+                    x1 = LayoutUtils.scaleValue(model.adjustments.values.get(0).value, 21600.0f, width);
+                    x2 = DrawingUtils.scaleToUnit(model.adjustments.values.get(1).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(model.adjustments.values.get(2).value, height, 21600.0f);
+                } else if (model.adjustments.values.size() != 2) {
+                    x1 = model.adjustments.values.size() == 1
+                            ? LayoutUtils.scaleValue(model.adjustments.values.get(0).value, 21600.0f, width)
+                            : 0.41351852f * width;
+                    x2 = width * 0.8565278f;
+                    y1 = height * 0.33185184f;
+                } else {
+                    x1 = width * 0.41351852f;
+                    x2 = DrawingUtils.scaleToUnit(model.adjustments.values.get(0).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(model.adjustments.values.get(1).value, height, 21600.0f);
+                }
+                // x5 works out equal to x3, and x6 serves as both the stem width and the tail
+                // thickness. With the defaults and width 100: x1 ≈ 41.35, x2 ≈ 85.65, x3 ≈ 14.35,
+                // x6 ≈ 29.95, half ≈ 14.98, x4 ≈ 29.32.
+                float x3 = width - x2;
+                float x6 = width - x1 - x3 * 2.0f;
+                float half = x6 / 2.0f;
+                float x4 = x3 + half;
+                Path2 path = new Path2();
+                float x5 = x4 - half;
+                // Nine outline points; the variant picks the direction the shape points to
+                FloatPoint[] points = new FloatPoint[9];
+                // Variants 1 and 4 put points[1] on the top edge, and variants 2 and 3 put it on
+                // the bottom edge. Variants 1 and 2 mirror 4 and 3 left to right. baseY lies y1 in
+                // from that edge.
+                switch (model.variant) {
+                    case 1: {
+                        float baseY = y1 + y;
+                        points[0] = new FloatPoint(androidx.appcompat.widget.o1_2.e(x4, 2.0f, width, x), baseY);
+                        points[1] = new FloatPoint(width - x4 + x, y);
+                        points[2] = new FloatPoint(x + width, baseY);
+                        float stemX = width - x5 + x;
+                        points[3] = new FloatPoint(stemX, baseY);
+                        float bottom = y + height;
+                        points[4] = new FloatPoint(stemX, bottom);
+                        points[5] = new FloatPoint(x, bottom);
+                        // The tail band is x6 thick, the same as the stem between innerX and
+                        // stemX, so both parts keep one thickness.
+                        float tailY = height - x6 + y;
+                        points[6] = new FloatPoint(x, tailY);
+                        float innerX = width - x6 - x5 + x;
+                        points[7] = new FloatPoint(innerX, tailY);
+                        points[8] = new FloatPoint(innerX, baseY);
+                        break;
+                    }
+                    case 2: {
+                        float bottom = height + y;
+                        float baseY = bottom - y1;
+                        points[0] = new FloatPoint(androidx.appcompat.widget.o1_2.e(x4, 2.0f, width, x), baseY);
+                        points[1] = new FloatPoint(width - x4 + x, bottom);
+                        points[2] = new FloatPoint(x + width, baseY);
+                        float stemX = width - x5 + x;
+                        points[3] = new FloatPoint(stemX, baseY);
+                        points[4] = new FloatPoint(stemX, y);
+                        points[5] = new FloatPoint(x, y);
+                        float tailY = y + x6;
+                        points[6] = new FloatPoint(x, tailY);
+                        float innerX = width - x6 - x5 + x;
+                        points[7] = new FloatPoint(innerX, tailY);
+                        points[8] = new FloatPoint(innerX, baseY);
+                        break;
+                    }
+                    case 3: {
+                        float bottom = height + y;
+                        float baseY = bottom - y1;
+                        points[0] = new FloatPoint(2.0f * x4 + x, baseY);
+                        points[1] = new FloatPoint(x4 + x, bottom);
+                        points[2] = new FloatPoint(x, baseY);
+                        float stemX = x + x5;
+                        points[3] = new FloatPoint(stemX, baseY);
+                        points[4] = new FloatPoint(stemX, y);
+                        float right = width + x;
+                        points[5] = new FloatPoint(right, y);
+                        float tailY = y + x6;
+                        points[6] = new FloatPoint(right, tailY);
+                        float innerX = x + x6 + x5;
+                        points[7] = new FloatPoint(innerX, tailY);
+                        points[8] = new FloatPoint(innerX, baseY);
+                        break;
+                    }
+                    case 4: {
+                        float baseY = y1 + y;
+                        points[0] = new FloatPoint(2.0f * x4 + x, baseY);
+                        points[1] = new FloatPoint(x4 + x, y);
+                        points[2] = new FloatPoint(x, baseY);
+                        float stemX = x + x5;
+                        points[3] = new FloatPoint(stemX, baseY);
+                        float bottom = y + height;
+                        points[4] = new FloatPoint(stemX, bottom);
+                        float right = width + x;
+                        points[5] = new FloatPoint(right, bottom);
+                        float tailY = bottom - x6;
+                        points[6] = new FloatPoint(right, tailY);
+                        float innerX = x + x6 + x5;
+                        points[7] = new FloatPoint(innerX, tailY);
+                        points[8] = new FloatPoint(innerX, baseY);
+                        break;
+                    }
+                }
+                path.setPoints(points);
+                return path;
+            }
+            default:
+                return new Path2();
+        }
+    }
+}

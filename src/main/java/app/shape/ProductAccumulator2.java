@@ -1,0 +1,71 @@
+package app.shape;
+
+/**
+ * Sums truncated counts and multiplies J0 of each into scale; getNumber returns J0 of the total
+ * divided by that product.
+ */
+public final class ProductAccumulator2 extends CriteriaMatcher {
+	public int count;
+	public double scale;
+
+	public ProductAccumulator2() {
+		super(false, true, false);
+		this.count = 0;
+		this.scale = 1.0D;
+	}
+
+	@Override
+	public final Selectable acceptNumber(double num) {
+		// Fractions are truncated, so 2.9 counts as 2. A zero count rejects the whole input with
+		// FALSE.
+		int count = (int) num;
+		if (count == 0) {
+			return BoolValue.FALSE;
+		} else {
+			this.count = this.count + count;
+			this.scale = android.support.v4.media.g_2.J0(count) * this.scale;
+			return null;
+		}
+	}
+
+	@Override
+	public final Selectable acceptRepeated(double num, int times) {
+		int count = (int) num;
+		if (count == 0) {
+			return BoolValue.FALSE;
+		} else {
+			// A times value of 1 or less still applies the count once.
+			if (times > 1) {
+				do {
+					this.count = this.count + count;
+					this.scale = android.support.v4.media.g_2.J0(count) * this.scale;
+				} while (--times != 0);
+			} else {
+				this.count = this.count + count;
+				this.scale = android.support.v4.media.g_2.J0(count) * this.scale;
+			}
+
+			return null;
+		}
+	}
+
+	@Override
+	public final Selectable acceptBlank() {
+		return BoolValue.FALSE;
+	}
+
+	@Override
+	public final Selectable acceptError(int code) {
+		return BoolValue.FALSE;
+	}
+
+	@Override
+	public final Selectable getNumber() {
+		return new NumberValue(android.support.v4.media.g_2.J0(this.count) / this.scale);
+	}
+
+	@Override
+	public final boolean hasResult() {
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package app.shape;
+
+public final class RenderOptions extends PagePrint {
+   public CellArea mode;
+   public boolean enabled;
+   public int level;
+   public char fillChar;
+
+   /**
+    * The defaults are enabled, level 1, flags 514, and a space (32) as the fill character.
+    */
+   public RenderOptions() {
+      this.mode = CellArea.EMPTY;
+      this.flags = 514;
+      this.level = 1;
+      this.enabled = true;
+      this.fillChar = 32;
+   }
+}

@@ -1,0 +1,88 @@
+package app.shape;
+
+/**
+ * Both constructors set the same defaults. Keep them in step when adding a field.
+ */
+public final class RenderOptions2 extends CopyableOptions {
+    public boolean    autoSize;
+    public boolean    bold;
+    public boolean    italic;
+    public boolean    kerning;
+    public CellArea   alignment;
+    public boolean    wrapText;
+    public ExportOptions  paint;
+    public boolean    visible;
+    public String     title;
+    public String     subtitle;
+    public boolean    shadow;
+    public boolean    outline;
+    public boolean    smooth;
+    public boolean    hinting;
+    public boolean    antialias;
+    public boolean    dither;
+    public boolean    fill;
+    public FontInfo   font;
+    public int        alpha;
+    public int        scale;
+
+    public RenderOptions2() {
+        super();
+        this.autoSize = true;
+        this.bold = false;
+        this.italic = false;
+        this.kerning = true;
+        this.alignment = CellArea.EMPTY;
+        this.wrapText = true;
+        this.paint = new ExportOptions();
+        this.visible = true;
+        this.title = "";
+        this.subtitle = "";
+        this.shadow = false;
+        this.outline = true;
+        this.smooth = true;
+        this.hinting = true;
+        this.antialias = true;
+        this.dither = true;
+        this.fill = true;
+        this.alpha = 255;
+        this.scale = 1;
+        this.count = 12;
+        this.paint.imageType = 6;
+        this.paint.colorFormat = CellType.DEFAULT;
+    }
+
+    public RenderOptions2(CopyableOptions other) {
+        super();
+        this.autoSize = true;
+        this.bold = false;
+        this.italic = false;
+        this.kerning = true;
+        this.alignment = CellArea.EMPTY;
+        this.wrapText = true;
+        this.paint = new ExportOptions();
+        this.visible = true;
+        this.title = "";
+        this.subtitle = "";
+        this.shadow = false;
+        this.outline = true;
+        this.smooth = true;
+        this.hinting = true;
+        this.antialias = true;
+        this.dither = true;
+        this.fill = true;
+        this.alpha = 255;
+        this.scale = 1;
+        // copyFrom runs after the defaults so that values from other win. count, imageType and
+        // colorFormat are set afterwards and are never taken from other.
+        this.copyFrom(other);
+        this.count = 12;
+        this.paint.imageType = 6;
+        this.paint.colorFormat = CellType.DEFAULT;
+    }
+
+    @Override
+    public final int getMaxLength() {
+        // Fixed at 512, whatever the option values are.
+        return 512;
+    }
+}

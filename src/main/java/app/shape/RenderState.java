@@ -1,0 +1,33 @@
+package app.shape;
+
+import chart.render2.ChartUtils;
+
+public final class RenderState {
+   public boolean visible = false;
+   public Color2 settings = new Color2();
+   public RendererFactory override = null;
+   public boolean dirty = false;
+   public boolean ready = false;
+
+   public final void setSettings(Color2 settings) {
+      this.settings = settings;
+   }
+
+   public final void setForced(boolean visible) {
+      this.visible = visible;
+   }
+
+   public final boolean isActive() {
+      // True when visible is set, or when there are no visible settings and no override factory.
+      return ChartUtils.isNullOrTransparent(this.settings) && this.getOverrideOrDefault() == null ? true : this.visible;
+   }
+
+   public final Color2 getSettings() {
+      return this.settings;
+   }
+
+   public final RendererFactory getOverrideOrDefault() {
+      // Never returns null. Without an override, a new factory is made on every call.
+      return this.override == null ? new RendererFactory() : this.override;
+   }
+}

@@ -1,0 +1,48 @@
+package app.shape;
+
+public final class RootBox extends WorkbookRef {
+
+    public LayoutElement view;
+
+    /**
+     * The resizer mode and selector index are reset to 0 before the event list is created.
+     */
+    public RootBox(DocumentPage documentPage, Object obj, int i) {
+        LayoutElement documentView = new LayoutElement(documentPage, obj, i);
+        this.view = documentView;
+        documentView.resizer.mode = 0;
+        documentView.selector.index = 0;
+        this.events = new EventList(0);
+    }
+
+    /**
+     * Returns 0 when there is no position, otherwise at least 2. For example, a measured length of
+     * 12.3 gives ceil 13, then 13 * 0.2 = 2.6, plus 0.5 truncates to 3.
+     */
+    public final int computeScale() {
+        if (this.view.getPosition() != null) {
+            LayoutElement documentView = this.view;
+            double length = documentView.document.owner.metrics.measure(documentView.getPosition());
+            int i = MathUtil.unit;
+            return Math.max(2, (int) (((int) Math.ceil(length) * 0.2f) + 0.5d));
+        }
+        return 0;
+    }
+
+    @Override // app.shape.WorkbookRef
+    public final SheetViewBase2 getContentView() {
+        return this.view;
+    }
+
+    /**
+     * Releases with false when the object is finalized.
+     */
+    @Override // app.shape.WorkbookRef
+    public final void finalize() {
+        release(false);
+    }
+
+    public final LayoutElement getView() {
+        return this.view;
+    }
+}

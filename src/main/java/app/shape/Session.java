@@ -1,0 +1,122 @@
+package app.shape;
+
+import app.core.Disposable;
+
+/**
+ * Getters and setters for one open document. It is Disposable, so a finished session is released
+ * through that interface.
+ */
+public interface Session extends Disposable {
+
+   String getPath();
+
+   int getIndexValue();
+
+   Lifecycle getCursor();
+
+   IndexLookup getLayout();
+
+   BaseElement getStyle();
+
+   ChartElement getRange();
+
+   ChartStepper getParagraph();
+
+   EventList getCharStyle();
+
+   ChartElement getCaption();
+
+   ChartElement getFontName();
+
+   ChartElement getLabel();
+
+   ChartElement getHint();
+
+   ChartElement getFooter();
+
+   /**
+    * Settings and options share the Listener type and can be handled by the same code.
+    */
+   Listener getSettings();
+
+   Listener getOptions();
+
+   ItemSource getMode();
+
+   Controller getHistory();
+
+   /**
+    * Border and shading share the SheetViewBase2 type.
+    */
+   SheetViewBase2 getBorder();
+
+   SheetViewBase2 getShading();
+
+   boolean isReady();
+
+   void setDirty(boolean dirty);
+
+   void setReadOnly(boolean readOnly);
+
+   void setSelectable(boolean selectable);
+
+   void setDocument(ImageMeta document);
+
+   void setEditable(boolean editable);
+
+   void setCursorPos(int cursorPos);
+
+   void setScale(float scale);
+
+   void setHeight(int height);
+
+   void setWidth(int width);
+
+   float getProgress();
+
+   void setEnabled(boolean enabled);
+
+   void setTransparent(boolean transparent);
+
+   void setSize(int size);
+
+   void setUnderline(boolean underline);
+
+   void setBold(boolean bold);
+
+   void setItalic(boolean italic);
+
+   void setColor(int color);
+
+   void setPosition(int position);
+
+   void setOffset(int offset);
+
+   void setIndent(int indent);
+
+   void setAlignment(int alignment);
+
+   void setLevel(int level);
+
+   void setCount(int count);
+
+   int getCount();
+
+   void setMargin(int margin);
+
+   void setTitle(String title);
+
+   void setRowHeight(int rowHeight);
+
+   void setTabs(int[] tabs);
+
+   void setSpacing(double spacing);
+
+   void setHidden(boolean hidden);
+
+   void setFrozen(boolean frozen);
+
+   void setWrap(boolean wrap);
+
+   void setIndex(int index);
+}

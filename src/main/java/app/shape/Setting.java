@@ -1,0 +1,41 @@
+package app.shape;
+
+public class Setting {
+    public String name;
+    public Object value;
+    public int level = 6;
+    public boolean enabled = true;
+    public boolean locked;
+    public boolean visible;
+    public boolean selected;
+
+    public Setting() {
+    }
+
+    /**
+     * The base class has no parent or child and returns null; subclasses may override both.
+     */
+    public Setting getParent() {
+        return null;
+    }
+
+    public ContentSink getChild() {
+        return null;
+    }
+
+    public final Object getValue() {
+        return this.value;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+}

@@ -1,0 +1,9 @@
+package app.shape;
+
+public interface ShapeFactory
+{
+	/**
+	 * Creates a ConditionRule for the given type byte from the selectable and the traversal.
+	 */
+	ConditionRule create(byte type, Selectable selectable, Traversal traversal);
+}

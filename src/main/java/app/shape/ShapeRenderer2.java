@@ -1,0 +1,386 @@
+package app.shape;
+
+import androidx.activity.l_2;
+import androidx.activity.result.d_2;
+import app.chart.geom.Buffer2;
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+import app.chart.math.KeywordCheck;
+import app.chart.math.PolarMath;
+import app.math.AngleMath;
+import app.paint.Path2;
+import app.pdf.StrokeStyle;
+import app.util.ItemList;
+import com.itextpdf.text.pdf.a_2;
+import java.util.ArrayList;
+
+/**
+ * Draws one of several preset shapes picked by mode. Modes 2 and 3 supply their own outline and
+ * text box, modes 0 and 1 their own border, and any other mode falls back to ShapeBase4.
+ */
+public final class ShapeRenderer2 extends ShapeBase4 {
+    public final int mode;
+    
+    public ShapeRenderer2(BaseDrawingContext drawContext, float left, float top, AnnotationState node, int mode) {
+        super(drawContext, left, top, node);
+        this.mode = mode;
+    }
+    
+    @Override
+    public final Path2 createPath(Rect2 bounds) {
+        switch (mode) {
+            case 2: {
+                Path2 path = new Path2();
+                float left = bounds.x;
+                float top = bounds.y;
+                float width = bounds.width;
+                float height = bounds.height;
+                float d1a;
+                float d1b;
+                float d2a;
+                float d2b;
+                // Adjustment slots 0 and 2 scale by the node height, and slots 1 and 3 by the node
+                // width.
+                if (this.node.adjustments != null && ((ArrayList) this.node.adjustments.values).size() > 0) {
+                    d1a = a_2.b((ArrayList) this.node.adjustments.values, 0, 100000.0F) * this.node.height;
+                    d1b = a_2.b((ArrayList) this.node.adjustments.values, 1, 100000.0F) * this.node.width;
+                    d2a = a_2.b((ArrayList) this.node.adjustments.values, 2, 100000.0F) * this.node.height;
+                    d2b = a_2.b((ArrayList) this.node.adjustments.values, 3, 100000.0F) * this.node.width;
+                } else {
+                    // With no adjustments, both callout points sit left of the box. For width 120
+                    // and height 80, d1 is (-10, 15) and d2 is (-46, 90).
+                    d1a = 0.1875F * this.node.height;
+                    d1b = -0.08333F * this.node.width;
+                    d2b = this.node.width * -0.38333F;
+                    d2a = this.node.height * 1.125F;
+                }
+                // minX and maxX span the height-scaled values, and minY and maxY span the
+                // width-scaled ones.
+                float minX = Math.min(d1a, d2a);
+                float maxX = Math.max(d1a, d2a);
+                float minY = Math.min(d1b, d2b);
+                float maxY = Math.max(d1b, d2b);
+                // Shift the box so that the callout points stay inside the drawing area
+                float xOff = minY < 0.0F ? -minY : 0.0F;
+                // The flipped offsets use the values from before mirroring, so they must be
+                // computed ahead of the flip blocks. In the example above, xOff is 46, yOff is 0,
+                // and yOffFlipped is 10 because 90 overshoots the height of 80.
+                float xOffFlipped = maxY > width ? maxY - width : 0.0F;
+                float yOffFlipped = maxX > height ? maxX - height : 0.0F;
+                float yOff = minX < 0.0F ? -minX : 0.0F;
+                // Mirroring maps a horizontal value v to width - v, so -10 becomes 130 for width
+                // 120.
+                if (this.node.flipH) {
+                    d1b = -d1b + width;
+                    d2b = -d2b + width;
+                    xOff = xOffFlipped;
+                }
+                if (this.node.flipV) {
+                    d1a = -d1a + height;
+                    d2a = -d2a + height;
+                    yOff = yOffFlipped;
+                }
+                float d1x;
+                float d1y;
+                float d2x;
+                float d2y;
+                // A simple path keeps the box on the bounds and leaves the points unshifted.
+                // Otherwise the box and the points move together by the offsets.
+                if (this.node.simplePath) {
+                    path.outline.moveTo(left, top);
+                    path.outline.lineTo(left + width, top);
+                    path.outline.lineTo(left + width, top + height);
+                    path.outline.lineTo(left, top + height);
+                    path.outline.closePath();
+                    d1x = d1b + left;
+                    d1y = d1a + top;
+                    d2x = left + d2b;
+                    d2y = top + d2a;
+                } else {
+                    float startX = left + xOff;
+                    float startY = top + yOff;
+                    path.outline.moveTo(startX, startY);
+                    path.outline.lineTo(startX + width, startY);
+                    path.outline.lineTo(startX + width, startY + height);
+                    path.outline.lineTo(startX, startY + height);
+                    path.outline.closePath();
+                    d1x = d1b + left + xOff;
+                    d1y = d1a + top + yOff;
+                    d2x = left + d2b + xOff;
+                    d2y = top + d2a + yOff;
+                }
+                // The callout points are set again after finish(), so the returned path ends with
+                // these bounds.
+                path.setBounds(d1x, d1y, d2x, d2y);
+                path.finish();
+                path.setBounds(d1x, d1y, d2x, d2y);
+                return path;
+            }
+            case 3: {
+                float left = bounds.x;
+                float top = bounds.y;
+                float width = bounds.width;
+                float height = bounds.height;
+                // This always yields the height. Width 200 with height 100 gives 100, and width 50
+                // with height 100 also gives 100.
+                float side = width > height ? Math.min(width, height) : Math.max(width, height);
+                float innerRadius;
+                if (this.node.adjustments != null && ((ArrayList) this.node.adjustments.values).size() > 0) {
+                    innerRadius = l_2.c((ArrayList) this.node.adjustments.values, 0, side, 100000.0F);
+                } else {
+                    // The default inner radius is 38541/100000 of side, about 38.54 for a side of
+                    // 100.
+                    innerRadius = side * 38541.0F / 100000.0F;
+                }
+                // Since bounds.height equals height, this reduces to twice the inner radius, 77.08
+                // in that example. innerWidth keeps the box aspect: 154.16 when width is 200.
+                float innerHeight = height - (bounds.height / 2.0F - innerRadius) * 2.0F;
+                float innerWidth = innerHeight * width / height;
+                Path2 path = new Path2();
+                FloatPoint[] points = new FloatPoint[3];
+                // Twelve spikes: outer point, inner point half a step later, next outer point
+                int i = 0;
+                while (i < 12) {
+                    double centerX = width / 2.0F + left;
+                    double centerY = height / 2.0F + top;
+                    int deg = i * 30;
+                    double angle = deg;
+                    points[0] = new FloatPoint((int) d_2.b(Math.cos(AngleMath.toRadians(angle)), width, 2.0, centerX),
+                            (int) d_2.b(-Math.sin(AngleMath.toRadians(angle)), height, 2.0, centerY));
+                    // i is advanced here, not in the loop header. The last step ends at 360
+                    // degrees, where the first began. Coordinates are truncated to int.
+                    double nextAngle = ++i * 30;
+                    points[2] = new FloatPoint((int) PolarMath.cosOffset(nextAngle, width, 2.0, centerX),
+                            (int) d_2.b(-Math.sin(AngleMath.toRadians(nextAngle)), height, 2.0, centerY));
+                    // The inner point lies midway between the two outer angles, on the smaller
+                    // ellipse.
+                    double midAngle = deg + 15;
+                    points[1] = new FloatPoint((int) d_2.b(Math.cos(AngleMath.toRadians(midAngle)), innerWidth, 2.0, centerX),
+                            (int) d_2.b(-Math.sin(AngleMath.toRadians(midAngle)), innerHeight, 2.0, centerY));
+                    path.lineBetween(points[0], points[1]);
+                    path.lineBetween(points[1], points[2]);
+                }
+                return path;
+            }
+            default:
+                return new Path2();
+        }
+    }
+    
+    @Override
+    public final void drawContent() {
+        switch (mode) {
+            case 2: {
+                float left = this.node.x;
+                float top = this.node.y;
+                float width = this.node.width;
+                float height = this.node.height;
+                float d1a;
+                float d1b;
+                float d2a;
+                float d2b;
+                if (this.node.adjustments != null) {
+                    d1a = a_2.b((ArrayList) this.node.adjustments.values, 0, 100000.0F) * this.node.height;
+                    d1b = a_2.b((ArrayList) this.node.adjustments.values, 1, 100000.0F) * this.node.width;
+                    d2a = a_2.b((ArrayList) this.node.adjustments.values, 2, 100000.0F) * this.node.height;
+                    d2b = a_2.b((ArrayList) this.node.adjustments.values, 3, 100000.0F) * this.node.width;
+                } else {
+                    d1a = 0.1875F * height;
+                    d1b = -0.08333F * width;
+                    d2a = height * 1.125F;
+                    d2b = -0.38333F * width;
+                }
+                float minX = Math.min(d1a, d2a);
+                float maxX = Math.max(d1a, d2a);
+                float minY = Math.min(d1b, d2b);
+                float maxY = Math.max(d1b, d2b);
+                // This uses the same offset rule as createPath, so the text box follows the
+                // shifted outline.
+                float xOff = minY < 0.0F ? -minY : 0.0F;
+                float xOffFlipped = maxY > width ? maxY - width : 0.0F;
+                float yOffFlipped = maxX > height ? maxX - height : 0.0F;
+                float yOff = minX < 0.0F ? -minX : 0.0F;
+                if (this.node.flipH) {
+                    xOff = xOffFlipped;
+                }
+                if (this.node.flipV) {
+                    yOff = yOffFlipped;
+                }
+                Rect2 textRect = new Rect2();
+                if (this.node.simplePath) {
+                    textRect = new Rect2(left, top, width, height);
+                } else {
+                    textRect = new Rect2(left + xOff, top + yOff, width, height);
+                }
+                if (!this.node.lineStyle.isNone()) {
+                    float halfStroke = -(this.node.lineStyle.width / 2.0F);
+                    textRect.offset(halfStroke, halfStroke);
+                }
+                float textPad = ShapeBounds.quarterFontSize(this.node.font);
+                // Alignments 0 and 8 shrink the box by a quarter of the font size. Alignments 7
+                // and 9 push its origin in by the same amount. Other alignments keep it.
+                switch (this.node.alignment) {
+                    case 0:
+                    case 8:
+                        textRect.width -= textPad;
+                        textRect.height -= textPad;
+                        break;
+                    case 7:
+                    case 9:
+                        textRect.x += textPad;
+                        textRect.y += textPad;
+                        break;
+                }
+                // Text that is only a newline is not drawn.
+                if (!this.node.text.equals("\n")) {
+                    BaseDrawingContext ctx = this.drawContext;
+                    ShapeBounds.drawText(ctx, this.node, textRect, this.node.text, this.node.fontSize, this.node.font, 
+                                              this.node.color, this.node.alignment, 
+                                              this.node.spacingBefore, this.node.spacingAfter);
+                }
+                break;
+            }
+            case 3: {
+                // The text box is 48% of the shape in each direction, starting 26% across and 27%
+                // down.
+                Rect2 rect = new Rect2(
+                    this.node.getBounds().x + this.node.getBounds().width * 0.26F, 
+                    this.node.getBounds().y + this.node.getBounds().height * 0.27F, 
+                    this.node.getBounds().width * 0.48F, 
+                    this.node.getBounds().height * 0.48F);
+                if (!this.node.lineStyle.isNone()) {
+                    float halfStroke = -(this.node.lineStyle.width / 2.0F);
+                    rect.offset(halfStroke, halfStroke);
+                }
+                float textPad = ShapeBounds.quarterFontSize(this.node.font);
+                // Here the padding changes only width or x. Height and y are untouched.
+                switch (this.node.alignment) {
+                    case 8:
+                    case 0:
+                        rect.width -= textPad;
+                        break;
+                    case 7:
+                    case 9:
+                        rect.x += textPad;
+                        break;
+                }
+                // The node offset is added after padding, so it moves the padded box as a whole.
+                rect.x += this.node.offset.x;
+                rect.y += this.node.offset.y;
+                if (!this.node.text.equals("\n")) {
+                    BaseDrawingContext ctx = this.drawContext;
+                    ShapeBounds.drawText(ctx, this.node, rect, this.node.text, this.node.fontSize, this.node.font, 
+                                              this.node.color, this.node.alignment, 
+                                              this.node.spacingBefore, this.node.spacingAfter);
+                }
+                break;
+            }
+            default:
+                super.drawContent();
+                break;
+        }
+    }
+    
+    @Override
+    public final void drawBorder() {
+        switch (mode) {
+            case 0: {
+                float left = this.left;
+                float top = this.top;
+                float width = this.node.getSize().width;
+                float height = this.node.getSize().height;
+                Rect2 bounds = new Rect2(left, top, width, height);
+                Path2[] paths = createPaths(bounds);
+                int count = paths.length;
+                // State is saved only when there are paths, and restored in the same branch, so
+                // saves and restores stay paired.
+                if (count > 0) {
+                    this.drawContext.saveState();
+                    Path2 path = new Path2();
+                    path.setRect(bounds);
+                    ShapeBounds.buildShapeInContext(this.node.fill, path);
+                    StrokeStyle style = ShapeBounds.createStyle(this.node.lineStyle);
+                    for (int i = 0; i < count; i++) {
+                        if (!this.node.lineStyle.isNone()) this.drawContext.drawCurve(style, paths[i]);
+                    }
+                    // Base content is drawn inside the saved state, after the strokes.
+                    super.drawContent();
+                    this.drawContext.restoreState();
+                }
+                break;
+            }
+            case 1: {
+                this.drawContext.saveState();
+                StrokeStyle style = ShapeBounds.createStyle(this.node.lineStyle);
+                float x = this.posX;
+                float y = this.posY;
+                float width = this.node.width;
+                float height = this.node.height;
+                // The fill goes first, so the outline and both diameters are drawn over it.
+                if (!this.node.fill.isNone()) {
+                    Path2 path = new Path2();
+                    path.outline.moveTo(x, y);
+                    path.outline.lineTo(x + width, y);
+                    path.outline.lineTo(x + width, y + height);
+                    path.outline.lineTo(x, y + height);
+                    path.outline.closePath();
+                    Buffer2 buffer = ShapeBounds.buildShapeInContext(this.node.fill, path);
+                    this.drawContext.drawEllipse(null, buffer, x, y, width, height);
+                }
+                if (!this.node.lineStyle.isNone()) {
+                    // These are the midpoints of the left, top, right and bottom edges. The two
+                    // lines joining them are the horizontal and vertical diameters.
+                    FloatPoint[] arr = new FloatPoint[4];
+                    arr[0] = new FloatPoint(x, y + (height / 2.0F));
+                    arr[1] = new FloatPoint(x + (width / 2.0F), y);
+                    arr[2] = new FloatPoint(x + width, y + (height / 2.0F));
+                    arr[3] = new FloatPoint(x + (width / 2.0F), y + height);
+                    this.drawContext.drawEllipse(style, null, x, y, width, height);
+                    this.drawContext.drawLine(style, arr[0], arr[2]);
+                    this.drawContext.drawLine(style, arr[1], arr[3]);
+                }
+                super.drawContent();
+                this.drawContext.restoreState();
+                break;
+            }
+            default:
+                super.drawBorder();
+                break;
+        }
+    }
+    
+    @Override
+    public final void applyTransform(Rect2 rect) {
+        switch (mode) {
+            case 1:
+                super.applyTransform(KeywordCheck.normalize(rect));
+                break;
+            default:
+                super.applyTransform(rect);
+                break;
+        }
+    }
+    
+    // Builds the two line paths of the preset geometry inside the given bounds
+    public static Path2[] createPaths(Rect2 bounds) {
+        // Nothing is cached. Each call builds a new geometry from the same fixed commands and
+        // keys.
+        PathCommand[] paths = new PathCommand[2];
+        paths[0] = new PathCommand((byte)0, -27273042329602L, 1L, 2L);
+        paths[1] = new PathCommand((byte)0, -27273042329603L, 1L, 2L);
+        KeyBlock[] blocks = new KeyBlock[1];
+        long[] keys = new long[8];
+        keys[0] = -27273042329608L;
+        keys[1] = -27273042329609L;
+        keys[2] = -27273042329612L;
+        keys[3] = -27273042329609L;
+        keys[4] = -27273042329610L;
+        keys[5] = -27273042329613L;
+        keys[6] = -27273042329610L;
+        keys[7] = -27273042329611L;
+        blocks[0] = new KeyBlock(new byte[]{ 1, 5 }, keys, 0L, 0L);
+        ShapeGeometry geom = new ShapeGeometry(new Adjustment[0], paths, blocks, new ItemList(), new ItemList());
+        geom.prepare(0);
+        return geom.build(bounds.x, bounds.y, bounds.width, bounds.height);
+    }
+}

@@ -1,0 +1,75 @@
+package app.shape;
+
+import app.chart.geom.IntPoint;
+import app.chart.geom.Rect2;
+import java.util.ArrayList;
+
+public final class ShapeRenderer7 extends ShapeBase2 {
+    /**
+     * Corner points lie on a 21600-unit square; the fifth point returns to the origin to close the
+     * outline.
+     */
+    public static final IntPoint[] pathPoints = {new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645)};
+    public static final PresetGeom[] gridStyles = {new PresetGeom(8192, 327, 0, 0), new PresetGeom(8192, 328, 0, 0), new PresetGeom(8192, 329, 0, 0), new PresetGeom(8192, 330, 0, 0), new PresetGeom(8192, 331, 0, 0), new PresetGeom(8192, 332, 0, 0), new PresetGeom(8192, 333, 0, 0), new PresetGeom(8192, 334, 0, 0)};
+    public static final int[] pathTypes = {4, 24576, 32784, 1, 43520, 32768};
+    public static final PairHolder[] viewBounds = {new PairHolder(0, 0, 21600, 21600)};
+    public static final IntPoint[] arcPoints = {new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
+    /**
+     * Defaults match the ones renderFrame starts from; the field keeps the last values read, so a
+     * frame with no adjust values reuses them.
+     */
+    public int[] marginValues = {-1800, 24300, -1800, 4050};
+
+    public ShapeRenderer7(BaseDrawingContext baseDrawingContext, float f, float f2, ShapeElement3 autoShapeElement) {
+        super(baseDrawingContext, f, f2, autoShapeElement);
+    }
+
+    @Override
+    public final void renderFrame() {
+        int i = (int) this.shape.x;
+        int i2 = (int) this.shape.y;
+        int i3 = (int) this.shape.width;
+        int i4 = (int) this.shape.height;
+        Rect2 rectangle = new Rect2(i, i2, i3, i4);
+        this.canvas.saveState();
+        this.canvas.getClass();
+        ArrayList items = (ArrayList) this.shape.shapePath.items;
+        // Adjust values 327-330 replace the default margins
+        if (items.size() > 0) {
+            // Each pass restarts from the defaults, so a guide missing from a non-empty list falls
+            // back to its default, not to an earlier frame's value.
+            int i5 = -1800;
+            int i6 = 24300;
+            int i7 = -1800;
+            int i8 = 4050;
+            for (Object item : items) {
+                AdjustValue adjustValue = (AdjustValue) item;
+                if (adjustValue.guide == 327) {
+                    i5 = androidx.activity.n_2.y(adjustValue.value);
+                }
+                if (adjustValue.guide == 328) {
+                    i6 = androidx.activity.n_2.y(adjustValue.value);
+                }
+                if (adjustValue.guide == 329) {
+                    i7 = androidx.activity.n_2.y(adjustValue.value);
+                }
+                if (adjustValue.guide == 330) {
+                    i8 = androidx.activity.n_2.y(adjustValue.value);
+                }
+            }
+            this.marginValues = new int[]{i5, i6, i7, i8};
+        }
+        GeometryDef shapeInfo = new GeometryDef(pathPoints, pathTypes, gridStyles, this.marginValues, viewBounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
+        if (this.shape.geometry.isSet()) {
+            this.shape.geometry.fillColor = Color2.white();
+        }
+        ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.fillColor, shapeInfo);
+        ShapeElement3 shape = this.shape;
+        int rotation = shape.rotation;
+        shapeRenderer4.draw(this.canvas, shape, rectangle);
+        // Children are drawn inside the saved canvas state and share it until the restore below.
+        renderChildren();
+        this.canvas.restoreState();
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.shape;
+
+import chart.render2.ChartUtils;
+
+public final class ShapeStyle2 
+{
+	public boolean enabled;
+    public Color2 properties;
+    
+    public DrawableFactory custom;
+	
+	public ShapeStyle2()
+	{
+		enabled = false;
+        properties = new Color2();
+        custom  = null;
+	}
+	
+	public final boolean isEnabled() 
+    {
+        if (ChartUtils.isNullOrTransparent(properties) && this.getOrCreateCustom() == null) 
+		{
+			return true;
+        }
+        return enabled;
+    }
+	
+	/**
+	 * While custom is null, each call returns a new DrawableFactory without storing it, so
+	 * hasCustom stays false.
+	 */
+	public final DrawableFactory getOrCreateCustom() 
+    {
+        return (custom == null) ? (new DrawableFactory()) : custom;
+    }
+	
+	public final boolean hasCustom() {
+        return custom != null;
+    }
+}

@@ -1,0 +1,13 @@
+package app.shape;
+
+public final class SheetCellView extends SheetShape {
+public NameRecord2 context;
+/**
+ * Creates its own text document on the list's workbook, bound to this view.
+ */
+public SheetCellView(final ShapeList shapeList, final NameRecord2 cell) {
+	super(shapeList, 25, shapeList);
+	context = cell;
+	textFrame = new TextDocument(shapeList.workbook, this);
+}
+}

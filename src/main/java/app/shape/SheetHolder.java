@@ -1,0 +1,591 @@
+package app.shape;
+
+import android.content.Context;
+import android.view.View;
+
+import app.chart3.Callback;
+import app.chart3.ContextConsumer;
+import app.chart3.EngineHolder;
+import app.chart3.Listener;
+import app.chart3.Objects2;
+import app.chart3.Observer;
+import app.chart3.ServiceProvider;
+import app.chart3.StringConsumer;
+import app.chart3.SyncLock;
+import app.chart3.ValueCallback;
+import app.collection.CacheStore;
+import app.logging.Logger2;
+import app.tracking.Tracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * One holder type serves several roles chosen by kind. The runtime type of data depends on kind,
+ * and each method casts it without checking. Calling a method meant for another kind fails with
+ * ClassCastException.
+ */
+public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tracker {
+
+    public final int kind;
+    public Object data;
+
+    /**
+     * Builds the palette holder, kind 1. Without the flag, keys 0 to 55 hold the standard entries.
+     * With the flag, keys 0 to 13 come first and the standard entries move to 14 to 69.
+     */
+    public SheetHolder(boolean flag)
+    {
+        this.kind = 1;
+        CacheStore palette = new CacheStore<>();
+        this.data = palette;
+        int code = 0;
+        Integer black = 0;
+        Integer white = 16777215;
+        Integer blue = 255;
+        Integer lime = 65280;
+        Integer red = 16711680;
+        Integer cyan = 65535;
+        Integer magenta = 16711935;
+        Integer yellow = 16776960;
+        Integer navy = 128;
+        Integer green = 32768;
+        Integer maroon = 8388608;
+        Integer teal = 32896;
+        Integer purple = 8388736;
+        Integer olive = 8421376;
+        Integer silver = 12632256;
+        Integer gray = 8421504;
+
+        // the flag puts 14 base colours in front of the standard entries
+        if (flag) {
+            palette.put(code++, blue);
+            palette.put(code++, lime);
+            palette.put(code++, red);
+            palette.put(code++, cyan);
+            palette.put(code++, magenta);
+            palette.put(code++, yellow);
+            palette.put(code++, navy);
+            palette.put(code++, green);
+            palette.put(code++, maroon);
+            palette.put(code++, teal);
+            palette.put(code++, purple);
+            palette.put(code++, olive);
+            palette.put(code++, silver);
+            palette.put(code++, gray);
+        }
+
+        ((CacheStore) this.data).put(code++, 16751001);
+        ((CacheStore) this.data).put(code++, 6697881);
+        ((CacheStore) this.data).put(code++, 13434879);
+        ((CacheStore) this.data).put(code++, 16777164);
+        ((CacheStore) this.data).put(code++, 6684774);
+        ((CacheStore) this.data).put(code++, 8421631);
+        ((CacheStore) this.data).put(code++, 13395456);
+        ((CacheStore) this.data).put(code++, 16764108);
+        ((CacheStore) this.data).put(code++, maroon);
+        ((CacheStore) this.data).put(code++, magenta);
+        ((CacheStore) this.data).put(code++, cyan);
+        ((CacheStore) this.data).put(code++, yellow);
+        ((CacheStore) this.data).put(code++, purple);
+        ((CacheStore) this.data).put(code++, navy);
+        ((CacheStore) this.data).put(code++, olive);
+        ((CacheStore) this.data).put(code++, red);
+        ((CacheStore) this.data).put(code++, 16763904);
+        ((CacheStore) this.data).put(code++, 16777164);
+        ((CacheStore) this.data).put(code++, 13434828);
+        ((CacheStore) this.data).put(code++, 10092543);
+        ((CacheStore) this.data).put(code++, 16764057);
+        ((CacheStore) this.data).put(code++, 13408767);
+        ((CacheStore) this.data).put(code++, 16751052);
+        ((CacheStore) this.data).put(code++, 10079487);
+        ((CacheStore) this.data).put(code++, 16737843);
+        ((CacheStore) this.data).put(code++, 13421619);
+        ((CacheStore) this.data).put(code++, 52377);
+        ((CacheStore) this.data).put(code++, 52479);
+        ((CacheStore) this.data).put(code++, 39423);
+        ((CacheStore) this.data).put(code++, 26367);
+        ((CacheStore) this.data).put(code++, 10053222);
+        ((CacheStore) this.data).put(code++, 9868950);
+        ((CacheStore) this.data).put(code++, 6697728);
+        ((CacheStore) this.data).put(code++, 6723891);
+        ((CacheStore) this.data).put(code++, 13056);
+        ((CacheStore) this.data).put(code++, 13107);
+        ((CacheStore) this.data).put(code++, 13209);
+        ((CacheStore) this.data).put(code++, 6697881);
+        ((CacheStore) this.data).put(code++, 10040115);
+        ((CacheStore) this.data).put(code++, 3355443);
+        ((CacheStore) this.data).put(code++, black);
+        ((CacheStore) this.data).put(code++, white);
+        ((CacheStore) this.data).put(code++, blue);
+        ((CacheStore) this.data).put(code++, lime);
+        ((CacheStore) this.data).put(code++, red);
+        ((CacheStore) this.data).put(code++, cyan);
+        ((CacheStore) this.data).put(code++, magenta);
+        ((CacheStore) this.data).put(code++, yellow);
+        ((CacheStore) this.data).put(code++, navy);
+        ((CacheStore) this.data).put(code++, green);
+        ((CacheStore) this.data).put(code++, maroon);
+        ((CacheStore) this.data).put(code++, teal);
+        ((CacheStore) this.data).put(code++, purple);
+        ((CacheStore) this.data).put(code++, olive);
+        ((CacheStore) this.data).put(code++, silver);
+        ((CacheStore) this.data).put(code++, gray);
+
+    }
+
+    // the index wraps around the palette; the lowest byte holds the first component
+    public final Color2 getColor(int index)
+    {
+        // length is the entry count. On a palette built without the flag, index 56 wraps to entry
+        // 0.
+        int length = ((CacheStore) this.data).size;
+
+        int value = (Integer) ((CacheStore) this.data).valueAt(index % length);
+
+        // For value 65280 this yields the components (0, 255, 0).
+        return Color2.fromRgb(value & 255, (value & 65280) >> 8, (value & 16711680) >> 16);
+    }
+
+    /**
+     * Overwrites palette entries in the packed form that getColor reads. With the flag, writing
+     * starts at key 14, so the 14 leading entries stay and the standard block is replaced from its
+     * start. An empty array writes nothing.
+     */
+    public final void writePalette(Color2[] colors, boolean flag) {
+
+        int index = 0;
+
+        if (colors.length != 0)  {
+
+            if (flag) {
+                index = 14;
+            }
+
+            for (int i = 0; i < colors.length; i++) {
+                // Red goes into the low byte, green into the next, and the low byte of argb into
+                // the third. Red 1, green 2 and low byte 3 give 1 + 512 + 196608 = 197121. The &
+                // 255 masks stop a negative byte from sign-extending into the higher bytes.
+                int value = (colors[i].redByte() & 255) + ((colors[i].greenByte() & 255) << 8) + (((byte) (colors[i].argb & 255) & 255) << 16);
+                ((CacheStore) this.data).put(index, value);
+                index++;
+            }
+        }
+    }
+
+    /**
+     * Only kinds 5, 6 and 7 act, and for any other kind the argument is ignored. Kind 5 also
+     * ignores o and releases the engine held in data.
+     */
+    @Override
+    public final void accept(Object o) {
+        switch(kind) {
+            case 5:
+                Logger2.log("Releasing engine reference.");
+                ((EngineHolder) data).engine.release();
+                break;
+            case 6:
+                ((ContextConsumer) o).accept((Context) data);
+                break;
+            case 7:
+                ((StringConsumer) o).accept((String) data);
+                break;
+            default:
+
+        }
+    }
+
+    /**
+     * Requires a ServiceProvider in data, as kind 8 provides. The opener is opened before the
+     * dispatch. The dispatch runs while holding the lock's monitor, so it cannot interleave with
+     * other code synchronized on the same lock.
+     */
+    @Override
+    public final void openCursor()
+    {
+        ((ServiceProvider) data).getOpener().open();
+
+        SyncLock lock = ((ServiceProvider) data).getSyncLock();
+
+        synchronized (lock)
+        { lock.dispatch(Objects2.INSTANCE); }
+    }
+
+    /**
+     * data must match what the methods used for this kind cast it to.
+     */
+    public SheetHolder(int kind, Object data) {
+        this.kind = kind;
+        this.data = data;
+    }
+
+    /**
+     * Kind 4 gets a map, which getReference needs. Every other kind gets an empty list.
+     */
+    public SheetHolder(int kind) {
+        this.kind = kind;
+        if (kind != 4) {
+            data = new ArrayList<Object>();
+        } else {
+            data = new HashMap<String, Object>();
+        }
+    }
+
+    /**
+     * Kind 8: the provider is what openCursor and refresh use.
+     */
+    public SheetHolder(ServiceProvider data) {
+        this.kind = 8;
+        this.data = data;
+    }
+
+    /**
+     * Kind 9 holds a value callback.
+     */
+    public SheetHolder(ValueCallback callback) {
+        this.kind = 9;
+        data = callback;
+    }
+
+    /**
+     * Attaching a view has no effect on this holder.
+     */
+    @Override
+    public final void onViewAttached(View view) {
+    }
+
+    /**
+     * Like the queries below, this calls the delegate only for its side effects and discards the
+     * answer, so data must be a Delegate. The results are fixed: false here, and true for isOwned
+     * and isBuffered.
+     */
+    @Override
+    public boolean isValid() {
+        ((Delegate) data).isValid();
+        return false;
+    }
+
+    @Override
+    public boolean isAnchored() {
+        ((Delegate) data).isAnchored();
+        return false;
+    }
+
+    @Override
+    public boolean isEmbedded() {
+        ((Delegate) data).isEmbedded();
+        return false;
+    }
+
+    @Override
+    public boolean isBlocked() {
+        ((Delegate) data).isBlocked();
+        return false;
+    }
+
+    @Override
+    public boolean isExpanded() {
+        ((Delegate) data).isExpanded();
+        return false;
+    }
+
+    @Override
+    public boolean isCollapsed() {
+        ((Delegate) data).isCollapsed();
+        return false;
+    }
+
+    @Override
+    public boolean isMarked() {
+        ((Delegate) data).isMarked();
+        return false;
+    }
+
+    @Override
+    public boolean isCopy() {
+        ((Delegate) data).isCopy();
+        return false;
+    }
+
+    @Override
+    public boolean isLatched() {
+        ((Delegate) data).isLatched();
+        return false;
+    }
+
+    @Override
+    public boolean isJoined() {
+        ((Delegate) data).isJoined();
+        return false;
+    }
+
+    @Override
+    public boolean isKept() {
+        ((Delegate) data).isKept();
+        return false;
+    }
+
+    @Override
+    public boolean isInline() {
+        ((Delegate) data).isInline();
+        return false;
+    }
+
+    @Override
+    public final boolean isReadOnly() {
+        ((Delegate) data).isReadOnly();
+        return false;
+    }
+
+    /**
+     * Always true, and unlike its neighbours it never touches data, so it works for any kind.
+     */
+    @Override
+    public final boolean isExhausted() {
+        return true;
+    }
+
+    @Override
+    public boolean isWrapped() {
+        ((Delegate) data).isWrapped();
+        return false;
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        ((Delegate) data).isCancelled();
+        return false;
+    }
+
+    @Override
+    public final boolean isSealed() {
+        ((Delegate) data).isSealed();
+        return false;
+    }
+
+    @Override
+    public final boolean isGrouped() {
+        ((Delegate) data).isGrouped();
+        return false;
+    }
+
+    @Override
+    public final boolean isHidden() {
+        ((Delegate) data).isHidden();
+        return false;
+    }
+
+    @Override
+    public boolean isActive() {
+        ((Delegate) data).isActive();
+        return false;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        ((Delegate) data).isLoaded();
+        return false;
+    }
+
+    @Override
+    public boolean isIdle() {
+        ((Delegate) data).isIdle();
+        return false;
+    }
+
+    @Override
+    public boolean isUpdated() {
+        ((Delegate) data).isUpdated();
+        return false;
+    }
+
+    @Override
+    public boolean isOpen() {
+        ((Delegate) data).isOpen();
+        return false;
+    }
+
+    @Override
+    public boolean isUnlinked() {
+        ((Delegate) data).isUnlinked();
+        return false;
+    }
+
+    @Override
+    public boolean isUnique() {
+        ((Delegate) data).isUnique();
+        return false;
+    }
+
+    @Override
+    public boolean isTransient() {
+        ((Delegate) data).isTransient();
+        return false;
+    }
+
+    @Override
+    public boolean isOwned() {
+        ((Delegate) data).isOwned();
+        return true;
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        ((Delegate) data).isEnabled();
+        return false;
+    }
+
+    @Override
+    public boolean isQueued() {
+        ((Delegate) data).isQueued();
+        return false;
+    }
+
+    @Override
+    public boolean isZipped() {
+        ((Delegate) data).isZipped();
+        return false;
+    }
+
+    @Override
+    public boolean isVisible() {
+        ((Delegate) data).isVisible();
+        return false;
+    }
+
+    @Override
+    public boolean isTracked() {
+        ((Delegate) data).isTracked();
+        return false;
+    }
+
+    @Override
+    public boolean isZeroLength() {
+        ((Delegate) data).isZeroLength();
+        return false;
+    }
+
+    @Override
+    public boolean isOrdered() {
+        ((Delegate) data).isOrdered();
+        return false;
+    }
+
+    @Override
+    public boolean isBuffered() {
+        ((Delegate) data).isBuffered();
+        return true;
+    }
+
+    @Override
+    public boolean isPinned() {
+        ((Delegate) data).isPinned();
+        return false;
+    }
+
+    @Override
+    public boolean isNullable() {
+        ((Delegate) data).isNullable();
+        return false;
+    }
+
+    @Override
+    public boolean isKeyed() {
+        ((Delegate) data).isKeyed();
+        return false;
+    }
+
+    @Override
+    public boolean isMapped() {
+        ((Delegate) data).isMapped();
+        return false;
+    }
+
+    @Override
+    public boolean isFinal() {
+        ((Delegate) data).isFinal();
+        return false;
+    }
+
+    @Override
+    public boolean isSelected() {
+        ((Delegate) data).isSelected();
+        return false;
+    }
+
+    @Override
+    public boolean isYoung() {
+        ((Delegate) data).isYoung();
+        return false;
+    }
+
+    @Override
+    public boolean isLinked() {
+        ((Delegate) data).isLinked();
+        return false;
+    }
+
+    @Override
+    public boolean isZeroed() {
+        ((Delegate) data).isZeroed();
+        return false;
+    }
+
+    @Override
+    public boolean isYielded() {
+        ((Delegate) data).isYielded();
+        return false;
+    }
+
+    @Override
+    public boolean isYielding() {
+        ((Delegate) data).isYielding();
+        return false;
+    }
+
+    @Override
+    public boolean isLocked() {
+        ((Delegate) data).isLocked();
+        return false;
+    }
+
+    @Override
+    public boolean isRooted() {
+        ((Delegate) data).isRooted();
+        return false;
+    }
+
+    @Override
+    public boolean isWritable() {
+        ((Delegate) data).isWritable();
+        return false;
+    }
+
+    @Override
+    public final void refresh()
+    {
+        ((ServiceProvider) data).getRefresher().refresh();
+    }
+
+    @Override
+    public boolean isHeld() {
+        ((Delegate) data).isHeld();
+        return false;
+    }
+
+    /**
+     * The check and insert run under this holder's monitor, so concurrent first calls for a key
+     * cannot install two different references. The first call for a key creates an empty
+     * reference, and later calls return that same one. data must be a Map.
+     */
+    public final AtomicReference getReference(String key) {
+        synchronized (this) {
+            if (!((Map) data).containsKey(key)) {
+                ((Map) data).put(key, new AtomicReference());
+            }
+        }
+        return (AtomicReference) ((Map) data).get(key);
+    }
+}

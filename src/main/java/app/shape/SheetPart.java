@@ -1,0 +1,12 @@
+package app.shape;
+
+import app.resource.CacheSource;
+
+/**
+ * Cacheable part that exposes its sheet and its formatting stepper.
+ */
+public interface SheetPart extends CacheSource {
+    ChartElement getSheet();
+
+    ChartStepper getFormatting();
+}

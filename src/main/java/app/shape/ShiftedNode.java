@@ -1,0 +1,44 @@
+package app.shape;
+
+public final class ShiftedNode extends ArrayCopyNode
+{
+    public final int fixedStart;
+
+    public ShiftedNode(final Route context, final FunctionRef function, final Selectable[] array, final int row, final int col, final int fixedStart) {
+        super(row, col, function, context, array);
+        this.fixedStart = fixedStart;
+    }
+
+    /**
+     * Writes into points, not values, and always reports false.
+     */
+    @Override
+    public final boolean setElement(final int index, final Selectable point) {
+        this.points[index] = point;
+        return false;
+    }
+
+    @Override
+    public final Chainable copyWith(final Route route) {
+        // Copies the first inputs.length entries of values, so values must be at least that long.
+        // A null route keeps the current context.
+        final Selectable[] array = new Selectable[this.inputs.length];
+        System.arraycopy(this.values, 0, array, 0, array.length);
+        return new ShiftedNode((route == null) ? this.context : route, this.function, array, this.row, this.col, this.fixedStart);
+    }
+
+    @Override
+    public final void attach(final Route route) {
+        // After the base attach, entries from fixedStart onward are re-evaluated against the new
+        // route. Earlier entries and null inputs keep their previous values.
+        super.attach(route);
+        if (this.inputs.length > this.fixedStart) {
+            for (int i = this.fixedStart; i < this.inputs.length; ++i) {
+                final Selectable input = this.inputs[i];
+                if (input != null) {
+                    this.values[i] = input.evaluate(route);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.shape;
+
+import app.chart.geom.IntPoint;
+import app.chart.geom.RectF2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class SimpleRouteLayout extends ShapeBase2 {
+  public static final int[] CODES = { 5, 0x8000 };
+  public static final IntPoint[] LIMITS = new IntPoint[] {
+      new IntPoint(0, 0),
+      new IntPoint(Integer.MIN_VALUE, 0),
+      new IntPoint(Integer.MIN_VALUE, -2147483647),
+      new IntPoint(-2147483646, -2147483647),
+      new IntPoint(-2147483646, 21600),
+      new IntPoint(21600, 21600),
+  };
+  public static final PresetGeom[] SAMPLES = {
+      new PresetGeom(0x2000, 0x147, 0x0, 0x0),
+      new PresetGeom(0x2000, 0x148, 0x0, 0x0),
+      new PresetGeom(0x2000, 0x149, 0x0, 0x0),
+  };
+  public static final IntPoint[] EMPTY_RANGES = new IntPoint[0];
+  public int[] durations = new int[] { 10800, 10800, 10800 };
+
+  public SimpleRouteLayout(BaseDrawingContext context, float x,
+                    float y, ShapeElement3 element) {
+    super(context, x, y, element);
+  }
+
+  /**
+   * Adjust values of type 0x147, 0x148 and 0x149 fill durations slots 0, 1 and 2. A type missing
+   * from a non-empty list falls back to 10800, and a later value of the same type wins. An empty
+   * list keeps the previous durations.
+   */
+  @Override
+  public final void layout() {
+    ShapeElement3 ba;
+    int left = (int) (shapeElement.width);
+    int top = (int) (shapeElement.height);
+    RectF2 bounds;
+    // The origin is fixed at (1, 1). Width and height are truncated to int.
+    bounds = new RectF2(1f, 1f, left, top);
+    ArrayList g;
+    g = (ArrayList) shapeElement.adjustList.items;
+    int size = g.size();
+    if (size > 0) {
+      Iterator iterator = g.iterator();
+      int v2 = 10800;
+      int v1 = 10800;
+      int v0 = 10800;
+      while (iterator.hasNext()) {
+        AdjustValue adj = (AdjustValue) iterator.next();
+        if (adj.type == 0x147) {
+          v2 = androidx.activity.n_2.y(adj.value);
+        }
+        if (adj.type == 328) {
+          v1 = androidx.activity.n_2.y(adj.value);
+        }
+        if (adj.type == 329) {
+          v0 = androidx.activity.n_2.y(adj.value);
+        }
+      }
+      durations = new int[] { v2, v1, v0 };
+    }
+    GeometryDef gg;
+    gg = new GeometryDef(LIMITS, CODES, SAMPLES, durations, null, 21600,
+        21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_RANGES);
+    ba = shapeElement;
+    ShapeRenderer5 de;
+    de = new ShapeRenderer5(0x24, left, top, ba.outline.color, ba.outline.width, ba.fill.color, gg);
+    ShapeElement3 or;
+    or = shapeElement;
+    int order = or.order;
+    de.render(drawingContext, or, bounds);
+  }
+}

@@ -1,0 +1,78 @@
+package app.shape;
+
+/**
+ * Read-only view over a style table with one extra slot at index size. That slot holds the last
+ * appended or prepended style, and lookups outside the table fall back to style 15.
+ */
+public final class SingleSlotTable implements SheetStyles {
+   public final StyleTable table;
+   public final int size;
+   public CellStyle2 cached;
+
+   public SingleSlotTable(OffsetOptimizer optimizer) {
+      this.table = (StyleTable)optimizer.source.container.styles;
+      this.size = this.table.count();
+   }
+
+   @Override
+   public int length() {
+      return this.size + 1;
+   }
+
+   @Override
+   public boolean isWritable() {
+      return false;
+   }
+
+   @Override
+   public CellStyle2 getAt(int index) {
+      int size = this.size;
+      // The extra slot; it is null until append or prepend has run.
+      if (index == size) {
+         return this.cached;
+      } else {
+         return index > -1 && index < size ? this.table.getStyle(index) : this.table.getStyle(15);
+      }
+   }
+
+   @Override
+   public CellStyle2 lookup(String name) {
+      return this.table.lookup(name);
+   }
+
+   /**
+    * Always -1, so callers never find an existing style here.
+    */
+   @Override
+   public int indexOf(CellStyle2 style) {
+      return -1;
+   }
+
+   @Override
+   public int appendValue(CellStyle2 style) {
+      this.cached = style;
+      return this.size;
+   }
+
+   @Override
+   public int prependValue(CellStyle2 style) {
+      this.cached = style;
+      return this.size;
+   }
+
+   /**
+    * The index is ignored. When the table holds exactly 15 styles the cached slot is written, and
+    * when it holds more, table entry 15 is written.
+    */
+   @Override
+   public void setAt(int index, CellStyle2 style) {
+      int size = this.size;
+      if (15 == size) {
+         this.cached = style;
+      }
+
+      if (15 < size) {
+         this.table.setAt(15, style);
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package app.shape;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import androidx.appcompat.widget.q_2;
+import app.binding.Bindable;
+import app.core.ObjectFactory;
+import app.util.ThreadFactories;
+
+public final class SingleThreadExecutorFactory implements ObjectFactory, Bindable {
+
+	@Override
+	public final Object create() {
+		// Every call returns a new executor with one worker thread; the caller has to shut it
+		// down.
+		ExecutorService executorService = Executors.newSingleThreadExecutor(ThreadFactories.THREAD_FACTORY);
+		q_2.o1(executorService);
+		return executorService;
+	}
+}

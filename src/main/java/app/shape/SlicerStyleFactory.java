@@ -1,0 +1,414 @@
+package app.shape;
+
+import androidx.activity.k_2;
+import androidx.fragment.app.o_2;
+import app.chart.math.MiscHelpers;
+import java.util.ArrayList;
+
+public final class SlicerStyleFactory extends RecordList2
+{
+    public ArrayList items;
+    /**
+     * Same string as the name given to the style built for id 0; if either changes, keep them in
+     * step.
+     */
+    public String defaultStyleName = "SlicerStyleLight1";
+    public Workbook3 workbook;
+    
+    /**
+     * Builds a new style on every call for style_id 0 to 13. Any other id matches no case and
+     * returns null. Ids 0, 1 and 2 are built here; ids 3 to 13 are handed to k_2 along with the
+     * current workbook.
+     */
+    public final ChartStyle2 createStyle(int style_id) {
+    	// Used only by the gradient setup in cases 0 to 2, as the shared index into stops and
+    	// points. Each case resets it to 0 before use.
+    	int i;
+    	ChartStyle2 result = null;
+		// Cases 0, 1 and 2 differ only in the style name and in one value, 4, 5 or 6. That value
+		// follows the argument 4 in the border calls of the first two styles and in the two tinted
+		// fills. An edit to one of these cases usually belongs in all three.
+		switch(style_id) {
+		case 0:{
+			Workbook3 book = workbook;
+            // With a null workbook this line throws a NullPointerException. Ids 3 to 13 instead
+            // pass the null on to k_2.
+            result = new ChartStyle2(book.K1(), "SlicerStyleLight1", book.S0());
+            CellStyle2 border1 = new CellStyle2(book);
+            border1.d(0, 4, 1, 0D);
+            border1.a0(Color2.white());
+            border1.e(3, "thin", 4, 4, 0D);
+            border1.e(4, "thin", 4, 4, 0D);
+            border1.e(5, "thin", 4, 4, 0D);
+            border1.e(0, "thin", 4, 4, 0D);
+            // Each style from here on is obtained from result, an index and the style built just
+            // before it, so the calls form a chain. Reordering them changes which style each call
+            // receives.
+            CellStyle2 elementStyle0 = o_2.e(result, 0, border1, book);
+            ChartStyleElement element = elementStyle0.D();
+            element.P(true);
+            elementStyle0.d(0, 4, 1, 0D);
+            elementStyle0.e(0, "thin", 4, 4, 0D);
+            // Along this chain the indices run 0, 9, 0, 2, 1. Index 0 appears twice, once through
+            // o_2.e and once through MiscHelpers.dispatchAndWrap. Only the last style of the chain
+            // is passed to result.b, with 3.
+            CellStyle2 elementStyle9 = o_2.e(result, 9, elementStyle0, book);
+            elementStyle9.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            elementStyle9.l0(1);
+            elementStyle9.d(1, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle9.d(2, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            // The four border calls use indices 3, 4, 5 and 0 with the same line style and colour.
+            // Keep the four colours in step when changing one.
+            elementStyle9.e(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            CellStyle2 elementStyle0_0 = MiscHelpers.dispatchAndWrap(result, 0, elementStyle9, book);
+            elementStyle0_0.d(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0D);
+            elementStyle0_0.l0(1);
+            elementStyle0_0.d(1, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle0_0.d(2, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle0_0.e(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(4, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(5, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(0, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            // Variable suffixes do not follow the index argument. Here elementStyle1 is built with
+            // index 2 and elementStyle1_1 with index 1, so go by the argument.
+            CellStyle2 elementStyle1 = MiscHelpers.dispatchAndWrap(result, 2, elementStyle0_0, book);
+            elementStyle1.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            elementStyle1.l0(1);
+            // Indices 1 and 2 always receive the same fill, as on every style in this chain that
+            // calls l0(1). The tint values are the same in all three cases.
+            elementStyle1.d(1, 4, 4, 0.5999938962981048D);
+            elementStyle1.d(2, 4, 4, 0.5999938962981048D);
+            elementStyle1.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle1.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle1.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle1.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle1_1 = MiscHelpers.dispatchAndWrap(result, 1, elementStyle1, book);
+            elementStyle1_1.d(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0D);
+            elementStyle1_1.l0(1);
+            elementStyle1_1.d(1, 4, 4, 0.7999816888943144D);
+            elementStyle1_1.d(2, 4, 4, 0.7999816888943144D);
+            elementStyle1_1.e(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1_1.e(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1_1.e(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1_1.e(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            result.b(3, elementStyle1_1);
+            // One Gradient instance is filled once and passed to applyTo for all four styles of
+            // the second chain. It must be complete before the first applyTo call below.
+            Gradient grd = new Gradient();
+            grd.angle = 90;
+            // stops and points are parallel arrays and must have the same length, with stops[i]
+            // paired with points[i]. Here stop 0 takes the first colour and stop 1 the second.
+            grd.stops = new double[2];
+
+            grd.points = new EffectColor[2];
+
+            i = 0;
+            grd.stops[i] = 0D;
+            {
+                // Every fromArgb call in this method passes 255 as its first argument, so all
+                // colours here share the same alpha.
+                EffectColor clr = new EffectColor(false);
+                clr.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
+                grd.points[i] = clr;
+            }
+            i++;
+            grd.stops[i] = 1D;
+            {
+                EffectColor clr = new EffectColor(false);
+                clr.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
+                grd.points[i] = clr;
+            }
+
+            // The second chain starts from a fresh CellStyle2, not from the last style of the
+            // first chain. It runs through indices 4, 5 and 6, and only its last style is passed
+            // to result.b, with 7.
+            CellStyle2 elementStyle4 = new CellStyle2(book);
+            elementStyle4.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle4);
+            elementStyle4.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            // Each link repeats the fill, gradient and borders set on elementStyle4. A colour
+            // change to one link usually belongs in all four.
+            CellStyle2 elementStyle4_3 = MiscHelpers.dispatchAndWrap(result, 4, elementStyle4, book);
+            elementStyle4_3.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle4_3);
+            elementStyle4_3.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_3.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_3.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_3.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle5 = MiscHelpers.dispatchAndWrap(result, 5, elementStyle4_3, book);
+            elementStyle5.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle5);
+            elementStyle5.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle6 = MiscHelpers.dispatchAndWrap(result, 6, elementStyle5, book);
+            elementStyle6.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle6);
+            elementStyle6.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            // result.b receives only the final style of each chain.
+            result.b(7, elementStyle6);
+		}break;
+		case 1:{
+			Workbook3 book = workbook;
+            result = new ChartStyle2(book.K1(), "SlicerStyleLight2", book.S0());
+            CellStyle2 border = new CellStyle2(book);
+            border.d(0, 4, 1, 0D);
+            border.a0(Color2.white());
+            border.e(3, "thin", 4, 5, 0D);
+            border.e(4, "thin", 4, 5, 0D);
+            border.e(5, "thin", 4, 5, 0D);
+            border.e(0, "thin", 4, 5, 0D);
+            CellStyle2 elementStyle0 = o_2.e(result, 0, border, book);
+            ChartStyleElement element = elementStyle0.D();
+            element.P(true);
+            elementStyle0.d(0, 4, 1, 0D);
+            elementStyle0.e(0, "thin", 4, 5, 0D);
+            CellStyle2 elementStyle9 = o_2.e(result, 9, elementStyle0, book);
+            elementStyle9.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            elementStyle9.l0(1);
+            elementStyle9.d(1, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle9.d(2, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle9.e(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            CellStyle2 elementStyle0_0 = MiscHelpers.dispatchAndWrap(result, 0, elementStyle9, book);
+            elementStyle0_0.d(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0D);
+            elementStyle0_0.l0(1);
+            elementStyle0_0.d(1, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle0_0.d(2, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle0_0.e(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(4, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(5, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(0, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            CellStyle2 elementStyle2 = MiscHelpers.dispatchAndWrap(result, 2, elementStyle0_0, book);
+            elementStyle2.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            elementStyle2.l0(1);
+            elementStyle2.d(1, 4, 5, 0.5999938962981048D);
+            elementStyle2.d(2, 4, 5, 0.5999938962981048D);
+            elementStyle2.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle2.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle2.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle2.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle1 = MiscHelpers.dispatchAndWrap(result, 1, elementStyle2, book);
+            elementStyle1.d(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0D);
+            elementStyle1.l0(1);
+            elementStyle1.d(1, 4, 5, 0.7999816888943144D);
+            elementStyle1.d(2, 4, 5, 0.7999816888943144D);
+            elementStyle1.e(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1.e(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1.e(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1.e(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            result.b(3, elementStyle1);
+            Gradient grd = new Gradient();
+            grd.angle = 90;
+            grd.stops = new double[2];
+
+            grd.points = new EffectColor[2];
+
+            i = 0;
+            grd.stops[i] = 0D;
+            {
+                EffectColor clr = new EffectColor(false);
+                clr.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
+                grd.points[i] = clr;
+            }
+            i++;
+            grd.stops[i] = 1D;
+            {
+                EffectColor clr = new EffectColor(false);
+                clr.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
+                grd.points[i] = clr;
+            }
+
+            CellStyle2 elementStyle4 = new CellStyle2(book);
+            elementStyle4.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle4);
+            elementStyle4.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle4_3 = MiscHelpers.dispatchAndWrap(result, 4, elementStyle4, book);
+            elementStyle4_3.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle4_3);
+            elementStyle4_3.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_3.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_3.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_3.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle5 = MiscHelpers.dispatchAndWrap(result, 5, elementStyle4_3, book);
+            elementStyle5.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle5);
+            elementStyle5.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle6 = MiscHelpers.dispatchAndWrap(result, 6, elementStyle5, book);
+            elementStyle6.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle6);
+            elementStyle6.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            result.b(7, elementStyle6);
+		}break;
+		case 2:{
+			Workbook3 book = workbook;
+            result = new ChartStyle2(book.K1(), "SlicerStyleLight3", book.S0());
+            CellStyle2 border_1 = new CellStyle2(book);
+            border_1.d(0, 4, 1, 0D);
+            border_1.a0(Color2.white());
+            border_1.e(3, "thin", 4, 6, 0D);
+            border_1.e(4, "thin", 4, 6, 0D);
+            border_1.e(5, "thin", 4, 6, 0D);
+            border_1.e(0, "thin", 4, 6, 0D);
+            CellStyle2 elementStyle0 = o_2.e(result, 0, border_1, book);
+            ChartStyleElement element = elementStyle0.D();
+            element.P(true);
+            elementStyle0.d(0, 4, 1, 0D);
+            elementStyle0.e(0, "thin", 4, 6, 0D);
+            CellStyle2 elementStyle9 = o_2.e(result, 9, elementStyle0, book);
+            elementStyle9.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            elementStyle9.l0(1);
+            elementStyle9.d(1, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle9.d(2, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle9.e(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle9.e(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            CellStyle2 elementStyle0_0 = MiscHelpers.dispatchAndWrap(result, 0, elementStyle9, book);
+            elementStyle0_0.d(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0D);
+            elementStyle0_0.l0(1);
+            elementStyle0_0.d(1, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle0_0.d(2, 2, Color2.fromArgb(255, 255, 255, 255).argb, 0D);
+            elementStyle0_0.e(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(4, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(5, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            elementStyle0_0.e(0, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0D);
+            CellStyle2 elementStyle3 = MiscHelpers.dispatchAndWrap(result, 2, elementStyle0_0, book);
+            elementStyle3.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            elementStyle3.l0(1);
+            elementStyle3.d(1, 4, 6, 0.5999938962981048D);
+            elementStyle3.d(2, 4, 6, 0.5999938962981048D);
+            elementStyle3.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle3.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle3.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle3.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle1 = MiscHelpers.dispatchAndWrap(result, 1, elementStyle3, book);
+            elementStyle1.d(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0D);
+            elementStyle1.l0(1);
+            elementStyle1.d(1, 4, 6, 0.7999816888943144D);
+            elementStyle1.d(2, 4, 6, 0.7999816888943144D);
+            elementStyle1.e(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1.e(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1.e(5, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            elementStyle1.e(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0D);
+            result.b(3, elementStyle1);
+            Gradient grd = new Gradient();
+            grd.angle = 90;
+            grd.stops = new double[2];
+
+            grd.points = new EffectColor[2];
+
+            i = 0;
+            grd.stops[i] = 0D;
+            {
+                EffectColor clr = new EffectColor(false);
+                clr.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
+                grd.points[i] = clr;
+            }
+            i++;
+            grd.stops[i] = 1D;
+            {
+                EffectColor clr = new EffectColor(false);
+                clr.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
+                grd.points[i] = clr;
+            }
+
+            CellStyle2 elementStyle4 = new CellStyle2(book);
+            elementStyle4.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle4);
+            elementStyle4.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle4_1 = MiscHelpers.dispatchAndWrap(result, 4, elementStyle4, book);
+            elementStyle4_1.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle4_1);
+            elementStyle4_1.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_1.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_1.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle4_1.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle5 = MiscHelpers.dispatchAndWrap(result, 5, elementStyle4_1, book);
+            elementStyle5.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle5);
+            elementStyle5.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle5.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            CellStyle2 elementStyle6 = MiscHelpers.dispatchAndWrap(result, 6, elementStyle5, book);
+            elementStyle6.d(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0D);
+            Gradient.applyTo(grd, elementStyle6);
+            elementStyle6.e(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            elementStyle6.e(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0D);
+            result.b(7, elementStyle6);
+		}break;
+		// Each id from 3 to 13 maps to exactly one k_2 method, and the result is whatever that
+		// method returns for this workbook.
+		case 3:{
+			result = k_2.x(workbook);
+		}break;
+		case 4:{
+			result = k_2.y(workbook);
+		}break;
+		case 5:{
+			result = k_2.z(workbook);
+		}break;
+		case 6:{
+			result = k_2.A(workbook);
+		}break;
+		case 7:{
+			result = k_2.E(workbook);
+		}break;
+		case 8:{
+			result = k_2.F(workbook);
+		}break;
+		case 9:{
+			result = k_2.G(workbook);
+		}break;
+		case 10:{
+			result = k_2.H(workbook);
+		}break;
+		case 11:{
+			result = k_2.I(workbook);
+		}break;
+		case 12:{
+			result = k_2.J(workbook);
+		}break;
+		case 13:{
+			result = k_2.K(workbook);
+		}break;
+		}
+		return result;
+    }
+    
+    /**
+     * Keeps the workbook that createStyle reads on every call. It is not checked for null here.
+     */
+    public SlicerStyleFactory(Workbook3 book)
+    {
+        super();
+        workbook = book;
+    }
+}

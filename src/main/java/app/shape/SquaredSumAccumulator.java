@@ -1,0 +1,54 @@
+package app.shape;
+
+/**
+ * Sums the squares of the numbers it is fed. A value repeated count times adds value² × count, so
+ * 3 counted twice adds 18.
+ */
+public final class SquaredSumAccumulator
+	extends CriteriaMatcher
+{
+	public double sumSquares = 0.0D;
+
+	public SquaredSumAccumulator()
+	{
+		super(false, false, false);
+	}
+
+	@Override
+	public final boolean isTrueResult()
+	{
+		return true;
+	}
+
+	@Override
+	public final Value blankResult()
+	{
+		return BoolValue.FALSE;
+	}
+
+	@Override
+	public final Value newLeaf()
+	{
+		return new NumberValue(sumSquares);
+	}
+
+	@Override
+	public final Value fromIndex(int index)
+	{
+		return BoolValue.FALSE;
+	}
+
+	@Override
+	public final Value fromNumber(double value)
+	{
+		sumSquares += value * value;
+		return null;
+	}
+
+	@Override
+	public final Value fromNumberAt(double value, int count)
+	{
+		sumSquares += value * value * count;
+		return null;
+	}
+}

@@ -1,0 +1,15 @@
+package app.shape;
+
+/**
+ * Mutable holder. offsets starts with a single slot.
+ */
+public final class StreamState {
+    public int firstRow;
+    public int lastRow;
+    public int count;
+    public int depth;
+    public StreamOwner owner;
+    public long[] offsets = new long[1];
+    public long size;
+
+}

@@ -1,0 +1,12 @@
+package app.shape;
+
+public final class StyleEntry {
+	
+	public CellStyle2 colorRef;
+	
+	/**
+	 * Defaults to false.
+	 */
+	public boolean hidden;
+
+}

@@ -1,0 +1,60 @@
+package app.shape;
+
+import tree.TreeNode;
+
+public final class StyleHolder2
+{
+   public EffectColor formatInfo;
+   public int widthUnits;
+   public TileList owner;
+
+   public StyleHolder2(TileList g)
+   {
+      this.owner = g;
+      this.formatInfo = new EffectColor(true);
+   }
+
+   public final TreeNode toRef()
+   {
+      Workbook2 wb = ((MotionState)owner.owner).owner;
+      TreeNode qr = new TreeNode(wb);
+      qr.format = this.formatInfo;
+      return qr;
+   }
+
+   /**
+    * Width is stored in thousandths. setWidth rounds half up, so 0.0007 is stored as 1 and reads
+    * back as 0.001; -0.0007 is stored as 0.
+    */
+   public final double getWidth()
+   {
+      return widthUnits/1000.0;
+   }
+
+   public final void setWidth(double a)
+   {
+      widthUnits = (int)(a*1000.0+0.5);
+   }
+
+   public final void copyFrom(StyleHolder2 src, SheetMapper srcMap)
+   {
+      EffectColor dstFormat = formatInfo;
+      EffectColor srcFormat = src.formatInfo;
+      // A source format of type 4 with index 12 takes the mapper's formatInfo value instead of its
+      // own.
+      dstFormat.value = (srcMap != null && srcMap.formatInfo != null
+         && srcFormat.getType() == 4 && srcFormat.getIndex() == 12)
+         ? srcMap.formatInfo.value : srcFormat.value;
+      dstFormat.level = srcFormat.level;
+      // Transforms go into a fresh list, so the two holders never share one list object.
+      dstFormat.transforms = null;
+      if(srcFormat.transforms != null)
+      {
+         dstFormat.transforms = new IntPairList(0);
+         dstFormat.transforms.addAll(srcFormat.transforms);
+      }
+      dstFormat.kind = srcFormat.kind;
+
+      widthUnits = src.widthUnits;
+   }
+}

@@ -1,0 +1,61 @@
+package app.shape;
+
+public final class StyleState2 {
+    public byte flags;
+    public int scale = 46;
+    public int startRow;
+    public int endRow;
+    public int startCol;
+    public int endCol;
+    public int limit = 100000;
+
+    /**
+     * copyFrom and isSameAs must cover the same seven fields. A field added to only one makes a
+     * copy compare unequal to its source.
+     */
+    public final void copyFrom(StyleState2 other) {
+        this.scale = other.scale;
+        this.startRow = other.startRow;
+        this.limit = other.limit;
+        this.endRow = other.endRow;
+        this.startCol = other.startCol;
+        this.endCol = other.endCol;
+        this.flags = other.flags;
+    }
+
+    public final boolean isSameAs(StyleState2 style) {
+        if (this.scale != style.scale) {
+            return false;
+        }
+        if (this.startRow != style.startRow) {
+            return false;
+        }
+        if (this.limit != style.limit) {
+            return false;
+        }
+        if (this.endRow != style.endRow) {
+            return false;
+        }
+        if (this.startCol != style.startCol) {
+            return false;
+        }
+        if (this.endCol != style.endCol) {
+            return false;
+        }
+        return this.flags == style.flags;
+    }
+
+    public final boolean hasFlag(int value) {
+        // Masking with 0xff drops sign extension, so a set 0x80 bit cannot match values above
+        // 0xff.
+        if ((value & (this.flags & 0xff)) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void addFlag(int flag) {
+        // Only the low eight bits of flag are kept, so addFlag(0x110) sets just 0x10.
+        this.flags = (byte) (((byte) flag) | this.flags);
+    }
+}

@@ -1,0 +1,197 @@
+package app.shape;
+
+import android.support.v4.media.c_2;
+import androidx.appcompat.widget.p;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
+import ads.util.UtilityHelper;
+import java.util.ArrayList;
+import lists.ListUtil;
+import numbers.IntParser;
+import util.StringUtil;
+
+public final class SupBookTable extends RecordList2 implements RecordConsumer {
+
+    public SupBookTable(int i) {
+    }
+
+    public NameTable getLink(int i) {
+        return (NameTable) records.get(i);
+    }
+
+    public void addRecord(ObjectPair supbook) {
+        ListUtil.add(supbook, records);
+        records.size();
+    }
+
+    public ObjectPair getRecord(int i) {
+        return (ObjectPair) records.get(i);
+    }
+
+    /**
+     * Reuses the first kind 5 link, or appends one, and registers a whole-book reference (both
+     * sheets 65534) to it.
+     */
+    public int[] getOrAddSelfRef(Workbook3 workbook) {
+        int idx = -1;
+        for (int i = 0; i < size(); i++) {
+            if (getLink(i).kind == 5) {
+                idx = i;
+                break;
+            }
+        }
+        if (idx == -1) {
+            ListUtil.add(new NameTable(5), records);
+            idx = records.size() - 1;
+        }
+        int refIndex = workbook.refTable.getOrAddRef(idx, 65534, 65534);
+        return new int[]{refIndex, idx, 65534, 65534};
+    }
+
+    /**
+     * Resolves "book!name" to {refIndex, one-based name index}. str must contain '!' with a
+     * non-empty name after it; a book part other than "[n]" must contain '|'.
+     */
+    public static int[] resolveExternRef(Workbook3 workbook, String str) {
+        int refIndex;
+        NameTable xti;
+        String[] arr = StringUtil.split('!', str);
+        String tmp = arr[0];
+        String externsheetStr = arr[1];
+        if (externsheetStr.charAt(0) == '\'') {
+            externsheetStr = c_2.f(externsheetStr, 2, 1, 1);
+        }
+        int index = -1;
+        SupBookTable supbook = workbook.externalSheets;
+        // A book part of the form "[n]", with n a decimal, picks link n directly. Anything else is
+        // split on '|' and matched by its two parts.
+        if (tmp == null || tmp.length() <= 2 || tmp.charAt(0) != '[' || p.b(tmp, 1) != ']' || !NumberFormatUtil.isValidDecimal(tmp.substring(1, ((tmp.length() - 2) + 1)))) {
+            String[] arr2 = StringUtil.split('|', tmp);
+            int i = 0;
+            while (i < supbook.size()) {
+                xti = supbook.getLink(i);
+                if (xti.kind == 3 || xti.kind == 4) {
+                    String[] parts = xti.getParts();
+                    if (StringUtil.equalsText(parts[0], arr2[0]) && StringUtil.equalsText(parts[1], arr2[1])) {
+                        index = i;
+                        break;
+                    }
+                }
+                i++;
+            }
+            if (index != -1) {
+                xti = supbook.getLink(index);
+                refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
+            } else {
+                xti = new NameTable(3);
+                xti.setParts(arr2[0], arr2[1]);
+                index = supbook.addAndGetIndex(xti);
+                refIndex = workbook.refTable.addRefIndex(index & 0xffff, 65534, 65534);
+            }
+        } else {
+            index = IntParser.parseInt(tmp.substring(1, ((tmp.length() - 2) + 1)));
+            xti = supbook.getLink(index);
+            refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
+        }
+        ArrayList<ExternalNameEncoder> exnRecords = xti.cells;
+        int exnIdx = -1;
+        for (int i = 0; i < exnRecords.size(); i++) {
+            if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).nameRecord.text, externsheetStr)) {
+                exnIdx = i;
+                break;
+            }
+        }
+        if (exnIdx == -1) {
+            // A new list gets the name followed by "StdDocumentName", so the name lands at index
+            // 0.
+            if (exnRecords.size() == 0) {
+                ExternalNameEncoder exn = new ExternalNameEncoder(xti);
+                exn.nameRecord.text = externsheetStr;
+                ListUtil.add(exn, exnRecords);
+                exn = new ExternalNameEncoder(xti);
+                exn.nameRecord.text = "StdDocumentName";
+                ListUtil.add(exn, exnRecords);
+                exnIdx = 0;
+            } else {
+                ExternalNameEncoder exn = new ExternalNameEncoder(xti);
+                exn.nameRecord.text = externsheetStr;
+                // New names go before a trailing "StdDocumentName" so that entry stays last.
+                if ("StdDocumentName".equals(((ExternalNameEncoder) ListAccess.fromEnd(exnRecords, 1)).nameRecord.text)) {
+                    exnIdx = exnRecords.size() - 1;
+                    exnRecords.add(exnIdx, exn);
+                } else {
+                    ListUtil.add(exn, exnRecords);
+                    exnIdx = exnRecords.size() - 1;
+                }
+            }
+        }
+        // The +1 makes the name index one-based.
+        return new int[]{refIndex, exnIdx + 1};
+    }
+
+    /**
+     * Links match on equal kind and non-null names that are equal, or where one full text ends
+     * with the other.
+     */
+    public int indexOfMatching(NameTable xti) {
+        int i = 0;
+        while (i < size()) {
+            boolean equals = false;
+            NameTable supbook = getLink(i);
+            boolean namesMatch;
+            if (supbook.kind == xti.kind) {
+                String tmpName = supbook.name;
+                if (tmpName != null) {
+                    tmpName = xti.name;
+                    if (tmpName != null) {
+                        if (StringUtil.equalsText(supbook.name, xti.name)) {
+                            namesMatch = true;
+                        } else {
+                            tmpName = supbook.getFullText();
+                            String fullText = xti.getFullText();
+                            if (tmpName.endsWith(fullText)) {
+                                namesMatch = true;
+                            } else {
+                                namesMatch = fullText.endsWith(tmpName);
+                            }
+                        }
+                        if (!namesMatch) {
+                            equals = false;
+                        } else if (supbook.args == null) {
+                            supbook.args = xti.args;
+                            equals = true;
+                        } else if (xti.args == null) {
+                            equals = true;
+                        } else if (supbook.args.length != xti.args.length) {
+                            equals = false;
+                        } else {
+                            equals = true;
+                            // Args match only with equal length and case-insensitively equal
+                            // elements.
+                            for (int j = 0; j < xti.args.length; j++) {
+                                if (!UtilityHelper.equalsIgnoreCase(supbook.args[j], xti.args[j])) {
+                                    equals = false;
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (equals) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    public int addAndGetIndex(NameTable xti) {
+        ListUtil.add(xti, records);
+        return size() - 1;
+    }
+
+    @Override
+    public void onChange(PageSize msg) {
+        ListUtil.add(msg, records);
+    }
+}

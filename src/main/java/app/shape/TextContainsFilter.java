@@ -1,0 +1,95 @@
+package app.shape;
+
+import app.locale.DateFormatLocale;
+import app.text.TextMatcher;
+
+public final class TextContainsFilter implements Matcher2
+{
+    public final String lowerText;
+    public final boolean caseSensitive;
+    public final androidx.lifecycle.s_2 locale;
+    public final String text;
+    
+    public TextContainsFilter(final String text, final androidx.lifecycle.s_2 locale) {
+        this.text = text;
+        // caseSensitive is fixed to false, so comparisons lowercase both sides.
+        this.caseSensitive = false;
+        this.locale = locale;
+        // lowerText is computed once, using the filter's locale or DateFormatLocale.DEFAULT when
+        // none is given. The text must not be null.
+        this.lowerText = this.text.toLowerCase(((this.locale == null) ?  DateFormatLocale.DEFAULT : (DateFormatLocale)this.locale.b).locale);
+    }
+    
+    @Override
+    public final int mismatch(TextValue value) 
+    {
+		// Returns 1 when the value does not match and 0 when it does.
+		return !matches(value) ? 1 : 0;
+	}
+	
+	@Override
+    public final boolean matches(TextValue textValue) 
+    {
+        if (this.caseSensitive)
+		{
+            if (textValue.text.contains(this.text)) 
+			{
+                return true;
+            }
+            if (this.locale == null) 
+			{
+                return false;
+            }
+        }
+        else if (this.locale == null)
+		{
+            return textValue.text.toLowerCase(DateFormatLocale.DEFAULT.locale).contains(this.lowerText);
+        }
+        else if (textValue.text.toLowerCase(((DateFormatLocale)this.locale.b).locale).contains(this.lowerText))
+		{
+            return true;
+        }
+        return TextMatcher.compare(this.text, textValue.text, !this.caseSensitive) == 0;
+    }
+	
+	@Override
+    public final String getText() {
+        return this.text;
+    }
+	
+	@Override
+    public final boolean isStatic() {
+        return true;
+    }
+	@Override
+	public final int mismatchText(String text)
+	{
+		return !containsText(text) ? 1 : 0;
+	}
+	
+	@Override
+	public final boolean containsText(String text)
+	{
+		if (caseSensitive)
+		{
+			if(text.contains(this.text))
+			{
+				return true;
+			}
+			if(locale != null)
+			{
+				return TextMatcher.compare(this.text, text, false) == 0;
+			}
+			return false;
+		}
+		if(locale == null)
+		{
+			return text.toLowerCase(DateFormatLocale.DEFAULT.locale).contains(lowerText);
+		}
+		if(text.toLowerCase(((DateFormatLocale)locale.b).locale).contains(lowerText))
+		{
+			return true;
+		}
+		return TextMatcher.compare(this.text, text, true) == 0;
+	}
+}

@@ -1,0 +1,127 @@
+package app.shape;
+
+import app.chart.geom.Size3;
+import app.pdf.ContentWriter;
+import app.pdf.FontDescriptor;
+import app.pdf.NodeVisitor;
+import app.pdf.TimeSource;
+import java.util.ArrayList;
+
+public abstract class TextMetrics {
+	public float height = 0f;
+
+	public static float dpiScale = TimeSource.now();
+
+	public float baseline=0f;
+	public float ascent=0f;
+	public float descent=0f;
+	public float leading=0f;
+	public float width = 0;
+	public float size;
+	public boolean filled = false;
+	public NodeVisitor font = null;
+	
+	public ArrayList items;
+	public float xOffset;
+	public float yOffset;
+	public double[] coefficients;
+	public Size3 layout;
+
+	public LayoutNode3 renderContext;
+
+	public boolean[] flags;
+
+	public boolean wide;
+	
+	public static int maxDigitWidth(float textSize, String fontName, int fontStyle) {
+		float defDpi = 96;
+		int margin = 20;
+		int size = (int) ((margin * textSize * defDpi + 720f) / 1440f); 
+		size*=-1;
+		int[] digitWidths = new int[10];
+		int n=10;
+		String fam = fontName;
+		FontDescriptor font = ContextHolder.getCurrent().getFont(fam,fontStyle);
+		int t = Math.abs(size);
+    	for (int cc=0x30;cc<0x3A;cc++) {
+    		digitWidths[cc-0x30] = font.charMetrics(t,(char)(cc),(int) textSize,font.style).advance;
+    	}
+    	int avg=0, max=digitWidths[0];
+    	for (int m=0;m<n;m++) {
+    		int wm = digitWidths[m];
+    		avg += wm;
+    		if (max<wm)
+    			max=wm;
+    	}
+    	avg +=n-1;
+    	float adjustedWidth= (avg/n+3)/4 * dpiScale;
+    	float dpi = TimeSource.scale;
+    	int value = (int) (adjustedWidth/96f+.5);
+    	return value;
+	}
+
+	
+	public final float adjustWidth(FontDescriptor font, float hdpi, TextSegment segment) {
+
+		float a = font.unitsPerEm /(float) (font.unitsScale/hdpi);
+
+		CellStyle style = segment.style;
+		final float size = this.size;
+		final NodeVisitor font2 = this.font;
+		final LayoutNode3 context = this.renderContext;
+		final String fName = style.getFontName();
+		if (fName.equals("Lucida Sans Unicode")) {
+			a= a*2/3;
+		} else if (fName.equals("Arial Narrow") && (!(font2 instanceof ContentWriter) || (style.getSize()!=7))) {
+			if (context.style!=null && context.style.getKind() == 9) {
+				a+=1*size;
+				if (context.style.isWide())
+					a+=1*size;
+			}
+		} else if (fName.equals("IDAutomationHC39M Free Version")) {
+			a*=2.7f;
+		} else if (fName.equals("Georgia")) {
+			a+=size*1.25f;
+		}
+		return a;
+	}
+
+
+	public float measureText(FontDescriptor font, TextSegment segment) {
+		CellStyle style = segment.style;
+		String name = style.getFontName();
+		return FontDescriptor.measure(name,"|",(float)(style.getSize()),style.getFontFlags()).width;
+	}
+	
+	public abstract float measureString(FontDescriptor bmp, String chars, float rf);
+	
+	public abstract float measureChar(FontDescriptor font, int code, float size);
+	
+	public float knownWidth(float size, String familyName, int style) {
+		float knownWidth=-1f;
+
+		if (size == 6.48f && this.size==1 && familyName.equals("Arial")) {
+			knownWidth=0f;
+		} else 	if (size == 6.96f && familyName.equals("Arial Cyr")) {
+			knownWidth=2.2f;
+		} else 	if (size == 10f && familyName.equals("DFKai-SB")) {
+			knownWidth=8f;
+		}
+
+		return knownWidth > -1 ? knownWidth : (2*maxDigitWidth(size,familyName,style)+1);
+	}
+	
+	public TextMetrics(boolean isFixedWidth, boolean[] insets, float size, float sizeIndex, LayoutNode3 renderContext, float dpiScale, double[] coefficients) {
+		this.wide = isFixedWidth;
+		this.flags = insets;
+		this.xOffset = size;
+		this.yOffset = sizeIndex;
+		this.coefficients = coefficients;
+		this.size = dpiScale;
+		this.renderContext = renderContext;
+		this.items = new ArrayList();
+		this.layout = new Size3();
+	}
+	
+	public abstract float computeCoordinate(double scale, float margin);
+}

@@ -1,0 +1,11 @@
+package app.shape;
+
+/**
+ * Fixed-size format whose size is always 3.
+ */
+public final class ThreeSizeFormat extends AbstractFormat {
+    @Override
+    public final int size() {
+        return 3;
+    }
+}

@@ -1,0 +1,7 @@
+package app.shape;
+
+public final class TimeoutSettings extends PrefixedRecord {
+    public TimeoutSettings() {
+        typeCode = (short) 60;
+    }
+}

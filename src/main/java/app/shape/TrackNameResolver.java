@@ -1,0 +1,153 @@
+package app.shape;
+
+import android.support.v4.media.g_2;
+import androidx.fragment.app.l0_2;
+
+import app.common.ListUtil;
+import app.format.FileNameFormatter;
+import app.strings.TextUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Maps display names of the name entries in resolver group groupId to indices in trackTable, and
+ * back. A null entry value is shown as blankLabel.
+ */
+public final class TrackNameResolver {
+    public int                 trackIndex = -1;
+    public CellFormat2         metadata;
+    public ItemList6           trackTable;
+    public ImageStreamBase     context;
+    public int                 groupId;
+    public String              blankLabel;
+    public String              language;
+    public byte[]              rawName;
+
+    public TrackNameResolver(ImageStreamBase context) {
+        super();
+        blankLabel = "(blank)";
+        this.context = context;
+        metadata = new CellFormat2();
+        trackTable = new ItemList6();
+        BitFlags3 flags = new BitFlags3();
+        ListUtil.add(flags, this.metadata.comments);
+        // groupId is still its default 0 here, so levelBits is always 0x400 at construction.
+        flags.levelBits = this.groupId | 0x400;
+        flags.unpackFlags(1);
+        // getClass() only forces a NullPointerException if any link in this chain is null; the
+        // result is discarded.
+        this.context.document.host.book.app.options.getClass();
+        this.blankLabel = "(blank)";
+    }
+
+    /**
+     * Requires index to be a valid trackTable item whose style table is non-empty. Only the first
+     * style element picks the name entry.
+     */
+    public final String getTrackLabel(int index, int mode) {
+        Resolver track = (Resolver) context.children.get(groupId);
+        CellStyleHolder parentTrack = this.trackTable.getItem(index);
+        // entryIndex is masked to its low 16 bits, so it is read as an unsigned value from 0 to
+        // 65535.
+        ValueSlot nameEntry = (ValueSlot) track.entries.get(parentTrack.getStyleTable().elementAt(0).entryIndex & 0xFFFF);
+        String label = nameEntry.value == null ? this.blankLabel : TextUtil.asString(nameEntry.value);
+        if (ReferenceParser.needsQuotes(label)) {
+            label = "'" + label + "'";
+        }
+        // Mode 1 also passes the group name, quoted by the same rule, to l0_2.b together with the
+        // bracket strings. Any other mode returns the bare, possibly quoted, label.
+        if (mode == 1) {
+            String trackRef = track.name;
+            String trackLabel = trackRef;
+            trackLabel = ReferenceParser.needsQuotes(trackLabel) ? "'" + trackLabel + "'" : trackLabel;
+            label = l0_2.b(trackLabel, "[", label, "]");
+        }
+        return label;
+    }
+
+    /**
+     * Returns the trackTable index for a name entry whose text matches identifier, ignoring case.
+     * Returns -1 when the group or the name is not found. A match with no existing track appends a
+     * new one, so this call can grow trackTable.
+     */
+    public final int findTrackIndex(String identifier) {
+        identifier = identifier.toUpperCase();
+        char lastChar = androidx.appcompat.widget.p.b(identifier, 1);
+        // A trailing bracket keeps only the text between the last '[' (char 91) and the final ']'.
+        // For example "Grp[Name]" becomes "NAME".
+        if (lastChar == ']') {
+            int bracketPos = identifier.lastIndexOf(91);
+            if (bracketPos != -1) {
+                identifier = identifier.substring(bracketPos + 1,
+                        bracketPos + 1 + (identifier.length() - 2 - bracketPos));
+            }
+        }
+        // charAt(0) throws if stripping the brackets left an empty string.
+        if (identifier.charAt(0) == '\'') {
+            identifier = FileNameFormatter.slice(identifier, -2, 1, 1);
+        }
+        ImageStreamBase context = this.context;
+        int idx = -1;
+        ItemList6 tracks = this.trackTable;
+        Resolver resolver = (Resolver) context.children.get(this.groupId);
+        if (resolver == null) {
+            return -1;
+        }
+        ArrayList<ValueSlot> nameEntries = resolver.entries;
+        for (int ent = 0; ent < nameEntries.size(); ent++) {
+            String stringValue = nameEntries.get(ent).value == null ? this.blankLabel
+                    : TextUtil.asString(nameEntries.get(ent).value);
+            // Both sides are upper-cased, so matching ignores case. A null entry matches the
+            // upper-cased blankLabel, "(BLANK)".
+            String lower = stringValue.toUpperCase();
+            if (!lower.equals(identifier)) {
+                continue;
+            }
+            int found = -1;
+            // Searches every style element of every track, not just the first, for a reference to
+            // entry ent.
+            for (int idx2 = 0; idx2 < tracks.size(); idx2++) {
+                CellStyleHolder parentTrack = tracks.getItem(idx2);
+                for (int entRef = 0; entRef < parentTrack.getStyleTable().size(); entRef++) {
+                    if ((parentTrack.getStyleTable().elementAt(entRef).entryIndex & 0xFFFF) == ent) {
+                        idx = idx2;
+                        break;
+                    }
+                }
+                if (idx != -1) {
+                    break;
+                }
+            }
+            // The new holder's index is the list size before it is added. With 3 tracks it gets
+            // index 3.
+            if (idx == -1) {
+                idx = tracks.size();
+                CellStyleHolder trackRef = new CellStyleHolder(this.groupId, ent);
+                ListUtil.add(trackRef, tracks.items);
+            }
+            found = idx;
+            // Only the first name entry that matches is used, even if later entries have the same
+            // text.
+            return found;
+        }
+        return -1;
+    }
+
+    /**
+     * Builds the same label as getTrackLabel mode 0, but g_2.e1 decides the quoting, and the text
+     * is written straight into sb.
+     */
+    public final void appendTrackLabel(StringBuilder sb, int trackIdx) {
+        Resolver resolver = (Resolver) this.context.children.get(this.groupId);
+        CellStyleHolder holder = this.trackTable.getItem(trackIdx);
+        ValueSlot slot = (ValueSlot) resolver.entries.get(holder.getStyleTable().elementAt(0).entryIndex & 0xFFFF);
+        String formatted = slot.value == null ? this.blankLabel : TextUtil.asString(slot.value);
+        if (g_2.e1(formatted)) {
+            sb.append('\'');
+            sb.append(formatted);
+            sb.append('\'');
+        } else {
+            sb.append(formatted);
+        }
+    }
+}

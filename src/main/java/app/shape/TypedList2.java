@@ -1,0 +1,26 @@
+package app.shape;
+
+public final class TypedList2 extends BaseList {
+	public final int kind;
+
+	public final Object get(int index) {
+		switch (this.kind) {
+		case 0:
+			return (ListItem) this.items.get(index);
+		case 1:
+			return (ListRecord) this.items.get(index);
+		default:
+			return (NamePair) this.items.get(index);
+		}
+	}
+
+	public TypedList2(final int kind) {
+		super();
+		this.kind = kind;
+	}
+
+	public final void addEntry(String str1, String str2) {
+		EntryHelper.ListUtil.add(new NamePair(str1, str2), this.items);
+	}
+	
+}

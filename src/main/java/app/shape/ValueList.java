@@ -1,0 +1,59 @@
+package app.shape;
+
+import lists.ListUtil;
+
+public final class ValueList extends RecordList2<CellStyle2>
+{
+   /**
+    * If the given style belongs to this list's workbook, searches the list for
+    * the same or an equivalent CellStyle and returns its index. Otherwise
+    * creates a new CellStyle, copies in the properties from the given style,
+    * adds it to the list, then returns its index.
+    */
+   public final int findOrAppend(CellStyle2 x)
+   {
+      if(x.workbook == (Workbook3)source)
+      {
+         CellStyle2 y;
+         // Searched from the end, so the last equal style wins.
+         for(int i = entries.size() - 1; i >= 0; i--)
+         {
+            y = entries.get(i);
+            if((x == y) || (x.hashKey == y.hashKey && x.sameAs(y)))
+               return i;
+         }
+      }
+
+      // A style from another workbook is always copied into a new entry, never reused, even when
+      // an equal one exists.
+      CellStyle2 m = new CellStyle2((Workbook3)source);
+      m.copyFrom(x, null);
+
+      ListUtil.add(m,entries);
+      return entries.size() - 1;
+   }
+
+   /**
+    * Adds a cell style to the end of the list.
+    */
+   public final int appendEntry(CellStyle2 x)
+   {
+      ListUtil.add(x, entries);
+      return size() - 1;
+   }
+
+   public final CellStyle2 getEntry(int i)
+   {
+      return entries.get(i);
+   }
+
+   public Iterable source;
+
+   /**
+    * The second argument is ignored.
+    */
+   public ValueList(Iterable v, int unused)
+   {
+      source = v;
+   }
+}

@@ -1,0 +1,19 @@
+package app.shape;
+
+import cache.CacheSource;
+
+public final class ViewSetup implements CacheSource {
+    public String label, title;
+    public AnchorBounds host;
+
+    /**
+     * Enables the host's anchor, then invalidates it.
+     */
+    public ViewSetup(AnchorBounds view, ViewConfig config) {
+        this.host = view;
+        view.anchor.setEnabled(true);
+        host.anchor.invalidate();
+
+        final float _s = config.factor;
+    }
+}

@@ -1,0 +1,15 @@
+package app.shape;
+
+public final class ViewSpec extends PptPart {
+    public int width;
+    public CellArea target;
+    public int height;
+
+    /**
+     * Always returns 3, whatever the field values.
+     */
+    @Override
+    public final int getKind() {
+        return 3;
+    }
+}

@@ -1,0 +1,49 @@
+package app.shape;
+
+public final class VisibleShapeCursor {
+    public ElementList host;
+    public byte version = 1;
+    public int cursor = -1;
+    public CellFormat2 scratch = new CellFormat2();
+
+    public VisibleShapeCursor(ElementList elementList) {
+        this.host = elementList;
+    }
+
+    /**
+     * Returns the first entry from cursor on that has a visible property, and leaves cursor on it,
+     * so repeated calls return the same entry.
+     */
+    public final CellStyle2 nextVisibleShape() {
+        ShapeMetaIndex shapesIndex = ((PivotTable2) this.host.owner).getWorkbook().styleIndex;
+        int total = shapesIndex.entryCount();
+        // A cursor of -1 or past the end gives null.
+        if (this.cursor == -1 || this.cursor >= total) {
+            return null;
+        }
+        CellStyle2 root;
+        CellStyle2 entry = shapesIndex.getEntry(this.cursor);
+        // Advance until an entry with any visible property is found, or the end is reached
+        while (true) {
+            root = entry;
+            boolean hasBorders = root.dataFormat != null && root.hasProperty(11);
+            // Format id 0 with an empty format code does not count.
+            boolean hasStyles = root.hasProperty(24) && (root.getFormatId() != 0 || !"".equals(root.formatCode));
+            boolean hasFormatting = root.hasProperty(33) || root.hasProperty(34) || root.hasProperty(35) || root.hasFormatting();
+            boolean hasFill = root.hasProperty(38);
+            boolean hasShadow = root.shadow != null;
+            boolean hasParaStyle = root.hasProperty(36);
+            if (hasBorders || hasStyles || hasFormatting || hasFill || hasShadow || hasParaStyle) {
+                break;
+            }
+            this.cursor++;
+            // With no visible entry found, the last entry checked is returned and cursor ends at
+            // total.
+            if (this.cursor >= total) {
+                return root;
+            }
+            entry = shapesIndex.getEntry(this.cursor);
+        }
+        return root;
+    }
+}

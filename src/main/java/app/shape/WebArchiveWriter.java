@@ -1,0 +1,218 @@
+package app.shape;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import app.common.Preconditions;
+import app.io.ByteSource;
+import app.io.FileInfo;
+import app.io.LineReader;
+import app.io.OutputCloser;
+import app.text.Builders;
+import app.util.StringUtil;
+
+import com.rallatix.office.ebook.pdf.reader.R;
+
+import java.util.Iterator;
+
+/**
+ * Behaviour depends on kind, which the constructor sets. Kind 0 imports HTML into a workbook, kind
+ * 1 writes a web archive, and kind 2 only looks up string resources.
+ */
+public final class WebArchiveWriter implements FrameSink {
+    public final int kind;
+    public Object host;
+    public Object data;
+
+    @Override
+    public final void flush() {
+        // Drops both references so the workbook and options are no longer held.
+        this.host = null;
+        this.data = null;
+    }
+
+    @Override
+    public final void handleEvent(ByteSource source) {
+        int kind = this.kind;
+        int found = 1;
+        int partIndex = 0;
+        String charsetName = null;
+        switch (kind) {
+            case 0: {
+                // Looks for a charset in a meta tag among the first lines. At most six lines
+                // without a meta charset are checked before the search stops.
+                if (((ConfigNode) this.data).detectCharset) {
+                    LineReader reader = new LineReader(source, TextEncoding.defaultEncoding(), 0);
+                    int skipped = 0;
+                    while (true) {
+                        String line = reader.readLine();
+                        if (line == null || skipped > 5) {
+                            break;
+                        }
+                        String lower = line.toLowerCase();
+                        int charsetIndex = lower.indexOf("charset");
+                        if (!lower.trim().startsWith("<meta") && lower.indexOf("<meta") == -1 || charsetIndex <= -1) {
+                            skipped++;
+                            continue;
+                        }
+                        // Drops the last character of the line. For example, a line ending in
+                        // charset=utf-8"> gives charset=utf-8", and the cuts below reduce that to
+                        // utf-8.
+                        String declaration = lower.substring(charsetIndex, lower.length() - charsetIndex - 1 + charsetIndex);
+                        String value = declaration.trim().substring(declaration.indexOf("=") + 1);
+                        int quoteIndex = value.indexOf(34);
+                        if (quoteIndex != -1) {
+                            value = value.substring(0, quoteIndex);
+                        }
+                        int apostropheIndex = value.indexOf(39);
+                        charsetName = apostropheIndex != -1 ? value.substring(0, apostropheIndex) : value;
+                        int slashIndex = charsetName.indexOf(47);
+                        if (slashIndex != -1) {
+                            charsetName = charsetName.substring(0, slashIndex);
+                        }
+                        break;
+                    }
+                    // Rewinds the source so the importer reads it from the start.
+                    source.seek(0L);
+                    if (!StringUtil.isEmpty(charsetName)) {
+                        charsetName = charsetName.trim();
+                    }
+                    // An unknown charset name falls back to the default encoding. Either way
+                    // detection is turned off, so it does not run again. An empty name changes
+                    // nothing.
+                    if (!StringUtil.isEmpty(charsetName)) {
+                        try {
+                            ConfigNode options = (ConfigNode) this.data;
+                            options.charset = TextEncoding.forName(charsetName);
+                            options.detectCharset = false;
+                        } catch (Exception e) {
+                            ConfigNode options = (ConfigNode) this.data;
+                            options.charset = TextEncoding.defaultEncoding();
+                            options.detectCharset = false;
+                        }
+                    }
+                }
+                WorkbookProperties properties = ((Workbook2) this.host).properties;
+                properties.encoding = ((ConfigNode) this.data).charset;
+                properties.modified = false;
+                HtmlImporter importer = new HtmlImporter(source, (Workbook2) this.host, (ConfigNode) this.data);
+                importer.parse();
+                importer.result.content.finish();
+                Iterator iterator = importer.result.resources.values().iterator();
+                // found stays 1 only if some resource entry is non-null
+                do {
+                    if (!iterator.hasNext()) {
+                        found = 0;
+                        break;
+                    }
+                } while ((ByteSource) iterator.next() == null);
+                // Sheet selection is cleared before the imported document is applied.
+                if (found != 0) {
+                    Workbook2 workbook = (Workbook2) this.host;
+                    for (int sheetIndex = 0; sheetIndex < workbook.sheets.getCount(); sheetIndex++) {
+                        workbook.sheets.getSheet(sheetIndex).setSelected(false);
+                    }
+                    HtmlDocument document = importer.result;
+                    TextEncoding encoding = ((Workbook2) this.host).properties.encoding;
+                    importer.apply(document);
+                }
+                // Pending entries are cleared whether or not anything was applied.
+                importer.pending.clear();
+                return;
+            }
+            default: {
+                RenderOptions2 options = (RenderOptions2) this.data;
+                options.cancelled = false;
+                options.exporting = true;
+                String path;
+                if (StringUtil.isEmpty(options.path)) {
+                    path = ((Workbook2) this.host).filePath;
+                } else {
+                    path = ((RenderOptions2) this.data).path;
+                }
+                // The archive sits next to the source file, with the same base name and a .mht
+                // extension. With no path at all, a fixed default is used.
+                String archivePath = StringUtil.isEmpty(path) ? "c://main.mht" : FileInfo.getDirectory(path) + FileInfo.separator + FileInfo.getBaseName(path) + ".mht";
+                ((RenderOptions2) this.data).path = archivePath;
+                MhtmlWriter writer = new MhtmlWriter();
+                SheetExporter exporter = new SheetExporter((Workbook2) this.host, (RenderOptions2) this.data);
+                ((ExportTarget) exporter.target).writer = writer;
+                exporter.handleEvent(null);
+                exporter.dispose();
+                // The last two parts are taken as the head and the tail of the archive, so the
+                // list needs at least two entries. The last part is removed first so that
+                // secondLast still points at the right entry.
+                int size = (writer.parts = ((PartList) ((RenderOptions2) this.data).font).parts).size();
+                int last = size - 1;
+                writer.headPart = (MimePart) writer.parts.get(last);
+                int secondLast = size - 2;
+                writer.tailPart = (MimePart) writer.parts.get(secondLast);
+                writer.parts.remove(last);
+                writer.parts.remove(secondLast);
+                (writer.output = new OutputCloser(source)).writeLine("MIME-Version: 1.0");
+                writer.output.writeLine("X-Document-Type: Workbook");
+                writer.output.writeLine(Builders.of("Content-Type: multipart/related; boundary=\"").append(writer.boundary).append("\"")
+                        .toString());
+                writer.output.newLine();
+                writer.output.writeLine("This document is a Single File Web Page, also known as a Web Archive file.  If you are seeing this message, your browser or editor doesn't support Web Archive files.  Please download a browser that supports Web Archive, such as Windows Internet Explorer.");
+                writer.output.newLine();
+                writer.output.flush(true, true);
+                writer.writePart(writer.headPart, writer.encoding);
+                for (; partIndex < writer.parts.size(); partIndex++) {
+                    writer.writePart((MimePart) writer.parts.get(partIndex), writer.encoding);
+                }
+                // The tail part is always written with the default encoding, not the writer's
+                // encoding.
+                writer.writePart(writer.tailPart, TextEncoding.defaultEncoding());
+                writer.output.writeLine(writer.delimiter + "--");
+                writer.output.flush(true, true);
+                return;
+            }
+        }
+    }
+
+    public WebArchiveWriter(Workbook2 workbook2, TextStyle textStyle) {
+        this.kind = 0;
+        this.host = workbook2;
+        // A null style gets fresh defaults. A style that is not a ConfigNode is copied into a new
+        // ConfigNode, so charset detection never changes the caller's object.
+        if (textStyle == null) {
+            this.data = new ConfigNode();
+        } else if (!(textStyle instanceof ConfigNode)) {
+            TextStyle copy = new ConfigNode();
+            this.data = copy;
+            copy.copyFrom(textStyle);
+        } else {
+            this.data = (ConfigNode) textStyle;
+        }
+        workbook2.sheets.formats.get(15).setType(1);
+    }
+
+    public WebArchiveWriter(Workbook2 workbook2, CopyableOptions copyableOptions) {
+        this.kind = 1;
+        this.host = workbook2;
+        // An existing RenderOptions2 is reused as is. Any other options are wrapped. The font list
+        // is reset either way.
+        this.data = RenderOptions2.class.isInstance(copyableOptions) ? (RenderOptions2) copyableOptions : new RenderOptions2(copyableOptions);
+        ((RenderOptions2) this.data).font = null;
+    }
+
+    public WebArchiveWriter(Context context) {
+        this.kind = 2;
+        Preconditions.checkNotNull(context);
+        Resources resources = context.getResources();
+        this.host = resources;
+        // Stores the package name that owns a known string resource, so later lookups can be made
+        // by name within that package.
+        this.data = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
+    }
+
+    public final String getString(String str) {
+        int identifier = ((Resources) this.host).getIdentifier(str, "string", (String) this.data);
+        // getIdentifier returns 0 when no string of that name exists, so null is returned.
+        if (identifier == 0) {
+            return null;
+        }
+        return ((Resources) this.host).getString(identifier);
+    }
+}

@@ -1,0 +1,212 @@
+package app.shape;
+
+import app.chart.geom.Buffer2;
+import app.chart.geom.Font;
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+import app.chart.geom.Size3;
+import app.paint.Path2;
+import app.pdf.StrokeStyle;
+import java.util.ArrayList;
+
+/**
+ * Draws a rectangle, or, for scale 1–4 with a nonzero wedge, a body with an elliptical cap of
+ * height wedgeWidth joined by side lines and arcs.
+ */
+public final class WedgeCalloutShape extends ShapeBase2
+{
+    public WedgeCalloutShape(BaseDrawingContext g, float x, float y, ShapeElement3 d2)
+    {
+        super(g, x, y, d2);
+    }
+
+    public float wedgeWidth = 0;
+
+    @Override
+    public final void drawBorder()
+    {
+        float x = posX;
+        float y = posY;
+        float w = shape.getBounds().width;
+        float h = shape.getBounds().height;
+
+        // Paired with restoreState on both exits of this method.
+        canvas.saveState();
+        canvas.getClass();
+
+        Path2 cp = new Path2();
+        cp.path.lineTo(x, y);
+        cp.path.moveTo(x + w, y);
+        cp.path.moveTo(x + w, y + h);
+        cp.path.moveTo(x, y + h);
+        cp.path.closePath();
+
+        Buffer2 geometry = GeometryUtils.createFill(shape.geometry, cp);
+        StrokeStyle stroke = GeometryUtils.createStroke(shape.border);
+        // Adjustment 5400 with h 100 gives 25, which matches the 0.25*h fallback. This field is
+        // also read by drawText, which uses the value from the last drawBorder.
+        wedgeWidth = ((ArrayList)shape.shapePath.adjustments).size() > 0 ? ((AdjustValue)((ArrayList)shape.shapePath.adjustments).get(0)).value * h / 21600.0F : 0.25F * h;
+
+        FloatPoint[] points = new FloatPoint[4];
+        // A zero wedge with a fill draws only a plain rectangle.
+        if(!shape.geometry.isNone() && wedgeWidth == 0.0F)
+        {
+            BaseDrawingContext graphics = canvas;
+            graphics.getClass();
+            graphics.drawRectangle(null, geometry, x, y, w, h);
+        }
+        else
+            if(!shape.geometry.isNone()
+                && ((shape.scale == 1 || shape.scale == 2 || shape.scale == 3 || shape.scale == 4) ? true : false))
+            {
+                // Scale 1 and 4 put the cap at the top; 2 and 3 put it at the bottom.
+                switch(shape.scale)
+                {
+                    default:
+                        break;
+                    case 1:
+                    case 4:
+                        Rect2 r5 = new Rect2(new FloatPoint(x, y), new Size3(w, wedgeWidth));
+
+                        points[0] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
+                        points[1] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
+                        // Simplifies to y + h - wedgeWidth/2, the middle of the lower ellipse.
+                        points[2] = new FloatPoint(posX + w, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        points[3] = new FloatPoint(posX, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+
+                        // A solid fill with the empty color reuses the plain geometry. The 2/3
+                        // branch passes null instead.
+                        Buffer2 geometry1 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : (shape.geometry.color.value == Color2.empty().value ? geometry : GeometryUtils.createShadedFill(shape.geometry, r5, 0.8F, 80.0F));
+
+                        canvas.fillEllipse(geometry1, r5);
+
+                        Path2 cp1 = new Path2();
+                        cp1.addArc(x, y, w, wedgeWidth, 0.0F, 180.0F);
+                        cp1.addLine(points[0], points[3]);
+                        cp1.addArc(x, h - wedgeWidth * 2.0F + y + wedgeWidth, w, wedgeWidth, 180.0F, -180.0F);
+                        cp1.addLine(points[2], points[1]);
+                        cp1.closeFigure();
+                        canvas.drawShape(null, geometry, cp1);
+                        break;
+                    case 2:
+                    case 3:
+                        Rect2 r4 = new Rect2(x, (y + h) - wedgeWidth, w, wedgeWidth);
+
+                        points[0] = new FloatPoint(posX, h - wedgeWidth / 2.0F + y);
+                        points[1] = new FloatPoint(posX + w, h - wedgeWidth / 2.0F + y);
+                        points[2] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
+                        points[3] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
+
+                        Buffer2 geometry2 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : shape.geometry.color.value == Color2.empty().value ? null : GeometryUtils.createShadedFill(shape.geometry, r4, 0.8F, 80.0F);
+                        canvas.fillEllipse(geometry2, r4);
+
+                        Path2 cp2 = new Path2();
+                        cp2.addArc(x, y + h - wedgeWidth, w, wedgeWidth, 0.0F, -180.0F);
+                        cp2.addLine(points[0], points[3]);
+                        cp2.addArc(x, y, w, wedgeWidth, 180.0F, 180.0F);
+                        cp2.addLine(points[2], points[1]);
+                        cp2.closeFigure();
+                        canvas.drawShape(null, geometry, cp2);
+                        break;
+                }
+            }
+        // Drawn after the fill so the stroke lies on top.
+        if(!shape.border.isNone())
+        {
+            if(wedgeWidth == 0.0F)
+            {
+                canvas.drawRectangle(stroke, null, (int)x, (int)y, (int)w, (int)h);
+            }
+            else
+            {
+                switch(shape.scale)
+                {
+                    case 2:
+                    case 3:
+                        points[0] = new FloatPoint(posX, h - wedgeWidth / 2.0F + y);
+                        points[1] = new FloatPoint(posX + w, h - wedgeWidth / 2.0F + y);
+                        points[2] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
+                        points[3] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
+
+                        canvas.drawEllipse(stroke, null, x, (y + h) - wedgeWidth, w, wedgeWidth);
+                        canvas.drawArc(stroke, x, (y + h) - wedgeWidth, w, wedgeWidth, 0.0F, -180.0F);
+                        canvas.drawLine(stroke, points[0], points[3]);
+                        canvas.drawArc(stroke, x, y, w, wedgeWidth, 180.0F, 180.0F);
+                        canvas.drawLine(stroke, points[2], points[1]);
+                        break;
+                    case 4:
+                    case 1:
+                        points[0] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
+                        points[1] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
+                        points[2] = new FloatPoint(posX + w, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        points[3] = new FloatPoint(posX, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        canvas.drawEllipse(stroke, null, x, y, w, wedgeWidth);
+                        canvas.drawArc(stroke, x, y, w, wedgeWidth, 0.0F, 180.0F);
+                        canvas.drawLine(stroke, points[0], points[3]);
+                        canvas.drawArc(stroke, x, h - 2.0F * wedgeWidth + y + wedgeWidth, w, wedgeWidth, 180.0F, -180.0F);
+                        canvas.drawLine(stroke, points[2], points[1]);
+                        break;
+                    // Other scale values skip the border but still draw text and restore state.
+                    default:
+                        drawText();
+                        canvas.restoreState();
+                        return;
+                }
+            }
+        }
+        drawText();
+        canvas.restoreState();
+    }
+
+    @Override
+    public final void drawText()
+    {
+        canvas.getClass();
+        Rect2 textbound = shape.getBounds();
+
+        // Inset by half the stroke width so text stays inside the border.
+        if(!shape.border.isNone())
+        {
+            float borderSize = shape.border.width;
+            textbound.inflate(-(borderSize / 2.0F), -(borderSize / 2.0F));
+        }
+
+        // A quarter of fillPaint's size, so size 12 gives 3. It applies only on the side whose
+        // inset is zero.
+        float margin = shape.fillPaint.getSize() / 4.0F;
+        int h = shape.horizontalAlign;
+        Font defaultFont = GeometryUtils.defaultFont;
+
+        switch(h)
+        {
+            case 0:
+            case 8:
+                if((int)shape.insets.right == 0)
+                    textbound.width -= margin;
+                break;
+            case 7:
+            case 9:
+                if((int)shape.insets.left == 0)
+                    textbound.left += margin;
+                break;
+        }
+
+        textbound.left += (float)shape.insets.left;
+        // Pushed down by wedgeWidth so the text starts below the cap.
+        textbound.top += (float)shape.insets.top + wedgeWidth;
+        textbound.width -= (float)shape.insets.right;
+        textbound.height -= (float)shape.insets.bottom;
+
+        int minHeight = shape.fillPaint.getHeight();
+        // Grows to fillPaint's height, centred on the old box. Height 10 with minimum 14 moves the
+        // top up 2.
+        if(textbound.height < minHeight)
+            textbound = new Rect2(textbound.left, textbound.top - (minHeight - textbound.height) / 2.0F , textbound.width, minHeight);
+
+        // A lone newline draws nothing.
+        if(shape.text.equals("\n"))
+            return;
+
+        GeometryUtils.renderText(canvas, shape, textbound, shape.text, shape.lineSpacing, shape.fillPaint, shape.color, shape.horizontalAlign, shape.verticalAlign);
+    }
+}

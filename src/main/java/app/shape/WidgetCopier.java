@@ -1,0 +1,732 @@
+package app.shape;
+
+import app.core.ListUtil;
+import app.util.StringUtil;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Sheet shape of type 5 that carries a Chart and can copy another such shape's chart into its own.
+ */
+public final class WidgetCopier extends SheetShape {
+   public Chart widget;
+
+   /**
+    * Copies the shape state, then the chart of other into this.widget. Both widgets must be set,
+    * and the target's axes, axis layout, element list, chart frame and formatting must already
+    * exist, since they are copied into in place. Some parts are rebuilt as new objects and others
+    * are assigned by reference, so after the copy the two charts share those references.
+    */
+   public final void copyChartFrom(WidgetCopier other, SheetMapper mapper) {
+      copyFrom(other, mapper);
+      Chart target = this.widget;
+      Chart source = other.widget;
+      // The target version is 1 when the mapper has no target sheet. On a version mismatch the
+      // source chart is refreshed before any field is read, so the source itself is changed.
+      if (mapper.getSourceVersion() != (mapper.targetSheet == null ? 1 : mapper.targetSheet.version)) {
+         source.refreshRendering(true);
+      }
+
+      target.enabled = source.enabled;
+      // Style data is shared by reference with the source.
+      target.defaultStyleData = source.defaultStyleData;
+      target.alternateStyleData = source.alternateStyleData;
+      // The holder is new and owned by the target, but each slot value is shared. When the source
+      // has no pivot settings, the target keeps whatever it had.
+      if (source.pivotSettings != null) {
+         target.pivotSettings = new StyleHolder(target);
+         target.pivotSettings.styleE = source.pivotSettings.styleE;
+         target.pivotSettings.slotC = source.pivotSettings.slotC;
+         target.pivotSettings.styleC = source.pivotSettings.styleC;
+         target.pivotSettings.styleF = source.pivotSettings.styleF;
+         target.pivotSettings.slotF = source.pivotSettings.slotF;
+         target.pivotSettings.styleB = source.pivotSettings.styleB;
+         target.pivotSettings.slotH = source.pivotSettings.slotH;
+         target.pivotSettings.slotI = source.pivotSettings.slotI;
+         target.pivotSettings.slotJ = source.pivotSettings.slotJ;
+         target.pivotSettings.slotK = source.pivotSettings.slotK;
+         target.pivotSettings.slotL = source.pivotSettings.slotL;
+         target.pivotSettings.slotM = source.pivotSettings.slotM;
+         target.pivotSettings.slotN = source.pivotSettings.slotN;
+         target.pivotSettings.slotO = source.pivotSettings.slotO;
+         target.pivotSettings.slotP = source.pivotSettings.slotP;
+         target.pivotSettings.slotQ = source.pivotSettings.slotQ;
+         target.pivotSettings.slotR = source.pivotSettings.slotR;
+         target.pivotSettings.slotS = source.pivotSettings.slotS;
+         target.pivotSettings.slotT = source.pivotSettings.slotT;
+         target.pivotSettings.styleD = source.pivotSettings.styleD;
+         target.pivotSettings.slotV = source.pivotSettings.slotV;
+         target.pivotSettings.slotW = source.pivotSettings.slotW;
+         target.pivotSettings.slotX = source.pivotSettings.slotX;
+         target.pivotSettings.slotY = source.pivotSettings.slotY;
+         target.pivotSettings.styleG = source.pivotSettings.styleG;
+         target.pivotSettings.slotA = source.pivotSettings.slotA;
+         target.pivotSettings.styleA = source.pivotSettings.styleA;
+         target.pivotSettings.slotC2 = source.pivotSettings.slotC2;
+         target.pivotSettings.slotD = source.pivotSettings.slotD;
+         target.pivotSettings.slotE = source.pivotSettings.slotE;
+      }
+
+      if (source.properties != null) {
+         // This is a new pair whose lists are the source's own lists, not copies.
+         target.properties = new ListPair();
+         target.properties.items = source.properties.items;
+         target.properties.extras = source.properties.extras;
+         target.properties.items = source.properties.items;
+      }
+
+      target.revision = source.revision;
+      target.styleRevision = source.styleRevision;
+      target.rowCount = source.rowCount;
+      // The axes are copied into existing target objects, so none of them may be null.
+      target.valueAxis.copyFrom(source.valueAxis, mapper);
+      target.categoryAxis.copyFrom(source.categoryAxis, mapper);
+      target.depthAxis.copyFrom(source.depthAxis, mapper);
+      target.crossAxis.copyFrom(source.crossAxis, mapper);
+      target.selectedIndex = source.selectedIndex;
+      if (source.formatCache != null) {
+         target.formatCache = new DocumentState();
+         String name = source.formatCache.name;
+         // A null source name leaves the default name of the new DocumentState.
+         if (name != null) {
+            target.formatCache.name = name;
+         }
+
+         target.formatCache.data = source.formatCache.data;
+      }
+
+      // The element list must be rebuilt before the series loop, because each series copy looks up
+      // its type by id in target.elementList. A null source list leaves the target's list
+      // untouched.
+      if (source.elementList != null) {
+         target.elementList.clear();
+
+         for (ChartType element : (Iterable<ChartType>) source.elementList) {
+            ChartType elementCopy = new ChartType(target.elementList);
+            elementCopy.copyFrom(element, mapper);
+            RecordList2 elements = target.elementList;
+            ListUtil.add(elementCopy, elements.items);
+            elements.size();
+         }
+      }
+
+      // A missing source axis clears the target's; otherwise the copy goes into the axis that
+      // getSeriesAxis returns.
+      if (source.seriesAxis != null) {
+         target.getSeriesAxis().copyFrom(source.seriesAxis, mapper);
+      } else {
+         target.seriesAxis = null;
+      }
+
+      target.axisLayout.copyFrom(source.axisLayout, mapper);
+      target.showDataLabels = source.showDataLabels;
+      target.showLegend = source.showLegend;
+      // An existing target legend is reused. When the source has no legend, the target keeps its
+      // own.
+      if (source.legend != null) {
+         if (target.legend == null) {
+            target.legend = new LayerSettings(target);
+         }
+
+         target.legend.copyFrom(source.legend, mapper);
+         target.legend.stateMode = source.legend.stateMode;
+         // This runs after stateMode is copied so it can override it. An unlocked legend coming
+         // from a version-1 source gets state mode 7, and its fixed width, fixed height and aspect
+         // lock are cleared.
+         if (mapper.getSourceVersion() != (mapper.targetSheet == null ? 1 : mapper.targetSheet.version)) {
+            if (!source.legend.locked && mapper.getSourceVersion() == 1) {
+               target.legend.stateMode = 7;
+               target.legend.fixedWidth = false;
+               target.legend.fixedHeight = false;
+               target.legend.lockAspect = false;
+            }
+         }
+
+         target.legend.needsRedraw = source.legend.needsRedraw;
+         // The group is rebuilt only when the source group is non-empty; an empty or null source
+         // group leaves the target's group as it was.
+         if (source.legend.rootGroup != null && source.legend.rootGroup.size() != 0) {
+            EntryList2 group = new EntryList2(0, target.legend.chart);
+            target.legend.rootGroup = group;
+            RecordList2 sourceGroup = source.legend.rootGroup;
+            group.items.clear();
+            int index = 0;
+
+            while (true) {
+               if (index >= sourceGroup.items.size()) {
+                  break;
+               }
+
+               Node entry = (Node) sourceGroup.items.get(index);
+               LayerSettings entryLegend = ((Chart) group.owner).getLegend();
+               Node entryCopy = new Node(entryLegend, entry.sheetId);
+               entryCopy.applyDefault = entry.applyDefault;
+               entryCopy.depth = entry.depth;
+               entryCopy.pending = entry.pending;
+               // The copy does not keep the source's style index. The resolved style is instead
+               // materialised into a fresh cache, which is made when the source has either a cache
+               // or a style index.
+               entryCopy.styleIndex = -1;
+               if (entry.cache != null || entry.styleIndex != -1) {
+                  entryCopy.cache = new ThemeFontRun(entryCopy.workbook.chart.workbook, entryCopy.workbook.chart);
+                  entryCopy.cache.applyStyle(entry.getStyle(), null);
+                  // Bounds are copied separately, and only for entries with applyDefault set.
+                  if (entry.getStyle().boundsState != null && entry.applyDefault) {
+                     BoundsState bounds = entry.getStyle().boundsState;
+                     BoundsState boundsCopy = new BoundsState(0, entryCopy.workbook.chart, false);
+                     boundsCopy.copyFrom(bounds);
+                     entryCopy.cache.boundsState = boundsCopy;
+                  }
+               } else {
+                  entryCopy.cache = null;
+               }
+
+               ListUtil.add(entryCopy, group.items);
+               index++;
+            }
+         }
+
+         target.legend.locked = source.legend.locked;
+         target.legend.paddingLeft = source.legend.paddingLeft;
+         target.legend.paddingTop = source.legend.paddingTop;
+         target.legend.paddingRight = source.legend.paddingRight;
+         target.legend.paddingBottom = source.legend.paddingBottom;
+      }
+
+      target.chartType = source.chartType;
+      if (source.dataLabels != null) {
+         // A new cell replaces the target's. Its cellIndex is reset to -1 and, as with legend
+         // entries, any style is rebuilt as a fresh result.
+         target.dataLabels = new LazyPivotCell(target);
+         target.dataLabels.autoComputed = source.dataLabels.autoComputed;
+         target.dataLabels.cellIndex = -1;
+         target.dataLabels.mode = source.dataLabels.mode;
+         if (source.dataLabels.result != null || source.dataLabels.cellIndex != -1) {
+            target.dataLabels.result = new ThemeFontRun(target.dataLabels.owner.workbook, target.dataLabels.owner);
+            target.dataLabels.result.applyStyle(source.dataLabels.buildResult(), null);
+            if (source.dataLabels.buildResult().boundsState != null && source.dataLabels.autoComputed) {
+               BoundsState bounds = source.dataLabels.buildResult().boundsState;
+               BoundsState boundsCopy = new BoundsState(0, target.dataLabels.owner, false);
+               boundsCopy.copyFrom(bounds);
+               target.dataLabels.result.boundsState = boundsCopy;
+            }
+         } else {
+            target.dataLabels.result = null;
+         }
+
+         target.dataLabels.showHeader = source.dataLabels.showHeader;
+         target.dataLabels.enabled = source.dataLabels.enabled;
+         target.dataLabels.showTotals = source.dataLabels.showTotals;
+         target.dataLabels.visible = source.dataLabels.visible;
+         if (source.dataLabels.selection != null) {
+            target.dataLabels.selection = new RunProperties(target.dataLabels.owner, target.dataLabels);
+            target.dataLabels.selection.copyFrom(source.dataLabels.selection);
+         } else {
+            target.dataLabels.selection = null;
+         }
+
+         if (source.dataLabels.formatter != null) {
+            target.dataLabels.formatter = new ViewNode(target.dataLabels.owner, target.dataLabels, 3);
+            target.dataLabels.formatter.copyFrom(source.dataLabels.formatter, mapper);
+         }
+      } else {
+         target.dataLabels = null;
+      }
+
+      // An existing title is reused; a missing source title clears the target's. The subtitle
+      // below follows the same rule.
+      if (source.title != null) {
+         if (target.title == null) {
+            target.title = new ParagraphHandler(target);
+         }
+
+         target.title.copyFrom(source.title, mapper);
+         target.title.keepTogether = source.title.keepTogether;
+         target.title.hasBorder = source.title.hasBorder;
+      } else {
+         target.title = null;
+      }
+
+      if (source.subtitle != null) {
+         if (target.subtitle == null) {
+            target.subtitle = new ParagraphHandler(target);
+         }
+
+         target.subtitle.copyFrom(source.subtitle, mapper);
+         target.subtitle.keepTogether = source.subtitle.keepTogether;
+         target.subtitle.hasBorder = source.subtitle.hasBorder;
+      } else {
+         target.subtitle = null;
+      }
+
+      target.chartFrame.copyFrom(source.chartFrame, mapper);
+      // A version-1 source gets its frame sizing locks cleared after copyFrom, so these values win
+      // over the copied ones.
+      if (mapper.getSourceVersion() != (mapper.targetSheet == null ? 1 : mapper.targetSheet.version) && mapper.getSourceVersion() == 1) {
+         target.chartFrame.fixedWidth = false;
+         target.chartFrame.fixedHeight = false;
+         target.chartFrame.lockAspect = false;
+      }
+
+      // The edges and data are assigned after copyFrom, so these values are the ones that remain.
+      target.chartFrame.left = source.chartFrame.left;
+      target.chartFrame.top = source.chartFrame.top;
+      target.chartFrame.right = source.chartFrame.right;
+      target.chartFrame.bottom = source.chartFrame.bottom;
+      target.chartFrame.data = source.chartFrame.data;
+      target.chartFrame.extra = source.chartFrame.extra;
+      // Copies are appended and the target list is not cleared. For example, if the target holds 2
+      // series and the source 3, the copies are built with positions 2, 3 and 4, and each index is
+      // then overwritten with the source's own index further down.
+      SeriesList seriesList = target.seriesList;
+      RecordList2 sourceSeriesList = source.seriesList;
+
+      for (int i = 0; i < sourceSeriesList.items.size(); i++) {
+         ChartSeries series = (ChartSeries) sourceSeriesList.items.get(i);
+         int seriesIndex = seriesList.size();
+         ChartSeries seriesCopy = new ChartSeries(seriesList, seriesIndex);
+         // The type is resolved through the target's rebuilt element list by the source type's id.
+         seriesCopy.currentType = ((Chart) seriesList.chart).elementList.getAt(series.currentType.getId());
+         if (series.styleState != null) {
+            seriesCopy.styleState = new NodeState(seriesCopy);
+            seriesCopy.styleState.copyFrom(series.styleState, mapper);
+         }
+
+         if (series.fillRenderer != null) {
+            seriesCopy.getFillRenderer().copyFrom(series.getFillRenderer(), mapper);
+         }
+
+         if (series.strokeRenderer != null) {
+            seriesCopy.getStrokeRenderer().copyFrom(series.getStrokeRenderer(), mapper);
+         }
+
+         if (series.textFormat != null) {
+            // Each new format wraps the copy's previous format and is copied using the type code
+            // of the resolved type.
+            CellValue2 previous = seriesCopy.textFormat;
+            seriesCopy.textFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.textFormat.copyFrom(series.textFormat, mapper, seriesCopy.currentType.typeCode);
+         }
+
+         if (series.categoryFormat != null) {
+            CellValue2 previous = seriesCopy.categoryFormat;
+            seriesCopy.categoryFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.categoryFormat.copyFrom(series.categoryFormat, mapper, seriesCopy.currentType.typeCode);
+         }
+
+         if (series.valueFormat != null) {
+            CellValue2 previous = seriesCopy.valueFormat;
+            seriesCopy.valueFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.valueFormat.copyFrom(series.valueFormat, mapper, seriesCopy.currentType.typeCode);
+         }
+
+         if (series.percentFormat != null) {
+            CellValue2 previous = seriesCopy.percentFormat;
+            seriesCopy.percentFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.percentFormat.copyFrom(series.percentFormat, mapper, seriesCopy.currentType.typeCode);
+         }
+
+         if (series.trendline != null) {
+            if (seriesCopy.trendline == null) {
+               seriesCopy.trendline = new CellFormat4((Chart) seriesList.chart, seriesCopy);
+            }
+
+            seriesCopy.trendline.copyFrom(series.trendline, mapper);
+         } else {
+            seriesCopy.trendline = null;
+         }
+
+         // nextInt() is used as the point count; a count of zero skips the whole block.
+         if (series.dataPoints != null && series.dataPoints.nextInt() != 0) {
+            PivotTable points = seriesCopy.getDataPointList();
+            PivotTable sourcePoints = series.dataPoints;
+
+            for (int j = 0; j < sourcePoints.nextInt(); j++) {
+               ChartContext point = (ChartContext) ((ArrayList) sourcePoints.data).get(j);
+               ChartContext pointCopy = new ChartContext((ChartSeries) points.owner, point.seriesIndex);
+               // The point is added to the list before its parts are filled in.
+               ListUtil.add(pointCopy, (ArrayList) points.data);
+               pointCopy.seriesIndex = point.seriesIndex;
+               if (point.layout != null) {
+                  pointCopy.layout = new NodeState(pointCopy);
+                  pointCopy.layout.copyFrom(point.layout, mapper);
+               }
+
+               if (point.renderer != null) {
+                  pointCopy.renderer = new CellFormat4((Chart) pointCopy.series.owner.chart, pointCopy);
+                  pointCopy.renderer.copyFrom(point.renderer, mapper);
+               }
+
+               if (point.tooltip != null) {
+                  pointCopy.tooltip = new ViewNode(pointCopy.series.currentType.model.chart, pointCopy, 5);
+                  pointCopy.tooltip.copyFrom(point.tooltip, mapper);
+               }
+            }
+         }
+
+         // Each bar is built with the source's index and label, added, then copied. Its individual
+         // fields are then assigned again so the source values remain.
+         if (series.errorBars != null && series.errorBars.size() != 0) {
+            ShapeList2 bars = seriesCopy.getErrorBars();
+            ShapeList2 sourceBars = series.getErrorBars();
+
+            for (int j = 0; j < sourceBars.size(); j++) {
+               ChartSeries barOwner = bars.owner;
+               int barIndex = sourceBars.getEntry(j).index;
+               String barLabel = sourceBars.getEntry(j).label;
+               Widget bar = new Widget(barIndex, barOwner, barLabel);
+               ListUtil.add(bar, bars.items);
+               Widget sourceBar = sourceBars.getEntry(j);
+               bar.copyFrom(sourceBar);
+               if (sourceBar.border != null) {
+                  bar.border = new ViewNode(bar.owner3.currentType.model.chart, bar, 6);
+                  bar.border.copyFrom(sourceBar.border, mapper);
+               }
+
+               if (sourceBar.popup != null) {
+                  bar.getPopup().copyFrom(sourceBar.popup, mapper);
+               }
+
+               bar.posY = sourceBar.posY;
+               bar.hovered = sourceBar.hovered;
+               bar.pressed = sourceBar.pressed;
+               bar.zOrder = sourceBar.zOrder;
+               bar.posX = sourceBar.posX;
+               bar.rotation = sourceBar.rotation;
+               bar.selected = sourceBar.selected;
+               bar.autoSize = sourceBar.autoSize;
+               bar.label = sourceBar.label;
+               bar.spacingX = sourceBar.spacingX;
+               bar.spacingY = sourceBar.spacingY;
+               bar.index = sourceBar.index;
+               bar.style = sourceBar.style;
+            }
+         }
+
+         // This replaces the list position that was given at construction.
+         seriesCopy.index = series.index;
+         if (series.outlineLayout != null) {
+            seriesCopy.outlineLayout = new ViewNode((Chart) seriesCopy.owner.chart, seriesCopy, 8);
+            seriesCopy.outlineLayout.copyFrom(series.outlineLayout, mapper);
+         }
+
+         seriesCopy.labelPart = series.labelPart;
+         if (series.markerStyle != null) {
+            seriesCopy.markerStyle = new ViewNode(seriesCopy.currentType.model.chart, seriesCopy, 15);
+            seriesCopy.markerStyle.copyFrom(series.markerStyle, mapper);
+         }
+
+         if (series.extras != null) {
+            ImageMeta extras = seriesCopy.getExtras();
+            ImageMeta sourceExtras = series.extras;
+            if (sourceExtras.tags != null) {
+               // Tags are copied into a new array of the same length, so the two series do not
+               // share it.
+               extras.tags = new int[sourceExtras.tags.length];
+               System.arraycopy(sourceExtras.tags, 0, extras.tags, 0, extras.tags.length);
+            }
+
+            extras.count = sourceExtras.count;
+            extras.flags = sourceExtras.flags;
+         }
+
+         // The order comes from getOrder rather than a field, and auto size is always off on the
+         // copy.
+         seriesCopy.overrideIndex = series.getOrder();
+         seriesCopy.autoSize = false;
+         seriesCopy.overrideFlags = series.overrideFlags;
+         seriesCopy.ownFlags = series.ownFlags;
+         if (series.labelLayout != null) {
+            seriesCopy.labelLayout = new ViewNode((Chart) seriesCopy.owner.chart, seriesCopy, 19);
+            seriesCopy.labelLayout.copyFrom(series.labelLayout, mapper);
+         }
+
+         // A series is appended only after it is fully built, unlike data points.
+         ListUtil.add(seriesCopy, seriesList.items);
+      }
+
+      target.firstSliceAngle = source.firstSliceAngle;
+      target.heightPercent = source.heightPercent;
+      target.dirty = source.dirty;
+      target.flatLayout = source.flatLayout;
+      target.showTitle = source.showTitle;
+      target.elevation = source.elevation;
+      target.depthPercent = source.depthPercent;
+      if (source.wall != null) {
+         target.wall = new WallSpec(target);
+         target.wall.copyFrom(source.wall, mapper);
+      } else {
+         target.wall = null;
+      }
+
+      if (source.plotArea != null) {
+         target.plotArea = new ShapeContainer(target);
+         target.plotArea.copyFrom(source.plotArea, mapper);
+      } else {
+         target.plotArea = null;
+      }
+
+      target.flags = source.flags;
+      if (source.drawingView != null && source.drawingView.size() != 0) {
+         // Clearing the field first means the getter hands back the target's view to fill.
+         target.drawingView = null;
+         ShapeList view = target.getChartView();
+         ShapeList sourceView = source.getChartView();
+         boolean sameSource;
+         // The pending items are shared only when the target view is empty and either the mapper
+         // is simple or both views have the same workbook. The second condition also needs both
+         // owners to be Charts, or neither to be; the != on the negated instanceof tests is true
+         // when exactly one owner is a Chart.
+         if (view.size() == 0) {
+            if (!mapper.isSimple()
+               && (view.workbook != sourceView.workbook || !(view.owner instanceof Chart) != !(sourceView.owner instanceof Chart))) {
+               sameSource = false;
+            } else {
+               sameSource = true;
+            }
+
+            if (sameSource) {
+               view.pendingItems = sourceView.pendingItems;
+            }
+         } else {
+            sameSource = false;
+         }
+
+         view.cachedBytes = sourceView.cachedBytes;
+         Iterator shapes = sourceView.iterator();
+
+         while (shapes.hasNext()) {
+            SheetShape shape = (SheetShape) shapes.next();
+            // Grouped shapes are skipped at this level.
+            if (!shape.isInGroup()) {
+               // A shape of type 29 is never copied whole. When the sources match and it has text
+               // properties, a new type 29 shape carrying only the text suffix is made; otherwise
+               // it is dropped.
+               if (shape.getType() == 29) {
+                  if (sameSource && shape.textProps != null) {
+                     SheetShape placeholder;
+                     if (shape.isInChart()) {
+                        placeholder = new SheetShape(view, 29, view);
+                        view.addShape(placeholder);
+                        placeholder.setRect(1, 0, 0, 0, 0);
+                     } else {
+                        placeholder = view.createShapeOfType(29, 0, 0, 0, 0, 0, 0);
+                     }
+
+                     placeholder.textProps = new FieldSpec();
+                     placeholder.textProps.suffix = shape.textProps.suffix;
+                  }
+               } else {
+                  view.copyShape(shape, null, mapper);
+               }
+            }
+         }
+      } else {
+         target.drawingView = null;
+      }
+
+      // The target's info is discarded. It is rebuilt only from the source, so a null source
+      // leaves it null.
+      target.chartData = null;
+      if (source.chartData != null) {
+         Info info = target.getChartData();
+         Info sourceInfo = source.chartData;
+         info.author = sourceInfo.author;
+         info.subject = sourceInfo.subject;
+         info.keywords = sourceInfo.keywords;
+         info.comments = sourceInfo.comments;
+         info.category = sourceInfo.category;
+         info.manager = sourceInfo.manager;
+         info.company = sourceInfo.company;
+         info.hyperlinkBase = sourceInfo.hyperlinkBase;
+         info.createdBy = sourceInfo.createdBy;
+         info.created = sourceInfo.created;
+         info.modified = sourceInfo.modified;
+         info.revision = sourceInfo.revision;
+         info.lastPrinted = sourceInfo.lastPrinted;
+         info.edited = sourceInfo.edited;
+         info.edits = sourceInfo.edits;
+         info.totalTime = sourceInfo.totalTime;
+         // An empty thumbnail array is not copied, and the target's field stays null.
+         if (sourceInfo.thumbnail != null && sourceInfo.thumbnail.length > 0) {
+            info.thumbnail = new byte[sourceInfo.thumbnail.length];
+            System.arraycopy(sourceInfo.thumbnail, 0, info.thumbnail, 0, sourceInfo.thumbnail.length);
+         }
+
+         info.pages = sourceInfo.pages;
+         info.words = sourceInfo.words;
+         info.characters = sourceInfo.characters;
+         info.lines = sourceInfo.lines;
+         info.paragraphs = sourceInfo.paragraphs;
+         info.slides = sourceInfo.slides;
+         info.notes = sourceInfo.notes;
+         info.hiddenSlides = sourceInfo.hiddenSlides;
+         if (sourceInfo.itemsG != null) {
+            // Each of these string arrays is rebuilt with exactly 3 slots. A source array must
+            // have at least 3 elements, and any beyond the third are dropped.
+            info.itemsG = new String[3];
+
+            for (int i = 0; i < 3; i++) {
+               info.itemsG[i] = sourceInfo.itemsG[i];
+            }
+         }
+
+         if (sourceInfo.itemsF != null) {
+            info.itemsF = new String[3];
+
+            for (int i = 0; i < 3; i++) {
+               info.itemsF[i] = sourceInfo.itemsF[i];
+            }
+         }
+
+         if (sourceInfo.itemsE != null) {
+            info.itemsE = new String[3];
+
+            for (int i = 0; i < 3; i++) {
+               info.itemsE[i] = sourceInfo.itemsE[i];
+            }
+         }
+
+         if (sourceInfo.itemsD != null) {
+            info.itemsD = new String[3];
+
+            for (int i = 0; i < 3; i++) {
+               info.itemsD[i] = sourceInfo.itemsD[i];
+            }
+         }
+
+         if (sourceInfo.itemsC != null) {
+            info.itemsC = new String[3];
+
+            for (int i = 0; i < 3; i++) {
+               info.itemsC[i] = sourceInfo.itemsC[i];
+            }
+         }
+
+         if (sourceInfo.itemsB != null) {
+            info.itemsB = new String[3];
+
+            for (int i = 0; i < 3; i++) {
+               info.itemsB[i] = sourceInfo.itemsB[i];
+            }
+         }
+
+         // The extra list is cleared, and each entry is restored through the mapper into the
+         // info's shapes.
+         info.extraList = null;
+         if (sourceInfo.extraList != null && sourceInfo.extraList.size() != 0) {
+            Iterator extras = sourceInfo.extraList.iterator();
+
+            while (extras.hasNext()) {
+               ClipEntry entry = (ClipEntry) extras.next();
+               ShapeList infoShapes = info.getShapes();
+               ClipEntry entryCopy = new ClipEntry(infoShapes);
+               entryCopy.restore(entry, mapper);
+               info.getShapes().addShape(entryCopy);
+            }
+         }
+
+         info.flagsJ = sourceInfo.flagsJ;
+         info.flagsK = sourceInfo.flagsK;
+         info.flagsO = sourceInfo.flagsO;
+      }
+
+      // A simple mapper copies the formula as is. Otherwise a null or empty formula leaves the
+      // target's formula unchanged.
+      if (mapper.isSimple()) {
+         target.formula = source.formula;
+      } else if (!StringUtil.isEmpty(source.formula)) {
+         target.formula = source.formula;
+
+         // Re-point a sheet-qualified formula at the sheet it maps to in the target workbook.
+         try {
+            Workbook2 book = source.workbook.book;
+            FormulaParser2 parser = new FormulaParser2(book, 0, false);
+            char[] chars = source.formula.toCharArray();
+            parser.resetParser(chars, 0, chars.length);
+            // The sheet index is masked to its low 16 bits.
+            int sheetRef = FormulaPtgUtil.getExternSheet(parser.getLexer().skip(chars, parser)).getIndex() & 0xffff;
+            // 33 is '!'. Everything after the last one is kept as the cell part; for example,
+            // "Data!A1:B2" gives index 4 and keeps "A1:B2".
+            int bangIndex = source.formula.lastIndexOf(33);
+            if (sheetRef != -1) {
+               if (!mapper.isSimple() && !mapper.isSameEntry()) {
+                  // The mappings are built on first use only.
+                  if (mapper.cellMap == null) {
+                     mapper.buildMappings();
+                  }
+
+                  Object mapped = mapper.cellMap.get(sheetRef);
+                  // A sheet that cannot be mapped leaves the formula as copied.
+                  if (mapped == null) {
+                     sheetRef = -1;
+                  } else {
+                     sheetRef = (Integer) mapped;
+                  }
+               }
+
+               if (sheetRef != -1) {
+                  CellAddress address = target.workbook.refTable.lookup(sheetRef);
+                  // Only references whose index equals the target workbook's active sheet id are
+                  // rewritten.
+                  if ((address.index & 0xffff) == target.workbook.activeSheetId) {
+                     int sheet = address.sheet & 0xffff;
+                     if (sheet >= 0 && sheet <= target.workbook.sheetCount()) {
+                        String sheetName = target.workbook.getSheet(address.sheet & 0xffff).name;
+                        // The name is quoted when needsQuotes says it must be, giving for example
+                        // 'Q1 data'!A1:B2.
+                        target.formula = (CoordinateChecker.needsQuotes(sheetName) ? "'" + sheetName + "'" : sheetName)
+                           + "!" + source.formula.substring(bangIndex + 1);
+                     }
+                  }
+               }
+            }
+         } catch (Exception e) {
+            // the formula is kept as copied when it cannot be remapped
+         }
+
+         // Print settings are copied only in this branch: a non-simple mapper with a non-empty
+         // formula.
+         target.printSettings = source.printSettings;
+      }
+
+      target.formatting.optionA = source.formatting.optionA;
+      target.formatting.optionB = source.formatting.optionB;
+      target.formatting.optionC = source.formatting.optionC;
+      target.formatting.optionD = source.formatting.optionD;
+      target.formatting.optionE = source.formatting.optionE;
+      target.formatting.optionF = source.formatting.optionF;
+      if (source.theme != null) {
+         // The theme list is rebuilt from new entries, and each key is made fresh and inherits
+         // from the source key through the mapper.
+         target.theme = new KeyedList();
+         target.theme.clear();
+
+         for (ManifestEntryInfo entry : (ArrayList<ManifestEntryInfo>) source.theme) {
+            ManifestEntryInfo entryCopy = new ManifestEntryInfo();
+            entryCopy.count = entry.count;
+            if (entry.key != null) {
+               entryCopy.key = new EffectColor(entry.key.hasEffects());
+               entryCopy.key.inheritFrom(entry.key, mapper);
+            }
+
+            target.theme.add(entryCopy);
+         }
+      } else {
+         target.theme = null;
+      }
+
+      target.scaleX = source.scaleX;
+      target.scaleY = source.scaleY;
+      target.layoutMode = source.layoutMode;
+      target.showHiddenData = source.showHiddenData;
+      target.fontStyle = source.fontStyle;
+      target.offsetX = source.offsetX;
+      target.offsetY = source.offsetY;
+   }
+
+   public WidgetCopier(ShapeList shapes, Chart chart) {
+      super(shapes, 5, shapes);
+      this.widget = chart;
+   }
+}

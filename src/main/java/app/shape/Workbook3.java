@@ -1,0 +1,2004 @@
+package app.shape;
+
+import ads.util.UtilityHelper;
+import app.office.util.OfficeMathUtil;
+import app.pdf.FontDescriptor;
+import app.pdf.TextBuilders;
+import app.pdf.TimeSource;
+import app.util.DocUtils;
+import app.util.StringUtil;
+import collections.ListUtil;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.NoSuchElementException;
+import java.util.Random;
+import lookup.StringIndex;
+import sparse.SortedIntMap;
+import storage.ByteStream;
+import storage.ZipLoader;
+import text.FileNameFormatter;
+import app.archive.ZipArchive;
+
+public final class Workbook3 extends BaseList {
+    public Workbook2 book;
+    public double defaultColumnWidth = 255.0d;
+    public SheetNameTable names;
+
+    public int position = 0;
+    public int maxRows = 1024;
+    public int modCount = 0;
+    public int nextSheetIndex;
+    public ResponseHandler hyperlinks;
+    public FormulaCompiler formulaCompiler;
+    public StyleTable fontTable;
+    public ArrayList externNames;
+    public SheetStyles styles;
+
+    public ValueList cellStyles;
+    public int activeSheetId;
+    public ValueList charts;
+    public SupBookTable externalSheets;
+    public SheetTable refTable;
+    public ListStore calcEngine;
+    public HashMap namedRanges = new HashMap();
+    public boolean isProtected = false;
+    public String password = null;
+    public ProtectionSettings extraInfo;
+    public Object userData = null;
+    public int fontHeight;
+    public int defaultStyleIndex = 5;
+    public ItemList filterTable;
+    public CompoundFile revisionPart;
+    public HashMap sheetIndexCache;
+    public boolean recalcOnLoad;
+    public int maxSharedStringIndex;
+    public VbaProject exporter;
+    public TileList cellCache;
+    public NameList linkTable;
+    public SlicerStyleFactory helperCache;
+    public ByteEncoder prefixFormats;
+    public ByteEncoder suffixFormats;
+    public CellStyle2 defaultSheetData;
+    public MessageBody styleTable;
+    public StyleCatalog palette;
+    public NamespaceScope printSettings;
+    public ConnectionList formats;
+    public GenericInverseLeaf extraProps;
+    public NameTableWriter headerFooter;
+    public NodeList2 bookOptions;
+    public SpanList documentProps;
+    public Object lock;
+    public CompoundFile docInfo;
+    public DocumentModel revisions;
+    public String title;
+    public byte flags;
+    public SheetRegistry sheetRegistry;
+    public AnnotationStore annotations;
+
+    @Override
+    public final void removeAt(int index) {
+        this.sheetIndexCache = null;
+        if (index < this.size()) {
+            PageSetup setup = this.getSheet(index).getPageSetup();
+            for (int i = setup.size() - 1; i >= 0; i--) {
+                setup.removeAt(i);
+            }
+        }
+        int refIndex = 0;
+        for (int i = 0; i < this.getSheetCache().size(); i++) {
+            TableStyleBuilder externalSB = this.getSheetCache().getTile(i);
+            if (this.getLinkTable().findById(externalSB.key) == null) {
+                this.getSheetCache().removeTile(externalSB);
+                i--;
+            }
+        }
+        SupBookTable supBooks = this.externalSheets;
+        int externalBookIndex;
+        found: {
+            if (supBooks != null && supBooks.size() != 0) {
+                for (externalBookIndex = 0; externalBookIndex < this.externalSheets.size(); externalBookIndex++) {
+                    if (this.externalSheets.get(externalBookIndex).isActive()) {
+                        break found;
+                    }
+                }
+            }
+            externalBookIndex = 0;
+        }
+        int sharedCount = this.calcEngine.size();
+        int removePosition = -1;
+        if (sharedCount > 0) {
+            // Collect the shared formula indexes used by the removed sheet
+            ItemSequence table = this.getSheet(index).cellData.rows;
+            CellIterator rowIterator = table.cellIterator();
+            collect: while (true) {
+                int row = rowIterator.next();
+                if (row < 0) {
+                    break;
+                }
+                ItemSequence rowItems = table.getRow(row);
+                if (rowItems.count() > 0) {
+                    CellIterator colIterator = rowItems.cellIterator();
+                    while (true) {
+                        int col = colIterator.next();
+                        if (col >= 0) {
+                            if (rowItems.getType(col) != 4) {
+                                continue;
+                            }
+                            this.calcEngine.push(rowItems.getSharedIndex(col));
+                            if (this.calcEngine.size() >= 1) {
+                                continue;
+                            }
+                        }
+                        if (col > -1) {
+                            break collect;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        int workbookIndex = index + 1;
+
+        HashMap map = new HashMap();
+        for (int i3 = 0; i3 < this.names.items.size(); i3++) {
+            SheetEntry entry = (SheetEntry) this.names.items.get(i3);
+            RecordBuffer rec = entry.record;
+            int count = rec.count;
+            if (count == 0) {
+                StyleSink ref = entry.getSink(false);
+                if (ref == null || ref.owner.sheet.index != workbookIndex - 1) {
+                    continue;
+                }
+            } else if (count != workbookIndex) {
+                if (count > workbookIndex) {
+                    count--;
+                    rec.count = count;
+                }
+                continue;
+            }
+            map.put(i3, Boolean.FALSE);
+        }
+        // Shift the sheet ranges of references into the internal workbook
+        for (; refIndex < this.refTable.size(); refIndex++) {
+            CellAddress sr = (CellAddress) this.refTable.items.get(refIndex);
+            if ((sr.supBookIndex & 65535) == externalBookIndex) {
+                if ((index & 65535) >= (sr.firstSheet & 65535)
+                        && (index & 65535) <= (sr.lastSheet & 65535)) {
+                    if (sr.firstSheet == sr.lastSheet) {
+                        sr.firstSheet = 65535;
+                        sr.lastSheet = 65535;
+                        continue;
+                    }
+                    sr.lastSheet--;
+                } else if ((index & 65535) < (sr.firstSheet & 65535) && (sr.firstSheet & 65535) < 65534
+                        && (sr.lastSheet & 65535) < 65534 && (index & 65535) < (sr.lastSheet & 65535)) {
+                    sr.firstSheet--;
+                    sr.lastSheet--;
+                }
+            }
+        }
+
+        SheetRegistry registry = this.sheetRegistry;
+        if (registry != null) {
+            if (registry != null) {
+                try {
+                    registry.refresh();
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
+            SheetNameList sa = this.sheetRegistry.names;
+            Worksheet2 sheetTemp = this.getSheet(index);
+            String sheetName;
+            resolved: {
+                if (StringUtil.isEmpty(sheetTemp.codeName)) {
+                    boolean hasCodeName = false;
+                    for (int k = 0; k < sheetTemp.workbook.size(); k++) {
+                        if (!StringUtil.isEmpty(sheetTemp.workbook.getSheet(k).codeName)) {
+                            hasCodeName = true;
+                            break;
+                        }
+                    }
+                    if (!hasCodeName) {
+                        StringBuilder builder = TextBuilders.create("Sheet");
+                        sheetName = android.support.v4.media.f_2.c(sheetTemp.index, 1, builder);
+                    } else {
+                        int counter = 0;
+                        for (int k = 0; k < sheetTemp.workbook.size(); k++) {
+                            Worksheet2 other = sheetTemp.workbook.getSheet(k);
+                            String codeName = other.codeName;
+                            if (codeName == null || "".equals(codeName)) {
+                                while (true) {
+                                    counter++;
+                                    sheetName = FileNameFormatter.concat("Sheet", counter);
+                                    boolean taken = false;
+                                    for (int m = 0; m < sheetTemp.workbook.size(); m++) {
+                                        if (m != sheetTemp.index) {
+                                            String otherName = sheetTemp.workbook.getSheet(m).codeName;
+                                            if (otherName != null && UtilityHelper.areEqual(otherName, sheetName)) {
+                                                taken = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (!taken) {
+                                        if (other.type != 6) {
+                                            other.codeName = sheetName;
+                                            break;
+                                        }
+                                        break resolved;
+                                    }
+                                }
+                            }
+                        }
+                        sheetName = sheetTemp.codeName;
+                    }
+                } else {
+                    sheetName = sheetTemp.codeName;
+                }
+            }
+            for (int m = 0; m < sa.size(); m++) {
+                if (StringUtil.compare(sa.get(m).name, sheetName, true) == 0) {
+                    sa.items.remove(m);
+                    break;
+                }
+            }
+        }
+
+        this.items.remove(index);
+
+        SheetNameTable nodeList = this.names;
+        nodeList.lookupCache = null;
+        int tab;
+        if (map.size() == 0) {
+            tab = 0;
+        } else {
+            //调整sheet后的索引
+            BitVector marks = BitVector.create(nodeList.size());
+            marks.fill(0, marks.length(), false);
+
+            SheetNameTable.MarkingFilter filter = new SheetNameTable.MarkingFilter(nodeList.workbook, marks);
+            nodeList.workbook.book.dispatch(filter);
+            SortedIntMap sortedMap = new SortedIntMap<>();
+
+            for (Object key : map.keySet()) {
+                sortedMap.put(key, marks.get((Integer) key));
+            }
+            HashMap hashMap = new HashMap();
+            SortedIntMap.KeyIterator keys = sortedMap.keyIterator();
+            int pos = -1;
+            int i3 = -1;
+            int i4 = 0;
+            while (pos + 1 < sortedMap.size) {
+                pos++;
+                if (pos >= sortedMap.size) {
+                    throw new NoSuchElementException("Iteration has no more elements.");
+                }
+                int i6 = (Integer) keys.source.keyAt(pos);
+                if ((Boolean) sortedMap.get(i6)) {
+                    SheetEntry entry = (SheetEntry) nodeList.items.get(i6);
+                    entry.record.style = null;
+                    entry.cache = null;
+                    continue;
+                }
+                if (i3 != -1 && ++i3 != i6) {
+                    for (; i3 < i6; i3++) {
+                        hashMap.put(i3, i3 - i4);
+                    }
+                }
+                i4++;
+                i3 = i6;
+            }
+
+            if (i3 != -1) {
+                if (i3 < nodeList.size()) {
+                    while (true) {
+                        i3++;
+                        if (i3 >= nodeList.size()) {
+                            break;
+                        }
+                        hashMap.put(i3, i3 - i4);
+                    }
+                }
+                SortedIntMap.KeyIterator removeKeys = sortedMap.keyIterator();
+                int i5 = 0;
+                while (removePosition + 1 < sortedMap.size) {
+                    removePosition++;
+                    if (removePosition >= sortedMap.size) {
+                        throw new NoSuchElementException("Iteration has no more elements.");
+                    }
+                    int i7 = (Integer) removeKeys.source.keyAt(removePosition);
+                    if (!(Boolean) sortedMap.get(i7)) {
+                        nodeList.items.remove(i7 - i5);
+                        i5++;
+                    }
+                }
+                if (hashMap.size() > 0) {
+                    Workbook3 temp = nodeList.workbook;
+                    temp.book.dispatch(new SheetNameTable.IndexRemapper(temp, hashMap));
+                }
+            }
+            tab = 0;
+        }
+
+        for (; index < this.size(); index++) {
+            this.getSheet(index).index = index;
+        }
+        BoSettings rd = this.book.settings.getWindow();
+        if (this.size() == 0) {
+            rd.activeSheet = 0;
+        } else if (rd.activeSheet > this.size() - 1) {
+            rd.activeSheet = this.size() - 1;
+        }
+        if (this.size() != 0) {
+            if (this.getFirstVisibleTab() <= this.size() - 1) {
+                return;
+            }
+            tab = this.size() - 1;
+        }
+        this.setFirstVisibleTab(tab);
+    }
+
+    public final HashMap getSheetIndexMap() {
+        if (this.sheetIndexCache == null) {
+            this.sheetIndexCache = new HashMap();
+            for (int i = 0; i < this.size(); i++) {
+                int[] index = new int[2];
+                index[0] = i;
+                index[1] = this.refTable.indexOf(this.activeSheetId, i);
+                this.sheetIndexCache.put(this.getSheet(i).name.toUpperCase(), index);
+            }
+        }
+        return this.sheetIndexCache;
+    }
+
+    public final Worksheet2 getSheetByName(String name) {
+        for (int i = 0; i < this.items.size(); i++) {
+            Worksheet2 sheet = (Worksheet2) this.items.get(i);
+            if (UtilityHelper.areEqual(sheet.name, name)) {
+                return sheet;
+            }
+        }
+        return null;
+    }
+
+    public final int getActiveSheetIndex() {
+        return this.book.settings.getWindow().activeSheet;
+    }
+
+    public final StyleSink getNamedArea(String strArea) {
+        int refSheetIndex = -1;
+        int refSheet = strArea.lastIndexOf("!");
+        if (refSheet != -1) {
+            String sname = strArea.substring(0, refSheet + 0);
+            if (sname == null || "".equals(sname)) {
+                return null;
+            }
+            if (sname.charAt(0) == '\'') {
+                sname = FileNameFormatter.slice(sname, -2, 1, 1);
+            }
+            for (int i = 0; i < this.size(); i++) {
+                if (StringUtil.equalsIgnoreCase(sname, this.getSheet(i).name)) {
+                    refSheetIndex = i;
+                    break;
+                }
+            }
+            if (refSheetIndex == -1) {
+                return null;
+            }
+            strArea = strArea.substring(refSheet + 1);
+            if (strArea == null || "".equals(strArea)) {
+                return null;
+            }
+        }
+        refSheet = this.names.findIndex(strArea, refSheetIndex, refSheetIndex == -1);
+        return refSheet >= 0 ? this.names.getEntryAt(refSheet).getSink(true) : null;
+    }
+
+    public final DocumentModel getRevisions() {
+        if (!this.book.settings.isShared() && !this.book.hasRevisionLog()) {
+            return this.revisions;
+        }
+        if (this.revisions == null) {
+            DocumentModel created = this.revisions = new DocumentModel(this.book);
+            CompoundFile compoundFile1 = this.docInfo;
+            if (compoundFile1 != null) {
+                ByteStream stream = compoundFile1.directory.openStream("Revision Log");
+                if (stream != null) {
+                    this.docInfo.directory.removeStream("Revision Log");
+                    this.docInfo.directory.removeStream("User Names");
+                    if (stream.length() > 2L) {
+                        new RevisionReader(new BiffStream(stream), this).read();
+                    }
+                }
+                this.docInfo.directory.openStream("Revision Log");
+            } else {
+                SourceDocument source = this.book.source;
+                if (source != null) {
+                    RevisionPartInfo revisionInfo = source.revisionInfo;
+                    if (revisionInfo != null) {
+                        StringIndex strHolder = Authors.names;
+                        ZipArchive archive = (ZipArchive) source.container.archive;
+                        if (revisionInfo.isXml) {
+                            RevisionWriter.read(this.book, archive, revisionInfo);
+                        } else {
+                            String strRevHeadersStream = revisionInfo.headersPath;
+                            String strRevLogStream = revisionInfo.logPath;
+                            if (strRevHeadersStream != null) {
+                                DocumentModel nodeList = this.book.workbook.getOrCreateRevisions();
+                                int headersIndex = archive.indexOf(strRevHeadersStream);
+                                int i = 0;
+                                if (headersIndex != -1) {
+                                    RecordStream recordStream = XlsbPartReader.open(archive, strRevHeadersStream);
+                                    while (true) {
+                                        int recType = recordStream.nextRecordType();
+                                        if (recType != 398) {
+                                            if (recType != 403) {
+                                                if (recType != 411) {
+                                                    continue;
+                                                }
+                                                DocumentState2 uc = new DocumentState2();
+                                                nodeList.add(uc);
+                                                WorkbookOptions typedSrc = new WorkbookOptions();
+                                                uc.header = typedSrc;
+                                                byte[] data = recordStream.readData();
+                                                System.arraycopy(data, 14, typedSrc.guid = new byte[16], 0, 16);
+                                                typedSrc.dateTime = DrawableFactory.readDateTime(30, data);
+                                                typedSrc.sheetCount = DocUtils.readUShort(38, data);
+                                                typedSrc.minRevision = DocUtils.readInt(data, 40);
+                                                typedSrc.maxRevision = DocUtils.readInt(data, 44);
+                                                String userName = OfficeMathUtil.readString(48, data);
+                                                typedSrc.userName = userName;
+                                                int offset = 48 + (userName == null ? 0 : userName.length() * 2) + 4;
+                                                String relationId = OfficeMathUtil.readString(offset, data);
+                                                typedSrc.relationId = relationId;
+                                                offset += (relationId == null ? 0 : relationId.length() * 2) + 4;
+                                                int smcnt = DocUtils.readInt(data, offset);
+                                                offset += 4;
+                                                if (smcnt > 0) {
+                                                    typedSrc.sheetIds = new int[smcnt];
+                                                    for (int j = 0; j < smcnt; j++) {
+                                                        typedSrc.sheetIds[j] = DocUtils.readShort(offset, data) & 0xffff;
+                                                        offset += 2;
+                                                    }
+                                                }
+                                                int dxcnt = DocUtils.readInt(data, offset);
+                                                offset += 4;
+                                                if (dxcnt > 0) {
+                                                    typedSrc.reviewedIds = new int[dxcnt];
+                                                    for (int i4 = 0; i4 < dxcnt; i4++) {
+                                                        typedSrc.reviewedIds[i4] = DocUtils.readInt(data, offset);
+                                                        offset += 4;
+                                                    }
+                                                }
+                                                continue;
+                                            }
+                                            break;
+                                        }
+                                        byte[] data = recordStream.readData();
+                                        if ((data[0] & 0xff & 2) != 0) {
+                                            nodeList.hasHistory = true;
+                                        }
+                                        System.arraycopy(data, 2, nodeList.guid = new byte[16], 0, 16);
+                                        System.arraycopy(data, 18, nodeList.lastGuid = new byte[16], 0, 16);
+                                        nodeList.firstRevision = DocUtils.readInt(data, 34);
+                                        nodeList.nextRevision = DocUtils.readInt(data, 38);
+                                        int headerFlags = data[42] & 0xff;
+                                        nodeList.shared = (headerFlags & 1) == 0;
+                                        nodeList.exclusive = (headerFlags & 2) != 0;
+                                        nodeList.keepHistoryDays = DocUtils.readUShort(44, data);
+                                    }
+                                }
+                                if (archive.indexOf(strRevLogStream) != -1) {
+                                    RecordStream recordStream = XlsbPartReader.open(archive, strRevLogStream);
+                                    while (true) {
+                                        switch (recordStream.nextRecordType()) {
+                                            case 399:
+                                                if (DocUtils.readUShort(0, recordStream.readData()) == 0) {
+                                                    break;
+                                                }
+                                                nodeList.revisionUsers = new ListRef(2);
+                                                continue;
+                                            case 400: {
+                                                byte[] data = recordStream.readData();
+                                                Attributes empRev = new Attributes();
+                                                ListUtil.add(empRev, nodeList.revisionUsers.list);
+                                                empRev.revisionId = DocUtils.readInt(data, 0);
+                                                System.arraycopy(data, 4, empRev.guid = new byte[16], 0, 16);
+                                                empRev.dateTime = DrawableFactory.readDateTime(20, data);
+                                                empRev.userName = OfficeMathUtil.readString(28, data);
+                                                continue;
+                                            }
+                                            case 401:
+                                                recordStream.skip(recordStream.remaining());
+                                                continue;
+                                            case 403:
+                                                break;
+                                            default:
+                                                continue;
+                                        }
+                                        break;
+                                    }
+                                }
+                                String strRelStream = TextBuilders.create("xl/revisions/_rels/")
+                                        .append(ZipLoader.getFileName(strRevHeadersStream)).append(".rels").toString();
+                                HashMap relations;
+                                if (archive.indexOf(strRelStream) != -1) {
+                                    XmlReader reader = OfficeMathUtil.openXml(archive, strRelStream, true);
+                                    relations = RelationParser.parse(reader);
+                                    reader.close();
+                                } else {
+                                    relations = null;
+                                }
+                                SheetReader ctx = new SheetReader(this.book, revisionInfo);
+                                for (; i < nodeList.size(); i++) {
+                                    DocumentState2 uc = (DocumentState2) nodeList.items.get(i);
+                                    if (!StringUtil.isEmpty(uc.header.relationId) && relations != null) {
+                                        RecordStream curRec = XlsbPartReader.open(archive,
+                                                TextBuilders.create("xl/revisions/")
+                                                        .append(((ExternalRef2) relations.get(uc.header.relationId)).target)
+                                                        .toString());
+                                        if (curRec != null) {
+                                            ctx.stream = curRec;
+                                            ctx.current = uc;
+                                            records: while (true) {
+                                                ElementList c;
+                                                PptPart addInto;
+                                                switch (curRec.nextRecordType()) {
+                                                    case 403:
+                                                        curRec.skip(curRec.remaining());
+                                                        break records;
+                                                    case 405: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        CellAnchor cfSource = new CellAnchor();
+                                                        addInto = cfSource;
+                                                        byte[] data = ctx.data = ctx.stream.readData();
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, data);
+                                                        addInto.id = sheet.id;
+                                                        cfSource.sheetId = sheet.sheetId;
+                                                        cfSource.extra = sheet.extra;
+                                                        addInto.options = sheet.options;
+                                                        switch (sheet.type) {
+                                                            case 0:
+                                                                cfSource.direction = 5;
+                                                                break;
+                                                            case 1:
+                                                                cfSource.direction = 4;
+                                                                break;
+                                                            case 2:
+                                                                cfSource.direction = 3;
+                                                                break;
+                                                            case 3:
+                                                                cfSource.direction = 2;
+                                                                break;
+                                                        }
+                                                        cfSource.userAction = (ctx.data[14] & 0xff & 1) != 0;
+                                                        cfSource.guid = OfficeMathUtil.readGuid(15, ctx.data);
+                                                        boolean singlePaddingRun = true;
+                                                        while (singlePaddingRun) {
+                                                            switch (ctx.stream.nextRecordType()) {
+                                                                case 404:
+                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    break;
+                                                                case 406: {
+                                                                    int remaining = ctx.stream.remaining();
+                                                                    ctx.stream.skip(remaining);
+                                                                    singlePaddingRun = false;
+                                                                    break;
+                                                                }
+                                                                case 409: {
+                                                                    FormulaRecord formatRecord = ctx.readFormatChange();
+                                                                    if (formatRecord != null) {
+                                                                        cfSource.children().add(formatRecord);
+                                                                    }
+                                                                    break;
+                                                                }
+                                                                case 419:
+                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    break;
+                                                                default:
+                                                                    break;
+                                                            }
+                                                        }
+                                                        break;
+                                                    }
+                                                    case 407: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        GroupRecord cfSource = new GroupRecord();
+                                                        addInto = cfSource;
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        addInto.id = sheet.id;
+                                                        cfSource.sheetId = sheet.sheetId;
+                                                        cfSource.extra = sheet.extra;
+                                                        addInto.options = sheet.options;
+                                                        cfSource.sourceGuid = OfficeMathUtil.readGuid(14, ctx.data);
+                                                        cfSource.targetGuid = OfficeMathUtil.readGuid(30, ctx.data);
+                                                        cfSource.position = DocUtils.readShort(46, ctx.data) & 0xffff;
+
+                                                        for (boolean singlePaddingRun = true; singlePaddingRun; ) {
+                                                            switch (ctx.stream.nextRecordType()) {
+                                                                case 404:
+                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    break;
+                                                                case 419:
+                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    break;
+                                                                case 408: {
+                                                                    int remaining = ctx.stream.remaining();
+                                                                    ctx.stream.skip(remaining);
+                                                                    singlePaddingRun = false;
+                                                                    break;
+                                                                }
+                                                                case 409: {
+                                                                    FormulaRecord formatRecord = ctx.readFormatChange();
+                                                                    if (formatRecord != null) {
+                                                                        cfSource.children().add(formatRecord);
+                                                                    }
+                                                                    break;
+                                                                }
+                                                                default:
+                                                                    break;
+                                                            }
+                                                        }
+                                                        break;
+                                                    }
+                                                    case 409: {
+                                                        FormulaRecord formulaRecord = ctx.readFormatChange();
+                                                        if (formulaRecord != null) {
+                                                            uc.actions.add(formulaRecord);
+                                                        }
+                                                        continue;
+                                                    }
+                                                    case 412: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        PatternRecord cfSource = new PatternRecord();
+                                                        addInto = cfSource;
+                                                        int type = SheetReader.readHeader(0, ctx.data = ctx.stream.readData()).type;
+                                                        if (type != 43 && type == 44) {
+                                                            cfSource.kind = 1;
+                                                        } else {
+                                                            cfSource.kind = 0;
+                                                        }
+                                                        byte[] guid = cfSource.guid = new byte[16];
+                                                        System.arraycopy(ctx.data, 14, guid, 0, 16);
+                                                        break;
+                                                    }
+                                                    case 413: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        NamedEntry cfSource = new NamedEntry();
+                                                        addInto = cfSource;
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        addInto.id = sheet.id;
+                                                        cfSource.sheetId = sheet.sheetId;
+                                                        cfSource.extra = sheet.extra;
+                                                        addInto.options = sheet.options;
+                                                        cfSource.newName = OfficeMathUtil.readString(androidx.appcompat.widget.p.c(
+                                                                cfSource.oldName = OfficeMathUtil.readString(14, ctx.data), 2, 4, 14), ctx.data);
+                                                        break;
+                                                    }
+                                                    case 414: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        NamedStyle cfSource = new NamedStyle();
+                                                        addInto = cfSource;
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        addInto.id = sheet.id;
+                                                        cfSource.sheetId = sheet.sheetId;
+                                                        cfSource.extra = sheet.extra;
+                                                        addInto.options = sheet.options;
+                                                        cfSource.styleIndex = DocUtils.readShort(14, ctx.data) & 0xffff;
+                                                        cfSource.name = OfficeMathUtil.readString(16, ctx.data);
+                                                        break;
+                                                    }
+                                                    case 415: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        TextBoxRecord cfSource = new TextBoxRecord();
+                                                        addInto = cfSource;
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        addInto.id = sheet.id;
+                                                        cfSource.sheetId = sheet.sheetId;
+                                                        cfSource.extra = sheet.extra;
+                                                        cfSource.isInsert = sheet.type == 34;
+                                                        cfSource.options = DocUtils.readUShort(14, ctx.data);
+                                                        byte[] data = ctx.data;
+                                                        int bits = data[16] & 0xff;
+                                                        cfSource.optionBit0 = (bits & 1) != 0;
+                                                        cfSource.optionBit1 = (bits & 2) != 0;
+                                                        int oldBits = data[19] & 0xff;
+                                                        cfSource.oldHasFormat = (oldBits & 2) != 0;
+                                                        cfSource.oldFormatType = (byte) (oldBits >> 2);
+                                                        cfSource.oldCellType = data[20];
+                                                        cfSource.oldIsShared = (DocUtils.readUShort(21, data) & 1) != 0;
+                                                        byte[] newData = ctx.data;
+                                                        int newBits = newData[25] & 0xff;
+                                                        cfSource.newHasFormat = (newBits & 2) != 0;
+                                                        cfSource.newFormatType = (byte) (newBits >> 2);
+                                                        cfSource.newCellType = newData[26];
+                                                        cfSource.newIsShared = (DocUtils.readUShort(27, newData) & 1) != 0;
+                                                        int offset = androidx.appcompat.widget.p.c(
+                                                                cfSource.formulaText = OfficeMathUtil.readString(37, ctx.data), 2, 4, 37);
+                                                        byte[] valueData = ctx.data;
+                                                        int fontLen = DocUtils.readInt(valueData, offset);
+                                                        int recSize = fontLen + 8 + DocUtils.readInt(valueData, offset + fontLen + 4);
+                                                        byte[] oldValue = new byte[recSize];
+                                                        System.arraycopy(valueData, offset, oldValue, 0, recSize);
+                                                        cfSource.oldValueData = oldValue;
+                                                        int textOffset = offset + recSize;
+                                                        String oldFormula = OfficeMathUtil.readString(textOffset, ctx.data);
+                                                        cfSource.oldFormula = oldFormula;
+                                                        int next = textOffset + 4;
+                                                        if (oldFormula != null) {
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldFormula, 2, next);
+                                                        }
+                                                        String oldNumberFormat = OfficeMathUtil.readString(next, ctx.data);
+                                                        cfSource.oldNumberFormat = oldNumberFormat;
+                                                        next += 4;
+                                                        if (oldNumberFormat != null) {
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldNumberFormat, 2, next);
+                                                        }
+                                                        String oldStyleName = OfficeMathUtil.readString(next, ctx.data);
+                                                        cfSource.oldStyleName = oldStyleName;
+                                                        next += 4;
+                                                        if (oldStyleName != null) {
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldStyleName, 2, next);
+                                                        }
+                                                        String oldRichText = OfficeMathUtil.readString(next, ctx.data);
+                                                        cfSource.oldRichText = oldRichText;
+                                                        next += 4;
+                                                        if (oldRichText != null) {
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldRichText, 2, next);
+                                                        }
+                                                        String oldComment = OfficeMathUtil.readString(next, ctx.data);
+                                                        cfSource.oldComment = oldComment;
+                                                        next += 4;
+                                                        if (oldComment != null) {
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldComment, 2, next);
+                                                        }
+                                                        byte[] newValueSource = ctx.data;
+                                                        int len = DocUtils.readInt(newValueSource, next);
+                                                        int newSize = len + 8 + DocUtils.readInt(newValueSource, next + len + 4);
+                                                        byte[] newValue = new byte[newSize];
+                                                        System.arraycopy(newValueSource, next, newValue, 0, newSize);
+                                                        cfSource.newValueData = newValue;
+                                                        int newOffset = next + newSize;
+                                                        String newFormula = OfficeMathUtil.readString(newOffset, ctx.data);
+                                                        cfSource.newFormula = newFormula;
+                                                        int pos = newOffset + 4;
+                                                        if (newFormula != null) {
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newFormula, 2, pos);
+                                                        }
+                                                        String newNumberFormat = OfficeMathUtil.readString(pos, ctx.data);
+                                                        cfSource.newNumberFormat = newNumberFormat;
+                                                        pos += 4;
+                                                        if (newNumberFormat != null) {
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newNumberFormat, 2, pos);
+                                                        }
+                                                        String newStyleName = OfficeMathUtil.readString(pos, ctx.data);
+                                                        cfSource.newStyleName = newStyleName;
+                                                        pos += 4;
+                                                        if (newStyleName != null) {
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newStyleName, 2, pos);
+                                                        }
+                                                        String newRichText = OfficeMathUtil.readString(pos, ctx.data);
+                                                        cfSource.newRichText = newRichText;
+                                                        pos += 4;
+                                                        if (newRichText != null) {
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newRichText, 2, pos);
+                                                        }
+                                                        cfSource.newComment = OfficeMathUtil.readString(pos, ctx.data);
+                                                        break;
+                                                    }
+                                                    case 416: {
+                                                        ElementList target = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ObjectRecord cfSource = new ObjectRecord();
+                                                        cfSource.options = SheetReader.readHeader(0, ctx.data = ctx.stream.readData()).options;
+                                                        cfSource.sheetId = DocUtils.readInt(ctx.data, 14);
+                                                        cfSource.shapeId = DocUtils.readInt(ctx.data, 18);
+                                                        byte[] data = ctx.data;
+                                                        int anchorBits = data[22] & 0xff;
+                                                        if ((anchorBits & 2) != 0) {
+                                                            cfSource.direction = 0;
+                                                        }
+                                                        if ((anchorBits & 1) != 0) {
+                                                            cfSource.direction = 1;
+                                                        }
+                                                        int stateBits = data[24] & 0xff;
+                                                        cfSource.hidden = (stateBits & 2) != 0;
+                                                        cfSource.locked = (stateBits & 0x80) != 0;
+                                                        cfSource.autoFit = (data[25] & 0xff & 1) != 0;
+                                                        System.arraycopy(data, 26, cfSource.guid = new byte[16], 0, 16);
+                                                        cfSource.startPosition = DocUtils.readInt(ctx.data, 42);
+                                                        cfSource.endPosition = DocUtils.readInt(ctx.data, 46) + cfSource.startPosition;
+                                                        cfSource.text = OfficeMathUtil.readString(50, ctx.data);
+                                                        target.add(cfSource);
+                                                        continue;
+                                                    }
+                                                    case 418: {
+                                                        c = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        CounterNode cfSource = new CounterNode();
+                                                        addInto = cfSource;
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        addInto.options = sheet.options;
+                                                        addInto.id = sheet.id;
+                                                        cfSource.guid = OfficeMathUtil.readGuid(14, ctx.data);
+                                                        cfSource.sheetId = DocUtils.readInt(ctx.data, 30);
+                                                        break;
+                                                    }
+                                                    case 419:
+                                                        c = uc.actions;
+                                                        addInto = ctx.readGenericAction();
+                                                        break;
+                                                    case 421: {
+                                                        ElementList target = uc.actions;
+                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ViewSpec cfSource = new ViewSpec();
+                                                        cfSource.options = SheetReader.readHeader(0, ctx.data = ctx.stream.readData()).options;
+                                                        cfSource.sheetId = DocUtils.readInt(ctx.data, 14);
+                                                        cfSource.position = DocUtils.readInt(ctx.data, 18);
+                                                        cfSource.guid = OfficeMathUtil.readGuid(22, ctx.data);
+                                                        target.add(cfSource);
+                                                        continue;
+                                                    }
+                                                    default:
+                                                        curRec.skip(curRec.remaining());
+                                                        continue;
+                                                }
+                                                c.add(addInto);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        this.book.source.revisionInfo = null;
+                    } else {
+                        created.initDefaults();
+                    }
+                } else {
+                    created.initDefaults();
+                }
+            }
+        }
+        return this.revisions;
+    }
+
+    public final ColorPalette getColorPalette() {
+        return this.book.settings.palette;
+    }
+
+    public final void setActiveSheet(int sheetIndex) {
+        if (sheetIndex >= 0 && sheetIndex < this.size()) {
+            this.book.settings.getWindow().activeSheet = sheetIndex;
+            if (sheetIndex - 5 >= 0) {
+                this.setFirstVisibleTab(sheetIndex - 5);
+                for (int i = this.getFirstVisibleTab(); i < this.size(); i++) {
+                    if (this.getSheet(i).isVisible()) {
+                        this.setFirstVisibleTab(i);
+                        break;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < this.size(); i++) {
+            Worksheet2 sheet = this.getSheet(i);
+            if (sheetIndex != i) {
+                sheet.setSelected(false);
+            } else {
+                sheet.setSelected(true);
+            }
+        }
+    }
+
+    public final int getFirstVisibleTab() {
+        return this.book.settings.getWindow().firstVisibleTab;
+    }
+
+    public final void setFirstVisibleTab(int tab) {
+        this.book.settings.getWindow().firstVisibleTab = tab;
+    }
+
+    public final void updateDefaultFontMetrics() {
+        StyleTable fonts = this.fontTable;
+        int price1 = 0;
+        CellStyle d3 = fonts.getFont(0);
+        if (d3.getSize() == 0.0d) {
+            throw new SheetStateException(6, "Default font size is 0.");
+        }
+        String name = d3.getName();
+        double size = d3.getSize();
+        int weight = d3.getFontStyle();
+        StringIndex families = FontFamilies.families;
+        int padding = 7;
+        int defaultPadding = size >= 13.0d ? 7 : 5;
+        Random random = NameUtil.random;
+        int[] colInfo;
+        // Known column metrics of common fonts at 96 dpi: {max width, digit width, padding}
+        padded: {
+            lookup: {
+                notFound: {
+                    if ((int) TimeSource.getDpi() == 96.0 && weight == 0) {
+                        smallSize: switch (FontFamilies.families.indexOf(name)) {
+                            case 13:
+                                switch ((int) size) {
+                                    case 8:
+                                        colInfo = new int[]{15, 6, 5};
+                                        break;
+                                    case 9:
+                                        colInfo = new int[]{16, 7, 5};
+                                        break;
+                                    case 10:
+                                        colInfo = new int[]{17, 7, 5};
+                                        break;
+                                    case 11:
+                                        colInfo = new int[]{19, 8, 5};
+                                        break;
+                                    case 12:
+                                        colInfo = new int[]{20, 9, 7};
+                                        break;
+                                    default:
+                                        if (size >= 12.0) {
+                                            colInfo = null;
+                                            break padded;
+                                        }
+                                        break notFound;
+                                }
+                                break lookup;
+                            case 14:
+                                switch ((int) size) {
+                                    case 6:
+                                        colInfo = new int[]{11, 5, 5};
+                                        break;
+                                    case 8:
+                                        colInfo = new int[]{15, 6, 5};
+                                        break;
+                                    case 9:
+                                        colInfo = new int[]{16, 6, 5};
+                                        break;
+                                    case 10:
+                                        colInfo = new int[]{17, 7, 5};
+                                        break;
+                                    case 11:
+                                        colInfo = new int[]{20, 7, 5};
+                                        break;
+                                    case 12:
+                                        colInfo = new int[]{21, 8, 5};
+                                        break;
+                                    default:
+                                        if (size >= 13.0) {
+                                            colInfo = null;
+                                            break padded;
+                                        }
+                                        break notFound;
+                                }
+                                break lookup;
+                            case 15:
+                            case 16:
+                                switch ((int) size) {
+                                    case 8:
+                                        break smallSize;
+                                    case 9:
+                                        colInfo = new int[]{15, 6, 5};
+                                        break;
+                                    case 10:
+                                        colInfo = new int[]{16, 7, 5};
+                                        break;
+                                    case 11:
+                                        colInfo = new int[]{18, 8, 5};
+                                        break;
+                                    case 12:
+                                        colInfo = new int[]{19, 8, 5};
+                                        break;
+                                    default:
+                                        if (size >= 13.0) {
+                                            colInfo = null;
+                                            break padded;
+                                        }
+                                        break notFound;
+                                }
+                                break lookup;
+                            case 17:
+                                switch ((int) size) {
+                                    case 8:
+                                        break smallSize;
+                                    case 9:
+                                        colInfo = new int[]{15, 6, 5};
+                                        break;
+                                    case 10:
+                                        colInfo = new int[]{17, 7, 5};
+                                        break;
+                                    case 11:
+                                        colInfo = new int[]{19, 8, 5};
+                                        break;
+                                    case 12:
+                                        colInfo = new int[]{20, 8, 5};
+                                        break;
+                                    default:
+                                        if (size >= 13.0) {
+                                            colInfo = null;
+                                            break padded;
+                                        }
+                                        break notFound;
+                                }
+                                break lookup;
+                            case 18:
+                                switch ((int) size) {
+                                    case 8:
+                                        colInfo = new int[]{15, 6, 5};
+                                        break;
+                                    case 9:
+                                        colInfo = new int[]{16, 6, 5};
+                                        break;
+                                    case 10:
+                                        colInfo = new int[]{17, 7, 5};
+                                        break;
+                                    case 11:
+                                        colInfo = new int[]{19, 8, 5};
+                                        break;
+                                    case 12:
+                                        colInfo = new int[]{21, 8, 5};
+                                        break;
+                                    default:
+                                        if (size >= 13.0) {
+                                            colInfo = null;
+                                            break padded;
+                                        }
+                                        break notFound;
+                                }
+                                break lookup;
+                            case 19:
+                                if ((int) size >= 12) {
+                                    colInfo = null;
+                                    break padded;
+                                }
+                                break notFound;
+                            case 20:
+                                if ((int) size != 6) {
+                                    break notFound;
+                                }
+                                colInfo = new int[]{11, 5, 5};
+                                break lookup;
+                            default:
+                                break notFound;
+                        }
+                        colInfo = new int[]{14, 6, 5};
+                        break lookup;
+                    }
+                }
+                colInfo = null;
+            }
+            padding = defaultPadding;
+        }
+        if (colInfo == null) {
+            // Measure the font when no known metrics apply
+            int[] measured = new int[2];
+            measured[0] = 17;
+            float pointSize = (float) size;
+            try {
+                measured[0] = FontDescriptor.measure(name, "|", pointSize, weight).width;
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+            double ceil = Math.ceil(size);
+            float maxDigitWidth;
+            try {
+                int ceilSize = (int) ceil;
+                FontDescriptor descriptor = FontManager.getInstance().getDescriptor(name, weight);
+                maxDigitWidth = -1.0F;
+                for (int digit = 0; digit < 10; digit++) {
+                    float width = descriptor.getCharWidth(ceilSize, (char) (digit + 48));
+                    if (width > maxDigitWidth) {
+                        maxDigitWidth = width;
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+            int digitWidth = measured[1] = (int) (maxDigitWidth + 0.5);
+            colInfo = new int[]{measured[0], digitWidth, padding};
+        }
+        this.fontHeight = colInfo[1];
+        this.defaultColumnWidth = colInfo[0] * 72.0f / ((int) TimeSource.getDpi()) * 20.0f;
+        int columnPadding = colInfo[2];
+        this.defaultStyleIndex = columnPadding;
+        int digit = this.fontHeight;
+        double d1 = (double) (((digit * 8 + columnPadding) / 8 + 1) * 8 - columnPadding) / digit;
+        for (; price1 < size(); price1++) {
+            Worksheet2 sheet1 = getSheet(price1);
+            sheet1.layoutCache = null;
+            if (sheet1.cellData.hasAutoWidth()) {
+                sheet1.cellData.defaultWidth = (int) defaultColumnWidth;
+            }
+
+            ColumnInfoList sheet = sheet1.cellData.columns;
+            if (!sheet.customWidth && sheet.baseWidth == -1.0) {
+                sheet.widthRatio = d1;
+            }
+        }
+    }
+
+    public final SheetMarks prepareSave(CopyableOptions options) {
+        SheetMarks hj;
+        int firstvisible = -1;
+        for (int i = 0; i < size(); i++) {
+            if (getSheet(i).isVisible() && firstvisible == -1) {
+                firstvisible = i;
+            }
+            //检查Chart Sheet对象。
+            if (getSheet(i).type == 2 && getSheet(i).charts.size() == 0) {
+                throw new SheetStateException(10, "A chart sheet must contain a chart.");
+            }
+        }
+
+        if (firstvisible == -1) {
+            throw new SheetStateException(10, "A workbook must contain at least a visible worksheet");
+        }
+        if (!getSheet(getActiveSheetIndex()).isVisible()) {
+            this.setActiveSheet(firstvisible);
+        }
+        if (getFirstVisibleTab() >= this.size()) {
+            this.setFirstVisibleTab(this.size() - 1);
+        }
+        if (!getSheet(getFirstVisibleTab()).isVisible()) {
+            int second = getFirstVisibleTab();
+            do {
+                second++;
+            } while (second < size() && !getSheet(second).isVisible());
+            if (second >= size()) {
+                for (second = getFirstVisibleTab() - 1; second >= 0 && !getSheet(second).isVisible(); second--) {
+                }
+            }
+            this.setFirstVisibleTab(second);
+        }
+
+        if (styles.isChanged()) {
+            ValueList styleManager = this.cellStyles;
+            for (Worksheet2 sh : (Iterable<Worksheet2>) (Workbook3) styleManager.workbook) {
+                if (sh.conditions != null) {
+                    for (int j = 0; j < sh.getConditionalFormats().size(); j++) {
+                        ConditionalFormats cf = sh.getConditionalFormats().getFormat(j);
+                        for (int k = 0; k < cf.count; k++) {
+                            FormatEntry cell = cf.get(k);
+                            CellStyle2 style = cell.style;
+                            if (style != null) {
+                                cell.styleIndex = styleManager.indexOf(style);
+                            }
+                        }
+                    }
+                }
+            }
+            HashMap colorIndexes = new HashMap();
+            for (int i = styles.count() - 1; i > -1; i--) {
+                CellStyle2 copyStyle = styles.get(i);
+                if (copyStyle != null) {
+                    if (options.format == 5) {
+                        // Reuse an equal font or append a new one
+                        CellStyle font = copyStyle.getFont();
+                        StyleTable fonts = this.fontTable;
+                        Workbook2 book = this.book;
+                        int builtinCount = fonts.size() > 4 ? 4 : fonts.size();
+                        int fontIndex = 0;
+                        while (true) {
+                            if (fontIndex >= builtinCount) {
+                                int j = 4;
+                                while (true) {
+                                    if (j >= fonts.size()) {
+                                        fontIndex = fonts.size();
+                                        ListUtil.add(font, fonts.items);
+                                        if (fontIndex < 4) {
+                                            break;
+                                        }
+                                        fontIndex++;
+                                        break;
+                                    }
+                                    CellStyle other = fonts.getFont(j);
+                                    boolean same;
+                                    if (font.height == other.height && StringUtil.equalsIgnoreCase(font.fontName, other.fontName)
+                                            && (font.attributes & ~0x180) == (other.attributes & ~0x180) && font.weight == other.weight
+                                            && font.underline == other.underline) {
+                                        if (!font.getColor().matches(other.getColor())) {
+                                            int colorType = font.getColor().getType();
+                                            if (colorType != 2) {
+                                                same = colorType == 4;
+                                            } else {
+                                                int value = font.getColor().getValue();
+                                                if (colorIndexes.get(value) != null) {
+                                                    same = false;
+                                                } else {
+                                                    int paletteIndex = book.workbook.getColorPalette().indexOf(font.getColor().resolve(book));
+                                                    colorIndexes.put(value, paletteIndex);
+                                                    same = paletteIndex < 0;
+                                                }
+                                            }
+                                        } else {
+                                            same = true;
+                                        }
+                                    } else {
+                                        same = false;
+                                    }
+                                    if (same) {
+                                        fontIndex = j + 1;
+                                        break;
+                                    }
+                                    j++;
+                                }
+                            } else if (!font.isSame(fonts.getFont(fontIndex))) {
+                                fontIndex++;
+                                continue;
+                            }
+                            font.index = fontIndex;
+                            break;
+                        }
+                    } else {
+                        this.fontTable.addFont(copyStyle.getFont());
+                    }
+                    if (!StringUtil.isEmpty(copyStyle.formatString)) {
+                        copyStyle.formatIndex = getFormatIndex(copyStyle.formatString);
+                    }
+                }
+            }
+
+            int styleCreateOptions = options.format;
+            boolean splitFonts = styleCreateOptions == 14 || styleCreateOptions == 5;
+            for (int i = 0; i < size(); i++) {
+                Worksheet2 sheet2 = (Worksheet2) items.get(i);
+                if (splitFonts) {
+                    RowSet links = sheet2.hyperlinks;
+                    int linkFontIndex;
+                    if (links.size() != 0) {
+                        CellStyle linkStyle = new CellStyle(this, null, true);
+                        linkStyle.setColor(8);
+                        linkStyle.setUnderline(true);
+                        this.fontTable.addFont(linkStyle);
+                        linkFontIndex = linkStyle.index;
+                    } else {
+                        linkFontIndex = 0;
+                    }
+                    for (int m = 0; m < links.size(); m++) {
+                        StyleTable.applyFont(this, links.getItem(m).getTarget(), linkFontIndex);
+                    }
+                    if (sheet2.type != 2) {
+                        if (sheet2.shapes != null) {
+                            sheet2.getShapes().updateFonts();
+                        }
+                        continue;
+                    }
+                } else if (sheet2.type != 2) {
+                    if (sheet2.shapes != null) {
+                        ShapeList shapeList = sheet2.getShapes();
+                        for (Shape shape : (Iterable<Shape>) shapeList) {
+                            TextBody text = shape.textBody;
+                            if (text != null) {
+                                text.refreshFonts();
+                            }
+                            if (shape.getShapeType() == 5) {
+                                ((ChartShape) shape).chart.updateFonts(shapeList.workbook.fontTable);
+                            }
+                        }
+                    }
+                    continue;
+                }
+                sheet2.charts.get(0).updateFonts(this.fontTable);
+            }
+
+            for (int value = 0; value < this.cellStyles.size(); value++) {
+                CellStyle2 style = this.cellStyles.get(value);
+                if (style.hasFlag(24)) {
+                    String extName = style.formatString;
+                    if (!StringUtil.isEmpty(extName)) {
+                        style.formatIndex = getFormatIndex(extName);
+                    }
+                }
+            }
+
+            for (Worksheet2 sheet : (Iterable<Worksheet2>) this.items) {
+                if (this.book.fileFormat != 6) {
+                    for (ChartObject chartObject : (Iterable<ChartObject>) sheet.charts) {
+                        chartObject.refresh();
+                        if (chartObject.shapeList != null && chartObject.getShapes().size() > 0) {
+                            for (Shape shape : (Iterable<Shape>) chartObject.getShapes()) {
+                                if (shape.getShapeType() == 5) {
+                                    ((ChartShape) shape).chart.refresh();
+                                }
+                            }
+                        }
+                    }
+                }
+                BaseList tables = sheet.pivotTables;
+                if (tables != null && tables.size() > 0) {
+                    for (PivotTable2 pivotTable : (Iterable<PivotTable2>) sheet.pivotTables) {
+                        if (pivotTable.layout.columnFields.count() > 0) {
+                            for (CellNode node : (ArrayList<CellNode>) pivotTable.layout.columnFields.items) {
+                                String dataStyle = node.getNumberFormat();
+                                if (!StringUtil.isEmpty(dataStyle)) {
+                                    int styleIndex = getFormatIndex(dataStyle);
+                                    if (node.isDataField()) {
+                                        node.dataItem.numberFormat = (short) styleIndex;
+                                        continue;
+                                    }
+                                    node.fieldItem.numberFormat = (short) styleIndex;
+                                }
+                            }
+                        }
+
+                        if (pivotTable.layout.rowFields.count() > 0) {
+                            for (CellNode node : (ArrayList<CellNode>) pivotTable.layout.rowFields.items) {
+                                String dataStyle = node.getNumberFormat();
+                                if (!StringUtil.isEmpty(dataStyle)) {
+                                    int styleIndex = getFormatIndex(dataStyle);
+                                    if (node.isDataField()) {
+                                        node.dataItem.numberFormat = (short) styleIndex;
+                                        continue;
+                                    }
+                                    node.fieldItem.numberFormat = (short) styleIndex;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            FormulaCompilerState fw = new FormulaCompilerState(this.book, options);
+            if (fw.compactShared || fw.processColumns || fw.processRows) {
+                int sheetIndex = fw.book.workbook.size() - 1;
+                hj = null;
+                while (sheetIndex > -1) {
+                    fw.sheet = fw.book.workbook.getSheet(sheetIndex).cellData;
+                    if (fw.processRows) {
+                        int rowOptions = fw.rowOptions;
+                        fw.rowFlagsClear = (rowOptions & 3) == 0;
+                        fw.columnFlagsClear = (rowOptions & 0xc) == 0;
+                        fw.currentOptions = rowOptions;
+                    }
+
+                    if (fw.processColumns || fw.processColumnStyles) {
+                        ColumnInfoList columns = fw.sheet.columns;
+                        ColumnInfo defaultColumn = columns.defaultColumn;
+                        if (defaultColumn != null) {
+                            fw.processColumn(defaultColumn);
+                        }
+                        for (int i = columns.size() - 1; i > -1; i--) {
+                            fw.processColumn(columns.getColumn(i));
+                        }
+                    }
+
+                    if (fw.processRows) {
+                        if (!fw.rowFlagsClear) {
+                            if (hj == null) {
+                                hj = new SheetMarks(fw.capacity, fw.book);
+                                int count = hj.count;
+                                Arrays.fill(hj.rowMarks = new boolean[count], 0, count, false);
+                            } else if (hj.rowMarks == null) {
+                                int count = hj.count;
+                                Arrays.fill(hj.rowMarks = new boolean[count], 0, count, false);
+                            }
+                            hj.rowMarks[sheetIndex] = true;
+                        }
+                        if (!fw.columnFlagsClear) {
+                            if (hj == null) {
+                                hj = new SheetMarks(fw.capacity, fw.book);
+                                int count = hj.count;
+                                Arrays.fill(hj.columnMarks = new boolean[count], 0, count, false);
+                            } else if (hj.columnMarks == null) {
+                                int count = hj.count;
+                                Arrays.fill(hj.columnMarks = new boolean[count], 0, count, false);
+                            }
+                            hj.columnMarks[sheetIndex] = true;
+                        }
+                    }
+                    if (fw.compactShared || fw.processRows) {
+                        Worksheet4 cells = fw.sheet;
+                        cells.rowCursor = new RowCursor(cells, -1, -1);
+                    }
+                    ItemSequence rows = fw.sheet.rows;
+
+                    CellIterator iterator = rows.cellIterator();
+                    fw.lastRow = -1;
+                    while (true) {
+                        int row = iterator.next();
+                        fw.cursor = row;
+                        if (row < 0) {
+                            if (fw.processRows) {
+                                fw.sheet.compact();
+                                if ((fw.currentOptions & 2) == 0 && (fw.rowOptions & 1) != 0) {
+                                    int lastRow = fw.lastRow;
+                                    if (lastRow > -1 && lastRow < fw.rowLimit) {
+                                        ItemSequence previous = fw.previousRow;
+                                        previous.setOption(RowOptions.apply(previous.getOption(1), true), 1);
+                                    }
+                                }
+                            } else if (fw.compactShared) {
+                                fw.sheet.compact();
+                            }
+                            sheetIndex--;
+                            break;
+                        }
+                        fw.currentRow = rows.getRow(row);
+                        fw.processRow();
+                        if (fw.currentRow.count() > 0) {
+                            CellIterator cellIterator = fw.currentRow.cellIterator();
+                            while ((fw.cursor = cellIterator.next()) >= 0) {
+                                fw.processCell();
+                            }
+                        }
+
+                        if (fw.processRows) {
+                            if ((fw.currentOptions & 8) != 0) {
+                                ItemSequence previous = fw.previousRow;
+                                if (previous != null) {
+                                    byte ot = previous.getOption(1);
+                                    if ((ot & 0xff & 0x20) == 0) {
+                                        fw.previousRow.setOption(RowOptions.apply(ot, true), 1);
+                                    }
+                                }
+                            }
+
+                            byte ot = (byte) (fw.currentRow.getOption(1) & 0xff & 0xcf);
+                            int options_1 = fw.currentOptions;
+                            if ((options_1 & 6) != 0) {
+                                byte updated = RowOptions.apply((byte) ((options_1 & 4) != 0 ? ot | 0x10 : ot & 0xef),
+                                        (options_1 & 2) != 0);
+                                fw.currentRow.setOption(updated, 1);
+                            }
+                            fw.previousRow = fw.currentRow;
+                        }
+                    }
+                }
+
+                if (fw.compactShared) {
+                    SharedFormulaTable formulas = fw.sharedFormulas;
+                    SharedFormula[] entries = formulas.entries;
+                    if (entries.length != fw.remap.length) {
+                        fw.remap = new int[entries.length];
+                    }
+
+                    int newRef = formulas.compact(fw.usage, fw.remap, null);
+                    if (newRef > 0) {
+                        // Rewrite shared formula indexes after compaction
+                        for (int j = fw.book.workbook.size() - 1; j > -1; j--) {
+                            ItemSequence rows = (fw.sheet = fw.book.workbook.getSheet(j).cellData).rows;
+                            CellIterator iterator = rows.cellIterator();
+                            remapping: while (true) {
+                                int holder = iterator.next();
+                                if (holder < 0) {
+                                    break;
+                                }
+                                ItemSequence row = rows.getRow(holder);
+                                if (row.count() > 0 && !row.isLocked()) {
+                                    CellIterator cellIterator = row.cellIterator();
+                                    while (true) {
+                                        int cell = cellIterator.next();
+                                        if (cell >= 0) {
+                                            if (row.getType(cell) != 4) {
+                                                continue;
+                                            }
+                                            int shareIndex = row.getSharedIndex(cell);
+                                            int newIndex = fw.remap[shareIndex];
+                                            if (shareIndex == newIndex) {
+                                                continue;
+                                            }
+                                            row.setSharedIndex(cell, newIndex);
+                                            if (--newRef != 0) {
+                                                continue;
+                                            }
+                                        }
+                                        if (newRef == 0) {
+                                            break remapping;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                hj = null;
+            }
+        } else {
+            hj = null;
+        }
+
+        SheetNameTable nameTable = this.names;
+        for (int i = 0; i < nameTable.workbook.size(); i++) {
+            Worksheet2 sheet = nameTable.workbook.getSheet(i);
+            try {
+                if (sheet.hasAutoFilter()) {
+                    SheetEntry ce = nameTable.getEntryAt(nameTable.getOrCreate(i, "_FILTERDATABASE"));
+                    ce.setBuiltIn(true);
+                    ce.record.count = i + 1;
+                    ce.setName("_FILTERDATABASE");
+                    ce.setArea(i, sheet.getAutoFilter().range);
+                } else {
+                    int ss = nameTable.findIndex("_FILTERDATABASE", i, false);
+                    if (ss > -1) {
+                        SheetEntry ce = nameTable.getEntryAt(ss);
+                        if (ce.getReferenceCount() == 0) {
+                            ce.setBuiltIn(true);
+                            ce.record.style = null;
+                            ce.cache = null;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new SheetStateException(6, "error in set autofilter");
+            }
+        }
+
+        revisionCheck: {
+            if (this.book.settings.isShared()) {
+                BaseList revisionList = this.revisions;
+                if (revisionList == null || revisionList.size() == 0) {
+                    int format = options.format;
+                    if (format != 16) {
+                        switch (format) {
+                            case 6:
+                            case 7:
+                            case 8:
+                            case 9:
+                            case 10:
+                                break;
+                            default:
+                                break revisionCheck;
+                        }
+                    }
+                    SourceDocument source = this.book.source;
+                    if (source == null || source.revisionInfo == null) {
+                        this.getOrCreateRevisions().initDefaults();
+                    }
+                }
+            }
+        }
+
+        for (Worksheet2 sheet : (Iterable<Worksheet2>) this) {
+            TableList o = sheet.getTables();
+            for (int i = 0; i < o.size(); i++) {
+                NamedRange2 jd = o.getTable(i);
+                if (jd.hasHeaderRow()) {
+                    Worksheet4 cells = jd.parent.sheet.cellData;
+                    int row = jd.headerRow;
+                    Cell7 rowObj = cells.cellTable.rowMap.getRow(row);
+                    if (rowObj != null) {
+                        for (int k = 0; k < jd.columns.size(); k++) {
+                            AttributeOwner frl = jd.columns.get(k);
+                            int firstColumn = ((NamedRange2) frl.owner.table).firstColumn;
+                            Cell2 collcell = rowObj.getCell(frl.getIndex() + firstColumn);
+                            int type = collcell.getCellType();
+                            if (type != 3) {
+                                String val = collcell.getText();
+                                if (type != 5) {
+                                    collcell.setValue(val);
+                                    val = collcell.getText();
+                                } else if (StringUtil.isEmpty(val)) {
+                                    collcell.setValue(frl.name);
+                                    continue;
+                                }
+                                frl.name = val;
+                            }
+                        }
+                    }
+                }
+            }
+
+            ConditionList ci = sheet.conditions;
+            if (ci != null) {
+                ci.prepare(options);
+            }
+
+            RangeList ranges = sheet.validations;
+            if (ranges != null) {
+                for (int k = ranges.size() - 1; k >= 0; k--) {
+                    CellFormula2 cap = ranges.getValidation(k);
+                    PvList pv = cap.ranges;
+                    if (pv.count == 0) {
+                        ranges.removeAt(k);
+                    } else if (!cap.disabled) {
+                        if (cap.formula1 == null && cap.type != 0) {
+                            cap.setType(0);
+                        } else {
+                            int validationType = cap.type;
+                            if (validationType == 1 || validationType == 2 || validationType == 4
+                                    || validationType == 5 || validationType == 6) {
+                                int operator = cap.operator;
+                                if ((operator == 0 || operator == 7) && cap.formula2 == null) {
+                                    CellRange3 range4 = pv.get(0);
+                                    String message = TextBuilders.create("You must enter data as validation criteria if the operator is between or notbetween.")
+                                            .append(ranges.sheet.name).append("!")
+                                            .append(NameUtil.formatAddress(range4.firstRow, range4.firstColumn)).toString();
+                                    throw new SheetStateException(2, message);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return hj;
+    }
+
+    public final void setSharedFormulas(ListStore x) {
+        this.calcEngine = x;
+
+        for (int i = this.size() - 1; i > -1; --i) {
+            Worksheet2 sheet = this.getSheet(i);
+            Worksheet4 view = sheet.cellData;
+
+            ItemSequence _table = view.rows;
+            _table.setSharedFormulas(x);
+            view.cellTable.formulaContext.setSharedFormulas(x);
+        }
+    }
+
+    public final int[] findExternalName(String string, boolean create) {
+        SupBookTable supBooks = this.externalSheets;
+        NameTable ai = null;
+        int i = 0;
+        int nameIndex;
+        boolean found;
+        while (true) {
+            int count = supBooks.size();
+            nameIndex = -1;
+            if (i >= count) {
+                found = false;
+                i = -1;
+                break;
+            }
+            ai = supBooks.get(i);
+            if (ai.isAddIn()) {
+                found = true;
+                break;
+            }
+            i++;
+        }
+        int refIndex;
+        if (found) {
+            refIndex = this.refTable.find(i, 65534, 65534);
+            int k = 0;
+            while (true) {
+                boolean exists;
+                if (k < ai.names.size()) {
+                    if (!UtilityHelper.areEqual(((ExternalName) ai.names.get(k)).record.name, string)) {
+                        k++;
+                        continue;
+                    }
+                    nameIndex = k;
+                    exists = true;
+                } else {
+                    exists = false;
+                }
+                if (!exists) {
+                    if (!create) {
+                        return null;
+                    }
+                    ExternalName externalName = new ExternalName(ai);
+                    externalName.setName(string, false);
+                    ListUtil.add(externalName, ai.names);
+                    nameIndex = ai.names.size() - 1;
+                }
+                break;
+            }
+        } else {
+            if (!create) {
+                return null;
+            }
+            NameTable addIn = new NameTable();
+            addIn.type = 2;
+            ExternalName externalName = new ExternalName(addIn);
+            externalName.setName(string, false);
+            ListUtil.add(externalName, addIn.names);
+            this.externalSheets.add(addIn);
+            refIndex = this.refTable.addAndGetIndex(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
+            nameIndex = 0;
+        }
+        return new int[]{refIndex, nameIndex};
+    }
+
+    public final int addSheet() {
+        if (this.size() >= 0xFFFF) {
+            throw new SheetStateException(10, "Too much worksheet objects.");
+        }
+        Worksheet2 sheet = new Worksheet2(this);
+        SheetOptions defaults = SheetOptionsHolder.instance;
+
+        String name;
+        do {
+            ++this.nextSheetIndex;
+            name = TextBuilders.create("Sheet").append(this.nextSheetIndex).toString();
+        } while (this.getSheetByName(name) != null);
+
+        sheet.name = name;
+        ListUtil.add(sheet, this.items);
+        int sheetId = this.items.size() - 1;
+        this.sheetIndexCache = null;
+        int activeSheetId = this.activeSheetId;
+
+        this.refTable.add(activeSheetId, sheetId, sheetId);
+
+        return sheetId;
+    }
+
+    public final void setDefaultStyle(CellStyle2 style) {
+        if (style == null) {
+            return;
+        }
+        style.workbook = this;
+        CellStyle font = style.font;
+        if (font != null) {
+            font.workbook = this;
+        }
+
+        CellStyle2 rowStyle = styles.get(0);
+        rowStyle.copyFrom(style, null);
+        fontTable.items.set(0, rowStyle.getFont());
+
+        rowStyle.setStyleFlag(false);
+        rowStyle.parentIndex = -1;
+        rowStyle.flags = 4095;
+
+        defaultSheetData = style;
+        if (!style.isStyle()) {
+            defaultSheetData = new CellStyle2(this);
+            defaultSheetData.copyFrom(style, null);
+            defaultSheetData.flags = 0;
+            defaultSheetData.setStyleFlag(true);
+        }
+        styles.set(15, defaultSheetData);
+
+        updateDefaultFontMetrics();
+    }
+
+    public Workbook3(Workbook2 book, boolean ignoreFormat) {
+        this.book = book;
+        this.names = new SheetNameTable(this);
+        this.nextSheetIndex = 1;
+        this.hyperlinks = new ResponseHandler(this);
+        this.formulaCompiler = new FormulaCompiler(this);
+        this.fontTable = new StyleTable();
+        this.externNames = new ArrayList();
+        this.styles = new WorkbookStyles(this);
+        this.cellStyles = new ValueList(this, 0);
+        this.charts = new ValueList(this, 0);
+        this.externalSheets = new SupBookTable(1);
+        this.refTable = new SheetTable();
+        this.calcEngine = new SharedFormulaTable();
+        this.extraInfo = null;
+        this.fontHeight = 7;
+        this.defaultColumnWidth = 255.0d;
+        if (!ignoreFormat) {
+            init(0xFFFF);
+        }
+    }
+
+    public final int getFormatIndex(String name) {
+        for (int i = 0; i < this.externNames.size(); i++) {
+            NameEntry info = (NameEntry) this.externNames.get(i);
+            if (StringUtil.equalsIgnoreCase(name, info.getFormat())) {
+                return info.getIndex();
+            }
+        }
+        // Custom number formats get indexes from 177 upwards
+        if ((this.maxSharedStringIndex & 0xffff) < 176) {
+            this.maxSharedStringIndex = 176;
+        }
+        this.maxSharedStringIndex++;
+        NameEntry info = new NameEntry();
+        info.set(this.maxSharedStringIndex, name);
+        ListUtil.add(info, this.externNames);
+        return this.maxSharedStringIndex;
+    }
+
+    public final ItemList getFilterTable() {
+        if (this.filterTable == null) {
+            this.filterTable = new ItemList(this);
+        }
+        return this.filterTable;
+    }
+
+    public final ProtectionSettings getProtection() {
+        if (this.extraInfo == null) {
+            this.extraInfo = new ProtectionSettings();
+        }
+        return this.extraInfo;
+    }
+
+    public final Worksheet2 getSheet(int index) {
+        return (Worksheet2) this.items.get(index);
+    }
+
+    public final boolean hasProtection() {
+        ProtectionSettings settings = this.extraInfo;
+        return settings != null && (settings.lockWindows || settings.lockStructure || settings.lockRevision);
+    }
+
+    public final GenericInverseLeaf getExtraProps() {
+        if (this.extraProps == null) {
+            this.extraProps = new GenericInverseLeaf();
+        }
+        return this.extraProps;
+    }
+
+    public final TileList getSheetCache() {
+        if (this.cellCache == null) {
+            this.cellCache = new TileList(1, this);
+        }
+        return this.cellCache;
+    }
+
+    public final NameTableWriter getNameTableWriter() {
+        if (this.headerFooter == null) {
+            this.headerFooter = new NameTableWriter(this);
+        }
+        return this.headerFooter;
+    }
+
+    public final StyleCatalog getStyleCatalog() {
+        if (this.palette == null) {
+            this.palette = new StyleCatalog(this);
+        }
+        return this.palette;
+    }
+
+    public final NodeList2 getBookOptions() {
+        if (this.bookOptions == null) {
+            this.bookOptions = new NodeList2();
+        }
+        return this.bookOptions;
+    }
+
+    public final NamespaceScope getPrintSettings() {
+        if (this.printSettings == null) {
+            this.printSettings = new NamespaceScope(this);
+        }
+        return this.printSettings;
+    }
+
+    public final CellStyle2 getStyle(int style) {
+        if (style != 15 && style >= 0 && style < this.styles.count()) {
+            return this.styles.get(style);
+        }
+        return getDefaultStyle();
+    }
+
+    public final String getFormatString(int refSheetid) {
+        String ret = "";
+        int i = this.externNames.size();
+        while (true) {
+            i--;
+            if (i < 0) {
+                return ret;
+            }
+            NameEntry info = (NameEntry) this.externNames.get(i);
+            if (refSheetid == info.getIndex()) {
+                return info.getFormat();
+            }
+        }
+    }
+
+    public final SheetTable getRefTable() {
+        return this.refTable;
+    }
+
+    public final SlicerStyleFactory getSlicerStyles() {
+        if (this.helperCache == null) {
+            this.helperCache = new SlicerStyleFactory(this);
+        }
+        return this.helperCache;
+    }
+
+    public final int getActiveSheetId() {
+        return this.activeSheetId;
+    }
+
+    public final ByteEncoder getPrefixFormats() {
+        if (this.prefixFormats == null) {
+            this.prefixFormats = new ByteEncoder(0);
+        }
+        return this.prefixFormats;
+    }
+
+    public final ByteEncoder getSuffixFormats() {
+        if (this.suffixFormats == null) {
+            this.suffixFormats = new ByteEncoder(1);
+        }
+        return this.suffixFormats;
+    }
+
+    public final CellStyle2 getDefaultStyle() {
+        if (this.defaultSheetData == null) {
+            this.defaultSheetData = new CellStyle2(this);
+            this.defaultSheetData.init(15, this);
+        }
+        return this.defaultSheetData;
+    }
+
+    @Override
+    public final void clear() {
+        this.items.clear();
+        this.nextSheetIndex = 0;
+        this.names = new SheetNameTable(this);
+    }
+
+    public final CellStyle getDefaultFont() {
+        return this.styles.get(15).getFont();
+    }
+
+    public final void init(int flags) {
+        if ((flags & 1) != 0) {
+            NameTable ai = new NameTable(1);
+            this.externalSheets.add(ai);
+            this.activeSheetId = 0;
+        }
+        if ((flags & 16) != 0) {
+            ((WorkbookStyles) this.styles).initDefaults();
+        }
+        if ((flags & 32) != 0) {
+            this.updateDefaultFontMetrics();
+        }
+        if ((flags & 2) != 0) {
+            Worksheet2 sh = new Worksheet2(this, 0);
+            sh.setSelected(true);
+            ListUtil.add(sh, this.items);
+            this.refTable.add(this.activeSheetId,
+                    0, 0);
+        } else {
+            this.nextSheetIndex = 0;
+        }
+    }
+
+    public final int indexOfStyle(CellStyle2 style) {
+        return this.styles.indexOf(style);
+    }
+
+    public final NameList getLinkTable() {
+        if (this.linkTable == null) {
+            this.linkTable = new NameList(this);
+        }
+        return this.linkTable;
+    }
+
+    public final ValueList getCharts() {
+        if (this.charts == null) {
+            this.charts = new ValueList(this, 0);
+        }
+        return this.charts;
+    }
+
+    public final AnnotationStore getAnnotations() {
+        if (this.annotations == null) {
+            this.annotations = new AnnotationStore(1);
+        }
+        return this.annotations;
+    }
+
+    public final Worksheet2 getSheetById(int index) {
+        for (Worksheet2 sh : (Iterable<Worksheet2>) this) {
+            if (sh.sheetId == index) {
+                return sh;
+            }
+        }
+        return null;
+    }
+
+    public final DocumentModel getOrCreateRevisions() {
+        if (this.revisions == null) {
+            this.revisions = new DocumentModel(this.book);
+        }
+        return this.revisions;
+    }
+
+    public final Worksheet2 addSheet(String name) {
+        int index = this.addSheet();
+        this.getSheet(index).setName(name);
+        this.sheetIndexCache = null;
+        return this.getSheet(index);
+    }
+
+}

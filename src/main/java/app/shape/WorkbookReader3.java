@@ -1,0 +1,54 @@
+package app.shape;
+
+import app.util.DocUtils;
+import java.io.IOException;
+import x4.ByteSource;
+
+public final class WorkbookReader3 extends BiffRecordReader
+{
+  @Override
+  public final void parseRecords(ByteSource source)
+    throws IOException
+  {
+    BiffStream in = new BiffStream(source);
+    int type = 0;
+    if (source.hasHeader())
+    {
+      byte[] header = new byte[2];
+      if ((in.read(header) & 0xFFFF) != 2057)
+        throw new SheetStateException(6, "Bad Workbook file format.");
+      // The second read gives the payload length. The skip then rewinds over both two-byte values
+      // and the payload, so the records are read again from the first one.
+      in.readFully(buffer = new byte[bufferLength = in.read(header)]);
+      in.skip(-((bufferLength & 0xFFFF) + 4));
+      type = DocUtils.readShortLE(2, buffer);
+    }
+    // Without a header the type stays 0, so the local readRecords path is used.
+    if (type == 5)
+      super.parseRecords(source);
+    else
+    {
+      readRecords(in);
+      finish();
+    }
+  }
+
+  @Override
+  public final void readGridFlag(BiffStream in)
+  {
+    readInto(1, in);
+    state.settings.gridFlag = (buffer[0] != 0);
+  }
+
+  @Override
+  public final void readDisplayFlag(BiffStream in)
+  {
+    readInto(1, in);
+    state.settings.displayFlag = (buffer[0] != 0);
+  }
+
+  public WorkbookReader3(Workbook2 workbook, LoadOptions options)
+  {
+    super(workbook, options);
+  }
+}

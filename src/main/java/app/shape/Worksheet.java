@@ -1,0 +1,118 @@
+package app.shape;
+
+public interface Worksheet extends CellCursor {
+
+	/**
+	 * This returns an ErrorValue, while fillFromArray returns a Selectable.
+	 */
+	ErrorValue fillFromValues(double[][] data, Traversal t, CellFormat5 fmt);
+
+	int getRowCount();
+
+	boolean hasMerged();
+
+	Selectable getUsedRange();
+
+	Worksheet withOrientation(int orientation, boolean mirrored);
+
+	boolean isHidden();
+
+	int getFirstRow();
+
+	int getLastRow();
+
+	boolean isLocked();
+
+	int getFirstColumn();
+
+	boolean isWrapped();
+
+	int getColumnCount();
+
+	boolean isVisible();
+
+	/**
+	 * Bounds are given as rows then columns: startRow, startCol, endRow, endCol.
+	 */
+	Worksheet subRange(int startRow, int startCol, int endRow, int endCol);
+
+	Worksheet copy();
+
+	Worksheet mergeRange(int startRow, int startCol, int endRow, int endCol);
+
+	Selectable getSelection();
+
+	Selectable getCell(int index);
+
+	Worksheet withBorder(int bx, int by, int type, boolean flag);
+
+	int getStyleIndex();
+
+	void clearContents();
+
+	Worksheet withIndent(int indent);
+
+	Selectable getActiveCell();
+
+	Selectable fillFromArray(double[] data, Traversal t, CellFormat5 fmt);
+
+	Worksheet clipRange(int startRow, int startCol, int endRow, int endCol);
+
+	Worksheet reset();
+
+	Worksheet withFont(int fontIndex);
+
+	Selectable getCellRange(int xMin, int xMax);
+
+	int getRowHeight();
+
+	Worksheet withFormat(Traversal t);
+
+	int indexOf(Traversal t);
+
+	int getColumnWidth();
+
+	boolean isMerged(int x, int y);
+
+	int getOutlineLevel();
+
+	boolean isDirty();
+
+	boolean isBold(int x);
+
+	int getPrintArea();
+
+	boolean containsRange(Selectable range);
+
+	int getFillIndex();
+
+	/**
+	 * Unlike the range methods, this takes only three coordinates.
+	 */
+	Worksheet shiftRange(int xMin, int yMin, int xMax);
+
+	boolean isItalic();
+
+	boolean isProtected();
+
+	boolean isUnderlined();
+
+	int getZoom();
+
+	Worksheet offsetRange(int xMin, int yMin, int xMax);
+
+	/**
+	 * Success is the return value; results are written into the caller's array.
+	 */
+	boolean tryFillInto(Traversal t, int[] out);
+
+	void refresh();
+
+	boolean isRotated();
+
+	boolean tryReadFrom(Traversal t, int[] out);
+
+	Worksheet getParentSheet();
+
+	int getAlignment();
+}

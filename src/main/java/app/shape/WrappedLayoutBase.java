@@ -1,0 +1,84 @@
+package app.shape;
+
+import android.support.v4.media.e_2;
+
+/**
+ * Positions at or past primaryLength lie outside the wrapped data and read as ErrorValue.NA.
+ */
+public abstract class WrappedLayoutBase extends DimensionProvider
+{
+    public int wrapCount;
+    public int wrapSize;
+    
+    public WrappedLayoutBase(final int lastIndex, final Worksheet worksheet) {
+        super(worksheet, lastIndex, false);
+    }
+    
+    @Override
+    public final Worksheet mergeRange(final int delta, final int offset, final int width, final int segments) {
+        final int primaryLength = this.primaryLength;
+        // The window starts past the data, so all of it is NA.
+        if (offset >= primaryLength) {
+            return new ConstantFillLayout(ErrorValue.NA, segments, 1, width);
+        }
+        if (offset + width <= primaryLength) {
+            return this.inner.mergeRange(delta, offset, width, segments);
+        }
+        // The window straddles the end: only the part before primaryLength, primaryLength - offset
+        // wide, comes from inner.
+        return e_2.R(width, this.inner.mergeRange(delta, offset, primaryLength - offset, segments));
+    }
+    
+    @Override
+    public final Worksheet withIndent(final int position) {
+        return e_2.R(this.scale, this.inner.withIndent(position));
+    }
+    
+    @Override
+    public final boolean isBold(final int position) {
+        final int rowHeight = this.inner.getRowHeight();
+        // Splits a flat position by the inner row height: height 4 and position 10 give row 2,
+        // column 2.
+        return this.isMerged(position / rowHeight, position % rowHeight);
+    }
+    
+    @Override
+    public final int getLastRow() {
+        // Flattens back: scale 3, baseRow 2 and baseColumn 1 give 7.
+        return this.baseRow * this.scale + this.baseColumn;
+    }
+    
+    @Override
+    public final Worksheet subRange(final int delta, final int offset, final int width, final int segments) {
+        if (delta < this.primaryLength) {
+            return this.inner.subRange(delta, offset, width, segments);
+        }
+        return new ConstantFillLayout(ErrorValue.NA, segments, width, 1);
+    }
+    
+    @Override
+    public final int getAlignment() {
+        return this.secondaryLength;
+    }
+    
+    @Override
+    public final Selectable getCellRange(final int primary, final int secondary) {
+        if (secondary < this.primaryLength) {
+            return this.inner.getCellRange(primary, secondary);
+        }
+        return ErrorValue.NA;
+    }
+    
+    @Override
+    public final int getRowHeight() {
+        return this.scale;
+    }
+    
+    @Override
+    public final Worksheet withFont(final int position) {
+        if (position < this.primaryLength) {
+            return this.inner.withFont(position);
+        }
+        return new ConstantFillLayout(ErrorValue.NA, this.inner.getStyleIndex(), this.secondaryLength, 1);
+    }
+}

@@ -1,0 +1,247 @@
+package app.shape;
+
+import androidx.activity.n_2;
+import app.common.ListUtil;
+import app.util.StringUtil;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Kind 0 writes the ODF manifest, any other kind writes the comments part of a sheet.
+ */
+public final class XmlPartWriter extends AbstractPainter {
+	public final int kind;
+	public Object namespace;
+	public Serializable payload;
+	public ArrayList entries;
+
+	/**
+	 * Builds the author table: payload maps each author to its index as a decimal string, and
+	 * entries keeps authors in first-seen order. For example, authors A, B, A give {A: "0", B:
+	 * "1"} and entries [A, B].
+	 */
+	public XmlPartWriter(SheetContext ctx) {
+		this.kind = 1;
+		this.namespace = ctx;
+		this.payload = new HashMap();
+		this.entries = new ArrayList();
+
+		// Collects each distinct author once and maps it to its index
+		for (int i = 0; i < ((SheetContext) this.namespace).sheet.comments.size(); ++i) {
+			NameRecord2 note = ((SheetContext) this.namespace).sheet.comments
+					.get(i);
+
+			if (((HashMap) this.payload).get(note.language) == null) {
+				((HashMap) this.payload).put(note.language,
+						NumberParser.format(this.entries
+								.size()));
+				ListUtil.append(note.language, this.entries);
+			}
+		}
+	}
+
+	public XmlPartWriter(String namespace, String version) {
+		this.kind = 0;
+		this.path = "META-INF/manifest.xml";
+		this.namespace = namespace;
+		this.payload = version;
+		this.entries = new ArrayList();
+	}
+
+	@Override
+	public final void paintShape(XmlWriter wr) {
+		int i;
+		switch (this.kind) {
+		case 0:
+			wr.startDocument();
+			wr.startElement(null, "manifest:manifest");
+			wr.namespacedAttribute("xmlns", "manifest",
+					(String) this.namespace);
+			String version = (String) this.payload;
+			if (version != null) {
+				wr.namespacedAttribute("manifest", "version", version);
+			}
+
+			for (int index = 0; index < this.entries.size(); ++index) {
+				// Every element in entries is cast to FileEntry, so anything else added to the
+				// list throws here.
+				FileEntry entry = (FileEntry) this.entries
+						.get(index);
+				wr.startElement("manifest", "file-entry");
+				wr.namespacedAttribute("manifest", "media-type",
+						entry.mediaType);
+				String entryVersion = entry.version;
+				if (entryVersion != null) {
+					wr.namespacedAttribute("manifest", "version", entryVersion);
+				}
+
+				wr.namespacedAttribute("manifest", "full-path",
+						entry.fullPath);
+				int size = entry.size;
+				// A negative size leaves the size attribute out.
+				if (size >= 0) {
+					wr.namespacedAttribute("manifest", "size",
+							NumberParser
+									.format(size));
+				}
+
+				KeyDerivation encryption = entry.encryption;
+				if (encryption != null) {
+					// Nesting matters here: algorithm, key-derivation and start-key-generation
+					// each close before the next opens, and the second endElement below closes
+					// encryption-data.
+					wr.startElement("manifest",
+							"encryption-data");
+					wr.namespacedAttribute("manifest", "checksum-type", encryption.keyName);
+					wr.namespacedAttribute("manifest", "checksum",
+							n_2.j(encryption.initVector));
+					wr.startElement("manifest", "algorithm");
+					wr.namespacedAttribute("manifest", "algorithm-name",
+							encryption.algorithmUri);
+					wr.namespacedAttribute("manifest", "initialisation-vector",
+							n_2.j(encryption.keyBytes));
+					wr.endElement();
+					wr.startElement("manifest",
+							"key-derivation");
+					wr.namespacedAttribute("manifest",
+							"key-derivation-name",
+							encryption.keyAlgorithm);
+					wr.namespacedAttribute("manifest", "key-size",
+							NumberParser
+									.format(encryption.keyLength));
+					wr.namespacedAttribute("manifest",
+							"iteration-count",
+							NumberParser
+									.format(encryption.iterationCount));
+					wr.namespacedAttribute("manifest", "salt",
+							n_2.j(encryption.salt));
+					wr.endElement();
+					wr.startElement("manifest",
+							"start-key-generation");
+					wr.namespacedAttribute("manifest",
+							"start-key-generation-name",
+							encryption.digestUri);
+					wr.namespacedAttribute("manifest", "key-size",
+							NumberParser
+									.format(encryption.extraCount));
+					wr.endElement();
+					wr.endElement();
+				}
+
+				wr.endElement();
+			}
+
+			wr.endElement();
+			wr.endDocument();
+			wr.mode = 1;
+			break;
+		default:
+			// While the settings are disabled, nothing is written, not even an empty comments
+			// element.
+			if (!((SheetContext) this.namespace).workbook.settings
+					.isDisabled()) {
+				wr.beginDocument(true);
+				wr.startElement(null, "comments");
+				wr.attribute("xmlns",
+						((SheetContext) this.namespace).document.format
+								.getNamespace());
+				// The mc:Ignorable value "xr" needs xmlns:xr declared on this same element.
+				wr.attribute("xmlns:mc",
+						"http://schemas.openxmlformats.org/markup-compatibility/2006");
+				wr.attribute("mc:Ignorable", "xr");
+				wr.attribute("xmlns:xr",
+						"http://schemas.microsoft.com/office/spreadsheetml/2014/revision");
+				wr.startElement(null, "authors");
+
+				for (i = 0; i < this.entries.size(); ++i) {
+					wr.startElement(null, "author");
+					wr.text((String) this.entries
+							.get(i));
+					wr.endElement();
+				}
+
+				wr.endElement();
+				wr.startElement(null, "commentList");
+
+				for (i = 0; i < ((SheetContext) this.namespace).sheet.comments
+						.size(); ++i) {
+					NameRecord2 note = ((SheetContext) this.namespace).sheet.comments
+							.get(i);
+					wr.startElement(null, "comment");
+					wr.attribute("ref",
+							CellNames.toReference(
+									note.index,
+									note.flags));
+					// The authorId is the index string from the constructor's map, so it matches
+					// the author's position in the authors element.
+					wr.attribute("authorId",
+							(String) ((HashMap) this.payload)
+									.get(note.language));
+					// shapeId and xr:uid are only written when sheetName is non-empty.
+					if (!StringUtil
+							.isEmpty(note.sheetName)) {
+						wr.attribute("shapeId", "0");
+						wr.attribute("xr:uid",
+								note.sheetName);
+					}
+
+					wr.startElement(null, "text");
+					ArrayList runs = note
+							.getOptions().getRuns(false);
+					int runCount = runs.size();
+
+					for (int entry = 0; entry < runCount; ++entry) {
+						CellRecord run = (CellRecord) runs
+								.get(entry);
+						CellStyle style = run.style;
+						// A run without its own style falls back to its base style; if both are
+						// null, the run is written without rPr.
+						if (style == null) {
+							style = run.getBase().style;
+						}
+
+						String text = note.getOptions().text;
+						int begin = run.start;
+						// Each run covers run.length characters from run.start, so start 3 with
+						// length 4 takes characters 3 to 6; a run reaching past the text makes
+						// substring throw.
+						String sub = text.substring(
+								begin,
+								run.length + begin);
+						wr.startElement(null, "r");
+						if (style != null) {
+							wr.startElement(null, "rPr");
+							RunPropertyWriter.write(style,
+									wr, "rFont");
+							wr.endElement();
+						}
+
+						wr.startElement(null, "t");
+						// Text with leading or trailing whitespace gets xml:space="preserve", so
+						// readers keep that whitespace.
+						if (sub != null
+								&& NumberParser.hasEdgeWhitespace(sub)) {
+							wr.rawAttribute("xml:space",
+									"preserve");
+						}
+
+						wr.text(sub);
+						wr.endElement();
+						wr.endElement();
+					}
+
+					wr.endElement();
+					wr.endElement();
+				}
+
+				wr.endElement();
+				wr.endElement();
+				wr.endDocument();
+				wr.finish();
+			}
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,60 @@
+package app.shape;
+
+public class ZeroArgFunction extends ConditionRule {
+    public ZeroArgFunction(byte code, ZeroArgFunction source) {
+        super(code, source);
+    }
+
+    public ZeroArgFunction(byte code) {
+        super(code, 0);
+    }
+
+    public ZeroArgFunction(byte code, int value) {
+        super(code, value);
+    }
+
+    @Override
+    public final int getArity() {
+        return 5;
+    }
+
+    /**
+     * Position 0 counts as the empty case.
+     */
+    @Override
+    public boolean evaluateAt(int position, Object value) {
+        return position == 0 ? this.whenEmpty() : this.whenNotEmpty();
+    }
+
+    @Override
+    public final int compareValues(Selectable first, Selectable second) {
+        // All values compare equal, and every value is accepted.
+        return 0;
+    }
+
+    @Override
+    public final Selectable getDefault() {
+        return EmptyValue.INSTANCE;
+    }
+
+    @Override
+    public boolean evaluate(Selectable value) {
+        return value.isEmpty() ? this.whenEmpty() : this.whenNotEmpty();
+    }
+
+    @Override
+    public final boolean acceptsAll(Selectable value) {
+        return true;
+    }
+
+    @Override
+    public final int getCount(Selectable value) {
+        return 0;
+    }
+
+    @Override
+    public ConditionRule derive(byte code) {
+        // Derives a rule of the same class from this one under the new code.
+        return new ZeroArgFunction(code, this);
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.util.ValueMap;
+
+public final class TypefaceCache {
+    public static final ValueMap<String, Typeface> cache = new ValueMap<String, Typeface>();
+
+    @Nullable
+    public static Typeface loadTypeface(@NonNull final Context context, @NonNull String fontPath) {
+        synchronized (cache) {
+            if (!cache.containsKey(fontPath)) {
+                try {
+                    final Typeface typeface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s", fontPath));
+                    cache.put(fontPath, typeface);
+                    return typeface;
+                } catch (RuntimeException exception) {
+                    return null;
+                }
+            } else {
+                return cache.getOrDefault(fontPath, null);
+            }
+        }
+    }
+}

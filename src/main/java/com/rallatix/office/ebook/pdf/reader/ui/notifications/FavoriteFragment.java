@@ -1,0 +1,443 @@
+package com.rallatix.office.ebook.pdf.reader.ui.notifications;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.pdf.list.PdfListAdapter2;
+
+import app.chart2.PieChartRenderer;
+
+import com.rallatix.office.ebook.pdf.reader.R;
+import app.pdf.DrawingUtils;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
+
+import database.DatabaseHelper;
+
+import eventbus.EventBus;
+import eventbus.Subscribe;
+
+import events.GridToggleEvent;
+import events.PdfRenameEvent;
+import events.PermanentDeleteEvent;
+import events.RecentStarredEvent;
+import events.SortEvent;
+
+import fragments.DevicePdfFragment;
+import app.pdf.contents.FileListFragment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import viewmodels.FavoritesViewModel;
+
+/**
+ * Lists the starred documents. The first load reads the stared_pdfs table through LoadStarredTask.
+ * Swipe-to-refresh and bus events rescan MediaStore through FindFilesTask and keep only the
+ * starred files.
+ */
+public class FavoriteFragment extends FileListFragment {
+    public final String tag = DevicePdfFragment.class.getSimpleName();
+
+    public SharedPreferences preferences;
+
+    public boolean gridViewEnabled;
+
+    public int numOfColumns;
+
+    public LinearLayout emptyLayout;
+
+    public ProgressBar progressBar;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+
+    public ArrayList pdfList = new ArrayList();
+
+    public PdfListAdapter2 adapter;
+
+    public DatabaseHelper databaseHelper;
+
+    public FragmentActivity activity;
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity fragmentActivity = q();
+        this.activity = fragmentActivity;
+        this.databaseHelper = DatabaseHelper.getInstance(fragmentActivity);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(u());
+        this.preferences = defaultSharedPreferences;
+        // Defaults are list view and 2 grid columns. onToggleGridViewEvent reads the same keys
+        // with the same defaults, so the two must stay in step.
+        this.gridViewEnabled = defaultSharedPreferences.getBoolean("prefs_grid_view_enabled", false);
+        this.numOfColumns = this.preferences.getInt("prefs_grid_view_num_of_columns", 2);
+        this.preferences.getBoolean("prefs_more_options_tip", true);
+        Bundle arguments = this.mArguments;
+        if (arguments != null) {
+            String string = arguments.getString("param1");
+            String string2 = this.mArguments.getString("param2");
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        FavoritesViewModel favoritesViewModel = new ViewModelProvider(this).get(FavoritesViewModel.class);
+        View inflate = inflater.inflate(R.layout.fragment_favorite, viewGroup, false);
+        // i always holds the id of the view being checked, so the exception at the end names the
+        // first required view the layout lacks.
+        int i = R.id.layNoDevicePdf;
+        LinearLayout linearLayout = (LinearLayout) PieChartRenderer.findDescendantById(inflate, R.id.layNoDevicePdf);
+        if (linearLayout != null) {
+            i = R.id.progressDevicePdf;
+            ProgressBar progressBar = (ProgressBar) PieChartRenderer.findDescendantById(inflate, R.id.progressDevicePdf);
+            if (progressBar != null) {
+                i = R.id.recycleDevicePdf;
+                RecyclerView recyclerView = (RecyclerView) PieChartRenderer.findDescendantById(inflate, R.id.recycleDevicePdf);
+                if (recyclerView != null) {
+                    i = R.id.searchBarPdf;
+                    MaterialSearchView materialSearchView = (MaterialSearchView) PieChartRenderer.findDescendantById(inflate, R.id.searchBarPdf);
+                    if (materialSearchView != null) {
+                        i = R.id.swipePdfRecycle;
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PieChartRenderer.findDescendantById(inflate, R.id.swipePdfRecycle);
+                        if (swipeRefreshLayout != null) {
+                            i = R.id.toolbarBrowsePdf;
+                            Toolbar toolbar = (Toolbar) PieChartRenderer.findDescendantById(inflate, R.id.toolbarBrowsePdf);
+                            if (toolbar != null) {
+                                // The root of fragment_favorite must be a LinearLayout, or this
+                                // cast throws ClassCastException.
+                                return (LinearLayout) inflate;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStart() {
+        super.onStart();
+        // Paired with the unregister in onStop. Bus events are handled only while the fragment is
+        // started, and events sent while it is stopped are not seen.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public final void X(View view) {
+        MaterialSearchView searchView = (MaterialSearchView) this.activity.findViewById(R.id.searchBarPdf);
+        this.emptyLayout = (LinearLayout) view.findViewById(R.id.layNoDevicePdf);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycleDevicePdf);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressDevicePdf);
+        this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipePdfRecycle);
+        // gridViewEnabled and numOfColumns come from the preferences read in onCreate.
+        if (this.gridViewEnabled) {
+            float density = getResources().getDisplayMetrics().density;
+            this.recyclerView.setLayoutManager(new GridLayoutManager(this.numOfColumns, 0));
+        } else {
+            float density = getResources().getDisplayMetrics().density;
+            DrawingUtils.applyLinearLayoutManager(1, this.recyclerView);
+        }
+        // This first load builds the adapter. FindFilesTask and the bus handlers dereference that
+        // adapter.
+        new LoadStarredTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
+    }
+
+    @Override
+    public final void N() {
+        super.N();
+    }
+
+    @Subscribe
+    public void onPdfRenameEvent(PdfRenameEvent pdfRenameEvent) {
+        Log.d(this.tag, "onPdfRenameEvent from recent");
+        // Rescans MediaStore. FindFilesTask.onPostExecute uses the adapter built by
+        // LoadStarredTask.
+        new FindFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Subscribe
+    public void onSortListEvent(SortEvent sortEvent) {
+        new FindFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Subscribe
+    public void onPermanetlyDeleteEvent(PermanentDeleteEvent permanentDeleteEvent) {
+        Log.d(this.tag, "onPermanetlyDeleteEvent from device");
+        new FindFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+
+    @Subscribe
+    public void onToggleGridViewEvent(GridToggleEvent gridToggleEvent) {
+        Log.d(this.tag, "onToggleGridViewEvent from devicepdf fragment");
+        // Reread here because the toggle changes the preferences elsewhere, so the copies taken in
+        // onCreate are stale.
+        boolean gridEnabled = this.preferences.getBoolean("prefs_grid_view_enabled", false);
+        this.gridViewEnabled = gridEnabled;
+        if (gridEnabled) {
+            int i = this.preferences.getInt("prefs_grid_view_num_of_columns", 2);
+            this.numOfColumns = i;
+            float density = getResources().getDisplayMetrics().density;
+            this.recyclerView.setLayoutManager(new GridLayoutManager(i, 0));
+        } else {
+            float density = getResources().getDisplayMetrics().density;
+            DrawingUtils.applyLinearLayoutManager(1, this.recyclerView);
+        }
+        Log.d(this.tag, "Values " + this.pdfList.size());
+        // A fresh adapter over the current list is attached after the layout manager changes.
+        PdfListAdapter2 pdfListAdapter2 = new PdfListAdapter2(this.activity, this.pdfList);
+        this.adapter = pdfListAdapter2;
+        this.recyclerView.setAdapter(pdfListAdapter2);
+    }
+
+    @Subscribe
+    public void onRecentPDFStaredEvent(RecentStarredEvent recentStarredEvent) {
+        Log.d(this.tag, "onRecentPDFStaredEvent");
+        // Reattaching the same adapter makes the rows rebind without reloading the list.
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String str) {
+        return true;
+    }
+
+    /**
+     * Rebuilds the favorites from a MediaStore scan of document MIME types, keeping only files
+     * that the database marks as starred.
+     */
+    public final class FindFilesTask extends AsyncTask<Void, Void, Void> {
+        public FindFilesTask() {
+        }
+
+        @Override // android.os.AsyncTask
+        public final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (FavoriteFragment.this.pdfList.isEmpty()) {
+                FavoriteFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                FavoriteFragment.this.emptyLayout.setVisibility(View.GONE);
+            }
+            // Stops the swipe spinner started by RefreshListener.
+            FavoriteFragment.this.swipeRefreshLayout.setRefreshing(false);
+            FavoriteFragment.this.adapter.applyDiff(FavoriteFragment.this.pdfList);
+        }
+
+        @Override // android.os.AsyncTask
+        public final Void doInBackground(Void[] voidArr) {
+            FavoriteFragment fragment = FavoriteFragment.this;
+            DatabaseHelper helper = fragment.databaseHelper;
+            ArrayList arrayList = new ArrayList();
+            String pdfMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
+            String docMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc");
+            String docxMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("docx");
+            String xlsMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("xls");
+            String xlsxMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("xlsx");
+            String pptMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("ppt");
+            String pptxMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pptx");
+            String txtMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("txt");
+            Uri contentUri = MediaStore.Files.getContentUri("external");
+            Log.d(helper.tag, "authority = " + contentUri.getAuthority());
+            String[] projection = {"_data", "_display_name", "_size", "date_modified", "media_type", "mime_type"};
+            // This order sets only the order of the selection arguments. Every type matches
+            // through the same OR.
+            String[] mimeTypes = {pdfMime, docMime, docxMime, pptMime, pptxMime, xlsMime, xlsxMime, txtMime};
+            List<String> mimeTypeList = Arrays.asList(mimeTypes);
+            ArrayList<String> selectionArgList = new ArrayList<>();
+            String selection = "";
+            int count = 0;
+            // Build an OR selection over every MIME type the platform knows
+            for (String mimeType : mimeTypeList) {
+                // The platform has no type for some extensions, so a null is skipped. This keeps
+                // the "?" placeholders and the arguments equal in count. With three known types
+                // the selection is "mime_type=? OR mime_type=? OR mime_type=?" with three
+                // arguments.
+                if (mimeType != null) {
+                    selectionArgList.add(mimeType);
+                    count++;
+                    if (count == 1) {
+                        selection = "mime_type=?";
+                    } else {
+                        selection = selection + " OR mime_type=?";
+                    }
+                }
+            }
+            // If no type is known, the selection stays "" and the argument array is empty.
+            String[] selectionArgs = new String[selectionArgList.size()];
+            selectionArgList.toArray(selectionArgs);
+            try {
+                Context context = helper.context;
+                Cursor cursor;
+                if (context != null) {
+                    cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, null, null);
+                } else {
+                    cursor = null;
+                }
+                if (cursor == null) {
+                    arrayList = null;
+                } else {
+                    // A missing column throws IllegalArgumentException before any row is read. The
+                    // catch below then leaves the list empty.
+                    int dataIndex = cursor.getColumnIndexOrThrow("_data");
+                    int displayNameIndex = cursor.getColumnIndexOrThrow("_display_name");
+                    int sizeIndex = cursor.getColumnIndexOrThrow("_size");
+                    int dateModifiedIndex = cursor.getColumnIndexOrThrow("date_modified");
+                    Log.d(helper.tag, "findFiles > fileCursor iterator");
+                    if (cursor.moveToFirst()) {
+                        do {
+                            String path = cursor.getString(dataIndex);
+                            String displayName = cursor.getString(displayNameIndex);
+                            cursor.getDouble(sizeIndex);
+                            cursor.getLong(dateModifiedIndex);
+                            File file = new File(path);
+                            // break ends the whole scan, not just this row. Rows after the first
+                            // one with no display name are never read.
+                            if (displayName == null) {
+                                break;
+                            }
+                            long sizeInMb = file.length() / 1024L / 1024L;
+                            // File.length() returns 0 for both missing and empty files, so both
+                            // are left out.
+                            if (file.length() != 0L) {
+                                Uri thumbUri = Utils.getImageUriFromPath(helper.thumbnailsPath
+                                        + Utils.removePdfExtension(file.getName()) + ".jpg");
+                                PdfDataType pdfDataType = new PdfDataType();
+                                pdfDataType.setName(file.getName());
+                                pdfDataType.setAbsolutePath(file.getAbsolutePath());
+                                pdfDataType.setPdfUri(Uri.fromFile(file));
+                                pdfDataType.setLength(file.length());
+                                pdfDataType.setLastModified(file.lastModified());
+                                pdfDataType.setThumbUri(thumbUri);
+                                pdfDataType.setStarred(helper.isStarred(file.getAbsolutePath()));
+                                // Only starred files are kept. Their order follows the cursor,
+                                // since no sort order is passed to the query.
+                                if (helper.isStarred(file.getAbsolutePath())) {
+                                    arrayList.add(pdfDataType);
+                                }
+                            }
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            // The list is swapped in whole. AsyncTask makes the writes in doInBackground visible
+            // to onPostExecute on the main thread.
+            fragment.pdfList = arrayList;
+            return null;
+        }
+    }
+
+    /**
+     * The first load. It reads the starred table, newest first, and builds the list and a new
+     * adapter from the entries whose file still exists.
+     */
+    public final class LoadStarredTask extends AsyncTask<Void, Void, Void> {
+
+        public LoadStarredTask() {
+        }
+
+        @Override // android.os.AsyncTask
+        public final void onPreExecute() {
+            super.onPreExecute();
+            // The old list is cleared and the adapter notified, so stale rows vanish while loading
+            // runs.
+            ArrayList arrayList = FavoriteFragment.this.pdfList;
+            if (arrayList != null) {
+                arrayList.clear();
+            }
+            PdfListAdapter2 pdfListAdapter2 = FavoriteFragment.this.adapter;
+            if (pdfListAdapter2 != null) {
+                pdfListAdapter2.notifyDataSetChanged();
+            }
+            FavoriteFragment.this.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override // android.os.AsyncTask
+        public final void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            FavoriteFragment.this.progressBar.setVisibility(View.GONE);
+            // The adapter built in doInBackground is attached here, before the diff and before the
+            // listener is set.
+            FavoriteFragment.this.recyclerView.setAdapter(FavoriteFragment.this.adapter);
+            if (FavoriteFragment.this.pdfList.isEmpty()) {
+                FavoriteFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                FavoriteFragment.this.emptyLayout.setVisibility(View.GONE);
+            }
+            FavoriteFragment.this.adapter.applyDiff(FavoriteFragment.this.pdfList);
+            FavoriteFragment.this.adapter.listener = FavoriteFragment.this;
+        }
+
+        @Override // android.os.AsyncTask
+        public final Void doInBackground(Void[] voidArr) {
+            FavoriteFragment fragment = FavoriteFragment.this;
+            DatabaseHelper helper = fragment.databaseHelper;
+            ArrayList arrayList = new ArrayList();
+            // created_at DESC puts the most recently starred file first.
+            Cursor cursor = helper.openDatabase().rawQuery("SELECT * FROM stared_pdfs ORDER BY created_at DESC", null);
+            if (cursor.moveToFirst()) {
+                do {
+                    String path = cursor.getString(cursor.getColumnIndex("path"));
+                    File file = new File(path);
+                    if (file.exists()) {
+                        Uri thumbUri = Utils.getImageUriFromPath(helper.thumbnailsPath + Utils.removePdfExtension(file.getName())
+                                + ".jpg");
+                        PdfDataType pdfDataType = new PdfDataType();
+                        pdfDataType.setName(file.getName());
+                        pdfDataType.setAbsolutePath(file.getAbsolutePath());
+                        pdfDataType.setPdfUri(Uri.fromFile(file));
+                        pdfDataType.setLength(file.length());
+                        pdfDataType.setLastModified(file.lastModified());
+                        pdfDataType.setThumbUri(thumbUri);
+                        pdfDataType.setStarred(true);
+                        arrayList.add(pdfDataType);
+                    } else {
+                        // The file is gone, so drop its starred entry
+                        helper.removeStarredPdf(path);
+                    }
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            // The cursor is closed before the database it reads from.
+            helper.closeDatabase();
+            fragment.pdfList = arrayList;
+            FavoriteFragment outer = FavoriteFragment.this;
+            // The adapter is created here from the new list, so onPostExecute attaches an adapter
+            // that matches pdfList.
+            outer.adapter = new PdfListAdapter2(outer.activity, outer.pdfList);
+            return null;
+        }
+    }
+}

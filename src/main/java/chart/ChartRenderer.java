@@ -17,7 +17,7 @@ import app.shape.SheetObject;
 import app.shape.Sprite;
 import app.shape.TextBox;
 import app.shape.ZoomView;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import event.Listener;
 import java.util.ArrayList;
 import util.ListUtil;
@@ -75,8 +75,8 @@ public final class ChartRenderer implements Drawable2, Decoder, Callback, Stylea
 
             // Skip points where the slope jumps sharply compared with the previous step.
             if (segment.size() >= 3) {
-               FloatPoint first = (FloatPoint)ListAccess.at(segment, 3);
-               FloatPoint second = (FloatPoint)ListAccess.at(segment, 2);
+               FloatPoint first = (FloatPoint)RecordUtil.fromEnd(segment, 3);
+               FloatPoint second = (FloatPoint)RecordUtil.fromEnd(segment, 2);
                float secondY = second.y;
                float rise = secondY - first.y;
                float secondX = second.x;
@@ -367,11 +367,11 @@ public final class ChartRenderer implements Drawable2, Decoder, Callback, Stylea
                   if (points.get(k) != null) {
                      FloatPoint point = (FloatPoint)points.get(k);
                      FloatPoint last;
-                     // A point within 0.5 in both x and y of the entry ListAccess.at(segment, 1)
+                     // A point within 0.5 in both x and y of the entry RecordUtil.fromEnd(segment, 1)
                      // returns flushes the segment and starts a new one from that point. skipped
                      // is kept.
                      if (segment.size() > 1
-                             && Math.abs((last = (FloatPoint)ListAccess.at(segment, 1)).x - point.x) < 0.5F && Math.abs(last.y - point.y) < 0.5F) {
+                             && Math.abs((last = (FloatPoint)RecordUtil.fromEnd(segment, 1)).x - point.x) < 0.5F && Math.abs(last.y - point.y) < 0.5F) {
                         drawPolyline(context, stroke, segment, clipRect, start, k, skipped, sprite);
                         segment.clear();
                         ListUtil.add(point, segment);

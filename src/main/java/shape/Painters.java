@@ -2,8 +2,8 @@ package shape;
 
 import java.util.ArrayList;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.DocMath;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordHelper;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
@@ -224,7 +224,7 @@ public final class Painters {
 
         if (currentLine.size() > 0) {
             int chunkPos;
-            r_chunk = (TextChunk) RecordHelper.getFromEnd(currentLine, 1);
+            r_chunk = (TextChunk) RecordUtil.fromEnd(currentLine, 1);
 
             // A MAXWIDTH marker left by the previous piece is removed so this piece carries on the
             // same line and keeps its line height. An ENDLINE marker stays, so the chunk before it
@@ -238,7 +238,7 @@ public final class Painters {
                 lineHeight = 0.0f;
             }
 
-            String word = ((TextChunk) RecordHelper.getFromEnd(currentLine, chunkPos)).text;
+            String word = ((TextChunk) RecordUtil.fromEnd(currentLine, chunkPos)).text;
             // True when the previous piece ended in a space, meaning a word started in this piece
             // can be moved to the next line whole.
             isBlankStartChunk = ' ' == word.charAt(0);
@@ -345,7 +345,7 @@ public final class Painters {
                     // word break.
                     float addWidth = (paragraphText.length() - paragraphPos) * letterSize.height;
                     if (editorChunk.getAlignment() == 1 && addWidth < lineAdvance) {
-                        indent[0] = DocMath.centerOffset(lineAdvance, addWidth, 2.0f, indent[0]);
+                        indent[0] = LayoutMath.centered(lineAdvance, addWidth, 2.0f, indent[0]);
                     }
                     else if (editorChunk.getAlignment() == 8 && addWidth < lineAdvance) {
                         indent[0] = lineAdvance - addWidth + indent[0];
@@ -619,7 +619,7 @@ public final class Painters {
                                 left = left + area.width - thumbBox.width;
                             }
                         } else {
-                            left = DocMath.centerOffset(area.width, thumbBox.width, 2.0f, left);
+                            left = LayoutMath.centered(area.width, thumbBox.width, 2.0f, left);
                         }
                         // The first embedded object is pushed down by a tenth of its height. Each
                         // later one is placed below the height of the previous embedded object.

@@ -121,7 +121,7 @@ import options.RenderOptions;
 
 import app.cache.Resource;
 
-import ids.Guid;
+import app.core.Guid;
 
 import platform.PlatformSupport;
 
@@ -652,7 +652,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             float markerSize = series.document.markerStyle.getSize();
             float x = bounds.x;
             float y = bounds.y;
-            float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centerOffset(bounds.height, markerSize, 2.0f, y);
+            float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(bounds.height, markerSize, 2.0f, y);
             Path2 path = new Path2();
             path.addEllipse(x, top, markerSize, markerSize);
             point.ensureFill();
@@ -787,7 +787,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 float size = state.getSymbolWidth();
                 float x = bounds.x;
                 float y = bounds.y;
-                float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centerOffset(bounds.height, size, 2.0f, y);
+                float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(bounds.height, size, 2.0f, y);
                 Path2 path = new Path2();
                 path.addEllipse(x, top, size, size);
                 series.fill.fillPath(path);
@@ -2096,7 +2096,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     }
 
     public LayoutHelper(String name, DateValue value) {
-        Guid guid = Guid.DEFAULT;
+        Guid guid = Guid.EMPTY;
     }
 
     /**

@@ -41,7 +41,7 @@ import app.chart3.PackHeaderUtil;
 
 import app.collect.Lists;
 import app.db.Binder;
-import app.ole.Guid;
+import app.core.Guid;
 import app.value.IntParser;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
      */
     public ExportWriter() {
         kind = 2;
-        source = Guid.NIL;
+        source = Guid.EMPTY;
         buffer = new SectionList();
     }
 
@@ -621,7 +621,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 header.writeShort(65534);
                 header.writeShort(0);
                 header.writeInt((int) 131333L);
-                header.write(((Guid) source).toBytes());
+                header.write(((Guid) source).toByteArray());
                 header.writeInt(((SectionList) buffer).size());
                 int start = (int) out.position();
                 // Each section-list entry is a 16-byte format id plus a 4-byte offset, 20 bytes in
@@ -939,7 +939,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
     public ExportWriter(MemoryStream stream) {
         kind = 2;
-        source = Guid.NIL;
+        source = Guid.EMPTY;
         this.buffer = new SectionList();
         stream.seek(0L);
         StreamReader reader = new StreamReader(stream);

@@ -1,6 +1,6 @@
 package app.pdf;
 
-import app.guid.Guid;
+import app.core.Guid;
 import app.lists.ListUtil;
 import app.shape.ByteSink;
 import app.shape.DateValue;
@@ -71,13 +71,13 @@ public final class PdfDocument2 {
 
       // Five bytes of the first ID are overwritten with fixed values. idBytesCopy comes from a
       // separate GUID, not from idBytes.
-      this.idBytes = Guid.newInstance().toBytes();
+      this.idBytes = Guid.newGuid().toByteArray();
       this.idBytes[6] = 99;
       this.idBytes[7] = 101;
       this.idBytes[8] = 108;
       this.idBytes[9] = 108;
       this.idBytes[10] = 115;
-      this.idBytesCopy = Guid.newInstance().toBytes();
+      this.idBytesCopy = Guid.newGuid().toByteArray();
    }
 
    /**

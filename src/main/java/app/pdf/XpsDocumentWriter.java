@@ -13,7 +13,7 @@ import ads.util.UtilityHelper;
 import app.geometry.LinearGradient;
 import app.paint.Transform;
 import app.helper.AnimUtil;
-import app.id.Guid;
+import app.core.Guid;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import app.io.FileInfo;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import adjust.AngleRounding;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.FloatOps;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -152,7 +152,7 @@ public final class AdjustableShape extends BaseShape2 {
       case 3: {
         float left = bounds.x;
         float width = bounds.width;
-        float stemLeft = FloatOps.centerOffset(width, stemWidth, 2.0F, left);
+        float stemLeft = LayoutMath.centered(width, stemWidth, 2.0F, left);
         float top = bounds.y;
         points[0] = new FloatPoint(stemLeft, top);
         float stemRight = stemWidth + stemLeft;
@@ -175,7 +175,7 @@ public final class AdjustableShape extends BaseShape2 {
         float width = bounds.width;
         points[1] = new FloatPoint(width / 2.0F + left, top);
         points[2] = new FloatPoint(left + width, stemTop);
-        float stemLeft = FloatOps.centerOffset(width, stemWidth, 2.0F, left);
+        float stemLeft = LayoutMath.centered(width, stemWidth, 2.0F, left);
         float stemRight = stemWidth + stemLeft;
         points[3] = new FloatPoint(stemRight, stemTop);
         float bottom = height + top;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.guid.Guid;
+import app.core.Guid;
 import app.util.TextUtil;
 
 public final class AssemblyInfo {

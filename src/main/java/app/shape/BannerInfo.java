@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.Guid;
+import app.core.Guid;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil2;
 
@@ -21,7 +21,7 @@ public final class BannerInfo {
 	 * "AD".
 	 */
 	public BannerInfo(String title, String subtitle, String adType) {
-		Guid guid = Guid.create();
+		Guid guid = Guid.newGuid();
 		this.token = DrawingUtils.newBuilder("{").append(StringUtil2.format(guid)).append("}").toString();
 		if (adType == null) {
 			adType = "AD";

@@ -4,7 +4,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public class BinaryRecord
 {
@@ -42,7 +42,7 @@ public class BinaryRecord
 
 	public static void writeString( int typeId, String value, ByteStream stream )
 	{
-		byte[] buffer = new byte[RecordSizes.stringRecordSize(value, 2, 12)];
+		byte[] buffer = new byte[RecordUtil.stringSize(value, 2, 12)];
 		int pos = encodeLength( 0, typeId, buffer );
 		int specLen = value.length();
 		// The declared payload is two bytes per character plus four.

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLengths;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class BinaryRecord2 extends BinaryRecord {
 
@@ -110,7 +110,7 @@ public final class BinaryRecord2 extends BinaryRecord {
    public BinaryRecord2(ParseState cfs) {
       NamedRef dti = cfs.target;
       this.recordId = 347;
-      this.data = new byte[RecordLengths.forString(dti.text, 2, 48)];
+      this.data = new byte[RecordUtil.stringSize(dti.text, 2, 48)];
       System.arraycopy(DocUtils.intToBytes(dti.index), 0, this.data, 0, 4);
       this.fillMissing(8, 12);
       byte[] buf = this.data;

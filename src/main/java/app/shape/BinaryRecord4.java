@@ -21,14 +21,14 @@ public final class BinaryRecord4 extends Record {
 
     public BinaryRecord4(String text) {
         this.recordId = 661;
-        byte[] buffer = new byte[RecordUtil.sizeOf(text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(text, 2, 4)];
         this.data = buffer;
         OfficeMathUtil.writeNullableString(text, buffer, 0);
     }
 
     public BinaryRecord4(SpanInfo span) {
         this.recordId = 453;
-        byte[] buffer = new byte[RecordUtil.sizeOf(span.text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(span.text, 2, 4)];
         this.data = buffer;
         OfficeMathUtil.writeLengthPrefixed(span.text, buffer, 0);
     }
@@ -121,7 +121,7 @@ public final class BinaryRecord4 extends Record {
 
     public BinaryRecord4(ExternalNameEncoder encoder) {
         this.recordId = 361;
-        byte[] buffer = new byte[RecordUtil.sizeOf(encoder.nameRecord.text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(encoder.nameRecord.text, 2, 4)];
         this.data = buffer;
         OfficeMathUtil.writeLengthPrefixed(encoder.nameRecord.text, buffer, 0);
     }

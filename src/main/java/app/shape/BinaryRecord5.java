@@ -129,7 +129,7 @@ public final class BinaryRecord5 extends BinaryRecord
 
 	public BinaryRecord5(String name) {
 		this.recordId = 213;
-		data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordStrings.getEncodedLength(name, 2, 4)];
+		data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(name, 2, 4)];
 		OfficeMathUtil.writeLengthPrefixed(name, data, 0);
 		
 	}

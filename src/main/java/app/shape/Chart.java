@@ -451,7 +451,7 @@ public final class Chart {
         // The quoted form is what goes into every reference built below. An inner quote is
         // doubled, so a'b becomes 'a''b'.
         if (CoordinateChecker.d(sheetName)) {
-            String quotedName = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilderUtil.c('\'').append(StringUtil.o(sheetName, "'", "''")).append('\'').toString();
+            String quotedName = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders.startWith('\'').append(StringUtil.o(sheetName, "'", "''")).append('\'').toString();
             sheetName = quotedName;
         }
 

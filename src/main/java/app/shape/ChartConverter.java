@@ -787,10 +787,8 @@ public final class ChartConverter implements n4.c_2 {
             float dpiX = graphics.d;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
-                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
-                        .b(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
-                        .b(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
                 chart.h.x(scaledWidth, true);
                 chart.h.x(scaledHeight, false);
                 resized = true;
@@ -839,10 +837,8 @@ public final class ChartConverter implements n4.c_2 {
             float dpiX = graphics.d;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
-                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
-                        .b(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
-                        .b(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
                 chart.h.x(scaledWidth, true);
                 chart.h.x(scaledHeight, false);
                 resized = true;
@@ -1364,10 +1360,8 @@ public final class ChartConverter implements n4.c_2 {
             float dpiX = graphics.d;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
-                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
-                        .b(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.d_2
-                        .b(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
                 chart.h.x(scaledWidth, true);
                 chart.h.x(scaledHeight, false);
                 resized = true;
@@ -2199,8 +2193,7 @@ public final class ChartConverter implements n4.c_2 {
                     } else {
                         ArrayList parents = currentLevelCategories[level - 1];
                         if (parents.size() > 0) {
-                            mv0 parent = (mv0) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.e_2
-                                    .g(parents, 1);
+                            mv0 parent = (mv0) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(parents, 1);
                             // An entry placed at the root because the level above had no entry yet
                             // is remembered in pendingIndex. It is moved to the front of the first
                             // parent found later and removed from the root.

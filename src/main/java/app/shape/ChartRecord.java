@@ -2,14 +2,14 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class ChartRecord extends BinaryRecord
 {
 	public ChartRecord(String fileMap)
 	{
 		this.recordId = 0xA7;
-		byte[] result = new byte[RecordSizes.stringRecordSize(fileMap, 2, 4)];
+		byte[] result = new byte[RecordUtil.stringSize(fileMap, 2, 4)];
 		this.data = result;
 		OfficeMathUtil.writeLengthPrefixed(fileMap, result, 0);
 	}
@@ -58,7 +58,7 @@ public final class ChartRecord extends BinaryRecord
 		this.recordId = 0x1BF;
 		// Layout: id at 0 (4 bytes), type at 4 (2 bytes), flags at 6 (4 bytes), then the formula
 		// from 10.
-		this.data = new byte[RecordSizes.stringRecordSize(view.formula, 2, 14)];
+		this.data = new byte[RecordUtil.stringSize(view.formula, 2, 14)];
 
 		System.arraycopy( DocUtils.intToBytes( view.id ), 0, data, 0, 4 );
 		System.arraycopy( DocUtils.intToBytes( view.type ), 0, data, 4, 2 );

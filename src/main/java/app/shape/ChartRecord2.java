@@ -25,7 +25,7 @@ public final class ChartRecord2 extends Record {
 
     public ChartRecord2(ExtendedCellRecord cell) {
         this.recordId = 538;
-        this.data = new byte[RecordUtil.sizeOf(cell.text, 2, 16)];
+        this.data = new byte[RecordUtil.stringSize(cell.text, 2, 16)];
         // bits 2-11 of the flags carry the encoded alignment
         System.arraycopy(DocUtils.intToBytes((cell.flagBits & ~0xffc) | (ExtendedCellRecord.encodeAlign(cell.alignCode) << 2)), 0, this.data, 0, 4);
         // Only the first two of the four bytes from intToBytes are copied for xfIndex.

@@ -152,7 +152,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
                             short column = value.column;
                             String text = (String) value.value;
                             record = new PropertyRecord();
-                            record.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLengths.sizeOf(text, 2, 8)];
+                            record.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(text, 2, 8)];
                             System.arraycopy(DocUtils.intToBytes(column), 0, record.data, 0, 4);
                             OfficeMathUtil.writeLengthPrefixed(text, record.data, 4);
                         } else {

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizeUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class DataRecord3 extends BinaryRecord {
 
@@ -14,8 +14,8 @@ public final class DataRecord3 extends BinaryRecord {
         this.entry = entry;
         // Size is the 22-byte fixed part plus the encoded name and path; the writes below must fit
         // inside it.
-        int dataSize = RecordSizeUtil.stringSize(entry.name, 2, 22);
-        dataSize = RecordSizeUtil.stringSize(this.entry.path, 2, dataSize);
+        int dataSize = RecordUtil.stringSize(entry.name, 2, 22);
+        dataSize = RecordUtil.stringSize(this.entry.path, 2, dataSize);
         this.data = new byte[dataSize];
 
         int index = this.entry.index;

@@ -510,7 +510,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
             else if (stringBuilder.length() > 0) {
                 if (unitSequence.size() > 0)
                     // trailing text becomes the suffix of the last element
-                    ((AffixNode) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Lists.fromEnd(unitSequence, 1)).suffix = unquote(stringBuilder);
+                    ((AffixNode) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(unitSequence, 1)).suffix = unquote(stringBuilder);
                 else
                     EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
             }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.base.ListUtil;
-import app.common.Guid;
+import app.core.Guid;
 
 import java.util.Iterator;
 
@@ -33,10 +33,10 @@ public final class DocumentModel extends RecordList2 {
      * accumulate rather than reset.
      */
     public final void initializeDocument() {
-        this.headerBytes = Guid.instance().toByteArray();
+        this.headerBytes = Guid.newGuid().toByteArray();
         DocumentState2 page = new DocumentState2();
         this.addPage(page);
-        Guid guid = Guid.instance();
+        Guid guid = Guid.newGuid();
         page.relations.data = guid.toByteArray();
         page.relations.workbook = DateValue.now();
         // The owner must be set. Version is one more than the sheet count, so 3 sheets give
@@ -54,7 +54,7 @@ public final class DocumentModel extends RecordList2 {
 
         ResourceEntry2 resource = new ResourceEntry2();
         ListUtil.add(resource, this.history.entries);
-        resource.payload = Guid.instance().toByteArray();
+        resource.payload = Guid.newGuid().toByteArray();
         resource.label = "Administrator";
         resource.length = -524803953;
         // The resource shares the page's timestamp, so both record the same moment.

@@ -673,9 +673,9 @@ public final class DocumentPage implements PageSize {
                     shrank = true;
                 }
             } while (fontSize > 1 && (!grew || !shrank));
-            float x = LayoutMath.center(w, textWidth, 2.0F, 0.0F);
+            float x = LayoutMath.centered(w, textWidth, 2.0F, 0.0F);
             float textHeight = textSize.height;
-            float y = LayoutMath.center(h, textHeight, 2.0F, 0.0F);
+            float y = LayoutMath.centered(h, textHeight, 2.0F, 0.0F);
             boolean saved = true;
             // State is saved only when the resizer is active and the clip mode is not 4, and the
             // same flag decides whether it is restored.

@@ -3,13 +3,13 @@ package app.shape;
 import app.office.util.OfficeMathUtil;
 import app.pdf.KeyBlock;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordStrings;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class DocumentRecord extends BinaryRecord {
 
     public DocumentRecord(String fmt){
         super.recordType = 632;
-        super.data = new byte[RecordStrings.encodedLength(fmt, 2, 4)];
+        super.data = new byte[RecordUtil.stringSize(fmt, 2, 4)];
         OfficeMathUtil.writeLengthPrefixed(fmt, super.data, 0);
     }
     public DocumentRecord(int kind) {
@@ -35,13 +35,13 @@ public final class DocumentRecord extends BinaryRecord {
         // running total.
         int n = 88;
         if (s != null)
-            n = RecordStrings.encodedLength(s, 2, n);
+            n = RecordUtil.stringSize(s, 2, n);
         s = namedRng.getName();
         if (s != null)
-            n = RecordStrings.encodedLength(s, 2, n);
+            n = RecordUtil.stringSize(s, 2, n);
         s = namedRng.alias;
         if (s != null)
-            n = RecordStrings.encodedLength(s, 2, n);
+            n = RecordUtil.stringSize(s, 2, n);
         super.data = new byte[n];
 
         CellArea range = new CellArea();

@@ -12,7 +12,7 @@ import app.paint.Transform;
 import app.pdf.SheetChartRenderer;
 import app.util.ListUtil;
 import chart.render2.ChartUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.Alignment;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -452,8 +452,8 @@ public final class DocumentView implements PageSize {
             } while (fontSize > 1 && (grew == 0 || shrank == 0));
             // Centers the text in both directions within the content bounds, using the last size
             // measured.
-            final float textX = Alignment.center(contentWidth, textWidth, 2.0f, rect.x);
-            final float textY = Alignment.center(rect.height, size2D.height, 2.0f, rect.y);
+            final float textX = LayoutMath.centered(contentWidth, textWidth, 2.0f, rect.x);
+            final float textY = LayoutMath.centered(rect.height, size2D.height, 2.0f, rect.y);
             // Graphics state is saved around the title only when the box check passes and the
             // config mode is not 4.
             final boolean b2 = this.mainPane.box.getRect() && this.graphics.config.mode != 4;

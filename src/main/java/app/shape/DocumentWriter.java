@@ -28,7 +28,7 @@ public final class DocumentWriter extends RecordWriter2 {
         // The buffer is 14 bytes, plus room for the tab name when it is present. The color is
         // encoded at offset 2 and the name written at offset 10.
         BinaryRecord.encodeValue(tabRecord.data = new byte[tabName != null
-                ? com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizeUtil.addStringSize(tabName, 2, 14) : 14], 2, sheet.tabColor,
+                ? com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(tabName, 2, 14) : 14], 2, sheet.tabColor,
                 64, sheet.parent.workbook);
         OfficeMathUtil.writeString(tabName, tabRecord.data, 10);
         tabRecord.writeTo(this.out);

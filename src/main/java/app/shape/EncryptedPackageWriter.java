@@ -1,10 +1,11 @@
 package app.shape;
 
-import app.ids.Guid;
+import app.cache.CacheStore;
+
+import app.core.Guid;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
-import app.ole.Directory;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import java.util.ArrayList;
@@ -79,22 +80,22 @@ public final class EncryptedPackageWriter extends PackageWriterBase
             ByteStream info = ee2.encryptionInfo();
             ByteStream encrypted = ee2.encrypt(s);
 
-            CompoundFile oleCon2 = new CompoundFile(Guid.DEFAULT);
-            oleCon2.root.createStream("EncryptionInfo", info);
-            oleCon2.root.createStream("EncryptedPackage", encrypted);
+            CompoundFile oleCon2 = new CompoundFile(Guid.EMPTY);
+            oleCon2.root.putCell("EncryptionInfo", info);
+            oleCon2.root.putCell("EncryptedPackage", encrypted);
             if (strage1 != null)
             {
-                Directory.EntryIterator l2 = strage1.root.entries();
-                while (l2.hasNext())
+                CacheStore.Cursor l2 = strage1.root.openCursor();
+                while (l2.moveNext())
                 {
-                    String fn = (String)l2.next();
+                    String fn = (String)l2.key();
                     if ("\u0006DataSpaces".equals(fn))
                     {
-                        oleCon2.root.add(fn, strage1.root.get(fn));
+                        oleCon2.root.putEntry(fn, strage1.root.getEntry(fn));
                     }
                 }
             }
-            oleCon2.save(dst);
+            oleCon2.writeTo(dst);
         } else
         {
             writePackage(dst);

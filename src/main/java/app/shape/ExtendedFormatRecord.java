@@ -131,7 +131,7 @@ public final class ExtendedFormatRecord extends BinaryRecord {
 
     public ExtendedFormatRecord(String str) {
         this.recordId = 552;
-        this.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.encodedSize(str, 2, 4)];
+        this.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(str, 2, 4)];
         OfficeMathUtil.writeNullableString(str, this.data, 0);
     }
 

@@ -35,7 +35,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListStack;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 import java.util.ArrayList;
 
@@ -165,105 +165,105 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                 // characters at or after the insertion point, so the lower entries that remain
                 // still hold correct offsets.
                 case 3: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '+');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 4: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '-');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 5: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '*');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 6: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '/');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 7: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '^');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 8: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '&');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 9: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '<');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 10: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, "<=");
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 11: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '=');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 12: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, ">=");
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 13: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, '>');
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 14: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, "<>");
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 15: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, " ");
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 16: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, "~");
                     DrawingUtils.removeLast(positions, 1);
                     index++;
                     break;
                 }
                 case 17: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, ":");
                     DrawingUtils.removeLast(positions, 1);
                     index++;
@@ -273,13 +273,13 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                 // anything, because a prefixed operand is still a single operand that starts at
                 // the same offset.
                 case 18: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, "+");
                     index++;
                     break;
                 }
                 case 19: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, "-");
                     index++;
                     break;
@@ -294,7 +294,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                 // recorded start and ")" goes at the end of the buffer, and the stack entry stays
                 // in place because the wrapped text still begins at that offset.
                 case 21: {
-                    int insertAt = (Integer) ListStack.peek(positions, 1);
+                    int insertAt = (Integer) RecordUtil.fromEnd(positions, 1);
                     formulaRenderer.buffer.insert(insertAt, "(");
                     formulaRenderer.buffer.append(")");
                     index++;
@@ -477,7 +477,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                         // the opening parenthesis goes at the second stack entry from the top.
                         int argCount = (data[index] & 255) - 1;
                         for (int k = 1; k < argCount; k++) {
-                            int separatorAt = (Integer) ListStack.peek(positions, k);
+                            int separatorAt = (Integer) RecordUtil.fromEnd(positions, k);
                             formulaRenderer.buffer.insert(separatorAt, ';');
                         }
                         // If the stack is shorter than the argument count, start would fall below
@@ -510,7 +510,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                     // through n - 1. The function name then goes at the n-th entry from the top,
                     // which is the first argument's start.
                     for (int k = 1; k < (data[index] & 255); k++) {
-                        int separatorAt = (Integer) ListStack.peek(positions, k);
+                        int separatorAt = (Integer) RecordUtil.fromEnd(positions, k);
                         formulaRenderer.buffer.insert(separatorAt, ';');
                     }
                     int start = positions.size() - (data[index] & 255);

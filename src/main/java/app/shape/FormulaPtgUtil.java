@@ -8,7 +8,7 @@ import app.shape.ColumnRef;
 import app.text.BuilderUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordListUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1416,7 +1416,7 @@ public final class FormulaPtgUtil {
                                 LinkInfo nameRecord = new LinkInfo(supBook);
                                 nameRecord.nameRecord.name = name;
                                 // Keep the document name entry last.
-                                if ("StdDocumentName".equals(((LinkInfo) RecordListUtil.getFromEnd(names, 1)).nameRecord.name)) {
+                                if ("StdDocumentName".equals(((LinkInfo) RecordUtil.fromEnd(names, 1)).nameRecord.name)) {
                                     // Example: [X, StdDocumentName] plus Y gives [X, Y,
                                     // StdDocumentName], index 1 and written value 2.
                                     index = names.size() - 1;

@@ -6,7 +6,7 @@ import app.common.StringUtil;
 import app.common.TextUtil;
 import app.math.AngleRounding;
 import app.util.ListUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StackUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 
 /**
@@ -40,11 +40,11 @@ public final class FormulaRenderer {
                 // the top operand, and the shared closing ')' ends it at the buffer end. The top
                 // entry needs no change, because it now marks the start of the call. Example:
                 // buffer "B1A1" with entries 0 and 2 becomes "B1ISNA(A1)" with the same entries.
-                int pos2 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos2 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos2, "ISNA(");
                 break;
             case 3:
-                int pos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos, "ISERROR(");
                 break;
             case 10:
@@ -54,19 +54,19 @@ public final class FormulaRenderer {
                 this.buffer.append("NA(");
                 break;
             case 15:
-                int sinPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int sinPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(sinPos, "SIN(");
                 break;
             case 16:
-                int cosPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int cosPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(cosPos, "COS(");
                 break;
             case 17:
-                int tanPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int tanPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(tanPos, "TAN(");
                 break;
             case 18:
-                int atanPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int atanPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(atanPos, "ATAN(");
                 break;
             case 19:
@@ -74,31 +74,31 @@ public final class FormulaRenderer {
                 this.buffer.append("PI(");
                 break;
             case 20:
-                int sqrtPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int sqrtPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(sqrtPos, "SQRT(");
                 break;
             case 21:
-                int expPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int expPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(expPos, "EXP(");
                 break;
             case 22:
-                int lnPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int lnPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(lnPos, "LN(");
                 break;
             case 23:
-                int log10Pos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int log10Pos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(log10Pos, "LOG10(");
                 break;
             case 24:
-                int absPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int absPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(absPos, "ABS(");
                 break;
             case 25:
-                int intPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int intPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(intPos, "INT(");
                 break;
             case 26:
-                int signPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int signPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(signPos, "SIGN(");
                 break;
             case 27:
@@ -110,7 +110,7 @@ public final class FormulaRenderer {
                 // The returned position is where the name goes. When wrapFunction returns a
                 // positive value, the top entry is replaced with that position so the call counts
                 // as one operand from then on.
-                int pos3 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos3 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos3, "ROUND(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos3));
                 }
@@ -119,7 +119,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos4 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos4 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos4, "REPT(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos4));
                 }
@@ -144,11 +144,11 @@ public final class FormulaRenderer {
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex2, "MID(", functions, 2), 2);
                 break;
             case 32:
-                int pos6 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos6 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos6, "LEN(");
                 break;
             case 33:
-                int valuePos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int valuePos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(valuePos, "VALUE(");
                 break;
             case 34:
@@ -160,14 +160,14 @@ public final class FormulaRenderer {
                 this.buffer.append("FALSE(");
                 break;
             case 38:
-                int notPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int notPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(notPos, "NOT(");
                 break;
             case 39:
                 if (functions.size() < 2) {
                     return;
                 }
-                int modPos = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int modPos = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 // Both wrapCall and replaceArgs run here, and the top entry is then reset to
                 // modPos when one remains.
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, modPos, "MOD(", functions, 2), 1);
@@ -180,10 +180,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex5 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex5 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex5, "DCOUNT(", functions, 3), 2);
                 // The stack may be empty after replaceArgs, so the top is written only when an
                 // entry remains. It then holds the call start for the whole call.
@@ -196,10 +196,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex7 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex7 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex7, "DSUM(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex7));
@@ -210,10 +210,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex9 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex9 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex9, "DAVERAGE(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex9));
@@ -237,10 +237,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex13 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex13 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex13, "DMAX(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex13));
@@ -253,10 +253,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex15 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex15 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex15, "DSTDEV(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex15));
@@ -267,10 +267,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex17 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex17 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex17, "DVAR(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex17));
@@ -280,7 +280,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int textPos = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int textPos = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, textPos, "TEXT(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(textPos));
                 }
@@ -294,10 +294,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex27 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex27 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex27, "DATE(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex27));
@@ -310,37 +310,37 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex29 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex29 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex29, "TIME(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex29));
                 }
                 break;
             case 67:
-                int pos23 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos23 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos23, "DAY(");
                 break;
             case 68:
-                int pos24 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos24 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos24, "MONTH(");
                 break;
             case 69:
-                int pos25 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos25 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos25, "YEAR(");
                 break;
             case 71:
-                int pos26 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos26 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos26, "HOUR(");
                 break;
             case 72:
-                int pos27 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos27 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos27, "MINUTE(");
                 break;
             case 73:
-                int pos28 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos28 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos28, "SECOND(");
                 break;
             case 74:
@@ -348,69 +348,69 @@ public final class FormulaRenderer {
                 this.buffer.append("NOW(");
                 break;
             case 75:
-                int areasPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int areasPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(areasPos, "AREAS(");
                 break;
             case 76:
-                int pos29 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos29 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos29, "ROWS(");
                 break;
             case 77:
-                int pos30 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos30 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos30, "COLUMNS(");
                 break;
             case 83:
-                int pos31 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos31 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos31, "TRANSPOSE(");
                 break;
             case 97:
                 if (functions.size() < 2) {
                     return;
                 }
-                int atan2Pos = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int atan2Pos = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, atan2Pos, "ATAN2(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(atan2Pos));
                 }
                 break;
             case 98:
-                int asinPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int asinPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(asinPos, "ASIN(");
                 break;
             case 99:
-                int acosPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int acosPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(acosPos, "ACOS(");
                 break;
             case 105:
-                int isrefPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int isrefPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(isrefPos, "ISREF(");
                 break;
             case 111:
-                int pos32 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos32 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos32, "CHAR(");
                 break;
             case 112:
-                int pos33 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos33 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos33, "LOWER(");
                 break;
             case 113:
-                int pos34 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos34 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos34, "UPPER(");
                 break;
             case 114:
-                int pos35 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos35 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos35, "PROPER(");
                 break;
             case 117:
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos36 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos36 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos36, "EXACT(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos36));
                 }
                 break;
             case 118:
-                int pos37 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos37 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos37, "TRIM(");
                 break;
             case 119:
@@ -420,45 +420,45 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 4; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex31 = ((Integer) StackUtil.peek(functions, 4)).intValue();
+                int insertIndex31 = ((Integer) RecordUtil.fromEnd(functions, 4)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex31, "REPLACE(", functions, 3), 3);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex31));
                 }
                 break;
             case 121:
-                int codePos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int codePos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(codePos, "CODE(");
                 break;
             case 127:
-                int pos39 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos39 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos39, "ISTEXT(");
                 break;
             case 128:
-                int pos40 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos40 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos40, "ISNUMBER(");
                 break;
             case 129:
-                int pos41 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos41 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos41, "ISBLANK(");
                 break;
             case 130:
-                int pos42 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos42 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos42, "T(");
                 break;
             case 131:
-                int pos43 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos43 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos43, "N(");
                 break;
             case 140:
-                int pos44 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos44 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos44, "DATEVALUE(");
                 break;
             case 141:
-                int pos45 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos45 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos45, "TIMEVALUE(");
                 break;
             case 142:
@@ -466,10 +466,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex33 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex33 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex33, "SLN(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex33));
@@ -480,34 +480,34 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 4; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex35 = ((Integer) StackUtil.peek(functions, 4)).intValue();
+                int insertIndex35 = ((Integer) RecordUtil.fromEnd(functions, 4)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex35, "SYD(", functions, 3), 3);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex35));
                 }
                 break;
             case 163:
-                int pos50 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos50 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos50, "MDETERM(");
                 break;
             case 164:
-                int pos51 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos51 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos51, "MINVERSE(");
                 break;
             case 165:
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos52 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos52 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos52, "MMULT(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos52));
                 }
                 break;
             case 184:
-                int factPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int factPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(factPos, "FACT(");
                 break;
             case 189:
@@ -515,17 +515,17 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex25 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex25 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex25, "DPRODUCT(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex25));
                 }
                 break;
             case 190:
-                int isnontextPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int isnontextPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(isnontextPos, "ISNONTEXT(");
                 break;
             case 195:
@@ -533,10 +533,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex21 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex21 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex21, "DSTDEVP(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex21));
@@ -547,17 +547,17 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex19 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex19 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex19, "DVARP(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex19));
                 }
                 break;
             case 198:
-                int islogicalPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int islogicalPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(islogicalPos, "ISLOGICAL(");
                 break;
             case 199:
@@ -565,10 +565,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex23 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex23 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex23, "DCOUNTA(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex23));
@@ -578,7 +578,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos57 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos57 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos57, "ROUNDUP(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos57));
                 }
@@ -587,17 +587,17 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos56 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos56 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos56, "ROUNDDOWN(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos56));
                 }
                 break;
             case 214:
-                int pos54 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos54 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos54, "ASC(");
                 break;
             case 215:
-                int pos58 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos58 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos58, "WIDECHAR(");
                 break;
             case 221:
@@ -608,27 +608,27 @@ public final class FormulaRenderer {
                 ListUtil.truncate(todayPos, functions);
                 break;
             case 229:
-                int pos61 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos61 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos61, "SINH(");
                 break;
             case 230:
-                int pos62 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos62 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos62, "COSH(");
                 break;
             case 231:
-                int pos63 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos63 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos63, "TANH(");
                 break;
             case 232:
-                int asinhPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int asinhPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(asinhPos, "ASINH(");
                 break;
             case 233:
-                int acoshPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int acoshPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(acoshPos, "ACOSH(");
                 break;
             case 234:
-                int atanhPos = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int atanhPos = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(atanhPos, "ATANH(");
                 break;
             case 235:
@@ -636,10 +636,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex39 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex39 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex39, "DGET(", functions, 3), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex39));
@@ -649,7 +649,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos65 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos65 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 // This group inserts the name directly and drops the top entry, which belongs to
                 // the second operand. The first operand's entry is left on top.
                 this.buffer.insert(pos65, "FREQUENCY(");
@@ -660,10 +660,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 4; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex41 = ((Integer) StackUtil.peek(functions, 4)).intValue();
+                int insertIndex41 = ((Integer) RecordUtil.fromEnd(functions, 4)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex41, "BINOMDIST(", functions, 3), 3);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex41));
@@ -673,7 +673,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos68 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos68 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos68, "CHIDIST(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos68));
                 }
@@ -682,7 +682,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos69 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos69 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos69, "CHIINV(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos69));
                 }
@@ -691,7 +691,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos70 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos70 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos70, "COMBIN(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos70));
                 }
@@ -701,10 +701,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex43 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex43 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex43, "CONFIDENCE(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex43));
@@ -715,17 +715,17 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex45 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex45 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex45, "CRITBINOM(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex45));
                 }
                 break;
             case 279:
-                int pos73 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos73 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos73, "EVEN(");
                 break;
             case 280:
@@ -762,18 +762,18 @@ public final class FormulaRenderer {
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex51, "FINV(", functions, 2), 2);
                 break;
             case 283:
-                int pos77 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos77 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos77, "FISHER(");
                 break;
             case 284:
-                int pos78 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos78 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos78, "FISHERINV(");
                 break;
             case 285:
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos79 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos79 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 this.buffer.insert(pos79, "FLOOR(");
                 functions.remove(functions.size() - 1);
                 break;
@@ -803,7 +803,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos82 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos82 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 this.buffer.insert(pos82, "CEILING(");
                 functions.remove(functions.size() - 1);
                 break;
@@ -863,7 +863,7 @@ public final class FormulaRenderer {
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex65, "NORMDIST(", functions, 3), 3);
                 break;
             case 294:
-                int pos88 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos88 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos88, "NORMSDIST(");
                 break;
             case 295:
@@ -871,17 +871,17 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex67 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex67 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex67, "NORMINV(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex67));
                 }
                 break;
             case 296:
-                int pos90 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos90 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos90, "NORMSINV(");
                 break;
             case 297:
@@ -889,24 +889,24 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex69 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex69 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex69, "STANDARDIZE(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex69));
                 }
                 break;
             case 298:
-                int pos92 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos92 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos92, "ODD(");
                 break;
             case 299:
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos93 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos93 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos93, "PERMUT(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos93));
                 }
@@ -916,10 +916,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex71 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex71 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex71, "POISSON(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex71));
@@ -930,10 +930,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex73 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex73 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex73, "TDIST(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex73));
@@ -944,10 +944,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 4; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex75 = ((Integer) StackUtil.peek(functions, 4)).intValue();
+                int insertIndex75 = ((Integer) RecordUtil.fromEnd(functions, 4)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex75, "WEIBULL(", functions, 3), 3);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex75));
@@ -957,7 +957,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos97 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos97 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos97, "SUMXMY2(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos97));
                 }
@@ -966,7 +966,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos98 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos98 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos98, "SUMX2MY2(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos98));
                 }
@@ -975,7 +975,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos99 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos99 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos99, "SUMX2PY2(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos99));
                 }
@@ -984,7 +984,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos100 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos100 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos100, "CHITEST(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos100));
                 }
@@ -993,7 +993,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos101 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos101 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos101, "CORREL(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos101));
                 }
@@ -1002,7 +1002,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos102 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos102 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos102, "COVAR(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos102));
                 }
@@ -1012,10 +1012,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 3; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex77 = ((Integer) StackUtil.peek(functions, 3)).intValue();
+                int insertIndex77 = ((Integer) RecordUtil.fromEnd(functions, 3)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex77, "FORECAST(", functions, 2), 2);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex77));
@@ -1025,7 +1025,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos104 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos104 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 this.buffer.insert(pos104, "FTEST(");
                 functions.remove(functions.size() - 1);
                 break;
@@ -1033,7 +1033,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos105 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos105 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 this.buffer.insert(pos105, "INTERCEPT(");
                 functions.remove(functions.size() - 1);
                 break;
@@ -1041,7 +1041,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos106 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos106 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos106, "PEARSON(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos106));
                 }
@@ -1050,7 +1050,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos107 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos107 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos107, "RSQ(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos107));
                 }
@@ -1059,7 +1059,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos108 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos108 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos108, "STEYX(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos108));
                 }
@@ -1068,7 +1068,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos109 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos109 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos109, "SLOPE(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos109));
                 }
@@ -1078,10 +1078,10 @@ public final class FormulaRenderer {
                     return;
                 }
                 for (int count = 1; count < 4; count++) {
-                    int insertIndex = ((Integer) StackUtil.peek(functions, count)).intValue();
+                    int insertIndex = ((Integer) RecordUtil.fromEnd(functions, count)).intValue();
                     this.buffer.insert(insertIndex, ';');
                 }
-                int insertIndex79 = ((Integer) StackUtil.peek(functions, 4)).intValue();
+                int insertIndex79 = ((Integer) RecordUtil.fromEnd(functions, 4)).intValue();
                 ListUtil.replaceArgs(functions, AngleRounding.wrapCall(this.buffer, insertIndex79, "TTEST(", functions, 3), 3);
                 if (functions.size() > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(insertIndex79));
@@ -1091,7 +1091,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos111 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos111 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 this.buffer.insert(pos111, "LARGE(");
                 functions.remove(functions.size() - 1);
                 break;
@@ -1099,7 +1099,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos112 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos112 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos112, "SMALL(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos112));
                 }
@@ -1108,7 +1108,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos113 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos113 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos113, "QUARTILE(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos113));
                 }
@@ -1117,7 +1117,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos114 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos114 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos114, "PERCENTILE(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos114));
                 }
@@ -1126,7 +1126,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos115 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos115 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos115, "TRIMMEAN(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos115));
                 }
@@ -1135,7 +1135,7 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos116 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos116 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos116, "TINV(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos116));
                 }
@@ -1144,29 +1144,29 @@ public final class FormulaRenderer {
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos117 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos117 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 this.buffer.insert(pos117, "POWER(");
                 functions.remove(functions.size() - 1);
                 break;
             case 342:
-                int pos118 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos118 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos118, "RADIANS(");
                 break;
             case 343:
-                int pos119 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos119 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos119, "DEGREES(");
                 break;
             case 346:
                 if (functions.size() < 2) {
                     return;
                 }
-                int pos120 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) StackUtil.peek(functions, 1)).intValue(), ';', functions, 2)).intValue();
+                int pos120 = ((Integer) androidx.appcompat.widget.a_2.d(this.buffer, ((Integer) RecordUtil.fromEnd(functions, 1)).intValue(), ';', functions, 2)).intValue();
                 if (AnimUtil.wrapFunction(this.buffer, pos120, "COUNTIF(", functions, 1) > 0) {
                     functions.set(functions.size() - 1, Integer.valueOf(pos120));
                 }
                 break;
             case 347:
-                int pos121 = ((Integer) StackUtil.peek(functions, 1)).intValue();
+                int pos121 = ((Integer) RecordUtil.fromEnd(functions, 1)).intValue();
                 this.buffer.insert(pos121, "COUNTBLANK(");
                 break;
             default:
@@ -1186,7 +1186,7 @@ public final class FormulaRenderer {
                 // go before the top and the second entries, then the name goes before the third
                 // entry from the top.
                 for (int i = 1; i < (fn2.argCount & 0xff); i++) {
-                    int insertIndex3 = ((Integer) StackUtil.peek(functions, i)).intValue();
+                    int insertIndex3 = ((Integer) RecordUtil.fromEnd(functions, i)).intValue();
                     this.buffer.insert(insertIndex3, ';');
                 }
                 int fnStartIndex = ((Integer) functions.get(functions.size() - (fn2.argCount & 0xff))).intValue();

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StackHelper;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 import app.cache.CacheSource;
 import app.chart.math.KeywordCheck;
@@ -47,77 +47,77 @@ public final class FormulaRenderer2 implements CacheSource{
       switch(data[p]){
       // binary operators
       case 3:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'+');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'+');
         list.remove(list.size()-1);
         ++p;break;
       case 4:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'-');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'-');
         list.remove(list.size()-1);
         ++p;break;
       case 5:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'*');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'*');
         list.remove(list.size()-1);
         ++p;break;
       case 6:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'/');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'/');
         list.remove(list.size()-1);
         ++p;break;
       case 7:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'^');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'^');
         list.remove(list.size()-1);
         ++p;break;
       case 8:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'&');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'&');
         list.remove(list.size()-1);
         ++p;break;
       case 9:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'<');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'<');
         list.remove(list.size()-1);
         ++p;break;
       case 10:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),"<=");
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),"<=");
         list.remove(list.size()-1);
         ++p;break;
       case 11:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'=');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'=');
         list.remove(list.size()-1);
         ++p;break;
       case 12:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),">=");
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),">=");
         list.remove(list.size()-1);
         ++p;break;
       case 13:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'>');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'>');
         list.remove(list.size()-1);
         ++p;break;
       case 14:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),"<>");
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),"<>");
         list.remove(list.size()-1);
         ++p;break;
       case 15:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),' ');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),' ');
         list.remove(list.size()-1);
         ++p;break;
       case 16:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),',');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),',');
         list.remove(list.size()-1);
         ++p;break;
       case 17:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),':');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),':');
         list.remove(list.size()-1);
         ++p;break;
       // unary operators
       case 18:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'+');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'+');
         ++p;break;
       case 19:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'-');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'-');
         ++p;break;
       case 20:
         state.buffer.append('%');
         ++p;break;
       case 21:
-        state.buffer.insert(((Integer)StackHelper.pop(list,1)).intValue(),'(');
+        state.buffer.insert(((Integer)RecordUtil.fromEnd(list,1)).intValue(),'(');
         state.buffer.append(')');
         ++p;break;
       case 22:

@@ -3,7 +3,7 @@ package app.shape;
 import anim.AnimUtil;
 import app.export2.Codes;
 import collection.ListUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StackAccess;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.DocUtils;
 import common.StringUtil;
 import app.util.StringUtil2;
@@ -253,7 +253,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "ROUND(", stack, 1) > 0;
                 break;
@@ -262,7 +262,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "REPT(", stack, 1) > 0;
                 break;
@@ -301,7 +301,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "MOD(", stack, 2), 1);
                 keepStart = stack.size() > 0;
@@ -312,10 +312,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DCOUNT(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -325,10 +325,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DSUM(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -338,10 +338,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DAVERAGE(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -364,10 +364,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DMAX(", stack, 2), 2);
                 if (stack.size() > 0) {
                     keepStart = true;
@@ -381,10 +381,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DSTDEV(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -394,10 +394,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DVAR(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -406,7 +406,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "TEXT(", stack, 1) > 0;
                 break;
@@ -420,10 +420,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DATE(", stack, 2), 2);
                 if (stack.size() > 0) {
                     keepStart = true;
@@ -437,10 +437,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "TIME(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -483,7 +483,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "ATAN2(", stack, 1) > 0;
                 break;
@@ -513,7 +513,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "EXACT(", stack, 1) > 0;
                 break;
@@ -526,10 +526,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 4; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 4);
+                length = (Integer) RecordUtil.fromEnd(stack, 4);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "REPLACE(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
@@ -563,10 +563,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "SLN(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -576,10 +576,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 4; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 4);
+                length = (Integer) RecordUtil.fromEnd(stack, 4);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "SYD(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
@@ -594,7 +594,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "MMULT(", stack, 1) > 0;
                 break;
@@ -607,10 +607,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DPRODUCT(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -623,10 +623,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DSTDEVP(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -636,10 +636,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DVARP(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -652,10 +652,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DCOUNTA(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -664,7 +664,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "ROUNDUP(", stack, 1) > 0;
                 break;
@@ -673,7 +673,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "ROUNDDOWN(", stack, 1) > 0;
                 break;
@@ -713,10 +713,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DGET(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -725,7 +725,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "FREQUENCY(");
                 stack.remove(stack.size() - 1);
@@ -736,10 +736,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 4; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 4);
+                length = (Integer) RecordUtil.fromEnd(stack, 4);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "BINOMDIST(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
@@ -748,7 +748,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "CHIDIST(", stack, 1) > 0;
                 break;
@@ -757,7 +757,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "CHIINV(", stack, 1) > 0;
                 break;
@@ -766,7 +766,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "COMBIN(", stack, 1) > 0;
                 break;
@@ -776,10 +776,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "CONFIDENCE(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -789,10 +789,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "CRITBINOM(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -849,7 +849,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "FLOOR(");
                 stack.remove(stack.size() - 1);
@@ -885,7 +885,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "CEILING(");
                 stack.remove(stack.size() - 1);
@@ -964,10 +964,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "NORMINV(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -980,10 +980,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "STANDARDIZE(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -995,7 +995,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "PERMUT(", stack, 1) > 0;
                 break;
@@ -1005,10 +1005,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "POISSON(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -1018,10 +1018,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "TDIST(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -1031,10 +1031,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 4; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 4);
+                length = (Integer) RecordUtil.fromEnd(stack, 4);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "WEIBULL(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
@@ -1043,7 +1043,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "SUMXMY2(", stack, 1) > 0;
                 break;
@@ -1052,7 +1052,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "SUMX2MY2(", stack, 1) > 0;
                 break;
@@ -1061,7 +1061,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "SUMX2PY2(", stack, 1) > 0;
                 break;
@@ -1070,7 +1070,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "CHITEST(", stack, 1) > 0;
                 break;
@@ -1079,7 +1079,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "CORREL(", stack, 1) > 0;
                 break;
@@ -1088,7 +1088,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "COVAR(", stack, 1) > 0;
                 break;
@@ -1098,10 +1098,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 3; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 3);
+                length = (Integer) RecordUtil.fromEnd(stack, 3);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "FORECAST(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
@@ -1110,7 +1110,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "FTEST(");
                 stack.remove(stack.size() - 1);
@@ -1120,7 +1120,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "INTERCEPT(");
                 stack.remove(stack.size() - 1);
@@ -1130,7 +1130,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "PEARSON(", stack, 1) > 0;
                 break;
@@ -1139,7 +1139,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "RSQ(", stack, 1) > 0;
                 break;
@@ -1148,7 +1148,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "STEYX(", stack, 1) > 0;
                 break;
@@ -1157,7 +1157,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "SLOPE(", stack, 1) > 0;
                 break;
@@ -1167,10 +1167,10 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < 4; k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                length = (Integer) StackAccess.getLast(stack, 4);
+                length = (Integer) RecordUtil.fromEnd(stack, 4);
                 ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "TTEST(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
@@ -1179,7 +1179,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "LARGE(");
                 stack.remove(stack.size() - 1);
@@ -1189,7 +1189,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "SMALL(", stack, 1) > 0;
                 break;
@@ -1198,7 +1198,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "QUARTILE(", stack, 1) > 0;
                 break;
@@ -1207,7 +1207,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "PERCENTILE(", stack, 1) > 0;
                 break;
@@ -1216,7 +1216,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "TRIMMEAN(", stack, 1) > 0;
                 break;
@@ -1225,7 +1225,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "TINV(", stack, 1) > 0;
                 break;
@@ -1234,7 +1234,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 int start = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 text.insert(start, "POWER(");
                 stack.remove(stack.size() - 1);
@@ -1250,7 +1250,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() < 2) {
                     return;
                 }
-                int last = (Integer) StackAccess.getLast(stack, 1);
+                int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
                 keepStart = AnimUtil.appendArgs(text, length, "COUNTIF(", stack, 1) > 0;
                 break;
@@ -1268,7 +1268,7 @@ public final class FormulaTextRenderer {
                     return;
                 }
                 for (int k = 1; k < (info.argCount & 0xff); k++) {
-                    int argPos = (Integer) StackAccess.getLast(stack, k);
+                    int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(stack.size() - (info.argCount & 0xff));
@@ -1285,7 +1285,7 @@ public final class FormulaTextRenderer {
             }
         }
         if (name != null) {
-            int pos = (Integer) StackAccess.getLast(stack, 1);
+            int pos = (Integer) RecordUtil.fromEnd(stack, 1);
             text.insert(pos, name);
         } else if (keepStart) {
             stack.set(stack.size() - 1, length);
@@ -1308,103 +1308,103 @@ public final class FormulaTextRenderer {
             switch (token) {
                 // binary operators
                 case 0x03:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '+');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x04:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '-');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x05:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '*');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x06:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '/');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x07:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '^');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x08:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '&');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x09:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '<');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x0a:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, "<=");
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x0b:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '=');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x0c:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, ">=");
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x0d:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '>');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x0e:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, "<>");
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x0f:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, ' ');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x10:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '~');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 case 0x11:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, ':');
                     StackUtil.removeLast(stack, 1);
                     ++p;
                     break;
                 // unary operators
                 case 0x12:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '+');
                     ++p;
                     break;
                 case 0x13:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '-');
                     ++p;
                     break;
@@ -1413,7 +1413,7 @@ public final class FormulaTextRenderer {
                     ++p;
                     break;
                 case 0x15:
-                    pos = (Integer) StackAccess.getLast(stack, 1);
+                    pos = (Integer) RecordUtil.fromEnd(stack, 1);
                     text.insert(pos, '(');
                     text.append(')');
                     ++p;
@@ -1574,7 +1574,7 @@ public final class FormulaTextRenderer {
                         // the function name itself is the first operand
                         final int argCount = (data[p] & 0xFF) - 1;
                         for (int k = 1; k < argCount; k++) {
-                            pos = (Integer) StackAccess.getLast(stack, k);
+                            pos = (Integer) RecordUtil.fromEnd(stack, k);
                             text.insert(pos, ';');
                         }
                         int firstArg = stack.size() - argCount;
@@ -1596,7 +1596,7 @@ public final class FormulaTextRenderer {
                     }
 
                     for (int k = 1; k < (data[p] & 0xFF); k++) {
-                        pos = (Integer) StackAccess.getLast(stack, k);
+                        pos = (Integer) RecordUtil.fromEnd(stack, k);
                         text.insert(pos, ';');
                     }
                     int startIndex = stack.size() - (data[p] & 0xFF);

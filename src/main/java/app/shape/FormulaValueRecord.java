@@ -339,12 +339,12 @@ public final class FormulaValueRecord extends PrefixedRecord {
                                 typeField = 15;
                                 break;
                             default:
-                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue1, 2, 1));
+                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue1, 2, 1));
                                 typeField = -1;
                                 break;
                         }
                     } else {
-                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue1, 2, 1));
+                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue1, 2, 1));
                         typeField = -1;
                     }
                 } else {
@@ -382,13 +382,13 @@ public final class FormulaValueRecord extends PrefixedRecord {
                             case 6:
                                 break;
                             default:
-                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue2, 2, 1));
+                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue2, 2, 1));
                                 // A plain second string keeps the first value's code.
                                 errIdx2 = typeField;
                                 break;
                         }
                     } else {
-                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue2, 2, 1));
+                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue2, 2, 1));
                         errIdx2 = typeField;
                     }
                 } else {

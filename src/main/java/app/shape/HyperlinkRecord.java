@@ -1,6 +1,6 @@
 package app.shape;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import regex.RegexPattern;
 import app.util.DocUtils;
 import util.StringUtil;
@@ -88,7 +88,7 @@ public final class HyperlinkRecord extends RecordPayload {
             this.typeCode = recordType;
             short size = this.optionBits = (short) 32;
             if (z4) {
-                this.optionBits = (short) (size + (short) RecordSizes.sizeOf(resolveDisplayText, 2, 6));
+                this.optionBits = (short) (size + (short) RecordUtil.stringSize(resolveDisplayText, 2, 6));
             }
             short size2 = (short) (this.optionBits + 18);
             int i3 = i17 + 1;
@@ -190,7 +190,7 @@ public final class HyperlinkRecord extends RecordPayload {
                             break;
                         }
                     }
-                    short length = this.optionBits = (short) (RecordSizes.sizeOf(str, 2, 89) + c2.length);
+                    short length = this.optionBits = (short) (RecordUtil.stringSize(str, 2, 89) + c2.length);
                     if (!z) {
                         this.optionBits = (short) (length + (short) (c3.length + 6));
                     }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import ids.Guid;
+import app.core.Guid;
 import text.TextUtil;
 
 public final class ImportContext {

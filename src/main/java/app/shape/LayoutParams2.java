@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.ids.Guid;
+import app.core.Guid;
 
 /**
  * flags 66359 starts with auto size on, auto width and height off, vertical mode 1 and horizontal

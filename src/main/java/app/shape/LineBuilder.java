@@ -5,7 +5,7 @@ import app.chart.math.MixedHelpers;
 import app.chart2.NameUtil;
 import app.helpers.ListUtil;
 import app.util.StringUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLists;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -108,7 +108,7 @@ public final class LineBuilder {
          while(textLine.hasNext()) {
             TextSegment current = (TextSegment)textLine.next();
             boolean line = this.noWrap;
-            TextLine layoutLine = (TextLine)RecordLists.fromEnd(this.layout.items, 1);
+            TextLine layoutLine = (TextLine)RecordUtil.fromEnd(this.layout.items, 1);
             boolean next = NameUtil.isRtl(current.text);
             // Text with no right-to-left content becomes a single item. It moves to a new line
             // only when wrapping is on, the line already has items and the item would pass

@@ -85,11 +85,11 @@ public final class LineLayoutBuilder
 		{
 			if (group.items != null && group.items.size() != 0)
 			{
-				BoundsAccumulator row = (BoundsAccumulator) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.getFromEnd(group.items, 1);
+				BoundsAccumulator row = (BoundsAccumulator) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(group.items, 1);
 				ModifierBase elem;
 				TextPiece item;
 				if (row.items.size() > 0
-						&& (elem = (ModifierBase) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.getFromEnd(row.items, 1)) instanceof TextPiece
+						&& (elem = (ModifierBase) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(row.items, 1)) instanceof TextPiece
 						&& (item = (TextPiece) elem).content.text.equals(" "))
 				{
 					mixed:
@@ -100,7 +100,7 @@ public final class LineLayoutBuilder
 							scan:
 							for (int j = group.items.size() - 1; j >= 0; --j)
 							{
-								BoundsAccumulator lastRow = (BoundsAccumulator) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.getFromEnd(group.items, 1);
+								BoundsAccumulator lastRow = (BoundsAccumulator) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(group.items, 1);
 								for (int i = lastRow.items.size() - 1; i >= 0; --i)
 								{
 									ModifierBase other = (ModifierBase) lastRow.items.get(i);

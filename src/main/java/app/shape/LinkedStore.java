@@ -19,7 +19,7 @@ public final ByteStream findCell(final String name) {
 	return cell;
 }
 public LinkedStore() {
-	this(Guid.DEFAULT);
+	this(Guid.EMPTY);
 }
 public LinkedStore(final Guid registry) {
 	super(new MultiComparator(1));

@@ -1,6 +1,6 @@
 package app.shape;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.BuilderUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.chart.math.MixedHelpers;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -109,7 +109,7 @@ public final class LocaleDateFormat
           if (iy > im) {
             if (im > id) {
               orderType = 3;
-              buffer = BuilderUtil.newBuilder(16, dayPattern);
+              buffer = StringBuilders.create(16, dayPattern);
               buffer.append(dateSeparator);
               buffer.append(monthPattern);
               buffer.append(dateSeparator);
@@ -124,7 +124,7 @@ public final class LocaleDateFormat
               buffer.append("/yyyy");
             } else if (iy <= id) {
               orderType = 6;
-              buffer = BuilderUtil.newBuilder(16, monthPattern);
+              buffer = StringBuilders.create(16, monthPattern);
               buffer.append(dateSeparator);
               buffer.append("yyyy");
               buffer.append(dateSeparator);
@@ -137,7 +137,7 @@ public final class LocaleDateFormat
               buffer.append(dayPattern);
             } else {
               orderType = 2;
-              buffer = BuilderUtil.newBuilder(16, monthPattern);
+              buffer = StringBuilders.create(16, monthPattern);
               buffer.append(dateSeparator);
               buffer.append(dayPattern);
               buffer.append(dateSeparator);
@@ -152,7 +152,7 @@ public final class LocaleDateFormat
           } else if (im >= id) {
             if (iy > id) {
               orderType = 7;
-              buffer = BuilderUtil.newBuilder(16, dayPattern);
+              buffer = StringBuilders.create(16, dayPattern);
               buffer.append(dateSeparator);
               buffer.append("yyyy");
               buffer.append(dateSeparator);
@@ -163,7 +163,7 @@ public final class LocaleDateFormat
               buffer.append("/yyyy");
             } else {
               orderType = 5;
-              buffer = BuilderUtil.newBuilder(16, "yyyy");
+              buffer = StringBuilders.create(16, "yyyy");
               buffer.append(dateSeparator);
               buffer.append(dayPattern);
               buffer.append(dateSeparator);
@@ -179,7 +179,7 @@ public final class LocaleDateFormat
             buffer.append(monthPattern);
           } else {
             orderType = 4;
-            buffer = BuilderUtil.newBuilder(16, "yyyy");
+            buffer = StringBuilders.create(16, "yyyy");
             buffer.append(dateSeparator);
             buffer.append(monthPattern);
             buffer.append(dateSeparator);

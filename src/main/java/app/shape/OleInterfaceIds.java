@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.ole.Guid;
+import app.core.Guid;
 
 /**
  * Fixed GUID values. Each field is named after the first eight hex digits of its value, and the

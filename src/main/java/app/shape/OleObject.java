@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.collect.ListUtil;
 import app.export2.Codes;
-import app.guid.Guid;
+import app.core.Guid;
 import app.io.ByteStream;
 import app.io.FileInfo;
 import app.lookup.StringIndex;
@@ -286,8 +286,8 @@ public final class OleObject extends SheetShape {
         if (FormatUtil.isOleStream(bytes)) {
             ByteStream stream = new ByteStream(bytes, true);
             CompoundFile compoundFile = new CompoundFile(stream);
-            Paint2 header = FormatUtil.readHeader(null, compoundFile.directory);
-            LinkedStore directory = compoundFile.directory;
+            Paint2 header = FormatUtil.readHeader(null, compoundFile.root);
+            LinkedStore directory = compoundFile.root;
             setClsid(directory.registry);
             setObjectType(header.alpha);
             this.dirty = false;
@@ -452,7 +452,7 @@ public final class OleObject extends SheetShape {
                 StringBuilder sb = DrawingUtils.newBuilder("LNK");
                 String code = Codes.toCode(this.objectId);
                 sb.append(code);
-                workbook.revisionPart.directory.putCell(sb.toString(), stream);
+                workbook.revisionPart.root.putCell(sb.toString(), stream);
                 if (link.links.size() == 0) {
                     ExternalNameEncoder encoder = new ExternalNameEncoder(link);
                     encoder.nameRecord.name = "'";
@@ -482,7 +482,7 @@ public final class OleObject extends SheetShape {
             StringBuilder builder = DrawingUtils.newBuilder("LNK");
             String code = Codes.toCode(this.objectId);
             builder.append(code);
-            bookData.revisionPart.directory.putCell(builder.toString(), stream);
+            bookData.revisionPart.root.putCell(builder.toString(), stream);
             encoder.pendingCount = this.objectId;
             encoder.nameRecord.length |= 16;
             if (StringUtil.isBlank(this.fileName)) {

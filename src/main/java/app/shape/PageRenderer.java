@@ -5,7 +5,7 @@ import app.collection.ListUtil;
 import app.pdf.DefaultPageWriter;
 import app.stream.ByteStream;
 import chart.render2.ChartUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.UnitConverter;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -162,7 +162,7 @@ public final class PageRenderer {
         ExportOptions imageOrPrintOptions = this.options;
         float dpiX = imageOrPrintOptions.dpiX;
         float dpiY = imageOrPrintOptions.dpiY;
-        return new float[]{UnitConverter.scale(f, dpiX, 96.0f, 1.0f), UnitConverter.scale(f2, dpiY, 96.0f, 1.0f)};
+        return new float[]{LayoutUtils.scaleProduct(f, dpiX, 96.0f, 1.0f), LayoutUtils.scaleProduct(f2, dpiY, 96.0f, 1.0f)};
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import ids.Guid;
+import app.core.Guid;
 
 public final class Paint2 {
     public Guid color;

@@ -15,7 +15,7 @@ import app.pattern.RegexPattern;
 import app.pdf.DrawingUtils;
 import app.util.ListUtil;
 import app.util.StringUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLists;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 
 public final class Painters {
@@ -157,7 +157,7 @@ public final class Painters {
                             // trailing MAXWIDTH sentinel is dropped so that only the newline
                             // chunks added below close this column.
                             if (chunks.size() > 0) {
-                                TextChunk last = (TextChunk) RecordLists.fromEnd(chunks, 1);
+                                TextChunk last = (TextChunk) RecordUtil.fromEnd(chunks, 1);
                                 lineHeight = last.lineHeight;
                                 if (StringUtil.equalsText(MAXWIDTH, last.text)) {
                                     chunks.remove(last);

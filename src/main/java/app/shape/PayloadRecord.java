@@ -18,14 +18,14 @@ public final class PayloadRecord extends BinaryRecord {
         // and a null string adds nothing here.
         int size = 24 + 24;
         if (leaf.label != null) {
-            size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizeUtil.addStringSize(leaf.label, 2, size);
+            size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(leaf.label, 2, size);
         }
         if (leaf.fontName != null) {
-            size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizeUtil.addStringSize(leaf.fontName, 2, size);
+            size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(leaf.fontName, 2, size);
         }
         // The sizes add up to the same total in any order, so this order need not match the write
         // order below.
-        final int total = leaf.langTag == null ? size : com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizeUtil.addStringSize(leaf.langTag, 2, size);
+        final int total = leaf.langTag == null ? size : com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(leaf.langTag, 2, size);
         this.data = new byte[total];
         System.arraycopy(DocUtils.intToBytes(leaf.slot), 0, this.data, 0, 4);
         StringIndex index = IndexHolder.index;

@@ -10,7 +10,7 @@ import app.text.FileNameFormatter;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.e_2;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -440,7 +440,7 @@ public final class PivotTableModel extends ImageStreamBase {
                         Collections.sort(dates);
                         CellStyle minDate = (CellStyle) dates.get(0);
                         String minVal = DateFormatter.format(minDate, "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
-                        String maxVal = DateFormatter.format((CellStyle) e_2.g(dates, 1), "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
+                        String maxVal = DateFormatter.format((CellStyle) RecordUtil.fromEnd(dates, 1), "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
                         field.minText = minVal;
                         field.maxText = maxVal;
                     }
@@ -919,7 +919,7 @@ public final class PivotTableModel extends ImageStreamBase {
             name = FileNameFormatter.clip(name, -2, 1, 1);
         }
         ArrayList mappings =
-                (lastCell = (Cell4) e_2.g(children, 1)).entries;
+                (lastCell = (Cell4) RecordUtil.fromEnd(children, 1)).entries;
         int key = 0;
         while (true) {
             if (key >= mappings.size()) {

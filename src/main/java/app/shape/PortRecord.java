@@ -3,7 +3,7 @@ package app.shape;
 import app.chart3.EventDispatcher;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringBytes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class PortRecord extends Record {
     public PortRecord(int i) {
@@ -23,7 +23,7 @@ public final class PortRecord extends Record {
         Object primary = dispatcher.primary;
         int size = primary == null ? 0 : ((String) primary).length() * 2;
         size = (size + 8) + 4;
-        this.data = new byte[StringBytes.allocateBytes((String) dispatcher.secondary, 2, size)];
+        this.data = new byte[RecordUtil.stringSize((String) dispatcher.secondary, 2, size)];
         int offset = OfficeMathUtil.writeLengthPrefixed((String) dispatcher.primary, this.data, 4);
         OfficeMathUtil.writeLengthPrefixed((String) dispatcher.secondary, this.data, offset);
     }

@@ -45,7 +45,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
                 if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327) {
                     // x2 and dx2 are vertical distances scaled by height; y2 and dy2 are
                     // horizontal distances scaled by width.
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
@@ -71,17 +71,17 @@ public final class PresetGeometryShape extends ShapeBase2 {
             // leaves all four values at zero.
             case 2:
                 if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 328) {
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 329) {
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, h, 21600f);
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 330) {
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
                     dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
@@ -105,17 +105,17 @@ public final class PresetGeometryShape extends ShapeBase2 {
 
             case 3:
                 if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 329) {
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
                     dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, h, 21600f);
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 330) {
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
                     dx2 = h * 18106f / 21600f;
                     dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, w, 21600f);
                 } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 329 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 330) {
-                    x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, h, 21600f);
                     dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, w, 21600f);
@@ -130,7 +130,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
             // The four entries are taken by position as 327, 328, 329 and 330; their types are not
             // checked here.
             case 4:
-                x2 = LayoutUtils.scale(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
                 y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
                 dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, h, 21600f);
                 dy2 = n_2.f(((AdjustValue) ((ArrayList) shape.aspectList.items).get(3)).value) * w / 21600f;

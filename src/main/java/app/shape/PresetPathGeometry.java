@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.ShapeCalc;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
@@ -107,7 +107,7 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     new FloatPoint((x1 + adjX3) + (Wmax - adjX4), Hmax - adjY4 + y1 + adjY2),
                     new FloatPoint((x1 + adjX3) + (Wmax - adjX4), (y1 + adjX2)),
                     new FloatPoint(x1 + adjX3, adjX2 + y1),
-                    new FloatPoint(ShapeCalc.offsetCenter(Wmax, adjX3, 2.0f, x1 + adjX3), y1),
+                    new FloatPoint(LayoutMath.centered(Wmax, adjX3, 2.0f, x1 + adjX3), y1),
                     new FloatPoint(Wmax + x1, adjX2 + y1),
                     new FloatPoint(x1 + adjX4, adjX2 + y1),
                     new FloatPoint(x1 + adjX4, y1 + adjY4),

@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.AnglesHelper;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import java.util.ArrayList;
 import store.ValueStore;
@@ -60,7 +60,7 @@ public final class PresetShape6 extends BaseShape2 {
                     } else {
                         // Mirror of the branch above: the arc is on the right and the segments run
                         // back to the left.
-                        path2.arcTo(LayoutUtils.scaledOffset(width, 2.0f, 3.0f, x), y, width / 3.0f, height, 270.0f, 180.0f);
+                        path2.arcTo(LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x), y, width / 3.0f, height, 270.0f, 180.0f);
                         float fiveSixths = 5.0f * width / 6.0f;
                         float bottom = y + height;
                         float leftX = width / 6.0f + x;
@@ -211,7 +211,7 @@ public final class PresetShape6 extends BaseShape2 {
                     float bodyInset = (width - bodyWidth) / 2.0f;
                     float bodyLeft = bodyInset + x;
                     points[3] = new FloatPoint(bodyLeft, shaftTop);
-                    float bodyTop = AnglesHelper.centered(height, bodyHeight, 2.0f, y);
+                    float bodyTop = LayoutMath.centered(height, bodyHeight, 2.0f, y);
                     points[4] = new FloatPoint(bodyLeft, bodyTop);
                     float midX = width / 2.0f + x;
                     float shaftLeft = midX - halfShaft;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.MathUtils;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.chart.geom.Font;
 import app.chart.geom.FloatPoint;
@@ -354,7 +354,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 // f54 is the left x of the middle column and f55 = f54 + f47 is its right x. The
                 // 18 points start at the left-center point and go round by the top, the right and
                 // the bottom, mirrored about the center.
-                float f54 = MathUtils.centeredOffset(f46, f47, 2.0f, f48);
+                float f54 = LayoutMath.centered(f46, f47, 2.0f, f48);
                 floatPointArr3[3] = new FloatPoint(f54, f53);
                 floatPointArr3[4] = new FloatPoint(f54, f49);
                 float f55 = f47 + f54;

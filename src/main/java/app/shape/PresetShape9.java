@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.chart.math.FileInfoJsonAdapter;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ValueScaler;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.pdf.StrokeStyle;
 
 /**
@@ -222,7 +222,7 @@ public final class PresetShape9 extends BaseShape {
                 // quarter of the width.
                 float minValue;
                 if (element.adjustments.items.size() > 0) {
-                    minValue = ValueScaler.scaleValue(((AdjustValue) element.adjustments.items.get(0)).value, 21600.0F, rect.width);
+                    minValue = LayoutUtils.scaleValue(((AdjustValue) element.adjustments.items.get(0)).value, 21600.0F, rect.width);
                 } else {
                     minValue = rect.width * 0.2549537F;
                 }

@@ -11,7 +11,7 @@ import app.chart.geom.RectF2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.UnitConverter;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
  * Preset shapes picked by shapeKind. Kind 0 paints text fitted to the shape, and kinds 1 and 2
@@ -334,7 +334,7 @@ public final class PresetTextShape extends ShapeBase2 {
                 // Without one, the cut is 30% of the shorter side, e.g. 100x60 gives 18.
                 if (((ArrayList) shape.adjustments.values).size() > 0) {
                     float min = Math.min(cellrc.width, cellrc.height);
-                    cut = UnitConverter.scale(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, 21600f, min);
+                    cut = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, 21600f, min);
                 } else {
                     cut = Math.min(cellrc.width, cellrc.height) * 0.3f;
                 }

@@ -3,7 +3,7 @@ package app.shape;
 import androidx.appcompat.widget.p;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLength;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +37,7 @@ public final class PropertyRecord extends BinaryRecord {
         this.recordId = 267;
         // The size starts with the space taken by the name. Each branch below adds the bytes its
         // value needs, and the array is allocated from the total.
-        int d = RecordLength.ofString(cellValue.name, 2, 12);
+        int d = RecordUtil.stringSize(cellValue.name, 2, 12);
         int i = cellValue.kind;
         byte[] bArr;
         String str = null;
@@ -149,7 +149,7 @@ public final class PropertyRecord extends BinaryRecord {
         this.recordId = 400;
         String str = resourceEntry2.label;
         // A null label gives a fixed 32-byte body.
-        this.data = new byte[str != null ? RecordLength.ofString(str, 2, 32) : 32];
+        this.data = new byte[str != null ? RecordUtil.stringSize(str, 2, 32) : 32];
         System.arraycopy(DocUtils.intToBytes(resourceEntry2.length), 0, this.data, 0, 4);
         // Exactly 16 payload bytes are copied, so a shorter payload throws.
         System.arraycopy(resourceEntry2.payload, 0, this.data, 4, 16);

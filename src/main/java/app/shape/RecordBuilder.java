@@ -142,7 +142,7 @@ public final class RecordBuilder extends BinaryRecord
      */
     public RecordBuilder(final LayoutParams2 latexFigure2)
     {
-        this.data = new byte[RecordUtil.computeSize(latexFigure2.name, 2, 50)];
+        this.data = new byte[RecordUtil.stringSize(latexFigure2.name, 2, 50)];
         this.recordId = 397;
         System.arraycopy(DocUtils.intToBytes(latexFigure2.defaultWidth), 0, this.data, 0, 4);
         System.arraycopy(DocUtils.intToBytes(latexFigure2.defaultWidth + latexFigure2.minWidth), 0, this.data, 4, 4);

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.WorkbookOptions;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 import app.common.ListUtil;
 import app.util.DocUtils;
@@ -64,7 +64,7 @@ public final class RecordSerializer extends Record {
     * bytes must fit in the computed length minus the 6 header bytes.
     */
    public static byte[] buildStringRecord(int id, String text) {
-      int length = WorkbookOptions.recordLength(text, 2, 6);
+      int length = RecordUtil.stringSize(text, 2, 6);
       byte[] record = new byte[length];
       System.arraycopy(DocUtils.intToBytes(id), 0, record, 0, 2);
       System.arraycopy(DocUtils.intToBytes(length), 0, record, 2, 2);

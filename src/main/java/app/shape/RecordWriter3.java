@@ -35,7 +35,7 @@ public final class RecordWriter3 extends RecordWriter2 {
                 FormatRecord record0 = new FormatRecord();
                 int formatId = nameObj1.getFormatId();
                 String varName = nameObj1.getFormatCode();
-                record0.data = new byte[RecordUtil.produceChecksums(varName, 2, 6)];
+                record0.data = new byte[RecordUtil.stringSize(varName, 2, 6)];
                 // Only the first 2 of the 4 converted bytes are kept, so the id must fit the
                 // 2-byte field at offset 0. The name follows at offset 2.
                 System.arraycopy(DocUtils.intToBytes(formatId), 0, record0.data, 0, 2);
@@ -246,7 +246,7 @@ public final class RecordWriter3 extends RecordWriter2 {
                 ErrorCellValue record4 = new ErrorCellValue(5);
                 String propName = extProp.name;
 
-                record4.data = new byte[RecordUtil.produceChecksums(propName, 2, 12)];
+                record4.data = new byte[RecordUtil.stringSize(propName, 2, 12)];
 
                 // A short numeric suffix after the last '_' is split off before the built-in name lookup
                 String styleName = propName;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.base.Guid;
+import app.core.Guid;
 
 public final class RenderState2
 {

@@ -12,7 +12,7 @@ public final class SeriesFormatRecord extends PrefixedRecord {
      * text from byte 6. The encoded text must fit in len - 6 bytes or the copy throws.
      */
     public static byte[] encodeStringRecord(int alert, String s) {
-        int len = RecordUtil.getStringRecordSize(s, 2, 6);
+        int len = RecordUtil.stringSize(s, 2, 6);
         byte[] tmp = new byte[len];
 
         System.arraycopy(DocUtils.intToBytes(alert), 0, tmp, 0, 2);

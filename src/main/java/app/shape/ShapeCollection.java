@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordHelper;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -81,7 +81,7 @@ public final class ShapeCollection extends RecordList2 implements ShapeListener 
             for (i = 1; i < shapes.size(); ++i) {
                 Sprite currentshape = ((Series)shapes.get(i)).sprite;
                 if (currentshape.category == lastshape.category) {
-                    shapeslist = (ArrayList)RecordHelper.getFromEnd(allShapes, 1);
+                    shapeslist = (ArrayList)RecordUtil.fromEnd(allShapes, 1);
                     ListUtil.add(shapes.get(i), shapeslist);
                     continue;
                 }

@@ -460,7 +460,7 @@ public final class ShapeList extends BaseList {
                                 externalNameEncoder.record.flags = 2 | 0x56 | 4;
                                 final String streamName = DrawingUtils.builder("LNK").append(Codes.format(oleObject2.objectId)).toString();
                                 final ByteStream stream = new ByteStream();
-                                container.linkStorage.root.putStream(streamName, stream);
+                                container.linkStorage.root.putCell(streamName, stream);
                             }
                             else {
                                 final ExternalNameEncoder externalNameEncoder2 = (ExternalNameEncoder)e2.externalNames.get(0);

@@ -50,7 +50,7 @@ public final class ShapeRenderer extends ShapeBase4
     public Rect2 transformBox(final Rect2 r) {
         switch (variant) {
             case 0: {
-                float top = LayoutUtils.scaledOffset(r.height, 2.0f, 6.0f, r.y);
+                float top = LayoutUtils.scaleWithOffset(r.height, 2.0f, 6.0f, r.y);
                 // The band is half as tall as r (3/6 of its height) and keeps r's x and width.
                 return new Rect2(r.x, top, r.width, r.height * 3.0f / 6.0f);
             }
@@ -401,7 +401,7 @@ public final class ShapeRenderer extends ShapeBase4
                     Path2 side = new Path2();
                     side.addArc(mx, my, mw, fillH, 0.0f, 180.0f);
                     side.addSegment(mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
-                    side.addArc(mx, LayoutUtils.scaledOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
+                    side.addArc(mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
                     side.addSegment(mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                     side.close();
                     // Fill is drawn before stroke so the outlines stay on top.
@@ -411,7 +411,7 @@ public final class ShapeRenderer extends ShapeBase4
                     context.strokeEllipseBox(ps, mx, my, mw, fillH);
                     context.drawArc(ps, mx, my, mw, fillH, 0.0f, 180.0f);
                     context.drawLineSegment(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
-                    context.drawArc(ps, mx, LayoutUtils.scaledOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
+                    context.drawArc(ps, mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
                     context.drawLineSegment(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                 }
                 super.drawLabel();

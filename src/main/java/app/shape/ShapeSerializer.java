@@ -8,7 +8,7 @@ import app.math.MathUtil;
 import app.table.LookupTable;
 import app.util.DocUtils;
 import app.util.StringUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.EventDecoder;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1803,7 +1803,7 @@ public final class ShapeSerializer
 					{
 						for(int i3 = 0; i3 < loc_txf.sharedStrings.length; i3++)
 						{
-							short i7 = (short)EventDecoder.getStringSize(loc_txf.sharedStrings[i3], 2, 3);
+							short i7 = (short)RecordUtil.stringSize(loc_txf.sharedStrings[i3], 2, 3);
 							int total = localWidgetWriter.size + i7;
 							// Shared strings stop at the first one that would push the record over
 							// 8224 bytes, and none after it are counted.

@@ -75,7 +75,7 @@ public final class SharedStringRecord extends PrefixedRecord {
 
                      for(int index = 0; index < parsedText.runs.size(); ++index) {
                         builder.append(parsedText.runs.get(index).text);
-                        size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.a_2.d(parsedText.runs.get(index).text, 2, size);
+                        size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(parsedText.runs.get(index).text, 2, size);
                      }
 
                      runBytes = new byte[size];

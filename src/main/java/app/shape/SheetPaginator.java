@@ -4,7 +4,7 @@ import a0.ColorNames;
 import a0.ListUtil;
 import app.pdf.DrawingUtils;
 import b5.AttributeTable;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import i1.AngleMath;
@@ -1682,7 +1682,7 @@ public final class SheetPaginator {
 				if (!field.isBlank() && field.isPinned() && fields.axis == 1 && level != fields.size() - 1) {
 					ArrayList emitted = this.records;
 					if (emitted != null && emitted.size() > 0
-							&& ((int[]) ListAccess.fromEnd(this.records, 1))[1] != 14) {
+							&& ((int[]) RecordUtil.fromEnd(this.records, 1))[1] != 14) {
 						int kind = address[1];
 						address[1] = 14;
 						emitRecord(address, child.rows);
@@ -1750,7 +1750,7 @@ public final class SheetPaginator {
 				if (fields.hasDataFields() && fields.axis == 1) {
 					ArrayList emitted = this.records;
 					if (emitted != null && emitted.size() > 0
-							&& ((int[]) ListAccess.fromEnd(this.records, 1))[1] != 14) {
+							&& ((int[]) RecordUtil.fromEnd(this.records, 1))[1] != 14) {
 						int kind = address[1];
 						address[1] = 14;
 						emitRecord(address, visibleRows);

@@ -38,7 +38,7 @@ public final class SheetStreamParser {
          byte sourceType = cache.getSourceType();
          if (sourceType != 1 && sourceType != 4) {
             // Unsupported cache source: drop its stream and keep the view as raw records.
-            OleDirectory current = (OleDirectory) this.context.borderState.storage.get("_SX_DB_CUR");
+            LinkedStore current = (LinkedStore) this.context.borderState.root.getEntry("_SX_DB_CUR");
             if (current != null) {
                String key = Codes.toKey(cache.streamId);
                ByteStream stream = current.findCell(key);
@@ -49,9 +49,9 @@ public final class SheetStreamParser {
             }
 
             CompoundFile files = this.context.borderState;
-            OleDirectory directory = (OleDirectory) files.storage.get("_SX_DB_CUR");
+            LinkedStore directory = (LinkedStore) files.root.getEntry("_SX_DB_CUR");
             if (directory == null) {
-               directory = (OleDirectory) files.storage.get("_SX_DB");
+               directory = (LinkedStore) files.root.getEntry("_SX_DB");
             }
 
             if (directory != null) {
@@ -67,9 +67,9 @@ public final class SheetStreamParser {
             Worksheet2 host = this.drawingHost;
             reader.table = this.context;
             CompoundFile files = reader.table.borderState;
-            OleDirectory directory = (OleDirectory) files.storage.get("_SX_DB_CUR");
+            LinkedStore directory = (LinkedStore) files.root.getEntry("_SX_DB_CUR");
             if (directory == null) {
-               directory = (OleDirectory) files.storage.get("_SX_DB");
+               directory = (LinkedStore) files.root.getEntry("_SX_DB");
             }
 
             if (directory != null) {

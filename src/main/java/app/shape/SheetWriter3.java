@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart3.ChartRenderer;
 import codes.CodeTable;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordStringSizer;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import common.ByteArrays;
 import app.pdf.KeyBlock;
 import app.office.util.OfficeMathUtil;
@@ -805,19 +805,19 @@ public final class SheetWriter3 extends RecordWriter2 {
 			// description, text). Present strings only add their encoded size on top.
 			int length = 32;
 			if (nameText != null) {
-				length = RecordStringSizer.computeEncodedLength(nameText, 2, 32);
+				length = RecordUtil.stringSize(nameText, 2, 32);
 			}
 			String text = name.target.text();
 			if (text != null) {
-				length = RecordStringSizer.computeEncodedLength(text, 2, length);
+				length = RecordUtil.stringSize(text, 2, length);
 			}
 			String description = name.target.description;
 			if (description != null) {
-				length = RecordStringSizer.computeEncodedLength(description, 2, length);
+				length = RecordUtil.stringSize(description, 2, length);
 			}
 			// Kind 2 needs a formula, since it is sized without a null check.
 			if (name.kind == 2) {
-				length = RecordStringSizer.computeEncodedLength(name.target.formula, 2, length);
+				length = RecordUtil.stringSize(name.target.formula, 2, length);
 			}
 			byte[] data = record.data = new byte[length];
 			OfficeMathUtil.putRange(0, name.target.range, data);
@@ -850,7 +850,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		// 23 fixed bytes: two flag bytes, a colour from offset 3, eight 0xFF bytes at 11 to 18,
 		// and the code name from 19.
 		byte[] properties = record.data = new byte[codeName != null
-				? RecordStringSizer.computeEncodedLength(codeName, 2, 23) : 23];
+				? RecordUtil.stringSize(codeName, 2, 23) : 23];
 		int flags;
 		// Base flags are 25 for type 6 sheets and 9 otherwise. 0x40 marks right-to-left and 0x80 a
 		// selected sheet.
@@ -1451,19 +1451,19 @@ public final class SheetWriter3 extends RecordWriter2 {
 				int size = com.itextpdf.text.pdf.a_2.c(validation.ranges.count, 16, 4, 20);
 				String errorTitle = validation.errorTitle;
 				if (errorTitle != null) {
-					size = RecordStringSizer.computeEncodedLength(errorTitle, 2, size);
+					size = RecordUtil.stringSize(errorTitle, 2, size);
 				}
 				String errorMessage = validation.errorMessage;
 				if (errorMessage != null) {
-					size = RecordStringSizer.computeEncodedLength(errorMessage, 2, size);
+					size = RecordUtil.stringSize(errorMessage, 2, size);
 				}
 				String promptTitle = validation.promptTitle;
 				if (promptTitle != null) {
-					size = RecordStringSizer.computeEncodedLength(promptTitle, 2, size);
+					size = RecordUtil.stringSize(promptTitle, 2, size);
 				}
 				String promptMessage = validation.promptMessage;
 				if (promptMessage != null) {
-					size = RecordStringSizer.computeEncodedLength(promptMessage, 2, size);
+					size = RecordUtil.stringSize(promptMessage, 2, size);
 				}
 				// A missing formula still reserves 8 zero bytes.
 				byte[] formula1 = validation.formula1;
@@ -1973,7 +1973,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						byte[] barEnd = new byte[8];
 						out.write(barEnd, 0, AbstractRecord.putVarInt(0, 468, barEnd) + 1);
 						new BeginRecord(2).writeTo(out);
-						new GuidRecord(rule.guid.toBytes()).writeTo(out);
+						new GuidRecord(rule.guid.toByteArray()).writeTo(out);
 						byte[] blockEnd = new byte[8];
 						androidx.appcompat.widget.p.f(0, 36, blockEnd, 1, out, blockEnd, 0);
 					} else if (ruleType == 2) {

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordHelper;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import common.ListUtil;
 import format.FormatProcessor;
 import chart.render2.ChartUtils;
@@ -1347,7 +1347,7 @@ public final class SheetWriter4 {
                         separatorRecord.optionBits = (short) 16;
                         break;
                     }
-                    separatorRecord.optionBits = (short) StringRecordHelper.computeSize(separator, 2, 17);
+                    separatorRecord.optionBits = (short) RecordUtil.stringSize(separator, 2, 17);
                     break;
                 default:
                     break;

@@ -4,7 +4,7 @@ import static java.lang.System.arraycopy;
 
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordStrings;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +37,7 @@ public final class StringPropertyRecord extends PrefixedRecord {
         arraycopy(CharsetCodec.getInstance().encode(text), 0, this.data, pos[0], text.length() * 2);
         // encodeFields sizes each string with the same helper, so the space reserved there matches
         // how far pos[0] moves here.
-        pos[0] = RecordStrings.endOffset(text, 2, pos[0]);
+        pos[0] = RecordUtil.stringSize(text, 2, pos[0]);
     }
 
     /**
@@ -66,16 +66,16 @@ public final class StringPropertyRecord extends PrefixedRecord {
         // each present string.
         this.optionBits = 38;
         if (v != null) {
-            this.optionBits += (short) RecordStrings.endOffset(v, 2, 3);
+            this.optionBits += (short) RecordUtil.stringSize(v, 2, 3);
         }
         if (u != null) {
-            this.optionBits += (short) RecordStrings.endOffset(u, 2, 3);
+            this.optionBits += (short) RecordUtil.stringSize(u, 2, 3);
         }
         if (k != null) {
-            this.optionBits += (short) RecordStrings.endOffset(k, 2, 3);
+            this.optionBits += (short) RecordUtil.stringSize(k, 2, 3);
         }
         if (i != null) {
-            this.optionBits += (short) RecordStrings.endOffset(i, 2, 3);
+            this.optionBits += (short) RecordUtil.stringSize(i, 2, 3);
         }
         this.data = new byte[this.optionBits];
         this.data[0] = (byte) -100;

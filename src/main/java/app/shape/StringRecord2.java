@@ -29,7 +29,7 @@ public final class StringRecord2 extends PrefixedRecord {
         }
 
         if (unicode) {
-            this.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLengths.sizeOf(text, 2, 2)];
+            this.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(text, 2, 2)];
             // The character count is kept in one byte, so a length above 255 keeps only its low 8
             // bits.
             this.data[0] = (byte) text.length();

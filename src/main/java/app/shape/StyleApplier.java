@@ -28,7 +28,7 @@ import app.pdf.WrappedShape;
 import app.units.AttributeLengths;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -292,7 +292,7 @@ public final class StyleApplier {
                                         end = new FloatPoint(left + bounds.width, 0.0F);
                                     }
 
-                                    GradientPaint gradient = new GradientPaint(start, end, (Color2) colors.get(0), (Color2) ListAccess.fromEnd(colors, 1));
+                                    GradientPaint gradient = new GradientPaint(start, end, (Color2) colors.get(0), (Color2) RecordUtil.fromEnd(colors, 1));
                                     ColorBlend blend = new ColorBlend();
                                     blend.colors = (Color2[]) ListUtil.toTypedArray(colors, Color2.class);
                                     blend.positions = (float[]) ListUtil.toTypedArray(offsets, float.class);

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.DocUtils;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringSizes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class SupBookRecord extends PrefixedRecord {
     public SupBookRecord(int type, int marker) {
@@ -32,7 +32,7 @@ public final class SupBookRecord extends PrefixedRecord {
         // Fixed part is 38 bytes plus 8 per area: 2 areas give 54, and endOffset then adds room
         // for the label.
         int len = link.entries.size() * 8 + 27 + 8 + 3;
-        short size = recordSize = (short) StringSizes.endOffset(link.label, 2, len);
+        short size = recordSize = (short) RecordUtil.stringSize(link.label, 2, len);
         if (link.bytes != null) {
             recordSize = (short) (size + (short) link.bytes.length);
         }
@@ -64,7 +64,7 @@ public final class SupBookRecord extends PrefixedRecord {
         data[offset + 2] = 1;
         offset += 3;
         System.arraycopy(CharsetCodec.getInstance().encode(link.label), 0, data, offset, link.label.length() * 2);
-        offset = StringSizes.endOffset(link.label, 2, offset);
+        offset = RecordUtil.stringSize(link.label, 2, offset);
         if (link.bytes != null) {
             System.arraycopy(link.bytes, 0, data, offset, link.bytes.length);
         }

@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.c_2;
 import androidx.appcompat.widget.p;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import ads.util.UtilityHelper;
 import java.util.ArrayList;
 import lists.ListUtil;
@@ -115,7 +115,7 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
                 ExternalNameEncoder exn = new ExternalNameEncoder(xti);
                 exn.nameRecord.text = externsheetStr;
                 // New names go before a trailing "StdDocumentName" so that entry stays last.
-                if ("StdDocumentName".equals(((ExternalNameEncoder) ListAccess.fromEnd(exnRecords, 1)).nameRecord.text)) {
+                if ("StdDocumentName".equals(((ExternalNameEncoder) RecordUtil.fromEnd(exnRecords, 1)).nameRecord.text)) {
                     exnIdx = exnRecords.size() - 1;
                     exnRecords.add(exnIdx, exn);
                 } else {

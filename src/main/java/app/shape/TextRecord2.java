@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.DocUtils;
 import app.util.StringUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringSizeUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public final class TextRecord2 extends PrefixedRecord {
     public String text;
@@ -18,7 +18,7 @@ public final class TextRecord2 extends PrefixedRecord {
         // The id is kept to its low 16 bits, the same two bytes getHash reads back from the
         // payload.
         this.cachedHash = i & 65535;
-        byte[] bArr = new byte[StringSizeUtil.size(str, 2, 5)];
+        byte[] bArr = new byte[RecordUtil.stringSize(str, 2, 5)];
         this.data = bArr;
         this.optionBits = (short) bArr.length;
         // Layout: bytes 0-1 id, 2-3 character count, byte 4 set to 1 for two-byte text, text from

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordStrings;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 /**
  * Each constructor fixes the record type and the payload layout.
@@ -37,12 +37,12 @@ public final class ValueRecord extends BinaryRecord {
         switch (kind) {
             case 5:
                 super.recordType = 355;
-                super.data = new byte[RecordStrings.encodedLength(text, 2, 4)];
+                super.data = new byte[RecordUtil.stringSize(text, 2, 4)];
                 OfficeMathUtil.writeNullableString(text, super.data, 0);
                 return;
             case 3:
                 super.recordType = 550;
-                super.data = new byte[RecordStrings.encodedLength(text, 2, 4)];
+                super.data = new byte[RecordUtil.stringSize(text, 2, 4)];
                 OfficeMathUtil.writeNullableString(text, super.data, 0);
                 return;
         }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.cache.CacheStore;
+
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.common.ListUtil;
@@ -83,15 +85,15 @@ public final class VbaProject {
       // Copy the entries of the current storage
       LinkedStore source = storage;
       if (source != null) {
-        LinkedStore.EntryIterator iter = source.entryIterator();
+        CacheStore.Cursor iter = source.openCursor();
         int index = -1;
         while (index + 1 < source.count) {
           index++;
           if (index >= source.count) {
             throw new NoSuchElementException("Iteration has no more elements.");
           }
-          String key = iter.entries.keyAt(index);
-          vbaStorage.add(key, storage.get(key));
+          String key = (String) iter.items.keyAt(index);
+          vbaStorage.putEntry(key, storage.getEntry(key));
         }
       }
     }
@@ -132,7 +134,7 @@ public final class VbaProject {
         }
       }
       if (vbaStorage != null && vbaStorage.count > 0) {
-        cf.root.put("_VBA_PROJECT_CUR", vbaStorage);
+        cf.root.putEntry("_VBA_PROJECT_CUR", vbaStorage);
       }
       return null;
     }
@@ -161,10 +163,10 @@ public final class VbaProject {
       storage = store;
     }
     VbaProjectParser parser = new VbaProjectParser(this, store);
-    store.closeStream("PROJECTwm");
+    store.remove("PROJECTwm");
 
-    ByteStream dirStream = parser.vbaStorage.openStream("dir");
-    parser.vbaStorage.closeStream("dir");
+    ByteStream dirStream = parser.vbaStorage.findCell("dir");
+    parser.vbaStorage.remove("dir");
     // Decompress the dir stream
 
     int dirLen = (int) (dirStream.length() - 0);
@@ -510,8 +512,8 @@ public final class VbaProject {
     for (int i = 0; i < project.moduleTable.size(); i++) {
       CellStyle3 mod = project.moduleTable.getEntry(i);
       String streamName = mod.formula;
-      ByteStream ms = parser.vbaStorage.openStream(streamName);
-      parser.vbaStorage.closeStream(streamName);
+      ByteStream ms = parser.vbaStorage.findCell(streamName);
+      parser.vbaStorage.remove(streamName);
       int len = (int) ms.length();
       byte[] imgData = new byte[len];
       ms.read(imgData, 0, len);

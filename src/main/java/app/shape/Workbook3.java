@@ -404,15 +404,15 @@ public final class Workbook3 extends BaseList {
             DocumentModel created = this.revisions = new DocumentModel(this.book);
             CompoundFile compoundFile1 = this.docInfo;
             if (compoundFile1 != null) {
-                ByteStream stream = compoundFile1.directory.openStream("Revision Log");
+                ByteStream stream = compoundFile1.root.findCell("Revision Log");
                 if (stream != null) {
-                    this.docInfo.directory.removeStream("Revision Log");
-                    this.docInfo.directory.removeStream("User Names");
+                    this.docInfo.root.remove("Revision Log");
+                    this.docInfo.root.remove("User Names");
                     if (stream.length() > 2L) {
                         new RevisionReader(new BiffStream(stream), this).read();
                     }
                 }
-                this.docInfo.directory.openStream("Revision Log");
+                this.docInfo.root.findCell("Revision Log");
             } else {
                 SourceDocument source = this.book.source;
                 if (source != null) {
@@ -734,31 +734,31 @@ public final class Workbook3 extends BaseList {
                                                         cfSource.oldFormula = oldFormula;
                                                         int next = textOffset + 4;
                                                         if (oldFormula != null) {
-                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldFormula, 2, next);
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldFormula, 2, next);
                                                         }
                                                         String oldNumberFormat = OfficeMathUtil.readString(next, ctx.data);
                                                         cfSource.oldNumberFormat = oldNumberFormat;
                                                         next += 4;
                                                         if (oldNumberFormat != null) {
-                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldNumberFormat, 2, next);
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldNumberFormat, 2, next);
                                                         }
                                                         String oldStyleName = OfficeMathUtil.readString(next, ctx.data);
                                                         cfSource.oldStyleName = oldStyleName;
                                                         next += 4;
                                                         if (oldStyleName != null) {
-                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldStyleName, 2, next);
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldStyleName, 2, next);
                                                         }
                                                         String oldRichText = OfficeMathUtil.readString(next, ctx.data);
                                                         cfSource.oldRichText = oldRichText;
                                                         next += 4;
                                                         if (oldRichText != null) {
-                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldRichText, 2, next);
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldRichText, 2, next);
                                                         }
                                                         String oldComment = OfficeMathUtil.readString(next, ctx.data);
                                                         cfSource.oldComment = oldComment;
                                                         next += 4;
                                                         if (oldComment != null) {
-                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(oldComment, 2, next);
+                                                            next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldComment, 2, next);
                                                         }
                                                         byte[] newValueSource = ctx.data;
                                                         int len = DocUtils.readInt(newValueSource, next);
@@ -771,25 +771,25 @@ public final class Workbook3 extends BaseList {
                                                         cfSource.newFormula = newFormula;
                                                         int pos = newOffset + 4;
                                                         if (newFormula != null) {
-                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newFormula, 2, pos);
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newFormula, 2, pos);
                                                         }
                                                         String newNumberFormat = OfficeMathUtil.readString(pos, ctx.data);
                                                         cfSource.newNumberFormat = newNumberFormat;
                                                         pos += 4;
                                                         if (newNumberFormat != null) {
-                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newNumberFormat, 2, pos);
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newNumberFormat, 2, pos);
                                                         }
                                                         String newStyleName = OfficeMathUtil.readString(pos, ctx.data);
                                                         cfSource.newStyleName = newStyleName;
                                                         pos += 4;
                                                         if (newStyleName != null) {
-                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newStyleName, 2, pos);
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newStyleName, 2, pos);
                                                         }
                                                         String newRichText = OfficeMathUtil.readString(pos, ctx.data);
                                                         cfSource.newRichText = newRichText;
                                                         pos += 4;
                                                         if (newRichText != null) {
-                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.advance(newRichText, 2, pos);
+                                                            pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newRichText, 2, pos);
                                                         }
                                                         cfSource.newComment = OfficeMathUtil.readString(pos, ctx.data);
                                                         break;

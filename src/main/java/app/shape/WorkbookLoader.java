@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.cache.CacheStore;
+
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.chart.HtmlLoader;
@@ -674,7 +676,7 @@ public final class WorkbookLoader {
                         this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.password));
                         // The compound file is kept as document info only when its root still has
                         // entries.
-                        if (compoundFile.root.entryCount > 0) {
+                        if (compoundFile.root.count > 0) {
                             this.context.sheets.docInfo = compoundFile;
                         }
                         break;
@@ -1220,9 +1222,9 @@ public final class WorkbookLoader {
             boolean isCertify;
             // A "_signatures" entry, or a non-empty "_xmlsignatures" storage, marks the workbook
             // as signed.
-            if (directory.indexOf("_signatures") < 0) {
+            if (directory.indexOfKey("_signatures") < 0) {
                 CacheStore xmlSignatures = (LinkedStore) directory.getEntry("_xmlsignatures");
-                isCertify = xmlSignatures != null && xmlSignatures.entryCount > 0;
+                isCertify = xmlSignatures != null && xmlSignatures.count > 0;
             } else {
                 isCertify = true;
             }

@@ -7,7 +7,7 @@ import cipher.StreamCipher;
 import collection.IndexedMap;
 import crypto.CryptoUtil;
 import drawing.DrawingGroupWriter;
-import ids.Guid;
+import app.core.Guid;
 import java.util.ArrayList;
 import java.util.HashMap;
 import lists.ListUtil;
@@ -598,7 +598,7 @@ public final class WorkbookStreamWriter {
                 this.writerState.cryptoApiEncryptor = encryptor;
             } else {
                 // RC4 key and verifier derived from the password and the salt
-                byte[] salt = Guid.create().toBytes();
+                byte[] salt = Guid.newGuid().toByteArray();
                 byte[] passwordBuffer = new byte[32];
                 byte[] passwordBytes = TextEncoder.getInstance().encode(this.workbook.settings.password);
                 System.arraycopy(passwordBytes, 0, passwordBuffer, 0, passwordBytes.length);

@@ -44,7 +44,7 @@ public final class ZOrderList extends RecordList2 implements ShapeListener {
                 // The comparison is against the first item of the current run, not the previous
                 // item.
                 if (next.childCount == current.childCount) {
-                    final ArrayList lastGroup = (ArrayList) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess.getFromEnd(groups, 1);
+                    final ArrayList lastGroup = (ArrayList) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(groups, 1);
                     ListUtil.add(list.get(i), lastGroup);
                 } else {
                     group = new ArrayList<>();

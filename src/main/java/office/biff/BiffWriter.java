@@ -64,7 +64,7 @@ public final class BiffWriter {
         if (StringUtil.isEmpty(str)) {
             return 0;
         }
-        return com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getStringSize(str, 2, 3);
+        return com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(str, 2, 3);
     }
 
     // Writes a cell value at the given offset of the shared buffer and returns the next offset

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import items.NamedEntry;
 
-import styles.StyleRef;
+import app.shape.StyleRef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public final class LayoutUtils {
     }
 
     public static void applyLinearLayoutManager(int orientation, RecyclerView view) {
-        view.setLayoutManager(new LinearLayoutManager(orientation));
+        view.setLayoutManager(new LinearLayoutManager(view.getContext(), orientation, false));
     }
 
     public static void addNamedEntry(String value, ArrayList list) {
@@ -151,5 +151,20 @@ public final class LayoutUtils {
      */
     public static float scaleWithOffset(float value, float factor, float divisor, float offset) {
         return ((value * factor) / divisor) + offset;
+    }
+
+    /** Divides before multiplying: value / divisor * factor. */
+    public static float scaleValue(float value, float divisor, float factor) {
+        return value / divisor * factor;
+    }
+
+    /** Multiplies before dividing, then scales: value * factor / divisor * scale. */
+    public static float scaleProduct(float value, float factor, float divisor, float scale) {
+        return value * factor / divisor * scale;
+    }
+
+    /** Converts value from one unit to another and adds offset: value / from * to + offset. */
+    public static float rescale(float value, float from, float to, float offset) {
+        return value / from * to + offset;
     }
 }

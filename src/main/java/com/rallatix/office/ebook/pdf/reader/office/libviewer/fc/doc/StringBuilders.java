@@ -1,0 +1,21 @@
+package com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc;
+
+/**
+ * Static helpers that start a StringBuilder with a first piece.
+ */
+public final class StringBuilders {
+    private StringBuilders() {
+    }
+
+    public static StringBuilder create(int capacity, String first) {
+        StringBuilder builder = new StringBuilder(capacity);
+        builder.append(first);
+        return builder;
+    }
+
+    public static StringBuilder startWith(char first) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(first);
+        return builder;
+    }
+}

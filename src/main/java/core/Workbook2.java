@@ -115,7 +115,7 @@ public final class Workbook2 implements Disposable {
 		for (int i = 0; i < bytes.length; ++i) {
 			bytes[i] = (byte)((ENCODED_TEXT[i] & 0xFF) ^ 0x4B);
 		}
-		String s2 = StringUtil.replace(CharsetCodec.getInstance()
+		String s2 = StringUtil.replace(CharsetCodec.unicode()
 								.decode(bytes), "${P}", StreamConstants.PRODUCT_NAME);
 		final String substring = StreamConstants.RELEASE_DATE.substring(0, 4);
 		// "2016" is replaced only when the text contains it and does not already contain the year

@@ -320,7 +320,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 					break;
 				}
 				case 2: {
-					byte[] encoded = CharsetCodec.getInstance().encode((String) entry.value);
+					byte[] encoded = CharsetCodec.unicode().encode((String) entry.value);
 					// The recorded length and the data cursor both count two bytes past the text.
 					// Those two bytes are not written here, and getString drops them when reading.
 					System.arraycopy(DocUtils.intToBytes(encoded.length + 2), 0, out, entryPos + 2, 4);
@@ -619,7 +619,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 					byte[] bytes = (byte[]) entry.value;
 					// The last two bytes are excluded, matching the two extra bytes counted on
 					// write.
-					text = CharsetCodec.getInstance().decode(0, bytes.length - 2, bytes);
+					text = CharsetCodec.unicode().decode(0, bytes.length - 2, bytes);
 					break;
 				default:
 					text = null;

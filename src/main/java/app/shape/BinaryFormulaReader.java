@@ -274,7 +274,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
             if (data[++pos] == 0) s = OfficeMathUtil.readCompactString(pos + 1, len, data);
             else {
                 len <<= 1;
-                s = CharsetCodec.getInstance().decode(pos + 1, len, data);
+                s = CharsetCodec.unicode().decode(pos + 1, len, data);
             }
 
             // pos sits on the option byte, so len + 1 covers that byte and the characters. For

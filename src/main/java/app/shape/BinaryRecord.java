@@ -143,7 +143,7 @@ public class BinaryRecord
 		{
 			System.arraycopy( DocUtils.intToBytes( value.length() ), 0, data, pos, 4 );
 			pos += 4;
-			byte[] bytes = CharsetCodec.getInstance().encode( value );
+			byte[] bytes = CharsetCodec.unicode().encode( value );
 			System.arraycopy( bytes, 0, data, pos, bytes.length );
 			pos += bytes.length;
 		}

@@ -22,7 +22,7 @@ public final class BinaryRecord2 extends BinaryRecord {
       this.data = new byte[4 + buf.length() * 2 + 2 + 4];
       this.data[0] = 8;
       System.arraycopy(DocUtils.intToBytes(buf.length()), 0, this.data, 4, 2);
-      byte[] byteBuffer = CharsetCodec.getInstance().encode(buf);
+      byte[] byteBuffer = CharsetCodec.unicode().encode(buf);
       System.arraycopy(byteBuffer, 0, this.data, 6, byteBuffer.length);
    }
 

@@ -163,7 +163,7 @@ public final class ChunkReader {
       sb.append((char) (0xFFFF & DocUtils.readUnsignedShort(0, data)));
       potStr = sb.toString();
     } else {
-      potStr = CharsetCodec.getInstance().decode(data);
+      potStr = CharsetCodec.unicode().decode(data);
     }
     // ExtRst data gives a TextTable, runs alone give a RichText, and neither gives a plain
     // IntHolder2.

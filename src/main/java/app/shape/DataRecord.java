@@ -86,7 +86,7 @@ public final class DataRecord extends PrefixedRecord {
 							}
 						break;
 					}
-					fs[i] = CharsetCodec.getInstance().encode( x );
+					fs[i] = CharsetCodec.unicode().encode( x );
 					this.optionBits += fs[i].length;
 					// Counts characters of the prefixed string, not encoded bytes.
 					total_text_len += x.length();

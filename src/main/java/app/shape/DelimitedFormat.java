@@ -10,7 +10,7 @@ extends CopyableOptions {
     public String separator;
 
     public DelimitedFormat() {
-        this.options = CharsetCodec.getDefault();
+        this.options = CharsetCodec.utf8();
         this.quoted = true;
         this.limit = 1;
         this.trim = true;
@@ -21,7 +21,7 @@ extends CopyableOptions {
     }
 
     public DelimitedFormat(int n, CopyableOptions sheetOptions) {
-        this.options = CharsetCodec.getDefault();
+        this.options = CharsetCodec.utf8();
         this.quoted = true;
         this.limit = 1;
         this.trim = true;

@@ -33,7 +33,7 @@ public final class ErrorCellValue extends BinaryRecord {
       this.data = new byte[androidx.appcompat.widget.p.c(text, 2, 4, 2)];
       this.data[0] = 8;
       System.arraycopy(DocUtils.intToBytes(text.length()), 0, this.data, 4, 2);
-      byte[] encoded = CharsetCodec.getDefault().encode(text);
+      byte[] encoded = CharsetCodec.utf8().encode(text);
       System.arraycopy(encoded, 0, this.data, 6, encoded.length);
    }
 

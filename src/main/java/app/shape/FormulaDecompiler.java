@@ -336,9 +336,9 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                                     }
                                 }
                             }
-                            text = CharsetCodec.getInstance().decode(0, size, wide);
+                            text = CharsetCodec.unicode().decode(0, size, wide);
                         } else {
-                            CharsetCodec codec = CharsetCodec.getInstance();
+                            CharsetCodec codec = CharsetCodec.unicode();
                             // With a nonzero flag the characters are already two bytes each and
                             // are decoded straight from data, so a count of 3 consumes 6 bytes.
                             consumed = (length & 255) * 2;

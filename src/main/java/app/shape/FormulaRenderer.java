@@ -1270,7 +1270,7 @@ public final class FormulaRenderer {
                                     cs = CharsetCodec.latin1();
                                     strOffset = this.offset + 3;
                                 } else {
-                                    cs = CharsetCodec.utf16();
+                                    cs = CharsetCodec.unicode();
                                     strOffset = this.offset + 3;
                                     // The length counts characters, so it is doubled into a byte
                                     // count here. Three UTF-16 characters take six bytes, and the

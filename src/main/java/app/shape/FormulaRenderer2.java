@@ -141,10 +141,10 @@ public final class FormulaRenderer2 implements CacheSource{
                 }
               }
             }
-            retVal = CharsetCodec.wide().decode( 0, asUnicodeStr.length, asUnicodeStr );
+            retVal = CharsetCodec.unicode().decode( 0, asUnicodeStr.length, asUnicodeStr );
           }else{
             len = (data[p] & 0xff)*2;
-            retVal = CharsetCodec.wide().decode( p+2, len, data );
+            retVal = CharsetCodec.unicode().decode( p+2, len, data );
           }
           p = len + 2 + p;
           Positions.push(state.buffer.length(),list);
@@ -272,10 +272,10 @@ public final class FormulaRenderer2 implements CacheSource{
                 if ( strLen != 0 ){
                     String str;
                     if(data[state.end+2]==0){
-                        str = CharsetCodec.compact().decode(state.end+3 , strLen, data);
+                        str = CharsetCodec.latin1().decode(state.end+3 , strLen, data);
                         state.end = state.end + ( 3 + strLen );
                     }else{
-                        str = CharsetCodec.wide().decode(state.end+3 , strLen*2, data);
+                        str = CharsetCodec.unicode().decode(state.end+3 , strLen*2, data);
                         state.end = state.end + ( 3 + (strLen*2) );
                     }
                     if (!StringUtil.isEmpty( str ))

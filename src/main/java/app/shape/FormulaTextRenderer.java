@@ -1429,7 +1429,7 @@ public final class FormulaTextRenderer {
                         return null;
                     }
                     if (strLen != 0) {
-                        str = StringUtil.replaceAll(CharsetCodec.getInstance().decode(p + 2, strLen * 2, data), "\"", "\"\"");
+                        str = StringUtil.replaceAll(CharsetCodec.unicode().decode(p + 2, strLen * 2, data), "\"", "\"\"");
                     }
                     p = com.itextpdf.text.pdf.a_2.c(strLen, 2, 2, p);
                     AnimUtil.flushPending(text, stack);
@@ -1523,7 +1523,7 @@ public final class FormulaTextRenderer {
                                 }
                                 if (itemLen != 0) {
                                     text.append("\"");
-                                    final String item = CharsetCodec.getInstance().decode(arrayPos + 2, itemLen * 2, data);
+                                    final String item = CharsetCodec.unicode().decode(arrayPos + 2, itemLen * 2, data);
                                     arrayPos = itemLen * 2 + 2 + arrayPos;
                                     text.append(item);
                                     text.append("\"");

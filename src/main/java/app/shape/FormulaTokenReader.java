@@ -545,7 +545,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
             }else {
                 // two bytes per character
                 strLen*=2;
-                str = CharsetCodec.getInstance().decode(cursor+1,strLen, this.data);
+                str = CharsetCodec.unicode().decode(cursor+1,strLen, this.data);
             }
             // The +1 covers the flag byte; for the two-byte form strLen already counts bytes, not
             // characters.

@@ -116,7 +116,7 @@ public final class FormulaValueRecord extends PrefixedRecord {
                     if (!(item2 instanceof CellFormat4Marker)) {
                         FilterRecord rec = new FilterRecord(5);
                         String stringValue = TextUtil.toText(item2);
-                        byte[] stringBytes = CharsetCodec.getInstance().encode(stringValue);
+                        byte[] stringBytes = CharsetCodec.unicode().encode(stringValue);
                         // Grows optionBits by the encoded length plus 11 and sizes data to the new
                         // total. The string is copied from byte 23.
                         rec.data = new byte[rec.optionBits += (short) (stringBytes.length + 11)];
@@ -442,12 +442,12 @@ public final class FormulaValueRecord extends PrefixedRecord {
             // character. Example: "ab" fills bytes 24 to 28, so a second string starts at 29.
             if (errIdx2 == -1 && scValue1 != null) {
                 this.data[stringOffset] = (byte) 1;
-                System.arraycopy(CharsetCodec.getInstance().encode(scValue1), 0, this.data, stringOffset + 1, scValue1.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(scValue1), 0, this.data, stringOffset + 1, scValue1.length() * 2);
                 stringOffset = stringOffset + 1 + (scValue1.length() * 2);
             }
             if (errIdx2 == -1 && scValue2 != null) {
                 this.data[stringOffset] = (byte) 1;
-                System.arraycopy(CharsetCodec.getInstance().encode(scValue2), 0, this.data, stringOffset + 1, scValue2.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(scValue2), 0, this.data, stringOffset + 1, scValue2.length() * 2);
             }
         }
     }

@@ -501,7 +501,7 @@ public final class FrameRewriter {
                 this.pending.writeByte((byte) columnFlags);
                 this.pending.writeByte((byte) 0);
                 this.pending.write(0, 2, DocUtils.intToBytes(iName.getName().length()));
-                this.pending.write(0, iName.getName().length() << 1, CharsetCodec.getInstance().encode(iName.getName()));
+                this.pending.write(0, iName.getName().length() << 1, CharsetCodec.unicode().encode(iName.getName()));
                 if (refCount > 0) {
                     this.pending.skip(2);
                     this.pending.writeByte((byte) refCount);
@@ -510,14 +510,14 @@ public final class FrameRewriter {
                     this.pending.skip(1);
                     String refText = iName.ref.get(firstRef).text;
                     this.pending.write(0, 2, DocUtils.intToBytes(refText.length()));
-                    this.pending.write(0, refText.length() << 1, CharsetCodec.getInstance().encode(refText));
+                    this.pending.write(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     if (refCount > 1) {
                         this.pending.writeByte((byte) 0);
                         this.pending.writeByte((byte) 2);
                         this.pending.skip(1);
                         refText = iName.ref.get(secondRef).text;
                         this.pending.write(0, 2, DocUtils.intToBytes(refText.length()));
-                        this.pending.write(0, refText.length() << 1, CharsetCodec.getInstance().encode(refText));
+                        this.pending.write(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     }
                 }
             } else if ((newPos.sheetIndex & 65535) >= 0 && (newPos.sheetIndex & 65535) < targetBook.getSheetCount()) {

@@ -18,7 +18,7 @@ import pairs.Pair2;
 import regex.RegexWrapper;
 import streams.ByteSource;
 import streams.ByteStream;
-import streams.LineReader;
+import app.io.LineReader;
 
 public final class HtmlTagParser extends BaseHtmlParser {
 	public StringBuilder commentText;
@@ -305,7 +305,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 							if (builder_.posY < 0) builder_.posY = 0;
 							if (builder_.sheet == null) builder_.setSheet (builder_.
 								workbook.getSheet (0));
-							byte[] contents = CharsetCodec.getDefault ().encode (drawing
+							byte[] contents = CharsetCodec.utf8().encode (drawing
 								);
 							Shape shape = builder_.sheet.getCellTable ().addShape (
 								builder_.posX, builder_.posY, -1, -1, contents);
@@ -508,7 +508,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				!text.equals ("*/")) && (!text.startsWith ("@import"))) {
 				CssParser parser = new CssParser ();
 				// Uses the gb2312 charset when encoding for CssParser.
-				byte[] data = CharsetCodec.forName ("gb2312").encode (text);
+				byte[] data = CharsetCodec.forName("gb2312").encode (text);
 				parser.parse (new ByteStream (data, true));
 				ArrayList paperSettings = parser.getRules ();
 				if (paperSettings.size () > 0) {

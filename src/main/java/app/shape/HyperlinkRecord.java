@@ -44,15 +44,15 @@ public final class HyperlinkRecord extends RecordPayload {
                 bArr2[28] = (byte) 31;
             }
             System.arraycopy(DocUtils.intToBytes(str.length() + 1), 0, this.data, 32, 4);
-            System.arraycopy(CharsetCodec.utf16().encode(str), 0, this.data, 36, str.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(str), 0, this.data, 36, str.length() * 2);
             int i = str.length() * 2 + 38;
             System.arraycopy(DocUtils.intToBytes(path.length() + 1), 0, this.data, i, 4);
             int i2 = i + 4;
-            System.arraycopy(CharsetCodec.utf16().encode(path), 0, this.data, i2, path.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(path), 0, this.data, i2, path.length() * 2);
             int i3 = path.length() * 2 + 2 + i2;
             if (str3 != null) {
                 System.arraycopy(DocUtils.intToBytes(str3.length() + 1), 0, this.data, i3, 4);
-                System.arraycopy(CharsetCodec.utf16().encode(str3), 0, this.data, i3 + 4, str3.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(str3), 0, this.data, i3 + 4, str3.length() * 2);
             }
         } else if (str2.length() > 1 && str2.charAt(1) == ':') {
             // local drive path
@@ -67,7 +67,7 @@ public final class HyperlinkRecord extends RecordPayload {
             } else {
                 str4 = null;
             }
-            byte[] c4 = CharsetCodec.utf16().encode(str5);
+            byte[] c4 = CharsetCodec.unicode().encode(str5);
             int i17 = 0;
             for (byte b2 : c4) {
                 if (b2 != 0) {
@@ -116,7 +116,7 @@ public final class HyperlinkRecord extends RecordPayload {
             if (z4) {
                 bArr13[28] = (byte) (0x14 | bArr13[28]);
                 System.arraycopy(DocUtils.intToBytes(resolveDisplayText.length() + 1), 0, this.data, 32, 4);
-                System.arraycopy(CharsetCodec.utf16().encode(resolveDisplayText), 0, this.data, 36, resolveDisplayText.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(resolveDisplayText), 0, this.data, 36, resolveDisplayText.length() * 2);
                 i20 = resolveDisplayText.length() * 2 + 2 + 36;
             } else {
                 i20 = 32;
@@ -150,7 +150,7 @@ public final class HyperlinkRecord extends RecordPayload {
             }
             if (str4 != null) {
                 System.arraycopy(DocUtils.intToBytes(str4.length() + 1), 0, this.data, length10, 4);
-                System.arraycopy(CharsetCodec.utf16().encode(str4), 0, this.data, length10 + 4, str4.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(str4), 0, this.data, length10 + 4, str4.length() * 2);
             }
         } else {
             if (str2.indexOf(".") != -1) {
@@ -181,8 +181,8 @@ public final class HyperlinkRecord extends RecordPayload {
                     String[] a02 = StringUtil.split('#', path);
                     String str3 = a02[0];
                     String str4 = a02.length > 1 ? a02[1] : null;
-                    byte[] c2 = CharsetCodec.singleByte().encode(str3);
-                    byte[] c3 = CharsetCodec.utf16().encode(str3);
+                    byte[] c2 = CharsetCodec.latin1().encode(str3);
+                    byte[] c3 = CharsetCodec.unicode().encode(str3);
                     boolean z = true;
                     for (int i2 = 0; i2 < c3.length; i2 += 2) {
                         if (c3[i2 + 1] != 0 || c3[i2] != c2[i2 / 2]) {
@@ -210,7 +210,7 @@ public final class HyperlinkRecord extends RecordPayload {
                         bArr2[28] = (byte) 29;
                     }
                     System.arraycopy(DocUtils.intToBytes(str.length() + 1), 0, this.data, 32, 4);
-                    System.arraycopy(CharsetCodec.utf16().encode(str), 0, this.data, 36, str.length() * 2);
+                    System.arraycopy(CharsetCodec.unicode().encode(str), 0, this.data, 36, str.length() * 2);
                     int length2 = (str.length() * 2) + 38;
                     byte[] bArr3 = this.data;
                     bArr3[length2] = 3;
@@ -254,7 +254,7 @@ public final class HyperlinkRecord extends RecordPayload {
                     }
                     if (str4 != null) {
                         System.arraycopy(DocUtils.intToBytes(str4.length() + 1), 0, this.data, i16, 4);
-                        System.arraycopy(CharsetCodec.utf16().encode(str4), 0, this.data, i16 + 4, str4.length() * 2);
+                        System.arraycopy(CharsetCodec.unicode().encode(str4), 0, this.data, i16 + 4, str4.length() * 2);
                     }
                     return;
                 }
@@ -281,7 +281,7 @@ public final class HyperlinkRecord extends RecordPayload {
                 bArr7[28] = 23;
             }
             System.arraycopy(DocUtils.intToBytes(str.length() + 1), 0, this.data, 32, 4);
-            System.arraycopy(CharsetCodec.utf16().encode(str), 0, this.data, 36, str.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(str), 0, this.data, 36, str.length() * 2);
             int length6 = str.length() * 2 + 38;
             byte[] bArr8 = {};
             if (!z2) {
@@ -296,7 +296,7 @@ public final class HyperlinkRecord extends RecordPayload {
                 System.arraycopy(DocUtils.intToBytes(length9 * 2 + 2), 0, this.data, length6, 4);
             }
             int i15 = length6 + 4;
-            System.arraycopy(CharsetCodec.utf16().encode(str2), 0, this.data, i15, str2.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(str2), 0, this.data, i15, str2.length() * 2);
         }
     }
 }

@@ -199,7 +199,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
 
             // The length includes a trailing terminator, so a length of 1 or less yields no text.
             if (shlen > 1)
-              targetTip = CharsetCodec.ansi().decode(index, shlen - 1, data);
+              targetTip = CharsetCodec.forCodePage(1252).decode(index, shlen - 1, data);
             else
               targetTip = null;
 

@@ -99,7 +99,7 @@ public final class KeyDerivation {
          digest = MessageDigest.getInstance(digestName, provider);
       }
 
-      digest.update(CharsetCodec.forPasswords().encode(password));
+      digest.update(CharsetCodec.utf8().encode(password));
       byte[] passwordHash = digest.digest();
       byte[] salt = this.salt;
       int iterations = this.iterationCount;

@@ -5,7 +5,7 @@ public class LayoutOptions extends TextStyle {
      * All three flags default to true, and depth defaults to 2.
      */
     public boolean visible2 = true;
-    public CharsetCodec style = CharsetCodec.getDefault();
+    public CharsetCodec style = CharsetCodec.utf8();
     public int depth = 2;
     public boolean enabled2 = true;
     public boolean active = true;

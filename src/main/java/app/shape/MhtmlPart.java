@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import x4.ByteSource;
 import x4.ByteStream;
 import x4.FileInfo;
-import x4.LineReader;
+import app.io.LineReader;
 import x4.OutputCloser;
 
 public final class MhtmlPart {
@@ -25,7 +25,7 @@ public final class MhtmlPart {
      * delimiter is "--" followed by the boundary.
      */
     public MhtmlPart() {
-        this.charset = CharsetCodec.getDefault();
+        this.charset = CharsetCodec.utf8();
         String date = DateFormatter.format(DateValue.now(), "yyyymmdd");
         this.boundary = android.support.v4.media.a_2.g("----=_NextPart_aspose01.", date);
         this.delimiter = DrawingUtils.newBuilder("--").append(this.boundary).toString();

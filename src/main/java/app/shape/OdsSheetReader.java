@@ -995,7 +995,7 @@ public final class OdsSheetReader {
                         try {
                             byte[] objectBytes;
                             if(objectData.content != null) {
-                                objectBytes = CharsetCodec.instance().encode(objectData.content);
+                                objectBytes = CharsetCodec.unicode().encode(objectData.content);
                             } else {
                                 String href = objectData.href;
                                 objectBytes = href == null ? null : Paintable.loadBytes(paintable.workbook.archive, href, false);

@@ -72,8 +72,8 @@ public final class OleObject extends SheetShape {
         }
         byte[] linkPathUtf8 = CharsetCodec.utf8().encode(linkPath);
         byte[] nameUtf8 = CharsetCodec.utf8().encode(this.fileName);
-        byte[] pathUtf16le = CharsetCodec.utf16().encode(linkPath);
-        byte[] nameUtf16le = CharsetCodec.utf16().encode(this.fileName);
+        byte[] pathUtf16le = CharsetCodec.unicode().encode(linkPath);
+        byte[] nameUtf16le = CharsetCodec.unicode().encode(this.fileName);
         int headerSize = nameUtf8.length * 2 + linkPathUtf8.length + 19 + this.data3.length;
         int pathSize = pathUtf16le.length + 2;
         int blockSize = nameUtf16le.length * 2 + pathSize + 8 + headerSize;
@@ -385,7 +385,7 @@ public final class OleObject extends SheetShape {
                 if (nameLength < 0 || nameLength > (bytes.length - nameStart) / 2) {
                     return;
                 }
-                CharsetCodec codec = CharsetCodec.utf16();
+                CharsetCodec codec = CharsetCodec.unicode();
                 int nameBytes = nameLength * 2;
                 String decode = codec.decode(nameStart, nameBytes, bytes);
                 if (!StringUtil.isBlank(decode)) {
@@ -402,7 +402,7 @@ public final class OleObject extends SheetShape {
                 }
                 int pathBytes = pathLength * 2;
                 int pathEnd = pathStart + pathBytes;
-                String decode2 = CharsetCodec.utf16().decode(pathStart, pathBytes, bytes);
+                String decode2 = CharsetCodec.unicode().decode(pathStart, pathBytes, bytes);
                 if (!StringUtil.isBlank(decode2)) {
                     this.filePath = decode2;
                 }
@@ -411,7 +411,7 @@ public final class OleObject extends SheetShape {
                 }
                 int trailingLength = DocUtils.readIntLE(bytes, pathEnd);
                 if (trailingLength >= 0 && trailingLength <= (bytes.length - pathEnd - 4) / 2) {
-                    CharsetCodec.utf16().decode(pathEnd + 4, trailingLength * 2, bytes);
+                    CharsetCodec.unicode().decode(pathEnd + 4, trailingLength * 2, bytes);
                 }
             }
             return;

@@ -437,7 +437,7 @@ public final class RecordReader3 extends FormulaTokenReader
 
 		// The length counts characters of two bytes each: length 3 moves past 2 + 6 = 8 bytes.
 		int length = DocUtils.readUnsignedShort(offset, this.data) & '\uffff';
-		CharsetCodec codec = CharsetCodec.getInstance();
+		CharsetCodec codec = CharsetCodec.unicode();
 		byte[] bytes = this.data;
 		int byteLength = length << 1;
 		offset += 2;

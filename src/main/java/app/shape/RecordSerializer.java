@@ -69,7 +69,7 @@ public final class RecordSerializer extends Record {
       System.arraycopy(DocUtils.intToBytes(id), 0, record, 0, 2);
       System.arraycopy(DocUtils.intToBytes(length), 0, record, 2, 2);
       System.arraycopy(DocUtils.intToBytes(text.length()), 0, record, 4, 2);
-      byte[] encoded = CharsetCodec.forRecords().encode(text);
+      byte[] encoded = CharsetCodec.unicode().encode(text);
       System.arraycopy(encoded, 0, record, 6, encoded.length);
       return record;
    }

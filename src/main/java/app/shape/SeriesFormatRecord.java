@@ -19,7 +19,7 @@ public final class SeriesFormatRecord extends PrefixedRecord {
         System.arraycopy(DocUtils.intToBytes(len), 0, tmp, 2, 2);
         System.arraycopy(DocUtils.intToBytes(s.length()), 0, tmp, 4, 2);
 
-        byte[] tmp2 = CharsetCodec.instance().encode(s);
+        byte[] tmp2 = CharsetCodec.unicode().encode(s);
         System.arraycopy(tmp2, 0, tmp, 6, tmp2.length);
 
         return tmp;

@@ -47,7 +47,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         if (creator == null) {
             creator = "Aspose";
         }
-        CharsetCodec compact = CharsetCodec.getCompact();
+        CharsetCodec compact = CharsetCodec.latin1();
         byte[] encode = compact.encode(creator);
         // Layout: byte 0 flag, bytes 2-3 key index (0 when there is no key), byte 4 name length,
         // name from byte 7.
@@ -214,7 +214,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
     }
 
     public final void writeCellFormat(CellStyle cellStyle) {
-        CharsetCodec utf16 = CharsetCodec.getUtf16();
+        CharsetCodec utf16 = CharsetCodec.unicode();
         // The buffer size assumes two encoded bytes per character, copied from byte 16. Byte 14
         // holds the character count, which wraps above 255.
         byte[] encode = utf16.encode(cellStyle.getText());

@@ -1287,7 +1287,7 @@ public final class ShapeSerializer
 
 		Sink localStreamWriter = output;
 
-		CharsetCodec localCharsetUtil = CharsetCodec.getInstance();
+		CharsetCodec localCharsetUtil = CharsetCodec.unicode();
 
 		byte[] arrayOfByte2 = localCharsetUtil.encode(str);
 

@@ -87,7 +87,7 @@ public final class SharedStringRecord extends PrefixedRecord {
                      System.arraycopy(DocUtils.intToBytes(parsedText.runs.size()), 0, runBytes, 8, 2);
                      System.arraycopy(DocUtils.intToBytes(builder.length()), 0, runBytes, 10, 2);
                      System.arraycopy(DocUtils.intToBytes(builder.length()), 0, runBytes, 12, 2);
-                     System.arraycopy(CharsetCodec.unicodeCodec().encode(TextUtil.toCharArray(builder)), 0, runBytes, 14, builder.length() * 2);
+                     System.arraycopy(CharsetCodec.unicode().encode(TextUtil.toCharArray(builder)), 0, runBytes, 14, builder.length() * 2);
                      int pos = builder.length() * 2 + 14;
                      int textOffset = 0;
 
@@ -145,13 +145,13 @@ public final class SharedStringRecord extends PrefixedRecord {
             if(strObj.length() == 1) {
                textBytes = DocUtils.shortToBytes((short)strObj.charAt(0));
             } else {
-               textBytes = CharsetCodec.unicodeCodec().encode(strObj);
+               textBytes = CharsetCodec.unicode().encode(strObj);
             }
 
             attrByte = (byte)(attrByte | 1);
             unicode = true;
          } else {
-            textBytes = CharsetCodec.singleByteCodec().encode(strObj);
+            textBytes = CharsetCodec.latin1().encode(strObj);
             unicode = false;
          }
       }

@@ -1501,7 +1501,7 @@ public final class SheetStreamParser {
    public final String readString(int length, int[] position) {
       String text;
       if (this.recordData[position[0]] == 0) {
-         text = CharsetCodec.compressed().decode(position[0] + 1, length, this.recordData);
+         text = CharsetCodec.latin1().decode(position[0] + 1, length, this.recordData);
          position[0] = length + 1 + position[0];
       } else {
          int byteCount = length * 2;

@@ -235,7 +235,7 @@ public final class SlideExporter extends WorkbookExporter {
       xml = StringUtil.replace(xml, "PlaceHolder4", NumberParser.formatInt(NameUtil.toEmuSize((double)height)));
       String slidePath = androidx.activity.m_2.e("ppt/slides/slide", number, ".xml");
       ListUtil.addTo(new ContentTypeEntry(android.support.v4.media.a_2.g("/", slidePath), "application/vnd.openxmlformats-officedocument.presentationml.slide+xml", (String)null, false), super.contentTypes);
-      byte[] slideBytes = CharsetCodec.defaultCodec().encode(xml);
+      byte[] slideBytes = CharsetCodec.utf8().encode(xml);
       EmbeddedBinary.writeEntry(super.output, slidePath, slideBytes, slideBytes.length);
       String imageName = "image" + number + ".emf";
       EmbeddedBinary.writeEntry(super.output, android.support.v4.media.a_2.g("ppt/media/", imageName), image.toByteArray(), (int)image.size());
@@ -261,7 +261,7 @@ public final class SlideExporter extends WorkbookExporter {
       StreamInput template = ResourceLoader.openResource("Aspose.Cells.pt");
       super.archive = new ZipArchive(template);
       byte[] slideBytes = ChartUtils.readZipEntryBytes(super.archive, "/ppt/slides/slide1.xml", false);
-      this.slideTemplate = CharsetCodec.defaultCodec().decode(slideBytes);
+      this.slideTemplate = CharsetCodec.utf8().decode(slideBytes);
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/slideLayouts/slideLayout", "ppt/slideLayouts/slideLayout", true);
 
       // Layouts 1 to 11 are registered one by one, and each gets a rels part pointing to
@@ -745,7 +745,7 @@ public final class SlideExporter extends WorkbookExporter {
       // 6858000 by 9144000 EMUs, at 914400 per inch, is a 7.5 by 10 inch notes page.
       MiscHelpers.writePairsAndFlush(presentation, "cx", "6858000", "cy", "9144000");
       byte[] templateBytes = ChartUtils.readZipEntryBytes(super.archive, "/ppt/presentation.xml", false);
-      presentation.writeRaw(CharsetCodec.defaultCodec().decode(templateBytes));
+      presentation.writeRaw(CharsetCodec.utf8().decode(templateBytes));
       presentation.endElement();
       presentation.flush();
       presentation.close();

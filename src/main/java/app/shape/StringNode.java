@@ -187,12 +187,12 @@ public abstract class StringNode implements MatchNode {
       public final String decodeText(char[] chars) {
          // A byte count that differs from the character count marks wide data. Equal counts are
          // decoded as narrow.
-         return this.data.length != this.length ? CharsetCodec.wide().decode(this.data) : CharsetCodec.narrow().decode(this.data);
+         return this.data.length != this.length ? CharsetCodec.unicode().decode(this.data) : CharsetCodec.latin1().decode(this.data);
       }
 
       @Override
       public final String toString() {
-         return this.data.length != this.length ? CharsetCodec.wide().decode(this.data) : CharsetCodec.narrow().decode(this.data);
+         return this.data.length != this.length ? CharsetCodec.unicode().decode(this.data) : CharsetCodec.latin1().decode(this.data);
       }
    }
 
@@ -207,13 +207,13 @@ public abstract class StringNode implements MatchNode {
       public final MatchNode matchSpan(char[] chars, FormulaParser2 parser, EncodeState state) {
          // Encodes again on each call. matchSpan and matchRest must pick the same encoding so that
          // their sizes agree.
-         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.compactStrings ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.wide().encode(this.text));
+         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.compactStrings ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.unicode().encode(this.text));
          return encoded.matchSpan(chars, parser, state);
       }
 
       @Override
       public final MatchNode matchRest(char[] chars, FormulaParser2 parser, EncodeState state) {
-         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.compactStrings ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.wide().encode(this.text));
+         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.compactStrings ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.unicode().encode(this.text));
          return encoded.matchRest(chars, parser, state);
       }
 
@@ -263,7 +263,7 @@ public abstract class StringNode implements MatchNode {
             if (parser.compactStrings) {
                encoded = new EncodedString(this.count, OfficeMathUtil.encodeUtf16Chars(chars, this.offset, this.count));
             } else {
-               encoded = new EncodedString(this.count, CharsetCodec.wide().encodeChars(chars, this.offset, this.count));
+               encoded = new EncodedString(this.count, CharsetCodec.unicode().encodeChars(chars, this.offset, this.count));
             }
 
             return encoded.matchSpan(chars, parser, state);
@@ -282,7 +282,7 @@ public abstract class StringNode implements MatchNode {
             if (parser.compactStrings) {
                encoded = new EncodedString(this.count, OfficeMathUtil.encodeUtf16Chars(chars, this.offset, this.count));
             } else {
-               encoded = new EncodedString(this.count, CharsetCodec.wide().encodeChars(chars, this.offset, this.count));
+               encoded = new EncodedString(this.count, CharsetCodec.unicode().encodeChars(chars, this.offset, this.count));
             }
 
             return encoded.matchRest(chars, parser, state);

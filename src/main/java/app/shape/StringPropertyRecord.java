@@ -34,7 +34,7 @@ public final class StringPropertyRecord extends PrefixedRecord {
         pos[0] = pos[0] + 1;
         // Copies exactly two bytes per character, so the encoder must return at least
         // text.length() * 2 bytes.
-        arraycopy(CharsetCodec.getInstance().encode(text), 0, this.data, pos[0], text.length() * 2);
+        arraycopy(CharsetCodec.unicode().encode(text), 0, this.data, pos[0], text.length() * 2);
         // encodeFields sizes each string with the same helper, so the space reserved there matches
         // how far pos[0] moves here.
         pos[0] = RecordUtil.stringSize(text, 2, pos[0]);

@@ -23,7 +23,7 @@ public final class StringRecord extends PrefixedRecord
            System.arraycopy(DocUtils.intToBytes(strLiteral.length()*2), 0, data, 2, 4);
            // The key length must fit in one byte.
            data[6]=(byte)key.length();
-           System.arraycopy(CharsetCodec.compressed().encode(key), 0, data, 7, key.length());
+           System.arraycopy(CharsetCodec.latin1().encode(key), 0, data, 7, key.length());
            System.arraycopy(CharsetCodec.unicode().encode(strLiteral), 0, data, 7+key.length(), strLiteral.length()*2);
        }
 

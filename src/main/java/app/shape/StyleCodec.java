@@ -205,10 +205,10 @@ public final class StyleCodec extends PrefixedRecord {
 			for (int i = 0; i < length; i++) {
 				buf[i * 2] = data[offsetHolder[0] + i + 1];
 			}
-			result = CharsetCodec.getInstance().decode(buf);
+			result = CharsetCodec.unicode().decode(buf);
 			offsetHolder[0] = (offsetHolder[0] + (length + 1));
 		} else {
-			result = CharsetCodec.getInstance().decodeRange(offsetHolder[0] + 1, length * 2, data);
+			result = CharsetCodec.unicode().decodeRange(offsetHolder[0] + 1, length * 2, data);
 			offsetHolder[0] = (offsetHolder[0] + ((length * 2) + 1));
 		}
 		return result;

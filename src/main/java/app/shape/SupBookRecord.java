@@ -63,7 +63,7 @@ public final class SupBookRecord extends PrefixedRecord {
         System.arraycopy(DocUtils.intToBytes(link.label.length()), 0, data, offset, 2);
         data[offset + 2] = 1;
         offset += 3;
-        System.arraycopy(CharsetCodec.getInstance().encode(link.label), 0, data, offset, link.label.length() * 2);
+        System.arraycopy(CharsetCodec.unicode().encode(link.label), 0, data, offset, link.label.length() * 2);
         offset = RecordUtil.stringSize(link.label, 2, offset);
         if (link.bytes != null) {
             System.arraycopy(link.bytes, 0, data, offset, link.bytes.length);

@@ -126,13 +126,13 @@ public final class TableHeader extends PrefixedRecord {
         int offset = 20;
         if (styleCatalog.getName() != null) {
             this.data[16] = (byte) styleCatalog.getName().length();
-            byte[] nameBytes = CharsetCodec.getInstance().encode(styleCatalog.getName());
+            byte[] nameBytes = CharsetCodec.unicode().encode(styleCatalog.getName());
             System.arraycopy(nameBytes, 0, this.data, 20, nameBytes.length);
             offset = 20 + nameBytes.length;
         }
         if (styleCatalog.defaultStyleName != null) {
             this.data[18] = (byte) styleCatalog.defaultStyleName.length();
-            byte[] defaultNameBytes = CharsetCodec.getInstance().encode(styleCatalog.defaultStyleName);
+            byte[] defaultNameBytes = CharsetCodec.unicode().encode(styleCatalog.defaultStyleName);
             // The default style name follows the style name directly, or starts at byte 20 when
             // there is no style name.
             System.arraycopy(defaultNameBytes, 0, this.data, offset, defaultNameBytes.length);

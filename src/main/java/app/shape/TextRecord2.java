@@ -26,7 +26,7 @@ public final class TextRecord2 extends PrefixedRecord {
         System.arraycopy(DocUtils.intToBytes(i), 0, this.data, 0, 2);
         System.arraycopy(DocUtils.intToBytes(this.text.length()), 0, this.data, 2, 2);
         this.data[4] = 1;
-        System.arraycopy(CharsetCodec.getUtf16().encode(this.text), 0, this.data, 5, this.optionBits - 5);
+        System.arraycopy(CharsetCodec.unicode().encode(this.text), 0, this.data, 5, this.optionBits - 5);
     }
 
     public final String getText() {
@@ -52,11 +52,11 @@ public final class TextRecord2 extends PrefixedRecord {
                 bArr3[i * 2] = bArr[i + 5];
                 i++;
             }
-            this.text = CharsetCodec.getUtf16().decode(bArr3);
+            this.text = CharsetCodec.unicode().decode(bArr3);
         } else {
-            CharsetCodec utf16 = CharsetCodec.getUtf16();
+            CharsetCodec utf16 = CharsetCodec.unicode();
             byte[] bArr4 = this.data;
-            this.text = utf16.decodeRange(5, bArr4.length - 5, bArr4);
+            this.text = utf16.decode(5, bArr4.length - 5, bArr4);
         }
         return this.text;
     }

@@ -110,7 +110,7 @@ public final class TextTable extends RichText {
                     // 5 fills bytes 14 to 23, and run records start at 24.
                     int textEnd = 14 + textByteLen;
                     if (textEnd <= raw.length) {
-                        CharsetCodec cc = CharsetCodec.getInstance();
+                        CharsetCodec cc = CharsetCodec.unicode();
                         String s = cc.decode(14, textByteLen, raw);
                         // With no run records, one run starts at 0 and spans the cell text length.
                         if (count == 0) {

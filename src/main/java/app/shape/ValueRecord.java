@@ -52,7 +52,7 @@ public final class ValueRecord extends BinaryRecord {
         // Only the first two bytes of the length encoding are copied, at offset 4. The encoded
         // text follows from offset 6.
         System.arraycopy(DocUtils.intToBytes(text.length()), 0, super.data, 4, 2);
-        byte[] encoded = CharsetCodec.getInstance().encode(text);
+        byte[] encoded = CharsetCodec.unicode().encode(text);
         System.arraycopy(encoded, 0, super.data, 6, encoded.length);
     }
 

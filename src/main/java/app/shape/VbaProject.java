@@ -276,7 +276,7 @@ public final class VbaProject {
           project.docString = project.charset.decode(recordData);
           break;
         case 64:
-          project.docString = CharsetCodec.getInstance().decode(recordData);
+          project.docString = CharsetCodec.unicode().decode(recordData);
           break;
         case 6:
           project.helpFile = project.charset.decode(recordData);
@@ -298,7 +298,7 @@ public final class VbaProject {
           project.constants = project.charset.decode(recordData);
           break;
         case 60:
-          project.constants = CharsetCodec.getInstance().decode(recordData);
+          project.constants = CharsetCodec.unicode().decode(recordData);
           break;
         case 22:
           currentRef = new BlobRecord();
@@ -312,7 +312,7 @@ public final class VbaProject {
             if (project.referenceTable == null) project.referenceTable = new SeriesList(1, project);
             project.referenceTable.addOrReplaceEntry(currentRef);
           }
-          currentRef.name = CharsetCodec.getInstance().decode(recordData);
+          currentRef.name = CharsetCodec.unicode().decode(recordData);
           break;
         case 13: {
           currentRef.typeCode = 0;
@@ -371,19 +371,19 @@ public final class VbaProject {
           currentModule.fontName = project.charset.decode(recordData);
           break;
         case 71:
-          currentModule.fontName = CharsetCodec.getInstance().decode(recordData);
+          currentModule.fontName = CharsetCodec.unicode().decode(recordData);
           break;
         case 26:
           currentModule.formula = project.charset.decode(recordData);
           break;
         case 50:
-          currentModule.formula = CharsetCodec.getInstance().decode(recordData);
+          currentModule.formula = CharsetCodec.unicode().decode(recordData);
           break;
         case 28:
           currentModule.numberFormat = project.charset.decode(recordData);
           break;
         case 72:
-          currentModule.numberFormat = CharsetCodec.getInstance().decode(recordData);
+          currentModule.numberFormat = CharsetCodec.unicode().decode(recordData);
           break;
         case 30:
           currentModule.verticalAlign = DocUtils.readIntLE(recordData, 0);

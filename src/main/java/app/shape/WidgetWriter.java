@@ -126,7 +126,7 @@ public final class WidgetWriter extends PrefixedRecord {
                         }
                         System.arraycopy(DocUtils.intToBytes(items[i].length()), 0, chunk, chunkPos, 2);
                         chunk[chunkPos + 2] = 1;
-                        System.arraycopy(CharsetCodec.getInstance().encode(items[i]), 0, chunk, chunkPos + 3, items[i].length() * 2);
+                        System.arraycopy(CharsetCodec.unicode().encode(items[i]), 0, chunk, chunkPos + 3, items[i].length() * 2);
                         chunkPos = androidx.appcompat.widget.p.c(items[i], 2, 3, chunkPos);
                     }
                     if (chunkPos > 4) {
@@ -136,7 +136,7 @@ public final class WidgetWriter extends PrefixedRecord {
                 } else {
                     System.arraycopy(DocUtils.intToBytes(items[i].length()), 0, this.data, pos, 2);
                     this.data[pos + 2] = 1;
-                    System.arraycopy(CharsetCodec.getInstance().encode(items[i]), 0, this.data, pos + 3, items[i].length() * 2);
+                    System.arraycopy(CharsetCodec.unicode().encode(items[i]), 0, this.data, pos + 3, items[i].length() * 2);
                     pos = androidx.appcompat.widget.p.c(items[i], 2, 3, pos);
                 }
             }

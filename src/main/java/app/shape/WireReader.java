@@ -163,7 +163,7 @@ public final class WireReader {
 
    public final String readString() {
       int length = this.readLength();
-      CharsetCodec codec = CharsetCodec.getInstance();
+      CharsetCodec codec = CharsetCodec.unicode();
       byte[] bytes = this.buf;
       String text = codec.decode(this.pos, length, bytes);
       this.pos += length;

@@ -7,16 +7,15 @@ import app.archive.ZipEntryInfo;
 import app.chart.HtmlLoader;
 import app.chart2.NameUtil;
 import app.geometry.AngleMath;
-import app.io.BufferedByteSource;
 import app.office.util.OfficeMathUtil;
 import app.pages.PagesImporter;
 import app.pdf.TextBuilders;
 import app.pdf.TimeSource;
 import app.storage.CacheStore;
-import app.stream.ByteSource;
-import app.stream.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import app.stream.FileInfo;
-import app.stream.LineReader;
+import app.io.LineReader;
 import app.stream.PeekReader;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -117,14 +116,14 @@ public final class WorkbookLoader {
             this.fileName = fileName;
             // Detection seeks backwards, so a non-seekable stream is read fully into memory first.
             if (!inputStream.canSeek()) {
-                this.source = new BufferedByteSource(StringUtil2.readAll(inputStream));
+                this.source = new ByteStream(StringUtil2.readAll(inputStream), false);
             } else {
                 this.source = inputStream;
             }
             this.context.fileName = fileName;
             this.loadOptions = options == null ? new LoadOptions() : options;
             if (!this.source.canSeek()) {
-                this.source = new BufferedByteSource(StringUtil2.readAll(this.source));
+                this.source = new ByteStream(StringUtil2.readAll(this.source), false);
             } else if (this.source.length() == this.source.getPosition()) {
                 this.source.seek(0, 0L);
             }
@@ -837,8 +836,8 @@ public final class WorkbookLoader {
                     MimeReader mimeReader = new MimeReader();
                     // For MIME input, the charset comes from a content-type header within the
                     // first 30 lines, or is the default when none is found.
-                    LineReader lineReader = new LineReader(stream, CharsetCodec.getDefault(), 0);
-                    CharsetCodec charset = CharsetCodec.getDefault();
+                    LineReader lineReader = new LineReader(stream, CharsetCodec.utf8(), 0);
+                    CharsetCodec charset = CharsetCodec.utf8();
                     int lineCount = 0;
                     // look for a charset in the first header lines
                     while (lineReader.peek() != -1) {
@@ -1277,7 +1276,7 @@ public final class WorkbookLoader {
                 ByteStream sourceStream = fileReader.borderState.root.findCell("XML");
                 if ((sourceStream != null) && (sourceStream.length() != 0L)) {
                     fileReader.borderState.root.remove("XML");
-                    CharsetCodec m = CharsetCodec.getDefault();
+                    CharsetCodec m = CharsetCodec.utf8();
                     byte[] contentBytes = sourceStream.toByteArray();
                     m.decode(contentBytes);
                     XmlReader xmlReader = null;

@@ -42,7 +42,7 @@ public final class XmlSheetWriter implements FrameSink {
             sheetOrder[i] = i;
         }
 
-        this.xmlWriter = new XmlWriter(out, CharsetCodec.getDefault());
+        this.xmlWriter = new XmlWriter(out, CharsetCodec.utf8());
         this.xmlWriter.startDocument();
         this.xmlWriter.startTag((String)null, "root");
 

@@ -251,7 +251,7 @@ public final class BiffWriter {
                 }
                 bArr4[6] = (byte) name.length();
                 bArr4[7] = 1;
-                System.arraycopy(CharsetCodec.instance().encode(name), 0, bArr4, 8, name.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(name), 0, bArr4, 8, name.length() * 2);
                 System.arraycopy(DocUtils.intToBytes(cellStyle.flags), 0, bArr4, 70, 4);
                 if (cellStyle.isLocked()) {
                     i12 = 2;
@@ -952,7 +952,7 @@ public final class BiffWriter {
         }
         System.arraycopy(DocUtils.intToBytes(str.length()), 0, bArr, i10, 2);
         int i12 = i10 + 2;
-        byte[] encode = CharsetCodec.instance().encode(str);
+        byte[] encode = CharsetCodec.unicode().encode(str);
         if (encode.length == str.length()) {
             i11 = 1;
         } else {

@@ -1625,7 +1625,7 @@ public abstract class g_2 {
         byte[] data = OfficeMathUtil.encodeSingleByte(name);
         byte mask;
         if (data.length != name.length()) {
-            data = CharsetCodec.getInstance().encode(name);
+            data = CharsetCodec.unicode().encode(name);
             mask = 1;
         } else {
             mask = 0;
@@ -1643,7 +1643,7 @@ public abstract class g_2 {
     public static String decodeString(byte[] data) {
         try {
             if ((data[0] & 0xff & 1) != 0) {
-                return CharsetCodec.getInstance().decode(1, data.length - 1, data);
+                return CharsetCodec.unicode().decode(1, data.length - 1, data);
             }
             return OfficeMathUtil.decodeSingleByte(1, data.length - 1, data);
         } catch (Exception e) {

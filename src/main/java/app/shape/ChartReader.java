@@ -314,7 +314,7 @@ public final class ChartReader {
         ArrayList a = new ArrayList();
         r.enter();
         while (ChartUtils.readBoolean(r)) {
-            String x = r.node.name;
+            String x = r.current.name;
             if ("string".equals(x))
                 a.add(r.child("string"));
             r.next();
@@ -335,7 +335,7 @@ public final class ChartReader {
         ArrayList a = new ArrayList();
         r.enter();
         while (ChartUtils.readBoolean(r)) {
-            String x = r.node.name;
+            String x = r.current.name;
             if ("fo".equals(x)) {
                 x = FileNameFormatter.format(r.child("fs"), -1, 0, 0);
                 // Variables are substituted in the iteration order of context.variables. A value

@@ -78,7 +78,7 @@ public final class JsonTreeReader
 			while( reader.nextAttribute() )
 			{
 				String aName = reader.current.name;
-				String aVal = reader.current.text;
+				String aVal = reader.current.value;
 				addToObject( obj, aName, parseScalar( aVal ) );
 			}
 			reader.endAttributes();
@@ -87,11 +87,11 @@ public final class JsonTreeReader
 		// An empty element is consumed here and adds nothing beyond its attributes.
 		if( reader.isEmptyElement() )
 		{
-			reader.next();
+			reader.read();
 			return;
 		}
 
-		reader.advance();
+		reader.enter();
 		
 		while( true )
 		{
@@ -113,12 +113,12 @@ public final class JsonTreeReader
 				addToObject( obj, childName, nodeValue );
 				continue;
 			// Text content is stored under this element's own name.
-			case 3: addToObject( obj, valStr, parseScalar( reader.current.text ) ); break; // text
+			case 3: addToObject( obj, valStr, parseScalar( reader.current.value ) ); break; // text
 			case 4: // end of this element
-				reader.advance();
+				reader.enter();
 				return;
 			}
-			reader.next();
+			reader.read();
 		}
 	}
 

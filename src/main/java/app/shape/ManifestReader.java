@@ -47,34 +47,34 @@ public final class ManifestReader {
         if (reader.isEmptyElement()) {
             return;
         }
-        reader.beginChildren();
+        reader.enter();
         boolean matched = false;
-        while (ChartUtils.nextChild(reader)) {
-            if ("file-entry".equals(reader.node.name)) {
+        while (ChartUtils.readBoolean(reader)) {
+            if ("file-entry".equals(reader.current.name)) {
                 // size stays -1 when the entry has no size attribute.
                 int size = -1;
                 String path;
                 String mediaType;
                 String version;
-                if (reader.beginAttributes()) {
+                if (reader.hasAttributes()) {
                     path = null;
                     mediaType = null;
                     version = null;
                     while (reader.nextAttribute()) {
-                        if ("media-type".equals(reader.node.name)) {
-                            mediaType = reader.node.value;
+                        if ("media-type".equals(reader.current.name)) {
+                            mediaType = reader.current.value;
                             // checkMediaType runs only until it first returns true; later media
                             // types are not checked.
                             if (!matched) {
                                 matched = ManifestUtil.checkMediaType((Paint2) this.deviceInfo, mediaType);
                             }
-                        } else if ("full-path".equals(reader.node.name)) {
-                            path = reader.node.value;
-                        } else if ("version".equals(reader.node.name)) {
-                            version = reader.node.value;
+                        } else if ("full-path".equals(reader.current.name)) {
+                            path = reader.current.value;
+                        } else if ("version".equals(reader.current.name)) {
+                            version = reader.current.value;
                         } else {
-                            if ("size".equals(reader.node.name)) {
-                                size = NumberParser.parseInt(reader.node.value);
+                            if ("size".equals(reader.current.name)) {
+                                size = NumberParser.parseInt(reader.current.value);
                             }
                         }
                     }
@@ -87,13 +87,13 @@ public final class ManifestReader {
                 ((HashMap) this.mediaTypes).put(path, mediaType);
                 KeyDerivation riversConfig;
                 if (reader.isEmptyElement()) {
-                    reader.skipElement();
+                    reader.skip();
                     riversConfig = null;
                 } else {
-                    reader.beginChildren();
+                    reader.enter();
                     riversConfig = null;
-                    while (ChartUtils.nextChild(reader)) {
-                        if ("encryption-data".equals(reader.node.name)) {
+                    while (ChartUtils.readBoolean(reader)) {
+                        if ("encryption-data".equals(reader.current.name)) {
                             // These defaults stand whenever an attribute is absent. The key size
                             // of 16, start key size of 20 and 1024 iterations below work the same
                             // way.
@@ -103,15 +103,15 @@ public final class ManifestReader {
                             int startKeySize = 20;
                             String checksumType;
                             byte[] checksum;
-                            if (reader.beginAttributes()) {
+                            if (reader.hasAttributes()) {
                                 checksumType = null;
                                 checksum = null;
                                 while (reader.nextAttribute()) {
-                                    if ("checksum-type".equals(reader.node.name)) {
-                                        checksumType = reader.node.value;
+                                    if ("checksum-type".equals(reader.current.name)) {
+                                        checksumType = reader.current.value;
                                     } else {
-                                        if ("checksum".equals(reader.node.name)) {
-                                            checksum = androidx.activity.n_2.q(reader.node.value);
+                                        if ("checksum".equals(reader.current.name)) {
+                                            checksum = androidx.activity.n_2.q(reader.current.value);
                                         }
                                     }
                                 }
@@ -127,7 +127,7 @@ public final class ManifestReader {
                             // An empty encryption-data element still yields a KeyDerivation, built
                             // from the defaults with a null iv and salt.
                             if (reader.isEmptyElement()) {
-                                reader.skipElement();
+                                reader.skip();
                                 algorithmName = "Blowfish CFB";
                                 keyDerivationName = "PBKDF2";
                                 keySize = 16;
@@ -137,19 +137,19 @@ public final class ManifestReader {
                                 iterationCount = 1024;
                                 salt = null;
                             } else {
-                                reader.beginChildren();
+                                reader.enter();
                                 iv = null;
                                 salt = null;
                                 iterationCount = 1024;
-                                while (ChartUtils.nextChild(reader)) {
-                                    if ("algorithm".equals(reader.node.name)) {
-                                        if (reader.beginAttributes()) {
+                                while (ChartUtils.readBoolean(reader)) {
+                                    if ("algorithm".equals(reader.current.name)) {
+                                        if (reader.hasAttributes()) {
                                             while (reader.nextAttribute()) {
-                                                if ("algorithm-name".equals(reader.node.name)) {
-                                                    algorithmName = reader.node.value;
+                                                if ("algorithm-name".equals(reader.current.name)) {
+                                                    algorithmName = reader.current.value;
                                                 } else {
-                                                    if ("initialisation-vector".equals(reader.node.name)) {
-                                                        iv = androidx.activity.n_2.q(reader.node.value);
+                                                    if ("initialisation-vector".equals(reader.current.name)) {
+                                                        iv = androidx.activity.n_2.q(reader.current.value);
                                                     }
                                                 }
                                             }
@@ -157,32 +157,32 @@ public final class ManifestReader {
                                         }
                                         // Each child is skipped after its attributes are read, so
                                         // anything nested inside it is ignored.
-                                        reader.skipElement();
+                                        reader.skip();
                                     } else {
-                                        if ("key-derivation".equals(reader.node.name)) {
-                                            if (reader.beginAttributes()) {
+                                        if ("key-derivation".equals(reader.current.name)) {
+                                            if (reader.hasAttributes()) {
                                                 while (reader.nextAttribute()) {
-                                                    if ("key-derivation-name".equals(reader.node.name)) {
-                                                        keyDerivationName = reader.node.value;
-                                                    } else if ("key-size".equals(reader.node.name)) {
-                                                        keySize = NumberParser.parseInt(reader.node.value);
-                                                    } else if ("iteration-count".equals(reader.node.name)) {
-                                                        iterationCount = NumberParser.parseInt(reader.node.value);
+                                                    if ("key-derivation-name".equals(reader.current.name)) {
+                                                        keyDerivationName = reader.current.value;
+                                                    } else if ("key-size".equals(reader.current.name)) {
+                                                        keySize = NumberParser.parseInt(reader.current.value);
+                                                    } else if ("iteration-count".equals(reader.current.name)) {
+                                                        iterationCount = NumberParser.parseInt(reader.current.value);
                                                     } else {
-                                                        if ("salt".equals(reader.node.name)) {
-                                                            salt = androidx.activity.n_2.q(reader.node.value);
+                                                        if ("salt".equals(reader.current.name)) {
+                                                            salt = androidx.activity.n_2.q(reader.current.value);
                                                         }
                                                     }
                                                 }
                                                 reader.endAttributes();
                                             }
-                                        } else if ("start-key-generation".equals(reader.node.name) && reader.beginAttributes()) {
+                                        } else if ("start-key-generation".equals(reader.current.name) && reader.hasAttributes()) {
                                             while (reader.nextAttribute()) {
-                                                if ("start-key-generation-name".equals(reader.node.name)) {
-                                                    startKeyName = reader.node.value;
+                                                if ("start-key-generation-name".equals(reader.current.name)) {
+                                                    startKeyName = reader.current.value;
                                                 } else {
-                                                    if ("key-size".equals(reader.node.name)) {
-                                                        startKeySize = NumberParser.parseInt(reader.node.value);
+                                                    if ("key-size".equals(reader.current.name)) {
+                                                        startKeySize = NumberParser.parseInt(reader.current.value);
                                                     }
                                                 }
                                             }
@@ -190,7 +190,7 @@ public final class ManifestReader {
                                         }
                                         // This skip also runs for a start-key-generation element
                                         // without attributes, so its defaults are kept.
-                                        reader.skipElement();
+                                        reader.skip();
                                     }
                                 }
                             }
@@ -200,7 +200,7 @@ public final class ManifestReader {
                             // wins.
                             riversConfig = new KeyDerivation(checksumType, checksum, algorithmName, iv, keyDerivationName, keySize, iterationCount, salt, startKeyName, startKeySize);
                         } else {
-                            reader.skipElement();
+                            reader.skip();
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public final class ManifestReader {
                     ListUtil.add(fileEntry, (ArrayList) this.pending);
                 }
             } else {
-                reader.skipElement();
+                reader.skip();
             }
         }
         reader.endChildren();

@@ -41,12 +41,12 @@ public final class OdfReader {
     }
 
     XmlReader nmr = new XmlReader(input);
-    nmr.open();
-    nmr.next();
+    nmr.moveToContent();
+    nmr.enter();
 
     while (ChartUtils.readBoolean(nmr)) {
       int index = STYLE_NAMES
-          .indexOf(nmr.current.localName.toLowerCase());
+          .indexOf(nmr.current.name.toLowerCase());
 
       switch (index) {
         case 0: // meta
@@ -66,10 +66,10 @@ public final class OdfReader {
           // its reader.
           String contentString = nmr.readText();
           XmlReader textReader = new XmlReader(contentString);
-          textReader.open();
+          textReader.moveToContent();
           new StyleReader(context, false, context.formatInfo).readStyles(textReader);
           textReader = new XmlReader(contentString);
-          textReader.open();
+          textReader.moveToContent();
           new StyleReader(context, false, context.formatInfo).readMasterStyles(textReader);
           break;
         case 4: // master-styles
@@ -86,12 +86,12 @@ public final class OdfReader {
     
     source.seek(0, 0);
     nmr = new XmlReader(input);
-    nmr.open();
-    nmr.next();
+    nmr.moveToContent();
+    nmr.enter();
     
     while (ChartUtils.readBoolean(nmr)) {
       int index = STYLE_NAMES
-          .indexOf(nmr.current.localName.toLowerCase());
+          .indexOf(nmr.current.name.toLowerCase());
 
       switch (index) {
         case 5: // body

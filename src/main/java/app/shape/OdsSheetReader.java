@@ -43,7 +43,7 @@ public final class OdsSheetReader {
     }
 
     public static void readNamedExpressions(XmlReader reader, ArrayList<NamedRangeDef> list, int i) {
-        if(reader.isEmpty()) {
+        if(reader.isEmptyElement()) {
             reader.skip();
             return;
         }
@@ -86,13 +86,13 @@ public final class OdsSheetReader {
             this.cursor.endAttributes();
         }
         CellStyle cellStyle2 = styledRun.style == null ? cellStyle : styledRun.style;
-        if(this.cursor.isEmpty()) {
+        if(this.cursor.isEmptyElement()) {
             this.cursor.skip();
             return;
         }
         this.cursor.enter();
         while(this.cursor.current.index != 4) {
-            this.cursor.next();
+            this.cursor.moveToContent();
             StyledRun styledRun2;
             switch(this.cursor.current.index) {
                 case 1:
@@ -215,7 +215,7 @@ public final class OdsSheetReader {
             }
             this.cursor.endAttributes();
         }
-        if(this.cursor.isEmpty()) {
+        if(this.cursor.isEmptyElement()) {
             this.cursor.skip();
             return;
         }
@@ -224,7 +224,7 @@ public final class OdsSheetReader {
             if("p".equals(this.cursor.current.name)) {
                 ArrayList<StyledRun> arrayList = new ArrayList<>();
                 String empty;
-                if(this.cursor.isEmpty()) {
+                if(this.cursor.isEmptyElement()) {
                     this.cursor.skip();
                 } else {
                     this.cursor.enter();
@@ -232,7 +232,7 @@ public final class OdsSheetReader {
                         if(this.cursor.current.index == 4) {
                             break;
                         }
-                        this.cursor.next();
+                        this.cursor.moveToContent();
                         StyledRun styledRun;
                         switch(this.cursor.current.index) {
                             case 1:
@@ -292,7 +292,7 @@ public final class OdsSheetReader {
     public final void readBody(XmlReader xmlReader) {
         this.sheetIndex = 0;
         this.cursor = xmlReader;
-        if(xmlReader.isEmpty()) {
+        if(xmlReader.isEmptyElement()) {
             xmlReader.skip();
             return;
         }
@@ -321,7 +321,7 @@ public final class OdsSheetReader {
                 }
                 this.cursor.endAttributes();
             }
-            if(this.cursor.isEmpty()) {
+            if(this.cursor.isEmptyElement()) {
                 this.cursor.skip();
                 continue;
             }
@@ -345,7 +345,7 @@ public final class OdsSheetReader {
                             this.cursor.skip();
                             continue;
                         }
-                        if(this.cursor.isEmpty()) {
+                        if(this.cursor.isEmptyElement()) {
                             this.cursor.skip();
                             continue;
                         }
@@ -437,15 +437,15 @@ public final class OdsSheetReader {
                                     autoFilter.setRange(startRow, startColumn, endRow, cellRange.getColumnCount() + startColumn2 - 1);
                                     namedRange2 = null;
                                 }
-                                if(!this.cursor.isEmpty() && namedRange2 != null) {
+                                if(!this.cursor.isEmptyElement() && namedRange2 != null) {
                                     this.cursor.enter();
                                     while(ChartUtils.readBoolean(this.cursor)) {
                                         if(ATTRIBUTE_NAMES.indexOf(this.cursor.current.name) != 17) {
                                             this.cursor.skip();
                                             continue;
                                         }
-                                        String databaseName = this.cursor.attribute("database-name");
-                                        String tableName = this.cursor.attribute("database-table-name");
+                                        String databaseName = this.cursor.getAttribute("database-name");
+                                        String tableName = this.cursor.getAttribute("database-table-name");
                                         this.cursor.skip();
                                         boolean[] zArr = {false};
                                         DataConnection connection = (DataConnection) this.workbook.document.getDataConnections().create(0, 5, this.workbook.document, null, zArr);
@@ -500,7 +500,7 @@ public final class OdsSheetReader {
                         if(this.drawPass) {
                             break;
                         }
-                        if(this.cursor.isEmpty()) {
+                        if(this.cursor.isEmptyElement()) {
                             this.cursor.skip();
                             continue;
                         }
@@ -525,7 +525,7 @@ public final class OdsSheetReader {
                                     }
                                     this.cursor.endAttributes();
                                 }
-                                if(this.cursor.isEmpty()) {
+                                if(this.cursor.isEmptyElement()) {
                                     this.cursor.skip();
                                 } else {
                                     this.cursor.enter();
@@ -566,7 +566,7 @@ public final class OdsSheetReader {
                         }
                         PivotTableContext pivotContext = new PivotTableContext(this.workbook);
                         XmlReader reader = this.cursor;
-                        if(reader.isEmpty()) {
+                        if(reader.isEmptyElement()) {
                             reader.skip();
                             continue;
                         }
@@ -578,7 +578,7 @@ public final class OdsSheetReader {
                             }
                             pivotContext.table = null;
                             pivotContext.dataField = null;
-                            if(reader.isEmpty()) {
+                            if(reader.isEmptyElement()) {
                                 reader.skip();
                                 continue;
                             }
@@ -602,7 +602,7 @@ public final class OdsSheetReader {
                                 }
                                 reader.endAttributes();
                             }
-                            if(reader.isEmpty()) {
+                            if(reader.isEmptyElement()) {
                                 reader.skip();
                                 continue;
                             }
@@ -611,7 +611,7 @@ public final class OdsSheetReader {
                                 while(ChartUtils.readBoolean(reader)) {
                                     int indexOf8 = PivotTableContext.ATTRIBUTE_NAMES.indexOf(reader.current.name);
                                     if(indexOf8 == 5) {
-                                        String sourceRange = reader.attribute("cell-range-address");
+                                        String sourceRange = reader.getAttribute("cell-range-address");
                                         reader.skip();
                                         if(StringUtil.isBlank(sourceRange)) {
                                             break readTable;
@@ -748,7 +748,7 @@ public final class OdsSheetReader {
                                                 }
                                                 field.owner.state.upToDate = false;
                                             }
-                                            if(!reader.isEmpty()) {
+                                            if(!reader.isEmptyElement()) {
                                                 reader.enter();
                                                 while(ChartUtils.readBoolean(reader)) {
                                                     if(PivotTableContext.ATTRIBUTE_NAMES.indexOf(reader.current.name) != 14) {
@@ -764,7 +764,7 @@ public final class OdsSheetReader {
                                                         }
                                                         reader.endAttributes();
                                                     }
-                                                    if(reader.isEmpty()) {
+                                                    if(reader.isEmptyElement()) {
                                                         reader.skip();
                                                         continue;
                                                     }
@@ -772,14 +772,14 @@ public final class OdsSheetReader {
                                                     while(ChartUtils.readBoolean(reader)) {
                                                         switch(PivotTableContext.ATTRIBUTE_NAMES.indexOf(reader.current.name)) {
                                                             case 16: {
-                                                                if(reader.isEmpty()) {
+                                                                if(reader.isEmptyElement()) {
                                                                     reader.skip();
                                                                     continue;
                                                                 }
                                                                 reader.enter();
                                                                 while(ChartUtils.readBoolean(reader)) {
                                                                     if(PivotTableContext.ATTRIBUTE_NAMES.indexOf(reader.current.name) == 26) {
-                                                                        String subtotal = reader.attribute("function");
+                                                                        String subtotal = reader.getAttribute("function");
                                                                         if(subtotal != null && !"auto".equals(subtotal)) {
                                                                             int subtotalType;
                                                                             switch(PivotTableContext.ATTRIBUTE_NAMES.indexOf(subtotal)) {
@@ -937,7 +937,7 @@ public final class OdsSheetReader {
             if(this.sheetReader == null) {
                 this.sheetReader = new SheetReader(this.workbook);
             }
-            String attribute = this.cursor.attribute("name");
+            String attribute = this.cursor.getAttribute("name");
             if(!StringUtil.isBlank(attribute) && this.workbook.sheetNames.get(attribute) != null) {
                 this.cursor.skip();
                 return;
@@ -1314,7 +1314,7 @@ public final class OdsSheetReader {
                 String str = StringUtil.replace(StringUtil.replace(StringUtil.replace(printRanges, replace + ".", ""), "'" + replace + "'.", "").replace(' ', ','), ":.", ":");
                 tableReader.sheet.getPageSetup().setPrintArea(str);
             }
-            if(!xmlReader.isEmpty()) {
+            if(!xmlReader.isEmptyElement()) {
                 xmlReader.enter();
                 while(ChartUtils.readBoolean(xmlReader)) {
                     switch(TableReader.ATTRIBUTES.indexOf(xmlReader.current.name.toLowerCase())) {

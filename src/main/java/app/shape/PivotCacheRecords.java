@@ -32,10 +32,10 @@ public final class PivotCacheRecords {
         Object[] row = new Object[size];
         ListUtil.addRow(row, (ArrayList) ((PivotCacheValues) this.values).rows);
         if (reader.isEmptyElement()) {
-            reader.skipElement();
+            reader.skip();
             return;
         }
-        reader.enterElement();
+        reader.enter();
         int column = 0;
         while (ChartUtils.readBoolean(reader)) {
             // Children beyond fieldCount are still consumed but their values are dropped.
@@ -71,7 +71,7 @@ public final class PivotCacheRecords {
                 }
             }
             column++;
-            reader.skipElement();
+            reader.skip();
         }
     }
 
@@ -86,7 +86,7 @@ public final class PivotCacheRecords {
             cacheValues.prepare(total, size);
         }
         try {
-            reader.nextTag();
+            reader.moveToContent();
             // A wrong root element ends reading through the catch below, without any rows.
             if (reader.current.index != 1 || !"pivotCacheRecords".equals(reader.current.name)) {
                 throw new SheetStateException(6, "pivotCacheRecords root element eror");
@@ -94,14 +94,14 @@ public final class PivotCacheRecords {
             if (reader.isEmptyElement()) {
                 return;
             }
-            reader.enterElement();
+            reader.enter();
             while (ChartUtils.readBoolean(reader)) {
-                reader.nextTag();
+                reader.moveToContent();
                 // Only r elements become rows; other children are skipped whole.
                 if ("r".equals(reader.current.name)) {
                     readRecord(reader);
                 } else {
-                    reader.skipElement();
+                    reader.skip();
                 }
             }
         } catch (Exception e) {

@@ -239,23 +239,23 @@ public class RecordReader
     }
 
     public final void readMetadata(XmlReader reader) {
-        reader.next();
-        if (reader.node.index == 1 && "metadata".equals(reader.node.name) && !reader.isEmpty()) {
+        reader.moveToContent();
+        if (reader.current.index == 1 && "metadata".equals(reader.current.name) && !reader.isEmptyElement()) {
             reader.enter();
 
             String[] types = null;
             int[] mdxMap = null;
             // Node index 1 starts an element, 4 ends the enclosing one.
-            while (reader.node.index != 4) {
-                reader.next();
-                if (reader.node.index == 1) {
+            while (reader.current.index != 4) {
+                reader.moveToContent();
+                if (reader.current.index == 1) {
                     int count = 0;
-                    if ("metadataTypes".equals(reader.node.name)) {
+                    if ("metadataTypes".equals(reader.current.name)) {
                         types = new String[Math.max(0, NumberParser.getCount(reader))];
                         reader.enter();
                         while (ChartUtils.readBoolean(reader))
                         {
-                            if ("metadataType".equals(reader.node.name)) {
+                            if ("metadataType".equals(reader.current.name)) {
                                 if (types.length == count) {
                                     String[] grownTypes = new String[Math.max(1, count << 1)];
                                     System.arraycopy(types, 0, grownTypes, 0, count);
@@ -270,11 +270,11 @@ public class RecordReader
                         continue;
                     }
 
-                    if ("mdxMetadata".equals(reader.node.name)) {
+                    if ("mdxMetadata".equals(reader.current.name)) {
                         mdxMap = new int[Math.max(0, NumberParser.getCount(reader))];
                         reader.enter();
                         while (ChartUtils.readBoolean(reader)) {
-                            if ("mdx".equals(reader.node.name))
+                            if ("mdx".equals(reader.current.name))
                             {
                                 if (mdxMap.length == count)
                                 {
@@ -282,13 +282,13 @@ public class RecordReader
                                     System.arraycopy(mdxMap, 0, indexes, 0, count);
                                     mdxMap = indexes;
                                 }
-                                if (!reader.isEmpty() && "m".equals(reader.getAttribute("f"))) {
+                                if (!reader.isEmptyElement() && "m".equals(reader.getAttribute("f"))) {
                                     reader.enter();
                                     if (ChartUtils.readBoolean(reader)) {
-                                        if ("t".equals(reader.node.name) && !reader.isEmpty()) {
+                                        if ("t".equals(reader.current.name) && !reader.isEmptyElement()) {
                                             reader.enter();
                                             if (ChartUtils.readBoolean(reader)) {
-                                                if ("n".equals(reader.node.name)) {
+                                                if ("n".equals(reader.current.name)) {
                                                     String value = reader.getAttribute("x");
                                                     if (value != null) {
                                                         mdxMap[count] = NumberParser.parseInt(value);
@@ -318,11 +318,11 @@ public class RecordReader
                         continue;
                     }
 
-                    if ("valueMetadata".equals(reader.node.name)) {
+                    if ("valueMetadata".equals(reader.current.name)) {
                         int[] valueBindings = new int[Math.max(0, NumberParser.getCount(reader))];
                         reader.enter();
                         while (ChartUtils.readBoolean(reader)) {
-                            if ("bk".equals(reader.node.name)) {
+                            if ("bk".equals(reader.current.name)) {
                                 if (valueBindings.length == count) {
                                     int[] newArr = new int[Math.max(1, count << 1)];
                                     System.arraycopy(valueBindings, 0, newArr, 0, count);
@@ -330,7 +330,7 @@ public class RecordReader
                                 }
                                 reader.enter();
                                 if (ChartUtils.readBoolean(reader)) {
-                                    if ("rc".equals(reader.node.name)) {
+                                    if ("rc".equals(reader.current.name)) {
                                         String typeRef = reader.getAttribute("t");
                                         if (typeRef != null && "XLMDX".equals(typeAt(types, typeRef)) && mdxMap != null) {
                                             int mdxIndex = NumberParser.parseInt(reader.getAttribute("v"));
@@ -357,15 +357,15 @@ public class RecordReader
                         continue;
                     }
 
-                    if ("cellMetadata".equals(reader.node.name)) {
+                    if ("cellMetadata".equals(reader.current.name)) {
                         reader.enter();
                         int[] cellRows = null;
                         int r = 1;
                         while (ChartUtils.readBoolean(reader)) {
-                            if ("bk".equals(reader.node.name)) {
+                            if ("bk".equals(reader.current.name)) {
                                 reader.enter();
                                 if (ChartUtils.readBoolean(reader)) {
-                                    if ("rc".equals(reader.node.name)) {
+                                    if ("rc".equals(reader.current.name)) {
                                         String typeRef = reader.getAttribute("t");
                                         if (typeRef != null && "XLDAPR".equals(typeAt(types, typeRef))) {
                                             if (this.lastKey < 0) {

@@ -9,7 +9,7 @@ public final class ReferenceParser {
 
     public static AssemblyInfo parse(XmlReader reader) {
         AssemblyInfo info = new AssemblyInfo();
-        if (reader.beginAttributes()) {
+        if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
                 StringIndex keywords = KEYWORDS;
                 int index = keywords.indexOf(reader.current.name);
@@ -56,7 +56,7 @@ public final class ReferenceParser {
             }
             reader.endAttributes();
         }
-        reader.skipElement();
+        reader.skip();
         return info;
     }
 

@@ -204,12 +204,12 @@ public final class SvgRenderer implements Disposable, Markable {
                     for (int i = 0; i < reader.attributeCount; i++) {
                         reader.moveToNextAttribute();
                         if ("xlinkhref".equals(reader.localName())) {
-                            attributes.put("xlink:href", reader.node.value);
+                            attributes.put("xlink:href", reader.current.value);
                         } else {
                             if ("style".equals(reader.localName())) {
                                 style = reader.getAttribute("style");
                             }
-                            attributes.put(reader.localName(), reader.node.value);
+                            attributes.put(reader.localName(), reader.current.value);
                         }
                     }
                     if (!StringUtil.isEmpty(style)) {
@@ -217,26 +217,26 @@ public final class SvgRenderer implements Disposable, Markable {
                     }
                     reader.moveToElement();
                 }
-                int nodeType = reader.node.nodeType;
+                int nodeType = reader.current.index;
                 if (nodeType == 3 || nodeType == 0 || nodeType == 8) {
                     SvgElement parent = (SvgElement) stack.peek();
                     int size = ((SvgElement) stack.peek()).children.size();
                     SvgElement textNode = new SvgElement(attributes, parent, size);
-                    textNode.text = reader.node.value;
+                    textNode.text = reader.current.value;
                     if ((reader.localName() == null || reader.localName() != null && !reader.localName().equals("svg")) && (SvgElement) stack.peek() != null) {
                         ((SvgElement) stack.peek()).children.put(((SvgElement) stack.peek()).children.size(), textNode);
                     }
                 }
-                if (reader.node.nodeType == 1) {
+                if (reader.current.index == 1) {
                     SvgElement element;
                     if (StyleParser.ELEMENT_TABLE.indexOf(reader.localName()) != 0) {
-                        String name = reader.node.name;
+                        String name = reader.current.name;
                         reader.localName();
                         SvgElement parent = (SvgElement) stack.peek();
                         int size = ((SvgElement) stack.peek()).children.size();
                         element = new SvgElement(name, attributes, parent, size);
                     } else {
-                        String name = reader.node.name;
+                        String name = reader.current.name;
                         reader.localName();
                         SvgElement parent = (SvgElement) stack.peek();
                         element = new ImageElement(name, attributes, parent);
@@ -256,7 +256,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         stack.push(element);
                     }
                 }
-                if (reader.node.nodeType == 4 && (reader.localName() == null || reader.node.name == null)) {
+                if (reader.current.index == 4 && (reader.localName() == null || reader.current.name == null)) {
                     stack.pop();
                 }
             }

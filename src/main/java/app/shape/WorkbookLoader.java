@@ -642,7 +642,7 @@ public final class WorkbookLoader {
                     jsonReader.read();
                     jsonReader.moveToContent();
                     final MapValue m = new MapValue();
-                    reader2.read(jsonReader, jsonReader.node.name, m);
+                    reader2.read(jsonReader, jsonReader.current.name, m);
                     final SeriesOptions seriesOptions = new SeriesOptions();
                     seriesOptions.format.enabled = true;
                     reader2.options.getClass();

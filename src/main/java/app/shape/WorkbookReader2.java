@@ -64,7 +64,7 @@ public final class WorkbookReader2
     OdsSheetReader reader = new OdsSheetReader(this.context, pPassFlag);
 
     reader.reader = OfficeMathUtil.createTextBox(this.zipFile, "content.xml", false);
-    if (reader.reader.isEmpty()) {
+    if (reader.reader.isEmptyElement()) {
       reader.reader.skip();
     }
     else {
@@ -72,7 +72,7 @@ public final class WorkbookReader2
       if (ChartUtils.readBoolean(reader.reader)) {
         reader.reader.enter();
         while (ChartUtils.readBoolean(reader.reader)) {
-          if ((OdsSheetReader.elementNames.lookup(reader.reader.node.name.toLowerCase()) == 0) && (!reader.drawPass)) {
+          if ((OdsSheetReader.elementNames.lookup(reader.reader.current.name.toLowerCase()) == 0) && (!reader.drawPass)) {
             new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readSection(reader.reader);
           }
           else {
@@ -85,7 +85,7 @@ public final class WorkbookReader2
 
     // A new reader is needed because the first pass has already consumed the previous one.
     reader.reader = OfficeMathUtil.createTextBox(this.zipFile, "content.xml", false);
-    if (reader.reader.isEmpty()) {
+    if (reader.reader.isEmptyElement()) {
       reader.reader.skip();
     }
     else {
@@ -93,7 +93,7 @@ public final class WorkbookReader2
       if (ChartUtils.readBoolean(reader.reader)) {
         reader.reader.enter();
         while (ChartUtils.readBoolean(reader.reader)) {
-          switch (OdsSheetReader.elementNames.lookup(reader.reader.node.name.toLowerCase())) {
+          switch (OdsSheetReader.elementNames.lookup(reader.reader.current.name.toLowerCase())) {
           	case 0:
           		if (!reader.drawPass) {
           			new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readCell(reader.reader);
@@ -112,23 +112,23 @@ public final class WorkbookReader2
           			XmlReader innerXmlReader = reader.reader;
           			reader.reader = innerXmlReader;
 
-          			if (innerXmlReader.isEmpty()) {
+          			if (innerXmlReader.isEmptyElement()) {
           				innerXmlReader.skip();
           			} else {
           				innerXmlReader.enter();
           				while (ChartUtils.readBoolean(innerXmlReader)) {
-          					switch (OdsSheetReader.elementNames.lookup(innerXmlReader.node.name)) {
+          					switch (OdsSheetReader.elementNames.lookup(innerXmlReader.current.name)) {
           						case 3:
           							String namedRangeString = null;
           							String namedRangeNameString  = null;
           							if (reader.reader.hasAttributes()) {
           								while (reader.reader.nextAttribute()) {
-          									switch (OdsSheetReader.elementNames.lookup(reader.reader.node.name)) {
+          									switch (OdsSheetReader.elementNames.lookup(reader.reader.current.name)) {
           										case 4:
-          											namedRangeString = reader.reader.node.value;
+          											namedRangeString = reader.reader.current.value;
           											break;
           										case 5:
-          											namedRangeNameString = reader.reader.node.value;
+          											namedRangeNameString = reader.reader.current.value;
           											break;
           										default:
           											break;
@@ -392,19 +392,19 @@ public final class WorkbookReader2
     }
     XmlReader reader = OfficeMathUtil.createTextBox(this.zipFile, "meta.xml", false);
 
-    if (reader.isEmpty()) {
+    if (reader.isEmptyElement()) {
       reader.skip();
       return;
     }
     else {
-      if (reader.isEmpty()) {
+      if (reader.isEmptyElement()) {
         reader.skip();
       }
       else {
-        reader.startDocument();
+        reader.enter();
         reader.enter();
         while (ChartUtils.readBoolean(reader))
-          if (metaReader.metaElementNames.lookup(reader.node.name.toLowerCase()) == 0) metaReader.readMetaElement(reader);
+          if (metaReader.metaElementNames.lookup(reader.current.name.toLowerCase()) == 0) metaReader.readMetaElement(reader);
       }
     }
     
@@ -423,7 +423,7 @@ public final class WorkbookReader2
     if (reader == null) return;
 
     stylesReader.reader = reader;
-    if (reader.isEmpty()) {
+    if (reader.isEmptyElement()) {
       reader.skip();
     }
     else {
@@ -432,7 +432,7 @@ public final class WorkbookReader2
         reader.enter();
 
         while (ChartUtils.readBoolean(reader)) {
-          switch (StylesReader.styleElementNames.lookup(reader.node.name.toLowerCase())) {
+          switch (StylesReader.styleElementNames.lookup(reader.current.name.toLowerCase())) {
           	case 0:
           		stylesReader.readNode(reader); 
           		break;
@@ -445,12 +445,12 @@ public final class WorkbookReader2
           	case 2:
           		localTextElementReader = new TextElementReader(stylesReader.context);
           		localTextElementReader.reader = reader;
-          		if (reader.isEmpty()) {
+          		if (reader.isEmptyElement()) {
           			reader.skip();
           		} else {
           			reader.enter();
           			while (ChartUtils.readBoolean(localTextElementReader.reader)) {
-          				switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.node.name.toLowerCase())) {
+          				switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name.toLowerCase())) {
           					case 0:
           					case 1:
           						localTextElementReader.readParagraph(localTextElementReader.reader);
@@ -460,12 +460,12 @@ public final class WorkbookReader2
           						String str3 = null;
           						if (localTextElementReader.reader.hasAttributes()) {
           							while (localTextElementReader.reader.nextAttribute()) {
-          								switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.node.name)) {
+          								switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name)) {
           									case 3:
-          										str3 = localTextElementReader.reader.node.value;
+          										str3 = localTextElementReader.reader.current.value;
           										break;
           									case 41:
-          										str2 = localTextElementReader.reader.node.value;
+          										str2 = localTextElementReader.reader.current.value;
           										break;
           									default:
           										break;
@@ -474,7 +474,7 @@ public final class WorkbookReader2
 
           							localTextElementReader.reader.endAttributes();
           						}
-          						if ((str2 == null) || (!"text".equals(str2)) || (localTextElementReader.reader.isEmpty())) {
+          						if ((str2 == null) || (!"text".equals(str2)) || (localTextElementReader.reader.isEmptyElement())) {
           							localTextElementReader.reader.skip();
           						} else {
           							CellStyle localCStyle = new CellStyle(localTextElementReader.context.document.sheets, null, false);
@@ -482,40 +482,40 @@ public final class WorkbookReader2
           							localHashMap.put(str3, localCStyle);
           							localTextElementReader.reader.enter();
           							while (ChartUtils.readBoolean(localTextElementReader.reader)) {
-          								if (TextElementReader.textElementNames.lookup(localTextElementReader.reader.node.name) != 42) {
+          								if (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name) != 42) {
           									localTextElementReader.reader.skip();
           								} else {
           									if (localTextElementReader.reader.hasAttributes()) {
           										String str4 = null;
           										while (localTextElementReader.reader.nextAttribute()) {
-          											switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.node.name.toLowerCase())) {
+          											switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name.toLowerCase())) {
           												case 43:
           													// Font names are mapped through namedValues when an
           													// entry exists, and used as given otherwise.
-          													localCStyle.setFontName(localTextElementReader.context.namedValues.get(localTextElementReader.reader.node.value) == null ? localTextElementReader.reader.node.value : (String)localTextElementReader.context.namedValues.get(localTextElementReader.reader.node.value), 0, false); break;
+          													localCStyle.setFontName(localTextElementReader.context.namedValues.get(localTextElementReader.reader.current.value) == null ? localTextElementReader.reader.current.value : (String)localTextElementReader.context.namedValues.get(localTextElementReader.reader.current.value), 0, false); break;
           												case 44:
-          													localCStyle.setBold("bold".equals(localTextElementReader.reader.node.value.toLowerCase())); break;
+          													localCStyle.setBold("bold".equals(localTextElementReader.reader.current.value.toLowerCase())); break;
           												case 45:
-          													localCStyle.setItalic("italic".equals(localTextElementReader.reader.node.value.toLowerCase())); break;
+          													localCStyle.setItalic("italic".equals(localTextElementReader.reader.current.value.toLowerCase())); break;
           												case 46:
-          													localCStyle.setFilled("solid".equals(localTextElementReader.reader.node.value.toLowerCase())); break;
+          													localCStyle.setFilled("solid".equals(localTextElementReader.reader.current.value.toLowerCase())); break;
           												case 47:
-          													localCStyle.setColor(StyleValues.parseColor(localTextElementReader.context.idBase, localTextElementReader.reader.node.value)); break;
+          													localCStyle.setColor(StyleValues.parseColor(localTextElementReader.context.idBase, localTextElementReader.reader.current.value)); break;
           												case 48:
-          													localCStyle.setFontSize(StyleValues.parseLength(localTextElementReader.reader.node.value)); break;
+          													localCStyle.setFontSize(StyleValues.parseLength(localTextElementReader.reader.current.value)); break;
           												case 49:
-          													str4 = localTextElementReader.reader.node.value; break;
+          													str4 = localTextElementReader.reader.current.value; break;
           												case 50:
           													@SuppressWarnings({ "unused" })
-														String str5 = localTextElementReader.reader.node.value; break;
+														String str5 = localTextElementReader.reader.current.value; break;
           												case 51:
           													// A value without a space, or exactly "0% 100%",
           													// leaves the underline unchanged. Otherwise a first
           													// token starting with '-' sets the negative flag,
           													// e.g. "-33% 58%", and anything else sets the
           													// positive flag.
-          													if ((localTextElementReader.reader.node.value.indexOf(' ') == -1) || (localTextElementReader.reader.node.value.equals("0% 100%"))) break;
-          													String[] arrayOfString = StringUtil.split(' ', localTextElementReader.reader.node.value);
+          													if ((localTextElementReader.reader.current.value.indexOf(' ') == -1) || (localTextElementReader.reader.current.value.equals("0% 100%"))) break;
+          													String[] arrayOfString = StringUtil.split(' ', localTextElementReader.reader.current.value);
           													if (arrayOfString.length < 2) break;
           													if (arrayOfString[0].charAt(0) == '-')
           														localCStyle.setUnderlineNegative(true);

@@ -4,7 +4,7 @@ import android.support.v4.media.g_2;
 import attributes.AttributeTable;
 import app.io.StreamConstants;
 import fileio.FileInfo;
-import fileio.FileSource;
+import app.io.FileSource;
 import files.FileSources;
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import source.FileSource;
+import app.io.FileSource;
 
 public final class PathZipArchive extends EntryArchive {
     public final File input;

@@ -3,9 +3,9 @@ package app.archive;
 import app.io.SeekableSource;
 import app.io.SystemConfig;
 import app.pdf.DrawingUtils;
-import app.shape.EntryArchive;
-import app.stream.FileSource;
-import app.stream.StreamInput;
+import shape.EntryArchive;
+import app.io.FileSource;
+import app.io.StreamInput;
 import app.util.StringUtil2;
 
 import java.io.File;

@@ -1,8 +1,8 @@
 package app.archive;
 
 import app.io.SeekableSource;
-import app.shape.EntryArchive;
-import app.stream.ByteStream;
+import shape.EntryArchive;
+import app.io.ByteStream;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public final class ZipFileSource extends EntryArchive {
                 this.zipFile.close();
                 this.zipFile = null;
                 // The temp file is deleted only after the zip that holds it open is closed. Both
-                // fields are nulled so a later open() writes a fresh copy.
+                // fields are nulled so a later prepare() writes a fresh copy.
                 this.tempFile.delete();
                 this.tempFile = null;
             }
@@ -60,7 +60,7 @@ public final class ZipFileSource extends EntryArchive {
             } else {
                 // After close() the zip is reopened from data on first use.
                 if (this.zipFile == null) {
-                    this.open();
+                    this.prepare();
                 }
 
                 ZipEntry entry = this.zipFile.getEntry(this.entryNames[index]);
@@ -73,7 +73,7 @@ public final class ZipFileSource extends EntryArchive {
     }
 
     @Override
-    public final boolean open() {
+    public final boolean prepare() {
         try {
             // Only tempFile is checked, and close() nulls it together with zipFile. This returns
             // true or throws, never false.
@@ -89,7 +89,7 @@ public final class ZipFileSource extends EntryArchive {
     }
 
     @Override
-    public final SeekableSource toByteSource() {
+    public final SeekableSource createSource() {
         return new ByteStream(this.data, false);
     }
 

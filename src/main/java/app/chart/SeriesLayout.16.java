@@ -25,7 +25,7 @@ import app.io.SystemConfig;
 import android.support.v4.media.CodecUtils;
 import common.ColorNames;
 import common.ListUtil;
-import files.FileSource;
+import app.io.FileSource;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Locale;

@@ -21,7 +21,7 @@ import app.chart3.oz1;
 import app.chart3.wu0;
 import app.chart3.z80;
 import stream.ByteStream;
-import stream.StreamInput;
+import app.io.StreamInput;
 
 import java.io.ByteArrayInputStream;
 import java.security.InvalidKeyException;

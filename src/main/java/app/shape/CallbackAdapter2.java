@@ -59,7 +59,7 @@ import content.ContentCache;
 import signals.IdModule;
 import stream.ByteSource;
 import stream.ByteStream;
-import stream.FileSource;
+import app.io.FileSource;
 import support.ErrorParcel;
 import support.Logger2;
 

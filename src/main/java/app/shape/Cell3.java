@@ -87,7 +87,7 @@ class Cell3 {
 				DateValue dv = (DateValue)value;
 				// The US locale uses the fixed MM/dd/yyyy pattern. Other locales use the
 				// platform's default date style, formatted in GMT.
-				if (SystemConfig.locale.equals(Locale.US)) {
+				if (SystemConfig.defaultLocale.equals(Locale.US)) {
 					String retVal;
 					if (dv == null) {
 						retVal = "";

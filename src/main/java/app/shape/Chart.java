@@ -10,7 +10,7 @@ import app.pdf.TilingElement;
 import app.chart2.PieChartRenderer;
 import resources.ResourceLoader;
 import stream.ByteSource;
-import stream.StreamInput;
+import app.io.StreamInput;
 import app.util.DocUtils;
 import util.StringUtil;
 import app.util.StringUtil2;

@@ -14,7 +14,7 @@ import app.chart.math.MiscHelpers;
 import app.office.util.OfficeMathUtil;
 import resources.ResourceLoader;
 import streams.ByteStream;
-import streams.StreamInput;
+import app.io.StreamInput;
 import app.chart2.NameUtil;
 import app.archive.ZipArchive;
 

@@ -9,7 +9,7 @@ import java.util.Random;
 import lists.ListUtil;
 import resources.ResourceLoader;
 import streams.ByteStream;
-import streams.StreamInput;
+import app.io.StreamInput;
 import app.util.DocUtils;
 import text.StringUtil;
 import text.TextUtil;

@@ -1021,7 +1021,7 @@ public final class WorkbookLoader {
                 formatHint.alpha = 56;
             } else if (archive.indexOf("index.zip") == -1) {
                 boolean hasPagesDoc = false;
-                int entryCount = ((String[]) archive.index.names).length;
+                int entryCount = ((String[]) archive.archive.names).length;
                 for (int i = 0; i < entryCount; i++) {
                     ZipEntryInfo entry = archive.getEntry(i);
                     if (entry.name.endsWith("Document.iwa") || entry.name.endsWith("Index.zip")) {

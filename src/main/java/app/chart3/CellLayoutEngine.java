@@ -341,7 +341,7 @@ public final class CellLayoutEngine implements Bindable {
                     wordWidth = 0;
                 }
             }
-            if (androidx.appcompat.widget.p.b(text, 1) != ' ') {
+            if (text.charAt(text.length() - 1) != ' ') {
                 words.add(Integer.valueOf(wordWidth));
             }
             if (lineWidth > maxWidth) {

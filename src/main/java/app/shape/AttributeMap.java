@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import android.os.Bundle;
 
 import app.archive.ZipArchive;
@@ -649,7 +651,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 
 			switch (entry.order) {
 				case 2:
-					size = androidx.appcompat.widget.p.c((String) entry.value, 2, 2, size);
+					size = RecordUtil.stringSize((String) entry.value, 2, 2 + size);
 					break;
 				case 3:
 					link = (HyperlinkInfo) entry.value;

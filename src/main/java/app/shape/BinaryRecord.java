@@ -109,7 +109,7 @@ public class BinaryRecord
 	public static void writeInt( int typeId, ByteStream byteStream )
 	{
 		byte[] buffer = new byte[5];
-		androidx.appcompat.widget.p.f( 0, typeId, buffer, 1, byteStream, buffer, 0 );
+		byteStream.write(buffer, 0, BinaryRecord.encodeLength(0, typeId, buffer) + 1);
 	}
 
 	public final void fillHeader( DateValue detail, int offset )

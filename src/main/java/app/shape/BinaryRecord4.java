@@ -86,7 +86,7 @@ public final class BinaryRecord4 extends Record {
         String text = cell.name;
         int offset = 20;
         if (text != null) {
-            size = androidx.appcompat.widget.p.c(text, 2, 4, 20);
+            size = RecordUtil.stringSize(text, 2, 4 + 20);
         } else {
             size = 20;
         }

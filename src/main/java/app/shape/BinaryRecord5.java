@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.table.AttributeTable;
 import app.office.util.OfficeMathUtil;
 
@@ -139,18 +141,18 @@ public final class BinaryRecord5 extends BinaryRecord
 		// When linkTarget is null, the size starts at 9. Each present string grows it further.
 		int size=0;
         if (obj.linkTarget!=null)
-        	size = androidx.appcompat.widget.p.c(obj.linkTarget, 2, 4, 5);
+        	size = RecordUtil.stringSize(obj.linkTarget, 2, 4 + 5);
         else
         	size=9;
         
         byte ch = 0x0;
         // data[4] records which strings follow: 2 for content and 1 for label5.
         if (obj.content!=null) {
-        	size = androidx.appcompat.widget.p.c(obj.content, 2, 4, size);
+        	size = RecordUtil.stringSize(obj.content, 2, 4 + size);
         	ch = (byte)(ch |(byte) 2) ;
         }
         if (obj.label5!=null) {
-        	size = androidx.appcompat.widget.p.c(obj.label5, 2, 4, size);
+        	size = RecordUtil.stringSize(obj.label5, 2, 4 + size);
         	ch = (byte)(ch|(byte) 1) ;
         }        
         

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
@@ -239,7 +241,7 @@ public final class CertificateData implements gn2, yk2 {
     if ((typeFlag & 0x8) != 0) {
       String s = OfficeMathUtil.readLengthPrefixedString(offset, buffer);
       formatRecord.text = s;
-      offset = androidx.appcompat.widget.p.c(s, 2, 2, offset);
+      offset = RecordUtil.stringSize(s, 2, 2 + offset);
     }
     return offset;
   }
@@ -307,7 +309,7 @@ public final class CertificateData implements gn2, yk2 {
         b += 4 + ((byte[][])chunks)[b1].length; 
     } 
     if ((String)text != null)
-      b = androidx.appcompat.widget.p.c((String)text, 2, 2, b);
+      b = RecordUtil.stringSize((String)text, 2, 2 + b);
     return b;
   }
   @Override

@@ -985,14 +985,14 @@ public final class ChartConverter implements n4.c_2 {
             // already end with one, and the separator after each value follows the same rule.
             // "Q1", "", "2020" give "Q1 2020", while "A", "" leave "A ".
             if (ea.l2_2.S(tempData, "")) {
-                if (seriesName.length() > 0 && androidx.appcompat.widget.p.b(seriesName, 1) != ' ') {
+                if (seriesName.length() > 0 && seriesName.charAt(seriesName.length() - 1) != ' ') {
                     seriesName = android.support.v4.media.a_2.g(seriesName, " ");
                 }
             } else {
                 seriesName = android.support.v4.media.a_2.g(seriesName, tempData);
             }
             if (i != data.size() - 1 && seriesName.length() > 0
-                    && androidx.appcompat.widget.p.b(seriesName, 1) != ' ') {
+                    && seriesName.charAt(seriesName.length() - 1) != ' ') {
                 seriesName = android.support.v4.media.a_2.g(seriesName, " ");
             }
         }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
@@ -38,7 +40,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
             String[] others = new String[]{null};
             this.chart.getNames(names, others);
             String name = names[0];
-            header.data = new byte[androidx.appcompat.widget.p.c(name, 2, 16, 2)];
+            header.data = new byte[RecordUtil.stringSize(name, 2, 16 + 2)];
             System.arraycopy(DocUtils.shortToBytes((short) 2), 0, header.data, 0, 2);
             int offset = OfficeMathUtil.writeNullableString("rId1", header.data, 2);
             OfficeMathUtil.writeLengthPrefixed(name, header.data, offset);
@@ -167,7 +169,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
                 byte[] sheetTag = new byte[8];
                 // Each sheet that is not skipped ends with record 364. The cursor is cleared so a
                 // following sheet with no rows gets none.
-                androidx.appcompat.widget.p.f(0, 364, sheetTag, 1, sheetStream, sheetTag, 0);
+                sheetStream.write(sheetTag, 0, BinaryRecord.encodeLength(0, 364, sheetTag) + 1);
                 cursor = null;
             }
         }
@@ -175,7 +177,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
         ByteStream endStream = this.output;
         byte[] endTag = new byte[8];
         // The closing record 588 is always written, even when there are no sheets.
-        androidx.appcompat.widget.p.f(0, 588, endTag, 1, endStream, endTag, 0);
+        endStream.write(endTag, 0, BinaryRecord.encodeLength(0, 588, endTag) + 1);
     }
 
     public ChartRecordWriter(NameTable nameTable) {

@@ -34,7 +34,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
     byte[] startTagCopy = startTag = new byte[8];
     // This is the opening tag of the whole block, closed by the last tag of this method. Every
     // section in between must write balanced start and end tags.
-    androidx.appcompat.widget.p.f(0, 313, startTag, 1, out, startTagCopy, 0);
+    out.write(startTagCopy, 0, BinaryRecord.encodeLength(0, 313, startTag) + 1);
 
     out = stream;
     byte[] headerCount = DocUtils.intToBytes(sheet.fieldSet.headers.count());
@@ -83,7 +83,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
             new Layoutable(entry).writeTo(out);
             byte[] tag;
             byte[] tagCopy = tag = new byte[8];
-            androidx.appcompat.widget.p.f(0, 281, tag, 1, out, tagCopy, 0);
+            out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 281, tag) + 1);
           }
         }
         if (header.hasTotals())
@@ -93,7 +93,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
           new Layoutable().writeTo(out);
           byte[] tag;
           byte[] tagCopy = tag = new byte[8];
-          androidx.appcompat.widget.p.f(0, 281, tag, 1, out, tagCopy, 0);
+          out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 281, tag) + 1);
         }
         else if (!header.testFlag(0))
         {
@@ -150,12 +150,12 @@ public final class ChartRecordWriter2 extends RecordWriter2
               new Layoutable(v).writeTo(out);
               byte[] tag;
               byte[] tagCopy = tag = new byte[8];
-              androidx.appcompat.widget.p.f(0, 281, tag, 1, out, tagCopy, 0);
+              out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 281, tag) + 1);
             }
         }
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 284, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 284, tag) + 1);
       }
       CellFormat2 f = header.format;
       if (f != null)
@@ -166,7 +166,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
         writeFormula(f, out);
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 460, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 460, tag) + 1);
       }
       if (header.grouped)
       {
@@ -175,15 +175,15 @@ public final class ChartRecordWriter2 extends RecordWriter2
         new ExtendedNodeRecord(header).writeTo(out);
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 36, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 36, tag) + 1);
       }
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 286, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 286, tag) + 1);
     }
     byte[] headersEndTag;
     byte[] headersEndTagCopy = headersEndTag = new byte[8];
-    androidx.appcompat.widget.p.f(0, 288, headersEndTag, 1, out, headersEndTagCopy, 0);
+    out.write(headersEndTagCopy, 0, BinaryRecord.encodeLength(0, 288, headersEndTag) + 1);
 
     out = stream;
     FieldList dataFields = sheet.fieldSet.dataFields;
@@ -194,7 +194,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       new PropertyRecord(0x135, dataFields).writeTo(out);
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 310, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 310, tag) + 1);
     }
 
     out = stream;
@@ -212,7 +212,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
           writeCellRange(out, (int[])rowItemRanges.get(i));
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 300, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 300, tag) + 1);
       }
     }
 
@@ -223,7 +223,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       new PropertyRecord(0x137, colFields).writeTo(out);
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 312, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 312, tag) + 1);
     }
 
     out = stream;
@@ -241,7 +241,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
           writeCellRange(out, (int[])colItemRanges.get(i));
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 302, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 302, tag) + 1);
       }
     }
 
@@ -267,7 +267,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 292, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 292, tag) + 1);
     }
 
     out = stream;
@@ -289,7 +289,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 296, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 296, tag) + 1);
     }
 
     out = stream;
@@ -319,12 +319,12 @@ public final class ChartRecordWriter2 extends RecordWriter2
           writeFormula(shape.scratch, out);
           byte[] tag;
           byte[] tagCopy = tag = new byte[8];
-          androidx.appcompat.widget.p.f(0, 304, tag, 1, out, tagCopy, 0);
+          out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 304, tag) + 1);
         }
       }
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 306, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 306, tag) + 1);
     }
 
     // areas not counted as leading are written here, the leading ones further below
@@ -363,16 +363,16 @@ public final class ChartRecordWriter2 extends RecordWriter2
 
               byte[] stackEndTag;
               byte[] stackEndTagCopy = stackEndTag = new byte[8];
-              androidx.appcompat.widget.p.f(0, 642, stackEndTag, 1, out, stackEndTagCopy, 0);
+              out.write(stackEndTagCopy, 0, BinaryRecord.encodeLength(0, 642, stackEndTag) + 1);
               byte[] areaEndTag;
               byte[] areaEndTagCopy = areaEndTag = new byte[8];
-              androidx.appcompat.widget.p.f(0, 559, areaEndTag, 1, out, areaEndTagCopy, 0);
+              out.write(areaEndTagCopy, 0, BinaryRecord.encodeLength(0, 559, areaEndTag) + 1);
             }
           }
         }
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 561, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 561, tag) + 1);
       }
     }
 
@@ -418,7 +418,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 600, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 600, tag) + 1);
     }
 
     out = stream;
@@ -480,25 +480,25 @@ public final class ChartRecordWriter2 extends RecordWriter2
                     }
                     byte[] tag;
                     byte[] tagCopy = tag = new byte[8];
-                    androidx.appcompat.widget.p.f(0, 1164, tag, 1, out, tagCopy, 0);
+                    out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 1164, tag) + 1);
                   }
                   byte[] tag;
                   byte[] tagCopy = tag = new byte[8];
-                  androidx.appcompat.widget.p.f(0, 1162, tag, 1, out, tagCopy, 0);
+                  out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 1162, tag) + 1);
                 }
               byte[] stackEndTag;
               byte[] stackEndTagCopy = stackEndTag = new byte[8];
-              androidx.appcompat.widget.p.f(0, 1160, stackEndTag, 1, out, stackEndTagCopy, 0);
+              out.write(stackEndTagCopy, 0, BinaryRecord.encodeLength(0, 1160, stackEndTag) + 1);
               byte[] areaEndTag;
               byte[] areaEndTagCopy = areaEndTag = new byte[8];
-              androidx.appcompat.widget.p.f(0, 1148, areaEndTag, 1, out, areaEndTagCopy, 0);
+              out.write(areaEndTagCopy, 0, BinaryRecord.encodeLength(0, 1148, areaEndTag) + 1);
             }
 
           }
         }
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 1150, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 1150, tag) + 1);
       }
     }
 
@@ -506,10 +506,10 @@ public final class ChartRecordWriter2 extends RecordWriter2
     // always before the sort fields.
     byte[] viewEndTag;
     byte[] viewEndTagCopy = viewEndTag = new byte[8];
-    androidx.appcompat.widget.p.f(0, 1063, viewEndTag, 1, out, viewEndTagCopy, 0);
+    out.write(viewEndTagCopy, 0, BinaryRecord.encodeLength(0, 1063, viewEndTag) + 1);
     byte[] blockEndTag;
     byte[] blockEndTagCopy = blockEndTag = new byte[8];
-    androidx.appcompat.widget.p.f(0, 36, blockEndTag, 1, out, blockEndTagCopy, 0);
+    out.write(blockEndTagCopy, 0, BinaryRecord.encodeLength(0, 36, blockEndTag) + 1);
 
     out = stream;
     ArrayList sortFields = sheet.sortFields;
@@ -529,7 +529,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
           ((BinaryRecord)sheet.sortFields.get(j)).writeTo(out);
         byte[] tag;
         byte[] tagCopy = tag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 36, tag, 1, out, tagCopy, 0);
+        out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 36, tag) + 1);
       }
     }
 
@@ -538,7 +538,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
     byte[] endTagCopy = endTag = new byte[8];
     // This closes the block opened at the start and is reached on every path past the empty-source
     // check.
-    androidx.appcompat.widget.p.f(0, 315, endTag, 1, out, endTagCopy, 0);
+    out.write(endTagCopy, 0, BinaryRecord.encodeLength(0, 315, endTag) + 1);
   }
 
   /**
@@ -556,11 +556,11 @@ public final class ChartRecordWriter2 extends RecordWriter2
       new ExtraRangeRecord(range).writeTo(out);
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 389, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 389, tag) + 1);
     }
     byte[] tag;
     byte[] tagCopy = tag = new byte[8];
-    androidx.appcompat.widget.p.f(0, 298, tag, 1, out, tagCopy, 0);
+    out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 298, tag) + 1);
   }
 
   /**
@@ -592,11 +592,11 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
       byte[] tag;
       byte[] tagCopy = tag = new byte[8];
-      androidx.appcompat.widget.p.f(0, 250, tag, 1, out, tagCopy, 0);
+      out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 250, tag) + 1);
     }
     byte[] tag;
     byte[] tagCopy = tag = new byte[8];
-    androidx.appcompat.widget.p.f(0, 248, tag, 1, out, tagCopy, 0);
+    out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 248, tag) + 1);
   }
 
   public ChartRecordWriter2(PivotTable2 view, int seriesIndex)

@@ -1,6 +1,7 @@
 package app.shape;
 
-import androidx.appcompat.widget.p;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import java.util.ArrayList;
 import lists.ListUtil;
 import security.Credential;
@@ -59,7 +60,7 @@ public final class ClassWriter extends RecordWriter2 {
     String workbookName = workbook2.sheets.workbookName;
     // Without a workbook name the record is 12 bytes long: flags in bytes 0..2, the int at 4..7,
     // and an empty name area from offset 8.
-    compactRecord1.data = new byte[workbookName == null ? 12 : p.c(workbookName, 2, 4, 8)];
+    compactRecord1.data = new byte[workbookName == null ? 12 : RecordUtil.stringSize(workbookName, 2, 4 + 8)];
     (compactRecord1.data)[0] = (byte) 32;
     WorkbookSettings settings = workbook2.settings;
     // Assigning 33 replaces 32, so this must stay before the 0x8 bit is ORed in. Otherwise the
@@ -124,7 +125,7 @@ public final class ClassWriter extends RecordWriter2 {
       (new RecordPayload(this.classInfo.sheets.getNameTable(), bool)).writeTo(this.out);
     }
     byte[] header135 = new byte[8];
-    p.f(0, 135, header135, 1, this.out, header135, 0);
+    this.out.write(header135, 0, BinaryRecord.encodeLength(0, 135, header135) + 1);
     for (WindowSettings window : (ArrayList<WindowSettings>) this.classInfo.settings.children) {
       // The record is 29 bytes: seven 4-byte ints at offsets 0..27 and a flags byte at 28.
       RecordBase windowRecord = new ErrorCellValue(1);
@@ -156,9 +157,9 @@ public final class ClassWriter extends RecordWriter2 {
       windowRecord.writeTo(this.out);
     }
     byte[] header136 = new byte[8];
-    p.f(0, 136, header136, 1, this.out, header136, 0);
+    this.out.write(header136, 0, BinaryRecord.encodeLength(0, 136, header136) + 1);
     byte[] header143 = new byte[8];
-    p.f(0, 143, header143, 1, this.out, header143, 0);
+    this.out.write(header143, 0, BinaryRecord.encodeLength(0, 143, header143) + 1);
     // j is reused as the loop counter. Byte 0 is 0 for a local sheet, 1 for a non-local sheet, and
     // 2 for a non-local sheet of kind 2.
     for (j = 0; j < this.context.charts.size(); j++) {
@@ -166,8 +167,8 @@ public final class ClassWriter extends RecordWriter2 {
       RecordBase writer = new ChartRecord2();
       i = chartEntry.sheet.id;
       String title = chartEntry.title;
-      int n = p.c(title, 2, 4, 8);
-      writer.data = new byte[p.c(chartEntry.sheet.name, 2, 4, n)];
+      int n = RecordUtil.stringSize(title, 2, 4 + 8);
+      writer.data = new byte[RecordUtil.stringSize(chartEntry.sheet.name, 2, 4 + n)];
       if (!chartEntry.sheet.isLocal()) {
         (writer.data)[0] = 1;
         if (chartEntry.sheet.kind == 2)
@@ -182,13 +183,13 @@ public final class ClassWriter extends RecordWriter2 {
       writer.writeTo(this.out);
     }
     byte[] header144 = new byte[8];
-    p.f(0, 144, header144, 1, this.out, header144, 0);
+    this.out.write(header144, 0, BinaryRecord.encodeLength(0, 144, header144) + 1);
     ItemList calcSettings = this.pool.calcSettings;
     if (calcSettings != null && calcSettings.count() != 0)
       for (LayoutParams2 layoutParams2 : (ItemList<LayoutParams2>) calcSettings)
         (new Compact(layoutParams2)).writeTo(this.out);
     byte[] header353 = new byte[8];
-    p.f(0, 353, header353, 1, this.out, header353, 0);
+    this.out.write(header353, 0, BinaryRecord.encodeLength(0, 353, header353) + 1);
     SupBookTable supBookTable = this.pool.externalSheets;
     // i is reused. It indexes both supBookTable and context.externalRefs, so the two lists are
     // read in parallel. An externalRefs list with fewer entries than supBookTable makes get(i)
@@ -206,17 +207,17 @@ public final class ClassWriter extends RecordWriter2 {
             externalRef = true;
           } else {
             byte[] header358 = new byte[8];
-            p.f(0, 358, header358, 1, this.out, header358, 0);
+            this.out.write(header358, 0, BinaryRecord.encodeLength(0, 358, header358) + 1);
             names = nameTable.names;
           }
           break;
         case 1:
           byte[] header357 = new byte[8];
-          p.f(0, 357, header357, 1, this.out, header357, 0);
+          this.out.write(header357, 0, BinaryRecord.encodeLength(0, 357, header357) + 1);
           break;
         case 2:
           byte[] header667 = new byte[8];
-          p.f(0, 667, header667, 1, this.out, header667, 0);
+          this.out.write(header667, 0, BinaryRecord.encodeLength(0, 667, header667) + 1);
           names = nameTable.names;
           break;
         case 4:
@@ -224,7 +225,7 @@ public final class ClassWriter extends RecordWriter2 {
           break;
         case 5:
           byte[] header358 = new byte[8];
-          p.f(0, 358, header358, 1, this.out, header358, 0);
+          this.out.write(header358, 0, BinaryRecord.encodeLength(0, 358, header358) + 1);
           names = nameTable.names;
           break;
       }
@@ -253,7 +254,7 @@ public final class ClassWriter extends RecordWriter2 {
       String formula = definedName.definition.formula;
       int size;
       if (formula != null) {
-        size = p.c(formula, 2, 4, 9);
+        size = RecordUtil.stringSize(formula, 2, 4 + 9);
       } else {
         size = 13;
       }
@@ -270,28 +271,28 @@ public final class ClassWriter extends RecordWriter2 {
         dataCopy = null;
       }
       if (definedName.name != null) {
-        size = p.c(definedName.name, 2, 4, size);
+        size = RecordUtil.stringSize(definedName.name, 2, 4 + size);
       } else {
         size += 4;
       }
       if ((definedName.definition.flags & 0xFFFF & 0x8) != 0 && !definedName.isBuiltIn()) {
         if (definedName.menuText != null) {
-          size = p.c(definedName.menuText, 2, 4, size);
+          size = RecordUtil.stringSize(definedName.menuText, 2, 4 + size);
         } else {
           size += 4;
         }
         if (definedName.description != null) {
-          size = p.c(definedName.description, 2, 4, size);
+          size = RecordUtil.stringSize(definedName.description, 2, 4 + size);
         } else {
           size += 4;
         }
         if (definedName.helpTopic != null) {
-          size = p.c(definedName.helpTopic, 2, 4, size);
+          size = RecordUtil.stringSize(definedName.helpTopic, 2, 4 + size);
         } else {
           size += 4;
         }
         if (definedName.statusText != null) {
-          size = p.c(definedName.statusText, 2, 4, size);
+          size = RecordUtil.stringSize(definedName.statusText, 2, 4 + size);
         } else {
           size += 4;
         }
@@ -337,10 +338,10 @@ public final class ClassWriter extends RecordWriter2 {
           String path = externalLinkBuilder.path;
           new FieldWriter(index, path).writeTo(this.out);
           byte[] header387 = new byte[8];
-          p.f(0, 387, header387, 1, this.out, header387, 0);
+          this.out.write(header387, 0, BinaryRecord.encodeLength(0, 387, header387) + 1);
         }
         byte[] header385 = new byte[8];
-        p.f(0, 385, header385, 1, this.out, header385, 0);
+        this.out.write(header385, 0, BinaryRecord.encodeLength(0, 385, header385) + 1);
       }
     }
     if (this.context.links != null) {
@@ -357,12 +358,12 @@ public final class ClassWriter extends RecordWriter2 {
         for (ExternalLinkBuilder externalLinkBuilder : arrayList4) {
           new LinkRecord(externalLinkBuilder.path).writeTo(this.out);
           byte[] header1134 = new byte[8];
-          p.f(0, 1134, header1134, 1, this.out, header1134, 0);
+          this.out.write(header1134, 0, BinaryRecord.encodeLength(0, 1134, header1134) + 1);
         }
         byte[] header1114 = new byte[8];
-        p.f(0, 1114, header1114, 1, this.out, header1114, 0);
+        this.out.write(header1114, 0, BinaryRecord.encodeLength(0, 1114, header1114) + 1);
         byte[] header36 = new byte[8];
-        p.f(0, 36, header36, 1, this.out, header36, 0);
+        this.out.write(header36, 0, BinaryRecord.encodeLength(0, 36, header36) + 1);
       }
     }
     ItemList cellCache = this.pool.cellCache;
@@ -375,12 +376,12 @@ public final class ClassWriter extends RecordWriter2 {
       for (TableStyleBuilder tableStyleBuilder : (ItemList<TableStyleBuilder>) cellCache) {
         new ErrorCellValue(tableStyleBuilder.id).writeTo(this.out);
         byte[] header1073 = new byte[8];
-        p.f(0, 1073, header1073, 1, this.out, header1073, 0);
+        this.out.write(header1073, 0, BinaryRecord.encodeLength(0, 1073, header1073) + 1);
       }
       byte[] header1071 = new byte[8];
-      p.f(0, 1071, header1071, 1, this.out, header1071, 0);
+      this.out.write(header1071, 0, BinaryRecord.encodeLength(0, 1071, header1071) + 1);
       byte[] header36 = new byte[8];
-      p.f(0, 36, header36, 1, this.out, header36, 0);
+      this.out.write(header36, 0, BinaryRecord.encodeLength(0, 36, header36) + 1);
     }
     ArrayList pages = this.classInfo.settings.pages;
     // The page names are wrapped in records 5095 and 5096, and only when there is at least one
@@ -392,6 +393,6 @@ public final class ClassWriter extends RecordWriter2 {
       RecordBase.writeEmptyRecord(5096, this.out);
     }
     byte[] header132 = new byte[8];
-    p.f(0, 132, header132, 1, this.out, header132, 0);
+    this.out.write(header132, 0, BinaryRecord.encodeLength(0, 132, header132) + 1);
   }
 }

@@ -362,7 +362,8 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                                 }
                                 int tableCount = webConnection.getBorder().size();
                                 if (tableCount > 0) {
-                                    androidx.appcompat.widget.p.h(writer, null, "tables", tableCount, "count");
+                                    writer.startElement(null, "tables");
+                                    writer.attribute("count", String.valueOf(tableCount));
                                     for (int tableIndex = 0; tableIndex < tableCount; ++tableIndex) {
                                         OptionalValue table = webConnection.getBorder().get(tableIndex);
                                         // A present entry becomes an empty m element. Otherwise a
@@ -431,7 +432,8 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                             if (connection.fillStyle != null && connection.getFillStyle().size() > 0) {
                                 Scope parameters = connection.getFillStyle();
                                 int parameterCount = parameters.size();
-                                androidx.appcompat.widget.p.h(writer, null, "parameters", parameterCount, "count");
+                                writer.startElement(null, "parameters");
+                                    writer.attribute("count", String.valueOf(parameterCount));
                                 for (int parameterIndex = 0; parameterIndex < parameterCount; ++parameterIndex) {
                                     QueryParameter parameter = parameters.getParameter(parameterIndex);
                                     writer.startElement(null, "parameter");

@@ -1,6 +1,7 @@
 package app.shape;
 
-import androidx.appcompat.widget.p;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -15,7 +16,7 @@ public final class ContactRecord extends BinaryRecord {
     public ContactRecord(ContactData contactData) {
         this.contact = contactData;
         // This is the offset just past the title, which starts after the 37-byte fixed header.
-        int c = p.c(contactData.title, 2, 4, 37);
+        int c = RecordUtil.stringSize(contactData.title, 2, 4 + 37);
         ContactData contactData2 = this.contact;
         byte[] bArr = contactData2.firstData;
         // Each string costs 4 + 2 per char, and a null data block reserves 8 bytes. Writes below
@@ -109,7 +110,7 @@ public final class ContactRecord extends BinaryRecord {
         bArr4[33] = contactData6.secondStyle;
         OfficeMathUtil.writeLengthPrefixed(contactData6.title, bArr4, 37);
         // This recomputes the same offset as c, just past the title.
-        int c2 = p.c(this.contact.title, 2, 4, 37);
+        int c2 = RecordUtil.stringSize(this.contact.title, 2, 4 + 37);
         byte[] bArr5 = this.contact.firstData;
         if (bArr5 != null) {
             System.arraycopy(bArr5, 0, this.data, c2, bArr5.length);

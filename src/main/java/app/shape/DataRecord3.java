@@ -38,7 +38,7 @@ public final class DataRecord3 extends BinaryRecord {
         // The path is written before the name at offset 14, and the next offset is computed past
         // it; swapping them breaks the layout.
         OfficeMathUtil.writeLengthPrefixed(this.entry.path, data, offset);
-        offset = androidx.appcompat.widget.p.c(this.entry.path, 2, 4, offset);
+        offset = RecordUtil.stringSize(this.entry.path, 2, 4 + offset);
 
         OfficeMathUtil.writeLengthPrefixed(this.entry.name, data, offset);
     }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 
@@ -43,7 +45,7 @@ public final class DocumentWriter extends RecordWriter2 {
         System.arraycopy(DocUtils.intToBytes(viewSheet.getZoomLevel()), 0, viewRecord.data, 2, 4);
         viewRecord.writeTo(this.out);
         final byte[] viewEnd = new byte[8];
-        androidx.appcompat.widget.p.f(0, 142, viewEnd, 1, this.out, viewEnd, 0);
+        this.out.write(viewEnd, 0, BinaryRecord.encodeLength(0, 142, viewEnd) + 1);
         final byte[] sourceHeader = new byte[8];
         this.out.write(sourceHeader, 0, BinaryRecord.encodeLength(0, 140, sourceHeader) + 1);
         final Info dataSource = sheet.getDataSource();
@@ -53,7 +55,7 @@ public final class DocumentWriter extends RecordWriter2 {
         fieldWriter.load(dataSource);
         fieldWriter.writeTo(this.out);
         final byte[] sourceEnd = new byte[8];
-        androidx.appcompat.widget.p.f(0, 480, sourceEnd, 1, this.out, sourceEnd, 0);
+        this.out.write(sourceEnd, 0, BinaryRecord.encodeLength(0, 480, sourceEnd) + 1);
         // Each optional record is written only when its value is non-null, in this fixed order.
         if (this.context.worksheet.pageLayout != null) {
             new StringRecord(sheet.getPageLayout()).writeTo(this.out);
@@ -75,7 +77,7 @@ public final class DocumentWriter extends RecordWriter2 {
             new StringRecord(extraText).writeTo(this.out);
         }
         final byte[] endHeader = new byte[8];
-        androidx.appcompat.widget.p.f(0, 130, endHeader, 1, this.out, endHeader, 0);
+        this.out.write(endHeader, 0, BinaryRecord.encodeLength(0, 130, endHeader) + 1);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 
@@ -30,7 +32,7 @@ public final class ErrorCellValue extends BinaryRecord {
     */
    public ErrorCellValue(String text) {
       this.recordId = 1072;
-      this.data = new byte[androidx.appcompat.widget.p.c(text, 2, 4, 2)];
+      this.data = new byte[RecordUtil.stringSize(text, 2, 4 + 2)];
       this.data[0] = 8;
       System.arraycopy(DocUtils.intToBytes(text.length()), 0, this.data, 4, 2);
       byte[] encoded = CharsetCodec.utf8().encode(text);

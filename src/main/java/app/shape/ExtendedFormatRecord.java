@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.office.util.OfficeMathUtil;
 import app.pdf.KeyBlock;
 import app.strings.StringIndex;
@@ -140,7 +142,7 @@ public final class ExtendedFormatRecord extends BinaryRecord {
         String str = recordSet.name;
         // A null name gives 10 bytes with no string. Byte 0 holds 2 for hidden and 4 for built-in,
         // and bytes 2-5 hold the range.
-        this.data = new byte[str != null ? androidx.appcompat.widget.p.c(str, 2, 4, 6) : 10];
+        this.data = new byte[str != null ? RecordUtil.stringSize(str, 2, 4 + 6) : 10];
         this.data[0] = recordSet.hidden ? (byte) 2 : (byte) 0;
         if (recordSet.builtIn) {
             byte[] bArr = this.data;

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import static java.lang.System.arraycopy;
 
 import app.office.util.OfficeMathUtil;
@@ -73,14 +75,14 @@ public final class FormatRecord extends BinaryRecord {
         int len;
         byte flags;
         if (details.text != null) {
-            len = androidx.appcompat.widget.p.c(details.text, 2, 4, 13);
+            len = RecordUtil.stringSize(details.text, 2, 4 + 13);
             flags = (byte) 1;
         } else {
             len = 13;
             flags = 0;
         }
         if (details.label != null) {
-            len = androidx.appcompat.widget.p.c(details.label, 2, 4, len);
+            len = RecordUtil.stringSize(details.label, 2, 4 + len);
             flags |= 2;
         }
         this.data = new byte[len];

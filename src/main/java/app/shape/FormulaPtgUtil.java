@@ -273,7 +273,7 @@ public final class FormulaPtgUtil {
                     if (ctx.sourceText != null) {
                         if (ctx.sourceText.length() >= 1) {
                             ctx.sourceText = ctx.sourceText.replace('/', '\\');
-                            if (androidx.appcompat.widget.p.b(ctx.sourceText, 1) != '\\') {
+                            if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
                                 ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
                             }
                             ctx.refCache.put(com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, fileName), ctx.workbook.activeSheetId);
@@ -287,7 +287,7 @@ public final class FormulaPtgUtil {
                 if (ctx.sourceText != null) {
                     if (ctx.sourceText.length() >= 1) {
                         ctx.sourceText = ctx.sourceText.replace('/', '\\');
-                        if (androidx.appcompat.widget.p.b(ctx.sourceText, 1) != '\\') {
+                        if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
                             ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
                         }
                     } else {

@@ -676,8 +676,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				int end = len - "<![endif]".length ();
 				text = text.substring (begin, end);
 				StringBuilder builder = new StringBuilder ();
-				androidx.appcompat.widget.p.g (builder, context.wrapperPrefix, "<ele>",
-					text, "</ele></html>");
+				builder.append(context.wrapperPrefix).append("<ele>").append(text).append("</ele></html>");
 				text = ParseContext.unescape (StringUtil2.textOf (builder));
 				GroupShape dom = new GroupShape ();
 				dom.addText (text);
@@ -902,8 +901,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				int end = text.length () - "<![endif]".length ();
 				text = text.substring (begin, end);
 				StringBuilder builder = new StringBuilder ();
-				androidx.appcompat.widget.p.g (builder, context.wrapperPrefix, "<ele>",
-					text, "</ele></html>");
+				builder.append(context.wrapperPrefix).append("<ele>").append(text).append("</ele></html>");
 				text = ParseContext.unescape (StringUtil2.textOf (builder));
 				GroupShape dom = new GroupShape ();
 				dom.addText (text);

@@ -28,7 +28,7 @@ public final class HyperlinkRecord extends RecordPayload {
             int length = str.length();
             short size = this.optionBits = (short) ((path.length() + length) * 2 + 44);
             if (str3 != null) {
-                this.optionBits = (short) (size + (short) androidx.appcompat.widget.p.c(str3, 2, 4, 2));
+                this.optionBits = (short) (size + (short) RecordUtil.stringSize(str3, 2, 4 + 2));
             }
             this.data = new byte[this.optionBits];
             System.arraycopy(DocUtils.intToBytes(cellArea.startRow), 0, this.data, 0, 2);
@@ -94,10 +94,10 @@ public final class HyperlinkRecord extends RecordPayload {
             int i3 = i17 + 1;
             short size3 = this.optionBits = (short) ((short) (size2 + (short) (i3 + 4)) + 28);
             if (z5) {
-                this.optionBits = (short) (size3 + (short) androidx.appcompat.widget.p.c(str5, 2, 6, 2));
+                this.optionBits = (short) (size3 + (short) RecordUtil.stringSize(str5, 2, 6 + 2));
             }
             if (str4 != null) {
-                this.optionBits += (short) androidx.appcompat.widget.p.c(str4, 2, 4, 2);
+                this.optionBits += (short) RecordUtil.stringSize(str4, 2, 4 + 2);
             }
             this.data = new byte[this.optionBits];
             System.arraycopy(DocUtils.intToBytes((this.sheetRef = hyperlinkInfo.cellRef).startRow), 0, this.data, 0, 2);
@@ -195,7 +195,7 @@ public final class HyperlinkRecord extends RecordPayload {
                         this.optionBits = (short) (length + (short) (c3.length + 6));
                     }
                     if (str4 != null) {
-                        this.optionBits += (short) androidx.appcompat.widget.p.c(str4, 2, 4, 2);
+                        this.optionBits += (short) RecordUtil.stringSize(str4, 2, 4 + 2);
                     }
                     this.data = new byte[this.optionBits];
                     System.arraycopy(DocUtils.intToBytes(cellArea.startRow), 0, this.data, 0, 2);

@@ -34,7 +34,7 @@ public final class ListWriter extends RecordWriter2 {
             entryRecord.writeTo(this.out);
         }
         final byte[] endHeader = new byte[8];
-        androidx.appcompat.widget.p.f(0, 160, endHeader, 1, this.out, endHeader, 0);
+        this.out.write(endHeader, 0, BinaryRecord.encodeLength(0, 160, endHeader) + 1);
     }
 
     public ListWriter(final Workbook2 page) {

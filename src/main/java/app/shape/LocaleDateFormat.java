@@ -73,7 +73,7 @@ public final class LocaleDateFormat
           dateSeparator = dateSep;
           int idx = patternString.indexOf('y');
           if (idx < 0) {
-            if (androidx.appcompat.widget.p.b(patternString, 1) != dateSep) {
+            if (patternString.charAt(patternString.length() - 1) != dateSep) {
               patternString = MixedHelpers.concatChar(patternString, dateSep);
             }
             patternString = android.support.v4.media.a_2.g(patternString, "yyyy");

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 /**
  * Each constructor sets its own recordId and fills data at fixed offsets.
  */
@@ -48,10 +50,10 @@ public final class PackedRecord extends BinaryRecord {
         int localCount = 3;
 
         if (webQuery.sheet != null) {
-            localCount = androidx.appcompat.widget.p.c(webQuery.sheet, 2, 4, localCount);
+            localCount = RecordUtil.stringSize(webQuery.sheet, 2, 4 + localCount);
         }
         if (webQuery.target != null) {
-            localCount = androidx.appcompat.widget.p.c(webQuery.target, 2, 4, localCount);
+            localCount = RecordUtil.stringSize(webQuery.target, 2, 4 + localCount);
         }
 
         // A valid reference reserves 16 bytes for the range instead of the location string.
@@ -59,7 +61,7 @@ public final class PackedRecord extends BinaryRecord {
             localCount += 8;
             localCount += 8;
         } else {
-            localCount = androidx.appcompat.widget.p.c(webQuery.location, 2, 4, localCount);
+            localCount = RecordUtil.stringSize(webQuery.location, 2, 4 + localCount);
         }
 
         this.data = new byte[localCount];

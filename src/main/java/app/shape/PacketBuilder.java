@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import java.util.HashMap;
 
 import app.office.util.OfficeMathUtil;
@@ -73,9 +75,9 @@ public final class PacketBuilder extends BinaryRecord {
         this.recordType = 285;
         int offset = 20;
         String s = req.getPrimaryText();
-        if (s != null) offset = androidx.appcompat.widget.p.c(s, 2, 4, offset);
+        if (s != null) offset = RecordUtil.stringSize(s, 2, 4 + offset);
         final String s2 = req.secondaryText;
-        if (s2 != null) offset = androidx.appcompat.widget.p.c(s2, 2, 4, offset);
+        if (s2 != null) offset = RecordUtil.stringSize(s2, 2, 4 + offset);
 
         this.data = new byte[offset];
 
@@ -273,9 +275,9 @@ public final class PacketBuilder extends BinaryRecord {
         this.recordType = 179;
         String s = b.producer;
 
-        int offset = androidx.appcompat.widget.p.c(s, 2, 4, 21);
+        int offset = RecordUtil.stringSize(s, 2, 4 + 21);
         if(builder.tertiaryName != null)
-            offset = androidx.appcompat.widget.p.c(builder.tertiaryName, 2, 4, offset);
+            offset = RecordUtil.stringSize(builder.tertiaryName, 2, 4 + offset);
         this.data = new byte[4 + offset];
 
         // The bytes are compared unsigned, with a floor of 4: 0x02 becomes 4, while 0x90 (144) is

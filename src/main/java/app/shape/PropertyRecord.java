@@ -1,6 +1,5 @@
 package app.shape;
 
-import androidx.appcompat.widget.p;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
@@ -48,7 +47,7 @@ public final class PropertyRecord extends BinaryRecord {
         if (i == 1) {
             str = cellValue.asText();
             if (str != null) {
-                d = p.c(str, 2, 4, d);
+                d = RecordUtil.stringSize(str, 2, 4 + d);
                 valueType = 1;
             } else {
                 // Null text gets valueType 0 and no value bytes after the name.
@@ -71,7 +70,7 @@ public final class PropertyRecord extends BinaryRecord {
                     valueType = 2048;
                     d += 8;
                 } else if (obj instanceof String) {
-                    d = p.c((String) obj, 2, 4, d);
+                    d = RecordUtil.stringSize((String) obj, 2, 4 + d);
                     valueType = 2;
                 } else {
                     valueType = 0;

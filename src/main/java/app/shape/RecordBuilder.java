@@ -26,7 +26,7 @@ public final class RecordBuilder extends BinaryRecord
         final int c = list.size();
         int n = 4;
         for (int i = 0; i < c; ++i) {
-            n = androidx.appcompat.widget.p.c(list.getElement(i).name, 2, 4, n + 4);
+            n = RecordUtil.stringSize(list.getElement(i).name, 2, 4 + n + 4);
         }
         this.data = new byte[n];
         System.arraycopy(DocUtils.intToBytes(c), 0, this.data, 0, 4);

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import java.util.HashMap;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
@@ -39,7 +41,7 @@ public final class RecordPayload extends BinaryRecord {
         int len = 12;
         if (mode.text != null) {
             mode.flags |= 16;
-            len = androidx.appcompat.widget.p.c(mode.text, 2, 4, 12);
+            len = RecordUtil.stringSize(mode.text, 2, 4 + 12);
         }
         this.data = new byte[len];
         System.arraycopy(DocUtils.intToBytes(mode.flags), 0, this.data, 0, 4);
@@ -96,7 +98,7 @@ public final class RecordPayload extends BinaryRecord {
         LabelFormat format = mode.format;
         int len = 25;
         if (format.pageNumber != null) {
-            len = androidx.appcompat.widget.p.c(format.pageNumber, 2, 4, 25);
+            len = RecordUtil.stringSize(format.pageNumber, 2, 4 + 25);
         }
         this.data = new byte[len];
         System.arraycopy(DocUtils.intToBytes(mode.header.id), 0, this.data, 0, 4);

@@ -18,7 +18,7 @@ public final class RecordWriter3 extends RecordWriter2 {
     @Override
     public void writeRecords() {
         byte[] beginHeader = new byte[8];
-        androidx.appcompat.widget.p.f(0, 278, beginHeader, 1, this.out, beginHeader, 0);
+        this.out.write(beginHeader, 0, BinaryRecord.encodeLength(0, 278, beginHeader) + 1);
 
         ArrayList nameList = this.context.sheets.numberFormats;
         int nameCount = nameList.size();
@@ -44,7 +44,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 616, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 616, footer) + 1);
         }
 
         RecordList2 cellFormats = this.context.sheets.fonts;
@@ -89,7 +89,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 612, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 612, footer) + 1);
         }
 
         ArrayList fillList = this.model.styleTables.fills;
@@ -158,7 +158,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 604, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 604, footer) + 1);
         }
 
         ArrayList shapeList = this.model.styleTables.borders;
@@ -196,7 +196,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 614, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 614, footer) + 1);
         }
 
         ArrayList chartFactoryList = this.model.styleTables.cellStyleFormats;
@@ -213,7 +213,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 627, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 627, footer) + 1);
         }
 
         // This section is written the same way as the previous one and differs only in its source
@@ -232,7 +232,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 618, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 618, footer) + 1);
         }
 
         ArrayList extendedProps = this.model.styleTables.namedStyles;
@@ -343,7 +343,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 620, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 620, footer) + 1);
         }
 
         ValueList styleEntryList = this.context.sheets.styleEntries;
@@ -361,7 +361,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 506, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 506, footer) + 1);
         }
 
         StyleCatalog catalog = this.context.sheets.styleCatalog;
@@ -388,7 +388,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 509, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 509, footer) + 1);
         }
 
         ValueList authorList = this.context.sheets.getExtraStyleEntries();
@@ -417,11 +417,11 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] footer = new byte[8];
-            androidx.appcompat.widget.p.f(0, 1173, footer, 1, this.out, footer, 0);
+            this.out.write(footer, 0, BinaryRecord.encodeLength(0, 1173, footer) + 1);
             byte[] endFooter = new byte[8];
             // A second closing record, 36, follows. The slicer section and its extra records end
             // with it too.
-            androidx.appcompat.widget.p.f(0, 36, endFooter, 1, this.out, endFooter, 0);
+            this.out.write(endFooter, 0, BinaryRecord.encodeLength(0, 36, endFooter) + 1);
         }
 
         SlicerStyleFactory slicerStyles = this.context.sheets.getSlicerStyles();
@@ -445,7 +445,7 @@ public final class RecordWriter3 extends RecordWriter2 {
                 // record and style footer are always written.
                 if (elementCount > 0) {
                     byte[] elementsHeader = new byte[8];
-                    androidx.appcompat.widget.p.f(0, 1144, elementsHeader, 1, this.out, elementsHeader, 0);
+                    this.out.write(elementsHeader, 0, BinaryRecord.encodeLength(0, 1144, elementsHeader) + 1);
 
                     for (int elementIndex = 0; elementIndex < elementCount; ++elementIndex) {
                         StreamEntry element = elements.elementAt(elementIndex);
@@ -453,7 +453,7 @@ public final class RecordWriter3 extends RecordWriter2 {
                     }
 
                     byte[] elementsFooter = new byte[8];
-                    androidx.appcompat.widget.p.f(0, 1145, elementsFooter, 1, this.out, elementsFooter, 0);
+                    this.out.write(elementsFooter, 0, BinaryRecord.encodeLength(0, 1145, elementsFooter) + 1);
                 }
 
                 byte[] styleFooter = new byte[8];
@@ -463,11 +463,11 @@ public final class RecordWriter3 extends RecordWriter2 {
             }
 
             byte[] listFooter = new byte[8];
-            androidx.appcompat.widget.p.f(0, 1143, listFooter, 1, this.out, listFooter, 0);
+            this.out.write(listFooter, 0, BinaryRecord.encodeLength(0, 1143, listFooter) + 1);
             byte[] slicerFooter = new byte[8];
-            androidx.appcompat.widget.p.f(0, 1132, slicerFooter, 1, this.out, slicerFooter, 0);
+            this.out.write(slicerFooter, 0, BinaryRecord.encodeLength(0, 1132, slicerFooter) + 1);
             byte[] endFooter = new byte[8];
-            androidx.appcompat.widget.p.f(0, 36, endFooter, 1, this.out, endFooter, 0);
+            this.out.write(endFooter, 0, BinaryRecord.encodeLength(0, 36, endFooter) + 1);
             // Extra records are written exactly as stored, after a PortRecord whose first two
             // bytes are set to 3 and 15.
             if (slicerStyles.extraRecords != null) {
@@ -483,17 +483,17 @@ public final class RecordWriter3 extends RecordWriter2 {
                 }
 
                 byte[] extraFooter = new byte[8];
-                androidx.appcompat.widget.p.f(0, 36, extraFooter, 1, this.out, extraFooter, 0);
+                this.out.write(extraFooter, 0, BinaryRecord.encodeLength(0, 36, extraFooter) + 1);
             }
         }
 
         // Everything from here on is written unconditionally, even when every section above was
         // empty.
         byte[] trailer = new byte[8];
-        androidx.appcompat.widget.p.f(0, 473, trailer, 1, this.out, trailer, 0);
+        this.out.write(trailer, 0, BinaryRecord.encodeLength(0, 473, trailer) + 1);
 
         byte[] paletteHeader = new byte[8];
-        androidx.appcompat.widget.p.f(0, 565, paletteHeader, 1, this.out, paletteHeader, 0);
+        this.out.write(paletteHeader, 0, BinaryRecord.encodeLength(0, 565, paletteHeader) + 1);
 
         // Exactly 64 palette entries are always written, for indexes 0 to 63. The fourth value is
         // the low 8 bits of argb.
@@ -503,13 +503,13 @@ public final class RecordWriter3 extends RecordWriter2 {
         }
 
         byte[] paletteFooter = new byte[8];
-        androidx.appcompat.widget.p.f(0, 566, paletteFooter, 1, this.out, paletteFooter, 0);
+        this.out.write(paletteFooter, 0, BinaryRecord.encodeLength(0, 566, paletteFooter) + 1);
 
         byte[] extFormatHeader = new byte[8];
-        androidx.appcompat.widget.p.f(0, 474, extFormatHeader, 1, this.out, extFormatHeader, 0);
+        this.out.write(extFormatHeader, 0, BinaryRecord.encodeLength(0, 474, extFormatHeader) + 1);
 
         byte[] mainDiagram = new byte[8];
-        androidx.appcompat.widget.p.f(0, 279, mainDiagram, 1, this.out, mainDiagram, 0);
+        this.out.write(mainDiagram, 0, BinaryRecord.encodeLength(0, 279, mainDiagram) + 1);
     }
 
     /**

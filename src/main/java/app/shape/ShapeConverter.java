@@ -85,7 +85,7 @@ public final class ShapeConverter {
                }
                break;
             case '-':
-               if (!"".equals(token) && (androidx.appcompat.widget.p.b(token, 1) != 'e' && androidx.appcompat.widget.p.b(token, 1) != 'E')) {
+               if (!"".equals(token) && (token.charAt(token.length() - 1) != 'e' && token.charAt(token.length() - 1) != 'E')) {
                   if (inArc) {
                      if (arcParameter == 7) {
                         arcParameter = 0;

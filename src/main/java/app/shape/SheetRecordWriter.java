@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.office.util.OfficeMathUtil;
@@ -28,16 +30,16 @@ public final class SheetRecordWriter extends RecordWriter2
     ArrayList spans;
     int count;
     byte[] temp = new byte[8];
-    androidx.appcompat.widget.p.f(0, 628, temp, 1, out, temp, 0);
+    out.write(temp, 0, BinaryRecord.encodeLength(0, 628, temp) + 1);
     temp = new byte[8];
-    androidx.appcompat.widget.p.f(0, 630, temp, 1, out, temp, 0);
+    out.write(temp, 0, BinaryRecord.encodeLength(0, 630, temp) + 1);
     // The header text comes from entry 0, so at least one name entry is assumed.
     String name = context.source.names.getEntry(0).language;
     new TextRecord(name).writeTo(out);
     temp = new byte[8];
-    androidx.appcompat.widget.p.f(0, 631, temp, 1, out, temp, 0);
+    out.write(temp, 0, BinaryRecord.encodeLength(0, 631, temp) + 1);
     temp = new byte[8];
-    androidx.appcompat.widget.p.f(0, 633, temp, 1, out, temp, 0);
+    out.write(temp, 0, BinaryRecord.encodeLength(0, 633, temp) + 1);
     int i = 0;
     while (i < context.source.names.count()) {
       NameRecord2 rec = context.source.names.getEntry(i);
@@ -51,7 +53,7 @@ public final class SheetRecordWriter extends RecordWriter2
         spans = opt.collectSpans(false);
         count = spans.size();
         if (opt.text != null)
-          dnRecord.data = new byte[androidx.appcompat.widget.p.c(opt.text, 2, 5, 4) + 4 * count];
+          dnRecord.data = new byte[RecordUtil.stringSize(opt.text, 2, 5 + 4) + 4 * count];
         // Layout: flag byte 1, the length-prefixed text, a 4-byte span count, then 2-byte (start,
         // style index) pairs.
         dnRecord.data[0] = 1;
@@ -107,8 +109,8 @@ public final class SheetRecordWriter extends RecordWriter2
     }
     
     temp = new byte[8];
-    androidx.appcompat.widget.p.f(0, 634, temp, 1, out, temp, 0);
+    out.write(temp, 0, BinaryRecord.encodeLength(0, 634, temp) + 1);
     temp = new byte[8];
-    androidx.appcompat.widget.p.f(0, 629, temp, 1, out, temp, 0);
+    out.write(temp, 0, BinaryRecord.encodeLength(0, 629, temp) + 1);
   }
 }

@@ -83,6 +83,6 @@ public final class SheetWriter2 extends RecordWriter2 {
 
         ByteStream closeStream = this.output;
         byte[] closeTag = new byte[8];
-        androidx.appcompat.widget.p.f(0, 344, closeTag, 1, closeStream, closeTag, 0);
+        closeStream.write(closeTag, 0, BinaryRecord.encodeLength(0, 344, closeTag) + 1);
     }
 }

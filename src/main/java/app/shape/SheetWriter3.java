@@ -126,7 +126,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 								String text = (String) value;
 								// Sized for the 10-byte fixed part plus the encoded text, which
 								// starts at offset 10.
-								byte[] textData = new byte[androidx.appcompat.widget.p.c(text, 2, 4, 10)];
+								byte[] textData = new byte[RecordUtil.stringSize(text, 2, 4 + 10)];
 								record.data = textData;
 								textData[0] = 6;
 								OfficeMathUtil.putString(text, textData, 10);
@@ -140,7 +140,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						record.writeTo(stream);
 					}
 					byte[] endHeader = new byte[8];
-					androidx.appcompat.widget.p.f(0, 173, endHeader, 1, stream, endHeader, 0);
+					stream.write(endHeader, 0, BinaryRecord.encodeLength(0, 173, endHeader) + 1);
 					break;
 				}
 				case 2: {
@@ -308,7 +308,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						}
 					}
 					byte[] endHeader = new byte[8];
-					androidx.appcompat.widget.p.f(0, 166, endHeader, 1, stream, endHeader, 0);
+					stream.write(endHeader, 0, BinaryRecord.encodeLength(0, 166, endHeader) + 1);
 					break;
 				}
 				case 4: {
@@ -353,11 +353,11 @@ public final class SheetWriter3 extends RecordWriter2 {
 				// Every rule that was not skipped is closed here, including unknown types that
 				// wrote only the entry record.
 				byte[] ruleEnd = new byte[8];
-				androidx.appcompat.widget.p.f(0, 164, ruleEnd, 1, stream, ruleEnd, 0);
+				stream.write(ruleEnd, 0, BinaryRecord.encodeLength(0, 164, ruleEnd) + 1);
 			}
 		}
 		byte[] filterEnd = new byte[8];
-		androidx.appcompat.widget.p.f(0, 162, filterEnd, 1, stream, filterEnd, 0);
+		stream.write(filterEnd, 0, BinaryRecord.encodeLength(0, 162, filterEnd) + 1);
 	}
 
 	/**
@@ -371,7 +371,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		}
 		new BeginRecord(2).writeTo(out);
 		byte[] header = new byte[8];
-		androidx.appcompat.widget.p.f(0, 1135, header, 1, out, header, 0);
+		out.write(header, 0, BinaryRecord.encodeLength(0, 1135, header) + 1);
 		for (int i = 0; i < worksheet.conditionalFormats().count(); i++) {
 			ConditionalFormats formats = worksheet.conditionalFormats().elementAt(i);
 			if (formats.isValid(true)) {
@@ -396,7 +396,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					int type = rule.type;
 					String text = rule.text();
 					if (text != null) {
-						length = androidx.appcompat.widget.p.c(text, 2, 4, length);
+						length = RecordUtil.stringSize(text, 2, 4 + length);
 					}
 					int base = ruleFactory.writeHeader(ruleRecord.data = new byte[length]);
 					byte[] data = ruleRecord.data;
@@ -608,7 +608,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						}
 						new EffectRecord(scale.maxColor, this.sheet, true).writeTo(out);
 						byte[] scaleEnd = new byte[8];
-						androidx.appcompat.widget.p.f(0, 1158, scaleEnd, 1, out, scaleEnd, 0);
+						out.write(scaleEnd, 0, BinaryRecord.encodeLength(0, 1158, scaleEnd) + 1);
 					} else if (ruleType == 3) {
 						DataValidation bar = rule.dataBar();
 						new PropertiesRecord(bar, true).writeTo(out);
@@ -638,7 +638,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							new EffectRecord(color, this.sheet, true).writeTo(out);
 						}
 						byte[] barEnd = new byte[8];
-						androidx.appcompat.widget.p.f(0, 1156, barEnd, 1, out, barEnd, 0);
+						out.write(barEnd, 0, BinaryRecord.encodeLength(0, 1156, barEnd) + 1);
 					} else if (ruleType == 4) {
 						TickMarkManager iconSet = rule.iconSet();
 						ExtendedRecordHeader iconHeader = new ExtendedRecordHeader(true);
@@ -656,21 +656,21 @@ public final class SheetWriter3 extends RecordWriter2 {
 							}
 						}
 						byte[] iconEnd = new byte[8];
-						androidx.appcompat.widget.p.f(0, 1155, iconEnd, 1, out, iconEnd, 0);
+						out.write(iconEnd, 0, BinaryRecord.encodeLength(0, 1155, iconEnd) + 1);
 					}
 					byte[] ruleEnd = new byte[8];
 					// Writes the rule's end record and returns the next rule index.
 					ruleIndex = androidx.fragment.app.o_2.a(0, 1049, ruleEnd, 1, out, ruleEnd, 0, ruleIndex, 1);
 				}
 				byte[] formatEnd = new byte[8];
-				androidx.appcompat.widget.p.f(0, 1047, formatEnd, 1, out, formatEnd, 0);
+				out.write(formatEnd, 0, BinaryRecord.encodeLength(0, 1047, formatEnd) + 1);
 			}
 		}
 		// Closes the format list, then the block opened by BeginRecord(2).
 		byte[] listEnd = new byte[8];
-		androidx.appcompat.widget.p.f(0, 1136, listEnd, 1, out, listEnd, 0);
+		out.write(listEnd, 0, BinaryRecord.encodeLength(0, 1136, listEnd) + 1);
 		byte[] blockEnd = new byte[8];
-		androidx.appcompat.widget.p.f(0, 36, blockEnd, 1, out, blockEnd, 0);
+		out.write(blockEnd, 0, BinaryRecord.encodeLength(0, 36, blockEnd) + 1);
 	}
 
 	/**
@@ -904,7 +904,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		OfficeMathUtil.putRange(3, CellArea.of(topRow, leftColumn, activeRow, activeColumn), selection);
 		out.write(selection, 0, 19);
 		byte[] panesHeader = new byte[8];
-		androidx.appcompat.widget.p.f(0, 133, panesHeader, 1, out, panesHeader, 0);
+		out.write(panesHeader, 0, BinaryRecord.encodeLength(0, 133, panesHeader) + 1);
 
 		for (CipherSpec pane : (ArrayList<CipherSpec>) this.context.worksheet.panes) {
 			AbstractRecord paneRecord = new AxisRecord();
@@ -966,10 +966,10 @@ public final class SheetWriter3 extends RecordWriter2 {
 			writeMargins(pane.margins, pane.hasMargins());
 			writeSeries(pane.series);
 			byte[] paneEnd = new byte[8];
-			androidx.appcompat.widget.p.f(0, 138, paneEnd, 1, out, paneEnd, 0);
+			out.write(paneEnd, 0, BinaryRecord.encodeLength(0, 138, paneEnd) + 1);
 		}
 		byte[] panesEnd = new byte[8];
-		androidx.appcompat.widget.p.f(0, 134, panesEnd, 1, out, panesEnd, 0);
+		out.write(panesEnd, 0, BinaryRecord.encodeLength(0, 134, panesEnd) + 1);
 		WorkbookModel model = this.sheet;
 		new EffectRecord(worksheet, model).writeTo(out);
 
@@ -983,7 +983,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				}
 			}
 			byte[] columnsHeader = new byte[8];
-			androidx.appcompat.widget.p.f(0, 390, columnsHeader, 1, out, columnsHeader, 0);
+			out.write(columnsHeader, 0, BinaryRecord.encodeLength(0, 390, columnsHeader) + 1);
 			Column2 fallback = columns.defaultColumn;
 			int fallbackStart;
 			if (fallback != null) {
@@ -1046,10 +1046,10 @@ public final class SheetWriter3 extends RecordWriter2 {
 				builder.writeTo(out);
 			}
 			byte[] columnsEnd = new byte[8];
-			androidx.appcompat.widget.p.f(0, 391, columnsEnd, 1, out, columnsEnd, 0);
+			out.write(columnsEnd, 0, BinaryRecord.encodeLength(0, 391, columnsEnd) + 1);
 		}
 		byte[] dataHeader = new byte[8];
-		androidx.appcompat.widget.p.f(0, 145, dataHeader, 1, out, dataHeader, 0);
+		out.write(dataHeader, 0, BinaryRecord.encodeLength(0, 145, dataHeader) + 1);
 
 		Worksheet4 rowCells = this.context.worksheet.cells;
 		androidx.fragment.app.z_2 rowIndex = rowCells.rowIndex;
@@ -1285,7 +1285,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 8;
 							String text = (String) boxed.value;
 							offset = OfficeMathUtil.putString(text,
-									formulaRecord.data = new byte[androidx.appcompat.widget.p.c(text, 2, 14, length)], 8);
+									formulaRecord.data = new byte[RecordUtil.stringSize(text, 2, 14 + length)], 8);
 							break;
 						}
 						case 6:
@@ -1352,7 +1352,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 			}
 		}
 		byte[] dataEnd = new byte[8];
-		androidx.appcompat.widget.p.f(0, 146, dataEnd, 1, out, dataEnd, 0);
+		out.write(dataEnd, 0, BinaryRecord.encodeLength(0, 146, dataEnd) + 1);
 
 		StyleFlags protection = this.context.worksheet.protection;
 		if (protection != null) {
@@ -1397,7 +1397,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		// record.
 		if (scenarios != null && scenarios.count() != 0) {
 			byte[] scenariosHeader = new byte[8];
-			androidx.appcompat.widget.p.f(0, 422, scenariosHeader, 1, out, scenariosHeader, 0);
+			out.write(scenariosHeader, 0, BinaryRecord.encodeLength(0, 422, scenariosHeader) + 1);
 			for (RenderState2 state : (Iterable<RenderState2>) current.scenarios) {
 				new PacketBuilder(state).writeTo(out);
 				PathBuilder2 margins = state.settings.margins;
@@ -1410,10 +1410,10 @@ public final class SheetWriter3 extends RecordWriter2 {
 				}
 				writeRanges(state.info, state.name, state.rowRanges, state.columnRanges);
 				byte[] stateEnd = new byte[8];
-				androidx.appcompat.widget.p.f(0, 424, stateEnd, 1, out, stateEnd, 0);
+				out.write(stateEnd, 0, BinaryRecord.encodeLength(0, 424, stateEnd) + 1);
 			}
 			byte[] scenariosEnd = new byte[8];
-			androidx.appcompat.widget.p.f(0, 425, scenariosEnd, 1, out, scenariosEnd, 0);
+			out.write(scenariosEnd, 0, BinaryRecord.encodeLength(0, 425, scenariosEnd) + 1);
 		}
 
 		RecordList2 merged = worksheet.cells.mergedRegions;
@@ -1429,7 +1429,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				new BinaryRecord2Writer(region).writeTo(out);
 			}
 			byte[] mergeEnd = new byte[8];
-			androidx.appcompat.widget.p.f(0, 178, mergeEnd, 1, out, mergeEnd, 0);
+			out.write(mergeEnd, 0, BinaryRecord.encodeLength(0, 178, mergeEnd) + 1);
 		}
 
 		// The plain form of the conditional formats is written here. The extended form follows
@@ -1590,7 +1590,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				validationRecord.writeTo(out);
 			}
 			byte[] validationsEnd = new byte[8];
-			androidx.appcompat.widget.p.f(0, 574, validationsEnd, 1, out, validationsEnd, 0);
+			out.write(validationsEnd, 0, BinaryRecord.encodeLength(0, 574, validationsEnd) + 1);
 		}
 
 		ArrayList definedNames = this.context.definedNames;
@@ -1628,7 +1628,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		writeDataValidations();
 		writeSlicers();
 		byte[] sheetEnd = new byte[8];
-		androidx.appcompat.widget.p.f(0, 130, sheetEnd, 1, out, sheetEnd, 0);
+		out.write(sheetEnd, 0, BinaryRecord.encodeLength(0, 130, sheetEnd) + 1);
 		// Clearing must stay after every section, because they all read the cell store.
 		if (this.workbook.options.clearAfterWrite) {
 			this.context.worksheet.cells.clear();
@@ -1700,7 +1700,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 			writer.init(info);
 			writer.writeTo(out);
 			byte[] endHeader = new byte[8];
-			androidx.appcompat.widget.p.f(0, 480, endHeader, 1, out, endHeader, 0);
+			out.write(endHeader, 0, BinaryRecord.encodeLength(0, 480, endHeader) + 1);
 		}
 	}
 
@@ -1768,7 +1768,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						length += formula2.length;
 					}
 					if (text != null) {
-						length = androidx.appcompat.widget.p.c(text, 2, 4, length);
+						length = RecordUtil.stringSize(text, 2, 4 + length);
 					} else {
 						length += 4;
 					}
@@ -1961,7 +1961,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							writeAnchor(iconSet.thresholds.itemAt(k), false);
 						}
 						byte[] iconEnd = new byte[8];
-						androidx.appcompat.widget.p.f(0, 466, iconEnd, 1, out, iconEnd, 0);
+						out.write(iconEnd, 0, BinaryRecord.encodeLength(0, 466, iconEnd) + 1);
 					} else if (ruleType == 3) {
 						DataValidation bar = rule.dataBar();
 						new PropertiesRecord(bar, false).writeTo(out);
@@ -1975,11 +1975,11 @@ public final class SheetWriter3 extends RecordWriter2 {
 						new BeginRecord(2).writeTo(out);
 						new GuidRecord(rule.guid.toByteArray()).writeTo(out);
 						byte[] blockEnd = new byte[8];
-						androidx.appcompat.widget.p.f(0, 36, blockEnd, 1, out, blockEnd, 0);
+						out.write(blockEnd, 0, BinaryRecord.encodeLength(0, 36, blockEnd) + 1);
 					} else if (ruleType == 2) {
 						SeriesState scale = rule.colorScale();
 						byte[] scaleHeader = new byte[8];
-						androidx.appcompat.widget.p.f(0, 469, scaleHeader, 1, out, scaleHeader, 0);
+						out.write(scaleHeader, 0, BinaryRecord.encodeLength(0, 469, scaleHeader) + 1);
 						writeAnchor(scale.min, false);
 						CellFormula mid = scale.mid;
 						if (mid != null) {
@@ -1992,14 +1992,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 						}
 						new EffectRecord(scale.maxColor, this.sheet, false).writeTo(out);
 						byte[] scaleEnd = new byte[8];
-						androidx.appcompat.widget.p.f(0, 470, scaleEnd, 1, out, scaleEnd, 0);
+						out.write(scaleEnd, 0, BinaryRecord.encodeLength(0, 470, scaleEnd) + 1);
 					}
 					byte[] ruleEnd = new byte[8];
 					// Writes the rule's end record and returns the next rule index.
 					ruleIndex = androidx.fragment.app.o_2.a(0, 464, ruleEnd, 1, out, ruleEnd, 0, ruleIndex, 1);
 				}
 				byte[] formatEnd = new byte[8];
-				androidx.appcompat.widget.p.f(0, 462, formatEnd, 1, out, formatEnd, 0);
+				out.write(formatEnd, 0, BinaryRecord.encodeLength(0, 462, formatEnd) + 1);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -8,7 +10,7 @@ public final class StyleRecord extends BinaryRecord {
     public StyleRecord(Object obj) {
         this.recordId = 24;
         String str = (String) obj;
-        this.data = new byte[androidx.appcompat.widget.p.c(str, 2, 4, 0)];
+        this.data = new byte[RecordUtil.stringSize(str, 2, 4 + 0)];
         OfficeMathUtil.writeLengthPrefixed(str, this.data, 0);
     }
 
@@ -19,19 +21,19 @@ public final class StyleRecord extends BinaryRecord {
     public StyleRecord(SlicerStyleHolder slicerStyleHolder) {
         this.recordId = 1083;
         String name = slicerStyleHolder.helper.getName();
-        int c = name != null ? androidx.appcompat.widget.p.c(name, 2, 4, 17) : 17;
+        int c = name != null ? RecordUtil.stringSize(name, 2, 4 + 17) : 17;
         String str = slicerStyleHolder.displayName;
         if (str != null) {
-            c = androidx.appcompat.widget.p.c(str, 2, 4, c);
+            c = RecordUtil.stringSize(str, 2, 4 + c);
         }
         String str2 = slicerStyleHolder.tag;
         if (str2 != null) {
-            c = androidx.appcompat.widget.p.c(str2, 2, 4, c);
+            c = RecordUtil.stringSize(str2, 2, 4 + c);
         }
         String styleName = slicerStyleHolder.getStyleName();
         // This style name is left out of the size, the flag and the data alike.
         if (styleName != null && !styleName.equals("SlicerStyleLight1")) {
-            c = androidx.appcompat.widget.p.c(styleName, 2, 4, c);
+            c = RecordUtil.stringSize(styleName, 2, 4 + c);
         }
         this.data = new byte[c];
         if (slicerStyleHolder.showStripes) {

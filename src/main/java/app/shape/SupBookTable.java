@@ -1,7 +1,6 @@
 package app.shape;
 
 import android.support.v4.media.c_2;
-import androidx.appcompat.widget.p;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import ads.util.UtilityHelper;
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
         SupBookTable supbook = workbook.externalSheets;
         // A book part of the form "[n]", with n a decimal, picks link n directly. Anything else is
         // split on '|' and matched by its two parts.
-        if (tmp == null || tmp.length() <= 2 || tmp.charAt(0) != '[' || p.b(tmp, 1) != ']' || !NumberFormatUtil.isValidDecimal(tmp.substring(1, ((tmp.length() - 2) + 1)))) {
+        if (tmp == null || tmp.length() <= 2 || tmp.charAt(0) != '[' || tmp.charAt(tmp.length() - 1) != ']' || !NumberFormatUtil.isValidDecimal(tmp.substring(1, ((tmp.length() - 2) + 1)))) {
             String[] arr2 = StringUtil.split('|', tmp);
             int i = 0;
             while (i < supbook.size()) {

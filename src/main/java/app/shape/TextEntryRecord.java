@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import text.StringBytes;
 import app.util.DocUtils;
 
@@ -18,7 +20,7 @@ public final class TextEntryRecord extends RecordBody {
         byte flags;
         // each present string adds to the size and sets its flag bit
         if (name != null) {
-            size = androidx.appcompat.widget.p.c(name, 2, 4, 23);
+            size = RecordUtil.stringSize(name, 2, 4 + 23);
             flags = (byte) 1;
         } else {
             size = 23;
@@ -26,22 +28,22 @@ public final class TextEntryRecord extends RecordBody {
         }
         String caption = entry.caption;
         if (caption != null) {
-            size = androidx.appcompat.widget.p.c(caption, 2, 4, size);
+            size = RecordUtil.stringSize(caption, 2, 4 + size);
             flags |= 2;
         }
         String hint = entry.hint;
         if (hint != null) {
-            size = androidx.appcompat.widget.p.c(hint, 2, 4, size);
+            size = RecordUtil.stringSize(hint, 2, 4 + size);
             flags |= 4;
         }
         String note = entry.note;
         if (note != null) {
-            size = androidx.appcompat.widget.p.c(note, 2, 4, size);
+            size = RecordUtil.stringSize(note, 2, 4 + size);
             flags |= 8;
         }
         String link = entry.link;
         if (link != null) {
-            size = androidx.appcompat.widget.p.c(link, 2, 4, size);
+            size = RecordUtil.stringSize(link, 2, 4 + size);
             flags |= 0x10;
         }
         byte[] bytes = new byte[size];

@@ -72,7 +72,7 @@ public final class TrackNameResolver {
      */
     public final int findTrackIndex(String identifier) {
         identifier = identifier.toUpperCase();
-        char lastChar = androidx.appcompat.widget.p.b(identifier, 1);
+        char lastChar = identifier.charAt(identifier.length() - 1);
         // A trailing bracket keeps only the text between the last '[' (char 91) and the final ']'.
         // For example "Grp[Name]" becomes "NAME".
         if (lastChar == ']') {

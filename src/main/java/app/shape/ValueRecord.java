@@ -47,7 +47,7 @@ public final class ValueRecord extends BinaryRecord {
                 return;
         }
         super.recordType = 1081;
-        super.data = new byte[androidx.appcompat.widget.p.c(text, 2, 4, 2)];
+        super.data = new byte[RecordUtil.stringSize(text, 2, 4 + 2)];
         (super.data[0]) = 8;
         // Only the first two bytes of the length encoding are copied, at offset 4. The encoded
         // text follows from offset 6.

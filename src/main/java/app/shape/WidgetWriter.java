@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.export2.BinaryUtils;
 import app.io.ByteSource;
 import app.office.util.OfficeMathUtil;
@@ -127,7 +129,7 @@ public final class WidgetWriter extends PrefixedRecord {
                         System.arraycopy(DocUtils.intToBytes(items[i].length()), 0, chunk, chunkPos, 2);
                         chunk[chunkPos + 2] = 1;
                         System.arraycopy(CharsetCodec.unicode().encode(items[i]), 0, chunk, chunkPos + 3, items[i].length() * 2);
-                        chunkPos = androidx.appcompat.widget.p.c(items[i], 2, 3, chunkPos);
+                        chunkPos = RecordUtil.stringSize(items[i], 2, 3 + chunkPos);
                     }
                     if (chunkPos > 4) {
                         System.arraycopy(DocUtils.intToBytes(chunkPos - 4), 0, chunk, 2, 2);
@@ -137,7 +139,7 @@ public final class WidgetWriter extends PrefixedRecord {
                     System.arraycopy(DocUtils.intToBytes(items[i].length()), 0, this.data, pos, 2);
                     this.data[pos + 2] = 1;
                     System.arraycopy(CharsetCodec.unicode().encode(items[i]), 0, this.data, pos + 3, items[i].length() * 2);
-                    pos = androidx.appcompat.widget.p.c(items[i], 2, 3, pos);
+                    pos = RecordUtil.stringSize(items[i], 2, 3 + pos);
                 }
             }
         }

@@ -485,14 +485,14 @@ public final class WordDocumentWriter extends OoxmlWriter {
                         xmlWriter.writeStartElement(null, "pic:pic");
                         xmlWriter.writeAttribute("xmlns:pic", "http://schemas.openxmlformats.org/drawingml/2006/picture");
                         StringBuilder stringBuilder = new StringBuilder();
-                        androidx.appcompat.widget.p.g(stringBuilder, "<pic:nvPicPr><pic:cNvPr id=\"", string, "\" name=\"", "Image ");
+                        stringBuilder.append("<pic:nvPicPr><pic:cNvPr id=\"").append(string).append("\" name=\"").append("Image ");
                         xmlWriter.writeRaw(TextUtil.toText(stringBuilder.append(string).append("\"/><pic:cNvPicPr/></pic:nvPicPr>")));
                         // r:embed must equal the relationship id registered in writeImage for this
                         // image number.
                         xmlWriter.writeRaw(TextUtil.toText(new StringBuilder().append("<pic:blipFill><a:blip r:embed=\"").append(string5).append("\"/><a:stretch><a:fillRect/></a:stretch></pic:blipFill>")));
                         stringBuilder = new StringBuilder();
                         stringBuilder.append("<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"");
-                        androidx.appcompat.widget.p.g(stringBuilder, string7, "\" cy=\"", string8, "\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></pic:spPr>");
+                        stringBuilder.append(string7).append("\" cy=\"").append(string8).append("\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></pic:spPr>");
                         xmlWriter.writeRaw(TextUtil.toText(stringBuilder));
                         xmlWriter.writeEndElement();
                         xmlWriter.writeEndElement();

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import ads.util.UtilityHelper;
 import app.office.util.OfficeMathUtil;
 import app.pdf.FontDescriptor;
@@ -677,8 +679,7 @@ public final class Workbook3 extends BaseList {
                                                         cfSource.sheetId = sheet.sheetId;
                                                         cfSource.extra = sheet.extra;
                                                         addInto.options = sheet.options;
-                                                        cfSource.newName = OfficeMathUtil.readString(androidx.appcompat.widget.p.c(
-                                                                cfSource.oldName = OfficeMathUtil.readString(14, ctx.data), 2, 4, 14), ctx.data);
+                                                        cfSource.newName = OfficeMathUtil.readString(RecordUtil.stringSize(cfSource.oldName = OfficeMathUtil.readString(14, ctx.data), 2, 4 + 14), ctx.data);
                                                         break;
                                                     }
                                                     case 414: {
@@ -721,8 +722,7 @@ public final class Workbook3 extends BaseList {
                                                         cfSource.newFormatType = (byte) (newBits >> 2);
                                                         cfSource.newCellType = newData[26];
                                                         cfSource.newIsShared = (DocUtils.readUShort(27, newData) & 1) != 0;
-                                                        int offset = androidx.appcompat.widget.p.c(
-                                                                cfSource.formulaText = OfficeMathUtil.readString(37, ctx.data), 2, 4, 37);
+                                                        int offset = RecordUtil.stringSize(cfSource.formulaText = OfficeMathUtil.readString(37, ctx.data), 2, 4 + 37);
                                                         byte[] valueData = ctx.data;
                                                         int fontLen = DocUtils.readInt(valueData, offset);
                                                         int recSize = fontLen + 8 + DocUtils.readInt(valueData, offset + fontLen + 4);

@@ -15,7 +15,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import android.support.v4.media.a_2;
 import android.support.v4.media.c_2;
-import androidx.appcompat.widget.p;
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.archive.ZipWriter;
@@ -142,7 +141,7 @@ public final class WorkbookReader2
           								// Strip surrounding single or double quotes
           								if (namedRangeNameString != null && namedRangeNameString.length() >= 2) {
           									char ch = namedRangeNameString.charAt(0);
-          									char ch2 = p.b(namedRangeNameString, 1);
+          									char ch2 = namedRangeNameString.charAt(namedRangeNameString.length() - 1);
           									if ((ch == '\'' && ch2 == '\'') || (ch == '\"' && ch2 == '\"')) {
           										namedRangeNameString = c_2.f(namedRangeNameString, 2, 1, 1);
           									}

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.util.DocUtils;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;
@@ -567,7 +569,7 @@ public final class WorkbookStreamWriter {
                 CryptoUtil.process(cipher, verifierHash, 20, verifierHash, 20);
                 BiffRecord record = new ShapeRecord5(0);
                 record.length = (short) (encryptor.salt.length * 2 + 18 + encryptor.verifierHash.length);
-                int headerSize = androidx.appcompat.widget.p.c(encryptor.providerName, 2, 36, 2);
+                int headerSize = RecordUtil.stringSize(encryptor.providerName, 2, 36 + 2);
                 byte[] bytes = new byte[record.length += (short) headerSize];
                 record.data = bytes;
                 bytes[0] = 1;

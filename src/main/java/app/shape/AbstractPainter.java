@@ -9,7 +9,7 @@ extends AbstractDrawingTask {
     public void write(OutputTarget target) {
         XmlWriter xmlWriter = OfficeMathUtil.createNamedRegion(this.name, target, true);
         this.paintShape(xmlWriter);
-        xmlWriter.finish();
+        xmlWriter.endDocument();
     }
 
     public abstract void paintShape(XmlWriter writer);

@@ -23,7 +23,7 @@ public final class ArrayValueWriter extends RecordWriter2 {
                     while (rowIndex < pivots.size()) {
                         ByteStream stream = this.stream;
                         byte[] header = new byte[8];
-                        stream.write(header, 0, Record.encodeLength(0, 34, header) + 1);
+                        stream.write(header, 0, BinaryRecord.encodeLength(0, 34, header) + 1);
                         Object[] row = (Object[]) pivots.get(rowIndex);
                         int column = 0;
                         while (column < row.length) {

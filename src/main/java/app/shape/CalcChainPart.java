@@ -11,11 +11,11 @@ public final class CalcChainPart extends AbstractPainter {
 		xh.startDocument();
 		xh.writeRaw("<calcChain xmlns=\"" + workbook.properties.mainNamespace() + "\">");
 		xh.startElement(null, "c");
-		xh.writeAttribute("r", (mxCellState.toAddress(cell.row, cell.column)));
-		xh.writeAttribute("i", NumberParser.formatInt(index));
-		xh.writeAttribute("l", "1");
+		xh.attribute("r", (mxCellState.toAddress(cell.row, cell.column)));
+		xh.attribute("i", NumberParser.formatInt(index));
+		xh.attribute("l", "1");
 		if (cell.isArrayFormula()) {
-			xh.writeAttribute("a","1");
+			xh.attribute("a","1");
 		}
 		xh.endElement();//c
 		xh.writeRaw("</calcChain>");

@@ -591,7 +591,7 @@ public final class ConnectionsPartWriter extends AbstractPainter {
             }
             default: {
                 // This branch begins with writeDeclaration rather than startDocument.
-                writer.writeDeclaration();
+                writer.startDocument();
                 writer.startElement(null, "ThreadedComments");
                 writer.attribute("xmlns", "http://schemas.microsoft.com/office/spreadsheetml/2018/threadedcomments");
                 writer.attribute("xmlns:x", this.owner.namespaces.mainNamespace());
@@ -613,7 +613,7 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                         if (NumberParser.needsSpacePreserve(text)) {
                             // This attribute is added with attributeRaw, and only when
                             // needsSpacePreserve says so.
-                            writer.attributeRaw("xml:space", "preserve");
+                            writer.attribute("xml:space", "preserve");
                         }
                         writer.text(text);
                     }

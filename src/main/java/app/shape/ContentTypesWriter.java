@@ -16,9 +16,9 @@ public final class ContentTypesWriter extends AbstractDrawingTask {
      * a single part name, so each entry needs the matching field set.
      */
     public static void writeTypes(XmlWriter writer, ArrayList entries) {
-        writer.writeStartDocument(true);
-        writer.writeStartElement(null, "Types");
-        writer.writeAttribute("xmlns", "http://schemas.openxmlformats.org/package/2006/content-types");
+        writer.startDocument(true);
+        writer.startElement(null, "Types");
+        writer.attribute("xmlns", "http://schemas.openxmlformats.org/package/2006/content-types");
 
         String contentType;
         for(int index = 0; index < entries.size(); ++index) {
@@ -26,14 +26,14 @@ public final class ContentTypesWriter extends AbstractDrawingTask {
             if(entry.isDefault) {
                 String extension = entry.extension;
                 contentType = entry.contentType;
-                writer.writeStartElement(null, "Default");
-                writer.writeAttribute("Extension", extension);
-                writer.writeAttribute("ContentType", contentType);
-                writer.writeEndElement();
+                writer.startElement(null, "Default");
+                writer.attribute("Extension", extension);
+                writer.attribute("ContentType", contentType);
+                writer.endElement();
             } else {
                 String partName = entry.partName;
                 contentType = entry.contentType;
-                writer.writeStartElement(null, "Override");
+                writer.startElement(null, "Override");
                 MiscHelpers.writePairsAndFlush(writer, "PartName", partName, "ContentType", contentType);
             }
         }

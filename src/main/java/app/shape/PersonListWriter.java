@@ -12,20 +12,20 @@ public final class PersonListWriter extends AbstractPainter {
     @Override // app.shape.AbstractPainter
     public final void paintShape(XmlWriter xmlWriter) {
         xmlWriter.startDocument();
-        xmlWriter.startTag(null, "personList");
+        xmlWriter.startElement(null, "personList");
         xmlWriter.attribute("xmlns", "http://schemas.microsoft.com/office/spreadsheetml/2018/threadedcomments");
         xmlWriter.attribute("xmlns:x", this.part.namespaces.getMainNamespace());
         for (BannerInfo bannerInfo : (Iterable<BannerInfo>) this.persons) {
-            xmlWriter.startTag(null, "person");
+            xmlWriter.startElement(null, "person");
             xmlWriter.attribute("displayName", bannerInfo.title);
             xmlWriter.attribute("id", bannerInfo.token);
             xmlWriter.attribute("userId", bannerInfo.subtitle);
             xmlWriter.attribute("providerId", bannerInfo.adType);
-            xmlWriter.endTag();
+            xmlWriter.endElement();
         }
         // This closes personList, so it must follow the loop for the person elements to nest
         // inside it.
-        xmlWriter.endTag();
+        xmlWriter.endElement();
         xmlWriter.endDocument();
     }
 }

@@ -20,7 +20,7 @@ public final class PivotCacheRecordsPart
 		writer.startDocument( true );
 		writer.startElement( null, "pivotCacheRecords" );
 		writer.attribute( "xmlns", cacheDef.namespaces.mainNamespace() );
-		writer.prefixedAttribute( "xmlns", "r", cacheDef.namespaces.relationshipNamespace() );
+		writer.attribute( "xmlns", "r", cacheDef.namespaces.relationshipNamespace() );
 		final PageTreeInfo s = pivotTable.renderState;
 		final ArrayList data = s == null ? null : (ArrayList) s.items;
 		if ( data != null ) {

@@ -23,9 +23,9 @@ public final class RelationshipsPart extends AbstractDrawingTask {
 
         XmlWriter paint = OfficeMathUtil.createNamedRegion(partName, out, true);
 
-        paint.setIndenting(true);
-        paint.startTag(null, "Relationships");
-        paint.attributeNs(null, "xmlns", "http://schemas.openxmlformats.org/package/2006/relationships");
+        paint.indent = true;
+        paint.startElement(null, "Relationships");
+        paint.attribute(null, "xmlns", "http://schemas.openxmlformats.org/package/2006/relationships");
 
         Collection<?> entities = relationships.relationships.values();
 
@@ -33,7 +33,7 @@ public final class RelationshipsPart extends AbstractDrawingTask {
         // kind, path and location.
         for (Object entry : entities) {
             ExternalRef2 relation = (ExternalRef2) entry;
-            paint.startTag(null, "Relationship");
+            paint.startElement(null, "Relationship");
             paint.attribute("Id", relation.kind);
             paint.attribute("Type", relation.path);
             paint.attribute("Target", relation.location);
@@ -43,7 +43,7 @@ public final class RelationshipsPart extends AbstractDrawingTask {
                 paint.attribute("TargetMode", relation.mode);
             }
 
-            paint.endTag();
+            paint.endElement();
         }
 
         android.support.v4.media.a_2.k(paint);

@@ -1086,7 +1086,7 @@ public final class ShapeXmlWriter {
                         writeColorElement(writer, "colorLow", group.colorLow);
                         String dateAxisFormula = group.getDateAxisFormula();
                         if (dateAxisFormula != null) {
-                            writer.textElement("xm:f", dateAxisFormula);
+                            writer.element("xm:f", dateAxisFormula);
                         }
                         writer.startElement(null, "x14:sparklines");
                         for (Sparkline sparkline : (Iterable<Sparkline>) group.sparklines) {
@@ -1110,11 +1110,11 @@ public final class ShapeXmlWriter {
                                 // leaving only xm:sqref.
                                 if (builder.length() > 1) {
                                     // Drops the leading character of the rendered formula.
-                                    writer.textElement("xm:f", builder.substring(1, builder.length()));
+                                    writer.element("xm:f", builder.substring(1, builder.length()));
                                 }
                             }
                             // sqref is always written, even when the formula was left out.
-                            writer.textElement("xm:sqref", CellNames.toCellName(sparkline.row, sparkline.column));
+                            writer.element("xm:sqref", CellNames.toCellName(sparkline.row, sparkline.column));
                             writer.endElement();
                         }
                         // This closes x14:sparklines, then the sparklineGroup. The two closes
@@ -1167,7 +1167,7 @@ public final class ShapeXmlWriter {
         }
         writer.startElement(null, "ext");
         writer.attribute("uri", uri);
-        writer.qualifiedAttribute("xmlns", listPrefix, namespace);
+        writer.attribute("xmlns", listPrefix, namespace);
         // slicerList and slicer always use the x14 prefix. Version 1 takes it from listPrefix;
         // version 2 keeps the initial x14 inside an x15 ext.
         if (version != 2) {
@@ -1177,7 +1177,7 @@ public final class ShapeXmlWriter {
         // The version 2 ext declares only x15, so x14 must be declared on slicerList itself for
         // its prefix to resolve.
         if (version == 2) {
-            writer.qualifiedAttribute("xmlns", prefix, "http://schemas.microsoft.com/office/spreadsheetml/2009/9/main");
+            writer.attribute("xmlns", prefix, "http://schemas.microsoft.com/office/spreadsheetml/2009/9/main");
         }
         writer.startPrefixedElement(prefix, "slicer", false);
         writer.attribute("r:id", extension.relationId);

@@ -387,7 +387,7 @@ public final class SlideExporter extends WorkbookExporter {
             String number = NumberParser.formatInt(this.slideCounter++);
             String slidePath = androidx.activity.m_2.e("ppt/slides/slide", number, ".xml");
             XmlWriter writer = OfficeMathUtil.createNamedRegion(slidePath, super.output, true);
-            writer.beginDocument(true);
+            writer.startDocument(true);
             writer.startElement((String)null, "p:sld");
             writer.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
             writer.attribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
@@ -608,7 +608,7 @@ public final class SlideExporter extends WorkbookExporter {
                   writeFonts(writer, cell);
                   writer.endElement();
                   writer.startElement((String)null, "a:t");
-                  writer.writeText(cell.text);
+                  writer.text(cell.text);
                   writer.endElement();
                   writer.endElement();
                   writer.startElement((String)null, "a:endParaRPr");
@@ -697,7 +697,7 @@ public final class SlideExporter extends WorkbookExporter {
       }
 
       XmlWriter presentation = OfficeMathUtil.createNamedRegion("ppt/presentation.xml", super.output, true);
-      presentation.writeHeader();
+      presentation.startDocument();
       presentation.startElement((String)null, "p:presentation");
       presentation.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
       presentation.attribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");

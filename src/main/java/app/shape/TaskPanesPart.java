@@ -16,14 +16,14 @@ public final class TaskPanesPart extends AbstractPainter {
     @Override
     public final void paintShape(XmlWriter out) {
         out.startDocument();
-        out.startTag(null, "wetp:taskpanes");
+        out.startElement(null, "wetp:taskpanes");
         out.attribute("xmlns:wetp", "http://schemas.microsoft.com/office/webextensions/taskpanes/2010/11");
         out.attribute("xmlns:r", owner.relationshipPart.getNamespace());
 
         // Each pane becomes one taskpane element. Visibility is written as 1 or 0 from showGrid,
         // and row comes from mode.
         for (PanelSettings ts: (Iterable<PanelSettings>) taskPanes) {
-            out.startTag(null, "wetp:taskpane");
+            out.startElement(null, "wetp:taskpane");
             out.attribute("dockstate", ts.anchor);
             out.attribute("visibility", (ts.showGrid ? "1" : "0"));
             out.attribute("width", DoubleFormatter.format(ts.size));
@@ -35,11 +35,11 @@ public final class TaskPanesPart extends AbstractPainter {
             // The webextensionref child appears only for a non-null label, which serves as the
             // relationship id.
             if (ts.label != null) {
-                out.startTag(null, "wetp:webextensionref");
+                out.startElement(null, "wetp:webextensionref");
                 out.attribute("r:id", ts.label);
-                out.endTag();
+                out.endElement();
             }
-            out.endTag();
+            out.endElement();
         }
         android.support.v4.media.a_2.k(out);
     }

@@ -16,7 +16,7 @@ public final class TextRun extends Node2 {
 
 	@Override
 	public final void writeTo(XmlWriter writer) {
-		writer.writeElement(prefix,localName,(value == null)?"":value);
+		writer.element(prefix,localName,(value == null)?"":value);
 	}
 
 	@Override

@@ -129,42 +129,42 @@ public final class WordDocumentWriter extends OoxmlWriter {
         ListUtil.add(new ContentTypeEntry("/word/document.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml", null, false), this.contentTypes);
         XmlWriter xmlWriter = OfficeMathUtil.createNamedRegion("word/document.xml", this.archive, true);
         xmlWriter.writeRaw("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone = \"yes\"?>");
-        xmlWriter.writeStartElement(null, "w:document");
-        xmlWriter.writeAttribute("xmlns:wpc", "http://schemas.microsoft.com/office/word/2010/wordprocessingCanvas");
-        xmlWriter.writeAttribute("xmlns:cx", "http://schemas.microsoft.com/office/drawing/2014/chartex");
-        xmlWriter.writeAttribute("xmlns:cx1", "http://schemas.microsoft.com/office/drawing/2015/9/8/chartex");
-        xmlWriter.writeAttribute("xmlns:cx2", "http://schemas.microsoft.com/office/drawing/2015/10/21/chartex");
-        xmlWriter.writeAttribute("xmlns:cx3", "http://schemas.microsoft.com/office/drawing/2016/5/9/chartex");
-        xmlWriter.writeAttribute("xmlns:cx4", "http://schemas.microsoft.com/office/drawing/2016/5/10/chartex");
-        xmlWriter.writeAttribute("xmlns:cx5", "http://schemas.microsoft.com/office/drawing/2016/5/11/chartex");
-        xmlWriter.writeAttribute("xmlns:cx6", "http://schemas.microsoft.com/office/drawing/2016/5/12/chartex");
-        xmlWriter.writeAttribute("xmlns:cx7", "http://schemas.microsoft.com/office/drawing/2016/5/13/chartex");
-        xmlWriter.writeAttribute("xmlns:cx8", "http://schemas.microsoft.com/office/drawing/2016/5/14/chartex");
-        xmlWriter.writeAttribute("xmlns:mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
-        xmlWriter.writeAttribute("xmlns:aink", "http://schemas.microsoft.com/office/drawing/2016/ink");
-        xmlWriter.writeAttribute("xmlns:am3d", "http://schemas.microsoft.com/office/drawing/2017/model3d");
-        xmlWriter.writeAttribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
-        xmlWriter.writeAttribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
-        xmlWriter.writeAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
-        xmlWriter.writeAttribute("xmlns:v", "urn:schemas-microsoft-com:vml");
-        xmlWriter.writeAttribute("xmlns:wp14", "http://schemas.microsoft.com/office/word/2010/wordprocessingDrawing");
-        xmlWriter.writeAttribute("xmlns:wp", "http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing");
-        xmlWriter.writeAttribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
-        xmlWriter.writeAttribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
-        xmlWriter.writeAttribute("xmlns:w14", "http://schemas.microsoft.com/office/word/2010/wordml");
-        xmlWriter.writeAttribute("xmlns:w15", "http://schemas.microsoft.com/office/word/2012/wordml");
-        xmlWriter.writeAttribute("xmlns:w16cex", "http://schemas.microsoft.com/office/word/2018/wordml/cex");
-        xmlWriter.writeAttribute("xmlns:w16cid", "http://schemas.microsoft.com/office/word/2016/wordml/cid");
-        xmlWriter.writeAttribute("xmlns:w16", "http://schemas.microsoft.com/office/word/2018/wordml");
-        xmlWriter.writeAttribute("xmlns:w16se", "http://schemas.microsoft.com/office/word/2015/wordml/symex");
-        xmlWriter.writeAttribute("xmlns:wpg", "http://schemas.microsoft.com/office/word/2010/wordprocessingGroup");
-        xmlWriter.writeAttribute("xmlns:wpi", "http://schemas.microsoft.com/office/word/2010/wordprocessingInk");
-        xmlWriter.writeAttribute("xmlns:wne", "http://schemas.microsoft.com/office/word/2006/wordml");
-        xmlWriter.writeAttribute("xmlns:wps", "http://schemas.microsoft.com/office/word/2010/wordprocessingShape");
+        xmlWriter.startElement(null, "w:document");
+        xmlWriter.attribute("xmlns:wpc", "http://schemas.microsoft.com/office/word/2010/wordprocessingCanvas");
+        xmlWriter.attribute("xmlns:cx", "http://schemas.microsoft.com/office/drawing/2014/chartex");
+        xmlWriter.attribute("xmlns:cx1", "http://schemas.microsoft.com/office/drawing/2015/9/8/chartex");
+        xmlWriter.attribute("xmlns:cx2", "http://schemas.microsoft.com/office/drawing/2015/10/21/chartex");
+        xmlWriter.attribute("xmlns:cx3", "http://schemas.microsoft.com/office/drawing/2016/5/9/chartex");
+        xmlWriter.attribute("xmlns:cx4", "http://schemas.microsoft.com/office/drawing/2016/5/10/chartex");
+        xmlWriter.attribute("xmlns:cx5", "http://schemas.microsoft.com/office/drawing/2016/5/11/chartex");
+        xmlWriter.attribute("xmlns:cx6", "http://schemas.microsoft.com/office/drawing/2016/5/12/chartex");
+        xmlWriter.attribute("xmlns:cx7", "http://schemas.microsoft.com/office/drawing/2016/5/13/chartex");
+        xmlWriter.attribute("xmlns:cx8", "http://schemas.microsoft.com/office/drawing/2016/5/14/chartex");
+        xmlWriter.attribute("xmlns:mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
+        xmlWriter.attribute("xmlns:aink", "http://schemas.microsoft.com/office/drawing/2016/ink");
+        xmlWriter.attribute("xmlns:am3d", "http://schemas.microsoft.com/office/drawing/2017/model3d");
+        xmlWriter.attribute("xmlns:o", "urn:schemas-microsoft-com:office:office");
+        xmlWriter.attribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
+        xmlWriter.attribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+        xmlWriter.attribute("xmlns:v", "urn:schemas-microsoft-com:vml");
+        xmlWriter.attribute("xmlns:wp14", "http://schemas.microsoft.com/office/word/2010/wordprocessingDrawing");
+        xmlWriter.attribute("xmlns:wp", "http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing");
+        xmlWriter.attribute("xmlns:w10", "urn:schemas-microsoft-com:office:word");
+        xmlWriter.attribute("xmlns:w", "http://schemas.openxmlformats.org/wordprocessingml/2006/main");
+        xmlWriter.attribute("xmlns:w14", "http://schemas.microsoft.com/office/word/2010/wordml");
+        xmlWriter.attribute("xmlns:w15", "http://schemas.microsoft.com/office/word/2012/wordml");
+        xmlWriter.attribute("xmlns:w16cex", "http://schemas.microsoft.com/office/word/2018/wordml/cex");
+        xmlWriter.attribute("xmlns:w16cid", "http://schemas.microsoft.com/office/word/2016/wordml/cid");
+        xmlWriter.attribute("xmlns:w16", "http://schemas.microsoft.com/office/word/2018/wordml");
+        xmlWriter.attribute("xmlns:w16se", "http://schemas.microsoft.com/office/word/2015/wordml/symex");
+        xmlWriter.attribute("xmlns:wpg", "http://schemas.microsoft.com/office/word/2010/wordprocessingGroup");
+        xmlWriter.attribute("xmlns:wpi", "http://schemas.microsoft.com/office/word/2010/wordprocessingInk");
+        xmlWriter.attribute("xmlns:wne", "http://schemas.microsoft.com/office/word/2006/wordml");
+        xmlWriter.attribute("xmlns:wps", "http://schemas.microsoft.com/office/word/2010/wordprocessingShape");
         // Every prefix listed here must be declared as an xmlns attribute above, or readers reject
         // the document.
-        xmlWriter.writeAttribute("mc:Ignorable", "w14 w15 w16se w16cid w16 w16cex wp14");
-        xmlWriter.writeStartElement(null, "w:body");
+        xmlWriter.attribute("mc:Ignorable", "w14 w15 w16se w16cid w16 w16cex wp14");
+        xmlWriter.startElement(null, "w:body");
         // One table per rendered page, each followed by a paragraph holding a page break,
         // including after the last table.
         for (CacheRecords cacheRecords : (ArrayList<CacheRecords>)this.sections) {
@@ -212,26 +212,26 @@ public final class WordDocumentWriter extends OoxmlWriter {
                     }
                 }
             }
-            xmlWriter.writeStartElement(null, "w:tbl");
-            xmlWriter.writeStartElement(null, "w:tblPr");
+            xmlWriter.startElement(null, "w:tbl");
+            xmlWriter.startElement(null, "w:tblPr");
             xmlWriter.writeRaw("<w:tblW w:w=\"0\" w:type=\"auto\"/>");
-            xmlWriter.writeStartElement(null, "w:tblBorders");
+            xmlWriter.startElement(null, "w:tblBorders");
             xmlWriter.writeRaw("<w:top w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
             xmlWriter.writeRaw("<w:left w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
             xmlWriter.writeRaw("<w:bottom w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
             xmlWriter.writeRaw("<w:right w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
             xmlWriter.writeRaw("<w:insideH w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
             xmlWriter.writeRaw("<w:insideV w:val=\"single\" w:sz=\"4\" w:space=\"0\" w:color=\"auto\"/>");
-            xmlWriter.writeEndElement();
+            xmlWriter.endElement();
             // With a fixed layout, Word takes column widths from the w:tcW values written per
             // cell.
             xmlWriter.writeRaw("<w:tblLayout w:type=\"fixed\"/>");
             xmlWriter.writeRaw("<w:tblLook w:val=\"04A0\" w:firstRow=\"1\" w:lastRow=\"0\" w:firstColumn=\"1\" w:lastColumn=\"0\" w:noHBand=\"0\" w:noVBand=\"1\"/>");
-            xmlWriter.writeEndElement();
-            xmlWriter.writeStartElement(null, "w:tblGrid");
+            xmlWriter.endElement();
+            xmlWriter.startElement(null, "w:tblGrid");
             xmlWriter.writeRaw("<w:gridCol w:w=\"1020\"/>");
             xmlWriter.writeRaw("<w:gridCol w:w=\"1020\"/>");
-            xmlWriter.writeEndElement();
+            xmlWriter.endElement();
             for (WeightedList weightedList : (ArrayList<WeightedList>)cacheRecords.records) {
                 // A row with no cells emits no w:tr at all.
                 if (weightedList.items.size() <= 0) continue;
@@ -245,15 +245,15 @@ public final class WordDocumentWriter extends OoxmlWriter {
                     current.baseX = next.baseWidth - current.baseWidth;
                 }
                 ((LayoutSnapshot)weightedList.items.get(size - 1)).baseX = ((LayoutSnapshot)weightedList.items.get(size - 1)).baseY;
-                xmlWriter.writeStartElement(null, "w:tr");
-                xmlWriter.writeStartElement(null, "w:trPr");
-                xmlWriter.writeStartElement(null, "w:trHeight");
+                xmlWriter.startElement(null, "w:tr");
+                xmlWriter.startElement(null, "w:trPr");
+                xmlWriter.startElement(null, "w:trHeight");
                 // The weight is truncated to int before scaling to twentieths of a point. A weight
                 // of 15.75 gives 300.
-                xmlWriter.writeAttribute("w:val", Integer.toString((int)weightedList.weight * 20));
-                xmlWriter.writeAttribute("w:hRule", "exact");
-                xmlWriter.writeEndElement();
-                xmlWriter.writeEndElement();
+                xmlWriter.attribute("w:val", Integer.toString((int)weightedList.weight * 20));
+                xmlWriter.attribute("w:hRule", "exact");
+                xmlWriter.endElement();
+                xmlWriter.endElement();
                 // rowCount is used as the cell's starting column here. A cell starting before
                 // nextColumn lies under an earlier span and is skipped. A span of 3 at column 2
                 // hides cells starting at 3 or 4.
@@ -262,77 +262,77 @@ public final class WordDocumentWriter extends OoxmlWriter {
                     int column = layoutSnapshot.rowCount;
                     if (nextColumn > column) continue;
                     nextColumn = column + layoutSnapshot.spanLength;
-                    xmlWriter.writeStartElement(null, "w:tc");
-                    xmlWriter.writeStartElement(null, "w:tcPr");
+                    xmlWriter.startElement(null, "w:tc");
+                    xmlWriter.startElement(null, "w:tcPr");
                     // Spanned cells take their width from baseY and add w:gridSpan. Single cells
                     // use the distance computed above.
                     if (layoutSnapshot.spanLength > 1) {
                         int cellWidth = (int)layoutSnapshot.baseY * 20;
-                        xmlWriter.writeStartElement(null, "w:tcW");
-                        xmlWriter.writeAttribute("w:w", Integer.toString(cellWidth));
-                        xmlWriter.writeAttribute("w:type", "dxa");
-                        xmlWriter.writeEndElement();
-                        xmlWriter.writeStartElement(null, "w:gridSpan");
-                        xmlWriter.writeAttribute("w:val", Integer.toString(layoutSnapshot.spanLength));
+                        xmlWriter.startElement(null, "w:tcW");
+                        xmlWriter.attribute("w:w", Integer.toString(cellWidth));
+                        xmlWriter.attribute("w:type", "dxa");
+                        xmlWriter.endElement();
+                        xmlWriter.startElement(null, "w:gridSpan");
+                        xmlWriter.attribute("w:val", Integer.toString(layoutSnapshot.spanLength));
                     } else {
                         int cellWidth = (int)layoutSnapshot.baseX * 20;
-                        xmlWriter.writeStartElement(null, "w:tcW");
-                        xmlWriter.writeAttribute("w:w", Integer.toString(cellWidth));
-                        xmlWriter.writeAttribute("w:type", "dxa");
+                        xmlWriter.startElement(null, "w:tcW");
+                        xmlWriter.attribute("w:w", Integer.toString(cellWidth));
+                        xmlWriter.attribute("w:type", "dxa");
                     }
                     // This closes w:gridSpan in the spanned branch and w:tcW in the other, so each
                     // branch leaves exactly one element open.
-                    xmlWriter.writeEndElement();
+                    xmlWriter.endElement();
                     // Dirty takes precedence. A copy whose columnCount is still above 1 writes
                     // "continue", and only the original cell writes "restart".
                     if (layoutSnapshot.columnCount > 1 || layoutSnapshot.dirty) {
-                        xmlWriter.writeStartElement(null, "w:vMerge");
-                        xmlWriter.writeAttribute("w:val", layoutSnapshot.dirty ? "continue" : "restart");
-                        xmlWriter.writeEndElement();
+                        xmlWriter.startElement(null, "w:vMerge");
+                        xmlWriter.attribute("w:val", layoutSnapshot.dirty ? "continue" : "restart");
+                        xmlWriter.endElement();
                     }
-                    xmlWriter.writeStartElement(null, "w:vAlign");
+                    xmlWriter.startElement(null, "w:vAlign");
                     int verticalAlignment = layoutSnapshot.endIndex;
                     // endIndex maps 0 to bottom, 1 to center and 9 to top. Any other value becomes
                     // "both".
-                    xmlWriter.writeAttribute("w:val", verticalAlignment != 0 ? (verticalAlignment != 1 ? (verticalAlignment != 9 ? "both" : "top") : "center") : "bottom");
-                    xmlWriter.writeEndElement();
+                    xmlWriter.attribute("w:val", verticalAlignment != 0 ? (verticalAlignment != 1 ? (verticalAlignment != 9 ? "both" : "top") : "center") : "bottom");
+                    xmlWriter.endElement();
                     if (!layoutSnapshot.frame.empty) {
-                        xmlWriter.writeStartElement(null, "w:shd");
-                        xmlWriter.writeAttribute("w:val", "clear");
-                        xmlWriter.writeAttribute("w:color", "auto");
-                        xmlWriter.writeAttribute("w:fill", NumberParser.toHexColor(layoutSnapshot.frame));
-                        xmlWriter.writeEndElement();
+                        xmlWriter.startElement(null, "w:shd");
+                        xmlWriter.attribute("w:val", "clear");
+                        xmlWriter.attribute("w:color", "auto");
+                        xmlWriter.attribute("w:fill", NumberParser.toHexColor(layoutSnapshot.frame));
+                        xmlWriter.endElement();
                     }
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeStartElement(null, "w:p");
-                    xmlWriter.writeStartElement(null, "w:pPr");
-                    xmlWriter.writeStartElement(null, "w:jc");
+                    xmlWriter.endElement();
+                    xmlWriter.startElement(null, "w:p");
+                    xmlWriter.startElement(null, "w:pPr");
+                    xmlWriter.startElement(null, "w:jc");
                     int horizontalAlignment = layoutSnapshot.startIndex;
                     // startIndex maps 1 to center, 3 to distribute, 11 to thaiDistribute, 7 to
                     // left and 8 to right. Any other value becomes "both".
                     String justification = horizontalAlignment != 1 ? (horizontalAlignment != 3 ? (horizontalAlignment != 11 ? (horizontalAlignment != 7 ? (horizontalAlignment == 8 ? "right" : "both") : "left") : "thaiDistribute") : "distribute") : "center";
-                    xmlWriter.writeAttribute("w:val", justification);
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeStartElement(null, "w:r");
-                    xmlWriter.writeStartElement(null, "w:rPr");
+                    xmlWriter.attribute("w:val", justification);
+                    xmlWriter.endElement();
+                    xmlWriter.endElement();
+                    xmlWriter.startElement(null, "w:r");
+                    xmlWriter.startElement(null, "w:rPr");
                     CellStyle cellStyle = layoutSnapshot.section;
-                    xmlWriter.writeStartElement(null, "w:rFonts");
-                    xmlWriter.writeAttribute("w:ascii", cellStyle.getName());
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeStartElement(null, "w:sz");
+                    xmlWriter.startElement(null, "w:rFonts");
+                    xmlWriter.attribute("w:ascii", cellStyle.getName());
+                    xmlWriter.endElement();
+                    xmlWriter.startElement(null, "w:sz");
                     // w:sz is in half-points, so a size of 11 is written as 22.
-                    xmlWriter.writeAttribute("w:val", Integer.toString(cellStyle.getSize() * 2));
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeStartElement(null, "w:b");
+                    xmlWriter.attribute("w:val", Integer.toString(cellStyle.getSize() * 2));
+                    xmlWriter.endElement();
+                    xmlWriter.startElement(null, "w:b");
                     // Bold and italic are always written with an explicit on or off, so document
                     // defaults never apply.
-                    xmlWriter.writeAttribute("w:val", layoutSnapshot.section.isBold() ? "on" : "off");
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeStartElement(null, "w:i");
-                    xmlWriter.writeAttribute("w:val", layoutSnapshot.section.isItalic() ? "on" : "off");
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeStartElement(null, "w:u");
+                    xmlWriter.attribute("w:val", layoutSnapshot.section.isBold() ? "on" : "off");
+                    xmlWriter.endElement();
+                    xmlWriter.startElement(null, "w:i");
+                    xmlWriter.attribute("w:val", layoutSnapshot.section.isItalic() ? "on" : "off");
+                    xmlWriter.endElement();
+                    xmlWriter.startElement(null, "w:u");
                     String underline;
                     switch (layoutSnapshot.section.getUnderline()) {
                         case 1: 
@@ -415,15 +415,15 @@ public final class WordDocumentWriter extends OoxmlWriter {
                             throw new SheetStateException(6, "Invalid FontUnderlineType value");
                         }
                     }
-                    xmlWriter.writeAttribute("w:val", underline);
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeEndElement();
+                    xmlWriter.attribute("w:val", underline);
+                    xmlWriter.endElement();
+                    xmlWriter.endElement();
                     // Continuation cells carry no text, so merged content appears only once. They
                     // still get a paragraph because every w:tc must contain one.
                     if (!layoutSnapshot.dirty) {
-                        xmlWriter.writeStartElement(null, "w:t");
-                        xmlWriter.writeString(layoutSnapshot.fontName);
-                        xmlWriter.writeEndElement();
+                        xmlWriter.startElement(null, "w:t");
+                        xmlWriter.text(layoutSnapshot.fontName);
+                        xmlWriter.endElement();
                     }
                     for (LayoutSnapshot2 image : (ArrayList<LayoutSnapshot2>)cacheRecords.sharedItems) {
                         // An image belongs to a cell when its startIndex equals the cell's
@@ -437,53 +437,53 @@ public final class WordDocumentWriter extends OoxmlWriter {
                         String[] stringArray = StringUtil.split('_', string6);
                         String string7 = stringArray[0];
                         String string8 = stringArray[1];
-                        xmlWriter.writeStartElement(null, "w:drawing");
-                        xmlWriter.writeStartElement(null, "wp:anchor");
-                        xmlWriter.writeAttribute("distT", "0");
-                        xmlWriter.writeAttribute("distB", "0");
-                        xmlWriter.writeAttribute("distL", "0");
-                        xmlWriter.writeAttribute("distR", "0");
-                        xmlWriter.writeAttribute("simplePos", "0");
+                        xmlWriter.startElement(null, "w:drawing");
+                        xmlWriter.startElement(null, "wp:anchor");
+                        xmlWriter.attribute("distT", "0");
+                        xmlWriter.attribute("distB", "0");
+                        xmlWriter.attribute("distL", "0");
+                        xmlWriter.attribute("distR", "0");
+                        xmlWriter.attribute("simplePos", "0");
                         // Larger relativeHeight values draw above smaller ones. An offset of 0
                         // gives 50, and each step of offset adds 5.
-                        xmlWriter.writeAttribute("relativeHeight", Integer.toString((image.offset + 10) * 5));
-                        xmlWriter.writeAttribute("behindDoc", "0");
-                        xmlWriter.writeAttribute("locked", "0");
-                        xmlWriter.writeAttribute("layoutInCell", "1");
-                        xmlWriter.writeAttribute("allowOverlap", "1");
-                        xmlWriter.writeStartElement(null, "wp:simplePos");
+                        xmlWriter.attribute("relativeHeight", Integer.toString((image.offset + 10) * 5));
+                        xmlWriter.attribute("behindDoc", "0");
+                        xmlWriter.attribute("locked", "0");
+                        xmlWriter.attribute("layoutInCell", "1");
+                        xmlWriter.attribute("allowOverlap", "1");
+                        xmlWriter.startElement(null, "wp:simplePos");
                         AttributeWriter.writePairsAndFlush(xmlWriter, "x", "0", "y", "0");
                         // posOffset is measured from the inside margin, in the same units NameUtil
                         // produces for the extent.
                         int positionX = NameUtil.toUnits(image.scaleX);
-                        xmlWriter.writeStartElement(null, "wp:positionH");
-                        xmlWriter.writeAttribute("relativeFrom", "insideMargin");
+                        xmlWriter.startElement(null, "wp:positionH");
+                        xmlWriter.attribute("relativeFrom", "insideMargin");
                         xmlWriter.writeRaw(MiscHelpers.newBuilder("<wp:posOffset>").append(Integer.toString(positionX)).append("</wp:posOffset>").toString());
-                        xmlWriter.writeEndElement();
+                        xmlWriter.endElement();
                         int positionY = NameUtil.toUnits(image.scaleY);
-                        xmlWriter.writeStartElement(null, "wp:positionV");
-                        xmlWriter.writeAttribute("relativeFrom", "insideMargin");
+                        xmlWriter.startElement(null, "wp:positionV");
+                        xmlWriter.attribute("relativeFrom", "insideMargin");
                         xmlWriter.writeRaw(MiscHelpers.newBuilder("<wp:posOffset>").append(Integer.toString(positionY)).append("</wp:posOffset>").toString());
-                        xmlWriter.writeEndElement();
-                        xmlWriter.writeStartElement(null, "wp:extent");
+                        xmlWriter.endElement();
+                        xmlWriter.startElement(null, "wp:extent");
                         AttributeWriter.writePairsAndFlush(xmlWriter, "cx", string7, "cy", string8);
                         xmlWriter.writeRaw("<wp:effectExtent l=\"0\" t=\"0\" r=\"0\" b=\"0\"/>");
                         xmlWriter.writeRaw("<wp:wrapNone/>");
-                        xmlWriter.writeStartElement(null, "wp:docPr");
+                        xmlWriter.startElement(null, "wp:docPr");
                         // The image number comes from a counter shared by the whole writer, so
                         // drawing ids stay unique across all pages.
-                        xmlWriter.writeAttribute("id", string);
-                        xmlWriter.writeAttribute("name", "Image" + string);
-                        xmlWriter.writeEndElement();
+                        xmlWriter.attribute("id", string);
+                        xmlWriter.attribute("name", "Image" + string);
+                        xmlWriter.endElement();
                         // The document root does not declare the a and pic prefixes. Each fragment
                         // here therefore declares them itself.
                         xmlWriter.writeRaw("<wp:cNvGraphicFramePr><a:graphicFrameLocks xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" noChangeAspect=\"1\"/></wp:cNvGraphicFramePr>");
-                        xmlWriter.writeStartElement(null, "a:graphic");
-                        xmlWriter.writeAttribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
-                        xmlWriter.writeStartElement(null, "a:graphicData");
-                        xmlWriter.writeAttribute("uri", "http://schemas.openxmlformats.org/drawingml/2006/picture");
-                        xmlWriter.writeStartElement(null, "pic:pic");
-                        xmlWriter.writeAttribute("xmlns:pic", "http://schemas.openxmlformats.org/drawingml/2006/picture");
+                        xmlWriter.startElement(null, "a:graphic");
+                        xmlWriter.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
+                        xmlWriter.startElement(null, "a:graphicData");
+                        xmlWriter.attribute("uri", "http://schemas.openxmlformats.org/drawingml/2006/picture");
+                        xmlWriter.startElement(null, "pic:pic");
+                        xmlWriter.attribute("xmlns:pic", "http://schemas.openxmlformats.org/drawingml/2006/picture");
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("<pic:nvPicPr><pic:cNvPr id=\"").append(string).append("\" name=\"").append("Image ");
                         xmlWriter.writeRaw(TextUtil.toText(stringBuilder.append(string).append("\"/><pic:cNvPicPr/></pic:nvPicPr>")));
@@ -494,42 +494,42 @@ public final class WordDocumentWriter extends OoxmlWriter {
                         stringBuilder.append("<pic:spPr><a:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"");
                         stringBuilder.append(string7).append("\" cy=\"").append(string8).append("\"/></a:xfrm><a:prstGeom prst=\"rect\"><a:avLst/></a:prstGeom></pic:spPr>");
                         xmlWriter.writeRaw(TextUtil.toText(stringBuilder));
-                        xmlWriter.writeEndElement();
-                        xmlWriter.writeEndElement();
-                        xmlWriter.writeEndElement();
-                        xmlWriter.writeEndElement();
-                        xmlWriter.writeEndElement();
+                        xmlWriter.endElement();
+                        xmlWriter.endElement();
+                        xmlWriter.endElement();
+                        xmlWriter.endElement();
+                        xmlWriter.endElement();
                     }
                     // Closes w:r, w:p and w:tc, in that order.
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeEndElement();
-                    xmlWriter.writeEndElement();
+                    xmlWriter.endElement();
+                    xmlWriter.endElement();
+                    xmlWriter.endElement();
                 }
-                xmlWriter.writeEndElement();
+                xmlWriter.endElement();
             }
-            xmlWriter.writeEndElement();
-            xmlWriter.writeStartElement(null, "w:p");
-            xmlWriter.writeStartElement(null, "w:r");
+            xmlWriter.endElement();
+            xmlWriter.startElement(null, "w:p");
+            xmlWriter.startElement(null, "w:r");
             xmlWriter.writeRaw("<w:br w:type=\"page\"/>");
-            xmlWriter.writeEndElement();
-            xmlWriter.writeEndElement();
+            xmlWriter.endElement();
+            xmlWriter.endElement();
         }
-        xmlWriter.writeStartElement(null, "w:sectPr");
-        xmlWriter.writeStartElement(null, "w:pgSz");
+        xmlWriter.startElement(null, "w:sectPr");
+        xmlWriter.startElement(null, "w:pgSz");
         double pageWidth = this.maxWidth;
         Random random = RandomHolder.random;
         // w:w and w:h are in twentieths of a point. With a resolution of 96, a width of 816 gives
         // 816/96*72*20 = 12240. Adding 0.5 rounds to the nearest value.
-        xmlWriter.writeAttribute("w:w", NumberParser.formatInt((int)(pageWidth / (double)((int)TimeSource.getResolution()) * 72.0 * 20.0 + 0.5)));
-        xmlWriter.writeAttribute("w:h", NumberParser.formatInt((int)(this.maxHeight / (double)((int)TimeSource.getResolution()) * 72.0 * 20.0 + 0.5)));
-        xmlWriter.writeEndElement();
+        xmlWriter.attribute("w:w", NumberParser.formatInt((int)(pageWidth / (double)((int)TimeSource.getResolution()) * 72.0 * 20.0 + 0.5)));
+        xmlWriter.attribute("w:h", NumberParser.formatInt((int)(this.maxHeight / (double)((int)TimeSource.getResolution()) * 72.0 * 20.0 + 0.5)));
+        xmlWriter.endElement();
         // Margins are fixed values in twentieths of a point and do not depend on the sheet.
         xmlWriter.writeRaw("<w:pgMar w:top=\"230\" w:right=\"173\" w:bottom=\"1440\" w:left=\"230\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>");
         xmlWriter.writeRaw("<w:cols w:space=\"708\"/><w:docGrid w:linePitch=\"360\"/>");
-        xmlWriter.writeEndElement();
-        xmlWriter.writeEndElement();
-        xmlWriter.writeEndElement();
-        xmlWriter.writeEndDocument();
+        xmlWriter.endElement();
+        xmlWriter.endElement();
+        xmlWriter.endElement();
+        xmlWriter.endDocument();
         xmlWriter.close();
     }
 

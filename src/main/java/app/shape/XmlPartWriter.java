@@ -56,11 +56,11 @@ public final class XmlPartWriter extends AbstractPainter {
 		case 0:
 			wr.startDocument();
 			wr.startElement(null, "manifest:manifest");
-			wr.namespacedAttribute("xmlns", "manifest",
+			wr.attribute("xmlns", "manifest",
 					(String) this.namespace);
 			String version = (String) this.payload;
 			if (version != null) {
-				wr.namespacedAttribute("manifest", "version", version);
+				wr.attribute("manifest", "version", version);
 			}
 
 			for (int index = 0; index < this.entries.size(); ++index) {
@@ -69,19 +69,19 @@ public final class XmlPartWriter extends AbstractPainter {
 				FileEntry entry = (FileEntry) this.entries
 						.get(index);
 				wr.startElement("manifest", "file-entry");
-				wr.namespacedAttribute("manifest", "media-type",
+				wr.attribute("manifest", "media-type",
 						entry.mediaType);
 				String entryVersion = entry.version;
 				if (entryVersion != null) {
-					wr.namespacedAttribute("manifest", "version", entryVersion);
+					wr.attribute("manifest", "version", entryVersion);
 				}
 
-				wr.namespacedAttribute("manifest", "full-path",
+				wr.attribute("manifest", "full-path",
 						entry.fullPath);
 				int size = entry.size;
 				// A negative size leaves the size attribute out.
 				if (size >= 0) {
-					wr.namespacedAttribute("manifest", "size",
+					wr.attribute("manifest", "size",
 							NumberParser
 									.format(size));
 				}
@@ -93,36 +93,36 @@ public final class XmlPartWriter extends AbstractPainter {
 					// encryption-data.
 					wr.startElement("manifest",
 							"encryption-data");
-					wr.namespacedAttribute("manifest", "checksum-type", encryption.keyName);
-					wr.namespacedAttribute("manifest", "checksum",
+					wr.attribute("manifest", "checksum-type", encryption.keyName);
+					wr.attribute("manifest", "checksum",
 							n_2.j(encryption.initVector));
 					wr.startElement("manifest", "algorithm");
-					wr.namespacedAttribute("manifest", "algorithm-name",
+					wr.attribute("manifest", "algorithm-name",
 							encryption.algorithmUri);
-					wr.namespacedAttribute("manifest", "initialisation-vector",
+					wr.attribute("manifest", "initialisation-vector",
 							n_2.j(encryption.keyBytes));
 					wr.endElement();
 					wr.startElement("manifest",
 							"key-derivation");
-					wr.namespacedAttribute("manifest",
+					wr.attribute("manifest",
 							"key-derivation-name",
 							encryption.keyAlgorithm);
-					wr.namespacedAttribute("manifest", "key-size",
+					wr.attribute("manifest", "key-size",
 							NumberParser
 									.format(encryption.keyLength));
-					wr.namespacedAttribute("manifest",
+					wr.attribute("manifest",
 							"iteration-count",
 							NumberParser
 									.format(encryption.iterationCount));
-					wr.namespacedAttribute("manifest", "salt",
+					wr.attribute("manifest", "salt",
 							n_2.j(encryption.salt));
 					wr.endElement();
 					wr.startElement("manifest",
 							"start-key-generation");
-					wr.namespacedAttribute("manifest",
+					wr.attribute("manifest",
 							"start-key-generation-name",
 							encryption.digestUri);
-					wr.namespacedAttribute("manifest", "key-size",
+					wr.attribute("manifest", "key-size",
 							NumberParser
 									.format(encryption.extraCount));
 					wr.endElement();
@@ -141,7 +141,7 @@ public final class XmlPartWriter extends AbstractPainter {
 			// element.
 			if (!((SheetContext) this.namespace).workbook.settings
 					.isDisabled()) {
-				wr.beginDocument(true);
+				wr.startDocument(true);
 				wr.startElement(null, "comments");
 				wr.attribute("xmlns",
 						((SheetContext) this.namespace).document.format
@@ -222,7 +222,7 @@ public final class XmlPartWriter extends AbstractPainter {
 						// readers keep that whitespace.
 						if (sub != null
 								&& NumberParser.hasEdgeWhitespace(sub)) {
-							wr.rawAttribute("xml:space",
+							wr.attribute("xml:space",
 									"preserve");
 						}
 
@@ -238,7 +238,7 @@ public final class XmlPartWriter extends AbstractPainter {
 				wr.endElement();
 				wr.endElement();
 				wr.endDocument();
-				wr.finish();
+				wr.endDocument();
 			}
 			break;
 		}

@@ -44,12 +44,12 @@ public final class XmlSheetWriter implements FrameSink {
 
         this.xmlWriter = new XmlWriter(out, CharsetCodec.utf8());
         this.xmlWriter.startDocument();
-        this.xmlWriter.startTag((String)null, "root");
+        this.xmlWriter.startElement((String)null, "root");
 
         for (int sheetIndex = 0; sheetIndex < sheetCount; ++sheetIndex) {
             this.workbookRef.sheets.getSheet(sheetIndex);
             Worksheet2 sheet = this.workbookRef.sheets.getSheet(sheetOrder[sheetIndex]);
-            this.xmlWriter.startTag((String)null, "worksheet");
+            this.xmlWriter.startElement((String)null, "worksheet");
             this.xmlWriter.attribute("name", sheet.name);
             this.currentSheet = sheet.cellData;
             this.maxRow = -1;
@@ -143,7 +143,7 @@ public final class XmlSheetWriter implements FrameSink {
                     }
 
                     if (row.getRowId() >= firstRow) {
-                        this.xmlWriter.startTag((String)null, this.headerText);
+                        this.xmlWriter.startElement((String)null, this.headerText);
                         XmlWriter writer = this.xmlWriter;
                         int rowId = row.getRowId();
                         String[] codes = Codes.entries;
@@ -165,22 +165,22 @@ public final class XmlSheetWriter implements FrameSink {
                                 if (column <= this.maxRow) {
                                     // Names are indexed by offset from minRow. With minRow 2,
                                     // column 5 uses columnNames[3].
-                                    this.xmlWriter.textElement(columnNames[column - firstColumn], cell.getText());
+                                    this.xmlWriter.element(columnNames[column - firstColumn], cell.getText());
                                     continue;
                                 }
                             }
 
-                            this.xmlWriter.endTag();
+                            this.xmlWriter.endElement();
                             break;
                         }
                     }
                 }
 
-                this.xmlWriter.endTag();
+                this.xmlWriter.endElement();
             }
         }
 
-        this.xmlWriter.endTag();
+        this.xmlWriter.endElement();
         this.xmlWriter.endDocument();
         this.xmlWriter.close();
     }

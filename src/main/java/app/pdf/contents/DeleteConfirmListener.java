@@ -10,12 +10,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 
 import java.io.File;
 
-import database.DatabaseHelper;
-import events.FileDeletedEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirm handler for deletion. It acts on the sheet's current filePath, context and shouldFinish.
@@ -34,8 +35,8 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         // delete leaves both and shows a toast.
         boolean isFileDeleted = myFile.delete();
         if (isFileDeleted) {
-            DatabaseHelper db = DatabaseHelper.getInstance(fragment.context);
-            db.deleteEntry(fragment.filePath);
+            DbHelper db = DbHelper.getInstance(fragment.context);
+            db.deleteRecentPDF(fragment.filePath);
             final String imageNameDirPath = fragment.context.getCacheDir() + "/ImgsThumb/";
             String imageName = Utils.removePdfExtension(myFile.getName());
             // Same name scheme as FileListFragment2: cacheDir/ImgsThumb/<name>.jpg. A missing
@@ -43,13 +44,13 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             File imgFile = new File(imageNameDirPath + imageName + ".jpg");
             imgFile.delete();
 
-            // FileDeletedEvent is posted from the scan-completed callback, so it follows the media
+            // PermanetlyDeleteEvent is posted from the scan-completed callback, so it follows the media
             // scan.
             MediaScannerConnection.scanFile(fragment.context, new String[]{fragment.filePath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            zg.b_2.b().e(new FileDeletedEvent());
+                            EventBus.getDefault().post(new DataUpdatedEvent.PermanetlyDeleteEvent(fragment.filePath));
                             Log.d(fragment.logTag, DrawingUtils.newBuilder("File deleted ").append(fragment.filePath)
                                     .toString());
                             MyApplication.adsInitialized = true;

@@ -3,7 +3,7 @@ package app.pdf.contents;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
 import com.rallatix.office.ebook.pdf.reader.office.ViewerActivity;
@@ -15,27 +15,27 @@ import app.pdf.list.PdfListAdapter2;
 import locale.LanguageUtils;
 import storage.SettingsStore;
 
-public class FileListFragment extends q_2 implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
 
     public SettingsStore settingsStore;
 
-    @Override // androidx.fragment.app.q_2
-    public final void T() {
-        this.a1 = true;
+    @Override
+    public final void onResume() {
+        super.onResume();
         // Here getAdapter always returns null, so this branch runs on every call unless a subclass
         // overrides it. The flag is cleared afterwards, so it forces the call only once per
         // setting.
         if (getAdapter() == null || MyApplication.adsInitialized) {
-            S(0, new String[3], new int[3]);
+            onRequestPermissionsResult(0, new String[3], new int[3]);
             MyApplication.adsInitialized = false;
         }
     }
 
-    @Override // androidx.fragment.app.q_2
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        this.settingsStore = new SettingsStore(q());
-        LanguageUtils.applyLocale(q(), this.settingsStore);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.settingsStore = new SettingsStore(getActivity());
+        LanguageUtils.applyLocale(getActivity(), this.settingsStore);
     }
 
     @Override // app.pdf.list.PdfListAdapter2.OnPdfClickListener
@@ -46,15 +46,15 @@ public class FileListFragment extends q_2 implements PdfListAdapter2.OnPdfClickL
         // The check is case-sensitive: "FILE.PDF" opens in ViewerActivity. A PDF gets its path
         // under the PDF_LOCATION key. Any other file gets it under both the URI and the name keys.
         if (path.endsWith(".pdf")) {
-            intent = new Intent(q(), PDFViewerActivity.class);
+            intent = new Intent(getActivity(), PDFViewerActivity.class);
             str = "com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION";
         } else {
-            intent = new Intent(q(), ViewerActivity.class);
+            intent = new Intent(getActivity(), ViewerActivity.class);
             intent.putExtra("KEY_SELECTED_FILE_URI", path);
             str = "KEY_SELECTED_FILE_NAME";
         }
         intent.putExtra(str, path);
-        j0(intent);
+        startActivity(intent);
     }
 
     @Override // com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView.OnQueryTextListener
@@ -63,7 +63,7 @@ public class FileListFragment extends q_2 implements PdfListAdapter2.OnPdfClickL
     }
 
     /**
-     * Returns null in this class, which makes the first test in T() always true.
+     * Returns null in this class, which makes the first test in onResume() always true.
      */
     public PdfListAdapter2 getAdapter() {
         return null;

@@ -15,15 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 
-import chart.render.AxisRenderer;
-
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
 import com.rallatix.office.ebook.pdf.reader.R;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.ShareAsPictureActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -31,8 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.io.File;
 
-import database.DatabaseHelper;
-import events.BookmarkChangedEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet of actions for one file whose path arrives in the fragment arguments. Every action
@@ -46,13 +44,13 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
     public ImageView bookmarkIcon;
     public boolean shouldFinish;
     /**
-     * Reacts only to STATE_HIDDEN, calling l0() once the sheet is swiped fully away. Every other
+     * Reacts only to STATE_HIDDEN, calling dismiss() once the sheet is swiped fully away. Every other
      * state is ignored.
      */
     public BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
 
         @Override
-        public void b(@NonNull View bottomSheet) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
         }
 
@@ -60,7 +58,7 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             switch (newState) {
                 case BottomSheetBehavior.STATE_HIDDEN:
-                    l0();
+                    dismiss();
                     break;
             }
         }
@@ -72,11 +70,11 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
         super.setupDialog(dialog, style);
         // The path argument must be present, because new File(null) below throws
         // NullPointerException.
-        filePath = x.getString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT");
-        shouldFinish = x.getBoolean("SHOULD_FINISH");
+        filePath = getArguments().getString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT");
+        shouldFinish = getArguments().getBoolean("SHOULD_FINISH");
         fileName = new File(filePath).getName();
-        boolean fromRecent = x.getBoolean("fromRecent");
-        context = u();
+        boolean fromRecent = getArguments().getBoolean("fromRecent");
+        context = getContext();
         @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.fragment_bottom_sheet_dialog, null);
         dialog.setContentView(view);
 
@@ -108,22 +106,21 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
 
         bookmarkIcon = view.findViewById(R.id.imgBookMarkPdf);
         tvName.setText(fileName);
-        DatabaseHelper db = DatabaseHelper.getInstance(context);
-        // The filled star is set only when bookmarked; otherwise the layout's default icon stays.
-        if (db.isBookmarked(filePath)) {
+        DbHelper db = DbHelper.getInstance(context);
+        // The filled star is set only when starred; otherwise the layout's default icon stays.
+        if (db.isStared(filePath)) {
             bookmarkIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_action_star_yellow));
         }
         // Read after setContentView, because the content view has a parent only once it is
         // attached to the dialog.
         CoordinatorLayout.Behavior params = ((CoordinatorLayout.LayoutParams) ((View) view.getParent())
-                .getLayoutParams()).a;
+                .getLayoutParams()).getBehavior();
         view.findViewById(R.id.laySharePdf).setOnClickListener(this);
         view.findViewById(R.id.layRenamePdf).setOnClickListener(this);
         view.findViewById(R.id.layPdfPrint).setOnClickListener(this);
         view.findViewById(R.id.layPdfDelete).setOnClickListener(this);
         view.findViewById(R.id.laySharePdfPicture).setOnClickListener(this);
         view.findViewById(R.id.layPdfSaveLocation).setOnClickListener(this);
-        view.findViewById(R.id.layPdfShare).setOnClickListener(this);
         // Printing and sharing as pictures are offered only for paths ending in ".pdf"; other
         // types hide both rows.
         if (filePath.endsWith(".pdf")) {
@@ -133,21 +130,21 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
             view.findViewById(R.id.layPdfPrint).setVisibility(View.GONE);
         }
 
-        // Toggles the bookmark in the database first, then posts BookmarkChangedEvent, so
-        // receivers read the new state.
+        // Toggles the star in the database first, then posts the star events, so receivers read
+        // the new state.
         bookmarkIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                l0();
-                DatabaseHelper db = DatabaseHelper.getInstance(context);
-                if (db.isBookmarked(filePath)) {
-                    db.removeBookmark(filePath);
+                dismiss();
+                DbHelper db = DbHelper.getInstance(context);
+                if (db.isStared(filePath)) {
+                    db.removeStaredPDF(filePath);
                 } else {
-                    db.addBookmark(filePath);
+                    db.addStaredPDF(filePath);
                 }
-                zg.b_2.b().e(new BookmarkChangedEvent());
-                zg.b_2.b().e(new AxisRenderer());
+                EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
+                EventBus.getDefault().post(new DataUpdatedEvent.DevicePDFStaredEvent(filePath, db.isStared(filePath)));
                 MyApplication.adsInitialized = true;
             }
         });
@@ -156,26 +153,21 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
             // Replace every registered callback with this sheet's own callback
             BottomSheetBehavior behavior = (BottomSheetBehavior) params;
             BottomSheetBehavior.BottomSheetCallback callback = bottomSheetCallback;
-            Log.w("BottomSheetBehavior",
-                    "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-            behavior.U.clear();
-            if (callback != null) {
-                behavior.U.add(callback);
-            }
+            behavior.setBottomSheetCallback(callback);
         }
 
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        p0();
+        getTheme();
         return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
         // Runs for every row, before the switch, so the sheet is gone whichever action follows.
-        l0();
+        dismiss();
 
         switch (v.getId()) {
 
@@ -186,11 +178,11 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
 
             case R.id.layPdfDelete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.a.d = builder.a.a.getText(R.string.permanently_delete_file);
+                builder.setTitle(R.string.permanently_delete_file);
                 // Nothing is deleted until the user confirms; DeleteConfirmListener does the work.
-                builder.c(R.string.delete, new DeleteConfirmListener(this));
-                builder.b(new CancelClickListener());
-                AlertDialog dialog = builder.a();
+                builder.setPositiveButton(R.string.delete, new DeleteConfirmListener(this));
+                builder.setNegativeButton(R.string.cancel, new CancelClickListener());
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 break;
 
@@ -206,34 +198,27 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
                 edittext.setText(fileName);
                 edittext.setSelectAllOnFocus(true);
 
-                alert.a.d = alert.a.a.getText(R.string.rename_file);
+                alert.setTitle(R.string.rename_file);
                 // No listener is given here. RenameConfirmListener is attached to the button after
                 // show(), because AlertDialog builds its button views only when shown.
-                alert.c(R.string.ok, null);
-                alert.b(new DismissClickListener());
-                final AlertDialog dialog1 = alert.a();
+                alert.setPositiveButton(R.string.ok, null);
+                alert.setNegativeButton(R.string.cancel, new DismissClickListener());
+                final AlertDialog dialog1 = alert.create();
                 // Converts dp to pixels by screen density. At density 2.75, 24dp gives 66 px; the
                 // int cast truncates toward zero.
                 int padding = (int) (24 * scale);
                 // Put the edit text into the dialog with its spacing
-                AlertController controller = dialog1.m;
-                controller.h = edittext;
-                controller.i = 0;
-                controller.n = true;
-                controller.j = padding;
-                controller.k = (int) (8 * scale);
-                controller.l = padding;
-                controller.m = (int) (5 * scale);
+                dialog1.setView(edittext, padding, (int) (8 * scale), padding, (int) (5 * scale));
                 dialog1.show();
-                dialog1.m.o.setOnClickListener(new RenameConfirmListener(this, edittext, fileName, dialog1, old));
+                dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameConfirmListener(this, edittext, fileName, dialog1, old));
                 break;
 
-            case R.id.layPdfShare:
+            case R.id.laySharePdf:
                 try {
                     // The authority must match the FileProvider declared in the manifest.
                     // getUriForFile throws for paths outside its configured roots, which ends in
                     // the toast below.
-                    Utils.sharePdfFile(context, FileProvider.getUriForFile(context, new File(filePath), "com.rallatix.office.ebook.pdf.reader.fileprovider"));
+                    Utils.sharePdfFile(context, FileProvider.getUriForFile(context, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(filePath)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context, R.string.cant_share_file, Toast.LENGTH_LONG).show();

@@ -4,11 +4,13 @@ import android.os.AsyncTask;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.DocFragment;
+
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public final FileScanFragment fragment;
+    public final DocFragment fragment;
 
-    public RefreshListener(FileScanFragment fragment) {
+    public RefreshListener(DocFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,7 +19,7 @@ import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.languages.SelectLanguageActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.FolderSettingsEvent;
 import locale.LanguageUtils;
 import rating.RateAppDialog;
@@ -36,7 +36,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
     @SuppressLint("RestrictedApi")
     public final void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        Context context = u();
+        Context context = getContext();
         this.context = context;
         View view = View.inflate(this.context, R.layout.fragment_setting_dialog, null);
         dialog.setContentView(view);
@@ -49,33 +49,33 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
         view.findViewById(R.id.tvLanguages_parent).setOnClickListener(this);
         TextView tvLanguages = view.findViewById(R.id.tvLanguages);
         TextView tvLanguages2 = view.findViewById(R.id.tvLanguages2);
-        // settingsStore is created in K(), so K() must have run before this. "en" is used when no
+        // settingsStore is created in onCreate(), so onCreate() must have run before this. "en" is used when no
         // language has been saved.
         String language = this.settingsStore.preferences.getString("key.KEY_LANGUAGE", "en");
-        u();
+        getContext();
         // The first label passes "en" as the second argument and the second label passes the saved
         // code. For "en", both labels get identical arguments.
         tvLanguages.setText(LanguageUtils.getDisplayName(language, "en"));
-        u();
+        getContext();
         tvLanguages2.setText(LanguageUtils.getDisplayName(language, language));
     }
 
     @Override
-    public final void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        this.settingsStore = new SettingsStore(u());
-        LanguageUtils.applyLocale(u(), this.settingsStore);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.settingsStore = new SettingsStore(getContext());
+        LanguageUtils.applyLocale(getContext(), this.settingsStore);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        p0();
+        getTheme();
         return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
     public void onClick(View view) {
-        l0();
+        dismiss();
 
         int id = view.getId();
 
@@ -85,7 +85,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
 
             Intent intent = new Intent(this.context, SelectLanguageActivity.class);
             intent.putExtra("setting", true);
-            j0(intent);
+            startActivity(intent);
 
             return;
         }
@@ -99,7 +99,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
             case R.id.setting_policy:
                 try {
                     Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://sites.google.com/view/sample-legal-page/home"));
-                    j0(intent2);
+                    startActivity(intent2);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -153,12 +153,12 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                     // context.getPackageName().
                     String str = "https://play.google.com/store/apps/details?id=org.sample.docviewer";
 
-                    intent3.putExtra("android.intent.extra.SUBJECT", B(R.string.app_name));
+                    intent3.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
                     intent3.putExtra("android.intent.extra.TEXT", "\nLet me recommend you this application\n\n" + str + "\n\n");
 
                     // Any exception while building the intent or starting the chooser is dropped
                     // without logging.
-                    j0(Intent.createChooser(intent3, "Choose one"));
+                    startActivity(Intent.createChooser(intent3, "Choose one"));
                 } catch (Exception e) {
                 }
 

@@ -15,11 +15,13 @@ import com.rallatix.office.ebook.pdf.reader.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import events.SortEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick the sort field and order. Both go into default shared preferences, then
- * SortEvent is posted.
+ * SortListEvent is posted.
  */
 public class SortOptionsSheet extends BottomSheetDialogFragment implements View.OnClickListener {
 
@@ -30,7 +32,7 @@ public class SortOptionsSheet extends BottomSheetDialogFragment implements View.
         new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void b(@NonNull View bottomSheet) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
             }
 
@@ -38,7 +40,7 @@ public class SortOptionsSheet extends BottomSheetDialogFragment implements View.
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 switch (newState) {
                     case BottomSheetBehavior.STATE_HIDDEN:
-                        l0();
+                        dismiss();
                         break;
                 }
             }
@@ -47,13 +49,13 @@ public class SortOptionsSheet extends BottomSheetDialogFragment implements View.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        p0();
+        getTheme();
         return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
-        l0();
+        dismiss();
         // prefs is assigned in setupDialog, so clicks depend on that having run first.
         @SuppressLint("CommitPrefEdits") SharedPreferences.Editor editor = prefs.edit();
 
@@ -94,12 +96,12 @@ public class SortOptionsSheet extends BottomSheetDialogFragment implements View.
                 break;
         }
 
-        // apply() updates the in-memory preferences at once and writes to disk later, so SortEvent
+        // apply() updates the in-memory preferences at once and writes to disk later, so SortListEvent
         // receivers already see the new values. An unmatched id still applies an empty edit and
         // posts the event.
         editor.apply();
 
-        zg.b_2.b().e(new SortEvent());
+        EventBus.getDefault().post(new DataUpdatedEvent.SortListEvent());
 
     }
 
@@ -107,7 +109,7 @@ public class SortOptionsSheet extends BottomSheetDialogFragment implements View.
     @SuppressLint("RestrictedApi")
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        context = u();
+        context = getContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.fragment_sort_dialog, null);
         dialog.setContentView(view);

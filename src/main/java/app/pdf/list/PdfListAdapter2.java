@@ -25,7 +25,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.pdf.data.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import app.pdf.data.PdfListDiffCallback;
 
 /**
@@ -37,7 +37,7 @@ public final class PdfListAdapter2 extends RecyclerView.Adapter {
     public OnPdfClickListener listener;
     public boolean gridMode;
     public Context context;
-    public DatabaseHelper selectionMenu;
+    public DbHelper selectionMenu;
 
     @Override
     public int getItemCount() {
@@ -55,7 +55,7 @@ public final class PdfListAdapter2 extends RecyclerView.Adapter {
         // Both holder creation and binding use this field, so changing the preference later has no
         // effect on this adapter.
         gridMode = sharedPref.getBoolean("prefs_grid_view_enabled", false);
-        selectionMenu = DatabaseHelper.getInstance(context);
+        selectionMenu = DbHelper.getInstance(context);
         if (context instanceof OnPdfClickListener) {
             listener = (OnPdfClickListener) context;
         } else {
@@ -127,11 +127,11 @@ public final class PdfListAdapter2 extends RecyclerView.Adapter {
         viewHolder.starView.setOnClickListener(starViewOnClickListener);
 
 
-        View.OnClickListener openListener = new OpenItemClickListener(this,viewHolder);
+        View.OnClickListener openListener = new RecentFileClickListener(this,viewHolder);
         viewHolder.itemLayout.setOnClickListener(openListener);
 
         //here is the selection menu listener
-        View.OnClickListener selectionLayoutOnClickListener = new MoreClickListener(this, viewHolder);
+        View.OnClickListener selectionLayoutOnClickListener = new RecentFileDetailsClickListener(this, viewHolder);
         viewHolder.moreView.setOnClickListener(selectionLayoutOnClickListener);
     }
 
@@ -167,6 +167,21 @@ public final class PdfListAdapter2 extends RecyclerView.Adapter {
 
         // Finally, assign the new list to adapter field
         items = nextItems;
+    }
+
+    public void setPdfClickListener(OnPdfClickListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shows a new list of files. */
+    public void updatePdfData(List<PdfDataType> pdfs) {
+        applyDiff(pdfs);
+    }
+
+    /** Shows the rows that match a search, keeping the full list with the caller. */
+    public void filter(List<PdfDataType> pdfs) {
+        items = pdfs;
+        notifyDataSetChanged();
     }
 
     public final class PdfViewHolder extends RecyclerView.ViewHolder {

@@ -37,7 +37,7 @@ public final class RecentFileDetailsClickListener implements View.OnClickListene
                 bottomSheetRecent.setArguments(bundle);
                 // The adapter's context is cast to AppCompatActivity to reach its fragment
                 // manager, so it must be one.
-                bottomSheetRecent.show(((AppCompatActivity) pdfListAdapter2.context).getSupportFragmentManager(), bottomSheetRecent.TAG);
+                bottomSheetRecent.show(((AppCompatActivity) pdfListAdapter2.context).getSupportFragmentManager(), bottomSheetRecent.logTag);
             }
 
         }

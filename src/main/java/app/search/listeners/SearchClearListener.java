@@ -14,8 +14,8 @@ public final class SearchClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Empties searchView.i and hides searchView.b in the same click.
-        searchView.i.setText("");
-        searchView.b.setVisibility(View.GONE);
+        // Empties searchView.searchEditText and hides searchView.clearButton in the same click.
+        searchView.searchEditText.setText("");
+        searchView.clearButton.setVisibility(View.GONE);
     }
 }

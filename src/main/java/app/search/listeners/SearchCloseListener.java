@@ -14,7 +14,7 @@ public final class SearchCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click calls searchView.a(); the clicked view is not used.
-        searchView.a();
+        // Each click calls searchView.closeSearch(); the clicked view is not used.
+        searchView.closeSearch();
     }
 }

@@ -22,15 +22,15 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The button state is read back from searchView.i, while searchView.m gets the new
+        // The button state is read back from searchView.searchEditText, while searchView.onQueryTextListener gets the new
         // sequence s.
-        Editable text = searchView.i.getText();
-        ImageView clearButton = searchView.b;
+        Editable text = searchView.searchEditText.getText();
+        ImageView clearButton = searchView.clearButton;
         // The clear button is only shown while there is text
         clearButton.setVisibility(!TextUtils.isEmpty(text) ? View.VISIBLE : View.GONE);
-        // With searchView.m null, only the clear button's visibility changes.
-        if (searchView.m != null) {
-            searchView.m.h(s.toString());
+        // With searchView.onQueryTextListener null, only the clear button's visibility changes.
+        if (searchView.onQueryTextListener != null) {
+            searchView.onQueryTextListener.onQueryTextChange(s.toString());
         }
     }
 

@@ -32,11 +32,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.BrowsePDFActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import app.pdf.list.PdfListAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class AllFragment
     public RecyclerView recycleDevicePdf;
     public CircularProgressIndicator progressDevicePdf;
     public LinearLayout layNoDevicePdf;
-    public DevicePdfsAdapter devicePdfsAdapter;
+    public PdfListAdapter2 devicePdfsAdapter;
     public DbHelper dbHelper;
     public SwipeRefreshLayout swipePdfRecycle;
     final String TAG = "AllFragment";
@@ -230,7 +231,7 @@ public class AllFragment
             // reuse it.
             myPdfDataTypes = dbHelper.getAllFiles();
             if (devicePdfsAdapter == null) {
-                devicePdfsAdapter = new DevicePdfsAdapter(myPdfDataTypes, activityCompat);
+                devicePdfsAdapter = new PdfListAdapter2(activityCompat, myPdfDataTypes);
             }
             devicePdfsAdapter.setPdfClickListener(AllFragment.this);
             return null;
@@ -332,7 +333,7 @@ public class AllFragment
         Log.d(TAG, "Values " + myPdfDataTypes.size());
         // A new adapter is built from the current list and attached, replacing the one the loading
         // tasks update from now on.
-        devicePdfsAdapter = new DevicePdfsAdapter(myPdfDataTypes, activityCompat);
+        devicePdfsAdapter = new PdfListAdapter2(activityCompat, myPdfDataTypes);
         devicePdfsAdapter.setPdfClickListener(this);
         recycleDevicePdf.setAdapter(devicePdfsAdapter);
 
@@ -349,7 +350,7 @@ public class AllFragment
      * Lets BaseFragment.onResume see whether the first load has already created the adapter.
      */
     @Override
-    public DevicePdfsAdapter getAdapter() {
+    public PdfListAdapter2 getAdapter() {
         return devicePdfsAdapter;
     }
 

@@ -20,12 +20,13 @@ import com.rallatix.office.ebook.pdf.reader.adsutils.OnAdShowListener;
 import com.rallatix.office.ebook.pdf.reader.languages.Languages;
 import com.rallatix.office.ebook.pdf.reader.office.ViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
-public class BaseFragment extends Fragment implements DevicePdfsAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+import app.pdf.list.PdfListAdapter2;
+
+public class BaseFragment extends Fragment implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
     public static final int REQUEST_CODE_RATE = 999;
     /**
      * Counts results returned to this fragment instance; it starts again at zero when the fragment
@@ -44,12 +45,12 @@ public class BaseFragment extends Fragment implements DevicePdfsAdapter.OnPdfCli
 
     }
 
-    public DevicePdfsAdapter getAdapter() {
+    public PdfListAdapter2 getAdapter() {
         return null;
     }
 
     @Override
-    public void onPdfClicked(PdfDataType pdfDataType) {
+    public void onPdfClick(PdfDataType pdfDataType) {
         openFilePdfViewer(pdfDataType.getAbsolutePath());
     }
 

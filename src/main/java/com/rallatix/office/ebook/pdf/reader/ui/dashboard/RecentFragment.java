@@ -27,13 +27,14 @@ import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.databinding.FragmentRecentBinding;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.BrowsePDFActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DeviceRecentPdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.BaseFragment;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.DocFragment;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import app.pdf.list.PdfListAdapter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
 
     private MaterialSearchView searchBrowsePdf;
 
-    public DeviceRecentPdfsAdapter filesAdapter;
+    public PdfListAdapter2 filesAdapter;
 
     public RecyclerView recycleDevicePdf;
 
@@ -406,7 +407,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
             setPdfForListView(activityCompat, recycleDevicePdf);
         }
         Log.d(TAG, "Values " + fileList.size());
-        filesAdapter = new DeviceRecentPdfsAdapter(fileList, activityCompat);
+        filesAdapter = new PdfListAdapter2(activityCompat, fileList);
         recycleDevicePdf.setAdapter(filesAdapter);
 
     }
@@ -465,7 +466,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
             }
             // Created on the background thread but only attached to the RecyclerView in
             // onPostExecute on the main thread.
-            filesAdapter = new DeviceRecentPdfsAdapter(fileList, activityCompat);
+            filesAdapter = new PdfListAdapter2(activityCompat, fileList);
             return null;
         }
 

@@ -49,15 +49,15 @@ import app.pdf.contents.SortOptionsSheet;
 import adapters.PagerAdapter;
 import app.pdf.list.PdfListAdapter2;
 
-import browse.BrowseActivity;
-import browse.MenuFolderEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.BrowsePDFActivity;
+import events.FolderSettingsEvent;
 
 import dialogs.PermissionDialog;
 
-import home.HomeViewModel;
+import com.rallatix.office.ebook.pdf.reader.ui.dashboard.DashboardViewModel;
 import home.PermissionListener;
 
-import base.BaseFragment;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
     @Override
     public final View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
-        HomeViewModel homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
+        DashboardViewModel homeViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
         requireChildView(root, R.id.corLayBrowsePdf);
@@ -253,13 +253,13 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
             Bundle bundle = new Bundle();
             SortOptionsSheet bottomSheet = new SortOptionsSheet();
             bottomSheet.setArguments(bundle);
-            bottomSheet.show(getActivity().getSupportFragmentManager(), bottomSheet.sheetTag);
+            bottomSheet.show(getActivity().getSupportFragmentManager(), bottomSheet.getTag());
         });
         toolbar.findViewById(R.id.menuSettings).setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             SettingsBottomSheet bottomSheet = new SettingsBottomSheet();
             bottomSheet.setArguments(bundle);
-            bottomSheet.show(getActivity().getSupportFragmentManager(), bottomSheet.sheetTag);
+            bottomSheet.show(getActivity().getSupportFragmentManager(), bottomSheet.getTag());
         });
 
 
@@ -384,14 +384,14 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
 
 
     @Subscribe
-    public void onMenuFolderClickEvent(MenuFolderEvent event) {
+    public void onMenuFolderClickEvent(FolderSettingsEvent event) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         startActivityForResult(Intent.createChooser(intent, "Choose a file"), 123, null);
     }
 
     public void openBrowsePDFFiles(View view) {
-        Intent intent = new Intent(getActivity(), BrowseActivity.class);
+        Intent intent = new Intent(getActivity(), BrowsePDFActivity.class);
         startActivity(intent);
     }
 

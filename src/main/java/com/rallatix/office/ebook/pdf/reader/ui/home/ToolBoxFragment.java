@@ -80,7 +80,7 @@ import listeners.SplitConfirmListener;
 import listeners.SplitSpinnerListener;
 import listeners.WordFileNameCallback;
 
-import viewmodels.ToolBoxViewModel;
+import com.rallatix.office.ebook.pdf.reader.ui.dashboard.DashboardViewModel;
 
 public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQueryTextListener,
         ToolAdapter.OnSelectedMenuClickListener, PdfEncryptionCallback, TextToPdfCallback,
@@ -207,7 +207,7 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ToolBoxViewModel giveViewModel = new ViewModelProvider(this).get(ToolBoxViewModel.class);
+        DashboardViewModel giveViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
         View view = inflater.inflate(R.layout.fragment_toolbox, container, false);
         // the layout has to contain all of these views
         int missingId = 0;

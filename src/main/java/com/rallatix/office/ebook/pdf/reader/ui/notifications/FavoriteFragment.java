@@ -20,31 +20,24 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.pdf.list.PdfListAdapter2;
 
-import app.chart2.PieChartRenderer;
-
 import com.rallatix.office.ebook.pdf.reader.R;
-import app.pdf.DrawingUtils;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.AllFragment;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 
-import database.DatabaseHelper;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-
-import events.GridToggleEvent;
-import events.PdfRenameEvent;
-import events.PermanentDeleteEvent;
-import events.RecentStarredEvent;
-import events.SortEvent;
-
-import fragments.DevicePdfFragment;
 import app.pdf.contents.FileListFragment;
 
 import java.io.File;
@@ -52,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import viewmodels.FavoritesViewModel;
+import com.rallatix.office.ebook.pdf.reader.ui.dashboard.DashboardViewModel;
 
 /**
  * Lists the starred documents. The first load reads the stared_pdfs table through LoadStarredTask.
@@ -60,7 +53,7 @@ import viewmodels.FavoritesViewModel;
  * starred files.
  */
 public class FavoriteFragment extends FileListFragment {
-    public final String tag = DevicePdfFragment.class.getSimpleName();
+    public final String tag = AllFragment.class.getSimpleName();
 
     public SharedPreferences preferences;
 
@@ -78,53 +71,53 @@ public class FavoriteFragment extends FileListFragment {
 
     public PdfListAdapter2 adapter;
 
-    public DatabaseHelper databaseHelper;
+    public DbHelper databaseHelper;
 
     public FragmentActivity activity;
 
     @Override // androidx.fragment.app.Fragment
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FragmentActivity fragmentActivity = q();
+        FragmentActivity fragmentActivity = getActivity();
         this.activity = fragmentActivity;
-        this.databaseHelper = DatabaseHelper.getInstance(fragmentActivity);
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(u());
+        this.databaseHelper = DbHelper.getInstance(fragmentActivity);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         this.preferences = defaultSharedPreferences;
         // Defaults are list view and 2 grid columns. onToggleGridViewEvent reads the same keys
         // with the same defaults, so the two must stay in step.
         this.gridViewEnabled = defaultSharedPreferences.getBoolean("prefs_grid_view_enabled", false);
         this.numOfColumns = this.preferences.getInt("prefs_grid_view_num_of_columns", 2);
         this.preferences.getBoolean("prefs_more_options_tip", true);
-        Bundle arguments = this.mArguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             String string = arguments.getString("param1");
-            String string2 = this.mArguments.getString("param2");
+            String string2 = getArguments().getString("param2");
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        FavoritesViewModel favoritesViewModel = new ViewModelProvider(this).get(FavoritesViewModel.class);
+        DashboardViewModel favoritesViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
         View inflate = inflater.inflate(R.layout.fragment_favorite, viewGroup, false);
         // i always holds the id of the view being checked, so the exception at the end names the
         // first required view the layout lacks.
         int i = R.id.layNoDevicePdf;
-        LinearLayout linearLayout = (LinearLayout) PieChartRenderer.findDescendantById(inflate, R.id.layNoDevicePdf);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layNoDevicePdf);
         if (linearLayout != null) {
             i = R.id.progressDevicePdf;
-            ProgressBar progressBar = (ProgressBar) PieChartRenderer.findDescendantById(inflate, R.id.progressDevicePdf);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progressDevicePdf);
             if (progressBar != null) {
                 i = R.id.recycleDevicePdf;
-                RecyclerView recyclerView = (RecyclerView) PieChartRenderer.findDescendantById(inflate, R.id.recycleDevicePdf);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.recycleDevicePdf);
                 if (recyclerView != null) {
                     i = R.id.searchBarPdf;
-                    MaterialSearchView materialSearchView = (MaterialSearchView) PieChartRenderer.findDescendantById(inflate, R.id.searchBarPdf);
+                    MaterialSearchView materialSearchView = (MaterialSearchView) ViewBindings.findChildViewById(inflate, R.id.searchBarPdf);
                     if (materialSearchView != null) {
                         i = R.id.swipePdfRecycle;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) PieChartRenderer.findDescendantById(inflate, R.id.swipePdfRecycle);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(inflate, R.id.swipePdfRecycle);
                         if (swipeRefreshLayout != null) {
                             i = R.id.toolbarBrowsePdf;
-                            Toolbar toolbar = (Toolbar) PieChartRenderer.findDescendantById(inflate, R.id.toolbarBrowsePdf);
+                            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(inflate, R.id.toolbarBrowsePdf);
                             if (toolbar != null) {
                                 // The root of fragment_favorite must be a LinearLayout, or this
                                 // cast throws ClassCastException.
@@ -153,7 +146,7 @@ public class FavoriteFragment extends FileListFragment {
     }
 
     @Override
-    public final void X(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         MaterialSearchView searchView = (MaterialSearchView) this.activity.findViewById(R.id.searchBarPdf);
         this.emptyLayout = (LinearLayout) view.findViewById(R.id.layNoDevicePdf);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycleDevicePdf);
@@ -162,10 +155,10 @@ public class FavoriteFragment extends FileListFragment {
         // gridViewEnabled and numOfColumns come from the preferences read in onCreate.
         if (this.gridViewEnabled) {
             float density = getResources().getDisplayMetrics().density;
-            this.recyclerView.setLayoutManager(new GridLayoutManager(this.numOfColumns, 0));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), this.numOfColumns));
         } else {
             float density = getResources().getDisplayMetrics().density;
-            DrawingUtils.applyLinearLayoutManager(1, this.recyclerView);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         // This first load builds the adapter. FindFilesTask and the bus handlers dereference that
         // adapter.
@@ -174,12 +167,12 @@ public class FavoriteFragment extends FileListFragment {
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Subscribe
-    public void onPdfRenameEvent(PdfRenameEvent pdfRenameEvent) {
+    public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent pdfRenameEvent) {
         Log.d(this.tag, "onPdfRenameEvent from recent");
         // Rescans MediaStore. FindFilesTask.onPostExecute uses the adapter built by
         // LoadStarredTask.
@@ -187,18 +180,18 @@ public class FavoriteFragment extends FileListFragment {
     }
 
     @Subscribe
-    public void onSortListEvent(SortEvent sortEvent) {
+    public void onSortListEvent(DataUpdatedEvent.SortListEvent sortEvent) {
         new FindFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Subscribe
-    public void onPermanetlyDeleteEvent(PermanentDeleteEvent permanentDeleteEvent) {
+    public void onPermanetlyDeleteEvent(DataUpdatedEvent.PermanetlyDeleteEvent permanentDeleteEvent) {
         Log.d(this.tag, "onPermanetlyDeleteEvent from device");
         new FindFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Subscribe
-    public void onToggleGridViewEvent(GridToggleEvent gridToggleEvent) {
+    public void onToggleGridViewEvent(DataUpdatedEvent.ToggleGridViewEvent gridToggleEvent) {
         Log.d(this.tag, "onToggleGridViewEvent from devicepdf fragment");
         // Reread here because the toggle changes the preferences elsewhere, so the copies taken in
         // onCreate are stale.
@@ -208,10 +201,10 @@ public class FavoriteFragment extends FileListFragment {
             int i = this.preferences.getInt("prefs_grid_view_num_of_columns", 2);
             this.numOfColumns = i;
             float density = getResources().getDisplayMetrics().density;
-            this.recyclerView.setLayoutManager(new GridLayoutManager(i, 0));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), i));
         } else {
             float density = getResources().getDisplayMetrics().density;
-            DrawingUtils.applyLinearLayoutManager(1, this.recyclerView);
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         Log.d(this.tag, "Values " + this.pdfList.size());
         // A fresh adapter over the current list is attached after the layout manager changes.
@@ -221,7 +214,7 @@ public class FavoriteFragment extends FileListFragment {
     }
 
     @Subscribe
-    public void onRecentPDFStaredEvent(RecentStarredEvent recentStarredEvent) {
+    public void onRecentPDFStaredEvent(DataUpdatedEvent.RecentPDFStaredEvent recentStarredEvent) {
         Log.d(this.tag, "onRecentPDFStaredEvent");
         // Reattaching the same adapter makes the rows rebind without reloading the list.
         this.recyclerView.setAdapter(this.adapter);
@@ -256,7 +249,7 @@ public class FavoriteFragment extends FileListFragment {
         @Override // android.os.AsyncTask
         public final Void doInBackground(Void[] voidArr) {
             FavoriteFragment fragment = FavoriteFragment.this;
-            DatabaseHelper helper = fragment.databaseHelper;
+            DbHelper helper = fragment.databaseHelper;
             ArrayList arrayList = new ArrayList();
             String pdfMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
             String docMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc");
@@ -338,10 +331,10 @@ public class FavoriteFragment extends FileListFragment {
                                 pdfDataType.setLength(file.length());
                                 pdfDataType.setLastModified(file.lastModified());
                                 pdfDataType.setThumbUri(thumbUri);
-                                pdfDataType.setStarred(helper.isStarred(file.getAbsolutePath()));
+                                pdfDataType.setStarred(helper.isStared(file.getAbsolutePath()));
                                 // Only starred files are kept. Their order follows the cursor,
                                 // since no sort order is passed to the query.
-                                if (helper.isStarred(file.getAbsolutePath())) {
+                                if (helper.isStared(file.getAbsolutePath())) {
                                     arrayList.add(pdfDataType);
                                 }
                             }
@@ -403,7 +396,7 @@ public class FavoriteFragment extends FileListFragment {
         @Override // android.os.AsyncTask
         public final Void doInBackground(Void[] voidArr) {
             FavoriteFragment fragment = FavoriteFragment.this;
-            DatabaseHelper helper = fragment.databaseHelper;
+            DbHelper helper = fragment.databaseHelper;
             ArrayList arrayList = new ArrayList();
             // created_at DESC puts the most recently starred file first.
             Cursor cursor = helper.openDatabase().rawQuery("SELECT * FROM stared_pdfs ORDER BY created_at DESC", null);
@@ -425,7 +418,7 @@ public class FavoriteFragment extends FileListFragment {
                         arrayList.add(pdfDataType);
                     } else {
                         // The file is gone, so drop its starred entry
-                        helper.removeStarredPdf(path);
+                        helper.removeStaredPDF(path);
                     }
                 } while (cursor.moveToNext());
             }

@@ -1,7 +1,5 @@
 package app.pdf.contents;
 
-import app.pdf.DrawingUtils;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
@@ -51,8 +49,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                             EventBus.getDefault().post(new DataUpdatedEvent.PermanetlyDeleteEvent(fragment.filePath));
-                            Log.d(fragment.logTag, DrawingUtils.newBuilder("File deleted ").append(fragment.filePath)
-                                    .toString());
+                            Log.d(fragment.logTag, "File deleted " + fragment.filePath);
                             MyApplication.adsInitialized = true;
                         }
                     });

@@ -29,9 +29,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A simple {@link androidx.fragment.app.q_2} subclass.
+ * A simple {@link androidx.fragment.app.Fragment} subclass.
  */
-public class FileListFragment2 extends androidx.fragment.app.q_2 implements DocumentSelectionAdapter.Listener {
+public class FileListFragment2 extends androidx.fragment.app.Fragment implements DocumentSelectionAdapter.Listener {
     /**
      * Must match the thumbnail directory DeleteConfirmListener cleans.
      */
@@ -48,13 +48,13 @@ public class FileListFragment2 extends androidx.fragment.app.q_2 implements Docu
 
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        context = u();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // Arguments must carry file_path; without them folderPath stays null and loadFiles fails
         // on new File(null).
-        if (x != null) {
-            folderPath = x.getString("file_path");
+        if (getArguments() != null) {
+            folderPath = getArguments().getString("file_path");
 
             thumbDir = context.getCacheDir() + "/ImgsThumb/";
 
@@ -69,23 +69,23 @@ public class FileListFragment2 extends androidx.fragment.app.q_2 implements Docu
     }
 
     @Override
-    public void J(Context context) {
-        super.J(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View L(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_file_list, container, false);
     }
 
     @Override
-    public void O() {
-        a1 = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void X(View view) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         recyclerView = view.findViewById(R.id.recyclerBrowsePdf);
         progressBar = view.findViewById(R.id.progressBrowsePdf);
@@ -161,10 +161,10 @@ public class FileListFragment2 extends androidx.fragment.app.q_2 implements Docu
             // Grid mode uses columnCount spans on a light gray background; otherwise a vertical
             // list.
             if (gridEnabled) {
-                recyclerView.setBackgroundColor(A().getColor(R.color.colorLightGray));
-                recyclerView.setLayoutManager(new GridLayoutManager(columnCount, 0));
+                recyclerView.setBackgroundColor(getResources().getColor(R.color.colorLightGray));
+                recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
             } else {
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
             }
         }
 

@@ -1,7 +1,5 @@
 package app.pdf.contents;
 
-import app.pdf.DrawingUtils;
-
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -122,7 +120,7 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                             // handles that URI, it falls back to the web listing.
                             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
                         } catch (ActivityNotFoundException e) {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(DrawingUtils.newBuilder("https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                         }
 
                         // 0 is Toast.LENGTH_SHORT.

@@ -49,11 +49,11 @@ public final class SelectionClickListener implements View.OnClickListener {
         // selected, the text is "3 " followed by R.string.selected.
         if (selectionCount == 0) {
 
-            adapter.actionMode.c();
+            adapter.actionMode.finish();
         } else {
 
-            adapter.actionMode.o(selectionCount + " " + adapter.context.getString(R.string.selected));
-            adapter.actionMode.i();
+            adapter.actionMode.setTitle(selectionCount + " " + adapter.context.getString(R.string.selected));
+            adapter.actionMode.invalidate();
         }
     }
 }

@@ -236,6 +236,7 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
 
         ((NavigationView) rootLayout.findViewById(R.id.navigationSider)).setNavigationItemSelectedListener(this);
         searchView = rootLayout.findViewById(R.id.searchBarPdf);
+        rootLayout.findViewById(R.id.fabBrowseButton).setOnClickListener(this::openBrowsePDFFiles);
 
         // Thumbnails are generated on the shared thread pool only in grid mode.
         if (gridViewEnabled) {

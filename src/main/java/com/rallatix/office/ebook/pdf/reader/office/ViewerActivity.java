@@ -62,6 +62,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.databa
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.pg.control.PGControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.res.ResKit;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.ss.sheetbar.SheetBar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.EventConstant;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.FileKit;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.IControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.IMainFrame;
@@ -82,8 +83,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import p0.j0;
-import p0.w1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.pdf.contents.PdfOptionsSheet;
 
@@ -168,13 +170,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     private void closeFullscreen() {
         btClose.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= 30) {
-            w1_2 windowInsetsController = j0.g(getWindow().getDecorView());
+            WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (windowInsetsController == null) {
                 return;
             }
 
-            windowInsetsController.a.e();
-            windowInsetsController.a.f();
+            windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            windowInsetsController.show(WindowInsetsCompat.Type.systemBars());
         } else {
             // Below API 30 only the layout flags are kept and the hide flags are dropped, which
             // shows the system bars again.
@@ -193,14 +195,14 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      */
     private void goToFullscreen() {
         if (Build.VERSION.SDK_INT >= 30) {
-            w1_2 windowInsetsController = j0.g(getWindow().getDecorView());
+            WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (windowInsetsController == null) {
                 Log.d("XXXXXX", "windowInsetsController");
                 return;
             }
 
-            windowInsetsController.a.e();
-            windowInsetsController.a.a();
+            windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
                     // Set the content to appear under the system bars so that the
@@ -251,7 +253,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 arrayList.clear();
                 adapter = new RVThumbAdapter(this, arrayList, this);
                 recyclerViewThumnail.setAdapter(adapter);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 recyclerViewThumnail.setLayoutManager(layoutManager);
             }
             // Sets the star icon from the favorites table. The icon must match what updateFavorate
@@ -287,9 +289,9 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         bundle.putBoolean("SHOULD_FINISH", true);
 
         PdfOptionsSheet fragment = new PdfOptionsSheet();
-        fragment.h0(bundle);
+        fragment.setArguments(bundle);
 
-        fragment.s0(getSupportFragmentManager(), fragment.V0);
+        fragment.show(getSupportFragmentManager(), fragment.V0);
     }
 
     /**
@@ -434,19 +436,19 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         }
         super.onCreate(bundle);
 
-        getSupportActionBar().n(new ColorDrawable(ContextCompat.getColor(
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(
                 this, R.color.white_change)));
-        getSupportActionBar().p(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         dbHelper = DatabaseHelper.getInstance(this);
         // Action bar state follows the starting orientation. An undefined orientation clears any
         // requested orientation.
         switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                getSupportActionBar().x();
+                getSupportActionBar().show();
                 break;
             default:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -471,6 +473,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         container.addView(adContainer);
 
         control = new MainControl(this);
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         Context context = getApplicationContext();
 
@@ -546,7 +549,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportActionBar().x();
+                getSupportActionBar().show();
                 closeFullscreen();
             }
         });
@@ -612,7 +615,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             arrayList = new ArrayList<>();
             adapter = new RVThumbAdapter(this, arrayList, this);
             recyclerViewThumnail.setAdapter(adapter);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recyclerViewThumnail.setLayoutManager(layoutManager);
 
             Handler handler = new Handler();
@@ -823,7 +826,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
     private void shareFile(Context context, String filePath) {
         try {
-            Uri uri = FileProvider.b(context, new File(filePath), "com.rallatix.office.ebook.pdf.reader.fileprovider");
+            Uri uri = FileProvider.getUriForFile(context, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(filePath));
             Utils.sharePdfFile(this, uri);
         } catch (Exception e) {
             e.printStackTrace();
@@ -881,7 +884,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     arrayList.set(i, itemThumb);
                 }
                 adapter.notifyDataSetChanged();
-                recyclerViewThumnail.c0(index);
+                recyclerViewThumnail.scrollToPosition(index);
 
             }
         } catch (Exception e) {
@@ -1042,6 +1045,9 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     break;
                 case 536870912:
                     showSearchBar(true);
+                    break;
+                case EventConstant.APP_GOTO_PAGE:
+                    showGoToPageDialog();
                     break;
                 case 536870913:
                     fileShare();
@@ -1278,8 +1284,8 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      * reported by action 1358954496. Only after these is the reader aborted and the screen left.
      */
     public void onBackPressed() {
-        if (!getSupportActionBar().h()) {
-            getSupportActionBar().x();
+        if (!getSupportActionBar().isShowing()) {
+            getSupportActionBar().show();
             closeFullscreen();
         } else {
             if (isSearchbarActive()) {
@@ -1374,11 +1380,11 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         int id = item.getItemId();
         switch (id) {
             case R.id.fullscreen:
-                if (getSupportActionBar().h()) {
-                    getSupportActionBar().f();
+                if (getSupportActionBar().isShowing()) {
+                    getSupportActionBar().hide();
                     goToFullscreen();
                 } else {
-                    getSupportActionBar().x();
+                    getSupportActionBar().show();
                     closeFullscreen();
                 }
 
@@ -1397,12 +1403,12 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     // In portrait
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     goToFullscreen();
-                    getSupportActionBar().f();
+                    getSupportActionBar().hide();
                 } else {
                     // In landscape
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     closeFullscreen();
-                    getSupportActionBar().x();
+                    getSupportActionBar().show();
                 }
 
                 return true;

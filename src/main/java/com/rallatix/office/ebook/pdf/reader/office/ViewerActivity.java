@@ -661,7 +661,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                                         ItemRow itemDB = databaseHandler.getItemDB(path);
                                         if (itemDB != null) {
                                             if (((PGControl) control.getAppControl()).getPgView() != null) {
-                                                ((PGControl) control.getAppControl()).getPgView().showSlide(itemDB.getPage(), false);
+                                                ((PGControl) control.getAppControl()).getPgView().showSlide(itemDB.getPage() - 1, false);
                                             }
                                         }
 
@@ -1495,8 +1495,9 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     }
 
     /**
-     * Saves the current position for a file already in the recents table: the slide index for
-     * presentations, the view index for word and text. Other types are written back unchanged.
+     * Saves the current position for a file already in the recents table: the slide number (the
+     * 0-based index plus one, as the table's pages start at 1) for presentations, the view index
+     * for word and text. Other types are written back unchanged.
      * Errors are swallowed, so the EventBus unregister below always runs.
      */
     @Override
@@ -1510,7 +1511,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
                 if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
                     currentPage = ((PGControl) control.getAppControl()).getPgView().getCurrentIndex();
-                    item.setPage(currentPage);
+                    item.setPage(currentPage + 1);
                 } else if (path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".txt")) {
                     currentPage = ((WPControl) control.getAppControl()).getCurrentViewIndex();
                     item.setPage(currentPage);

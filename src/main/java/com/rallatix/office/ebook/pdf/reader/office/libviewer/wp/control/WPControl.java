@@ -64,7 +64,7 @@ public class WPControl extends AbstractControl implements IFind {
     @Override
     public void load(String path) throws Exception {
         sections.addAll(WPReader.read(path, mainControl.getMainFrame().getTXTDefaultEncode()));
-        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.SUBPIXEL_TEXT_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(WPReader.DEFAULT_SIZE);
         int width = (int) (WPPageView.PAGE_WIDTH - 2 * WPPageView.MARGIN);

@@ -17,8 +17,7 @@ import com.rallatix.office.ebook.pdf.reader.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.image.ImageLoader;
-import app.image.ImageLoadRequest;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one image per Uri. The list is held by reference, so changes to it only appear after a
@@ -40,11 +39,11 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        final ImageLoader imageLoader = ImageLoader.getInstance();
+        final Picasso imageLoader = Picasso.with(context);
         final Uri uri = uris.get(position);
         // Each bind starts a new load into this holder's ImageView, so a recycled view receives
         // the current row's image.
-        new ImageLoadRequest(imageLoader, uri).into(imageViewHolder.imageView, null);
+        imageLoader.load(uri).into(imageViewHolder.imageView, null);
 
         // clicks on the image do nothing
         imageViewHolder.imageView.setOnClickListener(new NoOpClickListener());

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.ShareAsPictureActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PDFPage;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,13 +75,10 @@ public final class OrganizePagesAdapter extends RecyclerView.Adapter<OrganizePag
     @Override
     public final void onBindViewHolder(final PageViewHolder pageViewHolder, final int n) {
         final PDFPage pdfPage = this.pages.get(n);
-        zb.s_2 imageLoader = zb.s_2.d();
+        Picasso imageLoader = Picasso.with(context);
         Uri thumbnailUri = pdfPage.getThumbnailUri();
-        zb.w_2 request = new zb.w_2(imageLoader, thumbnailUri);
-        zb.v_2.a_2 requestBuilder = request.b;
-        requestBuilder.e = true;
-        requestBuilder.f = 17;
-        request.a(pageViewHolder.pageImageView, null);
+        // Center crop needs a target size; fit() takes it from the ImageView once it is laid out.
+        imageLoader.load(thumbnailUri).fit().centerCrop().into(pageViewHolder.pageImageView, null);
         pageViewHolder.pageNumberView.setText(String.valueOf(pdfPage.getPageNumber()));
         // This builds the whole selection list on every bind, so each bind costs time in
         // proportion to the number of selected pages.
@@ -123,7 +121,7 @@ public final class OrganizePagesAdapter extends RecyclerView.Adapter<OrganizePag
                 final ArrayList<Integer> selectedPositions = getSelectedPositions();
                 // Positions are removed from highest to lowest, so each removal leaves the lower
                 // positions still waiting to be removed where they were.
-                Collections.sort(selectedPositions, new DescendingIntComparator());
+                Collections.sort(selectedPositions, new DescendingIntComparator2());
 
                 // Remove runs of consecutive positions at once so range notifications can be used
                 while (!selectedPositions.isEmpty()) {

@@ -14,9 +14,10 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.SelectPDFActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.SelectTextWordActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.Tool;
 import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.PicassoEngine;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.ui.MatisseActivity;
-
-import app.chart.math.KeywordCheck;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -56,7 +57,7 @@ public final class ToolClickListener implements View.OnClickListener {
             }
             if (menuId == 10) {
                 Intent intent = new Intent(fragment.getActivity(), SelectExcelActivity.class);
-                fragment.pickSpreadsheetLauncher.launch(intent);
+                fragment.pickExcelLauncher.launch(intent);
                 return;
             }
             if (menuId == 8) {
@@ -65,32 +66,32 @@ public final class ToolClickListener implements View.OnClickListener {
                 // This reference always holds null, so the picker is always started from the
                 // activity with request code 125.
                 Reference<Fragment> fragmentReference = new WeakReference<>(null);
-                EnumSet<bc.a_2> mimeTypes = EnumSet.of(bc.a_2.JPEG, bc.a_2.PNG, bc.a_2.GIF, bc.a_2.BMP, bc.a_2.WEBP);
-                // The overrides further down must come after the reset, because fields c, d, f, g,
-                // i, j and m are assigned in both blocks and the later value wins.
-                cc.d_2 spec = cc.d_2.a_2.a;
+                EnumSet<MimeType> mimeTypes = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.BMP, MimeType.WEBP);
+                // The overrides further down must come after the reset, because several fields are
+                // assigned in both blocks and the later value wins.
+                SelectionSpec spec = SelectionSpec.getInstance();
                 // reset the picker's shared selection spec to its defaults
-                spec.c = false;
-                spec.d = R.style.Matisse_Zhihu;
-                spec.f = false;
-                spec.g = 1;
-                spec.h = 3;
-                spec.i = 0.5f;
-                spec.j = new KeywordCheck();
-                spec.k = true;
-                spec.l = Integer.MAX_VALUE;
-                spec.m = true;
+                spec.showSingleMediaType = false;
+                spec.themeId = R.style.Matisse_Zhihu;
+                spec.countable = false;
+                spec.maxSelectable = 1;
+                spec.spanCount = 3;
+                spec.thumbnailScale = 0.5f;
+                spec.imageEngine = new PicassoEngine();
+                spec.hasInited = true;
+                spec.originalMaxSize = Integer.MAX_VALUE;
+                spec.showPreview = true;
                 // image picker options for this tool
-                spec.a = mimeTypes;
-                spec.b = true;
-                spec.e = -1;
-                spec.d = R.style.Matisse_Zhihu;
-                spec.c = true;
-                spec.f = true;
-                spec.g = 100;
-                spec.i = 0.85f;
-                spec.j = new KeywordCheck();
-                spec.m = false;
+                spec.mimeTypeSet = mimeTypes;
+                spec.mediaTypeExclusive = true;
+                spec.orientation = -1;
+                spec.themeId = R.style.Matisse_Zhihu;
+                spec.showSingleMediaType = true;
+                spec.countable = true;
+                spec.maxSelectable = 100;
+                spec.thumbnailScale = 0.85f;
+                spec.imageEngine = new PicassoEngine();
+                spec.showPreview = false;
 
                 Activity activity = activityReference.get();
                 // If the activity reference has been cleared, this returns without launching

@@ -33,6 +33,9 @@ import app.pdf.list.PdfListAdapter;
 import base.BaseActivity;
 import data.DatabaseHelper;
 import events.SortEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.pdf.contents.SortOptionsSheet;
 
 /**
@@ -113,9 +116,9 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
             case R.id.action_sort:
                 Bundle bundle = new Bundle();
                 SortOptionsSheet bottomSheetFragment = new SortOptionsSheet();
-                bottomSheetFragment.h0(bundle);
-                bottomSheetFragment.s0(getSupportFragmentManager(),
-                        bottomSheetFragment.tag);
+                bottomSheetFragment.setArguments(bundle);
+                bottomSheetFragment.show(getSupportFragmentManager(),
+                        bottomSheetFragment.getTag());
                 break;
             case R.id.menuPdfListView:
                 // The choice is persisted so that the next onCreate also starts in list mode.
@@ -146,7 +149,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
         searchView = findViewById(R.id.searchBarPdf);
         searchView.setOnQueryTextListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
 
         // Both flags default to false when the extra is absent; directoryPath is null in that
@@ -222,7 +225,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
     }
 
 
-    @zg.i_2
+    @Subscribe
     public void onSortListEvent(SortEvent event) {
         // Replaces the list wholesale from the Excel query, so a search filter in effect is
         // discarded.
@@ -234,13 +237,13 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
     @Override
     public void onStart() {
         super.onStart();
-        zg.b_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        zg.b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

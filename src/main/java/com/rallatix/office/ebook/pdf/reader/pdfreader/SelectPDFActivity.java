@@ -34,6 +34,9 @@ import base.BaseActivity;
 import data.DatabaseHelper;
 import events.SortEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Lets the user pick PDF files, either one by tap or several through the done bar, from the
  * database list or from a directory listing.
@@ -101,7 +104,7 @@ public class SelectPDFActivity
         searchView.setOnQueryTextListener(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
 
@@ -222,7 +225,7 @@ public class SelectPDFActivity
         AdManager adManager = new AdManager();
         adManager.loadNativeAd(this, 2);
     }
-    @zg.i_2
+    @Subscribe
     public void onSortListEvent(SortEvent event) {
         // Replaces the list wholesale from the PDF query, so a search filter in effect is
         // discarded.
@@ -234,13 +237,13 @@ public class SelectPDFActivity
     @Override
     public void onStart() {
         super.onStart();
-        zg.b_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        zg.b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setupGridLayout(

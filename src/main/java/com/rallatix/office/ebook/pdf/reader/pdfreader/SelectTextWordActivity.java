@@ -70,7 +70,7 @@ public class SelectTextWordActivity extends BaseActivity
         searchView = findViewById(R.id.searchBarPdf);
         searchView.setOnQueryTextListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         multiSelection = intent.getBooleanExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.MULTI_SELECTION", false);
@@ -216,8 +216,8 @@ public class SelectTextWordActivity extends BaseActivity
             case R.id.action_sort:
                 Bundle bundle = new Bundle();
                 SortOptionsSheet sortOptionsSheet = new SortOptionsSheet();
-                sortOptionsSheet.h0(bundle);
-                sortOptionsSheet.s0(getSupportFragmentManager(), sortOptionsSheet.TAG);
+                sortOptionsSheet.setArguments(bundle);
+                sortOptionsSheet.show(getSupportFragmentManager(), sortOptionsSheet.getTag());
                 break;
             case R.id.menuSearchPdfBookmark:
                 searchView.showSearch();
@@ -228,7 +228,7 @@ public class SelectTextWordActivity extends BaseActivity
                 editor.putBoolean("prefs_grid_view_enabled", false);
                 editor.apply();
 
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
                 // The new adapter gets the full pdfList, so an active search filter is dropped.
                 pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
@@ -241,7 +241,7 @@ public class SelectTextWordActivity extends BaseActivity
 
     public final void setupGridLayout(Context context, RecyclerView recyclerView, int numOfColumns) {
         float scale = getResources().getDisplayMetrics().density;
-        GridLayoutManager layoutManager = new GridLayoutManager(numOfColumns, 0);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, numOfColumns);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.colorLightGray));
         // Converts dp to pixels. At a density of 2.0 the padding is 8, 8, 12 and 10 px.
         recyclerView.setPadding((int) (scale * 4),

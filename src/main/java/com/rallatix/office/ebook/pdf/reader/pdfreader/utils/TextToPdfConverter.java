@@ -10,7 +10,7 @@ import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import callbacks.CoordinateMath;
+import callbacks.OutputSink;
 
 /**
  * Runs one text-to-PDF conversion in the background and reports the outcome through the given
@@ -22,14 +22,14 @@ public class TextToPdfConverter {
 
 
     /**
-     * _mActivity must be a ToolBoxFragment, because every use casts it; any other CoordinateMath
+     * _mActivity must be a ToolBoxFragment, because every use casts it; any other OutputSink
      * throws ClassCastException.
      */
     public static void textToPdfConverter(TextToPDFUtils textToPDFUtils,
-                                          TextToPDFOptions textToPDFOptions, String textFilePath ,CoordinateMath _mActivity) {
+                                          TextToPDFOptions textToPDFOptions, String textFilePath ,OutputSink _mActivity) {
         // Reset before each run; only an exception from createPdfFromTextFile sets it to false.
         mSuccess = true;
-        CoordinateMath mActivity = _mActivity;
+        OutputSink mActivity = _mActivity;
         ((ToolBoxFragment) mActivity).showLoadingDialog();
         Executor executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -55,9 +55,9 @@ public class TextToPdfConverter {
                 }
                 // On success, the fragment's outputPath is opened as a PDF.
                 if (success) {
-                    new FileUtils(((ToolBoxFragment) mActivity).q()).openFile(((ToolBoxFragment) mActivity).outputPath, FileUtils.FileType.e_PDF);
+                    new FileUtils(((ToolBoxFragment) mActivity).getActivity()).openFile(((ToolBoxFragment) mActivity).outputPath, FileUtils.FileType.e_PDF);
                 } else {
-                    Toast.makeText(((ToolBoxFragment) mActivity).q(), "Fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(((ToolBoxFragment) mActivity).getActivity(), "Fail", Toast.LENGTH_SHORT).show();
                 }
             });
         });

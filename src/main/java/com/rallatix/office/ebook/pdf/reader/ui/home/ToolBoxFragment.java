@@ -67,13 +67,12 @@ import callbacks.PdfEncryptionCallback;
 import callbacks.PdfProgressListener;
 import callbacks.TextToPdfCallback;
 
-import app.popup.IndeterminateProgressDialog;
+import com.rallatix.office.ebook.pdf.reader.ui.dialog.ProcessPopupIndeterminate;
 
-import listeners.CancelClickListener;
+import app.pdf.contents.CancelClickListener;
 import listeners.CompressClickListener;
 import listeners.CompressionLevelListener;
 import listeners.ExcelFileNameCallback;
-import listeners.ExtractCancelListener;
 import listeners.ExtractClickListener;
 import listeners.ImageQualityListener;
 import listeners.SplitConfirmListener;
@@ -98,7 +97,7 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
     public MaterialDialog fileNameDialog;
     public TextToPDFOptions.Builder textToPdfOptionsBuilder;
     public PDFUtils pdfUtils;
-    public IndeterminateProgressDialog loadingDialog;
+    public ProcessPopupIndeterminate loadingDialog;
     /**
      * The tool id to run when the file picker returns with request code 125.
      */
@@ -343,7 +342,7 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
                                 prefs.getInt("prefs_checked_img_quality", 1),
                                 new ImageQualityListener(prefsEditor, whichQuality))
                         .setPositiveButton(R.string.extract, new ExtractClickListener(this, prefsEditor, pdfPath, whichQuality))
-                        .setNegativeButton(R.string.cancel, new ExtractCancelListener());
+                        .setNegativeButton(R.string.cancel, new CancelClickListener());
                 builder.create().show();
                 break;
             }
@@ -398,7 +397,8 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
                 // Only unencrypted files get the password dialog. An already encrypted file shows
                 // a snackbar instead.
                 if (!isPdfEncrypted) {
-                    pdfEncryptionUtility.setPasswordModule(selectedPath, null, this);
+                    outputPath = fileUtils.getUniqueFileName(selectedPath.replace(".pdf", "_encrypted.pdf"));
+                    pdfEncryptionUtility.setPasswordModule(selectedPath, outputPath, this);
                 } else StringUtils.getInstance().showSnackbar(getActivity(), R.string.encrypted_pdf);
                 try {
                     File fdelete = new File(selectedPath);
@@ -454,7 +454,7 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
     }
 
     public void showLoadingDialog() {
-        loadingDialog = new IndeterminateProgressDialog(getActivity(), 10);
+        loadingDialog = new ProcessPopupIndeterminate(getActivity(), 10);
         loadingDialog.show();
     }
 
@@ -497,7 +497,7 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
         File file = new File(selectedPath);
         file.mkdir();
         // The authority string must match the FileProvider declared in the app manifest.
-        Uri uri = FileProvider.getUriForFile(getActivity(), file, "com.rallatix.office.ebook.pdf.reader.fileprovider");
+        Uri uri = FileProvider.getUriForFile(getActivity(), "com.rallatix.office.ebook.pdf.reader.fileprovider", file);
         final TextToPDFOptions options = textToPdfOptionsBuilder
                 .setFileName(outputFileName)
                 .setPageSize("A4")

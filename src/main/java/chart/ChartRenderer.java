@@ -20,7 +20,7 @@ import app.shape.ZoomView;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
 import event.Listener;
 import java.util.ArrayList;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Static helpers that draw chart series lines, markers, joins between rectangles and data labels.

@@ -5,7 +5,7 @@ import chart.Constant;
 import chart.Renderable;
 import chart.Resettable;
 import app.chart3.SplitStyle;
-import entry.ListUtil;
+import app.util.ListUtil;
 import app.chart.geom.IntRect;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -22,9 +22,9 @@ import app.pdf.StrokeStyle;
 import regex.RegexMatcher;
 import regex.RegexPattern;
 import app.chart2.NameUtil;
-import strings.StringUtil;
+import app.util.StringUtil;
 import textutil.AngleMath;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Static helpers that draw barcode unit shapes, lay text out into per-character chunks with line

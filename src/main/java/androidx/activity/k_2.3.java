@@ -23,7 +23,7 @@ import axis.IntParser;
 import category.CategoryFilter;
 import component.ChartComponent;
 import handler.ChartHandler;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Lays out horizontal bars: categories run down bounds.height and values run across bounds.width.

@@ -6,7 +6,7 @@ import arith.MathUtil;
 
 import axis.AxisHelper;
 
-import collect.ListUtil;
+import app.util.ListUtil;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordMath;
 
@@ -47,7 +47,7 @@ import app.shape.SpanNode;
 import app.shape.Sprite;
 import app.shape.ZoomView;
 
-import stream.ByteSource;
+import app.io.ByteSource;
 
 public class k_2 implements ChartHandler, ChartComponent {
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.apache.tools.zip.ZipFile;
 
-import source.ByteStream;
+import app.io.ByteStream;
 
 public final class TempFileZipArchive extends ZipFileArchive {
     public final byte[] data;

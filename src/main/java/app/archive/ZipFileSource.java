@@ -2,7 +2,7 @@ package app.archive;
 
 import app.io.SeekableSource;
 import app.shape.EntryArchive;
-import app.stream.ByteStream;
+import app.io.ByteStream;
 
 import java.io.File;
 import java.io.InputStream;

@@ -32,7 +32,7 @@ import app.shape.StyleHolder2;
 import model.ValueList;
 import app.shape.Widget2;
 import app.shape.XmlReader;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public class SeriesLayout implements Callback, ChartValueHolder, Decoder, ChartDrawable, Styleable
 {

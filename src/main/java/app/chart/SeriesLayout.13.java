@@ -29,7 +29,7 @@ import app.shape.ShapeNode3;
 import app.shape.SortedPointSeries;
 import app.shape.Widget2;
 import text.FileNameFormatter;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public class SeriesLayout implements Callback, ChartResizable, Decoder, ChartLabeled, Styleable {
     public static final SeriesLayout INSTANCE = new SeriesLayout();

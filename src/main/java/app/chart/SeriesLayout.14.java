@@ -40,7 +40,7 @@ import app.shape.ShapeNode3;
 import app.shape.SortedPointSeries;
 import app.shape.ZoomView;
 import util.ColorNames;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public class SeriesLayout implements Callback, Listener, Decoder, Provider, Styleable
 {

@@ -40,7 +40,7 @@ import app.shape.SortedPointSeries;
 import app.shape.Widget2;
 import app.util.DocUtils;
 import util.ColorNames;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public class SeriesLayout implements Callback, Paintable, Decoder, Sizable, Styleable {
   public static final Token DEFAULT_TOKEN = new Token(0);

@@ -24,7 +24,7 @@ import app.util.DocUtils;
 import app.io.SystemConfig;
 import android.support.v4.media.CodecUtils;
 import common.ColorNames;
-import common.ListUtil;
+import app.util.ListUtil;
 import files.FileSource;
 import java.lang.reflect.Field;
 import java.util.ArrayList;

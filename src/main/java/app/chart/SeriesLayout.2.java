@@ -16,7 +16,7 @@ import hooks.SharedHelper;
 import app.chart3.Styleable;
 import java.util.ArrayList;
 import labels.LabelFormatter;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;

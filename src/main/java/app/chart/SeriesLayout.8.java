@@ -32,7 +32,7 @@ import app.shape.ShapeNode3;
 import app.shape.SortedPointSeries;
 import app.paint.Path2;
 import chart.render.AxisRenderer;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Static layout helpers for bar and line series. Each layout method returns a list of Object[]

@@ -12,7 +12,7 @@ import app.chart3.IntState;
 import app.chart3.Processor;
 import app.chart3.SharedState;
 import app.chart3.Styleable;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
 import app.pdf.PathBuilder;

@@ -58,7 +58,7 @@ import asn1.Utf8String;
 import asn1.VideotexString;
 import asn1.VisibleString;
 
-import buffers.ByteStream;
+import app.io.ByteStream;
 
 import coding.ErrorCorrectionTable;
 import coding.GaloisField;

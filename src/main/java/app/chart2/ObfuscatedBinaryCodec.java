@@ -55,7 +55,7 @@ import app.tasks.TaskExecutor;
 import app.tasks.TaskExecutors;
 import app.tasks.TaskImpl;
 
-import app.flags.Workbook2;
+import app.shape.Workbook2;
 
 import app.view.ShapeWrapper;
 import app.view.ViewAnimator;

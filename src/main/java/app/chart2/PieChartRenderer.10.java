@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.settings.Workbook2;
+import app.shape.Workbook2;
 
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;

@@ -24,7 +24,7 @@ import labels.LabelUtil;
 
 import legend.LegendKeys;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
@@ -44,7 +44,7 @@ import app.shape.ZoomView;
 import text.FileNameFormatter;
 
 import app.util.DocUtils;
-import util.TextUtil;
+import app.util.TextUtil;
 import util.ValueUtil;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.TextBox;
 
-import util.ListUtil;
+import app.util.ListUtil;
 
 // Arranges the data labels of pie slices, moving them apart so that they do not overlap and
 // stay within the bounds of the chart.

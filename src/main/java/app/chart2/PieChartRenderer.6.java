@@ -20,7 +20,7 @@ import app.paint.Path2;
 
 import app.component.ChartComponent;
 import app.entry.ColorNames;
-import app.entry.ListUtil;
+import app.util.ListUtil;
 import app.geometry.PolarMath;
 import app.shape.BaseElement;
 import app.shape.DocumentPage;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 
 import app.office.util.OfficeMathUtil;
 

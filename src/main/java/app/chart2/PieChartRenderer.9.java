@@ -15,7 +15,7 @@ import app.chart3.Placeholder;
 import app.chart3.Spacer;
 import app.component.ChartComponent;
 import app.entry.ColorNames;
-import app.entry.ListUtil;
+import app.util.ListUtil;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.shape.BaseDrawingContext;

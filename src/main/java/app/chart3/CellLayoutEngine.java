@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.archive.ZipArchive;
-import collect.ListUtil;
+import app.util.ListUtil;
 import common.ByteUtil;
 import common.ContextSource;
 import common.Limits;

@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;
 import app.chart.geom.Rect2;
 import app.chart.math.MathStringHelpers;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.columns.ColumnLists;
 import app.events.Listener;
 import app.series.SeriesHelper;

@@ -9,7 +9,7 @@ import app.columns.ColumnLists;
 import app.events.Listener;
 import app.export2.Codes;
 import app.layout.LayoutMath;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.parse.LongParser;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;

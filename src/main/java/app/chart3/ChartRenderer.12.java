@@ -15,7 +15,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;
 import app.chart.geom.Size3;
 import app.chart2.NameUtil;
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.event.Listener;
 import app.util.DocUtils;
 import app.util.StringUtil;

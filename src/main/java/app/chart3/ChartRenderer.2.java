@@ -28,7 +28,7 @@ import app.shape.SliceList;
 import shape.StyleNode;
 import app.shape.ZoomView;
 import util.ColorNames;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class ChartRenderer implements Drawable2, Decoder, Callback, Styleable, Clickable, Registry, Listener {
     public static final AxisHelper                    helper         = new AxisHelper();

@@ -7,7 +7,7 @@ import app.chart.geom.Rect2;
 import app.columns.ColumnLists;
 import app.events.Listener;
 import app.grid.IntParser;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.pdf.StrokeStyle;
 import app.shape.BarStyle;
 import app.shape.BaseDrawingContext;

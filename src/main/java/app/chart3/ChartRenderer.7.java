@@ -9,7 +9,7 @@ import app.chart.geom.IntRect;
 import app.chart.geom.Rect2;
 import app.columns.ColumnLists;
 import app.events.Listener;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.shape.BaseDrawingContext;
 import app.shape.ChartOptions;
 import app.shape.DocumentPage;

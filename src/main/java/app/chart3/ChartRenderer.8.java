@@ -13,7 +13,7 @@ import app.shape.ZoomView;
 import data.ColumnLists;
 import events.Listener;
 import numbers.IntParser;
-import util.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 
 public final class ChartRenderer implements ChartAction, ChartHandler, ChartCallback, ChartObserver, ChartVisitor, ChartProvider, Listener {

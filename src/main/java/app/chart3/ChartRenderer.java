@@ -39,7 +39,7 @@ import app.shape.Sprite;
 import app.shape.ZoomView;
 import app.util.StringUtil;
 import util.ColorNames;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class ChartRenderer implements Paintable, CellFunction, Layoutable, FlaggedValue, Drawable2, Drawable4, Listener {
 	public static final AxisHelper helper = new AxisHelper();

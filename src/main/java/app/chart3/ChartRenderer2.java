@@ -8,7 +8,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.MixedHelpers;
 import app.draw.ColorNames;
-import app.draw.ListUtil;
+import app.util.ListUtil;
 import app.events.EventCallback;
 import app.paint.Path2;
 import app.shape.BaseDrawingContext;

@@ -28,12 +28,12 @@ import app.shape.LoadRequest;
 import app.shape.CharsetCodec;
 import app.shape.SheetNumbers;
 
-import io.ByteSource;
+import app.io.ByteSource;
 import io.OutputCloser;
 
 import encoding.Context2;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 
 /**
  * The type of target depends on mode. Mode 0 holds a DigestHolder, 1 an ExportContext, 4

@@ -12,9 +12,9 @@ import attributes.AttributeTable;
 
 import errors.ErrorCodes;
 
-import resources.Disposable;
+import app.core.Disposable;
 
-import io.ByteStream;
+import app.io.ByteStream;
 
 /**
  * Holds an image plus a numeric format code in type. release and save always cast image to Canvas.

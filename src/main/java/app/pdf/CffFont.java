@@ -1,8 +1,8 @@
 package app.pdf;
 
 import diagnostics.ErrorCodes;
-import lists.ListUtil;
-import streams.ByteStream;
+import app.util.ListUtil;
+import app.io.ByteStream;
 import app.util.StringUtil2;
 import java.util.ArrayList;
 

@@ -40,8 +40,8 @@ import app.util.StringUtil2;
 import binding.Bindable;
 import events.Listener;
 import app.shape.SegmentTree;
-import stream.ByteSource;
-import stream.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import text.FileNameFormatter;
 import java.lang.reflect.Array;
 

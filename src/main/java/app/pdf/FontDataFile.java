@@ -7,8 +7,8 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Size3;
 import app.shape.Id3TagReader;
 import app.shape.ImageFormats;
-import app.stream.ByteSource;
-import app.stream.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import app.util.StringUtil2;
 
 /**

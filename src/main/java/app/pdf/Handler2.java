@@ -30,7 +30,7 @@ import app.io.StreamConstants;
 import app.settings.Context2;
 import app.shape.CellNames;
 import app.shape.CharsetCodec;
-import app.stream.ByteSource;
+import app.io.ByteSource;
 import app.stream.OutputCloser;
 
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package app.pdf;
 
 import app.chart.geom.FloatPoint;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class PathBuilder extends Group {
 

@@ -14,7 +14,7 @@ import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart2.NameUtil;
 import app.chart2.PieChartRenderer;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.draw.IntParser;
 import app.paint.Transform;
 import app.shape.Color2;

@@ -5,7 +5,7 @@ import app.export2.ImageHolder;
 import export.ResourceLoader;
 import app.chart.geom.Canvas;
 import app.shape.Color2;
-import streams.ByteStream;
+import app.io.ByteStream;
 import app.util.StringUtil2;
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package app.pdf;
 
 import app.guid.Guid;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.shape.ByteSink;
 import app.shape.DateValue;
 import app.util.StringUtil;

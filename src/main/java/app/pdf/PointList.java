@@ -1,7 +1,7 @@
 package app.pdf;
 
 import app.chart.geom.FloatPoint;
-import app.collections.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 
 public final class PointList extends Filter2 {

@@ -23,7 +23,7 @@ import app.chart.geom.ImageCodec;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.geom.TextPainter;
-import io.ByteStream;
+import app.io.ByteStream;
 import raster.RasterCodec;
 import util.EntryHelper;
 

@@ -1,7 +1,7 @@
 package app.pdf;
 
 import app.chart.geom.Rect2;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.paint.Transform;
 import java.util.ArrayList;
 

@@ -3,11 +3,11 @@ package app.pdf;
 import app.shape.CallbackAdapter2;
 import app.shape.ShapeRecord;
 
-import common.ListUtil;
+import app.util.ListUtil;
 
 import java.util.ArrayList;
 
-import stream.ByteStream;
+import app.io.ByteStream;
 
 /**
  * Copies the glyphs selected by a glyph map into new glyph data, an offset table and two-short

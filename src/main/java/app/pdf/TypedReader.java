@@ -4,7 +4,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Transform;
 import app.shape.Color2;
-import app.stream.ByteStream;
+import app.io.ByteStream;
 
 public final class TypedReader extends ByteReader2 {
   // One byte, or two when the high bit of the first byte is set.

@@ -6,7 +6,7 @@ import app.chart.geom.ImageCodec;
 import app.shape.Event;
 import app.shape.FontFallback;
 import app.util.StringUtil2;
-import stream.ByteStream;
+import app.io.ByteStream;
 
 /**
  * Visits document nodes and writes PDF drawing operators for them into the FormXObject held in

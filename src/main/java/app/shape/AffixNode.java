@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.TextUtil;
+import app.util.TextUtil;
 
 public abstract class AffixNode extends DateTimePatternFormatter {
 

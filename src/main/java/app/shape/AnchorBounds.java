@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.parse.IntParser;
 import app.util.StringUtil;
 

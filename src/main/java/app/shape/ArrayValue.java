@@ -2,10 +2,10 @@ package app.shape;
 
 import android.support.v4.media.e_2;
 import app.export2.BinaryUtils;
-import collect.ListUtil;
+import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import java.util.ArrayList;
-import strings.TextUtil;
+import app.util.TextUtil;
 
 /**
  * An array constant held as rows of nodes: the outer index is the row and the inner index is the

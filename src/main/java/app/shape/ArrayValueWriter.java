@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.pivot.PivotCacheValues;
-import app.stream.ByteStream;
+import app.io.ByteStream;
 import java.util.ArrayList;
 
 public final class ArrayValueWriter extends RecordWriter2 {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import stream.ByteStream;
+import app.io.ByteStream;
 
 public final class AttachmentInfo {
     public ByteStream data;

@@ -11,7 +11,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import codec.IntParser;
-import collect.ListUtil;
+import app.util.ListUtil;
 import graphics.ColorUtil;
 import app.chart3.a90;
 import app.chart3.ae0;
@@ -20,7 +20,7 @@ import app.chart3.n60;
 import app.chart3.oz1;
 import app.chart3.wu0;
 import app.chart3.z80;
-import stream.ByteStream;
+import app.io.ByteStream;
 import stream.StreamInput;
 
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import base.Disposable;
+import app.core.Disposable;
 
 /**
  * Base element with public state. The accessors return null here, and subclasses override those

@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.TextUtil;
+import app.util.TextUtil;
 
 /**
  * Base for single-cell values: each acts as a one-by-one, dependency-free node that resolves to

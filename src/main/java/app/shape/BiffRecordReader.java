@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.export2.Codes;
 import app.chart2.NameUtil;

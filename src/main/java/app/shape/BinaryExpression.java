@@ -3,9 +3,9 @@ package app.shape;
 import android.support.v4.media.a_2;
 import android.support.v4.media.e_2;
 import android.support.v4.media.g_2;
-import calc.TextUtil;
+import app.util.TextUtil;
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 
 public abstract class BinaryExpression extends BaseOperand {
     public Expression left;

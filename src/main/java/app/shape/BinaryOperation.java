@@ -4,7 +4,7 @@ import ads.util.UtilityHelper;
 import app.cells.CellRange;
 import app.chart.math.MathStringHelpers;
 import app.export2.BinaryUtils;
-import app.text.TextUtil;
+import app.util.TextUtil;
 
 public abstract class BinaryOperation implements MatchNode {
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.common.Disposable;
+import app.core.Disposable;
 
 public final class CacheRecords
     implements Disposable {

@@ -36,10 +36,10 @@ public final class CalloutShape4 extends BaseShape2 {
             case 3:
                 float insetX = this.annotation.h().c * 0.2f;
                 float insetY = this.annotation.h().d * 0.24f;
-                rect.a += insetX;
-                rect.b += insetY;
-                rect.c -= 2.0f * insetX;
-                rect.d -= insetY;
+                rect.x += insetX;
+                rect.y += insetY;
+                rect.width -= 2.0f * insetX;
+                rect.height -= insetY;
                 return super.A(rect);
             default:
                 return super.A(rect);
@@ -103,10 +103,10 @@ public final class CalloutShape4 extends BaseShape2 {
             // 200×80 rect the inset is 40: tip at (right, top+40), shoulders at x = left+160,
             // notch at (left+40, top+40).
             case 2:
-                float left = rect.a;
-                float top = rect.b;
-                float width = rect.c;
-                float height = rect.d;
+                float left = rect.x;
+                float top = rect.y;
+                float width = rect.width;
+                float height = rect.height;
                 float minSide = Math.min(width, height);
                 float inset = minSide * 0.5f;
                 if (this.annotation.A1 != null && ((ArrayList) this.annotation.A1.b).size() > 0) {
@@ -155,22 +155,22 @@ public final class CalloutShape4 extends BaseShape2 {
                 int orientation = this.annotation.q1;
                 // Orientations 2 and 3 have a flat top edge and the point at bottom centre.
                 if (orientation == 2 || orientation == 3) {
-                    float halfWidth = rect.c / 2.0f;
+                    float halfWidth = rect.width / 2.0f;
                     corners[0] = new FloatPoint(0.38f * halfWidth + this.n, this.x);
                     corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.n), this.x);
-                    float halfHeight = rect.d / 2.0f;
+                    float halfHeight = rect.height / 2.0f;
                     float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.x);
-                    corners[2] = new FloatPoint(rect.c + this.n, sideY);
-                    corners[3] = new FloatPoint(halfWidth + this.n, this.x + rect.d);
+                    corners[2] = new FloatPoint(rect.width + this.n, sideY);
+                    corners[3] = new FloatPoint(halfWidth + this.n, this.x + rect.height);
                     corners[4] = new FloatPoint(this.n, sideY);
                 } else if (orientation == 1 || orientation == 4) {
-                    float halfWidth = rect.c / 2.0f;
+                    float halfWidth = rect.width / 2.0f;
                     corners[0] = new FloatPoint(halfWidth + this.n, this.x);
-                    float halfHeight = rect.d / 2.0f;
+                    float halfHeight = rect.height / 2.0f;
                     float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.x);
-                    corners[1] = new FloatPoint(rect.c + this.n, sideY);
+                    corners[1] = new FloatPoint(rect.width + this.n, sideY);
                     float baseHalf = 0.62f * halfWidth;
-                    float bottom = rect.d + this.x;
+                    float bottom = rect.height + this.x;
                     corners[2] = new FloatPoint(baseHalf + halfWidth + this.n, bottom);
                     corners[3] = new FloatPoint(halfWidth - baseHalf + this.n, bottom);
                     corners[4] = new FloatPoint(this.n, sideY);
@@ -270,7 +270,7 @@ public final class CalloutShape4 extends BaseShape2 {
                 Rect2 bounds = this.annotation.h();
                 if (!this.annotation.U.c()) {
                     float strokeInset = -(this.annotation.U.d / 2.0f);
-                    bounds.c(strokeInset, strokeInset);
+                    bounds.width(strokeInset, strokeInset);
                 }
                 float thirdWidth = this.annotation.h().c / 3.0f;
                 float indent = ShapeBounds.a(this.annotation.V);
@@ -279,10 +279,10 @@ public final class CalloutShape4 extends BaseShape2 {
                 // indent plus a third of the width. For width 90 and indent 5 that is 35.
                 if (alignment != 7 && alignment != 9) {
                     if (alignment == 0 || alignment == 8) {
-                        bounds.c -= indent + thirdWidth;
+                        bounds.width -= indent + thirdWidth;
                     }
                 } else {
-                    bounds.a = indent + thirdWidth + bounds.a;
+                    bounds.x = indent + thirdWidth + bounds.x;
                 }
                 // Text that is exactly one newline draws nothing.
                 if (!this.annotation.d1.equals("\n")) {
@@ -349,7 +349,7 @@ public final class CalloutShape4 extends BaseShape2 {
                                     AnnotationState m = this.annotation;
                                     // Shifts by segment width times cos(angle), with the sign
                                     // flipped unless k1 and j1 are both set.
-                                    transform.translate(segmentBounds.c * ((m.k1 && m.j1) ? (float) Math.cos(angle) : (float) (-Math.cos(angle))), 0.0f);
+                                    transform.translate(segmentBounds.width * ((m.k1 && m.j1) ? (float) Math.cos(angle) : (float) (-Math.cos(angle))), 0.0f);
                                     segments[i].s(transform);
                                 }
                             }
@@ -398,10 +398,10 @@ public final class CalloutShape4 extends BaseShape2 {
     public static Path2[] buildSegments(AnnotationState annotation, Rect2 rect2) {
         long step = computeTimeStep(annotation);
         // A width of 1 or less caps the path value at 75000 instead of 100000.
-        int maxValue = 1.0f >= rect2.c ? 75000 : 100000;
+        int maxValue = 1.0f >= rect2.width ? 75000 : 100000;
         ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(step, "adj1")}, new PathCommand[]{new PathCommand((byte) 0, -27273042329602L, 27273042316901L, maxValue)}, new KeyBlock[]{new KeyBlock(new byte[]{1, 2, 2, 2}, new long[]{-27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L, -27273042329612L, -27273042329611L, -27273042329610L, -27273042329611L}, 0L, 0L)}, new app.util.Buffer2(), new app.util.Buffer2());
         // c(0) runs before d builds the segments.
         geometry.c(0);
-        return geometry.d(rect2.a, rect2.b, rect2.c, rect2.d);
+        return geometry.d(rect2.x, rect2.y, rect2.width, rect2.height);
     }
 }

@@ -6,7 +6,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 import locale.DateFormatLocale;
-import text.TextUtil;
+import app.util.TextUtil;
 
 final public
 class Cell3 {

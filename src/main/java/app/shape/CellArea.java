@@ -2,12 +2,12 @@ package app.shape;
 
 import android.support.v4.media.f_2;
 import androidx.activity.l_2;
-import helpers.ListUtil;
+import app.util.ListUtil;
 import helpers.RangeNames;
 import java.util.ArrayList;
 import misc.CommonUtils;
-import text.StringUtil;
-import text.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 
 /**
  * Rectangle of cells with zero-based, inclusive bounds. The text forms add 1 to row numbers.

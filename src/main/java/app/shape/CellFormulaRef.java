@@ -6,7 +6,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilde
 import app.office.util.OfficeMathUtil;
 import app.chart.math.MathStringHelpers;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class CellFormulaRef {
     public ExternalReference source;

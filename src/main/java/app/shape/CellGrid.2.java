@@ -2,11 +2,11 @@ package app.shape;
 
 import app.binary.BinaryUtil;
 import app.cache.CacheSource;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.common.RangeUtil;
 import app.formula.FormulaShifter;
 import app.mapping.DefaultIntMapper;
-import app.shape.a4.TextUtil;
+import app.util.TextUtil;
 import app.shape.a4.TimeSource;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -495,7 +495,7 @@ public final class CellGrid implements CacheSource, Iterable
                                             // end is the first byte past the token stream. Bytes
                                             // after it are trailing data, which the copy pass
                                             // moves unchanged behind the rewritten tokens.
-                                            final int end = DocUtils.k(tokens, 0) + 4;
+                                            final int end = DocUtils.readIntLE(tokens, 0) + 4;
                                             while (true) {
                                                 // First pass: count the table references
                                                 scan: {
@@ -519,7 +519,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                                         // Token 23 has a two-byte count at pos + 1 and takes
                                                                         // count * 2 + 3 bytes, so a count of 5 takes 13
                                                                         // bytes. The & 0xffff keeps the step to 16 bits.
-                                                                        pos += (DocUtils.D0(pos + 1, tokens) & 0xffff) * 2 + 3
+                                                                        pos += (DocUtils.readUnsignedShort(pos + 1, tokens) & 0xffff) * 2 + 3
                                                                                 & 0xffff;
                                                                         continue;
                                                                     case 24: {
@@ -549,7 +549,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                                         // Every other subtype of 25 falls through to the
                                                                         // four-byte step.
                                                                         if (subType != 1 && subType != 2 && subType == 4) {
-                                                                            pos = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(pos
+                                                                            pos = com.itextpdf.text.pdf.a_2.c(DocUtils.readUnsignedShort(pos
                                                                                     + 2, tokens) & 0xffff, 2, 6, pos);
                                                                             continue;
                                                                         }
@@ -683,10 +683,10 @@ public final class CellGrid implements CacheSource, Iterable
                                                 // both the array and the stored length grow by
                                                 // tableRefCount. A length of 40 with 2 references
                                                 // becomes 42.
-                                                final int length = DocUtils.k(tokens, 0);
+                                                final int length = DocUtils.readIntLE(tokens, 0);
                                                 final int formulaEnd = length + 4;
                                                 int newLength = tableRefCount * 1 + length;
-                                                System.arraycopy(DocUtils.U(newLength), 0, converted, 0, 4);
+                                                System.arraycopy(DocUtils.intToBytes(newLength), 0, converted, 0, 4);
                                                 // Trailing bytes after the token stream move to
                                                 // newLength + 4, behind the four-byte header and the
                                                 // longer token stream.
@@ -701,7 +701,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                 final int sheetRef = book.N0.U0(book.W0, sheet.K);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
-                                                System.arraycopy(DocUtils.U(sheetRef), 0, refPrefix, 1, 2);
+                                                System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
                                                 int src = 4;
                                                 int dst = 4;
                                                 // dst runs ahead of src by one byte for each table
@@ -732,7 +732,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                                                             break copied;
                                                                                         }
                                                                                         case 23: {
-                                                                                            final int size = (DocUtils.D0(src + 1, tokens) & 0xffff) * 2
+                                                                                            final int size = (DocUtils.readUnsignedShort(src + 1, tokens) & 0xffff) * 2
                                                                                                     + 3;
                                                                                             System.arraycopy(tokens, src, converted, dst, size);
                                                                                             dst += size;
@@ -748,8 +748,8 @@ public final class CellGrid implements CacheSource, Iterable
                                                                                                 // missing table, or a column offset at or past
                                                                                                 // target.k.A0(), leaves a token whose first byte is
                                                                                                 // 61.
-                                                                                                final int tableId = DocUtils.k(tokens, src + 6);
-                                                                                                final int columnOffset = DocUtils.D0(src + 10, tokens) & 0xffff;
+                                                                                                final int tableId = DocUtils.readIntLE(tokens, src + 6);
+                                                                                                final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
                                                                                                 final ListObject target = sheet.H0().C0(tableId);
                                                                                                 if (target != null && columnOffset < target.k.A0()) {
                                                                                                     System.arraycopy(refPrefix, 0, converted, dst, 3);
@@ -814,7 +814,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                                                             if (tokens[src + 1] != 4) {
                                                                                                 break copyFourAlt;
                                                                                             }
-                                                                                            src = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(src
+                                                                                            src = com.itextpdf.text.pdf.a_2.c(DocUtils.readUnsignedShort(src
                                                                                                     + 2, tokens) & 0xffff, 2, 6, src);
                                                                                             break copiedOther;
                                                                                         case 26: case 27:
@@ -981,7 +981,7 @@ public final class CellGrid implements CacheSource, Iterable
                                         } else {
                                             // This form keeps a two-byte length in front, so
                                             // tokens start at offset 2.
-                                            final int length = DocUtils.D0(0, tokens) & 0xffff;
+                                            final int length = DocUtils.readUnsignedShort(0, tokens) & 0xffff;
                                             int offset = 2;
                                             final int end = length + 2;
                                             int refCount = 0;
@@ -1033,7 +1033,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                                     case 25: {
                                                                         final byte subType = tokens[offset + 1];
                                                                         if (subType != 1 && subType != 2 && subType == 4) {
-                                                                            offset = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(offset
+                                                                            offset = com.itextpdf.text.pdf.a_2.c(DocUtils.readUnsignedShort(offset
                                                                                     + 2, tokens) & 0xffff, 2, 6, offset);
                                                                             continue;
                                                                         }
@@ -1154,12 +1154,12 @@ public final class CellGrid implements CacheSource, Iterable
                                                 // 6.
                                                 final int removed = refCount * 3;
                                                 converted = new byte[tokensLength - removed];
-                                                final int formulaLength = DocUtils.D0(0, tokens) & 0xffff;
+                                                final int formulaLength = DocUtils.readUnsignedShort(0, tokens) & 0xffff;
                                                 final int formulaEnd = formulaLength + 2;
                                                 // The (short) cast keeps the stored length to 16
                                                 // bits.
                                                 int newLength = (short) (formulaLength - removed);
-                                                System.arraycopy(DocUtils.U(newLength), 0, converted, 0, 2);
+                                                System.arraycopy(DocUtils.intToBytes(newLength), 0, converted, 0, 2);
                                                 // Trailing bytes after the token stream move to
                                                 // newLength + 2, behind the two-byte header.
                                                 if (formulaEnd <= tokens.length) {
@@ -1170,7 +1170,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                 final int sheetRef = book.N0.U0(book.W0, sheet.K);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
-                                                System.arraycopy(DocUtils.U(sheetRef), 0, refPrefix, 1, 2);
+                                                System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
                                                 int src = 2;
                                                 int dst = 2;
                                                 copyXls: while (src < formulaEnd) {
@@ -1211,8 +1211,8 @@ public final class CellGrid implements CacheSource, Iterable
                                                                                         nextSrc = src + 1;
                                                                                         final byte subType = tokens[nextSrc];
                                                                                         if (subType == 25) {
-                                                                                            final int tableId = DocUtils.k(tokens, src + 6);
-                                                                                            final int columnOffset = DocUtils.D0(src + 10, tokens) & 0xffff;
+                                                                                            final int tableId = DocUtils.readIntLE(tokens, src + 6);
+                                                                                            final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
                                                                                             final ListObject target = sheet.H0().C0(tableId);
                                                                                             // Same lookup and fallback as the extended form,
                                                                                             // including the 61 byte when the table or column is
@@ -1236,12 +1236,12 @@ public final class CellGrid implements CacheSource, Iterable
                                                                                                 if (target.f()) {
                                                                                                     refLastRow--;
                                                                                                 }
-                                                                                                System.arraycopy(DocUtils.U(refFirstRow), 0, converted, dst + 3,
+                                                                                                System.arraycopy(DocUtils.intToBytes(refFirstRow), 0, converted, dst + 3,
                                                                                                         2);
                                                                                                 // The column goes in with a (byte) cast, so only its
                                                                                                 // low eight bits are kept.
                                                                                                 converted[dst + 9] = converted[android.support.v4.media.b_2.d(dst,
-                                                                                                        5, DocUtils.U(refLastRow), 0, converted, 2, dst, 7)] = (byte) targetColumn;
+                                                                                                        5, DocUtils.intToBytes(refLastRow), 0, converted, 2, dst, 7)] = (byte) targetColumn;
                                                                                             } else {
                                                                                                 converted[dst] = 61;
                                                                                             }
@@ -1265,7 +1265,7 @@ public final class CellGrid implements CacheSource, Iterable
                                                                                         if (tokens[src + 1] != 4) {
                                                                                             break copyFourB;
                                                                                         }
-                                                                                        src = com.itextpdf.text.pdf.a_2.c(DocUtils.D0(src
+                                                                                        src = com.itextpdf.text.pdf.a_2.c(DocUtils.readUnsignedShort(src
                                                                                                 + 2, tokens) & 0xffff, 2, 6, src);
                                                                                         continue;
                                                                                     case 26: case 27:
@@ -1463,12 +1463,12 @@ public final class CellGrid implements CacheSource, Iterable
                 final CellRange overlap = RangeUtil.t(area, existing);
                 if (overlap != null) {
                     if (overlap.a != existing.a || overlap.c != existing.c || overlap.b != existing.b || overlap.i != existing.i) {
-                        final StringBuilder builder = TextUtil.f("Cells in range ");
+                        final StringBuilder builder = TextUtil.builder("Cells in range ");
                         RangeUtil.l(builder, area.a, area.c, area.b, area.i);
                         builder.append(" cannot be merged because cells in range ");
                         RangeUtil.l(builder, existing.a, existing.c, existing.b, existing.i);
                         final StringBuilder message = builder.append(" have already been merged.");
-                        throw new SheetException(10, StringUtil2.i(message));
+                        throw new SheetException(10, StringUtil2.toText(message));
                     }
                     merged.a.remove(index);
                     // Stepping back keeps the entry shifted into this slot from being skipped.
@@ -1522,7 +1522,7 @@ public final class CellGrid implements CacheSource, Iterable
                 }
             }
             // The area is recorded only after all checks and cell moves are done.
-            ListUtil.A(area, merged.a);
+            ListUtil.add(area, merged.a);
         }
     }
 
@@ -1663,7 +1663,7 @@ public final class CellGrid implements CacheSource, Iterable
                         }
                     }
                     throw new SheetException(10,
-                            TextUtil.f("You can not change part of ")
+                            TextUtil.builder("You can not change part of ")
                             .append(record instanceof DataTableFormula ? "a data table" : "an array").toString());
                 }
             }
@@ -1759,7 +1759,7 @@ public final class CellGrid implements CacheSource, Iterable
                             }
                             final int added = targetNames.V0(targetScope, text);
                             context.n.put(index, added);
-                            ListUtil.A(index, copiedNames);
+                            ListUtil.add(index, copiedNames);
                         }
                     }
                 }
@@ -1858,9 +1858,9 @@ public final class CellGrid implements CacheSource, Iterable
                                 // When o1 hands back a target name already used, only the first
                                 // source name is recorded for it.
                                 if (!copiedTargets.contains(addedName)) {
-                                    ListUtil.A(addedName, copiedTargets);
+                                    ListUtil.add(addedName, copiedTargets);
                                     context.n.put(index, added);
-                                    ListUtil.A(index, copiedNames);
+                                    ListUtil.add(index, copiedNames);
                                 }
                             }
                         }
@@ -2031,7 +2031,7 @@ public final class CellGrid implements CacheSource, Iterable
                     moved.b = (moved.a = first - sourceRow + targetRow) + height;
                     moved.c = range.c;
                     moved.i = range.i;
-                    ListUtil.A(moved, targetMerged.a);
+                    ListUtil.add(moved, targetMerged.a);
                 }
             }
             final RangedItemList targetItems = this.workbook.M;
@@ -2184,7 +2184,7 @@ public final class CellGrid implements CacheSource, Iterable
                         int formatMax;
                         if (movedRanges.i != 0) {
                             final ConditionalFormat copy = new ConditionalFormat(targetFormats);
-                            ListUtil.A(copy, targetFormats.a);
+                            ListUtil.add(copy, targetFormats.a);
                             copy.e = format.e;
                             copy.b = new FormatRule[format.c];
                             copy.f = format.f;
@@ -2241,7 +2241,7 @@ public final class CellGrid implements CacheSource, Iterable
                                     }
                                 }
                                 else {
-                                    ListUtil.A(range, kept);
+                                    ListUtil.add(range, kept);
                                 }
                             }
                             else if (targetRow >= first) {
@@ -2249,15 +2249,15 @@ public final class CellGrid implements CacheSource, Iterable
                                     if (targetRow != first) {
                                         tail.a = first;
                                         tail.b = targetRow - 1;
-                                        ListUtil.A(tail, kept);
+                                        ListUtil.add(tail, kept);
                                     }
                                     if (lastTarget < range.b) {
                                         range.a = lastTarget + 1;
-                                        ListUtil.A(range, kept);
+                                        ListUtil.add(range, kept);
                                     }
                                 }
                                 else {
-                                    ListUtil.A(range, kept);
+                                    ListUtil.add(range, kept);
                                 }
                             }
                             // The original range is always removed, and only its kept parts are
@@ -2409,7 +2409,7 @@ public final class CellGrid implements CacheSource, Iterable
                             if (secondFormula != null) {
                                 copy.d = FormulaCopier.a(secondFormula, -1, context);
                             }
-                            ListUtil.A(copy, targetValidations.a);
+                            ListUtil.add(copy, targetValidations.a);
                         }
                     }
                 }
@@ -2496,7 +2496,7 @@ public final class CellGrid implements CacheSource, Iterable
                     }
                     if (hasEntries) {
                         final GroupRecord copy = new GroupRecord(targetGroups);
-                        ListUtil.A(copy, targetGroups.a);
+                        ListUtil.add(copy, targetGroups.a);
                         targetGroups.A0();
                         copy.b = group.b;
                         copy.h = copy.a(group.h, context);
@@ -2521,7 +2521,7 @@ public final class CellGrid implements CacheSource, Iterable
                             if (entryRow >= sourceRow && entryRow <= lastSource) {
                                 RangedItemList entries;
                                 final GroupEntry newEntry = new GroupEntry(entries = copy.c);
-                                ListUtil.A(newEntry, entries.a);
+                                ListUtil.add(newEntry, entries.a);
                                 newEntry.d = sourceEntry.d;
                                 newEntry.c = sourceEntry.c;
                                 final int shift = targetRow - sourceRow;
@@ -2671,19 +2671,19 @@ public final class CellGrid implements CacheSource, Iterable
      */
     public final void refreshCaches(final int flags) {
         final ChangeTracker tracker = this.workbook.m;
-        if (StringUtil.Q(flags, 1) && tracker.b(1)) {
+        if (StringUtil.hasFlag(flags, 1) && tracker.b(1)) {
             this.sheetData.o();
         }
-        if (StringUtil.Q(flags, 2) && tracker.b(2)) {
+        if (StringUtil.hasFlag(flags, 2) && tracker.b(2)) {
             this.initColumnHelper();
         }
-        if (StringUtil.Q(flags, 4) && tracker.b(4)) {
+        if (StringUtil.hasFlag(flags, 4) && tracker.b(4)) {
             this.initRowMap();
         }
-        if (StringUtil.Q(flags, 9) && tracker.b(9)) {
+        if (StringUtil.hasFlag(flags, 9) && tracker.b(9)) {
             this.sheetData.l();
         }
-        if (StringUtil.Y(flags, 16777216) && tracker.b(9)) {
+        if (StringUtil.hasFlag(flags, 16777216) && tracker.b(9)) {
             this.sheetData.l();
         }
         if ((0x1000009 & flags) != 0 && tracker.c) {
@@ -3080,25 +3080,25 @@ public final class CellGrid implements CacheSource, Iterable
         final ChangeTracker tracker = this.workbook.m;
         boolean result = true;
         boolean any = false;
-        if (StringUtil.Q(flags, 1)) {
+        if (StringUtil.hasFlag(flags, 1)) {
             if (!tracker.b(1)) {
                 this.sheetData.i(0, false);
             }
             any = true;
         }
-        if (StringUtil.Q(flags, 2)) {
+        if (StringUtil.hasFlag(flags, 2)) {
             if (!tracker.b(2)) {
                 this.columnIndex = new FixedValueSource(16383, this);
             }
             any = true;
         }
-        if (StringUtil.Q(flags, 4)) {
+        if (StringUtil.hasFlag(flags, 4)) {
             if (!tracker.b(4)) {
                 this.rowMap = new FixedIntMapper(this, -1, -1);
             }
             any = true;
         }
-        if (StringUtil.Q(flags, 9)) {
+        if (StringUtil.hasFlag(flags, 9)) {
             if (!tracker.b(9)) {
                 this.sheetData.h(16);
             }

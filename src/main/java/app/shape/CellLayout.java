@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.geom.Rect2;
 import app.chart2.NameUtil;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.io.ByteStream;
 import app.pdf.DrawingUtils;
 import app.pdf.TimeSource;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import common.TextUtil;
+import app.util.TextUtil;
 import java.util.ArrayList;
 import numbers.DecimalText;
 

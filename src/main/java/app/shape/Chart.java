@@ -1,6 +1,6 @@
 package app.shape;
 
-import common.ListUtil;
+import app.util.ListUtil;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,10 +9,10 @@ import app.pdf.AdSignalUtils;
 import app.pdf.TilingElement;
 import app.chart2.PieChartRenderer;
 import resources.ResourceLoader;
-import stream.ByteSource;
+import app.io.ByteSource;
 import stream.StreamInput;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
@@ -451,7 +451,7 @@ public final class Chart {
         // The quoted form is what goes into every reference built below. An inner quote is
         // doubled, so a'b becomes 'a''b'.
         if (CoordinateChecker.d(sheetName)) {
-            String quotedName = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilderUtil.c('\'').append(StringUtil.o(sheetName, "'", "''")).append('\'').toString();
+            String quotedName = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilderUtil.c('\'').append(StringUtil.replace(sheetName, "'", "''")).append('\'').toString();
             sheetName = quotedName;
         }
 
@@ -582,8 +582,8 @@ public final class Chart {
                     ConnectionRequest row = paginator.resolveCell(header, null);
                     // The category text is set only while series.categoryFormat.a still satisfies
                     // StringUtil.R, so the first resolved row that supplies one keeps it.
-                    if (row != null && StringUtil.R(series.categoryFormat.a)) {
-                        if (!StringUtil.R(row.o())) {
+                    if (row != null && StringUtil.isEmpty(series.categoryFormat.a)) {
+                        if (!StringUtil.isEmpty(row.o())) {
                             series.categoryFormat.a = row.o();
                         } else if (row.n() != 0) {
                             series.categoryFormat.a = paginator.engine.a.U.f(row.n());
@@ -594,7 +594,7 @@ public final class Chart {
 
                     if (row != null) {
                         paginator.pendingCount = j;
-                        ListUtil.A(paginator.normalizeValue(paginator.evaluateRange(flist, row, 0, null, header, trav)).x(trav), m_categories);
+                        ListUtil.add(paginator.normalizeValue(paginator.evaluateRange(flist, row, 0, null, header, trav)).x(trav), m_categories);
                     }
 
                 }
@@ -642,7 +642,7 @@ public final class Chart {
             ChartSeries series = (ChartSeries) iter.next();
 
             PositionKey pair = new PositionKey(series);
-            ListUtil.A(pair, allSeries);
+            ListUtil.add(pair, allSeries);
         }
 
         Collections.sort(allSeries);
@@ -737,7 +737,7 @@ public final class Chart {
                             // converted directly. Dates and anything with a format go through
                             // formatGeneral.
                             if (!(v instanceof DateValue) && format.q.equals("") && format.H() == 0) {
-                                ftext = StringUtil2.i(v);
+                                ftext = StringUtil2.toText(v);
                             } else {
                                 StyleHost ze = paginator.engine.a.U;
                                 String formatStr = format.H() != 0 ? ze.f(format.H()) : format.q;
@@ -759,7 +759,7 @@ public final class Chart {
                         }
                     }
                     CellValue2 formatObj = series.textFormat;
-                    String str = StringUtil2.i(sb);
+                    String str = StringUtil2.toText(sb);
 
                     // The text list is created once and then emptied each time. Repeated binds
                     // leave exactly one entry instead of accumulating.
@@ -768,7 +768,7 @@ public final class Chart {
                     }
                     ArrayList list = formatObj.d;
                     list.clear();
-                    ListUtil.A(str, list);
+                    ListUtil.add(str, list);
 
                 }
 
@@ -789,8 +789,8 @@ public final class Chart {
                         NodeHeader mj = (NodeHeader) paginator.colRecords.get(i);
                         ConnectionRequest row = paginator.resolveCell(header, mj);
 
-                        if (row != null && StringUtil.R(series.categoryFormat.a)) {
-                            if (!StringUtil.R(row.o())) {
+                        if (row != null && StringUtil.isEmpty(series.categoryFormat.a)) {
+                            if (!StringUtil.isEmpty(row.o())) {
                                 series.categoryFormat.a = row.o();
                             } else if (row.n() != 0) {
                                 series.categoryFormat.a = paginator.engine.a.U.f(row.n());
@@ -806,7 +806,7 @@ public final class Chart {
                             paginator.pendingCount = j;
                             paginator.level = i;
 
-                            ListUtil.A(paginator.normalizeValue(paginator.evaluateRange(flist,
+                            ListUtil.add(paginator.normalizeValue(paginator.evaluateRange(flist,
                                     row, i, mj, header, trav)).x(trav), m_categories);
                         }
                     }
@@ -1292,7 +1292,7 @@ public final class Chart {
 
             // Recording the placed style lets a later equal style in the same pass take its index
             // from the loop above without searching the table again.
-            ListUtil.A(nr, layoutBlocks);
+            ListUtil.add(nr, layoutBlocks);
             return;
         }
         addLayoutItem(nr, styles);
@@ -1653,7 +1653,7 @@ public final class Chart {
 
         td = nr.bounds;
 
-        ListUtil.A(td, groupSlots);
+        ListUtil.add(td, groupSlots);
         td.lastIndex = nr.k;
     }
 
@@ -1816,7 +1816,7 @@ public final class Chart {
     }
 
     public final boolean hasFormula() {
-        return (!StringUtil.R(formula));
+        return (!StringUtil.isEmpty(formula));
     }
 
     /**

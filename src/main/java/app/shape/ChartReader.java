@@ -3,7 +3,7 @@ package app.shape;
 import androidx.appcompat.widget.n_2;
 import app.format.FileNameFormatter;
 import app.helper.ColorNames;
-import app.helper.ListUtil;
+import app.util.ListUtil;
 import app.text.StringIndex;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.DocUtils;
 import java.util.ArrayList;
-import x4.ByteStream;
+import app.io.ByteStream;
 
 public final class ChartRecordWriter2 extends RecordWriter2
 {

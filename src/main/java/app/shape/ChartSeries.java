@@ -2,7 +2,7 @@ package app.shape;
 
 import app.export2.ExportWriter;
 import app.util.StringUtil2;
-import EntryHelper.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 
 /**

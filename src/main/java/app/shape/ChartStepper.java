@@ -3,7 +3,7 @@ package app.shape;
 import cache.CacheSource;
 import color.ColorBlender;
 import app.chart.geom.ImageCodec;
-import stream.ByteStream;
+import app.io.ByteStream;
 
 /**
  * Holds a primary and a secondary color with a phase, and applies color or

@@ -2,11 +2,11 @@ package app.shape;
 
 import androidx.appcompat.widget.p;
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 import security.Credential;
 import text.StringCodec;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Writes the workbook-level records in one fixed order, opening with record 131 and closing with

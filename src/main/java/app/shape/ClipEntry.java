@@ -2,9 +2,9 @@ package app.shape;
 
 import loader.ResourceLoader;
 import lookup.StringIndex;
-import stream.ByteSource;
-import stream.ByteStream;
-import util.StringUtil;
+import app.io.ByteSource;
+import app.io.ByteStream;
+import app.util.StringUtil;
 
 public final class ClipEntry extends SheetShape {
    public ConfigState handle;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.common.ListUtil;
+import app.util.ListUtil;
 
 public final class CodeNode {
     public ArrayList children;

@@ -2,7 +2,7 @@ package app.shape;
 
 import chart.render2.ChartUtils;
 import app.util.DocUtils;
-import util.TextUtil;
+import app.util.TextUtil;
 
 public final class CodecState extends PrefixedRecord {
     /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import collect.ListUtil;
+import app.util.ListUtil;
 
 public final class CommandHandler extends ObjectPool 
 {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import text.TextUtil;
+import app.util.TextUtil;
 
 /**
  * Chooses among sections by the condition at the same index; the first match wins. conditions must

@@ -2,8 +2,8 @@ package app.shape;
 
 import index.StringIndex;
 import app.pdf.DrawingUtils;
-import text.StringUtil;
-import util.ListUtil;
+import app.util.StringUtil;
+import app.util.ListUtil;
 
 public final class ConnectionList extends RecordList2 {
    public Object owner;

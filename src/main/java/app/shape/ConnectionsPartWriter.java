@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import lookup.StringIndex;
 import numbers.DoubleFormatter;
 import strings.StringBuilders;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Writes one of two XML parts, chosen by the constructor used: kind 0 writes the workbook's

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.FloatRect;
 import app.chart.geom.Size3;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.pdf.NodeVisitor;
 import app.pdf.TilingElement;
 import java.util.ArrayList;

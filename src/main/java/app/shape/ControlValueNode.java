@@ -2,11 +2,11 @@ package app.shape;
 
 import app.control.LinkedCellState;
 import app.entryhelper.ColorNames;
-import app.entryhelper.ListUtil;
+import app.util.ListUtil;
 import app.io.ByteStream;
 import app.pdf.PageWriter;
 import app.pdf.TimeSource;
-import app.text.TextUtil;
+import app.util.TextUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import EntryHelper.ListUtil;
+import app.util.ListUtil;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.RectF2;
 import app.pdf.PathBuilder;

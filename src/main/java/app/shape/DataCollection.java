@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.SeriesLayout;
 import app.util.StringUtil;
-import stream.ByteSource;
+import app.io.ByteSource;
 import stream.FileSource;
 
 import java.util.HashMap;

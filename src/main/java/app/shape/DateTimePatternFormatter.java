@@ -2,7 +2,7 @@ package app.shape;
 
 import pattern.LiteralScanner;
 import settings.NumberContext;
-import util.TextUtil;
+import app.util.TextUtil;
 
 public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 	public static final DateValue NEGATIVE_LIMIT;

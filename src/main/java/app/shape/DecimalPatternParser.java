@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.number.NumberParser;
-import app.text.TextUtil;
+import app.util.TextUtil;
 
 /**
  * Parses a number or date pattern of up to four ';'-separated sections into a ContentSource. The

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Font;
-import app.lifecycle.Disposable;
+import app.core.Disposable;
 
 public class DisposableResource implements Disposable {
     public Font owner;

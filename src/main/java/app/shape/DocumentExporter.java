@@ -1,7 +1,7 @@
 package app.shape;
 
 import collection.AttributeTable;
-import common.StringUtil;
+import app.util.StringUtil;
 import common.TimeSource;
 import crypto.HashContext;
 import imaging.Dimension;
@@ -32,7 +32,7 @@ import pdf.SecurityHandler;
 import pdf.StreamPageWriter;
 import pdf.TextBuilder;
 import raster.Bitmap;
-import stream.ByteSource;
+import app.io.ByteSource;
 import strings.Substrings;
 import vector.VectorRenderer;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.base.ListUtil;
+import app.util.ListUtil;
 import app.common.Guid;
 
 import java.util.Iterator;

@@ -4,9 +4,9 @@ import app.archive.ArchiveWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import lists.ListUtil;
+import app.util.ListUtil;
 import options.ShapeOptions;
-import stream.ByteStream;
+import app.io.ByteStream;
 
 public final class DocumentProperties {
   public ShapeOptions options;

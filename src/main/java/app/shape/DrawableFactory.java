@@ -17,7 +17,7 @@ import app.pdf.BitmapPainter;
 import app.pdf.FontStateCopy;
 import app.pdf.WrappedShape;
 import app.util.DocUtils;
-import collect.ListUtil;
+import app.util.ListUtil;
 import imaging.RasterImage;
 import render.Graphics;
 

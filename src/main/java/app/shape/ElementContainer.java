@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class ElementContainer extends BaseList implements CellAccessor {
     public ArrayList frames;

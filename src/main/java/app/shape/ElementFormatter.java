@@ -1,8 +1,8 @@
 package app.shape;
 
-import lists.ListUtil;
-import util.StringUtil;
-import util.TextUtil;
+import app.util.ListUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtil;
 
 /**

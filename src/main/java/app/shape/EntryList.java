@@ -1,6 +1,6 @@
 package app.shape;
 
-import EntryHelper.ListUtil;
+import app.util.ListUtil;
 
 public final class EntryList extends RecordList2
 {

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.Font;
 import color.ColorBlender;
 import java.util.Iterator;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class EventList extends BaseList implements Callback {
 	/**

@@ -25,7 +25,7 @@ import app.config.ConfigRegistry;
 import app.export2.ExportWriter;
 import app.pdf.Handler2;
 import app.pdf.StringBuilders;
-import app.stream.ByteSource;
+import app.io.ByteSource;
 import app.stream.OutputCloser;
 import app.text.Context2;
 import app.util.DocUtils;

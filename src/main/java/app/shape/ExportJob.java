@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart2.NameUtil;
 import app.chart2.PieChartRenderer;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.component.DefaultsModule;
 import app.component.ExportComponent;
 import app.component.FactoryModule;

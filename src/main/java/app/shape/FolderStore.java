@@ -5,8 +5,8 @@ import app.util.StringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import stream.ByteSource;
-import stream.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import stream.FileInfo;
 
 /**

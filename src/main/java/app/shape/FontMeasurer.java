@@ -3,7 +3,7 @@ package app.shape;
 import androidx.appcompat.widget.q_2;
 import math.AngleMath;
 import app.pdf.FontDescriptor;
-import text.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Measures text width with a typeface that is given, reused or loaded on first use.

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.archive.ZipArchive;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.export2.ResourceLoader;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;

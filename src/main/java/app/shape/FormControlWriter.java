@@ -1,6 +1,6 @@
 package app.shape;
 
-import x3.ea.TextUtil;
+import app.util.TextUtil;
 
 /**
  * Writes one formControlPr element for a single form control, choosing its attributes by the shape

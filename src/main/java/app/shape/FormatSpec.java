@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.TextUtil;
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Sections are the literal pieces between '@' markers. The value text goes between consecutive

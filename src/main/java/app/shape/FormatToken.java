@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.number.IntParser;
 import app.util.StringUtil;
 import java.util.ArrayList;

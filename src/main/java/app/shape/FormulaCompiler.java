@@ -5,7 +5,7 @@ import android.content.Context;
 import app.chart2.PieChartRenderer;
 import host.AppHost;
 import math.AngleMath;
-import operators.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 import webview.ChartException;
 import webview.ChromeClient;

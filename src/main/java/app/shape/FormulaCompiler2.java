@@ -3,7 +3,7 @@ package app.shape;
 import android.support.v4.media.g_2;
 
 import app.export2.BinaryUtils;
-import app.text.TextUtil;
+import app.util.TextUtil;
 import app.util.DocUtils;
 import app.util.StringUtil2;
 

@@ -25,7 +25,7 @@ import app.chart3.ParcelSource;
 import app.chart3.ParcelWriter;
 import app.chart3.ParcelWriterImpl;
 import app.chart3.Settings;
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.export2.DoubleFormatter;
 import app.log.Logger2;
 import app.math.AngleRounding;

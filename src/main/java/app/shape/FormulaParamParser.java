@@ -3,7 +3,7 @@ package app.shape;
 import android.support.v4.media.a_2;
 import java.util.HashMap;
 import numeric.IntParser;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Turns parameter configuration strings into FormulaParam objects and caches most results by the

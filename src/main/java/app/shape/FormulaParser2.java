@@ -1,11 +1,11 @@
 package app.shape;
 
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.compare.TextCompare;
 import app.export2.BinaryUtils;
 import app.pdf.DrawingUtils;
-import app.text.StringUtil;
-import app.text.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 import app.util.ErrorCodes;
 import app.util.StringIndexMap;
 import java.util.ArrayList;

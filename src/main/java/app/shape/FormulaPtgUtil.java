@@ -1,7 +1,7 @@
 package app.shape;
 
 import ads.util.UtilityHelper;
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.file.FileInfo;
 import app.shape.ColumnRef;

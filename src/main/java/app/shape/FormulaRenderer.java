@@ -2,8 +2,8 @@ package app.shape;
 
 import app.anim.AnimUtil;
 import app.util.DocUtils;
-import app.common.StringUtil;
-import app.common.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 import app.math.AngleRounding;
 import app.util.ListUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StackUtil;

@@ -1,13 +1,13 @@
 package app.shape;
 
-import a0.ListUtil;
+import app.util.ListUtil;
 import app.pdf.TextRenderer;
 import app.util.StringUtil;
 import app.chart3.EventDispatcher;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.export.ExportWriter;
-import x4.ByteSource;
+import app.io.ByteSource;
 
 /**
  * Export sink for the counts that create routes here. handleEvent picks a path from node.count,

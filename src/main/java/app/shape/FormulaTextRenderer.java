@@ -2,10 +2,10 @@ package app.shape;
 
 import anim.AnimUtil;
 import app.export2.Codes;
-import collection.ListUtil;
+import app.util.ListUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StackAccess;
 import app.util.DocUtils;
-import common.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 import java.util.ArrayList;
 import lists.StackUtil;

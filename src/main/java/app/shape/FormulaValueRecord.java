@@ -3,8 +3,8 @@ package app.shape;
 import app.pdf.FormulaResult;
 import app.text.StringIndex;
 import app.util.DocUtils;
-import app.util.bytes.StringUtil;
-import app.util.bytes.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 import java.util.Iterator;
 
 /**

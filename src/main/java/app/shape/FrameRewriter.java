@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.io.ByteBuilder;
 import app.util.DocUtils;
 

@@ -1,7 +1,7 @@
 package app.shape;
 
-import data.ByteSource;
-import lifecycle.Disposable;
+import app.io.ByteSource;
+import app.core.Disposable;
 
 /**
  * Receives byte sources through handleEvent. Implementers must also provide flush and dispose.

@@ -51,6 +51,6 @@ public final class HexagonShape extends ShapeBase2 {
 	public final void applyBounds(Rect2 rect) {
 		// With a width of 100 and an inset of 12, the left edge moves in by 12 and the width
 		// becomes 76.
-		super.applyBounds(new Rect2(rect.left + this.inset, rect.top, rect.width - (this.inset * 2.0F), rect.height));
+		super.applyBounds(new Rect2(rect.x + this.inset, rect.y, rect.width - (this.inset * 2.0F), rect.height));
 	}
 }

@@ -6,8 +6,8 @@ import java.util.Iterator;
 import android.support.v4.media.g_2;
 import androidx.activity.n_2;
 import app.chart.geom.FloatPoint;
-import lists.ListUtil;
-import util.StringUtil;
+import app.util.ListUtil;
+import app.util.StringUtil;
 
 public final class Histogram implements Listener {
     public ArrayList samples;

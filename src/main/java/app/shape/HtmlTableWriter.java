@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.io.ByteStream;
 import app.pdf.DrawingUtils;
 import app.pdf.Handler2;
@@ -962,13 +962,13 @@ public final class HtmlTableWriter {
 		}
 		SheetShape shape = image.source;
 		RectF2 src = shape.getBounds();
-		int width = androidx.activity.n_2.y(src.c);
-		int height = androidx.activity.n_2.y(src.d);
+		int width = androidx.activity.n_2.y(src.width);
+		int height = androidx.activity.n_2.y(src.height);
 		int fillType = shape.getFillType();
 		// Fill type 61 and the types listed below take their offset from the rounded bounds
 		// origin; other types use the shape's own left and top.
 		if (fillType == 61) {
-			return new int[]{(int) (src.a + 0.5F), (int) (src.b + 0.5F), width, height};
+			return new int[]{(int) (src.x + 0.5F), (int) (src.y + 0.5F), width, height};
 		}
 		int left;
 		int top;
@@ -996,8 +996,8 @@ public final class HtmlTableWriter {
 			case 180:
 			case 181:
 			case 2108:
-				left = (int) (src.a + 0.5F);
-				top = (int) (src.b + 0.5F);
+				left = (int) (src.x + 0.5F);
+				top = (int) (src.y + 0.5F);
 				break;
 			default:
 				left = shape.getLeft();
@@ -1018,11 +1018,11 @@ public final class HtmlTableWriter {
 			if (roundedWidth > roundedHeight) {
 				// The shift is half the gap between the bounds and the rounded size; bounds width
 				// 100 with rounded width 80 shifts by 10.
-				top -= (int) Math.abs(src.d / 2.0F - roundedHeight / 2.0F);
-				left += (int) Math.abs(src.c / 2.0F - roundedWidth / 2.0F);
+				top -= (int) Math.abs(src.height / 2.0F - roundedHeight / 2.0F);
+				left += (int) Math.abs(src.width / 2.0F - roundedWidth / 2.0F);
 			} else {
-				top += (int) Math.abs(src.d / 2.0F - roundedHeight / 2.0F);
-				left -= (int) Math.abs(src.c / 2.0F - roundedWidth / 2.0F);
+				top += (int) Math.abs(src.height / 2.0F - roundedHeight / 2.0F);
+				left -= (int) Math.abs(src.width / 2.0F - roundedWidth / 2.0F);
 			}
 		}
 

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.Pattern;
-import lists.ListUtil;
+import app.util.ListUtil;
 import lookup.AttributeTable;
 import pairs.Pair2;
 import regex.RegexWrapper;
-import streams.ByteSource;
-import streams.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import streams.LineReader;
 
 public final class HtmlTagParser extends BaseHtmlParser {

@@ -3,7 +3,7 @@ package app.shape;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizes;
 import regex.RegexPattern;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class HyperlinkRecord extends RecordPayload {
     public CellArea sheetRef;

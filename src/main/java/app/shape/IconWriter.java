@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.geom.Canvas;
 import app.chart.geom.ImageCodec;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.io.ByteStream;
 import app.util.DocUtils;
 import java.util.ArrayList;

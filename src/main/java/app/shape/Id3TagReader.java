@@ -2,7 +2,7 @@ package app.shape;
 
 import android.util.Log;
 
-import app.buffer.ByteStream;
+import app.io.ByteStream;
 import app.chart3.ChartRenderer;
 import app.chart3.DelayedBannerLoader;
 import app.chart3.ErrorReporter;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import ids.Guid;
-import text.TextUtil;
+import app.util.TextUtil;
 
 public final class ImportContext {
 

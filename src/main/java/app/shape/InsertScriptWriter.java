@@ -3,11 +3,11 @@ package app.shape;
 import format.DoubleFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
-import output.ByteSource;
+import app.io.ByteSource;
 import output.OutputCloser;
 import text.FileNameFormatter;
-import util.StringUtil;
-import util.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 
 public final class InsertScriptWriter implements FrameSink {
 

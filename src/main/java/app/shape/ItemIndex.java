@@ -1,11 +1,11 @@
 package app.shape;
 
 import app.chart3.Callback;
-import helpers.ListUtil;
+import app.util.ListUtil;
 import app.chart3.an1;
 import app.chart3.in1;
 import app.chart3.ln1;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

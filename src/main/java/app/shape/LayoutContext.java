@@ -6,7 +6,7 @@ import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import lists.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Per-sheet state while writing a sheet: the column tile, header/footer segments and the data

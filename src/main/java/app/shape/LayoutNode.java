@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.Disposable;
+import app.core.Disposable;
 import app.chart.geom.Font;
 
 /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.strings.StringUtil;
+import app.util.StringUtil;
 
 public final class LayoutNode2 {
     public boolean      hasDecoration;

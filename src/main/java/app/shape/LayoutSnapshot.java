@@ -1,6 +1,6 @@
 package app.shape;
 
-import core.Disposable;
+import app.core.Disposable;
 
 /**
  * Flat snapshot of layout values read from a LayoutSource. Object fields such as frame and section

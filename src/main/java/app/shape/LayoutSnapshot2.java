@@ -1,6 +1,6 @@
 package app.shape;
 
-import common.Disposable;
+import app.core.Disposable;
 
 /**
  * Snapshot of an anchor's bounds, its rounded sizes and the view scale.

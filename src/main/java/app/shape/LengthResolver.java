@@ -7,7 +7,7 @@ import formats.DateFormatLocale;
 import app.chart.geom.Size3;
 import helpers.TimeSource;
 import java.util.HashMap;
-import strings.StringUtil;
+import app.util.StringUtil;
 import style.AnimUtil;
 import tables.AttributeTable;
 import text.Substrings;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.Disposable;
+import app.core.Disposable;
 
 /**
  * Extends Disposable, so every implementation must also handle disposal. The other members are

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.chart.geom.Size3;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.pdf.FontDescriptor;
 import app.util.StringUtil;
 

@@ -3,7 +3,7 @@ package app.shape;
 import androidx.fragment.app.z_2;
 import app.chart.math.MixedHelpers;
 import app.chart2.NameUtil;
-import app.helpers.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLists;
 import java.util.ArrayList;

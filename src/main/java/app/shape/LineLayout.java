@@ -7,7 +7,7 @@ import app.pdf.TimeSource;
 import app.shape.TextMetrics2;
 import java.util.ArrayList;
 import java.util.Iterator;
-import lists.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Lays out up to two label/value pairs. prefix and suffix are the labels, and each value follows

@@ -4,7 +4,7 @@ import app.pdf.NodeVisitor;
 import app.pdf.TilingElement;
 import app.chart.geom.FloatPoint;
 import app.chart2.NameUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 

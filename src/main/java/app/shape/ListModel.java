@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collect.ListUtil;
+import app.util.ListUtil;
 
 public final class ListModel extends RecordList2 {
 /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.text.StringIndex;
 import app.util.AxisLayout;
 import app.util.StringUtil;

@@ -14,7 +14,7 @@ import signals.NetworkState;
 import signals.Timing;
 import signals.UserInfo;
 import tasks.ResultTask;
-import util.ListUtil;
+import app.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collection.ListUtil;
+import app.util.ListUtil;
 
 public final class MergedRegions extends BaseList {
 

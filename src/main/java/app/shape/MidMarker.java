@@ -5,7 +5,7 @@ import androidx.fragment.app.z_2;
 import app.chart.geom.FloatPoint;
 import app.paint.Transform;
 import app.pdf.TilingElement;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import core.Disposable;
+import app.core.Disposable;
 
 /**
  * List of entries looked up by names, flags or id.

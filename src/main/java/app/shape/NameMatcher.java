@@ -1,8 +1,8 @@
 package app.shape;
 
 import ads.util.UtilityHelper;
-import util.StringUtil;
-import util.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 
 /**
  * Prefix matcher that also joins texts. splitNode and rebalance append each text followed by the

@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class NamedNode extends ShapeStyle5 {
   public String label = null;

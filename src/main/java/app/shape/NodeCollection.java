@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Sprite items belonging to one DocumentPage.

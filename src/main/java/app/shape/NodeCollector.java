@@ -3,7 +3,7 @@ package app.shape;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
-import lists.ListUtil;
+import app.util.ListUtil;
 
 public final class NodeCollector extends NodeSet
 {

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.HashMap;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Orders values first by type code and then within their type. Ascending negates the within-type

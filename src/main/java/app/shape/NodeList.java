@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class NodeList extends RecordList2 {
 	   /**

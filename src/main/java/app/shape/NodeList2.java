@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import util.ListUtil;
+import app.util.ListUtil;
 
 public final class NodeList2 extends BaseList implements ContentSink {
     public Object owner;

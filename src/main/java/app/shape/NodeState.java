@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Formatting state for one chart node. Sub-states are created on first use and may be seeded from

@@ -2,8 +2,8 @@ package app.shape;
 
 import app.pdf.DrawingUtils;
 import java.util.ArrayList;
-import util.StringUtil;
-import util.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 
 public final class NumberFormatRecord {
     public String alternateFormat;

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 
 import app.bits.BitOperations;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 
 /**

@@ -3,8 +3,8 @@ package app.shape;
 import app.util.TextUtil;
 import chart.render2.ChartUtils;
 import lookup.StringIndex;
-import stream.ByteSource;
-import stream.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 
 /**
  * Reads the package in two passes; the second handles body and settings after the first has loaded

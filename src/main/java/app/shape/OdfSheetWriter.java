@@ -3,10 +3,10 @@ package app.shape;
 import app.chart.math.MathStringHelpers;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
-import collections.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
-import lifecycle.Disposable;
+import app.core.Disposable;
 import lookup.StringIndex;
 import text.FileNameFormatter;
 

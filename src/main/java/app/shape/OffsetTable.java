@@ -1,8 +1,8 @@
 package app.shape;
 
-import collect.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
-import stream.ByteStream;
+import app.io.ByteStream;
 import stream.PeekReader;
 
 /**

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.export2.Codes;
 import app.guid.Guid;
 import app.io.ByteStream;
@@ -11,7 +11,7 @@ import app.lookup.StringIndex;
 import app.math.AngleRounding;
 import app.parse.IntParser;
 import app.pdf.DrawingUtils;
-import app.text.TextUtil;
+import app.util.TextUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 

@@ -1,9 +1,9 @@
 package app.shape;
 
 import app.chart.math.KeywordCheck;
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.pdf.DefaultPageWriter;
-import app.stream.ByteStream;
+import app.io.ByteStream;
 import chart.render2.ChartUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.UnitConverter;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class PageRenderer {
                 origin[1] = points[1];
                 event.pageInfo = pageInfo;
                 KeywordCheck.render(event, renderer.pageWriter, imageOrPrintOptions, counters);
-                stream.report(0, 0L);
+                stream.seek(0, 0L);
             }
         } catch (SheetStateException ex) {
             throw ex;
@@ -137,7 +137,7 @@ public final class PageRenderer {
                 Event event = (Event) renderer.pages.get(page);
                 event.cacheRecords = cacheRecords;
                 ChartUtils.renderChartImage(event, renderer.pageWriter, imageOrPrintOptions, counters);
-                stream.report(0, 0L);
+                stream.seek(0, 0L);
             }
         } catch (SheetStateException ex) {
             throw ex;

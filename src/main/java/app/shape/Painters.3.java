@@ -13,7 +13,7 @@ import app.chart.geom.SizeF;
 import app.chart2.PieChartRenderer;
 import app.chart2.Units;
 import app.image.RasterImage;
-import app.interactive.ListUtil;
+import app.util.ListUtil;
 import app.layout.AngleMath;
 import app.math.Polar;
 import app.pdf.FontDescriptor;

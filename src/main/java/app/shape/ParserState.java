@@ -1,6 +1,6 @@
 package app.shape;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 import parsing.IntParser;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 /**

@@ -4,7 +4,7 @@ import app.base.ColorNames;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.SolidPaint;
-import app.common.Disposable;
+import app.core.Disposable;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.text.IntParser;

@@ -3,7 +3,7 @@ package app.shape;
 import app.office.util.OfficeMathUtil;
 import index.StringIndex;
 import app.util.DocUtils;
-import util.TextUtil;
+import app.util.TextUtil;
 
 /**
  * Each constructor picks the record id and lays out the data buffer at fixed byte offsets. Any

@@ -1,7 +1,7 @@
 package app.shape;
 
-import app.common.ListUtil;
-import app.lang.StringUtil;
+import app.util.ListUtil;
+import app.util.StringUtil;
 import app.util.PictureSignatures;
 import app.util.TimeSource;
 

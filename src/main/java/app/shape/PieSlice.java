@@ -6,7 +6,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.common.ColorNames;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.core.Disposable;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;

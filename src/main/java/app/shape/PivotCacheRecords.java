@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.base.ListUtil;
+import app.util.ListUtil;
 import chart.render2.ChartUtils;
 import app.format.DateFormatter;
 import app.pivot.PivotCacheValues;

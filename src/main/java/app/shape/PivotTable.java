@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.RemoteException;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.export2.RandomSettings;
 import app.util.e2_2;
 import app.util.j2_2;

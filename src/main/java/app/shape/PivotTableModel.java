@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.PivotCacheValues;
 import app.chart3.DateFormatter;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.format.DateFormatLocale;
 import app.math.CellCursor;
 import app.strings.StringBuilders;

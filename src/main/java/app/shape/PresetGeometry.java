@@ -49,9 +49,9 @@ public final class PresetGeometry extends ShapeBase4 {
             float width = rect2.width;
             barWidth = l_2.c((ArrayList) Marks.adjustments.target, 3, width, 100000.0f);
         }
-        float left = rect2.left;
+        float left = rect2.x;
         // Text area is limited to the centred vertical bar.
-        rect2.left = LayoutMath.centered(rect2.width, barWidth, 2.0f, left);
+        rect2.x = LayoutMath.centered(rect2.width, barWidth, 2.0f, left);
         rect2.width = barWidth;
         // This calls the base insets directly and skips this class's override. That override only
         // changes preset 0, so preset 2 loses nothing.
@@ -62,8 +62,8 @@ public final class PresetGeometry extends ShapeBase4 {
     public final void applyInsets(Rect2 rect2) {
         int i = this.presetType;
         if (i == 0) {
-            float left = rect2.left;
-            float top = rect2.top;
+            float left = rect2.x;
+            float top = rect2.y;
             int direction = Marks.direction;
             float insetTop = direction == 1 || direction == 4 ? top + rect2.height * 0.2f : top;
             super.applyInsets(new Rect2(left, insetTop, rect2.width, rect2.height * 0.8f));
@@ -80,8 +80,8 @@ public final class PresetGeometry extends ShapeBase4 {
             // lowers the top-left corner, 4 the top-right, 2 raises the bottom-left and 3 the
             // bottom-right.
             case 0: {
-                float x = rect2.left;
-                float y = rect2.top;
+                float x = rect2.x;
+                float y = rect2.y;
                 float w = rect2.width;
                 float h = rect2.height;
                 FloatPoint[] points = new FloatPoint[4];
@@ -166,8 +166,8 @@ public final class PresetGeometry extends ShapeBase4 {
                     barWidth = (rect2.width * 48123.0f) / 100000.0f;
                     headLength = headHalf;
                 }
-                float x = rect2.left;
-                float y = rect2.top;
+                float x = rect2.x;
+                float y = rect2.y;
                 float h = rect2.height;
                 float midY = h / 2.0f + y;
                 points[0] = new FloatPoint(x, midY);
@@ -207,8 +207,8 @@ public final class PresetGeometry extends ShapeBase4 {
             // direction returns an empty path. With w=200 and h=100, the point's base is at x+150
             // and the tip at (x+200, y+50).
             case 3: {
-                float x = rect2.left;
-                float y = rect2.top;
+                float x = rect2.x;
+                float y = rect2.y;
                 float w = rect2.width;
                 float h = rect2.height;
                 float min = Math.min(w, h);
@@ -254,8 +254,8 @@ public final class PresetGeometry extends ShapeBase4 {
             default: {
                 // U-turn arrow, drawn in one of four mirrored orientations.
                 float scale = 100000.0f;
-                float x = rect2.left;
-                float y = rect2.top;
+                float x = rect2.x;
+                float y = rect2.y;
                 float w = rect2.width;
                 float h = rect2.height;
                 float min = Math.min(w, h);

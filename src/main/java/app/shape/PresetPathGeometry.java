@@ -58,8 +58,8 @@ public final class PresetPathGeometry extends ShapeBase2 {
             float adjY2;
             float adjY3;
             float adjY4;
-            float x1 = r.left;
-            float y1 = r.top;
+            float x1 = r.x;
+            float y1 = r.y;
             float Wmax = r.width;
             float Hmax = r.height;
             // The number of adjust values decides which offsets come from the shape. Any offset
@@ -272,8 +272,8 @@ public final class PresetPathGeometry extends ShapeBase2 {
             float halfWidth = width / 2.0f;
             float leftGap = halfWidth - adjX2;
             float height = r.height;
-            float left = r.left;
-            float top = r.top;
+            float left = r.x;
+            float top = r.y;
             float centerX = halfWidth + left;
             float right = width + left;
             float innerRight = right - adjX2;

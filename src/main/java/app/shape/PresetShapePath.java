@@ -20,8 +20,8 @@ public final class PresetShapePath extends ShapeBase2 {
         int i = 0;
         switch (this.variant) {
             case 0: {
-                float left = rectF2.left;
-                float top = rectF2.top;
+                float left = rectF2.x;
+                float top = rectF2.y;
                 float width = rectF2.width;
                 float height = rectF2.height;
                 // inner radius comes from the first adjust value, or a default ratio

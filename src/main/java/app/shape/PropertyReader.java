@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import text.FileNameFormatter;
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.regex.RegexSplitter;
 import app.util.StringUtil;
 import app.util.TextUtil;

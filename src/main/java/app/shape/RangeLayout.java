@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.StringUtil;
+import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 

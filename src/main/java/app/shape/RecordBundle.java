@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.util.DocUtils;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import a0.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 import java.util.ArrayList;
 import java.util.HashMap;

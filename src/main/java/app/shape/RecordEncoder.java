@@ -1,6 +1,6 @@
 package app.shape;
 
-import helpers.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;

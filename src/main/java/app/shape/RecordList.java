@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.StringUtil;
-import common.ListUtil;
+import app.util.ListUtil;
 
 import java.util.ArrayList;
 

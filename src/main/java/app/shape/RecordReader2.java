@@ -1,6 +1,6 @@
 package app.shape;
 
-import a0.ListUtil;
+import app.util.ListUtil;
 import app.chart.PivotCacheValues;
 import app.util.DocUtils;
 import app.util.TextUtil;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.WorkbookOptions;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 
 /**

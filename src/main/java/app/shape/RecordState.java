@@ -1,6 +1,6 @@
 package app.shape;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 
 /**
  * An ordered list of FormatChange ops, each a type code plus a value. applyFlags records them from

@@ -3,9 +3,9 @@ package app.shape;
 import chart.ColorBlender;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import collection.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
-import io.ByteStream;
+import app.io.ByteStream;
 
 /**
  * Writes a record whose 2-byte length and 4-byte property mask are filled in after the body;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.pdf.DrawingUtils;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 
 import java.util.ArrayList;

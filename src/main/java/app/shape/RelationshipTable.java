@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import markup.AttributeTable;
 import text.FileNameFormatter;
-import util.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Holds part entries and relationship maps for one PartOwner.

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.base.Disposable;
+import app.core.Disposable;
 import app.pdf.TilingElement;
 import res.Handle;
 

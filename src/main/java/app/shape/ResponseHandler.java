@@ -24,8 +24,8 @@ import inject.Factory;
 import mediation.BannerAd;
 import mediation.LoadCallback;
 import source.ValueSource;
-import text.StringUtil;
-import util.ListUtil;
+import app.util.StringUtil;
+import app.util.ListUtil;
 import wrap.Wrapper;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart2.PieChartRenderer;
-import app.shape.lists.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import java.util.ArrayList;

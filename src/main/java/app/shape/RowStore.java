@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Rows are kept in ascending order of getLength(), which serves as the row number, and both

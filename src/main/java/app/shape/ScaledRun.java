@@ -1,9 +1,9 @@
 package app.shape;
 
 import app.pdf.FontDescriptor;
-import lists.ListUtil;
+import app.util.ListUtil;
 import units.AngleMath;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class ScaledRun extends TextMetrics
 {

@@ -4,12 +4,12 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import arrays.ListUtil;
+import app.util.ListUtil;
 import cache.CacheStore;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import text.SpanUtils;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Candidate filter used only for its side effects: each visited entry has its style index

@@ -14,8 +14,8 @@ import app.paint.ColorBlend;
 import app.paint.GradientPaint;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import util.ListUtil;
-import common.Disposable;
+import app.util.ListUtil;
+import app.core.Disposable;
 import parsing.IntParser;
 
 public final class SectorShape implements Disposable {

@@ -3,10 +3,10 @@ package app.shape;
 import android.support.v4.media.a_2;
 import androidx.activity.m_2;
 import base.ColorNames;
-import base.ListUtil;
+import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import app.office.util.OfficeMathUtil;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 public final class SeriesList extends BaseList {

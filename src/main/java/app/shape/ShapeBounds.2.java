@@ -1,11 +1,11 @@
 package app.shape;
 
-import common.ListUtil;
+import app.util.ListUtil;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
-import util.StringUtil;
+import app.util.StringUtil;
 import java.util.ArrayList;
 
 // Adjustment values at even indices scale with the height, those at odd indices with the width.

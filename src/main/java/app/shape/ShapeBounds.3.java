@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.paint.Path2;
 import app.paint.Transform;
 import units.AngleRounding;
-import util.ListUtil;
+import app.util.ListUtil;
 
 // Computes bounding boxes for shape nodes.
 public final class ShapeBounds {

@@ -5,7 +5,7 @@ import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import app.entry.ListUtil;
+import app.util.ListUtil;
 import app.paint.ColorBlend;
 import app.regex.WordMatcher;
 import app.regex.WordPattern;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import entryhelper.ListUtil;
+import app.util.ListUtil;
 import app.chart.geom.FloatPoint;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import app.pdf.PdfRenderer;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.pdf.TilingElement;
-import app.shape.collect.ListUtil;
+import app.util.ListUtil;
 import app.shape.lookup.StringIndex;
 import app.util.StringUtil;
 import app.util.TextUtil;

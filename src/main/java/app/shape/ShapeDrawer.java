@@ -7,7 +7,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Paint2;
 import graphics.Shape2;
 import app.pdf.StrokeStyle;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class ShapeDrawer {
 

@@ -16,7 +16,7 @@ import app.io.SeekableSource;
 import app.paint.Path2;
 import app.pdf.FontStateCopy;
 import app.pdf.StrokeStyle;
-import app.stream.ByteSource;
+import app.io.ByteSource;
 import app.util.StringUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import a0.ListUtil;
+import app.util.ListUtil;
 import app.pdf.Casing;
 import b5.AttributeTable;
 import app.util.StringUtil;

@@ -33,10 +33,10 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import attrs.AttributeTable;
-import helpers.ListUtil;
+import app.util.ListUtil;
 import ole.GuidInterface;
-import streams.ByteSource;
-import streams.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import streams.FileNames;
 
 public final class ShapeList extends BaseList {

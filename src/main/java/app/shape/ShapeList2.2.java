@@ -4,9 +4,9 @@ import ads.util.UtilityHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import lang.StringUtil;
+import app.util.StringUtil;
 import text.StringBuilders;
-import util.ListUtil;
+import app.util.ListUtil;
 import visit.DefaultVisitor;
 
 // A list of the table objects belonging to a worksheet.

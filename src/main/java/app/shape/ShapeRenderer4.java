@@ -4,7 +4,7 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
-import app.collections.ListUtil;
+import app.util.ListUtil;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;
 import app.paint.Path2;

@@ -2,8 +2,8 @@ package app.shape;
 
 import app.bits.BitWriter;
 import app.buffer.ByteCopier;
-import app.collection.ListUtil;
-import app.drawing.ByteSource;
+import app.util.ListUtil;
+import app.io.ByteSource;
 import app.math.MathUtil;
 import app.table.LookupTable;
 import app.util.DocUtils;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import x4.ByteSource;
+import app.io.ByteSource;
 
 /**
  * Holds a byte source and a header, and always passes 0 to the base constructor.

@@ -67,8 +67,8 @@ public final class ShapeXmlWriter {
         // the height becomes NaN.
         float rotatedH = h * rotatedW / w;
         FloatPoint center = FloatPoint.zero();
-        center.x = rect.left + rect.width / 2f;
-        center.y = rect.top + rect.height / 2f;
+        center.x = rect.x + rect.width / 2f;
+        center.y = rect.y + rect.height / 2f;
         return new Rect2(center.x - rotatedW, center.y - rotatedH, 2 * rotatedW, 2 * rotatedH);
     }
 
@@ -331,11 +331,11 @@ public final class ShapeXmlWriter {
                             // degrees, in that order. Consecutive arcs therefore join into one
                             // loop that close() finishes.
                             shape.addArc(origin.x, origin.y, diameter, diameter, 180.0F, 90.0F);
-                            float rightPos = bounds.left + bounds.width - diameter;
+                            float rightPos = bounds.x + bounds.width - diameter;
                             shape.addArc(rightPos, origin.y, diameter, diameter, 270.0F, 90.0F);
-                            float bottomPos = bounds.top + bounds.height - diameter;
+                            float bottomPos = bounds.y + bounds.height - diameter;
                             shape.addArc(rightPos, bottomPos, diameter, diameter, 0.0F, 90.0F);
-                            shape.addArc(bounds.left, bottomPos, diameter, diameter, 90.0F, 90.0F);
+                            shape.addArc(bounds.x, bottomPos, diameter, diameter, 90.0F, 90.0F);
                         }
                         shape.close();
                         break;
@@ -344,14 +344,14 @@ public final class ShapeXmlWriter {
                         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
                         bounds = rotatedBounds(bounds);
                         shape = new Path2();
-                        shape.addEllipse(bounds.left, bounds.top, bounds.width, bounds.height);
+                        shape.addEllipse(bounds.x, bounds.top, bounds.width, bounds.height);
                         break;
                     }
                     case 3: {
                         // Box with an arrow pointing right.
                         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-                        float left = bounds.left;
-                        float top = bounds.top;
+                        float left = bounds.x;
+                        float top = bounds.y;
                         float height = bounds.height;
                         float width = bounds.width;
                         float span;
@@ -406,8 +406,8 @@ public final class ShapeXmlWriter {
                     case 4: {
                         // Box with an arrow pointing down.
                         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-                        float left = bounds.left;
-                        float top = bounds.top;
+                        float left = bounds.x;
+                        float top = bounds.y;
                         float width = bounds.width;
                         float height = bounds.height;
                         float span;
@@ -464,8 +464,8 @@ public final class ShapeXmlWriter {
                     case 5: {
                         // Box with an arrow pointing left.
                         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-                        float left = bounds.left;
-                        float top = bounds.top;
+                        float left = bounds.x;
+                        float top = bounds.y;
                         float height = bounds.height;
                         float width = bounds.width;
                         float span;
@@ -511,8 +511,8 @@ public final class ShapeXmlWriter {
                     case 6: {
                         // Box with an arrow pointing up.
                         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-                        float left = bounds.left;
-                        float top = bounds.top;
+                        float left = bounds.x;
+                        float top = bounds.y;
                         float width = bounds.width;
                         float height = bounds.height;
                         float span;
@@ -569,9 +569,9 @@ public final class ShapeXmlWriter {
                         shape = new Path2();
                         FloatPoint[] pts = new FloatPoint[7];
                         FloatPoint center = FloatPoint.zero();
-                        float left = bounds.left;
+                        float left = bounds.x;
                         center.x = bounds.width / 2.0F + left;
-                        float top = bounds.top;
+                        float top = bounds.y;
                         center.y = bounds.height / 2.0F + top;
                         // handlePoint belongs to the cell and is overwritten in the adjusted
                         // branch. Anything reading it later sees the handle recomputed from the
@@ -600,11 +600,11 @@ public final class ShapeXmlWriter {
                             // Only left and top move to reach a handle above or left of the box.
                             // Width and height are kept, so the box shifts toward the handle
                             // rather than growing.
-                            if (handleX < bounds.left) {
-                                bounds.left = handleX;
+                            if (handleX < bounds.x) {
+                                bounds.x = handleX;
                             }
-                            if (handleY < bounds.top) {
-                                bounds.top = handleY;
+                            if (handleY < bounds.y) {
+                                bounds.y = handleY;
                             }
                         }
                         else {
@@ -634,11 +634,11 @@ public final class ShapeXmlWriter {
                                 float ratioY = (tipY - boxHeight / 2.0F) / boxHeight;
                                 float handleY = handle.y;
                                 adjY = handleY < center.y ? -ratioY : ratioY;
-                                if (handleX < bounds.left) {
-                                    bounds.left = handleX;
+                                if (handleX < bounds.x) {
+                                    bounds.x = handleX;
                                 }
-                                if (handleY < bounds.top) {
-                                    bounds.top = handleY;
+                                if (handleY < bounds.y) {
+                                    bounds.y = handleY;
                                 }
                             }
                             else {
@@ -674,8 +674,8 @@ public final class ShapeXmlWriter {
                         // corners, then the other base point. This sector puts the base on the
                         // right edge at 0.83 and 0.58 of the height.
                         if (tipAngle >= 0.0F && tipAngle <= 90.0F - boxAngle) {
-                            float x = bounds.left;
-                            float y = bounds.top;
+                            float x = bounds.x;
+                            float y = bounds.y;
                             pts[0] = new FloatPoint(tipX + x, tipY + y);
                             float right = bounds.width + x;
                             float h = bounds.height;
@@ -692,8 +692,8 @@ public final class ShapeXmlWriter {
                             // This sector puts the base on the bottom edge at 0.58 and 0.83 of the
                             // width.
                             if (tipAngle >= lowAngle && tipAngle <= 90.0F) {
-                                float x = bounds.left;
-                                float y = bounds.top;
+                                float x = bounds.x;
+                                float y = bounds.y;
                                 pts[0] = new FloatPoint(tipX + x, tipY + y);
                                 float w = bounds.width;
                                 float bottom = bounds.height + y;
@@ -713,8 +713,8 @@ public final class ShapeXmlWriter {
                                 // 130 and the tip is at x.
                                 if (tipX > w) {
                                     float overflow = tipX - w;
-                                    float x = bounds.left;
-                                    float y = bounds.top;
+                                    float x = bounds.x;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(x, tipY + y);
                                     float bottom = bounds.height + y;
                                     pts[1] = new FloatPoint(androidx.appcompat.widget.a_2.a(w, 0.17F, overflow, x), bottom);
@@ -727,9 +727,9 @@ public final class ShapeXmlWriter {
                                     pts[6] = new FloatPoint(androidx.appcompat.widget.a_2.a(w, 0.42F, overflow, x), bottom);
                                 }
                                 else {
-                                    float x = bounds.left;
+                                    float x = bounds.x;
                                     float right = x + w;
-                                    float y = bounds.top;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(right - tipX, tipY + y);
                                     float bottom = bounds.height + y;
                                     pts[1] = new FloatPoint(0.17F * w + x, bottom);
@@ -742,8 +742,8 @@ public final class ShapeXmlWriter {
                             }
                             else if (tipAngle >= 90.0F + boxAngle && tipAngle <= 180.0F) {
                                 float overflow = tipX - bounds.width;
-                                float x = bounds.left;
-                                float y = bounds.top;
+                                float x = bounds.x;
+                                float y = bounds.y;
                                 pts[0] = new FloatPoint(x, tipY + y);
                                 float innerLeft = overflow + x;
                                 float h = bounds.height;
@@ -763,8 +763,8 @@ public final class ShapeXmlWriter {
                                 if (tipY > h) {
                                     float overflowX = tipX - bounds.width;
                                     float overflowY = tipY - h;
-                                    float x = bounds.left;
-                                    float y = bounds.top;
+                                    float x = bounds.x;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(x, y);
                                     float innerLeft = overflowX + x;
                                     pts[1] = new FloatPoint(innerLeft, androidx.appcompat.widget.a_2.a(h, 0.17F, overflowY, y));
@@ -779,8 +779,8 @@ public final class ShapeXmlWriter {
                                 }
                                 else {
                                     float overflowX = tipX - bounds.width;
-                                    float x = bounds.left;
-                                    float y = bounds.top;
+                                    float x = bounds.x;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(x, h - tipY + y);
                                     float innerLeft = overflowX + x;
                                     pts[1] = new FloatPoint(innerLeft, 0.17F * h + y);
@@ -798,8 +798,8 @@ public final class ShapeXmlWriter {
                                 if (tipX > w) {
                                     float overflowX = tipX - w;
                                     float overflowY = tipY - bounds.height;
-                                    float x = bounds.left;
-                                    float y = bounds.top;
+                                    float x = bounds.x;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(x, y);
                                     float innerTop = overflowY + y;
                                     pts[1] = new FloatPoint(androidx.appcompat.widget.a_2.a(w, 0.42F, overflowX, x), innerTop);
@@ -814,9 +814,9 @@ public final class ShapeXmlWriter {
                                 }
                                 else {
                                     float overflowY = tipY - bounds.height;
-                                    float x = bounds.left;
+                                    float x = bounds.x;
                                     float right = x + w;
-                                    float y = bounds.top;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(right - tipX, y);
                                     float innerTop = overflowY + y;
                                     pts[1] = new FloatPoint(0.42F * w + x, innerTop);
@@ -830,8 +830,8 @@ public final class ShapeXmlWriter {
                             }
                             else if (tipAngle > 270.0F && tipAngle <= boxAngle + 270.0F) {
                                 float overflowY = tipY - bounds.height;
-                                float x = bounds.left;
-                                float y = bounds.top;
+                                float x = bounds.x;
+                                float y = bounds.y;
                                 pts[0] = new FloatPoint(tipX + x, y);
                                 float w = bounds.width;
                                 float innerTop = overflowY + y;
@@ -848,8 +848,8 @@ public final class ShapeXmlWriter {
                                 float h = bounds.height;
                                 if (tipY > h) {
                                     float overflowY = tipY - h;
-                                    float x = bounds.left;
-                                    float y = bounds.top;
+                                    float x = bounds.x;
+                                    float y = bounds.y;
                                     pts[0] = new FloatPoint(tipX + x, y);
                                     float right = bounds.width + x;
                                     pts[1] = new FloatPoint(right, androidx.appcompat.widget.a_2.a(h, 0.42F, overflowY, y));
@@ -862,8 +862,8 @@ public final class ShapeXmlWriter {
                                     pts[6] = new FloatPoint(right, androidx.appcompat.widget.a_2.a(h, 0.17F, overflowY, y));
                                 }
                                 else {
-                                    float x = bounds.left;
-                                    float y = bounds.top;
+                                    float x = bounds.x;
+                                    float y = bounds.y;
                                     float bottom = y + h;
                                     pts[0] = new FloatPoint(tipX + x, bottom - tipY);
                                     float right = bounds.width + x;
@@ -1197,9 +1197,9 @@ public final class ShapeXmlWriter {
         Path2 path = new Path2();
         FloatPoint[] pts = new FloatPoint[7];
         FloatPoint center = FloatPoint.zero();
-        float left = bounds.left;
+        float left = bounds.x;
         center.x = bounds.width / 2.0F + left;
-        float top = bounds.top;
+        float top = bounds.y;
         center.y = bounds.height / 2.0F + top;
         ReportCell cell = (ReportCell) this.context;
         FloatPoint handle = cell.handlePoint;
@@ -1221,11 +1221,11 @@ public final class ShapeXmlWriter {
             float centerY = center.y;
             float handleY = bounds.height * adjY + centerY;
             handle.y = handleY;
-            if (handleX < bounds.left) {
-                bounds.left = handleX;
+            if (handleX < bounds.x) {
+                bounds.x = handleX;
             }
-            if (handleY < bounds.top) {
-                bounds.top = handleY;
+            if (handleY < bounds.y) {
+                bounds.y = handleY;
             }
         }
         else {
@@ -1249,11 +1249,11 @@ public final class ShapeXmlWriter {
                 float ratioY = (tipY - boxHeight / 2.0F) / boxHeight;
                 float handleY = handle.y;
                 adjY = handleY < center.y ? -ratioY : ratioY;
-                if (handleX < bounds.left) {
-                    bounds.left = handleX;
+                if (handleX < bounds.x) {
+                    bounds.x = handleX;
                 }
-                if (handleY < bounds.top) {
-                    bounds.top = handleY;
+                if (handleY < bounds.y) {
+                    bounds.y = handleY;
                 }
             }
             else {
@@ -1291,21 +1291,21 @@ public final class ShapeXmlWriter {
             FloatPoint origin = bounds.center();
             float originX = origin.x;
             float originY = origin.y;
-            float x = bounds.left;
+            float x = bounds.x;
             float right = bounds.width + x;
-            float y = bounds.top;
+            float y = bounds.y;
             float h = bounds.height;
             pts[0] = new FloatPoint(right, 0.58F * h + y);
             pts[1] = new FloatPoint(tipX + x, tipY + y);
             pts[2] = new FloatPoint(right, h * 0.83F + y);
             path.addArc(originX, originY, radius, radius, 180.0F, 90.0F);
-            float arcRight = bounds.left + bounds.width - radius;
+            float arcRight = bounds.x + bounds.width - radius;
             path.addArc(arcRight, originY, radius, radius, 270.0F, 90.0F);
             path.addSegment(pts[0], pts[1]);
             path.addSegment(pts[1], pts[2]);
-            bottomArcY = bounds.top + bounds.height - radius;
+            bottomArcY = bounds.y + bounds.height - radius;
             path.addArc(arcRight, bottomArcY, radius, radius, 0.0F, 90.0F);
-            lastArcX = bounds.left;
+            lastArcX = bounds.x;
             path.addArc(lastArcX, bottomArcY, radius, radius, 90.0F, 90.0F);
         }
         else {
@@ -1320,21 +1320,21 @@ public final class ShapeXmlWriter {
                         float originX = origin.x;
                         float originY = origin.y;
                         float overflow = tipX - bounds.width;
-                        float x = bounds.left;
+                        float x = bounds.x;
                         float innerLeft = overflow + x;
                         float h = bounds.height;
-                        float y = bounds.top;
+                        float y = bounds.y;
                         pts[0] = new FloatPoint(innerLeft, 0.83F * h + y);
                         pts[1] = new FloatPoint(x, tipY + y);
                         pts[2] = new FloatPoint(innerLeft, h * 0.58F + y);
                         // With an overflow, the arcs move right by that amount, matching the
                         // shifted box in case 7.
                         path.addArc(originX + overflow, originY, radius, radius, 180.0F, 90.0F);
-                        float arcRight = EdgeMath.offsetEdge(bounds.left, bounds.width, radius, overflow);
+                        float arcRight = EdgeMath.offsetEdge(bounds.x, bounds.width, radius, overflow);
                         path.addArc(arcRight, originY, radius, radius, 270.0F, 90.0F);
-                        float arcBottom = bounds.top + bounds.height - radius;
+                        float arcBottom = bounds.y + bounds.height - radius;
                         path.addArc(arcRight, arcBottom, radius, radius, 0.0F, 90.0F);
-                        path.addArc(bounds.left + overflow, arcBottom, radius, radius, 90.0F, 90.0F);
+                        path.addArc(bounds.x + overflow, arcBottom, radius, radius, 90.0F, 90.0F);
                         path.addSegment(pts[0], pts[1]);
                         from = pts[1];
                         to = pts[2];
@@ -1353,8 +1353,8 @@ public final class ShapeXmlWriter {
                                 float w = bounds.width;
                                 float overflowX = tipX - w;
                                 overflowY = tipY - bounds.height;
-                                float x = bounds.left;
-                                float y = bounds.top;
+                                float x = bounds.x;
+                                float y = bounds.y;
                                 float innerTop = overflowY + y;
                                 pts[0] = new FloatPoint(0.17F * w + overflowX + x, innerTop);
                                 pts[1] = new FloatPoint(x, y);
@@ -1364,11 +1364,11 @@ public final class ShapeXmlWriter {
                                 path.addArc(originX + overflowX, arcTop, radius, radius, 180.0F, 90.0F);
                                 path.addSegment(pts[0], pts[1]);
                                 path.addSegment(pts[1], pts[2]);
-                                float arcRight = EdgeMath.offsetEdge(bounds.left, bounds.width, radius, overflowX);
+                                float arcRight = EdgeMath.offsetEdge(bounds.x, bounds.width, radius, overflowX);
                                 path.addArc(arcRight, arcTop, radius, radius, 270.0F, 90.0F);
-                                bottomArcY = EdgeMath.offsetEdge(bounds.top, bounds.height, radius, overflowY);
+                                bottomArcY = EdgeMath.offsetEdge(bounds.y, bounds.height, radius, overflowY);
                                 path.addArc(arcRight, bottomArcY, radius, radius, 0.0F, 90.0F);
-                                float boxLeft = bounds.left;
+                                float boxLeft = bounds.x;
                                 lastArcX = boxLeft + overflowX;
                                 path.addArc(lastArcX, bottomArcY, radius, radius, 90.0F, 90.0F);
                                 // Returns early so the shared arcs after this branch are not added
@@ -1381,8 +1381,8 @@ public final class ShapeXmlWriter {
                             float originY = origin.y;
                             overflowY = tipY - bounds.height;
                             float w = bounds.width;
-                            float x = bounds.left;
-                            float y = bounds.top;
+                            float x = bounds.x;
+                            float y = bounds.y;
                             float innerTop = overflowY + y;
                             pts[0] = new FloatPoint(0.17F * w + x, innerTop);
                             pts[1] = new FloatPoint(x + w - tipX, y);
@@ -1404,40 +1404,40 @@ public final class ShapeXmlWriter {
                                         float h = bounds.height;
                                         float extraY = tipY - h;
                                         float w = bounds.width;
-                                        float x = bounds.left;
-                                        float y = bounds.top;
+                                        float x = bounds.x;
+                                        float y = bounds.y;
                                         pts[0] = new FloatPoint(x + w, 0.17F * h + extraY + y);
                                         pts[1] = new FloatPoint(tipX + x, y);
                                         float markY = androidx.appcompat.widget.a_2.a(h, 0.42F, extraY, y);
                                         pts[2] = new FloatPoint(x + w, markY);
                                         float upperArcTop = originY + extraY;
                                         path.addArc(originX, upperArcTop, radius, radius, 180.0F, 90.0F);
-                                        edgeRight = bounds.left + bounds.width - radius;
+                                        edgeRight = bounds.x + bounds.width - radius;
                                         path.addArc(edgeRight, upperArcTop, radius, radius, 270.0F, 90.0F);
                                         path.addSegment(pts[0], pts[1]);
                                         path.addSegment(pts[1], pts[2]);
-                                        bottomArcY = EdgeMath.offsetEdge(bounds.top, bounds.height, radius, extraY);
+                                        bottomArcY = EdgeMath.offsetEdge(bounds.y, bounds.height, radius, extraY);
                                     }
                                     else {
                                         FloatPoint origin = bounds.center();
                                         float originX = origin.x;
                                         float originY = origin.y;
                                         float w = bounds.width;
-                                        float x = bounds.left;
+                                        float x = bounds.x;
                                         float h = bounds.height;
-                                        float y = bounds.top;
+                                        float y = bounds.y;
                                         pts[0] = new FloatPoint(x + w, 0.17F * h + y);
                                         pts[1] = new FloatPoint(tipX + x, h + y - tipY);
                                         pts[2] = new FloatPoint(x + w, h * 0.42F + y);
                                         path.addArc(originX, originY, radius, radius, 180.0F, 90.0F);
-                                        edgeRight = bounds.left + bounds.width - radius;
+                                        edgeRight = bounds.x + bounds.width - radius;
                                         path.addArc(edgeRight, originY, radius, radius, 270.0F, 90.0F);
                                         path.addSegment(pts[0], pts[1]);
                                         path.addSegment(pts[1], pts[2]);
-                                        bottomArcY = bounds.top + bounds.height - radius;
+                                        bottomArcY = bounds.y + bounds.height - radius;
                                     }
                                     path.addArc(edgeRight, bottomArcY, radius, radius, 0.0F, 90.0F);
-                                    lastArcX = bounds.left;
+                                    lastArcX = bounds.x;
                                     path.addArc(lastArcX, bottomArcY, radius, radius, 90.0F, 90.0F);
                                 }
                                 // Sectors at 270 plus boxAngle and above finish their own arcs, so
@@ -1450,8 +1450,8 @@ public final class ShapeXmlWriter {
                             float originY = origin.y;
                             overflowY = tipY - bounds.height;
                             float w = bounds.width;
-                            float x = bounds.left;
-                            float y = bounds.top;
+                            float x = bounds.x;
+                            float y = bounds.y;
                             float innerTop = overflowY + y;
                             pts[0] = new FloatPoint(w * 0.58F + x, innerTop);
                             pts[1] = new FloatPoint(tipX + x, y);
@@ -1466,11 +1466,11 @@ public final class ShapeXmlWriter {
                         // wedge segment, then the remaining three corner arcs, with the bottom
                         // ones offset by overflowY.
                         path.addSegment(from, to);
-                        float arcRight = bounds.left + bounds.width - radius;
+                        float arcRight = bounds.x + bounds.width - radius;
                         path.addArc(arcRight, arcTop, radius, radius, 270.0F, 90.0F);
-                        bottomArcY = EdgeMath.offsetEdge(bounds.top, bounds.height, radius, overflowY);
+                        bottomArcY = EdgeMath.offsetEdge(bounds.y, bounds.height, radius, overflowY);
                         path.addArc(arcRight, bottomArcY, radius, radius, 0.0F, 90.0F);
-                        lastArcX = bounds.left;
+                        lastArcX = bounds.x;
                         path.addArc(lastArcX, bottomArcY, radius, radius, 90.0F, 90.0F);
                     }
                     else {
@@ -1481,20 +1481,20 @@ public final class ShapeXmlWriter {
                             float overflow = tipX - bounds.width;
                             float h = bounds.height;
                             float extraY = tipY - h;
-                            float x = bounds.left;
+                            float x = bounds.x;
                             float innerLeft = overflow + x;
-                            float y = bounds.top;
+                            float y = bounds.y;
                             pts[0] = new FloatPoint(innerLeft, 0.42F * h + extraY + y);
                             pts[1] = new FloatPoint(x, y);
                             float markY = androidx.appcompat.widget.a_2.a(h, 0.17F, extraY, y);
                             pts[2] = new FloatPoint(innerLeft, markY);
                             float upperArcTop = originY + extraY;
                             path.addArc(originX + overflow, upperArcTop, radius, radius, 180.0F, 90.0F);
-                            float arcRight = EdgeMath.offsetEdge(bounds.left, bounds.width, radius, overflow);
+                            float arcRight = EdgeMath.offsetEdge(bounds.x, bounds.width, radius, overflow);
                             path.addArc(arcRight, upperArcTop, radius, radius, 270.0F, 90.0F);
-                            float arcBottom = EdgeMath.offsetEdge(bounds.top, bounds.height, radius, extraY);
+                            float arcBottom = EdgeMath.offsetEdge(bounds.y, bounds.height, radius, extraY);
                             path.addArc(arcRight, arcBottom, radius, radius, 0.0F, 90.0F);
-                            path.addArc(bounds.left + overflow, arcBottom, radius, radius, 90.0F, 90.0F);
+                            path.addArc(bounds.x + overflow, arcBottom, radius, radius, 90.0F, 90.0F);
                             path.addSegment(pts[0], pts[1]);
                             from = pts[1];
                             to = pts[2];
@@ -1504,19 +1504,19 @@ public final class ShapeXmlWriter {
                             float originX = origin.x;
                             float originY = origin.y;
                             float overflow = tipX - bounds.width;
-                            float x = bounds.left;
+                            float x = bounds.x;
                             float innerLeft = overflow + x;
                             float h = bounds.height;
-                            float y = bounds.top;
+                            float y = bounds.y;
                             pts[0] = new FloatPoint(innerLeft, 0.42F * h + y);
                             pts[1] = new FloatPoint(x, h - tipY + y);
                             pts[2] = new FloatPoint(innerLeft, h * 0.17F + y);
                             path.addArc(originX + overflow, originY, radius, radius, 180.0F, 90.0F);
-                            float arcRight = EdgeMath.offsetEdge(bounds.left, bounds.width, radius, overflow);
+                            float arcRight = EdgeMath.offsetEdge(bounds.x, bounds.width, radius, overflow);
                             path.addArc(arcRight, originY, radius, radius, 270.0F, 90.0F);
-                            float arcBottom = bounds.top + bounds.height - radius;
+                            float arcBottom = bounds.y + bounds.height - radius;
                             path.addArc(arcRight, arcBottom, radius, radius, 0.0F, 90.0F);
-                            path.addArc(bounds.left + overflow, arcBottom, radius, radius, 90.0F, 90.0F);
+                            path.addArc(bounds.x + overflow, arcBottom, radius, radius, 90.0F, 90.0F);
                             path.addSegment(pts[0], pts[1]);
                             from = pts[1];
                             to = pts[2];
@@ -1531,23 +1531,23 @@ public final class ShapeXmlWriter {
                         float originX = origin.x;
                         float originY = origin.y;
                         float boxWidth = bounds.width;
-                        float x = bounds.left;
+                        float x = bounds.x;
                         float h = bounds.height;
-                        float y = bounds.top;
+                        float y = bounds.y;
                         float bottom = h + y;
                         pts[0] = new FloatPoint(0.42F * boxWidth + x, bottom);
                         pts[1] = new FloatPoint(x + boxWidth - tipX, tipY + y);
                         pts[2] = new FloatPoint(boxWidth * 0.17F + x, bottom);
                         path.addArc(originX, originY, radius, radius, 180.0F, 90.0F);
-                        float arcRight = bounds.left + bounds.width - radius;
+                        float arcRight = bounds.x + bounds.width - radius;
                         path.addArc(arcRight, originY, radius, radius, 270.0F, 90.0F);
-                        bottomArcY = bounds.top + bounds.height - radius;
+                        bottomArcY = bounds.y + bounds.height - radius;
                         path.addArc(arcRight, bottomArcY, radius, radius, 0.0F, 90.0F);
                         path.addSegment(pts[0], pts[1]);
                         from = pts[1];
                         to = pts[2];
                         path.addSegment(from, to);
-                        lastArcX = bounds.left;
+                        lastArcX = bounds.x;
                     }
                     else {
                         float overflow = tipX - w;
@@ -1555,22 +1555,22 @@ public final class ShapeXmlWriter {
                         float originX = origin.x;
                         float originY = origin.y;
                         float boxWidth = bounds.width;
-                        float x = bounds.left;
+                        float x = bounds.x;
                         float h = bounds.height;
-                        float y = bounds.top;
+                        float y = bounds.y;
                         float bottom = h + y;
                         pts[0] = new FloatPoint(0.42F * boxWidth + overflow + x, bottom);
                         pts[1] = new FloatPoint(x, tipY + y);
                         float markX = androidx.appcompat.widget.a_2.a(boxWidth, 0.17F, overflow, x);
                         pts[2] = new FloatPoint(markX, bottom);
                         path.addArc(originX + overflow, originY, radius, radius, 180.0F, 90.0F);
-                        float arcRight = EdgeMath.offsetEdge(bounds.left, bounds.width, radius, overflow);
+                        float arcRight = EdgeMath.offsetEdge(bounds.x, bounds.width, radius, overflow);
                         path.addArc(arcRight, originY, radius, radius, 270.0F, 90.0F);
-                        bottomArcY = bounds.top + bounds.height - radius;
+                        bottomArcY = bounds.y + bounds.height - radius;
                         path.addArc(arcRight, bottomArcY, radius, radius, 0.0F, 90.0F);
                         path.addSegment(pts[0], pts[1]);
                         path.addSegment(pts[1], pts[2]);
-                        float boxLeft = bounds.left;
+                        float boxLeft = bounds.x;
                         lastArcX = boxLeft + overflow;
                     }
                     path.addArc(lastArcX, bottomArcY, radius, radius, 90.0F, 90.0F);
@@ -1580,23 +1580,23 @@ public final class ShapeXmlWriter {
                 FloatPoint origin = bounds.center();
                 float originX = origin.x;
                 float originY = origin.y;
-                float x = bounds.left;
+                float x = bounds.x;
                 float w = bounds.width;
-                float y = bounds.top;
+                float y = bounds.y;
                 float bottom = bounds.height + y;
                 pts[0] = new FloatPoint(0.83F * w + x, bottom);
                 pts[1] = new FloatPoint(tipX + x, tipY + y);
                 pts[2] = new FloatPoint(w * 0.58F + x, bottom);
                 path.addArc(originX, originY, radius, radius, 180.0F, 90.0F);
-                float arcRight = bounds.left + bounds.width - radius;
+                float arcRight = bounds.x + bounds.width - radius;
                 path.addArc(arcRight, originY, radius, radius, 270.0F, 90.0F);
-                bottomArcY = bounds.top + bounds.height - radius;
+                bottomArcY = bounds.y + bounds.height - radius;
                 path.addArc(arcRight, bottomArcY, radius, radius, 0.0F, 90.0F);
                 path.addSegment(pts[0], pts[1]);
                 from = pts[1];
                 to = pts[2];
                 path.addSegment(from, to);
-                lastArcX = bounds.left;
+                lastArcX = bounds.x;
                 path.addArc(lastArcX, bottomArcY, radius, radius, 90.0F, 90.0F);
             }
         }
@@ -1613,9 +1613,9 @@ public final class ShapeXmlWriter {
         // written back, and the bounds are not moved.
         Rect2 bounds = rotatedBounds(MathUtil.normalizeBounds((Rect2) this.data));
         FloatPoint center = FloatPoint.zero();
-        float left = bounds.left;
+        float left = bounds.x;
         center.x = bounds.width / 2.0F + left;
-        float top = bounds.top;
+        float top = bounds.y;
         center.y = bounds.height / 2.0F + top;
         ReportCell cell = (ReportCell) this.context;
         FloatPoint handle = cell.handlePoint;
@@ -1661,7 +1661,7 @@ public final class ShapeXmlWriter {
         // built.
         if (tipX <= bounds.width && tipY <= bounds.height) {
             Path2 path = new Path2();
-            path.addEllipse(bounds.left, bounds.top, bounds.width, bounds.height);
+            path.addEllipse(bounds.x, bounds.top, bounds.width, bounds.height);
             return path;
         }
         // Only adj1 and adj2 vary between calls. The formula table and the single path are rebuilt
@@ -1701,7 +1701,7 @@ public final class ShapeXmlWriter {
         // init(0) runs before buildPaths lays the geometry into the bounds. Only the first path is
         // used. An empty result gives null, which writeShape treats as nothing to fill or stroke.
         geometry.init(0);
-        Path2[] paths = geometry.buildPaths(bounds.left, bounds.top, bounds.width, bounds.height);
+        Path2[] paths = geometry.buildPaths(bounds.x, bounds.top, bounds.width, bounds.height);
         if (paths.length > 0) {
             return paths[0];
         }
@@ -1715,8 +1715,8 @@ public final class ShapeXmlWriter {
         // Draws on the unrotated bounds. Leader offsets are relative to the box's top-left, and
         // any negative ones shift the drawing right or down by that amount.
         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-        float left = bounds.left;
-        float top = bounds.top;
+        float left = bounds.x;
+        float top = bounds.y;
         float width = bounds.width;
         float height = bounds.height;
         FloatPoint handle = ((ReportCell) this.context).handlePoint;
@@ -1729,7 +1729,7 @@ public final class ShapeXmlWriter {
             startX = AnimUtil.computeStep((ReportCell) this.context, 1, width);
             endY = AnimUtil.computeStep((ReportCell) this.context, 2, height);
             endX = androidx.activity.n_2.f(((ReportCell) this.context).getSheet().getColumn(3).getWidth()) / width;
-            float boxLeft = bounds.left;
+            float boxLeft = bounds.x;
             // left and top are lowered to the leftmost and topmost leader point. The shift below
             // adds the same amount back, so the box stays in its original place and the leader
             // reaches outside it.
@@ -1739,7 +1739,7 @@ public final class ShapeXmlWriter {
             if (boxLeft + endX < left) {
                 left = boxLeft + endX;
             }
-            float boxTop = bounds.top;
+            float boxTop = bounds.y;
             if (boxTop + startY < top) {
                 top = boxTop + startY;
             }
@@ -1757,11 +1757,11 @@ public final class ShapeXmlWriter {
             endX = -0.38333F * width;
             if (!handle.isZero()) {
                 float handleY = handle.y;
-                float boxTop = bounds.top;
+                float boxTop = bounds.y;
                 // A set handle replaces the leader's end, as an offset from the box's top-left.
                 endY = handleY - boxTop;
                 float handleX = handle.x;
-                float boxLeft = bounds.left;
+                float boxLeft = bounds.x;
                 endX = handleX - boxLeft;
                 if (boxLeft + startX < left) {
                     left = boxLeft + startX;
@@ -1829,8 +1829,8 @@ public final class ShapeXmlWriter {
      */
     public final void drawCornerMarks() {
         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-        float left = bounds.left;
-        float top = bounds.top;
+        float left = bounds.x;
+        float top = bounds.y;
         float width = bounds.width;
         float height = bounds.height;
         FloatPoint handle = ((ReportCell) this.context).handlePoint;
@@ -1849,7 +1849,7 @@ public final class ShapeXmlWriter {
             startY = AnimUtil.computeStep((ReportCell) this.context, 0, height);
             midX = AnimUtil.computeStep((ReportCell) this.context, 3, width);
             midY = AnimUtil.computeStep((ReportCell) this.context, 2, height);
-            float boxLeft = bounds.left;
+            float boxLeft = bounds.x;
             if (boxLeft + endX < left) {
                 left = boxLeft + endX;
             }
@@ -1859,7 +1859,7 @@ public final class ShapeXmlWriter {
             if (boxLeft + midX < left) {
                 left = boxLeft + midX;
             }
-            float boxTop = bounds.top;
+            float boxTop = bounds.y;
             if (boxTop + endY < top) {
                 top = boxTop + endY;
             }
@@ -1880,10 +1880,10 @@ public final class ShapeXmlWriter {
             midX = -0.16667F * width;
             if (!handle.isZero()) {
                 float handleY = handle.y;
-                float boxTop = bounds.top;
+                float boxTop = bounds.y;
                 endY = handleY - boxTop;
                 float handleX = handle.x;
-                float boxLeft = bounds.left;
+                float boxLeft = bounds.x;
                 endX = handleX - boxLeft;
                 if (boxLeft + endX < left) {
                     left = boxLeft + endX;
@@ -1972,8 +1972,8 @@ public final class ShapeXmlWriter {
      */
     public final void drawArrowMarks() {
         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-        float left = bounds.left;
-        float top = bounds.top;
+        float left = bounds.x;
+        float top = bounds.y;
         float width = bounds.width;
         float height = bounds.height;
         FloatPoint handle = ((ReportCell) this.context).handlePoint;
@@ -1989,10 +1989,10 @@ public final class ShapeXmlWriter {
             endX = AnimUtil.computeStep((ReportCell) this.context, 3, width);
             endY = AnimUtil.computeStep((ReportCell) this.context, 2, height);
             float handleY = handle.y;
-            float boxTop = bounds.top;
+            float boxTop = bounds.y;
             startY = handleY - boxTop;
             float handleX = handle.x;
-            float boxLeft = bounds.left;
+            float boxLeft = bounds.x;
             startX = handleX - boxLeft;
             if (boxLeft + startX < left) {
                 left = boxLeft + startX;
@@ -2014,10 +2014,10 @@ public final class ShapeXmlWriter {
             endY = 1.125F * height;
             if (!handle.isZero()) {
                 float handleY = handle.y;
-                float boxTop = bounds.top;
+                float boxTop = bounds.y;
                 endY = handleY - boxTop;
                 float handleX = handle.x;
-                float boxLeft = bounds.left;
+                float boxLeft = bounds.x;
                 endX = handleX - boxLeft;
                 if (boxLeft + startX < left) {
                     left = boxLeft + startX;
@@ -2088,8 +2088,8 @@ public final class ShapeXmlWriter {
      */
     public final void drawCurvedArrow() {
         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
-        float left = bounds.left;
-        float top = bounds.top;
+        float left = bounds.x;
+        float top = bounds.y;
         float width = bounds.width;
         float height = bounds.height;
         FloatPoint handle = ((ReportCell) this.context).handlePoint;
@@ -2106,7 +2106,7 @@ public final class ShapeXmlWriter {
             startY = AnimUtil.computeStep((ReportCell) this.context, 0, height);
             midX = AnimUtil.computeStep((ReportCell) this.context, 3, width);
             midY = AnimUtil.computeStep((ReportCell) this.context, 2, height);
-            float boxLeft = bounds.left;
+            float boxLeft = bounds.x;
             if (boxLeft + endX < left) {
                 left = boxLeft + endX;
             }
@@ -2116,7 +2116,7 @@ public final class ShapeXmlWriter {
             if (boxLeft + midX < left) {
                 left = boxLeft + midX;
             }
-            float boxTop = bounds.top;
+            float boxTop = bounds.y;
             if (boxTop + endY < top) {
                 top = boxTop + endY;
             }
@@ -2135,10 +2135,10 @@ public final class ShapeXmlWriter {
             midX = -0.16667F * width;
             if (!handle.isZero()) {
                 float handleY = handle.y;
-                float boxTop = bounds.top;
+                float boxTop = bounds.y;
                 endY = handleY - boxTop;
                 float handleX = handle.x;
-                float boxLeft = bounds.left;
+                float boxLeft = bounds.x;
                 endX = handleX - boxLeft;
                 if (boxLeft + endX < left) {
                     left = boxLeft + endX;

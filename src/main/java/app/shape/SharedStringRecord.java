@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.text.RegexPattern;
 import app.util.DocUtils;
 import app.util.TextUtil;

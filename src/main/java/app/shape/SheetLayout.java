@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.geom.RectF2;
 import app.io.MemoryStream;
 import app.pdf.DrawingUtils;

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
 

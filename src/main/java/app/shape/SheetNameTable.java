@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.math.MathStringHelpers;
 import ads.util.UtilityHelper;
 import app.export2.BinaryUtils;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.maps.StringIndexMap;
 
 import java.util.HashMap;

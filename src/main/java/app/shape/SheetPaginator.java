@@ -1,7 +1,7 @@
 package app.shape;
 
 import a0.ColorNames;
-import a0.ListUtil;
+import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import b5.AttributeTable;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;

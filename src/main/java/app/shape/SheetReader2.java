@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collections.ListUtil;
+import app.util.ListUtil;
 import app.export2.Codes;
 import app.io.ByteStream;
 import app.util.DateText;

@@ -4,7 +4,7 @@ import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.chart.geom.Size2;
 import app.graphics.ColorBlender;
-import app.lifecycle.Disposable;
+import app.core.Disposable;
 
 public class SheetViewBase2 implements Disposable {
 	public int viewMode;

@@ -1,8 +1,8 @@
 package app.shape;
 
 import app.collection.CacheStore;
-import app.common.ListUtil;
-import app.export.ByteSource;
+import app.util.ListUtil;
+import app.io.ByteSource;
 import app.format.FunctionCodes;
 import app.format.PasswordHash;
 import app.format.Texts;

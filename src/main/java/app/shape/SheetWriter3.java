@@ -9,10 +9,10 @@ import app.office.util.OfficeMathUtil;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import lists.ListUtil;
-import stream.ByteStream;
+import app.util.ListUtil;
+import app.io.ByteStream;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 /**

@@ -3,11 +3,11 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.Iterator;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordHelper;
-import common.ListUtil;
+import app.util.ListUtil;
 import format.FormatProcessor;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Whole-text matcher: isPrefixMatch is false and no startsWith shortcut is tried. caseInsensitive

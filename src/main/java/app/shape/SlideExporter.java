@@ -4,16 +4,16 @@ import anim.AnimUtil;
 import app.pdf.DrawingUtils;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;
-import docs.StringUtil;
+import app.util.StringUtil;
 import geometry.AngleRounding;
 import java.util.ArrayList;
 import java.util.Iterator;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.chart.math.KeywordCheck;
 import app.chart.math.MiscHelpers;
 import app.office.util.OfficeMathUtil;
 import resources.ResourceLoader;
-import streams.ByteStream;
+import app.io.ByteStream;
 import streams.StreamInput;
 import app.chart2.NameUtil;
 import app.archive.ZipArchive;
@@ -207,7 +207,7 @@ public final class SlideExporter extends WorkbookExporter {
       exportOptions.imageType = ImageFormats.codeOf(colorType);
       exportOptions.dirty = true;
       shape.draw(stream, exportOptions);
-      stream.setLong(0, 0L);
+      stream.seek(0, 0L);
       // The label must match the id used in the slide's relationships. relIndex comes from
       // writeParts, which starts at 2 because rId1 is the slide layout.
       image.label = "rId" + relIndex;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import entryhelper.ListUtil;
+import app.util.ListUtil;
 
 public final class SpanList extends RecordList2
 {

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.Random;
-import util.TextUtil;
+import app.util.TextUtil;
 
 /**
  * String interning pool built as a chained hash table. mask is always the bucket count minus one,

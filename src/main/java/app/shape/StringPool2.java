@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 
 /**
  * Pool that layers locally added names over a shared base table. Indexes below baseSize belong to

@@ -6,7 +6,7 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.graphics.path.GeneralPath;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.locale.Locale2;
 import app.lookup.AttributeTable;
 import app.math.MathUtil;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import helpers.ListUtil;
+import app.util.ListUtil;
 import presets.DateFormatter;
 import ads.util.UtilityHelper;
 

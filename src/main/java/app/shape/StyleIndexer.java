@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.util.bytes.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Keeps the style table and the sheet's format tables in step, registering each style the first

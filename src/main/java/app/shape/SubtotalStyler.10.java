@@ -1,6 +1,6 @@
 package app.shape;
 
-import base.ListUtil;
+import app.util.ListUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLists;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.fonts.FontHelper;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordHelper;

@@ -1,9 +1,9 @@
 package app.shape;
 
-import collect.ListUtil;
+import app.util.ListUtil;
 import fonts.FontHelper;
 import app.util.DocUtils;
-import format.StringUtil;
+import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.chart.math.FileInfoJsonAdapter;

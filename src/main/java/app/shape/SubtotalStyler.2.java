@@ -5,7 +5,7 @@ import app.chart.math.MixedHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Styles one pivot area cell by cell. styleIds and sheet.cellIndexes are indexed [row][column],

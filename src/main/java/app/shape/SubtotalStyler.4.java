@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.math.MixedHelpers;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import table.DataTable1;
 import text.IntParser;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Builds one style index per pivot cell, plus two per page-field row, from either the sheet's own

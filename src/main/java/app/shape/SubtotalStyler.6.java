@@ -5,7 +5,7 @@ import android.support.v4.media.d_2;
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.MixedHelpers;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import text.IntParser;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import app.chart.math.MixedHelpers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class SubtotalStyler {
 

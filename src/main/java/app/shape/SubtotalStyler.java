@@ -4,7 +4,7 @@ import android.support.v4.media.a_2;
 import android.support.v4.media.d_2;
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.MixedHelpers;
-import app.lists.ListUtil;
+import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
 import app.util.StringUtil;

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import x4.ByteStream;
+import app.io.ByteStream;
 
 public final class SuffixSourceResolver implements SourceResolver {
   @Override

@@ -5,9 +5,9 @@ import androidx.appcompat.widget.p;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListAccess;
 import ads.util.UtilityHelper;
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 import numbers.IntParser;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class SupBookTable extends RecordList2 implements RecordConsumer {
 

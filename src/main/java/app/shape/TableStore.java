@@ -3,7 +3,7 @@ package app.shape;
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.chart2.ChunkDecoder;
-import app.common.Disposable;
+import app.core.Disposable;
 import app.export2.BinaryUtils;
 import app.io.ByteStream;
 import app.io.StreamInput;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Counts how many characters or strings fit into the available width.

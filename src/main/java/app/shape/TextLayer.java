@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 
 /**
@@ -129,7 +129,7 @@ public class TextLayer extends ObjectState {
                 CellRecord record = (CellRecord) source.T.get(i);
                 CellRecord copy = new CellRecord(record.a, record.b, this.z.y, this);
                 copy.f().g(record.f(), null);
-                ListUtil.A(copy, this.T);
+                ListUtil.add(copy, this.T);
             }
         }
         this.e0 = source.e0;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import ads.util.UtilityHelper;
-import util.TextUtil;
+import app.util.TextUtil;
 
 /**
  * Number pattern that rounds each value to a whole number and hands digit arrays back unchanged.

@@ -9,7 +9,7 @@ import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.math.MixedHelpers;
 import app.chart2.PieChartRenderer;
-import app.collections.ListUtil;
+import app.util.ListUtil;
 import app.matching.MatchItem;
 import app.pdf.DrawingUtils;
 import app.pdf.FontDescriptor;

@@ -1,7 +1,7 @@
 package app.shape;
 
-import common.Disposable;
-import util.StringUtil;
+import app.core.Disposable;
+import app.util.StringUtil;
 
 /**
  * Owns lazily built text builders, parsers and traversals for one workbook context; reset disposes

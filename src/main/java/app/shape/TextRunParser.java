@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 import lookup.StringIndex;
 import app.util.StringUtil2;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.bits.RunSet;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.util.TextUtil;
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Font;
-import app.lifecycle.Disposable;
+import app.core.Disposable;
 
 /**
  * Text formatting setters; implementations are also disposable.

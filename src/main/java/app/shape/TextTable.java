@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import java.util.Iterator;

@@ -3,9 +3,9 @@ package app.shape;
 import android.support.v4.media.g_2;
 import androidx.fragment.app.l0_2;
 
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.format.FileNameFormatter;
-import app.strings.TextUtil;
+import app.util.TextUtil;
 
 import java.util.ArrayList;
 

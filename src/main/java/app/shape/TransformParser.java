@@ -6,8 +6,8 @@ import app.paint.Transform;
 import app.pdf.Group;
 import app.pdf.ShapePath;
 import units.UnitTable;
-import util.StringUtil;
-import util.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 
 import java.util.HashMap;
 

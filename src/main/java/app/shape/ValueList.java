@@ -1,6 +1,6 @@
 package app.shape;
 
-import lists.ListUtil;
+import app.util.ListUtil;
 
 public final class ValueList extends RecordList2<CellStyle2>
 {

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.export2.Codes;
 import app.io.ByteStream;
 import app.io.LineReader;

@@ -187,13 +187,13 @@ public final class WedgeCalloutShape extends ShapeBase2
             case 7:
             case 9:
                 if((int)shape.insets.left == 0)
-                    textbound.left += margin;
+                    textbound.x += margin;
                 break;
         }
 
-        textbound.left += (float)shape.insets.left;
+        textbound.x += (float)shape.insets.left;
         // Pushed down by wedgeWidth so the text starts below the cap.
-        textbound.top += (float)shape.insets.top + wedgeWidth;
+        textbound.y += (float)shape.insets.top + wedgeWidth;
         textbound.width -= (float)shape.insets.right;
         textbound.height -= (float)shape.insets.bottom;
 
@@ -201,7 +201,7 @@ public final class WedgeCalloutShape extends ShapeBase2
         // Grows to fillPaint's height, centred on the old box. Height 10 with minimum 14 moves the
         // top up 2.
         if(textbound.height < minHeight)
-            textbound = new Rect2(textbound.left, textbound.top - (minHeight - textbound.height) / 2.0F , textbound.width, minHeight);
+            textbound = new Rect2(textbound.x, textbound.top - (minHeight - textbound.height) / 2.0F , textbound.width, minHeight);
 
         // A lone newline draws nothing.
         if(shape.text.equals("\n"))

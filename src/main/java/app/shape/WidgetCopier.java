@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.core.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import app.io.ByteSource;
 import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
-import EntryHelper.ListUtil;
+import app.util.ListUtil;
 import text.FileNameFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;

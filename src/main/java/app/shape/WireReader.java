@@ -1,6 +1,6 @@
 package app.shape;
 
-import listutil.ListUtil;
+import app.util.ListUtil;
 import proto.RepeatedFields;
 import app.util.DocUtils;
 

@@ -84,7 +84,7 @@ public final class WordWrapLayout extends ShapeBase2 {
         // matching margin truncates to 0.
         float pad = (element.font.getSize() / 4f);
         if (element.alignment == 9 || element.alignment == 7) {
-            if ((int) element.margins.left == 0) bounds.left += pad;
+            if ((int) element.margins.left == 0) bounds.x += pad;
         } else if (element.alignment == 8 || element.alignment == 0) {
             if ((int) element.margins.right == 0) bounds.width -= pad;
         }

@@ -24,7 +24,7 @@ import app.export2.ExportException;
 import app.office.util.OfficeMathUtil;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;
-import x4.ByteStream;
+import app.io.ByteStream;
 
 /**
  * Holds the archive, the workbook being filled and the shared sheet context, and reads the

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.DocUtils;
 import java.io.IOException;
-import x4.ByteSource;
+import app.io.ByteSource;
 
 public final class WorkbookReader3 extends BiffRecordReader
 {

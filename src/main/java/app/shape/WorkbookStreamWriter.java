@@ -10,7 +10,7 @@ import drawing.DrawingGroupWriter;
 import ids.Guid;
 import java.util.ArrayList;
 import java.util.HashMap;
-import lists.ListUtil;
+import app.util.ListUtil;
 import lookup.AttributeTable;
 import output.BufferWriter;
 import app.office.util.OfficeMathUtil;

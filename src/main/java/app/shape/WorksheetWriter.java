@@ -2,8 +2,8 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.chart3.EventDispatcher;
-import util.StringUtil;
-import util.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 
 import java.util.Iterator;
 

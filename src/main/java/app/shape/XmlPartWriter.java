@@ -1,7 +1,7 @@
 package app.shape;
 
 import androidx.activity.n_2;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.util.StringUtil;
 import java.io.Serializable;
 import java.util.ArrayList;

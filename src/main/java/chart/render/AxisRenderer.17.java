@@ -15,7 +15,7 @@ import app.chart.geom.Size2;
 import app.chart.geom.Size3;
 import host.Bindable;
 import host.LabelHost;
-import lists.ListUtil;
+import app.util.ListUtil;
 import markers.Condition;
 import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;

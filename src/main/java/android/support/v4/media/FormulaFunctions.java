@@ -159,7 +159,7 @@ import app.shape.Traversal;
 import calc.UnaryFormula;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
-import calc.Workbook2;
+import app.shape.Workbook2;
 import app.shape.Workbook3;
 import calc.WorkbookFile;
 import app.shape.Worksheet;

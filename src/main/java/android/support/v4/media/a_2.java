@@ -16,7 +16,7 @@ import app.shape.MotionState2;
 import app.shape.SubtotalStyler;
 import app.shape.XmlWriter;
 
-import stream.ByteStream;
+import app.io.ByteStream;
 
 public final class a_2 {
     public static String f(ValueEval eval, StringBuilder builder, String suffix) {

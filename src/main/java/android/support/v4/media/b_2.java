@@ -21,7 +21,7 @@ import columns.ColumnTypes;
 
 import binder.BinderInterface;
 
-import entry.ListUtil;
+import app.util.ListUtil;
 
 public final class b_2 implements CursorHelper.ResultMapper, TextInputLayout.f_2 {
     public static float b(AnnotationState state, float scale, float offset) {

@@ -20,7 +20,7 @@ import app.office.util.OfficeMathUtil;
 import app.pdf.DoubleList;
 import app.pdf.PdfWriter;
 import app.pdf.StreamWriter;
-import pdf.TextUtil;
+import app.util.TextUtil;
 
 import app.shape.AbstractSeparatorScanner;
 import app.shape.CharsetCodec;
@@ -38,7 +38,7 @@ import signature.ArgumentPair;
 import signature.ArgumentSpec;
 import signature.FunctionSignature;
 
-import stream.ByteStream;
+import app.io.ByteStream;
 
 import app.util.StringUtil;
 

@@ -1,4 +1,4 @@
-package formatting;
+package app.shape;
 
 import java.util.Arrays;
 

@@ -1,4 +1,4 @@
-package core;
+package app.shape;
 
 import android.support.v4.media.g_2;
 import attributes.AttributeTable;
@@ -10,9 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import lifecycle.Disposable;
+import app.core.Disposable;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 public final class Workbook2 implements Disposable {

@@ -1,0 +1,4 @@
+package app.chart.geom;
+
+public abstract class Buffer2 {
+}

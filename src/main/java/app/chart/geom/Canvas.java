@@ -1,0 +1,4 @@
+package app.chart.geom;
+
+public final class Canvas {
+}

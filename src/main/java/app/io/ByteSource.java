@@ -1,0 +1,34 @@
+package app.io;
+
+/** A readable, writable, seekable byte stream (seek origins: 0 begin, 1 current, 2 end). */
+public interface ByteSource {
+    boolean canSeek();
+
+    long length();
+
+    long getPosition();
+
+    long position();
+
+    void setPosition(long position);
+
+    void seek(long position);
+
+    long seek(int origin, long delta);
+
+    int read(byte[] buffer, int offset, int count);
+
+    void write(byte[] buffer, int offset, int count);
+
+    void writeByte(byte value);
+
+    void close();
+
+    default boolean isRandomAccess() {
+        return canSeek();
+    }
+
+    default void put(byte value) {
+        writeByte(value);
+    }
+}

@@ -1,0 +1,4 @@
+package app.office.util;
+
+public final class OfficeMathUtil {
+}

@@ -1,0 +1,39 @@
+package app.shape;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/** Base of the engine's record and item lists: an ordered list of items. */
+@SuppressWarnings("unchecked")
+public class RecordList2<T> implements Iterable<T> {
+    public ArrayList items = new ArrayList();
+
+    public int size() {
+        return this.items.size();
+    }
+
+    public int count() {
+        return this.size();
+    }
+
+    public int getCount() {
+        return this.size();
+    }
+
+    public int entryCount() {
+        return this.size();
+    }
+
+    public T get(int index) {
+        return (T) this.items.get(index);
+    }
+
+    public void removeAt(int index) {
+        this.items.remove(index);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return this.items.iterator();
+    }
+}

@@ -1,0 +1,72 @@
+package app.util;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+
+/** List helpers: add an item to a list, remove or cut a range, copy a list into an array. */
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public final class ListUtil {
+    public static boolean add(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean append(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean addTo(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean addItem(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean addAll(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean push(Object item, List list) {
+        return list.add(item);
+    }
+
+    /** Removes {@code count} items from {@code start}. */
+    public static void removeRange(List list, int start, int count) {
+        list.subList(start, start + count).clear();
+    }
+
+    /** Keeps only the first {@code size} items. */
+    public static void truncate(int size, List list) {
+        if (size < list.size()) {
+            list.subList(size, list.size()).clear();
+        }
+    }
+
+    /** The items in an array of the given component type (a primitive type unboxes each item). */
+    public static Object toTypedArray(List list, Class<?> type) {
+        Object array = Array.newInstance(type, list.size());
+        for (int i = 0; i < list.size(); i++) {
+            Object item = list.get(i);
+            if (type == float.class) {
+                Array.setFloat(array, i, ((Number) item).floatValue());
+            } else if (type == double.class) {
+                Array.setDouble(array, i, ((Number) item).doubleValue());
+            } else if (type == int.class) {
+                Array.setInt(array, i, ((Number) item).intValue());
+            } else {
+                Array.set(array, i, item);
+            }
+        }
+        return array;
+    }
+
+    public static Object toArray(List list, Class<?> type) {
+        return toTypedArray(list, type);
+    }
+
+    /** Copies {@code count} bytes from source[sourceIndex] to target[targetIndex]. */
+    public static void copyBytes(byte[] source, int sourceIndex, int targetIndex, byte[] target, int count) {
+        System.arraycopy(source, sourceIndex, target, targetIndex, count);
+    }
+}

@@ -1,0 +1,322 @@
+package app.util;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/** String, flag and value-type helpers shared by the whole engine. */
+public final class StringUtil {
+    /** The characters a plain trim removes. */
+    public static final char[] DEFAULT_TRIM = { ' ', '\t', '\n', '\r', '\f', '\u000b', '\u00a0' };
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return isEmpty(s);
+    }
+
+    public static boolean isEmptyText(String s) {
+        return isEmpty(s);
+    }
+
+    /** True for null, empty or only white space. */
+    public static boolean isBlank(String s) {
+        if (s == null) {
+            return true;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isWhitespace(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static boolean equal(String a, String b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean equalStrings(String a, String b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean isEqual(String a, String b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean safeEquals(String a, String b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean sameString(String a, String b) {
+        return areEqual(a, b);
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean equalsText(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static boolean equalsLoose(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static boolean sameText(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static boolean isSame(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    /** Orders two strings (null first), ignoring case when asked. */
+    public static int compare(String a, String b, boolean ignoreCase) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : -1) : 1;
+        }
+        return ignoreCase ? a.compareToIgnoreCase(b) : a.compareTo(b);
+    }
+
+    public static int compareIgnoreCase(String a, String b, boolean ignoreCase) {
+        return compare(a, b, ignoreCase);
+    }
+
+    /** Replaces every occurrence of the plain text {@code from}. */
+    public static String replace(String s, String from, String to) {
+        if (s == null || isEmpty(from)) {
+            return s;
+        }
+        return s.replace(from, to == null ? "" : to);
+    }
+
+    public static String replaceAll(String s, String from, String to) {
+        return replace(s, from, to);
+    }
+
+    /** Puts the value in place of the "{name}" placeholder. */
+    public static String replacePlaceholder(String s, String name, String value) {
+        return replace(s, "{" + name + "}", value);
+    }
+
+    /** Fills "{0}" with the argument. */
+    public static String format(String pattern, Object arg) {
+        return replace(pattern, "{0}", String.valueOf(arg));
+    }
+
+    public static String dropFirst(String s) {
+        return s.substring(1);
+    }
+
+    public static String trim(String s) {
+        return trim(s, DEFAULT_TRIM);
+    }
+
+    /** Removes the character from both ends. */
+    public static String trim(char c, String s) {
+        return trim(s, new char[] { c });
+    }
+
+    public static String wrapWith(char c, String s) {
+        return trim(c, s);
+    }
+
+    public static String normalize(char c, String s) {
+        return trim(c, s);
+    }
+
+    public static String trimLeading(String s) {
+        int start = 0;
+        while (start < s.length() && contains(DEFAULT_TRIM, s.charAt(start))) {
+            start++;
+        }
+        return s.substring(start);
+    }
+
+    public static String trimTrailing(String s) {
+        int end = s.length();
+        while (end > 0 && contains(DEFAULT_TRIM, s.charAt(end - 1))) {
+            end--;
+        }
+        return s.substring(0, end);
+    }
+
+    public static String stripTrailing(char c, String s) {
+        int end = s.length();
+        while (end > 0 && s.charAt(end - 1) == c) {
+            end--;
+        }
+        return s.substring(0, end);
+    }
+
+    public static String stripPrefix(char c, String s) {
+        int start = 0;
+        while (start < s.length() && s.charAt(start) == c) {
+            start++;
+        }
+        return s.substring(start);
+    }
+
+    public static String prefix(char c, String s) {
+        return stripPrefix(c, s);
+    }
+
+    private static String trim(String s, char[] chars) {
+        int start = 0;
+        int end = s.length();
+        while (start < end && contains(chars, s.charAt(start))) {
+            start++;
+        }
+        while (end > start && contains(chars, s.charAt(end - 1))) {
+            end--;
+        }
+        return s.substring(start, end);
+    }
+
+    private static boolean contains(char[] chars, char c) {
+        for (char x : chars) {
+            if (x == c) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int indexOfAny(String s, char[] chars) {
+        for (int i = 0; i < s.length(); i++) {
+            if (contains(chars, s.charAt(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Splits at each separator (white space when none is given), keeping empty parts. */
+    public static String[] split(String s, char[] separators) {
+        ArrayList<String> parts = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (separators.length == 0 ? Character.isWhitespace(c) : contains(separators, c)) {
+                parts.add(s.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(s.substring(start));
+        return parts.toArray(new String[0]);
+    }
+
+    public static String[] split(char separator, String s) {
+        return split(s, new char[] { separator });
+    }
+
+    public static String[] splitByChars(String s, char[] separators) {
+        return split(s, separators);
+    }
+
+    public static String[] splitOn(String s, char[] separators) {
+        return split(s, separators);
+    }
+
+    public static String[] splitOn(char separator, String s) {
+        return split(separator, s);
+    }
+
+    public static String[] splitByComma(char separator, String s) {
+        return split(separator, s);
+    }
+
+    public static String toText(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String builderToString(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    /** True when every bit of the mask is set. */
+    public static boolean hasFlag(int flags, int mask) {
+        return (flags & mask) == mask;
+    }
+
+    public static boolean testFlags(int flags, int mask) {
+        return hasFlag(flags, mask);
+    }
+
+    public static int toFlags(int a, int b) {
+        return a | b;
+    }
+
+    public static int mergeFlags(int a, int b) {
+        return a | b;
+    }
+
+    /**
+     * The kind of a value's class, numbered as the engine's switches expect: 3 boolean, 4 char, 5 byte, 7 short,
+     * 9 int, 11 long, 13 float, 14 double, 15 decimal, 16 date, 18 string, 1 anything else.
+     */
+    public static int typeCode(Class<?> type) {
+        if (type == null) {
+            return 0;
+        }
+        if (type == Boolean.class) {
+            return 3;
+        }
+        if (type == Character.class) {
+            return 4;
+        }
+        if (type == Byte.class) {
+            return 5;
+        }
+        if (type == Short.class) {
+            return 7;
+        }
+        if (type == Integer.class) {
+            return 9;
+        }
+        if (type == Long.class) {
+            return 11;
+        }
+        if (type == Float.class) {
+            return 13;
+        }
+        if (type == Double.class) {
+            return 14;
+        }
+        if (type == java.math.BigDecimal.class) {
+            return 15;
+        }
+        if (Date.class.isAssignableFrom(type) || Calendar.class.isAssignableFrom(type)
+                || "app.shape.DateValue".equals(type.getName())) {
+            return 16;
+        }
+        if (type == String.class) {
+            return 18;
+        }
+        return 1;
+    }
+
+    public static int typeIndex(Class<?> type) {
+        return typeCode(type);
+    }
+
+    public static int typeIdOf(Class<?> type) {
+        return typeCode(type);
+    }
+
+    public static int typeCodeOf(Class<?> type) {
+        return typeCode(type);
+    }
+
+    public static int getTypeCode(Class<?> type) {
+        return typeCode(type);
+    }
+}

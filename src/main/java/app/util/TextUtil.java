@@ -1,0 +1,118 @@
+package app.util;
+
+/** Text conversions shared by the engine: builders to strings, values to their text. */
+public final class TextUtil {
+    /** A value's text: "" for none, whole doubles without a fraction ("3"), else the value's own text. */
+    public static String toText(Object value) {
+        if (value == null) {
+            return "";
+        }
+        if (value instanceof Double || value instanceof Float) {
+            return DocUtils.formatDouble(((Number) value).doubleValue());
+        }
+        return value.toString();
+    }
+
+    public static String toText(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String asString(Object value) {
+        return toText(value);
+    }
+
+    public static String asString(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String asText(Object value) {
+        return toText(value);
+    }
+
+    public static String stringValue(Object value) {
+        return toText(value);
+    }
+
+    public static String toDisplayString(Object value) {
+        return toText(value);
+    }
+
+    public static String valueOf(Object value) {
+        return toText(value);
+    }
+
+    public static String valueOf(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String build(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String buildString(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String builderToString(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String text(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String extract(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String fromBuilder(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String finish(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String stringOf(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static char[] toCharArray(StringBuilder sb) {
+        char[] chars = new char[sb.length()];
+        sb.getChars(0, sb.length(), chars, 0);
+        return chars;
+    }
+
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
+
+    public static StringBuilder builderOf(String start) {
+        return new StringBuilder(start);
+    }
+
+    /** Appends the number and the tail to the builder, and returns the text. */
+    public static String concat(StringBuilder sb, int number, String tail) {
+        return sb.append(number).append(tail).toString();
+    }
+
+    public static boolean isEmpty(String s) {
+        return StringUtil.isEmpty(s);
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return StringUtil.isEmpty(s);
+    }
+
+    public static boolean hasText(String s) {
+        return !StringUtil.isEmpty(s);
+    }
+
+    public static boolean sameText(String a, String b) {
+        return StringUtil.equalsIgnoreCase(a, b);
+    }
+
+    public static double power(double base, double exponent) {
+        return Math.pow(base, exponent);
+    }
+}

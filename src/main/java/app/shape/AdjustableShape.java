@@ -437,21 +437,21 @@ public final class AdjustableShape extends BaseShape2 {
         float boxLeft = left + offsetX;
         float boxTop = top + offsetY;
         Path2 boundsPath = new Path2();
-        boundsPath.shape.lineTo(boxLeft, boxTop);
+        boundsPath.lineTo(boxLeft, boxTop);
         float boxRight = width + boxLeft;
-        boundsPath.shape.moveTo(boxRight, boxTop);
+        boundsPath.moveTo(boxRight, boxTop);
         float boxBottom = height + boxTop;
-        boundsPath.shape.moveTo(boxRight, boxBottom);
-        boundsPath.shape.moveTo(boxLeft, boxBottom);
-        boundsPath.shape.closePath();
+        boundsPath.moveTo(boxRight, boxBottom);
+        boundsPath.moveTo(boxLeft, boxBottom);
+        boundsPath.closePath();
         Buffer2 paint = ShapeBounds.buildShapeInContext(this.annotation.fill, boundsPath);
         StrokeStyle style = ShapeBounds.createStyle(this.annotation.outline);
         if (!this.annotation.fill.isNone()) {
-          path.shape.lineTo(boxLeft, boxTop);
-          path.shape.moveTo(boxRight, boxTop);
-          path.shape.moveTo(boxRight, boxBottom);
-          path.shape.moveTo(boxLeft, boxBottom);
-          path.shape.closePath();
+          path.lineTo(boxLeft, boxTop);
+          path.moveTo(boxRight, boxTop);
+          path.moveTo(boxRight, boxBottom);
+          path.moveTo(boxLeft, boxBottom);
+          path.closePath();
           this.context.drawShape(null, paint, path);
         }
 
@@ -517,13 +517,13 @@ public final class AdjustableShape extends BaseShape2 {
         // Text goes only into the front face, below the top face and left of the side face.
         Rect2 textRect = new Rect2(points[0].x, points[0].y, frontWidth, frontHeight);
         Path2 boundsPath = new Path2();
-        boundsPath.shape.lineTo(left, top);
+        boundsPath.lineTo(left, top);
         float right = w + left;
-        boundsPath.shape.moveTo(right, top);
+        boundsPath.moveTo(right, top);
         float bottom = top + h;
-        boundsPath.shape.moveTo(right, bottom);
-        boundsPath.shape.moveTo(left, bottom);
-        boundsPath.shape.closePath();
+        boundsPath.moveTo(right, bottom);
+        boundsPath.moveTo(left, bottom);
+        boundsPath.closePath();
         // Top and side faces use shaded variants of the fill, while the front face uses the plain
         // fill, all built against the full bounds.
         Buffer2 topPaint = ShapeBounds.buildShadedPaint(annotation.fill, boundsPath, 1.0F, 20.0F);

@@ -119,12 +119,12 @@ public final class ArcShape extends ShapeBase4 {
                             float f4 = this.element.top;
                             float f5 = this.element.width;
                             float f6 = this.element.height;
-                            GeneralPath outline = rectPath.outline;
+                            Path2 outline = rectPath;
                             outline.moveTo(f3, f4);
-                            rectPath.outline.lineTo(f3 + f5, f4);
-                            rectPath.outline.lineTo(f3 + f5, f4 + f6);
-                            rectPath.outline.lineTo(f3, f4 + f6);
-                            rectPath.outline.closePath();
+                            rectPath.lineTo(f3 + f5, f4);
+                            rectPath.lineTo(f3 + f5, f4 + f6);
+                            rectPath.lineTo(f3, f4 + f6);
+                            rectPath.closePath();
                             Buffer2 buffer = ShapeBounds.buildShapeInContext(this.element.fill, rectPath);
                             this.canvas.fillEllipseAt(buffer, this.element.left, this.element.top, this.element.width, this.element.height);
                         }

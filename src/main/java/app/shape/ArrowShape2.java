@@ -28,7 +28,7 @@ public final class ArrowShape2 extends ShapeBase2 {
         this.context.saveState();
 
         final Path2 path = new Path2();
-        final GeneralPath gp = path.general;
+        final Path2 gp = path;
         gp.moveTo(l, t);
         gp.lineTo(l + w, t);
         gp.lineTo(l + w, t + h);

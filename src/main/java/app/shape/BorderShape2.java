@@ -164,12 +164,12 @@ public final class BorderShape2 extends ShapeBase4 {
 		// The full bounding rectangle is only handed to the brush factories as fill geometry and
 		// is never drawn itself.
 		Path2 fullShape = new Path2();
-		fullShape.generalPath.moveTo(x, y);
-		fullShape.generalPath.lineTo(x + width, y);
-		fullShape.generalPath.lineTo(x + width, y + heigth);
-		fullShape.generalPath.lineTo(x, y + heigth);
+		fullShape.moveTo(x, y);
+		fullShape.lineTo(x + width, y);
+		fullShape.lineTo(x + width, y + heigth);
+		fullShape.lineTo(x, y + heigth);
 
-		fullShape.generalPath.closePath();
+		fullShape.closePath();
 		final Buffer2 fillBrush = BrushFactory.localFillBrush(this.shape.fill, fullShape);
 		Buffer2 solidFill = BrushFactory.localShadedFillBrush(this.shape.fill, fullShape, 0.8039216F, 0.0F);
 		// A fixed grey is the fallback when no shaded brush is produced.

@@ -31,11 +31,11 @@ public final class BracketBorderPainter extends BaseShape2 {
 		
 		canvas.saveState();
 		Path2 path = new Path2();
-		path.outline.lineTo(_ox, _oy);
-		path.outline.moveTo(_ox + w, _oy);
-		path.outline.moveTo(_ox + w, _oy + h);
-		path.outline.moveTo(_ox, _oy + h);
-		path.outline.closePath();
+		path.lineTo(_ox, _oy);
+		path.moveTo(_ox + w, _oy);
+		path.moveTo(_ox + w, _oy + h);
+		path.moveTo(_ox, _oy + h);
+		path.closePath();
 		// Built from the fill and the bounding-rectangle path, then reused as the fill source for
 		// the bracket path below.
 		Buffer2 geometry = ShapeBounds.buildShapeInContext(node.fill, path);

@@ -579,11 +579,11 @@ public final class BubbleShape extends ShapeBase4 {
                         float f158 = this.originY;
                         float f159 = rect2.width;
                         float f160 = rect2.height;
-                        path23.path.moveTo(f157, f158);
-                        path23.path.lineTo(f157 + f159, f158);
-                        path23.path.lineTo(f157 + f159, f158 + f160);
-                        path23.path.lineTo(f157, f158 + f160);
-                        path23.path.closePath();
+                        path23.moveTo(f157, f158);
+                        path23.lineTo(f157 + f159, f158);
+                        path23.lineTo(f157 + f159, f158 + f160);
+                        path23.lineTo(f157, f158 + f160);
+                        path23.closePath();
                         return path23;
                     }
                     // Each orientation cuts a different corner from f3 on one edge to f4 on the

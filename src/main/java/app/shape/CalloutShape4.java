@@ -129,7 +129,7 @@ public final class CalloutShape4 extends BaseShape2 {
                     points[3] = new FloatPoint(tipX, bottom);
                     points[4] = new FloatPoint(left, bottom);
                     points[5] = new FloatPoint(left + tipInset, midY);
-                    path.v(points);
+                    path.addPolygon(points);
                 } else if (direction == 3 || direction == 4) {
                     points[0] = new FloatPoint(left + width, top);
                     points[1] = new FloatPoint(left + tipInset, top);
@@ -139,12 +139,12 @@ public final class CalloutShape4 extends BaseShape2 {
                     points[3] = new FloatPoint(left + tipInset, bottom);
                     points[4] = new FloatPoint(left + width, bottom);
                     points[5] = new FloatPoint((left + width) - tipInset, midY);
-                    path.k(points[0], points[1]);
-                    path.k(points[1], points[2]);
-                    path.k(points[2], points[3]);
-                    path.k(points[3], points[4]);
-                    path.k(points[4], points[5]);
-                    path.k(points[5], points[0]);
+                    path.addLine(points[0], points[1]);
+                    path.addLine(points[1], points[2]);
+                    path.addLine(points[2], points[3]);
+                    path.addLine(points[3], points[4]);
+                    path.addLine(points[4], points[5]);
+                    path.addLine(points[5], points[0]);
                 }
                 return path;
             // Kind 3 is a pentagon. Its origin is this.n and this.x; the rect supplies only width
@@ -175,12 +175,12 @@ public final class CalloutShape4 extends BaseShape2 {
                     corners[3] = new FloatPoint(halfWidth - baseHalf + this.n, bottom);
                     corners[4] = new FloatPoint(this.n, sideY);
                 }
-                outline.k(corners[0], corners[1]);
-                outline.k(corners[1], corners[2]);
-                outline.k(corners[2], corners[3]);
-                outline.k(corners[3], corners[4]);
-                outline.k(corners[4], corners[0]);
-                outline.z();
+                outline.addLine(corners[0], corners[1]);
+                outline.addLine(corners[1], corners[2]);
+                outline.addLine(corners[2], corners[3]);
+                outline.addLine(corners[3], corners[4]);
+                outline.addLine(corners[4], corners[0]);
+                outline.closeFigure();
                 return outline;
         }
     }
@@ -350,7 +350,7 @@ public final class CalloutShape4 extends BaseShape2 {
                                     // Shifts by segment width times cos(angle), with the sign
                                     // flipped unless k1 and j1 are both set.
                                     transform.translate(segmentBounds.width * ((m.k1 && m.j1) ? (float) Math.cos(angle) : (float) (-Math.cos(angle))), 0.0f);
-                                    segments[i].s(transform);
+                                    segments[i].transform(transform);
                                 }
                             }
                             this.canvas.r0(stroke, segments[i]);

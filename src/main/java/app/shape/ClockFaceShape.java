@@ -151,11 +151,11 @@ public final class ClockFaceShape extends ShapeBase4 {
                 // never filled or stroked itself, so the fill is laid out over the full frame even
                 // though only the marks and the polygon are painted.
                 final Path2 path = new Path2();
-                path.general.moveTo(shapeLeft, shapeTop);
-                path.general.lineTo(shapeRight, shapeTop);
-                path.general.lineTo(shapeRight, shapeBottom);
-                path.general.lineTo(shapeLeft, shapeBottom);
-                path.general.closePath();
+                path.moveTo(shapeLeft, shapeTop);
+                path.lineTo(shapeRight, shapeTop);
+                path.lineTo(shapeRight, shapeBottom);
+                path.lineTo(shapeLeft, shapeBottom);
+                path.closePath();
 
                 final Buffer2 buffer = ShapeBounds.buildShapeInContext(annotation.fill,
                         path);

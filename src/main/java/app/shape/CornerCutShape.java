@@ -212,11 +212,11 @@ public final class CornerCutShape extends ShapeBase4 {
                 float boxY = topLeft.y;
                 float boxWidth = bottomRight.x - boxX;
                 float boxHeight = bottomRight.y - boxY;
-                boundsPath.path.moveTo(boxX, boxY);
-                boundsPath.path.lineTo(boxX + boxWidth, boxY);
-                boundsPath.path.lineTo(boxX + boxWidth, boxY + boxHeight);
-                boundsPath.path.lineTo(boxX, boxY + boxHeight);
-                boundsPath.path.closePath();
+                boundsPath.moveTo(boxX, boxY);
+                boundsPath.lineTo(boxX + boxWidth, boxY);
+                boundsPath.lineTo(boxX + boxWidth, boxY + boxHeight);
+                boundsPath.lineTo(boxX, boxY + boxHeight);
+                boundsPath.closePath();
             }
             // The drawn shape includes the tip, while boundsPath holds only the box.
             heightPath.addPolygon(floatPoints);

@@ -30,11 +30,11 @@ public final class FramedShape extends ShapeBase4 {
     
     // This path only feeds buildShapeInContext to make the fill buffer used by the shapes below.
     Path2 path = new Path2();
-    path.path.lineTo(x, y);
-    path.path.moveTo(x + width, y);
-    path.path.moveTo(x + width, y + height);
-    path.path.moveTo(x, y + height);
-    path.path.closePath();
+    path.lineTo(x, y);
+    path.moveTo(x + width, y);
+    path.moveTo(x + width, y + height);
+    path.moveTo(x, y + height);
+    path.closePath();
     
     Buffer2 buffer = PaintFactory.buildShapeInContext(element.fillStyle, path);
     

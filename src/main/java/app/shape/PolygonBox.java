@@ -384,21 +384,21 @@ public final class PolygonBox extends ShapeBase4 {
         float boxX = originX + dx;
         float boxY = originY + dy;
         Path2 boxPath = new Path2();
-        boxPath.path.lineTo(boxX, boxY);
+        boxPath.lineTo(boxX, boxY);
         float boxRight = width + boxX;
-        boxPath.path.moveTo(boxRight, boxY);
+        boxPath.moveTo(boxRight, boxY);
         float boxBottom = boxY + height;
-        boxPath.path.moveTo(boxRight, boxBottom);
-        boxPath.path.moveTo(boxX, boxBottom);
-        boxPath.path.closePath();
+        boxPath.moveTo(boxRight, boxBottom);
+        boxPath.moveTo(boxX, boxBottom);
+        boxPath.closePath();
         Buffer2 fill = ShapeBounds.buildShapeInContext(this.node.geometry, boxPath);
         StrokeStyle style = ShapeBounds.createStyle(this.node.borderStyle);
         if (!this.node.geometry.isEmpty()) {
-          fillPath.path.lineTo(boxX, boxY);
-          fillPath.path.moveTo(boxRight, boxY);
-          fillPath.path.moveTo(boxRight, boxBottom);
-          fillPath.path.moveTo(boxX, boxBottom);
-          fillPath.path.closePath();
+          fillPath.lineTo(boxX, boxY);
+          fillPath.moveTo(boxRight, boxY);
+          fillPath.moveTo(boxRight, boxBottom);
+          fillPath.moveTo(boxX, boxBottom);
+          fillPath.closePath();
           this.context.drawShape(null, fill, fillPath);
         }
 

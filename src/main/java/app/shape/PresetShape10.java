@@ -390,11 +390,11 @@ public final class PresetShape10 extends ShapeBase2 {
 
         // This path only feeds createBuffer and is replaced before anything is drawn.
         path = new Path2();
-        path.general.lineTo(x, y);
-        path.general.moveTo(x + right, y);
-        path.general.moveTo(x + right, y + thirdHeight);
-        path.general.moveTo(x, y + thirdHeight);
-        path.general.closePath();
+        path.lineTo(x, y);
+        path.moveTo(x + right, y);
+        path.moveTo(x + right, y + thirdHeight);
+        path.moveTo(x, y + thirdHeight);
+        path.closePath();
 
         fill = GeometryUtils.createBuffer(this.element.geometry, path);
         stroke = GeometryUtils.createStroke(this.element.border);

@@ -277,13 +277,13 @@ public final class PresetShape6 extends BaseShape2 {
                     float width = model.size().width;
                     float height = model.size().height;
                     Path2 path2 = new Path2();
-                    path2.outline.lineTo(left, top);
+                    path2.lineTo(left, top);
                     float right = width + left;
-                    path2.outline.moveTo(right, top);
+                    path2.moveTo(right, top);
                     float bottom = top + height;
-                    path2.outline.moveTo(right, bottom);
-                    path2.outline.moveTo(left, bottom);
-                    path2.outline.closePath();
+                    path2.moveTo(right, bottom);
+                    path2.moveTo(left, bottom);
+                    path2.closePath();
                     StrokeStyle strokeStyle = Painters.createStyle(model.stroke);
                     AdjustValues adjustValues = model.adjustments;
                     // The bevel inset is a fraction of the shorter side, 0.125 by default. For a

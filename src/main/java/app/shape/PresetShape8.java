@@ -48,13 +48,13 @@ public final class PresetShape8 extends BaseShape {
                 this.canvas.saveState();
                 this.canvas.getClass();
                 Path2 framePath = new Path2();
-                framePath.builder.moveTo(x, y);
+                framePath.moveTo(x, y);
                 float right = width + x;
-                framePath.builder.lineTo(right, y);
+                framePath.lineTo(right, y);
                 float bottom = y + height;
-                framePath.builder.lineTo(right, bottom);
-                framePath.builder.lineTo(x, bottom);
-                framePath.builder.closePath();
+                framePath.lineTo(right, bottom);
+                framePath.lineTo(x, bottom);
+                framePath.closePath();
                 Buffer2 fill = GeometryUtils.buildClipBuffer(model.fillPaint, framePath);
                 StrokeStyle stroke = GeometryUtils.toStrokeStyle(model.strokePaint);
                 if (!model.fillPaint.isEmpty()) {

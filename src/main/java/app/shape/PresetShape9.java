@@ -26,11 +26,11 @@ public final class PresetShape9 extends BaseShape {
             float w = element.getBounds().width;
             float h = element.getBounds().height;
             Path2 path2 = new Path2();
-            path2.generalPath.lineTo(x, y);
-            path2.generalPath.moveTo(x + w, y);
-            path2.generalPath.moveTo(x + w, y + h);
-            path2.generalPath.moveTo(x, y + h);
-            path2.generalPath.closePath();
+            path2.lineTo(x, y);
+            path2.moveTo(x + w, y);
+            path2.moveTo(x + w, y + h);
+            path2.moveTo(x, y + h);
+            path2.closePath();
 
             Buffer2 buffer2 = GeometryUtils.createFill(element.fill, path2);
             canvas.save();

@@ -95,11 +95,11 @@ public final class PresetTextShape extends ShapeBase2 {
                     // This rectangle has the measured text size and is combined with the shape
                     // geometry to clip the drawn text.
                     Path2 clipPath = new Path2();
-                    clipPath.path.lineTo(0, 0);
-                    clipPath.path.moveTo(0 + imgwidth, 0);
-                    clipPath.path.moveTo(0 + imgwidth, 0 + imgheight);
-                    clipPath.path.moveTo(0, 0 + imgheight);
-                    clipPath.path.closePath();
+                    clipPath.lineTo(0, 0);
+                    clipPath.moveTo(0 + imgwidth, 0);
+                    clipPath.moveTo(0 + imgwidth, 0 + imgheight);
+                    clipPath.moveTo(0, 0 + imgheight);
+                    clipPath.closePath();
 
                     Path2 strPath = GeometryUtils.createClipPath(this.shape.geometry, clipPath);
                     filler.setClip(strPath, lincolor, (int) this.shape.border.scale);

@@ -136,11 +136,11 @@ public final class PropertyTile extends ShapeBase4 {
 
         Path2 frame = new Path2();
         //always rect
-        frame.outline.moveTo(lx, ty);
-        frame.outline.lineTo(lx + w, ty);
-        frame.outline.lineTo(lx + w, ty + h);
-        frame.outline.lineTo(lx, ty + h);
-        frame.outline.closePath();
+        frame.moveTo(lx, ty);
+        frame.lineTo(lx + w, ty);
+        frame.lineTo(lx + w, ty + h);
+        frame.lineTo(lx, ty + h);
+        frame.closePath();
 
         Buffer2 b1 = ShapeBounds.buildShapeInContext(annotation.fillSpec, frame);
         Buffer2 b2 = ShapeBounds.buildShapeAdjusted(annotation.fillSpec, frame, 0.8039216f, 0.0f);

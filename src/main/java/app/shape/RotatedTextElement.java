@@ -294,23 +294,23 @@ public final class RotatedTextElement extends BaseShape2 {
 				float boxLeft = x + offsetX;
 				float boxTop = y + offsetY;
 				Path2 clipPath = new Path2();
-				clipPath.geometry.moveTo(boxLeft, boxTop);
+				clipPath.moveTo(boxLeft, boxTop);
 				float boxRight = width + boxLeft;
-				clipPath.geometry.lineTo(boxRight, boxTop);
+				clipPath.lineTo(boxRight, boxTop);
 				float boxBottom = boxTop + height;
-				clipPath.geometry.lineTo(boxRight, boxBottom);
-				clipPath.geometry.lineTo(boxLeft, boxBottom);
-				clipPath.geometry.closePath();
+				clipPath.lineTo(boxRight, boxBottom);
+				clipPath.lineTo(boxLeft, boxBottom);
+				clipPath.closePath();
 
 				Buffer2 clip = ShapeBounds.buildShapeInContext(this.annotation.fillStyle, clipPath);
 				StrokeStyle pen = ShapeBounds.createStyle(this.annotation.style);
 
 				if (!this.annotation.fillStyle.isEnabled()) {
-					outline.geometry.moveTo(boxLeft, boxTop);
-					outline.geometry.lineTo(boxRight, boxTop);
-					outline.geometry.lineTo(boxRight, boxBottom);
-					outline.geometry.lineTo(boxLeft, boxBottom);
-					outline.geometry.closePath();
+					outline.moveTo(boxLeft, boxTop);
+					outline.lineTo(boxRight, boxTop);
+					outline.lineTo(boxRight, boxBottom);
+					outline.lineTo(boxLeft, boxBottom);
+					outline.closePath();
 					this.context.drawShape(null, clip, outline);
 				}
 				// Three joined segments run from point 1 through points 2 and 3 to point 4, all
@@ -363,13 +363,13 @@ public final class RotatedTextElement extends BaseShape2 {
 				// When layout fails, nothing is drawn, but the state is still restored.
 				if (result) {
 					Path2 path = new Path2();
-					path.geometry.moveTo(0.0f, 0.0f);
+					path.moveTo(0.0f, 0.0f);
 					float right = w + 0.0f;
-					path.geometry.lineTo(right, 0.0f);
+					path.lineTo(right, 0.0f);
 					float bottom = h + 0.0f;
-					path.geometry.lineTo(right, bottom);
-					path.geometry.lineTo(0.0f, bottom);
-					path.geometry.closePath();
+					path.lineTo(right, bottom);
+					path.lineTo(0.0f, bottom);
+					path.closePath();
 
 					// The background is painted before the text block so the text stays on top.
 					painter.drawPath(ShapeBounds.buildShapeInContext(this.annotation.fillStyle, path), outlineColor, (int) this.annotation.style.zoom);

@@ -572,15 +572,15 @@ public final class SectorShape implements Disposable {
       this.scene = scene;
       if (scene != null) {
          Path2 rect = new Path2();
-         GeneralPath path = rect.path;
+         Path2 path = rect;
          path.moveTo(x, y);
-         path = rect.path;
+         path = rect;
          path.lineTo(width + x, y);
-         path = rect.path;
+         path = rect;
          path.lineTo(width + x, y + height);
-         path = rect.path;
+         path = rect;
          path.lineTo(x, y + height);
-         path = rect.path;
+         path = rect;
          path.closePath();
          scene.initLabel();
          // A label scale in (1, 2] is lowered to 0.5 only while the fill is created, then restored

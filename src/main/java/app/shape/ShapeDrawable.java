@@ -156,11 +156,11 @@ public final class ShapeDrawable extends ShapeBase4
 			
 				// This rectangle only feeds the fill setup. The ellipse itself is drawn from the
 				// same box.
-				fillPath.path.moveTo(startX, startY);
-				fillPath.path.lineTo(startX + paintWidth, startY);
-				fillPath.path.lineTo(startX + paintWidth, startY + paintHeight);
-				fillPath.path.lineTo(startX, startY + paintHeight);
-				fillPath.path.closePath();
+				fillPath.moveTo(startX, startY);
+				fillPath.lineTo(startX + paintWidth, startY);
+				fillPath.lineTo(startX + paintWidth, startY + paintHeight);
+				fillPath.lineTo(startX, startY + paintHeight);
+				fillPath.closePath();
 			
 				FillSpec buffer = ShapeBounds.buildShapeInContext(annotations.fillStyle, fillPath);
 			

@@ -165,13 +165,13 @@ public final class ShapeElement extends ShapeBase4 {
 
                 float originX = left + offsetX;
                 float originY = top + offsetY;
-                path.outline.moveTo(originX, originY);
+                path.moveTo(originX, originY);
                 float right = width + originX;
-                path.outline.lineTo(right, originY);
+                path.lineTo(right, originY);
                 float bottom = originY + height;
-                path.outline.lineTo(right, bottom);
-                path.outline.lineTo(originX, bottom);
-                path.outline.closePath();
+                path.lineTo(right, bottom);
+                path.lineTo(originX, bottom);
+                path.closePath();
 
                 float pointX1 = x1 + left + offsetX;
                 float pointX2 = x2 + left + offsetX;
@@ -307,13 +307,13 @@ public final class ShapeElement extends ShapeBase4 {
                 context.saveState();
 
                 Path2 path = new Path2();
-                path.outline.moveTo(left, top);
+                path.moveTo(left, top);
                 float right = w + left;
-                path.outline.lineTo(right, top);
+                path.lineTo(right, top);
                 float bottom = top + h;
-                path.outline.lineTo(right, bottom);
-                path.outline.lineTo(left, bottom);
-                path.outline.closePath();
+                path.lineTo(right, bottom);
+                path.lineTo(left, bottom);
+                path.closePath();
 
                 Buffer2 facade = ShapeBounds.createFacade(annotation.shape, path);
                 StrokeStyle border = ShapeBounds.toDrawLib(annotation.border);

@@ -118,20 +118,20 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float boxY = top + shiftY;
                 StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                 Path2 outline = new Path2();
-                outline.builder.moveTo(boxX, boxY);
+                outline.moveTo(boxX, boxY);
                 float boxRight = width + boxX;
-                outline.builder.lineTo(boxRight, boxY);
+                outline.lineTo(boxRight, boxY);
                 float boxBottom = height + boxY;
-                outline.builder.lineTo(boxRight, boxBottom);
-                outline.builder.lineTo(boxX, boxBottom);
-                outline.builder.close();
+                outline.lineTo(boxRight, boxBottom);
+                outline.lineTo(boxX, boxBottom);
+                outline.close();
                 Buffer2 brush = ShapeBounds.buildShapeInContext(this.annotation.fill, outline);
                 if (!this.annotation.fill.isNone()) {
-                    path.builder.moveTo(boxX, boxY);
-                    path.builder.lineTo(boxRight, boxY);
-                    path.builder.lineTo(boxRight, boxBottom);
-                    path.builder.lineTo(boxX, boxBottom);
-                    path.builder.close();
+                    path.moveTo(boxX, boxY);
+                    path.lineTo(boxRight, boxY);
+                    path.lineTo(boxRight, boxBottom);
+                    path.lineTo(boxX, boxBottom);
+                    path.close();
                     this.context.drawShape(null, brush, path);
                 }
                 this.context.drawLineSegment(style, lineX1 + left + shiftX, lineY1 + top + shiftY, left + lineX2 + shiftX, top + lineY2 + shiftY);

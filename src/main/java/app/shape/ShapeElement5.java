@@ -493,23 +493,23 @@ public final class ShapeElement5 extends BaseShape2 {
                 float boxLeft = left + shiftX;
                 float boxTop = top + shiftY;
                 Path2 boxPath = new Path2();
-                boxPath.path.moveTo(boxLeft, boxTop);
+                boxPath.moveTo(boxLeft, boxTop);
                 float boxRight = width + boxLeft;
-                boxPath.path.lineTo(boxRight, boxTop);
+                boxPath.lineTo(boxRight, boxTop);
                 float boxBottom = boxTop + height;
-                boxPath.path.lineTo(boxRight, boxBottom);
-                boxPath.path.lineTo(boxLeft, boxBottom);
-                boxPath.path.closePath();
+                boxPath.lineTo(boxRight, boxBottom);
+                boxPath.lineTo(boxLeft, boxBottom);
+                boxPath.closePath();
                 // The fill paint is built against boxPath, while fillPath repeats the same
                 // rectangle as the shape that is actually filled.
                 Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.state.fill, boxPath);
                 StrokeStyle stroke = ShapeDrawing.createStyle(this.state.line);
                 if (!this.state.fill.isEmpty()) {
-                    fillPath.path.moveTo(boxLeft, boxTop);
-                    fillPath.path.lineTo(boxRight, boxTop);
-                    fillPath.path.lineTo(boxRight, boxBottom);
-                    fillPath.path.lineTo(boxLeft, boxBottom);
-                    fillPath.path.closePath();
+                    fillPath.moveTo(boxLeft, boxTop);
+                    fillPath.lineTo(boxRight, boxTop);
+                    fillPath.lineTo(boxRight, boxBottom);
+                    fillPath.lineTo(boxLeft, boxBottom);
+                    fillPath.closePath();
                     context.drawShape(null, fillPaint, fillPath);
                 }
                 float bendPointX = bendX + left + shiftX;

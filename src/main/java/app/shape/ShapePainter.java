@@ -384,11 +384,11 @@ public final class ShapePainter extends ShapeBase4 {
          // computed against the whole annotation box. The path variable is then replaced by the
          // actual outline.
          path = new Path2();
-         path.outline.moveTo(left, top);
-         path.outline.lineTo(width + left, top);
-         path.outline.lineTo(width + left, top + height);
-         path.outline.lineTo(left, top + height);
-         path.outline.closePath();
+         path.moveTo(left, top);
+         path.lineTo(width + left, top);
+         path.lineTo(width + left, top + height);
+         path.lineTo(left, top + height);
+         path.closePath();
          fill = Painters.createFill(this.annotation.fill, path);
          // The stroke is created even when the line is none, but it is used only inside the line
          // branch.

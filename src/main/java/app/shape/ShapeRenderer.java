@@ -225,11 +225,11 @@ public final class ShapeRenderer extends ShapeBase4
                 if (this.state.flipV) { y1 = h + (-y1); y2 = h + (-y2); y1a = h + (-y1a); oy1 = oy2; }
                 // The rectangle keeps its w by h size but is shifted by the overflow, so points
                 // outside the box land at non-negative coordinates.
-                path.outline.moveTo(left + ox1, top + oy1);
-                path.outline.lineTo(w + (left + ox1), top + oy1);
-                path.outline.lineTo(w + (left + ox1), top + oy1 + h);
-                path.outline.lineTo(left + ox1, top + oy1 + h);
-                path.outline.closePath();
+                path.moveTo(left + ox1, top + oy1);
+                path.lineTo(w + (left + ox1), top + oy1);
+                path.lineTo(w + (left + ox1), top + oy1 + h);
+                path.lineTo(left + ox1, top + oy1 + h);
+                path.closePath();
                 // Each leg is its own subpath: first point to middle point, then middle point to
                 // end point.
                 path.addSegment(left + x1  + ox1, top + y1  + oy1,
@@ -385,11 +385,11 @@ public final class ShapeRenderer extends ShapeBase4
                 // state stay inside this block.
                 context.saveState();
                 Path2 bounds = new Path2();
-                bounds.outline.moveTo(mx, my);
-                bounds.outline.lineTo(mx + mw, my);
-                bounds.outline.lineTo(mx + mw, my + mh);
-                bounds.outline.lineTo(mx, my + mh);
-                bounds.outline.closePath();
+                bounds.moveTo(mx, my);
+                bounds.lineTo(mx + mw, my);
+                bounds.lineTo(mx + mw, my + mh);
+                bounds.lineTo(mx, my + mh);
+                bounds.closePath();
                 Buffer2 gp = ShapeBounds.buildShapeInContext(state.fill, bounds);
                 StrokeStyle ps = ShapeBounds.createStyle(state.stroke);
                 // Each end ellipse is a third of the height, so the side lines run from its centre

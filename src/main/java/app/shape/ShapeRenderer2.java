@@ -87,11 +87,11 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 // A simple path keeps the box on the bounds and leaves the points unshifted.
                 // Otherwise the box and the points move together by the offsets.
                 if (this.node.simplePath) {
-                    path.outline.moveTo(left, top);
-                    path.outline.lineTo(left + width, top);
-                    path.outline.lineTo(left + width, top + height);
-                    path.outline.lineTo(left, top + height);
-                    path.outline.closePath();
+                    path.moveTo(left, top);
+                    path.lineTo(left + width, top);
+                    path.lineTo(left + width, top + height);
+                    path.lineTo(left, top + height);
+                    path.closePath();
                     d1x = d1b + left;
                     d1y = d1a + top;
                     d2x = left + d2b;
@@ -99,11 +99,11 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 } else {
                     float startX = left + xOff;
                     float startY = top + yOff;
-                    path.outline.moveTo(startX, startY);
-                    path.outline.lineTo(startX + width, startY);
-                    path.outline.lineTo(startX + width, startY + height);
-                    path.outline.lineTo(startX, startY + height);
-                    path.outline.closePath();
+                    path.moveTo(startX, startY);
+                    path.lineTo(startX + width, startY);
+                    path.lineTo(startX + width, startY + height);
+                    path.lineTo(startX, startY + height);
+                    path.closePath();
                     d1x = d1b + left + xOff;
                     d1y = d1a + top + yOff;
                     d2x = left + d2b + xOff;
@@ -319,11 +319,11 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 // The fill goes first, so the outline and both diameters are drawn over it.
                 if (!this.node.fill.isNone()) {
                     Path2 path = new Path2();
-                    path.outline.moveTo(x, y);
-                    path.outline.lineTo(x + width, y);
-                    path.outline.lineTo(x + width, y + height);
-                    path.outline.lineTo(x, y + height);
-                    path.outline.closePath();
+                    path.moveTo(x, y);
+                    path.lineTo(x + width, y);
+                    path.lineTo(x + width, y + height);
+                    path.lineTo(x, y + height);
+                    path.closePath();
                     Buffer2 buffer = ShapeBounds.buildShapeInContext(this.node.fill, path);
                     this.drawContext.drawEllipse(null, buffer, x, y, width, height);
                 }

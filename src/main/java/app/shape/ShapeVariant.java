@@ -518,13 +518,13 @@ public final class ShapeVariant extends ShapeBase4
                 float width = this.annotation.getBounds().width;
                 float height = this.annotation.getBounds().height;
                 Path2 path = new Path2();
-                path.path.moveTo(left, top);
+                path.moveTo(left, top);
                 float right = width + left;
-                path.path.lineTo(right, top);
+                path.lineTo(right, top);
                 float bottom = top + height;
-                path.path.lineTo(right, bottom);
-                path.path.lineTo(left, bottom);
-                path.path.closePath();
+                path.lineTo(right, bottom);
+                path.lineTo(left, bottom);
+                path.closePath();
 
                 // The fill is drawn before the outline so the stroke lies over it. The two inner
                 // lines are drawn only with the outline.

@@ -1807,13 +1807,13 @@ public final class ShapeXmlWriter {
         Path2 shape = new Path2();
         float rectLeft = left + shiftX;
         float rectTop = top + shiftY;
-        shape.pathData.moveTo(rectLeft, rectTop);
+        shape.moveTo(rectLeft, rectTop);
         float rectRight = width + rectLeft;
-        shape.pathData.lineTo(rectRight, rectTop);
+        shape.lineTo(rectRight, rectTop);
         float rectBottom = rectTop + height;
-        shape.pathData.lineTo(rectRight, rectBottom);
-        shape.pathData.lineTo(rectLeft, rectBottom);
-        shape.pathData.closePath();
+        shape.lineTo(rectRight, rectBottom);
+        shape.lineTo(rectLeft, rectBottom);
+        shape.closePath();
         Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // newFigure keeps the leader a separate figure on the same path, so the stroke below draws
@@ -1947,13 +1947,13 @@ public final class ShapeXmlWriter {
         Path2 shape = new Path2();
         float rectLeft = left + shiftX;
         float rectTop = top + shiftY;
-        shape.pathData.moveTo(rectLeft, rectTop);
+        shape.moveTo(rectLeft, rectTop);
         float rectRight = width + rectLeft;
-        shape.pathData.lineTo(rectRight, rectTop);
+        shape.lineTo(rectRight, rectTop);
         float rectBottom = rectTop + height;
-        shape.pathData.lineTo(rectRight, rectBottom);
-        shape.pathData.lineTo(rectLeft, rectBottom);
-        shape.pathData.closePath();
+        shape.lineTo(rectRight, rectBottom);
+        shape.lineTo(rectLeft, rectBottom);
+        shape.closePath();
         Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // As in drawBracketPair, the leader shares the box's path, so the stroke outlines the box
@@ -2061,13 +2061,13 @@ public final class ShapeXmlWriter {
         Path2 shape = new Path2();
         float rectLeft = left + shiftX;
         float rectTop = top + shiftY;
-        shape.pathData.moveTo(rectLeft, rectTop);
+        shape.moveTo(rectLeft, rectTop);
         float rectRight = width + rectLeft;
-        shape.pathData.lineTo(rectRight, rectTop);
+        shape.lineTo(rectRight, rectTop);
         float rectBottom = rectTop + height;
-        shape.pathData.lineTo(rectRight, rectBottom);
-        shape.pathData.lineTo(rectLeft, rectBottom);
-        shape.pathData.closePath();
+        shape.lineTo(rectRight, rectBottom);
+        shape.lineTo(rectLeft, rectBottom);
+        shape.closePath();
         Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // A separate path is stroked, so the box is only filled. The only strokes are the leader
@@ -2200,13 +2200,13 @@ public final class ShapeXmlWriter {
         new Rect2();
         float rectLeft = left + shiftX;
         float rectTop = top + shiftY;
-        shape.pathData.moveTo(rectLeft, rectTop);
+        shape.moveTo(rectLeft, rectTop);
         float rectRight = width + rectLeft;
-        shape.pathData.lineTo(rectRight, rectTop);
+        shape.lineTo(rectRight, rectTop);
         float rectBottom = rectTop + height;
-        shape.pathData.lineTo(rectRight, rectBottom);
-        shape.pathData.lineTo(rectLeft, rectBottom);
-        shape.pathData.closePath();
+        shape.lineTo(rectRight, rectBottom);
+        shape.lineTo(rectLeft, rectBottom);
+        shape.closePath();
         Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // A separate path is stroked here as well, so the box outline is not drawn.

@@ -35,11 +35,11 @@ public final class WedgeCalloutShape extends ShapeBase2
         canvas.getClass();
 
         Path2 cp = new Path2();
-        cp.path.lineTo(x, y);
-        cp.path.moveTo(x + w, y);
-        cp.path.moveTo(x + w, y + h);
-        cp.path.moveTo(x, y + h);
-        cp.path.closePath();
+        cp.lineTo(x, y);
+        cp.moveTo(x + w, y);
+        cp.moveTo(x + w, y + h);
+        cp.moveTo(x, y + h);
+        cp.closePath();
 
         Buffer2 geometry = GeometryUtils.createFill(shape.geometry, cp);
         StrokeStyle stroke = GeometryUtils.createStroke(shape.border);

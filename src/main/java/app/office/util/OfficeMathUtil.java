@@ -1,4 +1,193 @@
 package app.office.util;
 
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/**
+ * String record I/O for the binary formats (UTF-16LE text with a 4-byte character count, -1 for none;
+ * "compact" text with one Latin-1 byte per character when every character fits) and a few number helpers.
+ */
 public final class OfficeMathUtil {
+    private static final int NULL_LENGTH = -1;
+
+    /** One byte per character when all are below 256, else UTF-16LE. */
+    public static byte[] toCompactBytes(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 0xff) {
+                return text.getBytes(StandardCharsets.UTF_16LE);
+            }
+        }
+        return text.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    public static boolean isAsciiString(String text) {
+        if (text == null) {
+            return true;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 0xff) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static byte[] encodeUtf16Chars(char[] chars, int offset, int count) {
+        return new String(chars, offset, count).getBytes(StandardCharsets.UTF_16LE);
+    }
+
+    public static String readCompactString(int pos, int count, byte[] data) {
+        return new String(data, pos, count, StandardCharsets.ISO_8859_1);
+    }
+
+    /** Bytes the text takes as UTF-16LE (0 for none). */
+    public static int encodedStringSize(String text) {
+        return text == null ? 0 : text.length() * 2;
+    }
+
+    /** Writes the character count and the UTF-16LE text; returns the position after it. */
+    public static int writeLengthPrefixed(String text, byte[] buffer, int pos) {
+        putInt(text.length(), buffer, pos);
+        return writeStringBody(text, buffer, pos + 4) + pos + 4;
+    }
+
+    /** As writeLengthPrefixed, with a count of -1 for no text. */
+    public static int writeNullableString(String text, byte[] buffer, int pos) {
+        if (text == null) {
+            putInt(NULL_LENGTH, buffer, pos);
+            return pos + 4;
+        }
+        return writeLengthPrefixed(text, buffer, pos);
+    }
+
+    public static int putNullableString(String text, byte[] buffer, int pos) {
+        return writeNullableString(text, buffer, pos);
+    }
+
+    public static int putString(String text, byte[] buffer, int pos) {
+        return writeNullableString(text, buffer, pos);
+    }
+
+    /** Writes the UTF-16LE text alone; returns the number of bytes written. */
+    public static int writeStringBody(String text, byte[] buffer, int pos) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_16LE);
+        System.arraycopy(bytes, 0, buffer, pos, bytes.length);
+        return bytes.length;
+    }
+
+    public static String readLengthPrefixedString(int pos, byte[] data) {
+        int count = readInt(data, pos);
+        if (count == NULL_LENGTH) {
+            return null;
+        }
+        return new String(data, pos + 4, count * 2, StandardCharsets.UTF_16LE);
+    }
+
+    public static String readString(int pos, byte[] data) {
+        return readLengthPrefixedString(pos, data);
+    }
+
+    /** Reads a counted UTF-16LE text (null for a count of -1) at pos[0], and moves pos[0] past it. */
+    public static String readNullableString(byte[] data, int[] pos) {
+        String text = readLengthPrefixedString(pos[0], data);
+        pos[0] += 4 + (text == null ? 0 : text.length() * 2);
+        return text;
+    }
+
+    public static String readOptionalString(byte[] data, int[] pos) {
+        return readNullableString(data, pos);
+    }
+
+    /** Splits at each of the separators. */
+    public static String[] splitByAny(String text, String[] separators) {
+        ArrayList<String> parts = new ArrayList<>();
+        int start = 0;
+        int i = 0;
+        outer:
+        while (i < text.length()) {
+            for (String sep : separators) {
+                if (!sep.isEmpty() && text.startsWith(sep, i)) {
+                    parts.add(text.substring(start, i));
+                    i += sep.length();
+                    start = i;
+                    continue outer;
+                }
+            }
+            i++;
+        }
+        parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
+    }
+
+    /** Rounds half away from zero to the number of decimals. */
+    public static double roundToDigits(double value, int digits) {
+        return new java.math.BigDecimal(Double.toString(value)).setScale(digits, java.math.RoundingMode.HALF_UP)
+                .doubleValue();
+    }
+
+    public static double round(double value, int digits) {
+        return roundToDigits(value, digits);
+    }
+
+    /** Rounds half away from zero. */
+    public static long roundToLong(double value) {
+        return value < 0 ? -Math.round(-value) : Math.round(value);
+    }
+
+    public static double logBase(double value, double base) {
+        return Math.log(value) / Math.log(base);
+    }
+
+    /** The value at a fractional position of the sorted values (linear between neighbours). */
+    public static double interpolateValue(double position, double[] sorted) {
+        int low = (int) Math.floor(position);
+        double fraction = position - low;
+        if (low + 1 >= sorted.length) {
+            return sorted[sorted.length - 1];
+        }
+        return sorted[low] + fraction * (sorted[low + 1] - sorted[low]);
+    }
+
+    public static double sampleMean(double[] values, int count) {
+        double sum = 0;
+        for (int i = 0; i < count; i++) {
+            sum += values[i];
+        }
+        return sum / count;
+    }
+
+    /** The sample variance (divided by count - 1). */
+    public static double sampleVariance(double[] values, int count) {
+        double mean = sampleMean(values, count);
+        double sum = 0;
+        for (int i = 0; i < count; i++) {
+            sum += (values[i] - mean) * (values[i] - mean);
+        }
+        return sum / (count - 1);
+    }
+
+    public static Rect2 boundsOf(FloatPoint[] points) {
+        float minX = Float.MAX_VALUE, minY = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+        for (FloatPoint p : points) {
+            minX = Math.min(minX, p.x);
+            minY = Math.min(minY, p.y);
+            maxX = Math.max(maxX, p.x);
+            maxY = Math.max(maxY, p.y);
+        }
+        return points.length == 0 ? new Rect2() : new Rect2(minX, minY, maxX - minX, maxY - minY);
+    }
+
+    private static void putInt(int value, byte[] buffer, int pos) {
+        buffer[pos] = (byte) value;
+        buffer[pos + 1] = (byte) (value >> 8);
+        buffer[pos + 2] = (byte) (value >> 16);
+        buffer[pos + 3] = (byte) (value >> 24);
+    }
+
+    private static int readInt(byte[] data, int pos) {
+        return (data[pos] & 0xff) | (data[pos + 1] & 0xff) << 8 | (data[pos + 2] & 0xff) << 16 | (data[pos + 3] & 0xff) << 24;
+    }
 }

@@ -161,7 +161,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public abstract Object getValue();
+	public abstract Object getObject();
 
 	@Override
 	public int compareTo(Object other)
@@ -180,7 +180,25 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public abstract byte getTypeCode();
+	public abstract byte getKind();
+
+	@Override
+	public boolean isError()
+	{
+		return this instanceof ErrorValue;
+	}
+
+	@Override
+	public boolean isBoolean()
+	{
+		return this instanceof BoolValue;
+	}
+
+	@Override
+	public boolean isReference()
+	{
+		return false;
+	}
 
 	@Override
 	public boolean isNumber()
@@ -217,7 +235,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public boolean valueEquals(Selectable other)
+	public boolean isEqualTo(Selectable other)
 	{
 		boolean equal;
 		// other must not be null. Types must match before values are looked at, and two null
@@ -228,8 +246,8 @@ public abstract class BaseValue implements Selectable
 		}
 		else
 		{
-			Object value = this.getValue();
-			Object otherValue = other.getValue();
+			Object value = this.getObject();
+			Object otherValue = other.getObject();
 			if(value == null)
 			{
 				if(otherValue != null)
@@ -263,7 +281,7 @@ public abstract class BaseValue implements Selectable
 	public Selectable sameValueOrNull(Selectable other)
 	{
 		Object result;
-		if(this.valueEquals(other))
+		if(this.isEqualTo(other))
 		{
 			// Returns this, not other, when the values match.
 			result = this;
@@ -301,7 +319,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public NumberValue toNumber(int flags, Traversal traversal)
+	public NumberValue copyFor(int flags, Traversal traversal)
 	{
 		Selectable resolved = this.resolve(traversal);
 		NumberValue result;
@@ -320,7 +338,7 @@ public abstract class BaseValue implements Selectable
 		}
 		else if(resolved != this)
 		{
-			result = resolved.toNumber(flags, traversal);
+			result = resolved.copyFor(flags, traversal);
 		}
 		else
 		{
@@ -344,9 +362,9 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public Object evaluateValue(Traversal traversal)
+	public Object evaluateObject(Traversal traversal)
 	{
-		return this.getValue();
+		return this.getObject();
 	}
 
 	@Override
@@ -363,13 +381,13 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public TextValue toText(Traversal traversal)
+	public TextValue evaluate(Traversal traversal)
 	{
 		Selectable resolved = this.resolve(traversal);
 		TextValue result;
 		if(resolved != null && resolved != this)
 		{
-			result = resolved.toText(traversal);
+			result = resolved.evaluate(traversal);
 		}
 		else
 		{
@@ -386,7 +404,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public BoolValue toBool(Traversal traversal)
+	public BoolValue truthValue(Traversal traversal)
 	{
 		Selectable resolved = this.resolve(traversal);
 		BoolValue result;
@@ -397,7 +415,7 @@ public abstract class BaseValue implements Selectable
 		}
 		else if(resolved != this)
 		{
-			result = resolved.toBool(traversal);
+			result = resolved.truthValue(traversal);
 		}
 		else
 		{

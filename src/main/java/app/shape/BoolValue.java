@@ -19,7 +19,6 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
     @Override
     public final boolean isEmpty() { return true; }
 
-    @Override
     public final String toText() { return value() ? "TRUE" : "FALSE"; }
 
     @Override

@@ -19,7 +19,7 @@ public final class EmptyValue extends BaseValue {
     public final int compareTo(Object ctx) { return this == ctx ? 0 : 1; }
 
     @Override
-    public final Object asObject(Traversal ctx) { return null; }
+    public final Object evaluateObject(Traversal ctx) { return null; }
 
     @Override
     public final NumberValue copyFor(int flags, Traversal ctx) {
@@ -33,7 +33,6 @@ public final class EmptyValue extends BaseValue {
     @Override
     public final BoolValue truthValue(Traversal ctx) { return BoolValue.FALSE; }
 
-    @Override
     public final String toText() { return ""; }
 
     @Override
@@ -46,7 +45,7 @@ public final class EmptyValue extends BaseValue {
     public final void appendTo(StringBuilder sb, FormulaTextBuilder ctx) {}
 
     @Override
-    public final Selectable unwrapTo(Selectable s) { return s == this ? this : null; }
+    public final Selectable sameValueOrNull(Selectable s) { return s == this ? this : null; }
 
     @Override
     public final String toString() { return ""; }

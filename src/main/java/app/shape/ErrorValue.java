@@ -151,7 +151,7 @@ public abstract class ErrorValue extends BaseValue implements MatchNode {
     @Override public final void    appendTo(StringBuilder sb) {
         sb.append(getDisplay());
     }
-    @Override public final String  toText  () {
+    public final String  toText  () {
         return getDisplay();
     }
     @Override

@@ -30,7 +30,6 @@ public final class NumberValue extends BaseValue {
         return 1;
     }
 
-    @Override
     public final String toText() {
         // Zero also takes the Double.toString branch, since its magnitude is below 1E-21, so it
         // prints as 0.0.

@@ -1,96 +1,103 @@
 package app.shape;
 
 /**
- * A formula node evaluated against a Traversal. The evaluate methods give the node's result as a
- * long, int, boolean, number, text, count, sheet or plain object.
+ * A formula node evaluated against a Traversal: a plain value (number, text, boolean, error,
+ * empty), a reference, an array or a function call. BaseValue gives the defaults of a single-cell
+ * value that resolves to itself.
  */
-public interface Selectable extends Indexed, Comparable
+public interface Selectable extends Comparable
 {
-    void clear();
+    boolean canEvaluate(Traversal traversal);
 
-    void release();
-
-    void setEnabled(final boolean enabled);
-
-    boolean accepts(final Traversal traversal);
-
-    boolean check(final Traversal traversal);
-
-    boolean isEmpty();
-
-    long evaluateLong(final Traversal traversal);
-
-    int evaluateInt(final Traversal traversal);
-
-    Object evaluate(final Traversal traversal);
-
-    boolean hasValue();
-
-    void setResponse(final AdResponse acceptReject);
-
-    boolean isReference();
-
-    boolean isConstant();
-
-    Selectable copy();
-
-    boolean isWritable();
-
-    boolean isShared();
-
-    Selectable resolve(final Traversal traversal);
-
-    Selectable combine(final Selectable selectable);
-
-    boolean isFixed();
-
-    /**
-     * Callers cast on this code. CipherHolder.resolveAction treats kind 15 as a FunctionCall, so
-     * any implementation that reports 15 must be one.
-     */
-    int getKind();
-
-    boolean sameAs(final Selectable selectable);
-
-    boolean validate(final Traversal traversal);
-
-    boolean verify(final Traversal traversal);
-
-    Selectable relocate(final int[] indices, final Traversal traversal, final boolean b);
-
-    boolean adjust(final int offset, final int restSize, final Traversal traversal, final boolean b);
-
-    boolean isMarked();
-
-    boolean isNegated();
-
-    boolean evaluateCondition(Traversal traversal, boolean b);
-
-    BoolValue evaluateBoolean(final Traversal traversal);
-
-    Selectable transform(final Traversal traversal, final int[] indices);
-
-    Selectable translate(final Traversal traversal, final int[] indices);
-
-    NumberValue evaluateNumber(final int romanValue, final Traversal traversal);
+    byte getKind();
 
     AdResponse getResponse();
 
-    int evaluateIndex(final int filterResult, final Traversal traversal);
+    void setResponse(AdResponse response);
 
-    TextValue evaluateText(final Traversal traversal);
+    long getPackedSize(Traversal traversal);
 
-    Selectable simplify(final Traversal traversal);
+    boolean isScalar(Traversal traversal);
 
-    void appendTo(final StringBuilder builder, final FormulaTextBuilder textBuilder);
+    boolean isSingleCell(Traversal traversal);
+
+    Worksheet getSpan(Traversal traversal, boolean strict);
+
+    boolean hasDependencies(Traversal traversal, boolean strict);
+
+    int getResultKind(Traversal traversal, boolean strict);
+
+    boolean isSheetReference();
+
+    Selectable toArray(int[] size, Traversal traversal, boolean strict);
+
+    boolean isFunctionCall();
+
+    void appendTo(StringBuilder builder, FormulaTextBuilder textBuilder);
+
+    Selectable resolve(Traversal traversal);
+
+    Selectable simplify();
+
+    int getOffset(int index, Traversal traversal);
 
     void reset();
 
-    int evaluateCount(final Traversal traversal, final boolean b);
+    boolean isDirty(Traversal traversal);
 
-    Worksheet evaluateSheet(final Traversal traversal, final boolean b);
+    boolean containsCell(int row, int column, Traversal traversal, boolean strict);
 
-    Object getValue();
+    void release();
 
-    boolean isTerminal();
+    Object getObject();
+
+    int getType();
+
+    boolean isMissing();
+
+    boolean isNumber();
+
+    boolean isText();
+
+    boolean isBoolean();
+
+    boolean isError();
+
+    boolean isReference();
+
+    boolean isRange();
+
+    boolean isArray();
+
+    boolean isEmpty();
+
+    int getFlags(Traversal traversal);
+
+    int getDefaultFlags();
+
+    void invalidate();
+
+    boolean isValueNode();
+
+    boolean isShared();
+
+    void setMarked(boolean marked);
+
+    boolean isEqualTo(Selectable other);
+
+    Selectable sameValueOrNull(Selectable other);
+
+    Selectable dereference(Traversal traversal);
+
+    NumberValue copyFor(int flags, Traversal traversal);
+
+    Selectable toRow(Traversal traversal, int[] size);
+
+    Selectable toColumn(Traversal traversal, int[] size);
+
+    Object evaluateObject(Traversal traversal);
+
+    TextValue evaluate(Traversal traversal);
+
+    BoolValue truthValue(Traversal traversal);
 }

@@ -11,7 +11,7 @@ import org.apache.xmlbeans.XmlBeans;
 import app.chart.geom.Rect2;
 
 import app.shape.BinaryRecord;
-import shape.CellStyle2;
+import app.shape.CellStyle2;
 import app.shape.MotionState2;
 import app.shape.SubtotalStyler;
 import app.shape.XmlWriter;

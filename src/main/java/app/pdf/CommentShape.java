@@ -114,7 +114,7 @@ import app.shape.TextBlock;
 import app.shape.TextLayout;
 import app.shape.TextValue;
 import app.shape.Token;
-import app.shape.ValueRow;
+import app.shape.SegmentTree;
 import app.shape.ZeroArgFunction;
 import app.shape.SegmentTree;
 import stream.ByteSource;
@@ -3135,7 +3135,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                         break computed;
                                     }
                                 } else {
-                                    ValueRow slopeParameters = ((Grid) result.getValue()).getRow(0);
+                                    SegmentTree slopeParameters = ((Grid) result.getValue()).rowAt(0);
                                     // More than two parameters means coefficients followed by an
                                     // intercept at the last node. Coefficient n is read from
                                     // depth-2-n.

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Bit set stored either in one int (up to 32 bits) or in an int array; bit i lives in word i >> 5
  * at position i & 31.
  */
-public abstract class BitVector extends android.support.v4.media.g_2 {
+public abstract class BitVector {
 	
 	/**
 	 * Single-word form: every bit index must lie in 0..31, since Java masks int shift counts to
@@ -343,6 +343,10 @@ public abstract class BitVector extends android.support.v4.media.g_2 {
 	public static BitVector create(int length) {
 		return length <= 32 ? new WordBitVector(length) : new ArrayBitVector(length);
 	}
+
+	public abstract void F(int startPos, int endPos, boolean value);
+
+	public abstract int a1();
 
 	public abstract void copyRange(int sourceStartPos, BitVector dest, int destStartPos, int len);
 

@@ -60,7 +60,7 @@ public final class BooleanColumn implements Grid {
 	}
 
 	@Override
-	public final int getMaxRowCount() {
+	public final int columnCount() {
 		// Null columns are skipped; no columns, or only null ones, give 0.
 		int maxLen = 0;
 
@@ -68,7 +68,7 @@ public final class BooleanColumn implements Grid {
 		int length = all.length;
 
 		for (int i = 0; i < length; i++) {
-			android.support.v4.media.g_2 column = all[i];
+			BitVector column = all[i];
 			if (column != null && column.a1() > maxLen) {
 				maxLen = column.a1();
 			}
@@ -78,50 +78,50 @@ public final class BooleanColumn implements Grid {
 	}
 
 	@Override
-	public final Object getValue(int column, int row, Traversal traversal) {
+	public final Object objectAt(int column, int row, Traversal traversal) {
 		return Boolean.valueOf(this.columns[column].getBit(row));
 	}
 
 	@Override
-	public final Selectable getCell(int column, int row) {
+	public final Selectable cellAt(int column, int row) {
 		return this.columns[column].getBit(row) ? BoolValue.TRUE : BoolValue.FALSE;
 	}
 
 	@Override
-	public final boolean matches(int column, int row, Selectable value) {
-		return value.isBoolValue() && ((BoolValue) value).value() == this.columns[column].getBit(row);
+	public final boolean matchesAt(int column, int row, Selectable value) {
+		return value.isBoolean() && ((BoolValue) value).value() == this.columns[column].getBit(row);
 	}
 
 	@Override
-	public final SegmentTree getColumnValues(int column) {
+	public final SegmentTree rowAt(int column) {
 		BitVector vector = this.columns[column];
 		// A null column yields null rather than an empty value.
 		return vector == null ? null : new BitVectorValue(vector);
 	}
 
 	@Override
-	public final int getRowCount(int column) {
-		android.support.v4.media.g_2 vector = this.columns[column];
+	public final int rowLength(int column) {
+		BitVector vector = this.columns[column];
 		return vector == null ? 0 : vector.a1();
 	}
 
 	@Override
-	public final void appendText(int column, int row, StringBuilder builder, FormulaTextBuilder formulaBuilder) {
+	public final void appendTo(int column, int row, StringBuilder builder, FormulaTextBuilder formulaBuilder) {
 		builder.append(this.columns[column].getBit(row) ? "TRUE" : "FALSE");
 	}
 
 	@Override
-	public final int getType(int column) {
+	public final int typeAt(int column) {
 		return 2;
 	}
 
 	@Override
-	public final int getColumnCount() {
+	public final int rowCount() {
 		return this.columns.length;
 	}
 
 	@Override
-	public final boolean sameSource(Grid g) {
+	public final boolean sameAs(Grid g) {
 		// Two grids count as the same source only when they share the same column array object;
 		// equal contents are not enough.
 		return g instanceof BooleanColumn && ((BooleanColumn) g).columns == this.columns;

@@ -14,33 +14,33 @@ public final class CellArrayView implements Grid
     }
 
     @Override
-    public final boolean cellContains(int row, int column, Selectable selectable)
+    public final boolean matchesAt(int row, int column, Selectable selectable)
     {
         return this.cells[row].containsAt(column, selectable);
     }
 
     @Override
-    public final void appendCell(int row, int column, StringBuilder builder, FormulaTextBuilder textBuilder)
+    public final void appendTo(int row, int column, StringBuilder builder, FormulaTextBuilder textBuilder)
     {
         this.cells[row].appendTo(column, builder, textBuilder);
     }
 
     @Override
-    public final int depthAt(int row)
+    public final int rowLength(int row)
     {
         SegmentTree cell = this.cells[row];
         return cell == null ? 0 : cell.depth();
     }
 
     @Override
-    public final boolean sharesCells(Grid other)
+    public final boolean sameAs(Grid other)
     {
         // Compares array identity, so equal but separate arrays do not count as shared.
         return other instanceof CellArrayView && ((CellArrayView) other).cells == this.cells;
     }
 
     @Override
-    public final int maxDepth()
+    public final int columnCount()
     {
         int value = 0;
         // An empty or all-null array gives 0.
@@ -62,7 +62,7 @@ public final class CellArrayView implements Grid
     }
 
     @Override
-    public final Object valueAt(int row, int column, Traversal traversal)
+    public final Object objectAt(int row, int column, Traversal traversal)
     {
         return this.cells[row].getValue(column, traversal);
     }
@@ -74,7 +74,7 @@ public final class CellArrayView implements Grid
     }
 
     @Override
-    public final int rowSize(int row)
+    public final int typeAt(int row)
     {
         return this.cells[row].size();
     }

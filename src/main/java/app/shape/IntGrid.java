@@ -9,7 +9,7 @@ public final class IntGrid implements Grid {
     }
 
     @Override
-    public final int maxRowLength() {
+    public final int columnCount() {
         int maxLength = 0;
         for (int[] row : values) {
             // Null rows are skipped, so a grid with no non-null rows reports 0.
@@ -24,49 +24,49 @@ public final class IntGrid implements Grid {
     }
 
     @Override
-    public final int rowSize(int rowIndex) {
+    public final int rowLength(int rowIndex) {
         int[] row = values[rowIndex];
         // A null row counts as size 0.
         return row == null ? 0 : row.length;
     }
 
     @Override
-    public final Selectable getCell(int rowIndex, int colIndex) {
+    public final Selectable cellAt(int rowIndex, int colIndex) {
         return new NumberValue(values[rowIndex][colIndex]);
     }
 
     @Override
-    public final SegmentTree getRow(int rowIndex) {
+    public final SegmentTree rowAt(int rowIndex) {
         int[] row = values[rowIndex];
         return row == null ? null : new IntArrayBuffer(row);
     }
 
     @Override
-    public final void appendCell(int rowIndex, int colIndex, StringBuilder sb, FormulaTextBuilder stringBuilder) {
+    public final void appendTo(int rowIndex, int colIndex, StringBuilder sb, FormulaTextBuilder stringBuilder) {
         sb.append(values[rowIndex][colIndex]);
     }
 
     @Override
-    public final Object getValue(int rowIndex, int colIndex, Traversal collator) {
+    public final Object objectAt(int rowIndex, int colIndex, Traversal collator) {
         return values[rowIndex][colIndex];
     }
 
     @Override
-    public final boolean isCellEqual(int rowIndex, int colIndex, Selectable selectable) {
+    public final boolean matchesAt(int rowIndex, int colIndex, Selectable selectable) {
         // A non-number never matches. Numbers match only when their value equals the stored int
         // exactly.
         return selectable.isNumber() && ((NumberValue) selectable).value == values[rowIndex][colIndex];
     }
 
     @Override
-    public final boolean sameData(Grid grid) {
+    public final boolean sameAs(Grid grid) {
         // Compares array identity, not contents, so two grids over equal copies are different
         // data.
         return grid instanceof IntGrid && ((IntGrid) grid).values == values;
     }
 
     @Override
-    public final int getSpan(int rowIndex) {
+    public final int typeAt(int rowIndex) {
         // Rows of this grid never report a span.
         return 0;
     }

@@ -58,7 +58,7 @@ import app.shape.BoxedValue;
 import calc.BroadcastMerge;
 import app.shape.CachedCursor;
 import app.shape.Cell7;
-import app.shape.CellGrid;
+import calc.CellGrid;
 import app.shape.CellNames;
 import calc.CellRowLimit;
 import app.shape.CellStyle2;

@@ -1,4 +1,11 @@
-package app.shape;
+package calc;
+
+import app.shape.FormulaTextBuilder;
+import app.shape.Grid;
+import app.shape.SegmentTree;
+import app.shape.Selectable;
+import app.shape.TokenArray;
+import app.shape.Traversal;
 
 /**
  * Wraps a jagged array. Rows may be null and may differ in length.
@@ -24,7 +31,7 @@ public final class CellGrid implements Grid {
 
     @Override
     public final Object objectAt(final int n, final int n2, final Traversal traversal) {
-        return this.cells[n][n2].toObject(traversal);
+        return this.cells[n][n2].evaluateObject(traversal);
     }
 
     @Override

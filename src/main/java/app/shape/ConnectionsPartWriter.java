@@ -4,10 +4,10 @@ import android.support.v4.media.f_2;
 import android.support.v4.media.g_2;
 import dates.DateFormatter;
 import java.util.ArrayList;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import numbers.DoubleFormatter;
 import strings.StringBuilders;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * Writes one of two XML parts, chosen by the constructor used: kind 0 writes the workbook's

@@ -4,7 +4,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 
 import app.office.util.OfficeMathUtil;
 import app.pdf.KeyBlock;
-import app.strings.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
 
 public final class ExtendedFormatRecord extends BinaryRecord {

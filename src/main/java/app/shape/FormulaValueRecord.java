@@ -1,10 +1,10 @@
 package app.shape;
 
 import app.pdf.FormulaResult;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
-import app.util.bytes.StringUtil;
-import app.util.bytes.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 import java.util.Iterator;
 
 /**

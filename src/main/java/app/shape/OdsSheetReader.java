@@ -8,7 +8,7 @@ import java.util.Set;
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.chart.math.MiscHelpers;
-import app.collections.ListUtil;
+import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.export2.Codes;
 import app.export2.ResourceLoader;
@@ -17,9 +17,9 @@ import app.io.EntryStream;
 import app.naming.FileNameFormatter;
 import app.ole.ClassIdentifier;
 import app.pdf.DrawingUtils;
-import app.text.StringUtil;
-import app.text.TextUtil;
-import app.util.StringIndex;
+import app.util.StringUtil;
+import app.util.TextUtil;
+import app.shape.StringIndex;
 import chart.render2.ChartUtils;
 
 public final class OdsSheetReader {

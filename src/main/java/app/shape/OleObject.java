@@ -2,16 +2,16 @@ package app.shape;
 
 import java.util.ArrayList;
 
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.export2.Codes;
 import app.core.Guid;
 import app.io.ByteStream;
 import app.io.FileInfo;
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 import app.math.AngleRounding;
 import app.parse.IntParser;
 import app.pdf.DrawingUtils;
-import app.text.TextUtil;
+import app.util.TextUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 

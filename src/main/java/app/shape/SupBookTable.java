@@ -4,9 +4,9 @@ import android.support.v4.media.c_2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import ads.util.UtilityHelper;
 import java.util.ArrayList;
-import lists.ListUtil;
+import app.util.ListUtil;
 import numbers.IntParser;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class SupBookTable extends RecordList2 implements RecordConsumer {
 

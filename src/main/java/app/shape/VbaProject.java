@@ -4,7 +4,7 @@ import app.cache.CacheStore;
 
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.export2.Codes;
 import app.io.ByteStream;
 import app.io.LineReader;

@@ -12,7 +12,7 @@ import drawing.DrawingGroupWriter;
 import app.core.Guid;
 import java.util.ArrayList;
 import java.util.HashMap;
-import lists.ListUtil;
+import app.util.ListUtil;
 import lookup.AttributeTable;
 import output.BufferWriter;
 import app.office.util.OfficeMathUtil;

@@ -11,12 +11,12 @@ import org.apache.xmlbeans.XmlBeans;
 import app.chart.geom.Rect2;
 
 import app.shape.BinaryRecord;
-import shape.CellStyle2;
+import app.shape.CellStyle2;
 import app.shape.MotionState2;
 import app.shape.SubtotalStyler;
 import app.shape.XmlWriter;
 
-import stream.ByteStream;
+import app.io.ByteStream;
 
 public final class a_2 {
     public static String f(ValueEval eval, StringBuilder builder, String suffix) {

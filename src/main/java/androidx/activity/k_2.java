@@ -42,7 +42,6 @@ import app.shape.ZoomView;
 import category.CategoryFilter;
 import handler.ChartHandler;
 import axis.AxisHelper;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordMath;
 import java.util.HashMap;
 import java.util.Iterator;
 import layout.BarCodeUtil;
@@ -57,7 +56,7 @@ import app.shape.SpanNode;
 import app.io.ByteSource;
 import androidx.appcompat.widget.q_2;
 import base.Handler;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.FloatMath;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import app.shape.Node;
 import app.shape.Node4;
 import app.shape.TextBox;
@@ -1683,7 +1682,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // gapWidth is combined with pi and 180 through MathUtil, then scaled by scaleZoom.
         float angle = scaleZoom * (float) MathUtil.multiplyDivide(context.gapWidth, 3.141592653589793, 180.0);
         return new FloatPoint(ep.x,
-                RecordMath.combine(widthOffset, angle, 2.0F, markPoint.y));
+                LayoutMath.spanStart(widthOffset, angle, 2.0F, markPoint.y));
     }
 
     // Inserts the label entry into the list ordered by the bottom edge (entry[2] + entry[3]).
@@ -1972,7 +1971,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             BaseElement cf = point;
             Size3 labelSize = SheetChartRenderer.measureCellContent(paint, layoutPage, sprites, sprite, pointIndex, wWidth);
             float top2 = dpBounds.y;
-            float top = FloatMath.centered(dpBounds.height, labelSize.height, 2.0f, top2);
+            float top = LayoutMath.centered(dpBounds.height, labelSize.height, 2.0f, top2);
             int type = dataLabel.getPosition();
             // Position 9 is resolved from the chart's label position instead of the label's own.
             if (type == 9) {

@@ -8,16 +8,14 @@ import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
 import app.util.StringUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import table.DataTable1;
 import app.collect.ListUtils;
 import app.style.StyleColors;
 import app.style.StyleFonts;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLists;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import util.StyleMerger;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordHelper;
 import fonts.FontHelper;
 import app.parse.IntParser;
 
@@ -69,7 +67,7 @@ public final class SubtotalStyler {
         // index 0 of the last two is the span. A start of 3 with a span of 2 ends at 4.
         CellArea region = CellArea.create(row, col, (row + endCol[0]) - 1, (col + endRow[0]) - 1);
 
-        Object lastObj = RecordUtils.getLast(regions, 1);
+        Object lastObj = RecordUtil.fromEnd(regions, 1);
         if (lastObj instanceof CellArea) {
             CellArea last = (CellArea) lastObj;
             // A region already flushed from the same start is dropped. This way a run that kept
@@ -3298,7 +3296,7 @@ public final class SubtotalStyler {
                             // current span is added, unless the entry read from the end of group
                             // already contains that cell.
                             if (cellIndex == cells.size() - 1
-                                    && !((CellRange) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordListUtil.fromEnd(group,
+                                    && !((CellRange) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(group,
                                     1)).contains(row, col)) {
                                 ListUtils.append(CellRange.of(row, col, row + spanRows - 1, col + spanCols - 1), group);
                             }
@@ -4693,16 +4691,16 @@ public final class SubtotalStyler {
     // Narrows the item indexes of the given axis by each filter in the list.
     public final ArrayList filterRecordIndexes(ArrayList indexes, int maxCount, boolean refreshValue) {
         // Requires at least one filter. The last filter alone decides the match mode below.
-        BitFlags3 lastFilter = (BitFlags3) RecordLists.fromEnd(indexes, 1);
-        int depth = ((BitFlags3) RecordLists.fromEnd(indexes, 1)).getDepth() & 0xFFFF;
+        BitFlags3 lastFilter = (BitFlags3) RecordUtil.fromEnd(indexes, 1);
+        int depth = ((BitFlags3) RecordUtil.fromEnd(indexes, 1)).getDepth() & 0xFFFF;
         boolean hasParent = false;
         int parentIndex = 0;
         int matchMode = 0;
         if (depth <= 1) {
             // Masked to 16 bits and cast to short, a field index of 0xFFFE compares equal to -2.
             if ((short) (lastFilter.getFieldIndex() & 0xFFFF) == -2 && indexes.size() >= 2
-                    && (((BitFlags3) RecordLists.fromEnd(indexes, 2)).getDepth() & 0xFFFF) > 1) {
-                if (((BitFlags3) RecordLists.fromEnd(indexes, 2)).grandTotal) {
+                    && (((BitFlags3) RecordUtil.fromEnd(indexes, 2)).getDepth() & 0xFFFF) > 1) {
+                if (((BitFlags3) RecordUtil.fromEnd(indexes, 2)).grandTotal) {
                     matchMode = 3;
                 } else if (lastFilter.values.size() <= 0) {
                     matchMode = 1;
@@ -4716,13 +4714,13 @@ public final class SubtotalStyler {
                     hasParent = true;
                 }
             } else if (maxCount == 1 && indexes.size() < rowLevels) {
-                short fldIdx = (short) (((BitFlags3) RecordLists.fromEnd(indexes, 1)).getFieldIndex() & 0xFFFF);
+                short fldIdx = (short) (((BitFlags3) RecordUtil.fromEnd(indexes, 1)).getFieldIndex() & 0xFFFF);
                 int parentCount2 = fldIdx == -2 ? columnOffset : sheet.fieldSet.allFields.getField(fldIdx).getPosition();
                 if (fldIdx >= 0 && parentCount2 < rowLevels - 1 && sheet.fieldSet.allFields.getField(fldIdx).isShown()) {
                     matchMode = 3;
                 }
             }
-        } else if (((BitFlags3) RecordLists.fromEnd(indexes, 1)).grandTotal) {
+        } else if (((BitFlags3) RecordUtil.fromEnd(indexes, 1)).grandTotal) {
             matchMode = 3;
         } else {
             matchMode = 1;
@@ -4813,7 +4811,7 @@ public final class SubtotalStyler {
                 matchingIndexes.remove(keepRecordIndexes.get(tagIndex));
         }
         if (matchMode == 3) {
-            short fldIdx3 = (short) (((BitFlags3) RecordLists.fromEnd(indexes, 1)).getFieldIndex() & 0xFFFF);
+            short fldIdx3 = (short) (((BitFlags3) RecordUtil.fromEnd(indexes, 1)).getFieldIndex() & 0xFFFF);
             if (fldIdx3 != -2 && sheet.fieldSet.allFields.getField(fldIdx3).isShown()) {
                 int visibleIndex = sheet.fieldSet.allFields.getField(fldIdx3).getPosition();
                 ArrayList matchingIndexes2 = new ArrayList<>();
@@ -5378,7 +5376,7 @@ public final class SubtotalStyler {
 
             // The field position comes from this element of rowEntries. The special id -2 uses
             // columnOffset.
-            short fieldValue = (short) (((BitFlags3) RecordHelper.elementFromEnd(rowEntries, 1)).fieldId() & 0xFFFF);
+            short fieldValue = (short) (((BitFlags3) RecordUtil.fromEnd(rowEntries, 1)).fieldId() & 0xFFFF);
             int fieldPosition;
             if (fieldValue == -2) {
                 fieldPosition = this.columnOffset;
@@ -5390,7 +5388,7 @@ public final class SubtotalStyler {
             int relativeOffset = countLeadingColumns(fieldPosition);
 
             ArrayList targetCols = new ArrayList();
-            boolean treatAsSingle = (((BitFlags3) RecordHelper.elementFromEnd(rowEntries, 1)).itemType() & 0xFFFF) == 1;
+            boolean treatAsSingle = (((BitFlags3) RecordUtil.fromEnd(rowEntries, 1)).itemType() & 0xFFFF) == 1;
             // An item type of 1, or a collapsed row field, skips the full-width range.
             if (!treatAsSingle && !this.sheet.fieldSet.rowFields.get(fieldPosition).isCollapsed()) {
                 if (!rowSpan.hasRange()) {
@@ -5455,7 +5453,7 @@ public final class SubtotalStyler {
                 return;
             }
 
-            short fieldValue = (short) (((BitFlags3) RecordHelper.elementFromEnd(columnEntries, 1)).fieldId() & 0xFFFF);
+            short fieldValue = (short) (((BitFlags3) RecordUtil.fromEnd(columnEntries, 1)).fieldId() & 0xFFFF);
             int fieldPosition;
 
             if (fieldValue == -2) {
@@ -5482,7 +5480,7 @@ public final class SubtotalStyler {
             }
 
             ArrayList targetRows = new ArrayList();
-            boolean treatAsSingle = (((BitFlags3) RecordHelper.elementFromEnd(columnEntries, 1)).itemType() & 0xFFFF) == 1;
+            boolean treatAsSingle = (((BitFlags3) RecordUtil.fromEnd(columnEntries, 1)).itemType() & 0xFFFF) == 1;
             if (!treatAsSingle) {
                 if (!rowSpan.hasRange()) {
                     // This collects every header row from fieldPosition down to the row just above

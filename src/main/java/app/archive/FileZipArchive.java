@@ -8,13 +8,13 @@ import org.apache.tools.zip.ZipFile;
 
 public final class FileZipArchive extends ZipFileArchive {
     public FileZipArchive(File file) {
-        super(new ZipFile(file));
+        super(openZip(file));
     }
 
     @Override
     public void release() {
         if (zipFile != null) {
-            zipFile.close();
+            closeZip(zipFile);
             zipFile = null;
         }
     }

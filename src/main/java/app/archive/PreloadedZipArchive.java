@@ -1,7 +1,5 @@
 package app.archive;
 
-import androidx.activity.m_2;
-
 import app.io.SeekableSource;
 
 import shape.EntryArchive;
@@ -284,7 +282,7 @@ public final class PreloadedZipArchive extends EntryArchive {
                 // An entry handed out earlier may still be read. In that case a copy of the source
                 // is used, so the earlier reader keeps its position.
                 if (!stream.isAtEntryEnd()) {
-                    source = source.copy();
+                    source = source.duplicate();
                     stream = new PushbackZipInputStream(source);
                 }
                 // Seeks to the recorded header and reads exactly that entry.
@@ -293,14 +291,14 @@ public final class PreloadedZipArchive extends EntryArchive {
                     stream.entryRequested = true;
                     return stream;
                 }
-                throw new IOException(m_2.e("Failed to get entry [", name, "]"));
+                throw new IOException("Failed to get entry [" + name + "]");
             } else {
                 // The current stream is reused only when it sits before the wanted file and its
                 // entry is finished. Otherwise the scan restarts at offset 0, on a copied source
                 // if an earlier entry is still open.
                 if (!(stream.fileIndex < index ? stream.isAtEntryEnd() : false)) {
                     if (!stream.isAtEntryEnd()) {
-                        source = source.copy();
+                        source = source.duplicate();
                     }
                     source.seek(0L);
                     stream = new PushbackZipInputStream(source);

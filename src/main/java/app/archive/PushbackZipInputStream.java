@@ -18,7 +18,7 @@ public final class PushbackZipInputStream extends ZipInputStream {
     public boolean entryEnded = false;
 
     public PushbackZipInputStream(SeekableSource source) {
-        this(source, source.openStream());
+        this(source, source.asInputStream());
     }
 
     /**

@@ -13,7 +13,7 @@ public final class TempFileZipArchive extends ZipFileArchive {
     public File tempFile;
 
     public TempFileZipArchive(File file, byte[] bytes) {
-        super(new ZipFile(file));
+        super(openZip(file));
         data = bytes;
         tempFile = file;
     }
@@ -24,7 +24,7 @@ public final class TempFileZipArchive extends ZipFileArchive {
     @Override
     public void release() {
         if (zipFile != null) {
-            zipFile.close();
+            closeZip(zipFile);
             zipFile = null;
             tempFile.delete();
             tempFile = null;
@@ -35,8 +35,8 @@ public final class TempFileZipArchive extends ZipFileArchive {
     public boolean prepare() {
         // Rewrites the file only after release has cleared it. Otherwise the open zip is reused.
         if (tempFile == null) {
-            tempFile = writeToTempFile(data);
-            zipFile = new ZipFile(tempFile);
+            tempFile = writeTempFile(data);
+            zipFile = openZip(tempFile);
         }
         return true;
     }

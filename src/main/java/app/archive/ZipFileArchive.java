@@ -4,6 +4,7 @@ import debug.DebugLog;
 
 import shape.EntryArchive;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -74,6 +75,34 @@ public abstract class ZipFileArchive extends EntryArchive {
         if (zipFile == null) {
             prepare();
         }
-        return zipFile.getInputStream(zipFile.getEntry(((String[]) names)[fileIndex]));
+        try {
+            return zipFile.getInputStream(zipFile.getEntry(((String[]) names)[fileIndex]));
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
+    }
+
+    /** Opens the zip file; a failure is thrown on without being declared. */
+    public static ZipFile openZip(File file) {
+        try {
+            return new ZipFile(file);
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
+    }
+
+    /** Closes the zip file; a failure is thrown on without being declared. */
+    public static void closeZip(ZipFile zipFile) {
+        try {
+            zipFile.close();
+        } catch (IOException e) {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

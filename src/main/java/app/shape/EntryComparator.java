@@ -1,13 +1,12 @@
 package app.shape;
 
 import java.util.Comparator;
-import numbers.IntParser;
 
 public final class EntryComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       // Orders by the index field. Any element that is not an IndexedValue causes a
       // ClassCastException.
-      return IntParser.compare(((IndexedValue)first).index, ((IndexedValue)second).index);
+      return Integer.compare(((IndexedValue)first).index, ((IndexedValue)second).index);
    }
 }

@@ -1,10 +1,9 @@
 package app.shape;
 
 import java.util.Comparator;
-import numeric.IntParser;
 
 /**
- * Mode 0 orders SortEntry objects by value, ascending. Every other mode expects Strings, putting
+ * Mode 0 orders GradientStop objects by position, ascending. Every other mode expects Strings, putting
  * shorter ones first and comparing equal lengths by upper-cased text.
  */
 public final class MultiComparator implements Comparator {
@@ -16,12 +15,12 @@ public final class MultiComparator implements Comparator {
             default:
                 String s1 = String.class.isInstance(o1) ? (String)o1 : null;
                 String s2 = String.class.isInstance(o2) ? (String)o2 : null;
-                int q = IntParser.compare(s1.length(), s2.length());
+                int q = Integer.compare(s1.length(), s2.length());
                 return q == 0 ? s1.toUpperCase().compareTo(s2.toUpperCase()) : q;
             case 0:
-                SortEntry se1 = (SortEntry)o1;
-                SortEntry se2 = (SortEntry)o2;
-                return se1.value < se2.value ? -1 : (se1.value > se2.value ? 1 : 0);
+                GradientStop se1 = (GradientStop)o1;
+                GradientStop se2 = (GradientStop)o2;
+                return se1.position < se2.position ? -1 : (se1.position > se2.position ? 1 : 0);
         }
     }
 

@@ -2940,8 +2940,8 @@ public final class SheetPaginator {
 		public final int compare(Object first, Object second) {
 			// BorderStyle nodes compare by key, either ascending or reversed.
 			if (first instanceof BorderStyle && second instanceof BorderStyle) {
-				return ascending ? IntParser.compare(((BorderStyle) first).key, ((BorderStyle) second).key)
-						: IntParser.compare(((BorderStyle) second).key, ((BorderStyle) first).key);
+				return ascending ? Integer.compare(((BorderStyle) first).key, ((BorderStyle) second).key)
+						: Integer.compare(((BorderStyle) second).key, ((BorderStyle) first).key);
 			}
 			return ascending ? 1 : -1;
 		}

@@ -66,4 +66,48 @@ public final class StringUtil2 {
     public static int compare(String a, String b, boolean ignoreCase) {
         return StringUtil.compare(a, b, ignoreCase);
     }
+
+    /** The rest of the stream's bytes; closes the stream when close is set. */
+    public static byte[] readAll(java.io.InputStream input, boolean close) {
+        try {
+            try {
+                return input.readAllBytes();
+            } finally {
+                if (close) {
+                    input.close();
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** The rest of the source's bytes. */
+    public static byte[] readAll(app.io.ByteSource source) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = source.read(buffer, 0, buffer.length)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Copies the rest of input to output. */
+    public static void copy(java.io.InputStream input, app.io.ByteSource output) {
+        byte[] buffer = new byte[8192];
+        try {
+            int n;
+            while ((n = input.read(buffer, 0, buffer.length)) > 0) {
+                output.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** A seekable copy of what is left in source. */
+    public static app.io.SeekableSource toSeekable(app.io.SeekableSource source) {
+        return new app.io.ByteStream(readAll(source.asInputStream(), false), false);
+    }
 }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import android.os.Bundle;
 
 import app.archive.ZipArchive;
@@ -21,7 +23,7 @@ import app.chart3.oz1;
 import app.chart3.wu0;
 import app.chart3.z80;
 import app.io.ByteStream;
-import stream.StreamInput;
+import app.io.StreamInput;
 
 import java.io.ByteArrayInputStream;
 import java.security.InvalidKeyException;
@@ -320,7 +322,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 					break;
 				}
 				case 2: {
-					byte[] encoded = CharsetCodec.getInstance().encode((String) entry.value);
+					byte[] encoded = CharsetCodec.unicode().encode((String) entry.value);
 					// The recorded length and the data cursor both count two bytes past the text.
 					// Those two bytes are not written here, and getString drops them when reading.
 					System.arraycopy(DocUtils.intToBytes(encoded.length + 2), 0, out, entryPos + 2, 4);
@@ -619,7 +621,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 					byte[] bytes = (byte[]) entry.value;
 					// The last two bytes are excluded, matching the two extra bytes counted on
 					// write.
-					text = CharsetCodec.getInstance().decode(0, bytes.length - 2, bytes);
+					text = CharsetCodec.unicode().decode(0, bytes.length - 2, bytes);
 					break;
 				default:
 					text = null;
@@ -649,7 +651,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 
 			switch (entry.order) {
 				case 2:
-					size = androidx.appcompat.widget.p.c((String) entry.value, 2, 2, size);
+					size = RecordUtil.stringSize((String) entry.value, 2, 2 + size);
 					break;
 				case 3:
 					link = (HyperlinkInfo) entry.value;

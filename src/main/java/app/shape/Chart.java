@@ -10,7 +10,7 @@ import app.pdf.TilingElement;
 import app.chart2.PieChartRenderer;
 import resources.ResourceLoader;
 import app.io.ByteSource;
-import stream.StreamInput;
+import app.io.StreamInput;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -451,7 +451,7 @@ public final class Chart {
         // The quoted form is what goes into every reference built below. An inner quote is
         // doubled, so a'b becomes 'a''b'.
         if (CoordinateChecker.d(sheetName)) {
-            String quotedName = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilderUtil.c('\'').append(StringUtil.replace(sheetName, "'", "''")).append('\'').toString();
+            String quotedName = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders.startWith('\'').append(StringUtil.replace(sheetName, "'", "''")).append('\'').toString();
             sheetName = quotedName;
         }
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import ids.Guid;
+import app.core.Guid;
 import app.util.TextUtil;
 
 public final class ImportContext {

@@ -12,14 +12,14 @@ public final class SeriesFormatRecord extends PrefixedRecord {
      * text from byte 6. The encoded text must fit in len - 6 bytes or the copy throws.
      */
     public static byte[] encodeStringRecord(int alert, String s) {
-        int len = RecordUtil.getStringRecordSize(s, 2, 6);
+        int len = RecordUtil.stringSize(s, 2, 6);
         byte[] tmp = new byte[len];
 
         System.arraycopy(DocUtils.intToBytes(alert), 0, tmp, 0, 2);
         System.arraycopy(DocUtils.intToBytes(len), 0, tmp, 2, 2);
         System.arraycopy(DocUtils.intToBytes(s.length()), 0, tmp, 4, 2);
 
-        byte[] tmp2 = CharsetCodec.instance().encode(s);
+        byte[] tmp2 = CharsetCodec.unicode().encode(s);
         System.arraycopy(tmp2, 0, tmp, 6, tmp2.length);
 
         return tmp;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordStrings;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 /**
  * Each constructor fixes the record type and the payload layout.
@@ -37,22 +37,22 @@ public final class ValueRecord extends BinaryRecord {
         switch (kind) {
             case 5:
                 super.recordType = 355;
-                super.data = new byte[RecordStrings.encodedLength(text, 2, 4)];
+                super.data = new byte[RecordUtil.stringSize(text, 2, 4)];
                 OfficeMathUtil.writeNullableString(text, super.data, 0);
                 return;
             case 3:
                 super.recordType = 550;
-                super.data = new byte[RecordStrings.encodedLength(text, 2, 4)];
+                super.data = new byte[RecordUtil.stringSize(text, 2, 4)];
                 OfficeMathUtil.writeNullableString(text, super.data, 0);
                 return;
         }
         super.recordType = 1081;
-        super.data = new byte[androidx.appcompat.widget.p.c(text, 2, 4, 2)];
+        super.data = new byte[RecordUtil.stringSize(text, 2, 4 + 2)];
         (super.data[0]) = 8;
         // Only the first two bytes of the length encoding are copied, at offset 4. The encoded
         // text follows from offset 6.
         System.arraycopy(DocUtils.intToBytes(text.length()), 0, super.data, 4, 2);
-        byte[] encoded = CharsetCodec.getInstance().encode(text);
+        byte[] encoded = CharsetCodec.unicode().encode(text);
         System.arraycopy(encoded, 0, super.data, 6, encoded.length);
     }
 

@@ -28,7 +28,7 @@ import androidx.activity.m_2;
 import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
 import chart.render.AxisRenderer;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.DocMath;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -667,7 +667,7 @@ public class SeriesLayout
             }
             if (!(bar.width + 1.0F >= (innerWidth - 1.0F) / 3.0F)) continue;
             if (!noHeight) drawSegment(canvas, pt, bar, rect);
-            float sign = LayoutMath.centered(origRect.height, 1.0f, 2.0f,
+            float sign = DocMath.scaleClamp(origRect.height, 1.0f, 2.0f,
                     origRect.y);
             Object[] args = new Object[5];
             // The && binds tighter than ||, so a zero value counts only when its bar is at most 1

@@ -421,7 +421,7 @@ public class SeriesLayout implements Callback, Listener, Decoder, Handler, Style
                                     // A point within half a unit of the run's second point ends
                                     // the run. The run so far is drawn and the new point starts a
                                     // fresh one.
-                                    FloatPoint p1 = (FloatPoint) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(npoints, 1);
+                                    FloatPoint p1 = (FloatPoint) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ListHelper.get(npoints, 1);
                                     if (Math.abs(p1.x - p3.x) < 0.5f && Math.abs(p1.y - p3.y) < 0.5f) {
                                         drawPolyline(g, baseEl2, npoints, nindices, clipBox);
                                         npoints.clear();

@@ -153,7 +153,7 @@ public class SeriesLayout
         // first non-empty point.
         if (isNumCat) {
           segBounds.width = pts.size() * slotWidth;
-          segBounds.x = LayoutMath.centered(bounds.width, segBounds.width, 2.0F, bounds.x);
+          segBounds.x = LayoutMath.offset(bounds.width, segBounds.width, 2.0F, bounds.x);
         } 
         float segLeft = segBounds.x;
         float segWidth = segBounds.width;
@@ -257,7 +257,7 @@ public class SeriesLayout
       if (dLblPos == 1) {
         labelTop = segRect.height / 2.0F + segRect.y - dSize.height / 2.0F + lblY;
         if (!autoSize && !alignedStart)
-          labelTop = LayoutMath.centered(boxHeight, dSize.height, 2.0F, labelTop); 
+          labelTop = LayoutMath.offset(boxHeight, dSize.height, 2.0F, labelTop); 
         nudge = 0;
       } else if (dLblPos == 2) {
         if (!isPositive) {

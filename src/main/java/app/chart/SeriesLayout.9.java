@@ -26,7 +26,7 @@ import app.chart3.Styleable;
 import java.util.ArrayList;
 
 import chart.render2.ChartUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLists;
 
 import app.shape.BaseDrawingContext;
 import app.shape.BorderSpec;
@@ -454,8 +454,8 @@ public class SeriesLayout
                     }
                     ListHelper.append(point, run);
                     if (run.size() >= 3) {
-                        FloatPoint third = (FloatPoint) RecordUtil.fromEnd(run, 3);
-                        FloatPoint second = (FloatPoint) RecordUtil.fromEnd(run, 2);
+                        FloatPoint third = (FloatPoint) RecordLists.fromEnd(run, 3);
+                        FloatPoint second = (FloatPoint) RecordLists.fromEnd(run, 2);
                         float secondY = second.y;
                         float thirdY = third.y;
                         float secondX = second.x;

@@ -5,7 +5,7 @@ import app.chart3.ChartDataAware;
 import app.chart3.ChartLayoutAware;
 import app.chart3.ChartRenderable;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Lists;
 import com.itextpdf.text.pdf.a_2;
 
 import components.ChartComponent;
@@ -47,7 +47,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         while (i4 < arrayList.size()) {
             // This is the index expected if the run continues. A duplicate or smaller index never
             // equals it and leaves the inner loop at once, so it ends the run.
-            int intValue = ((Integer) RecordUtil.fromEnd(arrayList1, 1)) + 1;
+            int intValue = ((Integer) Lists.getFromEnd(arrayList1, 1)) + 1;
             int intValue2 = (Integer) arrayList.get(i4);
             if (intValue != intValue2) {
                 // A gap in the run is only bridged when every label inside it takes up no space.
@@ -280,7 +280,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // 1 or more.
                 if (size >= 2) {
                     sp2.getCostumes()
-                            .getSlice((Integer) RecordUtil.fromEnd(arrayList2, 1))
+                            .getSlice((Integer) Lists.getFromEnd(arrayList2, 1))
                             .getClass();
                     // The space left below label i12 is shared among the earlier labels. For
                     // example, a bounds bottom of 300, a label bottom of 240 and i12 = 3 give 20
@@ -317,7 +317,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // At least two labels must follow the anchor, which takes five or more in all.
                 // That makes size at least 2, so i12 is at least 1.
                 if (arrayList2.size() - i16 >= 2) {
-                    TextBox b0Var = a_2.f((Integer) RecordUtil.fromEnd(arrayList2, 1), sp2.getCostumes());
+                    TextBox b0Var = a_2.f((Integer) Lists.getFromEnd(arrayList2, 1), sp2.getCostumes());
                     float tmpY = (tmpBound.getBottom() - a_2.f((Integer) arrayList2.get(i16), sp2.getCostumes()).rect.getBottom()) / i12;
                     int i18 = arrayList2.size() - 2;
                     // The walk goes back from the second-last label toward the anchor. Each label
@@ -520,7 +520,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // label rises by gap + 2 or by one share.
                 if (size >= 2) {
                     sp2.getCostumes()
-                            .getSlice((Integer) RecordUtil.fromEnd(arrayList2, 1))
+                            .getSlice((Integer) Lists.getFromEnd(arrayList2, 1))
                             .getClass();
                     // For example, a label top at 100, a bounds top at 40 and i12 = 3 give 20 per
                     // label.
@@ -553,7 +553,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 if (arrayList2.size() - i19 >= 2) {
-                    TextBox b0Var = a_2.f((Integer) RecordUtil.fromEnd(arrayList2, 1), sp2.getCostumes());
+                    TextBox b0Var = a_2.f((Integer) Lists.getFromEnd(arrayList2, 1), sp2.getCostumes());
                     float tmpY = (a_2.f((Integer) arrayList2.get(i19), sp2.getCostumes()).rect.getY() - tmpBound.getY()) / i12;
                     for (int i20 = arrayList2.size() - 2; i20 > size; i20 -= 1) {
                         TextBox tmpTB2 = a_2.f((Integer) arrayList2.get(i20), sp2.getCostumes());

@@ -70,7 +70,7 @@ public final class ChartRenderer implements Paintable, CellFunction, Layoutable,
 		case 0:
 		case 8: {
 			FloatPoint first = anchors[0];
-			first.x = LayoutMath.spanStart(depth, c, 2.0F, centerAxis);
+			first.x = RecordMath.ratioScale(depth, c, 2.0F, centerAxis);
 			FloatPoint second = anchors[1];
 			second.x = first.x + depth;
 			FloatPoint third = anchors[2];
@@ -88,7 +88,7 @@ public final class ChartRenderer implements Paintable, CellFunction, Layoutable,
 		}
 		case 1: {
 			FloatPoint first = anchors[0];
-			first.x = LayoutMath.spanStart(depth, c, 2.0F, centerAxis);
+			first.x = RecordMath.ratioScale(depth, c, 2.0F, centerAxis);
 			FloatPoint second = anchors[1];
 			second.x = first.x + c;
 			FloatPoint third = anchors[2];
@@ -103,7 +103,7 @@ public final class ChartRenderer implements Paintable, CellFunction, Layoutable,
 		}
 		case 2: {
 			FloatPoint second = anchors[1];
-			second.x = LayoutMath.spanStart(depth, c, 2.0F, centerAxis);
+			second.x = RecordMath.ratioScale(depth, c, 2.0F, centerAxis);
 			FloatPoint first = anchors[0];
 			first.x = second.x + c;
 			FloatPoint third = anchors[2];
@@ -119,7 +119,7 @@ public final class ChartRenderer implements Paintable, CellFunction, Layoutable,
 		}
 		case 3: {
 			FloatPoint second = anchors[1];
-			second.x = LayoutMath.spanStart(depth, c, 2.0F, centerAxis);
+			second.x = RecordMath.ratioScale(depth, c, 2.0F, centerAxis);
 			FloatPoint first = anchors[0];
 			first.x = second.x + depth;
 			FloatPoint third = anchors[2];

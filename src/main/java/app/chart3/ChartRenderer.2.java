@@ -50,7 +50,7 @@ public final class ChartRenderer implements Drawable2, Decoder, Callback, Stylea
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
         float inv = 1.0f - ratio;
-        float hw = LayoutUtils.scaleWithOffset(inv, step, 2.0f, angle);
+        float hw = LayoutUtils.scaleAdd(inv, step, 2.0f, angle);
         float span = page.scroller.x / count;
         float half = count / 2.0f;
         boolean reversed = options.reversed;

@@ -21,7 +21,7 @@ import app.shape.SheetObject;
 import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.ZoomView;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.FloatOps;
 import java.util.ArrayList;
 
 public final class ChartRenderer implements Drawable2, Decoder, Callback, Styleable, Clickable, Registry, Listener {
@@ -680,7 +680,7 @@ public final class ChartRenderer implements Drawable2, Decoder, Callback, Stylea
                             }
                             Object[] entry = new Object[5];
                             float referenceY = reference.y;
-                            boolean belowBase = LayoutMath.centered(reference.height, 1.0F, 2.0F, referenceY) < baseY
+                            boolean belowBase = FloatOps.midpoint(reference.height, 1.0F, 2.0F, referenceY) < baseY
                                     || height == 0.0 && !zoom.reversed;
                             entry[0] = seriesIdx;
                             entry[1] = index;

@@ -2,7 +2,7 @@ package chart.render;
 
 import binding.Bindable;
 import binding.LabelHost;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordMath;
 import events.Listener;
 import format.LabelFormatter;
 import app.chart.geom.FloatPoint;
@@ -539,7 +539,7 @@ public class AxisRenderer implements Bindable, Listener, LabelHost {
             case 8:
                 {
                     FloatPoint p0 = fPointArr[0];
-                    float f4 = p0.x = LayoutMath.spanStart(width, f1, 2.0F, centerX);
+                    float f4 = p0.x = RecordMath.combine(width, f1, 2.0F, centerX);
                     FloatPoint p1 = fPointArr[1];
                     float f5 = p1.x = f4 + width;
                     FloatPoint p2 = fPointArr[2];
@@ -559,7 +559,7 @@ public class AxisRenderer implements Bindable, Listener, LabelHost {
             case 1:
                 {
                     FloatPoint p0 = fPointArr[0];
-                    float f4 = p0.x = LayoutMath.spanStart(width, f1, 2.0F, centerX);
+                    float f4 = p0.x = RecordMath.combine(width, f1, 2.0F, centerX);
                     FloatPoint p1 = fPointArr[1];
                     float f5 = p1.x = f4 + f1;
                     FloatPoint p2 = fPointArr[2];
@@ -577,7 +577,7 @@ public class AxisRenderer implements Bindable, Listener, LabelHost {
             case 2:
                 {
                     FloatPoint p1 = fPointArr[1];
-                    float f4 = p1.x = LayoutMath.spanStart(width, f1, 2.0F, centerX);
+                    float f4 = p1.x = RecordMath.combine(width, f1, 2.0F, centerX);
                     FloatPoint p0 = fPointArr[0];
                     p0.x = f4 + f1;
                     FloatPoint p2 = fPointArr[2];
@@ -597,7 +597,7 @@ public class AxisRenderer implements Bindable, Listener, LabelHost {
             case 3:
                 {
                     FloatPoint p1 = fPointArr[1];
-                    float f4 = p1.x = LayoutMath.spanStart(width, f1, 2.0F, centerX);
+                    float f4 = p1.x = RecordMath.combine(width, f1, 2.0F, centerX);
                     FloatPoint p0 = fPointArr[0];
                     p0.x = f4 + width;
                     FloatPoint p2 = fPointArr[2];

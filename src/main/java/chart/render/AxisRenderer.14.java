@@ -590,7 +590,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
         switch (quad) {
             case 0:
             case 8:
-                pts[0].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.spanStart(w, boundWidth, 2f, scale);
+                pts[0].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.SpanMath.start(w, boundWidth, 2f, scale);
                 // Example: start 10, w 100, boundWidth 20, y 50 and boundHeight 40 give x 10, 110,
                 // 130, 30 and y 70, 70, 30, 30. The returned pair is then (110,70) and (130,30).
                 pts[1].x = pts[0].x + w;
@@ -602,7 +602,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                 bounds[1] = pts[2];
                 break;
             case 1:
-                pts[0].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.spanStart(w, boundWidth, 2f, scale);
+                pts[0].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.SpanMath.start(w, boundWidth, 2f, scale);
                 pts[1].x = pts[0].x + boundWidth;
                 pts[2].x = pts[1].x + w;
                 pts[3].x = pts[0].x + w;
@@ -612,7 +612,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                 bounds[1] = pts[2];
                 break;
             case 2:
-                pts[1].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.spanStart(w, boundWidth, 2f, scale);
+                pts[1].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.SpanMath.start(w, boundWidth, 2f, scale);
                 pts[0].x = pts[1].x + boundWidth;
                 pts[2].x = pts[1].x + w;
                 pts[3].x = pts[0].x + w;
@@ -622,7 +622,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                 bounds[1] = pts[2];
                 break;
             case 3:
-                pts[1].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.spanStart(w, boundWidth, 2f, scale);
+                pts[1].x = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.SpanMath.start(w, boundWidth, 2f, scale);
                 pts[0].x = pts[1].x + w;
                 pts[2].x = pts[1].x + boundWidth;
                 pts[3].x = pts[2].x + w;

@@ -78,7 +78,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
             case 0:
             case 8:
                 row = corners[0];
-                row.x = LayoutMath.spanStart(v, sin, 2.0F, limit);
+                row.x = OffsetMath.startOf(v, sin, 2.0F, limit);
                 corners[1].x = row.x + v;
                 corners[2].x = corners[1].x + sin;
                 corners[3].x = row.x + sin;
@@ -88,7 +88,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                 corners[3].y = corners[2].y;
                 return row;
             case 1:
-                corners[0].x = LayoutMath.spanStart(v, sin, 2.0F, limit);
+                corners[0].x = OffsetMath.startOf(v, sin, 2.0F, limit);
                 corners[1].x = corners[0].x + sin;
                 row = corners[2];
                 row.x = corners[1].x + v;
@@ -100,7 +100,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                 return row;
             case 2:
                 row = corners[1];
-                row.x = LayoutMath.spanStart(v, sin, 2.0F, limit);
+                row.x = OffsetMath.startOf(v, sin, 2.0F, limit);
                 corners[0].x = row.x + sin;
                 corners[2].x = row.x + v;
                 corners[3].x = corners[0].x + v;
@@ -110,7 +110,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                 corners[3].y = corners[0].y;
                 return row;
             case 3:
-                corners[1].x = LayoutMath.spanStart(v, sin, 2.0F, limit);
+                corners[1].x = OffsetMath.startOf(v, sin, 2.0F, limit);
                 corners[0].x = corners[1].x + v;
                 corners[2].x = corners[1].x + sin;
                 row = corners[3];

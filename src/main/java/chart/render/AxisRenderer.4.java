@@ -33,7 +33,7 @@ import app.shape.AxisModel;
 import app.shape.TextLayout;
 import app.shape.ThemeFontRun;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.FloatOps;
 
 public class AxisRenderer implements LabelHost, Listener, Bindable {
    // android:name, android:id, android:tag
@@ -194,7 +194,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                            if (stepX < 0.0F) {
                               anchorX = rect.x - stepX / 2.0F;
                            } else {
-                              anchorX = LayoutUtils.scaleWithOffset(axis.labelInterval, stepX, 2.0F, rect.x);
+                              anchorX = FloatOps.mulDivAdd(axis.labelInterval, stepX, 2.0F, rect.x);
                            }
                            anchor.x = anchorX;
                            anchor.y = rect.y;
@@ -232,7 +232,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                                  row = step + 1;
                               }
                               float rowY = rect.y = row * stepY + baseY;
-                              rect.y = LayoutUtils.scaleWithOffset(Math.abs(stepY) - axis.labelHeight, (float) Math.sin(angle), 2.0F, rowY);
+                              rect.y = FloatOps.mulDivAdd(Math.abs(stepY) - axis.labelHeight, (float) Math.sin(angle), 2.0F, rowY);
                               width = axis.labelWidth;
                            } else {
                               float baseX;

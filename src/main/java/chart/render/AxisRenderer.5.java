@@ -529,7 +529,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
                         // Labels above the frame first move the box so its bottom meets anchorY.
                         if (axisModel.position == 2) {
                             float shiftedTop = rotatedBounds.y = anchorY - blockHeight;
-                            top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(blockHeight, measured.width,
+                            top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.halfOffset(blockHeight, measured.width,
                                     2.0F, shiftedTop);
                         } else {
                             float boundsY = rotatedBounds.y;

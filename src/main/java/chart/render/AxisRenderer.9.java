@@ -418,7 +418,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable {
 						textX = a * b <= 0.0f ? offset + x : x - offset - model.labelWidth;
 						float row = b > 0.0f ? i : i + 1;
 						float rowY = row * b + points[0].y;
-						textY = LayoutUtils.scaleWithOffset(Math.abs(b) - model.labelHeight, (float)Math.sin(angle), 2.0F, rowY);
+						textY = LayoutUtils.scaleAdd(Math.abs(b) - model.labelHeight, (float)Math.sin(angle), 2.0F, rowY);
 					}
 				} else if(!crossesAtMinimum && model.axisType == 2) {
 					if(points[0].y == points[1].y) {

@@ -10,7 +10,8 @@ import glob, os, re, subprocess, sys, tempfile
 ROOT = "src/main/java/"
 subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputFile=target/cp.txt"], check=True,
                stdout=subprocess.DEVNULL)
-cp = [p for p in open("target/cp.txt").read().strip().split(":") if p.endswith(".jar")] + ["target/classes"]
+cp = [p for p in open("target/cp.txt").read().strip().split(":") if p.endswith(".jar")]
+cp += glob.glob("target/aar/*/classes.jar") + glob.glob("target/aar/*/libs/*.jar")
 files = sorted(glob.glob(ROOT + "**/*.java", recursive=True))
 gen = glob.glob("target/generated-sources/r/**/*.java", recursive=True) + glob.glob("stubs/**/*.java", recursive=True)
 # aapt writes this R from the served library's resources; the tree's copy has other ids.

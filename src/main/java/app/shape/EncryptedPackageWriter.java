@@ -182,7 +182,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                             String targetRels = NumberParser.relationshipsPath(entry.alias);
                             if(sourceArchive.indexOf(partRels) != -1)
                             {
-                                reader = OfficeMathUtil.createTextBox(sourceArchive, partRels, true);
+                                reader = OfficeMathUtil.openXml(sourceArchive, partRels, true);
                                 relationships = RelationshipReader.read(reader);
                                 reader.close();
                                 book.packageInfo.addRelationships(relationships);

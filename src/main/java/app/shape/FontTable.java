@@ -48,9 +48,9 @@ public final class FontTable extends RecordList2 {
                     byte[] data = ResourceLoader.loadResource("Aspose.Cells.typefaces.zip");
                     ByteStream bs = new ByteStream(data, true);
                     try {
-                        ElementReader reader = OfficeMathUtil.createTextBox(new ZipArchive(bs), "typefaces.xml", false);
-                        reader.open();
-                        reader.advance();
+                        XmlReader reader = OfficeMathUtil.openXml(new ZipArchive(bs), "typefaces.xml", false);
+                        reader.moveToContent();
+                        reader.enter();
                         // Entries are read until the reader reports no more. A later entry with
                         // the same name replaces the earlier one in the map.
                         while (ChartUtils.readBoolean(reader)) {

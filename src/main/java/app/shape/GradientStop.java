@@ -1,9 +1,8 @@
 package app.shape;
 
 /**
- * One stop of a gradient fill: a colour at a position along the gradient.
+ * One stop of a gradient fill: a colour at a position (the value it sorts by) along the gradient.
  */
-public final class GradientStop {
+public final class GradientStop extends SortEntry {
     public Color2 color;
-    public float position;
 }

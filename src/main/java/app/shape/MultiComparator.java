@@ -3,7 +3,7 @@ package app.shape;
 import java.util.Comparator;
 
 /**
- * Mode 0 orders GradientStop objects by position, ascending. Every other mode expects Strings, putting
+ * Mode 0 orders SortEntry objects by value, ascending. Every other mode expects Strings, putting
  * shorter ones first and comparing equal lengths by upper-cased text.
  */
 public final class MultiComparator implements Comparator {
@@ -18,9 +18,9 @@ public final class MultiComparator implements Comparator {
                 int q = Integer.compare(s1.length(), s2.length());
                 return q == 0 ? s1.toUpperCase().compareTo(s2.toUpperCase()) : q;
             case 0:
-                GradientStop se1 = (GradientStop)o1;
-                GradientStop se2 = (GradientStop)o2;
-                return se1.position < se2.position ? -1 : (se1.position > se2.position ? 1 : 0);
+                SortEntry se1 = (SortEntry)o1;
+                SortEntry se2 = (SortEntry)o2;
+                return se1.value < se2.value ? -1 : (se1.value > se2.value ? 1 : 0);
         }
     }
 

@@ -44,7 +44,7 @@ public final class ShapeRenderer4 {
                 GradientStop stop = rawStops.get(i2);
                 Color2 stopColor = Color2.fromArgb(stop.color.getAlpha() & 255, (int) ((stop.color.getRed() & 255) * 1.0f), (int) ((stop.color.getGreen() & 255) * 1.0f), (int) (((byte) (stop.color.blue & 255) & 255) * 1.0f));
                 // Positions are percentages. 25 becomes 0.25.
-                float normalizedOffset = stop.position / 100.0f;
+                float normalizedOffset = stop.value / 100.0f;
                 ListUtil.addTo(stopColor, colors);
                 ListUtil.addTo(normalizedOffset, positions);
                 // Pad the gradient so it always spans 0..1

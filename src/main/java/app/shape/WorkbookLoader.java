@@ -1088,13 +1088,13 @@ public final class WorkbookLoader {
                 FormulaFunctions.checkNotNull(wb3);
                 // index.xml is parsed twice, each pass with its own reader; only the first pass
                 // checks that the entry exists.
-                XmlReader reader33 = OfficeMathUtil.createTextBox(archive, "index.xml", true);
+                XmlReader reader33 = OfficeMathUtil.openXml(archive, "index.xml", true);
                 if (reader33 == null) {
                     throw new SheetStateException(4, "the index.xml could not be found in the numbers file. ");
                 }
                 new NumbersIndexParser(workbookGroup2).parse(reader33);
                 reader33.close();
-                XmlReader reader5 = OfficeMathUtil.createTextBox(archive, "index.xml", true);
+                XmlReader reader5 = OfficeMathUtil.openXml(archive, "index.xml", true);
                 NumbersIndex index3 = new NumbersIndex(workbookGroup2);
                 index3.parse(reader5);
                 for (Annotation ann2 : (ArrayList<Annotation>) index3.entries) {
@@ -1145,7 +1145,7 @@ public final class WorkbookLoader {
                     qwp.readContent(false);
                     SettingsLoader qwpSettingLoader = new SettingsLoader(qwp.context);
                     FormulaFunctions.checkNotNull(qwp.workbook);
-                    XmlReader qwpSettingReader = OfficeMathUtil.createTextBox(qwp.zipFile, "settings.xml", false);
+                    XmlReader qwpSettingReader = OfficeMathUtil.openXml(qwp.zipFile, "settings.xml", false);
                     readSettings:
                     {
                         if (qwpSettingReader != null) {

@@ -62,7 +62,7 @@ public final class WorkbookReader2
   {
     OdsSheetReader reader = new OdsSheetReader(this.context, pPassFlag);
 
-    reader.reader = OfficeMathUtil.createTextBox(this.zipFile, "content.xml", false);
+    reader.reader = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
     if (reader.reader.isEmptyElement()) {
       reader.reader.skip();
     }
@@ -83,7 +83,7 @@ public final class WorkbookReader2
     }
 
     // A new reader is needed because the first pass has already consumed the previous one.
-    reader.reader = OfficeMathUtil.createTextBox(this.zipFile, "content.xml", false);
+    reader.reader = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
     if (reader.reader.isEmptyElement()) {
       reader.reader.skip();
     }
@@ -389,7 +389,7 @@ public final class WorkbookReader2
     if (this.zipFile.containsEntry("meta.xml") == -1) {
       return;
     }
-    XmlReader reader = OfficeMathUtil.createTextBox(this.zipFile, "meta.xml", false);
+    XmlReader reader = OfficeMathUtil.openXml(this.zipFile, "meta.xml", false);
 
     if (reader.isEmptyElement()) {
       reader.skip();
@@ -418,7 +418,7 @@ public final class WorkbookReader2
     TextElementReader localTextElementReader = null;
     StylesReader stylesReader = new StylesReader(this.context);
 
-    XmlReader reader = OfficeMathUtil.createTextBox(this.zipFile, "styles.xml", false);
+    XmlReader reader = OfficeMathUtil.openXml(this.zipFile, "styles.xml", false);
     if (reader == null) return;
 
     stylesReader.reader = reader;

@@ -15,4 +15,6 @@ public interface SeekableSource {
     InputStream asInputStream();
 
     SeekableSource duplicate();
+
+    void close();
 }

@@ -93,6 +93,13 @@ public final class CharsetCodec {
         return bytes;
     }
 
+    public byte[] encode(char[] chars, int offset, int count) {
+        ByteBuffer buffer = charset.encode(CharBuffer.wrap(chars, offset, count));
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
+        return bytes;
+    }
+
     public String decode(byte[] bytes) {
         return new String(bytes, charset);
     }

@@ -152,7 +152,7 @@ public final class RecordBuilder extends BinaryRecord
         System.arraycopy(DocUtils.intToBytes(latexFigure2.type), 0, this.data, 16, 4);
         System.arraycopy(DocUtils.intToBytes(latexFigure2.priority), 0, this.data, 20, 4);
 
-        System.arraycopy(latexFigure2.anchor.toBytes(), 0, this.data, 24, 16);
+        System.arraycopy(latexFigure2.anchor.toByteArray(), 0, this.data, 24, 16);
 
         System.arraycopy(DocUtils.intToBytes(latexFigure2.index), 0, this.data, 42 - 2, 2);
 

@@ -118,15 +118,15 @@ public final class ShapeXmlWriter {
         // map-named with one entry per sheet. The workbook-wide items after the loop go into the
         // same Views map-entry, after Tables is closed.
         writer.startElement(null, "config:config-item-map-indexed");
-        ((XmlWriter) this.data).qualifiedAttribute("config", "name", "Views");
+        ((XmlWriter) this.data).attribute("config", "name", "Views");
         ((XmlWriter) this.data).startElement(null, "config:config-item-map-entry");
         this.writeConfigItem("ViewId", "string", "View1");
         ((XmlWriter) this.data).startElement(null, "config:config-item-map-named");
-        ((XmlWriter) this.data).qualifiedAttribute("config", "name", "Tables");
+        ((XmlWriter) this.data).attribute("config", "name", "Tables");
         Workbook2 workbook = (Workbook2) this.context;
         for (Worksheet2 sheet : workbook.sheets) {
             ((XmlWriter) this.data).startElement(null, "config:config-item-map-entry");
-            ((XmlWriter) this.data).qualifiedAttribute("config", "name", sheet.name);
+            ((XmlWriter) this.data).attribute("config", "name", sheet.name);
             String cursor = sheet.getActiveCell();
             // A1 is skipped, so a sheet whose cursor is at A1 carries no CursorPosition items at
             // all.
@@ -940,8 +940,8 @@ public final class ShapeXmlWriter {
      */
     public final void writeConfigItem(String name, String type, String value) {
         ((XmlWriter) this.data).startElement(null, "config:config-item");
-        ((XmlWriter) this.data).qualifiedAttribute("config", "name", name);
-        ((XmlWriter) this.data).qualifiedAttribute("config", "type", type);
+        ((XmlWriter) this.data).attribute("config", "name", name);
+        ((XmlWriter) this.data).attribute("config", "type", type);
         ((XmlWriter) this.data).text(value);
         ((XmlWriter) this.data).endElement();
     }
@@ -958,7 +958,7 @@ public final class ShapeXmlWriter {
                 this.data = writer;
                 writer.startElement(null, "office:settings");
                 ((XmlWriter) this.data).startElement(null, "config:config-item-set");
-                ((XmlWriter) this.data).qualifiedAttribute("config", "name", "ooo:view-settings");
+                ((XmlWriter) this.data).attribute("config", "name", "ooo:view-settings");
                 // In mode 1 writeShape goes straight to writeViewSettings, which fills this
                 // config-item-set.
                 this.writeShape();
@@ -1173,13 +1173,13 @@ public final class ShapeXmlWriter {
         if (version != 2) {
             prefix = listPrefix;
         }
-        writer.startPrefixedElement(prefix, "slicerList", false);
+        writer.startElement(prefix, "slicerList");
         // The version 2 ext declares only x15, so x14 must be declared on slicerList itself for
         // its prefix to resolve.
         if (version == 2) {
             writer.attribute("xmlns", prefix, "http://schemas.microsoft.com/office/spreadsheetml/2009/9/main");
         }
-        writer.startPrefixedElement(prefix, "slicer", false);
+        writer.startElement(prefix, "slicer");
         writer.attribute("r:id", extension.relationId);
         // Closes slicer, slicerList and ext, in that order.
         writer.endElement();

@@ -582,7 +582,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					// Offsets after this shift: GUID at base+46 to base+61, marker 1 at base+62,
 					// text at base+66, matching the 66 fixed bytes sized above.
 					base += 46;
-					System.arraycopy(rule.guid.toBytes(), 0, data, base, 16);
+					System.arraycopy(rule.guid.toByteArray(), 0, data, base, 16);
 					data[base + 16] = 1;
 					int textOffset = base + 20;
 					if (text != null) {

@@ -263,7 +263,7 @@ public abstract class StringNode implements MatchNode {
             if (parser.compactStrings) {
                encoded = new EncodedString(this.count, OfficeMathUtil.encodeUtf16Chars(chars, this.offset, this.count));
             } else {
-               encoded = new EncodedString(this.count, CharsetCodec.unicode().encodeChars(chars, this.offset, this.count));
+               encoded = new EncodedString(this.count, CharsetCodec.unicode().encode(chars, this.offset, this.count));
             }
 
             return encoded.matchSpan(chars, parser, state);
@@ -282,7 +282,7 @@ public abstract class StringNode implements MatchNode {
             if (parser.compactStrings) {
                encoded = new EncodedString(this.count, OfficeMathUtil.encodeUtf16Chars(chars, this.offset, this.count));
             } else {
-               encoded = new EncodedString(this.count, CharsetCodec.unicode().encodeChars(chars, this.offset, this.count));
+               encoded = new EncodedString(this.count, CharsetCodec.unicode().encode(chars, this.offset, this.count));
             }
 
             return encoded.matchRest(chars, parser, state);

@@ -203,13 +203,13 @@ public final class SvgRenderer implements Disposable, Markable {
                     String style = "";
                     for (int i = 0; i < reader.attributeCount; i++) {
                         reader.moveToNextAttribute();
-                        if ("xlinkhref".equals(reader.localName())) {
+                        if ("xlinkhref".equals(reader.current.name)) {
                             attributes.put("xlink:href", reader.current.value);
                         } else {
-                            if ("style".equals(reader.localName())) {
+                            if ("style".equals(reader.current.name)) {
                                 style = reader.getAttribute("style");
                             }
-                            attributes.put(reader.localName(), reader.current.value);
+                            attributes.put(reader.current.name, reader.current.value);
                         }
                     }
                     if (!StringUtil.isEmpty(style)) {
@@ -223,21 +223,21 @@ public final class SvgRenderer implements Disposable, Markable {
                     int size = ((SvgElement) stack.peek()).children.size();
                     SvgElement textNode = new SvgElement(attributes, parent, size);
                     textNode.text = reader.current.value;
-                    if ((reader.localName() == null || reader.localName() != null && !reader.localName().equals("svg")) && (SvgElement) stack.peek() != null) {
+                    if ((reader.current.name == null || reader.current.name != null && !reader.current.name.equals("svg")) && (SvgElement) stack.peek() != null) {
                         ((SvgElement) stack.peek()).children.put(((SvgElement) stack.peek()).children.size(), textNode);
                     }
                 }
                 if (reader.current.index == 1) {
                     SvgElement element;
-                    if (StyleParser.ELEMENT_TABLE.indexOf(reader.localName()) != 0) {
+                    if (StyleParser.ELEMENT_TABLE.indexOf(reader.current.name) != 0) {
                         String name = reader.current.name;
-                        reader.localName();
+                        reader.current.name;
                         SvgElement parent = (SvgElement) stack.peek();
                         int size = ((SvgElement) stack.peek()).children.size();
                         element = new SvgElement(name, attributes, parent, size);
                     } else {
                         String name = reader.current.name;
-                        reader.localName();
+                        reader.current.name;
                         SvgElement parent = (SvgElement) stack.peek();
                         element = new ImageElement(name, attributes, parent);
                     }
@@ -256,7 +256,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         stack.push(element);
                     }
                 }
-                if (reader.current.index == 4 && (reader.localName() == null || reader.current.name == null)) {
+                if (reader.current.index == 4 && (reader.current.name == null || reader.current.name == null)) {
                     stack.pop();
                 }
             }

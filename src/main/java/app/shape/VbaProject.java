@@ -317,29 +317,29 @@ public final class VbaProject {
         case 13: {
           currentRef.typeCode = 0;
           int sz = DocUtils.readIntLE(recordData, 0);
-          currentRef.title = project.charset.decodeAt(4, sz, recordData);
+          currentRef.title = project.charset.decode(4, sz, recordData);
           break;
         }
         case 14: {
           currentRef.typeCode = 2;
           int sz = DocUtils.readIntLE(recordData, 0);
-          currentRef.title = project.charset.decodeAt(4, sz, recordData);
+          currentRef.title = project.charset.decode(4, sz, recordData);
           int offset2 = 4 + sz;
           int sz2 = DocUtils.readIntLE(recordData, offset2);
-          currentRef.subtitle = project.charset.decodeAt(offset2 + 4, sz2, recordData);
+          currentRef.subtitle = project.charset.decode(offset2 + 4, sz2, recordData);
           break;
         }
         case 47: {
           currentRef.typeCode = 1;
           int sz3 = DocUtils.readIntLE(recordData, 0);
-          String newFormat = project.charset.decodeAt(4, sz3, recordData);
+          String newFormat = project.charset.decode(4, sz3, recordData);
           currentRef.subtitle = newFormat;
           break;
         }
         case 48: {
           currentRef.typeCode = 1;
           int sz5 = DocUtils.readIntLE(recordData, 0);
-          currentRef.note = project.charset.decodeAt(4, sz5, recordData);
+          currentRef.note = project.charset.decode(4, sz5, recordData);
           int offset3 = 4 + sz5 + 6;
           currentRef.payload = new byte[16];
           System.arraycopy(recordData, offset3, currentRef.payload, 0, 16);

@@ -87,13 +87,13 @@ public final class Workbook2 implements Disposable {
 				d = iterator.next().store;
 			}
 		} else if (this.sheets.revisionPart != null) {
-			int a2 = this.sheets.revisionPart.directory.indexOf("Revision Log");
+			int a2 = this.sheets.revisionPart.root.indexOfKey("Revision Log");
 			b = false;
 			if (a2 >= 0) {
 				b = true;
 			}
 		} else {
-			b = (this.settings.showHeaders && this.sheets.revisionPart != null && this.sheets.revisionPart.directory.find("Revision Log") != null);
+			b = (this.settings.showHeaders && this.sheets.revisionPart != null && this.sheets.revisionPart.root.findCell("Revision Log") != null);
 		}
 		return b;
 	}

@@ -429,7 +429,7 @@ public final class Workbook3 extends BaseList {
                             String strRevLogStream = revisionInfo.logPath;
                             if (strRevHeadersStream != null) {
                                 DocumentModel nodeList = this.book.workbook.getOrCreateRevisions();
-                                int headersIndex = archive.indexOf(strRevHeadersStream);
+                                int headersIndex = archive.containsEntry(strRevHeadersStream);
                                 int i = 0;
                                 if (headersIndex != -1) {
                                     RecordStream recordStream = XlsbPartReader.open(archive, strRevHeadersStream);
@@ -492,7 +492,7 @@ public final class Workbook3 extends BaseList {
                                         nodeList.keepHistoryDays = DocUtils.readUShort(44, data);
                                     }
                                 }
-                                if (archive.indexOf(strRevLogStream) != -1) {
+                                if (archive.containsEntry(strRevLogStream) != -1) {
                                     RecordStream recordStream = XlsbPartReader.open(archive, strRevLogStream);
                                     while (true) {
                                         switch (recordStream.nextRecordType()) {
@@ -526,7 +526,7 @@ public final class Workbook3 extends BaseList {
                                 String strRelStream = TextBuilders.create("xl/revisions/_rels/")
                                         .append(ZipLoader.getFileName(strRevHeadersStream)).append(".rels").toString();
                                 HashMap relations;
-                                if (archive.indexOf(strRelStream) != -1) {
+                                if (archive.containsEntry(strRelStream) != -1) {
                                     XmlReader reader = OfficeMathUtil.openXml(archive, strRelStream, true);
                                     relations = RelationParser.parse(reader);
                                     reader.close();

@@ -1015,11 +1015,11 @@ public final class WorkbookLoader {
         // to 56. index.zip, or any entry ending in Document.iwa or Index.zip, leads to 62.
         // Otherwise the hint keeps whatever detection left, and the default case reports it.
         if (!FormatUtil.detectZipFormat(formatHint, archive)) {
-            if (archive.indexOf("content.xml") != -1) {
+            if (archive.containsEntry("content.xml") != -1) {
                 FormatUtil.detectOdfFormat(formatHint, archive);
-            } else if (archive.indexOf("index.xml") != -1) {
+            } else if (archive.containsEntry("index.xml") != -1) {
                 formatHint.alpha = 56;
-            } else if (archive.indexOf("index.zip") == -1) {
+            } else if (archive.containsEntry("index.zip") == -1) {
                 boolean hasPagesDoc = false;
                 int entryCount = ((String[]) archive.archive.names).length;
                 for (int i = 0; i < entryCount; i++) {

@@ -1,9 +1,6 @@
 package chart.render2;
 
-import app.archive.ZipArchive;
-import app.archive.ZipEntryInfo;
 import app.shape.XmlReader;
-import app.util.StringUtil2;
 
 /**
  * Static helpers shared by the readers and the chart code.
@@ -32,14 +29,5 @@ public final class ChartUtils {
             }
             reader.read();
         }
-    }
-
-    /** The bytes of the archive's entry at path; null when there is no such entry. */
-    public static byte[] readZipEntryBytes(ZipArchive archive, String path, boolean nullable) {
-        ZipEntryInfo entry = archive.findEntry(path);
-        if (entry == null) {
-            return null;
-        }
-        return StringUtil2.readAll(archive.getEntryData(entry), true);
     }
 }

@@ -190,19 +190,4 @@ public final class OfficeMathUtil {
     private static int readInt(byte[] data, int pos) {
         return (data[pos] & 0xff) | (data[pos + 1] & 0xff) << 8 | (data[pos + 2] & 0xff) << 16 | (data[pos + 3] & 0xff) << 24;
     }
-
-    /**
-     * A reader over the XML of the archive's entry at path, standing on the document's root
-     * element; null when the archive has no such entry. nullable is accepted for the callers'
-     * form: a missing entry gives null either way.
-     */
-    public static app.shape.XmlReader openXml(app.archive.ZipArchive archive, String path, boolean nullable) {
-        app.archive.ZipEntryInfo entry = archive.findEntry(path);
-        if (entry == null) {
-            return null;
-        }
-        app.shape.XmlReader reader = new app.shape.XmlReader(archive.getEntryData(entry));
-        reader.moveToContent();
-        return reader;
-    }
 }

@@ -73,11 +73,11 @@ public final class BiffRecord2 {
 
 		// With number -1 the type word is never read, so the stream must already sit at the length
 		// word.
-		if (number != -1 && number != (this.stream.readWord(this.header) & '\uffff')) {
+		if (number != -1 && number != (this.stream.readShort(this.header) & '\uffff')) {
 			throw new SheetStateException(6, "Invalid data.");
 		}
 
-		int size = this.stream.readWord(this.header);
+		int size = this.stream.readShort(this.header);
 		this.length = size;
 		if ((size & '\uffff') != 0) {
 			this.data = new byte[size];

@@ -148,7 +148,7 @@ public final class RecordReader2
         BiffStream in = this.input;
         if (in.ended)
           return;
-        int type = in.readType(this.header);
+        int type = in.readShort(this.header);
         this.rowCount = type;
         if (type == 10)
           break;
@@ -214,7 +214,7 @@ public final class RecordReader2
             if (!skipStream.ended)
             {
               // The type is already read, so the next read gives the body length to skip.
-              int length = this.columnCount = skipStream.readType(this.header);
+              int length = this.columnCount = skipStream.readShort(this.header);
               this.input.skip(length & 0xFFFF);
             }
             continue;
@@ -266,7 +266,7 @@ public final class RecordReader2
 
   public final void readBlock()
   {
-    int length = this.input.readType(this.header);
+    int length = this.input.readShort(this.header);
     this.columnCount = length;
     if ((length & 0xFFFF) != 0)
     {

@@ -647,7 +647,7 @@ public final class SheetStreamParser {
          this.sheet.rawRecords = records;
 
          while(true) {
-            int type = this.recordStream.readType(this.opcodeBuffer);
+            int type = this.recordStream.readShort(this.opcodeBuffer);
             if (type == 10 || type == 176 || type == 574) {
                break;
             }
@@ -666,7 +666,7 @@ public final class SheetStreamParser {
 
       recordLoop:
       while(true) {
-         int type = this.recordStream.readType(this.opcodeBuffer);
+         int type = this.recordStream.readShort(this.opcodeBuffer);
          if (type == 177) {
             ConnectionRequest field = new ConnectionRequest(this.sheet.table.fields);
             field.pivot = this.sheet;
@@ -709,7 +709,7 @@ public final class SheetStreamParser {
             int visibleCount = 0;
 
             for(int i = 0; i < itemCount; ++i) {
-               if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) != 178) {
+               if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) != 178) {
                   this.recordStream.skip(-2);
                   break;
                }
@@ -755,7 +755,7 @@ public final class SheetStreamParser {
                field.filtered = true;
             }
 
-            if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) == 256) {
+            if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 256) {
                this.readRecord();
                ChartInfo format = field.format;
                format.options = DocUtils.readUnsignedShort(0, this.recordData);
@@ -917,7 +917,7 @@ public final class SheetStreamParser {
                field = this.sheet.table.fields.findByName(name);
             }
 
-            if (this.recordStream.readType(this.opcodeBuffer) != 2148) {
+            if (this.recordStream.readShort(this.opcodeBuffer) != 2148) {
                this.recordStream.skip(-2);
                return;
             }
@@ -1083,7 +1083,7 @@ public final class SheetStreamParser {
          properties.formats = records;
 
          while(true) {
-            int type = this.recordStream.readType(this.opcodeBuffer);
+            int type = this.recordStream.readShort(this.opcodeBuffer);
             if (type == 10 || type == 176) {
                break;
             }
@@ -1096,7 +1096,7 @@ public final class SheetStreamParser {
 
                areaBlock:
                {
-                  if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) == 240) {
+                  if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 240) {
                      this.readRecord();
                      CellFormat2 area = new CellFormat2();
                      part.area = area;
@@ -1114,7 +1114,7 @@ public final class SheetStreamParser {
                      int areaIndex = 0;
 
                      while(areaIndex < areaCount) {
-                        if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) == 242) {
+                        if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 242) {
                            this.readRecord();
                            BitFlags3 bits = new BitFlags3();
                            ListUtil.add(bits, area.areas);
@@ -1127,7 +1127,7 @@ public final class SheetStreamParser {
                               continue;
                            }
 
-                           if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) == 245) {
+                           if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 245) {
                               this.readRecord();
                               int offset = 0;
 
@@ -1148,7 +1148,7 @@ public final class SheetStreamParser {
                         break areaBlock;
                      }
 
-                     if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) == 244) {
+                     if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 244) {
                         this.readRecord();
                         ObjectState state = new ObjectState(this.workbook);
                         byte[] data = this.recordData;
@@ -1545,7 +1545,7 @@ public final class SheetStreamParser {
                ++column;
             }
 
-            if ((this.recordStream.readType(this.opcodeBuffer) & 0xffff) != 60) {
+            if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) != 60) {
                this.recordStream.skip(-2);
                return;
             }
@@ -1557,7 +1557,7 @@ public final class SheetStreamParser {
                position += 2;
             }
 
-            if (position == this.recordData.length && (this.recordStream.readType(this.opcodeBuffer) & 0xffff) == 181) {
+            if (position == this.recordData.length && (this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 181) {
                this.recordStream.skip(-2);
                return;
             }

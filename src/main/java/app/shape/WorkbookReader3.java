@@ -12,14 +12,14 @@ public final class WorkbookReader3 extends BiffRecordReader
   {
     BiffStream in = new BiffStream(source);
     int type = 0;
-    if (source.hasHeader())
+    if (source.canSeek())
     {
       byte[] header = new byte[2];
-      if ((in.read(header) & 0xFFFF) != 2057)
+      if ((in.readShort(header) & 0xFFFF) != 2057)
         throw new SheetStateException(6, "Bad Workbook file format.");
       // The second read gives the payload length. The skip then rewinds over both two-byte values
       // and the payload, so the records are read again from the first one.
-      in.readFully(buffer = new byte[bufferLength = in.read(header)]);
+      in.readFully(buffer = new byte[bufferLength = in.readShort(header)]);
       in.skip(-((bufferLength & 0xFFFF) + 4));
       type = DocUtils.readShortLE(2, buffer);
     }

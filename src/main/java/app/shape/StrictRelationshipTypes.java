@@ -11,156 +11,156 @@ public final class StrictRelationshipTypes extends RelationshipTypes {
 	 * Holds no state, so there is nothing to set up or release around a parse.
 	 */
 	@Override
-	public final void onStart() {}
+	public final void reset() {}
 
 	@Override
-	public final void onEnd() {}
+	public final void releaseResources() {}
 
 	/**
 	 * Type of the package-level relationship that points at the main workbook part; every other
 	 * part is found from that part.
 	 */
 	@Override
-	public final String officeDocumentRelType() {
+	public final String officeDocumentType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/officeDocument";
 	}
 	@Override
-	public final String extendedPropertiesRelType() {
+	public final String extendedPropertiesType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/extendedProperties";
 	}
 	@Override
-	public final String customPropertiesRelType() {
+	public final String customPropertiesType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/customProperties";
 	}
 	@Override
-	public final String themeRelType() {
+	public final String themeType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/theme";
 	}
 	@Override
-	public final String themeOverrideRelType() {
+	public final String themeOverrideType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/themeOverride";
 	}
 	@Override
-	public final String sharedStringsRelType() {
+	public final String sharedStringsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/sharedStrings";
 	}
 	@Override
-	public final String stylesRelType() {
+	public final String stylesType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/styles";
 	}
 	@Override
-	public final String worksheetRelType() {
+	public final String worksheetType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/worksheet";
 	}
 	@Override
-	public final String chartsheetRelType() {
+	public final String chartsheetType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/chartsheet";
 	}
 	@Override
-	public final String dialogsheetRelType() {
+	public final String dialogsheetType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/dialogsheet";
 	}
 	@Override
-	public final String xlMacrosheetRelType() {
+	public final String xlMacrosheetType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/xlMacrosheet";
 	}
 	@Override
-	public final String drawingRelType() {
+	public final String drawingType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/drawing";
 	}
 	@Override
-	public final String chartUserShapesRelType() {
+	public final String chartUserShapesType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/chartUserShapes";
 	}
 	@Override
-	public final String tableRelType() {
+	public final String tableType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/table";
 	}
 	@Override
-	public final String tableSingleCellsRelType() {
+	public final String tableSingleCellsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/tableSingleCells";
 	}
 	@Override
-	public final String queryTableRelType() {
+	public final String queryTableType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/queryTable";
 	}
 	@Override
-	public final String pivotTableRelType() {
+	public final String pivotTableType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/pivotTable";
 	}
 	@Override
-	public final String pivotCacheDefinitionRelType() {
+	public final String pivotCacheDefinitionType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/pivotCacheDefinition";
 	}
 	@Override
-	public final String pivotCacheRecordsRelType() {
+	public final String pivotCacheRecordsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/pivotCacheRecords";
 	}
 	@Override
-	public final String commentsRelType() {
+	public final String commentsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/comments";
 	}
 	@Override
-	public final String printerSettingsRelType() {
+	public final String printerSettingsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/printerSettings";
 	}
 	@Override
-	public final String hyperlinkRelType() {
+	public final String hyperlinkType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/hyperlink";
 	}
 	@Override
-	public final String chartRelType() {
+	public final String chartType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/chart";
 	}
 	@Override
-	public final String oleObjectRelType() {
+	public final String oleObjectType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/oleObject";
 	}
 	@Override
-	public final String packageRelType() {
+	public final String packageType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/package";
 	}
 	@Override
-	public final String imageRelType() {
+	public final String imageType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/image";
 	}
 	@Override
-	public final String calcChainRelType() {
+	public final String calcChainType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/calcChain";
 	}
 	@Override
-	public final String xmlMapsRelType() {
+	public final String xmlMapsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/xmlMaps";
 	}
 	@Override
-	public final String externalLinkRelType() {
+	public final String externalLinkType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/externalLink";
 	}
 	/**
 	 * Separate from externalLinkRelType, which names the link part itself rather than its path.
 	 */
 	@Override
-	public final String externalLinkPathRelType() {
+	public final String externalLinkPathType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/externalLinkPath";
 	}
 	@Override
-	public final String connectionsRelType() {
+	public final String connectionsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/connections";
 	}
 	@Override
-	public final String usernamesRelType() {
+	public final String usernamesType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/usernames";
 	}
 	@Override
-	public final String revisionLogRelType() {
+	public final String revisionLogType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/revisionLog";
 	}
 	@Override
-	public final String revisionHeadersRelType() {
+	public final String revisionHeadersType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/revisionHeaders";
 	}
 	@Override
-	public final String customXmlRelType() {
+	public final String customXmlType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/customXml";
 	}
 	/**
@@ -168,7 +168,7 @@ public final class StrictRelationshipTypes extends RelationshipTypes {
 	 * part.
 	 */
 	@Override
-	public final String customXmlPropsRelType() {
+	public final String customXmlPropsType() {
 		return "http://purl.oclc.org/ooxml/officeDocument/relationships/customXmlProps";
 	}
 }

@@ -21,8 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.archive.ZipArchive;
 import chart.render2.ChartUtils;
-import crypto.CryptoConfig;
-import crypto.CryptoException;
+import app.export2.CryptoConfig;
+import app.export2.CryptoException;
 
 /**
  * Compresses and encrypts one archive entry; each call overwrites initVector, keyBytes and salt in

@@ -9,7 +9,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.export2.CryptoConfig;
-import app.export2.EncryptionException;
+import app.export2.CryptoException;
 import app.pdf.DrawingUtils;
 
 public final class KeyDerivation {
@@ -78,7 +78,7 @@ public final class KeyDerivation {
                if ("MD5".equals(hashName)) {
                   digestName = "MD5";
                } else {
-                  throw new EncryptionException(android.support.v4.media.a_2.g("Please add the implement of the hash algrothm: ", hashName));
+                  throw new CryptoException(android.support.v4.media.a_2.g("Please add the implement of the hash algrothm: ", hashName));
                }
             } else {
                digestName = "SHA-1";

@@ -1,36 +1,17 @@
 package app.ads;
 
-import adclient.ClientRegistry;
-import adclient.EmptyAdLoader;
-import adclient.EmptyAdLoaderBuilder;
-import adclient.LoaderBuilder;
-import adclient.LoaderBuilderCall;
-import adclient.LoaderFactory;
-
-import adsdk.NativeLoader;
-import adsdk.RequestOptions;
-
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
-
-import app.chart3.AdLog;
-import app.chart3.AdapterCreator;
-import app.chart3.NativeListenerAdapter;
 
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.SplashActivity;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import interstitial.FullScreenAd;
-
-import java.util.Objects;
-
-import measurement.Listener;
-import measurement.MeasurementProxy;
 
 public final class AdManager {
     public InterstitialManager interstitialManager = new InterstitialManager();
@@ -43,12 +24,11 @@ public final class AdManager {
         boolean shown;
         // Stored before showing so the ad callback can notify this listener after the ad.
         InterstitialManager.closeListener = adCloseListener;
-        FullScreenAd ad = InterstitialManager.interstitialAd;
+        InterstitialAd ad = InterstitialManager.interstitialAd;
         if (ad != null) {
             shown = true;
             ad.show(activity);
-            MeasurementProxy proxy = FirebaseAnalytics.getInstance(activity).a;
-            proxy.enqueue(new Listener(proxy, null, "showAdFull_OK", null, false));
+            FirebaseAnalytics.getInstance(activity).logEvent("showAdFull_OK", null);
         } else {
             InterstitialManager.loadInterstitial(activity);
             shown = false;
@@ -80,32 +60,12 @@ public final class AdManager {
             layoutId = R.layout.am_medium_template_view;
         }
         NativeAdView nativeAdView = (NativeAdView) layoutInflater.inflate(layoutId, null);
-        Objects.requireNonNull(activity, "context cannot be null");
-        LoaderFactory loaderFactory = ClientRegistry.instance.loaderFactory;
-        AdapterCreator adapterCreator = new AdapterCreator();
-        LoaderBuilder loaderBuilder = (LoaderBuilder) new LoaderBuilderCall(loaderFactory, activity, adUnitId, adapterCreator).run(activity, false);
         NativeAdParams nativeAdParams = new NativeAdParams(interstitialManager, activity, nativeAdView);
-        try {
-            loaderBuilder.setNativeListener(new NativeListenerAdapter(nativeAdParams));
-        } catch (RemoteException e) {
-            AdLog.warn("Failed to add google native ad listener", e);
-        }
+        AdLoader adLoader = new AdLoader.Builder(activity, adUnitId).forNativeAd(nativeAdParams).build();
         // The view is inflated and the listener attached regardless, but a request is sent only
         // when installedFromPlayStore is set.
         if (MyApplication.installedFromPlayStore) {
-            NativeLoader nativeLoader = null;
-            try {
-                nativeLoader = new NativeLoader(activity, loaderBuilder.build());
-            } catch (RemoteException e) {
-                AdLog.error("Failed to build AdLoader.", e);
-                // Falls back to an empty loader so that load() below still has a loader to call.
-                EmptyAdLoaderBuilder emptyBuilder = new EmptyAdLoaderBuilder();
-                nativeLoader = new NativeLoader(activity, new EmptyAdLoader(emptyBuilder));
-            }
-            Bundle bundle = new Bundle();
-            RequestOptions.Builder builder = new RequestOptions.Builder();
-            builder.addExtras(bundle);
-            nativeLoader.load(new RequestOptions(builder));
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -114,12 +74,12 @@ public final class AdManager {
      * call shows one. Other calls invoke the listener immediately.
      */
     public static void showInterstitialEveryThird(Activity activity, AdCloseListener adCloseListener) {
-        if (SplashActivity.activeInstances % 3 == 0) {
+        if (SplashActivity.count % 3 == 0) {
             showInterstitial(activity, adCloseListener);
         } else if (adCloseListener != null) {
             adCloseListener.onAdClosed();
         }
         // Incremented on every call, after the decision.
-        SplashActivity.activeInstances++;
+        SplashActivity.count++;
     }
 }

@@ -1,15 +1,13 @@
 package app.ads;
 
-import adsdk.RequestOptions;
-import adsdk.Visitor;
-
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
 
-import interstitial.FullScreenAd;
-import interstitial.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Holds at most one cached interstitial and the listener for the current show, both static and
@@ -17,7 +15,7 @@ import interstitial.FullScreenAdLoadCallback;
  */
 public final class InterstitialManager {
     public static AdCloseListener closeListener;
-    public static FullScreenAd interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     /**
      * Does nothing unless installedFromPlayStore is set and no ad is cached.
@@ -25,27 +23,23 @@ public final class InterstitialManager {
     public static void loadInterstitial(final Activity activity) {
         if (MyApplication.installedFromPlayStore) {
             if (interstitialAd == null) {
-                Bundle bundle = new Bundle();
-                RequestOptions.Builder builder = new RequestOptions.Builder();
-                builder.addExtras(bundle);
-                RequestOptions request = new RequestOptions(builder);
-                FullScreenAdLoadCallback loadCallback = new FullScreenAdLoadCallback() {
+                AdRequest request = new AdRequest.Builder().build();
+                InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
                     @Override
-                    public final void onFailedToLoad(Visitor error) {
+                    public final void onAdFailedToLoad(LoadAdError error) {
                         // Leaving the slot empty lets the next loadInterstitial call retry.
                         InterstitialManager.interstitialAd = null;
                     }
 
                     @Override
-                    public final void onLoaded(Object obj) {
-                        FullScreenAd ad = (FullScreenAd) obj;
+                    public final void onAdLoaded(InterstitialAd ad) {
                         InterstitialManager.interstitialAd = ad;
                         // The callback keeps this activity, so reloads after a close use the
                         // activity that made the original request.
-                        ad.setCallback(new ReloadOnCloseCallback(activity));
+                        ad.setFullScreenContentCallback(new ReloadOnCloseCallback(activity));
                     }
                 };
-                FullScreenAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", request, loadCallback);
+                InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", request, loadCallback);
             }
         }
     }

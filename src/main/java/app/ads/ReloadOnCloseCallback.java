@@ -2,13 +2,14 @@ package app.ads;
 
 import android.app.Activity;
 
-import androidx.fragment.app.z_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Per-ad callback bound to the activity that loaded the ad, which is reused to request the next
  * interstitial.
  */
-public final class ReloadOnCloseCallback extends z_2 {
+public final class ReloadOnCloseCallback extends FullScreenContentCallback {
     public final Activity activity;
 
     public ReloadOnCloseCallback(Activity activity) {
@@ -16,13 +17,13 @@ public final class ReloadOnCloseCallback extends z_2 {
     }
 
     @Override
-    public final void o0() {
+    public final void onAdShowedFullScreenContent() {
         // Empties the shared slot without notifying the close listener or starting a reload.
         InterstitialManager.interstitialAd = null;
     }
 
     @Override
-    public final void n0() {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         AdCloseListener adCloseListener = InterstitialManager.closeListener;
         if (adCloseListener != null) {
             adCloseListener.onAdClosed();
@@ -34,7 +35,7 @@ public final class ReloadOnCloseCallback extends z_2 {
     }
 
     @Override
-    public final void m0() {
+    public final void onAdDismissedFullScreenContent() {
         AdCloseListener adCloseListener = InterstitialManager.closeListener;
         if (adCloseListener != null) {
             adCloseListener.onAdClosed();

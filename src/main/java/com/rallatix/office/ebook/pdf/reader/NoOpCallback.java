@@ -1,12 +1,13 @@
 package com.rallatix.office.ebook.pdf.reader;
 
-import ma.o_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Listener whose a method ignores the task it receives.
+ * Listener whose onComplete ignores the task it receives.
  */
-public final class NoOpCallback implements ma.a_2<Void> {
+public final class NoOpCallback implements OnCompleteListener<Void> {
     @Override
-    public final void a(o_2 task) {
+    public final void onComplete(Task<Void> task) {
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rallatix.office.ebook.pdf.reader.adsutils.AdsUtils;
+import app.ads.AdManager;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements
          intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION", pathUri);
         startActivity(intent);
 
-        AdsUtils.showFullAd(this,true,null);
+        AdManager.showInterstitial(this, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.ads.AdManager;
 
 import app.ads.InterstitialManager;
 
-import app.base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,7 +64,10 @@ public class SplashActivity extends BaseActivity {
 
                     // The resolved path is kept in the field because onActivityResult and
                     // onRequestPermissionsResult reuse it after the permission screen.
-                    filePath = Utils.getPathFromDevice(this, getIntent().getData());
+                    // OpenActivity1-3 and MainActivity hand over the resolved path in
+                    // KEY_SELECTED_FILE_URI, without the data URI.
+                    filePath = getIntent().getData() != null ? Utils.getPathFromDevice(this, getIntent().getData())
+                            : getIntent().getStringExtra("KEY_SELECTED_FILE_URI");
                     // Maps the MIME type to the extension sent as OPEN_WITH_TYPE. Both PDF types
                     // give "pdf".
                     switch (type) {

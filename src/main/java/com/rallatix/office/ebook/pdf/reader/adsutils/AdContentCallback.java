@@ -1,12 +1,13 @@
 package com.rallatix.office.ebook.pdf.reader.adsutils;
 
-import androidx.fragment.app.z_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Handed to appOpenAd.a in AppOpenManager.onStart. Its overrides update the shared static ad
+ * Handed to appOpenAd.setFullScreenContentCallback in AppOpenManager.onStart. Its overrides update the shared static ad
  * state.
  */
-public final class AdContentCallback extends z_2 {
+public final class AdContentCallback extends FullScreenContentCallback {
 
     public final AppOpenManager.FullScreenCallback callback;
 
@@ -17,7 +18,7 @@ public final class AdContentCallback extends z_2 {
 
     // Forget the shown ad and load the next one
     @Override
-    public final void m0() {
+    public final void onAdDismissedFullScreenContent() {
         // appOpenAd must be cleared first, since loadAd returns early while an ad is available.
         AppOpenManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
@@ -25,12 +26,12 @@ public final class AdContentCallback extends z_2 {
     }
 
     @Override
-    public final void n0() {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     // Mark the ad as showing
     @Override
-    public final void o0() {
+    public final void onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true;
     }
 

@@ -3,7 +3,6 @@ package com.rallatix.office.ebook.pdf.reader.adsutils;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -11,33 +10,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b8.l_2;
-
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
 import com.rallatix.office.ebook.pdf.reader.SplashActivity;
 import com.facebook.ads.AudienceNetworkActivity;
 import com.google.android.gms.ads.AdActivity;
-
-import d7.i_2;
-
-import app.chart3.eq;
-import app.chart3.hl;
-import app.chart3.i80;
-import app.chart3.mr;
-import app.chart3.tp;
-import app.chart3.uz;
-import app.chart3.z70;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
-
-import k7.d2_2;
-import k7.f_2;
-import k7.i0_2;
-import k7.n_2;
-import k7.o_2;
-import k7.s3_2;
-import k7.t3_2;
-import k7.z3_2;
 
 /**
  * Keeps one app open ad in static fields shared across the process. Shows it when the app starts
@@ -53,7 +34,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public AppOpenManager(MyApplication myApplication) {
         myApplication.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.A.n.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -67,55 +48,24 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // loadCallback is replaced on each load. A failed load only logs, so appOpenAd stays null
         // and the next onStart tries again.
         loadCallback =
-                new f7.a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void w1(Object ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
 
-                        AppOpenManager.appOpenAd = (f7.a_2) ad;
+                        AppOpenManager.appOpenAd = ad;
                         // loadTime starts the 4 hour expiry checked by isAdAvailable.
                         AppOpenManager.loadTime = (new Date()).getTime();
                         Log.d(LOG_TAG, "onAdLoaded");
                     }
 
                     @Override
-                    public void v1(i_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         Log.d(LOG_TAG, "onAdFailedToLoad");
                     }
                 };
-        d7.e_2.a_2 requestBuilder = new d7.e_2.a_2();
-        d7.e_2 request = new d7.e_2(requestBuilder);
-        f7.a_2.a_3 callback = loadCallback;
-        // A null activity throws here, after loadCallback has already been replaced.
-        if (activity == null) {
-            throw new NullPointerException("Context cannot be null.");
-        }
-        l_2.d("#008 Must be called on the main UI thread.");
-        eq.b(activity);
-        // Load on a background executor when the SDK flags ask for it
-        if ((Boolean) mr.d.d()) {
-            tp flag = eq.T7;
-            if ((Boolean) o_2.d.c.a(flag)) {
-                z70.b.execute(new f7.b_2(activity, request, callback));
-                return;
-            }
-        }
-        d2_2 requestData = request.a;
-        uz adapterCreator = new uz();
-        try {
-            t3_2 adSize = t3_2.i();
-            k7.l_2 clientApi = n_2.f.b;
-            clientApi.getClass();
-            i0_2 adManager = (i0_2) new f_2(clientApi, activity, adSize, "ca-app-pub-0000000000000000/0000000000", adapterCreator)
-                    .d(activity, false);
-            z3_2 adOption = new z3_2(1);
-            if (adManager != null) {
-                adManager.I0(adOption);
-                adManager.d3(new hl(callback, "ca-app-pub-0000000000000000/0000000000"));
-                adManager.h2(s3_2.a(activity, requestData));
-            }
-        } catch (RemoteException e) {
-            i80.i("#007 Could not call remote method.", e);
-        }
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(activity, "ca-app-pub-0000000000000000/0000000000", request,
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     /**
@@ -141,8 +91,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 AdContentCallback contentCallback = new AdContentCallback(onShowAdCompleteListener);
                 // The content callback is set before showing, so its handlers reset appOpenAd and
                 // isShowingAd.
-                appOpenAd.a(contentCallback);
-                appOpenAd.b(currentActivity);
+                appOpenAd.setFullScreenContentCallback(contentCallback);
+                appOpenAd.show(currentActivity);
             } else {
                 Log.d(LOG_TAG, "Can not show ad.");
                 loadAd(currentActivity);
@@ -204,8 +154,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     }
 
-    public static f7.a_2 appOpenAd = null;
-    public static f7.a_2.a_3 loadCallback;
+    public static AppOpenAd appOpenAd = null;
+    public static AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public static Activity currentActivity;
 
     public static long loadTime = 0;

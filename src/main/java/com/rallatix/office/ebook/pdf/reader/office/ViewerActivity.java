@@ -93,7 +93,7 @@ import favorites.FavoritesChangedEvent;
 
 import events.PdfRenameEvent;
 
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 
 import database.DatabaseHelper;
 

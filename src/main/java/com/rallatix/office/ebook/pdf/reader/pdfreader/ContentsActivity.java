@@ -13,7 +13,7 @@ import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
 
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import app.pdf.list.BookmarkAdapter;
 import list.ContentsPagerAdapter;
 import app.pdf.list.PageAdapter;

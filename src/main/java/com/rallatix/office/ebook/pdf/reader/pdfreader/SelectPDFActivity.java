@@ -30,7 +30,7 @@ import java.util.List;
 import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import data.DatabaseHelper;
 import events.SortEvent;
 

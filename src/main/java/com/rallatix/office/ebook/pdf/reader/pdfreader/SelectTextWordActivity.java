@@ -24,7 +24,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
 import app.ads.AdManager;
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import app.pdf.contents.SortOptionsSheet;
 import database.DatabaseHelper;
 import events.SortEvent;

@@ -25,97 +25,97 @@ public class SharedPref {
      */
     public static final String KEY_LANG = "key.KEY_LANGUAGE";
     private Context context;
-    private SharedPreferences sharedPreferences;
+    public SharedPreferences preferences;
 
     public SharedPref(Context context) {
         this.context = context;
         // Every instance opens the same file by name, so separate SharedPref objects read and
         // write the same values.
-        sharedPreferences = context.getSharedPreferences("MAIN_PREF", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("MAIN_PREF", Context.MODE_PRIVATE);
     }
 
 
     public void setValueThemeColor(String value) {
-        sharedPreferences.edit().putString(KEY_VALUE_COLOR, value).apply();
+        preferences.edit().putString(KEY_VALUE_COLOR, value).apply();
     }
 
     private String getValueThemeColor() {
-        return sharedPreferences.getString(KEY_VALUE_COLOR, "");
+        return preferences.getString(KEY_VALUE_COLOR, "");
     }
 
     public void setNameThemeColor(String value) {
-        sharedPreferences.edit().putString(KEY_NAME_COLOR, value).apply();
+        preferences.edit().putString(KEY_NAME_COLOR, value).apply();
     }
 
 
     public String getNameThemeColor() {
         // An unset name reads as "Default Color" rather than an empty string.
-        return sharedPreferences.getString(KEY_NAME_COLOR, "Default Color");
+        return preferences.getString(KEY_NAME_COLOR, "Default Color");
     }
 
     public void setFirstScan(boolean value) {
-        sharedPreferences.edit().putBoolean(KEY_FIRST_SCAN, value).apply();
+        preferences.edit().putBoolean(KEY_FIRST_SCAN, value).apply();
     }
 
     public boolean getFirstScan() {
         // Reads true until setFirstScan(false) has been stored.
-        return sharedPreferences.getBoolean(KEY_FIRST_SCAN, true);
+        return preferences.getBoolean(KEY_FIRST_SCAN, true);
     }
 
     public void setNightMode(boolean value) {
-        sharedPreferences.edit().putBoolean(KEY_NIGHT_MODE, value).apply();
+        preferences.edit().putBoolean(KEY_NIGHT_MODE, value).apply();
     }
 
     public boolean getNightMode() {
-        return sharedPreferences.getBoolean(KEY_NIGHT_MODE, false);
+        return preferences.getBoolean(KEY_NIGHT_MODE, false);
     }
 
     public void setVerticalMode(boolean value) {
-        sharedPreferences.edit().putBoolean(KEY_VIEW_SCROLL, value).apply();
+        preferences.edit().putBoolean(KEY_VIEW_SCROLL, value).apply();
     }
 
     public boolean getVerticalMode() {
         // Vertical scrolling is the default when nothing has been stored.
-        return sharedPreferences.getBoolean(KEY_VIEW_SCROLL, true);
+        return preferences.getBoolean(KEY_VIEW_SCROLL, true);
     }
 
     public void setNeverAskAgain(boolean value) {
         // Uses the literal key "rate" instead of a constant, so getNeverAskAgain must keep using
         // the same string.
-        sharedPreferences.edit().putBoolean("rate", value).apply();
+        preferences.edit().putBoolean("rate", value).apply();
     }
 
     public boolean getNeverAskAgain() {
-        return sharedPreferences.getBoolean("rate", false);
+        return preferences.getBoolean("rate", false);
     }
     public void setSortMode(int value) {
-        sharedPreferences.edit().putInt(KEY_SORT_MODE, value).apply();
+        preferences.edit().putInt(KEY_SORT_MODE, value).apply();
     }
 
 
     public int getSortMode() {
         // An unset sort mode reads as 2; what each number means is decided by the callers.
-        return sharedPreferences.getInt(KEY_SORT_MODE, 2);
+        return preferences.getInt(KEY_SORT_MODE, 2);
     }
 
 
     public static final String DEFAULT_LANG = "en";
 
     public void setSelectedLanguage(String language) {
-        sharedPreferences.edit().putString(KEY_LANG, language).apply();
+        preferences.edit().putString(KEY_LANG, language).apply();
     }
 
     public String getSelectedLanguage() {
-        return sharedPreferences.getString(KEY_LANG, DEFAULT_LANG);
+        return preferences.getString(KEY_LANG, DEFAULT_LANG);
     }
 
     public void setFirstLaunch(boolean isFirstLaunch) {
-        sharedPreferences.edit().putBoolean(KEY_FIRST_LAUNCH, isFirstLaunch).apply();
+        preferences.edit().putBoolean(KEY_FIRST_LAUNCH, isFirstLaunch).apply();
     }
 
     public boolean getFirstLaunch() {
         // Reads true until setFirstLaunch(false) has been stored.
-        return sharedPreferences.getBoolean(KEY_FIRST_LAUNCH, true);
+        return preferences.getBoolean(KEY_FIRST_LAUNCH, true);
     }
 
 

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.rallatix.office.ebook.pdf.reader.MainActivity;
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
-import com.rallatix.office.ebook.pdf.reader.adsutils.AdsUtils;
-import com.rallatix.office.ebook.pdf.reader.adsutils.OnAdShowListener;
+import app.ads.AdCloseListener;
+import app.ads.AdManager;
 import com.rallatix.office.ebook.pdf.reader.languages.Languages;
 import com.rallatix.office.ebook.pdf.reader.office.ViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements DevicePdfsAdapter.OnPdfCli
 
     public void openFilePdfViewer(String path) {
         Log.d("XXXXXX", "openFilePdfViewer " + path);
-        AdsUtils.showFullAd(getActivity(), true, new OnAdShowListener() {
+        AdManager.showInterstitial(getActivity(), new AdCloseListener() {
             @Override
             public void onAdClosed() {
                 // The check is case-sensitive: a path ending in ".pdf" opens the PDF viewer, and

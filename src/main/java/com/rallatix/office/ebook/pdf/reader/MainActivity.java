@@ -1,10 +1,8 @@
 package com.rallatix.office.ebook.pdf.reader;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,9 +17,9 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.rallatix.office.ebook.pdf.reader.adsutils.AdsUtils;
 import com.rallatix.office.ebook.pdf.reader.databinding.ActivityMainBinding;
 import com.rallatix.office.ebook.pdf.reader.dialog.ExitDialog;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.RecentPdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
@@ -31,7 +29,6 @@ import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import com.rallatix.office.ebook.pdf.reader.ui.home.HomeFragment;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -40,12 +37,15 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
+import app.ads.AdManager;
+import app.ads.InterstitialManager;
+
 /**
  * Main screen with bottom navigation. A launch that carries both an action and data is forwarded
  * to SplashActivity instead of showing this screen. The adapter, drawer and search callbacks below
  * do nothing here.
  */
-public class MainActivityOld extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, DevicePdfsAdapter.OnPdfClickListener, RecentPdfsAdapter.OnHistoryPdfClickListener, MaterialSearchView.OnQueryTextListener {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, DevicePdfsAdapter.OnPdfClickListener, RecentPdfsAdapter.OnHistoryPdfClickListener, MaterialSearchView.OnQueryTextListener {
     boolean doubleBackToExitPressedOnce = false;
     private static boolean isSetup;
     private ActivityMainBinding binding;
@@ -54,7 +54,7 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupApplicationSpecifics(MainActivityOld.this);
+        setupApplicationSpecifics(MainActivity.this);
 
         // The layout, navigation and ads are set up only when the action or the data is missing. A
         // launch carrying both skips all of this, so binding stays null in that branch.
@@ -73,17 +73,17 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
                     NavController navController;
                     switch (item.getItemId()) {
                         case R.id.navigation_home:
-                            navController = Navigation.findNavController(MainActivityOld.this, R.id.nav_host_fragment_activity_main);
+                            navController = Navigation.findNavController(MainActivity.this, R.id.nav_host_fragment_activity_main);
                             navController.navigate(item.getItemId());
                             navController.saveState();
                             break;
                         case R.id.navigation_recent:
-                            navController = Navigation.findNavController(MainActivityOld.this, R.id.nav_host_fragment_activity_main);
+                            navController = Navigation.findNavController(MainActivity.this, R.id.nav_host_fragment_activity_main);
                             navController.navigate(item.getItemId());
                             navController.saveState();
                             break;
                         case R.id.navigation_favorite:
-                            navController = Navigation.findNavController(MainActivityOld.this, R.id.nav_host_fragment_activity_main);
+                            navController = Navigation.findNavController(MainActivity.this, R.id.nav_host_fragment_activity_main);
                             navController.navigate(item.getItemId());
                             navController.saveState();
                             break;
@@ -92,10 +92,16 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
                 }
             });
 
-            AdsUtils adsUtils = new AdsUtils();
+            AdManager adManager = new AdManager();
             // Ads are loaded only when this screen actually shows its own UI.
-            adsUtils.loadNativeAd(this, 2);
-            AdsUtils.loadFullAd(this);
+            adManager.loadNativeAd(this, 2);
+            InterstitialManager.loadInterstitial(this);
+
+            // A file handed over by another app (through SplashActivity) opens in its viewer.
+            String pathOpenWith = getIntent().getStringExtra("PATH_OPEN_WITH");
+            if (pathOpenWith != null && !pathOpenWith.isEmpty()) {
+                openFileWith(pathOpenWith, getIntent().getStringExtra("OPEN_WITH_TYPE"));
+            }
         } else {
             Intent intent = new Intent(this, SplashActivity.class);
             String action = getIntent().getAction();
@@ -121,7 +127,7 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted, you can proceed with the read/write operations
                 if (getCurrentVisibleFragment() instanceof HomeFragment) {
-                    ((HomeFragment) getCurrentVisibleFragment()).onCreateMethod();
+                    ((HomeFragment) getCurrentVisibleFragment()).setupViews();
                 }
             } else {
                 // Permission denied, show a message to the user
@@ -177,7 +183,7 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
      */
     @Override
     public void onBackPressed() {
-        ExitDialog exitDialog = new ExitDialog(this, new AdsUtils());
+        ExitDialog exitDialog = new ExitDialog(this, new AdManager());
         exitDialog.show();
     }
 
@@ -214,45 +220,14 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
                         // The flag is saved before the asynchronous review request, so a failed
                         // review flow still does not prompt again.
                         sharedPref.setNeverAskAgain(true);
-                        ReviewManager manager = ReviewManagerFactory.create(MainActivityOld.this);
+                        ReviewManager manager = ReviewManagerFactory.create(MainActivity.this);
                         Task<ReviewInfo> infoTask = manager.requestReviewFlow();
                         // If the review info request fails, the store listing is opened instead.
                         // The market: scheme is tried first, and the https page is used when no
                         // app handles it.
-                        infoTask.addOnCompleteListener(task -> {
-                            if (task.isSuccessful()) {
-                                ReviewInfo reviewInfo = task.getResult();
-                                // The review API does not report whether a review was left, so
-                                // completion needs no handling. Only a launch failure falls back
-                                // to the store listing.
-                                manager.launchReviewFlow(MainActivityOld.this, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
-                                    }
-                                }).addOnFailureListener(new OnFailureListener() {
-                                    @Override
-                                    public void onFailure(@NonNull Exception e) {
-                                        try {
-                                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse("market://details?id=" + getPackageName())));
-                                        } catch (ActivityNotFoundException e1) {
-                                            startActivity(new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                                        }
-                                    }
-                                });
-                            } else {
-                                try {
-                                    startActivity(new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id=" + getPackageName())));
-                                } catch (ActivityNotFoundException e) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                                }
-                            }
-                        });
+                        infoTask.addOnCompleteListener(new MainActivityCallback(MainActivity.this, manager));
                         // The toast and dismiss run right away, before the review task finishes.
-                        Toast.makeText(MainActivityOld.this, "Thank you!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, "Thank you!", Toast.LENGTH_SHORT).show();
                         ratingDialog.dismiss();
 
                     }
@@ -262,12 +237,59 @@ public class MainActivityOld extends BaseActivity implements NavigationView.OnNa
                     @Override
                     public void onThresholdFailed(RatingDialog ratingDialog, float v, boolean b) {
                         sharedPref.setNeverAskAgain(true);
-                        Toast.makeText(MainActivityOld.this, "Thank you!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, "Thank you!", Toast.LENGTH_SHORT).show();
                         ratingDialog.dismiss();
                     }
                 })
                 .build();
         ratingDialog.show();
+    }
+
+    /**
+     * Opens a handed-over file: PDFs in the PDF viewer, the other types (doc, docx, xls, xlsx,
+     * ppt, pptx, txt) in the office viewer.
+     */
+    public void openFileWith(String path, String type) {
+        Intent intent;
+        if ("pdf".equals(type)) {
+            intent = new Intent(this, PDFViewerActivity.class);
+            intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION", path);
+        } else {
+            intent = new Intent();
+            intent.setClassName(this, "com.rallatix.office.ebook.pdf.reader.office.ViewerActivity");
+            intent.putExtra("KEY_SELECTED_FILE_URI", path);
+            intent.putExtra("KEY_SELECTED_FILE_NAME", path);
+            intent.putExtra("OPEN_WITH_TYPE", type);
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * Receives the review info: launches the in-app review, and opens the store listing when the
+     * info request or the launch fails.
+     */
+    public static final class MainActivityCallback implements OnCompleteListener<ReviewInfo> {
+        public final MainActivity mainActivity;
+        public final ReviewManager manager;
+
+        public MainActivityCallback(MainActivity mainActivity, ReviewManager manager) {
+            this.mainActivity = mainActivity;
+            this.manager = manager;
+        }
+
+        @Override
+        public void onComplete(@NonNull Task<ReviewInfo> task) {
+            if (task.isSuccessful()) {
+                ReviewInfo reviewInfo = task.getResult();
+                // The review API does not report whether a review was left, so completion needs
+                // no handling. Only a launch failure falls back to the store listing.
+                manager.launchReviewFlow(mainActivity, reviewInfo)
+                        .addOnCompleteListener(new NoOpCallback())
+                        .addOnFailureListener(new MarketLinkFallback(this));
+            } else {
+                new MarketLinkFallback(this).onFailure(task.getException());
+            }
+        }
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import app.archive.ZipArchive;
-import collect.ListUtil;
+import app.util.ListUtil;
 import common.ByteUtil;
 import common.ContextSource;
 import common.Limits;
@@ -341,7 +341,7 @@ public final class CellLayoutEngine implements Bindable {
                     wordWidth = 0;
                 }
             }
-            if (androidx.appcompat.widget.p.b(text, 1) != ' ') {
+            if (text.charAt(text.length() - 1) != ' ') {
                 words.add(Integer.valueOf(wordWidth));
             }
             if (lineWidth > maxWidth) {

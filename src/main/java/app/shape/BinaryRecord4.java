@@ -2,7 +2,7 @@ package app.shape;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.office.util.OfficeMathUtil;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
 
 /**
@@ -21,14 +21,14 @@ public final class BinaryRecord4 extends Record {
 
     public BinaryRecord4(String text) {
         this.recordId = 661;
-        byte[] buffer = new byte[RecordUtil.sizeOf(text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(text, 2, 4)];
         this.data = buffer;
         OfficeMathUtil.writeNullableString(text, buffer, 0);
     }
 
     public BinaryRecord4(SpanInfo span) {
         this.recordId = 453;
-        byte[] buffer = new byte[RecordUtil.sizeOf(span.text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(span.text, 2, 4)];
         this.data = buffer;
         OfficeMathUtil.writeLengthPrefixed(span.text, buffer, 0);
     }
@@ -86,7 +86,7 @@ public final class BinaryRecord4 extends Record {
         String text = cell.name;
         int offset = 20;
         if (text != null) {
-            size = androidx.appcompat.widget.p.c(text, 2, 4, 20);
+            size = RecordUtil.stringSize(text, 2, 4 + 20);
         } else {
             size = 20;
         }
@@ -121,7 +121,7 @@ public final class BinaryRecord4 extends Record {
 
     public BinaryRecord4(ExternalNameEncoder encoder) {
         this.recordId = 361;
-        byte[] buffer = new byte[RecordUtil.sizeOf(encoder.nameRecord.text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(encoder.nameRecord.text, 2, 4)];
         this.data = buffer;
         OfficeMathUtil.writeLengthPrefixed(encoder.nameRecord.text, buffer, 0);
     }

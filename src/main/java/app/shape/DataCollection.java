@@ -2,8 +2,8 @@ package app.shape;
 
 import app.chart.SeriesLayout;
 import app.util.StringUtil;
-import stream.ByteSource;
-import stream.FileSource;
+import app.io.ByteSource;
+import app.io.FileSource;
 
 import java.util.HashMap;
 

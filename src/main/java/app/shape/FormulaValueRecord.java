@@ -1,10 +1,10 @@
 package app.shape;
 
 import app.pdf.FormulaResult;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
-import app.util.bytes.StringUtil;
-import app.util.bytes.TextUtil;
+import app.util.StringUtil;
+import app.util.TextUtil;
 import java.util.Iterator;
 
 /**
@@ -116,7 +116,7 @@ public final class FormulaValueRecord extends PrefixedRecord {
                     if (!(item2 instanceof CellFormat4Marker)) {
                         FilterRecord rec = new FilterRecord(5);
                         String stringValue = TextUtil.toText(item2);
-                        byte[] stringBytes = CharsetCodec.getInstance().encode(stringValue);
+                        byte[] stringBytes = CharsetCodec.unicode().encode(stringValue);
                         // Grows optionBits by the encoded length plus 11 and sizes data to the new
                         // total. The string is copied from byte 23.
                         rec.data = new byte[rec.optionBits += (short) (stringBytes.length + 11)];
@@ -339,12 +339,12 @@ public final class FormulaValueRecord extends PrefixedRecord {
                                 typeField = 15;
                                 break;
                             default:
-                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue1, 2, 1));
+                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue1, 2, 1));
                                 typeField = -1;
                                 break;
                         }
                     } else {
-                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue1, 2, 1));
+                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue1, 2, 1));
                         typeField = -1;
                     }
                 } else {
@@ -382,13 +382,13 @@ public final class FormulaValueRecord extends PrefixedRecord {
                             case 6:
                                 break;
                             default:
-                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue2, 2, 1));
+                                this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue2, 2, 1));
                                 // A plain second string keeps the first value's code.
                                 errIdx2 = typeField;
                                 break;
                         }
                     } else {
-                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordUtil.getEncodedSize(scValue2, 2, 1));
+                        this.optionBits = (short) (this.optionBits + com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(scValue2, 2, 1));
                         errIdx2 = typeField;
                     }
                 } else {
@@ -442,12 +442,12 @@ public final class FormulaValueRecord extends PrefixedRecord {
             // character. Example: "ab" fills bytes 24 to 28, so a second string starts at 29.
             if (errIdx2 == -1 && scValue1 != null) {
                 this.data[stringOffset] = (byte) 1;
-                System.arraycopy(CharsetCodec.getInstance().encode(scValue1), 0, this.data, stringOffset + 1, scValue1.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(scValue1), 0, this.data, stringOffset + 1, scValue1.length() * 2);
                 stringOffset = stringOffset + 1 + (scValue1.length() * 2);
             }
             if (errIdx2 == -1 && scValue2 != null) {
                 this.data[stringOffset] = (byte) 1;
-                System.arraycopy(CharsetCodec.getInstance().encode(scValue2), 0, this.data, stringOffset + 1, scValue2.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(scValue2), 0, this.data, stringOffset + 1, scValue2.length() * 2);
             }
         }
     }

@@ -11,7 +11,7 @@ import app.chart.geom.RectF2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.UnitConverter;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
  * Preset shapes picked by shapeKind. Kind 0 paints text fitted to the shape, and kinds 1 and 2
@@ -95,11 +95,11 @@ public final class PresetTextShape extends ShapeBase2 {
                     // This rectangle has the measured text size and is combined with the shape
                     // geometry to clip the drawn text.
                     Path2 clipPath = new Path2();
-                    clipPath.path.lineTo(0, 0);
-                    clipPath.path.moveTo(0 + imgwidth, 0);
-                    clipPath.path.moveTo(0 + imgwidth, 0 + imgheight);
-                    clipPath.path.moveTo(0, 0 + imgheight);
-                    clipPath.path.closePath();
+                    clipPath.lineTo(0, 0);
+                    clipPath.moveTo(0 + imgwidth, 0);
+                    clipPath.moveTo(0 + imgwidth, 0 + imgheight);
+                    clipPath.moveTo(0, 0 + imgheight);
+                    clipPath.closePath();
 
                     Path2 strPath = GeometryUtils.createClipPath(this.shape.geometry, clipPath);
                     filler.setClip(strPath, lincolor, (int) this.shape.border.scale);
@@ -334,7 +334,7 @@ public final class PresetTextShape extends ShapeBase2 {
                 // Without one, the cut is 30% of the shorter side, e.g. 100x60 gives 18.
                 if (((ArrayList) shape.adjustments.values).size() > 0) {
                     float min = Math.min(cellrc.width, cellrc.height);
-                    cut = UnitConverter.scale(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, 21600f, min);
+                    cut = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, 21600f, min);
                 } else {
                     cut = Math.min(cellrc.width, cellrc.height) * 0.3f;
                 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 
 public final class ReferenceParser {
     public static final StringIndex KEYWORDS = new StringIndex("reference", "alternateReferences", "properties", "bindings", "snapshot", "extLst", "id", "type", "appref", "version", "store", "storeType", "omex", "spcatalog", "spapp", "exchange", "filesystem", "registry", "excatalog");
@@ -9,7 +9,7 @@ public final class ReferenceParser {
 
     public static AssemblyInfo parse(XmlReader reader) {
         AssemblyInfo info = new AssemblyInfo();
-        if (reader.beginAttributes()) {
+        if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
                 StringIndex keywords = KEYWORDS;
                 int index = keywords.indexOf(reader.current.name);
@@ -56,7 +56,7 @@ public final class ReferenceParser {
             }
             reader.endAttributes();
         }
-        reader.skipElement();
+        reader.skip();
         return info;
     }
 

@@ -33,10 +33,10 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import attrs.AttributeTable;
-import helpers.ListUtil;
+import app.util.ListUtil;
 import ole.GuidInterface;
-import streams.ByteSource;
-import streams.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import streams.FileNames;
 
 public final class ShapeList extends BaseList {
@@ -460,7 +460,7 @@ public final class ShapeList extends BaseList {
                                 externalNameEncoder.record.flags = 2 | 0x56 | 4;
                                 final String streamName = DrawingUtils.builder("LNK").append(Codes.format(oleObject2.objectId)).toString();
                                 final ByteStream stream = new ByteStream();
-                                container.linkStorage.root.putStream(streamName, stream);
+                                container.linkStorage.root.putCell(streamName, stream);
                             }
                             else {
                                 final ExternalNameEncoder externalNameEncoder2 = (ExternalNameEncoder)e2.externalNames.get(0);

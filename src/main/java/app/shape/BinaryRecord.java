@@ -4,7 +4,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 public class BinaryRecord
 {
@@ -42,7 +42,7 @@ public class BinaryRecord
 
 	public static void writeString( int typeId, String value, ByteStream stream )
 	{
-		byte[] buffer = new byte[RecordSizes.stringRecordSize(value, 2, 12)];
+		byte[] buffer = new byte[RecordUtil.stringSize(value, 2, 12)];
 		int pos = encodeLength( 0, typeId, buffer );
 		int specLen = value.length();
 		// The declared payload is two bytes per character plus four.
@@ -109,7 +109,7 @@ public class BinaryRecord
 	public static void writeInt( int typeId, ByteStream byteStream )
 	{
 		byte[] buffer = new byte[5];
-		androidx.appcompat.widget.p.f( 0, typeId, buffer, 1, byteStream, buffer, 0 );
+		byteStream.write(buffer, 0, BinaryRecord.encodeLength(0, typeId, buffer) + 1);
 	}
 
 	public final void fillHeader( DateValue detail, int offset )
@@ -143,7 +143,7 @@ public class BinaryRecord
 		{
 			System.arraycopy( DocUtils.intToBytes( value.length() ), 0, data, pos, 4 );
 			pos += 4;
-			byte[] bytes = CharsetCodec.getInstance().encode( value );
+			byte[] bytes = CharsetCodec.unicode().encode( value );
 			System.arraycopy( bytes, 0, data, pos, bytes.length );
 			pos += bytes.length;
 		}

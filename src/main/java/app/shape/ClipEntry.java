@@ -1,10 +1,10 @@
 package app.shape;
 
 import loader.ResourceLoader;
-import lookup.StringIndex;
-import stream.ByteSource;
-import stream.ByteStream;
-import util.StringUtil;
+import app.shape.StringIndex;
+import app.io.ByteSource;
+import app.io.ByteStream;
+import app.util.StringUtil;
 
 public final class ClipEntry extends SheetShape {
    public ConfigState handle;

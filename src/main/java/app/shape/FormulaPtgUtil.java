@@ -1,14 +1,14 @@
 package app.shape;
 
 import ads.util.UtilityHelper;
-import app.collection.ListUtil;
+import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.file.FileInfo;
 import app.shape.ColumnRef;
 import app.text.BuilderUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordListUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -273,7 +273,7 @@ public final class FormulaPtgUtil {
                     if (ctx.sourceText != null) {
                         if (ctx.sourceText.length() >= 1) {
                             ctx.sourceText = ctx.sourceText.replace('/', '\\');
-                            if (androidx.appcompat.widget.p.b(ctx.sourceText, 1) != '\\') {
+                            if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
                                 ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
                             }
                             ctx.refCache.put(com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, fileName), ctx.workbook.activeSheetId);
@@ -287,7 +287,7 @@ public final class FormulaPtgUtil {
                 if (ctx.sourceText != null) {
                     if (ctx.sourceText.length() >= 1) {
                         ctx.sourceText = ctx.sourceText.replace('/', '\\');
-                        if (androidx.appcompat.widget.p.b(ctx.sourceText, 1) != '\\') {
+                        if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
                             ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
                         }
                     } else {
@@ -1416,7 +1416,7 @@ public final class FormulaPtgUtil {
                                 LinkInfo nameRecord = new LinkInfo(supBook);
                                 nameRecord.nameRecord.name = name;
                                 // Keep the document name entry last.
-                                if ("StdDocumentName".equals(((LinkInfo) RecordListUtil.getFromEnd(names, 1)).nameRecord.name)) {
+                                if ("StdDocumentName".equals(((LinkInfo) RecordUtil.fromEnd(names, 1)).nameRecord.name)) {
                                     // Example: [X, StdDocumentName] plus Y gives [X, Y,
                                     // StdDocumentName], index 1 and written value 2.
                                     index = names.size() - 1;

@@ -1,9 +1,8 @@
 package app.shape;
 
-import androidx.appcompat.widget.p;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLength;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +36,7 @@ public final class PropertyRecord extends BinaryRecord {
         this.recordId = 267;
         // The size starts with the space taken by the name. Each branch below adds the bytes its
         // value needs, and the array is allocated from the total.
-        int d = RecordLength.ofString(cellValue.name, 2, 12);
+        int d = RecordUtil.stringSize(cellValue.name, 2, 12);
         int i = cellValue.kind;
         byte[] bArr;
         String str = null;
@@ -48,7 +47,7 @@ public final class PropertyRecord extends BinaryRecord {
         if (i == 1) {
             str = cellValue.asText();
             if (str != null) {
-                d = p.c(str, 2, 4, d);
+                d = RecordUtil.stringSize(str, 2, 4 + d);
                 valueType = 1;
             } else {
                 // Null text gets valueType 0 and no value bytes after the name.
@@ -71,7 +70,7 @@ public final class PropertyRecord extends BinaryRecord {
                     valueType = 2048;
                     d += 8;
                 } else if (obj instanceof String) {
-                    d = p.c((String) obj, 2, 4, d);
+                    d = RecordUtil.stringSize((String) obj, 2, 4 + d);
                     valueType = 2;
                 } else {
                     valueType = 0;
@@ -149,7 +148,7 @@ public final class PropertyRecord extends BinaryRecord {
         this.recordId = 400;
         String str = resourceEntry2.label;
         // A null label gives a fixed 32-byte body.
-        this.data = new byte[str != null ? RecordLength.ofString(str, 2, 32) : 32];
+        this.data = new byte[str != null ? RecordUtil.stringSize(str, 2, 32) : 32];
         System.arraycopy(DocUtils.intToBytes(resourceEntry2.length), 0, this.data, 0, 4);
         // Exactly 16 payload bytes are copied, so a shorter payload throws.
         System.arraycopy(resourceEntry2.payload, 0, this.data, 4, 16);

@@ -26,7 +26,7 @@ public final class RecordBuilder extends BinaryRecord
         final int c = list.size();
         int n = 4;
         for (int i = 0; i < c; ++i) {
-            n = androidx.appcompat.widget.p.c(list.getElement(i).name, 2, 4, n + 4);
+            n = RecordUtil.stringSize(list.getElement(i).name, 2, 4 + n + 4);
         }
         this.data = new byte[n];
         System.arraycopy(DocUtils.intToBytes(c), 0, this.data, 0, 4);
@@ -142,7 +142,7 @@ public final class RecordBuilder extends BinaryRecord
      */
     public RecordBuilder(final LayoutParams2 latexFigure2)
     {
-        this.data = new byte[RecordUtil.computeSize(latexFigure2.name, 2, 50)];
+        this.data = new byte[RecordUtil.stringSize(latexFigure2.name, 2, 50)];
         this.recordId = 397;
         System.arraycopy(DocUtils.intToBytes(latexFigure2.defaultWidth), 0, this.data, 0, 4);
         System.arraycopy(DocUtils.intToBytes(latexFigure2.defaultWidth + latexFigure2.minWidth), 0, this.data, 4, 4);

@@ -10,7 +10,7 @@ public final class StringRecord2 extends PrefixedRecord {
         this.typeCode = 133;
         this.index = index;
         boolean unicode = false;
-        byte[] encoded = CharsetCodec.getDefault().encode(text);
+        byte[] encoded = CharsetCodec.utf8().encode(text);
 
         int length;
         // Any non-ASCII byte in the two-byte encoding forces the unicode form.
@@ -29,7 +29,7 @@ public final class StringRecord2 extends PrefixedRecord {
         }
 
         if (unicode) {
-            this.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordLengths.sizeOf(text, 2, 2)];
+            this.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(text, 2, 2)];
             // The character count is kept in one byte, so a length above 255 keeps only its low 8
             // bits.
             this.data[0] = (byte) text.length();

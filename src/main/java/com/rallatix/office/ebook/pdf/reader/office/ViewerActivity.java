@@ -91,13 +91,13 @@ import app.pdf.contents.PdfOptionsSheet;
 
 import zg.Subscribe;
 
-import favorites.FavoritesChangedEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
 import events.PdfRenameEvent;
 
 import base.BaseActivity;
 
-import database.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
 import zg.EventBus;
 
@@ -119,7 +119,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     private AdManager adsUtils;
     private String tempFileExtension;
     private RecyclerView recyclerViewThumnail;
-    private DatabaseHelper dbHelper;
+    private DbHelper dbHelper;
     private DBService dbService;
     private Menu menu;
     private DatabaseHandler databaseHandler;
@@ -258,7 +258,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             }
             // Sets the star icon from the favorites table. The icon must match what updateFavorate
             // toggles.
-            if (dbHelper.isFavorite(path)) {
+            if (dbHelper.isStared(path)) {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             } else {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -440,7 +440,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 this, R.color.white_change)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        dbHelper = DatabaseHelper.getInstance(this);
+        dbHelper = DbHelper.getInstance(this);
         // Action bar state follows the starting orientation. An undefined orientation clears any
         // requested orientation.
         switch (getResources().getConfiguration().orientation) {
@@ -850,16 +850,16 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     // This function will add/remove a item in favorite list.
     private void updateFavorate(String path) {
         // A null path is ignored. Otherwise the favorite state is toggled, the star icon updated,
-        // and listeners told through FavoritesChangedEvent.
+        // and listeners told through RecentPDFStaredEvent.
         if (path != null) {
-            if (dbHelper.isFavorite(path)) {
-                dbHelper.removeFavorite(path);
+            if (dbHelper.isStared(path)) {
+                dbHelper.removeStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
             } else {
-                dbHelper.addFavorite(path);
+                dbHelper.addStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
-            EventBus.b().e(new FavoritesChangedEvent());
+            EventBus.b().e(new DataUpdatedEvent.RecentPDFStaredEvent());
             MyApplication.adsInitialized = true;
 
         }
@@ -1326,7 +1326,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
         if (menu.hasVisibleItems()) {
             if (path != null) {
-                if (dbHelper.isFavorite(path)) {
+                if (dbHelper.isStared(path)) {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
                 } else {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);

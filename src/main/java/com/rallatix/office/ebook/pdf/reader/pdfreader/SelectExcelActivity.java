@@ -31,7 +31,7 @@ import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
 import base.BaseActivity;
-import data.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import events.SortEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +44,7 @@ import app.pdf.contents.SortOptionsSheet;
  */
 public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.ItemClickListener, PdfListAdapter.SelectionListener, MaterialSearchView.OnQueryTextListener {
     /**
-     * Holds the raw list from DatabaseHelper. filterList treats its elements as PdfDataType, and
+     * Holds the raw list from DbHelper. filterList treats its elements as PdfDataType, and
      * the adapter keeps its own view of it in adapter.items.
      */
     public ArrayList pdfList;
@@ -171,7 +171,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
         // Without IS_DIRECTORY the list comes from the Excel query; with it, from the listing of
         // directoryPath. Both branches set up the same layout and adapter.
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getExcelFiles();
+            pdfList = DbHelper.getInstance(this).getExcelFiles();
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
@@ -185,7 +185,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
             recyclerView.setAdapter(adapter);
         } else {
             String directory = directoryPath;
-            pdfList = DatabaseHelper.getInstance(this).getFilesInDirectory(directory);
+            pdfList = DbHelper.getInstance(this).getFilesInDirectory(directory);
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
@@ -229,7 +229,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
     public void onSortListEvent(SortEvent event) {
         // Replaces the list wholesale from the Excel query, so a search filter in effect is
         // discarded.
-        pdfList = DatabaseHelper.getInstance(this).getExcelFiles();
+        pdfList = DbHelper.getInstance(this).getExcelFiles();
         adapter.items = pdfList;
         adapter.notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
 import base.BaseActivity;
-import data.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import events.SortEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public class SelectPDFActivity
     public boolean gridEnabled;
     public int columns;
     /**
-     * Holds the raw list from DatabaseHelper. filterList treats its elements as PdfDataType, and
+     * Holds the raw list from DbHelper. filterList treats its elements as PdfDataType, and
      * the adapter keeps its own view of it in adapter.items.
      */
     public ArrayList pdfList;
@@ -129,7 +129,7 @@ public class SelectPDFActivity
         // Without IS_DIRECTORY the list comes from the PDF query; with it, from the listing of
         // directoryPath. Both branches set up the same layout and adapter.
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getPdfFiles();
+            pdfList = DbHelper.getInstance(this).getPdfFiles();
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
@@ -143,7 +143,7 @@ public class SelectPDFActivity
             recyclerView.setAdapter(adapter);
         } else {
             String directory = directoryPath;
-            pdfList = DatabaseHelper.getInstance(this).getFilesInDirectory(directory);
+            pdfList = DbHelper.getInstance(this).getFilesInDirectory(directory);
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
@@ -229,7 +229,7 @@ public class SelectPDFActivity
     public void onSortListEvent(SortEvent event) {
         // Replaces the list wholesale from the PDF query, so a search filter in effect is
         // discarded.
-        pdfList = DatabaseHelper.getInstance(this).getPdfFiles();
+        pdfList = DbHelper.getInstance(this).getPdfFiles();
         adapter.items = pdfList;
         adapter.notifyDataSetChanged();
     }

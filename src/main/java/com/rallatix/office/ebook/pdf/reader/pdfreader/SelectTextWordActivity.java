@@ -26,7 +26,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchV
 import app.ads.AdManager;
 import base.BaseActivity;
 import app.pdf.contents.SortOptionsSheet;
-import database.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import events.SortEvent;
 import app.pdf.list.PdfListAdapter;
 
@@ -41,8 +41,8 @@ import java.util.ArrayList;
  * opens the viewer.
  */
 public class SelectTextWordActivity extends BaseActivity
-        implements PdfListAdapter.OnItemClickListener,
-        PdfListAdapter.OnSelectionChangeListener,
+        implements PdfListAdapter.ItemClickListener,
+        PdfListAdapter.SelectionListener,
         MaterialSearchView.OnQueryTextListener {
 
     public final String TAG = PdfListAdapter.class.getSimpleName();
@@ -85,7 +85,7 @@ public class SelectTextWordActivity extends BaseActivity
 
         // Set pdfAdapter to the recycler view
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getAllPdfs();
+            pdfList = DbHelper.getInstance(this).getAllPdfs();
             pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled)
@@ -96,7 +96,7 @@ public class SelectTextWordActivity extends BaseActivity
             recyclerView.setAdapter(pdfAdapter);
         } else {
             // This branch differs from the one above only in where the list comes from.
-            pdfList = DatabaseHelper.getInstance(this).getPdfsInDirectory(directoryPath);
+            pdfList = DbHelper.getInstance(this).getPdfsInDirectory(directoryPath);
             pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled)
@@ -160,7 +160,7 @@ public class SelectTextWordActivity extends BaseActivity
                 filteredList.add(item);
             }
 
-            pdfAdapter.pdfList = filteredList;
+            pdfAdapter.items = filteredList;
             pdfAdapter.notifyDataSetChanged();
         }
     }
@@ -256,8 +256,8 @@ public class SelectTextWordActivity extends BaseActivity
     public void onSortListEvent(SortEvent event) {
         // Reads the list again from the database. The adapter then shows the full new list,
         // replacing any filtered view.
-        pdfList = DatabaseHelper.getInstance(this).getAllPdfs();
-        pdfAdapter.pdfList = pdfList;
+        pdfList = DbHelper.getInstance(this).getAllPdfs();
+        pdfAdapter.items = pdfList;
         pdfAdapter.notifyDataSetChanged();
     }
 

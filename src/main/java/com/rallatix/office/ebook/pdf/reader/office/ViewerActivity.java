@@ -93,7 +93,6 @@ import zg.Subscribe;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
-import events.PdfRenameEvent;
 
 import base.BaseActivity;
 
@@ -1449,7 +1448,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      * another thread.
      */
     @Subscribe
-    public void onPdfRenameEvent(PdfRenameEvent event) {
+    public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent event) {
         path = MyApplication.pendingLink;
         runOnUiThread(new Runnable() {
             public void run() {

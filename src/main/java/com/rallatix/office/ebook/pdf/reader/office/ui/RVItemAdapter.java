@@ -96,7 +96,7 @@ public class RVItemAdapter extends RecyclerView.Adapter<RVItemAdapter.ViewHolder
 
     public static Uri uriFromFile(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri = FileProvider.b(context, file, "com.rallatix.office.ebook.pdf.reader.provider");
+            Uri uri = FileProvider.getUriForFile(context, "com.rallatix.office.ebook.pdf.reader.provider", file);
             return uri;
         } else {
 

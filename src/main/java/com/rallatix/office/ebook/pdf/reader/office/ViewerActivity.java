@@ -1073,10 +1073,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
     public void fileShare() {
         ArrayList<Parcelable> imageUris = new ArrayList<Parcelable>();
-        imageUris.add(Uri.fromFile(new File(path)));
+        // A file:// Uri may not leave the app (FileUriExposedException), so the file goes
+        // through the FileProvider with read permission for the receiver.
+        imageUris.add(FileProvider.getUriForFile(this, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(path)));
 
         Intent shareII = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareII.putExtra(Intent.EXTRA_STREAM, imageUris);
+        shareII.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareII.setType("application/octet-stream");
 
         startActivity(Intent.createChooser(shareII, getResources().getText(R.string.sys_share_title)));

@@ -190,6 +190,8 @@ public class WPControl extends AbstractControl implements IFind {
         scrolling = true;
         scrollView.scrollTo(0, pageView.getTop());
         scrolling = false;
+        // Scrolls of the first layout may have moved the page number meanwhile.
+        setCurrentPage(page);
     }
 
     /**

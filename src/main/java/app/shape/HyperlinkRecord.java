@@ -1,9 +1,9 @@
 package app.shape;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordSizes;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import regex.RegexPattern;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 public final class HyperlinkRecord extends RecordPayload {
     public CellArea sheetRef;
@@ -28,7 +28,7 @@ public final class HyperlinkRecord extends RecordPayload {
             int length = str.length();
             short size = this.optionBits = (short) ((path.length() + length) * 2 + 44);
             if (str3 != null) {
-                this.optionBits = (short) (size + (short) androidx.appcompat.widget.p.c(str3, 2, 4, 2));
+                this.optionBits = (short) (size + (short) RecordUtil.stringSize(str3, 2, 4 + 2));
             }
             this.data = new byte[this.optionBits];
             System.arraycopy(DocUtils.intToBytes(cellArea.startRow), 0, this.data, 0, 2);
@@ -44,15 +44,15 @@ public final class HyperlinkRecord extends RecordPayload {
                 bArr2[28] = (byte) 31;
             }
             System.arraycopy(DocUtils.intToBytes(str.length() + 1), 0, this.data, 32, 4);
-            System.arraycopy(CharsetCodec.utf16().encode(str), 0, this.data, 36, str.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(str), 0, this.data, 36, str.length() * 2);
             int i = str.length() * 2 + 38;
             System.arraycopy(DocUtils.intToBytes(path.length() + 1), 0, this.data, i, 4);
             int i2 = i + 4;
-            System.arraycopy(CharsetCodec.utf16().encode(path), 0, this.data, i2, path.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(path), 0, this.data, i2, path.length() * 2);
             int i3 = path.length() * 2 + 2 + i2;
             if (str3 != null) {
                 System.arraycopy(DocUtils.intToBytes(str3.length() + 1), 0, this.data, i3, 4);
-                System.arraycopy(CharsetCodec.utf16().encode(str3), 0, this.data, i3 + 4, str3.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(str3), 0, this.data, i3 + 4, str3.length() * 2);
             }
         } else if (str2.length() > 1 && str2.charAt(1) == ':') {
             // local drive path
@@ -67,7 +67,7 @@ public final class HyperlinkRecord extends RecordPayload {
             } else {
                 str4 = null;
             }
-            byte[] c4 = CharsetCodec.utf16().encode(str5);
+            byte[] c4 = CharsetCodec.unicode().encode(str5);
             int i17 = 0;
             for (byte b2 : c4) {
                 if (b2 != 0) {
@@ -88,16 +88,16 @@ public final class HyperlinkRecord extends RecordPayload {
             this.typeCode = recordType;
             short size = this.optionBits = (short) 32;
             if (z4) {
-                this.optionBits = (short) (size + (short) RecordSizes.sizeOf(resolveDisplayText, 2, 6));
+                this.optionBits = (short) (size + (short) RecordUtil.stringSize(resolveDisplayText, 2, 6));
             }
             short size2 = (short) (this.optionBits + 18);
             int i3 = i17 + 1;
             short size3 = this.optionBits = (short) ((short) (size2 + (short) (i3 + 4)) + 28);
             if (z5) {
-                this.optionBits = (short) (size3 + (short) androidx.appcompat.widget.p.c(str5, 2, 6, 2));
+                this.optionBits = (short) (size3 + (short) RecordUtil.stringSize(str5, 2, 6 + 2));
             }
             if (str4 != null) {
-                this.optionBits += (short) androidx.appcompat.widget.p.c(str4, 2, 4, 2);
+                this.optionBits += (short) RecordUtil.stringSize(str4, 2, 4 + 2);
             }
             this.data = new byte[this.optionBits];
             System.arraycopy(DocUtils.intToBytes((this.sheetRef = hyperlinkInfo.cellRef).startRow), 0, this.data, 0, 2);
@@ -116,7 +116,7 @@ public final class HyperlinkRecord extends RecordPayload {
             if (z4) {
                 bArr13[28] = (byte) (0x14 | bArr13[28]);
                 System.arraycopy(DocUtils.intToBytes(resolveDisplayText.length() + 1), 0, this.data, 32, 4);
-                System.arraycopy(CharsetCodec.utf16().encode(resolveDisplayText), 0, this.data, 36, resolveDisplayText.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(resolveDisplayText), 0, this.data, 36, resolveDisplayText.length() * 2);
                 i20 = resolveDisplayText.length() * 2 + 2 + 36;
             } else {
                 i20 = 32;
@@ -150,7 +150,7 @@ public final class HyperlinkRecord extends RecordPayload {
             }
             if (str4 != null) {
                 System.arraycopy(DocUtils.intToBytes(str4.length() + 1), 0, this.data, length10, 4);
-                System.arraycopy(CharsetCodec.utf16().encode(str4), 0, this.data, length10 + 4, str4.length() * 2);
+                System.arraycopy(CharsetCodec.unicode().encode(str4), 0, this.data, length10 + 4, str4.length() * 2);
             }
         } else {
             if (str2.indexOf(".") != -1) {
@@ -181,8 +181,8 @@ public final class HyperlinkRecord extends RecordPayload {
                     String[] a02 = StringUtil.split('#', path);
                     String str3 = a02[0];
                     String str4 = a02.length > 1 ? a02[1] : null;
-                    byte[] c2 = CharsetCodec.singleByte().encode(str3);
-                    byte[] c3 = CharsetCodec.utf16().encode(str3);
+                    byte[] c2 = CharsetCodec.latin1().encode(str3);
+                    byte[] c3 = CharsetCodec.unicode().encode(str3);
                     boolean z = true;
                     for (int i2 = 0; i2 < c3.length; i2 += 2) {
                         if (c3[i2 + 1] != 0 || c3[i2] != c2[i2 / 2]) {
@@ -190,12 +190,12 @@ public final class HyperlinkRecord extends RecordPayload {
                             break;
                         }
                     }
-                    short length = this.optionBits = (short) (RecordSizes.sizeOf(str, 2, 89) + c2.length);
+                    short length = this.optionBits = (short) (RecordUtil.stringSize(str, 2, 89) + c2.length);
                     if (!z) {
                         this.optionBits = (short) (length + (short) (c3.length + 6));
                     }
                     if (str4 != null) {
-                        this.optionBits += (short) androidx.appcompat.widget.p.c(str4, 2, 4, 2);
+                        this.optionBits += (short) RecordUtil.stringSize(str4, 2, 4 + 2);
                     }
                     this.data = new byte[this.optionBits];
                     System.arraycopy(DocUtils.intToBytes(cellArea.startRow), 0, this.data, 0, 2);
@@ -210,7 +210,7 @@ public final class HyperlinkRecord extends RecordPayload {
                         bArr2[28] = (byte) 29;
                     }
                     System.arraycopy(DocUtils.intToBytes(str.length() + 1), 0, this.data, 32, 4);
-                    System.arraycopy(CharsetCodec.utf16().encode(str), 0, this.data, 36, str.length() * 2);
+                    System.arraycopy(CharsetCodec.unicode().encode(str), 0, this.data, 36, str.length() * 2);
                     int length2 = (str.length() * 2) + 38;
                     byte[] bArr3 = this.data;
                     bArr3[length2] = 3;
@@ -254,7 +254,7 @@ public final class HyperlinkRecord extends RecordPayload {
                     }
                     if (str4 != null) {
                         System.arraycopy(DocUtils.intToBytes(str4.length() + 1), 0, this.data, i16, 4);
-                        System.arraycopy(CharsetCodec.utf16().encode(str4), 0, this.data, i16 + 4, str4.length() * 2);
+                        System.arraycopy(CharsetCodec.unicode().encode(str4), 0, this.data, i16 + 4, str4.length() * 2);
                     }
                     return;
                 }
@@ -281,7 +281,7 @@ public final class HyperlinkRecord extends RecordPayload {
                 bArr7[28] = 23;
             }
             System.arraycopy(DocUtils.intToBytes(str.length() + 1), 0, this.data, 32, 4);
-            System.arraycopy(CharsetCodec.utf16().encode(str), 0, this.data, 36, str.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(str), 0, this.data, 36, str.length() * 2);
             int length6 = str.length() * 2 + 38;
             byte[] bArr8 = {};
             if (!z2) {
@@ -296,7 +296,7 @@ public final class HyperlinkRecord extends RecordPayload {
                 System.arraycopy(DocUtils.intToBytes(length9 * 2 + 2), 0, this.data, length6, 4);
             }
             int i15 = length6 + 4;
-            System.arraycopy(CharsetCodec.utf16().encode(str2), 0, this.data, i15, str2.length() * 2);
+            System.arraycopy(CharsetCodec.unicode().encode(str2), 0, this.data, i15, str2.length() * 2);
         }
     }
 }

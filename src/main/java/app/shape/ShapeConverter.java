@@ -22,8 +22,8 @@ import app.pdf.PdfRenderer;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.pdf.TilingElement;
-import app.shape.collect.ListUtil;
-import app.shape.lookup.StringIndex;
+import app.util.ListUtil;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class ShapeConverter {
                }
                break;
             case '-':
-               if (!"".equals(token) && (androidx.appcompat.widget.p.b(token, 1) != 'e' && androidx.appcompat.widget.p.b(token, 1) != 'E')) {
+               if (!"".equals(token) && (token.charAt(token.length() - 1) != 'e' && token.charAt(token.length() - 1) != 'E')) {
                   if (inArc) {
                      if (arcParameter == 7) {
                         arcParameter = 0;

@@ -4,17 +4,17 @@ import anim.AnimUtil;
 import app.pdf.DrawingUtils;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;
-import docs.StringUtil;
+import app.util.StringUtil;
 import geometry.AngleRounding;
 import java.util.ArrayList;
 import java.util.Iterator;
-import lists.ListUtil;
+import app.util.ListUtil;
 import app.chart.math.KeywordCheck;
 import app.chart.math.MiscHelpers;
 import app.office.util.OfficeMathUtil;
 import resources.ResourceLoader;
-import streams.ByteStream;
-import streams.StreamInput;
+import app.io.ByteStream;
+import app.io.StreamInput;
 import app.chart2.NameUtil;
 import app.archive.ZipArchive;
 
@@ -207,7 +207,7 @@ public final class SlideExporter extends WorkbookExporter {
       exportOptions.imageType = ImageFormats.codeOf(colorType);
       exportOptions.dirty = true;
       shape.draw(stream, exportOptions);
-      stream.setLong(0, 0L);
+      stream.seek(0, 0L);
       // The label must match the id used in the slide's relationships. relIndex comes from
       // writeParts, which starts at 2 because rId1 is the slide layout.
       image.label = "rId" + relIndex;
@@ -235,7 +235,7 @@ public final class SlideExporter extends WorkbookExporter {
       xml = StringUtil.replace(xml, "PlaceHolder4", NumberParser.formatInt(NameUtil.toEmuSize((double)height)));
       String slidePath = androidx.activity.m_2.e("ppt/slides/slide", number, ".xml");
       ListUtil.addTo(new ContentTypeEntry(android.support.v4.media.a_2.g("/", slidePath), "application/vnd.openxmlformats-officedocument.presentationml.slide+xml", (String)null, false), super.contentTypes);
-      byte[] slideBytes = CharsetCodec.defaultCodec().encode(xml);
+      byte[] slideBytes = CharsetCodec.utf8().encode(xml);
       EmbeddedBinary.writeEntry(super.output, slidePath, slideBytes, slideBytes.length);
       String imageName = "image" + number + ".emf";
       EmbeddedBinary.writeEntry(super.output, android.support.v4.media.a_2.g("ppt/media/", imageName), image.toByteArray(), (int)image.size());
@@ -261,7 +261,7 @@ public final class SlideExporter extends WorkbookExporter {
       StreamInput template = ResourceLoader.openResource("Aspose.Cells.pt");
       super.archive = new ZipArchive(template);
       byte[] slideBytes = ChartUtils.readZipEntryBytes(super.archive, "/ppt/slides/slide1.xml", false);
-      this.slideTemplate = CharsetCodec.defaultCodec().decode(slideBytes);
+      this.slideTemplate = CharsetCodec.utf8().decode(slideBytes);
       ArchiveCopier.copyEntries(super.archive, super.output, "ppt/slideLayouts/slideLayout", "ppt/slideLayouts/slideLayout", true);
 
       // Layouts 1 to 11 are registered one by one, and each gets a rels part pointing to
@@ -387,7 +387,7 @@ public final class SlideExporter extends WorkbookExporter {
             String number = NumberParser.formatInt(this.slideCounter++);
             String slidePath = androidx.activity.m_2.e("ppt/slides/slide", number, ".xml");
             XmlWriter writer = OfficeMathUtil.createNamedRegion(slidePath, super.output, true);
-            writer.beginDocument(true);
+            writer.startDocument(true);
             writer.startElement((String)null, "p:sld");
             writer.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
             writer.attribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
@@ -608,7 +608,7 @@ public final class SlideExporter extends WorkbookExporter {
                   writeFonts(writer, cell);
                   writer.endElement();
                   writer.startElement((String)null, "a:t");
-                  writer.writeText(cell.text);
+                  writer.text(cell.text);
                   writer.endElement();
                   writer.endElement();
                   writer.startElement((String)null, "a:endParaRPr");
@@ -697,7 +697,7 @@ public final class SlideExporter extends WorkbookExporter {
       }
 
       XmlWriter presentation = OfficeMathUtil.createNamedRegion("ppt/presentation.xml", super.output, true);
-      presentation.writeHeader();
+      presentation.startDocument();
       presentation.startElement((String)null, "p:presentation");
       presentation.attribute("xmlns:a", "http://schemas.openxmlformats.org/drawingml/2006/main");
       presentation.attribute("xmlns:r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships");
@@ -745,7 +745,7 @@ public final class SlideExporter extends WorkbookExporter {
       // 6858000 by 9144000 EMUs, at 914400 per inch, is a 7.5 by 10 inch notes page.
       MiscHelpers.writePairsAndFlush(presentation, "cx", "6858000", "cy", "9144000");
       byte[] templateBytes = ChartUtils.readZipEntryBytes(super.archive, "/ppt/presentation.xml", false);
-      presentation.writeRaw(CharsetCodec.defaultCodec().decode(templateBytes));
+      presentation.writeRaw(CharsetCodec.utf8().decode(templateBytes));
       presentation.endElement();
       presentation.flush();
       presentation.close();

@@ -1,20 +1,21 @@
 package app.shape;
 
+import app.cache.CacheStore;
+
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.chart.HtmlLoader;
 import app.chart2.NameUtil;
 import app.geometry.AngleMath;
-import app.io.BufferedByteSource;
 import app.office.util.OfficeMathUtil;
 import app.pages.PagesImporter;
 import app.pdf.TextBuilders;
 import app.pdf.TimeSource;
 import app.storage.CacheStore;
-import app.stream.ByteSource;
-import app.stream.ByteStream;
+import app.io.ByteSource;
+import app.io.ByteStream;
 import app.stream.FileInfo;
-import app.stream.LineReader;
+import app.io.LineReader;
 import app.stream.PeekReader;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -115,14 +116,14 @@ public final class WorkbookLoader {
             this.fileName = fileName;
             // Detection seeks backwards, so a non-seekable stream is read fully into memory first.
             if (!inputStream.canSeek()) {
-                this.source = new BufferedByteSource(StringUtil2.readAll(inputStream));
+                this.source = new ByteStream(StringUtil2.readAll(inputStream), false);
             } else {
                 this.source = inputStream;
             }
             this.context.fileName = fileName;
             this.loadOptions = options == null ? new LoadOptions() : options;
             if (!this.source.canSeek()) {
-                this.source = new BufferedByteSource(StringUtil2.readAll(this.source));
+                this.source = new ByteStream(StringUtil2.readAll(this.source), false);
             } else if (this.source.length() == this.source.getPosition()) {
                 this.source.seek(0, 0L);
             }
@@ -641,7 +642,7 @@ public final class WorkbookLoader {
                     jsonReader.read();
                     jsonReader.moveToContent();
                     final MapValue m = new MapValue();
-                    reader2.read(jsonReader, jsonReader.node.name, m);
+                    reader2.read(jsonReader, jsonReader.current.name, m);
                     final SeriesOptions seriesOptions = new SeriesOptions();
                     seriesOptions.format.enabled = true;
                     reader2.options.getClass();
@@ -674,7 +675,7 @@ public final class WorkbookLoader {
                         this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.password));
                         // The compound file is kept as document info only when its root still has
                         // entries.
-                        if (compoundFile.root.entryCount > 0) {
+                        if (compoundFile.root.count > 0) {
                             this.context.sheets.docInfo = compoundFile;
                         }
                         break;
@@ -835,8 +836,8 @@ public final class WorkbookLoader {
                     MimeReader mimeReader = new MimeReader();
                     // For MIME input, the charset comes from a content-type header within the
                     // first 30 lines, or is the default when none is found.
-                    LineReader lineReader = new LineReader(stream, CharsetCodec.getDefault(), 0);
-                    CharsetCodec charset = CharsetCodec.getDefault();
+                    LineReader lineReader = new LineReader(stream, CharsetCodec.utf8(), 0);
+                    CharsetCodec charset = CharsetCodec.utf8();
                     int lineCount = 0;
                     // look for a charset in the first header lines
                     while (lineReader.peek() != -1) {
@@ -1020,7 +1021,7 @@ public final class WorkbookLoader {
                 formatHint.alpha = 56;
             } else if (archive.indexOf("index.zip") == -1) {
                 boolean hasPagesDoc = false;
-                int entryCount = ((String[]) archive.index.names).length;
+                int entryCount = ((String[]) archive.archive.names).length;
                 for (int i = 0; i < entryCount; i++) {
                     ZipEntryInfo entry = archive.getEntry(i);
                     if (entry.name.endsWith("Document.iwa") || entry.name.endsWith("Index.zip")) {
@@ -1220,9 +1221,9 @@ public final class WorkbookLoader {
             boolean isCertify;
             // A "_signatures" entry, or a non-empty "_xmlsignatures" storage, marks the workbook
             // as signed.
-            if (directory.indexOf("_signatures") < 0) {
+            if (directory.indexOfKey("_signatures") < 0) {
                 CacheStore xmlSignatures = (LinkedStore) directory.getEntry("_xmlsignatures");
-                isCertify = xmlSignatures != null && xmlSignatures.entryCount > 0;
+                isCertify = xmlSignatures != null && xmlSignatures.count > 0;
             } else {
                 isCertify = true;
             }
@@ -1275,7 +1276,7 @@ public final class WorkbookLoader {
                 ByteStream sourceStream = fileReader.borderState.root.findCell("XML");
                 if ((sourceStream != null) && (sourceStream.length() != 0L)) {
                     fileReader.borderState.root.remove("XML");
-                    CharsetCodec m = CharsetCodec.getDefault();
+                    CharsetCodec m = CharsetCodec.utf8();
                     byte[] contentBytes = sourceStream.toByteArray();
                     m.decode(contentBytes);
                     XmlReader xmlReader = null;

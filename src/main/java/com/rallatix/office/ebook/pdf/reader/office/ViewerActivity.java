@@ -89,17 +89,15 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.pdf.contents.PdfOptionsSheet;
 
-import zg.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import favorites.FavoritesChangedEvent;
-
-import events.PdfRenameEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
 import base.BaseActivity;
 
-import database.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
-import zg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that opens a document in the office engine and implements IMainFrame, which the engine
@@ -119,7 +117,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     private AdManager adsUtils;
     private String tempFileExtension;
     private RecyclerView recyclerViewThumnail;
-    private DatabaseHelper dbHelper;
+    private DbHelper dbHelper;
     private DBService dbService;
     private Menu menu;
     private DatabaseHandler databaseHandler;
@@ -258,7 +256,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             }
             // Sets the star icon from the favorites table. The icon must match what updateFavorate
             // toggles.
-            if (dbHelper.isFavorite(path)) {
+            if (dbHelper.isStared(path)) {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             } else {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -291,7 +289,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         PdfOptionsSheet fragment = new PdfOptionsSheet();
         fragment.setArguments(bundle);
 
-        fragment.show(getSupportFragmentManager(), fragment.V0);
+        fragment.show(getSupportFragmentManager(), fragment.logTag);
     }
 
     /**
@@ -440,7 +438,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 this, R.color.white_change)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        dbHelper = DatabaseHelper.getInstance(this);
+        dbHelper = DbHelper.getInstance(this);
         // Action bar state follows the starting orientation. An undefined orientation clears any
         // requested orientation.
         switch (getResources().getConfiguration().orientation) {
@@ -850,16 +848,16 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     // This function will add/remove a item in favorite list.
     private void updateFavorate(String path) {
         // A null path is ignored. Otherwise the favorite state is toggled, the star icon updated,
-        // and listeners told through FavoritesChangedEvent.
+        // and listeners told through RecentPDFStaredEvent.
         if (path != null) {
-            if (dbHelper.isFavorite(path)) {
-                dbHelper.removeFavorite(path);
+            if (dbHelper.isStared(path)) {
+                dbHelper.removeStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
             } else {
-                dbHelper.addFavorite(path);
+                dbHelper.addStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
-            EventBus.b().e(new FavoritesChangedEvent());
+            EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
             MyApplication.adsInitialized = true;
 
         }
@@ -1329,7 +1327,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
         if (menu.hasVisibleItems()) {
             if (path != null) {
-                if (dbHelper.isFavorite(path)) {
+                if (dbHelper.isStared(path)) {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
                 } else {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -1452,7 +1450,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      * another thread.
      */
     @Subscribe
-    public void onPdfRenameEvent(PdfRenameEvent event) {
+    public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent event) {
         path = MyApplication.pendingLink;
         runOnUiThread(new Runnable() {
             public void run() {
@@ -1494,7 +1492,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         super.onStart();
 
         // Register eventbus
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -1528,7 +1526,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
 
         // Unregister eventbus
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void resetTitle(String title) {

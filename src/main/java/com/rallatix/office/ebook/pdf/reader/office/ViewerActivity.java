@@ -89,16 +89,15 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.pdf.contents.PdfOptionsSheet;
 
-import zg.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
-
-import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
+import base.BaseActivity;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
-import zg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that opens a document in the office engine and implements IMainFrame, which the engine
@@ -290,7 +289,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         PdfOptionsSheet fragment = new PdfOptionsSheet();
         fragment.setArguments(bundle);
 
-        fragment.show(getSupportFragmentManager(), fragment.V0);
+        fragment.show(getSupportFragmentManager(), fragment.logTag);
     }
 
     /**
@@ -858,7 +857,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 dbHelper.addStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
-            EventBus.b().e(new DataUpdatedEvent.RecentPDFStaredEvent());
+            EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
             MyApplication.adsInitialized = true;
 
         }
@@ -1072,10 +1071,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
     public void fileShare() {
         ArrayList<Parcelable> imageUris = new ArrayList<Parcelable>();
-        imageUris.add(Uri.fromFile(new File(path)));
+        // A file:// Uri may not leave the app (FileUriExposedException), so the file goes
+        // through the FileProvider with read permission for the receiver.
+        imageUris.add(FileProvider.getUriForFile(this, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(path)));
 
         Intent shareII = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareII.putExtra(Intent.EXTRA_STREAM, imageUris);
+        shareII.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareII.setType("application/octet-stream");
 
         startActivity(Intent.createChooser(shareII, getResources().getText(R.string.sys_share_title)));
@@ -1490,7 +1492,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         super.onStart();
 
         // Register eventbus
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -1524,7 +1526,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
 
         // Unregister eventbus
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void resetTitle(String title) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
@@ -25,7 +25,7 @@ import storage.DatabaseHelper;
  * Lists the bookmarks saved for the single PDF path given in the "pdf_path" argument. Loading
  * starts once the view's widgets have been looked up.
  */
-public class BookmarksFragment extends q_2 {
+public class BookmarksFragment extends Fragment {
     public Context context;
     public String pdfPath;
     public RecyclerView bookmarkList;
@@ -94,11 +94,11 @@ public class BookmarksFragment extends q_2 {
         }
     }
 
-    @Override // androidx.fragment.app.q_2
-    public final void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        this.context = u();
-        Bundle bundle = this.x;
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getContext();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments pdfPath stays null, and null is then passed as the query's
             // selection argument.
@@ -106,13 +106,13 @@ public class BookmarksFragment extends q_2 {
         }
     }
 
-    @Override // androidx.fragment.app.q_2
-    public final View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bookmarks, container, false);
     }
 
-    @Override // androidx.fragment.app.q_2
-    public final void X(View view) {
+    @Override // androidx.fragment.app.Fragment
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.bookmarkList = (RecyclerView) view.findViewById(R.id.recyclerBookmarksPdf);
         this.emptyView = (LinearLayout) view.findViewById(R.id.layNoBookmark);
         // The task starts only after both views are looked up, because onPostExecute uses them.

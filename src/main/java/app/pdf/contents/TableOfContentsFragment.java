@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import com.shockwave.pdfium.PdfiumCore;
 import java.io.File;
 import java.util.ArrayList;
 
-public class TableOfContentsFragment extends q_2 {
+public class TableOfContentsFragment extends Fragment {
     public Context context;
 
     public LinearLayout noDataLayout;
@@ -36,38 +36,35 @@ public class TableOfContentsFragment extends q_2 {
     public int savedPosition = 0;
 
     @Override
-    public final void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        context = u();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Without arguments pdfPath stays null, so loading fails inside the caught block and the
         // empty state shows.
-        if (x != null) {
-            pdfPath = x.getString("pdf_path");
+        if (getArguments() != null) {
+            pdfPath = getArguments().getString("pdf_path");
         }
     }
 
     @Override
-    public final void M() {
+    public final void onPause() {
+        super.onPause();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            // first completely visible item, or -1 when there is none
-            View firstVisible = layoutManager.S0(0, layoutManager.y(), true, false);
             // One key is shared by every document, and -1 is stored when no item is fully visible.
-            editor.putInt("prefs_saved_state", firstVisible == null ? -1 : RecyclerView.m_2.I(firstVisible)).apply();
+            editor.putInt("prefs_saved_state", layoutManager.findFirstCompletelyVisibleItemPosition()).apply();
         }
-        // marks the lifecycle call as handled
-        a1 = true;
     }
 
     @Override
-    public final View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_table_contents, container, false);
     }
 
     @Override
-    public final void X(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerPdfTable);
         noDataLayout = view.findViewById(R.id.layNoPdfTableData);
         // Plain execute uses the serial executor, unlike the refresh listeners, which use the
@@ -98,10 +95,10 @@ public class TableOfContentsFragment extends q_2 {
             try {
                 pdfiumCore = new PdfiumCore(context);
                 PdfDocument pdfDocument
-                        = pdfiumCore.j(context.getContentResolver().
+                        = pdfiumCore.newDocument(context.getContentResolver().
                         openFileDescriptor(Uri.fromFile(new File(pdfPath)), "r"),
                         null);
-                pages = pdfiumCore.h(pdfDocument);
+                pages = new ArrayList<>(pdfiumCore.getTableOfContents(pdfDocument));
             } catch (Exception | StackOverflowError e) {
                 e.printStackTrace();
             }
@@ -116,7 +113,7 @@ public class TableOfContentsFragment extends q_2 {
             noDataLayout.setVisibility(pages.size() == 0 ? View.VISIBLE : View.GONE);
             LayoutUtils.applyLinearLayoutManager(1, recyclerView);
             recyclerView.setAdapter(adapter);
-            recyclerView.getLayoutManager().s0(savedPosition);
+            recyclerView.getLayoutManager().scrollToPosition(savedPosition);
         }
     }
 }

@@ -13,12 +13,12 @@ import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
 
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import app.pdf.list.BookmarkAdapter;
 import list.ContentsPagerAdapter;
 import app.pdf.list.PageAdapter;
 
-public class ContentsActivity extends BaseActivity implements BookmarkAdapter.OnBookmarkSelectedListener, PageAdapter.OnBookmarkDataSelectedListener {
+public class ContentsActivity extends BaseActivity implements PageAdapter.OnBookmarkSelectedListener, BookmarkAdapter.OnBookmarkDataSelectedListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;

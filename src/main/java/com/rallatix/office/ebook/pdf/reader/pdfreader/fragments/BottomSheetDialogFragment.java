@@ -157,7 +157,7 @@ public class BottomSheetDialogFragment extends com.google.android.material.botto
         if (pdfPath.endsWith(".pdf")) {
             contentView.findViewById(R.id.layPdfGoToPage).setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.layPdfNightMode).setVisibility(View.VISIBLE);
-            contentView.findViewById(R.id.layPdfPrint).setVisibility(View.GONE);
+            contentView.findViewById(R.id.layPdfPrint).setVisibility(View.VISIBLE);
         } else {
             contentView.findViewById(R.id.layPdfNightMode).setVisibility(View.GONE);
             contentView.findViewById(R.id.layPdfGoToPage).setVisibility(View.GONE);
@@ -244,6 +244,7 @@ public class BottomSheetDialogFragment extends com.google.android.material.botto
                 deletePdf();
                 break;
             case R.id.laySharePdfPicture:
+                openPdfReader();
                 break;
             case R.id.layPdfSaveLocation:
                 Toast.makeText(context, pdfPath, Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public final class LayoutUtils {
     }
 
     public static void applyLinearLayoutManager(int orientation, RecyclerView view) {
-        view.setLayoutManager(new LinearLayoutManager(orientation));
+        view.setLayoutManager(new LinearLayoutManager(view.getContext(), orientation, false));
     }
 
     public static void addNamedEntry(String value, ArrayList list) {

@@ -1,0 +1,7 @@
+package app.pdf2;
+
+/**
+ * The type PdfViewHolder is handed on as; it holds a PDFView.
+ */
+public interface PdfViewCallback {
+}

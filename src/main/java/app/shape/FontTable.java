@@ -1,11 +1,11 @@
 package app.shape;
 
 import app.archive.ZipArchive;
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.export2.ResourceLoader;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import chart.render2.ChartUtils;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.ShapeCalc;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
@@ -58,8 +58,8 @@ public final class PresetPathGeometry extends ShapeBase2 {
             float adjY2;
             float adjY3;
             float adjY4;
-            float x1 = r.left;
-            float y1 = r.top;
+            float x1 = r.x;
+            float y1 = r.y;
             float Wmax = r.width;
             float Hmax = r.height;
             // The number of adjust values decides which offsets come from the shape. Any offset
@@ -107,7 +107,7 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     new FloatPoint((x1 + adjX3) + (Wmax - adjX4), Hmax - adjY4 + y1 + adjY2),
                     new FloatPoint((x1 + adjX3) + (Wmax - adjX4), (y1 + adjX2)),
                     new FloatPoint(x1 + adjX3, adjX2 + y1),
-                    new FloatPoint(ShapeCalc.offsetCenter(Wmax, adjX3, 2.0f, x1 + adjX3), y1),
+                    new FloatPoint(LayoutMath.centered(Wmax, adjX3, 2.0f, x1 + adjX3), y1),
                     new FloatPoint(Wmax + x1, adjX2 + y1),
                     new FloatPoint(x1 + adjX4, adjX2 + y1),
                     new FloatPoint(x1 + adjX4, y1 + adjY4),
@@ -272,8 +272,8 @@ public final class PresetPathGeometry extends ShapeBase2 {
             float halfWidth = width / 2.0f;
             float leftGap = halfWidth - adjX2;
             float height = r.height;
-            float left = r.left;
-            float top = r.top;
+            float left = r.x;
+            float top = r.y;
             float centerX = halfWidth + left;
             float right = width + left;
             float innerRight = right - adjX2;

@@ -50,7 +50,7 @@ public final class ShapeRenderer extends ShapeBase4
     public Rect2 transformBox(final Rect2 r) {
         switch (variant) {
             case 0: {
-                float top = LayoutUtils.scaledOffset(r.height, 2.0f, 6.0f, r.y);
+                float top = LayoutUtils.scaleWithOffset(r.height, 2.0f, 6.0f, r.y);
                 // The band is half as tall as r (3/6 of its height) and keeps r's x and width.
                 return new Rect2(r.x, top, r.width, r.height * 3.0f / 6.0f);
             }
@@ -225,11 +225,11 @@ public final class ShapeRenderer extends ShapeBase4
                 if (this.state.flipV) { y1 = h + (-y1); y2 = h + (-y2); y1a = h + (-y1a); oy1 = oy2; }
                 // The rectangle keeps its w by h size but is shifted by the overflow, so points
                 // outside the box land at non-negative coordinates.
-                path.outline.moveTo(left + ox1, top + oy1);
-                path.outline.lineTo(w + (left + ox1), top + oy1);
-                path.outline.lineTo(w + (left + ox1), top + oy1 + h);
-                path.outline.lineTo(left + ox1, top + oy1 + h);
-                path.outline.closePath();
+                path.moveTo(left + ox1, top + oy1);
+                path.lineTo(w + (left + ox1), top + oy1);
+                path.lineTo(w + (left + ox1), top + oy1 + h);
+                path.lineTo(left + ox1, top + oy1 + h);
+                path.closePath();
                 // Each leg is its own subpath: first point to middle point, then middle point to
                 // end point.
                 path.addSegment(left + x1  + ox1, top + y1  + oy1,
@@ -385,11 +385,11 @@ public final class ShapeRenderer extends ShapeBase4
                 // state stay inside this block.
                 context.saveState();
                 Path2 bounds = new Path2();
-                bounds.outline.moveTo(mx, my);
-                bounds.outline.lineTo(mx + mw, my);
-                bounds.outline.lineTo(mx + mw, my + mh);
-                bounds.outline.lineTo(mx, my + mh);
-                bounds.outline.closePath();
+                bounds.moveTo(mx, my);
+                bounds.lineTo(mx + mw, my);
+                bounds.lineTo(mx + mw, my + mh);
+                bounds.lineTo(mx, my + mh);
+                bounds.closePath();
                 Buffer2 gp = ShapeBounds.buildShapeInContext(state.fill, bounds);
                 StrokeStyle ps = ShapeBounds.createStyle(state.stroke);
                 // Each end ellipse is a third of the height, so the side lines run from its centre
@@ -401,7 +401,7 @@ public final class ShapeRenderer extends ShapeBase4
                     Path2 side = new Path2();
                     side.addArc(mx, my, mw, fillH, 0.0f, 180.0f);
                     side.addSegment(mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
-                    side.addArc(mx, LayoutUtils.scaledOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
+                    side.addArc(mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
                     side.addSegment(mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                     side.close();
                     // Fill is drawn before stroke so the outlines stay on top.
@@ -411,7 +411,7 @@ public final class ShapeRenderer extends ShapeBase4
                     context.strokeEllipseBox(ps, mx, my, mw, fillH);
                     context.drawArc(ps, mx, my, mw, fillH, 0.0f, 180.0f);
                     context.drawLineSegment(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
-                    context.drawArc(ps, mx, LayoutUtils.scaledOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
+                    context.drawArc(ps, mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
                     context.drawLineSegment(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                 }
                 super.drawLabel();

@@ -3,11 +3,12 @@ package app.shape;
 import java.util.ArrayList;
 import java.util.Iterator;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordHelper;
-import common.ListUtil;
+import app.util.ListUtil;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import format.FormatProcessor;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 /**
@@ -1347,7 +1348,7 @@ public final class SheetWriter4 {
                         separatorRecord.optionBits = (short) 16;
                         break;
                     }
-                    separatorRecord.optionBits = (short) StringRecordHelper.computeSize(separator, 2, 17);
+                    separatorRecord.optionBits = (short) RecordUtil.stringSize(separator, 2, 17);
                     break;
                 default:
                     break;

@@ -1,11 +1,13 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.export2.BinaryUtils;
 import app.io.ByteSource;
 import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
-import EntryHelper.ListUtil;
+import app.util.ListUtil;
 import text.FileNameFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -126,8 +128,8 @@ public final class WidgetWriter extends PrefixedRecord {
                         }
                         System.arraycopy(DocUtils.intToBytes(items[i].length()), 0, chunk, chunkPos, 2);
                         chunk[chunkPos + 2] = 1;
-                        System.arraycopy(CharsetCodec.getInstance().encode(items[i]), 0, chunk, chunkPos + 3, items[i].length() * 2);
-                        chunkPos = androidx.appcompat.widget.p.c(items[i], 2, 3, chunkPos);
+                        System.arraycopy(CharsetCodec.unicode().encode(items[i]), 0, chunk, chunkPos + 3, items[i].length() * 2);
+                        chunkPos = RecordUtil.stringSize(items[i], 2, 3 + chunkPos);
                     }
                     if (chunkPos > 4) {
                         System.arraycopy(DocUtils.intToBytes(chunkPos - 4), 0, chunk, 2, 2);
@@ -136,8 +138,8 @@ public final class WidgetWriter extends PrefixedRecord {
                 } else {
                     System.arraycopy(DocUtils.intToBytes(items[i].length()), 0, this.data, pos, 2);
                     this.data[pos + 2] = 1;
-                    System.arraycopy(CharsetCodec.getInstance().encode(items[i]), 0, this.data, pos + 3, items[i].length() * 2);
-                    pos = androidx.appcompat.widget.p.c(items[i], 2, 3, pos);
+                    System.arraycopy(CharsetCodec.unicode().encode(items[i]), 0, this.data, pos + 3, items[i].length() * 2);
+                    pos = RecordUtil.stringSize(items[i], 2, 3 + pos);
                 }
             }
         }

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.BookmarkData;
 
 import java.util.ArrayList;
 
 import app.pdf.list.BookmarkAdapter;
-import storage.DatabaseHelper;
 
 /**
  * Lists the bookmarks saved for the single PDF path given in the "pdf_path" argument. Loading
@@ -63,7 +63,7 @@ public class BookmarksFragment extends Fragment {
         @Override
         // android.os.AsyncTask
         public final Void doInBackground(Void[] voidArr) {
-            DatabaseHelper database = DatabaseHelper.getInstance(BookmarksFragment.this.context);
+            DbHelper database = DbHelper.getInstance(BookmarksFragment.this.context);
             String str = BookmarksFragment.this.pdfPath;
             database.getClass();
             ArrayList<BookmarkData> arrayList = new ArrayList<>();

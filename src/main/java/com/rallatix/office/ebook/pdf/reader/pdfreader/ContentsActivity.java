@@ -18,7 +18,7 @@ import app.pdf.list.BookmarkAdapter;
 import list.ContentsPagerAdapter;
 import app.pdf.list.PageAdapter;
 
-public class ContentsActivity extends BaseActivity implements BookmarkAdapter.OnBookmarkSelectedListener, PageAdapter.OnBookmarkDataSelectedListener {
+public class ContentsActivity extends BaseActivity implements PageAdapter.OnBookmarkSelectedListener, BookmarkAdapter.OnBookmarkDataSelectedListener {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;

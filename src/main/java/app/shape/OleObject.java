@@ -2,16 +2,16 @@ package app.shape;
 
 import java.util.ArrayList;
 
-import app.collect.ListUtil;
+import app.util.ListUtil;
 import app.export2.Codes;
-import app.guid.Guid;
+import app.core.Guid;
 import app.io.ByteStream;
 import app.io.FileInfo;
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 import app.math.AngleRounding;
 import app.parse.IntParser;
 import app.pdf.DrawingUtils;
-import app.text.TextUtil;
+import app.util.TextUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 
@@ -72,8 +72,8 @@ public final class OleObject extends SheetShape {
         }
         byte[] linkPathUtf8 = CharsetCodec.utf8().encode(linkPath);
         byte[] nameUtf8 = CharsetCodec.utf8().encode(this.fileName);
-        byte[] pathUtf16le = CharsetCodec.utf16().encode(linkPath);
-        byte[] nameUtf16le = CharsetCodec.utf16().encode(this.fileName);
+        byte[] pathUtf16le = CharsetCodec.unicode().encode(linkPath);
+        byte[] nameUtf16le = CharsetCodec.unicode().encode(this.fileName);
         int headerSize = nameUtf8.length * 2 + linkPathUtf8.length + 19 + this.data3.length;
         int pathSize = pathUtf16le.length + 2;
         int blockSize = nameUtf16le.length * 2 + pathSize + 8 + headerSize;
@@ -286,8 +286,8 @@ public final class OleObject extends SheetShape {
         if (FormatUtil.isOleStream(bytes)) {
             ByteStream stream = new ByteStream(bytes, true);
             CompoundFile compoundFile = new CompoundFile(stream);
-            Paint2 header = FormatUtil.readHeader(null, compoundFile.directory);
-            LinkedStore directory = compoundFile.directory;
+            Paint2 header = FormatUtil.readHeader(null, compoundFile.root);
+            LinkedStore directory = compoundFile.root;
             setClsid(directory.registry);
             setObjectType(header.alpha);
             this.dirty = false;
@@ -385,7 +385,7 @@ public final class OleObject extends SheetShape {
                 if (nameLength < 0 || nameLength > (bytes.length - nameStart) / 2) {
                     return;
                 }
-                CharsetCodec codec = CharsetCodec.utf16();
+                CharsetCodec codec = CharsetCodec.unicode();
                 int nameBytes = nameLength * 2;
                 String decode = codec.decode(nameStart, nameBytes, bytes);
                 if (!StringUtil.isBlank(decode)) {
@@ -402,7 +402,7 @@ public final class OleObject extends SheetShape {
                 }
                 int pathBytes = pathLength * 2;
                 int pathEnd = pathStart + pathBytes;
-                String decode2 = CharsetCodec.utf16().decode(pathStart, pathBytes, bytes);
+                String decode2 = CharsetCodec.unicode().decode(pathStart, pathBytes, bytes);
                 if (!StringUtil.isBlank(decode2)) {
                     this.filePath = decode2;
                 }
@@ -411,7 +411,7 @@ public final class OleObject extends SheetShape {
                 }
                 int trailingLength = DocUtils.readIntLE(bytes, pathEnd);
                 if (trailingLength >= 0 && trailingLength <= (bytes.length - pathEnd - 4) / 2) {
-                    CharsetCodec.utf16().decode(pathEnd + 4, trailingLength * 2, bytes);
+                    CharsetCodec.unicode().decode(pathEnd + 4, trailingLength * 2, bytes);
                 }
             }
             return;
@@ -452,7 +452,7 @@ public final class OleObject extends SheetShape {
                 StringBuilder sb = DrawingUtils.newBuilder("LNK");
                 String code = Codes.toCode(this.objectId);
                 sb.append(code);
-                workbook.revisionPart.directory.putCell(sb.toString(), stream);
+                workbook.revisionPart.root.putCell(sb.toString(), stream);
                 if (link.links.size() == 0) {
                     ExternalNameEncoder encoder = new ExternalNameEncoder(link);
                     encoder.nameRecord.name = "'";
@@ -482,7 +482,7 @@ public final class OleObject extends SheetShape {
             StringBuilder builder = DrawingUtils.newBuilder("LNK");
             String code = Codes.toCode(this.objectId);
             builder.append(code);
-            bookData.revisionPart.directory.putCell(builder.toString(), stream);
+            bookData.revisionPart.root.putCell(builder.toString(), stream);
             encoder.pendingCount = this.objectId;
             encoder.nameRecord.length |= 16;
             if (StringUtil.isBlank(this.fileName)) {

@@ -60,7 +60,7 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
         progressLayout = findViewById(R.id.progressLayout);
         progressStatus = findViewById(R.id.progressStatus);
 
-        task = new ExtractTextsTask(this, getIntent().getStringExtra(PDFToolsActivity.PDF_PATH));
+        task = new ExtractTextsTask(this, getIntent().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATH"));
         findViewById(R.id.btnCancelExtract).setOnClickListener(new ExtractCancelClickListener(task));
         task.execute();
     }

@@ -56,7 +56,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pdfPaths = getIntent().getStringArrayListExtra(PDFToolsActivity.PDF_PATHS);
+        pdfPaths = getIntent().getStringArrayListExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATHS");
         if (pdfPaths == null) {
             pdfPaths = new ArrayList<>();
         }
@@ -79,8 +79,8 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
         binding.imgTapClose.setOnClickListener(v -> binding.rLayTapMoreOptions.setVisibility(View.GONE));
         binding.rlAddPdf.setOnClickListener(v -> {
             Intent intent = new Intent(this, SelectPDFActivity.class);
-            intent.putExtra(PDFToolsActivity.MULTI_SELECTION, true);
-            intent.putExtra(PDFToolsActivity.CALLING_ACTIVITY, OrganizeMergePDFActivity.class.getName());
+            intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.MULTI_SELECTION", true);
+            intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.CALLING_ACTIVITY", OrganizeMergePDFActivity.class.getName());
             startActivityForResult(intent, REQUEST_ADD_PDF);
         });
         binding.floatBtnSave.setOnClickListener(v -> mergePdfs());
@@ -91,7 +91,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD_PDF && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> added = data.getStringArrayListExtra(PDFToolsActivity.PDF_PATHS);
+            ArrayList<String> added = data.getStringArrayListExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATHS");
             if (added != null) {
                 pdfPaths.addAll(added);
                 adapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class ShareAsPictureActivity extends AppCompatActivity {
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pdfPath = Uri.parse(getIntent().getStringExtra(PDFToolsActivity.PDF_PATH)).getPath();
+        pdfPath = Uri.parse(getIntent().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATH")).getPath();
         binding.recycleOrganizePages.setLayoutManager(new GridLayoutManager(this, 3));
         binding.imgTapClose.setOnClickListener(v -> binding.rLayInfoTapMoreOptions.setVisibility(View.GONE));
         binding.floatBtnSave.setOnClickListener(v -> onSave());

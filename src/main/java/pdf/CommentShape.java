@@ -511,7 +511,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
      */
     public static Selectable evaluatePairedRanges(Selectable[] args, Traversal traversal) {
         Worksheet[] rangeCursors = new Worksheet[2];
-        Selectable validatedRanges = android.support.v4.media.e_2.s(args, traversal, 0, rangeCursors, ErrorValue.NA);
+        Selectable validatedRanges = android.support.v4.media.FormulaFunctions.toRanges(args, traversal, 0, rangeCursors, ErrorValue.NA);
         if (validatedRanges != null) {
             if (rangeCursors[0] != null) {
                 rangeCursors[0].setActive(true);
@@ -532,7 +532,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         // All arguments after the two ranges are read as numbers. At least one is needed, because
         // doubles[0] is read unconditionally below.
         double[] doubles = new double[args.length - 2];
-        Selectable numbers = android.support.v4.media.e_2.p(args, traversal, 2, doubles, 7);
+        Selectable numbers = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 2, doubles, 7);
         if (numbers != null) {
             // If indexOf finds a position in cursor1, that cell is returned instead of the number
             // error. cursor2 is tried next, and the number error is returned only when neither
@@ -597,7 +597,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
             return ErrorValue.NA;
         }
         double[] firstY = new double[1];
-        Selectable first = android.support.v4.media.e_2.p(args, traversal, 0, firstY, 7);
+        Selectable first = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, firstY, 7);
         if (first != null) {
             return first;
         }
@@ -628,7 +628,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
      */
     public static Selectable seriesSum(Selectable[] args, Traversal traversal) {
         double[] params = new double[3];
-        Selectable paramError = android.support.v4.media.e_2.p(args, traversal, 0, params, 7);
+        Selectable paramError = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, params, 7);
         if (paramError != null) {
             return paramError;
         }
@@ -713,7 +713,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         }
 
         double[] numbers = new double[2];
-        ErrorValue numberError = android.support.v4.media.e_2.p(args, traversal, 2, numbers, 7);
+        ErrorValue numberError = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 2, numbers, 7);
         if (numberError != null) {
             return numberError;
         }

@@ -65,7 +65,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
             return ErrorValue.NA;
         }
         double[] rate = new double[1];
-        ErrorValue err = android.support.v4.media.e_2.p(args, traversal, 0, rate, 7);
+        ErrorValue err = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, rate, 7);
         if (err != null) {
             return err;
         }
@@ -169,7 +169,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
     }
 
     public static Selectable aggregateCriteria(int function, Selectable[] args, Traversal traversal) {
-        Selectable target = android.support.v4.media.e_2.F(traversal, args[0]);
+        Selectable target = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, args[0]);
         if (target.getType() != 11) {
             return target;
         }
@@ -180,7 +180,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         boolean sumDiffers = false;
         if (args.length > 2) {
             AreaRef leftAddr = ref.area;
-            Selectable target2 = android.support.v4.media.e_2.F(traversal, args[2]);
+            Selectable target2 = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, args[2]);
             if (target2.getType() != 11) {
                 return target2;
             }
@@ -269,7 +269,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
                     } else {
                         acc = new RunningMeanAccumulator(false, false);
                     }
-                    Selectable result = android.support.v4.media.e_2.H(range2, acc, traversal, true, true);
+                    Selectable result = android.support.v4.media.FormulaFunctions.aggregateRange(range2, acc, traversal, true, true);
                     range2.setActive(true);
                     if (result != null && result.isError()) {
                         return result;
@@ -453,7 +453,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         double guess = 0.1;
         if (args.length > 2) {
             double[] gdata = new double[1];
-            err = android.support.v4.media.e_2.p(args, traversal, 2, gdata, 7);
+            err = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 2, gdata, 7);
             if (err != null) {
                 return err;
             }
@@ -600,11 +600,11 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
                     traversal.row, traversal.column,
                     traversal.row + 2, traversal.column + (short) 2);
             }
-            err = android.support.v4.media.e_2.s(args, traversal, startIndex, ranges, null);
+            err = android.support.v4.media.FormulaFunctions.toRanges(args, traversal, startIndex, ranges, null);
             traversal.ready = false;
             traversal.state = saved;
         } else {
-            err = android.support.v4.media.e_2.s(args, traversal, startIndex, ranges, null);
+            err = android.support.v4.media.FormulaFunctions.toRanges(args, traversal, startIndex, ranges, null);
         }
         if (err != null) {
             return err;
@@ -617,7 +617,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
                 boolean skipZero = false;
                 if (args.length > 2) {
                     boolean[] bools = new boolean[args.length - 2];
-                    err = android.support.v4.media.e_2.t(args, traversal, 2, bools);
+                    err = android.support.v4.media.FormulaFunctions.readBooleans(args, traversal, 2, bools);
                     if (err != null) {
                         return err;
                     }
@@ -742,7 +742,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         }
         if (args.length > 1) {
             boolean[] flags = new boolean[args.length - 1];
-            ErrorValue err = android.support.v4.media.e_2.t(args, traversal, 1, flags);
+            ErrorValue err = android.support.v4.media.FormulaFunctions.readBooleans(args, traversal, 1, flags);
             if (err != null) {
                 range.setActive(true);
                 return err;
@@ -791,7 +791,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         // expected size of 0 starts with an empty array.
         int initial = list.maxSize >= 0 ? Math.min(64, list.maxSize) : 64;
         list.items = new Selectable[initial];
-        android.support.v4.media.e_2.H(range, list, traversal, true, true);
+        android.support.v4.media.FormulaFunctions.aggregateRange(range, list, traversal, true, true);
         return list.toRefSet(!rows);
     }
 

@@ -841,7 +841,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         double[] transfer = new double[1];
 
         ErrorValue evaluationError =
-                android.support.v4.media.e_2.p( arguments, traversal, 0, transfer, 7 );
+                android.support.v4.media.FormulaFunctions.readNumbers( arguments, traversal, 0, transfer, 7 );
 
         if(evaluationError != null) return evaluationError;
 
@@ -878,7 +878,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             if(arguments.length > 2) {
                 boolean[] orderTarget = new boolean[1];
                 ErrorValue orderError =
-                        android.support.v4.media.e_2.t( arguments, traversal, 2, orderTarget );
+                        android.support.v4.media.FormulaFunctions.readBooleans( arguments, traversal, 2, orderTarget );
 
                 if(orderError != null) return orderError;
                 ascending = orderTarget[ 0 ];
@@ -1204,7 +1204,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         TargetCounter matchCounter = new TargetCounter( BoolValue.TRUE );
         Worksheet combinedRange = chain.combine( traversal );
         Selectable scanResult =
-                android.support.v4.media.e_2.H( combinedRange, matchCounter, traversal, true, true );
+                android.support.v4.media.FormulaFunctions.aggregateRange( combinedRange, matchCounter, traversal, true, true );
 
         combinedRange.release( true );
         // An error from the scan takes precedence over the count.
@@ -1517,7 +1517,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             operandSheets = new Worksheet[] {dataSheet.withFont( 0 )};
         }
 
-        int[] orderedIndices = android.support.v4.media.e_2.Y(
+        int[] orderedIndices = android.support.v4.media.FormulaFunctions.sortOrder(
                         operandSheets, traversal, referenceMask );
 
         Worksheet result;
@@ -1588,7 +1588,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         TargetCounter matchCounter = new TargetCounter( BoolValue.TRUE );
         Worksheet combinedRange = chain.combine( traversal );
         Selectable scanResult =
-                android.support.v4.media.e_2.H( combinedRange, matchCounter, traversal, true, true );
+                android.support.v4.media.FormulaFunctions.aggregateRange( combinedRange, matchCounter, traversal, true, true );
 
         combinedRange.release( true );
         return (scanResult != null && scanResult.isError( ))
@@ -1795,7 +1795,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         }
 
         int[] matchingIndices =
-                android.support.v4.media.e_2.Y(
+                android.support.v4.media.FormulaFunctions.sortOrder(
                         matchingSheets, traversal, orientationMask);
 
         Worksheet result;
@@ -1908,7 +1908,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             } else {
                 boolean arrayMode = traversal.evalType == 8;
                 NumericArrayList numericArrayList = new NumericArrayList(64, false, arrayMode);
-                Selectable evaluated = android.support.v4.media.e_2.H(worksheet, numericArrayList, traversal, true, true);
+                Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(worksheet, numericArrayList, traversal, true, true);
                 // The worksheet is released before the error check, so it is released on both
                 // paths.
                 worksheet.release(true);
@@ -1972,7 +1972,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // when there is only one expression.
         if (expressions.length > 1) {
             args = new double[expressions.length - 1];
-            ErrorValue argsError = android.support.v4.media.e_2.p(expressions, traversal, 1, args, 7);
+            ErrorValue argsError = android.support.v4.media.FormulaFunctions.readNumbers(expressions, traversal, 1, args, 7);
             if (argsError != null) {
                 return argsError;
             }
@@ -2466,7 +2466,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      * expressions give 2 pairs.
      */
     public static Selectable evaluateAggregate(FunctionCall functionCall, Selectable[] expressions, Traversal traversal, Aggregator aggregator) {
-        Selectable reference = android.support.v4.media.e_2.F(traversal, expressions[0]);
+        Selectable reference = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, expressions[0]);
         if (reference.kind() != 11) {
             return reference;
         }
@@ -2515,7 +2515,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Worksheet source = reference.toWorksheet(traversal, false);
         ValueNode valueNode = new ValueNode(traversal);
         BaseInterpolator interpolator = new CompositeInterpolator(traversal, valueNode, worksheetCombine, source);
-        Selectable evaluated = android.support.v4.media.e_2.H(interpolator, aggregator, traversal, true, true);
+        Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, aggregator, traversal, true, true);
         // The interpolator is released before the error check, so it is released on both paths.
         interpolator.release(true);
         if (evaluated != null && evaluated.isError()) {
@@ -2980,13 +2980,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // Example: current cell at row 4, column 2 gives rows 4..6 and columns 2..4.
                 trav.area = CellArea.of(row, column, row + 2, column + 2);
             }
-            collectError = android.support.v4.media.e_2.s(otherCombination, trav, 0, xRefs, null);
+            collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
             // Restore both fields so the caller's traversal is unchanged. The check on trav.ready
             // further down must see the caller's value.
             trav.ready = false;
             trav.area = area;
         } else {
-            collectError = android.support.v4.media.e_2.s(otherCombination, trav, 0, xRefs, null);
+            collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
         }
         if (collectError != null) {
             return collectError;
@@ -3472,7 +3472,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     break;
             }
             // The remaining text is converted against the traversal before the rule is built.
-            return ds.forValue((byte) ctype, android.support.v4.media.e_2.f0(str, trav), trav);
+            return ds.forValue((byte) ctype, android.support.v4.media.FormulaFunctions.parseLiteral(str, trav), trav);
         }
         return ds.forNumber((byte) 11, ((NumberValue) constVal).value, trav);
     }
@@ -4054,7 +4054,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
     }
 
     public static Selectable evaluateLength(Traversal context, Selectable argument) {
-        Selectable source = android.support.v4.media.e_2.F(context, argument);
+        Selectable source = android.support.v4.media.FormulaFunctions.dereferenceValue(context, argument);
         // Values of any type but 11 are returned unchanged; only type 11 is counted cell by cell.
         if (source.getType() != 11) return source;
         int truthyCount = 0;

@@ -34,7 +34,7 @@ public abstract class AbstractRecordFilter extends AbstractArrayView {
         if (this.cellRef.column == column) {
             --this.cellRef.column;
             buffer.readAt(index, this.cellRef);
-            return android.support.v4.media.e_2.K(this.cellRef);
+            return android.support.v4.media.FormulaFunctions.toLiteral(this.cellRef);
         }
         return this.emptyValue;
     }

@@ -140,7 +140,7 @@ public final class AdResponse implements Observer {
             case 2: {
                 if (context.state.rowCount() > 1) {
                     if (item.needsView()) {
-                        rangeView = android.support.v4.media.e_2.O(context, item);
+                        rangeView = android.support.v4.media.FormulaFunctions.cursorFor(context, item);
                     } else {
                         rangeView = item;
                     }
@@ -159,7 +159,7 @@ public final class AdResponse implements Observer {
             case 1: {
                 if (context.state.columnCount() > 1) {
                     if (item.needsView()) {
-                        rangeView = android.support.v4.media.e_2.O(context, item);
+                        rangeView = android.support.v4.media.FormulaFunctions.cursorFor(context, item);
                     } else {
                         rangeView = item;
                     }
@@ -177,7 +177,7 @@ public final class AdResponse implements Observer {
             }
             case 3: {
                 if (item.needsView()) {
-                    rangeView = android.support.v4.media.e_2.O(context, item);
+                    rangeView = android.support.v4.media.FormulaFunctions.cursorFor(context, item);
                 } else {
                     rangeView = item;
                 }

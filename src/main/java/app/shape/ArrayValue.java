@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import app.export2.BinaryUtils;
 import collect.ListUtil;
 import app.pdf.DrawingUtils;
@@ -164,7 +164,7 @@ public final class ArrayValue implements MatchNode {
                 values[index] = row[index].scan(formula, parser);
             }
 
-            return new ArrayRange(e_2.w(0, values.length, EmptyValue.INSTANCE, values), false, 0, values.length, 0, 1, EmptyValue.INSTANCE);
+            return new ArrayRange(FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values), false, 0, values.length, 0, 1, EmptyValue.INSTANCE);
         } else if (this.elements[0].length == 1) {
             Selectable[] values = new Selectable[this.elements.length];
 
@@ -172,7 +172,7 @@ public final class ArrayValue implements MatchNode {
                 values[index] = this.elements[index][0].scan(formula, parser);
             }
 
-            return new ArrayRange(e_2.w(0, values.length, EmptyValue.INSTANCE, values), true, 0, values.length, 0, 1, EmptyValue.INSTANCE);
+            return new ArrayRange(FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values), true, 0, values.length, 0, 1, EmptyValue.INSTANCE);
         } else {
             SegmentTree[] rowTrees = new SegmentTree[this.elements.length];
 
@@ -184,7 +184,7 @@ public final class ArrayValue implements MatchNode {
                     values[column] = row[column].scan(formula, parser);
                 }
 
-                rowTrees[rowIndex] = e_2.w(0, values.length, EmptyValue.INSTANCE, values);
+                rowTrees[rowIndex] = FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values);
             }
 
             return new RangeView(new CellArrayView(rowTrees));

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import android.support.v4.media.g_2;
 
 public final class BetaFunction extends NewtonSolver {
@@ -74,7 +74,7 @@ public final class BetaFunction extends NewtonSolver {
 				try
 				{
 					final double t = ( x - 0D )/ ( 1 - 0D );
-					result = e_2.a0 ( t, a, b );
+					result = FormulaFunctions.betaCdf ( t, a, b );
 				}
 				catch ( Exception iae )
 				{

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import android.support.v4.media.g_2;
 import app.chart3.ChartRenderer;
 import app.office.util.OfficeMathUtil;
@@ -95,7 +95,7 @@ public final class CellFormula {
                                 source = new RangeNode(32, rangeRef).toSource(ruleTraversal, false);
                             }
                             NumberCollector collector = new NumberCollector(64, false, true);
-                            e_2.H(source, collector, ruleTraversal, true, true);
+                            FormulaFunctions.aggregateRange(source, collector, ruleTraversal, true, true);
                             source.dispose(true);
                             double[] collected = collector.values;
                             int size = collector.size;
@@ -216,7 +216,7 @@ public final class CellFormula {
         }
         // Reached when setObject returns true or the value type is neither 1 nor 4.
         CellValue2 unwrapValue = cellValue2.unwrapValue();
-        this.compiled = this.sheet.compiler().compileNode(e_2.o0(unwrapValue.valueType, unwrapValue.value), null, false);
+        this.compiled = this.sheet.compiler().compileNode(FormulaFunctions.toFormulaValue(unwrapValue.valueType, unwrapValue.value), null, false);
     }
 
     public final void setNumber(double d) {

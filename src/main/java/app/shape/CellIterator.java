@@ -288,13 +288,13 @@ public final class CellIterator implements Grid2 {
             BoolValue.FalseValue other = BoolValue.FALSE;
             int otherCount = this.tracker.countOf(other);
             if (count + otherCount >= n) {
-                return android.support.v4.media.e_2.P(this.cells, other, BoolValue.TRUE, row, otherCount, this.cells.length, this.offset, this.span, this.vertical, this.anchor, this.shifting);
+                return android.support.v4.media.FormulaFunctions.matchCursor(this.cells, other, BoolValue.TRUE, row, otherCount, this.cells.length, this.offset, this.span, this.vertical, this.anchor, this.shifting);
             }
         } else if (value == BoolValue.FALSE) {
             BoolValue.TrueValue other = BoolValue.TRUE;
             int otherCount = this.tracker.countOf(other);
             if (count + otherCount >= n) {
-                return android.support.v4.media.e_2.P(this.cells, other, BoolValue.FALSE, row, otherCount, this.cells.length, this.offset, this.span, this.vertical, this.anchor, this.shifting);
+                return android.support.v4.media.FormulaFunctions.matchCursor(this.cells, other, BoolValue.FALSE, row, otherCount, this.cells.length, this.offset, this.span, this.vertical, this.anchor, this.shifting);
             }
         }
         // The first and last slots that differ from the dominant value bound the values that are
@@ -310,7 +310,7 @@ public final class CellIterator implements Grid2 {
                         for (; last >= first; last--) {
                             values[last - first] = this.cells[last];
                         }
-                        return new RangeCursor3(android.support.v4.media.e_2.w(0, length, null, values), this.vertical, this.offset - first, this.span, row, value, this.anchor, this.shifting, false);
+                        return new RangeCursor3(android.support.v4.media.FormulaFunctions.toTokenArray(0, length, null, values), this.vertical, this.offset - first, this.span, row, value, this.anchor, this.shifting, false);
                     }
                 }
                 // Only one slot differs here, so a single tile is used.

@@ -2,6 +2,7 @@ package app.shape;
 
 import android.content.Context;
 import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 import crypto.CryptoProvider;
 import remote.RemoteCall;
@@ -85,7 +86,7 @@ public final class CipherHolder implements TraversalVisitor, RemoteCall
         final Selectable selectable = (Selectable) ciphername;
         // Kind 15 with descriptor code 78 goes through evalAll; everything else goes to e_2.N. The
         // result overwrites cipher.
-        this.cipher = (selectable.getKind() == 15 && ((FunctionCall) selectable).descriptor.getCode() == 78) ? ((FunctionCall) selectable).evalAll(traversal, false) : e_2.N(traversal, selectable);
+        this.cipher = (selectable.getKind() == 15 && ((FunctionCall) selectable).descriptor.getCode() == 78) ? ((FunctionCall) selectable).evalAll(traversal, false) : FormulaFunctions.toArrayRange(traversal, selectable);
     }
 
     public final void encryptBlock(final byte[] w, final byte[] ok1) // aes block 固定长度无需传参

@@ -34,7 +34,7 @@ public abstract class ComparatorBase implements Comparator {
             ParsedValue srcResult;
             if (groups != null && groups.containsKey(srcString.text)) {
                 childContext.slots[curIndex].value = new NodeComparator.Constant((Integer) childContext.groups.get(srcString.text));
-            } else if (!childContext.strict || (srcResult = android.support.v4.media.e_2.o(srcString.text, childContext.context)) == null) {
+            } else if (!childContext.strict || (srcResult = android.support.v4.media.FormulaFunctions.parseNumber(srcString.text, childContext.context)) == null) {
                 childContext.slots[curIndex].value = value;
             } else {
                 childContext.slots[curIndex].value = srcResult;

@@ -215,7 +215,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
 
       @Override
       public final boolean matchesAt(int row, Object value) {
-         return matches(Comparison.compareBoolean(android.support.v4.media.e_2.e0(row, value), isTrue(), (flags & 0x10) != 0));
+         return matches(Comparison.compareBoolean(android.support.v4.media.FormulaFunctions.fromCellValue(row, value), isTrue(), (flags & 0x10) != 0));
       }
 
       @Override public final boolean matches(Selectable node) {
@@ -273,7 +273,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
 
       @Override
       public final boolean matchesAt(int row, Object value) {
-         return matches(Comparison.compareNull(android.support.v4.media.e_2.e0(row, value), (flags & 0x10) != 0));
+         return matches(Comparison.compareNull(android.support.v4.media.FormulaFunctions.fromCellValue(row, value), (flags & 0x10) != 0));
       }
 
       @Override public final boolean matches(Selectable node) {
@@ -348,7 +348,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
 
       @Override
       public final boolean matchesAt(int row, Object value) {
-         return matches(Comparison.compareNumber(android.support.v4.media.e_2.e0(row, value), this.value, (flags & 0x10) != 0));
+         return matches(Comparison.compareNumber(android.support.v4.media.FormulaFunctions.fromCellValue(row, value), this.value, (flags & 0x10) != 0));
       }
 
       @Override public final boolean matches(Selectable node) {
@@ -395,7 +395,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
 
       @Override
       public final boolean matchesAt(int row, Object value) {
-         return matches(android.support.v4.media.e_2.e0(row, value));
+         return matches(android.support.v4.media.FormulaFunctions.fromCellValue(row, value));
       }
 
       @Override
@@ -447,7 +447,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
    }
 
    public final Worksheet optimizeFor(Traversal traversal, Selectable val) {
-      final Selectable ex = android.support.v4.media.e_2.m0(traversal, right);
+      final Selectable ex = android.support.v4.media.FormulaFunctions.resolveReferenceChain(traversal, right);
       // The right operand's error is checked before the left value's error, so here a right error
       // wins. compile checks the left operand first.
       if (ex.isError()) return new SingleNodeSpan(13, ex);
@@ -501,7 +501,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
    public final Worksheet compile(Traversal traversal, boolean flag) {
       // Without optimization, it falls back to plain per-cell compilation in the superclass.
       if (!traversal.optimizeBlocked && traversal.optimizeEnabled) {
-         final Selectable lv = android.support.v4.media.e_2.m0(traversal, left);
+         final Selectable lv = android.support.v4.media.FormulaFunctions.resolveReferenceChain(traversal, left);
          if (lv.isError()) {
             // A left error is spread over the right operand's shape, using the same packed
             // row/column encoding as in optimizeFor. A 1x1 shape gives a single cell.
@@ -527,7 +527,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
                return new CachedView(lv.compile(traversal, false), new RightValueCursor(traversal, this, traversal.row, traversal.column, rv), traversal);
             }
             final Worksheet leftGrid = lv.compile(traversal, false);
-            return android.support.v4.media.e_2.Q(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
+            return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
          }
          final Worksheet leftGrid = lv.compile(traversal, false);
          if (leftGrid.isLocked()) {
@@ -544,7 +544,7 @@ public abstract class Comparison extends BinaryExpression implements ShapeFactor
             rightGrid.setActive(true);
             return new CachedView(leftGrid, new RightValueCursor(traversal, this, traversal.row, traversal.column, rightGrid.getCellRange(0, 0)), traversal);
          }
-         return android.support.v4.media.e_2.Q(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
+         return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
       }
       return super.compile(traversal, flag);
    }

@@ -901,7 +901,7 @@ public final class ConditionalFormats {
         CellValue2 result = new CellValue2(column);
         CellValue2 cellValue = context.owner.table.store.read(context.row, 4, result);
         if (cellValue != null && cellValue.valueType != 0) {
-            Selectable ln1 = android.support.v4.media.e_2.K(cellValue.unwrapValue());
+            Selectable ln1 = android.support.v4.media.FormulaFunctions.toLiteral(cellValue.unwrapValue());
             boolean foundBlock = false;
 
             // Ranges are walked last to first. ownBlock is true only for the first one met that
@@ -1014,7 +1014,7 @@ public final class ConditionalFormats {
 
                         // Non-empty text is converted first. It may come back as text, a number or
                         // another value, and each kind is compared differently below.
-                        ln1 = android.support.v4.media.e_2.f0(t2.text, context);
+                        ln1 = android.support.v4.media.FormulaFunctions.parseLiteral(t2.text, context);
                         if (ln1 instanceof TextValue) {
                             // Text is compared using a criteria matcher (kind 11) against every
                             // text cell except the current one.

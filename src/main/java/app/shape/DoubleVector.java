@@ -282,7 +282,7 @@ public final class DoubleVector implements SegmentTree
             {
               return new TokenArray( array );
             }
-            return android.support.v4.media.e_2.w( 0 , total , null , array );
+            return android.support.v4.media.FormulaFunctions.toTokenArray( 0 , total , null , array );
           }
           // the other side repeats a single number
           final double repeated = ( (NumberValue)segmentTree.getNodeAt( 0 ) ).value;

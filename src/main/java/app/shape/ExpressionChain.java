@@ -45,7 +45,7 @@ public final class ExpressionChain implements Activatable {
      */
     public final Selectable resolveNode(Selectable expression, Selectable operator, Traversal traversal) {
         ++index;
-        var value = android.support.v4.media.e_2.F(traversal, expression);
+        var value = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, expression);
         // A non-reference value reactivates the results stored so far and is returned as is.
         if (value.kind() != 11) {
             int last = index;
@@ -258,7 +258,7 @@ public final class ExpressionChain implements Activatable {
                     if (traversal.state.count() <= 1) {
                         nodes[index] = ChartUtils.SHARED_INSTANCE;
                     } else {
-                        result = android.support.v4.media.e_2.O(traversal, result);
+                        result = android.support.v4.media.FormulaFunctions.cursorFor(traversal, result);
                         if (traversal.state.size() <= 1) {
                             nodes[index] = result;
                         } else {
@@ -274,7 +274,7 @@ public final class ExpressionChain implements Activatable {
                     if (traversal.state.size() <= 1)
                         nodes[index] = ChartUtils.SHARED_INSTANCE;
                     else {
-                        result = android.support.v4.media.e_2.O(traversal, result);
+                        result = android.support.v4.media.FormulaFunctions.cursorFor(traversal, result);
                         if (traversal.state.count() <= 1) {
                             nodes[index] = result;
                         } else {
@@ -287,7 +287,7 @@ public final class ExpressionChain implements Activatable {
                     break;
                 }
                 case 3: {
-                    result = android.support.v4.media.e_2.O(traversal, result);
+                    result = android.support.v4.media.FormulaFunctions.cursorFor(traversal, result);
                     nodes[index] = result;
                     break;
                 }
@@ -299,7 +299,7 @@ public final class ExpressionChain implements Activatable {
 
             traversal.mode = savedMode;
         } else if (cacheKey != null) {
-            result = android.support.v4.media.e_2.O(traversal, result);
+            result = android.support.v4.media.FormulaFunctions.cursorFor(traversal, result);
             traversal.context.stringCache.put(cacheKey, result);
         }
         results[index] = result;
@@ -343,7 +343,7 @@ public final class ExpressionChain implements Activatable {
     public final Worksheet combine(Traversal traversal) {
         if (results.length == 1) return results[0];
         if (results.length == 2)
-            return android.support.v4.media.e_2.Q(traversal, new DefaultResolver(traversal, true)
+            return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new DefaultResolver(traversal, true)
                     , results[0], results[1]);
         return cachedSheet != 1 && cachedRow != 1 ?
                 new BoundsGroup(results, new DefaultResolver(traversal, true), traversal)

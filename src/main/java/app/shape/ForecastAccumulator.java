@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.d_2;
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 /**
  * Sums for a least-squares fit with y as the regressor. For points (2,1) and (4,2): n=2, ΣX=6,
@@ -67,16 +67,16 @@ public final class ForecastAccumulator implements NumberAccumulator {
             case 556:
                double intercept = d_2.a(this.sumY, slope, (double)this.count, this.sumX / (double)this.count);
                double[] target = new double[1];
-               FormulaError error = e_2.p(new FormulaValue[]{this.selectable}, this.traversal, 0, target, 7);
+               FormulaError error = FormulaFunctions.readNumbers(new FormulaValue[]{this.selectable}, this.traversal, 0, target, 7);
                if (error != null) {
                   return error;
                }
-               return e_2.d0(slope * target[0] + intercept);
+               return FormulaFunctions.numberOrError(slope * target[0] + intercept);
             case 311:
                // With the example sums this gives 3 - 2*1.5 = 0.
-               return e_2.d0(this.sumX / (double)this.count - slope * this.sumY / (double)this.count);
+               return FormulaFunctions.numberOrError(this.sumX / (double)this.count - slope * this.sumY / (double)this.count);
             case 315:
-               return e_2.d0(slope);
+               return FormulaFunctions.numberOrError(slope);
             default:
                // Any function code other than 309, 556, 311 or 315 throws.
                throw new SheetStateException(7, "Invalid function in FORECAST algorithm.");

@@ -1,6 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import app.chart.math.KeywordCheck;
 import app.pdf.AdSignalUtils;
 import app.pdf.MessageBuilder;
@@ -914,7 +915,7 @@ public final class FunctionCall extends BaseValue
 				ArrayRefNode copyNode = new ArrayRefNode(traversal, this, funArgs, traversal.row, traversal.column, 0);
 				result1 = new CachedView(arg0, copyNode, traversal);
 			} else {
-				result1 = e_2.Q(traversal,
+				result1 = FormulaFunctions.combineRanges(traversal,
 						new CopyableArgsNode(traversal, this, new Selectable[2], traversal.row, traversal.column, 0, 1),
 						arg0, arg1);
 			}
@@ -1103,7 +1104,7 @@ public final class FunctionCall extends BaseValue
 						cases: switch (id)
 						{
 							case 0:
-								result = e_2.J(new ContentCounter(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ContentCounter(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 1: {
@@ -1111,9 +1112,9 @@ public final class FunctionCall extends BaseValue
 								AttributeTable defaults = ValueFunctions.DEFAULTS;
 								Selectable condition = actualArgs[0];
 								if (!condition.isLiteral()) {
-									e_2.U(condition, actualArgs[1]);
+									FormulaFunctions.shareLinkGroup(condition, actualArgs[1]);
 									if (actualArgs.length > 2)
-										e_2.U(condition, actualArgs[2]);
+										FormulaFunctions.shareLinkGroup(condition, actualArgs[2]);
 								}
 								resolved = condition.resolveDeep(traversal);
 								result = resolved;
@@ -1156,19 +1157,19 @@ public final class FunctionCall extends BaseValue
 								break computed;
 
 							case 4:
-								result = e_2.J(new SumAccumulator4(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SumAccumulator4(false), this.args, traversal, 0);
 								break computed;
 
 							case 5:
-								result = e_2.J(new RunningMeanAccumulator(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new RunningMeanAccumulator(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 6:
-								result = e_2.J(new MinAccumulator(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MinAccumulator(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 7:
-								result = e_2.J(new MaxValueAccumulator(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MaxValueAccumulator(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 8:
@@ -1206,7 +1207,7 @@ public final class FunctionCall extends BaseValue
 									accumulator = new SumAccumulator4(false);
 									stamp = accumulator;
 								}
-								result = e_2.J(accumulator, actualArgs, traversal, 1);
+								result = FormulaFunctions.aggregateArguments(accumulator, actualArgs, traversal, 1);
 								break computed;
 							}
 
@@ -1221,7 +1222,7 @@ public final class FunctionCall extends BaseValue
 							case 366:
 							case 564:
 							case 565:
-								result = e_2.J(new StatisticsFunction(id, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StatisticsFunction(id, false), this.args, traversal, 0);
 								break computed;
 
 							case 13:
@@ -1510,7 +1511,7 @@ public final class FunctionCall extends BaseValue
 									// gives ErrorValue.VALUE.
 									int min = Math.min(actualArgs.length - 1, 3);
 									double[] num = new double[min];
-									value = e_2.p(actualArgs, traversal, 1, num, 7);
+									value = FormulaFunctions.readNumbers(actualArgs, traversal, 1, num, 7);
 									if (value != null) {
 										result = value;
 										break assigned;
@@ -1562,7 +1563,7 @@ public final class FunctionCall extends BaseValue
 																			// not split and the result is ErrorValue.VALUE.
 																			if (nested != 0)
 																				break;
-																			Selectable[] items = e_2.Z((ListValue) node);
+																			Selectable[] items = FormulaFunctions.flattenOperator((ListValue) node);
 																			if (areaIndex > items.length)
 																				break outOfRange;
 																			areaIndex--;
@@ -1727,7 +1728,7 @@ public final class FunctionCall extends BaseValue
 											break assigned;
 										}
 									} else {
-										result = e_2.o(((TextValue) result).text, traversal);
+										result = FormulaFunctions.parseNumber(((TextValue) result).text, traversal);
 										if (result != null)
 											break assigned;
 									}
@@ -1745,17 +1746,17 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 36:
-								result = e_2.J(new AverageAggregator(true), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new AverageAggregator(true), this.args, traversal, 0);
 								break assigned;
 
 							case 37:
-								result = e_2.J(new AverageAggregator(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new AverageAggregator(false), this.args, traversal, 0);
 								break assigned;
 
 							case 38: {
 								Selectable[] actualArgs = this.args;
 								boolean[] allEvenFlag = new boolean[1];
-								value = e_2.t(actualArgs, traversal, 0, allEvenFlag);
+								value = FormulaFunctions.readBooleans(actualArgs, traversal, 0, allEvenFlag);
 								if (value != null) {
 									result = value;
 									break assigned;
@@ -1780,12 +1781,12 @@ public final class FunctionCall extends BaseValue
 							case 196:
 							case 199:
 							case 235:
-								result = e_2.A(id, this.args, traversal);
+								result = FormulaFunctions.evaluateDatabaseFunction(id, this.args, traversal);
 								break assigned;
 
 							case 46:
 							case 541:
-								result = e_2.J(new StdevAggregator(false, false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(false, false, false), this.args, traversal, 0);
 								break assigned;
 
 							case 48: {
@@ -1885,7 +1886,7 @@ public final class FunctionCall extends BaseValue
 							case 73: {
 								Selectable[] actualArgs = this.args;
 								DateValue[] dt = new DateValue[1];
-								Selectable failure = e_2.r(actualArgs, traversal, 0, dt);
+								Selectable failure = FormulaFunctions.readDates(actualArgs, traversal, 0, dt);
 								if (failure != null) {
 									stamp = failure;
 									break;
@@ -2048,16 +2049,16 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 169:
-								result = e_2.J(new ContentCounter(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ContentCounter(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 183:
-								result = e_2.J(new SignAccumulator(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SignAccumulator(false), this.args, traversal, 0);
 								break assigned;
 
 							case 194:
 							case 540:
-								result = e_2.J(new StdevAggregator(true, false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(true, false, false), this.args, traversal, 0);
 								break assigned;
 
 							case 216:
@@ -2097,7 +2098,7 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 228:
-								result = e_2.L(this.args, traversal);
+								result = FormulaFunctions.sumProduct(this.args, traversal);
 								break assigned;
 
 							case 252:
@@ -2150,15 +2151,15 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 319:
-								result = e_2.J(new ProductAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ProductAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 320:
-								result = e_2.J(new RateAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new RateAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 321:
-								result = e_2.J(new SquaredSumAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SquaredSumAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 324:
@@ -2183,15 +2184,15 @@ public final class FunctionCall extends BaseValue
 
 							case 330:
 							case 526:
-								result = e_2.J(new ModeAggregate(false, 1), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ModeAggregate(false, 1), this.args, traversal, 0);
 								break assigned;
 
 							case 336:
-								result = e_2.r0(this.args, traversal);
+								result = FormulaFunctions.concatenate(this.args, traversal);
 								break assigned;
 
 							case 344:
-								result = e_2.n0(this.args, traversal);
+								result = FormulaFunctions.subtotal(this.args, traversal);
 								break assigned;
 
 							case 345:
@@ -2215,7 +2216,7 @@ public final class FunctionCall extends BaseValue
 
 							case 354: {
 								double[] num = new double[1];
-								node = e_2.p(this.args, traversal, 0, num, 7);
+								node = FormulaFunctions.readNumbers(this.args, traversal, 0, num, 7);
 								if (node != null) {
 									result = node;
 									break assigned;
@@ -2265,7 +2266,7 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 358:
-								result = e_2.x0(this.args, traversal);
+								result = FormulaFunctions.getPivotData(this.args, traversal);
 								break assigned;
 
 							case 359:
@@ -2273,23 +2274,23 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 361:
-								result = e_2.J(new RunningMeanAccumulator(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new RunningMeanAccumulator(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 362:
-								result = e_2.J(new MaxValueAccumulator(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MaxValueAccumulator(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 363:
-								result = e_2.J(new MinAccumulator(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MinAccumulator(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 365:
-								result = e_2.J(new StdevAggregator(true, true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(true, true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 367:
-								result = e_2.J(new StdevAggregator(false, true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(false, true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 380:
@@ -2330,7 +2331,7 @@ public final class FunctionCall extends BaseValue
 
 							case 412:
 							case 413:
-								result = e_2.J(new PairwiseAccumulator(id), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new PairwiseAccumulator(id), this.args, traversal, 0);
 								break assigned;
 
 							case 414:
@@ -2422,13 +2423,13 @@ public final class FunctionCall extends BaseValue
 
 							case 468: {
 								double[] x = new double[1];
-								picked = e_2.p(this.args, traversal, 0, x, 7);
+								picked = FormulaFunctions.readNumbers(this.args, traversal, 0, x, 7);
 								if (picked != null) {
 									result = picked;
 									break assigned;
 								}
 								String[] p = new String[2];
-								trimmed = e_2.q(this.args, traversal, 1, p);
+								trimmed = FormulaFunctions.readStrings(this.args, traversal, 1, p);
 								if (trimmed != null)
 									break fromTrimmed;
 								result = NumberFormatting.format(x[0], p[0], p[1]);
@@ -2448,15 +2449,15 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 473:
-								result = e_2.J(new FrequencyAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new FrequencyAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 474:
-								result = e_2.J(new ProductAccumulator2(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ProductAccumulator2(), this.args, traversal, 0);
 								break assigned;
 
 							case 475:
-								result = e_2.J(new DivisorTracker(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new DivisorTracker(), this.args, traversal, 0);
 								break assigned;
 
 							case 476:
@@ -2477,7 +2478,7 @@ public final class FunctionCall extends BaseValue
 									}
 									break assigned;
 								}
-								resolved = e_2.q0(traversal, this.args[0]);
+								resolved = FormulaFunctions.resolveChain(traversal, this.args[0]);
 								result = resolved;
 								if (resolved.isError()) {
 									result = this.args[1];
@@ -2510,7 +2511,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 488:
-								result = e_2.y0(this.args, traversal);
+								result = FormulaFunctions.aggregate(this.args, traversal);
 								break assigned;
 
 							case 489:
@@ -2550,7 +2551,7 @@ public final class FunctionCall extends BaseValue
 
 							case 527: {
 								int rows = traversal.ready ? traversal.state.getRowCount() : orientation;
-								result = e_2.J(new ModeAggregate(false, rows), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ModeAggregate(false, rows), this.args, traversal, 0);
 								break assigned;
 							}
 
@@ -2567,7 +2568,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 549:
-								result = e_2.u0(this.args, traversal);
+								result = FormulaFunctions.ifs(this.args, traversal);
 								break assigned;
 
 							case 550:
@@ -2594,7 +2595,7 @@ public final class FunctionCall extends BaseValue
 								Selectable[] actualArgs = this.args;
 								int sheet;
 								if ((actualArgs != null) && (actualArgs.length >= 1)) {
-									value = e_2.h0(traversal, actualArgs[0]);
+									value = FormulaFunctions.resolveReference(traversal, actualArgs[0]);
 									if (!value.isReference()) {
 										if (value.isError()) {
 											result = value;
@@ -2620,14 +2621,14 @@ public final class FunctionCall extends BaseValue
 								// The sheet number is reported 1-based, so sheet 0 gives 1. An
 								// unknown sheet name or an invalid sheet gives ErrorValue.NA.
 								count = sheet + 1;
-								result = e_2.m(count);
+								result = FormulaFunctions.numberForInt(count);
 								break assigned;
 							}
 
 							case 568: {
 								Selectable[] arrayArgs = this.args;
 								if ((arrayArgs != null) && (arrayArgs.length >= 1)) {
-									resolved = e_2.h0(traversal, arrayArgs[0]);
+									resolved = FormulaFunctions.resolveReference(traversal, arrayArgs[0]);
 									result = resolved;
 									if (resolved.isReference()) {
 										CellAddress packed = ((ReferenceValue) result).area.packed(traversal);
@@ -2641,7 +2642,7 @@ public final class FunctionCall extends BaseValue
 										// gives 5. A reference without a packed address counts as
 										// 1. A blank argument gives ErrorValue.NA, and any other
 										// non-reference gives ErrorValue.VALUE.
-										result = e_2.m((packed.lastCol & 0xFFFF) - (packed.col & 0xFFFF) + 1);
+										result = FormulaFunctions.numberForInt((packed.lastCol & 0xFFFF) - (packed.col & 0xFFFF) + 1);
 										break assigned;
 									}
 									if (resolved.isError())
@@ -2653,7 +2654,7 @@ public final class FunctionCall extends BaseValue
 								}
 								// Without an argument the result is the workbook's maximum row.
 								count = traversal.context.book.getMaxRow();
-								result = e_2.m(count);
+								result = FormulaFunctions.numberForInt(count);
 								break assigned;
 							}
 

@@ -1,6 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import java.util.Arrays;
 
 /** Segment of int values; widens to doubles or tokens when other values are added. */
@@ -188,7 +189,7 @@ public final class IntArrayBuffer implements SegmentTree {
 			if (added == other.depth()) {
 				return new TokenArray(tokens);
 			}
-			return e_2.w(0, total, null, tokens);
+			return FormulaFunctions.toTokenArray(0, total, null, tokens);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 public final class LookupFunctions {
     /**
@@ -529,7 +529,7 @@ public final class LookupFunctions {
         int matchType;
         if (args.length > 2) {
             double[] numbers = new double[1];
-            typeError = e_2.p(args, context, 2, numbers, 7);
+            typeError = FormulaFunctions.readNumbers(args, context, 2, numbers, 7);
             if (typeError != null) {
                 // The conversion error is kept and returned later, so range errors and NA take
                 // precedence over it.
@@ -683,7 +683,7 @@ public final class LookupFunctions {
             lookupCursor.setActive(true);
             return lookupCursor.getCellRange(0, 0);
         }
-        Selectable lookupArray = e_2.m0(context, args[1]);
+        Selectable lookupArray = FormulaFunctions.resolveReferenceChain(context, args[1]);
         if (lookupArray.isError())
             return wrapResult(lookupCursor, lookupArray, context);
         Worksheet arrayCursor = null;
@@ -758,7 +758,7 @@ public final class LookupFunctions {
             if (args.length > 4) {
                 int count = Math.min(2, args.length - 4);
                 double[] numbers = new double[count];
-                ErrorValue error = e_2.p(args, context, 4, numbers, 7);
+                ErrorValue error = FormulaFunctions.readNumbers(args, context, 4, numbers, 7);
                 if (error != null) {
                     lookupCursor.setActive(true);
                     if (arrayCursor != null)
@@ -1211,7 +1211,7 @@ public final class LookupFunctions {
         if (table.isError())
             return table;
         if (!context.ready)
-            table = e_2.m0(context, table);
+            table = FormulaFunctions.resolveReferenceChain(context, table);
         if (table.isError())
             return table;
         if (table.getKind() == 64)
@@ -1225,7 +1225,7 @@ public final class LookupFunctions {
             useBinary = true;
         }
         double[] numbers = new double[1];
-        ErrorValue indexError = e_2.p(params, context, 2, numbers, 7);
+        ErrorValue indexError = FormulaFunctions.readNumbers(params, context, 2, numbers, 7);
         int lineIndex;
         if (indexError == null) {
             // The index is truncated and made 0-based: 3 gives 2, 2.9 gives 1, and 0.9 gives -1,
@@ -1242,7 +1242,7 @@ public final class LookupFunctions {
         ErrorValue flagError = null;
         if (params.length > 3) {
             boolean[] flags = new boolean[1];
-            flagError = e_2.t(params, context, 3, flags);
+            flagError = FormulaFunctions.readBooleans(params, context, 3, flags);
             if (flagError == null && !flags[0])
                 useBinary = false;
         }

@@ -83,7 +83,7 @@ public class PtgRef extends BaseValue {
 			if(xti < t.state) {
 				int sheetIndex = t.state;
 				int refIndex = data[offset + 4] & 0xff;
-				cache.adConfigs = android.support.v4.media.e_2.C(t.owner, sheetIndex, refIndex, false, t);
+				cache.adConfigs = android.support.v4.media.FormulaFunctions.cellValue(t.owner, sheetIndex, refIndex, false, t);
 				return (Selectable) cache.adConfigs;
 			}
 		}

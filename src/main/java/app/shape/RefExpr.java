@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 /**
  * Formula token for a named reference whose definition lives in info. refIndex encodes the kind: 0
@@ -194,7 +194,7 @@ public final class RefExpr extends BaseValue {
                                     break reduce;
                                 }
                             } else {
-                                result = expandRef(p0, e_2.q0(p0, result));
+                                result = expandRef(p0, FormulaFunctions.resolveChain(p0, result));
                             }
                         }
                         p0.context.popName();

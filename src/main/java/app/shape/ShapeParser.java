@@ -183,7 +183,7 @@ public final class ShapeParser {
 
                 // The loop at the end reads coords eight values at a time, so what is appended
                 // here must keep the count a multiple of eight.
-                for (float value : android.support.v4.media.e_2.X(quad)) {
+                for (float value : android.support.v4.media.FormulaFunctions.quadraticToCubic(quad)) {
                     HashMap coords = rawPoints[0].coords;
                     coords.put(coords.size(), value);
                 }
@@ -228,7 +228,7 @@ public final class ShapeParser {
                     quad[5] = (Float) rawPoints[0].params.get(1);
                 }
 
-                for (float value : android.support.v4.media.e_2.X(quad)) {
+                for (float value : android.support.v4.media.FormulaFunctions.quadraticToCubic(quad)) {
                     HashMap coords = rawPoints[0].coords;
                     coords.put(coords.size(), value);
                 }
@@ -365,7 +365,7 @@ public final class ShapeParser {
         for (float[] bezierCoord : bezierCoords) {
             // Rows have six values, but the loop below reads indices 0 to 7 of each result, so
             // every result needs at least eight entries.
-            float[] bezierPts = android.support.v4.media.e_2.X(bezierCoord);
+            float[] bezierPts = android.support.v4.media.FormulaFunctions.quadraticToCubic(bezierCoord);
             ListUtil.addTo(bezierPts, curves);
         }
         

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import java.util.Arrays;
 
 /**
@@ -108,7 +108,7 @@ public final class SliceCursor extends TrackCursor
             else
                 cursor.c1();
         }
-        SegmentTree values = e_2.w(0, cells.length, EmptyValue.INSTANCE, cells);
+        SegmentTree values = FormulaFunctions.toTokenArray(0, cells.length, EmptyValue.INSTANCE, cells);
         boolean notReversed = !reversed;
         int upper;
         int lower;

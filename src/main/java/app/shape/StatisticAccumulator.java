@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.c_2;
 import android.support.v4.media.d_2;
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import app.pdf.DoubleList;
 
 public final class StatisticAccumulator implements GeometryFactory {
@@ -115,11 +115,11 @@ public final class StatisticAccumulator implements GeometryFactory {
             if (v2 == 0.0d) {
                 return ErrorValue.DIV0;
             }
-            return e_2.d0(Math.sqrt(d_2.a(u, u, v3, v2) / ((double) (size - 2))));
+            return FormulaFunctions.numberOrError(Math.sqrt(d_2.a(u, u, v3, v2) / ((double) (size - 2))));
         } else if (v2 == 0.0d || v3 == 0.0d) {
             return ErrorValue.DIV0;
         } else {
-            return e_2.d0(u / Math.sqrt(v2) / Math.sqrt(v3));
+            return FormulaFunctions.numberOrError(u / Math.sqrt(v2) / Math.sqrt(v3));
         }
     }
 }

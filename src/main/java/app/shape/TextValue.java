@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import strings.StringChecks;
 import ads.util.UtilityHelper;
 
@@ -73,7 +73,7 @@ public final class TextValue extends BaseValue
     public final NumberValue copyFor(final int n, final Traversal traversal) {
         // When the context is in an error state, any text converts to ZERO. Otherwise the text is
         // parsed only when bit 0 of n is set, and null is returned when it is clear.
-        return (traversal.context.hasErrorState() ? NumberValue.ZERO : (((n & 0x1) != 0x0) ? e_2.o(this.text, traversal) : null));
+        return (traversal.context.hasErrorState() ? NumberValue.ZERO : (((n & 0x1) != 0x0) ? FormulaFunctions.parseNumber(this.text, traversal) : null));
     }
     
     @Override

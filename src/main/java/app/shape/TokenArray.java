@@ -109,7 +109,7 @@ public final class TokenArray implements SegmentTree {
         // A TokenArray is built directly only when every item is kept; other lengths go through
         // e_2.w.
         if (lL == items.length) return new TokenArray(tmp);
-        return android.support.v4.media.e_2.w(0, lR, null, tmp);
+        return android.support.v4.media.FormulaFunctions.toTokenArray(0, lR, null, tmp);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class TokenArray implements SegmentTree {
             System.arraycopy(items, 0, tmp, rhsL, lhsL);
         }
         if (lhsL == items.length) return new TokenArray(tmp);
-        return android.support.v4.media.e_2.w(0, len, null, tmp);
+        return android.support.v4.media.FormulaFunctions.toTokenArray(0, len, null, tmp);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class TokenArray implements SegmentTree {
         }
         // A direct TokenArray also results when all of delta is used.
         if (lhsL == items.length || rhsL == delta.size()) return new TokenArray(tmp);
-        return android.support.v4.media.e_2.w(0, len, null, tmp);
+        return android.support.v4.media.FormulaFunctions.toTokenArray(0, len, null, tmp);
     }
 
     @Override
@@ -159,6 +159,6 @@ public final class TokenArray implements SegmentTree {
         if (off == 0 && len == items.length) return this;
         Selectable[] dst = new Selectable[len];
         System.arraycopy(items, off, dst, 0, len);
-        return android.support.v4.media.e_2.w(0, len, null, dst);
+        return android.support.v4.media.FormulaFunctions.toTokenArray(0, len, null, dst);
     }
 }

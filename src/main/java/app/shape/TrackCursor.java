@@ -44,7 +44,7 @@ public abstract class TrackCursor extends AbstractArrayView
 			return new SheetReference(tracks.sheetIndex,
 					(BoxedValue) cachedState.value);
 		}
-		return android.support.v4.media.e_2.D(tracks,
+		return android.support.v4.media.FormulaFunctions.referenceValue(tracks,
 				cachedState, dirty, context);
 	}
 
@@ -55,7 +55,7 @@ public abstract class TrackCursor extends AbstractArrayView
 			return new SheetReference(tracks.sheetIndex,
 					(BoxedValue) value.value);
 		}
-		return android.support.v4.media.e_2.D(tracks,
+		return android.support.v4.media.FormulaFunctions.referenceValue(tracks,
 				value, dirty, context);
 	}
 
@@ -73,9 +73,9 @@ public abstract class TrackCursor extends AbstractArrayView
 		}
 		int fieldbox = value.valueType;
 		return fieldbox != 5
-				? new SingleNodeSpan(android.support.v4.media.e_2.z(fieldbox,
+				? new SingleNodeSpan(android.support.v4.media.FormulaFunctions.toPlainValue(fieldbox,
 				value.value), 11, false)
-				: new SingleNodeSpan(android.support.v4.media.e_2.z(fieldbox,
+				: new SingleNodeSpan(android.support.v4.media.FormulaFunctions.toPlainValue(fieldbox,
 				value.value), 11, true);
 	}
 

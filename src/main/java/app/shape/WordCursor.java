@@ -143,7 +143,7 @@ public final class WordCursor extends AbstractRecordFilter {
          if(this.firstCol == this.lastCol) {
             if(this.minColumn == this.maxColumn) {
                this.cachedRect = this.grid.findCell(this.firstCol, this.minColumn);
-               this.cachedSpan = android.support.v4.media.e_2.K(this.cachedRect);
+               this.cachedSpan = android.support.v4.media.FormulaFunctions.toLiteral(this.cachedRect);
             } else {
                BinaryValueBuffer firstRowBuffer = this.grid.getRow(this.firstRow);
                this.cellIterator = new SeekableCursor(firstRowBuffer, this.startColumn, this.endColumn);
@@ -303,7 +303,7 @@ public final class WordCursor extends AbstractRecordFilter {
    @Override
    public final Selectable getSelection() {
       if(this.cachedSpan == null) {
-         this.cachedSpan = android.support.v4.media.e_2.K(this.cachedRect);
+         this.cachedSpan = android.support.v4.media.FormulaFunctions.toLiteral(this.cachedRect);
       }
 
       return this.cachedSpan;

@@ -76,7 +76,7 @@ import app.chart3.Listener;
 import app.chart3.Provider;
 import app.handler.Handler;
 import app.office.util.OfficeMathUtil;
-import app.shape.Aggregator;
+import app.shape.NodeRewriter;
 import app.shape.AreaRef;
 import app.shape.BaseInterpolator;
 import app.shape.CompositeInterpolator;
@@ -2465,7 +2465,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      * The other expressions are read in pairs (k, k + 1), counted as expressions.length / 2, so 5
      * expressions give 2 pairs.
      */
-    public static Selectable evaluateAggregate(FunctionCall functionCall, Selectable[] expressions, Traversal traversal, Aggregator aggregator) {
+    public static Selectable evaluateAggregate(FunctionCall functionCall, Selectable[] expressions, Traversal traversal, NodeRewriter aggregator) {
         Selectable reference = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, expressions[0]);
         if (reference.kind() != 11) {
             return reference;
@@ -2521,7 +2521,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         if (evaluated != null && evaluated.isError()) {
             return evaluated;
         }
-        return aggregator.result();
+        return aggregator.newLeaf();
     }
     public static final SplitStyle ONE2 = new SplitStyle(1);
 

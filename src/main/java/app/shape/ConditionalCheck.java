@@ -18,7 +18,7 @@ public boolean accepts(final ItemSequence seq) {
 	// Accepts only when requireX is set and the first byte passes ArchiveEntry.isValid.
 	return requireX && ArchiveEntry.isValid(seq.readByteAt(0));
 }
-public ConditionalCheck(final Traversal traversal, final Aggregator aggregator, final boolean requireX, final boolean checkY, final boolean flagZ) {
+public ConditionalCheck(final Traversal traversal, final NodeRewriter aggregator, final boolean requireX, final boolean checkY, final boolean flagZ) {
 	super(traversal, aggregator);
 	this.requireX = requireX;
 	this.checkY = checkY;

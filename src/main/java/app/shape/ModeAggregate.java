@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Counts each numeric value it sees and keeps the distinct values in first-seen order; newLeaf
  * then reports the most frequent one or ones.
  */
-public final class ModeAggregate implements Aggregator {
+public final class ModeAggregate implements NodeRewriter {
 
     public final HashMap counts;
     public final ArrayList values;

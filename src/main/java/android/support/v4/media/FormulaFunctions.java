@@ -2,7 +2,7 @@
  * Implements the evaluation helpers of a spreadsheet formula engine: database, pivot-lookup,
  * aggregation, array-product and text functions, beta-distribution math, and conversions between
  * stored cells, Java objects and formula values. Most functions turn their arguments into
- * Worksheet ranges and stream the cells into an Aggregator through aggregateRange. aggregateRange
+ * Worksheet ranges and stream the cells into an NodeRewriter through aggregateRange. aggregateRange
  * hands long runs of a range's fill value over as one repeated value, via aggregateSparse, and the
  * caller then reads aggregator.result(). Ranges obtained from toRange are handed back with
  * release(true) once they have been walked, including on early error returns. Evaluation context
@@ -42,7 +42,7 @@ import output.SortedOutput;
 
 import ads.util.UtilityHelper;
 
-import calc.Aggregator;
+import app.shape.NodeRewriter;
 import calc.AreaHolder;
 import app.shape.AreaRef;
 import calc.ArrayMerge;
@@ -424,7 +424,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef dataArea = dbArea.withBounds(dbArea.firstRow + 1, dbArea.colFlags & 0x3fff, dbArea.lastRow(), dbArea.lastCol());
             // EvalStatistic receives the data row count, capped at 100.
             int limit = Math.min(dataArea.columnCount(), 100);
-            Aggregator aggregator;
+            NodeRewriter aggregator;
             // Chooses the accumulator from functionId. The ids 40 to 44, 47, 189, 196, 199 and 235
             // each map to a fixed aggregator, while 45 and 195 share EvalStatistic, keyed by the
             // id. Any other id leaves aggregator null.
@@ -481,7 +481,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (aggregator == null) {
                     return EmptyValue.INSTANCE;
                 }
-                return aggregator.result();
+                return aggregator.newLeaf();
             }
             // Unconditional case: every cell of the target column is fed to the aggregator, and
             // the first error it reports is returned after releasing the cursor.
@@ -491,7 +491,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 Worksheet cursor = new ReferenceValue(64, fieldArea).toRange(traversal, false);
                 cursor.refresh();
                 while (cursor.hasNext()) {
-                    Selectable outcome = aggregator.accept(traversal, cursor.getCell(), true);
+                    Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
                     if (outcome != null && outcome.isError()) {
                         cursor.release(true);
                         return outcome;
@@ -654,7 +654,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // The raw cursor cell is fed to the aggregator; an error outcome
                             // releases the cursor and becomes the result.
                             if (matched != 0) {
-                                Selectable outcome = aggregator.accept(traversal, cursor.getCell(), true);
+                                Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
                                 if (outcome != null && outcome.isError()) {
                                     cursor.release(true);
                                     return outcome;
@@ -717,7 +717,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             }
                                         }
                                         if (pass != 0) {
-                                            Selectable outcome = aggregator.accept(traversal, targetValue, true);
+                                            Selectable outcome = aggregator.splitNode(traversal, targetValue, true);
                                             if (outcome != null && outcome.isError()) {
                                                 cursor.release(true);
                                                 return outcome;
@@ -802,14 +802,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     }
                                 }
                                 if (pass != 0) {
-                                    Selectable outcome = aggregator.accept(traversal, targetValue, true);
+                                    Selectable outcome = aggregator.splitNode(traversal, targetValue, true);
                                     if (outcome != null && outcome.isError()) {
                                         cursor.release(true);
                                         return outcome;
                                     }
                                 }
                             }
-                            return aggregator.result();
+                            return aggregator.newLeaf();
                         }
                         // Probe path: when the span ends at the target field, maxField is pulled
                         // back to the last column holding criteria in any row, so columns after it
@@ -871,7 +871,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     key = cursor.getCellAt(rowIndex, targetField);
                                 }
                                 if (key != empty) {
-                                    Selectable outcome = aggregator.accept(traversal, key, true);
+                                    Selectable outcome = aggregator.splitNode(traversal, key, true);
                                     if (outcome != null && outcome.isError()) {
                                         cursor.release(true);
                                         return outcome;
@@ -887,7 +887,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             // Every criteria path ends with the aggregator's result, so a database with no data
             // rows yields the result of an empty aggregator.
-            return aggregator.result();
+            return aggregator.newLeaf();
         }
         return ErrorValue.VALUE;
     }
@@ -1157,7 +1157,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Feeds the cells of a reference to the aggregator through the collector. */
-    public static Selectable collectReference(Aggregator aggregator, ReferenceCollector collector, Traversal traversal, ReferenceValue reference) {
+    public static Selectable collectReference(NodeRewriter aggregator, ReferenceCollector collector, Traversal traversal, ReferenceValue reference) {
         // Picks the worksheet to collect from. A null handle means the current worksheet. A handle
         // spanning several sheets gives #VALUE!, and a handle into another book leaves sheet null
         // so the generic range path is used.
@@ -1190,7 +1190,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // A finished collector supplies its value, which the callers return straight away.
                 // Otherwise the method falls through to null, meaning keep going and read the
                 // aggregator's result later.
-                return finished ? collector.value : collector.aggregator.result();
+                return finished ? collector.value : collector.aggregator.newLeaf();
             }
         } else {
             // Cells of other books are walked through a plain range and fed to the aggregator
@@ -3346,7 +3346,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     references[k] = (ReferenceValue) reference;
                 }
-                Aggregator aggregator;
+                NodeRewriter aggregator;
                 switch (function) {
                     case 1:
                         aggregator = new RunningMeanAccumulator(false, ignoreErrors);
@@ -3411,7 +3411,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                 }
-                return aggregator.result();
+                return aggregator.newLeaf();
             }
             // Functions 14 to 19 take exactly one array argument and k.
             if (args.length != 4) {
@@ -3625,30 +3625,30 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Feeds a range to the aggregator; returns an error or a stopping value, else null. */
-    public static Selectable aggregateRange(Worksheet range, Aggregator aggregator, Traversal traversal, boolean strict, boolean restart) {
+    public static Selectable aggregateRange(Worksheet range, NodeRewriter aggregator, Traversal traversal, boolean strict, boolean restart) {
         // Each aggregator call returns null to continue, an error to stop, or a BoolValue whose
         // TRUE also stops; any other outcome here is cast to BoolValue. A range reporting isLocked
         // is treated as its single first cell.
         if (range.isLocked()) {
-            return aggregator.accept(traversal, range.getCellAt(0, 0), strict);
+            return aggregator.splitNode(traversal, range.getCellAt(0, 0), strict);
         }
         // For a range with a default value, an axis below zero means the range is entirely fill,
         // handed over as one repeated value covering size() cells.
         if (range.hasDefault()) {
             int axis = range.getAxis();
             if (axis < 0) {
-                return aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, range.size());
+                return aggregator.rebalance(range.getFirstValue(), traversal, strict, range.size());
             }
             // If an explicit region leaves part of the range as fill and the aggregator reports
             // isShortCircuit for the fill value, the cells are visited one at a time so that each
             // can stop the walk. restart refreshes the cursor first; otherwise the walk continues
             // from its current position.
-            if ((axis > 0 || range.getLeftGap() > 0 || range.getTopGap() < range.getRowCount() - 1 || range.getBottomGap() < range.getColumnCount() - 1) && aggregator.isShortCircuit(range.getFirstValue(), strict)) {
+            if ((axis > 0 || range.getLeftGap() > 0 || range.getTopGap() < range.getRowCount() - 1 || range.getBottomGap() < range.getColumnCount() - 1) && aggregator.isFull(range.getFirstValue(), strict)) {
                 if (restart) {
                     range.refresh();
                 }
                 while (range.hasNext()) {
-                    Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                    Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                     if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                         return outcome;
                     }
@@ -3660,12 +3660,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // cell-by-cell walk. Every other range goes through aggregateSparse, which batches fill
         // runs.
         Selectable common = range.getCommonValue();
-        if (common != null && !common.isHeterogeneous(traversal, false) && aggregator.isShortCircuit(common.evaluate(traversal), strict)) {
+        if (common != null && !common.isHeterogeneous(traversal, false) && aggregator.isFull(common.evaluate(traversal), strict)) {
             if (restart) {
                 range.refresh();
             }
             while (range.hasNext()) {
-                Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -3679,13 +3679,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Feeds function arguments from index i to the aggregator and returns its result, or the first
      * error outcome. Constants go in directly and non-strict.
      */
-    public static Selectable aggregateArguments(Aggregator aggregator, Selectable[] args, Traversal traversal, int i) {
+    public static Selectable aggregateArguments(NodeRewriter aggregator, Selectable[] args, Traversal traversal, int i) {
         for (; i < args.length; i++) {
             Selectable arg = args[i];
             boolean constant = arg.isConstant();
             boolean strict = false;
             if (constant) {
-                Selectable outcome = aggregator.accept(traversal, arg, false);
+                Selectable outcome = aggregator.splitNode(traversal, arg, false);
                 if (outcome != null && outcome.isError()) {
                     return outcome;
                 }
@@ -3711,7 +3711,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (!traversal.arrayMode && kind != 96 && !arg.isDynamic(traversal)) {
                     Selectable resolved = arg.resolveOnce(traversal);
                     if (resolved.isConstant()) {
-                        Selectable result = aggregator.accept(traversal, resolved, false);
+                        Selectable result = aggregator.splitNode(traversal, resolved, false);
                         if (result != null && result.isError()) {
                             return result;
                         }
@@ -3724,9 +3724,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             if (cell.resolveKind(traversal) != 64) {
                                 strict = true;
                             }
-                            outcome = aggregator.accept(traversal, cell, strict);
+                            outcome = aggregator.splitNode(traversal, cell, strict);
                         } else {
-                            outcome = aggregator.accept(traversal, range.getCellAt(0, 0), notArray);
+                            outcome = aggregator.splitNode(traversal, range.getCellAt(0, 0), notArray);
                         }
                     } else {
                         outcome = aggregateRange(range, aggregator, traversal, notArray, true);
@@ -3754,7 +3754,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
             }
         }
-        return aggregator.result();
+        return aggregator.newLeaf();
     }
 
     /**
@@ -4368,7 +4368,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Feeds a sparse range, passing runs of the fill value as repeated values. */
-    public static Selectable aggregateSparse(Worksheet range, Aggregator aggregator, Traversal traversal, boolean strict, boolean restart) {
+    public static Selectable aggregateSparse(Worksheet range, NodeRewriter aggregator, Traversal traversal, boolean strict, boolean restart) {
         // Walks only the explicit cells and passes each gap between them to acceptRepeated as one
         // run of the fill value. tracking and trackGaps stay set while gaps can be batched. Once
         // acceptRepeated returns a non-stopping value, gap tracking is dropped and only explicit
@@ -4411,7 +4411,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         // Gaps are counted in row-major order. For example, 3 columns, expected
                         // (0, 1) and next cell (1, 2) give 2 - 1 + 1 * 3 = 4 fill cells. After the
                         // gap, the expected position moves just past the current cell.
-                        Selectable outcome = aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, column - expectedColumn + (row - expectedRow) * columns);
+                        Selectable outcome = aggregator.rebalance(range.getFirstValue(), traversal, strict, column - expectedColumn + (row - expectedRow) * columns);
                         if (outcome == null) {
                             if (++column == columns) {
                                 row++;
@@ -4429,7 +4429,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                 }
-                Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -4439,7 +4439,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (tracking != 0) {
                 int rows = range.getRowCount();
                 if (expectedRow != rows) {
-                    return aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, (rows - expectedRow) * columns - expectedColumn);
+                    return aggregator.rebalance(range.getFirstValue(), traversal, strict, (rows - expectedRow) * columns - expectedColumn);
                 }
             }
         } else {
@@ -4456,7 +4456,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (trackGaps != 0) {
                     int position = range.getColumnIndex();
                     if (position > expected) {
-                        Selectable outcome = aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, position - expected);
+                        Selectable outcome = aggregator.rebalance(range.getFirstValue(), traversal, strict, position - expected);
                         if (outcome == null) {
                             position++;
                             expected = position;
@@ -4470,7 +4470,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         expected++;
                     }
                 }
-                Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -4478,7 +4478,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (trackGaps != 0) {
                 int size = range.size();
                 if (expected < size) {
-                    return aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, size - expected);
+                    return aggregator.rebalance(range.getFirstValue(), traversal, strict, size - expected);
                 }
             }
         }
@@ -4933,7 +4933,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return error;
         }
         int function = (int) code[0];
-        Aggregator aggregator;
+        NodeRewriter aggregator;
         switch (function) {
             case 1:
             case 101:
@@ -4996,7 +4996,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
             }
         }
-        return aggregator.result();
+        return aggregator.newLeaf();
     }
 
     /**

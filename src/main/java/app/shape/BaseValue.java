@@ -35,7 +35,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public boolean canEvaluate(Traversal traversal)
+	public boolean isNumeric(Traversal traversal)
 	{
 		return true;
 	}
@@ -68,7 +68,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public boolean isSingleCell(Traversal traversal)
+	public boolean isEmptySafe(Traversal traversal)
 	{
 		return true;
 	}
@@ -122,7 +122,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public Selectable simplify()
+	public Selectable copy()
 	{
 		return this;
 	}
@@ -156,7 +156,7 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public void release()
+	public void clearAll()
 	{
 	}
 
@@ -213,12 +213,12 @@ public abstract class BaseValue implements Selectable
 	}
 
 	@Override
-	public void invalidate()
+	public void prepare()
 	{
 	}
 
 	@Override
-	public boolean isValueNode()
+	public boolean isLiteral()
 	{
 		return !(this instanceof SheetReference);
 	}

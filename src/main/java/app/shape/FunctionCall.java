@@ -86,7 +86,7 @@ public final class FunctionCall extends BaseValue
 				// Case 13 with flags 32 falls through to case 14 on purpose and is then checked
 				// like types 11, 21 and 22.
 				case 13:
-					if (((BaseOperand) arg).getFlags() != 32)
+					if (((BaseOperand) arg).getDefaultFlags() != 32)
 						return true;
 				case 14:
 					break;
@@ -124,7 +124,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final int kindOf(Traversal traversal) {
+	public final int getFlags(Traversal traversal) {
 		// The descriptor's size is the default. A by-reference (physical 64) argument reporting 96
 		// makes the call report 96, so 96 spreads upward through nested calls.
 		int mode = descriptor.mapper.size();
@@ -132,13 +132,13 @@ public final class FunctionCall extends BaseValue
 			return mode;
 		ArgSpec argSpec = descriptor.mapper;
 		for (int i = 0; i < args.length; i++)
-			if ((argSpec.toPhysical(i) == 64) && (args[i].kindOf(traversal) == 96))
+			if ((argSpec.toPhysical(i) == 64) && (args[i].getFlags(traversal) == 96))
 				return 96;
 		return mode;
 	}
 
 	@Override
-	public final int scanFrom(int mode, Traversal traversal) {
+	public final int getOffset(int mode, Traversal traversal) {
 		int flags = 0;
 		switch (descriptor.getId()) {
 			case 1:
@@ -158,13 +158,13 @@ public final class FunctionCall extends BaseValue
 				// Id 78 scans its first argument in mode 96 and the rest in 96, or 64 for any
 				// other mode. Outside mode 96 it adds 2 unless testArgs finds the first argument
 				// scalar.
-				flags = 0x1 | args[0].scanFrom(96, traversal);
+				flags = 0x1 | args[0].getOffset(96, traversal);
 				if (flags >= 4) {
 					return flags;
 				}
 				mode = mode == 96 ? 96 : 64;
 				for (int i = 1; i < args.length; i++) {
-					flags |= args[i].scanFrom(mode, traversal);
+					flags |= args[i].getOffset(mode, traversal);
 					if (flags >= 4)
 						return flags;
 				}
@@ -182,14 +182,14 @@ public final class FunctionCall extends BaseValue
 				// In mode 96 every argument is first scanned in 96. A physical-96 parameter is
 				// scanned in 96 again, then each argument is scanned in its own physical mode. Bit
 				// 2 is added for a non-scalar argument while the flags are still below 2.
-				if ((mode == 96) && ((flags |= args[i].scanFrom(96, traversal)) >= 4))
+				if ((mode == 96) && ((flags |= args[i].getOffset(96, traversal)) >= 4))
 					return flags;
 				int paramMode;
 				if ((paramMode = am.toPhysical(i)) == 96)
-					if ((flags |= args[i].scanFrom(96, traversal)) >= 4) {
+					if ((flags |= args[i].getOffset(96, traversal)) >= 4) {
 						return flags;
 					}
-				if ((flags |= args[i].scanFrom(paramMode, traversal)) >= 4)
+				if ((flags |= args[i].getOffset(paramMode, traversal)) >= 4)
 					return flags;
 				Selectable arg;
 				if ((flags < 2) && (!(arg = args[i]).isScalar(traversal)))
@@ -207,7 +207,7 @@ public final class FunctionCall extends BaseValue
 	 */
 	public final boolean argMatches(int index, Traversal traversal) {
 		Selectable arg;
-		if ((arg = args[index]).getFlags() == 32) {
+		if ((arg = args[index]).getDefaultFlags() == 32) {
 			if (descriptor.mapper.toLogical(index) == 32) return true;
 		}
 		return (descriptor.mapper.toPhysical(index) == 96) || arg.isScalar(traversal);
@@ -218,7 +218,7 @@ public final class FunctionCall extends BaseValue
 		if (descriptor.mapper.toPhysical(index) == 96)
 			return ((arg.getType() != 15) || (((FunctionCall) arg).descriptor.getId() != 78))
 					|| arg.isEmptySafe(traversal);
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
 			return true;
 		return arg.isEmptySafe(traversal);
 	}
@@ -228,7 +228,7 @@ public final class FunctionCall extends BaseValue
 		if (descriptor.mapper.toPhysical(index) == 96)
 			return ((arg.getType() != 15) || (((FunctionCall) arg).descriptor.getId() != 78))
 					|| arg.isNumeric(traversal);
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
 			return true;
 		return arg.isNumeric(traversal);
 	}
@@ -237,28 +237,28 @@ public final class FunctionCall extends BaseValue
 		Selectable arg = args[index];
 		if (descriptor.mapper.toPhysical(index) == 96)
 			return ((arg.getType() != 15) || (((FunctionCall) arg).descriptor.getId() != 78))
-					? 4294967297L : arg.packedReference(traversal);
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
+					? 4294967297L : arg.getPackedSize(traversal);
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
 			return 4294967297L;
-		return arg.packedReference(traversal);
+		return arg.getPackedSize(traversal);
 	}
 
 	@Override
-	public final long packedReference(Traversal traversal) {
+	public final long getPackedSize(Traversal traversal) {
 		// A cached resolution answers first. Calls of size 96, and of size 32 other than id 1,
 		// forward to their resolution when it is a different node. A call flagged 96 reports the
 		// extent of its evaluated view.
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.packedReference(traversal);
+			return state.adConfigs.getPackedSize(traversal);
 		if (descriptor.getId() != 83) {
 			if ((descriptor.mapper.size() == 96)
 					|| ((descriptor.mapper.size() == 32) && (descriptor.getId() != 1))) {
 				Selectable delegate = resolve(traversal);
 				if (delegate != this)
-					return delegate.packedReference(traversal);
+					return delegate.getPackedSize(traversal);
 			}
 			if (flags == 96) {
-				WorksheetView spec = evaluateRange(traversal, false);
+				WorksheetView spec = getSpan(traversal, false);
 				return BaseValue.packPair(spec.getAlignment(), spec.getRowHeight());
 			}
 		}
@@ -271,7 +271,7 @@ public final class FunctionCall extends BaseValue
 				return 4294967297L;
 			case 1:
 				if (descriptor.getId() == 83) {
-					long packed = args[0].packedReference(traversal);
+					long packed = args[0].getPackedSize(traversal);
 					// For id 83 the low 28 bits go to packPair's first parameter and the high half
 					// to its second. narrow swaps dims[0] and dims[1] for the same id.
 					return BaseValue.packPair((int) (packed & 0xfffffffL), (int) (packed >> 32));
@@ -286,46 +286,46 @@ public final class FunctionCall extends BaseValue
 		// arguments 0 and 2. First (2<<32)|3 with third (5<<32)|3 gives (5<<32)|3. Argument 1 is
 		// skipped, and arguments from 3 on are merged with combineRanges.
 		if ((pFun3 = descriptor.getId()) == 101) {
-			long firstRng = args[0].packedReference(traversal);
-			long lastRng = args[2].packedReference(traversal);
+			long firstRng = args[0].getPackedSize(traversal);
+			long lastRng = args[2].getPackedSize(traversal);
 			result = firstRng;
 			if (firstRng != lastRng)
 				result = (firstRng & 0xfffffffL)
 						| (Math.max(firstRng & 0xfffffff00000000L, lastRng & 0xfffffff00000000L));
 			if (args.length > 3) {
 				for (int i = 3; i < args.length; i++)
-					result = BaseValue.combineRanges(result, args[i].packedReference(traversal));
+					result = BaseValue.combineRanges(result, args[i].getPackedSize(traversal));
 			}
 			return result;
 		}
 		// Id 102 mirrors id 101. It keeps argument 0's high half and takes the larger low half of
 		// arguments 0 and 2.
 		if (pFun3 == 102) {
-			long firstRng = args[0].packedReference(traversal);
-			long lastRng = args[2].packedReference(traversal);
+			long firstRng = args[0].getPackedSize(traversal);
+			long lastRng = args[2].getPackedSize(traversal);
 			result = firstRng;
 			if (firstRng != lastRng)
 				result = (firstRng & 0xfffffff00000000L)
 						| (Math.max(firstRng & 0xfffffffL, lastRng & 0xfffffffL));
 			if (args.length > 3) {
 				for (int i = 3; i < args.length; i++)
-					result = BaseValue.combineRanges(result, args[i].packedReference(traversal));
+					result = BaseValue.combineRanges(result, args[i].getPackedSize(traversal));
 			}
 			return result;
 		}
 		if (pFun3 == 573)
-			return args[0].packedReference(traversal);
+			return args[0].getPackedSize(traversal);
 		// For other ids, argument 0 goes through the argLong rules and the rest contribute their
 		// own packed extents.
 		result = argLong(0, traversal);
 		for (int i = 1; i < args.length; i++) {
-			result = BaseValue.combineRanges(result, args[i].packedReference(traversal));
+			result = BaseValue.combineRanges(result, args[i].getPackedSize(traversal));
 		}
 		return result;
 	}
 
 	@Override
-	public final boolean referencesAny(Traversal traversal) {
+	public final boolean isDirty(Traversal traversal) {
 		// Size-96 calls always count. Otherwise only arguments in by-reference (physical 64)
 		// parameters are asked.
 		ArgSpec argSpec = descriptor.mapper;
@@ -334,7 +334,7 @@ public final class FunctionCall extends BaseValue
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
 				if (argSpec.toPhysical(i) == 64) {
-					if (args[i].referencesAny(traversal))
+					if (args[i].isDirty(traversal))
 						return true;
 				}
 			}
@@ -343,7 +343,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final boolean applyChange(int refRow, int column, Traversal traversal,
+	public final boolean containsCell(int refRow, int column, Traversal traversal,
 									 boolean mode) {
 		boolean anyChanged;
 		// Ids 63, 74 and 221 have random or clock-based results. They drop their state and always
@@ -375,7 +375,7 @@ public final class FunctionCall extends BaseValue
 		}
 		ArgSpec argSpec = descriptor.mapper;
 		for (int i = 0; i < args.length; i++) {
-			if (args[i].applyChange(refRow, column, traversal,
+			if (args[i].containsCell(refRow, column, traversal,
 					argSpec.toPhysical(i) != 64))
 				anyChanged = true;
 		}
@@ -390,10 +390,10 @@ public final class FunctionCall extends BaseValue
 			}
 		} else if (argSpec.size() == 32) {
 			if ((state != null) && (state.adConfigs != null)) {
-				if ((state.adConfigs.applyChange(refRow, column, traversal, mode))
+				if ((state.adConfigs.containsCell(refRow, column, traversal, mode))
 						|| ((state.adConfigs.isReference())
 						? ((!mode) && (!state.adConfigs.isScalar(traversal)))
-						: (state.adConfigs.getFlags() == 32))) {
+						: (state.adConfigs.getDefaultFlags() == 32))) {
 					state.applyAll(traversal);
 					return true;
 				}
@@ -415,7 +415,7 @@ public final class FunctionCall extends BaseValue
 		Selectable delegate = resolve(traversal);
 		if (state != null)
 			state.adConfigs = delegate;
-		return delegate.evaluateRange(traversal, lockFlag);
+		return delegate.getSpan(traversal, lockFlag);
 	}
 
 	/**
@@ -428,17 +428,17 @@ public final class FunctionCall extends BaseValue
 		int mode = descriptor.mapper.toPhysical(index);
 		if (mode == 96) {
 			if ((arg.getType() == 15) && (((FunctionCall) arg).descriptor.getId() == 78))
-				return arg.narrow(dims, traversal, false);
+				return arg.toArray(dims, traversal, false);
 			dims[0] = 1;
 			dims[1] = 1;
 			return arg;
 		}
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
 			dims[0] = 1;
 			dims[1] = 1;
 			return arg;
 		}
-		return arg.narrow(dims, traversal, mode == 32);
+		return arg.toArray(dims, traversal, mode == 32);
 	}
 
 	/**
@@ -449,30 +449,30 @@ public final class FunctionCall extends BaseValue
 		Selectable arg = args[index];
 		if ((descriptor.mapper.toPhysical(index) == 96)) {
 			if ((arg.getType() == 15) && (((FunctionCall) arg).descriptor.getId() == 78))
-				return arg.resolveRange(traversal, dims);
+				return arg.toColumn(traversal, dims);
 			dims[0] = 1;
 			return arg;
 		}
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
 			dims[0] = 1;
 			return arg;
 		}
-		return arg.resolveRange(traversal, dims);
+		return arg.toColumn(traversal, dims);
 	}
 
 	public final Selectable argRef(int index, int[] dims, Traversal traversal) {
 		Selectable arg = args[index];
 		if (descriptor.mapper.toPhysical(index) == 96) {
 			if ((arg.getType() == 15) && (((FunctionCall) arg).descriptor.getId() == 78))
-				return arg.getOffsetRange(traversal, dims);
+				return arg.toRow(traversal, dims);
 			dims[0] = 1;
 			return arg;
 		}
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
 			dims[0] = 1;
 			return arg;
 		}
-		return arg.getOffsetRange(traversal, dims);
+		return arg.toRow(traversal, dims);
 	}
 
 	/**
@@ -484,7 +484,7 @@ public final class FunctionCall extends BaseValue
 		Selectable arg = args[index];
 		int mode = descriptor.mapper.toPhysical(index);
 		if (mode == 64) {
-			return arg.evaluateRange(traversal, (lockFlag) || (mode == 32));
+			return arg.getSpan(traversal, (lockFlag) || (mode == 32));
 		}
 		if (arg.getType() == 15) {
 			FunctionCall fn = (FunctionCall) arg;
@@ -495,7 +495,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void enableCache(boolean forceReplan) {
+	public final void setMarked(boolean forceReplan) {
 		// Ids 63, 74 and 221 never get a state, so their values are never cached. Id 464 gets none
 		// from here either, and calls without arguments are left alone. forceReplan passes the
 		// request to every argument.
@@ -515,7 +515,7 @@ public final class FunctionCall extends BaseValue
 		}
 		if ((forceReplan) && (args != null)) {
 			for (int i = 0; i < args.length; i++)
-				args[i].enableCache(true);
+				args[i].setMarked(true);
 		}
 	}
 
@@ -537,7 +537,7 @@ public final class FunctionCall extends BaseValue
 				throw new SheetStateException(5, MessageBuilder.begin("You have entered too few parameters for function ").append(descriptor.name).toString());
 			if (traversal != null) {
 				// While the traversal is not ready, a call that references anything is flagged 96.
-				if ((!traversal.ready) && (flags != 96) && (referencesAny(traversal)))
+				if ((!traversal.ready) && (flags != 96) && (isDirty(traversal)))
 					flags = 96;
 			}
 		}
@@ -564,16 +564,16 @@ public final class FunctionCall extends BaseValue
 		Selectable[] values = ctx.values;
 		for (int i = 0; i < args.length; i++) {
 			Selectable arg = args[i];
-			if ((arg != values[i]) && ((arg.getCache() == null) || (args[i].getCache().adConfigs != values[i]))) {
+			if ((arg != values[i]) && ((arg.getResponse() == null) || (args[i].getResponse().adConfigs != values[i]))) {
 				FunctionId id = descriptor;
 				FunctionCall copy = new FunctionCall(flags, id, values);
 				if (id.mapper.size() != 64) {
 					Selectable resolved = copy.resolve(traversal);
 					if (state != null)
 						state.adConfigs = resolved;
-					return resolved.evaluateRange(traversal, lock);
+					return resolved.getSpan(traversal, lock);
 				}
-				copy.enableCache(false);
+				copy.setMarked(false);
 				return new SingleNodeSpan(15, copy);
 			}
 		}
@@ -581,7 +581,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final WorksheetView evaluateRange(Traversal traversal, boolean lock) {
+	public final WorksheetView getSpan(Traversal traversal, boolean lock) {
 		// traversal.done is kept as wasCurrentElm and cleared for nested evaluation. Only the id
 		// 52 branch for three or more arguments puts it back.
 		boolean wasCurrentElm = traversal.done;
@@ -589,7 +589,7 @@ public final class FunctionCall extends BaseValue
 		if (descriptor.getId() == 255) {
 			if (state == null)
 				state = new AdResponse();
-			return resolve(traversal).evaluateRange(traversal, lock);
+			return resolve(traversal).getSpan(traversal, lock);
 		}
 		// In a pending traversal, state is created here if it is missing. Every later pending
 		// branch relies on this when it reads state.settings without a null check. When settings
@@ -601,7 +601,7 @@ public final class FunctionCall extends BaseValue
 			} else if (state.settings == ChartUtils.SHARED_INSTANCE) {
 				traversal.mode = 0;
 				if (state.adConfigs != null)
-					return state.adConfigs.evaluateRange(traversal, lock);
+					return state.adConfigs.getSpan(traversal, lock);
 			} else if (state.settings != null) {
 				WorksheetView cell = state.settings.getCell(traversal);
 				if (cell != null) {
@@ -612,7 +612,7 @@ public final class FunctionCall extends BaseValue
 				}
 			}
 		} else if ((state != null) && (state.adConfigs != null)) {
-			return state.adConfigs.evaluateRange(traversal, lock);
+			return state.adConfigs.getSpan(traversal, lock);
 		}
 		int argCount = args == null ? 0 : args.length;
 		// A call without arguments evaluates as a span of itself. Id 63, whose value is random,
@@ -635,7 +635,7 @@ public final class FunctionCall extends BaseValue
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int origKind = traversal.mode;
 							traversal.updateKind();
-							WorksheetView ref = args[0].evaluateRange(traversal, true);
+							WorksheetView ref = args[0].getSpan(traversal, true);
 							if (ref.isWrapped()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(origKind);
@@ -654,7 +654,7 @@ public final class FunctionCall extends BaseValue
 							return focusedView;
 						}
 					}
-					WorksheetView ref = args[0].evaluateRange(traversal, true);
+					WorksheetView ref = args[0].getSpan(traversal, true);
 					if (ref.isWrapped()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
@@ -671,7 +671,7 @@ public final class FunctionCall extends BaseValue
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int lockedFlag = traversal.mode;
 							traversal.updateKind();
-							WorksheetView ref = args[0].evaluateRange(traversal, true);
+							WorksheetView ref = args[0].getSpan(traversal, true);
 							if (ref.isColumnVector()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(lockedFlag);
@@ -687,7 +687,7 @@ public final class FunctionCall extends BaseValue
 							return focusedView;
 						}
 					}
-					WorksheetView ref = args[0].evaluateRange(traversal, true);
+					WorksheetView ref = args[0].getSpan(traversal, true);
 					if (ref.isColumnVector()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
@@ -704,15 +704,15 @@ public final class FunctionCall extends BaseValue
 					// not locked gives ErrorValue.VALUE.
 					if (traversal.ready) {
 						if (traversal.state.isSingleCell()) {
-							WorksheetView cached1 = args[0].evaluateRange(traversal, false);
+							WorksheetView cached1 = args[0].getSpan(traversal, false);
 							if (!cached1.isLocked()) {
 								Selectable arg0 = args[0];
 								args[0] = cached1.getCellRange(0, 0);
 								Selectable resolved = resolve(traversal);
 								args[0] = arg0;
-								return resolved.evaluateRange(traversal, lock);
+								return resolved.getSpan(traversal, lock);
 							}
-						} else if (!args[0].evaluateRange(traversal, false).isLocked()) {
+						} else if (!args[0].getSpan(traversal, false).isLocked()) {
 							return new SingleNodeSpan(ErrorValue.VALUE);
 						}
 					}
@@ -720,19 +720,19 @@ public final class FunctionCall extends BaseValue
 						int entryMode = traversal.mode;
 						// The nested evaluation runs in the argument's class flags. With two
 						// arguments it is the AND of both arguments' flags.
-						traversal.mode = args[0].classFlags(traversal, false);
-						WorksheetView result = resolve(traversal).evaluateRange(traversal, lock);
+						traversal.mode = args[0].getResultKind(traversal, false);
+						WorksheetView result = resolve(traversal).getSpan(traversal, lock);
 						result = state.applyRule(traversal, result);
 						traversal.raiseMode(entryMode);
 						return result;
 					}
-					return resolve(traversal).evaluateRange(traversal, lock);
+					return resolve(traversal).getSpan(traversal, lock);
 				}
 			}
 
 			if (descriptor.mapper.size() == 96) {
-				enableCache(false);
-				return resolve(traversal).evaluateRange(traversal, lock);
+				setMarked(false);
+				return resolve(traversal).getSpan(traversal, lock);
 			}
 			if (traversal.pending) {
 				if (state.settings != ChartUtils.SHARED_INSTANCE) {
@@ -748,7 +748,7 @@ public final class FunctionCall extends BaseValue
 						if (arg0.getCellRange(0, 0) == args[0])
 							return evalAll(traversal, lock);
 						FunctionCall copy = new FunctionCall(flags, descriptor, new Selectable[]{arg0.getCellRange(0, 0)});
-						copy.enableCache(false);
+						copy.setMarked(false);
 						return new SingleNodeSpan(15, copy);
 					}
 					CachedView cachedView = new CachedView(arg0, new ArrayRefNode(traversal, this, new Selectable[1],
@@ -763,7 +763,7 @@ public final class FunctionCall extends BaseValue
 				if (arg0.getCellRange(0, 0) == args[0])
 					return evalAll(traversal, lock);
 				FunctionCall copy = new FunctionCall(flags, descriptor, new Selectable[]{arg0.getCellRange(0, 0)});
-				copy.enableCache(false);
+				copy.setMarked(false);
 				return new SingleNodeSpan(15, copy);
 			}
 			return new CachedView(arg0, new ArrayRefNode(traversal, this, new Selectable[1],
@@ -782,8 +782,8 @@ public final class FunctionCall extends BaseValue
 				if (id == 148) {
 					if (traversal.ready) {
 						if (traversal.state.isSingleCell()) {
-							WorksheetView cached1 = args[0].evaluateRange(traversal, false);
-							WorksheetView cached2 = args[1].evaluateRange(traversal, false);
+							WorksheetView cached1 = args[0].getSpan(traversal, false);
+							WorksheetView cached2 = args[1].getSpan(traversal, false);
 							if (!cached1.isLocked()) {
 								Selectable savedArg0 = args[0];
 								args[0] = cached1.getCellRange(0, 0);
@@ -801,7 +801,7 @@ public final class FunctionCall extends BaseValue
 									state.settings = ChartUtils.SHARED_INSTANCE;
 									traversal.raiseMode(entryMode);
 								}
-								return result.evaluateRange(traversal, lock);
+								return result.getSpan(traversal, lock);
 							}
 							if (!cached2.isLocked()) {
 								Selectable arg1 = args[1];
@@ -812,7 +812,7 @@ public final class FunctionCall extends BaseValue
 									state.settings = ChartUtils.SHARED_INSTANCE;
 									traversal.raiseMode(entryMode);
 								}
-								return result.evaluateRange(traversal, lock);
+								return result.getSpan(traversal, lock);
 							}
 						} else if ((!args[0].isScalar(traversal)) || (!args[1].isScalar(traversal))) {
 							if ((traversal.pending)
@@ -824,14 +824,14 @@ public final class FunctionCall extends BaseValue
 						}
 					}
 					if (traversal.pending) {
-						traversal.mode = (args[0].classFlags(traversal, false))
-								& (args[1].classFlags(traversal, false));
-						WorksheetView result = resolve(traversal).evaluateRange(traversal, lock);
+						traversal.mode = (args[0].getResultKind(traversal, false))
+								& (args[1].getResultKind(traversal, false));
+						WorksheetView result = resolve(traversal).getSpan(traversal, lock);
 						result = state.applyRule(traversal, result);
 						traversal.raiseMode(entryMode);
 						return result;
 					}
-					return resolve(traversal).evaluateRange(traversal, lock);
+					return resolve(traversal).getSpan(traversal, lock);
 				}
 
 				if (descriptor.mapper.size() == 96) {
@@ -842,26 +842,26 @@ public final class FunctionCall extends BaseValue
 							// the other form.
 							return AdSignalUtils.evaluate(args, traversal, true,
 									(!wasCurrentElm) || (!traversal.state.isSingleCell()))
-									.evaluateRange(traversal, lock);
+									.getSpan(traversal, lock);
 						case 50:
 							return AdSignalUtils.evaluate(args, traversal, false,
 									(wasCurrentElm) && (traversal.state.isSingleCell())
 											? false
-											: true).evaluateRange(traversal, lock);
+											: true).getSpan(traversal, lock);
 					}
 
-					enableCache(false);
-					return resolve(traversal).evaluateRange(traversal, lock);
+					setMarked(false);
+					return resolve(traversal).getSpan(traversal, lock);
 				}
 				arg0 = evalArg(0, traversal, lock);
 			} else {
-				arg0 = args[0].evaluateRange(traversal, false);
+				arg0 = args[0].getSpan(traversal, false);
 				// With a locked, non-underlined, invisible condition view, id 1 picks its branch
 				// eagerly, caches it in state.adConfigs and evaluates it. A false condition gives
 				// BoolValue.FALSE when there is no third argument. A condition with no truth value
 				// gives ErrorValue.VALUE, and a type-4 condition is kept as the result.
 				if ((arg0.isLocked()) && (!arg0.isUnderlined()) && (!arg0.isVisible())) {
-					Selectable cond = (arg0.getCellRange(0, 0)).resolveDeep(traversal);
+					Selectable cond = (arg0.getCellRange(0, 0)).dereference(traversal);
 					if (cond.getType() != 4) {
 						BoolValue logic;
 						if ((logic = cond.truthValue(traversal)) == null) {
@@ -880,7 +880,7 @@ public final class FunctionCall extends BaseValue
 						state.settings = ChartUtils.SHARED_INSTANCE;
 						traversal.raiseMode(entryMode);
 					}
-					return cond.evaluateRange(traversal, lock);
+					return cond.getSpan(traversal, lock);
 				}
 			}
 
@@ -900,7 +900,7 @@ public final class FunctionCall extends BaseValue
 						funArgs[0] = arg0.getCellRange(0, 0);
 						funArgs[1] = arg1.getCellRange(0, 0);
 						FunctionCall copy = new FunctionCall(flags, descriptor, funArgs);
-						copy.enableCache(false);
+						copy.setMarked(false);
 						return new SingleNodeSpan(15, copy);
 					}
 					return evalAll(traversal, lock);
@@ -934,16 +934,16 @@ public final class FunctionCall extends BaseValue
 					traversal.done = wasCurrentElm;
 					return AdSignalUtils.evaluate(args, traversal, true,
 							(!wasCurrentElm) || (!traversal.state.isSingleCell()))
-							.evaluateRange(traversal, lock);
+							.getSpan(traversal, lock);
 				case 50:
 					return AdSignalUtils.evaluate(args, traversal, false,
 							(wasCurrentElm) && (traversal.state.isSingleCell())
 									? false
-									: true).evaluateRange(traversal, lock);
+									: true).getSpan(traversal, lock);
 			}
 
-			enableCache(false);
-			return resolve(traversal).evaluateRange(traversal, lock);
+			setMarked(false);
+			return resolve(traversal).getSpan(traversal, lock);
 		}
 
 		int entryMode = traversal.mode;
@@ -951,9 +951,9 @@ public final class FunctionCall extends BaseValue
 			traversal.updateKind();
 		switch (descriptor.getId()) {
 			case 1: {
-				WorksheetView arg0 = args[0].evaluateRange(traversal, false);
+				WorksheetView arg0 = args[0].getSpan(traversal, false);
 				if (arg0.isLocked()) {
-					Selectable cond = (arg0.getCellRange(0, 0)).resolveDeep(traversal);
+					Selectable cond = (arg0.getCellRange(0, 0)).dereference(traversal);
 					if (cond.getType() != 4) {
 						BoolValue logic;
 						if ((logic = cond.truthValue(traversal)) == null) {
@@ -972,12 +972,12 @@ public final class FunctionCall extends BaseValue
 						state.settings = ChartUtils.SHARED_INSTANCE;
 						traversal.raiseMode(entryMode);
 					}
-					return cond.evaluateRange(traversal, lock);
+					return cond.getSpan(traversal, lock);
 				}
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				ctx.add(0, arg0);
-				ctx.add(1, args[1].evaluateRange(traversal, lock));
-				ctx.add(2, args[2].evaluateRange(traversal, lock));
+				ctx.add(1, args[1].getSpan(traversal, lock));
+				ctx.add(2, args[2].getSpan(traversal, lock));
 				WorksheetView result = ctx.finish();
 				// A null finish means the collector replaced an argument. rebuild then evaluates a
 				// copy holding the replaced values.
@@ -990,21 +990,21 @@ public final class FunctionCall extends BaseValue
 				return result;
 			}
 			case 78: {
-				WorksheetView result = resolve(traversal).evaluateRange(traversal, lock);
+				WorksheetView result = resolve(traversal).getSpan(traversal, lock);
 				if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE))
 					traversal.raiseMode(entryMode);
 				return result;
 			}
 			case 573:
-				return LookupFunctions.evalIndexFunction(args, traversal).evaluateRange(traversal, lock);
+				return LookupFunctions.evalIndexFunction(args, traversal).getSpan(traversal, lock);
 			case 101: {
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				// Argument 1 is passed through unevaluated. For id 101 a wrapped target is cut to
 				// its first cell, and a target that is neither wrapped nor a column vector becomes
 				// ErrorValue.REF. Id 102 swaps the two tests.
-				ctx.add(0, args[0].evaluateRange(traversal, false));
+				ctx.add(0, args[0].getSpan(traversal, false));
 				ctx.addLiteral(args[1]);
-				WorksheetView target = args[2].evaluateRange(traversal, false);
+				WorksheetView target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
 					if (target.isWrapped()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
@@ -1014,7 +1014,7 @@ public final class FunctionCall extends BaseValue
 				}
 				ctx.add(2, target);
 				for (int i = 3; i < args.length; i++)
-					ctx.add(i, args[i].evaluateRange(traversal, false));
+					ctx.add(i, args[i].getSpan(traversal, false));
 				WorksheetView result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
@@ -1026,9 +1026,9 @@ public final class FunctionCall extends BaseValue
 			}
 			case 102: {
 				ArgCollector ctx = new ArgCollector(this, traversal);
-				ctx.add(0, args[0].evaluateRange(traversal, false));
+				ctx.add(0, args[0].getSpan(traversal, false));
 				ctx.addLiteral(args[1]);
-				WorksheetView target = args[2].evaluateRange(traversal, false);
+				WorksheetView target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
 					if (target.isColumnVector()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
@@ -1038,7 +1038,7 @@ public final class FunctionCall extends BaseValue
 				}
 				ctx.add(2, target);
 				for (int i = 3; i < args.length; i++)
-					ctx.add(i, args[i].evaluateRange(traversal, false));
+					ctx.add(i, args[i].getSpan(traversal, false));
 				WorksheetView result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
@@ -1065,7 +1065,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void setCache(AdResponse resp) {
+	public final void setResponse(AdResponse resp) {
 		state = resp;
 	}
 
@@ -1081,7 +1081,7 @@ public final class FunctionCall extends BaseValue
 		int id = this.descriptor.getId();
 		int romanForm = 4;
 		Selectable offsetArg = null;
-		Accumulator accumulator = null;
+		NodeRewriter accumulator = null;
 		Object stamp = null;
 		int orientation = 1;
 		Object result;
@@ -1116,7 +1116,7 @@ public final class FunctionCall extends BaseValue
 									if (actualArgs.length > 2)
 										FormulaFunctions.shareLinkGroup(condition, actualArgs[2]);
 								}
-								resolved = condition.resolveDeep(traversal);
+								resolved = condition.dereference(traversal);
 								result = resolved;
 								// An error condition is the result. A value without a truth value
 								// gives ErrorValue.VALUE.
@@ -1318,7 +1318,7 @@ public final class FunctionCall extends BaseValue
 
 							case 28: {
 								Selectable[] actualArgs = this.args;
-								value = actualArgs[0].resolveDeep(traversal);
+								value = actualArgs[0].dereference(traversal);
 								if (value.isError()) {
 									result = value;
 									break assigned;
@@ -1344,7 +1344,7 @@ public final class FunctionCall extends BaseValue
 												}
 												if (trimmed.isError())
 													break fromTrimmed;
-												WorksheetView arrayView = trimmed.evaluateRange(traversal.derive(), false);
+												WorksheetView arrayView = trimmed.getSpan(traversal.derive(), false);
 												if (arrayView.getStyleIndex() == 4) {
 													result = arrayView.getCellRange(0, 0);
 													break assigned;
@@ -1370,7 +1370,7 @@ public final class FunctionCall extends BaseValue
 													if (offsetNode.isMissing())
 														break valueError;
 													int offsetSpan;
-													if ((offsetNode.kindOf(traversal) == 32)
+													if ((offsetNode.getFlags(traversal) == 32)
 															&& ((offsetArg = offsetNode.resolve(traversal)).isReference())) {
 														AreaRef offsetRef = ((ReferenceValue) offsetArg).area;
 														offsetSpan = offsetRef.getRowSpan();
@@ -1388,7 +1388,7 @@ public final class FunctionCall extends BaseValue
 																int first = offsetRef.first;
 																AreaRef newRef = offsetRef.withBounds(first, 0x3fff & offsetRef.last,
 																		first + offsetSpan - 1, offsetRef.getMode());
-																int flags = offsetArg.getFlags();
+																int flags = offsetArg.getDefaultFlags();
 																offsetArg = new ReferenceValue(flags, newRef);
 															}
 														} else {
@@ -1404,7 +1404,7 @@ public final class FunctionCall extends BaseValue
 																AreaRef newRef = offsetRef.withBounds(offsetRef.first,
 																		offsetRef.last & 0x3fff, offsetRef.lastRow(),
 																		Math.min(maxCol, (0x3fff & offsetRef.last) + offsetSpan - 1));
-																int flags = offsetArg.getFlags();
+																int flags = offsetArg.getDefaultFlags();
 																offsetArg = new ReferenceValue(flags, newRef);
 																orientation = 0;
 															} else {
@@ -1421,7 +1421,7 @@ public final class FunctionCall extends BaseValue
 													// bits. If both are over 1, the lookup gives
 													// ErrorValue.NA.
 													if (offsetSpan < 0) {
-														long indexPair = offsetArg.packedReference(traversal);
+														long indexPair = offsetArg.getPackedSize(traversal);
 														searchSpan = (int) (indexPair >> 32);
 														offsetSpan = (int) (indexPair & 0xfffffffL);
 														if (searchSpan > 1) {
@@ -1457,10 +1457,10 @@ public final class FunctionCall extends BaseValue
 													if (matchResult < searchSpan) {
 														if (offsetArg != null) {
 															if (orientation != 0) {
-																result = offsetArg.narrow(new int[]{matchResult, 0}, traversal, false);
+																result = offsetArg.toArray(new int[]{matchResult, 0}, traversal, false);
 																break computed;
 															}
-															result = offsetArg.narrow(new int[]{0, matchResult}, traversal, false);
+															result = offsetArg.toArray(new int[]{0, matchResult}, traversal, false);
 															break computed;
 														}
 														// Without a result vector, the hit is read from the
@@ -1499,8 +1499,8 @@ public final class FunctionCall extends BaseValue
 									}
 									if (type == 5)
 										break;
-									if (((type == 14) || (type == 15)) && (node.getFlags() != 96)
-											&& ((node.getFlags() == 32) || (node.kindOf(traversal) != 64))) {
+									if (((type == 14) || (type == 15)) && (node.getDefaultFlags() != 96)
+											&& ((node.getDefaultFlags() == 32) || (node.getFlags(traversal) != 64))) {
 										node = node.resolve(traversal);
 										continue;
 									}
@@ -1549,7 +1549,7 @@ public final class FunctionCall extends BaseValue
 													if (kind != 11) {
 														kinds: switch (kind) {
 															case 13: {
-																byte subtype = node.getSubtype();
+																byte subtype = node.getKind();
 																if (subtype != 21) {
 																	switch (subtype) {
 																		case 15:
@@ -1590,11 +1590,11 @@ public final class FunctionCall extends BaseValue
 																					short column = traversal.column;
 																					traversal.state = Region.of(row, column, row + 2, column + 2);
 																				}
-																				view = node.evaluateRange(traversal, false);
+																				view = node.getSpan(traversal, false);
 																				traversal.ready = false;
 																				traversal.state = region;
 																			} else {
-																				view = node.evaluateRange(traversal, false);
+																				view = node.getSpan(traversal, false);
 																			}
 																			if (view.isLocked())
 																				break;
@@ -1609,8 +1609,8 @@ public final class FunctionCall extends BaseValue
 															}
 															case 14:
 															case 15:
-																if ((node.getFlags() != 96)
-																		&& ((node.getFlags() == 32) || (node.kindOf(traversal) != 64)))
+																if ((node.getDefaultFlags() != 96)
+																		&& ((node.getDefaultFlags() == 32) || (node.getFlags(traversal) != 64)))
 																	break;
 																break indexable;
 															default:
@@ -1636,7 +1636,7 @@ public final class FunctionCall extends BaseValue
 															break assigned;
 														}
 														int[] dims = {colIndex - 1};
-														picked = node.getOffsetRange(traversal, dims);
+														picked = node.toRow(traversal, dims);
 														if (colIndex <= dims[0]) {
 															result = picked;
 															break assigned;
@@ -1649,10 +1649,10 @@ public final class FunctionCall extends BaseValue
 														// held in stamp.
 														rowIndex--;
 														int[] dims = {rowIndex};
-														stamp = node.resolveRange(traversal, dims);
+														stamp = node.toColumn(traversal, dims);
 														if ((colIndex < 0) && (dims[0] == 1)) {
 															dims[0] = rowIndex;
-															stamp = node.getOffsetRange(traversal, dims);
+															stamp = node.toRow(traversal, dims);
 															if (rowIndex < dims[0])
 																break cases;
 														}
@@ -1660,7 +1660,7 @@ public final class FunctionCall extends BaseValue
 															break cases;
 													} else {
 														int[] dims = {rowIndex - 1, colIndex - 1};
-														node = node.narrow(dims, traversal, true);
+														node = node.toArray(dims, traversal, true);
 														if ((rowIndex <= dims[0]) && (colIndex <= dims[1])) {
 															result = node;
 															break assigned;
@@ -1716,7 +1716,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 33: {
-								resolved = this.args[0].resolveDeep(traversal);
+								resolved = this.args[0].dereference(traversal);
 								result = resolved;
 								int type = resolved.getType();
 								if (type != 1) {
@@ -2009,7 +2009,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 130: {
-								resolved = this.args[0].resolveDeep(traversal);
+								resolved = this.args[0].dereference(traversal);
 								result = resolved;
 								int type = resolved.getType();
 								if ((type != 2) && (type != 4))
@@ -2106,7 +2106,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 261: {
-								Selectable error = this.args[0].resolveDeep(traversal);
+								Selectable error = this.args[0].dereference(traversal);
 								if (error.isError()) {
 									result = ((ErrorValue) error).toNumber();
 									break assigned;
@@ -2223,7 +2223,7 @@ public final class FunctionCall extends BaseValue
 								}
 								Selectable[] actualArgs = this.args;
 								if (actualArgs.length > 1) {
-									node = actualArgs[1].resolveDeep(traversal);
+									node = actualArgs[1].dereference(traversal);
 									if (node.getType() != 3) {
 										if (node.isError()) {
 											result = node;
@@ -2471,7 +2471,7 @@ public final class FunctionCall extends BaseValue
 								// argument is true. In kinds 2 and 3, an error from the first
 								// argument selects the second.
 								if ((kind != 2) && (kind != 3)) {
-									resolved = this.args[0].resolveDeep(traversal);
+									resolved = this.args[0].dereference(traversal);
 									result = resolved;
 									if (TextUtil.evaluateUnary(3, traversal, resolved).value()) {
 										result = this.args[1];
@@ -2487,7 +2487,7 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 481:
-								result = AdSignalUtils.evaluateRange(this, this.args, traversal);
+								result = AdSignalUtils.getSpan(this, this.args, traversal);
 								break assigned;
 
 							case 482:
@@ -2515,7 +2515,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 489:
-								result = this.args[0].resolveDeep(traversal);
+								result = this.args[0].dereference(traversal);
 								// Only ErrorValue.NA, compared by identity, swaps in the second
 								// argument. Other errors pass through.
 								if (result == ErrorValue.NA) {
@@ -2679,7 +2679,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 575:
-								result = this.args[0].resolveDeep(traversal);
+								result = this.args[0].dereference(traversal);
 								break assigned;
 
 							case 576:
@@ -2722,25 +2722,25 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final boolean containsVolatile(Traversal traversal, boolean mode) {
+	public final boolean hasDependencies(Traversal traversal, boolean mode) {
 		if (args == null)
 			return false;
 		ArgSpec argSpec = descriptor.mapper;
 		for (int i = 0; i < args.length; i++) {
-			if (args[i].containsVolatile(traversal, argSpec.toPhysical(i) != 64))
+			if (args[i].hasDependencies(traversal, argSpec.toPhysical(i) != 64))
 				return true;
 		}
 		// A size-32 call counts as volatile unless it has a cached resolution, which then decides.
 		if (argSpec.size() == 32) {
 			if ((state != null) && (state.adConfigs != null))
-				return state.adConfigs.containsVolatile(traversal, mode);
+				return state.adConfigs.hasDependencies(traversal, mode);
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public final int classFlags(Traversal traversal, boolean mode) {
+	public final int getResultKind(Traversal traversal, boolean mode) {
 		// Ids 63 and 464 always give 0, as does a call without arguments. Otherwise 3 is ANDed
 		// with each argument's flags, stopping at 0. A size-32 call other than id 1, with mode
 		// false, also needs its cached resolution, or gives 0.
@@ -2751,13 +2751,13 @@ public final class FunctionCall extends BaseValue
 			ArgSpec argSpec = descriptor.mapper;
 			for (int i = 0; i < args.length; i++) {
 				boolean byValue = argSpec.toPhysical(i) != 64;
-				result &= args[i].classFlags(traversal, byValue);
+				result &= args[i].getResultKind(traversal, byValue);
 				if (result == 0)
 					return result;
 			}
 			if ((argSpec.size() == 32) && (!mode) && (descriptor.getId() != 1)) {
 				if ((state != null) && (state.adConfigs != null))
-					return state.adConfigs.classFlags(traversal, mode) & result;
+					return state.adConfigs.getResultKind(traversal, mode) & result;
 				return 0;
 			}
 			return result;
@@ -2766,19 +2766,19 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Selectable narrow(int[] dims, Traversal traversal, boolean mode) {
+	public final Selectable toArray(int[] dims, Traversal traversal, boolean mode) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.narrow(dims, traversal, mode);
+			return state.adConfigs.toArray(dims, traversal, mode);
 		// dims holds the requested row and column on entry and the extent on return. An extent of
 		// 1 x 1 lets this node stand for the result.
 		int size = descriptor.mapper.size();
 		if ((size == 96) || ((size == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
 			if (delegate != this)
-				return delegate.narrow(dims, traversal, mode);
+				return delegate.toArray(dims, traversal, mode);
 		}
 		if (flags == 96) {
-			WorksheetView view = evaluateRange(traversal, mode);
+			WorksheetView view = getSpan(traversal, mode);
 			int row = dims[0];
 			int column = dims[1];
 			dims[0] = view.getAlignment();
@@ -2802,14 +2802,14 @@ public final class FunctionCall extends BaseValue
 					// only when the argument changed and still spans more than one in the
 					// direction that was kept.
 					dims[1] = 0;
-					Selectable narrowed = args[0].narrow(dims, traversal, true);
+					Selectable narrowed = args[0].toArray(dims, traversal, true);
 					if ((narrowed != args[0]) && (dims[0] != 1))
 						return new FunctionCall(flags, descriptor, new Selectable[]{narrowed});
 					return this;
 				}
 				case 9: {
 					dims[0] = 0;
-					Selectable narrowed = args[0].narrow(dims, traversal, true);
+					Selectable narrowed = args[0].toArray(dims, traversal, true);
 					if ((narrowed != args[0]) && (dims[1] != 1))
 						return new FunctionCall(flags, descriptor, new Selectable[]{narrowed});
 					return this;
@@ -2818,7 +2818,7 @@ public final class FunctionCall extends BaseValue
 					int swap = dims[0];
 					dims[0] = dims[1];
 					dims[1] = swap;
-					return new FunctionCall(flags, descriptor, new Selectable[]{args[0].narrow(dims, traversal, false)});
+					return new FunctionCall(flags, descriptor, new Selectable[]{args[0].toArray(dims, traversal, false)});
 				}
 				default: {
 					Selectable narrowed = evalArgRef(0, dims, traversal);
@@ -2854,13 +2854,13 @@ public final class FunctionCall extends BaseValue
 		int maxCols;
 		switch (descriptor.getId()) {
 			case 101: {
-				narrowedArgs[0] = args[0].narrow(dims, traversal, false);
+				narrowedArgs[0] = args[0].toArray(dims, traversal, false);
 				maxRows = dims[0];
 				maxCols = dims[1];
 				dims[0] = row;
 				dims[1] = column;
 				narrowedArgs[1] = args[1];
-				narrowedArgs[2] = args[2].narrow(dims, traversal, false);
+				narrowedArgs[2] = args[2].toArray(dims, traversal, false);
 				// Id 101 allows argument 2 at most one column wide, and id 102 at most one row
 				// high. A wider or taller argument is replaced by ErrorValue.REF. Argument 1 is
 				// kept unchanged.
@@ -2871,7 +2871,7 @@ public final class FunctionCall extends BaseValue
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = row;
 					dims[1] = column;
-					narrowedArgs[i] = args[i].narrow(dims, traversal, false);
+					narrowedArgs[i] = args[i].toArray(dims, traversal, false);
 					if (dims[0] > maxRows)
 						maxRows = dims[0];
 					if (dims[1] > maxCols)
@@ -2882,13 +2882,13 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 102: {
-				narrowedArgs[0] = args[0].narrow(dims, traversal, false);
+				narrowedArgs[0] = args[0].toArray(dims, traversal, false);
 				maxRows = dims[0];
 				maxCols = dims[1];
 				dims[0] = row;
 				dims[1] = column;
 				narrowedArgs[1] = args[1];
-				narrowedArgs[2] = args[2].narrow(dims, traversal, false);
+				narrowedArgs[2] = args[2].toArray(dims, traversal, false);
 				if (dims[0] > 1)
 					narrowedArgs[2] = ErrorValue.REF;
 				if (dims[1] > maxCols)
@@ -2896,7 +2896,7 @@ public final class FunctionCall extends BaseValue
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = row;
 					dims[1] = column;
-					narrowedArgs[i] = args[i].narrow(dims, traversal, false);
+					narrowedArgs[i] = args[i].toArray(dims, traversal, false);
 					if (dims[0] > maxRows)
 						maxRows = dims[0];
 					if (dims[1] > maxCols)
@@ -2907,7 +2907,7 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 573: {
-				narrowedArgs[0] = args[0].narrow(dims, traversal, false);
+				narrowedArgs[0] = args[0].toArray(dims, traversal, false);
 				maxRows = dims[0];
 				maxCols = dims[1];
 				// Id 573 narrows only its first argument and reuses the rest.
@@ -2959,14 +2959,14 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final byte getSubtype() {
+	public final byte getKind() {
 		if (descriptor.mapper.isVolatile())
 			return 33;
 		return 34;
 	}
 
 	@Override
-	public final boolean matches(Selectable other) {
+	public final boolean isEqualTo(Selectable other) {
 		if (other.getType() != 15)
 			return false;
 		FunctionCall call = (FunctionCall) other;
@@ -2983,7 +2983,7 @@ public final class FunctionCall extends BaseValue
 			if ((theirs != null) && (theirs.length >= 1) && (mine.length == theirs.length)) {
 				for (int i = 0; i < mine.length; i++) {
 					Selectable arg = mine[i];
-					if (arg == null ? theirs[i] != null : !arg.matches(theirs[i]))
+					if (arg == null ? theirs[i] != null : !arg.isEqualTo(theirs[i]))
 						return false;
 				}
 				return true;
@@ -3047,7 +3047,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final AdResponse getCache() {
+	public final AdResponse getResponse() {
 		return state;
 	}
 
@@ -3154,26 +3154,26 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final boolean isFunction() {
+	public final boolean isFunctionCall() {
 		return true;
 	}
 
 	@Override
-	public final Selectable resolveDeep(Traversal traversal) {
+	public final Selectable dereference(Traversal traversal) {
 		// The inner resolveDeep runs with traversal.active cleared, and the flag is restored
 		// after. A call that resolves to itself is returned as is.
 		Selectable resolved = resolve(traversal);
 		if ((resolved != null) && (resolved != this)) {
 			boolean active = traversal.active;
 			traversal.active = false;
-			resolved = resolved.resolveDeep(traversal);
+			resolved = resolved.dereference(traversal);
 			traversal.active = active;
 		}
 		return resolved;
 	}
 
 	@Override
-	public final Selectable deepCopy() {
+	public final Selectable copy() {
 		// Arguments are deep-copied and the state is copied through AdResponse.copy. The
 		// descriptor is shared.
 		FunctionCall copy = new FunctionCall();
@@ -3182,7 +3182,7 @@ public final class FunctionCall extends BaseValue
 		if (args != null) {
 			copy.args = new Selectable[args.length];
 			for (int i = 0; i < args.length; i++)
-				copy.args[i] = args[i].deepCopy();
+				copy.args[i] = args[i].copy();
 		}
 		if (state != null)
 			copy.state = state.copy();
@@ -3190,7 +3190,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void resetCache() {
+	public final void reset() {
 		if (state != null)
 			state.reset();
 	}
@@ -3206,7 +3206,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Object getPayload() {
+	public final Object getObject() {
 		return descriptor;
 	}
 
@@ -3221,14 +3221,14 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Selectable find(Selectable target) {
-		if (matches(target))
+	public final Selectable sameValueOrNull(Selectable target) {
+		if (isEqualTo(target))
 			return this;
 		if ((args != null) && (args.length > 0)) {
 			for (int i = 0; i < args.length; i++) {
 				Selectable arg = args[i];
 				if (arg != null) {
-					Selectable found = arg.find(target);
+					Selectable found = arg.sameValueOrNull(target);
 					if (found != null)
 						return found;
 				}
@@ -3238,17 +3238,17 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Selectable getOffsetRange(Traversal traversal, int[] dims) {
+	public final Selectable toRow(Traversal traversal, int[] dims) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.getOffsetRange(traversal, dims);
-		int kind = kindOf(traversal);
+			return state.adConfigs.toRow(traversal, dims);
+		int kind = getFlags(traversal);
 		if ((kind == 96) || ((kind == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
 			if (delegate != this)
-				return delegate.getOffsetRange(traversal, dims);
+				return delegate.toRow(traversal, dims);
 		}
 		if (flags == 96) {
-			WorksheetView view = evaluateRange(traversal, false);
+			WorksheetView view = getSpan(traversal, false);
 			int index = dims[0];
 			// Same rule for rows: index -1 with a height of 5 reads row 4.
 			int height = dims[0] = view.getRowHeight();
@@ -3263,7 +3263,7 @@ public final class FunctionCall extends BaseValue
 		if (argCount == 1) {
 			switch (descriptor.getId()) {
 				case 8: {
-					Selectable part = args[0].getOffsetRange(traversal, dims);
+					Selectable part = args[0].toRow(traversal, dims);
 					if (dims[0] == 1)
 						return this;
 					return new FunctionCall(flags, descriptor, new Selectable[]{part});
@@ -3271,7 +3271,7 @@ public final class FunctionCall extends BaseValue
 				case 9:
 					return this;
 				case 83:
-					return args[0].resolveRange(traversal, dims);
+					return args[0].toColumn(traversal, dims);
 				default: {
 					Selectable part = argRef(0, dims, traversal);
 					if (dims[0] == 1)
@@ -3297,16 +3297,16 @@ public final class FunctionCall extends BaseValue
 		int maxSpan;
 		switch (descriptor.getId()) {
 			case 101: {
-				parts[0] = args[0].getOffsetRange(traversal, dims);
+				parts[0] = args[0].toRow(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].getOffsetRange(traversal, dims);
+				parts[2] = args[2].toRow(traversal, dims);
 				if (dims[0] > 1)
 					parts[2] = ErrorValue.REF;
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].getOffsetRange(traversal, dims);
+					parts[i] = args[i].toRow(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3314,16 +3314,16 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 102: {
-				parts[0] = args[0].getOffsetRange(traversal, dims);
+				parts[0] = args[0].toRow(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].getOffsetRange(traversal, dims);
+				parts[2] = args[2].toRow(traversal, dims);
 				if (dims[0] > maxSpan)
 					maxSpan = dims[0];
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].getOffsetRange(traversal, dims);
+					parts[i] = args[i].toRow(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3331,7 +3331,7 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 573: {
-				parts[0] = args[0].getOffsetRange(traversal, dims);
+				parts[0] = args[0].toRow(traversal, dims);
 				maxSpan = dims[0];
 				if (maxSpan == 1)
 					return this;
@@ -3356,22 +3356,22 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Object toObject(Traversal traversal) {
-		return resolve(traversal).toObject(traversal);
+	public final Object evaluateObject(Traversal traversal) {
+		return resolve(traversal).evaluateObject(traversal);
 	}
 
 	@Override
-	public final Selectable resolveRange(Traversal traversal, int[] dims) {
+	public final Selectable toColumn(Traversal traversal, int[] dims) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.resolveRange(traversal, dims);
-		int kind = kindOf(traversal);
+			return state.adConfigs.toColumn(traversal, dims);
+		int kind = getFlags(traversal);
 		if ((kind == 96) || ((kind == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
 			if (delegate != this)
-				return delegate.resolveRange(traversal, dims);
+				return delegate.toColumn(traversal, dims);
 		}
 		if (flags == 96) {
-			WorksheetView view = evaluateRange(traversal, false);
+			WorksheetView view = getSpan(traversal, false);
 			int index = dims[0];
 			int width = dims[0] = view.getAlignment();
 			WorksheetView cells = view.getFirstCell(index < 0 ? index + width : index);
@@ -3390,7 +3390,7 @@ public final class FunctionCall extends BaseValue
 		if (argCount == 1) {
 			switch (descriptor.getId()) {
 				case 8: {
-					Selectable part = args[0].resolveRange(traversal, dims);
+					Selectable part = args[0].toColumn(traversal, dims);
 					if (dims[0] == 1)
 						return this;
 					return new FunctionCall(flags, descriptor, new Selectable[]{part});
@@ -3398,7 +3398,7 @@ public final class FunctionCall extends BaseValue
 				case 9:
 					return this;
 				case 83:
-					return args[0].getOffsetRange(traversal, dims);
+					return args[0].toRow(traversal, dims);
 				default: {
 					Selectable part = firstArgRef(0, dims, traversal);
 					if (dims[0] == 1)
@@ -3424,16 +3424,16 @@ public final class FunctionCall extends BaseValue
 		int maxSpan;
 		switch (descriptor.getId()) {
 			case 101: {
-				parts[0] = args[0].resolveRange(traversal, dims);
+				parts[0] = args[0].toColumn(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].resolveRange(traversal, dims);
+				parts[2] = args[2].toColumn(traversal, dims);
 				if (dims[0] > maxSpan)
 					maxSpan = dims[0];
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].resolveRange(traversal, dims);
+					parts[i] = args[i].toColumn(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3441,16 +3441,16 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 102: {
-				parts[0] = args[0].resolveRange(traversal, dims);
+				parts[0] = args[0].toColumn(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].resolveRange(traversal, dims);
+				parts[2] = args[2].toColumn(traversal, dims);
 				if (dims[0] > 1)
 					parts[2] = ErrorValue.REF;
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].resolveRange(traversal, dims);
+					parts[i] = args[i].toColumn(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3458,7 +3458,7 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 573: {
-				parts[0] = args[0].resolveRange(traversal, dims);
+				parts[0] = args[0].toColumn(traversal, dims);
 				maxSpan = dims[0];
 				if (maxSpan == 1)
 					return this;
@@ -3483,7 +3483,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final int getFlags() {
+	public final int getDefaultFlags() {
 		return flags;
 	}
 }

@@ -7,7 +7,8 @@ package app.shape;
  */
 public interface Selectable extends Comparable
 {
-    boolean canEvaluate(Traversal traversal);
+    /** True when the result has a single column: ROW(A1:A5) does, TRANSPOSE swaps the two. */
+    boolean isNumeric(Traversal traversal);
 
     byte getKind();
 
@@ -19,7 +20,8 @@ public interface Selectable extends Comparable
 
     boolean isScalar(Traversal traversal);
 
-    boolean isSingleCell(Traversal traversal);
+    /** True when the result has a single row: COLUMN(A1:E1) does. */
+    boolean isEmptySafe(Traversal traversal);
 
     Worksheet getSpan(Traversal traversal, boolean strict);
 
@@ -37,7 +39,7 @@ public interface Selectable extends Comparable
 
     Selectable resolve(Traversal traversal);
 
-    Selectable simplify();
+    Selectable copy();
 
     int getOffset(int index, Traversal traversal);
 
@@ -47,7 +49,7 @@ public interface Selectable extends Comparable
 
     boolean containsCell(int row, int column, Traversal traversal, boolean strict);
 
-    void release();
+    void clearAll();
 
     Object getObject();
 
@@ -75,9 +77,9 @@ public interface Selectable extends Comparable
 
     int getDefaultFlags();
 
-    void invalidate();
+    void prepare();
 
-    boolean isValueNode();
+    boolean isLiteral();
 
     boolean isShared();
 

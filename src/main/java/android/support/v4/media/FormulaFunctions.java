@@ -30,6 +30,7 @@ import components.ClassProvider;
 import inject.ProvidedValue;
 
 import java.util.ArrayList;
+import app.shape.SegmentTree;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -95,7 +96,6 @@ import calc.IndexBuffer;
 import app.shape.IndexedRunCursor;
 import app.shape.IntArrayBuffer;
 import app.shape.IntGrid;
-import calc.Iterator3;
 import calc.LeadingSpan;
 import calc.LineSource;
 import calc.LinkGroup;
@@ -124,7 +124,6 @@ import calc.PivotTables;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
-import calc.PlainValue;
 import calc.QuantileCollector;
 import calc.RangeReferenceHolder;
 import calc.RangeSource;
@@ -156,7 +155,6 @@ import app.shape.TokenArray;
 import app.shape.TrackCursor;
 import calc.TrailingSpan;
 import app.shape.Traversal;
-import calc.UnaryFormula;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
 import app.shape.Workbook2;
@@ -375,7 +373,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // becomes the pattern Sm* while 12 is passed on unchanged as a
                                 // numeric criterion.
                                 if (first != '>' && first != '<' && first != '=') {
-                                    UnaryFormula parsed = parseLiteral(text, traversal);
+                                    Selectable parsed = parseLiteral(text, traversal);
                                     // plain text criteria match as a prefix
                                     if (parsed instanceof TextValue) {
                                         value = new TextValue(StringHelper.concat(text, "*"));
@@ -2320,7 +2318,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * byte, 4 string and 6 integer. Type 5 unwraps the BoxedValue and converts its own type and
      * value recursively, and unknown types become their string form.
      */
-    public static PlainValue toPlainValue(int type, Object value) {
+    public static Selectable toPlainValue(int type, Object value) {
         switch (type) {
             case 0:
                 return PlainEmpty.INSTANCE;
@@ -2533,7 +2531,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Wraps one value as a one-element array store matching its type: integer numbers as ints,
      * other numbers as doubles, booleans as a one-bit vector, and anything else as a token array.
      */
-    public static Iterator3 singleArray(Selectable value) {
+    public static SegmentTree singleArray(Selectable value) {
         if (value.isNumber()) {
             NumberValue number = (NumberValue) value;
             if (number.isInteger()) {
@@ -3187,7 +3185,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * slots take the fill value. Without it every slot must be non-null, because each one is cast
      * directly.
      */
-    public static Iterator3 toTypedArray(Selectable[] values, int from, int to, Selectable fill, int type, boolean integral) {
+    public static SegmentTree toTypedArray(Selectable[] values, int from, int to, Selectable fill, int type, boolean integral) {
         int hasFill = 0;
         int allFilled = 1;
         if (integral) {
@@ -4510,7 +4508,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     /**
      * NaN and infinities become #NUM!, so non-finite results never reach a cell as numbers.
      */
-    public static UnaryFormula numberOrError(double value) {
+    public static Selectable numberOrError(double value) {
         if (!Double.isNaN(value) && !Double.isInfinite(value)) {
             return new NumberValue(value);
         }
@@ -4521,7 +4519,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Uses the same type codes as toLiteral, except that the empty string maps to TextValue.EMPTY
      * and type 5 is not unwrapped but falls to the text default.
      */
-    public static UnaryFormula toFormulaValue(int type, Object value) {
+    public static Selectable toFormulaValue(int type, Object value) {
         if (type != 0) {
             if (type != 1) {
                 if (type != 2) {
@@ -4556,7 +4554,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Parses typed text as TRUE/FALSE, an error literal, a number or plain text. */
-    public static UnaryFormula parseLiteral(String text, Traversal traversal) {
+    public static Selectable parseLiteral(String text, Traversal traversal) {
         // Empty text is EmptyValue. A leading # is tried as an error literal. A leading T or F in
         // either case is tried as the boolean keyword of exactly the right length, compared
         // case-insensitively by OR-ing 0x20 into each letter. Anything else, or a keyword that
@@ -5168,7 +5166,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Packs values[from, to) into a typed array when they share one type. */
-    public static Iterator3 toArrayData(int from, int to, Selectable fill, Selectable[] values) {
+    public static SegmentTree toArrayData(int from, int to, Selectable fill, Selectable[] values) {
         // The first value, or fill when the first slot is null, fixes the type, which must be
         // number (1) or boolean (3); every non-null value must share it. integral stays true only
         // while all numbers are integers. A null slot makes fill join the type check once.

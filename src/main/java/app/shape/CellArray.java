@@ -13,7 +13,7 @@ public abstract class CellArray extends BaseValue {
    }
 
    @Override
-   public final int getDefaultClass() {
+   public final int getType() {
       return 0;
    }
 
@@ -33,7 +33,7 @@ public abstract class CellArray extends BaseValue {
    }
 
    @Override
-   public final int getPrecedence(Traversal ctx) {
+   public final int getFlags(Traversal ctx) {
       return 96;
    }
 
@@ -76,7 +76,7 @@ public abstract class CellArray extends BaseValue {
    }
 
    @Override
-   public final int getLength() {
+   public final int getDefaultFlags() {
       return 96;
    }
 

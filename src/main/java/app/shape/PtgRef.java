@@ -19,7 +19,7 @@ public class PtgRef extends BaseValue {
 	}
 
 	@Override
-	public final Object getData() {
+	public final Object getObject() {
 		return data;
 	}
 
@@ -29,7 +29,7 @@ public class PtgRef extends BaseValue {
 	}
 
 	@Override
-	public final int getTokenType() {
+	public final int getType() {
 		return 21;
 	}
 
@@ -39,24 +39,24 @@ public class PtgRef extends BaseValue {
 	}
 
 	@Override
-	public final boolean isConstant(Traversal t, boolean fullConstancyCheck) {
+	public final boolean hasDependencies(Traversal t, boolean fullConstancyCheck) {
 		return true;
 	}
 
 	@Override
-	public final void initCache(boolean threadSafe) {
+	public final void setMarked(boolean threadSafe) {
 		if(cache == null) {
 			cache = new AdResponse();
 		}
 	}
 
 	@Override
-	public final AdResponse getCache() {
+	public final AdResponse getResponse() {
 		return cache;
 	}
 
 	@Override
-	public final void setCache(AdResponse cache) {
+	public final void setResponse(AdResponse cache) {
 		this.cache = cache;
 	}
 
@@ -93,9 +93,9 @@ public class PtgRef extends BaseValue {
 	}
 
 	@Override
-	public final Object getValue(Traversal t) {
+	public final Object evaluateObject(Traversal t) {
 		Selectable v = resolve(t);
-		return v.getData();
+		return v.getObject();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class PtgRef extends BaseValue {
 				int refId = data[offset + 4] & 0xff;
 				Cell7 c = s.getCellInternal(sId, refId & 0xff);
 				if(c != null) {
-					Object v = c.getValue();
+					Object v = c.evaluateObject();
 					if(v instanceof String) {
 						buf.append((String) v);
 						return;
@@ -147,7 +147,7 @@ public class PtgRef extends BaseValue {
 	public final boolean isEqualTo(Selectable v) {
 		// Token type 21 is what this class reports, so the cast below relies on no other class
 		// returning 21.
-		if(v.getTokenType() != 21) {
+		if(v.getType() != 21) {
 			return false;
 		}
 

@@ -69,17 +69,17 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final int getValueType(Traversal p0, boolean p1) {
+    public final int getResultKind(Traversal p0, boolean p1) {
         // Names marked with flag 4 report type 0 without being resolved.
         if ((info.flags & 0xff & 4) != 0) {
             return 0;
         }
         Value shape = info.shape;
         if (shape != null) {
-            return shape.getValueType(p0, p1);
+            return shape.getResultKind(p0, p1);
         }
         Value shape2 = resolveTarget(p0);
-        return shape2.getValueType(p0, p1);
+        return shape2.getResultKind(p0, p1);
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class RefExpr extends BaseValue {
             // nothing, so the next call evaluates the formula again.
             if ((info.flags & 0xff & 4) == 0) {
                 result = expandRef(p0, result);
-                int refs = result.countRefs(96, p0);
+                int refs = result.getOffset(96, p0);
                 if (refs != 0 && refs != 1) {
                     if (refs != 2 && refs != 3) {
                         info.flags |= 4;
@@ -180,7 +180,7 @@ public final class RefExpr extends BaseValue {
                         result = ErrorValue.NAME;
                     } else if (result.isReference()) {
                         p0.context.pushName(info);
-                        if (result.getKind(p0) != 64 || result.getLongValue(p0) == 4294967297L) {
+                        if (result.getFlags(p0) != 64 || result.getPackedSize(p0) == 4294967297L) {
                             if (needsCopy) {
                                 p0 = RefExpr.copyContext(p0);
                             }
@@ -238,7 +238,7 @@ public final class RefExpr extends BaseValue {
                 p0.context.popName();
                 if (p0.context.trackDependencies) {
                     result = expanded.evaluate(p0);
-                    info.shape.getHolder().clear();
+                    info.shape.getResponse().clear();
                 } else {
                     result = expanded.evaluate(p0);
                 }
@@ -254,7 +254,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final int countRefs(int flags, Traversal ctx) {
+    public final int getOffset(int flags, Traversal ctx) {
         // Returns 0 for error names and 4 for names already marked with flag 4. Otherwise it
         // returns the count of the resolved target. Names that cannot be resolved cache an error
         // in info.shape and count 0.
@@ -267,7 +267,7 @@ public final class RefExpr extends BaseValue {
         }
         Value st = info.shape;
         if (st != null) {
-            return st.countRefs(flags, ctx);
+            return st.getOffset(flags, ctx);
         }
         if (info.isIncomplete(ctx.context.workbook)) {
             // External names with a non-empty name table get REF, and all others get NAME.
@@ -277,14 +277,14 @@ public final class RefExpr extends BaseValue {
             return 0;
         }
         if (refIndex > 0) {
-            return loadFromStack(ctx, false).countRefs(flags, ctx);
+            return loadFromStack(ctx, false).getOffset(flags, ctx);
         }
         Traversal inner = RefExpr.copyContext(ctx);
         inner.context.pushName(info);
         Value fromBytes = FormulaParser.evaluate(inner, info.data);
         // a name that refers back to itself counts as an error
-        if (fromBytes != null && fromBytes.getOwner() != owner) {
-            int count = fromBytes.countRefs(flags, inner);
+        if (fromBytes != null && fromBytes.getObject() != owner) {
+            int count = fromBytes.getOffset(flags, inner);
             // popName runs before both returns to keep the name stack balanced.
             inner.context.popName();
             return count;
@@ -295,7 +295,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean tryDependsOn(int offset, int size, Traversal ctx, boolean direction) {
+    public final boolean containsCell(int offset, int size, Traversal ctx, boolean direction) {
         // Flag 4 names and names not yet resolved always report a dependency, and a flag 4 name
         // also drops its cached value. A hit on the target drops the cached value and refreshes
         // the holder.
@@ -310,7 +310,7 @@ public final class RefExpr extends BaseValue {
         if (target == null) {
             return true;
         }
-        if (target.tryDependsOn(offset, size, ctx, direction)) {
+        if (target.containsCell(offset, size, ctx, direction)) {
             AdResponse holder = valueHolder;
             if (holder != null) {
                 holder.adConfigs = null;
@@ -376,14 +376,14 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final AdResponse getHolder() {
+    public final AdResponse getResponse() {
         AdResponse r = valueHolder;
         return r;
     }
 
     @Override
-    public final long getLongValue(Traversal p0) {
-        long v = resolve(p0).getLongValue(p0);
+    public final long getPackedSize(Traversal p0) {
+        long v = resolve(p0).getPackedSize(p0);
         return v;
     }
 
@@ -402,24 +402,24 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Worksheet getStackEntry(Traversal p0, boolean p1) {
+    public final Worksheet getSpan(Traversal p0, boolean p1) {
         // resolve runs on a copied traversal, and the entry is read through that same copy.
         Traversal ctx = RefExpr.copyContext(p0);
 
         Value resolved = resolve(ctx);
 
-        return resolved.getStackEntry(ctx, p1);
+        return resolved.getSpan(ctx, p1);
     }
 
     @Override
-    public final boolean isStatic(Traversal p0, boolean p1) {
+    public final boolean hasDependencies(Traversal p0, boolean p1) {
         Value shape = info.shape;
         if (shape != null) {
-            boolean b = shape.isStatic(p0, p1);
+            boolean b = shape.hasDependencies(p0, p1);
             return b;
         }
         Value subValue = resolveTarget(p0);
-        boolean b = subValue.isStatic(p0, p1);
+        boolean b = subValue.hasDependencies(p0, p1);
         return b;
     }
 
@@ -429,8 +429,8 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Value getSubValue(int[] indices, Traversal p1, boolean p2) {
-        Value r = resolve(p1).getSubValue(indices, p1, p2);
+    public final Value toArray(int[] indices, Traversal p1, boolean p2) {
+        Value r = resolve(p1).toArray(indices, p1, p2);
         return r;
     }
 
@@ -462,7 +462,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final void setHolder(AdResponse h) {
+    public final void setResponse(AdResponse h) {
         valueHolder = h;
     }
 
@@ -482,7 +482,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Object getOwner() {
+    public final Object getObject() {
         return owner;
     }
 
@@ -492,7 +492,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final byte getTokenCode() {
+    public final byte getKind() {
         int ri = refIndex;
         if (ri == 0) {
             return 35;
@@ -501,13 +501,13 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final int getKind(Traversal p0) {
+    public final int getFlags(Traversal p0) {
         Value shape = info.shape;
         if (shape != null) {
-            return shape.getKind(p0);
+            return shape.getFlags(p0);
         }
         Value shape2 = resolveTarget(p0);
-        return shape2.getKind(p0);
+        return shape2.getFlags(p0);
     }
 
     @Override
@@ -522,7 +522,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final void ensureHolder(boolean p1) {
+    public final void setMarked(boolean p1) {
         if (valueHolder == null) {
             AdResponse holder = new AdResponse();
             valueHolder = holder;
@@ -530,7 +530,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean isSameRef(Value p0) {
+    public final boolean isEqualTo(Value p0) {
         int type = p0.getType();
         // Type 14 is what getType returns here. Two references match only when they share the same
         // owner object.
@@ -552,9 +552,9 @@ public final class RefExpr extends BaseValue {
             if (loaded != null) {
                 shape = loaded;
             }
-        } else if (shape.getHolder() != null && shape.getHolder().adConfigs != null
-                && (p0.context.trackDependencies || shape.getValueType(p0, false) != 3)) {
-            shape.getHolder().clear();
+        } else if (shape.getResponse() != null && shape.getResponse().adConfigs != null
+                && (p0.context.trackDependencies || shape.getResultKind(p0, false) != 3)) {
+            shape.getResponse().clear();
         }
         return shape;
     }
@@ -566,10 +566,10 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Object unwrapValue(Traversal p0) {
+    public final Object evaluateObject(Traversal p0) {
         Value resolved = resolve(p0);
         // Guards against resolve yielding this object, which would otherwise recurse without end.
-        return resolved == this ? null : resolved.unwrapValue(p0);
+        return resolved == this ? null : resolved.evaluateObject(p0);
     }
 
     @Override
@@ -578,7 +578,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final int getLength() {
+    public final int getDefaultFlags() {
         return position;
     }
 }

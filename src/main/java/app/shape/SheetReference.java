@@ -16,7 +16,7 @@ public final class SheetReference extends BaseValue
 	}
 	
 	@Override
-    public final int getTypeId() {
+    public final int getType() {
         return 22;
     }
 	
@@ -26,61 +26,61 @@ public final class SheetReference extends BaseValue
     }
 	
 	@Override
-    public final Worksheet toOperand(final Traversal traversal, final boolean b) {
-        return new SingleNodeSpan(this.resolveReference(traversal));
+    public final Worksheet getSpan(final Traversal traversal, final boolean b) {
+        return new SingleNodeSpan(this.resolve(traversal));
     }
 	
 	@Override
-    public final Object getTarget() {
+    public final Object getObject() {
         return this.range;
     }
 	
 	@Override
     public final Selectable dereference(final Traversal traversal) {
-        return this.resolveReference(traversal);
+        return this.resolve(traversal);
     }
 	
 	@Override
-	public final NumberValue lookup(final int n, final Traversal traversal) {
-        return this.resolveReference(traversal).lookup(n, traversal);
+	public final NumberValue copyFor(final int n, final Traversal traversal) {
+        return this.resolve(traversal).copyFor(n, traversal);
     }
 	
 	@Override
-    public final Object getValue(final Traversal traversal) {
-        return this.resolveReference(traversal).getValue(traversal);
+    public final Object evaluateObject(final Traversal traversal) {
+        return this.resolve(traversal).evaluateObject(traversal);
     }
 	
 	@Override
-    public final TextValue getRange(final Traversal traversal) {
-        return this.resolveReference(traversal).getRange(traversal);
+    public final TextValue evaluate(final Traversal traversal) {
+        return this.resolve(traversal).evaluate(traversal);
     }
 	
 	@Override
-	public final int getLength() {
+	public final int getDefaultFlags() {
         return 32;
     }
 	
 	@Override
     public final boolean isEmpty(final Traversal traversal, final boolean b) {
         // Checks only the range's length and neither resolves nor recalculates.
-        return this.range.getLength() == 0;
+        return this.range.getDefaultFlags() == 0;
     }
 	
 	@Override
-    public final BoolValue getRef(final Traversal traversal) {
-        return this.resolveReference(traversal).getRef(traversal);
+    public final BoolValue truthValue(final Traversal traversal) {
+        return this.resolve(traversal).truthValue(traversal);
     }
 	
 	@Override
-    public final Selectable computeSize(final int[] array, final Traversal traversal, final boolean b) {
+    public final Selectable toArray(final int[] array, final Traversal traversal, final boolean b) {
         // Always reports a 1 by 1 size, so the array needs at least two slots.
         array[0] = 1;
         array[1] = 1;
-        return this.resolveReference(traversal);
+        return this.resolve(traversal);
     }
 	
 	@Override
-    public final Selectable resolveReference(final Traversal traversal) {
+    public final Selectable resolve(final Traversal traversal) {
         // Recalculates only when auto-calculation is on and the range is dirty. Otherwise the last
         // stored result is returned as is.
         if (traversal.context.settings.autoCalculate && this.range.isDirty(this.sheetIndex, traversal)) {

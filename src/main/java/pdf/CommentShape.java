@@ -74,7 +74,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         if (dataArg == empty) {
             return ErrorValue.VALUE;
         }
-        Worksheet data = dataArg.asWorksheet(traversal, false);
+        Worksheet data = dataArg.getSpan(traversal, false);
         // A data range with style index 4 yields its first cell in place of counts. The bins range
         // is treated the same way below.
         if (data.getStyleIndex() == 4) {
@@ -84,7 +84,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         if (binsArg == empty) {
             return ErrorValue.VALUE;
         }
-        Worksheet bins = binsArg.asWorksheet(traversal, false);
+        Worksheet bins = binsArg.getSpan(traversal, false);
         if (bins.getStyleIndex() == 4) {
             // Each cursor is set active before the function returns.
             data.setActive(true);
@@ -601,7 +601,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         if (first != null) {
             return first;
         }
-        Worksheet firstRange = args[1].asWorksheet(traversal, false);
+        Worksheet firstRange = args[1].getSpan(traversal, false);
         if (firstRange.getStyleIndex() == 4) {
             return firstRange.getCellRange(0, 0);
         }
@@ -635,7 +635,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         if (args[3] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
-        Worksheet rangeWs = args[3].asWorksheet(traversal, false);
+        Worksheet rangeWs = args[3].getSpan(traversal, false);
         if (rangeWs.getStyleIndex() == 4) {
             return rangeWs.getCellRange(0, 0);
         }
@@ -683,7 +683,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
                 rangeError = (ErrorValue) rangeArg;
                 break;
             }
-            Worksheet rangeCursor = rangeArg.asWorksheet(traversal, false);
+            Worksheet rangeCursor = rangeArg.getSpan(traversal, false);
             if (rangeCursor.getStyleIndex() == 4) {
                 rangeError = (ErrorValue) rangeCursor.getCellRange(0, 0);
                 break;

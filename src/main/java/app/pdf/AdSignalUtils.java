@@ -80,7 +80,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         if (args[1].isError()) {
             return args[1];
         }
-        Worksheet values = args[1].getCellRange(traversal, false);
+        Worksheet values = args[1].getSpan(traversal, false);
         if (values.getStyleIndex() == 4) {
             return values.getValueAt(0, 0);
         }
@@ -92,7 +92,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
             values.setActive(true);
             return args[2];
         }
-        Worksheet dates = args[2].getCellRange(traversal, false);
+        Worksheet dates = args[2].getSpan(traversal, false);
         if (dates.getStyleIndex() == 4) {
             values.setActive(true);
             return dates.getValueAt(0, 0);
@@ -387,11 +387,11 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         if (args[0] == EmptyValue.INSTANCE || args[1] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
-        Worksheet values = args[0].getCellRange(traversal, false);
+        Worksheet values = args[0].getSpan(traversal, false);
         if (values.getStyleIndex() == 4) {
             return values.getValueAt(0, 0);
         }
-        Worksheet dates = args[1].getCellRange(traversal, false);
+        Worksheet dates = args[1].getSpan(traversal, false);
         if (dates.getStyleIndex() == 4) {
             return dates.getValueAt(0, 0);
         }
@@ -735,7 +735,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
     public static Selectable collectValues(Selectable[] args, Traversal traversal) {
         boolean rows = false;
         boolean subContext = false;
-        Worksheet range = args[0].getCellRange(traversal, false);
+        Worksheet range = args[0].getSpan(traversal, false);
         if (range.getStyleIndex() == 4) {
             range.setActive(true);
             return range.getValueAt(0, 0);

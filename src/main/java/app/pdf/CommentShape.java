@@ -850,7 +850,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         double[] sortingValues = null;
 
         if(rangeOperand != null) {
-            Worksheet rangeFrame = rangeOperand.toRange( traversal, false );
+            Worksheet rangeFrame = rangeOperand.getSpan( traversal, false );
 
             // Style index 4 marks a range that holds an error
             if(rangeFrame.getStyleIndex( ) == 4)
@@ -1013,7 +1013,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      */
     public static Selectable filterByCondition( Selectable[] candidateArgs, Traversal traversal ) {
         Selectable rowChoice = candidateArgs[ 0 ];
-        Worksheet rowSelector = rowChoice.toRange( traversal, false );
+        Worksheet rowSelector = rowChoice.getSpan( traversal, false );
 
         if(rowSelector.getStyleIndex( ) == 4) {
             rowSelector.release( true );
@@ -1021,7 +1021,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         }
 
         Selectable conditionChoice = candidateArgs[ 1 ];
-        Worksheet conditionSheet = conditionChoice.toRange( traversal, false );
+        Worksheet conditionSheet = conditionChoice.getSpan( traversal, false );
 
         if(conditionSheet.getStyleIndex( ) == 4) {
             rowSelector.release( true );
@@ -1060,7 +1060,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 int endPosition = conditionSheet.getLastRow( );
 
                 if(endPosition > cursor) {
-                    simulation = conditionSheet.getActiveCell( ).toBoolean( traversal );
+                    simulation = conditionSheet.getActiveCell( ).truthValue( traversal );
 
                     if(simulation != null && simulation.value( )) {
                         startPending = false;
@@ -1091,7 +1091,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 cursor++;
             }
 
-            simulation = conditionSheet.getSelection( ).toBoolean( traversal );
+            simulation = conditionSheet.getSelection( ).truthValue( traversal );
 
             if(simulation != null && simulation.value( )) {
                 stack.push( conditionSheet.getLastRow( ) );
@@ -1102,7 +1102,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // earlier gap was met, the default is evaluated here for the first time.
         if(startPending) {
             if(cursor < conditionSheet.getColumnWidth( )) {
-                simulation = conditionSheet.getActiveCell( ).toBoolean( traversal );
+                simulation = conditionSheet.getActiveCell( ).truthValue( traversal );
 
                 if(simulation != null && simulation.value( )) {
                     for(int tail = conditionSheet.getColumnWidth( ) - 1; tail >= cursor; tail--) {
@@ -1220,7 +1220,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      */
     public static Selectable selectIndexedValues( Selectable[] arguments, Traversal traversal ) {
         Selectable firstChoice = arguments[ 0 ];
-        Worksheet dataSheet = firstChoice.toRange( traversal, false );
+        Worksheet dataSheet = firstChoice.getSpan( traversal, false );
 
         if(dataSheet.getStyleIndex( ) == 4) {
             dataSheet.release( true );
@@ -1235,7 +1235,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
         if(arguments.length > 1) {
             Selectable indexChoice = arguments[ 1 ];
-            Worksheet indexSheet = indexChoice.toRange( traversal, false );
+            Worksheet indexSheet = indexChoice.getSpan( traversal, false );
 
             if(indexSheet.getStyleIndex( ) == 4) {
                 dataSheet.release( true );
@@ -1251,7 +1251,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
             if(arguments.length > 2) {
                 Selectable modeChoice = arguments[ 2 ];
-                Worksheet modeSheet = modeChoice.toRange( traversal, false );
+                Worksheet modeSheet = modeChoice.getSpan( traversal, false );
 
                 if(modeSheet.getStyleIndex( ) == 4) {
                     dataSheet.release( true );
@@ -1272,7 +1272,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         return fixedMode;
                     }
 
-                    NumberValue fixedModeValue = fixedMode.toNumber( 3, traversal );
+                    NumberValue fixedModeValue = fixedMode.copyFor( 3, traversal );
                     fixedMode = fixedModeValue;
 
                     if(fixedMode == null) {
@@ -1360,7 +1360,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         return optional;
                     }
 
-                    BoolValue parsed = optional.toBoolean( traversal );
+                    BoolValue parsed = optional.truthValue( traversal );
 
                     if(parsed == null) {
                         dataSheet.release( true );
@@ -1374,7 +1374,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
             if(indexSheet.isLocked( )) {
                 NumberValue fixedIndex =
-                        indexSheet.getCellRange( 0, 0 ).toNumber( 3, traversal );
+                        indexSheet.getCellRange( 0, 0 ).copyFor( 3, traversal );
                 indexSheet.release( true );
 
                 if(fixedIndex == null) {
@@ -1604,7 +1604,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      */
     public static Selectable matchPairedConditions( Selectable[] moduleArgs, Traversal traversal ) {
         Selectable firstChoice = moduleArgs[ 0 ];
-        Worksheet baseSheet = firstChoice.toRange( traversal, false );
+        Worksheet baseSheet = firstChoice.getSpan( traversal, false );
 
         if(baseSheet.getStyleIndex( ) == 4) {
             baseSheet.release( true );
@@ -1612,7 +1612,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         }
 
         Selectable firstCondition = moduleArgs[ 1 ];
-        Worksheet firstConditionSheet = firstCondition.toRange( traversal, false );
+        Worksheet firstConditionSheet = firstCondition.getSpan( traversal, false );
 
         if(firstConditionSheet.getStyleIndex( ) == 4) {
             baseSheet.release( true );
@@ -1655,7 +1655,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
 
             NumberValue parsedOrientation =
-                    orientationChoice.toNumber( 3, traversal );
+                    orientationChoice.copyFor( 3, traversal );
 
             if(parsedOrientation == null) {
                 baseSheet.release( true );
@@ -1694,7 +1694,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 int operandIndex = pairIndex << 1;
                 Selectable conditionChoice = moduleArgs[ operandIndex + 1];
 
-                Worksheet currentSheet = conditionChoice.toRange( traversal, false);
+                Worksheet currentSheet = conditionChoice.getSpan( traversal, false);
 
                 if(currentSheet.getStyleIndex( ) == 4) {
                     baseSheet.release( true );
@@ -1751,7 +1751,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
 
                 NumberValue parsedOrientation =
-                        orientationChoice.toNumber( 3, traversal );
+                        orientationChoice.copyFor( 3, traversal );
 
                 if(parsedOrientation == null) {
                     baseSheet.release( true );
@@ -1894,7 +1894,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // gathered now.
         if (length < 0) {
             Selectable first = expressions[0];
-            Worksheet worksheet = first.toWorksheet(traversal, false);
+            Worksheet worksheet = first.getSpan(traversal, false);
             if (worksheet.getStyleIndex() == 4) {
                 return worksheet.getCellRange(0, 0);
             }
@@ -2512,7 +2512,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             traversal.raiseMode(savedMode);
         }
         Worksheet worksheetCombine = expressionChain.combine(traversal);
-        Worksheet source = reference.toWorksheet(traversal, false);
+        Worksheet source = reference.getSpan(traversal, false);
         ValueNode valueNode = new ValueNode(traversal);
         BaseInterpolator interpolator = new CompositeInterpolator(traversal, valueNode, worksheetCombine, source);
         Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, aggregator, traversal, true, true);
@@ -2772,13 +2772,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      * equalling right rows.
      */
     public static Selectable multiplyOperands(Selectable[] operands, Traversal ctx) {
-        Worksheet left = operands[0].toRange(ctx, false);
+        Worksheet left = operands[0].getSpan(ctx, false);
         // A type-4 range ends the call at once with its first cell as the result; when the left is
         // type 4 the right operand is never read.
         if (left.getType() == 4) {
             return left.getCellRange(0, 0);
         }
-        Worksheet right = operands[1].toRange(ctx, false);
+        Worksheet right = operands[1].getSpan(ctx, false);
         if (right.getType() == 4) {
             return right.getCellRange(0, 0);
         }
@@ -3011,7 +3011,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // In a ready traversal a non-literal switch is read from its range's first cell. That
             // range is activated at once because it is not held in xRefs.
             if (trav.ready && !rowsColsArg.isLiteral()) {
-                Worksheet range = rowsColsArg.toRange(trav, false);
+                Worksheet range = rowsColsArg.getSpan(trav, false);
                 rowsColsValue = range.getCellRange(0, 0);
                 range.setActive(true);
             } else {
@@ -3099,7 +3099,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                 if (isScalar) {
                                     // A scalar fit with row-by-row set returns the first x cell as
                                     // a number.
-                                    NumberValue first = xRef.getCellRange(0, 0).toNumber(0, trav);
+                                    NumberValue first = xRef.getCellRange(0, 0).copyFor(0, trav);
                                     value = first;
                                     // Otherwise the first x value is scaled to
                                     // base/divisor*factor, or base^(factor/divisor) when reversed.
@@ -3113,14 +3113,14 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                             if (value.isError()) {
                                                 break resolved;
                                             }
-                                            NumberValue point = value.toNumber(0, trav);
+                                            NumberValue point = value.copyFor(0, trav);
                                             if (point == null) {
                                                 break invalid;
                                             }
                                             factor = point.value;
                                         }
                                         if (yRef != null) {
-                                            double divisor = yRef.getCellRange(0, 0).toNumber(0, trav).value;
+                                            double divisor = yRef.getCellRange(0, 0).copyFor(0, trav).value;
                                             // A zero divisor returns the fit result instead of a
                                             // scaled value.
                                             if (divisor == 0.0) {
@@ -4030,7 +4030,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Selectable item = args[0];
         // An empty argument is passed through as it is.
         if (item == EmptyValue.INSTANCE) return item;
-        Worksheet ws = item.asWorksheet(context, false);
+        Worksheet ws = item.getSpan(context, false);
         // A single cell or a worksheet of kind 4 reduces to its top-left cell.
         if (!ws.isSingle() && ws.getKind() != 4) {
             if (ws.isVertical()) ws = ws.slice(0, ws.getRowCount(), 15, true);
@@ -4058,7 +4058,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // Values of any type but 11 are returned unchanged; only type 11 is counted cell by cell.
         if (source.getType() != 11) return source;
         int truthyCount = 0;
-        Worksheet ws = source.asWorksheet(context, false);
+        Worksheet ws = source.getSpan(context, false);
         ws.reset();
         while (ws.hasNext()) {
             Selectable item = ws.next().resolve(context);

@@ -432,7 +432,7 @@ public abstract class AbstractArrayView implements Worksheet {
                return (Selectable)(override != null ? override : current);
             }
          } else {
-            NumberValue num = current.numberFor(ctrlCode.getPatternId(), ctx);
+            NumberValue num = current.copyFor(ctrlCode.getPatternId(), ctx);
             if (num != null) {
                out[0] = num.value;
                return NumberValue.ONE;
@@ -462,7 +462,7 @@ public abstract class AbstractArrayView implements Worksheet {
                return (Selectable)(override != null ? override : current);
             }
          } else {
-            NumberValue num = current.numberFor(ctrlCode.getPatternId(), ctx);
+            NumberValue num = current.copyFor(ctrlCode.getPatternId(), ctx);
             if (num != null) {
                Arrays.fill(out, 0, count, num.value);
                return new NumberValue(count);
@@ -490,7 +490,7 @@ public abstract class AbstractArrayView implements Worksheet {
       boolean allowed = ctrlCode.isBold();
       if (ctrlCode.isHidden()) {
          Selectable active = this.getActiveCell().evaluate(ctx);
-         NumberValue fill = active.numberFor(value, ctx);
+         NumberValue fill = active.copyFor(value, ctx);
          // When the active cell has a number, every skipped cell takes it. Row length is taken
          // from out[0].
          if (fill != null) {
@@ -535,7 +535,7 @@ public abstract class AbstractArrayView implements Worksheet {
                   continue;
                }
 
-               NumberValue nested = current.numberFor(value, ctx);
+               NumberValue nested = current.copyFor(value, ctx);
                if (nested != null) {
                   out[cellRow][cellCol] = nested.value;
                   continue;
@@ -603,7 +603,7 @@ public abstract class AbstractArrayView implements Worksheet {
                   continue;
                }
 
-               NumberValue nested = current.numberFor(value, ctx);
+               NumberValue nested = current.copyFor(value, ctx);
                if (nested == null) {
                   return ctrlCode.getHAlign();
                }
@@ -633,7 +633,7 @@ public abstract class AbstractArrayView implements Worksheet {
             continue;
          }
 
-         NumberValue nested = current.numberFor(value, ctx);
+         NumberValue nested = current.copyFor(value, ctx);
          if (nested != null) {
             out[this.getFirstRow()][this.getRowCount()] = nested.value;
             continue;
@@ -660,7 +660,7 @@ public abstract class AbstractArrayView implements Worksheet {
       boolean allowed = ctrlCode.isBold();
       if (ctrlCode.isHidden()) {
          Selectable active = this.getActiveCell().evaluate(ctx);
-         NumberValue fill = active.numberFor(value, ctx);
+         NumberValue fill = active.copyFor(value, ctx);
          if (fill != null) {
             final double defValue = fill.value;
             // With isLocked() set, an error that is not returned is dropped, and every later value
@@ -694,7 +694,7 @@ public abstract class AbstractArrayView implements Worksheet {
                   continue;
                }
 
-               NumberValue nested = current.numberFor(value, ctx);
+               NumberValue nested = current.copyFor(value, ctx);
                if (nested != null) {
                   tmp[posIndex - skipped] = nested.value;
                   continue;
@@ -757,7 +757,7 @@ public abstract class AbstractArrayView implements Worksheet {
                   continue;
                }
 
-               NumberValue nested = current.numberFor(value, ctx);
+               NumberValue nested = current.copyFor(value, ctx);
                if (nested != null) {
                   tmp[posIndex] = nested.value;
                   ++posIndex;
@@ -800,7 +800,7 @@ public abstract class AbstractArrayView implements Worksheet {
                continue;
             }
 
-            NumberValue nested = current.numberFor(value, ctx);
+            NumberValue nested = current.copyFor(value, ctx);
             if (nested != null) {
                tmp[posIndex] = nested.value;
                continue;
@@ -828,7 +828,7 @@ public abstract class AbstractArrayView implements Worksheet {
                   continue;
                }
 
-               NumberValue nested = current.numberFor(value, ctx);
+               NumberValue nested = current.copyFor(value, ctx);
                if (nested != null) {
                   tmp[this.getLinearIndex() - firstIndex] = nested.value;
                   continue;
@@ -853,7 +853,7 @@ public abstract class AbstractArrayView implements Worksheet {
                   continue;
                }
 
-               NumberValue nested = current.numberFor(value, ctx);
+               NumberValue nested = current.copyFor(value, ctx);
                if (nested != null) {
                   // Each value goes to its own linear index, so tmp needs room for
                   // getColumnWidth() entries.

@@ -34,7 +34,7 @@ public final class ConditionTally implements NodeRewriter {
 
     if (traversal.context.ready) return BoolValue.FALSE;
 
-    BoolValue boolVal = resolved.toBoolValue(traversal);
+    BoolValue boolVal = resolved.truthValue(traversal);
 
     if (boolVal == null) return (Selectable) ErrorValue.VALUE;
 

@@ -946,7 +946,7 @@ public final class ConditionalFormats {
                                     int col = startRow.getRowCount();
                                     if (col <= pos && lastRow <= offset) {
                                         Selectable obj1 = startRow.getSelection();
-                                        if (!obj1.isBlank() && (!obj1.isText() || !((TextValue) obj1).isEmpty()
+                                        if (!obj1.isEmpty() && (!obj1.isText() || !((TextValue) obj1).isEmpty()
                                                 || lastRow == context.row - ref.startRow && col == context.column - ref.startColumn)) {
                                             if (++pos == slots) {
                                                 ++offset;
@@ -992,7 +992,7 @@ public final class ConditionalFormats {
                                     }
 
                                     Selectable obj1 = startRow.getSelection();
-                                    if (obj1.isBlank() || border != lastRow && obj1.isText() && ((TextValue) obj1).isEmpty()) {
+                                    if (obj1.isEmpty() || border != lastRow && obj1.isText() && ((TextValue) obj1).isEmpty()) {
                                         startRow.setActive(true);
                                         return runIt;
                                     }

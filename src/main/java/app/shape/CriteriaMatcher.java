@@ -166,7 +166,7 @@ public abstract class CriteriaMatcher implements NodeRewriter {
     public final boolean isFull(final Selectable selectable, final boolean b) {
         // A blank operand with b set is full unless rangeMode defers to isTrueResult. Zero numbers
         // follow isTrueResult, and any other operand is never full.
-        if (selectable.isBlank()) {
+        if (selectable.isEmpty()) {
             if (b) {
                 return this.rangeMode ? this.isTrueResult() : true;
             }

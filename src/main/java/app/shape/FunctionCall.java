@@ -2601,7 +2601,7 @@ public final class FunctionCall extends BaseValue
 											result = value;
 											break assigned;
 										}
-										SheetInfo info = traversal.context.book.findSheet(this.args[0].toText(traversal).text);
+										SheetInfo info = traversal.context.book.findSheet(this.args[0].evaluate(traversal).text);
 										if (info == null)
 											break notAvailable;
 										sheet = info.number;
@@ -2647,7 +2647,7 @@ public final class FunctionCall extends BaseValue
 									}
 									if (resolved.isError())
 										break assigned;
-									if (resolved.isBlank())
+									if (resolved.isEmpty())
 										break notAvailable;
 									result = ErrorValue.VALUE;
 									break assigned;

@@ -318,7 +318,7 @@ public final class LookupFunctions {
          * Any other value goes through computeIndex, where a negative index yields fallback.
          */
         public final Selectable resolveValue(Selectable selectable) {
-            if (selectable.isBlank()) {
+            if (selectable.isEmpty()) {
                 if (this.cachedFirst == null) {
                     Worksheet range = getRange();
                     range.refresh();
@@ -334,7 +334,7 @@ public final class LookupFunctions {
                         }
                         if (checkGap) {
                             if (range.getLastRow() > row) {
-                                if (range.getActiveCell().resolve(this.context).isBlank()) {
+                                if (range.getActiveCell().resolve(this.context).isEmpty()) {
                                     break;
                                 }
                                 checkGap = false;
@@ -342,7 +342,7 @@ public final class LookupFunctions {
                                 row++;
                             }
                         }
-                        if (range.getSelection().resolve(this.context).isBlank()) {
+                        if (range.getSelection().resolve(this.context).isEmpty()) {
                             row = range.getLastRow();
                             break;
                         }
@@ -563,7 +563,7 @@ public final class LookupFunctions {
                 return new NumberValue(found + 1);
             }
         }
-        Worksheet rangeCursor = range.getCellRange(context, false);
+        Worksheet rangeCursor = range.getSpan(context, false);
         if (rangeCursor.isLocked()) {
             if (rangeCursor.getStyleIndex() == 4) {
                 rangeCursor.setActive(true);
@@ -678,7 +678,7 @@ public final class LookupFunctions {
      * exit path.
      */
     public static Selectable evalIndexFunction(Selectable[] args, Traversal context) {
-        Worksheet lookupCursor = args[0].getCellRange(context, false);
+        Worksheet lookupCursor = args[0].getSpan(context, false);
         if (lookupCursor.isLocked() && lookupCursor.getStyleIndex() == 4) {
             lookupCursor.setActive(true);
             return lookupCursor.getCellRange(0, 0);
@@ -705,7 +705,7 @@ public final class LookupFunctions {
                 vertical = 0;
             }
         } else {
-            arrayCursor = lookupArray.getCellRange(context, false);
+            arrayCursor = lookupArray.getSpan(context, false);
             if (arrayCursor.isLocked() && arrayCursor.getStyleIndex() == 4) {
                 arrayCursor.setActive(true);
                 return wrapResult(lookupCursor, arrayCursor.getCellRange(0, 0), context);
@@ -721,7 +721,7 @@ public final class LookupFunctions {
             }
             arrayReference = null;
         }
-        Worksheet returnCursor = args[2].getCellRange(context, false);
+        Worksheet returnCursor = args[2].getSpan(context, false);
         if (returnCursor.isLocked() && returnCursor.getStyleIndex() == 4) {
             if (arrayCursor != null)
                 arrayCursor.setActive(true);
@@ -748,7 +748,7 @@ public final class LookupFunctions {
         int searchMode;
         int matchMode;
         if (args.length > 3) {
-            Worksheet notFoundCursor = args[3].getCellRange(context, false);
+            Worksheet notFoundCursor = args[3].getSpan(context, false);
             if (!notFoundCursor.isLocked() && notFoundCursor.getStyleIndex() == 11) {
                 notFound = ErrorValue.VALUE;
             } else {
@@ -1206,7 +1206,7 @@ public final class LookupFunctions {
         if (lookupValue == EmptyValue.INSTANCE)
             lookupValue = NumberValue.ZERO;
         Selectable table = params[1];
-        if (table.isBlank())
+        if (table.isEmpty())
             return ErrorValue.NA;
         if (table.isError())
             return table;
@@ -1270,7 +1270,7 @@ public final class LookupFunctions {
                 return ErrorValue.REF;
             }
         }
-        Worksheet tableCursor = table.getCellRange(context, false);
+        Worksheet tableCursor = table.getSpan(context, false);
         if (tableCursor.isLocked()) {
             if (tableCursor.getStyleIndex() == 4) {
                 tableCursor.setActive(true);

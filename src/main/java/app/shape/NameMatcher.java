@@ -168,7 +168,7 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
                return resolved;
             }
 
-            TextValue text = resolved.toText(traversal);
+            TextValue text = resolved.evaluate(traversal);
             if (text != null && !text.isEmpty()) {
                this.buffer.append(text.text);
                this.buffer.append(this.pattern);
@@ -192,7 +192,7 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
       if (node != null) {
          Selectable resolved = node.resolve(traversal);
          if (resolved != null) {
-            TextValue text = resolved.toText(traversal);
+            TextValue text = resolved.evaluate(traversal);
             if (text != null) {
                for (int index = 0; index < count; index++) {
                   this.buffer.append(text.text);
@@ -217,7 +217,7 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
 
    @Override
    public final boolean isFull(Selectable node, boolean strict) {
-      return this.caseSensitive && strict ? node.isBlank() : false;
+      return this.caseSensitive && strict ? node.isEmpty() : false;
    }
 
    @Override

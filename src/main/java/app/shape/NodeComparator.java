@@ -31,7 +31,7 @@ public final class NodeComparator extends RankedInserter {
 
       // A blank right side returns -1 in both directions, before types are looked at. A blank left
       // side with a non-blank right falls through to its type code.
-      if (right.isBlank()) {
+      if (right.isEmpty()) {
          return -1;
       }
 

@@ -263,7 +263,7 @@ public final class RefPtg extends PtgRef {
     @Override
     public final boolean toBoolean(Traversal collator) {
         initCache(false);
-        return resolve(collator).toBoolean(collator);
+        return resolve(collator).truthValue(collator);
     }
 
     @Override
@@ -299,7 +299,7 @@ public final class RefPtg extends PtgRef {
     @Override
     public final Worksheet toWorksheet(Traversal collator, boolean includeGiven) {
         initCache(false);
-        return resolve(collator).toWorksheet(collator, includeGiven);
+        return resolve(collator).getSpan(collator, includeGiven);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class RookPiece extends ConditionRule {
 
     @Override
     public final boolean canMoveTo(Selectable candidate) {
-        if (candidate.isErrorValue()) {
+        if (candidate.isError()) {
             return super.matches((((ErrorValue)candidate).getCode() & 255) - (ErrorValue.fromIndex((super.flags & 56) >> 3).getCode() & 255));
         } else {
             return super.isError();

@@ -127,7 +127,7 @@ public final class SumAccumulator4 implements NodeRewriter
 				{
 					// With bit 4 among flags 7, BaseValue.toNumber turns a null resolution into
 					// zero.
-					NumberValue converted = resolved.toNumber(7, traversal);
+					NumberValue converted = resolved.copyFor(7, traversal);
 					if(converted != null)
 					{
 						this.sum += converted.value;
@@ -252,7 +252,7 @@ public final class SumAccumulator4 implements NodeRewriter
 
 				converted:
 				{
-					NumberValue converted = resolved.toNumber(7, traversal);
+					NumberValue converted = resolved.copyFor(7, traversal);
 					if(converted != null)
 					{
 						this.sum += converted.value * (double)count;

@@ -119,7 +119,7 @@ public final class WindowCursor extends BaseSpan {
                         return errVal == null ? (ErrorValue) row : errVal;
                     }
                 } else {
-                    NumberValue rowVal = row.toNumber(patternId, traversal);
+                    NumberValue rowVal = row.copyFor(patternId, traversal);
                     if (rowVal != null) {
                         // The whole row gets the fill value, then only the lane column is
                         // overwritten with the node.
@@ -197,7 +197,7 @@ public final class WindowCursor extends BaseSpan {
                         return errVal == null ? (ErrorValue) cell : errVal;
                     }
                 } else {
-                    NumberValue sc = cell.toNumber(patternId, traversal);
+                    NumberValue sc = cell.copyFor(patternId, traversal);
                     if (sc != null) {
                         tableVal[c - offset][lane] = sc.value;
                         continue;

@@ -226,7 +226,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 maxField = (int) ((NumberValue) fieldArg).value - 1;
             } else {
                 if (fieldArg != EmptyValue.INSTANCE) {
-                    TextValue text = fieldArg.toText(traversal);
+                    TextValue text = fieldArg.evaluate(traversal);
                     if (text != null) {
                         String name = text.text;
                         // Breaking out of this loop skips the -1 assignment; running off its end
@@ -356,8 +356,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     Selectable value = critCursor.getCell().evaluate(traversal);
                     // A blank criteria cell adds no node, so it does not restrict its row.
-                    if (!value.isBlank()) {
-                        boolean isText = value.isStringType();
+                    if (!value.isEmpty()) {
+                        boolean isText = value.isText();
                         MatchNode node;
                         if (isText) {
                             TextValue textValue = (TextValue) value;
@@ -1126,7 +1126,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (type != 11) {
                     Selectable next;
                     while (true) {
-                        next = value.resolveOnce(traversal);
+                        next = value.resolve(traversal);
                         if (next == value) {
                             return ErrorValue.REF;
                         }
@@ -1212,7 +1212,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // error argument or an error-typed range (data type 4) returns that error.
         if (args.length == 1) {
             Selectable arg = args[0];
-            if (arg.isBlank()) {
+            if (arg.isEmpty()) {
                 return ErrorValue.VALUE;
             }
             if (arg.isError()) {
@@ -1252,7 +1252,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (firstArg.isError()) {
                 return firstArg;
             }
-            if (firstArg.isBlank()) {
+            if (firstArg.isEmpty()) {
                 return ErrorValue.VALUE;
             }
             Worksheet first = toArrayRange(arrays, firstArg);
@@ -1264,7 +1264,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (secondArg.isError()) {
                 return secondArg;
             }
-            if (secondArg.isBlank()) {
+            if (secondArg.isEmpty()) {
                 return ErrorValue.VALUE;
             }
             Worksheet second = toArrayRange(arrays, secondArg);
@@ -1371,7 +1371,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int right = -1;
         for (int k = 0; k < args.length; k++) {
             Selectable arg = args[k];
-            if (arg.isBlank()) {
+            if (arg.isEmpty()) {
                 // An argument error releases the ranges already built before returning; the blank
                 // and error-range cases do the same.
                 for (int j = 0; j < k; j++) {
@@ -1735,7 +1735,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             fill = null;
         } else {
             fill = keys.getFirstValue().evaluate(traversal);
-            if (!fill.isBlank()) {
+            if (!fill.isEmpty()) {
                 end = keys.size();
                 start = 0;
             }
@@ -2357,7 +2357,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            NumberValue number = value.toNumber(mode, traversal);
+            NumberValue number = value.copyFor(mode, traversal);
             if (number == null) {
                 return ErrorValue.VALUE;
             }
@@ -2376,7 +2376,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            TextValue text = value.toText(traversal);
+            TextValue text = value.evaluate(traversal);
             if (text == null) {
                 return ErrorValue.VALUE;
             }
@@ -2395,7 +2395,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            NumberValue number = value.toNumber(7, traversal);
+            NumberValue number = value.copyFor(7, traversal);
             if (number == null) {
                 return ErrorValue.VALUE;
             }
@@ -2419,7 +2419,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return value;
             }
-            TextValue text = value.toText(traversal);
+            TextValue text = value.evaluate(traversal);
             if (text == null) {
                 return ErrorValue.VALUE;
             }
@@ -2436,7 +2436,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (delimiterArg.isError()) {
             return delimiterArg;
         }
-        TextValue delimiter = delimiterArg.toText(traversal);
+        TextValue delimiter = delimiterArg.evaluate(traversal);
         if (delimiter == null) {
             return ErrorValue.VALUE;
         }
@@ -2444,7 +2444,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (ignoreArg.isError()) {
             return ignoreArg;
         }
-        BoolValue ignore = ignoreArg.toBoolean(traversal);
+        BoolValue ignore = ignoreArg.truthValue(traversal);
         if (ignore == null) {
             return ErrorValue.VALUE;
         }
@@ -2455,7 +2455,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // CriteriaTextMatcher, which was given the separator and the ignore-empty flag; the first
         // error stops the join.
         for (int i = 2; i < args.length; i++) {
-            Worksheet range = args[i].toRange(traversal, false);
+            Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
             range.release(true);
             if (outcome != null && outcome.isError()) {
@@ -2472,12 +2472,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static ErrorValue readNumbersSkippingBlanks(Selectable[] args, Traversal traversal, double[] numbers, int count) {
         for (int i = 0; i < 0 + count; i++) {
             Selectable arg = args[i + 0 + 0];
-            if (!arg.isBlank()) {
+            if (!arg.isEmpty()) {
                 Selectable value = arg.evaluate(traversal);
                 if (value.isError()) {
                     return (ErrorValue) value;
                 }
-                NumberValue number = value.toNumber(7, traversal);
+                NumberValue number = value.copyFor(7, traversal);
                 if (number == null) {
                     return ErrorValue.VALUE;
                 }
@@ -2561,7 +2561,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (names[0] == null) {
             return ErrorValue.VALUE;
         }
-        Selectable target = args[1].resolveOnce(traversal);
+        Selectable target = args[1].resolve(traversal);
         if (target.isError()) {
             return target;
         }
@@ -2651,7 +2651,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         KeyedList byOther = new KeyedList<>();
                         int length = args.length;
                         for (int k = 2; k < length; k += 2) {
-                            String fieldName = args[k].toText(traversal).text;
+                            String fieldName = args[k].evaluate(traversal).text;
                             PivotField field = pivot.layout.allFields.find(fieldName);
                             if (field != null) {
                                 int axis = field.axis;
@@ -2725,7 +2725,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         // under the empty name, and a field that cannot be found ends the search.
                         for (int step = 0; step < length; step += 2) {
                             Selectable fieldArg = ordered[step];
-                            String fieldName = fieldArg != null ? fieldArg.toText(traversal).text : "";
+                            String fieldName = fieldArg != null ? fieldArg.evaluate(traversal).text : "";
                             PivotField field = pivot.layout.allFields.find(fieldName);
                             condition.value = ordered[step + 1];
                             if (field == null) {
@@ -3425,15 +3425,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (arrayArg.getKind() == 64) {
                     range = arrayArg.toRange(traversal.forArrays(), false);
                 } else {
-                    resolved = arrayArg.resolveOnce(traversal);
-                    range = resolved.toRange(traversal, false);
+                    resolved = arrayArg.resolve(traversal);
+                    range = resolved.getSpan(traversal, false);
                 }
             } else {
-                range = arrayArg.toRange(traversal, false);
+                range = arrayArg.getSpan(traversal, false);
                 if (range.isLocked()) {
                     range.release(true);
                     resolved = range.getCellAt(0, 0);
-                    range = resolved.toRange(traversal, false);
+                    range = resolved.getSpan(traversal, false);
                 }
             }
             // An error-typed range returns its error before k is read.
@@ -3692,7 +3692,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // array argument, for which notArray is false.
                 int kind = arg.getKind();
                 if (kind == 32) {
-                    kind = arg.resolveKind(traversal);
+                    kind = arg.getFlags(traversal);
                 }
                 boolean notArray;
                 if (kind != 64) {
@@ -3707,7 +3707,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // and strict equal to notArray otherwise. Larger ranges are walked with strict
                 // equal to notArray.
                 if (!traversal.arrayMode && kind != 96 && !arg.isDynamic(traversal)) {
-                    Selectable resolved = arg.resolveOnce(traversal);
+                    Selectable resolved = arg.resolve(traversal);
                     if (resolved.isConstant()) {
                         Selectable result = aggregator.splitNode(traversal, resolved, false);
                         if (result != null && result.isError()) {
@@ -3715,11 +3715,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                         continue;
                     }
-                    Worksheet range = resolved.toRange(traversal, false);
+                    Worksheet range = resolved.getSpan(traversal, false);
                     if (range.isLocked()) {
                         if (notArray && resolved.getType() != 11) {
                             Selectable cell = range.getCellAt(0, 0);
-                            if (cell.resolveKind(traversal) != 64) {
+                            if (cell.getFlags(traversal) != 64) {
                                 strict = true;
                             }
                             outcome = aggregator.splitNode(traversal, cell, strict);
@@ -3734,7 +3734,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // Otherwise the argument's range is walked through a WrappedAggregator. Both
                     // branches wrap identically and differ only in strict, which stays false for a
                     // single non-reference cell of a non-array argument.
-                    Worksheet range = arg.toRange(traversal, false);
+                    Worksheet range = arg.getSpan(traversal, false);
                     WrappedAggregator wrapped;
                     if (notArray && range.isLocked() && range.getDataType() != 11) {
                         wrapped = new WrappedAggregator(1, aggregator);
@@ -3799,13 +3799,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * its resolved kind are 64.
      */
     public static Worksheet toArrayRange(Traversal traversal, Selectable value) {
-        Worksheet range = value.toRange(traversal, false);
+        Worksheet range = value.getSpan(traversal, false);
         if (range.isLocked()) {
             switch (value.getType()) {
                 case 13:
                 case 14:
                 case 15:
-                    if (value.getKind() == 64 && value.resolveKind(traversal) == 64) {
+                    if (value.getKind() == 64 && value.getFlags(traversal) == 64) {
                         return range;
                     }
                     range.release(true);
@@ -4662,13 +4662,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (value.isReference()) {
             return value;
         }
-        Selectable current = value.resolveOnce(traversal);
+        Selectable current = value.resolve(traversal);
         if (current == value) {
             return current;
         }
         Selectable next;
         for (; !current.isReference(); current = next) {
-            next = current.resolveOnce(traversal);
+            next = current.resolve(traversal);
             if (current == next) {
                 return current;
             }
@@ -4888,14 +4888,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * other kind, or one that stops changing, is returned as reached.
      */
     public static Selectable resolveReferenceChain(Traversal traversal, Selectable value) {
-        if (!value.isReference() && value.resolveKind(traversal) == 32) {
-            Selectable current = value.resolveOnce(traversal);
+        if (!value.isReference() && value.getFlags(traversal) == 32) {
+            Selectable current = value.resolve(traversal);
             if (current == value) {
                 return current;
             }
             Selectable next;
-            for (; !current.isReference() && current.resolveKind(traversal) == 32; current = next) {
-                next = current.resolveOnce(traversal);
+            for (; !current.isReference() && current.getFlags(traversal) == 32; current = next) {
+                next = current.resolve(traversal);
                 if (current == next) {
                     return current;
                 }
@@ -4986,7 +4986,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // outcome from collectReference, either an error or a finished collector's value, ends the
         // function.
         for (; i < args.length; i++) {
-            Selectable reference = args[i].resolveOnce(traversal);
+            Selectable reference = args[i].resolve(traversal);
             if (reference.getType() == 11) {
                 Selectable outcome = collectReference(aggregator, check, traversal, (ReferenceValue) reference);
                 if (outcome != null) {
@@ -5018,17 +5018,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * stable value is returned whatever its type.
      */
     public static Selectable resolveChain(Traversal traversal, Selectable value) {
-        Selectable current = value.resolveOnce(traversal);
+        Selectable current = value.resolve(traversal);
         if (current == value) {
             return current;
         }
         Selectable next;
         do {
-            next = current.resolveOnce(traversal);
+            next = current.resolve(traversal);
             if (current == next) {
                 return current;
             }
-            current = next.resolveOnce(traversal);
+            current = next.resolve(traversal);
         } while (current != next);
         return current;
     }
@@ -5052,7 +5052,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     return missing;
                 }
-                ranges[i] = arg.toRange(traversal, false);
+                ranges[i] = arg.getSpan(traversal, false);
             } else {
                 if (arg.isError()) {
                     if (i > 0) {
@@ -5063,7 +5063,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     return (ErrorValue) arg;
                 }
-                if ((ranges[i] = arg.toRange(traversal, false)).getDataType() == 4) {
+                if ((ranges[i] = arg.getSpan(traversal, false)).getDataType() == 4) {
                     ErrorValue error = (ErrorValue) ranges[i].getCellAt(0, 0);
                     if (i > 0) {
                         do {
@@ -5085,7 +5085,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable concat(Selectable[] args, Traversal traversal) {
         CriteriaTextMatcher joiner = new CriteriaTextMatcher("", true);
         for (int i = 0; i < args.length; i++) {
-            Worksheet range = args[i].toRange(traversal, false);
+            Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
             range.release(true);
             if (outcome != null && outcome.isError()) {
@@ -5105,7 +5105,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            BoolValue bool = value.toBoolean(traversal);
+            BoolValue bool = value.truthValue(traversal);
             if (bool == null) {
                 return ErrorValue.VALUE;
             }
@@ -5125,7 +5125,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return value;
             }
-            BoolValue condition = value.toBoolean(traversal);
+            BoolValue condition = value.truthValue(traversal);
             if (condition == null) {
                 return ErrorValue.VALUE;
             }

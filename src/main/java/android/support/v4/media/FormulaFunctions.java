@@ -1305,7 +1305,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (left.isError()) {
                         return left;
                     }
-                    if (args[0].getKind() != 96) {
+                    if (args[0].getDefaultFlags() != 96) {
                         return ErrorValue.VALUE;
                     }
                     Selectable right = second.getCellAt(0, 0).evaluate(arrays);
@@ -3422,7 +3422,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // an array-mode traversal and others are resolved once first. In array or dynamic
             // evaluation, a single-value range is unwrapped to the range of its value.
             if (!traversal.arrayMode && !arrayArg.isDynamic(traversal)) {
-                if (arrayArg.getKind() == 64) {
+                if (arrayArg.getDefaultFlags() == 64) {
                     range = arrayArg.toRange(traversal.forArrays(), false);
                 } else {
                     resolved = arrayArg.resolve(traversal);
@@ -3690,7 +3690,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             } else {
                 // Kind 32 arguments are re-read as the kind they resolve to. Kind 64 marks an
                 // array argument, for which notArray is false.
-                int kind = arg.getKind();
+                int kind = arg.getDefaultFlags();
                 if (kind == 32) {
                     kind = arg.getFlags(traversal);
                 }
@@ -3805,7 +3805,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 case 13:
                 case 14:
                 case 15:
-                    if (value.getKind() == 64 && value.getFlags(traversal) == 64) {
+                    if (value.getDefaultFlags() == 64 && value.getFlags(traversal) == 64) {
                         return range;
                     }
                     range.release(true);

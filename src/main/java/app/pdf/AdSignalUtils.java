@@ -82,7 +82,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         }
         Worksheet values = args[1].getSpan(traversal, false);
         if (values.getStyleIndex() == 4) {
-            return values.getValueAt(0, 0);
+            return values.getCellRange(0, 0);
         }
         if (args[2] == EmptyValue.INSTANCE) {
             values.setActive(true);
@@ -95,7 +95,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         Worksheet dates = args[2].getSpan(traversal, false);
         if (dates.getStyleIndex() == 4) {
             values.setActive(true);
-            return dates.getValueAt(0, 0);
+            return dates.getCellRange(0, 0);
         }
         int valueCount = values.getAlignment() * values.getRowHeight();
         if (dates.getAlignment() * dates.getRowHeight() != valueCount) {
@@ -389,11 +389,11 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         }
         Worksheet values = args[0].getSpan(traversal, false);
         if (values.getStyleIndex() == 4) {
-            return values.getValueAt(0, 0);
+            return values.getCellRange(0, 0);
         }
         Worksheet dates = args[1].getSpan(traversal, false);
         if (dates.getStyleIndex() == 4) {
-            return dates.getValueAt(0, 0);
+            return dates.getCellRange(0, 0);
         }
         if (values.getAlignment() != dates.getAlignment() || values.getRowHeight() != dates.getRowHeight()) {
             return ErrorValue.NUM;
@@ -738,7 +738,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         Worksheet range = args[0].getSpan(traversal, false);
         if (range.getStyleIndex() == 4) {
             range.setActive(true);
-            return range.getValueAt(0, 0);
+            return range.getCellRange(0, 0);
         }
         if (args.length > 1) {
             boolean[] flags = new boolean[args.length - 1];
@@ -758,7 +758,7 @@ public class AdSignalUtils implements Bindable, FunctionHandler, ValueProvider, 
         if (range.isProtected()) {
             if (range.isWrapped()) {
                 range.setActive(true);
-                return range.getValueAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             if (rows) {
                 return new MatrixValue(range);

@@ -544,7 +544,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // A determinant needs a square array. The array is closed before this #VALUE return, as on
         // every later path.
         if (mult && array.getAlignment() != array.getRowHeight()) {
-            array.close(true);
+            array.setActive(true);
             return ErrorValue.VALUE;
         }
         int aw = array.getAlignment();
@@ -561,7 +561,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // The array is closed whether or not filling failed, and the fill error is returned only
         // after that.
         ErrorValue err = array.fillFromValues(a, ctx, format);
-        array.close(true);
+        array.setActive(true);
         if (err != null) {
             return err;
         }
@@ -863,7 +863,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             Selectable produced = rangeFrame.fillFromArray( sortingValues, traversal, options );
             // The range is released right after filling, and only the copied numbers are used from
             // here on.
-            rangeFrame.release( true );
+            rangeFrame.setActive( true );
 
             if(produced.isError( )) return produced;
             // The count returned by fillFromArray replaces the column width. Only that many
@@ -1016,7 +1016,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Worksheet rowSelector = rowChoice.getSpan( traversal, false );
 
         if(rowSelector.getStyleIndex( ) == 4) {
-            rowSelector.release( true );
+            rowSelector.setActive( true );
             return rowSelector.getCellRange( 0, 0 );
         }
 
@@ -1024,8 +1024,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Worksheet conditionSheet = conditionChoice.getSpan( traversal, false );
 
         if(conditionSheet.getStyleIndex( ) == 4) {
-            rowSelector.release( true );
-            conditionSheet.release( true );
+            rowSelector.setActive( true );
+            conditionSheet.setActive( true );
             return conditionSheet.getCellRange( 0, 0 );
         }
 
@@ -1033,15 +1033,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
         if(conditionSheet.isWrapped( )) {
             if(conditionSheet.getRowHeight( ) != rowSelector.getRowHeight( )) {
-                rowSelector.release( true );
-                conditionSheet.release( true );
+                rowSelector.setActive( true );
+                conditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
         }
         else if(!conditionSheet.isProtected( ) ||
                 conditionSheet.getAlignment( ) != rowSelector.getAlignment( )) {
-            rowSelector.release( true );
-            conditionSheet.release( true );
+            rowSelector.setActive( true );
+            conditionSheet.setActive( true );
             return ErrorValue.VALUE;
         }
 
@@ -1117,12 +1117,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
         }
 
-        conditionSheet.release( true );
+        conditionSheet.setActive( true );
 
         // conditionSheet is already released, so only rowSelector needs releasing before the
         // fallback.
         if(stack.size < 1) {
-            rowSelector.release( true );
+            rowSelector.setActive( true );
             return (candidateArgs.length > 2) ? candidateArgs[ 2 ] : ErrorValue.VALUE;
         }
 
@@ -1206,7 +1206,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Selectable scanResult =
                 android.support.v4.media.FormulaFunctions.aggregateRange( combinedRange, matchCounter, traversal, true, true );
 
-        combinedRange.release( true );
+        combinedRange.setActive( true );
         // An error from the scan takes precedence over the count.
         return (scanResult != null && scanResult.isError( ))
                 ? scanResult
@@ -1223,7 +1223,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Worksheet dataSheet = firstChoice.getSpan( traversal, false );
 
         if(dataSheet.getStyleIndex( ) == 4) {
-            dataSheet.release( true );
+            dataSheet.setActive( true );
             return dataSheet.getCellRange( 0, 0 );
         }
 
@@ -1238,14 +1238,14 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             Worksheet indexSheet = indexChoice.getSpan( traversal, false );
 
             if(indexSheet.getStyleIndex( ) == 4) {
-                dataSheet.release( true );
-                indexSheet.release( true );
+                dataSheet.setActive( true );
+                indexSheet.setActive( true );
                 return indexSheet.getCellRange( 0, 0 );
             }
 
             if(!indexSheet.isWrapped( ) && !indexSheet.isProtected( )) {
-                dataSheet.release( true );
-                indexSheet.release( true );
+                dataSheet.setActive( true );
+                indexSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
 
@@ -1254,9 +1254,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 Worksheet modeSheet = modeChoice.getSpan( traversal, false );
 
                 if(modeSheet.getStyleIndex( ) == 4) {
-                    dataSheet.release( true );
-                    indexSheet.release( true );
-                    modeSheet.release( true );
+                    dataSheet.setActive( true );
+                    indexSheet.setActive( true );
+                    modeSheet.setActive( true );
                     return modeSheet.getCellRange( 0, 0 );
                 }
 
@@ -1266,9 +1266,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             modeSheet.getCellRange( 0, 0 ).resolve( traversal );
 
                     if(fixedMode.isError( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return fixedMode;
                     }
 
@@ -1276,9 +1276,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     fixedMode = fixedModeValue;
 
                     if(fixedMode == null) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return fixedMode;
                     }
 
@@ -1291,9 +1291,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                 0, referenceMask.size( ), true );
                     }
                     else if(fixedValue != 1) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
                 }
@@ -1301,9 +1301,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     // An order range must have the index range's shape, one order per index.
                     if(modeSheet.getAlignment( ) != indexSheet.getAlignment( ) ||
                             modeSheet.getRowHeight( ) != indexSheet.getRowHeight( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
 
@@ -1324,9 +1324,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                     referenceValues, traversal, coercionSettings );
 
                     if(collected.isError( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
 
@@ -1339,15 +1339,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             referenceMask.set( index, true );
                         }
                         else if(referenceMode != 1) {
-                            dataSheet.release( true );
-                            indexSheet.release( true );
-                            modeSheet.release( true );
+                            dataSheet.setActive( true );
+                            indexSheet.setActive( true );
+                            modeSheet.setActive( true );
                             return ErrorValue.VALUE;
                         }
                     }
                 }
 
-                modeSheet.release( true );
+                modeSheet.setActive( true );
 
                 if(arguments.length > 3) {
                     Selectable optional = arguments[ 3 ].resolve( traversal );
@@ -1355,16 +1355,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     // Errors in the fourth argument pass through unchanged, and a value that is
                     // not a boolean gives ErrorValue.VALUE.
                     if(optional.isError( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
                         return optional;
                     }
 
                     BoolValue parsed = optional.truthValue( traversal );
 
                     if(parsed == null) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
 
@@ -1375,10 +1375,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             if(indexSheet.isLocked( )) {
                 NumberValue fixedIndex =
                         indexSheet.getCellRange( 0, 0 ).copyFor( 3, traversal );
-                indexSheet.release( true );
+                indexSheet.setActive( true );
 
                 if(fixedIndex == null) {
-                    dataSheet.release( true );
+                    dataSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
@@ -1389,7 +1389,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         : dataSheet.getRowHeight( );
 
                 if(fixedPosition < 1 || fixedPosition > limit) {
-                    dataSheet.release( true );
+                    dataSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
@@ -1422,8 +1422,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // More indices than available lines cannot all be distinct, so the request is
                 // rejected before the indices are read.
                 if(indexSheet.getColumnWidth( ) > selectionLimit) {
-                    dataSheet.release( true );
-                    indexSheet.release( true );
+                    dataSheet.setActive( true );
+                    indexSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
@@ -1442,12 +1442,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         indexSheet.fillFromArray( indexValues, traversal, indexOptions );
 
                 if(indexCollected.isError( )) {
-                    dataSheet.release( true );
-                    indexSheet.release( true );
+                    dataSheet.setActive( true );
+                    indexSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
-                indexSheet.release( true );
+                indexSheet.setActive( true );
 
                 if(selectingColumns) {
                     if(dataSheet.isProtected( )) return new MatrixValue( dataSheet );
@@ -1468,10 +1468,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     // On an out-of-range index, every view built so far is released along with the
                     // data.
                     if(selectedIndex < 1 || selectedIndex > selectionLimit) {
-                        dataSheet.release( true );
+                        dataSheet.setActive( true );
 
                         for(int closeIndex = 0; closeIndex < selectedCount; closeIndex++) {
-                            selectedSheets[ closeIndex ].release( true );
+                            selectedSheets[ closeIndex ].setActive( true );
                         }
 
                         return ErrorValue.VALUE;
@@ -1590,7 +1590,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Selectable scanResult =
                 android.support.v4.media.FormulaFunctions.aggregateRange( combinedRange, matchCounter, traversal, true, true );
 
-        combinedRange.release( true );
+        combinedRange.setActive( true );
         return (scanResult != null && scanResult.isError( ))
                 ? scanResult
                 : matchCounter.getResult( );
@@ -1607,7 +1607,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Worksheet baseSheet = firstChoice.getSpan( traversal, false );
 
         if(baseSheet.getStyleIndex( ) == 4) {
-            baseSheet.release( true );
+            baseSheet.setActive( true );
             return baseSheet.getCellRange( 0, 0 );
         }
 
@@ -1615,8 +1615,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Worksheet firstConditionSheet = firstCondition.getSpan( traversal, false );
 
         if(firstConditionSheet.getStyleIndex( ) == 4) {
-            baseSheet.release( true );
-            firstConditionSheet.release( true );
+            baseSheet.setActive( true );
+            firstConditionSheet.setActive( true );
             return firstConditionSheet.getCellRange( 0, 0 );
         }
 
@@ -1624,8 +1624,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
         if(firstConditionSheet.isWrapped( )) {
             if(firstConditionSheet.getRowHeight( ) != baseSheet.getRowHeight( )) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
 
@@ -1636,8 +1636,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             usesRows = false;
         }
         else {
-            baseSheet.release( true );
-            firstConditionSheet.release( true );
+            baseSheet.setActive( true );
+            firstConditionSheet.setActive( true );
             return ErrorValue.VALUE;
         }
 
@@ -1649,8 +1649,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     moduleArgs[ 2].resolve( traversal );
 
             if(orientationChoice.isError( )) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return orientationChoice;
             }
 
@@ -1658,8 +1658,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     orientationChoice.copyFor( 3, traversal );
 
             if(parsedOrientation == null) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
 
@@ -1674,8 +1674,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 orientationMask.set( 0, true );
             }
             else if(orientationValue != 1) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
         }
@@ -1697,13 +1697,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 Worksheet currentSheet = conditionChoice.getSpan( traversal, false);
 
                 if(currentSheet.getStyleIndex( ) == 4) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     // matchingSheets[0] is firstConditionSheet, so counting down to 0 releases it
                     // along with every later key already accepted.
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return currentSheet.getCellRange( 0, 0 );
@@ -1712,11 +1712,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 if(usesRows) {
                     if(!currentSheet.isWrapped( ) ||
                        currentSheet.getRowHeight( ) != baseSheet.getRowHeight( )) {
-                        baseSheet.release( true );
-                        currentSheet.release( true );
+                        baseSheet.setActive( true );
+                        currentSheet.setActive( true );
 
                         for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                            matchingSheets[ closeIndex ].release( true );
+                            matchingSheets[ closeIndex ].setActive( true );
                         }
 
                         return ErrorValue.VALUE;
@@ -1725,11 +1725,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 else if(!currentSheet.isProtected( ) ||
                         currentSheet.getAlignment( ) != baseSheet.getAlignment( )) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return ErrorValue.VALUE;
@@ -1740,11 +1740,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         moduleArgs[ operandIndex].resolve( traversal );
 
                 if(orientationChoice.isError( )) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return orientationChoice;
@@ -1754,11 +1754,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         orientationChoice.copyFor( 3, traversal );
 
                 if(parsedOrientation == null) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return ErrorValue.VALUE;
@@ -1777,11 +1777,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     orientationMask.set( pairIndex, true );
                 }
                 else if(orientationValue != 1) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return ErrorValue.VALUE;
@@ -1911,7 +1911,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(worksheet, numericArrayList, traversal, true, true);
                 // The worksheet is released before the error check, so it is released on both
                 // paths.
-                worksheet.release(true);
+                worksheet.setActive(true);
                 if (evaluated != null && evaluated.isError()) {
                     // For id 62 a gather error is reported as #VALUE instead of being passed
                     // through.
@@ -2605,13 +2605,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         if (worksheet.isLocked()) {
             // The scalar side is released before its first cell is evaluated; only that one cell
             // is needed from it.
-            worksheet.release(true);
+            worksheet.setActive(true);
             Selectable scalar = worksheet.getCellRange(0, 0).evaluate(ctx);
             if (scalar.isError()) {
-                worksheet2.release(true);
+                worksheet2.setActive(true);
                 return scalar;
             } else if (!scalar.isNumber()) {
-                worksheet2.release(true);
+                worksheet2.setActive(true);
                 return ErrorValue.VALUE;
             } else {
                 scale = ((NumberValue) scalar).value;
@@ -2621,13 +2621,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 worksheet = worksheet2;
             }
         } else {
-            worksheet2.release(true);
+            worksheet2.setActive(true);
             Selectable scalar = worksheet2.getCellRange(0, 0).evaluate(ctx);
             if (scalar.isError()) {
-                worksheet.release(true);
+                worksheet.setActive(true);
                 return scalar;
             } else if (!scalar.isNumber()) {
-                worksheet.release(true);
+                worksheet.setActive(true);
                 return ErrorValue.VALUE;
             } else {
                 scale = ((NumberValue) scalar).value;
@@ -2648,10 +2648,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (fillPending) {
                         Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                         if (fill.isError()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return fill;
                         } else if (!fill.isNumber()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return ErrorValue.VALUE;
                         } else {
                             fillPending = false;
@@ -2662,10 +2662,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return item;
                 } else if (!item.isNumber()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return ErrorValue.VALUE;
                 } else {
                     results[i] = ((NumberValue) item).value;
@@ -2677,10 +2677,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 if (fillPending) {
                     Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                     if (fill.isError()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return fill;
                     } else if (!fill.isNumber()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return ErrorValue.VALUE;
                     } else {
                         fillValue = ((NumberValue) fill).value;
@@ -2696,10 +2696,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (fillPending) {
                         Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                         if (fill.isError()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return fill;
                         } else if (!fill.isNumber()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return ErrorValue.VALUE;
                         } else {
                             fillPending = false;
@@ -2710,10 +2710,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return item;
                 } else if (!item.isNumber()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return ErrorValue.VALUE;
                 } else {
                     results[i] = ((NumberValue) item).value * scale;
@@ -2724,10 +2724,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 if (fillPending) {
                     Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                     if (fill.isError()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return fill;
                     } else if (!fill.isNumber()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return ErrorValue.VALUE;
                     } else {
                         fillValue = ((NumberValue) fill).value * scale;
@@ -2736,7 +2736,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 Arrays.fill(results, i, results.length, fillValue);
             }
         }
-        worksheet.release(true);
+        worksheet.setActive(true);
         return new VectorValue(new DoubleVector(results), worksheet2.isLocked());
     }
 
@@ -2783,16 +2783,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             return right.getCellRange(0, 0);
         }
         if (left.getColumnCount() != right.getRowCount()) {
-            left.release(true);
-            right.release(true);
+            left.setActive(true);
+            right.setActive(true);
             return ErrorValue.VALUE;
         } else if (left.isRowVector()) {
             if (right.isColumnVector()) {
                 // With the size check, a left that is both a row and a column vector means both
                 // sides are single cells, so a plain product is returned.
                 if (left.isColumnVector()) {
-                    left.release(true);
-                    right.release(true);
+                    left.setActive(true);
+                    right.setActive(true);
                     Selectable leftValue = left.getCellRange(0, 0).evaluate(ctx);
                     if (leftValue.isError()) {
                         return leftValue;
@@ -2813,8 +2813,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 left.refresh();
                 right.refresh();
                 Selectable product = AngleMath.dotProduct(ctx, left, right, new SumAccumulator2());
-                left.release(true);
-                right.release(true);
+                left.setActive(true);
+                right.setActive(true);
                 return product;
             } else if (left.isColumnVector()) {
                 return broadcastScalarOp(ctx, left, right);
@@ -2830,17 +2830,17 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     column.refresh();
                     accumulator.sum = 0.0d;
                     Selectable product = AngleMath.dotProduct(ctx, left, column, accumulator);
-                    column.release(true);
+                    column.setActive(true);
                     if (product.isError()) {
-                        left.release(true);
-                        right.release(true);
+                        left.setActive(true);
+                        right.setActive(true);
                         return product;
                     }
                     // A product that is not an error is taken to be a number.
                     results[i] = ((NumberValue) product).value;
                 }
-                left.release(true);
-                right.release(true);
+                left.setActive(true);
+                right.setActive(true);
                 return new VectorValue(new DoubleVector(results), false);
             }
         } else if (left.isColumnVector()) {
@@ -2859,16 +2859,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             format.setErrorValue(ErrorValue.VALUE);
             format.setTarget(null);
             Selectable leftResult = left.fillFromArray(leftValues, ctx, format);
-            left.release(true);
+            left.setActive(true);
             if (leftResult.isError()) {
-                right.release(true);
+                right.setActive(true);
                 return leftResult;
             }
             int columns = right.getColumnCount();
             double[] rightValues = new double[columns];
             right.refresh();
             Selectable rightResult = right.fillFromArray(rightValues, ctx, format);
-            right.release(true);
+            right.setActive(true);
             if (rightResult.isError()) {
                 return rightResult;
             }
@@ -2892,16 +2892,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 row.refresh();
                 accumulator.sum = 0.0d;
                 Selectable product = AngleMath.dotProduct(ctx, row, right, accumulator);
-                row.release(true);
+                row.setActive(true);
                 if (product.isError()) {
-                    left.release(true);
-                    right.release(true);
+                    left.setActive(true);
+                    right.setActive(true);
                     return product;
                 }
                 results[i4] = ((NumberValue) product).value;
             }
-            left.release(true);
-            right.release(true);
+            left.setActive(true);
+            right.setActive(true);
             return new VectorValue(new DoubleVector(results), true);
         } else {
             // General case as a plain triple loop: leftRows × rightColumns × leftColumns
@@ -2918,9 +2918,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             format.setErrorValue(ErrorValue.VALUE);
             format.setTarget(null);
             ErrorValue leftError = left.fillFromValues(leftValues, ctx, format);
-            left.release(true);
+            left.setActive(true);
             if (leftError != null) {
-                right.release(true);
+                right.setActive(true);
                 return leftError;
             }
             int rightRows = right.getRowCount();
@@ -2931,7 +2931,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
             right.refresh();
             ErrorValue rightError = right.fillFromValues(rightValues, ctx, format);
-            right.release(true);
+            right.setActive(true);
             if (rightError != null) {
                 return rightError;
             }

@@ -74,10 +74,10 @@ public abstract class BinaryExpression extends BaseOperand {
         }
         Worksheet result;
         if (sheetLeft.isSingleCell()) {
-            sheetLeft.setResolved(true);
+            sheetLeft.setActive(true);
             if (sheetRight.isSingleCell()) {
                 // Both operands are single values: build a scalar expression
-                sheetRight.setResolved(true);
+                sheetRight.setActive(true);
                 Expression valueLeft = sheetLeft.getCellRange(0, 0);
                 // An error in either operand becomes the whole result. The left side is checked
                 // first, so its error wins when both sides fail.
@@ -109,7 +109,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 result = new MappedWorksheet(sheetRight, new LeftScalarMapper(context, this, context.row, context.column, sheetLeft.getCellRange(0, 0)), context);
             }
         } else if (sheetRight.isSingleCell()) {
-            sheetRight.setResolved(true);
+            sheetRight.setActive(true);
             if (sheetRight.getStorageType() == 4) {
                 result = new FilledWorksheet(sheetRight.getCellRange(0, 0), 13, sheetLeft.getRowsCount(), sheetLeft.getColumns());
             } else {

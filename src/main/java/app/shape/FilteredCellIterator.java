@@ -443,7 +443,7 @@ public final class FilteredCellIterator extends DelegatingNode
     if (miRow > -1)
       bitter.isMerged(miRow, mu);
     else if (bitter != delegate)  //releases the copy used for scanning
-      bitter.release(true);
+      bitter.setActive(true);
   }
 
   /**

@@ -128,7 +128,7 @@ public abstract class LayoutEntry {
 
             // A fresh result is unpinned before compiling; a stale one is rebuilt for ctx first.
             if (this.result.isFresh()) {
-                this.result.setPinned(false);
+                this.result.setActive(false);
             } else {
                 this.result = this.result.rebuild(ctx);
             }
@@ -140,7 +140,7 @@ public abstract class LayoutEntry {
             final LayoutEntry entry = regex.compile(ws, ctx, upperLeftRow, upperLeftColumn, bounds, flag);
             // Pinned again after compiling; the returned entry is meant to replace this
             // placeholder in the pool.
-            this.result.setPinned(true);
+            this.result.setActive(true);
             return entry;
         }
     }
@@ -163,19 +163,19 @@ public abstract class LayoutEntry {
         if (layout.context.optimized) {
             if (matchBounds) {
                 ws = DrawingFactory.create(layout, row, column, bounds, region, singleCell);
-                ws.setPinned(true);
+                ws.setActive(true);
                 if (ws.isEmpty()) return null;
                 // A pending layout forces immediate resolution.
                 if (!singleCell && layout.pending) singleCell=true;
             } else {
                 ws = DrawingFactory.create(layout, row, column, bounds, region.narrowTo(bounds.startRow, bounds.startColumn, bounds.endRow, bounds.endColumn), singleCell);
-                ws.setPinned(true);
+                ws.setActive(true);
                 // If the narrowed worksheet is empty, fall back to the region's single cell as the
                 // target, and store only a placeholder for it.
                 if (ws.isEmpty()) {
                     target = region.getCell();
                     ws = DrawingFactory.create(layout, row, column, target, region, singleCell);
-                    ws.setPinned(true);
+                    ws.setActive(true);
                     if (ws.isEmpty()) return null;
                     matchBounds=true;
                     singleCell=false;
@@ -362,7 +362,7 @@ public abstract class LayoutEntry {
         if (singleCell) {
             if (!layout.context.optimized) {
                 ws = DrawingFactory.create(layout, row, column, target, matchBounds ? region : region.narrowTo(target.startRow, target.startColumn, target.endRow, target.endColumn), true);
-                ws.setPinned(true);
+                ws.setActive(true);
             }
 
             final PlaceholderEntry entry = new PlaceholderEntry(row, column, target, ws);
@@ -380,7 +380,7 @@ public abstract class LayoutEntry {
         // Otherwise pool a dirty placeholder to resolve on a later lookup, and return null.
         if (!layout.context.optimized) {
             ws = DrawingFactory.create(layout, row, column, target, matchBounds ? region : region.narrowTo(target.startRow, target.startColumn, target.endRow, target.endColumn), false);
-            ws.setPinned(true);
+            ws.setActive(true);
         }
 
         // Store a placeholder to be resolved later.

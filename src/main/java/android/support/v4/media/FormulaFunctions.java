@@ -214,7 +214,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         // Cursors from toRange are released as soon as their walk ends; the same pattern repeats
         // for every range built below.
-        headerCursor.release(true);
+        headerCursor.setActive(true);
         Selectable fieldArg = args[1].evaluate(traversal);
         int maxField;
         // Resolves the field argument to a zero-based column. A number is truncated by the int
@@ -288,7 +288,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // first one again.
                 f = 0;
             }
-            critHeaderCursor.release(true);
+            critHeaderCursor.setActive(true);
             // critCursor covers the criteria rows below the header. Its getRow() values index
             // rowActive and rowCriteria, both sized by its row count.
             Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.colFlags & 0x3fff, critArea.lastRow(), critArea.lastCol())).toRange(traversal, false);
@@ -395,7 +395,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
             }
-            critCursor.release(true);
+            critCursor.setActive(true);
             // The last criteria row gets the same empty-row check, because no later row change
             // triggers it.
             if (current != null && allEmpty(current)) {
@@ -491,11 +491,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 while (cursor.hasNext()) {
                     Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
                     if (outcome != null && outcome.isError()) {
-                        cursor.release(true);
+                        cursor.setActive(true);
                         return outcome;
                     }
                 }
-                cursor.release(true);
+                cursor.setActive(true);
             } else {
                 // Drops inactive and null rows so that rowCriteria holds only rows with
                 // conditions. rowActive is reset for each data row and is then indexed by these
@@ -654,12 +654,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             if (matched != 0) {
                                 Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
                                 if (outcome != null && outcome.isError()) {
-                                    cursor.release(true);
+                                    cursor.setActive(true);
                                     return outcome;
                                 }
                             }
                         } while (cursor.hasNext());
-                        cursor.release(true);
+                        cursor.setActive(true);
                     } else {
                         // usedColumns counts the first and last columns plus every interior column
                         // holding criteria in some row. For example, width 5 with criteria in
@@ -717,7 +717,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                         if (pass != 0) {
                                             Selectable outcome = aggregator.splitNode(traversal, targetValue, true);
                                             if (outcome != null && outcome.isError()) {
-                                                cursor.release(true);
+                                                cursor.setActive(true);
                                                 return outcome;
                                             }
                                         }
@@ -802,7 +802,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (pass != 0) {
                                     Selectable outcome = aggregator.splitNode(traversal, targetValue, true);
                                     if (outcome != null && outcome.isError()) {
-                                        cursor.release(true);
+                                        cursor.setActive(true);
                                         return outcome;
                                     }
                                 }
@@ -850,11 +850,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     // A blank target cell rejects the row whenever the target
                                     // field has criteria.
                                     if (column == targetField) {
-                                        key = cursor.getCellAt(rowIndex, column).evaluate(traversal);
+                                        key = cursor.getCellRange(rowIndex, column).evaluate(traversal);
                                         if (key == EmptyValue.INSTANCE || countMatches(rowCriteria, key, column, rowActive) < 1) {
                                             break;
                                         }
-                                    } else if (countMatches(rowCriteria, cursor.getCellAt(rowIndex, column).evaluate(traversal), column, rowActive) < 1) {
+                                    } else if (countMatches(rowCriteria, cursor.getCellRange(rowIndex, column).evaluate(traversal), column, rowActive) < 1) {
                                         break;
                                     }
                                 }
@@ -866,21 +866,21 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // raw target cell is fetched now. Only a cell other than the
                                 // EmptyValue instance is aggregated.
                                 if (key == empty) {
-                                    key = cursor.getCellAt(rowIndex, targetField);
+                                    key = cursor.getCellRange(rowIndex, targetField);
                                 }
                                 if (key != empty) {
                                     Selectable outcome = aggregator.splitNode(traversal, key, true);
                                     if (outcome != null && outcome.isError()) {
-                                        cursor.release(true);
+                                        cursor.setActive(true);
                                         return outcome;
                                     }
                                 }
                             }
                         }
-                        cursor.release(true);
+                        cursor.setActive(true);
                     }
                 } else {
-                    cursor.release(true);
+                    cursor.setActive(true);
                 }
             }
             // Every criteria path ends with the aggregator's result, so a database with no data
@@ -1195,7 +1195,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // directly; only an error outcome is returned.
             Worksheet range = reference.toRange(traversal, false);
             Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -1220,12 +1220,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             Worksheet range = toArrayRange(arrays, arg);
             if (range.getDataType() == 4) {
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             // A range reporting isLocked is read through its first cell only. A number or an error
             // is returned, an empty-typed range gives 0, and anything else gives #VALUE!.
             if (range.isLocked()) {
-                Selectable value = range.getCellAt(0, 0).evaluate(arrays);
+                Selectable value = range.getCellRange(0, 0).evaluate(arrays);
                 if (value.isNumber()) {
                     return value;
                 }
@@ -1239,7 +1239,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             SumAccumulator4 sum = new SumAccumulator4(false);
             Selectable outcome = aggregateRange(range, sum, arrays, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -1257,8 +1257,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             Worksheet first = toArrayRange(arrays, firstArg);
             if (first.getDataType() == 4) {
-                first.release(true);
-                return first.getCellAt(0, 0);
+                first.setActive(true);
+                return first.getCellRange(0, 0);
             }
             Selectable secondArg = args[1];
             if (secondArg.isError()) {
@@ -1269,9 +1269,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             Worksheet second = toArrayRange(arrays, secondArg);
             if (second.getDataType() == 4) {
-                first.release(true);
-                second.release(true);
-                return second.getCellAt(0, 0);
+                first.setActive(true);
+                second.setActive(true);
+                return second.getCellRange(0, 0);
             }
             if (first.getRowCount() == second.getRowCount() && first.getColumnCount() == second.getColumnCount()) {
                 // For a single-value pair the two values are multiplied directly, and a zero on
@@ -1279,12 +1279,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // argument kind 96; the right value then decides between its own error, #VALUE!
                 // and 0.
                 if (first.isLocked()) {
-                    first.release(true);
-                    second.release(true);
-                    Selectable left = first.getCellAt(0, 0).evaluate(arrays);
+                    first.setActive(true);
+                    second.setActive(true);
+                    Selectable left = first.getCellRange(0, 0).evaluate(arrays);
                     if (left.isNumber()) {
                         double factor = ((NumberValue) left).value;
-                        Selectable right = second.getCellAt(0, 0).evaluate(arrays);
+                        Selectable right = second.getCellRange(0, 0).evaluate(arrays);
                         if (right.isNumber()) {
                             if (factor != 0.0) {
                                 NumberValue number = (NumberValue) right;
@@ -1308,7 +1308,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (args[0].getDefaultFlags() != 96) {
                         return ErrorValue.VALUE;
                     }
-                    Selectable right = second.getCellAt(0, 0).evaluate(arrays);
+                    Selectable right = second.getCellRange(0, 0).evaluate(arrays);
                     if (right.isError()) {
                         return right;
                     }
@@ -1331,25 +1331,25 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             outcome = firstError;
                         }
                     }
-                    first.release(true);
-                    second.release(true);
+                    first.setActive(true);
+                    second.setActive(true);
                     return outcome;
                 }
-                first.release(true);
-                second.release(true);
+                first.setActive(true);
+                second.setActive(true);
                 return sum.result();
             }
             // For mismatched shapes, an error inside either array is returned first, the first
             // array before the second; otherwise the result is #VALUE!.
             SortedOutput errors = new SortedOutput(0);
             Selectable outcome = aggregateRange(first, errors, arrays, true, true);
-            first.release(true);
+            first.setActive(true);
             if (outcome != null && outcome.isError()) {
-                second.release(true);
+                second.setActive(true);
                 return outcome;
             }
             Selectable secondOutcome = aggregateRange(second, errors, arrays, true, true);
-            second.release(true);
+            second.setActive(true);
             if (secondOutcome != null && secondOutcome.isError()) {
                 return secondOutcome;
             }
@@ -1375,22 +1375,22 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // An argument error releases the ranges already built before returning; the blank
                 // and error-range cases do the same.
                 for (int j = 0; j < k; j++) {
-                    ranges[j].release(true);
+                    ranges[j].setActive(true);
                 }
                 return ErrorValue.VALUE;
             }
             if (arg.isError()) {
                 for (int j = 0; j < k; j++) {
-                    ranges[j].release(true);
+                    ranges[j].setActive(true);
                 }
                 return arg;
             }
             Worksheet range = toArrayRange(arrays, arg);
             if (range.getDataType() == 4) {
                 for (int j = 0; j < k; j++) {
-                    ranges[j].release(true);
+                    ranges[j].setActive(true);
                 }
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             ranges[k] = range;
             if (k == 0) {
@@ -1501,12 +1501,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     double product = 1.0;
                     int isZero = 0;
                     for (int j = 0; j < count; j++) {
-                        Selectable value = ranges[j].getCellAt(0, 0).evaluate(arrays);
+                        Selectable value = ranges[j].getCellRange(0, 0).evaluate(arrays);
                         int type = value.getType();
                         if (type != 1) {
                             if (type == 4) {
                                 for (; j < count; j++) {
-                                    ranges[j].release(true);
+                                    ranges[j].setActive(true);
                                 }
                                 return value;
                             }
@@ -1523,7 +1523,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 isZero = 1;
                             }
                         }
-                        ranges[j].release(true);
+                        ranges[j].setActive(true);
                     }
                     if (failed != 0) {
                         return ErrorValue.VALUE;
@@ -1579,7 +1579,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 outcome = sum.result();
             }
             for (int j = 0; j < count; j++) {
-                ranges[j].release(true);
+                ranges[j].setActive(true);
             }
             return outcome;
         }
@@ -1587,9 +1587,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // being non-empty, which gives #VALUE!.
         if (failed == 0 && rows == 1 && cols == 1) {
             for (int j = 0; j < count; j++) {
-                if (!ranges[j].getCellAt(0, 0).evaluate(arrays).isNumber() && ranges[j].getDataType() != 0) {
+                if (!ranges[j].getCellRange(0, 0).evaluate(arrays).isNumber() && ranges[j].getDataType() != 0) {
                     for (int rest = j + 1; rest < count; rest++) {
-                        ranges[rest].release(true);
+                        ranges[rest].setActive(true);
                     }
                     return ErrorValue.VALUE;
                 }
@@ -1602,10 +1602,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         for (int j = 0; j < count; j++) {
             Worksheet range = ranges[j];
             Selectable outcome = aggregateRange(range, errors, arrays, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 for (int rest = j + 1; rest < count; rest++) {
-                    ranges[rest].release(true);
+                    ranges[rest].setActive(true);
                 }
                 return outcome;
             }
@@ -1631,17 +1631,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 Selectable outcome = aggregateRange(ranges[k], errors, traversal, true, true);
                 if (outcome != null && outcome.isError()) {
                     for (; k < ranges.length; k++) {
-                        ranges[k].release(true);
+                        ranges[k].setActive(true);
                     }
                     return outcome;
                 }
             } else {
-                Selectable value = ranges[k].getCellAt(row, column).evaluate(traversal);
+                Selectable value = ranges[k].getCellRange(row, column).evaluate(traversal);
                 int type = value.getType();
                 if (type != 1) {
                     if (type == 4) {
                         for (; k < ranges.length; k++) {
-                            ranges[k].release(true);
+                            ranges[k].setActive(true);
                         }
                         return value;
                     }
@@ -1659,7 +1659,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     Selectable outcome = aggregateRange(ranges[k], errors, traversal, true, true);
                     if (outcome != null && outcome.isError()) {
                         for (; k < ranges.length; k++) {
-                            ranges[k].release(true);
+                            ranges[k].setActive(true);
                         }
                         return outcome;
                     }
@@ -2457,7 +2457,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         for (int i = 2; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -3395,7 +3395,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     for (int k = 0; k < refCount; k++) {
                         Worksheet range = references[k].toRange(traversal, false);
                         Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
-                        range.release(true);
+                        range.setActive(true);
                         if (outcome != null && outcome.isError()) {
                             return outcome;
                         }
@@ -3431,14 +3431,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             } else {
                 range = arrayArg.getSpan(traversal, false);
                 if (range.isLocked()) {
-                    range.release(true);
-                    resolved = range.getCellAt(0, 0);
+                    range.setActive(true);
+                    resolved = range.getCellRange(0, 0);
                     range = resolved.getSpan(traversal, false);
                 }
             }
             // An error-typed range returns its error before k is read.
             if (range.getDataType() == 4) {
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             double[] values = new double[1];
             ErrorValue kError = readNumbers(args, traversal, 3, values, 7);
@@ -3452,7 +3452,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // For a reference with any filtering option, the values are gathered through
             // ConditionalCheck into a QuantileCollector, and an empty collection gives #NUM!.
             if (range.getDataType() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
-                range.release(true);
+                range.setActive(true);
                 QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors = ignoreErrors);
                 ConditionalCheck check = new ConditionalCheck(traversal, collector, ignoreHidden, ignoreNested, ignoreNested);
                 Selectable outcome = collectReference(collector, check, traversal, (ReferenceValue) reference);
@@ -3486,7 +3486,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (count < 0) {
                     QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors);
                     Selectable outcome = aggregateRange(range, collector, traversal, true, true);
-                    range.release(true);
+                    range.setActive(true);
                     if (outcome != null && outcome.isError()) {
                         return outcome;
                     }
@@ -3609,17 +3609,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (range.getColumnCount() != 1) {
                     return ErrorValue.NA;
                 }
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
-            return range.getCellAt(0, column);
+            return range.getCellRange(0, column);
         }
         if (column >= range.getColumnCount()) {
             if (range.getColumnCount() != 1) {
                 return ErrorValue.NA;
             }
-            return range.getCellAt(row, 0);
+            return range.getCellRange(row, 0);
         }
-        return range.getCellAt(row, column);
+        return range.getCellRange(row, column);
     }
 
     /** Feeds a range to the aggregator; returns an error or a stopping value, else null. */
@@ -3628,7 +3628,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // TRUE also stops; any other outcome here is cast to BoolValue. A range reporting isLocked
         // is treated as its single first cell.
         if (range.isLocked()) {
-            return aggregator.splitNode(traversal, range.getCellAt(0, 0), strict);
+            return aggregator.splitNode(traversal, range.getCellRange(0, 0), strict);
         }
         // For a range with a default value, an axis below zero means the range is entirely fill,
         // handed over as one repeated value covering size() cells.
@@ -3718,18 +3718,18 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     Worksheet range = resolved.getSpan(traversal, false);
                     if (range.isLocked()) {
                         if (notArray && resolved.getType() != 11) {
-                            Selectable cell = range.getCellAt(0, 0);
+                            Selectable cell = range.getCellRange(0, 0);
                             if (cell.getFlags(traversal) != 64) {
                                 strict = true;
                             }
                             outcome = aggregator.splitNode(traversal, cell, strict);
                         } else {
-                            outcome = aggregator.splitNode(traversal, range.getCellAt(0, 0), notArray);
+                            outcome = aggregator.splitNode(traversal, range.getCellRange(0, 0), notArray);
                         }
                     } else {
                         outcome = aggregateRange(range, aggregator, traversal, notArray, true);
                     }
-                    range.release(true);
+                    range.setActive(true);
                 } else {
                     // Otherwise the argument's range is walked through a WrappedAggregator. Both
                     // branches wrap identically and differ only in strict, which stays false for a
@@ -3745,7 +3745,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                     outcome = aggregateRange(range, wrapped, traversal, strict, true);
-                    range.release(true);
+                    range.setActive(true);
                 }
                 if (outcome != null && outcome.isError()) {
                     return outcome;
@@ -3808,8 +3808,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (value.getDefaultFlags() == 64 && value.getFlags(traversal) == 64) {
                         return range;
                     }
-                    range.release(true);
-                    return range.getCellAt(0, 0).resolveOnce(traversal).toRange(traversal, false);
+                    range.setActive(true);
+                    return range.getCellRange(0, 0).resolveOnce(traversal).toRange(traversal, false);
                 default:
                     return range;
             }
@@ -5047,7 +5047,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (i > 0) {
                         do {
                             i--;
-                            ranges[i].release(true);
+                            ranges[i].setActive(true);
                         } while (i != 0);
                     }
                     return missing;
@@ -5058,17 +5058,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (i > 0) {
                         do {
                             i--;
-                            ranges[i].release(true);
+                            ranges[i].setActive(true);
                         } while (i != 0);
                     }
                     return (ErrorValue) arg;
                 }
                 if ((ranges[i] = arg.getSpan(traversal, false)).getDataType() == 4) {
-                    ErrorValue error = (ErrorValue) ranges[i].getCellAt(0, 0);
+                    ErrorValue error = (ErrorValue) ranges[i].getCellRange(0, 0);
                     if (i > 0) {
                         do {
                             i--;
-                            ranges[i].release(true);
+                            ranges[i].setActive(true);
                         } while (i != 0);
                     }
                     return error;
@@ -5087,7 +5087,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         for (int i = 0; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }

@@ -54,7 +54,7 @@ import app.shape.BaseElement;
 import app.shape.RecordList2;
 import app.shape.ShapeRecord;
 import app.shape.SpanNode;
-import stream.ByteSource;
+import app.io.ByteSource;
 import androidx.appcompat.widget.q_2;
 import base.Handler;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.FloatMath;

@@ -3,8 +3,8 @@ package app.shape;
 import androidx.appcompat.widget.n_2;
 import app.format.FileNameFormatter;
 import app.helper.ColorNames;
-import app.helper.ListUtil;
-import app.text.StringIndex;
+import app.util.ListUtil;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public final class ChartReader {
         ArrayList a = new ArrayList();
         r.enter();
         while (ChartUtils.readBoolean(r)) {
-            String x = r.node.name;
+            String x = r.current.name;
             if ("string".equals(x))
                 a.add(r.child("string"));
             r.next();
@@ -335,7 +335,7 @@ public final class ChartReader {
         ArrayList a = new ArrayList();
         r.enter();
         while (ChartUtils.readBoolean(r)) {
-            String x = r.node.name;
+            String x = r.current.name;
             if ("fo".equals(x)) {
                 x = FileNameFormatter.format(r.child("fs"), -1, 0, 0);
                 // Variables are substituted in the iteration order of context.variables. A value

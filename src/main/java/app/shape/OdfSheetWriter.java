@@ -3,11 +3,11 @@ package app.shape;
 import app.chart.math.MathStringHelpers;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
-import collections.ListUtil;
+import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
-import lifecycle.Disposable;
-import lookup.StringIndex;
+import app.core.Disposable;
+import app.shape.StringIndex;
 import text.FileNameFormatter;
 
 public final class OdfSheetWriter implements Disposable {

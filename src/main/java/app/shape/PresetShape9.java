@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.chart.math.FileInfoJsonAdapter;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.ValueScaler;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.pdf.StrokeStyle;
 
 /**
@@ -26,11 +26,11 @@ public final class PresetShape9 extends BaseShape {
             float w = element.getBounds().width;
             float h = element.getBounds().height;
             Path2 path2 = new Path2();
-            path2.generalPath.lineTo(x, y);
-            path2.generalPath.moveTo(x + w, y);
-            path2.generalPath.moveTo(x + w, y + h);
-            path2.generalPath.moveTo(x, y + h);
-            path2.generalPath.closePath();
+            path2.lineTo(x, y);
+            path2.moveTo(x + w, y);
+            path2.moveTo(x + w, y + h);
+            path2.moveTo(x, y + h);
+            path2.closePath();
 
             Buffer2 buffer2 = GeometryUtils.createFill(element.fill, path2);
             canvas.save();
@@ -222,7 +222,7 @@ public final class PresetShape9 extends BaseShape {
                 // quarter of the width.
                 float minValue;
                 if (element.adjustments.items.size() > 0) {
-                    minValue = ValueScaler.scaleValue(((AdjustValue) element.adjustments.items.get(0)).value, 21600.0F, rect.width);
+                    minValue = LayoutUtils.scaleValue(((AdjustValue) element.adjustments.items.get(0)).value, 21600.0F, rect.width);
                 } else {
                     minValue = rect.width * 0.2549537F;
                 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.common.ListUtil;
+import app.util.ListUtil;
 import app.text.RegexPattern;
 import app.util.DocUtils;
 import app.util.TextUtil;
@@ -75,7 +75,7 @@ public final class SharedStringRecord extends PrefixedRecord {
 
                      for(int index = 0; index < parsedText.runs.size(); ++index) {
                         builder.append(parsedText.runs.get(index).text);
-                        size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.a_2.d(parsedText.runs.get(index).text, 2, size);
+                        size = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(parsedText.runs.get(index).text, 2, size);
                      }
 
                      runBytes = new byte[size];
@@ -87,7 +87,7 @@ public final class SharedStringRecord extends PrefixedRecord {
                      System.arraycopy(DocUtils.intToBytes(parsedText.runs.size()), 0, runBytes, 8, 2);
                      System.arraycopy(DocUtils.intToBytes(builder.length()), 0, runBytes, 10, 2);
                      System.arraycopy(DocUtils.intToBytes(builder.length()), 0, runBytes, 12, 2);
-                     System.arraycopy(CharsetCodec.unicodeCodec().encode(TextUtil.toCharArray(builder)), 0, runBytes, 14, builder.length() * 2);
+                     System.arraycopy(CharsetCodec.unicode().encode(TextUtil.toCharArray(builder)), 0, runBytes, 14, builder.length() * 2);
                      int pos = builder.length() * 2 + 14;
                      int textOffset = 0;
 
@@ -145,13 +145,13 @@ public final class SharedStringRecord extends PrefixedRecord {
             if(strObj.length() == 1) {
                textBytes = DocUtils.shortToBytes((short)strObj.charAt(0));
             } else {
-               textBytes = CharsetCodec.unicodeCodec().encode(strObj);
+               textBytes = CharsetCodec.unicode().encode(strObj);
             }
 
             attrByte = (byte)(attrByte | 1);
             unicode = true;
          } else {
-            textBytes = CharsetCodec.singleByteCodec().encode(strObj);
+            textBytes = CharsetCodec.latin1().encode(strObj);
             unicode = false;
          }
       }

@@ -1,8 +1,8 @@
 package app.shape;
 
 import java.util.ArrayList;
-import lists.ListUtil;
-import lookup.StringIndex;
+import app.util.ListUtil;
+import app.shape.StringIndex;
 import app.util.StringUtil2;
 
 public final class TextRunParser

@@ -1,18 +1,18 @@
-package core;
+package app.shape;
 
 import android.support.v4.media.g_2;
 import attributes.AttributeTable;
 import app.io.StreamConstants;
 import fileio.FileInfo;
-import fileio.FileSource;
+import app.io.FileSource;
 import files.FileSources;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import lifecycle.Disposable;
+import app.core.Disposable;
 import app.util.DocUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 import app.util.StringUtil2;
 
 public final class Workbook2 implements Disposable {
@@ -115,7 +115,7 @@ public final class Workbook2 implements Disposable {
 		for (int i = 0; i < bytes.length; ++i) {
 			bytes[i] = (byte)((ENCODED_TEXT[i] & 0xFF) ^ 0x4B);
 		}
-		String s2 = StringUtil.replace(CharsetCodec.getInstance()
+		String s2 = StringUtil.replace(CharsetCodec.unicode()
 								.decode(bytes), "${P}", StreamConstants.PRODUCT_NAME);
 		final String substring = StreamConstants.RELEASE_DATE.substring(0, 4);
 		// "2016" is replaced only when the text contains it and does not already contain the year

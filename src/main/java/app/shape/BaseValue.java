@@ -377,7 +377,7 @@ public abstract class BaseValue implements Selectable
 	@Override
 	public boolean isArray()
 	{
-		return this instanceof ArrayValue;
+		return this instanceof CellArray;
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public abstract class BinaryExpression extends BaseOperand {
                         // A pending sheet may come back unmaterialized. It is materialized before
                         // attach so callers always receive a filled sheet.
                         if (!sheet.isMaterialized()) {
-                            sheet = sheet.materialize(context);
+                            sheet = sheet.withFormat(context);
                         }
                         sheet.attach(context);
                         return sheet;

@@ -2,7 +2,7 @@ package app.shape;
 
 public abstract class CellArray extends BaseValue {
    @Override
-   public final Object evaluate(Traversal ctx) {
+   public final Object evaluateObject(Traversal ctx) {
       SharedArrayWriter op = new SharedArrayWriter(this, ctx);
       return this.evaluateWith(op);
    }
@@ -52,7 +52,7 @@ public abstract class CellArray extends BaseValue {
    public abstract Object valueAt(int row, int column, Traversal ctx);
 
    @Override
-   public Selectable getRowRange(Traversal ctx, int[] dim) {
+   public Selectable toRow(Traversal ctx, int[] dim) {
       // dim[0] is read as the row and overwritten with the row count, which is returned to the
       // caller. For example, -1 with 5 rows picks row 4.
       int targetRow = dim[0];
@@ -62,7 +62,7 @@ public abstract class CellArray extends BaseValue {
    }
 
    @Override
-   public Selectable getOffsetRange(Traversal ctx, int[] dim) {
+   public Selectable toColumn(Traversal ctx, int[] dim) {
       // Same in-and-out use of dim[0], for columns.
       int targetCol = dim[0];
       dim[0] = this.columnCount();

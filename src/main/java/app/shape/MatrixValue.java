@@ -1,41 +1,41 @@
 package app.shape;
 
-public final class MatrixValue extends NodeBase {
+public final class MatrixValue extends CellArray {
   @Override
-  public final boolean sameMatrix(Selectable currentMatrix) {
+  public final boolean isEqualTo(Selectable currentMatrix) {
     // Compares the backing worksheet by identity, not by content.
-    return (this.matrix == currentMatrix.getMatrixObject());
+    return (this.matrix == currentMatrix.getObject());
   }
 
   @Override
-  public final boolean isFlagged(Traversal traversal) {
+  public final boolean isNumeric(Traversal traversal) {
     return this.matrix.isProtected();
   }
 
   @Override
-  public final long getSize(Traversal traversal) {
+  public final long getPackedSize(Traversal traversal) {
     // Packs the row count (getAlignment) and column count (getRowHeight) into one long.
     return BaseValue.packPair(this.matrix.getAlignment(), this.matrix.getRowHeight());
   }
 
   @Override
-  public final boolean isComplete(Traversal traversal) {
+  public final boolean isScalar(Traversal traversal) {
     return this.matrix.isLocked();
   }
 
   @Override
-  public final boolean hasUnitStride(Traversal traversal) {
+  public final boolean isEmptySafe(Traversal traversal) {
     return this.matrix.isWrapped();
   }
 
   @Override
-  public final Object getValueAt(int rowIndex, int columnIndex, Traversal traversal) {
+  public final Object valueAt(int rowIndex, int columnIndex, Traversal traversal) {
     return this.matrix.getCellRange(rowIndex, columnIndex).evaluate(traversal);
   }
 
   @Override
-  public final Worksheet getArray(Traversal traversal, boolean allowScalar) {
-    return this.matrix.select(traversal);
+  public final Worksheet getSpan(Traversal traversal, boolean allowScalar) {
+    return this.matrix.withFormat(traversal);
   }
 
   // Emits the rows of the matrix, filling gaps between the scanned cells.
@@ -104,7 +104,7 @@ public final class MatrixValue extends NodeBase {
   }
 
   @Override
-  public final NodeBase subRange(int firstRow, int rows, int firstColumn, int columns) {
+  public final CellArray subRange(int firstRow, int rows, int firstColumn, int columns) {
     // Asking for the whole array returns this same node.
     if (firstRow == 0 && firstColumn == 0 && columns == this.matrix.getRowHeight() && rows == this.matrix.getAlignment()) {
       return this;
@@ -134,7 +134,7 @@ public final class MatrixValue extends NodeBase {
 
   // Negative indices count from the end; the array's dimensions are written back into position.
   @Override
-  public final Selectable getCellAt(int[] position, Traversal traversal, boolean enableCache) {
+  public final Selectable toArray(int[] position, Traversal traversal, boolean enableCache) {
     int x = position[0];
     int y = position[1];
 
@@ -153,7 +153,7 @@ public final class MatrixValue extends NodeBase {
   }
 
   @Override
-  public final int checkBreak(int searchMode, Traversal traversal) {
+  public final int getOffset(int searchMode, Traversal traversal) {
     // Search mode 96 or a locked matrix returns 0, and anything else returns 2.
     if (searchMode == 96 || this.matrix.isLocked()) {
       return 0;
@@ -185,18 +185,18 @@ public final class MatrixValue extends NodeBase {
   }
 
   @Override
-  public final Selectable getMatrix() {
+  public final Selectable getAll() {
     return this.matrix.getFormat();
   }
 
   @Override
-  public final Object getMatrixObject() {
+  public final Object getObject() {
     return this.matrix;
   }
 
   @Override
-  public final Selectable narrowTo(Selectable currElement) {
-    if (sameMatrix(currElement)) {
+  public final Selectable sameValueOrNull(Selectable currElement) {
+    if (isEqualTo(currElement)) {
       return this;
     }
     return null;
@@ -204,7 +204,7 @@ public final class MatrixValue extends NodeBase {
 
 
   @Override
-  public final Selectable getOffsetRange(Traversal traversal, int[] position) {
+  public final Selectable toColumn(Traversal traversal, int[] position) {
     // position[0] is in and out: the column index goes in and the column count comes out. A
     // single-column array returns itself.
     if (this.matrix.getRowHeight() == 1) {
@@ -221,14 +221,14 @@ public final class MatrixValue extends NodeBase {
     if (dim < 0) dim += position[0];
 
     if (this.matrix.isWrapped()) {
-      return new ConstantValueNode(1, 1, this.matrix.getElement(dim));
+      return new ConstantValueNode(1, 1, this.matrix.getCell(dim));
     }
 
     return new MatrixValue(this.matrix.getColumnAt(dim));
   }
 
   @Override
-  public final Selectable getRowRange(Traversal traversal, int[] tup) {
+  public final Selectable toRow(Traversal traversal, int[] tup) {
     // Row counterpart of getOffsetRange, using the row count and isProtected.
     if (this.matrix.getAlignment() == 1) {
       tup[0] = 1;
@@ -243,7 +243,7 @@ public final class MatrixValue extends NodeBase {
     if (recordIndex < 0) recordIndex += tup[0];
 
     if (this.matrix.isProtected()) {
-      return new ConstantValueNode(1, 1, this.matrix.getElement(recordIndex));
+      return new ConstantValueNode(1, 1, this.matrix.getCell(recordIndex));
     }
 
     return new MatrixValue(this.matrix.getRowAt(recordIndex));

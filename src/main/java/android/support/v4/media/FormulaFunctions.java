@@ -4120,7 +4120,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, right.getRowCount(), columns);
             }
-            return new BroadcastMerge(first.materialize(traversal), second.materialize(traversal), handler, traversal, second.getRowCount(), columns);
+            return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, second.getRowCount(), columns);
         }
         if (second.isWrapped()) {
             int columns = second.getColumnCount();
@@ -4138,7 +4138,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 return new BroadcastMerge(left, source.materialize(traversal), handler, traversal, left.getRowCount(), columns);
             }
-            return new BroadcastMerge(first.materialize(traversal), second.materialize(traversal), handler, traversal, first.getRowCount(), columns);
+            return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, first.getRowCount(), columns);
         }
         // One-column (isProtected) operands follow the same pattern by rows, clearing bit 1 when
         // the row counts differ.
@@ -4161,7 +4161,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return new ArrayMerge(traversal, handler, left, right);
             }
             if (rows == second.getRowCount()) {
-                return new BroadcastMerge(first.materialize(traversal), second, handler, traversal, rows, second.getColumnCount());
+                return new BroadcastMerge(first.withFormat(traversal), second, handler, traversal, rows, second.getColumnCount());
             }
             traversal.broadcastFlags &= ~1;
             RangeSource source;
@@ -4177,7 +4177,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, rows, right.getColumnCount());
         }
         if (second.isProtected()) {
-            Worksheet right = second.materialize(traversal);
+            Worksheet right = second.withFormat(traversal);
             int rows = right.getRowCount();
             if (rows == first.getRowCount()) {
                 return new BroadcastMerge(first, right, handler, traversal, rows, first.getColumnCount());

@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.a_2;
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import android.support.v4.media.g_2;
 import app.util.TextUtil;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public abstract class BinaryExpression extends BaseOperand {
                         // A pending sheet may come back unmaterialized. It is materialized before
                         // attach so callers always receive a filled sheet.
                         if (!sheet.isMaterialized()) {
-                            sheet = sheet.materialize(context);
+                            sheet = sheet.withFormat(context);
                         }
                         sheet.attach(context);
                         return sheet;
@@ -74,10 +74,10 @@ public abstract class BinaryExpression extends BaseOperand {
         }
         Worksheet result;
         if (sheetLeft.isSingleCell()) {
-            sheetLeft.setResolved(true);
+            sheetLeft.setActive(true);
             if (sheetRight.isSingleCell()) {
                 // Both operands are single values: build a scalar expression
-                sheetRight.setResolved(true);
+                sheetRight.setActive(true);
                 Expression valueLeft = sheetLeft.getCellRange(0, 0);
                 // An error in either operand becomes the whole result. The left side is checked
                 // first, so its error wins when both sides fail.
@@ -109,7 +109,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 result = new MappedWorksheet(sheetRight, new LeftScalarMapper(context, this, context.row, context.column, sheetLeft.getCellRange(0, 0)), context);
             }
         } else if (sheetRight.isSingleCell()) {
-            sheetRight.setResolved(true);
+            sheetRight.setActive(true);
             if (sheetRight.getStorageType() == 4) {
                 result = new FilledWorksheet(sheetRight.getCellRange(0, 0), 13, sheetLeft.getRowsCount(), sheetLeft.getColumns());
             } else {
@@ -117,7 +117,7 @@ public abstract class BinaryExpression extends BaseOperand {
             }
         } else {
             // Both sides are multi-cell, so cells are combined pairwise by the shared helper.
-            result = e_2.Q(context, new PairMapper(context, this, context.row, context.column), sheetLeft, sheetRight);
+            result = FormulaFunctions.combineRanges(context, new PairMapper(context, this, context.row, context.column), sheetLeft, sheetRight);
         }
         // Only a cache still held in `cached` wraps the result. The context is then rewound to the
         // position saved on entry, so the traversal continues from where this node began.

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 public final class LookupFunctions {
     /**
@@ -318,7 +318,7 @@ public final class LookupFunctions {
          * Any other value goes through computeIndex, where a negative index yields fallback.
          */
         public final Selectable resolveValue(Selectable selectable) {
-            if (selectable.isBlank()) {
+            if (selectable.isEmpty()) {
                 if (this.cachedFirst == null) {
                     Worksheet range = getRange();
                     range.refresh();
@@ -334,7 +334,7 @@ public final class LookupFunctions {
                         }
                         if (checkGap) {
                             if (range.getLastRow() > row) {
-                                if (range.getActiveCell().resolve(this.context).isBlank()) {
+                                if (range.getActiveCell().resolve(this.context).isEmpty()) {
                                     break;
                                 }
                                 checkGap = false;
@@ -342,7 +342,7 @@ public final class LookupFunctions {
                                 row++;
                             }
                         }
-                        if (range.getSelection().resolve(this.context).isBlank()) {
+                        if (range.getSelection().resolve(this.context).isEmpty()) {
                             row = range.getLastRow();
                             break;
                         }
@@ -529,7 +529,7 @@ public final class LookupFunctions {
         int matchType;
         if (args.length > 2) {
             double[] numbers = new double[1];
-            typeError = e_2.p(args, context, 2, numbers, 7);
+            typeError = FormulaFunctions.readNumbers(args, context, 2, numbers, 7);
             if (typeError != null) {
                 // The conversion error is kept and returned later, so range errors and NA take
                 // precedence over it.
@@ -563,7 +563,7 @@ public final class LookupFunctions {
                 return new NumberValue(found + 1);
             }
         }
-        Worksheet rangeCursor = range.getCellRange(context, false);
+        Worksheet rangeCursor = range.getSpan(context, false);
         if (rangeCursor.isLocked()) {
             if (rangeCursor.getStyleIndex() == 4) {
                 rangeCursor.setActive(true);
@@ -678,12 +678,12 @@ public final class LookupFunctions {
      * exit path.
      */
     public static Selectable evalIndexFunction(Selectable[] args, Traversal context) {
-        Worksheet lookupCursor = args[0].getCellRange(context, false);
+        Worksheet lookupCursor = args[0].getSpan(context, false);
         if (lookupCursor.isLocked() && lookupCursor.getStyleIndex() == 4) {
             lookupCursor.setActive(true);
             return lookupCursor.getCellRange(0, 0);
         }
-        Selectable lookupArray = e_2.m0(context, args[1]);
+        Selectable lookupArray = FormulaFunctions.resolveReferenceChain(context, args[1]);
         if (lookupArray.isError())
             return wrapResult(lookupCursor, lookupArray, context);
         Worksheet arrayCursor = null;
@@ -705,7 +705,7 @@ public final class LookupFunctions {
                 vertical = 0;
             }
         } else {
-            arrayCursor = lookupArray.getCellRange(context, false);
+            arrayCursor = lookupArray.getSpan(context, false);
             if (arrayCursor.isLocked() && arrayCursor.getStyleIndex() == 4) {
                 arrayCursor.setActive(true);
                 return wrapResult(lookupCursor, arrayCursor.getCellRange(0, 0), context);
@@ -721,7 +721,7 @@ public final class LookupFunctions {
             }
             arrayReference = null;
         }
-        Worksheet returnCursor = args[2].getCellRange(context, false);
+        Worksheet returnCursor = args[2].getSpan(context, false);
         if (returnCursor.isLocked() && returnCursor.getStyleIndex() == 4) {
             if (arrayCursor != null)
                 arrayCursor.setActive(true);
@@ -748,7 +748,7 @@ public final class LookupFunctions {
         int searchMode;
         int matchMode;
         if (args.length > 3) {
-            Worksheet notFoundCursor = args[3].getCellRange(context, false);
+            Worksheet notFoundCursor = args[3].getSpan(context, false);
             if (!notFoundCursor.isLocked() && notFoundCursor.getStyleIndex() == 11) {
                 notFound = ErrorValue.VALUE;
             } else {
@@ -758,7 +758,7 @@ public final class LookupFunctions {
             if (args.length > 4) {
                 int count = Math.min(2, args.length - 4);
                 double[] numbers = new double[count];
-                ErrorValue error = e_2.p(args, context, 4, numbers, 7);
+                ErrorValue error = FormulaFunctions.readNumbers(args, context, 4, numbers, 7);
                 if (error != null) {
                     lookupCursor.setActive(true);
                     if (arrayCursor != null)
@@ -1206,12 +1206,12 @@ public final class LookupFunctions {
         if (lookupValue == EmptyValue.INSTANCE)
             lookupValue = NumberValue.ZERO;
         Selectable table = params[1];
-        if (table.isBlank())
+        if (table.isEmpty())
             return ErrorValue.NA;
         if (table.isError())
             return table;
         if (!context.ready)
-            table = e_2.m0(context, table);
+            table = FormulaFunctions.resolveReferenceChain(context, table);
         if (table.isError())
             return table;
         if (table.getKind() == 64)
@@ -1225,7 +1225,7 @@ public final class LookupFunctions {
             useBinary = true;
         }
         double[] numbers = new double[1];
-        ErrorValue indexError = e_2.p(params, context, 2, numbers, 7);
+        ErrorValue indexError = FormulaFunctions.readNumbers(params, context, 2, numbers, 7);
         int lineIndex;
         if (indexError == null) {
             // The index is truncated and made 0-based: 3 gives 2, 2.9 gives 1, and 0.9 gives -1,
@@ -1242,7 +1242,7 @@ public final class LookupFunctions {
         ErrorValue flagError = null;
         if (params.length > 3) {
             boolean[] flags = new boolean[1];
-            flagError = e_2.t(params, context, 3, flags);
+            flagError = FormulaFunctions.readBooleans(params, context, 3, flags);
             if (flagError == null && !flags[0])
                 useBinary = false;
         }
@@ -1270,7 +1270,7 @@ public final class LookupFunctions {
                 return ErrorValue.REF;
             }
         }
-        Worksheet tableCursor = table.getCellRange(context, false);
+        Worksheet tableCursor = table.getSpan(context, false);
         if (tableCursor.isLocked()) {
             if (tableCursor.getStyleIndex() == 4) {
                 tableCursor.setActive(true);

@@ -1,7 +1,7 @@
 package app.paint;
 
 import app.chart.geom.FloatPoint;
-import graphics.FontCallback;
+import app.graphics.FontCallback;
 
 /**
  * Wraps a FontCallback and applies matrix operations to its matrix.

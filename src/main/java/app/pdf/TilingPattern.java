@@ -6,7 +6,7 @@ import app.chart.geom.ImageSpec;
 import app.chart2.PieChartRenderer;
 import app.emf.StreamWriter;
 import app.layout.Cell;
-import app.matrix.FontCallback;
+import app.graphics.FontCallback;
 import app.paint.Transform;
 import app.store.CacheStore;
 import app.util.StringUtil2;

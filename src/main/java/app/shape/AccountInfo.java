@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.StringIndex;
+import app.shape.StringIndex;
 
 /**
  * Wraps a single Workbook3 account.

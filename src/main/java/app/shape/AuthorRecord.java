@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 import java.util.ArrayList;
 
 /**

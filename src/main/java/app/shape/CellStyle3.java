@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.text.StringIndex;
+import app.shape.StringIndex;
 
 public final class CellStyle3 {
   public static final int  DEFAULT_FLAGS;

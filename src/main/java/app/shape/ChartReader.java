@@ -4,7 +4,7 @@ import androidx.appcompat.widget.n_2;
 import app.format.FileNameFormatter;
 import app.helper.ColorNames;
 import app.util.ListUtil;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.shape;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.office.util.OfficeMathUtil;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
 
 public final class ChartRecord2 extends Record {

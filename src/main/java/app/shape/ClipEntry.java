@@ -1,7 +1,7 @@
 package app.shape;
 
 import loader.ResourceLoader;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import app.util.StringUtil;

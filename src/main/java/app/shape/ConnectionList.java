@@ -1,6 +1,6 @@
 package app.shape;
 
-import index.StringIndex;
+import app.shape.StringIndex;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.ListUtil;

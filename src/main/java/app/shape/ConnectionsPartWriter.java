@@ -4,7 +4,7 @@ import android.support.v4.media.f_2;
 import android.support.v4.media.g_2;
 import dates.DateFormatter;
 import java.util.ArrayList;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import numbers.DoubleFormatter;
 import strings.StringBuilders;
 import app.util.StringUtil;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import ads.util.UtilityHelper;
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import java.util.HashMap;
 
 public final class DockLayout {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import collect.StringIndex;
+import app.shape.StringIndex;
 
 public final class ElementSpec {
     /**

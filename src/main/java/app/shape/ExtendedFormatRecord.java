@@ -2,7 +2,7 @@ package app.shape;
 
 import app.office.util.OfficeMathUtil;
 import app.pdf.KeyBlock;
-import app.strings.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
 
 public final class ExtendedFormatRecord extends BinaryRecord {

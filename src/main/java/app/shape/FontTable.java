@@ -5,7 +5,7 @@ import app.util.ListUtil;
 import app.export2.ResourceLoader;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import chart.render2.ChartUtils;
 import java.util.HashMap;
 import java.util.Iterator;

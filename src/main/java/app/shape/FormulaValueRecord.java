@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.pdf.FormulaResult;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;

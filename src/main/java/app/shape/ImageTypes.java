@@ -8,7 +8,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.io.FileInfo;
 import app.io.PeekReader;
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 import app.office.util.OfficeMathUtil;
 import app.pdf.AdSignalUtils;
 import app.pdf.EmfHeader;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.TextUtil;
 
 public final class JsonParser {

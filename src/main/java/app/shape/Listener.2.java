@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.AxisLayout;
 import app.util.StringUtil;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.TextUtil;
 import chart.render2.ChartUtils;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import app.io.ByteSource;
 import app.io.ByteStream;
 

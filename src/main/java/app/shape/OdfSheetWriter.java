@@ -7,7 +7,7 @@ import app.util.ListUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.core.Disposable;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import text.FileNameFormatter;
 
 public final class OdfSheetWriter implements Disposable {

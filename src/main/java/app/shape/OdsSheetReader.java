@@ -19,7 +19,7 @@ import app.ole.ClassIdentifier;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import app.util.StringIndex;
+import app.shape.StringIndex;
 import chart.render2.ChartUtils;
 
 public final class OdsSheetReader {

@@ -7,7 +7,7 @@ import app.export2.Codes;
 import app.guid.Guid;
 import app.io.ByteStream;
 import app.io.FileInfo;
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 import app.math.AngleRounding;
 import app.parse.IntParser;
 import app.pdf.DrawingUtils;

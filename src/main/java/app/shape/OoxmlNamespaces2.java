@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.shape.text.StringIndex;
+import app.shape.StringIndex;
 
 /**
  * Returns fixed namespace URIs for the document parts.

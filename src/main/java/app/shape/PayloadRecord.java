@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.office.util.OfficeMathUtil;
-import index.StringIndex;
+import app.shape.StringIndex;
 import app.util.DocUtils;
 import app.util.TextUtil;
 

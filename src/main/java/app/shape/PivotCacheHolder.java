@@ -1,6 +1,6 @@
 package app.shape;
 
-import lookup.StringIndex;
+import app.shape.StringIndex;
 
 public final class PivotCacheHolder {
     public static final StringIndex FIELD_NAMES = new StringIndex("uri", "column", "tableId", "sortOrder", "customListSort", "crossFilter", "showMissing", "pivotCacheId", "x", "s", "nd", "tabId", "name", "sourceName");

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.lookup.StringIndex;
+import app.shape.StringIndex;
 
 public final class ReferenceParser {
     public static final StringIndex KEYWORDS = new StringIndex("reference", "alternateReferences", "properties", "bindings", "snapshot", "extLst", "id", "type", "appref", "version", "store", "storeType", "omex", "spcatalog", "spapp", "exchange", "filesystem", "registry", "excatalog");

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.RectF2;
 import app.chart.geom.Size2;
-import app.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 
 public final class ReportCell implements Lifecycle {

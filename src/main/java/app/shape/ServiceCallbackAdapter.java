@@ -18,7 +18,7 @@ import app.chart3.TaskFactory;
 import app.chart3.TaskRequest;
 import app.chart3.TaskResult;
 import app.common.ApiException;
-import app.font.FontCallback;
+import app.graphics.FontCallback;
 import app.log.Logger2;
 import app.metrics.MetricsHolder;
 import app.tasks.CallResult;

@@ -23,7 +23,7 @@ import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.pdf.TilingElement;
 import app.util.ListUtil;
-import app.shape.lookup.StringIndex;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.ArrayList;

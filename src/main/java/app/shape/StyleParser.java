@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.HashMap;
-import app.index.StringIndex;
+import app.shape.StringIndex;
 import app.office.util.OfficeMathUtil;
 
 public final class StyleParser

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.util.ListUtil;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import app.util.StringUtil2;
 
 public final class TextRunParser

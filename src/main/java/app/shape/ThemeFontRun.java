@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart2.NameUtil;
-import app.shape.text.StringIndex;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 
 public final class ThemeFontRun extends CellStyle {    

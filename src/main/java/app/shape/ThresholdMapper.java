@@ -1,6 +1,6 @@
 package app.shape;
 
-import text.StringIndex;
+import app.shape.StringIndex;
 
 public final class ThresholdMapper implements VisibilityResolver {
     public static final StringIndex TAG_PATTERN = new StringIndex("t");

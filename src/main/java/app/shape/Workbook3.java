@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 import java.util.Random;
-import lookup.StringIndex;
+import app.shape.StringIndex;
 import sparse.SortedIntMap;
 import app.io.ByteStream;
 import storage.ZipLoader;

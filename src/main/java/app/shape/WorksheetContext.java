@@ -1,6 +1,6 @@
 package app.shape;
 
-import b5.StringIndex;
+import app.shape.StringIndex;
 
 public final class WorksheetContext {
     /**

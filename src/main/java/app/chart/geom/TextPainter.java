@@ -11,7 +11,7 @@ import app.graphics.Canvas;
 import app.graphics.CanvasBase;
 import app.graphics.CanvasState;
 import app.graphics.ClipState;
-import app.geometry.FontCallback;
+import app.graphics.FontCallback;
 import app.geometry.FontOps;
 import app.geometry.FontSnapshot;
 

@@ -5,7 +5,7 @@ import anim.AnimUtil;
 import app.chart.geom.FloatPoint;
 
 import outline.FloatBounds;
-import outline.FontCallback;
+import app.graphics.FontCallback;
 import outline.InvalidPathState;
 import outline.PathCursor;
 import outline.PathSource;

@@ -1,6 +1,6 @@
 package app.graphics.path;
 
-import outline.FontCallback;
+import app.graphics.FontCallback;
 import outline.PathCursor;
 
 public final class GeneralPathIterator implements PathCursor, Cloneable {

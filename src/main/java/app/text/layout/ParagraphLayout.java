@@ -15,7 +15,7 @@ import app.pdf.FontDescriptor;
 import app.render.Canvas;
 import app.shape.ContextHolder;
 import app.support.ErrorCodes;
-import app.transform.FontCallback;
+import app.graphics.FontCallback;
 import app.typeface.TypefaceCache;
 
 import java.awt.font.TextAttribute;

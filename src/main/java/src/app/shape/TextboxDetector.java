@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.shape.strings.StringIndex;
+import app.shape.StringIndex;
 
 /**
  * Marks a record visible only when its type compares equal to "textbox".

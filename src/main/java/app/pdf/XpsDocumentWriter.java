@@ -34,7 +34,7 @@ import app.shape.XmlPartWriter;
 import app.shape.XmlWriter;
 import app.export2.Codes;
 import app.support.PaintInputStream;
-import app.support.ZipWriter;
+import app.archive.ZipWriter;
 import app.table.AttributeTable;
 import app.util.StringUtil;
 import app.util.StringUtil2;

@@ -1,12 +1,12 @@
 package app.shape;
 
 import app.office.util.OfficeMathUtil;
-import app.output.OutputTarget;
+import app.archive.ZipWriter;
 
 public abstract class AbstractPainter
 extends AbstractDrawingTask {
     @Override
-    public void write(OutputTarget target) {
+    public void writeTo(ZipWriter target) {
         XmlWriter xmlWriter = OfficeMathUtil.createNamedRegion(this.name, target, true);
         this.paintShape(xmlWriter);
         xmlWriter.endDocument();

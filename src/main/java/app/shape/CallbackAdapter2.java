@@ -248,7 +248,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
             // Map keys name entries to drop; only entries absent from the map are copied into the
             // new archive.
             if (!map.containsKey(zipEntryInfo.name)) {
-                writer.putEntry(writer.newEntry(zipEntryInfo.name));
+                writer.putEntry(writer.createEntry(zipEntryInfo.name));
                 ChartUtils.writePart((ZipArchive) this.target, zipEntryInfo, writer);
                 changed = true;
             }

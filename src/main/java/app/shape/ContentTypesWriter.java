@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.archive.ArchiveWriter;
+import app.archive.ZipWriter;
 import app.archive.ZipEntryInfo;
 import app.chart.math.MiscHelpers;
 import app.util.DocUtils;
@@ -41,7 +41,7 @@ public final class ContentTypesWriter extends AbstractDrawingTask {
         android.support.v4.media.a_2.k(writer);
     }
 
-    public final void writeEntry(ArchiveWriter archive) {
+    public final void writeTo(ZipWriter archive) {
         // When the option is disabled, no [Content_Types].xml entry is created at all.
         if(this.package_.settings.options.isDisabled()) {
             return;

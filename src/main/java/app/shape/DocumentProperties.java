@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.archive.ArchiveWriter;
+import app.archive.ZipWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public final class DocumentProperties {
         new Worksheet3(0);
     ByteStream memoryStream = new ByteStream();
     Document doc = new Document(owner, attachRequestHandlers, settings);
-    ArchiveWriter archiveWriter = new ArchiveWriter(memoryStream);
+    ZipWriter archiveWriter = new ZipWriter(memoryStream);
     archiveWriter.setLevel(2);
 
     // Parts are written in sorted order, so archive entry order follows their ordering.

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.archive.ArchiveWriter;
+import app.archive.ZipWriter;
 import app.archive.ZipEntryInfo;
 import app.io.ByteStream;
 import app.util.StringUtil2;
@@ -12,11 +12,11 @@ public final class EmbeddedBinary extends AbstractDrawingTask {
 
 
 	@Override
-	public final void write(ArchiveWriter archive) {
-		writeEntry(archive, this.entryName, data, this.length);
+	public final void writeTo(ZipWriter archive) {
+		writeEntry(archive, this.name, data, this.length);
 	}
 
-	public static void writeEntry(ArchiveWriter w, String absolutePath, byte[] data, int dataLength) {
+	public static void writeEntry(ZipWriter w, String absolutePath, byte[] data, int dataLength) {
 		ZipEntryInfo entry = w.createEntry(absolutePath);
 		entry.owner = DateValue.now();
 		w.putEntry(entry);

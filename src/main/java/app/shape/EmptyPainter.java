@@ -1,12 +1,13 @@
 package app.shape;
 
-import app.archive.ArchiveWriter;
+import app.archive.ZipWriter;
 
 public final class EmptyPainter extends AbstractDrawingTask {
     /**
      * Writes nothing, so the archive gets no entry from this task.
      */
-    public final void writeEntry(ArchiveWriter archive) {
+    @Override
+    public final void writeTo(ZipWriter archive) {
     }
 
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.archive.ArchiveOutput;
+import app.archive.ZipWriter;
 import app.office.util.OfficeMathUtil;
 import app.util.StringUtil;
 import java.util.Collection;
@@ -14,14 +14,14 @@ public final class RelationshipsPart extends AbstractDrawingTask {
     }
 
     @Override
-    public final void writeXml(ArchiveOutput out) {
+    public final void writeTo(ZipWriter out) {
 
         // An empty map writes no part at all, not an empty Relationships element.
         if (relationships.size() == 0){
             return;
         }
 
-        XmlWriter paint = OfficeMathUtil.createNamedRegion(partName, out, true);
+        XmlWriter paint = OfficeMathUtil.createNamedRegion(name, out, true);
 
         paint.indent = true;
         paint.startElement(null, "Relationships");

@@ -222,7 +222,7 @@ public final class WorkbookReader2
           ZipEntryInfo entryInfo = zipArchive.getEntry(index);
           // Entries whose loaded flag is set are left out of the rebuilt archive.
           if(!entryInfo.loaded) {
-        	  zipWriter.putNextEntry(zipWriter.createEntry(entryInfo.name));
+        	  zipWriter.putEntry(zipWriter.createEntry(entryInfo.name));
               EntryEncryptor encryptor = (EntryEncryptor)cryptoSettingsMap.get(entryInfo.name);
               if(encryptor == null) {
             	  ChartUtils.writePart(this.zipFile, entryInfo, zipWriter);                  

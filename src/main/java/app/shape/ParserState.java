@@ -21,7 +21,7 @@ public final class ParserState
 
     public final String readString()
     {
-        this.data = this.reader.readBody();
+        this.data = this.reader.readPayload();
         return OfficeMathUtil.readLengthPrefixedString(4, this.data);
     }
 
@@ -32,7 +32,7 @@ public final class ParserState
      */
     public final void parseRecords(final boolean b)
     {
-        this.data = this.reader.readBody();
+        this.data = this.reader.readPayload();
         int n;
         if (b) {
             n = 4;
@@ -60,12 +60,12 @@ public final class ParserState
         // Records 542 and 2133 add a range, and 539 or 2130 ends the list. Anything else is
         // skipped by its size.
         while (true) {
-            final int a = this.reader.readId();
+            final int a = this.reader.nextId();
             if (a == 539) {
                 break;
             }
             if (a == 542 || a == 2133) {
-                this.data = this.reader.readBody();
+                this.data = this.reader.readPayload();
                 // Each range body is read at the header offsets: n + 4 gives the first argument
                 // and n the second.
                 ensureTable.ranges.add(DocUtils.readIntLE(this.data, n2), DocUtils.readIntLE(this.data, n));

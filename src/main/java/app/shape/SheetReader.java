@@ -19,26 +19,26 @@ public final class SheetReader {
 	
 	public final StyleEntry readMarker() {
 		int type=0, length=0;
-		length = reader.peekLength();
+		length = reader.readSize();
 		reader.skip(length);
 		StyleEntry sf = null;
 		while (true) {
-			type = reader.nextType();
+			type = reader.nextId();
 			if (type==0x1FA) {
 				break;
 			} else if (type==0x1FB) {
 				RecordValue cs = null;
 				sf = new StyleEntry();
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				cs = RecordCodec.parseRecord(0, document.sheets, buffer);
 				sf.colorRef = cs.colorRef;
 				sf.hidden = cs.hidden;
 			} else {
-				length = reader.peekLength();
+				length = reader.readSize();
 				reader.skip(length);
 			}
 		}
-		length = reader.peekLength();
+		length = reader.readSize();
 		reader.skip(length);
 		return sf;
 	}
@@ -62,7 +62,7 @@ public final class SheetReader {
 		StoreState fScheme = context.store;
 		int offset = 0;
 		TextRecord hf = new TextRecord();
-		buffer = reader.readRecordBytes();
+		buffer = reader.readPayload();
 		
 		hf.count = DocUtils.readUnsignedShort(offset, buffer) & 0xFFFF; offset+=2;
 		hf.kind = buffer[offset]; offset++;
@@ -83,7 +83,7 @@ public final class SheetReader {
 	public final ListLevelEntry readIndex() {
 		StoreState fScheme = context.store;
 		ListLevelEntry uf = new ListLevelEntry();
-		buffer=reader.readRecordBytes();
+		buffer=reader.readPayload();
 		ConfigSnapshot crh = readRecordHeader(0, buffer);
 		uf.gap = crh.gap;
 		int flag = (int) (buffer[14] & 0xFF);
@@ -98,10 +98,10 @@ public final class SheetReader {
 		int type=0, length=0;
 		boolean loop = true;
 		while (loop) {
-			type = reader.nextType();
+			type = reader.nextId();
 			switch (type) {
 			case 0x01A4:
-				length = reader.peekLength();
+				length = reader.readSize();
 				reader.skip(length);
 				loop = false;
 				break;
@@ -109,7 +109,7 @@ public final class SheetReader {
 				uf.parent = readMarker();
 				break;
 			default:
-				length = reader.peekLength();
+				length = reader.readSize();
 				reader.skip(length);
 				break;
 			}
@@ -123,7 +123,7 @@ public final class SheetReader {
 		StoreState fScheme = context.store;
 		int offset = 0;
 		FormulaRecord sf = new FormulaRecord();
-		buffer=reader.readRecordBytes();
+		buffer=reader.readPayload();
 		
 		ConfigSnapshot crh = readRecordHeader(offset, buffer);
 		crh.applyTo(sf);
@@ -249,7 +249,7 @@ public final class SheetReader {
 		CellValue2 nff2 = null;
 		CellValue2 sf2 = null;
 		while (haveMore) {
-			type = reader.nextType();
+			type = reader.nextId();
 			offset2 = 0;
 			switch (type) {
 			case 0x1F9:
@@ -260,7 +260,7 @@ public final class SheetReader {
 				}
 				break;
 			case 1:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					nff2 = new CellValue2(refCount);
@@ -270,7 +270,7 @@ public final class SheetReader {
 				}
 				break;
 			case 2:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					nff2 = new CellValue2(refCount);
@@ -282,7 +282,7 @@ public final class SheetReader {
 				}
 				break;
 			case 3:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					nff2 = new CellValue2(refCount);
@@ -294,7 +294,7 @@ public final class SheetReader {
 				}
 				break;
 			case 4:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					sf2 = new CellValue2(refCount);
@@ -306,7 +306,7 @@ public final class SheetReader {
 				}
 				break;
 			case 5:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					nff2 = new CellValue2(refCount);
@@ -318,7 +318,7 @@ public final class SheetReader {
 				}
 				break;
 			case 6:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					nff2 = new CellValue2(refCount);
@@ -330,7 +330,7 @@ public final class SheetReader {
 				}
 				break;
 			case 8:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				int[] textOffset = new int[]{8};
 				String textValue = OfficeMathUtil.readNullableString(buffer, textOffset);
 				// payload starts after the string and its terminator
@@ -352,7 +352,7 @@ public final class SheetReader {
 				}
 				break;
 			case 9:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
 					nff2 = new CellValue2(refCount);
@@ -369,7 +369,7 @@ public final class SheetReader {
 				}
 				break;
 			case 0x03E:
-				buffer = reader.readRecordBytes();
+				buffer = reader.readPayload();
 				Object nameRef = NameUtil.decodeRef(buffer, 8, symbols.lookup);
 				if ((iNumber) < regularNumbers.length) {
 					refCount = DocUtils.readIntLE(buffer, offset2); offset2+=4;
@@ -383,11 +383,11 @@ public final class SheetReader {
 				break;
 			case 0x19A:
 				haveMore = false;
-				length = reader.peekLength();
+				length = reader.readSize();
 				reader.skip(length);
 				break;
 			default:
-				length = reader.peekLength();
+				length = reader.readSize();
 				reader.skip(length);
 			}
 		}

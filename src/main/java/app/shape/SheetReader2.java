@@ -136,7 +136,7 @@ public final class SheetReader2 {
                     break;
                 }
                 default: {
-                    int size = stream.peekSize();
+                    int size = stream.readSize();
                     stream.skip(size);
                     break;
                 }
@@ -536,7 +536,7 @@ public final class SheetReader2 {
                                 break;
                             }
                             default: {
-                                int size = this.stream.peekSize();
+                                int size = this.stream.readSize();
                                 this.stream.skip(size);
                             }
                         }
@@ -691,7 +691,7 @@ public final class SheetReader2 {
                     return;
                 }
                 default: {
-                    int size = this.stream.peekSize();
+                    int size = this.stream.readSize();
                     this.stream.skip(size);
                 }
             }
@@ -777,7 +777,7 @@ public final class SheetReader2 {
                     break;
                 }
                 default: {
-                    int size = stream.peekSize();
+                    int size = stream.readSize();
                     stream.skip(size);
                     break;
                 }
@@ -1097,7 +1097,7 @@ public final class SheetReader2 {
                     break;
                 }
                 default: {
-                    int size = stream.peekSize();
+                    int size = stream.readSize();
                     stream.skip(size);
                     break;
                 }
@@ -1156,7 +1156,7 @@ public final class SheetReader2 {
                     stream.skip(1);
                     return;
                 default:
-                    int size = stream.peekSize();
+                    int size = stream.readSize();
                     stream.skip(size);
                     break;
             }
@@ -1235,7 +1235,7 @@ public final class SheetReader2 {
                     stream.skip(1);
                     break chunkLoop;
                 default: {
-                    int size = stream.peekSize();
+                    int size = stream.readSize();
                     stream.skip(size);
                     continue chunkLoop;
                 }
@@ -1309,7 +1309,7 @@ public final class SheetReader2 {
                     stream.skip(1);
                     break;
                 default: {
-                    int size = stream.peekSize();
+                    int size = stream.readSize();
                     stream.skip(size);
                     continue;
                 }

@@ -434,7 +434,7 @@ public final class Workbook3 extends BaseList {
                                 if (headersIndex != -1) {
                                     RecordStream recordStream = XlsbPartReader.open(archive, strRevHeadersStream);
                                     while (true) {
-                                        int recType = recordStream.nextRecordType();
+                                        int recType = recordStream.nextId();
                                         if (recType != 398) {
                                             if (recType != 403) {
                                                 if (recType != 411) {
@@ -444,7 +444,7 @@ public final class Workbook3 extends BaseList {
                                                 nodeList.add(uc);
                                                 WorkbookOptions typedSrc = new WorkbookOptions();
                                                 uc.header = typedSrc;
-                                                byte[] data = recordStream.readData();
+                                                byte[] data = recordStream.readPayload();
                                                 System.arraycopy(data, 14, typedSrc.guid = new byte[16], 0, 16);
                                                 typedSrc.dateTime = DrawableFactory.readDateTime(30, data);
                                                 typedSrc.sheetCount = DocUtils.readUShort(38, data);
@@ -478,7 +478,7 @@ public final class Workbook3 extends BaseList {
                                             }
                                             break;
                                         }
-                                        byte[] data = recordStream.readData();
+                                        byte[] data = recordStream.readPayload();
                                         if ((data[0] & 0xff & 2) != 0) {
                                             nodeList.hasHistory = true;
                                         }
@@ -495,15 +495,15 @@ public final class Workbook3 extends BaseList {
                                 if (archive.containsEntry(strRevLogStream) != -1) {
                                     RecordStream recordStream = XlsbPartReader.open(archive, strRevLogStream);
                                     while (true) {
-                                        switch (recordStream.nextRecordType()) {
+                                        switch (recordStream.nextId()) {
                                             case 399:
-                                                if (DocUtils.readUShort(0, recordStream.readData()) == 0) {
+                                                if (DocUtils.readUShort(0, recordStream.readPayload()) == 0) {
                                                     break;
                                                 }
                                                 nodeList.revisionUsers = new ListRef(2);
                                                 continue;
                                             case 400: {
-                                                byte[] data = recordStream.readData();
+                                                byte[] data = recordStream.readPayload();
                                                 Attributes empRev = new Attributes();
                                                 ListUtil.add(empRev, nodeList.revisionUsers.list);
                                                 empRev.revisionId = DocUtils.readInt(data, 0);
@@ -547,7 +547,7 @@ public final class Workbook3 extends BaseList {
                                             records: while (true) {
                                                 ElementList c;
                                                 PptPart addInto;
-                                                switch (curRec.nextRecordType()) {
+                                                switch (curRec.nextId()) {
                                                     case 403:
                                                         curRec.skip(curRec.remaining());
                                                         break records;

@@ -17,10 +17,10 @@ public final class ReferenceParser {
                 if (index != 6) {
                     switch (index) {
                         case 9:
-                            info.version = reader.current.value;
+                            info.assemblyVersion = reader.current.value;
                             continue;
                         case 10:
-                            info.store = reader.current.value;
+                            info.culture = reader.current.value;
                             continue;
                         case 11:
                             // Maps the store type keyword to its code; unlisted values become 1
@@ -46,13 +46,13 @@ public final class ReferenceParser {
                                     storeType = 1;
                                     break;
                             }
-                            info.storeType = storeType;
+                            info.buildNumber = storeType;
                             continue;
                         default:
                             continue;
                     }
                 }
-                info.id = reader.current.value;
+                info.productId = reader.current.value;
             }
             reader.endAttributes();
         }

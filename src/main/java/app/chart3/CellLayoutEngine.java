@@ -549,13 +549,13 @@ public final class CellLayoutEngine implements Bindable {
         // Merged areas overlapping the range are indexed by their top row, so each becomes active
         // when the row iterator reaches that row.
         for (CellArea area : (Iterable<CellArea>) ((Worksheet4) this.host).mergedAreas) {
-            if (area.lastRow >= firstRow) {
-                int top = area.firstRow;
-                if (top <= lastRow && area.lastColumn >= firstColumn && area.firstColumn <= lastColumn) {
+            if (area.endRow >= firstRow) {
+                int top = area.startRow;
+                if (top <= lastRow && area.endColumn >= firstColumn && area.startColumn <= lastColumn) {
                     MergedRegions regions = (MergedRegions) mergedByRow.get(top);
                     if (regions == null) {
                         regions = new MergedRegions();
-                        mergedByRow.put(area.firstRow, regions);
+                        mergedByRow.put(area.startRow, regions);
                     }
                     regions.add(area);
                 }
@@ -610,16 +610,16 @@ public final class CellLayoutEngine implements Bindable {
                             CellArea merged;
                             if (i < active.size()) {
                                 merged = active.get(i);
-                                if (merged.firstRow > rowIndex || merged.lastRow < rowIndex) {
+                                if (merged.startRow > rowIndex || merged.endRow < rowIndex) {
                                     i++;
                                     continue;
                                 }
-                                int left = merged.firstColumn;
+                                int left = merged.startColumn;
                                 if (left > column) {
                                     i++;
                                     continue;
                                 }
-                                int right = merged.lastColumn;
+                                int right = merged.endColumn;
                                 if (right < column) {
                                     i++;
                                     continue;
@@ -643,7 +643,7 @@ public final class CellLayoutEngine implements Bindable {
                                 }
                                 // Cells inside a merged area spanning several columns do not add
                                 // to any column width.
-                                if (merged == null || merged.firstColumn == merged.lastColumn) {
+                                if (merged == null || merged.startColumn == merged.endColumn) {
                                     skip = 0;
                                 } else {
                                     skip = 1;
@@ -696,7 +696,7 @@ public final class CellLayoutEngine implements Bindable {
                                             // field.
                                             if (target.sheet.hasAutoFilter()) {
                                                 CellArea range = target.sheet.getAutoFilter().range;
-                                                if (rowIndex == range.firstRow && column >= range.firstColumn && column <= range.lastColumn) {
+                                                if (rowIndex == range.startRow && column >= range.startColumn && column <= range.endColumn) {
                                                     break found;
                                                 }
                                             }

@@ -1857,7 +1857,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         needsSort = false;
                         cache = null;
                     } else if (cacheKind == 2) {
-                        values = ((double[][]) cache.value)[traversal.row - traversal.state.firstRow];
+                        values = ((double[][]) cache.value)[traversal.row - traversal.state.startRow];
                         if (values == null) {
                             needsSort = true;
                             length = -1;
@@ -1872,7 +1872,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         needsSort = true;
                         length = -1;
                     } else {
-                        values = ((double[][]) cache.value)[traversal.column - traversal.state.firstColumn];
+                        values = ((double[][]) cache.value)[traversal.column - traversal.state.startColumn];
                         if (values == null) {
                             needsSort = true;
                             length = -1;
@@ -1952,7 +1952,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         } else {
                             rows = (double[][]) stored;
                         }
-                        rows[traversal.row - traversal.state.firstRow] = values;
+                        rows[traversal.row - traversal.state.startRow] = values;
                     } else {
                         Object stored = cache.value;
                         double[][] columns;
@@ -1962,7 +1962,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         } else {
                             columns = (double[][]) stored;
                         }
-                        columns[traversal.column - traversal.state.firstColumn] = values;
+                        columns[traversal.column - traversal.state.startColumn] = values;
                     }
                 }
             }

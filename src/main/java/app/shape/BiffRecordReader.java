@@ -1109,8 +1109,8 @@ public class BiffRecordReader extends RecordParser2
 			else
 				lastCol = col2;
 
-			int firstRow = filterRange.firstRow;
-			if(row1 == firstRow && row2 == firstRow + 1 && lastCol - col1 >= 1 && lastCol <= filterRange.lastCol + 1 && col1 >= filterRange.firstCol)
+			int firstRow = filterRange.startRow;
+			if(row1 == firstRow && row2 == firstRow + 1 && lastCol - col1 >= 1 && lastCol <= filterRange.endColumn + 1 && col1 >= filterRange.startColumn)
 				return;
 		}
 
@@ -1656,10 +1656,10 @@ public class BiffRecordReader extends RecordParser2
 		for(int i = 0; i < count; i++)
 		{
 			CellArea area = new CellArea();
-			area.firstRow = DocUtils.readUnsignedShort(pos, data) & 0xffff;
-			area.lastRow = DocUtils.readUnsignedShort(pos + 2, data) & 0xffff;
-			area.firstCol = data[pos + 4] & 0xff;
-			area.lastCol = data[pos + 5] & 0xff;
+			area.startRow = DocUtils.readUnsignedShort(pos, data) & 0xffff;
+			area.endRow = DocUtils.readUnsignedShort(pos + 2, data) & 0xffff;
+			area.startColumn = data[pos + 4] & 0xff;
+			area.endColumn = data[pos + 5] & 0xff;
 			pos += 6;
 			ListUtil.addTo(area, list);
 		}

@@ -66,7 +66,7 @@ public final class BlockList extends RecordList2 {
                         // Walks backwards so a removal never shifts an area not yet checked.
                         while (--areaCount >= 0) {
                             CellArea area = areas.get(areaCount);
-                            if (area.lastRow <= 65535 && area.lastColumn <= 255) {
+                            if (area.endRow <= 65535 && area.endColumn <= 255) {
                                 continue;
                             }
                             int previous = areaCount - 1;

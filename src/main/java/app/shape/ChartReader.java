@@ -76,11 +76,11 @@ public final class ChartReader {
                             SheetRef sheet = tt.sheet;
                             if (sheet == z.sheet) {
                                 CellArea p = tt.area, q = z.area;
-                                int pTop = p.firstRow, qTop = q.firstRow;
+                                int pTop = p.startRow, qTop = q.startRow;
                                 // top is the larger first row and bottom the smaller last row, so
                                 // together they give the shared rows: rows 2–5 and 4–9 give 4–5.
                                 int top = pTop < qTop ? qTop : pTop;
-                                int pBottom = p.lastRow, qBottom = q.lastRow;
+                                int pBottom = p.endRow, qBottom = q.endRow;
                                 int bottom = pBottom > qBottom ? qBottom : pBottom;
 
                                 if (top > bottom) {
@@ -90,8 +90,8 @@ public final class ChartReader {
                                     // equality: rows 1–3 and 4–6 give top 4 and bottom 3+1 = 4.
                                     // left and right are only assigned, and only used, when the
                                     // earlier tests pass.
-                                    if (++bottom == top && (left = p.firstCol) == q.firstCol
-                                            && (right = p.lastCol) == q.lastCol) {
+                                    if (++bottom == top && (left = p.startColumn) == q.startColumn
+                                            && (right = p.endColumn) == q.endColumn) {
                                         // vertically adjacent with the same columns: join them
                                         if (pTop <= qTop)
                                             qTop = pTop;
@@ -109,9 +109,9 @@ public final class ChartReader {
                                     }
                                     ListUtil.addTo(tt, lra);
                                 } else {
-                                    int pLeft = p.firstCol, qLeft = q.firstCol;
+                                    int pLeft = p.startColumn, qLeft = q.startColumn;
                                     int left = pLeft < qLeft ? qLeft : pLeft;
-                                    int pRight = p.lastCol, qRight = q.lastCol;
+                                    int pRight = p.endColumn, qRight = q.endColumn;
                                     int right = pRight > qRight ? qRight : pRight;
 
                                     if (left <= right) {
@@ -145,16 +145,16 @@ public final class ChartReader {
                                                 upper = p;
                                                 lower = q;
                                             }
-                                            int upperTop = upper.firstRow;
-                                            int lowerTop = lower.firstRow;
+                                            int upperTop = upper.startRow;
+                                            int lowerTop = lower.startRow;
                                             StyleSink xx;
                                             if (upperTop < lowerTop) {
                                                 int headLeft;
                                                 // Head piece: upper's rows above lower's first row,
                                                 // with upper's columns. Upper rows 1–5 cols 1–3 and
                                                 // lower rows 3–8 cols 2–6 give rows 1–2, cols 1–3.
-                                                xx = new StyleSink(upperTop, headLeft = upper.firstCol, lowerTop - upperTop,
-                                                        upper.lastCol - headLeft + 1, sheet);
+                                                xx = new StyleSink(upperTop, headLeft = upper.startColumn, lowerTop - upperTop,
+                                                        upper.endColumn - headLeft + 1, sheet);
                                                 ListUtil.addTo(xx, lra);
                                             } else
                                                 xx = null;
@@ -162,10 +162,10 @@ public final class ChartReader {
                                             // minLeft and maxRight span both areas' columns.
                                             // Columns overlap here, so the shared rows form one
                                             // unbroken block: rows 3–5, cols 1–6 in the example.
-                                            int minLeft = p.firstCol, zLeft = q.firstCol;
+                                            int minLeft = p.startColumn, zLeft = q.startColumn;
                                             if (minLeft >= zLeft)
                                                 minLeft = zLeft;
-                                            int maxRight = p.lastCol, zRight = q.lastCol;
+                                            int maxRight = p.endColumn, zRight = q.endColumn;
                                             if (maxRight <= zRight)
                                                 maxRight = zRight;
 
@@ -174,8 +174,8 @@ public final class ChartReader {
                                             // lengthened to the last shared row instead of adding
                                             // a block. xx then refers to it, so the tail can
                                             // extend it as well.
-                                            if (xx != null && (head = xx.area).firstCol == minLeft && head.lastCol == maxRight)
-                                                head.lastRow = bottom;   //extended!
+                                            if (xx != null && (head = xx.area).firstCol == minLeft && head.endColumn == maxRight)
+                                                head.endRow = bottom;   //extended!
                                             else {
                                                 xx = new StyleSink(top, minLeft, bottom - top + 1, maxRight - minLeft + 1, tt.sheet);
                                                 ListUtil.addTo(xx, lra);
@@ -184,30 +184,30 @@ public final class ChartReader {
                                             // Tail piece: the rows below the shorter area, with
                                             // the longer area's columns; in the example rows 6–8,
                                             // cols 2–6.
-                                            if (upper.lastRow != lower.lastRow) {
+                                            if (upper.endRow != lower.endRow) {
                                                 CellArea ra1 = new CellArea();
-                                                int upperBottom = upper.lastRow;
-                                                int lowerBottom = lower.lastRow;
+                                                int upperBottom = upper.endRow;
+                                                int lowerBottom = lower.endRow;
                                                 if (upperBottom > lowerBottom) {
-                                                    ra1.firstRow = lowerBottom + 1;
-                                                    ra1.lastRow = upperBottom;
-                                                    ra1.firstCol = upper.firstCol;
-                                                    ra1.lastCol = upper.lastCol;
+                                                    ra1.startRow = lowerBottom + 1;
+                                                    ra1.endRow = upperBottom;
+                                                    ra1.startColumn = upper.startColumn;
+                                                    ra1.endColumn = upper.endColumn;
                                                 } else {
-                                                    ra1.firstRow = upperBottom + 1;
-                                                    ra1.lastRow = lowerBottom;
-                                                    ra1.firstCol = lower.firstCol;
-                                                    ra1.lastCol = lower.lastCol;
+                                                    ra1.startRow = upperBottom + 1;
+                                                    ra1.endRow = lowerBottom;
+                                                    ra1.startColumn = lower.startColumn;
+                                                    ra1.endColumn = lower.endColumn;
                                                 }
 
                                                 CellArea last = xx.area;
                                                 // The tail joins xx, which is the head or the middle
                                                 // block, only when the columns match exactly.
-                                                if (last.firstCol == ra1.firstCol && last.lastCol == ra1.lastCol)
-                                                    last.lastRow = ra1.lastRow;   //extended!
+                                                if (last.startColumn == ra1.startColumn && last.endColumn == ra1.endColumn)
+                                                    last.endRow = ra1.endRow;   //extended!
                                                 else
-                                                    ListUtil.addTo(new StyleSink(ra1.firstRow, ra1.firstCol,
-                                                            ra1.lastRow - ra1.firstRow + 1, ra1.lastCol - ra1.firstCol + 1,
+                                                    ListUtil.addTo(new StyleSink(ra1.startRow, ra1.startColumn,
+                                                            ra1.endRow - ra1.startRow + 1, ra1.endColumn - ra1.startColumn + 1,
                                                             tt.sheet), lra);
                                             }
                                         }

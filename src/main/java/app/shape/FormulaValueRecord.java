@@ -72,10 +72,10 @@ public final class FormulaValueRecord extends PrefixedRecord {
                 this.dataBlock.data[2] = (byte) 1;
                 CellArea cs = ((CoordinateMath) label.location.anchor).area;
                 // Only the first two bytes of each converted int are copied.
-                System.arraycopy(DocUtils.intToBytes(cs.firstRow), 0, this.dataBlock.data, 4, 2);
-                System.arraycopy(DocUtils.intToBytes(cs.lastRow), 0, this.dataBlock.data, 6, 2);
-                System.arraycopy(DocUtils.intToBytes(cs.firstColumn), 0, this.dataBlock.data, 8, 2);
-                System.arraycopy(DocUtils.intToBytes(cs.lastColumn), 0, this.dataBlock.data, 10, 2);
+                System.arraycopy(DocUtils.intToBytes(cs.startRow), 0, this.dataBlock.data, 4, 2);
+                System.arraycopy(DocUtils.intToBytes(cs.endRow), 0, this.dataBlock.data, 6, 2);
+                System.arraycopy(DocUtils.intToBytes(cs.startColumn), 0, this.dataBlock.data, 8, 2);
+                System.arraycopy(DocUtils.intToBytes(cs.endColumn), 0, this.dataBlock.data, 10, 2);
                 this.dataBlock.data[12] = (byte) label.index;
                 if (label.enabled) {
                     this.dataBlock.data[14] = (byte) 1;

@@ -227,8 +227,8 @@ public final class PivotTableModel extends ImageStreamBase {
         Worksheet4 sheet = section.sheet;
         document.book.workbook.settings.styles.getClass();
         CellArea sourceRange = section.area;
-        int firstRow = sourceRange.firstRow;
-        int firstColumn = sourceRange.firstColumn;
+        int firstRow = sourceRange.startRow;
+        int firstColumn = sourceRange.startColumn;
         int columnCount = section.getColumnCount();
         // The previous field list moves to items so fields, groups and indexes can be matched by
         // name after the rebuild.

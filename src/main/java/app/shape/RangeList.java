@@ -130,7 +130,7 @@ public final class RangeList extends BaseList {
                                 }
                                 int[] firstRows = bar.firstRows;
                                 int rowStart = firstRows[n1];
-                                int areaRowEnd = shapeCellInterpreter.lastRow;
+                                int areaRowEnd = shapeCellInterpreter.endRow;
                                 // Ranges are ordered by first row, so once a range starts below
                                 // the area none of the later ones can overlap it; the early exit
                                 // depends on that order.
@@ -139,7 +139,7 @@ public final class RangeList extends BaseList {
                                 }
                                 int[] lastRows = bar.lastRows;
                                 int rowEnd = lastRows[n1];
-                                int areaRowStart = shapeCellInterpreter.firstRow;
+                                int areaRowStart = shapeCellInterpreter.startRow;
                                 // These tests reject ranges lying wholly above, left of or right
                                 // of the area. Such ranges are left alone and the scan moves on.
                                 if (rowEnd >= areaRowStart) {
@@ -150,10 +150,10 @@ public final class RangeList extends BaseList {
                                     // stored as 2 << 16 | 5 = 131077. Both columns must stay
                                     // within 0..65535.
                                     int colEnd = packed & 0xffff;
-                                    int areaColStart = shapeCellInterpreter.firstCol;
+                                    int areaColStart = shapeCellInterpreter.startColumn;
                                     if (colEnd >= areaColStart) {
                                         int colStart = packed >> 16;
-                                        int areaColEnd = shapeCellInterpreter.lastCol;
+                                        int areaColEnd = shapeCellInterpreter.endColumn;
                                         if (colStart <= areaColEnd) {
                                             if (min < 0) {
                                                 min = n1;
@@ -184,7 +184,7 @@ public final class RangeList extends BaseList {
                                                                     // remainder).
                                                                     bar.ensureCapacity(pos, 1);
                                                                     minLeft = pos + 1;
-                                                                    bar.setEntry(pos, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                                    bar.setEntry(pos, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                                     int newCount = bar.size;
                                                                     // This is the last range in the set. It is trimmed
                                                                     // in place and hidden by lowering size, which puts
@@ -193,15 +193,15 @@ public final class RangeList extends BaseList {
                                                                     if (n1 + 1 == newCount) {
                                                                         newCount--;
                                                                         bar.size = newCount;
-                                                                        bar.lastRows[n1] = shapeCellInterpreter.lastRow;
+                                                                        bar.lastRows[n1] = shapeCellInterpreter.endRow;
                                                                         // firstCol - 1 cannot go negative here because
                                                                         // colStart < firstCol, so the OR leaves the high
                                                                         // half intact.
-                                                                        bar.packedCols[n1] = shapeCellInterpreter.firstCol - 1 | colStart << 16;
+                                                                        bar.packedCols[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
                                                                         break;
                                                                     }
                                                                     bar.removeAt(n1);
-                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.lastRow, shapeCellInterpreter.firstCol - 1);
+                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.endRow, shapeCellInterpreter.startColumn - 1);
                                                                     // removeAt shifted the next range into n1. The
                                                                     // decrement cancels the n1++ at the end of the pass,
                                                                     // so that range is not skipped.
@@ -212,25 +212,25 @@ public final class RangeList extends BaseList {
                                                                     // band leaves the area unchanged. Narrowing relies
                                                                     // on the ranges of one set not overlapping each
                                                                     // other.
-                                                                    if (rowStart == shapeCellInterpreter.firstRow) {
-                                                                        if (colEnd != shapeCellInterpreter.lastCol) {
+                                                                    if (rowStart == shapeCellInterpreter.startRow) {
+                                                                        if (colEnd != shapeCellInterpreter.endColumn) {
                                                                             colEnd++;
                                                                             // The range covered every row of the area up to
                                                                             // colEnd, so the area now starts one column further
                                                                             // right. Had colEnd been lastCol, the area would
                                                                             // have been used up.
-                                                                            shapeCellInterpreter.firstCol = colEnd;
+                                                                            shapeCellInterpreter.startColumn = colEnd;
                                                                             break trimmed;
                                                                         }
                                                                         break;
                                                                     }
-                                                                    if (colEnd != shapeCellInterpreter.lastCol) {
+                                                                    if (colEnd != shapeCellInterpreter.endColumn) {
                                                                         break trimmed;
                                                                     }
                                                                     // The range covered the area's full width from
                                                                     // rowStart downward, so only the rows above it
                                                                     // remain.
-                                                                    shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                    shapeCellInterpreter.endRow = rowStart - 1;
                                                                     break trimmed;
                                                                 }
                                                                 // The range sticks out left, right and below. A
@@ -239,22 +239,22 @@ public final class RangeList extends BaseList {
                                                                 // remainder.
                                                                 bar.ensureCapacity(pos, 2);
                                                                 int slot = pos + 1;
-                                                                bar.setEntry(pos, rowStart, shapeCellInterpreter.lastCol + 1, shapeCellInterpreter.lastRow, colEnd);
+                                                                bar.setEntry(pos, rowStart, shapeCellInterpreter.endColumn + 1, shapeCellInterpreter.endRow, colEnd);
                                                                 pos = slot + 1;
-                                                                bar.setEntry(slot, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                                bar.setEntry(slot, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                                 int newCount = bar.size;
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.lastRow;
-                                                                    bar.packedCols[n1] = shapeCellInterpreter.firstCol - 1 | colStart << 16;
+                                                                    bar.lastRows[n1] = shapeCellInterpreter.endRow;
+                                                                    bar.packedCols[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
                                                                 } else {
                                                                     bar.removeAt(n1);
-                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.lastRow, shapeCellInterpreter.firstCol - 1);
+                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.endRow, shapeCellInterpreter.startColumn - 1);
                                                                     n1--;
-                                                                    if (rowStart != shapeCellInterpreter.firstRow) {
+                                                                    if (rowStart != shapeCellInterpreter.startRow) {
                                                                         minLeft = pos;
-                                                                        shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                        shapeCellInterpreter.endRow = rowStart - 1;
                                                                         break trimmed;
                                                                     }
                                                                 }
@@ -269,27 +269,27 @@ public final class RangeList extends BaseList {
                                                                 // part is staged and the left part is the remainder.
                                                                 bar.ensureCapacity(pos, 1);
                                                                 minLeft = pos + 1;
-                                                                bar.setEntry(pos, rowStart, shapeCellInterpreter.lastCol + 1, rowEnd, colEnd);
+                                                                bar.setEntry(pos, rowStart, shapeCellInterpreter.endColumn + 1, rowEnd, colEnd);
                                                                 int newCount = bar.size;
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.packedCols[n1] = shapeCellInterpreter.firstCol - 1 | colStart << 16;
+                                                                    bar.packedCols[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
                                                                     break;
                                                                 }
                                                                 bar.removeAt(n1);
-                                                                bar.setEntry(bar.size, rowStart, colStart, rowEnd, shapeCellInterpreter.firstCol - 1);
+                                                                bar.setEntry(bar.size, rowStart, colStart, rowEnd, shapeCellInterpreter.startColumn - 1);
                                                                 n1--;
-                                                                if (rowStart == shapeCellInterpreter.firstRow) {
-                                                                    if (rowEnd != shapeCellInterpreter.lastRow) {
+                                                                if (rowStart == shapeCellInterpreter.startRow) {
+                                                                    if (rowEnd != shapeCellInterpreter.endRow) {
                                                                         break moveStart;
                                                                     }
                                                                     break;
                                                                 }
-                                                                if (rowEnd != shapeCellInterpreter.lastRow) {
+                                                                if (rowEnd != shapeCellInterpreter.endRow) {
                                                                     break trimmed;
                                                                 }
-                                                                shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                shapeCellInterpreter.endRow = rowStart - 1;
                                                                 break trimmed;
                                                             }
                                                             // The range reaches into the area from the left
@@ -307,26 +307,26 @@ public final class RangeList extends BaseList {
                                                                 break;
                                                             }
                                                             bar.removeAt(n1);
-                                                            bar.setEntry(bar.size, rowStart, colStart, rowEnd, shapeCellInterpreter.firstCol - 1);
+                                                            bar.setEntry(bar.size, rowStart, colStart, rowEnd, shapeCellInterpreter.startColumn - 1);
                                                             n1--;
-                                                            if (rowStart == shapeCellInterpreter.firstRow) {
-                                                                if (rowEnd == shapeCellInterpreter.lastRow) {
-                                                                    if (colEnd == shapeCellInterpreter.lastCol) {
+                                                            if (rowStart == shapeCellInterpreter.startRow) {
+                                                                if (rowEnd == shapeCellInterpreter.endRow) {
+                                                                    if (colEnd == shapeCellInterpreter.endColumn) {
                                                                         minLeft = pos;
                                                                         break;
                                                                     }
                                                                     minLeft = pos;
                                                                     colEnd++;
-                                                                    shapeCellInterpreter.firstCol = colEnd;
+                                                                    shapeCellInterpreter.startColumn = colEnd;
                                                                     break trimmed;
                                                                 }
-                                                                if (colEnd == shapeCellInterpreter.lastCol) {
+                                                                if (colEnd == shapeCellInterpreter.endColumn) {
                                                                     minLeft = pos;
                                                                     break moveStart;
                                                                 }
-                                                            } else if (rowEnd == shapeCellInterpreter.lastRow && colEnd == shapeCellInterpreter.lastCol) {
+                                                            } else if (rowEnd == shapeCellInterpreter.endRow && colEnd == shapeCellInterpreter.endColumn) {
                                                                 minLeft = pos;
-                                                                shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                shapeCellInterpreter.endRow = rowStart - 1;
                                                                 break trimmed;
                                                             }
                                                         } else if (rowEnd <= areaRowEnd) {
@@ -337,31 +337,31 @@ public final class RangeList extends BaseList {
                                                                 // pending region is lowered by one to match.
                                                                 bar.removeSpan(n1, minLeft);
                                                                 n1--;
-                                                                if (rowStart == shapeCellInterpreter.firstRow) {
-                                                                    if (colStart == shapeCellInterpreter.firstCol) {
-                                                                        if (rowEnd == shapeCellInterpreter.lastRow) {
-                                                                            if (colEnd == shapeCellInterpreter.lastCol) {
+                                                                if (rowStart == shapeCellInterpreter.startRow) {
+                                                                    if (colStart == shapeCellInterpreter.startColumn) {
+                                                                        if (rowEnd == shapeCellInterpreter.endRow) {
+                                                                            if (colEnd == shapeCellInterpreter.endColumn) {
                                                                                 break;
                                                                             }
                                                                             colEnd++;
-                                                                            shapeCellInterpreter.firstCol = colEnd;
+                                                                            shapeCellInterpreter.startColumn = colEnd;
                                                                             break trimmed;
                                                                         }
-                                                                        if (colEnd == shapeCellInterpreter.lastCol) {
+                                                                        if (colEnd == shapeCellInterpreter.endColumn) {
                                                                             break moveStart;
                                                                         }
                                                                         break trimmed;
                                                                     }
-                                                                    if (rowEnd == shapeCellInterpreter.lastRow && colEnd == shapeCellInterpreter.lastCol) {
+                                                                    if (rowEnd == shapeCellInterpreter.endRow && colEnd == shapeCellInterpreter.endColumn) {
                                                                         colStart--;
-                                                                        shapeCellInterpreter.lastCol = colStart;
+                                                                        shapeCellInterpreter.endColumn = colStart;
                                                                     }
                                                                     break trimmed;
                                                                 }
-                                                                if (colStart != shapeCellInterpreter.firstCol || rowEnd != shapeCellInterpreter.lastRow || colEnd != shapeCellInterpreter.lastCol) {
+                                                                if (colStart != shapeCellInterpreter.startColumn || rowEnd != shapeCellInterpreter.endRow || colEnd != shapeCellInterpreter.endColumn) {
                                                                     break trimmed;
                                                                 }
-                                                                shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                shapeCellInterpreter.endRow = rowStart - 1;
                                                                 break trimmed;
                                                             }
                                                             if (n1 + 1 == rangeCount) {
@@ -375,26 +375,26 @@ public final class RangeList extends BaseList {
                                                                 break;
                                                             }
                                                             bar.removeAt(n1);
-                                                            bar.setEntry(bar.size, rowStart, shapeCellInterpreter.lastCol + 1, rowEnd, colEnd);
+                                                            bar.setEntry(bar.size, rowStart, shapeCellInterpreter.endColumn + 1, rowEnd, colEnd);
                                                             n1--;
-                                                            if (rowStart == shapeCellInterpreter.firstRow) {
-                                                                if (colStart == shapeCellInterpreter.firstCol) {
-                                                                    if (rowEnd == shapeCellInterpreter.lastRow) {
+                                                            if (rowStart == shapeCellInterpreter.startRow) {
+                                                                if (colStart == shapeCellInterpreter.startColumn) {
+                                                                    if (rowEnd == shapeCellInterpreter.endRow) {
                                                                         minLeft = pos;
                                                                         break;
                                                                     }
                                                                     minLeft = pos;
                                                                     break moveStart;
                                                                 }
-                                                                if (rowEnd == shapeCellInterpreter.lastRow) {
+                                                                if (rowEnd == shapeCellInterpreter.endRow) {
                                                                     minLeft = pos;
                                                                     colStart--;
-                                                                    shapeCellInterpreter.lastCol = colStart;
+                                                                    shapeCellInterpreter.endColumn = colStart;
                                                                     break trimmed;
                                                                 }
-                                                            } else if (colStart == shapeCellInterpreter.firstCol && rowEnd == shapeCellInterpreter.lastRow) {
+                                                            } else if (colStart == shapeCellInterpreter.startColumn && rowEnd == shapeCellInterpreter.endRow) {
                                                                 minLeft = pos;
-                                                                shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                shapeCellInterpreter.endRow = rowStart - 1;
                                                                 break trimmed;
                                                             }
                                                         } else {
@@ -405,27 +405,27 @@ public final class RangeList extends BaseList {
                                                             if (colEnd > areaColEnd) {
                                                                 bar.ensureCapacity(pos, 1);
                                                                 next = pos + 1;
-                                                                bar.setEntry(pos, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                                bar.setEntry(pos, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                                 int newCount = bar.size;
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.lastRow;
-                                                                    bar.packedCols[n1] = shapeCellInterpreter.lastCol + 1 << 16 | colEnd;
+                                                                    bar.lastRows[n1] = shapeCellInterpreter.endRow;
+                                                                    bar.packedCols[n1] = shapeCellInterpreter.endColumn + 1 << 16 | colEnd;
                                                                 } else {
                                                                     bar.removeAt(n1);
-                                                                    bar.setEntry(bar.size, rowStart, shapeCellInterpreter.lastCol + 1, shapeCellInterpreter.lastRow, colEnd);
+                                                                    bar.setEntry(bar.size, rowStart, shapeCellInterpreter.endColumn + 1, shapeCellInterpreter.endRow, colEnd);
                                                                     n1--;
-                                                                    if (rowStart != shapeCellInterpreter.firstRow) {
-                                                                        if (colStart == shapeCellInterpreter.firstCol) {
-                                                                            shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                    if (rowStart != shapeCellInterpreter.startRow) {
+                                                                        if (colStart == shapeCellInterpreter.startColumn) {
+                                                                            shapeCellInterpreter.endRow = rowStart - 1;
                                                                         }
                                                                         minLeft = next;
                                                                         break trimmed;
                                                                     }
-                                                                    if (colStart != shapeCellInterpreter.firstCol) {
+                                                                    if (colStart != shapeCellInterpreter.startColumn) {
                                                                         colStart--;
-                                                                        shapeCellInterpreter.lastCol = colStart;
+                                                                        shapeCellInterpreter.endColumn = colStart;
                                                                         minLeft = next;
                                                                         break trimmed;
                                                                     }
@@ -444,22 +444,22 @@ public final class RangeList extends BaseList {
                                                                 break;
                                                             }
                                                             bar.removeAt(n1);
-                                                            bar.setEntry(bar.size, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                            bar.setEntry(bar.size, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                             n1--;
-                                                            if (rowStart != shapeCellInterpreter.firstRow) {
-                                                                if (colStart == shapeCellInterpreter.firstCol && colEnd == shapeCellInterpreter.lastCol) {
+                                                            if (rowStart != shapeCellInterpreter.startRow) {
+                                                                if (colStart == shapeCellInterpreter.startColumn && colEnd == shapeCellInterpreter.endColumn) {
                                                                     minLeft = pos;
-                                                                    shapeCellInterpreter.lastRow = rowStart - 1;
+                                                                    shapeCellInterpreter.endRow = rowStart - 1;
                                                                     break trimmed;
                                                                 }
-                                                            } else if (colStart != shapeCellInterpreter.firstCol) {
-                                                                if (colEnd == shapeCellInterpreter.lastCol) {
+                                                            } else if (colStart != shapeCellInterpreter.startColumn) {
+                                                                if (colEnd == shapeCellInterpreter.endColumn) {
                                                                     minLeft = pos;
                                                                     colStart--;
-                                                                    shapeCellInterpreter.lastCol = colStart;
+                                                                    shapeCellInterpreter.endColumn = colStart;
                                                                     break trimmed;
                                                                 }
-                                                            } else if (colEnd == shapeCellInterpreter.lastCol) {
+                                                            } else if (colEnd == shapeCellInterpreter.endColumn) {
                                                                 minLeft = pos;
                                                                 break;
                                                             }
@@ -469,22 +469,22 @@ public final class RangeList extends BaseList {
                                                             if (colEnd > areaColEnd) {
                                                                 bar.ensureCapacity(minLeft, 2);
                                                                 int slot = minLeft + 1;
-                                                                bar.setEntry(minLeft, shapeCellInterpreter.firstRow, shapeCellInterpreter.lastCol + 1, shapeCellInterpreter.lastRow, colEnd);
+                                                                bar.setEntry(minLeft, shapeCellInterpreter.startRow, shapeCellInterpreter.endColumn + 1, shapeCellInterpreter.endRow, colEnd);
                                                                 next = slot + 1;
-                                                                bar.setEntry(slot, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                                bar.setEntry(slot, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                                 int newCount = bar.size;
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                                    bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                                 } else {
                                                                     bar.removeAt(n1);
-                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                                     n1--;
-                                                                    if (colStart != shapeCellInterpreter.firstCol) {
+                                                                    if (colStart != shapeCellInterpreter.startColumn) {
                                                                         minLeft = next;
                                                                         colStart--;
-                                                                        shapeCellInterpreter.lastCol = colStart;
+                                                                        shapeCellInterpreter.endColumn = colStart;
                                                                         break trimmed;
                                                                     }
                                                                 }
@@ -493,27 +493,27 @@ public final class RangeList extends BaseList {
                                                             }
                                                             bar.ensureCapacity(minLeft, 1);
                                                             next = minLeft + 1;
-                                                            bar.setEntry(minLeft, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                            bar.setEntry(minLeft, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                             int newCount = bar.size;
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                                 minLeft = next;
                                                                 break;
                                                             }
                                                             bar.removeAt(n1);
-                                                            bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                            bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                             n1--;
-                                                            int currentColStart = shapeCellInterpreter.firstCol;
+                                                            int currentColStart = shapeCellInterpreter.startColumn;
                                                             if (colStart == currentColStart) {
-                                                                int currentColEnd = shapeCellInterpreter.lastCol;
+                                                                int currentColEnd = shapeCellInterpreter.endColumn;
                                                                 if (colEnd == currentColEnd) {
                                                                     if (colStart == currentColStart) {
                                                                         if (colEnd != currentColEnd) {
                                                                             minLeft = next;
                                                                             colEnd++;
-                                                                            shapeCellInterpreter.firstCol = colEnd;
+                                                                            shapeCellInterpreter.startColumn = colEnd;
                                                                             break trimmed;
                                                                         }
                                                                         minLeft = next;
@@ -522,7 +522,7 @@ public final class RangeList extends BaseList {
                                                                     if (colEnd == currentColEnd) {
                                                                         minLeft = next;
                                                                         colStart--;
-                                                                        shapeCellInterpreter.lastCol = colStart;
+                                                                        shapeCellInterpreter.endColumn = colStart;
                                                                         break trimmed;
                                                                     }
                                                                 }
@@ -533,19 +533,19 @@ public final class RangeList extends BaseList {
                                                         if (colEnd > areaColEnd) {
                                                             bar.ensureCapacity(minLeft, 1);
                                                             pos = minLeft + 1;
-                                                            bar.setEntry(minLeft, shapeCellInterpreter.firstRow, shapeCellInterpreter.lastCol + 1, rowEnd, colEnd);
+                                                            bar.setEntry(minLeft, shapeCellInterpreter.startRow, shapeCellInterpreter.endColumn + 1, rowEnd, colEnd);
                                                             int newCount = bar.size;
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                                 minLeft = pos;
                                                                 break;
                                                             }
                                                             bar.removeAt(n1);
-                                                            bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                            bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                             n1--;
-                                                            if (rowEnd == shapeCellInterpreter.lastRow) {
+                                                            if (rowEnd == shapeCellInterpreter.endRow) {
                                                                 minLeft = pos;
                                                                 break;
                                                             }
@@ -561,29 +561,29 @@ public final class RangeList extends BaseList {
                                                             }
                                                             bar.removeAt(n1);
                                                             int newCount = bar.size;
-                                                            int newRowEnd = shapeCellInterpreter.firstRow - 1;
+                                                            int newRowEnd = shapeCellInterpreter.startRow - 1;
                                                             pos = minLeft;
                                                             bar.setEntry(newCount, rowStart, colStart, newRowEnd, colEnd);
                                                             n1--;
-                                                            if (colStart == shapeCellInterpreter.firstCol) {
-                                                                if (rowEnd == shapeCellInterpreter.lastRow) {
-                                                                    if (colEnd != shapeCellInterpreter.lastCol) {
+                                                            if (colStart == shapeCellInterpreter.startColumn) {
+                                                                if (rowEnd == shapeCellInterpreter.endRow) {
+                                                                    if (colEnd != shapeCellInterpreter.endColumn) {
                                                                         minLeft = pos;
                                                                         colEnd++;
-                                                                        shapeCellInterpreter.firstCol = colEnd;
+                                                                        shapeCellInterpreter.startColumn = colEnd;
                                                                         break trimmed;
                                                                     }
                                                                     minLeft = pos;
                                                                     break;
                                                                 }
-                                                                if (colEnd == shapeCellInterpreter.lastCol) {
+                                                                if (colEnd == shapeCellInterpreter.endColumn) {
                                                                     minLeft = pos;
                                                                     break moveStart;
                                                                 }
-                                                            } else if (rowEnd == shapeCellInterpreter.lastRow && colEnd == shapeCellInterpreter.lastCol) {
+                                                            } else if (rowEnd == shapeCellInterpreter.endRow && colEnd == shapeCellInterpreter.endColumn) {
                                                                 minLeft = pos;
                                                                 colStart--;
-                                                                shapeCellInterpreter.lastCol = colStart;
+                                                                shapeCellInterpreter.endColumn = colStart;
                                                                 break trimmed;
                                                             }
                                                         }
@@ -593,22 +593,22 @@ public final class RangeList extends BaseList {
                                                             if (colEnd <= areaColEnd) {
                                                                 bar.ensureCapacity(minLeft, 2);
                                                                 int slot = minLeft + 1;
-                                                                bar.setEntry(minLeft, shapeCellInterpreter.firstRow, colStart, shapeCellInterpreter.lastRow, shapeCellInterpreter.firstCol - 1);
+                                                                bar.setEntry(minLeft, shapeCellInterpreter.startRow, colStart, shapeCellInterpreter.endRow, shapeCellInterpreter.startColumn - 1);
                                                                 next = slot + 1;
-                                                                bar.setEntry(slot, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                                bar.setEntry(slot, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                                 int newCount = bar.size;
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                                    bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                                 } else {
                                                                     bar.removeAt(n1);
-                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                                    bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                                     n1--;
-                                                                    if (colEnd != shapeCellInterpreter.lastCol) {
+                                                                    if (colEnd != shapeCellInterpreter.endColumn) {
                                                                         minLeft = next;
                                                                         colEnd++;
-                                                                        shapeCellInterpreter.firstCol = colEnd;
+                                                                        shapeCellInterpreter.startColumn = colEnd;
                                                                         break trimmed;
                                                                     }
                                                                 }
@@ -623,19 +623,19 @@ public final class RangeList extends BaseList {
                                                             // 1..10. The area is used up, so the scan ends.
                                                             bar.ensureCapacity(minLeft, 3);
                                                             int slot = minLeft + 1;
-                                                            bar.setEntry(minLeft, shapeCellInterpreter.firstRow, colStart, shapeCellInterpreter.lastRow, shapeCellInterpreter.firstCol - 1);
+                                                            bar.setEntry(minLeft, shapeCellInterpreter.startRow, colStart, shapeCellInterpreter.endRow, shapeCellInterpreter.startColumn - 1);
                                                             int slot2 = slot + 1;
-                                                            bar.setEntry(slot, shapeCellInterpreter.firstRow, shapeCellInterpreter.lastCol + 1, shapeCellInterpreter.lastRow, colEnd);
+                                                            bar.setEntry(slot, shapeCellInterpreter.startRow, shapeCellInterpreter.endColumn + 1, shapeCellInterpreter.endRow, colEnd);
                                                             pos = slot2 + 1;
-                                                            bar.setEntry(slot2, shapeCellInterpreter.lastRow + 1, colStart, rowEnd, colEnd);
+                                                            bar.setEntry(slot2, shapeCellInterpreter.endRow + 1, colStart, rowEnd, colEnd);
                                                             int newCount = bar.size;
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                             } else {
                                                                 bar.removeAt(n1);
-                                                                bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                                bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                             }
                                                             minLeft = pos;
                                                             break;
@@ -643,19 +643,19 @@ public final class RangeList extends BaseList {
                                                         if (colEnd > areaColEnd) {
                                                             bar.ensureCapacity(minLeft, 2);
                                                             int slot = minLeft + 1;
-                                                            bar.setEntry(minLeft, shapeCellInterpreter.firstRow, colStart, rowEnd, shapeCellInterpreter.firstCol - 1);
+                                                            bar.setEntry(minLeft, shapeCellInterpreter.startRow, colStart, rowEnd, shapeCellInterpreter.startColumn - 1);
                                                             next = slot + 1;
-                                                            bar.setEntry(slot, shapeCellInterpreter.firstRow, shapeCellInterpreter.lastCol + 1, rowEnd, colEnd);
+                                                            bar.setEntry(slot, shapeCellInterpreter.startRow, shapeCellInterpreter.endColumn + 1, rowEnd, colEnd);
                                                             int newCount = bar.size;
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                             } else {
                                                                 bar.removeAt(n1);
-                                                                bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                                bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                                 n1--;
-                                                                if (rowEnd != shapeCellInterpreter.lastRow) {
+                                                                if (rowEnd != shapeCellInterpreter.endRow) {
                                                                     minLeft = next;
                                                                     break moveStart;
                                                                 }
@@ -665,29 +665,29 @@ public final class RangeList extends BaseList {
                                                         }
                                                         bar.ensureCapacity(minLeft, 1);
                                                         pos = minLeft + 1;
-                                                        bar.setEntry(minLeft, shapeCellInterpreter.firstRow, colStart, rowEnd, shapeCellInterpreter.firstCol - 1);
+                                                        bar.setEntry(minLeft, shapeCellInterpreter.startRow, colStart, rowEnd, shapeCellInterpreter.startColumn - 1);
                                                         int newCount = bar.size;
                                                         if (n1 + 1 == newCount) {
                                                             newCount--;
                                                             bar.size = newCount;
-                                                            bar.lastRows[n1] = shapeCellInterpreter.firstRow - 1;
+                                                            bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
                                                             minLeft = pos;
                                                             break;
                                                         }
                                                         bar.removeAt(n1);
-                                                        bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.firstRow - 1, colEnd);
+                                                        bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
                                                         n1--;
-                                                        if (rowEnd == shapeCellInterpreter.lastRow) {
-                                                            if (colEnd != shapeCellInterpreter.lastCol) {
+                                                        if (rowEnd == shapeCellInterpreter.endRow) {
+                                                            if (colEnd != shapeCellInterpreter.endColumn) {
                                                                 minLeft = pos;
                                                                 colEnd++;
-                                                                shapeCellInterpreter.firstCol = colEnd;
+                                                                shapeCellInterpreter.startColumn = colEnd;
                                                                 break trimmed;
                                                             }
                                                             minLeft = pos;
                                                             break;
                                                         }
-                                                        if (colEnd == shapeCellInterpreter.lastCol) {
+                                                        if (colEnd == shapeCellInterpreter.endColumn) {
                                                             minLeft = pos;
                                                             break moveStart;
                                                         }
@@ -699,7 +699,7 @@ public final class RangeList extends BaseList {
                                                 // the area's full width from its first row down to
                                                 // rowEnd, so the area now starts on the next row.
                                                 rowEnd++;
-                                                shapeCellInterpreter.firstRow = rowEnd;
+                                                shapeCellInterpreter.startRow = rowEnd;
                                             }
                                         }
                                     }
@@ -713,7 +713,7 @@ public final class RangeList extends BaseList {
                                 bar.padTo(minLeft);
                             }
                         } else {
-                            bar.removeCell(shapeCellInterpreter.firstRow, shapeCellInterpreter.firstCol);
+                            bar.removeCell(shapeCellInterpreter.startRow, shapeCellInterpreter.startColumn);
                         }
                     }
                     // Read again after trimming, since the first range may have been removed or
@@ -723,9 +723,9 @@ public final class RangeList extends BaseList {
                     // later in row-major order. Example: an old anchor at row 4, col 2 and a new
                     // one at row 6, col 2 give rowDelta 2 and colDelta 0, and the compiled tokens
                     // are visited with that offset.
-                    if (newFirst.firstRow > shapeCellInterpreter2.firstRow || newFirst.firstRow == shapeCellInterpreter2.firstRow && newFirst.firstCol > shapeCellInterpreter2.firstCol) {
-                        int rowDelta = newFirst.firstRow - shapeCellInterpreter2.firstRow;
-                        int colDelta = newFirst.firstCol - shapeCellInterpreter2.firstCol;
+                    if (newFirst.startRow > shapeCellInterpreter2.startRow || newFirst.startRow == shapeCellInterpreter2.startRow && newFirst.startColumn > shapeCellInterpreter2.startColumn) {
+                        int rowDelta = newFirst.startRow - shapeCellInterpreter2.startRow;
+                        int colDelta = newFirst.startColumn - shapeCellInterpreter2.startColumn;
                         boolean hasPrimary = false;
                         boolean hasSecondary = false;
                         if (formula2_2.compiledFormula != null) {

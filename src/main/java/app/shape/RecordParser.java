@@ -782,10 +782,10 @@ public final class RecordParser
         for (int i = 0; i < rangeCount && offset < this.buffer.length; offset += 8)
         {
             CellArea area = new CellArea();
-            area.firstRow = ByteReader.readShortLE(offset, this.buffer);
-            area.lastRow = ByteReader.readShortLE(offset + 2, this.buffer);
-            area.firstColumn = ByteReader.readShortLE(offset + 4, this.buffer);
-            area.lastColumn = ByteReader.readShortLE(offset + 6, this.buffer);
+            area.startRow = ByteReader.readShortLE(offset, this.buffer);
+            area.endRow = ByteReader.readShortLE(offset + 2, this.buffer);
+            area.startColumn = ByteReader.readShortLE(offset + 4, this.buffer);
+            area.endColumn = ByteReader.readShortLE(offset + 6, this.buffer);
             ListUtil.add(area, ranges);
             ++i;
         }
@@ -868,10 +868,10 @@ public final class RecordParser
     public static CellArea readRef(int offset, byte[] data)
     {
         CellArea area = new CellArea();
-        area.firstRow = ByteReader.readShortLE(offset, data);
-        area.lastRow = ByteReader.readShortLE(offset + 2, data);
-        area.firstColumn = data[offset + 4] & 255;
-        area.lastColumn = data[offset + 6] & 255;
+        area.startRow = ByteReader.readShortLE(offset, data);
+        area.endRow = ByteReader.readShortLE(offset + 2, data);
+        area.startColumn = data[offset + 4] & 255;
+        area.endColumn = data[offset + 6] & 255;
         return area;
     }
 

@@ -734,8 +734,8 @@ public final class ShapeSerializer
 				{
 					FontInfo localFontInfo = (FontInfo)tag;
 					CellArea localArea = localFontInfo.range;
-					int column = localArea.firstCol;
-					int row = localArea.firstRow;
+					int column = localArea.startColumn;
+					int row = localArea.startRow;
 					WidgetWriter localWidgetWriter = new WidgetWriter(drawingContext);
 					int i12 = localShape1.zIndex;
 					// Writes one entry per row, or per merged block when a merged region covers
@@ -749,11 +749,11 @@ public final class ShapeSerializer
 						{
 							CellArea localBounds = merged.getRegion(c);
 							int i5 = 0xFFFF & column;
-							if((i5 >= localBounds.firstCol) && (i5 <= localBounds.lastCol) && (row >= localBounds.firstRow) && (row <= localBounds.lastRow))
+							if((i5 >= localBounds.startColumn) && (i5 <= localBounds.endColumn) && (row >= localBounds.startRow) && (row <= localBounds.endRow))
 							{
-								if(localBounds.lastRow <= localFontInfo.range.lastRow)
+								if(localBounds.endRow <= localFontInfo.range.lastRow)
 								{
-									i7 = localBounds.lastRow + 1;
+									i7 = localBounds.endRow + 1;
 								}
 								else
 								{

@@ -72,10 +72,10 @@ public final class SheetWriter {
             // Bit value 0x10 is added when the filter's owner is a FontInfo. The other flag bits
             // are kept.
             header[12] = (byte) ((byte) (((filter.owner instanceof FontInfo ? 2 : 0) & 0xff) << 3) | header[12]);
-            System.arraycopy(DocUtils.intToBytes(autoFilterRange.firstRow), 0, jt.data, 14, 4);
-            System.arraycopy(DocUtils.intToBytes(autoFilterRange.lastRow), 0, jt.data, 18, 4);
-            System.arraycopy(DocUtils.intToBytes(autoFilterRange.firstColumn), 0, jt.data, 22, 4);
-            System.arraycopy(DocUtils.intToBytes(autoFilterRange.lastColumn), 0, jt.data, 26, 4);
+            System.arraycopy(DocUtils.intToBytes(autoFilterRange.startRow), 0, jt.data, 14, 4);
+            System.arraycopy(DocUtils.intToBytes(autoFilterRange.endRow), 0, jt.data, 18, 4);
+            System.arraycopy(DocUtils.intToBytes(autoFilterRange.startColumn), 0, jt.data, 22, 4);
+            System.arraycopy(DocUtils.intToBytes(autoFilterRange.endColumn), 0, jt.data, 26, 4);
             System.arraycopy(DocUtils.intToBytes(filter.columns.size()), 0, jt.data, 30, 4);
             jt.writeTo(ss);
             for (StyleState item : (Iterable<StyleState>) filter.columns) {
@@ -88,15 +88,15 @@ public final class SheetWriter {
                 // In a horizontal filter each entry is one row spanning the whole column range.
                 // Otherwise each entry is one column spanning the whole row range.
                 if (filter.horizontal) {
-                    ret.firstRow = item.index;
-                    ret.lastRow = item.index;
-                    ret.firstColumn = autoFilterRange.firstColumn;
-                    ret.lastColumn = autoFilterRange.lastColumn;
+                    ret.startRow = item.index;
+                    ret.endRow = item.index;
+                    ret.startColumn = autoFilterRange.startColumn;
+                    ret.endColumn = autoFilterRange.endColumn;
                 } else {
-                    ret.firstRow = autoFilterRange.firstRow;
-                    ret.lastRow = autoFilterRange.lastRow;
-                    ret.firstColumn = item.index;
-                    ret.lastColumn = item.index;
+                    ret.startRow = autoFilterRange.startRow;
+                    ret.endRow = autoFilterRange.endRow;
+                    ret.startColumn = item.index;
+                    ret.endColumn = item.index;
                 }
                 if (item.kind == 0) {
                     String str = item.text;
@@ -130,10 +130,10 @@ public final class SheetWriter {
                     jt2.data[42] = (byte) 1;
                     System.arraycopy(bytes, 0, jt2.data, 43, bytes.length);
                 }
-                System.arraycopy(DocUtils.intToBytes(ret.firstRow), 0, jt2.data, 14, 4);
-                System.arraycopy(DocUtils.intToBytes(ret.lastRow), 0, jt2.data, 18, 4);
-                System.arraycopy(DocUtils.intToBytes(ret.firstColumn), 0, jt2.data, 22, 4);
-                System.arraycopy(DocUtils.intToBytes(ret.lastColumn), 0, jt2.data, 26, 4);
+                System.arraycopy(DocUtils.intToBytes(ret.startRow), 0, jt2.data, 14, 4);
+                System.arraycopy(DocUtils.intToBytes(ret.endRow), 0, jt2.data, 18, 4);
+                System.arraycopy(DocUtils.intToBytes(ret.startColumn), 0, jt2.data, 22, 4);
+                System.arraycopy(DocUtils.intToBytes(ret.endColumn), 0, jt2.data, 26, 4);
                 jt2.writeTo(ss);
             }
         }
@@ -525,24 +525,24 @@ public final class SheetWriter {
                             int maxRow = 0;
                             while (r < s3) {
                                 CellArea ca = conditionalFormats.ranges.rangeAt(r);
-                                int firstRow = ca.firstRow;
+                                int firstRow = ca.startRow;
                                 minRow = firstRow < minRow ? firstRow : minRow;
-                                int firstColumn = ca.firstColumn;
+                                int firstColumn = ca.startColumn;
                                 if (firstColumn < minColumn) {
                                     minColumn = firstColumn;
                                 }
-                                int lastRow = ca.lastRow;
+                                int lastRow = ca.endRow;
                                 if (lastRow > maxRow) {
                                     maxRow = lastRow;
                                 }
-                                int lastColumn = ca.lastColumn;
+                                int lastColumn = ca.endColumn;
                                 if (lastColumn <= maxColumn) {
                                     lastColumn = maxColumn;
                                 }
                                 System.arraycopy(DocUtils.intToBytes(firstRow), 0, bArr, i5, 2);
-                                System.arraycopy(DocUtils.intToBytes(ca.lastRow), 0, bArr, i5 + 2, 2);
-                                System.arraycopy(DocUtils.intToBytes(ca.firstColumn), 0, bArr, i5 + 4, 2);
-                                i5 = android.support.v4.media.b_2.d(i5, 6, DocUtils.intToBytes(ca.lastColumn), 0, bArr, 2, i5, 8);
+                                System.arraycopy(DocUtils.intToBytes(ca.endRow), 0, bArr, i5 + 2, 2);
+                                System.arraycopy(DocUtils.intToBytes(ca.startColumn), 0, bArr, i5 + 4, 2);
+                                i5 = android.support.v4.media.b_2.d(i5, 6, DocUtils.intToBytes(ca.endColumn), 0, bArr, 2, i5, 8);
                                 r++;
                                 maxColumn = lastColumn;
                             }
@@ -594,29 +594,29 @@ public final class SheetWriter {
                         int offset = 14;
                         while (r < rangeTotal) {
                             CellArea ca2 = conditionalFormats.ranges.rangeAt(r);
-                            int firstRow = ca2.firstRow;
+                            int firstRow = ca2.startRow;
                             if (firstRow < minRow) {
                                 minRow = firstRow;
                             }
-                            int firstColumn = ca2.firstColumn;
+                            int firstColumn = ca2.startColumn;
                             // firstColumn is replaced by the running minimum, which then becomes
                             // minColumn. The range itself is written from ca2.firstColumn, so the
                             // stored ranges keep their own values.
                             if (firstColumn >= minColumn) {
                                 firstColumn = minColumn;
                             }
-                            int lastRow = ca2.lastRow;
+                            int lastRow = ca2.endRow;
                             if (lastRow > maxRow) {
                                 maxRow = lastRow;
                             }
-                            int lastColumn = ca2.lastColumn;
+                            int lastColumn = ca2.endColumn;
                             if (lastColumn > maxColumn) {
                                 maxColumn = lastColumn;
                             }
                             System.arraycopy(DocUtils.intToBytes(firstRow), 0, bArr2, offset, 2);
-                            System.arraycopy(DocUtils.intToBytes(ca2.lastRow), 0, bArr2, offset + 2, 2);
-                            System.arraycopy(DocUtils.intToBytes(ca2.firstColumn), 0, bArr2, offset + 4, 2);
-                            offset = android.support.v4.media.b_2.d(offset, 6, DocUtils.intToBytes(ca2.lastColumn), 0, bArr2, 2, offset, 8);
+                            System.arraycopy(DocUtils.intToBytes(ca2.endRow), 0, bArr2, offset + 2, 2);
+                            System.arraycopy(DocUtils.intToBytes(ca2.startColumn), 0, bArr2, offset + 4, 2);
+                            offset = android.support.v4.media.b_2.d(offset, 6, DocUtils.intToBytes(ca2.endColumn), 0, bArr2, 2, offset, 8);
                             r++;
                             minColumn = firstColumn;
                         }
@@ -808,10 +808,10 @@ public final class SheetWriter {
                         String tooltip = hlv.tooltip;
                         byte[] bArr5 = StringCodec.getInstance().encode(tooltip);
                         (tooltipRecord.data = new byte[tooltipRecord.length = (short) (bArr5.length + 12)])[1] = 8;
-                        System.arraycopy(DocUtils.intToBytes(ret2.firstRow), 0, tooltipRecord.data, 2, 2);
-                        System.arraycopy(DocUtils.intToBytes(ret2.lastRow), 0, tooltipRecord.data, 4, 2);
-                        tooltipRecord.data[6] = (byte) ret2.firstColumn;
-                        tooltipRecord.data[8] = (byte) ret2.lastColumn;
+                        System.arraycopy(DocUtils.intToBytes(ret2.startRow), 0, tooltipRecord.data, 2, 2);
+                        System.arraycopy(DocUtils.intToBytes(ret2.endRow), 0, tooltipRecord.data, 4, 2);
+                        tooltipRecord.data[6] = (byte) ret2.startColumn;
+                        tooltipRecord.data[8] = (byte) ret2.endColumn;
                         System.arraycopy(bArr5, 0, tooltipRecord.data, 10, bArr5.length);
                         tooltipRecord.writeTo(ss);
                     }
@@ -1850,16 +1850,16 @@ public final class SheetWriter {
                 System.arraycopy(DocUtils.shortToBytes(writer.recordId), 0, writer.data, 0, 2);
                 writer.data[2] = (byte) 1;
                 CellArea b2 = r.range;
-                System.arraycopy(DocUtils.intToBytes(b2.firstRow), 0, writer.data, 4, 2);
-                System.arraycopy(DocUtils.intToBytes(b2.lastRow), 0, writer.data, 6, 2);
-                System.arraycopy(DocUtils.intToBytes(b2.firstColumn), 0, writer.data, 8, 2);
-                System.arraycopy(DocUtils.intToBytes(b2.lastColumn), 0, writer.data, 10, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.startRow), 0, writer.data, 4, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.endRow), 0, writer.data, 6, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.startColumn), 0, writer.data, 8, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.endColumn), 0, writer.data, 10, 2);
                 writer.data[12] = (byte) 5;
                 writer.data[19] = (byte) 1;
-                System.arraycopy(DocUtils.intToBytes(b2.firstRow), 0, writer.data, 27, 2);
-                System.arraycopy(DocUtils.intToBytes(b2.lastRow), 0, writer.data, 29, 2);
-                System.arraycopy(DocUtils.intToBytes(b2.firstColumn), 0, writer.data, 31, 2);
-                System.arraycopy(DocUtils.intToBytes(b2.lastColumn), 0, writer.data, 33, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.startRow), 0, writer.data, 27, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.endRow), 0, writer.data, 29, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.startColumn), 0, writer.data, 31, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.endColumn), 0, writer.data, 33, 2);
                 writer.data[35] = (byte) 2;
                 // Only the low byte of the list id is stored here. The full id goes into the
                 // 54-byte record below.
@@ -1870,7 +1870,7 @@ public final class SheetWriter {
                 writer.data[60] = (byte) 84;
                 System.arraycopy(DocUtils.intToBytes(14617088), 0, writer.data, 63, 4);
                 int j = writer.putString(99, "Table" + r.id);
-                System.arraycopy(DocUtils.intToBytes(b2.lastColumn - b2.firstColumn + 1), 0, writer.data, j, 2);
+                System.arraycopy(DocUtils.intToBytes(b2.endColumn - b2.startColumn + 1), 0, writer.data, j, 2);
                 j = writer.putString(j + 2, Integer.toString(r.id));
                 byte[] bArr4 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, 1, 0, 0, 0, 0,
                         0, 0, 0, -1, -1, -1, -1};

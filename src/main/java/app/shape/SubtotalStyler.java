@@ -72,7 +72,7 @@ public final class SubtotalStyler {
             CellArea last = (CellArea) lastObj;
             // A region already flushed from the same start is dropped. This way a run that kept
             // growing is stored once, with its final extent.
-            if (last.firstRow == startCol[0] && last.firstCol == startRow[0]) {
+            if (last.startRow == startCol[0] && last.startColumn == startRow[0]) {
                 DrawingUtils.removeLast(regions, 1);
             }
         }
@@ -270,9 +270,9 @@ public final class SubtotalStyler {
                 // Only merged regions lying wholly inside firstRow..dataFirstRow and
                 // firstCol..dataFirstCol are considered, with all bounds inclusive. A null region
                 // list gives false.
-                if (range.firstRow >= this.sheet.firstRow && range.lastRow <= this.sheet.dataFirstRow && range.firstCol >= this.sheet.firstCol && range.lastCol <= this.sheet.dataFirstCol && cell.getRowIndex() >= range.firstRow && cell.getRowIndex() <= range.lastRow) {
+                if (range.startRow >= this.sheet.firstRow && range.endRow <= this.sheet.dataFirstRow && range.startColumn >= this.sheet.firstCol && range.endColumn <= this.sheet.dataFirstCol && cell.getRowIndex() >= range.startRow && cell.getRowIndex() <= range.endRow) {
                     short columnIndex = cell.address.column;
-                    if (columnIndex >= range.firstCol && columnIndex <= range.lastCol) {
+                    if (columnIndex >= range.startColumn && columnIndex <= range.endColumn) {
                         return true;
                     }
                 }

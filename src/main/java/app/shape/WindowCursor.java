@@ -992,8 +992,8 @@ public final class WindowCursor extends BaseSpan {
             if (flagM) {
                 // Lane positions for columns firstColumn through lastColumn, clipped to [0,
                 // columnCount + breadth - 1].
-                outIdx[1] = Math.max(0, lane - traversal.state.lastColumn + endOffset);
-                outIdx[3] = Math.min(traversal.state.columnCount() + breadth - 1, lane - traversal.state.firstColumn + endOffset);
+                outIdx[1] = Math.max(0, lane - traversal.state.endColumn + endOffset);
+                outIdx[3] = Math.min(traversal.state.columnCount() + breadth - 1, lane - traversal.state.startColumn + endOffset);
                 if (outIdx[1] > outIdx[3]) {
                     return false;
                 }
@@ -1004,8 +1004,8 @@ public final class WindowCursor extends BaseSpan {
                 outIdx[3] = lane;
             }
             if (flagI) {
-                startDepth = Math.max(0, offset + traversal.state.firstRow - startOffset);
-                endDepth = Math.min(lines.depth(), offset + traversal.state.lastRow - startOffset + extent);
+                startDepth = Math.max(0, offset + traversal.state.startRow - startOffset);
+                endDepth = Math.min(lines.depth(), offset + traversal.state.endRow - startOffset + extent);
                 if (startDepth >= endDepth) {
                     return false;
                 }
@@ -1043,8 +1043,8 @@ public final class WindowCursor extends BaseSpan {
             return true;
         }
         if (flagI) {
-            outIdx[0] = Math.max(0, lane - traversal.state.lastRow + startOffset);
-            outIdx[2] = Math.min(traversal.state.rowCount() + breadth - 1, lane - traversal.state.firstRow + startOffset);
+            outIdx[0] = Math.max(0, lane - traversal.state.endRow + startOffset);
+            outIdx[2] = Math.min(traversal.state.rowCount() + breadth - 1, lane - traversal.state.startRow + startOffset);
             if (outIdx[0] > outIdx[2]) {
                 return false;
             }
@@ -1055,8 +1055,8 @@ public final class WindowCursor extends BaseSpan {
             outIdx[2] = lane;
         }
         if (flagM) {
-            startDepth = Math.max(0, offset + traversal.state.firstColumn - endOffset);
-            endDepth = Math.min(lines.depth(), offset + traversal.state.lastColumn - endOffset + extent);
+            startDepth = Math.max(0, offset + traversal.state.startColumn - endOffset);
+            endDepth = Math.min(lines.depth(), offset + traversal.state.endColumn - endOffset + extent);
             if (startDepth >= endDepth) {
                 return false;
             }

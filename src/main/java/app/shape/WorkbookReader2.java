@@ -62,20 +62,20 @@ public final class WorkbookReader2
   {
     OdsSheetReader reader = new OdsSheetReader(this.context, pPassFlag);
 
-    reader.reader = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
-    if (reader.reader.isEmptyElement()) {
-      reader.reader.skip();
+    reader.cursor = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
+    if (reader.cursor.isEmptyElement()) {
+      reader.cursor.skip();
     }
     else {
-      reader.reader.enter();
-      if (ChartUtils.readBoolean(reader.reader)) {
-        reader.reader.enter();
-        while (ChartUtils.readBoolean(reader.reader)) {
-          if ((OdsSheetReader.elementNames.lookup(reader.reader.current.name.toLowerCase()) == 0) && (!reader.drawPass)) {
-            new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readSection(reader.reader);
+      reader.cursor.enter();
+      if (ChartUtils.readBoolean(reader.cursor)) {
+        reader.cursor.enter();
+        while (ChartUtils.readBoolean(reader.cursor)) {
+          if ((OdsSheetReader.elementNames.lookup(reader.cursor.current.name.toLowerCase()) == 0) && (!reader.drawPass)) {
+            new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readSection(reader.cursor);
           }
           else {
-            reader.reader.skip();
+            reader.cursor.skip();
           }
         }
         reader.tableReader = null;
@@ -83,33 +83,33 @@ public final class WorkbookReader2
     }
 
     // A new reader is needed because the first pass has already consumed the previous one.
-    reader.reader = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
-    if (reader.reader.isEmptyElement()) {
-      reader.reader.skip();
+    reader.cursor = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
+    if (reader.cursor.isEmptyElement()) {
+      reader.cursor.skip();
     }
     else {
-      reader.reader.enter();
-      if (ChartUtils.readBoolean(reader.reader)) {
-        reader.reader.enter();
-        while (ChartUtils.readBoolean(reader.reader)) {
-          switch (OdsSheetReader.elementNames.lookup(reader.reader.current.name.toLowerCase())) {
+      reader.cursor.enter();
+      if (ChartUtils.readBoolean(reader.cursor)) {
+        reader.cursor.enter();
+        while (ChartUtils.readBoolean(reader.cursor)) {
+          switch (OdsSheetReader.elementNames.lookup(reader.cursor.current.name.toLowerCase())) {
           	case 0:
           		if (!reader.drawPass) {
-          			new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readCell(reader.reader);
+          			new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readCell(reader.cursor);
           			break;
           		}
-          		reader.reader.skip();
+          		reader.cursor.skip();
           		break;
 
           	case 2:
-          		reader.readBody(reader.reader);
+          		reader.readBody(reader.cursor);
           		break;
           	case 1:
           		if (!reader.drawPass) {
-          			// The reader is assigned to itself here, so innerXmlReader and reader.reader
+          			// The reader is assigned to itself here, so innerXmlReader and reader.cursor
           			// are the same object in the loop below.
-          			XmlReader innerXmlReader = reader.reader;
-          			reader.reader = innerXmlReader;
+          			XmlReader innerXmlReader = reader.cursor;
+          			reader.cursor = innerXmlReader;
 
           			if (innerXmlReader.isEmptyElement()) {
           				innerXmlReader.skip();
@@ -120,20 +120,20 @@ public final class WorkbookReader2
           						case 3:
           							String namedRangeString = null;
           							String namedRangeNameString  = null;
-          							if (reader.reader.hasAttributes()) {
-          								while (reader.reader.nextAttribute()) {
-          									switch (OdsSheetReader.elementNames.lookup(reader.reader.current.name)) {
+          							if (reader.cursor.hasAttributes()) {
+          								while (reader.cursor.nextAttribute()) {
+          									switch (OdsSheetReader.elementNames.lookup(reader.cursor.current.name)) {
           										case 4:
-          											namedRangeString = reader.reader.current.value;
+          											namedRangeString = reader.cursor.current.value;
           											break;
           										case 5:
-          											namedRangeNameString = reader.reader.current.value;
+          											namedRangeNameString = reader.cursor.current.value;
           											break;
           										default:
           											break;
           									}
           								}
-          								reader.reader.endAttributes();
+          								reader.cursor.endAttributes();
           							}
           							// Only elements that carry a kind-4 attribute are recorded.
           							// The kind-5 value may still be null.
@@ -154,7 +154,7 @@ public final class WorkbookReader2
           							}
           							// This moves past the element once its attributes have been
           							// consumed.
-          							reader.reader.skip();
+          							reader.cursor.skip();
           							break;
           						default:
           							innerXmlReader.skip();
@@ -166,12 +166,12 @@ public final class WorkbookReader2
                   }
           	// Kind-1 elements reach this point only when drawPass is set, and are then skipped.
           	default:
-          		reader.reader.skip();
+          		reader.cursor.skip();
           		break;
           }
         }
         reader.tableReader = null;
-        reader.reader.close();
+        reader.cursor.close();
       }
     }
   }

@@ -101,7 +101,7 @@ public final class ChartWriter {
 				cdataRecord.setGroup(group);
 			}
 
-			cdataRecord.write(output);
+			cdataRecord.writeTo(output);
 			break;
 		}
 
@@ -141,12 +141,12 @@ public final class ChartWriter {
 					genericRecord.data[8] = (byte) 0xf8;
 				}
 				genericRecord.data[9] = (byte) 0x83;
-				genericRecord.write(output);
+				genericRecord.writeTo(output);
 			}
 
 			CodecState cdataRecord = new CodecState(1);
 			cdataRecord.setGroup(group);
-			cdataRecord.write(output);
+			cdataRecord.writeTo(output);
 			break;
 		}
 		}
@@ -181,7 +181,7 @@ public final class ChartWriter {
 		if (blockOpen) {
 			ShapeRecordWriter chtCtxtRecord = new ShapeRecordWriter(3);
 			chtCtxtRecord.setValues(4, 0, 0, 0);
-			chtCtxtRecord.write(output);
+			chtCtxtRecord.writeTo(output);
 			blockOpen = false;
 		}
 
@@ -198,7 +198,7 @@ public final class ChartWriter {
 
 		CellFormatEncoder format = new CellFormatEncoder(context.getFormulaContext());
 		format.setSource(linkedColorStyle);
-		format.write(output);
+		format.writeTo(output);
 
 		linkTypeNumber = format.linked;
 
@@ -395,7 +395,7 @@ public final class ChartWriter {
 		} catch (Exception e) {
 			throw new Exception("Negative or zero values cannot be plotted correctly on log charts.", e);
 		}
-		splinedataRecord.write(output);
+		splinedataRecord.writeTo(output);
 
 		if (valuesGroup.displayUnit != 0) {
 			if (!headerWritten) {
@@ -430,13 +430,13 @@ public final class ChartWriter {
 			} else {
 				frameRecord.data[14] = (byte) 1;
 			}
-			frameRecord.write(output);
+			frameRecord.writeTo(output);
 
 			DisplayUnitsLabel trendlineTick = valuesGroup.displayUnitLabel;
 			if (trendlineTick != null) {
 				ShapeRecord4 sxiveRecord = new ShapeRecord4(3);
 				sxiveRecord.setValue(16);
-				sxiveRecord.write(output);
+				sxiveRecord.writeTo(output);
 
 				ListRecord dwfraBeginRecord = new ListRecord(1, 0);
 
@@ -684,7 +684,7 @@ public final class ChartWriter {
 		if (valuesGroup.hasFormat) {
 			CodecState cdataRecord = new CodecState(1);
 			cdataRecord.setGroup(valuesGroup);
-			cdataRecord.write(output);
+			cdataRecord.writeTo(output);
 		}
 
 		writeAxisStyle(valuesGroup);
@@ -708,7 +708,7 @@ public final class ChartWriter {
 		if (blockOpen) {
 			ShapeRecordWriter chtCtxtRecord = new ShapeRecordWriter(3);
 			chtCtxtRecord.setValues(4, 0, 0, 0);
-			chtCtxtRecord.write(output);
+			chtCtxtRecord.writeTo(output);
 			blockOpen = false;
 		}
 
@@ -736,15 +736,15 @@ public final class ChartWriter {
 
 			if (index == -1) {
 				ShapeRecord4 sxvsRecord = new ShapeRecord4(colorStyleId, 0);
-				sxvsRecord.write(output);
+				sxvsRecord.writeTo(output);
 				table.write(output);
 			} else {
 				ShapeRecord4 sxvsRecord = new ShapeRecord4(index, 0);
-				sxvsRecord.write(output);
+				sxvsRecord.writeTo(output);
 			}
 		} else {
 			ShapeRecord4 sxvsRecord = new ShapeRecord4(colorStyleId, 0);
-			sxvsRecord.write(output);
+			sxvsRecord.writeTo(output);
 		}
 	}
 
@@ -876,7 +876,7 @@ public final class ChartWriter {
 		case 46:
 		case 49:
 			DataRecord ttipRecord = new DataRecord(chartGroup);
-			ttipRecord.write(output);
+			ttipRecord.writeTo(output);
 
 			if ((chartGroup.points != null) && (chartGroup.points.length > 0)) {
 				PointRecord txsRecord = new PointRecord(chartGroup);
@@ -893,7 +893,7 @@ public final class ChartWriter {
 
 		case 59:
 			ByteRecord dropbarRecord = new ByteRecord(chartGroup);
-			dropbarRecord.write(output);
+			dropbarRecord.writeTo(output);
 			record = null;
 			break;
 
@@ -991,7 +991,7 @@ public final class ChartWriter {
 			if (type == 0 || type == 2) {
 				lineFormat.data[18] &= 0xef;
 			}
-			lineFormat.write(output);
+			lineFormat.writeTo(output);
 
 			output.writeInt(4147);
 
@@ -1057,7 +1057,7 @@ public final class ChartWriter {
 			styleInfo[3] = sxaxisRecord.data[1] & 0xff;
 			// Bits 6 and 7 of byte 29 move down to bits 2 and 3. For example, 0xC0 becomes 0x0C.
 			styleInfo[4] = (byte) (((sxaxisRecord.data[29] & 0xff) & 0xC0) >> 4) & 0xFF;
-			sxaxisRecord.write(output);
+			sxaxisRecord.writeTo(output);
 
 			output.writeInt(4147);
 			ShapeRecord5 xav1SourceRecord = new ShapeRecord5(false);
@@ -1119,11 +1119,11 @@ public final class ChartWriter {
 
 					DataRecord2 frdRecord = new DataRecord2(2, 0);
 					frdRecord.setData(borderFill.frameData);
-					frdRecord.write(output);
+					frdRecord.writeTo(output);
 
 					ShapeRecordWriter endRecord = new ShapeRecordWriter(3);
 					endRecord.setValues(7, 0, 0, 0);
-					endRecord.write(output);
+					endRecord.writeTo(output);
 
 					frdRecordExists = true;
 				}
@@ -1219,7 +1219,7 @@ public final class ChartWriter {
 			if (frdRecordExists) {
 				ShapeRecordWriter yaxis1Record = new ShapeRecordWriter(3);
 				yaxis1Record.setValues(9, 0, 0, 0);
-				yaxis1Record.write(output);
+				yaxis1Record.writeTo(output);
 			}
 
 			output.writeInt(4148);
@@ -1227,13 +1227,13 @@ public final class ChartWriter {
 			if (cdrExits) {
 				ShapeRecordWriter sxtbl1Record = new ShapeRecordWriter(3);
 				sxtbl1Record.setValues(5, 0, 0, 0);
-				sxtbl1Record.write(output);
+				sxtbl1Record.writeTo(output);
 			}
 		}
 
 		if (chartGroup.hasErrorBars()) {
 			SupBookRecord dlfmtRecord = new SupBookRecord(chartGroup.axisIndex);
-			dlfmtRecord.write(output);
+			dlfmtRecord.writeTo(output);
 
 			output.writeInt(4147);
 
@@ -1253,7 +1253,7 @@ public final class ChartWriter {
 					format.setSource(rawtextLink);
 				}
 
-				format.write(output);
+				format.writeTo(output);
 				if (errbarXValue != null) {
 					ColorStyle rawtextLink = errbarXValue.getSource();
 					writeLabels(rawtextLink, format.linked);
@@ -1263,7 +1263,7 @@ public final class ChartWriter {
 			output.writeInt(4148);
 
 			dlfmtRecord = new SupBookRecord(chartGroup.axisIndex);
-			dlfmtRecord.write(output);
+			dlfmtRecord.writeTo(output);
 
 			output.writeInt(4147);
 
@@ -1280,7 +1280,7 @@ public final class ChartWriter {
 					format.setSource(rawtextLink);
 				}
 
-				format.write(output);
+				format.writeTo(output);
 				if (errbarYValue != null) {
 					ColorStyle rawtextLink = errbarYValue.getSource();
 					writeLabels(rawtextLink, format.linked);
@@ -1351,7 +1351,7 @@ public final class ChartWriter {
 		}
 		TableHeader shtprpsRecord = new TableHeader(3);
 		shtprpsRecord.setChartType(chartGroup.chartType);
-		shtprpsRecord.write(output);
+		shtprpsRecord.writeTo(output);
 
 		output.writeInt(4147);
 		int chartId = chartGroup.chartType;
@@ -1373,7 +1373,7 @@ public final class ChartWriter {
 				CellFormatEncoder format = new CellFormatEncoder(context.getFormulaContext());
 				group.loadSource();
 				format.setSource(group.source);
-				format.write(output);
+				format.writeTo(output);
 			}
 			if (group.getFormat() != null) {
 				PropertiesRecord chartFormat = new ConstantRecord(0);
@@ -1437,11 +1437,11 @@ public final class ChartWriter {
 
 			DataRecord2 frdRecord = new DataRecord2(2, 0);
 			frdRecord.setData(shapeData.frameData);
-			frdRecord.write(output);
+			frdRecord.writeTo(output);
 
 			ShapeRecordWriter endRecord = new ShapeRecordWriter(3);
 			endRecord.setValues(7, 0, 0, 0);
-			endRecord.write(output);
+			endRecord.writeTo(output);
 			writeTagsStreamOpen = true;
 		}
 		output.writeInt(4148);
@@ -1480,7 +1480,7 @@ public final class ChartWriter {
 				for (int i = 0; i < categoryRange.customData.size(); i++) {
 					DataRecord2 data3Record = new DataRecord2(2, 0);
 					data3Record.setData((byte[]) categoryRange.customData.get(i));
-					data3Record.write(output);
+					data3Record.writeTo(output);
 				}
 			}
 			if (categoryRange.tagData != null) {
@@ -1576,7 +1576,7 @@ public final class ChartWriter {
 
 		ShapeRecord4 shapeData = new ShapeRecord4(4);
 		int[] attributes = shapeData.applyTextFormat(title);
-		shapeData.write(output);
+		shapeData.writeTo(output);
 
 		output.writeInt(4147);
 
@@ -1692,7 +1692,7 @@ public final class ChartWriter {
 		if (frdMode) {
 			ShapeRecordWriter shape5Record = new ShapeRecordWriter(3);
 			shape5Record.setValues(2, 0, 0, 0);
-			shape5Record.write(output);
+			shape5Record.writeTo(output);
 		}
 
 		output.writeInt(4148);

@@ -790,12 +790,12 @@ public final class ShapeSerializer
 					// Patches the last 24 bytes to anchor on one cell. Example: row 4, column 2
 					// spans columns 2 to 3 and rows 4 to 5. The column is kept to one byte.
 					int i3 = localChunkWriter.length - 24;
-					byte[] buffer = localChunkWriter.buffer;
+					byte[] buffer = localChunkWriter.data;
 					buffer[i3] = i1;
 					buffer[(i3 + 8)] = ((byte)((i1 & 0xFF) + 1));
 					buffer[(i3 + 11)] = 1;
-					System.arraycopy(DocUtils.intToBytes(i7), 0, localChunkWriter.buffer, i3 + 4, 2);
-					System.arraycopy(DocUtils.intToBytes(i7 + 1), 0, localChunkWriter.buffer, i3 + 12, 2);
+					System.arraycopy(DocUtils.intToBytes(i7), 0, localChunkWriter.data, i3 + 4, 2);
+					System.arraycopy(DocUtils.intToBytes(i7 + 1), 0, localChunkWriter.data, i3 + 12, 2);
 					localChunkWriter.writeTo(output);
 					WidgetWriter localWidgetWriter = new WidgetWriter(drawingContext);
 					localWidgetWriter.updateAnnotation(localShape1.zIndex, localShape1);
@@ -855,15 +855,15 @@ public final class ShapeSerializer
 			while(localHeader.length - i1 > 8224)
 			{
 				localChunkWriter.length = 8224;
-				localChunkWriter.buffer = new byte[8224];
-				System.arraycopy(localHeader, i1, localChunkWriter.buffer, 0, 8224);
+				localChunkWriter.data = new byte[8224];
+				System.arraycopy(localHeader, i1, localChunkWriter.data, 0, 8224);
 				localChunkWriter.writeTo(output);
 				i1 += 8224;
 			}
 			int k = localHeader.length - i1;
 			localChunkWriter.length = k;
-			localChunkWriter.buffer = new byte[k];
-			System.arraycopy(localHeader, i1, localChunkWriter.buffer, 0, k);
+			localChunkWriter.data = new byte[k];
+			System.arraycopy(localHeader, i1, localChunkWriter.data, 0, k);
 			localChunkWriter.writeTo(output);
 		}
 	}
@@ -985,7 +985,7 @@ public final class ShapeSerializer
 		ChunkWriter localChunkWriter = new ChunkWriter(this);
 		localChunkWriter.length = 8;
 		byte[] textboxRecord = new byte[8];
-		localChunkWriter.buffer = textboxRecord;
+		localChunkWriter.data = textboxRecord;
 		textboxRecord[2] = 13;
 		textboxRecord[3] = -16;
 		localChunkWriter.writeTo(output);
@@ -1384,7 +1384,7 @@ public final class ShapeSerializer
 
 		// No header was written, so the buffer is sized from the shape alone. The 8 bytes dropped
 		// for a text body go out with the text records.
-		if(localChunkWriter.buffer == null)
+		if(localChunkWriter.data == null)
 		{
 			localChunkWriter.length = paramShape.computeHeight();
 			if(paramShape.hasTextBody())
@@ -1392,7 +1392,7 @@ public final class ShapeSerializer
 				localChunkWriter.length -= 8;
 			}
 
-			localChunkWriter.buffer = new byte[localChunkWriter.length];
+			localChunkWriter.data = new byte[localChunkWriter.length];
 			i1 = 0;
 		}
 
@@ -1402,13 +1402,13 @@ public final class ShapeSerializer
 		// pop must stay paired.
 		if(paramShape.isGroup())
 		{
-			byte[] groupBuffer = localChunkWriter.buffer;
+			byte[] groupBuffer = localChunkWriter.data;
 			groupBuffer[i1] = 15;
 			groupBuffer[(i1 + 2)] = 3;
 			groupBuffer[(i1 + 3)] = -16;
 
 			GroupShape2 localShape2 = (GroupShape2)paramShape;
-			i1 = android.support.v4.media.b_2.d(i1, 4, DocUtils.intToBytes(localShape2.computeHeight2()), 0, localChunkWriter.buffer, 4, i1, 8);
+			i1 = android.support.v4.media.b_2.d(i1, 4, DocUtils.intToBytes(localShape2.computeHeight2()), 0, localChunkWriter.data, 4, i1, 8);
 
 			localGroupRange = localShape2.layout;
 			ListUtil.add(localGroupRange, localArrayList);
@@ -1416,7 +1416,7 @@ public final class ShapeSerializer
 
 		DocumentProperties localShapeOptions = paramShape.properties;
 
-		byte[] localObject2 = localChunkWriter.buffer;
+		byte[] localObject2 = localChunkWriter.data;
 
 		// Shape container header
 		localObject2[i1] = 15;
@@ -1481,7 +1481,7 @@ public final class ShapeSerializer
 
 			ShapeGeometry localObject5 = paramShape.properties.getBinding();
 
-			byte[] anchorBuffer = localChunkWriter.buffer;
+			byte[] anchorBuffer = localChunkWriter.data;
 			anchorBuffer[(d + 2)] = 15;
 			anchorBuffer[(d + 3)] = -16;
 			anchorBuffer[(d + 4)] = 16;
@@ -1517,7 +1517,7 @@ public final class ShapeSerializer
 		else
 		{
 			// Client anchor
-			byte[] anchorBuffer = localChunkWriter.buffer;
+			byte[] anchorBuffer = localChunkWriter.data;
 			anchorBuffer[(d + 2)] = 16;
 			anchorBuffer[(d + 3)] = -16;
 			anchorBuffer[(d + 4)] = 18;
@@ -1686,19 +1686,19 @@ public final class ShapeSerializer
 					}
 					else if(localShape2.shapeData.payload == null)
 					{
-						localWidgetWriter.size = (short)26;
+						localWidgetWriter.optionBits = (short)26;
 						byte[] imageData = localShape2.imageData;
 						byte[] localObject3 = null;
 						if(imageData != null)
 						{
 							localObject3 = WidgetWriter.concatStreams(null, imageData);
-							localWidgetWriter.size += (short)localObject3.length;
+							localWidgetWriter.optionBits += (short)localObject3.length;
 						}
-						localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+						localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 						localWidgetWriter.writeFooter(localShape2);
 						if(localObject3 != null)
 						{
-							System.arraycopy(localObject3, 0, localWidgetWriter.buffer, 22, localObject3.length);
+							System.arraycopy(localObject3, 0, localWidgetWriter.data, 22, localObject3.length);
 						}
 						break writeObject;
 					}
@@ -1730,16 +1730,16 @@ public final class ShapeSerializer
 					{
 						// 38 bytes is the footer plus two 6-byte flag records, with the picture
 						// record added after them.
-						localWidgetWriter.size = (short)38;
+						localWidgetWriter.optionBits = (short)38;
 						byte[] pictureRecord = localWidgetWriter.createPictureRecord(localShape2);
 						byte[] flagsRecord1 = { 7, 0, 2, 0, 2, 0 };
 						byte[] flagsRecord2 = { 8, 0, 2, 0, 0, 0 };
 						BitWriter.putShort(4, (short)(localShape2.flags | 0x20), flagsRecord2);
-						localWidgetWriter.buffer = new byte[localWidgetWriter.size += (short)pictureRecord.length];
+						localWidgetWriter.data = new byte[localWidgetWriter.optionBits += (short)pictureRecord.length];
 						localWidgetWriter.writeFooter(localShape2);
-						ListUtil.copyInto(flagsRecord1, 0, 22, localWidgetWriter.buffer, 6);
-						ListUtil.copyInto(flagsRecord2, 0, 28, localWidgetWriter.buffer, 6);
-						ListUtil.copyInto(pictureRecord, 0, 34, localWidgetWriter.buffer, pictureRecord.length);
+						ListUtil.copyInto(flagsRecord1, 0, 22, localWidgetWriter.data, 6);
+						ListUtil.copyInto(flagsRecord2, 0, 28, localWidgetWriter.data, 6);
+						ListUtil.copyInto(pictureRecord, 0, 34, localWidgetWriter.data, pictureRecord.length);
 						break writeObject;
 					}
 					localWidgetWriter.writeDefault(localShape2);
@@ -1753,25 +1753,25 @@ public final class ShapeSerializer
 					TextShape loc_txf = (TextShape)paramShape;
 					// The record size adds up the footer, payload, entries, data plus 11, alt data
 					// plus 7, and shared strings.
-					short size = localWidgetWriter.size = (short)70;
+					short size = localWidgetWriter.optionBits = (short)70;
 					ShapeData localShapeData = loc_txf.shapeData;
 					byte[] payload = localShapeData.payload;
 					if(payload != null)
 					{
-						localWidgetWriter.size = (short)(size + (short)payload.length);
+						localWidgetWriter.optionBits = (short)(size + (short)payload.length);
 					}
 					ArrayList entries = localShapeData.entries;
 					if((entries != null) && (entries.size() > 0))
 					{
 						for(byte[] entry : (ArrayList<byte[]>)loc_txf.shapeData.entries)
 						{
-							localWidgetWriter.size += (short)entry.length;
+							localWidgetWriter.optionBits += (short)entry.length;
 						}
 					}
 					byte[] localObject10 = loc_txf.data;
 					if(localObject10 != null)
 					{
-						localWidgetWriter.size += (short)(localObject10.length + 11);
+						localWidgetWriter.optionBits += (short)(localObject10.length + 11);
 					}
 					byte[] localObject9 = loc_txf.altData;
 					int i8;
@@ -1793,7 +1793,7 @@ public final class ShapeSerializer
 								i8 = 0;
 							}
 						}
-						localWidgetWriter.size += (short)(localObject9.length + 7);
+						localWidgetWriter.optionBits += (short)(localObject9.length + 7);
 					}
 					else
 					{
@@ -1804,17 +1804,17 @@ public final class ShapeSerializer
 						for(int i3 = 0; i3 < loc_txf.sharedStrings.length; i3++)
 						{
 							short i7 = (short)RecordUtil.stringSize(loc_txf.sharedStrings[i3], 2, 3);
-							int total = localWidgetWriter.size + i7;
+							int total = localWidgetWriter.optionBits + i7;
 							// Shared strings stop at the first one that would push the record over
 							// 8224 bytes, and none after it are counted.
 							if(total > 8224)
 							{
 								break;
 							}
-							localWidgetWriter.size = (short)total;
+							localWidgetWriter.optionBits = (short)total;
 						}
 					}
-					localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+					localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 
 					localWidgetWriter.writeFooter(loc_txf);
 
@@ -1825,7 +1825,7 @@ public final class ShapeSerializer
 					if(ownPayload != null)
 					{
 						// The payload goes right after the fixed 46 bytes.
-						System.arraycopy(ownPayload, 0, localWidgetWriter.buffer, 46, ownPayload.length);
+						System.arraycopy(ownPayload, 0, localWidgetWriter.data, 46, ownPayload.length);
 
 						k = loc_txf.shapeData.payload.length + 46;
 					}
@@ -1844,7 +1844,7 @@ public final class ShapeSerializer
 					{
 						for(byte[] localObject3 : (ArrayList<byte[]>)loc_txf.shapeData.entries)
 						{
-							System.arraycopy(localObject3, 0, localWidgetWriter.buffer, k, localObject3.length);
+							System.arraycopy(localObject3, 0, localWidgetWriter.data, k, localObject3.length);
 
 							k += localObject3.length;
 						}
@@ -1869,32 +1869,32 @@ public final class ShapeSerializer
 			else if(type == 11)
 			{
 				ControlValueNode loc_xv4 = (ControlValueNode)paramShape;
-				short size = localWidgetWriter.size = (short)androidx.appcompat.widget.e_2.d(localWidgetWriter.size, 22, 4, 28);
+				short size = localWidgetWriter.optionBits = (short)androidx.appcompat.widget.e_2.d(localWidgetWriter.optionBits, 22, 4, 28);
 				int spinValue = loc_xv4.value;
 				byte[] localObject10 = loc_xv4.data;
 				if(localObject10 != null)
 				{
-					localWidgetWriter.size = (short)(size + (short)(localObject10.length + 11));
+					localWidgetWriter.optionBits = (short)(size + (short)(localObject10.length + 11));
 				}
 				ShapeData localShapeData = loc_xv4.shapeData;
 				byte[] payload = localShapeData.payload;
 				if(payload != null)
 				{
-					localWidgetWriter.size += (short)payload.length;
+					localWidgetWriter.optionBits += (short)payload.length;
 				}
 				ArrayList entries = localShapeData.entries;
 				if((entries != null) && (entries.size() > 0))
 				{
 					for(byte[] entry : (ArrayList<byte[]>)loc_xv4.shapeData.entries)
 					{
-						localWidgetWriter.size += (short)entry.length;
+						localWidgetWriter.optionBits += (short)entry.length;
 					}
 				}
-				localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+				localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 
 				localWidgetWriter.writeFooter(loc_xv4);
 
-				byte[] buffer = localWidgetWriter.buffer;
+				byte[] buffer = localWidgetWriter.data;
 				buffer[22] = 10;
 				buffer[24] = 12;
 				// The low byte of the value is written here and again in the body below.
@@ -1915,12 +1915,12 @@ public final class ShapeSerializer
 				byte[] ownPayload = loc_xv4.shapeData.payload;
 				if(ownPayload != null)
 				{
-					System.arraycopy(ownPayload, 0, localWidgetWriter.buffer, k, ownPayload.length);
+					System.arraycopy(ownPayload, 0, localWidgetWriter.data, k, ownPayload.length);
 
 					k += loc_xv4.shapeData.payload.length;
 				}
 
-				byte[] bodyBuffer = localWidgetWriter.buffer;
+				byte[] bodyBuffer = localWidgetWriter.data;
 				bodyBuffer[k] = 18;
 				bodyBuffer[(k + 2)] = 8;
 				k += 4;
@@ -1928,11 +1928,11 @@ public final class ShapeSerializer
 				bodyBuffer[k] = rotateAngle;
 				if(loc_xv4.isLocked())
 				{
-					localWidgetWriter.buffer[(k + 6)] = 2;
+					localWidgetWriter.data[(k + 6)] = 2;
 				}
 				else
 				{
-					localWidgetWriter.buffer[(k + 6)] = 3;
+					localWidgetWriter.data[(k + 6)] = 3;
 				}
 
 				k += 8;
@@ -1942,7 +1942,7 @@ public final class ShapeSerializer
 				{
 					for(byte[] localObject5 : (ArrayList<byte[]>)loc_xv4.shapeData.entries)
 					{
-						System.arraycopy(localObject5, 0, localWidgetWriter.buffer, k, localObject5.length);
+						System.arraycopy(localObject5, 0, localWidgetWriter.data, k, localObject5.length);
 
 						k += localObject5.length;
 					}
@@ -1954,31 +1954,31 @@ public final class ShapeSerializer
 				ImageObject loc_chart = (ImageObject)paramShape;
 
 				// 72 bytes of fixed fields, with the checked state changing bytes 26, 42 and 43.
-				short size = localWidgetWriter.size = (short)72;
+				short size = localWidgetWriter.optionBits = (short)72;
 				byte[] localObject10 = loc_chart.data;
 				if(localObject10 != null)
 				{
-					localWidgetWriter.size = (short)(size + (short)(localObject10.length + 11));
+					localWidgetWriter.optionBits = (short)(size + (short)(localObject10.length + 11));
 				}
 				ShapeData localShapeData = loc_chart.shapeData;
 				byte[] payload = localShapeData.payload;
 				if(payload != null)
 				{
-					localWidgetWriter.size += (short)payload.length;
+					localWidgetWriter.optionBits += (short)payload.length;
 				}
 				ArrayList entries = localShapeData.entries;
 				if((entries != null) && (entries.size() > 0))
 				{
 					for(byte[] entry : (ArrayList<byte[]>)loc_chart.shapeData.entries)
 					{
-						localWidgetWriter.size += (short)entry.length;
+						localWidgetWriter.optionBits += (short)entry.length;
 					}
 				}
-				localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+				localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 
 				localWidgetWriter.writeFooter(loc_chart);
 
-				byte[] buffer = localWidgetWriter.buffer;
+				byte[] buffer = localWidgetWriter.data;
 				buffer[22] = 10;
 				buffer[24] = 12;
 				boolean checked = loc_chart.checked;
@@ -2015,7 +2015,7 @@ public final class ShapeSerializer
 					k = 48 + localWidgetWriter.writeLinkedFormula(48, localObject10);
 				}
 
-				byte[] bodyBuffer = localWidgetWriter.buffer;
+				byte[] bodyBuffer = localWidgetWriter.data;
 				bodyBuffer[k] = 18;
 				bodyBuffer[(k + 2)] = 8;
 				k += 4;
@@ -2026,16 +2026,16 @@ public final class ShapeSerializer
 				}
 				if(loc_chart.isLocked())
 				{
-					localWidgetWriter.buffer[(k + 6)] = 2;
+					localWidgetWriter.data[(k + 6)] = 2;
 				}
 				else
 				{
-					localWidgetWriter.buffer[(k + 6)] = 3;
+					localWidgetWriter.data[(k + 6)] = 3;
 				}
 
 				k += 8;
 
-				byte[] tailBuffer = localWidgetWriter.buffer;
+				byte[] tailBuffer = localWidgetWriter.data;
 				tailBuffer[k] = 17;
 				tailBuffer[(k + 2)] = 4;
 				int i4 = k + 4;
@@ -2055,7 +2055,7 @@ public final class ShapeSerializer
 				{
 					for(byte[] localObject5 : (ArrayList<byte[]>)loc_chart.shapeData.entries)
 					{
-						System.arraycopy(localObject5, 0, localWidgetWriter.buffer, i5, localObject5.length);
+						System.arraycopy(localObject5, 0, localWidgetWriter.data, i5, localObject5.length);
 
 						i5 += (short)localObject5.length;
 					}
@@ -2064,72 +2064,72 @@ public final class ShapeSerializer
 			}
 			else if((type == 16) || (type == 17))
 			{
-				short size = localWidgetWriter.size = (short)50;
+				short size = localWidgetWriter.optionBits = (short)50;
 				byte[] localObject10 = paramShape.data;
 				if(localObject10 != null)
 				{
-					localWidgetWriter.size = (short)(size + (short)(localObject10.length + 11));
+					localWidgetWriter.optionBits = (short)(size + (short)(localObject10.length + 11));
 				}
 				byte[] payload = paramShape.shapeData.payload;
 				if(payload != null)
 				{
-					localWidgetWriter.size += (short)payload.length;
+					localWidgetWriter.optionBits += (short)payload.length;
 				}
 
 				// Entries are neither counted nor copied for types 16 and 17; only the payload
 				// follows the formula.
-				localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+				localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 
 				localWidgetWriter.writeFooter(paramShape);
 
 				if(paramShape.getType() == 17)
 				{
 					FrameRecord loc_m2 = (FrameRecord)paramShape;
-					byte[] buffer = localWidgetWriter.buffer;
+					byte[] buffer = localWidgetWriter.data;
 					buffer[22] = 12;
 					buffer[24] = 20;
-					System.arraycopy(DocUtils.intToBytes(loc_m2.value), 0, localWidgetWriter.buffer, 30, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_m2.min), 0, localWidgetWriter.buffer, 32, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_m2.max), 0, localWidgetWriter.buffer, 34, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_m2.step), 0, localWidgetWriter.buffer, 36, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_m2.page), 0, localWidgetWriter.buffer, 38, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_m2.value), 0, localWidgetWriter.data, 30, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_m2.min), 0, localWidgetWriter.data, 32, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_m2.max), 0, localWidgetWriter.data, 34, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_m2.step), 0, localWidgetWriter.data, 36, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_m2.page), 0, localWidgetWriter.data, 38, 2);
 					if(loc_m2.horizontal)
 					{
-						localWidgetWriter.buffer[40] = 1;
+						localWidgetWriter.data[40] = 1;
 					}
-					localWidgetWriter.buffer[42] = 16;
+					localWidgetWriter.data[42] = 16;
 					if(loc_m2.isLocked())
 					{
-						localWidgetWriter.buffer[44] = 1;
+						localWidgetWriter.data[44] = 1;
 					}
 					else
 					{
-						localWidgetWriter.buffer[44] = 9;
+						localWidgetWriter.data[44] = 9;
 					}
 				}
 				else
 				{
 					LineArtShape2 loc_spin = (LineArtShape2)paramShape;
-					byte[] buffer = localWidgetWriter.buffer;
+					byte[] buffer = localWidgetWriter.data;
 					buffer[22] = 12;
 					buffer[24] = 20;
-					System.arraycopy(DocUtils.intToBytes(loc_spin.value), 0, localWidgetWriter.buffer, 30, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_spin.min), 0, localWidgetWriter.buffer, 32, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_spin.max), 0, localWidgetWriter.buffer, 34, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_spin.step), 0, localWidgetWriter.buffer, 36, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_spin.page), 0, localWidgetWriter.buffer, 38, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_spin.value), 0, localWidgetWriter.data, 30, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_spin.min), 0, localWidgetWriter.data, 32, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_spin.max), 0, localWidgetWriter.data, 34, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_spin.step), 0, localWidgetWriter.data, 36, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_spin.page), 0, localWidgetWriter.data, 38, 2);
 					if(loc_spin.horizontal)
 					{
-						localWidgetWriter.buffer[40] = 1;
+						localWidgetWriter.data[40] = 1;
 					}
-					localWidgetWriter.buffer[42] = 16;
+					localWidgetWriter.data[42] = 16;
 					if(loc_spin.isLocked())
 					{
-						localWidgetWriter.buffer[44] = 1;
+						localWidgetWriter.data[44] = 1;
 					}
 					else
 					{
-						localWidgetWriter.buffer[44] = 9;
+						localWidgetWriter.data[44] = 9;
 					}
 				}
 
@@ -2138,19 +2138,19 @@ public final class ShapeSerializer
 				byte[] ownPayload = paramShape.shapeData.payload;
 				if(ownPayload != null)
 				{
-					System.arraycopy(ownPayload, 0, localWidgetWriter.buffer, k, ownPayload.length);
+					System.arraycopy(ownPayload, 0, localWidgetWriter.data, k, ownPayload.length);
 				}
 				break writeObject;
 			}
 			else if(type == 18)
 			{
 				ListBoxModel t4 = (ListBoxModel)paramShape;
-				short size = localWidgetWriter.size = (short)60;
+				short size = localWidgetWriter.optionBits = (short)60;
 
 				byte[] localObject10 = t4.data;
 				if(localObject10 != null)
 				{
-					localWidgetWriter.size = (short)(size + (short)(localObject10.length + 11));
+					localWidgetWriter.optionBits = (short)(size + (short)(localObject10.length + 11));
 				}
 				byte[] altData = t4.altData;
 				if(altData != null)
@@ -2159,14 +2159,14 @@ public final class ShapeSerializer
 					// stays 0 without alt data.
 					i2 = t4.getMaxValue();
 
-					short withAlt = localWidgetWriter.size += (short)(altData.length + 7);
+					short withAlt = localWidgetWriter.optionBits += (short)(altData.length + 7);
 
 					if(t4.selectionType != 0)
 					{
-						localWidgetWriter.size = (short)(withAlt + (short)i2);
+						localWidgetWriter.optionBits = (short)(withAlt + (short)i2);
 					}
 				}
-				localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+				localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 
 				localWidgetWriter.writeFooter(t4);
 
@@ -2177,15 +2177,15 @@ public final class ShapeSerializer
 				int i10 = t4.page;
 				boolean isLocked = t4.isLocked();
 
-				byte[] buffer = localWidgetWriter.buffer;
+				byte[] buffer = localWidgetWriter.data;
 				buffer[22] = 12;
 				buffer[24] = 20;
-				System.arraycopy(DocUtils.intToBytes(i6), 0, localWidgetWriter.buffer, 30, 2);
-				System.arraycopy(DocUtils.intToBytes(i7), 0, localWidgetWriter.buffer, 32, 2);
-				System.arraycopy(DocUtils.intToBytes(i8), 0, localWidgetWriter.buffer, 34, 2);
-				System.arraycopy(DocUtils.intToBytes(i9), 0, localWidgetWriter.buffer, 36, 2);
-				System.arraycopy(DocUtils.intToBytes(i10), 0, localWidgetWriter.buffer, 38, 2);
-				byte[] flagsBuffer = localWidgetWriter.buffer;
+				System.arraycopy(DocUtils.intToBytes(i6), 0, localWidgetWriter.data, 30, 2);
+				System.arraycopy(DocUtils.intToBytes(i7), 0, localWidgetWriter.data, 32, 2);
+				System.arraycopy(DocUtils.intToBytes(i8), 0, localWidgetWriter.data, 34, 2);
+				System.arraycopy(DocUtils.intToBytes(i9), 0, localWidgetWriter.data, 36, 2);
+				System.arraycopy(DocUtils.intToBytes(i10), 0, localWidgetWriter.data, 38, 2);
+				byte[] flagsBuffer = localWidgetWriter.data;
 				flagsBuffer[42] = 16;
 				if(isLocked)
 				{
@@ -2217,33 +2217,33 @@ public final class ShapeSerializer
 				else
 				{
 					// A minimal 26-byte record. Groups add 6 bytes and toggles add 10.
-					localWidgetWriter.size = (short)26;
+					localWidgetWriter.optionBits = (short)26;
 					int objectType = paramShape.getType();
 					if(objectType == 0)
 					{
 						GroupShape2 localGroup = (GroupShape2)paramShape;
-						localWidgetWriter.buffer = new byte[localWidgetWriter.size += 6];
+						localWidgetWriter.data = new byte[localWidgetWriter.optionBits += 6];
 						localWidgetWriter.writeFooter(localGroup);
-						byte[] buffer = localWidgetWriter.buffer;
+						byte[] buffer = localWidgetWriter.data;
 						buffer[22] = 6;
 						buffer[24] = 2;
 					}
 					else if(objectType == 19)
 					{
 						SheetShape localToggle = (ToggleShape)paramShape;
-						localWidgetWriter.buffer = new byte[localWidgetWriter.size += 10];
+						localWidgetWriter.data = new byte[localWidgetWriter.optionBits += 10];
 						localWidgetWriter.writeFooter(localToggle);
-						byte[] buffer = localWidgetWriter.buffer;
+						byte[] buffer = localWidgetWriter.data;
 						buffer[22] = 15;
 						buffer[24] = 6;
 						if(!localToggle.isLocked())
 						{
-							localWidgetWriter.buffer[30] = 1;
+							localWidgetWriter.data[30] = 1;
 						}
 					}
 					else if(objectType != 24)
 					{
-						localWidgetWriter.buffer = new byte[localWidgetWriter.size];
+						localWidgetWriter.data = new byte[localWidgetWriter.optionBits];
 						localWidgetWriter.writeFooter(paramShape);
 					}
 					else

@@ -8,35 +8,35 @@ public final class SupBookRecord extends PrefixedRecord {
     public SupBookRecord(int type, int marker) {
         super();
         if (type == 1) {
-            recordId = 26;
+            typeCode = 26;
         } else {
-            recordId = 2152;
+            typeCode = 2152;
         }
     }
 
     public SupBookRecord(int marker) {
         super();
-        recordId = 4157;
-        recordSize = 2;
-        data = new byte[recordSize];
+        typeCode = 4157;
+        optionBits = 2;
+        data = new byte[optionBits];
         System.arraycopy(DocUtils.intToBytes(marker), 0, data, 0, 2);
     }
 
     public SupBookRecord() {
-        recordId = 4122;
-        recordSize = 2;
-        data = new byte[recordSize];
+        typeCode = 4122;
+        optionBits = 2;
+        data = new byte[optionBits];
     }
 
     public void serialize(ContentPart link) {
         // Fixed part is 38 bytes plus 8 per area: 2 areas give 54, and endOffset then adds room
         // for the label.
         int len = link.entries.size() * 8 + 27 + 8 + 3;
-        short size = recordSize = (short) RecordUtil.stringSize(link.label, 2, len);
+        short size = optionBits = (short) RecordUtil.stringSize(link.label, 2, len);
         if (link.bytes != null) {
-            recordSize = (short) (size + (short) link.bytes.length);
+            optionBits = (short) (size + (short) link.bytes.length);
         }
-        data = new byte[recordSize];
+        data = new byte[optionBits];
         data[0] = 104;
         data[1] = 8;
         data[12] = 2;

@@ -8,7 +8,7 @@ import app.util.DocUtils;
 /**
  * Builds several record kinds. Each constructor sets recordId and fills data for one source type.
  */
-public final class BinaryRecord4 extends Record {
+public final class BinaryRecord4 extends BinaryRecord {
     public BinaryRecord4(int variant, int reserved) {
         super();
         // Every variant other than 4 gets record 573.

@@ -5,7 +5,7 @@ import app.office.util.OfficeMathUtil;
 import app.shape.StringIndex;
 import app.util.DocUtils;
 
-public final class ChartRecord2 extends Record {
+public final class ChartRecord2 extends BinaryRecord {
     public ChartRecord2(NodeReference ref) {
         this.recordId = 512;
         this.data = new byte[12];

@@ -32,7 +32,7 @@ public final class ClassWriter extends RecordWriter2 {
     byte[] header131 = new byte[8];
     // The byte count written is the value returned by encodeHeader plus one, so the header length
     // is not always 8.
-    this.out.write(header131, 0, RecordBase.encodeHeader(0, 131, header131) + 1);
+    this.out.write(header131, 0, BinaryRecord.encodeLength(0, 131, header131) + 1);
     new RecordPayload(3).writeTo(this.out);
     CacheSettings cache = this.classInfo.settings.cache;
     // Cache records are written only when the cache is enabled or dirty. The DocumentRecord also
@@ -108,8 +108,8 @@ public final class ClassWriter extends RecordWriter2 {
       android.support.v4.media.a_2.i(0, 37, header37, 6, header37, this.out, header37, 0);
       byte[] arrayOfByte = { 1, 0, 3, 15, 0, -128 };
       this.out.write(arrayOfByte, 0, arrayOfByte.length);
-      RecordBase.writeStringRecord(2071, this.classInfo.sheets.password, this.out);
-      RecordBase.writeEmptyRecord(38, this.out);
+      BinaryRecord.writeString(2071, this.classInfo.sheets.password, this.out);
+      BinaryRecord.writeInt(38, this.out);
     }
     ProtectionSettings protection = this.classInfo.sheets.getNameTable();
     // bool is reused here. It is true only when a KeyWriter record was written just before, and
@@ -128,7 +128,7 @@ public final class ClassWriter extends RecordWriter2 {
     this.out.write(header135, 0, BinaryRecord.encodeLength(0, 135, header135) + 1);
     for (WindowSettings window : (ArrayList<WindowSettings>) this.classInfo.settings.children) {
       // The record is 29 bytes: seven 4-byte ints at offsets 0..27 and a flags byte at 28.
-      RecordBase windowRecord = new ErrorCellValue(1);
+      BinaryRecord windowRecord = new ErrorCellValue(1);
       windowRecord.data = new byte[29];
       System.arraycopy(DocUtils.intToBytes(window.left), 0, windowRecord.data, 0, 4);
       System.arraycopy(DocUtils.intToBytes(window.top), 0, windowRecord.data, 4, 4);
@@ -164,7 +164,7 @@ public final class ClassWriter extends RecordWriter2 {
     // 2 for a non-local sheet of kind 2.
     for (j = 0; j < this.context.charts.size(); j++) {
       ChartEntry chartEntry = (ChartEntry) this.context.charts.get(j);
-      RecordBase writer = new ChartRecord2();
+      BinaryRecord writer = new ChartRecord2();
       i = chartEntry.sheet.id;
       String title = chartEntry.title;
       int n = RecordUtil.stringSize(title, 2, 4 + 8);
@@ -243,10 +243,10 @@ public final class ClassWriter extends RecordWriter2 {
     }
     new PoolRecord(this.pool).writeTo(this.out);
     byte[] header354 = new byte[8];
-    this.out.write(header354, 0, RecordBase.encodeHeader(0, 354, header354) + 1);
+    this.out.write(header354, 0, BinaryRecord.encodeLength(0, 354, header354) + 1);
     new SettingsRecord(this.classInfo.settings).writeTo(this.out);
     for (DefinedName definedName : (Iterable<DefinedName>) this.classInfo.sheets.names) {
-      RecordBase nameRecord = new ErrorCellValue(4);
+      BinaryRecord nameRecord = new ErrorCellValue(4);
       // The size computed here must match the writes below. It starts at 13 without a formula,
       // then adds the data length or 8, and the name or 4. When flag 0x8 is set and the name is
       // not built-in, it also adds four more strings, each taking 4 when null. Example: no
@@ -332,7 +332,7 @@ public final class ClassWriter extends RecordWriter2 {
       }
       if (arrayList3.size() != 0) {
         byte[] header384 = new byte[8];
-        this.out.write(header384, 0, RecordBase.encodeHeader(0, 384, header384) + 1);
+        this.out.write(header384, 0, BinaryRecord.encodeLength(0, 384, header384) + 1);
         for (ExternalLinkBuilder externalLinkBuilder : arrayList3) {
           int index = externalLinkBuilder.target.index;
           String path = externalLinkBuilder.path;
@@ -354,7 +354,7 @@ public final class ClassWriter extends RecordWriter2 {
         PortRecord portRecord = new PortRecord(2);
         portRecord.writeTo(this.out);
         byte[] header1113 = new byte[8];
-        this.out.write(header1113, 0, RecordBase.encodeHeader(0, 1113, header1113) + 1);
+        this.out.write(header1113, 0, BinaryRecord.encodeLength(0, 1113, header1113) + 1);
         for (ExternalLinkBuilder externalLinkBuilder : arrayList4) {
           new LinkRecord(externalLinkBuilder.path).writeTo(this.out);
           byte[] header1134 = new byte[8];
@@ -372,7 +372,7 @@ public final class ClassWriter extends RecordWriter2 {
       PortRecord portRecord = new PortRecord(2);
       portRecord.writeTo(this.out);
       byte[] header1070 = new byte[8];
-      this.out.write(header1070, 0, RecordBase.encodeHeader(0, 1070, header1070) + 1);
+      this.out.write(header1070, 0, BinaryRecord.encodeLength(0, 1070, header1070) + 1);
       for (TableStyleBuilder tableStyleBuilder : (ItemList<TableStyleBuilder>) cellCache) {
         new ErrorCellValue(tableStyleBuilder.id).writeTo(this.out);
         byte[] header1073 = new byte[8];
@@ -387,10 +387,10 @@ public final class ClassWriter extends RecordWriter2 {
     // The page names are wrapped in records 5095 and 5096, and only when there is at least one
     // page name.
     if (pages != null && pages.size() > 0) {
-      RecordBase.writeEmptyRecord(5095, this.out);
+      BinaryRecord.writeInt(5095, this.out);
       for (String str : (ArrayList<String>) this.classInfo.settings.pages)
         (new FieldWriter(str)).writeTo(this.out);
-      RecordBase.writeEmptyRecord(5096, this.out);
+      BinaryRecord.writeInt(5096, this.out);
     }
     byte[] header132 = new byte[8];
     this.out.write(header132, 0, BinaryRecord.encodeLength(0, 132, header132) + 1);

@@ -3,7 +3,7 @@ package app.shape;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 
-public final class HeaderRecord extends Record {
+public final class HeaderRecord extends BinaryRecord {
     public GroupRecord info;
 
     public HeaderRecord(GroupRecord group) {

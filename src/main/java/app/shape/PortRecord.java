@@ -5,7 +5,7 @@ import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
-public final class PortRecord extends Record {
+public final class PortRecord extends BinaryRecord {
     public PortRecord(int i) {
         if (i != 2) {
             this.recordId = 1048;

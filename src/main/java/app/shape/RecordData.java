@@ -7,38 +7,38 @@ import app.util.DocUtils;
  * Fixed-layout record: each constructor or loader sets typeCode and, except the two-argument
  * constructor, the payload buffer and its declared length together.
  */
-public final class RecordData extends RecordBase {
+public final class RecordData extends PrefixedRecord {
 
   public RecordData(byte value) {
     typeCode = (short) 4146;
-    length = (short) 4;
-    bytes = new byte[4];
+    optionBits = (short) 4;
+    data = new byte[4];
     // Only offset 2 carries the value; bytes 0, 1 and 3 stay zero.
-    bytes[2] = value;
+    data[2] = value;
   }
 
   public final void writeFlags(ObjectState state) {
     if (state.hidden) {
       // Only sets bit 2 of byte 0 and never clears it, so a later call with hidden false leaves an
       // earlier bit in place.
-      bytes[0] |= 0x1 << 2;
+      data[0] |= 0x1 << 2;
     }
   }
 
   public final void loadBounds(PathBuilder2 path) {
-    length = (short) 10;
-    bytes = new byte[10];
+    optionBits = (short) 10;
+    data = new byte[10];
     // Each coordinate takes the first two bytes from intToBytes: endY, endX, x, y at offsets 0, 2,
     // 4, 6, mode at 8, and byte 9 left zero.
-    System.arraycopy(DocUtils.intToBytes(path.endY), 0, bytes, 0, 2);
-    System.arraycopy(DocUtils.intToBytes(path.endX), 0, bytes, 2, 2);
-    System.arraycopy(DocUtils.intToBytes(path.x), 0, bytes, 4, 2);
-    System.arraycopy(DocUtils.intToBytes(path.y), 0, bytes, 6, 2);
-    bytes[8] = path.mode;
+    System.arraycopy(DocUtils.intToBytes(path.endY), 0, data, 0, 2);
+    System.arraycopy(DocUtils.intToBytes(path.endX), 0, data, 2, 2);
+    System.arraycopy(DocUtils.intToBytes(path.x), 0, data, 4, 2);
+    System.arraycopy(DocUtils.intToBytes(path.y), 0, data, 6, 2);
+    data[8] = path.mode;
   }
 
   public final void loadHyperlink(ExternalNameEncoder encoder) {
-    // This local shadows the field; the finished record goes into this.bytes.
+    // This local shadows the field; the finished record goes into this.data.
     byte[] bytes;
 
     if (encoder.isFunctionName()) {
@@ -50,56 +50,56 @@ public final class RecordData extends RecordBase {
 
     // Eight header bytes plus the name bytes; a function name with no data and an empty name table
     // gives 8 + 1 + 2 = 11, the last two bytes left zero.
-    length = (short) (8 + bytes.length);
+    optionBits = (short) (8 + bytes.length);
 
     RecordBuffer record = encoder.nameRecord;
     
     if (record.data != null) {
-      length += (short) record.data.length;
+      optionBits += (short) record.data.length;
     } else if (encoder.nameTable.count == 0) {
-      length += 2;
+      optionBits += 2;
     }
 
-    this.bytes = new byte[length];
+    this.data = new byte[optionBits];
 
     // Only two bytes of record.length and four of pendingCount are kept.
-    System.arraycopy(DocUtils.intToBytes(record.length), 0, this.bytes, 0, 2);
+    System.arraycopy(DocUtils.intToBytes(record.length), 0, this.data, 0, 2);
     System.arraycopy(
-        DocUtils.intToBytes(encoder.pendingCount), 0, this.bytes, 2, 4);
+        DocUtils.intToBytes(encoder.pendingCount), 0, this.data, 2, 4);
 
     if (encoder.isFunctionName()) {
-      this.bytes[6] = 1;
+      this.data[6] = 1;
     } else {
-      this.bytes[6] = (byte) encoder.nameRecord.name.length();
+      this.data[6] = (byte) encoder.nameRecord.name.length();
       // Byte 7 is 0 when the compact byte count equals the name's character count, otherwise 1.
-      this.bytes[7] = (byte)
+      this.data[7] = (byte)
           ((bytes.length == encoder.nameRecord.name.length()) ? 0 : 1);
     }
 
-    System.arraycopy(bytes, 0, this.bytes, 8, bytes.length);
+    System.arraycopy(bytes, 0, this.data, 8, bytes.length);
     
     if (record.data != null) {
       System.arraycopy(
-          record.data, 0, this.bytes, bytes.length + 8, record.data.length);
+          record.data, 0, this.data, bytes.length + 8, record.data.length);
     }
   }
 
   public final void loadRect(PathBuilder2 path) {
-    length = (short) 10;
-    bytes = new byte[10];
-    System.arraycopy(DocUtils.intToBytes(path.endY), 0, bytes, 0, 2);
-    System.arraycopy(DocUtils.intToBytes(path.endX), 0, bytes, 2, 2);
-    System.arraycopy(DocUtils.intToBytes(path.x), 0, bytes, 4, 2);
-    System.arraycopy(DocUtils.intToBytes(path.y), 0, bytes, 6, 2);
-    bytes[8] = path.mode;
+    optionBits = (short) 10;
+    data = new byte[10];
+    System.arraycopy(DocUtils.intToBytes(path.endY), 0, data, 0, 2);
+    System.arraycopy(DocUtils.intToBytes(path.endX), 0, data, 2, 2);
+    System.arraycopy(DocUtils.intToBytes(path.x), 0, data, 4, 2);
+    System.arraycopy(DocUtils.intToBytes(path.y), 0, data, 6, 2);
+    data[8] = path.mode;
   }
 
   public RecordData(int value) {
     typeCode = (short) 160;
-    length = (short) 4;
-    bytes = new byte[4];
-    System.arraycopy(DocUtils.intToBytes(value), 0, bytes, 0, 2);
-    bytes[2] = 100;
+    optionBits = (short) 4;
+    data = new byte[4];
+    System.arraycopy(DocUtils.intToBytes(value), 0, data, 0, 2);
+    data[2] = 100;
   }
   
   /**
@@ -118,11 +118,11 @@ public final class RecordData extends RecordBase {
 
   public RecordData(NodeReference node) {
     typeCode = (short) 2192;
-    length = (short) 24;
-    bytes = new byte[length];
+    optionBits = (short) 24;
+    data = new byte[optionBits];
     // Bytes 0 and 1 are fixed and bytes 2 to 11 stay zero.
-    bytes[0] = (byte) 0x90;
-    bytes[1] = (byte) 0x08;
+    data[0] = (byte) 0x90;
+    data[1] = (byte) 0x08;
 
     int type = CellStyleMapper.mapStyleElementFromCode(node.position);
 
@@ -136,58 +136,58 @@ public final class RecordData extends RecordBase {
         break;
     }
 
-    System.arraycopy(DocUtils.intToBytes(type), 0, bytes, 12, 4);
-    System.arraycopy(DocUtils.intToBytes(node.level), 0, bytes, 16, 4);
-    System.arraycopy(DocUtils.intToBytes(node.index), 0, bytes, 20, 4);
+    System.arraycopy(DocUtils.intToBytes(type), 0, data, 12, 4);
+    System.arraycopy(DocUtils.intToBytes(node.level), 0, data, 16, 4);
+    System.arraycopy(DocUtils.intToBytes(node.index), 0, data, 20, 4);
   }
 
   public RecordData(WindowSettings settings) {
     typeCode = (short) 61;
-    length = (short) 18;
-    bytes = new byte[18];
+    optionBits = (short) 18;
+    data = new byte[18];
 
     System.arraycopy(
-        DocUtils.intToBytes(settings.gridSpacing), 0, bytes, 0, 2);
+        DocUtils.intToBytes(settings.gridSpacing), 0, data, 0, 2);
     System.arraycopy(
-        DocUtils.intToBytes(settings.tabSpacing), 0, bytes, 2, 2);
+        DocUtils.intToBytes(settings.tabSpacing), 0, data, 2, 2);
     System.arraycopy(
-        DocUtils.intToBytes(settings.windowHeight), 0, bytes, 4, 2);
+        DocUtils.intToBytes(settings.windowHeight), 0, data, 4, 2);
     System.arraycopy(
-        DocUtils.intToBytes(settings.windowWidth), 0, bytes, 6, 2);
+        DocUtils.intToBytes(settings.windowWidth), 0, data, 6, 2);
 
-    bytes[14] = (byte) 1;
+    data[14] = (byte) 1;
     // Bytes 16 and 17 are overwritten by the tabRatio copy below, so of these defaults only byte
     // 14 survives.
-    bytes[16] = (byte) 0x58;
-    bytes[17] = (byte) 2;
+    data[16] = (byte) 0x58;
+    data[17] = (byte) 2;
 
     System.arraycopy(
-        DocUtils.intToBytes(settings.yPosition), 0, bytes, 10, 2);
+        DocUtils.intToBytes(settings.yPosition), 0, data, 10, 2);
     System.arraycopy(
-        DocUtils.intToBytes(settings.firstSheet), 0, bytes, 12, 2);
+        DocUtils.intToBytes(settings.firstSheet), 0, data, 12, 2);
     System.arraycopy(
-        DocUtils.intToBytes(settings.tabRatio), 0, bytes, 16, 2);
+        DocUtils.intToBytes(settings.tabRatio), 0, data, 16, 2);
 
     // Byte 8 flags: 0x01 nonzero xPosition, 0x02 hidden, 0x08 vertical scroll, 0x10 visible, 0x20
     // horizontal scroll.
     if (settings.xPosition != 0) {
-      bytes[8] |= 0x01;
+      data[8] |= 0x01;
     }
 
     if (settings.hidden) {
-      bytes[8] |= 0x02;
+      data[8] |= 0x02;
     }
 
     if (settings.showVerticalScroll) {
-      bytes[8] |= 0x08;
+      data[8] |= 0x08;
     }
 
     if (settings.visible) {
-      bytes[8] |= 0x10;
+      data[8] |= 0x10;
     }
 
     if (settings.showHorizontalScroll) {
-      bytes[8] |= 0x20;
+      data[8] |= 0x20;
     }
   }
 }

@@ -12,7 +12,7 @@ import app.util.DocUtils;
  * Turns a cell style into a list of small sub-records, each laid out as a 2-byte id at 0, a length
  * at 2 and a payload from offset 4, then packs them into data.
  */
-public final class RecordSerializer extends Record {
+public final class RecordSerializer extends BinaryRecord {
    public ArrayList records;
 
    public RecordSerializer() {

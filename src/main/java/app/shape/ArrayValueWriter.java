@@ -12,16 +12,16 @@ public final class ArrayValueWriter extends RecordWriter2 {
     }
 
     @Override
-    public final void writeData() {
+    public final void writeRecords() {
         if (!this.data.document.workbook.book.protection.isProtected()) {
             PivotCacheValues pivotValues = this.data.renderState;
             if (pivotValues != null) {
                 ArrayList pivots = (ArrayList) pivotValues.elements;
                 if (pivots != null && pivots.size() != 0) {
-                    Record.writeBytes(193, pivots.size(), 4, this.stream);
+                    Record.writeBytes(193, pivots.size(), 4, this.out);
                     int rowIndex = 0;
                     while (rowIndex < pivots.size()) {
-                        ByteStream stream = this.stream;
+                        ByteStream stream = this.out;
                         byte[] header = new byte[8];
                         stream.write(header, 0, BinaryRecord.encodeLength(0, 34, header) + 1);
                         Object[] row = (Object[]) pivots.get(rowIndex);
@@ -33,12 +33,12 @@ public final class ArrayValueWriter extends RecordWriter2 {
                                     : obj instanceof String ? new StyleRecord(obj)
                                     : obj instanceof Boolean ? new BooleanValueRecord(obj)
                                     : obj instanceof DateValue ? new DateValueRecord(obj)
-                                    : obj == null ? new EmptyValueRecord() : new ErrorCellValue(obj)).writeTo(this.stream);
+                                    : obj == null ? new EmptyValueRecord() : new ErrorCellValue(obj)).writeTo(this.out);
                             column++;
                         }
                         rowIndex++;
                     }
-                    Record.writeInt(194, this.stream);
+                    Record.writeInt(194, this.out);
                 }
             }
         }

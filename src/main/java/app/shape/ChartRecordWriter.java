@@ -17,7 +17,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
     public NameTable chart;
 
     @Override
-    public final void serialize() {
+    public final void writeRecords() {
         BinaryRecord header = new KeyWriter();
         // Kind 0 uses a fixed 18-byte header: type 0, the string "rId1" from offset 2, then four
         // 0xFF bytes at the offset that string returns.
@@ -46,10 +46,10 @@ public final class ChartRecordWriter extends RecordWriter2 {
             OfficeMathUtil.writeLengthPrefixed(name, header.data, offset);
         }
 
-        header.writeTo(this.output);
+        header.writeTo(this.out);
         // The name-table record is written only when sheetNames is set.
         if (this.chart.sheetNames != null) {
-            (new NameTableRecord(this.chart)).writeTo(this.output);
+            (new NameTableRecord(this.chart)).writeTo(this.out);
         }
 
         ArrayList list;
@@ -61,13 +61,13 @@ public final class ChartRecordWriter extends RecordWriter2 {
             // follows each external name.
             for (int index = 0; index < list.size(); index = androidx.fragment.app.o_2.a(0, 587, nameTag, 1, nameStream, nameTag, 0, index, 1)) {
                 ExternalNameEncoder encoder = (ExternalNameEncoder) list.get(index);
-                (new ExternalNameRecord(encoder)).writeTo(this.output);
+                (new ExternalNameRecord(encoder)).writeTo(this.out);
                 if (encoder.entry.data != null) {
-                    (new ExternalNameDataRecord(encoder)).writeTo(this.output);
+                    (new ExternalNameDataRecord(encoder)).writeTo(this.out);
                 }
 
-                (new NameRecord(this.chart, encoder)).writeTo(this.output);
-                nameStream = this.output;
+                (new NameRecord(this.chart, encoder)).writeTo(this.out);
+                nameStream = this.out;
                 nameTag = new byte[8];
             }
         }
@@ -103,7 +103,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
                     }
                 }
 
-                (new FlagRecord(sheet, flagged)).writeTo(this.output);
+                (new FlagRecord(sheet, flagged)).writeTo(this.out);
                 if (cursor != null) {
                     int lastRow = -1;
 
@@ -114,7 +114,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
                         if (cursor.getRow() != lastRow) {
                             lastRow = cursor.getRow();
                             byte[] rowBytes = DocUtils.intToBytes(lastRow);
-                            ByteStream rowStream = this.output;
+                            ByteStream rowStream = this.out;
                             byte[] rowTag = new byte[8];
                             android.support.v4.media.a_2.i(0, 366, rowTag, 4, rowTag, rowStream, rowTag, 0);
                             rowStream.write(rowBytes, 0, 4);
@@ -161,11 +161,11 @@ public final class ChartRecordWriter extends RecordWriter2 {
                             continue;
                         }
 
-                        record.writeTo(this.output);
+                        record.writeTo(this.out);
                     }
                 }
 
-                ByteStream sheetStream = this.output;
+                ByteStream sheetStream = this.out;
                 byte[] sheetTag = new byte[8];
                 // Each sheet that is not skipped ends with record 364. The cursor is cleared so a
                 // following sheet with no rows gets none.
@@ -174,7 +174,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
             }
         }
 
-        ByteStream endStream = this.output;
+        ByteStream endStream = this.out;
         byte[] endTag = new byte[8];
         // The closing record 588 is always written, even when there are no sheets.
         endStream.write(endTag, 0, BinaryRecord.encodeLength(0, 588, endTag) + 1);

@@ -10,13 +10,13 @@ public final class ChartRecordWriter2 extends RecordWriter2
   public int seriesIndex;
 
   @Override
-  public final void writeContent()
+  public final void writeRecords()
   {
     // A source with empty info produces no output at all, not even the opening and closing tags.
     if (sheet.getSource().info.isEmpty())
       return;
 
-    ByteStream out = stream;
+    ByteStream out = this.out;
     // Hidden items are written first, before the field and chart records.
     ArrayList hiddenItems = sheet.hiddenItems;
     if (hiddenItems != null)
@@ -26,17 +26,17 @@ public final class ChartRecordWriter2 extends RecordWriter2
         ((BinaryRecord)sheet.hiddenItems.get(i)).writeTo(out);
     }
 
-    new FieldWriter(sheet, seriesIndex).writeTo(stream);
-    new ChartRecord(sheet).writeTo(stream);
+    new FieldWriter(sheet, seriesIndex).writeTo(this.out);
+    new ChartRecord(sheet).writeTo(this.out);
 
-    out = stream;
+    out = this.out;
     byte[] startTag;
     byte[] startTagCopy = startTag = new byte[8];
     // This is the opening tag of the whole block, closed by the last tag of this method. Every
     // section in between must write balanced start and end tags.
     out.write(startTagCopy, 0, BinaryRecord.encodeLength(0, 313, startTag) + 1);
 
-    out = stream;
+    out = this.out;
     byte[] headerCount = DocUtils.intToBytes(sheet.fieldSet.headers.count());
     byte[] headerCountTag = new byte[8];
     android.support.v4.media.a_2.i(0, 287, headerCountTag, 4, headerCountTag, out, headerCountTag, 0);
@@ -185,7 +185,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
     byte[] headersEndTagCopy = headersEndTag = new byte[8];
     out.write(headersEndTagCopy, 0, BinaryRecord.encodeLength(0, 288, headersEndTag) + 1);
 
-    out = stream;
+    out = this.out;
     FieldList dataFields = sheet.fieldSet.dataFields;
     // An empty field list writes nothing, not even its tags; the same holds for the range lists
     // and layouts below.
@@ -197,7 +197,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 310, tag) + 1);
     }
 
-    out = stream;
+    out = this.out;
     ArrayList rowItemRanges = sheet.rowItemRanges;
     if (rowItemRanges != null)
     {
@@ -216,7 +216,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
     }
 
-    out = stream;
+    out = this.out;
     FieldList colFields = sheet.fieldSet.colFields;
     if (colFields.count() != 0)
     {
@@ -226,7 +226,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 312, tag) + 1);
     }
 
-    out = stream;
+    out = this.out;
     ArrayList colItemRanges = sheet.colItemRanges;
     if (colItemRanges != null)
     {
@@ -245,7 +245,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
     }
 
-    out = stream;
+    out = this.out;
     FieldList pageFields = sheet.fieldSet.pageFields;
     int n = pageFields.count();
     if (n != 0)
@@ -270,7 +270,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 292, tag) + 1);
     }
 
-    out = stream;
+    out = this.out;
     FieldList rowFields = sheet.fieldSet.rowFields;
     n = rowFields.count();
     if (n != 0)
@@ -292,7 +292,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 296, tag) + 1);
     }
 
-    out = stream;
+    out = this.out;
     ArrayList conditionalFormats = sheet.conditionalFormats;
     if (conditionalFormats != null)
     {
@@ -301,7 +301,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
         ((BinaryRecord)sheet.conditionalFormats.get(j)).writeTo(out);
     }
 
-    out = stream;
+    out = this.out;
     ElementList rowLayout = sheet.rowLayout;
     if (rowLayout != null && rowLayout.size() != 0)
     {
@@ -328,7 +328,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
     }
 
     // areas not counted as leading are written here, the leading ones further below
-    out = stream;
+    out = this.out;
     EntryList areas = sheet.getPivotAreas();
     if (areas != null && areas.size() != 0)
     {
@@ -376,10 +376,10 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
     }
 
-    out = stream;
+    out = this.out;
     new RecordStreamWriter(sheet).writeTo(out);
 
-    out = stream;
+    out = this.out;
     ArrayList dataFormats = sheet.dataFormats;
     if (dataFormats != null)
     {
@@ -388,7 +388,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
         ((BinaryRecord)sheet.dataFormats.get(j)).writeTo(out);
     }
 
-    out = stream;
+    out = this.out;
     ArrayList filterFields = sheet.filterFields;
     if (filterFields != null)
     {
@@ -397,7 +397,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
         ((BinaryRecord)sheet.filterFields.get(j)).writeTo(out);
     }
 
-    out = stream;
+    out = this.out;
     RecordList2 colLayout = sheet.colLayout;
     if (colLayout != null && colLayout.size() != 0)
     {
@@ -421,7 +421,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 600, tag) + 1);
     }
 
-    out = stream;
+    out = this.out;
     new PortRecord(2).writeTo(out);
 
     new PivotRecord(sheet).writeTo(out);
@@ -511,7 +511,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
     byte[] blockEndTagCopy = blockEndTag = new byte[8];
     out.write(blockEndTagCopy, 0, BinaryRecord.encodeLength(0, 36, blockEndTag) + 1);
 
-    out = stream;
+    out = this.out;
     ArrayList sortFields = sheet.sortFields;
     if (sortFields != null)
     {
@@ -533,7 +533,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
       }
     }
 
-    out = stream;
+    out = this.out;
     byte[] endTag;
     byte[] endTagCopy = endTag = new byte[8];
     // This closes the block opened at the start and is reached on every path past the empty-source

@@ -28,7 +28,7 @@ public final class ClassWriter extends RecordWriter2 {
   }
 
   @Override
-  public final void write() {
+  public final void writeRecords() {
     byte[] header131 = new byte[8];
     // The byte count written is the value returned by encodeHeader plus one, so the header length
     // is not always 8.

@@ -11,23 +11,23 @@ public final class RecordGroupWriter extends RecordWriter2 {
     }
 
     @Override
-    public final int getRecordId() {
+    public final int getRecordType() {
         // This is the identifier of the group's header record.
         return 0x5b;
     }
 
     /** Writes the record group. */
     @Override
-    public final void serialize() {
+    public final void writeRecords() {
         // The header is built from the whole collection before any entry is written. Entries
         // follow in iteration order, then the 0x193 end record.
         CompactRecord idx = new CompactRecord(records);
-        idx.write(output);
+        idx.write(this.out);
 
         for (DocumentState2 r : records) {
-            (new DocumentStateRecord(r)).write(output);
+            (new DocumentStateRecord(r)).write(this.out);
         }
 
-        BinaryRecord.writeInt(0x193, output);
+        BinaryRecord.writeInt(0x193, this.out);
     }
 }

@@ -10,20 +10,20 @@ public final class RecordListWriter extends RecordWriter2 {
    }
 
    @Override
-   public final void writeChildren() {
-      SeekableSource out = this.output;
+   public final void writeRecords() {
+      SeekableSource out = this.out;
       byte[] header = new byte[8];
       out.write(header, 0, BinaryRecord.encodeLength(0, 1115, header) + 1);
       int count = this.items.size();
 
       for(int index = 0; index < count; ++index) {
-         (new StyleRecord(this.items.getSection(index))).write(this.output);
-         out = this.output;
+         (new StyleRecord(this.items.getSection(index))).write(this.out);
+         out = this.out;
          header = new byte[8];
          out.write(header, 0, BinaryRecord.encodeLength(0, 1084, header) + 1);
       }
 
-      out = this.output;
+      out = this.out;
       header = new byte[8];
       out.write(header, 0, BinaryRecord.encodeLength(0, 1116, header) + 1);
    }

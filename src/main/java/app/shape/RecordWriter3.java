@@ -522,7 +522,7 @@ public final class RecordWriter3 extends RecordWriter2 {
     }
 
     @Override
-    public int getRecordId() {
+    public int getRecordType() {
         return 51;
     }
 }

@@ -26,7 +26,7 @@ public final class SheetRecordWriter extends RecordWriter2
   }
 
   @Override
-  public final void write() {
+  public final void writeRecords() {
     ArrayList spans;
     int count;
     byte[] temp = new byte[8];

@@ -59,7 +59,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				switch (rule.type) {
 				case 0: {
 					CounterFlag top = (CounterFlag) rule.value;
-					AbstractRecord record = new FieldWriter(2);
+					BinaryRecord record = new FieldWriter(2);
 					record.data = new byte[8];
 					// The 8-byte payload holds the count in bytes 0 to 3 and byte 4 set to 1 for a
 					// percentage. Bytes 5 to 7 stay zero.
@@ -80,7 +80,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					stream.write(matchBytes, 0, 4);
 					for (int k = 0; k < list.count(); k++) {
 						Item item = list.entryAt(k);
-						AbstractRecord record = new PlaceholderRecord();
+						BinaryRecord record = new PlaceholderRecord();
 						int operator = item.operator();
 						CodeTable table = OperatorCodes.table;
 						int code;
@@ -145,7 +145,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				}
 				case 2: {
 					MatchRule match = (MatchRule) rule.value;
-					AbstractRecord record = new IndexRecord(4);
+					BinaryRecord record = new IndexRecord(4);
 					// Payload layout: code in bytes 0 to 3, byte 4 set when a second value exists,
 					// the first value as a double in bytes 5 to 12, the second in bytes 13 to 20
 					// (zero when absent).
@@ -285,7 +285,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// other type fails there.
 						FormatKey key = (FormatKey) (keyClass.isInstance(entry) ? entry : null);
 						if (key != null) {
-							AbstractRecord record = new BinaryRecord2(3);
+							BinaryRecord record = new BinaryRecord2(3);
 							record.data = new byte[24];
 							// Only two bytes are kept for the 2-byte fields, so those values must
 							// fit that width. Bytes 14 to 19 stay zero.
@@ -313,7 +313,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				}
 				case 4: {
 					Position2 position = (Position2) rule.value;
-					AbstractRecord record = new ValueRecordFlagged(3);
+					BinaryRecord record = new ValueRecordFlagged(3);
 					record.data = new byte[8];
 					System.arraycopy(DocUtils.intToBytes(OperatorCodes.filterType(position.kind)), 0, record.data, 0, 4);
 					System.arraycopy(DocUtils.intToBytes(position.value), 0, record.data, 4, 4);
@@ -322,7 +322,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				}
 				case 5: {
 					OptionSet option = (OptionSet) rule.value;
-					AbstractRecord record = new DocumentRecord(3, 0);
+					BinaryRecord record = new DocumentRecord(3, 0);
 					// Flag byte: 1 when enabled, 2 when inclusive, 4 when a maximum follows. The
 					// minimum fills bytes 1 to 8 and the optional maximum bytes 9 to 16.
 					byte[] data = record.data = new byte[17];
@@ -375,7 +375,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		for (int i = 0; i < worksheet.conditionalFormats().count(); i++) {
 			ConditionalFormats formats = worksheet.conditionalFormats().elementAt(i);
 			if (formats.isValid(true)) {
-				AbstractRecord record = new TableItemRecord();
+				BinaryRecord record = new TableItemRecord();
 				RecordFactory factory = new RecordFactory(formats);
 				// The payload is the factory header followed by 8 bytes: the rule count in 4
 				// bytes, then the pivot flag byte.
@@ -388,7 +388,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				record.writeTo(out);
 				for (int ruleIndex = 0; ruleIndex < formats.ruleCount;) {
 					Cell2 rule = formats.ruleAt(ruleIndex);
-					AbstractRecord ruleRecord = new BeginRecord(0);
+					BinaryRecord ruleRecord = new BeginRecord(0);
 					RecordFactory ruleFactory = new RecordFactory(rule);
 					// The payload is the factory header plus 66 fixed bytes, plus the encoded text
 					// when present.
@@ -592,7 +592,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					int ruleType = rule.type;
 					if (ruleType == 2) {
 						byte[] scaleHeader = new byte[8];
-						out.write(scaleHeader, 0, AbstractRecord.putVarInt(0, 1157, scaleHeader) + 1);
+						out.write(scaleHeader, 0, BinaryRecord.encodeLength(0, 1157, scaleHeader) + 1);
 						SeriesState scale = rule.colorScale();
 						// All anchors come before any colour. The mid anchor and the mid colour
 						// appear only together, when mid is set.
@@ -683,23 +683,23 @@ public final class SheetWriter3 extends RecordWriter2 {
 		if (worksheet.sparklineGroups() != null && worksheet.sparklineGroups().count() != 0) {
 			new BeginRecord(2).writeTo(out);
 			byte[] header = new byte[8];
-			out.write(header, 0, AbstractRecord.putVarInt(0, 1058, header) + 1);
+			out.write(header, 0, BinaryRecord.encodeLength(0, 1058, header) + 1);
 			for (ValidationGroup group : (Iterable<ValidationGroup>) worksheet.sparklineGroups()) {
 				new LayoutRecord(group).writeTo(out);
 				byte[] groupHeader = new byte[8];
-				out.write(groupHeader, 0, AbstractRecord.putVarInt(0, 1056, groupHeader) + 1);
+				out.write(groupHeader, 0, BinaryRecord.encodeLength(0, 1056, groupHeader) + 1);
 				for (CellRangeResolver item : (Iterable<CellRangeResolver>) group.items) {
 					new PropertiesRecord(item).writeTo(out);
 				}
 				byte[] itemsEnd = new byte[8];
-				out.write(itemsEnd, 0, AbstractRecord.putVarInt(0, 1057, itemsEnd) + 1);
+				out.write(itemsEnd, 0, BinaryRecord.encodeLength(0, 1057, itemsEnd) + 1);
 				byte[] groupEnd = new byte[8];
-				out.write(groupEnd, 0, AbstractRecord.putVarInt(0, 1042, groupEnd) + 1);
+				out.write(groupEnd, 0, BinaryRecord.encodeLength(0, 1042, groupEnd) + 1);
 			}
 			byte[] listEnd = new byte[8];
-			out.write(listEnd, 0, AbstractRecord.putVarInt(0, 1059, listEnd) + 1);
+			out.write(listEnd, 0, BinaryRecord.encodeLength(0, 1059, listEnd) + 1);
 			byte[] blockEnd = new byte[8];
-			out.write(blockEnd, 0, AbstractRecord.putVarInt(0, 36, blockEnd) + 1);
+			out.write(blockEnd, 0, BinaryRecord.encodeLength(0, 36, blockEnd) + 1);
 		}
 	}
 
@@ -721,17 +721,17 @@ public final class SheetWriter3 extends RecordWriter2 {
 			if (size > 0) {
 				new BeginRecord(2).writeTo(out);
 				byte[] header = new byte[8];
-				out.write(header, 0, AbstractRecord.putVarInt(0, 1079, header) + 1);
+				out.write(header, 0, BinaryRecord.encodeLength(0, 1079, header) + 1);
 				for (int i = 0; i < size; i++) {
 					WorkbookEntry entry = (WorkbookEntry) list.get(i);
 					new ValueRecord(entry.target, 2).writeTo(out);
 					byte[] entryEnd = new byte[8];
-					out.write(entryEnd, 0, AbstractRecord.putVarInt(0, 1082, entryEnd) + 1);
+					out.write(entryEnd, 0, BinaryRecord.encodeLength(0, 1082, entryEnd) + 1);
 				}
 				byte[] listEnd = new byte[8];
-				out.write(listEnd, 0, AbstractRecord.putVarInt(0, 1080, listEnd) + 1);
+				out.write(listEnd, 0, BinaryRecord.encodeLength(0, 1080, listEnd) + 1);
 				byte[] blockEnd = new byte[8];
-				out.write(blockEnd, 0, AbstractRecord.putVarInt(0, 36, blockEnd) + 1);
+				out.write(blockEnd, 0, BinaryRecord.encodeLength(0, 36, blockEnd) + 1);
 			}
 		}
 	}
@@ -745,13 +745,13 @@ public final class SheetWriter3 extends RecordWriter2 {
 			return;
 		}
 		byte[] header = new byte[8];
-		out.write(header, 0, AbstractRecord.putVarInt(0, 638, header) + 1);
+		out.write(header, 0, BinaryRecord.encodeLength(0, 638, header) + 1);
 		for (int i = 0; i < list.size(); i++) {
 			ControlDescriptor descriptor = (ControlDescriptor) list.get(i);
 			new ControlRecord(descriptor).writeTo(out);
 		}
 		byte[] endHeader = new byte[8];
-		out.write(endHeader, 0, AbstractRecord.putVarInt(0, 640, endHeader) + 1);
+		out.write(endHeader, 0, BinaryRecord.encodeLength(0, 640, endHeader) + 1);
 	}
 
 	/**
@@ -762,14 +762,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 			return;
 		}
 		byte[] header = new byte[8];
-		out.write(header, 0, AbstractRecord.putVarInt(0, 643, header) + 1);
+		out.write(header, 0, BinaryRecord.encodeLength(0, 643, header) + 1);
 		ArrayList list = context.formats;
 		for (int i = 0; i < list.size(); i++) {
 			SheetEntry entry = (SheetEntry) list.get(i);
 			new BinaryRecord2Writer(entry).writeTo(out);
 		}
 		byte[] endHeader = new byte[8];
-		out.write(endHeader, 0, AbstractRecord.putVarInt(0, 645, endHeader) + 1);
+		out.write(endHeader, 0, BinaryRecord.encodeLength(0, 645, endHeader) + 1);
 	}
 
 	/**
@@ -783,13 +783,13 @@ public final class SheetWriter3 extends RecordWriter2 {
 		}
 		byte[] sizeBytes = DocUtils.intToBytes(size);
 		byte[] header = new byte[8];
-		out.write(header, 0, AbstractRecord.putVarInt(AbstractRecord.putVarInt(0, 660, header), sizeBytes.length, header));
+		out.write(header, 0, BinaryRecord.encodeLength(BinaryRecord.encodeLength(0, 660, header), sizeBytes.length, header));
 		out.write(sizeBytes, 0, sizeBytes.length);
 		for (NamedRange range : (ArrayList<NamedRange>) context.groups) {
 			new BinaryRecord4(range.reference.id).writeTo(out);
 		}
 		byte[] endHeader = new byte[8];
-		out.write(endHeader, 0, AbstractRecord.putVarInt(0, 662, endHeader) + 1);
+		out.write(endHeader, 0, BinaryRecord.encodeLength(0, 662, endHeader) + 1);
 	}
 
 	/**
@@ -799,7 +799,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 	public final void writeDefinedNames() {
 		for (int i = 0; i < context.definedNames.size(); i++) {
 			DefinedName name = (DefinedName) context.definedNames.get(i);
-			AbstractRecord record = new PacketBuilder(3);
+			BinaryRecord record = new PacketBuilder(3);
 			String nameText = name.name;
 			// 32 = 16 range bytes plus four 4-byte string slots (name, formula or slot,
 			// description, text). Present strings only add their encoded size on top.
@@ -839,13 +839,13 @@ public final class SheetWriter3 extends RecordWriter2 {
 	 * opened.
 	 */
 	@Override
-	public final void writeBody() {
+	public final void writeRecords() {
 		Workbook2 worksheet = this.context.worksheet;
 		byte[] header = new byte[8];
 		// Marks a string-formula value that is written in its 17-byte form.
 		int shortForm = 0;
-		out.write(header, 0, AbstractRecord.putVarInt(0, 129, header) + 1);
-		AbstractRecord record = new ValueRecordFlagged(5);
+		out.write(header, 0, BinaryRecord.encodeLength(0, 129, header) + 1);
+		BinaryRecord record = new ValueRecordFlagged(5);
 		String codeName = worksheet.codeName;
 		// 23 fixed bytes: two flag bytes, a colour from offset 3, eight 0xFF bytes at 11 to 18,
 		// and the code name from 19.
@@ -869,7 +869,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		int secondByte = (worksheet.properties().flags & 0xffff & 0x80) != 0 ? secondFlags | 4 : secondFlags;
 		byte[] data = record.data;
 		data[1] = (byte) secondByte;
-		AbstractRecord.putColor(data, 3, worksheet.tabColor, 64, worksheet.theme.palette);
+		BinaryRecord.encodeValue(data, 3, worksheet.tabColor, 64, worksheet.theme.palette);
 		for (int k = 11; k <= 18; k++) {
 			record.data[k] = -1;
 		}
@@ -907,7 +907,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		out.write(panesHeader, 0, BinaryRecord.encodeLength(0, 133, panesHeader) + 1);
 
 		for (CipherSpec pane : (ArrayList<CipherSpec>) this.context.worksheet.panes) {
-			AbstractRecord paneRecord = new AxisRecord();
+			BinaryRecord paneRecord = new AxisRecord();
 			byte[] paneData = new byte[30];
 			paneRecord.data = paneData;
 			// Pane flag bits are remapped one by one: 1→0x02, 2→0x04, 4→0x08, 0x10→0x10,
@@ -1237,7 +1237,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						break;
 					}
 					case 5: {
-						AbstractRecord formulaRecord = new PackedRecord(3, 0);
+						BinaryRecord formulaRecord = new PackedRecord(3, 0);
 						BoxedValue boxed = (BoxedValue) cell.value.data;
 						int length;
 						// Special and reference values take the 17-byte short form. Otherwise the
@@ -1332,7 +1332,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					// An array formula always gets its own record. Any other formula gets one only
 					// when the cell's value is a boxed value that has a formula.
 					if (cell.hasFormula()) {
-						AbstractRecord formula;
+						BinaryRecord formula;
 						if (cell.isArrayFormula()) {
 							formula = new DataRecord((RawCell) cell.formula());
 							formula.writeTo(out);
@@ -1382,9 +1382,9 @@ public final class SheetWriter3 extends RecordWriter2 {
 					new TableItemRecord(range).writeTo(out);
 				}
 				// 503 closes one table and 501 the table list.
-				AbstractRecord.writeEmpty(503, out);
+				BinaryRecord.writeInt(503, out);
 			}
-			AbstractRecord.writeEmpty(501, out);
+			BinaryRecord.writeInt(501, out);
 		}
 
 		if (worksheet.hasAutoFilter()) {
@@ -1439,7 +1439,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		}
 
 		if (worksheet.validations.count() != 0 && worksheet.validations.count() != 0) {
-			AbstractRecord listRecord = new BinaryRecord4(0, 0);
+			BinaryRecord listRecord = new BinaryRecord4(0, 0);
 			RecordList2 validations = worksheet.validations;
 			listRecord.data = new byte[18];
 			// 18-byte list header with the validation count in bytes 14 to 17.
@@ -1447,7 +1447,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 			listRecord.writeTo(out);
 			for (int k = 0; k < worksheet.validations.count(); k++) {
 				CellFormula2 validation = worksheet.validations.elementAt(k);
-				AbstractRecord validationRecord = new ListRecord();
+				BinaryRecord validationRecord = new ListRecord();
 				int size = com.itextpdf.text.pdf.a_2.c(validation.ranges.count, 16, 4, 20);
 				String errorTitle = validation.errorTitle;
 				if (errorTitle != null) {
@@ -1645,7 +1645,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		}
 		for (int i = 0; i < series.count(); i++) {
 			StyleRecordHolder holder = series.recordAt(i);
-			AbstractRecord record = new BinaryRecord4Writer(4);
+			BinaryRecord record = new BinaryRecord4Writer(4);
 			(record.data = new byte[holder.ranges.size() * 16 + 20])[0] = holder.kind;
 			System.arraycopy(DocUtils.intToBytes(holder.first), 0, record.data, 4, 4);
 			System.arraycopy(DocUtils.intToBytes(holder.last), 0, record.data, 8, 4);
@@ -1668,7 +1668,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		if (rowRanges != null && rowRanges.count() > 0) {
 			new ListHeaderRecord(rowRanges).writeTo(out);
 			for (int i = 0; i < rowRanges.count(); i++) {
-				AbstractRecord record = new BinaryRecord2(0);
+				BinaryRecord record = new BinaryRecord2(0);
 				IntRange range = rowRanges.itemAt(i);
 				record.data = new byte[20];
 				System.arraycopy(DocUtils.intToBytes(range.id), 0, record.data, 0, 4);
@@ -1678,12 +1678,12 @@ public final class SheetWriter3 extends RecordWriter2 {
 				record.writeTo(out);
 			}
 			byte[] endHeader = new byte[8];
-			out.write(endHeader, 0, AbstractRecord.putVarInt(0, 393, endHeader) + 1);
+			out.write(endHeader, 0, BinaryRecord.encodeLength(0, 393, endHeader) + 1);
 		}
 		if (columnRanges != null && columnRanges.count() > 0) {
 			new ListRecord(columnRanges).writeTo(out);
 			for (int i = 0; i < columnRanges.count(); i++) {
-				AbstractRecord record = new BinaryRecord2(0);
+				BinaryRecord record = new BinaryRecord2(0);
 				IndexRange2 range = columnRanges.itemAt(i);
 				record.data = new byte[20];
 				System.arraycopy(DocUtils.intToBytes(range.id), 0, record.data, 0, 4);
@@ -1693,7 +1693,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				record.writeTo(out);
 			}
 			byte[] endHeader = new byte[8];
-			out.write(endHeader, 0, AbstractRecord.putVarInt(0, 395, endHeader) + 1);
+			out.write(endHeader, 0, BinaryRecord.encodeLength(0, 395, endHeader) + 1);
 		}
 		if (info != null) {
 			FieldWriter writer = new FieldWriter(3);
@@ -1713,7 +1713,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		if (margins == null) {
 			return;
 		}
-		AbstractRecord record = new ValueRecord();
+		BinaryRecord record = new ValueRecord();
 		int scaled = (context.worksheet.properties().flags & 0xffff & 0x100) != 0 ? 1 : 0;
 		record.data = new byte[29];
 		System.arraycopy(DocUtils.doubleToBytes(margins.left), 0, record.data, 0, 8);
@@ -1743,7 +1743,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		for (int i = 0; i < worksheet.conditionalFormats().count(); i++) {
 			ConditionalFormats formats = worksheet.conditionalFormats().elementAt(i);
 			if (formats.state(false) == 0) {
-				AbstractRecord record = new IndexRecord(0);
+				BinaryRecord record = new IndexRecord(0);
 				// 12 fixed bytes: rule count at 0, pivot flag at 4, ranges from 8.
 				record.data = new byte[formats.ranges.count * 16 + 12];
 				System.arraycopy(DocUtils.intToBytes(formats.ruleCount), 0, record.data, 0, 4);
@@ -1754,7 +1754,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				record.writeTo(out);
 				for (int ruleIndex = 0; ruleIndex < formats.ruleCount;) {
 					Cell2 rule = formats.ruleAt(ruleIndex);
-					AbstractRecord ruleRecord = new DocumentRecord(0, 0);
+					BinaryRecord ruleRecord = new DocumentRecord(0, 0);
 					int type = rule.type;
 					byte[] formula1 = rule.formula1;
 					byte[] formula2 = rule.formula2;
@@ -1971,7 +1971,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// holding the rule GUID.
 						new EffectRecord(bar.barColor, this.sheet, false).writeTo(out);
 						byte[] barEnd = new byte[8];
-						out.write(barEnd, 0, AbstractRecord.putVarInt(0, 468, barEnd) + 1);
+						out.write(barEnd, 0, BinaryRecord.encodeLength(0, 468, barEnd) + 1);
 						new BeginRecord(2).writeTo(out);
 						new GuidRecord(rule.guid.toByteArray()).writeTo(out);
 						byte[] blockEnd = new byte[8];

@@ -14,7 +14,7 @@ public final class WorksheetWriter extends RecordWriter2 {
     public final void writeRecords() {
         // The whole name table is wrapped in records 429 and 430. Each entry is closed by 202.
         RecordList<Object> nameTable = this.worksheet.getNameTable();
-        Record.writeEmptyRecord(429, this.out);
+        BinaryRecord.writeInt(429, this.out);
         Iterator<Object> it = nameTable.iterator();
         while (it.hasNext()) {
             Object next = it.next();
@@ -34,7 +34,7 @@ public final class WorksheetWriter extends RecordWriter2 {
                         // Entries with present set write an empty 20. Otherwise Integer values go
                         // out as 26 and anything else as string record 24.
                         if (next2.present) {
-                            Record.writeEmptyRecord(20, this.out);
+                            BinaryRecord.writeInt(20, this.out);
                         } else {
                             Object obj = next2.value;
                             if (obj instanceof Integer) {
@@ -44,9 +44,9 @@ public final class WorksheetWriter extends RecordWriter2 {
                             }
                         }
                     }
-                    Record.writeEmptyRecord(264, this.out);
+                    BinaryRecord.writeInt(264, this.out);
                 }
-                Record.writeEmptyRecord(262, this.out);
+                BinaryRecord.writeInt(262, this.out);
             }
             else if (next instanceof Note) {
                 Note note = (Note) next;
@@ -61,11 +61,11 @@ public final class WorksheetWriter extends RecordWriter2 {
                     new BinaryRecord5(note).writeTo(this.out);
                 }
                 // Record 204 is written even when the note record itself was skipped.
-                Record.writeEmptyRecord(204, this.out);
+                BinaryRecord.writeInt(204, this.out);
                 ProgressOptions progressOptions = note.progress;
                 if (progressOptions != null) {
                     new ProgressOptionsRecord(progressOptions).writeTo(this.out);
-                    Record.writeEmptyRecord(206, this.out);
+                    BinaryRecord.writeInt(206, this.out);
                 }
                 RecordList<CellValue> values = note.cellValues;
                 // Unlike margins, an empty but non-null list still writes a count of 0 and the
@@ -75,9 +75,9 @@ public final class WorksheetWriter extends RecordWriter2 {
                     Iterator<CellValue> it3 = values.iterator();
                     while (it3.hasNext()) {
                         new PropertyRecord(it3.next()).writeTo(this.out);
-                        Record.writeEmptyRecord(268, this.out);
+                        BinaryRecord.writeInt(268, this.out);
                     }
-                    Record.writeEmptyRecord(266, this.out);
+                    BinaryRecord.writeInt(266, this.out);
                 }
             } else if (next instanceof ExtendedCellRecord) {
                 ExtendedCellRecord caption = (ExtendedCellRecord) next;
@@ -89,9 +89,9 @@ public final class WorksheetWriter extends RecordWriter2 {
                     while (it4.hasNext()) {
                         new MarginRecord(it4.next()).writeTo(this.out);
                     }
-                    Record.writeEmptyRecord(541, this.out);
+                    BinaryRecord.writeInt(541, this.out);
                 }
-                Record.writeEmptyRecord(539, this.out);
+                BinaryRecord.writeInt(539, this.out);
             }
             EventDispatcher styleTable = ((BaseCell) next).styleTable;
             if (styleTable != null || ((BaseCell) next).border != null) {
@@ -104,7 +104,7 @@ public final class WorksheetWriter extends RecordWriter2 {
                 Record.writeIntRecord(35, value, 4, this.out);
                 if (styleTable != null) {
                     new PortRecord(styleTable).writeTo(this.out);
-                    Record.writeEmptyRecord(1069, this.out);
+                    BinaryRecord.writeInt(1069, this.out);
                 }
                 SeriesRecord border2 = ((BaseCell) next).border;
                 if (border2 != null) {
@@ -130,16 +130,16 @@ public final class WorksheetWriter extends RecordWriter2 {
                             byte[] buffer = bytes;
                             int end = OfficeMathUtil.writeLengthPrefixed(label, bytes, textStart);
                             this.out.write(buffer, 0, end);
-                            Record.writeEmptyRecord(2112, this.out);
+                            BinaryRecord.writeInt(2112, this.out);
                         }
                     }
-                    Record.writeEmptyRecord(2110, this.out);
+                    BinaryRecord.writeInt(2110, this.out);
                 }
-                Record.writeEmptyRecord(36, this.out);
+                BinaryRecord.writeInt(36, this.out);
             }
-            Record.writeEmptyRecord(202, this.out);
+            BinaryRecord.writeInt(202, this.out);
         }
-        Record.writeEmptyRecord(430, this.out);
+        BinaryRecord.writeInt(430, this.out);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.util.DrawingContainer;
+import app.util.DocUtils;
 
 import java.util.Iterator;
 

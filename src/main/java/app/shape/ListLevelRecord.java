@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.DocUtils;
+
 import java.util.ArrayList;
 
 public final class ListLevelRecord extends BinaryRecord {

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.DocUtils;
+
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 /**

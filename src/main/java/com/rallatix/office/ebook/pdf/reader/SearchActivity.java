@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
+import app.pdf.list.PdfListAdapter2;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * opens the viewer and closes this screen.
  */
 public class SearchActivity extends BaseActivity implements
-        DevicePdfsAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+        PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
 
     private MaterialSearchView searchForSelectPdf;
     public LinearLayout layNoDevicePdf;
     public RecyclerView recycleDevicePdf;
-    public DevicePdfsAdapter filesAdapter;
+    public PdfListAdapter2 filesAdapter;
     public boolean isGridViewEnabled;
     public CircularProgressIndicator progressDevicePdf;
     SharedPreferences sharedPreferences;
@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity implements
         progressDevicePdf = findViewById(R.id.progressDevicePdf);
 
         // The adapter starts with the full shared list.
-        filesAdapter = new DevicePdfsAdapter(MyApplication.allItemFiles, this);
+        filesAdapter = new PdfListAdapter2(this, MyApplication.allItemFiles);
 
         recycleDevicePdf.setLayoutManager(new LinearLayoutManager(this));
 
@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPdfClicked(PdfDataType pdfDataType) {
+    public void onPdfClick(PdfDataType pdfDataType) {
         // The screen finishes after starting the viewer, so back from the viewer skips the search
         // screen.
         openFilePdfViewer(pdfDataType.getAbsolutePath());

@@ -89,7 +89,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.pdf.contents.PdfOptionsSheet;
 
-import zg.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import favorites.FavoritesChangedEvent;
 
@@ -99,7 +99,7 @@ import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 
 import database.DatabaseHelper;
 
-import zg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that opens a document in the office engine and implements IMainFrame, which the engine
@@ -859,8 +859,8 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 dbHelper.addFavorite(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
-            EventBus.b().e(new FavoritesChangedEvent());
-            MyApplication.adsInitialized = true;
+            EventBus.getDefault().post(new FavoritesChangedEvent());
+            MyApplication.isReload = true;
 
         }
     }
@@ -1444,17 +1444,17 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     }
 
     /**
-     * After a rename the path switches to MyApplication.pendingLink, so later history and page
+     * After a rename the path switches to MyApplication.pathRename, so later history and page
      * saves use the new name. The title is set on the UI thread because the event may arrive on
      * another thread.
      */
     @Subscribe
     public void onPdfRenameEvent(PdfRenameEvent event) {
-        path = MyApplication.pendingLink;
+        path = MyApplication.pathRename;
         runOnUiThread(new Runnable() {
             public void run() {
-                setTitle(new File(MyApplication.pendingLink).getName());
-                MyApplication.adsInitialized = true;
+                setTitle(new File(MyApplication.pathRename).getName());
+                MyApplication.isReload = true;
 
             }
         });
@@ -1491,7 +1491,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         super.onStart();
 
         // Register eventbus
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -1525,7 +1525,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
 
         // Unregister eventbus
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void resetTitle(String title) {

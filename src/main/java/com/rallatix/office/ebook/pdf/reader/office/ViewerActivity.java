@@ -582,21 +582,6 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         // with a unique key.
         database.replace("history_pdfs", null, values);
         dbHelper.closeDatabase();
-        // The recents row is updated off the main thread. A new path is inserted with the current
-        // time, and a known path only gets its timestamp refreshed.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ItemRow itemDB = databaseHandler.getItemDB(path);
-                if (itemDB == null) {
-                    databaseHandler.addItemDB(path, false, System.currentTimeMillis());
-
-                } else {
-                    itemDB.setDate(System.currentTimeMillis());
-                    databaseHandler.updateItemDB(itemDB);
-                }
-            }
-        }).start();
 
 
         if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
@@ -689,6 +674,23 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
+        // The recents row is updated off the main thread, after the saved page is read above:
+        // DatabaseHandler closes the database after each write, which would fail a read running
+        // at the same time. A new path is inserted with the current
+        // time, and a known path only gets its timestamp refreshed.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ItemRow itemDB = databaseHandler.getItemDB(path);
+                if (itemDB == null) {
+                    databaseHandler.addItemDB(path, false, System.currentTimeMillis());
+
+                } else {
+                    itemDB.setDate(System.currentTimeMillis());
+                    databaseHandler.updateItemDB(itemDB);
+                }
+            }
+        }).start();
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -23,6 +24,7 @@ import com.rallatix.office.ebook.pdf.reader.databinding.ActivityPdfViewerBinding
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbContract;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.BottomSheetDialogFragment;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import com.shockwave.pdfium.PdfPasswordException;
 
@@ -34,8 +36,9 @@ import java.io.File;
 
 /**
  * Shows the PDF named by the PDF_LOCATION extra, starting at the page last read, with the page
- * number and count. The bottom bar opens the contents and bookmarks, bookmarks the page shown and
- * opens the reading-mode sheet (go to page, night mode, star, share, rename, delete, ...).
+ * number and count. The bottom bar opens the contents and bookmarks, bookmarks the page shown,
+ * shares the file and opens the reading-mode sheet (go to page, night mode, star, rename, delete,
+ * print, location, PDF tools).
  */
 public class PDFViewerActivity extends BaseActivity implements OnPageChangeListener, OnLoadCompleteListener, OnErrorListener {
     public static final String PDF_LOCATION = "com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION";
@@ -147,6 +150,14 @@ public class PDFViewerActivity extends BaseActivity implements OnPageChangeListe
                 return true;
             case R.id.menuPdfBookmark:
                 addBookmark(binding.pdfView.getCurrentPage() + 1);
+                return true;
+            case R.id.menuPdfShare:
+                // The reading-mode sheet hides its share row; the file is shared from here.
+                try {
+                    Utils.sharePdfFile(this, FileProvider.getUriForFile(this, "com.rallatix.office.ebook.pdf.reader.provider", new File(pdfPath)));
+                } catch (Exception e) {
+                    Toast.makeText(this, R.string.cant_share_file, Toast.LENGTH_LONG).show();
+                }
                 return true;
             case R.id.menuPdfMoreOptions:
                 BottomSheetDialogFragment sheet = new BottomSheetDialogFragment(this, true, isNightMode);

@@ -138,8 +138,13 @@ public class PDFViewerActivityTest {
         return null;
     }
 
+    /** A tap on an item of the viewer's bottom menu bar. */
+    private static void clickMenu(PDFViewerActivity activity, int id) {
+        activity.binding.bottomMenuAction.getMenu().performIdentifierAction(id, 0);
+    }
+
     private void openSheet(PDFViewerActivity activity) {
-        activity.findViewById(R.id.menuPdfMoreOptions).performClick();
+        clickMenu(activity, R.id.menuPdfMoreOptions);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -204,7 +209,7 @@ public class PDFViewerActivityTest {
         PDFViewerActivity activity = open(pdf);
         waitFor(() -> pageText(activity).equals("1 / 3"));
 
-        activity.findViewById(R.id.menuPdfContents).performClick();
+        clickMenu(activity, R.id.menuPdfContents);
         Intent contentsIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         ActivityController<ContentsActivity> contents = Robolectric.buildActivity(ContentsActivity.class, contentsIntent).setup();
         RecyclerView list = contents.get().findViewById(R.id.recyclerPdfTable);
@@ -224,10 +229,10 @@ public class PDFViewerActivityTest {
         PDFViewerActivity activity = open(pdf);
         waitFor(() -> pageText(activity).equals("1 / 3"));
         activity.binding.pdfView.jumpTo(1);
-        activity.findViewById(R.id.menuPdfBookmark).performClick();
+        clickMenu(activity, R.id.menuPdfBookmark);
         activity.binding.pdfView.jumpTo(0);
 
-        activity.findViewById(R.id.menuPdfContents).performClick();
+        clickMenu(activity, R.id.menuPdfContents);
         Intent contentsIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         ActivityController<ContentsActivity> contents = Robolectric.buildActivity(ContentsActivity.class, contentsIntent).setup();
         ((androidx.viewpager.widget.ViewPager) contents.get().findViewById(R.id.pager)).setCurrentItem(1);

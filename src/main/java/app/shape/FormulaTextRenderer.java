@@ -3,7 +3,6 @@ package app.shape;
 import anim.AnimUtil;
 import app.export2.Codes;
 import app.util.ListUtil;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StackAccess;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;

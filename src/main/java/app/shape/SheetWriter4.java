@@ -2,9 +2,8 @@ package app.shape;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.StringRecordHelper;
-import app.util.ListUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+import app.util.ListUtil;
 import format.FormatProcessor;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;

@@ -1,6 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import app.chart.math.KeywordCheck;
 import app.pdf.AdSignalUtils;
 import app.pdf.MessageBuilder;
@@ -85,7 +86,7 @@ public final class FunctionCall extends BaseValue
 				// Case 13 with flags 32 falls through to case 14 on purpose and is then checked
 				// like types 11, 21 and 22.
 				case 13:
-					if (((BaseOperand) arg).getFlags() != 32)
+					if (((BaseOperand) arg).getDefaultFlags() != 32)
 						return true;
 				case 14:
 					break;
@@ -123,7 +124,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final int kindOf(Traversal traversal) {
+	public final int getFlags(Traversal traversal) {
 		// The descriptor's size is the default. A by-reference (physical 64) argument reporting 96
 		// makes the call report 96, so 96 spreads upward through nested calls.
 		int mode = descriptor.mapper.size();
@@ -131,13 +132,13 @@ public final class FunctionCall extends BaseValue
 			return mode;
 		ArgSpec argSpec = descriptor.mapper;
 		for (int i = 0; i < args.length; i++)
-			if ((argSpec.toPhysical(i) == 64) && (args[i].kindOf(traversal) == 96))
+			if ((argSpec.toPhysical(i) == 64) && (args[i].getFlags(traversal) == 96))
 				return 96;
 		return mode;
 	}
 
 	@Override
-	public final int scanFrom(int mode, Traversal traversal) {
+	public final int getOffset(int mode, Traversal traversal) {
 		int flags = 0;
 		switch (descriptor.getId()) {
 			case 1:
@@ -157,13 +158,13 @@ public final class FunctionCall extends BaseValue
 				// Id 78 scans its first argument in mode 96 and the rest in 96, or 64 for any
 				// other mode. Outside mode 96 it adds 2 unless testArgs finds the first argument
 				// scalar.
-				flags = 0x1 | args[0].scanFrom(96, traversal);
+				flags = 0x1 | args[0].getOffset(96, traversal);
 				if (flags >= 4) {
 					return flags;
 				}
 				mode = mode == 96 ? 96 : 64;
 				for (int i = 1; i < args.length; i++) {
-					flags |= args[i].scanFrom(mode, traversal);
+					flags |= args[i].getOffset(mode, traversal);
 					if (flags >= 4)
 						return flags;
 				}
@@ -181,14 +182,14 @@ public final class FunctionCall extends BaseValue
 				// In mode 96 every argument is first scanned in 96. A physical-96 parameter is
 				// scanned in 96 again, then each argument is scanned in its own physical mode. Bit
 				// 2 is added for a non-scalar argument while the flags are still below 2.
-				if ((mode == 96) && ((flags |= args[i].scanFrom(96, traversal)) >= 4))
+				if ((mode == 96) && ((flags |= args[i].getOffset(96, traversal)) >= 4))
 					return flags;
 				int paramMode;
 				if ((paramMode = am.toPhysical(i)) == 96)
-					if ((flags |= args[i].scanFrom(96, traversal)) >= 4) {
+					if ((flags |= args[i].getOffset(96, traversal)) >= 4) {
 						return flags;
 					}
-				if ((flags |= args[i].scanFrom(paramMode, traversal)) >= 4)
+				if ((flags |= args[i].getOffset(paramMode, traversal)) >= 4)
 					return flags;
 				Selectable arg;
 				if ((flags < 2) && (!(arg = args[i]).isScalar(traversal)))
@@ -206,7 +207,7 @@ public final class FunctionCall extends BaseValue
 	 */
 	public final boolean argMatches(int index, Traversal traversal) {
 		Selectable arg;
-		if ((arg = args[index]).getFlags() == 32) {
+		if ((arg = args[index]).getDefaultFlags() == 32) {
 			if (descriptor.mapper.toLogical(index) == 32) return true;
 		}
 		return (descriptor.mapper.toPhysical(index) == 96) || arg.isScalar(traversal);
@@ -217,7 +218,7 @@ public final class FunctionCall extends BaseValue
 		if (descriptor.mapper.toPhysical(index) == 96)
 			return ((arg.getType() != 15) || (((FunctionCall) arg).descriptor.getId() != 78))
 					|| arg.isEmptySafe(traversal);
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
 			return true;
 		return arg.isEmptySafe(traversal);
 	}
@@ -227,7 +228,7 @@ public final class FunctionCall extends BaseValue
 		if (descriptor.mapper.toPhysical(index) == 96)
 			return ((arg.getType() != 15) || (((FunctionCall) arg).descriptor.getId() != 78))
 					|| arg.isNumeric(traversal);
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
 			return true;
 		return arg.isNumeric(traversal);
 	}
@@ -236,28 +237,28 @@ public final class FunctionCall extends BaseValue
 		Selectable arg = args[index];
 		if (descriptor.mapper.toPhysical(index) == 96)
 			return ((arg.getType() != 15) || (((FunctionCall) arg).descriptor.getId() != 78))
-					? 4294967297L : arg.packedReference(traversal);
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
+					? 4294967297L : arg.getPackedSize(traversal);
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32))
 			return 4294967297L;
-		return arg.packedReference(traversal);
+		return arg.getPackedSize(traversal);
 	}
 
 	@Override
-	public final long packedReference(Traversal traversal) {
+	public final long getPackedSize(Traversal traversal) {
 		// A cached resolution answers first. Calls of size 96, and of size 32 other than id 1,
 		// forward to their resolution when it is a different node. A call flagged 96 reports the
 		// extent of its evaluated view.
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.packedReference(traversal);
+			return state.adConfigs.getPackedSize(traversal);
 		if (descriptor.getId() != 83) {
 			if ((descriptor.mapper.size() == 96)
 					|| ((descriptor.mapper.size() == 32) && (descriptor.getId() != 1))) {
 				Selectable delegate = resolve(traversal);
 				if (delegate != this)
-					return delegate.packedReference(traversal);
+					return delegate.getPackedSize(traversal);
 			}
 			if (flags == 96) {
-				WorksheetView spec = evaluateRange(traversal, false);
+				WorksheetView spec = getSpan(traversal, false);
 				return BaseValue.packPair(spec.getAlignment(), spec.getRowHeight());
 			}
 		}
@@ -270,7 +271,7 @@ public final class FunctionCall extends BaseValue
 				return 4294967297L;
 			case 1:
 				if (descriptor.getId() == 83) {
-					long packed = args[0].packedReference(traversal);
+					long packed = args[0].getPackedSize(traversal);
 					// For id 83 the low 28 bits go to packPair's first parameter and the high half
 					// to its second. narrow swaps dims[0] and dims[1] for the same id.
 					return BaseValue.packPair((int) (packed & 0xfffffffL), (int) (packed >> 32));
@@ -285,46 +286,46 @@ public final class FunctionCall extends BaseValue
 		// arguments 0 and 2. First (2<<32)|3 with third (5<<32)|3 gives (5<<32)|3. Argument 1 is
 		// skipped, and arguments from 3 on are merged with combineRanges.
 		if ((pFun3 = descriptor.getId()) == 101) {
-			long firstRng = args[0].packedReference(traversal);
-			long lastRng = args[2].packedReference(traversal);
+			long firstRng = args[0].getPackedSize(traversal);
+			long lastRng = args[2].getPackedSize(traversal);
 			result = firstRng;
 			if (firstRng != lastRng)
 				result = (firstRng & 0xfffffffL)
 						| (Math.max(firstRng & 0xfffffff00000000L, lastRng & 0xfffffff00000000L));
 			if (args.length > 3) {
 				for (int i = 3; i < args.length; i++)
-					result = BaseValue.combineRanges(result, args[i].packedReference(traversal));
+					result = BaseValue.combineRanges(result, args[i].getPackedSize(traversal));
 			}
 			return result;
 		}
 		// Id 102 mirrors id 101. It keeps argument 0's high half and takes the larger low half of
 		// arguments 0 and 2.
 		if (pFun3 == 102) {
-			long firstRng = args[0].packedReference(traversal);
-			long lastRng = args[2].packedReference(traversal);
+			long firstRng = args[0].getPackedSize(traversal);
+			long lastRng = args[2].getPackedSize(traversal);
 			result = firstRng;
 			if (firstRng != lastRng)
 				result = (firstRng & 0xfffffff00000000L)
 						| (Math.max(firstRng & 0xfffffffL, lastRng & 0xfffffffL));
 			if (args.length > 3) {
 				for (int i = 3; i < args.length; i++)
-					result = BaseValue.combineRanges(result, args[i].packedReference(traversal));
+					result = BaseValue.combineRanges(result, args[i].getPackedSize(traversal));
 			}
 			return result;
 		}
 		if (pFun3 == 573)
-			return args[0].packedReference(traversal);
+			return args[0].getPackedSize(traversal);
 		// For other ids, argument 0 goes through the argLong rules and the rest contribute their
 		// own packed extents.
 		result = argLong(0, traversal);
 		for (int i = 1; i < args.length; i++) {
-			result = BaseValue.combineRanges(result, args[i].packedReference(traversal));
+			result = BaseValue.combineRanges(result, args[i].getPackedSize(traversal));
 		}
 		return result;
 	}
 
 	@Override
-	public final boolean referencesAny(Traversal traversal) {
+	public final boolean isDirty(Traversal traversal) {
 		// Size-96 calls always count. Otherwise only arguments in by-reference (physical 64)
 		// parameters are asked.
 		ArgSpec argSpec = descriptor.mapper;
@@ -333,7 +334,7 @@ public final class FunctionCall extends BaseValue
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
 				if (argSpec.toPhysical(i) == 64) {
-					if (args[i].referencesAny(traversal))
+					if (args[i].isDirty(traversal))
 						return true;
 				}
 			}
@@ -342,7 +343,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final boolean applyChange(int refRow, int column, Traversal traversal,
+	public final boolean containsCell(int refRow, int column, Traversal traversal,
 									 boolean mode) {
 		boolean anyChanged;
 		// Ids 63, 74 and 221 have random or clock-based results. They drop their state and always
@@ -374,7 +375,7 @@ public final class FunctionCall extends BaseValue
 		}
 		ArgSpec argSpec = descriptor.mapper;
 		for (int i = 0; i < args.length; i++) {
-			if (args[i].applyChange(refRow, column, traversal,
+			if (args[i].containsCell(refRow, column, traversal,
 					argSpec.toPhysical(i) != 64))
 				anyChanged = true;
 		}
@@ -389,10 +390,10 @@ public final class FunctionCall extends BaseValue
 			}
 		} else if (argSpec.size() == 32) {
 			if ((state != null) && (state.adConfigs != null)) {
-				if ((state.adConfigs.applyChange(refRow, column, traversal, mode))
+				if ((state.adConfigs.containsCell(refRow, column, traversal, mode))
 						|| ((state.adConfigs.isReference())
 						? ((!mode) && (!state.adConfigs.isScalar(traversal)))
-						: (state.adConfigs.getFlags() == 32))) {
+						: (state.adConfigs.getDefaultFlags() == 32))) {
 					state.applyAll(traversal);
 					return true;
 				}
@@ -414,7 +415,7 @@ public final class FunctionCall extends BaseValue
 		Selectable delegate = resolve(traversal);
 		if (state != null)
 			state.adConfigs = delegate;
-		return delegate.evaluateRange(traversal, lockFlag);
+		return delegate.getSpan(traversal, lockFlag);
 	}
 
 	/**
@@ -427,17 +428,17 @@ public final class FunctionCall extends BaseValue
 		int mode = descriptor.mapper.toPhysical(index);
 		if (mode == 96) {
 			if ((arg.getType() == 15) && (((FunctionCall) arg).descriptor.getId() == 78))
-				return arg.narrow(dims, traversal, false);
+				return arg.toArray(dims, traversal, false);
 			dims[0] = 1;
 			dims[1] = 1;
 			return arg;
 		}
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
 			dims[0] = 1;
 			dims[1] = 1;
 			return arg;
 		}
-		return arg.narrow(dims, traversal, mode == 32);
+		return arg.toArray(dims, traversal, mode == 32);
 	}
 
 	/**
@@ -448,30 +449,30 @@ public final class FunctionCall extends BaseValue
 		Selectable arg = args[index];
 		if ((descriptor.mapper.toPhysical(index) == 96)) {
 			if ((arg.getType() == 15) && (((FunctionCall) arg).descriptor.getId() == 78))
-				return arg.resolveRange(traversal, dims);
+				return arg.toColumn(traversal, dims);
 			dims[0] = 1;
 			return arg;
 		}
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
 			dims[0] = 1;
 			return arg;
 		}
-		return arg.resolveRange(traversal, dims);
+		return arg.toColumn(traversal, dims);
 	}
 
 	public final Selectable argRef(int index, int[] dims, Traversal traversal) {
 		Selectable arg = args[index];
 		if (descriptor.mapper.toPhysical(index) == 96) {
 			if ((arg.getType() == 15) && (((FunctionCall) arg).descriptor.getId() == 78))
-				return arg.getOffsetRange(traversal, dims);
+				return arg.toRow(traversal, dims);
 			dims[0] = 1;
 			return arg;
 		}
-		if ((arg.getFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
+		if ((arg.getDefaultFlags() == 32) && (descriptor.mapper.toLogical(index) == 32)) {
 			dims[0] = 1;
 			return arg;
 		}
-		return arg.getOffsetRange(traversal, dims);
+		return arg.toRow(traversal, dims);
 	}
 
 	/**
@@ -483,7 +484,7 @@ public final class FunctionCall extends BaseValue
 		Selectable arg = args[index];
 		int mode = descriptor.mapper.toPhysical(index);
 		if (mode == 64) {
-			return arg.evaluateRange(traversal, (lockFlag) || (mode == 32));
+			return arg.getSpan(traversal, (lockFlag) || (mode == 32));
 		}
 		if (arg.getType() == 15) {
 			FunctionCall fn = (FunctionCall) arg;
@@ -494,7 +495,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void enableCache(boolean forceReplan) {
+	public final void setMarked(boolean forceReplan) {
 		// Ids 63, 74 and 221 never get a state, so their values are never cached. Id 464 gets none
 		// from here either, and calls without arguments are left alone. forceReplan passes the
 		// request to every argument.
@@ -514,7 +515,7 @@ public final class FunctionCall extends BaseValue
 		}
 		if ((forceReplan) && (args != null)) {
 			for (int i = 0; i < args.length; i++)
-				args[i].enableCache(true);
+				args[i].setMarked(true);
 		}
 	}
 
@@ -536,7 +537,7 @@ public final class FunctionCall extends BaseValue
 				throw new SheetStateException(5, MessageBuilder.begin("You have entered too few parameters for function ").append(descriptor.name).toString());
 			if (traversal != null) {
 				// While the traversal is not ready, a call that references anything is flagged 96.
-				if ((!traversal.ready) && (flags != 96) && (referencesAny(traversal)))
+				if ((!traversal.ready) && (flags != 96) && (isDirty(traversal)))
 					flags = 96;
 			}
 		}
@@ -563,16 +564,16 @@ public final class FunctionCall extends BaseValue
 		Selectable[] values = ctx.values;
 		for (int i = 0; i < args.length; i++) {
 			Selectable arg = args[i];
-			if ((arg != values[i]) && ((arg.getCache() == null) || (args[i].getCache().adConfigs != values[i]))) {
+			if ((arg != values[i]) && ((arg.getResponse() == null) || (args[i].getResponse().adConfigs != values[i]))) {
 				FunctionId id = descriptor;
 				FunctionCall copy = new FunctionCall(flags, id, values);
 				if (id.mapper.size() != 64) {
 					Selectable resolved = copy.resolve(traversal);
 					if (state != null)
 						state.adConfigs = resolved;
-					return resolved.evaluateRange(traversal, lock);
+					return resolved.getSpan(traversal, lock);
 				}
-				copy.enableCache(false);
+				copy.setMarked(false);
 				return new SingleNodeSpan(15, copy);
 			}
 		}
@@ -580,7 +581,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final WorksheetView evaluateRange(Traversal traversal, boolean lock) {
+	public final WorksheetView getSpan(Traversal traversal, boolean lock) {
 		// traversal.done is kept as wasCurrentElm and cleared for nested evaluation. Only the id
 		// 52 branch for three or more arguments puts it back.
 		boolean wasCurrentElm = traversal.done;
@@ -588,7 +589,7 @@ public final class FunctionCall extends BaseValue
 		if (descriptor.getId() == 255) {
 			if (state == null)
 				state = new AdResponse();
-			return resolve(traversal).evaluateRange(traversal, lock);
+			return resolve(traversal).getSpan(traversal, lock);
 		}
 		// In a pending traversal, state is created here if it is missing. Every later pending
 		// branch relies on this when it reads state.settings without a null check. When settings
@@ -600,7 +601,7 @@ public final class FunctionCall extends BaseValue
 			} else if (state.settings == ChartUtils.SHARED_INSTANCE) {
 				traversal.mode = 0;
 				if (state.adConfigs != null)
-					return state.adConfigs.evaluateRange(traversal, lock);
+					return state.adConfigs.getSpan(traversal, lock);
 			} else if (state.settings != null) {
 				WorksheetView cell = state.settings.getCell(traversal);
 				if (cell != null) {
@@ -611,7 +612,7 @@ public final class FunctionCall extends BaseValue
 				}
 			}
 		} else if ((state != null) && (state.adConfigs != null)) {
-			return state.adConfigs.evaluateRange(traversal, lock);
+			return state.adConfigs.getSpan(traversal, lock);
 		}
 		int argCount = args == null ? 0 : args.length;
 		// A call without arguments evaluates as a span of itself. Id 63, whose value is random,
@@ -634,7 +635,7 @@ public final class FunctionCall extends BaseValue
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int origKind = traversal.mode;
 							traversal.updateKind();
-							WorksheetView ref = args[0].evaluateRange(traversal, true);
+							WorksheetView ref = args[0].getSpan(traversal, true);
 							if (ref.isWrapped()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(origKind);
@@ -653,7 +654,7 @@ public final class FunctionCall extends BaseValue
 							return focusedView;
 						}
 					}
-					WorksheetView ref = args[0].evaluateRange(traversal, true);
+					WorksheetView ref = args[0].getSpan(traversal, true);
 					if (ref.isWrapped()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
@@ -670,7 +671,7 @@ public final class FunctionCall extends BaseValue
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int lockedFlag = traversal.mode;
 							traversal.updateKind();
-							WorksheetView ref = args[0].evaluateRange(traversal, true);
+							WorksheetView ref = args[0].getSpan(traversal, true);
 							if (ref.isColumnVector()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(lockedFlag);
@@ -686,7 +687,7 @@ public final class FunctionCall extends BaseValue
 							return focusedView;
 						}
 					}
-					WorksheetView ref = args[0].evaluateRange(traversal, true);
+					WorksheetView ref = args[0].getSpan(traversal, true);
 					if (ref.isColumnVector()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
@@ -703,15 +704,15 @@ public final class FunctionCall extends BaseValue
 					// not locked gives ErrorValue.VALUE.
 					if (traversal.ready) {
 						if (traversal.state.isSingleCell()) {
-							WorksheetView cached1 = args[0].evaluateRange(traversal, false);
+							WorksheetView cached1 = args[0].getSpan(traversal, false);
 							if (!cached1.isLocked()) {
 								Selectable arg0 = args[0];
 								args[0] = cached1.getCellRange(0, 0);
 								Selectable resolved = resolve(traversal);
 								args[0] = arg0;
-								return resolved.evaluateRange(traversal, lock);
+								return resolved.getSpan(traversal, lock);
 							}
-						} else if (!args[0].evaluateRange(traversal, false).isLocked()) {
+						} else if (!args[0].getSpan(traversal, false).isLocked()) {
 							return new SingleNodeSpan(ErrorValue.VALUE);
 						}
 					}
@@ -719,19 +720,19 @@ public final class FunctionCall extends BaseValue
 						int entryMode = traversal.mode;
 						// The nested evaluation runs in the argument's class flags. With two
 						// arguments it is the AND of both arguments' flags.
-						traversal.mode = args[0].classFlags(traversal, false);
-						WorksheetView result = resolve(traversal).evaluateRange(traversal, lock);
+						traversal.mode = args[0].getResultKind(traversal, false);
+						WorksheetView result = resolve(traversal).getSpan(traversal, lock);
 						result = state.applyRule(traversal, result);
 						traversal.raiseMode(entryMode);
 						return result;
 					}
-					return resolve(traversal).evaluateRange(traversal, lock);
+					return resolve(traversal).getSpan(traversal, lock);
 				}
 			}
 
 			if (descriptor.mapper.size() == 96) {
-				enableCache(false);
-				return resolve(traversal).evaluateRange(traversal, lock);
+				setMarked(false);
+				return resolve(traversal).getSpan(traversal, lock);
 			}
 			if (traversal.pending) {
 				if (state.settings != ChartUtils.SHARED_INSTANCE) {
@@ -747,7 +748,7 @@ public final class FunctionCall extends BaseValue
 						if (arg0.getCellRange(0, 0) == args[0])
 							return evalAll(traversal, lock);
 						FunctionCall copy = new FunctionCall(flags, descriptor, new Selectable[]{arg0.getCellRange(0, 0)});
-						copy.enableCache(false);
+						copy.setMarked(false);
 						return new SingleNodeSpan(15, copy);
 					}
 					CachedView cachedView = new CachedView(arg0, new ArrayRefNode(traversal, this, new Selectable[1],
@@ -762,7 +763,7 @@ public final class FunctionCall extends BaseValue
 				if (arg0.getCellRange(0, 0) == args[0])
 					return evalAll(traversal, lock);
 				FunctionCall copy = new FunctionCall(flags, descriptor, new Selectable[]{arg0.getCellRange(0, 0)});
-				copy.enableCache(false);
+				copy.setMarked(false);
 				return new SingleNodeSpan(15, copy);
 			}
 			return new CachedView(arg0, new ArrayRefNode(traversal, this, new Selectable[1],
@@ -781,8 +782,8 @@ public final class FunctionCall extends BaseValue
 				if (id == 148) {
 					if (traversal.ready) {
 						if (traversal.state.isSingleCell()) {
-							WorksheetView cached1 = args[0].evaluateRange(traversal, false);
-							WorksheetView cached2 = args[1].evaluateRange(traversal, false);
+							WorksheetView cached1 = args[0].getSpan(traversal, false);
+							WorksheetView cached2 = args[1].getSpan(traversal, false);
 							if (!cached1.isLocked()) {
 								Selectable savedArg0 = args[0];
 								args[0] = cached1.getCellRange(0, 0);
@@ -800,7 +801,7 @@ public final class FunctionCall extends BaseValue
 									state.settings = ChartUtils.SHARED_INSTANCE;
 									traversal.raiseMode(entryMode);
 								}
-								return result.evaluateRange(traversal, lock);
+								return result.getSpan(traversal, lock);
 							}
 							if (!cached2.isLocked()) {
 								Selectable arg1 = args[1];
@@ -811,7 +812,7 @@ public final class FunctionCall extends BaseValue
 									state.settings = ChartUtils.SHARED_INSTANCE;
 									traversal.raiseMode(entryMode);
 								}
-								return result.evaluateRange(traversal, lock);
+								return result.getSpan(traversal, lock);
 							}
 						} else if ((!args[0].isScalar(traversal)) || (!args[1].isScalar(traversal))) {
 							if ((traversal.pending)
@@ -823,14 +824,14 @@ public final class FunctionCall extends BaseValue
 						}
 					}
 					if (traversal.pending) {
-						traversal.mode = (args[0].classFlags(traversal, false))
-								& (args[1].classFlags(traversal, false));
-						WorksheetView result = resolve(traversal).evaluateRange(traversal, lock);
+						traversal.mode = (args[0].getResultKind(traversal, false))
+								& (args[1].getResultKind(traversal, false));
+						WorksheetView result = resolve(traversal).getSpan(traversal, lock);
 						result = state.applyRule(traversal, result);
 						traversal.raiseMode(entryMode);
 						return result;
 					}
-					return resolve(traversal).evaluateRange(traversal, lock);
+					return resolve(traversal).getSpan(traversal, lock);
 				}
 
 				if (descriptor.mapper.size() == 96) {
@@ -841,26 +842,26 @@ public final class FunctionCall extends BaseValue
 							// the other form.
 							return AdSignalUtils.evaluate(args, traversal, true,
 									(!wasCurrentElm) || (!traversal.state.isSingleCell()))
-									.evaluateRange(traversal, lock);
+									.getSpan(traversal, lock);
 						case 50:
 							return AdSignalUtils.evaluate(args, traversal, false,
 									(wasCurrentElm) && (traversal.state.isSingleCell())
 											? false
-											: true).evaluateRange(traversal, lock);
+											: true).getSpan(traversal, lock);
 					}
 
-					enableCache(false);
-					return resolve(traversal).evaluateRange(traversal, lock);
+					setMarked(false);
+					return resolve(traversal).getSpan(traversal, lock);
 				}
 				arg0 = evalArg(0, traversal, lock);
 			} else {
-				arg0 = args[0].evaluateRange(traversal, false);
+				arg0 = args[0].getSpan(traversal, false);
 				// With a locked, non-underlined, invisible condition view, id 1 picks its branch
 				// eagerly, caches it in state.adConfigs and evaluates it. A false condition gives
 				// BoolValue.FALSE when there is no third argument. A condition with no truth value
 				// gives ErrorValue.VALUE, and a type-4 condition is kept as the result.
 				if ((arg0.isLocked()) && (!arg0.isUnderlined()) && (!arg0.isVisible())) {
-					Selectable cond = (arg0.getCellRange(0, 0)).resolveDeep(traversal);
+					Selectable cond = (arg0.getCellRange(0, 0)).dereference(traversal);
 					if (cond.getType() != 4) {
 						BoolValue logic;
 						if ((logic = cond.truthValue(traversal)) == null) {
@@ -879,7 +880,7 @@ public final class FunctionCall extends BaseValue
 						state.settings = ChartUtils.SHARED_INSTANCE;
 						traversal.raiseMode(entryMode);
 					}
-					return cond.evaluateRange(traversal, lock);
+					return cond.getSpan(traversal, lock);
 				}
 			}
 
@@ -899,7 +900,7 @@ public final class FunctionCall extends BaseValue
 						funArgs[0] = arg0.getCellRange(0, 0);
 						funArgs[1] = arg1.getCellRange(0, 0);
 						FunctionCall copy = new FunctionCall(flags, descriptor, funArgs);
-						copy.enableCache(false);
+						copy.setMarked(false);
 						return new SingleNodeSpan(15, copy);
 					}
 					return evalAll(traversal, lock);
@@ -914,7 +915,7 @@ public final class FunctionCall extends BaseValue
 				ArrayRefNode copyNode = new ArrayRefNode(traversal, this, funArgs, traversal.row, traversal.column, 0);
 				result1 = new CachedView(arg0, copyNode, traversal);
 			} else {
-				result1 = e_2.Q(traversal,
+				result1 = FormulaFunctions.combineRanges(traversal,
 						new CopyableArgsNode(traversal, this, new Selectable[2], traversal.row, traversal.column, 0, 1),
 						arg0, arg1);
 			}
@@ -933,16 +934,16 @@ public final class FunctionCall extends BaseValue
 					traversal.done = wasCurrentElm;
 					return AdSignalUtils.evaluate(args, traversal, true,
 							(!wasCurrentElm) || (!traversal.state.isSingleCell()))
-							.evaluateRange(traversal, lock);
+							.getSpan(traversal, lock);
 				case 50:
 					return AdSignalUtils.evaluate(args, traversal, false,
 							(wasCurrentElm) && (traversal.state.isSingleCell())
 									? false
-									: true).evaluateRange(traversal, lock);
+									: true).getSpan(traversal, lock);
 			}
 
-			enableCache(false);
-			return resolve(traversal).evaluateRange(traversal, lock);
+			setMarked(false);
+			return resolve(traversal).getSpan(traversal, lock);
 		}
 
 		int entryMode = traversal.mode;
@@ -950,9 +951,9 @@ public final class FunctionCall extends BaseValue
 			traversal.updateKind();
 		switch (descriptor.getId()) {
 			case 1: {
-				WorksheetView arg0 = args[0].evaluateRange(traversal, false);
+				WorksheetView arg0 = args[0].getSpan(traversal, false);
 				if (arg0.isLocked()) {
-					Selectable cond = (arg0.getCellRange(0, 0)).resolveDeep(traversal);
+					Selectable cond = (arg0.getCellRange(0, 0)).dereference(traversal);
 					if (cond.getType() != 4) {
 						BoolValue logic;
 						if ((logic = cond.truthValue(traversal)) == null) {
@@ -971,12 +972,12 @@ public final class FunctionCall extends BaseValue
 						state.settings = ChartUtils.SHARED_INSTANCE;
 						traversal.raiseMode(entryMode);
 					}
-					return cond.evaluateRange(traversal, lock);
+					return cond.getSpan(traversal, lock);
 				}
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				ctx.add(0, arg0);
-				ctx.add(1, args[1].evaluateRange(traversal, lock));
-				ctx.add(2, args[2].evaluateRange(traversal, lock));
+				ctx.add(1, args[1].getSpan(traversal, lock));
+				ctx.add(2, args[2].getSpan(traversal, lock));
 				WorksheetView result = ctx.finish();
 				// A null finish means the collector replaced an argument. rebuild then evaluates a
 				// copy holding the replaced values.
@@ -989,21 +990,21 @@ public final class FunctionCall extends BaseValue
 				return result;
 			}
 			case 78: {
-				WorksheetView result = resolve(traversal).evaluateRange(traversal, lock);
+				WorksheetView result = resolve(traversal).getSpan(traversal, lock);
 				if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE))
 					traversal.raiseMode(entryMode);
 				return result;
 			}
 			case 573:
-				return LookupFunctions.evalIndexFunction(args, traversal).evaluateRange(traversal, lock);
+				return LookupFunctions.evalIndexFunction(args, traversal).getSpan(traversal, lock);
 			case 101: {
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				// Argument 1 is passed through unevaluated. For id 101 a wrapped target is cut to
 				// its first cell, and a target that is neither wrapped nor a column vector becomes
 				// ErrorValue.REF. Id 102 swaps the two tests.
-				ctx.add(0, args[0].evaluateRange(traversal, false));
+				ctx.add(0, args[0].getSpan(traversal, false));
 				ctx.addLiteral(args[1]);
-				WorksheetView target = args[2].evaluateRange(traversal, false);
+				WorksheetView target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
 					if (target.isWrapped()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
@@ -1013,7 +1014,7 @@ public final class FunctionCall extends BaseValue
 				}
 				ctx.add(2, target);
 				for (int i = 3; i < args.length; i++)
-					ctx.add(i, args[i].evaluateRange(traversal, false));
+					ctx.add(i, args[i].getSpan(traversal, false));
 				WorksheetView result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
@@ -1025,9 +1026,9 @@ public final class FunctionCall extends BaseValue
 			}
 			case 102: {
 				ArgCollector ctx = new ArgCollector(this, traversal);
-				ctx.add(0, args[0].evaluateRange(traversal, false));
+				ctx.add(0, args[0].getSpan(traversal, false));
 				ctx.addLiteral(args[1]);
-				WorksheetView target = args[2].evaluateRange(traversal, false);
+				WorksheetView target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
 					if (target.isColumnVector()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
@@ -1037,7 +1038,7 @@ public final class FunctionCall extends BaseValue
 				}
 				ctx.add(2, target);
 				for (int i = 3; i < args.length; i++)
-					ctx.add(i, args[i].evaluateRange(traversal, false));
+					ctx.add(i, args[i].getSpan(traversal, false));
 				WorksheetView result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
@@ -1064,7 +1065,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void setCache(AdResponse resp) {
+	public final void setResponse(AdResponse resp) {
 		state = resp;
 	}
 
@@ -1080,7 +1081,7 @@ public final class FunctionCall extends BaseValue
 		int id = this.descriptor.getId();
 		int romanForm = 4;
 		Selectable offsetArg = null;
-		Accumulator accumulator = null;
+		NodeRewriter accumulator = null;
 		Object stamp = null;
 		int orientation = 1;
 		Object result;
@@ -1103,7 +1104,7 @@ public final class FunctionCall extends BaseValue
 						cases: switch (id)
 						{
 							case 0:
-								result = e_2.J(new ContentCounter(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ContentCounter(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 1: {
@@ -1111,11 +1112,11 @@ public final class FunctionCall extends BaseValue
 								AttributeTable defaults = ValueFunctions.DEFAULTS;
 								Selectable condition = actualArgs[0];
 								if (!condition.isLiteral()) {
-									e_2.U(condition, actualArgs[1]);
+									FormulaFunctions.shareLinkGroup(condition, actualArgs[1]);
 									if (actualArgs.length > 2)
-										e_2.U(condition, actualArgs[2]);
+										FormulaFunctions.shareLinkGroup(condition, actualArgs[2]);
 								}
-								resolved = condition.resolveDeep(traversal);
+								resolved = condition.dereference(traversal);
 								result = resolved;
 								// An error condition is the result. A value without a truth value
 								// gives ErrorValue.VALUE.
@@ -1156,19 +1157,19 @@ public final class FunctionCall extends BaseValue
 								break computed;
 
 							case 4:
-								result = e_2.J(new SumAccumulator4(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SumAccumulator4(false), this.args, traversal, 0);
 								break computed;
 
 							case 5:
-								result = e_2.J(new RunningMeanAccumulator(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new RunningMeanAccumulator(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 6:
-								result = e_2.J(new MinAccumulator(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MinAccumulator(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 7:
-								result = e_2.J(new MaxValueAccumulator(false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MaxValueAccumulator(false, false), this.args, traversal, 0);
 								break computed;
 
 							case 8:
@@ -1206,7 +1207,7 @@ public final class FunctionCall extends BaseValue
 									accumulator = new SumAccumulator4(false);
 									stamp = accumulator;
 								}
-								result = e_2.J(accumulator, actualArgs, traversal, 1);
+								result = FormulaFunctions.aggregateArguments(accumulator, actualArgs, traversal, 1);
 								break computed;
 							}
 
@@ -1221,7 +1222,7 @@ public final class FunctionCall extends BaseValue
 							case 366:
 							case 564:
 							case 565:
-								result = e_2.J(new StatisticsFunction(id, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StatisticsFunction(id, false), this.args, traversal, 0);
 								break computed;
 
 							case 13:
@@ -1317,7 +1318,7 @@ public final class FunctionCall extends BaseValue
 
 							case 28: {
 								Selectable[] actualArgs = this.args;
-								value = actualArgs[0].resolveDeep(traversal);
+								value = actualArgs[0].dereference(traversal);
 								if (value.isError()) {
 									result = value;
 									break assigned;
@@ -1343,7 +1344,7 @@ public final class FunctionCall extends BaseValue
 												}
 												if (trimmed.isError())
 													break fromTrimmed;
-												WorksheetView arrayView = trimmed.evaluateRange(traversal.derive(), false);
+												WorksheetView arrayView = trimmed.getSpan(traversal.derive(), false);
 												if (arrayView.getStyleIndex() == 4) {
 													result = arrayView.getCellRange(0, 0);
 													break assigned;
@@ -1369,7 +1370,7 @@ public final class FunctionCall extends BaseValue
 													if (offsetNode.isMissing())
 														break valueError;
 													int offsetSpan;
-													if ((offsetNode.kindOf(traversal) == 32)
+													if ((offsetNode.getFlags(traversal) == 32)
 															&& ((offsetArg = offsetNode.resolve(traversal)).isReference())) {
 														AreaRef offsetRef = ((ReferenceValue) offsetArg).area;
 														offsetSpan = offsetRef.getRowSpan();
@@ -1387,7 +1388,7 @@ public final class FunctionCall extends BaseValue
 																int first = offsetRef.first;
 																AreaRef newRef = offsetRef.withBounds(first, 0x3fff & offsetRef.last,
 																		first + offsetSpan - 1, offsetRef.getMode());
-																int flags = offsetArg.getFlags();
+																int flags = offsetArg.getDefaultFlags();
 																offsetArg = new ReferenceValue(flags, newRef);
 															}
 														} else {
@@ -1403,7 +1404,7 @@ public final class FunctionCall extends BaseValue
 																AreaRef newRef = offsetRef.withBounds(offsetRef.first,
 																		offsetRef.last & 0x3fff, offsetRef.lastRow(),
 																		Math.min(maxCol, (0x3fff & offsetRef.last) + offsetSpan - 1));
-																int flags = offsetArg.getFlags();
+																int flags = offsetArg.getDefaultFlags();
 																offsetArg = new ReferenceValue(flags, newRef);
 																orientation = 0;
 															} else {
@@ -1420,7 +1421,7 @@ public final class FunctionCall extends BaseValue
 													// bits. If both are over 1, the lookup gives
 													// ErrorValue.NA.
 													if (offsetSpan < 0) {
-														long indexPair = offsetArg.packedReference(traversal);
+														long indexPair = offsetArg.getPackedSize(traversal);
 														searchSpan = (int) (indexPair >> 32);
 														offsetSpan = (int) (indexPair & 0xfffffffL);
 														if (searchSpan > 1) {
@@ -1456,10 +1457,10 @@ public final class FunctionCall extends BaseValue
 													if (matchResult < searchSpan) {
 														if (offsetArg != null) {
 															if (orientation != 0) {
-																result = offsetArg.narrow(new int[]{matchResult, 0}, traversal, false);
+																result = offsetArg.toArray(new int[]{matchResult, 0}, traversal, false);
 																break computed;
 															}
-															result = offsetArg.narrow(new int[]{0, matchResult}, traversal, false);
+															result = offsetArg.toArray(new int[]{0, matchResult}, traversal, false);
 															break computed;
 														}
 														// Without a result vector, the hit is read from the
@@ -1498,8 +1499,8 @@ public final class FunctionCall extends BaseValue
 									}
 									if (type == 5)
 										break;
-									if (((type == 14) || (type == 15)) && (node.getFlags() != 96)
-											&& ((node.getFlags() == 32) || (node.kindOf(traversal) != 64))) {
+									if (((type == 14) || (type == 15)) && (node.getDefaultFlags() != 96)
+											&& ((node.getDefaultFlags() == 32) || (node.getFlags(traversal) != 64))) {
 										node = node.resolve(traversal);
 										continue;
 									}
@@ -1510,7 +1511,7 @@ public final class FunctionCall extends BaseValue
 									// gives ErrorValue.VALUE.
 									int min = Math.min(actualArgs.length - 1, 3);
 									double[] num = new double[min];
-									value = e_2.p(actualArgs, traversal, 1, num, 7);
+									value = FormulaFunctions.readNumbers(actualArgs, traversal, 1, num, 7);
 									if (value != null) {
 										result = value;
 										break assigned;
@@ -1548,7 +1549,7 @@ public final class FunctionCall extends BaseValue
 													if (kind != 11) {
 														kinds: switch (kind) {
 															case 13: {
-																byte subtype = node.getSubtype();
+																byte subtype = node.getKind();
 																if (subtype != 21) {
 																	switch (subtype) {
 																		case 15:
@@ -1562,7 +1563,7 @@ public final class FunctionCall extends BaseValue
 																			// not split and the result is ErrorValue.VALUE.
 																			if (nested != 0)
 																				break;
-																			Selectable[] items = e_2.Z((ListValue) node);
+																			Selectable[] items = FormulaFunctions.flattenOperator((ListValue) node);
 																			if (areaIndex > items.length)
 																				break outOfRange;
 																			areaIndex--;
@@ -1589,11 +1590,11 @@ public final class FunctionCall extends BaseValue
 																					short column = traversal.column;
 																					traversal.state = Region.of(row, column, row + 2, column + 2);
 																				}
-																				view = node.evaluateRange(traversal, false);
+																				view = node.getSpan(traversal, false);
 																				traversal.ready = false;
 																				traversal.state = region;
 																			} else {
-																				view = node.evaluateRange(traversal, false);
+																				view = node.getSpan(traversal, false);
 																			}
 																			if (view.isLocked())
 																				break;
@@ -1608,8 +1609,8 @@ public final class FunctionCall extends BaseValue
 															}
 															case 14:
 															case 15:
-																if ((node.getFlags() != 96)
-																		&& ((node.getFlags() == 32) || (node.kindOf(traversal) != 64)))
+																if ((node.getDefaultFlags() != 96)
+																		&& ((node.getDefaultFlags() == 32) || (node.getFlags(traversal) != 64)))
 																	break;
 																break indexable;
 															default:
@@ -1635,7 +1636,7 @@ public final class FunctionCall extends BaseValue
 															break assigned;
 														}
 														int[] dims = {colIndex - 1};
-														picked = node.getOffsetRange(traversal, dims);
+														picked = node.toRow(traversal, dims);
 														if (colIndex <= dims[0]) {
 															result = picked;
 															break assigned;
@@ -1648,10 +1649,10 @@ public final class FunctionCall extends BaseValue
 														// held in stamp.
 														rowIndex--;
 														int[] dims = {rowIndex};
-														stamp = node.resolveRange(traversal, dims);
+														stamp = node.toColumn(traversal, dims);
 														if ((colIndex < 0) && (dims[0] == 1)) {
 															dims[0] = rowIndex;
-															stamp = node.getOffsetRange(traversal, dims);
+															stamp = node.toRow(traversal, dims);
 															if (rowIndex < dims[0])
 																break cases;
 														}
@@ -1659,7 +1660,7 @@ public final class FunctionCall extends BaseValue
 															break cases;
 													} else {
 														int[] dims = {rowIndex - 1, colIndex - 1};
-														node = node.narrow(dims, traversal, true);
+														node = node.toArray(dims, traversal, true);
 														if ((rowIndex <= dims[0]) && (colIndex <= dims[1])) {
 															result = node;
 															break assigned;
@@ -1715,7 +1716,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 33: {
-								resolved = this.args[0].resolveDeep(traversal);
+								resolved = this.args[0].dereference(traversal);
 								result = resolved;
 								int type = resolved.getType();
 								if (type != 1) {
@@ -1727,7 +1728,7 @@ public final class FunctionCall extends BaseValue
 											break assigned;
 										}
 									} else {
-										result = e_2.o(((TextValue) result).text, traversal);
+										result = FormulaFunctions.parseNumber(((TextValue) result).text, traversal);
 										if (result != null)
 											break assigned;
 									}
@@ -1745,17 +1746,17 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 36:
-								result = e_2.J(new AverageAggregator(true), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new AverageAggregator(true), this.args, traversal, 0);
 								break assigned;
 
 							case 37:
-								result = e_2.J(new AverageAggregator(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new AverageAggregator(false), this.args, traversal, 0);
 								break assigned;
 
 							case 38: {
 								Selectable[] actualArgs = this.args;
 								boolean[] allEvenFlag = new boolean[1];
-								value = e_2.t(actualArgs, traversal, 0, allEvenFlag);
+								value = FormulaFunctions.readBooleans(actualArgs, traversal, 0, allEvenFlag);
 								if (value != null) {
 									result = value;
 									break assigned;
@@ -1780,12 +1781,12 @@ public final class FunctionCall extends BaseValue
 							case 196:
 							case 199:
 							case 235:
-								result = e_2.A(id, this.args, traversal);
+								result = FormulaFunctions.evaluateDatabaseFunction(id, this.args, traversal);
 								break assigned;
 
 							case 46:
 							case 541:
-								result = e_2.J(new StdevAggregator(false, false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(false, false, false), this.args, traversal, 0);
 								break assigned;
 
 							case 48: {
@@ -1885,7 +1886,7 @@ public final class FunctionCall extends BaseValue
 							case 73: {
 								Selectable[] actualArgs = this.args;
 								DateValue[] dt = new DateValue[1];
-								Selectable failure = e_2.r(actualArgs, traversal, 0, dt);
+								Selectable failure = FormulaFunctions.readDates(actualArgs, traversal, 0, dt);
 								if (failure != null) {
 									stamp = failure;
 									break;
@@ -2008,7 +2009,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 130: {
-								resolved = this.args[0].resolveDeep(traversal);
+								resolved = this.args[0].dereference(traversal);
 								result = resolved;
 								int type = resolved.getType();
 								if ((type != 2) && (type != 4))
@@ -2048,16 +2049,16 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 169:
-								result = e_2.J(new ContentCounter(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ContentCounter(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 183:
-								result = e_2.J(new SignAccumulator(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SignAccumulator(false), this.args, traversal, 0);
 								break assigned;
 
 							case 194:
 							case 540:
-								result = e_2.J(new StdevAggregator(true, false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(true, false, false), this.args, traversal, 0);
 								break assigned;
 
 							case 216:
@@ -2097,7 +2098,7 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 228:
-								result = e_2.L(this.args, traversal);
+								result = FormulaFunctions.sumProduct(this.args, traversal);
 								break assigned;
 
 							case 252:
@@ -2105,7 +2106,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 261: {
-								Selectable error = this.args[0].resolveDeep(traversal);
+								Selectable error = this.args[0].dereference(traversal);
 								if (error.isError()) {
 									result = ((ErrorValue) error).toNumber();
 									break assigned;
@@ -2150,15 +2151,15 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 319:
-								result = e_2.J(new ProductAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ProductAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 320:
-								result = e_2.J(new RateAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new RateAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 321:
-								result = e_2.J(new SquaredSumAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SquaredSumAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 324:
@@ -2183,15 +2184,15 @@ public final class FunctionCall extends BaseValue
 
 							case 330:
 							case 526:
-								result = e_2.J(new ModeAggregate(false, 1), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ModeAggregate(false, 1), this.args, traversal, 0);
 								break assigned;
 
 							case 336:
-								result = e_2.r0(this.args, traversal);
+								result = FormulaFunctions.concatenate(this.args, traversal);
 								break assigned;
 
 							case 344:
-								result = e_2.n0(this.args, traversal);
+								result = FormulaFunctions.subtotal(this.args, traversal);
 								break assigned;
 
 							case 345:
@@ -2215,14 +2216,14 @@ public final class FunctionCall extends BaseValue
 
 							case 354: {
 								double[] num = new double[1];
-								node = e_2.p(this.args, traversal, 0, num, 7);
+								node = FormulaFunctions.readNumbers(this.args, traversal, 0, num, 7);
 								if (node != null) {
 									result = node;
 									break assigned;
 								}
 								Selectable[] actualArgs = this.args;
 								if (actualArgs.length > 1) {
-									node = actualArgs[1].resolveDeep(traversal);
+									node = actualArgs[1].dereference(traversal);
 									if (node.getType() != 3) {
 										if (node.isError()) {
 											result = node;
@@ -2265,7 +2266,7 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 358:
-								result = e_2.x0(this.args, traversal);
+								result = FormulaFunctions.getPivotData(this.args, traversal);
 								break assigned;
 
 							case 359:
@@ -2273,23 +2274,23 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 361:
-								result = e_2.J(new RunningMeanAccumulator(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new RunningMeanAccumulator(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 362:
-								result = e_2.J(new MaxValueAccumulator(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MaxValueAccumulator(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 363:
-								result = e_2.J(new MinAccumulator(true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MinAccumulator(true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 365:
-								result = e_2.J(new StdevAggregator(true, true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(true, true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 367:
-								result = e_2.J(new StdevAggregator(false, true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new StdevAggregator(false, true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 380:
@@ -2330,7 +2331,7 @@ public final class FunctionCall extends BaseValue
 
 							case 412:
 							case 413:
-								result = e_2.J(new PairwiseAccumulator(id), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new PairwiseAccumulator(id), this.args, traversal, 0);
 								break assigned;
 
 							case 414:
@@ -2422,13 +2423,13 @@ public final class FunctionCall extends BaseValue
 
 							case 468: {
 								double[] x = new double[1];
-								picked = e_2.p(this.args, traversal, 0, x, 7);
+								picked = FormulaFunctions.readNumbers(this.args, traversal, 0, x, 7);
 								if (picked != null) {
 									result = picked;
 									break assigned;
 								}
 								String[] p = new String[2];
-								trimmed = e_2.q(this.args, traversal, 1, p);
+								trimmed = FormulaFunctions.readStrings(this.args, traversal, 1, p);
 								if (trimmed != null)
 									break fromTrimmed;
 								result = NumberFormatting.format(x[0], p[0], p[1]);
@@ -2448,15 +2449,15 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 473:
-								result = e_2.J(new FrequencyAccumulator(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new FrequencyAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 474:
-								result = e_2.J(new ProductAccumulator2(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ProductAccumulator2(), this.args, traversal, 0);
 								break assigned;
 
 							case 475:
-								result = e_2.J(new DivisorTracker(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new DivisorTracker(), this.args, traversal, 0);
 								break assigned;
 
 							case 476:
@@ -2470,14 +2471,14 @@ public final class FunctionCall extends BaseValue
 								// argument is true. In kinds 2 and 3, an error from the first
 								// argument selects the second.
 								if ((kind != 2) && (kind != 3)) {
-									resolved = this.args[0].resolveDeep(traversal);
+									resolved = this.args[0].dereference(traversal);
 									result = resolved;
 									if (TextUtil.evaluateUnary(3, traversal, resolved).value()) {
 										result = this.args[1];
 									}
 									break assigned;
 								}
-								resolved = e_2.q0(traversal, this.args[0]);
+								resolved = FormulaFunctions.resolveChain(traversal, this.args[0]);
 								result = resolved;
 								if (resolved.isError()) {
 									result = this.args[1];
@@ -2486,7 +2487,7 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 481:
-								result = AdSignalUtils.evaluateRange(this, this.args, traversal);
+								result = AdSignalUtils.getSpan(this, this.args, traversal);
 								break assigned;
 
 							case 482:
@@ -2510,11 +2511,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 488:
-								result = e_2.y0(this.args, traversal);
+								result = FormulaFunctions.aggregate(this.args, traversal);
 								break assigned;
 
 							case 489:
-								result = this.args[0].resolveDeep(traversal);
+								result = this.args[0].dereference(traversal);
 								// Only ErrorValue.NA, compared by identity, swaps in the second
 								// argument. Other errors pass through.
 								if (result == ErrorValue.NA) {
@@ -2550,7 +2551,7 @@ public final class FunctionCall extends BaseValue
 
 							case 527: {
 								int rows = traversal.ready ? traversal.state.getRowCount() : orientation;
-								result = e_2.J(new ModeAggregate(false, rows), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new ModeAggregate(false, rows), this.args, traversal, 0);
 								break assigned;
 							}
 
@@ -2567,7 +2568,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 549:
-								result = e_2.u0(this.args, traversal);
+								result = FormulaFunctions.ifs(this.args, traversal);
 								break assigned;
 
 							case 550:
@@ -2594,13 +2595,13 @@ public final class FunctionCall extends BaseValue
 								Selectable[] actualArgs = this.args;
 								int sheet;
 								if ((actualArgs != null) && (actualArgs.length >= 1)) {
-									value = e_2.h0(traversal, actualArgs[0]);
+									value = FormulaFunctions.resolveReference(traversal, actualArgs[0]);
 									if (!value.isReference()) {
 										if (value.isError()) {
 											result = value;
 											break assigned;
 										}
-										SheetInfo info = traversal.context.book.findSheet(this.args[0].toText(traversal).text);
+										SheetInfo info = traversal.context.book.findSheet(this.args[0].evaluate(traversal).text);
 										if (info == null)
 											break notAvailable;
 										sheet = info.number;
@@ -2620,14 +2621,14 @@ public final class FunctionCall extends BaseValue
 								// The sheet number is reported 1-based, so sheet 0 gives 1. An
 								// unknown sheet name or an invalid sheet gives ErrorValue.NA.
 								count = sheet + 1;
-								result = e_2.m(count);
+								result = FormulaFunctions.numberForInt(count);
 								break assigned;
 							}
 
 							case 568: {
 								Selectable[] arrayArgs = this.args;
 								if ((arrayArgs != null) && (arrayArgs.length >= 1)) {
-									resolved = e_2.h0(traversal, arrayArgs[0]);
+									resolved = FormulaFunctions.resolveReference(traversal, arrayArgs[0]);
 									result = resolved;
 									if (resolved.isReference()) {
 										CellAddress packed = ((ReferenceValue) result).area.packed(traversal);
@@ -2641,19 +2642,19 @@ public final class FunctionCall extends BaseValue
 										// gives 5. A reference without a packed address counts as
 										// 1. A blank argument gives ErrorValue.NA, and any other
 										// non-reference gives ErrorValue.VALUE.
-										result = e_2.m((packed.lastCol & 0xFFFF) - (packed.col & 0xFFFF) + 1);
+										result = FormulaFunctions.numberForInt((packed.lastCol & 0xFFFF) - (packed.col & 0xFFFF) + 1);
 										break assigned;
 									}
 									if (resolved.isError())
 										break assigned;
-									if (resolved.isBlank())
+									if (resolved.isEmpty())
 										break notAvailable;
 									result = ErrorValue.VALUE;
 									break assigned;
 								}
 								// Without an argument the result is the workbook's maximum row.
 								count = traversal.context.book.getMaxRow();
-								result = e_2.m(count);
+								result = FormulaFunctions.numberForInt(count);
 								break assigned;
 							}
 
@@ -2678,7 +2679,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 575:
-								result = this.args[0].resolveDeep(traversal);
+								result = this.args[0].dereference(traversal);
 								break assigned;
 
 							case 576:
@@ -2721,25 +2722,25 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final boolean containsVolatile(Traversal traversal, boolean mode) {
+	public final boolean hasDependencies(Traversal traversal, boolean mode) {
 		if (args == null)
 			return false;
 		ArgSpec argSpec = descriptor.mapper;
 		for (int i = 0; i < args.length; i++) {
-			if (args[i].containsVolatile(traversal, argSpec.toPhysical(i) != 64))
+			if (args[i].hasDependencies(traversal, argSpec.toPhysical(i) != 64))
 				return true;
 		}
 		// A size-32 call counts as volatile unless it has a cached resolution, which then decides.
 		if (argSpec.size() == 32) {
 			if ((state != null) && (state.adConfigs != null))
-				return state.adConfigs.containsVolatile(traversal, mode);
+				return state.adConfigs.hasDependencies(traversal, mode);
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public final int classFlags(Traversal traversal, boolean mode) {
+	public final int getResultKind(Traversal traversal, boolean mode) {
 		// Ids 63 and 464 always give 0, as does a call without arguments. Otherwise 3 is ANDed
 		// with each argument's flags, stopping at 0. A size-32 call other than id 1, with mode
 		// false, also needs its cached resolution, or gives 0.
@@ -2750,13 +2751,13 @@ public final class FunctionCall extends BaseValue
 			ArgSpec argSpec = descriptor.mapper;
 			for (int i = 0; i < args.length; i++) {
 				boolean byValue = argSpec.toPhysical(i) != 64;
-				result &= args[i].classFlags(traversal, byValue);
+				result &= args[i].getResultKind(traversal, byValue);
 				if (result == 0)
 					return result;
 			}
 			if ((argSpec.size() == 32) && (!mode) && (descriptor.getId() != 1)) {
 				if ((state != null) && (state.adConfigs != null))
-					return state.adConfigs.classFlags(traversal, mode) & result;
+					return state.adConfigs.getResultKind(traversal, mode) & result;
 				return 0;
 			}
 			return result;
@@ -2765,19 +2766,19 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Selectable narrow(int[] dims, Traversal traversal, boolean mode) {
+	public final Selectable toArray(int[] dims, Traversal traversal, boolean mode) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.narrow(dims, traversal, mode);
+			return state.adConfigs.toArray(dims, traversal, mode);
 		// dims holds the requested row and column on entry and the extent on return. An extent of
 		// 1 x 1 lets this node stand for the result.
 		int size = descriptor.mapper.size();
 		if ((size == 96) || ((size == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
 			if (delegate != this)
-				return delegate.narrow(dims, traversal, mode);
+				return delegate.toArray(dims, traversal, mode);
 		}
 		if (flags == 96) {
-			WorksheetView view = evaluateRange(traversal, mode);
+			WorksheetView view = getSpan(traversal, mode);
 			int row = dims[0];
 			int column = dims[1];
 			dims[0] = view.getAlignment();
@@ -2801,14 +2802,14 @@ public final class FunctionCall extends BaseValue
 					// only when the argument changed and still spans more than one in the
 					// direction that was kept.
 					dims[1] = 0;
-					Selectable narrowed = args[0].narrow(dims, traversal, true);
+					Selectable narrowed = args[0].toArray(dims, traversal, true);
 					if ((narrowed != args[0]) && (dims[0] != 1))
 						return new FunctionCall(flags, descriptor, new Selectable[]{narrowed});
 					return this;
 				}
 				case 9: {
 					dims[0] = 0;
-					Selectable narrowed = args[0].narrow(dims, traversal, true);
+					Selectable narrowed = args[0].toArray(dims, traversal, true);
 					if ((narrowed != args[0]) && (dims[1] != 1))
 						return new FunctionCall(flags, descriptor, new Selectable[]{narrowed});
 					return this;
@@ -2817,7 +2818,7 @@ public final class FunctionCall extends BaseValue
 					int swap = dims[0];
 					dims[0] = dims[1];
 					dims[1] = swap;
-					return new FunctionCall(flags, descriptor, new Selectable[]{args[0].narrow(dims, traversal, false)});
+					return new FunctionCall(flags, descriptor, new Selectable[]{args[0].toArray(dims, traversal, false)});
 				}
 				default: {
 					Selectable narrowed = evalArgRef(0, dims, traversal);
@@ -2853,13 +2854,13 @@ public final class FunctionCall extends BaseValue
 		int maxCols;
 		switch (descriptor.getId()) {
 			case 101: {
-				narrowedArgs[0] = args[0].narrow(dims, traversal, false);
+				narrowedArgs[0] = args[0].toArray(dims, traversal, false);
 				maxRows = dims[0];
 				maxCols = dims[1];
 				dims[0] = row;
 				dims[1] = column;
 				narrowedArgs[1] = args[1];
-				narrowedArgs[2] = args[2].narrow(dims, traversal, false);
+				narrowedArgs[2] = args[2].toArray(dims, traversal, false);
 				// Id 101 allows argument 2 at most one column wide, and id 102 at most one row
 				// high. A wider or taller argument is replaced by ErrorValue.REF. Argument 1 is
 				// kept unchanged.
@@ -2870,7 +2871,7 @@ public final class FunctionCall extends BaseValue
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = row;
 					dims[1] = column;
-					narrowedArgs[i] = args[i].narrow(dims, traversal, false);
+					narrowedArgs[i] = args[i].toArray(dims, traversal, false);
 					if (dims[0] > maxRows)
 						maxRows = dims[0];
 					if (dims[1] > maxCols)
@@ -2881,13 +2882,13 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 102: {
-				narrowedArgs[0] = args[0].narrow(dims, traversal, false);
+				narrowedArgs[0] = args[0].toArray(dims, traversal, false);
 				maxRows = dims[0];
 				maxCols = dims[1];
 				dims[0] = row;
 				dims[1] = column;
 				narrowedArgs[1] = args[1];
-				narrowedArgs[2] = args[2].narrow(dims, traversal, false);
+				narrowedArgs[2] = args[2].toArray(dims, traversal, false);
 				if (dims[0] > 1)
 					narrowedArgs[2] = ErrorValue.REF;
 				if (dims[1] > maxCols)
@@ -2895,7 +2896,7 @@ public final class FunctionCall extends BaseValue
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = row;
 					dims[1] = column;
-					narrowedArgs[i] = args[i].narrow(dims, traversal, false);
+					narrowedArgs[i] = args[i].toArray(dims, traversal, false);
 					if (dims[0] > maxRows)
 						maxRows = dims[0];
 					if (dims[1] > maxCols)
@@ -2906,7 +2907,7 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 573: {
-				narrowedArgs[0] = args[0].narrow(dims, traversal, false);
+				narrowedArgs[0] = args[0].toArray(dims, traversal, false);
 				maxRows = dims[0];
 				maxCols = dims[1];
 				// Id 573 narrows only its first argument and reuses the rest.
@@ -2958,14 +2959,14 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final byte getSubtype() {
+	public final byte getKind() {
 		if (descriptor.mapper.isVolatile())
 			return 33;
 		return 34;
 	}
 
 	@Override
-	public final boolean matches(Selectable other) {
+	public final boolean isEqualTo(Selectable other) {
 		if (other.getType() != 15)
 			return false;
 		FunctionCall call = (FunctionCall) other;
@@ -2982,7 +2983,7 @@ public final class FunctionCall extends BaseValue
 			if ((theirs != null) && (theirs.length >= 1) && (mine.length == theirs.length)) {
 				for (int i = 0; i < mine.length; i++) {
 					Selectable arg = mine[i];
-					if (arg == null ? theirs[i] != null : !arg.matches(theirs[i]))
+					if (arg == null ? theirs[i] != null : !arg.isEqualTo(theirs[i]))
 						return false;
 				}
 				return true;
@@ -3046,7 +3047,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final AdResponse getCache() {
+	public final AdResponse getResponse() {
 		return state;
 	}
 
@@ -3153,26 +3154,26 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final boolean isFunction() {
+	public final boolean isFunctionCall() {
 		return true;
 	}
 
 	@Override
-	public final Selectable resolveDeep(Traversal traversal) {
+	public final Selectable dereference(Traversal traversal) {
 		// The inner resolveDeep runs with traversal.active cleared, and the flag is restored
 		// after. A call that resolves to itself is returned as is.
 		Selectable resolved = resolve(traversal);
 		if ((resolved != null) && (resolved != this)) {
 			boolean active = traversal.active;
 			traversal.active = false;
-			resolved = resolved.resolveDeep(traversal);
+			resolved = resolved.dereference(traversal);
 			traversal.active = active;
 		}
 		return resolved;
 	}
 
 	@Override
-	public final Selectable deepCopy() {
+	public final Selectable copy() {
 		// Arguments are deep-copied and the state is copied through AdResponse.copy. The
 		// descriptor is shared.
 		FunctionCall copy = new FunctionCall();
@@ -3181,7 +3182,7 @@ public final class FunctionCall extends BaseValue
 		if (args != null) {
 			copy.args = new Selectable[args.length];
 			for (int i = 0; i < args.length; i++)
-				copy.args[i] = args[i].deepCopy();
+				copy.args[i] = args[i].copy();
 		}
 		if (state != null)
 			copy.state = state.copy();
@@ -3189,7 +3190,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void resetCache() {
+	public final void reset() {
 		if (state != null)
 			state.reset();
 	}
@@ -3205,7 +3206,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Object getPayload() {
+	public final Object getObject() {
 		return descriptor;
 	}
 
@@ -3220,14 +3221,14 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Selectable find(Selectable target) {
-		if (matches(target))
+	public final Selectable sameValueOrNull(Selectable target) {
+		if (isEqualTo(target))
 			return this;
 		if ((args != null) && (args.length > 0)) {
 			for (int i = 0; i < args.length; i++) {
 				Selectable arg = args[i];
 				if (arg != null) {
-					Selectable found = arg.find(target);
+					Selectable found = arg.sameValueOrNull(target);
 					if (found != null)
 						return found;
 				}
@@ -3237,17 +3238,17 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Selectable getOffsetRange(Traversal traversal, int[] dims) {
+	public final Selectable toRow(Traversal traversal, int[] dims) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.getOffsetRange(traversal, dims);
-		int kind = kindOf(traversal);
+			return state.adConfigs.toRow(traversal, dims);
+		int kind = getFlags(traversal);
 		if ((kind == 96) || ((kind == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
 			if (delegate != this)
-				return delegate.getOffsetRange(traversal, dims);
+				return delegate.toRow(traversal, dims);
 		}
 		if (flags == 96) {
-			WorksheetView view = evaluateRange(traversal, false);
+			WorksheetView view = getSpan(traversal, false);
 			int index = dims[0];
 			// Same rule for rows: index -1 with a height of 5 reads row 4.
 			int height = dims[0] = view.getRowHeight();
@@ -3262,7 +3263,7 @@ public final class FunctionCall extends BaseValue
 		if (argCount == 1) {
 			switch (descriptor.getId()) {
 				case 8: {
-					Selectable part = args[0].getOffsetRange(traversal, dims);
+					Selectable part = args[0].toRow(traversal, dims);
 					if (dims[0] == 1)
 						return this;
 					return new FunctionCall(flags, descriptor, new Selectable[]{part});
@@ -3270,7 +3271,7 @@ public final class FunctionCall extends BaseValue
 				case 9:
 					return this;
 				case 83:
-					return args[0].resolveRange(traversal, dims);
+					return args[0].toColumn(traversal, dims);
 				default: {
 					Selectable part = argRef(0, dims, traversal);
 					if (dims[0] == 1)
@@ -3296,16 +3297,16 @@ public final class FunctionCall extends BaseValue
 		int maxSpan;
 		switch (descriptor.getId()) {
 			case 101: {
-				parts[0] = args[0].getOffsetRange(traversal, dims);
+				parts[0] = args[0].toRow(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].getOffsetRange(traversal, dims);
+				parts[2] = args[2].toRow(traversal, dims);
 				if (dims[0] > 1)
 					parts[2] = ErrorValue.REF;
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].getOffsetRange(traversal, dims);
+					parts[i] = args[i].toRow(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3313,16 +3314,16 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 102: {
-				parts[0] = args[0].getOffsetRange(traversal, dims);
+				parts[0] = args[0].toRow(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].getOffsetRange(traversal, dims);
+				parts[2] = args[2].toRow(traversal, dims);
 				if (dims[0] > maxSpan)
 					maxSpan = dims[0];
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].getOffsetRange(traversal, dims);
+					parts[i] = args[i].toRow(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3330,7 +3331,7 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 573: {
-				parts[0] = args[0].getOffsetRange(traversal, dims);
+				parts[0] = args[0].toRow(traversal, dims);
 				maxSpan = dims[0];
 				if (maxSpan == 1)
 					return this;
@@ -3355,22 +3356,22 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final Object toObject(Traversal traversal) {
-		return resolve(traversal).toObject(traversal);
+	public final Object evaluateObject(Traversal traversal) {
+		return resolve(traversal).evaluateObject(traversal);
 	}
 
 	@Override
-	public final Selectable resolveRange(Traversal traversal, int[] dims) {
+	public final Selectable toColumn(Traversal traversal, int[] dims) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.resolveRange(traversal, dims);
-		int kind = kindOf(traversal);
+			return state.adConfigs.toColumn(traversal, dims);
+		int kind = getFlags(traversal);
 		if ((kind == 96) || ((kind == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
 			if (delegate != this)
-				return delegate.resolveRange(traversal, dims);
+				return delegate.toColumn(traversal, dims);
 		}
 		if (flags == 96) {
-			WorksheetView view = evaluateRange(traversal, false);
+			WorksheetView view = getSpan(traversal, false);
 			int index = dims[0];
 			int width = dims[0] = view.getAlignment();
 			WorksheetView cells = view.getFirstCell(index < 0 ? index + width : index);
@@ -3389,7 +3390,7 @@ public final class FunctionCall extends BaseValue
 		if (argCount == 1) {
 			switch (descriptor.getId()) {
 				case 8: {
-					Selectable part = args[0].resolveRange(traversal, dims);
+					Selectable part = args[0].toColumn(traversal, dims);
 					if (dims[0] == 1)
 						return this;
 					return new FunctionCall(flags, descriptor, new Selectable[]{part});
@@ -3397,7 +3398,7 @@ public final class FunctionCall extends BaseValue
 				case 9:
 					return this;
 				case 83:
-					return args[0].getOffsetRange(traversal, dims);
+					return args[0].toRow(traversal, dims);
 				default: {
 					Selectable part = firstArgRef(0, dims, traversal);
 					if (dims[0] == 1)
@@ -3423,16 +3424,16 @@ public final class FunctionCall extends BaseValue
 		int maxSpan;
 		switch (descriptor.getId()) {
 			case 101: {
-				parts[0] = args[0].resolveRange(traversal, dims);
+				parts[0] = args[0].toColumn(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].resolveRange(traversal, dims);
+				parts[2] = args[2].toColumn(traversal, dims);
 				if (dims[0] > maxSpan)
 					maxSpan = dims[0];
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].resolveRange(traversal, dims);
+					parts[i] = args[i].toColumn(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3440,16 +3441,16 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 102: {
-				parts[0] = args[0].resolveRange(traversal, dims);
+				parts[0] = args[0].toColumn(traversal, dims);
 				maxSpan = dims[0];
 				dims[0] = index;
 				parts[1] = args[1];
-				parts[2] = args[2].resolveRange(traversal, dims);
+				parts[2] = args[2].toColumn(traversal, dims);
 				if (dims[0] > 1)
 					parts[2] = ErrorValue.REF;
 				for (int i = 3; i < args.length; i++) {
 					dims[0] = index;
-					parts[i] = args[i].resolveRange(traversal, dims);
+					parts[i] = args[i].toColumn(traversal, dims);
 					if (dims[0] > maxSpan)
 						maxSpan = dims[0];
 				}
@@ -3457,7 +3458,7 @@ public final class FunctionCall extends BaseValue
 				break;
 			}
 			case 573: {
-				parts[0] = args[0].resolveRange(traversal, dims);
+				parts[0] = args[0].toColumn(traversal, dims);
 				maxSpan = dims[0];
 				if (maxSpan == 1)
 					return this;
@@ -3482,7 +3483,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final int getFlags() {
+	public final int getDefaultFlags() {
 		return flags;
 	}
 }

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
@@ -31,9 +30,7 @@ import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
-import data.DatabaseHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
-import events.SortEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -179,8 +176,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
                 setupGridLayout(this,
                         recyclerView, columns);
             } else {
-                LayoutUtils.applyLinearLayoutManager(
-                        1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }
 
             recyclerView.setAdapter(adapter);
@@ -193,8 +189,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
                 setupGridLayout(this,
                         recyclerView, columns);
             } else {
-                LayoutUtils.applyLinearLayoutManager(
-                        1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }
 
             recyclerView.setAdapter(adapter);
@@ -227,7 +222,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
 
 
     @Subscribe
-    public void onSortListEvent(SortEvent event) {
+    public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
         // Replaces the list wholesale from the Excel query, so a search filter in effect is
         // discarded.
         pdfList = DbHelper.getInstance(this).getExcelFiles();

@@ -17,10 +17,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
@@ -31,9 +31,7 @@ import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
-import data.DatabaseHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
-import events.SortEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -137,8 +135,7 @@ public class SelectPDFActivity
                 setupGridLayout(this,
                         recyclerView, columns);
             } else {
-                LayoutUtils.applyLinearLayoutManager(
-                        1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }
 
             recyclerView.setAdapter(adapter);
@@ -151,8 +148,7 @@ public class SelectPDFActivity
                 setupGridLayout(this,
                         recyclerView, columns);
             } else {
-                LayoutUtils.applyLinearLayoutManager(
-                        1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }
             recyclerView.setAdapter(adapter);
         }
@@ -227,7 +223,7 @@ public class SelectPDFActivity
         adManager.loadNativeAd(this, 2);
     }
     @Subscribe
-    public void onSortListEvent(SortEvent event) {
+    public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
         // Replaces the list wholesale from the PDF query, so a search filter in effect is
         // discarded.
         pdfList = DbHelper.getInstance(this).getPdfFiles();

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
@@ -27,7 +26,6 @@ import app.ads.AdManager;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import app.pdf.contents.SortOptionsSheet;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
-import events.SortEvent;
 import app.pdf.list.PdfListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,7 +89,7 @@ public class SelectTextWordActivity extends BaseActivity
             if (gridViewEnabled)
                 setupGridLayout(this, recyclerView, numOfColumns);
             else
-                LayoutUtils.applyLinearLayoutManager(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
             recyclerView.setAdapter(pdfAdapter);
         } else {
@@ -102,7 +100,7 @@ public class SelectTextWordActivity extends BaseActivity
             if (gridViewEnabled)
                 setupGridLayout(this, recyclerView, numOfColumns);
             else
-                LayoutUtils.applyLinearLayoutManager(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(pdfAdapter);
         }
 
@@ -253,7 +251,7 @@ public class SelectTextWordActivity extends BaseActivity
 
 
     @Subscribe
-    public void onSortListEvent(SortEvent event) {
+    public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
         // Reads the list again from the database. The adapter then shows the full new list,
         // replacing any filtered view.
         pdfList = DbHelper.getInstance(this).getAllPdfs();

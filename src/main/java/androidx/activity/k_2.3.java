@@ -19,7 +19,7 @@ import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.ZoomView;
 
-import axis.IntParser;
+import app.parse.IntParser;
 import category.CategoryFilter;
 import component.ChartComponent;
 import handler.ChartHandler;

@@ -28,7 +28,7 @@ import app.office.util.OfficeMathUtil;
 
 import pair.Pair;
 
-import parse.IntParser;
+import app.parse.IntParser;
 
 import app.chart3.ChartRenderer;
 

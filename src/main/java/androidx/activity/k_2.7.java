@@ -13,7 +13,7 @@ import app.draw.Renderable;
 import app.geom.FillBuffer;
 import app.chart.geom.FloatPoint;
 
-import app.index.IntParser;
+import app.parse.IntParser;
 
 import app.chart.math.MixedHelpers;
 

@@ -9,7 +9,7 @@ import app.chart3.ChartRenderable;
 import app.chart3.Placeholder;
 import app.chart3.Spacer;
 
-import arrays.IntParser;
+import app.parse.IntParser;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 

@@ -6,7 +6,7 @@ import app.chart.geom.IntRect;
 import app.chart.geom.Rect2;
 import app.columns.ColumnLists;
 import app.events.Listener;
-import app.grid.IntParser;
+import app.parse.IntParser;
 import app.util.ListUtil;
 import app.pdf.StrokeStyle;
 import app.shape.BarStyle;

@@ -1,7 +1,7 @@
 package app.chart3;
 
 import app.anim.AnimUtil;
-import app.axis.IntParser;
+import app.parse.IntParser;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;
 import app.chart.geom.Rect2;

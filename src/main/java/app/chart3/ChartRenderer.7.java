@@ -2,7 +2,7 @@ package app.chart3;
 
 import androidx.appcompat.widget.o1_2;
 import androidx.recyclerview.widget.d_2;
-import app.axis.IntParser;
+import app.parse.IntParser;
 import app.chart.SeriesLayout;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;

@@ -12,7 +12,7 @@ import app.shape.Sprite;
 import app.shape.ZoomView;
 import data.ColumnLists;
 import events.Listener;
-import numbers.IntParser;
+import app.parse.IntParser;
 import app.util.ListUtil;
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.chart3;
 
-import app.axis.IntParser;
+import app.parse.IntParser;
 import app.chart.SeriesLayout;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;

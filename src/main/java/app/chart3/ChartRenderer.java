@@ -11,7 +11,7 @@ import app.chart.geom.IntRect;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import java.util.ArrayList;
-import numbers.IntParser;
+import app.parse.IntParser;
 import app.chart.SeriesLayout;
 import app.shape.BaseDrawingContext;
 import app.shape.ChartOptions;

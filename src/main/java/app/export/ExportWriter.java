@@ -42,7 +42,7 @@ import app.chart3.PackHeaderUtil;
 import app.collect.Lists;
 import app.db.Binder;
 import app.ole.Guid;
-import app.value.IntParser;
+import app.parse.IntParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;

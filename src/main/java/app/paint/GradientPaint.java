@@ -8,7 +8,7 @@ import app.chart2.NameUtil;
 import app.shape.Color2;
 import render.LinearGradientShader;
 import render.PaintSource;
-import util.IntParser;
+import app.parse.IntParser;
 
 /**
  * Builds a linear gradient shader from bounds, colors and options. The shader is built once and

@@ -1,7 +1,7 @@
 package app.paint;
 
 import app.chart.geom.FloatPoint;
-import util.IntParser;
+import app.parse.IntParser;
 
 public final class Path3 implements Cloneable {
     public FloatPoint[] points = null;

@@ -15,7 +15,7 @@ import app.chart.geom.Size3;
 import app.chart2.NameUtil;
 import app.chart2.PieChartRenderer;
 import app.util.ListUtil;
-import app.draw.IntParser;
+import app.parse.IntParser;
 import app.paint.Transform;
 import app.shape.Color2;
 import app.shape.FontFallback;

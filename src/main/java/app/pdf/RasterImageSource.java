@@ -1,7 +1,7 @@
 package app.pdf;
 
 import attributes.AttributeTable;
-import codecs.IntParser;
+import app.parse.IntParser;
 import export.ExportException;
 import app.chart.geom.Canvas;
 import app.chart.geom.ImageCodec;

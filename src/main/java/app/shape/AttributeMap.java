@@ -10,7 +10,7 @@ import app.export2.SecurityProvider;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import codec.IntParser;
+import app.parse.IntParser;
 import app.util.ListUtil;
 import graphics.ColorUtil;
 import app.chart3.a90;

@@ -226,7 +226,7 @@ public abstract class BaseDrawingContext
     this.quality = 2;
     
     // The resolution is truncated to a whole number and used for both axes.
-    this.dpiY = this.dpiX = (int)TimeSource.getResolution();
+    this.dpiY = this.dpiX = (int)TimeSource.getDpi();
     
     this.stateStack = new Stack();
     this.nodeStack = new Stack();

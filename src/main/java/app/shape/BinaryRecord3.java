@@ -37,7 +37,7 @@ public final class BinaryRecord3 extends PrefixedRecord {
    public final void putScaled(int value, int offset) {
       // Converts at 72 per resolution unit: 192 at resolution 96 gives 144.0. The fraction is
       // rounded up to the next 1/65536.
-      double scaled = value * 72.0F / (int)TimeSource.getResolution();
+      double scaled = value * 72.0F / (int)TimeSource.getDpi();
       int whole = (int)scaled;
       System.arraycopy(DocUtils.intToBytes(whole), 0, this.data, offset + 2, 2);
       System.arraycopy(DocUtils.intToBytes((int)Math.ceil((scaled - (double)whole) * 65536.0D)), 0, this.data, offset, 2);

@@ -386,7 +386,7 @@ public final class CalloutShape4 extends BaseShape2 {
             value = n_2.s(((ArrayList) annotation.A1.b).get(0));
             if (Math.abs(value) / 100000 > Math.max(annotation.I, annotation.K) && (annotation.I <= 1.0f || annotation.K <= 1.0f)) {
                 value /= 10000;
-                int factor = NameUtil.A(annotation.w1.i().g - annotation.w1.i().d, (int) TimeSource.a());
+                int factor = NameUtil.A(annotation.w1.i().g - annotation.w1.i().d, (int) TimeSource.getDpi());
                 if (factor > 1 && ((angle = Math.abs(annotation.P)) < 45 || Math.abs(180 - angle) < 45 || Math.abs(360 - angle) < 45)) {
                     value *= (long) factor;
                 }

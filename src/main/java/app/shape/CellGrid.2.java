@@ -7,7 +7,7 @@ import app.common.RangeUtil;
 import app.formula.FormulaShifter;
 import app.mapping.DefaultIntMapper;
 import app.util.TextUtil;
-import app.shape.a4.TimeSource;
+import app.pdf.TimeSource;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -1672,9 +1672,9 @@ public final class CellGrid implements CacheSource, Iterable
     }
 
     public final void setRowHeightPixels(final int row, final int pixels) {
-        // Computes pixels * 72 / TimeSource.a(). 20 pixels with a divisor of 96 give 15.0, which
+        // Computes pixels * 72 / TimeSource.getDpi(). 20 pixels with a divisor of 96 give 15.0, which
         // setRowHeight then range-checks.
-        this.setRowHeight(pixels * 72.0F / (int) TimeSource.a(), row);
+        this.setRowHeight(pixels * 72.0F / (int) TimeSource.getDpi(), row);
     }
 
     /**
@@ -2543,10 +2543,10 @@ public final class CellGrid implements CacheSource, Iterable
     }
 
     public final void setDefaultColumnWidthInches(final double inches) {
-        // inches * TimeSource.a() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
+        // inches * TimeSource.getDpi() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
         // result is halved under r1(). When k().i is 2, it is also divided by f1[0], which is
         // computed once and kept in sheet.f1.
-        final int pixels = (int) (inches * (int) TimeSource.a() + 0.5);
+        final int pixels = (int) (inches * (int) TimeSource.getDpi() + 0.5);
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
         double width = sheet.r1() ? pixels >> 1 : pixels;
@@ -2708,7 +2708,7 @@ public final class CellGrid implements CacheSource, Iterable
         else {
             height = this.getDefaultRowHeight();
         }
-        return (int) (height * (int) TimeSource.a() / 72.0);
+        return (int) (height * (int) TimeSource.getDpi() / 72.0);
     }
 
     public final ListStore getListStore() {

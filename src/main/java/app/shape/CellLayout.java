@@ -6,7 +6,7 @@ import app.util.ListUtil;
 import app.io.ByteStream;
 import app.pdf.DrawingUtils;
 import app.pdf.TimeSource;
-import app.text.FileNameFormatter;
+import text.FileNameFormatter;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public final class CellLayout {
 
          double fontSize = this.style.getFont().getSize();
          // After rendering, the icon size follows the font, with sizes under 8.0 raised to 8.0.
-         size[0] = size[1] = NameUtil.sizeOf(fontSize < 8.0 ? 8.0 : fontSize, (int)TimeSource.now());
+         size[0] = size[1] = NameUtil.sizeOf(fontSize < 8.0 ? 8.0 : fontSize, (int)TimeSource.getDpi());
       } else if (dataBar != null) {
          imageName = this.renderStyleImage(dataBar, bounds, DrawingUtils.newBuilder("DataBar_").append(Cell7.makeRef(this.region.sheetLayout.sheet.sheetIndex, this.row, this.column)).append(".png").toString(), size);
       } else {

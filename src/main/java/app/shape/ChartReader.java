@@ -1,7 +1,7 @@
 package app.shape;
 
 import androidx.appcompat.widget.n_2;
-import app.format.FileNameFormatter;
+import text.FileNameFormatter;
 import app.helper.ColorNames;
 import app.util.ListUtil;
 import app.shape.StringIndex;

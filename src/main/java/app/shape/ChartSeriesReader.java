@@ -126,7 +126,7 @@ public final class ChartSeriesReader {
                     Cell6 column = this.workbook.cellData.columns.columnAt(i2);
                     if (f > 0.0f) {
                         Random random = RandomSource.random;
-                        column.setIntValue(NameUtil.toUnits(f, (int) TimeSource.now()));
+                        column.setIntValue(NameUtil.toUnits(f, (int) TimeSource.getDpi()));
                     }
                     if (i3 == 1) {
                         column.resetTo(true);

@@ -1168,8 +1168,8 @@ public final class ChartWriter {
 					int xStart;
 					int yStart;
 					if (offsets != null) {
-						xStart = (int) (offsets[0] * (int) TimeSource.now() / 72.0f + 0.5);
-						yStart = (int) (offsets[1] * (int) TimeSource.now() / 72.0f + 0.5);
+						xStart = (int) (offsets[0] * (int) TimeSource.getDpi() / 72.0f + 0.5);
+						yStart = (int) (offsets[1] * (int) TimeSource.getDpi() / 72.0f + 0.5);
 					} else {
 						xStart = 0;
 						yStart = 0;

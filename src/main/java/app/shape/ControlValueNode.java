@@ -86,7 +86,7 @@ public final class ControlValueNode extends SheetShape {
                         er.range = allRanges;
                         si.getDataSource().restore(er.getBounds());
                         ExportOptions edv = new ExportOptions();
-                        edv.dpiX = (int) TimeSource.getResolution();
+                        edv.dpiX = (int) TimeSource.getDpi();
                         edv.compress = true;
                         // dpiY copies dpiX so both axes use the same resolution.
                         edv.dpiY = edv.dpiX;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.number.NumberParser;
+import app.shape.NumberParser;
 import app.util.TextUtil;
 
 /**

@@ -2,7 +2,7 @@ package app.shape;
 
 import collection.AttributeTable;
 import app.util.StringUtil;
-import common.TimeSource;
+import app.pdf.TimeSource;
 import crypto.HashContext;
 import imaging.Dimension;
 import imaging.Graphics;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import metrics.PageMetrics;
-import parsing.IntParser;
+import app.parse.IntParser;
 import pdf.FieldFont;
 import pdf.FontEntry;
 import pdf.FontReference;
@@ -374,7 +374,7 @@ public final class DocumentExporter {
 			this.securityInfo.subject = properties.getSubject();
 			this.securityInfo.keywords = properties.getKeywords();
 			this.securityInfo.creator = properties.getCreator();
-			this.securityInfo.creationDate = TimeSource.now();
+			this.securityInfo.creationDate = TimeSource.getDpi();
 			buffer = new OutputBuffer();
 			ExportOptions options = request.options;
 			options.target = request.target;

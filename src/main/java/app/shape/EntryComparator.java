@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.Comparator;
-import numbers.IntParser;
+import app.parse.IntParser;
 
 public final class EntryComparator implements Comparator {
    @Override

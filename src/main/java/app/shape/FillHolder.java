@@ -315,7 +315,7 @@ public class FillHolder {
                         switchState(4);
                         ResourceEntry3 imageState = getImageState();
                         BlipData blip = new BlipData();
-                        blip.load((int) TimeSource.now(), blipData);
+                        blip.load((int) TimeSource.getDpi(), blipData);
                         imageState.blipIndex = imageState.workbook.document.getDrawingGroup().getBlipStore().add(blip, true);
                         imageState.blipKind = ResourceEntry3.detectKind(blip);
                     } else {

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.io.PathNames;
-import app.numbers.IntParser;
+import app.parse.IntParser;
 
 /**
  * Handles one header/footer code at the start of parts[0], with its letter at index 1. Output goes

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import app.number.IntParser;
+import app.parse.IntParser;
 import app.util.StringUtil;
 import java.util.ArrayList;
 

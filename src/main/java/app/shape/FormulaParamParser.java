@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.a_2;
 import java.util.HashMap;
-import numeric.IntParser;
+import app.parse.IntParser;
 import app.util.StringUtil;
 
 /**

@@ -5,7 +5,7 @@ import app.chart.geom.RectF2;
 import app.chart.geom.Size3;
 import app.image.SpecialCodec;
 import app.io.ByteStream;
-import app.number.IntParser;
+import app.parse.IntParser;
 import app.pdf.ImageDetector;
 import app.pdf.TimeSource;
 import app.util.StringUtil;

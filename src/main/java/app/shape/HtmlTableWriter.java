@@ -1045,7 +1045,7 @@ public final class HtmlTableWriter {
 				shift = Math.abs(left) - columnWidth;
 				left -= shift;
 			} else if (columnWidth == Math.abs(left)) {
-				int dpi = (int) TimeSource.nonZeroTime();
+				int dpi = (int) TimeSource.getDpi();
 				double size = shape.getFormat().getFont().getSize();
 				shift = (int) androidx.activity.result.d_2.b(size, dpi, 72.0, 0.5);
 				left -= shift;

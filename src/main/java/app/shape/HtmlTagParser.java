@@ -5,7 +5,7 @@ import app.chart2.NameUtil;
 import app.chart2.StringBuilderUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import format.IntParser;
+import app.parse.IntParser;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.chart3.TagData;
 import app.chart3.TagHeader;
 import app.chart3.ValueCallback;
 import app.client.ErrorInfo;
-import app.format.FileNameFormatter;
+import text.FileNameFormatter;
 
 import java.io.EOFException;
 import java.util.ArrayList;

@@ -518,7 +518,7 @@ public final class ImageDecoder extends Codec
 				{
 					boolean png = compression == 64;
 
-					int[] result = q_2.v0((int) TimeSource.getResolution(), pixelData.bytes, png);
+					int[] result = q_2.v0((int) TimeSource.getDpi(), pixelData.bytes, png);
 
 					mode = result[0];
 					length = result[1];
@@ -526,8 +526,8 @@ public final class ImageDecoder extends Codec
 				else
 				{
 					double dbl = sub == 2 ? 0.9 : 0.5;
-					mode = (int) d_2.b(Math.abs(dimension.getWidth()), (int) TimeSource.getResolution(), 72.0, 0.5);
-					length = (int) d_2.b(Math.abs(dimension.getHeight()), (int) TimeSource.getResolution(), 72.0, dbl);
+					mode = (int) d_2.b(Math.abs(dimension.getWidth()), (int) TimeSource.getDpi(), 72.0, 0.5);
+					length = (int) d_2.b(Math.abs(dimension.getHeight()), (int) TimeSource.getDpi(), 72.0, dbl);
 				}
 			}
 			catch (Exception e)

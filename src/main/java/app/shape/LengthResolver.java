@@ -5,7 +5,7 @@ import androidx.activity.n_2;
 import binary.SharedStrings;
 import formats.DateFormatLocale;
 import app.chart.geom.Size3;
-import helpers.TimeSource;
+import app.pdf.TimeSource;
 import java.util.HashMap;
 import app.util.StringUtil;
 import style.AnimUtil;
@@ -27,15 +27,15 @@ public final class LengthResolver {
     public static final AttributeTable units = new AttributeTable("", "px", "pt", "em", "ex", "%", "in", "cm", "mm", "pc");
 
     /**
-     * Unit sizes come from the int-truncated TimeSource.resolution(). With 96, cmSize is about
+     * Unit sizes come from the int-truncated TimeSource.getDpi(). With 96, cmSize is about
      * 37.8, mmSize about 3.78, pcSize 16 and ptSize about 1.333.
      */
     public LengthResolver() {
-        this.baseFontSize = (float) ((int) TimeSource.resolution());
-        this.cmSize = (int) TimeSource.resolution() / 2.54F;
-        this.mmSize = (int) TimeSource.resolution() / 25.4F;
-        this.pcSize = (int) TimeSource.resolution() / 6.0F;
-        this.ptSize = (int) TimeSource.resolution() / 72.0F;
+        this.baseFontSize = (float) ((int) TimeSource.getDpi());
+        this.cmSize = (int) TimeSource.getDpi() / 2.54F;
+        this.mmSize = (int) TimeSource.getDpi() / 25.4F;
+        this.pcSize = (int) TimeSource.getDpi() / 6.0F;
+        this.ptSize = (int) TimeSource.getDpi() / 72.0F;
     }
 
     public final float parseLength(String value, String attribute, SvgElement element) {

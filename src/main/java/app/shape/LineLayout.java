@@ -51,9 +51,8 @@ public final class LineLayout {
         this.prefix = androidx.lifecycle.s_2.b(0) + ":";
         this.suffix = androidx.lifecycle.s_2.b(1) + ":";
         this.fontRun = this.context.workbook.book.getFormatTableA().getDefaultFormat();
-        // The tick count is truncated to an int. Zero makes the float divisions below give
-        // Infinity or NaN.
-        int fontSize = (int)TimeSource.ticks();
+        // The screen resolution, truncated to an int.
+        int fontSize = (int)TimeSource.getDpi();
         Workbook3 book = context.workbook;
         // Integer division: fontHeight 10 with defaultStyleIndex 4 gives (80 + 4) / 8 + 1 = 11,
         // and charHeight 88.

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.Comparator;
-import numeric.IntParser;
+import app.parse.IntParser;
 
 /**
  * Mode 0 orders SortEntry objects by value, ascending. Every other mode expects Strings, putting

@@ -14,7 +14,7 @@ import app.export2.Codes;
 import app.export2.ResourceLoader;
 import app.io.ByteArraySource;
 import app.io.EntryStream;
-import app.naming.FileNameFormatter;
+import text.FileNameFormatter;
 import app.ole.ClassIdentifier;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;

@@ -43,8 +43,8 @@ public final class PageImage extends ModifierBase {
         ImageCodec codec = ImageCodec.create(imageSource);
         try {
             // Pixel size converted to points
-            float width = (float) (((double) codec.getWidth() / TimeSource.dpi()) * 72.0d);
-            float height = (float) (((double) codec.getHeight() / TimeSource.dpi()) * 72.0d);
+            float width = (float) (((double) codec.getWidth() / TimeSource.getDpi()) * 72.0d);
+            float height = (float) (((double) codec.getHeight() / TimeSource.getDpi()) * 72.0d);
             FontDataFile imageData = FontDataFile.fromStream(new FloatPoint(0.0f, 0.0f), new Size3(width, height), imageSource);
             TilingElement elem1 = new TilingElement();
             elem1.transform = new Transform(1.0f, 0.0f, 0.0f, 1.0f, adjusted.x, adjusted.y);

@@ -175,12 +175,12 @@ public final class Painters {
 				ChartSpec localRange = paramShape.spec.range();
 				// The distance is converted to device pixels and halved. 4 points at 144 dpi gives
 				// 4 * 144 / 72 / 2 = 4 pixels.
-				double dpi = (int)TimeSource.resolution();
+				double dpi = (int)TimeSource.getDpi();
 				double d1 = Units.toPoints(localRange.distance) * dpi / 72.0D / 2.0D;
 				double angle = Units.toDegrees(localRange.angle) * 3.141592653589793D / 180.0D;
 				int j = (int)Polar.xOffset(angle, d1, 0.5D);
 				int k = (int)com.itextpdf.text.pdf.a_2.a(angle, d1, 0.5D);
-				double dpi2 = (int)TimeSource.resolution();
+				double dpi2 = (int)TimeSource.getDpi();
 				// The blur is rounded to the nearest pixel: 10 points at 72 dpi gives 10 / 5 + 0.5
 				// = 2.
 				int n = (int)(Units.toPoints(localRange.blur) * dpi2 / 72.0D / 5.0D + 0.5D);

@@ -14,7 +14,7 @@ import app.paint.Transform;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
-import parsing.IntParser;
+import app.parse.IntParser;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 

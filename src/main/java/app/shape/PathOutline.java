@@ -7,7 +7,7 @@ import app.chart.geom.SolidPaint;
 import app.core.Disposable;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import app.text.IntParser;
+import app.parse.IntParser;
 
 public final class PathOutline implements Disposable {
    public static byte[] flagBytes = new byte[]{(byte)0, (byte)1, (byte)1, (byte)129};

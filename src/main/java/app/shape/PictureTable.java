@@ -3,7 +3,7 @@ package app.shape;
 import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.PictureSignatures;
-import app.util.TimeSource;
+import app.pdf.TimeSource;
 
 public final class PictureTable extends RecordList2 {
 
@@ -17,7 +17,7 @@ public final class PictureTable extends RecordList2 {
 	public int loadImage(String name, byte[] bytes) {
 		try {
 			Codec p = PictureSignatures.matchesPrimarySignature(bytes) || PictureSignatures.matchesSecondarySignature(bytes) ? new ImageDecoder() : new EncryptionState();
-			p.write(name, bytes, (int) TimeSource.now(), (int) TimeSource.now());
+			p.write(name, bytes, (int) TimeSource.getDpi(), (int) TimeSource.getDpi());
 			return findPicture(p, true);
 		} catch (Exception e) {
 			return -1;

@@ -6,7 +6,7 @@ import app.util.ListUtil;
 import app.format.DateFormatLocale;
 import app.math.CellCursor;
 import app.strings.StringBuilders;
-import app.text.FileNameFormatter;
+import text.FileNameFormatter;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.pdf.StrokeStyle;
 import n4.CacheSource;
-import nd.IntParser;
+import app.parse.IntParser;
 import app.chart.geom.FloatPoint;
 import app.paint.Path2;
 

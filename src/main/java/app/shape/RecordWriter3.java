@@ -4,7 +4,7 @@ import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
-import number.IntParser;
+import app.parse.IntParser;
 
 /**
  * Writes the workbook's style sections in a fixed order. Each list section is written only when

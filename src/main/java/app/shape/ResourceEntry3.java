@@ -83,7 +83,7 @@ public final class ResourceEntry3 extends FillState
         if (this.handle == -1 && this.bitDepth != 24) {
             final ImageDecoder decoder = new ImageDecoder();
             final byte[] header = DateFormatter.typeBytes(this.bitDepth);
-            decoder.parseHeader((int)TimeSource.currentTime(), header);
+            decoder.parseHeader((int)TimeSource.getDpi(), header);
             this.handle = this.owner.sheets.getResources().getStore().addCodec(decoder, true);
         }
         // bitDepth 24 with no handle has nothing to return.
@@ -99,7 +99,7 @@ public final class ResourceEntry3 extends FillState
             if (this.bitDepth != 24) {
                 final ImageDecoder decoder = new ImageDecoder();
                 final byte[] header = DateFormatter.typeBytes(this.bitDepth);
-                decoder.parseHeader((int)TimeSource.currentTime(), header);
+                decoder.parseHeader((int)TimeSource.getDpi(), header);
                 return decoder.data();
             }
             return null;

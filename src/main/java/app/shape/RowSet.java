@@ -1,7 +1,7 @@
 package app.shape;
 
 import cursor.RowCursor;
-import env.TimeSource;
+import app.pdf.TimeSource;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -135,7 +135,7 @@ public final class RowSet implements Iterable {
                 if (percent != 1) {
                     // The cast applies to now() before the division. For example, 2880 gives a
                     // ratio of 2.0.
-                    double ratio = (int) TimeSource.now() / 1440.0;
+                    double ratio = (int) TimeSource.getDpi() / 1440.0;
                     int scaledHeight = (int) (defaultHeight * ratio);
                     if (convert && TwipConverter.isConvertible(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
@@ -147,15 +147,15 @@ public final class RowSet implements Iterable {
                     return;
                 }
                 if (convert && TwipConverter.isConvertible(defaultHeight)) {
-                    TwipConverter converter = new TwipConverter((int) TimeSource.now() / 1440.0);
+                    TwipConverter converter = new TwipConverter((int) TimeSource.getDpi() / 1440.0);
                     int encoded = converter.encode(defaultHeight);
                     this.series = new DelegatingHandler(converter, new IndexMapper(encoded));
                     return;
                 }
-                this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.now() / 1440.0), new IndexMapper(defaultHeight));
+                this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.getDpi() / 1440.0), new IndexMapper(defaultHeight));
                 return;
             }
-            double ratio = (int) TimeSource.now() / 1440.0;
+            double ratio = (int) TimeSource.getDpi() / 1440.0;
             this.series = new DelegatingHandler(new PointScale(ratio), new IndexMapper((int) (defaultHeight * ratio)));
             return;
         }
@@ -191,7 +191,7 @@ public final class RowSet implements Iterable {
             if (lastRow < (capacity << 1) + capacity) {
                 if (percent != 0) {
                     if (percent != 1) {
-                        double ratio = (int) TimeSource.now() / 1440.0;
+                        double ratio = (int) TimeSource.getDpi() / 1440.0;
                         int scaledHeight = (int) (defaultHeight * ratio);
                         int length = cellArray[last] + 1;
                         int[] heights = new int[length];
@@ -313,7 +313,7 @@ public final class RowSet implements Iterable {
                     while (true) {
                         int row = preBak.next();
                         if (row < 0) {
-                            scale.setValue((int) TimeSource.now() / 1440.0);
+                            scale.setValue((int) TimeSource.getDpi() / 1440.0);
                             this.series = new DelegatingHandler(scale, new CumulativeTable(defaultHeight, heights));
                             return;
                         }
@@ -344,7 +344,7 @@ public final class RowSet implements Iterable {
                 }
                 // percent 0 keeps only the scaled heights. Because every slot is full here, all
                 // capacity entries are valid.
-                double ratio = (int) TimeSource.now() / 1440.0;
+                double ratio = (int) TimeSource.getDpi() / 1440.0;
                 int scaledHeight = (int) (defaultHeight * ratio);
                 int length = cellArray[last] + 1;
                 int[] scaledHeights = new int[length];
@@ -417,7 +417,7 @@ public final class RowSet implements Iterable {
         }
         if (percent != 0) {
             if (percent != 1) {
-                double ratio = (int) TimeSource.now() / 1440.0;
+                double ratio = (int) TimeSource.getDpi() / 1440.0;
                 int scaledHeight = (int) (defaultHeight * ratio);
                 if (rowIndexes == null) {
                     if (convert && TwipConverter.isConvertible(defaultHeight)) {
@@ -486,7 +486,7 @@ public final class RowSet implements Iterable {
                     }
                 }
                 if (needsConversion) {
-                    TwipConverter converter = new TwipConverter((int) TimeSource.now() / 1440.0);
+                    TwipConverter converter = new TwipConverter((int) TimeSource.getDpi() / 1440.0);
                     int encoded = converter.encode(defaultHeight);
                     if (rowIndexes == null) {
                         this.series = new DelegatingHandler(converter, new IndexMapper(encoded));
@@ -500,13 +500,13 @@ public final class RowSet implements Iterable {
                 }
             }
             if (rowIndexes == null) {
-                this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.now() / 1440.0), new IndexMapper(defaultHeight));
+                this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.getDpi() / 1440.0), new IndexMapper(defaultHeight));
                 return;
             }
-            this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.now() / 1440.0), new OffsetSeries(rowIndexes, rowHeights, defaultHeight));
+            this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.getDpi() / 1440.0), new OffsetSeries(rowIndexes, rowHeights, defaultHeight));
             return;
         }
-        double ratio = (int) TimeSource.now() / 1440.0;
+        double ratio = (int) TimeSource.getDpi() / 1440.0;
         if (rowIndexes == null) {
             this.series = new DelegatingHandler(new PointScale(ratio), new IndexMapper((int) (defaultHeight * ratio)));
             return;

@@ -11,7 +11,7 @@ public final class ScaledValueProvider implements ValueSource {
     public ScaledValueProvider(int index, Worksheet4 sheet) {
         // The tick count is truncated to an int. Zero would make the scaled getters return
         // Infinity or NaN.
-        scale = (int)TimeSource.ticks();
+        scale = (int)TimeSource.getDpi();
         Worksheet2 owner;
         // cache must exist before mapper, which is built with it.
         cache = new Loader((owner = sheet.workbook).workbook, owner.isRowColHeadersHidden());

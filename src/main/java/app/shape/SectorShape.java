@@ -16,7 +16,7 @@ import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.util.ListUtil;
 import app.core.Disposable;
-import parsing.IntParser;
+import app.parse.IntParser;
 
 public final class SectorShape implements Disposable {
 

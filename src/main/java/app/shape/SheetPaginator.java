@@ -8,7 +8,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.List
 import app.util.StringUtil;
 import app.util.TextUtil;
 import i1.AngleMath;
-import nd.IntParser;
+import app.parse.IntParser;
 import o4.CacheStore;
 import java.util.ArrayList;
 import java.util.Collections;

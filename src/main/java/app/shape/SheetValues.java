@@ -14,7 +14,7 @@ public final class SheetValues implements ValueSource {
    public SheetValues(Worksheet4 worksheet) {
       Workbook3 sheets = worksheet.workbook.formatId;
       // The time value is truncated to int before widening, which drops any fraction.
-      this.scale = (double)((int)TimeSource.current());
+      this.scale = (double)((int)TimeSource.getDpi());
       this.valueCells = new SegmentWidths(worksheet, '\u3fff', new Loader(sheets, worksheet.workbook.getFormats()));
       this.percentRate = new Percent(100.0D, 1);
       this.derivedCells = new SegmentWidths(worksheet, '\u3fff', this.percentRate);

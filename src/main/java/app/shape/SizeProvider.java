@@ -32,7 +32,7 @@ public final class SizeProvider implements Mapper
      */
     public final void syncScale()
     {
-        defaultSizer.setValue((int )TimeSource.now() / 1440D);
+        defaultSizer.setValue((int )TimeSource.getDpi() / 1440D);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.util.ListUtil;
 import app.locale.Locale2;
 import app.lookup.AttributeTable;
 import app.math.MathUtil;
-import app.numbers.IntParser;
+import app.parse.IntParser;
 import app.office.util.OfficeMathUtil;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;

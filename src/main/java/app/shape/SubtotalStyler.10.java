@@ -5,7 +5,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.pdf.DrawingUtils;
-import text.IntParser;
+import app.parse.IntParser;
 import app.util.DocUtils;
 import util.StyleMerger;
 

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.MixedHelpers;
 import app.pdf.DrawingUtils;
-import app.text.IntParser;
+import app.parse.IntParser;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.MixedHelpers;
-import text.IntParser;
+import app.parse.IntParser;
 
 /*
  * 透视表分类汇总样式：为行、列分类汇总以及总计行列应用边框和填充样式。

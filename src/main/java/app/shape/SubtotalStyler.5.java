@@ -5,7 +5,7 @@ import android.support.v4.media.d_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import table.DataTable1;
-import text.IntParser;
+import app.parse.IntParser;
 import app.util.StringUtil;
 
 /**

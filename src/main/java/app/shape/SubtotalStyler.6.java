@@ -6,7 +6,7 @@ import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.MixedHelpers;
 import app.util.DocUtils;
 import app.util.StringUtil;
-import text.IntParser;
+import app.parse.IntParser;
 import java.util.ArrayList;
 import java.util.HashMap;
 

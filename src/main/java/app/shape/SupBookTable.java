@@ -6,7 +6,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.List
 import ads.util.UtilityHelper;
 import java.util.ArrayList;
 import app.util.ListUtil;
-import numbers.IntParser;
+import app.parse.IntParser;
 import app.util.StringUtil;
 
 public final class SupBookTable extends RecordList2 implements RecordConsumer {

@@ -8,7 +8,7 @@ import app.check.Checks;
 import app.logging.Logger2;
 import app.provider.CacheSource;
 import app.pdf.FontDescriptor;
-import app.render.TimeSource;
+import app.pdf.TimeSource;
 import app.util.StringUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class TextLayoutHelper implements CacheSource {
         this.cacheLock = new HashMap();
         SheetManager sheetManager = workbook2.sheets;
         this.context = sheetManager.getSheetContext();
-        this.dpi = (int) TimeSource.now();
+        this.dpi = (int) TimeSource.getDpi();
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public abstract class TextMetrics {
 	public float height = 0f;
 
-	public static float dpiScale = TimeSource.now();
+	public static float dpiScale = TimeSource.getDpi();
 
 	public float baseline=0f;
 	public float ascent=0f;
@@ -55,7 +55,7 @@ public abstract class TextMetrics {
     	}
     	avg +=n-1;
     	float adjustedWidth= (avg/n+3)/4 * dpiScale;
-    	float dpi = TimeSource.scale;
+    	float dpi = TimeSource.getDpi();
     	int value = (int) (adjustedWidth/96f+.5);
     	return value;
 	}

@@ -11,7 +11,7 @@ public final class Tile {
     public Tile(int number, Worksheet4 sheet) {
         // The division is done in floating point by the truncated TimeSource value, so a zero
         // divisor yields infinity or NaN rather than an exception.
-        this.scale = sheet.getDefaultColumnWidth() * 1.0F / (int)TimeSource.current();
+        this.scale = sheet.getDefaultColumnWidth() * 1.0F / (int)TimeSource.getDpi();
         StringBuilder builder = DrawingUtils.newBuilder("co");
         String suffix = IndexFormat.format(number);
         builder.append(suffix);

@@ -4,7 +4,7 @@ import android.support.v4.media.g_2;
 import androidx.fragment.app.l0_2;
 
 import app.util.ListUtil;
-import app.format.FileNameFormatter;
+import text.FileNameFormatter;
 import app.util.TextUtil;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import androidx.lifecycle.s_2;
-import app.match.IntParser;
+import app.parse.IntParser;
 
 /**
  * Text condition built from a pattern string. Wildcards are parsed only for codes 11 and 14 with a

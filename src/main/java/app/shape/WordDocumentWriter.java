@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.math.MiscHelpers;
-import common.TimeSource;
+import app.pdf.TimeSource;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -520,8 +520,8 @@ public final class WordDocumentWriter extends OoxmlWriter {
         Random random = RandomHolder.random;
         // w:w and w:h are in twentieths of a point. With a resolution of 96, a width of 816 gives
         // 816/96*72*20 = 12240. Adding 0.5 rounds to the nearest value.
-        xmlWriter.writeAttribute("w:w", NumberParser.formatInt((int)(pageWidth / (double)((int)TimeSource.getResolution()) * 72.0 * 20.0 + 0.5)));
-        xmlWriter.writeAttribute("w:h", NumberParser.formatInt((int)(this.maxHeight / (double)((int)TimeSource.getResolution()) * 72.0 * 20.0 + 0.5)));
+        xmlWriter.writeAttribute("w:w", NumberParser.formatInt((int)(pageWidth / (double)((int)TimeSource.getDpi()) * 72.0 * 20.0 + 0.5)));
+        xmlWriter.writeAttribute("w:h", NumberParser.formatInt((int)(this.maxHeight / (double)((int)TimeSource.getDpi()) * 72.0 * 20.0 + 0.5)));
         xmlWriter.writeEndElement();
         // Margins are fixed values in twentieths of a point and do not depend on the sheet.
         xmlWriter.writeRaw("<w:pgMar w:top=\"230\" w:right=\"173\" w:bottom=\"1440\" w:left=\"230\" w:header=\"720\" w:footer=\"720\" w:gutter=\"0\"/>");

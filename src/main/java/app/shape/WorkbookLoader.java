@@ -604,11 +604,11 @@ public final class WorkbookLoader {
                         xmlReader.moveToContent();
                         final String n6 = xmlReader.getAttribute("width");
                         if (!StringUtil.isNullOrEmpty(n6)) {
-                            o = NumberUtil.parseLength((int) TimeSource.current(), n6);
+                            o = NumberUtil.parseLength((int) TimeSource.getDpi(), n6);
                         }
                         final String heightText = xmlReader.getAttribute("height");
                         if (!StringUtil.isNullOrEmpty(heightText)) {
-                            n5 = NumberUtil.parseLength((int) TimeSource.current(), heightText);
+                            n5 = NumberUtil.parseLength((int) TimeSource.getDpi(), heightText);
                         }
                     }
                     finally {
@@ -622,7 +622,7 @@ public final class WorkbookLoader {
                         o = array[0];
                         n5 = array2[0];
                     }
-                    final int[] array3 = { NameUtil.toPixels(o, (int) TimeSource.current()), NameUtil.toPixels(n5, (int) TimeSource.current()) };
+                    final int[] array3 = { NameUtil.toPixels(o, (int) TimeSource.getDpi()), NameUtil.toPixels(n5, (int) TimeSource.getDpi()) };
                     wb.sheets.getSheet(0).getShapes().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
                     return;
                 }

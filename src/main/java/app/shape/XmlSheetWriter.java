@@ -3,7 +3,7 @@ package app.shape;
 import java.util.Iterator;
 import app.io.ByteSource;
 import app.export2.Codes;
-import app.format.FileNameFormatter;
+import text.FileNameFormatter;
 import app.text.StringBuilders;
 
 /**

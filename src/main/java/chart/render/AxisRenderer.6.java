@@ -31,7 +31,7 @@ import app.shape.NodeCollection;
 
 import app.chart.render.ChartRenderer;
 import tags.AxisTag;
-import text.IntParser;
+import app.parse.IntParser;
 
 import concurrent.Condition;
 

@@ -107,7 +107,7 @@ import calc.NameReferenceValue;
 import app.shape.NameTable;
 import calc.NamedRange;
 import app.shape.NodeComparator;
-import calc.NumberParser;
+import app.shape.NumberParser;
 import calc.NumberValue;
 import calc.ObjectHolder;
 import calc.ObjectHolderFactory;

@@ -1,0 +1,95 @@
+package app.shape;
+
+/** Invariant text for numbers and colours, and parsing back, as the XML formats write them. */
+public final class NumberParser {
+    public static String format(int value) {
+        return Integer.toString(value);
+    }
+
+    public static String formatInt(int value) {
+        return Integer.toString(value);
+    }
+
+    public static String formatInteger(Integer value) {
+        return value.toString();
+    }
+
+    public static String formatLong(long value) {
+        return Long.toString(value);
+    }
+
+    public static String formatShort(Short value) {
+        return value.toString();
+    }
+
+    public static String formatByte(Byte value) {
+        return value.toString();
+    }
+
+    /** The byte as a number from 0 to 255. */
+    public static String formatUnsigned(byte value) {
+        return Integer.toString(value & 0xff);
+    }
+
+    public static String formatTheme(int value) {
+        return Integer.toString(value);
+    }
+
+    public static String toText(int value) {
+        return Integer.toString(value);
+    }
+
+    public static int parse(String text) {
+        return Integer.parseInt(text.trim());
+    }
+
+    public static int parseInt(String text) {
+        return parse(text);
+    }
+
+    public static Integer parseIndex(String text) {
+        return parse(text);
+    }
+
+    public static double parseDouble(String text) {
+        return Double.parseDouble(text.trim());
+    }
+
+    public static Double parseNumber(String text) {
+        return parseDouble(text);
+    }
+
+    /** "1" and "true" (any case) are true. */
+    public static Boolean parseBoolean(String text) {
+        String t = text.trim();
+        return "1".equals(t) || "true".equalsIgnoreCase(t);
+    }
+
+    /** The colour's red, green and blue as six upper-case hex digits. */
+    public static String hexColor(Color2 color) {
+        return String.format("%06X", color.argb & 0xffffff);
+    }
+
+    public static String toHexColor(Color2 color) {
+        return hexColor(color);
+    }
+
+    public static String formatRgb(Color2 color) {
+        return hexColor(color);
+    }
+
+    /** True when the text starts or ends with white space (XML then needs xml:space="preserve"). */
+    public static boolean hasEdgeWhitespace(String text) {
+        return !text.isEmpty() && (Character.isWhitespace(text.charAt(0)) || Character.isWhitespace(text.charAt(text.length() - 1)));
+    }
+
+    public static boolean needsSpacePreserve(String text) {
+        return hasEdgeWhitespace(text);
+    }
+
+    /** The relationships part of a package part: "xl/workbook.xml" gives "xl/_rels/workbook.xml.rels". */
+    public static String relationshipsPath(String partName) {
+        int slash = partName.lastIndexOf('/');
+        return partName.substring(0, slash + 1) + "_rels/" + partName.substring(slash + 1) + ".rels";
+    }
+}

@@ -225,7 +225,7 @@ public final class CellLayout {
             FormulaGroup group = bar.options.rule.group;
             SpanList3 areas = group.areas;
             int areaCount = areas.size;
-            CellGrid grid = group.engine.cellGrid;
+            Worksheet4 grid = group.engine.cellGrid;
             BoundsTracker tracker = new BoundsTracker();
 
             for(int i = 0; i < areaCount; ++i) {
@@ -434,7 +434,7 @@ public final class CellLayout {
       }
 
       Worksheet2 sheet = this.region.sheetLayout.sheet;
-      CellGrid grid;
+      Worksheet4 grid;
       CellCursor cursor = new CellCursor(grid = sheet.cellData);
       Cell7 currentCell = this.cell;
       MotionState2 leftCandidate = null;
@@ -525,7 +525,7 @@ public final class CellLayout {
                int startRow = area.startRow;
                this.columnSpan = area.endRow - startRow + 1;
                this.rowSpan = endColumn - startColumn + 1;
-               CellGrid mergeGrid = mergeSheet.cellData;
+               Worksheet4 mergeGrid = mergeSheet.cellData;
                int rowCursor = this.region.cellCursor;
 
                // The merged area keeps a border only if every covered cell has it

@@ -11,7 +11,7 @@ public final class CharWidths implements IntMapper {
 	public final int firstIndex;
 	public final int[] widths;
 
-	public CharWidths(CellGrid sheet, int index, int row) {
+	public CharWidths(Worksheet4 sheet, int index, int row) {
 		int firstColumn = -1;
 		RowTable2 cellRanges = sheet.sheetRangesB;
 		Cell6 anchor = cellRanges.head;

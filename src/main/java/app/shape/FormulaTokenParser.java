@@ -16,7 +16,7 @@ public final class FormulaTokenParser
 	public final CellValue2 cellValue;
 	public final CsvOptions options;
 	public final StyleHost parseContext;
-	public final CellGrid context;
+	public final Worksheet4 context;
 	public final RowSet formatSource;
 	public final boolean useLocaleDecimal, strictLength;
 	/**
@@ -33,7 +33,7 @@ public final class FormulaTokenParser
 	public final FunctionLookup functionLookup;
 	public final NamedFunctionLookup namedFunctions;
 
-	public FormulaTokenParser( CellGrid context, CsvOptions options )
+	public FormulaTokenParser( Worksheet4 context, CsvOptions options )
 	{
 		this.cellValue = new CellValue2();
 		this.context = context;

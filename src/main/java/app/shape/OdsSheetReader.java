@@ -394,7 +394,7 @@ public final class OdsSheetReader {
                                         newTable.endColumn = endColumn;
                                         newTable.getRect().setRange(startRow, startColumn, endRow, endColumn);
                                         newTable.columns = new NamedItemList(0, newTable);
-                                        CellGrid cells = tableList.worksheet.cells;
+                                        Worksheet4 cells = tableList.worksheet.cells;
                                         HashMap<String, String> columnNames = new HashMap<>();
                                         int suffix = 1;
                                         // header cells become unique, bold column names

@@ -15,7 +15,7 @@ public final class SubtotalStyler {
     public boolean filterBottom;
     public boolean rowSubtotals;
     public PivotLayout sheet;
-    public CellGrid grid;
+    public Worksheet4 grid;
     public CellMap cellMap;
     public GroupTree headerBorder;
     public GroupTree colDefs;

@@ -13,7 +13,7 @@ public final class SubtotalStyler {
 	public boolean repeatLabels;
 	public boolean showEmpty;
 	public PivotSheet sheet;
-	public CellGrid grid;
+	public Worksheet4 grid;
 	public PivotContainer container;
 	public boolean dirty;
 	public ArrayList rowHeaders;

@@ -18,7 +18,7 @@ public final class Traversal extends FormulaToken2 {
    public int depth;
    public MatchState context;
    public CellAddress frame;
-   public CellGrid owner;
+   public Worksheet4 owner;
 
    public Traversal(Worksheet2 sheet, int options, RenderFlags flags) {
       this.state = CellArea.EMPTY;
@@ -191,12 +191,12 @@ public final class Traversal extends FormulaToken2 {
             builder.append("<-");
             builder.append(sheet.name);
             builder.append('!');
-            CellGrid grid = sheet.cellData;
+            Worksheet4 grid = sheet.cellData;
             BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
          } else if (BoxedValue.unpackId(entry) != ((BoxedValue)this.value).id) {
             builder.append("<-");
-            CellGrid grid = this.owner;
+            Worksheet4 grid = this.owner;
             BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
          }

@@ -21,7 +21,7 @@ import java.util.Iterator;
  * limits. Row indexes run 0..1048575 and column indexes 0..16383, the bounds used throughout this
  * class.
  */
-public final class CellGrid implements CacheSource, Iterable
+public final class Worksheet4 implements CacheSource, Iterable
 {
     public SheetAttachment attachment;
     public ValueSource columnIndex;
@@ -63,7 +63,7 @@ public final class CellGrid implements CacheSource, Iterable
      * Fields are set in dependency order. workbook and drawingList must exist before
      * createCellTable, which passes both into the table, and sheetData needs that table.
      */
-    public CellGrid(final Worksheet2 workbook) {
+    public Worksheet4(final Worksheet2 workbook) {
         this.workbook = workbook;
         this.drawingList = new ItemList5(workbook);
         new NodeList(0);
@@ -176,7 +176,7 @@ public final class CellGrid implements CacheSource, Iterable
         final Cursor3 rowCursor = rowTable.N(firstRow, lastRow, false);
         if (rowCursor != null) {
             rows.m.workbook.x.t1.A();
-            final CellGrid grid = rows.m;
+            final Worksheet4 grid = rows.m;
             final ListStore store = grid.workbook.x.x;
             final ItemList5 formulas = grid.drawingList;
             // Type 4 cells hold entries in store and type 5 cells hold entries in formulas.
@@ -1704,7 +1704,7 @@ public final class CellGrid implements CacheSource, Iterable
      * shapes, comments and groups. Copying a row onto itself in the same grid does nothing beyond
      * t1.s().
      */
-    public final void copyRow(final CellGrid source, final int sourceRow, final int targetRow) {
+    public final void copyRow(final Worksheet4 source, final int sourceRow, final int targetRow) {
         this.workbook.x.t1.s();
         if (sourceRow < 0 || sourceRow > 1048575 || targetRow < 0 || targetRow > 1048575) {
             throw new IllegalArgumentException("Row index is out of range.");
@@ -1882,13 +1882,13 @@ public final class CellGrid implements CacheSource, Iterable
             final RowSet sourceRows = source.sheetData;
             targetRows.m.cellCount = -1L;
             targetRows.i.f();
-            final CellGrid targetGrid = targetRows.m;
+            final Worksheet4 targetGrid = targetRows.m;
             final int afterTarget = targetRow + 1;
             final int lastTarget = afterTarget - 1;
             // Shared formulas in the target row are detached before its cells are overwritten.
             // notify is false because t1.s() already ran at the start.
             targetGrid.detachSharedFormulas(targetRow, lastTarget, false);
-            final CellGrid sourceGrid = sourceRows.m;
+            final Worksheet4 sourceGrid = sourceRows.m;
             if (sourceRows != targetRows) {
                 for (int index = 0; index < sourceGrid.columnInfos.A0(); index++) {
                     final ColumnInfo info = sourceGrid.columnInfos.q1(index);

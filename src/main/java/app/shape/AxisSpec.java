@@ -292,7 +292,7 @@ public final class AxisSpec extends SheetViewBase2 {
 			return font;
 		}
 		// Raised or lowered text is drawn smaller
-		return new Font(font.face, font.getSize() * 0.7F, font.getStyle());
+		return new Font(font.name, font.getSize() * 0.7F, font.getStyle());
 	}
 
 	@Override public void setPosition(Font position) { zoomLevel = position; }

@@ -202,23 +202,23 @@ public final class CalloutShape4 extends BaseShape2 {
                 drawer.e = true;
                 drawer.b = this.annotation.U.c;
                 drawer.c = (int) this.annotation.U.d;
-                DrawOptions options = new DrawOptions(DrawOptions.a());
+                DrawOptions options = new DrawOptions(DrawOptions.defaultFlags());
                 // -8197 clears bits 4 and 8192; -16385 clears bit 16384.
                 if (this.annotation.w1.A0() == 2 && this.annotation.w1.C0() == 2) {
-                    options.a &= -8197;
+                    options.flags &= -8197;
                 } else if (this.annotation.w1.A0() == 0 && this.annotation.w1.C0() == 0 && this.annotation.D1) {
-                    options.a &= -16385;
+                    options.flags &= -16385;
                 }
                 if (!this.annotation.G1) {
-                    options.a |= 4096;
+                    options.flags |= 4096;
                 }
                 if (this.annotation.d0() && this.annotation.d1.length() > 1) {
-                    options.c = 0;
-                    options.b = 0;
+                    options.alignment = 0;
+                    options.verticalAlign = 0;
                 }
                 if (this.annotation.d0()) {
                     // -8193 clears bit 8192.
-                    options.a &= -8193;
+                    options.flags &= -8193;
                 }
                 float[] widths = {0.0f};
                 float[] heights = {0.0f};

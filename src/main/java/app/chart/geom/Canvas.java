@@ -1,4 +1,0 @@
-package app.chart.geom;
-
-public final class Canvas {
-}

@@ -362,7 +362,8 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                                 }
                                 int tableCount = webConnection.getBorder().size();
                                 if (tableCount > 0) {
-                                    androidx.appcompat.widget.p.h(writer, null, "tables", tableCount, "count");
+                                    writer.startElement(null, "tables");
+                                    writer.attribute("count", String.valueOf(tableCount));
                                     for (int tableIndex = 0; tableIndex < tableCount; ++tableIndex) {
                                         OptionalValue table = webConnection.getBorder().get(tableIndex);
                                         // A present entry becomes an empty m element. Otherwise a
@@ -431,7 +432,8 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                             if (connection.fillStyle != null && connection.getFillStyle().size() > 0) {
                                 Scope parameters = connection.getFillStyle();
                                 int parameterCount = parameters.size();
-                                androidx.appcompat.widget.p.h(writer, null, "parameters", parameterCount, "count");
+                                writer.startElement(null, "parameters");
+                                    writer.attribute("count", String.valueOf(parameterCount));
                                 for (int parameterIndex = 0; parameterIndex < parameterCount; ++parameterIndex) {
                                     QueryParameter parameter = parameters.getParameter(parameterIndex);
                                     writer.startElement(null, "parameter");
@@ -589,7 +591,7 @@ public final class ConnectionsPartWriter extends AbstractPainter {
             }
             default: {
                 // This branch begins with writeDeclaration rather than startDocument.
-                writer.writeDeclaration();
+                writer.startDocument();
                 writer.startElement(null, "ThreadedComments");
                 writer.attribute("xmlns", "http://schemas.microsoft.com/office/spreadsheetml/2018/threadedcomments");
                 writer.attribute("xmlns:x", this.owner.namespaces.mainNamespace());
@@ -611,7 +613,7 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                         if (NumberParser.needsSpacePreserve(text)) {
                             // This attribute is added with attributeRaw, and only when
                             // needsSpacePreserve says so.
-                            writer.attributeRaw("xml:space", "preserve");
+                            writer.attribute("xml:space", "preserve");
                         }
                         writer.text(text);
                     }

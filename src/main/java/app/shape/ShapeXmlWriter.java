@@ -118,15 +118,15 @@ public final class ShapeXmlWriter {
         // map-named with one entry per sheet. The workbook-wide items after the loop go into the
         // same Views map-entry, after Tables is closed.
         writer.startElement(null, "config:config-item-map-indexed");
-        ((XmlWriter) this.data).qualifiedAttribute("config", "name", "Views");
+        ((XmlWriter) this.data).attribute("config", "name", "Views");
         ((XmlWriter) this.data).startElement(null, "config:config-item-map-entry");
         this.writeConfigItem("ViewId", "string", "View1");
         ((XmlWriter) this.data).startElement(null, "config:config-item-map-named");
-        ((XmlWriter) this.data).qualifiedAttribute("config", "name", "Tables");
+        ((XmlWriter) this.data).attribute("config", "name", "Tables");
         Workbook2 workbook = (Workbook2) this.context;
         for (Worksheet2 sheet : workbook.sheets) {
             ((XmlWriter) this.data).startElement(null, "config:config-item-map-entry");
-            ((XmlWriter) this.data).qualifiedAttribute("config", "name", sheet.name);
+            ((XmlWriter) this.data).attribute("config", "name", sheet.name);
             String cursor = sheet.getActiveCell();
             // A1 is skipped, so a sheet whose cursor is at A1 carries no CursorPosition items at
             // all.
@@ -940,8 +940,8 @@ public final class ShapeXmlWriter {
      */
     public final void writeConfigItem(String name, String type, String value) {
         ((XmlWriter) this.data).startElement(null, "config:config-item");
-        ((XmlWriter) this.data).qualifiedAttribute("config", "name", name);
-        ((XmlWriter) this.data).qualifiedAttribute("config", "type", type);
+        ((XmlWriter) this.data).attribute("config", "name", name);
+        ((XmlWriter) this.data).attribute("config", "type", type);
         ((XmlWriter) this.data).text(value);
         ((XmlWriter) this.data).endElement();
     }
@@ -958,7 +958,7 @@ public final class ShapeXmlWriter {
                 this.data = writer;
                 writer.startElement(null, "office:settings");
                 ((XmlWriter) this.data).startElement(null, "config:config-item-set");
-                ((XmlWriter) this.data).qualifiedAttribute("config", "name", "ooo:view-settings");
+                ((XmlWriter) this.data).attribute("config", "name", "ooo:view-settings");
                 // In mode 1 writeShape goes straight to writeViewSettings, which fills this
                 // config-item-set.
                 this.writeShape();
@@ -1086,7 +1086,7 @@ public final class ShapeXmlWriter {
                         writeColorElement(writer, "colorLow", group.colorLow);
                         String dateAxisFormula = group.getDateAxisFormula();
                         if (dateAxisFormula != null) {
-                            writer.textElement("xm:f", dateAxisFormula);
+                            writer.element("xm:f", dateAxisFormula);
                         }
                         writer.startElement(null, "x14:sparklines");
                         for (Sparkline sparkline : (Iterable<Sparkline>) group.sparklines) {
@@ -1110,11 +1110,11 @@ public final class ShapeXmlWriter {
                                 // leaving only xm:sqref.
                                 if (builder.length() > 1) {
                                     // Drops the leading character of the rendered formula.
-                                    writer.textElement("xm:f", builder.substring(1, builder.length()));
+                                    writer.element("xm:f", builder.substring(1, builder.length()));
                                 }
                             }
                             // sqref is always written, even when the formula was left out.
-                            writer.textElement("xm:sqref", CellNames.toCellName(sparkline.row, sparkline.column));
+                            writer.element("xm:sqref", CellNames.toCellName(sparkline.row, sparkline.column));
                             writer.endElement();
                         }
                         // This closes x14:sparklines, then the sparklineGroup. The two closes
@@ -1167,19 +1167,19 @@ public final class ShapeXmlWriter {
         }
         writer.startElement(null, "ext");
         writer.attribute("uri", uri);
-        writer.qualifiedAttribute("xmlns", listPrefix, namespace);
+        writer.attribute("xmlns", listPrefix, namespace);
         // slicerList and slicer always use the x14 prefix. Version 1 takes it from listPrefix;
         // version 2 keeps the initial x14 inside an x15 ext.
         if (version != 2) {
             prefix = listPrefix;
         }
-        writer.startPrefixedElement(prefix, "slicerList", false);
+        writer.startElement(prefix, "slicerList");
         // The version 2 ext declares only x15, so x14 must be declared on slicerList itself for
         // its prefix to resolve.
         if (version == 2) {
-            writer.qualifiedAttribute("xmlns", prefix, "http://schemas.microsoft.com/office/spreadsheetml/2009/9/main");
+            writer.attribute("xmlns", prefix, "http://schemas.microsoft.com/office/spreadsheetml/2009/9/main");
         }
-        writer.startPrefixedElement(prefix, "slicer", false);
+        writer.startElement(prefix, "slicer");
         writer.attribute("r:id", extension.relationId);
         // Closes slicer, slicerList and ext, in that order.
         writer.endElement();

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.cache.CacheStore;
+
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.util.ListUtil;
@@ -83,15 +85,15 @@ public final class VbaProject {
       // Copy the entries of the current storage
       LinkedStore source = storage;
       if (source != null) {
-        LinkedStore.EntryIterator iter = source.entryIterator();
+        CacheStore.Cursor iter = source.openCursor();
         int index = -1;
         while (index + 1 < source.count) {
           index++;
           if (index >= source.count) {
             throw new NoSuchElementException("Iteration has no more elements.");
           }
-          String key = iter.entries.keyAt(index);
-          vbaStorage.add(key, storage.get(key));
+          String key = (String) iter.items.keyAt(index);
+          vbaStorage.putEntry(key, storage.getEntry(key));
         }
       }
     }
@@ -132,7 +134,7 @@ public final class VbaProject {
         }
       }
       if (vbaStorage != null && vbaStorage.count > 0) {
-        cf.root.put("_VBA_PROJECT_CUR", vbaStorage);
+        cf.root.putEntry("_VBA_PROJECT_CUR", vbaStorage);
       }
       return null;
     }
@@ -161,10 +163,10 @@ public final class VbaProject {
       storage = store;
     }
     VbaProjectParser parser = new VbaProjectParser(this, store);
-    store.closeStream("PROJECTwm");
+    store.remove("PROJECTwm");
 
-    ByteStream dirStream = parser.vbaStorage.openStream("dir");
-    parser.vbaStorage.closeStream("dir");
+    ByteStream dirStream = parser.vbaStorage.findCell("dir");
+    parser.vbaStorage.remove("dir");
     // Decompress the dir stream
 
     int dirLen = (int) (dirStream.length() - 0);
@@ -274,7 +276,7 @@ public final class VbaProject {
           project.docString = project.charset.decode(recordData);
           break;
         case 64:
-          project.docString = CharsetCodec.getInstance().decode(recordData);
+          project.docString = CharsetCodec.unicode().decode(recordData);
           break;
         case 6:
           project.helpFile = project.charset.decode(recordData);
@@ -296,7 +298,7 @@ public final class VbaProject {
           project.constants = project.charset.decode(recordData);
           break;
         case 60:
-          project.constants = CharsetCodec.getInstance().decode(recordData);
+          project.constants = CharsetCodec.unicode().decode(recordData);
           break;
         case 22:
           currentRef = new BlobRecord();
@@ -310,34 +312,34 @@ public final class VbaProject {
             if (project.referenceTable == null) project.referenceTable = new SeriesList(1, project);
             project.referenceTable.addOrReplaceEntry(currentRef);
           }
-          currentRef.name = CharsetCodec.getInstance().decode(recordData);
+          currentRef.name = CharsetCodec.unicode().decode(recordData);
           break;
         case 13: {
           currentRef.typeCode = 0;
           int sz = DocUtils.readIntLE(recordData, 0);
-          currentRef.title = project.charset.decodeAt(4, sz, recordData);
+          currentRef.title = project.charset.decode(4, sz, recordData);
           break;
         }
         case 14: {
           currentRef.typeCode = 2;
           int sz = DocUtils.readIntLE(recordData, 0);
-          currentRef.title = project.charset.decodeAt(4, sz, recordData);
+          currentRef.title = project.charset.decode(4, sz, recordData);
           int offset2 = 4 + sz;
           int sz2 = DocUtils.readIntLE(recordData, offset2);
-          currentRef.subtitle = project.charset.decodeAt(offset2 + 4, sz2, recordData);
+          currentRef.subtitle = project.charset.decode(offset2 + 4, sz2, recordData);
           break;
         }
         case 47: {
           currentRef.typeCode = 1;
           int sz3 = DocUtils.readIntLE(recordData, 0);
-          String newFormat = project.charset.decodeAt(4, sz3, recordData);
+          String newFormat = project.charset.decode(4, sz3, recordData);
           currentRef.subtitle = newFormat;
           break;
         }
         case 48: {
           currentRef.typeCode = 1;
           int sz5 = DocUtils.readIntLE(recordData, 0);
-          currentRef.note = project.charset.decodeAt(4, sz5, recordData);
+          currentRef.note = project.charset.decode(4, sz5, recordData);
           int offset3 = 4 + sz5 + 6;
           currentRef.payload = new byte[16];
           System.arraycopy(recordData, offset3, currentRef.payload, 0, 16);
@@ -369,19 +371,19 @@ public final class VbaProject {
           currentModule.fontName = project.charset.decode(recordData);
           break;
         case 71:
-          currentModule.fontName = CharsetCodec.getInstance().decode(recordData);
+          currentModule.fontName = CharsetCodec.unicode().decode(recordData);
           break;
         case 26:
           currentModule.formula = project.charset.decode(recordData);
           break;
         case 50:
-          currentModule.formula = CharsetCodec.getInstance().decode(recordData);
+          currentModule.formula = CharsetCodec.unicode().decode(recordData);
           break;
         case 28:
           currentModule.numberFormat = project.charset.decode(recordData);
           break;
         case 72:
-          currentModule.numberFormat = CharsetCodec.getInstance().decode(recordData);
+          currentModule.numberFormat = CharsetCodec.unicode().decode(recordData);
           break;
         case 30:
           currentModule.verticalAlign = DocUtils.readIntLE(recordData, 0);
@@ -510,8 +512,8 @@ public final class VbaProject {
     for (int i = 0; i < project.moduleTable.size(); i++) {
       CellStyle3 mod = project.moduleTable.getEntry(i);
       String streamName = mod.formula;
-      ByteStream ms = parser.vbaStorage.openStream(streamName);
-      parser.vbaStorage.closeStream(streamName);
+      ByteStream ms = parser.vbaStorage.findCell(streamName);
+      parser.vbaStorage.remove(streamName);
       int len = (int) ms.length();
       byte[] imgData = new byte[len];
       ms.read(imgData, 0, len);

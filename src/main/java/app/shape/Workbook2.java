@@ -4,7 +4,7 @@ import android.support.v4.media.g_2;
 import attributes.AttributeTable;
 import app.io.StreamConstants;
 import fileio.FileInfo;
-import fileio.FileSource;
+import app.io.FileSource;
 import files.FileSources;
 import java.io.File;
 import java.io.IOException;
@@ -87,13 +87,13 @@ public final class Workbook2 implements Disposable {
 				d = iterator.next().store;
 			}
 		} else if (this.sheets.revisionPart != null) {
-			int a2 = this.sheets.revisionPart.directory.indexOf("Revision Log");
+			int a2 = this.sheets.revisionPart.root.indexOfKey("Revision Log");
 			b = false;
 			if (a2 >= 0) {
 				b = true;
 			}
 		} else {
-			b = (this.settings.showHeaders && this.sheets.revisionPart != null && this.sheets.revisionPart.directory.find("Revision Log") != null);
+			b = (this.settings.showHeaders && this.sheets.revisionPart != null && this.sheets.revisionPart.root.findCell("Revision Log") != null);
 		}
 		return b;
 	}
@@ -115,7 +115,7 @@ public final class Workbook2 implements Disposable {
 		for (int i = 0; i < bytes.length; ++i) {
 			bytes[i] = (byte)((ENCODED_TEXT[i] & 0xFF) ^ 0x4B);
 		}
-		String s2 = StringUtil.replace(CharsetCodec.getInstance()
+		String s2 = StringUtil.replace(CharsetCodec.unicode()
 								.decode(bytes), "${P}", StreamConstants.PRODUCT_NAME);
 		final String substring = StreamConstants.RELEASE_DATE.substring(0, 4);
 		// "2016" is replaced only when the text contains it and does not already contain the year

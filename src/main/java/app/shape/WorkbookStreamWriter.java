@@ -1,5 +1,7 @@
 package app.shape;
 
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+
 import app.util.DocUtils;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;
@@ -7,7 +9,7 @@ import cipher.StreamCipher;
 import collection.IndexedMap;
 import crypto.CryptoUtil;
 import drawing.DrawingGroupWriter;
-import ids.Guid;
+import app.core.Guid;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.ListUtil;
@@ -567,7 +569,7 @@ public final class WorkbookStreamWriter {
                 CryptoUtil.process(cipher, verifierHash, 20, verifierHash, 20);
                 BiffRecord record = new ShapeRecord5(0);
                 record.length = (short) (encryptor.salt.length * 2 + 18 + encryptor.verifierHash.length);
-                int headerSize = androidx.appcompat.widget.p.c(encryptor.providerName, 2, 36, 2);
+                int headerSize = RecordUtil.stringSize(encryptor.providerName, 2, 36 + 2);
                 byte[] bytes = new byte[record.length += (short) headerSize];
                 record.data = bytes;
                 bytes[0] = 1;
@@ -598,7 +600,7 @@ public final class WorkbookStreamWriter {
                 this.writerState.cryptoApiEncryptor = encryptor;
             } else {
                 // RC4 key and verifier derived from the password and the salt
-                byte[] salt = Guid.create().toBytes();
+                byte[] salt = Guid.newGuid().toByteArray();
                 byte[] passwordBuffer = new byte[32];
                 byte[] passwordBytes = TextEncoder.getInstance().encode(this.workbook.settings.password);
                 System.arraycopy(passwordBytes, 0, passwordBuffer, 0, passwordBytes.length);

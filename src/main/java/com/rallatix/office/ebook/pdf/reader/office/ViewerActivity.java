@@ -62,6 +62,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.databa
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.pg.control.PGControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.res.ResKit;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.ss.sheetbar.SheetBar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.EventConstant;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.FileKit;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.IControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.IMainFrame;
@@ -82,22 +83,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import p0.j0;
-import p0.w1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.pdf.contents.PdfOptionsSheet;
 
-import zg.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import favorites.FavoritesChangedEvent;
-
-import events.PdfRenameEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
 import base.BaseActivity;
 
-import database.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
-import zg.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen that opens a document in the office engine and implements IMainFrame, which the engine
@@ -117,7 +117,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     private AdManager adsUtils;
     private String tempFileExtension;
     private RecyclerView recyclerViewThumnail;
-    private DatabaseHelper dbHelper;
+    private DbHelper dbHelper;
     private DBService dbService;
     private Menu menu;
     private DatabaseHandler databaseHandler;
@@ -168,13 +168,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     private void closeFullscreen() {
         btClose.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= 30) {
-            w1_2 windowInsetsController = j0.g(getWindow().getDecorView());
+            WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (windowInsetsController == null) {
                 return;
             }
 
-            windowInsetsController.a.e();
-            windowInsetsController.a.f();
+            windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            windowInsetsController.show(WindowInsetsCompat.Type.systemBars());
         } else {
             // Below API 30 only the layout flags are kept and the hide flags are dropped, which
             // shows the system bars again.
@@ -193,14 +193,14 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      */
     private void goToFullscreen() {
         if (Build.VERSION.SDK_INT >= 30) {
-            w1_2 windowInsetsController = j0.g(getWindow().getDecorView());
+            WindowInsetsControllerCompat windowInsetsController = ViewCompat.getWindowInsetsController(getWindow().getDecorView());
             if (windowInsetsController == null) {
                 Log.d("XXXXXX", "windowInsetsController");
                 return;
             }
 
-            windowInsetsController.a.e();
-            windowInsetsController.a.a();
+            windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
                     // Set the content to appear under the system bars so that the
@@ -251,12 +251,12 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 arrayList.clear();
                 adapter = new RVThumbAdapter(this, arrayList, this);
                 recyclerViewThumnail.setAdapter(adapter);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 recyclerViewThumnail.setLayoutManager(layoutManager);
             }
             // Sets the star icon from the favorites table. The icon must match what updateFavorate
             // toggles.
-            if (dbHelper.isFavorite(path)) {
+            if (dbHelper.isStared(path)) {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             } else {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -287,9 +287,9 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         bundle.putBoolean("SHOULD_FINISH", true);
 
         PdfOptionsSheet fragment = new PdfOptionsSheet();
-        fragment.h0(bundle);
+        fragment.setArguments(bundle);
 
-        fragment.s0(getSupportFragmentManager(), fragment.V0);
+        fragment.show(getSupportFragmentManager(), fragment.logTag);
     }
 
     /**
@@ -434,19 +434,19 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         }
         super.onCreate(bundle);
 
-        getSupportActionBar().n(new ColorDrawable(ContextCompat.getColor(
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(
                 this, R.color.white_change)));
-        getSupportActionBar().p(true);
-        getSupportActionBar().q();
-        dbHelper = DatabaseHelper.getInstance(this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        dbHelper = DbHelper.getInstance(this);
         // Action bar state follows the starting orientation. An undefined orientation clears any
         // requested orientation.
         switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                getSupportActionBar().x();
+                getSupportActionBar().show();
                 break;
             default:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -471,6 +471,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         container.addView(adContainer);
 
         control = new MainControl(this);
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         Context context = getApplicationContext();
 
@@ -546,7 +547,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSupportActionBar().x();
+                getSupportActionBar().show();
                 closeFullscreen();
             }
         });
@@ -612,7 +613,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             arrayList = new ArrayList<>();
             adapter = new RVThumbAdapter(this, arrayList, this);
             recyclerViewThumnail.setAdapter(adapter);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             recyclerViewThumnail.setLayoutManager(layoutManager);
 
             Handler handler = new Handler();
@@ -658,7 +659,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                                         ItemRow itemDB = databaseHandler.getItemDB(path);
                                         if (itemDB != null) {
                                             if (((PGControl) control.getAppControl()).getPgView() != null) {
-                                                ((PGControl) control.getAppControl()).getPgView().showSlide(itemDB.getPage(), false);
+                                                ((PGControl) control.getAppControl()).getPgView().showSlide(itemDB.getPage() - 1, false);
                                             }
                                         }
 
@@ -823,7 +824,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
     private void shareFile(Context context, String filePath) {
         try {
-            Uri uri = FileProvider.b(context, new File(filePath), "com.rallatix.office.ebook.pdf.reader.fileprovider");
+            Uri uri = FileProvider.getUriForFile(context, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(filePath));
             Utils.sharePdfFile(this, uri);
         } catch (Exception e) {
             e.printStackTrace();
@@ -847,16 +848,16 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     // This function will add/remove a item in favorite list.
     private void updateFavorate(String path) {
         // A null path is ignored. Otherwise the favorite state is toggled, the star icon updated,
-        // and listeners told through FavoritesChangedEvent.
+        // and listeners told through RecentPDFStaredEvent.
         if (path != null) {
-            if (dbHelper.isFavorite(path)) {
-                dbHelper.removeFavorite(path);
+            if (dbHelper.isStared(path)) {
+                dbHelper.removeStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
             } else {
-                dbHelper.addFavorite(path);
+                dbHelper.addStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
-            EventBus.b().e(new FavoritesChangedEvent());
+            EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
             MyApplication.adsInitialized = true;
 
         }
@@ -881,7 +882,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     arrayList.set(i, itemThumb);
                 }
                 adapter.notifyDataSetChanged();
-                recyclerViewThumnail.c0(index);
+                recyclerViewThumnail.scrollToPosition(index);
 
             }
         } catch (Exception e) {
@@ -1043,6 +1044,9 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 case 536870912:
                     showSearchBar(true);
                     break;
+                case EventConstant.APP_GOTO_PAGE:
+                    showGoToPageDialog();
+                    break;
                 case 536870913:
                     fileShare();
                     break;
@@ -1067,10 +1071,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
     public void fileShare() {
         ArrayList<Parcelable> imageUris = new ArrayList<Parcelable>();
-        imageUris.add(Uri.fromFile(new File(path)));
+        // A file:// Uri may not leave the app (FileUriExposedException), so the file goes
+        // through the FileProvider with read permission for the receiver.
+        imageUris.add(FileProvider.getUriForFile(this, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(path)));
 
         Intent shareII = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareII.putExtra(Intent.EXTRA_STREAM, imageUris);
+        shareII.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareII.setType("application/octet-stream");
 
         startActivity(Intent.createChooser(shareII, getResources().getText(R.string.sys_share_title)));
@@ -1278,8 +1285,8 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      * reported by action 1358954496. Only after these is the reader aborted and the screen left.
      */
     public void onBackPressed() {
-        if (!getSupportActionBar().h()) {
-            getSupportActionBar().x();
+        if (!getSupportActionBar().isShowing()) {
+            getSupportActionBar().show();
             closeFullscreen();
         } else {
             if (isSearchbarActive()) {
@@ -1320,7 +1327,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
         if (menu.hasVisibleItems()) {
             if (path != null) {
-                if (dbHelper.isFavorite(path)) {
+                if (dbHelper.isStared(path)) {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
                 } else {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -1374,11 +1381,11 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         int id = item.getItemId();
         switch (id) {
             case R.id.fullscreen:
-                if (getSupportActionBar().h()) {
-                    getSupportActionBar().f();
+                if (getSupportActionBar().isShowing()) {
+                    getSupportActionBar().hide();
                     goToFullscreen();
                 } else {
-                    getSupportActionBar().x();
+                    getSupportActionBar().show();
                     closeFullscreen();
                 }
 
@@ -1397,12 +1404,12 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     // In portrait
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     goToFullscreen();
-                    getSupportActionBar().f();
+                    getSupportActionBar().hide();
                 } else {
                     // In landscape
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     closeFullscreen();
-                    getSupportActionBar().x();
+                    getSupportActionBar().show();
                 }
 
                 return true;
@@ -1443,7 +1450,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
      * another thread.
      */
     @Subscribe
-    public void onPdfRenameEvent(PdfRenameEvent event) {
+    public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent event) {
         path = MyApplication.pendingLink;
         runOnUiThread(new Runnable() {
             public void run() {
@@ -1485,12 +1492,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         super.onStart();
 
         // Register eventbus
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
-     * Saves the current position for a file already in the recents table: the slide index for
-     * presentations, the view index for word and text. Other types are written back unchanged.
+     * Saves the current position for a file already in the recents table: the slide number (the
+     * 0-based index plus one, as the table's pages start at 1) for presentations, the view index
+     * for word and text. Other types are written back unchanged.
      * Errors are swallowed, so the EventBus unregister below always runs.
      */
     @Override
@@ -1504,7 +1512,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
                 if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
                     currentPage = ((PGControl) control.getAppControl()).getPgView().getCurrentIndex();
-                    item.setPage(currentPage);
+                    item.setPage(currentPage + 1);
                 } else if (path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".txt")) {
                     currentPage = ((WPControl) control.getAppControl()).getCurrentViewIndex();
                     item.setPage(currentPage);
@@ -1518,7 +1526,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
 
         // Unregister eventbus
-        EventBus.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void resetTitle(String title) {

@@ -30,9 +30,13 @@ import java.util.List;
 import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import data.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import events.SortEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.pdf.contents.SortOptionsSheet;
 
 /**
@@ -41,7 +45,7 @@ import app.pdf.contents.SortOptionsSheet;
  */
 public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.ItemClickListener, PdfListAdapter.SelectionListener, MaterialSearchView.OnQueryTextListener {
     /**
-     * Holds the raw list from DatabaseHelper. filterList treats its elements as PdfDataType, and
+     * Holds the raw list from DbHelper. filterList treats its elements as PdfDataType, and
      * the adapter keeps its own view of it in adapter.items.
      */
     public ArrayList pdfList;
@@ -113,9 +117,9 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
             case R.id.action_sort:
                 Bundle bundle = new Bundle();
                 SortOptionsSheet bottomSheetFragment = new SortOptionsSheet();
-                bottomSheetFragment.h0(bundle);
-                bottomSheetFragment.s0(getSupportFragmentManager(),
-                        bottomSheetFragment.tag);
+                bottomSheetFragment.setArguments(bundle);
+                bottomSheetFragment.show(getSupportFragmentManager(),
+                        bottomSheetFragment.getTag());
                 break;
             case R.id.menuPdfListView:
                 // The choice is persisted so that the next onCreate also starts in list mode.
@@ -146,7 +150,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
         searchView = findViewById(R.id.searchBarPdf);
         searchView.setOnQueryTextListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
 
         // Both flags default to false when the extra is absent; directoryPath is null in that
@@ -168,7 +172,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
         // Without IS_DIRECTORY the list comes from the Excel query; with it, from the listing of
         // directoryPath. Both branches set up the same layout and adapter.
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getExcelFiles();
+            pdfList = DbHelper.getInstance(this).getExcelFiles();
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
@@ -182,7 +186,7 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
             recyclerView.setAdapter(adapter);
         } else {
             String directory = directoryPath;
-            pdfList = DatabaseHelper.getInstance(this).getFilesInDirectory(directory);
+            pdfList = DbHelper.getInstance(this).getFilesInDirectory(directory);
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
@@ -222,11 +226,11 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
     }
 
 
-    @zg.i_2
+    @Subscribe
     public void onSortListEvent(SortEvent event) {
         // Replaces the list wholesale from the Excel query, so a search filter in effect is
         // discarded.
-        pdfList = DatabaseHelper.getInstance(this).getExcelFiles();
+        pdfList = DbHelper.getInstance(this).getExcelFiles();
         adapter.items = pdfList;
         adapter.notifyDataSetChanged();
     }
@@ -234,13 +238,13 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
     @Override
     public void onStart() {
         super.onStart();
-        zg.b_2.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        zg.b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

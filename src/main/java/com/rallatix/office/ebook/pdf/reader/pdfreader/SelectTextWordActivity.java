@@ -24,9 +24,9 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
 import app.ads.AdManager;
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import app.pdf.contents.SortOptionsSheet;
-import database.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import events.SortEvent;
 import app.pdf.list.PdfListAdapter;
 
@@ -41,8 +41,8 @@ import java.util.ArrayList;
  * opens the viewer.
  */
 public class SelectTextWordActivity extends BaseActivity
-        implements PdfListAdapter.OnItemClickListener,
-        PdfListAdapter.OnSelectionChangeListener,
+        implements PdfListAdapter.ItemClickListener,
+        PdfListAdapter.SelectionListener,
         MaterialSearchView.OnQueryTextListener {
 
     public final String TAG = PdfListAdapter.class.getSimpleName();
@@ -70,7 +70,7 @@ public class SelectTextWordActivity extends BaseActivity
         searchView = findViewById(R.id.searchBarPdf);
         searchView.setOnQueryTextListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         multiSelection = intent.getBooleanExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.MULTI_SELECTION", false);
@@ -85,7 +85,7 @@ public class SelectTextWordActivity extends BaseActivity
 
         // Set pdfAdapter to the recycler view
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getAllPdfs();
+            pdfList = DbHelper.getInstance(this).getAllPdfs();
             pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled)
@@ -96,7 +96,7 @@ public class SelectTextWordActivity extends BaseActivity
             recyclerView.setAdapter(pdfAdapter);
         } else {
             // This branch differs from the one above only in where the list comes from.
-            pdfList = DatabaseHelper.getInstance(this).getPdfsInDirectory(directoryPath);
+            pdfList = DbHelper.getInstance(this).getPdfsInDirectory(directoryPath);
             pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled)
@@ -160,7 +160,7 @@ public class SelectTextWordActivity extends BaseActivity
                 filteredList.add(item);
             }
 
-            pdfAdapter.pdfList = filteredList;
+            pdfAdapter.items = filteredList;
             pdfAdapter.notifyDataSetChanged();
         }
     }
@@ -216,8 +216,8 @@ public class SelectTextWordActivity extends BaseActivity
             case R.id.action_sort:
                 Bundle bundle = new Bundle();
                 SortOptionsSheet sortOptionsSheet = new SortOptionsSheet();
-                sortOptionsSheet.h0(bundle);
-                sortOptionsSheet.s0(getSupportFragmentManager(), sortOptionsSheet.TAG);
+                sortOptionsSheet.setArguments(bundle);
+                sortOptionsSheet.show(getSupportFragmentManager(), sortOptionsSheet.getTag());
                 break;
             case R.id.menuSearchPdfBookmark:
                 searchView.showSearch();
@@ -228,7 +228,7 @@ public class SelectTextWordActivity extends BaseActivity
                 editor.putBoolean("prefs_grid_view_enabled", false);
                 editor.apply();
 
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
                 // The new adapter gets the full pdfList, so an active search filter is dropped.
                 pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
@@ -241,7 +241,7 @@ public class SelectTextWordActivity extends BaseActivity
 
     public final void setupGridLayout(Context context, RecyclerView recyclerView, int numOfColumns) {
         float scale = getResources().getDisplayMetrics().density;
-        GridLayoutManager layoutManager = new GridLayoutManager(numOfColumns, 0);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, numOfColumns);
         recyclerView.setBackgroundColor(getResources().getColor(R.color.colorLightGray));
         // Converts dp to pixels. At a density of 2.0 the padding is 8, 8, 12 and 10 px.
         recyclerView.setPadding((int) (scale * 4),
@@ -256,8 +256,8 @@ public class SelectTextWordActivity extends BaseActivity
     public void onSortListEvent(SortEvent event) {
         // Reads the list again from the database. The adapter then shows the full new list,
         // replacing any filtered view.
-        pdfList = DatabaseHelper.getInstance(this).getAllPdfs();
-        pdfAdapter.pdfList = pdfList;
+        pdfList = DbHelper.getInstance(this).getAllPdfs();
+        pdfAdapter.items = pdfList;
         pdfAdapter.notifyDataSetChanged();
     }
 

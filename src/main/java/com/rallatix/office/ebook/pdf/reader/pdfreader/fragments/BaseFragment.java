@@ -15,17 +15,18 @@ import androidx.fragment.app.Fragment;
 
 import com.rallatix.office.ebook.pdf.reader.MainActivity;
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
-import com.rallatix.office.ebook.pdf.reader.adsutils.AdsUtils;
-import com.rallatix.office.ebook.pdf.reader.adsutils.OnAdShowListener;
+import app.ads.AdCloseListener;
+import app.ads.AdManager;
 import com.rallatix.office.ebook.pdf.reader.languages.Languages;
 import com.rallatix.office.ebook.pdf.reader.office.ViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
-public class BaseFragment extends Fragment implements DevicePdfsAdapter.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
+import app.pdf.list.PdfListAdapter2;
+
+public class BaseFragment extends Fragment implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
     public static final int REQUEST_CODE_RATE = 999;
     /**
      * Counts results returned to this fragment instance; it starts again at zero when the fragment
@@ -44,12 +45,12 @@ public class BaseFragment extends Fragment implements DevicePdfsAdapter.OnPdfCli
 
     }
 
-    public DevicePdfsAdapter getAdapter() {
+    public PdfListAdapter2 getAdapter() {
         return null;
     }
 
     @Override
-    public void onPdfClicked(PdfDataType pdfDataType) {
+    public void onPdfClick(PdfDataType pdfDataType) {
         openFilePdfViewer(pdfDataType.getAbsolutePath());
     }
 
@@ -66,7 +67,7 @@ public class BaseFragment extends Fragment implements DevicePdfsAdapter.OnPdfCli
 
     public void openFilePdfViewer(String path) {
         Log.d("XXXXXX", "openFilePdfViewer " + path);
-        AdsUtils.showFullAd(getActivity(), true, new OnAdShowListener() {
+        AdManager.showInterstitial(getActivity(), new AdCloseListener() {
             @Override
             public void onAdClosed() {
                 // The check is case-sensitive: a path ending in ".pdf" opens the PDF viewer, and

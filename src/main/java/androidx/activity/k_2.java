@@ -118,17 +118,17 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         elementCellStyle.setBorder(0, "thin", 4, 0, -0.499984740745262);
         // Index 0 is used twice in this chain, here and again for s2, each time with a different
         // style.
-        CellStyle2 wholeTableStyle = o_2.e(elementStyle, 0, elementCellStyle, workbook);
+        CellStyle2 wholeTableStyle = MiscHelpers.dispatchAndWrap(elementStyle, 0, elementCellStyle, workbook);
 
         // Colour 0 is set as on elementCellStyle, then bold text is added and border 0 gets a
         // different tint from the other borders.
         wholeTableStyle.getFont().setBold(true);
         wholeTableStyle.setColor(0, 4, 1, 0);
         wholeTableStyle.setBorder(0, "thin", 4, 0, -0.3499862666707358);
-        CellStyle2 headerRowStyle = o_2.e(elementStyle, 9, wholeTableStyle, workbook);
+        CellStyle2 headerRowStyle = MiscHelpers.dispatchAndWrap(elementStyle, 9, wholeTableStyle, workbook);
         Color2 tc = Color2.fromArgb(255, 0, 0, 0);
         headerRowStyle.setColor(0, 2, tc.argb, 0);
-        headerRowStyle.setPatternType(1);
+        headerRowStyle.setFillPattern(1);
         headerRowStyle.setColor(1, 4, 0, 0);
         headerRowStyle.setColor(2, 4, 0, 0);
         headerRowStyle.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -137,7 +137,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         headerRowStyle.setBorder(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
         CellStyle2 s2 = MiscHelpers.dispatchAndWrap(elementStyle, 0, headerRowStyle, workbook);
         s2.setColor(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0);
-        s2.setPatternType(1);
+        s2.setFillPattern(1);
         s2.setColor(1, 4, 0, 0);
         s2.setColor(2, 4, 0, 0);
         s2.setBorder(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
@@ -146,7 +146,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s2.setBorder(0, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
         CellStyle2 s3 = MiscHelpers.dispatchAndWrap(elementStyle, 2, s2, workbook);
         s3.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0);
-        s3.setPatternType(1);
+        s3.setFillPattern(1);
         s3.setColor(1, 4, 0, -0.249977111117893);
         s3.setColor(2, 4, 0, -0.249977111117893);
         s3.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
@@ -155,7 +155,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s3.setBorder(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
         CellStyle2 s4 = MiscHelpers.dispatchAndWrap(elementStyle, 1, s3, workbook);
         s4.setColor(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0);
-        s4.setPatternType(1);
+        s4.setFillPattern(1);
         s4.setColor(1, 4, 0, -0.1499984740745262);
         s4.setColor(2, 4, 0, -0.1499984740745262);
         s4.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -286,13 +286,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         elementCellStyle.setBorder(4, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
         elementCellStyle.setBorder(5, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
         elementCellStyle.setBorder(0, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
-        CellStyle2 wholeTableStyle = o_2.e(elementStyle, 0, elementCellStyle, workbook);
+        CellStyle2 wholeTableStyle = MiscHelpers.dispatchAndWrap(elementStyle, 0, elementCellStyle, workbook);
 
 
         wholeTableStyle.getFont().setBold(true);
         wholeTableStyle.setColor(0, 4, 1, 0);
         wholeTableStyle.setBorder(0, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
-        CellStyle2 headerRowStyle = o_2.e(elementStyle, 9, wholeTableStyle, workbook);
+        CellStyle2 headerRowStyle = MiscHelpers.dispatchAndWrap(elementStyle, 9, wholeTableStyle, workbook);
 
 
         Color2 tc = Color2.fromArgb(255, 0, 0, 0);
@@ -428,11 +428,11 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
       style.setBorder(0, "thin", 4, 7, 0.0d);
       // Only e5 and e8 are ever stored on the chart style. The styles in between serve only as
       // input to the next call in the chain.
-      CellStyle e = o_2.e(chartStyle, 0, style, workbook);
+      CellStyle e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
       e.getFont().setBold(true);
       e.setColor(0, 4, 1, 0.0d);
       e.setBorder(0, "thin", 4, 7, 0.0d);
-      CellStyle e2 = o_2.e(chartStyle, 9, e, workbook);
+      CellStyle e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
       // These are fixed greys rather than theme colours. Alpha 255 with equal red, green and blue
       // gives an opaque grey that does not follow colour 7.
       e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
@@ -545,11 +545,11 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
       style.setBorder(4, "thin", 4, 8, 0.0d);
       style.setBorder(5, "thin", 4, 8, 0.0d);
       style.setBorder(0, "thin", 4, 8, 0.0d);
-      CellStyle e = o_2.e(chartStyle, 0, style, workbook);
+      CellStyle e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
       e.getFont().setBold(true);
       e.setColor(0, 4, 1, 0.0d);
       e.setBorder(0, "thin", 4, 8, 0.0d);
-      CellStyle e2 = o_2.e(chartStyle, 9, e, workbook);
+      CellStyle e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
       e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
       e2.setFillPattern(1);
       e2.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
@@ -644,11 +644,11 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
       style.setBorder(4, "thin", 4, 9, 0.0d);
       style.setBorder(5, "thin", 4, 9, 0.0d);
       style.setBorder(0, "thin", 4, 9, 0.0d);
-      CellStyle e = o_2.e(chartStyle, 0, style, workbook);
+      CellStyle e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
       e.getFont().setBold(true);
       e.setColor(0, 4, 1, 0.0d);
       e.setBorder(0, "thin", 4, 9, 0.0d);
-      CellStyle e2 = o_2.e(chartStyle, 9, e, workbook);
+      CellStyle e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
       e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
       e2.setFillPattern(1);
       e2.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);

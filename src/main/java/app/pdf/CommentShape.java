@@ -2037,7 +2037,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 return ErrorValue.DIV0;
             }
             case 62: {
-                if (length == 0 && expressions[0].isRange(traversal) && expressions[0].typeCode(traversal) != 96) {
+                if (length == 0 && expressions[0].isRange(traversal) && expressions[0].getType(traversal) != 96) {
                     return ErrorValue.VALUE;
                 }
                 // skip leading and trailing zero cash flows

@@ -17,7 +17,7 @@ public final class ContentCounter implements NodeRewriter
         if (this.strict) {
             if (fromReference || selectable != EmptyValue.INSTANCE) {
                 final Selectable resolved = selectable.resolveReference(ref);
-                if (resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getTypeId() == 4)) {
+                if (resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getType() == 4)) {
                     return BoolValue.FALSE;
                 }
             }
@@ -43,11 +43,11 @@ public final class ContentCounter implements NodeRewriter
     public final Selectable rebalance(final Selectable selectable, final Traversal ref, final boolean fromReference, final int cellCount) {
         final Selectable resolved = selectable.resolveReference(ref);
         if (!fromReference) {
-            if (resolved.getTypeId() == 4 || (!this.strict && resolved.lookup(7, ref) == null)) {
+            if (resolved.getType() == 4 || (!this.strict && resolved.lookup(7, ref) == null)) {
                 return BoolValue.FALSE;
             }
         }
-        else if (!resolved.isNumeric() && (!this.strict || resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getTypeId() == 4))) {
+        else if (!resolved.isNumeric() && (!this.strict || resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getType() == 4))) {
             return BoolValue.FALSE;
         }
         this.count += cellCount;

@@ -37,9 +37,9 @@ public final class NodeComparator extends RankedInserter {
 
       // Mixed types compare by type-code difference: a number (1) against text (2) gives 1 when
       // ascending and -1 otherwise.
-      switch (left.typeCode()) {
+      switch (left.getType()) {
          case 0:
-            if (right.typeCode() == 0) {
+            if (right.getType() == 0) {
                return this.ascending ? ((Constant)right).value - ((Constant)left).value : ((Constant)left).value - ((Constant)right).value;
             } else {
                return this.ascending ? 1 : -1;
@@ -53,7 +53,7 @@ public final class NodeComparator extends RankedInserter {
                   return this.ascending ? -numberResult : numberResult;
                }
             } else {
-               return this.ascending ? right.typeCode() - 1 : 1 - right.typeCode();
+               return this.ascending ? right.getType() - 1 : 1 - right.getType();
             }
          case 2:
             if (right.isText()) {
@@ -68,20 +68,20 @@ public final class NodeComparator extends RankedInserter {
                   return this.ascending ? -textResult : textResult;
                }
             } else {
-               return this.ascending ? right.typeCode() - 2 : 2 - right.typeCode();
+               return this.ascending ? right.getType() - 2 : 2 - right.getType();
             }
          case 3:
             if (right.isBoolean()) {
                return this.ascending != ((BoolValue)left).value() ? 1 : -1;
             } else {
-               return this.ascending ? right.typeCode() - 3 : 3 - right.typeCode();
+               return this.ascending ? right.getType() - 3 : 3 - right.getType();
             }
          case 4:
             // All error values compare equal to one another.
             if (right.isError()) {
                return 0;
             } else {
-               return this.ascending ? right.typeCode() - 4 : 4 - right.typeCode();
+               return this.ascending ? right.getType() - 4 : 4 - right.getType();
             }
          default:
             return 1;

@@ -1,7 +1,6 @@
 package app.shape;
 
 import java.util.Comparator;
-import numeric.IntParser;
 
 /**
  * Mode 0 orders SortEntry objects by value, ascending. Every other mode expects Strings, putting
@@ -16,7 +15,7 @@ public final class MultiComparator implements Comparator {
             default:
                 String s1 = String.class.isInstance(o1) ? (String)o1 : null;
                 String s2 = String.class.isInstance(o2) ? (String)o2 : null;
-                int q = IntParser.compare(s1.length(), s2.length());
+                int q = Integer.compare(s1.length(), s2.length());
                 return q == 0 ? s1.toUpperCase().compareTo(s2.toUpperCase()) : q;
             case 0:
                 SortEntry se1 = (SortEntry)o1;

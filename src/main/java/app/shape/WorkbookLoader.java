@@ -1015,11 +1015,11 @@ public final class WorkbookLoader {
         // to 56. index.zip, or any entry ending in Document.iwa or Index.zip, leads to 62.
         // Otherwise the hint keeps whatever detection left, and the default case reports it.
         if (!FormatUtil.detectZipFormat(formatHint, archive)) {
-            if (archive.indexOf("content.xml") != -1) {
+            if (archive.containsEntry("content.xml") != -1) {
                 FormatUtil.detectOdfFormat(formatHint, archive);
-            } else if (archive.indexOf("index.xml") != -1) {
+            } else if (archive.containsEntry("index.xml") != -1) {
                 formatHint.alpha = 56;
-            } else if (archive.indexOf("index.zip") == -1) {
+            } else if (archive.containsEntry("index.zip") == -1) {
                 boolean hasPagesDoc = false;
                 int entryCount = ((String[]) archive.archive.names).length;
                 for (int i = 0; i < entryCount; i++) {
@@ -1088,13 +1088,13 @@ public final class WorkbookLoader {
                 FormulaFunctions.checkNotNull(wb3);
                 // index.xml is parsed twice, each pass with its own reader; only the first pass
                 // checks that the entry exists.
-                XmlReader reader33 = OfficeMathUtil.createTextBox(archive, "index.xml", true);
+                XmlReader reader33 = OfficeMathUtil.openXml(archive, "index.xml", true);
                 if (reader33 == null) {
                     throw new SheetStateException(4, "the index.xml could not be found in the numbers file. ");
                 }
                 new NumbersIndexParser(workbookGroup2).parse(reader33);
                 reader33.close();
-                XmlReader reader5 = OfficeMathUtil.createTextBox(archive, "index.xml", true);
+                XmlReader reader5 = OfficeMathUtil.openXml(archive, "index.xml", true);
                 NumbersIndex index3 = new NumbersIndex(workbookGroup2);
                 index3.parse(reader5);
                 for (Annotation ann2 : (ArrayList<Annotation>) index3.entries) {
@@ -1145,7 +1145,7 @@ public final class WorkbookLoader {
                     qwp.readContent(false);
                     SettingsLoader qwpSettingLoader = new SettingsLoader(qwp.context);
                     FormulaFunctions.checkNotNull(qwp.workbook);
-                    XmlReader qwpSettingReader = OfficeMathUtil.createTextBox(qwp.zipFile, "settings.xml", false);
+                    XmlReader qwpSettingReader = OfficeMathUtil.openXml(qwp.zipFile, "settings.xml", false);
                     readSettings:
                     {
                         if (qwpSettingReader != null) {

@@ -204,10 +204,10 @@ public final class ArrayValue implements MatchNode {
      */
     @Override
     public final MatchNode matchSpan(char[] formula, FormulaParser2 parser, EncodeState state) {
-        if (parser.compactEncoding) {
+        if (parser.wideChars) {
             // Compact layout: 8-byte token, 3-byte array header, 9 bytes per constant.
-            state.tokenPos += 8;
-            state.dataPos += 3;
+            state.position += 8;
+            state.extraPosition += 3;
 
             for (MatchNode[] row : this.elements) {
                 for (int column = 0; column < row.length; ++column) {
@@ -216,22 +216,22 @@ public final class ArrayValue implements MatchNode {
                     // as array data. The extra 1 covers the type byte matchRest writes in front of
                     // it.
                     if (row[column].getKind() == 23) {
-                        int tokenPos = state.tokenPos;
+                        int tokenPos = state.position;
                         row[column] = row[column].matchSpan(formula, parser, state);
-                        int dataPos = state.dataPos;
-                        state.dataPos = state.tokenPos + 1 - tokenPos + dataPos;
-                        state.tokenPos = tokenPos;
+                        int dataPos = state.extraPosition;
+                        state.extraPosition = state.position + 1 - tokenPos + dataPos;
+                        state.position = tokenPos;
                     } else {
                         // Nodes that are not nested, including unresolved kind -1, are counted at
                         // the fixed 9-byte constant size here.
-                        state.dataPos += 9;
+                        state.extraPosition += 9;
                     }
                 }
             }
         } else {
             // Wide layout: 15-byte token, 8-byte array header.
-            state.tokenPos += 15;
-            state.dataPos += 8;
+            state.position += 15;
+            state.extraPosition += 8;
 
             for (MatchNode[] row : this.elements) {
                 int column = 0;
@@ -253,38 +253,38 @@ public final class ArrayValue implements MatchNode {
                             // is 5 (type, code and 3 padding), and a number is 9 (type and 8-byte
                             // double).
                             if (resolved.getKind() == 29) {
-                                state.dataPos += 2;
+                                state.extraPosition += 2;
                                 ++column;
                                 continue;
                             }
 
                             if (resolved.getKind() == 28) {
-                                state.dataPos += 5;
+                                state.extraPosition += 5;
                                 ++column;
                                 continue;
                             }
                             break;
                         }
                         case 23: {
-                            int tokenPos = state.tokenPos;
+                            int tokenPos = state.position;
                             row[column] = row[column].matchSpan(formula, parser, state);
-                            int dataPos = state.dataPos;
-                            state.dataPos = state.tokenPos - tokenPos + dataPos;
-                            state.tokenPos = tokenPos;
+                            int dataPos = state.extraPosition;
+                            state.extraPosition = state.position - tokenPos + dataPos;
+                            state.position = tokenPos;
                             ++column;
                             continue;
                         }
                         case 28:
-                            state.dataPos += 5;
+                            state.extraPosition += 5;
                             ++column;
                             continue;
                         case 29:
-                            state.dataPos += 2;
+                            state.extraPosition += 2;
                             ++column;
                             continue;
                         case 30:
                         case 31:
-                            state.dataPos += 9;
+                            state.extraPosition += 9;
                             ++column;
                             continue;
                         default:
@@ -308,25 +308,25 @@ public final class ArrayValue implements MatchNode {
         if (lastOp != -1) {
             // Masking with 96 keeps only bits 0x20 and 0x40 of lastOp. When there is no lastOp, 64
             // is used outside array context with tokenClass 64, and 96 otherwise.
-            state.buffer[state.tokenPos] = (byte) (lastOp & 255 & 96);
+            state.buffer[state.position] = (byte) (lastOp & 255 & 96);
         } else if (!parser.arrayContext && parser.tokenClass == 64) {
-            state.buffer[state.tokenPos] = 64;
+            state.buffer[state.position] = 64;
         } else {
-            state.buffer[state.tokenPos] = 96;
+            state.buffer[state.position] = 96;
         }
 
-        if (parser.compactEncoding) {
-            state.tokenPos += 8;
+        if (parser.wideChars) {
+            state.position += 8;
             byte[] buffer = state.buffer;
-            int headerPos = state.dataPos;
+            int headerPos = state.extraPosition;
             // The compact header is 3 bytes: a byte for columns minus 1, then a short for rows
             // minus 1. For example, 2 rows of 3 give 2 and then 1.
             int rowCountPos = headerPos + 1;
-            state.dataPos = rowCountPos;
+            state.extraPosition = rowCountPos;
             MatchNode[][] rows = this.elements;
             buffer[headerPos] = (byte) (rows[0].length - 1);
             BinaryUtils.writeShort(rowCountPos, (short) (rows.length - 1), buffer);
-            state.dataPos = rowCountPos + 2;
+            state.extraPosition = rowCountPos + 2;
 
             for (MatchNode[] row : this.elements) {
                 int column = 0;
@@ -344,31 +344,31 @@ public final class ArrayValue implements MatchNode {
                                 // In compact form every constant takes 9 bytes: a type byte, a
                                 // payload, and padding up to 8 payload bytes.
                                 byte[] data = state.buffer;
-                                int pos = state.dataPos;
+                                int pos = state.extraPosition;
                                 int next = pos + 1;
-                                state.dataPos = next;
+                                state.extraPosition = next;
                                 data[pos] = 4;
                                 if (resolved == BooleanValue.TRUE) {
-                                    state.dataPos = next + 1;
+                                    state.extraPosition = next + 1;
                                     data[next] = 1;
                                 } else {
-                                    state.dataPos = next + 1;
+                                    state.extraPosition = next + 1;
                                     data[next] = 0;
                                 }
 
-                                state.dataPos += 7;
+                                state.extraPosition += 7;
                                 ++column;
                                 continue;
                             }
 
                             if (resolved.getKind() == 28) {
                                 byte[] data = state.buffer;
-                                int pos = state.dataPos;
+                                int pos = state.extraPosition;
                                 int next = pos + 1;
                                 data[pos] = 16;
-                                state.dataPos = next + 1;
+                                state.extraPosition = next + 1;
                                 data[next] = ((ErrorValue) resolved).getCode();
-                                state.dataPos += 7;
+                                state.extraPosition += 7;
                                 ++column;
                                 continue;
                             }
@@ -380,57 +380,57 @@ public final class ArrayValue implements MatchNode {
                             // written as a short. Data continues where the nested token ended, and
                             // the outer tokenPos is restored.
                             byte[] data = state.buffer;
-                            int pos = state.dataPos;
-                            int start = state.dataPos = pos + 1;
+                            int pos = state.extraPosition;
+                            int start = state.extraPosition = pos + 1;
                             data[pos] = 2;
-                            int tokenPos = state.tokenPos;
-                            state.tokenPos = start;
+                            int tokenPos = state.position;
+                            state.position = start;
                             MatchNode encoded = row[column] = row[column].matchRest(formula, parser, state);
                             byte[] target = state.buffer;
-                            BinaryUtils.writeShort(state.dataPos, (short) ((EncodedNode) encoded).encodedLength(), target);
-                            state.dataPos = state.tokenPos;
-                            state.tokenPos = tokenPos;
+                            BinaryUtils.writeShort(state.extraPosition, (short) ((EncodedNode) encoded).encodedLength(), target);
+                            state.extraPosition = state.position;
+                            state.position = tokenPos;
                             ++column;
                             continue;
                         }
                         case 28: {
                             byte[] data = state.buffer;
-                            int pos = state.dataPos;
+                            int pos = state.extraPosition;
                             int next = pos + 1;
                             data[pos] = 16;
-                            state.dataPos = next + 1;
+                            state.extraPosition = next + 1;
                             data[next] = ((ErrorValue) row[column]).getCode();
-                            state.dataPos += 7;
+                            state.extraPosition += 7;
                             ++column;
                             continue;
                         }
                         case 29: {
                             byte[] data = state.buffer;
-                            int pos = state.dataPos;
+                            int pos = state.extraPosition;
                             int next = pos + 1;
-                            state.dataPos = next;
+                            state.extraPosition = next;
                             data[pos] = 4;
                             if (row[column] == BooleanValue.TRUE) {
-                                state.dataPos = next + 1;
+                                state.extraPosition = next + 1;
                                 data[next] = 1;
                             } else {
-                                state.dataPos = next + 1;
+                                state.extraPosition = next + 1;
                                 data[next] = 0;
                             }
 
-                            state.dataPos += 7;
+                            state.extraPosition += 7;
                             ++column;
                             continue;
                         }
                         case 30:
                         case 31: {
                             byte[] data = state.buffer;
-                            int pos = state.dataPos;
+                            int pos = state.extraPosition;
                             int next = pos + 1;
-                            state.dataPos = next;
+                            state.extraPosition = next;
                             data[pos] = 1;
                             BinaryUtils.writeDouble(data, next, ((NumberNode) row[column]).doubleValue());
-                            state.dataPos = next + 8;
+                            state.extraPosition = next + 8;
                             ++column;
                             continue;
                         }
@@ -448,15 +448,15 @@ public final class ArrayValue implements MatchNode {
             return this;
         }
 
-        state.tokenPos += 15;
+        state.position += 15;
         // The wide header is 8 bytes: an int row count, then an int column count. This is the
         // reverse of the compact order.
-        int headerPos = state.dataPos;
+        int headerPos = state.extraPosition;
         BinaryUtils.writeInt(headerPos, this.elements.length, state.buffer);
         int columnCountPos = headerPos + 4;
-        state.dataPos = columnCountPos;
+        state.extraPosition = columnCountPos;
         BinaryUtils.writeInt(columnCountPos, this.elements[0].length, state.buffer);
-        state.dataPos = columnCountPos + 4;
+        state.extraPosition = columnCountPos + 4;
 
         for (MatchNode[] row : this.elements) {
             int column = 0;
@@ -472,15 +472,15 @@ public final class ArrayValue implements MatchNode {
                         row[column] = resolved;
                         if (resolved.getKind() == 29) {
                             byte[] data = state.buffer;
-                            int pos = state.dataPos;
+                            int pos = state.extraPosition;
                             int next = pos + 1;
-                            state.dataPos = next;
+                            state.extraPosition = next;
                             data[pos] = 2;
                             if (resolved == BooleanValue.TRUE) {
-                                state.dataPos = next + 1;
+                                state.extraPosition = next + 1;
                                 data[next] = 1;
                             } else {
-                                state.dataPos = next + 1;
+                                state.extraPosition = next + 1;
                                 data[next] = 0;
                             }
 
@@ -490,14 +490,14 @@ public final class ArrayValue implements MatchNode {
 
                         if (resolved.getKind() == 28) {
                             byte[] data = state.buffer;
-                            int pos = state.dataPos;
+                            int pos = state.extraPosition;
                             int next = pos + 1;
                             data[pos] = 4;
-                            state.dataPos = next + 1;
+                            state.extraPosition = next + 1;
                             data[next] = ((ErrorValue) resolved).getCode();
                             // With the type byte and code, the 3 padding bytes make 5 bytes,
                             // matching matchSpan.
-                            state.dataPos += 3;
+                            state.extraPosition += 3;
                             ++column;
                             continue;
                         }
@@ -507,37 +507,37 @@ public final class ArrayValue implements MatchNode {
                         // The nested node is encoded with tokenPos pointed at the data area.
                         // Afterwards, data continues from where that token ended and the outer
                         // tokenPos is restored.
-                        int tokenPos = state.tokenPos;
-                        state.tokenPos = state.dataPos;
+                        int tokenPos = state.position;
+                        state.position = state.extraPosition;
                         row[column] = row[column].matchRest(formula, parser, state);
-                        state.buffer[state.dataPos] = 1;
-                        state.dataPos = state.tokenPos;
-                        state.tokenPos = tokenPos;
+                        state.buffer[state.extraPosition] = 1;
+                        state.extraPosition = state.position;
+                        state.position = tokenPos;
                         ++column;
                         continue;
                     }
                     case 28: {
                         byte[] data = state.buffer;
-                        int pos = state.dataPos;
+                        int pos = state.extraPosition;
                         int next = pos + 1;
                         data[pos] = 4;
-                        state.dataPos = next + 1;
+                        state.extraPosition = next + 1;
                         data[next] = ((ErrorValue) row[column]).getCode();
-                        state.dataPos += 3;
+                        state.extraPosition += 3;
                         ++column;
                         continue;
                     }
                     case 29: {
                         byte[] data = state.buffer;
-                        int pos = state.dataPos;
+                        int pos = state.extraPosition;
                         int next = pos + 1;
-                        state.dataPos = next;
+                        state.extraPosition = next;
                         data[pos] = 2;
                         if (row[column] == BooleanValue.TRUE) {
-                            state.dataPos = next + 1;
+                            state.extraPosition = next + 1;
                             data[next] = 1;
                         } else {
-                            state.dataPos = next + 1;
+                            state.extraPosition = next + 1;
                             data[next] = 0;
                         }
 
@@ -547,12 +547,12 @@ public final class ArrayValue implements MatchNode {
                     case 30:
                     case 31: {
                         byte[] data = state.buffer;
-                        int pos = state.dataPos;
+                        int pos = state.extraPosition;
                         int next = pos + 1;
-                        state.dataPos = next;
+                        state.extraPosition = next;
                         data[pos] = 0;
                         BinaryUtils.writeDouble(data, next, ((NumberNode) row[column]).doubleValue());
-                        state.dataPos = next + 8;
+                        state.extraPosition = next + 8;
                         ++column;
                         continue;
                     }

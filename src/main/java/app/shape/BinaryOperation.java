@@ -177,7 +177,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public MatchNode matchSpan(final char[] src, final FormulaParser2 parser, final EncodeState state) {
 		// The kind byte is counted before the operands here but written after them in matchRest.
 		// The totals match even though the order differs.
-		++state.pos;
+		++state.position;
 		left = left.matchSpan(src, parser, state);
 		if (left == null)
 			return null;
@@ -231,7 +231,7 @@ public abstract class BinaryOperation implements MatchNode {
 			if (right == null)
 				return null;
 		}
-		state.bytes[state.pos++] = getKind();
+		state.buffer[state.position++] = getKind();
 		return this;
 	}
 
@@ -1211,15 +1211,15 @@ public abstract class BinaryOperation implements MatchNode {
 			// depending on extendedRefs. Both sides give 10 or 14, plus the kind byte.
 			if (left.getKind() == 28) {
 				if (right.getKind() == 28) {
-					state.pos += (parser.extendedRefs ? 10 : 14);
+					state.position += (parser.extendedRefs ? 10 : 14);
 				} else {
-					state.pos += (parser.extendedRefs ? 5 : 7);
+					state.position += (parser.extendedRefs ? 5 : 7);
 					right = right.matchSpan(src, parser, state);
 				}
-				++state.pos;
+				++state.position;
 			} else if (right.getKind() == 28) {
 				left = left.matchSpan(src, parser, state);
-				state.pos += (parser.extendedRefs ? 6 : 8);
+				state.position += (parser.extendedRefs ? 6 : 8);
 			} else {
 				// These byte counts must equal what matchRest writes. 4 is the 3-byte header plus
 				// the kind byte. 8 is the 7-byte header plus the kind byte. Size 6 also reserves
@@ -1229,12 +1229,12 @@ public abstract class BinaryOperation implements MatchNode {
 					if (cachedSize == 0)
 						cachedSize = classifySize(this);
 					if (cachedSize == 9) {
-						state.pos += 4;
+						state.position += 4;
 					} else if (cachedSize == 6) {
-						state.pos += 8;
-						state.extraPos += 20;
+						state.position += 8;
+						state.extraPosition += 20;
 					} else {
-						state.pos += 8;
+						state.position += 8;
 					}
 					parser.inRange = true;
 					left = left.matchSpan(src, parser, state);
@@ -1252,7 +1252,7 @@ public abstract class BinaryOperation implements MatchNode {
 				right = right.matchSpan(src, parser, state);
 				if (right == null)
 					return null;
-				++state.pos;
+				++state.position;
 			}
 			return this;
 		}
@@ -1267,18 +1267,18 @@ public abstract class BinaryOperation implements MatchNode {
 			final int oldLength = parser.maxLength;
 			parser.maxLength = 32;
 			if (left.getKind() == 28) {
-				state.bytes[state.pos++] = 0x2A;
-				state.pos += (parser.extendedRefs ? 4 : 6);
+				state.buffer[state.position++] = 0x2A;
+				state.position += (parser.extendedRefs ? 4 : 6);
 				if (right.getKind() == 28) {
-					state.bytes[state.pos++] = 0x2A;
-					state.pos += (parser.extendedRefs ? 4 : 6);
+					state.buffer[state.position++] = 0x2A;
+					state.position += (parser.extendedRefs ? 4 : 6);
 				} else {
 					right = right.matchRest(src, parser, state);
 				}
 			} else if (right.getKind() == 28) {
 				left = left.matchRest(src, parser, state);
-				state.bytes[state.pos++] = 0x2A;
-				state.pos += (parser.extendedRefs ? 4 : 6);
+				state.buffer[state.position++] = 0x2A;
+				state.position += (parser.extendedRefs ? 4 : 6);
 			} else if (parser.inRange) {
 				left = left.matchRest(src, parser, state);
 				if (left == null)
@@ -1294,12 +1294,12 @@ public abstract class BinaryOperation implements MatchNode {
 					// Size 9 uses a 3-byte header: one byte holding 9 in its low bits combined
 					// with the caller's maxLength (0x40 gives 0x49), then a short that is filled
 					// in once the operands are written.
-					final int position = state.pos;
-					state.bytes[position] = (byte) (0x9 | oldLength);
+					final int position = state.position;
+					state.buffer[position] = (byte) (0x9 | oldLength);
 					// The short counts the operand bytes plus the kind byte appended at the end.
 					// With position 10 and 12 operand bytes, pos reaches 25 and 25 - 10 - 2 = 13
 					// is written.
-					state.pos += 3;
+					state.position += 3;
 					// inRange stays set while the operands are encoded, so nested reference
 					// operations take the inRange branch and write no header of their own.
 					parser.inRange = true;
@@ -1311,20 +1311,20 @@ public abstract class BinaryOperation implements MatchNode {
 						return null;
 					parser.inRange = false;
 					// patch the size of the encoded operands into the header
-					BinaryUtils.writeShort(position + 1, (short) (state.pos - position - 2), state.bytes);
+					BinaryUtils.writeShort(position + 1, (short) (state.position - position - 2), state.buffer);
 				} else {
 					// Other sizes use a 7-byte header with the size in the first byte. For size 7,
 					// 0x17 goes in the second byte. For size 6, one byte is set in the extra area,
 					// which then moves on by 20.
-					final int position = state.pos;
-					state.bytes[position] = (byte) (cachedSize & 0xFF | oldLength);
+					final int position = state.position;
+					state.buffer[position] = (byte) (cachedSize & 0xFF | oldLength);
 					if (cachedSize == 7) {
-						state.bytes[position + 1] = 0x17;
+						state.buffer[position + 1] = 0x17;
 					} else if (cachedSize == 6) {
-						state.bytes[state.extraPos] = 1;
-						state.extraPos += 20;
+						state.buffer[state.extraPosition] = 1;
+						state.extraPosition += 20;
 					}
-					state.pos += 7;
+					state.position += 7;
 					parser.inRange = true;
 					left = left.matchRest(src, parser, state);
 					if (left == null)
@@ -1335,11 +1335,11 @@ public abstract class BinaryOperation implements MatchNode {
 					parser.inRange = false;
 					// Same rule as size 9. With position 20 and 10 operand bytes, pos reaches 37
 					// and 37 - 20 - 6 = 11 is written: the operands plus the trailing kind byte.
-					BinaryUtils.writeShort(position + 5, (short) (state.pos - position - 6), state.bytes);
+					BinaryUtils.writeShort(position + 5, (short) (state.position - position - 6), state.buffer);
 				}
 			}
 			parser.maxLength = oldLength;
-			state.bytes[state.pos++] = getKind();
+			state.buffer[state.position++] = getKind();
 			return this;
 		}
 

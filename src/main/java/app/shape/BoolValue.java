@@ -46,7 +46,7 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
     public final MatchNode matchSpan(char[] input, FormulaParser2 ctx, EncodeState state) {
         // The encoded literal takes two bytes, the kind tag 29 and a value byte, as written by
         // matchRest.
-        state.offset += 2;
+        state.position += 2;
         return this;
     }
 
@@ -97,11 +97,11 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
         @Override
         public final MatchNode matchRest(char[] input, FormulaParser2 ctx, EncodeState state) {
             byte[] buf = state.buffer;
-            int pos = state.offset;
+            int pos = state.position;
             // The buffer needs room for two bytes at offset. Tag 29 is followed by 1 for TRUE.
             buf[pos] = (byte) 29;
             buf[pos + 1] = (byte) 1;
-            state.offset = pos + 2;
+            state.position = pos + 2;
             return this;
         }
 
@@ -135,11 +135,11 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
         @Override
         public final MatchNode matchRest(char[] input, FormulaParser2 ctx, EncodeState state) {
             byte[] buf = state.buffer;
-            int pos = state.offset;
+            int pos = state.position;
             buf[pos] = (byte) 29;
             // Tag 29 is followed by 0 for FALSE.
             buf[pos + 1] = (byte) 0;
-            state.offset = pos + 2;
+            state.position = pos + 2;
             return this;
         }
 

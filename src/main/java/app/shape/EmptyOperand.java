@@ -38,7 +38,7 @@ public final class EmptyOperand implements MatchNode {
     public final MatchNode matchRest(char[] arrc, FormulaParser2 formulaParser2, EncodeState encodeState) {
         // Writes code 22, the same value getKind returns, and advances position by one. The caller
         // must leave room in codes.
-        byte[] arrby = encodeState.codes;
+        byte[] arrby = encodeState.buffer;
         int n = encodeState.position;
         encodeState.position = n + 1;
         arrby[n] = 22;

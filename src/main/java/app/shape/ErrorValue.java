@@ -204,18 +204,18 @@ public abstract class ErrorValue extends BaseValue implements MatchNode {
     @Override
     public final MatchNode matchSpan(char[] src, FormulaParser2 p, EncodeState st) {
         // Skips the same two bytes matchRest writes.
-        st.pos += 2;
+        st.position += 2;
         return this;
     }
 
     @Override
     public final MatchNode matchRest(char[] src, FormulaParser2 p, EncodeState st) {
-        byte[] buf = st.buf;
-        int pos = st.pos;
+        byte[] buf = st.buffer;
+        int pos = st.position;
         // Kind byte 0x1C, then the code. From pos 10, buf[10] and buf[11] are filled and pos
         // becomes 12.
         buf[pos++] = 0x1C;
-        st.pos = pos + 1;
+        st.position = pos + 1;
         buf[pos] = getCode();
         return this;
     }

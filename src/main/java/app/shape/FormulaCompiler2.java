@@ -79,7 +79,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		byte op = reader.currentByte();
 		AreaRef.MutableAreaRef ref = reader.getRefArrayType2Placeholder(context);
 		AreaRef area = ref;
-		if (context.legacyFormat) {
+		if (context.wideChars) {
 			// A row past 65535 cannot be written in the legacy format. Absolute rows, or any row
 			// when wrapping is off, become an error reference on the same sheet, or the raw sheet
 			// bytes when preserveRaw is set.
@@ -231,7 +231,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		byte op = reader.currentByte();
 		AreaRef array = reader.getArrayOrRef();
 		// Legacy references out of range become #REF! here; they are not wrapped.
-		if (!context.legacyFormat || array.firstRow <= 65535 && (array.firstColumn & 0x3fff) <= 255) {
+		if (!context.wideChars || array.firstRow <= 65535 && (array.firstColumn & 0x3fff) <= 255) {
 			stack.push(new FlaggedPattern(op, FormulaPtgUtil.readRefPtg(array)));
 		} else {
 			stack.push(ErrorValue.REF);
@@ -349,7 +349,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			// between end and cursor. With start 10, pos 30 and 6 trailing bytes the array holds 2
 			// + 20 + 6 = 28 bytes and the header is 20.
 			int bytesBeforeStream = startPos - this.start;
-			if (this.context.legacyFormat) {
+			if (this.context.wideChars) {
 				bytes = new byte[1 + 1 + bytesBeforeStream + reader1.cursor - this.end];
 				System.arraycopy(this.code, this.start, bytes, 2, bytesBeforeStream);
 				if (reader.cursor > this.end)
@@ -387,7 +387,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		byte op = reader.currentByte();
 		reader.skipBytes(1);
 		byte[] bytes;
-		if (context.legacyFormat) {
+		if (context.wideChars) {
 			bytes = new byte[5];
 			BinaryUtils.writeShort(1, (short) reader.getCol(), bytes);
 			bytes[3] = (byte) reader.getFuncIndex();
@@ -530,7 +530,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		AreaRef area = ref;
 		// Legacy areas are never wrapped: only spans over every row or every column are narrowed,
 		// and anything else past 65535 rows or 255 columns becomes #REF!.
-		if (context.legacyFormat) {
+		if (context.wideChars) {
 			int firstRow = area.firstRow;
 			if (firstRow > 65535) {
 				stack.push(ErrorValue.REF);
@@ -583,7 +583,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef cell = reader.readRelativeRef(context.row, context.column);
-		if (context.legacyFormat) {
+		if (context.wideChars) {
 			// Legacy cells outside the limits become #REF! without wrapping; mode 2 applies the
 			// same upward-offset rule as for areas.
 			if (cell.firstRow > 65535 || (cell.firstColumn & 0x3fff) > 255) {
@@ -626,7 +626,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		AreaRef area = ref;
 		// Whole-row and whole-column spans are narrowed before the range check so they pass it;
 		// other out-of-range areas become #REF!.
-		if (context.legacyFormat) {
+		if (context.wideChars) {
 			if (area.firstRow == 0 && ref.lastRow == 1048575) {
 				area = ref.withBounds(0, area.firstColumn & 0x3fff, 65535, ref.lastColumn & 0x3fff);
 			}
@@ -722,7 +722,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef cell = reader.readRef3d(context);
-		if (context.legacyFormat) {
+		if (context.wideChars) {
 			// Same wrapping rules as for areas, applied to a single cell.
 			if (cell.firstRow > 65535) {
 				if (cell.isFirstRowAbsolute() || !context.allowWrap) {
@@ -963,7 +963,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			}
 			stack.push(new FunctionNode.RawCall(this.code, pos, args));
 		} else if (index == 255) {
-			if (!context.legacyFormat) {
+			if (!context.wideChars) {
 				int count = argCount - 1;
 				MatchNode[] args = new MatchNode[count];
 				if (argCount > 1) {
@@ -1020,7 +1020,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				fallback = true;
 				return true;
 			}
-			if (context.legacyFormat) {
+			if (context.wideChars) {
 				// Legacy calls are capped at min(30, maxArgs) arguments; the extra operands come
 				// off the top of the stack, so the trailing arguments are dropped: 32 arguments
 				// keep the first 30.

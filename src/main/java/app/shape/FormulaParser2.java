@@ -153,7 +153,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         state.prepare(this, reverse);
         node = node.matchRest(chars, this, state);
-        return (node != null) ? state.bytes : null;
+        return (node != null) ? state.buffer : null;
     }
 
     public final byte[] compileText(String formula, boolean reverse) {
@@ -173,7 +173,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         state.prepare(this, reverse);
         node = node.matchRest(chars, this, state);
-        return (node != null) ? state.bytes : null;
+        return (node != null) ? state.buffer : null;
     }
 
     @Override

@@ -922,7 +922,7 @@ public final class FormulaPtgUtil {
     /**
      * Writes the row field of a packed reference: 2 bytes with short refs, 4 otherwise.
      */
-    public static void writeRowColumn(long pos, FormulaParser2 ctx, EncodeState2 result) {
+    public static void writeRowColumn(long pos, FormulaParser2 ctx, EncodeState result) {
         if (ctx.relativeMode && (pos & 0x800000000000L) != 0) {
             // Relative mode writes the offset from rowBase, not the row. A negative offset wraps:
             // rowBase 10, row 7 gives -3, then -2, then rowCount-2, which is 65533 for rowCount
@@ -933,20 +933,20 @@ public final class FormulaPtgUtil {
                 row += ctx.rowCount;
             }
             if (ctx.useShortRefs) {
-                BinaryUtils.writeShort(result.pos, (short) row, result.buf);
-                result.pos += 2;
+                BinaryUtils.writeShort(result.position, (short) row, result.buffer);
+                result.position += 2;
             } else {
-                BinaryUtils.writeInt(result.pos, row, result.buf);
-                result.pos += 4;
+                BinaryUtils.writeInt(result.position, row, result.buffer);
+                result.position += 4;
             }
         } else {
             // Only the low 16 bits of the row fit the short form.
             if (ctx.useShortRefs) {
-                BinaryUtils.writeShort(result.pos, (short) (int) (pos & 0xffffL), result.buf);
-                result.pos += 2;
+                BinaryUtils.writeShort(result.position, (short) (int) (pos & 0xffffL), result.buffer);
+                result.position += 2;
             } else {
-                BinaryUtils.writeInt(result.pos, (int) (pos & 0xffffffffL), result.buf);
-                result.pos += 4;
+                BinaryUtils.writeInt(result.position, (int) (pos & 0xffffffffL), result.buffer);
+                result.position += 4;
             }
         }
     }
@@ -960,7 +960,7 @@ public final class FormulaPtgUtil {
     /**
      * Writes the 2-byte column field, with relative flags where the flag bits allow.
      */
-    public static void writeColumn(long ref, FormulaParser2 ctx, EncodeState2 result) {
+    public static void writeColumn(long ref, FormulaParser2 ctx, EncodeState result) {
         if (ctx.relativeMode && (ref & 0x400000000000L) != 0) {
             long high = ref >> 32;
             int column = (int) (high & 0x3fffL) - ctx.columnBase;
@@ -970,25 +970,25 @@ public final class FormulaPtgUtil {
             }
 
             if (ctx.useShortRefs) {
-                result.buf[result.pos++] = (byte) column;
+                result.buffer[result.position++] = (byte) column;
                 // The short form gives the column one byte and puts the flags in the next byte.
                 // (ref >> 40) & 0xc0 moves bit 47 to 0x80 and bit 46 to 0x40.
-                result.buf[result.pos++] = (byte) (int) (ref >> 40 & 0xc0L);
+                result.buffer[result.position++] = (byte) (int) (ref >> 40 & 0xc0L);
             } else {
                 // Bits 46 and 47 of the packed value are bits 14 and 15 of the high word, so high
                 // & 0xc000 carries both relative flags next to the 14-bit column offset.
-                BinaryUtils.writeShort(result.pos, (short) (int) (column | high & 0xc000L), result.buf);
-                result.pos += 2;
+                BinaryUtils.writeShort(result.position, (short) (int) (column | high & 0xc000L), result.buffer);
+                result.position += 2;
             }
         } else {
             // In modes 3 and 12 the mask 0x3fff drops the relative flags. In other modes the
             // 16-bit mask keeps them at 0x4000 and 0x8000 of the written column.
             if (ctx.mode == 3 || ctx.mode == 12) {
-                BinaryUtils.writeShort(result.pos, (short) (int) (ref >> 32 & 0x3fffL), result.buf);
+                BinaryUtils.writeShort(result.position, (short) (int) (ref >> 32 & 0x3fffL), result.buffer);
             } else {
-                BinaryUtils.writeShort(result.pos, (short) (int) (ref >> 32 & 0xffffL), result.buf);
+                BinaryUtils.writeShort(result.position, (short) (int) (ref >> 32 & 0xffffL), result.buffer);
             }
-            result.pos += 2;
+            result.position += 2;
         }
     }
 
@@ -1017,22 +1017,22 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             // Must stay in step with matchRest: one opcode byte, the extern reference, then 4 or 6
             // skipped bytes.
-            result.pos += ctx.useShortRefs ? 7 : 9;
+            result.position += ctx.useShortRefs ? 7 : 9;
             if (ctx.hasError) {
                 FormulaToken.RawBytesToken bytes = externRef.toNamedBytes(ctx);
                 this.externRef = bytes;
-                result.dataPos += bytes.length;
+                result.extraPosition += bytes.length;
             }
             return this;
         }
 
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
-                result.buf[result.pos++] = 92;
+                result.buffer[result.position++] = 92;
                 FormulaToken.RawBytesToken bytes = externRef.toNamedBytes(ctx);
                 externRef = bytes;
                 bytes.write(ctx, result);
@@ -1041,15 +1041,15 @@ public final class FormulaPtgUtil {
                 // supplies them above base 0x1c.
                 byte lastOp = ctx.lastOp;
                 if (lastOp != -1) {
-                    result.buf[result.pos++] = (byte) (lastOp & 0xff & 0x60 | 0x1c);
+                    result.buffer[result.position++] = (byte) (lastOp & 0xff & 0x60 | 0x1c);
                 } else {
-                    result.buf[result.pos++] = (byte) (ctx.maxLength | 0x1c);
+                    result.buffer[result.position++] = (byte) (ctx.maxLength | 0x1c);
                 }
                 externRef = externRef.write(ctx, result);
             }
 
             // Keeps the field widths counted by matchSpan without writing them.
-            result.pos += ctx.useShortRefs ? 4 : 6;
+            result.position += ctx.useShortRefs ? 4 : 6;
             return this;
         }
 
@@ -1095,18 +1095,18 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             // Two fixed bytes plus a 4-byte index, as written by matchRest.
-            result.pos += 6;
+            result.position += 6;
             return this;
         }
 
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
-            result.buf[result.pos++] = 24;
-            result.buf[result.pos++] = 29;
-            BinaryUtils.writeInt(result.pos, pivotIndex, result.buf);
-            result.pos += 4;
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
+            result.buffer[result.position++] = 24;
+            result.buffer[result.position++] = 29;
+            BinaryUtils.writeInt(result.position, pivotIndex, result.buffer);
+            result.position += 4;
             return this;
         }
 
@@ -1155,15 +1155,15 @@ public final class FormulaPtgUtil {
      */
     public static final class ExternNameUnresolvedPtg extends NamePtg {
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 return super.matchRest(text, ctx, result);
             }
 
             if (ctx.lastOp != -1) {
-                result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 3);
+                result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 3);
             } else {
-                result.buf[result.pos++] = (byte) (ctx.maxLength | 3);
+                result.buffer[result.position++] = (byte) (ctx.maxLength | 3);
             }
 
             // Unknown text gets a new kind-14 name at workbook scope. The stored 1-based index
@@ -1178,11 +1178,11 @@ public final class FormulaPtgUtil {
                 }
                 int value = index + 1;
                 nameValue = value;
-                BinaryUtils.writeInt(result.pos, value, result.buf);
+                BinaryUtils.writeInt(result.position, value, result.buffer);
             } else {
-                BinaryUtils.writeInt(result.pos, (Integer) nameValue, result.buf);
+                BinaryUtils.writeInt(result.position, (Integer) nameValue, result.buffer);
             }
-            result.pos += 4;
+            result.position += 4;
             return this;
         }
 
@@ -1212,7 +1212,7 @@ public final class FormulaPtgUtil {
         public String tableName;
 
         @Override
-        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             // Error mode encodes through an ExternNamePtg copying this name, which replaces this
             // node.
             if (ctx.hasError) {
@@ -1221,12 +1221,12 @@ public final class FormulaPtgUtil {
                 return delegate;
             }
 
-            result.pos += 7;
+            result.position += 7;
             return this;
         }
 
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 ExternNamePtg delegate = new ExternNamePtg(new FormulaToken.AddinToken(), this);
                 delegate.matchRest(text, ctx, result);
@@ -1309,7 +1309,7 @@ public final class FormulaPtgUtil {
         public FormulaToken externRef;
 
         @Override
-        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             // Error mode builds the name bytes once and stores them in nameValue, so matchRest
             // reuses them.
             if (ctx.hasError) {
@@ -1320,8 +1320,8 @@ public final class FormulaPtgUtil {
                     data = buildNameBytes(ctx);
                     nameValue = data;
                 }
-                result.pos += 7;
-                result.dataPos += data.length;
+                result.position += 7;
+                result.extraPosition += data.length;
                 return this;
             }
             // Text is turned into an index early only for names inside this workbook. External
@@ -1349,12 +1349,12 @@ public final class FormulaPtgUtil {
                 }
             }
 
-            result.pos += 7;
+            result.position += 7;
             return this;
         }
 
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 byte[] data;
                 if (nameValue instanceof byte[]) {
@@ -1364,18 +1364,18 @@ public final class FormulaPtgUtil {
                     nameValue = data;
                 }
 
-                result.buf[result.pos++] = 89;
-                result.pos += 7;
-                System.arraycopy(data, 0, result.buf, result.dataPos, data.length);
-                result.dataPos += data.length;
+                result.buffer[result.position++] = 89;
+                result.position += 7;
+                System.arraycopy(data, 0, result.buffer, result.extraPosition, data.length);
+                result.extraPosition += data.length;
 
                 return this;
             }
 
             if (ctx.lastOp != -1) {
-                result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x19);
+                result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x19);
             } else {
-                result.buf[result.pos++] = (byte) (ctx.maxLength | 0x19);
+                result.buffer[result.position++] = (byte) (ctx.maxLength | 0x19);
             }
 
             // The extern reference is written before the name index and is replaced by the token
@@ -1465,8 +1465,8 @@ public final class FormulaPtgUtil {
                 // Indexes are written and kept 1-based.
                 int value = index + 1;
                 nameValue = value;
-                BinaryUtils.writeInt(result.pos, value, result.buf);
-                result.pos += 4;
+                BinaryUtils.writeInt(result.position, value, result.buffer);
+                result.position += 4;
                 return this;
             }
 
@@ -1480,8 +1480,8 @@ public final class FormulaPtgUtil {
                     ctx.inUnion = true;
                 }
             }
-            BinaryUtils.writeInt(result.pos, index, result.buf);
-            result.pos += 4;
+            BinaryUtils.writeInt(result.position, index, result.buffer);
+            result.position += 4;
 
             return this;
         }
@@ -1560,11 +1560,11 @@ public final class FormulaPtgUtil {
             }
             FormulaToken.RawBytesToken bytes = externRef.toPtgBytes(ctx);
             externRef = bytes;
-            EncodeState2 data = new EncodeState2();
-            data.buf = StringNode.encodeWithHeader((data.dataPos += bytes.length) + 1, 0, name);
-            data.dataPos = 0;
+            EncodeState data = new EncodeState();
+            data.buffer = StringNode.encodeWithHeader((data.extraPosition += bytes.length) + 1, 0, name);
+            data.extraPosition = 0;
             externRef.write(ctx, data);
-            return data.buf;
+            return data.buffer;
         }
 
         public ExternNamePtg(FormulaToken externRef, int index) {
@@ -1644,7 +1644,7 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.mode == 3) {
                 ExternNamePtg resolved = resolveNameArea(ctx);
                 resolved.matchSpan(text, ctx, result);
@@ -1665,8 +1665,8 @@ public final class FormulaPtgUtil {
                     data = encodeNameBytes(ctx, index, 0);
                     nameValue = data;
                 }
-                result.pos += 5;
-                result.dataPos += data.length;
+                result.position += 5;
+                result.extraPosition += data.length;
                 return this;
             }
             // Resolving here turns nameValue into an index before matchRest, and flags the first
@@ -1688,13 +1688,13 @@ public final class FormulaPtgUtil {
                 }
             }
 
-            result.pos += 5;
+            result.position += 5;
 
             return this;
         }
 
         @Override
-        public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.mode == 3) {
                 ExternNamePtg resolved = resolveNameArea(ctx);
                 resolved.matchRest(text, ctx, result);
@@ -1714,19 +1714,19 @@ public final class FormulaPtgUtil {
                     nameValue = data;
                 }
                 // Opcode 67, then 5 skipped bytes. The name bytes go to the data area at dataPos.
-                result.buf[result.pos++] = 67;
-                result.pos += 5;
-                System.arraycopy(data, 0, result.buf, result.dataPos, data.length);
-                result.dataPos += data.length;
+                result.buffer[result.position++] = 67;
+                result.position += 5;
+                System.arraycopy(data, 0, result.buffer, result.extraPosition, data.length);
+                result.extraPosition += data.length;
                 return this;
             }
 
             // The class bits of the previous opcode are kept. Otherwise maxLength supplies them
             // above base 3.
             if (ctx.lastOp != -1) {
-                result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 3);
+                result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 3);
             } else {
-                result.buf[result.pos++] = (byte) (3 | ctx.maxLength);
+                result.buffer[result.position++] = (byte) (3 | ctx.maxLength);
             }
 
             if (nameValue instanceof String) {
@@ -1755,8 +1755,8 @@ public final class FormulaPtgUtil {
                 // From here on nameValue holds the 1-based index.
                 int value = index + 1;
                 nameValue = value;
-                BinaryUtils.writeInt(result.pos, value, result.buf);
-                result.pos += 4;
+                BinaryUtils.writeInt(result.position, value, result.buffer);
+                result.position += 4;
                 return this;
             }
 
@@ -1768,8 +1768,8 @@ public final class FormulaPtgUtil {
                 ctx.inUnion = true;
             }
 
-            BinaryUtils.writeInt(result.pos, index, result.buf);
-            result.pos += 4;
+            BinaryUtils.writeInt(result.position, index, result.buffer);
+            result.position += 4;
             return this;
         }
 
@@ -1887,15 +1887,15 @@ public final class FormulaPtgUtil {
         public FormulaToken sheetRef;
 
         @Override
-        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 FormulaToken.RawBytesToken bytes = sheetRef.toNamedBytes(ctx);
                 sheetRef = bytes;
-                result.dataPos += bytes.length;
+                result.extraPosition += bytes.length;
             }
             // Two bytes more than AreaPtg's 9/13. In error mode the encoded sheet bytes also grow
             // the data area.
-            result.pos += ctx.useShortRefs ? 11 : 15;
+            result.position += ctx.useShortRefs ? 11 : 15;
             return this;
         }
 
@@ -1913,34 +1913,34 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 // Error mode writes opcode 91 and skips one byte. The sheet is written from its
                 // raw name bytes.
-                result.buf[result.pos++] = 91;
-                result.pos += 1;
+                result.buffer[result.position++] = 91;
+                result.position += 1;
                 FormulaToken.RawBytesToken bytes = sheetRef.toNamedBytes(ctx);
                 sheetRef = bytes;
                 bytes.write(ctx, result);
             } else {
                 sheetRef = resolveExternSheet(sheetRef, ctx);
                 if (ctx.lastOp != -1) {
-                    result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1b);
+                    result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1b);
                 } else {
-                    result.buf[result.pos++] = (byte) (ctx.getMaxLength() | 0x1b);
+                    result.buffer[result.position++] = (byte) (ctx.getMaxLength() | 0x1b);
                 }
 
                 sheetRef = sheetRef.write(ctx, result);
                 // Step back one byte so writeArea's opcode lands on the last byte already written.
                 // That byte is saved and restored below, so only the area's row and column fields
                 // are added after the sheet reference.
-                result.pos--;
+                result.position--;
             }
             // The area opcode written by writeArea must not replace the byte already there.
-            int mark = result.pos;
-            byte back = result.buf[mark];
+            int mark = result.position;
+            byte back = result.buffer[mark];
             writeArea(ctx, result);
-            result.buf[mark] = back;
+            result.buffer[mark] = back;
             return this;
         }
 
@@ -2005,7 +2005,7 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             Area3DPtg resolved;
             // Modes 2, 3 and 12 re-create this as a 3D area. The sizing pass passes false to
             // findTableRef and the writing pass passes true; both take the same branch, so the
@@ -2025,7 +2025,7 @@ public final class FormulaPtgUtil {
                 default:
                     // 9 = opcode + two 2-byte rows + two 2-byte columns; 13 uses 4-byte rows.
                     // These counts must equal what writeArea emits in matchRest.
-                    result.pos += ctx.useShortRefs ? 9 : 13;
+                    result.position += ctx.useShortRefs ? 9 : 13;
                     return this;
             }
             resolved.matchSpan(text, ctx, result);
@@ -2033,7 +2033,7 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             Area3DPtg resolved;
             switch (ctx.mode) {
                 case 2:
@@ -2055,35 +2055,35 @@ public final class FormulaPtgUtil {
             return resolved;
         }
 
-        public final void writeArea(FormulaParser2 ctx, EncodeState2 result) {
+        public final void writeArea(FormulaParser2 ctx, EncodeState result) {
             // && binds tighter than ||. A lastOp of -1 has low nibble 15, so it never matches 5 or
             // 13 and falls through to a fresh opcode.
             if (ctx.lastOp != -1 && (ctx.lastOp & 0xFF & 0x0f) == 5
                     || (ctx.lastOp & 0xFF & 0x0f) == 13) {
-                result.buf[result.pos++] = ctx.lastOp;
+                result.buffer[result.position++] = ctx.lastOp;
             } else {
                 // Without a reusable lastOp, base 13 is used in relative mode and 5 otherwise, and
                 // getMaxLength supplies the bits above it.
-                result.buf[result.pos++] = (byte) ((ctx.relativeMode ? 13 : 5) | ctx.getMaxLength());
+                result.buffer[result.position++] = (byte) ((ctx.relativeMode ? 13 : 5) | ctx.getMaxLength());
             }
 
             // Whole-column areas write fixed first and last rows instead of the packed rows, then
             // fall through to write both columns.
             if ((first & 0x20000000000000L) != 0) {
                 if (ctx.useShortRefs) {
-                    result.buf[result.pos++] = 0x00;
-                    result.buf[result.pos++] = 0x00;
-                    result.buf[result.pos++] = (byte) 0xFF;
-                    result.buf[result.pos++] = (byte) 0xFF;
+                    result.buffer[result.position++] = 0x00;
+                    result.buffer[result.position++] = 0x00;
+                    result.buffer[result.position++] = (byte) 0xFF;
+                    result.buffer[result.position++] = (byte) 0xFF;
                 } else {
-                    result.buf[result.pos++] = 0x00;
-                    result.buf[result.pos++] = 0x00;
-                    result.buf[result.pos++] = 0x00;
-                    result.buf[result.pos++] = 0x00;
-                    result.buf[result.pos++] = (byte) 0xFF;
-                    result.buf[result.pos++] = (byte) 0xFF;
-                    result.buf[result.pos++] = 0x0F;
-                    result.buf[result.pos++] = 0x00;
+                    result.buffer[result.position++] = 0x00;
+                    result.buffer[result.position++] = 0x00;
+                    result.buffer[result.position++] = 0x00;
+                    result.buffer[result.position++] = 0x00;
+                    result.buffer[result.position++] = (byte) 0xFF;
+                    result.buffer[result.position++] = (byte) 0xFF;
+                    result.buffer[result.position++] = 0x0F;
+                    result.buffer[result.position++] = 0x00;
                 }
             } else {
                 boolean wholeRows = (first & 0x10000000000000L) != 0;
@@ -2094,24 +2094,24 @@ public final class FormulaPtgUtil {
                     // of each column field carries the row-relative flag, which writeRefArea
                     // writes as 0x8000.
                     if ((first & 0x800000000000L) != 0) { // rel row
-                        result.buf[result.pos++] = 0x00;
-                        result.buf[result.pos++] = (byte) 0x80; // rel
+                        result.buffer[result.position++] = 0x00;
+                        result.buffer[result.position++] = (byte) 0x80; // rel
                     } else {
-                        result.buf[result.pos++] = 0x00;
-                        result.buf[result.pos++] = 0x00; // not rel
+                        result.buffer[result.position++] = 0x00;
+                        result.buffer[result.position++] = 0x00; // not rel
                     }
-                    result.buf[result.pos++] = (byte) 0xFF;
+                    result.buffer[result.position++] = (byte) 0xFF;
                     if ((last & 0x800000000000L) != 0) {
                         if (ctx.useShortRefs) {
-                            result.buf[result.pos++] = (byte) 0x80; // rel
+                            result.buffer[result.position++] = (byte) 0x80; // rel
                         } else {
-                            result.buf[result.pos++] = (byte) 0xBF; // rel
+                            result.buffer[result.position++] = (byte) 0xBF; // rel
                         }
                     } else {
                         if (ctx.useShortRefs) {
-                            result.buf[result.pos++] = 0x00; // not rel
+                            result.buffer[result.position++] = 0x00; // not rel
                         } else {
-                            result.buf[result.pos++] = 0x3F; // not rel
+                            result.buffer[result.position++] = 0x3F; // not rel
                         }
                     }
                     return;
@@ -2203,11 +2203,11 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 FormulaToken.RawBytesToken bytes = sheetRef.toNamedBytes(ctx);
                 sheetRef = bytes;
-                result.dataPos += bytes.length;
+                result.extraPosition += bytes.length;
             }
             int length;
             // Each count is two bytes more than the same reference without a sheet: 11/15 for
@@ -2217,7 +2217,7 @@ public final class FormulaPtgUtil {
             } else {
                 length = ctx.useShortRefs ? 7 : 9;
             }
-            result.pos += length;
+            result.position += length;
             return this;
         }
 
@@ -2227,7 +2227,7 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public final MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             if (ctx.hasError) {
                 FormulaToken.RawBytesToken bytes = sheetRef.toNamedBytes(ctx);
                 sheetRef = bytes;
@@ -2243,13 +2243,13 @@ public final class FormulaPtgUtil {
                 if (ctx.hasError) {
                     // In error mode the opcode is placed without advancing, then pos skips it plus
                     // two bytes that are left unwritten.
-                    result.buf[result.pos] = 91;
-                    result.pos += 3;
+                    result.buffer[result.position] = 91;
+                    result.position += 3;
                 } else {
                     if (ctx.lastOp != -1) {
-                        result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1b);
+                        result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1b);
                     } else {
-                        result.buf[result.pos++] = (byte) (ctx.getMaxLength() | 0x1b);
+                        result.buffer[result.position++] = (byte) (ctx.getMaxLength() | 0x1b);
                     }
                     sheetRef = sheetRef.write(ctx, result);
                 }
@@ -2260,13 +2260,13 @@ public final class FormulaPtgUtil {
             // Whole rows are written as an area over all columns.
             if ((ref & 0x10000000000000L) != 0) {
                 if (ctx.hasError) {
-                    result.buf[result.pos] = 91;
-                    result.pos += 3;
+                    result.buffer[result.position] = 91;
+                    result.position += 3;
                 } else {
                     if (ctx.lastOp != -1) {
-                        result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1b);
+                        result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1b);
                     } else {
-                        result.buf[result.pos++] = (byte) (ctx.getMaxLength() | 0x1b);
+                        result.buffer[result.position++] = (byte) (ctx.getMaxLength() | 0x1b);
                     }
                     sheetRef = sheetRef.write(ctx, result);
                 }
@@ -2275,13 +2275,13 @@ public final class FormulaPtgUtil {
                 return this;
             }
             if (ctx.hasError) {
-                result.buf[result.pos] = 90;
-                result.pos += 3;
+                result.buffer[result.position] = 90;
+                result.position += 3;
             } else {
                 if (ctx.lastOp != -1) {
-                    result.buf[result.pos++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1a);
+                    result.buffer[result.position++] = (byte) ((ctx.lastOp & 0xFF & 0x60) | 0x1a);
                 } else {
-                    result.buf[result.pos++] = (byte) (ctx.getMaxLength() | 0x1a);
+                    result.buffer[result.position++] = (byte) (ctx.getMaxLength() | 0x1a);
                 }
                 sheetRef = sheetRef.write(ctx, result);
             }
@@ -2376,31 +2376,31 @@ public final class FormulaPtgUtil {
          * Writes a whole column as an area: rows 0 to rowCount, then the same column twice. The
          * first row takes 2 zero bytes in short form and 4 otherwise.
          */
-        public final void writeRefPayload(FormulaParser2 ctx, EncodeState2 result) {
-            result.buf[result.pos++] = 0x00;
-            result.buf[result.pos++] = 0x00;
+        public final void writeRefPayload(FormulaParser2 ctx, EncodeState result) {
+            result.buffer[result.position++] = 0x00;
+            result.buffer[result.position++] = 0x00;
             if (ctx.useShortRefs) {
-                BinaryUtils.writeShort(result.pos, (short) ctx.rowCount, result.buf);
-                result.pos += 2;
+                BinaryUtils.writeShort(result.position, (short) ctx.rowCount, result.buffer);
+                result.position += 2;
             } else {
-                result.buf[result.pos++] = 0x00;
-                result.buf[result.pos++] = 0x00;
-                BinaryUtils.writeInt(result.pos, ctx.rowCount, result.buf);
-                result.pos += 4;
+                result.buffer[result.position++] = 0x00;
+                result.buffer[result.position++] = 0x00;
+                BinaryUtils.writeInt(result.position, ctx.rowCount, result.buffer);
+                result.position += 4;
             }
 
             // The column is written once and then copied for the second cell.
-            int rowsEnd = result.pos;
+            int rowsEnd = result.position;
             writeColumn(ref, ctx, result);
-            System.arraycopy(result.buf, rowsEnd, result.buf, result.pos, result.pos - rowsEnd);
+            System.arraycopy(result.buffer, rowsEnd, result.buffer, result.position, result.position - rowsEnd);
             // Copies the two column bytes just written so both cells share one column. Example:
             // rowsEnd 10, writeColumn fills 10–11 and leaves pos at 12, the copy fills 12–13, and
             // pos becomes 2*12-10 = 14.
-            result.pos = result.pos - rowsEnd + result.pos;
+            result.position = result.position - rowsEnd + result.position;
         }
 
         @Override
-        public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             Ref3DPtg resolved;
             // Modes 2, 3 and 12 re-create this as a 3D reference and size it as one.
             switch (ctx.mode) {
@@ -2423,7 +2423,7 @@ public final class FormulaPtgUtil {
                         length = ctx.useShortRefs ? 9 : 13;
                     else
                         length = ctx.useShortRefs ? 5 : 7;
-                    result.pos += length;
+                    result.position += length;
                     return this;
                 }
             }
@@ -2432,7 +2432,7 @@ public final class FormulaPtgUtil {
         }
 
         @Override
-        public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState2 result) {
+        public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             Ref3DPtg resolved;
             switch (ctx.mode) {
                 case 2:
@@ -2450,9 +2450,9 @@ public final class FormulaPtgUtil {
                     if ((ref & 0x20000000000000L) != 0) {
                         if (ctx.lastOp != -1 && (ctx.lastOp & 0xFF & 0x0f) == 5
                                 || (ctx.lastOp & 0xFF & 0x0f) == 13) {
-                            result.buf[result.pos++] = ctx.lastOp;
+                            result.buffer[result.position++] = ctx.lastOp;
                         } else {
-                            result.buf[result.pos++] = (byte) (ctx.getMaxLength() | (ctx.relativeMode ? 13 : 5));
+                            result.buffer[result.position++] = (byte) (ctx.getMaxLength() | (ctx.relativeMode ? 13 : 5));
                         }
                         writeRefPayload(ctx, result);
                         return this;
@@ -2460,20 +2460,20 @@ public final class FormulaPtgUtil {
                     if ((ref & 0x10000000000000L) != 0) {
                         if (ctx.lastOp != -1 && (ctx.lastOp & 0xFF & 0x0f) == 5
                                 || (ctx.lastOp & 0xFF & 0x0f) == 13) {
-                            result.buf[result.pos++] = ctx.lastOp;
+                            result.buffer[result.position++] = ctx.lastOp;
                         } else {
-                            result.buf[result.pos++] = (byte) (ctx.getMaxLength() | (ctx.relativeMode ? 13 : 5));
+                            result.buffer[result.position++] = (byte) (ctx.getMaxLength() | (ctx.relativeMode ? 13 : 5));
                         }
                         writeRefArea(ctx, result);
                         return this;
                     }
                     if (ctx.lastOp != -1 && (ctx.lastOp & 0xFF & 0x0f) == 4
                             || (ctx.lastOp & 0xFF & 0x0f) == 12) {
-                        result.buf[result.pos++] = ctx.lastOp;
+                        result.buffer[result.position++] = ctx.lastOp;
                     } else {
                         // Opcode 12 is chosen only in relative mode and only when the reference
                         // has a relative flag (bits 46 or 47). Otherwise 4 is used.
-                        result.buf[result.pos++] = (byte) ((!ctx.relativeMode || (ref & 0xc00000000000L) == 0 ? 4 : 12) | ctx.getMaxLength());
+                        result.buffer[result.position++] = (byte) ((!ctx.relativeMode || (ref & 0xc00000000000L) == 0 ? 4 : 12) | ctx.getMaxLength());
                     }
                     writeRowColumn(ref, ctx, result);
                     writeColumn(ref, ctx, result);
@@ -2492,24 +2492,24 @@ public final class FormulaPtgUtil {
          * Writes a whole row as an area: the row twice, then columns 0 and columnCount. Both
          * column fields are flagged when the row is relative.
          */
-        public final void writeRefArea(FormulaParser2 ctx, EncodeState2 result) {
+        public final void writeRefArea(FormulaParser2 ctx, EncodeState result) {
             // The row is written once and then copied for the second cell.
-            int rowRefBegin = result.pos;
+            int rowRefBegin = result.position;
             writeRowColumn(ref, ctx, result);
-            System.arraycopy(result.buf, rowRefBegin, result.buf, result.pos, result.pos - rowRefBegin);
+            System.arraycopy(result.buffer, rowRefBegin, result.buffer, result.position, result.position - rowRefBegin);
             // Same doubling as writeRefPayload, applied to the row. With short refs, a row written
             // at 20–21 is copied to 22–23 and pos ends at 24.
-            result.pos = result.pos - rowRefBegin + result.pos;
+            result.position = result.position - rowRefBegin + result.position;
             // The first column is zero. Its second byte carries the row-relative flag.
-            result.buf[result.pos++] = 0x00;
+            result.buffer[result.position++] = 0x00;
             if ((ref & 0x800000000000L) != 0) {
-                result.buf[result.pos++] = (byte) 0x80; // rel
-                BinaryUtils.writeShort(result.pos, (short) (ctx.columnCount | 0x8000), result.buf);
+                result.buffer[result.position++] = (byte) 0x80; // rel
+                BinaryUtils.writeShort(result.position, (short) (ctx.columnCount | 0x8000), result.buffer);
             } else {
-                result.buf[result.pos++] = (byte) 0x00; // not rel
-                BinaryUtils.writeShort(result.pos, (short) (ctx.columnCount), result.buf);
+                result.buffer[result.position++] = (byte) 0x00; // not rel
+                BinaryUtils.writeShort(result.position, (short) (ctx.columnCount), result.buffer);
             }
-            result.pos += 2;
+            result.position += 2;
         }
 
         @Override

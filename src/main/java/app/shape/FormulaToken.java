@@ -255,8 +255,8 @@ public abstract class FormulaToken {
         public FormulaToken write(FormulaParser2 formulaParser, EncodeState state) {
             // The index goes to state.pos as two bytes. RawBytesToken advances state.dataPos
             // instead, so the two positions move independently.
-            BinaryUtils.writeShort(state.pos, index, state.buffer);
-            state.pos += 2;
+            BinaryUtils.writeShort(state.position, index, state.buffer);
+            state.position += 2;
             return this;
         }
 
@@ -501,8 +501,8 @@ public abstract class FormulaToken {
         public FormulaToken write(FormulaParser2 formulaParser, EncodeState state) {
             // Copies length bytes from offset to state.dataPos. arraycopy throws
             // IndexOutOfBoundsException if the buffer lacks the room.
-            System.arraycopy(data, offset, state.buffer, state.dataPos, length);
-            state.dataPos += length;
+            System.arraycopy(data, offset, state.buffer, state.extraPosition, length);
+            state.extraPosition += length;
             return this;
         }
 

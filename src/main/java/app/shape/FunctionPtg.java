@@ -178,7 +178,7 @@ public abstract class FunctionPtg implements Node {
         public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             // Reserves the 4 raw bytes before the arguments, while matchRest copies them after the
             // arguments. Only the total matters for the span.
-            st.pos += size;
+            st.position += size;
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
                     Node node = args[i].matchSpan(txt, parser, st);
@@ -202,8 +202,8 @@ public abstract class FunctionPtg implements Node {
                     args[i] = node;
                 }
             }
-            System.arraycopy(data, offset, st.out, st.pos, size);
-            st.pos += size;
+            System.arraycopy(data, offset, st.buffer, st.position, size);
+            st.position += size;
             return this;
         }
 
@@ -247,7 +247,7 @@ public abstract class FunctionPtg implements Node {
                 return null;
             }
             // These are the 4 closing bytes matchRest writes after the arguments.
-            st.pos += 4;
+            st.position += 4;
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
                     Node node = args[i].matchSpan(txt, parser, st);
@@ -285,18 +285,18 @@ public abstract class FunctionPtg implements Node {
             }
             parser.maxLength = maxLen;
             if(lastOp != -1) {
-                st.out[st.pos++] = (byte) ((parser.lastOp & 255 & 0x60) | 2);
+                st.buffer[st.position++] = (byte) ((parser.lastOp & 255 & 0x60) | 2);
             }else{
                 if(maxLen != 96) {
-                    st.out[st.pos++] = 66;
+                    st.buffer[st.position++] = 66;
                 }else{
-                    st.out[st.pos++] = 98;
+                    st.buffer[st.position++] = 98;
                 }
             }
             // The count includes the inner name, for example two arguments give 3.
-            st.out[st.pos++] = (byte) (args.length + 1);
-            st.out[st.pos++] = -1;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = (byte) (args.length + 1);
+            st.buffer[st.position++] = -1;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -320,7 +320,7 @@ public abstract class FunctionPtg implements Node {
 
         @Override
         public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            st.pos += 3;
+            st.position += 3;
             Node node = args[0].matchSpan(txt, parser, st);
             if(node == null) {
                 return null;
@@ -352,12 +352,12 @@ public abstract class FunctionPtg implements Node {
                 if(lastOp != -1) {
                     // TYPE is fixed arity, so the low bits are 1. For example, a lastOp with bits
                     // 0x40 gives 65.
-                    st.out[st.pos++] = (byte) ((lastOp & 255 & 0x60) | 1);
+                    st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 1);
                 }else{
                     if(parser.inReference && parser.inArray && parser.maxLength == 64) {
-                        st.out[st.pos++] = 97;
+                        st.buffer[st.position++] = 97;
                     }else{
-                        st.out[st.pos++] = 65;
+                        st.buffer[st.position++] = 65;
                     }
                 }
             }else{
@@ -366,11 +366,11 @@ public abstract class FunctionPtg implements Node {
                     return null;
                 }
                 args[0] = node;
-                st.out[st.pos++] = 97;
+                st.buffer[st.position++] = 97;
             }
 
-            st.out[st.pos++] = 86;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = 86;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -396,7 +396,7 @@ public abstract class FunctionPtg implements Node {
 
         @Override
         public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            st.pos += 4;
+            st.position += 4;
             for (int i = 0; i < args.length; i++) {
                 Node node = args[i].matchSpan(txt, parser, st);
                 if(node == null) {
@@ -444,14 +444,14 @@ public abstract class FunctionPtg implements Node {
                 }
                 parser.maxLength = maxLen;
                 if(lastOp != -1) {
-                    st.out[st.pos++] = (byte) ((lastOp & 255 & 0x60) | 2);
+                    st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 2);
                 }else{
                     if(!parser.inReference || !parser.inArray || maxLen != 64) {
                         // The class byte is 2 combined with the caller's context, for example 32
                         // gives 34 and 64 gives 66.
-                        st.out[st.pos++] = (byte) (2 | maxLen);
+                        st.buffer[st.position++] = (byte) (2 | maxLen);
                     }else{
-                        st.out[st.pos++] = 98;
+                        st.buffer[st.position++] = 98;
                     }
                 }
             }else{
@@ -463,14 +463,14 @@ public abstract class FunctionPtg implements Node {
                     args[i] = node;
                 }
                 if(lastOp != -1) {
-                    st.out[st.pos++] = (byte) ((lastOp & 255 & 0x60) | 2);
+                    st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 2);
                 }else{
-                    st.out[st.pos++] = 98;
+                    st.buffer[st.position++] = 98;
                 }
             }
-            st.out[st.pos++] = (byte) args.length;
-            st.out[st.pos++] = 29;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = (byte) args.length;
+            st.buffer[st.position++] = 29;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -496,7 +496,7 @@ public abstract class FunctionPtg implements Node {
 
         @Override
         public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            st.pos += 4;
+            st.position += 4;
             for (int i = 0; i < args.length; i++) {
                 Node node = args[i].matchSpan(txt, parser, st);
                 if(node == null) {
@@ -559,14 +559,14 @@ public abstract class FunctionPtg implements Node {
                 parser.maxLength = maxLen;
                 parser.inReference = inRef;
                 if(lastOp != -1) {
-                    st.out[st.pos++] = (byte) ((lastOp & 255 & 0x60) | 2);
+                    st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 2);
                 }else{
                     // This tests the inReference saved before the arguments, not the value the
                     // loop changed.
                     if(!inRef || !parser.inArray || maxLen != 64) {
-                        st.out[st.pos++] = 66;
+                        st.buffer[st.position++] = 66;
                     }else{
-                        st.out[st.pos++] = 98;
+                        st.buffer[st.position++] = 98;
                     }
                 }
             }else{
@@ -587,11 +587,11 @@ public abstract class FunctionPtg implements Node {
                     }
                     args[2] = node;
                 }
-                st.out[st.pos++] = 98;
+                st.buffer[st.position++] = 98;
             }
-            st.out[st.pos++] = (byte) args.length;
-            st.out[st.pos++] = 28;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = (byte) args.length;
+            st.buffer[st.position++] = 28;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -623,7 +623,7 @@ public abstract class FunctionPtg implements Node {
                 return null;
             }
             args[0] = argNode;
-            int union = st.pos;
+            int union = st.position;
             for (int i = 1; i < args.length; i++) {
                 argNode = args[i].matchSpan(txt, parser, st);
                 if(argNode == null) {
@@ -634,13 +634,13 @@ public abstract class FunctionPtg implements Node {
             // Reserves 2n+4 bytes for the marker, count and jump table, and 4n bytes for the rest.
             // Of those, 4(n-1) are the 25,8 pair and slot after each choice and 4 are the closing
             // call bytes. This total must equal what matchRest writes.
-            st.pos += (args.length << 1) + 4;
-            st.pos += (args.length << 2);
+            st.position += (args.length << 1) + 4;
+            st.position += (args.length << 2);
             // skipOffset spans from the end of the first argument to the end of the call. That is
             // the choice arguments plus 6 bytes per argument plus 4. For example, three arguments
             // with two 3-byte choices give 6 + 22 = 28, the same value matchRest derives after
             // emitting.
-            skipOffset = st.pos - union;
+            skipOffset = st.position - union;
             return this;
         }
 
@@ -657,19 +657,19 @@ public abstract class FunctionPtg implements Node {
                 return null;
             }
             args[0] = argNode;
-            int union = st.pos;
+            int union = st.position;
             // Emitted right after the index argument. union marks the start of the jump header
             // that skipOffset is measured from.
-            st.out[st.pos++] = 25;
-            st.out[st.pos++] = 4;
-            BinaryUtils.writeShort(st.pos, (short) (args.length - 1), st.out);
-            st.pos += 2;
+            st.buffer[st.position++] = 25;
+            st.buffer[st.position++] = 4;
+            BinaryUtils.writeShort(st.position, (short) (args.length - 1), st.buffer);
+            st.position += 2;
             // jump table with one offset per choice starts at union + 4
-            st.pos += (args.length << 1);
+            st.position += (args.length << 1);
             // The first table entry is the table length 2n. Entry i, filled in the loop, is the
             // distance from union+4 to just past the slot after choice i; in the example above
             // that gives 13 and 20.
-            BinaryUtils.writeShort(union + 4, (short) (args.length << 1), st.out);
+            BinaryUtils.writeShort(union + 4, (short) (args.length << 1), st.buffer);
             if(maxLen != 96) {
                 parser.maxLength = 32;
             }
@@ -686,20 +686,20 @@ public abstract class FunctionPtg implements Node {
                         return null;
                     }
                     args[i] = argNode;
-                    st.out[st.pos++] = 25;
-                    st.out[st.pos++] = 8;
-                    stablePos[i - 1] = st.pos;
-                    st.pos += 2;
-                    BinaryUtils.writeShort(union + 4 + (i << 1), (short) (st.pos - union - 4), st.out);
+                    st.buffer[st.position++] = 25;
+                    st.buffer[st.position++] = 8;
+                    stablePos[i - 1] = st.position;
+                    st.position += 2;
+                    BinaryUtils.writeShort(union + 4 + (i << 1), (short) (st.position - union - 4), st.buffer);
                 }
-                skipOffset = st.pos - union - 4 + 8;
+                skipOffset = st.position - union - 4 + 8;
                 // Worked example: three arguments whose two choices take 3 bytes each, with union
                 // at 0. The marker is at 0, the count 2 at 2 and the table at 4..9. The choice
                 // slots sit at 15 and 22 and the trailing bytes at 24..27. skipOffset is 24-0-4+8
                 // = 28, target is 0+4+28-7 = 25, and the slots receive 10 and 3.
                 int target = union + 4 + skipOffset - 7;
                 for (int i = 0; i < stablePos.length; i++) {
-                    BinaryUtils.writeShort(stablePos[i], (short) (target - stablePos[i]), st.out);
+                    BinaryUtils.writeShort(stablePos[i], (short) (target - stablePos[i]), st.buffer);
                 }
             }else{
                 int target = union + 4 + skipOffset - 7;
@@ -709,11 +709,11 @@ public abstract class FunctionPtg implements Node {
                         return null;
                     }
                     args[i] = argNode;
-                    st.out[st.pos++] = 25;
-                    st.out[st.pos++] = 8;
-                    BinaryUtils.writeShort(st.pos, (short) (target - st.pos), st.out);
-                    st.pos += 2;
-                    BinaryUtils.writeShort(union + 4 + (i << 1), (short) (st.pos - union - 4), st.out);
+                    st.buffer[st.position++] = 25;
+                    st.buffer[st.position++] = 8;
+                    BinaryUtils.writeShort(st.position, (short) (target - st.position), st.buffer);
+                    st.position += 2;
+                    BinaryUtils.writeShort(union + 4 + (i << 1), (short) (st.position - union - 4), st.buffer);
                 }
             }
             parser.maxLength = maxLen;
@@ -725,10 +725,10 @@ public abstract class FunctionPtg implements Node {
                     maxLen = 96;
                 }
             }
-            st.out[st.pos++] = (byte)(maxLen | 2);
-            st.out[st.pos++] = (byte) args.length;
-            st.out[st.pos++] = 100;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = (byte)(maxLen | 2);
+            st.buffer[st.position++] = (byte) args.length;
+            st.buffer[st.position++] = 100;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -757,7 +757,7 @@ public abstract class FunctionPtg implements Node {
                 return null;
             }
             args[0] = node;
-            st.pos += 4;
+            st.position += 4;
             if(args.length > 1) {
                 for (int i = 1; i < args.length; i++) {
                     node = args[i].matchSpan(txt, parser, st);
@@ -788,13 +788,13 @@ public abstract class FunctionPtg implements Node {
                     args[i] = node;
                 }
                 if(lastOp != -1) {
-                    st.out[st.pos++] = (byte) ((lastOp & 255 & 0x60) | 2);
+                    st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 2);
                 }else{
-                    st.out[st.pos++] = (byte) (maxLen != 96 ? 66 : 98);
+                    st.buffer[st.position++] = (byte) (maxLen != 96 ? 66 : 98);
                 }
-                st.out[st.pos++] = (byte) args.length;
-                st.out[st.pos++] = 4;
-                st.out[st.pos++] = 0;
+                st.buffer[st.position++] = (byte) args.length;
+                st.buffer[st.position++] = 4;
+                st.buffer[st.position++] = 0;
             }else{
                 if(maxLen != 96) {
                     parser.maxLength = 32;
@@ -807,10 +807,10 @@ public abstract class FunctionPtg implements Node {
                 // A single-argument SUM is written as the 4 bytes 25,16,0,0 instead of a call.
                 // This is the same size as the multi-argument tail, so matchSpan's 4 covers both
                 // forms.
-                st.out[st.pos++] = 25;
-                st.out[st.pos++] = 16;
-                st.out[st.pos++] = 0;
-                st.out[st.pos++] = 0;
+                st.buffer[st.position++] = 25;
+                st.buffer[st.position++] = 16;
+                st.buffer[st.position++] = 0;
+                st.buffer[st.position++] = 0;
             }
             parser.maxLength = maxLen;
             parser.inReference = inRef;
@@ -852,13 +852,13 @@ public abstract class FunctionPtg implements Node {
             args[1] = argNode;
 
             if(parser.xlfnMode) {
-                st.pos += 9;
+                st.position += 9;
             }else{
                 // Without xlfnMode the size is 4 (25,0x80 and slot) plus 4 (25,8,2,0) plus 3
                 // closing bytes, giving 11. With it, the size is the "_xlfn.IFERROR" name plus 4
                 // closing bytes, giving 9. Changing either side of matchRest needs the matching
                 // change here.
-                st.pos += 11;
+                st.position += 11;
             }
             return this;
         }
@@ -884,10 +884,10 @@ public abstract class FunctionPtg implements Node {
                     return null;
                 }
             }else{
-                st.out[st.pos++] = 25;
-                st.out[st.pos++] = (byte) 0x80;
-                int tempPos = st.pos;
-                st.pos += 2;
+                st.buffer[st.position++] = 25;
+                st.buffer[st.position++] = (byte) 0x80;
+                int tempPos = st.position;
+                st.position += 2;
                 if ((argNode = args[1].matchRest(txt, parser, st)) == null) {
                     return null;
                 }
@@ -895,13 +895,13 @@ public abstract class FunctionPtg implements Node {
 
                 // The slot receives exactly the byte length of the second argument, because the
                 // distance is measured from just after the slot.
-                BinaryUtils.writeShort(tempPos, (short) (st.pos - tempPos - 2), st.out);
+                BinaryUtils.writeShort(tempPos, (short) (st.position - tempPos - 2), st.buffer);
 
-                st.out[st.pos++] = 25;
-                st.out[st.pos++] = 8;
+                st.buffer[st.position++] = 25;
+                st.buffer[st.position++] = 8;
 
-                st.out[st.pos++] = 2;
-                st.out[st.pos++] = 0;
+                st.buffer[st.position++] = 2;
+                st.buffer[st.position++] = 0;
             }
             parser.maxLength = maxLen;
 
@@ -915,19 +915,19 @@ public abstract class FunctionPtg implements Node {
                 maxLen = 64;
             }
             if(parser.xlfnMode) {
-                st.out[st.pos++] = (byte) (maxLen | 2);
+                st.buffer[st.position++] = (byte) (maxLen | 2);
                 // The xlfn form is a variable-arity call with count 3 (the name plus two
                 // arguments) and id bytes 255,0.
-                st.out[st.pos++] = 3;
+                st.buffer[st.position++] = 3;
 
-                st.out[st.pos++] = (byte) 255;
-                st.out[st.pos++] = 0;
+                st.buffer[st.position++] = (byte) 255;
+                st.buffer[st.position++] = 0;
             }else{
                 // The plain form is fixed arity, so the low bits are 1. The id bytes -32,1 are 480
                 // written low byte first, the id getFunctionId returns.
-                st.out[st.pos++] = (byte) (maxLen | 1);
-                st.out[st.pos++] = -32;
-                st.out[st.pos++] = 1;
+                st.buffer[st.position++] = (byte) (maxLen | 1);
+                st.buffer[st.position++] = -32;
+                st.buffer[st.position++] = 1;
             }
             return this;
         }
@@ -958,7 +958,7 @@ public abstract class FunctionPtg implements Node {
                 ErrorValue error = ErrorValue.NA;
                 // Fewer than two arguments are encoded as ErrorValue.NA instead of an IF call, so
                 // this span must equal what that value writes in matchRest.
-                st.pos += 2;
+                st.position += 2;
                 return error;
             }
             Node argNode = args[0].matchSpan(txt, parser, st);
@@ -980,9 +980,9 @@ public abstract class FunctionPtg implements Node {
                 // Three arguments need 16 bytes around them. That is 4 for the 25,2 pair and its
                 // slot, 4 for each 25,8 pair and slot, and 4 closing bytes. Two arguments need 12.
                 // These counts must match matchRest.
-                st.pos = st.pos + 16;
+                st.position = st.position + 16;
             }else{
-                st.pos = st.pos + 12;
+                st.position = st.position + 12;
             }
             return this;
         }
@@ -1006,10 +1006,10 @@ public abstract class FunctionPtg implements Node {
             }
             args[0] = argNode;
             if(args.length > 1) {
-                st.out[st.pos++] = 25;
-                st.out[st.pos++] = 2;
-                int tempPos = st.pos;
-                st.pos += 2;
+                st.buffer[st.position++] = 25;
+                st.buffer[st.position++] = 2;
+                int tempPos = st.position;
+                st.position += 2;
                 if(maxLen != 96) {
                     parser.maxLength = 32;
                 }
@@ -1019,14 +1019,14 @@ public abstract class FunctionPtg implements Node {
                 }
                 args[1] = argNode;
 
-                st.out[st.pos++] = 25;
-                st.out[st.pos++] = 8;
+                st.buffer[st.position++] = 25;
+                st.buffer[st.position++] = 8;
                 // The first slot holds the distance from its own start to the end of the 25,8 pair
                 // after argument two. For example, a 5-byte argument gives 2 + 5 + 2 = 9.
-                BinaryUtils.writeShort(tempPos, (short) (st.pos - tempPos), st.out);
+                BinaryUtils.writeShort(tempPos, (short) (st.position - tempPos), st.buffer);
                 if(args.length > 2) {
-                    tempPos = st.pos;
-                    st.pos += 2;
+                    tempPos = st.position;
+                    st.position += 2;
 
                     argNode = args[2].matchRest(txt, parser, st);
                     if (argNode == null) {
@@ -1034,16 +1034,16 @@ public abstract class FunctionPtg implements Node {
                     }
                     args[2] = argNode;
 
-                    st.out[st.pos++] = 25;
-                    st.out[st.pos++] = 8;
+                    st.buffer[st.position++] = 25;
+                    st.buffer[st.position++] = 8;
                     // The second slot measures to the end of the following 25,8 pair plus 3. For
                     // example, a 4-byte third argument gives 2 + 4 + 2 + 3 = 11.
-                    BinaryUtils.writeShort(tempPos, (short) (st.pos - tempPos + 3), st.out);
+                    BinaryUtils.writeShort(tempPos, (short) (st.position - tempPos + 3), st.buffer);
                 }
                 // These two bytes fill the slot of the last 25,8 pair, in both the two-argument
                 // and the three-argument form.
-                st.out[st.pos++] = 3;
-                st.out[st.pos++] = 0;
+                st.buffer[st.position++] = 3;
+                st.buffer[st.position++] = 0;
 
                 parser.maxLength = maxLen;
                 if (lastOp != -1) {
@@ -1052,10 +1052,10 @@ public abstract class FunctionPtg implements Node {
                     maxLen = 96;
                 }
             }
-            st.out[st.pos++] = (byte) (maxLen | 2);
-            st.out[st.pos++] = (byte) args.length;
-            st.out[st.pos++] = 1;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = (byte) (maxLen | 2);
+            st.buffer[st.position++] = (byte) args.length;
+            st.buffer[st.position++] = 1;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -1082,7 +1082,7 @@ public abstract class FunctionPtg implements Node {
         @Override
         public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             // 9 is the "_xlfn.SINGLE" name plus the 4 closing bytes.
-            st.pos = st.pos + 9;
+            st.position = st.position + 9;
             Node arg = args[0].matchSpan(txt, parser, st);
             if(arg == null) {
                 return null;
@@ -1126,13 +1126,13 @@ public abstract class FunctionPtg implements Node {
             // operator.
             parser.lastOp = lastOp;
             if(lastOp != -1) {
-                st.out[st.pos++] = (byte) ((lastOp & 255 & 0x60) | 2);
+                st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 2);
             }else{
-                st.out[st.pos++] = (byte) (parser.maxLength != 96 ? 66 : 98);
+                st.buffer[st.position++] = (byte) (parser.maxLength != 96 ? 66 : 98);
             }
-            st.out[st.pos++] = (byte) (args.length+1);
-            st.out[st.pos++] = (byte) 255;
-            st.out[st.pos++] = 0;
+            st.buffer[st.position++] = (byte) (args.length+1);
+            st.buffer[st.position++] = (byte) 255;
+            st.buffer[st.position++] = 0;
             return this;
         }
 
@@ -1359,15 +1359,15 @@ public abstract class FunctionPtg implements Node {
             // or 384 or above in xlfnMode, takes a TableNamePtg plus 4, 11 in total. All others
             // take 3 bytes (class, id low, id high) if fixed, or 4 with an argument count.
             if(functionId.getId() >= 485 || (parser.xlfnMode && functionId.getId() > 476)) {
-                st.pos = st.pos + 9;
+                st.position = st.position + 9;
             }else{
                 if(functionId.getId() == 255 || (parser.xlfnMode && functionId.getId() >= 384)) {
-                    st.pos += 11;
+                    st.position += 11;
                 }else{
                     if(functionId.spec.isFixed()) {
-                        st.pos += 3;
+                        st.position += 3;
                     }else{
-                        st.pos += 4;
+                        st.position += 4;
                     }
                 }
             }
@@ -1456,15 +1456,15 @@ public abstract class FunctionPtg implements Node {
             }
             if(wrapped) {
                 if(parser.lastOp != -1) {
-                    st.out[st.pos++] = (byte) ((parser.lastOp & 255 & 0x60) | 2);
+                    st.buffer[st.position++] = (byte) ((parser.lastOp & 255 & 0x60) | 2);
                 }else{
-                    st.out[st.pos++] = (byte) (parser.maxLength != 96 ? 66 : 98);
+                    st.buffer[st.position++] = (byte) (parser.maxLength != 96 ? 66 : 98);
                 }
                 // The count includes the name token, so two arguments give 3. Id 255 is the same
                 // id create() turns into a WrappedFunc.
-                st.out[st.pos++] = (byte) (args.length+1);
-                st.out[st.pos++] = (byte) 255;
-                st.out[st.pos++] = 0;
+                st.buffer[st.position++] = (byte) (args.length+1);
+                st.buffer[st.position++] = (byte) 255;
+                st.buffer[st.position++] = 0;
             }else{
                 int maxLen = parser.maxLength;
                 if(parser.lastOp != -1) {
@@ -1487,15 +1487,15 @@ public abstract class FunctionPtg implements Node {
                     // A fixed-arity call is the class byte plus two id bytes. A variable-arity
                     // call adds the count. For example, id 300 with two arguments writes 2|class,
                     // 2, 44, 1.
-                    st.out[st.pos++] = (byte) (1 | maxLen);
+                    st.buffer[st.position++] = (byte) (1 | maxLen);
                 }else {
-                    st.out[st.pos++] = (byte) (2 | maxLen);
-                    st.out[st.pos++] = (byte) args.length;
+                    st.buffer[st.position++] = (byte) (2 | maxLen);
+                    st.buffer[st.position++] = (byte) args.length;
                 }
 
                 int id = functionId.getId();
-                st.out[st.pos++] = (byte) id;
-                st.out[st.pos++] = (byte) (id >> 8);
+                st.buffer[st.position++] = (byte) id;
+                st.buffer[st.position++] = (byte) (id >> 8);
             }
             return this;
         }

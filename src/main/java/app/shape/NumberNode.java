@@ -76,7 +76,7 @@ public abstract class NumberNode implements MatchNode {
             // This must predict exactly the bytes matchRest writes. A value from 0 to 65535 takes
             // 3 bytes, from -65535 to -1 takes 4, and anything else takes 9. For example, 300
             // takes 3, -300 takes 4 and 70000 takes 9.
-            es.pos = number < 0 ? number > -65536 ? es.pos + 4 : es.pos + 9 : number < 65536 ? es.pos + 3 : es.pos + 9;
+            es.position = number < 0 ? number > -65536 ? es.position + 4 : es.position + 9 : number < 65536 ? es.position + 3 : es.position + 9;
             return this;
         }
 
@@ -88,37 +88,37 @@ public abstract class NumberNode implements MatchNode {
             // -300 becomes 30, 44, 1, 19.
             if (number < 0) {
                 if (number > -65536) {
-                    byte[] buffer = es.buf;
-                    int start = es.pos;
-                    es.pos = start + 1;
+                    byte[] buffer = es.buffer;
+                    int start = es.position;
+                    es.position = start + 1;
                     buffer[start] = 30;
                     int magnitude = -number;
                     int next = start + 1 + 1;
                     buffer[start + 1] = (byte) (magnitude & 255);
-                    es.pos = next + 1;
+                    es.position = next + 1;
                     buffer[next] = (byte) (magnitude >> 8);
-                    es.buf[es.pos++] = 19;
+                    es.buffer[es.position++] = 19;
                     return this;
                 }
             } else if (number < 65536) {
-                byte[] buffer = es.buf;
-                int start = es.pos;
-                es.pos = start + 1;
+                byte[] buffer = es.buffer;
+                int start = es.position;
+                es.position = start + 1;
                 buffer[start] = 30;
                 int next = start + 1 + 1;
                 buffer[start + 1] = (byte) (number & 255);
-                es.pos = next + 1;
+                es.position = next + 1;
                 buffer[next] = (byte) (number >> 8);
                 return this;
             }
             // Values outside the 16-bit range fall back to the 9-byte double form with tag 31.
             // Every int converts to double exactly.
-            byte[] buffer = es.buf;
-            int start = es.pos;
-            es.pos = start + 1;
+            byte[] buffer = es.buffer;
+            int start = es.position;
+            es.position = start + 1;
             buffer[start] = 31;
             BinaryUtils.writeDouble(buffer, start + 1, this.value);
-            es.pos += 8;
+            es.position += 8;
             return this;
         }
 
@@ -173,18 +173,18 @@ public abstract class NumberNode implements MatchNode {
         @Override // app.shape.MatchNode
         public final MatchNode matchSpan(char[] buf, FormulaParser2 p, EncodeState es) {
             // Always 9 bytes: the tag followed by an 8-byte double, matching matchRest.
-            es.pos += 9;
+            es.position += 9;
             return this;
         }
 
         @Override // app.shape.MatchNode
         public final MatchNode matchRest(char[] buf, FormulaParser2 p, EncodeState es) {
-            byte[] buffer = es.buf;
-            int start = es.pos;
-            es.pos = start + 1;
+            byte[] buffer = es.buffer;
+            int start = es.position;
+            es.position = start + 1;
             buffer[start] = 31;
             BinaryUtils.writeDouble(buffer, start + 1, this.value);
-            es.pos += 8;
+            es.position += 8;
             return this;
         }
 

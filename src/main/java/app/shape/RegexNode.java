@@ -29,7 +29,7 @@ public abstract class RegexNode implements MatchNode {
     @Override
     public final MatchNode matchSpan(char[] input, FormulaParser2 ctx, EncodeState state) {
         // One byte is counted for the operator tag before the child span.
-        state.offset++;
+        state.position++;
         // A null from the child makes the whole node fail.
         this.child = this.child.matchSpan(input, ctx, state);
         return this.child == null ? null : this;
@@ -44,7 +44,7 @@ public abstract class RegexNode implements MatchNode {
         this.child = this.child.matchRest(input, ctx, state);
         if (this.child == null) return null;
         ctx.maxLength = prev;
-        state.buffer[state.offset++] = getKind();
+        state.buffer[state.position++] = getKind();
         return this;
     }
 
@@ -96,7 +96,7 @@ public abstract class RegexNode implements MatchNode {
             // Unlike the base node, a group leaves maxLength unchanged.
             this.child = this.child.matchRest(input, ctx, state);
             if (this.child == null) return null;
-            state.buffer[state.offset++] = getKind();
+            state.buffer[state.position++] = getKind();
             return this;
         }
 

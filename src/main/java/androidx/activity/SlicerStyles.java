@@ -1,6 +1,5 @@
 package androidx.activity;
 
-import androidx.fragment.app.Model2;
 
 import app.chart.math.MiscHelpers;
 
@@ -25,7 +24,7 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 	 * CellStyle2 constructor.
 	 */
 	public static ChartStyle2 createSlicerStyleDark1(Workbook3 wb) {
-		ChartStyle2 st = new ChartStyle2(wb.getCustomColorTable(), "SlicerStyleDark1", wb.getHelper());
+		ChartStyle2 st = new ChartStyle2(wb.getStyleCatalog(), "SlicerStyleDark1", wb.getHelper());
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
@@ -41,14 +40,14 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 		// reassigned to what they return. Every setter until the next such call configures that
 		// returned style, not the one passed in, so moving a line across one of these calls moves
 		// it to a different entry.
-		s = Model2.putStyle(st, 0, s, wb);
+		s = MiscHelpers.dispatchAndWrap(st, 0, s, wb);
 		// Bold applies only to the style returned by putStyle(st, 0, ...), not to the one built
 		// above it.
 		s.getFont().setBold(true);
 		s.setColor(0, 4, 1, 0.0);
 		s.setBorder(0, "thin", 4, 4, 0.0);
 
-		s = Model2.putStyle(st, 9, s, wb);
+		s = MiscHelpers.dispatchAndWrap(st, 9, s, wb);
 		// In this method a second argument of 2 always comes with a fromArgb(...).argb value, and
 		// 4 always comes with a small index such as 0, 1 or 4. Change the two arguments together.
 		s.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0);
@@ -165,7 +164,7 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 	 * stay as they are. Keep the three factories in step when editing one.
 	 */
 	public static ChartStyle2 createSlicerStyleDark2(Workbook3 wb) {
-		ChartStyle2 st = new ChartStyle2(wb.getCustomColorTable(), "SlicerStyleDark2", wb.getHelper());
+		ChartStyle2 st = new ChartStyle2(wb.getStyleCatalog(), "SlicerStyleDark2", wb.getHelper());
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
@@ -175,12 +174,12 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 		s.setBorder(5, "thin", 4, 5, 0.0);
 		s.setBorder(0, "thin", 4, 5, 0.0);
 
-		s = Model2.putStyle(st, 0, s, wb);
+		s = MiscHelpers.dispatchAndWrap(st, 0, s, wb);
 		s.getFont().setBold(true);
 		s.setColor(0, 4, 1, 0.0);
 		s.setBorder(0, "thin", 4, 5, 0.0);
 
-		s = Model2.putStyle(st, 9, s, wb);
+		s = MiscHelpers.dispatchAndWrap(st, 9, s, wb);
 		s.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0);
 		s.setFillPattern(1);
 		s.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0);
@@ -279,7 +278,7 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 	 * as the index after a 4. The 1 and 0 used with index 0 stay unchanged.
 	 */
 	public static ChartStyle2 createSlicerStyleDark3(Workbook3 wb) {
-		ChartStyle2 st = new ChartStyle2(wb.getCustomColorTable(), "SlicerStyleDark3", wb.getHelper());
+		ChartStyle2 st = new ChartStyle2(wb.getStyleCatalog(), "SlicerStyleDark3", wb.getHelper());
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
@@ -289,12 +288,12 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 		s.setBorder(5, "thin", 4, 6, 0.0);
 		s.setBorder(0, "thin", 4, 6, 0.0);
 
-		s = Model2.putStyle(st, 0, s, wb);
+		s = MiscHelpers.dispatchAndWrap(st, 0, s, wb);
 		s.getFont().setBold(true);
 		s.setColor(0, 4, 1, 0.0);
 		s.setBorder(0, "thin", 4, 6, 0.0);
 
-		s = Model2.putStyle(st, 9, s, wb);
+		s = MiscHelpers.dispatchAndWrap(st, 9, s, wb);
 		s.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0);
 		s.setFillPattern(1);
 		s.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0);

@@ -22,7 +22,6 @@ import app.shape.Gradient;
 import app.shape.Workbook3;
 import styles.StyleSource;
 import office.CellStyle;
-import office.ChartStyle;
 import office.Workbook;
 import androidx.appcompat.widget.o1_2;
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // or MiscHelpers.dispatchAndWrap call; the style that call returns is the next one
         // configured. The first chain passes indices 0, 9, 0, 2 and 1, and its last style is
         // stored at index 3.
-        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleOwner(), "SlicerStyleOther1", workbook.getStyleSettings());
+        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleOther1", workbook.getStyleSettings());
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
         elementCellStyle.setColor(0, 4, 1, 0);
@@ -275,7 +274,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // fresh style through 4, 5 and 6 ending at index 7. Here the header and item styles get
         // two-stop gradients instead of pattern type 1, and the outer borders take an ARGB colour
         // instead of a tint.
-        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleOwner(), "SlicerStyleOther2", workbook.getStyleSettings());
+        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleOther2", workbook.getStyleSettings());
 
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
@@ -410,10 +409,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         return elementStyle;
     }
     // Built-in dark slicer style drawn with theme colour 7.
-    public static ChartStyle createSlicerStyleDark4(Workbook workbook) {
-      // Each call builds a new ChartStyle from this workbook's custom colour table and helper. No
+    public static ChartStyle2 createSlicerStyleDark4(Workbook workbook) {
+      // Each call builds a new ChartStyle2 from this workbook's custom colour table and helper. No
       // static state is kept, so the result belongs to the workbook passed in.
-      ChartStyle chartStyle = new ChartStyle(workbook.getCustomColorTable(), "SlicerStyleDark4", workbook.getHelper());
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark4", workbook.getHelper());
       // The base style is built by hand. Each later style comes from a call that is handed the
       // previous one, so reordering the chain changes what every following step receives.
       CellStyle style = new CellStyle(workbook);
@@ -533,10 +532,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     }
 
     // Built-in dark slicer style drawn with theme colour 8.
-    public static ChartStyle createSlicerStyleDark5(Workbook workbook) {
+    public static ChartStyle2 createSlicerStyleDark5(Workbook workbook) {
       // Same layout as createSlicerStyleDark4, with theme colour 8 in place of 7. The greys,
       // offsets and gradient are unchanged.
-      ChartStyle chartStyle = new ChartStyle(workbook.getCustomColorTable(), "SlicerStyleDark5", workbook.getHelper());
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark5", workbook.getHelper());
       CellStyle style = new CellStyle(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.applyColor(Color2.white());
@@ -632,10 +631,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     }
 
     // Built-in dark slicer style drawn with theme colour 9.
-    public static ChartStyle createSlicerStyleDark6(Workbook workbook) {
+    public static ChartStyle2 createSlicerStyleDark6(Workbook workbook) {
       // Same layout as createSlicerStyleDark4, with theme colour 9 in place of 7. The greys,
       // offsets and gradient are unchanged.
-      ChartStyle chartStyle = new ChartStyle(workbook.getCustomColorTable(), "SlicerStyleDark6", workbook.getHelper());
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark6", workbook.getHelper());
       CellStyle style = new CellStyle(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.applyColor(Color2.white());
@@ -3609,7 +3608,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * apart.
      */
     public static ChartStyle2 slicerStyleLight4(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getCustomColorTable(), "SlicerStyleLight4", workbook.getHelper());
+        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight4", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -3731,7 +3730,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * Same layout as slicerStyleLight4, using index 8 for themed borders and tinted fills.
      */
     public static ChartStyle2 slicerStyleLight5(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getCustomColorTable(), "SlicerStyleLight5", workbook.getHelper());
+        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight5", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -3840,7 +3839,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * Same layout as slicerStyleLight4, using index 9 for themed borders and tinted fills.
      */
     public static ChartStyle2 slicerStyleLight6(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getCustomColorTable(), "SlicerStyleLight6", workbook.getHelper());
+        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight6", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);

@@ -33,7 +33,7 @@ public final class SlicerStyleFactory extends RecordList2
 			Workbook3 book = workbook;
             // With a null workbook this line throws a NullPointerException. Ids 3 to 13 instead
             // pass the null on to k_2.
-            result = new ChartStyle2(book.K1(), "SlicerStyleLight1", book.S0());
+            result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight1", book.S0());
             CellStyle2 border1 = new CellStyle2(book);
             border1.setColor(0, 4, 1, 0D);
             border1.a0(Color2.white());
@@ -160,7 +160,7 @@ public final class SlicerStyleFactory extends RecordList2
 		}break;
 		case 1:{
 			Workbook3 book = workbook;
-            result = new ChartStyle2(book.K1(), "SlicerStyleLight2", book.S0());
+            result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight2", book.S0());
             CellStyle2 border = new CellStyle2(book);
             border.setColor(0, 4, 1, 0D);
             border.a0(Color2.white());
@@ -263,7 +263,7 @@ public final class SlicerStyleFactory extends RecordList2
 		}break;
 		case 2:{
 			Workbook3 book = workbook;
-            result = new ChartStyle2(book.K1(), "SlicerStyleLight3", book.S0());
+            result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight3", book.S0());
             CellStyle2 border_1 = new CellStyle2(book);
             border_1.setColor(0, 4, 1, 0D);
             border_1.a0(Color2.white());

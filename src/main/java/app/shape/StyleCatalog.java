@@ -21,7 +21,7 @@ public final class StyleCatalog extends RecordList2 {
 
     /**
      * Must be non-null before any built-in builder runs. Every inline case calls
-     * workbook.getCustomColorTable() when it creates its RecordSet, and every CellStyle2 is
+     * workbook.getStyleCatalog() when it creates its RecordSet, and every CellStyle2 is
      * created with this workbook.
      */
     public Workbook3 workbook;
@@ -56,7 +56,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_secondRowStripe.setBorder(7, "thin", 2, Color2.fromArgb(0, 171, 171, 171).argb, 0.0);
                 // This set is named "None", while every other inline case gets a "PivotStyleLight"
                 // name.
-                RecordSet copy_style13 = new RecordSet(workbook.getCustomColorTable(), "None");
+                RecordSet copy_style13 = new RecordSet(workbook.getStyleCatalog(), "None");
                 // Keys 0, 8, 9, 11, 15 to 17 and 19 to 29 all get body[0]. Keys 1 and 2 get
                 // body[1]. Keys 3 to 7, 10, 12 to 14 and 18 get no entry.
                 copy_style13.addItem(0, body[0]);
@@ -147,7 +147,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat.setBorder(7, "thin", 4, 0, -0.1499984740745262);
                 // Each inline case builds the set from the workbook's custom color table and a
                 // fixed style name.
-                RecordSet copy_style = new RecordSet(workbook.getCustomColorTable(), "PivotStyleLight1");
+                RecordSet copy_style = new RecordSet(workbook.getStyleCatalog(), "PivotStyleLight1");
                 // The entries are registered in reverse of their creation order: key 0 gets the
                 // last entry (body2[10]) and key 2 gets the first (body2[0]). The keys used are 0,
                 // 1, 2, 3, 5, 9, 19, 20, 25, 26 and 29.
@@ -219,7 +219,7 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_wholeTableStripe = body3[10] = new CellStyle2(workbook);
                 copy_wholeTableStripe.setColor(0, 4, 1, 0.0);
                 copy_wholeTableStripe.setBorder(7, "thin", 4, 4, 0.7999816888943144);
-                RecordSet copy_style2 = new RecordSet(workbook.getCustomColorTable(), "PivotStyleLight2");
+                RecordSet copy_style2 = new RecordSet(workbook.getStyleCatalog(), "PivotStyleLight2");
                 copy_style2.addItem(0, body3[10]);
                 copy_style2.addItem(9, body3[9]);
                 copy_style2.addItem(29, body3[8]);
@@ -286,7 +286,7 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_wholeTableStripe2 = body4[10] = new CellStyle2(workbook);
                 copy_wholeTableStripe2.setColor(0, 4, 1, 0.0);
                 copy_wholeTableStripe2.setBorder(7, "thin", 4, 5, 0.7999816888943144);
-                RecordSet copy_style3 = new RecordSet(workbook.getCustomColorTable(), "PivotStyleLight3");
+                RecordSet copy_style3 = new RecordSet(workbook.getStyleCatalog(), "PivotStyleLight3");
                 copy_style3.addItem(0, body4[10]);
                 copy_style3.addItem(9, body4[9]);
                 copy_style3.addItem(29, body4[8]);
@@ -352,7 +352,7 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_wholeTableStripe3 = body5[10] = new CellStyle2(workbook);
                 copy_wholeTableStripe3.setColor(0, 4, 1, 0.0);
                 copy_wholeTableStripe3.setBorder(7, "thin", 4, 6, 0.7999816888943144);
-                RecordSet copy_style4 = new RecordSet(workbook.getCustomColorTable(), "PivotStyleLight4");
+                RecordSet copy_style4 = new RecordSet(workbook.getStyleCatalog(), "PivotStyleLight4");
                 copy_style4.addItem(0, body5[10]);
                 copy_style4.addItem(9, body5[9]);
                 copy_style4.addItem(29, body5[8]);
@@ -418,7 +418,7 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_wholeTableStripe4 = body6[10] = new CellStyle2(workbook);
                 copy_wholeTableStripe4.setColor(0, 4, 1, 0.0);
                 copy_wholeTableStripe4.setBorder(7, "thin", 4, 7, 0.7999816888943144);
-                RecordSet copy_style5 = new RecordSet(workbook.getCustomColorTable(), "PivotStyleLight5");
+                RecordSet copy_style5 = new RecordSet(workbook.getStyleCatalog(), "PivotStyleLight5");
                 copy_style5.addItem(0, body6[10]);
                 copy_style5.addItem(9, body6[9]);
                 copy_style5.addItem(29, body6[8]);
@@ -506,7 +506,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_loadStyle.setBorder(8, "thin", 4, 4, 0.0);
                 // Key 0 gets body7[9], the entry with the most borders. Key 1 gets body7[0], a
                 // fill-only entry.
-                RecordSet copy_style6 = new RecordSet(workbook.getCustomColorTable(), "PivotStyleLight23");
+                RecordSet copy_style6 = new RecordSet(workbook.getStyleCatalog(), "PivotStyleLight23");
                 copy_style6.addItem(0, body7[9]);
                 copy_style6.addItem(9, body7[8]);
                 copy_style6.addItem(29, body7[7]);
@@ -690,7 +690,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat.setBorder(0, "thin", 4, 1, 0.0);
                 // Table sets 1 to 7 register entries under keys 0, 9, 10, 8, 7, 5 and 3, again in
                 // reverse of their creation order.
-                RecordSet copy_style = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight1");
+                RecordSet copy_style = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight1");
                 copy_style.addItem(0, body[6]);
                 copy_style.addItem(9, body[5]);
                 copy_style.addItem(10, body[4]);
@@ -729,7 +729,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat2.setColor(0, 4, 4, -0.249977111117893);
                 copy_wholeTableFormat2.setBorder(5, "thin", 4, 4, 0.0);
                 copy_wholeTableFormat2.setBorder(0, "thin", 4, 4, 0.0);
-                RecordSet copy_style2 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight2");
+                RecordSet copy_style2 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight2");
                 copy_style2.addItem(0, body2[6]);
                 copy_style2.addItem(9, body2[5]);
                 copy_style2.addItem(10, body2[4]);
@@ -766,7 +766,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat3.setColor(0, 4, 5, -0.249977111117893);
                 copy_wholeTableFormat3.setBorder(5, "thin", 4, 5, 0.0);
                 copy_wholeTableFormat3.setBorder(0, "thin", 4, 5, 0.0);
-                RecordSet copy_style3 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight3");
+                RecordSet copy_style3 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight3");
                 copy_style3.addItem(0, body3[6]);
                 copy_style3.addItem(9, body3[5]);
                 copy_style3.addItem(10, body3[4]);
@@ -803,7 +803,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat4.setColor(0, 4, 6, -0.249977111117893);
                 copy_wholeTableFormat4.setBorder(5, "thin", 4, 6, 0.0);
                 copy_wholeTableFormat4.setBorder(0, "thin", 4, 6, 0.0);
-                RecordSet copy_style4 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight4");
+                RecordSet copy_style4 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight4");
                 copy_style4.addItem(0, body4[6]);
                 copy_style4.addItem(9, body4[5]);
                 copy_style4.addItem(10, body4[4]);
@@ -840,7 +840,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat5.setColor(0, 4, 7, -0.249977111117893);
                 copy_wholeTableFormat5.setBorder(5, "thin", 4, 7, 0.0);
                 copy_wholeTableFormat5.setBorder(0, "thin", 4, 7, 0.0);
-                RecordSet copy_style5 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight5");
+                RecordSet copy_style5 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight5");
                 copy_style5.addItem(0, body5[6]);
                 copy_style5.addItem(9, body5[5]);
                 copy_style5.addItem(10, body5[4]);
@@ -877,7 +877,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat6.setColor(0, 4, 8, -0.249977111117893);
                 copy_wholeTableFormat6.setBorder(5, "thin", 4, 8, 0.0);
                 copy_wholeTableFormat6.setBorder(0, "thin", 4, 8, 0.0);
-                RecordSet copy_style6 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight6");
+                RecordSet copy_style6 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight6");
                 copy_style6.addItem(0, body6[6]);
                 copy_style6.addItem(9, body6[5]);
                 copy_style6.addItem(10, body6[4]);
@@ -914,7 +914,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableFormat7.setColor(0, 4, 9, -0.249977111117893);
                 copy_wholeTableFormat7.setBorder(5, "thin", 4, 9, 0.0);
                 copy_wholeTableFormat7.setBorder(0, "thin", 4, 9, 0.0);
-                RecordSet copy_style7 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight7");
+                RecordSet copy_style7 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight7");
                 copy_style7.addItem(0, body7[6]);
                 copy_style7.addItem(9, body7[5]);
                 copy_style7.addItem(10, body7[4]);
@@ -961,7 +961,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableBorders.setBorder(4, "thin", 4, 1, 0.0);
                 copy_wholeTableBorders.setBorder(5, "thin", 4, 1, 0.0);
                 copy_wholeTableBorders.setBorder(0, "thin", 4, 1, 0.0);
-                RecordSet copy_style8 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight8");
+                RecordSet copy_style8 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight8");
                 // Key 0 takes the last entry built, and key 4 takes the first.
                 copy_style8.addItem(0, body8[8]);
                 copy_style8.addItem(9, body8[7]);
@@ -1005,7 +1005,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableBorders2.setBorder(4, "thin", 4, 4, 0.0);
                 copy_wholeTableBorders2.setBorder(5, "thin", 4, 4, 0.0);
                 copy_wholeTableBorders2.setBorder(0, "thin", 4, 4, 0.0);
-                RecordSet copy_style9 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight9");
+                RecordSet copy_style9 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight9");
                 copy_style9.addItem(0, body9[8]);
                 copy_style9.addItem(9, body9[7]);
                 copy_style9.addItem(10, body9[6]);
@@ -1048,7 +1048,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableBorders3.setBorder(4, "thin", 4, 5, 0.0);
                 copy_wholeTableBorders3.setBorder(5, "thin", 4, 5, 0.0);
                 copy_wholeTableBorders3.setBorder(0, "thin", 4, 5, 0.0);
-                RecordSet copy_style10 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight10");
+                RecordSet copy_style10 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight10");
                 copy_style10.addItem(0, body10[8]);
                 copy_style10.addItem(9, body10[7]);
                 copy_style10.addItem(10, body10[6]);
@@ -1091,7 +1091,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_wholeTableBorders4.setBorder(4, "thin", 4, 6, 0.0);
                 copy_wholeTableBorders4.setBorder(5, "thin", 4, 6, 0.0);
                 copy_wholeTableBorders4.setBorder(0, "thin", 4, 6, 0.0);
-                RecordSet copy_style11 = new RecordSet(workbook.getCustomColorTable(), "TableStyleLight11");
+                RecordSet copy_style11 = new RecordSet(workbook.getStyleCatalog(), "TableStyleLight11");
                 copy_style11.addItem(0, body11[8]);
                 copy_style11.addItem(9, body11[7]);
                 copy_style11.addItem(10, body11[6]);

@@ -74,7 +74,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         if (dataArg == empty) {
             return ErrorValue.VALUE;
         }
-        Worksheet data = dataArg.asWorksheet(traversal, false);
+        Worksheet data = dataArg.getSpan(traversal, false);
         // A data range with style index 4 yields its first cell in place of counts. The bins range
         // is treated the same way below.
         if (data.getStyleIndex() == 4) {
@@ -84,7 +84,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         if (binsArg == empty) {
             return ErrorValue.VALUE;
         }
-        Worksheet bins = binsArg.asWorksheet(traversal, false);
+        Worksheet bins = binsArg.getSpan(traversal, false);
         if (bins.getStyleIndex() == 4) {
             // Each cursor is set active before the function returns.
             data.setActive(true);
@@ -511,7 +511,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
      */
     public static Selectable evaluatePairedRanges(Selectable[] args, Traversal traversal) {
         Worksheet[] rangeCursors = new Worksheet[2];
-        Selectable validatedRanges = android.support.v4.media.e_2.s(args, traversal, 0, rangeCursors, ErrorValue.NA);
+        Selectable validatedRanges = android.support.v4.media.FormulaFunctions.toRanges(args, traversal, 0, rangeCursors, ErrorValue.NA);
         if (validatedRanges != null) {
             if (rangeCursors[0] != null) {
                 rangeCursors[0].setActive(true);
@@ -532,7 +532,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         // All arguments after the two ranges are read as numbers. At least one is needed, because
         // doubles[0] is read unconditionally below.
         double[] doubles = new double[args.length - 2];
-        Selectable numbers = android.support.v4.media.e_2.p(args, traversal, 2, doubles, 7);
+        Selectable numbers = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 2, doubles, 7);
         if (numbers != null) {
             // If indexOf finds a position in cursor1, that cell is returned instead of the number
             // error. cursor2 is tried next, and the number error is returned only when neither
@@ -597,11 +597,11 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
             return ErrorValue.NA;
         }
         double[] firstY = new double[1];
-        Selectable first = android.support.v4.media.e_2.p(args, traversal, 0, firstY, 7);
+        Selectable first = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, firstY, 7);
         if (first != null) {
             return first;
         }
-        Worksheet firstRange = args[1].asWorksheet(traversal, false);
+        Worksheet firstRange = args[1].getSpan(traversal, false);
         if (firstRange.getStyleIndex() == 4) {
             return firstRange.getCellRange(0, 0);
         }
@@ -628,14 +628,14 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
      */
     public static Selectable seriesSum(Selectable[] args, Traversal traversal) {
         double[] params = new double[3];
-        Selectable paramError = android.support.v4.media.e_2.p(args, traversal, 0, params, 7);
+        Selectable paramError = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, params, 7);
         if (paramError != null) {
             return paramError;
         }
         if (args[3] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
-        Worksheet rangeWs = args[3].asWorksheet(traversal, false);
+        Worksheet rangeWs = args[3].getSpan(traversal, false);
         if (rangeWs.getStyleIndex() == 4) {
             return rangeWs.getCellRange(0, 0);
         }
@@ -683,7 +683,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
                 rangeError = (ErrorValue) rangeArg;
                 break;
             }
-            Worksheet rangeCursor = rangeArg.asWorksheet(traversal, false);
+            Worksheet rangeCursor = rangeArg.getSpan(traversal, false);
             if (rangeCursor.getStyleIndex() == 4) {
                 rangeError = (ErrorValue) rangeCursor.getCellRange(0, 0);
                 break;
@@ -713,7 +713,7 @@ public class CommentShape implements Bindable, Tagged, Renderable, Resettable {
         }
 
         double[] numbers = new double[2];
-        ErrorValue numberError = android.support.v4.media.e_2.p(args, traversal, 2, numbers, 7);
+        ErrorValue numberError = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 2, numbers, 7);
         if (numberError != null) {
             return numberError;
         }

@@ -76,7 +76,7 @@ import app.chart3.Listener;
 import app.chart3.Provider;
 import app.handler.Handler;
 import app.office.util.OfficeMathUtil;
-import app.shape.Aggregator;
+import app.shape.NodeRewriter;
 import app.shape.AreaRef;
 import app.shape.BaseInterpolator;
 import app.shape.CompositeInterpolator;
@@ -544,7 +544,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // A determinant needs a square array. The array is closed before this #VALUE return, as on
         // every later path.
         if (mult && array.getAlignment() != array.getRowHeight()) {
-            array.close(true);
+            array.setActive(true);
             return ErrorValue.VALUE;
         }
         int aw = array.getAlignment();
@@ -561,7 +561,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // The array is closed whether or not filling failed, and the fill error is returned only
         // after that.
         ErrorValue err = array.fillFromValues(a, ctx, format);
-        array.close(true);
+        array.setActive(true);
         if (err != null) {
             return err;
         }
@@ -841,7 +841,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         double[] transfer = new double[1];
 
         ErrorValue evaluationError =
-                android.support.v4.media.e_2.p( arguments, traversal, 0, transfer, 7 );
+                android.support.v4.media.FormulaFunctions.readNumbers( arguments, traversal, 0, transfer, 7 );
 
         if(evaluationError != null) return evaluationError;
 
@@ -850,7 +850,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         double[] sortingValues = null;
 
         if(rangeOperand != null) {
-            Worksheet rangeFrame = rangeOperand.toRange( traversal, false );
+            Worksheet rangeFrame = rangeOperand.getSpan( traversal, false );
 
             // Style index 4 marks a range that holds an error
             if(rangeFrame.getStyleIndex( ) == 4)
@@ -863,7 +863,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             Selectable produced = rangeFrame.fillFromArray( sortingValues, traversal, options );
             // The range is released right after filling, and only the copied numbers are used from
             // here on.
-            rangeFrame.release( true );
+            rangeFrame.setActive( true );
 
             if(produced.isError( )) return produced;
             // The count returned by fillFromArray replaces the column width. Only that many
@@ -878,7 +878,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             if(arguments.length > 2) {
                 boolean[] orderTarget = new boolean[1];
                 ErrorValue orderError =
-                        android.support.v4.media.e_2.t( arguments, traversal, 2, orderTarget );
+                        android.support.v4.media.FormulaFunctions.readBooleans( arguments, traversal, 2, orderTarget );
 
                 if(orderError != null) return orderError;
                 ascending = orderTarget[ 0 ];
@@ -1013,19 +1013,19 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      */
     public static Selectable filterByCondition( Selectable[] candidateArgs, Traversal traversal ) {
         Selectable rowChoice = candidateArgs[ 0 ];
-        Worksheet rowSelector = rowChoice.toRange( traversal, false );
+        Worksheet rowSelector = rowChoice.getSpan( traversal, false );
 
         if(rowSelector.getStyleIndex( ) == 4) {
-            rowSelector.release( true );
+            rowSelector.setActive( true );
             return rowSelector.getCellRange( 0, 0 );
         }
 
         Selectable conditionChoice = candidateArgs[ 1 ];
-        Worksheet conditionSheet = conditionChoice.toRange( traversal, false );
+        Worksheet conditionSheet = conditionChoice.getSpan( traversal, false );
 
         if(conditionSheet.getStyleIndex( ) == 4) {
-            rowSelector.release( true );
-            conditionSheet.release( true );
+            rowSelector.setActive( true );
+            conditionSheet.setActive( true );
             return conditionSheet.getCellRange( 0, 0 );
         }
 
@@ -1033,15 +1033,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
         if(conditionSheet.isWrapped( )) {
             if(conditionSheet.getRowHeight( ) != rowSelector.getRowHeight( )) {
-                rowSelector.release( true );
-                conditionSheet.release( true );
+                rowSelector.setActive( true );
+                conditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
         }
         else if(!conditionSheet.isProtected( ) ||
                 conditionSheet.getAlignment( ) != rowSelector.getAlignment( )) {
-            rowSelector.release( true );
-            conditionSheet.release( true );
+            rowSelector.setActive( true );
+            conditionSheet.setActive( true );
             return ErrorValue.VALUE;
         }
 
@@ -1060,7 +1060,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 int endPosition = conditionSheet.getLastRow( );
 
                 if(endPosition > cursor) {
-                    simulation = conditionSheet.getActiveCell( ).toBoolean( traversal );
+                    simulation = conditionSheet.getActiveCell( ).truthValue( traversal );
 
                     if(simulation != null && simulation.value( )) {
                         startPending = false;
@@ -1091,7 +1091,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 cursor++;
             }
 
-            simulation = conditionSheet.getSelection( ).toBoolean( traversal );
+            simulation = conditionSheet.getSelection( ).truthValue( traversal );
 
             if(simulation != null && simulation.value( )) {
                 stack.push( conditionSheet.getLastRow( ) );
@@ -1102,7 +1102,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // earlier gap was met, the default is evaluated here for the first time.
         if(startPending) {
             if(cursor < conditionSheet.getColumnWidth( )) {
-                simulation = conditionSheet.getActiveCell( ).toBoolean( traversal );
+                simulation = conditionSheet.getActiveCell( ).truthValue( traversal );
 
                 if(simulation != null && simulation.value( )) {
                     for(int tail = conditionSheet.getColumnWidth( ) - 1; tail >= cursor; tail--) {
@@ -1117,12 +1117,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
         }
 
-        conditionSheet.release( true );
+        conditionSheet.setActive( true );
 
         // conditionSheet is already released, so only rowSelector needs releasing before the
         // fallback.
         if(stack.size < 1) {
-            rowSelector.release( true );
+            rowSelector.setActive( true );
             return (candidateArgs.length > 2) ? candidateArgs[ 2 ] : ErrorValue.VALUE;
         }
 
@@ -1204,9 +1204,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         TargetCounter matchCounter = new TargetCounter( BoolValue.TRUE );
         Worksheet combinedRange = chain.combine( traversal );
         Selectable scanResult =
-                android.support.v4.media.e_2.H( combinedRange, matchCounter, traversal, true, true );
+                android.support.v4.media.FormulaFunctions.aggregateRange( combinedRange, matchCounter, traversal, true, true );
 
-        combinedRange.release( true );
+        combinedRange.setActive( true );
         // An error from the scan takes precedence over the count.
         return (scanResult != null && scanResult.isError( ))
                 ? scanResult
@@ -1220,10 +1220,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      */
     public static Selectable selectIndexedValues( Selectable[] arguments, Traversal traversal ) {
         Selectable firstChoice = arguments[ 0 ];
-        Worksheet dataSheet = firstChoice.toRange( traversal, false );
+        Worksheet dataSheet = firstChoice.getSpan( traversal, false );
 
         if(dataSheet.getStyleIndex( ) == 4) {
-            dataSheet.release( true );
+            dataSheet.setActive( true );
             return dataSheet.getCellRange( 0, 0 );
         }
 
@@ -1235,28 +1235,28 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
         if(arguments.length > 1) {
             Selectable indexChoice = arguments[ 1 ];
-            Worksheet indexSheet = indexChoice.toRange( traversal, false );
+            Worksheet indexSheet = indexChoice.getSpan( traversal, false );
 
             if(indexSheet.getStyleIndex( ) == 4) {
-                dataSheet.release( true );
-                indexSheet.release( true );
+                dataSheet.setActive( true );
+                indexSheet.setActive( true );
                 return indexSheet.getCellRange( 0, 0 );
             }
 
             if(!indexSheet.isWrapped( ) && !indexSheet.isProtected( )) {
-                dataSheet.release( true );
-                indexSheet.release( true );
+                dataSheet.setActive( true );
+                indexSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
 
             if(arguments.length > 2) {
                 Selectable modeChoice = arguments[ 2 ];
-                Worksheet modeSheet = modeChoice.toRange( traversal, false );
+                Worksheet modeSheet = modeChoice.getSpan( traversal, false );
 
                 if(modeSheet.getStyleIndex( ) == 4) {
-                    dataSheet.release( true );
-                    indexSheet.release( true );
-                    modeSheet.release( true );
+                    dataSheet.setActive( true );
+                    indexSheet.setActive( true );
+                    modeSheet.setActive( true );
                     return modeSheet.getCellRange( 0, 0 );
                 }
 
@@ -1266,19 +1266,19 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             modeSheet.getCellRange( 0, 0 ).resolve( traversal );
 
                     if(fixedMode.isError( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return fixedMode;
                     }
 
-                    NumberValue fixedModeValue = fixedMode.toNumber( 3, traversal );
+                    NumberValue fixedModeValue = fixedMode.copyFor( 3, traversal );
                     fixedMode = fixedModeValue;
 
                     if(fixedMode == null) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return fixedMode;
                     }
 
@@ -1291,9 +1291,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                 0, referenceMask.size( ), true );
                     }
                     else if(fixedValue != 1) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
                 }
@@ -1301,9 +1301,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     // An order range must have the index range's shape, one order per index.
                     if(modeSheet.getAlignment( ) != indexSheet.getAlignment( ) ||
                             modeSheet.getRowHeight( ) != indexSheet.getRowHeight( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
 
@@ -1324,9 +1324,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                     referenceValues, traversal, coercionSettings );
 
                     if(collected.isError( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
-                        modeSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
+                        modeSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
 
@@ -1339,15 +1339,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             referenceMask.set( index, true );
                         }
                         else if(referenceMode != 1) {
-                            dataSheet.release( true );
-                            indexSheet.release( true );
-                            modeSheet.release( true );
+                            dataSheet.setActive( true );
+                            indexSheet.setActive( true );
+                            modeSheet.setActive( true );
                             return ErrorValue.VALUE;
                         }
                     }
                 }
 
-                modeSheet.release( true );
+                modeSheet.setActive( true );
 
                 if(arguments.length > 3) {
                     Selectable optional = arguments[ 3 ].resolve( traversal );
@@ -1355,16 +1355,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     // Errors in the fourth argument pass through unchanged, and a value that is
                     // not a boolean gives ErrorValue.VALUE.
                     if(optional.isError( )) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
                         return optional;
                     }
 
-                    BoolValue parsed = optional.toBoolean( traversal );
+                    BoolValue parsed = optional.truthValue( traversal );
 
                     if(parsed == null) {
-                        dataSheet.release( true );
-                        indexSheet.release( true );
+                        dataSheet.setActive( true );
+                        indexSheet.setActive( true );
                         return ErrorValue.VALUE;
                     }
 
@@ -1374,11 +1374,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
             if(indexSheet.isLocked( )) {
                 NumberValue fixedIndex =
-                        indexSheet.getCellRange( 0, 0 ).toNumber( 3, traversal );
-                indexSheet.release( true );
+                        indexSheet.getCellRange( 0, 0 ).copyFor( 3, traversal );
+                indexSheet.setActive( true );
 
                 if(fixedIndex == null) {
-                    dataSheet.release( true );
+                    dataSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
@@ -1389,7 +1389,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         : dataSheet.getRowHeight( );
 
                 if(fixedPosition < 1 || fixedPosition > limit) {
-                    dataSheet.release( true );
+                    dataSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
@@ -1422,8 +1422,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // More indices than available lines cannot all be distinct, so the request is
                 // rejected before the indices are read.
                 if(indexSheet.getColumnWidth( ) > selectionLimit) {
-                    dataSheet.release( true );
-                    indexSheet.release( true );
+                    dataSheet.setActive( true );
+                    indexSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
@@ -1442,12 +1442,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         indexSheet.fillFromArray( indexValues, traversal, indexOptions );
 
                 if(indexCollected.isError( )) {
-                    dataSheet.release( true );
-                    indexSheet.release( true );
+                    dataSheet.setActive( true );
+                    indexSheet.setActive( true );
                     return ErrorValue.VALUE;
                 }
 
-                indexSheet.release( true );
+                indexSheet.setActive( true );
 
                 if(selectingColumns) {
                     if(dataSheet.isProtected( )) return new MatrixValue( dataSheet );
@@ -1468,10 +1468,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     // On an out-of-range index, every view built so far is released along with the
                     // data.
                     if(selectedIndex < 1 || selectedIndex > selectionLimit) {
-                        dataSheet.release( true );
+                        dataSheet.setActive( true );
 
                         for(int closeIndex = 0; closeIndex < selectedCount; closeIndex++) {
-                            selectedSheets[ closeIndex ].release( true );
+                            selectedSheets[ closeIndex ].setActive( true );
                         }
 
                         return ErrorValue.VALUE;
@@ -1517,7 +1517,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             operandSheets = new Worksheet[] {dataSheet.withFont( 0 )};
         }
 
-        int[] orderedIndices = android.support.v4.media.e_2.Y(
+        int[] orderedIndices = android.support.v4.media.FormulaFunctions.sortOrder(
                         operandSheets, traversal, referenceMask );
 
         Worksheet result;
@@ -1588,9 +1588,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         TargetCounter matchCounter = new TargetCounter( BoolValue.TRUE );
         Worksheet combinedRange = chain.combine( traversal );
         Selectable scanResult =
-                android.support.v4.media.e_2.H( combinedRange, matchCounter, traversal, true, true );
+                android.support.v4.media.FormulaFunctions.aggregateRange( combinedRange, matchCounter, traversal, true, true );
 
-        combinedRange.release( true );
+        combinedRange.setActive( true );
         return (scanResult != null && scanResult.isError( ))
                 ? scanResult
                 : matchCounter.getResult( );
@@ -1604,19 +1604,19 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      */
     public static Selectable matchPairedConditions( Selectable[] moduleArgs, Traversal traversal ) {
         Selectable firstChoice = moduleArgs[ 0 ];
-        Worksheet baseSheet = firstChoice.toRange( traversal, false );
+        Worksheet baseSheet = firstChoice.getSpan( traversal, false );
 
         if(baseSheet.getStyleIndex( ) == 4) {
-            baseSheet.release( true );
+            baseSheet.setActive( true );
             return baseSheet.getCellRange( 0, 0 );
         }
 
         Selectable firstCondition = moduleArgs[ 1 ];
-        Worksheet firstConditionSheet = firstCondition.toRange( traversal, false );
+        Worksheet firstConditionSheet = firstCondition.getSpan( traversal, false );
 
         if(firstConditionSheet.getStyleIndex( ) == 4) {
-            baseSheet.release( true );
-            firstConditionSheet.release( true );
+            baseSheet.setActive( true );
+            firstConditionSheet.setActive( true );
             return firstConditionSheet.getCellRange( 0, 0 );
         }
 
@@ -1624,8 +1624,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
 
         if(firstConditionSheet.isWrapped( )) {
             if(firstConditionSheet.getRowHeight( ) != baseSheet.getRowHeight( )) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
 
@@ -1636,8 +1636,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             usesRows = false;
         }
         else {
-            baseSheet.release( true );
-            firstConditionSheet.release( true );
+            baseSheet.setActive( true );
+            firstConditionSheet.setActive( true );
             return ErrorValue.VALUE;
         }
 
@@ -1649,17 +1649,17 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     moduleArgs[ 2].resolve( traversal );
 
             if(orientationChoice.isError( )) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return orientationChoice;
             }
 
             NumberValue parsedOrientation =
-                    orientationChoice.toNumber( 3, traversal );
+                    orientationChoice.copyFor( 3, traversal );
 
             if(parsedOrientation == null) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
 
@@ -1674,8 +1674,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 orientationMask.set( 0, true );
             }
             else if(orientationValue != 1) {
-                baseSheet.release( true );
-                firstConditionSheet.release( true );
+                baseSheet.setActive( true );
+                firstConditionSheet.setActive( true );
                 return ErrorValue.VALUE;
             }
         }
@@ -1694,16 +1694,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 int operandIndex = pairIndex << 1;
                 Selectable conditionChoice = moduleArgs[ operandIndex + 1];
 
-                Worksheet currentSheet = conditionChoice.toRange( traversal, false);
+                Worksheet currentSheet = conditionChoice.getSpan( traversal, false);
 
                 if(currentSheet.getStyleIndex( ) == 4) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     // matchingSheets[0] is firstConditionSheet, so counting down to 0 releases it
                     // along with every later key already accepted.
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return currentSheet.getCellRange( 0, 0 );
@@ -1712,11 +1712,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 if(usesRows) {
                     if(!currentSheet.isWrapped( ) ||
                        currentSheet.getRowHeight( ) != baseSheet.getRowHeight( )) {
-                        baseSheet.release( true );
-                        currentSheet.release( true );
+                        baseSheet.setActive( true );
+                        currentSheet.setActive( true );
 
                         for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                            matchingSheets[ closeIndex ].release( true );
+                            matchingSheets[ closeIndex ].setActive( true );
                         }
 
                         return ErrorValue.VALUE;
@@ -1725,11 +1725,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 else if(!currentSheet.isProtected( ) ||
                         currentSheet.getAlignment( ) != baseSheet.getAlignment( )) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return ErrorValue.VALUE;
@@ -1740,25 +1740,25 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         moduleArgs[ operandIndex].resolve( traversal );
 
                 if(orientationChoice.isError( )) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return orientationChoice;
                 }
 
                 NumberValue parsedOrientation =
-                        orientationChoice.toNumber( 3, traversal );
+                        orientationChoice.copyFor( 3, traversal );
 
                 if(parsedOrientation == null) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return ErrorValue.VALUE;
@@ -1777,11 +1777,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     orientationMask.set( pairIndex, true );
                 }
                 else if(orientationValue != 1) {
-                    baseSheet.release( true );
-                    currentSheet.release( true );
+                    baseSheet.setActive( true );
+                    currentSheet.setActive( true );
 
                     for(int closeIndex = pairIndex - 1; closeIndex > -1; closeIndex--) {
-                        matchingSheets[ closeIndex ].release( true );
+                        matchingSheets[ closeIndex ].setActive( true );
                     }
 
                     return ErrorValue.VALUE;
@@ -1795,7 +1795,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         }
 
         int[] matchingIndices =
-                android.support.v4.media.e_2.Y(
+                android.support.v4.media.FormulaFunctions.sortOrder(
                         matchingSheets, traversal, orientationMask);
 
         Worksheet result;
@@ -1894,7 +1894,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // gathered now.
         if (length < 0) {
             Selectable first = expressions[0];
-            Worksheet worksheet = first.toWorksheet(traversal, false);
+            Worksheet worksheet = first.getSpan(traversal, false);
             if (worksheet.getStyleIndex() == 4) {
                 return worksheet.getCellRange(0, 0);
             }
@@ -1908,10 +1908,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             } else {
                 boolean arrayMode = traversal.evalType == 8;
                 NumericArrayList numericArrayList = new NumericArrayList(64, false, arrayMode);
-                Selectable evaluated = android.support.v4.media.e_2.H(worksheet, numericArrayList, traversal, true, true);
+                Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(worksheet, numericArrayList, traversal, true, true);
                 // The worksheet is released before the error check, so it is released on both
                 // paths.
-                worksheet.release(true);
+                worksheet.setActive(true);
                 if (evaluated != null && evaluated.isError()) {
                     // For id 62 a gather error is reported as #VALUE instead of being passed
                     // through.
@@ -1972,7 +1972,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // when there is only one expression.
         if (expressions.length > 1) {
             args = new double[expressions.length - 1];
-            ErrorValue argsError = android.support.v4.media.e_2.p(expressions, traversal, 1, args, 7);
+            ErrorValue argsError = android.support.v4.media.FormulaFunctions.readNumbers(expressions, traversal, 1, args, 7);
             if (argsError != null) {
                 return argsError;
             }
@@ -2037,7 +2037,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 return ErrorValue.DIV0;
             }
             case 62: {
-                if (length == 0 && expressions[0].isRange(traversal) && expressions[0].typeCode(traversal) != 96) {
+                if (length == 0 && expressions[0].isRange(traversal) && expressions[0].getType(traversal) != 96) {
                     return ErrorValue.VALUE;
                 }
                 // skip leading and trailing zero cash flows
@@ -2465,8 +2465,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      * The other expressions are read in pairs (k, k + 1), counted as expressions.length / 2, so 5
      * expressions give 2 pairs.
      */
-    public static Selectable evaluateAggregate(FunctionCall functionCall, Selectable[] expressions, Traversal traversal, Aggregator aggregator) {
-        Selectable reference = android.support.v4.media.e_2.F(traversal, expressions[0]);
+    public static Selectable evaluateAggregate(FunctionCall functionCall, Selectable[] expressions, Traversal traversal, NodeRewriter aggregator) {
+        Selectable reference = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, expressions[0]);
         if (reference.kind() != 11) {
             return reference;
         }
@@ -2512,16 +2512,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             traversal.raiseMode(savedMode);
         }
         Worksheet worksheetCombine = expressionChain.combine(traversal);
-        Worksheet source = reference.toWorksheet(traversal, false);
+        Worksheet source = reference.getSpan(traversal, false);
         ValueNode valueNode = new ValueNode(traversal);
         BaseInterpolator interpolator = new CompositeInterpolator(traversal, valueNode, worksheetCombine, source);
-        Selectable evaluated = android.support.v4.media.e_2.H(interpolator, aggregator, traversal, true, true);
+        Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, aggregator, traversal, true, true);
         // The interpolator is released before the error check, so it is released on both paths.
         interpolator.release(true);
         if (evaluated != null && evaluated.isError()) {
             return evaluated;
         }
-        return aggregator.result();
+        return aggregator.newLeaf();
     }
     public static final SplitStyle ONE2 = new SplitStyle(1);
 
@@ -2605,13 +2605,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         if (worksheet.isLocked()) {
             // The scalar side is released before its first cell is evaluated; only that one cell
             // is needed from it.
-            worksheet.release(true);
+            worksheet.setActive(true);
             Selectable scalar = worksheet.getCellRange(0, 0).evaluate(ctx);
             if (scalar.isError()) {
-                worksheet2.release(true);
+                worksheet2.setActive(true);
                 return scalar;
             } else if (!scalar.isNumber()) {
-                worksheet2.release(true);
+                worksheet2.setActive(true);
                 return ErrorValue.VALUE;
             } else {
                 scale = ((NumberValue) scalar).value;
@@ -2621,13 +2621,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 worksheet = worksheet2;
             }
         } else {
-            worksheet2.release(true);
+            worksheet2.setActive(true);
             Selectable scalar = worksheet2.getCellRange(0, 0).evaluate(ctx);
             if (scalar.isError()) {
-                worksheet.release(true);
+                worksheet.setActive(true);
                 return scalar;
             } else if (!scalar.isNumber()) {
-                worksheet.release(true);
+                worksheet.setActive(true);
                 return ErrorValue.VALUE;
             } else {
                 scale = ((NumberValue) scalar).value;
@@ -2648,10 +2648,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (fillPending) {
                         Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                         if (fill.isError()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return fill;
                         } else if (!fill.isNumber()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return ErrorValue.VALUE;
                         } else {
                             fillPending = false;
@@ -2662,10 +2662,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return item;
                 } else if (!item.isNumber()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return ErrorValue.VALUE;
                 } else {
                     results[i] = ((NumberValue) item).value;
@@ -2677,10 +2677,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 if (fillPending) {
                     Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                     if (fill.isError()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return fill;
                     } else if (!fill.isNumber()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return ErrorValue.VALUE;
                     } else {
                         fillValue = ((NumberValue) fill).value;
@@ -2696,10 +2696,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (fillPending) {
                         Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                         if (fill.isError()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return fill;
                         } else if (!fill.isNumber()) {
-                            worksheet.release(true);
+                            worksheet.setActive(true);
                             return ErrorValue.VALUE;
                         } else {
                             fillPending = false;
@@ -2710,10 +2710,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return item;
                 } else if (!item.isNumber()) {
-                    worksheet.release(true);
+                    worksheet.setActive(true);
                     return ErrorValue.VALUE;
                 } else {
                     results[i] = ((NumberValue) item).value * scale;
@@ -2724,10 +2724,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 if (fillPending) {
                     Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                     if (fill.isError()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return fill;
                     } else if (!fill.isNumber()) {
-                        worksheet.release(true);
+                        worksheet.setActive(true);
                         return ErrorValue.VALUE;
                     } else {
                         fillValue = ((NumberValue) fill).value * scale;
@@ -2736,7 +2736,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 Arrays.fill(results, i, results.length, fillValue);
             }
         }
-        worksheet.release(true);
+        worksheet.setActive(true);
         return new VectorValue(new DoubleVector(results), worksheet2.isLocked());
     }
 
@@ -2772,27 +2772,27 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
      * equalling right rows.
      */
     public static Selectable multiplyOperands(Selectable[] operands, Traversal ctx) {
-        Worksheet left = operands[0].toRange(ctx, false);
+        Worksheet left = operands[0].getSpan(ctx, false);
         // A type-4 range ends the call at once with its first cell as the result; when the left is
         // type 4 the right operand is never read.
         if (left.getType() == 4) {
             return left.getCellRange(0, 0);
         }
-        Worksheet right = operands[1].toRange(ctx, false);
+        Worksheet right = operands[1].getSpan(ctx, false);
         if (right.getType() == 4) {
             return right.getCellRange(0, 0);
         }
         if (left.getColumnCount() != right.getRowCount()) {
-            left.release(true);
-            right.release(true);
+            left.setActive(true);
+            right.setActive(true);
             return ErrorValue.VALUE;
         } else if (left.isRowVector()) {
             if (right.isColumnVector()) {
                 // With the size check, a left that is both a row and a column vector means both
                 // sides are single cells, so a plain product is returned.
                 if (left.isColumnVector()) {
-                    left.release(true);
-                    right.release(true);
+                    left.setActive(true);
+                    right.setActive(true);
                     Selectable leftValue = left.getCellRange(0, 0).evaluate(ctx);
                     if (leftValue.isError()) {
                         return leftValue;
@@ -2813,8 +2813,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 left.refresh();
                 right.refresh();
                 Selectable product = AngleMath.dotProduct(ctx, left, right, new SumAccumulator2());
-                left.release(true);
-                right.release(true);
+                left.setActive(true);
+                right.setActive(true);
                 return product;
             } else if (left.isColumnVector()) {
                 return broadcastScalarOp(ctx, left, right);
@@ -2830,17 +2830,17 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     column.refresh();
                     accumulator.sum = 0.0d;
                     Selectable product = AngleMath.dotProduct(ctx, left, column, accumulator);
-                    column.release(true);
+                    column.setActive(true);
                     if (product.isError()) {
-                        left.release(true);
-                        right.release(true);
+                        left.setActive(true);
+                        right.setActive(true);
                         return product;
                     }
                     // A product that is not an error is taken to be a number.
                     results[i] = ((NumberValue) product).value;
                 }
-                left.release(true);
-                right.release(true);
+                left.setActive(true);
+                right.setActive(true);
                 return new VectorValue(new DoubleVector(results), false);
             }
         } else if (left.isColumnVector()) {
@@ -2859,16 +2859,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             format.setErrorValue(ErrorValue.VALUE);
             format.setTarget(null);
             Selectable leftResult = left.fillFromArray(leftValues, ctx, format);
-            left.release(true);
+            left.setActive(true);
             if (leftResult.isError()) {
-                right.release(true);
+                right.setActive(true);
                 return leftResult;
             }
             int columns = right.getColumnCount();
             double[] rightValues = new double[columns];
             right.refresh();
             Selectable rightResult = right.fillFromArray(rightValues, ctx, format);
-            right.release(true);
+            right.setActive(true);
             if (rightResult.isError()) {
                 return rightResult;
             }
@@ -2892,16 +2892,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 row.refresh();
                 accumulator.sum = 0.0d;
                 Selectable product = AngleMath.dotProduct(ctx, row, right, accumulator);
-                row.release(true);
+                row.setActive(true);
                 if (product.isError()) {
-                    left.release(true);
-                    right.release(true);
+                    left.setActive(true);
+                    right.setActive(true);
                     return product;
                 }
                 results[i4] = ((NumberValue) product).value;
             }
-            left.release(true);
-            right.release(true);
+            left.setActive(true);
+            right.setActive(true);
             return new VectorValue(new DoubleVector(results), true);
         } else {
             // General case as a plain triple loop: leftRows × rightColumns × leftColumns
@@ -2918,9 +2918,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             format.setErrorValue(ErrorValue.VALUE);
             format.setTarget(null);
             ErrorValue leftError = left.fillFromValues(leftValues, ctx, format);
-            left.release(true);
+            left.setActive(true);
             if (leftError != null) {
-                right.release(true);
+                right.setActive(true);
                 return leftError;
             }
             int rightRows = right.getRowCount();
@@ -2931,7 +2931,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
             right.refresh();
             ErrorValue rightError = right.fillFromValues(rightValues, ctx, format);
-            right.release(true);
+            right.setActive(true);
             if (rightError != null) {
                 return rightError;
             }
@@ -2980,13 +2980,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // Example: current cell at row 4, column 2 gives rows 4..6 and columns 2..4.
                 trav.area = CellArea.of(row, column, row + 2, column + 2);
             }
-            collectError = android.support.v4.media.e_2.s(otherCombination, trav, 0, xRefs, null);
+            collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
             // Restore both fields so the caller's traversal is unchanged. The check on trav.ready
             // further down must see the caller's value.
             trav.ready = false;
             trav.area = area;
         } else {
-            collectError = android.support.v4.media.e_2.s(otherCombination, trav, 0, xRefs, null);
+            collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
         }
         if (collectError != null) {
             return collectError;
@@ -3011,7 +3011,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // In a ready traversal a non-literal switch is read from its range's first cell. That
             // range is activated at once because it is not held in xRefs.
             if (trav.ready && !rowsColsArg.isLiteral()) {
-                Worksheet range = rowsColsArg.toRange(trav, false);
+                Worksheet range = rowsColsArg.getSpan(trav, false);
                 rowsColsValue = range.getCellRange(0, 0);
                 range.setActive(true);
             } else {
@@ -3099,7 +3099,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                 if (isScalar) {
                                     // A scalar fit with row-by-row set returns the first x cell as
                                     // a number.
-                                    NumberValue first = xRef.getCellRange(0, 0).toNumber(0, trav);
+                                    NumberValue first = xRef.getCellRange(0, 0).copyFor(0, trav);
                                     value = first;
                                     // Otherwise the first x value is scaled to
                                     // base/divisor*factor, or base^(factor/divisor) when reversed.
@@ -3113,14 +3113,14 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                                             if (value.isError()) {
                                                 break resolved;
                                             }
-                                            NumberValue point = value.toNumber(0, trav);
+                                            NumberValue point = value.copyFor(0, trav);
                                             if (point == null) {
                                                 break invalid;
                                             }
                                             factor = point.value;
                                         }
                                         if (yRef != null) {
-                                            double divisor = yRef.getCellRange(0, 0).toNumber(0, trav).value;
+                                            double divisor = yRef.getCellRange(0, 0).copyFor(0, trav).value;
                                             // A zero divisor returns the fit result instead of a
                                             // scaled value.
                                             if (divisor == 0.0) {
@@ -3472,7 +3472,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     break;
             }
             // The remaining text is converted against the traversal before the rule is built.
-            return ds.forValue((byte) ctype, android.support.v4.media.e_2.f0(str, trav), trav);
+            return ds.forValue((byte) ctype, android.support.v4.media.FormulaFunctions.parseLiteral(str, trav), trav);
         }
         return ds.forNumber((byte) 11, ((NumberValue) constVal).value, trav);
     }
@@ -4030,7 +4030,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         Selectable item = args[0];
         // An empty argument is passed through as it is.
         if (item == EmptyValue.INSTANCE) return item;
-        Worksheet ws = item.asWorksheet(context, false);
+        Worksheet ws = item.getSpan(context, false);
         // A single cell or a worksheet of kind 4 reduces to its top-left cell.
         if (!ws.isSingle() && ws.getKind() != 4) {
             if (ws.isVertical()) ws = ws.slice(0, ws.getRowCount(), 15, true);
@@ -4054,11 +4054,11 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
     }
 
     public static Selectable evaluateLength(Traversal context, Selectable argument) {
-        Selectable source = android.support.v4.media.e_2.F(context, argument);
+        Selectable source = android.support.v4.media.FormulaFunctions.dereferenceValue(context, argument);
         // Values of any type but 11 are returned unchanged; only type 11 is counted cell by cell.
         if (source.getType() != 11) return source;
         int truthyCount = 0;
-        Worksheet ws = source.asWorksheet(context, false);
+        Worksheet ws = source.getSpan(context, false);
         ws.reset();
         while (ws.hasNext()) {
             Selectable item = ws.next().resolve(context);

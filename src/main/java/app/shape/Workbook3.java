@@ -429,12 +429,12 @@ public final class Workbook3 extends BaseList {
                             String strRevLogStream = revisionInfo.logPath;
                             if (strRevHeadersStream != null) {
                                 DocumentModel nodeList = this.book.workbook.getOrCreateRevisions();
-                                int headersIndex = archive.indexOf(strRevHeadersStream);
+                                int headersIndex = archive.containsEntry(strRevHeadersStream);
                                 int i = 0;
                                 if (headersIndex != -1) {
                                     RecordStream recordStream = XlsbPartReader.open(archive, strRevHeadersStream);
                                     while (true) {
-                                        int recType = recordStream.nextRecordType();
+                                        int recType = recordStream.nextId();
                                         if (recType != 398) {
                                             if (recType != 403) {
                                                 if (recType != 411) {
@@ -444,7 +444,7 @@ public final class Workbook3 extends BaseList {
                                                 nodeList.add(uc);
                                                 WorkbookOptions typedSrc = new WorkbookOptions();
                                                 uc.header = typedSrc;
-                                                byte[] data = recordStream.readData();
+                                                byte[] data = recordStream.readPayload();
                                                 System.arraycopy(data, 14, typedSrc.guid = new byte[16], 0, 16);
                                                 typedSrc.dateTime = DrawableFactory.readDateTime(30, data);
                                                 typedSrc.sheetCount = DocUtils.readUShort(38, data);
@@ -478,7 +478,7 @@ public final class Workbook3 extends BaseList {
                                             }
                                             break;
                                         }
-                                        byte[] data = recordStream.readData();
+                                        byte[] data = recordStream.readPayload();
                                         if ((data[0] & 0xff & 2) != 0) {
                                             nodeList.hasHistory = true;
                                         }
@@ -492,18 +492,18 @@ public final class Workbook3 extends BaseList {
                                         nodeList.keepHistoryDays = DocUtils.readUShort(44, data);
                                     }
                                 }
-                                if (archive.indexOf(strRevLogStream) != -1) {
+                                if (archive.containsEntry(strRevLogStream) != -1) {
                                     RecordStream recordStream = XlsbPartReader.open(archive, strRevLogStream);
                                     while (true) {
-                                        switch (recordStream.nextRecordType()) {
+                                        switch (recordStream.nextId()) {
                                             case 399:
-                                                if (DocUtils.readUShort(0, recordStream.readData()) == 0) {
+                                                if (DocUtils.readUShort(0, recordStream.readPayload()) == 0) {
                                                     break;
                                                 }
                                                 nodeList.revisionUsers = new ListRef(2);
                                                 continue;
                                             case 400: {
-                                                byte[] data = recordStream.readData();
+                                                byte[] data = recordStream.readPayload();
                                                 Attributes empRev = new Attributes();
                                                 ListUtil.add(empRev, nodeList.revisionUsers.list);
                                                 empRev.revisionId = DocUtils.readInt(data, 0);
@@ -526,7 +526,7 @@ public final class Workbook3 extends BaseList {
                                 String strRelStream = TextBuilders.create("xl/revisions/_rels/")
                                         .append(ZipLoader.getFileName(strRevHeadersStream)).append(".rels").toString();
                                 HashMap relations;
-                                if (archive.indexOf(strRelStream) != -1) {
+                                if (archive.containsEntry(strRelStream) != -1) {
                                     XmlReader reader = OfficeMathUtil.openXml(archive, strRelStream, true);
                                     relations = RelationParser.parse(reader);
                                     reader.close();
@@ -547,7 +547,7 @@ public final class Workbook3 extends BaseList {
                                             records: while (true) {
                                                 ElementList c;
                                                 PptPart addInto;
-                                                switch (curRec.nextRecordType()) {
+                                                switch (curRec.nextId()) {
                                                     case 403:
                                                         curRec.skip(curRec.remaining());
                                                         break records;

@@ -62,7 +62,7 @@ public final class WorkbookReader2
   {
     OdsSheetReader reader = new OdsSheetReader(this.context, pPassFlag);
 
-    reader.reader = OfficeMathUtil.createTextBox(this.zipFile, "content.xml", false);
+    reader.reader = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
     if (reader.reader.isEmptyElement()) {
       reader.reader.skip();
     }
@@ -83,7 +83,7 @@ public final class WorkbookReader2
     }
 
     // A new reader is needed because the first pass has already consumed the previous one.
-    reader.reader = OfficeMathUtil.createTextBox(this.zipFile, "content.xml", false);
+    reader.reader = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
     if (reader.reader.isEmptyElement()) {
       reader.reader.skip();
     }
@@ -222,7 +222,7 @@ public final class WorkbookReader2
           ZipEntryInfo entryInfo = zipArchive.getEntry(index);
           // Entries whose loaded flag is set are left out of the rebuilt archive.
           if(!entryInfo.loaded) {
-        	  zipWriter.putNextEntry(zipWriter.createEntry(entryInfo.name));
+        	  zipWriter.putEntry(zipWriter.createEntry(entryInfo.name));
               EntryEncryptor encryptor = (EntryEncryptor)cryptoSettingsMap.get(entryInfo.name);
               if(encryptor == null) {
             	  ChartUtils.writePart(this.zipFile, entryInfo, zipWriter);                  
@@ -389,7 +389,7 @@ public final class WorkbookReader2
     if (this.zipFile.containsEntry("meta.xml") == -1) {
       return;
     }
-    XmlReader reader = OfficeMathUtil.createTextBox(this.zipFile, "meta.xml", false);
+    XmlReader reader = OfficeMathUtil.openXml(this.zipFile, "meta.xml", false);
 
     if (reader.isEmptyElement()) {
       reader.skip();
@@ -418,7 +418,7 @@ public final class WorkbookReader2
     TextElementReader localTextElementReader = null;
     StylesReader stylesReader = new StylesReader(this.context);
 
-    XmlReader reader = OfficeMathUtil.createTextBox(this.zipFile, "styles.xml", false);
+    XmlReader reader = OfficeMathUtil.openXml(this.zipFile, "styles.xml", false);
     if (reader == null) return;
 
     stylesReader.reader = reader;

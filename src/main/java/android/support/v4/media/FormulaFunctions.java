@@ -2,7 +2,7 @@
  * Implements the evaluation helpers of a spreadsheet formula engine: database, pivot-lookup,
  * aggregation, array-product and text functions, beta-distribution math, and conversions between
  * stored cells, Java objects and formula values. Most functions turn their arguments into
- * Worksheet ranges and stream the cells into an Aggregator through aggregateRange. aggregateRange
+ * Worksheet ranges and stream the cells into an NodeRewriter through aggregateRange. aggregateRange
  * hands long runs of a range's fill value over as one repeated value, via aggregateSparse, and the
  * caller then reads aggregator.result(). Ranges obtained from toRange are handed back with
  * release(true) once they have been walked, including on early error returns. Evaluation context
@@ -30,6 +30,7 @@ import components.ClassProvider;
 import inject.ProvidedValue;
 
 import java.util.ArrayList;
+import app.shape.SegmentTree;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -42,7 +43,7 @@ import output.SortedOutput;
 
 import ads.util.UtilityHelper;
 
-import calc.Aggregator;
+import app.shape.NodeRewriter;
 import calc.AreaHolder;
 import app.shape.AreaRef;
 import calc.ArrayMerge;
@@ -95,7 +96,6 @@ import calc.IndexBuffer;
 import app.shape.IndexedRunCursor;
 import app.shape.IntArrayBuffer;
 import app.shape.IntGrid;
-import calc.Iterator3;
 import calc.LeadingSpan;
 import calc.LineSource;
 import calc.LinkGroup;
@@ -107,7 +107,7 @@ import calc.NameReferenceValue;
 import app.shape.NameTable;
 import app.shape.NamedRange;
 import app.shape.NodeComparator;
-import calc.NumberParser;
+import app.shape.NumberParser;
 import app.shape.NumberValue;
 import calc.ObjectHolder;
 import calc.ObjectHolderFactory;
@@ -124,7 +124,6 @@ import calc.PivotTables;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
-import calc.PlainValue;
 import calc.QuantileCollector;
 import calc.RangeReferenceHolder;
 import calc.RangeSource;
@@ -156,7 +155,6 @@ import app.shape.TokenArray;
 import app.shape.TrackCursor;
 import calc.TrailingSpan;
 import app.shape.Traversal;
-import calc.UnaryFormula;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
 import app.shape.Workbook2;
@@ -216,7 +214,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         // Cursors from toRange are released as soon as their walk ends; the same pattern repeats
         // for every range built below.
-        headerCursor.release(true);
+        headerCursor.setActive(true);
         Selectable fieldArg = args[1].evaluate(traversal);
         int maxField;
         // Resolves the field argument to a zero-based column. A number is truncated by the int
@@ -228,7 +226,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 maxField = (int) ((NumberValue) fieldArg).value - 1;
             } else {
                 if (fieldArg != EmptyValue.INSTANCE) {
-                    TextValue text = fieldArg.toText(traversal);
+                    TextValue text = fieldArg.evaluate(traversal);
                     if (text != null) {
                         String name = text.text;
                         // Breaking out of this loop skips the -1 assignment; running off its end
@@ -290,7 +288,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // first one again.
                 f = 0;
             }
-            critHeaderCursor.release(true);
+            critHeaderCursor.setActive(true);
             // critCursor covers the criteria rows below the header. Its getRow() values index
             // rowActive and rowCriteria, both sized by its row count.
             Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.colFlags & 0x3fff, critArea.lastRow(), critArea.lastCol())).toRange(traversal, false);
@@ -358,8 +356,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     Selectable value = critCursor.getCell().evaluate(traversal);
                     // A blank criteria cell adds no node, so it does not restrict its row.
-                    if (!value.isBlank()) {
-                        boolean isText = value.isStringType();
+                    if (!value.isEmpty()) {
+                        boolean isText = value.isText();
                         MatchNode node;
                         if (isText) {
                             TextValue textValue = (TextValue) value;
@@ -375,7 +373,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // becomes the pattern Sm* while 12 is passed on unchanged as a
                                 // numeric criterion.
                                 if (first != '>' && first != '<' && first != '=') {
-                                    UnaryFormula parsed = parseLiteral(text, traversal);
+                                    Selectable parsed = parseLiteral(text, traversal);
                                     // plain text criteria match as a prefix
                                     if (parsed instanceof TextValue) {
                                         value = new TextValue(StringHelper.concat(text, "*"));
@@ -397,7 +395,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
             }
-            critCursor.release(true);
+            critCursor.setActive(true);
             // The last criteria row gets the same empty-row check, because no later row change
             // triggers it.
             if (current != null && allEmpty(current)) {
@@ -424,7 +422,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef dataArea = dbArea.withBounds(dbArea.firstRow + 1, dbArea.colFlags & 0x3fff, dbArea.lastRow(), dbArea.lastCol());
             // EvalStatistic receives the data row count, capped at 100.
             int limit = Math.min(dataArea.columnCount(), 100);
-            Aggregator aggregator;
+            NodeRewriter aggregator;
             // Chooses the accumulator from functionId. The ids 40 to 44, 47, 189, 196, 199 and 235
             // each map to a fixed aggregator, while 45 and 195 share EvalStatistic, keyed by the
             // id. Any other id leaves aggregator null.
@@ -481,7 +479,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (aggregator == null) {
                     return EmptyValue.INSTANCE;
                 }
-                return aggregator.result();
+                return aggregator.newLeaf();
             }
             // Unconditional case: every cell of the target column is fed to the aggregator, and
             // the first error it reports is returned after releasing the cursor.
@@ -491,13 +489,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 Worksheet cursor = new ReferenceValue(64, fieldArea).toRange(traversal, false);
                 cursor.refresh();
                 while (cursor.hasNext()) {
-                    Selectable outcome = aggregator.accept(traversal, cursor.getCell(), true);
+                    Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
                     if (outcome != null && outcome.isError()) {
-                        cursor.release(true);
+                        cursor.setActive(true);
                         return outcome;
                     }
                 }
-                cursor.release(true);
+                cursor.setActive(true);
             } else {
                 // Drops inactive and null rows so that rowCriteria holds only rows with
                 // conditions. rowActive is reset for each data row and is then indexed by these
@@ -654,14 +652,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // The raw cursor cell is fed to the aggregator; an error outcome
                             // releases the cursor and becomes the result.
                             if (matched != 0) {
-                                Selectable outcome = aggregator.accept(traversal, cursor.getCell(), true);
+                                Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
                                 if (outcome != null && outcome.isError()) {
-                                    cursor.release(true);
+                                    cursor.setActive(true);
                                     return outcome;
                                 }
                             }
                         } while (cursor.hasNext());
-                        cursor.release(true);
+                        cursor.setActive(true);
                     } else {
                         // usedColumns counts the first and last columns plus every interior column
                         // holding criteria in some row. For example, width 5 with criteria in
@@ -717,9 +715,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             }
                                         }
                                         if (pass != 0) {
-                                            Selectable outcome = aggregator.accept(traversal, targetValue, true);
+                                            Selectable outcome = aggregator.splitNode(traversal, targetValue, true);
                                             if (outcome != null && outcome.isError()) {
-                                                cursor.release(true);
+                                                cursor.setActive(true);
                                                 return outcome;
                                             }
                                         }
@@ -802,14 +800,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     }
                                 }
                                 if (pass != 0) {
-                                    Selectable outcome = aggregator.accept(traversal, targetValue, true);
+                                    Selectable outcome = aggregator.splitNode(traversal, targetValue, true);
                                     if (outcome != null && outcome.isError()) {
-                                        cursor.release(true);
+                                        cursor.setActive(true);
                                         return outcome;
                                     }
                                 }
                             }
-                            return aggregator.result();
+                            return aggregator.newLeaf();
                         }
                         // Probe path: when the span ends at the target field, maxField is pulled
                         // back to the last column holding criteria in any row, so columns after it
@@ -852,11 +850,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     // A blank target cell rejects the row whenever the target
                                     // field has criteria.
                                     if (column == targetField) {
-                                        key = cursor.getCellAt(rowIndex, column).evaluate(traversal);
+                                        key = cursor.getCellRange(rowIndex, column).evaluate(traversal);
                                         if (key == EmptyValue.INSTANCE || countMatches(rowCriteria, key, column, rowActive) < 1) {
                                             break;
                                         }
-                                    } else if (countMatches(rowCriteria, cursor.getCellAt(rowIndex, column).evaluate(traversal), column, rowActive) < 1) {
+                                    } else if (countMatches(rowCriteria, cursor.getCellRange(rowIndex, column).evaluate(traversal), column, rowActive) < 1) {
                                         break;
                                     }
                                 }
@@ -868,26 +866,26 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // raw target cell is fetched now. Only a cell other than the
                                 // EmptyValue instance is aggregated.
                                 if (key == empty) {
-                                    key = cursor.getCellAt(rowIndex, targetField);
+                                    key = cursor.getCellRange(rowIndex, targetField);
                                 }
                                 if (key != empty) {
-                                    Selectable outcome = aggregator.accept(traversal, key, true);
+                                    Selectable outcome = aggregator.splitNode(traversal, key, true);
                                     if (outcome != null && outcome.isError()) {
-                                        cursor.release(true);
+                                        cursor.setActive(true);
                                         return outcome;
                                     }
                                 }
                             }
                         }
-                        cursor.release(true);
+                        cursor.setActive(true);
                     }
                 } else {
-                    cursor.release(true);
+                    cursor.setActive(true);
                 }
             }
             // Every criteria path ends with the aggregator's result, so a database with no data
             // rows yields the result of an empty aggregator.
-            return aggregator.result();
+            return aggregator.newLeaf();
         }
         return ErrorValue.VALUE;
     }
@@ -1128,7 +1126,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (type != 11) {
                     Selectable next;
                     while (true) {
-                        next = value.resolveOnce(traversal);
+                        next = value.resolve(traversal);
                         if (next == value) {
                             return ErrorValue.REF;
                         }
@@ -1157,7 +1155,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Feeds the cells of a reference to the aggregator through the collector. */
-    public static Selectable collectReference(Aggregator aggregator, ReferenceCollector collector, Traversal traversal, ReferenceValue reference) {
+    public static Selectable collectReference(NodeRewriter aggregator, ReferenceCollector collector, Traversal traversal, ReferenceValue reference) {
         // Picks the worksheet to collect from. A null handle means the current worksheet. A handle
         // spanning several sheets gives #VALUE!, and a handle into another book leaves sheet null
         // so the generic range path is used.
@@ -1190,14 +1188,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // A finished collector supplies its value, which the callers return straight away.
                 // Otherwise the method falls through to null, meaning keep going and read the
                 // aggregator's result later.
-                return finished ? collector.value : collector.aggregator.result();
+                return finished ? collector.value : collector.aggregator.newLeaf();
             }
         } else {
             // Cells of other books are walked through a plain range and fed to the aggregator
             // directly; only an error outcome is returned.
             Worksheet range = reference.toRange(traversal, false);
             Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -1214,7 +1212,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // error argument or an error-typed range (data type 4) returns that error.
         if (args.length == 1) {
             Selectable arg = args[0];
-            if (arg.isBlank()) {
+            if (arg.isEmpty()) {
                 return ErrorValue.VALUE;
             }
             if (arg.isError()) {
@@ -1222,12 +1220,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             Worksheet range = toArrayRange(arrays, arg);
             if (range.getDataType() == 4) {
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             // A range reporting isLocked is read through its first cell only. A number or an error
             // is returned, an empty-typed range gives 0, and anything else gives #VALUE!.
             if (range.isLocked()) {
-                Selectable value = range.getCellAt(0, 0).evaluate(arrays);
+                Selectable value = range.getCellRange(0, 0).evaluate(arrays);
                 if (value.isNumber()) {
                     return value;
                 }
@@ -1241,7 +1239,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             SumAccumulator4 sum = new SumAccumulator4(false);
             Selectable outcome = aggregateRange(range, sum, arrays, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -1254,26 +1252,26 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (firstArg.isError()) {
                 return firstArg;
             }
-            if (firstArg.isBlank()) {
+            if (firstArg.isEmpty()) {
                 return ErrorValue.VALUE;
             }
             Worksheet first = toArrayRange(arrays, firstArg);
             if (first.getDataType() == 4) {
-                first.release(true);
-                return first.getCellAt(0, 0);
+                first.setActive(true);
+                return first.getCellRange(0, 0);
             }
             Selectable secondArg = args[1];
             if (secondArg.isError()) {
                 return secondArg;
             }
-            if (secondArg.isBlank()) {
+            if (secondArg.isEmpty()) {
                 return ErrorValue.VALUE;
             }
             Worksheet second = toArrayRange(arrays, secondArg);
             if (second.getDataType() == 4) {
-                first.release(true);
-                second.release(true);
-                return second.getCellAt(0, 0);
+                first.setActive(true);
+                second.setActive(true);
+                return second.getCellRange(0, 0);
             }
             if (first.getRowCount() == second.getRowCount() && first.getColumnCount() == second.getColumnCount()) {
                 // For a single-value pair the two values are multiplied directly, and a zero on
@@ -1281,12 +1279,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // argument kind 96; the right value then decides between its own error, #VALUE!
                 // and 0.
                 if (first.isLocked()) {
-                    first.release(true);
-                    second.release(true);
-                    Selectable left = first.getCellAt(0, 0).evaluate(arrays);
+                    first.setActive(true);
+                    second.setActive(true);
+                    Selectable left = first.getCellRange(0, 0).evaluate(arrays);
                     if (left.isNumber()) {
                         double factor = ((NumberValue) left).value;
-                        Selectable right = second.getCellAt(0, 0).evaluate(arrays);
+                        Selectable right = second.getCellRange(0, 0).evaluate(arrays);
                         if (right.isNumber()) {
                             if (factor != 0.0) {
                                 NumberValue number = (NumberValue) right;
@@ -1307,10 +1305,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (left.isError()) {
                         return left;
                     }
-                    if (args[0].getKind() != 96) {
+                    if (args[0].getDefaultFlags() != 96) {
                         return ErrorValue.VALUE;
                     }
-                    Selectable right = second.getCellAt(0, 0).evaluate(arrays);
+                    Selectable right = second.getCellRange(0, 0).evaluate(arrays);
                     if (right.isError()) {
                         return right;
                     }
@@ -1333,25 +1331,25 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             outcome = firstError;
                         }
                     }
-                    first.release(true);
-                    second.release(true);
+                    first.setActive(true);
+                    second.setActive(true);
                     return outcome;
                 }
-                first.release(true);
-                second.release(true);
+                first.setActive(true);
+                second.setActive(true);
                 return sum.result();
             }
             // For mismatched shapes, an error inside either array is returned first, the first
             // array before the second; otherwise the result is #VALUE!.
             SortedOutput errors = new SortedOutput(0);
             Selectable outcome = aggregateRange(first, errors, arrays, true, true);
-            first.release(true);
+            first.setActive(true);
             if (outcome != null && outcome.isError()) {
-                second.release(true);
+                second.setActive(true);
                 return outcome;
             }
             Selectable secondOutcome = aggregateRange(second, errors, arrays, true, true);
-            second.release(true);
+            second.setActive(true);
             if (secondOutcome != null && secondOutcome.isError()) {
                 return secondOutcome;
             }
@@ -1373,26 +1371,26 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int right = -1;
         for (int k = 0; k < args.length; k++) {
             Selectable arg = args[k];
-            if (arg.isBlank()) {
+            if (arg.isEmpty()) {
                 // An argument error releases the ranges already built before returning; the blank
                 // and error-range cases do the same.
                 for (int j = 0; j < k; j++) {
-                    ranges[j].release(true);
+                    ranges[j].setActive(true);
                 }
                 return ErrorValue.VALUE;
             }
             if (arg.isError()) {
                 for (int j = 0; j < k; j++) {
-                    ranges[j].release(true);
+                    ranges[j].setActive(true);
                 }
                 return arg;
             }
             Worksheet range = toArrayRange(arrays, arg);
             if (range.getDataType() == 4) {
                 for (int j = 0; j < k; j++) {
-                    ranges[j].release(true);
+                    ranges[j].setActive(true);
                 }
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             ranges[k] = range;
             if (k == 0) {
@@ -1503,12 +1501,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     double product = 1.0;
                     int isZero = 0;
                     for (int j = 0; j < count; j++) {
-                        Selectable value = ranges[j].getCellAt(0, 0).evaluate(arrays);
+                        Selectable value = ranges[j].getCellRange(0, 0).evaluate(arrays);
                         int type = value.getType();
                         if (type != 1) {
                             if (type == 4) {
                                 for (; j < count; j++) {
-                                    ranges[j].release(true);
+                                    ranges[j].setActive(true);
                                 }
                                 return value;
                             }
@@ -1525,7 +1523,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 isZero = 1;
                             }
                         }
-                        ranges[j].release(true);
+                        ranges[j].setActive(true);
                     }
                     if (failed != 0) {
                         return ErrorValue.VALUE;
@@ -1581,7 +1579,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 outcome = sum.result();
             }
             for (int j = 0; j < count; j++) {
-                ranges[j].release(true);
+                ranges[j].setActive(true);
             }
             return outcome;
         }
@@ -1589,9 +1587,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // being non-empty, which gives #VALUE!.
         if (failed == 0 && rows == 1 && cols == 1) {
             for (int j = 0; j < count; j++) {
-                if (!ranges[j].getCellAt(0, 0).evaluate(arrays).isNumber() && ranges[j].getDataType() != 0) {
+                if (!ranges[j].getCellRange(0, 0).evaluate(arrays).isNumber() && ranges[j].getDataType() != 0) {
                     for (int rest = j + 1; rest < count; rest++) {
-                        ranges[rest].release(true);
+                        ranges[rest].setActive(true);
                     }
                     return ErrorValue.VALUE;
                 }
@@ -1604,10 +1602,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         for (int j = 0; j < count; j++) {
             Worksheet range = ranges[j];
             Selectable outcome = aggregateRange(range, errors, arrays, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 for (int rest = j + 1; rest < count; rest++) {
-                    ranges[rest].release(true);
+                    ranges[rest].setActive(true);
                 }
                 return outcome;
             }
@@ -1633,17 +1631,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 Selectable outcome = aggregateRange(ranges[k], errors, traversal, true, true);
                 if (outcome != null && outcome.isError()) {
                     for (; k < ranges.length; k++) {
-                        ranges[k].release(true);
+                        ranges[k].setActive(true);
                     }
                     return outcome;
                 }
             } else {
-                Selectable value = ranges[k].getCellAt(row, column).evaluate(traversal);
+                Selectable value = ranges[k].getCellRange(row, column).evaluate(traversal);
                 int type = value.getType();
                 if (type != 1) {
                     if (type == 4) {
                         for (; k < ranges.length; k++) {
-                            ranges[k].release(true);
+                            ranges[k].setActive(true);
                         }
                         return value;
                     }
@@ -1661,7 +1659,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     Selectable outcome = aggregateRange(ranges[k], errors, traversal, true, true);
                     if (outcome != null && outcome.isError()) {
                         for (; k < ranges.length; k++) {
-                            ranges[k].release(true);
+                            ranges[k].setActive(true);
                         }
                         return outcome;
                     }
@@ -1737,7 +1735,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             fill = null;
         } else {
             fill = keys.getFirstValue().evaluate(traversal);
-            if (!fill.isBlank()) {
+            if (!fill.isEmpty()) {
                 end = keys.size();
                 start = 0;
             }
@@ -2320,7 +2318,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * byte, 4 string and 6 integer. Type 5 unwraps the BoxedValue and converts its own type and
      * value recursively, and unknown types become their string form.
      */
-    public static PlainValue toPlainValue(int type, Object value) {
+    public static Selectable toPlainValue(int type, Object value) {
         switch (type) {
             case 0:
                 return PlainEmpty.INSTANCE;
@@ -2359,7 +2357,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            NumberValue number = value.toNumber(mode, traversal);
+            NumberValue number = value.copyFor(mode, traversal);
             if (number == null) {
                 return ErrorValue.VALUE;
             }
@@ -2378,7 +2376,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            TextValue text = value.toText(traversal);
+            TextValue text = value.evaluate(traversal);
             if (text == null) {
                 return ErrorValue.VALUE;
             }
@@ -2397,7 +2395,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            NumberValue number = value.toNumber(7, traversal);
+            NumberValue number = value.copyFor(7, traversal);
             if (number == null) {
                 return ErrorValue.VALUE;
             }
@@ -2421,7 +2419,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return value;
             }
-            TextValue text = value.toText(traversal);
+            TextValue text = value.evaluate(traversal);
             if (text == null) {
                 return ErrorValue.VALUE;
             }
@@ -2438,7 +2436,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (delimiterArg.isError()) {
             return delimiterArg;
         }
-        TextValue delimiter = delimiterArg.toText(traversal);
+        TextValue delimiter = delimiterArg.evaluate(traversal);
         if (delimiter == null) {
             return ErrorValue.VALUE;
         }
@@ -2446,7 +2444,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (ignoreArg.isError()) {
             return ignoreArg;
         }
-        BoolValue ignore = ignoreArg.toBoolean(traversal);
+        BoolValue ignore = ignoreArg.truthValue(traversal);
         if (ignore == null) {
             return ErrorValue.VALUE;
         }
@@ -2457,9 +2455,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // CriteriaTextMatcher, which was given the separator and the ignore-empty flag; the first
         // error stops the join.
         for (int i = 2; i < args.length; i++) {
-            Worksheet range = args[i].toRange(traversal, false);
+            Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -2474,12 +2472,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static ErrorValue readNumbersSkippingBlanks(Selectable[] args, Traversal traversal, double[] numbers, int count) {
         for (int i = 0; i < 0 + count; i++) {
             Selectable arg = args[i + 0 + 0];
-            if (!arg.isBlank()) {
+            if (!arg.isEmpty()) {
                 Selectable value = arg.evaluate(traversal);
                 if (value.isError()) {
                     return (ErrorValue) value;
                 }
-                NumberValue number = value.toNumber(7, traversal);
+                NumberValue number = value.copyFor(7, traversal);
                 if (number == null) {
                     return ErrorValue.VALUE;
                 }
@@ -2533,7 +2531,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Wraps one value as a one-element array store matching its type: integer numbers as ints,
      * other numbers as doubles, booleans as a one-bit vector, and anything else as a token array.
      */
-    public static Iterator3 singleArray(Selectable value) {
+    public static SegmentTree singleArray(Selectable value) {
         if (value.isNumber()) {
             NumberValue number = (NumberValue) value;
             if (number.isInteger()) {
@@ -2563,7 +2561,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (names[0] == null) {
             return ErrorValue.VALUE;
         }
-        Selectable target = args[1].resolveOnce(traversal);
+        Selectable target = args[1].resolve(traversal);
         if (target.isError()) {
             return target;
         }
@@ -2653,7 +2651,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         KeyedList byOther = new KeyedList<>();
                         int length = args.length;
                         for (int k = 2; k < length; k += 2) {
-                            String fieldName = args[k].toText(traversal).text;
+                            String fieldName = args[k].evaluate(traversal).text;
                             PivotField field = pivot.layout.allFields.find(fieldName);
                             if (field != null) {
                                 int axis = field.axis;
@@ -2727,7 +2725,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         // under the empty name, and a field that cannot be found ends the search.
                         for (int step = 0; step < length; step += 2) {
                             Selectable fieldArg = ordered[step];
-                            String fieldName = fieldArg != null ? fieldArg.toText(traversal).text : "";
+                            String fieldName = fieldArg != null ? fieldArg.evaluate(traversal).text : "";
                             PivotField field = pivot.layout.allFields.find(fieldName);
                             condition.value = ordered[step + 1];
                             if (field == null) {
@@ -3187,7 +3185,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * slots take the fill value. Without it every slot must be non-null, because each one is cast
      * directly.
      */
-    public static Iterator3 toTypedArray(Selectable[] values, int from, int to, Selectable fill, int type, boolean integral) {
+    public static SegmentTree toTypedArray(Selectable[] values, int from, int to, Selectable fill, int type, boolean integral) {
         int hasFill = 0;
         int allFilled = 1;
         if (integral) {
@@ -3346,7 +3344,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     references[k] = (ReferenceValue) reference;
                 }
-                Aggregator aggregator;
+                NodeRewriter aggregator;
                 switch (function) {
                     case 1:
                         aggregator = new RunningMeanAccumulator(false, ignoreErrors);
@@ -3397,7 +3395,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     for (int k = 0; k < refCount; k++) {
                         Worksheet range = references[k].toRange(traversal, false);
                         Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
-                        range.release(true);
+                        range.setActive(true);
                         if (outcome != null && outcome.isError()) {
                             return outcome;
                         }
@@ -3411,7 +3409,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                 }
-                return aggregator.result();
+                return aggregator.newLeaf();
             }
             // Functions 14 to 19 take exactly one array argument and k.
             if (args.length != 4) {
@@ -3424,23 +3422,23 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // an array-mode traversal and others are resolved once first. In array or dynamic
             // evaluation, a single-value range is unwrapped to the range of its value.
             if (!traversal.arrayMode && !arrayArg.isDynamic(traversal)) {
-                if (arrayArg.getKind() == 64) {
+                if (arrayArg.getDefaultFlags() == 64) {
                     range = arrayArg.toRange(traversal.forArrays(), false);
                 } else {
-                    resolved = arrayArg.resolveOnce(traversal);
-                    range = resolved.toRange(traversal, false);
+                    resolved = arrayArg.resolve(traversal);
+                    range = resolved.getSpan(traversal, false);
                 }
             } else {
-                range = arrayArg.toRange(traversal, false);
+                range = arrayArg.getSpan(traversal, false);
                 if (range.isLocked()) {
-                    range.release(true);
-                    resolved = range.getCellAt(0, 0);
-                    range = resolved.toRange(traversal, false);
+                    range.setActive(true);
+                    resolved = range.getCellRange(0, 0);
+                    range = resolved.getSpan(traversal, false);
                 }
             }
             // An error-typed range returns its error before k is read.
             if (range.getDataType() == 4) {
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
             double[] values = new double[1];
             ErrorValue kError = readNumbers(args, traversal, 3, values, 7);
@@ -3454,7 +3452,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // For a reference with any filtering option, the values are gathered through
             // ConditionalCheck into a QuantileCollector, and an empty collection gives #NUM!.
             if (range.getDataType() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
-                range.release(true);
+                range.setActive(true);
                 QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors = ignoreErrors);
                 ConditionalCheck check = new ConditionalCheck(traversal, collector, ignoreHidden, ignoreNested, ignoreNested);
                 Selectable outcome = collectReference(collector, check, traversal, (ReferenceValue) reference);
@@ -3488,7 +3486,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (count < 0) {
                     QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors);
                     Selectable outcome = aggregateRange(range, collector, traversal, true, true);
-                    range.release(true);
+                    range.setActive(true);
                     if (outcome != null && outcome.isError()) {
                         return outcome;
                     }
@@ -3611,44 +3609,44 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (range.getColumnCount() != 1) {
                     return ErrorValue.NA;
                 }
-                return range.getCellAt(0, 0);
+                return range.getCellRange(0, 0);
             }
-            return range.getCellAt(0, column);
+            return range.getCellRange(0, column);
         }
         if (column >= range.getColumnCount()) {
             if (range.getColumnCount() != 1) {
                 return ErrorValue.NA;
             }
-            return range.getCellAt(row, 0);
+            return range.getCellRange(row, 0);
         }
-        return range.getCellAt(row, column);
+        return range.getCellRange(row, column);
     }
 
     /** Feeds a range to the aggregator; returns an error or a stopping value, else null. */
-    public static Selectable aggregateRange(Worksheet range, Aggregator aggregator, Traversal traversal, boolean strict, boolean restart) {
+    public static Selectable aggregateRange(Worksheet range, NodeRewriter aggregator, Traversal traversal, boolean strict, boolean restart) {
         // Each aggregator call returns null to continue, an error to stop, or a BoolValue whose
         // TRUE also stops; any other outcome here is cast to BoolValue. A range reporting isLocked
         // is treated as its single first cell.
         if (range.isLocked()) {
-            return aggregator.accept(traversal, range.getCellAt(0, 0), strict);
+            return aggregator.splitNode(traversal, range.getCellRange(0, 0), strict);
         }
         // For a range with a default value, an axis below zero means the range is entirely fill,
         // handed over as one repeated value covering size() cells.
         if (range.hasDefault()) {
             int axis = range.getAxis();
             if (axis < 0) {
-                return aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, range.size());
+                return aggregator.rebalance(range.getFirstValue(), traversal, strict, range.size());
             }
             // If an explicit region leaves part of the range as fill and the aggregator reports
             // isShortCircuit for the fill value, the cells are visited one at a time so that each
             // can stop the walk. restart refreshes the cursor first; otherwise the walk continues
             // from its current position.
-            if ((axis > 0 || range.getLeftGap() > 0 || range.getTopGap() < range.getRowCount() - 1 || range.getBottomGap() < range.getColumnCount() - 1) && aggregator.isShortCircuit(range.getFirstValue(), strict)) {
+            if ((axis > 0 || range.getLeftGap() > 0 || range.getTopGap() < range.getRowCount() - 1 || range.getBottomGap() < range.getColumnCount() - 1) && aggregator.isFull(range.getFirstValue(), strict)) {
                 if (restart) {
                     range.refresh();
                 }
                 while (range.hasNext()) {
-                    Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                    Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                     if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                         return outcome;
                     }
@@ -3660,12 +3658,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // cell-by-cell walk. Every other range goes through aggregateSparse, which batches fill
         // runs.
         Selectable common = range.getCommonValue();
-        if (common != null && !common.isHeterogeneous(traversal, false) && aggregator.isShortCircuit(common.evaluate(traversal), strict)) {
+        if (common != null && !common.isHeterogeneous(traversal, false) && aggregator.isFull(common.evaluate(traversal), strict)) {
             if (restart) {
                 range.refresh();
             }
             while (range.hasNext()) {
-                Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -3679,22 +3677,22 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Feeds function arguments from index i to the aggregator and returns its result, or the first
      * error outcome. Constants go in directly and non-strict.
      */
-    public static Selectable aggregateArguments(Aggregator aggregator, Selectable[] args, Traversal traversal, int i) {
+    public static Selectable aggregateArguments(NodeRewriter aggregator, Selectable[] args, Traversal traversal, int i) {
         for (; i < args.length; i++) {
             Selectable arg = args[i];
             boolean constant = arg.isConstant();
             boolean strict = false;
             if (constant) {
-                Selectable outcome = aggregator.accept(traversal, arg, false);
+                Selectable outcome = aggregator.splitNode(traversal, arg, false);
                 if (outcome != null && outcome.isError()) {
                     return outcome;
                 }
             } else {
                 // Kind 32 arguments are re-read as the kind they resolve to. Kind 64 marks an
                 // array argument, for which notArray is false.
-                int kind = arg.getKind();
+                int kind = arg.getDefaultFlags();
                 if (kind == 32) {
-                    kind = arg.resolveKind(traversal);
+                    kind = arg.getFlags(traversal);
                 }
                 boolean notArray;
                 if (kind != 64) {
@@ -3709,34 +3707,34 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // and strict equal to notArray otherwise. Larger ranges are walked with strict
                 // equal to notArray.
                 if (!traversal.arrayMode && kind != 96 && !arg.isDynamic(traversal)) {
-                    Selectable resolved = arg.resolveOnce(traversal);
+                    Selectable resolved = arg.resolve(traversal);
                     if (resolved.isConstant()) {
-                        Selectable result = aggregator.accept(traversal, resolved, false);
+                        Selectable result = aggregator.splitNode(traversal, resolved, false);
                         if (result != null && result.isError()) {
                             return result;
                         }
                         continue;
                     }
-                    Worksheet range = resolved.toRange(traversal, false);
+                    Worksheet range = resolved.getSpan(traversal, false);
                     if (range.isLocked()) {
                         if (notArray && resolved.getType() != 11) {
-                            Selectable cell = range.getCellAt(0, 0);
-                            if (cell.resolveKind(traversal) != 64) {
+                            Selectable cell = range.getCellRange(0, 0);
+                            if (cell.getFlags(traversal) != 64) {
                                 strict = true;
                             }
-                            outcome = aggregator.accept(traversal, cell, strict);
+                            outcome = aggregator.splitNode(traversal, cell, strict);
                         } else {
-                            outcome = aggregator.accept(traversal, range.getCellAt(0, 0), notArray);
+                            outcome = aggregator.splitNode(traversal, range.getCellRange(0, 0), notArray);
                         }
                     } else {
                         outcome = aggregateRange(range, aggregator, traversal, notArray, true);
                     }
-                    range.release(true);
+                    range.setActive(true);
                 } else {
                     // Otherwise the argument's range is walked through a WrappedAggregator. Both
                     // branches wrap identically and differ only in strict, which stays false for a
                     // single non-reference cell of a non-array argument.
-                    Worksheet range = arg.toRange(traversal, false);
+                    Worksheet range = arg.getSpan(traversal, false);
                     WrappedAggregator wrapped;
                     if (notArray && range.isLocked() && range.getDataType() != 11) {
                         wrapped = new WrappedAggregator(1, aggregator);
@@ -3747,14 +3745,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                     outcome = aggregateRange(range, wrapped, traversal, strict, true);
-                    range.release(true);
+                    range.setActive(true);
                 }
                 if (outcome != null && outcome.isError()) {
                     return outcome;
                 }
             }
         }
-        return aggregator.result();
+        return aggregator.newLeaf();
     }
 
     /**
@@ -3801,17 +3799,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * its resolved kind are 64.
      */
     public static Worksheet toArrayRange(Traversal traversal, Selectable value) {
-        Worksheet range = value.toRange(traversal, false);
+        Worksheet range = value.getSpan(traversal, false);
         if (range.isLocked()) {
             switch (value.getType()) {
                 case 13:
                 case 14:
                 case 15:
-                    if (value.getKind() == 64 && value.resolveKind(traversal) == 64) {
+                    if (value.getDefaultFlags() == 64 && value.getFlags(traversal) == 64) {
                         return range;
                     }
-                    range.release(true);
-                    return range.getCellAt(0, 0).resolveOnce(traversal).toRange(traversal, false);
+                    range.setActive(true);
+                    return range.getCellRange(0, 0).resolveOnce(traversal).toRange(traversal, false);
                 default:
                     return range;
             }
@@ -4122,7 +4120,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, right.getRowCount(), columns);
             }
-            return new BroadcastMerge(first.materialize(traversal), second.materialize(traversal), handler, traversal, second.getRowCount(), columns);
+            return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, second.getRowCount(), columns);
         }
         if (second.isWrapped()) {
             int columns = second.getColumnCount();
@@ -4140,7 +4138,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 return new BroadcastMerge(left, source.materialize(traversal), handler, traversal, left.getRowCount(), columns);
             }
-            return new BroadcastMerge(first.materialize(traversal), second.materialize(traversal), handler, traversal, first.getRowCount(), columns);
+            return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, first.getRowCount(), columns);
         }
         // One-column (isProtected) operands follow the same pattern by rows, clearing bit 1 when
         // the row counts differ.
@@ -4163,7 +4161,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return new ArrayMerge(traversal, handler, left, right);
             }
             if (rows == second.getRowCount()) {
-                return new BroadcastMerge(first.materialize(traversal), second, handler, traversal, rows, second.getColumnCount());
+                return new BroadcastMerge(first.withFormat(traversal), second, handler, traversal, rows, second.getColumnCount());
             }
             traversal.broadcastFlags &= ~1;
             RangeSource source;
@@ -4179,7 +4177,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, rows, right.getColumnCount());
         }
         if (second.isProtected()) {
-            Worksheet right = second.materialize(traversal);
+            Worksheet right = second.withFormat(traversal);
             int rows = right.getRowCount();
             if (rows == first.getRowCount()) {
                 return new BroadcastMerge(first, right, handler, traversal, rows, first.getColumnCount());
@@ -4368,7 +4366,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Feeds a sparse range, passing runs of the fill value as repeated values. */
-    public static Selectable aggregateSparse(Worksheet range, Aggregator aggregator, Traversal traversal, boolean strict, boolean restart) {
+    public static Selectable aggregateSparse(Worksheet range, NodeRewriter aggregator, Traversal traversal, boolean strict, boolean restart) {
         // Walks only the explicit cells and passes each gap between them to acceptRepeated as one
         // run of the fill value. tracking and trackGaps stay set while gaps can be batched. Once
         // acceptRepeated returns a non-stopping value, gap tracking is dropped and only explicit
@@ -4411,7 +4409,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         // Gaps are counted in row-major order. For example, 3 columns, expected
                         // (0, 1) and next cell (1, 2) give 2 - 1 + 1 * 3 = 4 fill cells. After the
                         // gap, the expected position moves just past the current cell.
-                        Selectable outcome = aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, column - expectedColumn + (row - expectedRow) * columns);
+                        Selectable outcome = aggregator.rebalance(range.getFirstValue(), traversal, strict, column - expectedColumn + (row - expectedRow) * columns);
                         if (outcome == null) {
                             if (++column == columns) {
                                 row++;
@@ -4429,7 +4427,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                 }
-                Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -4439,7 +4437,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (tracking != 0) {
                 int rows = range.getRowCount();
                 if (expectedRow != rows) {
-                    return aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, (rows - expectedRow) * columns - expectedColumn);
+                    return aggregator.rebalance(range.getFirstValue(), traversal, strict, (rows - expectedRow) * columns - expectedColumn);
                 }
             }
         } else {
@@ -4456,7 +4454,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (trackGaps != 0) {
                     int position = range.getColumnIndex();
                     if (position > expected) {
-                        Selectable outcome = aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, position - expected);
+                        Selectable outcome = aggregator.rebalance(range.getFirstValue(), traversal, strict, position - expected);
                         if (outcome == null) {
                             position++;
                             expected = position;
@@ -4470,7 +4468,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         expected++;
                     }
                 }
-                Selectable outcome = aggregator.accept(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -4478,7 +4476,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (trackGaps != 0) {
                 int size = range.size();
                 if (expected < size) {
-                    return aggregator.acceptRepeated(range.getFirstValue(), traversal, strict, size - expected);
+                    return aggregator.rebalance(range.getFirstValue(), traversal, strict, size - expected);
                 }
             }
         }
@@ -4510,7 +4508,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     /**
      * NaN and infinities become #NUM!, so non-finite results never reach a cell as numbers.
      */
-    public static UnaryFormula numberOrError(double value) {
+    public static Selectable numberOrError(double value) {
         if (!Double.isNaN(value) && !Double.isInfinite(value)) {
             return new NumberValue(value);
         }
@@ -4521,7 +4519,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Uses the same type codes as toLiteral, except that the empty string maps to TextValue.EMPTY
      * and type 5 is not unwrapped but falls to the text default.
      */
-    public static UnaryFormula toFormulaValue(int type, Object value) {
+    public static Selectable toFormulaValue(int type, Object value) {
         if (type != 0) {
             if (type != 1) {
                 if (type != 2) {
@@ -4556,7 +4554,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Parses typed text as TRUE/FALSE, an error literal, a number or plain text. */
-    public static UnaryFormula parseLiteral(String text, Traversal traversal) {
+    public static Selectable parseLiteral(String text, Traversal traversal) {
         // Empty text is EmptyValue. A leading # is tried as an error literal. A leading T or F in
         // either case is tried as the boolean keyword of exactly the right length, compared
         // case-insensitively by OR-ing 0x20 into each letter. Anything else, or a keyword that
@@ -4664,13 +4662,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (value.isReference()) {
             return value;
         }
-        Selectable current = value.resolveOnce(traversal);
+        Selectable current = value.resolve(traversal);
         if (current == value) {
             return current;
         }
         Selectable next;
         for (; !current.isReference(); current = next) {
-            next = current.resolveOnce(traversal);
+            next = current.resolve(traversal);
             if (current == next) {
                 return current;
             }
@@ -4890,14 +4888,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * other kind, or one that stops changing, is returned as reached.
      */
     public static Selectable resolveReferenceChain(Traversal traversal, Selectable value) {
-        if (!value.isReference() && value.resolveKind(traversal) == 32) {
-            Selectable current = value.resolveOnce(traversal);
+        if (!value.isReference() && value.getFlags(traversal) == 32) {
+            Selectable current = value.resolve(traversal);
             if (current == value) {
                 return current;
             }
             Selectable next;
-            for (; !current.isReference() && current.resolveKind(traversal) == 32; current = next) {
-                next = current.resolveOnce(traversal);
+            for (; !current.isReference() && current.getFlags(traversal) == 32; current = next) {
+                next = current.resolve(traversal);
                 if (current == next) {
                     return current;
                 }
@@ -4933,7 +4931,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return error;
         }
         int function = (int) code[0];
-        Aggregator aggregator;
+        NodeRewriter aggregator;
         switch (function) {
             case 1:
             case 101:
@@ -4988,7 +4986,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // outcome from collectReference, either an error or a finished collector's value, ends the
         // function.
         for (; i < args.length; i++) {
-            Selectable reference = args[i].resolveOnce(traversal);
+            Selectable reference = args[i].resolve(traversal);
             if (reference.getType() == 11) {
                 Selectable outcome = collectReference(aggregator, check, traversal, (ReferenceValue) reference);
                 if (outcome != null) {
@@ -4996,7 +4994,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
             }
         }
-        return aggregator.result();
+        return aggregator.newLeaf();
     }
 
     /**
@@ -5020,17 +5018,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * stable value is returned whatever its type.
      */
     public static Selectable resolveChain(Traversal traversal, Selectable value) {
-        Selectable current = value.resolveOnce(traversal);
+        Selectable current = value.resolve(traversal);
         if (current == value) {
             return current;
         }
         Selectable next;
         do {
-            next = current.resolveOnce(traversal);
+            next = current.resolve(traversal);
             if (current == next) {
                 return current;
             }
-            current = next.resolveOnce(traversal);
+            current = next.resolve(traversal);
         } while (current != next);
         return current;
     }
@@ -5049,28 +5047,28 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (i > 0) {
                         do {
                             i--;
-                            ranges[i].release(true);
+                            ranges[i].setActive(true);
                         } while (i != 0);
                     }
                     return missing;
                 }
-                ranges[i] = arg.toRange(traversal, false);
+                ranges[i] = arg.getSpan(traversal, false);
             } else {
                 if (arg.isError()) {
                     if (i > 0) {
                         do {
                             i--;
-                            ranges[i].release(true);
+                            ranges[i].setActive(true);
                         } while (i != 0);
                     }
                     return (ErrorValue) arg;
                 }
-                if ((ranges[i] = arg.toRange(traversal, false)).getDataType() == 4) {
-                    ErrorValue error = (ErrorValue) ranges[i].getCellAt(0, 0);
+                if ((ranges[i] = arg.getSpan(traversal, false)).getDataType() == 4) {
+                    ErrorValue error = (ErrorValue) ranges[i].getCellRange(0, 0);
                     if (i > 0) {
                         do {
                             i--;
-                            ranges[i].release(true);
+                            ranges[i].setActive(true);
                         } while (i != 0);
                     }
                     return error;
@@ -5087,9 +5085,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable concat(Selectable[] args, Traversal traversal) {
         CriteriaTextMatcher joiner = new CriteriaTextMatcher("", true);
         for (int i = 0; i < args.length; i++) {
-            Worksheet range = args[i].toRange(traversal, false);
+            Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
-            range.release(true);
+            range.setActive(true);
             if (outcome != null && outcome.isError()) {
                 return outcome;
             }
@@ -5107,7 +5105,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return (ErrorValue) value;
             }
-            BoolValue bool = value.toBoolean(traversal);
+            BoolValue bool = value.truthValue(traversal);
             if (bool == null) {
                 return ErrorValue.VALUE;
             }
@@ -5127,7 +5125,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (value.isError()) {
                 return value;
             }
-            BoolValue condition = value.toBoolean(traversal);
+            BoolValue condition = value.truthValue(traversal);
             if (condition == null) {
                 return ErrorValue.VALUE;
             }
@@ -5168,7 +5166,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Packs values[from, to) into a typed array when they share one type. */
-    public static Iterator3 toArrayData(int from, int to, Selectable fill, Selectable[] values) {
+    public static SegmentTree toArrayData(int from, int to, Selectable fill, Selectable[] values) {
         // The first value, or fill when the first slot is null, fixes the type, which must be
         // number (1) or boolean (3); every non-null value must share it. integral stays true only
         // while all numbers are integers. A null slot makes fill join the type check once.

@@ -20,6 +20,8 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
 
+import app.pdf.list.PdfListAdapter2;
+
 /**
  * Lets the user search the shared MyApplication.allItemFiles list by file name. Picking a result
  * opens the viewer and closes this screen.

@@ -91,13 +91,11 @@ import app.pdf.contents.PdfOptionsSheet;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import favorites.FavoritesChangedEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
-import events.PdfRenameEvent;
+import base.BaseActivity;
 
-import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
-
-import database.DatabaseHelper;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -119,7 +117,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     private AdManager adsUtils;
     private String tempFileExtension;
     private RecyclerView recyclerViewThumnail;
-    private DatabaseHelper dbHelper;
+    private DbHelper dbHelper;
     private DBService dbService;
     private Menu menu;
     private DatabaseHandler databaseHandler;
@@ -258,7 +256,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             }
             // Sets the star icon from the favorites table. The icon must match what updateFavorate
             // toggles.
-            if (dbHelper.isFavorite(path)) {
+            if (dbHelper.isStared(path)) {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             } else {
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -291,7 +289,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         PdfOptionsSheet fragment = new PdfOptionsSheet();
         fragment.setArguments(bundle);
 
-        fragment.show(getSupportFragmentManager(), fragment.V0);
+        fragment.show(getSupportFragmentManager(), fragment.logTag);
     }
 
     /**
@@ -440,7 +438,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 this, R.color.white_change)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        dbHelper = DatabaseHelper.getInstance(this);
+        dbHelper = DbHelper.getInstance(this);
         // Action bar state follows the starting orientation. An undefined orientation clears any
         // requested orientation.
         switch (getResources().getConfiguration().orientation) {
@@ -584,21 +582,6 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         // with a unique key.
         database.replace("history_pdfs", null, values);
         dbHelper.closeDatabase();
-        // The recents row is updated off the main thread. A new path is inserted with the current
-        // time, and a known path only gets its timestamp refreshed.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ItemRow itemDB = databaseHandler.getItemDB(path);
-                if (itemDB == null) {
-                    databaseHandler.addItemDB(path, false, System.currentTimeMillis());
-
-                } else {
-                    itemDB.setDate(System.currentTimeMillis());
-                    databaseHandler.updateItemDB(itemDB);
-                }
-            }
-        }).start();
 
 
         if (path.endsWith(".ppt") || path.endsWith(".pptx")) {
@@ -691,6 +674,23 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
+        // The recents row is updated off the main thread, after the saved page is read above:
+        // DatabaseHandler closes the database after each write, which would fail a read running
+        // at the same time. A new path is inserted with the current
+        // time, and a known path only gets its timestamp refreshed.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ItemRow itemDB = databaseHandler.getItemDB(path);
+                if (itemDB == null) {
+                    databaseHandler.addItemDB(path, false, System.currentTimeMillis());
+
+                } else {
+                    itemDB.setDate(System.currentTimeMillis());
+                    databaseHandler.updateItemDB(itemDB);
+                }
+            }
+        }).start();
 
     }
 
@@ -850,17 +850,17 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     // This function will add/remove a item in favorite list.
     private void updateFavorate(String path) {
         // A null path is ignored. Otherwise the favorite state is toggled, the star icon updated,
-        // and listeners told through FavoritesChangedEvent.
+        // and listeners told through RecentPDFStaredEvent.
         if (path != null) {
-            if (dbHelper.isFavorite(path)) {
-                dbHelper.removeFavorite(path);
+            if (dbHelper.isStared(path)) {
+                dbHelper.removeStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
             } else {
-                dbHelper.addFavorite(path);
+                dbHelper.addStaredPDF(path);
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
-            EventBus.getDefault().post(new FavoritesChangedEvent());
-            MyApplication.isReload = true;
+            EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
+            MyApplication.adsInitialized = true;
 
         }
     }
@@ -1073,10 +1073,13 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
     public void fileShare() {
         ArrayList<Parcelable> imageUris = new ArrayList<Parcelable>();
-        imageUris.add(Uri.fromFile(new File(path)));
+        // A file:// Uri may not leave the app (FileUriExposedException), so the file goes
+        // through the FileProvider with read permission for the receiver.
+        imageUris.add(FileProvider.getUriForFile(this, "com.rallatix.office.ebook.pdf.reader.fileprovider", new File(path)));
 
         Intent shareII = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareII.putExtra(Intent.EXTRA_STREAM, imageUris);
+        shareII.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareII.setType("application/octet-stream");
 
         startActivity(Intent.createChooser(shareII, getResources().getText(R.string.sys_share_title)));
@@ -1326,7 +1329,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
         if (menu.hasVisibleItems()) {
             if (path != null) {
-                if (dbHelper.isFavorite(path)) {
+                if (dbHelper.isStared(path)) {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
                 } else {
                     menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_black);
@@ -1444,17 +1447,17 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     }
 
     /**
-     * After a rename the path switches to MyApplication.pathRename, so later history and page
+     * After a rename the path switches to MyApplication.pendingLink, so later history and page
      * saves use the new name. The title is set on the UI thread because the event may arrive on
      * another thread.
      */
     @Subscribe
-    public void onPdfRenameEvent(PdfRenameEvent event) {
-        path = MyApplication.pathRename;
+    public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent event) {
+        path = MyApplication.pendingLink;
         runOnUiThread(new Runnable() {
             public void run() {
-                setTitle(new File(MyApplication.pathRename).getName());
-                MyApplication.isReload = true;
+                setTitle(new File(MyApplication.pendingLink).getName());
+                MyApplication.adsInitialized = true;
 
             }
         });

@@ -17,10 +17,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
@@ -31,8 +31,7 @@ import app.ads.AdCloseListener;
 import app.ads.AdManager;
 import app.pdf.list.PdfListAdapter;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
-import data.DatabaseHelper;
-import events.SortEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +57,7 @@ public class SelectPDFActivity
     public boolean gridEnabled;
     public int columns;
     /**
-     * Holds the raw list from DatabaseHelper. filterList treats its elements as PdfDataType, and
+     * Holds the raw list from DbHelper. filterList treats its elements as PdfDataType, and
      * the adapter keeps its own view of it in adapter.items.
      */
     public ArrayList pdfList;
@@ -129,29 +128,27 @@ public class SelectPDFActivity
         // Without IS_DIRECTORY the list comes from the PDF query; with it, from the listing of
         // directoryPath. Both branches set up the same layout and adapter.
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getPdfFiles();
+            pdfList = DbHelper.getInstance(this).getPdfFiles();
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
                 setupGridLayout(this,
                         recyclerView, columns);
             } else {
-                LayoutUtils.applyLinearLayoutManager(
-                        1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }
 
             recyclerView.setAdapter(adapter);
         } else {
             String directory = directoryPath;
-            pdfList = DatabaseHelper.getInstance(this).getFilesInDirectory(directory);
+            pdfList = DbHelper.getInstance(this).getFilesInDirectory(directory);
             adapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridEnabled) {
                 setupGridLayout(this,
                         recyclerView, columns);
             } else {
-                LayoutUtils.applyLinearLayoutManager(
-                        1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             }
             recyclerView.setAdapter(adapter);
         }
@@ -226,10 +223,10 @@ public class SelectPDFActivity
         adManager.loadNativeAd(this, 2);
     }
     @Subscribe
-    public void onSortListEvent(SortEvent event) {
+    public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
         // Replaces the list wholesale from the PDF query, so a search filter in effect is
         // discarded.
-        pdfList = DatabaseHelper.getInstance(this).getPdfFiles();
+        pdfList = DbHelper.getInstance(this).getPdfFiles();
         adapter.items = pdfList;
         adapter.notifyDataSetChanged();
     }

@@ -19,15 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
 import app.ads.AdManager;
 import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 import app.pdf.contents.SortOptionsSheet;
-import database.DatabaseHelper;
-import events.SortEvent;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import app.pdf.list.PdfListAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,8 +39,8 @@ import java.util.ArrayList;
  * opens the viewer.
  */
 public class SelectTextWordActivity extends BaseActivity
-        implements PdfListAdapter.OnItemClickListener,
-        PdfListAdapter.OnSelectionChangeListener,
+        implements PdfListAdapter.ItemClickListener,
+        PdfListAdapter.SelectionListener,
         MaterialSearchView.OnQueryTextListener {
 
     public final String TAG = PdfListAdapter.class.getSimpleName();
@@ -85,24 +83,24 @@ public class SelectTextWordActivity extends BaseActivity
 
         // Set pdfAdapter to the recycler view
         if (!isDirectory) {
-            pdfList = DatabaseHelper.getInstance(this).getAllPdfs();
+            pdfList = DbHelper.getInstance(this).getAllPdfs();
             pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled)
                 setupGridLayout(this, recyclerView, numOfColumns);
             else
-                LayoutUtils.applyLinearLayoutManager(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
             recyclerView.setAdapter(pdfAdapter);
         } else {
             // This branch differs from the one above only in where the list comes from.
-            pdfList = DatabaseHelper.getInstance(this).getPdfsInDirectory(directoryPath);
+            pdfList = DbHelper.getInstance(this).getPdfsInDirectory(directoryPath);
             pdfAdapter = new PdfListAdapter(pdfList, this, multiSelection);
             recyclerView = findViewById(R.id.recycleSelectPdfFile);
             if (gridViewEnabled)
                 setupGridLayout(this, recyclerView, numOfColumns);
             else
-                LayoutUtils.applyLinearLayoutManager(1, recyclerView);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(pdfAdapter);
         }
 
@@ -160,7 +158,7 @@ public class SelectTextWordActivity extends BaseActivity
                 filteredList.add(item);
             }
 
-            pdfAdapter.pdfList = filteredList;
+            pdfAdapter.items = filteredList;
             pdfAdapter.notifyDataSetChanged();
         }
     }
@@ -253,11 +251,11 @@ public class SelectTextWordActivity extends BaseActivity
 
 
     @Subscribe
-    public void onSortListEvent(SortEvent event) {
+    public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
         // Reads the list again from the database. The adapter then shows the full new list,
         // replacing any filtered view.
-        pdfList = DatabaseHelper.getInstance(this).getAllPdfs();
-        pdfAdapter.pdfList = pdfList;
+        pdfList = DbHelper.getInstance(this).getAllPdfs();
+        pdfAdapter.items = pdfList;
         pdfAdapter.notifyDataSetChanged();
     }
 

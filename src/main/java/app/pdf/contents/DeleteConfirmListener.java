@@ -50,7 +50,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                         public void onScanCompleted(String path, Uri uri) {
                             EventBus.getDefault().post(new DataUpdatedEvent.PermanetlyDeleteEvent(fragment.filePath));
                             Log.d(fragment.logTag, "File deleted " + fragment.filePath);
-                            MyApplication.adsInitialized = true;
+                            MyApplication.isReload = true;
                         }
                     });
 

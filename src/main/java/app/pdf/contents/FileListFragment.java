@@ -6,18 +6,18 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.rallatix.office.ebook.pdf.reader.MyApplication;
+import com.rallatix.office.ebook.pdf.reader.languages.Languages;
 import com.rallatix.office.ebook.pdf.reader.office.ViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 
 import app.pdf.list.PdfListAdapter2;
-import locale.LanguageUtils;
-import storage.SettingsStore;
 
 public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
 
-    public SettingsStore settingsStore;
+    public SharedPref settingsStore;
 
     @Override
     public final void onResume() {
@@ -25,17 +25,17 @@ public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfC
         // Here getAdapter always returns null, so this branch runs on every call unless a subclass
         // overrides it. The flag is cleared afterwards, so it forces the call only once per
         // setting.
-        if (getAdapter() == null || MyApplication.adsInitialized) {
+        if (getAdapter() == null || MyApplication.isReload) {
             onRequestPermissionsResult(0, new String[3], new int[3]);
-            MyApplication.adsInitialized = false;
+            MyApplication.isReload = false;
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.settingsStore = new SettingsStore(getActivity());
-        LanguageUtils.applyLocale(getActivity(), this.settingsStore);
+        this.settingsStore = new SharedPref(getActivity());
+        Languages.setLanguage(getActivity(), this.settingsStore);
     }
 
     @Override // app.pdf.list.PdfListAdapter2.OnPdfClickListener

@@ -145,7 +145,7 @@ public class PdfOptionsSheet extends BottomSheetDialogFragment implements View.O
                 }
                 EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
                 EventBus.getDefault().post(new DataUpdatedEvent.DevicePDFStaredEvent(filePath, db.isStared(filePath)));
-                MyApplication.adsInitialized = true;
+                MyApplication.isReload = true;
             }
         });
 

@@ -56,8 +56,8 @@ public final class RenameConfirmListener implements View.OnClickListener {
                 String thumbDir = fragment.context.getCacheDir() + "/ImgsThumb/";
                 new File(thumbDir + Utils.removePdfExtension(oldFile.getName()) + ".jpg")
                         .renameTo(new File(thumbDir + Utils.removePdfExtension(newFile.getName()) + ".jpg"));
-                MyApplication.pendingLink = newPath;
-                MyApplication.adsInitialized = true;
+                MyApplication.pathRename = newPath;
+                MyApplication.isReload = true;
                 EventBus.getDefault().post(new DataUpdatedEvent.PdfRenameEvent(oldPath, newPath, newFile.getName()));
                 MediaScannerConnection.scanFile(fragment.context, new String[]{oldPath, newPath}, null, null);
             } else {

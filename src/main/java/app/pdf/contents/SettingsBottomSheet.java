@@ -14,21 +14,21 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.rallatix.office.ebook.pdf.reader.R;
+import com.rallatix.office.ebook.pdf.reader.languages.Languages;
 import com.rallatix.office.ebook.pdf.reader.languages.SelectLanguageActivity;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import events.FolderSettingsEvent;
-import locale.LanguageUtils;
-import rating.RateAppDialog;
-import storage.SettingsStore;
 
 /**
  * A settings sheet whose entries all route through onClick.
  */
 public class SettingsBottomSheet extends BottomSheetDialogFragment implements View.OnClickListener {
     public Context context;
-    public SettingsStore settingsStore;
+    public SharedPref settingsStore;
 
     @Override
     @SuppressLint("RestrictedApi")
@@ -53,16 +53,16 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
         getContext();
         // The first label passes "en" as the second argument and the second label passes the saved
         // code. For "en", both labels get identical arguments.
-        tvLanguages.setText(LanguageUtils.getDisplayName(language, "en"));
+        tvLanguages.setText(Languages.getDisplayName(language, "en"));
         getContext();
-        tvLanguages2.setText(LanguageUtils.getDisplayName(language, language));
+        tvLanguages2.setText(Languages.getDisplayName(language, language));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.settingsStore = new SettingsStore(getContext());
-        LanguageUtils.applyLocale(getContext(), this.settingsStore);
+        this.settingsStore = new SharedPref(getContext());
+        Languages.setLanguage(getContext(), this.settingsStore);
     }
 
     @Override
@@ -104,16 +104,16 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                 break;
 
             case R.id.setting_rate:
-                RateAppDialog.Builder builder = new RateAppDialog.Builder(this.context);
+                RatingDialog.Builder builder = new RatingDialog.Builder(this.context);
 
-                builder.threshold = 5.0f;
+                builder.threshold(5.0f);
 
-                builder.highRatingListener = new RateAppDialog.Builder.HighRatingListener() {
+                builder.onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener() {
                     @Override
-                    public final void onRating(RateAppDialog dialog) {
-                        // Both outcomes call markRated, so a low rating is recorded the same way
-                        // as a high one.
-                        settingsStore.markRated();
+                    public final void onThresholdCleared(RatingDialog dialog, float rating, boolean thresholdCleared) {
+                        // Both outcomes set never-ask-again, so a low rating is recorded the same
+                        // way as a high one.
+                        settingsStore.setNeverAskAgain(true);
 
                         try {
                             // This opens the store app through the market: URI. If no activity
@@ -127,18 +127,18 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                         Toast.makeText(context, R.string.thank_you, 0).show();
                         dialog.dismiss();
                     }
-                };
+                });
 
-                builder.lowRatingListener = new RateAppDialog.Builder.LowRatingListener() {
+                builder.onThresholdFailed(new RatingDialog.Builder.RatingThresholdFailedListener() {
                     @Override
-                    public final void onRating(RateAppDialog dialog) {
-                        settingsStore.markRated();
+                    public final void onThresholdFailed(RatingDialog dialog, float rating, boolean thresholdCleared) {
+                        settingsStore.setNeverAskAgain(true);
                         Toast.makeText(context, R.string.thank_you, 0).show();
                         dialog.dismiss();
                     }
-                };
+                });
 
-                new RateAppDialog(this.context, builder).show();
+                builder.build().show();
                 break;
 
             case R.id.setting_share:

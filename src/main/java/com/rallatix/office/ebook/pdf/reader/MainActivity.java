@@ -20,8 +20,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.rallatix.office.ebook.pdf.reader.databinding.ActivityMainBinding;
 import com.rallatix.office.ebook.pdf.reader.dialog.ExitDialog;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.DevicePdfsAdapter;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.adapters.RecentPdfsAdapter;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
@@ -38,6 +36,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.ads.AdManager;
+import app.pdf.list.PdfListAdapter2;
 import app.ads.InterstitialManager;
 
 /**
@@ -45,7 +44,7 @@ import app.ads.InterstitialManager;
  * to SplashActivity instead of showing this screen. The adapter, drawer and search callbacks below
  * do nothing here.
  */
-public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, DevicePdfsAdapter.OnPdfClickListener, RecentPdfsAdapter.OnHistoryPdfClickListener, MaterialSearchView.OnQueryTextListener {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, PdfListAdapter2.OnPdfClickListener, MaterialSearchView.OnQueryTextListener {
     boolean doubleBackToExitPressedOnce = false;
     private static boolean isSetup;
     private ActivityMainBinding binding;
@@ -152,11 +151,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onPdfClicked(PdfDataType pdfDataType) {
+    public void onPdfClick(PdfDataType pdfDataType) {
 
     }
 
-    @Override
     public void onHistoryPdfClicked(PdfDataType pdfDataType) {
 
     }

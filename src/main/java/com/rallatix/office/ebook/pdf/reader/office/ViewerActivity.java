@@ -858,7 +858,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
             EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
-            MyApplication.adsInitialized = true;
+            MyApplication.isReload = true;
 
         }
     }
@@ -1445,17 +1445,17 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     }
 
     /**
-     * After a rename the path switches to MyApplication.pendingLink, so later history and page
+     * After a rename the path switches to MyApplication.pathRename, so later history and page
      * saves use the new name. The title is set on the UI thread because the event may arrive on
      * another thread.
      */
     @Subscribe
     public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent event) {
-        path = MyApplication.pendingLink;
+        path = MyApplication.pathRename;
         runOnUiThread(new Runnable() {
             public void run() {
-                setTitle(new File(MyApplication.pendingLink).getName());
-                MyApplication.adsInitialized = true;
+                setTitle(new File(MyApplication.pathRename).getName());
+                MyApplication.isReload = true;
 
             }
         });

@@ -129,6 +129,19 @@ public class PdfOptionsSheetTest {
     }
 
     @Test
+    public void theSheetUnstarsAndSharesTheFile() {
+        openSheet(0).findViewById(R.id.imgBookMarkPdf).performClick();
+        assertFalse(db.isStared(report.getAbsolutePath()));
+
+        openSheet(0).findViewById(R.id.laySharePdf).performClick();
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        android.net.Uri stream = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals("com.rallatix.office.ebook.pdf.reader.fileprovider", stream.getAuthority());
+    }
+
+    @Test
     public void aTakenOrEmptyNameKeepsTheFileAndSaysWhy() {
         AlertDialog dialog = rename("taken");
         assertTrue(report.exists());

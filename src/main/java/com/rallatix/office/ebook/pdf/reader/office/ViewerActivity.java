@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
@@ -860,7 +860,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 menu.findItem(R.id.itemLike).setIcon(R.drawable.ic_action_star_yellow);
             }
             EventBus.getDefault().post(new DataUpdatedEvent.RecentPDFStaredEvent());
-            MyApplication.adsInitialized = true;
+            MyApplication.isReload = true;
 
         }
     }
@@ -1426,7 +1426,12 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Engine callback once the page or slide count is known. The go-to-page range and the
+     * thumbnail strip read it from MyApplication.launchCount.
+     */
     public void onPagesCountChange() {
+        MyApplication.launchCount = control.getAppControl().getPageCount();
     }
 
     /**
@@ -1447,17 +1452,17 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
     }
 
     /**
-     * After a rename the path switches to MyApplication.pendingLink, so later history and page
+     * After a rename the path switches to MyApplication.pathRename, so later history and page
      * saves use the new name. The title is set on the UI thread because the event may arrive on
      * another thread.
      */
     @Subscribe
     public void onPdfRenameEvent(DataUpdatedEvent.PdfRenameEvent event) {
-        path = MyApplication.pendingLink;
+        path = MyApplication.pathRename;
         runOnUiThread(new Runnable() {
             public void run() {
-                setTitle(new File(MyApplication.pendingLink).getName());
-                MyApplication.adsInitialized = true;
+                setTitle(new File(MyApplication.pathRename).getName());
+                MyApplication.isReload = true;
 
             }
         });

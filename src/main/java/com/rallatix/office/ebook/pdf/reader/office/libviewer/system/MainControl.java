@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.rallatix.office.ebook.pdf.reader.MyApplication;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.common.IOfficeToPicture;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.pg.control.PGControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.res.ResKit;
@@ -198,7 +197,6 @@ public class MainControl implements IControl {
                         return;
                     }
                     frame.showProgressBar(false);
-                    MyApplication.launchCount = control.getPageCount();
                     frame.onPagesCountChange();
                     frame.openFileFinish();
                 }

@@ -22,7 +22,6 @@ import app.shape.Gradient;
 import app.shape.Workbook3;
 import styles.StyleSource;
 import office.CellStyle;
-import office.ChartStyle;
 import office.Workbook;
 import androidx.appcompat.widget.o1_2;
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // or MiscHelpers.dispatchAndWrap call; the style that call returns is the next one
         // configured. The first chain passes indices 0, 9, 0, 2 and 1, and its last style is
         // stored at index 3.
-        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleOwner(), "SlicerStyleOther1", workbook.getStyleSettings());
+        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleOther1", workbook.getStyleSettings());
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
         elementCellStyle.setColor(0, 4, 1, 0);
@@ -117,17 +116,17 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         elementCellStyle.setBorder(0, "thin", 4, 0, -0.499984740745262);
         // Index 0 is used twice in this chain, here and again for s2, each time with a different
         // style.
-        CellStyle2 wholeTableStyle = o_2.e(elementStyle, 0, elementCellStyle, workbook);
+        CellStyle2 wholeTableStyle = MiscHelpers.dispatchAndWrap(elementStyle, 0, elementCellStyle, workbook);
 
         // Colour 0 is set as on elementCellStyle, then bold text is added and border 0 gets a
         // different tint from the other borders.
         wholeTableStyle.getFont().setBold(true);
         wholeTableStyle.setColor(0, 4, 1, 0);
         wholeTableStyle.setBorder(0, "thin", 4, 0, -0.3499862666707358);
-        CellStyle2 headerRowStyle = o_2.e(elementStyle, 9, wholeTableStyle, workbook);
+        CellStyle2 headerRowStyle = MiscHelpers.dispatchAndWrap(elementStyle, 9, wholeTableStyle, workbook);
         Color2 tc = Color2.fromArgb(255, 0, 0, 0);
         headerRowStyle.setColor(0, 2, tc.argb, 0);
-        headerRowStyle.setPatternType(1);
+        headerRowStyle.setFillPattern(1);
         headerRowStyle.setColor(1, 4, 0, 0);
         headerRowStyle.setColor(2, 4, 0, 0);
         headerRowStyle.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -136,7 +135,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         headerRowStyle.setBorder(0, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
         CellStyle2 s2 = MiscHelpers.dispatchAndWrap(elementStyle, 0, headerRowStyle, workbook);
         s2.setColor(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0);
-        s2.setPatternType(1);
+        s2.setFillPattern(1);
         s2.setColor(1, 4, 0, 0);
         s2.setColor(2, 4, 0, 0);
         s2.setBorder(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
@@ -145,7 +144,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s2.setBorder(0, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
         CellStyle2 s3 = MiscHelpers.dispatchAndWrap(elementStyle, 2, s2, workbook);
         s3.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0);
-        s3.setPatternType(1);
+        s3.setFillPattern(1);
         s3.setColor(1, 4, 0, -0.249977111117893);
         s3.setColor(2, 4, 0, -0.249977111117893);
         s3.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
@@ -154,7 +153,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s3.setBorder(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
         CellStyle2 s4 = MiscHelpers.dispatchAndWrap(elementStyle, 1, s3, workbook);
         s4.setColor(0, 2, Color2.fromArgb(255, 130, 130, 130).argb, 0);
-        s4.setPatternType(1);
+        s4.setFillPattern(1);
         s4.setColor(1, 4, 0, -0.1499984740745262);
         s4.setColor(2, 4, 0, -0.1499984740745262);
         s4.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -275,7 +274,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // fresh style through 4, 5 and 6 ending at index 7. Here the header and item styles get
         // two-stop gradients instead of pattern type 1, and the outer borders take an ARGB colour
         // instead of a tint.
-        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleOwner(), "SlicerStyleOther2", workbook.getStyleSettings());
+        ChartStyle2 elementStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleOther2", workbook.getStyleSettings());
 
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
@@ -285,13 +284,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         elementCellStyle.setBorder(4, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
         elementCellStyle.setBorder(5, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
         elementCellStyle.setBorder(0, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
-        CellStyle2 wholeTableStyle = o_2.e(elementStyle, 0, elementCellStyle, workbook);
+        CellStyle2 wholeTableStyle = MiscHelpers.dispatchAndWrap(elementStyle, 0, elementCellStyle, workbook);
 
 
         wholeTableStyle.getFont().setBold(true);
         wholeTableStyle.setColor(0, 4, 1, 0);
         wholeTableStyle.setBorder(0, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
-        CellStyle2 headerRowStyle = o_2.e(elementStyle, 9, wholeTableStyle, workbook);
+        CellStyle2 headerRowStyle = MiscHelpers.dispatchAndWrap(elementStyle, 9, wholeTableStyle, workbook);
 
 
         Color2 tc = Color2.fromArgb(255, 0, 0, 0);
@@ -410,10 +409,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         return elementStyle;
     }
     // Built-in dark slicer style drawn with theme colour 7.
-    public static ChartStyle createSlicerStyleDark4(Workbook workbook) {
-      // Each call builds a new ChartStyle from this workbook's custom colour table and helper. No
+    public static ChartStyle2 createSlicerStyleDark4(Workbook workbook) {
+      // Each call builds a new ChartStyle2 from this workbook's custom colour table and helper. No
       // static state is kept, so the result belongs to the workbook passed in.
-      ChartStyle chartStyle = new ChartStyle(workbook.getCustomColorTable(), "SlicerStyleDark4", workbook.getHelper());
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark4", workbook.getHelper());
       // The base style is built by hand. Each later style comes from a call that is handed the
       // previous one, so reordering the chain changes what every following step receives.
       CellStyle style = new CellStyle(workbook);
@@ -427,11 +426,11 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
       style.setBorder(0, "thin", 4, 7, 0.0d);
       // Only e5 and e8 are ever stored on the chart style. The styles in between serve only as
       // input to the next call in the chain.
-      CellStyle e = o_2.e(chartStyle, 0, style, workbook);
+      CellStyle e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
       e.getFont().setBold(true);
       e.setColor(0, 4, 1, 0.0d);
       e.setBorder(0, "thin", 4, 7, 0.0d);
-      CellStyle e2 = o_2.e(chartStyle, 9, e, workbook);
+      CellStyle e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
       // These are fixed greys rather than theme colours. Alpha 255 with equal red, green and blue
       // gives an opaque grey that does not follow colour 7.
       e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
@@ -533,10 +532,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     }
 
     // Built-in dark slicer style drawn with theme colour 8.
-    public static ChartStyle createSlicerStyleDark5(Workbook workbook) {
+    public static ChartStyle2 createSlicerStyleDark5(Workbook workbook) {
       // Same layout as createSlicerStyleDark4, with theme colour 8 in place of 7. The greys,
       // offsets and gradient are unchanged.
-      ChartStyle chartStyle = new ChartStyle(workbook.getCustomColorTable(), "SlicerStyleDark5", workbook.getHelper());
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark5", workbook.getHelper());
       CellStyle style = new CellStyle(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.applyColor(Color2.white());
@@ -544,11 +543,11 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
       style.setBorder(4, "thin", 4, 8, 0.0d);
       style.setBorder(5, "thin", 4, 8, 0.0d);
       style.setBorder(0, "thin", 4, 8, 0.0d);
-      CellStyle e = o_2.e(chartStyle, 0, style, workbook);
+      CellStyle e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
       e.getFont().setBold(true);
       e.setColor(0, 4, 1, 0.0d);
       e.setBorder(0, "thin", 4, 8, 0.0d);
-      CellStyle e2 = o_2.e(chartStyle, 9, e, workbook);
+      CellStyle e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
       e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
       e2.setFillPattern(1);
       e2.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
@@ -632,10 +631,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     }
 
     // Built-in dark slicer style drawn with theme colour 9.
-    public static ChartStyle createSlicerStyleDark6(Workbook workbook) {
+    public static ChartStyle2 createSlicerStyleDark6(Workbook workbook) {
       // Same layout as createSlicerStyleDark4, with theme colour 9 in place of 7. The greys,
       // offsets and gradient are unchanged.
-      ChartStyle chartStyle = new ChartStyle(workbook.getCustomColorTable(), "SlicerStyleDark6", workbook.getHelper());
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleDark6", workbook.getHelper());
       CellStyle style = new CellStyle(workbook);
       style.setColor(0, 4, 1, 0.0d);
       style.applyColor(Color2.white());
@@ -643,11 +642,11 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
       style.setBorder(4, "thin", 4, 9, 0.0d);
       style.setBorder(5, "thin", 4, 9, 0.0d);
       style.setBorder(0, "thin", 4, 9, 0.0d);
-      CellStyle e = o_2.e(chartStyle, 0, style, workbook);
+      CellStyle e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
       e.getFont().setBold(true);
       e.setColor(0, 4, 1, 0.0d);
       e.setBorder(0, "thin", 4, 9, 0.0d);
-      CellStyle e2 = o_2.e(chartStyle, 9, e, workbook);
+      CellStyle e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
       e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
       e2.setFillPattern(1);
       e2.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
@@ -3609,7 +3608,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * apart.
      */
     public static ChartStyle2 slicerStyleLight4(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getCustomColorTable(), "SlicerStyleLight4", workbook.getHelper());
+        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight4", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -3731,7 +3730,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * Same layout as slicerStyleLight4, using index 8 for themed borders and tinted fills.
      */
     public static ChartStyle2 slicerStyleLight5(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getCustomColorTable(), "SlicerStyleLight5", workbook.getHelper());
+        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight5", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);
@@ -3840,7 +3839,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * Same layout as slicerStyleLight4, using index 9 for themed borders and tinted fills.
      */
     public static ChartStyle2 slicerStyleLight6(Workbook3 workbook) {
-        ChartStyle2 result = new ChartStyle2(workbook.getCustomColorTable(), "SlicerStyleLight6", workbook.getHelper());
+        ChartStyle2 result = new ChartStyle2(workbook.getStyleCatalog(), "SlicerStyleLight6", workbook.getHelper());
 
         CellStyle2 s = new CellStyle2(workbook);
         s.setColor(0, 4, 1, 0.0);

@@ -1,0 +1,418 @@
+package com.rallatix.office.ebook.pdf.reader.office;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallatix.office.ebook.pdf.reader.R;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.FindToolBar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.AToolsbar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.CalloutToolsbar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.PGToolsbar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.WPToolsbar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.pg.control.PGView;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.EventConstant;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.MainControl;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.wp.control.WPControl;
+import com.rallatix.office.ebook.pdf.reader.office.ui.DatabaseHandler;
+
+import org.apache.poi.hslf.usermodel.HSLFSlide;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextBox;
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+import org.apache.poi.xwpf.usermodel.BreakType;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The office viewer as a user meets it: ViewerActivity started the way the lists start it, on
+ * documents written here with POI.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerActivityTest {
+    private final List<ActivityController<ViewerActivity>> controllers = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<ViewerActivity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    // ---- documents ----
+
+    private static File file(String name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+    }
+
+    /** A docx whose second page (after a page break) holds "banana". */
+    private static File twoPageDocx() throws IOException {
+        File file = file("two.docx");
+        try (XWPFDocument document = new XWPFDocument(); FileOutputStream out = new FileOutputStream(file)) {
+            document.createParagraph().createRun().setText("An apple a day");
+            document.createParagraph().createRun().addBreak(BreakType.PAGE);
+            document.createParagraph().createRun().setText("Then a banana");
+            document.write(out);
+        }
+        return file;
+    }
+
+    private static File slides(String name, SlideShow<?, ?> show, int count) throws IOException {
+        File file = file(name);
+        try (SlideShow<?, ?> s = show; FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 1; i <= count; i++) {
+                if (s instanceof XMLSlideShow) {
+                    XSLFSlide slide = ((XMLSlideShow) s).createSlide();
+                    XSLFTextBox box = slide.createTextBox();
+                    box.setAnchor(new java.awt.Rectangle(40, 40, 500, 80));
+                    box.setText("Slide number " + i);
+                } else {
+                    HSLFSlide slide = ((HSLFSlideShow) s).createSlide();
+                    HSLFTextBox box = slide.createTextBox();
+                    box.setAnchor(new java.awt.Rectangle(40, 40, 500, 80));
+                    box.setText("Slide number " + i);
+                }
+            }
+            s.write(out);
+        }
+        return file;
+    }
+
+    // ---- driving the screen ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ViewerActivity open(File file) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerActivity.class)
+                .putExtra("KEY_SELECTED_FILE_URI", file.getPath())
+                .putExtra("KEY_SELECTED_FILE_NAME", file.getName());
+        ActivityController<ViewerActivity> controller = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+        controllers.add(controller);
+        ViewerActivity activity = controller.get();
+        for (int i = 0; i < 500 && activity.app == null && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        return activity;
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static <T extends View> T view(ViewerActivity activity, Class<T> type) {
+        List<T> found = views(activity.getWindow().getDecorView(), type);
+        assertFalse("no " + type.getSimpleName(), found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The "n / N" page or slide number shown over the document. */
+    private static String pageNumber(ViewerActivity activity) {
+        for (TextView text : views(activity.app, TextView.class)) {
+            if (text.getText().toString().matches("\\d+ / \\d+")) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The pages of a Word or text document, top to bottom. */
+    private static ViewGroup pages(ViewerActivity activity) {
+        return (ViewGroup) view(activity, ScrollView.class).getChildAt(0);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(Bitmap bitmap, boolean red) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                boolean match = red ? Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80
+                        : Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 170;
+                if (match) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static WPControl word(ViewerActivity activity) {
+        return (WPControl) ((MainControl) activity.getControl()).getAppControl();
+    }
+
+    // ---- Word and text ----
+
+    @Test
+    public void wordDocumentShowsPagesAndFindsForwardAndBack() throws Exception {
+        ViewerActivity activity = open(twoPageDocx());
+
+        assertEquals("two.docx", activity.getTitle().toString());
+        assertEquals(2, pages(activity).getChildCount());
+        assertEquals("1 / 2", pageNumber(activity));
+
+        view(activity, WPToolsbar.class).getButton(EventConstant.APP_FIND).performClick();
+        FindToolBar findBar = view(activity, FindToolBar.class);
+        view(activity, EditText.class).setText("BANANA");
+        findBar.getButton(EventConstant.FIND_TEXT).performClick();
+        idle();
+        assertEquals("2 / 2", pageNumber(activity));
+        assertEquals(0, count(draw(pages(activity).getChildAt(0)), false));
+        assertTrue("match marked on page 2", count(draw(pages(activity).getChildAt(1)), false) > 0);
+
+        findBar.getButton(EventConstant.FIND_FORWARD).performClick();
+        assertEquals(activity.getString(R.string.office_find_to_end), ShadowToast.getTextOfLatestToast());
+        findBar.getButton(EventConstant.FIND_BACKWARD).performClick();
+        assertEquals(activity.getString(R.string.office_find_to_begin), ShadowToast.getTextOfLatestToast());
+
+        view(activity, EditText.class).setText("cherry");
+        findBar.getButton(EventConstant.FIND_TEXT).performClick();
+        assertEquals(activity.getString(R.string.office_find_not_found), ShadowToast.getTextOfLatestToast());
+        assertFalse(findBar.getButton(EventConstant.FIND_FORWARD).isEnabled());
+    }
+
+    @Test
+    public void textFileGoesToThePageTypedAfterTappingThePageNumber() throws Exception {
+        File file = file("long.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 150; i++) {
+            text.append("Line ").append(i).append(" of a plain text file\n");
+        }
+        java.nio.file.Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        ViewerActivity activity = open(file);
+        int pageCount = pages(activity).getChildCount();
+        assertTrue(pageCount >= 2);
+
+        TextView number = null;
+        for (TextView t : views(activity.app, TextView.class)) {
+            if (t.getText().toString().equals("1 / " + pageCount)) {
+                number = t;
+            }
+        }
+        assertNotNull(number);
+        number.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtPageGoto)).setText("2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("2 / " + pageCount, pageNumber(activity));
+        assertEquals(pages(activity).getChildAt(1).getTop(), view(activity, ScrollView.class).getScrollY());
+    }
+
+    @Test
+    public void reopenedDocumentResumesAtTheLastPageRead() throws Exception {
+        File file = twoPageDocx();
+        ViewerActivity first = open(file);
+        word(first).showPage(2, false);
+        DatabaseHandler recents = new DatabaseHandler(first);
+        for (int i = 0; i < 100 && recents.getItemDB(file.getPath()) == null; i++) {
+            Thread.sleep(20);
+        }
+        controllers.get(0).pause().stop().destroy();
+
+        ViewerActivity second = open(file);
+        idle();
+        assertEquals(2, word(second).getCurrentViewIndex());
+        assertEquals("2 / 2", pageNumber(second));
+        assertEquals(pages(second).getChildAt(1).getTop(), view(second, ScrollView.class).getScrollY());
+    }
+
+    // ---- PowerPoint ----
+
+    @Test
+    public void presentationThumbnailStripJumpsToTheTappedSlide() throws Exception {
+        ViewerActivity activity = open(slides("three.pptx", new XMLSlideShow(), 3));
+        PGView slidesView = view(activity, PGView.class);
+        assertEquals(0, slidesView.getCurrentIndex());
+        assertEquals("1 / 3", pageNumber(activity));
+
+        RecyclerView strip = activity.findViewById(R.id.recycleViewThumbnail);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        // Two seconds after opening, the slides are drawn off the main thread and the strip gets
+        // a new adapter over them.
+        RecyclerView.Adapter<?> empty = strip.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        for (int i = 0; i < 500 && strip.getAdapter() == empty; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(3, strip.getAdapter().getItemCount());
+        // First open: the strip's restore keeps the first slide.
+        assertEquals(0, slidesView.getCurrentIndex());
+
+        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 2000, strip.getMeasuredHeight());
+        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals(2, slidesView.getCurrentIndex());
+        assertEquals("3 / 3", pageNumber(activity));
+    }
+
+    @Test
+    public void pptSlidesShowAndSlideshowTurnsLandscapeFullscreen() throws Exception {
+        ViewerActivity activity = open(slides("two.ppt", new HSLFSlideShow(), 2));
+        assertEquals("1 / 2", pageNumber(activity));
+        view(activity, PGToolsbar.class);
+
+        shadowOf(activity).clickMenuItem(R.id.slideshow);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertFalse(activity.getSupportActionBar().isShowing());
+    }
+
+    // ---- common ----
+
+    @Test
+    public void fullscreenTogglesAndBackLeavesItFirst() throws Exception {
+        ViewerActivity activity = open(twoPageDocx());
+        shadowOf(activity).clickMenuItem(R.id.fullscreen);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void favouriteStarIsStoredAndShown() throws Exception {
+        File file = twoPageDocx();
+        ViewerActivity activity = open(file);
+        shadowOf(activity).clickMenuItem(R.id.itemLike);
+        assertTrue(com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper.getInstance(activity).isStared(file.getPath()));
+        shadowOf(activity).clickMenuItem(R.id.itemLike);
+        assertFalse(com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper.getInstance(activity).isStared(file.getPath()));
+    }
+
+    @Test
+    public void shareHandsTheFileToAChooser() throws Exception {
+        File file = twoPageDocx();
+        ViewerActivity activity = open(file);
+        view(activity, WPToolsbar.class).getButton(EventConstant.APP_SHARE).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, streams.size());
+        assertTrue(streams.get(0).toString().endsWith("/two.docx"));
+    }
+
+    @Test
+    public void penDrawsOnThePageAndEraserRemovesTheStroke() throws Exception {
+        ViewerActivity activity = open(twoPageDocx());
+        view(activity, WPToolsbar.class).getButton(EventConstant.APP_CALLOUT).performClick();
+        idle();
+        CalloutToolsbar calloutBar = view(activity, CalloutToolsbar.class);
+        assertEquals(View.VISIBLE, calloutBar.getVisibility());
+        assertEquals(View.GONE, view(activity, WPToolsbar.class).getVisibility());
+
+        View page = pages(activity).getChildAt(0);
+        touch(page, MotionEvent.ACTION_DOWN, 50, 200);
+        touch(page, MotionEvent.ACTION_MOVE, 150, 220);
+        touch(page, MotionEvent.ACTION_UP, 250, 240);
+        assertTrue("pen stroke drawn", count(draw(page), true) > 0);
+
+        calloutBar.getButton(EventConstant.APP_ERASER).performClick();
+        touch(page, MotionEvent.ACTION_DOWN, 150, 220);
+        touch(page, MotionEvent.ACTION_UP, 150, 220);
+        assertEquals(0, count(draw(page), true));
+
+        calloutBar.getButton(EventConstant.APP_CALLOUT_CLOSE).performClick();
+        assertEquals(View.GONE, calloutBar.getVisibility());
+        assertEquals(View.VISIBLE, view(activity, WPToolsbar.class).getVisibility());
+    }
+
+    @Test
+    public void openedFileIsRecordedInRecent() throws Exception {
+        File file = twoPageDocx();
+        ViewerActivity activity = open(file);
+        DatabaseHandler recents = new DatabaseHandler(activity);
+        for (int i = 0; i < 100 && recents.getItemDB(file.getPath()) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(recents.getItemDB(file.getPath()));
+        assertEquals(file.getPath(), recents.getRecentDB().get(0).getPath());
+    }
+
+    @Test
+    public void damagedFileGivesTheMessageInsteadOfACrash() throws Exception {
+        File file = file("broken.docx");
+        java.nio.file.Files.write(file.toPath(), new byte[]{0x13, 0x37, 0x00, 0x42, 0x7f, 0x01, 0x02, 0x03});
+        ViewerActivity activity = open(file);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.office_format_error),
+                shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -93,7 +93,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.DataUpdatedEvent;
 
-import base.BaseActivity;
+import com.rallatix.office.ebook.pdf.reader.ui.BaseActivity;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 
@@ -1426,7 +1426,12 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Engine callback once the page or slide count is known. The go-to-page range and the
+     * thumbnail strip read it from MyApplication.launchCount.
+     */
     public void onPagesCountChange() {
+        MyApplication.launchCount = control.getAppControl().getPageCount();
     }
 
     /**

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,9 +169,17 @@ public class PDFViewerActivityTest {
         File pdf = makePdf("three.pdf", null);
         PDFViewerActivity activity = open(pdf);
         waitFor(() -> pageText(activity).equals("1 / 3"));
+        // The first page is drawn: a white page with the dark text "Page 1" on it.
+        ViewGroup pages = (ViewGroup) ((ViewGroup) activity.binding.pdfView).getChildAt(0);
+        waitFor(() -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertEquals(Color.WHITE, pixels[0]);
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> Color.red(p) < 100));
 
         // Scrolling to the end shows the last page.
-        ((ViewGroup) activity.binding.pdfView).getChildAt(0).scrollBy(0, 100000);
+        pages.scrollBy(0, 100000);
         assertEquals("3 / 3", pageText(activity));
         controller.pause().stop().destroy();
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.PDFTools;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -89,7 +89,7 @@ public class ExtractTextsPagesActivity extends AppCompatActivity {
         @Override
         protected File doInBackground(Void... voids) {
             String name = new File(pdfPath).getName().replace(".pdf", "");
-            File output = new File(PDFTools.getStorageLocation(activity), name + ".txt");
+            File output = new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), name + ".txt");
             output.getParentFile().mkdirs();
             StringBuilder all = new StringBuilder();
             try (PDDocument document = Loader.loadPDF(new File(pdfPath));

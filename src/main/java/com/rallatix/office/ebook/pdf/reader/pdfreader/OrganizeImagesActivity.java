@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.databinding.ActivityOrganizeImagesBinding;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.PDFTools;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
 import com.rallatix.office.ebook.pdf.reader.ui.dialog.SuccPopup;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -107,7 +107,7 @@ public class OrganizeImagesActivity extends AppCompatActivity {
             return;
         }
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File output = new File(PDFTools.getStorageLocation(this), "Images_" + time + ".pdf");
+        File output = new File(new DirectoryUtils(this).getOrCreatePdfDirectory(), "Images_" + time + ".pdf");
         ArrayList<Uri> sources = new ArrayList<>(imageUris);
         binding.progressOrganizePages.setVisibility(View.VISIBLE);
         executor.execute(() -> {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.databinding.ActivityOrganizeMergePdfBinding;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.PDFTools;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
 import com.rallatix.office.ebook.pdf.reader.ui.dialog.SuccPopup;
 
 import org.apache.pdfbox.io.IOUtils;
@@ -105,7 +105,7 @@ public class OrganizeMergePDFActivity extends AppCompatActivity {
             return;
         }
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        File output = new File(PDFTools.getStorageLocation(this), "Merged_" + time + ".pdf");
+        File output = new File(new DirectoryUtils(this).getOrCreatePdfDirectory(), "Merged_" + time + ".pdf");
         ArrayList<String> sources = new ArrayList<>(pdfPaths);
         binding.progressMergePdf.setVisibility(View.VISIBLE);
         executor.execute(() -> {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PDFPage;
-import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.PDFTools;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
 import com.rallatix.office.ebook.pdf.reader.ui.dialog.SuccPopup;
 
 import org.apache.pdfbox.Loader;
@@ -52,7 +52,7 @@ public class OrganizePagesActivity extends ShareAsPictureActivity {
         if (pageNumbers.isEmpty()) {
             return;
         }
-        File output = new File(PDFTools.getStorageLocation(this),
+        File output = new File(new DirectoryUtils(this).getOrCreatePdfDirectory(),
                 new File(pdfPath).getName().replace(".pdf", "") + "_organized.pdf");
         binding.progressOrganizePages.setVisibility(View.VISIBLE);
         executor.execute(() -> {

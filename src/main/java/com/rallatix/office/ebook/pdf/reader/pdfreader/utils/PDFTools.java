@@ -2,7 +2,6 @@ package com.rallatix.office.ebook.pdf.reader.pdfreader.utils;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -47,14 +46,6 @@ public class PDFTools {
      * The progress bar inside the overlay of the run in progress.
      */
     public static ProgressBar progressDownloading;
-
-    /**
-     * The folder the tools write to: the "storage_location" preference, or the default location.
-     */
-    public static String getStorageLocation(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString("storage_location", StringUtils.getInstance().getDefaultStorageLocation());
-    }
 
     static String baseName(String path) {
         String name = new File(path).getName();
@@ -119,7 +110,7 @@ public class PDFTools {
         abstract void showResult(String result);
 
         File outputFolder(String suffix) {
-            File folder = new File(getStorageLocation(activity), baseName(path) + suffix);
+            File folder = new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), baseName(path) + suffix);
             folder.mkdirs();
             return folder;
         }
@@ -248,7 +239,7 @@ public class PDFTools {
 
         @Override
         String run() throws IOException {
-            File output = new File(getStorageLocation(activity), baseName(path) + "_Compressed.pdf");
+            File output = new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), baseName(path) + "_Compressed.pdf");
             output.getParentFile().mkdirs();
             try (PDDocument document = Loader.loadPDF(new File(path))) {
                 int pages = document.getNumberOfPages();

@@ -3,7 +3,7 @@ package app.shape;
 import ads.util.UtilityHelper;
 import app.chart3.ChartRenderer;
 import app.io.FileInfo;
-import app.locale.DateFormatLocale;
+import locale.DateFormatLocale;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.HashMap;

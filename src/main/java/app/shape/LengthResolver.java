@@ -3,7 +3,7 @@ package app.shape;
 import android.support.v4.media.c_2;
 import androidx.activity.n_2;
 import binary.SharedStrings;
-import formats.DateFormatLocale;
+import locale.DateFormatLocale;
 import app.chart.geom.Size3;
 import app.pdf.TimeSource;
 import java.util.HashMap;

@@ -32,8 +32,8 @@ public final class LocaleDateFormat
   public LocaleDateFormat(DateFormatLocale settings)
   {
     // Uses the first characters of the locale's symbols, so an empty symbol string throws.
-    char defDecimal = settings.symbols.decimalSymbol.charAt(0);
-    char defGroup = settings.symbols.groupSymbol.charAt(0);
+    char defDecimal = settings.symbols.decimalSeparator.charAt(0);
+    char defGroup = settings.symbols.groupingSeparator.charAt(0);
     this.settings = settings;
     Locale locale = settings.locale;
     int lcType = settings.languageId;

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.PageTreeInfo;
 import app.chart3.EscapedTextWriter;
 import app.export2.Codes;
-import app.locale.DateFormatLocale;
+import locale.DateFormatLocale;
 import java.util.ArrayList;
 
 public final class PivotCacheRecordsPart

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.PivotCacheValues;
 import app.chart3.DateFormatter;
 import app.util.ListUtil;
-import app.format.DateFormatLocale;
+import locale.DateFormatLocale;
 import app.math.CellCursor;
 import app.strings.StringBuilders;
 import text.FileNameFormatter;

@@ -20,7 +20,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import fonts.FontRegistry;
-import format.DateFormatLocale;
+import locale.DateFormatLocale;
 import graphics.shapes.FloatRect;
 import text.SplitUtils;
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.locale.DateFormatLocale;
+import locale.DateFormatLocale;
 import app.text.TextMatcher;
 
 public final class TextContainsFilter implements Matcher2

@@ -163,7 +163,7 @@ public final class RefPtg extends PtgRef {
                 if (startCol == endCol && formula2.contextType() == 3) {
 
                     Traversal sca = (Traversal) formula2;
-                    MatchState iris = sca.matchState;
+                    MatchState iris = sca.context;
 
                     if (endRow != name.lastRow || !name.hasTotalsRow()) {
                         int firstDataRow = name.hasHeaderRow() ? name.firstRow + 1 : name.firstRow;

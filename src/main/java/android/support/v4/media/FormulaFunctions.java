@@ -981,7 +981,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             SheetRange range = holder.range;
             boolean fullColumn = range.isFullColumn();
-            ObjectHolderFactory context = traversal.holder;
+            ObjectHolderFactory context = traversal.context;
             AreaRef area;
             if (fullColumn) {
                 RefHandle sheetRef = context.sheetRef(holder.sheet.owner.index);
@@ -1002,7 +1002,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable cellValue(Worksheet4 sheet, int row, int column, boolean asArray, Traversal traversal) {
         // When the evaluation cache is on, a cached value for (sheet index, row, column) is
         // returned before the cell store is consulted.
-        ObjectHolderFactory context = traversal.holder;
+        ObjectHolderFactory context = traversal.context;
         if (context.cacheEnabled) {
             Object cached = context.cache.values.get(Cell7.key(sheet.owner.index, row, column));
             if (cached != null) {
@@ -1020,7 +1020,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // needsRecalc is recalculated before its value is read.
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
-            RenderFlags flags = traversal.holder.renderFlags;
+            RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
                 int sheetIndex = sheet.owner.index;
                 if (asArray) {
@@ -1058,7 +1058,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int type = cell.type;
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
-            RenderFlags flags = traversal.holder.renderFlags;
+            RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
                 int sheetIndex = sheet.index;
                 if (asArray) {
@@ -1090,7 +1090,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (strict && traversal.mode == 8) {
             return ErrorValue.REF;
         }
-        NameTable book = traversal.holder.workbook.externalBooks.get(bookIndex);
+        NameTable book = traversal.context.workbook.externalBooks.get(bookIndex);
         String[] names = book.names;
         // A sheet index beyond the book's names array, or a book without names, counts as an
         // unknown sheet.
@@ -1169,8 +1169,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
             }
             // The low 16 bits of book and firstSheet hold the book and sheet indexes.
-            if (traversal.holder.isLocalBook(handle.book & 0xffff)) {
-                sheet = traversal.holder.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
+            if (traversal.context.isLocalBook(handle.book & 0xffff)) {
+                sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
             } else {
                 sheet = null;
             }
@@ -2071,7 +2071,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.holder.sheetRef(sheet.owner.index);
+                RefHandle sheetRef = traversal.context.sheetRef(sheet.owner.index);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
@@ -2102,7 +2102,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (!cell.assign(value, false)) {
             int type = cell.type;
             if (type == 1) {
-                return traversal.dateToNumber((DateValue) cell.value);
+                return traversal.wrapValue((DateValue) cell.value);
             }
             if (type == 4) {
                 String text = (String) cell.value;
@@ -2299,7 +2299,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * and unparsable text or any other type gives null.
      */
     public static NumberValue parseNumber(String text, Traversal traversal) {
-        ParsedNumber parsed = NumberParser.parse(text, traversal.holder.locale);
+        ParsedNumber parsed = NumberParser.parse(text, traversal.context.locale);
         if (parsed == null) {
             return null;
         }
@@ -2310,7 +2310,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             return new NumberValue((Double) parsed.value);
         }
-        return traversal.dateToNumber((DateValue) parsed.value);
+        return traversal.wrapValue((DateValue) parsed.value);
     }
 
     /**
@@ -2399,10 +2399,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (number == null) {
                 return ErrorValue.VALUE;
             }
-            if (!traversal.isValidDate(number.value)) {
+            if (!traversal.isInRange(number.value)) {
                 return ErrorValue.NUM;
             }
-            dates[i] = traversal.numberToDate(number.value);
+            dates[i] = traversal.makeNumber(number.value);
         }
         return null;
     }
@@ -2575,7 +2575,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // searched.
         if (area.getSheetRef() != null) {
             RefHandle ref = area.getSheetRef();
-            Workbook3 book = traversal.holder.workbook;
+            Workbook3 book = traversal.context.workbook;
             if ((ref.book & 0xffff) != book.bookIndex) {
                 return ErrorValue.REF;
             }

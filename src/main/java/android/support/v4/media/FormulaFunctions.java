@@ -30,6 +30,8 @@ import components.ClassProvider;
 import inject.ProvidedValue;
 
 import java.util.ArrayList;
+import app.shape.ContentCounter;
+import app.shape.StatisticsFunction;
 import app.shape.SegmentTree;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,12 +73,10 @@ import calc.CombineHandler;
 import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
-import calc.CountAccumulator;
 import calc.CriteriaState;
 import calc.CriteriaTextMatcher;
 import calc.CursorBase;
 import app.shape.DateValue;
-import calc.DefaultAccumulator;
 import calc.DenseGridRepeat;
 import calc.DenseRowRepeat;
 import app.shape.DoubleMatrix;
@@ -84,7 +84,6 @@ import app.shape.DoubleVector;
 import app.shape.EmptyValue;
 import calc.ErrorSink;
 import app.shape.ErrorValue;
-import calc.EvalStatistic;
 import calc.ExpandedRange;
 import app.shape.ExpressionWrapper;
 import calc.FormatPart;
@@ -420,11 +419,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // dataArea is the database without its header row; all later column arithmetic is
             // relative to its first column.
             AreaRef dataArea = dbArea.withBounds(dbArea.firstRow + 1, dbArea.colFlags & 0x3fff, dbArea.lastRow(), dbArea.lastCol());
-            // EvalStatistic receives the data row count, capped at 100.
+            // StatisticsFunction receives the data row count, capped at 100.
             int limit = Math.min(dataArea.columnCount(), 100);
             NodeRewriter aggregator;
             // Chooses the accumulator from functionId. The ids 40 to 44, 47, 189, 196, 199 and 235
-            // each map to a fixed aggregator, while 45 and 195 share EvalStatistic, keyed by the
+            // each map to a fixed aggregator, while 45 and 195 share StatisticsFunction, keyed by the
             // id. Any other id leaves aggregator null.
             chosen: {
                 if (functionId != 47) {
@@ -438,7 +437,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     }
                                     switch (functionId) {
                                         case 40:
-                                            aggregator = new DefaultAccumulator(false, false);
+                                            aggregator = new ContentCounter(false, false);
                                             break chosen;
                                         case 41:
                                             aggregator = new SumAccumulator4(false);
@@ -459,12 +458,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             break chosen;
                                     }
                                 }
-                                aggregator = new EvalStatistic(limit, functionId);
+                                aggregator = new StatisticsFunction(limit, functionId);
                             } else {
                                 aggregator = new ModeAggregate();
                             }
                         } else {
-                            aggregator = new DefaultAccumulator(true, false);
+                            aggregator = new ContentCounter(true, false);
                         }
                     } else {
                         aggregator = new SingleAccumulator(false);
@@ -3350,10 +3349,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         aggregator = new RunningMeanAccumulator(false, ignoreErrors);
                         break;
                     case 2:
-                        aggregator = new DefaultAccumulator(false, ignoreErrors);
+                        aggregator = new ContentCounter(false, ignoreErrors);
                         break;
                     case 3:
-                        aggregator = new DefaultAccumulator(true, ignoreErrors);
+                        aggregator = new ContentCounter(true, ignoreErrors);
                         break;
                     case 4:
                         aggregator = new MaxValueAccumulator(false, ignoreErrors);
@@ -3365,10 +3364,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         aggregator = new SingleAccumulator(ignoreErrors);
                         break;
                     case 7:
-                        aggregator = new EvalStatistic(12, ignoreErrors);
+                        aggregator = new StatisticsFunction(12, ignoreErrors);
                         break;
                     case 8:
-                        aggregator = new EvalStatistic(193, ignoreErrors);
+                        aggregator = new StatisticsFunction(193, ignoreErrors);
                         break;
                     case 9:
                         aggregator = new SumAccumulator4(ignoreErrors);
@@ -3380,10 +3379,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         aggregator = new VarianceAccumulator(true, false, ignoreErrors);
                         break;
                     case 12:
-                        aggregator = new EvalStatistic(227, ignoreErrors);
+                        aggregator = new StatisticsFunction(227, ignoreErrors);
                         break;
                     case 13:
-                        aggregator = new CountAccumulator(ignoreErrors, 1);
+                        aggregator = new ModeAggregate(ignoreErrors, 1);
                         break;
                     default:
                         return ErrorValue.VALUE;
@@ -4939,11 +4938,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 break;
             case 2:
             case 102:
-                aggregator = new DefaultAccumulator(false, false);
+                aggregator = new ContentCounter(false, false);
                 break;
             case 3:
             case 103:
-                aggregator = new DefaultAccumulator(true, false);
+                aggregator = new ContentCounter(true, false);
                 break;
             case 4:
             case 104:
@@ -4959,11 +4958,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 break;
             case 7:
             case 107:
-                aggregator = new EvalStatistic(12, false);
+                aggregator = new StatisticsFunction(12, false);
                 break;
             case 8:
             case 108:
-                aggregator = new EvalStatistic(193, false);
+                aggregator = new StatisticsFunction(193, false);
                 break;
             case 9:
             case 109:

@@ -30,6 +30,8 @@ import components.ClassProvider;
 import inject.ProvidedValue;
 
 import java.util.ArrayList;
+import app.shape.RefExpr;
+import app.shape.DefinedName;
 import app.shape.ContentCounter;
 import app.shape.StatisticsFunction;
 import app.shape.SegmentTree;
@@ -102,9 +104,7 @@ import app.shape.MatchNode;
 import app.shape.MaxValueAccumulator;
 import app.shape.MinAccumulator;
 import app.shape.ModeAggregate;
-import calc.NameReferenceValue;
 import app.shape.NameTable;
-import app.shape.NamedRange;
 import app.shape.NodeComparator;
 import calc.NumberParser;
 import app.shape.NumberValue;
@@ -2088,10 +2088,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef.Plain area = new AreaRef.Plain(firstRow, firstColumn, lastRow, lastColumn);
             return new ReferenceValue(32, area);
         }
-        // A NamedRange becomes a name reference of kind 32 with -1 as its last argument.
-        if (value instanceof NamedRange) {
-            NamedRange named = (NamedRange) value;
-            return new NameReferenceValue(32, named, -1);
+        // A DefinedName becomes a name reference of kind 32 with -1 as its last argument.
+        if (value instanceof DefinedName) {
+            DefinedName named = (DefinedName) value;
+            return new RefExpr(32, named, -1);
         }
         // Other values are stored into a scratch CellValue2. When assign returns false, dates
         // (type 1) become serial numbers through the traversal, and strings (type 4) become text,

@@ -30,6 +30,7 @@ import components.ClassProvider;
 import inject.ProvidedValue;
 
 import java.util.ArrayList;
+import app.shape.Worksheet2;
 import app.shape.RefExpr;
 import app.shape.DefinedName;
 import app.shape.ContentCounter;
@@ -156,7 +157,6 @@ import calc.TrailingSpan;
 import app.shape.Traversal;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
-import app.shape.Workbook2;
 import app.shape.Workbook3;
 import calc.WorkbookFile;
 import app.shape.Worksheet;
@@ -1030,8 +1030,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // Recalculation runs on a copy of the traversal pointed at the cell's own
                     // sheet, so the caller's traversal keeps its current sheet.
                     Traversal copy = new Traversal(traversal);
-                    Workbook2 currentSheet = copy.sheet;
-                    Workbook2 owner = sheet.owner;
+                    Worksheet2 currentSheet = copy.sheet;
+                    Worksheet2 owner = sheet.owner;
                     if (currentSheet != owner) {
                         copy.setSheet(owner);
                     }
@@ -1050,10 +1050,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
 
     /**
      * Same formula handling as cellValue, for a cell already in hand and without the cache or
-     * index lookup. The sheet is a Workbook2, so its index is read directly rather than through an
+     * index lookup. The sheet is a Worksheet2, so its index is read directly rather than through an
      * owner.
      */
-    public static Selectable referenceValue(Workbook2 sheet, CellValue2 cell, boolean asArray, Traversal traversal) {
+    public static Selectable referenceValue(Worksheet2 sheet, CellValue2 cell, boolean asArray, Traversal traversal) {
         int type = cell.type;
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
@@ -2133,7 +2133,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 i = 0;
             }
         }
-        Workbook2 sheet = book.addNamedSheet(name);
+        Worksheet2 sheet = book.addNamedSheet(name);
         // The notice is written in bold italic 18-point Arial, coloured with
         // Color2.warningColor(), into cell A5 of the new sheet. parseCellName writes A5's row and
         // column into the one-element arrays.
@@ -2568,7 +2568,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return ErrorValue.VALUE;
         }
         AreaRef area = ((ReferenceValue) target).area;
-        Workbook2 sheet = traversal.sheet;
+        Worksheet2 sheet = traversal.sheet;
         // A sheet-qualified reference must point at exactly one existing sheet of this workbook,
         // with the book index in the low 16 bits. Otherwise the traversal's current sheet is
         // searched.

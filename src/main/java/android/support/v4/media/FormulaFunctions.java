@@ -30,6 +30,11 @@ import components.ClassProvider;
 import inject.ProvidedValue;
 
 import java.util.ArrayList;
+import app.shape.Worksheet2;
+import app.shape.RefExpr;
+import app.shape.DefinedName;
+import app.shape.ContentCounter;
+import app.shape.StatisticsFunction;
 import app.shape.SegmentTree;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,12 +76,10 @@ import calc.CombineHandler;
 import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
-import calc.CountAccumulator;
 import calc.CriteriaState;
 import calc.CriteriaTextMatcher;
 import calc.CursorBase;
 import app.shape.DateValue;
-import calc.DefaultAccumulator;
 import calc.DenseGridRepeat;
 import calc.DenseRowRepeat;
 import app.shape.DoubleMatrix;
@@ -84,7 +87,6 @@ import app.shape.DoubleVector;
 import app.shape.EmptyValue;
 import calc.ErrorSink;
 import app.shape.ErrorValue;
-import calc.EvalStatistic;
 import calc.ExpandedRange;
 import app.shape.ExpressionWrapper;
 import calc.FormatPart;
@@ -103,9 +105,7 @@ import app.shape.MatchNode;
 import app.shape.MaxValueAccumulator;
 import app.shape.MinAccumulator;
 import app.shape.ModeAggregate;
-import calc.NameReferenceValue;
 import app.shape.NameTable;
-import app.shape.NamedRange;
 import app.shape.NodeComparator;
 import app.shape.NumberParser;
 import app.shape.NumberValue;
@@ -157,7 +157,6 @@ import calc.TrailingSpan;
 import app.shape.Traversal;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
-import app.shape.Workbook2;
 import app.shape.Workbook3;
 import calc.WorkbookFile;
 import app.shape.Worksheet;
@@ -420,11 +419,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // dataArea is the database without its header row; all later column arithmetic is
             // relative to its first column.
             AreaRef dataArea = dbArea.withBounds(dbArea.firstRow + 1, dbArea.colFlags & 0x3fff, dbArea.lastRow(), dbArea.lastCol());
-            // EvalStatistic receives the data row count, capped at 100.
+            // StatisticsFunction receives the data row count, capped at 100.
             int limit = Math.min(dataArea.columnCount(), 100);
             NodeRewriter aggregator;
             // Chooses the accumulator from functionId. The ids 40 to 44, 47, 189, 196, 199 and 235
-            // each map to a fixed aggregator, while 45 and 195 share EvalStatistic, keyed by the
+            // each map to a fixed aggregator, while 45 and 195 share StatisticsFunction, keyed by the
             // id. Any other id leaves aggregator null.
             chosen: {
                 if (functionId != 47) {
@@ -438,7 +437,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     }
                                     switch (functionId) {
                                         case 40:
-                                            aggregator = new DefaultAccumulator(false, false);
+                                            aggregator = new ContentCounter(false, false);
                                             break chosen;
                                         case 41:
                                             aggregator = new SumAccumulator4(false);
@@ -459,12 +458,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             break chosen;
                                     }
                                 }
-                                aggregator = new EvalStatistic(limit, functionId);
+                                aggregator = new StatisticsFunction(limit, functionId);
                             } else {
                                 aggregator = new ModeAggregate();
                             }
                         } else {
-                            aggregator = new DefaultAccumulator(true, false);
+                            aggregator = new ContentCounter(true, false);
                         }
                     } else {
                         aggregator = new SingleAccumulator(false);
@@ -981,7 +980,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             SheetRange range = holder.range;
             boolean fullColumn = range.isFullColumn();
-            ObjectHolderFactory context = traversal.holder;
+            ObjectHolderFactory context = traversal.context;
             AreaRef area;
             if (fullColumn) {
                 RefHandle sheetRef = context.sheetRef(holder.sheet.owner.index);
@@ -1002,7 +1001,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable cellValue(Worksheet4 sheet, int row, int column, boolean asArray, Traversal traversal) {
         // When the evaluation cache is on, a cached value for (sheet index, row, column) is
         // returned before the cell store is consulted.
-        ObjectHolderFactory context = traversal.holder;
+        ObjectHolderFactory context = traversal.context;
         if (context.cacheEnabled) {
             Object cached = context.cache.values.get(Cell7.key(sheet.owner.index, row, column));
             if (cached != null) {
@@ -1020,7 +1019,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // needsRecalc is recalculated before its value is read.
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
-            RenderFlags flags = traversal.holder.renderFlags;
+            RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
                 int sheetIndex = sheet.owner.index;
                 if (asArray) {
@@ -1031,8 +1030,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // Recalculation runs on a copy of the traversal pointed at the cell's own
                     // sheet, so the caller's traversal keeps its current sheet.
                     Traversal copy = new Traversal(traversal);
-                    Workbook2 currentSheet = copy.sheet;
-                    Workbook2 owner = sheet.owner;
+                    Worksheet2 currentSheet = copy.sheet;
+                    Worksheet2 owner = sheet.owner;
                     if (currentSheet != owner) {
                         copy.setSheet(owner);
                     }
@@ -1051,14 +1050,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
 
     /**
      * Same formula handling as cellValue, for a cell already in hand and without the cache or
-     * index lookup. The sheet is a Workbook2, so its index is read directly rather than through an
+     * index lookup. The sheet is a Worksheet2, so its index is read directly rather than through an
      * owner.
      */
-    public static Selectable referenceValue(Workbook2 sheet, CellValue2 cell, boolean asArray, Traversal traversal) {
+    public static Selectable referenceValue(Worksheet2 sheet, CellValue2 cell, boolean asArray, Traversal traversal) {
         int type = cell.type;
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
-            RenderFlags flags = traversal.holder.renderFlags;
+            RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
                 int sheetIndex = sheet.index;
                 if (asArray) {
@@ -1090,7 +1089,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (strict && traversal.mode == 8) {
             return ErrorValue.REF;
         }
-        NameTable book = traversal.holder.workbook.externalBooks.get(bookIndex);
+        NameTable book = traversal.context.workbook.externalBooks.get(bookIndex);
         String[] names = book.names;
         // A sheet index beyond the book's names array, or a book without names, counts as an
         // unknown sheet.
@@ -1169,8 +1168,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
             }
             // The low 16 bits of book and firstSheet hold the book and sheet indexes.
-            if (traversal.holder.isLocalBook(handle.book & 0xffff)) {
-                sheet = traversal.holder.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
+            if (traversal.context.isLocalBook(handle.book & 0xffff)) {
+                sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
             } else {
                 sheet = null;
             }
@@ -2071,7 +2070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.holder.sheetRef(sheet.owner.index);
+                RefHandle sheetRef = traversal.context.sheetRef(sheet.owner.index);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
@@ -2089,10 +2088,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef.Plain area = new AreaRef.Plain(firstRow, firstColumn, lastRow, lastColumn);
             return new ReferenceValue(32, area);
         }
-        // A NamedRange becomes a name reference of kind 32 with -1 as its last argument.
-        if (value instanceof NamedRange) {
-            NamedRange named = (NamedRange) value;
-            return new NameReferenceValue(32, named, -1);
+        // A DefinedName becomes a name reference of kind 32 with -1 as its last argument.
+        if (value instanceof DefinedName) {
+            DefinedName named = (DefinedName) value;
+            return new RefExpr(32, named, -1);
         }
         // Other values are stored into a scratch CellValue2. When assign returns false, dates
         // (type 1) become serial numbers through the traversal, and strings (type 4) become text,
@@ -2102,7 +2101,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (!cell.assign(value, false)) {
             int type = cell.type;
             if (type == 1) {
-                return traversal.dateToNumber((DateValue) cell.value);
+                return traversal.wrapValue((DateValue) cell.value);
             }
             if (type == 4) {
                 String text = (String) cell.value;
@@ -2134,7 +2133,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 i = 0;
             }
         }
-        Workbook2 sheet = book.addNamedSheet(name);
+        Worksheet2 sheet = book.addNamedSheet(name);
         // The notice is written in bold italic 18-point Arial, coloured with
         // Color2.warningColor(), into cell A5 of the new sheet. parseCellName writes A5's row and
         // column into the one-element arrays.
@@ -2299,7 +2298,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * and unparsable text or any other type gives null.
      */
     public static NumberValue parseNumber(String text, Traversal traversal) {
-        ParsedNumber parsed = NumberParser.parse(text, traversal.holder.locale);
+        ParsedNumber parsed = NumberParser.parse(text, traversal.context.locale);
         if (parsed == null) {
             return null;
         }
@@ -2310,7 +2309,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             return new NumberValue((Double) parsed.value);
         }
-        return traversal.dateToNumber((DateValue) parsed.value);
+        return traversal.wrapValue((DateValue) parsed.value);
     }
 
     /**
@@ -2399,10 +2398,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (number == null) {
                 return ErrorValue.VALUE;
             }
-            if (!traversal.isValidDate(number.value)) {
+            if (!traversal.isInRange(number.value)) {
                 return ErrorValue.NUM;
             }
-            dates[i] = traversal.numberToDate(number.value);
+            dates[i] = traversal.makeNumber(number.value);
         }
         return null;
     }
@@ -2569,13 +2568,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return ErrorValue.VALUE;
         }
         AreaRef area = ((ReferenceValue) target).area;
-        Workbook2 sheet = traversal.sheet;
+        Worksheet2 sheet = traversal.sheet;
         // A sheet-qualified reference must point at exactly one existing sheet of this workbook,
         // with the book index in the low 16 bits. Otherwise the traversal's current sheet is
         // searched.
         if (area.getSheetRef() != null) {
             RefHandle ref = area.getSheetRef();
-            Workbook3 book = traversal.holder.workbook;
+            Workbook3 book = traversal.context.workbook;
             if ((ref.book & 0xffff) != book.bookIndex) {
                 return ErrorValue.REF;
             }
@@ -3350,10 +3349,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         aggregator = new RunningMeanAccumulator(false, ignoreErrors);
                         break;
                     case 2:
-                        aggregator = new DefaultAccumulator(false, ignoreErrors);
+                        aggregator = new ContentCounter(false, ignoreErrors);
                         break;
                     case 3:
-                        aggregator = new DefaultAccumulator(true, ignoreErrors);
+                        aggregator = new ContentCounter(true, ignoreErrors);
                         break;
                     case 4:
                         aggregator = new MaxValueAccumulator(false, ignoreErrors);
@@ -3365,10 +3364,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         aggregator = new SingleAccumulator(ignoreErrors);
                         break;
                     case 7:
-                        aggregator = new EvalStatistic(12, ignoreErrors);
+                        aggregator = new StatisticsFunction(12, ignoreErrors);
                         break;
                     case 8:
-                        aggregator = new EvalStatistic(193, ignoreErrors);
+                        aggregator = new StatisticsFunction(193, ignoreErrors);
                         break;
                     case 9:
                         aggregator = new SumAccumulator4(ignoreErrors);
@@ -3380,10 +3379,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         aggregator = new VarianceAccumulator(true, false, ignoreErrors);
                         break;
                     case 12:
-                        aggregator = new EvalStatistic(227, ignoreErrors);
+                        aggregator = new StatisticsFunction(227, ignoreErrors);
                         break;
                     case 13:
-                        aggregator = new CountAccumulator(ignoreErrors, 1);
+                        aggregator = new ModeAggregate(ignoreErrors, 1);
                         break;
                     default:
                         return ErrorValue.VALUE;
@@ -4939,11 +4938,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 break;
             case 2:
             case 102:
-                aggregator = new DefaultAccumulator(false, false);
+                aggregator = new ContentCounter(false, false);
                 break;
             case 3:
             case 103:
-                aggregator = new DefaultAccumulator(true, false);
+                aggregator = new ContentCounter(true, false);
                 break;
             case 4:
             case 104:
@@ -4959,11 +4958,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 break;
             case 7:
             case 107:
-                aggregator = new EvalStatistic(12, false);
+                aggregator = new StatisticsFunction(12, false);
                 break;
             case 8:
             case 108:
-                aggregator = new EvalStatistic(193, false);
+                aggregator = new StatisticsFunction(193, false);
                 break;
             case 9:
             case 109:

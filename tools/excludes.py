@@ -14,10 +14,8 @@ cp = [p for p in open("target/cp.txt").read().strip().split(":") if p.endswith("
 cp += glob.glob("target/aar/*/classes.jar") + glob.glob("target/aar/*/libs/*.jar")
 files = sorted(glob.glob(ROOT + "**/*.java", recursive=True))
 gen = glob.glob("target/generated-sources/r/**/*.java", recursive=True) + glob.glob("stubs/**/*.java", recursive=True)
-# aapt writes this R from the served library's resources; the tree's copy has other ids.
-ALWAYS_OUT = {ROOT + "com/codemybrainsout/ratingdialog/R.java"}
 out = tempfile.mkdtemp()
-excluded = set(ALWAYS_OUT)
+excluded = set()
 while True:
     live = [f for f in files if f not in excluded]
     with open(out + "/files", "w") as fh:

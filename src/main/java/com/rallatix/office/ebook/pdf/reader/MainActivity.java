@@ -155,10 +155,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     }
 
-    public void onHistoryPdfClicked(PdfDataType pdfDataType) {
-
-    }
-
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         return false;

@@ -7,7 +7,7 @@ import app.common.RangeUtil;
 import app.formula.FormulaShifter;
 import app.mapping.DefaultIntMapper;
 import app.util.TextUtil;
-import app.shape.a4.TimeSource;
+import app.pdf.TimeSource;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -21,7 +21,7 @@ import java.util.Iterator;
  * limits. Row indexes run 0..1048575 and column indexes 0..16383, the bounds used throughout this
  * class.
  */
-public final class CellGrid implements CacheSource, Iterable
+public final class Worksheet4 implements CacheSource, Iterable
 {
     public SheetAttachment attachment;
     public ValueSource columnIndex;
@@ -63,7 +63,7 @@ public final class CellGrid implements CacheSource, Iterable
      * Fields are set in dependency order. workbook and drawingList must exist before
      * createCellTable, which passes both into the table, and sheetData needs that table.
      */
-    public CellGrid(final Worksheet2 workbook) {
+    public Worksheet4(final Worksheet2 workbook) {
         this.workbook = workbook;
         this.drawingList = new ItemList5(workbook);
         new NodeList(0);
@@ -176,7 +176,7 @@ public final class CellGrid implements CacheSource, Iterable
         final Cursor3 rowCursor = rowTable.N(firstRow, lastRow, false);
         if (rowCursor != null) {
             rows.m.workbook.x.t1.A();
-            final CellGrid grid = rows.m;
+            final Worksheet4 grid = rows.m;
             final ListStore store = grid.workbook.x.x;
             final ItemList5 formulas = grid.drawingList;
             // Type 4 cells hold entries in store and type 5 cells hold entries in formulas.
@@ -1672,9 +1672,9 @@ public final class CellGrid implements CacheSource, Iterable
     }
 
     public final void setRowHeightPixels(final int row, final int pixels) {
-        // Computes pixels * 72 / TimeSource.a(). 20 pixels with a divisor of 96 give 15.0, which
+        // Computes pixels * 72 / TimeSource.getDpi(). 20 pixels with a divisor of 96 give 15.0, which
         // setRowHeight then range-checks.
-        this.setRowHeight(pixels * 72.0F / (int) TimeSource.a(), row);
+        this.setRowHeight(pixels * 72.0F / (int) TimeSource.getDpi(), row);
     }
 
     /**
@@ -1704,7 +1704,7 @@ public final class CellGrid implements CacheSource, Iterable
      * shapes, comments and groups. Copying a row onto itself in the same grid does nothing beyond
      * t1.s().
      */
-    public final void copyRow(final CellGrid source, final int sourceRow, final int targetRow) {
+    public final void copyRow(final Worksheet4 source, final int sourceRow, final int targetRow) {
         this.workbook.x.t1.s();
         if (sourceRow < 0 || sourceRow > 1048575 || targetRow < 0 || targetRow > 1048575) {
             throw new IllegalArgumentException("Row index is out of range.");
@@ -1882,13 +1882,13 @@ public final class CellGrid implements CacheSource, Iterable
             final RowSet sourceRows = source.sheetData;
             targetRows.m.cellCount = -1L;
             targetRows.i.f();
-            final CellGrid targetGrid = targetRows.m;
+            final Worksheet4 targetGrid = targetRows.m;
             final int afterTarget = targetRow + 1;
             final int lastTarget = afterTarget - 1;
             // Shared formulas in the target row are detached before its cells are overwritten.
             // notify is false because t1.s() already ran at the start.
             targetGrid.detachSharedFormulas(targetRow, lastTarget, false);
-            final CellGrid sourceGrid = sourceRows.m;
+            final Worksheet4 sourceGrid = sourceRows.m;
             if (sourceRows != targetRows) {
                 for (int index = 0; index < sourceGrid.columnInfos.A0(); index++) {
                     final ColumnInfo info = sourceGrid.columnInfos.q1(index);
@@ -2543,10 +2543,10 @@ public final class CellGrid implements CacheSource, Iterable
     }
 
     public final void setDefaultColumnWidthInches(final double inches) {
-        // inches * TimeSource.a() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
+        // inches * TimeSource.getDpi() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
         // result is halved under r1(). When k().i is 2, it is also divided by f1[0], which is
         // computed once and kept in sheet.f1.
-        final int pixels = (int) (inches * (int) TimeSource.a() + 0.5);
+        final int pixels = (int) (inches * (int) TimeSource.getDpi() + 0.5);
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
         double width = sheet.r1() ? pixels >> 1 : pixels;
@@ -2708,7 +2708,7 @@ public final class CellGrid implements CacheSource, Iterable
         else {
             height = this.getDefaultRowHeight();
         }
-        return (int) (height * (int) TimeSource.a() / 72.0);
+        return (int) (height * (int) TimeSource.getDpi() / 72.0);
     }
 
     public final ListStore getListStore() {

@@ -2,6 +2,7 @@ package com.rallatix.office.ebook.pdf.reader.ui.dashboard;
 
 import static com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport.idle;
 import static com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport.putFile;
+import static com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport.row;
 import static com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport.titles;
 import static com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,7 @@ public class RecentFragmentTest {
     }
 
     @Test
-    public void listsTheOpenedFilesNewestFirstAndClearsThemAfterConfirming() throws Exception {
+    public void listsTheOpenedFilesNewestFirstOpensOneAndClearsThemAfterConfirming() throws Exception {
         File report = putFile("Documents/report.pdf", 1000, 1_700_000_000_000L);
         File letter = putFile("letter.docx", 500, 1_700_000_000_000L);
         File gone = putFile("gone.txt", 10, 1_700_000_000_000L);
@@ -58,6 +59,11 @@ public class RecentFragmentTest {
         waitFor(() -> recent.filesAdapter != null && recent.recycleDevicePdf.getAdapter() == recent.filesAdapter);
         assertEquals(Arrays.asList("report.pdf", "letter.docx"), titles(recent.recycleDevicePdf, R.id.tvPdfTitle));
         assertEquals(View.VISIBLE, recent.fabClear.getVisibility());
+
+        row(recent.recycleDevicePdf, 1).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.rallatix.office.ebook.pdf.reader.office.ViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(letter.getAbsolutePath(), opened.getStringExtra("KEY_SELECTED_FILE_URI"));
 
         recent.fabClear.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

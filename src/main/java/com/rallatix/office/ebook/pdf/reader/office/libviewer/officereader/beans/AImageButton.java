@@ -1,6 +1,8 @@
 package com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +26,9 @@ public class AImageButton extends ImageView implements View.OnClickListener {
         setMinimumHeight(size);
         setScaleType(ScaleType.FIT_CENTER);
         setImageResource(iconRes);
+        // The system icons come in light and dark shades; one dark tint keeps them all visible on
+        // the white bar.
+        setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
         setContentDescription(tip);
         setOnClickListener(this);
     }

@@ -414,5 +414,27 @@ public class ViewerActivityTest {
         assertEquals(activity.getString(R.string.office_format_error),
                 shadowOf((android.app.AlertDialog) dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
+
+        File unknown = file("notes.xyz");
+        java.nio.file.Files.write(unknown.toPath(), "plain words".getBytes(StandardCharsets.UTF_8));
+        ViewerActivity other = open(unknown);
+        assertEquals(other.getString(R.string.office_not_support),
+                shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void moreOpensTheFileSheetForThisFile() throws Exception {
+        File file = twoPageDocx();
+        ViewerActivity activity = open(file);
+        shadowOf(activity).clickMenuItem(R.id.menu_popup_viewer);
+        idle();
+        app.pdf.contents.PdfOptionsSheet sheet = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.pdf.contents.PdfOptionsSheet) {
+                sheet = (app.pdf.contents.PdfOptionsSheet) fragment;
+            }
+        }
+        assertNotNull(sheet);
+        assertEquals(file.getPath(), sheet.getArguments().getString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT"));
     }
 }

@@ -397,7 +397,7 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
                 // Only unencrypted files get the password dialog. An already encrypted file shows
                 // a snackbar instead.
                 if (!isPdfEncrypted) {
-                    outputPath = fileUtils.getUniqueFileName(selectedPath.replace(".pdf", "_encrypted.pdf"));
+                    outputPath = fileUtils.getUniqueFileName(selectedPath.replaceAll("\\.pdf$", "_encrypted.pdf"));
                     pdfEncryptionUtility.setPasswordModule(selectedPath, outputPath, this);
                 } else StringUtils.getInstance().showSnackbar(getActivity(), R.string.encrypted_pdf);
                 try {
@@ -426,9 +426,10 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
             case 12:
                 selectedPath = pdfList.get(0);
                 PDFEncryptionUtility pdfEncryptionUtility1 = new PDFEncryptionUtility(getActivity());
-                // Every ".pdf" in the path is replaced. For example, "/docs/book.pdf" becomes
-                // "/docs/book_unencrypted.pdf" before the unique-name step.
-                outputPath = selectedPath.replace(".pdf", "_unencrypted.pdf");
+                // Only the extension is replaced (the app's own folders have ".pdf." in their
+                // name). For example, "/docs/book.pdf" becomes "/docs/book_unencrypted.pdf" before
+                // the unique-name step.
+                outputPath = selectedPath.replaceAll("\\.pdf$", "_unencrypted.pdf");
                 outputPath = fileUtils.getUniqueFileName(outputPath);
                 pdfEncryptionUtility1.removePassword(selectedPath, outputPath, this);
                 break;

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.core.Disposable;
+
 /**
  * Style options changed only through setters; it also extends Disposable.
  */

@@ -637,7 +637,7 @@ public final class Chart {
         ArrayList allSeries = new ArrayList<>();
         RecordList2 seriesCollection = seriesList;
 
-        Iterator iter = seriesCollection.a.iterator();
+        Iterator iter = seriesCollection.items.iterator();
         while (iter.hasNext()) {
             ChartSeries series = (ChartSeries) iter.next();
 
@@ -1398,7 +1398,7 @@ public final class Chart {
                 if (LL.customEntries != null) {
                     RecordList2 tt = LL.L();
                     for (int i = 0; i < tt.getCount(); i++) {
-                        LegendEntry entry = (LegendEntry) tt.a.get(i);
+                        LegendEntry entry = (LegendEntry) tt.items.get(i);
                         if (entry != null && entry.a() != null) {
                             placeElement(entry.a(), rowInfo);
                         }

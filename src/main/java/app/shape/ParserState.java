@@ -126,7 +126,7 @@ public final class ParserState
         entry.typeCode = source.typeCode;
 
         final RecordList2 nameTable = owner.getNameTable();
-        ListUtil.add(entry, nameTable.entries);
+        ListUtil.add(entry, nameTable.items);
         nameTable.size();
 
         return entry;

@@ -104,11 +104,11 @@ public class RunProperties {
             boolean sameEntries = false;
             if (ownList.entryCount() == otherList.entryCount()) {
                 sameEntries = true;
-                for (Iterator ownIterator = ownList.entries.iterator(); ownIterator.hasNext();) {
+                for (Iterator ownIterator = ownList.items.iterator(); ownIterator.hasNext();) {
                     TaggedValue entry = (TaggedValue) ownIterator.next();
                     TaggedValue match = null;
-                    if (otherList.entries.size() > 0) {
-                        for (Iterator otherIterator = otherList.entries.iterator(); otherIterator.hasNext();) {
+                    if (otherList.items.size() > 0) {
+                        for (Iterator otherIterator = otherList.items.iterator(); otherIterator.hasNext();) {
                             TaggedValue candidate = (TaggedValue) otherIterator.next();
                             // Only the first entry of a matching kind in the other list is
                             // compared.

@@ -227,17 +227,17 @@ public final class ScriptRunHandler implements CandidateFilter {
             byte[] byteMap = null;
             // A byte map is built only from 16 or more records, and only records 15 and up are
             // read.
-            if (recordList.records.size() >= 16) {
-                final byte lastFlags = RowStore2.toFlags((CellStyle2)RecordUtil.fromEnd(recordList.records, 1));
+            if (recordList.items.size() >= 16) {
+                final byte lastFlags = RowStore2.toFlags((CellStyle2)RecordUtil.fromEnd(recordList.items, 1));
                 boolean differs = false;
                 byte[] array = null;
-                for (int i = recordList.records.size() - 2; i > 14; --i) {
-                    final byte flags = RowStore2.toFlags((CellStyle2)recordList.records.get(i));
+                for (int i = recordList.items.size() - 2; i > 14; --i) {
+                    final byte flags = RowStore2.toFlags((CellStyle2)recordList.items.get(i));
                     if (differs) {
                         array[i] = flags;
                     }
                     else if (flags != lastFlags) {
-                        final int size = recordList.records.size();
+                        final int size = recordList.items.size();
                         array = new byte[size];
                         // All records above the first differing one matched the last record, so
                         // they take lastFlags; entries 0 to 14 stay zero.

@@ -135,7 +135,7 @@ public class SeriesLayout implements Callback, Paintable, Decoder, Sizable, Styl
             FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
             FloatPoint labelAnchor = computeLabelAnchor(view, centerX, leftX, topY);
             // Each row is {node index in parent, point index, anchor, below, label anchor}.
-            ListUtil.addRow(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
+            ListUtil.add(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
           }
         }
       }
@@ -200,7 +200,7 @@ public class SeriesLayout implements Callback, Paintable, Decoder, Sizable, Styl
           float topY = offset + barHeight;
           FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
           FloatPoint labelAnchor = computeLabelAnchor(view, centerX, leftX, topY);
-          ListUtil.addRow(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
+          ListUtil.add(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
         }
       }
     }
@@ -448,7 +448,7 @@ public class SeriesLayout implements Callback, Paintable, Decoder, Sizable, Styl
               float labelY = height / 2.0F + baseY;
               FloatPoint startAnchor = computeLabelAnchor(view, slotStart, labelStep, labelY);
               FloatPoint endAnchor = computeLabelAnchor(view, slotStart + barWidth, labelStep, labelY);
-              ListUtil.addRow(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
+              ListUtil.add(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
             }
           }
         }
@@ -568,7 +568,7 @@ public class SeriesLayout implements Callback, Paintable, Decoder, Sizable, Styl
             float labelY = height / 2.0F + baseY;
             FloatPoint startAnchor = computeLabelAnchor(view, slotStart, labelStep, labelY);
             FloatPoint endAnchor = computeLabelAnchor(view, slotStart + barWidth, labelStep, labelY);
-            ListUtil.addRow(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
+            ListUtil.add(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
           }
         }
       }

@@ -507,12 +507,12 @@ public class PieChartRenderer
                         pt = fitRotatedBounds(slice, rect, startDeg, (float) (sliceDeg == 0.0 ? 0.01 : sliceDeg2), baseAngle);
                         ctx.drawShape(null, buf, slicePath);
                         path.addPath(slicePath);
-                        ListUtil.collect(slicePath, items);
+                        ListUtil.add(slicePath, items);
                         ctx.restoreState();
                     } else {
                         ctx.drawShape(null, buf, slicePath);
                         path.addPath(slicePath);
-                        ListUtil.collect(slicePath, items);
+                        ListUtil.add(slicePath, items);
                     }
                     float halfRadius = (float) radius;
                     // format keeps the slice's center point, moved for exploded slices, with the

@@ -558,25 +558,25 @@ public class EventDispatcher implements FrameSink, ResultListener {
                      if (child.shape.mode == 0) {
                         ValueSlot offsetX = new ValueSlot();
                         offsetX.value = child.shape.offsetX;
-                        ListUtil.addSlot(offsetX, slots);
+                        ListUtil.add(offsetX, slots);
                         ValueSlot offsetY = new ValueSlot();
                         offsetY.value = child.shape.offsetY;
-                        ListUtil.addSlot(offsetY, slots);
+                        ListUtil.add(offsetY, slots);
                         ValueSlot scale = new ValueSlot();
                         scale.value = child.shape.scale;
-                        ListUtil.addSlot(scale, slots);
+                        ListUtil.add(scale, slots);
                         values = child.values;
                         slots.addAll(values);
                      } else {
                         ValueSlot start = new ValueSlot();
                         start.value = child.shape.start;
-                        ListUtil.addSlot(start, slots);
+                        ListUtil.add(start, slots);
                         ValueSlot end = new ValueSlot();
                         end.value = child.shape.end;
-                        ListUtil.addSlot(end, slots);
+                        ListUtil.add(end, slots);
                         ValueSlot scale = new ValueSlot();
                         scale.value = (short)(int)child.shape.scale;
-                        ListUtil.addSlot(scale, slots);
+                        ListUtil.add(scale, slots);
                         values = child.values;
                         if (values != null) {
                            slots.addAll(values);

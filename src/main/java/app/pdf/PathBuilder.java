@@ -10,8 +10,8 @@ public final class PathBuilder extends Group {
       FloatPoint b) {
     PathBuilder p = new PathBuilder();
     PointList ps = new PointList();
-    ListUtil.addPoint(a, ps.points);
-    ListUtil.addPoint(b, ps.points);
+    ListUtil.add(a, ps.points);
+    ListUtil.add(b, ps.points);
     p.add(ps);
     return p;
   }

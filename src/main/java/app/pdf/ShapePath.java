@@ -389,10 +389,10 @@ public final class ShapePath extends Group implements Paintable {
 								Color2 a3 = scx[i];
 								int rA = a2.redByte() & 255;
 								int gA = a2.greenByte() & 255;
-								int bA = (byte)(a2.value & 255) & 255;
+								int bA = (byte)(a2.argb & 255) & 255;
 								int rB = a3.redByte() & 255;
 								int gB = a3.greenByte() & 255;
-								int bB = (byte)(a3.value & 255) & 255;
+								int bB = (byte)(a3.argb & 255) & 255;
 								double regionWidth = (posx[i] - posx[i - 1]) * ox;
 								// Regions under 30 units wide get 30 steps; wider ones step one
 								// unit. A width of 12 gives a step of 0.4.

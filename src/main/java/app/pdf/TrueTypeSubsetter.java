@@ -83,13 +83,13 @@ public final class TrueTypeSubsetter {
             if (this.padGlyphs && previousGlyph >= 0) {
                 // Fill gaps in the new glyph numbering with empty entries
                 while (++previousGlyph < newId) {
-                    ListUtil.appendInteger(alignedOffset, this.glyphOffsetList);
+                    ListUtil.add(alignedOffset, this.glyphOffsetList);
                     entryWriter.writeUnsignedShort(0);
                     entryWriter.writeSwappedShort(0);
                     this.metricCount++;
                 }
             }
-            ListUtil.appendInteger(alignedOffset, this.glyphOffsetList);
+            ListUtil.add(alignedOffset, this.glyphOffsetList);
             CodeRange entry = this.glyphMapper.getEntry(glyphId);
             entryWriter.writeUnsignedShort(entry.firstCode);
             entryWriter.writeSwappedShort(entry.value);
@@ -188,7 +188,7 @@ public final class TrueTypeSubsetter {
             }
         }
         // The trailing end offset makes the list one longer than the glyph count.
-        ListUtil.appendInteger(alignedEnd, this.glyphOffsetList);
+        ListUtil.add(alignedEnd, this.glyphOffsetList);
         ((ShapeRecord) entryWriter.target).flush();
         this.hmtxStream = new ByteStream();
         ShapeRecord offsetWriter = new ShapeRecord(this.hmtxStream);

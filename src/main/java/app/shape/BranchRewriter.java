@@ -51,7 +51,7 @@ public final class BranchRewriter extends SheetHolder {
         if (base.cellCount() <= 4) {
             create = 1;
             targets = new ArrayList(create);
-            ListUtil.addArea(base, targets);
+            ListUtil.add(base, targets);
             if (base.cellCount() == 4) {
                 inScope = BitVector.create(create);
                 inScope.setBit(0, true);
@@ -73,14 +73,14 @@ public final class BranchRewriter extends SheetHolder {
                     base.endRow--;
                 }
             }
-            ListUtil.addArea(base, targets);
+            ListUtil.add(base, targets);
             // Added last, so rewriteEach, which runs backwards, handles the own cell first.
             CellArea singator = new CellArea();
             singator.startRow = op.row;
             singator.startColumn = op.column;
             singator.endRow = op.row;
             singator.endColumn = op.column;
-            ListUtil.addArea(singator, targets);
+            ListUtil.add(singator, targets);
         }
 
         applyRewrite(host, op, dataRef, targets, inScope);

@@ -202,9 +202,9 @@ public final class Chart {
             chartFrame.n().x(false);
             chartFrame.k().p(1);
         } else {
-            chartFrame.n().a(Color2.i(128, 128, 128));
+            chartFrame.n().a(Color2.fromRgb(128, 128, 128));
             chartFrame.n().y(0);
-            chartFrame.k().o(Color2.i(192, 192, 192));
+            chartFrame.k().o(Color2.fromRgb(192, 192, 192));
         }
 
         categoryAxis = new ShapeGroup(0, this, true);

@@ -11,7 +11,7 @@ public final class ColorBrightener extends androidx.fragment.app.z_2 {
         int r2, g2, b2;
         r=(byte) color.redByte();
         g=(byte) color.greenByte();
-        b=(byte) (color.value & 0xff);
+        b=(byte) (color.argb & 0xff);
         r2=(int) ((r&0xff)*1.2);
         if (r2>255){
             r2=255;

@@ -14,7 +14,7 @@ public final class CommandHandler extends ObjectPool
 	    ((LineBuilder)pool).update();
 
 	    ContentLayout contentLayout = ((LineBuilder)pool).layout;
-	    ListUtil.apply(new BoundsAccumulator(), contentLayout.items);
+	    ListUtil.add(new BoundsAccumulator(), contentLayout.items);
 
 	    if (args[0].length() < 1)
 	    {

@@ -610,7 +610,7 @@ public final class DocumentView implements PageSize {
                 if (!ChartUtils.isNullOrTransparent(array[i])) {
                     // Alpha is forced to 255 and blue comes from the low byte of value. Null or
                     // transparent entries get the default color for their index.
-                    exportAdapter.palette[i] = Color2.argb(255, array[i].getRed() & 0xFF, array[i].getGreen() & 0xFF, (byte) (array[i].value & 0xFF) & 0xFF);
+                    exportAdapter.palette[i] = Color2.argb(255, array[i].redByte() & 0xFF, array[i].greenByte() & 0xFF, (byte) (array[i].argb & 0xFF) & 0xFF);
                 }
                 else {
                     exportAdapter.palette[i] = ExportAdapter.defaultColor(i);

@@ -591,7 +591,7 @@ public final class ElementFormatter extends TextLayer
 							int length = buf.length;
 							if ((length & 0xffff) != 65535)
 							{
-								ListUtil.collect(length, indices);
+								ListUtil.add(length, indices);
 							}
 						}
 					}

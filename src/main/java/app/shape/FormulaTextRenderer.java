@@ -372,7 +372,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() > 0) {
                     keepStart = true;
                 } else {
-                    ListUtil.addIndex(length, stack);
+                    ListUtil.add(length, stack);
                 }
                 break;
             }
@@ -428,7 +428,7 @@ public final class FormulaTextRenderer {
                 if (stack.size() > 0) {
                     keepStart = true;
                 } else {
-                    ListUtil.addIndex(length, stack);
+                    ListUtil.add(length, stack);
                 }
                 break;
             }
@@ -687,7 +687,7 @@ public final class FormulaTextRenderer {
             case 221: {
                 int start = text.length();
                 text.append("TODAY(");
-                ListUtil.addIndex(start, stack);
+                ListUtil.add(start, stack);
                 break;
             }
             case 229:
@@ -1582,7 +1582,7 @@ public final class FormulaTextRenderer {
                             pos = (Integer) stack.get(firstArg);
                         } else {
                             pos = text.length();
-                            ListUtil.addIndex(pos, stack);
+                            ListUtil.add(pos, stack);
                         }
                         text.insert(pos, "(");
                         if ((data[p] & 0xFF) - 1 > 0) {
@@ -1604,7 +1604,7 @@ public final class FormulaTextRenderer {
                         pos = (Integer) stack.get(startIndex);
                     } else {
                         pos = text.length();
-                        ListUtil.addIndex(pos, stack);
+                        ListUtil.add(pos, stack);
                     }
                     String fnName;
                     switch (rawId) {

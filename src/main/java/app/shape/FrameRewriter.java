@@ -41,7 +41,7 @@ public final class FrameRewriter {
         pendingWrites = data;
         if (fh == null) {
             pendingWrites = new byte[data.length];
-            ListUtil.copyArray(data, 0, 0, pendingWrites, data.length);
+            ListUtil.copyBytes(data, 0, 0, pendingWrites, data.length);
         } else if (fh.writeChunk(0, offset < 0 ? -1 : data.length, data)) {
             pendingWrites = fh.result;
             if (pendingWrites == null) {

@@ -36,10 +36,10 @@ public final class Header extends PrefixedRecord {
                     int i = parameters.indexOfColor(markerController.getCurrentValue());
                     Color2 color = markerController.getCurrentValue();
                     if (i == -1)
-                        i = parameters.getColorIndex(color.redByte() & 0xFF, color.greenByte() & 0xFF, (byte) (color.blue & 0xFF) & 0xFF);
+                        i = parameters.getColorIndex(color.redByte() & 0xFF, color.greenByte() & 0xFF, (byte) (color.argb & 0xFF) & 0xFF);
                     data[0] = color.redByte();
                     data[1] = color.greenByte();
-                    data[2] = (byte) (color.blue & 0xFF);
+                    data[2] = (byte) (color.argb & 0xFF);
                     data[12] = (byte)i;
                 }
                 break;
@@ -65,10 +65,10 @@ public final class Header extends PrefixedRecord {
                     int k = parameters.indexOfColor(markerController.getLayoutState().getColor());
                     Color2 color = markerController.getLayoutState().getColor();
                     if (k == -1)
-                        k = parameters.getColorIndex(color.redByte() & 0xFF, color.greenByte() & 0xFF, (byte) (color.blue & 0xFF) & 0xFF);
+                        k = parameters.getColorIndex(color.redByte() & 0xFF, color.greenByte() & 0xFF, (byte) (color.argb & 0xFF) & 0xFF);
                     data[4] = color.redByte();
                     data[5] = color.greenByte();
-                    data[6] = (byte) (color.blue & 0xFF);
+                    data[6] = (byte) (color.argb & 0xFF);
                     data[14] = (byte)k;
                 }
                 break;

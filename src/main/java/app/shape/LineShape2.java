@@ -527,7 +527,7 @@ public final class LineShape2 extends ChartElement {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("dk1");
             }
             style = ((ExportAdapter)owner4.dataModel.extra).shade(0.75d,style);
-            style = Color2.withAlpha(255,style);
+            style = Color2.withAlphaFrom(255,style);
             break;
         case 1:
         case 6:
@@ -550,29 +550,29 @@ public final class LineShape2 extends ChartElement {
             else {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("dk1");
                 style = ((ExportAdapter)owner4.dataModel.extra).shade(0.9d,style);
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
                 break;
             }
             style = ((ExportAdapter)owner4.dataModel.extra).shade(0.5d,style);
-            style = Color2.withAlpha(255,style);
+            style = Color2.withAlphaFrom(255,style);
             break;
         case 16:
         case 17:
             if (owner4.dpi <= 16) {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("tx1");
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
             }
             else if (owner4.dpi <= 32) {
                 style = new Color2();
             }
             else if (owner4.dpi <= 34) {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("dk1");
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
             }
             else if (owner4.dpi <= 40) {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("accent"  + (owner4.dpi - 34));
                 style = ((ExportAdapter)owner4.dataModel.extra).tint(0.25d,style);
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
             }
             else {
                 style = new Color2();
@@ -586,15 +586,15 @@ public final class LineShape2 extends ChartElement {
         case 23:
             if (owner4.dpi <= 32) {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("tx1");
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
             }
             else if (owner4.dpi <= 40) {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("dk1");
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
             }
             else {
                 style = ((ExportAdapter)owner4.dataModel.extra).getSchemeColor("lt1");
-                style = Color2.withAlpha(255,style);
+                style = Color2.withAlphaFrom(255,style);
             }
             break;
         default:

@@ -245,9 +245,9 @@ public final class Painters {
 							if ((white.alphaByte() & 0xff) - (localColor2.alphaByte() & 0xff) < 15
 									&& (white.redByte() & 0xff) - (localColor2.redByte() & 0xff) < 15
 									&& (white.greenByte() & 0xff) - (localColor2.greenByte() & 0xff) < 15
-									&& (white.value & 0xff) - (localColor2.value & 0xff) < 15) {
+									&& (white.argb & 0xff) - (localColor2.argb & 0xff) < 15) {
 								Color2 clear = Color2.transparent();
-								o.raster.setRgb(i1, i2, clear.value);
+								o.raster.setRgb(i1, i2, clear.argb);
 							}
 						}
 					}

@@ -304,7 +304,7 @@ public final class PieSlice implements Disposable {
       } 
     } else {
       // Sides use the fill colour at half intensity.
-      paramColor2 = Color2.fromRgb((paramColor2.red() & 0xFF) / 2, (paramColor2.green() & 0xFF) / 2, (paramColor2.blue & 0xFF) / 2);
+      paramColor2 = Color2.fromRgb((paramColor2.red() & 0xFF) / 2, (paramColor2.green() & 0xFF) / 2, (paramColor2.argb & 0xFF) / 2);
       Paint2 paint2 = new Paint2(paramColor2);
       this.sidePaint = paint2;
       this.endSidePaint = paint2;

@@ -26,12 +26,12 @@ public final class RecordList extends RecordList2 {
     }
 
     public final void addRecord(RegionIndex regionIndex) {
-        ListUtil.addToList(regionIndex, this.items);
+        ListUtil.add(regionIndex, this.items);
         this.size();
     }
 
     public final void addRef(CellText cellText) {
-        ListUtil.addToList(cellText, this.items);
+        ListUtil.add(cellText, this.items);
         this.items.size();
     }
 
@@ -72,7 +72,7 @@ public final class RecordList extends RecordList2 {
         if (size() == 0) {
             RegionIndex record = new RegionIndex(targetFlag);
             record.indexRegion(rowIndex, colIndex);
-            ListUtil.addToList(record, items);
+            ListUtil.add(record, items);
             return;
         }
 

@@ -499,7 +499,7 @@ public final class RecordWriter3 extends RecordWriter2 {
         // the low 8 bits of argb.
         for (int i = 0; i < 64; ++i) {
             Color2 colorEntry = this.context.sheets.getPalette().colorAt(i);
-            (new PackedRecord(colorEntry.getRed(), colorEntry.getGreen(), colorEntry.getBlue(), (byte) (colorEntry.argb & 255))).writeTo(this.out);
+            (new PackedRecord(colorEntry.redByte(), colorEntry.greenByte(), colorEntry.getBlue(), (byte) (colorEntry.argb & 255))).writeTo(this.out);
         }
 
         byte[] paletteFooter = new byte[8];

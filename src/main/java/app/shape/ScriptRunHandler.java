@@ -473,7 +473,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                         }
                         else {
                             data = new byte[written];
-                            ListUtil.copy(encoded, 0, 0, data, written);
+                            ListUtil.copyBytes(encoded, 0, 0, data, written);
                         }
                         // reuse an earlier slot holding the same text and runs
                         int slot = 0;

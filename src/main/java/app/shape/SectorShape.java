@@ -125,7 +125,7 @@ public final class SectorShape implements Disposable {
       case 0:
          // Halves each RGB channel; blue comes from the low byte of argb. (200, 100, 50) becomes
          // (100, 50, 25).
-         Color2 dark = Color2.withRgb((baseColor.redByte() & 255) / 2, (baseColor.greenByte() & 255) / 2, ((byte) (baseColor.argb & 255) & 255) / 2);
+         Color2 dark = Color2.fromRgb((baseColor.redByte() & 255) / 2, (baseColor.greenByte() & 255) / 2, ((byte) (baseColor.argb & 255) & 255) / 2);
          fill = new Paint2(dark);
          this.fillPaint = fill;
          this.endFill = fill;

@@ -235,14 +235,14 @@ public final class ShapeBounds {
             case 1: case 4:
                 pTl = new FloatPoint(rect.x, rect.y);
                 pBr = new FloatPoint(rect.x + rect.width, rect.y + rect.height);
-                ListUtil.addPoint(pTl, rePoints);
-                ListUtil.addPoint(pBr, rePoints);
+                ListUtil.add(pTl, rePoints);
+                ListUtil.add(pBr, rePoints);
                 break;
             default:
                 pBl = new FloatPoint(rect.x, rect.y + rect.height);
                 pTr = new FloatPoint(rect.x + rect.width, rect.y);
-                ListUtil.addPoint(pBl, rePoints);
-                ListUtil.addPoint(pTr, rePoints);
+                ListUtil.add(pBl, rePoints);
+                ListUtil.add(pTr, rePoints);
                 break;
         }
 
@@ -355,7 +355,7 @@ public final class ShapeBounds {
                     yLi3 = rect.y + rect.height + ah_y;
                 }
                 pTr = new FloatPoint((float) (xLi3), (float) (yLi3));
-                ListUtil.addPoint(pTr, rePoints);
+                ListUtil.add(pTr, rePoints);
             } else if (style.width == 4) {
                 double sz = height / 2;
                 double ah_x = rect.width * sz / lengthH;
@@ -372,7 +372,7 @@ public final class ShapeBounds {
                     yLi3 = rect.y + rect.height + ah_y;
                 }
                 pTr = new FloatPoint((float) (xLi3), (float) (yLi3));
-                ListUtil.addPoint(pTr, rePoints);
+                ListUtil.add(pTr, rePoints);
             }
 
             // 2) end of the line
@@ -491,7 +491,7 @@ public final class ShapeBounds {
                     yLi3 = rect.y + rect.height + ah_y;
                 }
                 pTr = new FloatPoint((float) (xLi3), (float) (yLi3));
-                ListUtil.addPoint(pTr, rePoints);
+                ListUtil.add(pTr, rePoints);
             } else if (style.top == 4) {
                 double sz = height / 2;
                 double ah_x = rect.width * sz / lengthH;
@@ -508,14 +508,14 @@ public final class ShapeBounds {
                     yLi3 = rect.y + rect.height + ah_y;
                 }
                 pTr = new FloatPoint((float) (xLi3), (float) (yLi3));
-                ListUtil.addPoint(pTr, rePoints);
+                ListUtil.add(pTr, rePoints);
                 // For end types 4 and 1, the far end also adds a cross around (x, y). It reaches
                 // half the end height to either side and half the end width above and below.
-                ListUtil.addPoint(new FloatPoint((float) (x - sz), (float) (y)), rePoints);
-                ListUtil.addPoint(new FloatPoint((float) (sz + x), (float) (y)), rePoints);
-                ListUtil.addPoint(new FloatPoint((float) (x), (float) (y - (width / 2.0f))), rePoints);
+                ListUtil.add(new FloatPoint((float) (x - sz), (float) (y)), rePoints);
+                ListUtil.add(new FloatPoint((float) (sz + x), (float) (y)), rePoints);
+                ListUtil.add(new FloatPoint((float) (x), (float) (y - (width / 2.0f))), rePoints);
                 p13 = new FloatPoint((float) x, (float) ((width / 2.0f) + y));
-                ListUtil.addPoint(p13, rePoints);
+                ListUtil.add(p13, rePoints);
             } else if (style.top == 1) {
                 double sz = height / 2;
                 double ah_x = rect.width * sz / lengthH;
@@ -532,12 +532,12 @@ public final class ShapeBounds {
                     yLi3 = rect.y + rect.height + ah_y;
                 }
                 pTr = new FloatPoint((float) (xLi3), (float) (yLi3));
-                ListUtil.addPoint(pTr, rePoints);
-                ListUtil.addPoint(new FloatPoint((float) (x - sz), (float) (y)), rePoints);
-                ListUtil.addPoint(new FloatPoint((float) (sz + x), (float) (y)), rePoints);
-                ListUtil.addPoint(new FloatPoint((float) (x), (float) (y - (width / 2.0f))), rePoints);
+                ListUtil.add(pTr, rePoints);
+                ListUtil.add(new FloatPoint((float) (x - sz), (float) (y)), rePoints);
+                ListUtil.add(new FloatPoint((float) (sz + x), (float) (y)), rePoints);
+                ListUtil.add(new FloatPoint((float) (x), (float) (y - (width / 2.0f))), rePoints);
                 p13 = new FloatPoint((float) x, (float) ((width / 2.0f) + y));
-                ListUtil.addPoint(p13, rePoints);
+                ListUtil.add(p13, rePoints);
             }
         }
 

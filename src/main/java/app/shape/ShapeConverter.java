@@ -902,15 +902,15 @@ public final class ShapeConverter {
 
                            for(int i = 0; i < ((Color2[])gradient.stops.colors).length; ++i) {
                               Color2 color = ((Color2[])gradient.stops.colors)[i];
-                              alphas[i] = color.getAlpha() & 0xff;
-                              Color2.fromArgb(0, color.getRed() & 0xff, color.getGreen() & 0xff, (byte)(color.blue & 0xff) & 0xff);
+                              alphas[i] = color.alphaByte() & 0xff;
+                              Color2.fromArgb(0, color.redByte() & 0xff, color.greenByte() & 0xff, (byte)(color.argb & 0xff) & 0xff);
                            }
 
                            gradient.rebuild();
 
                            for(int i = 0; i < ((Color2[])gradient.stops.colors).length; ++i) {
                               Color2 color = ((Color2[])gradient.stops.colors)[i];
-                              Color2.fromArgb(alphas[i], color.getRed() & 0xff, color.getGreen() & 0xff, (byte)(color.blue & 0xff) & 0xff);
+                              Color2.fromArgb(alphas[i], color.redByte() & 0xff, color.greenByte() & 0xff, (byte)(color.argb & 0xff) & 0xff);
                            }
                         }
                      }

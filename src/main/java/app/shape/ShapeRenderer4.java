@@ -42,7 +42,7 @@ public final class ShapeRenderer4 {
             ArrayList<Object> positions = new ArrayList<>();
             for (int i2 = 0; i2 < stopCount; i2++) {
                 GradientStop stop = rawStops.get(i2);
-                Color2 stopColor = Color2.fromArgb(stop.color.getAlpha() & 255, (int) ((stop.color.getRed() & 255) * 1.0f), (int) ((stop.color.getGreen() & 255) * 1.0f), (int) (((byte) (stop.color.blue & 255) & 255) * 1.0f));
+                Color2 stopColor = Color2.fromArgb(stop.color.alphaByte() & 255, (int) ((stop.color.redByte() & 255) * 1.0f), (int) ((stop.color.greenByte() & 255) * 1.0f), (int) (((byte) (stop.color.argb & 255) & 255) * 1.0f));
                 // Positions are percentages. 25 becomes 0.25.
                 float normalizedOffset = stop.value / 100.0f;
                 ListUtil.addTo(stopColor, colors);

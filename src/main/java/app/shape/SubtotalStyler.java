@@ -482,47 +482,47 @@ public final class SubtotalStyler {
         CellStyle2 cellStyle;
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyInnerFilters(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyRightFilter(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyOuterFilter(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
         cellStyle.setBorder(3, "none", 2, FileInfoJsonAdapter.applyFlag(cellStyle, true).value, 0.0);
-        cellStyle.setBorder(4, "none", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "none", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(4, "none", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "none", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyTopBorder(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
         cellStyle.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cellStyle, true).value, 0.0);
-        cellStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(8, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(8, "thin", 2, Color2.black().argb, 0.0);
         applyColumnBorders(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(3, "none", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "none", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(3, "none", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "none", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyInnerBorders(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
         // The same style is given for all three arguments.
         styleColumnTotals(cellStyle, cellStyle, cellStyle);
 
@@ -544,16 +544,16 @@ public final class SubtotalStyler {
         }
 
         CellStyle2 firstStyle = new CellStyle2(workbook);
-        firstStyle.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        firstStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        firstStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        firstStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        firstStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        firstStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        firstStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        firstStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 
         CellStyle2 otherStyle = new CellStyle2(workbook);
         otherStyle.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(otherStyle, true).value, 0.0);
-        otherStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        otherStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        otherStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        otherStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        otherStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        otherStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyColumnSubtotals(firstStyle, otherStyle, otherStyle);
 
         // The outer and inner row-subtotal styles, and the merge borders later on, get borders
@@ -561,19 +561,19 @@ public final class SubtotalStyler {
         boolean isMerge = allRowsVisible(sheet.fieldSet.rowFields);
         CellStyle2 outerStyle = new CellStyle2(workbook);
         if (isMerge) {
-            outerStyle.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-            outerStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-            outerStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-            outerStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+            outerStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+            outerStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+            outerStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+            outerStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         }
 
         CellStyle2 innerStyle = new CellStyle2(workbook);
         innerStyle.getFont().setItalic(true);
         if (isMerge) {
-            innerStyle.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-            innerStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-            innerStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-            innerStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+            innerStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+            innerStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+            innerStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+            innerStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         }
 
         applyRowSubtotals(outerStyle, innerStyle, outerStyle);
@@ -583,15 +583,15 @@ public final class SubtotalStyler {
         cellStyle.getFont().setFontSize(11);
         cellStyle.setFillPattern(1);
         cellStyle.setFillColor(Color2.fromRgb(192, 192, 192));
-        cellStyle.setBorder(0, "thick", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(0, "thick", 2, Color2.black().argb, 0.0);
         applyRowSubtitles2(cellStyle);
 
         //Data cell border
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyDataBorders(cellStyle);
         if (isMerge) {
             applyMergeBorders(DocUtils.mergeStyle(workbook));
@@ -603,19 +603,19 @@ public final class SubtotalStyler {
         titleStyle.getFont().setFontSize(11);
         titleStyle.setFillPattern(1);
         titleStyle.setFillColor(Color2.fromRgb(102, 102, 153));
-        titleStyle.setBorder(0, "thick", 2, Color2.black().value, 0.0);
-        titleStyle.setBorder(8, "none", 2, Color2.black().value, 0.0);
+        titleStyle.setBorder(0, "thick", 2, Color2.black().argb, 0.0);
+        titleStyle.setBorder(8, "none", 2, Color2.black().argb, 0.0);
 
         CellStyle2 boldStyle = new CellStyle2(workbook);
         boldStyle.getFont().setItalic(true);
         boldStyle.setFillPattern(1);
         boldStyle.setFillColor(Color2.fromRgb(192, 192, 192));
-        boldStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        boldStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        boldStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        boldStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 
         CellStyle2 plainStyle = new CellStyle2(workbook);
-        plainStyle.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        plainStyle.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        plainStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        plainStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 
         applyRowSubtotalBorders(titleStyle, boldStyle, plainStyle);
 
@@ -623,10 +623,10 @@ public final class SubtotalStyler {
         MixedHelpers.fontOf(cellStyle, true).setColor(Color2.fromRgb(102, 102, 153));
         cellStyle.setFillPattern(1);
         cellStyle.setFillColor(Color2.fromRgb(192, 192, 192));
-        cellStyle.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(0, "thick", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(7, "none", 2, Color2.black().value, 0.0);
-        cellStyle.setBorder(8, "none", 2, Color2.black().value, 0.0);
+        cellStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(0, "thick", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(7, "none", 2, Color2.black().argb, 0.0);
+        cellStyle.setBorder(8, "none", 2, Color2.black().argb, 0.0);
         applyInnerBorders2(cellStyle);
     }
 
@@ -670,56 +670,56 @@ public final class SubtotalStyler {
      */
     public final void applyFullLayout() {
         CellStyle2 cell = new CellStyle2(workbook);
-        cell.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyInnerFilters(cell);
 
         cell = new CellStyle2(workbook);
-        cell.setBorder(4, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
         applyLeftBorder(cell);
 
         cell = new CellStyle2(workbook);
-        cell.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyOuterFilter(cell);
 
         cell = new CellStyle2(workbook);
         cell.getFont().setItalic(true);
         cell.setAlignment(1);
-        cell.setBorder(5, "none", 2, Color2.black().value, 0.0);
-        cell.setBorder(4, "none", 2, Color2.black().value, 0.0);
-        cell.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(5, "none", 2, Color2.black().argb, 0.0);
+        cell.setBorder(4, "none", 2, Color2.black().argb, 0.0);
+        cell.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyInnerBorders(cell);
 
         cell = new CellStyle2(workbook);
         cell.getFont().setItalic(true);
         cell.setAlignment(1);
-        cell.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(0, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(7, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(8, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(7, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(8, "thin", 2, Color2.black().argb, 0.0);
         applyColumnBorders(cell);
 
         cell = new CellStyle2(workbook);
         cell.getFont().setItalic(true);
         cell.setAlignment(1);
-        cell.setBorder(4, "none", 2, Color2.black().value, 0.0);
-        cell.setBorder(5, "none", 2, Color2.black().value, 0.0);
-        cell.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(4, "none", 2, Color2.black().argb, 0.0);
+        cell.setBorder(5, "none", 2, Color2.black().argb, 0.0);
+        cell.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyTopBorder(cell);
 
         cell = new CellStyle2(workbook);
         cell.getFont().setItalic(true);
         cell.setAlignment(1);
-        cell.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(4, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(5, "thin", 2, Color2.black().value, 0.0);
-        cell.setBorder(0, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+        cell.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyColumnSubtotals(cell, cell, cell);
 
         cell = new CellStyle2(workbook);
@@ -731,7 +731,7 @@ public final class SubtotalStyler {
         cell.setBorder(0, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).value, 0.0);
 
         CellStyle2 style10 = new CellStyle2(workbook);
-        style10.setBorder(0, "medium", 2, Color2.black().value, 0.0);
+        style10.setBorder(0, "medium", 2, Color2.black().argb, 0.0);
 
         applyRowSubtotalBorders(cell, style10, style10);
 
@@ -744,11 +744,11 @@ public final class SubtotalStyler {
 
         cell = new CellStyle2(workbook);
         cell.setBorder(5, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).value, 0.0);
-        cell.setBorder(0, "medium", 2, Color2.black().value, 0.0);
+        cell.setBorder(0, "medium", 2, Color2.black().argb, 0.0);
         applyInnerBorders2(cell);
 
         cell = new CellStyle2(workbook);
-        cell.setBorder(3, "thin", 2, Color2.black().value, 0.0);
+        cell.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
         applyDataBorders(cell);
 
         cell = new CellStyle2(workbook);
@@ -875,7 +875,7 @@ public final class SubtotalStyler {
             // First-level row subtitles get a border across the whole row
             if (indexes[0] == 1) {
                 CellStyle2 cellStyleSu2 = new CellStyle2(workbook);
-                cellStyleSu2.setBorder(5, "thin", 2, Color2.black().value, 0.0);
+                cellStyleSu2.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
 
                 for (int l = 0; l < this.columnCount; l++) {
 
@@ -891,8 +891,8 @@ public final class SubtotalStyler {
             // Last-level row subtitles mark the data columns of their row
             if (indexes[indexes.length - 1] == this.rowLevels) {
                 CellStyle2 cellStyleSu22 = new CellStyle2(workbook);
-                cellStyleSu22.setBorder(3, "thin", 2, Color2.black().value, 0.0);
-                cellStyleSu22.setBorder(0, "medium", 2, Color2.black().value, 0.0);
+                cellStyleSu22.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+                cellStyleSu22.setBorder(0, "medium", 2, Color2.black().argb, 0.0);
                 for (int l = sheet.dataCols - sheet.firstCol; l < this.columnCount; l++) {
 
                     EdgeFlags dirtyFlags = new EdgeFlags();
@@ -925,7 +925,7 @@ public final class SubtotalStyler {
                 // of bounds on a one-entry result.
                 if ((indexes[0] == 2) || (indexes.length >= 2) && (indexes[1] == 2)) {
                     CellStyle2 cellStyleSu2 = new CellStyle2(workbook);
-                    cellStyleSu2.setBorder(3, "thick", 2, Color2.black().value, 0.0);
+                    cellStyleSu2.setBorder(3, "thick", 2, Color2.black().argb, 0.0);
 
                     //find the cell that ends this subtitle
                     int endIndex;
@@ -1007,7 +1007,7 @@ public final class SubtotalStyler {
 
                     if (cond) {
                         CellStyle2 cellStyleSu2 = new CellStyle2(workbook);
-                        cellStyleSu2.setBorder(3, "thin", 2, Color2.black().value, 0.0);
+                        cellStyleSu2.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
 
                         EdgeFlags dirtyFlags = new EdgeFlags();
                         dirtyFlags.subtitleLine = true;

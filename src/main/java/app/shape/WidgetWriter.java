@@ -464,7 +464,7 @@ public final class WidgetWriter extends PrefixedRecord {
         record[0] = 9;
         BinaryUtils.writeShort(2, (short) (size - 4), record);
         BinaryUtils.writeShort(4, (short) (paddedLength + 12), record);
-        ListUtil.copy(header, 0, 6, record, 12);
+        ListUtil.copyBytes(header, 0, 6, record, 12);
         OfficeMathUtil.writeStringWithBytes(18, name, record, compactBytes);
         byte[] stream = entry.getShape().serialize();
         BinaryUtils.writeInt(streamPos, (int) this.output.getPosition(), record);
@@ -483,7 +483,7 @@ public final class WidgetWriter extends PrefixedRecord {
         int lengthPos = offset + 2;
         BinaryUtils.writeShort(lengthPos, (short) block.length, record);
         int dataPos = lengthPos + 6;
-        ListUtil.copy(block, 0, dataPos, record, block.length);
+        ListUtil.copyBytes(block, 0, dataPos, record, block.length);
         int end = dataPos + block.length;
         int padding = block.length % 2;
         if (padding != 0) {

@@ -173,7 +173,7 @@ public final class WireReader {
    public final byte[] readBytes() {
       int length = this.readLength();
       byte[] result = new byte[length];
-      ListUtil.copy(this.buf, this.pos, 0, result, length);
+      ListUtil.copyBytes(this.buf, this.pos, 0, result, length);
       this.pos += length;
       return result;
    }

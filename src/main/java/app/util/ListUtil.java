@@ -31,6 +31,13 @@ public final class ListUtil {
         return list.add(item);
     }
 
+    /** Adds each of the items to the list. */
+    public static void addPoints(List list, Object[] items) {
+        for (Object item : items) {
+            list.add(item);
+        }
+    }
+
     /** Removes {@code count} items from {@code start}. */
     public static void removeRange(List list, int start, int count) {
         list.subList(start, start + count).clear();

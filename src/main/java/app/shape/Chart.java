@@ -202,9 +202,9 @@ public final class Chart {
             chartFrame.n().x(false);
             chartFrame.k().p(1);
         } else {
-            chartFrame.n().a(Color2.i(128, 128, 128));
+            chartFrame.n().a(Color2.fromRgb(128, 128, 128));
             chartFrame.n().y(0);
-            chartFrame.k().o(Color2.i(192, 192, 192));
+            chartFrame.k().o(Color2.fromRgb(192, 192, 192));
         }
 
         categoryAxis = new ShapeGroup(0, this, true);
@@ -637,7 +637,7 @@ public final class Chart {
         ArrayList allSeries = new ArrayList<>();
         RecordList2 seriesCollection = seriesList;
 
-        Iterator iter = seriesCollection.a.iterator();
+        Iterator iter = seriesCollection.items.iterator();
         while (iter.hasNext()) {
             ChartSeries series = (ChartSeries) iter.next();
 
@@ -1398,7 +1398,7 @@ public final class Chart {
                 if (LL.customEntries != null) {
                     RecordList2 tt = LL.L();
                     for (int i = 0; i < tt.getCount(); i++) {
-                        LegendEntry entry = (LegendEntry) tt.a.get(i);
+                        LegendEntry entry = (LegendEntry) tt.items.get(i);
                         if (entry != null && entry.a() != null) {
                             placeElement(entry.a(), rowInfo);
                         }

@@ -15,22 +15,39 @@ cp += glob.glob("target/aar/*/classes.jar") + glob.glob("target/aar/*/libs/*.jar
 files = sorted(glob.glob(ROOT + "**/*.java", recursive=True))
 gen = glob.glob("target/generated-sources/r/**/*.java", recursive=True) + glob.glob("stubs/**/*.java", recursive=True)
 out = tempfile.mkdtemp()
-excluded = set()
+
+
+def fixpoint(base, candidates):
+    """Compiles base + candidates, dropping candidates with errors until the rest compiles; returns those kept."""
+    live = set(candidates)
+    while True:
+        with open(out + "/files", "w") as fh:
+            fh.write("\n".join('"%s"' % f for f in sorted(base | live) + gen))
+        r = subprocess.run(["javac", "-d", out + "/classes", "-cp", ":".join(cp), "-encoding", "UTF-8", "-nowarn",
+                            "-proc:none", "-XDshould-stop.ifError=FLOW", "-Xmaxerrs", "1000000", "@" + out + "/files"],
+                           capture_output=True, text=True)
+        bad = {os.path.relpath(m.group(1)) for m in re.finditer(r"^(\S+\.java):\d+: error:", r.stdout + r.stderr, re.M)}
+        print("compiled %d files, %d with errors" % (len(base | live), len(bad)), file=sys.stderr)
+        if not bad & live:
+            if r.returncode != 0:
+                sys.exit(r.stdout + r.stderr)
+            return live
+        live -= bad
+
+
+# Broken engine files can spoil the compile of the app's screens that don't need them: after the first pass, the
+# app's own files get another chance without them, then the rest.
+APP = re.compile(ROOT + r"(com/rallatix/(?!.*/libviewer/fc/)|app/(pdf/contents|pdf/list|pdf2|ads|popup|search|files)/"
+                 r"|(listeners|callbacks|locale|list|home|events|dialogs|adapters|text|pdf)/)")
+kept = fixpoint(set(), files)
 while True:
-    live = [f for f in files if f not in excluded]
-    with open(out + "/files", "w") as fh:
-        fh.write("\n".join('"%s"' % f for f in live + gen))
-    r = subprocess.run(["javac", "-d", out + "/classes", "-cp", ":".join(cp), "-encoding", "UTF-8", "-nowarn",
-                        "-proc:none", "-XDshould-stop.ifError=FLOW", "-Xmaxerrs", "1000000", "@" + out + "/files"],
-                       capture_output=True, text=True)
-    bad = {m.group(1) for m in re.finditer(r"^(\S+\.java):\d+: error:", r.stdout + r.stderr, re.M)}
-    bad = {os.path.relpath(b) for b in bad} & set(live)
-    print("compiled %d files, %d with errors" % (len(live), len(bad)), file=sys.stderr)
-    if not bad:
-        if r.returncode != 0:
-            sys.exit(r.stdout + r.stderr)
+    rest = [f for f in files if f not in kept]
+    again = fixpoint(kept, [f for f in rest if APP.match(f)])
+    again |= fixpoint(kept | again, [f for f in rest if not APP.match(f)])
+    if not again:
         break
-    excluded |= bad
+    kept |= again
+excluded = set(files) - kept
 if "--dry" in sys.argv:
     print("\n".join(sorted(excluded)))
     sys.exit(0)

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * do so when this label has no own override bit, and the style flags do so when this label is not
  * dirty.
  */
-public final class Listener extends TextLayer
+public final class CellFormat4 extends TextLayer
 {
     /**
      * The order is significant: parseSeparator turns the index into a kind (0→2, 1→4, 2→3, 3→1,
@@ -55,7 +55,7 @@ public final class Listener extends TextLayer
     public String separator;
     public boolean shrinkToFit;
 
-    public Listener(Chart chart, Object source)
+    public CellFormat4(Chart chart, Object source)
     {
         super(chart);
         this.rotation2 = 0;
@@ -227,7 +227,7 @@ public final class Listener extends TextLayer
 
         if (this.shapeIndex == -1 && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && (seriesLabel.cellStyle != null || seriesLabel.shapeIndex != -1))
             {
@@ -353,7 +353,7 @@ public final class Listener extends TextLayer
                             break;
 
                         case 4:
-                            Listener wrapLabel = point.getRenderer();
+                            CellFormat4 wrapLabel = point.getRenderer();
                             // The recursive call only reaches further when that label's own source
                             // is a ChartSeries. The field is then set directly, and dirty is set
                             // so the point stops deferring to the series label.
@@ -363,7 +363,7 @@ public final class Listener extends TextLayer
                             break;
 
                         case 5:
-                            Listener shrinkLabel = point.getRenderer();
+                            CellFormat4 shrinkLabel = point.getRenderer();
                             shrinkLabel.propagateFlag((byte)5, value);
                             shrinkLabel.shrinkToFit = value;
                             shrinkLabel.dirty = true;
@@ -381,7 +381,7 @@ public final class Listener extends TextLayer
                             break;
 
                         case 11:
-                            Listener hiddenLabel = point.getRenderer();
+                            CellFormat4 hiddenLabel = point.getRenderer();
                             hiddenLabel.propagateFlag((byte)11, value);
 
                             // Dirty is set only on a real change, unlike the wrap and shrink
@@ -435,7 +435,7 @@ public final class Listener extends TextLayer
      * The pairs lists must match in size and in both font names at each index. The rect check
      * passes whenever either side has no rect.
      */
-    public final boolean sameAs(Listener other)
+    public final boolean sameAs(CellFormat4 other)
     {
         if (other == null)
         {
@@ -571,7 +571,7 @@ public final class Listener extends TextLayer
     {
         if (!this.hasOwnFormat() && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnFormat())
             {
@@ -586,7 +586,7 @@ public final class Listener extends TextLayer
     {
         if (!this.hasOwnFormat() && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnFormat())
             {
@@ -657,7 +657,7 @@ public final class Listener extends TextLayer
     {
         if (!this.hasOwnFormat() && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnFormat())
             {
@@ -677,7 +677,7 @@ public final class Listener extends TextLayer
     {
         if (this.source != null && this.source instanceof ShapeWrapper && this.alignDefault)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.alignDefault)
             {
@@ -704,7 +704,7 @@ public final class Listener extends TextLayer
     {
         if (!this.hasOwnSeparator() && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnSeparator())
             {
@@ -741,7 +741,7 @@ public final class Listener extends TextLayer
     {
         if (!this.hasOwnSeparator() && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnSeparator())
             {
@@ -783,7 +783,7 @@ public final class Listener extends TextLayer
     {
         if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -798,7 +798,7 @@ public final class Listener extends TextLayer
     {
         if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -813,7 +813,7 @@ public final class Listener extends TextLayer
     {
         if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -828,7 +828,7 @@ public final class Listener extends TextLayer
     {
         if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -843,7 +843,7 @@ public final class Listener extends TextLayer
     {
         if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -858,7 +858,7 @@ public final class Listener extends TextLayer
     {
         if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
         {
-            Listener seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -1111,7 +1111,7 @@ public final class Listener extends TextLayer
         this.runs = null;
     }
 
-    public final void copyFrom(Listener other, CopyContext context)
+    public final void copyFrom(CellFormat4 other, CopyContext context)
     {
         super.copyFrom(other, context);
         this.overrideFlags = other.overrideFlags;

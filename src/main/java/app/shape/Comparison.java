@@ -2,7 +2,7 @@ package app.shape;
 
 import text.StringCompare;
 
-public abstract class Comparison extends BinaryExpression implements ShapeFactory {
+public abstract class Comparison extends BinaryExpression implements MatcherFactory {
    public static final class Equal extends Comparison {
 
       @Override

@@ -1,22 +1,59 @@
 package app.shape;
 
+import androidx.activity.n_2;
+import androidx.fragment.app.z_2;
+import app.chart.geom.Bitmap;
+import app.chart.geom.Brush;
+import app.chart.geom.Buffer2;
+import app.chart.geom.Canvas;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
+import app.chart.geom.ImageCodec;
+import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
 import app.chart.geom.RectF2;
 import app.chart.geom.Size3;
+import app.chart.geom.SizeF;
+import app.chart2.NameUtil;
+import app.chart2.PieChartRenderer;
+import app.chart2.Units;
+import app.image.RasterImage;
 import app.match.MatchList;
 import app.match.MatchSpan;
 import app.math.AngleMath;
+import app.math.AngleRounding;
+import app.math.Polar;
+import app.paint.ColorBlend;
+import app.paint.ColorPaint;
+import app.paint.GradientPaint;
+import app.paint.Path2;
 import app.paint.Transform;
 import app.pattern.RegexMatcher;
 import app.pattern.RegexPattern;
+import app.pdf.BitmapPainter;
 import app.pdf.DrawingUtils;
+import app.pdf.FontDescriptor;
+import app.pdf.FontStateCopy;
+import app.pdf.PairLayer;
+import app.pdf.RasterSource;
+import app.pdf.RasterWriter;
+import app.pdf.ShapeOutline;
+import app.pdf.StrokeStyle;
+import app.pdf.TimeSource;
+import app.pdf.WrappedShape;
 import app.util.ListUtil;
 import app.util.StringUtil;
+import chart.render2.ChartUtils;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
+import geom.FontData;
+import geom.SolidPaint;
 import java.util.ArrayList;
+import match.SpaceRun;
+import match.SpaceRunList;
+import paint.Box2;
 
 public final class Painters {
     /**
@@ -660,5 +697,1751 @@ public final class Painters {
             }
         }
         return bounds;
+    }
+
+
+    /**
+     * Returns the integer-sized box around the points. Despite their names, maxX and maxY end up
+     * holding the smallest coordinates and minX and minY the largest. An empty array gives a 1x1
+     * box at (0,0).
+     */
+    public static Rect2 computeBounds(FloatPoint[] points) {
+        float minX;
+        float maxX;
+        float minY;
+        float maxY;
+        float x;
+        float y;
+        if (points.length > 0) {
+            FloatPoint point = points[0];
+            maxX = point.x;
+            minX = maxX;
+            maxY = point.y;
+            minY = maxY;
+        } else {
+            maxX = 0.0f;
+            minX = 0.0f;
+            maxY = 0.0f;
+            minY = 0.0f;
+        }
+        for (int i = 1; i < points.length; i++) {
+            FloatPoint point2 = points[i];
+            float floatValue = point2.x;
+            float floatValue2 = point2.y;
+            if (floatValue < maxX) {
+                maxX = floatValue;
+            }
+            if (floatValue > minX) {
+                minX = floatValue;
+            }
+            if (floatValue2 < maxY) {
+                maxY = floatValue2;
+            }
+            if (floatValue2 > minY) {
+                minY = floatValue2;
+            }
+        }
+        // The 1e-5 keeps float noise from bumping the size up by one. A span of 10.000001 gives
+        // 10, and a span of 10.2 gives 11. A span of zero gives ceil(-1e-5), which is -0.0 and
+        // compares equal to 0, so degenerate boxes are still 1 wide.
+        float ceil = (float) Math.ceil((minX - maxX) - 1.0E-5d);
+        if (ceil == 0.0f) {
+            x = 1.0f;
+        } else {
+            x = ceil;
+        }
+        float ceil2 = (float) Math.ceil((minY - maxY) - 1.0E-5d);
+        if (ceil2 == 0.0f) {
+            y = 1.0f;
+        } else {
+            y = ceil2;
+        }
+        return new Rect2(maxX, maxY, x, y);
+    }
+
+    /**
+     * Grows the state's box so that a text offset fits inside it. With no sink, the offsets are
+     * fixed fractions of the size. For width 100 and height 50, the offsets are -20.473 and
+     * 30.9785, which give extents of 70.473 and 55.9785. The width keeps getBounds().width because
+     * 70.473 <= 100, while the height becomes 55.9785.
+     */
+    public static Rect2 getTextBoundsDefault(AnnotationState state, boolean scale) {
+        float abs;
+        float abs2;
+        float f;
+        float f2;
+        if (state.sink != null) {
+            abs = AngleRounding.clamp((ArrayList) state.sink.target, 0, 100000.0f, state.width);
+            abs2 = AngleRounding.clamp((ArrayList) state.sink.target, 1, 100000.0f, state.height);
+        } else {
+            abs = state.width * (-0.20473f);
+            abs2 = state.height * 0.61957f;
+        }
+        float f5 = (state.width / 2.0f) + Math.abs(abs);
+        float abs3 = (state.height / 2.0f) + Math.abs(abs2);
+        float scaleBuffer = (state.width / 2.0f) + abs;
+        float scaleBuffer2 = (state.height / 2.0f) + abs2;
+        Rect2 rect2 = new Rect2(state.x, state.y, f5, abs3);
+        // An extent only replaces the bounds size when it exceeds the state's own width or height.
+        if (f5 > state.width) {
+            f = f5;
+        } else {
+            f = state.getBounds().width;
+        }
+        rect2.width = f;
+        if (abs3 > state.height) {
+            f2 = abs3;
+        } else {
+            f2 = state.getBounds().height;
+        }
+        rect2.height = f2;
+        // The origin moves only when the offset pulls past the opposite half, and only if scaling
+        // is requested or the state is hidden. In the example above, 50 - 20.473 is positive, so x
+        // stays put.
+        if (scaleBuffer < 0.0f && (scale || state.hidden)) {
+            rect2.x += scaleBuffer;
+        }
+        if (scaleBuffer2 < 0.0f && (scale || state.hidden)) {
+            rect2.y += scaleBuffer2;
+        }
+        // Half the style zoom is passed to inset on both axes.
+        float f6 = state.style.zoom;
+        rect2.inset(f6 / 2.0f, f6 / 2.0f);
+        return rect2;
+    }
+
+    /**
+     * Collects every point the drawn shape can reach, including the start and end markers,
+     * optionally rotates them, and boxes them with computeBounds.
+     */
+    public static Rect2 getShapeBoundsDefault(AnnotationState state) {
+        ShapeStyle style = state.style;
+        ArrayList points = new ArrayList();
+        // Shapes 1 and 4 span from (x,y) to the bottom-right corner. Every other shape uses the
+        // opposite diagonal, from bottom-left to top-right.
+        if (state.shape != 1 && state.shape != 4) {
+            ListUtil.add(new FloatPoint(state.x, state.getBounds().y + state.getBounds().height), points);
+            ListUtil.add(new FloatPoint(state.getBounds().x + state.getBounds().width, state.y), points);
+        } else {
+            ListUtil.add(new FloatPoint(state.x, state.y), points);
+            ListUtil.add(new FloatPoint(state.getBounds().x + state.getBounds().width, state.getBounds().y + state.getBounds().height), points);
+        }
+        // Marker extents are added only while the style is not enabled.
+        if (!style.isEnabled()) {
+            float f = style.zoom;
+            // Start marker
+            float length;
+            float height;
+            // A non-zero marker type at zoom <= 1 takes its sizes from fillSizes. Otherwise the
+            // size index picks a multiple of the zoom f.
+            if (state.style.width != 0 && f <= 1.0f) {
+                float[] fArr = {0.0f};
+                float[] fArr2 = {0.0f};
+                fillSizes(state.style.width, state.style.height, state.style.left, state.style, fArr, fArr2);
+                height = fArr[0];
+                length = fArr2[0];
+            } else {
+                switch (style.left) {
+                    case 0:
+                        length = f * 3.0f;
+                        break;
+                    case 1:
+                        length = f * 4.0f;
+                        break;
+                    case 2:
+                        length = f * 6.0f;
+                        break;
+                    default:
+                        length = 0.0f;
+                        break;
+                }
+                switch (style.height) {
+                    case 0:
+                        height = f * 2.5f;
+                        break;
+                    case 1:
+                        height = f * 4.0f;
+                        break;
+                    case 2:
+                        height = f * 6.0f;
+                        break;
+                    default:
+                        height = 0.0f;
+                        break;
+                }
+                // Type 5 adds 2f to both sizes. With f = 2, left = 1 and height = 0, the sizes are
+                // length 8 and height 5, or 12 and 7 for type 5.
+                if (style.width == 5) {
+                    length += f * 2.0f;
+                    height += f * 2.0f;
+                }
+            }
+            double pow = Math.pow(state.width, 2.0d);
+            double sqrtOfPowerPlus = DrawingUtils.sqrtOfPowerPlus(state.height, 2.0d, pow);
+            double offsetX;
+            double offsetY;
+            // Only marker types 2 and 5 pull the line end back by the marker size, scaled by width
+            // and height over sqrtOfPowerPlus. All other types leave the end point on the corner.
+            if (style.width != 2 && style.width != 5) {
+                offsetX = 0.0d;
+                offsetY = 0.0d;
+            } else {
+                offsetX = (state.width * length) / sqrtOfPowerPlus;
+                offsetY = (state.height * height) / sqrtOfPowerPlus;
+            }
+            double x2;
+            if (state.shape != 1 && state.shape != 2) {
+                x2 = (state.getBounds().x + state.getBounds().width) - offsetX;
+            } else {
+                x2 = state.x + offsetX;
+            }
+            double y2;
+            if (state.shape != 1 && state.shape != 4) {
+                y2 = (state.getBounds().y + state.getBounds().height) - offsetY;
+            } else {
+                y2 = state.y + offsetY;
+            }
+            double x1;
+            double y1;
+            double baseX;
+            double baseY;
+            switch (state.shape) {
+                case 2:
+                    x1 = state.getBounds().x;
+                    y1 = state.getBounds().y + state.getBounds().height;
+                    baseX = state.getBounds().x + state.getBounds().width;
+                    baseY = state.getBounds().y;
+                    break;
+                case 3:
+                    x1 = state.getBounds().x + state.getBounds().width;
+                    y1 = state.getBounds().y + state.getBounds().height;
+                    baseX = state.getBounds().x;
+                    baseY = state.getBounds().y;
+                    break;
+                case 4:
+                    x1 = state.getBounds().x + state.getBounds().width;
+                    y1 = state.getBounds().y;
+                    baseX = state.getBounds().x;
+                    baseY = state.getBounds().y + state.getBounds().height;
+                    break;
+                default:
+                    x1 = state.getBounds().x;
+                    y1 = state.getBounds().y;
+                    baseX = state.getBounds().x + state.getBounds().width;
+                    baseY = state.getBounds().y + state.getBounds().height;
+                    break;
+            }
+            // A text segment's start marker lies on a horizontal line at state.y, which replaces
+            // the diagonal chosen above.
+            if (isTextSegment(state)) {
+                x1 = state.x;
+                y1 = state.y;
+                x2 = state.x + length;
+                y2 = state.y;
+                baseX = state.getBounds().x + state.getBounds().width;
+                baseY = state.y;
+            }
+            double stroke = height;
+            // Type 0 collapses the segment to a single point and uses the zoom as stroke, so
+            // perpendicularPoints works from the end point alone.
+            if (style.width == 0) {
+                stroke = f;
+                x2 = x1;
+                y2 = y1;
+            }
+            ListUtil.addAll(points, perpendicularPoints(x1, y1, x2, y2, stroke, baseX, baseY));
+            // Types 3 and 4 add one tail point beyond the start corner, at half the marker length
+            // and height along the diagonal.
+            if (style.width == 3 || style.width == 4) {
+                double halfLength = length / 2.0f;
+                double tailX = state.width * halfLength / sqrtOfPowerPlus;
+                double tailY = state.height * height / 2.0f / sqrtOfPowerPlus;
+                double pointX;
+                if (state.shape != 1 && state.shape != 2) {
+                    pointX = state.getBounds().x + state.getBounds().width + tailX;
+                } else {
+                    pointX = state.x - tailX;
+                }
+                double pointY;
+                if (state.shape != 1 && state.shape != 4) {
+                    pointY = state.getBounds().y + state.getBounds().height + tailY;
+                } else {
+                    pointY = state.y - tailY;
+                }
+                ListUtil.add(new FloatPoint((float) pointX, (float) pointY), points);
+            }
+            // End marker
+            float endHeight;
+            float endLength;
+            if (state.style.top != 0 && f <= 1.0f) {
+                float[] fArr3 = {0.0f};
+                float[] fArr4 = {0.0f};
+                fillSizes(state.style.top, state.style.right, state.style.bottom, state.style, fArr3, fArr4);
+                endHeight = fArr3[0];
+                endLength = fArr4[0];
+            } else {
+                switch (style.bottom) {
+                    case 0:
+                        endLength = f * 3.0f;
+                        break;
+                    case 1:
+                        endLength = f * 4.0f;
+                        break;
+                    case 2:
+                        endLength = f * 6.0f;
+                        break;
+                    default:
+                        endLength = 0.0f;
+                        break;
+                }
+                switch (style.right) {
+                    case 0:
+                        endHeight = f * 2.5f;
+                        break;
+                    case 1:
+                        endHeight = f * 4.0f;
+                        break;
+                    case 2:
+                        endHeight = f * 6.0f;
+                        break;
+                    default:
+                        endHeight = 0.0f;
+                        break;
+                }
+                if (style.top == 5) {
+                    endLength += f * 2.0f;
+                    endHeight += f * 2.0f;
+                }
+            }
+            double pow2 = Math.pow(state.width, 2.0d);
+            double sqrtOfPowerPlus2 = DrawingUtils.sqrtOfPowerPlus(state.height, 2.0d, pow2);
+            double endOffsetX;
+            double endOffsetY;
+            if (style.top != 2 && style.top != 5) {
+                endOffsetX = 0.0d;
+                endOffsetY = 0.0d;
+            } else {
+                endOffsetX = (state.width * endLength) / sqrtOfPowerPlus2;
+                endOffsetY = (state.height * endHeight) / sqrtOfPowerPlus2;
+            }
+            double endX2;
+            if (state.shape != 3 && state.shape != 4) {
+                endX2 = (state.getBounds().x + state.getBounds().width) - endOffsetX;
+            } else {
+                endX2 = state.x + endOffsetX;
+            }
+            double endY2;
+            if (state.shape != 3 && state.shape != 2) {
+                endY2 = (state.getBounds().y + state.getBounds().height) - endOffsetY;
+            } else {
+                endY2 = state.y + endOffsetY;
+            }
+            double endX1;
+            double endY1;
+            double endBaseX;
+            double endBaseY;
+            switch (state.shape) {
+                case 1:
+                    endX1 = state.getBounds().x + state.getBounds().width;
+                    endY1 = state.getBounds().y + state.getBounds().height;
+                    endBaseX = state.x;
+                    endBaseY = state.y;
+                    break;
+                case 2:
+                    endX1 = state.getBounds().x + state.getBounds().width;
+                    endY1 = state.y;
+                    endBaseX = state.x;
+                    endBaseY = state.getBounds().y + state.getBounds().height;
+                    break;
+                case 4:
+                    endX1 = state.x;
+                    endY1 = state.getBounds().y + state.getBounds().height;
+                    endBaseX = state.getBounds().x + state.getBounds().width;
+                    endBaseY = state.y;
+                    break;
+                default:
+                    endX1 = state.x;
+                    endY1 = state.y;
+                    endBaseX = state.getBounds().x + state.getBounds().width;
+                    endBaseY = state.getBounds().y + state.getBounds().height;
+                    break;
+            }
+            // With no sink, guideValue stays 0 and the horizontal end segment along the bottom
+            // edge is used. A value from 99800 to 100200 inclusive selects a vertical segment down
+            // the right edge instead.
+            if (isTextSegment(state)) {
+                long guideValue = 0L;
+                Sink sink = state.sink;
+                if (sink != null) {
+                    guideValue = n_2.s(((ArrayList) sink.target).get(0));
+                }
+                float endY;
+                if (99800L <= guideValue && guideValue <= 100200L) {
+                    endX1 = state.getBounds().x + state.getBounds().width;
+                    endY1 = state.y;
+                    endX2 = state.getBounds().x + state.getBounds().width;
+                    endY = state.getBounds().y + state.getBounds().height - endLength;
+                } else {
+                    endX1 = state.x;
+                    endY1 = state.getBounds().y + state.getBounds().height;
+                    endX2 = state.getBounds().x + state.getBounds().width - endLength;
+                    endY = state.getBounds().y + state.getBounds().height;
+                }
+                endY2 = endY;
+                endBaseX = state.getBounds().x + state.getBounds().width;
+                endBaseY = state.getBounds().y + state.getBounds().height;
+            }
+            double endStroke = endHeight;
+            perpendicularPoints(endX1, endY1, endX2, endY2, endStroke, endBaseX, endBaseY);
+            // As at the start, type 0 collapses the end segment onto its first point with the zoom
+            // as stroke. This must happen before the points call at the next step.
+            if (style.top == 0) {
+                endStroke = f;
+                endY2 = endY1;
+                endX2 = endX1;
+            }
+            ListUtil.addAll(points, perpendicularPoints(endX1, endY1, endX2, endY2, endStroke, endBaseX, endBaseY));
+            // Type 3 adds one tail point. Type 4 adds a tail point whose offsets both use half the
+            // length, plus a cross of four points at plus or minus half the length and height
+            // around the end point.
+            if (style.top == 3) {
+                double tailX = (double) state.width * (endLength / 2.0f) / sqrtOfPowerPlus2;
+                double tailY = state.height * endHeight / 2.0f / sqrtOfPowerPlus2;
+                double pointX;
+                if (state.shape != 3 && state.shape != 4) {
+                    pointX = state.getBounds().x + state.getBounds().width + tailX;
+                } else {
+                    pointX = state.x - tailX;
+                }
+                double pointY;
+                if (state.shape != 3 && state.shape != 2) {
+                    pointY = state.getBounds().y + state.getBounds().height + tailY;
+                } else {
+                    pointY = state.y - tailY;
+                }
+                ListUtil.add(new FloatPoint((float) pointX, (float) pointY), points);
+            } else if (style.top == 4) {
+                double halfLength = endLength / 2.0f;
+                double tailX = state.width * halfLength / sqrtOfPowerPlus2;
+                double tailY = state.height * halfLength / sqrtOfPowerPlus2;
+                double pointX;
+                if (state.shape != 3 && state.shape != 4) {
+                    pointX = state.getBounds().x + state.getBounds().width + tailX;
+                } else {
+                    pointX = state.x - tailX;
+                }
+                double pointY;
+                if (state.shape != 3 && state.shape != 2) {
+                    pointY = state.getBounds().y + state.getBounds().height + tailY;
+                } else {
+                    pointY = state.y - tailY;
+                }
+                ListUtil.add(new FloatPoint((float) pointX, (float) pointY), points);
+                ListUtil.add(new FloatPoint((float) (endX1 - halfLength), (float) endY1), points);
+                ListUtil.add(new FloatPoint((float) (halfLength + endX1), (float) endY1), points);
+                double halfHeight = endHeight / 2.0f;
+                ListUtil.add(new FloatPoint((float) endX1, (float) (endY1 - halfHeight)), points);
+                ListUtil.add(new FloatPoint((float) endX1, (float) (endY1 + halfHeight)), points);
+            }
+        }
+        FloatPoint[] pointArray = toPointArray(points);
+        // Rotation about the bounds centre by glow happens only for visible, non-text shapes with
+        // a non-zero glow. It is applied before boxing, so the box covers the rotated points.
+        if (!state.hidden && state.glow != 0 && !isTextSegment(state)) {
+            Transform transform = new Transform();
+            transform.matrix.rotate((float) state.glow, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
+            transform.mapPoints(pointArray);
+        }
+        return computeBounds(pointArray);
+    }
+
+    /**
+     * An active state always gets a default Paint2, and no flip is applied. Otherwise an override
+     * builds a renderer over a fresh path set to the given bounds.
+     */
+    public static Buffer2 buildShape(RenderState state, Rect2 bounds) {
+        boolean isTextSegment = false;
+        if (state.isActive()) {
+            return new Paint2(new Color2());
+        }
+        Buffer2 shape = null;
+        if (state.override != null) {
+            isTextSegment = true;
+        }
+        if (isTextSegment) {
+            RendererFactory overrideOrDefault = state.getOverrideOrDefault();
+            Path2 path = new Path2();
+            path.setBounds(bounds);
+            shape = overrideOrDefault.createRenderer(path);
+        } else {
+            shape = new Paint2(state.settings);
+        }
+        // A dirty state is recoloured. When not ready, the flip flag is true and the colours
+        // become white.
+        if (state.dirty) {
+            return applyShapeFlip(shape, !state.ready);
+        }
+        return shape;
+    }
+
+    /**
+     * With an override, only a type-0 override produces a shape. The result must be a
+     * GradientPaint when the spec type is 0, or a WrappedShape otherwise, or null is returned.
+     */
+    public static Buffer2 buildShapeAdjusted(RenderState state, Path2 path, float adjustX, float adjustY) {
+        Buffer2 shape = null;
+        Buffer2 shape2;
+        if (state.override != null) {
+            if (state.getOverrideOrDefault().type == 0) {
+                // buildShapeInContext already applies the dirty flip. This works here because
+                // applyShapeTransform recolours GradientPaint and WrappedShape in place and
+                // returns the same object, so the casts below still succeed.
+                Buffer2 shape3 = buildShapeInContext(state, path);
+                if (state.getOverrideOrDefault().getSpec().type == 0) {
+                    GradientPaint gradientPaint = null;
+                    if (shape3 instanceof GradientPaint) {
+                        gradientPaint = (GradientPaint) shape3;
+                    }
+                    shape = gradientPaint;
+                    if (gradientPaint != null) {
+                        gradientPaint.setColorBlend(adjustPalette(gradientPaint.colorBlend, adjustX, adjustY));
+                    }
+                } else {
+                    WrappedShape wrappedShape = null;
+                    if (shape3 instanceof WrappedShape) {
+                        wrappedShape = (WrappedShape) shape3;
+                    }
+                    shape = wrappedShape;
+                    if (wrappedShape != null) {
+                        wrappedShape.colorPaint.colorBlend = adjustPalette(wrappedShape.colorPaint.colorBlend, adjustX, adjustY);
+                    }
+                }
+            }
+        } else {
+            // The bounds are measured even when the state is active and the result is unused.
+            Rect2 bounds = path.measure(new Transform());
+            if (state.isActive()) {
+                shape = new Paint2(new Color2());
+            } else {
+                boolean z = false;
+                if (state.override != null) {
+                    z = true;
+                }
+                if (z) {
+                    RendererFactory overrideOrDefault = state.getOverrideOrDefault();
+                    Path2 path2 = new Path2();
+                    path2.setBounds(bounds);
+                    shape2 = overrideOrDefault.createRenderer(path2);
+                } else {
+                    shape2 = new Paint2(adjustColor(state.settings, adjustX, adjustY));
+                }
+                if (state.dirty) {
+                    return applyShapeFlip(shape2, !state.ready);
+                }
+                return shape2;
+            }
+        }
+        return shape;
+    }
+
+    /**
+     * This matches buildShape, except that the override renders directly over the caller's path.
+     */
+    public static Buffer2 buildShapeInContext(RenderState state, Path2 path) {
+        Buffer2 shape;
+        if (state.isActive()) {
+            return new Paint2(new Color2());
+        }
+        if (!(state.override != null)) {
+            shape = new Paint2(state.settings);
+        } else {
+            shape = state.getOverrideOrDefault().createRenderer(path);
+        }
+        if (state.dirty) {
+            return applyShapeFlip(shape, !state.ready);
+        }
+        return shape;
+    }
+
+    /**
+     * Keeps each colour's alpha and replaces its colour with white when flip is set, or black
+     * otherwise.
+     */
+    public static final class ColorMapper extends z_2 {
+        public boolean flip;
+
+        public ColorMapper(boolean z) {
+            this.flip = z;
+        }
+
+        @Override
+        public final Color2 p(Color2 color) {
+            return Color2.withAlphaFrom(color.alphaByte() & 255, this.flip ? Color2.white() : Color2.black());
+        }
+    }
+
+    /**
+     * Recolours a shape through the filter. A null shape gives null. Paint2, GradientPaint,
+     * ColorPaint and WrappedShape are changed in place and returned. BitmapPainter and
+     * FontStateCopy come back as new objects. Any other type is returned unchanged.
+     */
+    public static Buffer2 applyShapeTransform(Buffer2 shape, z_2 filter) {
+        if (shape == null) {
+            return null;
+        }
+        if (shape instanceof Paint2) {
+            Paint2 colorPaint = (Paint2) shape;
+            colorPaint.paint = filter.p(colorPaint.paint);
+        } else if (shape instanceof GradientPaint) {
+            GradientPaint gradientPaint = (GradientPaint) shape;
+            Color2[] colors = filter.E(gradientPaint.getColors());
+            // Start and end colours are replaced only when the filter returns at least two
+            // colours. Otherwise the old pair is kept.
+            if (colors != null && colors.length >= 2) {
+                gradientPaint.startColor = colors[0];
+                gradientPaint.endColor = colors[1];
+            }
+            ColorBlend colorBlend = gradientPaint.colorBlend;
+            if (colorBlend != null) {
+                colorBlend.values = filter.E((Color2[]) colorBlend.values);
+                // The blend is set again through setColorBlend after its values change, not only
+                // mutated.
+                gradientPaint.setColorBlend(colorBlend);
+            }
+        } else if (shape instanceof ColorPaint) {
+            ColorPaint colorPaint2 = (ColorPaint) shape;
+            colorPaint2.color = filter.p(colorPaint2.color).copy();
+            colorPaint2.colors = filter.E(colorPaint2.colors);
+            ColorBlend colorBlend2 = colorPaint2.colorBlend;
+            if (colorBlend2 != null) {
+                colorBlend2.values = filter.E((Color2[]) colorBlend2.values);
+                colorPaint2.colorBlend = colorBlend2;
+            }
+        } else if (shape instanceof WrappedShape) {
+            WrappedShape wrappedShape = (WrappedShape) shape;
+            Color2 p2 = filter.p(wrappedShape.colorPaint.color);
+            ColorPaint colorPaint3 = wrappedShape.colorPaint;
+            colorPaint3.color = p2.copy();
+            wrappedShape.colorPaint.colors = filter.E(wrappedShape.colorPaint.colors);
+            ColorBlend colorBlend3 = wrappedShape.colorPaint.colorBlend;
+            if (colorBlend3 != null) {
+                colorBlend3.values = filter.E((Color2[]) colorBlend3.values);
+                wrappedShape.colorPaint.colorBlend = colorBlend3;
+            }
+        } else if (shape instanceof BitmapPainter) {
+            BitmapPainter bitmapPainter = (BitmapPainter) shape;
+            // Every pixel of the canvas built from the painter is filtered, and the result is
+            // wrapped in a new painter with the same flags.
+            Canvas canvas = new Canvas(bitmapPainter.canvas);
+            for (int i = 0; i < canvas.height(); i++) {
+                for (int i2 = 0; i2 < canvas.width(); i2++) {
+                    canvas.buffer.set(i, i2, filter.p(canvas.get(i, i2)).argb);
+                }
+            }
+            return new BitmapPainter(canvas, bitmapPainter.getFlags());
+        } else if (shape instanceof FontStateCopy) {
+            FontStateCopy fontStateCopy = (FontStateCopy) shape;
+            return new FontStateCopy(fontStateCopy.data.positions, filter.p(fontStateCopy.data.startColor), filter.p(fontStateCopy.data.endColor));
+        }
+        return shape;
+    }
+
+    /**
+     * With z true, every colour becomes white. With z false, every colour becomes black. Alpha is
+     * kept either way.
+     */
+    public static Buffer2 applyShapeFlip(Buffer2 shape, boolean z) {
+        return applyShapeTransform(shape, new ColorMapper(z));
+    }
+
+	public static Font defaultFont = new Font("Arial", 8.0F);
+	public static String maxWidthTag = "MAXWIDTH";
+	public static String endLineTag = "ENDLINE";
+
+	public static void drawString(BaseDrawingContext paramg, PaintContext paramShape, String paramString, Font paramFont, Paint2 paramColor, Rect2 paramRectangle, DrawOptions paramInt) {
+		Font font = paramFont;
+		// Without a measured and laid-out node, the font reaches drawText unchanged.
+		if (paramShape != null && paramShape.node != null && paramShape.node.measured && paramShape.node.laidOut) {
+			TextLayout localj1 = null;
+			if (paramString != null && paramString.length() != 0) {
+				if (paramFont == null) {
+					throw new IllegalArgumentException("font");
+				}
+				boolean i = (paramInt.flags & 2) != 0;
+				if (i) {
+					throw new IllegalArgumentException("DrawString in Vertical not supported.");
+				}
+
+				String str = paramFont.typeface.family;
+				// If the font can't render the text, the resolver is tried first and then
+				// findFont. If both fail, the requested family stays.
+				if (!ContextHolder.getCurrent().isSupported(paramFont.getFlags(), str, paramString, false)) {
+					String str1 = new FontFallback(null).resolveFont(paramFont.getFlags(), str, paramString);
+					if (str1 == null) {
+						FontDescriptor localFontDescriptor = ContextHolder.getCurrent().findFont(paramFont.getFlags(), paramString);
+						if (localFontDescriptor != null) {
+							str = localFontDescriptor.name;
+						}
+					} else {
+						str = str1;
+					}
+				}
+
+				ArrayList localArrayList = new ArrayList();
+				TextSegment localTextSegment = new TextSegment();
+				ListUtil.addTo(localTextSegment, localArrayList);
+				// " \n" is collapsed to "\n" before the bidi reversal.
+				localTextSegment.text = PieChartRenderer.reverseBidiText(StringUtil.replaceAll(paramString, " \n", "\n"));
+				CellFormat fmt = new CellFormat(null, null, true);
+				fmt.setFontFamily(str);
+				float size;
+				// Unit 3 is taken as points. Units 0 to 2 are converted with dpiX, so 16 at 96 dpi
+				// gives 12 points. Any other unit throws.
+				if (paramFont.unit == 3) {
+					size = paramFont.getSize();
+				} else if (paramFont.unit != 2 && paramFont.unit != 1 && paramFont.unit != 0) {
+					throw new UnsupportedOperationException();
+				} else {
+					// convert device units to points
+					size = (float)((double)paramFont.getSize() / paramg.dpiX * 72.0D);
+				}
+
+				fmt.size = size;
+				fmt.setColor(Color2.black());
+				if ((paramFont.getFlags() & 1) != 0) {
+					fmt.setBold(true);
+				}
+
+				if ((paramFont.getFlags() & 2) != 0) {
+					fmt.setItalic(true);
+				}
+
+				if ((paramFont.getFlags() & 4) != 0) {
+					fmt.setUnderline(1);
+				}
+
+				if ((paramFont.getFlags() & 8) != 0) {
+					fmt.setOutline(true);
+					fmt.setAlignment(0);
+				}
+
+				localTextSegment.style = fmt;
+				TextLayout.layoutSegments(localArrayList, false, false);
+				LayoutNode3 localw = new LayoutNode3();
+				localw.style = new CellStyle2();
+				localw.style.setEnabled((paramInt.flags & 4096) == 0);
+				localw.selected = (paramInt.flags & 8192) != 0;
+				// For alignment 2, depth is 8, or 7 when flag bit 1 is set. Alignment 0 is the
+				// mirror case. Other alignments leave depth unset.
+				int j = (paramInt.flags & 1) != 0 ? 1 : 0;
+				if (paramInt.alignment == 1) {
+					localw.depth = 1;
+				} else if (paramInt.alignment == 2) {
+					if (j != 0) {
+						localw.depth = 7;
+					} else {
+						localw.depth = 8;
+					}
+				} else if (paramInt.alignment == 0) {
+					if (j == 0) {
+						localw.depth = 7;
+					} else {
+						localw.depth = 8;
+					}
+				}
+
+				localw.children = localArrayList;
+				localw.locked = false;
+				float f1 = paramRectangle.width;
+				float f2 = paramRectangle.height;
+				BoxLayout localav = new BoxLayout(localw, f1, f2, new double[] { 1.0D, 1.0D });
+				localav.arrange();
+				localj1 = localav;
+			}
+
+			// text wrapping onto several lines is drawn with a font compensated for the sheet scale
+			if (localj1 != null && localj1.lines != null && localj1.lines.size() > 1) {
+				boolean bool1 = paramShape.node.laidOut;
+				Worksheet2 localWorksheet = paramShape.node.context.document.sheet;
+				boolean bool2 = localWorksheet.getView().mode == 2;
+				float f3 = 1.0F;
+				if (bool1 || bool2) {
+					// The scale factors are computed once and cached on the worksheet.
+					if (localWorksheet.scaleFactors == null) {
+						localWorksheet.scaleFactors = AngleMath.computeDefaults(localWorksheet);
+					}
+
+					f3 = (float)localWorksheet.scaleFactors[0];
+				}
+
+				// The size is divided by the sheet scale, so 12 at a factor of 1.5 becomes 8.
+				font = new Font(paramFont.name, paramFont.getSize() / f3, paramFont.getFlags(), paramFont.unit);
+			}
+		}
+
+		drawText(paramg, paramShape, paramString, font, null, paramColor, paramRectangle, paramInt);
+	}
+
+	public static void drawText(BaseDrawingContext paramg, PaintContext paramShape, String paramString, Font paramFont, InputState paramc, Paint2 paramColor, Rect2 paramRectangle, DrawOptions paramInt) {
+		Brush styl = paramColor;
+		if (paramShape != null) {
+			// Rotated shapes draw with a flipped brush.
+			if (paramShape.options.rotated) {
+				styl = applyShapeFlip(paramColor, false);
+			}
+
+			boolean flp = true;
+			if (paramc != null) {
+				flp = paramc.rightPressed;
+			} else {
+				flp = paramShape.node.context.getState().getCode() == 1;
+			}
+
+			// shadow effect: render the text offscreen, clear the background, blur and draw it offset
+			EffectSpec effect = paramShape.spec;
+			if (effect != null && effect.kind() == 2) {
+				ChartSpec localRange = paramShape.spec.range();
+				// The distance is converted to device pixels and halved. 4 points at 144 dpi gives
+				// 4 * 144 / 72 / 2 = 4 pixels.
+				double dpi = (int)TimeSource.getDpi();
+				double d1 = Units.toPoints(localRange.distance) * dpi / 72.0D / 2.0D;
+				double angle = Units.toDegrees(localRange.angle) * 3.141592653589793D / 180.0D;
+				int j = (int)Polar.xOffset(angle, d1, 0.5D);
+				int k = (int)com.itextpdf.text.pdf.a_2.a(angle, d1, 0.5D);
+				double dpi2 = (int)TimeSource.getDpi();
+				// The blur is rounded to the nearest pixel: 10 points at 72 dpi gives 10 / 5 + 0.5
+				// = 2.
+				int n = (int)(Units.toPoints(localRange.blur) * dpi2 / 72.0D / 5.0D + 0.5D);
+				Paint2 localColor = new Paint2(localRange.getFill().getArgb());
+				int p;
+				int q;
+				// An infinite width or height marks an unbounded rectangle. The canvas is then
+				// sized to twice the measured text.
+				if (paramRectangle.width != (1.0F / 0.0F) && paramRectangle.height != (1.0F / 0.0F)) {
+					p = (int)paramRectangle.width;
+					q = (int)paramRectangle.height;
+				} else {
+					SizeF r = paramg.measureText(paramString, paramFont);
+					p = (int)(r.width * 2.0F);
+					q = (int)(r.height * 2.0F);
+				}
+
+				// A zero-sized canvas skips the shadow, but the text is still drawn.
+				if (p != 0 && q != 0) {
+					Config pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, null, new FontFallback(null));
+					Color2 white = Color2.white();
+					Paint2 lastBg = new Paint2(white);
+					float w = p;
+					float h = q;
+					pd.drawBackground(null,
+							lastBg, 0.0F, 0.0F, w, h);
+
+					pd.drawTextRun(paramString, paramFont, localColor, 0.0F, 0.0F,
+							w == 0.0F ? (1.0F / 0.0F) : w, h == 0.0F ? (1.0F / 0.0F) : h, paramInt);
+
+					Bitmap o;
+					if (pd.format.equals(CellType.NONE)) {
+						o = null;
+					} else {
+						if (pd.raster == null) {
+							int type = pd.format.equals(CellType.NUMBER) ? 2 : 5;
+							DpiScale scale = pd.dpi;
+							// The raster is scaled from 96 dpi. A width of 100 at 144 dpi becomes
+							// 150.
+							int width = scale == null ? pd.width : (int)Math.ceil(pd.width * scale.x / 96.0F);
+							DpiScale scale2 = pd.dpi;
+							int height = scale2 == null ? pd.height : (int)Math.ceil(pd.height * scale2.y / 96.0F);
+							pd.raster = new RasterImage(width, height, type);
+							pd.buffer = pd.raster.getBuffer();
+						}
+
+						RasterSource source = pd.getRasterSource();
+						new RasterWriter(pd.settings).write(source, pd.buffer);
+						o = new Bitmap(pd.raster, pd.properties);
+					}
+
+					// pixels close to the white background become transparent
+					for (int i1 = 0; i1 < o
+							.getWidth(); i1++) {
+						for (int i2 = 0; i2 < o
+								.getHeight(); i2++) {
+							Color2 localColor2 = o
+									.getPixel(i1, i2);
+							// Each channel may sit up to 14 below white and still count as
+							// background. For example, a channel of 242 differs by 13 and is
+							// cleared.
+							if ((white.alphaByte() & 0xff) - (localColor2.alphaByte() & 0xff) < 15
+									&& (white.redByte() & 0xff) - (localColor2.redByte() & 0xff) < 15
+									&& (white.greenByte() & 0xff) - (localColor2.greenByte() & 0xff) < 15
+									&& (white.value & 0xff) - (localColor2.value & 0xff) < 15) {
+								Color2 clear = Color2.transparent();
+								o.raster.setRgb(i1, i2, clear.value);
+							}
+						}
+					}
+
+					ImageCodec localIImage2 = new ChannelBlurFilter(o).toBitmap(n);
+
+					// The image is placed shifted by the offsets, and the source region shrinks by
+					// the same amounts.
+					float f1 = paramRectangle.x + j;
+					float f2 = paramRectangle.y + k;
+					float f3 = localIImage2.getWidth() - j;
+					float f4 = localIImage2.getHeight() - k;
+					paramg.drawImageRegion(localIImage2, new IntRect((int)f1, (int)f2, (int)f3, (int)f4),
+							0.0F, 0.0F, localIImage2.getWidth() - j, localIImage2.getHeight() - k);
+
+					// The blurred image is released only after it has been drawn.
+					localIImage2.release();
+				}
+			}
+
+			if (flp) {
+				drawAlignedText(paramg, paramString, paramFont, styl, paramRectangle, paramInt);
+			}
+		}
+
+		paramg.drawTextInRect(paramString, paramFont, styl, paramRectangle, paramInt);
+	}
+
+	public static FloatPoint[] toPointArray(ArrayList paramArrayList) {
+		// Nulls are removed from the caller's list itself. Stepping i back rechecks the element
+		// that shifted into the freed slot.
+		for (int i = 0; i < paramArrayList.size(); i++) {
+			if (paramArrayList.get(i) == null) {
+				paramArrayList.remove(i);
+				i--;
+			}
+		}
+
+		FloatPoint[] arrayOfPointF = new FloatPoint[paramArrayList.size()];
+		for (int j = 0; j < paramArrayList.size(); j++) {
+			// Any non-null element that isn't a FloatPoint throws ClassCastException.
+			arrayOfPointF[j] = ((FloatPoint)paramArrayList.get(j));
+		}
+
+		return arrayOfPointF;
+	}
+
+	public static boolean isTextSegment(AnnotationState paramkd) {
+		// Kinds 34 and 37 to 40 are text segments.
+		switch (paramkd.kind) {
+			case 37:
+			case 38:
+			case 39:
+			case 40:
+				return true;
+			case 34:
+				return true;
+		}
+
+		return false;
+	}
+
+	public static float quarterSize(Font paramFont) {
+		return paramFont.getSize() / 4.0F;
+	}
+
+	public static int mapAlignment(int paramInt) {
+		// 1 maps to 1, and 0 and 8 map to 2. Everything else, including 7 and 9, maps to 0.
+		if (paramInt == 1) {
+			return 1;
+		}
+		if (paramInt != 7 && paramInt != 9) {
+			if (paramInt != 0 && paramInt != 8) {
+				return 0;
+			}
+			return 2;
+		}
+		return 0;
+	}
+
+	public static ShapeOutline getOutline(ShapeElement paramShape) {
+		return buildOutline(paramShape);
+	}
+
+	// end points of a segment of the given length, centred on (cx, cy) and perpendicular to the line (x1, y1)-(x2, y2)
+	public static FloatPoint[] perpendicularEnds(double x1, double y1, double cx, double cy, double length, double x2, double y2) {
+		// A horizontal line gives a vertical segment. This also covers two identical points, since
+		// y2 == y1 is tested first.
+		if (y2 == y1) {
+			float x = (float)cx;
+			double half = length / 2.0D;
+			return new FloatPoint[] { new FloatPoint(x, (float)(cy - half)),
+					new FloatPoint(x, (float)(cy + half)) };
+		}
+
+		// A vertical line gives a horizontal segment, which keeps x2 - x1 from being a zero
+		// divisor below.
+		if (x2 == x1) {
+			double half = length / 2.0D;
+			float y = (float)cy;
+			return new FloatPoint[] { new FloatPoint((float)(cx - half), y),
+					new FloatPoint((float)(cx + half), y) };
+		}
+
+		// The perpendicular line through (cx, cy) is intersected with a circle of radius length /
+		// 2 around that centre, giving a quadratic in x. For the line (0,0)-(2,2), centre (1,1)
+		// and length 2√2: slope -1, intercept 2, qa 2, qb -4, disc 16, so the ends are (0,2) and
+		// (2,0).
+		double slope = -1.0D / ((y2 - y1) / (x2 - x1));
+		double intercept = cy - slope * cx;
+		double qa = slope * slope + 1.0D;
+		double twoCy = cy * 2.0D;
+		double qb = slope * 2.0D * intercept - cx * 2.0D - twoCy * slope;
+		double negB = -qb;
+		double disc = qb * qb - 4.0D * qa * (intercept * intercept + (cy * cy + cx * cx) - length / 2.0D * length / 2.0D - twoCy * intercept);
+		double denom = qa * 2.0D;
+		double first = (negB - Math.sqrt(disc)) / denom;
+		double second = (Math.sqrt(disc) + negB) / denom;
+		return new FloatPoint[] { new FloatPoint((float)first, (float)(slope * first + intercept)),
+				new FloatPoint((float)second, (float)(slope * second + intercept)) };
+	}
+
+	public final class MonoColorFilter extends androidx.fragment.app.z_2 {
+		public boolean useWhite;
+
+		public MonoColorFilter(boolean useWhite) {
+			this.useWhite = useWhite;
+		}
+
+		// keeps the alpha of the colour, replaces the rest with white or black
+		@Override
+		public final Color2 p(Color2 color) {
+			boolean white = useWhite;
+			return Color2.fromArgb(color.alphaByte() & 0xff, white ? Color2.white() : Color2.black());
+		}
+	}
+
+	public static final class TextItem {
+		public String text;
+		public float x;
+		public float y;
+		public float width;
+		public float height;
+		public Font font;
+		public Color2 color;
+		public float lineHeight;
+		public float baseline;
+	}
+
+
+    /**
+     * One laid out character, or a line marker whose text is maxWidthTag or endLineTag. Markers
+     * set only text and lineHeight.
+     */
+    public static final class LineChunk {
+        public String text;
+        public float paddingLeft;
+        public float paddingTop;
+        public float width;
+        public float height;
+        public Font font;
+        public Color2 style;
+        // line height stored on the line marker chunks
+        public float lineHeight;
+        // glyph advance in line
+        public float advance;
+    }
+
+    /**
+     * Draw a shape given the unit width and height previously calculated
+     * @param context
+     */
+    public static void drawShape(StrokeStyle context, int shape, int unitWidth, int unitHeight, boolean isOutlined,
+            ShapeStyle style) {
+        Size3 size = computeBarcodeSize(shape, unitWidth, unitHeight, style);
+        float width = size.width;
+        float height = size.height;
+        // Shape codes 1 to 5 are handled; any other code draws nothing. Shapes 3 and 4 are centred
+        // on the origin.
+        switch (shape) {
+            case 1:
+                Box2 plainRect = new Box2(width, height);
+
+                if (isOutlined) {
+                    context.stroke(plainRect);
+                }
+                else {
+                    context.fill(plainRect);
+                }
+                break;
+            case 2:
+                Box2 roundRect = new Box2(width, height);
+                roundRect.roundness = 0.9f;
+
+                if (isOutlined) {
+                    context.stroke(roundRect);
+                }
+                else {
+                    context.fill(roundRect);
+                }
+                break;
+            case 3:
+                Path2 diamondPath = new Path2();
+                // Width 10 and height 6 give vertices (-5, 0), (0, -3), (5, 0), (0, 3).
+                FloatPoint[] diamondPoints = {
+                        new FloatPoint(-width / 2.0f, 0),
+                        new FloatPoint(0, -height / 2.0f),
+                        new FloatPoint(width / 2.0f, 0),
+                        new FloatPoint(0, height / 2.0f)
+                };
+                diamondPath.addPolygon(diamondPoints);
+                PairLayer diamondShape = new PairLayer(diamondPath, null, 0);
+                if (isOutlined) {
+                    context.stroke(diamondShape);
+                }
+                else {
+                    context.fill(diamondShape);
+                }
+                break;
+            case 4:
+                Path2 ellipsePath = new Path2();
+                ellipsePath.addEllipse(-width / 2.0f, -height / 2.0f, width,
+                        height);
+                PairLayer ellipseShape = new PairLayer(ellipsePath, null, 0);
+                if (isOutlined) {
+                    context.stroke(ellipseShape);
+                }
+                else {
+                    context.fill(ellipseShape);
+                }
+                break;
+            case 5:
+                // Width and height shrink by one first, so a 9 by 9 size gives legs from the apex
+                // at the origin to (4, -8) and (-4, -8).
+                width -= 1.0f;
+                height -= 1.0f;
+                Path2 trianglePath = new Path2();
+                trianglePath.addLine(width / 2.0f, -height, 0, 0);
+                trianglePath.addLine(0, 0, -width / 2.0f, -height);
+                PairLayer triangleShape = new PairLayer(null, trianglePath, 0);
+                triangleShape.shapeType = 2;
+                triangleShape.startArrowheadType = 2;
+                triangleShape.endArrowheadType = 2;
+                if (isOutlined) {
+                    context.stroke(triangleShape);
+                }
+                else {
+                    context.fill(triangleShape);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Splits first..first+last (last is a length) into alternating word and white-space pieces,
+     * passing each piece's paragraph offset so format lookups line up. Example: "ab  cd" with
+     * first 10 lays out "ab" at 10, "  " at 12 and "cd" at 14.
+     */
+    public static void wrapText(BaseDrawingContext ru, String paragraphText, int first, int last, boolean autoEndLine,
+            float lineWidth, int index, float lineStart, ArrayList currentLine, TextDocument model,
+            FormNode editorChunk, float[] indent, boolean isWordWrap) {
+        String lineStr = StringUtil.normalizeText(paragraphText.substring(first, first + last));
+        RegexPattern splitter = new RegexPattern("(\\s){1,}", 32);
+        SpaceRunList wf = new SpaceRunList();
+        int length = lineStr.length();
+        int searchFrom = 0;
+        // collect every run of white space in the line
+        while (searchFrom < length) {
+            RegexMatcher matcher = new RegexMatcher(splitter, lineStr);
+            if (!matcher.find(searchFrom)) {
+                break;
+            }
+            SpaceRun run = new SpaceRun(matcher);
+            wf.items.add(run);
+            searchFrom = matcher.end();
+            // Stops if a match did not advance the search position.
+            if (searchFrom == matcher.start()) {
+                break;
+            }
+        }
+        if (wf.size() > 0) {
+            for (int q = 0; q < wf.size(); q++) {
+                if (q == 0) {
+                    // A run starting at 0 means there is no leading word piece.
+                    if (wf.get(q).start() != 0) {
+                        String fqq = lineStr.substring(0, wf.get(q).start());
+                        layoutLine(ru, fqq, first, model, lineStart, lineWidth, currentLine, editorChunk, indent, isWordWrap);
+                    }
+                } else {
+                    int prevEnd = wf.get(q - 1).start() + wf.get(q - 1).length();
+                    String fqq = lineStr.substring(prevEnd, wf.get(q).start());
+                    layoutLine(ru, fqq, first + prevEnd, model, lineStart, lineWidth, currentLine, editorChunk, indent, isWordWrap);
+                }
+                layoutLine(ru, wf.get(q).text(), first + wf.get(q).start(), model, lineStart, lineWidth, currentLine, editorChunk, indent, isWordWrap);
+            }
+
+            {
+                //end
+                int lastEnd = wf.get(wf.size() - 1).start() + wf.get(wf.size() - 1).length();
+                // The text after the last run may be empty, and layoutLine ignores empty pieces.
+                String fqq = lineStr.substring(lastEnd);
+                layoutLine(ru, fqq, first + lastEnd, model, lineStart, lineWidth, currentLine, editorChunk, indent, isWordWrap);
+            }
+        }
+        else {
+            // Without white space the whole line is one piece.
+            layoutLine(ru, lineStr, first, model, lineStart, lineWidth, currentLine, editorChunk, indent, isWordWrap);
+        }
+    }
+
+    /**
+     *
+     * @param ru BaseDrawingContext
+     * @param paragraphText text to lay out
+     * @param first position of the text in the paragraph
+     * @param model  TextDocument
+     * @param lineStart x where a line starts
+     * @param lineWidth text line width
+     * @param currentLine  save line text
+     * @param editorChunk formNode
+     * @param indent current x at index 0, y at index 1
+     * @param isWordWrap wrap lines that get too wide
+     */
+    public static void layoutLine(BaseDrawingContext ru, String paragraphText, int first, TextDocument model,
+                                  float lineStart, float lineWidth, ArrayList currentLine, FormNode editorChunk,
+                                  float[] indent, boolean isWordWrap) {
+        LineChunk r_chunk;
+        // An empty piece adds nothing, not even a line marker.
+        if (StringUtil.isEmpty(paragraphText)) {
+            return;
+        }
+        currentLine.size();
+        float lineHeight;
+        boolean isBlankStartChunk;
+
+        if (currentLine.size() > 0) {
+            int chunkPos;
+            r_chunk = (LineChunk) RecordUtil.fromEnd(currentLine, 1);
+
+            // A MAXWIDTH marker left by the previous piece is removed so this piece carries on the
+            // same line and keeps its line height. An ENDLINE marker stays, so the chunk before it
+            // is read instead. The chunk read must have non-empty text, or charAt(0) throws.
+            if (StringUtil.equals(maxWidthTag, r_chunk.text)) {
+                lineHeight = r_chunk.lineHeight;
+                currentLine.remove(r_chunk);
+                chunkPos = 1;
+            } else {
+                chunkPos = StringUtil.equals(endLineTag, r_chunk.text) ? 2 : 1;
+                lineHeight = 0.0f;
+            }
+
+            String word = ((LineChunk) RecordUtil.fromEnd(currentLine, chunkPos)).text;
+            // True when the previous piece ended in a space, meaning a word started in this piece
+            // can be moved to the next line whole.
+            isBlankStartChunk = ' ' == word.charAt(0);
+        } else {
+            lineHeight = 0.0f;
+            isBlankStartChunk = false;
+        }
+        DrawOptions dopt = new DrawOptions(DrawOptions.defaults());
+        int mLen = 0;
+        int spaceGroupLength = 0;
+        float lineAdvance = 0;
+        boolean endedWithBreak = false;
+        int spanIndex = 0;
+        LineChunk chunk;
+        String token;
+        Font font;
+        Size3 size;
+        Size3 letterSize;
+        CellRecord cellRecord;
+
+        for (int paragraphPos = 0; paragraphPos < paragraphText.length(); paragraphPos++) {
+            token = paragraphText.substring(paragraphPos, paragraphPos + 1);
+
+            // One-element array used as an in/out value, so each lookup resumes from the span
+            // found for the previous character.
+            int[] spans = {spanIndex};
+            cellRecord = findEntryAt(model, first + paragraphPos, spans);
+            spanIndex = spans[0];
+            font = MathUtil.resolveFont(token, cellRecord.getFormat(), null);
+            size = ru.measureString(token, font, new FloatPoint(), dopt);
+
+            letterSize = ru.measureText("\u6211", font);
+            float letterHeight = letterSize.height;
+            // Half-width characters advance by their measured width. Newlines and full-width
+            // characters advance by the reference character's height instead.
+            float glyphWidth = '\n' != token.charAt(0) && AngleMath.isHalfWidth(token.charAt(0))
+                    ? size.width : letterHeight;
+
+            letterSize.width = (int) Math.floor(letterSize.width);
+            // Advances are floored to whole units, so 7.8 becomes 7.
+            float advance = (int) Math.floor(glyphWidth);
+
+            char ch = token.charAt(0);
+            // mLen is the length of the run of ASCII letters ending here. Digits, spaces and other
+            // scripts reset it to 0.
+            if (('A' <= ch && ch <= 'Z')
+                    || ('a' <= ch && ch <= 'z')) {
+                mLen++;
+            } else {
+                mLen = 0;
+            }
+
+            // Counts the trailing run of ASCII and ideographic spaces.
+            if (' ' != token.charAt(0) && '\u3000' != token.charAt(0)) {
+                spaceGroupLength = 0;
+            }
+            else {
+                spaceGroupLength++;
+            }
+
+            float x = indent[0];
+            // x != lineStart keeps a character wider than the whole line from wrapping forever on
+            // an empty line. With isWordWrap false nothing wraps and indent[0] keeps growing.
+            if (x + advance > lineStart + lineWidth && x != lineStart && isWordWrap) {
+                // next line start.
+                indent[0] = lineStart;
+
+                // An overflowing space ends the line here. spaceGroupLength includes the current
+                // space, which was never added, so it is decremented first. Example: two spaces
+                // already added and a third overflowing gives a count of 3, then 2, and the last
+                // two chunks are removed. The break then drops the rest of the piece, which
+                // wrapText only ever fills with white space.
+                if (' ' == token.charAt(0) || '\u3000' == token.charAt(0)) {
+                    // remove all space that is last of substring.
+                    spaceGroupLength--;
+                    int endSpaceIndex = currentLine.size() - spaceGroupLength;
+                    for (int k = endSpaceIndex; k < currentLine.size(); k++) {
+                        float spaceAdvance = ((LineChunk) currentLine.get(k)).advance;
+                    }
+                    ListUtil.removeRange(currentLine, endSpaceIndex, spaceGroupLength);
+                    r_chunk = new LineChunk();
+                    r_chunk.text = endLineTag;
+                    r_chunk.lineHeight = lineHeight;
+                    ListUtil.add(r_chunk, currentLine);
+                    endedWithBreak = true;
+                    break;
+                }
+                // Moves the word in progress to the next line whole. This only happens when the
+                // piece before ended in a space, so the word starts inside this piece. mLen counts
+                // the current letter, which is not in the list yet. Example: "hello" overflowing
+                // at the second 'l' (pos 3) gives mLen 4; pos becomes -1 and the loop's increment
+                // restarts at 'h'; mLen drops to 3 and the chunks for 'h', 'e', 'l' are removed.
+                if (mLen > 0 && isBlankStartChunk) {
+                    // move the started word to the next line
+                    paragraphPos -= mLen;
+                    mLen--;
+                    for (int k = currentLine.size() - mLen; k < currentLine.size(); k++) {
+                        float letterAdvance = ((LineChunk) currentLine.get(k)).advance;
+                    }
+                    ListUtil.removeRange(currentLine, currentLine.size() - mLen, mLen);
+                    isBlankStartChunk = false;
+                }
+                else {
+                    // word break.
+                    float addWidth = (paragraphText.length() - paragraphPos) * letterSize.height;
+                    if (editorChunk.getAlignment() == 1 && addWidth < lineAdvance) {
+                        indent[0] = LayoutMath.centered(lineAdvance, addWidth, 2.0f, indent[0]);
+                    }
+                    else if (editorChunk.getAlignment() == 8 && addWidth < lineAdvance) {
+                        indent[0] = lineAdvance - addWidth + indent[0];
+                    }
+                    paragraphPos--;
+                }
+                r_chunk = new LineChunk();
+                r_chunk.text = endLineTag;
+                r_chunk.lineHeight = lineHeight;
+                ListUtil.add(r_chunk, currentLine);
+
+                lineHeight = letterSize.width;
+                mLen = 0;
+                lineAdvance = 0;
+                endedWithBreak = false;
+            }
+            else {
+                if (token.charAt(0) != '\n') {
+                    float letterWidth = letterSize.width;
+                    if (letterWidth > lineHeight) {
+                        lineHeight = letterWidth;
+                    }
+                }
+
+                chunk = new LineChunk();
+                chunk.text = token;
+                chunk.paddingLeft = indent[1];
+                chunk.paddingTop = indent[0];
+                chunk.font = font;
+                chunk.style = cellRecord.getFormat().getColor();
+                chunk.width = size.width;
+                chunk.height = size.height;
+                chunk.advance = advance;
+                ListUtil.add(chunk, currentLine);
+                indent[0] += advance;
+                lineAdvance += advance;
+                endedWithBreak = false;
+            }
+        }
+
+        // The MAXWIDTH marker is added unless a trailing space already closed the line with
+        // ENDLINE. The next call removes it to keep extending the line.
+        if (!endedWithBreak) {
+            r_chunk = new LineChunk();
+            r_chunk.text = maxWidthTag;
+            r_chunk.lineHeight = lineHeight;
+            ListUtil.add(r_chunk, currentLine);
+        }
+    }
+
+    /**
+     * Draws two horizontal lines across the text width, each as thick as one twentieth of the text
+     * height, the second two thicknesses lower. Example: height 20 at y 0 gives 1-unit lines at 11
+     * and 13.
+     */
+    public static void drawAlignedText(BaseDrawingContext ru, String text, Font font, Buffer2 lineColor, Rect2 textArea, DrawOptions dopt) {
+        Size3 size = MathUtil.measureText(font, ru, text, false);
+        float textHeight = size.height;
+        // stroke width
+        float score = textHeight / 20.0f;
+        float inX = textArea.x;
+        float ry = 0.55f * textHeight + textArea.y;
+        // A null dopt keeps the lines at the left and top. Align code 1 centres and 2 pushes to
+        // the far edge.
+        if (null != dopt) {
+            int horizontal = dopt.horizontalAlign;
+            if (horizontal == 1) {
+                inX += (textArea.width - size.width) / 2.0f;
+            }
+            else if (horizontal == 2) {
+                inX += textArea.width - size.width;
+            }
+            int vertical = dopt.verticalAlign;
+            if (vertical == 1) {
+                ry += (textArea.height - textHeight) / 2.0f;
+            }
+            else if (vertical == 2) {
+                ry += textArea.height - textHeight;
+            }
+        }
+        ru.drawLine(new StrokeStyle(lineColor, score), inX, ry, inX + size.width, ry);
+
+        StrokeStyle secondStroke = new StrokeStyle(lineColor, score);
+        float secondY = score * 2.0f + ry;
+        ru.drawLine(secondStroke, inX, secondY, inX + size.width, secondY);
+    }
+
+    public static void renderPage(BaseDrawingContext ru, AnnotationState owner, Rect2 o) {
+        RunOptions options = new RunOptions();
+        int orientation = owner.orientation;
+
+        options.horizontalAlign = mapAlignment(owner.horizontalAlignment);
+        options.verticalAlign = mapAlignment(owner.verticalAlignment);
+
+        int alignment = owner.horizontalAlignment;
+        options.justified = alignment == 3;
+        options.distributed = alignment == 6;
+
+        boolean isVirtual;
+        // Justified (3) and distributed (6) text with no runs gets a temporary single run holding
+        // the plain text. The run is removed again at the end, so owner.runs ends as it started.
+        if (owner.runs.size() == 0) {
+            int runAlignment = owner.horizontalAlignment;
+            if (runAlignment == 3 || runAlignment == 6) {
+                // lay out the plain text as a single run
+                ShapeProperties chunkProps = new ShapeProperties(owner.text, owner.font, owner.color,
+                        owner.textStyle, 2, runAlignment);
+                chunkProps.attachment = owner.attachment;
+                owner.runs.clear();
+                ListUtil.add(chunkProps, owner.runs);
+                isVirtual = true;
+            } else {
+                isVirtual = false;
+            }
+        } else {
+            isVirtual = false;
+        }
+        int verticalMode = owner.verticalMode;
+        int textRotation;
+        // verticalMode 0 gives -90, 1 gives 90 and any other value 0. The layout area is rotated
+        // the opposite way.
+        if (verticalMode != 0) {
+            if (verticalMode != 1) {
+                textRotation = 0;
+            } else {
+                textRotation = 90;
+            }
+        } else {
+            textRotation = -90;
+        }
+
+        Rect2 t3 = RectUtil.rotate(o, -textRotation);
+
+        boolean wordWrap = owner.wordWrap;
+        ArrayList runs = owner.runs;
+        Font font = owner.font;
+        String text = owner.text;
+        int sharedValue = MathUtil.sharedValue;
+        boolean complexLayout = NameUtil.needsComplexLayout(text);
+        PageLayout provider = new PageLayout(ru, wordWrap, t3, options, runs, font, complexLayout);
+        provider.horizontalOverflow = owner.container.horizontalOverflow();
+        provider.verticalOverflow = owner.container.verticalOverflow();
+        provider.autoFit = owner.autoFit;
+        provider.layout();
+
+        int runCount = provider.runs.size();
+        // Layout must leave at least one run. Overflow is judged only by the last run's bottom
+        // edge against the area height.
+        Rect2 graphic = ((ShapeProperties) provider.runs.get(runCount - 1)).bounds;
+
+        boolean scale = graphic.y + graphic.getSize().height > provider.area.height;
+
+        if (scale) {
+            Worksheet2 v = owner.container.document.worksheet;
+
+            boolean scaleSymbols = owner.scaleSymbols;
+            boolean isAutoFontSize = v.getSettings().mode == 2;
+
+            float aut;
+            if (!scaleSymbols && !isAutoFontSize) {
+                aut = 1.0f;
+            } else {
+                // Scale factors are computed once and cached on the worksheet.
+                if (v.scaleFactors == null) {
+                    v.scaleFactors = AngleMath.computeScale(v);
+                }
+                aut = (float) v.scaleFactors[0];
+            }
+            // Only with autoFit does a new layout get fonts divided by the factor, e.g. size 12
+            // with factor 1.5 becomes 8.
+            if (aut != 1.0f && owner.autoFit) {
+                boolean scaledWordWrap = owner.wordWrap;
+                ArrayList scaledRuns = owner.runs;
+                Font scaledFont = owner.font;
+                boolean scaledComplexLayout = NameUtil.needsComplexLayout(owner.text);
+                provider = new PageLayout(ru, scaledWordWrap, t3, options, scaledRuns, scaledFont, scaledComplexLayout);
+
+                provider.horizontalOverflow = owner.container.horizontalOverflow();
+                provider.verticalOverflow = owner.container.verticalOverflow();
+                provider.autoFit = owner.autoFit;
+
+                for (int k = 0; k < provider.runs.size(); k++) {
+                    ShapeProperties chunkProps = (ShapeProperties) provider.runs
+                            .get(k);
+                    float fontQ = chunkProps.font.getSize() / aut;
+                    Font oldFont = chunkProps.font;
+                    FontData data = oldFont.data;
+                    int style = oldFont.getStyle();
+                    int direction = chunkProps.font.flags;
+                    chunkProps.font = new Font(data, fontQ,
+                            style, direction);
+                }
+            }
+        }
+
+        // rotationAngle is truncated to whole degrees. Example: textRotation 90 and angle 30.7
+        // give -(90 - 30) = -60.
+        float rotate = -(textRotation - (int) owner.rotationAngle);
+
+        TextDocument txDoc = owner.container.textDocument;
+        DisplaySettings attrs;
+        CountedElement astPrt;
+        int orientationType;
+        if (txDoc != null && (attrs = txDoc.settings) != null && (astPrt = attrs.element) != null) {
+            orientationType = astPrt.kind;
+        } else {
+            // Kind 202 is used whenever the document, its settings or their element is null.
+            orientationType = 202;
+        }
+
+        Rect2 layoutArea = provider.area;
+        // A zero or negative area draws nothing, but a temporary run is still removed below.
+        if (!(layoutArea.width <= 0.0f) && !(layoutArea.height <= 0.0f)) {
+            ArrayList layoutRuns = provider.runs;
+            if (layoutRuns != null && layoutRuns.size() > 0) {
+                provider.layout();
+
+                Rect2 o3 = Rect2.empty();
+                boolean isSymbolAutoSize = orientationType == 170
+                        || orientationType == 171
+                        || orientationType == 169
+                        || orientationType == 168;
+
+                if (isSymbolAutoSize) {
+                    // stretch the laid out text to fill the area
+                    provider.canvas.save();
+                    Rect2 area = provider.area;
+                    o3 = provider.measureBounds();
+                    provider.area = area;
+
+                    // Example: area 200 by 100 with measured bounds 100 by 50 gives a = b = 2.
+                    // Area x and y are divided so they land back in place after the canvas scale.
+                    float a = area.width / o3.width;
+                    float b = area.height / o3.height;
+
+                    area.x /= a;
+                    area.y /= b;
+
+                    provider.canvas.scale(a, b);
+                }
+
+                Rect2 center = provider.area;
+                float shiftX = center.width / 2.0f + center.x;
+                float shiftY = center.height / 2.0f + center.y;
+
+                // Rotation turns about the area centre. Run positions are shifted by -shiftX and
+                // -shiftY before drawing because the origin now sits at that centre.
+                if (rotate != 0.0f) {
+                    provider.canvas.save();
+                    provider.canvas.translate(shiftX, shiftY, 0);
+                    provider.canvas.rotate(rotate, 0);
+                }
+
+                float top = provider.area.y;
+                ShapeProperties chunkProps2 = null;
+
+                for (int k = 0; k < provider.runs.size(); k++) {
+                    ShapeProperties chunkProps = (ShapeProperties) provider.runs.get(k);
+
+                    if (chunkProps.hasEmbedded()) {
+                        ArtishowUtils fh = new ArtishowUtils();
+                        chunkProps.embedded.size = Size3.zero();
+                        ArtishowUtils.measure(provider.canvas, chunkProps.embedded, 0, 0);
+                        EmbeddedObject chart = chunkProps.embedded;
+                        Size3 thumbBox = chart.size;
+                        Rect2 area = provider.area;
+                        float left = area.x;
+                        int chartAlignment = chart.alignment;
+                        if (chartAlignment != 0 && chartAlignment != 1) {
+                            if (chartAlignment == 3) {
+                                left = left + area.width - thumbBox.width;
+                            }
+                        } else {
+                            left = LayoutMath.centered(area.width, thumbBox.width, 2.0f, left);
+                        }
+                        // The first embedded object is pushed down by a tenth of its height. Each
+                        // later one is placed below the height of the previous embedded object.
+                        if (k == 0) {
+                            top += thumbBox.height * 0.1f;
+                        }
+                        if (k > 0 && chunkProps2 != null) {
+                            top += chunkProps2.embedded.size.height;
+                        }
+                        provider.canvas.save();
+                        provider.canvas.translate(left, top, 0);
+                        fh.draw(provider.canvas, chunkProps.embedded, 0, 0);
+                        provider.canvas.restore();
+                        chunkProps2 = chunkProps;
+                    } else {
+                        int ty = chunkProps.kind;
+                        // && binds tighter than ||, so kind 2 always draws and kind 1 draws only
+                        // when the font has glyphs.
+                        if (ty == 2 || ty == 1 && chunkProps.font.hasGlyphs()) {
+                            Font runFont = chunkProps.font;
+                            int fontHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(runFont));
+                            float ofsetB = fontHeight;
+                            float ascent = runFont.data.getAscent(runFont.getStyle()) * ofsetB;
+                            // font metrics are given in units of 2048 per em
+                            float unitsPerEm = 2048;
+                            runFont.data.getDescent(runFont.getStyle());
+                            float lineSpacing = runFont.data.getLineSpacing(runFont.getStyle()) * ofsetB;
+                            // Example: font height 20, ascent 1854 and line spacing 2355 give
+                            // ascent 18.1 and spacing 23.0, so baselineY is bounds.y - 1.5 + 18.1.
+                            float baselineY = chunkProps.bounds.y - (lineSpacing / unitsPerEm - ofsetB) / 2.0f
+                                    + ascent / unitsPerEm;
+                            DrawOptions defaults = DrawOptions.defaults();
+                            DrawOptions dopt = new DrawOptions(defaults);
+                            float x = chunkProps.bounds.getLocation().x;
+                            float y = chunkProps.bounds.getLocation().y;
+                            if (isSymbolAutoSize) {
+                                Rect2 area = provider.area;
+                                x += area.x - o3.x;
+                                y += area.y - o3.y;
+                            }
+                            // symbol font glyphs sit one unit lower
+                            RegexPattern symbolPattern = new RegexPattern("([\\uF020-\\uF0FF]+)", 32);
+                            String runText = chunkProps.text;
+                            if (symbolPattern.pattern.matcher(runText).find()) {
+                                y -= 1.0f;
+                                if (chunkProps.text.length() == 1 && chunkProps.text.charAt(0) == '\uf0be') {
+                                    x += 2.0f;
+                                    y += 1.0f;
+                                }
+                            }
+                            boolean visible;
+                            // Clipping applies only when neither overflow mode allows spill. A run
+                            // is hidden once any edge passes the area by more than 4 units.
+                            if (provider.horizontalOverflow != 2
+                                    && (provider.autoFit || provider.verticalOverflow != 2)) {
+                                Rect2 runBounds = chunkProps.bounds;
+                                float runX = runBounds.x;
+                                Rect2 area = provider.area;
+                                float areaX = area.x;
+                                if (!(runX < areaX - 4.0f)) {
+                                    float runY = runBounds.y;
+                                    float areaY = area.y;
+                                    visible = !(runY < areaY - 4.0f)
+                                            && (!(runX + runBounds.width > areaX + area.width + 4.0f)
+                                            && !(runY + runBounds.height > areaY + area.height + 4.0f));
+                                } else {
+                                    visible = false;
+                                }
+                            } else {
+                                visible = true;
+                            }
+                            if (visible) {
+                                TextStyle style = chunkProps.style;
+                                SolidPaint paint;
+                                String drawText;
+                                Font drawFont;
+                                Rect2 drawArea;
+                                if (style.isNormal()) {
+                                    if (rotate != 0.0f) {
+                                        x -= shiftX;
+                                        y -= shiftY;
+                                    }
+                                    drawText = chunkProps.text;
+                                    drawFont = chunkProps.font;
+                                    paint = new SolidPaint(chunkProps.color);
+                                    // The run gets an unbounded area starting at its position.
+                                    drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
+                                } else {
+                                    drawText = chunkProps.text;
+                                    if (style.allCaps || style.smallCaps) {
+                                        drawText = drawText.toUpperCase();
+                                    }
+                                    float fontSize = chunkProps.font.getSize();
+                                    if (!style.keepSize && (style.superscript || style.subscript)) {
+                                        // Super- and subscript shrink to 70% unless keepSize is
+                                        // set, e.g. 10 becomes 7.
+                                        fontSize *= 0.7f;
+                                    }
+                                    Font baseFont = chunkProps.font;
+                                    drawFont = new Font(baseFont.data, fontSize, baseFont.getStyle());
+                                    if (style.getBaselineOffset() != 0.0) {
+                                        float scaledHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(drawFont));
+                                        drawFont.data.getDescent(drawFont.getStyle());
+                                        float scaledAscent = scaledHeight * drawFont.data.getAscent(drawFont.getStyle());
+                                        drawFont.data.getLineSpacing(drawFont.getStyle());
+                                        // The offset is a percentage of the unscaled font height.
+                                        // Example: offset 30 with height 20 moves the run 6 units
+                                        // up.
+                                        y = baselineY - scaledAscent / unitsPerEm
+                                                - (float) (style.getBaselineOffset() / 100.0 * fontHeight);
+                                    }
+                                    if (rotate != 0.0f) {
+                                        x -= shiftX;
+                                        y -= shiftY;
+                                    }
+                                    paint = new SolidPaint(chunkProps.color);
+                                    drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
+                                }
+                                drawTextRun(provider.canvas, chunkProps.attachment, drawText, drawFont,
+                                        chunkProps.style, paint, drawArea, dopt);
+                            }
+                        }
+                    }
+                }
+                // Restores the save made before the rotation.
+                if (rotate != 0.0f) {
+                    provider.canvas.restore();
+                }
+            }
+        }
+        // Removes the temporary run added for plain justified or distributed text.
+        if (isVirtual) {
+            owner.runs.clear();
+        }
     }
 }

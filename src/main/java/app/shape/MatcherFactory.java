@@ -1,6 +1,6 @@
 package app.shape;
 
-public interface ShapeFactory
+public interface MatcherFactory
 {
 	/**
 	 * Creates a ConditionRule for the given type byte from the selectable and the traversal.

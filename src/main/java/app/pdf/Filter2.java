@@ -7,5 +7,5 @@ public abstract class Filter2 {
     public boolean enabled = true;
     public Group target;
 
-    public abstract void apply(RenderContext context);
+    public abstract void accept(NodeVisitor visitor);
 }

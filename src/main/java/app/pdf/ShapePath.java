@@ -141,7 +141,7 @@ public final class ShapePath extends Group implements Paintable {
 	 * @param context a context
 	 */
 	@Override
-	public final void visit(NodeVisitor context) {
+	public final void accept(NodeVisitor context) {
 		// Bounds3 contexts and detached contexts skip paint expansion and always take the plain
 		// visit at the end.
 		if (!(context instanceof Bounds3) && !context.detached) {
@@ -545,13 +545,13 @@ public final class ShapePath extends Group implements Paintable {
 				t.transform = matrix;
 				g2.add(t);
 
-				g2.visit(context);
+				g2.accept(context);
 				return;
 			}
 		}
 
 		context.visitPath(this);
-		super.visit(context);
+		super.accept(context);
 		context.afterPath(this);
 	}
 }

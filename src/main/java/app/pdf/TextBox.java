@@ -137,7 +137,7 @@ public final class TextBox
 				first.stroke = stroke;
 				first.matrix = this.outline;
 				stroke.width = thickness;
-				first.visit(visitor);
+				first.accept(visitor);
 				// second line sits below the first, at least one unit apart
 				float gap = thickness > 1.0F ? thickness : 1.0F;
 				float secondY = 2.0F * thickness + this.origin.y + gap;
@@ -156,7 +156,7 @@ public final class TextBox
 		else {
 			return;
 		}
-		path.visit(visitor);
+		path.accept(visitor);
 	}
 
 	@Override

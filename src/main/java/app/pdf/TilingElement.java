@@ -23,10 +23,10 @@ public final class TilingElement extends Group implements Paintable {
     * not separate, it draws only when the groups overlap; otherwise it always draws.
     */
    @Override
-	public final void render(NodeVisitor visitor) {
+	public final void accept(NodeVisitor visitor) {
 		if (this.group == null) {
 			visitor.visitImage(this);
-			super.render(visitor);
+			super.accept(visitor);
 			visitor.afterImage(this);
 
 		} else {
@@ -96,12 +96,12 @@ public final class TilingElement extends Group implements Paintable {
 					}
 
 					visitor.visitImage(this);
-					super.render(visitor);
+					super.accept(visitor);
 					visitor.afterImage(this);
 				}
 			} else {
 				visitor.visitImage(this);
-				super.render(visitor);
+				super.accept(visitor);
 				visitor.afterImage(this);
 			}
 		}

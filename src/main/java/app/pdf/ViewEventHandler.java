@@ -37,7 +37,7 @@ public final class ViewEventHandler extends NodeVisitor {
         TilingElement i = NameUtil.createImage(mask, context);
         i.border = null;
 
-        i.render(this);
+        i.accept(this);
       }
       return;
 

@@ -1,0 +1,23 @@
+package app.pdf;
+
+import java.util.ArrayList;
+
+/**
+ * A drawing node that holds child nodes. Adding a node makes this group its target; accept hands
+ * the visitor to each child in the order they were added.
+ */
+public class Group extends Filter2 {
+    public final ArrayList children = new ArrayList();
+
+    public void add(Filter2 node) {
+        node.target = this;
+        this.children.add(node);
+    }
+
+    @Override
+    public void accept(NodeVisitor visitor) {
+        for (int i = 0; i < this.children.size(); i++) {
+            ((Filter2) this.children.get(i)).accept(visitor);
+        }
+    }
+}

@@ -23,7 +23,7 @@ import app.chart.geom.Size3;
 import app.chart.geom.Texture;
 import app.chart.math.ArcMath;
 import app.chart.math.MixedHelpers;
-import app.chart.render.ChartRenderer;
+import app.chart3.ChartRenderer;
 import app.chart3.Callback;
 import app.chart3.ChartDataAware;
 import app.chart3.ChartLayoutAware;

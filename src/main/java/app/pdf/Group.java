@@ -14,6 +14,14 @@ public class Group extends Filter2 {
         this.children.add(node);
     }
 
+    public int size() {
+        return this.children.size();
+    }
+
+    public Filter2 get(int index) {
+        return (Filter2) this.children.get(index);
+    }
+
     @Override
     public void accept(NodeVisitor visitor) {
         for (int i = 0; i < this.children.size(); i++) {

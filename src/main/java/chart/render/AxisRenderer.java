@@ -26,7 +26,7 @@ import app.chart.geom.Size3;
 import app.chart.math.MathStringHelpers;
 import app.chart.math.MiscHelpers;
 import app.chart.math.MixedHelpers;
-import app.chart.render.ChartRenderer;
+import app.chart3.ChartRenderer;
 import app.chart2.NameUtil;
 import app.chart2.PieChartRenderer;
 import app.chart3.ClientLoader;

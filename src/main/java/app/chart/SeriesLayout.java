@@ -2955,6 +2955,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		reader.finishElement();
 	}
 
+
+	/*
+	 * Static readers that fill camera, light rig and effect settings from an XmlReader, plus helpers
+	 * that join run bounds, sum series heights and build radial point rings.
+	 */
   public static boolean flag;
   public static final Sentinel SENTINEL = new Sentinel(0);
   // Key bytes (placeholder)
@@ -4210,6 +4215,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
 
+	/*
+	 * Static layout helpers for bar and line series. Each layout method returns a list of Object[]
+	 * label records, and placeDataLabels reads the bar records back by index, so the field order must
+	 * stay in step.
+	 */
   public static final Holder holder;
 
   public static final Registry sharedHelperRegistry;
@@ -9979,6 +9989,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     return anchor;
   }
 
+
+	/* Assorted chart geometry, label and layout helpers. */
   public static boolean cachedFieldResolved;
   public static final ModeConfig MODE_CONFIG = new ModeConfig(0);
   public static final DefaultConfig DEFAULT_CONFIG = new DefaultConfig();

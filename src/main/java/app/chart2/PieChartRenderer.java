@@ -1747,6 +1747,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
 
+	// Arranges the data labels of pie slices, moving them apart so that they do not overlap and
+	// stay within the bounds of the chart.
     /**
      * Rearranges the labels of the slices whose indices are in arrayList. The list must hold
      * non-null Integer slice indices, rising by one between neighbours except across gaps of
@@ -2318,6 +2320,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
 
+	/*
+	 * Renders pie charts: lays out slices, fills and strokes slice paths and places their labels.
+	 */
 	/**
 	 * Shifts the x and y offsets by the given size, scaled by how far the angle (in degrees)
 	 * lies inside the transition sectors around the quadrant boundaries.

@@ -2831,6 +2831,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         return flags;
     }
 
+
+	/*
+	 * Renders chart bars and measures rotated cell text.
+	 */
     public static final Mapper helperMapper = new Mapper();
 
     /**
@@ -5737,6 +5741,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         drawRadialGrid(ctx, element, markerPoints, textPoints, offsetY);
     }
 
+
+	/*
+	 * Bar-chart positioning and label anchor placement.
+	 */
 	public static ArrayList layoutSeries(BaseDrawingContext square, Sprite bar,
 									 IntRect insets, int index) {
 		DocumentPage fileFormat = bar.page;
@@ -6547,6 +6555,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		return p;
 	}
 
+
+	/*
+	 * Rendering helpers for chart cells and labels; every method shown here is static and keeps no
+	 * state between calls.
+	 */
 	/**
 	 * Builds the four corners of a label box turned by page.rotationDegrees and centred vertically
 	 * on labelCx, then returns corner index, which must be 0 to 3. A negative rotation gives a
@@ -8577,6 +8590,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     }
 
 
+	/*
+	 * The class holds no instance fields. All drawing runs through static methods, and instance is the
+	 * one shared object used for the callback interfaces.
+	 */
     public static final AxisHelper axisHelper = new AxisHelper();
     public static final LineStyle lineStyle = new LineStyle(1);
 
@@ -9177,6 +9194,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
     }
 
+
+	/*
+	 * Static helpers that draw chart series lines, markers, joins between rectangles and data labels.
+	 */
    public static ChartRenderer current;
    public static final AxisHelper AXIS_HELPER = new AxisHelper();
    public static final ChartRenderer DEFAULT = new ChartRenderer();

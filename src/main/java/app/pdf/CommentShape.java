@@ -4335,6 +4335,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
     }
 
 
+	/*
+	 * Static worksheet functions over argument arrays, plus routines that copy a rendered view's
+	 * layout and styles back into a chart.
+	 */
     public static final Constant ONE_CONSTANT = new Constant(1);
 
     /**

@@ -700,6 +700,10 @@ public final class Painters {
     }
 
 
+	/*
+	 * Static helpers that compute bounding rectangles for annotation shapes and build or recolour the
+	 * paint objects used to draw them.
+	 */
     /**
      * Returns the integer-sized box around the points. Despite their names, maxX and maxY end up
      * holding the smallest coordinates and minX and minY the largest. An empty array gives a 1x1
@@ -1726,6 +1730,10 @@ public final class Painters {
 	}
 
 
+	/*
+	 * Static helpers that draw barcode unit shapes, lay text out into per-character chunks with line
+	 * markers, and render a page's runs.
+	 */
     /**
      * One laid out character, or a line marker whose text is maxWidthTag or endLineTag. Markers
      * set only text and lineHeight.

@@ -331,6 +331,8 @@ public final class ShapeBounds {
         return rotRect;
     }
 
+
+	// Adjustment values at even indices scale with the height, those at odd indices with the width.
     /**
      * This sizes a box that grows by the measured text distance between the anchor and
      * state.x/state.y. It stores that distance in offsetX and offsetY.
@@ -961,6 +963,7 @@ public final class ShapeBounds {
     }
 
 
+	// Computes bounding boxes for shape nodes.
     /**
      * 1) Read the four adjustable points, scaled by width/height (or use the default ones).
      * 2) Compute minX, maxX, minY, maxY.

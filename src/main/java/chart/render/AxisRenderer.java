@@ -712,6 +712,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
 
+	/*
+	 * Static helpers that place and draw chart labels, axis ticks and grid marks, plus one that starts
+	 * a service-backed loader.
+	 */
     /**
      * Draws a label on every labelRate-th slice around a pie centered in bounds. It does nothing
      * for empty bounds, an inactive axis or mode 3.
@@ -2919,6 +2923,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
 
+	/*
+	 * Holds the static layout pass for a chart's plot, axes, sidebar and caption.
+	 */
   /**
    * Lays out the plot rectangle, the axes and their labels, the sidebar and the caption of a chart.
    * Nothing is painted here.
@@ -4218,6 +4225,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
 
+	/*
+	 * Stateless helpers for drawing axis lines, tick marks and value labels. INSTANCE is the shared
+	 * instance for the interfaces it implements.
+	 */
     public static void drawValueLabels(BaseDrawingContext ctx, ElementContainer model, AxisModel axis, IntRect plotArea) {
         // An empty plot area or a hidden axis draws nothing at all, spokes included.
         if (MathUtil.isEmpty(plotArea)) return;
@@ -5244,6 +5255,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	}
 
 
+	/*
+	 * Stateless renderer for axis tick labels. All the drawing and measuring work is done by the
+	 * static methods.
+	 */
     /**
      * Draws the tick labels of a vertical axis inside rect. i is the number of tick slots and f is
      * the crossing coordinate used when labelPosition is 3. An empty rect draws nothing.
@@ -7935,6 +7950,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
 
+	// Writes OOXML math nodes and computes the corner points of a rotated frame.
     /**
      * The properties element is written only when the node is marked, and it then holds nothing
      * but ctrlPr. An unmarked node gets no properties element at all.
@@ -8579,6 +8595,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
 
+	/*
+	 * Lays out and draws chart axis labels. The work is done in static helpers, and INSTANCE is the
+	 * one shared object.
+	 */
     public static FloatPoint getRotatedLabelBounds(DocumentPage view) {
         float limit = view.scroller.getLimit();
         LayoutBounds scroller = view.scroller;
@@ -9494,6 +9514,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	}
 
 
+	/*
+	 * Stateless drawing and setup helpers for chart axes. All the work is in static methods, and
+	 * INSTANCE serves only where an object implementing the three interfaces is required.
+	 */
     public static void fillSeriesNames(ChartModel chart) {
         ChartOptions style = chart.options;
         ArrayList names = style.series;

@@ -9332,7 +9332,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
             FloatPoint labelAnchor = computeLabelAnchor(view, centerX, leftX, topY);
             // Each row is {node index in parent, point index, anchor, below, label anchor}.
-            ListUtil.addRow(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
+            ListUtil.add(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
           }
         }
       }
@@ -9397,7 +9397,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           float topY = offset + barHeight;
           FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
           FloatPoint labelAnchor = computeLabelAnchor(view, centerX, leftX, topY);
-          ListUtil.addRow(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
+          ListUtil.add(new Object[]{nodeIndex, pointIndex, anchor, below, labelAnchor}, points);
         }
       }
     }
@@ -9645,7 +9645,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               float labelY = height / 2.0F + baseY;
               FloatPoint startAnchor = computeLabelAnchor(view, slotStart, labelStep, labelY);
               FloatPoint endAnchor = computeLabelAnchor(view, slotStart + barWidth, labelStep, labelY);
-              ListUtil.addRow(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
+              ListUtil.add(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
             }
           }
         }
@@ -9765,7 +9765,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             float labelY = height / 2.0F + baseY;
             FloatPoint startAnchor = computeLabelAnchor(view, slotStart, labelStep, labelY);
             FloatPoint endAnchor = computeLabelAnchor(view, slotStart + barWidth, labelStep, labelY);
-            ListUtil.addRow(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
+            ListUtil.add(new Object[]{srcIdx, element, barAnchor, startAnchor, endAnchor}, points);
           }
         }
       }

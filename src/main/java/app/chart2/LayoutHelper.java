@@ -1,5 +1,7 @@
 package app.chart2;
 
+import app.util.ListUtil;
+
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
@@ -83,7 +85,6 @@ import flags.SettingSource;
 
 import strings.CoordinateMath;
 
-import lists.ListHelper;
 
 import app.shape.BaseDrawingContext;
 import app.shape.CellPosition;
@@ -576,7 +577,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 // The compound assignment widens size as well as the stored Size3, so the padding
                 // also counts in total.width.
                 float width = size.width += (float) (padding * 2);
-                ListHelper.addTo(new Size3(width, size.height), state.itemSizes);
+                ListUtil.addTo(new Size3(width, size.height), state.itemSizes);
                 // In SPECIAL mode, small fonts get extra width per character. With 10 characters
                 // and padding 4: size ≤ 6 adds 10·4/5 = 8, size ≤ 8 adds 10·4/10 = 4, size ≤ 10
                 // adds 10·0.5 = 5. Above size 10 nothing is added.

@@ -1,5 +1,6 @@
 package app.export;
 
+import app.util.ListUtil;
 import app.pdf.StatusChecks;
 
 import android.content.Intent;
@@ -39,7 +40,6 @@ import app.chart3.Receiver;
 import app.chart3.TrackParameters;
 import app.chart3.PackHeaderUtil;
 
-import app.collect.Lists;
 import app.db.Binder;
 import app.core.Guid;
 import app.parse.IntParser;
@@ -672,7 +672,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     if (writeNames) {
                         // The dictionary uses id 0 and lists only properties with a non-empty
                         // name. Unnamed properties are still written as values.
-                        Lists.append(new PropertyOffset(0, (int) sectionStream.position()), offsets);
+                        ListUtil.append(new PropertyOffset(0, (int) sectionStream.position()), offsets);
                         PropertyList names = section.properties;
                         int nameCount = 0;
                         for (int n = 0; n < names.size(); n++) {
@@ -691,12 +691,12 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             }
                         }
                     }
-                    Lists.append(new PropertyOffset(1, (int) sectionStream.position()), offsets);
+                    ListUtil.append(new PropertyOffset(1, (int) sectionStream.position()), offsets);
                     PropertySection.writeValue(sectionWriter, (short) 1200);
                     for (int n = 0; n < section.properties.size(); n++) {
                         Property property = section.properties.get(n);
                         // Offsets are relative to the start of this section, not to out.
-                        Lists.append(new PropertyOffset(property.id, (int) sectionStream.position()), offsets);
+                        ListUtil.append(new PropertyOffset(property.id, (int) sectionStream.position()), offsets);
                         PropertySection.writeValue(sectionWriter, property.value);
                     }
                     sectionStream.seek(0L);
@@ -965,7 +965,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             // was written starting at position 0.
             reader.stream.seek(offsets[i]);
             SectionList sectionList = (SectionList) this.buffer;
-            Lists.append(new PropertySection(formatIds[i], reader), sectionList);
+            ListUtil.append(new PropertySection(formatIds[i], reader), sectionList);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.Lists;
+import app.util.ListUtil;
 import java.util.Iterator;
 
 /**
@@ -113,7 +113,7 @@ public final class FormNode extends CellRecord {
                 if (this.markers == null) {
                     this.markers = new ShapeGroup2();
                 }
-                Lists.append(new CellRef3(r.column, r.row), this.markers.items);
+                ListUtil.append(new CellRef3(r.column, r.row), this.markers.items);
                 this.markers.items.size();
             }
         }

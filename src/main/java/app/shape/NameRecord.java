@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.lists.ListHelper;
+import app.util.ListUtil;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -163,7 +163,7 @@ public final class NameRecord extends PrefixedRecord {
                             }
                             PrefixedRecord record = new TimeoutSettings();
                             record.setData(chunk);
-                            ListHelper.append(record, (ArrayList) this.payload);
+                            ListUtil.append(record, (ArrayList) this.payload);
                             chunkSize = 0;
                         }
                         chunkSize += entrySize;
@@ -189,7 +189,7 @@ public final class NameRecord extends PrefixedRecord {
                         }
                         PrefixedRecord record = new TimeoutSettings();
                         record.setData(chunk);
-                        ListHelper.append(record, (ArrayList) this.payload);
+                        ListUtil.append(record, (ArrayList) this.payload);
                         return;
                     }
                 }

@@ -102,12 +102,12 @@ public final class ShapePath extends Group implements Paintable {
 	}
 
 	@Override
-	public final ShapePath getParent() {
+	public final ShapePath getClip() {
 		return parent;
 	}
 
 	@Override
-	public final Transform getMatrix() {
+	public final Transform getTransform() {
 		return matrix;
 	}
 

@@ -160,17 +160,17 @@ public final class TextBox
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean hasStroke() {
 		return false;
 	}
 
 	@Override
-	public ShapePath getPath() {
+	public ShapePath getClip() {
 		return null;
 	}
 
 	@Override
-	public Transform getMatrix() {
+	public Transform getTransform() {
 		return this.outline;
 	}
 	

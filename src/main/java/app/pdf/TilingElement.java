@@ -14,7 +14,7 @@ public final class TilingElement extends Group implements Paintable {
    public FontNameRef border;
 
    @Override
-	public final boolean isTransparent() {
+	public final boolean hasStroke() {
 		return false;
 	}
 
@@ -108,7 +108,7 @@ public final class TilingElement extends Group implements Paintable {
 	}
 
    @Override
-   public final ShapePath getStyle() {
+   public final ShapePath getClip() {
       return this.style;
    }
 

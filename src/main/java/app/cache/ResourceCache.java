@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.load.CacheKey;
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -68,12 +68,12 @@ public final class ResourceCache {
 
         public ResourceWeakReference(CacheKey key, EngineResource<?> engineResource, ReferenceQueue<? super EngineResource<?>> queue, boolean keepResource) {
             super(engineResource, queue);
-            AdSignalUtils.checkNotNull(key);
+            CommentShape.checkNotNull(key);
             this.key = key;
             Resource held;
             if (engineResource.isCacheable && keepResource) {
                 held = engineResource.resource;
-                AdSignalUtils.checkNotNull(held);
+                CommentShape.checkNotNull(held);
             } else {
                 held = null;
             }

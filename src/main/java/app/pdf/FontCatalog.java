@@ -86,7 +86,7 @@ public final class FontCatalog
 		// list holds just extraFonts.
 		while (_ii < length) {
 			s = newArray[_ii];
-			if (AdSignalUtils.isNotEmpty(s)) {
+			if (CommentShape.isNotEmpty(s)) {
 				LayoutHelper.collectFontFiles(s, dirty, dirs);
 
 				Iterator iterator = dirs.iterator();

@@ -11,9 +11,9 @@ public final class FontEntry {
 	 * Arguments are id, type, target; each must be non-empty. resolved is always false.
 	 */
 	public FontEntry(String string, String string2, String string3) {
-		AdSignalUtils.checkNotEmpty(string, "id");
-		AdSignalUtils.checkNotEmpty(string2, "type");
-		AdSignalUtils.checkNotEmpty(string3, "target");
+		CommentShape.checkNotEmpty(string, "id");
+		CommentShape.checkNotEmpty(string2, "type");
+		CommentShape.checkNotEmpty(string3, "target");
 		this.id = string;
 		this.target = string3;
 		this.type = string2;

@@ -9,7 +9,7 @@ public final class PdfPart {
     public final Relationships resources;
 
     public PdfPart(String name, String title) {
-        AdSignalUtils.checkNotEmpty(name, "partName");
+        CommentShape.checkNotEmpty(name, "partName");
         this.name = name;
         this.title = title;
         // The relationships are built from the same part name, which must be non-empty.

@@ -195,11 +195,11 @@ public final class TrueTypeSubsetter {
         // Halving is exact because every offset is 4-byte aligned.
         if (this.shortLocaFormat) {
             for (int position = 0; position < this.glyphOffsetList.size(); position++) {
-                offsetWriter.writeShort(AdSignalUtils.reverseBytes16(((Integer) this.glyphOffsetList.get(position)).intValue() / 2) & 65535);
+                offsetWriter.writeShort(CommentShape.reverseBytes16(((Integer) this.glyphOffsetList.get(position)).intValue() / 2) & 65535);
             }
         } else {
             for (int position = 0; position < this.glyphOffsetList.size(); position++) {
-                offsetWriter.writeInt((int) (AdSignalUtils.reverseBytes32(((Integer) this.glyphOffsetList.get(position)).intValue()) & 0xffffffffL));
+                offsetWriter.writeInt((int) (CommentShape.reverseBytes32(((Integer) this.glyphOffsetList.get(position)).intValue()) & 0xffffffffL));
             }
         }
         offsetWriter.flush();

@@ -114,7 +114,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 }
             }
             String strI = StringUtil2.asString(documentContext.buffer);
-            if (AdSignalUtils.isNotEmpty(strI)) {
+            if (CommentShape.isNotEmpty(strI)) {
                 // XPS requires a UnicodeString that begins with "{" to start with the "{}" escape;
                 // otherwise the brace would be read as markup.
                 if (strI.startsWith("{")) {
@@ -157,7 +157,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                         str = "ItalicSimulation";
                     }
                 }
-                if (AdSignalUtils.isNotEmpty(str)) {
+                if (CommentShape.isNotEmpty(str)) {
                     pageContext.xml.attribute("StyleSimulations", str);
                 }
                 Transform transform = textBox.transform;
@@ -244,7 +244,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
             xmlPartWriter.attribute("Width", UtilityHelper.formatSize(width));
             xmlPartWriter.attribute("Height", UtilityHelper.formatSize(height));
             xmlPartWriter.attribute("Name", "Page" + i3);
-            if (AdSignalUtils.isNotEmpty(null)) {
+            if (CommentShape.isNotEmpty(null)) {
                 XmlWriter xw = xmlPartWriter.output;
                 xw.closeStartTag();
                 xw.out.write("<!--");
@@ -295,7 +295,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
             GeometryWriter geometryWriter = new GeometryWriter();
             boolean opened = false;
             String data = geometryWriter.write(shapePath, false);
-            if (AdSignalUtils.isNotEmpty(data)) {
+            if (CommentShape.isNotEmpty(data)) {
                 xmlPartWriter.startElement("Path");
                 StrokeStyle stroke = shapePath.stroke;
                 if (stroke != null) {
@@ -363,7 +363,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                         PaintInputStream paintInputStream = new PaintInputStream(imagePaint);
                         // The paint stream is released on every way out, including a failed read.
                         try {
-                            byte[] bytes = AdSignalUtils.readFully(paintInputStream);
+                            byte[] bytes = CommentShape.readFully(paintInputStream);
                             try {
                                 ImageSize imageSize = ImageFormats.readSize(bytes);
                                 NameUtil.writeImageBrush(xmlPartWriter, documentContext, bytes, new Rect2(0.0f, 0.0f, imageSize.width, imageSize.height), imagePaint.tileMode, imagePaint.source.transform());

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 import app.pdf.TilingElement;
 import app.chart2.PieChartRenderer;
 import resources.ResourceLoader;
@@ -1546,18 +1546,18 @@ public final class Chart {
             if (layoutMode == 1
                     || (layoutMode != 2
                     && workbook.settings.isShapeRenderable())) {
-                AdSignalUtils.renderLayout(this);
+                CommentShape.renderLayout(this);
             } else {
-                AdSignalUtils.applyLayout(this);
+                CommentShape.applyLayout(this);
             }
         } else {
             if (!layoutDone) {
                 if (layoutMode == 1
                         || (layoutMode != 2
                         && workbook.settings.isShapeRenderable())) {
-                    AdSignalUtils.renderLayout(this);
+                    CommentShape.renderLayout(this);
                 } else {
-                    AdSignalUtils.applyLayout(this);
+                    CommentShape.applyLayout(this);
                 }
                 layoutDone = true;
             }

@@ -3,7 +3,7 @@ package app.shape;
 import android.support.v4.media.e_2;
 import android.support.v4.media.FormulaFunctions;
 import app.chart.math.KeywordCheck;
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 import app.pdf.MessageBuilder;
 import app.util.StringUtil;
 import app.util.TextUtil;
@@ -840,11 +840,11 @@ public final class FunctionCall extends BaseValue
 							// The last argument is false only when wasCurrentElm was set and the
 							// region is a single cell. The id 50 branch computes the same value in
 							// the other form.
-							return AdSignalUtils.evaluate(args, traversal, true,
+							return CommentShape.evaluate(args, traversal, true,
 									(!wasCurrentElm) || (!traversal.state.isSingleCell()))
 									.getSpan(traversal, lock);
 						case 50:
-							return AdSignalUtils.evaluate(args, traversal, false,
+							return CommentShape.evaluate(args, traversal, false,
 									(wasCurrentElm) && (traversal.state.isSingleCell())
 											? false
 											: true).getSpan(traversal, lock);
@@ -932,11 +932,11 @@ public final class FunctionCall extends BaseValue
 					// This is the only place traversal.done is restored, so the id 52 evaluation
 					// sees the caller's flag.
 					traversal.done = wasCurrentElm;
-					return AdSignalUtils.evaluate(args, traversal, true,
+					return CommentShape.evaluate(args, traversal, true,
 							(!wasCurrentElm) || (!traversal.state.isSingleCell()))
 							.getSpan(traversal, lock);
 				case 50:
-					return AdSignalUtils.evaluate(args, traversal, false,
+					return CommentShape.evaluate(args, traversal, false,
 							(wasCurrentElm) && (traversal.state.isSingleCell())
 									? false
 									: true).getSpan(traversal, lock);
@@ -1811,15 +1811,15 @@ public final class FunctionCall extends BaseValue
 							case 511:
 							case 514:
 							case 515:
-								result = AdSignalUtils.evaluateOperator(id, this.args, traversal, 0);
+								result = CommentShape.evaluateOperator(id, this.args, traversal, 0);
 								break assigned;
 
 							case 50:
-								result = AdSignalUtils.evaluate(this.args, traversal, false, false);
+								result = CommentShape.evaluate(this.args, traversal, false, false);
 								break assigned;
 
 							case 52:
-								result = AdSignalUtils.evaluate(this.args, traversal, true, false);
+								result = CommentShape.evaluate(this.args, traversal, true, false);
 								break assigned;
 
 							case 56:
@@ -1843,7 +1843,7 @@ public final class FunctionCall extends BaseValue
 
 							case 61:
 							case 62:
-								result = AdSignalUtils.evaluateStatistic(this, this.args, traversal, 0);
+								result = CommentShape.evaluateStatistic(this, this.args, traversal, 0);
 								break assigned;
 
 							case 63: {
@@ -1968,7 +1968,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 83:
-								result = AdSignalUtils.evaluateOperator2(this.args, traversal);
+								result = CommentShape.evaluateOperator2(this.args, traversal);
 								break assigned;
 
 							case 86:
@@ -2037,15 +2037,15 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 163:
-								result = AdSignalUtils.evaluateCriteria(traversal, true, this.args);
+								result = CommentShape.evaluateCriteria(traversal, true, this.args);
 								break assigned;
 
 							case 164:
-								result = AdSignalUtils.evaluateCriteria(traversal, false, this.args);
+								result = CommentShape.evaluateCriteria(traversal, false, this.args);
 								break assigned;
 
 							case 165:
-								result = AdSignalUtils.multiplyOperands(this.args, traversal);
+								result = CommentShape.multiplyOperands(this.args, traversal);
 								break assigned;
 
 							case 169:
@@ -2068,7 +2068,7 @@ public final class FunctionCall extends BaseValue
 								rankFormat.setPatternId(0);
 								rankFormat.setFill(null);
 								rankFormat.setWrapText(true);
-								result = AdSignalUtils.rankByValue(id, this.args, traversal, rankFormat);
+								result = CommentShape.rankByValue(id, this.args, traversal, rankFormat);
 								break assigned;
 							}
 
@@ -2102,7 +2102,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 252:
-								result = AdSignalUtils.percentileCount(this.args, traversal);
+								result = CommentShape.percentileCount(this.args, traversal);
 								break assigned;
 
 							case 261: {
@@ -2138,16 +2138,16 @@ public final class FunctionCall extends BaseValue
 
 							case 309:
 							case 556:
-								result = AdSignalUtils.evaluateOperator(id, this.args, traversal, 1);
+								result = CommentShape.evaluateOperator(id, this.args, traversal, 1);
 								break assigned;
 
 							case 316:
 							case 539:
-								result = AdSignalUtils.evaluateTTest(this.args, traversal);
+								result = CommentShape.evaluateTTest(this.args, traversal);
 								break assigned;
 
 							case 317:
-								result = AdSignalUtils.pairedComparison(this.args, traversal);
+								result = CommentShape.pairedComparison(this.args, traversal);
 								break assigned;
 
 							case 319:
@@ -2173,13 +2173,13 @@ public final class FunctionCall extends BaseValue
 							case 497:
 							case 498:
 							case 543:
-								result = AdSignalUtils.evaluateStatistic(this, this.args, traversal, 7);
+								result = CommentShape.evaluateStatistic(this, this.args, traversal, 7);
 								break assigned;
 
 							case 329:
 							case 529:
 							case 530:
-								result = AdSignalUtils.evaluateStatistic(this, this.args, traversal, 3);
+								result = CommentShape.evaluateStatistic(this, this.args, traversal, 3);
 								break assigned;
 
 							case 330:
@@ -2197,17 +2197,17 @@ public final class FunctionCall extends BaseValue
 
 							case 345:
 							case 483:
-								result = AdSignalUtils.aggregateCriteria(id, this.args, traversal);
+								result = CommentShape.aggregateCriteria(id, this.args, traversal);
 								break assigned;
 
 							case 346: {
 								Selectable[] actualArgs = this.args;
-								result = AdSignalUtils.evaluateCachedPair(this, actualArgs[0], actualArgs[1], traversal);
+								result = CommentShape.evaluateCachedPair(this, actualArgs[0], actualArgs[1], traversal);
 								break assigned;
 							}
 
 							case 347:
-								result = AdSignalUtils.evaluateLength(traversal, this.args[0]);
+								result = CommentShape.evaluateLength(traversal, this.args[0]);
 								break assigned;
 
 							case 351:
@@ -2335,7 +2335,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 414:
-								result = AdSignalUtils.evaluatePairedArrays(this.args, traversal);
+								result = CommentShape.evaluatePairedArrays(this.args, traversal);
 								break assigned;
 
 							case 420:
@@ -2344,11 +2344,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 429:
-								result = AdSignalUtils.xirr(this.args, traversal);
+								result = CommentShape.xirr(this.args, traversal);
 								break assigned;
 
 							case 430:
-								result = AdSignalUtils.xnpv(this.args, traversal);
+								result = CommentShape.xnpv(this.args, traversal);
 								break assigned;
 
 							case 431:
@@ -2461,7 +2461,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 476:
-								result = AdSignalUtils.productOfTerms(this.args, traversal);
+								result = CommentShape.productOfTerms(this.args, traversal);
 								break assigned;
 
 							case 480: {
@@ -2487,15 +2487,15 @@ public final class FunctionCall extends BaseValue
 							}
 
 							case 481:
-								result = AdSignalUtils.getSpan(this, this.args, traversal);
+								result = CommentShape.getSpan(this, this.args, traversal);
 								break assigned;
 
 							case 482:
-								result = AdSignalUtils.evaluateAggregate(this, this.args, traversal, new SumAccumulator4(false));
+								result = CommentShape.evaluateAggregate(this, this.args, traversal, new SumAccumulator4(false));
 								break assigned;
 
 							case 484:
-								result = AdSignalUtils.evaluateAggregate(this, this.args, traversal, new RunningMeanAccumulator(false, false));
+								result = CommentShape.evaluateAggregate(this, this.args, traversal, new RunningMeanAccumulator(false, false));
 								break assigned;
 
 							case 485:
@@ -2560,11 +2560,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 547:
-								result = AdSignalUtils.evaluateAggregate(this, this.args, traversal, new MaxValueAccumulator(false, false));
+								result = CommentShape.evaluateAggregate(this, this.args, traversal, new MaxValueAccumulator(false, false));
 								break assigned;
 
 							case 548:
-								result = AdSignalUtils.evaluateAggregate(this, this.args, traversal, new MinAccumulator(false, false));
+								result = CommentShape.evaluateAggregate(this, this.args, traversal, new MinAccumulator(false, false));
 								break assigned;
 
 							case 549:
@@ -2663,7 +2663,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 570:
-								result = AdSignalUtils.evaluateDistribution(this.args, traversal);
+								result = CommentShape.evaluateDistribution(this.args, traversal);
 								break assigned;
 
 							case 571:
@@ -2671,7 +2671,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 572:
-								result = AdSignalUtils.evaluateMixed(this.args, traversal);
+								result = CommentShape.evaluateMixed(this.args, traversal);
 								break assigned;
 
 							case 573:
@@ -2687,11 +2687,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 577:
-								result = AdSignalUtils.filterByCondition(this.args, traversal);
+								result = CommentShape.filterByCondition(this.args, traversal);
 								break assigned;
 
 							case 578:
-								result = AdSignalUtils.selectIndexedValues(this.args, traversal);
+								result = CommentShape.selectIndexedValues(this.args, traversal);
 								break assigned;
 
 							default:

@@ -10,7 +10,7 @@ import app.io.FileInfo;
 import app.io.PeekReader;
 import app.shape.StringIndex;
 import app.office.util.OfficeMathUtil;
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 import app.pdf.EmfHeader;
 import app.pdf.ImageProbe;
 import app.pdf.ImageSize;
@@ -139,10 +139,10 @@ public final class ImageTypes {
                     // Skips the leading 16-bit size word; the frame rectangle is big-endian, hence
                     // the byte swaps.
                     rd.readInt16();
-                    int top = AdSignalUtils.reverseBytes16(rd.readInt16()) & 0xFFFF;
-                    int left = AdSignalUtils.reverseBytes16(rd.readInt16()) & 0xFFFF;
-                    int bottom = AdSignalUtils.reverseBytes16(rd.readInt16()) & 0xFFFF;
-                    int right = AdSignalUtils.reverseBytes16(rd.readInt16()) & 0xFFFF;
+                    int top = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
+                    int left = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
+                    int bottom = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
+                    int right = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
                     int w = right - left;
                     int dpiX = (int) OfficeMathUtil.roundToLong(w * 12700.0);
                     int h = bottom - top;
@@ -408,9 +408,9 @@ public final class ImageTypes {
             rd5.readInt16(); rd5.readInt16(); rd5.readInt16(); rd5.readInt16(); rd5.readInt16();
             // The version opcode is read at offset 10, after five skipped 16-bit words, so data
             // with a leading header before the picture does not match.
-            int version = AdSignalUtils.reverseBytes16(rd5.readInt16()) & 0xFFFF;
+            int version = CommentShape.reverseBytes16(rd5.readInt16()) & 0xFFFF;
             if (version == 273) return 4;
-            if (version == 17 && (AdSignalUtils.reverseBytes16(rd5.readInt16()) & 0xFFFF) == 767) return 4;
+            if (version == 17 && (CommentShape.reverseBytes16(rd5.readInt16()) & 0xFFFF) == 767) return 4;
         } finally {
             bs5.close();
         }

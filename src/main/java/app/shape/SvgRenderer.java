@@ -5,7 +5,7 @@ import builders.BuilderUtil;
 import app.core.Disposable;
 import app.export2.CacheHolder;
 import data.ByteHolder;
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 import app.pdf.Base64FontSource;
 import drawing.DrawingElement;
 import app.pdf.DrawingUtils;
@@ -151,7 +151,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     if (!svgElement.attributes.containsKey(property)) {
                         svgElement.attributes.put(property, value);
                     }
-                    if (AdSignalUtils.containsIgnoreCase(",x,y,width,height,fill,stroke,stroke-width,font-size,font-family,font-weight,transform,opacity,fill-opacity,stroke-opacity,cap-height,rotate,text-anchor,x,y,glyph-orientation-horizontal,glyph-orientation-vertical,bounding-box-width,bounding-box-height,view-clip-id,clip-path,",
+                    if (CommentShape.containsIgnoreCase(",x,y,width,height,fill,stroke,stroke-width,font-size,font-family,font-weight,transform,opacity,fill-opacity,stroke-opacity,cap-height,rotate,text-anchor,x,y,glyph-orientation-horizontal,glyph-orientation-vertical,bounding-box-width,bounding-box-height,view-clip-id,clip-path,",
                             "," + property + ",")) {
                         applyStyleProperty(svgElement, property, value);
                     }
@@ -168,7 +168,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     if (parts.length >= 2) {
                         String property = parts[0].trim();
                         String propertyValue = parts[1].trim();
-                        if (AdSignalUtils.containsIgnoreCase(",x,y,width,height,fill,stroke,stroke-width,font-size,font-family,font-weight,transform,opacity,fill-opacity,stroke-opacity,cap-height,rotate,text-anchor,x,y,glyph-orientation-horizontal,glyph-orientation-vertical,bounding-box-width,bounding-box-height,view-clip-id,clip-path,",
+                        if (CommentShape.containsIgnoreCase(",x,y,width,height,fill,stroke,stroke-width,font-size,font-family,font-weight,transform,opacity,fill-opacity,stroke-opacity,cap-height,rotate,text-anchor,x,y,glyph-orientation-horizontal,glyph-orientation-vertical,bounding-box-width,bounding-box-height,view-clip-id,clip-path,",
                                 "," + property + ",")) {
                             applyStyleProperty(svgElement, property, propertyValue);
                         }
@@ -176,7 +176,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 }
                 continue;
             }
-            if (AdSignalUtils.containsIgnoreCase(",x,y,width,height,fill,stroke,stroke-width,font-size,font-family,font-weight,transform,opacity,fill-opacity,stroke-opacity,cap-height,rotate,text-anchor,x,y,glyph-orientation-horizontal,glyph-orientation-vertical,bounding-box-width,bounding-box-height,view-clip-id,clip-path,",
+            if (CommentShape.containsIgnoreCase(",x,y,width,height,fill,stroke,stroke-width,font-size,font-family,font-weight,transform,opacity,fill-opacity,stroke-opacity,cap-height,rotate,text-anchor,x,y,glyph-orientation-horizontal,glyph-orientation-vertical,bounding-box-width,bounding-box-height,view-clip-id,clip-path,",
                     "," + name + ",")) {
                 applyStyleProperty(svgElement, name, value);
             }

@@ -10,7 +10,7 @@ import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.geom.TextPainter;
 import app.export2.ExportException;
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 import app.pdf.FontStyle;
 import app.pdf.MemoryFont;
 import app.pdf.StandardFontProvider;
@@ -150,7 +150,7 @@ public final class SvgTextRenderer {
                     final FontFamily candidate = available[j];
                     // Any case-insensitive substring hit is kept as firstMatch, and only the first
                     // such hit over all families is kept.
-                    if (AdSignalUtils.containsIgnoreCase(candidate.name, family)) {
+                    if (CommentShape.containsIgnoreCase(candidate.name, family)) {
                         if (StringUtil.sameText(firstMatch, "")) {
                             firstMatch = candidate.name;
                         }

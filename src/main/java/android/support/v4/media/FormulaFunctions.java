@@ -12,7 +12,7 @@
  */
 package android.support.v4.media;
 
-import app.pdf.AdSignalUtils;
+import app.pdf.CommentShape;
 import app.pdf.DrawingUtils;
 
 import app.util.StringUtil;
@@ -378,10 +378,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                         value = new TextValue(StringHelper.concat(text, "*"));
                                     }
                                 }
-                                node = AdSignalUtils.parseRelation(value, traversal, criteriaState);
+                                node = CommentShape.parseRelation(value, traversal, criteriaState);
                             }
                         } else {
-                            node = AdSignalUtils.parseRelation(value, traversal, criteriaState);
+                            node = CommentShape.parseRelation(value, traversal, criteriaState);
                         }
                         // The node goes into the next free slot, and its field widens the
                         // [minField, maxField] span that has to be read from each data row.

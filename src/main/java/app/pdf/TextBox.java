@@ -137,7 +137,7 @@ public final class TextBox
 				first.stroke = stroke;
 				first.matrix = this.outline;
 				stroke.width = thickness;
-				first.visit(visitor);
+				first.accept(visitor);
 				// second line sits below the first, at least one unit apart
 				float gap = thickness > 1.0F ? thickness : 1.0F;
 				float secondY = 2.0F * thickness + this.origin.y + gap;
@@ -156,21 +156,21 @@ public final class TextBox
 		else {
 			return;
 		}
-		path.visit(visitor);
+		path.accept(visitor);
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean hasStroke() {
 		return false;
 	}
 
 	@Override
-	public ShapePath getPath() {
+	public ShapePath getClip() {
 		return null;
 	}
 
 	@Override
-	public Transform getMatrix() {
+	public Transform getTransform() {
 		return this.outline;
 	}
 	

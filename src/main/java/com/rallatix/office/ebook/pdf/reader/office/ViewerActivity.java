@@ -676,8 +676,8 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
         }
         // The recents row is updated off the main thread, after the saved page is read above:
         // DatabaseHandler closes the database after each write, which would fail a read running
-        // at the same time. A new path is inserted with the current
-        // time, and a known path only gets its timestamp refreshed.
+        // at the same time. A new path is inserted with the current time, and a known path only
+        // gets its timestamp refreshed.
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -179,7 +179,7 @@ public final class HyperlinkInfo {
             }
         }
         else {
-            // target is overwritten with its quoted form and stays so, even when neither lookup
+            // target is overwritten with its form without the surrounding quotes and stays so, even when neither lookup
             // matches and 1 is returned.
             this.target = StringUtil.wrapWith('\'', this.target);
             if (set.findSheet(this.target) != null) {

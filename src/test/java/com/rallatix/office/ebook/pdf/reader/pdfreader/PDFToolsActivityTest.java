@@ -1,0 +1,210 @@
+package com.rallatix.office.ebook.pdf.reader.pdfreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rallatix.office.ebook.pdf.reader.R;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
+import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The jobs started from the tools hub, each through its tile and the picker's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PDFToolsActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private PDFToolsActivity activity;
+    private ToolBoxFragment fragment;
+    /** Inputs lie in the app's files folder, one of the roots its FileProvider serves. */
+    private File inputs;
+
+    @Before
+    public void startHub() throws Exception {
+        ToolTestFiles.storageIn(ApplicationProvider.getApplicationContext(), folder.newFolder("out"));
+        inputs = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "inputs");
+        inputs.mkdirs();
+        ToolTestFiles.freshFileProvider();
+        activity = Robolectric.buildActivity(PDFToolsActivity.class).setup().get();
+        fragment = (ToolBoxFragment) activity.getSupportFragmentManager().findFragmentById(R.id.pdfToolsContainer);
+        View root = fragment.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps a tile, then answers the picker it opens with the given file. */
+    private void runTile(int gridId, int position, File picked) {
+        RecyclerView grid = fragment.getView().findViewById(gridId);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        Intent result = new Intent().putStringArrayListExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATHS",
+                new ArrayList<>(Collections.singletonList(picked.getPath())));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    private MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void answer(String input) {
+        MaterialDialog dialog = dialog();
+        dialog.getInputEditText().setText(input);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private String snackbarText() {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private Intent openedViewer() throws InterruptedException {
+        Intent[] opened = new Intent[1];
+        ToolTestFiles.waitFor(() -> (opened[0] = shadowOf(activity).peekNextStartedActivity()) != null
+                && PDFViewerActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void pdfToPicturesShowsOnePicturePerPage() throws Exception {
+        File pdf = ToolTestFiles.pdf(new File(inputs, "three.pdf"), "1", "2", "3");
+        runTile(R.id.recyclePdfTools, 1, pdf);
+
+        File images = ToolTestFiles.resultPath();
+        assertEquals(3, images.listFiles().length);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlOpenFile).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewImagesActivity.class.getName(), view.getComponent().getClassName());
+        ViewImagesActivity viewer = Robolectric.buildActivity(ViewImagesActivity.class, view).setup().get();
+        RecyclerView list = viewer.findViewById(R.id.recyclerViewImages);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickedPicturesGoToTheOrganizeScreen() throws Exception {
+        RecyclerView grid = fragment.getView().findViewById(R.id.recycleCreatePdf);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.zhihu.matisse.ui.MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(new File(inputs, "a.png")));
+        picked.add(Uri.fromFile(new File(inputs, "b.png")));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("extra_result_selection", picked));
+
+        Intent organize = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrganizeImagesActivity.class.getName(), organize.getComponent().getClassName());
+        assertEquals(2, organize.getStringArrayListExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.IMAGE_URIS").size());
+    }
+
+    @Test
+    public void textFileBecomesAPdfHoldingItsLines() throws Exception {
+        File txt = new File(inputs, "notes.txt");
+        Files.write(txt.toPath(), "first line\nsecond line\nthird line\n".getBytes(StandardCharsets.UTF_8));
+        runTile(R.id.recycleCreatePdf, 1, txt);
+
+        assertEquals("notes_pdf", dialog().getInputEditText().getText().toString());
+        answer("notes_pdf");
+        Intent viewer = openedViewer();
+        File pdf = new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), "notes_pdf.pdf");
+        assertEquals(pdf.getPath(), viewer.getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION"));
+        String text = ToolTestFiles.text(pdf);
+        assertTrue(text, text.contains("first line") && text.contains("second line") && text.contains("third line"));
+    }
+
+    @Test
+    public void wordFileBecomesAPdfHoldingItsText() throws Exception {
+        File docx = new File(inputs, "letter.docx");
+        try (XWPFDocument document = new XWPFDocument(); OutputStream out = new FileOutputStream(docx)) {
+            document.createParagraph().createRun().setText("Dear reader");
+            document.createParagraph().createRun().setText("Kind regards");
+            document.write(out);
+        }
+        runTile(R.id.recycleCreatePdf, 1, docx);
+
+        answer("letter");
+        openedViewer();
+        String text = ToolTestFiles.text(new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), "letter.pdf"));
+        assertTrue(text, text.contains("Dear reader") && text.contains("Kind regards"));
+    }
+
+    @Test
+    public void emptyFileNameIsRefused() throws Exception {
+        File txt = new File(inputs, "empty_name.txt");
+        Files.write(txt.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        runTile(R.id.recycleCreatePdf, 1, txt);
+
+        answer("");
+        ToolTestFiles.waitFor(() -> snackbarText() != null);
+        assertEquals(activity.getString(R.string.invalid_file_name), snackbarText());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void addPasswordThenRemoveIt() throws Exception {
+        File pdf = ToolTestFiles.pdf(new File(inputs, "secret.pdf"), "hidden");
+        runTile(R.id.recycleSecurity, 0, pdf);
+        answer("abc");
+        File locked = new File(openedViewer().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION"));
+        assertEquals("secret_encrypted.pdf", locked.getName());
+        try (PDDocument ignored = Loader.loadPDF(locked)) {
+            fail("opened without the password");
+        } catch (InvalidPasswordException expected) {
+        }
+
+        // An encrypted file gets the code's message instead of a second password.
+        runTile(R.id.recycleSecurity, 0, locked);
+        ToolTestFiles.waitFor(() -> snackbarText() != null);
+        assertEquals(activity.getString(R.string.encrypted_pdf), snackbarText());
+
+        runTile(R.id.recycleSecurity, 1, locked);
+        answer("abc");
+        File unlocked = new File(openedViewer().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION"));
+        try (PDDocument document = Loader.loadPDF(unlocked)) {
+            assertFalse(document.isEncrypted());
+            assertNotNull(document.getPage(0));
+        }
+    }
+}

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.rallatix.office.ebook.pdf.reader.R;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.rallatix.office.ebook.pdf.reader.languages.Languages;
 import com.rallatix.office.ebook.pdf.reader.languages.SelectLanguageActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
-import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,8 +111,8 @@ public class SettingsBottomSheet extends BottomSheetDialogFragment implements Vi
                 builder.onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener() {
                     @Override
                     public final void onThresholdCleared(RatingDialog dialog, float rating, boolean thresholdCleared) {
-                        // Both outcomes set never-ask-again, so a low rating is recorded the same
-                        // way as a high one.
+                        // Both outcomes set never-ask-again, so a low rating is recorded the same way
+                        // as a high one.
                         settingsStore.setNeverAskAgain(true);
 
                         try {

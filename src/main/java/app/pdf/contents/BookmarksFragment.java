@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.DbHelper;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.BookmarkData;
 
@@ -49,7 +49,7 @@ public class BookmarksFragment extends Fragment {
                 BookmarksFragment.this.emptyView.setVisibility(0);
                 return;
             }
-            LayoutUtils.applyLinearLayoutManager(1, BookmarksFragment.this.bookmarkList);
+            BookmarksFragment.this.bookmarkList.setLayoutManager(new LinearLayoutManager(BookmarksFragment.this.bookmarkList.getContext(), 1, false));
             BookmarksFragment.this.bookmarkList.setAdapter(BookmarksFragment.this.bookmarkAdapter);
             BookmarksFragment.this.emptyView.setVisibility(8);
         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pdf.list.PageAdapter;
 
 import com.rallatix.office.ebook.pdf.reader.R;
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
+
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
@@ -111,7 +111,7 @@ public class TableOfContentsFragment extends Fragment {
             super.onPostExecute(aVoid);
             // An empty result shows the placeholder but still attaches the adapter.
             noDataLayout.setVisibility(pages.size() == 0 ? View.VISIBLE : View.GONE);
-            LayoutUtils.applyLinearLayoutManager(1, recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
             recyclerView.setAdapter(adapter);
             recyclerView.getLayoutManager().scrollToPosition(savedPosition);
         }

@@ -17,9 +17,9 @@ public final class MotionState2 {
                 && (other.state.getType() == 4 || other.state.getType() == 3);
         if (bl) {
             // Mode 2 holds the color resolved against the source workbook's header.
-            this.state.assign(2, other.state.getRgb(other.owner.styles.workbook.header));
+            this.state.setValue(2, other.state.getRgb(other.owner.styles.workbook.book));
         } else {
-            this.state.setFrom(other.state);
+            this.state.copyFrom(other.state);
         }
         this.sign = other.sign;
     }
@@ -28,7 +28,7 @@ public final class MotionState2 {
         // Flag 0x20 is set only when the styles are not fixed. notifyChange runs either way.
         boolean bl = this.owner.styles.isFixed();
         if (!bl) {
-            PropertyState cHIXFPropertyState = this.owner.styles;
+            CellStyle2 cHIXFPropertyState = this.owner.styles;
             int n = cHIXFPropertyState.flags | 0x20;
             cHIXFPropertyState.flags = n;
         }
@@ -47,7 +47,7 @@ public final class MotionState2 {
         EffectColor mSOColorInfo = this.state;
         Workbook3 workbook3 = this.owner.styles.workbook;
         // With no workbook the color is resolved against a null header.
-        return mSOColorInfo.resolveColor(workbook3 == null ? null : workbook3.header);
+        return mSOColorInfo.resolveColor(workbook3 == null ? null : workbook3.book);
     }
 
     public final void setValue(Color2 color) {
@@ -58,7 +58,7 @@ public final class MotionState2 {
             EffectColor mSOColorInfo2 = this.state;
             int n = 2;
             int n2 = color.argb;
-            mSOColorInfo2.assign(n, n2);
+            mSOColorInfo2.setValue(n, n2);
         } else {
             this.state.clearMode();
         }

@@ -1,0 +1,137 @@
+package app.shape;
+
+/**
+ * The font of a cell style: name, size in points, weight, slant, underline, strike and colour.
+ * ThemeFontRun extends it with theme font runs. Changes are reported to the owner through
+ * markChanged, which sets the change code's bit in flags.
+ */
+public class CellStyle {
+
+    public Workbook3 workbook;
+    public Object owner;
+    public int flags;
+    public int index = -1;
+    public String fontName = "Arial";
+    public double fontSize = 10.0;
+    public int weight = 400;
+    public boolean italic;
+    public boolean strikeout;
+    public int underline;
+    public EffectColor color = new EffectColor(4, 1, false);
+
+    public CellStyle() {
+    }
+
+    public CellStyle(Workbook3 workbook) {
+        this(workbook, null, false);
+    }
+
+    /** trackChanges: changes are recorded in flags (the change code's bit). */
+    public CellStyle(Workbook3 workbook, Object owner, boolean trackChanges) {
+        this.workbook = workbook;
+        this.owner = owner;
+        if (trackChanges) {
+            this.flags |= 0x8000;
+        }
+    }
+
+    public void markChanged(int code) {
+        if ((this.flags & 0x8000) != 0 && code >= 0 && code < 15) {
+            this.flags |= 1 << code;
+        }
+    }
+
+    public String getFontName() {
+        return this.fontName;
+    }
+
+    public void setFontName(String name) {
+        this.fontName = name;
+        this.markChanged(0);
+    }
+
+    public final String getName() {
+        return this.getFontName();
+    }
+
+    public final void setName(String name) {
+        this.setFontName(name);
+    }
+
+    public final double getSize() {
+        return this.fontSize;
+    }
+
+    public final void setFontSize(double size) {
+        this.fontSize = size;
+        this.markChanged(1);
+    }
+
+    public final void setSize(double size) {
+        this.setFontSize(size);
+    }
+
+    public final boolean isBold() {
+        return this.weight >= 700;
+    }
+
+    public final void setBold(boolean bold) {
+        this.weight = bold ? 700 : 400;
+        this.markChanged(2);
+    }
+
+    public final boolean isItalic() {
+        return this.italic;
+    }
+
+    public final void setItalic(boolean italic) {
+        this.italic = italic;
+        this.markChanged(3);
+    }
+
+    public final int getUnderline() {
+        return this.underline;
+    }
+
+    public final void setUnderline(int underline) {
+        this.underline = underline;
+        this.markChanged(4);
+    }
+
+    public final boolean isStrikeout() {
+        return this.strikeout;
+    }
+
+    public final void setStrikeout(boolean strikeout) {
+        this.strikeout = strikeout;
+        this.markChanged(5);
+    }
+
+    public final void setColor(Color2 color) {
+        this.color.setValue(2, color.argb);
+        this.markChanged(6);
+    }
+
+    public final void setColor(EffectColor color) {
+        this.color.copyFrom(color);
+        this.markChanged(6);
+    }
+
+    /** Copies every font property; context is the caller's copy context and may be null. */
+    public void copyFrom(CellStyle source, Object context) {
+        this.fontName = source.fontName;
+        this.fontSize = source.fontSize;
+        this.weight = source.weight;
+        this.italic = source.italic;
+        this.strikeout = source.strikeout;
+        this.underline = source.underline;
+        this.color.copyFrom(source.color);
+        this.index = source.index;
+    }
+
+    public boolean isSameAs(CellStyle other) {
+        return other != null && this.fontName.equals(other.fontName) && this.fontSize == other.fontSize
+                && this.weight == other.weight && this.italic == other.italic && this.strikeout == other.strikeout
+                && this.underline == other.underline && this.color.isSameAs(other.color);
+    }
+}

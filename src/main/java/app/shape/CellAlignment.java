@@ -36,7 +36,7 @@ public final class CellAlignment {
 		    CellAlignment result = new CellAlignment();
 
 		    // 25: horizontal alignment property
-		    if (style.hasProperty(25)) {
+		    if (style.isSet(25)) {
 				// Horizontal codes run 1 to 8; 0 or anything above 8 throws instead of being
 				// ignored.
 				int alignment = style.readUnsignedByte();
@@ -61,7 +61,7 @@ public final class CellAlignment {
 			}
 
 		    // 26: vertical alignment property
-		    if (style.hasProperty(26)) {
+		    if (style.isSet(26)) {
 				// The vertical code is read as an unsigned short and only 0, 1, 3, 6 and 9 are
 				// accepted.
 				int alignment = style.readUnsignedShort();

@@ -2,14 +2,16 @@ package app.shape;
 
 /**
  * The font of a cell style: name, size in points, weight, slant, underline, strike and colour.
- * ThemeFontRun extends it with theme font runs. Changes are reported to the owner through
- * markChanged, which sets the change code's bit in flags.
+ * ThemeFontRun extends it with theme font runs. markChanged reports a change by its property
+ * number (12 size, 13 name, 16 colour, 17 italic, 18 bold, 19 underline, 20 strike) to the
+ * owning cell style, which marks it as set.
  */
 public class CellStyle {
 
     public Workbook3 workbook;
     public Object owner;
     public int flags;
+    public boolean trackChanges;
     public int index = -1;
     public String fontName = "Arial";
     public double fontSize = 10.0;
@@ -26,18 +28,16 @@ public class CellStyle {
         this(workbook, null, false);
     }
 
-    /** trackChanges: changes are recorded in flags (the change code's bit). */
+    /** trackChanges: changes are reported to the owner when it is a cell style. */
     public CellStyle(Workbook3 workbook, Object owner, boolean trackChanges) {
         this.workbook = workbook;
         this.owner = owner;
-        if (trackChanges) {
-            this.flags |= 0x8000;
-        }
+        this.trackChanges = trackChanges;
     }
 
-    public void markChanged(int code) {
-        if ((this.flags & 0x8000) != 0 && code >= 0 && code < 15) {
-            this.flags |= 1 << code;
+    public void markChanged(int property) {
+        if (this.trackChanges && this.owner instanceof CellStyle2) {
+            ((CellStyle2) this.owner).markSet(property);
         }
     }
 
@@ -47,7 +47,7 @@ public class CellStyle {
 
     public void setFontName(String name) {
         this.fontName = name;
-        this.markChanged(0);
+        this.markChanged(13);
     }
 
     public final String getName() {
@@ -64,7 +64,7 @@ public class CellStyle {
 
     public final void setFontSize(double size) {
         this.fontSize = size;
-        this.markChanged(1);
+        this.markChanged(12);
     }
 
     public final void setSize(double size) {
@@ -77,7 +77,7 @@ public class CellStyle {
 
     public final void setBold(boolean bold) {
         this.weight = bold ? 700 : 400;
-        this.markChanged(2);
+        this.markChanged(18);
     }
 
     public final boolean isItalic() {
@@ -86,7 +86,7 @@ public class CellStyle {
 
     public final void setItalic(boolean italic) {
         this.italic = italic;
-        this.markChanged(3);
+        this.markChanged(17);
     }
 
     public final int getUnderline() {
@@ -95,7 +95,7 @@ public class CellStyle {
 
     public final void setUnderline(int underline) {
         this.underline = underline;
-        this.markChanged(4);
+        this.markChanged(19);
     }
 
     public final boolean isStrikeout() {
@@ -104,17 +104,17 @@ public class CellStyle {
 
     public final void setStrikeout(boolean strikeout) {
         this.strikeout = strikeout;
-        this.markChanged(5);
+        this.markChanged(20);
     }
 
     public final void setColor(Color2 color) {
         this.color.setValue(2, color.argb);
-        this.markChanged(6);
+        this.markChanged(16);
     }
 
     public final void setColor(EffectColor color) {
         this.color.copyFrom(color);
-        this.markChanged(6);
+        this.markChanged(16);
     }
 
     /** Copies every font property; context is the caller's copy context and may be null. */

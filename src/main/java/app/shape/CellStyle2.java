@@ -2,9 +2,12 @@ package app.shape;
 
 /**
  * A cell style (XF or table-style DXF): font, borders, fill pattern and colours, alignment and
- * protection. Each property that is given is marked in the set mask (isSet/markSet), so a style
- * can stand for a partial format; flags records the changes (0x20: a border changed) unless the
- * style is fixed (a shared style of the workbook's table).
+ * protection. Each property that is given is marked by its number in the set mask (isSet/markSet),
+ * so a style can stand for a partial format: 1 borders (2, 3, 4, 5, 9, 10, 7 the sides 1, 2, 4, 8,
+ * 16, 32, 64), 11 font (12 size, 13 name, 16 colour, 17 italic, 18 bold, 19 underline, 20 strike,
+ * 23 escapement), 25 horizontal and 26 vertical alignment, 28 rotation, 32 fill (33 pattern, 34
+ * foreground, 35 background). flags records the changes (0x20: a border changed) unless the style
+ * is fixed (a shared style of the workbook's table).
  */
 public class CellStyle2 {
 
@@ -12,20 +15,17 @@ public class CellStyle2 {
     public static final String[] BORDER_STYLES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double",
             "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
 
-    public static final int SET_FONT = 1, SET_BORDER = 2, SET_FILL = 16, SET_ALIGNMENT = 32, SET_PROTECTION = 64,
-            SET_NUMBER_FORMAT = 128;
-
     public Workbook3 workbook;
     public int flags;
-    public int setMask;
+    public long setMask;
     public boolean fixed;
     public int lastChange;
     public CellStyle font;
     public BorderSet2 borders;
     public int fillPattern;
-    /** Fill colours: [0] the pattern's foreground, [1] its background. */
-    public EffectColor foreColor = new EffectColor(0, 64, false);
-    public EffectColor backColor = new EffectColor(0, 65, false);
+    /** The fill pattern's foreground and background colours. */
+    public EffectColor foreground = new EffectColor(0, 64, false);
+    public EffectColor background = new EffectColor(0, 65, false);
     public int alignment;
     public int verticalAlignment = 2;
     public boolean wrapText;
@@ -45,20 +45,29 @@ public class CellStyle2 {
         return this.fixed;
     }
 
-    public final void notifyChange(int code) {
-        this.lastChange = code;
+    /** A property changed: it is marked as set. */
+    public final void notifyChange(int property) {
+        this.lastChange = property;
+        this.markSet(property);
     }
 
-    public final boolean isSet(int mask) {
-        return (this.setMask & mask) != 0;
+    public final boolean isSet(int property) {
+        return (this.setMask & 1L << property) != 0;
     }
 
-    public final void markSet(int mask) {
-        this.setMask |= mask;
+    /** Marks the property and its group (1 borders, 11 font, 32 fill) as set. */
+    public final void markSet(int property) {
+        this.setMask |= 1L << property;
+        if (property >= 2 && property <= 10) {
+            this.setMask |= 1L << 1;
+        } else if (property >= 12 && property <= 23) {
+            this.setMask |= 1L << 11;
+        } else if (property >= 33 && property <= 35) {
+            this.setMask |= 1L << 32;
+        }
     }
 
     public final CellStyle getFont() {
-        this.markSet(SET_FONT);
         return this.font;
     }
 
@@ -88,7 +97,6 @@ public class CellStyle2 {
             border.state.setFade(tint);
         }
         border.setSign(borderCode(style));
-        this.markSet(SET_BORDER);
     }
 
     private MotionState2 sideAt(int side) {
@@ -107,29 +115,24 @@ public class CellStyle2 {
      * as EffectColor.setValue takes them, tint as in setBorder.
      */
     public final void setColor(int which, int colorType, int color, double tint) {
-        EffectColor target;
-        if (which == 0) {
-            target = this.getFont().color;
-        } else {
-            target = which == 1 ? this.foreColor : this.backColor;
-            this.markSet(SET_FILL);
-        }
+        EffectColor target = which == 0 ? this.font.color : which == 1 ? this.foreground : this.background;
         target.setValue(colorType, color);
         if (tint != 0.0) {
             target.setFade(tint);
         }
+        this.markSet(which == 0 ? 16 : which == 1 ? 34 : 35);
     }
 
     public final void setFillPattern(int pattern) {
         this.fillPattern = pattern;
-        this.markSet(SET_FILL);
+        this.markSet(33);
     }
 
     /** A solid fill in the given colour. */
     public final void setFillColor(Color2 color) {
-        this.fillPattern = 1;
-        this.foreColor.setValue(2, color.argb);
-        this.markSet(SET_FILL);
+        this.setFillPattern(1);
+        this.foreground.setValue(2, color.argb);
+        this.markSet(34);
     }
 
     /** The colour that the style's font and borders start from. */
@@ -148,12 +151,12 @@ public class CellStyle2 {
 
     public final void setAlignment(int alignment) {
         this.alignment = alignment;
-        this.markSet(SET_ALIGNMENT);
+        this.markSet(25);
     }
 
     public final void setVerticalAlignment(int alignment) {
         this.verticalAlignment = alignment;
-        this.markSet(SET_ALIGNMENT);
+        this.markSet(26);
     }
 
     public final boolean isWrapText() {
@@ -162,7 +165,6 @@ public class CellStyle2 {
 
     public final void setWrapText(boolean wrap) {
         this.wrapText = wrap;
-        this.markSet(SET_ALIGNMENT);
     }
 
     public final int getRotation() {
@@ -171,7 +173,7 @@ public class CellStyle2 {
 
     public final void setRotation(int rotation) {
         this.rotation = rotation;
-        this.markSet(SET_ALIGNMENT);
+        this.markSet(28);
     }
 
     public final int getIndent() {
@@ -180,7 +182,6 @@ public class CellStyle2 {
 
     public final void setIndent(int indent) {
         this.indent = indent;
-        this.markSet(SET_ALIGNMENT);
     }
 
     public final boolean isLocked() {
@@ -189,7 +190,6 @@ public class CellStyle2 {
 
     public final void setLocked(boolean locked) {
         this.locked = locked;
-        this.markSet(SET_PROTECTION);
     }
 
     public final boolean isHidden() {
@@ -198,12 +198,10 @@ public class CellStyle2 {
 
     public final void setHidden(boolean hidden) {
         this.hidden = hidden;
-        this.markSet(SET_PROTECTION);
     }
 
     public final void setNumberFormat(String format) {
         this.numberFormat = format;
-        this.markSet(SET_NUMBER_FORMAT);
     }
 
     /** Copies every property and the set mask; context is the caller's copy context and may be null. */
@@ -212,8 +210,8 @@ public class CellStyle2 {
         this.font.copyFrom(source.font, context);
         this.borders.copyFrom(source.borders);
         this.fillPattern = source.fillPattern;
-        this.foreColor.copyFrom(source.foreColor);
-        this.backColor.copyFrom(source.backColor);
+        this.foreground.copyFrom(source.foreground);
+        this.background.copyFrom(source.background);
         this.alignment = source.alignment;
         this.verticalAlignment = source.verticalAlignment;
         this.wrapText = source.wrapText;

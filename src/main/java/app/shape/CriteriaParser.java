@@ -20,7 +20,7 @@ public static void applyDefault(final Cell2 c, final String name, final SheetCon
 		final StyleSettings2 settings = context.document.workbook.styleSettings;
 		final CellStyle2 style = settings.getStyle(formatIndex);
 		c.getFormat().apply(style, null);
-		if(style.hasProperty(33)) {
+		if(style.isSet(33)) {
 			c.getFormat().setProperty(33);
 			c.getFormat().setPropertyValue(style.getPropertyValue());
 		}

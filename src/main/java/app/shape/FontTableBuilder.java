@@ -31,7 +31,7 @@ public final class FontTableBuilder extends PrefixedRecord {
 
         // === Font Name ===
         int extraSize = 6;
-        if (font.hasAttr(24)) {
+        if (font.isSet(24)) {
             String name = font.fontName;
             if (name == null || name.length() <= 0) {
                 extraSize = 8;
@@ -44,31 +44,31 @@ public final class FontTableBuilder extends PrefixedRecord {
         }
 
         // === Font Format Data ===
-        if (font.hasAttr(11)) {
+        if (font.isSet(11)) {
             flags |= 0x4000000L;
             extraSize += 118;
         }
 
         // === Alignment Data ===
-        if (font.hasAttr(38)) {
+        if (font.isSet(38)) {
             flags |= 0x8000000L;
             extraSize += 8;
         }
 
         // === Border Data ===
-        if (font.hasAttr(1)) {
+        if (font.isSet(1)) {
             flags |= 0x10000000L;
             extraSize += 8;
         }
 
         // === Indent Data ===
-        if (font.hasAttr(32)) {
+        if (font.isSet(32)) {
             flags |= 0x20000000L;
             extraSize += 4;
         }
 
         // === Hidden/Locked ===
-        if (font.hasAttr(36)) {
+        if (font.isSet(36)) {
             flags |= 0x40000000L;
             extraSize += 2;
         }
@@ -102,7 +102,7 @@ public final class FontTableBuilder extends PrefixedRecord {
         int pos = 6;
 
         // === Font Name data ===
-        if (font.hasAttr(24)) {
+        if (font.isSet(24)) {
             String name = font.fontName;
             if (name != null && name.length() > 0) {
                 int[] posHolder = new int[]{8};
@@ -119,45 +119,45 @@ public final class FontTableBuilder extends PrefixedRecord {
         }
 
         // === Font Format Data ===
-        if (font.hasAttr(11)) {
+        if (font.isSet(11)) {
             // Zero-fill font name area (64 bytes)
             for (int i = 0; i < 64; i++) {
                 this.data[pos + i] = 0;
             }
 
-            if (font.hasAttr(13)) {
+            if (font.isSet(13)) {
                 // Write font name, then its length in front of it
                 OfficeMathUtil.writeStringBody(font.getFormatData().getName(), data, pos + 1);
                 // The length byte uses the name's char count, so a 5-character name stores 5.
                 data[pos] = (byte) font.getFormatData().getName().length();
             }
 
-            if (font.hasAttr(12)) {
+            if (font.isSet(12)) {
                 // The size is stored multiplied by 20: size 11 is written as 220.
                 System.arraycopy(DocUtils.intToBytes(font.getFormatData().getSize() * 20), 0, data, pos + 64, 4);
             } else {
                 System.arraycopy(DocUtils.intToBytes(-1), 0, data, pos + 64, 4);
             }
 
-            if (font.hasAttr(18)) {
+            if (font.isSet(18)) {
                 if (font.getFormatData().isItalic()) data[pos + 68] |= 2;
             } else {
                 data[pos + 88] |= 2;
             }
 
-            if (font.hasAttr(17)) {
+            if (font.isSet(17)) {
                 System.arraycopy(DocUtils.intToBytes(font.getFormatData().weight), 0, data, pos + 72, 2);
             } else {
                 System.arraycopy(DocUtils.intToBytes(1), 0, data, pos + 100, 4);
             }
 
-            if (font.hasAttr(20)) {
+            if (font.isSet(20)) {
                 if (font.getFormatData().isStrike()) data[pos + 68] |= (byte) 0x80;
             } else {
                 data[pos + 88] |= (byte) 0x80;
             }
 
-            if (font.hasAttr(23)) {
+            if (font.isSet(23)) {
                 // Writes 2 for bold and 1 otherwise.
                 short fontFlags = font.getFormatData().isBold() ? (short) 2 : (short) 1;
                 System.arraycopy(DocUtils.shortToBytes(fontFlags), 0, data, pos + 74, 2);
@@ -165,7 +165,7 @@ public final class FontTableBuilder extends PrefixedRecord {
                 System.arraycopy(DocUtils.intToBytes(1), 0, data, pos + 92, 4);
             }
 
-            if (font.hasAttr(19)) {
+            if (font.isSet(19)) {
                 int underline = font.getFormatData().getUnderline();
                 byte uVal = 0;
                 // Underline codes map 1→1, 2→2, 3→33, 4→34. Any other value stores 0.
@@ -185,7 +185,7 @@ public final class FontTableBuilder extends PrefixedRecord {
 
             // When attribute 16 is absent, -1 is written as the charset.
             int charset = -1;
-            if (font.hasAttr(16)) {
+            if (font.isSet(16)) {
                 charset = font.mapValue(32767, font.getFormatData().getCharset());
             }
             System.arraycopy(DocUtils.intToBytes(charset), 0, data, pos + 80, 4);
@@ -194,37 +194,37 @@ public final class FontTableBuilder extends PrefixedRecord {
         }
 
         // === Alignment Data ===
-        if (font.hasAttr(38)) {
+        if (font.isSet(38)) {
             // In this section, each missing attribute sets its own bit in flags, while bits 0x10
             // and 0x80 are always set.
             int alignWord;
-            if (font.hasAttr(25)) {
+            if (font.isSet(25)) {
                 alignWord = BitUtil.pack(font.getHAlign(), false);
                 data[pos] |= (byte) alignWord;
             } else {
                 flags |= 1L;
             }
-            if (font.hasAttr(26)) {
+            if (font.isSet(26)) {
                 alignWord = BitUtil.pack(font.getVAlign(), true);
                 data[pos] |= (byte)(alignWord << 4);
             } else {
                 flags |= 2L;
             }
-            if (font.hasAttr(29)) {
+            if (font.isSet(29)) {
                 alignWord = font.isWrapText() ? 8 : 0;
                 data[pos] |= (byte) alignWord;
             } else {
                 flags |= 4L;
             }
             int fontSettings;
-            if (font.hasAttr(28)) {
+            if (font.isSet(28)) {
                 fontSettings = font.fontCharset;
                 data[pos + 1] = (byte) fontSettings;
             } else {
                 flags |= 8L;
             }
             flags |= 0x10L;
-            if (font.hasAttr(27)) {
+            if (font.isSet(27)) {
                 // A rotation up to 15 goes into the low bits of pos+2 with 0xFF at pos+4. Anything
                 // larger is stored whole in pos+4: 20 gives data[pos+4] = 20.
                 if (font.getRotation() <= 15) {
@@ -238,14 +238,14 @@ public final class FontTableBuilder extends PrefixedRecord {
             } else {
                 flags |= 0x20L;
             }
-            if (font.hasAttr(30)) {
+            if (font.isSet(30)) {
                 alignWord = font.isShrinkToFit() ? 16 : 0;
                 data[pos + 2] |= (byte) alignWord;
             } else {
                 flags |= 0x40L;
             }
             flags |= 0x80L;
-            if (font.hasAttr(31)) {
+            if (font.isSet(31)) {
                 int dirCode = 0;
                 int textDir = font.getTextDirection();
                 if (textDir == 1) {
@@ -263,13 +263,13 @@ public final class FontTableBuilder extends PrefixedRecord {
         }
 
         // === Border Data ===
-        if (font.hasAttr(1)) {
+        if (font.isSet(1)) {
             if (font.getBorders().enabled) { styleBits |= 4; }
 
             // Line styles, colors and the extended border word
             int styleWord;
             int colorWord;
-            if (font.hasAttr(2)) {
+            if (font.isSet(2)) {
                 styleWord = font.getBorders().getBorder(1).style;
                 colorWord = font.mapValue(64, font.getBorders().getBorder(1).color);
             } else {
@@ -277,30 +277,30 @@ public final class FontTableBuilder extends PrefixedRecord {
                 styleWord = 0;
                 colorWord = 0;
             }
-            if (font.hasAttr(3)) {
+            if (font.isSet(3)) {
                 styleWord |= font.getBorders().getBorder(2).style << 4;
                 colorWord |= font.mapValue(64, font.getBorders().getBorder(2).color) << 7;
             } else { flags |= 0x800L; }
             long extWord;
-            if (font.hasAttr(4)) {
+            if (font.isSet(4)) {
                 styleWord |= font.getBorders().getBorder(4).style << 8;
                 extWord = font.mapValue(64, font.getBorders().getBorder(4).color);
             } else {
                 extWord = 0L;
                 flags |= 0x1000L;
             }
-            if (font.hasAttr(5)) {
+            if (font.isSet(5)) {
                 styleWord |= font.getBorders().getBorder(8).style << 12;
                 extWord |= (long) (font.mapValue(64, font.getBorders().getBorder(8).color) << 7);
             } else { flags |= 0x2000L; }
-            if (font.hasAttr(9)) {
+            if (font.isSet(9)) {
                 // Bits 14 and 15 of colorWord mark sides 16 and 32, which share extWord's color
                 // slot at bit 14 and style at bit 21.
                 colorWord |= 0x4000;
                 extWord = extWord | font.getBorders().getBorder(16).style << 21
                         | font.mapValue(64, font.getBorders().getBorder(16).color) << 14;
             } else { flags |= 0x4000L; }
-            if (font.hasAttr(10)) {
+            if (font.isSet(10)) {
                 colorWord |= 0x8000;
                 extWord = extWord | font.getBorders().getBorder(32).style << 21
                         | font.mapValue(64, font.getBorders().getBorder(32).color) << 14;
@@ -312,9 +312,9 @@ public final class FontTableBuilder extends PrefixedRecord {
         }
 
         // === Indent Data ===
-        if (font.hasAttr(32)) {
+        if (font.isSet(32)) {
             int indentWord = 0;
-            if (font.hasAttr(33)) {
+            if (font.isSet(33)) {
                 // The indent level starts at bit 10, so level 2 gives 0x800.
                 indentWord |= (font.indentLevel << 10);
             } else {
@@ -324,12 +324,12 @@ public final class FontTableBuilder extends PrefixedRecord {
             System.arraycopy(DocUtils.shortToBytes((short) indentWord), 0, data, pos, 2);
 
             indentWord = 0;
-            if (font.hasAttr(34)) {
+            if (font.isSet(34)) {
                 indentWord |= font.mapValue(64, font.fillBits);
             } else {
                 flags |= 0x20000L;
             }
-            if (font.hasAttr(35)) {
+            if (font.isSet(35)) {
                 indentWord |= (font.mapValue(65, font.alignBits) << 7);
             } else {
                 flags |= 0x40000L;
@@ -340,14 +340,14 @@ public final class FontTableBuilder extends PrefixedRecord {
 
         // === Hidden/Locked ===
         if (font.hasAlignExtras()) {
-            if (font.hasAttr(36)) {
+            if (font.isSet(36)) {
                 if (font.isHidden()) {
                     data[pos] |= 1;
                 }
             } else {
                 flags |= 0x100L;
             }
-            if (font.hasAttr(37)) {
+            if (font.isSet(37)) {
                 if (font.isLocked()) {
                     data[pos] |= 2;
                 }

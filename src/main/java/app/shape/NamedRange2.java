@@ -306,7 +306,7 @@ public final class NamedRange2 {
             // Otherwise every final field gets its empty value and lookup returns -1.
             if (rs == null) {
                 CellStyle2 style = NamedRange2.this.getStyle();
-                if (((style == null) ? false : ((style.has(1)) ? true : false)) == false) {
+                if (((style == null) ? false : ((style.isSet(1)) ? true : false)) == false) {
                     this.store = null;
                     this.rows = null;
                     this.hiddenRows = null;
@@ -617,7 +617,7 @@ public final class NamedRange2 {
                         // the greater weight wins. Either the upper cell is re-interned with this
                         // cell's border, or this cell takes the upper one.
                         if (StringUtil.borderWeight(val, 4) > StringUtil.borderWeight(prevLevels[c3], 8)
-                                && item.has(4)) {
+                                && item.isSet(4)) {
                             CellStyle2 group = new CellStyle2(this.workbook);
                             group.copyFrom(this.store.styleAt(this.rows[upper][c3]), null);
                             a_2.j(item, 4, group.getBorders().side(8), group, 5);
@@ -652,7 +652,7 @@ public final class NamedRange2 {
                         int left = c3 - 1;
                         // Same rule for the edge shared with the left neighbour: side 1 here
                         // against side 2 there, using the current row's levels.
-                        if (weight > StringUtil.borderWeight(currLevels[left], 2) && item.has(2)) {
+                        if (weight > StringUtil.borderWeight(currLevels[left], 2) && item.isSet(2)) {
                             CellStyle2 group = new CellStyle2(this.workbook);
                             group.copyFrom(this.store.styleAt(layer[left]), null);
                             a_2.j(item, 1, group.getBorders().side(2), group, 3);
@@ -684,7 +684,7 @@ public final class NamedRange2 {
                     // The range's own style sets the outer edges of the whole range, applied after
                     // neighbour merging.
                     if (grouping != null) {
-                        if (rowIndex == 0 && grouping.has(4)) {
+                        if (rowIndex == 0 && grouping.isSet(4)) {
                             if (last > -1) {
                                 item = new CellStyle2(this.workbook);
                                 last = -1;
@@ -696,7 +696,7 @@ public final class NamedRange2 {
                             }
                             a_2.j(grouping, 4, item.getBorders().side(4), item, 4);
                         }
-                        if (r == owner.lastRow && grouping.has(5)) {
+                        if (r == owner.lastRow && grouping.isSet(5)) {
                             if (last > -1) {
                                 item = new CellStyle2(this.workbook);
                                 last = -1;
@@ -708,7 +708,7 @@ public final class NamedRange2 {
                             }
                             a_2.j(grouping, 8, item.getBorders().side(8), item, 5);
                         }
-                        if (c == owner.firstCol && grouping.has(2)) {
+                        if (c == owner.firstCol && grouping.isSet(2)) {
                             if (last > -1) {
                                 item = new CellStyle2(this.workbook);
                                 last = -1;
@@ -720,7 +720,7 @@ public final class NamedRange2 {
                             }
                             a_2.j(grouping, 1, item.getBorders().side(1), item, 2);
                         }
-                        if (c == owner.lastCol && grouping.has(3)) {
+                        if (c == owner.lastCol && grouping.isSet(3)) {
                             if (last > -1) {
                                 item = new CellStyle2(this.workbook);
                                 last = -1;

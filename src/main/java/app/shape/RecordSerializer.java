@@ -91,27 +91,27 @@ public final class RecordSerializer extends BinaryRecord {
     */
    public final void writeRecords(CellStyle2 style, boolean flagged, Workbook2 workbook) {
       this.records = new ArrayList();
-      if (style.textStyle != null && style.hasProperty(11)) {
+      if (style.textStyle != null && style.isSet(11)) {
          CellStyle font = style.getTextStyle();
-         if (style.hasProperty(16)) {
+         if (style.isSet(16)) {
             font.resolve(new boolean[1]);
             ListUtil.append(this.buildPointRecord(5, font.getColor(), workbook), this.records);
          }
 
          // A font-name property with a null name writes nothing.
-         if (style.hasProperty(13) && font.getName() != null) {
+         if (style.isSet(13) && font.getName() != null) {
             ListUtil.append(buildStringRecord(24, font.getName()), this.records);
          }
 
-         if (style.hasProperty(17)) {
+         if (style.isSet(17)) {
             ListUtil.append(buildShortRecord(25, font.size), this.records);
          }
 
-         if (style.hasProperty(19)) {
+         if (style.isSet(19)) {
             ListUtil.append(buildShortRecord(26, CellStyleMapper.mapAlignmentFromCode(font.getAlignment())), this.records);
          }
 
-         if (style.hasProperty(23)) {
+         if (style.isSet(23)) {
             ListUtil.append(buildShortRecord(27, font.getUnderline()), this.records);
          }
 
@@ -120,20 +120,20 @@ public final class RecordSerializer extends BinaryRecord {
             ListUtil.append(buildByteRecord(CellStyleMapper.parseAxisType(style.getTextStyle().getAxisType()), 37), this.records);
          }
 
-         if (style.hasProperty(18)) {
+         if (style.isSet(18)) {
             ListUtil.append(buildByteRecord((byte)(font.isItalic() ? 1 : 0), 28), this.records);
          }
 
-         if (style.hasProperty(20)) {
+         if (style.isSet(20)) {
             ListUtil.append(buildByteRecord((byte)(font.isStrikeout() ? 1 : 0), 29), this.records);
          }
 
-         if (style.hasProperty(14)) {
+         if (style.isSet(14)) {
             ListUtil.append(buildByteRecord(font.charset, 35), this.records);
          }
 
          // The only 8-byte sub-record: four bytes of the family value at offset 4.
-         if (style.hasProperty(12)) {
+         if (style.isSet(12)) {
             int family = font.family;
             byte[] familyRecord = new byte[8];
             System.arraycopy(DocUtils.intToBytes(36), 0, familyRecord, 0, 2);
@@ -144,13 +144,13 @@ public final class RecordSerializer extends BinaryRecord {
       }
 
       // The format string (38) is always followed by its index (41).
-      if (style.hasProperty(24)) {
+      if (style.isSet(24)) {
          int formatIndex = style.formatIndex;
          ListUtil.append(buildStringRecord(38, style.formatCode), this.records);
          ListUtil.append(buildShortRecord(41, formatIndex), this.records);
       }
 
-      if (style.hasProperty(33) || style.hasProperty(34) || style.hasProperty(35) || style.hasGradient()) {
+      if (style.isSet(33) || style.isSet(34) || style.isSet(35) || style.hasGradient()) {
          // A gradient replaces the pattern and color records, so properties 33 to 35 write nothing
          // when one is present.
          if (style.hasGradient()) {
@@ -191,17 +191,17 @@ public final class RecordSerializer extends BinaryRecord {
             }
          } else {
             int pattern = CellStyleMapper.mapThemeColorToCode(style.themeColor);
-            if (style.hasProperty(33)) {
+            if (style.isSet(33)) {
                ListUtil.append(buildByteRecord((byte)pattern, 0), this.records);
             }
 
-            if (style.hasProperty(34)) {
+            if (style.isSet(34)) {
                EffectColor foreground = style.foregroundColor;
                style.getForegroundColor();
                ListUtil.append(this.buildPointRecord(1, foreground, workbook), this.records);
             }
 
-            if (style.hasProperty(35)) {
+            if (style.isSet(35)) {
                EffectColor background = style.backgroundColor;
                style.getBackgroundColor();
                ListUtil.append(this.buildPointRecord(2, background, workbook), this.records);
@@ -209,7 +209,7 @@ public final class RecordSerializer extends BinaryRecord {
          }
       }
 
-      if (style.hasProperty(31)) {
+      if (style.isSet(31)) {
          ListUtil.append(buildByteRecord((byte)CellStyleMapper.mapFontSchemeToCode(style.getFontScheme()), 15), this.records);
          ListUtil.append(buildByteRecord((byte)CellStyleMapper.mapOrientationFromCode(style.getOrientation()), 16), this.records);
          int rotation = style.rotation;
@@ -233,44 +233,44 @@ public final class RecordSerializer extends BinaryRecord {
          ListUtil.append(buildByteRecord((byte)(style.isShrinkToFit() ? 1 : 0), 22), this.records);
       }
 
-      if (style.hasProperty(1)) {
+      if (style.isSet(1)) {
          BorderSet2 borders = style.borders;
          // If property 1 is set but there is no border set, no border record is written. Side
          // masks map to record ids as 4→6, 8→7, 1→8, 2→9, 32→13, 16→14.
          if (borders != null) {
             MotionState2 border4 = borders.getSide(4);
-            if (style.hasProperty(4)) {
+            if (style.isSet(4)) {
                ListUtil.append(this.buildLinkRecord(6, border4, workbook), this.records);
             }
 
             MotionState2 border8 = borders.getSide(8);
-            if (style.hasProperty(5)) {
+            if (style.isSet(5)) {
                ListUtil.append(this.buildLinkRecord(7, border8, workbook), this.records);
             }
 
             MotionState2 border1 = borders.getSide(1);
-            if (style.hasProperty(2)) {
+            if (style.isSet(2)) {
                ListUtil.append(this.buildLinkRecord(8, border1, workbook), this.records);
             }
 
             MotionState2 border2 = borders.getSide(2);
-            if (style.hasProperty(3)) {
+            if (style.isSet(3)) {
                ListUtil.append(this.buildLinkRecord(9, border2, workbook), this.records);
             }
 
             MotionState2 border32 = borders.getSide(32);
-            if (style.hasProperty(10)) {
+            if (style.isSet(10)) {
                ListUtil.append(this.buildLinkRecord(13, border32, workbook), this.records);
             }
 
             MotionState2 border16 = borders.getSide(16);
-            if (style.hasProperty(9)) {
+            if (style.isSet(9)) {
                ListUtil.append(this.buildLinkRecord(14, border16, workbook), this.records);
             }
          }
       }
 
-      if (style.hasProperty(36)) {
+      if (style.isSet(36)) {
          ListUtil.append(buildByteRecord((byte)(style.isLocked() ? 1 : 0), 43), this.records);
          ListUtil.append(buildByteRecord((byte)(style.isHidden() ? 1 : 0), 44), this.records);
       }

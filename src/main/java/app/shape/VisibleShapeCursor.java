@@ -26,13 +26,13 @@ public final class VisibleShapeCursor {
         // Advance until an entry with any visible property is found, or the end is reached
         while (true) {
             root = entry;
-            boolean hasBorders = root.dataFormat != null && root.hasProperty(11);
+            boolean hasBorders = root.dataFormat != null && root.isSet(11);
             // Format id 0 with an empty format code does not count.
-            boolean hasStyles = root.hasProperty(24) && (root.getFormatId() != 0 || !"".equals(root.formatCode));
-            boolean hasFormatting = root.hasProperty(33) || root.hasProperty(34) || root.hasProperty(35) || root.hasFormatting();
-            boolean hasFill = root.hasProperty(38);
+            boolean hasStyles = root.isSet(24) && (root.getFormatId() != 0 || !"".equals(root.formatCode));
+            boolean hasFormatting = root.isSet(33) || root.isSet(34) || root.isSet(35) || root.hasFormatting();
+            boolean hasFill = root.isSet(38);
             boolean hasShadow = root.shadow != null;
-            boolean hasParaStyle = root.hasProperty(36);
+            boolean hasParaStyle = root.isSet(36);
             if (hasBorders || hasStyles || hasFormatting || hasFill || hasShadow || hasParaStyle) {
                 break;
             }

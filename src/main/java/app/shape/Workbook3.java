@@ -1290,7 +1290,7 @@ public final class Workbook3 extends BaseList {
 
             for (int value = 0; value < this.cellStyles.size(); value++) {
                 CellStyle2 style = this.cellStyles.get(value);
-                if (style.hasFlag(24)) {
+                if (style.isSet(24)) {
                     String extName = style.formatString;
                     if (!StringUtil.isEmpty(extName)) {
                         style.formatIndex = getFormatIndex(extName);

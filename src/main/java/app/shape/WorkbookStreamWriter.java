@@ -380,37 +380,37 @@ public final class WorkbookStreamWriter {
             SeriesFormatRecord record = new SeriesFormatRecord();
             Workbook2 workbook2 = this.workbook;
             record.items = new ArrayList<>();
-            if (style.fontSource != null && style.hasFlag(11)) {
+            if (style.fontSource != null && style.isSet(11)) {
                 CellStyle format = style.getFormat();
-                if (style.hasFlag(16)) {
+                if (style.isSet(16)) {
                     format.checkColor(new boolean[]{false});
                     ListUtil.addAll(record.buildFormatRecord(5, format.getColor(), workbook2), record.items);
                 }
-                if (style.hasFlag(13) && format.getName() != null) {
+                if (style.isSet(13) && format.getName() != null) {
                     ListUtil.addAll(SeriesFormatRecord.encodeStringRecord(24, format.getName()), record.items);
                 }
-                if (style.hasFlag(17)) {
+                if (style.isSet(17)) {
                     ListUtil.addAll(SeriesFormatRecord.encodePairRecord(25, format.height), record.items);
                 }
-                if (style.hasFlag(19)) {
+                if (style.isSet(19)) {
                     ListUtil.addAll(SeriesFormatRecord.encodePairRecord(26, CellStyleMapper.mapAlignmentFromCode(format.getUnderline())), record.items);
                 }
-                if (style.hasFlag(23)) {
+                if (style.isSet(23)) {
                     ListUtil.addAll(SeriesFormatRecord.encodePairRecord(27, format.getWeight()), record.items);
                 }
                 if (style.getFormat().getBaseline() != null) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord(CellStyleMapper.parseAxisType(style.getFormat().getBaseline()), 37), record.items);
                 }
-                if (style.hasFlag(18)) {
+                if (style.isSet(18)) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (format.isItalic() ? 1 : 0), 28), record.items);
                 }
-                if (style.hasFlag(20)) {
+                if (style.isSet(20)) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (format.isStrikeout() ? 1 : 0), 29), record.items);
                 }
-                if (style.hasFlag(14)) {
+                if (style.isSet(14)) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord(format.charset, 35), record.items);
                 }
-                if (style.hasFlag(12)) {
+                if (style.isSet(12)) {
                     ArrayList<byte[]> items = record.items;
                     int family = format.family;
                     byte[] bytes = new byte[8];
@@ -420,28 +420,28 @@ public final class WorkbookStreamWriter {
                     ListUtil.addAll(bytes, items);
                 }
             }
-            if (style.hasFlag(24)) {
+            if (style.isSet(24)) {
                 int formatId = style.formatId;
                 ListUtil.addAll(SeriesFormatRecord.encodeStringRecord(38, style.formatCode), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodePairRecord(41, formatId), record.items);
             }
-            if (style.hasFlag(33) || style.hasFlag(34) || style.hasFlag(35)) {
+            if (style.isSet(33) || style.isSet(34) || style.isSet(35)) {
                 int themeColorCode = CellStyleMapper.mapThemeColorToCode(style.borderMode);
-                if (style.hasFlag(33)) {
+                if (style.isSet(33)) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) themeColorCode, 0), record.items);
                 }
-                if (style.hasFlag(34)) {
+                if (style.isSet(34)) {
                     EffectColor leftColor = style.leftColor;
                     style.getLeftColor();
                     ListUtil.addAll(record.buildFormatRecord(1, leftColor, workbook2), record.items);
                 }
-                if (style.hasFlag(35)) {
+                if (style.isSet(35)) {
                     EffectColor rightColor = style.rightColor;
                     style.getRightColor();
                     ListUtil.addAll(record.buildFormatRecord(2, rightColor, workbook2), record.items);
                 }
             }
-            if (style.hasFlag(31)) {
+            if (style.isSet(31)) {
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) CellStyleMapper.mapFontSchemeToCode(style.getPattern()), 15), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) CellStyleMapper.mapOrientationFromCode(style.getAlignment()), 16), record.items);
                 int rotation = style.rotation;
@@ -458,48 +458,48 @@ public final class WorkbookStreamWriter {
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isWrapped() ? 1 : 0), 20), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isPrintable() ? 1 : 0), 22), record.items);
             }
-            if (style.hasFlag(1)) {
+            if (style.isSet(1)) {
                 BorderSet borders = style.borders;
                 if (borders != null) {
-                    if (style.hasFlag(4)) {
+                    if (style.isSet(4)) {
                         MotionState2 side = borders.getSide(4);
                         ListUtil.addAll(record.buildSeriesRecord(6, side, workbook2), record.items);
                     }
-                    if (style.hasFlag(5)) {
+                    if (style.isSet(5)) {
                         MotionState2 side2 = borders.getSide(8);
                         ListUtil.addAll(record.buildSeriesRecord(7, side2, workbook2), record.items);
                     }
-                    if (style.hasFlag(2)) {
+                    if (style.isSet(2)) {
                         MotionState2 side3 = borders.getSide(1);
                         ListUtil.addAll(record.buildSeriesRecord(8, side3, workbook2), record.items);
                     }
-                    if (style.hasFlag(3)) {
+                    if (style.isSet(3)) {
                         MotionState2 side4 = borders.getSide(2);
                         ListUtil.addAll(record.buildSeriesRecord(9, side4, workbook2), record.items);
                     }
                     MotionState2 diagonalSide = null;
-                    if (style.hasFlag(10)) {
+                    if (style.isSet(10)) {
                         diagonalSide = borders.getSide(32);
                         ListUtil.addAll(new byte[0], record.items);
                     }
-                    if (style.hasFlag(9)) {
+                    if (style.isSet(9)) {
                         diagonalSide = borders.getSide(16);
                         ListUtil.addAll(new byte[0], record.items);
                     }
                     if (diagonalSide != null) {
                         ListUtil.addAll(record.buildSeriesRecord(10, diagonalSide, workbook2), record.items);
                     }
-                    if (style.hasFlag(7)) {
+                    if (style.isSet(7)) {
                         MotionState2 side5 = borders.getSide(64);
                         ListUtil.addAll(record.buildSeriesRecord(11, side5, workbook2), record.items);
                     }
-                    if (style.hasFlag(6)) {
+                    if (style.isSet(6)) {
                         MotionState2 side6 = borders.getSide(128);
                         ListUtil.addAll(record.buildSeriesRecord(12, side6, workbook2), record.items);
                     }
                 }
             }
-            if (style.hasFlag(36)) {
+            if (style.isSet(36)) {
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isLocked() ? 1 : 0), 43), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isHidden() ? 1 : 0), 44), record.items);
             }

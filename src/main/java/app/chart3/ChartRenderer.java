@@ -3376,7 +3376,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             CellStyle2 newStyle = new CellStyle2(style.styleSheet);
             newStyle.copyFrom(style, null);
             newStyle.setLayoutMode(9);
-            newStyle.setWrapped(true);
+            newStyle.setWrapText(true);
             span.style = newStyle;
         }
         span.children = segments;
@@ -3588,7 +3588,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (styleHeights.get(rowStyleIndex) != null) {
                     height = (Integer) styleHeights.get(rowStyleIndex);
                 } else {
-                    height = TextMetrics2.measureLineHeight(rowStyle.font());
+                    height = TextMetrics2.measureLineHeight(rowStyle.getFont());
                     // Wrap-text row styles are measured every time and never cached.
                     if (!rowStyle.isWrapText()) {
                         styleHeights.put(rowStyleIndex, height);
@@ -3698,7 +3698,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         readNext = true;
                     }
                     boolean fillsCell;
-                    if (!cellStyle.isWrapText() && cellStyle.alignment() != 6) {
+                    if (!cellStyle.isWrapText() && cellStyle.getAlignment() != 6) {
                         fillsCell = false;
                     } else {
                         fillsCell = true;
@@ -3912,8 +3912,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 }
                                 // The indent is removed only when it leaves some width. For
                                 // example, indent 2 with a 4 px space takes 8 px.
-                                if (cellStyle.indent() != 0) {
-                                    int indentWidth = cellStyle.indent() * spaceWidth;
+                                if (cellStyle.getIndent() != 0) {
+                                    int indentWidth = cellStyle.getIndent() * spaceWidth;
                                     if (availableWidth > indentWidth) {
                                         availableWidth -= indentWidth;
                                     }

@@ -128,7 +128,7 @@ public final class CellAlignment {
                 default -> // general
                         5;
             };
-            style.setHorizontalAlignment(alignment);
+            style.setAlignment(alignment);
         }
         if (shrinkToFit) style.flags |= 0x200;
 
@@ -164,7 +164,7 @@ public final class CellAlignment {
 			// through unchanged.
 			if (rotation != 255 && rotation > 90) rotation = 90 - rotation;
 
-			style.setTextRotation(rotation);
+			style.setRotation(rotation);
 		}
         if (hasFlag(BitFlags.FLAG_RELATIVE_INDENT)) style.setRelativeIndent(relativeIndent);
     }

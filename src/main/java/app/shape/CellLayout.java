@@ -212,9 +212,9 @@ public final class CellLayout {
             // gives y = 12.
             y = (int)((this.getAvailableWidth() * 4.0 / 3.0 - height) / 2.0);
             if (this.alignInCell) {
-               if (this.style.getAlignType() == 1) {
+               if (this.style.getAlignment() == 1) {
                   x = 0 + (int)((bounds.width - width) / 2.0F);
-               } else if (this.style.getAlignType() == 8) {
+               } else if (this.style.getAlignment() == 8) {
                   // Align type 8 places the icon against the right edge with 3 units spare; type 1
                   // centres it.
                   x = 0 + ((int)(bounds.width - width) - 3);
@@ -285,11 +285,11 @@ public final class CellLayout {
             return false;
          }
 
-         if (this.style.getAlignType() == 6) {
+         if (this.style.getAlignment() == 6) {
             return false;
          }
 
-         if (this.style.isShrink() && this.style.getAlignType() != 2) {
+         if (this.style.isShrink() && this.style.getAlignment() != 2) {
             return false;
          }
 
@@ -330,8 +330,8 @@ public final class CellLayout {
          }
       }
 
-      int ownAlign = (own.hasAlignment() ? own : defaultStyle).getAlignType();
-      int otherAlign = (other.hasAlignment() ? other : defaultStyle).getAlignType();
+      int ownAlign = (own.hasAlignment() ? own : defaultStyle).getAlignment();
+      int otherAlign = (other.hasAlignment() ? other : defaultStyle).getAlignment();
       // Align 8 or 1 never merges. Align 2 merges only with align 2.
       if (ownAlign == 2 && otherAlign != 2 || ownAlign == 8 || ownAlign == 1) {
          return false;
@@ -643,12 +643,12 @@ public final class CellLayout {
       TextLayoutHelper textLayout = this.region.textLayout;
       CellStyle2 cellStyle = this.style;
       int indentWidth;
-      if (cellStyle.getIndentLevel() == 0) {
+      if (cellStyle.getIndent() == 0) {
          indentWidth = 0;
       } else {
          // Indent is the level times the width of "O". Level 2 with "O" at 7 gives 14.
          int unitWidth = textLayout.measureText(cellStyle.fontIndex, "O", true);
-         indentWidth = cellStyle.getIndentLevel() * unitWidth;
+         indentWidth = cellStyle.getIndent() * unitWidth;
       }
 
       this.indent = indentWidth;

@@ -154,6 +154,10 @@ public class CellStyle2 {
         this.markSet(25);
     }
 
+    public final int getVerticalAlignment() {
+        return this.verticalAlignment;
+    }
+
     public final void setVerticalAlignment(int alignment) {
         this.verticalAlignment = alignment;
         this.markSet(26);

@@ -58,10 +58,10 @@ public final class ElementList extends RecordList2 {
                             BorderSet2 border2 = shape2.getBorders();
                             // All four border sides must match for the existing entry to be
                             // reused.
-                            boolean v8 = border1.getSide(4).sameSide(border2.getSide(4))
-                                    && border1.getSide(8).sameSide(border2.getSide(8))
-                                    && border1.getSide(1).sameSide(border2.getSide(1))
-                                    && border1.getSide(2).sameSide(border2.getSide(2));
+                            boolean v8 = border1.getSide(4).sameSignAs(border2.getSide(4))
+                                    && border1.getSide(8).sameSignAs(border2.getSide(8))
+                                    && border1.getSide(1).sameSignAs(border2.getSide(1))
+                                    && border1.getSide(2).sameSignAs(border2.getSide(2));
                             if (v8) {
                                 return i;
                             }

@@ -69,8 +69,8 @@ public final class ExtendedFormatRecord extends BinaryRecord {
         } else {
             // Without an alignment, format.style must be non-null. Rotation and reading order stay
             // 0, and bit 64 is never set on this path.
-            int indentLevel = cellStyle2.getIndentLevel();
-            int alignmentType = cellStyle2.getAlignmentType();
+            int indentLevel = cellStyle2.getIndent();
+            int alignmentType = cellStyle2.getAlignment();
             this.data[12] = (byte) (CellStyleMapper.mapIndent(indentLevel) | 0 | (CellStyleMapper.mapAlignment(alignmentType) << 3));
             if (!cellStyle2.isHidden()) {
                 i2 = 0;

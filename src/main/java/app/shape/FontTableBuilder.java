@@ -199,13 +199,13 @@ public final class FontTableBuilder extends PrefixedRecord {
             // and 0x80 are always set.
             int alignWord;
             if (font.isSet(25)) {
-                alignWord = BitUtil.pack(font.getHAlign(), false);
+                alignWord = BitUtil.pack(font.getAlignment(), false);
                 data[pos] |= (byte) alignWord;
             } else {
                 flags |= 1L;
             }
             if (font.isSet(26)) {
-                alignWord = BitUtil.pack(font.getVAlign(), true);
+                alignWord = BitUtil.pack(font.getVerticalAlignment(), true);
                 data[pos] |= (byte)(alignWord << 4);
             } else {
                 flags |= 2L;
@@ -270,40 +270,40 @@ public final class FontTableBuilder extends PrefixedRecord {
             int styleWord;
             int colorWord;
             if (font.isSet(2)) {
-                styleWord = font.getBorders().getBorder(1).style;
-                colorWord = font.mapValue(64, font.getBorders().getBorder(1).color);
+                styleWord = font.getBorders().getSide(1).style;
+                colorWord = font.mapValue(64, font.getBorders().getSide(1).color);
             } else {
                 flags |= 0x400L;
                 styleWord = 0;
                 colorWord = 0;
             }
             if (font.isSet(3)) {
-                styleWord |= font.getBorders().getBorder(2).style << 4;
-                colorWord |= font.mapValue(64, font.getBorders().getBorder(2).color) << 7;
+                styleWord |= font.getBorders().getSide(2).style << 4;
+                colorWord |= font.mapValue(64, font.getBorders().getSide(2).color) << 7;
             } else { flags |= 0x800L; }
             long extWord;
             if (font.isSet(4)) {
-                styleWord |= font.getBorders().getBorder(4).style << 8;
-                extWord = font.mapValue(64, font.getBorders().getBorder(4).color);
+                styleWord |= font.getBorders().getSide(4).style << 8;
+                extWord = font.mapValue(64, font.getBorders().getSide(4).color);
             } else {
                 extWord = 0L;
                 flags |= 0x1000L;
             }
             if (font.isSet(5)) {
-                styleWord |= font.getBorders().getBorder(8).style << 12;
-                extWord |= (long) (font.mapValue(64, font.getBorders().getBorder(8).color) << 7);
+                styleWord |= font.getBorders().getSide(8).style << 12;
+                extWord |= (long) (font.mapValue(64, font.getBorders().getSide(8).color) << 7);
             } else { flags |= 0x2000L; }
             if (font.isSet(9)) {
                 // Bits 14 and 15 of colorWord mark sides 16 and 32, which share extWord's color
                 // slot at bit 14 and style at bit 21.
                 colorWord |= 0x4000;
-                extWord = extWord | font.getBorders().getBorder(16).style << 21
-                        | font.mapValue(64, font.getBorders().getBorder(16).color) << 14;
+                extWord = extWord | font.getBorders().getSide(16).style << 21
+                        | font.mapValue(64, font.getBorders().getSide(16).color) << 14;
             } else { flags |= 0x4000L; }
             if (font.isSet(10)) {
                 colorWord |= 0x8000;
-                extWord = extWord | font.getBorders().getBorder(32).style << 21
-                        | font.mapValue(64, font.getBorders().getBorder(32).color) << 14;
+                extWord = extWord | font.getBorders().getSide(32).style << 21
+                        | font.mapValue(64, font.getBorders().getSide(32).color) << 14;
             } else { flags |= 0x8000L; }
 
             System.arraycopy(DocUtils.intToBytes(styleWord), 0, data, pos, 2);

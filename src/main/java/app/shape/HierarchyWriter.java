@@ -249,9 +249,9 @@ public final class HierarchyWriter {
     */
    public static void applyDefaultStyle(StyleSink range, Cell7 cell) {
       CellStyle2 style = cell.getStyle();
-      style.setHorizontalAlignment(7);
+      style.setAlignment(7);
       style.setVerticalAlignment(1);
-      style.setTextWrapped(true);
+      style.setWrapText(true);
       range.applyStyle(style);
    }
 

@@ -99,7 +99,7 @@ public final class LayoutNode3 {
             return false;
         }
         BorderSet2 border = this.style.getBorders();
-        return border.getSide(1).lineStyle != 0 || border.getSide(4).lineStyle != 0 || border.getSide(2).lineStyle != 0 || border.getSide(8).lineStyle != 0;
+        return border.getSide(1).sign != 0 || border.getSide(4).sign != 0 || border.getSide(2).sign != 0 || border.getSide(8).sign != 0;
     }
 
     public final boolean isFlagged() {

@@ -620,7 +620,7 @@ public final class NamedRange2 {
                                 && item.isSet(4)) {
                             CellStyle2 group = new CellStyle2(this.workbook);
                             group.copyFrom(this.store.styleAt(this.rows[upper][c3]), null);
-                            a_2.j(item, 4, group.getBorders().side(8), group, 5);
+                            a_2.j(item, 4, group.getBorders().getSide(8), group, 5);
                             this.rows[upper][c3] = this.store.intern(group);
                         } else if (StringUtil.borderWeight(prevLevels[c3], 8) > StringUtil.borderWeight(val, 4)) {
                             if (this.store.styleAt(this.rows[upper][c3]).has(5)) {
@@ -636,7 +636,7 @@ public final class NamedRange2 {
                                 }
                                 item = copy;
                                 item.getBorders()
-                                        .side(4)
+                                        .getSide(4)
                                         .set(
                                                 this.store
                                                         .styleAt(this.rows[upper][c3])
@@ -655,7 +655,7 @@ public final class NamedRange2 {
                         if (weight > StringUtil.borderWeight(currLevels[left], 2) && item.isSet(2)) {
                             CellStyle2 group = new CellStyle2(this.workbook);
                             group.copyFrom(this.store.styleAt(layer[left]), null);
-                            a_2.j(item, 1, group.getBorders().side(2), group, 3);
+                            a_2.j(item, 1, group.getBorders().getSide(2), group, 3);
                             layer[left] = this.store.intern(group);
                         } else if (StringUtil.borderWeight(currLevels[left], 2) > StringUtil.borderWeight(val, 1)
                                 && this.store.styleAt(layer[left]).has(3)) {
@@ -672,7 +672,7 @@ public final class NamedRange2 {
                                 item = copy;
                             }
                             item.getBorders()
-                                    .side(1)
+                                    .getSide(1)
                                     .set(
                                             this.store
                                                     .styleAt(layer[left])
@@ -694,7 +694,7 @@ public final class NamedRange2 {
                                 last = -1;
                                 item = copy;
                             }
-                            a_2.j(grouping, 4, item.getBorders().side(4), item, 4);
+                            a_2.j(grouping, 4, item.getBorders().getSide(4), item, 4);
                         }
                         if (r == owner.lastRow && grouping.isSet(5)) {
                             if (last > -1) {
@@ -706,7 +706,7 @@ public final class NamedRange2 {
                                 last = -1;
                                 item = copy;
                             }
-                            a_2.j(grouping, 8, item.getBorders().side(8), item, 5);
+                            a_2.j(grouping, 8, item.getBorders().getSide(8), item, 5);
                         }
                         if (c == owner.firstCol && grouping.isSet(2)) {
                             if (last > -1) {
@@ -718,7 +718,7 @@ public final class NamedRange2 {
                                 last = -1;
                                 item = copy;
                             }
-                            a_2.j(grouping, 1, item.getBorders().side(1), item, 2);
+                            a_2.j(grouping, 1, item.getBorders().getSide(1), item, 2);
                         }
                         if (c == owner.lastCol && grouping.isSet(3)) {
                             if (last > -1) {
@@ -730,7 +730,7 @@ public final class NamedRange2 {
                                 last = -1;
                                 item = copy;
                             }
-                            a_2.j(grouping, 2, item.getBorders().side(2), item, 3);
+                            a_2.j(grouping, 2, item.getBorders().getSide(2), item, 3);
                         }
                     }
                     // A cached style is interned once and its index kept in pair[1], so later

@@ -133,12 +133,12 @@ public final class RecordCodec {
      * The color starts at offset and the line style byte sits 8 bytes later.
      */
     public static void applyEntry(MotionState2 motionState2, byte[] bytes, int offset) {
-        motionState2.color = RecordCodec.readVectorFlagged(bytes, offset, new boolean[]{false});
+        motionState2.state = RecordCodec.readVectorFlagged(bytes, offset, new boolean[]{false});
         motionState2.setLineStyle(CellStyleMapper.toLineStyle(bytes[offset + 8] & 255));
     }
 
     public static void applyBinding(MotionState2 motionState2, SessionCleanupTask sessionCleanupTask) {
-        motionState2.color.copyFrom((EffectColor)sessionCleanupTask.color);
+        motionState2.state.copyFrom((EffectColor)sessionCleanupTask.color);
         motionState2.setLineStyle(sessionCleanupTask.lineStyle);
     }
 
@@ -423,24 +423,24 @@ public final class RecordCodec {
             // borderIndex must be a valid index into extraC.
             Settings settings = (Settings)this.extraC.get(recordState.borderIndex);
             if (settings.left != null) {
-                RecordCodec.applyBinding(cellStyle2.getBorders().get(1), settings.left);
+                RecordCodec.applyBinding(cellStyle2.getBorders().getSide(1), settings.left);
             }
             if (settings.right != null) {
-                RecordCodec.applyBinding(cellStyle2.getBorders().get(2), settings.right);
+                RecordCodec.applyBinding(cellStyle2.getBorders().getSide(2), settings.right);
             }
             if (settings.top != null) {
-                RecordCodec.applyBinding(cellStyle2.getBorders().get(4), settings.top);
+                RecordCodec.applyBinding(cellStyle2.getBorders().getSide(4), settings.top);
             }
             if (settings.bottom != null) {
-                RecordCodec.applyBinding(cellStyle2.getBorders().get(8), settings.bottom);
+                RecordCodec.applyBinding(cellStyle2.getBorders().getSide(8), settings.bottom);
             }
             if (settings.diagonal != null) {
                 if (settings.diagonalDown) {
-                    motionState2 = cellStyle2.getBorders().get(16);
+                    motionState2 = cellStyle2.getBorders().getSide(16);
                     RecordCodec.applyBinding(motionState2, settings.diagonal);
                 }
                 if (settings.diagonalUp) {
-                    motionState2 = cellStyle2.getBorders().get(32);
+                    motionState2 = cellStyle2.getBorders().getSide(32);
                     RecordCodec.applyBinding(motionState2, settings.diagonal);
                 }
             }
@@ -454,8 +454,8 @@ public final class RecordCodec {
                 Gradient.applyTo(formatRecord.gradient, cellStyle2);
             } else {
                 cellStyle2.setFillPattern(formatRecord.index);
-                cellStyle2.foregroundColor.copyFrom(formatRecord.fillA);
-                cellStyle2.backgroundColor.copyFrom(formatRecord.fillB);
+                cellStyle2.foreground.copyFrom(formatRecord.fillA);
+                cellStyle2.background.copyFrom(formatRecord.fillB);
             }
         }
         cellStyle2.setApplyFill(recordState.applyFill);

@@ -196,13 +196,13 @@ public final class RecordSerializer extends BinaryRecord {
             }
 
             if (style.isSet(34)) {
-               EffectColor foreground = style.foregroundColor;
+               EffectColor foreground = style.foreground;
                style.getForegroundColor();
                ListUtil.append(this.buildPointRecord(1, foreground, workbook), this.records);
             }
 
             if (style.isSet(35)) {
-               EffectColor background = style.backgroundColor;
+               EffectColor background = style.background;
                style.getBackgroundColor();
                ListUtil.append(this.buildPointRecord(2, background, workbook), this.records);
             }

@@ -54,10 +54,10 @@ public final class RecordState extends RecordList2
         // Flag-to-border mapping, mirrored in applyOps: 2 is border 1 (op 9), 3 is border 2 (op
         // 10), 4 is border 4 (op 7), 5 is border 8 (op 8), and 8 is the diagonal (op 11).
         if (face.isSet(1)) {
-            if (face.isSet(2) && isValidRef(book, face.getBorders().get(1).state)) addOp(9, face.getBorders().get(1).state);
-            if (face.isSet(3) && isValidRef(book, face.getBorders().get(2).state)) addOp(10, face.getBorders().get(2).state);
-            if (face.isSet(4) && isValidRef(book, face.getBorders().get(4).state)) addOp(7, face.getBorders().get(4).state);
-            if (face.isSet(5) && isValidRef(book, face.getBorders().get(8).state)) addOp(8, face.getBorders().get(8).state);
+            if (face.isSet(2) && isValidRef(book, face.getBorders().getSide(1).state)) addOp(9, face.getBorders().getSide(1).state);
+            if (face.isSet(3) && isValidRef(book, face.getBorders().getSide(2).state)) addOp(10, face.getBorders().getSide(2).state);
+            if (face.isSet(4) && isValidRef(book, face.getBorders().getSide(4).state)) addOp(7, face.getBorders().getSide(4).state);
+            if (face.isSet(5) && isValidRef(book, face.getBorders().getSide(8).state)) addOp(8, face.getBorders().getSide(8).state);
             if (face.isSet(8) && isValidRef(book, face.getBorders().getDiagonal()))
                 addOp(11, face.getBorders().getDiagonal());
         }
@@ -78,16 +78,16 @@ public final class RecordState extends RecordList2
             // continues.
             switch (formatChange.type) {
                 case 10:
-                    state = style.getBorders().get(2);
+                    state = style.getBorders().getSide(2);
                     break;
                 case 9:
-                    state = style.getBorders().get(1);
+                    state = style.getBorders().getSide(1);
                     break;
                 case 8:
-                    state = style.getBorders().get(8);
+                    state = style.getBorders().getSide(8);
                     break;
                 case 7:
-                    state = style.getBorders().get(4);
+                    state = style.getBorders().getSide(4);
                     break;
                 case 5:
                     style.endColor = (EffectColor) formatChange.value;
@@ -138,8 +138,8 @@ public final class RecordState extends RecordList2
                 case 11:
                     // Op 11 writes the same colour to border 16 here and to border 32 after the
                     // switch.
-                    style.getBorders().get(16).state = (EffectColor) formatChange.value;
-                    state = style.getBorders().get(32);
+                    style.getBorders().getSide(16).state = (EffectColor) formatChange.value;
+                    state = style.getBorders().getSide(32);
                     break;
                 case 14:
                     // A null type_a or type_b skips setValue. Any mode other than 1 or 2 only

@@ -114,7 +114,7 @@ public final class SubtotalStyler {
                     CellStyle2 curCell = createCell(styleIndexGrid[row][col]);
                     if (curCell.hasBorder(4) && StringUtil.edgeWidth(widthGrid[row][col], 4) > StringUtil.edgeWidth(widthGrid[prevRow][col], 8)) {
                         CellStyle2 prevCell = createCell(styleIndexGrid[prevRow][col]);
-                        a_2.j(curCell, 4, prevCell.getBorders().getEdge(8), prevCell, 5);
+                        a_2.j(curCell, 4, prevCell.getBorders().getSide(8), prevCell, 5);
                         // The grid holds style indexes, not styles, so the changed style must be
                         // stored back as an index or the change is lost.
                         styleIndexGrid[prevRow][col] = this.sheet.itemLayout.indexOfSheetData(prevCell);
@@ -127,7 +127,7 @@ public final class SubtotalStyler {
                     // pair is rewritten, and equal widths leave both cells untouched.
                     if (prevCell2.hasBorder(5) && StringUtil.edgeWidth(widthGrid[prevRow][col], 8) > StringUtil.edgeWidth(widthGrid[row][col], 4)) {
                         CellStyle2 curCell2 = createCell(styleIndexGrid[row][col]);
-                        a_2.j(prevCell2, 8, curCell2.getBorders().getEdge(4), curCell2, 4);
+                        a_2.j(prevCell2, 8, curCell2.getBorders().getSide(4), curCell2, 4);
                         styleIndexGrid[row][col] = this.sheet.itemLayout.indexOfSheetData(curCell2);
                     }
                 }
@@ -139,13 +139,13 @@ public final class SubtotalStyler {
                 CellStyle2 leftCell = createCell(styleIndexGrid[rIdx][cIdx]);
                 if (leftCell.hasBorder(2) && StringUtil.edgeWidth(widthGrid[rIdx][cIdx], 1) > StringUtil.edgeWidth(widthGrid[rIdx][cIdx - 1], 2)) {
                     CellStyle2 leftPrev = createCell(styleIndexGrid[rIdx][cIdx - 1]);
-                    a_2.j(leftCell, 1, leftPrev.getBorders().getEdge(2), leftPrev, 3);
+                    a_2.j(leftCell, 1, leftPrev.getBorders().getSide(2), leftPrev, 3);
                     styleIndexGrid[rIdx][cIdx - 1] = this.sheet.itemLayout.indexOfSheetData(leftPrev);
                 }
                 CellStyle2 rightCell = createCell(styleIndexGrid[rIdx][cIdx - 1]);
                 if (rightCell.hasBorder(3) && StringUtil.edgeWidth(widthGrid[rIdx][cIdx - 1], 2) > StringUtil.edgeWidth(widthGrid[rIdx][cIdx], 1)) {
                     CellStyle2 rightPrev = createCell(styleIndexGrid[rIdx][cIdx]);
-                    a_2.j(rightCell, 2, rightPrev.getBorders().getEdge(1), rightPrev, 2);
+                    a_2.j(rightCell, 2, rightPrev.getBorders().getSide(1), rightPrev, 2);
                     styleIndexGrid[rIdx][cIdx] = this.sheet.itemLayout.indexOfSheetData(rightPrev);
                 }
             }
@@ -1644,7 +1644,7 @@ public final class SubtotalStyler {
         applyColumnBorders(subtitleEdgeStyle);
 
         CellStyle2 headerHighlight = new CellStyle2(workbook);
-        headerHighlight.font().setBold(true);
+        headerHighlight.getFont().setBold(true);
         headerHighlight.setBorder(5, "thin", 2, Color2.fromRgb(128, 128, 128).argb, 0.0);
         headerHighlight.setFillPattern(1);
         headerHighlight.setFillColor(Color2.fromRgb(128, 128, 0));
@@ -1683,7 +1683,7 @@ public final class SubtotalStyler {
         applyRowSubtotals(rowFillStyle, rowFillStyle, rowFillStyle);
 
         CellStyle2 answerBandStyle = new CellStyle2(workbook);
-        answerBandStyle.font().setBold(true);
+        answerBandStyle.getFont().setBold(true);
         answerBandStyle.setFillPattern(1);
         answerBandStyle.setFillColor(Color2.fromRgb(128, 128, 0));
         CellStyle2 columnNameStyle = new CellStyle2(workbook);
@@ -1703,7 +1703,7 @@ public final class SubtotalStyler {
         applyBlankRowBorders(blankSpacerStyle);
 
         CellStyle2 groupBoundaryStyle = new CellStyle2(workbook);
-        groupBoundaryStyle.font().setBold(true);
+        groupBoundaryStyle.getFont().setBold(true);
         groupBoundaryStyle.setBorder(5, "thick", 2, Color2.fromRgb(128, 0, 0).argb, 0.0);
         groupBoundaryStyle.setBorder(0, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0);
         applyInnerBorders2(groupBoundaryStyle);
@@ -1752,7 +1752,7 @@ public final class SubtotalStyler {
                     width = StringUtil.borderWidth(borderCodes[row][col], 4);
                     if (width > StringUtil.borderWidth(borderCodes[row - 1][col], 8)) {
                         CellStyle2 above = createCell(styleIndexes[row - 1][col]);
-                        android.support.v4.media.a_2.j(style, 4, above.borders().get(8), above, 5);
+                        android.support.v4.media.a_2.j(style, 4, above.getBorders().get(8), above, 5);
                         // The id returned by register is written back, so later comparisons in
                         // this pass read the updated style. borderCodes is never updated, so
                         // widths always come from the codes passed in.
@@ -1762,7 +1762,7 @@ public final class SubtotalStyler {
                 style = createCell(styleIndexes[row - 1][col]);
                 if (style.hasBorder(5) && StringUtil.borderWidth(borderCodes[row - 1][col], 8) > StringUtil.borderWidth(borderCodes[row][col], 4)) {
                     CellStyle2 current = createCell(styleIndexes[row][col]);
-                    android.support.v4.media.a_2.j(style, 8, current.borders().get(4), current, 4);
+                    android.support.v4.media.a_2.j(style, 8, current.getBorders().get(4), current, 4);
                     styleIndexes[row][col] = sheet.itemLayout.register(current);
                 }
             }
@@ -1775,14 +1775,14 @@ public final class SubtotalStyler {
                     width = StringUtil.borderWidth(borderCodes[row][col], 1);
                     if (width > StringUtil.borderWidth(borderCodes[row][col - 1], 2)) {
                         CellStyle2 left = createCell(styleIndexes[row][col - 1]);
-                        android.support.v4.media.a_2.j(style, 1, left.borders().get(2), left, 3);
+                        android.support.v4.media.a_2.j(style, 1, left.getBorders().get(2), left, 3);
                         styleIndexes[row][col - 1] = sheet.itemLayout.register(left);
                     }
                 }
                 style = createCell(styleIndexes[row][col - 1]);
                 if (style.hasBorder(3) && StringUtil.borderWidth(borderCodes[row][col - 1], 2) > StringUtil.borderWidth(borderCodes[row][col], 1)) {
                     CellStyle2 current = createCell(styleIndexes[row][col]);
-                    android.support.v4.media.a_2.j(style, 2, current.borders().get(1), current, 2);
+                    android.support.v4.media.a_2.j(style, 2, current.getBorders().get(1), current, 2);
                     styleIndexes[row][col] = sheet.itemLayout.register(current);
                 }
             }
@@ -3375,7 +3375,7 @@ public final class SubtotalStyler {
         StyleFonts.fontOf(style4, true).setColor(Color2.fromRgb(128, 128, 0));
         style4.getFont().setFontSize(12);
         style4.setRotation(90);
-        style4.setHorizontalAlign(7);
+        style4.setAlignment(7);
         style4.setBorder(3, "thin", 2, Color2.black().argb, 0.0d);
         style4.setBorder(4, "thin", 2, Color2.black().argb, 0.0d);
         style4.setBorder(5, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
@@ -3388,7 +3388,7 @@ public final class SubtotalStyler {
             StyleFonts.fontOf(style5, true).setColor(Color2.fromRgb(0, 0, 0));
             style5.getFont().setFontSize(12);
             style5.setRotation(90);
-            style5.setHorizontalAlign(7);
+            style5.setAlignment(7);
             style5.setBorder(3, "thin", 2, Color2.black().argb, 0.0d);
             style5.setBorder(4, "thin", 2, Color2.black().argb, 0.0d);
             style5.setBorder(5, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
@@ -3406,7 +3406,7 @@ public final class SubtotalStyler {
         Workbook3 workbook37 = this.workbook;
         CellStyle2 style7 = new CellStyle2(workbook37);
         style7.getFont().setColor(Color2.black());
-        style7.setHorizontalAlign(7);
+        style7.setAlignment(7);
         styleColumnTotals(style7, true);
         Workbook3 workbook38 = this.workbook;
         CellStyle2 style8 = new CellStyle2(workbook38);
@@ -3444,7 +3444,7 @@ public final class SubtotalStyler {
         applyBlankRowBorders(style12);
         Workbook3 workbook313 = this.workbook;
         CellStyle2 style13 = new CellStyle2(workbook313);
-        style13.setHorizontalAlign(1);
+        style13.setAlignment(1);
         formatColumnSubtitles(style13);
         Workbook3 workbook314 = this.workbook;
         CellStyle2 style14 = new CellStyle2(workbook314);
@@ -3458,7 +3458,7 @@ public final class SubtotalStyler {
         CellStyle2 style15 = new CellStyle2(workbook315);
         style15.setBorder(3, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style15.setBorder(4, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
-        style15.setHorizontalAlign(7);
+        style15.setAlignment(7);
         applyDataBorders(style15);
         Workbook3 workbook316 = this.workbook;
         CellStyle2 style16 = new CellStyle2(workbook316);
@@ -4134,7 +4134,7 @@ public final class SubtotalStyler {
       cellStyle = new CellStyle2(this.workbook);
       cellStyle.getAlignment().setWrapText(true);
       cellStyle.getAlignment().setVerticalAlign(9);
-      cellStyle.setHorizontalAlign(1);
+      cellStyle.setAlignment(1);
       this.applyColumnStyles(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4181,7 +4181,7 @@ public final class SubtotalStyler {
       }
 
       cellStyle = new CellStyle2(this.workbook);
-      cellStyle.setHorizontalAlign(1);
+      cellStyle.setAlignment(1);
       this.formatColumnSubtitles(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
@@ -4192,7 +4192,7 @@ public final class SubtotalStyler {
       cellStyle.setFontColor(Color2.black());
       this.applyColumnSubtitleBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      cellStyle.setHorizontalAlign(1);
+      cellStyle.setAlignment(1);
       cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -6302,7 +6302,7 @@ public final class SubtotalStyler {
         headerFillStyle.setFillColor(Color2.fromRgb(192, 192, 192));
 
         CellStyle2 headerBoldStyle = new CellStyle2(workbook);
-        headerBoldStyle.font().setBold(true);
+        headerBoldStyle.getFont().setBold(true);
         applyRowHeaderStyles(headerStyle, headerFillStyle, headerBoldStyle);
 
         // 行字段分类汇总
@@ -6322,7 +6322,7 @@ public final class SubtotalStyler {
         manualRow2Style.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 
         CellStyle2 tabularBorderStyle = new CellStyle2(workbook);
-        tabularBorderStyle.font().setBold(true);
+        tabularBorderStyle.getFont().setBold(true);
 
         CellStyle2 styleDashed = new CellStyle2(workbook);
         styleDashed.setBorder(3, "dashed", 2, Color2.fromRgb(0, 0, 128).argb, 0.0);
@@ -6347,8 +6347,8 @@ public final class SubtotalStyler {
 
         // 总计行：粗框线
         CellStyle2 totalHeaderStyle = new CellStyle2(workbook);
-        totalHeaderStyle.font().setBold(true);
-        totalHeaderStyle.font().setSize(12);
+        totalHeaderStyle.getFont().setBold(true);
+        totalHeaderStyle.getFont().setSize(12);
         totalHeaderStyle.setBorder(5, "thick", 2, Color2.black().argb, 0.0);
         totalHeaderStyle.setBorder(0, "thick", 2, Color2.black().argb, 0.0);
         applyInnerBorders2(totalHeaderStyle);
@@ -6642,11 +6642,11 @@ public final class SubtotalStyler {
         style4.setFillColor(Color2.fromRgb(102, 102, 153));
 
         CellStyle2 style5 = new CellStyle2(workbook);
-        style5.font().setBold(true);
+        style5.getFont().setBold(true);
         style5.setAlignment(7);
 
         CellStyle2 style6 = new CellStyle2(workbook);
-        style6.font().setBold(true);
+        style6.getFont().setBold(true);
         style6.setAlignment(7);
 
         CellStyle2 grayFontStyle = new CellStyle2(workbook);
@@ -6657,11 +6657,11 @@ public final class SubtotalStyler {
         MixedHelpers.setFlagAndGet(style7, true).setColor(Color2.fromRgb(128, 128, 128));
 
         CellStyle2 style8 = new CellStyle2(workbook);
-        style8.font().setColor(Color2.fromRgb(128, 128, 128));
+        style8.getFont().setColor(Color2.fromRgb(128, 128, 128));
         style8.setAlignment(7);
 
         CellStyle2 grandTotalStyle = new CellStyle2(workbook);
-        grandTotalStyle.font().setColor(Color2.fromRgb(128, 128, 128));
+        grandTotalStyle.getFont().setColor(Color2.fromRgb(128, 128, 128));
 
         styleSubtotalRows(
                 style4,
@@ -6749,23 +6749,23 @@ public final class SubtotalStyler {
                             // An edge is passed on only when its flag is set and the source line
                             // style is non-zero. A source with no line on an edge leaves the
                             // cell's edge as it was.
-                            if (style.isSet(2) && style.getBorders().getEdge(1).lineStyle != 0) {
-                                android.support.v4.media.a_2.j(style, 1, cellStyle2.getBorders().getEdge(1), cellStyle2, 2);
+                            if (style.isSet(2) && style.getBorders().getSide(1).lineStyle != 0) {
+                                android.support.v4.media.a_2.j(style, 1, cellStyle2.getBorders().getSide(1), cellStyle2, 2);
                             }
-                            if (style.isSet(3) && style.getBorders().getEdge(2).lineStyle != 0) {
-                                android.support.v4.media.a_2.j(style, 2, cellStyle2.getBorders().getEdge(2), cellStyle2, 3);
+                            if (style.isSet(3) && style.getBorders().getSide(2).lineStyle != 0) {
+                                android.support.v4.media.a_2.j(style, 2, cellStyle2.getBorders().getSide(2), cellStyle2, 3);
                             }
-                            if (style.isSet(4) && style.getBorders().getEdge(4).lineStyle != 0) {
-                                android.support.v4.media.a_2.j(style, 4, cellStyle2.getBorders().getEdge(4), cellStyle2, 4);
+                            if (style.isSet(4) && style.getBorders().getSide(4).lineStyle != 0) {
+                                android.support.v4.media.a_2.j(style, 4, cellStyle2.getBorders().getSide(4), cellStyle2, 4);
                             }
-                            if (style.isSet(5) && style.getBorders().getEdge(8).lineStyle != 0) {
-                                android.support.v4.media.a_2.j(style, 8, cellStyle2.getBorders().getEdge(8), cellStyle2, 5);
+                            if (style.isSet(5) && style.getBorders().getSide(8).lineStyle != 0) {
+                                android.support.v4.media.a_2.j(style, 8, cellStyle2.getBorders().getSide(8), cellStyle2, 5);
                             }
-                            if (style.isSet(10) && style.getBorders().getEdge(32).lineStyle != 0) {
-                                android.support.v4.media.a_2.j(style, 32, cellStyle2.getBorders().getEdge(32), cellStyle2, 10);
+                            if (style.isSet(10) && style.getBorders().getSide(32).lineStyle != 0) {
+                                android.support.v4.media.a_2.j(style, 32, cellStyle2.getBorders().getSide(32), cellStyle2, 10);
                             }
-                            if (style.isSet(9) && style.getBorders().getEdge(16).lineStyle != 0) {
-                                android.support.v4.media.a_2.j(style, 16, cellStyle2.getBorders().getEdge(16), cellStyle2, 9);
+                            if (style.isSet(9) && style.getBorders().getSide(16).lineStyle != 0) {
+                                android.support.v4.media.a_2.j(style, 16, cellStyle2.getBorders().getSide(16), cellStyle2, 9);
                             }
                         }
                         if (style.isSet(32)) {
@@ -6818,12 +6818,12 @@ public final class SubtotalStyler {
                             cellStyle2.markSet(35);
                         }
                         if (style.isSet(25)) {
-                            n4 = style.getHorizontalAlign();
-                            cellStyle2.setHorizontalAlign(n4);
+                            n4 = style.getAlignment();
+                            cellStyle2.setAlignment(n4);
                         }
                         if (style.isSet(26)) {
-                            n4 = style.getVerticalAlign();
-                            cellStyle2.setVerticalAlign(n4);
+                            n4 = style.getVerticalAlignment();
+                            cellStyle2.setVerticalAlignment(n4);
                         }
                         if (style.isSet(28)) {
                             n4 = style.rotation;
@@ -6862,15 +6862,15 @@ public final class SubtotalStyler {
                     if (this.sheet.pivotInfo.hasFlag(16)) {
                         n4 = cell.getRow();
                         if (n4 < this.sheet.itemRowBase) {
-                            cellStyle2.setHorizontalAlign(1);
+                            cellStyle2.setAlignment(1);
                             n4 = cell.getRow();
                             if (n4 > this.sheet.firstRow && cell.position.column >= this.sheet.dataCols) {
-                                cellStyle2.setVerticalAlign(1);
+                                cellStyle2.setVerticalAlignment(1);
                                 cellStyle2.setWrapText(true);
                             }
                         } else if (cell.position.column < this.sheet.dataCols) {
-                            cellStyle2.setHorizontalAlign(1);
-                            cellStyle2.setVerticalAlign(1);
+                            cellStyle2.setAlignment(1);
+                            cellStyle2.setVerticalAlignment(1);
                             cellStyle2.setWrapText(true);
                         }
                     }
@@ -7050,7 +7050,7 @@ public final class SubtotalStyler {
         DrawingUtils.configureFlags(cellStyle23, true, 11).setColor(Color2.white());
         cellStyle23.setFillPattern(1);
         cellStyle23.setForegroundColor(Color2.black());
-        cellStyle23.setHorizontalAlign(8);
+        cellStyle23.setAlignment(8);
         this.applyBottomBorder(cellStyle23);
         CellStyle2 cellStyle24 = new CellStyle2(this.workbook);
         DrawingUtils.configureFlags(cellStyle24, true, 11).setColor(Color2.white());

@@ -112,9 +112,9 @@ public final class WorkbookStreamWriter {
             shapeRecord4.data[19] |= 0x40;
         }
         // Border colors
-        EffectColor effectColor = cellStyle2.getBorderSet().getSide(1).state;
+        EffectColor effectColor = cellStyle2.getBorders().getSide(1).state;
         boolean bordersResolved;
-        if (cellStyle2.getBorderSet().getSide(1).sign != 0) {
+        if (cellStyle2.getBorders().getSide(1).sign != 0) {
             boolean[] resolved = {false};
             int readRunBits2 = ShapeRecord4.readRunBits(cellStyle2, effectColor, resolved);
             bordersResolved = resolved[0];
@@ -126,8 +126,8 @@ public final class WorkbookStreamWriter {
         } else {
             bordersResolved = false;
         }
-        EffectColor effectColor2 = cellStyle2.getBorderSet().getSide(2).state;
-        if (cellStyle2.getBorderSet().getSide(2).sign != 0) {
+        EffectColor effectColor2 = cellStyle2.getBorders().getSide(2).state;
+        if (cellStyle2.getBorders().getSide(2).sign != 0) {
             boolean[] resolved = {bordersResolved};
             int readRunBits3 = ShapeRecord4.readRunBits(cellStyle2, effectColor2, resolved);
             bordersResolved = resolved[0];
@@ -143,8 +143,8 @@ public final class WorkbookStreamWriter {
             byte[] data = shapeRecord4.data;
             data[13] = (byte) ((byte) shifted | data[13]);
         }
-        EffectColor effectColor3 = cellStyle2.getBorderSet().getSide(4).state;
-        if (cellStyle2.getBorderSet().getSide(4).sign != 0) {
+        EffectColor effectColor3 = cellStyle2.getBorders().getSide(4).state;
+        if (cellStyle2.getBorders().getSide(4).sign != 0) {
             boolean[] resolved = {bordersResolved};
             int readRunBits4 = ShapeRecord4.readRunBits(cellStyle2, effectColor3, resolved);
             bordersResolved = resolved[0];
@@ -154,8 +154,8 @@ public final class WorkbookStreamWriter {
             byte[] data = shapeRecord4.data;
             data[14] = (byte) ((byte) readRunBits4 | data[14]);
         }
-        EffectColor effectColor4 = cellStyle2.getBorderSet().getSide(8).state;
-        if (cellStyle2.getBorderSet().getSide(8).sign != 0) {
+        EffectColor effectColor4 = cellStyle2.getBorders().getSide(8).state;
+        if (cellStyle2.getBorders().getSide(8).sign != 0) {
             boolean[] resolved = {bordersResolved};
             int readRunBits5 = ShapeRecord4.readRunBits(cellStyle2, effectColor4, resolved);
             bordersResolved = resolved[0];
@@ -171,8 +171,8 @@ public final class WorkbookStreamWriter {
             byte[] data = shapeRecord4.data;
             data[15] = (byte) ((byte) shifted | data[15]);
         }
-        EffectColor diagonalColor = cellStyle2.getBorderSet().getDiagonalColor();
-        MotionState2[] sides = cellStyle2.getBorderSet().sides;
+        EffectColor diagonalColor = cellStyle2.getBorders().getDiagonalColor();
+        MotionState2[] sides = cellStyle2.getBorders().sides;
         int diagonalSign = sides[2].sign;
         if ((diagonalSign == 0 ? sides[1].sign : diagonalSign) != 0) {
             boolean[] resolved = {bordersResolved};
@@ -190,7 +190,7 @@ public final class WorkbookStreamWriter {
             data[16] = (byte) ((byte) (highBits >> 2) | data[16]);
         }
         // Border line styles
-        BorderSet borderSet = cellStyle2.getBorderSet();
+        BorderSet borderSet = cellStyle2.getBorders();
         int style1 = borderSet.getSide(1).sign;
         if (style1 != 0) {
             byte[] data = shapeRecord4.data;
@@ -211,7 +211,7 @@ public final class WorkbookStreamWriter {
             byte[] data = shapeRecord4.data;
             data[11] = (byte) ((byte) ((byte) style8 << 4) | data[11]);
         }
-        MotionState2[] diagonalSides = cellStyle2.getBorderSet().sides;
+        MotionState2[] diagonalSides = cellStyle2.getBorders().sides;
         int diagonalStyle = diagonalSides[2].sign;
         if (diagonalStyle == 0) {
             diagonalStyle = diagonalSides[1].sign;
@@ -225,7 +225,7 @@ public final class WorkbookStreamWriter {
             } else {
                 data[17] |= 1;
             }
-            data[13] |= (byte) ((cellStyle2.getBorderSet().getOrientation() & 0xff) << 6);
+            data[13] |= (byte) ((cellStyle2.getBorders().getOrientation() & 0xff) << 6);
         }
         switch (cellStyle2.getPattern()) {
             case 1: {
@@ -305,7 +305,7 @@ public final class WorkbookStreamWriter {
         if (formatId != -1) {
             System.arraycopy(DocUtils.intToBytes(formatId), 0, shapeRecord4.data, 2, 2);
         }
-        if (cellStyle2.isWrapped()) {
+        if (cellStyle2.isWrapText()) {
             shapeRecord4.data[6] = (byte) (shapeRecord4.data[6] | 8);
         }
         int rotation = cellStyle2.rotation;
@@ -455,7 +455,7 @@ public final class WorkbookStreamWriter {
                 } else if (style.getShrink() == 2) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) 2, 19), record.items);
                 }
-                ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isWrapped() ? 1 : 0), 20), record.items);
+                ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isWrapText() ? 1 : 0), 20), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isPrintable() ? 1 : 0), 22), record.items);
             }
             if (style.isSet(1)) {

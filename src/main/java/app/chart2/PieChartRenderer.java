@@ -4371,7 +4371,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
 
                     if (f.hasProperty(12)) {
-                        target.setFontSize(f.getFontSize());
+                        target.setFontSize(f.getSize());
                     }
 
                     if (f.hasProperty(16)) {
@@ -4380,16 +4380,16 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
 
                     if (f.hasProperty(18)) {
-                        target.setBold(f.getBold());
+                        target.setBold(f.isBold());
                     }
                     if (f.hasProperty(20)) {
-                        target.setItalic(f.getItalic());
+                        target.setItalic(f.isItalic());
                     }
                     if (f.hasProperty(23)) {
                         target.setUnderline(f.underline);
                     }
                     if (f.hasProperty(19)) {
-                        target.setStrikeout(f.getStrikeout());
+                        target.setStrikeout(f.isStrikeout());
                     }
                     if (f.hasProperty(17)) {
                         target.setVerticalAlign(f.verticalAlign);

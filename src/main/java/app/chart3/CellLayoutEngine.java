@@ -221,7 +221,7 @@ public final class CellLayoutEngine implements Bindable {
         int lineHeight;
         if (segments.size() > 0 && (font = ((TextSegment) segments.get(0)).font) != null) {
             String fontName = font.getFamily();
-            lineHeight = TextMetrics.lineHeight(font.getSizeInPoints(), fontName, font.getStyle());
+            lineHeight = TextMetrics.lineHeight(font.getSize(), fontName, font.getStyle());
         } else {
             lineHeight = 0;
         }
@@ -494,7 +494,7 @@ public final class CellLayoutEngine implements Bindable {
         int result;
         int total;
         if (rotation != 0 && rotation != 255) {
-            int textHeight = FontDescriptor.measure(style.book.env.resources.mapFontName(style.getFont().getFamily()), text, style.getFont().getSizeInPoints(), style.getFont().getStyle()).height;
+            int textHeight = FontDescriptor.measure(style.book.env.resources.mapFontName(style.getFont().getFamily()), text, style.getFont().getSize(), style.getFont().getStyle()).height;
             // At ±90 degrees the result is three line heights plus the measured height of the
             // whole text, without the +1 the other cases add.
             if (Math.abs(style.rotation) == 90) {

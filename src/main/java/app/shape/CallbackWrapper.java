@@ -227,7 +227,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
                 // Only 1 and 2 set a flag. Other values leave the font unchanged, and nothing
                 // clears an earlier setting.
                 switch (cis.readRawVarint32()) {
-                case 0x01: {style.getFont().setStrikethrough(true);                         break;}
+                case 0x01: {style.getFont().setStrikeout(true);                         break;}
                 case 0x02: {style.getFont().setDoubleStrikethrough(true);                   break;}
                 }
                 break;

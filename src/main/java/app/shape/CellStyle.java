@@ -107,6 +107,14 @@ public class CellStyle {
         this.markChanged(20);
     }
 
+    public final EffectColor getColor() {
+        return this.color;
+    }
+
+    public final void copyColor(CellStyle source) {
+        this.setColor(source.color);
+    }
+
     public final void setColor(Color2 color) {
         this.color.setValue(2, color.argb);
         this.markChanged(16);

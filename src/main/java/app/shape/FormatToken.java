@@ -188,7 +188,7 @@ public final class FormatToken {
                     token = new FormatToken(1, format, null);
                     break;
                 case 'S':
-                    format.setStrikethrough(true);
+                    format.setStrikeout(true);
                     break;
                 case 'T':
                     token = new FormatToken(4, format, null);

@@ -18,7 +18,7 @@ public final class LineBreaker extends GlyphWidthMeasure {
 
     @Override
     public final float measureWord(FontDescriptor fontDescriptor, TextSegment textSegment) {
-        return (fontDescriptor.getLineHeight((float) (textSegment.style.getFontSize() * 1.0f)) * TextMetrics.dpiScale) / 72.0f;
+        return (fontDescriptor.getLineHeight((float) (textSegment.style.getSize() * 1.0f)) * TextMetrics.dpiScale) / 72.0f;
     }
 
     @Override

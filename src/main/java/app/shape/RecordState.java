@@ -124,7 +124,7 @@ public final class RecordState extends RecordList2
                     style.setDepth(depth);
                     style.setStep(step);
                     style.setGradient(true);
-                    style.setPattern(1);
+                    style.setFillPattern(1);
                     continue;
                 }
                 case 13:

@@ -15,7 +15,7 @@ public final class ScaledRun extends TextMetrics
     @Override
     public final float measureText(final FontDescriptor f, final TextSegment pdProperties) {
         final String b = pdProperties.style.getFontName();
-        final float width = StringUtil.lookupWidth(pdProperties.style.getFontSize(), b);
+        final float width = StringUtil.lookupWidth(pdProperties.style.getSize(), b);
         // A looked-up width above -1 is used as is; -1 or less falls back to the superclass
         // measurement.
         return width > -1f ? width : super.measureText(f, pdProperties);
@@ -30,7 +30,7 @@ public final class ScaledRun extends TextMetrics
     public final void layoutRun(final TextSegment segment, final float[] xy)
     {
         final FontDescriptor font = ContextHolder.getCurrent().getFont(segment.style.getFontName(), segment.style.getFontStyle());
-        final float fontSize = AngleMath.scale(segment.style.getFontSize(), size);
+        final float fontSize = AngleMath.scale(segment.style.getSize(), size);
         final float smallLen = adjustWidth(font, fontSize, segment);
         // Converts by 72/dpiScale, then scales by coefficients[1]. Example: 96 at a dpiScale of 96
         // gives 72 before scaling.

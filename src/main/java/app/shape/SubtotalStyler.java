@@ -3418,7 +3418,7 @@ public final class SubtotalStyler {
         style9.setBorder(3, "none", 2, StyleColors.colorOf(style9, true).argb, 0.0d);
         style9.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
         style9.setBorder(8, "none", 2, Color2.black().argb, 0.0d);
-        style9.setPattern(1);
+        style9.setFillPattern(1);
         style9.setFillColor(Color2.fromRgb(192, 192, 192));
         Workbook3 workbook310 = this.workbook;
         CellStyle2 style10 = new CellStyle2(workbook310);
@@ -4100,8 +4100,8 @@ public final class SubtotalStyler {
       // Header cells get a solid fill with black text. The fill color is set on the returned
       // object before the pattern is chosen.
       app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
-      cellStyle.setPattern(1);
-      cellStyle.setFontColor(Color2.black());
+      cellStyle.setFillPattern(1);
+      cellStyle.setBaseColor(Color2.black());
       PivotTable2 table = this.sheet;
       // Converts the absolute first data column into an index into this grid, where column 0 is
       // the table's first column.
@@ -4155,8 +4155,8 @@ public final class SubtotalStyler {
       cellStyle.setBorder(3, "thin", 2, app.chart.math.FileInfoJsonAdapter.applyFlag(cellStyle, true).argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(8, "none", 2, Color2.black().argb, (double)0.0F);
-      cellStyle.setPattern(1);
-      cellStyle.setFontColor(Color2.fromRgb(255, 204, 0));
+      cellStyle.setFillPattern(1);
+      cellStyle.setBaseColor(Color2.fromRgb(255, 204, 0));
       CellStyle2 sideStyle = new CellStyle2(this.workbook);
       sideStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       sideStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4188,8 +4188,8 @@ public final class SubtotalStyler {
       cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
-      cellStyle.setPattern(1);
-      cellStyle.setFontColor(Color2.black());
+      cellStyle.setFillPattern(1);
+      cellStyle.setBaseColor(Color2.black());
       this.applyColumnSubtitleBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       cellStyle.setAlignment(1);

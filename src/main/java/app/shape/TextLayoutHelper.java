@@ -53,7 +53,7 @@ public final class TextLayoutHelper implements CacheSource {
             style = (CellStyle) this.context;
         }
         FontDescriptor font = ContextHolder.getCurrent().find(style.getFontName(), style.getFontStyle());
-        float fontSize = (float) style.getFontSize();
+        float fontSize = (float) style.getSize();
         float measured = bl ? font.measureRaw(strReplace, fontSize) : (font.measureScaled(strReplace, fontSize) * 72.0f) / FontDescriptor.REFERENCE_DPI;
         int currentDpi = this.dpi;
         char[] chars = Helpers.CHARS;

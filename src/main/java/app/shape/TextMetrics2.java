@@ -44,15 +44,15 @@ public final class TextMetrics2 {
         while (iter.hasNext()) {
             TextSegment seg = iter.next();
             androidx.fragment.app.z_2 provider = ContextHolder.getCurrent();
-            String fontName = seg.style.fontName();
+            String fontName = seg.style.getFontName();
             if (!provider.C(seg.style.charset(), fontName, seg.text, false)) {
                 FontDescriptor match = null;
                 // The style is copied rather than changed because other segments may share it. The
                 // font size is set again after the copy.
                 CellStyle cloned = new CellStyle(workbook.sheets, null, false);
                 cloned.copyFrom(seg.style, null);
-                cloned.setFontSize(seg.style.fontSize());
-                String targetFont = seg.style.fontName();
+                cloned.setFontSize(seg.style.getSize());
+                String targetFont = seg.style.getFontName();
                 String fallbackName = fallback.resolveFont(seg.style.charset(), targetFont, seg.text);
 
                 if (fallbackName == null) {
@@ -150,8 +150,8 @@ public final class TextMetrics2 {
         if (stops == 0) {
             return 0.0f;
         }
-        FontDescriptor fontDesc = ContextHolder.getCurrent().fontFor(style.fontName(), style.charset());
-        double size = style.fontSize();
+        FontDescriptor fontDesc = ContextHolder.getCurrent().fontFor(style.getFontName(), style.charset());
+        double size = style.getSize();
         float baseScale = TextMeasurer.baseScale;
         return fontDesc.measureScaled(AngleMath.scaledValue(size, (float) zoom), 32) * 3.0f * stops;
     }
@@ -164,9 +164,9 @@ public final class TextMetrics2 {
         TextSegment textSegment = new TextSegment();
         textSegment.text = "   ";
         textSegment.style = cellStyle;
-        float fontSize = Math.max(0.1f, ((float) cellStyle.fontSize()) * 1.0f);
+        float fontSize = Math.max(0.1f, ((float) cellStyle.getSize()) * 1.0f);
         int charset = cellStyle.charset();
-        FontStyle fontStyleCreate = FontStyle.create(fontSize, textSegment.style.fontName(), charset);
+        FontStyle fontStyleCreate = FontStyle.create(fontSize, textSegment.style.getFontName(), charset);
         TextBox textBox = new TextBox(fontStyleCreate, Color2.black(), new FloatPoint(0.0f, 0.0f), textSegment.text, textSegment.style.isOutline(), textSegment.style.isFilled());
         float lineWidth = textBox.getTextRect().width;
         return (int) (lineWidth / 72.0f * scale * 1.0d + 0.5d) + 1;
@@ -180,9 +180,9 @@ public final class TextMetrics2 {
         TextSegment segment = new TextSegment();
         segment.text = text;
         segment.style = style;
-        float fontSize = Math.max(0.1f, ((float) style.fontSize()) * 1.0f);
+        float fontSize = Math.max(0.1f, ((float) style.getSize()) * 1.0f);
         int fontStyle = (segment.style.isBold() ? 1 : 0) | (segment.style.isItalic() ? 2 : 0) | (segment.style.isStrikeout() ? 8 : 0) | (segment.style.getUnderline() != 0 ? 4 : 0);
-        FontStyle fontStyleCreate = FontStyle.create(fontSize, segment.style.fontName(), fontStyle);
+        FontStyle fontStyleCreate = FontStyle.create(fontSize, segment.style.getFontName(), fontStyle);
         TextBox textBox = new TextBox(fontStyleCreate, Color2.black(), new FloatPoint(0.0f, 0.0f), segment.text, segment.style.isOutline(), segment.style.isFilled());
         int i = Math.abs(angle);
         Size3 textRect = textBox.getTextRect();
@@ -198,21 +198,21 @@ public final class TextMetrics2 {
         TextSegment segment = new TextSegment();
         segment.text = text;
         segment.style = style;
-        double size = style.fontSize();
+        double size = style.getSize();
         float baseScale = TextMeasurer.baseScale;
         float fontSize = Math.max(0.1f, AngleMath.scaledValue(size, (float) zoom));
         if (style.isFilled() || style.isOutline()) {
             fontSize *= TextMeasurer.boldScale;
         }
         int charset = style.charset();
-        FontStyle fontStyleCreate = FontStyle.create(fontSize, segment.style.fontName(), charset);
+        FontStyle fontStyleCreate = FontStyle.create(fontSize, segment.style.getFontName(), charset);
         TextBox textBox = new TextBox(fontStyleCreate, Color2.black(), new FloatPoint(0.0f, 0.0f), segment.text, segment.style.isOutline(), segment.style.isFilled());
         return textBox.getTextSize().width / 72.0f * scale;
     }
 
     public static int measureLineHeight(CellStyle style) {
         // The height of "|" at the style's size stands in for the line height.
-        return FontDescriptor.measureText(style.fontName(), "|", (float) style.fontSize(), style.charset()).height;
+        return FontDescriptor.measureText(style.getFontName(), "|", (float) style.getSize(), style.charset()).height;
     }
 
     /**
@@ -220,13 +220,13 @@ public final class TextMetrics2 {
      * minimum width. Height converts back by multiplying by 72 and dividing by scale.
      */
     public static Size3 measureLabelSize(int value, CellStyle style) {
-        float fontSize = (float) style.fontSize();
+        float fontSize = (float) style.getSize();
         int charset = style.charset();
-        FontDescriptor descriptor = ContextHolder.getCurrent().fontFor(style.fontName(), charset);
+        FontDescriptor descriptor = ContextHolder.getCurrent().fontFor(style.getFontName(), charset);
         String numStr = value < 999 ? "999" : Integer.toString(value);
         float labelWidth = descriptor.measureWidth(numStr, fontSize) * 72.0f / FontDescriptor.scaleFactor
-                + TextMetrics.maxDigitWidth(fontSize, style.fontName(), charset) * 2 + 1.0f;
-        float labelHeight = (FontDescriptor.measureText(style.fontName(), "|", fontSize, charset).height * 72.0f) / scale;
+                + TextMetrics.maxDigitWidth(fontSize, style.getFontName(), charset) * 2 + 1.0f;
+        float labelHeight = (FontDescriptor.measureText(style.getFontName(), "|", fontSize, charset).height * 72.0f) / scale;
         return new Size3(labelWidth, labelHeight);
     }
 

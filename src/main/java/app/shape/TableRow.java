@@ -41,7 +41,7 @@ public final class TableRow implements Iterable {
 			CellValue2 az_ = new CellValue2();
 			
 			for (int pos_ = zn_.next(); pos_ >= 0; pos_ = zn_.next()) {
-				if (!Cell2.matchesKey(fc_.readRange(pos_, 7, az_), i_, um)) return false;
+				if (!Cell7.matchesKey(fc_.readRange(pos_, 7, az_), i_, um)) return false;
 			}
 		}
 		
@@ -74,12 +74,12 @@ public final class TableRow implements Iterable {
 ///////////////////
 	
 	
-	public final Cell2 getCell(int idx) {	
+	public final Cell7 getCell(int idx) {	
 		return cellAccess.get(idx);
 	}
 	
 	
-	public final Cell2 getCellAt(int pos_, boolean flag1_, boolean flag2_) {
+	public final Cell7 getCellAt(int pos_, boolean flag1_, boolean flag2_) {
 		return this.cellAccess.getCell(pos_, flag1_, flag2_);
 	}
 	
@@ -90,13 +90,13 @@ public final class TableRow implements Iterable {
 	}
 	
 	
-	public final Cell2 getCellByIndex(int idx) {
+	public final Cell7 getCellByIndex(int idx) {
 		this.checkNotRemoved();
 		return this.getCell(rowCursor.toStorageIndex(idx));
 	}
 	
 	
-	public final Cell2 getCellNoCreate(int idx) {
+	public final Cell7 getCellNoCreate(int idx) {
 		return this.getCellAt(idx, true, false);
 	}
 	
@@ -237,7 +237,7 @@ public final class TableRow implements Iterable {
 	}
 	
 	
-	public final Cell2 insertCell(int index) {
+	public final Cell7 insertCell(int index) {
 		CellValue2 e_ = new CellValue2();
 		e_.code = (short)index;
 		// maxOutlineLevel is raised to the largest index inserted through here.
@@ -247,11 +247,11 @@ public final class TableRow implements Iterable {
 			this.table.maxOutlineLevel = (short)index;
 		}
 		
-		return new Cell2(pos_, this);
+		return new Cell7(pos_, this);
 	}
 	
 	
-	public final Cell2 getInsertCell(int index) {
+	public final Cell7 getInsertCell(int index) {
 		return this.getCellAt(index, false, true);
 	}
 	

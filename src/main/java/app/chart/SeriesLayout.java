@@ -10738,7 +10738,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 return cell.getBoolValue() ? 1 : 0;
             case 1:
             case 4:
-                return (cell.getNumberValue() == 0.0) ? 0 : 1;
+                return (cell.getNumber() == 0.0) ? 0 : 1;
             default:
                 return 2;
         }

@@ -440,7 +440,7 @@ public final class CellLayout {
       MotionState2 leftCandidate = null;
       if (currentCell != null) {
          cursor.setRow(currentCell.row.column);
-         CellValue2 content = currentCell.content;
+         CellValue2 content = currentCell.value;
          cursor.simple = true;
          cursor.style = null;
          cursor.conditionalStyles = null;
@@ -654,7 +654,7 @@ public final class CellLayout {
       this.indent = indentWidth;
       Cell7 valueCell;
       if ((valueCell = this.cell) != null) {
-         int type = valueCell.content.valueType;
+         int type = valueCell.value.valueType;
          if (type == 5) {
             SheetLayout layout = this.region.sheetLayout;
             RenderOptions2 options = layout.context.options;
@@ -664,7 +664,7 @@ public final class CellLayout {
 
             // For type 5, the value is unwrapped to the result code, so the switch below sees the
             // formula's result type.
-            type = ((CellValue3)valueCell.content.value).code;
+            type = ((CellValue3)valueCell.value.value).code;
          }
 
          if (type == 0) {
@@ -675,7 +675,7 @@ public final class CellLayout {
             case 1:
             case 6:
                this.valueType = 4;
-               this.rawText = valueCell.content.asText(valueCell.owner.sheet.workbook.styleSheet.settings);
+               this.rawText = valueCell.value.asText(valueCell.owner.sheet.workbook.styleSheet.settings);
                // Two units are kept as padding. With no space left, the plain display text is
                // used.
                int available = this.cellSize - this.indent - 2;
@@ -686,7 +686,7 @@ public final class CellLayout {
                   int id = this.styleId;
                   // A styleId outside the wrapper's cell table falls back to entry 0.
                   wrapper.index = id <= -1 || id >= wrapper.cells.length ? 0 : id;
-                  text = Cell7.formatDisplay(this.cell.content.getValue(), formatContext, this.style, this.cell.owner);
+                  text = Cell7.formatDisplay(this.cell.value.getValue(), formatContext, this.style, this.cell.owner);
                   // Formatted numbers that do not fit are shown as a run of '#'
                   if ((this.style.getFormatType() != 0 || !StringUtil.isBlank(this.style.formatCode)) && !this.style.isHidden() && this.region.textLayout.measureRun(this.style, text) > available) {
                      // Fills the space with as many '#' as fit, padding each by 0.5. Example:
@@ -718,7 +718,7 @@ public final class CellLayout {
                this.rawText = "#VALUE!";
                this.wrappedText = "#VALUE!";
                if (valueCell.getErrorText() != null) {
-                  text = valueCell.content.getText();
+                  text = valueCell.value.getText();
                   this.rawText = text;
                   this.wrappedText = text;
                }

@@ -37,7 +37,7 @@ public final class LruCache extends CellCache {
             int key = ((TableRow) this.owner).rowCursor.indexOf(row);
             CacheNode head = this.head;
             Cell7 iteratorValue = head.value;
-            CellValue2 cell = iteratorValue.cell;
+            CellValue2 cell = iteratorValue.value;
             if (cell.row != key) {
                 // only the first five nodes are searched; the fifth is reused when nothing matches
                 CacheNode next = head.next;
@@ -53,7 +53,7 @@ public final class LruCache extends CellCache {
                         return result;
                     }
                     Cell7 iteratorValue2 = head.value;
-                    CellValue2 cell2 = iteratorValue2.cell;
+                    CellValue2 cell2 = iteratorValue2.value;
                     // On a hit, the node moves to the front and its cell is fetched again for the
                     // requested row.
                     if (cell2.row == key) {
@@ -61,7 +61,7 @@ public final class LruCache extends CellCache {
                         head.next = this.head;
                         this.head = head;
                         iteratorValue2.row = row;
-                        iteratorValue2.cell = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell2);
+                        iteratorValue2.value = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell2);
                         return this.head.value;
                     }
                     if (depth >= 5) {
@@ -79,7 +79,7 @@ public final class LruCache extends CellCache {
             }
             // A head hit refreshes in place without relinking.
             iteratorValue.row = row;
-            iteratorValue.cell = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell);
+            iteratorValue.value = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell);
         }
         return this.head.value;
     }
@@ -96,7 +96,7 @@ public final class LruCache extends CellCache {
             return cellStateB;
         }
         Cell7 iteratorValue = iteratorNode.value;
-        if (iteratorValue.cell.row == row) {
+        if (iteratorValue.value.row == row) {
             if (isValid(iteratorValue, row, visible, strict)) {
                 return this.head.value;
             }
@@ -121,7 +121,7 @@ public final class LruCache extends CellCache {
                 return cellStateB;
             }
             Cell7 cellState = iteratorNode.value;
-            if (cellState.cell.row == row) {
+            if (cellState.value.row == row) {
                 if (isValid(cellState, row, visible, strict)) {
                     previous.next = iteratorNode.next;
                     iteratorNode.next = this.head;
@@ -155,7 +155,7 @@ public final class LruCache extends CellCache {
             return null;
         }
         Cell7 iteratorValue = head.value;
-        if (iteratorValue.cell.row == row) {
+        if (iteratorValue.value.row == row) {
             return iteratorValue;
         }
         while (true) {
@@ -164,7 +164,7 @@ public final class LruCache extends CellCache {
                 return null;
             }
             Cell7 iteratorValue2 = next.value;
-            if (iteratorValue2.cell.row == row) {
+            if (iteratorValue2.value.row == row) {
                 head.next = next.next;
                 next.next = this.head;
                 this.head = next;

@@ -86,7 +86,7 @@ public final class OdfSheetWriter implements Disposable {
   public final String resolveFormula(Cell7 cell) {
     byte[] formulaBytes = null;
     // Only value type 5 carries formula tokens; every other cell yields null.
-    if (cell.cellValue.valueType == 5) formulaBytes = ((BoxedValue) cell.cellValue.value).tokens;
+    if (cell.value.valueType == 5) formulaBytes = ((BoxedValue) cell.value.value).tokens;
     if (formulaBytes == null) return null;
 
     // For a shared formula the tokens live on the anchor cell. That cell is fetched from the sheet
@@ -97,23 +97,23 @@ public final class OdfSheetWriter implements Disposable {
       int[] column = {0};
       document.sheets.sharedFormulas.getAnchor(formulaBytes, row, column);
       Cell7 cellB = null;
-      if (row[0] == cell.getRowIndex() && column[0] == cell.cellValue.code) {
+      if (row[0] == cell.getRowIndex() && column[0] == cell.value.code) {
         cellB = cell;
       } else {
         cellB = cell.sheet.getCell(row[0], column[0]);
       }
 
       if (cellB.hasFormula()) {
-        BoxedValue cvB = (BoxedValue) cellB.cellValue.value;
+        BoxedValue cvB = (BoxedValue) cellB.value.value;
         if (cvB instanceof RawCell) {
           return formulaResolver.decodeFormula(
-              !cvB.isShared(), cell.getRowIndex(), cell.cellValue.code, ((RawCell) cvB).sharedTokens);
+              !cvB.isShared(), cell.getRowIndex(), cell.value.code, ((RawCell) cvB).sharedTokens);
         }
       }
       // Null when the anchor has no formula or does not hold a RawCell.
       return null;
     } else {
-      return formulaResolver.decodeFormula(false, cell.getRowIndex(), cell.cellValue.code, formulaBytes);
+      return formulaResolver.decodeFormula(false, cell.getRowIndex(), cell.value.code, formulaBytes);
     }
   }
 

@@ -71,13 +71,13 @@ public final class AnalyticsEventSender implements RemoteCall, ResultCallback {
         // handled independently.
         if (!((EffectColor) this.listener).isNone()) {
             style.primaryColor.copyFrom((EffectColor) this.listener);
-            style.markChanged(34);
+            style.markSet(34);
             style.setModified(true);
         }
         if (((EffectColor) this.eventSink).isNone()) {
         } else {
             style.secondaryColor.copyFrom((EffectColor) this.eventSink);
-            style.markChanged(35);
+            style.markSet(35);
             style.setModified(true);
         }
     }

@@ -152,7 +152,7 @@ public final class CellAlignment {
         // The indent is written only in absolute mode and only when nonzero.
         if (indent != 0 && absolute) {
 			style.indent = indent;
-			style.markChanged(48);
+			style.markSet(48);
 		}
         if (hasFlag(BitFlags.FLAG_LOCKED)) style.setLocked(locked);
         if (hasFlag(BitFlags.FLAG_HIDDEN)) style.setHidden(hidden);

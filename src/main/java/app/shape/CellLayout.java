@@ -289,7 +289,7 @@ public final class CellLayout {
             return false;
          }
 
-         if (this.style.isShrink() && this.style.getAlignment() != 2) {
+         if (this.style.isShrinkToFit() && this.style.getAlignment() != 2) {
             return false;
          }
 
@@ -688,7 +688,7 @@ public final class CellLayout {
                   wrapper.index = id <= -1 || id >= wrapper.cells.length ? 0 : id;
                   text = Cell7.formatDisplay(this.cell.value.getValue(), formatContext, this.style, this.cell.owner);
                   // Formatted numbers that do not fit are shown as a run of '#'
-                  if ((this.style.getFormatType() != 0 || !StringUtil.isBlank(this.style.formatCode)) && !this.style.isHidden() && this.region.textLayout.measureRun(this.style, text) > available) {
+                  if ((this.style.getFormatType() != 0 || !StringUtil.isBlank(this.style.numberFormat)) && !this.style.isHidden() && this.region.textLayout.measureRun(this.style, text) > available) {
                      // Fills the space with as many '#' as fit, padding each by 0.5. Example:
                      // available 40 and '#' width 7 gives 40 / 7.5, so 5 characters.
                      int count = (int)(available / (this.region.textLayout.measureRun(this.style, "#") + 0.5F));

@@ -30,6 +30,8 @@ public class CellStyle2 {
     public int alignment;
     public int verticalAlignment = 2;
     public boolean wrapText;
+    public boolean shrinkToFit;
+    public int readingOrder;
     public int rotation;
     public int indent;
     public boolean locked = true;
@@ -135,6 +137,34 @@ public class CellStyle2 {
         this.markSet(32);
     }
 
+    public final EffectColor getForegroundColor() {
+        return this.foreground;
+    }
+
+    public final void setForegroundColor(Color2 color) {
+        this.foreground.setValue(2, color.argb);
+        this.markSet(34);
+    }
+
+    public final void setForegroundColor(EffectColor color) {
+        this.foreground.copyFrom(color);
+        this.markSet(34);
+    }
+
+    public final EffectColor getBackgroundColor() {
+        return this.background;
+    }
+
+    public final void setBackgroundColor(Color2 color) {
+        this.background.setValue(2, color.argb);
+        this.markSet(35);
+    }
+
+    public final void setBackgroundColor(EffectColor color) {
+        this.background.copyFrom(color);
+        this.markSet(35);
+    }
+
     /** The text colour: the font's colour. */
     public final void setBaseColor(Color2 color) {
         this.font.setColor(color);
@@ -164,6 +194,18 @@ public class CellStyle2 {
 
     public final void setWrapText(boolean wrap) {
         this.wrapText = wrap;
+    }
+
+    public final boolean isShrinkToFit() {
+        return this.shrinkToFit;
+    }
+
+    public final int getReadingOrder() {
+        return this.readingOrder;
+    }
+
+    public final void setReadingOrder(int readingOrder) {
+        this.readingOrder = readingOrder;
     }
 
     public final int getRotation() {
@@ -215,6 +257,8 @@ public class CellStyle2 {
         this.alignment = source.alignment;
         this.verticalAlignment = source.verticalAlignment;
         this.wrapText = source.wrapText;
+        this.shrinkToFit = source.shrinkToFit;
+        this.readingOrder = source.readingOrder;
         this.rotation = source.rotation;
         this.indent = source.indent;
         this.locked = source.locked;

@@ -23,8 +23,8 @@ public final class FillFactory
 
             if (source.isGradient())
             {
-                EffectColor c1 = source.backColor;
-                EffectColor c2 = source.foreColor;
+                EffectColor c1 = source.background;
+                EffectColor c2 = source.foreground;
                 int type = source.getGradientType();
                 int variant = source.getGradientVariant();
 
@@ -171,16 +171,16 @@ public final class FillFactory
             // The solid fill copies foreColor and backColor. A "none" color is replaced by the
             // style's stored value, with kind 1.
             AnalyticsEventSender solid = new AnalyticsEventSender();
-            ((EffectColor) solid.eventSink).copyFrom(source.foreColor);
+            ((EffectColor) solid.eventSink).copyFrom(source.foreground);
 
-            if (source.foreColor.isNone())
+            if (source.foreground.isNone())
             {
                 ((EffectColor) solid.eventSink).setValue(1, source.foreColorValue());
             }
 
-            ((EffectColor) solid.listener).copyFrom(source.backColor);
+            ((EffectColor) solid.listener).copyFrom(source.background);
 
-            if (source.backColor.isNone())
+            if (source.background.isNone())
             {
                 ((EffectColor) solid.listener).setValue(1, source.backColorValue());
             }

@@ -146,7 +146,7 @@ public final class RecordSerializer extends BinaryRecord {
       // The format string (38) is always followed by its index (41).
       if (style.isSet(24)) {
          int formatIndex = style.formatIndex;
-         ListUtil.append(buildStringRecord(38, style.formatCode), this.records);
+         ListUtil.append(buildStringRecord(38, style.numberFormat), this.records);
          ListUtil.append(buildShortRecord(41, formatIndex), this.records);
       }
 

@@ -61,7 +61,7 @@ public final class StyleDiff
 		current = style;
 		String[] formatCodes = { null };
 		int formatIndex = style.formatIndex;
-		formatCodes[0] = style.formatCode;
+		formatCodes[0] = style.numberFormat;
 		// cacheKey is never cleared here, so it keeps an earlier value when neither condition
 		// holds.
 		if (style.hasFormat())

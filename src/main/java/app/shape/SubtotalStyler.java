@@ -112,7 +112,7 @@ public final class SubtotalStyler {
                 // only column 1 with column 0.
                 for (int col = 0; col < 2; col++) {
                     CellStyle2 curCell = createCell(styleIndexGrid[row][col]);
-                    if (curCell.hasBorder(4) && StringUtil.edgeWidth(widthGrid[row][col], 4) > StringUtil.edgeWidth(widthGrid[prevRow][col], 8)) {
+                    if (curCell.isSet(4) && StringUtil.edgeWidth(widthGrid[row][col], 4) > StringUtil.edgeWidth(widthGrid[prevRow][col], 8)) {
                         CellStyle2 prevCell = createCell(styleIndexGrid[prevRow][col]);
                         a_2.j(curCell, 4, prevCell.getBorders().getSide(8), prevCell, 5);
                         // The grid holds style indexes, not styles, so the changed style must be
@@ -125,7 +125,7 @@ public final class SubtotalStyler {
                     // Widths are read from widthGrid, which this method never updates, and this
                     // test is the strict opposite of the one above. So at most one side of each
                     // pair is rewritten, and equal widths leave both cells untouched.
-                    if (prevCell2.hasBorder(5) && StringUtil.edgeWidth(widthGrid[prevRow][col], 8) > StringUtil.edgeWidth(widthGrid[row][col], 4)) {
+                    if (prevCell2.isSet(5) && StringUtil.edgeWidth(widthGrid[prevRow][col], 8) > StringUtil.edgeWidth(widthGrid[row][col], 4)) {
                         CellStyle2 curCell2 = createCell(styleIndexGrid[row][col]);
                         a_2.j(prevCell2, 8, curCell2.getBorders().getSide(4), curCell2, 4);
                         styleIndexGrid[row][col] = this.sheet.itemLayout.indexOfSheetData(curCell2);
@@ -137,13 +137,13 @@ public final class SubtotalStyler {
             for (int cIdx = 1; cIdx < 2; cIdx++) {
                 // Same rule applied horizontally, between column 1 and column 0 of every row.
                 CellStyle2 leftCell = createCell(styleIndexGrid[rIdx][cIdx]);
-                if (leftCell.hasBorder(2) && StringUtil.edgeWidth(widthGrid[rIdx][cIdx], 1) > StringUtil.edgeWidth(widthGrid[rIdx][cIdx - 1], 2)) {
+                if (leftCell.isSet(2) && StringUtil.edgeWidth(widthGrid[rIdx][cIdx], 1) > StringUtil.edgeWidth(widthGrid[rIdx][cIdx - 1], 2)) {
                     CellStyle2 leftPrev = createCell(styleIndexGrid[rIdx][cIdx - 1]);
                     a_2.j(leftCell, 1, leftPrev.getBorders().getSide(2), leftPrev, 3);
                     styleIndexGrid[rIdx][cIdx - 1] = this.sheet.itemLayout.indexOfSheetData(leftPrev);
                 }
                 CellStyle2 rightCell = createCell(styleIndexGrid[rIdx][cIdx - 1]);
-                if (rightCell.hasBorder(3) && StringUtil.edgeWidth(widthGrid[rIdx][cIdx - 1], 2) > StringUtil.edgeWidth(widthGrid[rIdx][cIdx], 1)) {
+                if (rightCell.isSet(3) && StringUtil.edgeWidth(widthGrid[rIdx][cIdx - 1], 2) > StringUtil.edgeWidth(widthGrid[rIdx][cIdx], 1)) {
                     CellStyle2 rightPrev = createCell(styleIndexGrid[rIdx][cIdx]);
                     a_2.j(rightCell, 2, rightPrev.getBorders().getSide(1), rightPrev, 2);
                     styleIndexGrid[rIdx][cIdx] = this.sheet.itemLayout.indexOfSheetData(rightPrev);
@@ -1748,7 +1748,7 @@ public final class SubtotalStyler {
         for (int row = 1; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
                 style = createCell(styleIndexes[row][col]);
-                if (style.hasBorder(4)) {
+                if (style.isSet(4)) {
                     width = StringUtil.borderWidth(borderCodes[row][col], 4);
                     if (width > StringUtil.borderWidth(borderCodes[row - 1][col], 8)) {
                         CellStyle2 above = createCell(styleIndexes[row - 1][col]);
@@ -1760,7 +1760,7 @@ public final class SubtotalStyler {
                     }
                 }
                 style = createCell(styleIndexes[row - 1][col]);
-                if (style.hasBorder(5) && StringUtil.borderWidth(borderCodes[row - 1][col], 8) > StringUtil.borderWidth(borderCodes[row][col], 4)) {
+                if (style.isSet(5) && StringUtil.borderWidth(borderCodes[row - 1][col], 8) > StringUtil.borderWidth(borderCodes[row][col], 4)) {
                     CellStyle2 current = createCell(styleIndexes[row][col]);
                     android.support.v4.media.a_2.j(style, 8, current.getBorders().get(4), current, 4);
                     styleIndexes[row][col] = sheet.itemLayout.register(current);
@@ -1771,7 +1771,7 @@ public final class SubtotalStyler {
         for (int row = 0; row < rows; row++) {
             for (int col = 1; col < cols; col++) {
                 style = createCell(styleIndexes[row][col]);
-                if (style.hasBorder(2)) {
+                if (style.isSet(2)) {
                     width = StringUtil.borderWidth(borderCodes[row][col], 1);
                     if (width > StringUtil.borderWidth(borderCodes[row][col - 1], 2)) {
                         CellStyle2 left = createCell(styleIndexes[row][col - 1]);
@@ -1780,7 +1780,7 @@ public final class SubtotalStyler {
                     }
                 }
                 style = createCell(styleIndexes[row][col - 1]);
-                if (style.hasBorder(3) && StringUtil.borderWidth(borderCodes[row][col - 1], 2) > StringUtil.borderWidth(borderCodes[row][col], 1)) {
+                if (style.isSet(3) && StringUtil.borderWidth(borderCodes[row][col - 1], 2) > StringUtil.borderWidth(borderCodes[row][col], 1)) {
                     CellStyle2 current = createCell(styleIndexes[row][col]);
                     android.support.v4.media.a_2.j(style, 2, current.getBorders().get(1), current, 2);
                     styleIndexes[row][col] = sheet.itemLayout.register(current);
@@ -5792,7 +5792,7 @@ public final class SubtotalStyler {
                 final Cell4 dc = (Cell4)v.get(t_ds.field.index);
                 // Only a date field without a time part, with no number format and a blank format
                 // code, gets format index 14. An explicit format is never overwritten.
-                if (dc.isDate() && !dc.isDateTime() && css.getNumberFormat() == 0 && StringUtil.isBlank(css.formatCode))
+                if (dc.isDate() && !dc.isDateTime() && css.getNumberFormat() == 0 && StringUtil.isBlank(css.numberFormat))
                     css.formatIndex = 14;
                 break;
         }
@@ -6844,7 +6844,7 @@ public final class SubtotalStyler {
                             cellStyle2.setIndent(n4);
                         }
                         if (style.isSet(24)) {
-                            ColorIndexer.apply(style.formatCode, cellStyle2);
+                            ColorIndexer.apply(style.numberFormat, cellStyle2);
                             cellStyle2.formatId = style.getFormatId();
                         }
                         if (style.isSet(29)) {

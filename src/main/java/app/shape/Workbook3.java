@@ -1239,8 +1239,8 @@ public final class Workbook3 extends BaseList {
                     } else {
                         this.fontTable.addFont(copyStyle.getFont());
                     }
-                    if (!StringUtil.isEmpty(copyStyle.formatString)) {
-                        copyStyle.formatIndex = getFormatIndex(copyStyle.formatString);
+                    if (!StringUtil.isEmpty(copyStyle.numberFormat)) {
+                        copyStyle.formatIndex = getFormatIndex(copyStyle.numberFormat);
                     }
                 }
             }
@@ -1291,7 +1291,7 @@ public final class Workbook3 extends BaseList {
             for (int value = 0; value < this.cellStyles.size(); value++) {
                 CellStyle2 style = this.cellStyles.get(value);
                 if (style.isSet(24)) {
-                    String extName = style.formatString;
+                    String extName = style.numberFormat;
                     if (!StringUtil.isEmpty(extName)) {
                         style.formatIndex = getFormatIndex(extName);
                     }

@@ -422,7 +422,7 @@ public final class WorkbookStreamWriter {
             }
             if (style.isSet(24)) {
                 int formatId = style.formatId;
-                ListUtil.addAll(SeriesFormatRecord.encodeStringRecord(38, style.formatCode), record.items);
+                ListUtil.addAll(SeriesFormatRecord.encodeStringRecord(38, style.numberFormat), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodePairRecord(41, formatId), record.items);
             }
             if (style.isSet(33) || style.isSet(34) || style.isSet(35)) {

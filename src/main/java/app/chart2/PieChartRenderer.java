@@ -4366,32 +4366,32 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     CellStyle target = ((CellRecord) hashMap.get(from)).getStyle();
                     CellStyle f = ((CellRecord) spans.get(j)).getStyle();
 
-                    if (f.hasProperty(13)) {
+                    if (f.isSet(13)) {
                         target.setFontName(f.fontName, 0, false);
                     }
 
-                    if (f.hasProperty(12)) {
+                    if (f.isSet(12)) {
                         target.setFontSize(f.getSize());
                     }
 
-                    if (f.hasProperty(16)) {
+                    if (f.isSet(16)) {
                         target.copyColor(f);
                         target.markChanged(16);
                     }
 
-                    if (f.hasProperty(18)) {
+                    if (f.isSet(18)) {
                         target.setBold(f.isBold());
                     }
-                    if (f.hasProperty(20)) {
+                    if (f.isSet(20)) {
                         target.setItalic(f.isItalic());
                     }
-                    if (f.hasProperty(23)) {
+                    if (f.isSet(23)) {
                         target.setUnderline(f.underline);
                     }
-                    if (f.hasProperty(19)) {
+                    if (f.isSet(19)) {
                         target.setStrikeout(f.isStrikeout());
                     }
-                    if (f.hasProperty(17)) {
+                    if (f.isSet(17)) {
                         target.setVerticalAlign(f.verticalAlign);
                     }
                     continue;

@@ -142,7 +142,7 @@ public final class CellLayoutEngine implements Bindable {
             if (font.getUnderline() != 0) {
                 flags |= 4;
             }
-            fontName = font.name;
+            fontName = font.fontName;
             size = (float) font.getHeight();
         } else {
             // Without a font the text is filed under Arial 10 with no style bits, and its entry
@@ -220,7 +220,7 @@ public final class CellLayoutEngine implements Bindable {
         CellStyle font;
         int lineHeight;
         if (segments.size() > 0 && (font = ((TextSegment) segments.get(0)).font) != null) {
-            String fontName = font.getFamily();
+            String fontName = font.getFontName();
             lineHeight = TextMetrics.lineHeight(font.getSize(), fontName, font.getStyle());
         } else {
             lineHeight = 0;
@@ -288,7 +288,7 @@ public final class CellLayoutEngine implements Bindable {
                 float size;
                 if (font != null) {
                     fontStyle = font.getStyle();
-                    fontName = style.book.env.resources.mapFontName(font.getFamily());
+                    fontName = style.book.env.resources.mapFontName(font.getFontName());
                     size = (float) font.getHeight();
                 } else {
                     fontName = "Arial";
@@ -494,7 +494,7 @@ public final class CellLayoutEngine implements Bindable {
         int result;
         int total;
         if (rotation != 0 && rotation != 255) {
-            int textHeight = FontDescriptor.measure(style.book.env.resources.mapFontName(style.getFont().getFamily()), text, style.getFont().getSize(), style.getFont().getStyle()).height;
+            int textHeight = FontDescriptor.measure(style.book.env.resources.mapFontName(style.getFont().getFontName()), text, style.getFont().getSize(), style.getFont().getStyle()).height;
             // At ±90 degrees the result is three line heights plus the measured height of the
             // whole text, without the +1 the other cases add.
             if (Math.abs(style.rotation) == 90) {

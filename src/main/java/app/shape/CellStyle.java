@@ -3,8 +3,8 @@ package app.shape;
 /**
  * The font of a cell style: name, size in points, weight, slant, underline, strike and colour.
  * ThemeFontRun extends it with theme font runs. markChanged reports a change by its property
- * number (12 size, 13 name, 16 colour, 17 italic, 18 bold, 19 underline, 20 strike) to the
- * owning cell style, which marks it as set.
+ * number (12 size, 13 name, 16 colour, 17 italic, 18 bold, 19 underline, 20 strike, 23
+ * escapement) to the owning cell style, which marks it as set, and marks it in its own set mask.
  */
 public class CellStyle {
 
@@ -19,6 +19,11 @@ public class CellStyle {
     public boolean italic;
     public boolean strikeout;
     public int underline;
+    /** 0 normal, 1 superscript, 2 subscript. */
+    public int escapement;
+    public int charset = 1;
+    /** The properties given for this font, by number (see markChanged). */
+    public long setMask;
     public EffectColor color = new EffectColor(4, 1, false);
 
     public CellStyle() {
@@ -36,9 +41,14 @@ public class CellStyle {
     }
 
     public void markChanged(int property) {
+        this.setMask |= 1L << property;
         if (this.trackChanges && this.owner instanceof CellStyle2) {
             ((CellStyle2) this.owner).markSet(property);
         }
+    }
+
+    public final boolean isSet(int property) {
+        return (this.setMask & 1L << property) != 0;
     }
 
     public String getFontName() {
@@ -115,6 +125,35 @@ public class CellStyle {
         this.setColor(source.color);
     }
 
+    public final void setEscapement(int escapement) {
+        this.escapement = escapement;
+        this.markChanged(23);
+    }
+
+    public final boolean isSuperscript() {
+        return this.escapement == 1;
+    }
+
+    public final void setSuperscript(boolean superscript) {
+        this.setEscapement(superscript ? 1 : this.escapement == 1 ? 0 : this.escapement);
+    }
+
+    public final boolean isSubscript() {
+        return this.escapement == 2;
+    }
+
+    public final void setSubscript(boolean subscript) {
+        this.setEscapement(subscript ? 2 : this.escapement == 2 ? 0 : this.escapement);
+    }
+
+    public final int getCharset() {
+        return this.charset;
+    }
+
+    public final void setCharset(int charset) {
+        this.charset = charset;
+    }
+
     public final void setColor(Color2 color) {
         this.color.setValue(2, color.argb);
         this.markChanged(16);
@@ -133,6 +172,9 @@ public class CellStyle {
         this.italic = source.italic;
         this.strikeout = source.strikeout;
         this.underline = source.underline;
+        this.escapement = source.escapement;
+        this.charset = source.charset;
+        this.setMask = source.setMask;
         this.color.copyFrom(source.color);
         this.index = source.index;
     }
@@ -140,6 +182,6 @@ public class CellStyle {
     public boolean isSameAs(CellStyle other) {
         return other != null && this.fontName.equals(other.fontName) && this.fontSize == other.fontSize
                 && this.weight == other.weight && this.italic == other.italic && this.strikeout == other.strikeout
-                && this.underline == other.underline && this.color.isSameAs(other.color);
+                && this.underline == other.underline && this.escapement == other.escapement && this.color.isSameAs(other.color);
     }
 }

@@ -36,7 +36,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			search: for (int position = 0x0; position < ((ArrayList) index.items).size(); position += 0x1) {
 				CellStyle existing = (CellStyle) ((ArrayList) index.items).get(position);
 				// A style counts as a duplicate only if it matches and has the same group.
-				if (!style.matches(existing) || style.getGroup() != existing.getGroup()) {
+				if (!style.isSameAs(existing) || style.getGroup() != existing.getGroup()) {
 					continue search;
 				}
 				if (!((HashMap) index.indexByKey).containsKey(style.key)) {

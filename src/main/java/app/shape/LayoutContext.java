@@ -114,7 +114,7 @@ public final class LayoutContext {
                     if (token.format == null) continue;
                     found = false;
                     for (int k = 0; k < ranges.size(); ++k) {
-                        if (!((CellStyle)ranges.get(k)).matches(token.format)) continue;
+                        if (!((CellStyle)ranges.get(k)).isSameAs(token.format)) continue;
                         token.format.index = k + 1;
                         found = true;
                         break;

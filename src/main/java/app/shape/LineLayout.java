@@ -143,13 +143,13 @@ public final class LineLayout {
         while (iterator.hasNext()) {
             TextSegment seg = (TextSegment)iterator.next();
             androidx.fragment.app.z_2 fontChecker = ContextHolder.getCurrent();
-            String family = seg.style.getFontFamily();
+            String family = seg.style.getFontName();
             if (!fontChecker.C(seg.style.getFontId(), family, seg.text, false)) {
                 // The style is copied so the shared fontRun is left unchanged.
                 CellStyle newStyle = new CellStyle(this.context.workbook.book.styleSource, null, false);
                 newStyle.copyFrom(seg.style, null);
                 FontFallback fallback = this.frame.context;
-                String curFont = seg.style.getFontFamily();
+                String curFont = seg.style.getFontName();
                 String resolved = fallback.resolveFont(seg.style.getFontId(), curFont, seg.text);
                 if (resolved == null) {
                     // When no fallback font is found, the loop stops and substitution is applied
@@ -157,7 +157,7 @@ public final class LineLayout {
                     missingFonts = true;
                     break;
                 }
-                newStyle.setFontFamily(resolved);
+                newStyle.setFontName(resolved);
                 seg.style = newStyle;
             }
         }

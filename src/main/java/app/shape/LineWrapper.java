@@ -33,7 +33,7 @@ public final class LineWrapper extends androidx.fragment.app.z_2
         CellStyle2 ds = wb.getDataTable();
         this.fallback = ds.isHidden();
         dummy = ds.getCellStyle();
-        this.baseCell = new FontMeasurer(dummy.getFamily(), dummy.getSize(), dummy.getStyle(), (FontMeasurer) null);
+        this.baseCell = new FontMeasurer(dummy.getFontName(), dummy.getSize(), dummy.getStyle(), (FontMeasurer) null);
         int len = this.source.styleCount();
         this.cells = new FontMeasurer[len];
         this.cells[0] = this.baseCell;
@@ -96,7 +96,7 @@ public final class LineWrapper extends androidx.fragment.app.z_2
                     style2 = this.source.styleAt(style.parentIndex).cellStyle;
                 // A font equal to the base font shares baseCell instead of building a second
                 // measurer.
-                if ((style2 == null) || ((style2.getSize() == this.baseCell.size) && (style2.getStyle() == this.baseCell.style) && StringUtil.sameText(style2.getFamily(), this.baseCell.family)))
+                if ((style2 == null) || ((style2.getSize() == this.baseCell.size) && (style2.getStyle() == this.baseCell.style) && StringUtil.sameText(style2.getFontName(), this.baseCell.family)))
                 {
                     this.cells[idx] = this.baseCell;
                     w = this.fallback ? -1.0 : (this.fixedWidth ? this.scale : 1.0);
@@ -111,14 +111,14 @@ public final class LineWrapper extends androidx.fragment.app.z_2
                         if (this.cellWidths[k] > -0.5)
                         {
                             FontMeasurer test = this.cells[k];
-                            if ((test.size == style2.getSize()) && (test.style == style2.getStyle()) && (StringUtil.sameText(style2.getFamily(), test.family)))
+                            if ((test.size == style2.getSize()) && (test.style == style2.getStyle()) && (StringUtil.sameText(style2.getFontName(), test.family)))
                             {
                                 this.cellWidths[idx] = -k - 0xa - 0.5;
                                 return k;
                             }
                         }
                     }
-                    FontMeasurer mr = new FontMeasurer(style2.getFamily(), style2.getSize(), style2.getStyle(), this.baseCell);
+                    FontMeasurer mr = new FontMeasurer(style2.getFontName(), style2.getSize(), style2.getStyle(), this.baseCell);
                     this.cells[idx] = mr;
                     this.cellWidths[idx] = this.fixedWidth ? mr.measureDigit(this.hinting, this.kerning, this.zoom) : mr.measureDigit(this.hinting, this.kerning, this.zoom) / this.scale;
                 }

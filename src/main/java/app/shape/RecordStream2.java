@@ -25,7 +25,7 @@ public final class RecordStream2 {
 		// Reserves offset 4 for the mask, which is filled in at the end.
 		writeAlignedInt(0);		
 		int mask = 0;
-		if (cellStyle.hasProperty(13)) {
+		if (cellStyle.isSet(13)) {
 			writeString(cellStyle.getName());
 			mask |= ColorBlender.mapFlagValue(17);
 		}
@@ -43,15 +43,15 @@ public final class RecordStream2 {
 			writeAlignedInt(flag);
 			mask |= ColorBlender.mapFlagValue(18);
 		}
-		if (cellStyle.hasProperty(12)) {
+		if (cellStyle.isSet(12)) {
 			writeAlignedInt(cellStyle.size);
 			mask |= ColorBlender.mapFlagValue(19);
 		}
-		if (cellStyle.hasProperty(15)) {
+		if (cellStyle.isSet(15)) {
 			writeByte((byte) cellStyle.charset);
 			mask |= ColorBlender.mapFlagValue(20);
 		}
-		if (cellStyle.hasProperty(14)) {
+		if (cellStyle.isSet(14)) {
 			writeByte(cellStyle.pitchFamily);
 			mask |= ColorBlender.mapFlagValue(21);
 		}
@@ -59,7 +59,7 @@ public final class RecordStream2 {
 			writeByte(((ShapeData) context.data).underline);
 			mask |= ColorBlender.mapFlagValue(22);
 		}
-		if (cellStyle.hasProperty(17)) {
+		if (cellStyle.isSet(17)) {
 			writeShort((short) cellStyle.weight);
 			mask |= ColorBlender.mapFlagValue(23);
 		}

@@ -24,7 +24,7 @@ public final class StyleTable extends BaseList {
                 // A cell keeps its stored index only when the table entry at that index matches
                 // its style. Otherwise the table is searched, and the style is added if nothing
                 // matches.
-                if (found != null && style.matches(found)) {
+                if (found != null && style.isSameAs(found)) {
                     inTable = false;
                     style.index = cell.styleIndex;
                 }
@@ -70,7 +70,7 @@ public final class StyleTable extends BaseList {
     public final int findOrAddStyleIndex(CellStyle style) {
         for (int i = 0; i < count(); i++) {
             CellStyle tableStyle = getStyle(i);
-            if (style.matches(tableStyle)) {
+            if (style.isSameAs(tableStyle)) {
                 // Position 4 is reported as 5, so index 4 is never handed out.
                 if (i < 4) {
                     return i;

@@ -6720,7 +6720,7 @@ public final class SubtotalStyler {
                         // attribute still needs its own flag.
                         if (style.isSet(11)) {
                             if (style.isSet(13)) {
-                                cellStyle2.getFont().setFamily(style.getFont().getFamily(), style.getFont().getFamilyType(), true);
+                                cellStyle2.getFont().setFamily(style.getFont().getFontName(), style.getFont().getFamilyType(), true);
                             }
                             if (style.isSet(12)) {
                                 cellStyle2.getFont().setSize(style.getFont().getSize());

@@ -379,35 +379,35 @@ public final class TextDocument extends BaseList {
 				CellRecord span = (CellRecord) pending.get(index);
 				CellStyle style = span.getStyle();
 				FlagSet2 flags = new FlagSet2();
-				if (style.hasProperty(13)) {
+				if (style.isSet(13)) {
 					flags.flags |= 128;
 				}
 
-				if (style.hasProperty(12)) {
+				if (style.isSet(12)) {
 					flags.flags |= 64;
 				}
 
-				if (style.hasProperty(16)) {
+				if (style.isSet(16)) {
 					flags.flags |= 256;
 				}
 
-				if (style.hasProperty(18)) {
+				if (style.isSet(18)) {
 					flags.flags |= 1024;
 				}
 
-				if (style.hasProperty(20)) {
+				if (style.isSet(20)) {
 					flags.flags |= 4096;
 				}
 
-				if (style.hasProperty(23)) {
+				if (style.isSet(23)) {
 					flags.flags |= 8192;
 				}
 
-				if (style.hasProperty(19)) {
+				if (style.isSet(19)) {
 					flags.flags |= 2048;
 				}
 
-				if (style.hasProperty(17)) {
+				if (style.isSet(17)) {
 					flags.flags |= 512;
 				}
 

@@ -45,7 +45,7 @@ public final class TextMetrics2 {
             TextSegment seg = iter.next();
             androidx.fragment.app.z_2 provider = ContextHolder.getCurrent();
             String fontName = seg.style.getFontName();
-            if (!provider.C(seg.style.charset(), fontName, seg.text, false)) {
+            if (!provider.C(seg.style.getCharset(), fontName, seg.text, false)) {
                 FontDescriptor match = null;
                 // The style is copied rather than changed because other segments may share it. The
                 // font size is set again after the copy.
@@ -53,7 +53,7 @@ public final class TextMetrics2 {
                 cloned.copyFrom(seg.style, null);
                 cloned.setFontSize(seg.style.getSize());
                 String targetFont = seg.style.getFontName();
-                String fallbackName = fallback.resolveFont(seg.style.charset(), targetFont, seg.text);
+                String fallbackName = fallback.resolveFont(seg.style.getCharset(), targetFont, seg.text);
 
                 if (fallbackName == null) {
                     CharCode[] codes = EncodingTable.standard.codesFor(seg.text);
@@ -61,7 +61,7 @@ public final class TextMetrics2 {
                         continue;
                     }
 
-                    int segCharset = seg.style.charset();
+                    int segCharset = seg.style.getCharset();
                     // Only the first character decides the substitute, so later characters may
                     // still be outside its coverage.
                     int firstChar = codes[0].code;
@@ -150,7 +150,7 @@ public final class TextMetrics2 {
         if (stops == 0) {
             return 0.0f;
         }
-        FontDescriptor fontDesc = ContextHolder.getCurrent().fontFor(style.getFontName(), style.charset());
+        FontDescriptor fontDesc = ContextHolder.getCurrent().fontFor(style.getFontName(), style.getCharset());
         double size = style.getSize();
         float baseScale = TextMeasurer.baseScale;
         return fontDesc.measureScaled(AngleMath.scaledValue(size, (float) zoom), 32) * 3.0f * stops;
@@ -165,7 +165,7 @@ public final class TextMetrics2 {
         textSegment.text = "   ";
         textSegment.style = cellStyle;
         float fontSize = Math.max(0.1f, ((float) cellStyle.getSize()) * 1.0f);
-        int charset = cellStyle.charset();
+        int charset = cellStyle.getCharset();
         FontStyle fontStyleCreate = FontStyle.create(fontSize, textSegment.style.getFontName(), charset);
         TextBox textBox = new TextBox(fontStyleCreate, Color2.black(), new FloatPoint(0.0f, 0.0f), textSegment.text, textSegment.style.isOutline(), textSegment.style.isFilled());
         float lineWidth = textBox.getTextRect().width;
@@ -204,7 +204,7 @@ public final class TextMetrics2 {
         if (style.isFilled() || style.isOutline()) {
             fontSize *= TextMeasurer.boldScale;
         }
-        int charset = style.charset();
+        int charset = style.getCharset();
         FontStyle fontStyleCreate = FontStyle.create(fontSize, segment.style.getFontName(), charset);
         TextBox textBox = new TextBox(fontStyleCreate, Color2.black(), new FloatPoint(0.0f, 0.0f), segment.text, segment.style.isOutline(), segment.style.isFilled());
         return textBox.getTextSize().width / 72.0f * scale;
@@ -212,7 +212,7 @@ public final class TextMetrics2 {
 
     public static int measureLineHeight(CellStyle style) {
         // The height of "|" at the style's size stands in for the line height.
-        return FontDescriptor.measureText(style.getFontName(), "|", (float) style.getSize(), style.charset()).height;
+        return FontDescriptor.measureText(style.getFontName(), "|", (float) style.getSize(), style.getCharset()).height;
     }
 
     /**
@@ -221,7 +221,7 @@ public final class TextMetrics2 {
      */
     public static Size3 measureLabelSize(int value, CellStyle style) {
         float fontSize = (float) style.getSize();
-        int charset = style.charset();
+        int charset = style.getCharset();
         FontDescriptor descriptor = ContextHolder.getCurrent().fontFor(style.getFontName(), charset);
         String numStr = value < 999 ? "999" : Integer.toString(value);
         float labelWidth = descriptor.measureWidth(numStr, fontSize) * 72.0f / FontDescriptor.scaleFactor

@@ -338,7 +338,7 @@ public final class WorkbookStreamWriter {
         byte[] recordData = shapeRecord4.data;
         recordData[17] |= 2;
         bufferWriter.write(recordData);
-        if (format.hasFlag(40)) {
+        if (format.isSet(40)) {
             Byte scheme;
             if (format.getFontScheme() == 2) {
                 scheme = (byte) 2;

@@ -288,7 +288,7 @@ public final class CellLayoutEngine implements Bindable {
                 float size;
                 if (font != null) {
                     fontStyle = font.getStyle();
-                    fontName = style.book.env.resources.mapFontName(font.getFontName());
+                    fontName = style.workbook.env.resources.mapFontName(font.getFontName());
                     size = (float) font.getHeight();
                 } else {
                     fontName = "Arial";
@@ -494,7 +494,7 @@ public final class CellLayoutEngine implements Bindable {
         int result;
         int total;
         if (rotation != 0 && rotation != 255) {
-            int textHeight = FontDescriptor.measure(style.book.env.resources.mapFontName(style.getFont().getFontName()), text, style.getFont().getSize(), style.getFont().getStyle()).height;
+            int textHeight = FontDescriptor.measure(style.workbook.env.resources.mapFontName(style.getFont().getFontName()), text, style.getFont().getSize(), style.getFont().getStyle()).height;
             // At ±90 degrees the result is three line heights plus the measured height of the
             // whole text, without the +1 the other cases add.
             if (Math.abs(style.rotation) == 90) {

@@ -56,11 +56,11 @@ public final class DrawingUtils {
      * Applies the visibility and flag to the parent's style and returns that style.
      */
     public static CellStyle configureFlags(CellStyle2 parent, boolean visible, int flag) {
-        CellStyle child = parent.style();
+        CellStyle child = parent.getFont();
         child.setVisible(visible);
-        CellStyle second = parent.style();
+        CellStyle second = parent.getFont();
         second.setFlag(flag);
-        return parent.style();
+        return parent.getFont();
     }
 
     /**

@@ -37,6 +37,8 @@ public class CellStyle2 {
     public boolean locked = true;
     public boolean hidden;
     public String numberFormat = "General";
+    /** The number format's index in the workbook's format table (0 General). */
+    public int formatIndex;
 
     public CellStyle2(Workbook3 workbook) {
         this.workbook = workbook;
@@ -245,6 +247,10 @@ public class CellStyle2 {
         this.numberFormat = format;
     }
 
+    public final int getFormatIndex() {
+        return this.formatIndex;
+    }
+
     /** Copies every property and the set mask; context is the caller's copy context and may be null. */
     public void copyFrom(CellStyle2 source, Object context) {
         this.setMask = source.setMask;
@@ -264,5 +270,6 @@ public class CellStyle2 {
         this.locked = source.locked;
         this.hidden = source.hidden;
         this.numberFormat = source.numberFormat;
+        this.formatIndex = source.formatIndex;
     }
 }

@@ -736,11 +736,11 @@ public final class Chart {
                             // A non-date value with no format text and a format.H() of 0 is
                             // converted directly. Dates and anything with a format go through
                             // formatGeneral.
-                            if (!(v instanceof DateValue) && format.q.equals("") && format.H() == 0) {
+                            if (!(v instanceof DateValue) && format.numberFormat.equals("") && format.getFormatIndex() == 0) {
                                 ftext = StringUtil2.toText(v);
                             } else {
                                 StyleHost ze = paginator.engine.a.U;
-                                String formatStr = format.H() != 0 ? ze.f(format.H()) : format.q;
+                                String formatStr = format.getFormatIndex() != 0 ? ze.f(format.getFormatIndex()) : format.numberFormat;
                                 ftext = DocUtils.formatGeneral(ze, v, formatStr);
                             }
                             sb.append(ftext);

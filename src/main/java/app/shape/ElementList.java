@@ -39,8 +39,8 @@ public final class ElementList extends RecordList2 {
                 if (shape.kind == shape2.kind) {
                     boolean flagMatchWithRow = shape.sameAs(shape2);
                     if (flagMatchWithRow) {
-                        CellStyle cell1 = shape.getFormat();
-                        CellStyle cell2 = shape2.getFormat();
+                        CellStyle cell1 = shape.getFont();
+                        CellStyle cell2 = shape2.getFont();
                         // Font, alignment, indent, number format, wrap, shrink and lock must all
                         // match before borders are checked.
                         boolean v3 = cell1.getFont().equalsFont(cell2.getFont())

@@ -127,46 +127,46 @@ public final class FontTableBuilder extends PrefixedRecord {
 
             if (font.isSet(13)) {
                 // Write font name, then its length in front of it
-                OfficeMathUtil.writeStringBody(font.getFormatData().getName(), data, pos + 1);
+                OfficeMathUtil.writeStringBody(font.getFont().getName(), data, pos + 1);
                 // The length byte uses the name's char count, so a 5-character name stores 5.
-                data[pos] = (byte) font.getFormatData().getName().length();
+                data[pos] = (byte) font.getFont().getName().length();
             }
 
             if (font.isSet(12)) {
                 // The size is stored multiplied by 20: size 11 is written as 220.
-                System.arraycopy(DocUtils.intToBytes(font.getFormatData().getSize() * 20), 0, data, pos + 64, 4);
+                System.arraycopy(DocUtils.intToBytes(font.getFont().getSize() * 20), 0, data, pos + 64, 4);
             } else {
                 System.arraycopy(DocUtils.intToBytes(-1), 0, data, pos + 64, 4);
             }
 
             if (font.isSet(18)) {
-                if (font.getFormatData().isItalic()) data[pos + 68] |= 2;
+                if (font.getFont().isItalic()) data[pos + 68] |= 2;
             } else {
                 data[pos + 88] |= 2;
             }
 
             if (font.isSet(17)) {
-                System.arraycopy(DocUtils.intToBytes(font.getFormatData().weight), 0, data, pos + 72, 2);
+                System.arraycopy(DocUtils.intToBytes(font.getFont().weight), 0, data, pos + 72, 2);
             } else {
                 System.arraycopy(DocUtils.intToBytes(1), 0, data, pos + 100, 4);
             }
 
             if (font.isSet(20)) {
-                if (font.getFormatData().isStrike()) data[pos + 68] |= (byte) 0x80;
+                if (font.getFont().isStrike()) data[pos + 68] |= (byte) 0x80;
             } else {
                 data[pos + 88] |= (byte) 0x80;
             }
 
             if (font.isSet(23)) {
                 // Writes 2 for bold and 1 otherwise.
-                short fontFlags = font.getFormatData().isBold() ? (short) 2 : (short) 1;
+                short fontFlags = font.getFont().isBold() ? (short) 2 : (short) 1;
                 System.arraycopy(DocUtils.shortToBytes(fontFlags), 0, data, pos + 74, 2);
             } else {
                 System.arraycopy(DocUtils.intToBytes(1), 0, data, pos + 92, 4);
             }
 
             if (font.isSet(19)) {
-                int underline = font.getFormatData().getUnderline();
+                int underline = font.getFont().getUnderline();
                 byte uVal = 0;
                 // Underline codes map 1→1, 2→2, 3→33, 4→34. Any other value stores 0.
                 if (underline == 1) {
@@ -186,7 +186,7 @@ public final class FontTableBuilder extends PrefixedRecord {
             // When attribute 16 is absent, -1 is written as the charset.
             int charset = -1;
             if (font.isSet(16)) {
-                charset = font.mapValue(32767, font.getFormatData().getCharset());
+                charset = font.mapValue(32767, font.getFont().getCharset());
             }
             System.arraycopy(DocUtils.intToBytes(charset), 0, data, pos + 80, 4);
 
@@ -270,40 +270,40 @@ public final class FontTableBuilder extends PrefixedRecord {
             int styleWord;
             int colorWord;
             if (font.isSet(2)) {
-                styleWord = font.getBorders().getSide(1).style;
-                colorWord = font.mapValue(64, font.getBorders().getSide(1).color);
+                styleWord = font.getBorders().getSide(1).sign;
+                colorWord = font.mapValue(64, font.getBorders().getSide(1).state);
             } else {
                 flags |= 0x400L;
                 styleWord = 0;
                 colorWord = 0;
             }
             if (font.isSet(3)) {
-                styleWord |= font.getBorders().getSide(2).style << 4;
-                colorWord |= font.mapValue(64, font.getBorders().getSide(2).color) << 7;
+                styleWord |= font.getBorders().getSide(2).sign << 4;
+                colorWord |= font.mapValue(64, font.getBorders().getSide(2).state) << 7;
             } else { flags |= 0x800L; }
             long extWord;
             if (font.isSet(4)) {
-                styleWord |= font.getBorders().getSide(4).style << 8;
-                extWord = font.mapValue(64, font.getBorders().getSide(4).color);
+                styleWord |= font.getBorders().getSide(4).sign << 8;
+                extWord = font.mapValue(64, font.getBorders().getSide(4).state);
             } else {
                 extWord = 0L;
                 flags |= 0x1000L;
             }
             if (font.isSet(5)) {
-                styleWord |= font.getBorders().getSide(8).style << 12;
-                extWord |= (long) (font.mapValue(64, font.getBorders().getSide(8).color) << 7);
+                styleWord |= font.getBorders().getSide(8).sign << 12;
+                extWord |= (long) (font.mapValue(64, font.getBorders().getSide(8).state) << 7);
             } else { flags |= 0x2000L; }
             if (font.isSet(9)) {
                 // Bits 14 and 15 of colorWord mark sides 16 and 32, which share extWord's color
                 // slot at bit 14 and style at bit 21.
                 colorWord |= 0x4000;
-                extWord = extWord | font.getBorders().getSide(16).style << 21
-                        | font.mapValue(64, font.getBorders().getSide(16).color) << 14;
+                extWord = extWord | font.getBorders().getSide(16).sign << 21
+                        | font.mapValue(64, font.getBorders().getSide(16).state) << 14;
             } else { flags |= 0x4000L; }
             if (font.isSet(10)) {
                 colorWord |= 0x8000;
-                extWord = extWord | font.getBorders().getSide(32).style << 21
-                        | font.mapValue(64, font.getBorders().getSide(32).color) << 14;
+                extWord = extWord | font.getBorders().getSide(32).sign << 21
+                        | font.mapValue(64, font.getBorders().getSide(32).state) << 14;
             } else { flags |= 0x8000L; }
 
             System.arraycopy(DocUtils.intToBytes(styleWord), 0, data, pos, 2);

@@ -135,18 +135,18 @@ public final class HyperlinkInfo {
                 }
             }
             linkStyle.kind = 8;
-            linkStyle.getFormat().setFont(font.getName(), font.getSize(), true);
-            linkStyle.getFormat().setFontFamily(font.getFamily());
-            linkStyle.getFormat().setBold(false);
-            linkStyle.getFormat().setItalic(false);
-            linkStyle.getFormat().setColor(ColorValue.defaultLink());
-            linkStyle.getFormat().setUnderline(1);
+            linkStyle.getFont().setFont(font.getName(), font.getSize(), true);
+            linkStyle.getFont().setFontFamily(font.getFamily());
+            linkStyle.getFont().setBold(false);
+            linkStyle.getFont().setItalic(false);
+            linkStyle.getFont().setColor(ColorValue.defaultLink());
+            linkStyle.getFont().setUnderline(1);
         }
         // The cell's own style takes the registration flags and a copy of the link format, not the
         // shared style object.
         style.flagBits = calcEngine.sheetList.registerStyle(linkStyle);
         final SheetMapper sheetMapper = new SheetMapper(0);
-        style.getFormat().copyFrom(linkStyle.getFormat(), sheetMapper);
+        style.getFont().copyFrom(linkStyle.getFont(), sheetMapper);
         cell7.setStyle(style);
     }
 

@@ -465,7 +465,7 @@ public final class RecordCodec {
         cellStyle2.setApplyFont(recordState.applyFont);
         if (force || recordState.applyNumberFormat) {
             cellStyle2.setNumberFormat(this.header.sheets.getExternName(recordState.numberFormatIndex));
-            cellStyle2.numberFormatIndex = recordState.numberFormatIndex;
+            cellStyle2.formatIndex = recordState.numberFormatIndex;
         }
         cellStyle2.setApplyNumberFormat(recordState.applyNumberFormat);
         if (force || recordState.applyProtection) {

@@ -92,7 +92,7 @@ public final class RecordSerializer extends BinaryRecord {
    public final void writeRecords(CellStyle2 style, boolean flagged, Workbook2 workbook) {
       this.records = new ArrayList();
       if (style.textStyle != null && style.isSet(11)) {
-         CellStyle font = style.getTextStyle();
+         CellStyle font = style.getFont();
          if (style.isSet(16)) {
             font.resolve(new boolean[1]);
             ListUtil.append(this.buildPointRecord(5, font.getColor(), workbook), this.records);
@@ -116,8 +116,8 @@ public final class RecordSerializer extends BinaryRecord {
          }
 
          // This record depends only on a non-null axis type, not on a property flag.
-         if (style.getTextStyle().getAxisType() != null) {
-            ListUtil.append(buildByteRecord(CellStyleMapper.parseAxisType(style.getTextStyle().getAxisType()), 37), this.records);
+         if (style.getFont().getAxisType() != null) {
+            ListUtil.append(buildByteRecord(CellStyleMapper.parseAxisType(style.getFont().getAxisType()), 37), this.records);
          }
 
          if (style.isSet(18)) {

@@ -39,7 +39,7 @@ public final class StyleIndexer implements SheetStyles {
             }
             // A style with no format id but a non-empty format code takes its index from the
             // sheet's lookup by that code.
-            if (style1.getFormatId() == 0) {
+            if (style1.getFormatIndex() == 0) {
                 String formatCode = style1.numberFormat;
                 if (!StringUtil.isNullOrEmpty(formatCode)) {
                     style1.formatIndex = this.context.sheet.formatIndexOf(formatCode);

@@ -1752,7 +1752,7 @@ public final class SubtotalStyler {
                     width = StringUtil.borderWidth(borderCodes[row][col], 4);
                     if (width > StringUtil.borderWidth(borderCodes[row - 1][col], 8)) {
                         CellStyle2 above = createCell(styleIndexes[row - 1][col]);
-                        android.support.v4.media.a_2.j(style, 4, above.getBorders().get(8), above, 5);
+                        android.support.v4.media.a_2.j(style, 4, above.getBorders().getSide(8), above, 5);
                         // The id returned by register is written back, so later comparisons in
                         // this pass read the updated style. borderCodes is never updated, so
                         // widths always come from the codes passed in.
@@ -1762,7 +1762,7 @@ public final class SubtotalStyler {
                 style = createCell(styleIndexes[row - 1][col]);
                 if (style.isSet(5) && StringUtil.borderWidth(borderCodes[row - 1][col], 8) > StringUtil.borderWidth(borderCodes[row][col], 4)) {
                     CellStyle2 current = createCell(styleIndexes[row][col]);
-                    android.support.v4.media.a_2.j(style, 8, current.getBorders().get(4), current, 4);
+                    android.support.v4.media.a_2.j(style, 8, current.getBorders().getSide(4), current, 4);
                     styleIndexes[row][col] = sheet.itemLayout.register(current);
                 }
             }
@@ -1775,14 +1775,14 @@ public final class SubtotalStyler {
                     width = StringUtil.borderWidth(borderCodes[row][col], 1);
                     if (width > StringUtil.borderWidth(borderCodes[row][col - 1], 2)) {
                         CellStyle2 left = createCell(styleIndexes[row][col - 1]);
-                        android.support.v4.media.a_2.j(style, 1, left.getBorders().get(2), left, 3);
+                        android.support.v4.media.a_2.j(style, 1, left.getBorders().getSide(2), left, 3);
                         styleIndexes[row][col - 1] = sheet.itemLayout.register(left);
                     }
                 }
                 style = createCell(styleIndexes[row][col - 1]);
                 if (style.isSet(3) && StringUtil.borderWidth(borderCodes[row][col - 1], 2) > StringUtil.borderWidth(borderCodes[row][col], 1)) {
                     CellStyle2 current = createCell(styleIndexes[row][col]);
-                    android.support.v4.media.a_2.j(style, 2, current.getBorders().get(1), current, 2);
+                    android.support.v4.media.a_2.j(style, 2, current.getBorders().getSide(1), current, 2);
                     styleIndexes[row][col] = sheet.itemLayout.register(current);
                 }
             }
@@ -6749,22 +6749,22 @@ public final class SubtotalStyler {
                             // An edge is passed on only when its flag is set and the source line
                             // style is non-zero. A source with no line on an edge leaves the
                             // cell's edge as it was.
-                            if (style.isSet(2) && style.getBorders().getSide(1).lineStyle != 0) {
+                            if (style.isSet(2) && style.getBorders().getSide(1).sign != 0) {
                                 android.support.v4.media.a_2.j(style, 1, cellStyle2.getBorders().getSide(1), cellStyle2, 2);
                             }
-                            if (style.isSet(3) && style.getBorders().getSide(2).lineStyle != 0) {
+                            if (style.isSet(3) && style.getBorders().getSide(2).sign != 0) {
                                 android.support.v4.media.a_2.j(style, 2, cellStyle2.getBorders().getSide(2), cellStyle2, 3);
                             }
-                            if (style.isSet(4) && style.getBorders().getSide(4).lineStyle != 0) {
+                            if (style.isSet(4) && style.getBorders().getSide(4).sign != 0) {
                                 android.support.v4.media.a_2.j(style, 4, cellStyle2.getBorders().getSide(4), cellStyle2, 4);
                             }
-                            if (style.isSet(5) && style.getBorders().getSide(8).lineStyle != 0) {
+                            if (style.isSet(5) && style.getBorders().getSide(8).sign != 0) {
                                 android.support.v4.media.a_2.j(style, 8, cellStyle2.getBorders().getSide(8), cellStyle2, 5);
                             }
-                            if (style.isSet(10) && style.getBorders().getSide(32).lineStyle != 0) {
+                            if (style.isSet(10) && style.getBorders().getSide(32).sign != 0) {
                                 android.support.v4.media.a_2.j(style, 32, cellStyle2.getBorders().getSide(32), cellStyle2, 10);
                             }
-                            if (style.isSet(9) && style.getBorders().getSide(16).lineStyle != 0) {
+                            if (style.isSet(9) && style.getBorders().getSide(16).sign != 0) {
                                 android.support.v4.media.a_2.j(style, 16, cellStyle2.getBorders().getSide(16), cellStyle2, 9);
                             }
                         }
@@ -6845,7 +6845,7 @@ public final class SubtotalStyler {
                         }
                         if (style.isSet(24)) {
                             ColorIndexer.apply(style.numberFormat, cellStyle2);
-                            cellStyle2.formatId = style.getFormatId();
+                            cellStyle2.formatIndex = style.getFormatIndex();
                         }
                         if (style.isSet(29)) {
                             cellStyle2.setWrapText(style.isWrapText());

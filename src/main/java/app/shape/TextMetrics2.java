@@ -100,10 +100,10 @@ public final class TextMetrics2 {
         if (a.colorIndex != 0) {
             return true;
         }
-        return a.fillRef != null && (a.getBorders().getSide(4).lineStyle != 0
-                || a.getBorders().getSide(8).lineStyle != 0
-                || a.getBorders().getSide(1).lineStyle != 0
-                || a.getBorders().getSide(2).lineStyle != 0);
+        return a.fillRef != null && (a.getBorders().getSide(4).sign != 0
+                || a.getBorders().getSide(8).sign != 0
+                || a.getBorders().getSide(1).sign != 0
+                || a.getBorders().getSide(2).sign != 0);
     }
 
     /**

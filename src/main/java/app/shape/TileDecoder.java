@@ -112,8 +112,8 @@ public final class TileDecoder {
                               if (sink.area.startColumn == 0 && sink.area.endColumn >= 16383 && (index1 == 4 || index1 == 8)) {
                                  CellStyle2 style = new CellStyle2(sink.sheet.workbook.formatId);
                                  BorderFlags flags = StyleSink.flagsFor(index1);
-                                 style.getBorders().getEntry(index1).setSignAndApply(borderStyle);
-                                 style.getBorders().getEntry(index1).setValue(color);
+                                 style.getBorders().getSide(index1).setSignAndApply(borderStyle);
+                                 style.getBorders().getSide(index1).setValue(color);
                                  int index = index1 == 4 ? sink.area.startRow : sink.area.endRow;
                                  sink.sheet.sheetData.getRow(index).applyStyleToRows(style, flags);
                                  // The adjoining row gets the opposite side with the same style,
@@ -129,15 +129,15 @@ public final class TileDecoder {
                                     opposite = index1 == 4 ? 8 : 4;
                                     CellStyle2 oppositeStyle = new CellStyle2(sink.sheet.workbook.formatId);
                                     BorderFlags oppositeFlags = StyleSink.flagsFor(opposite);
-                                    oppositeStyle.getBorders().getEntry(opposite).setSignAndApply(borderStyle);
-                                    oppositeStyle.getBorders().getEntry(opposite).setValue(color);
+                                    oppositeStyle.getBorders().getSide(opposite).setSignAndApply(borderStyle);
+                                    oppositeStyle.getBorders().getSide(opposite).setValue(color);
                                     neighbourRow.applyStyleToRows(oppositeStyle, oppositeFlags);
                                  }
                               } else if (sink.area.isFullColumn(1048575) && (index1 == 1 || index1 == 2)) {
                                  CellStyle2 style = new CellStyle2(sink.sheet.workbook.formatId);
                                  BorderFlags flags = StyleSink.flagsFor(index1);
-                                 style.getBorders().getEntry(index1).setSignAndApply(borderStyle);
-                                 style.getBorders().getEntry(index1).setValue(color);
+                                 style.getBorders().getSide(index1).setSignAndApply(borderStyle);
+                                 style.getBorders().getSide(index1).setValue(color);
                                  int index = index1 == 1 ? sink.area.startColumn : sink.area.endColumn;
                                  sink.sheet.columnInfos.getColumnWidth(index).applyStyle(style, flags);
                                  int neighbourIndex = index1 == 1 ? sink.area.startColumn - 1 : sink.area.endColumn + 1;
@@ -150,8 +150,8 @@ public final class TileDecoder {
                                     int side = index1 == 1 ? 2 : 1;
                                     CellStyle2 oppositeStyle = new CellStyle2(sink.sheet.workbook.formatId);
                                     BorderFlags oppositeFlags = StyleSink.flagsFor(side);
-                                    oppositeStyle.getBorders().getEntry(side).setSignAndApply(borderStyle);
-                                    oppositeStyle.getBorders().getEntry(side).setValue(color);
+                                    oppositeStyle.getBorders().getSide(side).setSignAndApply(borderStyle);
+                                    oppositeStyle.getBorders().getSide(side).setValue(color);
                                     neighbourColumn.applyStyle(oppositeStyle, oppositeFlags);
                                  }
                               } else {
@@ -177,7 +177,7 @@ public final class TileDecoder {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
                                                    CellStyle2 cellStyle = cell.cloneStyle();
-                                                   MotionState2 entry = cellStyle.getBorders().getEntry(1);
+                                                   MotionState2 entry = cellStyle.getBorders().getSide(1);
                                                    entry.setSignAndApply(borderStyle);
                                                    entry.setValue(color);
                                                    cell.setStyle(cellStyle);
@@ -195,7 +195,7 @@ public final class TileDecoder {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
                                                    CellStyle2 cellStyle = cell.cloneStyle();
-                                                   MotionState2 entry = cellStyle.getBorders().getEntry(2);
+                                                   MotionState2 entry = cellStyle.getBorders().getSide(2);
                                                    entry.setSignAndApply(borderStyle);
                                                    entry.setValue(color);
                                                    cell.setStyle(cellStyle);
@@ -226,7 +226,7 @@ public final class TileDecoder {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
                                                    CellStyle2 cellStyle = cell.cloneStyle();
-                                                   MotionState2 entry = cellStyle.getBorders().getEntry(8);
+                                                   MotionState2 entry = cellStyle.getBorders().getSide(8);
                                                    entry.setSignAndApply(borderStyle);
                                                    entry.setValue(color);
                                                    cell.setStyle(cellStyle);

@@ -28,7 +28,7 @@ public final class VisibleShapeCursor {
             root = entry;
             boolean hasBorders = root.dataFormat != null && root.isSet(11);
             // Format id 0 with an empty format code does not count.
-            boolean hasStyles = root.isSet(24) && (root.getFormatId() != 0 || !"".equals(root.numberFormat));
+            boolean hasStyles = root.isSet(24) && (root.getFormatIndex() != 0 || !"".equals(root.numberFormat));
             boolean hasFormatting = root.isSet(33) || root.isSet(34) || root.isSet(35) || root.hasFormatting();
             boolean hasFill = root.isSet(38);
             boolean hasShadow = root.shadow != null;

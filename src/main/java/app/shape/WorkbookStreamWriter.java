@@ -26,8 +26,8 @@ public final class WorkbookStreamWriter {
 
     public static void buildXfRecord(CellStyle2 cellStyle2, int i, ShapeRecord4 shapeRecord4, BufferWriter bufferWriter, HashMap<Integer, RecordState> hashMap) {
         shapeRecord4.resetDefaults();
-        CellStyle format = cellStyle2.getFormat();
-        shapeRecord4.setVariant(cellStyle2.getFormat().styleIndex);
+        CellStyle format = cellStyle2.getFont();
+        shapeRecord4.setVariant(cellStyle2.getFont().styleIndex);
         RecordState recordState = new RecordState();
         if (cellStyle2.hasExtendedFlags()) {
             shapeRecord4.data[9] = cellStyle2.flags;
@@ -301,7 +301,7 @@ public final class WorkbookStreamWriter {
                 shapeRecord4.data[8] = (byte) (shapeRecord4.data[8] | 128);
             }
         }
-        int formatId = cellStyle2.formatId;
+        int formatId = cellStyle2.formatIndex;
         if (formatId != -1) {
             System.arraycopy(DocUtils.intToBytes(formatId), 0, shapeRecord4.data, 2, 2);
         }
@@ -381,7 +381,7 @@ public final class WorkbookStreamWriter {
             Workbook2 workbook2 = this.workbook;
             record.items = new ArrayList<>();
             if (style.fontSource != null && style.isSet(11)) {
-                CellStyle format = style.getFormat();
+                CellStyle format = style.getFont();
                 if (style.isSet(16)) {
                     format.checkColor(new boolean[]{false});
                     ListUtil.addAll(record.buildFormatRecord(5, format.getColor(), workbook2), record.items);
@@ -398,8 +398,8 @@ public final class WorkbookStreamWriter {
                 if (style.isSet(23)) {
                     ListUtil.addAll(SeriesFormatRecord.encodePairRecord(27, format.getWeight()), record.items);
                 }
-                if (style.getFormat().getBaseline() != null) {
-                    ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord(CellStyleMapper.parseAxisType(style.getFormat().getBaseline()), 37), record.items);
+                if (style.getFont().getBaseline() != null) {
+                    ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord(CellStyleMapper.parseAxisType(style.getFont().getBaseline()), 37), record.items);
                 }
                 if (style.isSet(18)) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (format.isItalic() ? 1 : 0), 28), record.items);
@@ -421,7 +421,7 @@ public final class WorkbookStreamWriter {
                 }
             }
             if (style.isSet(24)) {
-                int formatId = style.formatId;
+                int formatId = style.formatIndex;
                 ListUtil.addAll(SeriesFormatRecord.encodeStringRecord(38, style.numberFormat), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodePairRecord(41, formatId), record.items);
             }

@@ -98,22 +98,22 @@ public final class Worksheet4 implements CacheSource, Iterable
         CellStyle2 result;
         // Row 0 has no row above.
         if (row != 0) {
-            // A style with no border data (f == null) counts as weight 0.
-            final int ownTop = style.f == null ? 0 : style.C().f(4).d;
+            // A style with no border data (borders == null) counts as weight 0.
+            final int ownTop = style.borders == null ? 0 : style.getBorders().getSide(4).sign;
             final Cell6 above = rows.f(row - 1);
             // Rows for which A() holds are not consulted.
             if (above != null && !above.A()) {
                 final Cell7 cell = above.u(column);
                 if (cell != null) {
                     final CellStyle2 neighbour = cell.B0();
-                    final int neighbourBottom = neighbour.f == null ? 0 : neighbour.C().f(8).d;
+                    final int neighbourBottom = neighbour.borders == null ? 0 : neighbour.getBorders().getSide(8).sign;
                     final int ownWeight = UnsignedUtil.i(ownTop);
                     // Weights are compared through UnsignedUtil.i. On a tie, the cell keeps its
                     // own border.
                     if (UnsignedUtil.i(neighbourBottom) > ownWeight) {
                         if (copyOnWrite) {
-                            result = new CellStyle2(style.n);
-                            result.i(style, null);
+                            result = new CellStyle2(style.workbook);
+                            result.copyFrom(style, null);
                             // Cleared so the step for the row below does not clone a second time.
                             copyOnWrite = false;
                         }
@@ -121,8 +121,8 @@ public final class Worksheet4 implements CacheSource, Iterable
                             result = style;
                         }
                         // Both d and b are taken from the neighbour's side.
-                        result.C().f(4).h(neighbour.C().f(8).d);
-                        result.C().f(4).b.x(neighbour.C().f(8).b);
+                        result.getBorders().getSide(4).h(neighbour.getBorders().getSide(8).sign);
+                        result.getBorders().getSide(4).state.x(neighbour.getBorders().getSide(8).state);
                     }
                     else {
                         result = style;
@@ -142,21 +142,21 @@ public final class Worksheet4 implements CacheSource, Iterable
         // 1048575 is the last row index, which has no row below.
         if (row != 1048575) {
             // Reads from result, so a top border already taken from above is kept.
-            final int ownBottom = result.f == null ? 0 : result.C().f(8).d;
+            final int ownBottom = result.borders == null ? 0 : result.getBorders().getSide(8).sign;
             final Cell6 below = rows.f(row + 1);
             if (below != null && !below.A()) {
                 final Cell7 cell = below.u(column);
                 if (cell != null) {
                     final CellStyle2 neighbour = cell.B0();
-                    final int neighbourTop = neighbour.f == null ? 0 : neighbour.C().f(4).d;
+                    final int neighbourTop = neighbour.borders == null ? 0 : neighbour.getBorders().getSide(4).sign;
                     final int ownWeight = UnsignedUtil.i(ownBottom);
                     if (UnsignedUtil.i(neighbourTop) > ownWeight) {
                         if (copyOnWrite) {
-                            result = new CellStyle2(result.n);
-                            result.i(style, null);
+                            result = new CellStyle2(result.workbook);
+                            result.copyFrom(style, null);
                         }
-                        result.C().f(8).h(neighbour.C().f(4).d);
-                        result.C().f(8).b.x(neighbour.C().f(4).b);
+                        result.getBorders().getSide(8).h(neighbour.getBorders().getSide(4).sign);
+                        result.getBorders().getSide(8).state.x(neighbour.getBorders().getSide(4).state);
                     }
                 }
             }
@@ -2788,23 +2788,23 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         CellStyle2 result;
         // Column 0 has no left neighbour, and column 16383 has no right one.
-        if (column != 0 && (style.f == null || style.C().f(1).d == 0)) {
+        if (column != 0 && (style.borders == null || style.getBorders().getSide(1).sign == 0)) {
             final int left = column - 1;
             int neighbourIndex;
             CellStyle2 neighbour;
             if (!this.isColumnHidden(left) && (neighbourIndex = row.e(left, cellIndex)) > -1
-                    && (neighbour = Cell7.N(this, row, neighbourIndex)).f != null
-                    && neighbour.C().f(2).d != 0) {
+                    && (neighbour = Cell7.N(this, row, neighbourIndex)).borders != null
+                    && neighbour.getBorders().getSide(2).sign != 0) {
                 if (copyOnWrite) {
-                    result = new CellStyle2(style.n);
-                    result.i(style, null);
+                    result = new CellStyle2(style.workbook);
+                    result.copyFrom(style, null);
                     copyOnWrite = false;
                 }
                 else {
                     result = style;
                 }
-                result.C().f(1).h(neighbour.C().f(2).d);
-                result.C().f(1).b.x(neighbour.C().f(2).b);
+                result.getBorders().getSide(1).h(neighbour.getBorders().getSide(2).sign);
+                result.getBorders().getSide(1).state.x(neighbour.getBorders().getSide(2).state);
             }
             else {
                 result = style;
@@ -2813,19 +2813,19 @@ public final class Worksheet4 implements CacheSource, Iterable
         else {
             result = style;
         }
-        if (column != 16383 && (result.f == null || result.C().f(2).d == 0)) {
+        if (column != 16383 && (result.borders == null || result.getBorders().getSide(2).sign == 0)) {
             final int right = column + 1;
             if (!this.isColumnHidden(right)) {
                 final int neighbourIndex = row.e(right, cellIndex);
                 if (neighbourIndex > -1) {
                     final CellStyle2 neighbour = Cell7.N(this, row, neighbourIndex);
-                    if (neighbour.f != null && neighbour.C().f(1).d != 0) {
+                    if (neighbour.borders != null && neighbour.getBorders().getSide(1).sign != 0) {
                         if (copyOnWrite) {
-                            result = new CellStyle2(result.n);
-                            result.i(style, null);
+                            result = new CellStyle2(result.workbook);
+                            result.copyFrom(style, null);
                         }
-                        result.C().f(2).h(neighbour.C().f(1).d);
-                        result.C().f(2).b.x(neighbour.C().f(1).b);
+                        result.getBorders().getSide(2).h(neighbour.getBorders().getSide(1).sign);
+                        result.getBorders().getSide(2).state.x(neighbour.getBorders().getSide(1).state);
                     }
                 }
             }

@@ -43,7 +43,7 @@ public final class a_2 {
         out.write(buffer, bufferOffset, length);
     }
     public static void j(CellStyle2 source, int index, MotionState2 state, CellStyle2 target, int value) {
-        state.assignFrom(source.getBorders().getEntry(index));
+        state.assignFrom(source.getBorders().getSide(index));
         target.setIndex(value);
     }
     public static void k(XmlWriter writer) {

@@ -25,11 +25,11 @@ public final class CellAlignment {
     public static CellAlignment read(CellStyle2 style) {
 		boolean styled = style.isStyled();
 
-		int xfIndex = style.xfIndex;
+		int xfIndex = style.parentIndex;
 		// Index 0 is never followed, and the bounds check avoids reading past the workbook's style
 		// list.
 		if (!styled && xfIndex > 0 && xfIndex < style.workbook.styles.size()) {
-			styled = style.workbook.styles.get(style.xfIndex).isStyled();
+			styled = style.workbook.styles.get(style.parentIndex).isStyled();
 		}
 
 		if (styled) {

@@ -16,6 +16,10 @@ public class CellStyle2 {
             "hair", "mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
 
     public Workbook3 workbook;
+    /** The named style's name ("Normal", "Hyperlink"...), null for a cell's style. */
+    public String name;
+    /** The index of the named style that this style is based on; -1 for none. */
+    public int parentIndex;
     public int flags;
     public long setMask;
     public boolean fixed;
@@ -202,6 +206,10 @@ public class CellStyle2 {
         return this.shrinkToFit;
     }
 
+    public final void setShrinkToFit(boolean shrink) {
+        this.shrinkToFit = shrink;
+    }
+
     public final int getReadingOrder() {
         return this.readingOrder;
     }
@@ -253,6 +261,8 @@ public class CellStyle2 {
 
     /** Copies every property and the set mask; context is the caller's copy context and may be null. */
     public void copyFrom(CellStyle2 source, Object context) {
+        this.name = source.name;
+        this.parentIndex = source.parentIndex;
         this.setMask = source.setMask;
         this.font.copyFrom(source.font, context);
         this.borders.copyFrom(source.borders);

@@ -28,7 +28,7 @@ public final class ElementList extends RecordList2 {
         Workbook3 workbook = (Workbook3) this.owner;
         // Only styles owned by this list's workbook are compared. A style from any other owner
         // always gets a new copy, even when an equal one is already listed.
-        if (shape.owner == workbook) {
+        if (shape.workbook == workbook) {
             int count = this.items.size();
             for (i = 0; i < count; i++) {
                 CellStyle2 shape2 = (CellStyle2) this.items.get(i);

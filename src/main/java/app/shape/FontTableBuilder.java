@@ -32,7 +32,7 @@ public final class FontTableBuilder extends PrefixedRecord {
         // === Font Name ===
         int extraSize = 6;
         if (font.isSet(24)) {
-            String name = font.fontName;
+            String name = font.getFont().fontName;
             if (name == null || name.length() <= 0) {
                 extraSize = 8;
             } else {
@@ -103,7 +103,7 @@ public final class FontTableBuilder extends PrefixedRecord {
 
         // === Font Name data ===
         if (font.isSet(24)) {
-            String name = font.fontName;
+            String name = font.getFont().fontName;
             if (name != null && name.length() > 0) {
                 int[] posHolder = new int[]{8};
                 int stringBytes = OfficeMathUtil.writeOptionalString(data, posHolder, name);
@@ -114,7 +114,7 @@ public final class FontTableBuilder extends PrefixedRecord {
                 // For an empty name, byte 6 is 0 and byte 7 holds the font family.
                 pos = 8;
                 this.data[6] = 0;
-                this.data[7] = (byte) font.getFontFamily();
+                this.data[7] = (byte) font.getFont().getFontName();
             }
         }
 

@@ -42,12 +42,12 @@ public final class RecordState extends RecordList2
         if (face.isGradient())
         {
             final MotionState m = new MotionState(null, null);
-            m.buildKeyframes(face.startColor, face.endColor, face.getDepth(), face.getStep());
+            m.buildKeyframes(face.foreground, face.background, face.getDepth(), face.getStep());
             addOp(6, m);
         } else {
             if (face.isSet(32)) {
-                if (face.isSet(34) && isValidRef(book, face.startColor)) addOp(4, face.startColor);
-                if (face.isSet(35) && isValidRef(book, face.endColor)) addOp(5, face.endColor);
+                if (face.isSet(34) && isValidRef(book, face.foreground)) addOp(4, face.foreground);
+                if (face.isSet(35) && isValidRef(book, face.background)) addOp(5, face.background);
             }
         }
 
@@ -90,10 +90,10 @@ public final class RecordState extends RecordList2
                     state = style.getBorders().getSide(4);
                     break;
                 case 5:
-                    style.endColor = (EffectColor) formatChange.value;
+                    style.background = (EffectColor) formatChange.value;
                     continue;
                 case 4:
-                    style.startColor = (EffectColor) formatChange.value;
+                    style.foreground = (EffectColor) formatChange.value;
                     continue;
                 case 6: {
                     final MotionState motion = (MotionState) formatChange.value;
@@ -119,8 +119,8 @@ public final class RecordState extends RecordList2
                     final LayoutParams mainParams = motion.mainParams;
                     final int depth = mainParams.maxDepth;
                     final int step = mainParams.step;
-                    style.startColor = color;
-                    style.endColor = color2;
+                    style.foreground = color;
+                    style.background = color2;
                     style.setDepth(depth);
                     style.setStep(step);
                     style.setGradient(true);

@@ -35,7 +35,7 @@ public final class StyleDiff
 	public final void compareWith(CellStyle2 style, boolean rhsRoundtrip)
 	{
 		// Parts that the previous style lacks are compared with the owner's default style instead.
-		CellStyle2 baseStyle = style.owner.defaultStyle();
+		CellStyle2 baseStyle = style.workbook.defaultStyle();
 		// A snapshot is taken when the style has its own cell style. With a previous style and a
 		// parent, it is also taken when flagged cell style differs from the previous or default
 		// one.
@@ -45,12 +45,12 @@ public final class StyleDiff
 		{
 			CellStyle reference = previous.hasCellStyle() ?
 							previous.getCellStyle() :
-							style.owner.defaultCellStyle();
+							style.workbook.defaultCellStyle();
 
 			if (style.getCellStyle().flags != 0)
 			{
 				CellStyle s1 = style.getCellStyle();
-				Workbook2 wb = style.owner.workbook;
+				Workbook2 wb = style.workbook.workbook;
 				if (!s1.isSameAs(reference, wb, wb))
 					region = new StyleSnapshot(style.getCellStyle());
 			}
@@ -93,9 +93,9 @@ public final class StyleDiff
 				   (style.getFontHeight() != other.getFontHeight() ||
 					style.getFontWeight() != other.getFontWeight() ||
 					style.getFontStyle() != other.getFontStyle()) ||
-				   style.getUnderline() != other.getUnderline() ||
+				   style.getFont().getUnderline() != other.getFont().getUnderline() ||
 				   style.fontFlags != other.fontFlags ||
-				   style.getFontColor() != other.getFontColor())
+				   style.getFont().getColor() != other.getFont().getColor())
 				{
 					needsGeometry = true;
 				}

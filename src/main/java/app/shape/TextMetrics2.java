@@ -94,7 +94,7 @@ public final class TextMetrics2 {
      * fill.
      */
     public static boolean differsInFormatting(CellStyle2 a, CellStyle2 b) {
-        if (a.getColor().argb != b.getColor().argb) {
+        if (a.getFont().getColor().argb != b.getFont().getColor().argb) {
             return true;
         }
         if (a.colorIndex != 0) {
@@ -279,7 +279,7 @@ public final class TextMetrics2 {
         if (st.colorIndex == 0) {
             return new Color2();
         }
-        return st.getColor();
+        return st.getFont().getColor();
     }
 
     /**

@@ -204,7 +204,7 @@ public final class ThemeFontRun extends CellStyle {
             }
             else {
                 // default font of the workbook
-                return workbook.getDefaultStyle().fontName;
+                return workbook.getDefaultStyle().getFont().fontName;
             }
             
             // Reached only on the theme path, when every lookup there came back empty.

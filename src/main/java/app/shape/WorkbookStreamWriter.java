@@ -57,12 +57,12 @@ public final class WorkbookStreamWriter {
             boolean[] resolved = {false};
             int readBitsForEntry = ShapeRecord4.readBitsForEntry(cellStyle2, resolved);
             if (!resolved[0]) {
-                recordState.addRecord(4, cellStyle2.leftColor);
+                recordState.addRecord(4, cellStyle2.foreground);
             }
             byte[] data = shapeRecord4.data;
             data[18] = (byte) ((data[18] & 0x80) | (byte) readBitsForEntry);
             RecordEntry2 recordEntry2 = new RecordEntry2(null, null);
-            recordEntry2.buildKeyframes(cellStyle2.leftColor, cellStyle2.rightColor, cellStyle2.getFirstIndex(), cellStyle2.getSecondIndex());
+            recordEntry2.buildKeyframes(cellStyle2.foreground, cellStyle2.background, cellStyle2.getFirstIndex(), cellStyle2.getSecondIndex());
             recordState.addRecord(6, recordEntry2);
         } else {
             int fillMode;
@@ -73,14 +73,14 @@ public final class WorkbookStreamWriter {
                 int paletteIndex = 65;
                 if (fillMode != 0) {
                     if (fillMode != 1) {
-                        paletteIndex = cellStyle2.rightColor.toPaletteIndex(cellStyle2.colorTable, 65, true, resolved);
+                        paletteIndex = cellStyle2.background.toPaletteIndex(cellStyle2.colorTable, 65, true, resolved);
                     } else {
                         paletteIndex = 64;
                     }
                 }
                 fillResolved = resolved[0];
                 if (!fillResolved) {
-                    recordState.addRecord(5, cellStyle2.rightColor);
+                    recordState.addRecord(5, cellStyle2.background);
                 }
                 if (paletteIndex != -1) {
                     int pattern = cellStyle2.borderMode << 2;
@@ -102,7 +102,7 @@ public final class WorkbookStreamWriter {
                 boolean[] resolved = {fillResolved};
                 int readBitsForEntry2 = ShapeRecord4.readBitsForEntry(cellStyle2, resolved);
                 if (!resolved[0]) {
-                    recordState.addRecord(4, cellStyle2.leftColor);
+                    recordState.addRecord(4, cellStyle2.foreground);
                 }
                 byte[] data = shapeRecord4.data;
                 data[18] = (byte) ((byte) readBitsForEntry2 | (data[18] & 0x80));
@@ -431,12 +431,12 @@ public final class WorkbookStreamWriter {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) themeColorCode, 0), record.items);
                 }
                 if (style.isSet(34)) {
-                    EffectColor leftColor = style.leftColor;
+                    EffectColor leftColor = style.foreground;
                     style.getLeftColor();
                     ListUtil.addAll(record.buildFormatRecord(1, leftColor, workbook2), record.items);
                 }
                 if (style.isSet(35)) {
-                    EffectColor rightColor = style.rightColor;
+                    EffectColor rightColor = style.background;
                     style.getRightColor();
                     ListUtil.addAll(record.buildFormatRecord(2, rightColor, workbook2), record.items);
                 }
@@ -861,9 +861,9 @@ public final class WorkbookStreamWriter {
         writeSheetFeatures(frameSink);
         for (int i = 0; i < styleCount; i++) {
             CellStyle2 style = cellStyles.get(i);
-            if (!StringUtil.isNullOrEmpty(style.styleName)) {
+            if (!StringUtil.isNullOrEmpty(style.name)) {
                 StyleNameRecord styleRecord = new StyleNameRecord();
-                int builtInIndex = WorkbookStreamWriter.cellStyleNames.indexOf(style.styleName);
+                int builtInIndex = WorkbookStreamWriter.cellStyleNames.indexOf(style.name);
                 if (builtInIndex == 0) {
                     styleRecord.setBuiltIn((byte) 0, i);
                 } else if (builtInIndex == 1) {
@@ -877,7 +877,7 @@ public final class WorkbookStreamWriter {
                 } else if (builtInIndex == 5) {
                     styleRecord.setBuiltIn((byte) 7, i);
                 } else {
-                    styleRecord.setUserDefined(i, style.styleName);
+                    styleRecord.setUserDefined(i, style.name);
                 }
                 styleRecord.writeTo(frameSink);
             }

@@ -143,7 +143,7 @@ public final class CellLayoutEngine implements Bindable {
                 flags |= 4;
             }
             fontName = font.fontName;
-            size = (float) font.getHeight();
+            size = (float) font.getSize();
         } else {
             // Without a font the text is filed under Arial 10 with no style bits, and its entry
             // keeps a null font.
@@ -289,7 +289,7 @@ public final class CellLayoutEngine implements Bindable {
                 if (font != null) {
                     fontStyle = font.getStyle();
                     fontName = style.workbook.env.resources.mapFontName(font.getFontName());
-                    size = (float) font.getHeight();
+                    size = (float) font.getSize();
                 } else {
                     fontName = "Arial";
                     fontStyle = 0;

@@ -3362,7 +3362,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // the first has no style.
         if (segments.size() > 0 && (oStyle = ((TextSegment) segments.get(0)).style) != null) {
             String fontName = oStyle.getFontName();
-            segmentMaxDigitWidth = TextMetrics.maxDigitWidth(oStyle.getSize(), fontName, oStyle.getFontStyle());
+            segmentMaxDigitWidth = TextMetrics.maxDigitWidth(oStyle.getSize(), fontName, oStyle.getStyle());
         } else {
             segmentMaxDigitWidth = 0;
         }

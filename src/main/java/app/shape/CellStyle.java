@@ -18,6 +18,7 @@ public class CellStyle {
     public int weight = 400;
     public boolean italic;
     public boolean strikeout;
+    public boolean outline;
     public int underline;
     /** 0 normal, 1 superscript, 2 subscript. */
     public int escapement;
@@ -125,6 +126,19 @@ public class CellStyle {
         this.setColor(source.color);
     }
 
+    /** The style bits that text measuring takes: 1 bold, 2 italic, 4 underline, 8 strikeout. */
+    public final int getStyle() {
+        return (this.isBold() ? 1 : 0) | (this.italic ? 2 : 0) | (this.underline != 0 ? 4 : 0) | (this.strikeout ? 8 : 0);
+    }
+
+    public final boolean isOutline() {
+        return this.outline;
+    }
+
+    public final void setOutline(boolean outline) {
+        this.outline = outline;
+    }
+
     public final void setEscapement(int escapement) {
         this.escapement = escapement;
         this.markChanged(23);
@@ -171,6 +185,7 @@ public class CellStyle {
         this.weight = source.weight;
         this.italic = source.italic;
         this.strikeout = source.strikeout;
+        this.outline = source.outline;
         this.underline = source.underline;
         this.escapement = source.escapement;
         this.charset = source.charset;
@@ -182,6 +197,7 @@ public class CellStyle {
     public boolean isSameAs(CellStyle other) {
         return other != null && this.fontName.equals(other.fontName) && this.fontSize == other.fontSize
                 && this.weight == other.weight && this.italic == other.italic && this.strikeout == other.strikeout
+                && this.outline == other.outline
                 && this.underline == other.underline && this.escapement == other.escapement && this.color.isSameAs(other.color);
     }
 }

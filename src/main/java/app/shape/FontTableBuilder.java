@@ -152,7 +152,7 @@ public final class FontTableBuilder extends PrefixedRecord {
             }
 
             if (font.isSet(20)) {
-                if (font.getFont().isStrike()) data[pos + 68] |= (byte) 0x80;
+                if (font.getFont().isStrikeout()) data[pos + 68] |= (byte) 0x80;
             } else {
                 data[pos + 88] |= (byte) 0x80;
             }

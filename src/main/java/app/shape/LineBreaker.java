@@ -124,7 +124,7 @@ public final class LineBreaker extends GlyphWidthMeasure {
                 }
                 if (font == null || cellStyle == null || textSegment6.style != cellStyle) {
                     CellStyle cellStyle3 = textSegment6.style;
-                    font = ContextHolder.getCurrent().getFont(cellStyle3.getFontName(), cellStyle3.getFontStyle());
+                    font = ContextHolder.getCurrent().getFont(cellStyle3.getFontName(), cellStyle3.getStyle());
                     float measureWord = measureWord(font, textSegment6);
                     Size3 size3 = this.extent;
                     if (size3.height < measureWord) {

@@ -89,11 +89,11 @@ public final class LineBuilder {
       String fontName = segment.style.getFontName();
       // If the font cannot render the text, the resolver's replacement is used. When it offers
       // none, missing fonts are substituted across every item.
-      if (!context.C(segment.style.getFontStyle(), fontName, segment.text, false)) {
+      if (!context.C(segment.style.getStyle(), fontName, segment.text, false)) {
          this.sheet.book.control.getPreferences();
          FontResolver callback = this.layout.owner.fontResolver;
          fontName = segment.style.getFontName();
-         String replacement = callback.resolve(segment.style.getFontStyle(), fontName, segment.text);
+         String replacement = callback.resolve(segment.style.getStyle(), fontName, segment.text);
          if (replacement != null) {
             segment.style.setFontName(replacement);
          } else {

@@ -111,7 +111,7 @@ public final class LineLayoutBuilder
 									CellStyle item2 = ((TextPiece) other).content.style;
 									boolean same = item2.getFontName().equals(info.getFontName())
 											&& item2.getSize() == info.getSize()
-											&& item2.getFontStyle() == info.getFontStyle()
+											&& item2.getStyle() == info.getStyle()
 											&& item2.getColor().rgb == info.getColor().rgb;
 									if (!same)
 									{

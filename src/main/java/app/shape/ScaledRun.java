@@ -29,7 +29,7 @@ public final class ScaledRun extends TextMetrics
 
     public final void layoutRun(final TextSegment segment, final float[] xy)
     {
-        final FontDescriptor font = ContextHolder.getCurrent().getFont(segment.style.getFontName(), segment.style.getFontStyle());
+        final FontDescriptor font = ContextHolder.getCurrent().getFont(segment.style.getFontName(), segment.style.getStyle());
         final float fontSize = AngleMath.scale(segment.style.getSize(), size);
         final float smallLen = adjustWidth(font, fontSize, segment);
         // Converts by 72/dpiScale, then scales by coefficients[1]. Example: 96 at a dpiScale of 96

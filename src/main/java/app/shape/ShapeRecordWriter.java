@@ -247,7 +247,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         }
         System.arraycopy(DocUtils.shortToBytes((short) cellStyle.fillIndex), 0, this.data, 6, 2);
         System.arraycopy(DocUtils.shortToBytes((short) cellStyle.getSize()), 0, this.data, 8, 2);
-        int underlineStyle = cellStyle.getUnderlineStyle();
+        int underlineStyle = cellStyle.getUnderline();
         // Styles 3 and 4 map to 33 and 34; any other style leaves byte 10 zero.
         if (underlineStyle == 1) {
             this.data[10] = 1;

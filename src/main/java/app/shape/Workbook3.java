@@ -914,7 +914,7 @@ public final class Workbook3 extends BaseList {
         }
         String name = d3.getName();
         double size = d3.getSize();
-        int weight = d3.getFontStyle();
+        int weight = d3.getStyle();
         StringIndex families = FontFamilies.families;
         int padding = 7;
         int defaultPadding = size >= 13.0d ? 7 : 5;

@@ -523,9 +523,9 @@ public final class WorkbookReader2
           												}
           										
           											if ((str4 != null) && ("solid".equals(str4))) {
-          												localCStyle.setUnderlineStyle(1);
+          												localCStyle.setUnderline(1);
           												if ("double".equals(str4))
-          													localCStyle.setUnderlineStyle(2);
+          													localCStyle.setUnderline(2);
           											}
           										}
 

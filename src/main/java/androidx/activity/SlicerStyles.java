@@ -28,7 +28,7 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
-		s.setBaseColor(Color2.white());
+		s.setBackgroundColor(Color2.white());
 		// Each style here sets border indices 3, 4, 5 and 0 with identical arguments. Keep all
 		// four in step when changing one.
 		s.setBorder(3, "thin", 4, 4, 0.0);
@@ -168,7 +168,7 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
-		s.setBaseColor(Color2.white());
+		s.setBackgroundColor(Color2.white());
 		s.setBorder(3, "thin", 4, 5, 0.0);
 		s.setBorder(4, "thin", 4, 5, 0.0);
 		s.setBorder(5, "thin", 4, 5, 0.0);
@@ -282,7 +282,7 @@ public class SlicerStyles implements StyleProvider, ChartComponent {
 		CellStyle2 s = new CellStyle2(wb);
 
 		s.setColor(0, 4, 1, 0.0);
-		s.setBaseColor(Color2.white());
+		s.setBackgroundColor(Color2.white());
 		s.setBorder(3, "thin", 4, 6, 0.0);
 		s.setBorder(4, "thin", 4, 6, 0.0);
 		s.setBorder(5, "thin", 4, 6, 0.0);

@@ -109,7 +109,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
         elementCellStyle.setColor(0, 4, 1, 0);
-        elementCellStyle.setBaseColor(Color2.white());
+        elementCellStyle.setBackgroundColor(Color2.white());
         elementCellStyle.setBorder(3, "thin", 4, 0, -0.499984740745262);
         elementCellStyle.setBorder(4, "thin", 4, 0, -0.499984740745262);
         elementCellStyle.setBorder(5, "thin", 4, 0, -0.499984740745262);
@@ -279,7 +279,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
 
         CellStyle2 elementCellStyle = new CellStyle2(workbook);
         elementCellStyle.setColor(0, 4, 1, 0);
-        elementCellStyle.setBaseColor(Color2.white());
+        elementCellStyle.setBackgroundColor(Color2.white());
         elementCellStyle.setBorder(3, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
         elementCellStyle.setBorder(4, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);
         elementCellStyle.setBorder(5, "thin", 2, Color2.fromArgb(255, 79, 129, 189).argb, 0);

@@ -27,8 +27,7 @@ public class CellStyle2 {
     public CellStyle font;
     public BorderSet2 borders;
     public int fillPattern;
-    /** The solid fill colour, and the fill pattern's foreground and background colours. */
-    public EffectColor fillColor = new EffectColor(0, 64, false);
+    /** The fill pattern's foreground and background colours. */
     public EffectColor foreground = new EffectColor(0, 64, false);
     public EffectColor background = new EffectColor(0, 65, false);
     public int alignment;
@@ -120,16 +119,16 @@ public class CellStyle2 {
     }
 
     /**
-     * which 0 is the solid fill colour, 1 the fill pattern's foreground, 2 its background;
-     * colorType and color as EffectColor.setValue takes them, tint as in setBorder.
+     * which 0 is the font colour, 1 the fill pattern's foreground, 2 its background; colorType
+     * and color as EffectColor.setValue takes them, tint as in setBorder.
      */
     public final void setColor(int which, int colorType, int color, double tint) {
-        EffectColor target = which == 0 ? this.fillColor : which == 1 ? this.foreground : this.background;
+        EffectColor target = which == 0 ? this.font.color : which == 1 ? this.foreground : this.background;
         target.setValue(colorType, color);
         if (tint != 0.0) {
             target.setFade(tint);
         }
-        this.markSet(which == 0 ? 32 : which == 1 ? 34 : 35);
+        this.markSet(which == 0 ? 16 : which == 1 ? 34 : 35);
     }
 
     public final void setFillPattern(int pattern) {
@@ -137,19 +136,14 @@ public class CellStyle2 {
         this.markSet(33);
     }
 
-    /** The colour of a solid fill; the pattern is chosen on its own. */
+    /** The fill pattern's foreground colour (the colour of a solid fill); the pattern is set on its own. */
     public final void setFillColor(Color2 color) {
-        this.fillColor.setValue(2, color.argb);
-        this.markSet(32);
+        this.foreground.setValue(2, color.argb);
+        this.markSet(34);
     }
 
     public final EffectColor getForegroundColor() {
         return this.foreground;
-    }
-
-    public final void setForegroundColor(Color2 color) {
-        this.foreground.setValue(2, color.argb);
-        this.markSet(34);
     }
 
     public final void setForegroundColor(EffectColor color) {
@@ -169,11 +163,6 @@ public class CellStyle2 {
     public final void setBackgroundColor(EffectColor color) {
         this.background.copyFrom(color);
         this.markSet(35);
-    }
-
-    /** The text colour: the font's colour. */
-    public final void setBaseColor(Color2 color) {
-        this.font.setColor(color);
     }
 
     public final int getAlignment() {
@@ -269,7 +258,6 @@ public class CellStyle2 {
         this.fillPattern = source.fillPattern;
         this.foreground.copyFrom(source.foreground);
         this.background.copyFrom(source.background);
-        this.fillColor.copyFrom(source.fillColor);
         this.alignment = source.alignment;
         this.verticalAlignment = source.verticalAlignment;
         this.wrapText = source.wrapText;

@@ -36,7 +36,7 @@ public final class SlicerStyleFactory extends RecordList2
             result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight1", book.S0());
             CellStyle2 border1 = new CellStyle2(book);
             border1.setColor(0, 4, 1, 0D);
-            border1.setBaseColor(Color2.white());
+            border1.setBackgroundColor(Color2.white());
             border1.setBorder(3, "thin", 4, 4, 0D);
             border1.setBorder(4, "thin", 4, 4, 0D);
             border1.setBorder(5, "thin", 4, 4, 0D);
@@ -163,7 +163,7 @@ public final class SlicerStyleFactory extends RecordList2
             result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight2", book.S0());
             CellStyle2 border = new CellStyle2(book);
             border.setColor(0, 4, 1, 0D);
-            border.setBaseColor(Color2.white());
+            border.setBackgroundColor(Color2.white());
             border.setBorder(3, "thin", 4, 5, 0D);
             border.setBorder(4, "thin", 4, 5, 0D);
             border.setBorder(5, "thin", 4, 5, 0D);
@@ -266,7 +266,7 @@ public final class SlicerStyleFactory extends RecordList2
             result = new ChartStyle2(book.getStyleCatalog(), "SlicerStyleLight3", book.S0());
             CellStyle2 border_1 = new CellStyle2(book);
             border_1.setColor(0, 4, 1, 0D);
-            border_1.setBaseColor(Color2.white());
+            border_1.setBackgroundColor(Color2.white());
             border_1.setBorder(3, "thin", 4, 6, 0D);
             border_1.setBorder(4, "thin", 4, 6, 0D);
             border_1.setBorder(5, "thin", 4, 6, 0D);

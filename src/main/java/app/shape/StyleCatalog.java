@@ -95,19 +95,19 @@ public final class StyleCatalog extends RecordList2 {
                 copy_firstRowStripe2.setBorder(5, "thin", 4, 1, 0.499984740745262);
                 copy_firstRowStripe2.setBorder(0, "thin", 4, 1, 0.499984740745262);
                 CellStyle2 copy_totalFormat = body2[2] = new CellStyle2(workbook);
-                // Only some entries set the applied flag. In this case body2[0], body2[1],
-                // body2[6], body2[7] and body2[10] do not. Each entry's flag is part of what the
+                // Only some entries set a bold font. In this case body2[0], body2[1],
+                // body2[6], body2[7] and body2[10] do not. Each entry's bold font is part of what the
                 // set describes, so copy it along with the fills and borders.
-                copy_totalFormat.getFlags().setApplied(true);
+                copy_totalFormat.getFont().setBold(true);
                 copy_totalFormat.setColor(0, 4, 1, 0.499984740745262);
                 CellStyle2 copy_subtotalFormatLevel3 = body2[3] = new CellStyle2(workbook);
-                copy_subtotalFormatLevel3.getFlags().setApplied(true);
+                copy_subtotalFormatLevel3.getFont().setBold(true);
                 copy_subtotalFormatLevel3.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_subtotalFormatLevel2 = body2[4] = new CellStyle2(workbook);
-                copy_subtotalFormatLevel2.getFlags().setApplied(true);
+                copy_subtotalFormatLevel2.getFont().setBold(true);
                 copy_subtotalFormatLevel2.setColor(0, 4, 1, 0.499984740745262);
                 CellStyle2 copy_subtotalFormatLevel1 = body2[5] = new CellStyle2(workbook);
-                copy_subtotalFormatLevel1.getFlags().setApplied(true);
+                copy_subtotalFormatLevel1.getFont().setBold(true);
                 copy_subtotalFormatLevel1.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_dataFieldFormat = body2[6] = new CellStyle2(workbook);
                 // Wherever fills 1 and 2 are set, setFillPattern(1) is called just before them. Keep
@@ -128,7 +128,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRowFormat.setBorder(5, "thin", 4, 0, -0.3499862666707358);
                 copy_headerRowFormat.setBorder(0, "thin", 4, 0, -0.3499862666707358);
                 CellStyle2 copy_secondRowStripeDarkFormat = body2[8] = new CellStyle2(workbook);
-                copy_secondRowStripeDarkFormat.getFlags().setApplied(true);
+                copy_secondRowStripeDarkFormat.getFont().setBold(true);
                 // setColor(0, ...) comes before setFillPattern(1) here, and fills 1 and 2 come after
                 // it. Keep that order when copying this entry.
                 copy_secondRowStripeDarkFormat.setColor(0, 4, 1, 0.0);
@@ -138,7 +138,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_secondRowStripeDarkFormat.setBorder(5, "thin", 4, 1, 0.499984740745262);
                 copy_secondRowStripeDarkFormat.setBorder(0, "thin", 4, 1, 0.499984740745262);
                 CellStyle2 copy_secondRowStripeFormat = body2[9] = new CellStyle2(workbook);
-                copy_secondRowStripeFormat.getFlags().setApplied(true);
+                copy_secondRowStripeFormat.getFont().setBold(true);
                 copy_secondRowStripeFormat.setColor(0, 4, 1, 0.0);
                 copy_secondRowStripeFormat.setBorder(5, "thin", 4, 1, 0.499984740745262);
                 copy_secondRowStripeFormat.setBorder(0, "thin", 4, 1, 0.499984740745262);
@@ -176,16 +176,16 @@ public final class StyleCatalog extends RecordList2 {
                 copy_secondRowStripe2.setBorder(0, "thin", 4, 4, 0.0);
                 CellStyle2 copy_firstRowStripe22 = body3[2] = new CellStyle2(workbook);
                 // Unlike the matching entries in cases 3 to 5, body3[2] and body3[4] here do not
-                // set the applied flag. A shared template for cases 2 to 5 must keep this
+                // set a bold font. A shared template for cases 2 to 5 must keep this
                 // difference, or the output of case 2 changes.
                 copy_firstRowStripe22.setColor(0, 4, 4, 0.0);
                 CellStyle2 copy_firstRowStripe3Dark = body3[3] = new CellStyle2(workbook);
-                copy_firstRowStripe3Dark.getFlags().setApplied(true);
+                copy_firstRowStripe3Dark.getFont().setBold(true);
                 copy_firstRowStripe3Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe22 = body3[4] = new CellStyle2(workbook);
                 copy_secondRowStripe22.setColor(0, 4, 4, 0.0);
                 CellStyle2 copy_secondRowStripe3Dark = body3[5] = new CellStyle2(workbook);
-                copy_secondRowStripe3Dark.getFlags().setApplied(true);
+                copy_secondRowStripe3Dark.getFont().setBold(true);
                 copy_secondRowStripe3Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_headerRowStripe = body3[6] = new CellStyle2(workbook);
                 copy_headerRowStripe.setFillPattern(1);
@@ -204,7 +204,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_dataFieldStripe.setBorder(5, "thin", 4, 4, 0.5999938962981048);
                 copy_dataFieldStripe.setBorder(0, "thin", 4, 4, 0.5999938962981048);
                 CellStyle2 copy_headerRowFirstColumnStripe = body3[8] = new CellStyle2(workbook);
-                copy_headerRowFirstColumnStripe.getFlags().setApplied(true);
+                copy_headerRowFirstColumnStripe.getFont().setBold(true);
                 copy_headerRowFirstColumnStripe.setColor(0, 4, 1, 0.0);
                 copy_headerRowFirstColumnStripe.setFillPattern(1);
                 copy_headerRowFirstColumnStripe.setColor(1, 4, 0, 0.0);
@@ -212,7 +212,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRowFirstColumnStripe.setBorder(5, "thin", 4, 4, 0.0);
                 copy_headerRowFirstColumnStripe.setBorder(0, "thin", 4, 4, 0.0);
                 CellStyle2 copy_secondColumnStripe = body3[9] = new CellStyle2(workbook);
-                copy_secondColumnStripe.getFlags().setApplied(true);
+                copy_secondColumnStripe.getFont().setBold(true);
                 copy_secondColumnStripe.setColor(0, 4, 1, 0.0);
                 copy_secondColumnStripe.setBorder(5, "thin", 4, 4, 0.0);
                 copy_secondColumnStripe.setBorder(0, "thin", 4, 4, 0.0);
@@ -232,7 +232,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_style2.addItem(1, body3[1]);
                 copy_style2.addItem(2, body3[0]);
                 return copy_style2;
-            // Same layout as case 2, with 5 as the color argument, and with the applied flag set
+            // Same layout as case 2, with 5 as the color argument, and with a bold font set
             // on body4[2] and body4[4].
             case 3:
                 CellStyle2[] body4 = new CellStyle2[11];
@@ -243,16 +243,16 @@ public final class StyleCatalog extends RecordList2 {
                 copy_secondRowStripe3.setBorder(5, "thin", 4, 5, 0.0);
                 copy_secondRowStripe3.setBorder(0, "thin", 4, 5, 0.0);
                 CellStyle2 copy_firstRowStripe23 = body4[2] = new CellStyle2(workbook);
-                copy_firstRowStripe23.getFlags().setApplied(true);
+                copy_firstRowStripe23.getFont().setBold(true);
                 copy_firstRowStripe23.setColor(0, 4, 5, 0.0);
                 CellStyle2 copy_firstRowStripe4Dark = body4[3] = new CellStyle2(workbook);
-                copy_firstRowStripe4Dark.getFlags().setApplied(true);
+                copy_firstRowStripe4Dark.getFont().setBold(true);
                 copy_firstRowStripe4Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe23 = body4[4] = new CellStyle2(workbook);
-                copy_secondRowStripe23.getFlags().setApplied(true);
+                copy_secondRowStripe23.getFont().setBold(true);
                 copy_secondRowStripe23.setColor(0, 4, 5, 0.0);
                 CellStyle2 copy_secondRowStripe4Dark = body4[5] = new CellStyle2(workbook);
-                copy_secondRowStripe4Dark.getFlags().setApplied(true);
+                copy_secondRowStripe4Dark.getFont().setBold(true);
                 copy_secondRowStripe4Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_headerRowStripe2 = body4[6] = new CellStyle2(workbook);
                 copy_headerRowStripe2.setFillPattern(1);
@@ -271,7 +271,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_dataFieldStripe2.setBorder(5, "thin", 4, 5, 0.5999938962981048);
                 copy_dataFieldStripe2.setBorder(0, "thin", 4, 5, 0.5999938962981048);
                 CellStyle2 copy_headerRowFirstColumnStripe2 = body4[8] = new CellStyle2(workbook);
-                copy_headerRowFirstColumnStripe2.getFlags().setApplied(true);
+                copy_headerRowFirstColumnStripe2.getFont().setBold(true);
                 copy_headerRowFirstColumnStripe2.setColor(0, 4, 1, 0.0);
                 copy_headerRowFirstColumnStripe2.setFillPattern(1);
                 copy_headerRowFirstColumnStripe2.setColor(1, 4, 0, 0.0);
@@ -279,7 +279,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRowFirstColumnStripe2.setBorder(5, "thin", 4, 5, 0.0);
                 copy_headerRowFirstColumnStripe2.setBorder(0, "thin", 4, 5, 0.0);
                 CellStyle2 copy_secondColumnStripe2 = body4[9] = new CellStyle2(workbook);
-                copy_secondColumnStripe2.getFlags().setApplied(true);
+                copy_secondColumnStripe2.getFont().setBold(true);
                 copy_secondColumnStripe2.setColor(0, 4, 1, 0.0);
                 copy_secondColumnStripe2.setBorder(5, "thin", 4, 5, 0.0);
                 copy_secondColumnStripe2.setBorder(0, "thin", 4, 5, 0.0);
@@ -309,16 +309,16 @@ public final class StyleCatalog extends RecordList2 {
                 copy_secondRowStripe4.setBorder(5, "thin", 4, 6, 0.0);
                 copy_secondRowStripe4.setBorder(0, "thin", 4, 6, 0.0);
                 CellStyle2 copy_firstRowStripe24 = body5[2] = new CellStyle2(workbook);
-                copy_firstRowStripe24.getFlags().setApplied(true);
+                copy_firstRowStripe24.getFont().setBold(true);
                 copy_firstRowStripe24.setColor(0, 4, 6, 0.0);
                 CellStyle2 copy_firstRowStripe5Dark = body5[3] = new CellStyle2(workbook);
-                copy_firstRowStripe5Dark.getFlags().setApplied(true);
+                copy_firstRowStripe5Dark.getFont().setBold(true);
                 copy_firstRowStripe5Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe24 = body5[4] = new CellStyle2(workbook);
-                copy_secondRowStripe24.getFlags().setApplied(true);
+                copy_secondRowStripe24.getFont().setBold(true);
                 copy_secondRowStripe24.setColor(0, 4, 6, 0.0);
                 CellStyle2 copy_secondRowStripe5Dark = body5[5] = new CellStyle2(workbook);
-                copy_secondRowStripe5Dark.getFlags().setApplied(true);
+                copy_secondRowStripe5Dark.getFont().setBold(true);
                 copy_secondRowStripe5Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_headerRowStripe3 = body5[6] = new CellStyle2(workbook);
                 copy_headerRowStripe3.setFillPattern(1);
@@ -337,7 +337,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_dataFieldStripe3.setBorder(5, "thin", 4, 6, 0.5999938962981048);
                 copy_dataFieldStripe3.setBorder(0, "thin", 4, 6, 0.5999938962981048);
                 CellStyle2 copy_headerRowFirstColumnStripe3 = body5[8] = new CellStyle2(workbook);
-                copy_headerRowFirstColumnStripe3.getFlags().setApplied(true);
+                copy_headerRowFirstColumnStripe3.getFont().setBold(true);
                 copy_headerRowFirstColumnStripe3.setColor(0, 4, 1, 0.0);
                 copy_headerRowFirstColumnStripe3.setFillPattern(1);
                 copy_headerRowFirstColumnStripe3.setColor(1, 4, 0, 0.0);
@@ -345,7 +345,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRowFirstColumnStripe3.setBorder(5, "thin", 4, 6, 0.0);
                 copy_headerRowFirstColumnStripe3.setBorder(0, "thin", 4, 6, 0.0);
                 CellStyle2 copy_secondColumnStripe3 = body5[9] = new CellStyle2(workbook);
-                copy_secondColumnStripe3.getFlags().setApplied(true);
+                copy_secondColumnStripe3.getFont().setBold(true);
                 copy_secondColumnStripe3.setColor(0, 4, 1, 0.0);
                 copy_secondColumnStripe3.setBorder(5, "thin", 4, 6, 0.0);
                 copy_secondColumnStripe3.setBorder(0, "thin", 4, 6, 0.0);
@@ -375,16 +375,16 @@ public final class StyleCatalog extends RecordList2 {
                 copy_secondRowStripe5.setBorder(5, "thin", 4, 7, 0.0);
                 copy_secondRowStripe5.setBorder(0, "thin", 4, 7, 0.0);
                 CellStyle2 copy_firstRowStripe25 = body6[2] = new CellStyle2(workbook);
-                copy_firstRowStripe25.getFlags().setApplied(true);
+                copy_firstRowStripe25.getFont().setBold(true);
                 copy_firstRowStripe25.setColor(0, 4, 7, 0.0);
                 CellStyle2 copy_firstRowStripe6Dark = body6[3] = new CellStyle2(workbook);
-                copy_firstRowStripe6Dark.getFlags().setApplied(true);
+                copy_firstRowStripe6Dark.getFont().setBold(true);
                 copy_firstRowStripe6Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe25 = body6[4] = new CellStyle2(workbook);
-                copy_secondRowStripe25.getFlags().setApplied(true);
+                copy_secondRowStripe25.getFont().setBold(true);
                 copy_secondRowStripe25.setColor(0, 4, 7, 0.0);
                 CellStyle2 copy_secondRowStripe6Dark = body6[5] = new CellStyle2(workbook);
-                copy_secondRowStripe6Dark.getFlags().setApplied(true);
+                copy_secondRowStripe6Dark.getFont().setBold(true);
                 copy_secondRowStripe6Dark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_headerRowStripe4 = body6[6] = new CellStyle2(workbook);
                 copy_headerRowStripe4.setFillPattern(1);
@@ -403,7 +403,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_dataFieldStripe4.setBorder(5, "thin", 4, 7, 0.5999938962981048);
                 copy_dataFieldStripe4.setBorder(0, "thin", 4, 7, 0.5999938962981048);
                 CellStyle2 copy_headerRowFirstColumnStripe4 = body6[8] = new CellStyle2(workbook);
-                copy_headerRowFirstColumnStripe4.getFlags().setApplied(true);
+                copy_headerRowFirstColumnStripe4.getFont().setBold(true);
                 copy_headerRowFirstColumnStripe4.setColor(0, 4, 1, 0.0);
                 copy_headerRowFirstColumnStripe4.setFillPattern(1);
                 copy_headerRowFirstColumnStripe4.setColor(1, 4, 0, 0.0);
@@ -411,7 +411,7 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRowFirstColumnStripe4.setBorder(5, "thin", 4, 7, 0.0);
                 copy_headerRowFirstColumnStripe4.setBorder(0, "thin", 4, 7, 0.0);
                 CellStyle2 copy_secondColumnStripe4 = body6[9] = new CellStyle2(workbook);
-                copy_secondColumnStripe4.getFlags().setApplied(true);
+                copy_secondColumnStripe4.getFont().setBold(true);
                 copy_secondColumnStripe4.setColor(0, 4, 1, 0.0);
                 copy_secondColumnStripe4.setBorder(5, "thin", 4, 7, 0.0);
                 copy_secondColumnStripe4.setBorder(0, "thin", 4, 7, 0.0);
@@ -671,17 +671,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow.setColor(1, 4, 0, -0.1499984740745262);
                 copy_headerRow.setColor(2, 4, 0, -0.1499984740745262);
                 CellStyle2 copy_secondRowStripeDark = body[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark.getFlags().setApplied(true);
+                copy_secondRowStripeDark.getFont().setBold(true);
                 copy_secondRowStripeDark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_firstRowStripeDark = body[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark.getFlags().setApplied(true);
+                copy_firstRowStripeDark.getFont().setBold(true);
                 copy_firstRowStripeDark.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe = body[4] = new CellStyle2(workbook);
-                copy_secondRowStripe.getFlags().setApplied(true);
+                copy_secondRowStripe.getFont().setBold(true);
                 copy_secondRowStripe.setColor(0, 4, 1, 0.0);
                 copy_secondRowStripe.setBorder(5, "thin", 4, 1, 0.0);
                 CellStyle2 copy_firstRowStripe = body[5] = new CellStyle2(workbook);
-                copy_firstRowStripe.getFlags().setApplied(true);
+                copy_firstRowStripe.getFont().setBold(true);
                 copy_firstRowStripe.setColor(0, 4, 1, 0.0);
                 copy_firstRowStripe.setBorder(0, "thin", 4, 1, 0.0);
                 CellStyle2 copy_wholeTableFormat = body[6] = new CellStyle2(workbook);
@@ -712,17 +712,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow2.setColor(1, 4, 4, 0.7999816888943144);
                 copy_headerRow2.setColor(2, 4, 4, 0.7999816888943144);
                 CellStyle2 copy_secondRowStripeDark2 = body2[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark2.getFlags().setApplied(true);
+                copy_secondRowStripeDark2.getFont().setBold(true);
                 copy_secondRowStripeDark2.setColor(0, 4, 4, -0.249977111117893);
                 CellStyle2 copy_firstRowStripeDark2 = body2[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark2.getFlags().setApplied(true);
+                copy_firstRowStripeDark2.getFont().setBold(true);
                 copy_firstRowStripeDark2.setColor(0, 4, 4, -0.249977111117893);
                 CellStyle2 copy_secondRowStripe2 = body2[4] = new CellStyle2(workbook);
-                copy_secondRowStripe2.getFlags().setApplied(true);
+                copy_secondRowStripe2.getFont().setBold(true);
                 copy_secondRowStripe2.setColor(0, 4, 4, -0.249977111117893);
                 copy_secondRowStripe2.setBorder(5, "thin", 4, 4, 0.0);
                 CellStyle2 copy_firstRowStripe2 = body2[5] = new CellStyle2(workbook);
-                copy_firstRowStripe2.getFlags().setApplied(true);
+                copy_firstRowStripe2.getFont().setBold(true);
                 copy_firstRowStripe2.setColor(0, 4, 4, -0.249977111117893);
                 copy_firstRowStripe2.setBorder(0, "thin", 4, 4, 0.0);
                 CellStyle2 copy_wholeTableFormat2 = body2[6] = new CellStyle2(workbook);
@@ -749,17 +749,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow3.setColor(1, 4, 5, 0.7999816888943144);
                 copy_headerRow3.setColor(2, 4, 5, 0.7999816888943144);
                 CellStyle2 copy_secondRowStripeDark3 = body3[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark3.getFlags().setApplied(true);
+                copy_secondRowStripeDark3.getFont().setBold(true);
                 copy_secondRowStripeDark3.setColor(0, 4, 5, -0.249977111117893);
                 CellStyle2 copy_firstRowStripeDark3 = body3[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark3.getFlags().setApplied(true);
+                copy_firstRowStripeDark3.getFont().setBold(true);
                 copy_firstRowStripeDark3.setColor(0, 4, 5, -0.249977111117893);
                 CellStyle2 copy_secondRowStripe3 = body3[4] = new CellStyle2(workbook);
-                copy_secondRowStripe3.getFlags().setApplied(true);
+                copy_secondRowStripe3.getFont().setBold(true);
                 copy_secondRowStripe3.setColor(0, 4, 5, -0.249977111117893);
                 copy_secondRowStripe3.setBorder(5, "thin", 4, 5, 0.0);
                 CellStyle2 copy_firstRowStripe3 = body3[5] = new CellStyle2(workbook);
-                copy_firstRowStripe3.getFlags().setApplied(true);
+                copy_firstRowStripe3.getFont().setBold(true);
                 copy_firstRowStripe3.setColor(0, 4, 5, -0.249977111117893);
                 copy_firstRowStripe3.setBorder(0, "thin", 4, 5, 0.0);
                 CellStyle2 copy_wholeTableFormat3 = body3[6] = new CellStyle2(workbook);
@@ -786,17 +786,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow4.setColor(1, 4, 6, 0.7999816888943144);
                 copy_headerRow4.setColor(2, 4, 6, 0.7999816888943144);
                 CellStyle2 copy_secondRowStripeDark4 = body4[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark4.getFlags().setApplied(true);
+                copy_secondRowStripeDark4.getFont().setBold(true);
                 copy_secondRowStripeDark4.setColor(0, 4, 6, -0.249977111117893);
                 CellStyle2 copy_firstRowStripeDark4 = body4[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark4.getFlags().setApplied(true);
+                copy_firstRowStripeDark4.getFont().setBold(true);
                 copy_firstRowStripeDark4.setColor(0, 4, 6, -0.249977111117893);
                 CellStyle2 copy_secondRowStripe4 = body4[4] = new CellStyle2(workbook);
-                copy_secondRowStripe4.getFlags().setApplied(true);
+                copy_secondRowStripe4.getFont().setBold(true);
                 copy_secondRowStripe4.setColor(0, 4, 6, -0.249977111117893);
                 copy_secondRowStripe4.setBorder(5, "thin", 4, 6, 0.0);
                 CellStyle2 copy_firstRowStripe4 = body4[5] = new CellStyle2(workbook);
-                copy_firstRowStripe4.getFlags().setApplied(true);
+                copy_firstRowStripe4.getFont().setBold(true);
                 copy_firstRowStripe4.setColor(0, 4, 6, -0.249977111117893);
                 copy_firstRowStripe4.setBorder(0, "thin", 4, 6, 0.0);
                 CellStyle2 copy_wholeTableFormat4 = body4[6] = new CellStyle2(workbook);
@@ -823,17 +823,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow5.setColor(1, 4, 7, 0.7999816888943144);
                 copy_headerRow5.setColor(2, 4, 7, 0.7999816888943144);
                 CellStyle2 copy_secondRowStripeDark5 = body5[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark5.getFlags().setApplied(true);
+                copy_secondRowStripeDark5.getFont().setBold(true);
                 copy_secondRowStripeDark5.setColor(0, 4, 7, -0.249977111117893);
                 CellStyle2 copy_firstRowStripeDark5 = body5[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark5.getFlags().setApplied(true);
+                copy_firstRowStripeDark5.getFont().setBold(true);
                 copy_firstRowStripeDark5.setColor(0, 4, 7, -0.249977111117893);
                 CellStyle2 copy_secondRowStripe5 = body5[4] = new CellStyle2(workbook);
-                copy_secondRowStripe5.getFlags().setApplied(true);
+                copy_secondRowStripe5.getFont().setBold(true);
                 copy_secondRowStripe5.setColor(0, 4, 7, -0.249977111117893);
                 copy_secondRowStripe5.setBorder(5, "thin", 4, 7, 0.0);
                 CellStyle2 copy_firstRowStripe5 = body5[5] = new CellStyle2(workbook);
-                copy_firstRowStripe5.getFlags().setApplied(true);
+                copy_firstRowStripe5.getFont().setBold(true);
                 copy_firstRowStripe5.setColor(0, 4, 7, -0.249977111117893);
                 copy_firstRowStripe5.setBorder(0, "thin", 4, 7, 0.0);
                 CellStyle2 copy_wholeTableFormat5 = body5[6] = new CellStyle2(workbook);
@@ -860,17 +860,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow6.setColor(1, 4, 8, 0.7999816888943144);
                 copy_headerRow6.setColor(2, 4, 8, 0.7999816888943144);
                 CellStyle2 copy_secondRowStripeDark6 = body6[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark6.getFlags().setApplied(true);
+                copy_secondRowStripeDark6.getFont().setBold(true);
                 copy_secondRowStripeDark6.setColor(0, 4, 8, -0.249977111117893);
                 CellStyle2 copy_firstRowStripeDark6 = body6[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark6.getFlags().setApplied(true);
+                copy_firstRowStripeDark6.getFont().setBold(true);
                 copy_firstRowStripeDark6.setColor(0, 4, 8, -0.249977111117893);
                 CellStyle2 copy_secondRowStripe6 = body6[4] = new CellStyle2(workbook);
-                copy_secondRowStripe6.getFlags().setApplied(true);
+                copy_secondRowStripe6.getFont().setBold(true);
                 copy_secondRowStripe6.setColor(0, 4, 8, -0.249977111117893);
                 copy_secondRowStripe6.setBorder(5, "thin", 4, 8, 0.0);
                 CellStyle2 copy_firstRowStripe6 = body6[5] = new CellStyle2(workbook);
-                copy_firstRowStripe6.getFlags().setApplied(true);
+                copy_firstRowStripe6.getFont().setBold(true);
                 copy_firstRowStripe6.setColor(0, 4, 8, -0.249977111117893);
                 copy_firstRowStripe6.setBorder(0, "thin", 4, 8, 0.0);
                 CellStyle2 copy_wholeTableFormat6 = body6[6] = new CellStyle2(workbook);
@@ -897,17 +897,17 @@ public final class StyleCatalog extends RecordList2 {
                 copy_headerRow7.setColor(1, 4, 9, 0.7999816888943144);
                 copy_headerRow7.setColor(2, 4, 9, 0.7999816888943144);
                 CellStyle2 copy_secondRowStripeDark7 = body7[2] = new CellStyle2(workbook);
-                copy_secondRowStripeDark7.getFlags().setApplied(true);
+                copy_secondRowStripeDark7.getFont().setBold(true);
                 copy_secondRowStripeDark7.setColor(0, 4, 9, -0.249977111117893);
                 CellStyle2 copy_firstRowStripeDark7 = body7[3] = new CellStyle2(workbook);
-                copy_firstRowStripeDark7.getFlags().setApplied(true);
+                copy_firstRowStripeDark7.getFont().setBold(true);
                 copy_firstRowStripeDark7.setColor(0, 4, 9, -0.249977111117893);
                 CellStyle2 copy_secondRowStripe7 = body7[4] = new CellStyle2(workbook);
-                copy_secondRowStripe7.getFlags().setApplied(true);
+                copy_secondRowStripe7.getFont().setBold(true);
                 copy_secondRowStripe7.setColor(0, 4, 9, -0.249977111117893);
                 copy_secondRowStripe7.setBorder(5, "thin", 4, 9, 0.0);
                 CellStyle2 copy_firstRowStripe7 = body7[5] = new CellStyle2(workbook);
-                copy_firstRowStripe7.getFlags().setApplied(true);
+                copy_firstRowStripe7.getFont().setBold(true);
                 copy_firstRowStripe7.setColor(0, 4, 9, -0.249977111117893);
                 copy_firstRowStripe7.setBorder(0, "thin", 4, 9, 0.0);
                 CellStyle2 copy_wholeTableFormat7 = body7[6] = new CellStyle2(workbook);
@@ -936,20 +936,20 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_secondColumnBorder = body8[3] = new CellStyle2(workbook);
                 copy_secondColumnBorder.setBorder(5, "thin", 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe8 = body8[4] = new CellStyle2(workbook);
-                copy_secondRowStripe8.getFlags().setApplied(true);
+                copy_secondRowStripe8.getFont().setBold(true);
                 copy_secondRowStripe8.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_firstRowStripe8 = body8[5] = new CellStyle2(workbook);
-                copy_firstRowStripe8.getFlags().setApplied(true);
+                copy_firstRowStripe8.getFont().setBold(true);
                 copy_firstRowStripe8.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_bottomHeaderBorderThick = body8[6] = new CellStyle2(workbook);
-                copy_bottomHeaderBorderThick.getFlags().setApplied(true);
+                copy_bottomHeaderBorderThick.getFont().setBold(true);
                 copy_bottomHeaderBorderThick.setColor(0, 4, 1, 0.0);
                 // This is the only border in cases 8 to 11 passed "double". All the others are
                 // "thin".
                 copy_bottomHeaderBorderThick.setBorder(5, "double", 4, 1, 0.0);
                 CellStyle2 copy_secondRowStripe9 = body8[7] = new CellStyle2(workbook);
-                copy_secondRowStripe9.getFlags().setApplied(true);
-                // The fill with first argument 0 uses color argument 0 and is set before the type
+                copy_secondRowStripe9.getFont().setBold(true);
+                // The font colour (first argument 0) uses color argument 0 and is set before the type
                 // change. The following fills use the case's own color argument.
                 copy_secondRowStripe9.setColor(0, 4, 0, 0.0);
                 copy_secondRowStripe9.setFillPattern(1);
@@ -984,17 +984,17 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_secondColumnBorder2 = body9[3] = new CellStyle2(workbook);
                 copy_secondColumnBorder2.setBorder(5, "thin", 4, 4, 0.0);
                 CellStyle2 copy_secondRowStripe10 = body9[4] = new CellStyle2(workbook);
-                copy_secondRowStripe10.getFlags().setApplied(true);
+                copy_secondRowStripe10.getFont().setBold(true);
                 copy_secondRowStripe10.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_firstRowStripe10 = body9[5] = new CellStyle2(workbook);
-                copy_firstRowStripe10.getFlags().setApplied(true);
+                copy_firstRowStripe10.getFont().setBold(true);
                 copy_firstRowStripe10.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_bottomHeaderBorderThick2 = body9[6] = new CellStyle2(workbook);
-                copy_bottomHeaderBorderThick2.getFlags().setApplied(true);
+                copy_bottomHeaderBorderThick2.getFont().setBold(true);
                 copy_bottomHeaderBorderThick2.setColor(0, 4, 1, 0.0);
                 copy_bottomHeaderBorderThick2.setBorder(5, "double", 4, 4, 0.0);
                 CellStyle2 copy_secondRowStripe11 = body9[7] = new CellStyle2(workbook);
-                copy_secondRowStripe11.getFlags().setApplied(true);
+                copy_secondRowStripe11.getFont().setBold(true);
                 copy_secondRowStripe11.setColor(0, 4, 0, 0.0);
                 copy_secondRowStripe11.setFillPattern(1);
                 copy_secondRowStripe11.setColor(1, 4, 4, 0.0);
@@ -1027,17 +1027,17 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_secondColumnBorder3 = body10[3] = new CellStyle2(workbook);
                 copy_secondColumnBorder3.setBorder(5, "thin", 4, 5, 0.0);
                 CellStyle2 copy_secondRowStripe12 = body10[4] = new CellStyle2(workbook);
-                copy_secondRowStripe12.getFlags().setApplied(true);
+                copy_secondRowStripe12.getFont().setBold(true);
                 copy_secondRowStripe12.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_firstRowStripe12 = body10[5] = new CellStyle2(workbook);
-                copy_firstRowStripe12.getFlags().setApplied(true);
+                copy_firstRowStripe12.getFont().setBold(true);
                 copy_firstRowStripe12.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_bottomHeaderBorderThick3 = body10[6] = new CellStyle2(workbook);
-                copy_bottomHeaderBorderThick3.getFlags().setApplied(true);
+                copy_bottomHeaderBorderThick3.getFont().setBold(true);
                 copy_bottomHeaderBorderThick3.setColor(0, 4, 1, 0.0);
                 copy_bottomHeaderBorderThick3.setBorder(5, "double", 4, 5, 0.0);
                 CellStyle2 copy_secondRowStripe13 = body10[7] = new CellStyle2(workbook);
-                copy_secondRowStripe13.getFlags().setApplied(true);
+                copy_secondRowStripe13.getFont().setBold(true);
                 copy_secondRowStripe13.setColor(0, 4, 0, 0.0);
                 copy_secondRowStripe13.setFillPattern(1);
                 copy_secondRowStripe13.setColor(1, 4, 5, 0.0);
@@ -1070,17 +1070,17 @@ public final class StyleCatalog extends RecordList2 {
                 CellStyle2 copy_secondColumnBorder4 = body11[3] = new CellStyle2(workbook);
                 copy_secondColumnBorder4.setBorder(5, "thin", 4, 6, 0.0);
                 CellStyle2 copy_secondRowStripe14 = body11[4] = new CellStyle2(workbook);
-                copy_secondRowStripe14.getFlags().setApplied(true);
+                copy_secondRowStripe14.getFont().setBold(true);
                 copy_secondRowStripe14.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_firstRowStripe14 = body11[5] = new CellStyle2(workbook);
-                copy_firstRowStripe14.getFlags().setApplied(true);
+                copy_firstRowStripe14.getFont().setBold(true);
                 copy_firstRowStripe14.setColor(0, 4, 1, 0.0);
                 CellStyle2 copy_bottomHeaderBorderThick4 = body11[6] = new CellStyle2(workbook);
-                copy_bottomHeaderBorderThick4.getFlags().setApplied(true);
+                copy_bottomHeaderBorderThick4.getFont().setBold(true);
                 copy_bottomHeaderBorderThick4.setColor(0, 4, 1, 0.0);
                 copy_bottomHeaderBorderThick4.setBorder(5, "double", 4, 6, 0.0);
                 CellStyle2 copy_secondRowStripe15 = body11[7] = new CellStyle2(workbook);
-                copy_secondRowStripe15.getFlags().setApplied(true);
+                copy_secondRowStripe15.getFont().setBold(true);
                 copy_secondRowStripe15.setColor(0, 4, 0, 0.0);
                 copy_secondRowStripe15.setFillPattern(1);
                 copy_secondRowStripe15.setColor(1, 4, 6, 0.0);

@@ -4101,7 +4101,7 @@ public final class SubtotalStyler {
       // object before the pattern is chosen.
       app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
       cellStyle.setFillPattern(1);
-      cellStyle.setBaseColor(Color2.black());
+      cellStyle.getFont().setColor(Color2.black());
       PivotTable2 table = this.sheet;
       // Converts the absolute first data column into an index into this grid, where column 0 is
       // the table's first column.
@@ -4156,7 +4156,7 @@ public final class SubtotalStyler {
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(8, "none", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setFillPattern(1);
-      cellStyle.setBaseColor(Color2.fromRgb(255, 204, 0));
+      cellStyle.getFont().setColor(Color2.fromRgb(255, 204, 0));
       CellStyle2 sideStyle = new CellStyle2(this.workbook);
       sideStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       sideStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4189,7 +4189,7 @@ public final class SubtotalStyler {
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setFillPattern(1);
-      cellStyle.setBaseColor(Color2.black());
+      cellStyle.getFont().setColor(Color2.black());
       this.applyColumnSubtitleBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       cellStyle.setAlignment(1);
@@ -7044,31 +7044,31 @@ public final class SubtotalStyler {
         CellStyle2 cellStyle22 = new CellStyle2(this.workbook);
         DrawingUtils.configureFlags(cellStyle22, true, 11).setColor(Color2.white());
         cellStyle22.setFillPattern(1);
-        cellStyle22.setForegroundColor(Color2.black());
+        cellStyle22.setFillColor(Color2.black());
         this.applyColumnBorders(cellStyle22);
         CellStyle2 cellStyle23 = new CellStyle2(this.workbook);
         DrawingUtils.configureFlags(cellStyle23, true, 11).setColor(Color2.white());
         cellStyle23.setFillPattern(1);
-        cellStyle23.setForegroundColor(Color2.black());
+        cellStyle23.setFillColor(Color2.black());
         cellStyle23.setAlignment(8);
         this.applyBottomBorder(cellStyle23);
         CellStyle2 cellStyle24 = new CellStyle2(this.workbook);
         DrawingUtils.configureFlags(cellStyle24, true, 11).setColor(Color2.white());
         cellStyle24.setFillPattern(1);
-        cellStyle24.setForegroundColor(Color2.fromRgb(128, 128, 128));
+        cellStyle24.setFillColor(Color2.fromRgb(128, 128, 128));
         CellStyle2 cellStyle25 = new CellStyle2(this.workbook);
         cellStyle25.getFont().setItalic(true);
         cellStyle25.setFillPattern(1);
-        cellStyle25.setForegroundColor(Color2.fromRgb(192, 192, 192));
+        cellStyle25.setFillColor(Color2.fromRgb(192, 192, 192));
         cellStyle25.setBorder(3, "thick", 2, Color2.black().argb, 0.0);
         CellStyle2 cellStyle26 = new CellStyle2(this.workbook);
         cellStyle26.getFont().setItalic(true);
         cellStyle26.setFillPattern(1);
-        cellStyle26.setForegroundColor(Color2.fromRgb(192, 192, 192));
+        cellStyle26.setFillColor(Color2.fromRgb(192, 192, 192));
         CellStyle2 cellStyle27 = new CellStyle2(this.workbook);
         cellStyle27.getFont().setColor(Color2.white());
         cellStyle27.setFillPattern(1);
-        cellStyle27.setForegroundColor(Color2.black());
+        cellStyle27.setFillColor(Color2.black());
         cellStyle27.setBorder(3, "thick", 2, Color2.fromRgb(150, 150, 150).argb, 0.0);
         CellStyle2 cellStyle28 = new CellStyle2(this.workbook);
         cellStyle28.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
@@ -7080,7 +7080,7 @@ public final class SubtotalStyler {
         CellStyle2 cellStyle210 = new CellStyle2(this.workbook);
         DrawingUtils.configureFlags(cellStyle210, true, 11).setColor(Color2.white());
         cellStyle210.setFillPattern(1);
-        cellStyle210.setForegroundColor(Color2.black());
+        cellStyle210.setFillColor(Color2.black());
         this.applyInnerBorders2(cellStyle210);
     }
 

@@ -23,7 +23,6 @@ public class CellStyle2 {
     public int flags;
     public long setMask;
     public boolean fixed;
-    public int lastChange;
     public CellStyle font;
     public BorderSet2 borders;
     public int fillPattern;
@@ -55,7 +54,6 @@ public class CellStyle2 {
 
     /** A property changed: it is marked as set. */
     public final void notifyChange(int property) {
-        this.lastChange = property;
         this.markSet(property);
     }
 
@@ -238,6 +236,10 @@ public class CellStyle2 {
 
     public final void setHidden(boolean hidden) {
         this.hidden = hidden;
+    }
+
+    public final String getNumberFormat() {
+        return this.numberFormat;
     }
 
     public final void setNumberFormat(String format) {

@@ -54,6 +54,9 @@ public class AppStart {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // Pages and lists load on background threads: give them a moment, then run what they posted.
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             File png = new File(screens, step + "-" + screen.getSimpleName() + ".png");
             save(activity.getWindow().getDecorView(), png);
             System.out.println("screen " + step + ": " + screen.getName() + " -> " + png);

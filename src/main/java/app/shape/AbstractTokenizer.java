@@ -6,26 +6,26 @@ import app.util.ValueUtil;
 import chart.render2.ChartUtils;
 
 /**
- * Base for sources that render values into one reused MarkedText buffer and share a single
+ * Base for sources that render values into one reused CompactText buffer and share a single
  * ColorTagParser.
  */
 public abstract class AbstractTokenizer implements ContentSource {
-	public MarkedText buffer = new MarkedText();
+	public CompactText buffer = new CompactText();
 	public ColorTagParser context;
 
 	public AbstractTokenizer(ColorTagParser context) {
 		this.context = context;
 	}
 
-	public static void writeBoolean(RenderContext renderContext, boolean value, MarkedText text) {
-		text.setText(1, (renderContext.state == null ? !value : !value) ? "FALSE" : "TRUE");
+	public static void formatBoolean(FragmentLifecycleHolder holder, boolean value, CompactText text) {
+		text.setText(1, !value ? "FALSE" : "TRUE");
 	}
 
 	/**
 	 * Appends the marks of source after those of target, each shifted by offset. target.marks is
 	 * replaced by a new array sized for both. An empty source leaves target unchanged.
 	 */
-	public static void appendCompact(MarkedText target, MarkedText source, int offset) {
+	public static void appendCompact(CompactText target, CompactText source, int offset) {
 		int sourceCount = source.markCount();
 
 		if (sourceCount > 0) {
@@ -50,16 +50,16 @@ public abstract class AbstractTokenizer implements ContentSource {
 	public abstract int getPageCount();
 
 	@Override
-	public MarkedText createView(RenderContext renderContext, int type, Object value) {
+	public CompactText createView(FragmentLifecycleHolder holder, int type, Object value) {
 		// The shared buffer is returned, so the next call on this tokenizer overwrites a result
 		// the caller still holds.
-		MarkedText result = this.buffer;
+		CompactText result = this.buffer;
 		result.reset();
 
 		// Only type 18 with a valid name produces text. Any other input returns the buffer as it
 		// was just reset.
 		if (type == 18 && NameUtil.isValidName((String)value)) {
-			result.setText(1, renderContext.state == null?ValueUtil.toText(value):ValueUtil.toText(value));
+			result.setText(1, ValueUtil.toText(value));
 		} else {
 			ChartUtils.isNullOrTransparent(this.context.color);
 		}
@@ -68,12 +68,12 @@ public abstract class AbstractTokenizer implements ContentSource {
 	}
 
 	@Override
-	public final MarkedText createDefaultView(RenderContext renderContext, Object value) {
+	public final CompactText createDefaultView(FragmentLifecycleHolder holder, Object value) {
 		// value must be non-null, because its class selects the type index.
-		return this.createView(renderContext, StringUtil.typeIndex(value.getClass()), value);
+		return this.createView(holder, StringUtil.typeIndex(value.getClass()), value);
 	}
 
-	public double identity(double d_) {
+	public double roundValue(double d_) {
 		return d_;
 	}
 
@@ -256,7 +256,7 @@ public abstract class AbstractTokenizer implements ContentSource {
 	}
 
 	@Override
-	public final ColorTagParser getParser() {
+	public final ColorTagParser getLayout() {
 		return this.context;
 	}
 }

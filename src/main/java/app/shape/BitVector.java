@@ -96,7 +96,7 @@ public abstract class BitVector {
 		}
 
 		@Override
-		public final int a1() {
+		public final int length() {
 			return length;
 		}
 
@@ -293,7 +293,7 @@ public abstract class BitVector {
 		}
 
 		@Override
-		public final int a1() {
+		public final int length() {
 			return length;
 		}
 
@@ -346,7 +346,7 @@ public abstract class BitVector {
 
 	public abstract void F(int startPos, int endPos, boolean value);
 
-	public abstract int a1();
+	public abstract int length();
 
 	public abstract void copyRange(int sourceStartPos, BitVector dest, int destStartPos, int len);
 

@@ -69,8 +69,8 @@ public final class BooleanColumn implements Grid {
 
 		for (int i = 0; i < length; i++) {
 			BitVector column = all[i];
-			if (column != null && column.a1() > maxLen) {
-				maxLen = column.a1();
+			if (column != null && column.length() > maxLen) {
+				maxLen = column.length();
 			}
 		}
 
@@ -102,7 +102,7 @@ public final class BooleanColumn implements Grid {
 	@Override
 	public final int rowLength(int column) {
 		BitVector vector = this.columns[column];
-		return vector == null ? 0 : vector.a1();
+		return vector == null ? 0 : vector.length();
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
 
          int kind = branch.getPageCount();
          if (kind == 2 || kind == 4 || kind == 5) {
-            number = ((NumberPattern)branch).adjust(number);
+            number = ((TextPattern)branch).roundValue(number);
          }
       }
 

@@ -27,8 +27,8 @@ public final class DecimalPatternParser {
      * Mantissa pattern built at 'E'; altIntPattern is the same pattern with integer '#' and '?'
      * forced to '0'.
      */
-    public NumberPattern intPattern;
-    public NumberPattern altIntPattern;
+    public TextPattern intPattern;
+    public TextPattern altIntPattern;
 
     public DecimalPatternParser(FormatFactory factory) {
         this.factory = factory;
@@ -560,11 +560,11 @@ public final class DecimalPatternParser {
                     if (this.state == ST_NUMBER) {
                         this.state = ST_SCIENCE;
                         // The text so far becomes the mantissa pattern. If bits 4 to 7 of its
-                        // digitCounts are zero, it is dropped and the mantissa text stays in buf.
+                        // spec.flags are zero, it is dropped and the mantissa text stays in buf.
                         // Otherwise buf is cleared so it holds only the exponent part.
                         String text = TextUtil.text(buf);
                         this.intPattern = this.choosePattern(cp, text);
-                        if (((this.intPattern.getLayout().digitCounts & 0xff) >> 4 & 0xf) < 1) {
+                        if (((this.intPattern.spec.flags & 0xff) >> 4 & 0xf) < 1) {
                             this.intPattern = null;
                         } else {
                             this.altIntPattern = this.buildAltPattern(cp, text);
@@ -1076,7 +1076,7 @@ public final class DecimalPatternParser {
                     // Here text is "E+..." or "E-..." as written by the 'E' branch, and the part
                     // after the sign is the exponent pattern.
                     boolean plusSign = text.charAt(1) == '+';
-                    NumberPattern expPart = this.choosePattern(cp, text.substring(2));
+                    TextPattern expPart = this.choosePattern(cp, text.substring(2));
                     node = new ScientificFormat(cp, plusSign, this.intPattern, expPart, this.altIntPattern);
                     break;
                 }
@@ -1104,7 +1104,7 @@ public final class DecimalPatternParser {
      * Builds the integer pattern with every '#' and '?' before the decimal point
      * turned into '0', skipping quoted and bracketed text; null if there is none.
      */
-    public final NumberPattern buildAltPattern(ColorTagParser cp, String text) {
+    public final TextPattern buildAltPattern(ColorTagParser cp, String text) {
         // Returns null when the first '#' (35) and the first '?' (63) are each absent or after the
         // decimal point, e.g. "0.##".
         int pos = text.indexOf(35);
@@ -1147,7 +1147,7 @@ public final class DecimalPatternParser {
      * Uses the rounding formatter when the pattern is still plain and the decimal
      * point, if any inside the pattern, sits between digit placeholders.
      */
-    public final NumberPattern choosePattern(ColorTagParser cp, String text) {
+    public final TextPattern choosePattern(ColorTagParser cp, String text) {
         // Example: "0.00" with decimalIndex 1 gets a RoundingFormatter. ".00" (index 0) and "0."
         // (index at the end) get a FixedPattern.
         if (!(!this.isPlain || this.decimalIndex == 0 || this.decimalIndex == text.length() - 1 || this.decimalIndex > 0 && (text.charAt(this.decimalIndex - 1) != '0' && text.charAt(this.decimalIndex - 1) != '#' || text.charAt(this.decimalIndex + 1) != '0' && text.charAt(this.decimalIndex + 1) != '#'))) {

@@ -1,14 +1,13 @@
 package app.shape;
 
 import ads.util.UtilityHelper;
-import app.format.FormatNames;
 import app.office.util.OfficeMathUtil;
 
 /**
  * Formats a number by swapping a single marker character in a prebuilt pattern for either an
  * exponent value or a fixed character.
  */
-public final class ExponentNumberFormat extends NumberPattern {
+public final class ExponentNumberFormat extends TextPattern {
     public final int decimalIndex;
     public final char[] pattern;
 
@@ -141,7 +140,6 @@ public final class ExponentNumberFormat extends NumberPattern {
         // 500 that is "4", and the upper bound is 10 - 0.005 = 9.995. All other values keep the
         // '1'.
         if (mantissa >= 5.0d && mantissa < 10.0d - (0.5d * Math.pow(10.0d, (double) (-exponent)))) {
-            String[] names = FormatNames.names;
             char[] exponentChars = Integer.toString(exponent + 2).toCharArray();
             char[] source = this.pattern;
             if (negative) {
@@ -179,7 +177,7 @@ public final class ExponentNumberFormat extends NumberPattern {
     }
 
     @Override
-    public final double roundToSignificant(double d) {
+    public final double roundValue(double d) {
         // Values in [1, 10.5) or (-10.5, -1] round to an integer. All others round to one
         // significant digit. For example, 347 becomes 300 and 0.047 becomes 0.05.
         if (NumberFormatUtil.isNearZero(d)) {
@@ -197,12 +195,12 @@ public final class ExponentNumberFormat extends NumberPattern {
     }
 
     @Override
-    public final int getCategory() {
+    public final int getPageCount() {
         return 5;
     }
 
     @Override
-    public final int getPriority() {
+    public final int getDepth() {
         return 6;
     }
 }

@@ -53,7 +53,7 @@ public abstract class NumberPattern extends TextPattern {
 						if(buffer == null) {
 							offs2 = new int[offsets.length];
 							arraycopy(offsets, 0, offs2, 0, offsets.length);
-							buffer = new char[chars.length + negativeCount + positiveCount + (options.hasFlag(4) ? 1 + (negativeCount + positiveCount - 1) / 3 : 0)];
+							buffer = new char[chars.length + negativeCount + positiveCount + (spec.hasFlag(4) ? 1 + (negativeCount + positiveCount - 1) / 3 : 0)];
 							arraycopy(chars, 0, buffer, 0, st);
 							shift = st;
 						} else {
@@ -63,7 +63,7 @@ public abstract class NumberPattern extends TextPattern {
 						}
 						int gsize = 0;
 						int gs = 0;
-						if(options.hasFlag(4)) {
+						if(spec.hasFlag(4)) {
 							int gaps = 0;
 							char ch;
 							for(int jj = st; jj < st + len; jj++) {
@@ -82,7 +82,7 @@ public abstract class NumberPattern extends TextPattern {
 							gs = gaps + ((j + gsize) / 3);
 						}
 						for(int jj = i + 1; jj < offs2.length; jj++) {
-							offs2[jj] = androidx.appcompat.widget.e_2.d(j, 1, gs, offs2[jj]);
+							offs2[jj] = offs2[jj] + j + 1 + gs;
 						}
 						for(int jj = 0; jj <= j; jj++) {
 							if(markers[i][jj] < 0) {
@@ -92,7 +92,7 @@ public abstract class NumberPattern extends TextPattern {
 								buffer[shift] = '0';
 							}
 							shift++;
-							if(options.hasFlag(4) && gs > 0 && (j - jj + gsize) % 3 == 0) {
+							if(spec.hasFlag(4) && gs > 0 && (j - jj + gsize) % 3 == 0) {
 								if(markers[i][jj] < 0) {
 									buffer[shift] = '\u0000';
 									gMarks[gSize++] = shift;
@@ -322,16 +322,16 @@ public abstract class NumberPattern extends TextPattern {
 				return -index - 2;
 			}
 			case ',': {
-				if(options.decimalIndex > -1) return index + 1;
+				if(spec.decimalIndex > -1) return index + 1;
 				if(mark < index) segmenter.text.append(pattern, mark, index - mark);
 				segmenter.buffer.append(',');
 				return -index - 2;
 			}
 			case '.': {
 				if(mark < index) segmenter.text.append(pattern, mark, index - mark);
-				if(options.decimalIndex < 0) {
+				if(spec.decimalIndex < 0) {
 					segmenter.endSegment(segmenter.buffer.length(), true);
-					options.decimalIndex = (short)segmenter.buffer.length();
+					spec.decimalIndex = (short)segmenter.buffer.length();
 					segmenter.buffer.append('.');
 				} else {
 					segmenter.text.append(decimalSeparator);
@@ -340,11 +340,11 @@ public abstract class NumberPattern extends TextPattern {
 			}
 			case '[': {
 				if(mark < index) segmenter.text.append(pattern, mark, index - mark);
-				return -parser.parseBracket(index, end, segmenter.text, false, pattern) - 1;
+				return -context.parseTag(index, end, segmenter.text, false, pattern) - 1;
 			}
 		}
 		//@formatter:on
-		return TokenReader.readToken(pattern, index, end, mark, segmenter.text);
+		return AbstractTokenizer.readToken(pattern, index, end, mark, segmenter.text);
 	}
 	
 	public abstract char[] formatDigits(char[] in, int[] offsets, int[] negative);
@@ -371,8 +371,8 @@ public abstract class NumberPattern extends TextPattern {
 			extraLength = segmenter.rangeCount;
 			BitVector dir = null;
 			if(segmenter.ranges.size() > 0) {
-				util.SizedRef runs = segmenter.runs;
-				dir = runs.length == ((BitVector)runs.value).length() ? (BitVector)runs.value : ((BitVector)runs.value).resize(runs.length);
+				app.bits.RunSet runs = segmenter.runs;
+				dir = runs.size == runs.store.length() ? runs.store : runs.store.resize(runs.size);
 			}
 			direction = dir;
 			int[] marks = null;
@@ -416,7 +416,7 @@ public abstract class NumberPattern extends TextPattern {
 			offsets = new int[subFormats.length + 1];
 			signs = new int[subFormats.length + 1];
 		}
-		delegate = new RoundingFormatter(parser, pattern);
+		delegate = new RoundingFormatter(context, pattern);
 	}
 
 	public NumberPattern(ColorTagParser context) {

@@ -8,7 +8,7 @@ import app.pdf.DrawingUtils;
 import chart.render.AxisRenderer;
 import ads.util.UtilityHelper;
 
-public final class RoundingFormatter extends NumberPattern
+public final class RoundingFormatter extends TextPattern
   {
     public DecimalFormat formatter;
     public final DecimalFormat integerFormat = new DecimalFormat( "0" );
@@ -29,12 +29,12 @@ public final class RoundingFormatter extends NumberPattern
         chArray = UtilityHelper.toCharArray( stringBuilder );
         stringBuilder.setLength( 0 );
       }
-      this.hasPrecision = this.spec.decimals > -1;
+      this.hasPrecision = this.spec.decimalIndex > -1;
       int start = 0;
       int index = 0;
       while ( index < chArray.length )
       {
-        index = this.scanToken( chArray , index , chArray.length , start , stringBuilder );
+        index = this.readQuoted( chArray , index , chArray.length , start , stringBuilder );
         // a negative result restarts the scan right after the returned position
         if ( index < 0 )
         {
@@ -47,14 +47,14 @@ public final class RoundingFormatter extends NumberPattern
                 ( start < chArray.length ? stringBuilder.append( chArray , start , chArray.length - start ).toString() :
                 stringBuilder.toString() ) : flag ? new String( chArray ) : format;
 
-      final FormatFactory factory = holder.factory;
+      final FormatFactory factory = context.factory;
         this.formatter = new DecimalFormat( this.pattern , new DecimalFormatSymbols( factory.region.locale ) );
         if ( this.hasPrecision )
           this.decimalSeparator = factory.symbols.decimalSeparator;
     }
 
     @Override
-    public final double round( final double n )
+    public final double roundValue( final double n )
     {
       if ( n != 0.0F && n != -0.0F )
       {
@@ -67,7 +67,7 @@ public final class RoundingFormatter extends NumberPattern
     }
 
     @Override
-    public final void formatValue( final FormatContext localeContext , double value , CompactText sb )
+    public final void format( final FragmentLifecycleHolder holder , double value , CompactText sb )
 {
 String result = "";
 String input;
@@ -238,7 +238,7 @@ else if ( value >= 1E16 || value <= -1E16 )
   }
 else
   result = input;
-	final StyleChain chain=holder.getStyleChain();
+	final StyleChain chain=context.getSubStyle();
 	sb.setText(2,(chain==null)?result:chain.apply(result));
 
     }

@@ -6,15 +6,15 @@ import chart.render.AxisRenderer;
  * Formats a value as mantissa, 'E', optional sign and exponent, grouping the exponent by
  * exponentDigits.
  */
-public final class ScientificFormat extends NumberPattern {
+public final class ScientificFormat extends TextPattern {
     public final double roundThreshold;
-    public final NumberPattern valueFormat;
-    public final NumberPattern exponentFormat;
-    public final NumberPattern zeroFormat;
+    public final TextPattern valueFormat;
+    public final TextPattern exponentFormat;
+    public final TextPattern zeroFormat;
     public final int exponentDigits;
     public final boolean plusSign;
 
-    public ScientificFormat(ColorTagParser tagParser, boolean plusSign, NumberPattern num, NumberPattern exponentFmt, NumberPattern fmt) {
+    public ScientificFormat(ColorTagParser tagParser, boolean plusSign, TextPattern num, TextPattern exponentFmt, TextPattern fmt) {
         super(tagParser);
         this.plusSign = plusSign;
         spec = num.spec;
@@ -37,7 +37,7 @@ public final class ScientificFormat extends NumberPattern {
      * reused for the exponent. The exponent is formatted without its sign, which is written
      * separately.
      */
-    public final void writeExponent(FragmentLifecycleHolder cat, double value, int exponent, CompactText result, NumberPattern numFmt, NumberPattern expFmt) {
+    public final void writeExponent(FragmentLifecycleHolder cat, double value, int exponent, CompactText result, TextPattern numFmt, TextPattern expFmt) {
         numFmt.format(cat, value, result);
         char[] mantissaChars = result.chars;
         int[] mantissaMarks = result.marks;
@@ -80,12 +80,12 @@ public final class ScientificFormat extends NumberPattern {
     }
 
     @Override
-    public final int getTypeCode() {
+    public final int getPageCount() {
         return 5;
     }
 
     @Override
-    public final int getMaxDigits() {
+    public final int getDepth() {
         return 6;
     }
 
@@ -94,7 +94,7 @@ public final class ScientificFormat extends NumberPattern {
         boolean nearZero = NumberFormatUtil.isNearZero(value);
         int exponent = 0;
         double mantissa = 0.0;
-        NumberPattern mantissaFormat;
+        TextPattern mantissaFormat;
         if (nearZero) {
             mantissaFormat = this.zeroFormat;
         } else {

@@ -14,14 +14,14 @@ public final class TextLayout extends NumberPattern {
         if(text == null) {
             text = context.text;
         }
-        LocaleDateFormat format = this.parent.settings.format;
+        LocaleDateFormat format = this.context.settings.format;
         this.decimalSeparator = format.decimalSeparator;
         this.groupingSeparator = format.groupSeparator;
 
         // Parse prefix
         char[] chars = text.toCharArray();
         StringBuilder prefixBuilder = new StringBuilder(chars.length);
-        boolean hitEnd = this.consumeLeading(chars.length, prefixBuilder, chars);
+        boolean hitEnd = this.preprocess(chars.length, prefixBuilder, chars);
         // If the leading scan reached the end with a prefix collected, that prefix becomes the
         // text to parse, and the builder is cleared for reuse.
         if(hitEnd && prefixBuilder.length() > 0) {
@@ -31,8 +31,8 @@ public final class TextLayout extends NumberPattern {
 
         int len = chars.length;
         StringBuilder literalBuilder = new StringBuilder(len);
-        TextSegmenter segmenter = new TextSegmenter(this.parent, prefixBuilder, literalBuilder);
-        this.state.marker = -1;
+        TextSegmenter segmenter = new TextSegmenter(this.context, prefixBuilder, literalBuilder);
+        this.spec.decimalIndex = -1;
         int pos = 0;
         int consumed = 0;
         while(pos < len) {
@@ -53,7 +53,7 @@ public final class TextLayout extends NumberPattern {
     }
 
     @Override
-    public final double transform(double value) {
+    public final double roundValue(double value) {
         return OfficeMathUtil.roundToLong(value);
     }
 

@@ -32,9 +32,9 @@ public final void endSegment(final int chunkLength, final boolean isForward) {
 	// append the direction flag, growing the store when it is full
 	final RunSet runs = this.runs;
 	// Doubles the bit store when full before setting the next bit.
-	if(runs.size == ((BitArray) runs.store).capacity())
-		runs.store = ((BitArray) runs.store).copyOf(runs.size << 1);
-	((BitArray) runs.store).set(runs.size++, isForward);
+	if(runs.size == runs.store.capacity())
+		runs.store = runs.store.resize(runs.size << 1);
+	runs.store.setBit(runs.size++, isForward);
 	starts.push(pendingLength);
 	rangeCount += pendingLength;
 	pendingLength = 0;

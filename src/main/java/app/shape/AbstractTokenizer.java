@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart3.EscapedTextWriter;
 import app.util.StringUtil;
-import app.util.ValueUtil;
+import app.util.TextUtil;
 import chart.render2.ChartUtils;
 
 /**
@@ -59,7 +59,7 @@ public abstract class AbstractTokenizer implements ContentSource {
 		// Only type 18 with a valid name produces text. Any other input returns the buffer as it
 		// was just reset.
 		if (type == 18 && NameUtil.isValidName((String)value)) {
-			result.setText(1, ValueUtil.toText(value));
+			result.setText(1, TextUtil.toText(value));
 		} else {
 			ChartUtils.isNullOrTransparent(this.context.color);
 		}
@@ -77,7 +77,7 @@ public abstract class AbstractTokenizer implements ContentSource {
 		return d_;
 	}
 
-	public final double evaluateNumber(NumericSource source) {
+	public final double evaluateNumber(DateValue source) {
 		return ValueUtil.toNumber(source, this.context.options.mode);
 	}
 
@@ -98,14 +98,14 @@ public abstract class AbstractTokenizer implements ContentSource {
 
 			while (offset < len) {
 				if (tag[offset] == 34) {
-					EscapedTextWriter.appendRange(contentStart, offset, sb, tag);
+					EscapedTextWriter.writeEscaped(contentStart, offset, sb, tag);
 					return -offset - 2;
 				}
 
 				++offset;
 			}
 
-			EscapedTextWriter.appendRange(contentStart, len, sb, tag);
+			EscapedTextWriter.writeEscaped(contentStart, len, sb, tag);
 			return -len - 1;
 		} else if (first == 91) {
 			if (limit < offset) {

@@ -43,7 +43,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
             return this.findBranchFor((Double)value);
          case 16:
             // Dates are matched by their numeric form.
-            double number = toNumber((DateValue)value);
+            double number = evaluateNumber((DateValue)value);
             for (; index < this.children.length; ++index) {
                if (this.conditions[index].compare(number)) {
                   return this.children[index];
@@ -110,7 +110,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
             return this.evaluateNumber(holder, (Double)value);
          case 16:
             DateValue date = (DateValue)value;
-            double number = toNumber(date);
+            double number = evaluateNumber(date);
             ContentSource dateBranch = this.findBranchFor(number);
             CompactText dateResult;
             if (dateBranch != null) {

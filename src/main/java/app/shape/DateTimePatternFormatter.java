@@ -457,7 +457,7 @@ public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 				DateValue date = (DateValue) value;
 				// Only time-based formatters pass the numeric value. Others pass 0.0, which never
 				// empties the text in formatWithSign.
-				return formatWithSign(context, date, isTimeBased() ? dateToNumber(date) : 0.0, true);
+				return formatWithSign(context, date, isTimeBased() ? evaluateNumber(date) : 0.0, true);
 			case 9:
 				// Integer values are widened and formatted like a double.
 				double vvv = ((Integer) value).intValue();

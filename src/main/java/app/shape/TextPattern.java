@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.TextUtil;
+
 /**
  * Base of the number sections of a cell's format code ("0.00", "#,##0", "0.0E+00" and the like):
  * it reads the section's digit placeholders into spec and turns a cell's number into the text the
@@ -50,7 +52,7 @@ public abstract class TextPattern extends AbstractTokenizer {
                 format(holder, evaluateNumber((DateValue) value), result);
                 return result;
             default:
-                result.setText(1, app.util.TextUtil.toText(value));
+                result.setText(1, TextUtil.toText(value));
                 return result;
         }
     }

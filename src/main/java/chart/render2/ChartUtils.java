@@ -1,5 +1,6 @@
 package chart.render2;
 
+import app.shape.Color2;
 import app.shape.XmlReader;
 
 /**
@@ -7,6 +8,13 @@ import app.shape.XmlReader;
  */
 public final class ChartUtils {
     private ChartUtils() {
+    }
+
+    /**
+     * True when no colour is set: null, or the empty colour that new Color2() makes.
+     */
+    public static boolean isNullOrTransparent(Color2 color) {
+        return color == null || color.hasAlpha;
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class BitVector {
 		}
 
 		@Override
-		public final void F(int startPos, int endPos, boolean value) {
+		public final void fillRange(int startPos, int endPos, boolean value) {
 			// A full-word range is special-cased because -1 << 32 is still -1, so the general mask
 			// would come out empty.
 			if (startPos == 0 && endPos >= length) bits = value ? -1 : 0;
@@ -128,7 +128,7 @@ public abstract class BitVector {
 		}
 
 		@Override
-		public final void F(int startPos, int endPos, boolean value) {
+		public final void fillRange(int startPos, int endPos, boolean value) {
 			int endWord;
 			int startWord;
 			// endPos is exclusive, so the end word comes from endPos - 1; endPos 64 stays in word
@@ -319,7 +319,6 @@ public abstract class BitVector {
 			sb.append(':');
 			sb.append('{');
 			for (var word : words) {
-				String[] digits = app.export2.HexUtil.digits;
 				sb.append(Integer.toHexString(word).toUpperCase());
 				sb.append(',');
 			}
@@ -344,7 +343,7 @@ public abstract class BitVector {
 		return length <= 32 ? new WordBitVector(length) : new ArrayBitVector(length);
 	}
 
-	public abstract void F(int startPos, int endPos, boolean value);
+	public abstract void fillRange(int startPos, int endPos, boolean value);
 
 	public abstract int length();
 

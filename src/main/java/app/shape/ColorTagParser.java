@@ -4,7 +4,6 @@ import app.chart.geom.ColorCache;
 import app.chart.geom.ColorName;
 import app.chart3.EscapedTextWriter;
 import app.format.ColorNames;
-import app.math.AngleMath;
 
 /**
  * Parses one bracketed format tag such as [Red], [Color10], [DBNum2] or [$prefix-409] and stores
@@ -223,7 +222,7 @@ public final class ColorTagParser {
                            // built-in default palette
                            paletteIndex += 7;
                            int rgb;
-                           // Each case gives a packed RGB int for AngleMath.fromRgb. An index with
+                           // Each case gives a packed RGB int for Color2.fromInt. An index with
                            // no case yields an empty Color2 through the labelled break.
                            switch(paletteIndex) {
                            case 0:
@@ -386,7 +385,7 @@ public final class ColorTagParser {
                               indexed = new Color2();
                               break resolve;
                            }
-                           indexed = AngleMath.fromRgb(rgb);
+                           indexed = Color2.fromInt(0xFF000000 | rgb);
                         } else {
                            indexed = new Color2();
                         }

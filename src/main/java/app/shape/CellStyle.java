@@ -82,6 +82,15 @@ public class CellStyle {
         this.setFontSize(size);
     }
 
+    public final int getWeight() {
+        return this.weight;
+    }
+
+    public final void setWeight(int weight) {
+        this.weight = weight;
+        this.markChanged(18);
+    }
+
     public final boolean isBold() {
         return this.weight >= 700;
     }

@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
 /**
  * Handles one header/footer code at the start of text[0]. Kind 0 reads a formatting code whose
  * letter follows the leading character, and any other kind places an image. Both drop the consumed
- * characters from text[0], reset currentState to initialState and return 1.
+ * characters from text[0], set the builder back to its first state and return 1.
  */
 public final class HeaderFooterCode
 	extends ObjectPool
@@ -37,24 +37,24 @@ public final class HeaderFooterCode
 			// Each letter code flips its flag, so a second "&B" turns bold off again. Setting i to
 			// 1 drops only the two-character code.
 			case 'B':
-				if (((HeaderFooterContext) pool).section.isBold())
+				if (((LineBuilder) pool).cellStyle.isBold())
 				{
-					((HeaderFooterContext) pool).section.setBold(false);
+					((LineBuilder) pool).cellStyle.setBold(false);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setBold(true);
+					((LineBuilder) pool).cellStyle.setBold(true);
 				}
 				i = 1;
 				break;
 			case 'I':
-				if (((HeaderFooterContext) pool).section.isItalic())
+				if (((LineBuilder) pool).cellStyle.isItalic())
 				{
-					((HeaderFooterContext) pool).section.setItalic(false);
+					((LineBuilder) pool).cellStyle.setItalic(false);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setItalic(true);
+					((LineBuilder) pool).cellStyle.setItalic(true);
 				}
 				i = 1;
 				break;
@@ -75,7 +75,7 @@ public final class HeaderFooterCode
 						EffectColor effectColor = new EffectColor(false);
 						effectColor.setValue(4, secondIndex);
 						effectColor.setFade(fade);
-						((HeaderFooterContext) pool).section.colorEffect = effectColor;
+						((LineBuilder) pool).cellStyle.colorEffect = effectColor;
 					}
 					else
 					{
@@ -83,68 +83,68 @@ public final class HeaderFooterCode
 						int red = IntParser.parseRadix(515, text[0].substring(2, 4));
 						int green = IntParser.parseRadix(515, text[0].substring(4, 6));
 						int blue = IntParser.parseRadix(515, text[0].substring(6, 8));
-						((HeaderFooterContext) pool).section.setFontColor(Color2.fromRgb(red, green, blue));
+						((LineBuilder) pool).cellStyle.setFontColor(Color2.fromRgb(red, green, blue));
 					}
 				}
 				catch (Exception e)
 				{
-					((HeaderFooterContext) pool).section.setFontColor(Color2.fromRgb(0, 0, 0));
+					((LineBuilder) pool).cellStyle.setFontColor(Color2.fromRgb(0, 0, 0));
 				}
 				break;
 			case 'S':
-				if (((HeaderFooterContext) pool).section.isStrikeout())
+				if (((LineBuilder) pool).cellStyle.isStrikeout())
 				{
-					((HeaderFooterContext) pool).section.setStrikeout(false);
+					((LineBuilder) pool).cellStyle.setStrikeout(false);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setStrikeout(true);
+					((LineBuilder) pool).cellStyle.setStrikeout(true);
 				}
 				i = 1;
 				break;
 			case 'U':
 				// 'U' and 'E' share one underline value, 1 and 2. Switching from one to the other
 				// sets the new value instead of clearing it.
-				if (((HeaderFooterContext) pool).section.getUnderline() != 1)
+				if (((LineBuilder) pool).cellStyle.getUnderline() != 1)
 				{
-					((HeaderFooterContext) pool).section.setUnderline(1);
+					((LineBuilder) pool).cellStyle.setUnderline(1);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setUnderline(0);
+					((LineBuilder) pool).cellStyle.setUnderline(0);
 				}
 				i = 1;
 				break;
 			case 'E':
-				if (((HeaderFooterContext) pool).section.getUnderline() != 2)
+				if (((LineBuilder) pool).cellStyle.getUnderline() != 2)
 				{
-					((HeaderFooterContext) pool).section.setUnderline(2);
+					((LineBuilder) pool).cellStyle.setUnderline(2);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setUnderline(0);
+					((LineBuilder) pool).cellStyle.setUnderline(0);
 				}
 				i = 1;
 				break;
 			case 'X':
-				if (((HeaderFooterContext) pool).section.isSuperscript())
+				if (((LineBuilder) pool).cellStyle.isSuperscript())
 				{
-					((HeaderFooterContext) pool).section.setSuperscript(false);
+					((LineBuilder) pool).cellStyle.setSuperscript(false);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setSuperscript(true);
+					((LineBuilder) pool).cellStyle.setSuperscript(true);
 				}
 				i = 1;
 				break;
 			case 'Y':
-				if (((HeaderFooterContext) pool).section.isSubscript())
+				if (((LineBuilder) pool).cellStyle.isSubscript())
 				{
-					((HeaderFooterContext) pool).section.setSubscript(false);
+					((LineBuilder) pool).cellStyle.setSubscript(false);
 				}
 				else
 				{
-					((HeaderFooterContext) pool).section.setSubscript(true);
+					((LineBuilder) pool).cellStyle.setSubscript(true);
 				}
 				i = 1;
 				break;
@@ -158,40 +158,40 @@ public final class HeaderFooterCode
 				if (j >= 0)
 				{
 					String string = text[0].substring(2, j + 2);
-					HeaderFooterContext context = (HeaderFooterContext) pool;
+					LineBuilder context = (LineBuilder) pool;
 					// "name,styles": the font name, then space-separated style words
 					int comma = string.indexOf(',');
 					if (comma == -1)
 					{
-						context.section.setFontName(string);
+						context.cellStyle.setFontName(string);
 					}
 					else
 					{
-						context.section.setFontName(string.substring(0, comma));
+						context.cellStyle.setFontName(string.substring(0, comma));
 						String themeFont;
 						// "-" and "+" stand for fonts taken from the theme
-						if ("-".equals(context.section.fontName))
+						if ("-".equals(context.cellStyle.fontName))
 						{
-							themeFont = context.host.book.session.theme.getThemeFont(2);
+							themeFont = context.sheet.book.session.theme.getThemeFont(2);
 							if (!StringUtil.isEmpty(themeFont))
 							{
-								context.section.setFontName(themeFont);
+								context.cellStyle.setFontName(themeFont);
 							}
 							else
 							{
-								context.section.setFontName(context.host.book.session.getDefaultStyle().font.name);
+								context.cellStyle.setFontName(context.sheet.book.session.getDefaultStyle().font.name);
 							}
 						}
-						else if ("+".equals(context.section.fontName))
+						else if ("+".equals(context.cellStyle.fontName))
 						{
-							themeFont = context.host.book.session.theme.getThemeFont(1);
+							themeFont = context.sheet.book.session.theme.getThemeFont(1);
 							if (!StringUtil.isEmpty(themeFont))
 							{
-								context.section.setFontName(themeFont);
+								context.cellStyle.setFontName(themeFont);
 							}
 							else
 							{
-								context.section.setFontName(context.host.book.session.getDefaultStyle().font.name);
+								context.cellStyle.setFontName(context.sheet.book.session.getDefaultStyle().font.name);
 							}
 						}
 						String[] styles = StringUtil.split(' ', string.substring(comma + 1));
@@ -214,20 +214,20 @@ public final class HeaderFooterCode
 					// i ends on the last digit of the font size
 					i--;
 					int k = IntParser.parseInt(text[0].substring(1, i + 1));
-					((HeaderFooterContext) pool).section.setFontSize(k);
+					((LineBuilder) pool).cellStyle.setFontSize(k);
 				}
 				break;
 			}
 			text[0] = text[0].substring(i + 1);
-			((HeaderFooterContext) pool).currentState = ((HeaderFooterContext) pool).initialState;
+			((LineBuilder) pool).pool = ((LineBuilder) pool).wrapPolicy;
 			return 1;
 		default:
 			text[0] = text[0].substring(2);
 
-			((HeaderFooterContext) pool).info = ((HeaderFooterContext) pool).host.getInfo();
-			ShapeList shapes = ((HeaderFooterContext) pool).info.shapes;
+			((LineBuilder) pool).info = ((LineBuilder) pool).sheet.getDataSource();
+			ShapeList shapes = ((LineBuilder) pool).info.shapes;
 
-			ContentLayout layout = ((HeaderFooterContext) pool).layout;
+			ContentLayout layout = ((LineBuilder) pool).layout;
 			int position = 0;
 
 			// Columns 1 and 8 map to positions 1 and 2, and every other value maps to 0.
@@ -245,16 +245,16 @@ public final class HeaderFooterCode
 			case 8:
 				position = 2;
 			}
-			boolean isHeader = ((HeaderFooterContext) pool).layout.rows != 0;
+			boolean isHeader = ((LineBuilder) pool).layout.rows != 0;
 
-			boolean firstPage = (((HeaderFooterContext) pool).info.hasFirstPageHeader()) && (((HeaderFooterContext) pool).pageNumber == 1);
+			boolean firstPage = (((LineBuilder) pool).info.hasFirstPageHeader()) && (((LineBuilder) pool).rowIndex == 1);
 
-			boolean evenPage = (((HeaderFooterContext) pool).info.hasEvenPageHeader()) && (((HeaderFooterContext) pool).pageNumber % 2 == 0);
+			boolean evenPage = (((LineBuilder) pool).info.hasEvenPageHeader()) && (((LineBuilder) pool).rowIndex % 2 == 0);
 
 			ClipEntry clipEntry = null;
 			if (shapes != null)
 			{
-				Object info = ((HeaderFooterContext) pool).info;
+				Object info = ((LineBuilder) pool).info;
 				StringBuilder nameBuilder = new StringBuilder();
 				nameBuilder.append(Info.positionPrefix(position));
 
@@ -278,19 +278,19 @@ public final class HeaderFooterCode
 			int blockIndex = clipEntry.getIndex() - 1;
 			ByteStream imageStream;
 			// A decoded image is reused per block and rewound before it is read again.
-			if (((HeaderFooterContext) pool).imageCache.get(blockIndex) != null)
+			if (((LineBuilder) pool).map.get(blockIndex) != null)
 			{
-				imageStream = (ByteStream) ((HeaderFooterContext) pool).imageCache.get(blockIndex);
+				imageStream = (ByteStream) ((LineBuilder) pool).map.get(blockIndex);
 
 				imageStream.seek(0, 0L);
 			}
-			else if (blockIndex >= ((HeaderFooterContext) pool).host.book.session.archive.getReaderSet().getBlocks().getBlockCount())
+			else if (blockIndex >= ((LineBuilder) pool).sheet.book.session.archive.getReaderSet().getBlocks().getBlockCount())
 			{
 				imageStream = new ByteStream();
 			}
 			else
 			{
-				Codec codec = ((HeaderFooterContext) pool).host.book.session.archive.getReaderSet().getBlocks().getBlock(blockIndex);
+				Codec codec = ((LineBuilder) pool).sheet.book.session.archive.getReaderSet().getBlocks().getBlock(blockIndex);
 				int j = ObjectList.DEFAULT_VALUE;
 				codec.size();
 				byte[] data = codec.data();
@@ -326,7 +326,7 @@ public final class HeaderFooterCode
 							ImageDetector.writeGeneric(image, imageStream);
 						}
 						image.release();
-						((HeaderFooterContext) pool).imageCache.put(blockIndex, imageStream);
+						((LineBuilder) pool).map.put(blockIndex, imageStream);
 						imageStream.seek(0, 0L);
 					}
 				}
@@ -365,8 +365,8 @@ public final class HeaderFooterCode
 			}
 			// Measuring the crop read the stream, so it is rewound before the image takes it.
 			imageStream.seek(0, 0L);
-			float f7 = (float) (clipEntry.getWidthPoints() * ((HeaderFooterContext) pool).scale[0]);
-			float f8 = (float) (clipEntry.getHeightPoints() * ((HeaderFooterContext) pool).scale[1]);
+			float f7 = (float) (clipEntry.getWidthPoints() * ((LineBuilder) pool).scale[0]);
+			float f8 = (float) (clipEntry.getHeightPoints() * ((LineBuilder) pool).scale[1]);
 			Size3 size = new Size3(f7, f8);
 			PageImage pageImage = new PageImage(imageStream, (RectF2) crop, size);
 
@@ -375,12 +375,12 @@ public final class HeaderFooterCode
 			// The origin is measured again because the new image changes the layout bounds.
 			layout.origin = layout.measure();
 
-			((HeaderFooterContext) pool).currentState = ((HeaderFooterContext) pool).initialState;
+			((LineBuilder) pool).pool = ((LineBuilder) pool).wrapPolicy;
 			return 1;
 		}
 	}
 
-	public HeaderFooterCode(HeaderFooterContext context, int kind)
+	public HeaderFooterCode(LineBuilder context, int kind)
 	{
 		super(0);
 		this.kind = kind;

@@ -79,7 +79,7 @@ public final class TextLayout2
          ChartSource chartSource = items.getOrNull( i );
          ListUtil.append(
             new TextItem(
-               chartSource.getLabel() , chartSource.getStyle() , chartSource.getLayout() , chartSource.getSettings() , chartSource.getCount()
+               chartSource.getName() , chartSource.getFont() , chartSource.getColor() , chartSource.getInputState() , 2
             ),
             this.items
          );

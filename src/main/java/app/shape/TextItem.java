@@ -1,0 +1,32 @@
+package app.shape;
+
+import app.chart.geom.Font;
+import app.chart.geom.Rect2;
+import app.chart.geom.Size3;
+
+/**
+ * One piece of a rich text laid out by TextLayout2: a word (kind 2), white space (kind 1) or a
+ * line break (kind 0), with its font, colour, run style, measured size and placed bounds. A word
+ * cut to fit keeps the rest of its text in remainder, which text() returns.
+ */
+public final class TextItem {
+   public String remainder;
+   public Font font;
+   public Color2 paint;
+   public InputState style;
+   public int kind;
+   public Size3 size = new Size3();
+   public Rect2 bounds = new Rect2();
+
+   public TextItem(String text, Font font, Color2 paint, InputState style, int kind) {
+      this.remainder = text;
+      this.font = font;
+      this.paint = paint;
+      this.style = style;
+      this.kind = kind;
+   }
+
+   public final String text() {
+      return remainder;
+   }
+}

@@ -1,5 +1,7 @@
 package app.chart;
 
+import app.pdf.BezierCurve;
+
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import ads.FlagRegistry;
 import ads.ServiceLocator;
@@ -5122,7 +5124,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         double qx1 = vals[2];
                         double qy1 = vals[3];
                         // quadratic segment stored as an equivalent cubic curve
-                        Stroke curve = new Stroke(0);
+                        BezierCurve curve = new BezierCurve();
                         double scale = 1.0f;
                         curve.start = new FloatPoint(lastX * scale, lastY * scale);
                         // A quadratic with control point Q becomes a cubic whose two controls lie
@@ -5131,7 +5133,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         curve.control1 = new FloatPoint(((lastX - qx0) / 3.0 + qx0) * scale, ((lastY - qy0) / 3.0 + qy0) * scale);
                         curve.control2 = new FloatPoint(((qx1 - qx0) / 3.0 + qx0) * scale, ((qy1 - qy0) / 3.0 + qy0) * scale);
                         curve.end = new FloatPoint(qx1 * scale, scale * qy1);
-                        currentShapePath.add(new CurveSegment(curve));
+                        currentShapePath.add(new Stroke(curve));
                         lastX = qx1;
                         lastY = qy1;
                         numPoints = 0;
@@ -5142,13 +5144,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (numPoints > 0) {
                             setScaledPath(currentShapePath, points, numPoints, 1.0f);
                         }
-                        Stroke curve = new Stroke(0);
+                        BezierCurve curve = new BezierCurve();
                         double scale = 1.0f;
                         curve.start = new FloatPoint(lastX * scale, lastY * scale);
                         curve.control1 = new FloatPoint(vals[0] * scale, vals[1] * scale);
                         curve.control2 = new FloatPoint(vals[2] * scale, vals[3] * scale);
                         curve.end = new FloatPoint(vals[4] * scale, vals[5] * scale);
-                        currentShapePath.add(new CurveSegment(curve));
+                        currentShapePath.add(new Stroke(curve));
                         lastX = vals[4];
                         lastY = vals[5];
                         numPoints = 0;

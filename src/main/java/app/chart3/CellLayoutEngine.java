@@ -235,7 +235,7 @@ public final class CellLayoutEngine implements Bindable {
             String text = segment.text;
             for (int i = 0; i < text.length(); i++) {
                 char charAt = text.charAt(i);
-                segmentWidth += descriptor.charWidth(segment.font.getSizeInPoints(), charAt, fontStyle);
+                segmentWidth += descriptor.getCharWidth(segment.font.getSizeInPoints(), charAt);
             }
             // Each segment is rounded half up on its own before summing, so widths 12.4 and 7.4
             // give 12 + 7 = 19, while rounding the total once would give 20.
@@ -305,7 +305,7 @@ public final class CellLayoutEngine implements Bindable {
                 // included. A '\n' closes the word and the line without its own width and starts a
                 // new word list. maxWidth tracks the widest unwrapped line.
                 for (; pos <= end; pos++) {
-                    int charWidth = (int) descriptor.charWidth(size, text.charAt(pos), fontStyle);
+                    int charWidth = (int) descriptor.getCharWidth(size, text.charAt(pos));
                     wordWidth += charWidth;
                     lineWidth += charWidth;
                     char charAt = text.charAt(pos);

@@ -21,7 +21,7 @@ public class NodeVisitor {
 
     public void visitClip(FontNameRef fontnameref) {}
 
-    public void visitGroup(OutputSink outputsink) {}
+    public void visitGroup(ColorOp arc) {}
 
     public void visitImage(TilingElement tilingelement) {}
 

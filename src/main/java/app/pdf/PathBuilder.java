@@ -32,11 +32,7 @@ public final class PathBuilder extends Group {
     // Segments share endpoints, so the step is 3 over a window of 4 points. With 7 points they
     // start at 0 and 3, and with 6 points the last two are dropped.
     for (int i = 0, ln = bs.length; i < ln - 3; i += 3) {
-      Scope scope = new Scope(0);
-      scope.p0 = bs[i + 0];
-      scope.p1 = bs[i + 1];
-      scope.p2 = bs[i + 2];
-      scope.p3 = bs[i + 3];
+      BezierCurve scope = new BezierCurve(bs[i + 0], bs[i + 1], bs[i + 2], bs[i + 3]);
       pl =
         new Stroke(scope);
       add(pl);

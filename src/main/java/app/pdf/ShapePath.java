@@ -38,7 +38,7 @@ public final class ShapePath extends Group implements Paintable {
 
 	public Buffer2 shape;
 
-	public Stroke stroke;
+	public PaintLinkOp stroke;
 
 	public Rect2 bounds = Rect2.empty();
 
@@ -553,5 +553,58 @@ public final class ShapePath extends Group implements Paintable {
 		context.visitPath(this);
 		super.accept(context);
 		context.afterPath(this);
+	}
+
+	/**
+	 * The drawing nodes of a path whose points are in the context's units: one PathBuilder per
+	 * figure, straight runs as PointLists and Bezier points as Strokes, all in device units.
+	 */
+	public static ShapePath fromPath(Path2 path, app.shape.BaseDrawingContext context) {
+		ShapePath root = new ShapePath();
+		if (path == null) {
+			return root;
+		}
+		Path2.Snapshot data = path.data.snapshot();
+		PathBuilder figure = null;
+		ArrayList<FloatPoint> run = new ArrayList<FloatPoint>();
+		FloatPoint last = null;
+		for (int i = 0; i < data.points.length; i++) {
+			FloatPoint p = new FloatPoint(context.toDevicePixels(data.points[i].x), context.toDevicePixels(data.points[i].y));
+			int type = data.types[i] & 0x07;
+			if (type == Path2.START || figure == null) {
+				flushRun(figure, run);
+				figure = new PathBuilder();
+				figure.closed = false;
+				root.add(figure);
+				run.add(p);
+			} else if (type == Path2.BEZIER && i + 2 < data.points.length) {
+				flushRun(figure, run);
+				FloatPoint c2 = new FloatPoint(context.toDevicePixels(data.points[i + 1].x), context.toDevicePixels(data.points[i + 1].y));
+				FloatPoint end = new FloatPoint(context.toDevicePixels(data.points[i + 2].x), context.toDevicePixels(data.points[i + 2].y));
+				figure.add(new Stroke(last, p, c2, end));
+				i += 2;
+				p = end;
+			} else {
+				if (run.isEmpty() && last != null) {
+					run.add(last);
+				}
+				run.add(p);
+			}
+			last = p;
+			if ((data.types[i] & Path2.CLOSE) != 0) {
+				flushRun(figure, run);
+				figure.closed = true;
+				figure = null;
+			}
+		}
+		flushRun(figure, run);
+		return root;
+	}
+
+	private static void flushRun(PathBuilder figure, ArrayList<FloatPoint> run) {
+		if (figure != null && run.size() > 1) {
+			figure.addFloatPoints(run.toArray(new FloatPoint[0]));
+		}
+		run.clear();
 	}
 }

@@ -6,6 +6,7 @@ import app.core.Disposable;
 import app.paint.Component;
 import app.paint.GradientPaint;
 import app.shape.Color2;
+import app.shape.ShapeWrapper;
 
 /**
  * Wraps a chart-geometry stroke state together with separate fill and stroke paints. dispose only

@@ -18,7 +18,7 @@ public final class ViewEventHandler extends NodeVisitor {
   public RenderOptions current;
 
   @Override
-  public final void visitGroup(OutputSink n) {
+  public final void visitGroup(ColorOp n) {
     context2.resources.visitGroup(n);
   }
 

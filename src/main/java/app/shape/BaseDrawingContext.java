@@ -1,24 +1,20 @@
 package app.shape;
 
-import app.chart.SeriesLayout;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Canvas;
 import app.chart.geom.ClipRegion;
 import app.chart.geom.DrawOptions;
-import app.chart.geom.FloatPair;
 import app.chart.geom.FloatPoint;
+import app.chart.geom.IntPoint;
 import app.chart.geom.Font;
 import app.chart.geom.ImageCodec;
 import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
-import app.chart.geom.PenState;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.geom.TextPainter;
 import app.chart3.Triple;
-import app.common.ArrayUtil;
 import app.core.Disposable;
-import app.graphics.RegionData;
 import app.imaging.NativeBitmap;
 import app.io.ByteSource;
 import app.metafile.Metafile;
@@ -32,7 +28,7 @@ import app.pdf.FontNameRef;
 import app.pdf.PaintLinkOp;
 import app.pdf.PathBuilder;
 import app.pdf.PointList;
-import app.pdf.Scope;
+import app.pdf.BezierCurve;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.pdf.StrokeStyle;
@@ -130,7 +126,7 @@ public abstract class BaseDrawingContext
   public final void applyClip(ClipRegion path)
   {
     state.position = path;
-    ShapePath drawable = SeriesLayout.parsePathData(path.toPathData(null), this);
+    ShapePath drawable = ShapePath.fromPath(path.region, this);
     
     // The clip keeps a snapshot of the matrix, so later transform changes do not move an existing
     // clip.
@@ -174,10 +170,10 @@ public abstract class BaseDrawingContext
     // The angle is passed on in degrees.
     if (order == 0) {
       double radians = Math.toRadians(angle);
-      posture.matrix.platformMatrix.preRotate((float)Math.toDegrees(radians));
+      posture.delegate.matrix.preRotate((float)Math.toDegrees(radians));
     } else if (order == 1) {
       double radians = Math.toRadians(angle);
-      posture.matrix.platformMatrix.postRotate((float)Math.toDegrees(radians));
+      posture.delegate.matrix.postRotate((float)Math.toDegrees(radians));
     } 
   }
 
@@ -264,7 +260,7 @@ public abstract class BaseDrawingContext
 
   
   public final void drawShape(StrokeStyle process, Buffer2 shineAt, Path2 skiaShape) {
-    ShapePath node = SeriesLayout.parsePathData(skiaShape.toPathData(null), this);
+    ShapePath node = ShapePath.fromPath(skiaShape, this);
     node.matrix = state.matrix.copy();
     if (process != null) {
       node.stroke = PaintLinkOp.create(process, dpiX);
@@ -302,10 +298,9 @@ public abstract class BaseDrawingContext
     DrawState old = state;
     DrawState copy = new DrawState();
     copy.matrix = old.matrix.copy();
-    FloatPair pair = old.pair;
-    copy.pair = new FloatPair(pair.first, pair.second);
+    copy.size = new IntPoint(old.size.x, old.size.y);
     if (old.position != null) {
-      copy.position = new ClipRegion((RegionData)((RegionData)old.position.region).clone());
+      copy.position = old.position.copy();
     }
     copy.index = old.index;
     state = copy;
@@ -639,14 +634,14 @@ public abstract class BaseDrawingContext
       float p2x = values[i + 2];
       float p2y = values[i + 3];
       
-      Scope curveOp = new Scope(0);
-      curveOp.parent = new FloatPoint(
+      BezierCurve curveOp = new BezierCurve();
+      curveOp.start = new FloatPoint(
           toDevicePixels(control1X), toDevicePixels(control1Y));
-      curveOp.evaluator = new FloatPoint(
+      curveOp.control1 = new FloatPoint(
           toDevicePixels(control2X), toDevicePixels(control2Y));
-      curveOp.symbols = new FloatPoint(
+      curveOp.control2 = new FloatPoint(
           toDevicePixels(p2x - px), toDevicePixels(p2y - py));
-      curveOp.readOnlyNames = new FloatPoint(
+      curveOp.end = new FloatPoint(
           toDevicePixels(values[i + 2]), toDevicePixels(values[i + 3]));
       op.add(new Stroke(curveOp));
       
@@ -718,11 +713,11 @@ public abstract class BaseDrawingContext
       arr[6].y = cy;
     
     for (int a1 = 0; a1 < 12; a1 += 3) {
-      Scope curveOp = new Scope(0);
-      curveOp.parent = arr[a1];
-      curveOp.evaluator = arr[a1 + 1];
-      curveOp.symbols = arr[a1 + 2];
-      curveOp.readOnlyNames = arr[a1 + 3];
+      BezierCurve curveOp = new BezierCurve();
+      curveOp.start = arr[a1];
+      curveOp.control1 = arr[a1 + 1];
+      curveOp.control2 = arr[a1 + 2];
+      curveOp.end = arr[a1 + 3];
       op.add(new Stroke(curveOp));
     } 
     
@@ -813,8 +808,8 @@ public abstract class BaseDrawingContext
   
   // Caps of style 255 are custom caps that are drawn separately
   public static boolean hasDeferredPaint(StrokeStyle process) {
-    return (process.state.startCapStyle == 255 || process
-      .state.endCapStyle == 255);
+    return (process.state.alignment == 255 || process
+      .state.joinType == 255);
   }
 
 
@@ -827,54 +822,54 @@ public abstract class BaseDrawingContext
   public static Triple copyWithState(StrokeStyle process) {
     Triple set = new Triple();
     
-    PenState type = process.state;
-    if (type.startCapStyle == 255) {
-      set.second = process.startCap;
-      type.startCapStyle = 0;
+    app.chart.geom.StrokeStyle type = process.state;
+    if (type.alignment == 255) {
+      set.second = process.strokePaint;
+      type.alignment = 0;
     } 
     
-    if (type.endCapStyle == 255) {
-      set.third = process.endCap;
-      type.endCapStyle = 0;
+    if (type.joinType == 255) {
+      set.third = process.fillPaint;
+      type.joinType = 0;
     } 
     
     StrokeStyle copy = new StrokeStyle();
-    PenState source = process.state;
-    PenState copyState = new PenState((Buffer2)source.brush.copy(), source.width);
-    copyState.lineJoin = source.lineJoin;
-    copyState.dashOffset = source.dashOffset;
-    float[] dashPattern = source.dashPattern;
+    app.chart.geom.StrokeStyle source = process.state;
+    app.chart.geom.StrokeStyle copyState = new app.chart.geom.StrokeStyle((Buffer2)source.brush.copy(), source.width);
+    copyState.capType = source.capType;
+    copyState.phase = source.phase;
+    float[] dashPattern = source.dashArray;
     // The dash pattern and transform are copied, so changes on the copy do not reach the passed
     // pen.
     if (dashPattern != null) {
-      copyState.dashPattern = ArrayUtil.copy(dashPattern);
+      copyState.dashArray = dashPattern.clone();
     }
     copyState.dashStyle = source.dashStyle;
-    copyState.endCapStyle = source.endCapStyle;
+    copyState.joinType = source.joinType;
     copyState.miterLimit = source.miterLimit;
+    copyState.reserved = source.reserved;
     copyState.alignment = source.alignment;
-    copyState.startCapStyle = source.startCapStyle;
-    Transform transform = source.transform;
+    Transform transform = source.pathCache;
     if (transform != null) {
-      copyState.transform = transform.copy();
+      copyState.pathCache = transform.copy();
     }
     copy.state = copyState;
     
-    Component startCap = process.startCap;
+    Component startCap = process.strokePaint;
     if (startCap != null) {
       Component cap = new Component();
       cap.baseCap = startCap.baseCap;
       cap.baseInset = startCap.baseInset;
       cap.widthScale = startCap.widthScale;
-      copy.startCap = cap;
+      copy.strokePaint = cap;
     }
-    Component endCap = process.endCap;
+    Component endCap = process.fillPaint;
     if (endCap != null) {
       Component cap = new Component();
       cap.baseCap = endCap.baseCap;
       cap.baseInset = endCap.baseInset;
       cap.widthScale = endCap.widthScale;
-      copy.endCap = cap;
+      copy.fillPaint = cap;
     }
     
     set.first = copy;

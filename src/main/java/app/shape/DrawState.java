@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.Position;
+import app.chart.geom.ClipRegion;
 import app.paint.Transform;
 
 /**
@@ -11,6 +11,6 @@ import app.paint.Transform;
 public final class DrawState {
     public int index = 0;
     public Transform matrix = new Transform();
-    public Position position = new Position();
+    public ClipRegion position = new ClipRegion();
     public IntPoint size = new IntPoint(0, 0);
 }

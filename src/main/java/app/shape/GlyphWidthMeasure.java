@@ -25,7 +25,7 @@ public class GlyphWidthMeasure extends TextMeasure
     @Override
     public final float measureString(FontDescriptor fontmetric, String s, float f)
     {
-        return fontmetric.getStringWidth(s, f);
+        return fontmetric.measureScaled(s, f);
     }
     @Override
     public float measureRun(FontDescriptor fontdescriptor, TextSegment valuerun)

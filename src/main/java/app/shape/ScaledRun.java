@@ -38,7 +38,7 @@ public final class ScaledRun extends TextMetrics
 
         // Superscript and subscript text is measured at fontSize times scriptScale.
         final float scaledSize = (segment.style.isSuperscript() || segment.style.isSubscript()) ? fontSize * TextMeasurer.scriptScale : fontSize;
-        final float width = font.measureWidth(segment.text, scaledSize);
+        final float width = font.measureScaled(segment.text, scaledSize);
         // ascent keeps the largest run width seen so far.
         if (width > this.ascent) {
             this.ascent = width;

@@ -4,7 +4,7 @@ import anim.AnimUtil;
 import app.pdf.Group;
 import app.pdf.PathBuilder;
 import app.pdf.PointList;
-import app.pdf.Scope;
+import app.pdf.BezierCurve;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.chart.geom.FloatPoint;
@@ -241,14 +241,14 @@ public final class ShapeParser {
         // Every run of eight values becomes one Stroke, set as start, first control, second
         // control and end.
         for (int i = 0; i < rawPoints[0].coords.size(); i += 8) {
-            Scope curve = new Scope(0);
-            curve.parent = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 0, rawPoints[0].coords)).floatValue(),
+            BezierCurve curve = new BezierCurve();
+            curve.start = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 0, rawPoints[0].coords)).floatValue(),
                     ((Float)MixedHelpers.getFromMap(i, 1, rawPoints[0].coords)).floatValue());
-            curve.evaluator = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 2, rawPoints[0].coords)).floatValue(),
+            curve.control1 = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 2, rawPoints[0].coords)).floatValue(),
                     ((Float)MixedHelpers.getFromMap(i, 3, rawPoints[0].coords)).floatValue());
-            curve.symbols = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 4, rawPoints[0].coords)).floatValue(),
+            curve.control2 = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 4, rawPoints[0].coords)).floatValue(),
                     ((Float)MixedHelpers.getFromMap(i, 5, rawPoints[0].coords)).floatValue());
-            curve.readOnlyNames = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 6, rawPoints[0].coords)).floatValue(),
+            curve.end = new FloatPoint(((Float)MixedHelpers.getFromMap(i, 6, rawPoints[0].coords)).floatValue(),
                     ((Float)MixedHelpers.getFromMap(i, 7, rawPoints[0].coords)).floatValue());
             ListUtil.addTo(new Stroke(curve), strokes);
         }
@@ -373,11 +373,11 @@ public final class ShapeParser {
         for (int i = 0; i < curves.size(); i++) {
             float points[] = curves.get(i);
             
-            Scope curve = new Scope(0);
-            curve.parent = new FloatPoint(points[0], points[1]);
-            curve.evaluator = new FloatPoint(points[2], points[3]);
-            curve.symbols = new FloatPoint(points[4], points[5]);
-            curve.readOnlyNames = new FloatPoint(points[6], points[7]);
+            BezierCurve curve = new BezierCurve();
+            curve.start = new FloatPoint(points[0], points[1]);
+            curve.control1 = new FloatPoint(points[2], points[3]);
+            curve.control2 = new FloatPoint(points[4], points[5]);
+            curve.end = new FloatPoint(points[6], points[7]);
             segs.add(new Stroke(curve));
         }
         
@@ -449,11 +449,11 @@ public final class ShapeParser {
         for (int i = 0; i < curves.size(); i++) {
             float points[] = curves.get(i);
 
-            Scope curve = new Scope(0);
-            curve.parent = new FloatPoint(points[0], points[1]);
-            curve.evaluator = new FloatPoint(points[2], points[3]);
-            curve.symbols = new FloatPoint(points[4], points[5]);
-            curve.readOnlyNames = new FloatPoint(points[6], points[7]);
+            BezierCurve curve = new BezierCurve();
+            curve.start = new FloatPoint(points[0], points[1]);
+            curve.control1 = new FloatPoint(points[2], points[3]);
+            curve.control2 = new FloatPoint(points[4], points[5]);
+            curve.end = new FloatPoint(points[6], points[7]);
 
             segs.add(new Stroke(curve));
         }

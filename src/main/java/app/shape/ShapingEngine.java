@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.Font;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.Layout;
+import app.chart.geom.ClipRegion;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.core.Disposable;
@@ -24,9 +24,9 @@ public interface ShapingEngine extends Disposable {
 
     public void setMode(int mode);
 
-    public Rect2 getLayout(Layout config);
+    public Rect2 getLayout(ClipRegion config);
 
-    public boolean hasGlyph(Layout config);
+    public boolean hasGlyph(ClipRegion config);
 
     public float measureWidth(Font font);
 

@@ -20,7 +20,7 @@ import app.pdf.ColorOp;
 import app.pdf.PaintLinkOp;
 import app.pdf.PathBuilder;
 import app.pdf.PathCollector;
-import app.pdf.Scope;
+import app.pdf.BezierCurve;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.pdf.TilingElement;
@@ -433,12 +433,12 @@ public final class StyleApplier {
                                 // (30,30).
                                 PathBuilder builder = new PathBuilder();
                                 ColorOp arc = new ColorOp();
-                                arc.location = new FloatPoint(centerX - radius, centerY - radius);
+                                arc.origin = new FloatPoint(centerX - radius, centerY - radius);
                                 float diameter;
                                 arc.size = new Size3(diameter = radius * 2.0F, diameter);
-                                arc.startAngle = 0.0F;
-                                arc.sweepAngle = 360.0F;
-                                for (Scope segment : arc.toSegments()) {
+                                arc.extent1 = 0.0F;
+                                arc.extent2 = 360.0F;
+                                for (BezierCurve segment : arc.toSegments()) {
                                     builder.add(new Stroke(segment));
                                 }
 

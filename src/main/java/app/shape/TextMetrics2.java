@@ -224,7 +224,7 @@ public final class TextMetrics2 {
         int charset = style.getCharset();
         FontDescriptor descriptor = ContextHolder.getCurrent().fontFor(style.getFontName(), charset);
         String numStr = value < 999 ? "999" : Integer.toString(value);
-        float labelWidth = descriptor.measureWidth(numStr, fontSize) * 72.0f / FontDescriptor.scaleFactor
+        float labelWidth = descriptor.measureScaled(numStr, fontSize) * 72.0f / FontDescriptor.REFERENCE_DPI
                 + TextMetrics.maxDigitWidth(fontSize, style.getFontName(), charset) * 2 + 1.0f;
         float labelHeight = (FontDescriptor.measureText(style.getFontName(), "|", fontSize, charset).height * 72.0f) / scale;
         return new Size3(labelWidth, labelHeight);

@@ -46,7 +46,7 @@ public class TextPainter {
          fontName = (new FontFallback(null)).resolveFont(font.getStyle(), fontName, text);
          if (fontName == null) {
             FontDescriptor descriptor = ContextHolder.getCurrent().findFont(font.getStyle(), text);
-            fontName = descriptor == null ? TextStyle.DEFAULT.fontName : descriptor.fontName;
+            fontName = descriptor == null ? TextStyle.DEFAULT.fontName : descriptor.name;
          }
       }
 

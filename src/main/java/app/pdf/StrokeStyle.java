@@ -6,7 +6,6 @@ import app.core.Disposable;
 import app.paint.Component;
 import app.paint.GradientPaint;
 import app.shape.Color2;
-import app.shape.ShapeWrapper;
 
 /**
  * Wraps a chart-geometry stroke state together with separate fill and stroke paints. dispose only
@@ -21,7 +20,7 @@ public final class StrokeStyle implements Disposable {
   public StrokeStyle(Buffer2 source, float lineWidth) {
     // A ShapeWrapper is unwrapped so the state holds the inner brush, while source keeps the
     // object as passed.
-    Buffer2 brush = source instanceof ShapeWrapper ? ((ShapeWrapper) source).unwrap() : source;
+    Buffer2 brush = source instanceof ShapeWrapper ? ((ShapeWrapper) source).buffer() : source;
 
     this.state = new app.chart.geom.StrokeStyle(brush, lineWidth);
     this.source = source;

@@ -6,7 +6,7 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Component;
-import paint.Oval2;
+import app.paint.Oval2;
 import app.paint.Path2;
 import app.pdf.PairLayer;
 import app.pdf.StrokeStyle;

@@ -190,4 +190,112 @@ public final class OfficeMathUtil {
     private static int readInt(byte[] data, int pos) {
         return (data[pos] & 0xff) | (data[pos + 1] & 0xff) << 8 | (data[pos + 2] & 0xff) << 16 | (data[pos + 3] & 0xff) << 24;
     }
+
+    // ---- custom line caps (BaseDrawingContext strokes lines whose caps are style 255 with these)
+
+    /** The scale of a cap's own units: the pen width times the cap's width scale. */
+    private static float capScale(app.paint.Component cap, app.pdf.StrokeStyle pen) {
+        return pen.state.width * cap.widthScale;
+    }
+
+    /**
+     * The filled part of a cap in its own frame, scaled to the pen: the tip is at 0,0 and the cap
+     * lies along negative y. Null when the cap has no filled part.
+     */
+    public static app.paint.Path2 createCapPath(app.paint.Component cap, app.pdf.StrokeStyle pen) {
+        if (cap == null) {
+            return null;
+        }
+        float scale = capScale(cap, pen);
+        if (cap instanceof app.paint.Oval2) {
+            app.paint.Oval2 arrow = (app.paint.Oval2) cap;
+            float halfWidth = arrow.width * scale / 2.0F;
+            float length = arrow.height * scale;
+            app.paint.Path2 path = new app.paint.Path2();
+            path.addPolygon(new FloatPoint[] {
+                new FloatPoint(0.0F, 0.0F),
+                new FloatPoint(-halfWidth, -length),
+                new FloatPoint(0.0F, -length * (1.0F - arrow.indent)),
+                new FloatPoint(halfWidth, -length)
+            });
+            return path;
+        }
+        if (cap instanceof app.pdf.PairLayer && ((app.pdf.PairLayer) cap).first != null) {
+            app.paint.Path2 path = ((app.pdf.PairLayer) cap).first.copy();
+            app.paint.Transform scaling = new app.paint.Transform(scale, 0.0F, 0.0F, scale, 0.0F, 0.0F);
+            path.transform(scaling);
+            return path;
+        }
+        return null;
+    }
+
+    /** The stroked part of a cap in its own frame, scaled to the pen; null when it has none. */
+    public static app.paint.Path2 createCapOutline(app.paint.Component cap, app.pdf.StrokeStyle pen) {
+        if (cap instanceof app.pdf.PairLayer && ((app.pdf.PairLayer) cap).second != null) {
+            float scale = capScale(cap, pen);
+            app.paint.Path2 path = ((app.pdf.PairLayer) cap).second.copy();
+            path.transform(new app.paint.Transform(scale, 0.0F, 0.0F, scale, 0.0F, 0.0F));
+            return path;
+        }
+        return null;
+    }
+
+    /**
+     * The direction a line leaves through its end point p0 (from p1 toward p0), in radians. When
+     * p0 and p1 coincide the third point p2 gives the direction and index[0] is 1, the end point
+     * then being p1.
+     */
+    public static void computeCapAngle(app.pdf.StrokeStyle pen, FloatPoint p0, FloatPoint p1, FloatPoint p2,
+            app.paint.Component cap, double[] angle, int[] index) {
+        if (p0.x == p1.x && p0.y == p1.y) {
+            angle[0] = Math.atan2(p1.y - p2.y, p1.x - p2.x);
+            index[0] = 1;
+        } else {
+            angle[0] = Math.atan2(p0.y - p1.y, p0.x - p1.x);
+            index[0] = 0;
+        }
+    }
+
+    /**
+     * Draws the caps at both ends of points with the pen's brush and pen, turned to the given
+     * outward angles, and pulls those ends back by each cap's base inset so the line ends under
+     * the cap. The start is points[startIndex] and the end points[length - 1 - endIndex].
+     */
+    public static void drawCaps(app.shape.BaseDrawingContext context, app.pdf.StrokeStyle pen,
+            app.paint.Path2 startPath, app.paint.Path2 endPath, app.paint.Path2 startOutline, app.paint.Path2 endOutline,
+            double startAngle, double endAngle, app.paint.Component startCap, app.paint.Component endCap,
+            int startIndex, int endIndex, FloatPoint[] points) {
+        int start = startIndex;
+        int end = points.length - 1 - endIndex;
+        if (startCap != null) {
+            drawCap(context, pen, startPath, startOutline, startAngle, points[start]);
+            points[start] = inset(points[start], startAngle, startCap.baseInset * capScale(startCap, pen));
+        }
+        if (endCap != null) {
+            drawCap(context, pen, endPath, endOutline, endAngle, points[end]);
+            points[end] = inset(points[end], endAngle, endCap.baseInset * capScale(endCap, pen));
+        }
+    }
+
+    private static FloatPoint inset(FloatPoint tip, double angle, float distance) {
+        return new FloatPoint((float) (tip.x - Math.cos(angle) * distance), (float) (tip.y - Math.sin(angle) * distance));
+    }
+
+    private static void drawCap(app.shape.BaseDrawingContext context, app.pdf.StrokeStyle pen,
+            app.paint.Path2 fill, app.paint.Path2 outline, double angle, FloatPoint tip) {
+        // The cap's +y axis turns onto the outward direction, its x axis to the right of it.
+        float cos = (float) Math.cos(angle);
+        float sin = (float) Math.sin(angle);
+        app.paint.Transform place = new app.paint.Transform(sin, -cos, cos, sin, tip.x, tip.y);
+        if (fill != null) {
+            app.paint.Path2 placed = fill.copy();
+            placed.transform(place);
+            context.fillPath(pen.state.brush, placed);
+        }
+        if (outline != null) {
+            app.paint.Path2 placed = outline.copy();
+            placed.transform(place);
+            context.drawShape(new app.pdf.StrokeStyle(pen.state.brush, pen.state.width), null, placed);
+        }
+    }
 }

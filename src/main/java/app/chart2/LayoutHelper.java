@@ -1041,7 +1041,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 // shift the baseline for superscript or subscript text
                 Font baseFont = entry.getBaseFont();
                 float baseHeight = (float) Math.ceil(context.metrics.getLineHeight(baseFont));
-                float baseAscent = baseFont.metrics.getAscent(baseFont.getStyle()) * baseHeight;
+                float baseAscent = baseFont.family.ascent(baseFont.getStyle()) * baseHeight;
                 float unitsPerEm = 2048;
                 baseFont.metrics.getDescent(baseFont.getStyle());
                 float baseSpacing = baseFont.metrics.getLineSpacing(baseFont.getStyle()) * baseHeight;

@@ -24,7 +24,7 @@ import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.geom.TextPainter;
 import app.io.ByteStream;
-import raster.RasterCodec;
+import app.metafile.Metafile;
 import util.EntryHelper;
 
 /**
@@ -518,7 +518,7 @@ public final class ShapePath extends Group implements Paintable {
 							t.add(FontDataFile.fromStream(new FloatPoint(x, y), new Size3(width, height), baos));
 						} catch (Exception ex) {
 						}
-					} else if (bmp instanceof RasterCodec) {
+					} else if (bmp instanceof Metafile) {
 						// Each tile keeps the bitmap's own size; rows restart from y in every
 						// column.
 						if (bp.paint.repeat == 0) {

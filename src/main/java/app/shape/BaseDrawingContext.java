@@ -15,7 +15,7 @@ import app.chart.geom.Size3;
 import app.chart.geom.TextPainter;
 import app.chart3.Triple;
 import app.core.Disposable;
-import app.imaging.NativeBitmap;
+import app.imaging.Bitmap;
 import app.io.ByteSource;
 import app.metafile.Metafile;
 import app.office.util.OfficeMathUtil;
@@ -376,7 +376,7 @@ public abstract class BaseDrawingContext
     int cropHeight = (int)srcH;
     
     if (object instanceof Canvas) {
-      NativeBitmap clip = object.getBitmap();
+      Bitmap clip = object.getBitmap();
       
       if (clip == null) {
         return;

@@ -2229,9 +2229,9 @@ public final class Painters {
                             .get(k);
                     float fontQ = chunkProps.font.getSize() / aut;
                     Font oldFont = chunkProps.font;
-                    FontData data = oldFont.data;
+                    String data = oldFont.name;
                     int style = oldFont.getStyle();
-                    int direction = chunkProps.font.flags;
+                    int direction = chunkProps.font.unit;
                     chunkProps.font = new Font(data, fontQ,
                             style, direction);
                 }
@@ -2339,11 +2339,11 @@ public final class Painters {
                             Font runFont = chunkProps.font;
                             int fontHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(runFont));
                             float ofsetB = fontHeight;
-                            float ascent = runFont.data.getAscent(runFont.getStyle()) * ofsetB;
+                            float ascent = runFont.family.ascent(runFont.getStyle()) * ofsetB;
                             // font metrics are given in units of 2048 per em
                             float unitsPerEm = 2048;
-                            runFont.data.getDescent(runFont.getStyle());
-                            float lineSpacing = runFont.data.getLineSpacing(runFont.getStyle()) * ofsetB;
+                            runFont.family.descent(runFont.getStyle());
+                            float lineSpacing = runFont.family.leading(runFont.getStyle()) * ofsetB;
                             // Example: font height 20, ascent 1854 and line spacing 2355 give
                             // ascent 18.1 and spacing 23.0, so baselineY is bounds.y - 1.5 + 18.1.
                             float baselineY = chunkProps.bounds.y - (lineSpacing / unitsPerEm - ofsetB) / 2.0f
@@ -2416,12 +2416,12 @@ public final class Painters {
                                         fontSize *= 0.7f;
                                     }
                                     Font baseFont = chunkProps.font;
-                                    drawFont = new Font(baseFont.data, fontSize, baseFont.getStyle());
+                                    drawFont = new Font(baseFont.family, fontSize, baseFont.getStyle());
                                     if (style.getBaselineOffset() != 0.0) {
                                         float scaledHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(drawFont));
-                                        drawFont.data.getDescent(drawFont.getStyle());
-                                        float scaledAscent = scaledHeight * drawFont.data.getAscent(drawFont.getStyle());
-                                        drawFont.data.getLineSpacing(drawFont.getStyle());
+                                        drawFont.family.descent(drawFont.getStyle());
+                                        float scaledAscent = scaledHeight * drawFont.family.ascent(drawFont.getStyle());
+                                        drawFont.family.leading(drawFont.getStyle());
                                         // The offset is a percentage of the unscaled font height.
                                         // Example: offset 30 with height 20 moves the run 6 units
                                         // up.

@@ -735,11 +735,11 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
        {
           Font baseFont = fontFor(item);
           float baseSize = measureWidth( baseFont );
-          float ascent = baseFont.metrics.ascent( baseFont.getStyle() ) * baseSize;
+          float ascent = baseFont.family.ascent( baseFont.getStyle() ) * baseSize;
           // scale of the font metric values
           float unitsPerEm = 2048;
-          baseFont.metrics.descent( baseFont.getStyle() );
-          float lineGap = baseFont.metrics.leading( baseFont.getStyle() ) * baseSize;
+          baseFont.family.descent( baseFont.getStyle() );
+          float lineGap = baseFont.family.leading( baseFont.getStyle() ) * baseSize;
           // With zero leading and size 12, drawY is y + 6 plus the scaled ascent; it is used only
           // for the offset run below.
           float drawY = item.bounds.y - ( ( lineGap / unitsPerEm - baseSize ) / 2 ) + ascent / unitsPerEm;
@@ -772,9 +772,9 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           if (item.style.getActiveVelocity() != 0.0)
           {
              float lineSize = measureWidth( overrideFont );
-             overrideFont.metrics.descent( overrideFont.getStyle() );
-             float overrideAscent = lineSize * overrideFont.metrics.ascent( overrideFont.getStyle() );
-             overrideFont.metrics.leading( overrideFont.getStyle() );
+             overrideFont.family.descent( overrideFont.getStyle() );
+             float overrideAscent = lineSize * overrideFont.family.ascent( overrideFont.getStyle() );
+             overrideFont.family.leading( overrideFont.getStyle() );
              y = drawY - overrideAscent / unitsPerEm - (float) ( item.style.getActiveVelocity() / 100.0 * baseSize );
           }
           canvas.drawTextRun(
@@ -1235,11 +1235,11 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
             if ( rectMin != rectMax )
             {
                Font maxHeightFont = fontFor( maxHeightItem );
-               float fontAscent = measureWidth( maxHeightFont ) * maxHeightFont.metrics.ascent( maxHeightFont.getStyle() );
+               float fontAscent = measureWidth( maxHeightFont ) * maxHeightFont.family.ascent( maxHeightFont.getStyle() );
                float unitsPerEm = 2048;
                float scaledAscent = fontAscent / unitsPerEm;
-               float fontDescent = measureWidth( maxHeightFont ) * maxHeightFont.metrics.descent( maxHeightFont.getStyle() );
-               float fontLineGap = measureWidth( maxHeightFont ) * maxHeightFont.metrics.leading( maxHeightFont.getStyle() );
+               float fontDescent = measureWidth( maxHeightFont ) * maxHeightFont.family.descent( maxHeightFont.getStyle() );
+               float fontLineGap = measureWidth( maxHeightFont ) * maxHeightFont.family.leading( maxHeightFont.getStyle() );
                float baselineShift = fontLineGap / unitsPerEm - scaledAscent - fontDescent / unitsPerEm;
 
                for (int l = lineNo; l < m; l++)
@@ -1253,9 +1253,9 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                      {
                         Font innerFont = fontFor( innerItem );
                         float innerFontSize = measureWidth( innerFont );
-                        innerFont.metrics.descent( innerFont.getStyle() );
-                        float innerFontAscent = innerFontSize * innerFont.metrics.ascent( innerFont.getStyle() );
-                        innerFont.metrics.leading( innerFont.getStyle() );
+                        innerFont.family.descent( innerFont.getStyle() );
+                        float innerFontAscent = innerFontSize * innerFont.family.ascent( innerFont.getStyle() );
+                        innerFont.family.leading( innerFont.getStyle() );
                         innerItem.bounds.y = ( scaledAscent - innerFontAscent / unitsPerEm - baselineShift ) * heightScale + innerItem.bounds.y;
                      }
                   }
@@ -1289,11 +1289,11 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           {
              Font maxHeightFont = fontFor( maxHeightItem );
              float fontSize = measureWidth( maxHeightFont );
-             float fontAscent = maxHeightFont.metrics.ascent( maxHeightFont.getStyle() ) * fontSize;
+             float fontAscent = maxHeightFont.family.ascent( maxHeightFont.getStyle() ) * fontSize;
              float unitsPerEm = 2048;
              float scaledAscent = fontAscent / unitsPerEm;
-             float fontDescent = maxHeightFont.metrics.descent( maxHeightFont.getStyle() ) * fontSize;
-             float fontLineGap = fontSize * maxHeightFont.metrics.leading( maxHeightFont.getStyle() );
+             float fontDescent = maxHeightFont.family.descent( maxHeightFont.getStyle() ) * fontSize;
+             float fontLineGap = fontSize * maxHeightFont.family.leading( maxHeightFont.getStyle() );
              float baselineShift = fontLineGap / unitsPerEm - scaledAscent - fontDescent / unitsPerEm;
 
              for (int l = lineNo; l < items.size(); l++)
@@ -1306,9 +1306,9 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                    {
                       Font innerFont = fontFor( innerItem );
                       float innerFontSize = measureWidth( innerFont );
-                      innerFont.metrics.descent( innerFont.getStyle() );
-                      float innerFontAscent = innerFontSize * innerFont.metrics.ascent( innerFont.getStyle() );
-                      innerFont.metrics.leading( innerFont.getStyle() );
+                      innerFont.family.descent( innerFont.getStyle() );
+                      float innerFontAscent = innerFontSize * innerFont.family.ascent( innerFont.getStyle() );
+                      innerFont.family.leading( innerFont.getStyle() );
                       innerItem.bounds.y = ( scaledAscent - innerFontAscent / unitsPerEm - baselineShift ) * heightScale + innerItem.bounds.y;
                    }
                 }

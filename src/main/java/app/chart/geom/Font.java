@@ -30,6 +30,7 @@ public final class Font {
         this.size = size;
         this.style = style;
         this.unit = unit;
+        this.family = new FontFamily(name);
     }
 
     public float getSize() {
@@ -71,5 +72,12 @@ public final class Font {
     /** The size in pixels at 96 dots per inch. */
     public float getPixelSize() {
         return getPointSize() * 96f / 72f;
+    }
+
+    /** The family of this font's name. */
+    public final FontFamily family;
+
+    public Font(FontFamily family, float size, int style) {
+        this(family.name, size, style, UNIT_POINT);
     }
 }

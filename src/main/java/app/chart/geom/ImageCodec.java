@@ -12,7 +12,7 @@ import app.shape.SessionRegistry;
 import app.graphics.CanvasBase;
 import app.imaging.Bitmap;
 import app.imaging.io.ImageWriter;
-import app.imaging.raster.RasterCodec;
+import app.metafile.Metafile;
 import app.io.ByteSource;
 
 import java.io.OutputStream;
@@ -30,12 +30,12 @@ public abstract class ImageCodec {
    public float dpiY = 96.0F;
 
    /**
-    * Stream types 2 and 3 go to RasterCodec. Every other type, including unrecognised ones, goes
-    * to OutputSink.
+    * Stream types 2 and 3 (EMF and WMF) are read as a Metafile; every other type, including
+    * unrecognised ones, as a raster image (Canvas).
     */
    public static ImageCodec create(ByteSource source) {
       int streamType = ImageFormats.detectStreamType(source);
-      return streamType != 2 && streamType != 3 ? new OutputSink(source) : new RasterCodec(source);
+      return streamType != 2 && streamType != 3 ? new Canvas(source) : new Metafile(source);
    }
 
    public final void writeTo(ByteSource target, CellType type) {

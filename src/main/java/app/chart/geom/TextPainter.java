@@ -32,7 +32,7 @@ public class TextPainter {
    public final Canvas graphics;
    public Transform transform;
 
-   public static Snapshot snapshot(OutputSink sink) {
+   public static Snapshot snapshot(Canvas sink) {
       return new Snapshot(sink.getBitmap().createGraphics(), sink.getWidth(), sink.getHeight());
    }
 
@@ -175,7 +175,7 @@ public class TextPainter {
          CanvasState savedPaint = this.graphics.getPaint();
          this.graphics.setPaint(brush.getNativePaint());
          ClipState savedFont = this.graphics.getFont();
-         this.graphics.setFont(font.nativeFont);
+         this.graphics.setFont(new ClipState(font));
 
          try {
             FontCallback savedTransform = this.graphics.getTransform();
@@ -263,5 +263,19 @@ public class TextPainter {
          this.graphics.getClass();
       }
 
+   }
+
+   /** A painter over a new drawing surface of an image, which renderer draws on directly. */
+   public static final class Snapshot extends TextPainter {
+      public final CanvasBase renderer;
+      public final int width;
+      public final int height;
+
+      public Snapshot(CanvasBase renderer, int width, int height) {
+         super(renderer);
+         this.renderer = renderer;
+         this.width = width;
+         this.height = height;
+      }
    }
 }

@@ -25,7 +25,7 @@ public final class LineMetrics {
         try {
             ascent = (float) Math.abs(this.owner.fontMetrics.ascent);
         } catch (Exception e) {
-            return (float) this.font.metrics.ascent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
+            return (float) this.font.family.ascent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
         }
         return ascent;
     }
@@ -35,7 +35,7 @@ public final class LineMetrics {
         try {
             descent = (float) Math.abs(this.owner.fontMetrics.descent);
         } catch (Exception e) {
-            return (float) this.font.metrics.descent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
+            return (float) this.font.family.descent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
         }
         return descent;
     }
@@ -111,7 +111,7 @@ public final class LineMetrics {
         Paint paint = this.paint;
         String text = this.text;
         Font font = this.font;
-        return q_2.c(paint, null, text, font.info.name, font.info.size / SizeUnits.divisors[3], this.font.getStyle());
+        return q_2.c(paint, null, text, font.name, font.size / SizeUnits.divisors[3], this.font.getStyle());
     }
 
     /**

@@ -10,17 +10,15 @@ import app.chart.geom.DrawOptions;
 import app.chart.geom.Font;
 import app.chart.geom.SizeUnits;
 import app.common.AngleMath;
-import app.paint.Paint2;
 import app.pdf.FontDescriptor;
-import app.render.Canvas;
+import app.graphics.Canvas;
+import app.imaging.Bitmap;
 import app.shape.ContextHolder;
 import app.support.ErrorCodes;
 import app.graphics.FontCallback;
 import app.typeface.TypefaceCache;
 
-import java.awt.font.TextAttribute;
 import java.lang.ref.SoftReference;
-import java.text.AttributedString;
 import java.util.HashMap;
 
 /**
@@ -97,7 +95,7 @@ public final class ParagraphLayout implements Cloneable {
 
         if (!textStyle.exactMetrics) {
             float f = font.getSize();
-            font.h();
+            font.family.getClass();
             // Extra spacing is size·571/2048, so size 12 gives about 3.35; exactMetrics turns it
             // off.
             this.spacing = f * 571 / (float) 2048;
@@ -108,7 +106,7 @@ public final class ParagraphLayout implements Cloneable {
         this.width = width;
         this.maxWidth = maxWidth;
         if (paragraphStyle == null) {
-            paragraphStyle = (new Paint2(1, 1, 1)).createCanvas();
+            paragraphStyle = new Bitmap(1, 1, 1).createGraphics();
         }
 
         // If typeface setup throws, fontMetrics stays null and LineMetrics takes its fallback
@@ -116,7 +114,7 @@ public final class ParagraphLayout implements Cloneable {
         try {
             this.paint = new Paint(1);
             HashMap<String, SoftReference<Typeface>> typefaces = TypefaceCache.cache;
-            TypefaceCache.apply(this.paint, this.font.info.name, this.font.info.size, this.font.info.style);
+            TypefaceCache.apply(this.paint, this.font.name, this.font.size, this.font.style);
             this.fontMetrics = this.paint.getFontMetricsInt();
         } catch (Exception e) {
              int kMFFontError = ErrorCodes.fontLoadError;
@@ -124,7 +122,7 @@ public final class ParagraphLayout implements Cloneable {
 
         // layoutInfo stays null if the lookup throws, and spans then carry null.
         try {
-            this.layoutInfo = ContextHolder.getCurrent().K(this.font.info.name, this.font.getStyle());
+            this.layoutInfo = ContextHolder.getCurrent().K(this.font.name, this.font.getStyle());
         } catch (Exception e) {
 
         }
@@ -156,14 +154,13 @@ public final class ParagraphLayout implements Cloneable {
 
             this.lineLength = line.length();
             this.lineStart = 0;
-            AttributedString as = new AttributedString(line);
-            as.addAttribute(TextAttribute.FONT, this.font.info);
+            // The paint already carries the font; underline and strikeout go on it as well.
             if ((this.font.getStyle() & 4) != 0) {
-                as.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
+                this.paint.setUnderlineText(true);
             }
 
             if ((this.font.getStyle() & 8) != 0) {
-                as.addAttribute(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
+                this.paint.setStrikeThruText(true);
             }
 
             this.currentSpan = new TextSpan(line, this.layoutInfo, this.font);
@@ -218,7 +215,7 @@ public final class ParagraphLayout implements Cloneable {
                     String substring = text.substring(start, end);
                     FontDescriptor cd = span.layoutResult;
                     Font f = span.font;
-                    float stringWidth = q_2.c(fc, cd, substring, f.info.name, f.info.size / SizeUnits.divisors[3], span.font.getStyle());
+                    float stringWidth = q_2.c(fc, cd, substring, f.name, f.size / SizeUnits.divisors[3], span.font.getStyle());
                     // The last character of a segment gets rounding slack: with width 100.6, a
                     // full segment measuring 100.9 still fits because the limit becomes 101.
                     if (stringWidth > width && (end != span.text.length() || stringWidth > (float)((int)(width + 0.5)))) {

@@ -1,0 +1,41 @@
+package app.graphics;
+
+import app.geometry.FontOps;
+import app.imaging.Bitmap;
+
+/**
+ * A drawing surface with a current paint, font, transform (user space to pixels) and clip, each
+ * of which can be read, changed and put back.
+ */
+public abstract class Canvas {
+   public abstract CanvasState getPaint();
+
+   public abstract void setPaint(RgbaColor color);
+
+   public abstract void setPaint(CanvasState paint);
+
+   public abstract ClipState getFont();
+
+   public abstract void setFont(ClipState font);
+
+   public abstract FontCallback getTransform();
+
+   public abstract void setTransform(FontCallback transform);
+
+   /** Appends a transform to the current one: it applies to user coordinates first. */
+   public abstract void transform(FontCallback transform);
+
+   public abstract FontSnapshot getClip();
+
+   public abstract void setClip(FontSnapshot clip);
+
+   /** Narrows the clip to a rectangle in user space. */
+   public abstract void clip(FontOps.Rect rect);
+
+   /** Draws text with its baseline starting at x, y in user space. */
+   public abstract void drawString(String text, float x, float y);
+
+   public abstract void fillRect(int x, int y, int width, int height);
+
+   public abstract void drawBitmap(Bitmap bitmap, int x, int y);
+}

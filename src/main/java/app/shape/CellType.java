@@ -1,0 +1,58 @@
+package app.shape;
+
+import java.util.HashMap;
+
+/**
+ * A named kind used by the drawing and export code: the format an image is written in (PNG, JPEG,
+ * BMP, GIF; TIFF compressions FORMAT_n by their TIFF code), the colour model (RGB) and the
+ * rendering modes of a drawing target (DEFAULT, NONE, NUMBER, SPECIAL, STANDARD).
+ */
+public final class CellType {
+   public final String name;
+
+   private CellType(String name) {
+      this.name = name;
+   }
+
+   public static final CellType DEFAULT = new CellType("Default");
+   public static final CellType NONE = new CellType("None");
+   public static final CellType NUMBER = new CellType("Number");
+   public static final CellType SPECIAL = new CellType("Special");
+   public static final CellType STANDARD = new CellType("Standard");
+   public static final CellType IMAGE = new CellType("Image");
+   public static final CellType RGB = new CellType("Rgb");
+   public static final CellType BYTE_LIMITED = new CellType("ByteLimited");
+   public static final CellType PNG = new CellType("Png");
+   public static final CellType JPEG = new CellType("Jpeg");
+   public static final CellType BMP = new CellType("Bmp");
+   public static final CellType GIF = new CellType("Gif");
+   /** TIFF compressions: 2 CCITT RLE, 3 CCITT group 3, 5 LZW, 6 none, 7 JPEG, 66-68 the RLE/deflate kinds. */
+   public static final CellType FORMAT_2 = new CellType("Tiff2");
+   public static final CellType FORMAT_3 = new CellType("Tiff3");
+   public static final CellType FORMAT_5 = new CellType("Tiff5");
+   public static final CellType FORMAT_6 = new CellType("Tiff6");
+   public static final CellType FORMAT_7 = new CellType("Tiff7");
+   public static final CellType FORMAT_66 = new CellType("Tiff66");
+   public static final CellType FORMAT_67 = new CellType("Tiff67");
+   public static final CellType FORMAT_68 = new CellType("Tiff68");
+
+   /** The format pictures of shapes are written in. */
+   public static CellType outputFormat = PNG;
+
+   /** The writer names of the formats an image can be written in. */
+   public static final HashMap<CellType, String> formatNames = new HashMap<>();
+
+   static {
+      formatNames.put(PNG, "PNG");
+      formatNames.put(IMAGE, "PNG");
+      formatNames.put(DEFAULT, "PNG");
+      formatNames.put(JPEG, "JPEG");
+      formatNames.put(BMP, "BMP");
+      formatNames.put(GIF, "GIF");
+   }
+
+   @Override
+   public String toString() {
+      return name;
+   }
+}

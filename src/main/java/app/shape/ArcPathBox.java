@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.geom.GeomInfo;
 import app.geom.RectF2;
-import app.graphics.ColorBlender;
+import app.chart.SeriesLayout;
 import app.paint.Path2;
 
 /**
@@ -102,9 +102,9 @@ public final class ArcPathBox extends ShapeBase2 {
 
       for(int x = 0; x < arcSize; ++x) {
          int nextX = x + 1;
-         pts[0] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(ColorBlender.toRadians((double)((float)x * arcSep))), (double)width, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(ColorBlender.toRadians((double)((float)x * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
-         pts[1] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(ColorBlender.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerWidth, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(ColorBlender.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerHeight, 2.0D, (double)(yOrig + height / 2.0F))));
-         pts[2] = new FloatPoint((int)((double)width / 2.0D * Math.cos(ColorBlender.toRadians((double)((float)nextX * arcSep))) + (double)(xOrig + width / 2.0F)), (int)(androidx.activity.result.d_2.b(-Math.sin(ColorBlender.toRadians((double)((float)nextX * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
+         pts[0] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(SeriesLayout.toRadians((double)((float)x * arcSep))), (double)width, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(SeriesLayout.toRadians((double)((float)x * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
+         pts[1] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(SeriesLayout.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerWidth, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(SeriesLayout.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerHeight, 2.0D, (double)(yOrig + height / 2.0F))));
+         pts[2] = new FloatPoint((int)((double)width / 2.0D * Math.cos(SeriesLayout.toRadians((double)((float)nextX * arcSep))) + (double)(xOrig + width / 2.0F)), (int)(androidx.activity.result.d_2.b(-Math.sin(SeriesLayout.toRadians((double)((float)nextX * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
          pth.addSegment(pts[0], pts[1]);
          pth.addSegment(pts[1], pts[2]);
       }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import cache.CacheSource;
-import color.ColorBlender;
+import app.chart.SeriesLayout;
 import app.chart.geom.ImageCodec;
 import app.io.ByteStream;
 
@@ -88,7 +88,7 @@ implements CacheSource {
         if (this.phase == 2) {
             // Phase is 2 here, so this is secondaryBuffer itself.
             Color2 color2 = this.getSecondary();
-            this.secondaryBuffer = ColorBlender.toGrayscale(color2);
+            this.secondaryBuffer = SeriesLayout.toGrayscale(color2);
             return;
         }
         TextProps textProps = this.createHandler();

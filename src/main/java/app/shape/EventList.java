@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Font;
-import color.ColorBlender;
+import app.chart.SeriesLayout;
 import java.util.Iterator;
 import app.util.ListUtil;
 
@@ -15,7 +15,7 @@ public final class EventList extends BaseList implements Callback {
 
 		while(it.hasNext()) {
 			LegendEntry stop = (LegendEntry)it.next();
-			stop.color = ColorBlender.toGrayscale(stop.color);
+			stop.color = SeriesLayout.toGrayscale(stop.color);
 		}
 
 	}

@@ -2,6 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import androidx.appcompat.widget.q_2;
+import app.chart.SeriesLayout;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
@@ -241,13 +242,13 @@ public final class GradientPaint {
     }
 
     /**
-     * Replaces each stop's colour with ColorBlender.toGrayscale of it; does nothing when there is
+     * Replaces each stop's colour with SeriesLayout.toGrayscale of it; does nothing when there is
      * no stop list.
      */
     public final void applyStopColors() {
         if (this.stops != null) {
             for (int i = 0; i < this.getStops().size(); ++i) {
-                this.getStops().getItem(i).setFont(ColorBlender.toGrayscale(this.getStops().getItem(i).getFont()));
+                this.getStops().getItem(i).setFont(SeriesLayout.toGrayscale(this.getStops().getItem(i).getFont()));
             }
         }
     }

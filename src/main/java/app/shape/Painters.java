@@ -1307,7 +1307,7 @@ public final class Painters {
             }
             ColorBlend colorBlend = gradientPaint.colorBlend;
             if (colorBlend != null) {
-                colorBlend.values = filter.E((Color2[]) colorBlend.values);
+                colorBlend.colors = filter.E((Color2[]) colorBlend.colors);
                 // The blend is set again through setColorBlend after its values change, not only
                 // mutated.
                 gradientPaint.setColorBlend(colorBlend);
@@ -1318,7 +1318,7 @@ public final class Painters {
             colorPaint2.colors = filter.E(colorPaint2.colors);
             ColorBlend colorBlend2 = colorPaint2.colorBlend;
             if (colorBlend2 != null) {
-                colorBlend2.values = filter.E((Color2[]) colorBlend2.values);
+                colorBlend2.colors = filter.E((Color2[]) colorBlend2.colors);
                 colorPaint2.colorBlend = colorBlend2;
             }
         } else if (shape instanceof WrappedShape) {
@@ -1329,7 +1329,7 @@ public final class Painters {
             wrappedShape.colorPaint.colors = filter.E(wrappedShape.colorPaint.colors);
             ColorBlend colorBlend3 = wrappedShape.colorPaint.colorBlend;
             if (colorBlend3 != null) {
-                colorBlend3.values = filter.E((Color2[]) colorBlend3.values);
+                colorBlend3.colors = filter.E((Color2[]) colorBlend3.colors);
                 wrappedShape.colorPaint.colorBlend = colorBlend3;
             }
         } else if (shape instanceof BitmapPainter) {

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
-import app.color.ColorBlender;
+import app.chart.SeriesLayout;
 import app.math.AngleMath;
 import app.paint.Path2;
 
@@ -92,9 +92,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, 45.0F, -300.0F);
         float rx = width / 2.0F;
         float center_x = startX + rx;
-        double end_x = Math.cos(ColorBlender.toRadians(315.0)) * rx + center_x;
+        double end_x = Math.cos(SeriesLayout.toRadians(315.0)) * rx + center_x;
         float ry = height / 2.0F;
-        float end_y = (float) (startY + ry - Math.sin(ColorBlender.toRadians(315.0)) * ry);
+        float end_y = (float) (startY + ry - Math.sin(SeriesLayout.toRadians(315.0)) * ry);
         float bottom = startY + height;
         float right = startX + width;
         // Direction 1 ends at (85.36, 85.36) and is joined through the bottom-right corner.
@@ -108,9 +108,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, -45.0F, 300.0F);
         float rx = width / 2.0F;
         float center_x = startX + rx;
-        double end_x = Math.cos(ColorBlender.toRadians(315.0)) * rx + center_x;
+        double end_x = Math.cos(SeriesLayout.toRadians(315.0)) * rx + center_x;
         float ry = height / 2.0F;
-        float end_y = (float) (Math.sin(ColorBlender.toRadians(315.0)) * ry + (startY + ry));
+        float end_y = (float) (Math.sin(SeriesLayout.toRadians(315.0)) * ry + (startY + ry));
         float right = startX + width;
         // Direction 2 ends at (85.36, 14.64) and is joined through the top-right corner.
         path2.addSegment(center_x, startY, right, startY);
@@ -123,9 +123,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, 270.0F, 300.0F);
         float star_x = width / 2.0F;
         float center_x = startX + star_x;
-        double end_x = center_x - Math.cos(ColorBlender.toRadians(315.0)) * star_x;
+        double end_x = center_x - Math.cos(SeriesLayout.toRadians(315.0)) * star_x;
         float star_y = height / 2.0F;
-        float end_y = (float) (Math.sin(ColorBlender.toRadians(315.0)) * star_y + (startY + star_y));
+        float end_y = (float) (Math.sin(SeriesLayout.toRadians(315.0)) * star_y + (startY + star_y));
         // Direction 3 ends at (14.64, 14.64) and is joined through the top-left corner.
         path2.addSegment((float) end_x, end_y, startX, end_y);
         path2.addSegment(startX, end_y, startX, startY);
@@ -137,9 +137,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, 90.0F, -300.0F);
         float star_x = width / 2.0F;
         float center_x = startX + star_x;
-        double end_x = center_x - Math.cos(ColorBlender.toRadians(315.0)) * star_x;
+        double end_x = center_x - Math.cos(SeriesLayout.toRadians(315.0)) * star_x;
         float star_y = height / 2.0F;
-        float end_y = (float) (startY + star_y - Math.sin(ColorBlender.toRadians(315.0)) * star_y);
+        float end_y = (float) (startY + star_y - Math.sin(SeriesLayout.toRadians(315.0)) * star_y);
         // Direction 4 ends at (14.64, 85.36) and is joined through the bottom-left corner.
         path2.addSegment((float) end_x, end_y, startX, end_y);
         float bottom = startY + height;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import chart.ColorBlender;
+import app.chart.SeriesLayout;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.ListUtil;
@@ -27,7 +27,7 @@ public final class RecordStream2 {
 		int mask = 0;
 		if (cellStyle.isSet(13)) {
 			writeString(cellStyle.getName());
-			mask |= ColorBlender.mapFlagValue(17);
+			mask |= SeriesLayout.mapFlagValue(17);
 		}
 		int flag = (cellStyle.isBold()) ? 1 : 0;
 		if (cellStyle.isItalic()) {
@@ -41,27 +41,27 @@ public final class RecordStream2 {
 		}
 		if (flag != 0) {
 			writeAlignedInt(flag);
-			mask |= ColorBlender.mapFlagValue(18);
+			mask |= SeriesLayout.mapFlagValue(18);
 		}
 		if (cellStyle.isSet(12)) {
 			writeAlignedInt(cellStyle.size);
-			mask |= ColorBlender.mapFlagValue(19);
+			mask |= SeriesLayout.mapFlagValue(19);
 		}
 		if (cellStyle.isSet(15)) {
 			writeByte((byte) cellStyle.charset);
-			mask |= ColorBlender.mapFlagValue(20);
+			mask |= SeriesLayout.mapFlagValue(20);
 		}
 		if (cellStyle.isSet(14)) {
 			writeByte(cellStyle.pitchFamily);
-			mask |= ColorBlender.mapFlagValue(21);
+			mask |= SeriesLayout.mapFlagValue(21);
 		}
 		if (((ShapeData) context.data).underline != 0) {
 			writeByte(((ShapeData) context.data).underline);
-			mask |= ColorBlender.mapFlagValue(22);
+			mask |= SeriesLayout.mapFlagValue(22);
 		}
 		if (cellStyle.isSet(17)) {
 			writeShort((short) cellStyle.weight);
-			mask |= ColorBlender.mapFlagValue(23);
+			mask |= SeriesLayout.mapFlagValue(23);
 		}
 		alignPadding();
 		flushBlocks();
@@ -78,7 +78,7 @@ public final class RecordStream2 {
 	}
 	public final void writeAlignedInt(int num) {
 		// Alignment skips bytes rather than writing them.
-		int pad = ColorBlender.getPadding(offset, 4);
+		int pad = SeriesLayout.getPadding(offset, 4);
 		if (pad != 0) {
 			out.seek(1, pad);
 			offset += pad;
@@ -94,14 +94,14 @@ public final class RecordStream2 {
 		// the fixed fields, padded to 4 bytes.
 		writeAlignedInt(used | 0x80000000);
 		ListUtil.append(mb, blocks);
-		pad = ColorBlender.getPadding(mb.length, 4);
+		pad = SeriesLayout.getPadding(mb.length, 4);
 		if (pad != 0) {
 			// padBlocks needs an entry for each pad size from 1 to 3.
 			ListUtil.append(padBlocks[pad], blocks);
 		}				
 	}
 	public final void writeShort(short value) {
-		int pad = ColorBlender.getPadding(offset, 2);
+		int pad = SeriesLayout.getPadding(offset, 2);
 		if (pad != 0) {
 			out.seek(1, pad);
 			offset += pad;
@@ -126,7 +126,7 @@ public final class RecordStream2 {
 		out.seek(1, offset - 4);
 	}
 	public final void alignPadding() {
-		int pad = ColorBlender.getPadding(offset, 4);
+		int pad = SeriesLayout.getPadding(offset, 4);
 		if (pad != 0) {
 			out.seek(1, pad);
 			offset += pad;
@@ -138,7 +138,7 @@ public final class RecordStream2 {
 	}	
 	public final void writeExtras() {
 		for (byte[] piece : (ArrayList<byte[]>) extras) {	
-			out.write(ColorBlender.keyBytes3, 0, 16);
+			out.write(SeriesLayout.keyBytes3, 0, 16);
 			out.write(DocUtils.intToBytes(0x746C), 0, 4);
 			out.write(DocUtils.intToBytes(piece.length), 0, 4);
 			out.write(piece, 0, piece.length);

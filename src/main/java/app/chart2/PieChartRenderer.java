@@ -1819,7 +1819,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         int i6 = tableHelper.getSlice(num).getLabel().getQuadrant();
         switch (i6) {
             case 1: {
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 // Case 1 raises the anchor by half its height, stopping at the top of the bounds.
                 // It then shifts the anchor right by half its width, or only as far as the right
                 // edge.
@@ -1837,7 +1837,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // Each earlier label is placed against the one just moved, so this walk must run
                 // outward from size - 1 down to 0.
                 for (int i7 = size - 1; i7 >= 0; i7 -= 1) {
-                    TextBox left = a_2.f((Integer) arrayList2.get(i7), sp2.getCostumes());
+                    TextBox left = sp2.getCostumes().getSlice((Integer) arrayList2.get(i7)).getLabel();
                     float offsetBetweenEdgeParallel = Math.abs(tmpTB.rect.getX() - left.rect.getRight());
 
                     // The shift is the distance between the two edges plus 2. With an anchor x of
@@ -1856,12 +1856,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 // The walk restarts from the anchor, because tmpTB now holds the first label.
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 // Labels after the anchor are pushed below the previous one with the same 2-unit
                 // gap, and nudged right like the anchor.
                 for (int i7 = size + 1; i7 < arrayList2.size(); i7 += 1) {
-                    TextBox right = a_2.f((Integer) arrayList2.get(i7), sp2.getCostumes());
+                    TextBox right = sp2.getCostumes().getSlice((Integer) arrayList2.get(i7)).getLabel();
                     float offsetBetweenEdgeParallel = Math.abs(tmpTB.rect.getBottom() - right.rect.getY());
                     right.rect.setY(offsetBetweenEdgeParallel + 2.0f + right.rect.getY());
 
@@ -1883,7 +1883,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // Case 2 nudges right every label not already past the right edge. It then stacks
                 // the labels around the anchor: earlier ones upward, later ones downward.
                 for (int i9 = 0; i9 < arrayList2.size(); i9 += 1) {
-                    TextBox tmpTB5 = a_2.f((Integer) arrayList2.get(i9), sp2.getCostumes());
+                    TextBox tmpTB5 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i9)).getLabel();
                     if (tmpTB5.rect.getRight() < tmpBound.getRight()) {
                         if (MixedHelpers.ratioOf(tmpTB5.rect, 2.0f, tmpTB5.rect.getRight()) < tmpBound.getRight()) {
                             tmpTB5.rect.setX(tmpTB5.rect.getX() + (tmpTB5.rect.getWidth() / 2.0f));
@@ -1893,10 +1893,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i8 = size - 1; i8 >= 0; i8 -= 1) {
-                    TextBox tmpTB4 = a_2.f((Integer) arrayList2.get(i8), sp2.getCostumes());
+                    TextBox tmpTB4 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i8)).getLabel();
                     // When the two labels overlap, the earlier label's bottom ends 2 above the
                     // later label's top.
                     float tmpY = Math.abs(tmpTB.rect.getY() - tmpTB4.rect.getBottom());
@@ -1905,10 +1905,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     tmpTB = tmpTB4;
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i7 = size + 1; i7 < arrayList2.size(); i7 += 1) {
-                    TextBox right2 = a_2.f((Integer) arrayList2.get(i7), sp2.getCostumes());
+                    TextBox right2 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i7)).getLabel();
                     float tmpY = Math.abs(tmpTB.rect.getBottom() - right2.rect.getY());
                     right2.rect.setY(tmpY + 2.0f + right2.rect.getY());
 
@@ -1918,7 +1918,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             case 3: {
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 // Case 3 lowers the anchor by half its height, or to the bottom edge, and shifts
                 // it right. Earlier labels then stack upward and are shifted right, and later ones
                 // stack downward.
@@ -1938,10 +1938,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i10 = size - 1; i10 >= 0; i10 -= 1) {
-                    TextBox tmpTB6 = a_2.f((Integer) arrayList2.get(i10), sp2.getCostumes());
+                    TextBox tmpTB6 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i10)).getLabel();
                     float offsetBetweenEdgeParallel = Math.abs(tmpTB.rect.getY() - tmpTB6.rect.getBottom());
 
                     tmpTB6.rect.setY(tmpTB6.rect.getY() - (offsetBetweenEdgeParallel + 2.0f));
@@ -1957,10 +1957,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     tmpTB = tmpTB6;
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i3 = size + 1; i3 < arrayList2.size(); i3 += 1) {
-                    TextBox f22 = a_2.f((Integer) arrayList2.get(i3), sp2.getCostumes());
+                    TextBox f22 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i3)).getLabel();
                     float abs10 = Math.abs(tmpTB.rect.getBottom() - f22.rect.getY());
 
                     f22.rect.setY(abs10 + 2.0f + f22.rect.getY());
@@ -1971,7 +1971,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             case 4: {
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 // The anchor moves left by half its width only when there are more than two labels
                 // and its rotation is above the given limit.
                 if (tmpTB.rotation > -1.5707963267948966d && arrayList2.size() > 2) {
@@ -1993,7 +1993,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
                 // Earlier labels are chained to the right of the anchor with a 2-unit gap.
                 for (int i13 = i12; i13 >= 0; i13 -= 1) {
-                    TextBox cc3 = a_2.f((Integer) arrayList2.get(i13), sp2.getCostumes());
+                    TextBox cc3 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i13)).getLabel();
                     float abs13 = Math.abs(co2.rect.getRight() - cc3.rect.getX());
                     cc3.rect.setX(cc3.rect.getX() + (abs13 + 2.0f));
 
@@ -2008,11 +2008,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     // The space left below label i12 is shared among the earlier labels. For
                     // example, a bounds bottom of 300, a label bottom of 240 and i12 = 3 give 20
                     // per label.
-                    float tmpY = (tmpBound.getBottom() - a_2.f((Integer) arrayList2.get(i12), sp2.getCostumes()).rect.getBottom()) / i12;
-                    TextBox tmpTB2 = a_2.f((Integer) arrayList2.get(0), sp2.getCostumes());
+                    float tmpY = (tmpBound.getBottom() - sp2.getCostumes().getSlice((Integer) arrayList2.get(i12)).getLabel().rect.getBottom()) / i12;
+                    TextBox tmpTB2 = sp2.getCostumes().getSlice((Integer) arrayList2.get(0)).getLabel();
 
                     for (int i15 = 1; i15 < size; i15 += 1) {
-                        TextBox tmpTB3 = a_2.f((Integer) arrayList2.get(i15), sp2.getCostumes());
+                        TextBox tmpTB3 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i15)).getLabel();
                         float abs14 = Math.abs(tmpTB2.rect.getBottom() - tmpTB3.rect.getY());
                         // A small gap is widened by gap + 2. Otherwise the label drops by one
                         // share, or stays put when no space is left.
@@ -2025,12 +2025,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 int i16 = size + 1;
 
                 // Later labels are chained to the left of the anchor, mirroring the earlier ones.
                 for (int i17 = i16; i17 < arrayList2.size(); i17 += 1) {
-                    TextBox f23 = a_2.f((Integer) arrayList2.get(i17), sp2.getCostumes());
+                    TextBox f23 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i17)).getLabel();
                     float tmpX = Math.abs(tmpTB.rect.getX() - f23.rect.getRight());
                     f23.rect.setX(f23.rect.getX() - (tmpX + 2.0f));
 
@@ -2040,13 +2040,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // At least two labels must follow the anchor, which takes five or more in all.
                 // That makes size at least 2, so i12 is at least 1.
                 if (arrayList2.size() - i16 >= 2) {
-                    TextBox b0Var = a_2.f((Integer) RecordUtil.fromEnd(arrayList2, 1), sp2.getCostumes());
-                    float tmpY = (tmpBound.getBottom() - a_2.f((Integer) arrayList2.get(i16), sp2.getCostumes()).rect.getBottom()) / i12;
+                    TextBox b0Var = sp2.getCostumes().getSlice((Integer) RecordUtil.fromEnd(arrayList2, 1)).getLabel();
+                    float tmpY = (tmpBound.getBottom() - sp2.getCostumes().getSlice((Integer) arrayList2.get(i16)).getLabel().rect.getBottom()) / i12;
                     int i18 = arrayList2.size() - 2;
                     // The walk goes back from the second-last label toward the anchor. Each label
                     // is spaced from the one after it, and the last label is not moved.
                     while (i18 > size) {
-                        TextBox tmpTB2 = a_2.f((Integer) arrayList2.get(i18), sp2.getCostumes());
+                        TextBox tmpTB2 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i18)).getLabel();
                         float abs3 = Math.abs(b0Var.rect.getBottom() - tmpTB2.rect.getY());
                         if (abs3 < tmpY) {
                             tmpTB2.rect.setY(tmpTB2.rect.getY() + (abs3 + 2.0f));
@@ -2063,7 +2063,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Case 5 mirrors case 3 on the left. The anchor is lowered and moved left, earlier
             // labels are chained rightward and lowered, and later ones stack upward and move left.
             case 5: {
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 if (tmpTB.rect.getBottom() < tmpBound.getBottom()) {
                     if (android.support.v4.media.a_2.e(tmpTB.rect, 2.0f, tmpTB.rect.getBottom()) < tmpBound.getBottom()) {
                         tmpTB.rect.setY(tmpTB.rect.getY() + (tmpTB.rect.getHeight() / 2.0f));
@@ -2080,10 +2080,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i11 = size - 1; i11 >= 0; i11 -= 1) {
-                    TextBox f21 = a_2.f((Integer) arrayList2.get(i11), sp2.getCostumes());
+                    TextBox f21 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i11)).getLabel();
                     float abs6 = Math.abs(tmpTB.rect.getRight() - f21.rect.getX());
                     f21.rect.setX(abs6 + 2.0f + f21.rect.getX());
 
@@ -2098,10 +2098,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     tmpTB = f21;
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i12 = size + 1; i12 < arrayList2.size(); i12 += 1) {
-                    TextBox f4 = a_2.f((Integer) arrayList2.get(i12), sp2.getCostumes());
+                    TextBox f4 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i12)).getLabel();
                     float abs8 = Math.abs(tmpTB.rect.getY() - f4.rect.getBottom());
 
                     f4.rect.setY(f4.rect.getY() - (abs8 + 2.0f));
@@ -2124,7 +2124,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             case 6: {
                 sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getClass();
                 for (int i7 = 0; i7 < arrayList2.size(); i7 += 1) {
-                    TextBox cc5 = a_2.f((Integer) arrayList2.get(i7), sp2.getCostumes());
+                    TextBox cc5 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i7)).getLabel();
                     if (cc5.rect.getX() > tmpBound.getX()) {
                         if (MixedHelpers.ratioOf(cc5.rect, 2.0f, cc5.rect.getX()) > tmpBound.getX()) {
                             cc5.rect.setX(cc5.rect.getX() - (cc5.rect.getWidth() / 2.0f));
@@ -2135,10 +2135,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 int i10 = size + 1;
-                TextBox cc6 = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                TextBox cc6 = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 while (i10 < arrayList2.size()) {
-                    TextBox cc7 = a_2.f((Integer) arrayList2.get(i10), sp2.getCostumes());
+                    TextBox cc7 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i10)).getLabel();
                     float offsetBetweenEdgeParallel = Math.abs(cc6.rect.getY() - cc7.rect.getBottom());
 
                     cc7.rect.setY(cc7.rect.getY() - (offsetBetweenEdgeParallel + 2.0f));
@@ -2147,10 +2147,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     cc6 = cc7;
                 }
 
-                TextBox b0Var = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                TextBox b0Var = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i8 = size - 1; i8 >= 0; i8 -= 1) {
-                    TextBox f17 = a_2.f((Integer) arrayList2.get(i8), sp2.getCostumes());
+                    TextBox f17 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i8)).getLabel();
 
                     float tmpY = Math.abs(b0Var.rect.getBottom() - f17.rect.getY());
                     f17.rect.setY(tmpY + 2.0f + f17.rect.getY());
@@ -2163,7 +2163,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Case 7 mirrors case 1 on the left. The anchor is raised and moved left, earlier
             // labels are pushed down and left, and later ones are chained rightward and raised.
             case 7: {
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 if (tmpTB.rect.getY() > tmpBound.getY()) {
                     tmpTB.rect.setY(tmpTB.rect.getY() - tmpTB.rect.getHeight() / 2.0f > tmpBound.getY() ? tmpTB.rect.getY() - tmpTB.rect.getHeight() / 2.0f : tmpBound.getY());
                 }
@@ -2177,7 +2177,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 for (int i12 = size - 1; i12 >= 0; i12 -= 1) {
-                    TextBox left = a_2.f((Integer) arrayList2.get(i12), sp2.getCostumes());
+                    TextBox left = sp2.getCostumes().getSlice((Integer) arrayList2.get(i12)).getLabel();
                     float abs7 = Math.abs(tmpTB.rect.getBottom() - left.rect.getY());
                     left.rect.setY(abs7 + 2.0f + left.rect.getY());
 
@@ -2192,10 +2192,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     tmpTB = left;
                 }
 
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
 
                 for (int i11 = size + 1; i11 < arrayList2.size(); i11 += 1) {
-                    TextBox f19 = a_2.f((Integer) arrayList2.get(i11), sp2.getCostumes());
+                    TextBox f19 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i11)).getLabel();
 
                     float offsetBetweenEdgeParallel = Math.abs(tmpTB.rect.getRight() - f19.rect.getX());
                     f19.rect.setX(offsetBetweenEdgeParallel + 2.0f + f19.rect.getX());
@@ -2214,7 +2214,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             case 8: {
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 double d2 = tmpTB.rotation;
                 // The anchor moves right by half its width only with more than two labels and a
                 // negative rotation within the given range. It is then raised by its full height.
@@ -2231,7 +2231,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
                 // Earlier labels are chained leftward from the anchor.
                 for (int i13 = i12; i13 >= 0; i13 -= 1) {
-                    TextBox right = a_2.f((Integer) arrayList2.get(i13), sp2.getCostumes());
+                    TextBox right = sp2.getCostumes().getSlice((Integer) arrayList2.get(i13)).getLabel();
                     float abs5 = Math.abs(co.rect.getX() - right.rect.getRight());
 
                     right.rect.setX(right.rect.getX() - (abs5 + 2.0f));
@@ -2247,11 +2247,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             .getClass();
                     // For example, a label top at 100, a bounds top at 40 and i12 = 3 give 20 per
                     // label.
-                    float tmpY = (a_2.f((Integer) arrayList2.get(i12), sp2.getCostumes()).rect.getY() - tmpBound.getY()) / i12;
-                    TextBox tmpTB2 = a_2.f((Integer) arrayList2.get(0), sp2.getCostumes());
+                    float tmpY = (sp2.getCostumes().getSlice((Integer) arrayList2.get(i12)).getLabel().rect.getY() - tmpBound.getY()) / i12;
+                    TextBox tmpTB2 = sp2.getCostumes().getSlice((Integer) arrayList2.get(0)).getLabel();
 
                     for (int i15 = 1; i15 < size; i15 += 1) {
-                        TextBox tmpTB7 = a_2.f((Integer) arrayList2.get(i15), sp2.getCostumes());
+                        TextBox tmpTB7 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i15)).getLabel();
                         float abs12 = Math.abs(tmpTB2.rect.getY() - tmpTB7.rect.getBottom());
                         if (abs12 < tmpY) {
                             tmpTB7.rect.setY(tmpTB7.rect.getY() - (abs12 + 2.0f));
@@ -2264,11 +2264,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
                 // Later labels are chained rightward, then lifted from the last one backward, like
                 // the earlier group.
-                tmpTB = a_2.f((Integer) arrayList2.get(size), sp2.getCostumes());
+                tmpTB = sp2.getCostumes().getSlice((Integer) arrayList2.get(size)).getLabel();
                 int i19 = size + 1;
 
                 for (int i18 = i19; i18 < arrayList2.size(); i18 += 1) {
-                    TextBox left = a_2.f((Integer) arrayList2.get(i18), sp2.getCostumes());
+                    TextBox left = sp2.getCostumes().getSlice((Integer) arrayList2.get(i18)).getLabel();
                     float abs4 = Math.abs(tmpTB.rect.getRight() - left.rect.getX());
                     left.rect.setX(abs4 + 2.0f + left.rect.getX());
 
@@ -2276,10 +2276,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 if (arrayList2.size() - i19 >= 2) {
-                    TextBox b0Var = a_2.f((Integer) RecordUtil.fromEnd(arrayList2, 1), sp2.getCostumes());
-                    float tmpY = (a_2.f((Integer) arrayList2.get(i19), sp2.getCostumes()).rect.getY() - tmpBound.getY()) / i12;
+                    TextBox b0Var = sp2.getCostumes().getSlice((Integer) RecordUtil.fromEnd(arrayList2, 1)).getLabel();
+                    float tmpY = (sp2.getCostumes().getSlice((Integer) arrayList2.get(i19)).getLabel().rect.getY() - tmpBound.getY()) / i12;
                     for (int i20 = arrayList2.size() - 2; i20 > size; i20 -= 1) {
-                        TextBox tmpTB2 = a_2.f((Integer) arrayList2.get(i20), sp2.getCostumes());
+                        TextBox tmpTB2 = sp2.getCostumes().getSlice((Integer) arrayList2.get(i20)).getLabel();
 
                         float abs5 = Math.abs(b0Var.rect.getY() - tmpTB2.rect.getBottom());
                         if (abs5 < tmpY) {
@@ -2300,7 +2300,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         // Keep every label inside the chart bounds.
         for (int i = 0; i < arrayList2.size(); i++) {
-            TextBox clamped = a_2.f((Integer) arrayList2.get(i), sp2.getCostumes());
+            TextBox clamped = sp2.getCostumes().getSlice((Integer) arrayList2.get(i)).getLabel();
             if (clamped.rect.getX() < tmpBound.getX()) {
                 clamped.rect.setX(tmpBound.getX());
             }

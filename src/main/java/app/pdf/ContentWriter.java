@@ -7,7 +7,6 @@ import java.util.Iterator;
 
 import app.chart.geom.Size3;
 import app.chart2.NameUtil;
-import app.emf.NumberWriter;
 import app.export2.Codes;
 import app.io.TrackingOutputStream;
 import app.shape.CurrencyMatcher;
@@ -185,11 +184,11 @@ public final class ContentWriter extends NodeVisitor {
         pageState.stateStack.save(pageState.output);
         pageState.paintState.setStroke(filter.stroke);
         StringBuilder sb = new StringBuilder(16);
-        NumberWriter.appendPoint(filter.start, sb);
+        StreamWriter.appendPoint(filter.start, sb);
         sb.append(" m");
         pageState.output.writeLine(StringUtil2.toText(sb));
         sb.setLength(0);
-        NumberWriter.appendPoint(filter.end, sb);
+        StreamWriter.appendPoint(filter.end, sb);
         sb.append(" l");
         pageState.output.writeLine(StringUtil2.toText(sb));
         pageState.output.writeLine("S");
@@ -314,15 +313,15 @@ public final class ContentWriter extends NodeVisitor {
         // Offset of the xref keyword, taken before it is written; startxref at the end must point
         // here.
         int position = (int) ((TrackingOutputStream) pdfWriter.output).position();
-        pdfWriter.write("xref");
-        pdfWriter.newLine();
-        pdfWriter.write("0 ");
-        pdfWriter.write(Integer.toString(pdfWriter.xref.count));
-        pdfWriter.newLine();
+        pdfWriter.writeText("xref");
+        pdfWriter.writeNewline();
+        pdfWriter.writeText("0 ");
+        pdfWriter.writeText(Integer.toString(pdfWriter.xref.count));
+        pdfWriter.writeNewline();
         // Entry 0 is the head of the free list with generation 65535, so the loop below starts at
         // 1.
-        pdfWriter.write("0000000000 65535 f");
-        pdfWriter.newLine();
+        pdfWriter.writeText("0000000000 65535 f");
+        pdfWriter.writeNewline();
         StringBuilder sb = new StringBuilder(20);
         for (int index = 1; index < pdfWriter.xref.count; index++) {
             sb.setLength(0);
@@ -333,39 +332,39 @@ public final class ContentWriter extends NodeVisitor {
             // 00000 and n.
             CurrencyMatcher.appendPadded(intValue, 10, sb);
             sb.append(" 00000 n");
-            pdfWriter.write(StringUtil2.toText(sb));
-            pdfWriter.newLine();
+            pdfWriter.writeText(StringUtil2.toText(sb));
+            pdfWriter.writeNewline();
         }
-        NumberWriter trailerWriter = document.writer;
-        trailerWriter.write("trailer");
-        trailerWriter.newLine();
-        document.writer.beginDict();
+        PdfWriter trailerWriter = document.writer;
+        trailerWriter.writeText("trailer");
+        trailerWriter.writeNewline();
+        document.writer.beginDictionary();
         PdfWriter sizeWriter = document.writer;
         // /Size equals the xref entry count, which includes entry 0.
         sizeWriter.writeEntry(sizeWriter.xref.count, "/Size");
-        document.writer.writeRef("/Info", document.trailer.reference());
-        document.writer.writeRef("/Root", document.contentOptions.reference());
+        document.writer.writeEntry("/Info", document.trailer.reference());
+        document.writer.writeEntry("/Root", document.contentOptions.reference());
         // /ID is written only when both identifier byte arrays are present.
         if (document.idBytes != null && document.idBytesCopy != null) {
             String hex = PdfDocument2.toHex(document.idBytes);
             String hex2 = PdfDocument2.toHex(document.idBytesCopy);
-            NumberWriter idWriter = document.writer;
-            idWriter.write(com.itextpdf.text.pdf.a_2.d(" /ID [<", hex, "><", hex2, ">]"));
-            idWriter.newLine();
+            PdfWriter idWriter = document.writer;
+            idWriter.writeText(com.itextpdf.text.pdf.a_2.d(" /ID [<", hex, "><", hex2, ">]"));
+            idWriter.writeNewline();
         }
         if (document.context.getSecurity().encryption != null) {
-            document.writer.writeRef("/Encrypt", document.context.getEncryptDict().reference());
+            document.writer.writeEntry("/Encrypt", document.context.getEncryptDict().reference());
         }
-        document.writer.endDict();
-        document.writer.newLine();
-        NumberWriter startWriter = document.writer;
-        startWriter.write("startxref");
-        startWriter.newLine();
-        NumberWriter offsetWriter = document.writer;
+        document.writer.endDictionary();
+        document.writer.writeNewline();
+        PdfWriter startWriter = document.writer;
+        startWriter.writeText("startxref");
+        startWriter.writeNewline();
+        PdfWriter offsetWriter = document.writer;
         // The offset recorded before the xref table.
-        offsetWriter.write(Integer.toString(position));
-        offsetWriter.newLine();
-        document.writer.write("%%EOF");
+        offsetWriter.writeText(Integer.toString(position));
+        offsetWriter.writeNewline();
+        document.writer.writeText("%%EOF");
         // The output stream is closed only when finished is set; otherwise it stays open.
         if (document.finished) {
             ((TrackingOutputStream) document.writer.output).close();

@@ -2,7 +2,7 @@ package app.pdf;
 
 import app.core.Guid;
 import app.util.ListUtil;
-import app.shape.ByteSink;
+import java.io.OutputStream;
 import app.shape.DateValue;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -27,7 +27,7 @@ public final class PdfDocument2 {
    public PageOptions pageOptions;
    public boolean finished = false;
 
-   public PdfDocument2(ByteSink sink, PageOptions options) {
+   public PdfDocument2(OutputStream sink, PageOptions options) {
       this.pageOptions = options;
       this.context = new ContextHolder(this);
       this.writer = new PdfWriter(sink);

@@ -1,13 +1,13 @@
 package app.pdf;
 
 import app.emf.StreamWriter;
-import app.io.ByteSource;
-import app.shape.ByteSink;
+import app.io.TrackingOutputStream;
+import java.io.OutputStream;
 
 public final class PdfWriter extends StreamWriter {
    public XrefTable xref;
 
-   public PdfWriter(ByteSink sink) {
+   public PdfWriter(OutputStream sink) {
       super(sink);
       this.xref = new XrefTable();
       // Reserves object 0 at offset 0 before any real object.
@@ -16,7 +16,7 @@ public final class PdfWriter extends StreamWriter {
 
    public final void writeObjectStart(PdfObject obj) {
       // The offset is taken before the header text, so the xref entry points at "N 0 obj".
-      this.xref.add(obj.objectNumber, (int)((ByteSource)super.sink).position());
+      this.xref.add(obj.objectNumber, (int)((TrackingOutputStream)super.output).position());
       String num = Integer.toString(obj.objectNumber);
       this.writeText(num);
       this.writeText(" 0 obj");

@@ -102,9 +102,9 @@ public final class TilingPattern extends PdfElement {
       writer.writeEntry(this.cell.getWidth(), "/XStep");
       writer.writeEntry(this.cell.getHeight(), "/YStep");
       writer.writeText("/Resources");
-      writer.beginDict();
+      writer.beginDictionary();
       super.dictionary.writeTo(writer);
-      writer.endDict();
+      writer.endDictionary();
       Object matrix;
       if(this.patternMatrix == null) {
          // With no explicit matrix, one pixel maps to pxToPt(1) times scale on both axes.

@@ -568,7 +568,7 @@ public abstract class g_2 {
      * Stores getName() as a PDF name, so a name X is written as /X.
      */
     public void writeFilter(PdfWriter ap) {
-        ap.setEntry("/Filter", TextUtil.builder("/").append(getName()).toString());
+        ap.writeEntry("/Filter", TextUtil.builder("/").append(getName()).toString());
     }
 
     /**

@@ -30,7 +30,7 @@ public final class TilingElement extends Group implements Paintable {
 			visitor.afterImage(this);
 
 		} else {
-			ElementGroup other = visitor.cache.get(this.group.key);
+			ElementGroup other = (ElementGroup) visitor.cache.get(this.group.key);
 			if (other != null && !this.group.isSeparateFrom(other)) {
 				if (this.group.overlaps(other)) {
 
@@ -86,7 +86,7 @@ public final class TilingElement extends Group implements Paintable {
 						// member list for their key, when that list exists.
 						if (layers > 1) {
 							this.group.layers = layers;
-							ArrayList list = (ArrayList) visitor.members.get(this.group.key);
+							ArrayList list = (ArrayList) visitor.bucketsByKind.get(this.group.key);
 							if (list != null) {
 								ListUtil.addTo(this, list);
 							}

@@ -414,7 +414,7 @@ public abstract class BaseDrawingContext
       }
       
       Canvas crop = new Canvas(cropWidth, cropHeight, object.getFormatId());
-      TextPainter g2d = TextPainter.snapshot(crop);
+      TextPainter.Snapshot g2d = TextPainter.snapshot(crop);
       
       g2d.renderer.drawBitmap(object.getBitmap(), 0, 0);
       g2d.flush();

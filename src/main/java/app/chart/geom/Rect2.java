@@ -146,4 +146,28 @@ public final class Rect2 {
     public String toString() {
         return "{X=" + x + ",Y=" + y + ",Width=" + width + ",Height=" + height + "}";
     }
+
+    /** Makes this rectangle the part it shares with other; an empty rectangle when they share none. */
+    public void intersect(Rect2 other) {
+        float left = Math.max(x, other.x);
+        float top = Math.max(y, other.y);
+        float right = Math.min(x + width, other.x + other.width);
+        float bottom = Math.min(y + height, other.y + other.height);
+        if (right >= left && bottom >= top) {
+            x = left;
+            y = top;
+            width = right - left;
+            height = bottom - top;
+        } else {
+            x = 0;
+            y = 0;
+            width = 0;
+            height = 0;
+        }
+    }
+
+    public void setSize(Size3 size) {
+        width = size.width;
+        height = size.height;
+    }
 }

@@ -32,7 +32,7 @@ public class TextPainter {
    public final Canvas graphics;
    public Transform transform;
 
-   public static Snapshot snapshot(Canvas sink) {
+   public static Snapshot snapshot(app.chart.geom.Canvas sink) {
       return new Snapshot(sink.getBitmap().createGraphics(), sink.getWidth(), sink.getHeight());
    }
 

@@ -327,7 +327,7 @@ public final class ContentWriter extends NodeVisitor {
             sb.setLength(0);
             int intValue = ((Integer) pdfWriter.xref.get(index)).intValue();
             String[] codeNames = Codes.names;
-            Hashtable<Integer, SessionRegistry.Entry> sessions = SessionRegistry.entries;
+            Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
             // Each in-use entry is the object's offset padded to 10 digits, followed by generation
             // 00000 and n.
             CurrencyMatcher.appendPadded(intValue, 10, sb);

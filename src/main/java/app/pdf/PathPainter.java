@@ -594,7 +594,7 @@ public final class PathPainter extends PainterBase {
                 return 1;
             default: {
                 String message = AngleRounding.concat("Unknown GDI fill mode[", mode, "].");
-                Hashtable<Integer, SessionRegistry.Entry> entries = SessionRegistry.entries;
+                Hashtable<Integer, SessionRegistry.Session> entries = SessionRegistry.sessionCache;
                 throw new SheetStateException(6, message);
             }
         }

@@ -46,7 +46,7 @@ public abstract class PdfObject {
    public String generateName() {
       boolean isResource = this.getResourceType() != 0;
       if(!isResource) {
-         Hashtable<Integer, SessionRegistry.Entry> registry = SessionRegistry.entries;
+         Hashtable<Integer, SessionRegistry.Session> registry = SessionRegistry.sessionCache;
          throw new SheetStateException(6, "Tried to generate a resource name not being a resource.");
       }
 

@@ -46,7 +46,7 @@ public final class PlaceableMetafileHeader {
       v ^= this.reserved & 4_294_967_295L & 65_535L;
       v ^= (this.reserved & 4_294_967_295L & 4_294_901_760L) >> 16;
       if((v & 65_535L & 65_535L) != (long)(checksum & '\uffff')) {
-         Hashtable<Integer, SessionRegistry.Entry> registry = SessionRegistry.entries;
+         Hashtable<Integer, SessionRegistry.Session> registry = SessionRegistry.sessionCache;
          throw new SheetStateException(6, "Metafile checksum is invalid.");
       }
 

@@ -36,7 +36,7 @@ public final class ResourceDictionary
             case 5:
                 return typeFive;
             default:
-                Hashtable<Integer, SessionRegistry.Entry> entries = SessionRegistry.entries;
+                Hashtable<Integer, SessionRegistry.Session> entries = SessionRegistry.sessionCache;
                 throw new SheetStateException(6, "Unknown resource type.");
         }
     }

@@ -1393,7 +1393,7 @@ public final class ShapeList extends BaseList {
 	 */
 	public final ClipEntry createImageShape(final int rowIndex, final int colIndex, int height, int width, final byte[] array) {
         final AttributeTable attributes = ImageProbe.attributes;
-        final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessions;
+        final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
         byte[] rendered = null;
         try {
             final RenderOptions svg = new SvgRenderer().convertSvg(array, new Size2(1, 1));

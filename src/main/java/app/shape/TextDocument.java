@@ -479,7 +479,7 @@ public final class TextDocument extends BaseList {
 		NamedSeries current = properties;
 		if (!current.selected && (current.seriesName != null)) {
 			// touches the registry before loading
-			Hashtable<Integer, SessionRegistry.Entry> table = SessionRegistry.sessionCache;
+			Hashtable<Integer, SessionRegistry.Session> table = SessionRegistry.sessionCache;
 			try {
 				FormatReader.loadSeries(current, this);
 			} catch (Exception exception) {

@@ -114,7 +114,7 @@ import model.FormatSettings;
 import model.NodeStyle;
 import model.PageList;
 import model.ValueEntry;
-import regex.RegexPattern;
+import app.regex.RegexPattern;
 import text.FileNameFormatter;
 import util.ValueUtil;
 

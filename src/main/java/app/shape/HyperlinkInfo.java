@@ -165,7 +165,7 @@ public final class HyperlinkInfo {
             return 1;
         }
         // Any other "word:" scheme counts as a URL.
-        if (new RegexPattern("^\\w+:", 0x42).match(lowerCase).matched) {
+        if (new RegexPattern("^\\w+:", 0x42).match(lowerCase).found) {
             return 0;
         }
         final int sheetSeparator = ExpressionRenderer.findSheetSeparator(this.target);

@@ -1,7 +1,7 @@
 package app.shape;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
-import regex.RegexPattern;
+import app.regex.RegexPattern;
 import app.util.DocUtils;
 import app.util.StringUtil;
 

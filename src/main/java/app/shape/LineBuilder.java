@@ -114,7 +114,7 @@ public final class LineBuilder {
             // only when wrapping is on, the line already has items and the item would pass
             // layout.layout.origin. An oversized item on an empty line therefore stays there.
             if (!next && !NameUtil.hasRtl(current.text)) {
-               ModifierBase item = new TextItem(current, this.layout.zoom, this.layout.scale);
+               ModifierBase item = new TextPiece(current, this.layout.zoom, this.layout.scale);
                if (!line) {
                   boolean size = layoutLine.items.size() > 0;
                   if (size && layoutLine.width + item.offsetY > this.layout.layout.origin) {
@@ -124,7 +124,7 @@ public final class LineBuilder {
                         // Leading spaces are dropped on a fresh line and the item is rebuilt, so
                         // its width matches the trimmed text.
                         current.text = StringUtil.trimLeading(current.text);
-                        item = new TextItem(current, this.layout.zoom, this.layout.scale);
+                        item = new TextPiece(current, this.layout.zoom, this.layout.scale);
                      }
                   }
                }
@@ -213,7 +213,7 @@ public final class LineBuilder {
                while(s.hasNext()) {
                   segment = (TextSegment)s.next();
                   segment.style.setFontName("Times New Roman");
-                  layoutLine.add(new TextItem(segment, this.layout.zoom, this.layout.scale));
+                  layoutLine.add(new TextPiece(segment, this.layout.zoom, this.layout.scale));
                }
             }
 

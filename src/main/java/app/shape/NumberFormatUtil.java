@@ -4,7 +4,7 @@ import app.export2.Codes;
 import app.util.StringUtil;
 import java.util.Arrays;
 import locale.DateFormatLocale;
-import regex.RegexPattern;
+import app.regex.RegexPattern;
 
 public final class NumberFormatUtil {
   public static RegexPattern INTEGER_PATTERN = new RegexPattern("^\\d+$");

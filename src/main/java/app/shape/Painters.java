@@ -21,7 +21,7 @@ import app.chart2.PieChartRenderer;
 import app.chart2.Units;
 import app.image.RasterImage;
 import app.match.MatchList;
-import app.match.MatchSpan;
+import app.matching.MatchItem;
 import app.math.AngleMath;
 import app.math.AngleRounding;
 import app.math.Polar;
@@ -30,8 +30,8 @@ import app.paint.ColorPaint;
 import app.paint.GradientPaint;
 import app.paint.Path2;
 import app.paint.Transform;
-import app.pattern.RegexMatcher;
-import app.pattern.RegexPattern;
+import app.regex.RegexMatcher;
+import app.regex.RegexPattern;
 import app.pdf.BitmapPainter;
 import app.pdf.DrawingUtils;
 import app.pdf.FontDescriptor;
@@ -125,7 +125,7 @@ public final class Painters {
                 if (!matcher.find(position)) {
                     break;
                 }
-                MatchSpan match = new MatchSpan(matcher);
+                MatchItem match = new MatchItem(matcher);
                 breaks.items.add(match);
                 position = matcher.end();
                 if (position == matcher.start()) {
@@ -187,7 +187,7 @@ public final class Painters {
                                 wrapText(context, content, segmentStart, currentStart - (breaks.get(previous).getLength() + previousStart2), wrap, height, flow, top, chunks, state.body.getDocument(), span, layout,
                                         state.body.getAttributes().getBoolean(1, true));
                             }
-                            MatchSpan lineBreak = breaks.get(lineIndex);
+                            MatchItem lineBreak = breaks.get(lineIndex);
                             TextDocument lineDocument = state.body.getDocument();
                             float lineHeight;
                             // The line height comes from the last chunk produced by the segment. A

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.util.ListUtil;
-import app.text.RegexPattern;
+import app.regex.RegexPattern;
 import app.util.DocUtils;
 import app.util.TextUtil;
 

@@ -439,12 +439,12 @@ public final class SvgTextRenderer {
     public final void adjustTextAnchor(SvgElement element, FontSettings fontInfo) {
         if (element.parent.attributes.containsKey("text-anchor")) {
             if ("middle".equals(TextUtil.asString(element.parent.attributes.get("text-anchor")))) {
-                advance -= FontStyle.measureWidth(
+                advance -= FontStyle.measure(
                         element.text.trim(),
                         this.fontProvider.l(fontInfo.fontSize, fontInfo.fontName, 0)).width / 2f;
             }
             if ("end".equals(TextUtil.asString(element.parent.attributes.get("text-anchor")))) {
-                advance -= FontStyle.measureWidth(
+                advance -= FontStyle.measure(
                         element.text.trim(),
                         this.fontProvider.l(fontInfo.fontSize, fontInfo.fontName, 0)).width;
             }

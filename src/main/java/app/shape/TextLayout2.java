@@ -235,7 +235,7 @@ public final class TextLayout2
             while(textIndex < textCount )
             {
                RegexMatcher matcher = new RegexMatcher( whitespacePattern , copy );
-               if (matcher.findFrom(textIndex))
+               if (matcher.find(textIndex))
                {
                   arWhitespaces.add( new MatchItem( matcher ) );
                   textIndex = matcher.end();
@@ -256,15 +256,15 @@ public final class TextLayout2
                int i2 = 0;
                for(int j = 0; j < arWhitespaces.size(); j++)
                {
-                  if (((MatchItem) arWhitespaces.get(j)).start() > i2)
+                  if (((MatchItem) arWhitespaces.get( j )).getStart() > i2)
                   {
-                     String word = textItem.text().substring( i2 , ( ( (MatchItem) arWhitespaces.get( j ) ).start() - i2 ) + i2 );
+                     String word = textItem.text().substring( i2 , ( ( (MatchItem) arWhitespaces.get( j ) ).getStart() - i2 ) + i2 );
                      items.add( splitIndex , new TextItem( word , textItem.font , textItem.paint , textItem.style , 2 ) );
                      splitIndex++;
                   }
-                  items.add( splitIndex , new TextItem( ( (MatchItem) arWhitespaces.get( j ) ).text() , textItem.font , textItem.paint , textItem.style , 1 ) );
+                  items.add( splitIndex , new TextItem( ( (MatchItem) arWhitespaces.get( j ) ).getText() , textItem.font , textItem.paint , textItem.style , 1 ) );
                   splitIndex++;
-                  i2 = ( (MatchItem) arWhitespaces.get( j ) ).start() + ( (MatchItem) arWhitespaces.get( j ) ).text().length();
+                  i2 = ( (MatchItem) arWhitespaces.get( j ) ).getStart() + ( (MatchItem) arWhitespaces.get( j ) ).getText().length();
                   if ( j == ( arWhitespaces.size() - 1 ) )
                   {
                      // Text remains after the last whitespace, so it becomes a final word.
@@ -645,7 +645,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
     {
        if ( ContextHolder.getCurrent().C( defaultFont.getStyle() , fallbackFont.getMajorFontName() , text , false ) )
        {
-          return new FontStyle( defaultFont.getSize() , fallbackFont.getMajorFontName() , defaultFont.getStyle() ).build( true );
+          return new FontStyle( defaultFont.getSize() , fallbackFont.getMajorFontName() , defaultFont.getStyle() ).getFont( true );
        }
     }
     String requestedFont = defaultFont.family.name;
@@ -659,7 +659,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           FontDescriptor fallbackDescriptor = ContextHolder.getCurrent().G( defaultFont.getStyle() , text );
           resolvedFamily = fallbackDescriptor != null ? fallbackDescriptor.name : requestedFont;
        }
-       resolvedFont = new FontStyle( defaultFont.getSize() , resolvedFamily , defaultFont.getStyle() ).build( true );
+       resolvedFont = new FontStyle( defaultFont.getSize() , resolvedFamily , defaultFont.getStyle() ).getFont( true );
        // With a listener set, any substitution throws SheetStateException code 6 instead of
        // returning. The message names the family plus Bold (style bit 1), Italic (bit 2), or
        // Regular when neither bit is set.

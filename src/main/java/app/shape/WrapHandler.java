@@ -60,7 +60,7 @@ public final class WrapHandler extends ObjectPool {
                             | (((LineBuilder) pool).format.isItalic() ? 2 : 0)
                             | (((LineBuilder) pool).format.isStrikeout() ? 8 : 0)
                             | (((LineBuilder) pool).format.getUnderline() != 0 ? 4 : 0);
-                    FontStyle font = FontStyle.of(size, ((LineBuilder) pool).format.fontName, style);
+                    FontStyle font = FontStyle.create(size, ((LineBuilder) pool).format.fontName, style);
                     TextBox tb = new TextBox(font, Color2.black(), new FloatPoint(0, 0),
                             ((LineBuilder) pool).current,
                             ((LineBuilder) pool).format.getLeftInset(),

@@ -11,18 +11,18 @@ public final class CommandHandler extends ObjectPool
 	    // the text is cleared.
 	    args[0] = args[0].substring(1);
 
-	    ((LineBuilder)pool).update();
+	    ((LineBuilder)pool).layoutText();
 
 	    ContentLayout contentLayout = ((LineBuilder)pool).layout;
 	    ListUtil.add(new BoundsAccumulator(), contentLayout.items);
 
 	    if (args[0].length() < 1)
 	    {
-	      ((LineBuilder)pool).text = "";
-	      ((LineBuilder)pool).update();
+	      ((LineBuilder)pool).pendingText = "";
+	      ((LineBuilder)pool).layoutText();
 	    }
 
-	    ((LineBuilder)pool).anchor = ((LineBuilder)pool).cursor;
+	    ((LineBuilder)pool).pool = ((LineBuilder)pool).wrapPolicy;
 	    return 1;
 	}
 

@@ -19,7 +19,7 @@ public final class FormatCodeHandler extends ObjectPool {
         char tag = ((String)parts[0]).charAt(1);
         switch (tag) {
             case 'A': {
-                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + ((FormatContext)this.pool).host.name;
+                ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + ((LineBuilder)this.pool).sheet.name;
                 break;
             }
             case 'N':
@@ -27,16 +27,16 @@ public final class FormatCodeHandler extends ObjectPool {
                 int c;
                 int i = 2;
                 if (((String)parts[0]).charAt(1) == 'P') {
-                    c = ((FormatContext)this.pool).primaryCount;
+                    c = ((LineBuilder)this.pool).rowIndex;
                 } else {
-                    c = ((FormatContext)this.pool).secondaryCount;
+                    c = ((LineBuilder)this.pool).columnIndex;
                 }
                 // A doubled sign is copied through as a literal after the count. For example
                 // "&P++" with count 3 appends "3+" and consumes four characters.
                 if (((String)parts[0]).length() > 3 && (((String)parts[0]).charAt(2) == '+' && ((String)parts[0]).charAt(3) == '+' || ((String)parts[0]).charAt(2) == '-' && ((String)parts[0]).charAt(3) == '-')) {
-                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + (c + 0);
-                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + ((String)parts[0]).charAt(2);
-                    ((FormatContext)this.pool).state = ((FormatContext)this.pool).mainState;
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + (c + 0);
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + ((String)parts[0]).charAt(2);
+                    ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).wrapPolicy;
                     parts[0] = ((String)parts[0]).substring(4);
                     return 1;
                 }
@@ -62,20 +62,20 @@ public final class FormatCodeHandler extends ObjectPool {
                         }
                     }
                 }
-                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + (c + add);
-                ((FormatContext)this.pool).state = ((FormatContext)this.pool).mainState;
+                ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + (c + add);
+                ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).wrapPolicy;
                 parts[0] = ((String)parts[0]).substring(i);
                 return 1;
             }
             case 'D': {
                 Date today = Date.now();
-                StyleHost formatter = ((FormatContext)this.pool).host.workbook.document.settings.formats;
-                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + formatter.getFormat(14).format(formatter.locale, today).getText();
+                StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.document.settings.formats;
+                ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + formatter.getFormat(14).format(formatter.locale, today).getText();
                 break;
             }
             case 'F': {
                 try {
-                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + PathNames.fileName(((FormatContext)this.pool).host.workbook.document.filePath);
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + PathNames.fileName(((LineBuilder)this.pool).sheet.workbook.document.filePath);
                 }
                 catch (Exception e) {
                     // the text stays unchanged
@@ -84,12 +84,12 @@ public final class FormatCodeHandler extends ObjectPool {
             }
             // parts[0] is left whole so that altState can read the code itself.
             case 'G': {
-                ((FormatContext)this.pool).state = ((FormatContext)this.pool).altState;
+                ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).headerCode;
                 return 1;
             }
             case 'T': {
                 String pattern;
-                StyleHost formatter = ((FormatContext)this.pool).host.workbook.document.settings.formats;
+                StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.document.settings.formats;
                 String format = formatter.getFormatCode(21);
                 // Keeps the text before the last colon. The format must contain a colon, or
                 // substring(0, -1) throws.
@@ -99,12 +99,12 @@ public final class FormatCodeHandler extends ObjectPool {
                 }
                 pattern = timeFormat;
                 Date now = Date.now();
-                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + formatter.formatDate(pattern, now, true).getText();
+                ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + formatter.formatDate(pattern, now, true).getText();
                 break;
             }
             case 'Z': {
                 try {
-                    ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + ((FormatContext)this.pool).host.workbook.document.getDirectory();
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + ((LineBuilder)this.pool).sheet.workbook.document.getDirectory();
                 }
                 catch (Exception e) {
                     // the text stays unchanged
@@ -112,26 +112,26 @@ public final class FormatCodeHandler extends ObjectPool {
                 break;
             }
             case '&': {
-                ((FormatContext)this.pool).text = ((FormatContext)this.pool).text + "&";
+                ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + "&";
                 break;
             }
             default: {
                 // Pending text is flushed first so that it comes out ahead of whatever otherState
                 // emits. parts[0] is not consumed.
-                if (((FormatContext)this.pool).text != null && ((FormatContext)this.pool).text.length() > 0) {
-                    ((FormatContext)this.pool).flushText();
+                if (((LineBuilder)this.pool).pendingText != null && ((LineBuilder)this.pool).pendingText.length() > 0) {
+                    ((LineBuilder)this.pool).layoutText();
                 }
-                ((FormatContext)this.pool).state = ((FormatContext)this.pool).otherState;
+                ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).footerCode;
                 return 1;
             }
         }
-        ((FormatContext)this.pool).state = ((FormatContext)this.pool).mainState;
+        ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).wrapPolicy;
         // Every single-letter code takes exactly two characters.
         parts[0] = ((String)parts[0]).substring(2);
         return 1;
     }
 
-    public FormatCodeHandler(FormatContext context) {
+    public FormatCodeHandler(LineBuilder context) {
         super(0);
         this.pool = context;
     }

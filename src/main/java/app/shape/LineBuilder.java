@@ -30,20 +30,22 @@ public final class LineBuilder {
    public Sheet sheet;
    public Info info;
    public boolean noWrap;
-   public WrapPolicy wrapPolicy;
-   public ValueFormatter valueFormatter;
+   public SeparatorParser wrapPolicy;
+   public WrapHandler valueFormatter;
    public CommandHandler commandHandler;
    public HeaderFooterCode headerCode;
    public FormatCodeHandler formatCodeHandler;
    public HeaderFooterCode footerCode;
+   /** The reading direction of the text, as NameUtil.detect gives it. */
+   public int direction;
 
 
    /**
     * pointWidth is multiplied by 72, so 0.5 becomes a pointSize of 36.
     */
    public LineBuilder(ContentLayout layout, Sheet sheet, HashMap map, int rowIndex, int columnIndex, double pointWidth) {
-      this.wrapPolicy = new WrapPolicy(this);
-      this.valueFormatter = new ValueFormatter(this);
+      this.wrapPolicy = new SeparatorParser(this);
+      this.valueFormatter = new WrapHandler(this);
       this.commandHandler = new CommandHandler(this);
       this.headerCode = new HeaderFooterCode(this, 1);
       this.formatCodeHandler = new FormatCodeHandler(this);

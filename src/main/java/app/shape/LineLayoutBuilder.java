@@ -53,7 +53,7 @@ public final class LineLayoutBuilder
 			{
 				while (workText[0].length() > 0 && result == 1)
 				{
-					result = builder.parser.next(workText);
+					result = builder.pool.parse(workText);
 				}
 			}
 			catch (Exception e)
@@ -62,9 +62,9 @@ public final class LineLayoutBuilder
 				break parse;
 			}
 
-			if (builder.pending.length() > 0)
+			if (builder.pendingText.length() > 0)
 			{
-				builder.flush();
+				builder.layoutText();
 			}
 		}
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 public final class SeparatorParser extends ObjectPool {
-    public SeparatorParser(ParserContext context) {
+    public SeparatorParser(LineBuilder context) {
         super(0);
         this.pool = context;
     }
@@ -16,14 +16,14 @@ public final class SeparatorParser extends ObjectPool {
         char first = parts[0].charAt(0);
         // The first character selects the parser's next state.
         if (first == '\n' || first == '\r') {
-            ParserContext context = (ParserContext) this.pool;
-            context.current = context.lineBreakState;
+            LineBuilder context = (LineBuilder) this.pool;
+            context.pool = context.commandHandler;
         } else if (first != '&') {
-            ParserContext context = (ParserContext) this.pool;
-            context.current = context.defaultState;
+            LineBuilder context = (LineBuilder) this.pool;
+            context.pool = context.valueFormatter;
         } else {
-            ParserContext context = (ParserContext) this.pool;
-            context.current = context.ampersandState;
+            LineBuilder context = (LineBuilder) this.pool;
+            context.pool = context.formatCodeHandler;
         }
         return 1;
     }

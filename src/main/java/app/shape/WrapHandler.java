@@ -24,51 +24,51 @@ public final class WrapHandler extends ObjectPool {
             // On a line break or '&', pending is promoted to output. The break character itself
             // stays at the front of the remainder.
             if (b == '\n' || b == '\r') {
-                ((LineBuilder) pool).flush();
-                ((LineBuilder) pool).output = ((LineBuilder) pool).pending;
+                ((LineBuilder) pool).layoutText();
+                ((LineBuilder) pool).pool = ((LineBuilder) pool).wrapPolicy;
                 bufs[0] = bufs[0].substring(i);
                 return 1;
             } else if (b == '&') {
-                ((LineBuilder) pool).flush();
-                ((LineBuilder) pool).output = ((LineBuilder) pool).pending;
+                ((LineBuilder) pool).layoutText();
+                ((LineBuilder) pool).pool = ((LineBuilder) pool).wrapPolicy;
                 bufs[0] = bufs[0].substring(i);
                 return 1;
             } else {
                 // With wordWrap off, '-', space and the listed CJK, compatibility and fullwidth
                 // ranges each become a token of their own: earlier text is flushed, the character
                 // is flushed alone, and it is consumed.
-                if (!((LineBuilder) pool).wordWrap && ((bufs[0].charAt(i) == '-') ||
+                if (!((LineBuilder) pool).noWrap && ((bufs[0].charAt(i) == '-') ||
                         (bufs[0].charAt(i) == ' ') ||
                         (bufs[0].charAt(i) >= 0x2E80 && bufs[0].charAt(i) <= 0x9FFF) ||
                         (bufs[0].charAt(i) >= 0xF900 && bufs[0].charAt(i) <= 0xFAFF) ||
                         (bufs[0].charAt(i) >= 0xFF00 && bufs[0].charAt(i) <= 0xFFEF))) {
-                    ((LineBuilder) pool).flush();
-                    ((LineBuilder) pool).current = Character.toString(bufs[0].charAt(i));
-                    ((LineBuilder) pool).flush();
+                    ((LineBuilder) pool).layoutText();
+                    ((LineBuilder) pool).pendingText = Character.toString(bufs[0].charAt(i));
+                    ((LineBuilder) pool).layoutText();
                     bufs[0] = bufs[0].substring(i + 1);
                     return 1;
                 }
-                ((LineBuilder) pool).current += bufs[0].charAt(i);
+                ((LineBuilder) pool).pendingText += bufs[0].charAt(i);
                 // The separator is already appended, so the measured width includes it.
                 if (bufs[0].charAt(i) == '-' || bufs[0].charAt(i) == ' ') {
                     // 用当前格式的字体测量已累计文本的宽度
-                    float size = Math.max(0.1F, Units.scale(((LineBuilder) pool).format.getFontSize(),
+                    float size = Math.max(0.1F, Units.scale(((LineBuilder) pool).cellStyle.getSize(),
                             ((LineBuilder) pool).zoom));
                     // Bold 1, italic 2, underline 4, strikeout 8; for example, bold plus underline
                     // gives 5.
-                    int style = (((LineBuilder) pool).format.isBold() ? 1 : 0)
-                            | (((LineBuilder) pool).format.isItalic() ? 2 : 0)
-                            | (((LineBuilder) pool).format.isStrikeout() ? 8 : 0)
-                            | (((LineBuilder) pool).format.getUnderline() != 0 ? 4 : 0);
-                    FontStyle font = FontStyle.create(size, ((LineBuilder) pool).format.fontName, style);
+                    int style = (((LineBuilder) pool).cellStyle.isBold() ? 1 : 0)
+                            | (((LineBuilder) pool).cellStyle.isItalic() ? 2 : 0)
+                            | (((LineBuilder) pool).cellStyle.isStrikeout() ? 8 : 0)
+                            | (((LineBuilder) pool).cellStyle.getUnderline() != 0 ? 4 : 0);
+                    FontStyle font = FontStyle.create(size, ((LineBuilder) pool).cellStyle.fontName, style);
                     TextBox tb = new TextBox(font, Color2.black(), new FloatPoint(0, 0),
-                            ((LineBuilder) pool).current,
-                            ((LineBuilder) pool).format.getLeftInset(),
-                            ((LineBuilder) pool).format.getRightInset());
-                    float textWidth = tb.getTextSize().x;
-                    if (textWidth > ((LineBuilder) pool).limit) {
-                        ((LineBuilder) pool).flush();
-                        ((LineBuilder) pool).output = ((LineBuilder) pool).pending;
+                            ((LineBuilder) pool).pendingText,
+                            ((LineBuilder) pool).cellStyle.isSubscript(),
+                            ((LineBuilder) pool).cellStyle.isSuperscript());
+                    float textWidth = tb.getTextSize().width;
+                    if (textWidth > ((LineBuilder) pool).scaledSize) {
+                        ((LineBuilder) pool).layoutText();
+                        ((LineBuilder) pool).pool = ((LineBuilder) pool).wrapPolicy;
                         // Prefixing "\n" makes the next call start a new line before the rest of
                         // the text.
                         bufs[0] = DrawingUtils.newBuilder("\n")
@@ -78,7 +78,7 @@ public final class WrapHandler extends ObjectPool {
                 }
             }
         }
-        ((LineBuilder) pool).flush();
+        ((LineBuilder) pool).layoutText();
         bufs[0] = "";
         return 1;
     }

@@ -10,7 +10,6 @@ import app.pdf.ImageDetector;
 import app.pdf.TimeSource;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import lombok.SneakyThrows;
 
 /**
  * Handles one header/footer code at the start of text[0]. Kind 0 reads a formatting code whose
@@ -24,7 +23,6 @@ public final class HeaderFooterCode
 	public final int kind;
 
 	@Override
-	@SneakyThrows
 	public final int parse(String[] text)
 	{
 		int i;
@@ -75,7 +73,7 @@ public final class HeaderFooterCode
 						EffectColor effectColor = new EffectColor(false);
 						effectColor.setValue(4, secondIndex);
 						effectColor.setFade(fade);
-						((LineBuilder) pool).cellStyle.colorEffect = effectColor;
+						((LineBuilder) pool).cellStyle.setColor(effectColor);
 					}
 					else
 					{
@@ -83,12 +81,12 @@ public final class HeaderFooterCode
 						int red = IntParser.parseRadix(515, text[0].substring(2, 4));
 						int green = IntParser.parseRadix(515, text[0].substring(4, 6));
 						int blue = IntParser.parseRadix(515, text[0].substring(6, 8));
-						((LineBuilder) pool).cellStyle.setFontColor(Color2.fromRgb(red, green, blue));
+						((LineBuilder) pool).cellStyle.setColor(Color2.fromRgb(red, green, blue));
 					}
 				}
 				catch (Exception e)
 				{
-					((LineBuilder) pool).cellStyle.setFontColor(Color2.fromRgb(0, 0, 0));
+					((LineBuilder) pool).cellStyle.setColor(Color2.fromRgb(0, 0, 0));
 				}
 				break;
 			case 'S':
@@ -197,7 +195,7 @@ public final class HeaderFooterCode
 						String[] styles = StringUtil.split(' ', string.substring(comma + 1));
 						for (int index = 0; index < styles.length; index++)
 						{
-							FontStyleParser.apply(context.section, styles[index]);
+							FontStyleParser.apply(context.cellStyle, styles[index]);
 						}
 					}
 				}

@@ -13,7 +13,7 @@ import app.graphics.CanvasState;
 import app.graphics.ClipState;
 import app.graphics.FontCallback;
 import app.geometry.FontOps;
-import app.geometry.FontSnapshot;
+import app.graphics.FontSnapshot;
 
 /**
  * Measures and draws text on one Canvas through ParagraphLayout, using the scale in UNIT_SCALES
@@ -41,7 +41,7 @@ public class TextPainter {
     * and last the default style's font name.
     */
    public static String resolveFontName(String text, Font font) {
-      String fontName = font.family.fontName;
+      String fontName = font.family.name;
       if (!ContextHolder.getCurrent().supportsText(font.getStyle(), fontName, text, false)) {
          fontName = (new FontFallback(null)).resolveFont(font.getStyle(), fontName, text);
          if (fontName == null) {
@@ -70,7 +70,7 @@ public class TextPainter {
          for(lineCount = 0; line != null; line = layout.nextLine()) {
             ++lineCount;
             // Spacing is counted on both sides, so a 50-wide line with spacing 2 measures 54.
-            float lineWidth = line.getWidth() + line.layout.spacing * 2.0F;
+            float lineWidth = line.getWidth() + line.owner.spacing * 2.0F;
             if (lineWidth > width) {
                width = lineWidth;
             }
@@ -220,7 +220,7 @@ public class TextPainter {
                      float scale = UNIT_SCALES[this.scaleIndex];
                      float scaledX = x * scale;
                      float scaledY = scale * y;
-                     if (line.layout.textStyle.isVertical()) {
+                     if (line.owner.textStyle.isVertical()) {
                         // In the vertical frame, page y becomes the drawing x and page x is
                         // negated.
                         target.drawString(line.text, scaledY + line.getBaseline(), -(scaledX + line.getTextOffset()));

@@ -31,4 +31,20 @@ public interface ByteSource {
     default void put(byte value) {
         writeByte(value);
     }
+
+    /** A stream that writes through to this source at its position. */
+    default java.io.OutputStream getOutputStream() {
+        final ByteSource source = this;
+        return new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                source.writeByte((byte) b);
+            }
+
+            @Override
+            public void write(byte[] buffer, int offset, int count) {
+                source.write(buffer, offset, count);
+            }
+        };
+    }
 }

@@ -874,7 +874,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                // A zero-width bar still yields a row, but it is neither added to the series group
                // nor passed to m.
                int zeroWidth = barWidth == 0.0F ? 1 : 0;
-               SeriesLabels errorBars = sprite.getLocalList();
+               SeriesLabels errorBars = sprite.getLabels();
                FloatPoint anchor = new FloatPoint(originX, barHeight / 2.0F + barTop);
                float plusLength;
                float minusLength;
@@ -1078,7 +1078,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                zeroWidth = 0;
             }
 
-            SeriesLabels errorBars = sprite.getLocalList();
+            SeriesLabels errorBars = sprite.getLabels();
             FloatPoint anchor = new FloatPoint(originX, barHeight / 2.0F + barTop);
             float plusLength;
             float minusLength;
@@ -1348,7 +1348,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     } else {
                         zeroLength = 0;
                     }
-                    SeriesLabels labels = currentLevel.getLocalList();
+                    SeriesLabels labels = currentLevel.getLabels();
                     FloatPoint markPos = new FloatPoint(zero = zeroX, barHeight / 2.0F + barTop);
                     float plusOffset;
                     float minusOffset;
@@ -1548,7 +1548,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else {
                     zeroLength = 0;
                 }
-                SeriesLabels labels = currentLevel.getLocalList();
+                SeriesLabels labels = currentLevel.getLabels();
                 float zero;
                 FloatPoint markPos = new FloatPoint(zero = zeroX, barHeight / 2.0F + barTop);
                 float minusOffset;
@@ -2727,7 +2727,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     } else {
                         isEmpty = 0;
                     }
-                    SeriesLabels localList = sprite.getLocalList();
+                    SeriesLabels localList = sprite.getLabels();
                     nextZeroX = zeroX;
                     FloatPoint anchorPoint = new FloatPoint(nextZeroX, barHeight / 2.0F + barY);
                     float labelEndOffset;
@@ -2953,7 +2953,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else {
                     isEmpty = 0;
                 }
-                SeriesLabels localList = sprite.getLocalList();
+                SeriesLabels localList = sprite.getLabels();
                 nextZeroX = zeroX;
                 FloatPoint anchorPoint = new FloatPoint(nextZeroX, barHeight / 2.0F + barY);
                 float labelOffsetB;

@@ -1779,7 +1779,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // example, with yOrigin 100, yEnd 0, baseY 0, value 25 and height 200, y is
                     // 50.
                     float y = (float)(plotRect.height * ((value - baseY) / span));
-                    SeriesLabels sels = sprite.getLocalList();
+                    SeriesLabels sels = sprite.getLabels();
                     if (sels != null && sels.kind != 2 && show) {
                         FloatPoint pt = new FloatPoint(x, baselineY);
                         double offA = 0.0;
@@ -2003,7 +2003,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     double value = cs.numericValue;
                     double span = yOrigin - yEnd;
                     double y = plotRect.height * ((value - baseY) / span);
-                    SeriesLabels sels = sprite.getLocalList();
+                    SeriesLabels sels = sprite.getLabels();
                     if (sels != null && sels.kind != 2) {
                         FloatPoint pt = new FloatPoint((float)x, baselineY);
                         double offA = 0.0;
@@ -3005,7 +3005,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float barHeight = (float) (Math.abs(value) * 100.0 / absTotal / (groupZoom.maxValue - groupZoom.minValue) * rect.height);
                     float stackHeight = (float) (Math.abs(stackedValue) * 100.0 / absTotal / (groupZoom.maxValue - groupZoom.minValue) * rect.height);
                     boolean empty = barHeight == 0.0F;
-                    SeriesLabels seriesLabels = sprite.getLocalList();
+                    SeriesLabels seriesLabels = sprite.getLabels();
                     // Hidden points get no labels here. The other branch labels hidden points too.
                     if (seriesLabels != null && seriesLabels.kind != 2 && !point.hidden) {
                         FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
@@ -3231,7 +3231,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float barHeight = (float) (Math.abs(value) * 100.0 / absTotal / (zoomView.maxValue - zoomView.minValue) * rect.height);
                 float stackHeight = (float) (Math.abs(stackedValue) * 100.0 / absTotal / (zoomView.maxValue - zoomView.minValue) * rect.height);
                 boolean empty = barHeight == 0.0F;
-                SeriesLabels seriesLabels = sprite.getLocalList();
+                SeriesLabels seriesLabels = sprite.getLabels();
                 if (seriesLabels != null && seriesLabels.kind != 2) {
                     FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
                     int mode = seriesLabels.mode;
@@ -4506,7 +4506,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float yd = (float) (graph.height * ((base - height) / delta));
                     // A bar with no pixel height is not drawn, but it still yields a result entry.
                     int zero = yd == 0.0F ? 1 : 0;
-                    SeriesLabels userLabels = me.getLocalList();
+                    SeriesLabels userLabels = me.getLabels();
                     // displayMode 2 leaves the labels without a value-based offset.
                     if (userLabels != null && userLabels.displayMode != 2) {
                         FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
@@ -4674,7 +4674,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 } else {
                     zero = 0;
                 }
-                SeriesLabels userLabels = me.getLocalList();
+                SeriesLabels userLabels = me.getLabels();
                 if (userLabels != null && userLabels.displayMode != 2) {
                     FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                     int valueType = userLabels.valueType;
@@ -5161,7 +5161,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // the size is kept; the sign of sum picks the direction below.
                             float barHeight = ((float) (Math.abs(sum) / (options2.lineWidth -
                                     options2.endAngle) * ((double) rect.height)));
-                            SeriesLabels cb = sprite.getLocalList();
+                            SeriesLabels cb = sprite.getLabels();
                             // Mode 2 draws no value bars.
                             if(cb != null && cb.mode != 2) {
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
@@ -5451,7 +5451,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         float barHeight2 = ((float) (Math.abs(total2) / (options2.lineWidth -
                                 options2.endAngle) * ((double) rect.height)));
-                        SeriesLabels cb2 = sprite.getLocalList();
+                        SeriesLabels cb2 = sprite.getLabels();
                         if(cb2 != null && cb2.mode != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;

@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 public final class Sprite implements Session
 {
-    public DocumentPage host;
+    public DocumentPage page;
     public NodeCollection collection;
     public int category;
     public String label;
@@ -92,7 +92,7 @@ public final class Sprite implements Session
         this.costumeIndex = 1;
         this.brightness = 0.0;
         this.released = false;
-        this.host = host;
+        this.page = host;
         this.typeCode = typeCode;
         this.collection = collection;
         this.messages = new TextBox(host, this, 12);
@@ -116,7 +116,7 @@ public final class Sprite implements Session
             this.setRotation(100);
         }
         else if (n == 46 || n == 49) {
-            (this.soundState = new SheetObject(this.host)).container = this.costumes;
+            (this.soundState = new SheetObject(this.page)).container = this.costumes;
             this.loopEnabled = true;
         }
         else if (n == 57 || n == 64) {
@@ -486,7 +486,7 @@ public final class Sprite implements Session
     }
     
     public final DocumentPage getApp() {
-        return this.host;
+        return this.page;
     }
     
     @Override
@@ -515,7 +515,7 @@ public final class Sprite implements Session
     @Override
     public final Listener getSettings() {
         if (this.localList == null) {
-            this.localList = new SeriesLabels(this.host, this);
+            this.localList = new SeriesLabels(this.page, this);
         }
         return this.localList;
     }
@@ -527,7 +527,7 @@ public final class Sprite implements Session
     @Override
     public final Listener getOptions() {
         if (this.renderList == null) {
-            this.renderList = new SeriesLabels(this.host, this);
+            this.renderList = new SeriesLabels(this.page, this);
         }
         this.renderList.dirty = false;
         return this.renderList;
@@ -778,14 +778,14 @@ public final class Sprite implements Session
 
     public final SeriesLabels getLabels() {
         if (this.localList == null) {
-            this.localList = new SeriesLabels(this.host, this);
+            this.localList = new SeriesLabels(this.page, this);
         }
         return this.localList;
     }
 
     public final SeriesLabels getRenderList() {
         if (this.renderList == null) {
-            this.renderList = new SeriesLabels(this.host, this);
+            this.renderList = new SeriesLabels(this.page, this);
         }
         this.renderList.dirty = false;
         return this.renderList;
@@ -825,7 +825,7 @@ public final class Sprite implements Session
         // Without a label, the name is built from the localized sprite label and layer. A label
         // longer than 255 chars is cut to its first 255.
         if (this.label == null) {
-            final StringBuilder newBuilder = DrawingUtils.newBuilder(TextResources.getString(this.host.listener.context.settings.labels.spriteLabel));
+            final StringBuilder newBuilder = DrawingUtils.newBuilder(TextResources.getString(this.page.listener.context.settings.labels.spriteLabel));
             return f_2.c(this.layer, 1, newBuilder);
         }
         if (this.label.length() > 255) {

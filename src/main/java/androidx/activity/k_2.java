@@ -3584,12 +3584,12 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     base.drawCurve(outline, basePath);
                 }
             } else {
-                base.drawLineSegment(outline, baseLast.x, baseLast.y, baseFirst.x, baseFirst.y);
-                base.drawLineSegment(outline, topLast.x, topLast.y, topFirst.x, topFirst.y);
+                base.drawLine(outline, baseLast.x, baseLast.y, baseFirst.x, baseFirst.y);
+                base.drawLine(outline, topLast.x, topLast.y, topFirst.x, topFirst.y);
             }
             if (heightSign != 0) {
-                base.drawLineSegment(outline, baseLast.x, baseLast.y, topLast.x, topLast.y);
-                base.drawLineSegment(outline, baseFirst.x, baseFirst.y, topFirst.x, topFirst.y);
+                base.drawLine(outline, baseLast.x, baseLast.y, topLast.x, topLast.y);
+                base.drawLine(outline, baseFirst.x, baseFirst.y, topFirst.x, topFirst.y);
             }
         } finally {
             // The outline is disposed in finally, so the stroke is released even if drawing

@@ -7960,7 +7960,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
+                                    g2.drawLine (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
                                 }
                                 finally
                                 {
@@ -8002,7 +8002,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
+                                    g2.drawLine (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
                                 }
                                 finally
                                 {
@@ -8042,7 +8042,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
+                                    g2.drawLine (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
                                 }
                                 finally
                                 {
@@ -8082,7 +8082,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
+                                    g2.drawLine (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
                                 }
                                 finally
                                 {
@@ -8122,7 +8122,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
+                                    g2.drawLine (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
                                 }
                                 finally
                                 {
@@ -8162,7 +8162,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
+                                    g2.drawLine (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
                                 }
                                 finally
                                 {
@@ -8202,7 +8202,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
+                                    g2.drawLine (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
                                 }
                                 finally
                                 {
@@ -8243,7 +8243,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             StrokeStyle edge = new StrokeStyle (fc);
                             try
                             {
-                                g2.drawLineSegment (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
+                                g2.drawLine (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
                             }
                             finally
                             {
@@ -8798,8 +8798,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     ru.drawCurve(stroke, rectPath);
                 }
             } else if (page.gapWidth == 0) {
-                ru.drawLineSegment(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
-                ru.drawLineSegment(stroke, perimeterEnd.x, perimeterEnd.y,
+                ru.drawLine(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
+                ru.drawLine(stroke, perimeterEnd.x, perimeterEnd.y,
                         perimeterStart.x, perimeterStart.y);
             } else {
                 if (sizeAdjust < 0.0f) {
@@ -8824,8 +8824,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             // Join the extremes of both outlines.
             if (sizeAdjust != 0) {
-                ru.drawLineSegment(stroke, boundary1.x, boundary1.y, perimeterEnd.x, perimeterEnd.y);
-                ru.drawLineSegment(stroke, boundary0.x, boundary0.y, perimeterStart.x, perimeterStart.y);
+                ru.drawLine(stroke, boundary1.x, boundary1.y, perimeterEnd.x, perimeterEnd.y);
+                ru.drawLine(stroke, boundary0.x, boundary0.y, perimeterStart.x, perimeterStart.y);
             }
         } finally {
             stroke.dispose();

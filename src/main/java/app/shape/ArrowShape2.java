@@ -46,9 +46,9 @@ public final class ArrowShape2 extends ShapeBase2 {
             this.context.strokeRectangle(strokeStyle, l, t, w, h);
             // With l = 0 and w = 80 the bars fall at x = 10 and x = 70.
             float p = w / 8.0f + l;
-            this.context.drawLineSegment(strokeStyle, p, t, p, t + h);
+            this.context.drawLine(strokeStyle, p, t, p, t + h);
             p = w * 7.0f / 8.0f + l;
-            this.context.drawLineSegment(strokeStyle, p, t, p, t + h);
+            this.context.drawLine(strokeStyle, p, t, p, t + h);
         }
         this.drawLabel();
         this.context.restoreState();

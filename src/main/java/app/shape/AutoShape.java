@@ -345,12 +345,12 @@ public final class AutoShape extends ShapeBase4 {
                         if (shape.showBorder) {
                             StrokeStyle lineStyle = new StrokeStyle(
                                     Color2.fromArgb(0xFF, 105, 105, 105));
-                            ctx.drawLineSegment(lineStyle, shape.getBounds().x + shape.style.zoom,
+                            ctx.drawLine(lineStyle, shape.getBounds().x + shape.style.zoom,
                                     shape.getBounds().y + shape.style.zoom,
                                     shape.getBounds().x + shape.boxWidth - shape.style.zoom,
                                     shape.getBounds().y + shape.style.zoom);
 
-                            ctx.drawLineSegment(lineStyle, shape.getBounds().x + shape.style.zoom,
+                            ctx.drawLine(lineStyle, shape.getBounds().x + shape.style.zoom,
                                     shape.getBounds().y + shape.style.zoom,
                                     shape.getBounds().x + shape.style.zoom,
                                     shape.getBounds().y + shape.boxHeight - shape.style.zoom);

@@ -493,7 +493,7 @@ public final class PieSlice implements Disposable {
     if (this.owner.fill.type != 0)
       paramBaseDrawingContext.fillPath(null, buffer2, path2); 
     if (this.owner.line.isVisible())
-      paramBaseDrawingContext.drawPath(paramStrokeStyle, path2); 
+      paramBaseDrawingContext.strokePath(paramStrokeStyle, path2); 
   }
 
   public final float endAngle() {

@@ -405,8 +405,8 @@ public final class PolygonBox extends ShapeBase4 {
         // The leader runs from (x1, y1) to (x2, y2), and a second segment at x1 spans the box
         // height. Both share the box's dx/dy offset.
         float lineX = x1 + originX + dx;
-        this.context.drawLineSegment(style, lineX, y1 + originY + dy, originX + x2 + dx, originY + y2 + dy);
-        this.context.drawLineSegment(style, lineX, boxY, lineX, originY + height + dy);
+        this.context.drawLine(style, lineX, y1 + originY + dy, originX + x2 + dx, originY + y2 + dy);
+        this.context.drawLine(style, lineX, boxY, lineX, originY + height + dy);
         this.positionContent();
         return;
       }

@@ -126,7 +126,7 @@ public final class PolygonShape extends ShapeBase4 {
                context.drawArc(strStrokeStyle, x2 / 2.0F + xc - radius + 0.0F + this.state.offsetX, y2 / 2.0F + yc - o + 0.0F + this.state.offsetY, radius * 2.0F, radius * 2.0F, 270.0F - angle, angle * 2.0F);
             } else if (!(y4 > 0.0F)) {
                float lineY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, 0.0F) + this.state.offsetY;
-               context.drawLineSegment(strStrokeStyle, xc + 0.0F + this.state.offsetX, lineY, xc + x2 + 0.0F + this.state.offsetX, lineY);
+               context.drawLine(strStrokeStyle, xc + 0.0F + this.state.offsetX, lineY, xc + x2 + 0.0F + this.state.offsetX, lineY);
             } else {
                float arcX = x2 / 2.0F + xc - radius + 0.0F + this.state.offsetX;
                float arcY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, o) - radius * 2.0F + 0.0F + this.state.offsetY;

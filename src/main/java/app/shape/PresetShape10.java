@@ -317,9 +317,9 @@ public final class PresetShape10 extends ShapeBase2 {
               float bottomY = y + thirdHeight;
               this.context.drawArc(stroke, rightX, bottomY - arcHeight, right, arcHeight, 180.0f, -90.0f);
 
-              this.context.drawLineSegment(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
+              this.context.drawLine(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
 
-              this.context.drawLineSegment(stroke,
+              this.context.drawLine(stroke,
                   rightX,
                   middleY + twoThirds,
                   rightX,
@@ -365,9 +365,9 @@ public final class PresetShape10 extends ShapeBase2 {
               float bottomY = y + thirdHeight;
               this.context.drawArc(stroke, leftX, bottomY - arcHeight, right, arcHeight, 0.0f, 90.0f);
 
-              this.context.drawLineSegment(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
+              this.context.drawLine(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
 
-              this.context.drawLineSegment(stroke,
+              this.context.drawLine(stroke,
                   rightX,
                   middleY + twoThirds,
                   rightX,
@@ -427,7 +427,7 @@ public final class PresetShape10 extends ShapeBase2 {
           // the full ellipse.
           this.context.strokeEllipseBox(stroke, x, y, right, thirdHeight / 3.0f);
           this.context.drawArc(stroke, x, y, right, thirdHeight / 3.0f, 0.0f, 180.0f);
-          this.context.drawLineSegment(stroke, x, y + thirdHeight / 6.0f, x, y + 5.0f * thirdHeight / 6.0f);
+          this.context.drawLine(stroke, x, y + thirdHeight / 6.0f, x, y + 5.0f * thirdHeight / 6.0f);
           this.context.drawArc(stroke,
               x,
               LayoutUtils.scaleWithOffset(thirdHeight, 2.0f, 3.0f, y),
@@ -435,7 +435,7 @@ public final class PresetShape10 extends ShapeBase2 {
               thirdHeight / 3f,
               180.0f,
               -180.0f);
-          this.context.drawLineSegment(stroke, x + right, y + 5.0f * thirdHeight / 6.0f, x + right, y + thirdHeight
+          this.context.drawLine(stroke, x + right, y + 5.0f * thirdHeight / 6.0f, x + right, y + thirdHeight
               / 6.0f);
         }
 

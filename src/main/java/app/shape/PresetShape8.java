@@ -85,9 +85,9 @@ public final class PresetShape8 extends BaseShape {
                     this.canvas.drawArc(stroke, arcX, y, arcWidth, height, 90.0f, 180.0f);
                     float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
                     float leftX = width / 6.0f + x;
-                    this.canvas.drawLineSegment(stroke, rightX, bottom, leftX, bottom);
+                    this.canvas.drawLine(stroke, rightX, bottom, leftX, bottom);
                     this.canvas.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
-                    this.canvas.drawLineSegment(stroke, leftX, y, rightX, y);
+                    this.canvas.drawLine(stroke, leftX, y, rightX, y);
                 }
                 renderOutline();
                 this.canvas.restoreState();

@@ -516,12 +516,12 @@ public final class ShapeElement5 extends BaseShape2 {
                 float bendPointY = top + bendY + shiftY;
                 // Tip to bend, then bend to base. Every point gets the same left + shift offset as
                 // the box.
-                context.drawLineSegment(stroke, tipX + left + shiftX, tipY + top + shiftY, bendPointX, bendPointY);
+                context.drawLine(stroke, tipX + left + shiftX, tipY + top + shiftY, bendPointX, bendPointY);
                 float basePointX = left + baseX + shiftX;
-                context.drawLineSegment(stroke, bendPointX, bendPointY, basePointX, top + baseY + shiftY);
+                context.drawLine(stroke, bendPointX, bendPointY, basePointX, top + baseY + shiftY);
                 // A vertical segment at the base x spanning the full box height, from the box top
                 // to its bottom.
-                context.drawLineSegment(stroke, basePointX, boxTop, basePointX, top + height + shiftY);
+                context.drawLine(stroke, basePointX, boxTop, basePointX, top + height + shiftY);
                 drawText();
                 return;
             }

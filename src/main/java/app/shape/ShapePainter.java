@@ -425,9 +425,9 @@ public final class ShapePainter extends ShapeBase4 {
             // half its outline.
             this.canvas.strokeEllipseBox(stroke, ellipseX, top, ellipseWidth, height);
             this.canvas.drawArc(stroke, ellipseX, top, ellipseWidth, height, 90.0F, 180.0F);
-            this.canvas.drawLineSegment(stroke, lineStart, top + height, lineEnd + left, top + height);
+            this.canvas.drawLine(stroke, lineStart, top + height, lineEnd + left, top + height);
             this.canvas.drawArc(stroke, left, top, ellipseWidth, height, 90.0F, 180.0F);
-            this.canvas.drawLineSegment(stroke, lineEnd + left, top, lineStart, top);
+            this.canvas.drawLine(stroke, lineEnd + left, top, lineStart, top);
          }
 
          this.finishShape();

@@ -410,9 +410,9 @@ public final class ShapeRenderer extends ShapeBase4
                 if (!state.stroke.isNone()) {
                     context.strokeEllipseBox(ps, mx, my, mw, fillH);
                     context.drawArc(ps, mx, my, mw, fillH, 0.0f, 180.0f);
-                    context.drawLineSegment(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
+                    context.drawLine(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
                     context.drawArc(ps, mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
-                    context.drawLineSegment(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
+                    context.drawLine(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                 }
                 super.drawLabel();
                 context.restoreState();

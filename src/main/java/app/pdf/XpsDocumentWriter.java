@@ -339,7 +339,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                         xmlPartWriter.attribute("StrokeDashArray", UtilityHelper.joinValues(UtilityHelper.dashArray(shapePath.stroke)));
                     }
                 }
-                Transform transform = shapePath.transform;
+                Transform transform = shapePath.matrix;
                 if (transform != null) {
                     xmlPartWriter.attribute("RenderTransform", UtilityHelper.matrixToString(transform));
                 }

@@ -281,10 +281,10 @@ public final class SvgRenderer implements Disposable, Markable {
             float height = finalBounds.height;
             if (height != 0.0F) {
                 result = new Shape(width, height);
-                if (shapePath.transform == null) {
-                    shapePath.transform = new Transform();
+                if (shapePath.matrix == null) {
+                    shapePath.matrix = new Transform();
                 }
-                shapePath.transform.translate(-finalBounds.x, -finalBounds.y, 1);
+                shapePath.matrix.translate(-finalBounds.x, -finalBounds.y, 1);
                 result.add(shapePath);
             }
         }
@@ -554,14 +554,14 @@ public final class SvgRenderer implements Disposable, Markable {
                         float[] box = {minX, minY, viewBoxWidth, viewBoxHeight};
                         float targetHeight = current.height;
                         Transform fit = TransformParser.viewBoxTransform(box, targetWidth, targetHeight, aspectRatio);
-                        if (shapePath.transform == null) {
-                            shapePath.transform = new Transform();
+                        if (shapePath.matrix == null) {
+                            shapePath.matrix = new Transform();
                         }
-                        shapePath.transform.multiply(fit, 1);
+                        shapePath.matrix.multiply(fit, 1);
                     }
                 }
             }
-            Transform transform = shapePath.transform;
+            Transform transform = shapePath.matrix;
             if (transform != null) {
                 FloatPoint[] corners = new FloatPoint[4];
                 Rect2 area = bounds[0];

@@ -81,9 +81,12 @@ public final class FontDescriptor {
       return new Size3(paint.measureText(text), metrics.descent - metrics.ascent);
    }
 
-   /** The characters the face has glyphs for. */
+   /** The characters the face has glyphs for (before Android 6 every character counts as covered). */
    public final class Coverage {
       public final boolean contains(char ch) {
+         if (android.os.Build.VERSION.SDK_INT < 23) {
+            return true;
+         }
          return paintAt(REFERENCE_DPI).hasGlyph(String.valueOf(ch));
       }
    }

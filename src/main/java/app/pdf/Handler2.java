@@ -22,7 +22,7 @@ import app.chart3.OfflinePing;
 import app.chart3.RequestData;
 import app.chart3.ResponseConsumer;
 import app.chart3.ResponseData;
-import app.chart3.ResultCallback;
+import app.shape.ResultCallback;
 import app.chart3.SqlTask;
 
 import app.dynamic.Wrapper;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import app.geom.RectF2;
+import app.chart.geom.RectF2;
 import app.io.MemoryStream;
 import app.pdf.DrawingUtils;
 import app.pdf.StreamHeaderReader;

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 
 import common.SettingsContext;
 import measurement.NodeProcessor;
-import app.shape.SessionRegistry;
+import measurement.SessionRegistry;
 import measurement.TrackedSession;
 import measurement.ViewTreeWalker;
 import measurement.ViewWalker;

@@ -29,17 +29,17 @@ public final class CellVisitor extends ItemSequence {
 
     @Override
     public final int getCount() {
-        return this.state.count;
+        return this.state.row;
     }
 
     @Override
     public final int getDepth() {
-        return this.state.depth;
+        return this.state.height;
     }
 
     @Override
     public final int getLength() {
-        return this.state.length;
+        return this.state.styleIndex;
     }
 
     @Override
@@ -80,13 +80,13 @@ public final class CellVisitor extends ItemSequence {
 
     @Override
     public final void skipItem(int i) {
-        this.state.depth = (short) i;
+        this.state.height = (short) i;
     }
 
     @Override
     public final byte readByteAt(int i) {
         // Index 0 selects firstByte, and any other index selects secondByte.
-        return i == 0 ? this.state.firstByte : this.state.secondByte;
+        return i == 0 ? this.state.flags : this.state.bits;
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class CellVisitor extends ItemSequence {
 
     @Override
     public final void deleteAt(int i) {
-        this.state.length = i;
+        this.state.styleIndex = i;
     }
 
     @Override
@@ -180,9 +180,9 @@ public final class CellVisitor extends ItemSequence {
     @Override
     public final void setStyleByte(byte b, int i) {
         if (i == 0) {
-            this.state.firstByte = b;
+            this.state.flags = b;
         } else {
-            this.state.secondByte = b;
+            this.state.bits = b;
         }
     }
 

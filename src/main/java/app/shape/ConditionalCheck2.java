@@ -84,7 +84,7 @@ public final class ConditionalCheck2 extends NodeCheck
   @Override
   public final boolean matches(ItemSequence table) {
     // Gives false whenever the first byte fails the Attributes check, regardless of flagged.
-    if (Attributes.isFlagged(table.readByteAt(0))) {
+    if (Attributes.isFlagSet(table.readByteAt(0))) {
       return flagged;
     }
     return false;

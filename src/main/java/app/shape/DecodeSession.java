@@ -354,7 +354,7 @@ public abstract class DecodeSession {
    public final boolean openCursor() {
       this.allocator.clear();
       // rect must already be set; its id selects the row to edit.
-      int found = this.root.lastIndexOfRange(this.rect.id, this.pos);
+      int found = this.root.lastIndexOfRange(this.rect.row, this.pos);
       this.pos = found;
       ItemBuffer buffer;
       if (found > -1) {

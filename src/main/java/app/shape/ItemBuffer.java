@@ -4,7 +4,7 @@ import android.support.v4.media.g_2;
 
 /**
  * Buffer of segments: each Segment pairs an Attributes header with its own CellValue2 items, and
- * searches over the buffer compare each segment's header.key.
+ * searches over the buffer compare each segment's header.row.
  */
 public final class ItemBuffer extends ItemSequence {
 
@@ -57,7 +57,7 @@ public final class ItemBuffer extends ItemSequence {
 
         @Override
         public final int elementAt(int index) {
-            return this.segmentArray[index].header.key;
+            return this.segmentArray[index].header.row;
         }
 
         @Override
@@ -95,7 +95,7 @@ public final class ItemBuffer extends ItemSequence {
         public final int getSize() {
             // Re-finds this segment by its header key, starting at position, and rebinds to the
             // match. When nothing matches, position becomes -1 and the old segment stays bound.
-            int found = this.owner.lastIndexOfFrom(this.segment.header.key, this.position);
+            int found = this.owner.lastIndexOfFrom(this.segment.header.row, this.position);
             this.position = found;
             if (found > -1) {
                 this.segment = this.owner.segments.segmentArray[found];
@@ -182,17 +182,17 @@ public final class ItemBuffer extends ItemSequence {
 
         @Override
         public final int getDepth() {
-            return this.segment.header.depth;
+            return this.segment.header.height;
         }
 
         @Override
         public final int getLength() {
-            return this.segment.header.length;
+            return this.segment.header.styleIndex;
         }
 
         @Override
         public final int getCount() {
-            return this.segment.header.key;
+            return this.segment.header.row;
         }
 
         @Override
@@ -347,18 +347,18 @@ public final class ItemBuffer extends ItemSequence {
         public final void setStyleByte(byte value, int byteIndex) {
             // byteIndex 0 selects style. Any other value selects altStyle.
             if (byteIndex == 0) {
-                this.segment.header.style = value;
+                this.segment.header.flags = value;
             } else {
-                this.segment.header.altStyle = value;
+                this.segment.header.bits = value;
             }
         }
 
         @Override
         public final byte getStyleByte(int byteIndex) {
             if (byteIndex == 0) {
-                return this.segment.header.style;
+                return this.segment.header.flags;
             }
-            return this.segment.header.altStyle;
+            return this.segment.header.bits;
         }
 
         @Override
@@ -373,13 +373,13 @@ public final class ItemBuffer extends ItemSequence {
 
         @Override
         public final void deleteAt(int value) {
-            this.segment.header.length = value;
+            this.segment.header.styleIndex = value;
         }
 
         @Override
         public final void skipItem(int value) {
             // Truncated to short, so 70000 is stored as 4464.
-            this.segment.header.depth = (short) value;
+            this.segment.header.height = (short) value;
         }
 
         @Override
@@ -452,7 +452,7 @@ public final class ItemBuffer extends ItemSequence {
     public final int getOffsetAt(int index) {
         // The offset reported for a segment is its header key, while indexOfKey below reports the
         // header depth.
-        return this.segments.segmentArray[index].header.key;
+        return this.segments.segmentArray[index].header.row;
     }
 
     @Override
@@ -467,7 +467,7 @@ public final class ItemBuffer extends ItemSequence {
 
     @Override
     public final byte getByteAt(int index) {
-        return this.segments.segmentArray[index].header.style;
+        return this.segments.segmentArray[index].header.flags;
     }
 
     @Override
@@ -481,12 +481,12 @@ public final class ItemBuffer extends ItemSequence {
 
     @Override
     public final void writeByteAt(byte value, int index) {
-        this.segments.segmentArray[index].header.style = value;
+        this.segments.segmentArray[index].header.flags = value;
     }
 
     @Override
     public final int indexOfKey(int index) {
-        return this.segments.segmentArray[index].header.depth;
+        return this.segments.segmentArray[index].header.height;
     }
 
     @Override

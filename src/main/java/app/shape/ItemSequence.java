@@ -147,7 +147,7 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 		CellValue2 attr = new CellValue2();
 		for (int i = 0; i < extent; i++)
-		{	CellValue2 data = source.readRange(arrayIterator.getIndex(), 7, attr);
+		{	CellValue2 data = source.readRange(arrayIterator.next(), 7, attr);
 			// readRange may return the scratch instance passed in. In that case the scratch is
 			// kept and a new one is allocated, so the next read does not overwrite this entry.
 			if(data == attr)

@@ -370,7 +370,7 @@ public final class NamedRange2 {
                     if (sheet.isManualRecalc()) {
                         int t, item, gap;
                         for (t = r1;
-                                (item = it.nextIndex())
+                                (item = it.next())
                                         >= 0;
                                 ++t) {
                             if ((gap = ranges.rowAt(item))
@@ -383,7 +383,7 @@ public final class NamedRange2 {
                         }
                     } else {
                         int t;
-                        while ((t = it.nextIndex()) >= 0)
+                        while ((t = it.next()) >= 0)
                             if (ArchiveEntry.isHidden(ranges.getByteAt(t)))
                                 agg.push(ranges.rowAt(t));
                     }

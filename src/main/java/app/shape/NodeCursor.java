@@ -112,14 +112,14 @@ public final class NodeCursor extends BaseCursor {
          return false;
       } else {
          if (this.trackOffsets) {
-            this.reader.storeOffset(this.offset, this.index);
+            this.reader.update(this.offset, this.index);
          }
 
          // Both caches belong to the previous index and must be dropped before moving on, or the
          // getters would return stale data.
          this.region = null;
          this.result = null;
-         int next = this.reader.nextIndex();
+         int next = this.reader.next();
          this.index = next;
          if (next > -1) {
             if (this.trackOffsets) {
@@ -151,7 +151,7 @@ public final class NodeCursor extends BaseCursor {
          Cursor3 firstReader = this.reader;
          // With readIndex, blocks whose reader is null or yields no index are skipped. Without it,
          // a block only needs a non-null reader.
-         if (firstReader == null || readIndex && (this.index = firstReader.nextIndex()) <= -1) {
+         if (firstReader == null || readIndex && (this.index = firstReader.next()) <= -1) {
             while(this.source.moveNext()) {
                ItemSequence nextFrame = this.source.getSheetData();
                this.frame = nextFrame;
@@ -159,7 +159,7 @@ public final class NodeCursor extends BaseCursor {
                Cursor3 nextReader = this.reader;
                if (nextReader != null) {
                   if (readIndex) {
-                     this.index = nextReader.nextIndex();
+                     this.index = nextReader.next();
                      if (this.index <= -1) {
                         continue;
                      }

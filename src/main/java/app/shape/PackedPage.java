@@ -1874,8 +1874,8 @@ public final class PackedPage extends ItemSequence
         switch (flags)
         {
         case 1:
-            this.data[this.nodeStart] = e.idHi;
-            this.data[this.nodeStart + 1] = e.idLo;
+            this.data[this.nodeStart] = e.flags;
+            this.data[this.nodeStart + 1] = e.bits;
 
             return;
 
@@ -1884,12 +1884,12 @@ public final class PackedPage extends ItemSequence
                 "Row index should not be changed when setting properties");
 
         case 4:
-            this.writeItem(e.value);
+            this.writeItem(e.height);
 
             return;
 
         case 8:
-            this.deleteAt(e.extra);
+            this.deleteAt(e.styleIndex);
 
             return;
 
@@ -1899,8 +1899,8 @@ public final class PackedPage extends ItemSequence
 
         if ((flags & 1) != 0)
         {
-            this.data[this.nodeStart] = e.idHi;
-            this.data[this.nodeStart + 1] = e.idLo;
+            this.data[this.nodeStart] = e.flags;
+            this.data[this.nodeStart + 1] = e.bits;
         }
 
         if (flags < 4)
@@ -1919,7 +1919,7 @@ public final class PackedPage extends ItemSequence
 
         if ((flags & 4) != 0)
         {
-            final short value = e.value;
+            final short value = e.height;
 
             if (value > 255)
             {
@@ -1968,7 +1968,7 @@ public final class PackedPage extends ItemSequence
 
         if ((flags & 8) != 0)
         {
-            final int extra = e.extra;
+            final int extra = e.styleIndex;
 
             // extra is stored minus 16 in 1 to 3 bytes. Each branch sets the new width in bits
             // 0x18 and advances readOffset over the old width.
@@ -3355,12 +3355,12 @@ public final class PackedPage extends ItemSequence
         final byte[] e = entry;
         int lenOffset = 3 + entryStart;
 
-        e[entryStart + 0] = attr.idHi;
-        e[entryStart + 1] = attr.idLo;
-        e[entryStart + 5] = (byte)(attr.length - filter);
+        e[entryStart + 0] = attr.flags;
+        e[entryStart + 1] = attr.bits;
+        e[entryStart + 5] = (byte)(attr.row - filter);
 
         int dataOffset = entryStart + 6;
-        final short value = attr.value;
+        final short value = attr.height;
         byte lenBits;
 
         if (value > 0xFF)
@@ -3375,7 +3375,7 @@ public final class PackedPage extends ItemSequence
             lenBits = 0;
         }
 
-        int extra = attr.extra;
+        int extra = attr.styleIndex;
 
         if (extra > 0x000F)
         {
@@ -3427,8 +3427,8 @@ public final class PackedPage extends ItemSequence
 
         if ((depth & 1) != 0)
         {
-            attr.idHi = data[entryStart + 0];
-            attr.idLo = data[entryStart + 1];
+            attr.flags = data[entryStart + 0];
+            attr.bits = data[entryStart + 1];
         }
 
         if (depth < 2)
@@ -3437,7 +3437,7 @@ public final class PackedPage extends ItemSequence
         }
         if ((depth & 2) != 0)
         {
-            attr.length = store.decodeBytes(data) + (data[entryStart + 5] & 0xFF & 0x1F);
+            attr.row = store.decodeBytes(data) + (data[entryStart + 5] & 0xFF & 0x1F);
         }
         if (depth < 4)
         {
@@ -3454,7 +3454,7 @@ public final class PackedPage extends ItemSequence
 
         if ((depth & 4) != 0)
         {
-            attr.value = (short)readIntAt(dataOffset, valueSize, data);
+            attr.height = (short)readIntAt(dataOffset, valueSize, data);
         }
 
         if (depth < 8)
@@ -3465,7 +3465,7 @@ public final class PackedPage extends ItemSequence
         final int extraSize = (lenBits & 0x18) >> 3;
         // No extra bytes reads as 15 and stored bytes as their value + 16, the reverse of
         // writeNewNode.
-        attr.extra = (extraSize > 0) ? readIntAt(dataOffset + valueSize, extraSize, data) + 16 : 15;
+        attr.styleIndex = (extraSize > 0) ? readIntAt(dataOffset + valueSize, extraSize, data) + 16 : 15;
     }
 
     /**

@@ -1355,24 +1355,24 @@ public final class PackedPageList extends AbstractCodec {
                 endOffset = u & 0x1f;
             } else endPage = -1;
 
-            // Needs endPage set first, since reset and nextPosition read it.
+            // Needs endPage set first, since reset and next read it.
             reset();
         }
 
         @Override
-        public void seekTo(int reference) {
+        public void seek(int reference) {
 
-            if (reference <= startReference) {
+            if (reference <= startAnchor) {
                 reset();
                 return;
             }
-            if (reference == endReference) {
+            if (reference == endAnchor) {
                 pageIndex = endPage;
                 offsetInPage = endOffset - 1;
                 return;
             }
-            if (endReference > -1 &&
-                    reference > endReference) {
+            if (endAnchor > -1 &&
+                    reference > endAnchor) {
                 pageIndex = endPage;
                 offsetInPage = endOffset;
                 return;
@@ -1385,12 +1385,12 @@ public final class PackedPageList extends AbstractCodec {
                 absoluteIndex = -absoluteIndex - 1;
 
             pageIndex = absoluteIndex >> 5;
-            // One slot before the found position, so the next nextPosition lands on it.
+            // One slot before the found position, so the next next lands on it.
             offsetInPage = (absoluteIndex & 0x1f) - 1;
         }
 
         @Override
-        public int nextPosition() {
+        public int next() {
             int page = pageIndex;
 
             if (page >= endPage) {
@@ -1414,7 +1414,7 @@ public final class PackedPageList extends AbstractCodec {
         public void reset() {
             if (startPos > -1) {
                 pageIndex = startPos >> 5;
-                // One before startPos, so the first nextPosition returns startPos.
+                // One before startPos, so the first next returns startPos.
                 offsetInPage = (startPos & 0x1f) - 1;
             } else {
                 pageIndex = 0;
@@ -1424,7 +1424,7 @@ public final class PackedPageList extends AbstractCodec {
         @Override
         public void applyPosition(
                 final int abs) {
-            // A negative abs is taken as -p - 2, the form nextPosition returns once the walk is
+            // A negative abs is taken as -p - 2, the form next returns once the walk is
             // done.
             pageIndex = abs < 0 ?
                     (-abs -2) >> 5 : abs >> 5;
@@ -1433,10 +1433,10 @@ public final class PackedPageList extends AbstractCodec {
         }
 
         @Override
-        public void applyState(
+        public void update(
                 int from,
                 int to) {
-            super.applyState(
+            super.update(
                     from,
                     to
             );
@@ -1484,7 +1484,7 @@ public final class PackedPageList extends AbstractCodec {
         public void reset() {
             if (endPos > -1) {
                 pageIndex = endPos >> 5;
-                // One past endPos, so the first nextPosition returns endPos.
+                // One past endPos, so the first next returns endPos.
                 offsetInPage = (endPos & 0x1f) + 1;
             } else {
                 pageIndex = -1;
@@ -1492,19 +1492,19 @@ public final class PackedPageList extends AbstractCodec {
         }
 
         @Override
-        public void seekTo(int ref) {
-            if (ref < startReference) {
+        public void seek(int ref) {
+            if (ref < startAnchor) {
                 pageIndex = endPage;
                 offsetInPage = endOffset;
                 return;
             }
-            if (ref == startReference) {
+            if (ref == startAnchor) {
                 pageIndex = endPage;
                 offsetInPage = endOffset + 1;
                 return;
             }
-            if (endReference > -1 &&
-                    ref > endReference) {
+            if (endAnchor > -1 &&
+                    ref > endAnchor) {
                 reset();
                 return;
             }
@@ -1522,14 +1522,14 @@ public final class PackedPageList extends AbstractCodec {
         }
 
         @Override
-        public void applyState(int from, int to) {
-            super.applyState(from, to);
+        public void update(int from, int to) {
+            super.update(from, to);
             endPage = startPos >> 5;
             endOffset = startPos & 0x1f;
         }
 
         @Override
-        public int nextPosition() {
+        public int next() {
             int absolute;
             if (pageIndex > endPage) {
                 // Crosses to the last slot of the previous page when the slot drops below 0.

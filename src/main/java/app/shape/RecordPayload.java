@@ -182,23 +182,23 @@ public final class RecordPayload extends BinaryRecord {
     }
 
     /**
-     * Rebuilds data as 25 bytes and leaves recordId as it was. The color key is attrs.fallback
-     * when an alternate exists, and 15 otherwise.
+     * Rebuilds data as 25 bytes and leaves recordId as it was. The style key is attrs.styleIndex
+     * when the row has its own style, and 15 otherwise.
      */
     public void fillFormatData(ItemSequence source, int firstValue, int secondValue, HashMap colorMap) {
         this.data = new byte[25];
         Attributes attrs = source.fillBuffer(new Attributes(), 15);
-        System.arraycopy(DocUtils.intToBytes(attrs.id), 0, this.data, 0, 4);
-        Object colorRef = attrs.hasAlternate() ? Integer.valueOf(attrs.fallback) : Integer.valueOf(15);
+        System.arraycopy(DocUtils.intToBytes(attrs.row), 0, this.data, 0, 4);
+        Object colorRef = attrs.hasStyle() ? Integer.valueOf(attrs.styleIndex) : Integer.valueOf(15);
         System.arraycopy(DocUtils.intToBytes((Integer) colorMap.get(colorRef)), 0, this.data, 4, 4);
-        System.arraycopy(DocUtils.shortToBytes(attrs.size), 0, this.data, 8, 2);
-        // The low four bits come from attrs.bits, so value 8 can come from bits or from isFlagA.
-        // Value 32 is set when isFlagC is false.
+        System.arraycopy(DocUtils.shortToBytes(attrs.height), 0, this.data, 8, 2);
+        // The low four bits come from attrs.bits, so value 8 can come from bits or from isCollapsed.
+        // Value 32 is set for a custom height.
         byte myFlags = (byte) (attrs.bits & 255 & 15);
-        myFlags |= (byte) (attrs.isFlagA() ? 8 : 0);
-        myFlags |= (byte) (attrs.isFlagB() ? 16 : 0);
-        myFlags |= (byte) (!attrs.isFlagC() ? 32 : 0);
-        if (attrs.hasAlternate()) {
+        myFlags |= (byte) (attrs.isCollapsed() ? 8 : 0);
+        myFlags |= (byte) (attrs.isHidden() ? 16 : 0);
+        myFlags |= (byte) (attrs.isFlagged() ? 32 : 0);
+        if (attrs.hasStyle()) {
             myFlags |= 64;
         }
         this.data[11] = myFlags;

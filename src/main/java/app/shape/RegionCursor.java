@@ -62,7 +62,7 @@ public final class RegionCursor extends TrackCursor {
      * cachedCursor is cleared so it will not point at the previous entry.
      */
     public boolean advanceToMatch() {
-        int i = runCursor.nextIndex();
+        int i = runCursor.next();
         if (i < 0) return false;
         while (true) {
             if (currentRow.sizeOf(i) != 0) {
@@ -70,7 +70,7 @@ public final class RegionCursor extends TrackCursor {
                 cachedCursor = null;
                 return true;
             }
-            int i2 = runCursor.nextIndex();
+            int i2 = runCursor.next();
             if (i2 < 0) return false;
             if (currentRow.sizeOf(i2) != 0) {
                 cachedState = currentRow.readRange(i2, level, scratchBuffer);
@@ -171,7 +171,7 @@ public final class RegionCursor extends TrackCursor {
                     Cursor3 cursor = itemSequenceView.rangeCursor(offsetY, iArr[0], bottom, iArr[1], false);
                     int i2;
                     do {
-                        i2 = cursor.nextIndex();
+                        i2 = cursor.next();
                         if (i2 < 0) {
                             continue scan_rows;
                         }
@@ -193,7 +193,7 @@ public final class RegionCursor extends TrackCursor {
                             Cursor3 cursor2 = itemSequenceView.rangeCursor(i3, i2, bottom, iArr[1], true);
                             int i4;
                             do {
-                                i4 = cursor2.nextIndex();
+                                i4 = cursor2.next();
                                 i3 = itemSequenceView.endOf(i4);
                                 if (i3 < maxY) {
                                     continue scan_rows;
@@ -212,7 +212,7 @@ public final class RegionCursor extends TrackCursor {
                     Cursor3 cursor3 = itemSequenceView.rangeCursor(offsetY, iArr[0], bottom, iArr[1], true);
                     int i6;
                     do {
-                        i6 = cursor3.nextIndex();
+                        i6 = cursor3.next();
                         if (i6 < 0) {
                             continue scan_rows;
                         }
@@ -228,7 +228,7 @@ public final class RegionCursor extends TrackCursor {
                 // with content, which the look-ahead below does without rereading rows.
                 Cursor3 cursor4 = itemSequenceView.rangeCursor(offsetY, iArr[0], bottom, iArr[1], false);
                 while (true) {
-                    int i8 = cursor4.nextIndex();
+                    int i8 = cursor4.next();
                     if (i8 >= 0) {
                         if (itemSequenceView.sizeOf(i8) != 0) {
                             maxX = itemSequenceView.getCount();
@@ -248,7 +248,7 @@ public final class RegionCursor extends TrackCursor {
                         Cursor3 cursor5 = itemSequenceView2.openCursor(offsetY, bottom, false);
                         if (cursor5 != null) {
                             while (true) {
-                                int i9 = cursor5.nextIndex();
+                                int i9 = cursor5.next();
                                 if (i9 >= 0) {
                                     if (itemSequenceView2.sizeOf(i9) != 0) {
                                         show_out = true;

@@ -19,7 +19,7 @@ public final class ResultIterator implements Iterator {
             return false;
         }
         this.current = null;
-        this.index = this.cursor.advance();
+        this.index = this.cursor.next();
         return this.index > -1;
     }
 

@@ -11,7 +11,7 @@ public final class ReverseIndexCursor
 			final int startPos, final int endPos ) {
 		super( parent, startAnchor, endAnchor, startPos, endPos );
 		step = 1;
-		// Starts one past endPos so the first previous() returns endPos.
+		// Starts one past endPos so the first next() returns endPos.
 		index = endPos + 1;
 	}
 
@@ -19,7 +19,7 @@ public final class ReverseIndexCursor
 	public final void reset() { index = endPos + step; }
 
 	@Override
-	public final void refresh( int reference ) {
+	public final void applyPosition( int reference ) {
 		// A negative reference is an insertion point encoded as -p - 1.
 		index = reference < 0 ? -reference - 1 : reference;
 	}
@@ -31,7 +31,7 @@ public final class ReverseIndexCursor
 		} else if ( p1 == startAnchor ) {
 			index = startPos + step;
 		} else if ( endAnchor <= -1 || p1 < endAnchor ) {
-			// A miss lands on the insertion point; a hit steps one past it so previous() returns
+			// A miss lands on the insertion point; a hit steps one past it so next() returns
 			// the match.
 			if ( ( index = parent.f( p1, startPos, endPos ) ) < 0 ) {
 				index = -( index ) - 1;
@@ -44,7 +44,7 @@ public final class ReverseIndexCursor
 	}
 
 	@Override
-	public final int previous() {
+	public final int next() {
 		// Going below startPos returns -startPos - 1 to signal the end.
 		return ( index -= step ) < startPos ? -startPos - 1 : index;
 	}

@@ -725,7 +725,7 @@ public final class SortedIndex implements Token, IntSource {
             this.mark = -1;
             this.clearSelection();
             if (!this.exhausted) {
-                this.cursor.advanceTo(n);
+                this.cursor.seek(n);
                 this.current = this.cursor.next();
             }
             this.cachedNode = null;

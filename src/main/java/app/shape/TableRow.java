@@ -30,8 +30,8 @@ public final class TableRow implements Iterable {
 		Attributes e_ = fc_.fillBuffer(new Attributes(), 13);
 		// The row matches only when its style index is at most 15 and its style flag, height and
 		// empty state agree with the sheet's settings.
-		boolean flag_ = (e_.styleIndex > 15 || e_.getStyleFlag() != z_.isAutoSizeEnabled()
-				|| e_.height != z_.defaultRowHeight || e_.isEmpty() != z_.isManualRecalc());
+		boolean flag_ = (e_.styleIndex > 15 || e_.isFlagged() != z_.isAutoSizeEnabled()
+				|| e_.height != z_.defaultRowHeight || e_.isHidden() != z_.isManualRecalc());
 		
 		if (flag_) {
 			return false;
@@ -58,12 +58,12 @@ public final class TableRow implements Iterable {
 	
 	public static int readShortAttr(ItemSequence fc_, int i_) {
 		Attributes e_ = fc_.getSlice(i_, 5, new Attributes());
-		return (e_.isEmpty() ? 0 : e_.height);
+		return (e_.isHidden() ? 0 : e_.height);
 	}
 	
 	
 	public final boolean isAlternate() {
-		return Attributes.isAlternate(rowCursor.readByteAt(0));
+		return Attributes.isFlagSet(rowCursor.readByteAt(0));
 	}
 	
 	
@@ -105,7 +105,7 @@ public final class TableRow implements Iterable {
 		Attributes e_ = rowCursor.fillBuffer(new Attributes(), 5);
 		// Height is kept in twentieths of a point, so a stored 300 reads as 15.0; an empty block
 		// reads as 0.
-		return e_.isEmpty() ? 0.0 : (e_.height / 20.0);
+		return e_.isHidden() ? 0.0 : (e_.height / 20.0);
 	}
 		
 		

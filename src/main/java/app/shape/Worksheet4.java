@@ -186,7 +186,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             boolean pendingStore = store.c() > 0;
             boolean pendingFormulas = formulas.a > 0;
             while (true) {
-                final int rowIndex = rowCursor.h();
+                final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     // The cached count is reset once every row in the range has been visited.
                     rows.m.cellCount = -1L;
@@ -203,7 +203,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         continue;
                     }
                     while (true) {
-                        final int cellIndex = cellCursor.h();
+                        final int cellIndex = cellCursor.next();
                         if (cellIndex < 0) {
                             break;
                         }
@@ -303,7 +303,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final CellData holder = new CellData();
             holder.c = 5;
             while (true) {
-                final int rowIndex = rowCursor.h();
+                final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     return;
                 }
@@ -312,7 +312,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (row.b() > 0) {
                     final Cursor3 cellCursor = row.M();
                     while (true) {
-                        final int cellIndex = cellCursor.h();
+                        final int cellIndex = cellCursor.next();
                         if (cellIndex < 0) {
                             break;
                         }
@@ -392,7 +392,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (this.maxOutlineLevel > 255) {
             final Cursor3 rowCursor = this.currentRow.M();
             while (true) {
-                final int rowIndex = rowCursor.h();
+                final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     this.maxOutlineLevel = 255;
                     break;
@@ -1687,8 +1687,8 @@ public final class Worksheet4 implements CacheSource, Iterable
             final int twips = this.defaultRowHeight = (int) (height * 20.0 + 0.5);
             final RowSet rows = this.sheetData;
             final Cursor3 rowCursor = rows.c.M();
-            int rowIndex = rowCursor.h();
-            for (; rowIndex > -1; rowIndex = rowCursor.h()) {
+            int rowIndex = rowCursor.next();
+            for (; rowIndex > -1; rowIndex = rowCursor.next()) {
                 final ItemSequence row = rows.c.R0(rowIndex);
                 row.i1(twips);
                 row.I0((byte) (row.g1(0) | 0x40), 0);
@@ -1974,7 +1974,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             sourceRowView.m();
                         }
                         final Cursor3 cellCursor = sourceRowView.c.M();
-                        for (int cellIndex = cellCursor.h(); cellIndex > -1; cellIndex = cellCursor.h()) {
+                        for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
                             final int position = targetRowView.c.I(cell.c.a);
                             Cell7 targetCell;
@@ -2581,7 +2581,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final Cursor3 rowCursor = table.N(firstRow, count + firstRow - 1, false);
             if (rowCursor != null) {
                 while (true) {
-                    final int rowIndex = rowCursor.h();
+                    final int rowIndex = rowCursor.next();
                     if (rowIndex < 0) {
                         return;
                     }
@@ -2607,7 +2607,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 final Cursor3 rowCursor = rows.c.N(-1, -1, false);
                 if (rowCursor != null) {
                     rowLoop: while (true) {
-                        final int rowIndex = rowCursor.h();
+                        final int rowIndex = rowCursor.next();
                         if (rowIndex < 0) {
                             break;
                         }
@@ -2617,7 +2617,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             continue;
                         }
                         while (true) {
-                            final int cellIndex = cellCursor.h();
+                            final int cellIndex = cellCursor.next();
                             if (cellIndex >= 0) {
                                 if (row.W0(cellIndex) != 4) {
                                     continue;
@@ -2842,7 +2842,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             this.cellCount = 0L;
             final Cursor3 rowCursor = this.currentRow.M();
             while (true) {
-                final int rowIndex = rowCursor.h();
+                final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     break;
                 }
@@ -2903,7 +2903,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 CellData data;
                 int styleIndex;
                 do {
-                    final int cellIndex = cellCursor.h();
+                    final int cellIndex = cellCursor.next();
                     if (cellIndex < 0) {
                         final CellRange merged = this.mergedRanges.E0(row, column, limit);
                         return merged.s() ? limit : merged.c;
@@ -2925,7 +2925,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             // column current that are empty and styled with F() 2.
             int current = column;
             while (true) {
-                final int cellIndex = cellCursor.h();
+                final int cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
                     final CellRange merged = this.mergedRanges.E0(row, column, current);
                     return !merged.s() ? merged.c : current;
@@ -2951,7 +2951,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int lastColumnInfo = this.columnInfos.A0() - 1;
         int current = column;
         while (true) {
-            final int cellIndex = cellCursor.h();
+            final int cellIndex = cellCursor.next();
             if (cellIndex <= -1) {
                 break;
             }
@@ -3037,7 +3037,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final int getFirstDataRow() {
         final Cursor3 rowCursor = this.currentRow.r(-1, -1, false);
         rows: while (true) {
-            final int rowIndex = rowCursor.h();
+            final int rowIndex = rowCursor.next();
             if (rowIndex < 0) {
                 return -1;
             }
@@ -3045,7 +3045,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final Cursor3 cellCursor = row.M();
             int cellIndex;
             do {
-                cellIndex = cellCursor.h();
+                cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
                     continue rows;
                 }
@@ -3062,7 +3062,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final Cursor3 rowCursor = this.currentRow.r(-1, -1, false);
         ItemSequence row;
         do {
-            final int rowIndex = rowCursor.h();
+            final int rowIndex = rowCursor.next();
             if (rowIndex < 0) {
                 return 0;
             }
@@ -3309,7 +3309,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final Cursor3 rowCursor = this.currentRow.M();
         int last = -1;
         rows: while (true) {
-            final int rowIndex = rowCursor.h();
+            final int rowIndex = rowCursor.next();
             if (rowIndex < 0) {
                 return last;
             }
@@ -3318,7 +3318,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             int cellIndex;
             int column;
             do {
-                cellIndex = cellCursor.h();
+                cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
                     continue rows;
                 }
@@ -3344,7 +3344,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final Cursor3 rowCursor = table.r(-1, -1, false);
         int first = -1;
         while (true) {
-            final int rowIndex = rowCursor.h();
+            final int rowIndex = rowCursor.next();
             if (rowIndex < 0) {
                 return first >= 0 ? first : 0;
             }
@@ -3370,7 +3370,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final Cursor3 rowCursor = this.currentRow.M();
         int first = Integer.MAX_VALUE;
         rows: while (true) {
-            final int rowIndex = rowCursor.h();
+            final int rowIndex = rowCursor.next();
             if (rowIndex < 0) {
                 if (first == Integer.MAX_VALUE) {
                     return -1;
@@ -3382,7 +3382,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             int cellIndex;
             int column;
             do {
-                cellIndex = cellCursor.h();
+                cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
                     continue rows;
                 }

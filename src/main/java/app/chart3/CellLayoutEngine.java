@@ -258,7 +258,7 @@ public final class CellLayoutEngine implements Bindable {
             ArrayList runs;
             // Value type 4 with a rich holder supplies its own font runs. Anything else is
             // measured as one run spanning the whole text in the cell's font.
-            if (value.type == 4 && (holder = (IntHolder2) value.value).isRich()) {
+            if (value.valueType == 4 && (holder = (IntHolder2) value.value).isRich()) {
                 runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).sheet.book, length, style.getFont());
             } else {
                 runs = null;
@@ -372,7 +372,7 @@ public final class CellLayoutEngine implements Bindable {
                         padding += 36;
                     }
                 }
-                short column = value.column;
+                short column = value.code;
                 // cache must already hold this column: autoFitColumns stores 0 for each column
                 // before measuring, and unboxing a missing entry throws NullPointerException. The
                 // target is the larger of the width found so far and the sheet's column width.
@@ -434,7 +434,7 @@ public final class CellLayoutEngine implements Bindable {
         ArrayList segments;
         // In the unwrapped path, rich runs become text segments, each clipped to the characters of
         // text.
-        if (value.type == 4) {
+        if (value.valueType == 4) {
             IntHolder2 holder = (IntHolder2) value.value;
             String holderText = holder.text;
             int length = holderText.length();
@@ -603,7 +603,7 @@ public final class CellLayoutEngine implements Bindable {
                         }
                         current = rowData.readCell(cellIndex, 7, scratch);
                     }
-                    short column = current.column;
+                    short column = current.code;
                     if (skipped.get((int) column) == null) {
                         int i = 0;
                         while (true) {
@@ -826,8 +826,8 @@ public final class CellLayoutEngine implements Bindable {
                                                         // holds the neighbour and the original cell's values
                                                         // are gone; only style and shown still describe it.
                                                         current = rowData.readCell(cellIndex, 7, scratch);
-                                                        if (current.column == key + 1) {
-                                                            if (current.type != 0 || Cell7.resolveStyle((Worksheet4) this.host, rowStyle, current).getAlignment() != 2) {
+                                                        if (current.code == key + 1) {
+                                                            if (current.valueType != 0 || Cell7.resolveStyle((Worksheet4) this.host, rowStyle, current).getAlignment() != 2) {
                                                                 recordText(entries, style, shown);
                                                             }
                                                             break cells;
@@ -846,10 +846,10 @@ public final class CellLayoutEngine implements Bindable {
                                                         // range, and the cell being fitted survives only in
                                                         // style and shown.
                                                         current = rowData.readCell(cellIndex, 7, scratch);
-                                                        short nextColumn = current.column;
+                                                        short nextColumn = current.code;
                                                         int following = key + 1;
                                                         if (nextColumn == following) {
-                                                            if (current.type == 0) {
+                                                            if (current.valueType == 0) {
                                                                 CellStyle2 nextStyle = Cell7.resolveStyle((Worksheet4) this.host, rowStyle, current);
                                                                 if (style.getAlignment() != 2) {
                                                                     recordText(entries, style, shown);
@@ -884,7 +884,7 @@ public final class CellLayoutEngine implements Bindable {
                                             }
                                             // Rich texts are measured per cell even in fastMode,
                                             // as their runs can use fonts other than the cell's.
-                                            if (fastMode != 0 && (current.type == 4 ? !((IntHolder2) current.value).isRich() : true)) {
+                                            if (fastMode != 0 && (current.valueType == 4 ? !((IntHolder2) current.value).isRich() : true)) {
                                                 recordText(entries, style, shown);
                                                 continue cells;
                                             }

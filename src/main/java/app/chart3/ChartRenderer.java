@@ -3708,7 +3708,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // are measured against a width. All other cells use a height cached per
                         // style index.
                         if ((fillsCell || cellStyle.rotation != 0) && cell.kind() == 5) {
-                            int type = cell.type;
+                            int type = cell.valueType;
                             boolean isEmpty;
                             // Type 0 is empty. Type 4 is empty when its text is "". For type 5,
                             // the formula result decides the same way. Every other type counts as
@@ -3785,7 +3785,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
-                                        if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
+                                        if (nextCell.valueType != 0 || nextStyle.overflowMode() != 2) {
                                             readNext = false;
                                             break;
                                         }
@@ -3838,7 +3838,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
                                                     nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
-                                                    if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
+                                                    if (nextCell.valueType != 0 || nextStyle.overflowMode() != 2) {
                                                         break;
                                                     }
                                                     availableWidth += worksheet.columnIndex.widthAt(nextCell.code);

@@ -27,12 +27,12 @@ public abstract class AbstractRecordFilter extends AbstractArrayView {
     }
 
     public final Selectable readCell(BinaryValueBuffer buffer, int column) {
-        this.cellRef.column = (short)column;
+        this.cellRef.code = (short)column;
         int index = buffer.findEntry(this.cellRef, -1, (short)-1, true, true);
         // The entry is read only if cellRef.column still holds the requested column after the
         // lookup.
-        if (this.cellRef.column == column) {
-            --this.cellRef.column;
+        if (this.cellRef.code == column) {
+            --this.cellRef.code;
             buffer.readAt(index, this.cellRef);
             return android.support.v4.media.FormulaFunctions.toLiteral(this.cellRef);
         }
@@ -41,10 +41,10 @@ public abstract class AbstractRecordFilter extends AbstractArrayView {
 
     public final boolean isBlank(CellValue2 cell) {
         // A type-0 cell counts as blank only when the configured empty value is itself empty.
-        if (cell.type == 0) {
+        if (cell.valueType == 0) {
             return this.emptyValue.isEmpty();
         }
-        return cell.type == 3 && ((Byte)cell.value).byteValue() == 23;
+        return cell.valueType == 3 && ((Byte)cell.value).byteValue() == 23;
     }
 
     @Override

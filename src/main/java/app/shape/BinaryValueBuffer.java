@@ -70,13 +70,13 @@ public final class BinaryValueBuffer
     switch (buffer[pos] & 255 & 7)
     {
       case 1:  // Double
-        cell.type = 1;
+        cell.valueType = 1;
         cell.value = DocUtils.bytesToDouble(start, buffer);
         start += 8;
         break;
       case 2:  // String
       {
-        cell.type = 4;
+        cell.valueType = 4;
         String s;
         // String layout: 2-byte character count, a flag byte (0 means one byte per character),
         // then the characters. An empty string still carries the flag byte.
@@ -110,7 +110,7 @@ public final class BinaryValueBuffer
       }
       case 3:
       {
-        cell.type = 3;
+        cell.valueType = 3;
         // Nibbles 6 to 15 all decode to level 42.
         byte d = (byte) (((buffer[pos] & 255) & 240) >> 4);
         byte level;
@@ -130,12 +130,12 @@ public final class BinaryValueBuffer
       }
       case 4:  // Boolean
       {
-        cell.type = 2;
+        cell.valueType = 2;
         cell.value = (((buffer[pos] & 255) & 240) != 0);
         break;
       }
       default:
-        cell.type = 0;
+        cell.valueType = 0;
         cell.value = null;
     }
     return start;
@@ -150,12 +150,12 @@ public final class BinaryValueBuffer
     int i;
     if ((buffer[pos] & 255 & 8) != 0)
     {
-      cell.column = DocUtils.readShortLE(pos + 1, buffer);
+      cell.code = DocUtils.readShortLE(pos + 1, buffer);
       i = pos + 3;
     }
     else
     {
-      cell.column += 1;
+      cell.code += 1;
       i = pos + 1;
     }
     return readValue(pos, i, cell);
@@ -200,9 +200,9 @@ public final class BinaryValueBuffer
       if ((buffer[pos] & 255 & 8) != 0)  // if we have <column>
       {
         coord = DocUtils.readShortLE(next, buffer);
-        if (next_nearest && coord > cell.column)
+        if (next_nearest && coord > cell.code)
         {
-          cell.column = (short) last_coord;
+          cell.code = (short) last_coord;
           return last_pos;
         }
         next += 2;
@@ -210,26 +210,26 @@ public final class BinaryValueBuffer
       else  // implied <column>
         coord = (short) (coord + 1);
 
-      if (coord > cell.column)
+      if (coord > cell.code)
       {
         if (next_nearest)
         {
-          cell.column = (short) last_coord;
+          cell.code = (short) last_coord;
           return last_pos;
         }
-        cell.column = (short) coord;
+        cell.code = (short) coord;
         return pos;
       }
 
       switch (buffer[pos] & 255 & 7)  // 7 = bit mask for data type
       {
         case 1:  // Double
-          if (coord == cell.column)
+          if (coord == cell.code)
             return pos;
           next += 8;
           break;
         case 2:  // String
-          if (coord == cell.column)
+          if (coord == cell.code)
             return pos;
           // Skips the length bytes, the flag byte and the characters: a 4-character string takes 7
           // bytes with one byte per character, 11 with two.
@@ -243,7 +243,7 @@ public final class BinaryValueBuffer
           break;
         case 3:
         case 4:  // Bool
-          if (coord == cell.column)
+          if (coord == cell.code)
             return pos;
           break;
         default:  // unknown format
@@ -251,7 +251,7 @@ public final class BinaryValueBuffer
           // the nearest one.
           if (create)
             continue;
-          if (coord == cell.column)
+          if (coord == cell.code)
             return pos;
           break;
       }
@@ -263,10 +263,10 @@ public final class BinaryValueBuffer
     }
     if (next_nearest)
     {
-      cell.column = (short) last_coord;
+      cell.code = (short) last_coord;
       return last_pos;
     }
-    cell.column = (short) (coord + 1);
+    cell.code = (short) (coord + 1);
     return -1;
   }
 

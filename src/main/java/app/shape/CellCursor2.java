@@ -38,7 +38,7 @@ public final class CellCursor2 implements RangeCursor
         new Cell7(this.secondaryReader, 0, this.cursorState.cell, false);
     // The cursor starts before the first row. matchCount stays -1 when no row exists; otherwise it
     // is that first row's cell count.
-    this.rowCursor = this.rowSequence.createCursor(-1, -1, false);
+    this.rowCursor = this.rowSequence.iterate(-1, -1, false);
     int rowIndexA = this.rowCursor.next();
     if (rowIndexA > -1) {
       this.matchReader = this.pageModel.getRow(rowIndexA);

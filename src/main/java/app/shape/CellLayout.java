@@ -445,7 +445,7 @@ public final class CellLayout {
          cursor.style = null;
          cursor.conditionalStyles = null;
          cursor.overrides = null;
-         cursor.column = content.column;
+         cursor.column = content.code;
          cursor.content = content;
          int index = Cell7.findValueIndex(grid, cursor.rowSlot, content);
          // An index outside the grid's columns keeps the fallback style index 15.

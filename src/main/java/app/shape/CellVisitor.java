@@ -127,8 +127,8 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final Cursor3 createNode() {
-        // The default cursor is -2, and createSegment gives -1 when z is true.
+    public final Cursor3 cellIterator() {
+        // The default cursor is -2, and iterate gives -1 when z is true.
         return new ConstantCursor(-2);
     }
 
@@ -187,7 +187,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final Cursor3 createSegment(int i, int i2, boolean z) {
+    public final Cursor3 iterate(int i, int i2, boolean z) {
         return new ConstantCursor(z ? -1 : -2);
     }
 

@@ -125,17 +125,17 @@ public final class ChartRecordWriter extends RecordWriter2 {
                         // Types 1 (Double) and 6 (Integer) both become NumberRecord, 2 is a
                         // boolean byte, 3 a code byte and 4 a string. Any other type writes
                         // nothing.
-                        if (value.type == 1) {
+                        if (value.valueType == 1) {
                             NumberRecord number = new NumberRecord();
                             record = number;
-                            short column = value.column;
+                            short column = value.code;
                             number.setValue((Double) value.value, column);
-                        } else if (value.type == 6) {
+                        } else if (value.valueType == 6) {
                             NumberRecord number = new NumberRecord();
                             record = number;
-                            number.setValue(((Integer) value.value).intValue(), value.column);
-                        } else if (value.type == 2) {
-                            short column = value.column;
+                            number.setValue(((Integer) value.value).intValue(), value.code);
+                        } else if (value.valueType == 2) {
+                            short column = value.code;
                             boolean flag = (Boolean) value.value;
                             record = new BinaryRecord4(4, 0);
                             record.data = new byte[5];
@@ -143,15 +143,15 @@ public final class ChartRecordWriter extends RecordWriter2 {
                             if (flag) {
                                 record.data[4] = 1;
                             }
-                        } else if (value.type == 3) {
-                            short column = value.column;
+                        } else if (value.valueType == 3) {
+                            short column = value.code;
                             byte code = (Byte) value.value;
                             record = new BinaryRecord5();
                             record.data = new byte[5];
                             System.arraycopy(DocUtils.intToBytes(column), 0, record.data, 0, 4);
                             record.data[4] = code;
-                        } else if (value.type == 4) {
-                            short column = value.column;
+                        } else if (value.valueType == 4) {
+                            short column = value.code;
                             String text = (String) value.value;
                             record = new PropertyRecord();
                             record.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(text, 2, 8)];

@@ -28,7 +28,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                     node2 = worksheetObj.cellData;
                     if(node2.currentRow.count() >= 1)
                     {
-                        CellIterator iter = node2.currentRow.iterateAll();
+                        Cursor3 iter = node2.currentRow.cellIterator();
                         CellValue2 cellValue = new CellValue2();
                         int idx;
                         while((idx = iter.next()) >= 0)
@@ -36,7 +36,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                             ItemSequence n;
                             if((n = node2.currentRow.getChildAt(idx)).count() > 0)
                             {
-                                CellIterator iter2 = n.iterateAll();
+                                Cursor3 iter2 = n.cellIterator();
                                 while((idx = iter2.next()) >= 0)
                                     if(n.sizeOf(idx) == 5)
                                     {

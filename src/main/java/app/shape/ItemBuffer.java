@@ -166,7 +166,7 @@ public final class ItemBuffer extends ItemSequence {
         }
 
         @Override
-        public final Cursor3 listCursor(int from, int to, boolean reverse) {
+        public final Cursor3 iterate(int from, int to, boolean reverse) {
             return this.segment.rangeView(this, from, to, reverse);
         }
 
@@ -211,7 +211,7 @@ public final class ItemBuffer extends ItemSequence {
         }
 
         @Override
-        public final Cursor3 createCursor() {
+        public final Cursor3 cellIterator() {
             return this.segment.rangeView(this, -1, -1, false);
         }
 
@@ -456,12 +456,12 @@ public final class ItemBuffer extends ItemSequence {
     }
 
     @Override
-    public final Cursor3 listCursor(int from, int to, boolean reverse) {
+    public final Cursor3 iterate(int from, int to, boolean reverse) {
         return this.segments.rangeView(this, from, to, reverse);
     }
 
     @Override
-    public final Cursor3 createCursor() {
+    public final Cursor3 cellIterator() {
         return this.segments.rangeView(this, -1, -1, false);
     }
 
@@ -616,7 +616,7 @@ public final class ItemBuffer extends ItemSequence {
             int count = source.segment.size;
             Segment copy = new Segment(header, count);
             if (count > 0) {
-                Cursor3 cursor = source.listCursor(-1, -1, false);
+                Cursor3 cursor = source.iterate(-1, -1, false);
                 CellValue2 spare = new CellValue2();
                 for (int m = 0; m < count; m++) {
                     CellValue2 item = source.readRange(cursor.next(), 7, spare);

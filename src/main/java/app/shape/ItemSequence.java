@@ -77,6 +77,12 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 	public abstract int getDepth();
 
+	/** Walks the entries from position from to position to (negative: the first and the last), backwards when reverse is set. */
+	public abstract Cursor3 iterate(int from, int to, boolean reverse);
+
+	/** Walks all entries. */
+	public abstract Cursor3 cellIterator();
+
 	/**
 	 * Any ReadOnlySequence instance reports false.
 	 */
@@ -143,7 +149,7 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	 * @return the resulting offset */
 	public int copyRange(int offset, ItemSequence source, int idx, int extent, boolean append)
 	{	CellValue2[] attributes = new CellValue2[extent];
-		Cursor3 arrayIterator = source.r(idx, -1, false);
+		Cursor3 arrayIterator = source.iterate(idx, -1, false);
 
 		CellValue2 attr = new CellValue2();
 		for (int i = 0; i < extent; i++)

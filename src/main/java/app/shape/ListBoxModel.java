@@ -54,7 +54,7 @@ public final class ListBoxModel extends SheetShape {
                         linkedCell.recalculate();
                     }
                     CellValue2 result = linkedCell.formula.getResult();
-                    switch (result.type) {
+                    switch (result.valueType) {
                         case 1: {
                             double d = (Double)result.value;
                             // Doubles outside the int range throw instead of wrapping.

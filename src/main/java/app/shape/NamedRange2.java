@@ -361,7 +361,7 @@ public final class NamedRange2 {
             if (r1 <= r2) {
                 Worksheet4 sheet = NamedRange2.this.owner.parent.maxRows;
                 ItemSequence ranges = sheet.currentRow;
-                Cursor3 it = ranges.cursor(r1, r2, false);
+                Cursor3 it = ranges.cellIterator(r1, r2, false);
                 if (it != null) {
                     IntStack agg = new IntStack();
                     // In this mode, rows missing from the sequence between r1 and the last listed

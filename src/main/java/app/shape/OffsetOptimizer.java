@@ -86,7 +86,7 @@ public final class OffsetOptimizer {
             // Sheets are walked from last to first. A negative cursor index ends each sheet.
             while (sheetIndex > -1) {
                ItemSequence rows = workbook.getSheet(sheetIndex).content.rows;
-               Cursor3 rowCursor = rows.cursor();
+               Cursor3 rowCursor = rows.cellIterator();
                while (true) {
                   int rowIndex = rowCursor.next();
                   if (rowIndex < 0) {
@@ -104,7 +104,7 @@ public final class OffsetOptimizer {
                   }
 
                   if (row.getChildCount() > 0) {
-                     Cursor3 cellCursor = row.cursor();
+                     Cursor3 cellCursor = row.cellIterator();
                      while (true) {
                         int cellIndex = cellCursor.next();
                         if (cellIndex < 0) {
@@ -132,7 +132,7 @@ public final class OffsetOptimizer {
          int sheetIndex = this.fieldCount - 1;
          while (sheetIndex > -1) {
             ItemSequence rows = workbook.getSheet(sheetIndex).content.rows;
-            Cursor3 rowCursor = rows.cursor();
+            Cursor3 rowCursor = rows.cellIterator();
             while (true) {
                int rowIndex = rowCursor.next();
                if (rowIndex < 0) {
@@ -142,7 +142,7 @@ public final class OffsetOptimizer {
 
                ItemSequence row = rows.getChildAt(rowIndex);
                if (row.getChildCount() > 0) {
-                  Cursor3 cellCursor = row.cursor();
+                  Cursor3 cellCursor = row.cellIterator();
                   while (true) {
                      int cellIndex = cellCursor.next();
                      if (cellIndex < 0) {
@@ -173,7 +173,7 @@ public final class OffsetOptimizer {
             int rebuiltSheetIndex = this.fieldCount - 1;
             while (rebuiltSheetIndex > -1) {
                ItemSequence rows = rebuiltWorkbook.getSheet(rebuiltSheetIndex).content.rows;
-               Cursor3 rowCursor = rows.cursor();
+               Cursor3 rowCursor = rows.cellIterator();
                while (true) {
                   int rowIndex = rowCursor.next();
                   if (rowIndex < 0) {
@@ -183,7 +183,7 @@ public final class OffsetOptimizer {
 
                   ItemSequence row = rows.getChildAt(rowIndex);
                   if (row.getChildCount() > 0) {
-                     Cursor3 cellCursor = row.cursor();
+                     Cursor3 cellCursor = row.cellIterator();
                      while (true) {
                         int cellIndex = cellCursor.next();
                         if (cellIndex < 0) {

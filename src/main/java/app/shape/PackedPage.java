@@ -509,7 +509,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final CellIterator query(
+    public final Cursor3 query(
         final int startRow, final int startIndex, final int endRow, final int endIndex,
         final boolean backward)
     {
@@ -533,7 +533,7 @@ public final class PackedPage extends ItemSequence
      * entry with endRow -1. Otherwise the rows are the keys at those indexes.
      */
     @Override
-    public final CellIterator rangeIterator(int startIndex, int endIndex, final boolean backward)
+    public final Cursor3 iterate(int startIndex, int endIndex, final boolean backward)
     {
         if (this.usedEnd < 0)
         {
@@ -1826,7 +1826,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final CellIterator iterator()
+    public final Cursor3 cellIterator()
     {
         if (this.usedEnd < 0)
         {

@@ -162,7 +162,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public Cursor3 createCursor() {
+    public Cursor3 cellIterator() {
         // With an empty list the end is -1. Otherwise it is the position of the last entry.
         return new BackwardCursor(-1, 0, -1,
                 lastPage < 0 ? -1 :
@@ -172,7 +172,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public Cursor3 cursorFrom(
+    public Cursor3 iterate(
             int position,
             int endPosition,
             boolean forward) {

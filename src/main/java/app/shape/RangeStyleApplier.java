@@ -12,7 +12,7 @@ public class RangeStyleApplier
 	public final void applyStyle(Worksheet4 sheet, boolean applyValue)
 	{
 		ItemSequence row = sheet.currentRow;
-		CellIterator rowIterator = row.rangeIterator(range.startRow, range.endRow, false);
+		Cursor3 rowIterator = row.iterate(range.startRow, range.endRow, false);
 		if (rowIterator == null)
 		{
 			return;
@@ -43,7 +43,7 @@ public class RangeStyleApplier
 				break;
 			}
 			ItemSequence rowData = row.getChildAt(rowIndex);
-			CellIterator cellIterator = rowData.rangeIterator(range.startColumn, range.endColumn, false);
+			Cursor3 cellIterator = rowData.iterate(range.startColumn, range.endColumn, false);
 			if (cellIterator != null)
 			{
 				while (true)

@@ -15,13 +15,13 @@ public final class RowSet implements Iterable {
     public ItemSequence columns;
     public RowCursor rowCursor;
     public byte kind;
-    public Worksheet sheet;
+    public Worksheet4 sheet;
 
     /**
      * The sheet is assigned first because setColumns reads sheet.lazyRows to choose the cursor
      * type.
      */
-    public RowSet(Worksheet sheet, ItemSequence columns) {
+    public RowSet(Worksheet4 sheet, ItemSequence columns) {
         this.sheet = sheet;
         this.setColumns(columns);
         this.initCache();
@@ -38,7 +38,7 @@ public final class RowSet implements Iterable {
 
     public final void setColumns(ItemSequence columns) {
         this.columns = columns;
-        Worksheet sheet = this.sheet;
+        Worksheet4 sheet = this.sheet;
         // lazyRows takes priority over block storage. The cursor is rebuilt whenever the column
         // sequence is replaced.
         this.rowCursor = sheet.lazyRows ? new DelegatingCursor(sheet, this) : columns.usesBlocks() ? new BlockCursor(this.sheet, this) : new RowCursorCache(this.sheet, this);

@@ -1056,7 +1056,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		// The row iterator returns a negative value when done.
 		if (rowIndex.b() > 0) {
 			RowSet rows = rowCells.rows;
-			CellIterator rowIterator = rowIndex.r(-1, -1, false);
+			Cursor3 rowIterator = rowIndex.r(-1, -1, false);
 			while (true) {
 				int rowNumber = rowIterator.next();
 				if (rowNumber < 0) {
@@ -1077,7 +1077,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				payload.init(fields, fields.columnOf(fields.keyAt(0)), fields.columnOf(fields.keyAt(fields.b() - 1)),
 						styleMap);
 				payload.writeTo(out);
-				CellIterator cellIterator = fields.r(-1, -1, false);
+				Cursor3 cellIterator = fields.r(-1, -1, false);
 				// 18 bytes is the longest cell record: type and size bytes, column, style and an
 				// 8-byte double (2 + 4 + 4 + 8).
 				byte[] buffer = new byte[18];
@@ -1092,14 +1092,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 					Cell7 cell = new Cell7(cellKey, row);
 					// Adjacent cells may omit their column index.
 					if (this.writeBlanks) {
-						if (previous != null && previous.value.column + 1 == cell.value.column) {
+						if (previous != null && previous.value.code + 1 == cell.value.code) {
 							withColumn = 0;
 						} else {
 							withColumn = 1;
 						}
 					}
 					CellValue2 value = cell.value;
-					int type = value.type;
+					int type = value.valueType;
 					// Each record is a type byte, a payload size byte, the optional column, the
 					// style index and the value. The short forms drop the 4 column bytes and lower
 					// the size byte by 4.
@@ -1109,7 +1109,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 1;
 							buffer[1] = 8;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 						} else {
 							buffer[0] = 12;
 							buffer[1] = 4;
@@ -1127,7 +1127,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							if (withColumn != 0) {
 								buffer[0] = 2;
 								buffer[1] = 12;
-								System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+								System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 							} else {
 								buffer[0] = 13;
 								buffer[1] = 8;
@@ -1142,7 +1142,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 5;
 							buffer[1] = 16;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 						} else {
 							buffer[0] = 16;
 							buffer[1] = 12;
@@ -1160,7 +1160,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 4;
 							buffer[1] = 9;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 							offset = 6;
 						} else {
 							buffer[0] = 15;
@@ -1178,7 +1178,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						CodeTable errors = CellStyleMapper.errorCodes;
 						buffer[0] = 3;
 						buffer[1] = 9;
-						System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+						System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, 6, 4);
 						switch (CellStyleMapper.errorCodes.indexOf(cell.errorValue())) {
 						case 0:
@@ -1213,7 +1213,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 7;
 							buffer[1] = 12;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 							offset = 6;
 						} else {
 							buffer[0] = 18;
@@ -1300,7 +1300,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							offset = 0;
 							break;
 						}
-						System.arraycopy(DocUtils.intToBytes(cell.value.column), 0, formulaRecord.data, 0, 4);
+						System.arraycopy(DocUtils.intToBytes(cell.value.code), 0, formulaRecord.data, 0, 4);
 						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, formulaRecord.data, 4, 4);
 						if (boxed.isCalculated()) {
 							formulaRecord.data[offset] = 2;
@@ -1338,7 +1338,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formula.writeTo(out);
 						} else {
 							CellValue2 current = cell.value;
-							if (current.type == 5 && ((BoxedValue) current.data).hasFormula()) {
+							if (current.valueType == 5 && ((BoxedValue) current.data).hasFormula()) {
 								formula = new EffectRecord((RawCell) cell.formula());
 								formula.writeTo(out);
 							}

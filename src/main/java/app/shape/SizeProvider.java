@@ -117,7 +117,7 @@ public final class SizeProvider implements Mapper
         defaultSize = !manual ? sizer.encode(sheet.defaultRowHeight) : 0;
         ItemSequence node = sheet.currentRow;
 
-        CellIterator iter = node.iterate(startIdx, endIdx, false);
+        Cursor3 iter = node.iterate(startIdx, endIdx, false);
         if(iter != null)
         {
             while((idx = iter.next()) >= 0)
@@ -170,7 +170,7 @@ public final class SizeProvider implements Mapper
 
             int defSize = sheet.isManualRecalc() ? 0 : codec.encode(sheet.defaultRowHeight);
 
-            CellIterator iter = n.iterate(idx, -1, true);
+            Cursor3 iter = n.iterate(idx, -1, true);
             if(iter != null)
             {
                 int i;
@@ -236,7 +236,7 @@ public final class SizeProvider implements Mapper
         int defSize = sheet.isManualRecalc() ? 0 : codec.encode(sheet.defaultRowHeight);
 
         ItemSequence n = sheet.currentRow;
-        CellIterator iter = n.iterate(targetPos, -1, false);
+        Cursor3 iter = n.iterate(targetPos, -1, false);
         if(iter != null)
         {
             int i;

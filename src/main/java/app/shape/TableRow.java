@@ -37,7 +37,7 @@ public final class TableRow implements Iterable {
 			return false;
 		} else if (fc_.count() != 0) {
 			int i_ = e_.styleIndex;
-			CellIterator zn_ = fc_.cellIterator();
+			Cursor3 zn_ = fc_.cellIterator();
 			CellValue2 az_ = new CellValue2();
 			
 			for (int pos_ = zn_.next(); pos_ >= 0; pos_ = zn_.next()) {
@@ -346,7 +346,7 @@ public final class TableRow implements Iterable {
 			defStyleIndex_ = -1;
 		}
 		
-		CellIterator zn_ = rowCursor.cellIterator();
+		Cursor3 zn_ = rowCursor.cellIterator();
 		
 		if (es_.isMarked()) {
 			setStyleRef(ls_);
@@ -505,7 +505,7 @@ public final class TableRow implements Iterable {
 	    boolean flag_ = false;
 	    
 	    if (i_ != 0) {
-	    	CellIterator zn_ = fc_.cellIterator();
+	    	Cursor3 zn_ = fc_.cellIterator();
 	    	int pos_ = zn_.next();
 	    	
 	    	while (pos_ >= 0) {

@@ -112,7 +112,7 @@ public final class Workbook3 extends BaseList {
         if (sharedCount > 0) {
             // Collect the shared formula indexes used by the removed sheet
             ItemSequence table = this.getSheet(index).cellData.rows;
-            CellIterator rowIterator = table.cellIterator();
+            Cursor3 rowIterator = table.cellIterator();
             collect: while (true) {
                 int row = rowIterator.next();
                 if (row < 0) {
@@ -120,7 +120,7 @@ public final class Workbook3 extends BaseList {
                 }
                 ItemSequence rowItems = table.getRow(row);
                 if (rowItems.count() > 0) {
-                    CellIterator colIterator = rowItems.cellIterator();
+                    Cursor3 colIterator = rowItems.cellIterator();
                     while (true) {
                         int col = colIterator.next();
                         if (col >= 0) {
@@ -1399,7 +1399,7 @@ public final class Workbook3 extends BaseList {
                     }
                     ItemSequence rows = fw.sheet.rows;
 
-                    CellIterator iterator = rows.cellIterator();
+                    Cursor3 iterator = rows.cellIterator();
                     fw.lastRow = -1;
                     while (true) {
                         int row = iterator.next();
@@ -1423,7 +1423,7 @@ public final class Workbook3 extends BaseList {
                         fw.currentRow = rows.getRow(row);
                         fw.processRow();
                         if (fw.currentRow.count() > 0) {
-                            CellIterator cellIterator = fw.currentRow.cellIterator();
+                            Cursor3 cellIterator = fw.currentRow.cellIterator();
                             while ((fw.cursor = cellIterator.next()) >= 0) {
                                 fw.processCell();
                             }
@@ -1464,7 +1464,7 @@ public final class Workbook3 extends BaseList {
                         // Rewrite shared formula indexes after compaction
                         for (int j = fw.book.workbook.size() - 1; j > -1; j--) {
                             ItemSequence rows = (fw.sheet = fw.book.workbook.getSheet(j).cellData).rows;
-                            CellIterator iterator = rows.cellIterator();
+                            Cursor3 iterator = rows.cellIterator();
                             remapping: while (true) {
                                 int holder = iterator.next();
                                 if (holder < 0) {
@@ -1472,7 +1472,7 @@ public final class Workbook3 extends BaseList {
                                 }
                                 ItemSequence row = rows.getRow(holder);
                                 if (row.count() > 0 && !row.isLocked()) {
-                                    CellIterator cellIterator = row.cellIterator();
+                                    Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
                                         int cell = cellIterator.next();
                                         if (cell >= 0) {

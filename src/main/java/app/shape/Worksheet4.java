@@ -100,7 +100,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 0) {
             // A style with no border data (borders == null) counts as weight 0.
             final int ownTop = style.borders == null ? 0 : style.getBorders().getSide(4).sign;
-            final Cell6 above = rows.f(row - 1);
+            final TableRow above = rows.findRow(row - 1);
             // Rows for which A() holds are not consulted.
             if (above != null && !above.A()) {
                 final Cell7 cell = above.u(column);
@@ -143,7 +143,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 1048575) {
             // Reads from result, so a top border already taken from above is kept.
             final int ownBottom = result.borders == null ? 0 : result.getBorders().getSide(8).sign;
-            final Cell6 below = rows.f(row + 1);
+            final TableRow below = rows.findRow(row + 1);
             if (below != null && !below.A()) {
                 final Cell7 cell = below.u(column);
                 if (cell != null) {
@@ -171,12 +171,12 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final void clearCellData(final int firstRow, final int firstColumn, final int lastRow, final int lastColumn) {
         this.detachSharedFormulas(firstRow, lastRow, true);
         final RowSet rows = this.sheetData;
-        final androidx.fragment.app.z_2 rowTable = rows.c;
+        final ItemSequence rowTable = rows.columns;
         int index = 0;
         final Cursor3 rowCursor = rowTable.N(firstRow, lastRow, false);
         if (rowCursor != null) {
-            rows.m.workbook.x.t1.A();
-            final Worksheet4 grid = rows.m;
+            rows.sheet.workbook.x.t1.A();
+            final Worksheet4 grid = rows.sheet;
             final ListStore store = grid.workbook.x.x;
             final ItemList5 formulas = grid.drawingList;
             // Type 4 cells hold entries in store and type 5 cells hold entries in formulas.
@@ -189,10 +189,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     // The cached count is reset once every row in the range has been visited.
-                    rows.m.cellCount = -1L;
+                    rows.sheet.cellCount = -1L;
                     break;
                 }
-                final ItemSequence row = rows.c.R0(rowIndex);
+                final ItemSequence row = rows.columns.R0(rowIndex);
                 // Rows without cells are skipped.
                 if (row.b() < 1) {
                     continue;
@@ -290,7 +290,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             Cursor3 rowCursor;
             if (firstRow == -1) {
-                rowCursor = this.currentRow.M();
+                rowCursor = this.currentRow.cellIterator();
             }
             else {
                 rowCursor = this.currentRow.N(firstRow, lastRow, false);
@@ -300,17 +300,17 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             // One holder is reused for every cell. The last Cell7 argument records whether D0
             // handed back that shared holder.
-            final CellData holder = new CellData();
+            final CellValue2 holder = new CellValue2();
             holder.c = 5;
             while (true) {
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     return;
                 }
-                final Cell6 rowView = this.sheetData.m(rowIndex);
-                final ItemSequence row = rowView.c;
+                final TableRow rowView = this.sheetData.m(rowIndex);
+                final ItemSequence row = rowView.rowCursor;
                 if (row.b() > 0) {
-                    final Cursor3 cellCursor = row.M();
+                    final Cursor3 cellCursor = row.cellIterator();
                     while (true) {
                         final int cellIndex = cellCursor.next();
                         if (cellIndex < 0) {
@@ -320,7 +320,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             final FormulaRecord record = (FormulaRecord)row.Y0(cellIndex);
                             if (record.y()) {
                                 holder.d = record;
-                                final CellData data = row.D0(cellIndex, 3, holder);
+                                final CellValue2 data = row.D0(cellIndex, 3, holder);
                                 if (notify) {
                                     this.workbook.x.t1.s();
                                     notify = false;
@@ -339,16 +339,16 @@ public final class Worksheet4 implements CacheSource, Iterable
      * level means unset. getCellStyle uses the same order.
      */
     public final int getStyleIndex(final int row, final int column) {
-        final Cell6 rowView = this.sheetData.a.f(row);
+        final TableRow rowView = this.sheetData.cache.f(row);
         if (rowView != null) {
             final int cellIndex = rowView.i.i(column);
             if (cellIndex > -1) {
-                final int style = rowView.c.T0(cellIndex);
+                final int style = rowView.rowCursor.T0(cellIndex);
                 if (style > -1) {
                     return style;
                 }
             }
-            final int rowStyle = Cell6.r(rowView.c);
+            final int rowStyle = TableRow.getStyleIndex(rowView.rowCursor);
             if (rowStyle > -1) {
                 return rowStyle;
             }
@@ -390,14 +390,14 @@ public final class Worksheet4 implements CacheSource, Iterable
         // maxOutlineLevel is read as the highest used column, the same way getUsedRange reads it.
         // Cells past column 255 are cut only when it exceeds 255, and it is then set to 255.
         if (this.maxOutlineLevel > 255) {
-            final Cursor3 rowCursor = this.currentRow.M();
+            final Cursor3 rowCursor = this.currentRow.cellIterator();
             while (true) {
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     this.maxOutlineLevel = 255;
                     break;
                 }
-                final androidx.fragment.app.z_2 row = this.currentRow.R0(rowIndex);
+                final ItemSequence row = this.currentRow.R0(rowIndex);
                 int firstExtraColumn = row.I(256);
                 if (firstExtraColumn < 0) {
                     firstExtraColumn = -firstExtraColumn - 1;
@@ -409,21 +409,21 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (merged != null) {
             // Walked from the end, so removing an entry does not shift one not yet visited.
             for (int index = merged.a.size() - 1; index >= 0; index--) {
-                final CellRange range = (CellRange)merged.a.get(index);
+                final CellArea range = (CellArea)merged.a.get(index);
                 // A range that starts inside the limits is kept with its end clipped, and one
                 // starting outside is removed. Rows 65530..70000 become 65530..65535.
-                if (range.a <= 65535 && range.c <= 255) {
-                    if (range.b > 65535) {
-                        range.b = 65535;
-                        if (range.i > 255) {
-                            range.i = 255;
+                if (range.startRow <= 65535 && range.startColumn <= 255) {
+                    if (range.endRow > 65535) {
+                        range.endRow = 65535;
+                        if (range.endColumn > 255) {
+                            range.endColumn = 255;
                         }
                     }
                     else {
-                        if (range.i <= 255) {
+                        if (range.endColumn <= 255) {
                             continue;
                         }
-                        range.i = 255;
+                        range.endColumn = 255;
                     }
                     merged.a.set(index, range);
                 }
@@ -472,7 +472,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 // the formulas in their cells are rewritten here.
                 if (row <= 65535 && table.h <= 255 && table.g <= 65535 && table.i <= 255) {
                     for (; row <= table.g; row++) {
-                        final Cell6 rowView = this.sheetData.a.f(row);
+                        final TableRow rowView = this.sheetData.cache.f(row);
                         if (rowView != null) {
                             for (int column = table.h; column <= table.i; column++) {
                                 final Cell7 cell = rowView.u(column);
@@ -1451,22 +1451,22 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int lastColumn = columnEnd - 1;
         RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
         if (columnCount != 1 || rowCount != 1) {
-            final CellRange area = new CellRange();
-            area.a = firstRow;
-            area.c = firstColumn;
-            area.b = lastRow;
-            area.i = lastColumn;
+            final CellArea area = new CellArea();
+            area.startRow = firstRow;
+            area.startColumn = firstColumn;
+            area.endRow = lastRow;
+            area.endColumn = lastColumn;
             // Existing merged ranges wholly inside the new area are dropped and replaced by it.
             // One that only partly overlaps makes the call fail before any cell changes.
             for (int index = 0; index < merged.a.size(); index++) {
-                final CellRange existing = (CellRange)merged.a.get(index);
-                final CellRange overlap = RangeUtil.t(area, existing);
+                final CellArea existing = (CellArea)merged.a.get(index);
+                final CellArea overlap = RangeUtil.t(area, existing);
                 if (overlap != null) {
-                    if (overlap.a != existing.a || overlap.c != existing.c || overlap.b != existing.b || overlap.i != existing.i) {
+                    if (overlap.startRow != existing.startRow || overlap.startColumn != existing.startColumn || overlap.endRow != existing.endRow || overlap.endColumn != existing.endColumn) {
                         final StringBuilder builder = TextUtil.builder("Cells in range ");
-                        RangeUtil.l(builder, area.a, area.c, area.b, area.i);
+                        RangeUtil.l(builder, area.startRow, area.startColumn, area.endRow, area.endColumn);
                         builder.append(" cannot be merged because cells in range ");
-                        RangeUtil.l(builder, existing.a, existing.c, existing.b, existing.i);
+                        RangeUtil.l(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
                         final StringBuilder message = builder.append(" have already been merged.");
                         throw new SheetException(10, StringUtil2.toText(message));
                     }
@@ -1480,12 +1480,12 @@ public final class Worksheet4 implements CacheSource, Iterable
             // top-most, then left-most one.
             boolean valueTaken = false;
             for (int row = firstRow; row < rowEnd; row++) {
-                final Cell6 rowView = this.sheetData.f(row, true, false, false);
+                final TableRow rowView = this.sheetData.findRow(row, true, false, false);
                 if (rowView != null) {
                     for (int column = firstColumn; column < columnEnd; column++) {
                         final Cell7 cell = rowView.u(column);
                         if (cell != null) {
-                            final CellData data = cell.c;
+                            final CellValue2 data = cell.c;
                             final int type = data.c;
                             if (type != 0) {
                                 // The first non-empty cell supplies the value of the merged area
@@ -1531,15 +1531,15 @@ public final class Worksheet4 implements CacheSource, Iterable
      * and by shapes for which neither P0() nor z() holds.
      */
     public final CellArea getUsedRange() {
-        int lastRow = this.sheetData.a.a();
+        int lastRow = this.sheetData.cache.a();
         int lastColumn = this.maxOutlineLevel;
         for (int index = 0; index < this.mergedRanges.A0(); index++) {
-            final CellRange range = this.mergedRanges.C0(index);
-            final int rangeLastRow = range.b;
+            final CellArea range = this.mergedRanges.C0(index);
+            final int rangeLastRow = range.endRow;
             if (rangeLastRow > lastRow) {
                 lastRow = rangeLastRow;
             }
-            final int rangeLastColumn = range.i;
+            final int rangeLastColumn = range.endColumn;
             if (rangeLastColumn > lastColumn) {
                 lastColumn = rangeLastColumn;
             }
@@ -1604,8 +1604,8 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (height < 0.0 || height > 409.5) {
             throw new SheetException(6, "Row height must be between 0 and 409.");
         }
-        final Cell6 rowView = this.sheetData.f(row, false, true, false);
-        final ItemSequence rowCells = rowView.c;
+        final TableRow rowView = this.sheetData.findRow(row, false, true, false);
+        final ItemSequence rowCells = rowView.rowCursor;
         // The & 0xffff keeps the value to 16 bits. The largest height, 409.5, gives 8190.
         final int twips = (int) (20.0 * height + 0.5) & 0xffff;
         // A zero result sets bit 0x20 of flag byte 0 instead of storing a height. showRows clears
@@ -1624,11 +1624,11 @@ public final class Worksheet4 implements CacheSource, Iterable
         // Bit 0x40 follows height != 0.0, not the rounded value. A height of 0.02 rounds to 0
         // twentieths and sets 0x20, yet it still sets 0x40.
         if (height != 0.0) {
-            target = rowView.c;
+            target = rowView.rowCursor;
             flags = target.g1(0) | 0x40;
         }
         else {
-            target = rowView.c;
+            target = rowView.rowCursor;
             flags = target.g1(0) & 0xbf;
         }
         target.I0((byte) flags, 0);
@@ -1642,17 +1642,17 @@ public final class Worksheet4 implements CacheSource, Iterable
         this.workbook.x.t1.s();
         RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
         final ItemList5 formulas = this.drawingList;
-        final CellRange area = CellRange.C(firstRow, firstColumn, lastRow, lastColumn);
-        final CellRange reference = CellRange.m;
+        final CellArea area = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
+        final CellArea reference = CellArea.EMPTY;
         if (formulas.a >= 1) {
             // Slots are walked from the highest, and null slots are skipped.
             for (int index = formulas.b - 1; index > -1; index--) {
                 final FormulaRecord record = ((FormulaRecord[]) formulas.f)[index];
                 if (record != null && (record.x() || record instanceof DataTableFormula)) {
-                    final CellRange recordRange = ((RangeFormula) record).h;
+                    final CellArea recordRange = ((RangeFormula) record).h;
                     final int relation = area.p(recordRange);
                     // Relations 2 and 3 from p() reject the clear. Other relations pass, unless
-                    // CellRange.m is not s() and itself relates to the record range with 2 or 3.
+                    // CellArea.EMPTY is not s() and itself relates to the record range with 2 or 3.
                     if (relation != 3 && relation != 2) {
                         if (reference.s()) {
                             continue;
@@ -1686,10 +1686,10 @@ public final class Worksheet4 implements CacheSource, Iterable
             // height and bit 0x40.
             final int twips = this.defaultRowHeight = (int) (height * 20.0 + 0.5);
             final RowSet rows = this.sheetData;
-            final Cursor3 rowCursor = rows.c.M();
+            final Cursor3 rowCursor = rows.columns.M();
             int rowIndex = rowCursor.next();
             for (; rowIndex > -1; rowIndex = rowCursor.next()) {
-                final ItemSequence row = rows.c.R0(rowIndex);
+                final ItemSequence row = rows.columns.R0(rowIndex);
                 row.i1(twips);
                 row.I0((byte) (row.g1(0) | 0x40), 0);
             }
@@ -1874,25 +1874,25 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             // Tables are copied only when source.workbook.D is set.
             if (source.workbook.D != null) {
-                final CellRange sourceRange = CellRange.C(sourceRow, 0, sourceRow + 1 - 1, 16383);
-                final CellRange targetRange = CellRange.C(targetRow, 0, targetRow + 1 - 1, 16383);
+                final CellArea sourceRange = CellArea.create(sourceRow, 0, sourceRow + 1 - 1, 16383);
+                final CellArea targetRange = CellArea.create(targetRow, 0, targetRow + 1 - 1, 16383);
                 this.workbook.H0().H0(source.workbook.H0(), sourceRange, targetRange, context);
             }
             final RowSet targetRows = this.sheetData;
             final RowSet sourceRows = source.sheetData;
-            targetRows.m.cellCount = -1L;
+            targetRows.sheet.cellCount = -1L;
             targetRows.i.f();
-            final Worksheet4 targetGrid = targetRows.m;
+            final Worksheet4 targetGrid = targetRows.sheet;
             final int afterTarget = targetRow + 1;
             final int lastTarget = afterTarget - 1;
             // Shared formulas in the target row are detached before its cells are overwritten.
             // notify is false because t1.s() already ran at the start.
             targetGrid.detachSharedFormulas(targetRow, lastTarget, false);
-            final Worksheet4 sourceGrid = sourceRows.m;
+            final Worksheet4 sourceGrid = sourceRows.sheet;
             if (sourceRows != targetRows) {
                 for (int index = 0; index < sourceGrid.columnInfos.A0(); index++) {
                     final ColumnInfo info = sourceGrid.columnInfos.q1(index);
-                    if (info.n() && !info.j(targetRows.m.columnInfos.X0(info.c))) {
+                    if (info.n() && !info.j(targetRows.sheet.columnInfos.X0(info.c))) {
                         for (int offset = 0; offset < 1; offset++) {
                             sourceGrid.getCell(sourceRow + offset, info.c, false);
                         }
@@ -1901,11 +1901,11 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             if (sourceRows == targetRows && sourceRow < targetRow && sourceRow + 1 > targetRow) {
                 for (int offset = 0; offset >= 0; offset--) {
-                    final Cell6 sourceRowView = sourceRows.f(sourceRow + offset, true, true, false);
+                    final TableRow sourceRowView = sourceRows.findRow(sourceRow + offset, true, true, false);
                     if (sourceRowView != null) {
                         final int destination = offset + targetRow;
                         final int slot = targetRows.q(destination);
-                        Cell6 targetRowView;
+                        TableRow targetRowView;
                         if (slot < 0) {
                             targetRowView = targetRows.e(destination, -slot - 1);
                             sourceRowView.m();
@@ -1917,7 +1917,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         sourceRowView.m();
                         for (int cellIndex = 0; cellIndex < sourceRowView.c(); cellIndex++) {
                             final Cell7 cell = sourceRowView.t(cellIndex);
-                            final int position = targetRowView.c.I(cell.c.a);
+                            final int position = targetRowView.rowCursor.I(cell.c.a);
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.c.a;
@@ -1931,9 +1931,9 @@ public final class Worksheet4 implements CacheSource, Iterable
                         }
                     }
                     else {
-                        final Cell6 targetRowView = targetRows.f(targetRow + offset, true, true, false);
+                        final TableRow targetRowView = targetRows.findRow(targetRow + offset, true, true, false);
                         if (targetRowView != null) {
-                            final ItemSequence rowCells = targetRowView.c;
+                            final ItemSequence rowCells = targetRowView.rowCursor;
                             rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
                             targetRowView.p();
                         }
@@ -1946,11 +1946,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                 // and the cursor with k() after each insertion.
                 final boolean sameSet = sourceRows == targetRows;
                 for (int offset = 0; offset < 1; offset++) {
-                    final Cell6 sourceRowView = sourceRows.f(sourceRow + offset, true, true, false);
+                    final TableRow sourceRowView = sourceRows.findRow(sourceRow + offset, true, true, false);
                     if (sourceRowView != null) {
                         final int destination = offset + targetRow;
                         final int slot = targetRows.q(destination);
-                        Cell6 targetRowView;
+                        TableRow targetRowView;
                         if (slot < 0) {
                             targetRowView = targetRows.e(destination, -slot - 1);
                             if (sameSet) {
@@ -1961,11 +1961,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                             targetRowView = targetRows.m(slot);
                         }
                         final int cellTotal = targetRowView.c();
-                        final int firstCell = targetRowView.c.S(0);
+                        final int firstCell = targetRowView.rowCursor.S(0);
                         targetRowView.b.workbook.x.t1.s();
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
-                        targetRowView.c.V(firstCell, cellTotal);
+                        targetRowView.rowCursor.V(firstCell, cellTotal);
                         targetRowView.i.d();
                         targetRowView.b.cellCount = -1L;
                         // Row-level data is copied with h() before any cell is copied.
@@ -1973,10 +1973,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (sameSet) {
                             sourceRowView.m();
                         }
-                        final Cursor3 cellCursor = sourceRowView.c.M();
+                        final Cursor3 cellCursor = sourceRowView.rowCursor.M();
                         for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
-                            final int position = targetRowView.c.I(cell.c.a);
+                            final int position = targetRowView.rowCursor.I(cell.c.a);
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.c.a;
@@ -1998,9 +1998,9 @@ public final class Worksheet4 implements CacheSource, Iterable
                     else {
                         // With no source row, the target row only has bit 0x80 of its flag byte
                         // cleared, and p() is called.
-                        final Cell6 targetRowView = targetRows.f(targetRow + offset, true, true, false);
+                        final TableRow targetRowView = targetRows.findRow(targetRow + offset, true, true, false);
                         if (targetRowView != null) {
-                            final ItemSequence rowCells = targetRowView.c;
+                            final ItemSequence rowCells = targetRowView.rowCursor;
                             rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
                             targetRowView.p();
                         }
@@ -2010,27 +2010,27 @@ public final class Worksheet4 implements CacheSource, Iterable
             final MergedRegions targetMerged = this.mergedRanges;
             final MergedRegions sourceMerged = source.mergedRanges;
             for (int index = targetMerged.A0() - 1; index >= 0; index--) {
-                final CellRange range = targetMerged.C0(index);
+                final CellArea range = targetMerged.C0(index);
                 // Merged ranges lying wholly within the target row are dropped, and ranges
                 // crossing its edge are left alone. Only source ranges lying wholly within the
                 // source row are copied.
-                if (range.a >= targetRow && range.b < afterTarget) {
+                if (range.startRow >= targetRow && range.endRow < afterTarget) {
                     targetMerged.a.remove(range);
                 }
             }
             final int mergedCount = sourceMerged.A0();
             for (int index = 0; index < mergedCount; index++) {
-                final CellRange range = sourceMerged.C0(index);
-                if (range.a >= sourceRow && range.b < sourceRow + 1) {
-                    final CellRange moved = new CellRange();
-                    final int first = range.a;
-                    final int height = range.b - first;
+                final CellArea range = sourceMerged.C0(index);
+                if (range.startRow >= sourceRow && range.endRow < sourceRow + 1) {
+                    final CellArea moved = new CellArea();
+                    final int first = range.startRow;
+                    final int height = range.endRow - first;
                     // The range is shifted by targetRow - sourceRow, keeping its height and
                     // columns. A range on row 5 copied from source row 5 to target row 9 lands on
                     // row 9.
-                    moved.b = (moved.a = first - sourceRow + targetRow) + height;
-                    moved.c = range.c;
-                    moved.i = range.i;
+                    moved.endRow = (moved.startRow = first - sourceRow + targetRow) + height;
+                    moved.startColumn = range.startColumn;
+                    moved.endColumn = range.endColumn;
                     ListUtil.add(moved, targetMerged.a);
                 }
             }
@@ -2038,8 +2038,8 @@ public final class Worksheet4 implements CacheSource, Iterable
             final RangedItemList sourceItems = source.workbook.M;
             final int afterSource = sourceRow + 1;
             final int lastSource = afterSource - 1;
-            final CellRange sourceArea = CellRange.C(sourceRow, 0, lastSource, 16383);
-            final CellRange targetArea = CellRange.C(targetRow, 0, lastTarget, 16383);
+            final CellArea sourceArea = CellArea.create(sourceRow, 0, lastSource, 16383);
+            final CellArea targetArea = CellArea.create(targetRow, 0, lastTarget, 16383);
             // Ranged items are copied only while the target list holds fewer than 65530 entries.
             if (targetItems.A0() < 65530) {
                 final boolean sameList = sourceItems.E0() == targetItems.E0();
@@ -2049,14 +2049,14 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (!sameList) {
                     for (int index = 0; index < itemCount; index++) {
                         final RangedItem item = targetItems.V0(index);
-                        final CellRange overlap = RangeUtil.t(item.d, targetArea);
+                        final CellArea overlap = RangeUtil.t(item.d, targetArea);
                         if (overlap != null) {
                             // RangeUtil.s gives the pieces of item.d outside the overlap. Each
                             // piece becomes a new item copied with d(item, context), and the
                             // original item is removed.
                             final ArrayList rest = RangeUtil.s(item.d, overlap);
                             if (rest.size() != 0) {
-                                for (CellRange part : (ArrayList<CellRange>) rest) {
+                                for (CellArea part : (ArrayList<CellArea>) rest) {
                                     final RangedItem split = new RangedItem(targetItems, part);
                                     split.d(item, context);
                                     targetItems.H0(split);
@@ -2074,11 +2074,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                     // Within one list the same cutting happens here, because source and target are
                     // the same list. index and the count step back after each removal.
                     if (sameList) {
-                        final CellRange targetOverlap = RangeUtil.t(item.d, targetArea);
+                        final CellArea targetOverlap = RangeUtil.t(item.d, targetArea);
                         if (targetOverlap != null) {
                             final ArrayList rest = RangeUtil.s(item.d, targetOverlap);
                             if (rest.size() != 0) {
-                                for (CellRange part : (ArrayList<CellRange>) rest) {
+                                for (CellArea part : (ArrayList<CellArea>) rest) {
                                     final RangedItem split = new RangedItem(targetItems, part);
                                     split.d(item, context);
                                     targetItems.H0(split);
@@ -2089,26 +2089,26 @@ public final class Worksheet4 implements CacheSource, Iterable
                             sourceCount--;
                         }
                     }
-                    final CellRange sourceOverlap = RangeUtil.t(item.d, sourceArea);
+                    final CellArea sourceOverlap = RangeUtil.t(item.d, sourceArea);
                     if (sourceOverlap != null) {
                         // The part keeps its offset from the source area. An item over columns
                         // 3..6 of the source row lands on columns 3..6 of the target row.
-                        final int rowShift = sourceOverlap.a - sourceArea.a;
-                        final int columnShift = sourceOverlap.c - sourceArea.c;
-                        final int newFirstRow = targetArea.a + rowShift;
-                        final int newFirstColumn = targetArea.c + columnShift;
-                        final CellRange moved = new CellRange();
-                        moved.a = newFirstRow;
-                        moved.c = newFirstColumn;
-                        moved.b = newFirstRow + sourceOverlap.b - sourceOverlap.a;
-                        moved.i = newFirstColumn + sourceOverlap.i - sourceOverlap.c;
+                        final int rowShift = sourceOverlap.startRow - sourceArea.startRow;
+                        final int columnShift = sourceOverlap.startColumn - sourceArea.startColumn;
+                        final int newFirstRow = targetArea.startRow + rowShift;
+                        final int newFirstColumn = targetArea.startColumn + columnShift;
+                        final CellArea moved = new CellArea();
+                        moved.startRow = newFirstRow;
+                        moved.startColumn = newFirstColumn;
+                        moved.endRow = newFirstRow + sourceOverlap.endRow - sourceOverlap.startRow;
+                        moved.endColumn = newFirstColumn + sourceOverlap.endColumn - sourceOverlap.startColumn;
                         // Within one list and with context.f, the moved part is joined onto the
                         // item's own range when RangeUtil.g reports that they combine, instead of
                         // adding a new item.
                         if (sameList && context.f) {
-                            final CellRange current = item.d;
+                            final CellArea current = item.d;
                             final boolean[] joined = {true};
-                            final CellRange union = RangeUtil.g(current, moved, joined);
+                            final CellArea union = RangeUtil.g(current, moved, joined);
                             if (joined[0]) {
                                 item.d = union;
                                 continue;
@@ -2120,16 +2120,16 @@ public final class Worksheet4 implements CacheSource, Iterable
                             targetItems.H0(copy);
                         }
                         else {
-                            final CellRange copyRange = copy.d;
+                            final CellArea copyRange = copy.d;
                             for (int other = 0; other < targetItems.A0(); other++) {
                                 final RangedItem existing = targetItems.V0(other);
                                 // Between lists, a copy is joined onto an existing item with equal
                                 // b, e and c when their ranges combine. Otherwise it is added as a
                                 // new item.
                                 if (StringUtil.S(copy.b, existing.b) && StringUtil.S(copy.e, existing.e) && StringUtil.S(copy.c, existing.c)) {
-                                    final CellRange existingRange = existing.d;
+                                    final CellArea existingRange = existing.d;
                                     final boolean[] joined = {false};
-                                    final CellRange union = RangeUtil.g(existingRange, copyRange, joined);
+                                    final CellArea union = RangeUtil.g(existingRange, copyRange, joined);
                                     if (joined[0]) {
                                         existing.d = union;
                                         continue items;
@@ -2161,23 +2161,23 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final RangeSet ranges = format.d;
                         final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellRange range = ranges.i(rangeIndex);
-                            final CellRange overlap = RangeUtil.q(sourceRow, range);
+                            final CellArea range = ranges.i(rangeIndex);
+                            final CellArea overlap = RangeUtil.q(sourceRow, range);
                             if (overlap != null) {
                                 // Clamped to 0, so a range starting above sourceRow still lands on
                                 // targetRow.
-                                int offset = range.a - sourceRow;
+                                int offset = range.startRow - sourceRow;
                                 if (offset < 0) {
                                     offset = 0;
                                 }
                                 final int first = offset + targetRow;
                                 // The overlap lies within the single source row, so height is 1.
-                                final int height = overlap.b - overlap.a + 1;
-                                final CellRange moved = new CellRange();
-                                moved.a = first;
-                                moved.b = first + height - 1;
-                                moved.c = range.c;
-                                moved.i = range.i;
+                                final int height = overlap.endRow - overlap.startRow + 1;
+                                final CellArea moved = new CellArea();
+                                moved.startRow = first;
+                                moved.endRow = first + height - 1;
+                                moved.startColumn = range.startColumn;
+                                moved.endColumn = range.endColumn;
                                 movedRanges.e(moved);
                             }
                         }
@@ -2223,21 +2223,21 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final OrderedRangeSet ranges = targetFormats.U0(index).d;
                         // Cut the target row out of the existing ranges
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellRange range = ranges.i(rangeIndex);
+                            final CellArea range = ranges.i(rangeIndex);
                             final ArrayList kept = new ArrayList<>();
-                            final CellRange tail = new CellRange();
-                            tail.c = range.c;
-                            tail.i = range.i;
+                            final CellArea tail = new CellArea();
+                            tail.startColumn = range.startColumn;
+                            tail.endColumn = range.endColumn;
                             // Range rows 3..8 with target row 5 keep 3..4 and 6..8. A range equal
                             // to the target row keeps nothing and disappears. Ranges wholly above
                             // or below the target row are kept whole.
-                            final int first = range.a;
+                            final int first = range.startRow;
                             if (targetRow < first) {
                                 if (lastTarget >= first) {
-                                    final int last = range.b;
+                                    final int last = range.endRow;
                                     if (lastTarget < last) {
-                                        tail.a = lastTarget + 1;
-                                        tail.b = last;
+                                        tail.startRow = lastTarget + 1;
+                                        tail.endRow = last;
                                     }
                                 }
                                 else {
@@ -2245,14 +2245,14 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 }
                             }
                             else if (targetRow >= first) {
-                                if (targetRow <= range.b) {
+                                if (targetRow <= range.endRow) {
                                     if (targetRow != first) {
-                                        tail.a = first;
-                                        tail.b = targetRow - 1;
+                                        tail.startRow = first;
+                                        tail.endRow = targetRow - 1;
                                         ListUtil.add(tail, kept);
                                     }
-                                    if (lastTarget < range.b) {
-                                        range.a = lastTarget + 1;
+                                    if (lastTarget < range.endRow) {
+                                        range.startRow = lastTarget + 1;
                                         ListUtil.add(range, kept);
                                     }
                                 }
@@ -2264,8 +2264,8 @@ public final class Worksheet4 implements CacheSource, Iterable
                             // added back.
                             ranges.l(rangeIndex);
                             if (kept.size() > 0) {
-                                for (CellRange part : (ArrayList<CellRange>) kept) {
-                                    ranges.f(part.a, part.c, part.b, part.i);
+                                for (CellArea part : (ArrayList<CellArea>) kept) {
+                                    ranges.f(part.startRow, part.startColumn, part.endRow, part.endColumn);
                                 }
                             }
                         }
@@ -2273,25 +2273,25 @@ public final class Worksheet4 implements CacheSource, Iterable
                         // It is joined with that range when RangeUtil.g says they combine, and
                         // added separately otherwise.
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellRange range = ranges.i(rangeIndex);
-                            final CellRange overlap = RangeUtil.q(sourceRow, range);
+                            final CellArea range = ranges.i(rangeIndex);
+                            final CellArea overlap = RangeUtil.q(sourceRow, range);
                             if (overlap != null) {
-                                final int first = overlap.a;
+                                final int first = overlap.startRow;
                                 final int movedFirst = first - sourceRow + targetRow;
-                                final int height = overlap.b - first + 1;
-                                final CellRange moved = new CellRange();
-                                moved.a = movedFirst;
-                                moved.b = movedFirst + height - 1;
-                                moved.c = range.c;
-                                moved.i = range.i;
+                                final int height = overlap.endRow - first + 1;
+                                final CellArea moved = new CellArea();
+                                moved.startRow = movedFirst;
+                                moved.endRow = movedFirst + height - 1;
+                                moved.startColumn = range.startColumn;
+                                moved.endColumn = range.endColumn;
                                 final boolean[] joined = {false};
-                                final CellRange union = RangeUtil.g(range, moved, joined);
+                                final CellArea union = RangeUtil.g(range, moved, joined);
                                 if (joined[0]) {
                                     ranges.l(rangeIndex);
-                                    ranges.f(union.a, union.c, union.b, union.i);
+                                    ranges.f(union.startRow, union.startColumn, union.endRow, union.endColumn);
                                 }
                                 else {
-                                    ranges.f(moved.a, moved.c, moved.b, moved.i);
+                                    ranges.f(moved.startRow, moved.startColumn, moved.endRow, moved.endColumn);
                                 }
                             }
                         }
@@ -2367,7 +2367,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             if (!rangeIterator.hasNext()) {
                                 break;
                             }
-                            final CellRange range = (CellRange) rangeIterator.next();
+                            final CellArea range = (CellArea) rangeIterator.next();
                             range.g(shift, 0);
                             // Within one list, the shifted piece is added to the same validation.
                             // Between lists, each piece becomes its own validation with every
@@ -2600,19 +2600,19 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final void clear() {
         final RowSet rows = this.sheetData;
-        if (rows.c.b() >= 1) {
-            rows.m.drawingList.f();
-            final ListStore store = rows.m.workbook.x.x;
+        if (rows.columns.b() >= 1) {
+            rows.sheet.drawingList.f();
+            final ListStore store = rows.sheet.workbook.x.x;
             if (store.c() > 0) {
-                final Cursor3 rowCursor = rows.c.N(-1, -1, false);
+                final Cursor3 rowCursor = rows.columns.N(-1, -1, false);
                 if (rowCursor != null) {
                     rowLoop: while (true) {
                         final int rowIndex = rowCursor.next();
                         if (rowIndex < 0) {
                             break;
                         }
-                        final ItemSequence row = rows.c.R0(rowIndex);
-                        final Cursor3 cellCursor = row.r(-1, -1, false);
+                        final ItemSequence row = rows.columns.R0(rowIndex);
+                        final Cursor3 cellCursor = row.iterate(-1, -1, false);
                         if (cellCursor == null) {
                             continue;
                         }
@@ -2635,15 +2635,15 @@ public final class Worksheet4 implements CacheSource, Iterable
                             break;
                         }
                     }
-                    rows.c.b0();
+                    rows.columns.b0();
                     rows.i.f();
-                    rows.m.cellCount = -1L;
+                    rows.sheet.cellCount = -1L;
                 }
             }
             else {
-                rows.c.b0();
+                rows.columns.b0();
                 rows.i.f();
-                rows.m.cellCount = -1L;
+                rows.sheet.cellCount = -1L;
             }
         }
         this.workbook.H0().clear();
@@ -2715,7 +2715,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         return this.workbook.x.t1.i.x;
     }
 
-    public final CellStyle2 getCellStyle(final Cell6 rowView, final int row, final int column, final boolean withBorders) {
+    public final CellStyle2 getCellStyle(final TableRow rowView, final int row, final int column, final boolean withBorders) {
         // 15 is used when no level sets a style.
         int styleIndex = 15;
         int found = -1;
@@ -2723,9 +2723,9 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (rowView != null) {
             cellIndex = rowView.i.i(column);
             if (cellIndex > -1) {
-                found = rowView.c.T0(cellIndex);
+                found = rowView.rowCursor.T0(cellIndex);
             }
-            if (found >= 0 || (found = Cell6.r(rowView.c)) >= 0 || (found = this.getColumnStyleIndex(column)) >= 0) {
+            if (found >= 0 || (found = TableRow.getStyleIndex(rowView.rowCursor)) >= 0 || (found = this.getColumnStyleIndex(column)) >= 0) {
                 styleIndex = found;
             }
         }
@@ -2741,12 +2741,12 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (withBorders) {
             // Return values are ignored because copyOnWrite is false. Both helpers then change
             // style in place and return it.
-            applyAdjacentBorders(style, row, column, false, this.sheetData.a);
+            applyAdjacentBorders(style, row, column, false, this.sheetData.cache);
         }
         if (rowView != null && withBorders) {
             // cellIndex may be negative when this column has no cell. applyAdjacentSideBorders
             // turns it into the insertion point.
-            this.applyAdjacentSideBorders(style, rowView.c, column, cellIndex, false);
+            this.applyAdjacentSideBorders(style, rowView.rowCursor, column, cellIndex, false);
         }
         return style;
     }
@@ -2840,13 +2840,13 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final int getCellCount() {
         if (this.cellCount < 0L) {
             this.cellCount = 0L;
-            final Cursor3 rowCursor = this.currentRow.M();
+            final Cursor3 rowCursor = this.currentRow.cellIterator();
             while (true) {
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     break;
                 }
-                final androidx.fragment.app.z_2 row = this.currentRow.R0(rowIndex);
+                final ItemSequence row = this.currentRow.R0(rowIndex);
                 this.cellCount += (long) row.b();
             }
         }
@@ -2878,48 +2878,48 @@ public final class Worksheet4 implements CacheSource, Iterable
      * found by E0. When E0 finds no merged range, s() is true and the plain bound is returned.
      */
     public final int findSpanEnd(final int row, final int column, int limit) {
-        final ItemSequence rowCells = this.sheetData.a.c(row);
+        final ItemSequence rowCells = this.sheetData.cache.c(row);
         int position = 0;
         // A row with no cells is decided by the column infos (H0) and merged ranges alone.
         if (rowCells == null) {
-            final CellRange merged = this.mergedRanges.E0(row, column, limit);
+            final CellArea merged = this.mergedRanges.E0(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.x.X0().F() == 2;
-            return columns.H0(column, 0, merged.s() ? limit : merged.c, styleFlag);
+            return columns.H0(column, 0, merged.s() ? limit : merged.startColumn, styleFlag);
         }
         final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
         if (cellCursor == null) {
-            final CellRange merged = this.mergedRanges.E0(row, column, limit);
+            final CellArea merged = this.mergedRanges.E0(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.x.X0().F() == 2;
-            return columns.H0(column, 0, merged.s() ? limit : merged.c, styleFlag);
+            return columns.H0(column, 0, merged.s() ? limit : merged.startColumn, styleFlag);
         }
-        final CellData holder = new CellData();
+        final CellValue2 holder = new CellValue2();
         final StyleTable styles = this.workbook.x.e1;
         // When the row has its own style index other than 15, and that style's F() is 2, the span
         // runs until a cell with data or a cell whose own style F() is not 2.
         if (RowFormat.n(rowCells.g1(0)) && rowCells.X0() != 15) {
             if (styles.c(rowCells.X0()).F() == 2) {
-                CellData data;
+                CellValue2 data;
                 int styleIndex;
                 do {
                     final int cellIndex = cellCursor.next();
                     if (cellIndex < 0) {
-                        final CellRange merged = this.mergedRanges.E0(row, column, limit);
-                        return merged.s() ? limit : merged.c;
+                        final CellArea merged = this.mergedRanges.E0(row, column, limit);
+                        return merged.s() ? limit : merged.startColumn;
                     }
                     data = rowCells.D0(cellIndex, 7, holder);
                     if (data.a >= limit) {
-                        final CellRange merged = this.mergedRanges.E0(row, column, limit);
-                        return merged.s() ? limit : merged.c;
+                        final CellArea merged = this.mergedRanges.E0(row, column, limit);
+                        return merged.s() ? limit : merged.startColumn;
                     }
                     if (data.c != 0) {
                         break;
                     }
                     styleIndex = data.b;
                 } while (styleIndex <= -1 || styles.c(styleIndex).F() == 2);
-                final CellRange merged = this.mergedRanges.E0(row, column, data.a);
-                return merged.s() ? (int) data.a : merged.c;
+                final CellArea merged = this.mergedRanges.E0(row, column, data.a);
+                return merged.s() ? (int) data.a : merged.startColumn;
             }
             // When the row style's F() is not 2, the span grows only over consecutive cells at
             // column current that are empty and styled with F() 2.
@@ -2927,10 +2927,10 @@ public final class Worksheet4 implements CacheSource, Iterable
             while (true) {
                 final int cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
-                    final CellRange merged = this.mergedRanges.E0(row, column, current);
-                    return !merged.s() ? merged.c : current;
+                    final CellArea merged = this.mergedRanges.E0(row, column, current);
+                    return !merged.s() ? merged.startColumn : current;
                 }
-                final CellData data = rowCells.D0(cellIndex, 7, holder);
+                final CellValue2 data = rowCells.D0(cellIndex, 7, holder);
                 if (data.a > current || data.c != 0) {
                     break;
                 }
@@ -2942,8 +2942,8 @@ public final class Worksheet4 implements CacheSource, Iterable
                     return limit;
                 }
             }
-            final CellRange merged = this.mergedRanges.E0(row, column, current);
-            return !merged.s() ? merged.c : current;
+            final CellArea merged = this.mergedRanges.E0(row, column, current);
+            return !merged.s() ? merged.startColumn : current;
         }
         // Default path: gaps between cells are judged by the column infos through H0, and cells
         // with no style index are passed over.
@@ -2955,7 +2955,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (cellIndex <= -1) {
                 break;
             }
-            final CellData data = rowCells.D0(cellIndex, 7, holder);
+            final CellValue2 data = rowCells.D0(cellIndex, 7, holder);
             if (data.c == 0) {
                 final int styleIndex = data.b;
                 if (styleIndex < 0) {
@@ -2970,11 +2970,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final int end = this.columnInfos.H0(current, position, cellColumn, styleFlag);
                         final short dataColumn = data.a;
                         if (end < dataColumn) {
-                            final CellRange merged = this.mergedRanges.E0(row, column, end);
+                            final CellArea merged = this.mergedRanges.E0(row, column, end);
                             if (merged.s()) {
                                 return end;
                             }
-                            return merged.c;
+                            return merged.startColumn;
                         }
                         current = dataColumn + 1;
                         if (current >= limit) {
@@ -2997,11 +2997,11 @@ public final class Worksheet4 implements CacheSource, Iterable
             limit = data.a;
             break;
         }
-        final CellRange merged = this.mergedRanges.E0(row, column, limit);
+        final CellArea merged = this.mergedRanges.E0(row, column, limit);
         if (merged.s()) {
             return this.columnInfos.H0(current, position, limit, styleFlag);
         }
-        final int mergedFirst = merged.c;
+        final int mergedFirst = merged.startColumn;
         if (mergedFirst <= current) {
             return mergedFirst;
         }
@@ -3018,7 +3018,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         int index;
         do {
-            index = cursor.h();
+            index = cursor.next();
             if (index < 0) {
                 return -1;
             }
@@ -3035,14 +3035,14 @@ public final class Worksheet4 implements CacheSource, Iterable
      * returns 0 for an empty sheet.
      */
     public final int getFirstDataRow() {
-        final Cursor3 rowCursor = this.currentRow.r(-1, -1, false);
+        final Cursor3 rowCursor = this.currentRow.iterate(-1, -1, false);
         rows: while (true) {
             final int rowIndex = rowCursor.next();
             if (rowIndex < 0) {
                 return -1;
             }
             final ItemSequence row = this.currentRow.R0(rowIndex);
-            final Cursor3 cellCursor = row.M();
+            final Cursor3 cellCursor = row.cellIterator();
             int cellIndex;
             do {
                 cellIndex = cellCursor.next();
@@ -3059,7 +3059,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * sheet and one starting at row 0 give the same result.
      */
     public final int getFirstRow() {
-        final Cursor3 rowCursor = this.currentRow.r(-1, -1, false);
+        final Cursor3 rowCursor = this.currentRow.iterate(-1, -1, false);
         ItemSequence row;
         do {
             final int rowIndex = rowCursor.next();
@@ -3129,7 +3129,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final Cell7 findCell(final int row, final int column) {
-        return this.sheetData.a.k(row, column);
+        return this.sheetData.cache.k(row, column);
     }
 
     public final int getColumnStyleIndex(final int column) {
@@ -3190,9 +3190,9 @@ public final class Worksheet4 implements CacheSource, Iterable
      * Searches area for the next cell accepted by filter, starting at (row, column) and moving
      * forward or backward. Returns null when there is none, and always null when accept is false.
      */
-    public final Cell7 searchCell(final CellRange area, final int row, final int column, final CellFilter filter, final boolean backward, final boolean accept) {
+    public final Cell7 searchCell(final CellArea area, final int row, final int column, final CellFilter filter, final boolean backward, final boolean accept) {
         if (area.i()) {
-            final ItemSequence rowCells = this.sheetData.a.c(row);
+            final ItemSequence rowCells = this.sheetData.cache.c(row);
             if (rowCells == null) {
                 return null;
             }
@@ -3200,23 +3200,23 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (area.n()) {
                 final int index = rowCells.I(column);
                 if (index > -1 && filter.f(rowCells, index)) {
-                    return this.sheetData.a.f(row).e(index);
+                    return this.sheetData.cache.f(row).e(index);
                 }
                 return null;
             }
-            final int match = nextMatch(rowCells, backward ? rowCells.N(area.c, column, true) : rowCells.N(column, area.i, false), filter, accept);
+            final int match = nextMatch(rowCells, backward ? rowCells.N(area.startColumn, column, true) : rowCells.N(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
-                return this.sheetData.a.f(row).e(match);
+                return this.sheetData.cache.f(row).e(match);
             }
             return null;
         }
-        final Token rows = this.sheetData.a;
+        final Token rows = this.sheetData.cache;
         RowCursor cursor;
         if (backward) {
-            cursor = rows.d(area.a, row, true);
+            cursor = rows.d(area.startRow, row, true);
         }
         else {
-            cursor = rows.d(row, area.b, false);
+            cursor = rows.d(row, area.endRow, false);
         }
         if (cursor == null) {
             return null;
@@ -3225,7 +3225,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             return null;
         }
         ItemSequence rowCells = cursor.K1();
-        final int firstColumn = area.c;
+        final int firstColumn = area.startColumn;
         // In a single-column area spanning rows, each row tests only firstColumn.
         if (area.n()) {
             while (true) {
@@ -3239,7 +3239,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 rowCells = cursor.K1();
             }
         }
-        final int lastColumn = area.i;
+        final int lastColumn = area.endColumn;
         // The row where the search starts is limited to columns from column onward, or up to
         // column when going backward. Later rows are searched across the full width of the area.
         final int match = nextMatch(rowCells, rowCells.V0() == row ? backward ? rowCells.N(firstColumn, column, true) : rowCells.N(column, lastColumn, false) : rowCells.N(firstColumn, lastColumn, backward), filter, accept);
@@ -3257,7 +3257,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getLastRow() {
-        final int last = this.sheetData.a.a();
+        final int last = this.sheetData.cache.a();
         // Returns 0 both for an empty sheet and for one whose last row is 0.
         return last < 0 ? 0 : last;
     }
@@ -3266,8 +3266,8 @@ public final class Worksheet4 implements CacheSource, Iterable
         RangeChecks.b(row, column);
         // When a.h() holds, a direct lookup through k() is tried first. A miss falls back to
         // sheetData.c without creating a cell.
-        if (this.sheetData.a.h()) {
-            final Cell7 cell = this.sheetData.a.k(row, column);
+        if (this.sheetData.cache.h()) {
+            final Cell7 cell = this.sheetData.cache.k(row, column);
             if (cell != null) {
                 return cell;
             }
@@ -3306,7 +3306,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * data cell.
      */
     public final int getLastColumn() {
-        final Cursor3 rowCursor = this.currentRow.M();
+        final Cursor3 rowCursor = this.currentRow.cellIterator();
         int last = -1;
         rows: while (true) {
             final int rowIndex = rowCursor.next();
@@ -3314,7 +3314,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 return last;
             }
             final ItemSequence row = this.currentRow.R0(rowIndex);
-            final Cursor3 cellCursor = row.r(-1, -1, true);
+            final Cursor3 cellCursor = row.iterate(-1, -1, true);
             int cellIndex;
             int column;
             do {
@@ -3332,7 +3332,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getRowCount() {
-        return this.sheetData.a.c();
+        return this.sheetData.cache.c();
     }
 
     /**
@@ -3340,7 +3340,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * at column 0, and also when there are no cells.
      */
     public final int getFirstColumn() {
-        final androidx.fragment.app.z_2 table = this.currentRow;
+        final ItemSequence table = this.currentRow;
         final Cursor3 rowCursor = table.r(-1, -1, false);
         int first = -1;
         while (true) {
@@ -3348,7 +3348,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (rowIndex < 0) {
                 return first >= 0 ? first : 0;
             }
-            final androidx.fragment.app.z_2 row = this.currentRow.R0(rowIndex);
+            final ItemSequence row = this.currentRow.R0(rowIndex);
             if (row.b() > 0) {
                 final int column = row.d(row.h(-1, false));
                 if (column == 0) {
@@ -3367,7 +3367,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * found yet, and -1 is returned when no data cell exists.
      */
     public final int getFirstDataColumn() {
-        final Cursor3 rowCursor = this.currentRow.M();
+        final Cursor3 rowCursor = this.currentRow.cellIterator();
         int first = Integer.MAX_VALUE;
         rows: while (true) {
             final int rowIndex = rowCursor.next();
@@ -3378,7 +3378,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 return first;
             }
             final ItemSequence row = this.currentRow.R0(rowIndex);
-            final Cursor3 cellCursor = row.r(-1, -1, false);
+            final Cursor3 cellCursor = row.iterate(-1, -1, false);
             int cellIndex;
             int column;
             do {

@@ -1013,7 +1013,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (cell == null) {
             return EmptyValue.INSTANCE;
         }
-        int type = cell.type;
+        int type = cell.valueType;
         // Type 5 holds a BoxedValue formula. With render flags enabled, an array request returns a
         // FormulaReference when the formula isArrayAt this sheet. Otherwise a formula that
         // needsRecalc is recalculated before its value is read.
@@ -1054,7 +1054,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * owner.
      */
     public static Selectable referenceValue(Worksheet2 sheet, CellValue2 cell, boolean asArray, Traversal traversal) {
-        int type = cell.type;
+        int type = cell.valueType;
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
@@ -2099,7 +2099,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // through fromCellValue.
         CellValue2 cell = new CellValue2();
         if (!cell.assign(value, false)) {
-            int type = cell.type;
+            int type = cell.valueType;
             if (type == 1) {
                 return traversal.wrapValue((DateValue) cell.value);
             }
@@ -2111,7 +2111,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return new TextValue(text);
             }
         }
-        return fromCellValue(cell.type, cell.value);
+        return fromCellValue(cell.valueType, cell.value);
     }
 
     /** Adds a sheet with the evaluation notice and makes it the active sheet. */
@@ -3760,7 +3760,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * shared NumberValue.ZERO.
      */
     public static Selectable toLiteral(CellValue2 cell) {
-        switch (cell.type) {
+        switch (cell.valueType) {
             case 0:
                 return EmptyValue.INSTANCE;
             case 1:

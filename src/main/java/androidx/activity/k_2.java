@@ -171,10 +171,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient.stops = new double[]{0.0, 1.0};
         gradient.colors = new EffectColor[2];
         EffectColor ec = new EffectColor(false);
-        ec.set(2, Color2.fromArgb(255, 248, 225, 98).argb);
+        ec.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
         gradient.colors[0] = ec;
         EffectColor ec2 = new EffectColor(false);
-        ec2.set(2, Color2.fromArgb(255, 252, 247, 224).argb);
+        ec2.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
         gradient.colors[1] = ec2;
         // The second chain starts from a new CellStyle2 rather than from a returned style. It
         // passes indices 4, 5 and 6, and its last style is stored at index 7.
@@ -317,10 +317,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient2.stops = new double[]{0.0, 1.0};
         gradient2.colors = new EffectColor[2];
         EffectColor ec3 = new EffectColor(false);
-        ec3.set(2, Color2.fromArgb(255, 242, 244, 246).argb);
+        ec3.setValue(2, Color2.fromArgb(255, 242, 244, 246).argb);
         gradient2.colors[0] = ec3;
         EffectColor ec4 = new EffectColor(false);
-        ec4.set(2, Color2.fromArgb(255, 254, 254, 254).argb);
+        ec4.setValue(2, Color2.fromArgb(255, 254, 254, 254).argb);
         gradient2.colors[1] = ec4;
         Gradient.applyTo(gradient2, s2);
         s2.setBorder(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
@@ -334,10 +334,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient3.stops = new double[]{0.0, 1.0};
         gradient3.colors = new EffectColor[2];
         EffectColor ec5 = new EffectColor(false);
-        ec5.set(2, Color2.fromArgb(255, 163, 187, 223).argb);
+        ec5.setValue(2, Color2.fromArgb(255, 163, 187, 223).argb);
         gradient3.colors[0] = ec5;
         EffectColor ec6 = new EffectColor(false);
-        ec6.set(2, Color2.fromArgb(255, 202, 222, 246).argb);
+        ec6.setValue(2, Color2.fromArgb(255, 202, 222, 246).argb);
         gradient3.colors[1] = ec6;
         Gradient.applyTo(gradient3, s3);
         s3.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
@@ -351,10 +351,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient4.stops = new double[]{0.0, 1.0};
         gradient4.colors = new EffectColor[2];
         EffectColor ec7 = new EffectColor(false);
-        ec7.set(2, Color2.fromArgb(255, 209, 224, 245).argb);
+        ec7.setValue(2, Color2.fromArgb(255, 209, 224, 245).argb);
         gradient4.colors[0] = ec7;
         EffectColor ec8 = new EffectColor(false);
-        ec8.set(2, Color2.fromArgb(255, 233, 242, 251).argb);
+        ec8.setValue(2, Color2.fromArgb(255, 233, 242, 251).argb);
         gradient4.colors[1] = ec8;
         Gradient.applyTo(gradient4, s4);
         s4.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -369,10 +369,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient5.stops = new double[]{0.0, 1.0};
         gradient5.colors = new EffectColor[2];
         EffectColor ec9 = new EffectColor(false);
-        ec9.set(2, Color2.fromArgb(255, 248, 225, 98).argb);
+        ec9.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
         gradient5.colors[0] = ec9;
         EffectColor ec10 = new EffectColor(false);
-        ec10.set(2, Color2.fromArgb(255, 252, 247, 244).argb);
+        ec10.setValue(2, Color2.fromArgb(255, 252, 247, 244).argb);
         gradient5.colors[1] = ec10;
         CellStyle2 s5 = new CellStyle2(workbook);
         // Unlike A, s5 to s8 here set colour 0 with setColor(0, 4, 1, 0) rather than an opaque

@@ -4833,7 +4833,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         StrokeStyle stroke = shapeNode.label.createStyle(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
-        if (shapeNode.label.isEnabled() && stroke.getColor().getAlpha() != 0) {
+        if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
             canvas.drawLine(stroke, points[0], points[1]);
             canvas.drawLine(stroke, points[1], points[2]);
             canvas.drawLine(stroke, points[2], points[3]);
@@ -4865,7 +4865,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.64f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
-                if (stroke.getColor().getAlpha() != 0) {
+                if (stroke.getColor().alphaByte() != 0) {
                     canvas.drawCurve(stroke, capPath);
                     canvas.drawCurve(stroke, fillPath);
                 } else {
@@ -4897,7 +4897,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.5f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
-                if (stroke.getColor().getAlpha() != 0) {
+                if (stroke.getColor().alphaByte() != 0) {
                     canvas.drawCurve(stroke, capPath);
                     canvas.drawCurve(stroke, fillPath);
                 } else {
@@ -4931,7 +4931,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4947,7 +4947,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4965,7 +4965,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4981,7 +4981,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);

@@ -7955,7 +7955,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // walls is stroked in the main wall's own colour before the fill. In
                             // this sector that edge is 1-5. Every sector strokes the edge its two
                             // walls share.
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -7997,7 +7997,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8037,7 +8037,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8077,7 +8077,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8117,7 +8117,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8157,7 +8157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8197,7 +8197,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8238,7 +8238,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     fc = ColorNames.fillFor (handler, q_2.q (clip));
                     try
                     {
-                        if (pen.getColor ().getAlpha () == 0)
+                        if (pen.getColor ().alphaByte () == 0)
                         {
                             StrokeStyle edge = new StrokeStyle (fc);
                             try
@@ -8271,7 +8271,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
 
                 // outline both walls, unless no wall matched the rotation
-                if (clip != null && pen.getColor ().getAlpha () != 0)
+                if (clip != null && pen.getColor ().alphaByte () != 0)
                 {
                     g2.drawPath (pen, clip);
                     // Every branch that sets clip also sets side, so side is non-null whenever

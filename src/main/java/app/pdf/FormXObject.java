@@ -112,7 +112,7 @@ public final class FormXObject extends PdfStream {
             result = false;
         } else if (context.getOptions().omitEmpty() && shape.shape instanceof Paint2) {
             Paint2 target = (Paint2) shape.shape;
-            result = target.color.getAlpha() != 0;
+            result = target.color.alphaByte() != 0;
         }
         return result;
     }

@@ -1449,10 +1449,10 @@ public class BiffRecordReader extends RecordParser2
 		RecordParser2.applyCellFormat(bits >> styleShift & 7, side, style);
 		if(color >= 0 && color < 64)
 		{
-			style.getBorders().getSide(side).state.set(3, color);
+			style.getBorders().getSide(side).state.setValue(3, color);
 		} else
 		{
-			style.getBorders().getSide(side).state.set(1, color);
+			style.getBorders().getSide(side).state.setValue(1, color);
 		}
 	}
 

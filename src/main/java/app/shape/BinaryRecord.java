@@ -90,8 +90,8 @@ public class BinaryRecord
 		switch( kind )
 		{
 		case 2: recordBytes[offset] = 5; break;
-		case 3: recordBytes[offset] = 3; recordBytes[offset + 1] = (byte)layoutValue.getIndex(); break;
-		case 4: recordBytes[offset] = 6; recordBytes[offset + 1] = (byte)layoutValue.getIndex(); break;
+		case 3: recordBytes[offset] = 3; recordBytes[offset + 1] = (byte)layoutValue.getValue(); break;
+		case 4: recordBytes[offset] = 6; recordBytes[offset + 1] = (byte)layoutValue.getValue(); break;
 		}
 
 		// Tint is scaled to a signed 16-bit value, truncated toward zero; -0.5 gives -16383.

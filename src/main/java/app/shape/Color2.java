@@ -98,6 +98,12 @@ public final class Color2 implements Cloneable
         return new IllegalArgumentException(message);
     }
     
+    /** The default (empty) colour: hasAlpha set with argb 0. */
+    public static Color2 defaultColor()
+    {
+        return new Color2();
+    }
+
     public static Color2 transparent()
     {
         return ColorCache.getNamedColor(ColorName.Transparent);

@@ -130,7 +130,7 @@ public final class RenderState2
         if(value >= 64)
             drawer.clear();
         else
-            drawer.set(3, value);
+            drawer.setValue(3, value);
     }
     public final boolean isVisible() {
         return (bitsA & 0xffff & (1 << 0)) != 0;

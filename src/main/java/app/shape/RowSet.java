@@ -561,38 +561,38 @@ public final class RowSet implements Iterable {
      * The row's own style comes first. Next is the column range holding the cell's column. Last is
      * the open tail range starting at or before that column. If none applies, the style is -1.
      */
-    public final void applyDefault(Cell cell, TableRow tableRow) {
-        if (tableRow.hasStyle()) {
-            cell.setStyle(tableRow.getStyle());
+    public final void applyDefault(Cell7 cell, TableRow tableRow) {
+        if (tableRow.isEmptyValue()) {
+            cell.setStyle(tableRow.getCellRef());
             return;
         }
-        IntervalSeries styles = this.sheet.columnStyles;
-        int index = styles.indexOf(cell.ref.column);
+        IntervalSeries styles = this.sheet.columnInfos;
+        int index = styles.indexOf(cell.value.code);
         int none = -1;
         int style;
         if (index > -1) {
-            ColumnRange range = styles.get(index);
+            Cell6 range = styles.entryAt(index);
             // A matching range without a style leaves the cell unchanged.
-            if (!range.hasStyle()) {
+            if (!range.hasReference()) {
                 return;
             }
-            style = range.styleIndex;
+            style = range.xfIndex;
         } else {
-            short column = cell.ref.column;
-            ColumnRange tail = styles.tail;
-            style = tail != null && tail.firstColumn <= column && tail.hasStyle() ? styles.tail.styleIndex : none;
+            short column = cell.value.code;
+            Cell6 tail = styles.head;
+            style = tail != null && tail.column <= column && tail.hasReference() ? styles.head.xfIndex : none;
         }
-        cell.setStyle(style);
+        cell.setStyleIndex(style);
     }
 
-    public final Cell getCell(int row, int column, boolean create) {
+    public final Cell7 getCell(int row, int column, boolean create) {
         TableRow tableRow = this.findRow(row, create, true, true);
         if (tableRow == null) {
             return null;
         }
-        Cell cell = tableRow.getCell(column, create, true);
+        Cell7 cell = tableRow.getCellAt(column, create, true);
         // Defaults are applied only to cells whose style is still -1.
-        if (cell != null && cell.ref.style == -1) {
+        if (cell != null && cell.value.refIndex == -1) {
             this.applyDefault(cell, tableRow);
         }
         return cell;

@@ -42,7 +42,7 @@ public final class ShapeBounds {
         Color2 glowColor = null;
         if (style.glow) {
             // Glow keeps only the low byte of the base alpha and applies it to black.
-            glowColor = Color2.withAlpha(baseColor.getAlpha() & 0xff, Color2.black());
+            glowColor = Color2.withAlpha(baseColor.alphaByte() & 0xff, Color2.black());
         } else {
             glowColor = baseColor;
         }
@@ -2371,14 +2371,14 @@ public final class ShapeBounds {
 
 	// Shifts the red, green and blue channels by offset, clamps them to 0..255 and scales them by factor.
 	public static Color2 adjustColor(Color2 color, float factor, float offset) {
-		float alpha = color.getAlpha() & 0xff;
-		int red = color.getRed() & 0xff;
+		float alpha = color.alphaByte() & 0xff;
+		int red = color.redByte() & 0xff;
 		int delta = (int) offset;
 		// Alpha is kept as is, and blue is taken from the low byte of argb. With red 250, an
 		// offset of 10 and a factor of 0.5, red becomes min(260, 255) * 0.5 = 127.
 		return Color2.fromArgb((int) alpha,
 				(int) (Math.max(0.0F, Math.min(red + delta, 255.0F)) * factor),
-				(int) (Math.max(0.0F, Math.min((color.getGreen() & 0xff) + delta, 255.0F)) * factor),
+				(int) (Math.max(0.0F, Math.min((color.greenByte() & 0xff) + delta, 255.0F)) * factor),
 				(int) (Math.max(0.0F, Math.min(((byte) (color.argb & 0xff) & 0xff) + delta, 255.0F)) * factor));
 	}
 

@@ -43,7 +43,7 @@ public final class StyleHolder2
       // A source format of type 4 with index 12 takes the mapper's formatInfo value instead of its
       // own.
       dstFormat.value = (srcMap != null && srcMap.formatInfo != null
-         && srcFormat.getType() == 4 && srcFormat.getIndex() == 12)
+         && srcFormat.getType() == 4 && srcFormat.getValue() == 12)
          ? srcMap.formatInfo.value : srcFormat.value;
       dstFormat.level = srcFormat.level;
       // Transforms go into a fresh list, so the two holders never share one list object.

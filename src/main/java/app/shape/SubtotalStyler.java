@@ -6780,7 +6780,7 @@ public final class SubtotalStyler {
                                 cellStyle2.setFillPattern(n4);
                             }
                             if (style.isSet(34)) {
-                                cellStyle2.foreground.set(style.foreground);
+                                cellStyle2.foreground.copyFrom(style.foreground);
                                 cellStyle2.markSet(34);
                                 // A foreground on a cell with no pattern gets solid pattern 1,
                                 // unless a background flag follows, which sets the pattern itself
@@ -6796,12 +6796,12 @@ public final class SubtotalStyler {
                             if (style.isSet(35)) {
                                 n4 = cellStyle2.fillPattern;
                                 if (n4 != 0 && n4 != 1) {
-                                    cellStyle2.background.set(style.background);
+                                    cellStyle2.background.copyFrom(style.background);
                                     cellStyle2.markSet(35);
                                 } else {
                                     cellStyle2.setGradient(false);
                                     cellStyle2.setFillPattern(1);
-                                    cellStyle2.foreground.set(style.background);
+                                    cellStyle2.foreground.copyFrom(style.background);
                                     cellStyle2.markSet(34);
                                 }
                             }

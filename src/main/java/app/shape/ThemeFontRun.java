@@ -79,7 +79,7 @@ public final class ThemeFontRun extends CellStyle {
                 // are.
                 paidCap = other.workbook == this.workbook ? 1 : 0;
                 if (sourceColor.getKind() == 3 && paidCap == 0) {
-                    this.shapeProps.set(2, sourceColor.resolve(other.workbook.book));
+                    this.shapeProps.set(2, sourceColor.resolveColor(other.workbook.book));
                 } else {
                     this.shapeProps.type = sourceColor.type;
                     this.shapeProps.value = sourceColor.value;

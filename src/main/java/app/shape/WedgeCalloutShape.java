@@ -76,7 +76,7 @@ public final class WedgeCalloutShape extends ShapeBase2
 
                         // A solid fill with the empty color reuses the plain geometry. The 2/3
                         // branch passes null instead.
-                        Buffer2 geometry1 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : (shape.geometry.color.value == Color2.empty().value ? geometry : GeometryUtils.createShadedFill(shape.geometry, r5, 0.8F, 80.0F));
+                        Buffer2 geometry1 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : (shape.geometry.color.value == Color2.defaultColor().value ? geometry : GeometryUtils.createShadedFill(shape.geometry, r5, 0.8F, 80.0F));
 
                         canvas.fillEllipse(geometry1, r5);
 
@@ -97,7 +97,7 @@ public final class WedgeCalloutShape extends ShapeBase2
                         points[2] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
                         points[3] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
 
-                        Buffer2 geometry2 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : shape.geometry.color.value == Color2.empty().value ? null : GeometryUtils.createShadedFill(shape.geometry, r4, 0.8F, 80.0F);
+                        Buffer2 geometry2 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : shape.geometry.color.value == Color2.defaultColor().value ? null : GeometryUtils.createShadedFill(shape.geometry, r4, 0.8F, 80.0F);
                         canvas.fillEllipse(geometry2, r4);
 
                         Path2 cp2 = new Path2();

@@ -1212,7 +1212,7 @@ public final class Workbook3 extends BaseList {
                                                 if (colorIndexes.get(value) != null) {
                                                     same = false;
                                                 } else {
-                                                    int paletteIndex = book.workbook.getColorPalette().indexOf(font.getColor().resolve(book));
+                                                    int paletteIndex = book.workbook.getColorPalette().indexOf(font.getColor().resolveColor(book));
                                                     colorIndexes.put(value, paletteIndex);
                                                     same = paletteIndex < 0;
                                                 }

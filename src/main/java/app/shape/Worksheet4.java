@@ -100,10 +100,10 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 0) {
             // A style with no border data (borders == null) counts as weight 0.
             final int ownTop = style.borders == null ? 0 : style.getBorders().getSide(4).sign;
-            final TableRow above = rows.findRow(row - 1);
+            final TableRow above = rows.rowAt(row - 1);
             // Rows for which A() holds are not consulted.
-            if (above != null && !above.A()) {
-                final Cell7 cell = above.u(column);
+            if (above != null && !above.isAlternate()) {
+                final Cell7 cell = above.getCellNoCreate(column);
                 if (cell != null) {
                     final CellStyle2 neighbour = cell.B0();
                     final int neighbourBottom = neighbour.borders == null ? 0 : neighbour.getBorders().getSide(8).sign;
@@ -122,7 +122,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         }
                         // Both d and b are taken from the neighbour's side.
                         result.getBorders().getSide(4).h(neighbour.getBorders().getSide(8).sign);
-                        result.getBorders().getSide(4).state.x(neighbour.getBorders().getSide(8).state);
+                        result.getBorders().getSide(4).state.copyFrom(neighbour.getBorders().getSide(8).state);
                     }
                     else {
                         result = style;
@@ -143,9 +143,9 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 1048575) {
             // Reads from result, so a top border already taken from above is kept.
             final int ownBottom = result.borders == null ? 0 : result.getBorders().getSide(8).sign;
-            final TableRow below = rows.findRow(row + 1);
-            if (below != null && !below.A()) {
-                final Cell7 cell = below.u(column);
+            final TableRow below = rows.rowAt(row + 1);
+            if (below != null && !below.isAlternate()) {
+                final Cell7 cell = below.getCellNoCreate(column);
                 if (cell != null) {
                     final CellStyle2 neighbour = cell.B0();
                     final int neighbourTop = neighbour.borders == null ? 0 : neighbour.getBorders().getSide(4).sign;
@@ -156,7 +156,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             result.copyFrom(style, null);
                         }
                         result.getBorders().getSide(8).h(neighbour.getBorders().getSide(4).sign);
-                        result.getBorders().getSide(8).state.x(neighbour.getBorders().getSide(4).state);
+                        result.getBorders().getSide(8).state.copyFrom(neighbour.getBorders().getSide(4).state);
                     }
                 }
             }
@@ -301,13 +301,13 @@ public final class Worksheet4 implements CacheSource, Iterable
             // One holder is reused for every cell. The last Cell7 argument records whether D0
             // handed back that shared holder.
             final CellValue2 holder = new CellValue2();
-            holder.c = 5;
+            holder.valueType = 5;
             while (true) {
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
                     return;
                 }
-                final TableRow rowView = this.sheetData.m(rowIndex);
+                final TableRow rowView = this.sheetData.getRow(rowIndex);
                 final ItemSequence row = rowView.rowCursor;
                 if (row.b() > 0) {
                     final Cursor3 cellCursor = row.cellIterator();
@@ -319,7 +319,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (row.W0(cellIndex) == 5) {
                             final FormulaRecord record = (FormulaRecord)row.Y0(cellIndex);
                             if (record.y()) {
-                                holder.d = record;
+                                holder.value = record;
                                 final CellValue2 data = row.D0(cellIndex, 3, holder);
                                 if (notify) {
                                     this.workbook.x.t1.s();
@@ -341,7 +341,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final int getStyleIndex(final int row, final int column) {
         final TableRow rowView = this.sheetData.cache.f(row);
         if (rowView != null) {
-            final int cellIndex = rowView.i.i(column);
+            final int cellIndex = rowView.cellAccess.i(column);
             if (cellIndex > -1) {
                 final int style = rowView.rowCursor.T0(cellIndex);
                 if (style > -1) {
@@ -381,7 +381,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         // The cached cell count is marked stale because cells are about to be removed.
         this.cellCount = -1L;
-        this.sheetData.i.f();
+        this.sheetData.rowCursor.f();
         // I() returns either the slot of row 65536 or -(insertion point) - 1. Both map to the
         // first slot at or past row 65536, which is passed to Y.
         final int found = this.currentRow.I(65536);
@@ -475,7 +475,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final TableRow rowView = this.sheetData.cache.f(row);
                         if (rowView != null) {
                             for (int column = table.h; column <= table.i; column++) {
-                                final Cell7 cell = rowView.u(column);
+                                final Cell7 cell = rowView.getCellNoCreate(column);
                                 if (cell != null && cell.X()) {
                                     final FormulaRecord formula = cell.n0();
                                     final byte[] tokens = formula.b;
@@ -1483,10 +1483,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                 final TableRow rowView = this.sheetData.findRow(row, true, false, false);
                 if (rowView != null) {
                     for (int column = firstColumn; column < columnEnd; column++) {
-                        final Cell7 cell = rowView.u(column);
+                        final Cell7 cell = rowView.getCellNoCreate(column);
                         if (cell != null) {
-                            final CellValue2 data = cell.c;
-                            final int type = data.c;
+                            final CellValue2 data = cell.value;
+                            final int type = data.valueType;
                             if (type != 0) {
                                 // The first non-empty cell supplies the value of the merged area
                                 if (!valueTaken) {
@@ -1498,7 +1498,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                         if (type != 1) {
                                             if (type != 4) {
                                                 if (type == 6) {
-                                                    anchor.t(type, data.d, true);
+                                                    anchor.t(type, data.value, true);
                                                 }
                                             }
                                             else {
@@ -1506,7 +1506,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                             }
                                         }
                                         else {
-                                            anchor.t(type, data.d, true);
+                                            anchor.t(type, data.value, true);
                                         }
                                         anchor.M(cell.D0());
                                     }
@@ -1650,14 +1650,14 @@ public final class Worksheet4 implements CacheSource, Iterable
                 final FormulaRecord record = ((FormulaRecord[]) formulas.f)[index];
                 if (record != null && (record.x() || record instanceof DataTableFormula)) {
                     final CellArea recordRange = ((RangeFormula) record).h;
-                    final int relation = area.p(recordRange);
+                    final int relation = area.relationTo(recordRange);
                     // Relations 2 and 3 from p() reject the clear. Other relations pass, unless
                     // CellArea.EMPTY is not s() and itself relates to the record range with 2 or 3.
                     if (relation != 3 && relation != 2) {
-                        if (reference.s()) {
+                        if (reference.isInverted()) {
                             continue;
                         }
-                        final int referenceRelation = reference.p(recordRange);
+                        final int referenceRelation = reference.relationTo(recordRange);
                         if (referenceRelation != 3 && referenceRelation != 2) {
                             continue;
                         }
@@ -1881,7 +1881,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final RowSet targetRows = this.sheetData;
             final RowSet sourceRows = source.sheetData;
             targetRows.sheet.cellCount = -1L;
-            targetRows.i.f();
+            targetRows.rowCursor.f();
             final Worksheet4 targetGrid = targetRows.sheet;
             final int afterTarget = targetRow + 1;
             final int lastTarget = afterTarget - 1;
@@ -1904,28 +1904,28 @@ public final class Worksheet4 implements CacheSource, Iterable
                     final TableRow sourceRowView = sourceRows.findRow(sourceRow + offset, true, true, false);
                     if (sourceRowView != null) {
                         final int destination = offset + targetRow;
-                        final int slot = targetRows.q(destination);
+                        final int slot = targetRows.seekRow(destination);
                         TableRow targetRowView;
                         if (slot < 0) {
-                            targetRowView = targetRows.e(destination, -slot - 1);
-                            sourceRowView.m();
+                            targetRowView = targetRows.openRow(destination, -slot - 1);
+                            sourceRowView.checkNotRemoved();
                         }
                         else {
-                            targetRowView = targetRows.m(slot);
+                            targetRowView = targetRows.getRow(slot);
                         }
-                        targetRowView.h(sourceRowView);
-                        sourceRowView.m();
-                        for (int cellIndex = 0; cellIndex < sourceRowView.c(); cellIndex++) {
-                            final Cell7 cell = sourceRowView.t(cellIndex);
-                            final int position = targetRowView.rowCursor.I(cell.c.a);
+                        targetRowView.copyContentFrom(sourceRowView);
+                        sourceRowView.checkNotRemoved();
+                        for (int cellIndex = 0; cellIndex < sourceRowView.getCellCount(); cellIndex++) {
+                            final Cell7 cell = sourceRowView.getCellByIndex(cellIndex);
+                            final int position = targetRowView.rowCursor.I(cell.value.a);
                             Cell7 targetCell;
                             if (position < 0) {
-                                final short column = cell.c.a;
-                                targetCell = targetRowView.i.b(column, -position - 1, false, true);
+                                final short column = cell.value.a;
+                                targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
                                 cell.F();
                             }
                             else {
-                                targetCell = targetRowView.e(position);
+                                targetCell = targetRowView.getCell(position);
                             }
                             targetCell.w(cell, context);
                         }
@@ -1935,7 +1935,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (targetRowView != null) {
                             final ItemSequence rowCells = targetRowView.rowCursor;
                             rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
-                            targetRowView.p();
+                            targetRowView.clearRow();
                         }
                     }
                 }
@@ -1949,49 +1949,49 @@ public final class Worksheet4 implements CacheSource, Iterable
                     final TableRow sourceRowView = sourceRows.findRow(sourceRow + offset, true, true, false);
                     if (sourceRowView != null) {
                         final int destination = offset + targetRow;
-                        final int slot = targetRows.q(destination);
+                        final int slot = targetRows.seekRow(destination);
                         TableRow targetRowView;
                         if (slot < 0) {
-                            targetRowView = targetRows.e(destination, -slot - 1);
+                            targetRowView = targetRows.openRow(destination, -slot - 1);
                             if (sameSet) {
-                                sourceRowView.m();
+                                sourceRowView.checkNotRemoved();
                             }
                         }
                         else {
-                            targetRowView = targetRows.m(slot);
+                            targetRowView = targetRows.getRow(slot);
                         }
-                        final int cellTotal = targetRowView.c();
+                        final int cellTotal = targetRowView.getCellCount();
                         final int firstCell = targetRowView.rowCursor.S(0);
-                        targetRowView.b.workbook.x.t1.s();
+                        targetRowView.table.workbook.x.t1.s();
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
                         targetRowView.rowCursor.V(firstCell, cellTotal);
-                        targetRowView.i.d();
-                        targetRowView.b.cellCount = -1L;
+                        targetRowView.cellAccess.d();
+                        targetRowView.table.cellCount = -1L;
                         // Row-level data is copied with h() before any cell is copied.
-                        targetRowView.h(sourceRowView);
+                        targetRowView.copyContentFrom(sourceRowView);
                         if (sameSet) {
-                            sourceRowView.m();
+                            sourceRowView.checkNotRemoved();
                         }
                         final Cursor3 cellCursor = sourceRowView.rowCursor.M();
                         for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
-                            final int position = targetRowView.rowCursor.I(cell.c.a);
+                            final int position = targetRowView.rowCursor.I(cell.value.a);
                             Cell7 targetCell;
                             if (position < 0) {
-                                final short column = cell.c.a;
-                                targetCell = targetRowView.i.b(column, -position - 1, false, true);
+                                final short column = cell.value.a;
+                                targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
                                 if (sameSet) {
                                     cell.F();
                                 }
                             }
                             else {
-                                targetCell = targetRowView.e(position);
+                                targetCell = targetRowView.getCell(position);
                             }
                             targetCell.w(cell, context);
                             if (sameSet) {
-                                sourceRowView.m();
-                                cellCursor.k(cell.c.a, cellIndex);
+                                sourceRowView.checkNotRemoved();
+                                cellCursor.k(cell.value.a, cellIndex);
                             }
                         }
                     }
@@ -2002,7 +2002,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (targetRowView != null) {
                             final ItemSequence rowCells = targetRowView.rowCursor;
                             rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
-                            targetRowView.p();
+                            targetRowView.clearRow();
                         }
                     }
                 }
@@ -2368,7 +2368,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 break;
                             }
                             final CellArea range = (CellArea) rangeIterator.next();
-                            range.g(shift, 0);
+                            range.shift(shift, 0);
                             // Within one list, the shifted piece is added to the same validation.
                             // Between lists, each piece becomes its own validation with every
                             // field copied and both formulas rebased through FormulaCopier with
@@ -2569,7 +2569,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final RowSet rows = this.sheetData;
         final ItemSequence table = this.currentRow;
         if (count == 1) {
-            final int slot = rows.q(firstRow);
+            final int slot = rows.seekRow(firstRow);
             if (slot > -1) {
                 final byte flags = table.c1(slot);
                 if (RowFormat.k(flags)) {
@@ -2636,13 +2636,13 @@ public final class Worksheet4 implements CacheSource, Iterable
                         }
                     }
                     rows.columns.b0();
-                    rows.i.f();
+                    rows.rowCursor.f();
                     rows.sheet.cellCount = -1L;
                 }
             }
             else {
                 rows.columns.b0();
-                rows.i.f();
+                rows.rowCursor.f();
                 rows.sheet.cellCount = -1L;
             }
         }
@@ -2672,7 +2672,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final void refreshCaches(final int flags) {
         final ChangeTracker tracker = this.workbook.m;
         if (StringUtil.hasFlag(flags, 1) && tracker.b(1)) {
-            this.sheetData.o();
+            this.sheetData.resetSeries();
         }
         if (StringUtil.hasFlag(flags, 2) && tracker.b(2)) {
             this.initColumnHelper();
@@ -2681,10 +2681,10 @@ public final class Worksheet4 implements CacheSource, Iterable
             this.initRowMap();
         }
         if (StringUtil.hasFlag(flags, 9) && tracker.b(9)) {
-            this.sheetData.l();
+            this.sheetData.initCache();
         }
         if (StringUtil.hasFlag(flags, 16777216) && tracker.b(9)) {
-            this.sheetData.l();
+            this.sheetData.initCache();
         }
         if ((0x1000009 & flags) != 0 && tracker.c) {
             tracker.c = false;
@@ -2702,7 +2702,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         // Rows outside 0..1048575, or not present, use the default height. A stored 300 (15.0)
         // with a divisor of 96 gives 20 pixels, and the result is truncated.
         if (row >= 0 && row <= 1048575) {
-            final int slot = this.sheetData.q(row);
+            final int slot = this.sheetData.seekRow(row);
             height = slot < 0 ? this.getDefaultRowHeight() : this.currentRow.T0(slot) / 20.0;
         }
         else {
@@ -2721,7 +2721,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         int found = -1;
         int cellIndex;
         if (rowView != null) {
-            cellIndex = rowView.i.i(column);
+            cellIndex = rowView.cellAccess.i(column);
             if (cellIndex > -1) {
                 found = rowView.rowCursor.T0(cellIndex);
             }
@@ -2804,7 +2804,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     result = style;
                 }
                 result.getBorders().getSide(1).h(neighbour.getBorders().getSide(2).sign);
-                result.getBorders().getSide(1).state.x(neighbour.getBorders().getSide(2).state);
+                result.getBorders().getSide(1).state.copyFrom(neighbour.getBorders().getSide(2).state);
             }
             else {
                 result = style;
@@ -2825,7 +2825,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             result.copyFrom(style, null);
                         }
                         result.getBorders().getSide(2).h(neighbour.getBorders().getSide(1).sign);
-                        result.getBorders().getSide(2).state.x(neighbour.getBorders().getSide(1).state);
+                        result.getBorders().getSide(2).state.copyFrom(neighbour.getBorders().getSide(1).state);
                     }
                 }
             }
@@ -2869,7 +2869,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         this.currentRow = table;
         // sheetData is repointed at once, because both must refer to the same table.
-        this.sheetData.k(table);
+        this.sheetData.setColumns(table);
     }
 
     /**
@@ -2885,14 +2885,14 @@ public final class Worksheet4 implements CacheSource, Iterable
             final CellArea merged = this.mergedRanges.E0(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.x.X0().F() == 2;
-            return columns.H0(column, 0, merged.s() ? limit : merged.startColumn, styleFlag);
+            return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
         if (cellCursor == null) {
             final CellArea merged = this.mergedRanges.E0(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.x.X0().F() == 2;
-            return columns.H0(column, 0, merged.s() ? limit : merged.startColumn, styleFlag);
+            return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final CellValue2 holder = new CellValue2();
         final StyleTable styles = this.workbook.x.e1;
@@ -2906,20 +2906,20 @@ public final class Worksheet4 implements CacheSource, Iterable
                     final int cellIndex = cellCursor.next();
                     if (cellIndex < 0) {
                         final CellArea merged = this.mergedRanges.E0(row, column, limit);
-                        return merged.s() ? limit : merged.startColumn;
+                        return merged.isInverted() ? limit : merged.startColumn;
                     }
                     data = rowCells.D0(cellIndex, 7, holder);
-                    if (data.a >= limit) {
+                    if (data.code >= limit) {
                         final CellArea merged = this.mergedRanges.E0(row, column, limit);
-                        return merged.s() ? limit : merged.startColumn;
+                        return merged.isInverted() ? limit : merged.startColumn;
                     }
-                    if (data.c != 0) {
+                    if (data.valueType != 0) {
                         break;
                     }
-                    styleIndex = data.b;
+                    styleIndex = data.refIndex;
                 } while (styleIndex <= -1 || styles.c(styleIndex).F() == 2);
-                final CellArea merged = this.mergedRanges.E0(row, column, data.a);
-                return merged.s() ? (int) data.a : merged.startColumn;
+                final CellArea merged = this.mergedRanges.E0(row, column, data.code);
+                return merged.isInverted() ? (int) data.code : merged.startColumn;
             }
             // When the row style's F() is not 2, the span grows only over consecutive cells at
             // column current that are empty and styled with F() 2.
@@ -2928,13 +2928,13 @@ public final class Worksheet4 implements CacheSource, Iterable
                 final int cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
                     final CellArea merged = this.mergedRanges.E0(row, column, current);
-                    return !merged.s() ? merged.startColumn : current;
+                    return !merged.isInverted() ? merged.startColumn : current;
                 }
                 final CellValue2 data = rowCells.D0(cellIndex, 7, holder);
-                if (data.a > current || data.c != 0) {
+                if (data.code > current || data.valueType != 0) {
                     break;
                 }
-                final int styleIndex = data.b;
+                final int styleIndex = data.refIndex;
                 if (styleIndex < 0 || styles.c(styleIndex).F() != 2) {
                     break;
                 }
@@ -2943,7 +2943,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 }
             }
             final CellArea merged = this.mergedRanges.E0(row, column, current);
-            return !merged.s() ? merged.startColumn : current;
+            return !merged.isInverted() ? merged.startColumn : current;
         }
         // Default path: gaps between cells are judged by the column infos through H0, and cells
         // with no style index are passed over.
@@ -2956,22 +2956,22 @@ public final class Worksheet4 implements CacheSource, Iterable
                 break;
             }
             final CellValue2 data = rowCells.D0(cellIndex, 7, holder);
-            if (data.c == 0) {
-                final int styleIndex = data.b;
+            if (data.valueType == 0) {
+                final int styleIndex = data.refIndex;
                 if (styleIndex < 0) {
                     continue;
                 }
-                if (data.a >= limit) {
+                if (data.code >= limit) {
                     break;
                 }
                 if (styles.c(styleIndex).F() == 2) {
-                    final short cellColumn = data.a;
+                    final short cellColumn = data.code;
                     if (cellColumn > current) {
                         final int end = this.columnInfos.H0(current, position, cellColumn, styleFlag);
-                        final short dataColumn = data.a;
+                        final short dataColumn = data.code;
                         if (end < dataColumn) {
                             final CellArea merged = this.mergedRanges.E0(row, column, end);
-                            if (merged.s()) {
+                            if (merged.isInverted()) {
                                 return end;
                             }
                             return merged.startColumn;
@@ -2994,11 +2994,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                 }
             }
             // Any other cell ends the span at its own column.
-            limit = data.a;
+            limit = data.code;
             break;
         }
         final CellArea merged = this.mergedRanges.E0(row, column, limit);
-        if (merged.s()) {
+        if (merged.isInverted()) {
             return this.columnInfos.H0(current, position, limit, styleFlag);
         }
         final int mergedFirst = merged.startColumn;
@@ -3027,7 +3027,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final Cell7 getCell(final int row, final int column, final boolean create) {
-        return this.sheetData.c(row, column, create);
+        return this.sheetData.getCell(row, column, create);
     }
 
     /**
@@ -3082,7 +3082,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         boolean any = false;
         if (StringUtil.hasFlag(flags, 1)) {
             if (!tracker.b(1)) {
-                this.sheetData.i(0, false);
+                this.sheetData.buildSeries(0, false);
             }
             any = true;
         }
@@ -3100,7 +3100,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         if (StringUtil.hasFlag(flags, 9)) {
             if (!tracker.b(9)) {
-                this.sheetData.h(16);
+                this.sheetData.updateCache(16);
             }
         }
         else {
@@ -3112,12 +3112,12 @@ public final class Worksheet4 implements CacheSource, Iterable
 
     public final double getRowHeight(final int row) {
         RangeChecks.e(row);
-        return this.sheetData.b.f(row);
+        return this.sheetData.series.f(row);
     }
 
     public final int getRowHeightRaw(final int row) {
         RangeChecks.e(row);
-        return this.sheetData.b.c(row);
+        return this.sheetData.series.c(row);
     }
 
     public final RowSet getRowSet() {
@@ -3191,13 +3191,13 @@ public final class Worksheet4 implements CacheSource, Iterable
      * forward or backward. Returns null when there is none, and always null when accept is false.
      */
     public final Cell7 searchCell(final CellArea area, final int row, final int column, final CellFilter filter, final boolean backward, final boolean accept) {
-        if (area.i()) {
+        if (area.isSingleRow()) {
             final ItemSequence rowCells = this.sheetData.cache.c(row);
             if (rowCells == null) {
                 return null;
             }
             // In a single-column area, only that exact column is tested.
-            if (area.n()) {
+            if (area.isSingleColumn()) {
                 final int index = rowCells.I(column);
                 if (index > -1 && filter.f(rowCells, index)) {
                     return this.sheetData.cache.f(row).e(index);
@@ -3227,7 +3227,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         ItemSequence rowCells = cursor.K1();
         final int firstColumn = area.startColumn;
         // In a single-column area spanning rows, each row tests only firstColumn.
-        if (area.n()) {
+        if (area.isSingleColumn()) {
             while (true) {
                 final int index = rowCells.I(firstColumn);
                 if (index > -1 && filter.f(rowCells, index) && accept) {
@@ -3272,7 +3272,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 return cell;
             }
         }
-        return this.sheetData.c(row, column, false);
+        return this.sheetData.getCell(row, column, false);
     }
 
     public final int getColumnIndexValue(final int column) {

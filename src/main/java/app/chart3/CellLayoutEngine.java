@@ -259,13 +259,13 @@ public final class CellLayoutEngine implements Bindable {
             // Value type 4 with a rich holder supplies its own font runs. Anything else is
             // measured as one run spanning the whole text in the cell's font.
             if (value.valueType == 4 && (holder = (IntHolder2) value.value).isRich()) {
-                runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).sheet.book, length, style.getFont());
+                runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.book, length, style.getFont());
             } else {
                 runs = null;
             }
             if (runs == null) {
                 runs = new ArrayList<>();
-                FontRun run = new FontRun(0, length, ((Worksheet4) this.host).sheet.book);
+                FontRun run = new FontRun(0, length, ((Worksheet4) this.host).workbook.book);
                 run.font = style.font;
                 ListUtil.add(run, runs);
             }
@@ -439,7 +439,7 @@ public final class CellLayoutEngine implements Bindable {
             String holderText = holder.text;
             int length = holderText.length();
             if (holder.isRich()) {
-                Iterable runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).sheet.book, length, style.getFont());
+                Iterable runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.book, length, style.getFont());
                 segments = new ArrayList<>();
                 // Runs are clipped to 0 .. text.length() - 1. A run ending before 0 is skipped,
                 // and the first run starting past the end stops the loop, so any run after it is
@@ -530,11 +530,11 @@ public final class CellLayoutEngine implements Bindable {
      * viewFlags must not be null, because skipHidden and growOnly are read without a check.
      */
     public final void autoFitColumns(int firstRow, int lastRow, int firstColumn, int lastColumn, ViewFlags viewFlags) {
-        Workbook3 book = ((Worksheet4) this.host).sheet.book;
+        Workbook3 book = ((Worksheet4) this.host).workbook.book;
         HashMap skipped = new HashMap<>();
         int cellIndex = 0;
-        for (int i = 0; i < ((Worksheet4) this.host).columns.size(); i++) {
-            Cell6 columnInfo = ((Worksheet4) this.host).columns.getAt(i);
+        for (int i = 0; i < ((Worksheet4) this.host).columnInfos.size(); i++) {
+            Cell6 columnInfo = ((Worksheet4) this.host).columnInfos.getAt(i);
             short index = columnInfo.index;
             // Hidden columns are skipped only when skipHidden is set.
             if (index >= firstColumn && index <= lastColumn && viewFlags.skipHidden && columnInfo.isHidden()) {
@@ -545,7 +545,7 @@ public final class CellLayoutEngine implements Bindable {
         int fastMode = ((Worksheet4) this.host).getCellCount() > 4096 ? 1 : 0;
         HashMap pending = new HashMap<>();
         HashMap mergedByRow = new HashMap<>();
-        int charUnit = TextMetrics2.charWidthUnit(((Worksheet4) this.host).sheet.book.getDefaultFont());
+        int charUnit = TextMetrics2.charWidthUnit(((Worksheet4) this.host).workbook.book.getDefaultFont());
         // Merged areas overlapping the range are indexed by their top row, so each becomes active
         // when the row iterator reaches that row.
         for (CellArea area : (Iterable<CellArea>) ((Worksheet4) this.host).mergedAreas) {
@@ -566,7 +566,7 @@ public final class CellLayoutEngine implements Bindable {
         // column range yields no cursor and is passed over.
         RowIterator rows = ((Worksheet4) this.host).rows.index.iterate(firstRow, lastRow, false);
         CellValue2 scratch = new CellValue2();
-        BookOptions options = ((Worksheet4) this.host).sheet.book.options;
+        BookOptions options = ((Worksheet4) this.host).workbook.book.options;
         CellValue2 current = scratch;
         while (rows.hasNext()) {
             ItemSequence rowData = rows.next();
@@ -666,7 +666,7 @@ public final class CellLayoutEngine implements Bindable {
                                 ((HashMap) cache).put((int) column, 0);
                             }
                             Worksheet4 cellsHost = (Worksheet4) this.host;
-                            CompactText formatted = Cell7.formatValue(current.getDisplayValue(), cellsHost.sheet.book.env.resources.numberSettings.dateMode, style, cellsHost);
+                            CompactText formatted = Cell7.formatValue(current.getDisplayValue(), cellsHost.workbook.book.env.resources.numberSettings.dateMode, style, cellsHost);
                             String shown;
                             // A value that formats to nothing is shown as empty and not measured.
                             // One that overflows its format counts as the single character "#".
@@ -679,7 +679,7 @@ public final class CellLayoutEngine implements Bindable {
                             }
                             if (!StringUtil.isEmpty(shown)) {
                                 if (merged != null) {
-                                    Workbook3 mergedBook = ((Worksheet4) this.host).sheet.book;
+                                    Workbook3 mergedBook = ((Worksheet4) this.host).workbook.book;
                                     int measuredRow;
                                     rowIndex = measuredRow = rowIndex;
                                     measureCell(measuredRow, current, style, shown, false, charUnit, mergedBook, viewFlags);
@@ -694,14 +694,14 @@ public final class CellLayoutEngine implements Bindable {
                                             // table with filter columns. Pivot tables are checked
                                             // for their header labels and for cells naming a
                                             // field.
-                                            if (target.sheet.hasAutoFilter()) {
-                                                CellArea range = target.sheet.getAutoFilter().range;
+                                            if (target.workbook.hasAutoFilter()) {
+                                                CellArea range = target.workbook.getAutoFilter().range;
                                                 if (rowIndex == range.startRow && column >= range.startColumn && column <= range.endColumn) {
                                                     break found;
                                                 }
                                             }
-                                            if (target.sheet.getTables().size() > 0) {
-                                                SheetTableList tables = target.sheet.getTables();
+                                            if (target.workbook.getTables().size() > 0) {
+                                                SheetTableList tables = target.workbook.getTables();
                                                 for (int t = 0; t < tables.size(); t++) {
                                                     SheetTable table = tables.getTable(t);
                                                     TableOptions filter = table.autoFilter;
@@ -710,8 +710,8 @@ public final class CellLayoutEngine implements Bindable {
                                                         break found;
                                                     }
                                                 }
-                                            } else if (target.sheet.getPivotTables().size() > 0) {
-                                                PivotTableList pivots = target.sheet.getPivotTables();
+                                            } else if (target.workbook.getPivotTables().size() > 0) {
+                                                PivotTableList pivots = target.workbook.getPivotTables();
                                                 int pivotCount = pivots.size();
                                                 for (int p = 0; p < pivotCount; p++) {
                                                     PivotTable2 pivot = pivots.getPivot(p);
@@ -784,7 +784,7 @@ public final class CellLayoutEngine implements Bindable {
                                         hasButton = 1;
                                     }
                                     if (hasButton != 0) {
-                                        int measured = measureCell(rowIndex, current, style, shown, true, charUnit, ((Worksheet4) this.host).sheet.book, viewFlags);
+                                        int measured = measureCell(rowIndex, current, style, shown, true, charUnit, ((Worksheet4) this.host).workbook.book, viewFlags);
                                         if (((Integer) ((HashMap) cache).get((int) column)).intValue() < measured) {
                                             ((HashMap) cache).put((int) column, measured);
                                         }
@@ -797,7 +797,7 @@ public final class CellLayoutEngine implements Bindable {
                                         // for angle or indent.
                                         if (rotation != 0 && rotation != 255 || style.getIndent() != 0) {
                                             key = column;
-                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).sheet.book, viewFlags);
+                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).workbook.book, viewFlags);
                                             if (((Integer) ((HashMap) cache).get(key)).intValue() >= measured) {
                                                 continue cells;
                                             }
@@ -834,7 +834,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         }
                                                     }
                                                     Worksheet4 sheetCells = (Worksheet4) this.host;
-                                                    Workbook3 cellsBook = sheetCells.sheet.book;
+                                                    Workbook3 cellsBook = sheetCells.workbook.book;
                                                     key++;
                                                     if (cellsBook.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, key)).getAlignment() == 2) {
                                                         break cells;
@@ -863,7 +863,7 @@ public final class CellLayoutEngine implements Bindable {
                                                             recordText(entries, style, shown);
                                                         } else {
                                                             Worksheet4 sheetCells = (Worksheet4) this.host;
-                                                            if (sheetCells.sheet.book.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, following)).getAlignment() != 2) {
+                                                            if (sheetCells.workbook.book.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, following)).getAlignment() != 2) {
                                                                 recordText(entries, style, shown);
                                                             }
                                                         }
@@ -875,7 +875,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         continue cells;
                                                     }
                                                     Worksheet4 sheetCells = (Worksheet4) this.host;
-                                                    if (sheetCells.sheet.book.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, key + 1)).getAlignment() == 2) {
+                                                    if (sheetCells.workbook.book.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, key + 1)).getAlignment() == 2) {
                                                         break cells;
                                                     }
                                                 }
@@ -888,7 +888,7 @@ public final class CellLayoutEngine implements Bindable {
                                                 recordText(entries, style, shown);
                                                 continue cells;
                                             }
-                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).sheet.book, viewFlags);
+                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).workbook.book, viewFlags);
                                             // The cache entry only grows: a measurement no wider
                                             // than the current value leaves it unchanged.
                                             if (((Integer) ((HashMap) cache).get(key)).intValue() >= measured) {
@@ -928,7 +928,7 @@ public final class CellLayoutEngine implements Bindable {
             int widest = 0;
             for (int i = 0; i < entries.size(); i++) {
                 MeasureEntry entry = (MeasureEntry) entries.get(i);
-                Workbook3 entryBook = ((Worksheet4) this.host).sheet.book;
+                Workbook3 entryBook = ((Worksheet4) this.host).workbook.book;
                 ArrayList segments = new ArrayList<>();
                 int entryWidest = 0;
                 for (int t = 0; t < entry.texts.size(); t++) {
@@ -974,7 +974,7 @@ public final class CellLayoutEngine implements Bindable {
                     continue;
                 }
                 double columnWidth = StringUtil2.toColumnWidth(width, book);
-                Cell6 columnInfo = ((Worksheet4) this.host).columns.getColumn((Integer) (pair != null ? pair.first : null));
+                Cell6 columnInfo = ((Worksheet4) this.host).columnInfos.getColumn((Integer) (pair != null ? pair.first : null));
                 // The best-fit bit is read before setWidth. In growOnly mode it is written back
                 // afterwards, so it keeps the state it had before this call.
                 boolean bestFit = (columnInfo.flags & 0xff & 0x80) != 0;

@@ -123,7 +123,7 @@ public final class ChartSeriesReader {
                         rowAt.setLocked(true);
                     }
                 } else {
-                    Cell6 column = this.workbook.cellData.columns.columnAt(i2);
+                    Cell6 column = this.workbook.cellData.columnInfos.columnAt(i2);
                     if (f > 0.0f) {
                         Random random = RandomSource.random;
                         column.setIntValue(NameUtil.toUnits(f, (int) TimeSource.getDpi()));

@@ -367,7 +367,7 @@ public final class NamedRange2 {
                     // In this mode, rows missing from the sequence between r1 and the last listed
                     // row are recorded, besides listed rows marked hidden. lookup's binary search
                     // needs the result ascending.
-                    if (sheet.isManualRecalc()) {
+                    if (sheet.isDefaultRowHidden()) {
                         int t, item, gap;
                         for (t = r1;
                                 (item = it.next())

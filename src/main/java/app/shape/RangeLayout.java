@@ -40,13 +40,13 @@ public final class RangeLayout {
 				if (childRange.getIndex() == 6) {
 					options.getClass();
 				}
-				sheet.getOrCreateCell(row, keyCol).setText(key);
+				sheet.getCell(row, keyCol, true).setText(key);
 				options.getClass();
 				// Each child goes one row below its key, starting at the key's column; a child
 				// wider than one column gets its key merged across that width.
 				int[] childBounds = layoutNode(childRange, row + 1, keyCol);				
 				if (childBounds[1] > keyCol) {									
-					sheet.mergeCells(row, keyCol, 1, childBounds[1] - keyCol + 1);
+					sheet.merge(row, keyCol, 1, childBounds[1] - keyCol + 1);
 				}
 				if (childBounds[0] > bounds[0]) {
 					bounds[0] = childBounds[0];
@@ -59,7 +59,7 @@ public final class RangeLayout {
 		}
 		case 0: 
 		case 1: {
-			sheet.getOrCreateCell(row, col).setValue(range.getValue());
+			sheet.getCell(row, col, true).setValue(range.getValue());
 			break;
 		}
 		case 2: {
@@ -86,7 +86,7 @@ public final class RangeLayout {
 		case 3: {
 			String text = (String) range.getValue();
 			options.getClass();
-			this.sheet.getOrCreateCell(row, col).setValue(range.getValue());
+			this.sheet.getCell(row, col, true).setValue(range.getValue());
 			break;
 		}
 
@@ -189,7 +189,7 @@ public final class RangeLayout {
 						if (aliasNode.formulas.length != 0) {
 							int xOffset = 0;
 							for (int op = 0; op < aliasNode.formulas.length; op++) {							
-								Cell7 nodeCell = sheet.getOrCreateCell(row, col + xOffset);
+								Cell7 nodeCell = sheet.getCell(row, col + xOffset, true);
 								Iterable<String> g = null;
 								Object temp = aliasNode.properties.get(aliasNode.formulas[op]);
 								if (ArrayList.class.isInstance(temp)) {
@@ -200,7 +200,7 @@ public final class RangeLayout {
 								// xOffset by 3.
 								if (g != null) {
 									for (String name : g) {
-										nodeCell = sheet.getOrCreateCell(row, col + xOffset);										
+										nodeCell = sheet.getCell(row, col + xOffset, true);										
 										nodeCell.setText(name);
 										options.getClass();
 										xOffset++;
@@ -302,7 +302,7 @@ public final class RangeLayout {
 	 * leaves the style untouched.
 	 */
 	public final void writeValue(String formula, Comparable text, int row, int col) {
-		Cell7 cell = sheet.getOrCreateCell(row, col);
+		Cell7 cell = sheet.getCell(row, col, true);
 		cell.setValue(text);		
 		if (!StringUtil.isEmpty(formula)) {
 			CellStyle2 style =  cell.getStyle();

@@ -71,8 +71,8 @@ public final class SheetLayout {
 
         // Merged regions that start on alternate rows are split and re-added afterwards
         ArrayList bookmarks = new ArrayList();
-        for (int i = 0; i < sheet.cellData.definedNames.size(); i++) {
-            CellArea area = sheet.cellData.definedNames.getRegion(i);
+        for (int i = 0; i < sheet.cellData.mergedRanges.size(); i++) {
+            CellArea area = sheet.cellData.mergedRanges.getRegion(i);
             RowSet sd = sheet.cellData.sheetData;
             // toViewIndex gives -1 when no row in the region's span exists. Such regions are left
             // as they are.
@@ -105,19 +105,19 @@ public final class SheetLayout {
                 if (splitCount > 1) {
                     CellArea r11 = (CellArea) splitRanges.get(0);
                     CellArea r12 = (CellArea) splitRanges.get(splitCount - 1);
-                    Object startValue = sheet.cellData.getOrCreateCell(r11.startRow, r11.startColumn).getValue();
-                    sheet.cellData.getOrCreateCell(r12.startRow, r12.startColumn).setValue(startValue);
+                    Object startValue = sheet.cellData.getCell(r11.startRow, r11.startColumn, true).getValue();
+                    sheet.cellData.getCell(r12.startRow, r12.startColumn, true).setValue(startValue);
                 }
                 bookmarks.addAll(splitRanges);
                 // The index steps back after removal so that the next region is not skipped. The
                 // pieces are added only after the loop, so they are never examined again.
-                sheet.cellData.definedNames.removeRegionAt(i);
+                sheet.cellData.mergedRanges.removeRegionAt(i);
                 i--;
             }
         }
         int bookmarkCount = bookmarks.size();
         for (int i = 0; i < bookmarkCount; i++) {
-            sheet.cellData.definedNames.addRegion((CellArea) bookmarks.get(i));
+            sheet.cellData.mergedRanges.addRegion((CellArea) bookmarks.get(i));
         }
 
         // When this is set, the printed area comes from opt.alignment and the scan for the used
@@ -243,7 +243,7 @@ public final class SheetLayout {
                 break;
             }
 
-            MergedRegions regions = sheet.cellData.definedNames;
+            MergedRegions regions = sheet.cellData.mergedRanges;
             if (regions != null && regions.size() > 0) {
                 CellArea last = regions.getRegion(regions.size() - 1);
                 int lastRow = last.endRow;
@@ -325,7 +325,7 @@ public final class SheetLayout {
                             }
 
                             // Text wider than its column may spill over up to 128 further columns
-                            int defaultWidth = sheet.cellData.columns.columnWidth(width);
+                            int defaultWidth = sheet.cellData.columnInfos.columnWidth(width);
                             // A column of zero width never causes overflow.
                             if (defaultWidth != 0 && maxLineWidth > defaultWidth) {
                                 int overflowLimit = width + 128;
@@ -356,7 +356,7 @@ public final class SheetLayout {
                 }
             }
 
-            regions = sheet.cellData.definedNames;
+            regions = sheet.cellData.mergedRanges;
             if (regions != null) {
                 for (int i = 0; i < regions.size(); i++) {
                     CellArea region = regions.getRegion(i);
@@ -703,7 +703,7 @@ public final class SheetLayout {
             opt.largeOutput = true;
         }
 
-        MergedRegions ranges = sheet.cellData.definedNames;
+        MergedRegions ranges = sheet.cellData.mergedRanges;
         int regionCount = ranges.size();
         if (regionCount == 0) {
             mergedRegions = null;
@@ -795,7 +795,7 @@ public final class SheetLayout {
                 cr.styleIndex = cell.styleIndex;
                 cell.refresh();
                 short b = cell.lastColumn;
-                cr.width = this.sheet.cellData.columns.columnWidth(b);
+                cr.width = this.sheet.cellData.columnInfos.columnWidth(b);
                 // A hidden column always has width 0. This lets it join runs of other hidden
                 // columns regardless of its stored width.
                 if (cell.isHidden()) {

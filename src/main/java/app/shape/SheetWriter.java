@@ -208,10 +208,10 @@ public final class SheetWriter {
         }
         // this.workbook is the sheet's cellData set in the constructor, so the container receives
         // the same object list checked here.
-        RecordList2 objects = this.sheet.cellData.info.objects;
+        RecordList2 objects = this.sheet.cellData.calcEngine.objects;
         if (objects != null && objects.size() != 0) {
             ObjectContainer objectContainer = new ObjectContainer();
-            objectContainer.setObjects(this.workbook.info.objects);
+            objectContainer.setObjects(this.workbook.calcEngine.objects);
             objectContainer.write(ss);
         }
         RecordList2 notes = this.sheet.notes;
@@ -323,7 +323,7 @@ public final class SheetWriter {
         // 2-byte prefix. Column 10 touches byte 3 with mask 0x04. The index is cut to a byte
         // first, so column 260 lands on the same bit as column 4.
         RecordPayload stringTable = new StringTable(0);
-        ColumnList columns = this.workbook.columns;
+        ColumnList columns = this.workbook.columnInfos;
         for (int i = 0; i < columns.size(); i++) {
             int index = (byte) columns.entryAt(i).index & 0xff;
             byte byteIndex = (byte) (index / 8);
@@ -335,27 +335,27 @@ public final class SheetWriter {
             bits[position] = (byte) ((bits[position] & 0xff) - (bit & 0xff));
         }
         stringTable.writeTo(ss);
-        ColumnList styledColumns = this.workbook.columns;
+        ColumnList styledColumns = this.workbook.columnInfos;
         if (styledColumns.hasDefaultStyle) {
             new TextStyleRecord(styledColumns.defaultStyle, StringUtil2.resolveIndex(this.formatTable)).writeTo(ss);
         }
         if (this.sheet.customViews != null) {
             writeCustomViews(ss);
         }
-        if (this.workbook.mergedRegions.size() > 0) {
-            int count = this.workbook.mergedRegions.size();
+        if (this.workbook.mergedRanges.size() > 0) {
+            int count = this.workbook.mergedRanges.size();
             // Merged regions go out in blocks of 1024. With 2500 regions the blocks are passed as
             // 0 to 1024, 1024 to 2048 and 2048 to 2500. The last end is clamped to the list size.
             int end = 1024;
             if (count <= 1024) {
-                new RecordBlock(this.workbook.mergedRegions).writeTo(ss);
+                new RecordBlock(this.workbook.mergedRanges).writeTo(ss);
             } else {
                 int start = 0;
-                while (start < this.workbook.mergedRegions.size()) {
-                    new RecordBlock(this.workbook.mergedRegions, start, end).writeTo(ss);
+                while (start < this.workbook.mergedRanges.size()) {
+                    new RecordBlock(this.workbook.mergedRanges, start, end).writeTo(ss);
                     int next = end + 1024;
-                    if (next >= this.workbook.mergedRegions.size()) {
-                        next = this.workbook.mergedRegions.size();
+                    if (next >= this.workbook.mergedRanges.size()) {
+                        next = this.workbook.mergedRanges.size();
                     }
                     start = end;
                     end = next;
@@ -967,7 +967,7 @@ public final class SheetWriter {
             ss.writeShort(0);
         }
         Worksheet4 a = this.sheet.cellData;
-        Info aVar = a.info;
+        Info aVar = a.calcEngine;
         ss.writeShort(42);
         ss.writeShort(2);
         if (aVar.printHeaders) {
@@ -985,14 +985,14 @@ public final class SheetWriter {
         ss.writeShort(130);
         ss.writeShort(2);
         ss.writeShort(1);
-        if ((a.columns.outlineLevel & 255) > 0 || (a.rows.outlineLevel & 255) > 0) {
+        if ((a.columnInfos.outlineLevel & 255) > 0 || (a.rows.outlineLevel & 255) > 0) {
             TableHeader bkVar = new TableHeader(0);
-            int i = a.columns.outlineLevel & 255;
+            int i = a.columnInfos.outlineLevel & 255;
             if (i > 0) {
                 // The gutter is 12 per outline level plus 17, and the stored level is one higher.
                 // Level 2 gives a gutter of 41 and a stored level of 3.
                 bkVar.setColumnGutter(i * 12 + 17);
-                byte level = (byte) ((a.columns.outlineLevel & 255) + 1);
+                byte level = (byte) ((a.columnInfos.outlineLevel & 255) + 1);
                 bkVar.data[6] = level;
             }
             int i5 = a.rows.outlineLevel & 255;
@@ -1174,14 +1174,14 @@ public final class SheetWriter {
         // returns to that position. The pointer therefore refers to the default-width record
         // written next. j is taken as an unsigned 32-bit value, and positions above 4 GiB do not
         // fit the 4-byte field.
-        if (a.columns.defaultWidth >= 0.0d) {
+        if (a.columnInfos.defaultWidth >= 0.0d) {
             long position = ss.position();
             ss.seek((j & 0xffffffffL) + 16L);
             ss.write(DocUtils.intToBytes((int) (0xffffffffL & position)));
             ss.seek(position);
-            new RecordBlock((int) this.workbook.columns.defaultWidth).writeTo(ss);
+            new RecordBlock((int) this.workbook.columnInfos.defaultWidth).writeTo(ss);
         }
-        ColumnList cell = this.workbook.columns;
+        ColumnList cell = this.workbook.columnInfos;
         ArrayList<ColumnInfoRecord> arrayList3 = new ArrayList<>();
         // Columns are written as runs. Consecutive column indexes that share a format form one
         // record. A custom template fills any gap before a column above the limit, and it also

@@ -59,7 +59,7 @@ public final class SizeProvider implements Mapper
             return defaultSizer.encode(TableRow.readShortAttr(cells.columns, rowIndex));
         }
         else
-            if(sheet.isManualRecalc())
+            if(sheet.isDefaultRowHidden())
                 return 0;
             else
             {
@@ -78,7 +78,7 @@ public final class SizeProvider implements Mapper
             return TableRow.readShortAttr(cells.columns, rowIndex) / 20D;
         }
         else
-            if(sheet.isManualRecalc())
+            if(sheet.isDefaultRowHidden())
                 return 0.0;
             else
             {
@@ -109,7 +109,7 @@ public final class SizeProvider implements Mapper
      */
     public final int sumSizes(int startIdx, int endIdx, ValueCodec sizer)
     {
-        boolean manual = sheet.isManualRecalc();
+        boolean manual = sheet.isDefaultRowHidden();
         int defaultSize;
         int idx;
         int total = 0;
@@ -164,11 +164,11 @@ public final class SizeProvider implements Mapper
             {
                 array[1]  = 0;
                 int itemIdx;
-                array[2]  = (itemIdx = n.indexOf(0)) < 0 ? sheet.isManualRecalc() ? 0 : codec.encode(sheet.defaultRowHeight) : codec.encode(TableRow.readShortAttr(n, itemIdx));
+                array[2]  = (itemIdx = n.indexOf(0)) < 0 ? sheet.isDefaultRowHidden() ? 0 : codec.encode(sheet.defaultRowHeight) : codec.encode(TableRow.readShortAttr(n, itemIdx));
                 return;
             }
 
-            int defSize = sheet.isManualRecalc() ? 0 : codec.encode(sheet.defaultRowHeight);
+            int defSize = sheet.isDefaultRowHidden() ? 0 : codec.encode(sheet.defaultRowHeight);
 
             Cursor3 iter = n.iterate(idx, -1, true);
             if(iter != null)
@@ -233,7 +233,7 @@ public final class SizeProvider implements Mapper
 
         // The offset is added so the walk starts from the top of targetPos.
         endIdx  = array[1] + endIdx;
-        int defSize = sheet.isManualRecalc() ? 0 : codec.encode(sheet.defaultRowHeight);
+        int defSize = sheet.isDefaultRowHidden() ? 0 : codec.encode(sheet.defaultRowHeight);
 
         ItemSequence n = sheet.currentRow;
         Cursor3 iter = n.iterate(targetPos, -1, false);

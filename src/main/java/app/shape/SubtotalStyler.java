@@ -263,7 +263,7 @@ public final class SubtotalStyler {
     }
 
     public final boolean isInMergedRegion(Cell7 cell) {
-        MergedRegions mergedRegions = this.grid.mergedRegions;
+        MergedRegions mergedRegions = this.grid.mergedRanges;
         if (mergedRegions != null) {
             for (int i = 0; i < mergedRegions.size(); i++) {
                 CellArea range = mergedRegions.getRegion(i);
@@ -3870,7 +3870,7 @@ public final class SubtotalStyler {
 				int count = 1;
 				for(int row = sheet.dataRow; row <= sheet.lastRow; row++)
 				{
-					Cell7 cell = grid.getOrCreateCell(row, column);
+					Cell7 cell = grid.getCell(row, column, true);
 					if(StringUtil.isEmpty(cell.getText()))
 					{
 						// Empty cells extend the run only when a labelled cell came before, the
@@ -3884,7 +3884,7 @@ public final class SubtotalStyler {
 						// Otherwise it is flushed when the next labelled cell arrives.
 						if(row != sheet.lastRow)
 							continue;
-						grid.mergeCells(startRow, column, count, 1);
+						grid.merge(startRow, column, count, 1);
 						StyleSink range = grid.getRange(startRow, column, count, 1);
 						if(mergedStyle != null)
 						{
@@ -3899,7 +3899,7 @@ public final class SubtotalStyler {
 						count = 1;
 					} else if(count > 1)
 					{
-						grid.mergeCells(startRow, column, count, 1);
+						grid.merge(startRow, column, count, 1);
 						StyleSink range = grid.getRange(startRow, column, count, 1);
 						if(mergedStyle != null)
 						{
@@ -3913,14 +3913,14 @@ public final class SubtotalStyler {
 						// here: the next row has text, this is the last row, or the next cell is
 						// already merged. && binds tighter than ||, so the bounds check guards
 						// only the text test.
-						if((row + 1) <= sheet.lastRow && !StringUtil.isEmpty(grid.getOrCreateCell(row + 1, column).getText()) || row == sheet.lastRow || isInMergedRegion(grid.getOrCreateCell(row + 1, column)))
+						if((row + 1) <= sheet.lastRow && !StringUtil.isEmpty(grid.getCell(row + 1, column, true).getText()) || row == sheet.lastRow || isInMergedRegion(grid.getCell(row + 1, column, true)))
 						{
 							int span = 1;
-							for(int prevIndex = column + 1; prevIndex < sheet.dataColumn && StringUtil.isEmpty(grid.getOrCreateCell(row, prevIndex).getText()); prevIndex++)
+							for(int prevIndex = column + 1; prevIndex < sheet.dataColumn && StringUtil.isEmpty(grid.getCell(row, prevIndex, true).getText()); prevIndex++)
 								span++;
 							if(span > 1)
 							{
-								grid.mergeCells(row, column, 1, span);
+								grid.merge(row, column, 1, span);
 								StyleSink spanRange = grid.getRange(row, column, 1, span);
 								if(mergedStyle != null)
 								{
@@ -3936,14 +3936,14 @@ public final class SubtotalStyler {
 					} else
 					{
 						mergedStyle = cell.getStyle();
-						if((row + 1) <= sheet.lastRow && !StringUtil.isEmpty(grid.getOrCreateCell(row + 1, column).getText()) || row == sheet.lastRow || isInMergedRegion(grid.getOrCreateCell(row + 1, column)))
+						if((row + 1) <= sheet.lastRow && !StringUtil.isEmpty(grid.getCell(row + 1, column, true).getText()) || row == sheet.lastRow || isInMergedRegion(grid.getCell(row + 1, column, true)))
 						{
 							int span = 1;
-							for(int prevIndex = column + 1; prevIndex < sheet.dataColumn && StringUtil.isEmpty(grid.getOrCreateCell(row, prevIndex).getText()); prevIndex++)
+							for(int prevIndex = column + 1; prevIndex < sheet.dataColumn && StringUtil.isEmpty(grid.getCell(row, prevIndex, true).getText()); prevIndex++)
 								span++;
 							if(span > 1)
 							{
-								grid.mergeCells(row, column, 1, span);
+								grid.merge(row, column, 1, span);
 								StyleSink range = grid.getRange(row, column, 1, span);
 								if(mergedStyle != null)
 								{
@@ -3975,7 +3975,7 @@ public final class SubtotalStyler {
 				int count = 1;
 				for(int row = startColumn; row < sheet.dataRow; row++)
 				{
-					Cell7 cell = grid.getOrCreateCell(row, column);
+					Cell7 cell = grid.getCell(row, column, true);
 					if(StringUtil.isEmpty(cell.getText()))
 					{
 						if(!lastMerged || isInMergedRegion(cell))
@@ -3984,7 +3984,7 @@ public final class SubtotalStyler {
 						// Flush an empty run once it reaches the last header row, dataRow - 1.
 						if(row != sheet.dataRow - 1)
 							continue;
-						grid.mergeCells(startRow, column, count, 1);
+						grid.merge(startRow, column, count, 1);
 						StyleSink range = grid.getRange(startRow, column, count, 1);
 						if(mergedStyle != null)
 						{
@@ -3997,7 +3997,7 @@ public final class SubtotalStyler {
 						count = 1;
 					} else if(count > 1)
 					{
-						grid.mergeCells(startRow, column, count, 1);
+						grid.merge(startRow, column, count, 1);
 						StyleSink range = grid.getRange(startRow, column, count, 1);
 						if(mergedStyle != null)
 						{
@@ -4007,17 +4007,17 @@ public final class SubtotalStyler {
 							range.apply(mergedStyle);
 						}
 						mergedStyle = cell.getStyle();
-						if((row + 1) < sheet.dataRow && !StringUtil.isEmpty(grid.getOrCreateCell(row + 1, column).getText()) || isInMergedRegion(grid.getOrCreateCell(row + 1, column)))
+						if((row + 1) < sheet.dataRow && !StringUtil.isEmpty(grid.getCell(row + 1, column, true).getText()) || isInMergedRegion(grid.getCell(row + 1, column, true)))
 						{
 							int span = 1;
 							// The span here stops before lastColumn and also requires the same
 							// border as the anchor cell.
-							for(int prevIndex = column + 1; prevIndex < sheet.lastColumn && StringUtil.isEmpty(grid.getOrCreateCell(row, prevIndex).getText()) && isSameBorder(row, startColumn, column, prevIndex); prevIndex++)
+							for(int prevIndex = column + 1; prevIndex < sheet.lastColumn && StringUtil.isEmpty(grid.getCell(row, prevIndex, true).getText()) && isSameBorder(row, startColumn, column, prevIndex); prevIndex++)
 								span++;
 
 							if(span > 1)
 							{
-								grid.mergeCells(row, column, 1, span);
+								grid.merge(row, column, 1, span);
 								StyleSink spanRange = grid.getRange(row, column, 1, span);
 								if(mergedStyle != null)
 								{
@@ -4033,7 +4033,7 @@ public final class SubtotalStyler {
 					} else
 					{
 						mergedStyle = cell.getStyle();
-						if((row + 1) < sheet.dataRow && !StringUtil.isEmpty(grid.getOrCreateCell(row + 1, column).getText()) || isInMergedRegion(grid.getOrCreateCell(row + 1, column)))
+						if((row + 1) < sheet.dataRow && !StringUtil.isEmpty(grid.getCell(row + 1, column, true).getText()) || isInMergedRegion(grid.getCell(row + 1, column, true)))
 						{
 							int span = 1;
 							for(int prevIndex = column + 1; prevIndex < sheet.lastColumn; prevIndex++) {
@@ -4044,7 +4044,7 @@ public final class SubtotalStyler {
 								boolean fieldIsFilter = false;
 								if(item.isFlagged() || item.isHidden())
 									fieldIsFilter = true;
-								if(StringUtil.isEmpty(grid.getOrCreateCell(row, prevIndex).getText()) && isSameBorder(row, startColumn, column, prevIndex) && !fieldIsFilter)
+								if(StringUtil.isEmpty(grid.getCell(row, prevIndex, true).getText()) && isSameBorder(row, startColumn, column, prevIndex) && !fieldIsFilter)
 									span++;
 								else
 									break;
@@ -4052,7 +4052,7 @@ public final class SubtotalStyler {
 
 							if(span > 1)
 							{
-								grid.mergeCells(row, column, 1, span);
+								grid.merge(row, column, 1, span);
 								StyleSink range = grid.getRange(row, column, 1, span);
 								if(mergedStyle != null)
 								{
@@ -7105,7 +7105,7 @@ public final class SubtotalStyler {
             // Past the item ranges: the cells in between must all be blank.
             int n5 = n2;
             while (n5 <= n) {
-                if (StringUtil.isBlank(this.grid.getOrCreateCell(n5, n4).getValue())) {
+                if (StringUtil.isBlank(this.grid.getCell(n5, n4, true).getValue())) {
                     ++n5;
                     continue;
                 }

@@ -1117,7 +1117,7 @@ public final class Workbook3 extends BaseList {
                 sheet1.cellData.defaultWidth = (int) defaultColumnWidth;
             }
 
-            ColumnInfoList sheet = sheet1.cellData.columns;
+            ColumnInfoList sheet = sheet1.cellData.columnInfos;
             if (!sheet.customWidth && sheet.baseWidth == -1.0) {
                 sheet.widthRatio = d1;
             }

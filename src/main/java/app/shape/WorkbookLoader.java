@@ -307,7 +307,7 @@ public final class WorkbookLoader {
                     SheetData sheetData = this.context.sheets.getSheet(0).data;
                     FormulaTokenParser csv = new FormulaTokenParser(sheetData, csvOptions);
                     reader.stream.seek(0, 0L);
-                    FormulaFunctions.checkNotNull(csv.context.owner.sheets.book);
+                    FormulaFunctions.checkNotNull(csv.context.workbook.sheets.book);
                     CsvOptions parserOptions = csv.options;
                     String delimiterText = parserOptions.delimiter;
                     char delimiter;

@@ -246,7 +246,7 @@ public final class Worksheet2 implements CacheSource {
         }
         // In manual-recalc mode, the first row from the iterator that is not flagged alternate is
         // returned directly.
-        if(this.cellData.isManualRecalc()) {
+        if(this.cellData.isDefaultRowHidden()) {
             Iterator iterator = this.cellData.sheetData.iterator();
             while (iterator.hasNext()) {
                 TableRow tableRow = (TableRow) iterator.next();
@@ -260,7 +260,7 @@ public final class Worksheet2 implements CacheSource {
             int row = getView().row;
             ItemSequence cache = cells.sheetData.cache.getCacheEntry(row);
             // With no cache entry, a row counts as empty only in manual-recalc mode.
-            boolean skipRow = cache == null ? cells.isManualRecalc() : Attributes.isFlagSet(cache.readByteAt(0));
+            boolean skipRow = cache == null ? cells.isDefaultRowHidden() : Attributes.isFlagSet(cache.readByteAt(0));
             if (!skipRow) {
                 break;
             } else if (getView().row >= ((1 << 20) - 1)) {

@@ -1003,7 +1003,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // returned before the cell store is consulted.
         ObjectHolderFactory context = traversal.context;
         if (context.cacheEnabled) {
-            Object cached = context.cache.values.get(Cell7.key(sheet.owner.index, row, column));
+            Object cached = context.cache.values.get(Cell7.key(sheet.workbook.index, row, column));
             if (cached != null) {
                 return (Selectable) cached;
             }
@@ -1021,7 +1021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
-                int sheetIndex = sheet.owner.index;
+                int sheetIndex = sheet.workbook.index;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
                         return new FormulaReference(sheetIndex, formula);
@@ -1031,7 +1031,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // sheet, so the caller's traversal keeps its current sheet.
                     Traversal copy = new Traversal(traversal);
                     Worksheet2 currentSheet = copy.sheet;
-                    Worksheet2 owner = sheet.owner;
+                    Worksheet2 owner = sheet.workbook;
                     if (currentSheet != owner) {
                         copy.setSheet(owner);
                     }
@@ -1180,7 +1180,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef area = reference.area;
             // The collector is told the owning sheet and is fed the area's extent from its first
             // row and column; it records completion in finished and value.
-            collector.sheet = sheet.owner;
+            collector.sheet = sheet.workbook;
             sheet.collect(area.getExtent(), area.firstRow, area.colFlags & 0x3fff, collector, false, true);
             boolean finished = collector.finished;
             if (finished) {
@@ -2070,7 +2070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.context.sheetRef(sheet.owner.index);
+                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.index);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;

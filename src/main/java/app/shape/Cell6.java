@@ -66,13 +66,13 @@ public final class Cell6 {
                 }
 
                 if (cell != null) {
-                    int _xfIndex = cell.getStyleKey();
+                    int _xfIndex = cell.getStyleIndex();
                     if (indexMap.get(_xfIndex) != null) {
                         cell.setStyleIndex(indexMap.get(_xfIndex));
                     } else {
-                        CellStyle2 _xf = cell.getStyleData();
+                        CellStyle2 _xf = cell.getStyle();
                         StyleWriter.copyStyle(xf, _xf, xfFlag);
-                        cell.applyStyle(_xf);
+                        cell.setStyle(_xf);
                         indexMap.put(_xfIndex, cell.styleRef.index);
                     }
                 }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.StringUtil2;
+
 /**
  * A cell of a sheet row: the row (TableRow) that holds it, its storage position in the row and
  * the value read from the row's storage.
@@ -14,6 +16,16 @@ public final class Cell7 {
         this.index = index;
         this.owner = owner;
         this.value = owner.rowCursor.readRange(index, 7, new CellValue2());
+    }
+
+    /**
+     * A cell over a value already read. A shared value belongs to the caller, who reuses it for the
+     * next read, so the cell keeps its own copy.
+     */
+    public Cell7(TableRow owner, int index, CellValue2 value, boolean shared) {
+        this.index = index;
+        this.owner = owner;
+        this.value = shared ? new CellValue2(value) : value;
     }
 
     public final Worksheet4 getSheet() {
@@ -39,5 +51,80 @@ public final class Cell7 {
 
     public final boolean isNumeric() {
         return this.value.isNumeric();
+    }
+
+    /** The type code of CellValue2.getTypeCode: 3 empty, 4 number, 5 text, 0 boolean, 2 error. */
+    public final int getType() {
+        return this.value.getTypeCode();
+    }
+
+    public final String getText() {
+        CellValue2 plain = this.value.unwrapValue();
+        if (plain.valueType == 3) {
+            return CellValue2.errorCodeToString(plain.value);
+        }
+        return plain.value == null ? "" : StringUtil2.toText(plain.value);
+    }
+
+    /** Stores a new value (null empties the cell), keeping the cell's style. */
+    public final void setValue(Object newValue) {
+        this.owner.checkNotRemoved();
+        this.value.setObject(newValue, false);
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+    }
+
+    /**
+     * The cell's own style index, else the row's, else the column's, else 15, the workbook's
+     * default cell style.
+     */
+    public final int getStyleIndex() {
+        ItemSequence cells = this.owner.rowCursor;
+        int style = cells.indexOfKey(this.index);
+        if (style <= -1) {
+            style = TableRow.getStyleIndex(cells);
+            if (style < 0) {
+                style = this.owner.table.getColumnStyleIndex(this.value.code);
+            }
+            if (style < 0) {
+                style = 15;
+            }
+        }
+        return style;
+    }
+
+    public final void setStyleIndex(int style) {
+        this.owner.rowCursor.setValueAt(this.index, style);
+        this.value.refIndex = style;
+    }
+
+    /** A copy of the cell's style; changes reach the cell through setStyle. */
+    public final CellStyle2 getStyle() {
+        CellStyle2 style = new CellStyle2(this.owner.table.workbook.workbook);
+        style.setIndex(this.getStyleIndex(), this.owner.table.workbook.workbook);
+        return style;
+    }
+
+    /** Registers the style in the workbook (an unknown one falls back to 15) and gives it to the cell. */
+    public final void setStyle(CellStyle2 style) {
+        int styleIndex = this.owner.table.workbook.workbook.indexOfSheetData(style);
+        this.setStyleIndex(styleIndex == -1 ? 15 : styleIndex);
+    }
+
+    /** The style index of a cell without its own: the row's when set, else the column's, else 15. */
+    public static int styleIndexAt(Worksheet4 sheet, int rowStyle, int column) {
+        if (rowStyle > -1) {
+            return rowStyle;
+        }
+        int style = sheet.getColumnStyleIndex(column);
+        return style < 0 ? 15 : style;
+    }
+
+    /** The style index of a stored cell value in a row whose style index is rowStyle (-1: none). */
+    public static int styleIndexFor(Worksheet4 sheet, int rowStyle, CellValue2 cell) {
+        return cell.refIndex > -1 ? cell.refIndex : styleIndexAt(sheet, rowStyle, cell.code);
+    }
+
+    public static CellStyle2 resolveStyle(Worksheet4 sheet, int rowStyle, CellValue2 cell) {
+        return sheet.workbook.workbook.sheetList.styleAt(styleIndexFor(sheet, rowStyle, cell));
     }
 }

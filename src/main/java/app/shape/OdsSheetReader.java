@@ -401,12 +401,12 @@ public final class OdsSheetReader {
                                         for(int column = 1; column <= newTable.endColumn - newTable.startColumn + 1; column++) {
                                             Cell7 cell = cells.getCell(newTable.startRow, newTable.startColumn + column - 1, false);
                                             String columnName;
-                                            if("".equals(cell.getStringValue())) {
+                                            if("".equals(cell.getText())) {
                                                 StringBuilder builder = DrawingUtils.newBuilder("Column");
                                                 builder.append(Integer.toString(column));
                                                 columnName = builder.toString();
                                             } else {
-                                                columnName = cell.getStringValue();
+                                                columnName = cell.getText();
                                             }
                                             while(columnNames.get(columnName) != null) {
                                                 suffix++;

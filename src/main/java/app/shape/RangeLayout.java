@@ -40,7 +40,7 @@ public final class RangeLayout {
 				if (childRange.getIndex() == 6) {
 					options.getClass();
 				}
-				sheet.getCell(row, keyCol, true).setText(key);
+				sheet.getCell(row, keyCol, true).setValue(key);
 				options.getClass();
 				// Each child goes one row below its key, starting at the key's column; a child
 				// wider than one column gets its key merged across that width.
@@ -201,13 +201,13 @@ public final class RangeLayout {
 								if (g != null) {
 									for (String name : g) {
 										nodeCell = sheet.getCell(row, col + xOffset, true);										
-										nodeCell.setText(name);
+										nodeCell.setValue(name);
 										options.getClass();
 										xOffset++;
 									}
 									xOffset--;
 								} else {
-									nodeCell.setText(aliasNode.formulas[op]);
+									nodeCell.setValue(aliasNode.formulas[op]);
 									options.getClass();
 								}					
 								xOffset++;

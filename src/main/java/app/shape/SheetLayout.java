@@ -298,7 +298,7 @@ public final class SheetLayout {
                         CellStyle2 fs = cellView.getStyle();
                         // Only unwrapped cells of type 5 can spill into neighbouring columns.
                         if (!fs.isWrapText() && cellView.getType() == 5) {
-                            String v0 = cellView.getStringValue();
+                            String v0 = cellView.getText();
                             int maxLineWidth;
                             if (cellView.isRichText()) {
                                 ArrayList segments = cellView.getSegments();

@@ -1116,7 +1116,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							offset = 2;
 						}
 						// Every cell's style key must be in styleMap, or the unboxing fails.
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 						out.write(buffer, 0, offset + 4);
 						break;
 					}
@@ -1133,7 +1133,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 								buffer[1] = 8;
 								offset = 2;
 							}
-							System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+							System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 							int valueOffset = offset + 4;
 							System.arraycopy(DocUtils.intToBytes((Integer) cell.value.data), 0, buffer, valueOffset, 4);
 							out.write(buffer, 0, valueOffset + 4);
@@ -1148,7 +1148,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							buffer[1] = 12;
 							offset = 2;
 						}
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 						int valueOffset = offset + 4;
 						byte[] number = DocUtils.doubleToBytes((Double) cell.value.data);
 						System.arraycopy(number, 0, buffer, valueOffset, 8);
@@ -1167,7 +1167,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							buffer[1] = 5;
 							offset = 2;
 						}
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 						int valueOffset = offset + 4;
 						buffer[valueOffset] = (byte) (cell.booleanValue() ? 1 : 0);
 						out.write(buffer, 0, valueOffset + 1);
@@ -1179,7 +1179,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						buffer[0] = 3;
 						buffer[1] = 9;
 						System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, 6, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, 6, 4);
 						switch (CellStyleMapper.errorCodes.indexOf(cell.errorValue())) {
 						case 0:
 							buffer[10] = 0;
@@ -1220,7 +1220,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							buffer[1] = 8;
 							offset = 2;
 						}
-						Object styleIndex = styleMap.get(cell.styleKey());
+						Object styleIndex = styleMap.get(cell.getStyleIndex());
 						// A missing style falls back to the entry for key 15.
 						if (styleIndex == null) {
 							styleIndex = styleMap.get(15);
@@ -1301,7 +1301,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							break;
 						}
 						System.arraycopy(DocUtils.intToBytes(cell.value.code), 0, formulaRecord.data, 0, 4);
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, formulaRecord.data, 4, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, formulaRecord.data, 4, 4);
 						if (boxed.isCalculated()) {
 							formulaRecord.data[offset] = 2;
 						}

@@ -172,7 +172,7 @@ public final class TileDecoder {
                                           case 1:
                                              for (int row = area.startRow; row <= area.endRow; row++) {
                                                 Cell7 cell = sink.sheet.getCell(row, area.startColumn, false);
-                                                int styleKey = cell.getStyleKey();
+                                                int styleKey = cell.getStyleIndex();
                                                 if (styleCache.get(styleKey) != null) {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
@@ -190,7 +190,7 @@ public final class TileDecoder {
                                           case 2:
                                              for (int row = area.startRow; row <= area.endRow; row++) {
                                                 Cell7 cell = sink.sheet.getCell(row, area.endColumn, false);
-                                                int styleKey = cell.getStyleKey();
+                                                int styleKey = cell.getStyleIndex();
                                                 if (styleCache.get(styleKey) != null) {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
@@ -221,7 +221,7 @@ public final class TileDecoder {
                                           case 8:
                                              for (int column = area.startColumn; column <= area.endColumn; column++) {
                                                 Cell7 cell = sink.sheet.getCell(area.endRow, column, false);
-                                                int styleKey = cell.getStyleKey();
+                                                int styleKey = cell.getStyleIndex();
                                                 if (styleCache.get(styleKey) != null) {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {

@@ -105,7 +105,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (above != null && !above.isAlternate()) {
                 final Cell7 cell = above.getCellNoCreate(column);
                 if (cell != null) {
-                    final CellStyle2 neighbour = cell.B0();
+                    final CellStyle2 neighbour = cell.getStyle();
                     final int neighbourBottom = neighbour.borders == null ? 0 : neighbour.getBorders().getSide(8).sign;
                     final int ownWeight = UnsignedUtil.i(ownTop);
                     // Weights are compared through UnsignedUtil.i. On a tie, the cell keeps its
@@ -147,7 +147,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (below != null && !below.isAlternate()) {
                 final Cell7 cell = below.getCellNoCreate(column);
                 if (cell != null) {
-                    final CellStyle2 neighbour = cell.B0();
+                    final CellStyle2 neighbour = cell.getStyle();
                     final int neighbourTop = neighbour.borders == null ? 0 : neighbour.getBorders().getSide(4).sign;
                     final int ownWeight = UnsignedUtil.i(ownBottom);
                     if (UnsignedUtil.i(neighbourTop) > ownWeight) {

@@ -2150,7 +2150,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int row = rows[0];
         int column = columns[0];
         Cell7 cell = worksheet.cells.getOrCreate(row, column, false);
-        cell.setText(warning);
+        cell.setValue(warning);
         cell.setStyle(style);
         sheet.worksheet.setColumnWidth(23.25, 4);
         // Every sheet except the one at the last index is deselected before the new sheet is made

@@ -557,7 +557,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                             DateFormatSymbols dateFormatSymbols = ((SimpleDateFormat) he.format).getDateFormatSymbols();
                             format = new SimpleDateFormat(node.pattern, dateFormatSymbols);
                         } else {
-                            Locale language = he.context.settings.locale.language;
+                            Locale language = DecimalNode.localeOf(he.context);
                             format = new SimpleDateFormat(node.pattern, language);
                         }
                         node.format = format;
@@ -572,7 +572,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     if ((mode & 3) != 0 || (mode & 4) != 0)
                         useSplit = true;
                     if (useSplit)
-                        parts[k] = node.split();
+                        parts[k] = node.toSimpleNode();
                     else
                         parts[k] = node;
                 } else {

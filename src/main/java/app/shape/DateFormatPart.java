@@ -13,8 +13,8 @@ public final class DateFormatPart extends AffixNode {
         super(formatter);
         this.kind = 32;
         this.padded = false;
-        if (formatter.provider.digitCount() > 0) {
-            this.digitWriter = new DigitWriter(formatter.provider);
+        if (formatter.context.getFlags() > 0) {
+            this.digitWriter = new DigitWriter(formatter.context);
             return;
         }
         this.digitWriter = null;
@@ -25,7 +25,7 @@ public final class DateFormatPart extends AffixNode {
         this.kind = kind;
         this.padded = padded;
         // A padded kind 1 part writes the full year through mapDigits, so it needs no DigitWriter.
-        if (formatProvider.digitCount() <= 0 || (kind == 1 && padded)) {
+        if (formatProvider.getFlags() <= 0 || (kind == 1 && padded)) {
             this.digitWriter = null;
         } else {
             this.digitWriter = new DigitWriter(formatProvider);
@@ -39,7 +39,7 @@ public final class DateFormatPart extends AffixNode {
         boolean pad = this.padded;
         switch (this.kind) {
             case 1:
-                if (this.provider.usesAltCalendar()) {
+                if (this.context.isExtended()) {
                     DateValue baseDate = DecimalNode.baseDate;
                     actualHours = DateValue.computeField(0, date.getSerial());
                 } else {
@@ -51,8 +51,8 @@ public final class DateFormatPart extends AffixNode {
                     }
                 }
                 if (pad) {
-                    if (this.provider.digitCount() > 0) {
-                        sb.append(this.provider.digits().mapDigits(Integer.toString(actualHours)));
+                    if (this.context.getFlags() > 0) {
+                        sb.append(this.context.getSubStyle().mapDigits(Integer.toString(actualHours)));
                         return;
                     } else {
                         sb.append(actualHours);
@@ -76,7 +76,7 @@ public final class DateFormatPart extends AffixNode {
                 return;
             }
             case 8:
-                if (this.provider.usesAltCalendar()) {
+                if (this.context.isExtended()) {
                     DateValue baseDate = DecimalNode.baseDate;
                     actualHours = DateValue.computeField(2, date.getSerial());
                 } else {
@@ -88,7 +88,7 @@ public final class DateFormatPart extends AffixNode {
                 padHours = pad;
                 break;
             case 16:
-                if (this.provider.usesAltCalendar()) {
+                if (this.context.isExtended()) {
                     DateValue baseDate = DecimalNode.baseDate;
                     actualHours = DateValue.computeField(3, date.getSerial());
                 } else {
@@ -100,7 +100,7 @@ public final class DateFormatPart extends AffixNode {
                 padHours = pad;
                 break;
             case 32:
-                if (this.provider.usesAltCalendar()) {
+                if (this.context.isExtended()) {
                     DateValue baseDate = DecimalNode.baseDate;
                     actualHours = date.getHour();
                 } else {
@@ -118,7 +118,7 @@ public final class DateFormatPart extends AffixNode {
                 padHours = pad;
                 break;
             case 64:
-                if (this.provider.usesAltCalendar()) {
+                if (this.context.isExtended()) {
                     DateValue baseDate = DecimalNode.baseDate;
                     actualHours = date.getMinute();
                 } else {
@@ -127,7 +127,7 @@ public final class DateFormatPart extends AffixNode {
                 padHours = pad;
                 break;
             case 128:
-                if (this.provider.usesAltCalendar()) {
+                if (this.context.isExtended()) {
                     DateValue baseDate = DecimalNode.baseDate;
                     actualHours = date.getSecond();
                 } else {
@@ -143,7 +143,7 @@ public final class DateFormatPart extends AffixNode {
         }
         // Without provider digits, ASCII digits are written, with a leading '0' when padded and
         // below 10. For example, 5 gives "05".
-        if (this.provider.digitCount() <= 0) {
+        if (this.context.getFlags() <= 0) {
             if (padHours && actualHours < 10) {
                 sb.append('0');
             }
@@ -154,7 +154,7 @@ public final class DateFormatPart extends AffixNode {
         // padded.
         if (actualHours == 0) {
             StringBuilder out = sb;
-            char zeroDigit = this.provider.digits().mapDigit('0');
+            char zeroDigit = this.context.getSubStyle().mapDigit('0');
             out.append(zeroDigit);
             if (padHours) {
                 out.append(zeroDigit);
@@ -164,8 +164,8 @@ public final class DateFormatPart extends AffixNode {
         }
         // The mapped padding zero goes before the DigitWriter output.
         if (padHours && actualHours < 10) {
-            sb.append(this.provider.digits().mapDigit('0'));
+            sb.append(this.context.getSubStyle().mapDigit('0'));
         }
-        this.digitWriter.append(actualHours, sb);
+        this.digitWriter.appendDigits(actualHours, sb);
     }
 }

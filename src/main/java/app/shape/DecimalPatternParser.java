@@ -8,7 +8,7 @@ import app.util.TextUtil;
  * fields hold per-section parse state, which reset() clears after each ';'.
  */
 public final class DecimalPatternParser {
-    public FormatFactory factory;
+    public StyleHost factory;
     public short defaultType;
     /**
      * One of the ST_ constants; it starts at ST_GENERAL and is set by the first character that
@@ -30,9 +30,9 @@ public final class DecimalPatternParser {
     public TextPattern intPattern;
     public TextPattern altIntPattern;
 
-    public DecimalPatternParser(FormatFactory factory) {
+    public DecimalPatternParser(StyleHost factory) {
         this.factory = factory;
-        this.defaultType = factory.defaultType;
+        this.defaultType = factory.code;
     }
 
     /**
@@ -74,8 +74,7 @@ public final class DecimalPatternParser {
                     return node;
             }
         }
-        char DECIMAL_POINT = this.factory.symbols().decimalPoint();
-        this.factory.symbols().groupingChar();
+        char DECIMAL_POINT = this.factory.locale.symbols.decimalSeparator.charAt(0);
         char[] chars = pattern.toCharArray();
         int n = 0;
         node = null;

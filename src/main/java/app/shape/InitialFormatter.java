@@ -16,7 +16,7 @@ public InitialFormatter(int alpha, ColorTagParser model) {
 @Override
 public final void appendContent(FragmentLifecycleHolder ctx, DateValue dt, double serial, StringBuilder out) {
     char ch = ' ';
-    char[] mc = dateFormat.format(ctx, dt, serial, false).chars;
+    char[] mc = dateFormat.formatWithSign(ctx, dt, serial, false).chars;
     if (mc.length > 0) {
         ch = mc[0];
     } else {

@@ -47,10 +47,10 @@ public final class RoundingFormatter extends TextPattern
                 ( start < chArray.length ? stringBuilder.append( chArray , start , chArray.length - start ).toString() :
                 stringBuilder.toString() ) : flag ? new String( chArray ) : format;
 
-      final FormatFactory factory = context.factory;
-        this.formatter = new DecimalFormat( this.pattern , new DecimalFormatSymbols( factory.region.locale ) );
+      final StyleHost factory = context.context;
+        this.formatter = new DecimalFormat( this.pattern , new DecimalFormatSymbols( factory.locale.locale ) );
         if ( this.hasPrecision )
-          this.decimalSeparator = factory.symbols.decimalSeparator;
+          this.decimalSeparator = factory.locale.symbols.decimalSeparator;
     }
 
     @Override
@@ -239,7 +239,7 @@ else if ( value >= 1E16 || value <= -1E16 )
 else
   result = input;
 	final StyleChain chain=context.getSubStyle();
-	sb.setText(2,(chain==null)?result:chain.apply(result));
+	sb.setText(2,(chain==null)?result:chain.mapDigits(result));
 
     }
 }

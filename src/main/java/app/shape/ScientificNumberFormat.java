@@ -30,7 +30,7 @@ public final class ScientificNumberFormat extends AffixNode {
             dateValue = dateValue.addDays(-1.0d);
             d -= 1.0d;
         }
-        CompactText compactText = this.formatter.format(fragmentLifecycleHolder, dateValue, d, false);
+        CompactText compactText = this.formatter.formatWithSign(fragmentLifecycleHolder, dateValue, d, false);
         if (compactText.isEmpty()) {
             return;
         }

@@ -83,7 +83,7 @@ public final class TimeUnitFormat
 			}
 			if (count < minDigits)
 			{
-				char c = context.getSubStyle().hexDigitValue('0');
+				char c = context.getSubStyle().mapDigit('0');
 				for (; count < minDigits; count++)
 				{
 					builder.append(c);

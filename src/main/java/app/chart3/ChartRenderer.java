@@ -3745,7 +3745,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
-                                if (cellStyle.overflowMode() == 2) {
+                                if (cellStyle.getAlignment() == 2) {
                                     column++;
                                     while (true) {
                                         nextCellIndex = cursor.next();
@@ -3762,7 +3762,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             for (col = column; col < nextCell.code; col++) {
                                                 CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
-                                                if (style.overflowMode() != 2) {
+                                                if (style.getAlignment() != 2) {
                                                     break;
                                                 }
                                             }
@@ -3785,7 +3785,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
-                                        if (nextCell.valueType != 0 || nextStyle.overflowMode() != 2) {
+                                        if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                             readNext = false;
                                             break;
                                         }
@@ -3800,7 +3800,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             for (col = column; col <= 16383; col++) {
                                                 CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
-                                                if (style.overflowMode() != 2) {
+                                                if (style.getAlignment() != 2) {
                                                     break;
                                                 }
                                             }
@@ -3821,7 +3821,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         for (col = column; col < nextCell.code; col++) {
                                                             CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
-                                                            if (style.overflowMode() != 2) {
+                                                            if (style.getAlignment() != 2) {
                                                                 break;
                                                             }
                                                         }
@@ -3838,7 +3838,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
                                                     nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
-                                                    if (nextCell.valueType != 0 || nextStyle.overflowMode() != 2) {
+                                                    if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                                         break;
                                                     }
                                                     availableWidth += worksheet.columnIndex.widthAt(nextCell.code);
@@ -3881,7 +3881,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                     }
                                                                     CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
                                                                     flags = mergeTypeFlags(flags, style);
-                                                                    if (style.overflowMode() != 2) {
+                                                                    if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
                                                                     availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();

@@ -245,7 +245,7 @@ public final class CellFormat4 extends TextLayer
                     copy = new CellStyle(chart.workbook, null, true);
                 }
 
-                copy.applyFrom(base, null);
+                copy.copyFrom(base, null);
 
                 if (this.inherit)
                 {
@@ -274,7 +274,7 @@ public final class CellFormat4 extends TextLayer
                 // Precision is set before applyFrom, and resolve runs after it, in the same order
                 // as in buildChart.
                 style.setPrecision(10);
-                style.applyFrom(base, null);
+                style.copyFrom(base, null);
                 style.resolve();
                 BoundsState group = this.chart.findGroupByIndex(this.shapeIndex);
 
@@ -299,7 +299,7 @@ public final class CellFormat4 extends TextLayer
                 }
 
                 style.setPrecision(10);
-                style.applyFrom(base, null);
+                style.copyFrom(base, null);
 
                 if (this.inherit)
                 {
@@ -885,7 +885,7 @@ public final class CellFormat4 extends TextLayer
             {
                 this.cellStyle = new ThemeFontRun(chart.workbook, chart);
                 CellStyle base = chart.axisLayout.chartData();
-                this.cellStyle.applyFrom(base, null);
+                this.cellStyle.copyFrom(base, null);
                 return this.cellStyle;
             }
         }
@@ -898,7 +898,7 @@ public final class CellFormat4 extends TextLayer
             if (this.shapeIndex != -1)
             {
                 CellStyle base = this.chart.workbook.styles.getStyleAt(this.shapeIndex);
-                this.cellStyle.applyFrom(base, null);
+                this.cellStyle.copyFrom(base, null);
                 this.cellStyle.resolve();
                 BoundsState group = this.chart.findGroupByIndex(this.shapeIndex);
 
@@ -912,7 +912,7 @@ public final class CellFormat4 extends TextLayer
             else
             {
                 CellStyle base = chart.axisLayout.buildChart();
-                this.cellStyle.applyFrom(base, null);
+                this.cellStyle.copyFrom(base, null);
 
                 // Applied after the axis base, so pivot format data overrides it where both set a
                 // value.

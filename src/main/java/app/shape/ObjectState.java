@@ -178,7 +178,7 @@ public class ObjectState {
 				CellStyle linked = this.chart.workbook.sheetList.getSheet(this.linkedIndex);
 				// The shared linked style gets this chart as owner before it is copied.
 				linked.owner = this.chart;
-				this.cellStyle.applyFrom(linked, null);
+				this.cellStyle.copyFrom(linked, null);
 				this.cellStyle.finish();
 				BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
 
@@ -194,7 +194,7 @@ public class ObjectState {
 				}
 
 				CellStyle base = this.chart.axisLayout.build();
-				this.cellStyle.applyFrom(base, null);
+				this.cellStyle.copyFrom(base, null);
 
 				if (this.isDefaultEnabled()) {
 					this.cellStyle.attachedState = new BoundsState(10, this.chart, true);

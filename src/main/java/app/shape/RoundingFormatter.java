@@ -50,7 +50,7 @@ public final class RoundingFormatter extends TextPattern
       final StyleHost factory = context.context;
         this.formatter = new DecimalFormat( this.pattern , new DecimalFormatSymbols( factory.locale.locale ) );
         if ( this.hasPrecision )
-          this.decimalSeparator = factory.locale.symbols.decimalSeparator;
+          this.decimalSeparator = factory.locale.symbols.decimalSeparator.charAt(0);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final int getRowCount() {
+    public final int size() {
         return 1;
     }
 

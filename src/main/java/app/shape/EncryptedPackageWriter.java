@@ -26,7 +26,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                 {
                     worksheetObj.sheetType = 1;
                     node2 = worksheetObj.cellData;
-                    if(node2.currentRow.count() >= 1)
+                    if(node2.currentRow.size() >= 1)
                     {
                         Cursor3 iter = node2.currentRow.cellIterator();
                         CellValue2 cellValue = new CellValue2();
@@ -34,7 +34,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                         while((idx = iter.next()) >= 0)
                         {
                             ItemSequence n;
-                            if((n = node2.currentRow.getChildAt(idx)).count() > 0)
+                            if((n = node2.currentRow.getChildAt(idx)).size() > 0)
                             {
                                 Cursor3 iter2 = n.cellIterator();
                                 while((idx = iter2.next()) >= 0)

@@ -84,7 +84,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
     // Spans count the first cell, so row 5 with a span of 3 ends on row 7. The range is checked
     // before anything is created.
     int lastRow = targetRow + rowSpan - 1, lastCol = targetColumn + columnSpan - 1;
-    CoordinateChecker.checkRange(targetRow, targetColumn, lastRow, lastCol);
+    CoordinateChecker.check(targetRow, targetColumn, lastRow, lastCol);
 
     var cellRef = CellArea.create(targetRow, targetColumn, lastRow, lastCol);
     var hyperlinkInfo = new HyperlinkInfo(this, cellRef); // a new hyperlink

@@ -12,6 +12,9 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 	public abstract boolean isEmpty();
 
+	/** The number of entries. */
+	public abstract int size();
+
 	public abstract int getCount();
 	public abstract int getLength();
 	public abstract int getSize();
@@ -33,7 +36,7 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	{	return new SimpleToken(labels, rows);
 	 }
 
-	public abstract void putByte(byte data, int offset);
+	public abstract void writeByteAt(byte data, int offset);
 
 	public abstract void setStyleByte(byte data, int offset);
 

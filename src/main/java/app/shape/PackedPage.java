@@ -1259,7 +1259,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final int valueTypeAt(final int index)
+    public final int sizeOf(final int index)
     {
         if (this.usedEnd < 0)
         {

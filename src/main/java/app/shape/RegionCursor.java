@@ -163,7 +163,7 @@ public final class RegionCursor extends TrackCursor {
         scan_rows:
         while (openView.hasNext()) {
             ItemSequence itemSequenceView = openView.getSheetData();
-            if (itemSequenceView.count() > 0 && itemSequenceView.intersects(offsetY, iArr, bottom)) {
+            if (itemSequenceView.size() > 0 && itemSequenceView.intersects(offsetY, iArr, bottom)) {
                 int i = minY;
                 // While minY is above the top edge, a smaller start row is still possible, so each
                 // sequence is searched for its first non-empty entry.

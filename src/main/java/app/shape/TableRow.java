@@ -35,7 +35,7 @@ public final class TableRow implements Iterable {
 		
 		if (flag_) {
 			return false;
-		} else if (fc_.count() != 0) {
+		} else if (fc_.size() != 0) {
 			int i_ = e_.styleIndex;
 			Cursor3 zn_ = fc_.cellIterator();
 			CellValue2 az_ = new CellValue2();
@@ -86,7 +86,7 @@ public final class TableRow implements Iterable {
 	
 	
 	public final int getCellCount() {
-		return this.rowCursor.count();
+		return this.rowCursor.size();
 	}
 	
 	
@@ -501,7 +501,7 @@ public final class TableRow implements Iterable {
 	public final boolean hasTextContent() {
 		this.checkNotRemoved();
     	ItemSequence fc_ = rowCursor;
-    	int i_ = fc_.count();
+    	int i_ = fc_.size();
 	    boolean flag_ = false;
 	    
 	    if (i_ != 0) {

@@ -119,7 +119,7 @@ public final class Workbook3 extends BaseList {
                     break;
                 }
                 ItemSequence rowItems = table.getRow(row);
-                if (rowItems.count() > 0) {
+                if (rowItems.size() > 0) {
                     Cursor3 colIterator = rowItems.cellIterator();
                     while (true) {
                         int col = colIterator.next();
@@ -1471,7 +1471,7 @@ public final class Workbook3 extends BaseList {
                                     break;
                                 }
                                 ItemSequence row = rows.getRow(holder);
-                                if (row.count() > 0 && !row.isLocked()) {
+                                if (row.size() > 0 && !row.isLocked()) {
                                     Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
                                         int cell = cellIterator.next();

@@ -192,9 +192,9 @@ public final class Worksheet4 implements CacheSource, Iterable
                     rows.sheet.cellCount = -1L;
                     break;
                 }
-                final ItemSequence row = rows.columns.R0(rowIndex);
+                final ItemSequence row = rows.columns.getChildAt(rowIndex);
                 // Rows without cells are skipped.
-                if (row.b() < 1) {
+                if (row.size() < 1) {
                     continue;
                 }
                 if (pendingStore || pendingFormulas) {
@@ -207,7 +207,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (cellIndex < 0) {
                             break;
                         }
-                        final int type = row.W0(cellIndex);
+                        final int type = row.sizeOf(cellIndex);
                         if (type == 4) {
                             store.j(row.a1(cellIndex));
                             if (store.c() < 1) {
@@ -254,8 +254,8 @@ public final class Worksheet4 implements CacheSource, Iterable
      * first such cell, and never when no such cell exists.
      */
     public final void detachSharedFormulas(final int firstRow, final int lastRow, boolean notify) {
-        if (this.currentRow.b() >= 1 && this.drawingList.a >= 1) {
-            final int rowCount = this.currentRow.b();
+        if (this.currentRow.size() >= 1 && this.drawingList.a >= 1) {
+            final int rowCount = this.currentRow.size();
             final ItemList5 formulas = this.drawingList;
             // With few formulas, first check whether any of them lies in the rows at all
             if (rowCount > formulas.a << 1) {
@@ -309,18 +309,18 @@ public final class Worksheet4 implements CacheSource, Iterable
                 }
                 final TableRow rowView = this.sheetData.getRow(rowIndex);
                 final ItemSequence row = rowView.rowCursor;
-                if (row.b() > 0) {
+                if (row.size() > 0) {
                     final Cursor3 cellCursor = row.cellIterator();
                     while (true) {
                         final int cellIndex = cellCursor.next();
                         if (cellIndex < 0) {
                             break;
                         }
-                        if (row.W0(cellIndex) == 5) {
+                        if (row.sizeOf(cellIndex) == 5) {
                             final FormulaRecord record = (FormulaRecord)row.Y0(cellIndex);
                             if (record.y()) {
                                 holder.value = record;
-                                final CellValue2 data = row.D0(cellIndex, 3, holder);
+                                final CellValue2 data = row.readRange(cellIndex, 3, holder);
                                 if (notify) {
                                     this.workbook.workbook.t1.s();
                                     notify = false;
@@ -343,7 +343,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (rowView != null) {
             final int cellIndex = rowView.cellAccess.i(column);
             if (cellIndex > -1) {
-                final int style = rowView.rowCursor.T0(cellIndex);
+                final int style = rowView.rowCursor.indexOfKey(cellIndex);
                 if (style > -1) {
                     return style;
                 }
@@ -397,7 +397,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     this.maxOutlineLevel = 255;
                     break;
                 }
-                final ItemSequence row = this.currentRow.R0(rowIndex);
+                final ItemSequence row = this.currentRow.getChildAt(rowIndex);
                 int firstExtraColumn = row.I(256);
                 if (firstExtraColumn < 0) {
                     firstExtraColumn = -firstExtraColumn - 1;
@@ -405,11 +405,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                 row.Y(firstExtraColumn, -1);
             }
         }
-        final RecordList merged = this.mergedRanges;
+        final MergedRegions merged = this.mergedRanges;
         if (merged != null) {
             // Walked from the end, so removing an entry does not shift one not yet visited.
-            for (int index = merged.a.size() - 1; index >= 0; index--) {
-                final CellArea range = (CellArea)merged.a.get(index);
+            for (int index = merged.items.size() - 1; index >= 0; index--) {
+                final CellArea range = (CellArea)merged.items.get(index);
                 // A range that starts inside the limits is kept with its end clipped, and one
                 // starting outside is removed. Rows 65530..70000 become 65530..65535.
                 if (range.startRow <= 65535 && range.startColumn <= 255) {
@@ -425,10 +425,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                         }
                         range.endColumn = 255;
                     }
-                    merged.a.set(index, range);
+                    merged.items.set(index, range);
                 }
                 else {
-                    merged.a.remove(index);
+                    merged.items.remove(index);
                 }
             }
         }
@@ -1441,7 +1441,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * covers rows 2..4 and columns 1..2. A 1 by 1 request changes nothing.
      */
     public final void merge(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
-        final RecordList merged = this.mergedRanges;
+        final MergedRegions merged = this.mergedRanges;
         if (rowCount == 0 || columnCount == 0) {
             throw new IllegalArgumentException("Row number or column number cannot be zero");
         }
@@ -1449,7 +1449,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int lastRow = rowEnd - 1;
         final int columnEnd = firstColumn + columnCount;
         final int lastColumn = columnEnd - 1;
-        RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
+        CoordinateChecker.check(firstRow, firstColumn, lastRow, lastColumn);
         if (columnCount != 1 || rowCount != 1) {
             final CellArea area = new CellArea();
             area.startRow = firstRow;
@@ -1458,8 +1458,8 @@ public final class Worksheet4 implements CacheSource, Iterable
             area.endColumn = lastColumn;
             // Existing merged ranges wholly inside the new area are dropped and replaced by it.
             // One that only partly overlaps makes the call fail before any cell changes.
-            for (int index = 0; index < merged.a.size(); index++) {
-                final CellArea existing = (CellArea)merged.a.get(index);
+            for (int index = 0; index < merged.items.size(); index++) {
+                final CellArea existing = (CellArea)merged.items.get(index);
                 final CellArea overlap = RangeUtil.t(area, existing);
                 if (overlap != null) {
                     if (overlap.startRow != existing.startRow || overlap.startColumn != existing.startColumn || overlap.endRow != existing.endRow || overlap.endColumn != existing.endColumn) {
@@ -1470,7 +1470,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final StringBuilder message = builder.append(" have already been merged.");
                         throw new SheetException(10, StringUtil2.toText(message));
                     }
-                    merged.a.remove(index);
+                    merged.items.remove(index);
                     // Stepping back keeps the entry shifted into this slot from being skipped.
                     index--;
                 }
@@ -1522,7 +1522,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 }
             }
             // The area is recorded only after all checks and cell moves are done.
-            ListUtil.add(area, merged.a);
+            ListUtil.add(area, merged.items);
         }
     }
 
@@ -1533,8 +1533,8 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final CellArea getUsedRange() {
         int lastRow = this.sheetData.cache.a();
         int lastColumn = this.maxOutlineLevel;
-        for (int index = 0; index < this.mergedRanges.A0(); index++) {
-            final CellArea range = this.mergedRanges.C0(index);
+        for (int index = 0; index < this.mergedRanges.size(); index++) {
+            final CellArea range = this.mergedRanges.getRegion(index);
             final int rangeLastRow = range.endRow;
             if (rangeLastRow > lastRow) {
                 lastRow = rangeLastRow;
@@ -1611,13 +1611,13 @@ public final class Worksheet4 implements CacheSource, Iterable
         // A zero result sets bit 0x20 of flag byte 0 instead of storing a height. showRows clears
         // that bit again.
         if (twips > 0) {
-            final RowFormat format = rowCells.C0(new RowFormat(), 5);
-            format.f(false);
-            format.e = (short) twips;
-            rowCells.M0(format, 5);
+            final Attributes format = rowCells.fillBuffer(new Attributes(), 5);
+            format.setHidden(false);
+            format.height = (short) twips;
+            rowCells.putBuffer(format, 5);
         }
         else {
-            rowCells.I0((byte) (rowCells.g1(0) | 0x20), 0);
+            rowCells.setStyleByte((byte) (rowCells.readByteAt(0) | 0x20), 0);
         }
         ItemSequence target;
         int flags;
@@ -1625,13 +1625,13 @@ public final class Worksheet4 implements CacheSource, Iterable
         // twentieths and sets 0x20, yet it still sets 0x40.
         if (height != 0.0) {
             target = rowView.rowCursor;
-            flags = target.g1(0) | 0x40;
+            flags = target.readByteAt(0) | 0x40;
         }
         else {
             target = rowView.rowCursor;
-            flags = target.g1(0) & 0xbf;
+            flags = target.readByteAt(0) & 0xbf;
         }
-        target.I0((byte) flags, 0);
+        target.setStyleByte((byte) flags, 0);
     }
 
     /**
@@ -1640,7 +1640,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final void clearRange(final int firstRow, final int firstColumn, final int lastRow, final int lastColumn) {
         this.workbook.workbook.t1.s();
-        RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
+        CoordinateChecker.check(firstRow, firstColumn, lastRow, lastColumn);
         final ItemList5 formulas = this.drawingList;
         final CellArea area = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
         final CellArea reference = CellArea.EMPTY;
@@ -1689,9 +1689,9 @@ public final class Worksheet4 implements CacheSource, Iterable
             final Cursor3 rowCursor = rows.columns.M();
             int rowIndex = rowCursor.next();
             for (; rowIndex > -1; rowIndex = rowCursor.next()) {
-                final ItemSequence row = rows.columns.R0(rowIndex);
+                final ItemSequence row = rows.columns.getChildAt(rowIndex);
                 row.i1(twips);
-                row.I0((byte) (row.g1(0) | 0x40), 0);
+                row.setStyleByte((byte) (row.readByteAt(0) | 0x40), 0);
             }
             // This makes isDefaultRowHeightSynced return false.
             this.defaultFlag |= 1;
@@ -1917,10 +1917,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                         sourceRowView.checkNotRemoved();
                         for (int cellIndex = 0; cellIndex < sourceRowView.getCellCount(); cellIndex++) {
                             final Cell7 cell = sourceRowView.getCellByIndex(cellIndex);
-                            final int position = targetRowView.rowCursor.I(cell.value.a);
+                            final int position = targetRowView.rowCursor.I(cell.value.code);
                             Cell7 targetCell;
                             if (position < 0) {
-                                final short column = cell.value.a;
+                                final short column = cell.value.code;
                                 targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
                                 cell.F();
                             }
@@ -1934,7 +1934,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final TableRow targetRowView = targetRows.findRow(targetRow + offset, true, true, false);
                         if (targetRowView != null) {
                             final ItemSequence rowCells = targetRowView.rowCursor;
-                            rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
+                            rowCells.setStyleByte((byte) (rowCells.readByteAt(0) & 0x7f), 0);
                             targetRowView.clearRow();
                         }
                     }
@@ -1976,10 +1976,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final Cursor3 cellCursor = sourceRowView.rowCursor.M();
                         for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
-                            final int position = targetRowView.rowCursor.I(cell.value.a);
+                            final int position = targetRowView.rowCursor.I(cell.value.code);
                             Cell7 targetCell;
                             if (position < 0) {
-                                final short column = cell.value.a;
+                                final short column = cell.value.code;
                                 targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
                                 if (sameSet) {
                                     cell.F();
@@ -1991,7 +1991,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             targetCell.w(cell, context);
                             if (sameSet) {
                                 sourceRowView.checkNotRemoved();
-                                cellCursor.k(cell.value.a, cellIndex);
+                                cellCursor.k(cell.value.code, cellIndex);
                             }
                         }
                     }
@@ -2001,7 +2001,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final TableRow targetRowView = targetRows.findRow(targetRow + offset, true, true, false);
                         if (targetRowView != null) {
                             final ItemSequence rowCells = targetRowView.rowCursor;
-                            rowCells.I0((byte) (rowCells.g1(0) & 0x7f), 0);
+                            rowCells.setStyleByte((byte) (rowCells.readByteAt(0) & 0x7f), 0);
                             targetRowView.clearRow();
                         }
                     }
@@ -2009,18 +2009,18 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             final MergedRegions targetMerged = this.mergedRanges;
             final MergedRegions sourceMerged = source.mergedRanges;
-            for (int index = targetMerged.A0() - 1; index >= 0; index--) {
-                final CellArea range = targetMerged.C0(index);
+            for (int index = targetMerged.size() - 1; index >= 0; index--) {
+                final CellArea range = targetMerged.getRegion(index);
                 // Merged ranges lying wholly within the target row are dropped, and ranges
                 // crossing its edge are left alone. Only source ranges lying wholly within the
                 // source row are copied.
                 if (range.startRow >= targetRow && range.endRow < afterTarget) {
-                    targetMerged.a.remove(range);
+                    targetMerged.items.remove(range);
                 }
             }
-            final int mergedCount = sourceMerged.A0();
+            final int mergedCount = sourceMerged.size();
             for (int index = 0; index < mergedCount; index++) {
-                final CellArea range = sourceMerged.C0(index);
+                final CellArea range = sourceMerged.getRegion(index);
                 if (range.startRow >= sourceRow && range.endRow < sourceRow + 1) {
                     final CellArea moved = new CellArea();
                     final int first = range.startRow;
@@ -2031,7 +2031,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     moved.endRow = (moved.startRow = first - sourceRow + targetRow) + height;
                     moved.startColumn = range.startColumn;
                     moved.endColumn = range.endColumn;
-                    ListUtil.add(moved, targetMerged.a);
+                    ListUtil.add(moved, targetMerged.items);
                 }
             }
             final RangedItemList targetItems = this.workbook.M;
@@ -2561,7 +2561,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     /**
-     * Clears bit 0x20 of the flag byte on each row where RowFormat.k reports it, the bit that
+     * Clears bit 0x20 of the flag byte on each row where Attributes.k reports it, the bit that
      * setRowHeight sets for a zero height. Rows that do not exist are left alone. A single row
      * uses a direct slot lookup instead of a cursor.
      */
@@ -2571,9 +2571,9 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (count == 1) {
             final int slot = rows.seekRow(firstRow);
             if (slot > -1) {
-                final byte flags = table.c1(slot);
-                if (RowFormat.k(flags)) {
-                    table.E0((byte) (flags & 0xdf), slot);
+                final byte flags = table.getByteAt(slot);
+                if (Attributes.isFlagSet(flags)) {
+                    table.writeByteAt((byte) (flags & 0xdf), slot);
                 }
             }
         }
@@ -2585,9 +2585,9 @@ public final class Worksheet4 implements CacheSource, Iterable
                     if (rowIndex < 0) {
                         return;
                     }
-                    final byte flags = table.c1(rowIndex);
-                    if (RowFormat.k(flags)) {
-                        table.E0((byte) (flags & 0xdf), rowIndex);
+                    final byte flags = table.getByteAt(rowIndex);
+                    if (Attributes.isFlagSet(flags)) {
+                        table.writeByteAt((byte) (flags & 0xdf), rowIndex);
                     }
                 }
             }
@@ -2600,7 +2600,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final void clear() {
         final RowSet rows = this.sheetData;
-        if (rows.columns.b() >= 1) {
+        if (rows.columns.size() >= 1) {
             rows.sheet.drawingList.f();
             final ListStore store = rows.sheet.workbook.workbook.x;
             if (store.c() > 0) {
@@ -2611,7 +2611,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (rowIndex < 0) {
                             break;
                         }
-                        final ItemSequence row = rows.columns.R0(rowIndex);
+                        final ItemSequence row = rows.columns.getChildAt(rowIndex);
                         final Cursor3 cellCursor = row.iterate(-1, -1, false);
                         if (cellCursor == null) {
                             continue;
@@ -2619,7 +2619,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         while (true) {
                             final int cellIndex = cellCursor.next();
                             if (cellIndex >= 0) {
-                                if (row.W0(cellIndex) != 4) {
+                                if (row.sizeOf(cellIndex) != 4) {
                                     continue;
                                 }
                                 store.j(row.a1(cellIndex));
@@ -2703,7 +2703,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         // with a divisor of 96 gives 20 pixels, and the result is truncated.
         if (row >= 0 && row <= 1048575) {
             final int slot = this.sheetData.seekRow(row);
-            height = slot < 0 ? this.getDefaultRowHeight() : this.currentRow.T0(slot) / 20.0;
+            height = slot < 0 ? this.getDefaultRowHeight() : this.currentRow.indexOfKey(slot) / 20.0;
         }
         else {
             height = this.getDefaultRowHeight();
@@ -2723,7 +2723,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (rowView != null) {
             cellIndex = rowView.cellAccess.i(column);
             if (cellIndex > -1) {
-                found = rowView.rowCursor.T0(cellIndex);
+                found = rowView.rowCursor.indexOfKey(cellIndex);
             }
             if (found >= 0 || (found = TableRow.getStyleIndex(rowView.rowCursor)) >= 0 || (found = this.getColumnStyleIndex(column)) >= 0) {
                 styleIndex = found;
@@ -2753,7 +2753,7 @@ public final class Worksheet4 implements CacheSource, Iterable
 
     public final int getColumnWidthPixels(final int column) {
         final IntervalSeries columns = this.columnInfos;
-        RangeChecks.g(column);
+        CoordinateChecker.validate(column);
         final int slot = columns.l1(column);
         double width;
         if (slot > -1) {
@@ -2771,7 +2771,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final double getColumnWidth(final int column) {
-        RangeChecks.g(column);
+        CoordinateChecker.validate(column);
         return this.columnInfos.o1(column);
     }
 
@@ -2846,8 +2846,8 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (rowIndex < 0) {
                     break;
                 }
-                final ItemSequence row = this.currentRow.R0(rowIndex);
-                this.cellCount += (long) row.b();
+                final ItemSequence row = this.currentRow.getChildAt(rowIndex);
+                this.cellCount += (long) row.size();
             }
         }
         final long count = this.cellCount;
@@ -2882,14 +2882,14 @@ public final class Worksheet4 implements CacheSource, Iterable
         int position = 0;
         // A row with no cells is decided by the column infos (H0) and merged ranges alone.
         if (rowCells == null) {
-            final CellArea merged = this.mergedRanges.E0(row, column, limit);
+            final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
             return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
         if (cellCursor == null) {
-            final CellArea merged = this.mergedRanges.E0(row, column, limit);
+            final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
             return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
@@ -2898,19 +2898,19 @@ public final class Worksheet4 implements CacheSource, Iterable
         final StyleTable styles = this.workbook.workbook.e1;
         // When the row has its own style index other than 15, and that style's F() is 2, the span
         // runs until a cell with data or a cell whose own style F() is not 2.
-        if (RowFormat.n(rowCells.g1(0)) && rowCells.X0() != 15) {
-            if (styles.c(rowCells.X0()).F() == 2) {
+        if (Attributes.isNoValue(rowCells.readByteAt(0)) && rowCells.getLength() != 15) {
+            if (styles.c(rowCells.getLength()).F() == 2) {
                 CellValue2 data;
                 int styleIndex;
                 do {
                     final int cellIndex = cellCursor.next();
                     if (cellIndex < 0) {
-                        final CellArea merged = this.mergedRanges.E0(row, column, limit);
+                        final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
                         return merged.isInverted() ? limit : merged.startColumn;
                     }
-                    data = rowCells.D0(cellIndex, 7, holder);
+                    data = rowCells.readRange(cellIndex, 7, holder);
                     if (data.code >= limit) {
-                        final CellArea merged = this.mergedRanges.E0(row, column, limit);
+                        final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
                         return merged.isInverted() ? limit : merged.startColumn;
                     }
                     if (data.valueType != 0) {
@@ -2918,7 +2918,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     }
                     styleIndex = data.refIndex;
                 } while (styleIndex <= -1 || styles.c(styleIndex).F() == 2);
-                final CellArea merged = this.mergedRanges.E0(row, column, data.code);
+                final CellArea merged = this.mergedRanges.findMergedRegion(row, column, data.code);
                 return merged.isInverted() ? (int) data.code : merged.startColumn;
             }
             // When the row style's F() is not 2, the span grows only over consecutive cells at
@@ -2927,10 +2927,10 @@ public final class Worksheet4 implements CacheSource, Iterable
             while (true) {
                 final int cellIndex = cellCursor.next();
                 if (cellIndex < 0) {
-                    final CellArea merged = this.mergedRanges.E0(row, column, current);
+                    final CellArea merged = this.mergedRanges.findMergedRegion(row, column, current);
                     return !merged.isInverted() ? merged.startColumn : current;
                 }
-                final CellValue2 data = rowCells.D0(cellIndex, 7, holder);
+                final CellValue2 data = rowCells.readRange(cellIndex, 7, holder);
                 if (data.code > current || data.valueType != 0) {
                     break;
                 }
@@ -2942,7 +2942,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     return limit;
                 }
             }
-            final CellArea merged = this.mergedRanges.E0(row, column, current);
+            final CellArea merged = this.mergedRanges.findMergedRegion(row, column, current);
             return !merged.isInverted() ? merged.startColumn : current;
         }
         // Default path: gaps between cells are judged by the column infos through H0, and cells
@@ -2955,7 +2955,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (cellIndex <= -1) {
                 break;
             }
-            final CellValue2 data = rowCells.D0(cellIndex, 7, holder);
+            final CellValue2 data = rowCells.readRange(cellIndex, 7, holder);
             if (data.valueType == 0) {
                 final int styleIndex = data.refIndex;
                 if (styleIndex < 0) {
@@ -2970,7 +2970,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final int end = this.columnInfos.H0(current, position, cellColumn, styleFlag);
                         final short dataColumn = data.code;
                         if (end < dataColumn) {
-                            final CellArea merged = this.mergedRanges.E0(row, column, end);
+                            final CellArea merged = this.mergedRanges.findMergedRegion(row, column, end);
                             if (merged.isInverted()) {
                                 return end;
                             }
@@ -2997,7 +2997,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             limit = data.code;
             break;
         }
-        final CellArea merged = this.mergedRanges.E0(row, column, limit);
+        final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
         if (merged.isInverted()) {
             return this.columnInfos.H0(current, position, limit, styleFlag);
         }
@@ -3041,7 +3041,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (rowIndex < 0) {
                 return -1;
             }
-            final ItemSequence row = this.currentRow.R0(rowIndex);
+            final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             final Cursor3 cellCursor = row.cellIterator();
             int cellIndex;
             do {
@@ -3049,7 +3049,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (cellIndex < 0) {
                     continue rows;
                 }
-            } while (row.W0(cellIndex) == 0);
+            } while (row.sizeOf(cellIndex) == 0);
             return row.V0();
         }
     }
@@ -3066,8 +3066,8 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (rowIndex < 0) {
                 return 0;
             }
-            row = this.currentRow.R0(rowIndex);
-        } while (row.b() <= 0);
+            row = this.currentRow.getChildAt(rowIndex);
+        } while (row.size() <= 0);
         return row.V0();
     }
 
@@ -3111,12 +3111,12 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final double getRowHeight(final int row) {
-        RangeChecks.e(row);
+        CoordinateChecker.checkRow(row);
         return this.sheetData.series.f(row);
     }
 
     public final int getRowHeightRaw(final int row) {
-        RangeChecks.e(row);
+        CoordinateChecker.checkRow(row);
         return this.sheetData.series.c(row);
     }
 
@@ -3166,7 +3166,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (rowCount == 0 || columnCount == 0) {
             throw new IllegalArgumentException("Row number or column number cannot be zero");
         }
-        RangeChecks.c(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
+        CoordinateChecker.check(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
         return new CellArea(firstRow, firstColumn, rowCount, columnCount, this);
     }
 
@@ -3179,10 +3179,10 @@ public final class Worksheet4 implements CacheSource, Iterable
             throw new IllegalArgumentException();
         }
         if (columns) {
-            RangeChecks.g(first + count - 1);
+            CoordinateChecker.validate(first + count - 1);
             return new CellArea(0, first, 1048576, count, this);
         }
-        RangeChecks.e(first + count - 1);
+        CoordinateChecker.checkRow(first + count - 1);
         return new CellArea(first, 0, count, 16384, this);
     }
 
@@ -3263,7 +3263,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final Cell7 getCellAt(final int row, final int column) {
-        RangeChecks.b(row, column);
+        CoordinateChecker.validate(row, column);
         // When a.h() holds, a direct lookup through k() is tried first. A miss falls back to
         // sheetData.c without creating a cell.
         if (this.sheetData.cache.h()) {
@@ -3276,7 +3276,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getColumnIndexValue(final int column) {
-        RangeChecks.g(column);
+        CoordinateChecker.validate(column);
         return this.columnIndex.f(column);
     }
 
@@ -3313,7 +3313,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (rowIndex < 0) {
                 return last;
             }
-            final ItemSequence row = this.currentRow.R0(rowIndex);
+            final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             final Cursor3 cellCursor = row.iterate(-1, -1, true);
             int cellIndex;
             int column;
@@ -3326,7 +3326,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (column < last) {
                     continue rows;
                 }
-            } while (row.W0(cellIndex) == 0);
+            } while (row.sizeOf(cellIndex) == 0);
             last = column;
         }
     }
@@ -3348,8 +3348,8 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (rowIndex < 0) {
                 return first >= 0 ? first : 0;
             }
-            final ItemSequence row = this.currentRow.R0(rowIndex);
-            if (row.b() > 0) {
+            final ItemSequence row = this.currentRow.getChildAt(rowIndex);
+            if (row.size() > 0) {
                 final int column = row.d(row.h(-1, false));
                 if (column == 0) {
                     return 0;
@@ -3377,7 +3377,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 }
                 return first;
             }
-            final ItemSequence row = this.currentRow.R0(rowIndex);
+            final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             final Cursor3 cellCursor = row.iterate(-1, -1, false);
             int cellIndex;
             int column;
@@ -3390,7 +3390,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (column > first) {
                     continue rows;
                 }
-            } while (row.W0(cellIndex) == 0);
+            } while (row.sizeOf(cellIndex) == 0);
             if (column == 0) {
                 return 0;
             }

@@ -4835,7 +4835,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         StrokeStyle stroke = shapeNode.label.createStyle(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
-        if (shapeNode.label.isEnabled() && stroke.getColor().getAlpha() != 0) {
+        if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
             canvas.drawLine(stroke, points[0], points[1]);
             canvas.drawLine(stroke, points[1], points[2]);
             canvas.drawLine(stroke, points[2], points[3]);
@@ -4867,7 +4867,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.64f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
-                if (stroke.getColor().getAlpha() != 0) {
+                if (stroke.getColor().alphaByte() != 0) {
                     canvas.drawCurve(stroke, capPath);
                     canvas.drawCurve(stroke, fillPath);
                 } else {
@@ -4899,7 +4899,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.5f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
-                if (stroke.getColor().getAlpha() != 0) {
+                if (stroke.getColor().alphaByte() != 0) {
                     canvas.drawCurve(stroke, capPath);
                     canvas.drawCurve(stroke, fillPath);
                 } else {
@@ -4933,7 +4933,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4949,7 +4949,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4967,7 +4967,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4983,7 +4983,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);

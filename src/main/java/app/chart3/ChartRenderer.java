@@ -3708,7 +3708,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // are measured against a width. All other cells use a height cached per
                         // style index.
                         if ((fillsCell || cellStyle.rotation != 0) && cell.kind() == 5) {
-                            int type = cell.type;
+                            int type = cell.valueType;
                             boolean isEmpty;
                             // Type 0 is empty. Type 4 is empty when its text is "". For type 5,
                             // the formula result decides the same way. Every other type counts as
@@ -3745,7 +3745,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
-                                if (cellStyle.overflowMode() == 2) {
+                                if (cellStyle.getAlignment() == 2) {
                                     column++;
                                     while (true) {
                                         nextCellIndex = cursor.next();
@@ -3762,7 +3762,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             for (col = column; col < nextCell.code; col++) {
                                                 CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
-                                                if (style.overflowMode() != 2) {
+                                                if (style.getAlignment() != 2) {
                                                     break;
                                                 }
                                             }
@@ -3785,7 +3785,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
-                                        if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
+                                        if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                             readNext = false;
                                             break;
                                         }
@@ -3800,7 +3800,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             for (col = column; col <= 16383; col++) {
                                                 CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
-                                                if (style.overflowMode() != 2) {
+                                                if (style.getAlignment() != 2) {
                                                     break;
                                                 }
                                             }
@@ -3821,7 +3821,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         for (col = column; col < nextCell.code; col++) {
                                                             CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
-                                                            if (style.overflowMode() != 2) {
+                                                            if (style.getAlignment() != 2) {
                                                                 break;
                                                             }
                                                         }
@@ -3838,7 +3838,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
                                                     nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
-                                                    if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
+                                                    if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                                         break;
                                                     }
                                                     availableWidth += worksheet.columnIndex.widthAt(nextCell.code);
@@ -3881,7 +3881,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                     }
                                                                     CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
                                                                     flags = mergeTypeFlags(flags, style);
-                                                                    if (style.overflowMode() != 2) {
+                                                                    if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
                                                                     availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();
@@ -7955,7 +7955,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // walls is stroked in the main wall's own colour before the fill. In
                             // this sector that edge is 1-5. Every sector strokes the edge its two
                             // walls share.
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -7997,7 +7997,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8037,7 +8037,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8077,7 +8077,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8117,7 +8117,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8157,7 +8157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8197,7 +8197,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8238,7 +8238,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     fc = ColorNames.fillFor (handler, q_2.q (clip));
                     try
                     {
-                        if (pen.getColor ().getAlpha () == 0)
+                        if (pen.getColor ().alphaByte () == 0)
                         {
                             StrokeStyle edge = new StrokeStyle (fc);
                             try
@@ -8271,7 +8271,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
 
                 // outline both walls, unless no wall matched the rotation
-                if (clip != null && pen.getColor ().getAlpha () != 0)
+                if (clip != null && pen.getColor ().alphaByte () != 0)
                 {
                     g2.drawPath (pen, clip);
                     // Every branch that sets clip also sets side, so side is non-null whenever

@@ -11,7 +11,7 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
     public boolean scanned = false;
     public boolean skipped = false;
 
-    public final Workbook2 config;
+    public final Workbook2 workbook;
     public final Workbook3           settings;
     public final boolean             wideChars;
 
@@ -27,7 +27,7 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
 
     public AbstractSeparatorScanner(Workbook2 config, int formatId,
             boolean external, int maxIndex, boolean wideChars ) {
-        this.config = config;
+        this.workbook = config;
         this.settings = config.sheets;
         this.wideChars = wideChars;
         this.minIndex = formatId;
@@ -120,7 +120,7 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
 
     @Override
     final public Workbook2 getFormulaContext() {
-        return config;
+        return workbook;
     }
 
 }

@@ -19,9 +19,9 @@ class AxisWrapper extends DelegatingNode {
 	}
 	@Override
 	public final
-	Selectable getValueAt(int row) {
+	Selectable getCell(int row) {
 		// Rows at or beyond count yield ErrorValue.NA without reaching the delegate.
-		return (row < this.count) ? this.delegate.getValueAt(row) : ErrorValue.NA;
+		return (row < this.count) ? this.delegate.getCell(row) : ErrorValue.NA;
 	}
 	@Override
 	public final

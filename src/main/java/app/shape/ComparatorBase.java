@@ -21,7 +21,7 @@ public abstract class ComparatorBase implements Comparator {
      * value joins an existing group and false when it starts a new one. With mergeRowCount above
      * 1, the following mergeRowCount - 1 slots get the same bits and value.
      */
-    public final boolean insertSorted(int curIndex, int mergeRowCount, int rowIndex, Value value) {
+    public final boolean insertSorted(int curIndex, int mergeRowCount, int rowIndex, Selectable value) {
         // Only a NodeComparator can call this; any other subclass fails the cast.
         NodeComparator childContext = (NodeComparator) this;
         // Text, and anything that is neither text nor a number, gets flag 64. Grouped text is

@@ -65,10 +65,10 @@ public final class ExternalReference extends ImageSettings {
             temp.level = 0;
             temp.flags = (short) 0;
             temp.register(12, this);
-            Value parse = FormulaParser.parse(temp, this.rawBytes, -1);
+            Selectable parse = FormulaParser.parse(temp, this.rawBytes, -1);
             Object result = null;
             if (parse != null) {
-                Value resolved = FormulaFunctions.resolveChain(temp, parse);
+                Selectable resolved = FormulaFunctions.resolveChain(temp, parse);
                 if (resolved.isReference()) {
                     AreaRef ref = ((ReferenceValue) resolved).area;
                     result = ref != null ? ref.resolve(temp) : ref;

@@ -364,7 +364,7 @@ public final class FilteredCellIterator extends DelegatingNode
    * Gets the linear index of the current cell, counted row by row over the filtered columns.
    */
   @Override
-  public final int getCellIndex()
+  public final int getLinearIndex()
   {
     return delegate.getFirstRow() * columns.length + position;
   }

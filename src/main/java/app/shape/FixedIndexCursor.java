@@ -48,7 +48,7 @@ public final class FixedIndexCursor extends DelegatingNode {
 
   @Override
   public final Worksheet subRange(int rowIndex, int offset, int size, int index) {
-    Value value = this.delegate.getCellRange(this.index, rowIndex);
+    Selectable value = this.delegate.getCellRange(this.index, rowIndex);
     int styleIndex = this.delegate.getStyleIndex();
 
     return new SingleNodeSpan(styleIndex, value);
@@ -64,7 +64,7 @@ public final class FixedIndexCursor extends DelegatingNode {
   }
 
   @Override
-  public final Value getSelection() {
+  public final Selectable getSelection() {
     return this.delegate.getSelection();
   }
 
@@ -75,7 +75,7 @@ public final class FixedIndexCursor extends DelegatingNode {
 
   @Override
   public final Worksheet withFont(int font) {
-    Value value = this.delegate.getCellRange(this.index, font);
+    Selectable value = this.delegate.getCellRange(this.index, font);
     int styleIndex = this.delegate.getStyleIndex();
 
     return new SingleNodeSpan(styleIndex, value);
@@ -85,7 +85,7 @@ public final class FixedIndexCursor extends DelegatingNode {
    * The row argument is ignored, because the view always reads row index.
    */
   @Override
-  public final Value getCellRange(int row, int column) {
+  public final Selectable getCellRange(int row, int column) {
     return this.delegate.getCellRange(this.index, column);
   }
 

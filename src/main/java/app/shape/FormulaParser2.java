@@ -643,7 +643,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         int start = pos;
                         if (localizedErrors) {
                             if (specialKeywords == null) {
-                                config.getSettings().getFormulaOptions();
+                                workbook.getSettings().getFormulaOptions();
                                 specialKeywords = new char[0][];
                             }
                             if (specialKeywords.length > 0) {

@@ -24,7 +24,7 @@ public final class GridCursor extends BaseSpan {
   public boolean done;
   public boolean exhausted;
   public int currentIndex;
-  public Value currentCell;
+  public Selectable currentCell;
   public final boolean wraps;
 
   /**
@@ -54,7 +54,7 @@ public final class GridCursor extends BaseSpan {
   }
 
   public GridCursor(SegmentTree[] segments, int startIndex, int startPos, int[] offsets,
-      int span2, int stride, int index, Value span, int startOffset, int endOffset,
+      int span2, int stride, int index, Selectable span, int startOffset, int endOffset,
       boolean flagI, boolean flagM, int limit, boolean wraps) {
     super(index, span, startOffset, endOffset, flagI, flagM);
     this.segments = segments;
@@ -91,7 +91,7 @@ public final class GridCursor extends BaseSpan {
     if (isSingle || exhausted) return false;
 
     int i = rowIndex;
-    Value value;
+    Selectable value;
     int j;
     SegmentTree segment;
 
@@ -494,7 +494,7 @@ public final class GridCursor extends BaseSpan {
   }
 
   @Override
-  public final Value getSelection() {
+  public final Selectable getSelection() {
     return currentCell;
   }
 
@@ -517,7 +517,7 @@ public final class GridCursor extends BaseSpan {
   }
 
   @Override
-  public final Value getCellRange(int rowLimit, int colOffset) {
+  public final Selectable getCellRange(int rowLimit, int colOffset) {
     if (isSingle) return currentCell;
     if (exhausted) return span;
     final int colIndex = startIndex + colOffset;
@@ -680,7 +680,7 @@ public final class GridCursor extends BaseSpan {
     if (rowPos == rowIndex && c == currentIndex) return true;
 
     int j;
-    Value value;
+    Selectable value;
     if (firstIndex == lastIndex) {
       if (c > lastIndex) {
         rowPos++;
@@ -801,7 +801,7 @@ public final class GridCursor extends BaseSpan {
   }
 
   @Override
-  public final boolean containsRange(Value value) {
+  public final boolean containsRange(Selectable value) {
     return AbstractArrayView.containsOrEqual(value, isSingle ? currentCell : span);
   }
 

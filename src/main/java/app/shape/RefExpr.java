@@ -20,7 +20,7 @@ public final class RefExpr extends BaseValue {
      * (refIndex <= 0). The area address must have row and column both 0xfffe in their low 16 bits,
      * and its link must have kind 5. Any other operand is returned unchanged.
      */
-    public final Value expandRef(Traversal p0, Value operand) {
+    public final Selectable expandRef(Traversal p0, Selectable operand) {
         if (operand.isAreaRef() && refIndex <= 0) {
             if (info.count > 0) {
                 ReferenceValue rv = (ReferenceValue) operand;
@@ -74,11 +74,11 @@ public final class RefExpr extends BaseValue {
         if ((info.flags & 0xff & 4) != 0) {
             return 0;
         }
-        Value shape = info.shape;
+        Selectable shape = info.shape;
         if (shape != null) {
             return shape.getResultKind(p0, p1);
         }
-        Value shape2 = resolveTarget(p0);
+        Selectable shape2 = resolveTarget(p0);
         return shape2.getResultKind(p0, p1);
     }
 
@@ -135,12 +135,12 @@ public final class RefExpr extends BaseValue {
      * Resolves the name once and caches the outcome in info.shape, which later calls return. The
      * traversal is copied at most once, either on the local path or inside the reduce block.
      */
-    public final Value resolveTarget(Traversal p0) {
-        Value shape = info.shape;
+    public final Selectable resolveTarget(Traversal p0) {
+        Selectable shape = info.shape;
         if (shape != null) {
             return shape;
         }
-        Value result;
+        Selectable result;
         // whether the traversal still has to be copied before reducing the result
         boolean needsCopy;
         if (refIndex > 0) {
@@ -185,7 +185,7 @@ public final class RefExpr extends BaseValue {
                                 p0 = RefExpr.copyContext(p0);
                             }
                             if (p0.context.deferred) {
-                                Value resolved = result.resolve(p0);
+                                Selectable resolved = result.resolve(p0);
                                 if (resolved != result) {
                                     // This path returns the resolved value without caching it. The
                                     // name is popped here because break skips the pop below.
@@ -215,21 +215,21 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Value evaluate(Traversal p0) {
+    public final Selectable evaluate(Traversal p0) {
         // The holder's adConfigs caches the last evaluated value, and tryDependsOn resets it to
         // null.
         AdResponse holder = valueHolder;
         if (holder != null) {
-            Value cached = (Value) holder.adConfigs;
+            Selectable cached = (Selectable) holder.adConfigs;
             if (cached != null) {
                 return cached;
             }
         }
-        Value result = resolve(p0);
+        Selectable result = resolve(p0);
         // When resolve yields this object, it is returned unevaluated rather than evaluating
         // itself.
         if (result != this) {
-            Value expanded = expandRef(p0, result);
+            Selectable expanded = expandRef(p0, result);
             if ((info.flags & 0xff & 2) != 0) {
                 result = ErrorValue.NAME;
             } else if (expanded.isReference()) {
@@ -265,7 +265,7 @@ public final class RefExpr extends BaseValue {
         if ((f & 0xff & 4) != 0) {
             return 4;
         }
-        Value st = info.shape;
+        Selectable st = info.shape;
         if (st != null) {
             return st.getOffset(flags, ctx);
         }
@@ -281,7 +281,7 @@ public final class RefExpr extends BaseValue {
         }
         Traversal inner = RefExpr.copyContext(ctx);
         inner.context.pushName(info);
-        Value fromBytes = FormulaParser.evaluate(inner, info.data);
+        Selectable fromBytes = FormulaParser.evaluate(inner, info.data);
         // a name that refers back to itself counts as an error
         if (fromBytes != null && fromBytes.getObject() != owner) {
             int count = fromBytes.getOffset(flags, inner);
@@ -306,7 +306,7 @@ public final class RefExpr extends BaseValue {
             }
             return true;
         }
-        Value target = info.shape;
+        Selectable target = info.shape;
         if (target == null) {
             return true;
         }
@@ -371,7 +371,7 @@ public final class RefExpr extends BaseValue {
 
     @Override
     public final boolean isConstant(Traversal p0) {
-        Value resolved = resolve(p0);
+        Selectable resolved = resolve(p0);
         return resolved.isConstant(p0);
     }
 
@@ -406,19 +406,19 @@ public final class RefExpr extends BaseValue {
         // resolve runs on a copied traversal, and the entry is read through that same copy.
         Traversal ctx = RefExpr.copyContext(p0);
 
-        Value resolved = resolve(ctx);
+        Selectable resolved = resolve(ctx);
 
         return resolved.getSpan(ctx, p1);
     }
 
     @Override
     public final boolean hasDependencies(Traversal p0, boolean p1) {
-        Value shape = info.shape;
+        Selectable shape = info.shape;
         if (shape != null) {
             boolean b = shape.hasDependencies(p0, p1);
             return b;
         }
-        Value subValue = resolveTarget(p0);
+        Selectable subValue = resolveTarget(p0);
         boolean b = subValue.hasDependencies(p0, p1);
         return b;
     }
@@ -429,8 +429,8 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Value toArray(int[] indices, Traversal p1, boolean p2) {
-        Value r = resolve(p1).toArray(indices, p1, p2);
+    public final Selectable toArray(int[] indices, Traversal p1, boolean p2) {
+        Selectable r = resolve(p1).toArray(indices, p1, p2);
         return r;
     }
 
@@ -440,7 +440,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Value copy() {
+    public final Selectable copy() {
         RefExpr copy = new RefExpr();
         copy.position = position;
         copy.owner = owner;
@@ -468,7 +468,7 @@ public final class RefExpr extends BaseValue {
 
     @Override
     public final boolean isVolatile(Traversal p0) {
-        Value target = resolveTarget(p0);
+        Selectable target = resolveTarget(p0);
         boolean b = target.isVolatile(p0);
         return b;
     }
@@ -502,11 +502,11 @@ public final class RefExpr extends BaseValue {
 
     @Override
     public final int getFlags(Traversal p0) {
-        Value shape = info.shape;
+        Selectable shape = info.shape;
         if (shape != null) {
             return shape.getFlags(p0);
         }
-        Value shape2 = resolveTarget(p0);
+        Selectable shape2 = resolveTarget(p0);
         return shape2.getFlags(p0);
     }
 
@@ -530,7 +530,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean isEqualTo(Value p0) {
+    public final boolean isEqualTo(Selectable p0) {
         int type = p0.getType();
         // Type 14 is what getType returns here. Two references match only when they share the same
         // owner object.
@@ -542,9 +542,9 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Value resolve(Traversal p0) {
+    public final Selectable resolve(Traversal p0) {
         // Returns the cached target, resolving it on first use.
-        Value shape = info.shape;
+        Selectable shape = info.shape;
         if (shape == null) {
             shape = resolveTarget(p0);
         } else if (shape == ErrorValue.REF && refIndex > 0) {
@@ -560,20 +560,20 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Value getElement(Traversal p0, int[] p1) {
-        Value resolved = resolve(p0).getElement(p0, p1);
+    public final Selectable getElement(Traversal p0, int[] p1) {
+        Selectable resolved = resolve(p0).getElement(p0, p1);
         return resolved;
     }
 
     @Override
     public final Object evaluateObject(Traversal p0) {
-        Value resolved = resolve(p0);
+        Selectable resolved = resolve(p0);
         // Guards against resolve yielding this object, which would otherwise recurse without end.
         return resolved == this ? null : resolved.evaluateObject(p0);
     }
 
     @Override
-    public final Value getElementRef(Traversal p0, int[] p1) {
+    public final Selectable getElementRef(Traversal p0, int[] p1) {
         return resolve(p0).getElementRef(p0, p1);
     }
 

@@ -100,7 +100,7 @@ public final class SeparatedWriter implements EventSink {
     }
 
     @Override // app.shape.EventSink
-    public final void writeValue(int r, Value v) {
+    public final void writeValue(int r, Selectable v) {
         v.appendTo(this.out, this.options);
         this.out.append(this.separator);
     }

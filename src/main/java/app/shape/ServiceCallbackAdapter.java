@@ -692,7 +692,7 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
     @Override
     public final void writeValue(Traversal traversal, BoxedValue boxedValue) {
         // The delegate Value is evaluated against the same traversal it is then written into.
-        boxedValue.write(traversal, ((Value) this.delegate).evaluate(traversal));
+        boxedValue.write(traversal, ((Selectable) this.delegate).evaluate(traversal));
     }
 
     /**
@@ -756,10 +756,10 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
                     // The ratio stays 0, giving maxColor, when either bound does not evaluate to a
                     // number.
                     double ratio = 0.0d;
-                    Value evaluate = style.scale.minValue().evaluate(ctx);
+                    Selectable evaluate = style.scale.minValue().evaluate(ctx);
                     if (evaluate.isNumber()) {
                         double value = ((NumberValue) evaluate).value;
-                        Value evaluate2 = style.scale.maxValue().evaluate(ctx);
+                        Selectable evaluate2 = style.scale.maxValue().evaluate(ctx);
                         if (evaluate2.isNumber()) {
                             double value2 = ((NumberValue) evaluate2).value;
                             // The bounds are compared by position in the code, not by name. A cell
@@ -818,13 +818,13 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
                     Color2 maxColor2 = style.scale.maxColor();
                     Renderer.RenderContext ctx2 = style.new RenderContext();
                     double ratio = 0.0d;
-                    Value evaluate3 = style.scale.minValue().evaluate(ctx2);
+                    Selectable evaluate3 = style.scale.minValue().evaluate(ctx2);
                     if (evaluate3.isNumber()) {
                         double value3 = ((NumberValue) evaluate3).value;
-                        Value evaluate4 = style.scale.maxValue().evaluate(ctx2);
+                        Selectable evaluate4 = style.scale.maxValue().evaluate(ctx2);
                         if (evaluate4.isNumber()) {
                             double value4 = ((NumberValue) evaluate4).value;
-                            Value evaluate5 = style.scale.midValue.evaluate(ctx2);
+                            Selectable evaluate5 = style.scale.midValue.evaluate(ctx2);
                             if (evaluate5.isNumber()) {
                                 double value5 = ((NumberValue) evaluate5).value;
                                 // At or above the midpoint, midColor takes the place of maxColor,

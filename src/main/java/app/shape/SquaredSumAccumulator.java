@@ -21,32 +21,32 @@ public final class SquaredSumAccumulator
 	}
 
 	@Override
-	public final Value blankResult()
+	public final Selectable blankResult()
 	{
 		return BoolValue.FALSE;
 	}
 
 	@Override
-	public final Value newLeaf()
+	public final Selectable newLeaf()
 	{
 		return new NumberValue(sumSquares);
 	}
 
 	@Override
-	public final Value fromIndex(int index)
+	public final Selectable fromIndex(int index)
 	{
 		return BoolValue.FALSE;
 	}
 
 	@Override
-	public final Value fromNumber(double value)
+	public final Selectable fromNumber(double value)
 	{
 		sumSquares += value * value;
 		return null;
 	}
 
 	@Override
-	public final Value fromNumberAt(double value, int count)
+	public final Selectable fromNumberAt(double value, int count)
 	{
 		sumSquares += value * value * count;
 		return null;

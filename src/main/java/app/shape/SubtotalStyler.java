@@ -881,7 +881,7 @@ public final class SubtotalStyler {
 
                     final EdgeFlags dirtyFlags = new EdgeFlags();
                     // This border spans every column from 0, including the row-label columns.
-                    dirtyFlags.wholeRow = true;
+                    dirtyFlags.outer = true;
                     CellStyle2 cs = createCell(sheet.cellIndexes[k][l]);
                     styleIds[k][l] = StringUtil.applyStyle(cs, cellStyleSu2, dirtyFlags, 50, styleIds[k][l]);
                     sheet.cellIndexes[k][l] = sheet.itemLayout.addStyle(cs);
@@ -2106,8 +2106,8 @@ public final class SubtotalStyler {
 						EdgeFlags h = new EdgeFlags();
 						// Setting both column edges treats each page-field column as its own
 						// one-cell-wide band.
-						h.firstColumn = true;
-						h.lastColumn = true;
+						h.left = true;
+						h.right = true;
 						setHorizontalFlags(h, i, 0, offset - 1);
 						CellStyle2 style_ = createCell(sheet.pageFieldStyles[i][0]);
 						borderWidths[i][0] = StringUtil.mergeStyle(style_, label1, h, 1, borderWidths[i][0]);
@@ -2116,8 +2116,8 @@ public final class SubtotalStyler {
 
 					if (label2 != null) {
 						EdgeFlags rect = new EdgeFlags();
-						rect.firstColumn = true;
-						rect.lastColumn = true;
+						rect.left = true;
+						rect.right = true;
 						setHorizontalFlags(rect, i, 0, offset - 1);
 						CellStyle2 style_ = createCell(sheet.pageFieldStyles[i][1]);
 						borderWidths[i][1] = StringUtil.mergeStyle(style_, label2, rect, 2, borderWidths[i][1]);
@@ -2198,8 +2198,8 @@ public final class SubtotalStyler {
 						// On the last header row both column edges are set, so that row is treated
 						// as a band of its own.
 						if (i == lastHeaderRow) {
-							z.firstColumn = true;
-							z.lastColumn = true;
+							z.left = true;
+							z.right = true;
 						}
 						CellStyle2 style_ = createCell(sheet.cellIndexes[i][j]);
 						styleIds[i][j] = StringUtil.mergeStyle(style_, subtotal, z, 8, styleIds[i][j]);
@@ -2239,8 +2239,8 @@ public final class SubtotalStyler {
 							if (i >= level && levelStyle != null) {
 								EdgeFlags z = new EdgeFlags();
 								setHorizontalFlags(z, i, level, rowCount - 1);
-								z.firstColumn = true;
-								z.lastColumn = true;
+								z.left = true;
+								z.right = true;
 								CellStyle2 style_ = createCell(sheet.cellIndexes[i][j]);
 								styleIds[i][j] = StringUtil.mergeStyle(style_, levelStyle, z, styleId, styleIds[i][j]);
 								sheet.cellIndexes[i][j] = sheet.itemLayout.findOrAddIndex(style_);
@@ -2253,8 +2253,8 @@ public final class SubtotalStyler {
 						if (s != null && "blank".equals(s)) {
 							EdgeFlags z = new EdgeFlags();
 							setVerticalFlags(z, j, 0, columnCount - 1);
-							z.firstRow = true;
-							z.lastRow = true;
+							z.top = true;
+							z.bottom = true;
 							CellStyle2 style_ = createCell(sheet.cellIndexes[i][j]);
 							styleIds[i][j] = StringUtil.mergeStyle(style_, columnSubtotal, z, 18, styleIds[i][j]);
 							sheet.cellIndexes[i][j] = sheet.itemLayout.findOrAddIndex(style_);
@@ -2275,8 +2275,8 @@ public final class SubtotalStyler {
 							if (j >= startCol && levelStyle != null) {
 								EdgeFlags z = new EdgeFlags();
 								setVerticalFlags(z, j, startCol, columnCount - 1);
-								z.firstRow = true;
-								z.lastRow = true;
+								z.top = true;
+								z.bottom = true;
 								CellStyle2 style_ = createCell(sheet.cellIndexes[i][j]);
 								styleIds[i][j] = StringUtil.mergeStyle(style_, levelStyle, z, styleId, styleIds[i][j]);
 								sheet.cellIndexes[i][j] = sheet.itemLayout.findOrAddIndex(style_);
@@ -2509,8 +2509,8 @@ public final class SubtotalStyler {
                         {
                             EdgeFlags flags = new EdgeFlags();
                             setHorizontalFlags(flags, row, level, lastRow);
-                            flags.topEdge = true;
-                            flags.bottomEdge = true;
+                            flags.top = true;
+                            flags.bottom = true;
                             // Copy the cell's current style, merge the template in, and store the
                             // new index back. Every later pass starts from this result, so the
                             // order of passes in build decides which border wins where they
@@ -2605,8 +2605,8 @@ public final class SubtotalStyler {
                                 }
                                 EdgeFlags flags = new EdgeFlags();
                                 setVerticalFlags(flags, col, runStart, runEnd);
-                                flags.leftEdge = true;
-                                flags.rightEdge = true;
+                                flags.left = true;
+                                flags.right = true;
                                 CellStyle2 cell = this.createCell(this.sheet.cellIndexes[level][col]);
                                 this.styleIds[level][col] = StringUtil.merge(cell, template, flags, styleKey, this.styleIds[level][col]);
                                 this.sheet.cellIndexes[level][col] = this.sheet.itemLayout.addStyle(cell);
@@ -2779,8 +2779,8 @@ public final class SubtotalStyler {
                                 }
                                 EdgeFlags flags = new EdgeFlags();
                                 setHorizontalFlags(flags, row, runStart, runEnd);
-                                flags.topEdge = true;
-                                flags.bottomEdge = true;
+                                flags.top = true;
+                                flags.bottom = true;
                                 CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                                 this.styleIds[row][col] = StringUtil.merge(cell, template, flags, styleKey, this.styleIds[row][col]);
                                 this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
@@ -2810,8 +2810,8 @@ public final class SubtotalStyler {
                                 // cleared.
                                 if ((styleValue == 0) && ((col + 2) == this.sheet.dataCols))
                                 {
-                                    flags.topEdge = false;
-                                    flags.bottomEdge = false;
+                                    flags.top = false;
+                                    flags.bottom = false;
                                     for (int extraCol = col + 1; extraCol <= this.sheet.dataFirstCol; extraCol++)
                                     {
                                         CellStyle2 extraCell = this.createCell(this.sheet.cellIndexes[row][extraCol]);
@@ -2867,10 +2867,10 @@ public final class SubtotalStyler {
                                     if (k != (levels.length - 1))
                                     {
                                         EdgeFlags flags = new EdgeFlags();
-                                        flags.leftEdge = true;
-                                        flags.rightEdge = true;
-                                        flags.topEdge = true;
-                                        flags.bottomEdge = true;
+                                        flags.left = true;
+                                        flags.right = true;
+                                        flags.top = true;
+                                        flags.bottom = true;
                                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][startCol]);
                                         this.styleIds[row][startCol] = StringUtil.merge(cell, template, flags, styleKey, this.styleIds[row][startCol]);
                                         this.sheet.cellIndexes[row][startCol] = this.sheet.itemLayout.addStyle(cell);
@@ -2906,8 +2906,8 @@ public final class SubtotalStyler {
                                             {
                                                 EdgeFlags flags = new EdgeFlags();
                                                 setVerticalFlags(flags, spanCol, startCol, endCol);
-                                                flags.leftEdge = true;
-                                                flags.rightEdge = true;
+                                                flags.left = true;
+                                                flags.right = true;
                                                 CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][spanCol]);
                                                 this.styleIds[row][spanCol] = StringUtil.merge(cell, template, flags, styleKey, this.styleIds[row][spanCol]);
                                                 this.sheet.cellIndexes[row][spanCol] = this.sheet.itemLayout.addStyle(cell);
@@ -3040,8 +3040,8 @@ public final class SubtotalStyler {
                 {
                     EdgeFlags flags = new EdgeFlags();
                     setVerticalFlags(flags, col, 0, lastLabelCol);
-                    flags.leftEdge = true;
-                    flags.rightEdge = true;
+                    flags.left = true;
+                    flags.right = true;
                     CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                     this.styleIds[row][col] = StringUtil.merge(cell, grandTotal, flags, 19, this.styleIds[row][col]);
                     this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
@@ -3108,7 +3108,7 @@ public final class SubtotalStyler {
                     for (int col = 0; col < this.columnCount; col++)
                     {
                         EdgeFlags flags = new EdgeFlags();
-                        flags.leftEdge = true;
+                        flags.left = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                         this.styleIds[row][col] = StringUtil.merge(cell, subtitleBottom, flags, 50, this.styleIds[row][col]);
                         this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
@@ -3135,7 +3135,7 @@ public final class SubtotalStyler {
                         noTop.setBorder(3, "none", 2, Color2.black().argb, 0.0);
                         int lastCol = (this.sheet.dataCols - 1) - this.sheet.firstCol;
                         EdgeFlags flags = new EdgeFlags();
-                        flags.topEdge = true;
+                        flags.top = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][lastCol]);
                         this.styleIds[row][lastCol] = StringUtil.merge(cell, noTop, flags, 50, this.styleIds[row][lastCol]);
                         this.sheet.cellIndexes[row][lastCol] = this.sheet.itemLayout.addStyle(cell);
@@ -3163,7 +3163,7 @@ public final class SubtotalStyler {
                         if ((columnLabel != null) && columnLabel.startsWith("columnsubtotal") && (IntParser.parse(columnLabel.substring(14)) != 1))
                         {
                             EdgeFlags flags = new EdgeFlags();
-                            flags.topEdge = true;
+                            flags.top = true;
                             CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                             this.styleIds[row][col] = StringUtil.merge(cell, thinTop, flags, 50, this.styleIds[row][col]);
                             this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
@@ -4110,7 +4110,7 @@ public final class SubtotalStyler {
       int headerRow = this.columnLevels > 0 ? 1 : 0;
 
       for(; column < this.columnCount; ++column) {
-         StyleFlagSet flags = new StyleFlagSet();
+         EdgeFlags flags = new EdgeFlags();
          // The cell is rebuilt from its current style index and the merged result is stored back.
          // Later steps in this method therefore work on what earlier steps left. styleIds and
          // cellIndexes for one cell must always be updated together.
@@ -4226,8 +4226,8 @@ public final class SubtotalStyler {
                      // The columnLevels test runs first. So levels[1] is read, and header row 2 is
                      // touched, only when there are at least three column levels.
                      if (this.columnLevels >= 3 && levels[1] == 2) {
-                        StyleFlagSet flags = new StyleFlagSet();
-                        flags.includeEdge = true;
+                        EdgeFlags flags = new EdgeFlags();
+                        flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[2][col]);
                         int[] ids = this.styleIds[2];
                         ids[col] = styles.StringUtil.applyStyleIndex(cell, dottedStyle, flags, 50, ids[col]);
@@ -4239,8 +4239,8 @@ public final class SubtotalStyler {
                      // more column levels. A 3 in either the second or the third position selects
                      // the hair border.
                      if (this.columnLevels >= 4 && (levels[2] == 3 || levels[1] == 3)) {
-                        StyleFlagSet flags = new StyleFlagSet();
-                        flags.includeEdge = true;
+                        EdgeFlags flags = new EdgeFlags();
+                        flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[3][col]);
                         int[] ids = this.styleIds[3];
                         ids[col] = styles.StringUtil.applyStyleIndex(cell, hairStyle, flags, 50, ids[col]);
@@ -4251,8 +4251,8 @@ public final class SubtotalStyler {
                      // For a level-2 subtitle, the dotted separator is applied to header row 2 and
                      // also down the item rows from rowStart.
                      if (this.columnLevels >= 3 && levels[0] == 2) {
-                        StyleFlagSet flags = new StyleFlagSet();
-                        flags.includeEdge = true;
+                        EdgeFlags flags = new EdgeFlags();
+                        flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[2][col]);
                         int[] ids = this.styleIds[2];
                         ids[col] = styles.StringUtil.applyStyleIndex(cell, dottedStyle, flags, 50, ids[col]);
@@ -4262,8 +4262,8 @@ public final class SubtotalStyler {
                      }
 
                      if (this.columnLevels >= 4 && levels[0] == 3) {
-                        StyleFlagSet flags = new StyleFlagSet();
-                        flags.includeEdge = true;
+                        EdgeFlags flags = new EdgeFlags();
+                        flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[3][col]);
                         int[] ids = this.styleIds[3];
                         ids[col] = styles.StringUtil.applyStyleIndex(cell, hairStyle, flags, 50, ids[col]);
@@ -4294,7 +4294,7 @@ public final class SubtotalStyler {
          String label = (String)android.support.v4.media.d_2.f(col, columnStart, this.columnLabels);
          if (label != null && label.startsWith("columnsubtitle")) {
             for(int row = rowStart; row < this.rowCount; ++row) {
-               StyleFlagSet flags = new StyleFlagSet();
+               EdgeFlags flags = new EdgeFlags();
                CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                int[] ids = this.styleIds[row];
                ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 50, ids[col]);
@@ -4415,7 +4415,7 @@ public final class SubtotalStyler {
                      // The indent is the trailing-column count for this level. Text direction
                      // comes from the sheet.
                      CellStyle2 style = app.util.DocUtils.styleWithWrap(this.workbook, indent, this.cellMap.isRightToLeft());
-                     StyleFlagSet flags = new StyleFlagSet();
+                     EdgeFlags flags = new EdgeFlags();
                      CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                      int[] ids = this.styleIds[row];
                      ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 25, ids[col]);
@@ -4432,7 +4432,7 @@ public final class SubtotalStyler {
                int indent = this.countTrailingColumns(level);
                if (!compact || indent != 0) {
                   CellStyle2 style = app.util.DocUtils.styleWithWrap(this.workbook, indent, this.cellMap.isRightToLeft());
-                  StyleFlagSet flags = new StyleFlagSet();
+                  EdgeFlags flags = new EdgeFlags();
                   CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                   int[] ids = this.styleIds[row];
                   ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 25, ids[col]);
@@ -4441,7 +4441,7 @@ public final class SubtotalStyler {
                }
             } else if ("grandtotalrow".equals(label) && !compact) {
                CellStyle2 style = app.util.DocUtils.styleWithWrap(this.workbook, 0, this.cellMap.isRightToLeft());
-               StyleFlagSet flags = new StyleFlagSet();
+               EdgeFlags flags = new EdgeFlags();
                CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][0]);
                int[] ids = this.styleIds[row];
                ids[0] = styles.StringUtil.applyStyleIndex(cell, style, flags, 29, ids[0]);
@@ -4467,7 +4467,7 @@ public final class SubtotalStyler {
             String label = (String)android.support.v4.media.d_2.f(row, rowStart, this.rowLabels);
             // subtotal and grand total rows keep their own style
             if (label == null || !label.startsWith("rowsubtotal") && !"grandtotalrow".equals(label)) {
-               StyleFlagSet flags = new StyleFlagSet();
+               EdgeFlags flags = new EdgeFlags();
                CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                int[] ids = this.styleIds[row];
                ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 50, ids[col]);
@@ -5695,8 +5695,8 @@ public final class SubtotalStyler {
             for (int row = 0; row < offset; row++)
             {
                 EdgeFlags flags = new EdgeFlags();
-                flags.includeStart = true;
-                flags.includeEnd = true;
+                flags.left = true;
+                flags.right = true;
                 // The horizontal span covers every field in the source's field set. With an empty
                 // set, the end index is -1.
                 setHorizontalFlags(flags, row, 0, sheet.source.fieldSet.count() - 1);
@@ -5834,8 +5834,8 @@ public final class SubtotalStyler {
                     // whatever setHorizontalFlags sets. applyLeftBorder sets them before the call
                     // instead.
                     setHorizontalFlags(flags, r, level, rowCount-1);
-                    flags.includeStart = true;
-                    flags.includeEnd = true;
+                    flags.left = true;
+                    flags.right = true;
                     // The cell's current style index is read before the new index overwrites it,
                     // so each pass builds on what earlier passes left in the cell.
                     final CellStyle2 src = createCell(sheet.cellIndexes[r][c]);
@@ -5858,8 +5858,8 @@ public final class SubtotalStyler {
             for (int i = 0; i < offset; i++)
             {
                 final EdgeFlags flags = new EdgeFlags();
-                flags.includeStart = true;
-                flags.includeEnd = true;
+                flags.left = true;
+                flags.right = true;
                 setHorizontalFlags(flags, i, 0, sheet.source.fieldSet.count() - 1);
                 final CellStyle2 src = createCell(sheet.cellValues[i][1]);
                 borderWidths[i][1] = StringUtil.applyStyle(src, style, flags, 2, borderWidths[i][1]);

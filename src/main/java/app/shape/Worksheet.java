@@ -56,7 +56,7 @@ public interface Worksheet extends CellCursor {
 
 	Selectable fillFromArray(double[] data, Traversal t, CellFormat5 fmt);
 
-	Worksheet clipRange(int startRow, int startCol, int endRow, int endCol);
+	Worksheet windowOf(int row, int col, int rowSpan, int colSpan);
 
 	Worksheet reset();
 
@@ -115,4 +115,16 @@ public interface Worksheet extends CellCursor {
 	Worksheet getParentSheet();
 
 	int getAlignment();
+
+	int getLinearIndex();
+
+	int getDimensions();
+
+	int getColumns();
+
+	void visitAll(Traversal t);
+
+	Worksheet self(Traversal t);
+
+	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
 }

@@ -131,7 +131,7 @@ public final class ArrayValue implements MatchNode {
     @Override
     public final boolean sameAs(MatchNode node, FormulaParser2 parser) {
         if (node == null) {
-            parser.reportError("Array cannot be empty");
+            parser.throwWithMessage("Array cannot be empty");
             return false;
         } else {
             if (node.getKind() == 16) {
@@ -293,7 +293,7 @@ public final class ArrayValue implements MatchNode {
 
                     StringBuilder message = DrawingUtils.newBuilder("Unsupported token for Array: ");
                     row[column].emit(formula, parser, message);
-                    parser.reportSyntaxError(message);
+                    parser.throwWithText(message);
                     return null;
                 }
             }
@@ -440,7 +440,7 @@ public final class ArrayValue implements MatchNode {
 
                     StringBuilder message = DrawingUtils.newBuilder("Unsupported token for Array: ");
                     row[column].emit(formula, parser, message);
-                    parser.reportSyntaxError(message);
+                    parser.throwWithText(message);
                     return null;
                 }
             }
@@ -562,7 +562,7 @@ public final class ArrayValue implements MatchNode {
 
                 StringBuilder message = DrawingUtils.newBuilder("Unsupported token for Array: ");
                 row[column].emit(formula, parser, message);
-                parser.reportSyntaxError(message);
+                parser.throwWithText(message);
                 return null;
             }
         }

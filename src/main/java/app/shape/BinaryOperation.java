@@ -555,7 +555,7 @@ public abstract class BinaryOperation implements MatchNode {
 			text.append(':');
 			if (right != null)
 				right.emit(src, parser, text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 		}
 
 		@Override
@@ -577,7 +577,7 @@ public abstract class BinaryOperation implements MatchNode {
 					if (parser.lenient) {
 						final StringBuilder text = UtilityHelper.newBuilder("Invalid data for range sign ':': ");
 						left.emit(src, parser, text);
-						parser.reportErrorText(text);
+						parser.throwWithText(text);
 						return null;
 					}
 					if (right.getKind() == 30) {
@@ -627,7 +627,7 @@ public abstract class BinaryOperation implements MatchNode {
 					}
 					// In mode 1, "x:Sheet!y" arrives as x:(Sheet!y). It is rotated into
 					// (x:Sheet)!y so the two names form a sheet span.
-					if (parser.mode == 1 && right.getKind() == -4 && ((BracketNode) left).suffix != null) {
+					if (parser.tokenType == 1 && right.getKind() == -4 && ((BracketNode) left).suffix != null) {
 						final BinaryOperation rangeOp = (BinaryOperation) right;
 						if (rangeOp.left.getKind() == -1) {
 							right = rangeOp.left;
@@ -747,7 +747,7 @@ public abstract class BinaryOperation implements MatchNode {
 											refOp3.right = refOp2;
 											return refOp3.skip(src, parser);
 										}
-									} else if (parser.mode == 1 && refOp3.right.getKind() == -3) {
+									} else if (parser.tokenType == 1 && refOp3.right.getKind() == -3) {
 										// In mode 1, a bracket whose suffix is a name takes the
 										// two sheet names as a range in its suffix, as in
 										// "[1]Sheet1:Sheet3!A1:B2".
@@ -765,7 +765,7 @@ public abstract class BinaryOperation implements MatchNode {
 										}
 									}
 								}
-							} else if (parser.mode == 1 && refOp.left.getKind() == -3) {
+							} else if (parser.tokenType == 1 && refOp.left.getKind() == -3) {
 								final BracketNode bracket = (BracketNode) refOp.left;
 								final MatchNode loper = bracket.suffix;
 								if (loper != null && loper.getKind() == -1) {
@@ -942,14 +942,14 @@ public abstract class BinaryOperation implements MatchNode {
 			final StringBuilder text = new StringBuilder();
 			text.append("Invalid data before range sign ':': ");
 			left.appendTo(text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 			return false;
 		}
 
 		@Override
 		public final boolean setRightOperand(final MatchNode right, final FormulaParser2 parser) {
 			if (right == null) {
-				parser.reportError("Absent reference after '!'");
+				parser.throwWithMessage("Absent reference after '!'");
 				return false;
 			}
 			// Uses the same table as the left side. A number on the right also needs the left
@@ -1035,7 +1035,7 @@ public abstract class BinaryOperation implements MatchNode {
 			final StringBuilder text = new StringBuilder();
 			text.append("Invalid data after range sign ':': ");
 			right.appendTo(text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 			return false;
 		}
 
@@ -1096,12 +1096,12 @@ public abstract class BinaryOperation implements MatchNode {
 			left.emit(src, parser, text);
 			text.append(':');
 			right.emit(src, parser, text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 		}
 
 		@Override
 		public final boolean setRightOperand(final MatchNode match, final FormulaParser2 parser) {
-			parser.reportError("Data of parsed range operand should not be changed.");
+			parser.throwWithMessage("Data of parsed range operand should not be changed.");
 			return false;
 		}
 
@@ -1139,7 +1139,7 @@ public abstract class BinaryOperation implements MatchNode {
 
 		@Override
 		public final boolean setLeftOperand(final MatchNode match, final FormulaParser2 parser) {
-			parser.reportError("Data of parsed range operand should not be changed.");
+			parser.throwWithMessage("Data of parsed range operand should not be changed.");
 			return false;
 		}
 
@@ -1150,7 +1150,7 @@ public abstract class BinaryOperation implements MatchNode {
 
 		@Override
 		public final boolean sameAs(final MatchNode match, final FormulaParser2 parser) {
-			parser.reportError("Data of parsed range operand should not be changed.");
+			parser.throwWithMessage("Data of parsed range operand should not be changed.");
 			return false;
 		}
 	}
@@ -1211,15 +1211,15 @@ public abstract class BinaryOperation implements MatchNode {
 			// depending on extendedRefs. Both sides give 10 or 14, plus the kind byte.
 			if (left.getKind() == 28) {
 				if (right.getKind() == 28) {
-					state.position += (parser.extendedRefs ? 10 : 14);
+					state.position += (parser.wideChars ? 10 : 14);
 				} else {
-					state.position += (parser.extendedRefs ? 5 : 7);
+					state.position += (parser.wideChars ? 5 : 7);
 					right = right.matchSpan(src, parser, state);
 				}
 				++state.position;
 			} else if (right.getKind() == 28) {
 				left = left.matchSpan(src, parser, state);
-				state.position += (parser.extendedRefs ? 6 : 8);
+				state.position += (parser.wideChars ? 6 : 8);
 			} else {
 				// These byte counts must equal what matchRest writes. 4 is the 3-byte header plus
 				// the kind byte. 8 is the 7-byte header plus the kind byte. Size 6 also reserves
@@ -1268,17 +1268,17 @@ public abstract class BinaryOperation implements MatchNode {
 			parser.maxLength = 32;
 			if (left.getKind() == 28) {
 				state.buffer[state.position++] = 0x2A;
-				state.position += (parser.extendedRefs ? 4 : 6);
+				state.position += (parser.wideChars ? 4 : 6);
 				if (right.getKind() == 28) {
 					state.buffer[state.position++] = 0x2A;
-					state.position += (parser.extendedRefs ? 4 : 6);
+					state.position += (parser.wideChars ? 4 : 6);
 				} else {
 					right = right.matchRest(src, parser, state);
 				}
 			} else if (right.getKind() == 28) {
 				left = left.matchRest(src, parser, state);
 				state.buffer[state.position++] = 0x2A;
-				state.position += (parser.extendedRefs ? 4 : 6);
+				state.position += (parser.wideChars ? 4 : 6);
 			} else if (parser.inRange) {
 				left = left.matchRest(src, parser, state);
 				if (left == null)
@@ -1469,7 +1469,7 @@ public abstract class BinaryOperation implements MatchNode {
 		public final MatchNode skip(final char[] src, final FormulaParser2 parser) {
 			left = left.skip(src, parser);
 			if (left == null) {
-				parser.reportError("Invalid reference for list");
+				parser.throwWithMessage("Invalid reference for list");
 				return null;
 			}
 			// "x+a,b" arrives as (x+a),b and becomes x+(a,b). The search walks down the right
@@ -1508,7 +1508,7 @@ public abstract class BinaryOperation implements MatchNode {
 					}
 					break;
 				}
-				parser.reportError("Invalid reference for list");
+				parser.throwWithMessage("Invalid reference for list");
 				return null;
 			}
 			// A right-nested chain a,(b,c) is rebuilt left-nested as ((a,b),c). Each item is
@@ -1533,7 +1533,7 @@ public abstract class BinaryOperation implements MatchNode {
 					if (refOp.right == null)
 						return null;
 					if (refOp.right.getLength() != 32) {
-						parser.reportError("Invalid reference for list");
+						parser.throwWithMessage("Invalid reference for list");
 						return null;
 					}
 					refOp.left = left;
@@ -1553,7 +1553,7 @@ public abstract class BinaryOperation implements MatchNode {
 			if (right == null)
 				return null;
 			if (right.getLength() != 32) {
-				parser.reportError("Invalid reference for list");
+				parser.throwWithMessage("Invalid reference for list");
 				return null;
 			}
 			return this;
@@ -2025,7 +2025,7 @@ public abstract class BinaryOperation implements MatchNode {
 			text.append('!');
 			if (right != null)
 				right.emit(src, parser, text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 		}
 
 		@Override
@@ -2094,14 +2094,14 @@ public abstract class BinaryOperation implements MatchNode {
 			final StringBuilder text = new StringBuilder();
 			text.append("Invalid data before reference sign '!': ");
 			left.appendTo(text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 			return false;
 		}
 
 		@Override
 		public final boolean setRightOperand(final MatchNode right, final FormulaParser2 parser) {
 			if (right == null) {
-				parser.reportError("Absent reference after reference sign");
+				parser.throwWithMessage("Absent reference after reference sign");
 				return false;
 			}
 			byte kind = right.getKind();
@@ -2125,7 +2125,7 @@ public abstract class BinaryOperation implements MatchNode {
 			final StringBuilder text = new StringBuilder();
 			text.append("Invalid data before reference sign: ");
 			right.appendTo(text);
-			parser.reportErrorText(text);
+			parser.throwWithText(text);
 			return false;
 		}
 

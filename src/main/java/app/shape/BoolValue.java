@@ -56,7 +56,7 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
     @Override
     public final boolean sameAs(MatchNode other, FormulaParser2 ctx) {
         // A boolean literal takes no operand, so attaching one reports a parser failure.
-        ctx.fail("Simple bool should not have child.");
+        ctx.throwWithMessage("Simple bool should not have child.");
         return false;
     }
 

@@ -63,7 +63,7 @@ public final class CellFormula2
         }
         if (this.kind == 3 && input.charAt(0) != '=') {
             if (input.indexOf(0) < 0) {
-                char separator = parser.localized
+                char separator = parser.wide
                         ? ((String) ((SeparatorSettings) parser.environment.application.regional.separators).symbols.listSeparator).charAt(0)
                         : ',';
                 input = input.replace(separator, '\u0000');

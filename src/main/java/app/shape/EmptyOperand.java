@@ -56,7 +56,7 @@ public final class EmptyOperand implements MatchNode {
     public final boolean sameAs(MatchNode matchNode, FormulaParser2 formulaParser2) {
         // A missing operand has no children, so any comparison is reported as an error and returns
         // false.
-        formulaParser2.reportError("Miss operand should not have child.");
+        formulaParser2.throwWithMessage("Miss operand should not have child.");
         return false;
     }
 

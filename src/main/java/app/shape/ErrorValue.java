@@ -197,7 +197,7 @@ public abstract class ErrorValue extends BaseValue implements MatchNode {
     @Override
     public final boolean sameAs(MatchNode token, FormulaParser2 p) {
         // Error operands are leaves, so this always reports and returns false.
-        p.reportError("ERROR operand should not have child.");
+        p.throwWithMessage("ERROR operand should not have child.");
         return false;
     }
 

@@ -162,7 +162,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			// In mode 2 a relative row more than 32767 below the formula row is read as an upward
 			// offset and moved to the bottom of the larger grid: row 65530 at formula row 0
 			// becomes 1048575 - 5 = 1048570. Columns use 127 and 16383 the same way.
-			if (context.mode == 2) {
+			if (context.tokenType == 2) {
 				if (!area.isFirstRowAbsolute()) {
 					int row = area.firstRow;
 					if (row - context.row > 32767) {
@@ -253,46 +253,46 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	public boolean setMode(int mode) {
 		switch (mode) {
 			case 1:
-				context.applyMode1();
+				context.setNumberKind();
 				return true;
 			case 2:
-				context.applyMode2();
+				context.setArray();
 				return true;
 			case 3:
-				context.applyMode3();
+				context.setMatrixKind();
 				return true;
 			case 4:
-				context.applyMode4();
+				context.setErrorKind();
 				return true;
 			case 5:
-				context.applyMode5();
+				context.setKind5();
 				return true;
 			case 6:
-				context.applyMode6();
+				context.setKind6();
 				return true;
 			case 8:
-				context.applyMode8();
+				context.setFormulaKind();
 				return true;
 			case 9:
-				context.applyMode9();
+				context.setRangeKind();
 				return true;
 			case 10:
-				context.applyMode10();
+				context.setKind10();
 				return true;
 			case 11:
-				context.applyMode11();
+				context.setKind11();
 				return true;
 			case 12:
-				context.applyMode12();
+				context.setKind12();
 				return true;
 			case 13:
-				context.applyMode13();
+				context.setKind13();
 				return true;
 			// Mode 14 resets the context and places it at row 0, column 0. Unlisted modes, such as
 			// 7, return false.
 			case 14:
-				context.resetMode();
-				context.mode = 14;
+				context.reset();
+				context.tokenType = 14;
 				context.row = 0;
 				context.column = 0;
 				return true;
@@ -590,7 +590,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				stack.push(ErrorValue.REF);
 				return false;
 			}
-		} else if (context.mode == 2) {
+		} else if (context.tokenType == 2) {
 			if (!cell.isFirstRowAbsolute()) {
 				int row = cell.firstRow;
 				if (row - context.row > 32767) {
@@ -644,7 +644,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			if ((area.firstColumn & 0x3fff) == 0 && area.getLastColumn() == 255) {
 				area = area.withBounds(area.firstRow, 0, area.getLastRow(), 16383);
 			}
-			if (context.mode == 2) {
+			if (context.tokenType == 2) {
 				if (!area.isFirstRowAbsolute()) {
 					int row = area.firstRow;
 					if (row - context.row > 32767) {
@@ -750,7 +750,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 					cell = cell.withCell(cell.firstRow, column % 255);
 				}
 			}
-		} else if (context.mode == 2) {
+		} else if (context.tokenType == 2) {
 			if (!cell.isFirstRowAbsolute()) {
 				int row = cell.firstRow;
 				if (row - context.row > 32767) {
@@ -897,7 +897,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				|| (long) rows * columns > available) {
 			StringBuilder builder = TextUtil.builderOf("Invalid size of array[").append(rows).append('x')
 					.append(columns).append(']');
-			context.reportError(builder);
+			context.throwWithMessage(builder);
 			fallback = true;
 			return true;
 		}
@@ -924,7 +924,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				} else {
 					StringBuilder builder = TextUtil.builderOf("Invalid item of array[").append(item.getType())
 							.append(']');
-					context.reportError(builder);
+					context.throwWithMessage(builder);
 					fallback = true;
 					return true;
 				}

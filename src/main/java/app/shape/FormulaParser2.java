@@ -158,7 +158,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final byte[] compileText(String formula, boolean reverse) {
         if (StringUtil.isEmpty(formula)) {
-            error(BinaryUtils.decode(new byte[]{}));
+            error(BinaryUtils.decodeString(new byte[]{}));
             return null;
         }
         char[] chars = formula.toCharArray();
@@ -301,7 +301,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
      * @return root node of the parsed formula, or null on a syntax error
      */
     public final MatchNode parseFormula() {
-        int kind = refKind;
+        int kind = tokenType;
         boolean rangeMode = kind == 11 || kind == 12 || kind == 10;
         boolean stringTokenMode = false;
         boolean isNameToken = false;
@@ -424,7 +424,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 return null;
                             }
                             if (ref.getKind() != -3) {
-                                error(BinaryUtils.decode(new byte[]{}) + "]'");
+                                error(BinaryUtils.decodeString(new byte[]{}) + "]'");
                                 return null;
                             }
                             if (!ref.isEmpty()) {
@@ -467,7 +467,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             return null;
                         }
                         if (array.getKind() != 32) {
-                            error(BinaryUtils.decode(new byte[]{}) + "}'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + "}'");
                             return null;
                         }
                         merge:
@@ -485,7 +485,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 Node row = (MatchNode) operandStack.pop();
                                 while (true) {
                                     if (((ArrayValue) row).getElements()[0].length != width) {
-                                        error(BinaryUtils.decode(new byte[]{}));
+                                        error(BinaryUtils.decodeString(new byte[]{}));
                                         return null;
                                     }
                                     ListUtil.addTo(row, rows);
@@ -521,7 +521,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '~':
                     if (free) {
                         if (nested && minIndex == 1) {
-                            if (!handleSeparator(listSeparator, localArrayFlag)) {
+                            if (!handleSeparator(fieldSeparator, localArrayFlag)) {
                                 return null;
                             }
                         } else if (!handleSeparator('~', localArrayFlag)) {
@@ -534,7 +534,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '^':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.power());
+                        operandStack.push(BinaryOperation.newPower());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -543,7 +543,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     if (free) {
                         pushNumberOrToken();
                         if (operandStack.size() > 0 && ((MatchNode) operandStack.peek()).getKind() != 15) {
-                            operandStack.push(nested ? Operation.space() : Operation.intersection());
+                            operandStack.push(nested ? BinaryOperation.newIntersection() : BinaryOperation.newIntersectionReference());
                         }
                     } else if (buffering) {
                         tokenBuffer.append(ch);
@@ -553,17 +553,17 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     if (free && !nested) {
                         pushNumberOrToken();
                         if (nested) {
-                            operandStack.push(Operation.intersection());
+                            operandStack.push(BinaryOperation.newIntersectionReference());
                             break;
                         }
                         if (operandStack.size() < 1) {
-                            if (refKind != 2) {
-                                error(BinaryUtils.decode(new byte[]{}) + "!'");
+                            if (tokenType != 2) {
+                                error(BinaryUtils.decodeString(new byte[]{}) + "!'");
                                 return null;
                             }
                             operandStack.push(EmptyOperand.INSTANCE);
                         }
-                        operandStack.push(Operation.sheetRef());
+                        operandStack.push(BinaryOperation.newSheetReference());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -579,7 +579,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         StringNode text;
                         if (buffering) {
                             if (tokenBuffer.length() > 255) {
-                                error(BinaryUtils.decode(new byte[]{}));
+                                error(BinaryUtils.decodeString(new byte[]{}));
                                 return null;
                             }
                             text = StringNode.ofString(TextUtil.toText(tokenBuffer));
@@ -588,7 +588,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             int start = tokenStart;
                             int length = pos - start;
                             if (length > 256) {
-                                error(BinaryUtils.decode(new byte[]{}));
+                                error(BinaryUtils.decodeString(new byte[]{}));
                                 return null;
                             }
                             length--;
@@ -606,7 +606,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     }
                     if (!isNameToken && !complexTokenMode) {
                         if (tokenStart != pos) {
-                            error(BinaryUtils.decode(new byte[]{}) + "\"'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + "\"'");
                             return null;
                         }
                         tokenStart++;
@@ -619,18 +619,18 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             int start = tokenStart;
                             if (start != pos) {
                                 if (start < pos - 2) {
-                                    error(BinaryUtils.decode(new byte[]{}) + "#'");
+                                    error(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                     return null;
                                 }
                                 if (start != pos - 1) {
                                     if (formulaChars[start] != '.' || formulaChars[start + 1] != '$') {
-                                        error(BinaryUtils.decode(new byte[]{}) + "#'");
+                                        error(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                         return null;
                                     }
                                 } else {
                                     char prev = formulaChars[start];
                                     if (prev != '$' && prev != '.') {
-                                        error(BinaryUtils.decode(new byte[]{}) + "#'");
+                                        error(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                         return null;
                                     }
                                     if (isNumeric) {
@@ -654,7 +654,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         }
                         if (pos != start) {
                             if (tokenStart != start) {
-                                error(BinaryUtils.decode(new byte[]{}) + "#'");
+                                error(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                 return null;
                             }
                             tokenStart = pos;
@@ -664,7 +664,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         pushNumberOrToken();
                         MatchNode operand = parseOperand(0);
                         if (operand == null) {
-                            error(BinaryUtils.decode(new byte[]{}) + "#'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + "#'");
                             return null;
                         }
                         MatchNode[] args = {operand};
@@ -678,7 +678,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         pushNumberOrToken();
                         MatchNode operand = parseOperand(3);
                         if (operand == null) {
-                            error(BinaryUtils.decode(new byte[]{}) + "%'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + "%'");
                             return null;
                         }
                         RegexNode.PercentNode percent = RegexNode.percent();
@@ -691,7 +691,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '&':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.concat());
+                        operandStack.push(BinaryOperation.newConcat());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -703,7 +703,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         if (pos == formulaLength) {
                             if (!rangeMode && (operandStack.size() <= 0
                                     || ((MatchNode) operandStack.peek()).getKind() != -4)) {
-                                error(BinaryUtils.decode(new byte[]{}) + " \"'\"");
+                                error(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
                                 return null;
                             }
                             pos--;
@@ -722,7 +722,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 pushNumberOrToken();
                                 pos++;
                                 tokenStart++;
-                                operandStack.push(Operation.sheetRef());
+                                operandStack.push(BinaryOperation.newSheetReference());
                             } else if (nested && next == '#') {
                                 if (!buffering) {
                                     pos--;
@@ -760,14 +760,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 int following = pos + 1;
                                 pos = following;
                                 if (following == formulaLength) {
-                                    error(BinaryUtils.decode(new byte[]{}) + " \"'\"");
+                                    error(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
                                     return null;
                                 }
                                 if (formulaChars[following] == '$') {
                                     following++;
                                     pos = following;
                                     if (following == formulaLength) {
-                                        error(BinaryUtils.decode(new byte[]{}) + " \"'\"");
+                                        error(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
                                         return null;
                                     }
                                 }
@@ -780,7 +780,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             } else {
                                 if (operandStack.size() <= 0
                                         || ((MatchNode) operandStack.peek()).getKind() != -4) {
-                                    error("Invalid \"'\"");
+                                    throwWithMessage("Invalid \"'\"");
                                     return null;
                                 }
                                 pos--;
@@ -794,7 +794,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         // escape character inside a structured reference
                         pos++;
                         if (pos == formulaLength) {
-                            error(BinaryUtils.decode(new byte[]{}) + "['");
+                            error(BinaryUtils.decodeString(new byte[]{}) + "['");
                             return null;
                         }
                         char next = formulaChars[pos];
@@ -823,7 +823,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             }
                             if (!skipped) {
                                 if (prev != '|') {
-                                    error("Invalid \"'\"");
+                                    throwWithMessage("Invalid \"'\"");
                                     return null;
                                 }
                                 appendChar();
@@ -881,7 +881,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                     }
                                     MatchNode top = (MatchNode) operandStack.peek();
                                     if (top.isOptional()) {
-                                        Operation operation = (Operation) top;
+                                        BinaryOperation operation = (BinaryOperation) top;
                                         if (operation.precedence() <= 1) {
                                             operandStack.pop();
                                             if (wrap) {
@@ -892,7 +892,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             }
                                             if (operandStack.size() < 1) {
                                                 error(new StringBuilder()
-                                                        .append(BinaryUtils.decode(new byte[]{})).append(operation.getSymbol())
+                                                        .append(BinaryUtils.decodeString(new byte[]{})).append(operation.getSymbol())
                                                         .append('\''));
                                                 return null;
                                             }
@@ -900,7 +900,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             boolean leftWrap = popMark();
                                             if (!left.isEmpty()) {
                                                 error(new StringBuilder()
-                                                        .append(BinaryUtils.decode(new byte[]{}))
+                                                        .append(BinaryUtils.decodeString(new byte[]{}))
                                                         .append(operation.getSymbol()).append('\''));
                                                 return null;
                                             }
@@ -937,7 +937,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             return null;
                         }
                         if (group.getKind() != 21 && group.getKind() != -7) {
-                            error(BinaryUtils.decode(new byte[]{}) + ")'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + ")'");
                             return null;
                         }
                         operandStack.push(group);
@@ -948,7 +948,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '*':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.multiply());
+                        operandStack.push(BinaryOperation.newMultiply());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -956,7 +956,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '+':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.add());
+                        operandStack.push(BinaryOperation.newAdd());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -973,7 +973,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '-':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.subtract());
+                        operandStack.push(BinaryOperation.newSubtract());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -1003,7 +1003,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                     }
                                 }
                                 pushNumberOrToken();
-                                operandStack.push(Operation.sheetRef());
+                                operandStack.push(BinaryOperation.newSheetReference());
                                 break;
                             }
                         }
@@ -1015,7 +1015,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '/':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.divide());
+                        operandStack.push(BinaryOperation.newDivide());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -1085,7 +1085,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case ':':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.range());
+                        operandStack.push(BinaryOperation.newRange());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -1094,7 +1094,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     if (free) {
                         if (nested) {
                             pushNumberOrToken();
-                            operandStack.push(Operation.union());
+                            operandStack.push(BinaryOperation.newUnion());
                         } else if (!handleSeparator(';', localArrayFlag)) {
                             return null;
                         }
@@ -1109,21 +1109,21 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         if (next < formulaLength) {
                             char following = formulaChars[next];
                             if (following == '=') {
-                                operandStack.push(Operation.lessOrEqual());
+                                operandStack.push(BinaryOperation.newLessOrEqual());
                                 tokenStart++;
                                 pos++;
                                 break;
                             }
                             if (following == '>') {
-                                operandStack.push(Operation.notEqual());
+                                operandStack.push(BinaryOperation.newNotEqual());
                                 tokenStart++;
                                 pos++;
                                 break;
                             }
-                            operandStack.push(Operation.less());
+                            operandStack.push(BinaryOperation.newLessThan());
                             break;
                         }
-                        error(BinaryUtils.decode(new byte[]{}) + "<'");
+                        error(BinaryUtils.decodeString(new byte[]{}) + "<'");
                         return null;
                     } else if (buffering) {
                         tokenBuffer.append(ch);
@@ -1132,7 +1132,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '=':
                     if (free) {
                         pushNumberOrToken();
-                        operandStack.push(Operation.equal());
+                        operandStack.push(BinaryOperation.newEqual());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -1143,15 +1143,15 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         int next = tokenStart;
                         if (next < formulaLength) {
                             if (formulaChars[next] == '=') {
-                                operandStack.push(Operation.greaterOrEqual());
+                                operandStack.push(BinaryOperation.newGreaterOrEqual());
                                 tokenStart++;
                                 pos++;
                                 break;
                             }
-                            operandStack.push(Operation.greater());
+                            operandStack.push(BinaryOperation.newGreaterThan());
                             break;
                         }
-                        error(BinaryUtils.decode(new byte[]{}) + ">'");
+                        error(BinaryUtils.decodeString(new byte[]{}) + ">'");
                         return null;
                     } else if (buffering) {
                         tokenBuffer.append(ch);
@@ -1171,25 +1171,25 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         if (!stringTokenMode && !isNameToken) {
             if (complexTokenMode) {
-                error(BinaryUtils.decode(new byte[]{}) + "['");
+                error(BinaryUtils.decodeString(new byte[]{}) + "['");
                 return null;
             }
             pushNumberOrToken();
             MatchNode operand = parseOperand(111);
             if (operandStack.size() > 1) {
-                error(BinaryUtils.decode(new byte[]{}));
+                error(BinaryUtils.decodeString(new byte[]{}));
                 return null;
             }
             return operand;
         }
-        error(BinaryUtils.decode(new byte[]{}));
+        error(BinaryUtils.decodeString(new byte[]{}));
         return null;
     }
 
     /**
      * Inserts an operator into the chain of pending operators according to its precedence.
      */
-    public final Link mergeLink(Operation operator, Link currentChain) {
+    public final Link mergeLink(BinaryOperation operator, Link currentChain) {
         Link previousLink;
         for (; operator.precedence() >= currentChain.operation.precedence(); currentChain = previousLink) {
             if (operator.precedence() == currentChain.operation.precedence()) {
@@ -1279,13 +1279,13 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             return node;
         }
         operandStack.pop();
-        Operation sheetRef = (Operation) top;
+        BinaryOperation sheetRef = (BinaryOperation) top;
         if (!sheetRef.setSecond(node, this)) {
             return null;
         }
         MatchNode sheetName = (MatchNode) operandStack.pop();
         if (!sheetName.isEmpty()) {
-            error(BinaryUtils.decode(new byte[]{}) + "!'");
+            error(BinaryUtils.decodeString(new byte[]{}) + "!'");
             return null;
         }
         if (!sheetRef.setFirst(sheetName, this)) {
@@ -1392,22 +1392,22 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameToken token = (NameToken) top;
             int start = token.start;
             if (start > 0 && formulaChars[start - 1] == '\'') {
-                error(new StringBuilder().append(BinaryUtils.decode(new byte[]{})).append(".'").toString());
+                error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                 return false;
             }
             if (!token.isSimple()) {
                 if (start < 0) {
-                    error(new StringBuilder().append(BinaryUtils.decode(new byte[]{})).append(".'").toString());
+                    error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                     return false;
                 }
                 String ref = token.text(formulaChars);
                 if (ref.length() + start >= formulaLength && formulaChars[start] != ref.charAt(0)) {
-                    error(new StringBuilder().append(BinaryUtils.decode(new byte[]{})).append(".'").toString());
+                    error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                     return false;
                 }
                 for (int i = 1; i < ref.length(); i++) {
                     if (formulaChars[start + i] != ref.charAt(i)) {
-                        error(new StringBuilder().append(BinaryUtils.decode(new byte[]{})).append(".'").toString());
+                        error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                         return false;
                     }
                 }
@@ -1479,7 +1479,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         Object content = specialItems.get(text);
         if (content == null) {
             error(new StringBuilder()
-                    .append(BinaryUtils.decode(new byte[]{}))
+                    .append(BinaryUtils.decodeString(new byte[]{}))
                     .append(text));
             return 17;
         }
@@ -1703,19 +1703,19 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public final boolean handleSeparator(char separator, boolean isSelectorOp) {
         boolean pushed = false;
         if (isSelectorOp) {
-            if (arrayColumnSeparator == separator) {
+            if (valueSeparator == separator) {
                 pushNumberOrToken();
-                operandStack.push(Operation.union());
+                operandStack.push(BinaryOperation.newUnion());
                 return true;
             }
-            if (arrayRowSeparator == separator) {
+            if (recordSeparator == separator) {
                 pushNumberOrToken();
                 Node row = parseOperand(100);
                 if (row != null) {
                     if (row.getKind() != 32) {
                         error(new StringBuilder()
-                                .append(BinaryUtils.decode(new byte[]{})).append(arrayRowSeparator)
-                                .append(BinaryUtils.decode(new byte[]{})));
+                                .append(BinaryUtils.decodeString(new byte[]{})).append(recordSeparator)
+                                .append(BinaryUtils.decodeString(new byte[]{})));
                     } else {
                         operandStack.push(row);
                         operandStack.push(new ArrayValue());
@@ -1728,23 +1728,23 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 handleDigitSign();
                 return true;
             }
-            if (listSeparator == separator) {
-                error(BinaryUtils.decode(new byte[]{}) + separator + "' in array");
+            if (fieldSeparator == separator) {
+                error(BinaryUtils.decodeString(new byte[]{}) + separator + "' in array");
                 return false;
             }
         } else {
-            if (listSeparator == separator) {
+            if (fieldSeparator == separator) {
                 pushNumberOrToken();
-                operandStack.push(Operation.union());
+                operandStack.push(BinaryOperation.newUnion());
                 return true;
             }
             if (decimalSeparator == separator) {
                 handleDigitSign();
                 return true;
             }
-            if (arrayColumnSeparator == separator || arrayRowSeparator == separator) {
+            if (valueSeparator == separator || recordSeparator == separator) {
                 error(new StringBuilder()
-                        .append(BinaryUtils.decode(new byte[]{})).append(formulaChars[pos])
+                        .append(BinaryUtils.decodeString(new byte[]{})).append(formulaChars[pos])
                         .append("' which has been taken as separator of array"));
                 return false;
             }
@@ -1771,20 +1771,20 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (operandStack.size() < 1) {
             StringBuilder sb = new StringBuilder();
             if (result <= 100) {
-                sb.append(BinaryUtils.decode(new byte[]{}));
+                sb.append(BinaryUtils.decodeString(new byte[]{}));
                 sb.append(formulaChars[pos]);
                 sb.append('\'');
             } else {
                 sb.append("Formula is empty");
             }
-            error(sb);
+            throwWithMessage(sb);
             return null;
         }
         MatchNode current = (MatchNode) operandStack.pop();
         boolean wrap = popMark();
         if (current.getKind() == 15) {
             if (operandStack.size() < 1) {
-                error("Absent operand");
+                throwWithMessage("Absent operand");
                 return null;
             }
             current = (MatchNode) operandStack.pop();
@@ -1797,7 +1797,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 if (result > 100) {
                     StringBuilder sb = DrawingUtils.newBuilder("Unclosed: ");
                     current.emit(formulaChars, this, sb);
-                    error(sb);
+                    throwWithMessage(sb);
                     return null;
                 }
                 if (result == 100 && current.sameAs(null, this)) {
@@ -1809,7 +1809,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 pushMark();
             }
             operandStack.push(current);
-            if (((Operation) current).precedence() > result) {
+            if (((BinaryOperation) current).precedence() > result) {
                 return null;
             }
             current = EmptyOperand.INSTANCE;
@@ -1821,7 +1821,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (operandStack.size() < 1) {
             if (result == 100) {
                 error(new StringBuilder()
-                        .append(BinaryUtils.decode(new byte[]{})).append(formulaChars[pos]).append('\''));
+                        .append(BinaryUtils.decodeString(new byte[]{})).append(formulaChars[pos]).append('\''));
                 return null;
             }
             return current;
@@ -1875,7 +1875,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 }
             }
             if (operand.isOptional()) {
-                Operation operator = (Operation) operand;
+                BinaryOperation operator = (BinaryOperation) operand;
                 if (operator.precedence() > result) {
                     if (operandWrap) {
                         pushMark();
@@ -1914,7 +1914,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 return null;
                             }
                             if (operandWrap) {
-                                Operation root = tempLink.rootOperation();
+                                BinaryOperation root = tempLink.rootOperation();
                                 if (!root.setFirst(wrapValue(root.first), this)) {
                                     return null;
                                 }
@@ -1960,7 +1960,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             continue outer;
                                         }
                                         if (next.operation.precedence() > 2) {
-                                            Operation target = next.operation;
+                                            BinaryOperation target = next.operation;
                                             if (!target.setFirst(wrapOperand(target.first, operator.getKind() == 4), this)) {
                                                 return null;
                                             }
@@ -1972,7 +1972,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                         tempLink = next;
                                     }
                                 }
-                                Operation target = tempLink.operation;
+                                BinaryOperation target = tempLink.operation;
                                 if (!target.setFirst(wrapOperand(target.first, operator.getKind() == 4), this)) {
                                     return null;
                                 }
@@ -1997,7 +1997,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             continue;
                         }
                         if (kind != 16) {
-                            error(BinaryUtils.decode(new byte[]{}) + operator.getSymbol() + "'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + operator.getSymbol() + "'");
                             return null;
                         }
                         if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
@@ -2021,10 +2021,10 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             }
                         }
                     } else {
-                        if (refKind != 2) {
+                        if (tokenType != 2) {
                             StringBuilder sb = DrawingUtils.newBuilder("Invalid reference: ");
                             operator.emit(formulaChars, this, sb);
-                            error(sb);
+                            throwWithMessage(sb);
                             return null;
                         }
                         if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
@@ -2071,7 +2071,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 }
                 StringBuilder sb = DrawingUtils.newBuilder("Unclosed: ");
                 operand.emit(formulaChars, this, sb);
-                error(sb);
+                throwWithMessage(sb);
                 return null;
             }
             if (operand.getKind() == -3) {
@@ -2136,22 +2136,22 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             break;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(BinaryUtils.decode(new byte[]{}));
+        sb.append(BinaryUtils.decodeString(new byte[]{}));
         current.emit(formulaChars, this, sb);
-        error(sb);
+        throwWithMessage(sb);
         return null;
     }
 
     public final class Link {
         public Link previous;
-        public Operation operation;
+        public BinaryOperation operation;
 
-        public Link(Link previous, Operation operation) {
+        public Link(Link previous, BinaryOperation operation) {
             this.previous = previous;
             this.operation = operation;
         }
 
-        public final Operation rootOperation() {
+        public final BinaryOperation rootOperation() {
             Link link = this.previous;
             if (link == null) {
                 return operation;

@@ -27,7 +27,7 @@ public final class FormulaPtgUtil {
      */
     public static FormulaToken resolveExternSheet(FormulaToken externRef, FormulaParser2 ctx) {
         externRef = externRef.resolve(ctx);
-        if (ctx.mode == 2) {
+        if (ctx.tokenType == 2) {
             return externRef;
         }
         // Get original external workbook and sheet index.
@@ -211,7 +211,7 @@ public final class FormulaPtgUtil {
             if (autoCreate) {
                 // parseMode 3 never adds sheets. It returns one shared #REF! reference, created on
                 // first need, then read back from ctx.namedRefs.
-                if (ctx.parseMode == 3) {
+                if (ctx.minIndex == 3) {
                     FormulaToken token;
                     if (ctx.autoNames) {
                         short block = (short) ctx.workbook.refTable.getDefaultRef(ctx.workbook.activeSheetId, true);
@@ -313,8 +313,8 @@ public final class FormulaPtgUtil {
                                 ctx.refCache.put(text, i);
                             }
                         }
-                        if (ctx.parseMode == 1) {
-                            if (ctx.sourceKind == 16 && i < ctx.workbook.activeSheetId) {
+                        if (ctx.minIndex == 1) {
+                            if (ctx.maxIndex == 16 && i < ctx.workbook.activeSheetId) {
                                 // For sourceKind 16, links before activeSheetId are keyed one
                                 // higher: link 0 with activeSheetId 1 becomes "[1]".
                                 ctx.refCache.put(BuilderUtil.create("[").append(i + 1).append("]").toString(), i);
@@ -358,7 +358,7 @@ public final class FormulaPtgUtil {
             reference = ctx.refCache.get(normalized);
             if (reference != null) {
                 index = (int) reference;
-            } else if (autoCreate && ctx.parseMode != 3) {
+            } else if (autoCreate && ctx.minIndex != 3) {
                 SupBookTable supBooks = ctx.workbook.externalSheets;
                 // A fresh table gets an internal link (type 1) at index 0, so the new external
                 // link is never index 0.
@@ -457,7 +457,7 @@ public final class FormulaPtgUtil {
             if (!ctx.allowDeferred) {
                 String text = DefinedName.findExternalName(ctx.workbook, name);
                 if (text != null) {
-                    ctx.reportError(text);
+                    ctx.throwWithMessage(text);
                     return null;
                 }
             }
@@ -488,19 +488,19 @@ public final class FormulaPtgUtil {
      * return null. Other modes look for a table column among ctx.workbook.namedRanges.
      */
     public static MatchNode resolvePivotOperand(FormulaParser2 ctx, String name) {
-        if (ctx.mode == 10) {
+        if (ctx.tokenType == 10) {
             int index = ((ImageStreamBase) ctx.context).lookupId(name);
             if (index >= 0) {
                 return new PivotTableRefPtg(index);
             }
-            ctx.reportError("References, names and arrays are not supported in the PivotTable formulas.");
+            ctx.throwWithMessage("References, names and arrays are not supported in the PivotTable formulas.");
             return null;
-        } else if (ctx.mode == 11) {
+        } else if (ctx.tokenType == 11) {
             int index = ((TrackNameResolver) ctx.context).findTrackIndex(name);
             if (index >= 0) {
                 return new PivotTableRefPtg(index);
             }
-            ctx.reportError("Pivot table can only refer to items in the same field as calculated item");
+            ctx.throwWithMessage("Pivot table can only refer to items in the same field as calculated item");
             return null;
         }
         // Refer to map: key should be uppercase
@@ -930,9 +930,9 @@ public final class FormulaPtgUtil {
             int row = (int) (pos & 0xffffffffL) - ctx.rowBase;
             if (row < 0) {
                 row += 1;
-                row += ctx.rowCount;
+                row += ctx.maxCharCode;
             }
-            if (ctx.useShortRefs) {
+            if (ctx.wideChars) {
                 BinaryUtils.writeShort(result.position, (short) row, result.buffer);
                 result.position += 2;
             } else {
@@ -941,7 +941,7 @@ public final class FormulaPtgUtil {
             }
         } else {
             // Only the low 16 bits of the row fit the short form.
-            if (ctx.useShortRefs) {
+            if (ctx.wideChars) {
                 BinaryUtils.writeShort(result.position, (short) (int) (pos & 0xffffL), result.buffer);
                 result.position += 2;
             } else {
@@ -966,10 +966,10 @@ public final class FormulaPtgUtil {
             int column = (int) (high & 0x3fffL) - ctx.columnBase;
             if (column < 0) {
                 column += 1;
-                column += ctx.columnCount;
+                column += ctx.maxByteCode;
             }
 
-            if (ctx.useShortRefs) {
+            if (ctx.wideChars) {
                 result.buffer[result.position++] = (byte) column;
                 // The short form gives the column one byte and puts the flags in the next byte.
                 // (ref >> 40) & 0xc0 moves bit 47 to 0x80 and bit 46 to 0x40.
@@ -983,7 +983,7 @@ public final class FormulaPtgUtil {
         } else {
             // In modes 3 and 12 the mask 0x3fff drops the relative flags. In other modes the
             // 16-bit mask keeps them at 0x4000 and 0x8000 of the written column.
-            if (ctx.mode == 3 || ctx.mode == 12) {
+            if (ctx.tokenType == 3 || ctx.tokenType == 12) {
                 BinaryUtils.writeShort(result.position, (short) (int) (ref >> 32 & 0x3fffL), result.buffer);
             } else {
                 BinaryUtils.writeShort(result.position, (short) (int) (ref >> 32 & 0xffffL), result.buffer);
@@ -1009,7 +1009,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public final AreaRef computeArea(FormulaParser2 ctx) {
-            ctx.reportErrorText(new StringBuilder()
+            ctx.throwWithText(new StringBuilder()
                     .append(BinaryUtils.decodeString(new byte[]{-47, -43, -106, -36, -34, 87, 38, 13, 14, -31, 53, -27, -27, 115, -106,
                     108, -79, -35, 115, -46, 97, 121, 86, -26, 116, 109, 67, 87, -116, 1, -52, 88, 94, 84, -53, -23,
                     -96, -1, -23, -43, 70, 85, 69, 85})).append("RefErr3d to range"));
@@ -1020,7 +1020,7 @@ public final class FormulaPtgUtil {
         public final MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             // Must stay in step with matchRest: one opcode byte, the extern reference, then 4 or 6
             // skipped bytes.
-            result.position += ctx.useShortRefs ? 7 : 9;
+            result.position += ctx.wideChars ? 7 : 9;
             if (ctx.hasError) {
                 FormulaToken.RawBytesToken bytes = externRef.toNamedBytes(ctx);
                 this.externRef = bytes;
@@ -1049,7 +1049,7 @@ public final class FormulaPtgUtil {
             }
 
             // Keeps the field widths counted by matchSpan without writing them.
-            result.position += ctx.useShortRefs ? 4 : 6;
+            result.position += ctx.wideChars ? 4 : 6;
             return this;
         }
 
@@ -1129,7 +1129,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public final boolean sameAs(MatchNode node, FormulaParser2 ctx) {
-            ctx.reportError("Simple operand should not have child.");
+            ctx.throwWithMessage("Simple operand should not have child.");
             return false;
         }
 
@@ -1270,7 +1270,7 @@ public final class FormulaPtgUtil {
             }
 
             LinkInfo nameRecord = new LinkInfo(supBook);
-            nameRecord.setName(tableName, !ctx.useShortRefs);
+            nameRecord.setName(tableName, !ctx.wideChars);
             ListUtil.addAndGetIndex(nameRecord, supBook.records);
             ExternNamePtg delegate = new ExternNamePtg(new FormulaToken.ExternIndexToken((short) block), firstName);
             if (ctx.cachedNames == null) ctx.cachedNames = new HashMap<>(8);
@@ -1338,12 +1338,12 @@ public final class FormulaPtgUtil {
                         int index = ctx.workbook.names.findIndex(name, ref.firstSheet & 0xffff, true);
                         if (index > -1) {
                             // If sequence is volatile
-                            if (ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.useShortRefs)) {
+                            if (ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                                 ctx.inUnion = true;
                             }
                             nameValue = index + 1;
                         }
-                    } else if (ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.useShortRefs)) {
+                    } else if (ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.wideChars)) {
                         ctx.inUnion = true;
                     }
                 }
@@ -1457,7 +1457,7 @@ public final class FormulaPtgUtil {
                         }
                         index = ctx.workbook.names.addEntry(nameStructure, true);
                     } else if (!ctx.inUnion && ctx.lastOp == -1
-                            && ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.useShortRefs)) {
+                            && ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                         // If sequence is volatile
                         ctx.inUnion = true;
                     }
@@ -1476,7 +1476,7 @@ public final class FormulaPtgUtil {
                 int supBookIndex = ctx.workbook.refTable.getCell(externRef.getIndex() & 0xffff).supBookIndex & 0xffff;
                 if ((supBookIndex == ctx.workbook.activeSheetId
                         || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference())
-                        && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.useShortRefs)) {
+                        && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
                     ctx.inUnion = true;
                 }
             }
@@ -1645,7 +1645,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
-            if (ctx.mode == 3) {
+            if (ctx.tokenType == 3) {
                 ExternNamePtg resolved = resolveNameArea(ctx);
                 resolved.matchSpan(text, ctx, result);
                 return resolved;
@@ -1678,12 +1678,12 @@ public final class FormulaPtgUtil {
                     if (ctx.sheet != null) sheetIndex = ctx.sheet.sheetIndex;
                     int index = ctx.workbook.names.findIndex(name, sheetIndex, true);
                     if (index > -1) {
-                        if (ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.useShortRefs)) {
+                        if (ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                             ctx.inUnion = true;
                         }
                         nameValue = index + 1;
                     }
-                } else if (ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.useShortRefs)) {
+                } else if (ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.wideChars)) {
                     ctx.inUnion = true;
                 }
             }
@@ -1695,7 +1695,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
-            if (ctx.mode == 3) {
+            if (ctx.tokenType == 3) {
                 ExternNamePtg resolved = resolveNameArea(ctx);
                 resolved.matchRest(text, ctx, result);
                 return resolved;
@@ -1739,16 +1739,16 @@ public final class FormulaPtgUtil {
                     DefinedName nameStructure = new DefinedName(ctx.workbook);
                     nameStructure.record.name = name;
                     // In parseMode 1, names created for sourceKind 7, 9 or 10 get scope 1.
-                    if (ctx.parseMode == 1) {
-                        if (ctx.sourceKind == 7
-                                || ctx.sourceKind == 9
-                                || ctx.sourceKind == 10) {
+                    if (ctx.minIndex == 1) {
+                        if (ctx.maxIndex == 7
+                                || ctx.maxIndex == 9
+                                || ctx.maxIndex == 10) {
                             nameStructure.setScope(1);
                         }
                     }
                     index = ctx.workbook.names.addEntry(nameStructure, true);
                 } else if (!ctx.inUnion && ctx.lastOp == -1
-                        && ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.useShortRefs)) {
+                        && ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                     // If sequence is volatile
                     ctx.inUnion = true;
                 }
@@ -1764,7 +1764,7 @@ public final class FormulaPtgUtil {
 
             // If sequence is volatile!
             if (!ctx.inUnion && ctx.lastOp == -1
-                    && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.useShortRefs)) {
+                    && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
                 ctx.inUnion = true;
             }
 
@@ -1860,7 +1860,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public final boolean sameAs(MatchNode input, FormulaParser2 ctx) {
-            ctx.reportError("Simple operand should not have child.");
+            ctx.throwWithMessage("Simple operand should not have child.");
             return false;
         }
 
@@ -1895,7 +1895,7 @@ public final class FormulaPtgUtil {
             }
             // Two bytes more than AreaPtg's 9/13. In error mode the encoded sheet bytes also grow
             // the data area.
-            result.position += ctx.useShortRefs ? 11 : 15;
+            result.position += ctx.wideChars ? 11 : 15;
             return this;
         }
 
@@ -1977,14 +1977,14 @@ public final class FormulaPtgUtil {
             long first = this.first;
             if ((first & 0x20000000000000L) != 0) {
                 // Whole columns.
-                return new AreaRef.Extended(0, (int) (first >> 32), ctx.rowCount, (int) (last >> 32));
+                return new AreaRef.Extended(0, (int) (first >> 32), ctx.maxCharCode, (int) (last >> 32));
             }
             if ((first & 0x10000000000000L) != 0) {
                 // Whole rows.
                 int row1 = (int) (first & 0xffffffffL);
                 // Each end gets 0x8000 in its column when that end's row is relative.
                 int col1 = (first & 0x800000000000L) != 0 ? 0x8000 : 0;
-                int col2 = (last & 0x800000000000L) != 0 ? ctx.columnCount | 0x8000 : ctx.columnCount;
+                int col2 = (last & 0x800000000000L) != 0 ? ctx.maxByteCode | 0x8000 : ctx.maxByteCode;
                 return new AreaRef.Extended(row1, col1, (int) (last & 0xffffffffL), col2);
             }
             int row1 = (int) (first & 0xffffffffL);
@@ -2010,13 +2010,13 @@ public final class FormulaPtgUtil {
             // Modes 2, 3 and 12 re-create this as a 3D area. The sizing pass passes false to
             // findTableRef and the writing pass passes true; both take the same branch, so the
             // sizes stay in step.
-            switch (ctx.mode) {
+            switch (ctx.tokenType) {
                 case 2:
                     resolved = new Area3DPtg(ctx.findTableRef(false), first, last);
                     break;
                 case 3:
                 case 12:
-                    if (ctx.parseMode == 1 && ctx.sheet == null) {
+                    if (ctx.minIndex == 1 && ctx.sheet == null) {
                         resolved = new Area3DPtg(ctx.findTableRef(false), first, last);
                     } else {
                         resolved = new Area3DPtg(ctx.getRowRef(), first, last);
@@ -2025,7 +2025,7 @@ public final class FormulaPtgUtil {
                 default:
                     // 9 = opcode + two 2-byte rows + two 2-byte columns; 13 uses 4-byte rows.
                     // These counts must equal what writeArea emits in matchRest.
-                    result.position += ctx.useShortRefs ? 9 : 13;
+                    result.position += ctx.wideChars ? 9 : 13;
                     return this;
             }
             resolved.matchSpan(text, ctx, result);
@@ -2035,13 +2035,13 @@ public final class FormulaPtgUtil {
         @Override
         public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             Area3DPtg resolved;
-            switch (ctx.mode) {
+            switch (ctx.tokenType) {
                 case 2:
                     resolved = new Area3DPtg(ctx.findTableRef(true), first, last);
                     break;
                 case 3:
                 case 12:
-                    if (ctx.parseMode == 1 && ctx.sheet == null) {
+                    if (ctx.minIndex == 1 && ctx.sheet == null) {
                         resolved = new Area3DPtg(ctx.findTableRef(true), first, last);
                     } else {
                         resolved = new Area3DPtg(ctx.getRowRef(), first, last);
@@ -2070,7 +2070,7 @@ public final class FormulaPtgUtil {
             // Whole-column areas write fixed first and last rows instead of the packed rows, then
             // fall through to write both columns.
             if ((first & 0x20000000000000L) != 0) {
-                if (ctx.useShortRefs) {
+                if (ctx.wideChars) {
                     result.buffer[result.position++] = 0x00;
                     result.buffer[result.position++] = 0x00;
                     result.buffer[result.position++] = (byte) 0xFF;
@@ -2102,13 +2102,13 @@ public final class FormulaPtgUtil {
                     }
                     result.buffer[result.position++] = (byte) 0xFF;
                     if ((last & 0x800000000000L) != 0) {
-                        if (ctx.useShortRefs) {
+                        if (ctx.wideChars) {
                             result.buffer[result.position++] = (byte) 0x80; // rel
                         } else {
                             result.buffer[result.position++] = (byte) 0xBF; // rel
                         }
                     } else {
-                        if (ctx.useShortRefs) {
+                        if (ctx.wideChars) {
                             result.buffer[result.position++] = 0x00; // not rel
                         } else {
                             result.buffer[result.position++] = 0x3F; // not rel
@@ -2147,7 +2147,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public final boolean sameAs(MatchNode input, FormulaParser2 ctx) {
-            ctx.reportError("Simple operand should not have child.");
+            ctx.throwWithMessage("Simple operand should not have child.");
             return false;
         }
 
@@ -2213,9 +2213,9 @@ public final class FormulaPtgUtil {
             // Each count is two bytes more than the same reference without a sheet: 11/15 for
             // whole rows or columns, 7/9 for a cell.
             if ((ref & 0x30000000000000L) != 0) {
-                length = ctx.useShortRefs ? 11 : 15;
+                length = ctx.wideChars ? 11 : 15;
             } else {
-                length = ctx.useShortRefs ? 7 : 9;
+                length = ctx.wideChars ? 7 : 9;
             }
             result.position += length;
             return this;
@@ -2323,16 +2323,16 @@ public final class FormulaPtgUtil {
             if ((ref & 0x20000000000000L) != 0) {
                 // Whole column.
                 int column = (int) (ref >> 32);
-                return new AreaRef.Extended(0, column, ctx.rowCount, column);
+                return new AreaRef.Extended(0, column, ctx.maxCharCode, column);
             }
             if ((ref & 0x10000000000000L) != 0) {
                 // Whole row.
                 int row = (int) (ref & 0xffffffffL);
                 if ((ref & 0x800000000000L) != 0) {
                     // A relative whole row marks both column ends with 0x8000.
-                    return new AreaRef.Extended(row, 0x8000, row, ctx.columnCount | 0x8000);
+                    return new AreaRef.Extended(row, 0x8000, row, ctx.maxByteCode | 0x8000);
                 }
-                return new AreaRef.Extended(row, 0, row, ctx.columnCount);
+                return new AreaRef.Extended(row, 0, row, ctx.maxByteCode);
             }
 
             return new AreaRef((int) (ref & 0xffffffffL), (int) (ref >> 32));
@@ -2379,13 +2379,13 @@ public final class FormulaPtgUtil {
         public final void writeRefPayload(FormulaParser2 ctx, EncodeState result) {
             result.buffer[result.position++] = 0x00;
             result.buffer[result.position++] = 0x00;
-            if (ctx.useShortRefs) {
-                BinaryUtils.writeShort(result.position, (short) ctx.rowCount, result.buffer);
+            if (ctx.wideChars) {
+                BinaryUtils.writeShort(result.position, (short) ctx.maxCharCode, result.buffer);
                 result.position += 2;
             } else {
                 result.buffer[result.position++] = 0x00;
                 result.buffer[result.position++] = 0x00;
-                BinaryUtils.writeInt(result.position, ctx.rowCount, result.buffer);
+                BinaryUtils.writeInt(result.position, ctx.maxCharCode, result.buffer);
                 result.position += 4;
             }
 
@@ -2403,13 +2403,13 @@ public final class FormulaPtgUtil {
         public MatchNode matchSpan(char[] text, FormulaParser2 ctx, EncodeState result) {
             Ref3DPtg resolved;
             // Modes 2, 3 and 12 re-create this as a 3D reference and size it as one.
-            switch (ctx.mode) {
+            switch (ctx.tokenType) {
                 case 2:
                     resolved = new Ref3DPtg(ctx.findTableRef(false), ref);
                     break;
                 case 3:
                 case 12:
-                    if (ctx.parseMode == 1 && ctx.sheet == null) {
+                    if (ctx.minIndex == 1 && ctx.sheet == null) {
                         resolved = new Ref3DPtg(ctx.findTableRef(false), ref);
                     } else {
                         resolved = new Ref3DPtg(ctx.getRowRef(), ref);
@@ -2420,9 +2420,9 @@ public final class FormulaPtgUtil {
                     // Whole rows and columns take 9 or 13 bytes, like an area. A single cell takes
                     // 5 (opcode + 2-byte row + 2-byte column) or 7 with a 4-byte row.
                     if ((ref & 0x30000000000000L) != 0)
-                        length = ctx.useShortRefs ? 9 : 13;
+                        length = ctx.wideChars ? 9 : 13;
                     else
-                        length = ctx.useShortRefs ? 5 : 7;
+                        length = ctx.wideChars ? 5 : 7;
                     result.position += length;
                     return this;
                 }
@@ -2434,13 +2434,13 @@ public final class FormulaPtgUtil {
         @Override
         public MatchNode matchRest(char[] text, FormulaParser2 ctx, EncodeState result) {
             Ref3DPtg resolved;
-            switch (ctx.mode) {
+            switch (ctx.tokenType) {
                 case 2:
                     resolved = new Ref3DPtg(ctx.findTableRef(true), ref);
                     break;
                 case 3:
                 case 12:
-                    if (ctx.parseMode == 1 && ctx.sheet == null) {
+                    if (ctx.minIndex == 1 && ctx.sheet == null) {
                         resolved = new Ref3DPtg(ctx.findTableRef(true), ref);
                     } else {
                         resolved = new Ref3DPtg(ctx.getRowRef(), ref);
@@ -2504,10 +2504,10 @@ public final class FormulaPtgUtil {
             result.buffer[result.position++] = 0x00;
             if ((ref & 0x800000000000L) != 0) {
                 result.buffer[result.position++] = (byte) 0x80; // rel
-                BinaryUtils.writeShort(result.position, (short) (ctx.columnCount | 0x8000), result.buffer);
+                BinaryUtils.writeShort(result.position, (short) (ctx.maxByteCode | 0x8000), result.buffer);
             } else {
                 result.buffer[result.position++] = (byte) 0x00; // not rel
-                BinaryUtils.writeShort(result.position, (short) (ctx.columnCount), result.buffer);
+                BinaryUtils.writeShort(result.position, (short) (ctx.maxByteCode), result.buffer);
             }
             result.position += 2;
         }
@@ -2524,7 +2524,7 @@ public final class FormulaPtgUtil {
 
         @Override
         public final boolean sameAs(MatchNode input, FormulaParser2 ctx) {
-            ctx.reportError("Simple operand should not have child.");
+            ctx.throwWithMessage("Simple operand should not have child.");
             return false;
         }
 

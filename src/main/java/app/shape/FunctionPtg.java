@@ -851,7 +851,7 @@ public abstract class FunctionPtg implements Node {
             }
             args[1] = argNode;
 
-            if(parser.xlfnMode) {
+            if(parser.wideChars) {
                 st.position += 9;
             }else{
                 // Without xlfnMode the size is 4 (25,0x80 and slot) plus 4 (25,8,2,0) plus 3
@@ -865,7 +865,7 @@ public abstract class FunctionPtg implements Node {
 
         @Override
         public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
-            if (parser.xlfnMode) {
+            if (parser.wideChars) {
                 new FormulaPtgUtil.ExternNameUnresolvedPtg("_xlfn.IFERROR").matchRest(txt, parser, st);
             }
             byte lastOp = parser.lastOp;
@@ -879,7 +879,7 @@ public abstract class FunctionPtg implements Node {
                 return null;
             }
             args[0] = argNode;
-            if(parser.xlfnMode) {
+            if(parser.wideChars) {
                 if((argNode = args[1].matchRest(txt, parser, st)) == null) {
                     return null;
                 }
@@ -914,7 +914,7 @@ public abstract class FunctionPtg implements Node {
             }else if(maxLen == 32){
                 maxLen = 64;
             }
-            if(parser.xlfnMode) {
+            if(parser.wideChars) {
                 st.buffer[st.position++] = (byte) (maxLen | 2);
                 // The xlfn form is a variable-arity call with count 3 (the name plus two
                 // arguments) and id bytes 255,0.
@@ -1260,7 +1260,7 @@ public abstract class FunctionPtg implements Node {
                 }
                 // xlfnMode caps the argument count at 30 whatever the spec allows, so a 31st
                 // argument is rejected even if maxArgs is larger.
-                int maxArg = parser.xlfnMode ? Math.min(30, argSpec.maxArgs()) : argSpec.maxArgs();
+                int maxArg = parser.wideChars ? Math.min(30, argSpec.maxArgs()) : argSpec.maxArgs();
                 if(maxArg < args.length) {
                     StringBuilder sb = d_2.e("Too many parameters for function ", funcName, ": at most ");
                     if(argSpec.maxArgs() != 1) {
@@ -1358,10 +1358,10 @@ public abstract class FunctionPtg implements Node {
             // an extern name plus 4 bytes, 9 in total; this includes ids of 577 or above. Id 255,
             // or 384 or above in xlfnMode, takes a TableNamePtg plus 4, 11 in total. All others
             // take 3 bytes (class, id low, id high) if fixed, or 4 with an argument count.
-            if(functionId.getId() >= 485 || (parser.xlfnMode && functionId.getId() > 476)) {
+            if(functionId.getId() >= 485 || (parser.wideChars && functionId.getId() > 476)) {
                 st.position = st.position + 9;
             }else{
-                if(functionId.getId() == 255 || (parser.xlfnMode && functionId.getId() >= 384)) {
+                if(functionId.getId() == 255 || (parser.wideChars && functionId.getId() >= 384)) {
                     st.position += 11;
                 }else{
                     if(functionId.spec.isFixed()) {
@@ -1392,11 +1392,11 @@ public abstract class FunctionPtg implements Node {
                 FormulaPtgUtil.ExternNameUnresolvedPtg addin = new FormulaPtgUtil.ExternNameUnresolvedPtg(StringBuilders.newBuilder("_xlfn._xlws.").append(functionId.name).toString());
                 addin.matchRest(txt, parser, st);
                 wrapped = true;
-            }else if(functionId.getId() >= 485 || (parser.xlfnMode && functionId.getId() > 476)) {
+            }else if(functionId.getId() >= 485 || (parser.wideChars && functionId.getId() > 476)) {
                 FormulaPtgUtil.ExternNameUnresolvedPtg addin = new FormulaPtgUtil.ExternNameUnresolvedPtg(StringBuilders.newBuilder("_xlfn.").append(functionId.name).toString());
                 addin.matchRest(txt, parser, st);
                 wrapped = true;
-            }else if(functionId.getId() == 255 || (parser.xlfnMode && functionId.getId() >= 384)) {
+            }else if(functionId.getId() == 255 || (parser.wideChars && functionId.getId() >= 384)) {
                 new FormulaPtgUtil.TableNamePtg(functionId.name, functionId.name).matchRest(txt, parser, st);
                 wrapped = true;
             }else{

@@ -59,7 +59,7 @@ public abstract class NumberNode implements MatchNode {
     public final boolean sameAs(MatchNode o, FormulaParser2 ctx2) {
         // A number never has a child, so comparing against one always reports a failure and
         // answers false.
-        ctx2.fail("Simple double should not have child.");
+        ctx2.throwWithMessage("Simple double should not have child.");
         return false;
     }
 

@@ -207,7 +207,7 @@ public final class ParseContext {
 
         @Override
         public final boolean sameAs(MatchNode matchNode, FormulaParser2 formulaParser2) {
-            formulaParser2.reportError("Simple node should not have child.");
+            formulaParser2.throwWithMessage("Simple node should not have child.");
             return false;
         }
 

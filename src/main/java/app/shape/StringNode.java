@@ -54,7 +54,7 @@ public abstract class StringNode implements MatchNode {
 
    @Override
    public final boolean sameAs(MatchNode other, FormulaParser2 parser) {
-      parser.reportError("Simple string should not have child.");
+      parser.throwWithMessage("Simple string should not have child.");
       return false;
    }
 
@@ -150,7 +150,7 @@ public abstract class StringNode implements MatchNode {
          state.buffer[state.position++] = 23;
          // Compact header is a one-byte length (truncated above 255) and a flag byte. The other
          // header is a 2-byte length with no flag. Both take three bytes including the kind byte.
-         if (parser.compactStrings) {
+         if (parser.wideChars) {
             state.buffer[state.position++] = (byte)this.length;
             // flag byte marks an encoding that does not use one byte per character
             if (this.data.length != this.length) {
@@ -207,13 +207,13 @@ public abstract class StringNode implements MatchNode {
       public final MatchNode matchSpan(char[] chars, FormulaParser2 parser, EncodeState state) {
          // Encodes again on each call. matchSpan and matchRest must pick the same encoding so that
          // their sizes agree.
-         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.compactStrings ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.unicode().encode(this.text));
+         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.wideChars ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.unicode().encode(this.text));
          return encoded.matchSpan(chars, parser, state);
       }
 
       @Override
       public final MatchNode matchRest(char[] chars, FormulaParser2 parser, EncodeState state) {
-         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.compactStrings ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.unicode().encode(this.text));
+         StringNode.EncodedString encoded = new StringNode.EncodedString(this.text.length(), parser.wideChars ? OfficeMathUtil.toCompactBytes(this.text) : CharsetCodec.unicode().encode(this.text));
          return encoded.matchRest(chars, parser, state);
       }
 
@@ -260,7 +260,7 @@ public abstract class StringNode implements MatchNode {
             return this;
          } else {
             EncodedString encoded;
-            if (parser.compactStrings) {
+            if (parser.wideChars) {
                encoded = new EncodedString(this.count, OfficeMathUtil.encodeUtf16Chars(chars, this.offset, this.count));
             } else {
                encoded = new EncodedString(this.count, CharsetCodec.unicode().encode(chars, this.offset, this.count));
@@ -279,7 +279,7 @@ public abstract class StringNode implements MatchNode {
             return this;
          } else {
             EncodedString encoded;
-            if (parser.compactStrings) {
+            if (parser.wideChars) {
                encoded = new EncodedString(this.count, OfficeMathUtil.encodeUtf16Chars(chars, this.offset, this.count));
             } else {
                encoded = new EncodedString(this.count, CharsetCodec.unicode().encode(chars, this.offset, this.count));

@@ -55,7 +55,7 @@ public abstract class TableRef implements MatchNode
     
     @Override
     public final boolean sameAs(final MatchNode child, final FormulaParser2 parser) {
-        parser.reportError("Table reference should not have child.");
+        parser.throwWithMessage("Table reference should not have child.");
         return false;
     }
     
@@ -162,7 +162,7 @@ public abstract class TableRef implements MatchNode
             if ((this.getKind2() & 0xFF) >= 1) {
                 // The localized path appends the same text piece by piece; getClass() only
                 // dereferences keywords and throws if it is null.
-                if (parser != null && parser.localized) {
+                if (parser != null && parser.wide) {
                     sb.append("[[#");
                     parser.environment.workbook.keywords.getClass();
                     sb.append("All");
@@ -173,7 +173,7 @@ public abstract class TableRef implements MatchNode
                 }
             }
             else {
-                if (parser != null && parser.localized) {
+                if (parser != null && parser.wide) {
                     sb.append("[#");
                     parser.environment.workbook.keywords.getClass();
                     sb.append("All");
@@ -185,7 +185,7 @@ public abstract class TableRef implements MatchNode
         }
         else if (flags == 2) {
             if ((this.getKind2() & 0xFF) >= 1) {
-                if (parser != null && parser.localized) {
+                if (parser != null && parser.wide) {
                     sb.append("[[#");
                     parser.environment.workbook.keywords.getClass();
                     sb.append("Headers");
@@ -195,7 +195,7 @@ public abstract class TableRef implements MatchNode
                     suffix = "[[#Headers],[";
                 }
             }
-            else if (parser != null && parser.localized) {
+            else if (parser != null && parser.wide) {
                 sb.append("[#");
                 parser.environment.workbook.keywords.getClass();
                 sb.append("Headers");
@@ -208,7 +208,7 @@ public abstract class TableRef implements MatchNode
         }
         else if (flags == 4) {
             if ((this.getKind2() & 0xFF) >= 1) {
-                if (parser != null && parser.localized) {
+                if (parser != null && parser.wide) {
                     sb.append("[[#");
                     parser.environment.workbook.keywords.getClass();
                     sb.append("Data");
@@ -218,7 +218,7 @@ public abstract class TableRef implements MatchNode
                     suffix = "[[#Data],[";
                 }
             }
-            else if (parser != null && parser.localized) {
+            else if (parser != null && parser.wide) {
                 sb.append("[#");
                 parser.environment.workbook.keywords.getClass();
                 sb.append("Data");
@@ -230,7 +230,7 @@ public abstract class TableRef implements MatchNode
             }
         }
         else if (flags == 6) {
-            if (parser != null && parser.localized) {
+            if (parser != null && parser.wide) {
                 sb.append("[[#");
                 parser.environment.workbook.keywords.getClass();
                 sb.append("Headers");
@@ -253,7 +253,7 @@ public abstract class TableRef implements MatchNode
         }
         else if (flags == 8) {
             if ((this.getKind2() & 0xFF) >= 1) {
-                if (parser != null && parser.localized) {
+                if (parser != null && parser.wide) {
                     sb.append("[[#");
                     parser.environment.workbook.keywords.getClass();
                     sb.append("Totals");
@@ -263,7 +263,7 @@ public abstract class TableRef implements MatchNode
                     suffix = "[[#Totals],[";
                 }
             }
-            else if (parser != null && parser.localized) {
+            else if (parser != null && parser.wide) {
                 sb.append("[#");
                 parser.environment.workbook.keywords.getClass();
                 sb.append("Totals");
@@ -275,7 +275,7 @@ public abstract class TableRef implements MatchNode
             }
         }
         else if (flags == 12) {
-            if (parser != null && parser.localized) {
+            if (parser != null && parser.wide) {
                 sb.append("[[#");
                 parser.environment.workbook.keywords.getClass();
                 sb.append("Data");

@@ -32,63 +32,61 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     
     @Override
     public final boolean R(final int command) {
-        // Command numbers 1 to 13 map onto document actions. Commands 4 and 5 set mode before
-        // applyMode, while 7 and any unknown number return false.
+        // Command numbers 1 to 13 map onto document actions. Command 7
+        // and any unknown number return false.
         switch (command) {
             default: {
                 return false;
             }
             case 1: {
-                this.document.executeCommand1();
+                this.document.setNumberKind();
                 return true;
             }
             case 2: {
-                this.document.executeCommand2();
+                this.document.setArray();
                 return true;
             }
             case 3: {
-                this.document.executeCommand3();
+                this.document.setMatrixKind();
                 return true;
             }
             case 4: {
-                this.document.mode = 4;
-                this.document.applyMode();
+                this.document.setErrorKind();
                 return true;
             }
             case 5: {
-                this.document.mode = 5;
-                this.document.applyMode();
+                this.document.setKind5();
                 return true;
             }
             case 6: {
-                this.document.executeCommand6();
+                this.document.setKind6();
                 return true;
             }
             case 7: {
                 return false;
             }
             case 8: {
-                this.document.executeCommand8();
+                this.document.setFormulaKind();
                 return true;
             }
             case 9: {
-                this.document.executeCommand9();
+                this.document.setRangeKind();
                 return true;
             }
             case 10: {
-                this.document.executeCommand10();
+                this.document.setKind10();
                 return true;
             }
             case 11: {
-                this.document.executeCommand11();
+                this.document.setKind11();
                 return true;
             }
             case 12: {
-                this.document.executeCommand12();
+                this.document.setKind12();
                 return true;
             }
             case 13: {
-                this.document.executeCommand13();
+                this.document.setKind13();
                 return true;
             }
         }

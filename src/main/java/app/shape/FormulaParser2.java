@@ -158,7 +158,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final byte[] compileText(String formula, boolean reverse) {
         if (StringUtil.isEmpty(formula)) {
-            error(BinaryUtils.decodeString(new byte[]{}));
+            throwWithMessage(BinaryUtils.decodeString(new byte[]{}));
             return null;
         }
         char[] chars = formula.toCharArray();
@@ -424,7 +424,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 return null;
                             }
                             if (ref.getKind() != -3) {
-                                error(BinaryUtils.decodeString(new byte[]{}) + "]'");
+                                throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "]'");
                                 return null;
                             }
                             if (!ref.isEmpty()) {
@@ -462,12 +462,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 case '}':
                     if (free) {
                         pushNumberOrToken();
-                        Node array = parseOperand(100);
+                        MatchNode array = parseOperand(100);
                         if (array == null) {
                             return null;
                         }
                         if (array.getKind() != 32) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + "}'");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "}'");
                             return null;
                         }
                         merge:
@@ -482,10 +482,10 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 ArrayList rows = new ArrayList<>(Math.min(16, operandStack.size()));
                                 ListUtil.addTo(array, rows);
                                 int width = ((ArrayValue) array).getElements()[0].length;
-                                Node row = (MatchNode) operandStack.pop();
+                                MatchNode row = (MatchNode) operandStack.pop();
                                 while (true) {
                                     if (((ArrayValue) row).getElements()[0].length != width) {
-                                        error(BinaryUtils.decodeString(new byte[]{}));
+                                        throwWithMessage(BinaryUtils.decodeString(new byte[]{}));
                                         return null;
                                     }
                                     ListUtil.addTo(row, rows);
@@ -558,7 +558,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         }
                         if (operandStack.size() < 1) {
                             if (tokenType != 2) {
-                                error(BinaryUtils.decodeString(new byte[]{}) + "!'");
+                                throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "!'");
                                 return null;
                             }
                             operandStack.push(EmptyOperand.INSTANCE);
@@ -579,7 +579,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         StringNode text;
                         if (buffering) {
                             if (tokenBuffer.length() > 255) {
-                                error(BinaryUtils.decodeString(new byte[]{}));
+                                throwWithMessage(BinaryUtils.decodeString(new byte[]{}));
                                 return null;
                             }
                             text = StringNode.ofString(TextUtil.toText(tokenBuffer));
@@ -588,7 +588,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             int start = tokenStart;
                             int length = pos - start;
                             if (length > 256) {
-                                error(BinaryUtils.decodeString(new byte[]{}));
+                                throwWithMessage(BinaryUtils.decodeString(new byte[]{}));
                                 return null;
                             }
                             length--;
@@ -606,7 +606,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     }
                     if (!isNameToken && !complexTokenMode) {
                         if (tokenStart != pos) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + "\"'");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "\"'");
                             return null;
                         }
                         tokenStart++;
@@ -619,18 +619,18 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             int start = tokenStart;
                             if (start != pos) {
                                 if (start < pos - 2) {
-                                    error(BinaryUtils.decodeString(new byte[]{}) + "#'");
+                                    throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                     return null;
                                 }
                                 if (start != pos - 1) {
                                     if (formulaChars[start] != '.' || formulaChars[start + 1] != '$') {
-                                        error(BinaryUtils.decodeString(new byte[]{}) + "#'");
+                                        throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                         return null;
                                     }
                                 } else {
                                     char prev = formulaChars[start];
                                     if (prev != '$' && prev != '.') {
-                                        error(BinaryUtils.decodeString(new byte[]{}) + "#'");
+                                        throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                         return null;
                                     }
                                     if (isNumeric) {
@@ -654,7 +654,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         }
                         if (pos != start) {
                             if (tokenStart != start) {
-                                error(BinaryUtils.decodeString(new byte[]{}) + "#'");
+                                throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "#'");
                                 return null;
                             }
                             tokenStart = pos;
@@ -664,7 +664,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         pushNumberOrToken();
                         MatchNode operand = parseOperand(0);
                         if (operand == null) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + "#'");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "#'");
                             return null;
                         }
                         MatchNode[] args = {operand};
@@ -678,7 +678,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         pushNumberOrToken();
                         MatchNode operand = parseOperand(3);
                         if (operand == null) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + "%'");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "%'");
                             return null;
                         }
                         RegexNode.PercentNode percent = RegexNode.percent();
@@ -703,7 +703,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         if (pos == formulaLength) {
                             if (!rangeMode && (operandStack.size() <= 0
                                     || ((MatchNode) operandStack.peek()).getKind() != -4)) {
-                                error(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
+                                throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
                                 return null;
                             }
                             pos--;
@@ -760,14 +760,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 int following = pos + 1;
                                 pos = following;
                                 if (following == formulaLength) {
-                                    error(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
+                                    throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
                                     return null;
                                 }
                                 if (formulaChars[following] == '$') {
                                     following++;
                                     pos = following;
                                     if (following == formulaLength) {
-                                        error(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
+                                        throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + " \"'\"");
                                         return null;
                                     }
                                 }
@@ -794,7 +794,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         // escape character inside a structured reference
                         pos++;
                         if (pos == formulaLength) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + "['");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "['");
                             return null;
                         }
                         char next = formulaChars[pos];
@@ -937,7 +937,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             return null;
                         }
                         if (group.getKind() != 21 && group.getKind() != -7) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + ")'");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + ")'");
                             return null;
                         }
                         operandStack.push(group);
@@ -1123,7 +1123,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             operandStack.push(BinaryOperation.newLessThan());
                             break;
                         }
-                        error(BinaryUtils.decodeString(new byte[]{}) + "<'");
+                        throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "<'");
                         return null;
                     } else if (buffering) {
                         tokenBuffer.append(ch);
@@ -1151,7 +1151,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             operandStack.push(BinaryOperation.newGreaterThan());
                             break;
                         }
-                        error(BinaryUtils.decodeString(new byte[]{}) + ">'");
+                        throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + ">'");
                         return null;
                     } else if (buffering) {
                         tokenBuffer.append(ch);
@@ -1171,18 +1171,18 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         if (!stringTokenMode && !isNameToken) {
             if (complexTokenMode) {
-                error(BinaryUtils.decodeString(new byte[]{}) + "['");
+                throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "['");
                 return null;
             }
             pushNumberOrToken();
             MatchNode operand = parseOperand(111);
             if (operandStack.size() > 1) {
-                error(BinaryUtils.decodeString(new byte[]{}));
+                throwWithMessage(BinaryUtils.decodeString(new byte[]{}));
                 return null;
             }
             return operand;
         }
-        error(BinaryUtils.decodeString(new byte[]{}));
+        throwWithMessage(BinaryUtils.decodeString(new byte[]{}));
         return null;
     }
 
@@ -1274,7 +1274,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (operandStack.size() < 2) {
             return node;
         }
-        Node top = (MatchNode) operandStack.peek();
+        MatchNode top = (MatchNode) operandStack.peek();
         if (top.getKind() != -4) {
             return node;
         }
@@ -1285,7 +1285,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         MatchNode sheetName = (MatchNode) operandStack.pop();
         if (!sheetName.isEmpty()) {
-            error(BinaryUtils.decodeString(new byte[]{}) + "!'");
+            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "!'");
             return null;
         }
         if (!sheetRef.setFirst(sheetName, this)) {
@@ -1385,29 +1385,29 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public final boolean skipToReference() {
         while (true) {
             operandStack.pop();
-            Node top = (MatchNode) operandStack.peek();
+            MatchNode top = (MatchNode) operandStack.peek();
             if (top.getKind() != -1) {
                 return true;
             }
             NameToken token = (NameToken) top;
             int start = token.start;
             if (start > 0 && formulaChars[start - 1] == '\'') {
-                error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
+                throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                 return false;
             }
             if (!token.isSimple()) {
                 if (start < 0) {
-                    error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
+                    throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                     return false;
                 }
                 String ref = token.text(formulaChars);
                 if (ref.length() + start >= formulaLength && formulaChars[start] != ref.charAt(0)) {
-                    error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
+                    throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                     return false;
                 }
                 for (int i = 1; i < ref.length(); i++) {
                     if (formulaChars[start + i] != ref.charAt(i)) {
-                        error(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
+                        throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                         return false;
                     }
                 }
@@ -1478,7 +1478,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         Object content = specialItems.get(text);
         if (content == null) {
-            error(new StringBuilder()
+            throwWithText(new StringBuilder()
                     .append(BinaryUtils.decodeString(new byte[]{}))
                     .append(text));
             return 17;
@@ -1710,10 +1710,10 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             }
             if (recordSeparator == separator) {
                 pushNumberOrToken();
-                Node row = parseOperand(100);
+                MatchNode row = parseOperand(100);
                 if (row != null) {
                     if (row.getKind() != 32) {
-                        error(new StringBuilder()
+                        throwWithText(new StringBuilder()
                                 .append(BinaryUtils.decodeString(new byte[]{})).append(recordSeparator)
                                 .append(BinaryUtils.decodeString(new byte[]{})));
                     } else {
@@ -1729,7 +1729,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 return true;
             }
             if (fieldSeparator == separator) {
-                error(BinaryUtils.decodeString(new byte[]{}) + separator + "' in array");
+                throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + separator + "' in array");
                 return false;
             }
         } else {
@@ -1743,7 +1743,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 return true;
             }
             if (valueSeparator == separator || recordSeparator == separator) {
-                error(new StringBuilder()
+                throwWithText(new StringBuilder()
                         .append(BinaryUtils.decodeString(new byte[]{})).append(formulaChars[pos])
                         .append("' which has been taken as separator of array"));
                 return false;
@@ -1777,7 +1777,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             } else {
                 sb.append("Formula is empty");
             }
-            throwWithMessage(sb);
+            throwWithText(sb);
             return null;
         }
         MatchNode current = (MatchNode) operandStack.pop();
@@ -1797,7 +1797,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 if (result > 100) {
                     StringBuilder sb = DrawingUtils.newBuilder("Unclosed: ");
                     current.emit(formulaChars, this, sb);
-                    throwWithMessage(sb);
+                    throwWithText(sb);
                     return null;
                 }
                 if (result == 100 && current.sameAs(null, this)) {
@@ -1820,7 +1820,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         if (operandStack.size() < 1) {
             if (result == 100) {
-                error(new StringBuilder()
+                throwWithText(new StringBuilder()
                         .append(BinaryUtils.decodeString(new byte[]{})).append(formulaChars[pos]).append('\''));
                 return null;
             }
@@ -2024,7 +2024,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         if (tokenType != 2) {
                             StringBuilder sb = DrawingUtils.newBuilder("Invalid reference: ");
                             operator.emit(formulaChars, this, sb);
-                            throwWithMessage(sb);
+                            throwWithText(sb);
                             return null;
                         }
                         if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
@@ -2071,7 +2071,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 }
                 StringBuilder sb = DrawingUtils.newBuilder("Unclosed: ");
                 operand.emit(formulaChars, this, sb);
-                throwWithMessage(sb);
+                throwWithText(sb);
                 return null;
             }
             if (operand.getKind() == -3) {
@@ -2138,7 +2138,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         StringBuilder sb = new StringBuilder();
         sb.append(BinaryUtils.decodeString(new byte[]{}));
         current.emit(formulaChars, this, sb);
-        throwWithMessage(sb);
+        throwWithText(sb);
         return null;
     }
 

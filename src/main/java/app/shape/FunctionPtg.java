@@ -12,20 +12,20 @@ import java.util.HashMap;
  * call will take, and matchRest writes those bytes into st.out. The two must advance st.pos by the
  * same amount, or later offsets and jumps will point at the wrong bytes.
  */
-public abstract class FunctionPtg implements Node {
-    public Node[] args;
+public abstract class FunctionPtg implements MatchNode {
+    public MatchNode[] args;
     public FunctionPtg(){}
-    public FunctionPtg(Node[] args) {
+    public FunctionPtg(MatchNode[] args) {
         this.args = args;
     }
     @Override
     public final byte getKind() {
         return -7;
     }
-    public static UnresolvedFunc wrap(Node nameToken) {
+    public static UnresolvedFunc wrap(MatchNode nameToken) {
         return new UnresolvedFunc(nameToken);
     }
-    public static FunctionPtg create(FunctionId id, Node[] args, FormulaToken2 owner) {
+    public static FunctionPtg create(FunctionId id, MatchNode[] args, FormulaToken2 owner) {
         switch (id.getId()) {
             case 480:
                 return new IfErrorFunc(args);
@@ -78,7 +78,7 @@ public abstract class FunctionPtg implements Node {
             return;
         }
         sb.append('(');
-        for (Node arg : args) {
+        for (MatchNode arg : args) {
             arg.appendTo(sb);
             sb.append(',');
         }
@@ -96,7 +96,7 @@ public abstract class FunctionPtg implements Node {
             return;
         }
         sb.append('(');
-        for (Node arg : args) {
+        for (MatchNode arg : args) {
             arg.emit(txt, parser, sb);
             sb.append(',');
         }
@@ -108,7 +108,7 @@ public abstract class FunctionPtg implements Node {
     }
 
     @Override
-    public boolean sameAs(Node operand, FormulaParser2 parser) {
+    public boolean sameAs(MatchNode operand, FormulaParser2 parser) {
         // A function node already has its arguments, so attaching another operand is reported as
         // an error.
         parser.throwWithMessage("Parsed function cannot attach another child");
@@ -116,7 +116,7 @@ public abstract class FunctionPtg implements Node {
     }
 
     @Override
-    public Node skip(char[] txt, FormulaParser2 parser) {
+    public MatchNode skip(char[] txt, FormulaParser2 parser) {
         return this;
     }
 
@@ -163,7 +163,7 @@ public abstract class FunctionPtg implements Node {
         public final byte[] data;
         public final int offset;
         public final int size;
-        public UnknownBinaryFunc(byte[] data, int offset, Node[] args) {
+        public UnknownBinaryFunc(byte[] data, int offset, MatchNode[] args) {
             super(args);
             this.data = data;
             this.offset = offset;
@@ -175,13 +175,13 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             // Reserves the 4 raw bytes before the arguments, while matchRest copies them after the
             // arguments. Only the total matters for the span.
             st.position += size;
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchSpan(txt, parser, st);
+                    MatchNode node = args[i].matchSpan(txt, parser, st);
                     if(node == null) {
                         return null;
                     }
@@ -192,10 +192,10 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchRest(txt, parser, st);
+                    MatchNode node = args[i].matchRest(txt, parser, st);
                     if(node == null) {
                         return null;
                     }
@@ -219,8 +219,8 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class WrappedFunc extends FunctionPtg {
-        public Node inner;
-        public WrappedFunc(Node token, Node[] args) {
+        public MatchNode inner;
+        public WrappedFunc(MatchNode token, MatchNode[] args) {
             super(args);
             this.inner = token;
         }
@@ -241,7 +241,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             inner = inner.matchSpan(txt, parser, st);
             if(inner == null) {
                 return null;
@@ -250,7 +250,7 @@ public abstract class FunctionPtg implements Node {
             st.position += 4;
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchSpan(txt, parser, st);
+                    MatchNode node = args[i].matchSpan(txt, parser, st);
                     if(node == null) {
                         return null;
                     }
@@ -261,7 +261,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             byte lastOp = parser.lastOp;
             parser.lastOp = -1;
             int maxLen = parser.maxLength;
@@ -276,7 +276,7 @@ public abstract class FunctionPtg implements Node {
             }
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchRest(txt, parser, st);
+                    MatchNode node = args[i].matchRest(txt, parser, st);
                     if(node == null) {
                         return null;
                     }
@@ -306,7 +306,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class TypeFunc extends FunctionPtg {
-        public TypeFunc(Node[] args) {
+        public TypeFunc(MatchNode[] args) {
             super(args);
         }
         @Override
@@ -319,9 +319,9 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             st.position += 3;
-            Node node = args[0].matchSpan(txt, parser, st);
+            MatchNode node = args[0].matchSpan(txt, parser, st);
             if(node == null) {
                 return null;
             }
@@ -330,9 +330,9 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             if(parser.maxLength != 96) {
-                Node node = args[0].skip(txt, parser);
+                MatchNode node = args[0].skip(txt, parser);
                 if(node == null) {
                     return null;
                 }
@@ -361,7 +361,7 @@ public abstract class FunctionPtg implements Node {
                     }
                 }
             }else{
-                Node node = args[0].matchRest(txt, parser, st);
+                MatchNode node = args[0].matchRest(txt, parser, st);
                 if(node == null) {
                     return null;
                 }
@@ -380,7 +380,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class IndexFunc extends FunctionPtg {
-        public IndexFunc(Node[] args) {
+        public IndexFunc(MatchNode[] args) {
             super(args);
         }
 
@@ -395,10 +395,10 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             st.position += 4;
             for (int i = 0; i < args.length; i++) {
-                Node node = args[i].matchSpan(txt, parser, st);
+                MatchNode node = args[i].matchSpan(txt, parser, st);
                 if(node == null) {
                     return null;
                 }
@@ -408,12 +408,12 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             byte lastOp = parser.lastOp;
             parser.lastOp = -1;
             int maxLen = parser.maxLength;
             if(maxLen != 96) {
-                Node node = args[0].skip(txt, parser);
+                MatchNode node = args[0].skip(txt, parser);
                 if(node == null) {
                     return null;
                 }
@@ -456,7 +456,7 @@ public abstract class FunctionPtg implements Node {
                 }
             }else{
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchRest(txt, parser, st);
+                    MatchNode node = args[i].matchRest(txt, parser, st);
                     if(node == null) {
                         return null;
                     }
@@ -480,7 +480,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class LookupFunc extends FunctionPtg {
-        public LookupFunc(Node[] args) {
+        public LookupFunc(MatchNode[] args) {
             super(args);
         }
 
@@ -495,10 +495,10 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             st.position += 4;
             for (int i = 0; i < args.length; i++) {
-                Node node = args[i].matchSpan(txt, parser, st);
+                MatchNode node = args[i].matchSpan(txt, parser, st);
                 if(node == null) {
                     return null;
                 }
@@ -508,7 +508,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             int maxLen = parser.maxLength;
             if(maxLen != 96) {
                 byte lastOp = parser.lastOp;
@@ -516,7 +516,7 @@ public abstract class FunctionPtg implements Node {
                 // The lookup value is encoded at 64. The vectors that follow use 32 or 96
                 // according to their own length.
                 parser.maxLength = 64;
-                Node node = args[0].matchRest(txt, parser, st);
+                MatchNode node = args[0].matchRest(txt, parser, st);
                 if(node == null) {
                     return null;
                 }
@@ -570,7 +570,7 @@ public abstract class FunctionPtg implements Node {
                     }
                 }
             }else{
-                Node node = args[0].matchRest(txt, parser, st);
+                MatchNode node = args[0].matchRest(txt, parser, st);
                 if(node == null) {
                     return null;
                 }
@@ -602,7 +602,7 @@ public abstract class FunctionPtg implements Node {
     }
     public static final class ChooseFunc extends FunctionPtg {
         public int skipOffset = -1;
-        public ChooseFunc(Node[] args) {
+        public ChooseFunc(MatchNode[] args) {
             super(args);
         }
 
@@ -617,8 +617,8 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            Node argNode = args[0].matchSpan(txt, parser, st);
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+            MatchNode argNode = args[0].matchSpan(txt, parser, st);
             if(argNode == null) {
                 return null;
             }
@@ -645,14 +645,14 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             int maxLen = parser.maxLength;
             byte lastOp = parser.lastOp;
             parser.lastOp = -1;
             if(maxLen != 96) {
                 parser.maxLength = 64;
             }
-            Node argNode = args[0].matchRest(txt, parser, st);
+            MatchNode argNode = args[0].matchRest(txt, parser, st);
             if(argNode == null) {
                 return null;
             }
@@ -738,7 +738,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class SumFunc extends FunctionPtg {
-        public SumFunc(Node[] args) {
+        public SumFunc(MatchNode[] args) {
             super(args);
         }
         @Override
@@ -751,8 +751,8 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            Node node = args[0].matchSpan(txt, parser, st);
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+            MatchNode node = args[0].matchSpan(txt, parser, st);
             if(node == null) {
                 return null;
             }
@@ -770,7 +770,7 @@ public abstract class FunctionPtg implements Node {
             return this;
         }
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             int maxLen = parser.maxLength;
             boolean inRef = parser.inReference;
             parser.inReference = true;
@@ -781,7 +781,7 @@ public abstract class FunctionPtg implements Node {
                     parser.maxLength = 32;
                 }
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchRest(txt, parser, st);
+                    MatchNode node = args[i].matchRest(txt, parser, st);
                     if (node == null) {
                         return null;
                     }
@@ -799,7 +799,7 @@ public abstract class FunctionPtg implements Node {
                 if(maxLen != 96) {
                     parser.maxLength = 32;
                 }
-                Node node = args[0].matchRest(txt, parser, st);
+                MatchNode node = args[0].matchRest(txt, parser, st);
                 if (node == null) {
                     return null;
                 }
@@ -824,7 +824,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class IfErrorFunc extends FunctionPtg {
-        public IfErrorFunc(Node[] args) {
+        public IfErrorFunc(MatchNode[] args) {
             super(args);
         }
 
@@ -839,8 +839,8 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            Node argNode = args[0].matchSpan(txt, parser, st);
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+            MatchNode argNode = args[0].matchSpan(txt, parser, st);
             if(argNode == null) {
                 return null;
             }
@@ -864,7 +864,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             if (parser.wideChars) {
                 new FormulaPtgUtil.ExternNameUnresolvedPtg("_xlfn.IFERROR").matchRest(txt, parser, st);
             }
@@ -874,7 +874,7 @@ public abstract class FunctionPtg implements Node {
             if(maxLen != 96) {
                 parser.maxLength = 64;
             }
-            Node argNode = args[0].matchRest(txt, parser, st);
+            MatchNode argNode = args[0].matchRest(txt, parser, st);
             if(argNode == null) {
                 return null;
             }
@@ -938,7 +938,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class IfFunc extends FunctionPtg {
-        public IfFunc(Node[] args) {
+        public IfFunc(MatchNode[] args) {
             super(args);
         }
 
@@ -953,7 +953,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             if(args.length < 2) {
                 ErrorValue error = ErrorValue.NA;
                 // Fewer than two arguments are encoded as ErrorValue.NA instead of an IF call, so
@@ -961,7 +961,7 @@ public abstract class FunctionPtg implements Node {
                 st.position += 2;
                 return error;
             }
-            Node argNode = args[0].matchSpan(txt, parser, st);
+            MatchNode argNode = args[0].matchSpan(txt, parser, st);
             if(argNode == null) {
                 return null;
             }
@@ -988,7 +988,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             if(args.length < 2) {
                 ErrorValue error = ErrorValue.NA;
                 error.matchRest(txt, parser, st);
@@ -1000,7 +1000,7 @@ public abstract class FunctionPtg implements Node {
             if(maxLen != 96) {
                 parser.maxLength = 64;
             }
-            Node argNode = args[0].matchRest(txt, parser, st);
+            MatchNode argNode = args[0].matchRest(txt, parser, st);
             if(argNode == null) {
                 return null;
             }
@@ -1065,7 +1065,7 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class SingleFunc extends FunctionPtg {
-        public SingleFunc(Node[] args) {
+        public SingleFunc(MatchNode[] args) {
             super(args);
         }
 
@@ -1080,10 +1080,10 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             // 9 is the "_xlfn.SINGLE" name plus the 4 closing bytes.
             st.position = st.position + 9;
-            Node arg = args[0].matchSpan(txt, parser, st);
+            MatchNode arg = args[0].matchSpan(txt, parser, st);
             if(arg == null) {
                 return null;
             }
@@ -1104,11 +1104,11 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             new FormulaPtgUtil.ExternNameUnresolvedPtg("_xlfn.SINGLE").matchRest(txt, parser, st);
             byte lastOp = parser.lastOp;
             parser.lastOp = -1;
-            Node node;
+            MatchNode node;
             int maxLen = parser.maxLength;
             if(maxLen != 96) {
                 parser.maxLength = 64;
@@ -1142,13 +1142,13 @@ public abstract class FunctionPtg implements Node {
         }
     }
     public static final class UnresolvedFunc extends FunctionPtg {
-        public Node nameToken;
+        public MatchNode nameToken;
 
-        public UnresolvedFunc(Node nameToken) {
+        public UnresolvedFunc(MatchNode nameToken) {
             this.nameToken = nameToken;
         }
         @Override
-        public final Node skip(char[] txt, FormulaParser2 parser) {
+        public final MatchNode skip(char[] txt, FormulaParser2 parser) {
             // Error tokens are accepted only as the shared REF constant, compared by identity.
             // Kind -1 continues to the name lookup below. Any other token must resolve to
             // something of length 32 to be callable.
@@ -1162,7 +1162,7 @@ public abstract class FunctionPtg implements Node {
                 case -1:
                     break;
                 default:
-                    Node resolved = nameToken.skip(txt, parser);
+                    MatchNode resolved = nameToken.skip(txt, parser);
                     if(resolved.getLength() != 32) {
                         StringBuilder sb = StringBuilders.newBuilder("Invalid function name(");
                         nameToken.emit(txt, parser, sb);
@@ -1207,7 +1207,7 @@ public abstract class FunctionPtg implements Node {
                             return new WrappedFunc(new FormulaPtgUtil.RefPtg(ref12), args);
                         }
                     }
-                    Node nameNode = parser.findNameOffset(upperName);
+                    MatchNode nameNode = parser.findNameOffset(upperName);
                     if(nameNode != null) {
                         return new WrappedFunc(nameNode, args);
                     }
@@ -1237,7 +1237,7 @@ public abstract class FunctionPtg implements Node {
                     // For ids 27, 213 and 212, a single argument is padded to two with a literal 0
                     // instead of being rejected.
                     if(args.length == 1 && (functionId.getId() == 27 || functionId.getId() == 213 || functionId.getId() == 212)) {
-                        args = new Node[]{args[0], new NumberNode.IntNode(0)};
+                        args = new MatchNode[]{args[0], new NumberNode.IntNode(0)};
                     }else if(parser.allowDollarNames && args.length == 2 && functionId.getId() == 545) {
                         // Under allowDollarNames, id 545 with two arguments is re-resolved as
                         // WEEKNUM with the same arguments.
@@ -1299,8 +1299,8 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
-            Node resolved = skip(txt, parser);
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+            MatchNode resolved = skip(txt, parser);
             if(resolved == null) {
                 return null;
             }
@@ -1308,8 +1308,8 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
-            Node resolved = skip(txt, parser);
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+            MatchNode resolved = skip(txt, parser);
             if(resolved == null) {
                 return null;
             }
@@ -1322,22 +1322,22 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final boolean sameAs(Node operand, FormulaParser2 parser) {
+        public final boolean sameAs(MatchNode operand, FormulaParser2 parser) {
             // No operand gives an empty argument list. A kind-16 operation is flattened into
             // several arguments. Anything else becomes the only argument.
             if(operand == null) {
-                args = new Node[0];
+                args = new MatchNode[0];
             }else if(operand.getKind() == 16){
                 args = ArrayValue.flatten((BinaryOperation) operand);
             }else{
-                args = new Node[]{operand};
+                args = new MatchNode[]{operand};
             }
             return true;
         }
     }
     public static final class StandardFunc extends FunctionPtg {
         public final FunctionId functionId;
-        public StandardFunc(FunctionId id, Node[] args) {
+        public StandardFunc(FunctionId id, MatchNode[] args) {
             super(args);
             this.functionId = id;
         }
@@ -1353,7 +1353,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchSpan(char[] txt, FormulaParser2 parser, EncodeState st) {
             // This span must mirror matchRest. Ids of 485 or above, or above 476 in xlfnMode, take
             // an extern name plus 4 bytes, 9 in total; this includes ids of 577 or above. Id 255,
             // or 384 or above in xlfnMode, takes a TableNamePtg plus 4, 11 in total. All others
@@ -1373,7 +1373,7 @@ public abstract class FunctionPtg implements Node {
             }
             if(args.length > 0) {
                 for (int i = 0; i < args.length; i++) {
-                    Node node = args[i].matchSpan(txt, parser, st);
+                    MatchNode node = args[i].matchSpan(txt, parser, st);
                     if(node == null) {
                         return null;
                     }
@@ -1384,7 +1384,7 @@ public abstract class FunctionPtg implements Node {
         }
 
         @Override
-        public final Node matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
+        public final MatchNode matchRest(char[] txt, FormulaParser2 parser, EncodeState st) {
             boolean wrapped;
             // The 577 test must come before the 485 test, because every id it matches would also
             // pass the second test and get the shorter prefix.
@@ -1423,7 +1423,7 @@ public abstract class FunctionPtg implements Node {
                         } else if (argLen == 32) {
                             parser.inReference = true;
                         }
-                        Node node = args[i].matchRest(txt, parser, st);
+                        MatchNode node = args[i].matchRest(txt, parser, st);
                         if (node == null) {
                             return null;
                         }
@@ -1434,7 +1434,7 @@ public abstract class FunctionPtg implements Node {
                 }else{
                     int physicIndex;
                     for (int i = 0; i < args.length; i++) {
-                        Node node;
+                        MatchNode node;
                         // In a 96 context, only arguments whose physical kind is 32 are narrowed
                         // to 32, and 96 is restored immediately afterwards.
                         if((physicIndex = map.toPhysical(i)) == 32){

@@ -381,7 +381,7 @@ public final class FormulaParser {
 												.toString();
 										}
 										function = functionName != null ? FunctionId.byName(functionName)
-											: FunctionId.byIndex(tableIndex);
+											: FunctionId.of(tableIndex);
 										operandCount = parent.argCount;
 									}
 									// Checked before any pop, so a short stack throws with nothing

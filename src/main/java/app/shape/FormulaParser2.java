@@ -668,7 +668,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             return null;
                         }
                         MatchNode[] args = {operand};
-                        operandStack.push(FunctionPtg.create(FunctionId.byIndex(576), args, this));
+                        operandStack.push(FunctionPtg.create(FunctionId.of(576), args, this));
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -1758,7 +1758,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final FunctionPtg wrapValue(MatchNode operation) {
-        return FunctionPtg.create(FunctionId.byIndex(575), new MatchNode[]{operation}, this);
+        return FunctionPtg.create(FunctionId.of(575), new MatchNode[]{operation}, this);
     }
 
     /**

@@ -1013,14 +1013,14 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    public final boolean isActive() {
       FormulaTokenReader reader = tokens;
       byte[] data = reader.data;
-      FunctionId function = FunctionId.byCode(DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff);
+      FunctionId function = FunctionId.of(DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff);
       if (function == null) {
          return true;
       }
       if (function.getId() == 215) {
          appendFunctionCall(1, nested && minIndex == 2 ? "" : config.platform == 5 ? "WIDECHAR" : "");
       } else {
-         int argCount = function.argSpec.count();
+         int argCount = function.mapper.argCount();
          if (operandStack.size() < argCount) {
             reportError(new StringBuilder()
                   .append(BinaryUtils.decodeString(new byte[]{})).append(function.name).append(" function: expected ").append(argCount)
@@ -1513,7 +1513,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                      case 264:
                         break;
                      default: {
-                        FunctionId function = FunctionId.byCode(functionId);
+                        FunctionId function = FunctionId.of(functionId);
                         if (function == null) {
                            break;
                         }
@@ -1523,7 +1523,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   }
                }
             } else {
-               FunctionId function = FunctionId.byCode(functionId);
+               FunctionId function = FunctionId.of(functionId);
                if (function != null) {
                   name = function.name;
                   break resolved;

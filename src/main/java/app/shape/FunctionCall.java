@@ -528,12 +528,12 @@ public final class FunctionCall extends BaseValue
 		state = null;
 		args = exprs;
 		if (exprs != null) {
-			ArgBounds tfm = descriptor.mapper;
+			ArgSpec tfm = descriptor.mapper;
 			// The argument count must lie within the descriptor's bounds, except that id 1 may
 			// take a single argument. Both failures throw SheetStateException with code 5.
-			if (exprs.length > tfm.getMaxArgs())
+			if (exprs.length > tfm.maxArgs())
 				throw new SheetStateException(5, MessageBuilder.begin("You have entered too many parameters for function ").append(descriptor.name).toString());
-			if ((exprs.length < tfm.getMinArgs()) && ((descriptor.getId() != 1) || (exprs.length != 1)))
+			if ((exprs.length < tfm.argCount()) && ((descriptor.getId() != 1) || (exprs.length != 1)))
 				throw new SheetStateException(5, MessageBuilder.begin("You have entered too few parameters for function ").append(descriptor.name).toString());
 			if (traversal != null) {
 				// While the traversal is not ready, a call that references anything is flagged 96.
@@ -2960,7 +2960,7 @@ public final class FunctionCall extends BaseValue
 
 	@Override
 	public final byte getKind() {
-		if (descriptor.mapper.isVolatile())
+		if (descriptor.mapper.isFixed())
 			return 33;
 		return 34;
 	}

@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.result.d_2;
 import app.export2.BinaryUtils;
-import app.text.StringBuilders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.HashMap;
@@ -1157,14 +1157,14 @@ public abstract class FunctionPtg implements MatchNode {
                     if(nameToken == ErrorValue.REF) {
                         return new WrappedFunc(nameToken, args);
                     }
-                    parser.throwWithText(StringBuilders.newBuilder("Invalid function name(").append(((ErrorValue)nameToken).getDisplay()).append(')'));
+                    parser.throwWithText(StringBuilders.of("Invalid function name(").append(((ErrorValue)nameToken).getDisplay()).append(')'));
                     return null;
                 case -1:
                     break;
                 default:
                     MatchNode resolved = nameToken.skip(txt, parser);
                     if(resolved.getLength() != 32) {
-                        StringBuilder sb = StringBuilders.newBuilder("Invalid function name(");
+                        StringBuilder sb = StringBuilders.of("Invalid function name(");
                         nameToken.emit(txt, parser, sb);
                         parser.throwWithText(sb.append(')'));
                         return null;
@@ -1191,13 +1191,13 @@ public abstract class FunctionPtg implements MatchNode {
             // known name, becomes a table name cached under its upper-case form.
             boolean nam = !TextUtil.sameText(baseName, funcName);
             String upperName = baseName.toUpperCase();
-            FunctionId functionId = FunctionId.find(upperName);
+            FunctionId functionId = FunctionId.byName(upperName);
             // Fallback order when no built-in function matches: the JIS alias, then a raw
             // reference, then a parser name, then a normalized table name, then the external
             // lookup, then validation, then a plain NamePtg. Earlier matches shadow later ones.
             if(functionId == null) {
                 if(parser.allowDollarNames && upperName.equals("JIS")) {
-                    functionId = FunctionId.find("DBCS");
+                    functionId = FunctionId.byName("DBCS");
                 }else {
                     if(parser.allowRawRefs) {
                         long ref12 = namePtg.readNameValue(txt, parser);
@@ -1219,11 +1219,11 @@ public abstract class FunctionPtg implements MatchNode {
                         parser.cachedNames.put(upperName, tn);
                         return new WrappedFunc(tn, args);
                     }
-                    int index = parser.sheets.lookup.find(funcName, -1, false);
+                    int index = parser.settings.lookup.find(funcName, -1, false);
                     if(index > -1) {
                         return new WrappedFunc(new FormulaPtgUtil.ExternNameUnresolvedPtg(index), args);
                     }
-                    String errorText = DefinedName.validate(parser.sheets, funcName);
+                    String errorText = DefinedName.validate(parser.settings, funcName);
                     if(errorText != null) {
                         parser.throwWithMessage(errorText);
                         return null;
@@ -1231,7 +1231,7 @@ public abstract class FunctionPtg implements MatchNode {
                     return new WrappedFunc(new FormulaPtgUtil.NamePtg(funcName), args);
                 }
             }
-            ArgSpec argSpec = functionId.spec;
+            ArgSpec argSpec = functionId.mapper;
             if(argSpec.isFixed()) {
                 if(argSpec.argCount() != args.length) {
                     // For ids 27, 213 and 212, a single argument is padded to two with a literal 0
@@ -1241,7 +1241,7 @@ public abstract class FunctionPtg implements MatchNode {
                     }else if(parser.allowDollarNames && args.length == 2 && functionId.getId() == 545) {
                         // Under allowDollarNames, id 545 with two arguments is re-resolved as
                         // WEEKNUM with the same arguments.
-                        functionId = FunctionId.find("WEEKNUM");
+                        functionId = FunctionId.byName("WEEKNUM");
                     }else{
                         parser.throwWithText(d_2.e("Invalid parameters for function ", funcName, ", expected ").append(argSpec.argCount()).append(" parameters but was ").append(args.length));
                         return null;
@@ -1344,7 +1344,7 @@ public abstract class FunctionPtg implements MatchNode {
 
         @Override
         public final int getLength() {
-            return functionId.spec.getRefKind();
+            return functionId.mapper.size();
         }
 
         @Override
@@ -1364,7 +1364,7 @@ public abstract class FunctionPtg implements MatchNode {
                 if(functionId.getId() == 255 || (parser.wideChars && functionId.getId() >= 384)) {
                     st.position += 11;
                 }else{
-                    if(functionId.spec.isFixed()) {
+                    if(functionId.mapper.isFixed()) {
                         st.position += 3;
                     }else{
                         st.position += 4;
@@ -1389,11 +1389,11 @@ public abstract class FunctionPtg implements MatchNode {
             // The 577 test must come before the 485 test, because every id it matches would also
             // pass the second test and get the shorter prefix.
             if(functionId.getId() >= 577) {
-                FormulaPtgUtil.ExternNameUnresolvedPtg addin = new FormulaPtgUtil.ExternNameUnresolvedPtg(StringBuilders.newBuilder("_xlfn._xlws.").append(functionId.name).toString());
+                FormulaPtgUtil.ExternNameUnresolvedPtg addin = new FormulaPtgUtil.ExternNameUnresolvedPtg(StringBuilders.of("_xlfn._xlws.").append(functionId.name).toString());
                 addin.matchRest(txt, parser, st);
                 wrapped = true;
             }else if(functionId.getId() >= 485 || (parser.wideChars && functionId.getId() > 476)) {
-                FormulaPtgUtil.ExternNameUnresolvedPtg addin = new FormulaPtgUtil.ExternNameUnresolvedPtg(StringBuilders.newBuilder("_xlfn.").append(functionId.name).toString());
+                FormulaPtgUtil.ExternNameUnresolvedPtg addin = new FormulaPtgUtil.ExternNameUnresolvedPtg(StringBuilders.of("_xlfn.").append(functionId.name).toString());
                 addin.matchRest(txt, parser, st);
                 wrapped = true;
             }else if(functionId.getId() == 255 || (parser.wideChars && functionId.getId() >= 384)) {
@@ -1405,7 +1405,7 @@ public abstract class FunctionPtg implements MatchNode {
             if(args.length > 0) {
                 byte lastOp = parser.lastOp;
                 parser.lastOp = -1;
-                IndexMapper2 map = functionId.spec;
+                IndexMapper2 map = functionId.mapper;
                 int maxLen = parser.maxLength;
                 if(maxLen != 96) {
                     boolean inRef = parser.inReference;
@@ -1472,18 +1472,18 @@ public abstract class FunctionPtg implements MatchNode {
                 }else if(maxLen == 32) {
                     // In a 32 context the function's own ref kind is used. A 64 kind becomes 96
                     // when inside a reference within an array.
-                    maxLen = functionId.spec.getRefKind();
+                    maxLen = functionId.mapper.size();
                     if ((!parser.inReference || !parser.inArray || maxLen != 64)) {
                         maxLen = (maxLen);
                     } else {
                         maxLen = 96;
                     }
                 } else if (maxLen == 64 && parser.inReference) {
-                    if (parser.inArray || functionId.spec.getRefKind() == 96) {
+                    if (parser.inArray || functionId.mapper.size() == 96) {
                         maxLen = 96;
                     }
                 }
-                if(functionId.spec.isFixed()) {
+                if(functionId.mapper.isFixed()) {
                     // A fixed-arity call is the class byte plus two id bytes. A variable-arity
                     // call adds the count. For example, id 300 with two arguments writes 2|class,
                     // 2, 44, 1.

@@ -18,4 +18,8 @@ public final class StringBuilders {
         builder.append(first);
         return builder;
     }
+
+    public static StringBuilder of(String first) {
+        return new StringBuilder(first);
+    }
 }

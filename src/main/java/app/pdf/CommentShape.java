@@ -3009,18 +3009,18 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         if (!wasReady) {
             // Mark the traversal and narrow an empty or whole-sheet area while collecting.
             trav.ready = true;
-            CellArea area = trav.area;
-            if (area.isEmpty() || trav.area.isWholeSheet()) {
+            CellArea area = trav.state;
+            if (area.isInverted() || trav.state.isWholeSheet()) {
                 int row = trav.row;
                 short column = trav.column;
                 // Example: current cell at row 4, column 2 gives rows 4..6 and columns 2..4.
-                trav.area = CellArea.of(row, column, row + 2, column + 2);
+                trav.state = CellArea.create(row, column, row + 2, column + 2);
             }
             collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
             // Restore both fields so the caller's traversal is unchanged. The check on trav.ready
             // further down must see the caller's value.
             trav.ready = false;
-            trav.area = area;
+            trav.state = area;
         } else {
             collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
         }
@@ -4096,7 +4096,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         int truthyCount = 0;
         Worksheet ws = source.getSpan(context, false);
         ws.reset();
-        while (ws.hasNext()) {
+        while (ws.isHidden()) {
             Selectable item = ws.next().resolve(context);
             // Type 5 and blank text count as empty, so they are left out of the non-empty count.
             if (item.getType() != 5 && (item.getType() != 2 || !((TextValue) item).isBlank())) ++truthyCount;

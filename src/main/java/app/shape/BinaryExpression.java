@@ -60,22 +60,22 @@ public abstract class BinaryExpression extends BaseOperand {
         Worksheet sheetLeft;
         // Outside array mode, an operand whose getLength is not 96 is wrapped as a single value
         // instead of compiled. The same rule applies to the right operand below.
-        if (!context.arrayMode && left.getLength() != 96) {
+        if (!context.ready && left.getLength() != 96) {
             sheetLeft = new ValueWorksheet(left);
         } else {
             sheetLeft = left.compile(context, false);
         }
         Expression right = this.right;
         Worksheet sheetRight;
-        if (!context.arrayMode && right.getLength() != 96) {
+        if (!context.ready && right.getLength() != 96) {
             sheetRight = new ValueWorksheet(right);
         } else {
             sheetRight = right.compile(context, false);
         }
         Worksheet result;
-        if (sheetLeft.isSingleCell()) {
+        if (sheetLeft.isLocked()) {
             sheetLeft.setActive(true);
-            if (sheetRight.isSingleCell()) {
+            if (sheetRight.isLocked()) {
                 // Both operands are single values: build a scalar expression
                 sheetRight.setActive(true);
                 Expression valueLeft = sheetLeft.getCellRange(0, 0);
@@ -103,15 +103,15 @@ public abstract class BinaryExpression extends BaseOperand {
             }
             // A scalar side with storage type 4 is repeated over the other sheet's rows and
             // columns as one filled sheet, with no per-cell mapping.
-            if (sheetLeft.getStorageType() == 4) {
-                result = new FilledWorksheet(sheetLeft.getCellRange(0, 0), 13, sheetRight.getRowsCount(), sheetRight.getColumns());
+            if (sheetLeft.getStyleIndex() == 4) {
+                result = new FilledWorksheet(sheetLeft.getCellRange(0, 0), 13, sheetRight.getRowHeight(), sheetRight.getColumns());
             } else {
                 result = new MappedWorksheet(sheetRight, new LeftScalarMapper(context, this, context.row, context.column, sheetLeft.getCellRange(0, 0)), context);
             }
-        } else if (sheetRight.isSingleCell()) {
+        } else if (sheetRight.isLocked()) {
             sheetRight.setActive(true);
-            if (sheetRight.getStorageType() == 4) {
-                result = new FilledWorksheet(sheetRight.getCellRange(0, 0), 13, sheetLeft.getRowsCount(), sheetLeft.getColumns());
+            if (sheetRight.getStyleIndex() == 4) {
+                result = new FilledWorksheet(sheetRight.getCellRange(0, 0), 13, sheetLeft.getRowHeight(), sheetLeft.getColumns());
             } else {
                 result = new MappedWorksheet(sheetLeft, new RightScalarMapper(context, this, context.row, context.column, sheetRight.getCellRange(0, 0)), context);
             }

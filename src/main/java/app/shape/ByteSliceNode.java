@@ -62,18 +62,18 @@ public class ByteSliceNode implements MatchNode {
      * Advances past the slice without copying anything.
      */
     public MatchNode matchSpan(char[] text, FormulaParser2 p,
-            MatchState state) {
-        state.offset += length;
+            EncodeState state) {
+        state.position += length;
         return this;
     }
     /**
-     * The caller must size state.cmd to hold offset+length bytes, or arraycopy throws
+     * The caller must size state.buffer to hold offset+length bytes, or arraycopy throws
      * IndexOutOfBoundsException.
      */
     public MatchNode matchRest(char [] text, FormulaParser2 p,
-            MatchState state) {
-         System.arraycopy(array, start, state.cmd, state.offset, length);
-         state.offset += length;
+            EncodeState state) {
+         System.arraycopy(array, start, state.buffer, state.position, length);
+         state.position += length;
          return this;
     }
 
@@ -155,19 +155,19 @@ public class ByteSliceNode implements MatchNode {
         }
 
         final public MatchNode matchSpan(char[] text, FormulaParser2 p,
-                MatchState state) {
-            state.offset += length;
-            state.sOffset += sLength;
+                EncodeState state) {
+            state.position += length;
+            state.extraPosition += sLength;
             return this;
         }
 
         final public MatchNode matchRest(char[] text, FormulaParser2 p,
-                MatchState state) {
-            System.arraycopy(array, start, state.cmd, state.offset, length);
-            System.arraycopy(array, sOffset, state.cmd, state.sOffset,
+                EncodeState state) {
+            System.arraycopy(array, start, state.buffer, state.position, length);
+            System.arraycopy(array, sOffset, state.buffer, state.extraPosition,
                     sLength);
-            state.offset += length;
-            state.sOffset += sLength;
+            state.position += length;
+            state.extraPosition += sLength;
             return this;
         }
 

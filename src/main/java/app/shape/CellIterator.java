@@ -23,7 +23,7 @@ public final class CellIterator implements Grid2 {
         this.worksheet = worksheet;
         // One slot per sheet index. For example, firstIndex 5 and lastIndex 9 give 5 slots with
         // offset -5, so index 7 maps to slot 2.
-        this.cells = new CellValue[worksheet.getLastIndex() - worksheet.getFirstIndex() + 1];
+        this.cells = new CellValue[worksheet.getFirstColumn() - worksheet.getFillIndex() + 1];
         this.tracker = new UsageTracker(this.cells.length);
         if (range != null) {
             setDefault(range);
@@ -33,7 +33,7 @@ public final class CellIterator implements Grid2 {
         this.span = worksheet.getSpan();
         this.vertical = worksheet.isVertical();
         this.shifting = false;
-        this.offset = -worksheet.getFirstIndex();
+        this.offset = -worksheet.getFillIndex();
         this.anchor = 0;
         // The end is clamped so that position never passes the array.
         this.end = Math.min(this.cells.length, this.offset + this.span);

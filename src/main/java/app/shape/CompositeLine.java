@@ -169,13 +169,13 @@ public final class CompositeLine extends AbstractArrayView {
             if (i > 0) this.minIndex += this.offsets[i - 1];
             if (i < this.children.length - 1) {
                 for (int j = this.children.length - 1; j > i; --j) {
-                    this.maxIndex = this.children[j].getLastIndex();
+                    this.maxIndex = this.children[j].getFirstColumn();
                     if (this.maxIndex <= -1) continue;
                     this.maxIndex += this.offsets[j - 1];
                     return;
                 }
             }
-            this.maxIndex = this.children[i].getLastIndex();
+            this.maxIndex = this.children[i].getFirstColumn();
             if (i <= 0) return;
             this.maxIndex += this.offsets[i - 1];
             return;

@@ -110,4 +110,26 @@ public final class StringUtil2 {
     public static app.io.SeekableSource toSeekable(app.io.SeekableSource source) {
         return new app.io.ByteStream(readAll(source.asInputStream(), false), false);
     }
+
+    /**
+     * The spreadsheet serial number of a date: days since 1899-12-30, or since 1904-01-01 in the
+     * 1904 date system, with the time of day as the fraction. The 1900 system counts the day
+     * 1900-02-29 that did not exist, so its serials before 1900-03-01 are one less.
+     */
+    public static double toSerial(app.shape.DateValue date, boolean date1904) {
+        app.shape.DateValue epoch = date1904 ? new app.shape.DateValue(1904, 1, 1) : new app.shape.DateValue(1899, 12, 30);
+        double serial = (double) (date.ticks() - epoch.ticks()) / app.shape.DateValue.TICKS_PER_DAY;
+        if (!date1904 && serial < 61.0D) {
+            serial -= 1.0D;
+        }
+        return serial;
+    }
+
+    /** The date of a spreadsheet serial number; the inverse of toSerial. */
+    public static app.shape.DateValue fromSerial(double serial, boolean date1904) {
+        app.shape.DateValue epoch = date1904 ? new app.shape.DateValue(1904, 1, 1) : new app.shape.DateValue(1899, 12, 30);
+        double days = !date1904 && serial < 60.0D ? serial + 1.0D : serial;
+        long ticks = epoch.ticks() + Math.round(days * app.shape.DateValue.TICKS_PER_DAY / 10000.0D) * 10000L;
+        return new app.shape.DateValue(ticks);
+    }
 }

@@ -205,10 +205,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // within the row that indexes headers.
         Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.colFlags & 0x3fff, headerRow, dbArea.lastCol())).toRange(traversal, false);
         headerCursor.refresh();
-        while (headerCursor.hasNext()) {
-            TextValue text = headerCursor.getCell().toText(traversal);
+        while (headerCursor.isHidden()) {
+            TextValue text = headerCursor.getSelection().toText(traversal);
             if (text != null) {
-                headers[headerCursor.getIndex()] = text.text;
+                headers[headerCursor.getLinearIndex()] = text.text;
             }
         }
         // Cursors from toRange are released as soon as their walk ends; the same pattern repeats
@@ -270,14 +270,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int[] criteriaPerField = new int[fieldCount];
             Arrays.fill(fieldOfColumn, 0, critColumns, -1);
             critHeaderCursor.refresh();
-            while (critHeaderCursor.hasNext()) {
-                TextValue text = critHeaderCursor.getCell().toText(traversal);
+            while (critHeaderCursor.isHidden()) {
+                TextValue text = critHeaderCursor.getSelection().toText(traversal);
                 // Blank headers keep -1, and so does a header matching no database field. Such
                 // columns later act as computed conditions whose cell value must convert to TRUE.
                 if (text != null && !text.isEmpty()) {
                     for (; f < fieldCount; f++) {
                         if (UtilityHelper.equalsIgnoreCase(text.text, headers[f])) {
-                            fieldOfColumn[critHeaderCursor.getIndex()] = f;
+                            fieldOfColumn[critHeaderCursor.getLinearIndex()] = f;
                             criteriaPerField[f]++;
                             break;
                         }
@@ -321,30 +321,30 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // index.
             int minField = maxField;
             int targetField = minField;
-            while (critCursor.hasNext()) {
+            while (critCursor.isHidden()) {
                 // On entering a new criteria row, the previous row's matrix is dropped when none
                 // of its cells produced a node. A row of blanks therefore ends up with null
                 // criteria, which the later scan treats as a row without conditions.
-                if (critCursor.getRow() != currentRow) {
+                if (critCursor.getFirstRow() != currentRow) {
                     if (current != null && allEmpty(current)) {
                         rowCriteria.set(currentRow, null);
                     }
-                    currentRow = critCursor.getRow();
+                    currentRow = critCursor.getFirstRow();
                     current = new MatchNode[fieldCount][];
                     rowCriteria.set(currentRow, current);
                 }
                 // A criteria column with no matching database header is a computed condition: its
                 // value must convert to TRUE. Otherwise the whole criteria row is switched off,
                 // and the rest of its cells are ignored because current becomes null.
-                if (fieldOfColumn[critCursor.getIndex()] < 0) {
-                    BoolValue flag = critCursor.getCell().evaluate(traversal).toBoolean(traversal);
+                if (fieldOfColumn[critCursor.getLinearIndex()] < 0) {
+                    BoolValue flag = critCursor.getSelection().evaluate(traversal).toBoolean(traversal);
                     if (flag == null || !flag.isTrue()) {
                         rowActive[currentRow] = false;
                         rowCriteria.set(currentRow, null);
                         current = null;
                     }
                 } else if (current != null) {
-                    int field = fieldOfColumn[critCursor.getIndex()];
+                    int field = fieldOfColumn[critCursor.getLinearIndex()];
                     MatchNode[] slots = current[field];
                     // Node arrays are allocated lazily, at the full count of criteria columns
                     // naming this field. Slots left unused by blank cells stay null and are
@@ -353,7 +353,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         slots = current[field] = new MatchNode[criteriaPerField[field]];
                         nextSlot[field] = 0;
                     }
-                    Selectable value = critCursor.getCell().evaluate(traversal);
+                    Selectable value = critCursor.getSelection().evaluate(traversal);
                     // A blank criteria cell adds no node, so it does not restrict its row.
                     if (!value.isEmpty()) {
                         boolean isText = value.isText();
@@ -487,8 +487,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 AreaRef fieldArea = dataArea.withBounds(dataArea.firstRow, column, dataArea.lastRow(), column);
                 Worksheet cursor = new ReferenceValue(64, fieldArea).toRange(traversal, false);
                 cursor.refresh();
-                while (cursor.hasNext()) {
-                    Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
+                while (cursor.isHidden()) {
+                    Selectable outcome = aggregator.splitNode(traversal, cursor.getSelection(), true);
                     if (outcome != null && outcome.isError()) {
                         cursor.setActive(true);
                         return outcome;
@@ -575,7 +575,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 Worksheet cursor = new ReferenceValue(64, dataArea).toRange(traversal, false);
                 cursor.refresh();
-                if (cursor.hasNext()) {
+                if (cursor.isHidden()) {
                     // When the span is a single field it must be the target field, because the
                     // span always contains the target. Each data cell is then tested against slot
                     // 0 of the criteria rows.
@@ -586,7 +586,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // failing that, when all nodes of some later criteria row match it.
                             // Conditions inside a row are combined with AND, and rows are combined
                             // with OR.
-                            Selectable cell = cursor.getCell();
+                            Selectable cell = cursor.getSelection();
                             MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[0];
                             int matched;
                             decided: {
@@ -651,13 +651,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // The raw cursor cell is fed to the aggregator; an error outcome
                             // releases the cursor and becomes the result.
                             if (matched != 0) {
-                                Selectable outcome = aggregator.splitNode(traversal, cursor.getCell(), true);
+                                Selectable outcome = aggregator.splitNode(traversal, cursor.getSelection(), true);
                                 if (outcome != null && outcome.isError()) {
                                     cursor.setActive(true);
                                     return outcome;
                                 }
                             }
-                        } while (cursor.hasNext());
+                        } while (cursor.isHidden());
                         cursor.setActive(true);
                     } else {
                         // usedColumns counts the first and last columns plus every interior column
@@ -692,7 +692,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // columns are checked as blanks, and the row is aggregated only if
                                 // it still passes and its target cell was actually visited; rows
                                 // with a skipped target are never fed.
-                                if (cursor.getRow() != row) {
+                                if (cursor.getFirstRow() != row) {
                                     if (pass != 0 && targetValue != null) {
                                         // A single trailing column is tested with countMatches
                                         // against an empty value, and only when it has criteria.
@@ -721,7 +721,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             }
                                         }
                                     }
-                                    row = cursor.getRow();
+                                    row = cursor.getFirstRow();
                                     // Every criteria row starts active again for the new data row,
                                     // because the previous row's tests may have switched rows off.
                                     rowActive[0] = true;
@@ -732,7 +732,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     targetValue = null;
                                     nextColumn = 0;
                                 }
-                                int column = cursor.getIndex();
+                                int column = cursor.getLinearIndex();
                                 // Columns skipped between the previous cell and this one are
                                 // blanks. A gap of one column is tested as an empty value; a
                                 // longer gap goes through countMatchingColumns. For example,
@@ -760,8 +760,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     // their column has criteria. A cell after a target that
                                     // evaluated to EmptyValue rejects the row.
                                     if (column == targetField) {
-                                        targetValue = cursor.getCell().evaluate(traversal);
-                                        cursor.getRow();
+                                        targetValue = cursor.getSelection().evaluate(traversal);
+                                        cursor.getFirstRow();
                                         if (countMatches(rowCriteria, targetValue, column, rowActive) > 0) {
                                             pass = 1;
                                             continue;
@@ -770,7 +770,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                         if (fieldCounts[column] <= 0) {
                                             continue;
                                         }
-                                        if (countMatches(rowCriteria, cursor.getCell().evaluate(traversal), column, rowActive) > 0) {
+                                        if (countMatches(rowCriteria, cursor.getSelection().evaluate(traversal), column, rowActive) > 0) {
                                             pass = 1;
                                             continue;
                                         }
@@ -779,7 +779,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     // row is rejected.
                                     pass = 0;
                                 }
-                            } while (pass != 0 ? cursor.hasNext() : cursor.moveTo(row + 1, 0));
+                            } while (pass != 0 ? cursor.isHidden() : cursor.moveTo(row + 1, 0));
                             // The last data row has no following row change, so it is closed here
                             // with the same trailing-blank test and aggregation.
                             if (pass != 0 && targetValue != null) {
@@ -1218,7 +1218,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return arg;
             }
             Worksheet range = toArrayRange(arrays, arg);
-            if (range.getDataType() == 4) {
+            if (range.getStyleIndex() == 4) {
                 return range.getCellRange(0, 0);
             }
             // A range reporting isLocked is read through its first cell only. A number or an error
@@ -1231,7 +1231,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (value.isError()) {
                     return value;
                 }
-                if (range.getDataType() == 0) {
+                if (range.getStyleIndex() == 0) {
                     return NumberValue.ZERO;
                 }
                 return ErrorValue.VALUE;
@@ -1255,7 +1255,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
             }
             Worksheet first = toArrayRange(arrays, firstArg);
-            if (first.getDataType() == 4) {
+            if (first.getStyleIndex() == 4) {
                 first.setActive(true);
                 return first.getCellRange(0, 0);
             }
@@ -1267,7 +1267,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
             }
             Worksheet second = toArrayRange(arrays, secondArg);
-            if (second.getDataType() == 4) {
+            if (second.getStyleIndex() == 4) {
                 first.setActive(true);
                 second.setActive(true);
                 return second.getCellRange(0, 0);
@@ -1296,7 +1296,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         if (right.isError()) {
                             return right;
                         }
-                        if (first.getDataType() == 0) {
+                        if (first.getStyleIndex() == 0) {
                             return NumberValue.ZERO;
                         }
                         return ErrorValue.VALUE;
@@ -1311,7 +1311,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (right.isError()) {
                         return right;
                     }
-                    if (!right.isNumber() && second.getDataType() != 0) {
+                    if (!right.isNumber() && second.getStyleIndex() != 0) {
                         return ErrorValue.VALUE;
                     }
                     return NumberValue.ZERO;
@@ -1385,7 +1385,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return arg;
             }
             Worksheet range = toArrayRange(arrays, arg);
-            if (range.getDataType() == 4) {
+            if (range.getStyleIndex() == 4) {
                 for (int j = 0; j < k; j++) {
                     ranges[j].setActive(true);
                 }
@@ -1395,12 +1395,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (k == 0) {
                 rows = range.getRowCount();
                 cols = range.getColumnCount();
-                top = range.getAxis();
+                top = range.getZoom();
                 // For the first range, an axis below zero means the whole range is one fill value.
                 // An error fill sets failed, a non-number or zero fill sets zero, and a non-zero
                 // number keeps the full bounds.
                 if (top < 0) {
-                    Selectable fill = range.getFirstValue();
+                    Selectable fill = range.getActiveCell();
                     int type = fill.getType();
                     if (type != 1) {
                         if (type == 4) {
@@ -1418,11 +1418,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // For a first range with an explicit region, the region becomes the bounds
                     // when it already covers the range or when the fill is not a non-zero number,
                     // because cells outside it then add nothing. Otherwise the full range is used.
-                    bottom = range.getTopGap();
-                    left = range.getLeftGap();
-                    right = range.getBottomGap();
+                    bottom = range.getOutlineLevel();
+                    left = range.getPrintArea();
+                    right = range.getColumnCount();
                     Selectable fill;
-                    if (top <= 0 && left <= 0 && bottom >= rows - 1 && right >= cols - 1 || !(fill = range.getFirstValue()).isNumber() || ((NumberValue) fill).isZero()) {
+                    if (top <= 0 && left <= 0 && bottom >= rows - 1 && right >= cols - 1 || !(fill = range.getActiveCell()).isNumber() || ((NumberValue) fill).isZero()) {
                         continue;
                     }
                 }
@@ -1437,11 +1437,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (zero != 0) {
                         continue;
                     }
-                    int start = range.getAxis();
+                    int start = range.getZoom();
                     // A uniform later range whose fill is empty, zero or non-numeric forces every
                     // product to 0.
                     if (start < 0) {
-                        Selectable fill = range.getFirstValue();
+                        Selectable fill = range.getActiveCell();
                         if (fill == EmptyValue.INSTANCE || fill == NumberValue.ZERO || !fill.isNumber() || ((NumberValue) fill).value == 0.0) {
                             zero = 1;
                             continue;
@@ -1455,13 +1455,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         // that sets failed, or shrinks the bounds to the intersection. A disjoint
                         // region makes every product 0. For example, bounds on rows 0 to 9 and a
                         // region on rows 5 to 12 leave rows 5 to 9.
-                        int end = range.getTopGap();
-                        int startCol = range.getLeftGap();
-                        int endCol = range.getBottomGap();
+                        int end = range.getOutlineLevel();
+                        int startCol = range.getPrintArea();
+                        int endCol = range.getColumnCount();
                         if (start <= 0 && startCol <= 0 && (end >= rows - 1 && end >= cols - 1)) {
                             continue;
                         }
-                        Selectable fill = range.getFirstValue();
+                        Selectable fill = range.getActiveCell();
                         if (!fill.isError()) {
                             if (fill.isNumber() && !((NumberValue) fill).isZero()) {
                                 continue;
@@ -1509,7 +1509,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 }
                                 return value;
                             }
-                            if (type == 5 || ranges[j].getDataType() != 0) {
+                            if (type == 5 || ranges[j].getStyleIndex() != 0) {
                                 failed = 1;
                             } else {
                                 isZero = 1;
@@ -1586,7 +1586,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // being non-empty, which gives #VALUE!.
         if (failed == 0 && rows == 1 && cols == 1) {
             for (int j = 0; j < count; j++) {
-                if (!ranges[j].getCellRange(0, 0).evaluate(arrays).isNumber() && ranges[j].getDataType() != 0) {
+                if (!ranges[j].getCellRange(0, 0).evaluate(arrays).isNumber() && ranges[j].getStyleIndex() != 0) {
                     for (int rest = j + 1; rest < count; rest++) {
                         ranges[rest].setActive(true);
                     }
@@ -1728,14 +1728,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // [start, end) spans the explicit cells. If the span does not cover the range and the fill
         // value is not blank, the fill cells must be ordered too, so the span widens to the whole
         // range. With a blank fill the cells outside the span keep their places.
-        int end = keys.getMaxIndex() + 1;
+        int end = keys.getFirstColumn() + 1;
         Selectable fill;
-        if (start <= 0 && end >= keys.size()) {
+        if (start <= 0 && end >= keys.getColumnWidth()) {
             fill = null;
         } else {
-            fill = keys.getFirstValue().evaluate(traversal);
+            fill = keys.getActiveCell().evaluate(traversal);
             if (!fill.isEmpty()) {
-                end = keys.size();
+                end = keys.getColumnWidth();
                 start = 0;
             }
         }
@@ -1753,11 +1753,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // A gap between explicit cells is inserted as one run of the fill value covering the whole
         // gap, so a sparse key costs one insert per gap. insert returns true when it created a
         // tie.
-        while (keys.hasNext()) {
-            int position = keys.getColumnIndex();
+        while (keys.isHidden()) {
+            int position = keys.getLinearIndex();
             if (next < position) {
                 if (fill == null) {
-                    fill = keys.getFirstValue().evaluate(traversal);
+                    fill = keys.getActiveCell().evaluate(traversal);
                 }
                 if (inserter.insert(next - start, position - next, 0, fill)) {
                     tied = 1;
@@ -1766,14 +1766,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             } else {
                 next++;
             }
-            if (inserter.insert(position - start, 1, 0, keys.getCell().evaluate(traversal))) {
+            if (inserter.insert(position - start, 1, 0, keys.getSelection().evaluate(traversal))) {
                 tied = 1;
             }
         }
         int tail = next - start;
         // Cells after the last explicit one are inserted as a final fill run. The following keys
         // are consulted only when some insert reported a tie.
-        if ((tail < count && inserter.insert(tail, count - next + start, 0, fill == null ? keys.getFirstValue().evaluate(traversal) : fill)) || tied != 0) {
+        if ((tail < count && inserter.insert(tail, count - next + start, 0, fill == null ? keys.getActiveCell().evaluate(traversal) : fill)) || tied != 0) {
             // break ties with the following keys
             for (int k = firstKey + 1; k < ranges.length; k++) {
                 keys = ranges[k];
@@ -1784,8 +1784,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // is widened to cover them. New rows join the group of the neighbouring
                     // entries, and start and end move outward. For example, span [3, 8) and key
                     // cells over 1 to 9 widen it to [1, 10).
-                    if (start > 0 || end < keys.size()) {
-                        int keyEnd = keys.getMaxIndex() + 1;
+                    if (start > 0 || end < keys.getColumnWidth()) {
+                        int keyEnd = keys.getFirstColumn() + 1;
                         BitFlags[] widened;
                         if (keyStart < start) {
                             widened = new BitFlags[Math.max(keyEnd, end) - keyStart];
@@ -1924,7 +1924,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // Builds the final permutation over the whole key range when start > 0. Unmarked entries
         // come first. The untouched leading rows 0 to start - 1 go before the first marked entry,
         // or after all entries when none is marked. Rows beyond the span keep their positions.
-        int size = keys.size();
+        int size = keys.getColumnWidth();
         if (start > 0) {
             int[] order = new int[size];
             int shifted = 0;
@@ -3420,7 +3420,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // Outside array mode and for non-dynamic arguments, kind-64 arguments are read through
             // an array-mode traversal and others are resolved once first. In array or dynamic
             // evaluation, a single-value range is unwrapped to the range of its value.
-            if (!traversal.arrayMode && !arrayArg.isDynamic(traversal)) {
+            if (!traversal.ready && !arrayArg.isDynamic(traversal)) {
                 if (arrayArg.getDefaultFlags() == 64) {
                     range = arrayArg.toRange(traversal.forArrays(), false);
                 } else {
@@ -3436,7 +3436,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
             }
             // An error-typed range returns its error before k is read.
-            if (range.getDataType() == 4) {
+            if (range.getStyleIndex() == 4) {
                 return range.getCellRange(0, 0);
             }
             double[] values = new double[1];
@@ -3450,7 +3450,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int count;
             // For a reference with any filtering option, the values are gathered through
             // ConditionalCheck into a QuantileCollector, and an empty collection gives #NUM!.
-            if (range.getDataType() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
+            if (range.getStyleIndex() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
                 range.setActive(true);
                 QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors = ignoreErrors);
                 ConditionalCheck check = new ConditionalCheck(traversal, collector, ignoreHidden, ignoreNested, ignoreNested);
@@ -3632,20 +3632,20 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // For a range with a default value, an axis below zero means the range is entirely fill,
         // handed over as one repeated value covering size() cells.
         if (range.hasDefault()) {
-            int axis = range.getAxis();
+            int axis = range.getZoom();
             if (axis < 0) {
-                return aggregator.rebalance(range.getFirstValue(), traversal, strict, range.size());
+                return aggregator.rebalance(range.getActiveCell(), traversal, strict, range.getColumnWidth());
             }
             // If an explicit region leaves part of the range as fill and the aggregator reports
             // isShortCircuit for the fill value, the cells are visited one at a time so that each
             // can stop the walk. restart refreshes the cursor first; otherwise the walk continues
             // from its current position.
-            if ((axis > 0 || range.getLeftGap() > 0 || range.getTopGap() < range.getRowCount() - 1 || range.getBottomGap() < range.getColumnCount() - 1) && aggregator.isFull(range.getFirstValue(), strict)) {
+            if ((axis > 0 || range.getPrintArea() > 0 || range.getOutlineLevel() < range.getRowCount() - 1 || range.getColumnCount() < range.getColumnCount() - 1) && aggregator.isFull(range.getActiveCell(), strict)) {
                 if (restart) {
                     range.refresh();
                 }
-                while (range.hasNext()) {
-                    Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
+                while (range.isHidden()) {
+                    Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
                     if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                         return outcome;
                     }
@@ -3661,8 +3661,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (restart) {
                 range.refresh();
             }
-            while (range.hasNext()) {
-                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
+            while (range.isHidden()) {
+                Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -3705,7 +3705,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // cell, strict for non-array non-references unless the cell resolves to kind 64,
                 // and strict equal to notArray otherwise. Larger ranges are walked with strict
                 // equal to notArray.
-                if (!traversal.arrayMode && kind != 96 && !arg.isDynamic(traversal)) {
+                if (!traversal.ready && kind != 96 && !arg.isDynamic(traversal)) {
                     Selectable resolved = arg.resolve(traversal);
                     if (resolved.isConstant()) {
                         Selectable result = aggregator.splitNode(traversal, resolved, false);
@@ -3735,11 +3735,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // single non-reference cell of a non-array argument.
                     Worksheet range = arg.getSpan(traversal, false);
                     WrappedAggregator wrapped;
-                    if (notArray && range.isLocked() && range.getDataType() != 11) {
+                    if (notArray && range.isLocked() && range.getStyleIndex() != 11) {
                         wrapped = new WrappedAggregator(1, aggregator);
                     } else {
                         wrapped = new WrappedAggregator(1, aggregator);
-                        if (notArray || traversal.arrayMode) {
+                        if (notArray || traversal.ready) {
                             strict = true;
                         }
                     }
@@ -3822,16 +3822,16 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * cursor. When no bounds are found, the cursor just repeats the fill value.
      */
     public static CursorBase cursorFor(Traversal traversal, Worksheet range) {
-        SheetRange origin = traversal.origin;
+        CellArea origin = traversal.state;
         if (range.isWrapped()) {
             int[] bounds = new int[2];
             if (range.findLineBounds(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
                 // The offset aligns the cached cells with the formula's column. For
-                // column-relative ranges it is traversal.column - origin.firstColumn - bounds[0];
+                // column-relative ranges it is traversal.column - origin.startColumn - bounds[0];
                 // for example, column 7, origin 5 and bound 1 give 1. Otherwise it is -bounds[0].
-                int offset = range.isColumnRelative() ? traversal.column - origin.firstColumn - bounds[0] : -bounds[0];
+                int offset = range.isColumnRelative() ? traversal.column - origin.startColumn - bounds[0] : -bounds[0];
                 int columns = range.getColumnCount();
                 short column = traversal.column;
                 boolean relative = range.isColumnRelative();
@@ -3839,8 +3839,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 LineSource source = new LineSource(cells, range, null, offset, columns, column, false, relative, buffer);
                 return new CachedCursor(range, source, traversal);
             }
-            Selectable fill = range.getFirstValue();
-            int dataType = range.getDataType();
+            Selectable fill = range.getActiveCell();
+            int dataType = range.getStyleIndex();
             int columns = range.getColumnCount();
             return new ConstantRunCursor(fill, dataType, 1, columns);
         }
@@ -3849,7 +3849,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (range.findLineBounds(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
-                int offset = range.isRowRelative() ? traversal.row - origin.firstRow - bounds[0] : -bounds[0];
+                int offset = range.isRowRelative() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
                 int rows = range.getRowCount();
                 int row = traversal.row;
                 boolean relative = range.isRowRelative();
@@ -3857,8 +3857,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 LineSource source = new LineSource(cells, range, null, offset, rows, row, true, relative, buffer);
                 return new CachedCursor(range, source, traversal);
             }
-            Selectable fill = range.getFirstValue();
-            int dataType = range.getDataType();
+            Selectable fill = range.getActiveCell();
+            int dataType = range.getStyleIndex();
             int rows = range.getRowCount();
             return new ConstantRunCursor(fill, dataType, rows, 1);
         }
@@ -3868,8 +3868,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int width = bounds[3] - bounds[1] + 1;
             int rows = range.getRowCount();
             int columns = range.getColumnCount();
-            int rowOffset = range.isRowRelative() ? traversal.row - origin.firstRow - bounds[0] : -bounds[0];
-            int columnOffset = range.isColumnRelative() ? traversal.column - origin.firstColumn - bounds[1] : -bounds[1];
+            int rowOffset = range.isRowRelative() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
+            int columnOffset = range.isColumnRelative() ? traversal.column - origin.startColumn - bounds[1] : -bounds[1];
             int row = traversal.row;
             short column = traversal.column;
             boolean rowRelative = range.isRowRelative();
@@ -3877,8 +3877,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             GridSource source = new GridSource(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
             return new CachedCursor(range, source, traversal);
         }
-        Selectable fill = range.getFirstValue();
-        int dataType = range.getDataType();
+        Selectable fill = range.getActiveCell();
+        int dataType = range.getStyleIndex();
         int rows = range.getRowCount();
         int columns = range.getColumnCount();
         return new ConstantRunCursor(fill, dataType, rows, columns);
@@ -4063,25 +4063,25 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // the operands differ in row-relativity, bit 2 likewise for columns, and flags 3 degrades
         // to whichever bit survives.
         if (traversal.broadcast) {
-            int flags = traversal.broadcastFlags;
+            int flags = traversal.mode;
             if (flags != 1) {
                 if (flags != 2) {
                     if (flags == 3) {
-                        if (traversal.origin.rowCount() <= 1 || first.isRowRelative() == second.isRowRelative()) {
-                            if (traversal.origin.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
-                                traversal.broadcastFlags = 1;
+                        if (traversal.state.rowCount() <= 1 || first.isRowRelative() == second.isRowRelative()) {
+                            if (traversal.state.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
+                                traversal.mode = 1;
                             }
-                        } else if (traversal.origin.columnCount() <= 1 || first.isColumnRelative() == second.isColumnRelative()) {
-                            traversal.broadcastFlags = 2;
+                        } else if (traversal.state.columnCount() <= 1 || first.isColumnRelative() == second.isColumnRelative()) {
+                            traversal.mode = 2;
                         } else {
-                            traversal.broadcastFlags = 0;
+                            traversal.mode = 0;
                         }
                     }
-                } else if (traversal.origin.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
-                    traversal.broadcastFlags = 0;
+                } else if (traversal.state.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
+                    traversal.mode = 0;
                 }
-            } else if (traversal.origin.rowCount() > 1 && first.isRowRelative() != second.isRowRelative()) {
-                traversal.broadcastFlags = 0;
+            } else if (traversal.state.rowCount() > 1 && first.isRowRelative() != second.isRowRelative()) {
+                traversal.mode = 0;
             }
         }
         // One-row (isWrapped) operands with equal column counts pair directly. Otherwise the
@@ -4093,7 +4093,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (columns == second.getColumnCount()) {
                     return new ArrayMerge(traversal, handler, first, second);
                 }
-                traversal.broadcastFlags &= ~2;
+                traversal.mode &= ~2;
                 Worksheet right;
                 Worksheet left;
                 if (columns > second.getColumnCount()) {
@@ -4106,7 +4106,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return new ArrayMerge(traversal, handler, left, right);
             }
             if (!second.isProtected() && columns != second.getColumnCount()) {
-                traversal.broadcastFlags &= ~2;
+                traversal.mode &= ~2;
                 RangeSource source;
                 Worksheet right;
                 if (columns > second.getColumnCount()) {
@@ -4124,7 +4124,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (second.isWrapped()) {
             int columns = second.getColumnCount();
             if (!first.isProtected() && columns != first.getColumnCount()) {
-                traversal.broadcastFlags &= ~2;
+                traversal.mode &= ~2;
                 RangeSource source;
                 Worksheet left;
                 if (columns > first.getColumnCount()) {
@@ -4147,7 +4147,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (rows == second.getRowCount()) {
                     return new ArrayMerge(traversal, handler, first, second);
                 }
-                traversal.broadcastFlags &= ~1;
+                traversal.mode &= ~1;
                 Worksheet right;
                 Worksheet left;
                 if (rows > second.getRowCount()) {
@@ -4162,7 +4162,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (rows == second.getRowCount()) {
                 return new BroadcastMerge(first.withFormat(traversal), second, handler, traversal, rows, second.getColumnCount());
             }
-            traversal.broadcastFlags &= ~1;
+            traversal.mode &= ~1;
             RangeSource source;
             Worksheet right;
             if (rows > second.getRowCount()) {
@@ -4181,7 +4181,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (rows == first.getRowCount()) {
                 return new BroadcastMerge(first, right, handler, traversal, rows, first.getColumnCount());
             }
-            traversal.broadcastFlags &= ~1;
+            traversal.mode &= ~1;
             Worksheet left;
             if (rows > first.getRowCount()) {
                 left = rowRepeat(rows, first);
@@ -4201,7 +4201,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (columns == second.getColumnCount()) {
                 return new ArrayMerge(traversal, handler, first, second);
             }
-            traversal.broadcastFlags &= ~2;
+            traversal.mode &= ~2;
             Worksheet right;
             Worksheet left;
             if (columns > second.getColumnCount()) {
@@ -4214,7 +4214,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new ArrayMerge(traversal, handler, left, right);
         }
         if (columns == second.getColumnCount()) {
-            traversal.broadcastFlags &= ~1;
+            traversal.mode &= ~1;
             Worksheet right;
             Worksheet left;
             if (rows > second.getRowCount()) {
@@ -4226,7 +4226,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             return new ArrayMerge(traversal, handler, left, right);
         }
-        traversal.broadcastFlags = 0;
+        traversal.mode = 0;
         if (rows > second.getRowCount()) {
             ExpandedRange expanded;
             Worksheet left;
@@ -4258,11 +4258,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Otherwise the dense version is used.
      */
     public static RowRepeat repeatRows(int count, Worksheet range) {
-        int doubled = range.size() << 1;
+        int doubled = range.getColumnWidth() << 1;
         if (doubled < count) {
             return new SparseRowRepeat(count, range);
         }
-        int maxIndex = range.getMaxIndex();
+        int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && doubled < maxIndex - range.getFillIndex() + 1 + count) {
             return new SparseRowRepeat(count, range);
         }
@@ -4385,20 +4385,20 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 expectedRow = 0;
                 expectedColumn = 0;
             } else {
-                expectedColumn = range.getIndex() + 1;
+                expectedColumn = range.getLinearIndex() + 1;
                 if (expectedColumn == columns) {
-                    expectedRow = range.getRow() + 1;
+                    expectedRow = range.getFirstRow() + 1;
                     tracking = 1;
                     expectedColumn = 0;
                 } else {
-                    expectedRow = range.getRow();
+                    expectedRow = range.getFirstRow();
                     tracking = 1;
                 }
             }
-            while (range.hasNext()) {
+            while (range.isHidden()) {
                 if (tracking != 0) {
-                    int row = range.getRow();
-                    int column = range.getIndex();
+                    int row = range.getFirstRow();
+                    int column = range.getLinearIndex();
                     if (row == expectedRow && column == expectedColumn) {
                         if (++expectedColumn == columns) {
                             expectedRow++;
@@ -4408,7 +4408,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         // Gaps are counted in row-major order. For example, 3 columns, expected
                         // (0, 1) and next cell (1, 2) give 2 - 1 + 1 * 3 = 4 fill cells. After the
                         // gap, the expected position moves just past the current cell.
-                        Selectable outcome = aggregator.rebalance(range.getFirstValue(), traversal, strict, column - expectedColumn + (row - expectedRow) * columns);
+                        Selectable outcome = aggregator.rebalance(range.getActiveCell(), traversal, strict, column - expectedColumn + (row - expectedRow) * columns);
                         if (outcome == null) {
                             if (++column == columns) {
                                 row++;
@@ -4426,7 +4426,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         }
                     }
                 }
-                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
@@ -4436,7 +4436,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (tracking != 0) {
                 int rows = range.getRowCount();
                 if (expectedRow != rows) {
-                    return aggregator.rebalance(range.getFirstValue(), traversal, strict, (rows - expectedRow) * columns - expectedColumn);
+                    return aggregator.rebalance(range.getActiveCell(), traversal, strict, (rows - expectedRow) * columns - expectedColumn);
                 }
             }
         } else {
@@ -4447,13 +4447,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 range.refresh();
                 expected = 0;
             } else {
-                expected = range.getColumnIndex() + 1;
+                expected = range.getLinearIndex() + 1;
             }
-            while (range.hasNext()) {
+            while (range.isHidden()) {
                 if (trackGaps != 0) {
-                    int position = range.getColumnIndex();
+                    int position = range.getLinearIndex();
                     if (position > expected) {
-                        Selectable outcome = aggregator.rebalance(range.getFirstValue(), traversal, strict, position - expected);
+                        Selectable outcome = aggregator.rebalance(range.getActiveCell(), traversal, strict, position - expected);
                         if (outcome == null) {
                             position++;
                             expected = position;
@@ -4467,15 +4467,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         expected++;
                     }
                 }
-                Selectable outcome = aggregator.splitNode(traversal, range.getCell(), strict);
+                Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
                 if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
                     return outcome;
                 }
             }
             if (trackGaps != 0) {
-                int size = range.size();
+                int size = range.getColumnWidth();
                 if (expected < size) {
-                    return aggregator.rebalance(range.getFirstValue(), traversal, strict, size - expected);
+                    return aggregator.rebalance(range.getActiveCell(), traversal, strict, size - expected);
                 }
             }
         }
@@ -4701,12 +4701,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * so it is sparse.
      */
     public static GridRepeat gridRepeat(Worksheet range, int rows, int columns) {
-        int doubled = range.size() << 1;
+        int doubled = range.getColumnWidth() << 1;
         int cells = rows * columns;
         if (doubled < cells) {
             return new SparseGridRepeat(range, rows, columns);
         }
-        int maxIndex = range.getMaxIndex();
+        int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && doubled - (maxIndex - range.getFillIndex() + 1) < cells) {
             return new SparseGridRepeat(range, rows, columns);
         }
@@ -4790,7 +4790,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (doubled < count) {
             return new ChunkCursor(count, range);
         }
-        int maxIndex = range.getMaxIndex();
+        int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && (doubled - count) * range.getRowCount() < maxIndex - range.getFillIndex() + 1) {
             return new ChunkCursor(count, range);
         }
@@ -5005,7 +5005,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (doubled < count) {
             return new LeadingSpan(count, range);
         }
-        int maxIndex = range.getMaxIndex();
+        int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && (doubled - count) * range.getColumnCount() < maxIndex - range.getFillIndex() + 1) {
             return new LeadingSpan(count, range);
         }
@@ -5062,7 +5062,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     return (ErrorValue) arg;
                 }
-                if ((ranges[i] = arg.getSpan(traversal, false)).getDataType() == 4) {
+                if ((ranges[i] = arg.getSpan(traversal, false)).getStyleIndex() == 4) {
                     ErrorValue error = (ErrorValue) ranges[i].getCellRange(0, 0);
                     if (i > 0) {
                         do {

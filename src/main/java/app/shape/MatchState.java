@@ -1,0 +1,131 @@
+package app.shape;
+
+import app.util.StringUtil2;
+import java.util.HashMap;
+
+/**
+ * State that a Traversal shares with all its copies: the stack of cells being evaluated (each entry
+ * the sheet index in the high and the cell id in the low 32 bits), the evaluation budget, the
+ * marks set at given stack depths, and the parser and text builder made once per workbook.
+ */
+public final class MatchState {
+    /** Nested evaluations allowed before RecursionLimitException unwinds them. */
+    public static final int BUDGET = 256;
+
+    public final Workbook2 workbook;
+    public final Workbook3 sheets;
+    public final int options;
+    public final RenderFlags renderFlags;
+    public final boolean binaryFormat;
+    public final boolean dateSystemFlag;
+    public final DateValue zeroDate;
+    /** Serial numbers at or above this are no valid dates. */
+    public final double valueLimit;
+    public boolean flatRanges;
+
+    public long[] stack = new long[16];
+    public int stackTop;
+    public int stackFloor;
+    public int initialBudget = BUDGET;
+    public int budget = BUDGET;
+
+    public Activatable[] marks = new Activatable[8];
+    public int[] markDepths = new int[8];
+    public int markCount;
+
+    public FormulaTextBuilder textBuilder;
+    public FormulaParser2 parser;
+    public TableCache tableCache;
+    public BitVector validationFlags;
+    private CellAddress[] addresses;
+
+    public MatchState(Workbook2 workbook, int options, RenderFlags renderFlags) {
+        this.workbook = workbook;
+        this.sheets = workbook.sheets;
+        this.options = options;
+        this.renderFlags = renderFlags;
+        this.binaryFormat = !workbook.isExtendedFormat();
+        this.dateSystemFlag = workbook.isDate1904();
+        this.zeroDate = StringUtil2.fromSerial(0.0D, this.dateSystemFlag);
+        // The last day the date system can show: 9999-12-31.
+        this.valueLimit = this.dateSystemFlag ? 2957004.0D : 2958466.0D;
+    }
+
+    /** Pushes the cell that is about to be evaluated; throws once the budget is spent. */
+    public void enter(long key) {
+        if (stackTop == stack.length) {
+            long[] grown = new long[stack.length * 2];
+            System.arraycopy(stack, 0, grown, 0, stackTop);
+            stack = grown;
+        }
+        stack[stackTop++] = key;
+        if (--budget < 0) {
+            throw new RecursionLimitException();
+        }
+    }
+
+    /** Pops the cell whose evaluation has ended. */
+    public void leave() {
+        stackTop--;
+        budget++;
+    }
+
+    /** Sets a mark at the current stack depth; unwinding below that depth deactivates it. */
+    public void mark(Activatable mark) {
+        if (markCount == marks.length) {
+            Activatable[] grownMarks = new Activatable[marks.length * 2];
+            System.arraycopy(marks, 0, grownMarks, 0, markCount);
+            marks = grownMarks;
+            int[] grownDepths = new int[markDepths.length * 2];
+            System.arraycopy(markDepths, 0, grownDepths, 0, markCount);
+            markDepths = grownDepths;
+        }
+        marks[markCount] = mark;
+        markDepths[markCount] = stackTop;
+        markCount++;
+    }
+
+    public int lastMarkIndex() {
+        return markCount - 1;
+    }
+
+    /** The sheet reference (of this workbook) for the sheet with this index. */
+    public CellAddress addressFor(int sheetIndex) {
+        if (sheetIndex < 0) {
+            return defaultAddress();
+        }
+        if (addresses == null || addresses.length <= sheetIndex) {
+            CellAddress[] grown = new CellAddress[sheetIndex + 1];
+            if (addresses != null) {
+                System.arraycopy(addresses, 0, grown, 0, addresses.length);
+            }
+            addresses = grown;
+        }
+        if (addresses[sheetIndex] == null) {
+            addresses[sheetIndex] = new CellAddress(0, sheetIndex, sheetIndex);
+        }
+        return addresses[sheetIndex];
+    }
+
+    /** A reference to the workbook itself, for a traversal with no sheet. */
+    public CellAddress defaultAddress() {
+        return new CellAddress(0, 0xFFFE, 0xFFFE);
+    }
+
+    public void dispose() {
+        textBuilder = null;
+        parser = null;
+        tableCache = null;
+        addresses = null;
+        for (int i = 0; i < markCount; i++) {
+            marks[i] = null;
+        }
+        markCount = 0;
+        stackTop = 0;
+    }
+
+    /** Results of structured table references, by table id. */
+    public static final class TableCache {
+        public HashMap byTable;
+    }
+}

@@ -240,9 +240,9 @@ public final class CellFormula {
     }
 
     public final void adjustReferences(g_2 mathExpression) {
-        // compiled is replaced by f0() only when S returns true.
-        if (this.compiled != null && mathExpression.S(0, -1, this.compiled)) {
-            this.compiled = mathExpression.f0();
+        // compiled is replaced by getPayload() only when writeChunk returns true.
+        if (this.compiled != null && mathExpression.writeChunk(0, -1, this.compiled)) {
+            this.compiled = mathExpression.getPayload();
         }
     }
 

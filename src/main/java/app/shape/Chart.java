@@ -1073,9 +1073,9 @@ public final class Chart {
     public final void refreshAllElements(android.support.v4.media.g_2 ref) {
         if (drawingView != null) {
             if (drawingView.getCount() > 0) {
-                if (ref.R(6)) {
+                if (ref.supports(6)) {
                     drawingView.updateReferences(ref);
-                    ref.R(3);
+                    ref.supports(3);
                 }
             }
         }

@@ -216,7 +216,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean isIdle() {
+	public boolean isLoaded() {
 		BinaryOperation eq = new BinaryOperation.EqualOperation();
 		eq.right = (MatchNode) stack.pop();
 		eq.left = (MatchNode) stack.pop();
@@ -226,7 +226,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean isAtStart() {
+	public boolean isEmbedded() {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef array = reader.getArrayOrRef();
@@ -250,7 +250,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean setMode(int mode) {
+	public boolean supports(int mode) {
 		switch (mode) {
 			case 1:
 				context.setNumberKind();
@@ -411,7 +411,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onRefErr3d() {
+	public boolean isSelected() {
 		fallback = true;
 		if (context.preserveRaw) {
 			stack.push(takeSegment());
@@ -420,12 +420,12 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			short sheetIndex = DocUtils.readShort(reader.pos + 1, code);
 			stack.push(new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef(sheetIndex)));
 		}
-		reader.onRefErr3d();
+		reader.isSelected();
 		return false;
 	}
 
 	@Override
-	public boolean onPercent() {
+	public boolean isValid() {
 		RegexNode node = new RegexNode.PercentNode();
 		node.child = (MatchNode) stack.pop();
 		stack.push(node);
@@ -434,7 +434,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onExtended() {
+	public boolean isYielding() {
 		int pos = reader.pos;
 		byte[] code = this.code;
 		// Only sub-type 25 is parsed into a value: a reference becomes a ref node, anything else
@@ -447,7 +447,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			} else {
 				stack.push(ErrorValue.REF);
 			}
-			reader.onExtended();
+			reader.isYielding();
 		} else {
 			stack.push(new ByteSliceNode(code, pos, 6));
 			reader.skipBytes(6);
@@ -456,15 +456,15 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onMemErr() {
+	public boolean isEnabled() {
 		int startPos = reader.pos;
-		reader.onMemErr();
+		reader.isEnabled();
 		stack.push(new ByteSliceNode(code, startPos, reader.pos - startPos));
 		return false;
 	}
 
 	@Override
-	public boolean onFunc() {
+	public boolean isZeroed() {
 		if (!fallback) {
 			// function indexes from 384 on are not known to the old format
 			if ((DocUtils.getShort(reader.pos + 1, code) & 0xffff) >= 384) {
@@ -503,7 +503,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onName() {
+	public boolean isAtStart() {
 		if (context.preserveRaw) {
 			int pos = reader.pos;
 			int cursor = reader.cursor;
@@ -523,7 +523,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onArea() {
+	public boolean isCancelled() {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef.MutableAreaRef ref = reader.readArea();
@@ -569,7 +569,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onPower() {
+	public boolean isWritable() {
 		BinaryOperation operation = new BinaryOperation.PowerOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -579,7 +579,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onRefN() {
+	public boolean isLinked() {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef cell = reader.readRelativeRef(context.row, context.column);
@@ -609,7 +609,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onGreaterEqual() {
+	public boolean isMarked() {
 		BinaryOperation operation = new BinaryOperation.GreaterEqualOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -619,7 +619,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onAreaN() {
+	public boolean isReadOnly() {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef.MutableAreaRef ref = reader.readRelativeArea(context.row, context.column);
@@ -670,7 +670,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onAdd() {
+	public boolean isLatched() {
 		BinaryOperation operation = new BinaryOperation.AddOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -680,7 +680,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onLessThan() {
+	public boolean isTransient() {
 		BinaryOperation operation = new BinaryOperation.LessThanOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -690,7 +690,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onNotEqual() {
+	public boolean isIdle() {
 		BinaryOperation operation = new BinaryOperation.NotEqualOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -700,7 +700,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onNameX() {
+	public boolean isVisible() {
 		if (context.preserveRaw) {
 			int pos = reader.pos;
 			int cursor = reader.cursor;
@@ -718,7 +718,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onRef3d() {
+	public boolean isQueued() {
 		fallback = true;
 		byte op = reader.currentByte();
 		AreaRef cell = reader.readRef3d(context);
@@ -775,7 +775,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onAttr() {
+	public boolean isRooted() {
 		byte flags = code[reader.pos + 1];
 		// Flag 16 wraps the top operand in the function with index 4, and flag 1 only marks the
 		// formula volatile; both consume four bytes. Other flags are left to the reader and push
@@ -785,7 +785,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			stack.push(FunctionNode.create(FunctionInfo.byIndex(4), args, context));
 		} else {
 			if (flags != 1) {
-				reader.onAttr();
+				reader.isRooted();
 				return false;
 			}
 			context.hasVolatile = true;
@@ -795,7 +795,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onAreaErr3d() {
+	public boolean isYoung() {
 		fallback = true;
 		if (context.preserveRaw) {
 			stack.push(takeSegment());
@@ -803,12 +803,12 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			short sheetIndex = DocUtils.readShort(reader.pos + 1, code);
 			stack.push(new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef(sheetIndex)));
 		}
-		reader.onAreaErr3d();
+		reader.isYoung();
 		return false;
 	}
 
 	@Override
-	public boolean onMultiply() {
+	public boolean isFinal() {
 		BinaryOperation operation = new BinaryOperation.MultiplyOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -818,7 +818,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onDivide() {
+	public boolean isTracked() {
 		BinaryOperation operation = new BinaryOperation.DivideOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -828,7 +828,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onUnaryMinus() {
+	public boolean isUnique() {
 		RegexNode node = new RegexNode.UnaryMinusNode();
 		node.child = (MatchNode) stack.pop();
 		stack.push(node);
@@ -837,15 +837,15 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onMemNoMem() {
+	public boolean isHidden() {
 		int startPos = reader.pos;
-		reader.onMemNoMem();
+		reader.isHidden();
 		stack.push(new ByteSliceNode(code, startPos, reader.pos - startPos));
 		return false;
 	}
 
 	@Override
-	public boolean onUnaryPlus() {
+	public boolean isExpanded() {
 		RegexNode node = new RegexNode.UnaryPlusNode();
 		node.child = (MatchNode) stack.pop();
 		stack.push(node);
@@ -854,7 +854,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onSubtract() {
+	public boolean isNullable() {
 		BinaryOperation operation = new BinaryOperation.SubtractOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -864,15 +864,15 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onMemFunc() {
+	public boolean isInline() {
 		int startPos = reader.pos;
-		reader.onMemFunc();
+		reader.isInline();
 		stack.push(new ByteSliceNode(code, startPos, reader.pos - startPos));
 		return false;
 	}
 
 	@Override
-	public boolean onConcat() {
+	public boolean isYielded() {
 		BinaryOperation operation = new BinaryOperation.ConcatOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -882,7 +882,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onArray() {
+	public boolean isActive() {
 		fallback = true;
 		byte op = reader.currentByte();
 		reader.skipArrayHeader();
@@ -934,7 +934,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onLessEqual() {
+	public boolean isZipped() {
 		BinaryOperation operation = new BinaryOperation.LessEqualOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
@@ -944,7 +944,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onFuncVar() {
+	public boolean isCopy() {
 		int pos = reader.pos;
 		byte[] code = this.code;
 		int argCount = code[pos + 1] & 0xff;
@@ -1045,105 +1045,96 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	}
 
 	@Override
-	public boolean onExp() {
+	public boolean isBuffered() {
 		pushFixedBytes();
 		return true;
 	}
 
-	@Override
 	public boolean onElfLel() {
 		reader.onElfLel();
 		return false;
 	}
 
-	@Override
 	public boolean onElfRw() {
 		reader.onElfRw();
 		return false;
 	}
 
-	@Override
 	public boolean onElfCol() {
 		reader.onElfCol();
 		return false;
 	}
 
-	@Override
 	public boolean onElfRwV() {
 		reader.onElfRwV();
 		return false;
 	}
 
-	@Override
 	public boolean onElfColV() {
 		reader.onElfColV();
 		return false;
 	}
 
-	@Override
 	public boolean setListener(FormulaListener listener) {
 		context.listener = listener;
 		return true;
 	}
 
 	@Override
-	public boolean onUnsupported() {
+	public boolean isExhausted() {
 		fallback = true;
 		return true;
 	}
 
-	@Override
 	public boolean onStop() {
 		return true;
 	}
 
 	@Override
-	public byte[] getResult() {
+	public byte[] getPayload() {
 		return result;
 	}
 
-	@Override
 	public boolean onElfRadical() {
 		reader.onElfRadical();
 		return false;
 	}
 
 	@Override
-	public boolean onRefErr() {
+	public boolean isJoined() {
 		fallback = true;
 		stack.push(ErrorValue.REF);
-		reader.onRefErr();
+		reader.isJoined();
 		return false;
 	}
 
-	@Override
 	public FormulaParserBase getContext() {
 		return context;
 	}
 
 	@Override
-	public boolean onAreaErr() {
+	public boolean isKnown() {
 		fallback = true;
 		stack.push(ErrorValue.REF);
-		reader.onAreaErr();
+		reader.isKnown();
 		return false;
 	}
 
 	@Override
-	public boolean onMissingArg() {
+	public boolean isMapped() {
 		stack.push(MissingArg.INSTANCE);
 		reader.skipBytes(1);
 		return false;
 	}
 
 	@Override
-	public boolean onTable() {
+	public boolean isOwned() {
 		pushFixedBytes();
 		return true;
 	}
 
 	@Override
-	public boolean onString() {
+	public boolean isPinned() {
 		fallback = true;
 		reader.skipBytes(1);
 		stack.push(StringNode.of(reader.readString(false)));

@@ -1153,12 +1153,12 @@ public final class ShapeList extends BaseList {
             return;
         }
         final boolean d1 = formulaSupport.d1();
-        final FormulaToken2 i1 = formulaSupport.i1();
+        final FormulaToken2 i1 = formulaSupport.getDefaultHandler();
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
-            if (sheetShape.getType() == 5 && formulaSupport.R(3)) {
+            if (sheetShape.getType() == 5 && formulaSupport.supports(3)) {
                 final Chart chart = ((ChartObject)sheetShape).chart;
                 chart.transform(formulaSupport);
-                formulaSupport.R(6);
+                formulaSupport.supports(6);
             }
             else {
                 // When d1 is true, the token taken from i1 before the loop is given the shape
@@ -1171,8 +1171,8 @@ public final class ShapeList extends BaseList {
                     final byte[] header = f.header;
                     // The header span passed to S starts at offset 10 and ends at 10 plus the
                     // little-endian short read at offset 4.
-                    if (header != null && formulaSupport.S(10, DocUtils.readShortLE(4, header) + 10, header)) {
-                        final byte[] f2 = formulaSupport.f0();
+                    if (header != null && formulaSupport.writeChunk(10, DocUtils.readShortLE(4, header) + 10, header)) {
+                        final byte[] f2 = formulaSupport.getPayload();
                         if (f2 == null) {
                             f.header = null;
                         }
@@ -1190,8 +1190,8 @@ public final class ShapeList extends BaseList {
                             // payload that starts at offset 12.
                             if (array2[0] == 9 && (DocUtils.readUnsignedShort(4, array2) & 0xFFFF) >= 1) {
                                 final int n3 = DocUtils.readUnsignedShort(6, array2) & 0xFFFF;
-                                if (formulaSupport.S(12, 12 + n3, array2)) {
-                                    final byte[] f3 = formulaSupport.f0();
+                                if (formulaSupport.writeChunk(12, 12 + n3, array2)) {
+                                    final byte[] f3 = formulaSupport.getPayload();
                                     if (f3 == null) {
                                         f.blocks.remove(n2);
                                     }
@@ -1217,14 +1217,14 @@ public final class ShapeList extends BaseList {
                         }
                     }
                 }
-                if (sheetShape.dataBytes != null && formulaSupport.S(0, sheetShape.dataBytes.length, sheetShape.dataBytes)) {
-                    sheetShape.dataBytes = formulaSupport.f0();
+                if (sheetShape.dataBytes != null && formulaSupport.writeChunk(0, sheetShape.dataBytes.length, sheetShape.dataBytes)) {
+                    sheetShape.dataBytes = formulaSupport.getPayload();
                 }
-                if (sheetShape.formulaBytes != null && formulaSupport.S(0, sheetShape.formulaBytes.length, sheetShape.formulaBytes)) {
-                    sheetShape.formulaBytes = formulaSupport.f0();
+                if (sheetShape.formulaBytes != null && formulaSupport.writeChunk(0, sheetShape.formulaBytes.length, sheetShape.formulaBytes)) {
+                    sheetShape.formulaBytes = formulaSupport.getPayload();
                 }
-                if (sheetShape.extraBytes != null && formulaSupport.S(0, sheetShape.extraBytes.length, sheetShape.extraBytes)) {
-                    sheetShape.extraBytes = formulaSupport.f0();
+                if (sheetShape.extraBytes != null && formulaSupport.writeChunk(0, sheetShape.extraBytes.length, sheetShape.extraBytes)) {
+                    sheetShape.extraBytes = formulaSupport.getPayload();
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * Holds the document that commands go to and the data bytes picked by the last S call.
+ * Holds the document that commands go to and the data bytes picked by the last writeChunk call.
  */
 public final class ViewCommandHandler extends android.support.v4.media.g_2 
 {
@@ -15,7 +15,7 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     }
     
     @Override
-    public final boolean S(final int index, final int count, final byte[] data) {
+    public final boolean writeChunk(final int index, final int count, final byte[] data) {
         final String decodeFormula = android.support.v4.media.g_2.s(data);
         // Falls back to the shared default data when no name is present or the lookup fails.
         if (decodeFormula != null) {
@@ -31,7 +31,7 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     }
     
     @Override
-    public final boolean R(final int command) {
+    public final boolean supports(final int command) {
         // Command numbers 1 to 13 map onto document actions. Command 7
         // and any unknown number return false.
         switch (command) {
@@ -93,8 +93,8 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     }
     
     @Override
-    public final byte[] f0() {
-        // Null until S has run.
+    public final byte[] getPayload() {
+        // Null until writeChunk has run.
         return this.currentBytes;
     }
     

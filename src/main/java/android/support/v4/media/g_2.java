@@ -52,29 +52,65 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 /**
  * create returns either DalvikSupport or JvmSupport as this type. The static helpers keep no
- * state.
+ * state. Classes of several roles extend this one; each overrides the methods of its own role,
+ * and the others keep these empty defaults.
  */
 public abstract class g_2 {
-    public abstract int getCount();
-    public abstract String getName();
-    public abstract String formatRef(FunctionSignature fsig);
-    public abstract Encoder getEncoder();
-    public abstract ActionHandler getBuilder();
-    public abstract StreamWriter openWriter(ByteStream bstr);
-    public abstract int readCount();
-    public abstract DataSource getCache();
-    public abstract Path createPath(float startX, float startY, float endX, float endY);
-    public abstract boolean isClosed();
-    public abstract boolean writeChunk(int cnt, int idx, byte[] fun);
-    public abstract Object readValue();
-    public abstract void setValue(Object value);
-    public abstract void putBytes(int d, int position, byte[] byteArray);
-    public abstract void setFlag(int flags, int i, boolean z);
-    public abstract g_2 withObject(Object object);
-    public abstract void setItems(DoubleList[] fArr);
-    public abstract Renderer getFont();
-    public abstract void putName(String name);
-    public abstract List lookupList(String filter, List sortFlags) throws SSLPeerUnverifiedException;
+    public int getCount() {
+        return 0;
+    }
+    public String getName() {
+        return null;
+    }
+    public String formatRef(FunctionSignature fsig) {
+        return null;
+    }
+    public Encoder getEncoder() {
+        return null;
+    }
+    public ActionHandler getBuilder() {
+        return null;
+    }
+    public StreamWriter openWriter(ByteStream bstr) {
+        return null;
+    }
+    public int readCount() {
+        return 0;
+    }
+    public DataSource getCache() {
+        return null;
+    }
+    public Path createPath(float startX, float startY, float endX, float endY) {
+        return null;
+    }
+    public boolean isClosed() {
+        return false;
+    }
+    public boolean writeChunk(int cnt, int idx, byte[] fun) {
+        return false;
+    }
+    public Object readValue() {
+        return null;
+    }
+    public void setValue(Object value) {
+    }
+    public void putBytes(int d, int position, byte[] byteArray) {
+    }
+    public void setFlag(int flags, int i, boolean z) {
+    }
+    public g_2 withObject(Object object) {
+        return null;
+    }
+    public void setItems(DoubleList[] fArr) {
+    }
+    public Renderer getFont() {
+        return null;
+    }
+    public void putName(String name) {
+    }
+    public List lookupList(String filter, List sortFlags) throws SSLPeerUnverifiedException {
+        return null;
+    }
 
     public void applyStyle(Visitor visitor) {
     }

@@ -5,11 +5,8 @@ public abstract class BaseOperand extends BaseValue {
     // 1. 基础元数据
     @Override
     public final int     getType()       { return 13; }
-    @Override
     public final boolean isScalar()      { return true; }
-    @Override
     public final boolean isCompound()    { return false; }
-    @Override
     public         boolean isEvaluable() { return true; }
     @Override
     public         void reset          () {}
@@ -29,6 +26,9 @@ public abstract class BaseOperand extends BaseValue {
 
     // 4. 独有抽象
     public abstract boolean isDefined();
+
+    /** The node this operand stands for in the traversal; resolve and evaluateObject go through it. */
+    public abstract Selectable getTarget(Traversal ec);
 
     // 5. 抽象 I/O（子类实现）
     public abstract void   appendName(StringBuilder sb);

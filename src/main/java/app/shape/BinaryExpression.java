@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import app.util.ListUtil;
 
 public abstract class BinaryExpression extends BaseOperand {
-    public Expression left;
-    public Expression right;
+    public Selectable left;
+    public Selectable right;
     /**
-     * Null means this node is not caching. `adConfigs` holds the resolved Expression and `pending`
+     * Null means this node is not caching. `adConfigs` holds the resolved Selectable and `pending`
      * holds a PendingResult.
      */
     public AdResponse cache;
 
     @Override
-    public Worksheet compile(Traversal context, boolean directOutputIntent) {
+    public Worksheet getSpan(Traversal context, boolean directOutputIntent) {
         int position = context.position;
         AdResponse cached;
         if (context.cachingEnabled) {
@@ -31,9 +31,9 @@ public abstract class BinaryExpression extends BaseOperand {
                     context.markVolatile();
                 }
             } else {
-                Expression value = (Expression) cached.adConfigs;
+                Selectable value = (Selectable) cached.adConfigs;
                 if (value != null) {
-                    return value.compile(context, directOutputIntent);
+                    return value.getSpan(context, directOutputIntent);
                 }
                 PendingResult pending = (PendingResult) cached.pending;
                 if (pending == null) {
@@ -56,21 +56,21 @@ public abstract class BinaryExpression extends BaseOperand {
         } else {
             cached = null;
         }
-        Expression left = this.left;
+        Selectable left = this.left;
         Worksheet sheetLeft;
         // Outside array mode, an operand whose getLength is not 96 is wrapped as a single value
         // instead of compiled. The same rule applies to the right operand below.
-        if (!context.ready && left.getLength() != 96) {
+        if (!context.ready && left.getDefaultFlags() != 96) {
             sheetLeft = new ValueWorksheet(left);
         } else {
-            sheetLeft = left.compile(context, false);
+            sheetLeft = left.getSpan(context, false);
         }
-        Expression right = this.right;
+        Selectable right = this.right;
         Worksheet sheetRight;
-        if (!context.ready && right.getLength() != 96) {
+        if (!context.ready && right.getDefaultFlags() != 96) {
             sheetRight = new ValueWorksheet(right);
         } else {
-            sheetRight = right.compile(context, false);
+            sheetRight = right.getSpan(context, false);
         }
         Worksheet result;
         if (sheetLeft.isLocked()) {
@@ -78,27 +78,27 @@ public abstract class BinaryExpression extends BaseOperand {
             if (sheetRight.isLocked()) {
                 // Both operands are single values: build a scalar expression
                 sheetRight.setActive(true);
-                Expression valueLeft = sheetLeft.getCellRange(0, 0);
+                Selectable valueLeft = sheetLeft.getCellRange(0, 0);
                 // An error in either operand becomes the whole result. The left side is checked
                 // first, so its error wins when both sides fail.
                 if (valueLeft.isError()) {
                     return new ValueWorksheet(13, valueLeft);
                 }
-                Expression valueRight = sheetRight.getCellRange(0, 0);
+                Selectable valueRight = sheetRight.getCellRange(0, 0);
                 if (valueRight.isError()) {
                     return new ValueWorksheet(13, valueRight);
                 }
                 // When the resolved cells are the very operand objects, this node is reused
-                // instead of copied. enableCache(false) only ensures this node's own cache exists
+                // instead of copied. setMarked(false) only ensures this node's own cache exists
                 // and leaves the operands alone.
                 if (valueLeft == this.left && valueRight == this.right) {
-                    enableCache(false);
+                    setMarked(false);
                     return new ValueWorksheet(this);
                 }
                 BinaryExpression expr = createEmpty();
                 expr.left = valueLeft;
                 expr.right = valueRight;
-                expr.enableCache(false);
+                expr.setMarked(false);
                 return new ValueWorksheet(expr);
             }
             // A scalar side with storage type 4 is repeated over the other sheet's rows and
@@ -129,55 +129,55 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public boolean isConstant(Traversal context) {
-        return this.left.isConstant(context) && this.right.isConstant(context);
+    public boolean isNumeric(Traversal context) {
+        return this.left.isNumeric(context) && this.right.isNumeric(context);
     }
 
     @Override
-    public long evaluateBits(Traversal context) {
-        return Bits.merge(this.left.evaluateBits(context), this.right.evaluateBits(context));
+    public long getPackedSize(Traversal context) {
+        return BaseValue.combineRanges(this.left.getPackedSize(context), this.right.getPackedSize(context));
     }
 
     @Override
-    public boolean isPure(Traversal context) {
-        return this.left.isPure(context) && this.right.isPure(context);
+    public boolean isScalar(Traversal context) {
+        return this.left.isScalar(context) && this.right.isScalar(context);
     }
 
     @Override
-    public boolean isResolvable(Traversal context) {
-        return this.left.isResolvable(context) && this.right.isResolvable(context);
+    public boolean isEmptySafe(Traversal context) {
+        return this.left.isEmptySafe(context) && this.right.isEmptySafe(context);
     }
 
     @Override
-    public final boolean isAtomic() {
+    public final boolean isDefined() {
         return false;
     }
 
     @Override
-    public boolean matchesAny(Traversal context, boolean withErrorCheck) {
-        if (this.left.matchesAny(context, withErrorCheck)) {
+    public boolean hasDependencies(Traversal context, boolean withErrorCheck) {
+        if (this.left.hasDependencies(context, withErrorCheck)) {
             return true;
         }
-        return this.right.matchesAny(context, withErrorCheck);
+        return this.right.hasDependencies(context, withErrorCheck);
     }
 
     @Override
-    public int combineFlags(Traversal context, boolean forResolved) {
+    public int getResultKind(Traversal context, boolean forResolved) {
         // A flag survives only if both operands set it.
-        int flags = this.left.combineFlags(context, forResolved);
-        return this.right.combineFlags(context, forResolved) & flags;
+        int flags = this.left.getResultKind(context, forResolved);
+        return this.right.getResultKind(context, forResolved) & flags;
     }
 
     @Override
-    public Expression reduce(int[] coord, Traversal context, boolean strict) {
+    public Selectable toArray(int[] coord, Traversal context, boolean strict) {
         int rows = coord[0];
         int columns = coord[1];
-        Expression reducedLeft = this.left.reduce(coord, context, strict);
+        Selectable reducedLeft = this.left.toArray(coord, context, strict);
         int rowsLeft = coord[0];
         int columnsLeft = coord[1];
         coord[0] = rows;
         coord[1] = columns;
-        Expression reducedRight = this.right.reduce(coord, context, strict);
+        Selectable reducedRight = this.right.toArray(coord, context, strict);
         if (rowsLeft > coord[0]) {
             coord[0] = rowsLeft;
         }
@@ -194,29 +194,29 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public void enableCache(boolean all) {
+    public void setMarked(boolean all) {
         // Creates this node's cache if needed. The operands are affected only when `all` is true.
         if (this.cache == null) {
             this.cache = new AdResponse();
         }
         if (all) {
-            this.left.enableCache(true);
-            this.right.enableCache(true);
+            this.left.setMarked(true);
+            this.right.setMarked(true);
         }
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isEvaluable() {
         // Only ListOperator refuses caching.
         return !(this instanceof ListOperator);
     }
 
     @Override
-    public final void appendFormula(StringBuilder builder, FormulaFormat format) {
+    public final void appendTo(StringBuilder builder, FormulaTextBuilder format) {
         // The operator text is written between the operands, and no parentheses are added here.
-        this.left.appendFormula(builder, format);
-        appendTo(builder);
-        this.right.appendFormula(builder, format);
+        this.left.appendTo(builder, format);
+        appendName(builder);
+        this.right.appendTo(builder, format);
     }
 
     public abstract BinaryExpression createEmpty();
@@ -229,37 +229,37 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public final AdResponse getCache() {
+    public final AdResponse getResponse() {
         return this.cache;
     }
 
     @Override
-    public final void setCache(AdResponse cache) {
+    public final void setResponse(AdResponse cache) {
         this.cache = cache;
     }
 
     @Override
-    public final boolean referencesAny(Traversal context) {
-        return this.left.referencesAny(context) || this.right.referencesAny(context);
+    public final boolean isDirty(Traversal context) {
+        return this.left.isDirty(context) || this.right.isDirty(context);
     }
 
     @Override
-    public int kindOf(Traversal context) {
-        if (this.left.kindOf(context) == 96) {
+    public int getFlags(Traversal context) {
+        if (this.left.getFlags(context) == 96) {
             return 96;
         }
-        if (this.right.kindOf(context) == 96) {
+        if (this.right.getFlags(context) == 96) {
             return 96;
         }
         return 64;
     }
 
     @Override
-    public boolean applyChange(int row, int column, Traversal context, boolean countOnly) {
+    public boolean containsCell(int row, int column, Traversal context, boolean countOnly) {
         // Both sides are always visited, and the children always get countOnly false. A change
         // drops the stored resolved value and reapplies the cache.
-        boolean changed = this.left.applyChange(row, column, context, false);
-        boolean changed2 = this.right.applyChange(row, column, context, false) | changed;
+        boolean changed = this.left.containsCell(row, column, context, false);
+        boolean changed2 = this.right.containsCell(row, column, context, false) | changed;
         if (changed2) {
             if (this.cache != null) {
                 this.cache.adConfigs = null;
@@ -270,12 +270,12 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public Expression reduceLeft(Traversal context, int[] coord) {
+    public Selectable toRow(Traversal context, int[] coord) {
         int rows = coord[0];
-        Expression reducedLeft = this.left.reduceLeft(context, coord);
+        Selectable reducedLeft = this.left.toRow(context, coord);
         int rowsLeft = coord[0];
         coord[0] = rows;
-        Expression reducedRight = this.right.reduceRight(context, coord);
+        Selectable reducedRight = this.right.toColumn(context, coord);
         if (rowsLeft > coord[0]) {
             coord[0] = rowsLeft;
         }
@@ -289,12 +289,12 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public Expression reduceRight(Traversal context, int[] coord) {
+    public Selectable toColumn(Traversal context, int[] coord) {
         int rows = coord[0];
-        Expression reducedLeft = this.left.reduceRight(context, coord);
+        Selectable reducedLeft = this.left.toColumn(context, coord);
         int rowsLeft = coord[0];
         coord[0] = rows;
-        Expression reducedRight = this.right.reduceRight(context, coord);
+        Selectable reducedRight = this.right.toColumn(context, coord);
         if (rowsLeft > coord[0]) {
             coord[0] = rowsLeft;
         }
@@ -308,12 +308,12 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public int getLength() {
-        int lengthLeft = this.left.getLength();
+    public int getDefaultFlags() {
+        int lengthLeft = this.left.getDefaultFlags();
         if (lengthLeft == 96) {
             return lengthLeft;
         }
-        int lengthRight = this.right.getLength();
+        int lengthRight = this.right.getDefaultFlags();
         if (lengthRight != 64) {
             return lengthRight;
         }
@@ -333,7 +333,7 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineRanges(AreaRef refLeft, AreaRef refRight, CellAddress baseAddress) {
+        public final Selectable combineRanges(AreaRef refLeft, AreaRef refRight, CellAddress baseAddress) {
             // An anchored base whose level differs from its levelLimit is rejected before any
             // overlap is computed.
             if (baseAddress != null && baseAddress.level != baseAddress.levelLimit) {
@@ -364,7 +364,7 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append(" ");
         }
 
@@ -392,7 +392,7 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineRanges(AreaRef refLeft, AreaRef refRight, CellAddress baseAddress) {
+        public final Selectable combineRanges(AreaRef refLeft, AreaRef refRight, CellAddress baseAddress) {
             AreaRef combinedRef;
             int firstRow2 = Math.min(refLeft.firstRow, refRight.firstRow);
             int firstColumn2 = Math.min(refLeft.firstColumn & 16383, refRight.firstColumn & 16383);
@@ -413,7 +413,7 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append(":");
         }
 
@@ -429,23 +429,23 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     public abstract static class RangeOperator extends BinaryExpression {
-        public abstract Expression combineRanges(AreaRef areaRef, AreaRef areaRef2, CellAddress cellAddress);
+        public abstract Selectable combineRanges(AreaRef areaRef, AreaRef areaRef2, CellAddress cellAddress);
 
         @Override
-        public final int kindOf(Traversal context) {
+        public final int getFlags(Traversal context) {
             return 32;
         }
 
         @Override
-        public final Expression resolve(Traversal context) {
+        public final Selectable resolve(Traversal context) {
             boolean old = context.active;
             context.active = false;
-            Expression left = this.left.resolveCached(context);
+            Selectable left = this.left.dereference(context);
             if (left.isError()) {
                 context.active = old;
                 return left;
             }
-            Expression right = this.right.resolveCached(context);
+            Selectable right = this.right.dereference(context);
             context.active = old;
             if (right.isError()) {
                 return right;
@@ -495,77 +495,77 @@ public abstract class BinaryExpression extends BaseOperand {
          * The range queries below answer from the resolved reference, not from the operands.
          */
         @Override
-        public final boolean isConstant(Traversal context) {
-            return resolveCached(context).isConstant(context);
+        public final boolean isNumeric(Traversal context) {
+            return dereference(context).isNumeric(context);
         }
 
         @Override
-        public final boolean isResolvable(Traversal context) {
-            return resolveCached(context).isResolvable(context);
+        public final boolean isEmptySafe(Traversal context) {
+            return dereference(context).isEmptySafe(context);
         }
 
         @Override
-        public final long evaluateBits(Traversal context) {
-            return resolveCached(context).evaluateBits(context);
+        public final long getPackedSize(Traversal context) {
+            return dereference(context).getPackedSize(context);
         }
 
         @Override
-        public final boolean isPure(Traversal context) {
-            return resolveCached(context).isPure(context);
+        public final boolean isScalar(Traversal context) {
+            return dereference(context).isScalar(context);
         }
 
         @Override
-        public final Worksheet compile(Traversal context, boolean directOutputIntent) {
-            return resolveCached(context).compile(context, directOutputIntent);
+        public final Worksheet getSpan(Traversal context, boolean directOutputIntent) {
+            return dereference(context).getSpan(context, directOutputIntent);
         }
 
         @Override
-        public final Expression reduce(int[] coord, Traversal context, boolean strict) {
-            return resolveCached(context).reduce(coord, context, strict);
+        public final Selectable toArray(int[] coord, Traversal context, boolean strict) {
+            return dereference(context).toArray(coord, context, strict);
         }
 
         @Override
-        public final Expression reduceLeft(Traversal context, int[] coord) {
-            return resolveCached(context).reduceLeft(context, coord);
+        public final Selectable toRow(Traversal context, int[] coord) {
+            return dereference(context).toRow(context, coord);
         }
 
         @Override
-        public final Expression reduceRight(Traversal context, int[] coord) {
-            return resolveCached(context).reduceRight(context, coord);
+        public final Selectable toColumn(Traversal context, int[] coord) {
+            return dereference(context).toColumn(context, coord);
         }
 
         @Override
-        public final int getLength() {
+        public final int getDefaultFlags() {
             return 32;
         }
 
         @Override
-        public final int combineFlags(Traversal context, boolean forResolved) {
+        public final int getResultKind(Traversal context, boolean forResolved) {
             // For unresolved queries, a stored resolved value also has to agree on each flag.
-            int frl = this.left.combineFlags(context, forResolved) & this.right.combineFlags(context, forResolved);
+            int frl = this.left.getResultKind(context, forResolved) & this.right.getResultKind(context, forResolved);
             if (forResolved) {
                 return frl;
             }
             if (this.cache == null) {
                 return frl;
             }
-            Expression value = (Expression) this.cache.adConfigs;
+            Selectable value = (Selectable) this.cache.adConfigs;
             if (value == null) {
                 return frl;
             }
-            int f = value.combineFlags(context, forResolved);
+            int f = value.getResultKind(context, forResolved);
             return f & frl;
         }
 
         @Override
-        public final boolean matchesAny(Traversal context, boolean withErrorCheck) {
+        public final boolean hasDependencies(Traversal context, boolean withErrorCheck) {
             return true;
         }
 
         @Override
-        public final boolean applyChange(int row, int column, Traversal context, boolean countOnly) {
-            boolean l = this.left.applyChange(row, column, context, countOnly);
-            boolean r = this.right.applyChange(row, column, context, countOnly);
+        public final boolean containsCell(int row, int column, Traversal context, boolean countOnly) {
+            boolean l = this.left.containsCell(row, column, context, countOnly);
+            boolean r = this.right.containsCell(row, column, context, countOnly);
             boolean changed = r | l;
             if (changed) {
                 if (this.cache != null) {
@@ -582,7 +582,7 @@ public abstract class BinaryExpression extends BaseOperand {
             if (this.cache == null) {
                 return true;
             }
-            Expression value = (Expression) this.cache.adConfigs;
+            Selectable value = (Selectable) this.cache.adConfigs;
             if (value == null) {
                 return true;
             }
@@ -592,13 +592,13 @@ public abstract class BinaryExpression extends BaseOperand {
             // affected unless bit 2 is set. The context's own cell never counts.
             if (context.row != row) {
                 if (context.column != column) {
-                    return value.combineFlags(context, countOnly) != 3;
+                    return value.getResultKind(context, countOnly) != 3;
                 }
-                int f = value.combineFlags(context, countOnly);
+                int f = value.getResultKind(context, countOnly);
                 return (f & 1) == 0;
             }
             if (context.column != column) {
-                int f2 = value.combineFlags(context, countOnly);
+                int f2 = value.getResultKind(context, countOnly);
                 return (f2 & 2) == 0;
             }
             return false;
@@ -615,7 +615,7 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public final Expression copy() {
+    public final Selectable copy() {
         BinaryExpression copy = createEmpty();
         copy.left = this.left.copy();
         copy.right = this.right.copy();
@@ -638,12 +638,12 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
+        public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
             return new NumberValue(numberLeft * numberRight);
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append("*");
         }
 
@@ -671,7 +671,7 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
+        public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
             // This test also catches -0.0, since -0.0 == 0.0 in Java. Both give #DIV/0 rather than
             // an infinite or NaN value.
             if (numberRight == 0.0d) {
@@ -681,7 +681,7 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append("/");
         }
 
@@ -709,12 +709,12 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
+        public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
             return TextUtil.power(numberLeft, numberRight);
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append("^");
         }
 
@@ -742,14 +742,14 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
+        public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
             // Subtraction calls the same helper as addition with the right operand negated, so
             // both go through one path for the flag.
             return new NumberValue(g_2.g(numberLeft, -numberRight, failIfNan));
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append("-");
         }
 
@@ -777,12 +777,12 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
+        public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
             return new NumberValue(g_2.g(numberLeft, numberRight, failIfNan));
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append("+");
         }
 
@@ -798,18 +798,18 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     public abstract static class NumericOperator extends BinaryExpression {
-        public abstract Expression combineNumbers(double d, double d2, boolean z);
+        public abstract Selectable combineNumbers(double d, double d2, boolean z);
 
         @Override
-        public final Expression resolve(Traversal context) {
+        public final Selectable resolve(Traversal context) {
             double fright;
             double fleft;
-            Expression left = this.left;
-            Expression right = this.right;
+            Selectable left = this.left;
+            Selectable right = this.right;
             boolean old = context.active;
             context.active = false;
             if (left != null) {
-                Expression fvleft = left.preResolve(context);
+                Selectable fvleft = left.getTarget(context);
                 if (fvleft.isError()) {
                     context.active = old;
                     return fvleft;
@@ -824,7 +824,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 fleft = 0.0d;
             }
             if (right != null) {
-                Expression fvright2 = right.preResolve(context);
+                Selectable fvright2 = right.getTarget(context);
                 if (fvright2.isError()) {
                     context.active = old;
                     return fvright2;
@@ -852,20 +852,20 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append("&");
         }
 
         @Override
-        public final Expression resolve(Traversal context) {
-            Expression left = this.left;
-            Expression right = this.right;
+        public final Selectable resolve(Traversal context) {
+            Selectable left = this.left;
+            Selectable right = this.right;
             boolean old = context.active;
             context.active = false;
             String sleft = null;
             String sright = null;
             if (left != null) {
-                Expression fvleft = left.preResolve(context);
+                Selectable fvleft = left.getTarget(context);
                 if (fvleft != null) {
                     if (fvleft.isError()) {
                         context.active = old;
@@ -880,7 +880,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 }
             }
             if (right != null) {
-                Expression fvright = right.preResolve(context);
+                Selectable fvright = right.getTarget(context);
                 if (fvright != null) {
                     if (fvright.isError()) {
                         context.active = old;
@@ -917,7 +917,7 @@ public abstract class BinaryExpression extends BaseOperand {
 
     public static final class ListOperator extends BinaryExpression {
         // Flattens nested list operators into a single list of item values
-        public static void collectItems(Traversal context, Expression expr, ArrayList<Object> items) {
+        public static void collectItems(Traversal context, Selectable expr, ArrayList<Object> items) {
             if (expr == null) {
                 ListUtil.addItem(null, items);
                 return;
@@ -937,44 +937,44 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final Expression reduce(int[] rdim, Traversal context, boolean byRect) {
+        public final Selectable toArray(int[] rdim, Traversal context, boolean byRect) {
             TransitionRow output = new TransitionRow(this, context, byRect);
-            Expression result = output.getCellRange(rdim[0], rdim[1]);
+            Selectable result = output.getCellRange(rdim[0], rdim[1]);
             rdim[0] = output.getRowsCount();
             rdim[1] = output.getColumns();
             return result;
         }
 
         @Override
-        public final void appendTo(StringBuilder builder) {
+        public final void appendName(StringBuilder builder) {
             builder.append(',');
         }
 
         @Override
-        public final void enableCache(boolean all) {
+        public final void setMarked(boolean all) {
             if (all) {
-                this.left.enableCache(true);
-                this.right.enableCache(true);
+                this.left.setMarked(true);
+                this.right.setMarked(true);
             }
         }
 
         @Override
-        public final Worksheet compile(Traversal context, boolean directOutputIntent) {
+        public final Worksheet getSpan(Traversal context, boolean directOutputIntent) {
             return new TransitionRow(this, context, directOutputIntent);
         }
 
         @Override
-        public final Expression preResolve(Traversal context) {
+        public final Selectable getTarget(Traversal context) {
             return ErrorValue.VALUE;
         }
 
         @Override
-        public final Expression resolve(Traversal context) {
+        public final Selectable resolve(Traversal context) {
             return this;
         }
 
         @Override
-        public final Object toArray(Traversal context) {
+        public final Object evaluateObject(Traversal context) {
             ArrayList<Object> items = new ArrayList<>(4);
             collectItems(context, this.left, items);
             collectItems(context, this.right, items);
@@ -986,34 +986,34 @@ public abstract class BinaryExpression extends BaseOperand {
         }
 
         @Override
-        public final boolean isConstant(Traversal context) {
-            if (this.left != null && !this.left.isConstant(context)) {
+        public final boolean isNumeric(Traversal context) {
+            if (this.left != null && !this.left.isNumeric(context)) {
                 return false;
             }
-            if (this.right == null || this.right.isResolvable(context)) {
+            if (this.right == null || this.right.isEmptySafe(context)) {
                 return true;
             }
             return false;
         }
 
         @Override
-        public final boolean isPure(Traversal context) {
+        public final boolean isScalar(Traversal context) {
             return false;
         }
 
         @Override
-        public final boolean isResolvable(Traversal context) {
-            if (this.left != null && !this.left.isResolvable(context)) {
+        public final boolean isEmptySafe(Traversal context) {
+            if (this.left != null && !this.left.isEmptySafe(context)) {
                 return false;
             }
-            if (this.right == null || this.right.isResolvable(context)) {
+            if (this.right == null || this.right.isEmptySafe(context)) {
                 return true;
             }
             return false;
         }
 
         @Override
-        public final Expression resolveCached(Traversal context) {
+        public final Selectable dereference(Traversal context) {
             return this;
         }
 
@@ -1029,7 +1029,7 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public final boolean isSameAs(Expression other) {
+    public final boolean isEqualTo(Selectable other) {
         // The type must be checked before the cast to BaseOperand. Equal kinds mean the same
         // operator, and then both operands are compared structurally.
         if (other.getType() != 13) {
@@ -1039,18 +1039,18 @@ public abstract class BinaryExpression extends BaseOperand {
             return false;
         }
         BinaryExpression b = (BinaryExpression) other;
-        return this.left.isSameAs(b.left) && this.right.isSameAs(b.right);
+        return this.left.isEqualTo(b.left) && this.right.isEqualTo(b.right);
     }
 
     @Override
-    public final int scanFrom(int startDepth, Traversal context) {
+    public final int getOffset(int startDepth, Traversal context) {
         // A left result of 4 or more is returned without scanning the right. Otherwise both
         // results are ORed.
-        int flags = this.left.scanFrom(startDepth, context);
+        int flags = this.left.getOffset(startDepth, context);
         if (flags >= 4) {
             return flags;
         }
-        return this.right.scanFrom(startDepth, context) | flags;
+        return this.right.getOffset(startDepth, context) | flags;
     }
 
     @Override
@@ -1063,28 +1063,28 @@ public abstract class BinaryExpression extends BaseOperand {
         this.right.reset();
     }
 
-    public abstract Expression resolve(Traversal context);
+    public abstract Selectable resolve(Traversal context);
 
     @Override
-    public Expression resolveCached(Traversal context) {
+    public Selectable dereference(Traversal context) {
         if (this.cache != null) {
             if (this.cache.adConfigs == null) {
                 this.cache.adConfigs = resolve(context);
             }
-            return (Expression) this.cache.adConfigs;
+            return (Selectable) this.cache.adConfigs;
         }
         return resolve(context);
     }
 
     @Override
-    public final Expression findSubtree(Expression expr) {
-        if (isSameAs(expr)) {
+    public final Selectable sameValueOrNull(Selectable expr) {
+        if (isEqualTo(expr)) {
             return this;
         }
-        Expression e = this.left.findSubtree(expr);
+        Selectable e = this.left.sameValueOrNull(expr);
         if (e != null) {
             return e;
         }
-        return this.right.findSubtree(expr);
+        return this.right.sameValueOrNull(expr);
     }
 }

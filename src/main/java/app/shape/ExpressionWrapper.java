@@ -18,7 +18,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
     }
 
     @Override
-    public final boolean isWrapper() {
+    public final boolean isDefined() {
         return true;
     }
 
@@ -31,59 +31,59 @@ public abstract class ExpressionWrapper extends BaseOperand {
     }
 
     @Override
-    public final boolean isBoundary(Traversal traversal) {
-        return this.operand.isBoundary(traversal);
+    public final boolean isNumeric(Traversal traversal) {
+        return this.operand.isNumeric(traversal);
     }
 
     @Override
-    public final boolean isSimple(Traversal traversal) {
-        return this.operand.isSimple(traversal);
+    public final boolean isScalar(Traversal traversal) {
+        return this.operand.isScalar(traversal);
     }
 
     @Override
-    public final boolean isNegative(Traversal traversal) {
-        return this.operand.isNegative(traversal);
+    public final boolean isEmptySafe(Traversal traversal) {
+        return this.operand.isEmptySafe(traversal);
     }
 
     @Override
-    public final long getLongValue(Traversal traversal) {
-        return this.operand.getLongValue(traversal);
+    public final long getPackedSize(Traversal traversal) {
+        return this.operand.getPackedSize(traversal);
     }
 
     @Override
-    public final boolean isEmptyValue(Traversal traversal) {
-        return this.operand.isEmptyValue(traversal);
+    public final boolean isDirty(Traversal traversal) {
+        return this.operand.isDirty(traversal);
     }
 
     @Override
-    public final boolean rangeMatches(int start, int end, Traversal traversal, boolean strict) {
-        return this.operand.rangeMatches(start, end, traversal, strict);
+    public final boolean containsCell(int start, int end, Traversal traversal, boolean strict) {
+        return this.operand.containsCell(start, end, traversal, strict);
     }
 
     @Override
-    public final boolean matchesAt(Traversal traversal, boolean strict) {
-        return this.operand.matchesAt(traversal, strict);
+    public final boolean hasDependencies(Traversal traversal, boolean strict) {
+        return this.operand.hasDependencies(traversal, strict);
     }
 
     @Override
-    public final int indexOfAt(Traversal traversal, boolean strict) {
-        return this.operand.indexOfAt(traversal, strict);
+    public final int getResultKind(Traversal traversal, boolean strict) {
+        return this.operand.getResultKind(traversal, strict);
     }
 
     @Override
-    public final int countAt(int from, Traversal traversal) {
-        return this.operand.countAt(from, traversal);
+    public final int getOffset(int from, Traversal traversal) {
+        return this.operand.getOffset(from, traversal);
     }
 
     @Override
-    public final void clearState() {
-        this.operand.clearState();
+    public final void clearAll() {
+        this.operand.clearAll();
     }
 
     @Override
-    public int precedence(Traversal traversal) {
+    public int getFlags(Traversal traversal) {
         // An operand precedence of 96 is passed through; every other value is reported as 64.
-        if (this.operand.precedence(traversal) == 96) {
+        if (this.operand.getFlags(traversal) == 96) {
             return 96;
         }
         return 64;
@@ -95,17 +95,17 @@ public abstract class ExpressionWrapper extends BaseOperand {
     public void appendTo(StringBuilder sb, FormulaTextBuilder builder) {
         // The operator text goes before the operand: NegateOp over an operand written as "5" gives
         // "-5".
-        this.appendTo(sb);
+        this.appendName(sb);
         this.operand.appendTo(sb, builder);
     }
 
     @Override
-    public final int getLength() {
-        return this.operand.getLength();
+    public final int getDefaultFlags() {
+        return this.operand.getDefaultFlags();
     }
 
     @Override
-    public final boolean equalsExpr(Selectable other) {
+    public final boolean isEqualTo(Selectable other) {
         // Only a type-13 node with the same kind is compared, and only then are the operands
         // compared recursively.
         if (other.getType() != 13) {
@@ -115,22 +115,22 @@ public abstract class ExpressionWrapper extends BaseOperand {
             return false;
         }
         ExpressionWrapper wrapper = (ExpressionWrapper) other;
-        return this.operand.equalsExpr(wrapper.operand);
+        return this.operand.isEqualTo(wrapper.operand);
     }
 
     @Override
-    public final Selectable unwrapTo(Selectable target) {
+    public final Selectable sameValueOrNull(Selectable target) {
         // Returns this wrapper when it matches the target; otherwise the search continues inside
         // the operand.
-        if (this.equalsExpr(target)) {
+        if (this.isEqualTo(target)) {
             return this;
         }
-        return this.operand.unwrapTo(target);
+        return this.operand.sameValueOrNull(target);
     }
 
     @Override
-    public Selectable simplify(int[] status, Traversal traversal, boolean removeParens) {
-        Selectable operand = this.operand.simplify(status, traversal, removeParens);
+    public Selectable toArray(int[] status, Traversal traversal, boolean removeParens) {
+        Selectable operand = this.operand.toArray(status, traversal, removeParens);
         // Both status flags at 1 keep this node as it is; otherwise a new wrapper is built around
         // the simplified operand, and this node is left unchanged.
         if (status[0] == 1 && status[1] == 1) {
@@ -142,8 +142,8 @@ public abstract class ExpressionWrapper extends BaseOperand {
     }
 
     @Override
-    public Selectable partialEval(Traversal traversal, int[] needed) {
-        Selectable operand = this.operand.partialEval(traversal, needed);
+    public Selectable toRow(Traversal traversal, int[] needed) {
+        Selectable operand = this.operand.toRow(traversal, needed);
         // needed[0] at 1 keeps this node; otherwise a new wrapper holds the partly evaluated
         // operand.
         if (needed[0] == 1) {
@@ -155,8 +155,8 @@ public abstract class ExpressionWrapper extends BaseOperand {
     }
 
     @Override
-    public Selectable partialEvalAlt(Traversal traversal, int[] needed) {
-        Selectable operand = this.operand.partialEvalAlt(traversal, needed);
+    public Selectable toColumn(Traversal traversal, int[] needed) {
+        Selectable operand = this.operand.toColumn(traversal, needed);
         if (needed[0] == 1) {
             return this;
         }
@@ -166,14 +166,14 @@ public abstract class ExpressionWrapper extends BaseOperand {
     }
 
     @Override
-    public CellCursor resolve(Traversal traversal, boolean strict) {
+    public Worksheet getSpan(Traversal traversal, boolean strict) {
         // If the traversal is not ready and the operand length is not 96, or the inner cursor is
         // locked, the operand is deactivated and the wrapper is treated as a single node.
-        if (!traversal.ready && this.operand.getLength() != 96) {
+        if (!traversal.ready && this.operand.getDefaultFlags() != 96) {
             this.operand.setActive(false);
             return new SingleNodeSpan(this);
         }
-        CellCursor inner = this.operand.resolve(traversal, false);
+        CellCursor inner = this.operand.getSpan(traversal, false);
         if (inner.isLocked()) {
             this.operand.setActive(false);
             return new SingleNodeSpan(this);
@@ -212,7 +212,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder sb) {
+        public final void appendName(StringBuilder sb) {
             sb.append("-");
         }
     }
@@ -244,7 +244,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder sb) {
+        public final void appendName(StringBuilder sb) {
             sb.append("%");
         }
     }
@@ -255,7 +255,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
      */
     public static abstract class UnaryNumericOp extends ExpressionWrapper {
         @Override
-        public final Selectable evaluate(Traversal traversal) {
+        public final Selectable getTarget(Traversal traversal) {
             Selectable operand = this.operand.resolve(traversal);
             if (operand.isError()) {
                 return operand;
@@ -284,8 +284,8 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final Selectable simplify(int[] status, Traversal traversal, boolean removeParens) {
-            Selectable operand = this.operand.simplify(status, traversal, removeParens);
+        public final Selectable toArray(int[] status, Traversal traversal, boolean removeParens) {
+            Selectable operand = this.operand.toArray(status, traversal, removeParens);
             if (status[0] == 1 && status[1] == 1) {
                 return this;
             }
@@ -293,13 +293,13 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public Selectable evaluate(Traversal traversal) {
+        public Selectable getTarget(Traversal traversal) {
             return this.operand.evaluate(traversal);
         }
 
         @Override
-        public final Selectable partialEval(Traversal traversal, int[] needed) {
-            Selectable operand = this.operand.partialEval(traversal, needed);
+        public final Selectable toRow(Traversal traversal, int[] needed) {
+            Selectable operand = this.operand.toRow(traversal, needed);
             if (needed[0] == 1) {
                 return this;
             }
@@ -307,8 +307,8 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final Selectable partialEvalAlt(Traversal traversal, int[] needed) {
-            Selectable operand = this.operand.partialEvalAlt(traversal, needed);
+        public final Selectable toColumn(Traversal traversal, int[] needed) {
+            Selectable operand = this.operand.toColumn(traversal, needed);
             if (needed[0] == 1) {
                 return this;
             }
@@ -327,7 +327,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final CellCursor resolve(Traversal traversal, boolean strict) {
+        public final Worksheet getSpan(Traversal traversal, boolean strict) {
             return this.operand.resolve(traversal, strict);
         }
 
@@ -342,7 +342,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder sb) {
+        public final void appendName(StringBuilder sb) {
             sb.append("()");
         }
         /**
@@ -353,13 +353,13 @@ public abstract class ExpressionWrapper extends BaseOperand {
         public final void appendTo(StringBuilder sb, FormulaTextBuilder builder) { sb.append('('); this.operand.appendTo(sb, builder); sb.append(')'); }
 
         @Override
-        public final int precedence(Traversal traversal) {
+        public final int getFlags(Traversal traversal) {
             // Parentheses take on the precedence of what they enclose.
-            return this.operand.precedence(traversal);
+            return this.operand.getFlags(traversal);
         }
 
         @Override
-        public final Selectable evaluate(Traversal traversal) {
+        public final Selectable getTarget(Traversal traversal) {
             // active is cleared only while the operand is evaluated, then set back to true.
             if (traversal.active) {
                 traversal.active = false;
@@ -385,7 +385,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final CellCursor resolve(Traversal traversal, boolean strict) {
+        public final Worksheet getSpan(Traversal traversal, boolean strict) {
             return this.operand.resolve(traversal, strict);
         }
 
@@ -400,7 +400,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
 
         @Override
-        public final void appendTo(StringBuilder sb) {
+        public final void appendName(StringBuilder sb) {
             sb.append("+");
         }
 

@@ -201,7 +201,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
    public final class BooleanComparison extends BooleanMatcher {
 
       @Override
-      public final Matcher2 copyWith(byte op) {
+      public final ConditionRule withOperator(byte op) {
          return new BooleanComparison(op, this);
       }
 
@@ -326,7 +326,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final Matcher2 copyWith(byte op) {
+      public final ConditionRule withOperator(byte op) {
          return new NullComparison(op, this);
       }
    }
@@ -334,7 +334,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
    public final class NumberComparison extends DoubleBound {
 
       @Override
-      public final Matcher2 copyWith(byte op) {
+      public final ConditionRule withOperator(byte op) {
          return new NumberComparison(op, this);
       }
 
@@ -381,7 +381,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
    public final class StringComparison extends WildcardFilter {
 
       @Override
-      public final Matcher2 copyWith(byte op) {
+      public final ConditionRule withOperator(byte op) {
          return new StringComparison(op, this);
       }
 
@@ -470,8 +470,8 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
          }
          // Reference replacement: the operands swap sides, so the operator is mirrored
          final ReferenceValue ref = (ReferenceValue) ex;
-         final Matcher2 matcher2;
-         final Matcher2 raw = create(getKind(), val.resolveOperand(traversal), traversal);
+         final ConditionRule matcher2;
+         final ConditionRule raw = create(getKind(), val.resolveOperand(traversal), traversal);
          switch (raw.getOperator()) {
             case 9 /*LessThan*/: matcher2 = raw.copyWith((byte)13); break;
             case 10 /*LessOrEqual*/: matcher2 = raw.copyWith((byte)12); break;
@@ -608,8 +608,8 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
     * type other than 1 through 5 yields null.
     */
    @Override
-   public final Matcher2 create(byte op, Selectable raw, Traversal traversal) {
-      final Matcher2 matcher2;
+   public final ConditionRule create(byte op, Selectable raw, Traversal traversal) {
+      final ConditionRule matcher2;
       switch (raw.getType()) {
       case 1:
          matcher2 = new NumberComparison(op, ((NumberValue)raw).value, traversal.canPrefix());

@@ -9,7 +9,7 @@ public final class LookupFunctions {
      * or -1 linear, 2 or -2 binary); any other value of either gives -1. evalIndexFunction passes
      * its matchMode as mode and its searchMode as matchMode.
      */
-    public static int computeMatchIndex(Matcher2 matcher, Worksheet cursor, int mode, int matchMode, Traversal context) {
+    public static int computeMatchIndex(ConditionRule matcher, Worksheet cursor, int mode, int matchMode, Traversal context) {
         if (mode != -1) {
             if (mode == 0) {
                 if (matchMode != -2) {
@@ -184,7 +184,7 @@ public final class LookupFunctions {
 
         @Override
         public final int computeIndex(Selectable selectable) {
-            Matcher2 matcher = this.binder.create((byte) 11, selectable, this.context);
+            ConditionRule matcher = this.binder.create((byte) 11, selectable, this.context);
             if (this.usable) {
                 // The cursor opened by openCursor is tried first. Once it comes back null, usable
                 // is cleared for good, and every later call scans cachedCursor.
@@ -523,7 +523,7 @@ public final class LookupFunctions {
             return ErrorValue.NA;
         if (range.isError())
             return range;
-        Matcher2 matcher = null;
+        ConditionRule matcher = null;
         int index = -1;
         ErrorValue typeError;
         int matchType;
@@ -584,7 +584,7 @@ public final class LookupFunctions {
             if (matchType == 0) {
                 index = findFirstIndex(matcher == null ? (new FragmentFactory(2)).create((byte) 11, lookupValue, context) : matcher, rangeCursor, context);
             } else {
-                Matcher2 orderMatcher = (new FragmentFactory(0)).create((byte) 11, lookupValue, context);
+                ConditionRule orderMatcher = (new FragmentFactory(0)).create((byte) 11, lookupValue, context);
                 if (matchType < 0) {
                     // descending order: find the smallest entry not below the lookup value
                     int type = orderMatcher.typeCode();
@@ -817,7 +817,7 @@ public final class LookupFunctions {
             int index;
             if (arrayCursor != null) {
                 if (matchMode == 0) {
-                    Matcher2 matcher = (new FragmentFactory(0)).create((byte) 11, value, context);
+                    ConditionRule matcher = (new FragmentFactory(0)).create((byte) 11, value, context);
                     if (searchMode == -1) {
                         int found = findFirstIndex(matcher, arrayCursor.copy(), context);
                         if (found < 0) {
@@ -834,14 +834,14 @@ public final class LookupFunctions {
                         index = -1;
                     }
                 } else if (matchMode == 2) {
-                    Matcher2 matcher = (new FragmentFactory(2)).create((byte) 11, value, context);
+                    ConditionRule matcher = (new FragmentFactory(2)).create((byte) 11, value, context);
                     if (matcher.typeCode() != 2 || !((WildcardFilter) matcher).matcher.getKind()) {
                         index = computeMatchIndex(matcher, arrayCursor, 0, searchMode, context);
                     } else {
                         index = findFirstIndex(matcher, arrayCursor, context);
                     }
                 } else if (matchMode == 1 || matchMode == -1) {
-                    Matcher2 matcher = (new FragmentFactory(0)).create((byte) 11, value, context);
+                    ConditionRule matcher = (new FragmentFactory(0)).create((byte) 11, value, context);
                     if (searchMode == -1) {
                         int found = findNearestIndex(matcher, arrayCursor.copy(), context, matchMode == 1);
                         if (found == 0) {
@@ -864,7 +864,7 @@ public final class LookupFunctions {
                 }
                 arrayCursor.setActive(true);
             } else {
-                Matcher2 matcher;
+                ConditionRule matcher;
                 if (matchMode == 2) {
                     matcher = (new FragmentFactory(2)).create((byte) 11, value, context);
                     index = findFirstMatch(arrayReference, matcher, context, searchMode == -1);
@@ -904,7 +904,7 @@ public final class LookupFunctions {
      * Returns the first matching 0-based row, -1 for no match, or -2 when openCursor gives no
      * cursor; on -2 callers fall back to a full cursor scan.
      */
-    public static int findFirstMatch(ReferenceValue referenceValue, Matcher2 matcher, Traversal context, boolean reverse) {
+    public static int findFirstMatch(ReferenceValue referenceValue, ConditionRule matcher, Traversal context, boolean reverse) {
         Worksheet cursor = referenceValue.openCursor(context, matcher, (reverse ? 16 : 8) | 0x1);
         if (cursor == null)
             return -2;
@@ -934,7 +934,7 @@ public final class LookupFunctions {
      * Like findFirstMatch, but with openCursor flag 32 or 64 chosen by forward. With reverse, the
      * row found on the copy is mirrored to columnWidth - row - 1.
      */
-    public static int findLastMatch(ReferenceValue referenceValue, Matcher2 matcher, Traversal context, boolean forward, boolean reverse) {
+    public static int findLastMatch(ReferenceValue referenceValue, ConditionRule matcher, Traversal context, boolean forward, boolean reverse) {
         Worksheet cursor = referenceValue.openCursor(context, matcher, (forward ? 32 : 64) | 0x1);
         if (cursor == null)
             return -2;
@@ -967,7 +967,7 @@ public final class LookupFunctions {
      * Linear first-match scan that returns a 0-based row or -1. When the active cell value
      * matches, the first position the cursor skips is the answer.
      */
-    public static int findFirstIndex(Matcher2 matcher, Worksheet cursor, Traversal context) {
+    public static int findFirstIndex(ConditionRule matcher, Worksheet cursor, Traversal context) {
         int type = matcher.typeCode();
         Selectable first = cursor.getActiveCell();
         cursor.refresh();
@@ -1007,7 +1007,7 @@ public final class LookupFunctions {
      * smallest by compareValues is kept when reverse is true, and the largest otherwise, with
      * later ties winning.
      */
-    public static int findNearestIndex(Matcher2 matcher, Worksheet cursor, Traversal context, boolean reverse) {
+    public static int findNearestIndex(ConditionRule matcher, Worksheet cursor, Traversal context, boolean reverse) {
         int type = matcher.typeCode();
         cursor.refresh();
         Selectable first = cursor.getActiveCell();
@@ -1077,7 +1077,7 @@ public final class LookupFunctions {
      * a miss it returns -last, where last is the 1-based position of the recorded bound, or 0 when
      * no bound was recorded.
      */
-    public static int searchIndex(Matcher2 matcher, Worksheet cursor, Traversal context, boolean forward, boolean strict, boolean wantNext) {
+    public static int searchIndex(ConditionRule matcher, Worksheet cursor, Traversal context, boolean forward, boolean strict, boolean wantNext) {
         int max = cursor.getColumnWidth() - 1;
         int type = matcher.typeCode();
         int min = 0;
@@ -1238,7 +1238,7 @@ public final class LookupFunctions {
         } else {
             lineIndex = -1;
         }
-        Matcher2 matcher = null;
+        ConditionRule matcher = null;
         ErrorValue flagError = null;
         if (params.length > 3) {
             boolean[] flags = new boolean[1];

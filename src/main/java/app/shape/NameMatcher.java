@@ -36,7 +36,7 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
    }
 
    @Override
-   public final int compareValue(TextValue value) {
+   public final int compareText(TextValue value) {
       // A text that starts with the pattern compares 0. Otherwise the whole pattern is compared
       // against the whole text, with the pattern on the left and ignoreCase the inverse of
       // caseSensitive.
@@ -68,12 +68,12 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
    }
 
    @Override
-   public final boolean isPrefixMatch() {
+   public final boolean isWildcard() {
       return true;
    }
 
    @Override
-   public final int compareText(String text) {
+   public final int compareString(String text) {
       if (this.caseSensitive) {
          if (text.startsWith(this.pattern)) {
             return 0;
@@ -99,7 +99,7 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
    }
 
    @Override
-   public final boolean matchesValue(TextValue value) {
+   public final boolean matchesText(TextValue value) {
       if (this.caseSensitive) {
          if (value.text.startsWith(this.pattern)) {
             return true;
@@ -128,7 +128,7 @@ public final class NameMatcher implements NodeRewriter, Matcher2 {
    }
 
    @Override
-   public final boolean matchesText(String text) {
+   public final boolean matchesString(String text) {
       if (this.caseSensitive) {
          if (text.startsWith(this.pattern)) {
             return true;

@@ -20,7 +20,7 @@ public final class NameSuffixFilter implements Matcher2 {
     }
 
     @Override
-    public final boolean matches(TextValue value) {
+    public final boolean matchesText(TextValue value) {
         if (this.caseSensitive) {
             if (value.text.endsWith(this.pattern)) {
                 return true;
@@ -46,7 +46,7 @@ public final class NameSuffixFilter implements Matcher2 {
     }
 
     @Override
-    public final boolean matches(String string) {
+    public final boolean matchesString(String string) {
         if (this.caseSensitive) {
             if (string.endsWith(this.pattern)) {
                 return true;
@@ -63,7 +63,7 @@ public final class NameSuffixFilter implements Matcher2 {
     }
 
     @Override
-    public final boolean isSimple() {
+    public final boolean isWildcard() {
         return true;
     }
 
@@ -73,13 +73,13 @@ public final class NameSuffixFilter implements Matcher2 {
     }
 
     @Override
-    public final int rejects(String object) {
+    public final int compareString(String object) {
         // Returns 1 for no match and 0 for a match, the inverse of matches.
-        return !this.matches(object) ? 1 : 0;
+        return !this.matchesString(object) ? 1 : 0;
     }
 
     @Override
-    public final int rejects(TextValue object) {
-        return !this.matches(object) ? 1 : 0;
+    public final int compareText(TextValue object) {
+        return !this.matchesText(object) ? 1 : 0;
     }
 }

@@ -37,7 +37,7 @@ public final class SimpleNameMatcher implements Matcher2 {
    }
 
    @Override
-   public final int compareText(String text) {
+   public final int compareString(String text) {
       androidx.lifecycle.s_2 collator = this.comparator;
       String pattern = this.target.text;
       boolean ignoreCase;
@@ -54,12 +54,12 @@ public final class SimpleNameMatcher implements Matcher2 {
    }
 
    @Override
-   public final boolean isPrefixMatch() {
+   public final boolean isWildcard() {
       return false;
    }
 
    @Override
-   public final int compareValue(TextValue value) {
+   public final int compareText(TextValue value) {
       this.comparator.getClass();
       String pattern = this.target.text;
       String text = value.text;
@@ -74,7 +74,7 @@ public final class SimpleNameMatcher implements Matcher2 {
    }
 
    @Override
-   public final boolean matchesValue(TextValue value) {
+   public final boolean matchesText(TextValue value) {
       this.comparator.getClass();
       String pattern = this.target.text;
       String text = value.text;
@@ -89,7 +89,7 @@ public final class SimpleNameMatcher implements Matcher2 {
    }
 
    @Override
-   public final boolean matchesText(String text) {
+   public final boolean matchesString(String text) {
       androidx.lifecycle.s_2 collator = this.comparator;
       String pattern = this.target.text;
       boolean ignoreCase;

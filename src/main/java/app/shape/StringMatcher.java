@@ -29,7 +29,7 @@ public final class StringMatcher implements Matcher2 {
     }
 
     @Override
-    public final boolean equalsText(String paramString) {
+    public final boolean matchesString(String paramString) {
         if (this.ignoreCase) {
             return this.pattern.equals(paramString);
         }
@@ -37,7 +37,7 @@ public final class StringMatcher implements Matcher2 {
     }
 
     @Override
-    public final int indexOfMatch(String paramString) {
+    public final int compareString(String paramString) {
         String str1 = this.pattern;
         boolean bool = this.ignoreCase ^ true;
         Locale2 localLocale = Locale2.DEFAULT;
@@ -45,12 +45,12 @@ public final class StringMatcher implements Matcher2 {
     }
 
     @Override
-    public final boolean isRegex() {
+    public final boolean isWildcard() {
         return false;
     }
 
     @Override
-    public final boolean matches(TextValue paramTextValue) {
+    public final boolean matchesText(TextValue paramTextValue) {
         if (this.ignoreCase) {
             return this.pattern.equals(paramTextValue.text);
         }
@@ -63,7 +63,7 @@ public final class StringMatcher implements Matcher2 {
     }
 
     @Override
-    public final int compareTo(TextValue paramTextValue) {
+    public final int compareText(TextValue paramTextValue) {
         String str1 = this.pattern;
         String str2 = paramTextValue.text;
         boolean bool = this.ignoreCase ^ true;

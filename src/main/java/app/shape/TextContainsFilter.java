@@ -21,14 +21,14 @@ public final class TextContainsFilter implements Matcher2
     }
     
     @Override
-    public final int mismatch(TextValue value) 
+    public final int compareText(TextValue value) 
     {
 		// Returns 1 when the value does not match and 0 when it does.
-		return !matches(value) ? 1 : 0;
+		return !matchesText(value) ? 1 : 0;
 	}
 	
 	@Override
-    public final boolean matches(TextValue textValue) 
+    public final boolean matchesText(TextValue textValue) 
     {
         if (this.caseSensitive)
 		{
@@ -53,22 +53,22 @@ public final class TextContainsFilter implements Matcher2
     }
 	
 	@Override
-    public final String getText() {
+    public final String getPattern() {
         return this.text;
     }
 	
 	@Override
-    public final boolean isStatic() {
+    public final boolean isWildcard() {
         return true;
     }
 	@Override
-	public final int mismatchText(String text)
+	public final int compareString(String text)
 	{
 		return !containsText(text) ? 1 : 0;
 	}
 	
 	@Override
-	public final boolean containsText(String text)
+	public final boolean matchesString(String text)
 	{
 		if (caseSensitive)
 		{

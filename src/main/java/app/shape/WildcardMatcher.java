@@ -68,10 +68,10 @@ public final class WildcardMatcher implements Matcher2 {
     public final boolean matchesString(String value) { return match(value.toCharArray(), 0, 0) == 0; }
 
     @Override
-    public final boolean matchesValue(TextValue value) { return match(value.text.toCharArray(), 0, 0) == 0; }
+    public final boolean matchesText(TextValue value) { return match(value.text.toCharArray(), 0, 0) == 0; }
 
     @Override
-    public final int compareValue(TextValue value) { return match(value.text.toCharArray(), 0, 0); }
+    public final int compareText(TextValue value) { return match(value.text.toCharArray(), 0, 0); }
 
     @Override
     public final int compareString(String value) { return match(value.toCharArray(), 0, 0); }

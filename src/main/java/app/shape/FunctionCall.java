@@ -258,7 +258,7 @@ public final class FunctionCall extends BaseValue
 					return delegate.getPackedSize(traversal);
 			}
 			if (flags == 96) {
-				WorksheetView spec = getSpan(traversal, false);
+				Worksheet spec = getSpan(traversal, false);
 				return BaseValue.packPair(spec.getAlignment(), spec.getRowHeight());
 			}
 		}
@@ -403,7 +403,7 @@ public final class FunctionCall extends BaseValue
 		return anyChanged;
 	}
 
-	public final WorksheetView evalAll(Traversal traversal, boolean lockFlag) {
+	public final Worksheet evalAll(Traversal traversal, boolean lockFlag) {
 		// Size-64 calls are not resolved here. They get a state and evaluate as a span of
 		// themselves. Other calls store their resolution in state, when there is one, before
 		// evaluating it.
@@ -480,7 +480,7 @@ public final class FunctionCall extends BaseValue
 	 * unevaluated in a SingleNodeSpan, except a nested id-78 call, which evaluates its own
 	 * arguments.
 	 */
-	public final WorksheetView evalArg(int index, Traversal traversal, boolean lockFlag) {
+	public final Worksheet evalArg(int index, Traversal traversal, boolean lockFlag) {
 		Selectable arg = args[index];
 		int mode = descriptor.mapper.toPhysical(index);
 		if (mode == 64) {
@@ -556,7 +556,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	/** Rebuilds the call when any argument was replaced while collecting. */
-	public final WorksheetView rebuild(ArgCollector ctx, Traversal traversal, boolean lock) {
+	public final Worksheet rebuild(ArgCollector ctx, Traversal traversal, boolean lock) {
 		// An argument counts as replaced when the collected value is neither the argument nor its
 		// cached resolution. The copy uses ctx.values as its args. A size-64 copy is cached and
 		// returned as a type-15 span. Other copies are resolved, cached in this node's state and
@@ -581,7 +581,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final WorksheetView getSpan(Traversal traversal, boolean lock) {
+	public final Worksheet getSpan(Traversal traversal, boolean lock) {
 		// traversal.done is kept as wasCurrentElm and cleared for nested evaluation. Only the id
 		// 52 branch for three or more arguments puts it back.
 		boolean wasCurrentElm = traversal.done;
@@ -603,7 +603,7 @@ public final class FunctionCall extends BaseValue
 				if (state.adConfigs != null)
 					return state.adConfigs.getSpan(traversal, lock);
 			} else if (state.settings != null) {
-				WorksheetView cell = state.settings.getCell(traversal);
+				Worksheet cell = state.settings.getCell(traversal);
 				if (cell != null) {
 					if (!cell.isView())
 						cell = cell.withFormat(traversal);
@@ -635,7 +635,7 @@ public final class FunctionCall extends BaseValue
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int origKind = traversal.mode;
 							traversal.updateKind();
-							WorksheetView ref = args[0].getSpan(traversal, true);
+							Worksheet ref = args[0].getSpan(traversal, true);
 							if (ref.isWrapped()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(origKind);
@@ -649,12 +649,12 @@ public final class FunctionCall extends BaseValue
 							ArrayRefNode copyNode = new ArrayRefNode(traversal, this, new Selectable[1],
 									traversal.row, traversal.column, 0);
 							CachedView cachedView = new CachedView(ref.getRow(0), copyNode, traversal);
-							WorksheetView focusedView = state.applyRule(traversal, cachedView);
+							Worksheet focusedView = state.applyRule(traversal, cachedView);
 							traversal.raiseMode(origKind);
 							return focusedView;
 						}
 					}
-					WorksheetView ref = args[0].getSpan(traversal, true);
+					Worksheet ref = args[0].getSpan(traversal, true);
 					if (ref.isWrapped()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
@@ -671,7 +671,7 @@ public final class FunctionCall extends BaseValue
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int lockedFlag = traversal.mode;
 							traversal.updateKind();
-							WorksheetView ref = args[0].getSpan(traversal, true);
+							Worksheet ref = args[0].getSpan(traversal, true);
 							if (ref.isColumnVector()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(lockedFlag);
@@ -682,12 +682,12 @@ public final class FunctionCall extends BaseValue
 							ArrayRefNode copyNode = new ArrayRefNode(traversal, this, new Selectable[1],
 									traversal.row, traversal.column, 0);
 							CachedView cachedView = new CachedView(ref.getFirstCell(0), copyNode, traversal);
-							WorksheetView focusedView = state.applyRule(traversal, cachedView);
+							Worksheet focusedView = state.applyRule(traversal, cachedView);
 							traversal.raiseMode(lockedFlag);
 							return focusedView;
 						}
 					}
-					WorksheetView ref = args[0].getSpan(traversal, true);
+					Worksheet ref = args[0].getSpan(traversal, true);
 					if (ref.isColumnVector()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
@@ -704,7 +704,7 @@ public final class FunctionCall extends BaseValue
 					// not locked gives ErrorValue.VALUE.
 					if (traversal.ready) {
 						if (traversal.state.isSingleCell()) {
-							WorksheetView cached1 = args[0].getSpan(traversal, false);
+							Worksheet cached1 = args[0].getSpan(traversal, false);
 							if (!cached1.isLocked()) {
 								Selectable arg0 = args[0];
 								args[0] = cached1.getCellRange(0, 0);
@@ -721,7 +721,7 @@ public final class FunctionCall extends BaseValue
 						// The nested evaluation runs in the argument's class flags. With two
 						// arguments it is the AND of both arguments' flags.
 						traversal.mode = args[0].getResultKind(traversal, false);
-						WorksheetView result = resolve(traversal).getSpan(traversal, lock);
+						Worksheet result = resolve(traversal).getSpan(traversal, lock);
 						result = state.applyRule(traversal, result);
 						traversal.raiseMode(entryMode);
 						return result;
@@ -738,7 +738,7 @@ public final class FunctionCall extends BaseValue
 				if (state.settings != ChartUtils.SHARED_INSTANCE) {
 					int entryMode = traversal.mode;
 					traversal.updateKind();
-					WorksheetView arg0 = evalArg(0, traversal, lock);
+					Worksheet arg0 = evalArg(0, traversal, lock);
 					if (arg0.isLocked()) {
 						state.settings = ChartUtils.SHARED_INSTANCE;
 						traversal.raiseMode(entryMode);
@@ -753,12 +753,12 @@ public final class FunctionCall extends BaseValue
 					}
 					CachedView cachedView = new CachedView(arg0, new ArrayRefNode(traversal, this, new Selectable[1],
 							traversal.row, traversal.column, 0), traversal);
-					WorksheetView focusedView = state.applyRule(traversal, cachedView);
+					Worksheet focusedView = state.applyRule(traversal, cachedView);
 					traversal.raiseMode(entryMode);
 					return focusedView;
 				}
 			}
-			WorksheetView arg0 = evalArg(0, traversal, lock);
+			Worksheet arg0 = evalArg(0, traversal, lock);
 			if (arg0.isLocked()) {
 				if (arg0.getCellRange(0, 0) == args[0])
 					return evalAll(traversal, lock);
@@ -777,13 +777,13 @@ public final class FunctionCall extends BaseValue
 			if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE))
 				traversal.updateKind();
 			int id = descriptor.getId();
-			WorksheetView arg0;
+			Worksheet arg0;
 			if (id != 1) {
 				if (id == 148) {
 					if (traversal.ready) {
 						if (traversal.state.isSingleCell()) {
-							WorksheetView cached1 = args[0].getSpan(traversal, false);
-							WorksheetView cached2 = args[1].getSpan(traversal, false);
+							Worksheet cached1 = args[0].getSpan(traversal, false);
+							Worksheet cached2 = args[1].getSpan(traversal, false);
 							if (!cached1.isLocked()) {
 								Selectable savedArg0 = args[0];
 								args[0] = cached1.getCellRange(0, 0);
@@ -826,7 +826,7 @@ public final class FunctionCall extends BaseValue
 					if (traversal.pending) {
 						traversal.mode = (args[0].getResultKind(traversal, false))
 								& (args[1].getResultKind(traversal, false));
-						WorksheetView result = resolve(traversal).getSpan(traversal, lock);
+						Worksheet result = resolve(traversal).getSpan(traversal, lock);
 						result = state.applyRule(traversal, result);
 						traversal.raiseMode(entryMode);
 						return result;
@@ -884,8 +884,8 @@ public final class FunctionCall extends BaseValue
 				}
 			}
 
-			WorksheetView arg1 = evalArg(1, traversal, lock);
-			WorksheetView result1;
+			Worksheet arg1 = evalArg(1, traversal, lock);
+			Worksheet result1;
 			// When only one argument is locked, its cell is fixed in the copy template and the
 			// other argument's view drives the CachedView. The final ArrayRefNode argument is the
 			// index of the slot left empty.
@@ -951,7 +951,7 @@ public final class FunctionCall extends BaseValue
 			traversal.updateKind();
 		switch (descriptor.getId()) {
 			case 1: {
-				WorksheetView arg0 = args[0].getSpan(traversal, false);
+				Worksheet arg0 = args[0].getSpan(traversal, false);
 				if (arg0.isLocked()) {
 					Selectable cond = (arg0.getCellRange(0, 0)).dereference(traversal);
 					if (cond.getType() != 4) {
@@ -978,7 +978,7 @@ public final class FunctionCall extends BaseValue
 				ctx.add(0, arg0);
 				ctx.add(1, args[1].getSpan(traversal, lock));
 				ctx.add(2, args[2].getSpan(traversal, lock));
-				WorksheetView result = ctx.finish();
+				Worksheet result = ctx.finish();
 				// A null finish means the collector replaced an argument. rebuild then evaluates a
 				// copy holding the replaced values.
 				if (result == null)
@@ -990,7 +990,7 @@ public final class FunctionCall extends BaseValue
 				return result;
 			}
 			case 78: {
-				WorksheetView result = resolve(traversal).getSpan(traversal, lock);
+				Worksheet result = resolve(traversal).getSpan(traversal, lock);
 				if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE))
 					traversal.raiseMode(entryMode);
 				return result;
@@ -1004,7 +1004,7 @@ public final class FunctionCall extends BaseValue
 				// ErrorValue.REF. Id 102 swaps the two tests.
 				ctx.add(0, args[0].getSpan(traversal, false));
 				ctx.addLiteral(args[1]);
-				WorksheetView target = args[2].getSpan(traversal, false);
+				Worksheet target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
 					if (target.isWrapped()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
@@ -1015,7 +1015,7 @@ public final class FunctionCall extends BaseValue
 				ctx.add(2, target);
 				for (int i = 3; i < args.length; i++)
 					ctx.add(i, args[i].getSpan(traversal, false));
-				WorksheetView result = ctx.finish();
+				Worksheet result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
 				if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE)) {
@@ -1028,7 +1028,7 @@ public final class FunctionCall extends BaseValue
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				ctx.add(0, args[0].getSpan(traversal, false));
 				ctx.addLiteral(args[1]);
-				WorksheetView target = args[2].getSpan(traversal, false);
+				Worksheet target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
 					if (target.isColumnVector()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
@@ -1039,7 +1039,7 @@ public final class FunctionCall extends BaseValue
 				ctx.add(2, target);
 				for (int i = 3; i < args.length; i++)
 					ctx.add(i, args[i].getSpan(traversal, false));
-				WorksheetView result = ctx.finish();
+				Worksheet result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
 				if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE)) {
@@ -1052,7 +1052,7 @@ public final class FunctionCall extends BaseValue
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				for (int i = 0; i < args.length; i++)
 					ctx.add(i, evalArg(i, traversal, lock));
-				WorksheetView result = ctx.finish();
+				Worksheet result = ctx.finish();
 				if (result == null)
 					result = rebuild(ctx, traversal, lock);
 				if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE)) {
@@ -1344,7 +1344,7 @@ public final class FunctionCall extends BaseValue
 												}
 												if (trimmed.isError())
 													break fromTrimmed;
-												WorksheetView arrayView = trimmed.getSpan(traversal.derive(), false);
+												Worksheet arrayView = trimmed.getSpan(traversal.derive(), false);
 												if (arrayView.getStyleIndex() == 4) {
 													result = arrayView.getCellRange(0, 0);
 													break assigned;
@@ -1576,7 +1576,7 @@ public final class FunctionCall extends BaseValue
 																			nested = 1;
 																			continue;
 																		default: {
-																			WorksheetView view;
+																			Worksheet view;
 																			// When the traversal is not ready and its region is
 																			// unbounded or a single cell, the node is evaluated
 																			// over a 3 x 3 region anchored at the current cell.
@@ -2778,7 +2778,7 @@ public final class FunctionCall extends BaseValue
 				return delegate.toArray(dims, traversal, mode);
 		}
 		if (flags == 96) {
-			WorksheetView view = getSpan(traversal, mode);
+			Worksheet view = getSpan(traversal, mode);
 			int row = dims[0];
 			int column = dims[1];
 			dims[0] = view.getAlignment();
@@ -3248,11 +3248,11 @@ public final class FunctionCall extends BaseValue
 				return delegate.toRow(traversal, dims);
 		}
 		if (flags == 96) {
-			WorksheetView view = getSpan(traversal, false);
+			Worksheet view = getSpan(traversal, false);
 			int index = dims[0];
 			// Same rule for rows: index -1 with a height of 5 reads row 4.
 			int height = dims[0] = view.getRowHeight();
-			WorksheetView row = view.getRow(index < 0 ? index + height : index);
+			Worksheet row = view.getRow(index < 0 ? index + height : index);
 			return new ViewValue(row);
 		}
 		int argCount = args == null ? 0 : args.length;
@@ -3371,10 +3371,10 @@ public final class FunctionCall extends BaseValue
 				return delegate.toColumn(traversal, dims);
 		}
 		if (flags == 96) {
-			WorksheetView view = getSpan(traversal, false);
+			Worksheet view = getSpan(traversal, false);
 			int index = dims[0];
 			int width = dims[0] = view.getAlignment();
-			WorksheetView cells = view.getFirstCell(index < 0 ? index + width : index);
+			Worksheet cells = view.getFirstCell(index < 0 ? index + width : index);
 			ViewValue wrapped = new ViewValue(cells);
 			// The outer view is released only when getFirstCell returned a different view, since
 			// the wrapper keeps the one returned.

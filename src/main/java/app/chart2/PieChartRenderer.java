@@ -4417,7 +4417,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 continue;
             }
             // Gaps covered by no span all share the same defaultStyle object rather than copies.
-            CellRecord cellRecord = new CellRecord(from, to - from, defaultStyle.owner);
+            CellRecord cellRecord = new CellRecord(from, to - from, defaultStyle.workbook);
             cellRecord.style = defaultStyle;
             ListUtil.add(cellRecord, merged);
         }

@@ -258,7 +258,7 @@ public final class CellLayoutEngine implements Bindable {
             ArrayList runs;
             // Value type 4 with a rich holder supplies its own font runs. Anything else is
             // measured as one run spanning the whole text in the cell's font.
-            if (value.type == 4 && (holder = (IntHolder2) value.value).isRich()) {
+            if (value.type == 4 && (holder = (IntHolder2) value.value).isEditable()) {
                 runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).sheet.book, length, style.getFont());
             } else {
                 runs = null;
@@ -438,7 +438,7 @@ public final class CellLayoutEngine implements Bindable {
             IntHolder2 holder = (IntHolder2) value.value;
             String holderText = holder.text;
             int length = holderText.length();
-            if (holder.isRich()) {
+            if (holder.isEditable()) {
                 Iterable runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).sheet.book, length, style.getFont());
                 segments = new ArrayList<>();
                 // Runs are clipped to 0 .. text.length() - 1. A run ending before 0 is skipped,
@@ -884,7 +884,7 @@ public final class CellLayoutEngine implements Bindable {
                                             }
                                             // Rich texts are measured per cell even in fastMode,
                                             // as their runs can use fonts other than the cell's.
-                                            if (fastMode != 0 && (current.type == 4 ? !((IntHolder2) current.value).isRich() : true)) {
+                                            if (fastMode != 0 && (current.type == 4 ? !((IntHolder2) current.value).isEditable() : true)) {
                                                 recordText(entries, style, shown);
                                                 continue cells;
                                             }

@@ -3,7 +3,7 @@ package app.export2;
 import app.chart.geom.Canvas;
 import app.chart.geom.ParseOptions;
 
-import app.pdf.BaseList;
+import app.pdf.RecordList2;
 
 import app.shape.CellType;
 import app.shape.ImageFormats;
@@ -42,7 +42,7 @@ public final class ImageHolder implements Disposable {
 
     public ImageHolder()
     {
-        AttributeTable options = BaseList.attributes;
+        AttributeTable options = RecordList2.attributes;
         // Default image is an 8x8 canvas at 96 dpi in both directions.
         Canvas image = new Canvas(8, 8, 2498570);
         image.dpiX = 96F;
@@ -79,7 +79,7 @@ public final class ImageHolder implements Disposable {
         case 5: // '\005'
             try
             {
-                BaseList.saveImage((Canvas)image, ostream);
+                RecordList2.saveImage((Canvas)image, ostream);
             }
             catch(Exception exception) {
                 int code = ErrorCodes.code;

@@ -555,7 +555,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // An encoding exception is not propagated; whatever was written to the stream before
             // it is returned.
             try {
-                BaseList.encode(frame, bos);
+                RecordList2.encode(frame, bos);
             } catch (Exception e) {
                 int error = errors.ErrorCodes.lastError;
             }

@@ -428,9 +428,9 @@ public class BiffRecordReader extends RecordParser2
 			TextDocument doc = shape.getTextFrame();
 			DrawableTextResolver resolver = new DrawableTextResolver(doc);
 			int paragraphCount = 0;
-			for(int i = 0; i < doc.runCount(); i++)
+			for(int i = 0; i < doc.size(); i++)
 			{
-				if(doc.getRun(i).getKind() == 1)
+				if(doc.getSpan(i).getKind() == 1)
 				{
 					paragraphCount++;
 				}
@@ -486,11 +486,11 @@ public class BiffRecordReader extends RecordParser2
 								{
 									runLength = docLength - startIdx;
 								}
-								if(applyDoc.runCount() != 1)
+								if(applyDoc.size() != 1)
 								{
-									for(int i = 0; i < applyDoc.runCount(); i++)
+									for(int i = 0; i < applyDoc.size(); i++)
 									{
-										run = applyDoc.getRun(i);
+										run = applyDoc.getSpan(i);
 										if(run.length == runLength && run.start == startIdx)
 										{
 											break found;
@@ -498,25 +498,25 @@ public class BiffRecordReader extends RecordParser2
 									}
 									run = new CellRecord(startIdx, runLength, applyDoc.context);
 									boolean inherited = false;
-									for(int i = 0; i < applyDoc.runCount(); i++)
+									for(int i = 0; i < applyDoc.size(); i++)
 									{
-										CellRecord other = applyDoc.getRun(i);
+										CellRecord other = applyDoc.getSpan(i);
 										int otherStart = other.start;
 										if(otherStart <= startIdx && other.length + otherStart >= runLength + startIdx)
 										{
-											run.getFont().copyFrom(other.getFont(), null);
+											run.getStyle().copyFrom(other.getStyle(), null);
 											inherited = true;
 										}
 									}
 									if(!inherited)
 									{
-										run.getFont().copyFrom(defaultFont, null);
+										run.getStyle().copyFrom(defaultFont, null);
 									}
-									run.getFont().flags = 0;
+									run.getStyle().flags = 0;
 									applyDoc.addRun(run);
 									if(applyDoc.currentRun == -1)
 									{
-										applyDoc.currentRun = applyDoc.runCount() - 1;
+										applyDoc.currentRun = applyDoc.size() - 1;
 									}
 								} else
 								{
@@ -524,7 +524,7 @@ public class BiffRecordReader extends RecordParser2
 								}
 							}
 						}
-						run.getFont().copyFrom(workbook.fonts.getFont(fontIdx), null);
+						run.getStyle().copyFrom(workbook.fonts.getFont(fontIdx), null);
 					}
 				}
 				pos = next;

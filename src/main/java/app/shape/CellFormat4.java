@@ -1111,7 +1111,7 @@ public final class CellFormat4 extends TextLayer
         this.runs = null;
     }
 
-    public final void copyFrom(CellFormat4 other, CopyContext context)
+    public final void copyFrom(CellFormat4 other, SheetMapper context)
     {
         super.copyFrom(other, context);
         this.overrideFlags = other.overrideFlags;

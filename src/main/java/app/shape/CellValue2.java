@@ -44,7 +44,7 @@ public final class CellValue2 {
             case 3:
                 return errorCodeToString(data);
             case 4:
-                return useRaw ? ((IntHolder2) data).value : (String) data;
+                return useRaw ? ((IntHolder2) data).text : (String) data;
             case 5:
                 BoxedValue boxed = (BoxedValue) data;
                 return formatValue(boxed.type, boxed.value, false, config);
@@ -225,7 +225,7 @@ public final class CellValue2 {
         switch (this.valueType) {
             case 4: {
                 CellValue2 clone = new CellValue2(this);
-                clone.value = ((IntHolder2) this.value).value;
+                clone.value = ((IntHolder2) this.value).text;
                 return clone;
             }
             case 5: {

@@ -14,7 +14,7 @@ public final class CellVisitor extends ItemSequence {
         int i2 = cellValue2.valueType;
         // ValueType 4 holds an IntHolder2 and 5 holds a BoxedValue. Any other type yields -1.
         if (i2 == 4) {
-            return ((IntHolder2) cellValue2.value).value;
+            return ((IntHolder2) cellValue2.value).index;
         }
         if (i2 != 5) {
             return -1;
@@ -72,7 +72,7 @@ public final class CellVisitor extends ItemSequence {
         int i3 = cellValue2.valueType;
         // Only value types 4 and 5 take i2. Other types are left unchanged.
         if (i3 == 4) {
-            ((IntHolder2) cellValue2.value).value = i2;
+            ((IntHolder2) cellValue2.value).index = i2;
         } else if (i3 == 5) {
             ((BoxedValue) cellValue2.value).value = i2;
         }

@@ -98,7 +98,7 @@ public final class ClipEntry extends SheetShape {
       return state.getInt(16644, 0);
    }
 
-   public final void restore(ClipEntry source, CopyContext context) {
+   public final void restore(ClipEntry source, SheetMapper context) {
       this.copyFrom(source, context);
       // The base state is copied first, then the item is imported with a flag saying whether both
       // entries share a workbook.

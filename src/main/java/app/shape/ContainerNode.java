@@ -27,7 +27,7 @@ public abstract class ContainerNode extends CellRecord {
    }
 
    @Override
-   public final int getNodeKind() {
+   public final int getKind() {
       return 2;
    }
 

@@ -184,7 +184,7 @@ public abstract class DecodeSession {
 
    public final void rebuildIndex() {
       // Does nothing once the store is indexed. Otherwise the store must be an ItemList4.
-      if (!this.store.isIndexed()) {
+      if (!this.store.isFixed()) {
          Workbook3 workbook = this.host;
          ItemList4 list = (ItemList4)this.store;
          int count = list.items.size();
@@ -194,20 +194,20 @@ public abstract class DecodeSession {
             cache = new IndexedCache();
          } else {
             // 32 spare slots leave room to grow. Each item keeps its original index in values.
-            StringValue[] values = new StringValue[count + 32];
+            IntHolder2[] values = new IntHolder2[count + 32];
             HashMap byKey = new HashMap(count + 32);
             IntStack gaps = new IntStack(16);
             int used = 0;
 
             for(int index = 0; index < count; ++index) {
-               StringValue value = (StringValue)list.items.get(index);
+               IntHolder2 value = (IntHolder2)list.items.get(index);
                // Null items are recorded as gaps, by index.
                if (value == null) {
                   gaps.push(index);
                } else {
                   // When keys repeat, the first item with that key wins.
-                  if (value.hasKey() && (StringValue)byKey.get(value.key) == null) {
-                     byKey.put(value.key, value);
+                  if (value.isPlain() && (IntHolder2)byKey.get(value.text) == null) {
+                     byKey.put(value.text, value);
                   }
 
                   values[index] = value;
@@ -305,7 +305,7 @@ public abstract class DecodeSession {
       // refCount raised, because the record now shares it.
       if (entryIndex < this.store.size()) {
          this.recordValue.valueType = 4;
-         StringValue value = this.store.get(entryIndex);
+         IntHolder2 value = this.store.get(entryIndex);
          ++value.refCount;
          this.recordValue.value = value;
       } else {
@@ -321,7 +321,7 @@ public abstract class DecodeSession {
       CellValue2 record = this.recordValue;
       record.refIndex = refIndex;
       record.valueType = 4;
-      StringValue value = this.store.obtain(name);
+      IntHolder2 value = this.store.acquire(name);
       this.recordValue.value = value;
       // The obtained value is released if it is not stored, which keeps its reference count
       // balanced.

@@ -22,7 +22,7 @@ public final class DescriptorNode extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(ContainerNode source, CopyContext context) {
+    public final void copyFrom(ContainerNode source, SheetMapper context) {
         // The source must be a DescriptorNode. Its own fields are copied before the base copy
         // runs.
         DescriptorNode src = (DescriptorNode) source;

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import app.util.ListUtil;
 
-public final class ElementContainer extends BaseList implements CellAccessor {
+public final class ElementContainer extends RecordList2 implements CellAccessor {
     public ArrayList frames;
     public ArrayList[] groupsA;
     public ArrayList[] groupsD;
@@ -393,7 +393,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
 
     /**
      * Returns the largest child count over all cells, or 0 when there are none. Each cell's
-     * children must be a BaseList.
+     * children must be a RecordList2.
      */
     public final int maxChildCount() {
         new ArrayList();
@@ -401,7 +401,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
 
         for(int i = 0; i < this.count(); ++i) {
             Session descendant = this.getCell(i);
-            BaseList childList = (BaseList)descendant.getChildren();
+            RecordList2 childList = (RecordList2)descendant.getChildren();
             result = Math.max(result, childList.count());
         }
 

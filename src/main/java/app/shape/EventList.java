@@ -5,7 +5,7 @@ import color.ColorBlender;
 import java.util.Iterator;
 import app.util.ListUtil;
 
-public final class EventList extends BaseList implements Callback {
+public final class EventList extends RecordList2 implements Callback {
 	/**
 	 * Replaces each entry's color with its grayscale version in place. Every item is cast to
 	 * LegendEntry.

@@ -23,7 +23,7 @@ public final class FieldProperties extends ContainerNode {
     public int flags9;
 
     @Override
-    public final void copyFrom(ContainerNode keynode, CopyContext context) {
+    public final void copyFrom(ContainerNode keynode, SheetMapper context) {
         FieldProperties fp = (FieldProperties) keynode;
         this.flags9 = fp.flags9;
         this.text = fp.text;

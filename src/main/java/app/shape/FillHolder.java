@@ -686,7 +686,7 @@ public class FillHolder {
         return new Color2();
     }
 
-    public final void copyStateFrom(FillHolder other, CopyContext copyContext) {
+    public final void copyStateFrom(FillHolder other, SheetMapper copyContext) {
         switchState(other.getStateType());
         FillState fillState = other.state;
         if (fillState != null) {

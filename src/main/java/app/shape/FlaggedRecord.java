@@ -23,7 +23,7 @@ public final class FlaggedRecord extends ContainerNode {
    }
 
    @Override
-   public final void copyFrom(ContainerNode node, CopyContext context) {
+   public final void copyFrom(ContainerNode node, SheetMapper context) {
       // A node of another type throws ClassCastException. This class's fields are copied before
       // the base copy.
       FlaggedRecord source = (FlaggedRecord)node;

@@ -177,7 +177,7 @@ public final class FormulaCell extends RangeStyleApplier
 	}
 
 	@Override
-	public final BoxedValue copyTo(int row, int column, CopyContext context)
+	public final BoxedValue copyTo(int row, int column, SheetMapper context)
 	{
 		new CellArea().startRow = row;
 		CellArea range = this.range;

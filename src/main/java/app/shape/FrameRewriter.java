@@ -9,13 +9,13 @@ import app.util.DocUtils;
 public final class FrameRewriter {
     public byte[] code;
     public int offset;
-    public CopyContext context;
+    public SheetMapper context;
     public boolean needsRewrite;  // set when a 0x18 0x19 token was seen
     public FormulaTokenReader reader;    // token reader
     public int extraBytes;  // bytes to insert for widened name tokens
     public ByteBuilder pending;     // data appended after the tokens
 
-    public static byte[] rewriteFrames(byte[] data, int offset, CopyContext ctx) {
+    public static byte[] rewriteFrames(byte[] data, int offset, SheetMapper ctx) {
         byte[] pendingWrites;
 
         if (data == null) {
@@ -433,7 +433,7 @@ public final class FrameRewriter {
         }
     }
 
-    public final void patchReference(byte[] data, int start, CopyContext context) {
+    public final void patchReference(byte[] data, int start, SheetMapper context) {
         int i2 = start + 5;
         int index = start + 6;
         int len = start + 2;
@@ -538,7 +538,7 @@ public final class FrameRewriter {
 
     }
 
-    public FrameRewriter(byte[] data, int offset, CopyContext context) {
+    public FrameRewriter(byte[] data, int offset, SheetMapper context) {
         this.reader = null;
         this.extraBytes = 0;
         this.pending = null;

@@ -76,8 +76,8 @@ public final class IndexedCache implements ListStore {
                         ++next;
                     }
                 } else if (holder != null) {
-                    if (holder.hasKey()) {
-                        this.indexByKey.remove(holder.key);
+                    if (holder.isPlain()) {
+                        this.indexByKey.remove(holder.text);
                     }
                     this.slots[i] = null;
                 }
@@ -136,8 +136,8 @@ public final class IndexedCache implements ListStore {
      */
     @Override
     public final IntHolder2 find(final IntHolder2 holder) {
-        if (holder.hasKey()) {
-            final IntHolder2 found = (IntHolder2) this.indexByKey.get(holder.key);
+        if (holder.isPlain()) {
+            final IntHolder2 found = (IntHolder2) this.indexByKey.get(holder.text);
             if (found != null) {
                 return found;
             }
@@ -146,7 +146,7 @@ public final class IndexedCache implements ListStore {
             final RichText text = (RichText) holder;
             for (int i = 0; i < this.slots.length; ++i) {
                 final IntHolder2 candidate = this.slots[i];
-                if (candidate != null && (candidate.isRich() || candidate.isStyled()) && ((RichText) candidate).sameContent(text)) {
+                if (candidate != null && (candidate.isEditable()) && ((RichText) candidate).sameContent(text)) {
                     return candidate;
                 }
             }
@@ -161,8 +161,8 @@ public final class IndexedCache implements ListStore {
     @Override
     public final void add(final IntHolder2 holder) {
         ++holder.refCount;
-        if (holder.hasKey()) {
-            this.indexByKey.put(holder.key, holder);
+        if (holder.isPlain()) {
+            this.indexByKey.put(holder.text, holder);
         }
         if (this.freeSlots.size != 0) {
             final int free = this.freeSlots.pop();
@@ -188,14 +188,14 @@ public final class IndexedCache implements ListStore {
      */
     @Override
     public final void store(final IntHolder2 holder) {
-        if (holder.hasKey()) {
+        if (holder.isPlain()) {
             final IntHolder2 existing = this.slots[holder.index];
             if (existing != null) {
                 ++existing.refCount;
                 return;
             }
             this.grow();
-            this.indexByKey.put(holder.key, holder);
+            this.indexByKey.put(holder.text, holder);
             this.slots[holder.index] = holder;
         }
         else {
@@ -214,8 +214,8 @@ public final class IndexedCache implements ListStore {
             return;
         }
         this.slots[holder.index] = null;
-        if (holder.hasKey()) {
-            this.indexByKey.remove(holder.key);
+        if (holder.isPlain()) {
+            this.indexByKey.remove(holder.text);
         }
         --this.count;
         this.freeSlots.push(holder.index);
@@ -232,8 +232,8 @@ public final class IndexedCache implements ListStore {
         }
         this.slots[holder.index] = null;
         this.freeSlots.push(holder.index);
-        if (holder.hasKey()) {
-            this.indexByKey.remove(holder.key);
+        if (holder.isPlain()) {
+            this.indexByKey.remove(holder.text);
         }
         --this.count;
     }
@@ -278,7 +278,7 @@ public final class IndexedCache implements ListStore {
 
     @Override
     public final String keyAt(final int index) {
-        return this.slots[index].key;
+        return this.slots[index].text;
     }
 
     /**

@@ -422,7 +422,7 @@ public final class ItemBuffer extends ItemSequence {
             if (t != 5) {
                 if (t == 4) {
                     // Value types other than 4 and 5 keep their current value.
-                    it.value = this.owner.listener.itemAt(id);
+                    it.value = this.owner.listener.get(id);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.util.ListUtil;
 import app.util.StringUtil;
 import java.util.ArrayList;
 
@@ -15,19 +16,19 @@ public final class ItemList4 implements ListStore {
     }
 
     @Override
-    public final IntHolder2 create(String name) {
+    public final IntHolder2 acquire(String name) {
         IntHolder2 key = new IntHolder2(name, 1);
         key.index = this.items.size();
-        EntryHelper.ListUtil.add(key, this.items);
+        ListUtil.add(key, this.items);
         return key;
     }
 
     @Override
-    public final IntHolder2 findByName(String name) {
+    public final IntHolder2 findByKey(String name) {
         // Searches from the end, so the most recently added entry with that name wins; null when
         // none matches.
         for (int i = this.items.size() - 1; i > -1; --i) {
-            if (!StringUtil.isSame(((IntHolder2)this.items.get(i)).name, name)) {
+            if (!StringUtil.isSame(((IntHolder2)this.items.get(i)).text, name)) {
                 continue;
             }
             return (IntHolder2) this.items.get(i);
@@ -36,7 +37,7 @@ public final class ItemList4 implements ListStore {
     }
 
     @Override
-    public final void remove(IntHolder2 key) {
+    public final void release(IntHolder2 key) {
         // A negative index is ignored. Removal shifts later entries down, but their stored index
         // values stay as they were.
         if (key.index > -1) {
@@ -55,25 +56,25 @@ public final class ItemList4 implements ListStore {
     }
 
     @Override
-    public final void addRef(IntHolder2 key) {
+    public final void add(IntHolder2 key) {
         // The same holder can be appended again, so it may appear more than once.
         ++key.refCount;
         key.index = this.items.size();
-        EntryHelper.ListUtil.add(key, this.items);
+        ListUtil.add(key, this.items);
     }
 
     @Override
-    public final long longSize() {
+    public final long sumRefCounts() {
         return this.items.size();
     }
 
     @Override
-    public final String nameAt(int index) {
-        return ((IntHolder2)this.items.get(index)).name;
+    public final String keyAt(int index) {
+        return ((IntHolder2)this.items.get(index)).text;
     }
 
     @Override
-    public final void set(IntHolder2 key) {
+    public final void store(IntHolder2 key) {
         // An index equal to size appends and a smaller index replaces. A larger index pads with
         // nulls first: size 2 and index 5 add three nulls, then the key at 5.
         if (key.index != this.items.size()) {
@@ -82,29 +83,29 @@ public final class ItemList4 implements ListStore {
                 return;
             }
             for (int i = key.index - this.items.size(); i > 0; --i) {
-                EntryHelper.ListUtil.add(null, this.items);
+                ListUtil.add(null, this.items);
             }
         }
-        EntryHelper.ListUtil.add(key, this.items);
+        ListUtil.add(key, this.items);
     }
 
     @Override
-    public final int count() {
+    public final int capacity() {
         return this.items.size();
     }
 
     @Override
-    public final boolean isReadOnly() {
+    public final boolean isFixed() {
         return false;
     }
 
     @Override
-    public final void removeAt(int index) {
+    public final void releaseAt(int index) {
         this.items.remove(index);
     }
 
     @Override
-    public final IntHolder2 resolve(IntHolder2 key) {
-        return this.findByName(key.name);
+    public final IntHolder2 find(IntHolder2 key) {
+        return this.findByKey(key.text);
     }
 }

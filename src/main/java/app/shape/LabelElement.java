@@ -11,7 +11,7 @@ public final class LabelElement extends ContainerNode {
    }
 
    @Override
-   public final void copyFrom(ContainerNode node, CopyContext context) {
+   public final void copyFrom(ContainerNode node, SheetMapper context) {
       // The caption is taken before the base copy runs.
       this.caption = ((LabelElement)node).caption;
       super.copyFrom(node, context);

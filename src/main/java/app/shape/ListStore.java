@@ -5,29 +5,29 @@ package app.shape;
  */
 public interface ListStore
 {
-    int getFlags();
+    IntHolder2 acquire(final String key);
 
-    void remove(final IntHolder2 storeViewHandler1);
+    IntHolder2 find(final IntHolder2 holder);
 
-    void add(final IntHolder2 storeViewHandler1);
+    void add(final IntHolder2 holder);
 
-    IntHolder2 getAt(final int ansi);
+    void store(final IntHolder2 holder);
 
-    void removeAt(final int textKey);
+    void release(final IntHolder2 holder);
 
-    boolean isEmpty();
+    void releaseAt(final int index);
 
     int size();
 
-    IntHolder2 put(final IntHolder2 storeViewHand);
+    int capacity();
 
-    IntHolder2 get(final String key);
+    IntHolder2 get(final int index);
 
-    IntHolder2 create(final String node);
+    boolean isFixed();
 
-    long getSerial();
+    IntHolder2 findByKey(final String key);
 
-    void update(final IntHolder2 storeViewHandler1);
+    long sumRefCounts();
 
-    String getName(final int ansi);
+    String keyAt(final int index);
 }

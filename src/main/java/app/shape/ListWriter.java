@@ -13,8 +13,8 @@ public final class ListWriter extends RecordWriter2 {
     public final void writeRecords() {
         final ListStore store = this.page.sheets.sharedStrings;
         final CompactRecord compactRecord = new CompactRecord(0, 0);
-        final long total = store.totalCount();
-        final int unique = store.uniqueCount();
+        final long total = store.sumRefCounts();
+        final int unique = store.size();
         compactRecord.data = new byte[8];
         // The total count goes in bytes 0–3 and the unique count in bytes 4–7.
         System.arraycopy(DocUtils.longToBytes(total), 0, compactRecord.data, 0, 4);
@@ -23,13 +23,13 @@ public final class ListWriter extends RecordWriter2 {
         // A single record object is refilled for each string, so it must be written before the
         // next entry overwrites it.
         final StringEntryRecord entryRecord = new StringEntryRecord();
-        final int count = store.uniqueCount();
+        final int count = store.size();
         for (int i = 0; i < count; ++i) {
             final IntHolder2 entry = store.get(i);
-            if (entry.isRich()) {
+            if (entry.isEditable()) {
                 entryRecord.setRich((RichText) entry, this.page);
             } else {
-                entryRecord.setPlain(entry.value);
+                entryRecord.setPlain(entry.text);
             }
             entryRecord.writeTo(this.out);
         }

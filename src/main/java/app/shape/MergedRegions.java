@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.ListUtil;
 
-public final class MergedRegions extends BaseList {
+public final class MergedRegions extends RecordList2 {
 
 	public final void addRegion(CellArea newRegion) {
 		ListUtil.insertSorted(newRegion,items);

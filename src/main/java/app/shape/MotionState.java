@@ -31,7 +31,7 @@ public final class MotionState extends FillState {
      * the source. A null in the source becomes null here. Any params that is not a LinearFill is
      * cast to PathFill, so other types throw ClassCastException.
      */
-    public final void copyFrom(MotionState source, CopyContext context) {
+    public final void copyFrom(MotionState source, SheetMapper context) {
         this.frameRate = source.frameRate;
         this.active = source.active;
 
@@ -106,7 +106,7 @@ public final class MotionState extends FillState {
     }
 
     @Override
-    public final void copy(FillState source, CopyContext context) {
+    public final void copy(FillState source, SheetMapper context) {
         // The source must be a MotionState, or the cast throws.
         copyFrom((MotionState) source, context);
     }

@@ -19,7 +19,7 @@ public final class NamedNode extends ShapeStyle5 {
    * The source must be a NamedNode, or the cast throws.
    */
   @Override
-  public final void copyFrom(ShapeStyle5 paramShapeStyle5, CopyContext paramCopyContext) {
+  public final void copyFrom(ShapeStyle5 paramShapeStyle5, SheetMapper paramCopyContext) {
     super.copyFrom(paramShapeStyle5, paramCopyContext);
     this.label = ((NamedNode)paramShapeStyle5).label;
   }

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import app.util.ListUtil;
 
-public final class NodeList2 extends BaseList implements ContentSink {
+public final class NodeList2 extends RecordList2 implements ContentSink {
     public Object owner;
 
     public NodeList2() {

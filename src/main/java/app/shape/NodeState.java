@@ -28,7 +28,7 @@ public final class NodeState {
     * Scalar flags are always overwritten. A sub-state is copied only when the source has one, so a
     * target sub-state survives when the source lacks it.
     */
-   public final void copyFrom(NodeState source, CopyContext context) {
+   public final void copyFrom(NodeState source, SheetMapper context) {
       this.sizeFlags = source.sizeFlags;
       this.isBold = source.isBold;
       this.isDirty = source.isDirty;

@@ -8,6 +8,6 @@ public final class NullFill extends FillState {
     /**
      * This class declares no fields, so there is nothing to copy. getType stays 6.
      */
-    public final void copyFrom(FillState source, CopyContext copyContext) {
+    public final void copyFrom(FillState source, SheetMapper copyContext) {
     }
 }

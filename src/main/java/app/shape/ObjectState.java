@@ -64,7 +64,7 @@ public class ObjectState {
 	 * Deep-copies colors, runs, cell style, rect and view node. sizeSpec and the byte arrays are
 	 * shared by reference.
 	 */
-	public final void copyFrom(ObjectState other, CopyContext context) {
+	public final void copyFrom(ObjectState other, SheetMapper context) {
 		this.flagI = other.flagI;
 		ColorStyle sourceColors = other.colorStyle;
 		// Cleared first so that ensureColorStyle builds a fresh object instead of reusing this

@@ -66,7 +66,7 @@ public final class OffsetOptimizer {
       IndexedCache glyphRef = this.glyphRef;
       if (calcEngine != glyphRef) {
          // The mask reads entryCount as unsigned, so any nonzero count triggers string remapping.
-         if (calcEngine instanceof StringPool2 && (((StringPool2)calcEngine).entryCount & 0xffffffffL) > 0L) {
+         if (calcEngine instanceof StringPool2 && (((StringPool2)calcEngine).hitCount & 0xffffffffL) > 0L) {
             remapStrings = true;
          }
 

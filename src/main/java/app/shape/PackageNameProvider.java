@@ -33,7 +33,7 @@ public final class PackageNameProvider implements u6.ValueProvider {
         while (true) {
             spanIndex++;
 
-            if (spanIndex >= document.getSpanCount()) {
+            if (spanIndex >= document.size()) {
                 return null;
             }
 

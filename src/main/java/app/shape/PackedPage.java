@@ -1133,7 +1133,7 @@ public final class PackedPage extends ItemSequence
             result.hidden = (data[valueIndex] & 0xFF & 0xF8) == 0x80;
             result.valueType = 4;
             size = data[this.readOffset(valueIndex)] & 0xFF;
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x48:
@@ -1147,7 +1147,7 @@ public final class PackedPage extends ItemSequence
             result.valueType = 4;
             offset = this.readOffset(valueIndex);
             size = ((this.data[offset] & 0xFF) << 8) | (this.data[offset + 1] & 0xFF);
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x58:
@@ -1162,7 +1162,7 @@ public final class PackedPage extends ItemSequence
             offset = this.readOffset(valueIndex);
             size = ((this.data[offset] & 0xFF) << 16) |
                 ((this.data[offset + 1] & 0xFF) << 8) | (this.data[offset + 2] & 0xFF);
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x68:
@@ -1177,7 +1177,7 @@ public final class PackedPage extends ItemSequence
             offset = this.readOffset(valueIndex);
             size = ((this.data[offset] & 0xFF) << 24) | ((this.data[offset + 1] & 0xFF) << 16) |
                 ((this.data[offset + 2] & 0xFF) << 8) | (this.data[offset + 3] & 0xFF);
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x78:
@@ -1354,7 +1354,7 @@ public final class PackedPage extends ItemSequence
 
         case 0x40:
         case 0x80:
-            return this.objectTable.getItem(data[this.readOffset(valueIndex)] & 0xFF);
+            return this.objectTable.get(data[this.readOffset(valueIndex)] & 0xFF);
 
         case 0x48:
             return WorkbookConstants.trueValue;
@@ -1362,7 +1362,7 @@ public final class PackedPage extends ItemSequence
         case 0x50:
         case 0x90:
             offset = this.readOffset(valueIndex);
-            return this.objectTable.getItem(((this.data[offset] & 0xFF) << 8) | (this.data[offset + 1] & 0xFF));
+            return this.objectTable.get(((this.data[offset] & 0xFF) << 8) | (this.data[offset + 1] & 0xFF));
 
         case 0x58:
             return WorkbookConstants.falseValue;
@@ -1370,7 +1370,7 @@ public final class PackedPage extends ItemSequence
         case 0x60:
         case 0xA0:
             offset = this.readOffset(valueIndex);
-            return this.objectTable.getItem(((this.data[offset] & 0xFF) << 16) |
+            return this.objectTable.get(((this.data[offset] & 0xFF) << 16) |
                 ((this.data[offset + 1] & 0xFF) << 8) | (this.data[offset + 2] & 0xFF));
 
         case 0x68:
@@ -1379,7 +1379,7 @@ public final class PackedPage extends ItemSequence
         case 0x70:
         case 0xB0:
             offset = this.readOffset(valueIndex);
-            return this.objectTable.getItem(((this.data[offset] & 0xFF) << 24) |
+            return this.objectTable.get(((this.data[offset] & 0xFF) << 24) |
                 ((this.data[offset + 1] & 0xFF) << 16) | ((this.data[offset + 2] & 0xFF) << 8) |
                 (this.data[offset + 3] & 0xFF));
 
@@ -3138,7 +3138,7 @@ public final class PackedPage extends ItemSequence
 
         case 4:
         {
-            final int value2 = ((IntHolder2)value.value).value;
+            final int value2 = ((IntHolder2)value.value).index;
 
             if (value2 < 0xFF)
             {

@@ -155,8 +155,8 @@ public final class Painters {
                     while (true) {
                         spanIndex++;
                         int found;
-                        if (spanIndex < document.getSpanCount()) {
-                            if (document.getSpan(spanIndex).getType() != 1) {
+                        if (spanIndex < document.size()) {
+                            if (document.getSpan(spanIndex).getKind() != 1) {
                                 continue;
                             }
                             found = 1;
@@ -205,7 +205,7 @@ public final class Painters {
                                 // the font resolved at the break, floored to whole units.
                                 int[] entryIndex = {0};
                                 CellRecord entry = findEntryAt(lineDocument, lineBreak.getStart(), entryIndex);
-                                Font breakFont = MathUtil.resolveFont(lineBreak.getText().substring(0, 1), entry.getFontInfo(), null);
+                                Font breakFont = MathUtil.resolveFont(lineBreak.getText().substring(0, 1), entry.getStyle(), null);
                                 FloatPoint origin = new FloatPoint();
                                 DrawOptions defaults = DrawOptions.defaults();
                                 lineHeight = (int) Math.floor(context.measureTextPoint("\u6211", breakFont, origin, new DrawOptions(defaults)).width);
@@ -1964,7 +1964,7 @@ public final class Painters {
             int[] spans = {spanIndex};
             cellRecord = findEntryAt(model, first + paragraphPos, spans);
             spanIndex = spans[0];
-            font = MathUtil.resolveFont(token, cellRecord.getFormat(), null);
+            font = MathUtil.resolveFont(token, cellRecord.getStyle(), null);
             size = ru.measureString(token, font, new FloatPoint(), dopt);
 
             letterSize = ru.measureText("\u6211", font);
@@ -2072,7 +2072,7 @@ public final class Painters {
                 chunk.paddingLeft = indent[1];
                 chunk.paddingTop = indent[0];
                 chunk.font = font;
-                chunk.style = cellRecord.getFormat().getColor();
+                chunk.style = cellRecord.getStyle().getColor();
                 chunk.width = size.width;
                 chunk.height = size.height;
                 chunk.advance = advance;

@@ -176,7 +176,7 @@ public final class ParagraphStyle {
                             mp.source.applyTo(s2);
                             obj.style = s2;
                         } else {
-                            charStyle.applyTo(obj.buildStyle());
+                            charStyle.applyTo(obj.getStyle());
                         }
                         offset += len;
                         sb.append(mp.name);
@@ -300,8 +300,8 @@ public final class ParagraphStyle {
             // When no runs replace them, existing fragments are restyled with the paragraph style.
             if (target.fragments != null && target.fragments.size() > 0) {
                 for (CellRecord frag : (ArrayList<CellRecord>) target.fragments) {
-                    frag.buildStyle();
-                    charStyle.applyTo(frag.buildStyle());
+                    frag.getStyle();
+                    charStyle.applyTo(frag.getStyle());
                 }
             }
         } else if (runs.size() == 1) {
@@ -365,7 +365,7 @@ public final class ParagraphStyle {
                         entry.source.applyTo(fragStyle);
                         frag.style = fragStyle;
                     } else {
-                        charStyle.applyTo(frag.buildStyle());
+                        charStyle.applyTo(frag.getStyle());
                     }
                     offset += len;
                     allText.append(entry.name);

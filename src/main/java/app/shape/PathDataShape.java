@@ -528,7 +528,7 @@ public final class PathDataShape extends ShapeStyle {
       // The ring copied below comes from a second getBuilder and finishShape call, not from the
       // builder checked here. Errors while reading it are rethrown unchecked.
       if (segment.ring != null) {
-        BaseList target = this.pathList;
+        RecordList2 target = this.pathList;
         segment = this.getBuilder();
         segment.finishShape();
         TypedList2 ring = segment.ring;

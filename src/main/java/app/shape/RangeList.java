@@ -8,7 +8,7 @@ import app.util.DocUtils;
  * of rectangular areas. applyEdit removes from every listed entry the cells that a newly added
  * entry covers.
  */
-public final class RangeList extends BaseList {
+public final class RangeList extends RecordList2 {
     public int cachedIndex;
     public Worksheet2 document;
 

@@ -36,7 +36,7 @@ public final class RecordBundle {
       return wrapped;
    }
 
-   public final void copyFrom(RecordBundle source, CopyContext context) {
+   public final void copyFrom(RecordBundle source, SheetMapper context) {
       this.activeFlag = source.activeFlag;
       this.readyFlag = source.readyFlag;
       this.visibleFlag = source.visibleFlag;

@@ -56,7 +56,7 @@ public final class RecordEncoder extends PrefixedRecord {
                 if (cellRecord.style == null) {
                     indexPair3.end = defaultValue;
                 } else {
-                    indexPair3.end = cellRecord.resolveStyle().index;
+                    indexPair3.end = cellRecord.getStyle().index;
                 }
                 ListUtil.append(indexPair3, arrayList2);
             }

@@ -24,7 +24,7 @@ public class RichText extends IntHolder2 {
 				if (o.start != 0) {
 					// cover the text before the first run with the initial style
 					CellRecord o2 = new CellRecord(0, o.start, owner);
-					o2.getRunFormat().applyStyle(initial, null);
+					o2.getStyle().applyStyle(initial, null);
 					runs.add(0, o2);
 				}
 			}
@@ -44,7 +44,7 @@ public class RichText extends IntHolder2 {
 					if (from == 0) {    // no formats, hence a single run with the initial style
 						CellRecord o = new CellRecord(0, text
 								.length(), owner);
-						o.getRunFormat().applyStyle(initial, null);
+						o.getStyle().applyStyle(initial, null);
 						ListUtil.append(o, runs);
 					}
 					break;
@@ -54,7 +54,7 @@ public class RichText extends IntHolder2 {
 					if (nextStart != 0) {
 						CellRecord o3 = new CellRecord(0, nextStart,
 								owner);
-						o3.getRunFormat().applyStyle(initial, null);
+						o3.getStyle().applyStyle(initial, null);
 						ListUtil.append(o3, runs);
 					}
 				}
@@ -83,7 +83,7 @@ public class RichText extends IntHolder2 {
 					}
 					CellRecord o = new CellRecord(nextStart, length, owner);
 					if (fontObj != null)
-						o.getRunFormat().applyStyle(fontObj, null);
+						o.getStyle().applyStyle(fontObj, null);
 					ListUtil.append(o, runs);
 				}
 
@@ -112,7 +112,7 @@ public class RichText extends IntHolder2 {
 			for (int i = 0; i < cruns.size(); i++) {
 				CellRecord xr = cruns.get(i);
 				CellRecord xr2 = new CellRecord(xr.start, xr.length, info.row.sheet.workbook);
-				xr2.getRunFormat().applyStyle(xr.style, null);
+				xr2.getStyle().applyStyle(xr.style, null);
 				ListUtil.append(xr2, runs);
 			}
 		}
@@ -140,7 +140,7 @@ public class RichText extends IntHolder2 {
 					if (nextStart != 0) {
 						CellRecord o3 = new CellRecord(0, nextStart,
 								owner.row.sheet.workbook);
-						o3.getRunFormat().applyStyle(owner.getFormat().getStyle(), null);
+						o3.getStyle().applyStyle(owner.getFormat().getStyle(), null);
 						ListUtil.append(o3, runs);
 					}
 				}
@@ -149,7 +149,7 @@ public class RichText extends IntHolder2 {
 						from + 4, nruns) & 0xffff; // start of the next run
 
 				CellRecord o3 = new CellRecord(nextStart, end - nextStart, owner.row.sheet.workbook);
-				o3.getRunFormat().applyStyle(owner.row.sheet.workbook.fontTable.find(fontIdx), null);
+				o3.getStyle().applyStyle(owner.row.sheet.workbook.fontTable.find(fontIdx), null);
 
 				ListUtil.append(o3, runs);
 
@@ -199,7 +199,7 @@ public class RichText extends IntHolder2 {
 			for (int i = 0; i < runs.size(); i++) {
 				CellRecord x1 = (CellRecord) runs.get(i);
 				CellRecord x2 = (CellRecord) src.runs.get(i);
-				if (x1.start != x2.start || !x1.getRunFormat().sameAs(x2.getRunFormat())) {
+				if (x1.start != x2.start || !x1.getStyle().sameAs(x2.getStyle())) {
 					return false;
 				}
 			}
@@ -225,6 +225,6 @@ public class RichText extends IntHolder2 {
     {
         this.text = data;
         rawData = runs;
-        this.removed = removed;
+        this.refCount = removed;
     }
 }

@@ -30,7 +30,7 @@ public final class SceneNode extends RunProperties {
     /**
      * Copies every setting except context and dirty, which keep this node's own values.
      */
-    public final void copyFrom(SceneNode source, CopyContext copyContext) {
+    public final void copyFrom(SceneNode source, SheetMapper copyContext) {
         super.copyFrom(source);
         this.layer = source.layer;
         this.depth = source.depth;

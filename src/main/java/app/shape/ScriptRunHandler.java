@@ -67,7 +67,7 @@ public final class ScriptRunHandler implements CandidateFilter {
             this.useRemap = false;
             hasSourceTable = false;
         }
-        if (wb.calcEngine.isIndexedCache()) {
+        if (wb.calcEngine.isFixed()) {
             this.hasChainTable = true;
             this.chainTable = (IndexedCache)wb.calcEngine;
         }
@@ -187,7 +187,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                                 break;
                             }
                             // A rich text without rawData still has to be encoded.
-                            if (slot.isRich() && ((RichText)slot).rawData == null) {
+                            if (slot.isEditable() && ((RichText)slot).rawData == null) {
                                 needsResolve = true;
                                 break;
                             }
@@ -350,7 +350,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                 // encoded text is not processed again.
                 IntHolder2 chained = this.chainTable.slots[this.remapTable[n]];
                 resolved: {
-                    if (chained.isRich() && ((RichText)chained).rawData == null) {
+                    if (chained.isEditable() && ((RichText)chained).rawData == null) {
                         final RichText richText = (RichText)chained;
                         if (readRange == null) {
                             this.currentIndex = this.cursor.indexOfKey(this.currentPosition);
@@ -392,18 +392,18 @@ public final class ScriptRunHandler implements CandidateFilter {
                         runLoop:
                         for (int j = 0; j < size; ++j) {
                             final CellRecord cellRecord = array[j];
-                            if (cellRecord.font != null) {
-                                sheets.fontTable.registerFont(cellRecord.font);
+                            if (cellRecord.style != null) {
+                                sheets.fontTable.registerFont(cellRecord.style);
                                 // A run reaching the end of the text overrides every boundary
                                 // after its start, so all later keys are dropped.
                                 if (cellRecord.start + cellRecord.length >= text.length()) {
-                                    cacheStore.put(cellRecord.start, cellRecord.getFont().index);
+                                    cacheStore.put(cellRecord.start, cellRecord.getStyle().index);
                                     for (int first = cacheStore.indexOfKey(cellRecord.start), last = cacheStore.size - 1; last > first; --last) {
                                         cacheStore.removeAt(last);
                                     }
                                 }
                                 else {
-                                    cacheStore.put(cellRecord.start, cellRecord.getFont().index);
+                                    cacheStore.put(cellRecord.start, cellRecord.getStyle().index);
                                     int pos = cacheStore.indexOfKey(cellRecord.start);
                                     Integer endKey;
                                     Integer endValue;
@@ -430,7 +430,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                                                 }
                                                 else if (nextKey > cellRecord.start + cellRecord.length) {
                                                     endKey = cellRecord.start + cellRecord.length;
-                                                    endValue = cellRecord.getFont().index;
+                                                    endValue = cellRecord.getStyle().index;
                                                     break;
                                                 }
                                             }
@@ -481,7 +481,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                         // earlier match is the one kept.
                         while (slot < ownIndex) {
                             final IntHolder2 intHolder2 = chainTable.slots[slot];
-                            if (intHolder2 != null && intHolder2.isRich()) {
+                            if (intHolder2 != null && intHolder2.isEditable()) {
                                 final RichText other = (RichText)intHolder2;
                                 boolean same = false;
                                 if (StringUtil.areEqual(other.text, text)) {

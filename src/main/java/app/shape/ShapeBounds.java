@@ -2391,7 +2391,7 @@ public final class ShapeBounds {
 
 		CellRecord rv = null;
 
-		while (startIndex[0] < spans.getSpanCount()) {
+		while (startIndex[0] < spans.size()) {
 			rv = spans.getSpan(startIndex[0]);
 			if ((rv.length != 0) && (rv.start <= pos)
 					&& (rv.start + rv.length > pos)) {

@@ -39,7 +39,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import streams.FileNames;
 
-public final class ShapeList extends BaseList {
+public final class ShapeList extends RecordList2 {
 	/**
 	 * Either a Chart or a worksheet. The instanceof Chart checks across this class decide whether
 	 * shapes are also mirrored in the sheet's per-type lists, and removeShape cleans those lists
@@ -323,7 +323,7 @@ public final class ShapeList extends BaseList {
                 if (!(this.owner instanceof Chart)) {
                     // AutoShapes are also tracked in the sheet's row data list, unless the owner
                     // is a chart.
-                    final BaseList rowData = this.sheet.getRowData();
+                    final RecordList2 rowData = this.sheet.getRowData();
                     ListUtil.add(shape, rowData.items);
                     rowData.count();
                     break;
@@ -616,7 +616,7 @@ public final class ShapeList extends BaseList {
                 shape = floatingItem.shape;
                 this.addShape(shape);
                 if (!(this.owner instanceof Chart)) {
-                    final BaseList floatingItems = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).floatingItems;
+                    final RecordList2 floatingItems = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).floatingItems;
                     final ArrayList items = floatingItems.items;
                     // The comparator is made once and then shared through Shapes.
                     if (Shapes.comparator == null) {
@@ -763,7 +763,7 @@ public final class ShapeList extends BaseList {
                                 cellStyle2.copyFrom(s0.format, null);
                                 ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
-                            final BaseList s2 = v2.getStyleList();
+                            final RecordList2 s2 = v2.getStyleList();
                             ListUtil.add((ChartStyle2)holder.customStyle, s2.items);
                             s2.items.size();
                         }
@@ -1013,7 +1013,7 @@ public final class ShapeList extends BaseList {
                 this.addShape(shape);
                 shape.copyFrom(autoShape, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
-                    final BaseList rowData2 = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getRowData();
+                    final RecordList2 rowData2 = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getRowData();
                     ListUtil.add(shape, rowData2.items);
                     rowData2.count();
                     break;
@@ -1035,7 +1035,7 @@ public final class ShapeList extends BaseList {
                 shape.copyFrom(oleShape, sheetMapper);
                 // OLE shapes are added to the page layout list of the sheet at this list's sheet
                 // index.
-                final BaseList pageLayout = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getPageLayout();
+                final RecordList2 pageLayout = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getPageLayout();
                 ListUtil.add(shape, pageLayout.items);
                 break;
             }
@@ -1466,7 +1466,7 @@ public final class ShapeList extends BaseList {
 		autoShape.place(n, n2, n3, n4, n5, n6);
 		this.addShape(autoShape);
 		if (!(this.owner instanceof Chart)) {
-			final BaseList rowData = this.sheet.getRowData();
+			final RecordList2 rowData = this.sheet.getRowData();
 			ListUtil.add(autoShape, rowData.items);
 			rowData.count();
 		}
@@ -1578,12 +1578,12 @@ public final class ShapeList extends BaseList {
                     break;
                 }
                 case 5: {
-                    final BaseList formulas = this.sheet.formulas;
+                    final RecordList2 formulas = this.sheet.formulas;
                     formulas.items.remove(((ChartObject)sheetShape).chart);
                     break;
                 }
                 case 6: {
-                    final BaseList rowData = this.sheet.getRowData();
+                    final RecordList2 rowData = this.sheet.getRowData();
                     rowData.items.remove((AutoShape)sheetShape);
                     break;
                 }
@@ -1596,17 +1596,17 @@ public final class ShapeList extends BaseList {
                     break;
                 }
                 case 11: {
-                    final BaseList pageLayout = this.sheet.getPageLayout();
+                    final RecordList2 pageLayout = this.sheet.getPageLayout();
                     pageLayout.items.remove((OleShape)sheetShape);
                     break;
                 }
                 case 24: {
-                    final BaseList charts = this.sheet.getCharts();
+                    final RecordList2 charts = this.sheet.getCharts();
                     charts.items.remove((OleObject)sheetShape);
                     break;
                 }
                 case 25: {
-                    final BaseList floatingItems = this.sheet.floatingItems;
+                    final RecordList2 floatingItems = this.sheet.floatingItems;
                     floatingItems.items.remove(((FloatingShape)sheetShape).item);
                     break;
                 }
@@ -1675,11 +1675,11 @@ public final class ShapeList extends BaseList {
 	 */
 	public final void updateLinks() {
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
-            final BaseList v = sheetShape.styleEntries;
+            final RecordList2 v = sheetShape.styleEntries;
             if (v != null) {
                 if (sheetShape.styleRef != null) {
                     int n = 0;
-                    for (final Entry entry : (BaseList<Entry>) v) {
+                    for (final Entry entry : (RecordList2<Entry>) v) {
                         if (entry.getKind() == 1) {
                             ++n;
                         }

@@ -29,7 +29,7 @@ extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(ContainerNode concreteShapeNode, CopyContext copyContext) {
+    public final void copyFrom(ContainerNode concreteShapeNode, SheetMapper copyContext) {
         ShapeProperties2 shapeProperties2 = (ShapeProperties2)concreteShapeNode;
         this.mask = shapeProperties2.mask;
         this.flagged = shapeProperties2.flagged;

@@ -1136,23 +1136,22 @@ public final class ShapeSerializer
 			if((paramShape.hasGraphicData()) && (paramShape.font != null) && (paramShape.font.fontRef != null))
 			{
 				paramTextSource.flushPending();
-				localArrayList2 = new ArrayList(paramTextSource.getSpanCount());
+				localArrayList2 = new ArrayList(paramTextSource.size());
 
-				for(int i2 = 0; i2 < paramTextSource.getSpanCount(); i2++)
+				for(int i2 = 0; i2 < paramTextSource.size(); i2++)
 				{
 					CellRecord tempRun = paramTextSource.getSpan(i2);
 
 					// Split a trailing line break off the previous run
-					if((i2 != 0) && (tempRun.kind() == 1))
+					if((i2 != 0) && (tempRun.getKind() == 1))
 					{
 						CellRecord localRun2 = paramTextSource.getSpan(i2 - 1);
 
 						// The previous run is longer than 1, so it was added to the list and
 						// removing the last entry drops exactly that run.
-						if((localRun2.kind() == 0) && (localRun2.length > 1) && (paramTextSource.text.charAt(tempRun.start - 1) == '\n'))
+						if((localRun2.getKind() == 0) && (localRun2.length > 1) && (paramTextSource.text.charAt(tempRun.start - 1) == '\n'))
 						{
 							CellRecord localRun3 = new CellRecord(localRun2.start, localRun2.length - 1, paramShape.parent.document, paramTextSource);
-							localRun3.font = localRun2.font;
 							localRun3.style = localRun2.style;
 							localRun3.decoration = localRun2.decoration;
 							localRun3.hyperlink = localRun2.hyperlink;
@@ -1162,7 +1161,7 @@ public final class ShapeSerializer
 
 							CellRecord localRun5 = new CellRecord(localRun2.start + localRun2.length, 1, paramShape.parent.document, paramTextSource);
 							// The split-off newline takes the shape's default font.
-							localRun5.font = paramShape.font.defaultFont;
+							localRun5.style = paramShape.font.defaultFont;
 							ListUtil.add(localRun5, localArrayList2);
 						}
 					}
@@ -1223,7 +1222,7 @@ public final class ShapeSerializer
 
 						localIndexPair2.position = localRun4.start;
 
-						if(localRun4.font == null)
+						if(localRun4.style == null)
 						{
 							localIndexPair2.fontIndex = j;
 						}

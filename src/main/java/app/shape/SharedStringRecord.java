@@ -315,7 +315,7 @@ public final class SharedStringRecord extends PrefixedRecord {
    public final void init(ListStore stringTable) {
       this.stringTable = stringTable;
       this.stringCount = stringTable.size();
-      this.totalCount = stringTable.getTotal();
+      this.totalCount = stringTable.sumRefCounts();
       // The total is compared as an unsigned 32-bit value and is raised to at least the number of
       // strings.
       if((this.totalCount & 4294967295L) < (long)this.stringCount) {

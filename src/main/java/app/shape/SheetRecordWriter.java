@@ -82,7 +82,7 @@ public final class SheetRecordWriter extends RecordWriter2
           for (int j = 0; j < count; j++) {
             CellRecord span = (CellRecord)spans.get(j);
             int row = span.start;
-            int def_style_index = span.getFormat().id;
+            int def_style_index = span.getStyle().id;
             int style_index = -1;
             Workbook3 wb3 = book.model;
             for (int k = 0; k < wb3.styles.count(); k++) {

@@ -42,7 +42,7 @@ public final class StringPool2 implements ListStore {
 
     // === addOrGet ===
     @Override
-    public final IntHolder2 addOrGet(String key) {
+    public final IntHolder2 acquire(String key) {
         // Check base table first
         IntHolder2 result = baseTable.findByKey(key);
         if (result != null) {
@@ -91,13 +91,13 @@ public final class StringPool2 implements ListStore {
 
     // === findEntry ===
     @Override
-    public final IntHolder2 findEntry(IntHolder2 entry) {
-        return find(entry.text);
+    public final IntHolder2 find(IntHolder2 entry) {
+        return findByKey(entry.text);
     }
 
     // === getEntry ===
     @Override
-    public final IntHolder2 getEntry(int index) {
+    public final IntHolder2 get(int index) {
         // Indexes below baseSize are served straight from the base table's slots.
         if (index < baseSize) {
             return baseTable.slots[index];
@@ -121,7 +121,7 @@ public final class StringPool2 implements ListStore {
 
     // === discard ===
     @Override
-    public final void discard(int index) {
+    public final void releaseAt(int index) {
         if (index < baseSize) {
             baseTable.releaseAt(index);
             return;
@@ -131,12 +131,12 @@ public final class StringPool2 implements ListStore {
 
     // === noteUse: no-op ===
     @Override
-    public final void noteUse(IntHolder2 entry) {
+    public final void add(IntHolder2 entry) {
     }
 
     // === find ===
     @Override
-    public final IntHolder2 find(String key) {
+    public final IntHolder2 findByKey(String key) {
         IntHolder2 result = baseTable.findByKey(key);
         if (result != null) {
             return result;
@@ -154,12 +154,12 @@ public final class StringPool2 implements ListStore {
 
     // === touch: no-op ===
     @Override
-    public final void touch(IntHolder2 entry) {
+    public final void store(IntHolder2 entry) {
     }
 
     // === count ===
     @Override
-    public final int count() {
+    public final int capacity() {
         // count and size both return base plus local names.
         return baseSize + names.size();
     }
@@ -172,13 +172,13 @@ public final class StringPool2 implements ListStore {
 
     // === isDirect: returns false ===
     @Override
-    public final boolean isDirect() {
+    public final boolean isFixed() {
         return false;
     }
 
     // === nameAt ===
     @Override
-    public final String nameAt(int index) {
+    public final String keyAt(int index) {
         if (index < baseSize) {
             return baseTable.keyAt(index);
         }
@@ -187,7 +187,7 @@ public final class StringPool2 implements ListStore {
 
     // === byteCount ===
     @Override
-    public final long byteCount() {
+    public final long sumRefCounts() {
         // Both counts are widened as unsigned 32-bit values, so a negative int adds rather than
         // subtracts: -1 counts as 4294967295.
         long baseRefs = 0xffffffffL & baseTable.sumRefCounts();

@@ -4,7 +4,7 @@ package app.shape;
  * Style indices skip 4: list positions 0 to 3 use their own position as index, and position p from
  * 4 upward uses p + 1.
  */
-public final class StyleTable extends BaseList {
+public final class StyleTable extends RecordList2 {
 
     /**
      * Makes sure the style of every cell in the document has an index in the workbook's

@@ -513,7 +513,7 @@ public final class TableRow implements Iterable {
 	    		
 	    		if (type_ != 0 && (type_ != 4
 	    				|| ((IntHolder2)fc_
-	    						.getObject(pos_)).value
+	    						.getObject(pos_)).text
 	    							.length() > 0)) {
 	    			// flag_ is never set, so any cell of a type other than 0, or a non-empty
 	    			// type-4 string, gives false.

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Spans in items never overlap and stay ordered by position. Span 0 is a FormNode created by the
  * constructor, and clear keeps it.
  */
-public final class TextDocument extends BaseList {
+public final class TextDocument extends RecordList2 {
 	public String text;
 	public DisplaySettings format;
 
@@ -79,7 +79,7 @@ public final class TextDocument extends BaseList {
 
 				// The copy joins the list before copyRange runs.
 				addSpan(copy);
-				copy.copyRange(source, mapper);
+				copy.copyFrom(source, mapper);
 				position = current + 1;
 				continue;
 			}
@@ -89,8 +89,8 @@ public final class TextDocument extends BaseList {
 
 		// If the source's two spans share one format object, the copy shares one too.
 		if ((target.size() == 2) && (target.getSpan(1).getKind() == 0)) {
-			if (target.getSpan(1).format == target.getSpan(0).format) {
-				getSpan(0).format = getSpan(1).format;
+			if (target.getSpan(1).style == target.getSpan(0).style) {
+				getSpan(0).style = getSpan(1).style;
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public final class TextDocument extends BaseList {
 					if (index <= spanStart) {
 						if (spanStart > end) {
 							CellStyle node = createStyledNode(created, value, usage, style);
-							insertSpan(i, index, length).format = node;
+							insertSpan(i, index, length).style = node;
 							return;
 						}
 						if (index != spanStart) {
@@ -145,7 +145,7 @@ public final class TextDocument extends BaseList {
 						// span keeps the rest.
 						if (spanEnd > end) {
 							CellRecord head = insertSpan(i, span.start, length);
-							head.copyRange(span, null);
+							head.copyFrom(span, null);
 							StyleWriter.apply(value, head.getStyle(), usage);
 							int oldStart = span.start;
 							int taken = head.length;
@@ -159,13 +159,13 @@ public final class TextDocument extends BaseList {
 						}
 						// The range starts inside the span. The unstyled head is split off first.
 						CellRecord head = insertSpan(i, spanStart, index - spanStart);
-						head.copyRange(span, null);
+						head.copyFrom(span, null);
 						i++;
 						span.start = index;
 						span.length -= head.length;
 						if (spanEnd > end) {
 							CellRecord middle = insertSpan(i, index, length);
-							middle.copyRange(span, null);
+							middle.copyFrom(span, null);
 							StyleWriter.apply(value, middle.getStyle(), usage);
 							span.length -= length;
 							span.start += length;
@@ -189,7 +189,7 @@ public final class TextDocument extends BaseList {
 		if (length != 0) {
 			CellRecord tail = appendSpan(index, length);
 			if (created != null) {
-				tail.format = created;
+				tail.style = created;
 			}
 		}
 	}
@@ -351,8 +351,8 @@ public final class TextDocument extends BaseList {
 
 	public final int getDefaultValue() {
 		CellRecord span = getFirstSpan();
-		CellStyle style = span.format;
-		return (style != null) ? style.index : span.defaultIndex;
+		CellStyle style = span.style;
+		return (style != null) ? style.index : span.styleIndex;
 	}
 
 	public final CellRecord getSpan(int index) {
@@ -457,18 +457,18 @@ public final class TextDocument extends BaseList {
 	}
 
 	public final ThemeFontRun getCurrentNode() {
-		return (size() == 2) ? ((getSpan(1).format != null) ? getSpan(1) : getSpan(0)).getThemeRun() : getSpan(0).getThemeRun();
+		return (ThemeFontRun) ((size() == 2) ? ((getSpan(1).style != null) ? getSpan(1) : getSpan(0)).getStyle() : getSpan(0).getStyle());
 	}
 
 	/**
 	 * With exactly two spans, the second is used when it has a format, else span 0.
 	 */
 	public final CellStyle getCurrentStyle() {
-		return (size() == 2) ? ((getSpan(1).format != null) ? getSpan(1) : getSpan(0)).getStyle() : getSpan(0).getStyle();
+		return (size() == 2) ? ((getSpan(1).style != null) ? getSpan(1) : getSpan(0)).getStyle() : getSpan(0).getStyle();
 	}
 
 	public final CellStyle getCurrentValue() {
-		return (size() == 2) ? ((getSpan(1).format == null) ? getSpan(0) : getSpan(1)).format : getSpan(0).format;
+		return (size() == 2) ? ((getSpan(1).style == null) ? getSpan(0) : getSpan(1)).style : getSpan(0).style;
 	}
 
 	public final NamedSeries getProperties() {
@@ -510,13 +510,13 @@ public final class TextDocument extends BaseList {
 			CellStyle fmt = null;
 			// The style carried over is span 0's if it has text, else span 1's, else span 0's.
 			if (getSpan(0).length > 0) {
-				fmt = (getSpan(0)).format;
+				fmt = (getSpan(0)).style;
 			} else if (size() > 1) {
-				fmt = (getSpan(1)).format;
+				fmt = (getSpan(1)).style;
 			}
 
 			if ((fmt == null) && (size() > 0)) {
-				fmt = getSpan(0).format;
+				fmt = getSpan(0).style;
 			}
 
 			clear();
@@ -550,18 +550,18 @@ public final class TextDocument extends BaseList {
 					} else {
 						CellRecord run = new CellRecord(offset, (i - lineStart) + 1, context, this);
 						items.add(idx++, run);
-						run.format = cloneStyle(fmt);
+						run.style = cloneStyle(fmt);
 						offset += run.length;
 					}
 
 					CellRecord node = new FormNode(offset, 0, context.book, this);
-					node.format = cloneStyle(fmt);
+					node.style = cloneStyle(fmt);
 					items.add(idx++, node);
 					lineStart = i + 1;
 				} else if (((i + 1) == cp.length) && (i >= lineStart)) {
 					CellRecord run = new CellRecord(offset, (i - lineStart) + 1, context, this);
 					items.add(idx++, run);
-					run.format = cloneStyle(fmt);
+					run.style = cloneStyle(fmt);
 					break;
 				}
 

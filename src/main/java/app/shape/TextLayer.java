@@ -106,7 +106,7 @@ public class TextLayer extends ObjectState {
         super(chart);
     }
 
-    public final void copyFrom(TextLayer source, CopyContext context) {
+    public final void copyFrom(TextLayer source, SheetMapper context) {
         b(source, context);
         this.Q = source.Q;
         this.O = source.O;
@@ -127,8 +127,8 @@ public class TextLayer extends ObjectState {
             this.T = new ArrayList();
             for (int i = 0; i < source.T.size(); i++) {
                 CellRecord record = (CellRecord) source.T.get(i);
-                CellRecord copy = new CellRecord(record.a, record.b, this.z.y, this);
-                copy.f().g(record.f(), null);
+                CellRecord copy = new CellRecord(record.start, record.length, this.z.y, this);
+                copy.getStyle().g(record.getStyle(), null);
                 ListUtil.add(copy, this.T);
             }
         }

@@ -79,9 +79,9 @@ public final class TextRunParser
       CellRecord span = document.addSpan(builder.length(), run.text.length());
       builder.append(run.text);
       if (run.font == null)
-        span.getFormat().setStyle(defaultStyle, null);
+        span.getStyle().setStyle(defaultStyle, null);
       else {
-        span.getFormat().setStyle(run.font, null);
+        span.getStyle().setStyle(run.font, null);
       }
     }
     document.text = StringUtil2.asString(builder);

@@ -56,7 +56,7 @@ public final class ThemeFontRun extends CellStyle {
     }
     
     @Override
-    public final void copyFrom(CellStyle source, CopyContext context) {
+    public final void copyFrom(CellStyle source, SheetMapper context) {
         super.copyFrom(source, context);
         EffectColor sourceColor;
         if (source instanceof ThemeFontRun) {

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class TypedList2 extends BaseList {
+public final class TypedList2 extends RecordList2 {
 	public final int kind;
 
 	public final Object get(int index) {

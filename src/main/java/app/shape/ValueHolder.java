@@ -100,7 +100,7 @@ public final class ValueHolder extends FillState {
 	 * and a null source color stays null.
 	 */
 	@Override
-	public final void copyFrom(FillState other, CopyContext map) {
+	public final void copyFrom(FillState other, SheetMapper map) {
 		ValueHolder source = (ValueHolder)other;
 		if (source.primary != null) {
 			this.primary = new EffectColor(true);

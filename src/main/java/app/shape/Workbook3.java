@@ -22,7 +22,7 @@ import storage.ZipLoader;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
-public final class Workbook3 extends BaseList {
+public final class Workbook3 extends RecordList2 {
     public Workbook2 book;
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
@@ -1311,7 +1311,7 @@ public final class Workbook3 extends BaseList {
                         }
                     }
                 }
-                BaseList tables = sheet.pivotTables;
+                RecordList2 tables = sheet.pivotTables;
                 if (tables != null && tables.size() > 0) {
                     for (PivotTable2 pivotTable : (Iterable<PivotTable2>) sheet.pivotTables) {
                         if (pivotTable.layout.columnFields.count() > 0) {
@@ -1534,7 +1534,7 @@ public final class Workbook3 extends BaseList {
 
         revisionCheck: {
             if (this.book.settings.isShared()) {
-                BaseList revisionList = this.revisions;
+                RecordList2 revisionList = this.revisions;
                 if (revisionList == null || revisionList.size() == 0) {
                     int format = options.format;
                     if (format != 16) {

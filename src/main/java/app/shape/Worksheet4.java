@@ -1710,7 +1710,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             throw new IllegalArgumentException("Row index is out of range.");
         }
         if (source != this || sourceRow != targetRow) {
-            final CopyContext context = new CopyContext(2, source.workbook, this.workbook);
+            final SheetMapper context = new SheetMapper(2, source.workbook, this.workbook);
             context.b();
             // When context.o holds, defined names are created in the target first, and each source
             // index is mapped to its new index in context.n. Definitions are filled in afterwards

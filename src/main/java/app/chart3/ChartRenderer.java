@@ -8348,8 +8348,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Type 5 holds a BoxedValue, so the inner value is replaced and the outer type stays 5.
         if (cellValue2.valueType == 5) {
             BoxedValue boxedValue = (BoxedValue) cellValue2.value;
-            boxedValue.valueType = i;
-            boxedValue.value = obj;
+            boxedValue.kind = i;
+            boxedValue.payload = obj;
             return;
         }
         cellValue2.valueType = i;

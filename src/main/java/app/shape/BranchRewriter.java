@@ -237,14 +237,14 @@ public final class BranchRewriter extends SheetHolder {
                                 byte[] data = new byte[len];
                                 System.arraycopy(original.sharedTokens, 0, data, 0, len);
                                 updater = new RawCell(op.row, op.column, target, data);
-                                updater.position = op.position;
+                                updater.index = op.index;
                                 updater.flags = original.flags;
                                 updater.setKind(op.getKind());
                                 updater.code = op.code;
                                 updater.payload = op.payload;
                                 // Sized to backup so the copy below fits.
                                 updater.tokens = new byte[backup.length];
-                                ((BoxedValue[]) itemList.items)[updater.position] = updater;
+                                ((BoxedValue[]) itemList.items)[updater.index] = updater;
                                 if (man.isEmpty()) {
                                     man.extractRange(bucket, null).value = updater;
                                 }
@@ -256,7 +256,7 @@ public final class BranchRewriter extends SheetHolder {
                             // This array is shared with original, so the copy below also writes
                             // into original.tokens.
                             updater.tokens = original.tokens;
-                            ((BoxedValue[]) itemList.items)[updater.position] = updater;
+                            ((BoxedValue[]) itemList.items)[updater.index] = updater;
                             if (man.isEmpty()) {
                                 man.extractRange(bucket, null).value = updater;
                             }
@@ -306,8 +306,8 @@ public final class BranchRewriter extends SheetHolder {
                             } else {
                                 BoxedValue updater = new BoxedValue(op.row, op.column);
                                 updater.copyFrom(source);
-                                updater.position = source.position;
-                                ((BoxedValue[]) outer.host.drawingList.items)[updater.position] = updater;
+                                updater.index = source.index;
+                                ((BoxedValue[]) outer.host.drawingList.items)[updater.index] = updater;
                                 if (man.isEmpty()) {
                                     man.extractRange(bucket, null).value = updater;
                                 }

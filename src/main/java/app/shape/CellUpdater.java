@@ -67,9 +67,9 @@ public final class CellUpdater implements CandidateFilter {
             BoxedValue box;
             if (boxed) {
                 box = (BoxedValue) cell.value;
-                box.setMode(mode);
+                box.setState(mode);
                 box.kind = kind;
-                box.value = value;
+                box.payload = value;
                 // Without change tracking the write is complete here; otherwise control falls
                 // through to record the box.
                 if (!deferred) {
@@ -78,12 +78,12 @@ public final class CellUpdater implements CandidateFilter {
             } else {
                 box = (BoxedValue) cell.value;
                 if (!deferred) {
-                    box.setMode(mode);
+                    box.setState(mode);
                     return true;
                 }
                 // The mode is set before recording, so the recorded box already carries the new
                 // mode.
-                box.setMode(mode);
+                box.setState(mode);
             }
             Traversal traversal = target;
             traversal.context.record(traversal.depth, box);

@@ -47,7 +47,7 @@ public final class CellValue2 {
                 return useRaw ? ((IntHolder2) data).text : (String) data;
             case 5:
                 BoxedValue boxed = (BoxedValue) data;
-                return formatValue(boxed.type, boxed.value, false, config);
+                return formatValue(boxed.kind, boxed.payload, false, config);
             case 6:
                 return ChartRenderer.formatPackedValue((Integer) data);
         }
@@ -231,8 +231,8 @@ public final class CellValue2 {
             case 5: {
                 BoxedValue bv = (BoxedValue) this.value;
                 CellValue2 clone2 = new CellValue2(this);
-                if (bv.type == 6) {
-                    int packed = ((Integer) bv.value).intValue();
+                if (bv.kind == 6) {
+                    int packed = ((Integer) bv.payload).intValue();
                     // Low bits 10 mark a packed integer held in the upper bits: 22 gives 22 & 3 =
                     // 2 and 22 >> 2 = 5. Any other pattern is decoded as a double. The integer
                     // case keeps valueType 6, so unwrapping the copy again would read 5 as a
@@ -246,8 +246,8 @@ public final class CellValue2 {
                     }
                     return clone2;
                 }
-                clone2.valueType = bv.type;
-                clone2.value = bv.value;
+                clone2.valueType = bv.kind;
+                clone2.value = bv.payload;
                 return clone2;
             }
             case 6: {
@@ -363,11 +363,11 @@ public final class CellValue2 {
                 return ((Double) this.value).doubleValue();
             case 5:
                 BoxedValue boxed = (BoxedValue) this.value;
-                if (boxed.type == 1) {
-                    return ((Double) boxed.value).doubleValue();
+                if (boxed.kind == 1) {
+                    return ((Double) boxed.payload).doubleValue();
                 }
-                if (boxed.type == 6) {
-                    return ChartRenderer.decodePackedDouble(((Integer) boxed.value).intValue());
+                if (boxed.kind == 6) {
+                    return ChartRenderer.decodePackedDouble(((Integer) boxed.payload).intValue());
                 }
                 return 0.0d;
             case 6:
@@ -384,7 +384,7 @@ public final class CellValue2 {
                 return true;
             case 5:
                 BoxedValue bv = (BoxedValue) this.value;
-                return bv.type == 1 || bv.type == 6;
+                return bv.kind == 1 || bv.kind == 6;
             default:
                 return false;
         }
@@ -394,7 +394,7 @@ public final class CellValue2 {
      * Treats the value, unboxed one level, as an error code.
      */
     public final String asText() {
-        Object val = this.valueType == 5 ? ((BoxedValue) this.value).value : this.value;
+        Object val = this.valueType == 5 ? ((BoxedValue) this.value).payload : this.value;
         return errorCodeToString(val);
     }
 
@@ -409,7 +409,7 @@ public final class CellValue2 {
         }
         int vt = this.valueType;
         if (vt == 5) {
-            type = ((BoxedValue) this.value).type;
+            type = ((BoxedValue) this.value).kind;
         } else {
             type = vt;
         }

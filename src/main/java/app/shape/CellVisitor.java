@@ -19,7 +19,7 @@ public final class CellVisitor extends ItemSequence {
         if (i2 != 5) {
             return -1;
         }
-        return ((BoxedValue) cellValue2.value).value;
+        return ((BoxedValue) cellValue2.value).index;
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class CellVisitor extends ItemSequence {
         if (i3 == 4) {
             ((IntHolder2) cellValue2.value).index = i2;
         } else if (i3 == 5) {
-            ((BoxedValue) cellValue2.value).value = i2;
+            ((BoxedValue) cellValue2.value).index = i2;
         }
     }
 

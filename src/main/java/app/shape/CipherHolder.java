@@ -63,7 +63,7 @@ public final class CipherHolder implements TraversalVisitor, RemoteCall
         final RawCell cell = (RawCell) value;
         final CellArea area = cell.area;
 
-        final int type = value.type;
+        final int type = value.kind;
 
         final CellUpdater updater = (type == 0) ? new CellUpdater(Integer.valueOf(2)) : new CellUpdater(2);
         final int startRow = area.startRow;

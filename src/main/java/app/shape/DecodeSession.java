@@ -132,7 +132,7 @@ public abstract class DecodeSession {
    }
 
    public final boolean applyUpdate(int refIndex, BoxedValue update) {
-      Object key = this.keyFromBytes(update.key);
+      Object key = this.keyFromBytes(update.tokens);
       Object found = this.entries.get(key);
       if (found == null) {
          return false;
@@ -159,7 +159,7 @@ public abstract class DecodeSession {
             short savedColumn = applier.column;
             applier.row = update.row;
             applier.column = update.column;
-            byte[] updateKey = update.key;
+            byte[] updateKey = update.tokens;
             this.writeBytes(update.row, update.column, updateKey);
             this.source.drawingList.add(applier);
             if (this.storeRecord()) {
@@ -174,7 +174,7 @@ public abstract class DecodeSession {
             // restore the original position of the applier
             applier.row = savedRow;
             applier.column = savedColumn;
-            this.writeBytes(savedRow, savedColumn, update.key);
+            this.writeBytes(savedRow, savedColumn, update.tokens);
             return true;
          } else {
             return false;
@@ -338,7 +338,7 @@ public abstract class DecodeSession {
       record.value = boxed;
       this.source.drawingList.add(boxed);
       if (!this.storeRecord()) {
-         this.source.drawingList.remove(boxed.id);
+         this.source.drawingList.remove(boxed.index);
       }
 
    }

@@ -41,13 +41,13 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                                     if(n.sizeOf(idx) == 5)
                                     {
                                         BoxedValue boxed;
-                                        if((cellValue.valueType = (boxed = (BoxedValue)n.getObject(idx)).type) == 4)
+                                        if((cellValue.valueType = (boxed = (BoxedValue)n.getObject(idx)).kind) == 4)
                                         {
-                                            cellValue.value = node2.workbook.context.sharedStrings.lookup((String)boxed.value);
+                                            cellValue.value = node2.workbook.context.sharedStrings.lookup((String)boxed.payload);
                                         }
                                         else
                                         {
-                                            cellValue.value = boxed.value;
+                                            cellValue.value = boxed.payload;
                                         }
                                         n.setRange(idx, 4, cellValue);
                                     }

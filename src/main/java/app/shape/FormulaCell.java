@@ -14,7 +14,7 @@ public final class FormulaCell extends RangeStyleApplier
 	public FormulaCell(int row, int column, CellArea area, Worksheet4 sheet, boolean wide, boolean useLeft, String firstReference, String secondReference, boolean hidden, boolean locked)
 	{
 		super(row, column, area);
-		this.formulaBytes = FormulaParser2.buildPtgBytes(row, column, sheet.workbook.settings.options.isEnabled() ^ true, (byte)2);
+		this.tokens = FormulaParser2.buildPtgBytes(row, column, sheet.workbook.settings.options.isEnabled() ^ true, (byte)2);
 		byte oldFlags = this.flags;
 		byte newFlags;
 		if(hidden)
@@ -190,13 +190,13 @@ public final class FormulaCell extends RangeStyleApplier
 		copy.copyFrom(this);
 		// The copy starts at status 0, keeps the source margins and flag bits, and gets its
 		// formula bytes through FrameRewriter.rewriteFrames with the copy context.
-		copy.setStatus((byte)0);
+		copy.setState((byte)0);
 		copy.leftMargin = this.leftMargin;
 		copy.rightMargin = this.rightMargin;
 		copy.topMargin = this.topMargin;
 		copy.bottomMargin = this.bottomMargin;
-		byte[] bytes = this.formulaBytes;
-		copy.formulaBytes = FrameRewriter.rewriteFrames(bytes, -1, context);
+		byte[] bytes = this.tokens;
+		copy.tokens = FrameRewriter.rewriteFrames(bytes, -1, context);
 		copy.flags = this.flags;
 		return copy;
 	}

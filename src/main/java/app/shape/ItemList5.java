@@ -155,14 +155,14 @@ public final class ItemList5 {
                 if (i <= -1) {
                     break;
                 } else if (((BoxedValue[]) this.items)[i] != null) {
-                    ((BoxedValue[]) this.items)[i].setStatus((byte) 0);
+                    ((BoxedValue[]) this.items)[i].setState((byte) 0);
                 }
                 i--;
             }
         } else {
             int i = this.limit - 1;
             while (i > -1) {
-                ((BoxedValue[]) this.items)[i].setStatus((byte) 0);
+                ((BoxedValue[]) this.items)[i].setState((byte) 0);
                 i--;
             }
         }

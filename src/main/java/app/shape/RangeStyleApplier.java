@@ -65,7 +65,7 @@ public class RangeStyleApplier
 
 						if (!styleData.isStyled())
 						{
-							tokenReader.setArray(0, -1, styleData.bytes);
+							tokenReader.setArray(0, -1, styleData.tokens);
 							byte currentTokenType = tokenReader.currentByte();
 							if (currentTokenType == 1)
 							{
@@ -106,11 +106,11 @@ public class RangeStyleApplier
 
 					if (applyValue)
 					{
-						cellValue.valueType = styleData.type;
+						cellValue.valueType = styleData.kind;
 						// Type 4 holds a string that must be resolved through the workbook names
 						// before it is stored.
 						cellValue.value = (cellValue.valueType == 4 ?
-								sheet.workbook.book.names.resolveString((String) styleData.value) : styleData.value);
+								sheet.workbook.book.names.resolveString((String) styleData.payload) : styleData.payload);
 					}
 
 					rowData.setSegment(cellIndex, cellValue);

@@ -40,14 +40,14 @@ implements CandidateFilter
             {
                 // The key is read as a formula. Resolution goes on only when its first token byte
                 // is 1 and the referenced cell maps to this very limits object.
-                this.reader.setArray( 0, -1, value.key);
+                this.reader.setArray( 0, -1, value.tokens);
 
                 if ( !this.reader.hasMore() )
                 {
                     LimitState limits = this.limits;
                     limits.count -= 1;
                     // An empty key marks the value with status 2.
-                    value.setStatus((byte)2);
+                    value.setState((byte)2);
                 }
                 else if ( this.reader.currentByte() != 1)
                 {
@@ -85,7 +85,7 @@ implements CandidateFilter
                             // Four failures in a row without a success are tolerated. The fifth is
                             // rethrown after release, and so is every later one until a success
                             // resets the counter.
-                            value.setStatus((byte)0);
+                            value.setState((byte)0);
                             if (this.failures > 3)
                             {
                                 exception = re;

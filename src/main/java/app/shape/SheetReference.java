@@ -92,7 +92,7 @@ public final class SheetReference extends BaseValue
             }
             this.range.recalculate(traversal2);
         }
-        return this.range.getResult();
+        return this.range.getValue();
     }
 	
 	@Override

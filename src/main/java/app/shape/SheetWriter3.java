@@ -1243,7 +1243,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// Special and reference values take the 17-byte short form. Otherwise the
 						// stored formula bytes are copied whole.
 						if (!boxed.isSpecial() && !boxed.isReference(false)) {
-							length = boxed.bytes.length;
+							length = boxed.tokens.length;
 						} else {
 							length = 17;
 							shortForm = 1;
@@ -1252,7 +1252,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// Payload: column at 0, style at 4, cached value from 8, two flag bytes,
 						// then the formula. For a number that is 8 + 8 value + 2 flags = 18, the
 						// amount added to length.
-						switch (boxed.type) {
+						switch (boxed.kind) {
 						case 0:
 							formulaRecord.recordType = 8;
 							length += 14;
@@ -1262,14 +1262,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 9;
 							length += 18;
 							formulaRecord.data = new byte[length];
-							System.arraycopy(DocUtils.doubleToBytes((Double) boxed.value), 0, formulaRecord.data, 8, 8);
+							System.arraycopy(DocUtils.doubleToBytes((Double) boxed.payload), 0, formulaRecord.data, 8, 8);
 							offset = 16;
 							break;
 						case 2:
 							formulaRecord.recordType = 10;
 							length += 11;
 							formulaRecord.data = new byte[length];
-							if ((Boolean) boxed.value) {
+							if ((Boolean) boxed.payload) {
 								formulaRecord.data[8] = 1;
 							}
 							offset = 9;
@@ -1278,12 +1278,12 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 11;
 							// 8 + 1 error byte + 2 flags = 11.
 							length += 11;
-							(formulaRecord.data = new byte[length])[8] = (Byte) boxed.value;
+							(formulaRecord.data = new byte[length])[8] = (Byte) boxed.payload;
 							offset = 9;
 							break;
 						case 4: {
 							formulaRecord.recordType = 8;
-							String text = (String) boxed.value;
+							String text = (String) boxed.payload;
 							offset = OfficeMathUtil.putString(text,
 									formulaRecord.data = new byte[RecordUtil.stringSize(text, 2, 14 + length)], 8);
 							break;
@@ -1292,7 +1292,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 9;
 							length += 18;
 							formulaRecord.data = new byte[length];
-							System.arraycopy(DocUtils.doubleToBytes(ChartRenderer.decodePackedDouble((Integer) boxed.value)),
+							System.arraycopy(DocUtils.doubleToBytes(ChartRenderer.decodePackedDouble((Integer) boxed.payload)),
 									0, formulaRecord.data, 8, 8);
 							offset = 16;
 							break;
@@ -1315,12 +1315,12 @@ public final class SheetWriter3 extends RecordWriter2 {
 							byte[] formulaData = formulaRecord.data;
 							formulaData[offset] = 5;
 							formulaData[offset + 4] = 1;
-							System.arraycopy(boxed.bytes, 5, formulaData, offset + 5, 4);
+							System.arraycopy(boxed.tokens, 5, formulaData, offset + 5, 4);
 							formulaData[offset + 9] = 4;
 							offset += 13;
-							System.arraycopy(boxed.bytes, 9, formulaData, offset, 2);
+							System.arraycopy(boxed.tokens, 9, formulaData, offset, 2);
 						} else {
-							byte[] bytes = boxed.bytes;
+							byte[] bytes = boxed.tokens;
 							System.arraycopy(bytes, 0, formulaRecord.data, offset, bytes.length);
 						}
 						formulaRecord.writeTo(out);

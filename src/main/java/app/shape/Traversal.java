@@ -128,7 +128,7 @@ public final class Traversal extends FormulaToken2 {
     * their entry for evaluate() and unwind(). finish() always runs.
     */
    public final boolean run(CellEvaluator evaluator, BoxedValue cell) {
-      long key = BoxedValue.pack(this.depth, cell.id);
+      long key = BoxedValue.pack(this.depth, cell.index);
 
       try {
          this.context.enter(key);
@@ -194,7 +194,7 @@ public final class Traversal extends FormulaToken2 {
             Worksheet4 grid = sheet.cellData;
             BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
-         } else if (BoxedValue.unpackId(entry) != ((BoxedValue)this.value).id) {
+         } else if (BoxedValue.unpackId(entry) != ((BoxedValue)this.value).index) {
             builder.append("<-");
             Worksheet4 grid = this.owner;
             BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));

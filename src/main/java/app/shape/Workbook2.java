@@ -475,15 +475,15 @@ public final class Workbook2 implements Disposable {
 						defaultHandler4.column = boxedValue.column;
 						defaultHandler4.value = boxedValue;
 					}
-					if (processor.S(0, -1, boxedValue.formulaData)) {
-						final byte[] data = boxedValue.formulaData = processor.f0();
+					if (processor.S(0, -1, boxedValue.tokens)) {
+						final byte[] data = boxedValue.tokens = processor.f0();
 						if (specialCase2 && data == null) {
 							final Cell7 cell = defaultHandler4.sheet.cellData.getCell(boxedValue.row, boxedValue.column);
 							if (cell != null) {
 								final CellValue2 cellValue = cell.value;
 								// A value of type 4 holds a name string and is stored as the index
 								// resolved for it. Other types are copied over as they are.
-								cellValue.value = ((cellValue.valueType = boxedValue.valueType) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.value) : boxedValue.value;
+								cellValue.value = ((cellValue.valueType = boxedValue.kind) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.payload) : boxedValue.payload;
 								cell.owner.values.put(cell.key, cell.value);
 								drawingList.removeAt(l);
 							}

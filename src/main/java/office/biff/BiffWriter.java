@@ -72,9 +72,9 @@ public final class BiffWriter {
         int i11 = cellValue2.valueType;
         if (i11 == 5) {
             BoxedValue boxedValue = (BoxedValue) cellValue2.value;
-            byte[] bArr = boxedValue.bytes;
+            byte[] bArr = boxedValue.tokens;
             System.arraycopy(bArr, 0, (byte[]) this.buffer, i10, bArr.length);
-            int length = i10 + boxedValue.bytes.length;
+            int length = i10 + boxedValue.tokens.length;
             ((byte[]) this.buffer)[length] = 0;
             return length + 1;
         }
@@ -188,7 +188,7 @@ public final class BiffWriter {
         if (cellValue24 != null) {
             int i21 = cellValue24.valueType;
             if (i21 == 5) {
-                i14 = ((BoxedValue) cellValue24.value).bytes.length;
+                i14 = ((BoxedValue) cellValue24.value).tokens.length;
                 if (i14 < 24) {
                     i14 = 24;
                 }

@@ -1041,7 +1041,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             // With render flags off, a formula of type 0 reads as zero. Other formulas fall
             // through to fromCellValue, which returns the formula's stored value.
-            if (formula.type == 0) {
+            if (formula.kind == 0) {
                 return NumberValue.ZERO;
             }
         }
@@ -1073,7 +1073,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 return formula.getValue();
             }
-            if (formula.type == 0) {
+            if (formula.kind == 0) {
                 return NumberValue.ZERO;
             }
         }
@@ -2332,7 +2332,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 5:
                 {
                     BoxedValue boxed = (BoxedValue) value;
-                    return toPlainValue(boxed.type, boxed.value);
+                    return toPlainValue(boxed.kind, boxed.payload);
                 }
             case 6:
                 {

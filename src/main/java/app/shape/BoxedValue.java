@@ -1,0 +1,92 @@
+package app.shape;
+
+/**
+ * A formula cell (cell value type 5): its position, its formula tokens, the cached result (kind
+ * and payload, kinds as for cell values: 0 empty, 1 number, 2 boolean, 3 error, 4 text, 6 packed
+ * number), its slot in the sheet's formula list and its calculation state (2 when calculated).
+ * RangeStyleApplier and FormulaCell extend it for formulas over a range.
+ */
+public class BoxedValue {
+    public int row;
+    public int column;
+    public byte[] tokens;
+    public int kind;
+    public Object payload;
+    public int code;
+    /** Slot in the sheet's formula list (ItemList5), -1 while not in it. */
+    public int index = -1;
+    public byte flags;
+    public byte state;
+
+    public BoxedValue(int row, int column) {
+        this.row = row;
+        this.column = column;
+    }
+
+    public BoxedValue(int row, int column, byte[] tokens) {
+        this(row, column);
+        this.tokens = tokens;
+    }
+
+    /** The stack key of a formula: sheet index in the high 32 bits, formula slot in the low. */
+    public static long pack(int sheet, int id) {
+        return ((long) sheet << 32) | (id & 0xFFFFFFFFL);
+    }
+
+    public static int unpackId(long key) {
+        return (int) key;
+    }
+
+    public byte getKind() {
+        return (byte) this.kind;
+    }
+
+    public void setKind(byte kind) {
+        this.kind = kind;
+    }
+
+    /** The cached result. */
+    public Object getValue() {
+        return this.payload;
+    }
+
+    public byte getState() {
+        return this.state;
+    }
+
+    public void setState(byte state) {
+        this.state = state;
+    }
+
+    /** True for formulas entered over a range (RangeStyleApplier). */
+    public boolean isStyled() {
+        return false;
+    }
+
+    public boolean isFormulaBased(boolean strict) {
+        return false;
+    }
+
+    public boolean isTextBased(boolean strict) {
+        return false;
+    }
+
+    /** Takes the other formula's tokens, result, flags and state; position and slot stay. */
+    public void copyFrom(BoxedValue other) {
+        this.tokens = other.tokens;
+        this.kind = other.kind;
+        this.payload = other.payload;
+        this.code = other.code;
+        this.flags = other.flags;
+        this.state = other.state;
+    }
+
+    /** A copy at row, column whose tokens are rewritten for the copy's context; not yet calculated. */
+    public BoxedValue copyTo(int row, int column, SheetMapper context) {
+        BoxedValue copy = new BoxedValue(row, column);
+        copy.copyFrom(this);
+        copy.setState((byte) 0);
+        copy.tokens = FrameRewriter.rewriteFrames(this.tokens, -1, context);
+        return copy;
+    }
+}

@@ -5242,13 +5242,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // With one address missing, the ranges count as the same only when the context has
                 // that sheet, row equals col, and the low 16 bits of row equal traversal.depth.
                 if (address != null) {
-                    sumDiffers = !traversal.context.hasSheet(address.sheet & 0xFFFF)
-                        || address.row != address.col
-                        || (address.row & 0xFFFF) != traversal.depth;
+                    sumDiffers = !traversal.context.hasSheet(address.bookIndex & 0xFFFF)
+                        || address.firstSheet != address.lastSheet
+                        || (address.firstSheet & 0xFFFF) != traversal.depth;
                 } else {
                     CellAddress a1 = leftAddr.getAddress();
                     CellAddress a2 = rightRange.getAddress();
-                    sumDiffers = a1.sheet != a2.sheet || a1.row != a2.row || a1.col != a2.col;
+                    sumDiffers = a1.bookIndex != a2.bookIndex || a1.firstSheet != a2.firstSheet || a1.lastSheet != a2.lastSheet;
                 }
             }
             if (sumDiffers) {

@@ -907,11 +907,11 @@ public class BiffRecordReader extends RecordParser2
 		{
 			int var6 = BinaryUtils.toInt(externalRefs.get(var5));
 			DefinedName var7 = workbook.names.getName(var5);
-			if(var7.definition.sheetIndex == 0 && var6 > 0)
+			if(var7.record.count == 0 && var6 > 0)
 			{
 				CellAddress var8 = workbook.externSheets.getEntry(var6 - 1);
 				if(var8 != null)
-					var7.definition.sheetIndex = (var8.firstSheet & 0xffff) + 1;
+					var7.record.count = (var8.firstSheet & 0xffff) + 1;
 			}
 		}
 
@@ -971,7 +971,7 @@ public class BiffRecordReader extends RecordParser2
 		for(int var2 = 0; var2 < workbook.names.count(); ++var2)
 		{
 			DefinedName var3 = workbook.names.getName(var2);
-			int var5 = var3.definition.sheetIndex - 1;
+			int var5 = var3.record.count - 1;
 			int var6 = BinaryUtils.toInt(externalRefs.get(var2));
 			if(var6 >= 1)
 			{
@@ -989,7 +989,7 @@ public class BiffRecordReader extends RecordParser2
 				Worksheet2 var7 = workbook.findSheet(var4);
 				if(var7 != null)
 				{
-					var3.definition.sheetIndex = var7.index + 1;
+					var3.record.count = var7.index + 1;
 				}
 			}
 		}

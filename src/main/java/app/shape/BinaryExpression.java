@@ -336,7 +336,7 @@ public abstract class BinaryExpression extends BaseOperand {
         public final Expression combineRanges(AreaRef refLeft, AreaRef refRight, CellAddress baseAddress) {
             // An anchored base whose level differs from its levelLimit is rejected before any
             // overlap is computed.
-            if (baseAddress != null && baseAddress.level != baseAddress.levelLimit) {
+            if (baseAddress != null && baseAddress.firstSheet != baseAddress.lastSheet) {
                 return ErrorValue.VALUE;
             }
             int firstRow = Math.max(refLeft.firstRow, refRight.firstRow);
@@ -473,17 +473,17 @@ public abstract class BinaryExpression extends BaseOperand {
                 CellAddress baseAddress = refLeft.getAddress();
                 if (baseAddress == null) {
                     baseAddress = refRight.getAddress();
-                    if (baseAddress != null && (!context.context.isInRange(65535 & baseAddress.sheetIndex) || (baseAddress.level & 65535) != context.depth)) {
+                    if (baseAddress != null && (!context.context.isInRange(65535 & baseAddress.bookIndex) || (baseAddress.firstSheet & 65535) != context.depth)) {
                         return ErrorValue.VALUE;
                     }
                     // In this branch the right operand's address only decides whether the check
                     // passes, and combineRanges receives null.
                     baseAddress = null;
                 } else if (refRight.getAddress() != null) {
-                    if (baseAddress.sheetIndex != refRight.getAddress().sheetIndex || baseAddress.level != refRight.getAddress().level) {
+                    if (baseAddress.bookIndex != refRight.getAddress().bookIndex || baseAddress.firstSheet != refRight.getAddress().firstSheet) {
                         return ErrorValue.VALUE;
                     }
-                } else if (!context.context.isInRange(65535 & baseAddress.sheetIndex) || (65535 & baseAddress.level) != context.depth) {
+                } else if (!context.context.isInRange(65535 & baseAddress.bookIndex) || (65535 & baseAddress.firstSheet) != context.depth) {
                     return ErrorValue.VALUE;
                 }
                 return combineRanges(refLeft, refRight, baseAddress);

@@ -93,7 +93,7 @@ public final class CellFormulaRef {
                     if (!this.valid && this.bookName == null && (this.sheet == null || "".equals(this.sheet))) {
                         DefinedName name = workbook.names.findName(this.location);
                         if (name != null) {
-                            int sheetIndex = name.ref.sheetIndex;
+                            int sheetIndex = name.record.count;
                             if (sheetIndex != 0) {
                                 this.sheet = workbook.getSheet(sheetIndex - 1).name;
                             }

@@ -49,7 +49,7 @@ public final class ChartReader {
             Workbook3 workbook = context.host.workbook;
             byte[] a1 = workbook.conditionals.resolveRange(version, r, 2, true);
             DefinedName n = new DefinedName(workbook);
-            n.body.data = a1;
+            n.record.data = a1;
             // The evaluated array may be null; a null side is simply replaced by the other side
             // below.
             StyleSink[] t = (StyleSink[]) n.evaluate(17);

@@ -28,7 +28,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
             int offset = OfficeMathUtil.writeNullableString("rId1", header.data, 2);
             System.arraycopy(terminator, 0, header.data, offset, 4);
         } else if (this.chart.kind == 3) {
-            String[] parts = this.chart.getNameParts();
+            String[] parts = this.chart.getParts();
             // Kind 3 needs exactly two non-null parts, with 2 bytes per character plus 10. For
             // parts "ab" and "cde" this is 10 + 4 + 6 = 20 bytes.
             header.data = new byte[10 + (parts[0].length() << 1) + (parts[1].length() << 1)];
@@ -75,7 +75,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
         // Sheet data is written only when sheetRows has at least one entry. The loop runs over
         // sheetNames.length, so sheetNames must be non-null here. Sheets past the end of sheetRows
         // get a false flag and no cells.
-        if ((list = this.chart.sheetRows) != null && list.size() >= 1) {
+        if ((list = this.chart.cachedRows) != null && list.size() >= 1) {
             int sheetCount = this.chart.sheetNames.length;
             NumbersCursor cursor = null;
 

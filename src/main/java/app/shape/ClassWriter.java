@@ -199,11 +199,11 @@ public final class ClassWriter extends RecordWriter2 {
       // entries of type 4 and non-local entries of type 0 are written as external references
       boolean externalRef = false;
       ArrayList names = null;
-      switch (nameTable.type) {
+      switch (nameTable.kind) {
         case 0:
           // A type 0 entry counts as an external reference when it has a reference or its text is
           // not "\0". Otherwise it is written like type 5. Other types write no header.
-          if (nameTable.reference != null || !"\0".equals(nameTable.text)) {
+          if (nameTable.reference != null || !"\0".equals(nameTable.name)) {
             externalRef = true;
           } else {
             byte[] header358 = new byte[8];
@@ -251,14 +251,14 @@ public final class ClassWriter extends RecordWriter2 {
       // then adds the data length or 8, and the name or 4. When flag 0x8 is set and the name is
       // not built-in, it also adds four more strings, each taking 4 when null. Example: no
       // formula, no data, null name, flag clear gives 13 + 8 + 4 = 25.
-      String formula = definedName.definition.formula;
+      String formula = definedName.formula;
       int size;
       if (formula != null) {
         size = RecordUtil.stringSize(formula, 2, 4 + 9);
       } else {
         size = 13;
       }
-      byte[] definitionData = definedName.definition.data;
+      byte[] definitionData = definedName.record.data;
       byte[] dataCopy;
       if (definitionData != null) {
         // The record gets its own copy of the definition bytes.
@@ -270,24 +270,24 @@ public final class ClassWriter extends RecordWriter2 {
         size += 8;
         dataCopy = null;
       }
-      if (definedName.name != null) {
-        size = RecordUtil.stringSize(definedName.name, 2, 4 + size);
+      if (definedName.record.name != null) {
+        size = RecordUtil.stringSize(definedName.record.name, 2, 4 + size);
       } else {
         size += 4;
       }
-      if ((definedName.definition.flags & 0xFFFF & 0x8) != 0 && !definedName.isBuiltIn()) {
+      if ((definedName.record.flags & 0xFFFF & 0x8) != 0 && !definedName.isBuiltIn()) {
         if (definedName.menuText != null) {
           size = RecordUtil.stringSize(definedName.menuText, 2, 4 + size);
         } else {
           size += 4;
         }
-        if (definedName.description != null) {
-          size = RecordUtil.stringSize(definedName.description, 2, 4 + size);
+        if (definedName.descriptionText != null) {
+          size = RecordUtil.stringSize(definedName.descriptionText, 2, 4 + size);
         } else {
           size += 4;
         }
-        if (definedName.helpTopic != null) {
-          size = RecordUtil.stringSize(definedName.helpTopic, 2, 4 + size);
+        if (definedName.helpText != null) {
+          size = RecordUtil.stringSize(definedName.helpText, 2, 4 + size);
         } else {
           size += 4;
         }
@@ -298,10 +298,10 @@ public final class ClassWriter extends RecordWriter2 {
         }
       }
       nameRecord.data = new byte[size];
-      System.arraycopy(DocUtils.intToBytes(definedName.definition.flags & 0xFFFF), 0, nameRecord.data, 0, 4);
-      nameRecord.data[4] = definedName.keyboardShortcut;
+      System.arraycopy(DocUtils.intToBytes(definedName.record.flags & 0xFFFF), 0, nameRecord.data, 0, 4);
+      nameRecord.data[4] = definedName.shortcutKey;
       // The sheet index is stored minus one.
-      System.arraycopy(DocUtils.intToBytes(definedName.definition.sheetIndex - 1), 0, nameRecord.data, 5, 4);
+      System.arraycopy(DocUtils.intToBytes(definedName.record.count - 1), 0, nameRecord.data, 5, 4);
       int offset = StringCodec.putString(formula, nameRecord.data, 9);
       if (dataCopy != null) {
         System.arraycopy(dataCopy, 0, nameRecord.data, offset, dataCopy.length);
@@ -310,13 +310,13 @@ public final class ClassWriter extends RecordWriter2 {
         // Without definition data, 8 bytes are left zero.
         offset += 8;
       }
-      offset = StringCodec.writeString(definedName.name, nameRecord.data, offset);
+      offset = StringCodec.writeString(definedName.record.name, nameRecord.data, offset);
       // This condition must match the one used for the size. If the two differ, the buffer is
       // either too short or has unused trailing bytes.
-      if ((definedName.definition.flags & 0xFFFF & 0x8) != 0 && !definedName.isBuiltIn()) {
+      if ((definedName.record.flags & 0xFFFF & 0x8) != 0 && !definedName.isBuiltIn()) {
         offset = StringCodec.writeString(definedName.menuText, nameRecord.data, offset);
-        offset = StringCodec.writeString(definedName.description, nameRecord.data, offset);
-        offset = StringCodec.writeString(definedName.helpTopic, nameRecord.data, offset);
+        offset = StringCodec.writeString(definedName.descriptionText, nameRecord.data, offset);
+        offset = StringCodec.writeString(definedName.helpText, nameRecord.data, offset);
         StringCodec.writeString(definedName.statusText, nameRecord.data, offset);
       }
       nameRecord.writeTo(this.out);

@@ -179,7 +179,7 @@ public final class DocumentExporter {
 	public final void collectHyperlinkTargets() {
 		HashMap namesByKey = new HashMap<>();
 		for (DefinedName name : (Iterable<DefinedName>) context.worksheets.names) {
-			namesByKey.put(name.definition.name, name);
+			namesByKey.put(name.record.name, name);
 		}
 		resolvedRefs = new HashMap<>();
 		for (int sheetIndex = 0; sheetIndex < context.worksheets.count(); sheetIndex++) {

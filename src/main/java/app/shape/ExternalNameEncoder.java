@@ -157,7 +157,7 @@ public final class ExternalNameEncoder {
         }
 
         CellAddress cell = area.resolveSheets(node);
-        if (node.parent.ownBookIndex != (cell.book & 0xFFFF) && node.parent.books.getBook(cell.book & 0xFFFF).kind != 1) {
+        if (node.parent.ownBookIndex != (cell.bookIndex & 0xFFFF) && node.parent.books.getBook(cell.bookIndex & 0xFFFF).kind != 1) {
             this.buffer.setOutline((byte) 23, node.isShortHeader());
             return;
         }

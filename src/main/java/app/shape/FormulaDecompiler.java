@@ -776,7 +776,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                         if (!nameTable.isComplete()) {
                             return null;
                         }
-                        ArrayList definitions = nameTable.definitions;
+                        ArrayList definitions = nameTable.externalNames;
                         // External names are one-based here too, and they are written in upper
                         // case, unlike workbook names.
                         nameIndex--;

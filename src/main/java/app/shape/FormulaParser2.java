@@ -1445,7 +1445,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         for (int i = 0; i < linkCount; i++) {
             NameTable link = links.getLink(i);
             if ((link.isExternal() || link.isAddIn()) && (evaluateNames || StringUtil.isEmpty(link.name))) {
-                ArrayList names = link.links;
+                ArrayList names = link.externalNames;
                 int len = names.size();
                 if (len >= 1) {
                     for (int j = 0; j < len; j++) {

@@ -36,14 +36,14 @@ public final class FormulaPtgUtil {
             return externRef;
         }
 
-        NameTable supBook = ctx.workbook.externalSheets.getLink(ref.supBookIndex & 0xffff);
-        if (supBook.type != 0) {
+        NameTable supBook = ctx.workbook.externalSheets.getLink(ref.bookIndex & 0xffff);
+        if (supBook.kind != 0) {
             return externRef;
         }
 
         // The sheet name is taken from the file name up to its first dot: a path ending in
         // "my.data.xlsx" yields "my".
-        String sheetName = FileInfo.baseName(supBook.getPath());
+        String sheetName = FileInfo.baseName(supBook.getName());
         int ext = sheetName.indexOf('.');
         if (ext != -1) {
             sheetName = sheetName.substring(0, ext);
@@ -58,7 +58,7 @@ public final class FormulaPtgUtil {
                 if (UtilityHelper.equalsIgnoreCase(supBook.sheetNames[i], sheetName)) {
                     // Sheet names match ignoring case. The first match reuses or adds a reference
                     // covering that one sheet.
-                    short block = (short) ctx.workbook.refTable.findOrAddRef(ref.supBookIndex & 0xffff, i, i, true);
+                    short block = (short) ctx.workbook.refTable.findOrAddRef(ref.bookIndex & 0xffff, i, i, true);
                     return new FormulaToken.ExternIndexToken(block);
                 }
             }
@@ -67,7 +67,7 @@ public final class FormulaPtgUtil {
         supBook.addSheetName(sheetName);
         // The new sheet name was appended, so its index is the last one.
         int index = supBook.sheetNames.length - 1;
-        short block = (short) ctx.workbook.refTable.addRef(ref.supBookIndex & 0xffff, index, index);
+        short block = (short) ctx.workbook.refTable.addRef(ref.bookIndex & 0xffff, index, index);
         return new FormulaToken.ExternIndexToken(block);
     }
 
@@ -124,7 +124,7 @@ public final class FormulaPtgUtil {
                 FormulaToken resolved1 = ctx.lookupName(first);
                 if (resolved1 != null && resolved1 instanceof FormulaToken.ExternIndexToken) {
                     CellAddress ref1 = ctx.workbook.refTable.getCell(resolved1.getIndex() & 0xffff);
-                    int book1 = ref1.supBookIndex & 0xffff;
+                    int book1 = ref1.bookIndex & 0xffff;
                     if (book1 != ctx.workbook.activeSheetId && !ctx.workbook.externalSheets.getLink(book1).isSelfReference()) {
                         return null;
                     }
@@ -137,7 +137,7 @@ public final class FormulaPtgUtil {
                     FormulaToken resolved2 = ctx.lookupName(last);
                     if (resolved2 != null && resolved2 instanceof FormulaToken.ExternIndexToken) {
                         CellAddress ref2 = ctx.workbook.refTable.getCell(resolved2.getIndex() & 0xffff);
-                        int book2 = ref2.supBookIndex & 0xffff;
+                        int book2 = ref2.bookIndex & 0xffff;
                         if (book2 != ctx.workbook.activeSheetId && !ctx.workbook.externalSheets.getLink(book2).isSelfReference()) {
                             return null;
                         }
@@ -302,7 +302,7 @@ public final class FormulaPtgUtil {
                 for (int i = supBooks.getCount() - 1; i > -1; i--) {
                     NameTable item = supBooks.getLink(i);
                     if (item.isExternal()) {
-                        String text = item.getPath();
+                        String text = item.getName();
                         if (!StringUtil.isNullOrEmpty(text)) {
                             text = text.replace('/', '\\');
                             if (ctx.sourceText != null && text.startsWith(ctx.sourceText)) {
@@ -366,15 +366,15 @@ public final class FormulaPtgUtil {
                     supBooks = new SupBookTable(1);
                     ctx.workbook.externalSheets = supBooks;
                     NameTable internal = new NameTable();
-                    internal.type = 1;
+                    internal.kind = 1;
                     supBooks.addAndGetIndex(internal);
                 }
                 NameTable supBook = new NameTable();
-                supBook.type = 0;
+                supBook.kind = 0;
                 if (relative) {
                     supBook.relType = "http://schemas.microsoft.com/office/2006/relationships/xlExternalLinkPath/xlPathMissing";
                 }
-                supBook.path = normalized;
+                supBook.name = normalized;
                 index = supBooks.getCount();
                 supBooks.addAndGetIndex(supBook);
                 // Both forms are cached so the next lookup of this text hits on its first try.
@@ -1246,7 +1246,7 @@ public final class FormulaPtgUtil {
             int index;
             for (index = supBooks.getCount() - 1; index > -1; index--) {
                 NameTable item = supBooks.getLink(index);
-                if (item.isAddin() && StringUtil.isNullOrEmpty(item.path)) {
+                if (item.isAddIn() && StringUtil.isNullOrEmpty(item.name)) {
                     break;
                 }
             }
@@ -1259,19 +1259,19 @@ public final class FormulaPtgUtil {
                 supBook = new NameTable();
                 int newIndex = supBooks.getCount();
                 supBooks.addAndGetIndex(supBook);
-                supBook.type = 2;
+                supBook.kind = 2;
                 block = ctx.workbook.refTable.addRef(newIndex, 0xFFFE, 0xFFFE);
                 firstName = 0;
             } else {
                 supBook = supBooks.getLink(index);
                 block = ctx.workbook.refTable.findOrAddRef(index, 0xFFFE, 0xFFFE, true);
                 // The record added below takes this position.
-                firstName = supBook.records.size();
+                firstName = supBook.externalNames.size();
             }
 
             LinkInfo nameRecord = new LinkInfo(supBook);
             nameRecord.setName(tableName, !ctx.useShortRefs);
-            ListUtil.addAndGetIndex(nameRecord, supBook.records);
+            ListUtil.addAndGetIndex(nameRecord, supBook.externalNames);
             ExternNamePtg delegate = new ExternNamePtg(new FormulaToken.ExternIndexToken((short) block), firstName);
             if (ctx.cachedNames == null) ctx.cachedNames = new HashMap<>(8);
             // Later uses of the same key find this delegate in ctx.cachedNames.
@@ -1329,7 +1329,7 @@ public final class FormulaPtgUtil {
             if (!ctx.inUnion && externRef instanceof FormulaToken.ExternIndexToken
                     && ctx.lastOp == -1) { // All operands must be value class.
                 CellAddress ref = ctx.workbook.refTable.getCell(externRef.getIndex() & 0xffff);
-                int supBookIndex = ref.supBookIndex & 0xffff;
+                int supBookIndex = ref.bookIndex & 0xffff;
                 if (supBookIndex == ctx.workbook.activeSheetId
                         || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference()) { // In workbook
                     if (nameValue instanceof String) {
@@ -1384,15 +1384,15 @@ public final class FormulaPtgUtil {
 
             if (nameValue instanceof String) {
                 CellAddress externSheet = ctx.workbook.refTable.getCell(externRef.getIndex() & 0xffff);
-                int supBookIndex = externSheet.supBookIndex & 0xffff;
+                int supBookIndex = externSheet.bookIndex & 0xffff;
                 int index;
                 if (supBookIndex != ctx.workbook.activeSheetId
                         && !ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference()) { // External to workbook
-                    NameTable supBook = ctx.workbook.externalSheets.getLink(externSheet.supBookIndex & 0xffff);
+                    NameTable supBook = ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff);
                     // Links of type 3 and 4 keep their names in records, looked up by exact text.
-                    if (supBook.type == 3 || supBook.type == 4) {
+                    if (supBook.kind == 3 || supBook.kind == 4) {
                         String name = (String) nameValue;
-                        ArrayList<LinkInfo> names = supBook.records;
+                        ArrayList<LinkInfo> names = supBook.externalNames;
                         int found = -1;
                         for (int i = names.size() - 1; i > -1; i--) {
                             if (StringUtil.sameString(((LinkInfo) names.get(i)).nameRecord.name, name)) {
@@ -1432,13 +1432,13 @@ public final class FormulaPtgUtil {
                     } else {
                         index = supBook.findNameIndex((String) nameValue, externSheet.firstSheet & 0xffff);
                         if (index < 0) { // Add.
-                            LinkInfo nameRecord = new LinkInfo(ctx.workbook.externalSheets.getLink(externSheet.supBookIndex & 0xffff));
+                            LinkInfo nameRecord = new LinkInfo(ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff));
                             nameRecord.nameRecord.name = (String) nameValue;
                             int sheet = externSheet.firstSheet & 0xffff;
                             // Scope 0 marks a workbook-level name (0xFFFE). Sheet n is stored as
                             // n+1.
                             nameRecord.nameRecord.sheetScope = sheet != 0xFFFE ? sheet + 1 : 0;
-                            index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.externalSheets.getLink(externSheet.supBookIndex & 0xffff).records);
+                            index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff).records);
                         }
                     }
                 } else { // In workbook
@@ -1501,11 +1501,11 @@ public final class FormulaPtgUtil {
                     return;
                 }
                 NameTable supBook = ctx.workbook.externalSheets.getLink(supBookIndex & 0xffff);
-                if (supBook.type == 1) {
+                if (supBook.kind == 1) {
                     postfix.append(ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name);
                     return;
                 }
-                postfix.append(((LinkInfo) supBook.records.get((Integer) nameValue - 1)).nameRecord.name);
+                postfix.append(((LinkInfo) supBook.externalNames.get((Integer) nameValue - 1)).nameRecord.name);
             }
         }
 
@@ -1514,7 +1514,7 @@ public final class FormulaPtgUtil {
             externRef = externRef.resolve(ctx);
             int refIndex = externRef.getIndex() & 0xffff;
             CellAddress externSheet = ctx.workbook.refTable.getCell(refIndex);
-            int supBookIndex = externSheet.supBookIndex & 0xffff;
+            int supBookIndex = externSheet.bookIndex & 0xffff;
             if (supBookIndex == ctx.workbook.activeSheetId
                     || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference()) { // In workbook
                 if (nameValue instanceof String) {
@@ -1524,17 +1524,17 @@ public final class FormulaPtgUtil {
                 }
                 return new RefExpr(ctx.maxLength, ctx.workbook.names.getEntryAt((Integer) nameValue - 1), refIndex);
             } else { // External to workbook
-                NameTable supBook = ctx.workbook.externalSheets.getLink(externSheet.supBookIndex & 0xffff);
+                NameTable supBook = ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff);
                 if (nameValue instanceof String) {
                     // Type 3 and 4 links looked up by text give #REF!.
-                    if (supBook.type == 3 || supBook.type == 4) {
+                    if (supBook.kind == 3 || supBook.kind == 4) {
                         return ErrorValue.REF;
                     }
                     int index = supBook.findNameIndex((String) nameValue, 0xffff & externSheet.firstSheet);
                     if (index < 0) return ErrorValue.NAME;
-                    return new RefExpr(ctx.maxLength, (LinkInfo) supBook.records.get(index), refIndex);
+                    return new RefExpr(ctx.maxLength, (LinkInfo) supBook.externalNames.get(index), refIndex);
                 }
-                return new RefExpr(ctx.maxLength, (LinkInfo) supBook.records.get((Integer) nameValue - 1), refIndex);
+                return new RefExpr(ctx.maxLength, (LinkInfo) supBook.externalNames.get((Integer) nameValue - 1), refIndex);
             }
         }
 

@@ -67,7 +67,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                argColumnMap = new int[links.size()];
                for (; index < argColumnMap.length; index++) {
                   NameTable link = links.getLink(index);
-                  if (link.isRemoved() || (link.kind == 0 || !wide) && (link.getPath() == null || "".equals(link.getPath().trim()))) {
+                  if (link.isDeleted() || (link.kind == 0 || !wide) && (link.getName() == null || "".equals(link.getName().trim()))) {
                      skipped++;
                   } else {
                      argColumnMap[index] = index - skipped;
@@ -100,7 +100,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          NameTable link = null;
          if (links != null && (address.bookIndex & 0xffff) < links.size()) {
             NameTable candidate = settings.externalSheets.getLink(address.bookIndex & 0xffff);
-            if (!candidate.isRemoved()) {
+            if (!candidate.isDeleted()) {
                link = candidate;
             }
          }
@@ -167,16 +167,16 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       boolean quoted;
       if (firstSheet != 65535) {
          if (firstSheet != 65534) {
-            String[] names = link.names;
+            String[] names = link.sheetNames;
             if (names == null || firstSheet < 0 || firstSheet >= names.length) {
                sheetText = "#REF";
                quoted = false;
             } else if (hasSheetPrefix || !link.isExternal()) {
-               String[] sheetNames = link.names;
+               String[] sheetNames = link.sheetNames;
                sheetText = sheetNames[firstSheet];
                if (sheetText != null) {
                   if (firstSheet != lastSheet && lastSheet > -1 && lastSheet < sheetNames.length) {
-                     sheetText = TextUtil.build(new StringBuilder(sheetText.length() << 1).append(sheetText).append(':').append(link.names[lastSheet]));
+                     sheetText = TextUtil.build(new StringBuilder(sheetText.length() << 1).append(sheetText).append(':').append(link.sheetNames[lastSheet]));
                   }
                   if (hasSheetPrefix && this.refKind == 2 && (((RecordBuffer) context).flags & 0xff & 1) != 0) {
                      quoted = true;
@@ -261,7 +261,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                }
             }
          } else {
-            String[] pair = link.getPair();
+            String[] pair = link.getParts();
             builder.append(pair[0]);
             builder.append("|");
             if (android.support.v4.media.g_2.Q0(pair[1], this)) {
@@ -1261,7 +1261,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             appendExternalRef(path, reader.readString(), builder);
             byte kind = reader.data[reader.cursor];
             if (kind != 0) {
-               builder.append(DefinedName.getLabel((byte) ((kind & 0xff) - 1)));
+               builder.append(DefinedName.builtInName((byte) ((kind & 0xff) - 1)));
             }
             reader.cursor++;
             builder.append(reader.readString());

@@ -175,7 +175,7 @@ public abstract class FormulaToken {
             // than a second one being added.
             int linkIndex = links.getCount() - 1;
             while (linkIndex > -1) {
-                if (links.getLink(linkIndex).isAddin()) {
+                if (links.getLink(linkIndex).isAddIn()) {
                     return new ExternIndexToken(
                             (short) formulaParser.workbook.refTable.linkIndexOf(linkIndex));
                 }
@@ -265,19 +265,19 @@ public abstract class FormulaToken {
             CellAddress ref = formulaParser.workbook
                     .refTable.getRef(index & 0xffff);
             NameTable link = formulaParser.workbook
-                    .externalSheets.getLink(ref.sheet & 0xffff);
+                    .externalSheets.getLink(ref.bookIndex & 0xffff);
             if (link.isSelfReference()) {
                 return new RawBytesToken(sheetMarker());
             }
             String sheetName;
             // A sheet name is looked up only for multi-sheet links whose first index is below
             // 65534. Otherwise it stays null, and encodeStringPair writes it as an empty string.
-            if (link.isMultiSheet() && (ref.first & 0xffff) < 65534) {
-                sheetName = link.sheetNames[ref.first & 0xffff];
+            if (link.isMultiSheet() && (ref.firstSheet & 0xffff) < 65534) {
+                sheetName = link.sheetNames[ref.firstSheet & 0xffff];
             } else {
                 sheetName = null;
             }
-            return new RawBytesToken(encodeStringPair(link.bookName, sheetName));
+            return new RawBytesToken(encodeStringPair(link.name, sheetName));
         }
 
         @Override
@@ -285,18 +285,18 @@ public abstract class FormulaToken {
             CellAddress ref = formulaParser.workbook
                     .refTable.getRef(index & 0xffff);
             NameTable link = formulaParser.workbook
-                    .externalSheets.getLink(ref.sheet & 0xffff);
+                    .externalSheets.getLink(ref.bookIndex & 0xffff);
             if (link.isSelfReference()) {
                 return new RawBytesToken(
-                        encodeRange(ref.first & 0xffff, ref.last & 0xffff, formulaParser));
+                        encodeRange(ref.firstSheet & 0xffff, ref.lastSheet & 0xffff, formulaParser));
             } else {
                 boolean multiSheet = link.isMultiSheet();
                 String lastSheet = null;
                 String firstSheet;
                 if (multiSheet) {
-                    int first = ref.first;
+                    int first = ref.firstSheet;
                     if ((first & 0xffff) < 65534) {
-                        int last = ref.last;
+                        int last = ref.lastSheet;
                         firstSheet = link.sheetNames[first & 0xffff];
                         // When first equals last, lastSheet stays null and encodeSheetRange writes
                         // the single-sheet form.
@@ -310,7 +310,7 @@ public abstract class FormulaToken {
                     firstSheet = null;
                 }
 
-                return new RawBytesToken(encodeSheetRange(link.bookName, firstSheet, lastSheet));
+                return new RawBytesToken(encodeSheetRange(link.name, firstSheet, lastSheet));
             }
         }
 
@@ -383,7 +383,7 @@ public abstract class FormulaToken {
             if (link.isSelfReference()) {
                 return new RawBytesToken(sheetMarker());
             } else {
-                bookName = link.bookName;
+                bookName = link.name;
                 return new RawBytesToken(encodeStringPair(bookName, link.sheetNames[firstRow]));
             }
         }
@@ -396,7 +396,7 @@ public abstract class FormulaToken {
                 return new RawBytesToken(encodeRange(firstRow, lastRow, formulaParser));
             } else {
                 String[] sheetNames = link.sheetNames;
-                return new RawBytesToken(encodeSheetRange(link.bookName, sheetNames[firstRow], sheetNames[lastRow]));
+                return new RawBytesToken(encodeSheetRange(link.name, sheetNames[firstRow], sheetNames[lastRow]));
             }
         }
     }
@@ -599,7 +599,7 @@ public abstract class FormulaToken {
             if (link.isSelfReference()) {
                 return new RawBytesToken(sheetMarker());
             } else {
-                bookName = link.bookName;
+                bookName = link.name;
                 return new RawBytesToken(encodeStringPair(bookName, suffix));
             }
         }
@@ -614,7 +614,7 @@ public abstract class FormulaToken {
                 // the bytes {1, 2}.
                 return new RawBytesToken(encodeSheetRange("", suffix, extra));
             } else {
-                bookName = link.bookName;
+                bookName = link.name;
                 return new RawBytesToken(encodeSheetRange(bookName, suffix, extra));
             }
         }

@@ -93,7 +93,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
             final DefinedName index = prescan.names.get(DocUtils.readIntLE(data, pos + 3) - 1);
             formulaTokenRef = new RefExpr(opClass(), index, start);
         } else {
-            final ExternalNameEncoder index = (ExternalNameEncoder) extRefNameRecord.entries.get(DocUtils.readIntLE(data, pos + 3) - 1);
+            final ExternalNameEncoder index = (ExternalNameEncoder) extRefNameRecord.externalNames.get(DocUtils.readIntLE(data, pos + 3) - 1);
             formulaTokenRef = new RefExpr(opClass(), index, start);
         }
         // pos moves only after both lookups, so a failing lookup leaves pos at the token start.
@@ -576,7 +576,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         // Kind byte 0 means none; other values are stored one higher than the kind passed to
         // formatKind.
         if(rank!=0x00){
-            builder.append(DefinedName.formatKind((byte) ((rank & 0xFF) -1)));
+            builder.append(DefinedName.builtInName((byte) ((rank & 0xFF) -1)));
         }
         cursor++;
         c = readString();

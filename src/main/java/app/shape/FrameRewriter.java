@@ -230,7 +230,7 @@ public final class FrameRewriter {
                         int d;
 
                         if (fp.context.isSameSheet()) {
-                            if (fp.context.mode == 1 && (s.sheetIndex & 0xFFFF) == fp.context.sourceIndex) {
+                            if (fp.context.mode == 1 && (s.firstSheet & 0xFFFF) == fp.context.sourceIndex) {
                                 d = fp.context.mapName(nameIx);
                                 if (d >= 0) {
                                     byte[] positionBytes = DocUtils.intToBytes(d + 1);
@@ -243,7 +243,7 @@ public final class FrameRewriter {
                         }
 
                         if (sourceBook.refTable.getBookId(val) == sourceBook.activeSheetId) {
-                            if (fp.context.mode == 1 && (s.sheetIndex & 0xFFFF) == fp.context.sourceIndex) {
+                            if (fp.context.mode == 1 && (s.firstSheet & 0xFFFF) == fp.context.sourceIndex) {
                                 d = fp.context.mapName(nameIx);
                                 if (d >= 0) {
                                     byte[] nameIdxBytes = DocUtils.intToBytes(d + 1);
@@ -262,7 +262,7 @@ public final class FrameRewriter {
                                     System.arraycopy(matched, 0, fp.code, pos + 1, 2);
                                     break;
                                 }
-                            } else if ((s.sheetIndex & 0xFFFF) == 0xFFFE) {
+                            } else if ((s.firstSheet & 0xFFFF) == 0xFFFE) {
                                 d = fp.context.mapName(nameIx);
                                 if (d >= 0) {
                                     byte[] nameIdxBytes = DocUtils.intToBytes(d + 1);
@@ -287,12 +287,12 @@ public final class FrameRewriter {
                         s = fp.context.sourceSheet.sheets.refTable.getEntry(val);
 
                         if (fp.context.columnMaps != null
-                                && fp.context.columnMaps[(s.bookId & 0xFFFF)] != null
-                                && fp.context.columnMaps[(s.bookId & 0xFFFF)].get(nameIx) != null) {
-                            nameIx = ((Integer) fp.context.columnMaps[s.bookId & 0xFFFF].get(nameIx)).intValue();
+                                && fp.context.columnMaps[(s.bookIndex & 0xFFFF)] != null
+                                && fp.context.columnMaps[(s.bookIndex & 0xFFFF)].get(nameIx) != null) {
+                            nameIx = ((Integer) fp.context.columnMaps[s.bookIndex & 0xFFFF].get(nameIx)).intValue();
                         } else {
                             // Create the external name mapping if needed
-                            if ((s.bookId & 0xFFFF) == fp.context.sourceSheet.sheets.activeSheetId
+                            if ((s.bookIndex & 0xFFFF) == fp.context.sourceSheet.sheets.activeSheetId
                                     && fp.context.cellMap.get(val) != null) {
                                 NameTable externalBook = new NameTable(fp.context.sourceSheet);
                                 int externalIdx = fp.context.targetSheet.sheets.externalSheets.indexOf(externalBook);
@@ -303,14 +303,14 @@ public final class FrameRewriter {
                                     externalBook = fp.context.targetSheet.sheets.externalSheets.get(externalIdx);
                                 }
 
-                                int posIndex = s.bookId & 0xFFFF;
+                                int posIndex = s.bookIndex & 0xFFFF;
                                 SheetNameTable sourceNames = fp.context.sourceSheet.sheets.names;
 
                                 if (sourceNames.getCount() > 0) {
-                                    if (externalBook.entries == null) {
-                                        externalBook.entries = new ArrayList<>();
+                                    if (externalBook.externalNames == null) {
+                                        externalBook.externalNames = new ArrayList<>();
                                     }
-                                    ArrayList list = externalBook.entries;
+                                    ArrayList list = externalBook.externalNames;
                                     DefinedName sourceName = sourceNames.getEntryAt(nameIx);
                                     int newIndex = -1;
                                     ExternalNameEncoder encoder;
@@ -321,7 +321,7 @@ public final class FrameRewriter {
                                     targetRecord.name = sourceRecord.name;
                                     targetRecord.count = sourceRecord.count;
 
-                                    newIndex = externalBook.findEntry(encoder, nameIx);
+                                    newIndex = externalBook.indexOfName(encoder, nameIx);
                                     if (newIndex == -1) {
                                         int extSheetIdx = externalIdx;
                                         if (!sourceName.record.isResolvedIn(fp.context.sourceSheet.sheets)) {
@@ -339,8 +339,8 @@ public final class FrameRewriter {
 
                             // Apply external name mappings
                             if (fp.context.columnMaps != null
-                                    && fp.context.columnMaps[(s.bookId & 0xFFFF)] != null) {
-                                Object o = fp.context.columnMaps[s.bookId & 0xFFFF].get(nameIx);
+                                    && fp.context.columnMaps[(s.bookIndex & 0xFFFF)] != null) {
+                                Object o = fp.context.columnMaps[s.bookIndex & 0xFFFF].get(nameIx);
                                 if (o != null) {
                                     nameIx = ((Integer) o).intValue();
                                 }
@@ -478,11 +478,11 @@ public final class FrameRewriter {
         CellAddress old = sourceBook.refTable.getEntry(idx);
         CellAddress newPos = targetBook.refTable.getEntry(mapped);
 
-        if ((old.bookId & 65535) == sourceBook.activeSheetId
-                && (old.sheetIndex & 65535) >= 0
-                && (old.sheetIndex & 65535) < sourceBook.getSheetCount()) {
-            if ((newPos.bookId & 65535) != targetBook.activeSheetId) {
-                NamedRange2 iName = sourceBook.getSheet(old.sheetIndex & 65535).getNamedRanges().findById(listId);
+        if ((old.bookIndex & 65535) == sourceBook.activeSheetId
+                && (old.firstSheet & 65535) >= 0
+                && (old.firstSheet & 65535) < sourceBook.getSheetCount()) {
+            if ((newPos.bookIndex & 65535) != targetBook.activeSheetId) {
+                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getNamedRanges().findById(listId);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;
@@ -520,13 +520,13 @@ public final class FrameRewriter {
                         this.pending.write(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     }
                 }
-            } else if ((newPos.sheetIndex & 65535) >= 0 && (newPos.sheetIndex & 65535) < targetBook.getSheetCount()) {
-                NamedRange2 iName = sourceBook.getSheet(old.sheetIndex & 65535).getNamedRanges().findById(listId);
+            } else if ((newPos.firstSheet & 65535) >= 0 && (newPos.firstSheet & 65535) < targetBook.getSheetCount()) {
+                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getNamedRanges().findById(listId);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;
                 }
-                iName = targetBook.getSheet(newPos.sheetIndex & 65535).getNamedRanges().findByName(iName.defaultName);
+                iName = targetBook.getSheet(newPos.firstSheet & 65535).getNamedRanges().findByName(iName.defaultName);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;

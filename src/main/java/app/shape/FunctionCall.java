@@ -2608,9 +2608,9 @@ public final class FunctionCall extends BaseValue
 									} else {
 										CellAddress packed = ((ReferenceValue) value).area.packed(traversal);
 										if (packed != null) {
-											if (!traversal.context.isSheetValid(packed.sheet & 0xFFFF))
+											if (!traversal.context.isSheetValid(packed.bookIndex & 0xFFFF))
 												break notAvailable;
-											sheet = packed.col & 0xFFFF;
+											sheet = packed.firstSheet & 0xFFFF;
 										} else {
 											sheet = traversal.sheetIndex;
 										}
@@ -2636,13 +2636,13 @@ public final class FunctionCall extends BaseValue
 											result = NumberValue.ONE;
 											break assigned;
 										}
-										if (!traversal.context.isSheetValid(packed.sheet & 0xFFFF))
+										if (!traversal.context.isSheetValid(packed.bookIndex & 0xFFFF))
 											break notAvailable;
 										// Columns are counted inclusively: col 3 to lastCol 7
 										// gives 5. A reference without a packed address counts as
 										// 1. A blank argument gives ErrorValue.NA, and any other
 										// non-reference gives ErrorValue.VALUE.
-										result = FormulaFunctions.numberForInt((packed.lastCol & 0xFFFF) - (packed.col & 0xFFFF) + 1);
+										result = FormulaFunctions.numberForInt((packed.lastSheet & 0xFFFF) - (packed.firstSheet & 0xFFFF) + 1);
 										break assigned;
 									}
 									if (resolved.isError())

@@ -76,12 +76,12 @@ public final class NameRecord extends PrefixedRecord {
                 }
                 s = "\0";
             } else {
-                s = table.text;
+                s = table.name;
             }
         } else {
-            String[] items = table.items;
+            String[] items = table.sheetNames;
             if (items != null) {
-                String text = table.text;
+                String text = table.name;
                 // A null encoding counts as zero bytes so the size arithmetic still holds.
                 byte[] textBytes = OfficeMathUtil.toCompactBytes(text);
                 if (textBytes == null) {
@@ -195,7 +195,7 @@ public final class NameRecord extends PrefixedRecord {
                 }
                 return;
             }
-            s = table.text;
+            s = table.name;
         }
         setString(s);
     }

@@ -228,8 +228,8 @@ public final class OleObject extends SheetShape {
         }
         int sheetIndex = AppHost.workbook.refTable.toSheetIndex(this.objectIndex);
         NameTable link = AppHost.workbook.externalSheets.getLink(sheetIndex);
-        for (int i = 0; i < link.links.size(); i++) {
-            if (((ExternalNameEncoder) link.links.get(i)).pendingCount == this.objectId) {
+        for (int i = 0; i < link.externalNames.size(); i++) {
+            if (((ExternalNameEncoder) link.externalNames.get(i)).pendingCount == this.objectId) {
                 return i;
             }
         }
@@ -242,7 +242,7 @@ public final class OleObject extends SheetShape {
             for (int i = 0; i < table.getLinkCount(); i++) {
                 NameTable link = table.getLink(i);
                 if (link.kind == 4) {
-                    ArrayList arrayList = link.links;
+                    ArrayList arrayList = link.externalNames;
                     if (arrayList == null || arrayList.size() < 1) {
                         continue;
                     }
@@ -453,15 +453,15 @@ public final class OleObject extends SheetShape {
                 String code = Codes.toCode(this.objectId);
                 sb.append(code);
                 workbook.revisionPart.root.putCell(sb.toString(), stream);
-                if (link.links.size() == 0) {
+                if (link.externalNames.size() == 0) {
                     ExternalNameEncoder encoder = new ExternalNameEncoder(link);
                     encoder.nameRecord.name = "'";
-                    ListUtil.append(encoder, link.links);
+                    ListUtil.append(encoder, link.externalNames);
                     encoder.pendingCount = this.objectId;
                     encoder.nameRecord.length = 86;
                     return;
                 }
-                ExternalNameEncoder encoder2 = (ExternalNameEncoder) link.links.get(0);
+                ExternalNameEncoder encoder2 = (ExternalNameEncoder) link.externalNames.get(0);
                 encoder2.pendingCount = this.objectId;
                 encoder2.nameRecord.length |= 16;
             }
@@ -473,7 +473,7 @@ public final class OleObject extends SheetShape {
         this.objectIndex = 65535 & DocUtils.readUnsignedShort(5, bytes);
         NameTable link = AppHost.workbook.externalSheets.getLink(AppHost.workbook.refTable.toSheetIndex(this.objectIndex));
         int shortLE = 65535 & DocUtils.readUnsignedShort(7, bytes);
-        ExternalNameEncoder encoder = (ExternalNameEncoder) link.links.get(shortLE - 1);
+        ExternalNameEncoder encoder = (ExternalNameEncoder) link.externalNames.get(shortLE - 1);
         if (link.kind == 4) {
             if (bookData.revisionPart == null) {
                 bookData.revisionPart = new CompoundFile(OleInterfaceIds.interfaceGuidP);

@@ -26,8 +26,8 @@ public final class RefExpr extends BaseValue {
                 ReferenceValue rv = (ReferenceValue) operand;
                 AreaRef area = rv.area;
                 CellAddress addr = area.getAddress();
-                if (addr != null && (addr.row & 0xffff) == 0xfffe && (addr.column & 0xffff) == 0xfffe) {
-                    int sheetIdx = addr.sheet;
+                if (addr != null && (addr.firstSheet & 0xffff) == 0xfffe && (addr.lastSheet & 0xffff) == 0xfffe) {
+                    int sheetIdx = addr.bookIndex;
                     SupBookTable supBook = p0.context.workbook.externalSheets;
                     SupBookLink link = supBook.getLink(sheetIdx & 0xffff);
                     int kind = link.kind;
@@ -63,7 +63,7 @@ public final class RefExpr extends BaseValue {
             CellAddress addr = ((ReferenceValue) rawRef).area.getAddress();
             // The parsed address takes the entry's full sheet index, while parsing used only its
             // low 16 bits.
-            addr.sheet = sheetIdx;
+            addr.bookIndex = sheetIdx;
         }
         return rawRef;
     }

@@ -131,16 +131,16 @@ public final class SheetMapper
                   tempRef = sourceRefs.getRef(i);
                   // Only references into the source book itself are remapped here; references to
                   // external books are resolved lazily in mapCell.
-                  if((tempRef.book & 65535) != sourceIndex)
+                  if((tempRef.bookIndex & 65535) != sourceIndex)
                      continue;
 
                   // A single-sheet reference is redirected to the same-named sheet in the target.
                   // The entry being copied is skipped because refArr already mapped it.
-                  if(tempRef.first == tempRef.last)
+                  if(tempRef.firstSheet == tempRef.lastSheet)
                   {
-                     if((tempRef.first & 65535) >= 0 && (tempRef.last & 65535) < sourceEntry.workbook.size())
+                     if((tempRef.firstSheet & 65535) >= 0 && (tempRef.lastSheet & 65535) < sourceEntry.workbook.size())
                      {
-                        Worksheet2 tempSheet = sourceEntry.workbook.getSheet(tempRef.first & 65535);
+                        Worksheet2 tempSheet = sourceEntry.workbook.getSheet(tempRef.firstSheet & 65535);
                         if(tempSheet != sourceEntry)
                         {
                            // Sheets are matched by name; a sheet absent from the target leaves the
@@ -154,13 +154,13 @@ public final class SheetMapper
                         }
                      }
                   }
-                  else if((tempRef.first & 65535) >= 0 && (tempRef.last & 65535) < sourceEntry.workbook.size() &&
-                     (tempRef.last & 0xffff) >= 0 && (tempRef.last & 65535) < sourceEntry.workbook.size())
+                  else if((tempRef.firstSheet & 65535) >= 0 && (tempRef.lastSheet & 65535) < sourceEntry.workbook.size() &&
+                     (tempRef.lastSheet & 0xffff) >= 0 && (tempRef.lastSheet & 65535) < sourceEntry.workbook.size())
                   {
                      // A sheet span is mapped only when both end sheets exist by name in the
                      // target.
-                     Worksheet2 firstSheet = sourceEntry.workbook.getSheet(tempRef.first & 65535);
-                     Worksheet2 lastSheet  = sourceEntry.workbook.getSheet(tempRef.last & 65535);
+                     Worksheet2 firstSheet = sourceEntry.workbook.getSheet(tempRef.firstSheet & 65535);
+                     Worksheet2 lastSheet  = sourceEntry.workbook.getSheet(tempRef.lastSheet & 65535);
 
                      firstSheet = targetEntry.workbook.findSheet(firstSheet.name);
                      lastSheet  = targetEntry.workbook.findSheet(lastSheet.name);
@@ -210,7 +210,7 @@ public final class SheetMapper
                {
                   NameTable sup = sourceSuper.getEntry(a);
                   // Entries of kind 1, and entries with no location, are not carried over.
-                  if(sup.kind == 1 || sup.getLocation() == null)
+                  if(sup.kind == 1 || sup.getName() == null)
                      continue;
 
                   int tIndex = targetSuper.indexOf(sup);
@@ -255,8 +255,8 @@ public final class SheetMapper
                         CellAddress tempRef = sourceRefs.getRef(b);
                         // Each reference into external book a is rebuilt against the matched
                         // target index tIndex, keeping its first and last sheet positions.
-                        if((tempRef.book & 65535) == a)
-                           cellMap.put(b, targetRefs.findRangeRef(tIndex, tempRef.first & 65535, tempRef.last & 65535, true));
+                        if((tempRef.bookIndex & 65535) == a)
+                           cellMap.put(b, targetRefs.findRangeRef(tIndex, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535, true));
                      }
                   }
                   else if(sup.isSelfReference())
@@ -290,7 +290,7 @@ public final class SheetMapper
                      // copy of its sheet-name array. The external-name list is shared by
                      // reference, not copied.
                      NameTable newSuper = new NameTable();
-                     newSuper.path = sup.path;
+                     newSuper.name = sup.name;
                      newSuper.kind = sup.kind;
 
                      int size = targetSheet.sheets.externalSheets.entries.size();
@@ -318,22 +318,22 @@ public final class SheetMapper
                   tempRef = sourceRefs.getRef(a);
                   // This pass maps every reference into the source book itself, so each such index
                   // gets an entry.
-                  if((tempRef.book & 65535) != sourceIndex)
+                  if((tempRef.bookIndex & 65535) != sourceIndex)
                      continue;
 
                   // A first-sheet value of 65534 maps to the target's book-level reference.
-                  if((tempRef.first & 65535) == 65534)
+                  if((tempRef.firstSheet & 65535) == 65534)
                      target = targetRefs.getBookRef(targetIndex & 65535);
-                  else if((tempRef.first & 65535) < sourceSheet.sheets.size())
+                  else if((tempRef.firstSheet & 65535) < sourceSheet.sheets.size())
                   {
-                     if((tempRef.first & 65535) >= 0)
+                     if((tempRef.firstSheet & 65535) >= 0)
                      {
                         // A single sheet uses getSheetRef and a span uses addRangeRef. Both keep
                         // the source sheet positions unchanged.
-                        if(tempRef.first == tempRef.last)
-                           target = targetRefs.getSheetRef(targetIndex, tempRef.first & 65535);
+                        if(tempRef.firstSheet == tempRef.lastSheet)
+                           target = targetRefs.getSheetRef(targetIndex, tempRef.firstSheet & 65535);
                         else
-                           target = targetRefs.addRangeRef(targetIndex, tempRef.first & 65535, tempRef.last & 65535);
+                           target = targetRefs.addRangeRef(targetIndex, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535);
                      }
                      else
                         target = getDefaultIndex();
@@ -370,9 +370,9 @@ public final class SheetMapper
          CellAddress r = sourceSheet.sheets.refTable.getRef(ref);
          // A miss on an in-range reference into the source book calls initCopies. That registers
          // the source as an external book of the target and maps all such references in one pass.
-         if((r.book & 65535) == sourceSheet.sheets.activeSheetId)
+         if((r.bookIndex & 65535) == sourceSheet.sheets.activeSheetId)
          {
-            if((r.first & 65535) >= 0 && (r.first & 65535) < sourceSheet.sheets.size())
+            if((r.firstSheet & 65535) >= 0 && (r.firstSheet & 65535) < sourceSheet.sheets.size())
             {
                initCopies();
             }
@@ -384,18 +384,18 @@ public final class SheetMapper
             // A miss on an external book: if the target lacks that book, a deep copy is appended
             // with its sheet names, external names and cached rows. Otherwise the remaining
             // references are looked up against the existing entry.
-            NameTable sup  = sourceSheet.sheets.externalSheets.getEntry(r.book & 65535);
+            NameTable sup  = sourceSheet.sheets.externalSheets.getEntry(r.bookIndex & 65535);
             int tIdx = targetSheet.sheets.externalSheets.indexOf(sup);
             int target;
 
             if(tIdx == -1)
             {
-               sup = sourceSheet.sheets.externalSheets.getEntry(r.book & 65535);
+               sup = sourceSheet.sheets.externalSheets.getEntry(r.bookIndex & 65535);
                NameTable newSuper = new NameTable(targetSheet);
                newSuper.state = sup.state;
                newSuper.options = sup.options;
                newSuper.kind = sup.kind;
-               newSuper.path = sup.path;
+               newSuper.name = sup.name;
 
                if(sup.sheetNames != null)
                {
@@ -499,9 +499,9 @@ public final class SheetMapper
                for(int i = 0; i < sourceSheet.sheets.refTable.size(); i++)
                {
                   CellAddress newRef = sourceSheet.sheets.refTable.getRef(i);
-                  if((newRef.book & 65535) == (r.book & 65535) && cellMap.get(i) == null)
+                  if((newRef.bookIndex & 65535) == (r.bookIndex & 65535) && cellMap.get(i) == null)
                   {
-                     target = targetSheet.sheets.refTable.addRangeRef(tIdx & 65535, newRef.first & 65535, newRef.last & 65535);
+                     target = targetSheet.sheets.refTable.addRangeRef(tIdx & 65535, newRef.firstSheet & 65535, newRef.lastSheet & 65535);
                      cellMap.put(i, target);
                   }
                }
@@ -512,10 +512,10 @@ public final class SheetMapper
                {
                   CellAddress newRef = sourceSheet.sheets.refTable.getRef(i);
 
-                  if(newRef.book != r.book || cellMap.get(i) != null)
+                  if(newRef.bookIndex != r.bookIndex || cellMap.get(i) != null)
                      continue;
 
-                  target = targetSheet.sheets.refTable.findRangeRef(tIdx & 65535, newRef.first & 65535, newRef.last & 65535, true);
+                  target = targetSheet.sheets.refTable.findRangeRef(tIdx & 65535, newRef.firstSheet & 65535, newRef.lastSheet & 65535, true);
                   cellMap.put(i, target);
                }
             }
@@ -602,7 +602,7 @@ public final class SheetMapper
    {
       DefinedName name = sourceSheet.sheets.names.getEntryAt(index);
 
-      if((name.record.formula == null || name.isMacro()) || (name.getRefersTo() == null || "".equals(name.getRefersTo())))
+      if((name.record.formula == null || name.isMacro()) || (name.getFormula() == null || "".equals(name.getFormula())))
          return null;
 
       if(cachedAnchor == -1)
@@ -690,10 +690,10 @@ public final class SheetMapper
          {
             tempRef = sourceSheet.sheets.refTable.getRef(i);
 
-            if((tempRef.book & 65535) != activeSheet || cellMap.get(i) != null)
+            if((tempRef.bookIndex & 65535) != activeSheet || cellMap.get(i) != null)
                continue;
 
-            target = targetSheet.sheets.refTable.addRangeRef(t & 65535, tempRef.first & 65535, tempRef.last & 65535);
+            target = targetSheet.sheets.refTable.addRangeRef(t & 65535, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535);
             cellMap.put(i, target);
          }
       }
@@ -739,10 +739,10 @@ public final class SheetMapper
          {
             tempRef = sourceSheet.sheets.refTable.getRef(i);
 
-            if((tempRef.book & 65535) != activeSheet || cellMap.get(i) != null)
+            if((tempRef.bookIndex & 65535) != activeSheet || cellMap.get(i) != null)
                continue;
 
-            target = targetSheet.sheets.refTable.findRangeRef(t & 65535, tempRef.first & 65535, tempRef.last & 65535, true);
+            target = targetSheet.sheets.refTable.findRangeRef(t & 65535, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535, true);
             cellMap.put(i, target);
          }
       }

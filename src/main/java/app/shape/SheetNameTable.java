@@ -168,11 +168,11 @@ public final class SheetNameTable extends RecordList2 {
             if (linkNumber != wb.activeSheetId) {
                 NameTable links = wb.externalSheets.getLink(linkNumber);
                 int extIdx = -1;
-                if (links.entries.size() > 0) {
+                if (links.externalNames.size() > 0) {
                     // The loop does not break, so among case-insensitive matches the last one
                     // wins.
-                    for (int j = 0; j < links.entries.size(); j++) {
-                        ExternalNameEncoder link = (ExternalNameEncoder) links.entries.get(j);
+                    for (int j = 0; j < links.externalNames.size(); j++) {
+                        ExternalNameEncoder link = (ExternalNameEncoder) links.externalNames.get(j);
                         if (UtilityHelper.equalsIgnoreCase(link.nameRecord.name, cleanRef)) {
                             extIdx = j;
                         }
@@ -181,7 +181,7 @@ public final class SheetNameTable extends RecordList2 {
                 if (extIdx == -1) {
                     ExternalNameEncoder link = new ExternalNameEncoder(links);
                     link.nameRecord.name = cleanRef;
-                    extIdx = ListUtil.addItem(link, links.entries);
+                    extIdx = ListUtil.addItem(link, links.externalNames);
                 }
                 return new int[]{furtherIndex, extIdx};
             }

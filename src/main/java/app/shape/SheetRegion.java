@@ -25,12 +25,12 @@ public final class SheetRegion extends AbstractArrayView {
         if (page != null) {
             // Pages are read as unsigned 16-bit values. Without pages both are -1, so the page
             // loop runs exactly once.
-            this.minPage = 0xFFFF & page.firstPage;
-            this.maxPage = page.lastPage & 0xFFFF;
+            this.minPage = 0xFFFF & page.firstSheet;
+            this.maxPage = page.lastSheet & 0xFFFF;
             // With several pages, a private copy fixed to minPage is used, because the cursor
             // writes its page fields while iterating.
             if (maxPage > minPage) {
-                this.pageSource = new CellAddress(0xFFFF & pageSource.sourceIndex, 0xFFFF & minPage, 0xFFFF & minPage);
+                this.pageSource = new CellAddress(0xFFFF & pageSource.bookIndex, 0xFFFF & minPage, 0xFFFF & minPage);
             }
         } else {
             this.minPage = -1;
@@ -97,8 +97,8 @@ public final class SheetRegion extends AbstractArrayView {
                 if (minPage < maxPage) {
                     // Keeps the shared page address on the current page so getSelection refers to
                     // it.
-                    pageSource.lastPage = curPage;
-                    pageSource.firstPage = curPage;
+                    pageSource.lastSheet = curPage;
+                    pageSource.firstSheet = curPage;
                 }
                 curCol = startColumn;
                 curRow = startRow;
@@ -185,10 +185,10 @@ public final class SheetRegion extends AbstractArrayView {
                 // gives page minPage + 2 and column 1.
                 int newPage = minPage + col / columnCount;
                 col %= columnCount;
-                address = new CellAddress(0xFFFF & pageSource.sourceIndex, 0xFFFF & newPage, 0xFFFF & newPage);
+                address = new CellAddress(0xFFFF & pageSource.bookIndex, 0xFFFF & newPage, 0xFFFF & newPage);
             } else {
                 // A fresh address, so the result is not tied to the cursor's changing pageSource.
-                address = new CellAddress(0xFFFF & pageSource.sourceIndex, 0xFFFF & minPage, 0xFFFF & minPage);
+                address = new CellAddress(0xFFFF & pageSource.bookIndex, 0xFFFF & minPage, 0xFFFF & minPage);
             }
         }
 
@@ -228,8 +228,8 @@ public final class SheetRegion extends AbstractArrayView {
         curCol = startColumn;
         curRow = startRow - 1;
         if (minPage < maxPage) {
-            pageSource.lastPage = minPage;
-            pageSource.firstPage = minPage;
+            pageSource.lastSheet = minPage;
+            pageSource.firstSheet = minPage;
         }
     }
 
@@ -272,7 +272,7 @@ public final class SheetRegion extends AbstractArrayView {
         int newMaxPage = maxPage;
         CellAddress newPage;
         if (minPage < maxPage) {
-            newPage = new CellAddress(0xFFFF & pageSource.sourceIndex, 0xFFFF & newMinPage, 0xFFFF & newMaxPage);
+            newPage = new CellAddress(0xFFFF & pageSource.bookIndex, 0xFFFF & newMinPage, 0xFFFF & newMaxPage);
         } else {
             newPage = pageSource;
         }
@@ -301,7 +301,7 @@ public final class SheetRegion extends AbstractArrayView {
             int newMaxPage = minPage + pageDiff;
             int newMinPage = newMaxPage;
             newCol %= columnCount;
-            newPage = new CellAddress(0xFFFF & pageSource.sourceIndex, 0xFFFF & newMinPage, 0xFFFF & newMaxPage);
+            newPage = new CellAddress(0xFFFF & pageSource.bookIndex, 0xFFFF & newMinPage, 0xFFFF & newMaxPage);
         }
         int startCol = startColumn + newCol;
         int endCol = startCol;

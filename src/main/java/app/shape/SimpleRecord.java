@@ -117,27 +117,27 @@ public final class SimpleRecord extends PrefixedRecord {
 
 
         // The formula's first two bytes go to the header at offset 4, hence the minus 2.
-        if (msoDefineName.entry.formula != null)optionBits+=msoDefineName.entry.formula.length-2;
-        optionBits+=msoDefineName.getNameType()==0?2:OfficeMathUtil.isAsciiString(msoDefineName.entry.name)?(1+msoDefineName.entry.name.length()):(1+msoDefineName.entry.name.length()*2);
+        if (msoDefineName.record.data != null)optionBits+=msoDefineName.record.data.length-2;
+        optionBits+=msoDefineName.isBuiltIn()?2:OfficeMathUtil.isAsciiString(msoDefineName.record.name)?(1+msoDefineName.record.name.length()):(1+msoDefineName.record.name.length()*2);
         if (msoDefineName.menuText != null)optionBits+=OfficeMathUtil.isAsciiString(msoDefineName.menuText)?(1+msoDefineName.menuText.length()):(1+msoDefineName.menuText.length()*2);
         if(msoDefineName.descriptionText != null)optionBits+=OfficeMathUtil.isAsciiString(msoDefineName.descriptionText)?(1+msoDefineName.descriptionText.length()):(1+msoDefineName.descriptionText.length()*2);
         if(msoDefineName.helpText != null)optionBits+=OfficeMathUtil.isAsciiString(msoDefineName.helpText)?(1+msoDefineName.helpText.length()):(1+msoDefineName.helpText.length()*2);
         if(msoDefineName.statusText != null)optionBits+=OfficeMathUtil.isAsciiString(msoDefineName.statusText)?(1+msoDefineName.statusText.length()):(1+msoDefineName.statusText.length()*2);
 
         this.data = new byte[optionBits];
-        byte[]buffer= DocUtils.intToBytes(msoDefineName.entry.options);
+        byte[]buffer= DocUtils.intToBytes(msoDefineName.record.flags);
         System.arraycopy(buffer, 0, data, 0, 2);
         data[2] = msoDefineName.shortcutKey;
         // Name and text counts are characters cast to a byte, so lengths above 255 wrap. A
         // built-in name records 1.
-        data[3] = msoDefineName.getNameType()==0?(byte)1:(byte)msoDefineName.entry.name.length();
+        data[3] = msoDefineName.isBuiltIn()?(byte)1:(byte)msoDefineName.record.name.length();
 
-        if (msoDefineName.entry.formula != null)
+        if (msoDefineName.record.data != null)
         {
-            System.arraycopy(msoDefineName.entry.formula, 0, data, 4,2);
+            System.arraycopy(msoDefineName.record.data, 0, data, 4,2);
         }
 
-        buffer= DocUtils.intToBytes(msoDefineName.entry.sheetIndex);
+        buffer= DocUtils.intToBytes(msoDefineName.record.count);
         System.arraycopy(buffer, 0, data, 8, 2);
         data[10]=(byte)(msoDefineName.menuText==null?0:msoDefineName.menuText.length());
         data[11]=(byte)(msoDefineName.descriptionText==null?0:msoDefineName.descriptionText.length());
@@ -149,14 +149,14 @@ public final class SimpleRecord extends PrefixedRecord {
         // 14 stays 0 and byte 15 takes the code.
         int offset2=15;
 
-        if (msoDefineName.getNameType()==0)
+        if (msoDefineName.isBuiltIn())
         {
             data[15]=msoDefineName.builtInCode;
             offset2++;
         }
         else
         {
-            String name = msoDefineName.entry.name;
+            String name = msoDefineName.record.name;
             if(!"".equals(name))
             {
                 byte[] fmlaBytes = OfficeMathUtil.toCompactBytes(name);
@@ -173,10 +173,10 @@ public final class SimpleRecord extends PrefixedRecord {
             }
         }
 
-        if (msoDefineName.entry.formula != null)
+        if (msoDefineName.record.data != null)
         {
-            System.arraycopy(msoDefineName.entry.formula, 2, data, offset2, msoDefineName.entry.formula.length-2);
-            offset2+=(msoDefineName.entry.formula.length-2);
+            System.arraycopy(msoDefineName.record.data, 2, data, offset2, msoDefineName.record.data.length-2);
+            offset2+=(msoDefineName.record.data.length-2);
         }
 
         // Each optional text: a flag byte (0 = compact, 1 = wide) followed by its bytes

@@ -86,10 +86,10 @@ public final class StyleRecord extends BinaryRecord {
     public StyleRecord(NameTable nameTable, ExternalNameEncoder externalNameEncoder) {
         this.recordId = 586;
         this.data = new byte[7];
-        if (nameTable.type == 0) {
+        if (nameTable.kind == 0) {
             System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.firstIndex), 0, this.data, 0, 2);
             System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.lastIndex), 0, this.data, 2, 2);
-        } else if (nameTable.type == 4) {
+        } else if (nameTable.kind == 4) {
             System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.firstIndex), 0, this.data, 0, 2);
             this.data[6] = 1;
         } else {

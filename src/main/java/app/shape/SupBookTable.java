@@ -91,7 +91,7 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             xti = supbook.getLink(index);
             refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
         }
-        ArrayList<ExternalNameEncoder> exnRecords = xti.cells;
+        ArrayList<ExternalNameEncoder> exnRecords = xti.externalNames;
         int exnIdx = -1;
         for (int i = 0; i < exnRecords.size(); i++) {
             if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).nameRecord.text, externsheetStr)) {
@@ -145,8 +145,8 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
                         if (StringUtil.equalsText(supbook.name, xti.name)) {
                             namesMatch = true;
                         } else {
-                            tmpName = supbook.getFullText();
-                            String fullText = xti.getFullText();
+                            tmpName = supbook.getName();
+                            String fullText = xti.getName();
                             if (tmpName.endsWith(fullText)) {
                                 namesMatch = true;
                             } else {
@@ -155,19 +155,19 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
                         }
                         if (!namesMatch) {
                             equals = false;
-                        } else if (supbook.args == null) {
-                            supbook.args = xti.args;
+                        } else if (supbook.sheetNames == null) {
+                            supbook.sheetNames = xti.sheetNames;
                             equals = true;
-                        } else if (xti.args == null) {
+                        } else if (xti.sheetNames == null) {
                             equals = true;
-                        } else if (supbook.args.length != xti.args.length) {
+                        } else if (supbook.sheetNames.length != xti.sheetNames.length) {
                             equals = false;
                         } else {
                             equals = true;
                             // Args match only with equal length and case-insensitively equal
                             // elements.
-                            for (int j = 0; j < xti.args.length; j++) {
-                                if (!UtilityHelper.equalsIgnoreCase(supbook.args[j], xti.args[j])) {
+                            for (int j = 0; j < xti.sheetNames.length; j++) {
+                                if (!UtilityHelper.equalsIgnoreCase(supbook.sheetNames[j], xti.sheetNames[j])) {
                                     equals = false;
                                     break;
                                 }

@@ -669,10 +669,10 @@ public final class WidgetCopier extends SheetShape {
                   CellAddress address = target.workbook.refTable.lookup(sheetRef);
                   // Only references whose index equals the target workbook's active sheet id are
                   // rewritten.
-                  if ((address.index & 0xffff) == target.workbook.activeSheetId) {
-                     int sheet = address.sheet & 0xffff;
+                  if ((address.bookIndex & 0xffff) == target.workbook.activeSheetId) {
+                     int sheet = address.firstSheet & 0xffff;
                      if (sheet >= 0 && sheet <= target.workbook.sheetCount()) {
-                        String sheetName = target.workbook.getSheet(address.sheet & 0xffff).name;
+                        String sheetName = target.workbook.getSheet(address.firstSheet & 0xffff).name;
                         // The name is quoted when needsQuotes says it must be, giving for example
                         // 'Q1 data'!A1:B2.
                         target.formula = (CoordinateChecker.needsQuotes(sheetName) ? "'" + sheetName + "'" : sheetName)

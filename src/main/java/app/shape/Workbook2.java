@@ -743,7 +743,7 @@ public final class Workbook2 implements Disposable {
 		t.trackChanges = false;
 		final Iterator tables = this.sheets.externalSheets.iterator();
 		while (tables.hasNext()) {
-			final ArrayList b2 = ((NameTable)tables.next()).entries;
+			final ArrayList b2 = ((NameTable)tables.next()).externalNames;
 			if (b2 != null && b2.size() > 0) {
 				final Iterator entries = b2.iterator();
 				while (entries.hasNext()) {

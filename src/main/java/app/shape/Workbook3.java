@@ -164,7 +164,7 @@ public final class Workbook3 extends RecordList2 {
         // Shift the sheet ranges of references into the internal workbook
         for (; refIndex < this.refTable.size(); refIndex++) {
             CellAddress sr = (CellAddress) this.refTable.items.get(refIndex);
-            if ((sr.supBookIndex & 65535) == externalBookIndex) {
+            if ((sr.bookIndex & 65535) == externalBookIndex) {
                 if ((index & 65535) >= (sr.firstSheet & 65535)
                         && (index & 65535) <= (sr.lastSheet & 65535)) {
                     if (sr.firstSheet == sr.lastSheet) {
@@ -1664,8 +1664,8 @@ public final class Workbook3 extends RecordList2 {
             int k = 0;
             while (true) {
                 boolean exists;
-                if (k < ai.names.size()) {
-                    if (!UtilityHelper.areEqual(((ExternalName) ai.names.get(k)).record.name, string)) {
+                if (k < ai.externalNames.size()) {
+                    if (!UtilityHelper.areEqual(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
                         k++;
                         continue;
                     }
@@ -1680,8 +1680,8 @@ public final class Workbook3 extends RecordList2 {
                     }
                     ExternalName externalName = new ExternalName(ai);
                     externalName.setName(string, false);
-                    ListUtil.add(externalName, ai.names);
-                    nameIndex = ai.names.size() - 1;
+                    ListUtil.add(externalName, ai.externalNames);
+                    nameIndex = ai.externalNames.size() - 1;
                 }
                 break;
             }
@@ -1690,10 +1690,10 @@ public final class Workbook3 extends RecordList2 {
                 return null;
             }
             NameTable addIn = new NameTable();
-            addIn.type = 2;
+            addIn.kind = 2;
             ExternalName externalName = new ExternalName(addIn);
             externalName.setName(string, false);
-            ListUtil.add(externalName, addIn.names);
+            ListUtil.add(externalName, addIn.externalNames);
             this.externalSheets.add(addIn);
             refIndex = this.refTable.addAndGetIndex(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
             nameIndex = 0;

@@ -799,12 +799,12 @@ public final class WorkbookLoader {
                                     final DefinedName objects5 = sheetNameTable.getEntryAt(i);
                                     // Only names with formula text and no compiled data are
                                     // compiled; the parser is created when first needed.
-                                    if (objects5.formulaText != null && objects5.definition.data == null) {
+                                    if (objects5.formula != null && objects5.record.data == null) {
                                         if (xmlReader2.formulaParser == null) {
                                             xmlReader2.createFormulaParser();
                                             xmlReader2.formulaParser.reset();
                                         }
-                                        int sheetIndex = objects5.definition.sheetIndex;
+                                        int sheetIndex = objects5.record.count;
                                         // sheetIndex is 1-based for sheet-scoped names; a value of
                                         // 0 or less compiles the name without a sheet.
                                         if (sheetIndex > 0) {
@@ -816,9 +816,9 @@ public final class WorkbookLoader {
                                             xmlReader2.formulaParser.sheet = null;
                                         }
                                         FormulaCompiler nameCompiler = xmlReader2.formulaParser;
-                                        NameDefinition definition = objects5.definition;
+                                        RecordBuffer definition = objects5.record;
                                         nameCompiler.definition = definition;
-                                        definition.data = nameCompiler.compileText(objects5.formulaText, false);
+                                        definition.data = nameCompiler.compileText(objects5.formula, false);
                                     }
                                 }
                             }

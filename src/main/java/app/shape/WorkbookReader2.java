@@ -185,7 +185,7 @@ public final class WorkbookReader2
     Iterator it;
     for (it = this.context.document.sheets.definedNames.iterator(); it.hasNext(); ) {
       RecordBuffer buffer;
-      buffer = ((DefinedName)it.next()).buffer;
+      buffer = ((DefinedName)it.next()).record;
       buffer.name = buffer.name.replace(' ', '_');
     }
 

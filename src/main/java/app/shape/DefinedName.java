@@ -1,0 +1,111 @@
+package app.shape;
+
+/**
+ * A defined name of a workbook (a NAME record). record holds the name, its scope (0 for the
+ * workbook, else the sheet index plus one, in count), its formula tokens (data) and its option
+ * flags (the low byte of the NAME options: 0x01 hidden, 0x08 macro, 0x20 built-in). The texts
+ * are written for macro names.
+ */
+public final class DefinedName {
+    /** The built-in names, by their built-in code. */
+    public static final String[] BUILT_IN_NAMES = {
+            "Consolidate_Area", "Auto_Open", "Auto_Close", "Extract", "Database", "Criteria",
+            "Print_Area", "Print_Titles", "Recorder", "Data_Form", "Auto_Activate",
+            "Auto_Deactivate", "Sheet_Title", "_FilterDatabase"};
+
+    public Workbook3 workbook;
+    public RecordBuffer record;
+    /** Formula text not yet compiled into record.data. */
+    public String formula;
+    public String menuText;
+    public String descriptionText;
+    public String helpText;
+    public String statusText;
+    public byte shortcutKey;
+    public byte builtInCode;
+    public boolean deleted;
+
+    public DefinedName(Workbook3 workbook) {
+        this.workbook = workbook;
+        this.record = new RecordBuffer(false);
+    }
+
+    public DefinedName(Workbook3 workbook, String name) {
+        this(workbook);
+        this.setName(name);
+    }
+
+    /** scope is 0 for a workbook name, else the sheet index plus one. */
+    public DefinedName(Workbook3 workbook, String name, int scope) {
+        this(workbook, name);
+        this.record.count = scope;
+    }
+
+    /** The built-in name with this code, or null. */
+    public static String builtInName(byte code) {
+        return code >= 0 && code < BUILT_IN_NAMES.length ? BUILT_IN_NAMES[code] : null;
+    }
+
+    /** The code of a built-in name (case ignored), or -1. */
+    public static int builtInIndex(String name) {
+        if (name != null) {
+            for (int i = 0; i < BUILT_IN_NAMES.length; i++) {
+                if (BUILT_IN_NAMES[i].equalsIgnoreCase(name)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    public String getName() {
+        return this.record.name;
+    }
+
+    public void setName(String name) {
+        this.record.name = name;
+        int code = builtInIndex(name);
+        this.builtInCode = (byte) (code < 0 ? 0 : code);
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public boolean isHidden() {
+        return (this.record.flags & 0x01) != 0;
+    }
+
+    public boolean isMacro() {
+        return (this.record.flags & 0x08) != 0;
+    }
+
+    public boolean isBuiltIn() {
+        return (this.record.flags & 0x20) != 0 || builtInIndex(this.record.name) >= 0;
+    }
+
+    /** The formula as text with a leading '=', or null when the name has no formula. */
+    public String getFormula(FormulaTextBuilder builder) {
+        return this.record.data == null ? null : "=" + builder.toFormulaText(-1, this.record.data);
+    }
+
+    public String getFormula() {
+        return this.record.data == null ? null
+                : "=" + new FormulaDecompiler(this.workbook).decodeFormula(false, 0, 0, this.record.data);
+    }
+
+    /** Takes the source's texts, flags and formula, the formula rewritten for the mapper's target. */
+    public void copyInto(DefinedName source, SheetMapper mapper) {
+        this.record.flags = source.record.flags;
+        this.record.data = source.record.data == null ? null
+                : FrameRewriter.rewriteFrames(source.record.data, -1, mapper);
+        this.formula = source.formula;
+        this.menuText = source.menuText;
+        this.descriptionText = source.descriptionText;
+        this.helpText = source.helpText;
+        this.statusText = source.statusText;
+        this.shortcutKey = source.shortcutKey;
+        this.builtInCode = source.builtInCode;
+        this.deleted = source.deleted;
+    }
+}

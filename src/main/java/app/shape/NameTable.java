@@ -1,0 +1,170 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+/**
+ * A link to a workbook (a SUPBOOK entry of the external-link table). kind: 0 another workbook
+ * (name is its path, sheetNames its sheets), 1 the workbook itself, 2 add-in functions, 3 a DDE
+ * link and 4 an OLE link (name is "application|topic"), 5 a placeholder link. externalNames
+ * holds the names used from the linked book, cachedRows the cached values of its sheets.
+ */
+public final class NameTable {
+    public int kind;
+    public String name;
+    public String[] sheetNames;
+    public ArrayList externalNames = new ArrayList();
+    public ArrayList cachedRows;
+    public int state;
+    public int options;
+    public boolean deleted;
+
+    public NameTable() {
+    }
+
+    public NameTable(int kind) {
+        this.kind = kind;
+    }
+
+    /** A link to book from another workbook: its file name and its sheets' names. */
+    public NameTable(Workbook2 book) {
+        String[] names = new String[book.sheets.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = book.sheets.getSheet(i).name;
+        }
+        this.setBook(book.fileName, names);
+    }
+
+    public void setBook(String path, String[] sheetNames) {
+        this.kind = 0;
+        this.name = path;
+        this.sheetNames = sheetNames;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public boolean isExternal() {
+        return this.kind == 0;
+    }
+
+    public boolean isSelfReference() {
+        return this.kind == 1;
+    }
+
+    public boolean isAddIn() {
+        return this.kind == 2;
+    }
+
+    /** True when the linked book's sheets are known. */
+    public boolean isMultiSheet() {
+        return this.sheetNames != null && this.sheetNames.length > 0;
+    }
+
+    public boolean isDeleted() {
+        return this.deleted;
+    }
+
+    /** A DDE or OLE link's application and topic. */
+    public String[] getParts() {
+        String text = this.name == null ? "" : this.name;
+        int bar = text.indexOf('|');
+        return bar < 0 ? new String[] {text, ""} : new String[] {text.substring(0, bar), text.substring(bar + 1)};
+    }
+
+    public void setParts(String application, String topic) {
+        this.name = application + "|" + topic;
+    }
+
+    /** The index of an external name with the same text, looked for from start, else -1. */
+    public int indexOfName(ExternalNameEncoder name, int start) {
+        int size = this.externalNames.size();
+        for (int k = 0; k < size; k++) {
+            int i = (start + k) % size;
+            ExternalNameEncoder candidate = (ExternalNameEncoder) this.externalNames.get(i);
+            if (candidate.buffer.name == null ? name.buffer.name == null
+                    : candidate.buffer.name.equalsIgnoreCase(name.buffer.name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Turns an encoded BIFF path into a file path: 0x01 starts a volume (the next character is the
+     * drive letter, '@' for a UNC server), 0x02 is the root of the current volume, 0x03 a
+     * directory separator, 0x04 the parent directory; 0x05 to 0x08 name special folders and are
+     * dropped. Text without 0x01 to 0x08 is returned as it is.
+     */
+    public static String decodePath(String encoded) {
+        if (encoded == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder(encoded.length());
+        int i = 0;
+        while (i < encoded.length()) {
+            char c = encoded.charAt(i++);
+            switch (c) {
+                case 1:
+                    if (i < encoded.length()) {
+                        char volume = encoded.charAt(i++);
+                        if (volume == '@') {
+                            out.append("\\\\");
+                        } else {
+                            out.append(volume).append(":\\");
+                        }
+                    }
+                    break;
+                case 2:
+                    out.append('\\');
+                    break;
+                case 3:
+                    out.append('\\');
+                    break;
+                case 4:
+                    out.append("..\\");
+                    break;
+                case 5:
+                    if (i < encoded.length()) {
+                        i += 1 + encoded.charAt(i);
+                    }
+                    break;
+                case 6:
+                case 7:
+                case 8:
+                    break;
+                default:
+                    out.append(c);
+                    break;
+            }
+        }
+        return out.toString();
+    }
+
+    /** Removes the single quotes around text from start on, undoubling inner quotes when asked. */
+    public static String unquote(String text, int start, boolean undouble) {
+        if (text == null) {
+            return null;
+        }
+        String s = text.substring(start);
+        if (s.length() >= 2 && s.charAt(0) == '\'' && s.charAt(s.length() - 1) == '\'') {
+            s = s.substring(1, s.length() - 1);
+            if (undouble) {
+                s = s.replace("''", "'");
+            }
+        }
+        return s;
+    }
+
+    /** Puts single quotes around text from start on, doubling inner quotes when asked. */
+    public static String quoteName(String text, int start, boolean doubleQuotes) {
+        if (text == null) {
+            return null;
+        }
+        String s = text.substring(start);
+        if (doubleQuotes) {
+            s = s.replace("'", "''");
+        }
+        return "'" + s + "'";
+    }
+}

@@ -24,7 +24,7 @@ public class BiffRecordReader extends RecordParser2
 	public final ArrayList<Object> stringTable = new ArrayList<Object>();
 	public final ArrayList<Object> externalRefs;
 
-	public BiffRecordReader(Workbook2 document, ChartElement element)
+	public BiffRecordReader(Workbook2 document, LoadOptions element)
 	{
 		super(document, element, 7);
 		document.sheets.current = 0;
@@ -1101,7 +1101,7 @@ public class BiffRecordReader extends RecordParser2
 		if(shapeType == 20 && sheet.hasAutoFilter())
 		{
 			CellArea filterRange = sheet.getAutoFilter().range;
-			Worksheet4 worksheet = sheet.worksheetData;
+			Worksheet4 worksheet = sheet.cellData;
 			new CellArea();
 			short lastCol;
 			if(col1 == 255 && col2 == 0)
@@ -1439,7 +1439,7 @@ public class BiffRecordReader extends RecordParser2
 		int index = DocUtils.readUnsignedShort(0, recordData);
 		int[] is = cursor;
 		is[0] = 2;
-		record.set(index, readByteLengthString(recordData, is));
+		record.setText(index, readByteLengthString(recordData, is));
 		return record;
 	}
 
@@ -1449,10 +1449,10 @@ public class BiffRecordReader extends RecordParser2
 		RecordParser2.applyCellFormat(bits >> styleShift & 7, side, style);
 		if(color >= 0 && color < 64)
 		{
-			style.getBorders().getSide(side).state.set(3, color);
+			style.getBorders().getSide(side).state.setValue(3, color);
 		} else
 		{
-			style.getBorders().getSide(side).state.set(1, color);
+			style.getBorders().getSide(side).state.setValue(1, color);
 		}
 	}
 

@@ -303,4 +303,7 @@ public final class DocumentConfig implements CacheSource {
     public final WindowSettings getFirstSheet() {
         return (WindowSettings) this.children.get(0);
     }
+
+    /** The password that opens (and encrypts) the workbook; null for none. */
+    public String password;
 }

@@ -400,7 +400,7 @@ public final class FrameRewriter {
             if (fp.pending != null && fp.pending.length > 0) {
                 byte[] finalCode = new byte[fp.code.length + fp.pending.length];
                 System.arraycopy(fp.code, 0, finalCode, 0, fp.code.length);
-                System.arraycopy((byte[]) fp.pending.buffer, 0, finalCode, fp.code.length, fp.pending.length);
+                System.arraycopy((byte[]) fp.pending.data, 0, finalCode, fp.code.length, fp.pending.length);
                 fp.code = finalCode;
 
                 if (fp.context.targetSheet.isExtendedFormat() && fp.offset == -1) {
@@ -497,27 +497,27 @@ public final class FrameRewriter {
                     this.pending = new ByteBuilder(16);
                 }
 
-                this.pending.writeByte((byte) (refCount != 0 ? 1 : 0));
-                this.pending.writeByte((byte) columnFlags);
-                this.pending.writeByte((byte) 0);
-                this.pending.write(0, 2, DocUtils.intToBytes(iName.getName().length()));
-                this.pending.write(0, iName.getName().length() << 1, CharsetCodec.unicode().encode(iName.getName()));
+                this.pending.append((byte) (refCount != 0 ? 1 : 0));
+                this.pending.append((byte) columnFlags);
+                this.pending.append((byte) 0);
+                this.pending.append(0, 2, DocUtils.intToBytes(iName.getName().length()));
+                this.pending.append(0, iName.getName().length() << 1, CharsetCodec.unicode().encode(iName.getName()));
                 if (refCount > 0) {
                     this.pending.skip(2);
-                    this.pending.writeByte((byte) refCount);
-                    this.pending.writeByte((byte) (refCount > 1 ? 0 : 1));
-                    this.pending.writeByte((byte) 2);
+                    this.pending.append((byte) refCount);
+                    this.pending.append((byte) (refCount > 1 ? 0 : 1));
+                    this.pending.append((byte) 2);
                     this.pending.skip(1);
                     String refText = iName.ref.get(firstRef).text;
-                    this.pending.write(0, 2, DocUtils.intToBytes(refText.length()));
-                    this.pending.write(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
+                    this.pending.append(0, 2, DocUtils.intToBytes(refText.length()));
+                    this.pending.append(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     if (refCount > 1) {
-                        this.pending.writeByte((byte) 0);
-                        this.pending.writeByte((byte) 2);
+                        this.pending.append((byte) 0);
+                        this.pending.append((byte) 2);
                         this.pending.skip(1);
                         refText = iName.ref.get(secondRef).text;
-                        this.pending.write(0, 2, DocUtils.intToBytes(refText.length()));
-                        this.pending.write(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
+                        this.pending.append(0, 2, DocUtils.intToBytes(refText.length()));
+                        this.pending.append(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     }
                 }
             } else if ((newPos.sheetIndex & 65535) >= 0 && (newPos.sheetIndex & 65535) < targetBook.getSheetCount()) {

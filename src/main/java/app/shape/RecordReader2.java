@@ -118,9 +118,9 @@ public final class RecordReader2
     }
     if ((length & 0xFFFF) > available)
       length = available;
-    int[] position = this.table.scratch;
+    int[] position = this.table.cursor;
     position[0] = 2;
-    return this.table.readStringWith(this.data, position, length & 0xFFFF);
+    return this.table.readFixedString(this.data, position, length & 0xFFFF);
   }
 
   /**

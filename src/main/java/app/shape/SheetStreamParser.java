@@ -17,12 +17,12 @@ public final class SheetStreamParser {
    public Worksheet2 drawingHost;
    public Workbook3 workbook;
    public byte[] recordData;
-   public OleWorkbookReader context;
+   public RecordParser2 context;
    public ConnectionRequest lastCell;
    public int segmentCount;
    public PivotTable2 sheet;
 
-   public final void load(Workbook3 workbook, Worksheet2 drawingHost, OleWorkbookReader context, BiffStream recordStream) {
+   public final void load(Workbook3 workbook, Worksheet2 drawingHost, RecordParser2 context, BiffStream recordStream) {
       this.drawingHost = drawingHost;
       this.workbook = workbook;
       this.recordStream = recordStream;
@@ -108,10 +108,10 @@ public final class SheetStreamParser {
                            DocUtils.readUnsignedShort(12, reader.data);
                            short userLength = DocUtils.readShortLE(18, reader.data);
                            if (userLength != -1) {
-                              OleWorkbookReader table = reader.table;
-                              int[] position = table.scratch;
+                              RecordParser2 table = reader.table;
+                              int[] position = table.cursor;
                               position[0] = 20;
-                              reader.cache.refreshUser = table.readStringWith(reader.data, position, userLength);
+                              reader.cache.refreshUser = table.readFixedString(reader.data, position, userLength);
                            }
                            continue;
                         }
@@ -286,10 +286,10 @@ public final class SheetStreamParser {
                                     field.parentField = DocUtils.readUnsignedShort(2, reader.data) & 0xffff;
                                     field.baseField = DocUtils.readUnsignedShort(4, reader.data) & 0xffff;
                                     field.itemCount = DocUtils.readUnsignedShort(12, reader.data) & 0xffff;
-                                    OleWorkbookReader table = reader.table;
-                                    int[] position = table.scratch;
+                                    RecordParser2 table = reader.table;
+                                    int[] position = table.cursor;
                                     position[0] = 14;
-                                    field.name = table.decodeString(reader.data, position);
+                                    field.name = table.readShortLengthString(reader.data, position);
                                     if ((field.flags & 0xffff & 1) != 0) {
                                        field.items = new ArrayList();
                                        field.setFlag(false);
@@ -621,11 +621,11 @@ public final class SheetStreamParser {
       this.sheet.table.autoFormat = DocUtils.readShortLE(38, this.recordData);
       int nameLength = DocUtils.readUnsignedShort(40, this.recordData);
       int dataNameLength = DocUtils.readUnsignedShort(42, this.recordData);
-      int[] position = this.context.scratch;
+      int[] position = this.context.cursor;
       position[0] = 44;
-      this.sheet.table.tableName = this.context.readStringWith(this.recordData, position, nameLength & 0xffff);
+      this.sheet.table.tableName = this.context.readFixedString(this.recordData, position, nameLength & 0xffff);
       Table table = this.sheet.table;
-      table.dataFieldName = this.context.readStringWith(this.recordData, this.context.scratch, dataNameLength & 0xffff);
+      table.dataFieldName = this.context.readFixedString(this.recordData, this.context.cursor, dataNameLength & 0xffff);
       if (this.segmentCount > 1) {
          ConnectionRequest dataField = new ConnectionRequest();
          this.lastCell = dataField;
@@ -653,7 +653,7 @@ public final class SheetStreamParser {
             }
 
             this.context.handleRecord(type & 0xffff, this.recordStream);
-            this.recordData = this.context.recordBytes;
+            this.recordData = this.context.recordData;
             ListUtil.add(this.recordData, records);
          }
 
@@ -701,9 +701,9 @@ public final class SheetStreamParser {
             int itemCount = DocUtils.readUnsignedShort(6, this.recordData) & 0xffff;
             int captionLength = DocUtils.readUnsignedShort(8, this.recordData) & 0xffff;
             if (captionLength != 65535) {
-               int[] captionPosition = this.context.scratch;
+               int[] captionPosition = this.context.cursor;
                captionPosition[0] = 10;
-               field.header.caption = this.context.readStringWith(this.recordData, captionPosition, captionLength);
+               field.header.caption = this.context.readFixedString(this.recordData, captionPosition, captionLength);
             }
 
             int visibleCount = 0;
@@ -744,9 +744,9 @@ public final class SheetStreamParser {
 
                   int itemNameLength = DocUtils.readUnsignedShort(6, this.recordData) & 0xffff;
                   if (itemNameLength != 65535) {
-                     int[] itemPosition = this.context.scratch;
+                     int[] itemPosition = this.context.cursor;
                      itemPosition[0] = 8;
-                     item.name = this.context.readStringWith(this.recordData, itemPosition, itemNameLength);
+                     item.name = this.context.readFixedString(this.recordData, itemPosition, itemNameLength);
                   }
                }
             }
@@ -869,8 +869,8 @@ public final class SheetStreamParser {
    }
 
    public final void readRecord() {
-      this.context.loadRecord(0, this.recordStream);
-      this.recordData = this.context.recordBytes;
+      this.context.readRecordPayload(0, this.recordStream);
+      this.recordData = this.context.recordData;
    }
 
    private static CellValue4 cacheItem(Cell4 cacheField, int index) {
@@ -911,9 +911,9 @@ public final class SheetStreamParser {
          if (data[5] == 0) {
             short nameLength = DocUtils.readShortLE(12, data);
             if (nameLength > 0) {
-               int[] position = this.context.scratch;
+               int[] position = this.context.cursor;
                position[0] = 14;
-               String name = this.context.readStringWith(this.recordData, position, nameLength);
+               String name = this.context.readFixedString(this.recordData, position, nameLength);
                field = this.sheet.table.fields.findByName(name);
             }
 
@@ -1033,9 +1033,9 @@ public final class SheetStreamParser {
       axisInfo.formatType = formatType;
       short nameLength = DocUtils.readShortLE(14, this.recordData);
       if (nameLength > 0) {
-         int[] position = this.context.scratch;
+         int[] position = this.context.cursor;
          position[0] = 16;
-         axisInfo.styleName = this.context.readStringWith(this.recordData, position, nameLength);
+         axisInfo.styleName = this.context.readFixedString(this.recordData, position, nameLength);
       }
    }
 
@@ -1052,30 +1052,30 @@ public final class SheetStreamParser {
       short pageStyleLength = DocUtils.readShortLE(18, this.recordData);
       short tableStyleLength = DocUtils.readShortLE(20, this.recordData);
       short vacateStyleLength = DocUtils.readShortLE(22, this.recordData);
-      int[] position = this.context.scratch;
+      int[] position = this.context.cursor;
       position[0] = 24;
       if (errorLength != -1) {
-         properties.errorText = this.context.readStringWith(this.recordData, position, errorLength);
+         properties.errorText = this.context.readFixedString(this.recordData, position, errorLength);
       }
 
       if (nullLength != -1) {
-         properties.nullText = this.context.readStringWith(this.recordData, this.context.scratch, nullLength);
+         properties.nullText = this.context.readFixedString(this.recordData, this.context.cursor, nullLength);
       }
 
       if (tagLength != -1) {
-         properties.tag = this.context.readStringWith(this.recordData, this.context.scratch, tagLength);
+         properties.tag = this.context.readFixedString(this.recordData, this.context.cursor, tagLength);
       }
 
       if (pageStyleLength != -1) {
-         properties.pageFieldStyle = this.context.readStringWith(this.recordData, this.context.scratch, pageStyleLength);
+         properties.pageFieldStyle = this.context.readFixedString(this.recordData, this.context.cursor, pageStyleLength);
       }
 
       if (tableStyleLength != -1) {
-         properties.tableStyle = this.context.readStringWith(this.recordData, this.context.scratch, tableStyleLength);
+         properties.tableStyle = this.context.readFixedString(this.recordData, this.context.cursor, tableStyleLength);
       }
 
       if (vacateStyleLength != -1) {
-         properties.vacateStyle = this.context.readStringWith(this.recordData, this.context.scratch, vacateStyleLength);
+         properties.vacateStyle = this.context.readFixedString(this.recordData, this.context.cursor, vacateStyleLength);
       }
 
       if (properties.formatCount + properties.selectionCount != 0) {
@@ -1397,7 +1397,7 @@ public final class SheetStreamParser {
                                  offset += 6;
                                  int optionLength = DocUtils.readUnsignedShort(offset, data);
                                  RecordState extra = new RecordState();
-                                 OleWorkbookReader.readOptionList(extra, data, offset + 2, optionLength & 0xffff);
+                                 RecordParser2.readOptionList(extra, data, offset + 2, optionLength & 0xffff);
                                  extra.applyTo(state, this.context.label, this.context.bookName);
                               }
                            }
@@ -1421,7 +1421,7 @@ public final class SheetStreamParser {
             }
 
             this.context.handleRecord(type & 0xffff, this.recordStream);
-            this.recordData = this.context.recordBytes;
+            this.recordData = this.context.recordData;
             ListUtil.add(this.recordData, records);
          }
 
@@ -1484,9 +1484,9 @@ public final class SheetStreamParser {
       link.numberFormat = this.workbook.getNumberFormat(formatIndex);
       int nameLength = DocUtils.readUnsignedShort(12, this.recordData);
       if (nameLength != 65535) {
-         int[] position = this.context.scratch;
+         int[] position = this.context.cursor;
          position[0] = 14;
-         link.name = this.context.readStringWith(this.recordData, position, 0xffff & nameLength);
+         link.name = this.context.readFixedString(this.recordData, position, 0xffff & nameLength);
       }
 
       ConnectionRequest dataField = this.lastCell;
@@ -1580,9 +1580,9 @@ public final class SheetStreamParser {
       byte[] headerData = new byte[14];
       header.data = headerData;
       System.arraycopy(this.recordData, 2, headerData, 0, 14);
-      int[] position = this.context.scratch;
+      int[] position = this.context.cursor;
       position[0] = 16;
-      header.name = this.context.decodeString(this.recordData, position);
-      header.trailer = DocUtils.readUnsignedShort(this.context.scratch[0], this.recordData);
+      header.name = this.context.readShortLengthString(this.recordData, position);
+      header.trailer = DocUtils.readUnsignedShort(this.context.cursor[0], this.recordData);
    }
 }

@@ -19,9 +19,9 @@ public final class WorkbookReader3 extends BiffRecordReader
         throw new SheetStateException(6, "Bad Workbook file format.");
       // The second read gives the payload length. The skip then rewinds over both two-byte values
       // and the payload, so the records are read again from the first one.
-      in.readFully(buffer = new byte[bufferLength = in.readShort(header)]);
-      in.skip(-((bufferLength & 0xFFFF) + 4));
-      type = DocUtils.readShortLE(2, buffer);
+      in.readFully(recordData = new byte[recordLength = in.readShort(header)]);
+      in.skip(-((recordLength & 0xFFFF) + 4));
+      type = DocUtils.readShortLE(2, recordData);
     }
     // Without a header the type stays 0, so the local readRecords path is used.
     if (type == 5)
@@ -36,15 +36,15 @@ public final class WorkbookReader3 extends BiffRecordReader
   @Override
   public final void readGridFlag(BiffStream in)
   {
-    readInto(1, in);
-    state.settings.gridFlag = (buffer[0] != 0);
+    readRecordPayload(1, in);
+    state.settings.gridFlag = (recordData[0] != 0);
   }
 
   @Override
   public final void readDisplayFlag(BiffStream in)
   {
-    readInto(1, in);
-    state.settings.displayFlag = (buffer[0] != 0);
+    readRecordPayload(1, in);
+    state.settings.displayFlag = (recordData[0] != 0);
   }
 
   public WorkbookReader3(Workbook2 workbook, LoadOptions options)

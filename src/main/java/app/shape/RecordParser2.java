@@ -1,0 +1,1423 @@
+package app.shape;
+
+import app.io.ByteSource;
+import app.util.DocUtils;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+
+/**
+ * Reads a BIFF8 workbook stream (the "Workbook" stream of an xls compound file) into the workbook: the
+ * globals (code page, date system, fonts, number formats, cell formats, shared strings, sheet list,
+ * extern sheets) and then each sheet's substream (cells, rows, columns, merged ranges, notes, objects).
+ * BiffRecordReader extends it for BIFF5/BIFF7 streams and overrides the hooks whose record layout differs.
+ */
+public class RecordParser2
+{
+	/** The workbook's public side and its sheets. */
+	public Workbook2 sheetContext;
+	public Workbook3 workbook;
+	public LoadOptions options;
+	/** The BIFF version: 8 for BIFF8, 7 for BIFF5/BIFF7. */
+	public int version;
+	public int flags;
+	/** The compound file the stream came from (embedded objects, pivot caches); may be null. */
+	public CompoundFile borderState;
+	/** The sheet whose substream is being read; null in the globals. */
+	public Worksheet2 sheet;
+	public int recordType;
+	public byte[] recordData = new byte[0];
+	public int recordLength;
+	public final byte[] headerBuffer = new byte[2];
+	public final int[] cursor = new int[1];
+	public boolean decryptionStarted;
+	public boolean is1904;
+	public final ArrayList<String> sharedStrings = new ArrayList<String>();
+	public final ArrayList<CellStyle> fonts = new ArrayList<CellStyle>();
+	public final ArrayList<TextRecord2> formats = new ArrayList<TextRecord2>();
+	/** The workbook style index of each XF record, by the XF's position. */
+	public final ArrayList<Integer> styleIndexes = new ArrayList<Integer>();
+	public final ArrayList<Worksheet2> boundSheets = new ArrayList<Worksheet2>();
+	public final ArrayList<Integer> boundSheetPositions = new ArrayList<Integer>();
+	public int substreamCount;
+	/** The sheet of the cell whose FORMULA record asked for a following STRING record. */
+	public Cell7 pendingStringCell;
+	// RC4 decryption of the record bodies (FILEPASS)
+	public byte[] rc4Key;
+	public int rc4Block = -1;
+	public final int[] rc4State = new int[258];
+	public long streamPosition;
+	public BiffStream stream;
+
+	public RecordParser2(Workbook2 document, LoadOptions options, int version)
+	{
+		this.sheetContext = document;
+		this.workbook = document.sheets;
+		this.options = options;
+		this.version = version;
+	}
+
+	// ---------------------------------------------------------------- the record loop
+
+	public void parseRecords(ByteSource source) throws IOException
+	{
+		BiffStream in = new BiffStream(source);
+		stream = in;
+		readRecords(in);
+		finish();
+	}
+
+	// Reads records until the stream ends.
+	public void readRecords(BiffStream in)
+	{
+		stream = in;
+		while(!in.ended)
+		{
+			int type = in.readShort(headerBuffer);
+			if(type < 0)
+			{
+				break;
+			}
+			recordType = type;
+			try
+			{
+				handleRecord(in);
+			} catch(IOException e)
+			{
+				throw new SheetStateException(6, "Invalid data!");
+			}
+		}
+	}
+
+	public void handleRecord(BiffStream in) throws IOException
+	{
+		processRecord(in);
+	}
+
+	// Reads the record that follows the type just read and keeps it whole (type, length and body) in
+	// recordData, for callers that store records they don't interpret.
+	public void handleRecord(int type, BiffStream in)
+	{
+		readRecordPayload(0, in);
+		byte[] raw = new byte[recordLength + 4];
+		raw[0] = (byte)type;
+		raw[1] = (byte)(type >> 8);
+		raw[2] = (byte)recordLength;
+		raw[3] = (byte)(recordLength >> 8);
+		System.arraycopy(recordData, 0, raw, 4, recordLength);
+		recordData = raw;
+	}
+
+	// Handles the record whose type is in recordType; its length and body are still in the stream.
+	public void processRecord(BiffStream in) throws IOException
+	{
+		switch(recordType)
+		{
+			case 0x0809:
+			case 0x0409:
+			case 0x0209:
+			case 0x0009:
+				readBofRecord(in);
+				break;
+			case 0x000A:
+				readRecordPayload(0, in);
+				sheet = null;
+				break;
+			case 0x002F:
+				decryptWorkbook(in);
+				break;
+			case 0x0042:
+				readRecordPayload(2, in);
+				onBlankRecord(DocUtils.readUnsignedShort(0, recordData) & 0xffff, false);
+				break;
+			case 0x0022:
+				readRecordPayload(2, in);
+				is1904 = DocUtils.readUnsignedShort(0, recordData) == 1;
+				break;
+			case 0x0085:
+				readBoundSheet(in);
+				break;
+			case 0x0031:
+				readFont(in);
+				break;
+			case 0x041E:
+			case 0x001E:
+				formats.add(readBoundStrings(in));
+				break;
+			case 0x00E0:
+			case 0x0043:
+				readXf(in);
+				break;
+			case 0x00FC:
+				readSharedStrings(in);
+				break;
+			case 0x0017:
+				readMergedRanges(in);
+				break;
+			case 0x0018:
+				readSheetRecords(in);
+				break;
+			case 0x00FD:
+				readLabelSst(in);
+				break;
+			case 0x0204:
+				readLabel(in);
+				break;
+			case 0x0203:
+				readNumber(in);
+				break;
+			case 0x027E:
+				readRk(in);
+				break;
+			case 0x00BD:
+				readMulRk(in);
+				break;
+			case 0x0201:
+				readBlank(in);
+				break;
+			case 0x00BE:
+				readMulBlank(in);
+				break;
+			case 0x0205:
+				readBoolErr(in);
+				break;
+			case 0x0006:
+				readFormula(in);
+				break;
+			case 0x0207:
+			{
+				String text = readLongString(in);
+				if(pendingStringCell != null)
+				{
+					pendingStringCell.setValue(text);
+				}
+				pendingStringCell = null;
+				break;
+			}
+			case 0x0208:
+				readRow(in);
+				break;
+			case 0x007D:
+				readColumnInfo(in);
+				break;
+			case 0x0225:
+				readRecordPayload(4, in);
+				if(sheet != null)
+				{
+					sheet.cellData.setDefaultRowHeight((DocUtils.readUnsignedShort(2, recordData) & 0xffff) / 20.0);
+				}
+				break;
+			case 0x00E5:
+				readMergedCells(in);
+				break;
+			case 0x001C:
+				readBof(in);
+				break;
+			case 0x005D:
+				readRecordHeader(in);
+				break;
+			case 0x003C:
+				skipContinues(in);
+				break;
+			default:
+				readRecordPayload(0, in);
+				break;
+		}
+	}
+
+	// Reads the length that follows a record's type and then its body into recordData (zero-padded to at
+	// least minLength bytes), decrypting it when the workbook is encrypted.
+	public void readRecordPayload(int minLength, BiffStream in)
+	{
+		recordLength = in.readShort(headerBuffer);
+		if(recordLength < 0)
+		{
+			throw new SheetStateException(6, "Invalid data!");
+		}
+		long position = in.source.getPosition();
+		byte[] data = new byte[Math.max(recordLength, minLength)];
+		if(recordLength > 0)
+		{
+			byte[] body = recordLength == data.length ? data : new byte[recordLength];
+			in.readFully(body);
+			if(body != data)
+			{
+				System.arraycopy(body, 0, data, 0, recordLength);
+			}
+			if(decryptionStarted)
+			{
+				decrypt(data, recordType == 0x0085 ? 4 : 0, recordLength, position);
+			}
+		}
+		recordData = data;
+	}
+
+	// Skips a record that is read by its owner (a CONTINUE that nobody asked for).
+	public void skipContinues(BiffStream in)
+	{
+		readRecordPayload(0, in);
+	}
+
+	public int getHeaderSize()
+	{
+		return 2;
+	}
+
+	// ---------------------------------------------------------------- substreams
+
+	public void readBofRecord(BiffStream in)
+	{
+		long start = in.source.getPosition() - 2;
+		readRecordPayload(4, in);
+		int type = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		if(type == 5)
+		{
+			sheet = null;
+			return;
+		}
+		// a sheet substream: the BOUNDSHEET record whose position is this BOF's, else the next in order
+		int index = boundSheetPositions.indexOf(Integer.valueOf((int)start));
+		if(index < 0)
+		{
+			index = substreamCount;
+		}
+		substreamCount++;
+		sheet = index < boundSheets.size() ? boundSheets.get(index) : null;
+		if(type != 0x10 || sheet == null)
+		{
+			// charts, macro and dialog sheets are skipped up to their EOF
+			skipSubstream(in);
+			sheet = null;
+		}
+	}
+
+	public void readBofPlaceholder(BiffStream in)
+	{
+		readRecordPayload(0, in);
+	}
+
+	public void skipSubstream(BiffStream in)
+	{
+		int depth = 1;
+		while(depth > 0 && !in.ended)
+		{
+			int type = in.readShort(headerBuffer);
+			if(type < 0)
+			{
+				break;
+			}
+			recordType = type;
+			readRecordPayload(0, in);
+			if(type == 0x0809)
+			{
+				depth++;
+			} else if(type == 0x000A)
+			{
+				depth--;
+			}
+		}
+	}
+
+	public void readBoundSheet(BiffStream in)
+	{
+		readRecordPayload(8, in);
+		int position = DocUtils.readIntLE(recordData, 0);
+		int state = recordData[4] & 3;
+		cursor[0] = 6;
+		String name = readNextString(recordData);
+		Worksheet2 created = workbook.addSheet(name);
+		if(state != 0)
+		{
+			created.setVisible(false);
+		}
+		boundSheets.add(created);
+		boundSheetPositions.add(Integer.valueOf(position));
+	}
+
+	// Called after the last record: nothing more to resolve in BIFF8.
+	public void finish()
+	{
+	}
+
+	// Embedded OLE objects stay in the compound file until a shape asks for them.
+	public void loadEmbeddedObjects()
+	{
+	}
+
+	// ---------------------------------------------------------------- strings
+
+	// Reads count characters at recordData[cursor]: a flag byte (bit 0: two-byte characters) and the
+	// characters.
+	public String readChars(int count)
+	{
+		return readFixedString(recordData, cursor, count);
+	}
+
+	public String readNextString()
+	{
+		return readShortLengthString(recordData, cursor);
+	}
+
+	// A string with a one-byte length at is[0] (ShortXLUnicodeString).
+	public String readByteLengthString(byte[] bs, int[] is)
+	{
+		int length = bs[is[0]] & 0xff;
+		is[0]++;
+		return readFixedString(bs, is, length);
+	}
+
+	public String readNextString(byte[] bs)
+	{
+		return readByteLengthString(bs, cursor);
+	}
+
+	// A string with a two-byte length at is[0] (XLUnicodeString).
+	public String readShortLengthString(byte[] bs, int[] is)
+	{
+		int length = DocUtils.readUnsignedShort(is[0], bs) & 0xffff;
+		is[0] += 2;
+		return readFixedString(bs, is, length);
+	}
+
+	// length characters at is[0], after their flag byte; is[0] is left after the last character.
+	public String readFixedString(byte[] bs, int[] is, int length)
+	{
+		int pos = is[0];
+		if(pos >= bs.length)
+		{
+			return "";
+		}
+		boolean wide = (bs[pos] & 1) != 0;
+		pos++;
+		int byteCount = wide ? length * 2 : length;
+		if(pos + byteCount > bs.length)
+		{
+			byteCount = bs.length - pos;
+		}
+		String text = wide ? CharsetCodec.unicode().decode(pos, byteCount & ~1, bs) : CharsetCodec.latin1().decode(pos, byteCount, bs);
+		is[0] = pos + byteCount;
+		return text;
+	}
+
+	// At most length characters at is[0], cut at the first terminator character.
+	public String readTerminatedString(byte[] bs, int[] is, int length, int terminator)
+	{
+		String text = readFixedString(bs, is, length);
+		int end = text.indexOf((char)terminator);
+		return end < 0 ? text : text.substring(0, end);
+	}
+
+	// The string that starts at offset 2 of a record (after a two-byte index).
+	public String readString(byte[] fileData)
+	{
+		cursor[0] = 2;
+		return readShortLengthString(fileData, cursor);
+	}
+
+	// A name at offset i; a leading sheet-name marker is dropped. Null when the length is zero.
+	public String readCleanString(int i, byte[] bArr)
+	{
+		if((bArr[i] & 0xff) == 0)
+		{
+			return null;
+		}
+		cursor[0] = i;
+		String s = readByteLengthString(bArr, cursor);
+		return s.length() > 0 && s.charAt(0) == '\u0002' ? s.substring(1) : s;
+	}
+
+	// STRING record: the text result of the formula before it.
+	public String readLongString(BiffStream in)
+	{
+		readRecordPayload(3, in);
+		cursor[0] = 0;
+		return readShortLengthString(recordData, cursor);
+	}
+
+	// FORMAT record: the format's index and its code.
+	public TextRecord2 readBoundStrings(BiffStream in)
+	{
+		readRecordPayload(5, in);
+		TextRecord2 record = new TextRecord2();
+		int index = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		record.setText(index, readString(recordData));
+		return record;
+	}
+
+	public void readBoundStringsPlaceholder(BiffStream in)
+	{
+		readRecordPayload(0, in);
+	}
+
+	// CODEPAGE: BIFF8 strings carry their own encoding, so only BIFF5 uses it.
+	public void onBlankRecord(int codePage, boolean useDefault)
+	{
+	}
+
+	// SST: the shared strings, which may run on in CONTINUE records.
+	public void readSharedStrings(BiffStream in)
+	{
+		readRecordPayload(8, in);
+		int count = DocUtils.readIntLE(recordData, 4);
+		int[] position = new int[] {8};
+		TextRunStyle style = new TextRunStyle();
+		for(int i = 0; i < count; i++)
+		{
+			if(!readContinuedString(position, in, style))
+			{
+				break;
+			}
+			sharedStrings.add(style.text);
+		}
+	}
+
+	// Reads one unicode string at position[0] of recordData; where the record ends inside the string, the
+	// next CONTINUE record is read into recordData and the characters go on there (with a new flag byte).
+	// Returns false when no string is left.
+	public boolean readContinuedString(int[] position, BiffStream in, TextRunStyle style)
+	{
+		if(!ensureBytes(position, 3, in))
+		{
+			return false;
+		}
+		int pos = position[0];
+		int length = DocUtils.readUnsignedShort(pos, recordData) & 0xffff;
+		int options = recordData[pos + 2] & 0xff;
+		pos += 3;
+		int runs = 0;
+		int extLength = 0;
+		position[0] = pos;
+		if((options & 8) != 0)
+		{
+			ensureBytes(position, 2, in);
+			runs = DocUtils.readUnsignedShort(position[0], recordData) & 0xffff;
+			position[0] += 2;
+		}
+		if((options & 4) != 0)
+		{
+			ensureBytes(position, 4, in);
+			extLength = DocUtils.readIntLE(recordData, position[0]);
+			position[0] += 4;
+		}
+		boolean wide = (options & 1) != 0;
+		StringBuilder text = new StringBuilder(length);
+		while(text.length() < length)
+		{
+			if(position[0] >= recordLength)
+			{
+				if(!nextContinue(in))
+				{
+					break;
+				}
+				wide = (recordData[0] & 1) != 0;
+				position[0] = 1;
+			}
+			int available = recordLength - position[0];
+			int wanted = length - text.length();
+			int chars = Math.min(wanted, wide ? available / 2 : available);
+			if(chars <= 0)
+			{
+				position[0] = recordLength;
+				continue;
+			}
+			if(wide)
+			{
+				text.append(CharsetCodec.unicode().decode(position[0], chars * 2, recordData));
+				position[0] += chars * 2;
+			} else
+			{
+				text.append(CharsetCodec.latin1().decode(position[0], chars, recordData));
+				position[0] += chars;
+			}
+		}
+		skipBytes(position, runs * 4 + extLength, in);
+		style.text = text.toString();
+		return true;
+	}
+
+	// Makes sure count bytes follow position[0], moving into the next CONTINUE record at the record's end.
+	public boolean ensureBytes(int[] position, int count, BiffStream in)
+	{
+		if(position[0] + count <= recordLength)
+		{
+			return true;
+		}
+		if(position[0] < recordLength)
+		{
+			return false;
+		}
+		if(!nextContinue(in))
+		{
+			return false;
+		}
+		position[0] = 0;
+		return count <= recordLength;
+	}
+
+	public void skipBytes(int[] position, int count, BiffStream in)
+	{
+		while(count > 0)
+		{
+			int available = recordLength - position[0];
+			if(count <= available)
+			{
+				position[0] += count;
+				return;
+			}
+			count -= available;
+			if(!nextContinue(in))
+			{
+				position[0] = recordLength;
+				return;
+			}
+			position[0] = 0;
+		}
+	}
+
+	// Reads the next record into recordData when it is a CONTINUE; else leaves the stream where it was.
+	public boolean nextContinue(BiffStream in)
+	{
+		if(in.ended)
+		{
+			return false;
+		}
+		int type = in.readShort(headerBuffer);
+		if(type != 0x003C)
+		{
+			if(type >= 0)
+			{
+				in.skip(-2);
+			}
+			return false;
+		}
+		recordType = type;
+		readRecordPayload(0, in);
+		return true;
+	}
+
+	// ---------------------------------------------------------------- formats
+
+	public void readFont(BiffStream in)
+	{
+		readRecordPayload(16, in);
+		CellStyle font = new CellStyle(workbook);
+		byte[] data = recordData;
+		font.setSize((DocUtils.readUnsignedShort(0, data) & 0xffff) / 20.0);
+		int attributes = DocUtils.readUnsignedShort(2, data) & 0xffff;
+		font.setItalic((attributes & 2) != 0);
+		font.setStrikeout((attributes & 8) != 0);
+		font.setOutline((attributes & 0x10) != 0);
+		int color = DocUtils.readUnsignedShort(4, data) & 0xffff;
+		font.getColor().setValue(color < 64 ? 3 : 1, color);
+		font.setWeight(DocUtils.readUnsignedShort(6, data) & 0xffff);
+		font.setEscapement(DocUtils.readUnsignedShort(8, data) & 0xffff);
+		font.setUnderline(data[10] & 0xff);
+		font.setCharset(data[12] & 0xff);
+		cursor[0] = 14;
+		font.setName(version >= 8 ? readByteLengthString(data, cursor) : readNextString(data));
+		fonts.add(font);
+		// font index 4 is never written, so the indexes after it are one higher than the positions
+		if(fonts.size() == 4)
+		{
+			fonts.add(font);
+		}
+	}
+
+	public void readXf(BiffStream in)
+	{
+		readRecordPayload(20, in);
+		CellStyle2 style = new CellStyle2(workbook);
+		readFormatRecord(style, recordData);
+		styleIndexes.add(Integer.valueOf(workbook.styles.addStyle(style)));
+	}
+
+	// XF record (BIFF8): font, number format, protection, alignment, borders and fill.
+	public void readFormatRecord(CellStyle2 style, byte[] data)
+	{
+		applyFormat(style, data);
+		int rotation = data[7] & 0xff;
+		if(rotation == 255)
+		{
+			style.setRotation(255);
+		} else if(rotation > 90)
+		{
+			style.setRotation(90 - rotation);
+		} else
+		{
+			style.setRotation(rotation);
+		}
+		int indentation = data[8] & 0xff;
+		style.setIndent(indentation & 0xf);
+		style.setShrinkToFit((indentation & 0x10) != 0);
+		style.setReadingOrder(indentation >> 6 & 3);
+		int borders = DocUtils.readIntLE(data, 10);
+		applyCellFormat(borders & 0xf, 1, style);
+		applyCellFormat(borders >> 4 & 0xf, 2, style);
+		applyCellFormat(borders >> 8 & 0xf, 4, style);
+		applyCellFormat(borders >> 12 & 0xf, 8, style);
+		setBorderColor(style, 1, borders >> 16 & 0x7f);
+		setBorderColor(style, 2, borders >> 23 & 0x7f);
+		int more = DocUtils.readIntLE(data, 14);
+		setBorderColor(style, 4, more & 0x7f);
+		setBorderColor(style, 8, more >> 7 & 0x7f);
+		int diagonal = borders >>> 30;
+		if(diagonal != 0)
+		{
+			int diagonalStyle = more >> 21 & 0xf;
+			int diagonalColor = more >> 14 & 0x7f;
+			// bit 30 the down diagonal (16), bit 31 the up diagonal (32)
+			if((diagonal & 1) != 0)
+			{
+				applyCellFormat(diagonalStyle, 16, style);
+				setBorderColor(style, 16, diagonalColor);
+			}
+			if((diagonal & 2) != 0)
+			{
+				applyCellFormat(diagonalStyle, 32, style);
+				setBorderColor(style, 32, diagonalColor);
+			}
+		}
+		style.fillPattern = more >>> 26 & 0x3f;
+		writeCellRef(DocUtils.readUnsignedShort(18, data) & 0xffff, style);
+		applyLocks(9, style, data);
+	}
+
+	// Bytes 0 to 6 of an XF: font, number format, protection and alignment.
+	public void applyFormat(CellStyle2 style, byte[] data)
+	{
+		int fontIndex = DocUtils.readUnsignedShort(0, data) & 0xffff;
+		if(fontIndex < fonts.size())
+		{
+			style.getFont().copyFrom(fonts.get(fontIndex), null);
+		}
+		int formatIndex = DocUtils.readUnsignedShort(2, data) & 0xffff;
+		style.formatIndex = formatIndex;
+		for(int i = 0; i < formats.size(); i++)
+		{
+			TextRecord2 format = formats.get(i);
+			if(format.cachedHash == formatIndex)
+			{
+				style.setNumberFormat(format.text);
+				break;
+			}
+		}
+		int protection = DocUtils.readUnsignedShort(4, data) & 0xffff;
+		style.setLocked((protection & 1) != 0);
+		style.setHidden((protection & 2) != 0);
+		if((protection & 4) != 0)
+		{
+			style.name = "";
+		}
+		style.parentIndex = (protection & 4) != 0 ? -1 : protection >> 4 & 0xfff;
+		int alignment = data[6] & 0xff;
+		style.setAlignment(alignment & 7);
+		style.setWrapText((alignment & 8) != 0);
+		style.setVerticalAlignment(alignment >> 4 & 7);
+	}
+
+	// The used-attribute bits of an XF (at offset): in a cell XF a set bit means the attribute is its own.
+	public void applyLocks(int offset, CellStyle2 style, byte[] data)
+	{
+		int used = data[offset] & 0xff;
+		int own = version >= 8 ? used >> 2 : used >> 2;
+		int[] properties = {0, 11, 25, 1, 32, 0};
+		for(int bit = 0; bit < 6; bit++)
+		{
+			if((own & 1 << bit) != 0 && properties[bit] != 0)
+			{
+				style.markSet(properties[bit]);
+			}
+		}
+	}
+
+	// Sets a border side's line style (0 none ... 13 slanted dash-dot).
+	public static void applyCellFormat(int lineStyle, int side, CellStyle2 style)
+	{
+		MotionState2 border = style.getBorders().getSide(side);
+		border.setSign(lineStyle);
+		if(lineStyle != 0)
+		{
+			style.markSet(1);
+		}
+	}
+
+	public static void setBorderColor(CellStyle2 style, int side, int color)
+	{
+		style.getBorders().getSide(side).state.setValue(color < 64 ? 3 : 1, color);
+	}
+
+	// The fill's pattern colours from an XF's colour bits: foreground in bits 0 to 6, background in 7 to 13.
+	public static void writeCellRef(int bits, CellStyle2 style)
+	{
+		int foreground = bits & 0x7f;
+		int background = bits >> 7 & 0x7f;
+		style.getForegroundColor().setValue(foreground < 64 ? 3 : 1, foreground);
+		style.getBackgroundColor().setValue(background < 64 ? 3 : 1, background);
+	}
+
+	// A DXFN block at offset (conditional and table formats): the parts it holds are applied to style.
+	// Returns the offset after the block.
+	public static int applyParagraphProps(int offset, CellStyle2 style, byte[] data)
+	{
+		int flags = DocUtils.readIntLE(data, offset);
+		int more = DocUtils.readUnsignedShort(offset + 4, data) & 0xffff;
+		int pos = offset + 6;
+		if((flags & 1 << 25) != 0)
+		{
+			if((more & 1) != 0)
+			{
+				int size = DocUtils.readUnsignedShort(pos, data) & 0xffff;
+				int[] is = new int[] {pos + 2};
+				int length = DocUtils.readUnsignedShort(is[0], data) & 0xffff;
+				is[0] += 2;
+				boolean wide = (data[is[0]] & 1) != 0;
+				String format = wide ? CharsetCodec.unicode().decode(is[0] + 1, length * 2, data) : CharsetCodec.latin1().decode(is[0] + 1, length, data);
+				style.setNumberFormat(format);
+				pos += size;
+			} else
+			{
+				style.formatIndex = data[pos + 1] & 0xff;
+				pos += 2;
+			}
+		}
+		if((flags & 1 << 26) != 0)
+		{
+			CellStyle font = style.getFont();
+			int height = DocUtils.readIntLE(data, pos + 64);
+			if(height != -1)
+			{
+				font.setSize(height / 20.0);
+			}
+			int posture = DocUtils.readIntLE(data, pos + 68);
+			int weight = DocUtils.readUnsignedShort(pos + 72, data) & 0xffff;
+			int escapement = DocUtils.readUnsignedShort(pos + 74, data) & 0xffff;
+			int underline = data[pos + 76] & 0xff;
+			int color = DocUtils.readIntLE(data, pos + 80);
+			int modified = DocUtils.readIntLE(data, pos + 88);
+			if((modified & 2) == 0)
+			{
+				font.setItalic((posture & 2) != 0);
+			}
+			if((modified & 0x80) == 0)
+			{
+				font.setStrikeout((posture & 0x80) != 0);
+			}
+			if(weight != 0)
+			{
+				font.setWeight(weight);
+			}
+			if(DocUtils.readIntLE(data, pos + 92) == 0)
+			{
+				font.setEscapement(escapement);
+			}
+			if(DocUtils.readIntLE(data, pos + 96) == 0)
+			{
+				font.setUnderline(underline);
+			}
+			if(color != -1)
+			{
+				style.setColor(0, color < 64 ? 3 : 1, color, 0.0);
+			}
+			pos += 118;
+		}
+		if((flags & 1 << 27) != 0)
+		{
+			int alignment = data[pos] & 0xff;
+			if((flags & 1) == 0)
+			{
+				style.setAlignment(alignment & 7);
+			}
+			if((flags & 4) == 0)
+			{
+				style.setWrapText((alignment & 8) != 0);
+			}
+			if((flags & 2) == 0)
+			{
+				style.setVerticalAlignment(alignment >> 4 & 7);
+			}
+			if((flags & 8) == 0)
+			{
+				style.setRotation(data[pos + 1] & 0xff);
+			}
+			if((flags & 0x20) == 0)
+			{
+				style.setIndent(data[pos + 2] & 0xf);
+			}
+			pos += 8;
+		}
+		if((flags & 1 << 28) != 0)
+		{
+			int borders = DocUtils.readIntLE(data, pos);
+			int more2 = DocUtils.readIntLE(data, pos + 4);
+			int[] sides = {1, 2, 4, 8};
+			int[] nochange = {1 << 10, 1 << 11, 1 << 12, 1 << 13};
+			int[] colors = {borders >> 16 & 0x7f, borders >> 23 & 0x7f, more2 & 0x7f, more2 >> 7 & 0x7f};
+			for(int i = 0; i < 4; i++)
+			{
+				if((flags & nochange[i]) == 0)
+				{
+					applyCellFormat(borders >> i * 4 & 0xf, sides[i], style);
+					setBorderColor(style, sides[i], colors[i]);
+				}
+			}
+			pos += 8;
+		}
+		if((flags & 1 << 29) != 0)
+		{
+			int pattern = DocUtils.readUnsignedShort(pos, data) & 0xffff;
+			int colors = DocUtils.readUnsignedShort(pos + 2, data) & 0xffff;
+			if((flags & 1 << 16) == 0)
+			{
+				style.setFillPattern(pattern >> 10 & 0x3f);
+			}
+			if((flags & 1 << 17) == 0)
+			{
+				style.setColor(1, 3, colors & 0x7f, 0.0);
+			}
+			if((flags & 1 << 18) == 0)
+			{
+				style.setColor(2, 3, colors >> 7 & 0x7f, 0.0);
+			}
+			pos += 4;
+		}
+		if((flags & 1 << 30) != 0)
+		{
+			int protection = DocUtils.readUnsignedShort(pos, data) & 0xffff;
+			if((flags & 1 << 8) == 0)
+			{
+				style.setLocked((protection & 1) != 0);
+			}
+			if((flags & 1 << 9) == 0)
+			{
+				style.setHidden((protection & 2) != 0);
+			}
+			pos += 2;
+		}
+		return pos;
+	}
+
+	// ---------------------------------------------------------------- names and references
+
+	// EXTERNSHEET: the references' (supbook, first sheet, last sheet) triples.
+	public void readMergedRanges(BiffStream in)
+	{
+		readRecordPayload(2, in);
+		int count = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		for(int i = 0; i < count && 2 + i * 6 + 6 <= recordLength; i++)
+		{
+			int pos = 2 + i * 6;
+			workbook.externalSheets.addEntry(DocUtils.readUnsignedShort(pos, recordData) & 0xffff,
+				DocUtils.readUnsignedShort(pos + 2, recordData) & 0xffff, DocUtils.readUnsignedShort(pos + 4, recordData) & 0xffff);
+		}
+	}
+
+	// NAME: kept as the record's body; names are resolved when a formula asks for them.
+	public void readSheetRecords(BiffStream in)
+	{
+		readRecordPayload(15, in);
+		reset();
+	}
+
+	// Called for each NAME record once its body is in recordData.
+	public void reset()
+	{
+	}
+
+	// EXTERNNAME's formula text: the name's text and its quoted owner.
+	public void readFormulaString(BiffStream in, ExternalReference cache)
+	{
+		readRecordPayload(0, in);
+	}
+
+	// Quotes a sheet or book name that holds characters other than letters, digits, '_' and '.', and
+	// puts it before text with a '!'.
+	public static String quoteIfNeeded(String owner, String text)
+	{
+		if(owner == null || owner.length() == 0)
+		{
+			return text;
+		}
+		boolean plain = !Character.isDigit(owner.charAt(0));
+		for(int i = 0; i < owner.length() && plain; i++)
+		{
+			char c = owner.charAt(i);
+			plain = Character.isLetterOrDigit(c) || c == '_' || c == '.';
+		}
+		return (plain ? owner : "'" + owner.replace("'", "''") + "'") + "!" + text;
+	}
+
+	// Formula tokens are BIFF8 already.
+	public byte[] passThrough(byte[] bs)
+	{
+		return bs;
+	}
+
+	// ---------------------------------------------------------------- cells
+
+	public Cell7 cellAt(int row, int column)
+	{
+		if(sheet == null)
+		{
+			return null;
+		}
+		return sheet.cellData.getOrCreateCell(row, column);
+	}
+
+	public void applyStyle(Cell7 cell, int xf)
+	{
+		if(cell != null && xf >= 0 && xf < styleIndexes.size())
+		{
+			cell.setStyleIndex(styleIndexes.get(xf).intValue());
+		}
+	}
+
+	public void readLabelSst(BiffStream in)
+	{
+		readRecordPayload(10, in);
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int column = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		int index = DocUtils.readIntLE(recordData, 6);
+		Cell7 cell = cellAt(row, column);
+		if(cell == null)
+		{
+			return;
+		}
+		cell.setValue(index >= 0 && index < sharedStrings.size() ? sharedStrings.get(index) : "");
+		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
+	}
+
+	public void readLabel(BiffStream in)
+	{
+		readRecordPayload(8, in);
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int column = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		Cell7 cell = cellAt(row, column);
+		if(cell == null)
+		{
+			return;
+		}
+		cursor[0] = 6;
+		cell.setValue(version >= 8 ? readShortLengthString(recordData, cursor) : readNextString());
+		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
+	}
+
+	public void readNumber(BiffStream in)
+	{
+		readRecordPayload(14, in);
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int column = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		Cell7 cell = cellAt(row, column);
+		if(cell == null)
+		{
+			return;
+		}
+		cell.setValue(Double.valueOf(Double.longBitsToDouble(readLong(recordData, 6))));
+		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
+	}
+
+	public void readRk(BiffStream in)
+	{
+		readRecordPayload(10, in);
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int column = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		Cell7 cell = cellAt(row, column);
+		if(cell == null)
+		{
+			return;
+		}
+		cell.setValue(Double.valueOf(decodeRk(DocUtils.readIntLE(recordData, 6))));
+		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
+	}
+
+	public void readMulRk(BiffStream in)
+	{
+		readRecordPayload(6, in);
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int column = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		for(int pos = 4; pos + 6 <= recordLength - 2; pos += 6, column++)
+		{
+			Cell7 cell = cellAt(row, column);
+			if(cell == null)
+			{
+				return;
+			}
+			cell.setValue(Double.valueOf(decodeRk(DocUtils.readIntLE(recordData, pos + 2))));
+			applyStyle(cell, DocUtils.readUnsignedShort(pos, recordData) & 0xffff);
+		}
+	}
+
+	public void readBlank(BiffStream in)
+	{
+		readRecordPayload(6, in);
+		int xf = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
+		if(xf != 15)
+		{
+			applyStyle(cellAt(DocUtils.readUnsignedShort(0, recordData) & 0xffff, DocUtils.readUnsignedShort(2, recordData) & 0xffff), xf);
+		}
+	}
+
+	public void readMulBlank(BiffStream in)
+	{
+		readRecordPayload(6, in);
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int column = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		for(int pos = 4; pos + 2 <= recordLength - 2; pos += 2, column++)
+		{
+			int xf = DocUtils.readUnsignedShort(pos, recordData) & 0xffff;
+			if(xf != 15)
+			{
+				applyStyle(cellAt(row, column), xf);
+			}
+		}
+	}
+
+	public void readBoolErr(BiffStream in)
+	{
+		readRecordPayload(8, in);
+		Cell7 cell = cellAt(DocUtils.readUnsignedShort(0, recordData) & 0xffff, DocUtils.readUnsignedShort(2, recordData) & 0xffff);
+		if(cell == null)
+		{
+			return;
+		}
+		int value = recordData[6] & 0xff;
+		if(recordData[7] == 0)
+		{
+			cell.setValue(Boolean.valueOf(value != 0));
+		} else
+		{
+			cell.setValue(errorText(value));
+		}
+		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
+	}
+
+	// FORMULA: the cached result is kept as the cell's value; a string result follows in a STRING record.
+	public void readFormula(BiffStream in)
+	{
+		readRecordPayload(20, in);
+		Cell7 cell = cellAt(DocUtils.readUnsignedShort(0, recordData) & 0xffff, DocUtils.readUnsignedShort(2, recordData) & 0xffff);
+		if(cell == null)
+		{
+			return;
+		}
+		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
+		pendingStringCell = null;
+		if((recordData[12] & 0xff) == 0xff && (recordData[13] & 0xff) == 0xff)
+		{
+			int value = recordData[8] & 0xff;
+			switch(recordData[6] & 0xff)
+			{
+				case 0:
+					pendingStringCell = cell;
+					break;
+				case 1:
+					cell.setValue(Boolean.valueOf((value) != 0));
+					break;
+				case 2:
+					cell.setValue(errorText(value));
+					break;
+				default:
+					cell.setValue("");
+					break;
+			}
+		} else
+		{
+			cell.setValue(Double.valueOf(Double.longBitsToDouble(readLong(recordData, 6))));
+		}
+	}
+
+	public static String errorText(int code)
+	{
+		switch(code)
+		{
+			case 0x00:
+				return "#NULL!";
+			case 0x07:
+				return "#DIV/0!";
+			case 0x0F:
+				return "#VALUE!";
+			case 0x17:
+				return "#REF!";
+			case 0x1D:
+				return "#NAME?";
+			case 0x24:
+				return "#NUM!";
+			default:
+				return "#N/A";
+		}
+	}
+
+	// An RK number: bit 0 divides by 100, bit 1 marks a 30-bit integer, else the top 30 bits of a double.
+	public static double decodeRk(int rk)
+	{
+		double value;
+		if((rk & 2) != 0)
+		{
+			value = rk >> 2;
+		} else
+		{
+			value = Double.longBitsToDouble(((long)(rk & 0xfffffffc)) << 32);
+		}
+		return (rk & 1) != 0 ? value / 100.0 : value;
+	}
+
+	public static long readLong(byte[] data, int offset)
+	{
+		return (DocUtils.readIntLE(data, offset) & 0xffffffffL) | ((long)DocUtils.readIntLE(data, offset + 4)) << 32;
+	}
+
+	// ---------------------------------------------------------------- rows, columns, merged cells
+
+	public void readRow(BiffStream in)
+	{
+		readRecordPayload(16, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		int row = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int height = DocUtils.readUnsignedShort(6, recordData) & 0xffff;
+		int options = DocUtils.readIntLE(recordData, 12);
+		if((height & 0x8000) == 0 && (options & 0x40) != 0)
+		{
+			sheet.cellData.setRowHeight((height & 0x7fff) / 20.0, row);
+		}
+		if((options & 0x20) != 0)
+		{
+			sheet.cellData.setRowHeight(0.0, row);
+		}
+	}
+
+	public void readColumnInfo(BiffStream in)
+	{
+		readRecordPayload(12, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		int first = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int last = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		int width = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
+		int options = DocUtils.readUnsignedShort(8, recordData) & 0xffff;
+		// the width is in 1/256 of the default font's digit width (7 pixels)
+		int pixels = (options & 1) != 0 ? 0 : (width * 7 + 128) / 256;
+		for(int column = first; column <= last && column < 16384; column++)
+		{
+			sheet.cellData.setColumnWidthPixels(column, pixels);
+		}
+	}
+
+	public void readMergedCells(BiffStream in)
+	{
+		readRecordPayload(2, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		int count = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		ArrayList<CellArea> areas = new ArrayList<CellArea>();
+		cursor[0] = 2;
+		readCellRecords(recordData, cursor, Math.min(count, (recordLength - 2) / 8), areas);
+		for(CellArea area : areas)
+		{
+			sheet.cellData.merge(area.startRow, area.startColumn, area.endRow - area.startRow + 1, area.endColumn - area.startColumn + 1);
+		}
+	}
+
+	// count cell ranges (Ref8: first row, last row, first column, last column) from position[0].
+	public void readCellRecords(byte[] data, int[] position, int count, ArrayList list)
+	{
+		int pos = position[0];
+		for(int i = 0; i < count; i++)
+		{
+			CellArea area = new CellArea();
+			area.startRow = DocUtils.readUnsignedShort(pos, data) & 0xffff;
+			area.endRow = DocUtils.readUnsignedShort(pos + 2, data) & 0xffff;
+			area.startColumn = DocUtils.readUnsignedShort(pos + 4, data) & 0xffff;
+			area.endColumn = DocUtils.readUnsignedShort(pos + 6, data) & 0xffff;
+			pos += 8;
+			list.add(area);
+		}
+		position[0] = pos;
+	}
+
+	// ---------------------------------------------------------------- notes and objects
+
+	// NOTE: the note's text lives in the drawing's text box, so the record itself is only read.
+	public void readBof(BiffStream in)
+	{
+		readRecordPayload(8, in);
+	}
+
+	// OBJ: BIFF8 objects come with the drawing records, so the record itself is only read.
+	public void readRecordHeader(BiffStream in) throws IOException
+	{
+		readRecordPayload(0, in);
+	}
+
+	public void readChartAxis(BiffStream in)
+	{
+		readRecordPayload(0, in);
+	}
+
+	// ---------------------------------------------------------------- encryption
+
+	// FILEPASS: RC4 encryption (standard, version 1.1) with the workbook's password, or the default one.
+	public void decryptWorkbook(BiffStream in)
+	{
+		readRecordPayload(6, in);
+		applyPassword(0, in);
+	}
+
+	// Checks the password against the FILEPASS body at offset and starts decrypting the records after it.
+	public void applyPassword(int offset, BiffStream in)
+	{
+		int type = DocUtils.readUnsignedShort(offset, recordData) & 0xffff;
+		int major = DocUtils.readUnsignedShort(offset + 2, recordData) & 0xffff;
+		if(type != 1 || major != 1 || recordLength < offset + 54)
+		{
+			throw new SheetStateException(6, "This encryption is not supported.");
+		}
+		byte[] salt = new byte[16];
+		byte[] verifier = new byte[16];
+		byte[] verifierHash = new byte[16];
+		System.arraycopy(recordData, offset + 6, salt, 0, 16);
+		System.arraycopy(recordData, offset + 22, verifier, 0, 16);
+		System.arraycopy(recordData, offset + 38, verifierHash, 0, 16);
+		String password = sheetContext.settings != null && sheetContext.settings.password != null ? sheetContext.settings.password : "VelvetSweatshop";
+		byte[] key = deriveKey(password, salt);
+		rc4Key = key;
+		rc4Block = -1;
+		byte[] check = new byte[32];
+		System.arraycopy(verifier, 0, check, 0, 16);
+		System.arraycopy(verifierHash, 0, check, 16, 16);
+		initBlock(0);
+		rc4(check, 0, 32);
+		try
+		{
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(check, 0, 16);
+			byte[] digest = md5.digest();
+			for(int i = 0; i < 16; i++)
+			{
+				if(digest[i] != check[16 + i])
+				{
+					throw new SheetStateException(7, "Invalid password.");
+				}
+			}
+		} catch(java.security.NoSuchAlgorithmException e)
+		{
+			throw new SheetStateException(6, "MD5 is not available.");
+		}
+		rc4Block = -1;
+		decryptionStarted = true;
+	}
+
+	public static byte[] deriveKey(String password, byte[] salt)
+	{
+		try
+		{
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			byte[] passwordBytes = CharsetCodec.unicode().encode(password);
+			byte[] first = md5.digest(passwordBytes);
+			md5.reset();
+			for(int i = 0; i < 16; i++)
+			{
+				md5.update(first, 0, 5);
+				md5.update(salt, 0, 16);
+			}
+			byte[] key = new byte[5];
+			System.arraycopy(md5.digest(), 0, key, 0, 5);
+			return key;
+		} catch(java.security.NoSuchAlgorithmException e)
+		{
+			throw new SheetStateException(6, "MD5 is not available.");
+		}
+	}
+
+	// Decrypts the bytes of data from offset to length; position is the stream offset of data[0], which
+	// also counts the bytes before offset. The key stream is indexed by the stream offset and starts again
+	// at every 1024-byte block.
+	public void decrypt(byte[] data, int offset, int length, long position)
+	{
+		byte[] one = new byte[1];
+		for(int k = 0; k < length; k++)
+		{
+			long p = position + k;
+			int block = (int)(p / 1024);
+			if(block != rc4Block || p < streamPosition)
+			{
+				initBlock(block);
+				streamPosition = (long)block * 1024;
+			}
+			while(streamPosition < p)
+			{
+				rc4(one, 0, 1);
+				streamPosition++;
+			}
+			if(k >= offset)
+			{
+				rc4(data, k, 1);
+			} else
+			{
+				rc4(one, 0, 1);
+			}
+			streamPosition++;
+		}
+	}
+
+	public void initBlock(int block)
+	{
+		try
+		{
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(rc4Key, 0, 5);
+			md5.update(new byte[] {(byte)block, (byte)(block >> 8), (byte)(block >> 16), (byte)(block >> 24)});
+			byte[] key = md5.digest();
+			int[] s = rc4State;
+			for(int i = 0; i < 256; i++)
+			{
+				s[i] = i;
+			}
+			int j = 0;
+			for(int i = 0; i < 256; i++)
+			{
+				j = (j + s[i] + (key[i % 16] & 0xff)) & 0xff;
+				int t = s[i];
+				s[i] = s[j];
+				s[j] = t;
+			}
+			s[256] = 0;
+			s[257] = 0;
+			rc4Block = block;
+		} catch(java.security.NoSuchAlgorithmException e)
+		{
+			throw new SheetStateException(6, "MD5 is not available.");
+		}
+	}
+
+	public void rc4(byte[] data, int offset, int length)
+	{
+		int[] s = rc4State;
+		int i = s[256];
+		int j = s[257];
+		for(int k = 0; k < length; k++)
+		{
+			i = (i + 1) & 0xff;
+			j = (j + s[i]) & 0xff;
+			int t = s[i];
+			s[i] = s[j];
+			s[j] = t;
+			data[offset + k] ^= (byte)s[(s[i] + s[j]) & 0xff];
+		}
+		s[256] = i;
+		s[257] = j;
+	}
+
+	// ---------------------------------------------------------------- document properties
+
+	// The summary information streams are left in the compound file, which is kept as the workbook's
+	// revision part and written back unchanged.
+	public static void readSummaryAndLinks(CompoundFile compoundFile, Workbook3 workbook)
+	{
+	}
+}

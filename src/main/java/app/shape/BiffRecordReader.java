@@ -894,7 +894,7 @@ public class BiffRecordReader extends RecordParser2
 			if(var2.charAt(0) == '\u0003')
 			{
 				String name = var2.substring(1);
-				Worksheet2 var3 = workbook.findSheet(name);
+				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
 					CellAddress var4 = workbook.externSheets.getEntry(var1);
@@ -986,7 +986,7 @@ public class BiffRecordReader extends RecordParser2
 					var4 = var4.substring(1);
 				}
 
-				Worksheet2 var7 = workbook.findSheet(var4);
+				Worksheet2 var7 = workbook.getSheetByName(var4);
 				if(var7 != null)
 				{
 					var3.definition.sheetIndex = var7.index + 1;

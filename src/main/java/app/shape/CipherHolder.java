@@ -61,7 +61,7 @@ public final class CipherHolder implements TraversalVisitor, RemoteCall
     public final void applyRecord(final Traversal traversal, final BoxedValue value)
     {
         final RawCell cell = (RawCell) value;
-        final CellArea area = cell.area;
+        final CellArea area = cell.range;
 
         final int type = value.type;
 

@@ -83,7 +83,7 @@ public abstract class DecodeSession {
       // Anything that is not a RawCell must be a FormulaCell, or the casts throw
       // ClassCastException.
       if (original instanceof RawCell) {
-         RawCell raw = new RawCell(original.row, original.column, original.range, ((RawCell)original).content);
+         RawCell raw = new RawCell(original.row, original.column, original.range, ((RawCell)original).sharedTokens);
          result = raw;
          result.style = original.style;
          raw.state = ((RawCell)original).state;

@@ -43,7 +43,7 @@ public final class ErrorCellValue extends BinaryRecord {
       this.recordId = 426;
       // The payload starts after a 17-byte head that holds the cell's header.
       this.data = new byte[cell.payload.length + 17];
-      OfficeMathUtil.writeRecord(0, cell.header, this.data);
+      OfficeMathUtil.writeRecord(0, cell.range, this.data);
       System.arraycopy(cell.payload, 0, this.data, 17, cell.payload.length);
    }
 

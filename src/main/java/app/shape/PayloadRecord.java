@@ -166,7 +166,7 @@ public final class PayloadRecord extends BinaryRecord {
         final int length = rawCell.payload.length;
         // The header fills the first 16 bytes and the payload is copied after it. An empty payload
         // gives a 16-byte record.
-        OfficeMathUtil.writeRecord(0, rawCell.header, this.data = new byte[length + 16]);
+        OfficeMathUtil.writeRecord(0, rawCell.range, this.data = new byte[length + 16]);
         System.arraycopy(rawCell.payload, 0, this.data, 16, length);
     }
 

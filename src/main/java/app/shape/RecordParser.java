@@ -1,9 +1,9 @@
 package app.shape;
 
-import app.binary.ByteReader;
+import app.util.DocUtils;
 import app.export2.BinaryUtils;
 import app.io.ByteSource;
-import app.text.StringDecoder;
+import app.office.util.OfficeMathUtil;
 import app.util.ListUtil;
 import java.util.ArrayList;
 
@@ -41,9 +41,9 @@ public final class RecordParser
                 return;
             }
 
-            Record record;
+            PptPart record;
             RecordStore store;
-            BuiltinRecord header;
+            ConfigSnapshot header;
             PageInfo info;
 
             switch (code)
@@ -53,13 +53,13 @@ public final class RecordParser
                     NamedEntry namedEntry = new NamedEntry();
                     record = namedEntry;
                     this.readBlock();
-                    header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    header = SheetReader.readRecordHeader(0, this.buffer);
                     record.index = header.weight;
                     namedEntry.locked = header.wrap;
                     namedEntry.hidden = header.fill;
                     record.id = header.gap;
-                    namedEntry.path = StringDecoder.readCountedString(14, this.buffer);
-                    namedEntry.name = StringDecoder.readCountedString(271, this.buffer);
+                    namedEntry.path = OfficeMathUtil.readString(14, this.buffer);
+                    namedEntry.name = OfficeMathUtil.readString(271, this.buffer);
                     break;
 
                 case 333:
@@ -67,13 +67,13 @@ public final class RecordParser
                     IntegerColumnSpec columnSpec = new IntegerColumnSpec();
                     record = columnSpec;
                     this.readBlock();
-                    header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    header = SheetReader.readRecordHeader(0, this.buffer);
                     record.index = header.weight;
                     columnSpec.primaryKey = header.wrap;
                     columnSpec.nullable = header.fill;
                     record.id = header.gap;
-                    columnSpec.size = ByteReader.readUnsignedShort(14, this.buffer) & '\uffff';
-                    columnSpec.name = StringDecoder.readCountedString(18, this.buffer);
+                    columnSpec.size = DocUtils.readUnsignedShort(14, this.buffer) & '\uffff';
+                    columnSpec.name = OfficeMathUtil.readString(18, this.buffer);
                     break;
 
                 case 331:
@@ -81,10 +81,10 @@ public final class RecordParser
                     RecordMethodReference reference = new RecordMethodReference();
                     record = reference;
                     this.readBlock();
-                    record.id = RecordHeaderReader.readRecordHeader(0, this.buffer).gap;
+                    record.id = SheetReader.readRecordHeader(0, this.buffer).gap;
                     reference.owner = readRef(14, this.buffer);
-                    reference.startIndex = ByteReader.readShortLE(22, this.buffer);
-                    reference.endIndex = ByteReader.readShortLE(24, this.buffer);
+                    reference.startIndex = DocUtils.readShortLE(22, this.buffer);
+                    reference.endIndex = DocUtils.readShortLE(24, this.buffer);
                     break;
 
                 case 334:
@@ -102,7 +102,7 @@ public final class RecordParser
 
                     for (int widthOffset = 0; widthOffset < (this.length & '\uffff'); widthOffset += 2)
                     {
-                        info.widths[widthOffset / 2] = ByteReader.readShortLE(widthOffset, this.buffer);
+                        info.widths[widthOffset / 2] = DocUtils.readShortLE(widthOffset, this.buffer);
                     }
 
                     continue;
@@ -111,15 +111,15 @@ public final class RecordParser
                     this.readBlock();
                     this.chunk = new DocumentState2();
                     this.entry.addPage(this.chunk);
-                    RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    SheetReader.readRecordHeader(0, this.buffer);
                     info = this.chunk.relations;
                     byte[] data = new byte[16];
                     System.arraycopy(this.buffer, 14, data, 0, 16);
                     info.data = data;
-                    info.dpi = ByteReader.readShortLE(30, this.buffer);
-                    info.password = StringDecoder.readCountedString(32, this.buffer);
+                    info.dpi = DocUtils.readShortLE(30, this.buffer);
+                    info.password = OfficeMathUtil.readString(32, this.buffer);
                     info.workbook = DrawableFactory.readRecord(148, this.buffer);
-                    info.version = ByteReader.readShortLE(156, this.buffer);
+                    info.version = DocUtils.readShortLE(156, this.buffer);
                     continue;
 
                 case 320:
@@ -127,15 +127,15 @@ public final class RecordParser
                     GroupRecord group = new GroupRecord();
                     record = group;
                     this.readBlock();
-                    header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    header = SheetReader.readRecordHeader(0, this.buffer);
                     record.index = header.weight;
                     group.locked = header.wrap;
                     group.hidden = header.fill;
                     record.id = header.gap;
                     group.sourceRef = readRef(14, this.buffer);
                     group.targetRef = readRef(22, this.buffer);
-                    group.options = ByteReader.readShortLE(30, this.buffer);
-                    int instructionCount = ByteReader.readIntLE(this.buffer, 32);
+                    group.options = DocUtils.readShortLE(30, this.buffer);
+                    int instructionCount = DocUtils.readIntLE(this.buffer, 32);
                     int instructionOffset = 36;
 
                     for (int i = 0; i < instructionCount && instructionOffset < this.buffer.length; ++i)
@@ -152,7 +152,7 @@ public final class RecordParser
                         {
                             int childCode = this.reader.readShort(this.scratch);
                             RecordStore children;
-                            Record child;
+                            PptPart child;
 
                             if (childCode == 315)
                             {
@@ -189,33 +189,33 @@ public final class RecordParser
                     TextBoxRecord textBox = new TextBoxRecord();
                     record = textBox;
                     this.readBlock();
-                    header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    header = SheetReader.readRecordHeader(0, this.buffer);
                     record.index = header.weight;
                     textBox.locked = header.wrap;
                     textBox.hidden = header.fill;
                     textBox.framed = header.margin == 34;
-                    textBox.objectId = ByteReader.readShortLE(14, this.buffer);
+                    textBox.objectId = DocUtils.readShortLE(14, this.buffer);
                     int options = this.buffer[16] & 255;
                     textBox.enabled = (options & 1) != 0;
                     textBox.readOnly = (options & 2) != 0;
-                    short firstLength = ByteReader.readShortLE(18, this.buffer);
+                    short firstLength = DocUtils.readShortLE(18, this.buffer);
                     options = this.buffer[20] & 255;
                     textBox.firstRelative = (options & 2) != 0;
                     textBox.firstShift = (byte)(options >> 2);
                     textBox.firstType = this.buffer[21];
-                    short firstFlags = ByteReader.readShortLE(22, this.buffer);
+                    short firstFlags = DocUtils.readShortLE(22, this.buffer);
                     textBox.firstHasText = (firstFlags & 1) != 0;
-                    short secondLength = ByteReader.readShortLE(24, this.buffer);
+                    short secondLength = DocUtils.readShortLE(24, this.buffer);
                     options = this.buffer[26] & 255;
                     textBox.firstRelative = (options & 2) != 0;
                     textBox.secondRelative = (options & 2) != 0;
                     textBox.secondShift = (byte)(options >> 2);
                     textBox.secondType = this.buffer[27];
-                    short secondFlags = ByteReader.readShortLE(28, this.buffer);
+                    short secondFlags = DocUtils.readShortLE(28, this.buffer);
                     textBox.secondHasText = (secondFlags & 1) != 0;
                     textBox.encoding = this.buffer[30];
                     int[] textOffset = new int[] {textBox.encoding == 0 ? 31 : 34};
-                    textBox.name = StringDecoder.readShortString(this.buffer, textOffset);
+                    textBox.name = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     int formulaOffset = textOffset[0];
 
                     if (firstLength > 0)
@@ -232,22 +232,22 @@ public final class RecordParser
 
                     if ((firstFlags & 2) != 0)
                     {
-                        textBox.firstLabel = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.firstLabel = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     if ((firstFlags & 4) != 0)
                     {
-                        textBox.firstCaption = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.firstCaption = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     if ((firstFlags & 8) != 0)
                     {
-                        textBox.firstMessage = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.firstMessage = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     if ((firstFlags & 16) != 0)
                     {
-                        textBox.firstNote = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.firstNote = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     formulaOffset = textOffset[0];
@@ -266,22 +266,22 @@ public final class RecordParser
 
                     if ((secondFlags & 2) != 0)
                     {
-                        textBox.secondLabel = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.secondLabel = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     if ((secondFlags & 4) != 0)
                     {
-                        textBox.secondCaption = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.secondCaption = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     if ((secondFlags & 8) != 0)
                     {
-                        textBox.secondMessage = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.secondMessage = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     if ((secondFlags & 16) != 0)
                     {
-                        textBox.secondNote = StringDecoder.readShortString(this.buffer, textOffset);
+                        textBox.secondNote = OfficeMathUtil.readNullableString(this.buffer, textOffset);
                     }
 
                     break;
@@ -290,7 +290,7 @@ public final class RecordParser
                     store = this.chunk.store;
                     ChartSheet chartSheet = new ChartSheet();
                     this.readBlock();
-                    chartSheet.id = RecordHeaderReader.readRecordHeader(0, this.buffer).gap;
+                    chartSheet.id = SheetReader.readRecordHeader(0, this.buffer).gap;
                     int flags = this.buffer[14] & 255;
 
                     if ((flags & 2) != 0)
@@ -303,8 +303,8 @@ public final class RecordParser
                         chartSheet.direction = 1;
                     }
 
-                    chartSheet.width = ByteReader.readShortLE(16, this.buffer);
-                    chartSheet.height = ByteReader.readShortLE(18, this.buffer);
+                    chartSheet.width = DocUtils.readShortLE(16, this.buffer);
+                    chartSheet.height = DocUtils.readShortLE(18, this.buffer);
                     flags = this.buffer[20] & 255;
                     chartSheet.visible = (flags & 2) != 0;
                     chartSheet.locked = (flags & 128) != 0;
@@ -313,9 +313,9 @@ public final class RecordParser
                     byte[] sheetGuid = new byte[16];
                     System.arraycopy(this.buffer, 22, sheetGuid, 0, 16);
                     chartSheet.guid = sheetGuid;
-                    chartSheet.start = ByteReader.readIntLE(this.buffer, 38);
-                    chartSheet.end = ByteReader.readIntLE(this.buffer, 42) + chartSheet.start;
-                    chartSheet.name = StringDecoder.readCountedString(46, this.buffer);
+                    chartSheet.start = DocUtils.readIntLE(this.buffer, 38);
+                    chartSheet.end = DocUtils.readIntLE(this.buffer, 42) + chartSheet.start;
+                    chartSheet.name = OfficeMathUtil.readString(46, this.buffer);
                     store.add(chartSheet);
                     continue;
 
@@ -324,7 +324,7 @@ public final class RecordParser
                     DataProvider provider = new DataProvider();
                     record = provider;
                     this.readBlock();
-                    header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    header = SheetReader.readRecordHeader(0, this.buffer);
                     record.index = header.weight;
                     provider.locked = header.wrap;
                     provider.hidden = header.fill;
@@ -336,7 +336,7 @@ public final class RecordParser
                     GuidRecord guidRecord = new GuidRecord();
                     record = guidRecord;
                     this.readBlock();
-                    int margin = RecordHeaderReader.readRecordHeader(0, this.buffer).margin;
+                    int margin = SheetReader.readRecordHeader(0, this.buffer).margin;
 
                     if (margin == 44)
                     {
@@ -370,10 +370,10 @@ public final class RecordParser
                         rangeRecord.range = StringDecoder.readWideRef(4, this.buffer);
                     }
 
-                    header = RecordHeaderReader.readRecordHeader(headerOffset, this.buffer);
+                    header = SheetReader.readRecordHeader(headerOffset, this.buffer);
                     record.id = header.gap;
                     record.index = header.weight;
-                    rangeRecord.count = ByteReader.readIntLE(this.buffer, headerOffset + 14);
+                    rangeRecord.count = DocUtils.readIntLE(this.buffer, headerOffset + 14);
                     break;
 
                 case 311:
@@ -381,7 +381,7 @@ public final class RecordParser
                     ContainerRecord container = new ContainerRecord();
                     record = container;
                     this.readBlock();
-                    header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+                    header = SheetReader.readRecordHeader(0, this.buffer);
                     record.index = header.weight;
                     container.locked = header.wrap;
                     container.hidden = header.fill;
@@ -408,7 +408,7 @@ public final class RecordParser
 
                     container.enabled = (this.buffer[14] & 255 & 1) != 0;
                     container.range = readRef(16, this.buffer);
-                    int childCount = ByteReader.readIntLE(this.buffer, 24);
+                    int childCount = DocUtils.readIntLE(this.buffer, 24);
                     int childOffset = 28;
 
                     for (int i = 0; i < childCount && childOffset < this.buffer.length; ++i)
@@ -425,7 +425,7 @@ public final class RecordParser
                         {
                             int childCode = this.reader.readShort(this.scratch);
                             RecordStore children;
-                            Record child;
+                            PptPart child;
 
                             if (childCode == 315)
                             {
@@ -470,19 +470,19 @@ public final class RecordParser
                 case 404:
                     this.readBlock();
                     this.entry.active = this.buffer[0] != 0;
-                    this.entry.label = ByteReader.readFixedString(4, 8, this.buffer);
-                    this.entry.title = StringDecoder.readCountedString(12, this.buffer);
+                    this.entry.label = OfficeMathUtil.readCompactString(4, 8, this.buffer);
+                    this.entry.title = OfficeMathUtil.readString(12, this.buffer);
                     continue;
 
                 case 405:
                     this.readBlock();
-                    this.entry.number = ByteReader.readIntLE(this.buffer, 0);
-                    this.entry.text = StringDecoder.readCountedString(4, this.buffer);
+                    this.entry.number = DocUtils.readIntLE(this.buffer, 0);
+                    this.entry.text = OfficeMathUtil.readString(4, this.buffer);
                     continue;
 
                 case 406:
                     this.readBlock();
-                    this.entry.version = ByteReader.readShortLE(0, this.buffer);
+                    this.entry.version = DocUtils.readShortLE(0, this.buffer);
                     int settings = this.buffer[4] & 255;
                     this.entry.shared = (settings & 1) != 0;
                     this.entry.tracked = (settings & 2) != 0;
@@ -495,12 +495,12 @@ public final class RecordParser
                     byte[] lastGuid = new byte[16];
                     System.arraycopy(this.buffer, 22, lastGuid, 0, 16);
                     this.entry.lastGuid = lastGuid;
-                    this.entry.revisionCount = ByteReader.readIntLE(this.buffer, 38);
-                    this.entry.refFormat = ByteReader.readIntLE(this.buffer, 42);
+                    this.entry.revisionCount = DocUtils.readIntLE(this.buffer, 38);
+                    this.entry.refFormat = DocUtils.readIntLE(this.buffer, 42);
                     settings = this.buffer[46] & 255;
                     this.entry.visible = (settings & 1) == 0;
                     this.entry.merged = (settings & 2) != 0;
-                    this.entry.count = ByteReader.readShortLE(48, this.buffer);
+                    this.entry.count = DocUtils.readShortLE(48, this.buffer);
                     continue;
 
                 default:
@@ -545,9 +545,9 @@ public final class RecordParser
 
         this.reader.skip(-2);
         this.buffer = (byte[])chunks.get(0);
-        BuiltinRecord header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+        ConfigSnapshot header = SheetReader.readRecordHeader(0, this.buffer);
         header.applyTo(formula);
-        short options = ByteReader.readShortLE(14, this.buffer);
+        short options = DocUtils.readShortLE(14, this.buffer);
         formula.locked = (options & 64) != 0;
         formula.hidden = (options & 128) != 0;
         formula.hasFirstStyle = (options & 256) != 0;
@@ -561,10 +561,10 @@ public final class RecordParser
         formula.visible = (state & 1) != 0;
         formula.enabled = (state & 2) != 0;
         formula.selected = (state & 4) != 0;
-        formula.row = ByteReader.readShortLE(18, this.buffer);
-        formula.column = ByteReader.readShortLE(20, this.buffer);
-        int valueSize = ByteReader.readIntLE(this.buffer, 22);
-        short styleCount = ByteReader.readShortLE(26, this.buffer);
+        formula.row = DocUtils.readShortLE(18, this.buffer);
+        formula.column = DocUtils.readShortLE(20, this.buffer);
+        int valueSize = DocUtils.readIntLE(this.buffer, 22);
+        short styleCount = DocUtils.readShortLE(26, this.buffer);
         int CELL_STYLE = 28;
 
         if (formula.hasFirstStyle && !firstStyleSkipped)
@@ -590,14 +590,14 @@ public final class RecordParser
                 case 1:
                     formula.firstValue = new CellValue2(formula.column);
                     formula.firstValue.valueType = 6;
-                    formula.firstValue.value = ByteReader.readIntLE(this.buffer, CELL_STYLE);
+                    formula.firstValue.value = DocUtils.readIntLE(this.buffer, CELL_STYLE);
                     CELL_STYLE += 4;
                     break;
 
                 case 2:
                     formula.firstValue = new CellValue2(formula.column);
                     formula.firstValue.valueType = 1;
-                    formula.firstValue.value = ByteReader.bytesToDouble(CELL_STYLE, this.buffer);
+                    formula.firstValue.value = DocUtils.bytesToDouble(CELL_STYLE, this.buffer);
                     CELL_STYLE += 8;
                     break;
 
@@ -633,7 +633,7 @@ public final class RecordParser
 
                 case 5:
                     formula.firstValue = new CellValue2(formula.column);
-                    short firstLength = ByteReader.readShortLE(CELL_STYLE, this.buffer);
+                    short firstLength = DocUtils.readShortLE(CELL_STYLE, this.buffer);
                     CELL_STYLE += 2;
 
                     if (firstLength > 0)
@@ -653,13 +653,13 @@ public final class RecordParser
             case 1:
                 formula.secondValue = new CellValue2(formula.column);
                 formula.secondValue.valueType = 6;
-                formula.secondValue.value = ByteReader.readIntLE(this.buffer, CELL_STYLE);
+                formula.secondValue.value = DocUtils.readIntLE(this.buffer, CELL_STYLE);
                 break;
 
             case 2:
                 formula.secondValue = new CellValue2(formula.column);
                 formula.secondValue.valueType = 1;
-                formula.secondValue.value = ByteReader.bytesToDouble(CELL_STYLE, this.buffer);
+                formula.secondValue.value = DocUtils.bytesToDouble(CELL_STYLE, this.buffer);
                 break;
 
             case 3:
@@ -691,7 +691,7 @@ public final class RecordParser
 
             case 5:
                 formula.secondValue = new CellValue2(formula.column);
-                short secondLength = ByteReader.readShortLE(CELL_STYLE, this.buffer);
+                short secondLength = DocUtils.readShortLE(CELL_STYLE, this.buffer);
                 CELL_STYLE += 2;
 
                 if (secondLength > 0)
@@ -719,12 +719,12 @@ public final class RecordParser
                 else
                 {
                     this.readBlock();
-                    ByteReader.readShortLE(0, this.buffer);
+                    DocUtils.readShortLE(0, this.buffer);
                     style.setFontName(StringDecoder.decodeString(this.buffer, 4, this.buffer[2] & 255, this.buffer[3] == 0));
-                    style.setFontHeight(ByteReader.readIntLE(this.buffer, 66));
+                    style.setFontHeight(DocUtils.readIntLE(this.buffer, 66));
                     style.setItalic((this.buffer[70] & 255 & 2) != 0);
                     style.setStrikeout((this.buffer[70] & 255 & 128) != 0);
-                    style.setBoldWeight(ByteReader.readShortLE(74, this.buffer));
+                    style.setBoldWeight(DocUtils.readShortLE(74, this.buffer));
 
                     switch (this.buffer[76])
                     {
@@ -756,7 +756,7 @@ public final class RecordParser
 
                     style.setFamily(this.buffer[79]);
                     style.setCharset(this.buffer[80]);
-                    style.getColor().set(3, ByteReader.readShortLE(81, this.buffer));
+                    style.getColor().set(3, DocUtils.readShortLE(81, this.buffer));
                 }
             }
         }
@@ -769,23 +769,23 @@ public final class RecordParser
         RecordStore store = this.chunk.store;
         ListLevelEntry level = new ListLevelEntry();
         this.readBlock();
-        BuiltinRecord header = RecordHeaderReader.readRecordHeader(0, this.buffer);
+        ConfigSnapshot header = SheetReader.readRecordHeader(0, this.buffer);
         level.id = header.gap - 1;
         int flags = this.buffer[14] & 255;
         level.enabled = (flags & 1) != 0;
         boolean styleSkipped = (flags & 2) != 0;
         level.hidden = (flags & 4) != 0;
         ArrayList ranges = new ArrayList();
-        int rangeCount = ByteReader.readShortLE(16, this.buffer);
+        int rangeCount = DocUtils.readShortLE(16, this.buffer);
         int offset = 18;
 
         for (int i = 0; i < rangeCount && offset < this.buffer.length; offset += 8)
         {
             CellArea area = new CellArea();
-            area.startRow = ByteReader.readShortLE(offset, this.buffer);
-            area.endRow = ByteReader.readShortLE(offset + 2, this.buffer);
-            area.startColumn = ByteReader.readShortLE(offset + 4, this.buffer);
-            area.endColumn = ByteReader.readShortLE(offset + 6, this.buffer);
+            area.startRow = DocUtils.readShortLE(offset, this.buffer);
+            area.endRow = DocUtils.readShortLE(offset + 2, this.buffer);
+            area.startColumn = DocUtils.readShortLE(offset + 4, this.buffer);
+            area.endColumn = DocUtils.readShortLE(offset + 6, this.buffer);
             ListUtil.add(area, ranges);
             ++i;
         }
@@ -808,7 +808,7 @@ public final class RecordParser
         TextRecord text = new TextRecord();
         int kind = position[0];
         kind += 4;
-        text.count = ByteReader.readUnsignedShort(kind, this.buffer) & '\uffff';
+        text.count = DocUtils.readUnsignedShort(kind, this.buffer) & '\uffff';
         kind += 2;
         text.kind = this.buffer[kind];
         ++kind;
@@ -828,7 +828,7 @@ public final class RecordParser
         {
             case 4:
             case 26:
-                text.rowIndex = ByteReader.readShortLE(kind, this.buffer);
+                text.rowIndex = DocUtils.readShortLE(kind, this.buffer);
                 text.colIndex = this.buffer[kind + 2] & 255;
                 area = CellArea.create(text.rowIndex, text.colIndex, text.rowIndex, text.colIndex);
                 text.owner = area;
@@ -844,20 +844,20 @@ public final class RecordParser
 
         if (text.visible)
         {
-            text.lastIndex = ByteReader.readShortLE(kind, this.buffer);
+            text.lastIndex = DocUtils.readShortLE(kind, this.buffer);
             kind += 2;
             text.level = this.buffer[kind];
             position[0] = kind + (text.level == 0 ? 1 : 4);
-            text.label = StringDecoder.readShortString(this.buffer, position);
+            text.label = OfficeMathUtil.readNullableString(this.buffer, position);
             kind = position[0];
         }
         else
         {
-            text.lastIndex = ByteReader.readShortLE(kind, this.buffer);
+            text.lastIndex = DocUtils.readShortLE(kind, this.buffer);
             kind += 2;
-            text.rowIndex = ByteReader.readShortLE(kind, this.buffer);
+            text.rowIndex = DocUtils.readShortLE(kind, this.buffer);
             kind += 2;
-            text.colIndex = ByteReader.readShortLE(kind, this.buffer);
+            text.colIndex = DocUtils.readShortLE(kind, this.buffer);
             kind += 2;
         }
 
@@ -868,8 +868,8 @@ public final class RecordParser
     public static CellArea readRef(int offset, byte[] data)
     {
         CellArea area = new CellArea();
-        area.startRow = ByteReader.readShortLE(offset, data);
-        area.endRow = ByteReader.readShortLE(offset + 2, data);
+        area.startRow = DocUtils.readShortLE(offset, data);
+        area.endRow = DocUtils.readShortLE(offset + 2, data);
         area.startColumn = data[offset + 4] & 255;
         area.endColumn = data[offset + 6] & 255;
         return area;

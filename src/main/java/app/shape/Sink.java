@@ -194,4 +194,14 @@ public final class Sink implements ResultConsumer, EventConsumer, Transformer, F
         // Only the low 16 bits are written, so 70000 becomes 4464.
         writeAll(DocUtils.shortToBytes((short) (paramInt & 0xFFFF)));
     }
+
+    public final void writeShort(int value) {
+        writeAll(DocUtils.shortToBytes((short) value));
+    }
+
+    /** Writes a record that has no body: its type and a zero length. */
+    public final void writeEmptyRecord(int recordType) {
+        writeShort(recordType);
+        writeShort(0);
+    }
 }

@@ -28,7 +28,7 @@ public final class TileDecoder {
     */
    public final void processEntries(int index1, ArrayList entries, PropertyBag table) {
       for (EntryRef ref : (ArrayList<EntryRef>) entries) {
-         WireReader reader = this.engine.getReader(ref.index, 6306, table);
+         WireReader reader = this.engine.getReader(ref.id, 6306, table);
          // A missing reader aborts the whole call, so entries already processed keep their styles.
          if (reader == null) {
             throw new SheetStateException(18, "Corrupted file.");

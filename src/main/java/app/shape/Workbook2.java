@@ -494,7 +494,7 @@ public final class Workbook2 implements Disposable {
 						if (processor.S(0, -1, raw.extraFormula)) {
 							final byte[] extra = raw.extraFormula = processor.f0();
 							if (specialCase2 && extra == null) {
-								raw.restore(defaultHandler4.sheet.cellData, true);
+								raw.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
 						}
 					}
@@ -507,7 +507,7 @@ public final class Workbook2 implements Disposable {
 						if (processor.S(0, -1, raw2.extraFormula)) {
 							final byte[] extra2 = raw2.extraFormula = processor.f0();
 							if (specialCase2 && extra2 == null) {
-								raw2.restore(defaultHandler4.sheet.cellData, true);
+								raw2.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
 						}
 						if (specialCase2) {

@@ -582,7 +582,7 @@ public final class Workbook3 extends BaseList {
                                                         while (singlePaddingRun) {
                                                             switch (ctx.stream.nextRecordType()) {
                                                                 case 404:
-                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    cfSource.getChildren().add(ctx.readCellChange());
                                                                     break;
                                                                 case 406: {
                                                                     int remaining = ctx.stream.remaining();
@@ -593,12 +593,12 @@ public final class Workbook3 extends BaseList {
                                                                 case 409: {
                                                                     FormulaRecord formatRecord = ctx.readFormatChange();
                                                                     if (formatRecord != null) {
-                                                                        cfSource.children().add(formatRecord);
+                                                                        cfSource.getChildren().add(formatRecord);
                                                                     }
                                                                     break;
                                                                 }
                                                                 case 419:
-                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    cfSource.getChildren().add(ctx.readGenericAction());
                                                                     break;
                                                                 default:
                                                                     break;
@@ -623,10 +623,10 @@ public final class Workbook3 extends BaseList {
                                                         for (boolean singlePaddingRun = true; singlePaddingRun; ) {
                                                             switch (ctx.stream.nextRecordType()) {
                                                                 case 404:
-                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    cfSource.getChildren().add(ctx.readCellChange());
                                                                     break;
                                                                 case 419:
-                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    cfSource.getChildren().add(ctx.readGenericAction());
                                                                     break;
                                                                 case 408: {
                                                                     int remaining = ctx.stream.remaining();
@@ -637,7 +637,7 @@ public final class Workbook3 extends BaseList {
                                                                 case 409: {
                                                                     FormulaRecord formatRecord = ctx.readFormatChange();
                                                                     if (formatRecord != null) {
-                                                                        cfSource.children().add(formatRecord);
+                                                                        cfSource.getChildren().add(formatRecord);
                                                                     }
                                                                     break;
                                                                 }

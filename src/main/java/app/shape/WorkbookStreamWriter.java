@@ -190,7 +190,7 @@ public final class WorkbookStreamWriter {
             data[16] = (byte) ((byte) (highBits >> 2) | data[16]);
         }
         // Border line styles
-        BorderSet borderSet = cellStyle2.getBorders();
+        BorderSet2 borderSet = cellStyle2.getBorders();
         int style1 = borderSet.getSide(1).sign;
         if (style1 != 0) {
             byte[] data = shapeRecord4.data;
@@ -366,7 +366,7 @@ public final class WorkbookStreamWriter {
         }
     }
 
-    public final void writeSheetFeatures(FrameSink frameSink) {
+    public final void writeSheetFeatures(Sink frameSink) {
         ItemList palette = this.workbook.sheets.palette;
         if (palette == null || palette.count() == 0) {
             return;
@@ -459,7 +459,7 @@ public final class WorkbookStreamWriter {
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isPrintable() ? 1 : 0), 22), record.items);
             }
             if (style.isSet(1)) {
-                BorderSet borders = style.borders;
+                BorderSet2 borders = style.borders;
                 if (borders != null) {
                     if (style.isSet(4)) {
                         MotionState2 side = borders.getSide(4);
@@ -530,7 +530,7 @@ public final class WorkbookStreamWriter {
         this.writerState = sheetLoader;
     }
 
-    public final void writeWorkbook(FrameSink frameSink, WriteContext context, int[] offsets) {
+    public final void writeWorkbook(Sink frameSink, WriteContext context, int[] offsets) {
         new VariantRecord(4, 0).writeTo(frameSink);
         WriteProtection writeProtection = this.workbook.settings.writeProtection;
         if (writeProtection != null && writeProtection.isEnabled()) {
@@ -697,13 +697,13 @@ public final class WorkbookStreamWriter {
             ArrayList headerRecords = preserved.headerRecords;
             if (headerRecords != null && headerRecords.size() != 0) {
                 for (int i = 0; i < this.book.preserved.headerRecords.size(); i++) {
-                    frameSink.write((byte[]) this.book.preserved.headerRecords.get(i));
+                    frameSink.writeAll((byte[]) this.book.preserved.headerRecords.get(i));
                 }
             }
         }
         byte[] codepageRecord = {};
         System.arraycopy(DocUtils.intToBytes(this.workbook.settings.codepage), 0, codepageRecord, 4, 2);
-        frameSink.write(codepageRecord);
+        frameSink.writeAll(codepageRecord);
         Workbook3 currentBook = this.book;
         if (((currentBook.vbaFlags & 0xff & 1) != 0 || currentBook.vbaProject != null) && currentBook.storage.root.getEntry("_VBA_PROJECT_CUR") != null) {
             frameSink.writeEmptyRecord(211);
@@ -746,7 +746,7 @@ public final class WorkbookStreamWriter {
             frameSink.writeShort(19);
             int passwordHash = protection.getPasswordHash();
             frameSink.writeShort(2);
-            frameSink.writeWord(passwordHash);
+            frameSink.writeShortValue(passwordHash);
         }
         PreservedRecords blobs = this.book.preserved;
         if (blobs != null) {
@@ -757,7 +757,7 @@ public final class WorkbookStreamWriter {
                 frameSink.writeShort(0);
             } else {
                 frameSink.writeShortValue((short) firstBlob.length);
-                frameSink.write(blobs.firstBlob);
+                frameSink.writeAll(blobs.firstBlob);
             }
             frameSink.writeShort(444);
             byte[] secondBlob = blobs.secondBlob;
@@ -766,7 +766,7 @@ public final class WorkbookStreamWriter {
                 frameSink.writeShort(0);
             } else {
                 frameSink.writeShortValue((short) secondBlob.length);
-                frameSink.write(blobs.secondBlob);
+                frameSink.writeAll(blobs.secondBlob);
             }
         }
         WorkbookSettings settings = this.workbook.settings;
@@ -934,7 +934,7 @@ public final class WorkbookStreamWriter {
             nonEmpty = 1;
         }
         for (int i = 0; i < this.sheetCount; i++) {
-            offsets[i] = (int) (frameSink.position() + 4L);
+            offsets[i] = (int) (frameSink.available() + 4L);
             SheetInfo sheet = this.book.getSheet(i);
             String name = sheet.name;
             int flags = (short) (sheet.flags & 0xff);
@@ -956,7 +956,7 @@ public final class WorkbookStreamWriter {
             ArrayList trailerRecords = trailer.trailerRecords;
             if (trailerRecords != null) {
                 for (byte[] bytes : (ArrayList<byte[]>) trailerRecords) {
-                    frameSink.write(bytes);
+                    frameSink.writeAll(bytes);
                 }
             }
         }
@@ -989,12 +989,12 @@ public final class WorkbookStreamWriter {
                             if (nonEmpty != 0) {
                                 RangeIterator iterator = new RangeIterator(range, 0, 0, 65535, 255, false);
                                 if (iterator.hasNext()) {
-                                    long start = frameSink.position();
+                                    long start = frameSink.available();
                                     byte[] header = new byte[8];
                                     header[0] = 89;
                                     header[2] = 4;
                                     System.arraycopy(DocUtils.intToBytes(rangeIndex), 0, header, 6, 2);
-                                    frameSink.write(header);
+                                    frameSink.writeAll(header);
                                     ArrayList rowItems = new ArrayList<>();
                                     int row = iterator.getRow();
                                     int recordCount = 1;
@@ -1005,7 +1005,7 @@ public final class WorkbookStreamWriter {
                                             rowRecord.setData(row, rowItems);
                                             rowRecord.writeTo(frameSink);
                                             recordCount++;
-                                            long end = frameSink.position();
+                                            long end = frameSink.available();
                                             // Patch the record count into the header written above
                                             frameSink.seek(start + 4L);
                                             frameSink.writeShortValue((short) recordCount);
@@ -1063,7 +1063,7 @@ public final class WorkbookStreamWriter {
         propertiesRecord.writeTo(frameSink);
         RawRecord extraRecord = this.workbook.settings.extraRecord;
         if (extraRecord != null && extraRecord.length != 0) {
-            frameSink.write(extraRecord.toBytes());
+            frameSink.writeAll(extraRecord.toBytes());
         }
         PreservedRecords remaining = this.book.preserved;
         if (remaining != null) {
@@ -1097,7 +1097,7 @@ public final class WorkbookStreamWriter {
         new TrailerRecord(3).writeTo(frameSink);
     }
 
-    public final void writeExternalNames(FrameSink frameSink) {
+    public final void writeExternalNames(Sink frameSink) {
         NameTable nameTable = this.book.names;
         for (int i = 0; i < nameTable.count(); i++) {
             SheetNameEntry entry = nameTable.getEntry(i);

@@ -118,10 +118,10 @@ public final class BiffWriter {
         int i10;
         int i12;
         int i14;
-        int i15 = formulaRecord.xfIndex;
-        int i16 = formulaRecord.recalcOnLoad ? 1 : 0;
-        boolean z10 = formulaRecord.alwaysCalc;
-        int i17 = formulaRecord.rowIndex;
+        int i15 = formulaRecord.weight;
+        int i16 = formulaRecord.wrap ? 1 : 0;
+        boolean z10 = formulaRecord.fill;
+        int i17 = formulaRecord.gap;
         byte[] bArr = (byte[]) this.buffer;
         bArr[0] = 59;
         bArr[1] = 1;
@@ -133,58 +133,58 @@ public final class BiffWriter {
         }
         System.arraycopy(DocUtils.intToBytes(i16), 0, bArr, 14, 2);
         System.arraycopy(DocUtils.intToBytes(i17), 0, bArr, 16, 2);
-        CellValue2 cellValue22 = formulaRecord.result;
+        CellValue2 cellValue22 = formulaRecord.secondValue;
         if (cellValue22 != null) {
             i10 = 0 | BitUtil.bitsFor(cellValue22.valueType);
         } else {
             i10 = 0;
         }
-        CellValue2 cellValue23 = formulaRecord.formulaValue;
+        CellValue2 cellValue23 = formulaRecord.firstValue;
         if (cellValue23 != null) {
             i10 |= BitUtil.bitsFor(cellValue23.valueType) << 3;
         }
-        if (formulaRecord.shared) {
+        if (formulaRecord.locked) {
             i10 |= 64;
         }
-        if (formulaRecord.array) {
+        if (formulaRecord.hidden) {
             i10 |= 128;
         }
-        if (formulaRecord.hasRecalcChain) {
+        if (formulaRecord.hasFirstStyle) {
             i10 |= 256;
-            if (formulaRecord.leftStyle == null) {
+            if (formulaRecord.firstStyle == null) {
                 i10 |= 512;
             }
         }
-        if (formulaRecord.ignoreErrors) {
+        if (formulaRecord.calculated) {
             i10 |= 1024;
         }
-        if (formulaRecord.hidden) {
+        if (formulaRecord.shared) {
             i10 |= 2048;
         }
-        if (formulaRecord.locked) {
+        if (formulaRecord.hasSecondStyle) {
             i10 |= 4096;
-            if (formulaRecord.rightStyle == null) {
+            if (formulaRecord.secondStyle == null) {
                 i10 |= 8192;
             }
         }
         System.arraycopy(DocUtils.intToBytes(i10), 0, (byte[]) this.buffer, 18, 2);
-        int i19 = formulaRecord.outlineLevel;
+        int i19 = formulaRecord.precision;
         if (i19 <= 0 || i19 > 59) {
             ((byte[]) this.buffer)[20] = 0;
         } else {
             ((byte[]) this.buffer)[20] = (byte) i19;
         }
         int i20 = formulaRecord.visible ? 1 : 0;
-        if (formulaRecord.printable) {
+        if (formulaRecord.enabled) {
             i20 |= 2;
         }
-        if (formulaRecord.fitToPage) {
+        if (formulaRecord.selected) {
             i20 |= 4;
         }
         ((byte[]) this.buffer)[21] = (byte) i20;
-        System.arraycopy(DocUtils.intToBytes(formulaRecord.parentIndex), 0, (byte[]) this.buffer, 22, 2);
-        System.arraycopy(DocUtils.shortToBytes(formulaRecord.code), 0, (byte[]) this.buffer, 24, 2);
-        CellValue2 cellValue24 = formulaRecord.formulaValue;
+        System.arraycopy(DocUtils.intToBytes(formulaRecord.row), 0, (byte[]) this.buffer, 22, 2);
+        System.arraycopy(DocUtils.shortToBytes(formulaRecord.column), 0, (byte[]) this.buffer, 24, 2);
+        CellValue2 cellValue24 = formulaRecord.firstValue;
         if (cellValue24 != null) {
             int i21 = cellValue24.valueType;
             if (i21 == 5) {
@@ -207,35 +207,35 @@ public final class BiffWriter {
             i14 = 0;
         }
         System.arraycopy(DocUtils.intToBytes(i14), 0, (byte[]) this.buffer, 26, 4);
-        CellStyle[] cellStyleArr = formulaRecord.cellStyles;
+        CellStyle[] cellStyleArr = formulaRecord.styles;
         System.arraycopy(DocUtils.intToBytes(cellStyleArr == null ? 0 : cellStyleArr.length), 0, (byte[]) this.buffer, 30, 2);
         int i22 = 32;
-        if (formulaRecord.leftStyle != null) {
-            DataBlock dataBlock = new StyleEntryBlock(formulaRecord.leftStyle);
+        if (formulaRecord.firstStyle != null) {
+            DataBlock dataBlock = new StyleEntryBlock(formulaRecord.firstStyle);
             byte[] bArr2 = dataBlock.data;
             System.arraycopy(bArr2, 0, (byte[]) this.buffer, 32, bArr2.length);
             i22 = 32 + dataBlock.data.length;
         }
-        if (formulaRecord.rightStyle != null) {
-            DataBlock dataBlock2 = new StyleEntryBlock(formulaRecord.rightStyle);
+        if (formulaRecord.secondStyle != null) {
+            DataBlock dataBlock2 = new StyleEntryBlock(formulaRecord.secondStyle);
             byte[] bArr3 = dataBlock2.data;
             System.arraycopy(bArr3, 0, (byte[]) this.buffer, i22, bArr3.length);
             i22 = dataBlock2.data.length + i22;
         }
-        CellValue2 cellValue25 = formulaRecord.formulaValue;
+        CellValue2 cellValue25 = formulaRecord.firstValue;
         if (cellValue25 != null) {
             i22 = writeValue(cellValue25, i22);
         }
-        CellValue2 cellValue26 = formulaRecord.result;
+        CellValue2 cellValue26 = formulaRecord.secondValue;
         if (cellValue26 != null) {
             i22 = writeValue(cellValue26, i22);
         }
         System.arraycopy(DocUtils.intToBytes(i22 - 4), 0, (byte[]) this.buffer, 2, 2);
         ((Sink) this.output).writeRange(0, i22, (byte[]) this.buffer);
-        if (formulaRecord.cellStyles != null) {
+        if (formulaRecord.styles != null) {
             int i23 = 0;
             while (true) {
-                CellStyle[] cellStyleArr2 = formulaRecord.cellStyles;
+                CellStyle[] cellStyleArr2 = formulaRecord.styles;
                 if (i23 >= cellStyleArr2.length) {
                     break;
                 }
@@ -721,10 +721,10 @@ public final class BiffWriter {
                         Sink sink2 = (Sink) this.output;
                         byte[] bArr17 = new byte[0];
                         sink2.writeAll(bArr17);
-                        int i30 = groupRecord.groupIndex;
-                        boolean z14 = groupRecord.collapsed;
-                        boolean z15 = groupRecord.expanded;
-                        int i31 = groupRecord.parentIndex;
+                        int i30 = groupRecord.index;
+                        boolean z14 = groupRecord.locked;
+                        boolean z15 = groupRecord.hidden;
+                        int i31 = groupRecord.id;
                         byte[] bArr18 = (byte[]) this.buffer;
                         bArr18[0] = 64;
                         bArr18[1] = 1;
@@ -737,11 +737,11 @@ public final class BiffWriter {
                         }
                         System.arraycopy(DocUtils.intToBytes(i32), 0, bArr18, 14, 2);
                         System.arraycopy(DocUtils.intToBytes(i31), 0, bArr18, 16, 2);
-                        writeRect(18, groupRecord.firstArea, bArr18);
-                        writeRect(26, groupRecord.secondArea, (byte[]) this.buffer);
-                        System.arraycopy(DocUtils.intToBytes(groupRecord.groupFlags), 0, (byte[]) this.buffer, 34, 2);
+                        writeRect(18, groupRecord.sourceRef, bArr18);
+                        writeRect(26, groupRecord.targetRef, (byte[]) this.buffer);
+                        System.arraycopy(DocUtils.intToBytes(groupRecord.options), 0, (byte[]) this.buffer, 34, 2);
                         ArrayList arrayList = new ArrayList();
-                        RecordList2 recordList2 = groupRecord.members;
+                        RecordList2 recordList2 = groupRecord.children;
                         if (recordList2 != null) {
                             Iterator<PptPart> it = ((RecordList2<PptPart>) recordList2).iterator();
                             while (it.hasNext()) {
@@ -759,7 +759,7 @@ public final class BiffWriter {
                         }
                         System.arraycopy(DocUtils.intToBytes(i33 - 4), 0, (byte[]) this.buffer, 2, 2);
                         ((Sink) this.output).writeRange(0, i33, (byte[]) this.buffer);
-                        RecordList2 recordList22 = groupRecord.members;
+                        RecordList2 recordList22 = groupRecord.children;
                         if (recordList22 != null) {
                             Iterator<PptPart> it3 = ((RecordList2<PptPart>) recordList22).iterator();
                             while (it3.hasNext()) {

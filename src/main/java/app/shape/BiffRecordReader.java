@@ -24,7 +24,7 @@ public class BiffRecordReader extends RecordParser2
 	public final ArrayList<Object> stringTable = new ArrayList<Object>();
 	public final ArrayList<Object> externalRefs;
 
-	public BiffRecordReader(Workbook2 document, ChartElement element)
+	public BiffRecordReader(Workbook2 document, LoadOptions element)
 	{
 		super(document, element, 7);
 		document.sheets.current = 0;
@@ -894,7 +894,7 @@ public class BiffRecordReader extends RecordParser2
 			if(var2.charAt(0) == '\u0003')
 			{
 				String name = var2.substring(1);
-				Worksheet2 var3 = workbook.findSheet(name);
+				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
 					CellAddress var4 = workbook.externSheets.getEntry(var1);
@@ -986,7 +986,7 @@ public class BiffRecordReader extends RecordParser2
 					var4 = var4.substring(1);
 				}
 
-				Worksheet2 var7 = workbook.findSheet(var4);
+				Worksheet2 var7 = workbook.getSheetByName(var4);
 				if(var7 != null)
 				{
 					var3.record.count = var7.index + 1;
@@ -1101,7 +1101,7 @@ public class BiffRecordReader extends RecordParser2
 		if(shapeType == 20 && sheet.hasAutoFilter())
 		{
 			CellArea filterRange = sheet.getAutoFilter().range;
-			Worksheet4 worksheet = sheet.worksheetData;
+			Worksheet4 worksheet = sheet.cellData;
 			new CellArea();
 			short lastCol;
 			if(col1 == 255 && col2 == 0)
@@ -1439,7 +1439,7 @@ public class BiffRecordReader extends RecordParser2
 		int index = DocUtils.readUnsignedShort(0, recordData);
 		int[] is = cursor;
 		is[0] = 2;
-		record.set(index, readByteLengthString(recordData, is));
+		record.setText(index, readByteLengthString(recordData, is));
 		return record;
 	}
 

@@ -168,7 +168,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
             String fileName = "filelist.xml";
             editStream.path = c.pathFor(fileName);
             c.output.begin(editStream);
-            ByteSource source = editStream.open();
+            ByteSource source = editStream.openStream();
             c.options.getClass();
             Context2 enc = CharsetCodec.defaultCharset();
             OutputCloser os = new OutputCloser(source, enc);

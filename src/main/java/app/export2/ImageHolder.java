@@ -8,7 +8,7 @@ import app.pdf.BaseList;
 import app.shape.CellType;
 import app.shape.ImageFormats;
 
-import attributes.AttributeTable;
+import app.shape.AttributeTable;
 
 import errors.ErrorCodes;
 

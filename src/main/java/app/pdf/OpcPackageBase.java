@@ -1,7 +1,7 @@
 package app.pdf;
 
 import app.export2.PackageContext;
-import app.xml.AttributeTable;
+import app.shape.AttributeTable;
 
 public abstract class OpcPackageBase {
 

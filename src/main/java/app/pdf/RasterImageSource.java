@@ -1,6 +1,6 @@
 package app.pdf;
 
-import attributes.AttributeTable;
+import app.shape.AttributeTable;
 import app.parse.IntParser;
 import export.ExportException;
 import app.chart.geom.Canvas;

@@ -38,9 +38,9 @@ public final class StreamHeader {
                   stream.seek(stream.position() - (long)this.length);
                   this.reader = new PeekReader(stream);
                   // The first word is skipped.
-                  this.reader.readInt32();
+                  this.reader.readInt();
                   // 0x2B464D45, the "EMF+" signature
-                  this.embedded = this.reader.readInt32() == 726_027_589;
+                  this.embedded = this.reader.readInt() == 726_027_589;
                }
             }
 

@@ -35,7 +35,7 @@ import app.shape.XmlWriter;
 import app.export2.Codes;
 import app.support.PaintInputStream;
 import app.archive.ZipWriter;
-import app.table.AttributeTable;
+import app.shape.AttributeTable;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.zip.ZipOutput;

@@ -2,7 +2,6 @@ package app.shape;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
-import app.table.AttributeTable;
 import app.office.util.OfficeMathUtil;
 
 /**

@@ -137,11 +137,11 @@ public final class CellLayout {
                // are written before the request is closed.
                LoadRequest request;
                (request = new LoadRequest()).enabled = true;
-               request.name = context.buildName(fileName);
+               request.path = context.buildName(fileName);
                context.exportHandler.begin(request);
                imageName = context.finish(request);
                byte[] bytes = stream.toBytes();
-               request.output.write(bytes, 0, (int)stream.length());
+               request.stream.write(bytes, 0, (int)stream.length());
                context.exportHandler.end(request);
             }
 

@@ -149,9 +149,9 @@ public final class ClipEntry extends SheetShape {
 
          ResourceLoader loader = context.loader;
          LoadRequest request = new LoadRequest();
-         request.name = title;
+         request.path = title;
          loader.load(request);
-         return request.getResult();
+         return request.openStream();
       }
    }
 }

@@ -5,6 +5,7 @@ import app.chart3.Dispatcher;
 import app.chart3.EventMessage;
 import app.chart3.PendingAction;
 import app.fs.FileInfo;
+import app.io.ByteSource;
 import app.io.SeekableSource;
 import app.task.CallResult;
 import app.task.CompletionListener;
@@ -44,8 +45,8 @@ public final class DiskCacheBinding implements SourceHandler, CompletionListener
 		String resolvedPath = FileInfo.directoryOf(path);
 		new File(resolvedPath).mkdirs();
 
-		SeekableSource source = SeriesLayout.createSpanStyle(path);
-		stream.source = source;
+		ByteSource source = SeriesLayout.createSpanStyle(path);
+		stream.stream = source;
 	}
 
 	@Override
@@ -67,11 +68,11 @@ public final class DiskCacheBinding implements SourceHandler, CompletionListener
 
 	@Override
 	public final void release(LoadRequest stream) {
-		SeekableSource source = stream.source;
+		ByteSource source = stream.stream;
 		if (source != null) {
 			source.close();
 		}
 		// Clearing the source makes a second release skip the close.
-		stream.source = null;
+		stream.stream = null;
 	}
 }

@@ -1,6 +1,5 @@
 package app.shape;
 
-import collection.AttributeTable;
 import app.util.StringUtil;
 import app.pdf.TimeSource;
 import crypto.HashContext;

@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.attributes.AttributeTable;
 import app.chart2.PieChartRenderer;
 
 public final class ExportOptions {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import stream.PeekReader;
+import app.io.PeekReader;
 
 public final class FileHeader {
 

@@ -42,7 +42,7 @@ public final class FolderStore implements EntryListener {
 
             source = SeriesLayout.createSpanStyle(filePath);
         }
-        sampleRequest.source = source;
+        sampleRequest.stream = source;
     }
 
     private static boolean isInside(String base, String path) {

@@ -1,6 +1,5 @@
 package app.shape;
 
-import lookup.AttributeTable;
 
 public final class FontResolver {
    public CellStyle font;
@@ -26,7 +25,7 @@ public final class FontResolver {
             // "major" maps to 1, "minor" to 2, anything else to 0
             byte schemeIndex = 0;
             if (this.fontScheme.primary != null) {
-               int found = schemeNames.find((String)this.fontScheme.primary);
+               int found = schemeNames.indexOf((String)this.fontScheme.primary);
                if (found == 0) {
                   schemeIndex = 1;
                } else if (found == 1) {

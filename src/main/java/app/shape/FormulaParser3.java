@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.table.AttributeTable;
 import java.util.ArrayList;
 import java.util.Stack;
 

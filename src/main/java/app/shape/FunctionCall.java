@@ -7,7 +7,6 @@ import app.pdf.CommentShape;
 import app.pdf.MessageBuilder;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import attr.AttributeTable;
 import chart.render2.ChartUtils;
 
 public final class FunctionCall extends BaseValue

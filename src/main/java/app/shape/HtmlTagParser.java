@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 import app.util.ListUtil;
-import lookup.AttributeTable;
 import pairs.Pair2;
 import regex.RegexWrapper;
 import app.io.ByteSource;
@@ -790,7 +789,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 														req.path = imagePath;
 														resolver.resolveByName (
 															req);
-														data = req.build ();
+														data = req.openStream ();
 														if (data != null) {
 															img.external = resolver instanceof
 																SuffixSourceResolver;

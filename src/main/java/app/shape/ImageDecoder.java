@@ -3,7 +3,6 @@ package app.shape;
 import android.support.v4.media.b_2;
 import androidx.activity.result.d_2;
 import androidx.appcompat.widget.q_2;
-import app.attr.AttributeTable;
 import app.chart.SeriesLayout;
 import app.chart.geom.Canvas;
 import app.chart.geom.ImageCodec;

@@ -138,11 +138,11 @@ public final class ImageTypes {
                     PeekReader rd = new PeekReader(bs);
                     // Skips the leading 16-bit size word; the frame rectangle is big-endian, hence
                     // the byte swaps.
-                    rd.readInt16();
-                    int top = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
-                    int left = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
-                    int bottom = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
-                    int right = CommentShape.reverseBytes16(rd.readInt16()) & 0xFFFF;
+                    rd.readShort();
+                    int top = CommentShape.reverseBytes16(rd.readShort()) & 0xFFFF;
+                    int left = CommentShape.reverseBytes16(rd.readShort()) & 0xFFFF;
+                    int bottom = CommentShape.reverseBytes16(rd.readShort()) & 0xFFFF;
+                    int right = CommentShape.reverseBytes16(rd.readShort()) & 0xFFFF;
                     int w = right - left;
                     int dpiX = (int) OfficeMathUtil.roundToLong(w * 12700.0);
                     int h = bottom - top;
@@ -161,17 +161,17 @@ public final class ImageTypes {
                     // pixels-per-meter resolutions follow six fields later.
                     bs.setPosition(14);
                     PeekReader rd = new PeekReader(bs);
-                    rd.readUInt32();
-                    int dx = rd.readInt32();
-                    int dy = rd.readInt32();
-                    rd.readInt16();
-                    rd.readInt16();
-                    rd.readUInt32();
-                    rd.readUInt32();
-                    int w = rd.readInt32();
-                    int h = rd.readInt32();
-                    rd.readUInt32();
-                    rd.readUInt32();
+                    rd.readUnsignedInt();
+                    int dx = rd.readInt();
+                    int dy = rd.readInt();
+                    rd.readShort();
+                    rd.readShort();
+                    rd.readUnsignedInt();
+                    rd.readUnsignedInt();
+                    int w = rd.readInt();
+                    int h = rd.readInt();
+                    rd.readUnsignedInt();
+                    rd.readUnsignedInt();
                     // Pixels per meter over 39.37 gives dpi: 3780 / 39.37 is about 96. Resolutions
                     // are passed first, then the pixel size.
                     sz = ImageSize.of(w / 39.37007874015748, h / 39.37007874015748, dx, dy);
@@ -187,8 +187,8 @@ public final class ImageTypes {
                     // Logical screen width and height are 16-bit values at offset 6.
                     bs.setPosition(6);
                     PeekReader rd = new PeekReader(bs);
-                    int w = rd.readInt16() & 0xFFFF;
-                    int h = rd.readInt16() & 0xFFFF;
+                    int w = rd.readShort() & 0xFFFF;
+                    int h = rd.readShort() & 0xFFFF;
                     sz = ImageSize.of(96.0, 96.0, w, h);
                 } finally { bs.close(); }
                 break;
@@ -347,7 +347,7 @@ public final class ImageTypes {
         ByteStream bs3 = new ByteStream(buf, true);
         try {
             PeekReader rd3 = new PeekReader(bs3);
-            if (((long) rd3.readInt16() & 0xFFFFL) == 55551L) {
+            if (((long) rd3.readShort() & 0xFFFFL) == 55551L) {
                 return 5;
             }
         } finally {
@@ -358,8 +358,8 @@ public final class ImageTypes {
         ByteStream bs4 = new ByteStream(buf, true);
         try {
             PeekReader rd4 = new PeekReader(bs4);
-            if (((long) rd4.readUInt32() & 0xFFFFFFFFL) == 1196314761L) {
-                if (((long) rd4.readUInt32() & 0xFFFFFFFFL) == 169478669L) return 6;
+            if (((long) rd4.readUnsignedInt() & 0xFFFFFFFFL) == 1196314761L) {
+                if (((long) rd4.readUnsignedInt() & 0xFFFFFFFFL) == 169478669L) return 6;
             }
         } finally {
             bs4.close();
@@ -374,26 +374,26 @@ public final class ImageTypes {
             {
                 // After the "BM" tag come file size, a reserved word and the data offset; an
                 // offset beyond a nonzero file size rejects the data.
-                if (((long) rdBmp.readInt16() & 0xFFFFL) != 19778L) break check;
-                long u1 = (long) rdBmp.readUInt32() & 0xFFFFFFFFL;
-                rdBmp.readUInt32();
-                long u3 = (long) rdBmp.readUInt32() & 0xFFFFFFFFL;
+                if (((long) rdBmp.readShort() & 0xFFFFL) != 19778L) break check;
+                long u1 = (long) rdBmp.readUnsignedInt() & 0xFFFFFFFFL;
+                rdBmp.readUnsignedInt();
+                long u3 = (long) rdBmp.readUnsignedInt() & 0xFFFFFFFFL;
                 if (u1 != 0 && u3 > u1) break check;
-                long headerSize = rdBmp.readUInt32();
+                long headerSize = rdBmp.readUnsignedInt();
                 // A 12-byte header has 16-bit width and height, read here as one 32-bit value;
                 // other headers need at least 16 bytes and two 32-bit dimensions.
                 boolean isOs2 = headerSize == 12;
                 if (!isOs2 && (headerSize & 0xFFFFFFFFL) < 16) break check;
                 if (isOs2) {
-                    rdBmp.readUInt32();
+                    rdBmp.readUnsignedInt();
                 } else {
-                    rdBmp.readInt32();
-                    rdBmp.readInt32();
+                    rdBmp.readInt();
+                    rdBmp.readInt();
                 }
                 // Plane count must be 1 and bit depth one of the listed values, which cuts false
                 // matches on other data starting with "BM".
-                if (((long) rdBmp.readInt16() & 0xFFFFL) != 1L) break check;
-                long bitCount = ((long) rdBmp.readInt16() & 0xFFFFL);
+                if (((long) rdBmp.readShort() & 0xFFFFL) != 1L) break check;
+                long bitCount = ((long) rdBmp.readShort() & 0xFFFFL);
                 isBmp = bitCount == 1L || bitCount == 4L || bitCount == 8L || bitCount == 16L || bitCount == 24L || bitCount == 32L;
             }
         } finally {
@@ -405,12 +405,12 @@ public final class ImageTypes {
         ByteStream bs5 = new ByteStream(buf, true);
         try {
             PeekReader rd5 = new PeekReader(bs5);
-            rd5.readInt16(); rd5.readInt16(); rd5.readInt16(); rd5.readInt16(); rd5.readInt16();
+            rd5.readShort(); rd5.readShort(); rd5.readShort(); rd5.readShort(); rd5.readShort();
             // The version opcode is read at offset 10, after five skipped 16-bit words, so data
             // with a leading header before the picture does not match.
-            int version = CommentShape.reverseBytes16(rd5.readInt16()) & 0xFFFF;
+            int version = CommentShape.reverseBytes16(rd5.readShort()) & 0xFFFF;
             if (version == 273) return 4;
-            if (version == 17 && (CommentShape.reverseBytes16(rd5.readInt16()) & 0xFFFF) == 767) return 4;
+            if (version == 17 && (CommentShape.reverseBytes16(rd5.readShort()) & 0xFFFF) == 767) return 4;
         } finally {
             bs5.close();
         }
@@ -420,7 +420,7 @@ public final class ImageTypes {
         try {
             PeekReader rd9 = new PeekReader(bs9);
             // Only the low three bytes are compared, so any version suffix matches.
-            if ((rd9.readInt32() & 0xFFFFFF) == 4606279) return 66;
+            if ((rd9.readInt() & 0xFFFFFF) == 4606279) return 66;
         } finally {
             bs9.close();
         }
@@ -459,7 +459,7 @@ public final class ImageTypes {
         ByteStream bs6 = new ByteStream(buf, true);
         try {
             PeekReader rd6 = new PeekReader(bs6);
-            long signature = rd6.readInt64();
+            long signature = rd6.readLong();
             // Steps back over the 8 signature bytes so the sniffer reads from the start.
             bs6.seek(1, -8L);
             typeCode = FormatSniffer.detect(bs6, rd6, signature);
@@ -475,7 +475,7 @@ public final class ImageTypes {
         ByteStream bs7 = new ByteStream(buf, true);
         long magic;
         try {
-            magic = new PeekReader(bs7).readUInt32();
+            magic = new PeekReader(bs7).readUnsignedInt();
         } finally {
             bs7.close();
         }

@@ -9,7 +9,6 @@ import app.pdf.TimeSource;
 import java.util.HashMap;
 import app.util.StringUtil;
 import style.AnimUtil;
-import tables.AttributeTable;
 import text.Substrings;
 
 /**

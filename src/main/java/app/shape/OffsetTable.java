@@ -3,7 +3,7 @@ package app.shape;
 import app.util.ListUtil;
 import java.util.ArrayList;
 import app.io.ByteStream;
-import stream.PeekReader;
+import app.io.PeekReader;
 
 /**
  * Values are kept as a list. Entries are read back either as OffsetEntry or as Long, depending on

@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.style.AttributeTable;
 
 public final class PrintSettings {
    /**

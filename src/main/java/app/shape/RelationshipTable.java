@@ -4,7 +4,6 @@ import app.archive.ArchiveSettings;
 import app.archive.ZipArchive;
 import java.util.ArrayList;
 import java.util.HashMap;
-import markup.AttributeTable;
 import text.FileNameFormatter;
 import app.util.ListUtil;
 

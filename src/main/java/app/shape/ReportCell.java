@@ -181,7 +181,7 @@ public final class ReportCell implements Lifecycle {
         // A null or empty caption sets kind 0 and leaves text unchanged.
         if (caption != null && !"".equals(caption)) {
             // Results 0 to 4 follow the order of SEPARATORS. Any other result gives kind 6.
-            int sepIndex = SEPARATORS.indexOfSeparator(caption);
+            int sepIndex = SEPARATORS.indexOf(caption);
             switch (sepIndex) {
                 case 0:
                     this.kind = 2;

@@ -2,7 +2,6 @@ package app.shape;
 
 import app.util.ListUtil;
 import app.pdf.Casing;
-import b5.AttributeTable;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,7 +32,6 @@ import app.pdf.RenderOptions;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import attrs.AttributeTable;
 import app.util.ListUtil;
 import ole.GuidInterface;
 import app.io.ByteSource;

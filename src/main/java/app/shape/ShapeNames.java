@@ -1,6 +1,5 @@
 package app.shape;
 
-import tables.AttributeTable;
 
 /**
  * Lookup tables for shape and style names, plus fill-type names.
@@ -157,7 +156,7 @@ public final class ShapeNames {
      * "ELLIPSE" both select "ellipse". A null name throws NullPointerException before select runs.
      */
     public static void selectShape(String shapeName) {
-        SHAPE_NAMES.select(shapeName.toLowerCase());
+        SHAPE_NAMES.indexOf(shapeName.toLowerCase());
     }
 
     /**
@@ -185,6 +184,6 @@ public final class ShapeNames {
      * Performs the same lowercase lookup as selectShape.
      */
     public static void selectShapeLower(String styleName) {
-        SHAPE_NAMES.select(styleName.toLowerCase());
+        SHAPE_NAMES.indexOf(styleName.toLowerCase());
     }
 }

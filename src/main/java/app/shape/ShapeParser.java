@@ -10,7 +10,6 @@ import app.pdf.Stroke;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.util.ListUtil;
-import lookup.AttributeTable;
 import app.chart.math.MixedHelpers;
 import app.office.util.OfficeMathUtil;
 import app.util.StringUtil;

@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.anim.AnimUtil;
-import app.attr.AttributeTable;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;

@@ -652,9 +652,9 @@ public final class SheetLayout {
                                                 }
                                                 LoadRequest request = new LoadRequest();
                                                 request.overwrite = true;
-                                                request.name = name;
+                                                request.path = name;
                                                 context.store.open(request);
-                                                request.output.write(data, 0, data.length);
+                                                request.stream.write(data, 0, data.length);
                                                 context.pictureNames.put(i2, context.getStoredName(request));
                                                 context.store.close(request);
                                             }
@@ -848,7 +848,7 @@ public final class SheetLayout {
         } else {
             LoadRequest r = new LoadRequest();
             r.overwrite = true;
-            r.name = fn;
+            r.path = fn;
             this.context.store.open(r);
             shape.render(r.openStream(), opt.imageOptions);
             this.context.store.close(r);

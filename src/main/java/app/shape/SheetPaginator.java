@@ -3,7 +3,6 @@ package app.shape;
 import a0.ColorNames;
 import app.util.ListUtil;
 import app.pdf.DrawingUtils;
-import b5.AttributeTable;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
@@ -281,7 +280,7 @@ public final class SheetPaginator {
 				Object value = entries.get(i).getValue();
 				if (value != null && value instanceof String) {
 					String text = (String) value;
-					int nameIndex = upstr_mapArr.lookup(text.toUpperCase());
+					int nameIndex = upstr_mapArr.indexOf(text.toUpperCase());
 					// Indexes 0 to 25 are the day names followed by the full month names. A "MAY"
 					// seen before any short month keeps its full-name slot 18; once a short month
 					// has been met it takes slot 30. The result therefore depends on item order.

@@ -8,7 +8,6 @@ import app.chart.geom.Size3;
 import app.graphics.path.GeneralPath;
 import app.util.ListUtil;
 import app.locale.Locale2;
-import app.lookup.AttributeTable;
 import app.math.MathUtil;
 import app.parse.IntParser;
 import app.office.util.OfficeMathUtil;

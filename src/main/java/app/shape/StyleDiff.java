@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.attr.AttributeTable;
 
 /// Records which parts of a cell style differ from the previous style.
 public final class StyleDiff

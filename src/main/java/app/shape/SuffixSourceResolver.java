@@ -8,7 +8,7 @@ public final class SuffixSourceResolver implements SourceResolver {
   @Override
   public final void resolveByName(LoadRequest request) {
     ByteStream byteStream = null;
-    String path = request.name;
+    String path = request.path;
 
     // The first entry whose name ends with the requested name wins. Its stream is rewound and
     // handed over as is, so readers share one position. If nothing matches, the stream is left

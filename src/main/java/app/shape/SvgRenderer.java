@@ -29,7 +29,6 @@ import app.chart.geom.Size3;
 import i18n.Locale2;
 import app.io.ByteStream;
 import io.FileInfo;
-import lookup.AttributeTable;
 import matching.MatchResult;
 import matching.RegExprItem;
 import app.paint.Transform;
@@ -718,7 +717,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 break;
             case 9:
                 {
-                    HashMap computed = svgElement.computedAttributes;
+                    HashMap computed = svgElement.attributes;
                     if (computed.containsKey("stroke-width") && "-1".equals((String) computed.get("stroke-width"))) {
                         computed.remove("stroke-width");
                         computed.put("stroke-width", "1");

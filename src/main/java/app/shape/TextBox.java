@@ -1,6 +1,5 @@
 package app.shape;
 
-import b5.AttributeTable;
 import app.util.StringUtil;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.RectF2;

@@ -1,6 +1,5 @@
 package app.shape;
 
-import lookup.AttributeTable;
 import app.office.util.OfficeMathUtil;
 import app.paint.Transform;
 import app.pdf.Group;

@@ -1,7 +1,6 @@
 package app.shape;
 
 import android.support.v4.media.g_2;
-import attributes.AttributeTable;
 import app.io.StreamConstants;
 import fileio.FileInfo;
 import app.io.FileSource;

@@ -16,7 +16,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.stream.FileInfo;
 import app.io.LineReader;
-import app.stream.PeekReader;
+import app.io.PeekReader;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;

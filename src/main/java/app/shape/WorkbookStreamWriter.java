@@ -13,7 +13,6 @@ import app.core.Guid;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.ListUtil;
-import lookup.AttributeTable;
 import output.BufferWriter;
 import app.office.util.OfficeMathUtil;
 

@@ -106,7 +106,7 @@ import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import attrs.AttributeTable;
+import app.shape.AttributeTable;
 import chart.AxisBase;
 import chart.AxisInfo;
 import charts.Axis;

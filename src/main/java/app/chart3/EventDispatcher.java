@@ -14,7 +14,7 @@ import app.shape.Cell7;
 import app.shape.CellArea;
 import app.shape.CellStyleHolder;
 import app.shape.CopyableOptions;
-import app.shape.CsvOptions;
+import app.shape.JsonSaveOptions;
 import app.shape.DataRecord;
 import app.shape.DataRecord2;
 import app.shape.DateValue;
@@ -71,18 +71,18 @@ public class EventDispatcher implements FrameSink, ResultListener {
    public Object secondary;
 
    /**
-    * Options that are already CsvOptions are used as given. Any other options are copied into a
-    * new CsvOptions, so handleEvent can always cast secondary to CsvOptions.
+    * Options that are already JsonSaveOptions are used as given. Any other options are copied into a
+    * new JsonSaveOptions, so handleEvent can always cast secondary to JsonSaveOptions.
     */
    public EventDispatcher(Workbook2 workbook, CopyableOptions options) {
       this.primary = workbook;
-      CsvOptions csv = null;
-      if (CsvOptions.class.isInstance(options)) {
-         csv = (CsvOptions)options;
+      JsonSaveOptions csv = null;
+      if (JsonSaveOptions.class.isInstance(options)) {
+         csv = (JsonSaveOptions)options;
       }
 
       if (csv == null) {
-         csv = new CsvOptions();
+         csv = new JsonSaveOptions();
          csv.copyFrom(options);
       }
 
@@ -296,8 +296,8 @@ public class EventDispatcher implements FrameSink, ResultListener {
       }
 
       OutputCloser writer = new OutputCloser(source);
-      boolean hasHeader = ((CsvOptions)this.secondary).hasHeader;
-      String indent = ((CsvOptions)this.secondary).separator;
+      boolean hasHeader = ((JsonSaveOptions)this.secondary).hasHeader;
+      String indent = ((JsonSaveOptions)this.secondary).separator;
       int multiSheet = 0;
       if (sheetIndexes.length > 1) {
          writer.writeRaw("{");
@@ -309,7 +309,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          StyleSink block = null;
          // In range mode, a sheet with a negative last column or last data row gets no block, so
          // it writes nothing.
-         if (((CsvOptions)this.secondary).quoting.isRangeMode()) {
+         if (((JsonSaveOptions)this.secondary).quoting.isRangeMode()) {
             int firstIndex = worksheet.getFirstDataRowIndex();
             int firstUsedRow = worksheet.getFirstUsedRow();
             int lastColumn = worksheet.getLastColumnIndex();
@@ -320,7 +320,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
                block = worksheet.getRange(firstIndex, firstUsedRow, lastColumn - firstIndex + 1, lastDataRow - firstUsedRow + 1);
             }
          } else {
-            block = new StyleSink(((CsvOptions)this.secondary).quoting, worksheet);
+            block = new StyleSink(((JsonSaveOptions)this.secondary).quoting, worksheet);
          }
 
          if (block != null) {

@@ -566,7 +566,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 }
                 // The font is obfuscated with the GUID in its part name: the first 32 bytes are
                 // XOR-ed with the GUID bytes taken in reverse order.
-                String guid = new Guid(FileInfo.baseName(fontName)).format("N");
+                String guid = new Guid(FileInfo.getBaseName(fontName)).format("N");
                 // The base name of the font part must parse as a GUID. Its formatted form is read
                 // as 16 hex pairs, so it needs at least 32 characters.
                 byte[] key = new byte[16];
@@ -645,7 +645,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                     case 5:
                     case 6:
                     case 7:
-                        String strH = StringUtil.stripPrefix('.', FileInfo.extension(pdfPart9.name));
+                        String strH = StringUtil.stripPrefix('.', FileInfo.getExtension(pdfPart9.name));
                         if (cacheStore.indexOfKey(strH) < 0) {
                             cacheStore.put(strH, pdfPart9.contentType);
                             break;

@@ -35,7 +35,7 @@ public abstract class DecodeSession {
    public boolean readOnly;
    public final ListStore store;
 
-   public DecodeSession(Workbook3 host, LoadOptions options) {
+   public DecodeSession(Workbook3 host, TextStyle options) {
       boolean flagsSet = false;
       // -1 means no row, slot or key yet. For pos, a negative value later encodes an insertion
       // point.
@@ -60,7 +60,7 @@ public abstract class DecodeSession {
          // With options, a fresh ItemList4 replaces the host's calcEngine. rebuildIndex relies on
          // the store being an ItemList4.
          host.calcEngine = this.store = new ItemList4();
-         int bits = options.spacing.bits;
+         int bits = options.spacing.flags;
          this.verify = (bits & 32) != 0;
          this.readOnly = (bits & 1) != 0;
          this.append = (bits & 2) != 0;

@@ -4,7 +4,7 @@ import app.chart.SeriesLayout;
 import app.chart3.Dispatcher;
 import app.chart3.EventMessage;
 import app.chart3.PendingAction;
-import app.fs.FileInfo;
+import app.io.FileInfo;
 import app.io.ByteSource;
 import app.io.SeekableSource;
 import app.task.CallResult;
@@ -42,7 +42,7 @@ public final class DiskCacheBinding implements SourceHandler, CompletionListener
 		// Here key is a path prefix, and the parent directory is created before the source is
 		// opened.
 		String path = (String) key + stream.path;
-		String resolvedPath = FileInfo.directoryOf(path);
+		String resolvedPath = FileInfo.getDirectory(path);
 		new File(resolvedPath).mkdirs();
 
 		ByteSource source = SeriesLayout.createSpanStyle(path);

@@ -303,4 +303,8 @@ public final class DocumentConfig implements CacheSource {
     public final WindowSettings getFirstSheet() {
         return (WindowSettings) this.children.get(0);
     }
+
+    /** The encoding of text files read or written; autoEncoding lets a reader detect it instead. */
+    public CharsetCodec encoding;
+    public boolean autoEncoding = true;
 }

@@ -4,7 +4,7 @@ import anim.AnimUtil;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import java.util.HashMap;
-import paths.FileInfo;
+import app.io.FileInfo;
 
 /**
  * Collects relationship targets for one shape and registers webextension, ink and hyperlink
@@ -91,7 +91,7 @@ public final class DrawingRelationshipInfo {
             if (webExtensionNames != null) {
                 relationValue = (String) webExtensionNames.get(webRef.index);
                 if (relationValue != null) {
-                    relationValue = DrawingUtils.newBuilder("../webextensions/").append(FileInfo.fileName(relationValue)).toString();
+                    relationValue = DrawingUtils.newBuilder("../webextensions/").append(FileInfo.getFileName(relationValue)).toString();
                     webRef.label3 = context.addRelationship("http://schemas.microsoft.com/office/2011/relationships/webextension", relationValue, null);
                 }
             }

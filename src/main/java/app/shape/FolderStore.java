@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import stream.FileInfo;
+import app.io.FileInfo;
 
 /**
  * Keeps every attached request and gives it a byte source. The source is in memory when no base
@@ -26,7 +26,7 @@ public final class FolderStore implements EntryListener {
         this.entries.add(sampleRequest);
 
         if (sampleRequest.shouldResolve)
-            sampleRequest.resolvedName = FileInfo.resolve(sampleRequest.path);
+            sampleRequest.resolvedName = FileInfo.fullPath(sampleRequest.path);
 
         ByteSource source;
         if (StringUtil.isEmpty(this.basePath)) {
@@ -37,7 +37,7 @@ public final class FolderStore implements EntryListener {
             // "../x" is rejected.
             if (!isInside(this.basePath, filePath))
                 throw new IllegalArgumentException("Entry path outside base folder: " + sampleRequest.path);
-            String dirName = FileInfo.parentOf(filePath);
+            String dirName = FileInfo.getDirectory(filePath);
             (new File(dirName)).mkdirs();
 
             source = SeriesLayout.createSpanStyle(filePath);

@@ -3,7 +3,7 @@ package app.shape;
 import ads.util.UtilityHelper;
 import app.util.ListUtil;
 import app.export2.BinaryUtils;
-import app.file.FileInfo;
+import app.io.FileInfo;
 import app.shape.ColumnRef;
 import app.text.BuilderUtil;
 import app.util.StringUtil;
@@ -43,7 +43,7 @@ public final class FormulaPtgUtil {
 
         // The sheet name is taken from the file name up to its first dot: a path ending in
         // "my.data.xlsx" yields "my".
-        String sheetName = FileInfo.baseName(supBook.getPath());
+        String sheetName = FileInfo.getBaseName(supBook.getPath());
         int ext = sheetName.indexOf('.');
         if (ext != -1) {
             sheetName = sheetName.substring(0, ext);
@@ -255,7 +255,7 @@ public final class FormulaPtgUtil {
             ctx.sourceText = ctx.host.path;
             if (ctx.sourceText != null) {
                 ctx.sourceText = ctx.sourceText.replace('/', '\\');
-                String fileName = FileInfo.baseName(ctx.sourceText);
+                String fileName = FileInfo.getBaseName(ctx.sourceText);
                 if (!StringUtil.sameString(ctx.sourceText, fileName)) {
                     ctx.refCache.put(fileName, ctx.workbook.activeSheetId);
                     ctx.refCache.put(ctx.sourceText, ctx.workbook.activeSheetId);

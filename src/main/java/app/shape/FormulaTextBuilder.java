@@ -4,7 +4,7 @@ import ads.util.UtilityHelper;
 import app.cache.CacheMaps;
 import app.export2.BinaryUtils;
 import app.export2.DoubleFormatter;
-import app.files.FileInfo;
+import app.io.FileInfo;
 import app.pdf.DrawingUtils;
 import app.util.DocUtils;
 import app.util.StringUtil;

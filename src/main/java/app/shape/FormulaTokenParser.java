@@ -37,7 +37,7 @@ public final class FormulaTokenParser
 	{
 		this.cellValue = new CellValue2();
 		this.context = context;
-		this.settings = context.workbook.calcEngine;
+		this.settings = context.workbook.workbook;
 		Workbook2 book = settings.book;
 		this.formatSource = context.sheetData;
 		DocumentConfig config = book.settings;
@@ -45,14 +45,14 @@ public final class FormulaTokenParser
 		this.strictLength = config.printable;
 		this.stringTable = (IndexedCache)settings.calcEngine;
 		this.nameMap = stringTable.indexByKey.size() > 0 ? null : stringTable.indexByKey;
-		this.valueFactory = (RowStore2)settings.sheetList;
+		this.valueFactory = (RowStore2)settings.styles;
 		this.options = options;
 		
 		StyleHost scanContext = null;
 		DefaultStyle defaultStyle = null;
 		HashMap cacheMap = null;
 
-		if( options.lookupFunctions )
+		if( options.visible2 )
 		{
 			DateFormatLocale locale = options.locale;
 			// The workbook's own style is reused when no locale is given or the locale id matches;
@@ -60,7 +60,7 @@ public final class FormulaTokenParser
 			scanContext = locale == null || locale.id == config.style.locale.id ? config.style : new StyleHost( locale );
 			functionLookup = scanContext.createFunctionLookup();
 			defaultStyle = new DefaultStyle();
-			cacheMap = options.cacheValues ? new HashMap() : null;
+			cacheMap = options.active ? new HashMap() : null;
 		}
 		else
 			functionLookup = null;
@@ -68,15 +68,15 @@ public final class FormulaTokenParser
 		NamedFunctionLookup customLookup = null;
 		// Named-function lookup shares the scan context, default style and cache built above. It
 		// creates its own only when function lookup is off.
-		if( options.lookupNamedFunctions )
+		if( options.enabled2 )
 		{
-			if( !options.lookupFunctions )
+			if( !options.visible2 )
 			{
 				DateFormatLocale locale = options.locale;
 				scanContext = locale == null || locale.id == config.style.locale.id ? config.style : new StyleHost( locale );
 				if( defaultStyle == null )
 					defaultStyle = new DefaultStyle();
-				if( options.cacheValues )
+				if( options.active )
 					cacheMap = new HashMap();
 			}
 			if( scanContext != null )
@@ -92,7 +92,7 @@ public final class FormulaTokenParser
 		// file name.
 		if( options.sheetNameFromFile && !StringUtil.isEmpty( book.fileName ) )
 		{
-			String fileName = FileInfo.getName( book.fileName );
+			String fileName = FileInfo.getFileName( book.fileName );
 			int dot = fileName.indexOf( '.' );
 			// Cut at the first dot, so "report.final.csv" gives "report". The 31-character cap
 			// applies only when a dot exists.
@@ -141,6 +141,7 @@ public final class FormulaTokenParser
 			}
 			cellValue.valueType = 4;
 			cellValue.value = stringTable.acquire( token.substring( 1, token.length() - 1 + 1 ) );
+			token.setLength( 0 );
 			if( segmentIndex < 0 )
 			{
 				// A new cell copies the column's resolved style. An existing one copies its own
@@ -172,10 +173,10 @@ public final class FormulaTokenParser
 			token.setLength( 0 );
 		}
 
-		boolean precachedText = options.cacheValues;
+		boolean precachedText = options.active;
 		AbstractStyle val = null;
 		Object cachedValue; // CellValue2 or {CellValue2, String, Integer}
-		if( options.lookupFunctions || options.lookupNamedFunctions )
+		if( options.visible2 || options.enabled2 )
 		{
 			// Example: a 40-character token "1" + 28 digits + ".12345..." is parsed because its
 			// first '.' is within 30 characters and only digits follow. The locale separator is
@@ -210,7 +211,7 @@ public final class FormulaTokenParser
 			}
 			// A cache entry is either a plain CellValue2 or {CellValue2, format code, format
 			// index}. The shared value gets this column written into code before each use.
-			if( options.cacheValues )
+			if( options.active )
 			{
 				cachedValue = cache.get( lines );
 				if( cachedValue != null )
@@ -312,9 +313,9 @@ public final class FormulaTokenParser
 				}
 				else if( nameMap == null || !nameMap.containsKey( lines ) )
 				{
-					if( options.lookupFunctions && functionLookup.find( lines ) != null )
+					if( options.visible2 && functionLookup.find( lines ) != null )
 						val = functionLookup.result;
-					else if( options.lookupNamedFunctions && namedFunctions.find( lines ) != null )
+					else if( options.enabled2 && namedFunctions.find( lines ) != null )
 						val = namedFunctions.result;
 				}
 				if( val != null )
@@ -344,9 +345,9 @@ public final class FormulaTokenParser
 							timeFormatIndex = -1;
 							// formatMode 1 keeps the lookup's format index. Mode 0 drops the
 							// format code. Any other mode keeps the code without an index.
-							if( options.formatMode == 1 )
+							if( options.depth == 1 )
 								timeFormatIndex = val.getFormatIndex();
-							else if( options.formatMode == 0 )
+							else if( options.depth == 0 )
 								linkSetup = null;
 							ChartRenderer.storeNumericValue( TextUtil.toSerialValue( dateValue, useLocaleDecimal ), cellValue );
 							break;
@@ -360,9 +361,9 @@ public final class FormulaTokenParser
 							timeFormatIndex = -1;
 							if( linkSetup != null )
 							{
-								if( options.formatMode == 1 )
+								if( options.depth == 1 )
 									timeFormatIndex = val.getFormatIndex();
-								else if( options.formatMode == 0 )
+								else if( options.depth == 0 )
 									linkSetup = null;
 							}
 							break;
@@ -401,9 +402,9 @@ public final class FormulaTokenParser
 								break;
 							}
 							timeFormatIndex = -1;
-							if( options.formatMode == 1 )
+							if( options.depth == 1 )
 								timeFormatIndex = val.getFormatIndex();
-							else if( options.formatMode == 0 )
+							else if( options.depth == 0 )
 								linkSetup = null;
 							ChartRenderer.storeNumericValue( dd, cellValue );
 					}

@@ -12,4 +12,7 @@ public class LayoutOptions extends TextStyle {
 
     public LayoutOptions() {
     }
+
+    /** The reader detects the text's encoding; false reads it in the encoding given in style. */
+    public boolean useDefaultEncoding = true;
 }

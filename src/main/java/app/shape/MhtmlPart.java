@@ -5,7 +5,7 @@ import app.chart3.DateFormatter;
 import java.util.ArrayList;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import x4.FileInfo;
+import app.io.FileInfo;
 import app.io.LineReader;
 import x4.OutputCloser;
 

@@ -28,7 +28,7 @@ import app.chart.geom.Size2;
 import app.chart.geom.Size3;
 import i18n.Locale2;
 import app.io.ByteStream;
-import io.FileInfo;
+import app.io.FileInfo;
 import matching.MatchResult;
 import matching.RegExprItem;
 import app.paint.Transform;

@@ -41,8 +41,8 @@ public final class WebArchiveWriter implements FrameSink {
             case 0: {
                 // Looks for a charset in a meta tag among the first lines. At most six lines
                 // without a meta charset are checked before the search stops.
-                if (((ConfigNode) this.data).detectCharset) {
-                    LineReader reader = new LineReader(source, TextEncoding.defaultEncoding(), 0);
+                if (((ConfigNode) this.data).useDefaultEncoding) {
+                    LineReader reader = new LineReader(source, CharsetCodec.utf8(), 0);
                     int skipped = 0;
                     while (true) {
                         String line = reader.readLine();
@@ -83,18 +83,18 @@ public final class WebArchiveWriter implements FrameSink {
                     if (!StringUtil.isEmpty(charsetName)) {
                         try {
                             ConfigNode options = (ConfigNode) this.data;
-                            options.charset = TextEncoding.forName(charsetName);
-                            options.detectCharset = false;
+                            options.style = CharsetCodec.forName(charsetName);
+                            options.useDefaultEncoding = false;
                         } catch (Exception e) {
                             ConfigNode options = (ConfigNode) this.data;
-                            options.charset = TextEncoding.defaultEncoding();
-                            options.detectCharset = false;
+                            options.style = CharsetCodec.utf8();
+                            options.useDefaultEncoding = false;
                         }
                     }
                 }
-                WorkbookProperties properties = ((Workbook2) this.host).properties;
-                properties.encoding = ((ConfigNode) this.data).charset;
-                properties.modified = false;
+                DocumentConfig properties = ((Workbook2) this.host).settings;
+                properties.encoding = ((ConfigNode) this.data).style;
+                properties.autoEncoding = false;
                 HtmlImporter importer = new HtmlImporter(source, (Workbook2) this.host, (ConfigNode) this.data);
                 importer.parse();
                 importer.result.content.finish();
@@ -113,7 +113,7 @@ public final class WebArchiveWriter implements FrameSink {
                         workbook.sheets.getSheet(sheetIndex).setSelected(false);
                     }
                     HtmlDocument document = importer.result;
-                    TextEncoding encoding = ((Workbook2) this.host).properties.encoding;
+                    CharsetCodec encoding = ((Workbook2) this.host).settings.encoding;
                     importer.apply(document);
                 }
                 // Pending entries are cleared whether or not anything was applied.
@@ -163,7 +163,7 @@ public final class WebArchiveWriter implements FrameSink {
                 }
                 // The tail part is always written with the default encoding, not the writer's
                 // encoding.
-                writer.writePart(writer.tailPart, TextEncoding.defaultEncoding());
+                writer.writePart(writer.tailPart, CharsetCodec.utf8());
                 writer.output.writeLine(writer.delimiter + "--");
                 writer.output.flush(true, true);
                 return;

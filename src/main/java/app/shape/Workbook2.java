@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.g_2;
 import app.io.StreamConstants;
-import fileio.FileInfo;
+import app.io.FileInfo;
 import app.io.FileSource;
 import files.FileSources;
 import java.io.File;
@@ -165,7 +165,7 @@ public final class Workbook2 implements Disposable {
 					break;
 				}
 				default: {
-					d = FormatUtil.formatFromExtension(FileInfo.getExtension(name));
+					d = FormatUtil.fromExtension(FileInfo.getExtension(name));
 					switch (d) {
 						case 6:
 						case 7:

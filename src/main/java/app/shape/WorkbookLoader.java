@@ -14,7 +14,7 @@ import app.pdf.TimeSource;
 import app.storage.CacheStore;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import app.stream.FileInfo;
+import app.io.FileInfo;
 import app.io.LineReader;
 import app.io.PeekReader;
 import app.util.DocUtils;
@@ -39,7 +39,7 @@ import java.util.Set;
 public final class WorkbookLoader {
 
     public Workbook2 context;
-    public LoadOptions loadOptions;
+    public TextStyle loadOptions;
     public String fileName;
     public boolean encrypted = false;
     /**
@@ -61,10 +61,10 @@ public final class WorkbookLoader {
         Workbook2 wb = this.context;
         wb.formatId = format;
         wb.version = FormatUtil.resolveVersion(format, wb.version, false);
-        wb.settings = new DocumentConfig(wb, this.loadOptions, this.loadOptions.regionSettings);
+        wb.settings = new DocumentConfig(wb, this.loadOptions, this.loadOptions.border);
         wb.flags = new ThemeSet(true);
         if (!detectSheets) {
-            wb.sheets.initialize(0xFFFF);
+            wb.sheets.init(0xFFFF);
         } else {
             switch (format) {
                 case 14:
@@ -73,7 +73,7 @@ public final class WorkbookLoader {
                 case 60:
                 case 62:
                 case 513: {
-                    wb.sheets.initialize(0x31);
+                    wb.sheets.init(0x31);
                     return;
                 }
                 case 6:
@@ -82,14 +82,14 @@ public final class WorkbookLoader {
                 case 9:
                 case 10:
                 case 16: {
-                    wb.sheets.initialize(0x11);
+                    wb.sheets.init(0x11);
                     return;
                 }
                 case 5: {
                     return;
                 }
                 default: {
-                    wb.sheets.initialize(0xFFFF);
+                    wb.sheets.init(0xFFFF);
                     return;
                 }
             }
@@ -108,10 +108,10 @@ public final class WorkbookLoader {
 
     /**
      * Detects the format and loads the stream into context; a null options is replaced by a
-     * default LoadOptions. Several branches return early: empty input, format 22, the picture
+     * default TextStyle. Several branches return early: empty input, format 22, the picture
      * formats and HTML. Those branches skip the title reset and the sheet upgrade at the end.
      */
-    public final void load(String fileName, ByteSource inputStream, LoadOptions options) throws IOException {
+    public final void load(String fileName, ByteSource inputStream, TextStyle options) throws IOException {
         try {
             this.fileName = fileName;
             // Detection seeks backwards, so a non-seekable stream is read fully into memory first.
@@ -121,7 +121,7 @@ public final class WorkbookLoader {
                 this.source = inputStream;
             }
             this.context.fileName = fileName;
-            this.loadOptions = options == null ? new LoadOptions() : options;
+            this.loadOptions = options == null ? new TextStyle() : options;
             if (!this.source.canSeek()) {
                 this.source = new ByteStream(StringUtil2.readAll(this.source), false);
             } else if (this.source.length() == this.source.getPosition()) {
@@ -143,7 +143,7 @@ public final class WorkbookLoader {
                 // Fewer than 8 bytes cannot hold a signature, so the caller's format code decides,
                 // or else the file extension.
                 if (this.source.length() < 8L) {
-                    int fmt = this.loadOptions.formatCode;
+                    int fmt = this.loadOptions.flags;
                     if (fmt != 0) {
                         this.format = mapFormatCode(fmt);
                     } else {
@@ -193,11 +193,11 @@ public final class WorkbookLoader {
                     // The caller's format code is consulted only when no binary signature matched;
                     // a recognised signature always wins over it.
                     if (this.format == 255) {
-                        int fmt2 = this.loadOptions.formatCode;
+                        int fmt2 = this.loadOptions.flags;
                         if (fmt2 == 0) {
                             // Text formats are sniffed from the content next; the extension is the
                             // last resort.
-                            switch (CoordinateChecker.detectTextFormat(this.source, peekReader, magicLong)) {
+                            switch (FormatSniffer.detect(this.source, peekReader, magicLong)) {
                                 case 1:
                                     this.format = 51;
                                     break;
@@ -271,7 +271,7 @@ public final class WorkbookLoader {
                     // Formats 1 and 11 are delimited text; 11 uses a tab delimiter when the caller
                     // gave no CsvOptions.
                     this.configureForFormat(this.format, true);
-                    LoadOptions currentOptions = this.loadOptions;
+                    TextStyle currentOptions = this.loadOptions;
                     CsvOptions csvOptions;
                     // Caller CsvOptions are used as given, and an explicit encoding on them turns
                     // off the workbook's automatic encoding.
@@ -279,7 +279,7 @@ public final class WorkbookLoader {
                         csvOptions = (CsvOptions) currentOptions;
                         if (!csvOptions.useDefaultEncoding) {
                             DocumentConfig settings = this.context.settings;
-                            settings.encoding = csvOptions.encoding;
+                            settings.encoding = csvOptions.style;
                             settings.autoEncoding = false;
                         }
                     } else {
@@ -294,7 +294,7 @@ public final class WorkbookLoader {
                         // carried into the parse.
                         DocumentConfig settings = this.context.settings;
                         if (!settings.autoEncoding) {
-                            csvOptions.encoding = settings.encoding;
+                            csvOptions.style = settings.encoding;
                             csvOptions.useDefaultEncoding = false;
                         }
                     }
@@ -302,12 +302,12 @@ public final class WorkbookLoader {
                     if (csvOptions.useDefaultEncoding) {
                         reader = new LineReader(this.source);
                     } else {
-                        reader = new LineReader(this.source, csvOptions.encoding);
+                        reader = new LineReader(this.source, csvOptions.style);
                     }
-                    SheetData sheetData = this.context.sheets.getSheet(0).data;
+                    Worksheet4 sheetData = this.context.sheets.getSheet(0).cellData;
                     FormulaTokenParser csv = new FormulaTokenParser(sheetData, csvOptions);
                     reader.stream.seek(0, 0L);
-                    FormulaFunctions.checkNotNull(csv.context.owner.sheets.book);
+                    FormulaFunctions.checkNotNull(csv.context.workbook.workbook.book);
                     CsvOptions parserOptions = csv.options;
                     String delimiterText = parserOptions.delimiter;
                     char delimiter;
@@ -336,7 +336,7 @@ public final class WorkbookLoader {
                     {
                         for (Object item : csv.context.columnInfos) {
                             Cell6 columnInfo = (Cell6) item;
-                            if (columnInfo.column < 0 || !columnInfo.hasStyle() || columnInfo.valueType == 0x0F) {
+                            if (columnInfo.column < 0 || !columnInfo.hasReference() || columnInfo.xfIndex == 0x0F) {
                                 continue;
                             }
                             csv.skipFormulas = false;
@@ -377,7 +377,7 @@ public final class WorkbookLoader {
                     // Row storage grows in large steps during the import and is set back to
                     // smaller steps after compaction below.
                     csv.context.currentRow.setGrowth(1000, 50);
-                    SheetData csvContext = csv.context;
+                    Worksheet4 csvContext = csv.context;
                     ItemSequence csv3 = csvContext.currentRow;
                     CellData6 csv5 = new CellData6();
                     csv5.init(0, csvContext);
@@ -478,7 +478,7 @@ public final class WorkbookLoader {
                                                 // of empty cells.
                                                 if (y3 || !csv.options.mergeDelimiters) {
                                                     int nextColumn = y2 + 1;
-                                                    x2 = csv.addCell(csv4, x3, x2, y2, sb);
+                                                    x2 = csv.parseToken(csv4, x3, x2, y2, sb);
                                                     y2 = nextColumn;
                                                     y3 = false;
                                                 }
@@ -540,7 +540,7 @@ public final class WorkbookLoader {
                                 // The end of the line flushes the pending field and completes the
                                 // row.
                                 if (y3) {
-                                    x2 = csv.addCell(csv4, x3, x2, y2, sb);
+                                    x2 = csv.parseToken(csv4, x3, x2, y2, sb);
                                     y2++;
                                     y3 = false;
                                 }
@@ -558,7 +558,7 @@ public final class WorkbookLoader {
                     // A field still open at the end of input, including one with an unterminated
                     // quote, is added to the last row.
                     if (y3) {
-                        csv.addCell(csv4, x3, x2, y2, sb);
+                        csv.parseToken(csv4, x3, x2, y2, sb);
                         csv4.trim(0, 0);
                         if (y2 <= x) {
                             y2 = x;
@@ -630,14 +630,14 @@ public final class WorkbookLoader {
                 case 51: {
                     this.configureForFormat(6, false);
                     final JsonTreeReader reader2 = new JsonTreeReader(this.context);
-                    // Caller JsonOptions are used directly; other options are copied into a new
-                    // JsonOptions.
-                    JsonOptions jsonOptions = (JsonOptions) (JsonOptions.class.isInstance(options) ? options : null);
+                    // Caller EmptyShape (JSON) options are used directly; other options are copied into a new
+                    // EmptyShape.
+                    EmptyShape jsonOptions = (EmptyShape) (EmptyShape.class.isInstance(options) ? options : null);
                     if (jsonOptions == null) {
-                        jsonOptions = new JsonOptions();
+                        jsonOptions = new EmptyShape();
                         jsonOptions.copyFrom(options);
                     }
-                    reader2.options = jsonOptions;
+                    reader2.novalueNodes = jsonOptions;
                     final XmlReader jsonReader = new XmlReader(inputStream);
                     jsonReader.read();
                     jsonReader.moveToContent();
@@ -672,7 +672,7 @@ public final class WorkbookLoader {
                     CompoundFile compoundFile = new CompoundFile(this.source);
                     if (compoundFile.root.findCell("EncryptionInfo") != null) {
                         this.encrypted = true;
-                        this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.password));
+                        this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.name));
                         // The compound file is kept as document info only when its root still has
                         // entries.
                         if (compoundFile.root.count > 0) {
@@ -753,7 +753,7 @@ public final class WorkbookLoader {
                     Workbook2 workbook = this.context;
                     xmlReader2.options = this.loadOptions;
                     if (xmlReader2.options == null) {
-                        xmlReader2.options = new LoadOptions();
+                        xmlReader2.options = new TextStyle();
                     }
                     DocumentConfig settings = workbook.settings;
                     if (settings.defaultStyleLevel == -1) {
@@ -991,7 +991,7 @@ public final class WorkbookLoader {
             if (!encrypted) {
                 this.context.settings.title = null;
             }
-            SheetStyles l2 = this.context.sheets.sheetList;
+            SheetStyles l2 = this.context.sheets.styles;
             // The sheet list is upgraded only when it is below level 15 and reports a need.
             if (l2.getLevel() < 15 && l2.needsUpgrade()) {
                 ((RowStore2) l2).upgrade();
@@ -1046,7 +1046,7 @@ public final class WorkbookLoader {
                 // unless keepPackage is set.
                 wb.pivot = pivotInfo;
                 StringUtil2.loadOoxml(wb, this.loadOptions, false);
-                if (!this.loadOptions.keepPackage) {
+                if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
                 return;
@@ -1059,7 +1059,7 @@ public final class WorkbookLoader {
                 Workbook2 wb = this.context;
                 wb.pivot = pivotInfo;
                 StringUtil2.loadOoxml(wb, this.loadOptions, true);
-                if (!this.loadOptions.keepPackage) {
+                if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
                 return;
@@ -1209,7 +1209,7 @@ public final class WorkbookLoader {
         try {
             this.configureForFormat(5, true);
             // A flag value of exactly 0x800000 loads only the summary and links, with no records.
-            if (this.loadOptions.parseOptions.flags == 0x800000) {
+            if (this.loadOptions.spacing.flags == 0x800000) {
                 RecordParser2.readSummaryAndLinks(compoundFile, this.context.sheets);
                 this.context.sheets.revisionPart = compoundFile;
                 return;

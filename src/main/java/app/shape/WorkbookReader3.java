@@ -47,7 +47,7 @@ public final class WorkbookReader3 extends BiffRecordReader
     state.settings.displayFlag = (buffer[0] != 0);
   }
 
-  public WorkbookReader3(Workbook2 workbook, LoadOptions options)
+  public WorkbookReader3(Workbook2 workbook, TextStyle options)
   {
     super(workbook, options);
   }

@@ -8,7 +8,7 @@ import app.pdf.BaseList;
 import app.shape.CellType;
 import app.shape.ImageFormats;
 
-import app.shape.AttributeTable;
+import app.shape.StringIndex;
 
 import errors.ErrorCodes;
 
@@ -42,7 +42,7 @@ public final class ImageHolder implements Disposable {
 
     public ImageHolder()
     {
-        AttributeTable options = BaseList.attributes;
+        StringIndex options = BaseList.attributes;
         // Default image is an 8x8 canvas at 96 dpi in both directions.
         Canvas image = new Canvas(8, 8, 2498570);
         image.dpiX = 96F;

@@ -1,7 +1,7 @@
 package app.pdf;
 
 import app.export2.PackageContext;
-import app.shape.AttributeTable;
+import app.shape.StringIndex;
 
 public abstract class OpcPackageBase {
 
@@ -9,7 +9,7 @@ public abstract class OpcPackageBase {
 
 	static {
 		// Runs once when the class loads; the created table is not kept in any field.
-		new AttributeTable("Relationship", "Id", "Type", "Target", "TargetMode");
+		new StringIndex("Relationship", "Id", "Type", "Target", "TargetMode");
 	}
 
 	public final SheetRange pathSeparator = new SheetRange("/");

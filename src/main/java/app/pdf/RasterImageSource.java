@@ -1,6 +1,6 @@
 package app.pdf;
 
-import app.shape.AttributeTable;
+import app.shape.StringIndex;
 import app.parse.IntParser;
 import export.ExportException;
 import app.chart.geom.Canvas;
@@ -25,7 +25,7 @@ public final class RasterImageSource extends ImageSourceBase {
         if (this.sourceImage.getFormatId() != 2498570 && this.sourceImage.getFormatId() != 139273) {
             int imageWidth = this.sourceImage.getWidth();
             int imageHeight = this.sourceImage.getHeight();
-            AttributeTable formatTable = PixelFormats.table;
+            StringIndex formatTable = PixelFormats.table;
             Canvas converted = new Canvas(imageWidth, imageHeight, 2498570);
             converted.horizontalResolution = 96.0F;
             converted.verticalResolution = 96.0F;

@@ -35,7 +35,7 @@ import app.shape.XmlWriter;
 import app.export2.Codes;
 import app.support.PaintInputStream;
 import app.archive.ZipWriter;
-import app.shape.AttributeTable;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.zip.ZipOutput;
@@ -625,7 +625,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 ChartUtils.writeRelationships(xpsPackage, pdfPart8.rels, pdfPart8.name);
             }
             OpcPackageBase xpsPackage2 = documentState.xpsPackage;
-            AttributeTable attributeTable = ContentTypes.knownTypes;
+            StringIndex attributeTable = ContentTypes.knownTypes;
             CacheStore cacheStore = new PartTypeMap(true);
             CacheStore cacheStore2 = new PartTypeMap(true);
             // Known types are registered per extension, all others per part name.

@@ -29,7 +29,7 @@ public final class BinaryRecord5 extends BinaryRecord
             data[2 + ptr] = (byte) 1;
         if (isExt)
         {
-            AttributeTable table = AttributeTableHolder.table;
+            StringIndex table = AttributeTableHolder.table;
             // Any mode or style other than 1 or 2 is written as 0.
             switch (objDV.mode)
             {

@@ -6,7 +6,6 @@ import dates.DateFormatter;
 import java.util.ArrayList;
 import app.shape.StringIndex;
 import numbers.DoubleFormatter;
-import strings.StringBuilders;
 import app.util.StringUtil;
 
 /**
@@ -222,10 +221,10 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                                 // 46 and 44 are the code points of '.' and ','. Those default
                                 // separators are omitted.
                                 if (textConnection.decimalChar != 46) {
-                                    writer.attribute("decimal", StringBuilders.newBuilder("").append(textConnection.decimalChar).toString());
+                                    writer.attribute("decimal", new StringBuilder("").append(textConnection.decimalChar).toString());
                                 }
                                 if (textConnection.thousandsChar != 44) {
-                                    writer.attribute("thousands", StringBuilders.newBuilder("").append(textConnection.thousandsChar).toString());
+                                    writer.attribute("thousands", new StringBuilder("").append(textConnection.thousandsChar).toString());
                                 }
                                 if ((textConnection.options & 0x2000) == 0) {
                                     writer.attribute("tab", "0");
@@ -272,7 +271,7 @@ public final class ConnectionsPartWriter extends AbstractPainter {
                                 // delimiter needs both bit 0x400000 set and a non-zero delimiter
                                 // character.
                                 if ((textConnection.options & 0x400000) != 0 && textConnection.delimiterChar != 0) {
-                                    writer.attribute("delimiter", StringBuilders.newBuilder("").append(textConnection.delimiterChar).toString());
+                                    writer.attribute("delimiter", new StringBuilder("").append(textConnection.delimiterChar).toString());
                                 }
                                 RecordList2 textFields = textConnection.textFields;
                                 // textFields is written only for a non-empty list. count is left

@@ -63,7 +63,7 @@ public final class DocumentExporter {
 	public HashMap resolvedRefs;
 
 	static {
-		new AttributeTable(".bmp", ".emf", ".jpg", ".jpeg", ".png", ".gif", ".tif", ".tiff");
+		new StringIndex(".bmp", ".emf", ".jpg", ".jpeg", ".png", ".gif", ".tif", ".tiff");
 	}
 
 	public DocumentExporter(Workbook2 workbook) {
@@ -105,14 +105,14 @@ public final class DocumentExporter {
 			double width = page.widthInches;
 			// The product of the two sides rejects a page whose width or height is zero.
 			if (page.heightInches * width < 0.001) {
-				throw new ExportException(6, "The width or height of the output image is zero.");
+				throw new SheetStateException(6, "The width or height of the output image is zero.");
 			}
 			// Pixel size is inches times requested dpi, rounded up. For example, 8.5 by 11 in at
 			// 96 dpi gives 816 by 1056.
 			int pixelWidth = (int) Math.ceil(width * options.horizontalResolution);
 			int pixelHeight = (int) Math.ceil(page.heightInches * options.verticalResolution);
 			int pixelFormat = options.pixelFormat;
-			AttributeTable formats = ImageEncoder.SUPPORTED_FORMATS;
+			StringIndex formats = ImageEncoder.SUPPORTED_FORMATS;
 			image = new RasterImage(pixelWidth, pixelHeight, pixelFormat);
 			float scaleX;
 			float resolutionY;
@@ -214,10 +214,10 @@ public final class DocumentExporter {
 						applySavedState(options);
 						VectorRenderer.render((PageInfo) pages.get(pageIndex), output, pageWriter, options);
 					}
-				} catch (ExportException ex) {
+				} catch (SheetStateException ex) {
 					throw ex;
 				} catch (Exception ex) {
-					throw new ExportException(4, ex.getMessage());
+					throw new SheetStateException(4, ex.getMessage());
 				} finally {
 					restoreState(false);
 				}
@@ -591,7 +591,7 @@ public final class DocumentExporter {
 			// page is written.
 			if (paginator.pages.size() == 0) {
 				if (!options.allowEmpty) {
-					throw new ExportException(6, "There is nothing to output/print.");
+					throw new SheetStateException(6, "There is nothing to output/print.");
 				}
 				PageInfo blankPage = createBlankPage();
 				pageWriter.writePage(blankPage);
@@ -835,12 +835,12 @@ public final class DocumentExporter {
 		double availableWidth = (paperWidth - (margins.leftMargin + margins.rightMargin)) * 72.0;
 		double availableHeight = (paperHeight - (margins.topMargin + margins.bottomMargin)) * 72.0;
 		if (availableWidth < 0.0) {
-			throw new ExportException(11,
+			throw new SheetStateException(11,
 					TextBuilder.start("Invalid left or right margin, Left margin in inch: ").append(setup.leftMargin)
 					.append(", Right margin in inch: ").append(setup.rightMargin).toString());
 		}
 		if (availableHeight < 0.0) {
-			throw new ExportException(11,
+			throw new SheetStateException(11,
 					TextBuilder.start("Invalid top or bottom margin, Top margin in inch: ").append(setup.topMargin)
 					.append(", Bottom margin in inch: ").append(setup.bottomMargin).toString());
 		}

@@ -24,7 +24,6 @@ import app.collection.KeyedStore;
 import app.config.ConfigRegistry;
 import app.export2.ExportWriter;
 import app.pdf.Handler2;
-import app.pdf.StringBuilders;
 import app.io.ByteSource;
 import app.stream.OutputCloser;
 import app.text.Context2;
@@ -109,7 +108,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.writeMeta(state.context.framed);
             String fileList = (String) state.context.fileNames.get("filelist.xml");
             handler.writeLine(fileList != null ? m_2.e("<link rel=\"File-List\" href=\"", fileList, "\">")
-                    : StringBuilders.of("<link rel=\"File-List\" href=\"").append(state.context.resolvePath("filelist.xml")).append("\">")
+                    : new StringBuilder("<link rel=\"File-List\" href=\"").append(state.context.resolvePath("filelist.xml")).append("\">")
                     .toString());
             handler.writeLine("<link rel=\"Edit-Time-Data\" href=\"" + state.context.resolvePath("editdata.mso") + "\">");
             handler.writeLine("<link rel=\"OLE-Object-Data\" href=\"" + state.context.resolvePath("oledata.mso") + "\">");
@@ -123,10 +122,10 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     renderContext.exportSettings.getClass();
                     handler.writeLine("<![if !supportTabStrip]>");
                     for (int j = 1; j <= state.sheetCount; j++) {
-                        String sheetHref = (String) state.context.fileNames.get(StringBuilders.of("sheet").append(SheetNumbers.pad(j)).append(".htm").toString());
+                        String sheetHref = (String) state.context.fileNames.get(new StringBuilder("sheet").append(SheetNumbers.pad(j)).append(".htm").toString());
                         handler.writeLine(sheetHref != null ? m_2.e("<link id=\"shLink\" href=\"", sheetHref, "\">")
-                                : StringBuilders.of("<link id=\"shLink\" href=\"")
-                                .append(state.context.resolvePath(StringBuilders.of("sheet").append(SheetNumbers.pad(j)).append(".htm").toString()))
+                                : new StringBuilder("<link id=\"shLink\" href=\"")
+                                .append(state.context.resolvePath(new StringBuilder("sheet").append(SheetNumbers.pad(j)).append(".htm").toString()))
                                 .append("\">").toString());
                     }
                     handler.newLine();
@@ -143,7 +142,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                         if (!sheet.isVisible()) {
                             break;
                         }
-                        handler.writeLine(StringBuilders.of(" c_rgszSh[").append(NumberParser.format(m)).append("]=\"").append(SheetNumbers.escapeScript(escapeHtml(sheet.name)))
+                        handler.writeLine(new StringBuilder(" c_rgszSh[").append(NumberParser.format(m)).append("]=\"").append(SheetNumbers.escapeScript(escapeHtml(sheet.name)))
                                 .append("\";").toString());
                     }
                     handler.newLine();
@@ -390,7 +389,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 handler.writeLine("<style>");
                 handler.writeLine("<!--");
                 handler.write(!StringUtil.isEmpty(state.context.exportSettings.tableId)
-                        ? StringBuilders.of("table#").append(state.context.exportSettings.tableId).toString() : tableSelector);
+                        ? new StringBuilder("table#").append(state.context.exportSettings.tableId).toString() : tableSelector);
                 handler.writeLine(" {mso-displayed-decimal-separator:\"\\.\";");
                 handler.writeLine(" mso-displayed-thousand-separator:\"\\,\";}");
                 state.sheetWriter.writeStyles(handler);
@@ -411,13 +410,13 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                         sheetNumber++;
                         handler.writeLine("   <x:ExcelWorksheet>");
                         handler.writeLine("    <x:Name>" + escapeHtml(sheet.name) + "</x:Name>");
-                        String sheetHref = (String) state.context.fileNames.get(StringBuilders.of("sheet").append(SheetNumbers.pad(sheetNumber)).append(".htm").toString());
+                        String sheetHref = (String) state.context.fileNames.get(new StringBuilder("sheet").append(SheetNumbers.pad(sheetNumber)).append(".htm").toString());
                         String sourceLine;
                         if (sheetHref != null) {
                             sourceLine = m_2.e("    <x:WorksheetSource HRef=\"", sheetHref, "\"/>");
                         } else {
-                            sourceLine = StringBuilders.of("    <x:WorksheetSource HRef=\"")
-                                    .append(state.context.resolvePath(StringBuilders.of("sheet").append(SheetNumbers.pad(sheetNumber)).append(".htm").toString()))
+                            sourceLine = new StringBuilder("    <x:WorksheetSource HRef=\"")
+                                    .append(state.context.resolvePath(new StringBuilder("sheet").append(SheetNumbers.pad(sheetNumber)).append(".htm").toString()))
                                     .append("\"/>").toString();
                         }
                         handler.writeLine(sourceLine);
@@ -439,11 +438,11 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 } else {
                     String stylesheetHref = (String) renderContext3.fileNames.get("stylesheet.css");
                     handler.writeLine(stylesheetHref != null ? m_2.e("  <x:Stylesheet HRef=\"", stylesheetHref, "\"/>")
-                            : StringBuilders.of("  <x:Stylesheet HRef=\"").append(state.context.resolvePath("stylesheet.css")).append("\"/>")
+                            : new StringBuilder("  <x:Stylesheet HRef=\"").append(state.context.resolvePath("stylesheet.css")).append("\"/>")
                             .toString());
                 }
                 SheetCollection sheets = state.context.workbook.sheets;
-                handler.writeLine(StringBuilders.of("  <x:WindowHeight>").append(NumberParser.format(sheets.windowInfo.source.getWindow().height)).append("</x:WindowHeight>")
+                handler.writeLine(new StringBuilder("  <x:WindowHeight>").append(NumberParser.format(sheets.windowInfo.source.getWindow().height)).append("</x:WindowHeight>")
                         .toString());
                 handler.writeLine("  <x:WindowWidth>" + NumberParser.format(sheets.windowInfo.source.getWindow().width) + "</x:WindowWidth>");
                 handler.writeLine("  <x:WindowTopX>" + NumberParser.format(sheets.windowInfo.source.getWindow().left) + "</x:WindowTopX>");
@@ -495,7 +494,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                             if (sheetPosition != -1 && state.context.exportSettings.allSheets) {
                                 handler.writeLine("  <x:SheetIndex>" + sheetPosition + "</x:SheetIndex>");
                             }
-                            handler.writeLine(StringBuilders.of("  <x:Formula>").append(StringUtil.replace(substring, "&", "&amp;"))
+                            handler.writeLine(new StringBuilder("  <x:Formula>").append(StringUtil.replace(substring, "&", "&amp;"))
                                     .append("</x:Formula>").toString());
                             handler.writeLine(" </x:ExcelName>");
                         }
@@ -523,7 +522,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 String sheetFile = "sheet" + SheetNumbers.pad(state.activeSheet + 1) + ".htm";
                 String sheetHref = (String) state.context.fileNames.get(sheetFile);
                 handler.writeLine(sheetHref != null ? m_2.e("     <frame src=\"", sheetHref, "\" name=\"frSheet\">")
-                        : StringBuilders.of("     <frame src=\"").append(state.context.resolvePath(sheetFile)).append("\" name=\"frSheet\">")
+                        : new StringBuilder("     <frame src=\"").append(state.context.resolvePath(sheetFile)).append("\" name=\"frSheet\">")
                         .toString());
                 handler.writeLine("     <frame src=\"" + (String) state.context.fileNames.get("tabstrip.htm")
                         + "\" name=\"frTabs\" marginwidth=\"0\" marginheight=\"0\">");
@@ -580,7 +579,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             RenderOptions2 options = (RenderOptions2) this.extra;
             pageWriter.options = options;
             if (!pageWriter.source.state.isSkipped() && pageWriter.sheetIndex != -1) {
-                String fileName = StringBuilders.of("sheet").append(SheetNumbers.pad(pageWriter.sheetIndex + 1)).append(".htm").toString();
+                String fileName = new StringBuilder("sheet").append(SheetNumbers.pad(pageWriter.sheetIndex + 1)).append(".htm").toString();
                 LoadRequest loadRequest = new LoadRequest();
                 RenderContext pageContext = pageWriter.context;
                 loadRequest.path = pageContext.resolvePath(fileName);
@@ -598,7 +597,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeHeadOpen();
                     handler.writeMeta(false);
                     if (pageWriter.context.mainFileName != null) {
-                        handler.writeLine(StringBuilders.of("<link id=\"Main-File\" rel=\"Main-File\" href=\"../").append(pageWriter.context.mainFileName)
+                        handler.writeLine(new StringBuilder("<link id=\"Main-File\" rel=\"Main-File\" href=\"../").append(pageWriter.context.mainFileName)
                                 .append("\">").toString());
                     }
                     if ((String) pageWriter.context.fileNames.get("filelist.xml") != null) {
@@ -618,7 +617,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                         handler.writeLine("<base href=\"" + baseHref + "\">");
                         handler.writeLine("<![endif]>");
                     }
-                    String sheetFile = StringBuilders.of("sheet").append(SheetNumbers.pad(pageWriter.sheetIndex + 1)).append(".htm").toString();
+                    String sheetFile = new StringBuilder("sheet").append(SheetNumbers.pad(pageWriter.sheetIndex + 1)).append(".htm").toString();
                     if ((String) pageWriter.context.fileNames.get(sheetFile) != null) {
                         pageWriter.context.exportSettings.getClass();
                     }
@@ -627,7 +626,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("<style>");
                     handler.writeLine("<!--");
                     handler.write(StringUtil.isEmpty(pageWriter.context.exportSettings.tableId) ? "table"
-                            : StringBuilders.of("table#").append(pageWriter.context.exportSettings.tableId).toString());
+                            : new StringBuilder("table#").append(pageWriter.context.exportSettings.tableId).toString());
                     handler.writeLine(" {mso-displayed-decimal-separator:\"\\.\";");
                     handler.writeLine(" mso-displayed-thousand-separator:\"\\,\";}");
                     pageWriter.writeStyles(handler);
@@ -701,7 +700,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.writeLine("<meta name=\"ProgId\" content=\"Excel.Sheet\">");
             handler.writeLine("<meta name=\"Generator\" content=\"Microsoft Excel 11\">");
             if (renderContext2.mainFileName != null) {
-                handler.writeLine(StringBuilders.of("<link id=\"Main-File\" rel=\"Main-File\" href=\"../").append(renderContext2.mainFileName).append("\">")
+                handler.writeLine(new StringBuilder("<link id=\"Main-File\" rel=\"Main-File\" href=\"../").append(renderContext2.mainFileName).append("\">")
                         .toString());
             }
             d_2.h(handler, "", "<script language=\"JavaScript\">", "<!--",

@@ -61,7 +61,7 @@ public final class ExportOptions {
         int i;
         byte b;
         i = imageType;
-        AttributeTable extensions = SharedAttributes.extensions;
+        StringIndex extensions = SharedAttributes.extensions;
         switch (i) {
             default:
                 switch (i) {

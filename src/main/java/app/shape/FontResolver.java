@@ -8,7 +8,7 @@ public final class FontResolver {
    public VolleyComponents fontCharset;
    public VolleyComponents fontScript;
    public VolleyComponents fontFamily;
-   public static final AttributeTable schemeNames = new AttributeTable("major", "minor");
+   public static final StringIndex schemeNames = new StringIndex("major", "minor");
 
    /**
     * Builds the font on the first call and caches it. Later calls return the same instance, even

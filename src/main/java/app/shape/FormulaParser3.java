@@ -14,7 +14,7 @@ public final class FormulaParser3 {
     public int argCount;
     public ArrayList outputQueue;
     public ArrayList operatorStack;
-    public static final AttributeTable FUNCTION_NAMES = new AttributeTable(new String[]{"abs", "sqrt", "sin", "cos", "tan", "atan", "atan2", "min", "max", "if"});
+    public static final StringIndex FUNCTION_NAMES = new StringIndex(new String[]{"abs", "sqrt", "sin", "cos", "tan", "atan", "atan2", "min", "max", "if"});
     public PathDataShape context;
 
     public FormulaParser3(final PathDataShape context, final String expression) {

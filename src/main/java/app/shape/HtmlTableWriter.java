@@ -7,7 +7,6 @@ import app.io.ByteStream;
 import app.pdf.DrawingUtils;
 import app.pdf.Handler2;
 import app.pdf.TimeSource;
-import app.text.StringBuilders;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import app.chart.geom.RectF2;
@@ -872,7 +871,7 @@ public final class HtmlTableWriter {
 								}
 
 								if (source.getType() == 11) {
-									StringBuilders.appendAll(imageHtml, " shapeType='", "checkbox", "'");
+									imageHtml.append(" shapeType='").append("checkbox").append("'");
 								}
 
 								if (!"".equals(source.getDisplayText())) {
@@ -893,7 +892,7 @@ public final class HtmlTableWriter {
 						--imageIndex;
 					}
 
-					StringBuilders.appendAll(pos, "<span  style='mso-ignore:vglayout2'>", "<table cellpadding='0' cellspacing='0'>", "<tr>");
+					pos.append("<span  style='mso-ignore:vglayout2'>").append("<table cellpadding='0' cellspacing='0'>").append("<tr>");
 					pos.append(flow.renderCell(cell, true));
 					pos.append("</tr>");
 					pos.append("</table>");

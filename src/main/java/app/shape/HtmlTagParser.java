@@ -27,7 +27,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 	public boolean inHead;
 	public ParseContext context;
 	public HashMap resources;
-	public static final AttributeTable TAG_TYPES;
+	public static final StringIndex TAG_TYPES;
 	
 	/**
 	 * Shows gridlines on every sheet and builds a fresh context that shares this parser's resource
@@ -684,7 +684,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 					String groupId = context.currentId ();
 					HashMap styles = context.styles;
 					ResourceResolver resolver = context.config.resolver;
-					AttributeTable at = ElementTypes.TAGS;
+					StringIndex at = ElementTypes.TAGS;
 					for (var i = 0; i < list.count (); ++i) {
 						Element ele = (Element)list.get (i);
 						int j = 0;
@@ -1090,7 +1090,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 	}
 	static {
 		// The tag switch relies on this order: script 0, table 1, /table 2, head 3, /head 4.
-		TAG_TYPES = new AttributeTable ("script", "table", "/table", "head",
+		TAG_TYPES = new StringIndex ("script", "table", "/table", "head",
 			"/head");
 	}
 }

@@ -225,7 +225,7 @@ public final class ImageDecoder extends Codec
 				result = SeriesLayout.encodeWmfImage(false, true, mode, length, offset, pixelData.bytes);
 				break;
 			case 7:
-				AttributeTable formats = ImageFormats.extensions;
+				StringIndex formats = ImageFormats.extensions;
 				// Data with a "BM" signature is returned unchanged
 				if (result[0] == 66 && result[1] == 77)
 				{

@@ -3,7 +3,6 @@ package app.shape;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import strings.StringBuilders;
 
 /**
  * 流式解码器，封装zlib inflater
@@ -68,7 +67,7 @@ public final class InflaterReader {
             }
             //does not return error information when it is end of stream (0: ok, 1: stream end)
             if (err != 0 && err != 1) {
-                throw new IOException(StringBuilders.of("in", "flating: ").append(zstream.message).toString());
+                throw new IOException(new StringBuilder("in").append("flating: ").append(zstream.message).toString());
             }
             //check end of stream
             if ((eof || err == 1) && zstream.outputAvailable == 512) {

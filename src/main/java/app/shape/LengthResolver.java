@@ -23,7 +23,7 @@ public final class LengthResolver {
     public float mmSize;
     public float pcSize;
     public float ptSize;
-    public static final AttributeTable units = new AttributeTable("", "px", "pt", "em", "ex", "%", "in", "cm", "mm", "pc");
+    public static final StringIndex units = new StringIndex("", "px", "pt", "em", "ex", "%", "in", "cm", "mm", "pc");
 
     /**
      * Unit sizes come from the int-truncated TimeSource.getDpi(). With 96, cmSize is about

@@ -152,9 +152,9 @@ public final class OdsSheetReader {
         if(StringUtil.isBlank(str2)) {
             str2 = str3;
         }
-        if(-1 == this.workbook.document.workbook.names.findName(substring, i - 1, false)) {
-            DefinedName definedName = new DefinedName(this.workbook.document.workbook, substring, i);
-            this.workbook.document.workbook.names.addName(definedName, true);
+        if(-1 == this.workbook.document.sheets.names.findName(substring, i - 1, false)) {
+            DefinedName definedName = new DefinedName(this.workbook.document.sheets, substring, i);
+            this.workbook.document.sheets.names.addName(definedName, true);
             if(str2.startsWith("msoxl:")) {
                 if(this.workbook.bodyStyle == null) {
                     this.workbook.createStyle(false);
@@ -313,10 +313,10 @@ public final class OdsSheetReader {
                     int indexOf2 = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name);
                     if(indexOf2 == 8) {
                         if("true".equals(this.cursor.current.value)) {
-                            this.workbook.document.workbook.getNameTable().flag = true;
+                            this.workbook.document.sheets.getNameTable().flag = true;
                         }
                     } else if(indexOf2 == 9) {
-                        this.workbook.document.workbook.getNameTable().getSettings().value = androidx.activity.n_2.q(this.cursor.current.value);
+                        this.workbook.document.sheets.getNameTable().getSettings().value = androidx.activity.n_2.q(this.cursor.current.value);
                     }
                 }
                 this.cursor.endAttributes();
@@ -927,8 +927,8 @@ public final class OdsSheetReader {
                 }
             }
         }
-        if(this.workbook.document.workbook.getSheetCount() == 0) {
-            this.workbook.document.workbook.addSheet();
+        if(this.workbook.document.sheets.getSheetCount() == 0) {
+            this.workbook.document.sheets.addSheet();
         }
     }
 
@@ -1121,16 +1121,16 @@ public final class OdsSheetReader {
                 }
                 int i;
                 if(sheetName != null) {
-                    Workbook book = tableReader.context.document.workbook;
+                    Workbook3 book = tableReader.context.document.sheets;
                     i = book.addSheet();
                     if(!StringUtil.isBlank(sheetName)) {
                         book.getSheet(i).name = sheetName;
                     }
                     book.sheetNameCache = null;
                 } else {
-                    i = tableReader.context.document.workbook.addSheet();
+                    i = tableReader.context.document.sheets.addSheet();
                 }
-                tableReader.sheet = tableReader.context.document.workbook.getSheet(i);
+                tableReader.sheet = tableReader.context.document.sheets.getSheet(i);
                 tableReader.sheetIndex = i;
                 xmlReader.endAttributes();
             } else {
@@ -1345,22 +1345,22 @@ public final class OdsSheetReader {
                             if(linkIndex == null) {
                                 externalLink = new ExternalLink(0);
                                 externalLink.setPath(href, null);
-                                tableReader.context.document.workbook.externalLinks.add(externalLink);
-                                linkPosition = tableReader.context.document.workbook.externalLinks.size() - 1;
+                                tableReader.context.document.sheets.externalLinks.add(externalLink);
+                                linkPosition = tableReader.context.document.sheets.externalLinks.size() - 1;
                                 tableReader.context.externalLinkIndexes.put(href, linkPosition);
                             } else {
                                 linkPosition = BinaryUtils.toInt(linkIndex);
-                                externalLink = tableReader.context.document.workbook.externalLinks.get(linkPosition);
+                                externalLink = tableReader.context.document.sheets.externalLinks.get(linkPosition);
                             }
                             externalLink.addSheet(sourceTable);
                             int sheetPosition = externalLink.sheetNames.length - 1;
-                            ExternalRefList externalRefs = tableReader.context.document.workbook.externalRefs;
+                            ExternalRefList externalRefs = tableReader.context.document.sheets.externalRefs;
                             ExternalRef externalRef = externalRefs.get(externalRefs.size() - 1);
                             externalRef.linkIndex = linkPosition;
                             externalRef.lastSheet = sheetPosition;
                             externalRef.firstSheet = sheetPosition;
                             // a linked table is no sheet of its own: the sheet added for it is removed again
-                            SheetCollection sheets = tableReader.context.document.workbook;
+                            SheetCollection sheets = tableReader.context.document.sheets;
                             int lastSheet = sheets.getSheetCount() - 1;
                             sheets.items.remove(lastSheet);
                             tableReader.context.sheetNames.put(tableReader.sheet.name, externalLink.getSheetRef(sheetPosition));
@@ -1465,7 +1465,7 @@ public final class OdsSheetReader {
                             }
                             if(sheetContext23.formatIds.get(bestStyle) != null) {
                                 Object formatId = sheetContext23.formatIds.get(bestStyle);
-                                StylePool stylePool = (StylePool) sheetContext23.document.workbook.stylePool;
+                                StylePool stylePool = (StylePool) sheetContext23.document.sheets.stylePool;
                                 Integer styleId = (Integer) formatId;
                                 CellStyle2 cellStyle2 = stylePool.get(styleId);
                                 boolean unnamed = StringUtil.isBlank(cellStyle2.name);

@@ -6,7 +6,7 @@ public final class PrintSettings {
     * Placement keywords for a background image: no-repeat, stretch, and the nine anchors from top
     * left to bottom right.
     */
-   public static final AttributeTable backgroundKeywords = new AttributeTable(
+   public static final StringIndex backgroundKeywords = new StringIndex(
       "no-repeat", "stretch",
       "top left", "top center", "top right",
       "center left", "center center", "center right",

@@ -21,7 +21,7 @@ public final class RelationshipTable {
     public ArrayList<PartEntry> entries;
     public HashMap extra;
 
-    public static final AttributeTable DEFAULT_STYLE_PAIR = new AttributeTable("Override", "Default");
+    public static final StringIndex DEFAULT_STYLE_PAIR = new StringIndex("Override", "Default");
 
     public RelationshipTable(PartOwner owner) {
         this.owner = owner;

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public final class ShapeGuides extends EntryArchive
 {
-  public static final AttributeTable OPERATORS = new AttributeTable("*/", "+-", "+/", "?:", "abs", "at2", "cat2", "cos", "max", "min", "mod", "pin", "sat2", "sin", "sqrt", "tan", "val");
+  public static final StringIndex OPERATORS = new StringIndex("*/", "+-", "+/", "?:", "abs", "at2", "cat2", "cos", "max", "min", "mod", "pin", "sat2", "sin", "sqrt", "tan", "val");
   public String label;
   public SheetShape owner;
   public ObjectDataParser shapeTree;

@@ -1391,7 +1391,7 @@ public final class ShapeList extends BaseList {
 	 * are stored too and their index is kept as the image's source index.
 	 */
 	public final ClipEntry createImageShape(final int rowIndex, final int colIndex, int height, int width, final byte[] array) {
-        final AttributeTable attributes = ImageProbe.attributes;
+        final StringIndex attributes = ImageProbe.attributes;
         final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessions;
         byte[] rendered = null;
         try {
@@ -1438,7 +1438,7 @@ public final class ShapeList extends BaseList {
         // When both sizes were to come from the SVG and rendering worked, the final size comes
         // from probing the rendered bytes rather than from the estimate.
         if (height < 0 && width < 0 && rendered != null) {
-            final AttributeTable probeAttributes = ImageProbe.attributes;
+            final StringIndex probeAttributes = ImageProbe.attributes;
             final ImageSize b = ImageProbe.probe(new ByteStream(rendered, true));
             width = b.width;
             height = b.height;

@@ -9,7 +9,7 @@ public final class ShapeNames {
      * Each entry's position is its index, as in the trailing comments. Inserting or removing an
      * entry shifts every later index, so new names go at the end.
      */
-    public static final AttributeTable SHAPE_NAMES = new AttributeTable(
+    public static final StringIndex SHAPE_NAMES = new StringIndex(
             "auto", // 0
             "column", // 1
             "page", // 2

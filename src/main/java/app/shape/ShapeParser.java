@@ -27,7 +27,7 @@ public final class ShapeParser {
      * The switch cases in parseCircle and parseEllipse depend on this order: cx 0, cy 1, r 2, rx
      * 3, ry 4.
      */
-    public static final AttributeTable SHAPE_ATTRIBUTES = new AttributeTable(
+    public static final StringIndex SHAPE_ATTRIBUTES = new StringIndex(
             "cx", "cy", "r", "rx", "ry"
     );
     

@@ -150,7 +150,7 @@ public final class ShapeXmlWriter {
                 if (pane.endX != 0) {
                     if (pane.endY == 0) {
                         this.writeConfigItem("HorizontalSplitMode", "short", "0");
-                        AttributeTable attrs = NumberText.attributes;
+                        StringIndex attrs = NumberText.attributes;
                         String[] modeNames = Codes.names;
                         this.writeConfigItem("VerticalSplitMode", "short", Integer.toString(splitMode));
                         this.writeConfigItem("HorizontalSplitPosition", "int", "0");
@@ -170,7 +170,7 @@ public final class ShapeXmlWriter {
                         }
                     }
                     else {
-                        AttributeTable attrs = NumberText.attributes;
+                        StringIndex attrs = NumberText.attributes;
                         String[] modeNames = Codes.names;
                         this.writeConfigItem("HorizontalSplitMode", "short", Integer.toString(splitMode));
                         this.writeConfigItem("VerticalSplitMode", "short", Integer.toString(splitMode));
@@ -204,7 +204,7 @@ public final class ShapeXmlWriter {
                     }
                 }
                 else {
-                    AttributeTable attrs = NumberText.attributes;
+                    StringIndex attrs = NumberText.attributes;
                     String[] modeNames = Codes.names;
                     this.writeConfigItem("HorizontalSplitMode", "short", Integer.toString(splitMode));
                     this.writeConfigItem("VerticalSplitMode", "short", "0");
@@ -990,26 +990,26 @@ public final class ShapeXmlWriter {
                         // types leave the value out even if it is set.
                         if (group.getMaxAxisType() == 2) {
                             double manualMax = group.manualMax;
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("manualMax", Codes.formatDouble(manualMax));
                         }
                         if (group.getMinAxisType() == 2) {
                             double manualMin = group.manualMin;
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("manualMin", Codes.formatDouble(manualMin));
                         }
                         // lineWeight applies only to type 0. It is left out when the converted
                         // weight equals 0.75 exactly; any other double, however close, is written.
                         if (group.type == 0 && Units.convert(group.lineWeight, 2) != 0.75) {
                             double lineWeight = Units.convert(group.lineWeight, 2);
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("lineWeight", Codes.formatDouble(lineWeight));
                         }
                         int type = group.type;
                         // Type 0 writes no type attribute. Type 1 writes column, 2 writes stacked,
                         // and any other non-zero value falls to line.
                         if (type != 0) {
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("type", type != 1 ? type != 2 ? "line" : "stacked" : "column");
                         }
                         if (group.getDateAxisFormula() != null) {
@@ -1019,7 +1019,7 @@ public final class ShapeXmlWriter {
                         // anything else writes zero.
                         if (group.getDisplayEmptyCellsAs() != 1) {
                             int emptyCells = group.getDisplayEmptyCellsAs();
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("displayEmptyCellsAs", emptyCells != 0 ? emptyCells != 2 ? "zero" : "span" : "gap");
                         }
                         // markers applies only to type 0. The flag bits below apply to every type.
@@ -1053,12 +1053,12 @@ public final class ShapeXmlWriter {
                         // other value writes individual, for both the min and max attribute.
                         if (minAxis != 0) {
                             int minAxisType = group.getMinAxisType();
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("minAxisType", minAxisType != 1 ? minAxisType != 2 ? "individual" : "custom" : "group");
                         }
                         if (group.getMaxAxisType() != 0) {
                             int maxAxisType = group.getMaxAxisType();
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             if (maxAxisType != 1) {
                                 if (maxAxisType == 2) {
                                     maxAxisName = "custom";
@@ -2260,7 +2260,7 @@ public final class ShapeXmlWriter {
             } else if (0.499984740745262D + value > 0.0D && Math.abs(0.249977111117893D + value) < 0.0001D) {
                 out = "-0.249977111117893";
             } else {
-                AttributeTable attrs = NumberParser.attributes;
+                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else if (Math.abs(value - 0.3999755851924192D) < 0.0001D) {
@@ -2273,7 +2273,7 @@ public final class ShapeXmlWriter {
             } else if (value - 0.499984740745262D > 0 && Math.abs(value - 0.7999816888943144D) < 0.0001D) {
                 out = "0.79998168889431442";
             } else {
-                AttributeTable attrs = NumberParser.attributes;
+                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else if (Math.abs(value - 0.3499862666707358D) < 0.0001D) {
@@ -2282,11 +2282,11 @@ public final class ShapeXmlWriter {
             if (Math.abs(value - 0.249977111117893D) < 0.0001D) {
                 out = "0.249977111117893";
             } else {
-                AttributeTable attrs = NumberParser.attributes;
+                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else {
-            AttributeTable attrs = NumberParser.attributes;
+            StringIndex attrs = NumberParser.attributes;
             out = Codes.formatDouble(value);
         }
         return out;

@@ -24,7 +24,7 @@ public final class SheetPaginator {
 	/** Set once the per-field sort orders have been computed for the current layout pass. */
 	public static boolean layoutCached;
 	/** Day and month names used to order text items by calendar position. */
-	public static final AttributeTable upstr_mapArr = new AttributeTable("SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT",
+	public static final StringIndex upstr_mapArr = new StringIndex("SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT",
 			"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "JANUARY", "FEBRUARY", "MARCH",
 			"APRIL", "MAY", "JUNE", "JULY", "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER", "JAN", "FEB", "MAR",
 			"APR", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC");
@@ -1153,7 +1153,7 @@ public final class SheetPaginator {
 							}
 							continue;
 						}
-						AttributeTable unusedNames = FormatUtil.NAMES;
+						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
 						switch (kind) {
 							case 56:
@@ -2379,7 +2379,7 @@ public final class SheetPaginator {
 					for (int s = 0; s < strokeCount; s++) {
 						Stroke stroke = viewport.colLayout.items.get(s);
 						int kind = stroke.kind;
-						AttributeTable unusedNames = FormatUtil.NAMES;
+						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
 						switch (kind) {
 							case 56:

@@ -38,13 +38,13 @@ import java.util.HashMap;
  * to a ShapePath, covering fill, stroke and gradient or pattern references.
  */
 public final class StyleApplier {
-    public static final AttributeTable PRESENTATION_ATTRIBUTES;
+    public static final StringIndex PRESENTATION_ATTRIBUTES;
 
     static {
         // The switch in applyProperty uses positions in this table: fill is 0 through stroke-width
         // at 10, scale at 11, then butt 12, round 13, square 14, miter 15, bevel 16. Reordering or
         // inserting names changes which case handles which property.
-        AttributeTable table = new AttributeTable("fill", "fill-opacity", "fill-rule", "opacity", "stroke", "stroke-dasharray", "stroke-dashoffset", "stroke-linecap", "stroke-linejoin", "stroke-opacity", "stroke-width", "scale", "butt", "round", "square", "miter", "bevel");
+        StringIndex table = new StringIndex("fill", "fill-opacity", "fill-rule", "opacity", "stroke", "stroke-dasharray", "stroke-dashoffset", "stroke-linecap", "stroke-linejoin", "stroke-opacity", "stroke-width", "scale", "butt", "round", "square", "miter", "bevel");
         PRESENTATION_ATTRIBUTES = table;
     }
 
@@ -196,7 +196,7 @@ public final class StyleApplier {
             int mode = 1;
             // 1 is the value fill-rule "winding" writes, and "evenodd" writes 0.
             path.flags = 1;
-            AttributeTable table = PRESENTATION_ATTRIBUTES;
+            StringIndex table = PRESENTATION_ATTRIBUTES;
             int index = table.indexOf(name);
             // Case numbers are positions in PRESENTATION_ATTRIBUTES.
             switch (index) {

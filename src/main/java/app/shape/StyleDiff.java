@@ -4,7 +4,7 @@ package app.shape;
 /// Records which parts of a cell style differ from the previous style.
 public final class StyleDiff
 {
-	public static final AttributeTable NORMAL = new AttributeTable("Normal");
+	public static final StringIndex NORMAL = new StringIndex("Normal");
 
 	public StyleSnapshot region;
 

@@ -48,7 +48,7 @@ import java.util.Stack;
 
 public final class SvgRenderer implements Disposable, Markable {
     // Indices 1-16 are element names, 17-21 attribute names.
-    public static final AttributeTable NAME_TABLE = new AttributeTable("", "circle", "ellipse", "image", "line", "foreignObject", "path",
+    public static final StringIndex NAME_TABLE = new StringIndex("", "circle", "ellipse", "image", "line", "foreignObject", "path",
             "polygon", "polyline", "rect", "rawText", "text", "tspan", "altGlyph", "use", "symbol", "feBlend", "", "",
             "width", "height", "xlink:href");
     public HashMap results = new HashMap<>();
@@ -186,7 +186,7 @@ public final class SvgRenderer implements Disposable, Markable {
     }
 
     public final Shape convertSvg(byte[] data, Size2 pageSize) {
-        AttributeTable elementTable = StyleParser.ELEMENT_TABLE;
+        StringIndex elementTable = StyleParser.ELEMENT_TABLE;
         ByteStream stream = new ByteStream(data, true);
         XmlReader reader = new XmlReader(stream);
         Shape result = null;
@@ -1166,7 +1166,7 @@ public final class SvgRenderer implements Disposable, Markable {
         if (!this.elementHandlers.containsKey(tagName)) {
             String[] handlerKey = {null};
             String elementName = svgElement.tagName;
-            AttributeTable elementTypes = ElementTypes.TABLE;
+            StringIndex elementTypes = ElementTypes.TABLE;
             if (elementName == null) {
                 throw new IllegalArgumentException("svgElementName");
             }

@@ -15,7 +15,7 @@ public final class TextBox implements Lifecycle
    * setCaption maps these indexes to modes: 0 to 2, 1 to 4, 2 to 3, 3 to 1 and 4 to 5. Any
    * unlisted value maps to 6. Reordering the entries changes the modes.
    */
-  public static final AttributeTable SEPARATORS = new AttributeTable(", ", ". ", "; ", " ", "\n");
+  public static final StringIndex SEPARATORS = new StringIndex(", ", ". ", "; ", " ", "\n");
   public LayoutElement element;
   public boolean locked;
   public boolean hidden;

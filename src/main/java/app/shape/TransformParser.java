@@ -13,7 +13,7 @@ import java.util.HashMap;
 public final class TransformParser {
 
     /** Transform and alignment names */
-    public static final AttributeTable TRANSFORM_NAMES = new AttributeTable(
+    public static final StringIndex TRANSFORM_NAMES = new StringIndex(
                         "rotate", "translate", "scale", "shear", "skew", "matrix",
                         "xMinYMin", "xMinYMid", "xMinYMax", "xMidYMin", "xMidYMid",
                         "xMidYMax", "xMaxYMin", "xMaxYMid");

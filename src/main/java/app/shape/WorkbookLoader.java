@@ -9,9 +9,7 @@ import app.chart2.NameUtil;
 import app.geometry.AngleMath;
 import app.office.util.OfficeMathUtil;
 import app.pages.PagesImporter;
-import app.pdf.TextBuilders;
 import app.pdf.TimeSource;
-import app.storage.CacheStore;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import app.io.FileInfo;
@@ -21,9 +19,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import ads.util.UtilityHelper;
-import androidx.appcompat.widget.TextConcat;
 import androidx.appcompat.widget.ToolbarWidgetHelper;
-import android.support.v4.media.FormulaFunctions;
 import chart.render2.ChartUtils;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -307,7 +303,7 @@ public final class WorkbookLoader {
                     Worksheet4 sheetData = this.context.sheets.getSheet(0).cellData;
                     FormulaTokenParser csv = new FormulaTokenParser(sheetData, csvOptions);
                     reader.stream.seek(0, 0L);
-                    FormulaFunctions.checkNotNull(csv.context.workbook.workbook.book);
+                    java.util.Objects.requireNonNull(csv.context.workbook.workbook.book);
                     CsvOptions parserOptions = csv.options;
                     String delimiterText = parserOptions.delimiter;
                     char delimiter;
@@ -595,7 +591,7 @@ public final class WorkbookLoader {
                     }
                     // The bytes are copied first because the reader consumes its stream, and the
                     // same bytes are handed to the picture afterwards.
-                    final byte[] inBytes = StringUtil2.readBytes(inputStream, false);
+                    final byte[] inBytes = StringUtil2.readAll(inputStream);
                     final ByteStream inputStream2 = new ByteStream(inBytes, true);
                     // -1 marks a missing or empty width or height attribute.
                     double o = -1;
@@ -1085,7 +1081,7 @@ public final class WorkbookLoader {
             case 56: {
                 Workbook2 wb3 = this.context;
                 NumbersContext workbookGroup2 = new NumbersContext(wb3);
-                FormulaFunctions.checkNotNull(wb3);
+                java.util.Objects.requireNonNull(wb3);
                 // index.xml is parsed twice, each pass with its own reader; only the first pass
                 // checks that the entry exists.
                 XmlReader reader33 = OfficeMathUtil.openXml(archive, "index.xml", true);
@@ -1144,7 +1140,7 @@ public final class WorkbookLoader {
                     // Content is read twice, once before the settings are applied and once after.
                     qwp.readContent(false);
                     SettingsLoader qwpSettingLoader = new SettingsLoader(qwp.context);
-                    FormulaFunctions.checkNotNull(qwp.workbook);
+                    java.util.Objects.requireNonNull(qwp.workbook);
                     XmlReader qwpSettingReader = OfficeMathUtil.openXml(qwp.zipFile, "settings.xml", false);
                     readSettings:
                     {
@@ -1166,16 +1162,16 @@ public final class WorkbookLoader {
                         }
                     }
                     qwp.readContent(true);
-                    ReaderContext readerContext = qwp.context;
-                    LazySheetContext lazyContext = readerContext.lazyContext;
+                    SheetContext2 readerContext = qwp.context;
+                    SheetScope lazyContext = readerContext.lazyContext;
                     // When a lazy sheet context exists, the first sheet carrying its sheet's title
                     // is removed.
                     if (lazyContext != null) {
-                        ReportSheet3 sheets2 = readerContext.document.sheets;
+                        Workbook3 sheets2 = readerContext.document.sheets;
                         String originalTitle2 = lazyContext.sheet.title;
-                        for (int i = 0; i < sheets2.sheetItems.size(); i++) {
-                            if (UtilityHelper.isSame(((Worksheet2) sheets2.sheetItems.get(i)).title, originalTitle2)) {
-                                sheets2.removeSheet(i);
+                        for (int i = 0; i < sheets2.items.size(); i++) {
+                            if (UtilityHelper.isSame(((Worksheet2) sheets2.items.get(i)).title, originalTitle2)) {
+                                sheets2.removeAt(i);
                                 break;
                             }
                         }
@@ -1195,7 +1191,7 @@ public final class WorkbookLoader {
                     formatName = FormatUtil.getFormatName(formatHint.alpha, null);
                 }
                 throw new SheetStateException(4, formatName == null ? "Unsupport file format."
-                        : TextConcat.appendAndBuild(formatName, 1, TextBuilders.builder("Unsupport file format: ")));
+                        : new StringBuilder("Unsupport file format: ").append(formatName).toString());
             }
         }
     }

@@ -19,7 +19,7 @@ import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.archive.ZipWriter;
 import app.export2.CryptoConfig;
-import app.export2.ExportException;
+import app.export2.CryptoException;
 import app.office.util.OfficeMathUtil;
 import app.util.StringUtil;
 import chart.render2.ChartUtils;
@@ -31,7 +31,7 @@ import app.io.ByteStream;
  */
 public final class WorkbookReader2
 {
-  public XooSortHelper workbook;
+  public Workbook2 workbook;
   
   public SheetContext2 context;
 
@@ -43,7 +43,7 @@ public final class WorkbookReader2
    * The formula table is replaced and the sheet list cleared, so reading always starts from an
    * empty workbook.
    */
-  public WorkbookReader2(XooSortHelper p1, TextStyle p2)
+  public WorkbookReader2(Workbook2 p1, TextStyle p2)
   {
     this.zipFile = null;
     this.context = null;
@@ -71,7 +71,7 @@ public final class WorkbookReader2
       if (ChartUtils.readBoolean(reader.cursor)) {
         reader.cursor.enter();
         while (ChartUtils.readBoolean(reader.cursor)) {
-          if ((OdsSheetReader.elementNames.lookup(reader.cursor.current.name.toLowerCase()) == 0) && (!reader.drawPass)) {
+          if ((OdsSheetReader.ATTRIBUTE_NAMES.indexOf(reader.cursor.current.name.toLowerCase()) == 0) && (!reader.drawPass)) {
             new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readSection(reader.cursor);
           }
           else {
@@ -92,7 +92,7 @@ public final class WorkbookReader2
       if (ChartUtils.readBoolean(reader.cursor)) {
         reader.cursor.enter();
         while (ChartUtils.readBoolean(reader.cursor)) {
-          switch (OdsSheetReader.elementNames.lookup(reader.cursor.current.name.toLowerCase())) {
+          switch (OdsSheetReader.ATTRIBUTE_NAMES.indexOf(reader.cursor.current.name.toLowerCase())) {
           	case 0:
           		if (!reader.drawPass) {
           			new SectionReader(reader.workbook, false, reader.workbook.styleFactory).readCell(reader.cursor);
@@ -116,13 +116,13 @@ public final class WorkbookReader2
           			} else {
           				innerXmlReader.enter();
           				while (ChartUtils.readBoolean(innerXmlReader)) {
-          					switch (OdsSheetReader.elementNames.lookup(innerXmlReader.current.name)) {
+          					switch (OdsSheetReader.ATTRIBUTE_NAMES.indexOf(innerXmlReader.current.name)) {
           						case 3:
           							String namedRangeString = null;
           							String namedRangeNameString  = null;
           							if (reader.cursor.hasAttributes()) {
           								while (reader.cursor.nextAttribute()) {
-          									switch (OdsSheetReader.elementNames.lookup(reader.cursor.current.name)) {
+          									switch (OdsSheetReader.ATTRIBUTE_NAMES.indexOf(reader.cursor.current.name)) {
           										case 4:
           											namedRangeString = reader.cursor.current.value;
           											break;
@@ -292,7 +292,7 @@ public final class WorkbookReader2
                     					str6 = "SHA-1";
                     				}
                     				else if (!"MD5".equals(algorithm)) {
-                    					throw new ExportException(a_2.g("Please add the implement of the hash algrothm: ", algorithm));
+                    					throw new CryptoException(a_2.g("Please add the implement of the hash algrothm: ", algorithm));
                     				}
                     			} else {
                     				str6 = "SHA-512";
@@ -403,7 +403,7 @@ public final class WorkbookReader2
         reader.enter();
         reader.enter();
         while (ChartUtils.readBoolean(reader))
-          if (metaReader.metaElementNames.lookup(reader.current.name.toLowerCase()) == 0) metaReader.readMetaElement(reader);
+          if (metaReader.metaElementNames.indexOf(reader.current.name.toLowerCase()) == 0) metaReader.readMetaElement(reader);
       }
     }
     
@@ -431,7 +431,7 @@ public final class WorkbookReader2
         reader.enter();
 
         while (ChartUtils.readBoolean(reader)) {
-          switch (StylesReader.styleElementNames.lookup(reader.current.name.toLowerCase())) {
+          switch (StylesReader.styleElementNames.indexOf(reader.current.name.toLowerCase())) {
           	case 0:
           		stylesReader.readNode(reader); 
           		break;
@@ -449,7 +449,7 @@ public final class WorkbookReader2
           		} else {
           			reader.enter();
           			while (ChartUtils.readBoolean(localTextElementReader.reader)) {
-          				switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name.toLowerCase())) {
+          				switch (TextElementReader.textElementNames.indexOf(localTextElementReader.reader.current.name.toLowerCase())) {
           					case 0:
           					case 1:
           						localTextElementReader.readParagraph(localTextElementReader.reader);
@@ -459,7 +459,7 @@ public final class WorkbookReader2
           						String str3 = null;
           						if (localTextElementReader.reader.hasAttributes()) {
           							while (localTextElementReader.reader.nextAttribute()) {
-          								switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name)) {
+          								switch (TextElementReader.textElementNames.indexOf(localTextElementReader.reader.current.name)) {
           									case 3:
           										str3 = localTextElementReader.reader.current.value;
           										break;
@@ -481,13 +481,13 @@ public final class WorkbookReader2
           							localHashMap.put(str3, localCStyle);
           							localTextElementReader.reader.enter();
           							while (ChartUtils.readBoolean(localTextElementReader.reader)) {
-          								if (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name) != 42) {
+          								if (TextElementReader.textElementNames.indexOf(localTextElementReader.reader.current.name) != 42) {
           									localTextElementReader.reader.skip();
           								} else {
           									if (localTextElementReader.reader.hasAttributes()) {
           										String str4 = null;
           										while (localTextElementReader.reader.nextAttribute()) {
-          											switch (TextElementReader.textElementNames.lookup(localTextElementReader.reader.current.name.toLowerCase())) {
+          											switch (TextElementReader.textElementNames.indexOf(localTextElementReader.reader.current.name.toLowerCase())) {
           												case 43:
           													// Font names are mapped through namedValues when an
           													// entry exists, and used as given otherwise.

@@ -17,7 +17,7 @@ import output.BufferWriter;
 import app.office.util.OfficeMathUtil;
 
 public final class WorkbookStreamWriter {
-    public static final AttributeTable cellStyleNames = new AttributeTable("Normal", "Comma", "Currency", "Percent", "Comma [0]", "Currency [0]");
+    public static final StringIndex cellStyleNames = new StringIndex("Normal", "Comma", "Currency", "Percent", "Comma [0]", "Currency [0]");
     public Workbook3 book;
     public final int sheetCount;
     public SheetLoader writerState;

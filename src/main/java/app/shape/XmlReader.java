@@ -307,4 +307,16 @@ public final class XmlReader {
             return n <= 0 ? -1 : n;
         }
     }
+
+    /** Reads source in the given encoding; with null the XML declaration decides. */
+    public XmlReader(ByteSource source, CharsetCodec encoding) {
+        this(new SourceInput(source), null);
+        if (encoding != null) {
+            try {
+                parser.setInput(this.input, encoding.charset.name());
+            } catch (XmlPullParserException e) {
+                throw new SheetStateException(e, e.getMessage());
+            }
+        }
+    }
 }

@@ -4,7 +4,6 @@ import java.util.Iterator;
 import app.io.ByteSource;
 import app.export2.Codes;
 import text.FileNameFormatter;
-import app.text.StringBuilders;
 
 /**
  * Writes each sheet as a worksheet element with one child per row. Cell text goes into elements
@@ -113,7 +112,7 @@ public final class XmlSheetWriter implements FrameSink {
                                         builder.append(ch);
                                     }
                                 }
-                                name = StringBuilders.toText(builder);
+                                name = builder.toString();
                             } else {
                                 name = FileNameFormatter.withNumber("Column", column);
                             }

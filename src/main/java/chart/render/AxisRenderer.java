@@ -106,7 +106,7 @@ import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import app.shape.AttributeTable;
+import app.shape.StringIndex;
 import chart.AxisBase;
 import chart.AxisInfo;
 import charts.Axis;
@@ -8045,7 +8045,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (compound.hasFlag(2)) {
                             serializer.startTag(null, "m:type");
                             int kind = compound.kind;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // kind 1, 2 and 3 map to lin, noBar and skw; 0 and any other value
                             // write bar.
                             String val = switch (kind) {
@@ -8159,7 +8159,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (grouping.hasFlag(32)) {
                             serializer.startTag(null, "m:shp");
                             int mode = grouping.mode;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // Only mode 1 writes match; every other value writes centered.
                             serializer.attribute("m:val", mode == 1 ? "match" : "centered");
                             serializer.endTag();
@@ -8227,7 +8227,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (nary.hasFlag(8)) {
                             serializer.startTag(null, "m:limLoc");
                             int limLoc = nary.maxLength;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // limLoc 1 writes subSup; every other value writes undOvr.
                             serializer.attribute("m:val", limLoc == 1 ? "subSup" : "undOvr");
                             serializer.endTag();
@@ -8264,7 +8264,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (bar.hasFlag(2)) {
                             serializer.startTag(null, "m:pos");
                             int depth = bar.depth;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // depth 1 places the bar at bot; every other value writes top.
                             serializer.attribute("m:val", depth == 1 ? "bot" : "top");
                             serializer.endTag();

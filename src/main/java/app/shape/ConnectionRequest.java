@@ -1,4 +1,0 @@
-package app.shape;
-
-public class ConnectionRequest {
-}

@@ -306,4 +306,8 @@ public final class DocumentConfig implements CacheSource {
 
     /** The password that opens (and encrypts) the workbook; null for none. */
     public String password;
+
+    /** The encoding of text files read or written; autoEncoding lets a reader detect it instead. */
+    public CharsetCodec encoding;
+    public boolean autoEncoding = true;
 }

@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.attributes.AttributeTable;
 import app.chart2.PieChartRenderer;
 
 public final class ExportOptions {
@@ -62,7 +61,7 @@ public final class ExportOptions {
         int i;
         byte b;
         i = imageType;
-        AttributeTable extensions = SharedAttributes.extensions;
+        StringIndex extensions = SharedAttributes.extensions;
         switch (i) {
             default:
                 switch (i) {

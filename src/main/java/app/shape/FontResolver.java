@@ -1,6 +1,5 @@
 package app.shape;
 
-import lookup.AttributeTable;
 
 public final class FontResolver {
    public CellStyle font;
@@ -9,7 +8,7 @@ public final class FontResolver {
    public VolleyComponents fontCharset;
    public VolleyComponents fontScript;
    public VolleyComponents fontFamily;
-   public static final AttributeTable schemeNames = new AttributeTable("major", "minor");
+   public static final StringIndex schemeNames = new StringIndex("major", "minor");
 
    /**
     * Builds the font on the first call and caches it. Later calls return the same instance, even
@@ -26,7 +25,7 @@ public final class FontResolver {
             // "major" maps to 1, "minor" to 2, anything else to 0
             byte schemeIndex = 0;
             if (this.fontScheme.primary != null) {
-               int found = schemeNames.find((String)this.fontScheme.primary);
+               int found = schemeNames.indexOf((String)this.fontScheme.primary);
                if (found == 0) {
                   schemeIndex = 1;
                } else if (found == 1) {

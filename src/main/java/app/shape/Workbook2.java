@@ -1,9 +1,8 @@
 package app.shape;
 
 import android.support.v4.media.g_2;
-import attributes.AttributeTable;
 import app.io.StreamConstants;
-import fileio.FileInfo;
+import app.io.FileInfo;
 import app.io.FileSource;
 import files.FileSources;
 import java.io.File;
@@ -138,7 +137,7 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final void save(final String s) {
-		final AttributeTable attributes = FormatUtil.ATTRIBUTES;
+		final StringIndex attributes = FormatUtil.ATTRIBUTES;
 		final DocumentEditor m = new DocumentEditor(null);
 		this.saveWithOptions(s, m);
 	}
@@ -166,7 +165,7 @@ public final class Workbook2 implements Disposable {
 					break;
 				}
 				default: {
-					d = FormatUtil.formatFromExtension(FileInfo.getExtension(name));
+					d = FormatUtil.fromExtension(FileInfo.getExtension(name));
 					switch (d) {
 						case 6:
 						case 7:
@@ -225,7 +224,7 @@ public final class Workbook2 implements Disposable {
 			this.sheets.getSheet(i).sheetIndex = i;
 		}
 		final int j = copyableOptions.count;
-		final AttributeTable attributes = FormatUtil.ATTRIBUTES;
+		final StringIndex attributes = FormatUtil.ATTRIBUTES;
 		// Most codes pass through as they are. 263 becomes 54, 61 becomes 26 and 62 becomes 27,
 		// and any unlisted code keeps the current formatId. 54, 26 and 27 are among the codes that
 		// setVersion ignores.

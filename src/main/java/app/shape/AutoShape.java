@@ -265,7 +265,7 @@ public final class AutoShape extends ShapeBase4 {
                 new Buffer2(), new Buffer2());
 
         geom.prepare(0);
-        return geom.createPaths(rect.x, rect.y, rect.width, rect.height);
+        return geom.tessellate(rect.x, rect.y, rect.width, rect.height);
     }
 
     @Override

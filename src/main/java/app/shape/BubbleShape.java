@@ -768,7 +768,7 @@ public final class BubbleShape extends ShapeBase4 {
         switch (this.shapeKind) {
             case 0: {
                 ShapeGeometry shapeGeometry = new ShapeGeometry();
-                shapeGeometry.setSegments(76);
+                shapeGeometry.prepare(76);
                 float f = this.originX;
                 float f5 = this.originY;
                 float f6 = this.annotation.getBounds().width;

@@ -399,9 +399,9 @@ public final class CalloutShape4 extends BaseShape2 {
         long step = computeTimeStep(annotation);
         // A width of 1 or less caps the path value at 75000 instead of 100000.
         int maxValue = 1.0f >= rect2.width ? 75000 : 100000;
-        ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(step, "adj1")}, new PathCommand[]{new PathCommand((byte) 0, -27273042329602L, 27273042316901L, maxValue)}, new KeyBlock[]{new KeyBlock(new byte[]{1, 2, 2, 2}, new long[]{-27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L, -27273042329612L, -27273042329611L, -27273042329610L, -27273042329611L}, 0L, 0L)}, new app.util.Buffer2(), new app.util.Buffer2());
+        ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(step, "adj1")}, new PathCommand[]{new PathCommand((byte) 0, -27273042329602L, 27273042316901L, maxValue)}, new KeyBlock[]{new KeyBlock(new byte[]{1, 2, 2, 2}, new long[]{-27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L, -27273042329612L, -27273042329611L, -27273042329610L, -27273042329611L}, 0L, 0L)}, new ValueTable(), new ValueTable());
         // c(0) runs before d builds the segments.
-        geometry.c(0);
-        return geometry.d(rect2.x, rect2.y, rect2.width, rect2.height);
+        geometry.prepare(0);
+        return geometry.tessellate(rect2.x, rect2.y, rect2.width, rect2.height);
     }
 }

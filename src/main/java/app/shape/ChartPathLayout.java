@@ -90,16 +90,16 @@ public final class ChartPathLayout
           new PathCommand((byte) 0, -27273042329601L, 3, 4),
           new PathCommand((byte) 0, -27273042329601L, 1, 2),
         }, new KeyBlock[] {
-        }, new app.util.Buffer2(), new app.util.Buffer2());
+        }, new ValueTable(), new ValueTable());
         
-        prepared.select(0);
+        prepared.prepare(0);
         
         float x = originX, y = originY,
             w = shape.getBounds().width, h = shape.getBounds().height;
         canvas.save();
         StrokeStyle prepen = ShapeBounds.createStyle(shape.line);
         
-        Path2[] segment = prepared.build(x, y, w, h);
+        Path2[] segment = prepared.tessellate(x, y, w, h);
         int configs=segment.length;
         if (configs == 0) {
           return;

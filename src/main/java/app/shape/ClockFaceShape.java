@@ -4,7 +4,6 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.KeywordCheck;
-import app.data.ValueTable;
 import app.math.AdjustMath;
 import app.paint.Path2;
 import app.paint.Transform;
@@ -554,7 +553,7 @@ public final class ClockFaceShape extends ShapeBase4 {
         // and height.
         final ShapeGeometry shapeGeometry = new ShapeGeometry(adjustments,
                 commands, keyBlocks, new ValueTable(), new ValueTable());
-        shapeGeometry.calculate(0);
+        shapeGeometry.prepare(0);
 
         final float x = left;
         final float y = top;
@@ -564,7 +563,7 @@ public final class ClockFaceShape extends ShapeBase4 {
         context.saveState();
         // The stroke style is converted once and shared by every path.
         final StrokeStyle strokeStyle = ShapeBounds.convert(annotation.getStroke());
-        final Path2[] paths = shapeGeometry.buildPaths(x, y, width, height);
+        final Path2[] paths = shapeGeometry.tessellate(x, y, width, height);
         // When the geometry yields no paths, the method returns at once, so neither the shapes nor
         // the text are drawn.
         if (paths.length == 0) {

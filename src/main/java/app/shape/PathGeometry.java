@@ -40,9 +40,9 @@ public final class PathGeometry extends ShapeBase4
                 // The path is built once, and later calls return it whatever bounds they pass.
                 if (this.cachedPath == null) {
                     this.cachedPath = new Path2();
-                    final ShapeGeometry shapeGeometry = new ShapeGeometry(new Adjustment[0], new PathCommand[] { new PathCommand((byte)0, -27273042329601L, 1L, 2L), new PathCommand((byte)0, -27273042329601L, 1L, 4L) }, new KeyBlock[] { new KeyBlock(new byte[] { 1, 2, 2, 3, 0 }, new long[] { -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L, -27273042329608L, -27273042329611L, -27273042329602L, -27273042329603L, -27273042329612L, -27273042329613L }, 0L, 0L) }, new Buffer2(), new Buffer2());
-                    shapeGeometry.configure(0);
-                    final Path2[] paths = shapeGeometry.build(bounds.x, bounds.y, bounds.width, bounds.height);
+                    final ShapeGeometry shapeGeometry = new ShapeGeometry(new Adjustment[0], new PathCommand[] { new PathCommand((byte)0, -27273042329601L, 1L, 2L), new PathCommand((byte)0, -27273042329601L, 1L, 4L) }, new KeyBlock[] { new KeyBlock(new byte[] { 1, 2, 2, 3, 0 }, new long[] { -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L, -27273042329608L, -27273042329611L, -27273042329602L, -27273042329603L, -27273042329612L, -27273042329613L }, 0L, 0L) }, new ValueTable(), new ValueTable());
+                    shapeGeometry.prepare(0);
+                    final Path2[] paths = shapeGeometry.tessellate(bounds.x, bounds.y, bounds.width, bounds.height);
                     // If build returns no paths, the empty Path2 created above stays cached.
                     if (paths.length > 0) {
                         this.cachedPath = paths[0];

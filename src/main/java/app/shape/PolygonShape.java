@@ -6,7 +6,6 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.RectF2;
 import app.paint.Path2;
-import buffer.WorkBuffer;
 import java.util.ArrayList;
 import polar.PolarMath;
 import app.pdf.StrokeStyle;
@@ -19,13 +18,13 @@ public final class PolygonShape extends ShapeBase4 {
     * no state carries over between draws.
     */
    public static Path2[] buildPaths(RectF2 box) {
-      LineStyle[] lineStyles = new LineStyle[0];
-      FillStyle[] fillStyles = new FillStyle[0];
-      RawPath path = new RawPath(new byte[] {1, 2, 2}, new long[] {-27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L}, 0L, 0L);
-      RawPath[] paths = new RawPath[] {path};
-      WorkBuffer commands = new WorkBuffer();
-      WorkBuffer styleIndices = new WorkBuffer();
-      Tessellator tess = new Tessellator(lineStyles, fillStyles, paths, commands, styleIndices);
+      Adjustment[] lineStyles = new Adjustment[0];
+      PathCommand[] fillStyles = new FillStyle[0];
+      KeyBlock path = new KeyBlock(new byte[] {1, 2, 2}, new long[] {-27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L}, 0L, 0L);
+      KeyBlock[] paths = new KeyBlock[] {path};
+      ValueTable commands = new ValueTable();
+      ValueTable styleIndices = new ValueTable();
+      ShapeGeometry tess = new ShapeGeometry(lineStyles, fillStyles, paths, commands, styleIndices);
       tess.prepare(0);
       return tess.tessellate(box.x, box.y, box.width, box.height);
    }

@@ -73,7 +73,7 @@ public final class ShapeDrawable extends ShapeBase4
 			new Buffer2(),
 			new Buffer2());
 
-		geom.setDetail(0);
+		geom.prepare(0);
 
 		return geom.tessellate(rect.x, rect.y, rect.width, rect.height);
 	}

@@ -6,7 +6,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import app.preset.PresetGuideMap;
 import java.util.ArrayList;
 
 /**
@@ -53,19 +52,19 @@ public final class ShapeEffect extends ShapeBase4 {
 			}
 		}
 
-		CustomGeometry geometry = new CustomGeometry(new AdjustValue[]{new AdjustValue(adj1, "adj1"), new AdjustValue(adj2, "adj2"), new AdjustValue(adj3, "adj3")},
-				new GuideFormula[]{new GuideFormula((byte) 0, -27273042329602L, 27273042316901L, 100000L),
-				new GuideFormula((byte) 0, -27273042329602L, 27273042316903L, 100000L),
-				new GuideFormula((byte) 2, -27273042329612L, -27273042329613L, 2L),
-				new GuideFormula((byte) 0, -27273042329603L, 27273042316902L, 100000L),
-				new GuideFormula((byte) 2, -27273042329609L, -27273042329615L, 2L),
-				new GuideFormula((byte) 2, -27273042329611L, -27273042329615L, 2L)},
-				new GeometryPath[]{new GeometryPath(new byte[]{1, 2, 2, 2, 2, 2},
+		ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(adj1, "adj1"), new Adjustment(adj2, "adj2"), new Adjustment(adj3, "adj3")},
+				new PathCommand[]{new PathCommand((byte) 0, -27273042329602L, 27273042316901L, 100000L),
+				new PathCommand((byte) 0, -27273042329602L, 27273042316903L, 100000L),
+				new PathCommand((byte) 2, -27273042329612L, -27273042329613L, 2L),
+				new PathCommand((byte) 0, -27273042329603L, 27273042316902L, 100000L),
+				new PathCommand((byte) 2, -27273042329609L, -27273042329615L, 2L),
+				new PathCommand((byte) 2, -27273042329611L, -27273042329615L, 2L)},
+				new KeyBlock[]{new KeyBlock(new byte[]{1, 2, 2, 2, 2, 2},
 				new long[]{-27273042329608L, -27273042329609L, -27273042329612L, -27273042329609L, -27273042329612L,
 				-27273042329615L, -27273042329613L, -27273042329615L, -27273042329613L, -27273042329611L,
-				-27273042329610L, -27273042329611L}, 0L, 0L)}, new PresetGuideMap(), new PresetGuideMap());
+				-27273042329610L, -27273042329611L}, 0L, 0L)}, new ValueTable(), new ValueTable());
 		geometry.prepare(0);
-		return geometry.buildPaths(bounds.x, bounds.y, bounds.width, bounds.height);
+		return geometry.tessellate(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
 	@Override
@@ -123,46 +122,46 @@ public final class ShapeEffect extends ShapeBase4 {
 				AdjustValueList adjustments = this.annotation.adjustments;
 				long adj = adjustments != null && ((ArrayList) adjustments.values).size() > 0
 						? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.values).get(0)) : 50000L;
-				CustomGeometry geometry = new CustomGeometry(new AdjustValue[]{new AdjustValue(adj, "adj")},
-						new GuideFormula[]{new GuideFormula((byte) 11, 0L, 27273042316901L, 87500L),
-						new GuideFormula((byte) 0, -27273042329604L, -27273042329612L, 100000L),
-						new GuideFormula((byte) 0, -27273042329613L, -27273042329602L, -27273042329604L),
-						new GuideFormula((byte) 1, -27273042329604L, 0L, -27273042329613L),
-						new GuideFormula((byte) 0, -27273042329613L, -27273042329613L, -27273042329615L),
-						new GuideFormula((byte) 0, -27273042329604L, -27273042329604L, -27273042329615L),
-						new GuideFormula((byte) 0, -27273042329617L, 2L, 1L),
-						new GuideFormula((byte) 1, -27273042329618L, 0L, -27273042329616L),
-						new GuideFormula((byte) 1, -27273042329619L, 0L, -27273042329613L),
-						new GuideFormula((byte) 0, -27273042329620L, -27273042329602L, -27273042329604L),
-						new GuideFormula((byte) 0, -27273042329619L, 1L, 2L),
-						new GuideFormula((byte) 1, -27273042329622L, 0L, -27273042329613L),
-						new GuideFormula((byte) 0, -27273042329623L, -27273042329646L, -27273042329604L),
-						new GuideFormula((byte) 1, -27273042329607L, 0L, -27273042329624L),
-						new GuideFormula((byte) 1, -27273042329607L, -27273042329624L, 0L),
-						new GuideFormula((byte) 0, -27273042329613L, 9598L, 32768L),
-						new GuideFormula((byte) 0, -27273042329627L, -27273042329602L, -27273042329604L),
-						new GuideFormula((byte) 1, -27273042329604L, 0L, -27273042329627L),
-						new GuideFormula((byte) 0, -27273042329604L, -27273042329604L, 1L),
-						new GuideFormula((byte) 0, -27273042329629L, -27273042329629L, 1L),
-						new GuideFormula((byte) 1, -27273042329630L, 0L, -27273042329631L),
-						new GuideFormula((byte) 14, -27273042329632L, 0L, 0L),
-						new GuideFormula((byte) 0, -27273042329633L, -27273042329646L, -27273042329604L),
-						new GuideFormula((byte) 1, -27273042329607L, 0L, -27273042329634L),
-						new GuideFormula((byte) 1, -27273042329607L, -27273042329634L, 0L),
-						new GuideFormula((byte) 1, -27273042329621L, 0L, -27273042329614L),
-						new GuideFormula((byte) 0, -27273042329637L, 1L, 2L),
-						new GuideFormula((byte) 1, -27273042329614L, -27273042329638L, -27273042329602L),
-						new GuideFormula((byte) 0, -27273042329639L, -1L, 1L), new GuideFormula((byte) 0, -27273042329646L, -1L, 1L),
-						new GuideFormula((byte) 5, -27273042329640L, -27273042329641L, 0L),
-						new GuideFormula((byte) 5, -27273042329640L, -27273042329646L, 0L),
-						new GuideFormula((byte) 1, -27273042329643L, 0L, 21600000L),
-						new GuideFormula((byte) 1, -27273042329644L, 0L, -27273042329642L),
-						new GuideFormula((byte) 0, -27273042329603L, 1L, 2L), new GuideFormula((byte) 0, -27273042329601L, 3L, 4L),
-						new GuideFormula((byte) 0, -27273042329601L, 1L, 2L), new GuideFormula((byte) 0, -27273042329601L, 1L, 4L)},
-						new GeometryPath[]{new GeometryPath(new byte[]{1, 3, 3, 0},
+				ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(adj, "adj")},
+						new PathCommand[]{new PathCommand((byte) 11, 0L, 27273042316901L, 87500L),
+						new PathCommand((byte) 0, -27273042329604L, -27273042329612L, 100000L),
+						new PathCommand((byte) 0, -27273042329613L, -27273042329602L, -27273042329604L),
+						new PathCommand((byte) 1, -27273042329604L, 0L, -27273042329613L),
+						new PathCommand((byte) 0, -27273042329613L, -27273042329613L, -27273042329615L),
+						new PathCommand((byte) 0, -27273042329604L, -27273042329604L, -27273042329615L),
+						new PathCommand((byte) 0, -27273042329617L, 2L, 1L),
+						new PathCommand((byte) 1, -27273042329618L, 0L, -27273042329616L),
+						new PathCommand((byte) 1, -27273042329619L, 0L, -27273042329613L),
+						new PathCommand((byte) 0, -27273042329620L, -27273042329602L, -27273042329604L),
+						new PathCommand((byte) 0, -27273042329619L, 1L, 2L),
+						new PathCommand((byte) 1, -27273042329622L, 0L, -27273042329613L),
+						new PathCommand((byte) 0, -27273042329623L, -27273042329646L, -27273042329604L),
+						new PathCommand((byte) 1, -27273042329607L, 0L, -27273042329624L),
+						new PathCommand((byte) 1, -27273042329607L, -27273042329624L, 0L),
+						new PathCommand((byte) 0, -27273042329613L, 9598L, 32768L),
+						new PathCommand((byte) 0, -27273042329627L, -27273042329602L, -27273042329604L),
+						new PathCommand((byte) 1, -27273042329604L, 0L, -27273042329627L),
+						new PathCommand((byte) 0, -27273042329604L, -27273042329604L, 1L),
+						new PathCommand((byte) 0, -27273042329629L, -27273042329629L, 1L),
+						new PathCommand((byte) 1, -27273042329630L, 0L, -27273042329631L),
+						new PathCommand((byte) 14, -27273042329632L, 0L, 0L),
+						new PathCommand((byte) 0, -27273042329633L, -27273042329646L, -27273042329604L),
+						new PathCommand((byte) 1, -27273042329607L, 0L, -27273042329634L),
+						new PathCommand((byte) 1, -27273042329607L, -27273042329634L, 0L),
+						new PathCommand((byte) 1, -27273042329621L, 0L, -27273042329614L),
+						new PathCommand((byte) 0, -27273042329637L, 1L, 2L),
+						new PathCommand((byte) 1, -27273042329614L, -27273042329638L, -27273042329602L),
+						new PathCommand((byte) 0, -27273042329639L, -1L, 1L), new PathCommand((byte) 0, -27273042329646L, -1L, 1L),
+						new PathCommand((byte) 5, -27273042329640L, -27273042329641L, 0L),
+						new PathCommand((byte) 5, -27273042329640L, -27273042329646L, 0L),
+						new PathCommand((byte) 1, -27273042329643L, 0L, 21600000L),
+						new PathCommand((byte) 1, -27273042329644L, 0L, -27273042329642L),
+						new PathCommand((byte) 0, -27273042329603L, 1L, 2L), new PathCommand((byte) 0, -27273042329601L, 3L, 4L),
+						new PathCommand((byte) 0, -27273042329601L, 1L, 2L), new PathCommand((byte) 0, -27273042329601L, 1L, 4L)},
+						new KeyBlock[]{new KeyBlock(new byte[]{1, 3, 3, 0},
 						new long[]{-27273042329610L, -27273042329611L, -27273042329602L, -27273042329646L,
 						-27273042329649L, -27273042329648L, -27273042329638L, -27273042329624L, -27273042329642L,
-						-27273042329645L}, 0L, 0L)}, new PresetGuideMap(), new PresetGuideMap());
+						-27273042329645L}, 0L, 0L)}, new ValueTable(), new ValueTable());
 				geometry.prepare(0);
 				// Unlike type 0, the shape's own left and top are used with no parent correction.
 				float left = this.left;
@@ -171,7 +170,7 @@ public final class ShapeEffect extends ShapeBase4 {
 				float height = this.annotation.getBounds().height;
 				this.canvas.save();
 				StrokeStyle stroke = PaintFactory.createStroke(this.annotation.stroke);
-				Path2[] paths = geometry.buildPaths(left, top, width, height);
+				Path2[] paths = geometry.tessellate(left, top, width, height);
 				int count = paths.length;
 				if (count != 0) {
 					for (int i = 0; i < count; ++i) {

@@ -8,7 +8,6 @@ import numeric.TrigMath;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
-import util.ValueTable;
 import java.util.ArrayList;
 
 public final class ShapeElement extends ShapeBase4 {

@@ -146,7 +146,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                         adjust = 1L;
                     }
                 }
-                ShapeGeometry shapeGeometry = new ShapeGeometry(new LineStyle[]{new LineStyle(adjust, "")},
+                ShapeGeometry shapeGeometry = new ShapeGeometry(new Adjustment[]{new Adjustment(adjust, "")},
                         new PathCommand[]{new PathCommand((byte) 0, 50000L, -27273042329603L, -27273042329604L),
                         new PathCommand((byte) 11, 0L, 27273042316901L, -27273042329612L),
                         new PathCommand((byte) 0, -27273042329604L, -27273042329613L, 100000L),
@@ -160,14 +160,14 @@ public final class ShapeElement4 extends ShapeBase4 {
                         new PathCommand((byte) 0, -27273042329601L, 3L, 4L),
                         new PathCommand((byte) 0, -27273042329601L, 1L, 2L)},
                         new KeyBlock[0], new GuideTable(), new GuideTable());
-                shapeGeometry.setPathIndex(0);
+                shapeGeometry.prepare(0);
                 float originX = this.shapeX;
                 float originY = this.shapeY;
                 float width = this.annotation.getBounds().width;
                 float height = this.annotation.getBounds().height;
                 this.context.saveState();
                 StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
-                Path2[] paths = shapeGeometry.buildPaths(originX, originY, width, height);
+                Path2[] paths = shapeGeometry.tessellate(originX, originY, width, height);
                 if (paths.length != 0) {
                     Buffer2 brush = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[1]);
                     if (!this.annotation.fill.isNone()) {

@@ -6,7 +6,6 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
-import app.util.ValueTable;
 import java.util.ArrayList;
 
 /**
@@ -541,67 +540,67 @@ public final class ShapeElement5 extends BaseShape2 {
                 } else {
                     adjust3 = 25000L;
                 }
-                AdjustValue[] adjustValues = {new AdjustValue(adjust1, "adj1"), new AdjustValue(adjust2, "adj2"),
-                        new AdjustValue(adjust3, "adj3")};
-                GuideFormula[] guides = {new GuideFormula((byte) 0, 50000L, -27273042329603L, -27273042329604L),
-                        new GuideFormula((byte) 11, 0L, 27273042316902L, -27273042329612L),
-                        new GuideFormula((byte) 11, 0L, 27273042316901L, -27273042329613L),
-                        new GuideFormula((byte) 0, -27273042329604L, -27273042329614L, 100000L),
-                        new GuideFormula((byte) 0, -27273042329604L, -27273042329613L, 100000L),
-                        new GuideFormula((byte) 2, -27273042329615L, -27273042329616L, 4L),
-                        new GuideFormula((byte) 1, -27273042329653L, 0L, -27273042329617L),
-                        new GuideFormula((byte) 0, -27273042329618L, 2L, 1L),
-                        new GuideFormula((byte) 0, -27273042329619L, -27273042329619L, 1L),
-                        new GuideFormula((byte) 0, -27273042329615L, -27273042329615L, 1L),
-                        new GuideFormula((byte) 1, -27273042329620L, 0L, -27273042329621L),
-                        new GuideFormula((byte) 14, -27273042329622L, 0L, 0L),
-                        new GuideFormula((byte) 0, -27273042329623L, -27273042329602L, -27273042329619L),
-                        new GuideFormula((byte) 0, 100000L, -27273042329624L, -27273042329604L),
-                        new GuideFormula((byte) 11, 0L, 27273042316903L, -27273042329625L),
-                        new GuideFormula((byte) 0, -27273042329604L, -27273042329626L, 100000L),
-                        new GuideFormula((byte) 1, -27273042329618L, -27273042329615L, 0L),
-                        new GuideFormula((byte) 0, -27273042329602L, -27273042329602L, 1L),
-                        new GuideFormula((byte) 0, -27273042329627L, -27273042329627L, 1L),
-                        new GuideFormula((byte) 1, -27273042329629L, 0L, -27273042329630L),
-                        new GuideFormula((byte) 14, -27273042329631L, 0L, 0L),
-                        new GuideFormula((byte) 0, -27273042329632L, -27273042329618L, -27273042329602L),
-                        new GuideFormula((byte) 1, -27273042329618L, -27273042329633L, 0L),
-                        new GuideFormula((byte) 1, -27273042329628L, -27273042329633L, 0L),
-                        new GuideFormula((byte) 1, -27273042329616L, 0L, -27273042329615L),
-                        new GuideFormula((byte) 0, -27273042329636L, 1L, 2L),
-                        new GuideFormula((byte) 1, -27273042329634L, 0L, -27273042329637L),
-                        new GuideFormula((byte) 1, -27273042329635L, -27273042329637L, 0L),
-                        new GuideFormula((byte) 0, -27273042329616L, 1L, 2L),
-                        new GuideFormula((byte) 1, -27273042329611L, 0L, -27273042329640L),
-                        new GuideFormula((byte) 1, -27273042329610L, 0L, -27273042329627L),
-                        new GuideFormula((byte) 5, -27273042329627L, -27273042329633L, 0L),
-                        new GuideFormula((byte) 1, -27273042329654L, 0L, -27273042329643L),
-                        new GuideFormula((byte) 1, 0L, 0L, -27273042329643L),
-                        new GuideFormula((byte) 1, -27273042329610L, 0L, -27273042329624L),
-                        new GuideFormula((byte) 2, -27273042329618L, -27273042329628L, 2L),
-                        new GuideFormula((byte) 0, -27273042329615L, 1L, 2L),
-                        new GuideFormula((byte) 5, -27273042329624L, -27273042329648L, 0L),
-                        new GuideFormula((byte) 1, -27273042329649L, 0L, -27273042329655L),
-                        new GuideFormula((byte) 1, -27273042329655L, -27273042329649L, 0L),
-                        new GuideFormula((byte) 1, -27273042329654L, 0L, -27273042329649L),
-                        new GuideFormula((byte) 0, -27273042329603L, 1L, 2L),
-                        new GuideFormula((byte) 0, -27273042329601L, 1L, 2L),
-                        new GuideFormula((byte) 0, -27273042329601L, 1L, 4L),
-                        new GuideFormula((byte) 0, -27273042329601L, 3L, 4L)};
+                Adjustment[] adjustValues = {new Adjustment(adjust1, "adj1"), new Adjustment(adjust2, "adj2"),
+                        new Adjustment(adjust3, "adj3")};
+                PathCommand[] guides = {new PathCommand((byte) 0, 50000L, -27273042329603L, -27273042329604L),
+                        new PathCommand((byte) 11, 0L, 27273042316902L, -27273042329612L),
+                        new PathCommand((byte) 11, 0L, 27273042316901L, -27273042329613L),
+                        new PathCommand((byte) 0, -27273042329604L, -27273042329614L, 100000L),
+                        new PathCommand((byte) 0, -27273042329604L, -27273042329613L, 100000L),
+                        new PathCommand((byte) 2, -27273042329615L, -27273042329616L, 4L),
+                        new PathCommand((byte) 1, -27273042329653L, 0L, -27273042329617L),
+                        new PathCommand((byte) 0, -27273042329618L, 2L, 1L),
+                        new PathCommand((byte) 0, -27273042329619L, -27273042329619L, 1L),
+                        new PathCommand((byte) 0, -27273042329615L, -27273042329615L, 1L),
+                        new PathCommand((byte) 1, -27273042329620L, 0L, -27273042329621L),
+                        new PathCommand((byte) 14, -27273042329622L, 0L, 0L),
+                        new PathCommand((byte) 0, -27273042329623L, -27273042329602L, -27273042329619L),
+                        new PathCommand((byte) 0, 100000L, -27273042329624L, -27273042329604L),
+                        new PathCommand((byte) 11, 0L, 27273042316903L, -27273042329625L),
+                        new PathCommand((byte) 0, -27273042329604L, -27273042329626L, 100000L),
+                        new PathCommand((byte) 1, -27273042329618L, -27273042329615L, 0L),
+                        new PathCommand((byte) 0, -27273042329602L, -27273042329602L, 1L),
+                        new PathCommand((byte) 0, -27273042329627L, -27273042329627L, 1L),
+                        new PathCommand((byte) 1, -27273042329629L, 0L, -27273042329630L),
+                        new PathCommand((byte) 14, -27273042329631L, 0L, 0L),
+                        new PathCommand((byte) 0, -27273042329632L, -27273042329618L, -27273042329602L),
+                        new PathCommand((byte) 1, -27273042329618L, -27273042329633L, 0L),
+                        new PathCommand((byte) 1, -27273042329628L, -27273042329633L, 0L),
+                        new PathCommand((byte) 1, -27273042329616L, 0L, -27273042329615L),
+                        new PathCommand((byte) 0, -27273042329636L, 1L, 2L),
+                        new PathCommand((byte) 1, -27273042329634L, 0L, -27273042329637L),
+                        new PathCommand((byte) 1, -27273042329635L, -27273042329637L, 0L),
+                        new PathCommand((byte) 0, -27273042329616L, 1L, 2L),
+                        new PathCommand((byte) 1, -27273042329611L, 0L, -27273042329640L),
+                        new PathCommand((byte) 1, -27273042329610L, 0L, -27273042329627L),
+                        new PathCommand((byte) 5, -27273042329627L, -27273042329633L, 0L),
+                        new PathCommand((byte) 1, -27273042329654L, 0L, -27273042329643L),
+                        new PathCommand((byte) 1, 0L, 0L, -27273042329643L),
+                        new PathCommand((byte) 1, -27273042329610L, 0L, -27273042329624L),
+                        new PathCommand((byte) 2, -27273042329618L, -27273042329628L, 2L),
+                        new PathCommand((byte) 0, -27273042329615L, 1L, 2L),
+                        new PathCommand((byte) 5, -27273042329624L, -27273042329648L, 0L),
+                        new PathCommand((byte) 1, -27273042329649L, 0L, -27273042329655L),
+                        new PathCommand((byte) 1, -27273042329655L, -27273042329649L, 0L),
+                        new PathCommand((byte) 1, -27273042329654L, 0L, -27273042329649L),
+                        new PathCommand((byte) 0, -27273042329603L, 1L, 2L),
+                        new PathCommand((byte) 0, -27273042329601L, 1L, 2L),
+                        new PathCommand((byte) 0, -27273042329601L, 1L, 4L),
+                        new PathCommand((byte) 0, -27273042329601L, 3L, 4L)};
                 // paths[2] repeats the commands and arguments of paths[0] and then adds more. The
                 // paint loop never draws it.
-                GeometryPath[] geometryPaths = new GeometryPath[3];
+                KeyBlock[] geometryPaths = new KeyBlock[3];
                 byte[] commands = {1, 3, 2, 2, 2, 2, 3, 0};
                 long[] arguments = {-27273042329608L, -27273042329618L, -27273042329602L, -27273042329618L,
                         -27273042329654L, -27273042329645L, -27273042329642L, -27273042329638L, -27273042329610L,
                         -27273042329641L, -27273042329642L, -27273042329639L, -27273042329642L, -27273042329635L,
                         -27273042329602L, -27273042329618L, -27273042329644L, -27273042329643L};
-                geometryPaths[0] = new GeometryPath(commands, arguments, 0L, 0L);
+                geometryPaths[0] = new KeyBlock(commands, arguments, 0L, 0L);
                 byte[] commands1 = {1, 3, 3, 0};
                 long[] arguments1 = {-27273042329610L, -27273042329615L, -27273042329602L, -27273042329618L,
                         -27273042329656L, -27273042329650L, -27273042329602L, -27273042329618L, -27273042329652L,
                         -27273042329651L};
-                geometryPaths[1] = new GeometryPath(commands1, arguments1, 0L, 0L);
+                geometryPaths[1] = new KeyBlock(commands1, arguments1, 0L, 0L);
                 byte[] commands2 = {1, 3, 2, 2, 2, 2, 3, 2, 3, 2, 3};
                 long[] arguments2 = {-27273042329608L, -27273042329618L, -27273042329602L, -27273042329618L,
                         -27273042329654L, -27273042329645L, -27273042329642L, -27273042329638L, -27273042329610L,
@@ -610,10 +609,10 @@ public final class ShapeElement5 extends BaseShape2 {
                         -27273042329618L, -27273042329602L, -27273042329618L, -27273042329654L, -27273042329655L,
                         -27273042329610L, -27273042329615L, -27273042329602L, -27273042329618L, -27273042329656L,
                         -27273042329650L};
-                geometryPaths[2] = new GeometryPath(commands2, arguments2, 0L, 0L);
+                geometryPaths[2] = new KeyBlock(commands2, arguments2, 0L, 0L);
                 ValueTable valueTable = new ValueTable();
                 ValueTable guideTable = new ValueTable();
-                CustomGeometry geometry = new CustomGeometry(adjustValues, guides, geometryPaths, valueTable, guideTable);
+                ShapeGeometry geometry = new ShapeGeometry(adjustValues, guides, geometryPaths, valueTable, guideTable);
                 // The geometry must be prepared before buildPaths uses its guides.
                 geometry.prepare(0);
                 float offsetX = this.offsetX;
@@ -622,7 +621,7 @@ public final class ShapeElement5 extends BaseShape2 {
                 float height = this.state.getBounds().height;
                 context.save();
                 StrokeStyle stroke = ShapeDrawing.createStyle(this.state.line);
-                Path2[] paths = geometry.buildPaths(offsetX, offsetY, width, height);
+                Path2[] paths = geometry.tessellate(offsetX, offsetY, width, height);
                 // An empty result paints nothing and skips drawText.
                 int index = paths.length;
                 if (index != 0) {

@@ -12,7 +12,6 @@ package app.shape;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
-import app.geometry.GeometryTable;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
@@ -289,7 +288,7 @@ public final class ShapePainter extends ShapeBase4 {
             new long[]{-27273042329667L, -27273042329668L, -27273042329620L, -27273042329621L, -27273042329616L,
             -27273042329788L, -27273042329779L, -27273042329780L, -27273042329661L, -27273042329662L,
             -27273042329781L, -27273042329782L, -27273042329766L, -27273042329767L, -27273042329622L,
-            -27273042329623L, -27273042329770L, -27273042329773L}, 0L, 0L)}, new GeometryTable(), new GeometryTable());
+            -27273042329623L, -27273042329770L, -27273042329773L}, 0L, 0L)}, new ValueTable(), new ValueTable());
       // Preparation must run before tessellate, which reads whatever prepare sets up inside the
       // geometry.
       geometry.prepare(0);

@@ -379,8 +379,8 @@ public final class ShapeRenderer2 extends ShapeBase4 {
         keys[6] = -27273042329610L;
         keys[7] = -27273042329611L;
         blocks[0] = new KeyBlock(new byte[]{ 1, 5 }, keys, 0L, 0L);
-        ShapeGeometry geom = new ShapeGeometry(new Adjustment[0], paths, blocks, new ItemList(), new ItemList());
+        ShapeGeometry geom = new ShapeGeometry(new Adjustment[0], paths, blocks, new ValueTable(), new ValueTable());
         geom.prepare(0);
-        return geom.build(bounds.x, bounds.y, bounds.width, bounds.height);
+        return geom.tessellate(bounds.x, bounds.y, bounds.width, bounds.height);
     }
 }

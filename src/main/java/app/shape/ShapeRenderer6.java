@@ -6,7 +6,6 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
-import util.ValueTable;
 import java.util.ArrayList;
 
 public final class ShapeRenderer6 extends ShapeBase4 {
@@ -235,13 +234,13 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                         new PathCommand((byte) 0, 0 - 27273042329601L, 1L, 4L),
                         new PathCommand((byte) 0, 0 - 27273042329601L, 3L, 4L)
                 }, new KeyBlock[]{}, new ValueTable(), new ValueTable());
-                geometry.setIndex(0);
+                geometry.prepare(0);
                 final float left = this.originX, top = this.originY;
                 final float fw = annotation.getBounds().width,
                         fh = annotation.getBounds().height;
                 context.save();
                 StrokeStyle style = ShapeBounds.createStroke(annotation.line);
-                final Path2[] p = geometry.createPaths(left, top, fw, fh);
+                final Path2[] p = geometry.tessellate(left, top, fw, fh);
                 if (p.length == 0)
                     return;
                 // Every path but the last is filled; all of them get the outline

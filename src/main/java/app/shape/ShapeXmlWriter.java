@@ -14,7 +14,6 @@ import app.export2.Codes;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
 import app.pdf.StrokeStyle;
-import app.preset.NamedValues;
 import app.tree.TreeNode;
 import app.units.Units;
 import java.util.HashMap;
@@ -1666,42 +1665,42 @@ public final class ShapeXmlWriter {
         }
         // Only adj1 and adj2 vary between calls. The formula table and the single path are rebuilt
         // on every call.
-        PresetGeometry geometry = new PresetGeometry(new AdjustValue[] { new AdjustValue(adj1, "adj1"), new AdjustValue(adj2, "adj2") },
-                new GuideFormula[] { new GuideFormula((byte) 0, -27273042329602L, 27273042316901L, 100000L),
-                new GuideFormula((byte) 0, -27273042329603L, 27273042316902L, 100000L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329612L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329613L, 0L),
-                new GuideFormula((byte) 0, -27273042329612L, -27273042329603L, 1L),
-                new GuideFormula((byte) 0, -27273042329613L, -27273042329602L, 1L),
-                new GuideFormula((byte) 5, -27273042329616L, -27273042329617L, 0L),
-                new GuideFormula((byte) 1, -27273042329618L, 660000L, 0L), new GuideFormula((byte) 1, -27273042329618L, 0L, 660000L),
-                new GuideFormula((byte) 7, -27273042329640L, -27273042329619L, 0L),
-                new GuideFormula((byte) 13, -27273042329641L, -27273042329619L, 0L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329621L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329622L, 0L),
-                new GuideFormula((byte) 7, -27273042329640L, -27273042329620L, 0L),
-                new GuideFormula((byte) 13, -27273042329641L, -27273042329620L, 0L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329625L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329626L, 0L),
-                new GuideFormula((byte) 5, -27273042329621L, -27273042329622L, 0L),
-                new GuideFormula((byte) 5, -27273042329625L, -27273042329626L, 0L),
-                new GuideFormula((byte) 1, -27273042329630L, 0L, -27273042329629L),
-                new GuideFormula((byte) 1, -27273042329631L, 21600000L, 0L),
-                new GuideFormula((byte) 3, -27273042329631L, -27273042329631L, -27273042329632L),
-                new GuideFormula((byte) 7, -27273042329640L, 2700000L, 0L), new GuideFormula((byte) 13, -27273042329641L, 2700000L, 0L),
-                new GuideFormula((byte) 1, -27273042329606L, 0L, -27273042329634L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329634L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, 0L, -27273042329635L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329635L, 0L), new GuideFormula((byte) 0, -27273042329602L, 1L, 2L),
-                new GuideFormula((byte) 0, -27273042329603L, 1L, 2L), new GuideFormula((byte) 0, -27273042329601L, 3L, 4L),
-                new GuideFormula((byte) 0, -27273042329601L, 1L, 4L) },
-                new GeometryPath[] { new GeometryPath(new byte[] { 1, 2, 3, 0 },
+        ShapeGeometry geometry = new ShapeGeometry(new Adjustment[] { new Adjustment(adj1, "adj1"), new Adjustment(adj2, "adj2") },
+                new PathCommand[] { new PathCommand((byte) 0, -27273042329602L, 27273042316901L, 100000L),
+                new PathCommand((byte) 0, -27273042329603L, 27273042316902L, 100000L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329612L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329613L, 0L),
+                new PathCommand((byte) 0, -27273042329612L, -27273042329603L, 1L),
+                new PathCommand((byte) 0, -27273042329613L, -27273042329602L, 1L),
+                new PathCommand((byte) 5, -27273042329616L, -27273042329617L, 0L),
+                new PathCommand((byte) 1, -27273042329618L, 660000L, 0L), new PathCommand((byte) 1, -27273042329618L, 0L, 660000L),
+                new PathCommand((byte) 7, -27273042329640L, -27273042329619L, 0L),
+                new PathCommand((byte) 13, -27273042329641L, -27273042329619L, 0L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329621L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329622L, 0L),
+                new PathCommand((byte) 7, -27273042329640L, -27273042329620L, 0L),
+                new PathCommand((byte) 13, -27273042329641L, -27273042329620L, 0L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329625L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329626L, 0L),
+                new PathCommand((byte) 5, -27273042329621L, -27273042329622L, 0L),
+                new PathCommand((byte) 5, -27273042329625L, -27273042329626L, 0L),
+                new PathCommand((byte) 1, -27273042329630L, 0L, -27273042329629L),
+                new PathCommand((byte) 1, -27273042329631L, 21600000L, 0L),
+                new PathCommand((byte) 3, -27273042329631L, -27273042329631L, -27273042329632L),
+                new PathCommand((byte) 7, -27273042329640L, 2700000L, 0L), new PathCommand((byte) 13, -27273042329641L, 2700000L, 0L),
+                new PathCommand((byte) 1, -27273042329606L, 0L, -27273042329634L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329634L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, 0L, -27273042329635L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329635L, 0L), new PathCommand((byte) 0, -27273042329602L, 1L, 2L),
+                new PathCommand((byte) 0, -27273042329603L, 1L, 2L), new PathCommand((byte) 0, -27273042329601L, 3L, 4L),
+                new PathCommand((byte) 0, -27273042329601L, 1L, 4L) },
+                new KeyBlock[] { new KeyBlock(new byte[] { 1, 2, 3, 0 },
                 new long[] { -27273042329614L, -27273042329615L, -27273042329623L, -27273042329624L, -27273042329640L,
-                -27273042329641L, -27273042329629L, -27273042329633L }, 0L, 0L) }, new NamedValues(), new NamedValues());
+                -27273042329641L, -27273042329629L, -27273042329633L }, 0L, 0L) }, new ValueTable(), new ValueTable());
         // init(0) runs before buildPaths lays the geometry into the bounds. Only the first path is
         // used. An empty result gives null, which writeShape treats as nothing to fill or stroke.
-        geometry.init(0);
-        Path2[] paths = geometry.buildPaths(bounds.x, bounds.top, bounds.width, bounds.height);
+        geometry.prepare(0);
+        Path2[] paths = geometry.tessellate(bounds.x, bounds.top, bounds.width, bounds.height);
         if (paths.length > 0) {
             return paths[0];
         }

@@ -1,0 +1,15 @@
+package app.shape;
+
+public abstract class BaseShape2 {
+    public BaseDrawingContext context;
+    public float left;
+    public float top;
+    public AnnotationState annotation;
+
+    public BaseShape2(BaseDrawingContext context, float left, float top, AnnotationState annotation) {
+        this.context = context;
+        this.left = left;
+        this.top = top;
+        this.annotation = annotation;
+    }
+}

@@ -1,0 +1,15 @@
+package app.shape;
+
+public abstract class ShapeBase2 {
+    public BaseDrawingContext context;
+    public float left;
+    public float top;
+    public ShapeElement3 element;
+
+    public ShapeBase2(BaseDrawingContext context, float left, float top, ShapeElement3 element) {
+        this.context = context;
+        this.left = left;
+        this.top = top;
+        this.element = element;
+    }
+}

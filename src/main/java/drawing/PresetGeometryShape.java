@@ -95,7 +95,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
             ShapeElement3 shapeElement3 = this.shape;
             shapeElement3.geometry.style = StyleDefaults.create();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.shape.view.format, this.shape.view.scale, this.shape.geometry.style, geometryDef);
+        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.shape.view.format, this.shape.view.scale, this.shape.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.shape, rect2);
         finishDraw();
         this.context.restoreState();

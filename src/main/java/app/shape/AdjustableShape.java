@@ -11,7 +11,7 @@ import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
 
-public final class AdjustableShape extends BaseShape2 {
+public final class AdjustableShape extends ShapeBase4 {
 
   /**
    * Selects the variant each override draws. Kind 0 draws segmented lines with a text box, 1 a box
@@ -469,8 +469,8 @@ public final class AdjustableShape extends BaseShape2 {
         return;
       }
       case 1: {
-        float left = posX;
-        float top = posY;
+        float left = left;
+        float top = top;
         float w = annotation.getBounds().width;
         float h = annotation.getBounds().height;
         context.saveState();
@@ -484,8 +484,8 @@ public final class AdjustableShape extends BaseShape2 {
         Path2 topFace = new Path2();
         Path2 frontFace = new Path2();
         Path2 sideFace = new Path2();
-        float cubeLeft = posX;
-        float cubeTop = posY;
+        float cubeLeft = left;
+        float cubeTop = top;
         float frontTop = depth + cubeTop;
         points[0] = new FloatPoint(cubeLeft, frontTop);
         points[1] = new FloatPoint(depth + cubeLeft, cubeTop);
@@ -566,8 +566,8 @@ public final class AdjustableShape extends BaseShape2 {
         return;
       }
       case 2: {
-        float baseX = originX;
-        float baseY = originY;
+        float baseX = left;
+        float baseY = top;
         float w = annotation.getBounds().width;
         float h = annotation.getBounds().height;
         float dim = Math.min(w, h);
@@ -681,7 +681,7 @@ public final class AdjustableShape extends BaseShape2 {
         return;
       }
       case 3: {
-        Rect2 bounds = new Rect2(originX, originY, annotation.getBounds().width, annotation.getBounds().height);
+        Rect2 bounds = new Rect2(left, top, annotation.getBounds().width, annotation.getBounds().height);
         context.saveState();
         if (!annotation.fill.isNone()) {
           // The fill path is null for a degenerate arrow, and the fill is then skipped.

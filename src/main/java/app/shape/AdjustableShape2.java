@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.IntPoint;
-import graphics.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -65,17 +65,17 @@ public final class AdjustableShape2 extends ShapeBase2 {
 	}
 
 	@Override
-	public final void paintText() {
-		int left = (int) shape.x;
-		int top = (int) shape.y;
-		int width = (int) shape.width;
-		int height = (int) shape.height;
-		RectF2 area = new RectF2(left, top, width, height);
+	public final void draw() {
+		int left = (int) element.x;
+		int top = (int) element.y;
+		int width = (int) element.width;
+		int height = (int) element.height;
+		Rect2 area = new Rect2(left, top, width, height);
 
 		this.context.saveState();
 		BaseDrawingContext ctx = this.context;
 
-		ArrayList<Aspect> list = (ArrayList<Aspect>) shape.shapePath.values;
+		ArrayList<Aspect> list = (ArrayList<Aspect>) element.shapePath.source;
 		// With no path values the previous adjustments stay. Otherwise codes 327 to 330 fill the
 		// four slots, a later duplicate code wins, and other codes are ignored. A slot left unset
 		// reverts to its default.
@@ -114,12 +114,12 @@ public final class AdjustableShape2 extends ShapeBase2 {
 
 		int shapeType = 41;
 		// An empty geometry is given white on the shape itself, so it stays white for later draws.
-		if (shape.geometry.isEmpty()) {
-			shape.geometry.color = Color2.white();
+		if (element.geometry.isEnabled()) {
+			element.geometry.properties = Color2.white();
 		}
 
 		ShapeRenderer5 path = new ShapeRenderer5(shapeType, width, height,
-				shape.border.format, shape.border.scale, shape.geometry.color, geom);
+				element.border.format, element.border.scale, element.geometry.properties, geom);
 
 		int rotation = this.shape.rotation;
 

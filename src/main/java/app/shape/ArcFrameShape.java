@@ -34,7 +34,7 @@ public final class ArcFrameShape extends ShapeBase2 {
               / 21600.0F;
     } else if (((ArrayList)this.shape.shapePath.values).size() == 1) {
       this.topInset =
-          ((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).type == 327
+          ((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).id == 327
               ? androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).value)
                   * this.shape.height
                   / 21600.0F
@@ -42,7 +42,7 @@ public final class ArcFrameShape extends ShapeBase2 {
       this.sideInset =
           this.shape.width
               / 3.0F
-              * (((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).type == 328
+              * (((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).id == 328
                   ? androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).value)
                   : 18753.0F)
               / 21600.0F;
@@ -147,7 +147,7 @@ public final class ArcFrameShape extends ShapeBase2 {
   }
 
   @Override
-  public final void paint() {
+  public final void draw() {
     float x = this.shape.x;
     float y = this.shape.y;
     float width = this.shape.width;

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.geom.GeomInfo;
-import app.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.graphics.ColorBlender;
 import app.paint.Path2;
 
@@ -19,8 +19,8 @@ public final class ArcPathBox extends ShapeBase2 {
    }
 
    @Override
-   public final void layout() {
-      RectF2 bounds = this.shape.getBounds();
+   public final void draw() {
+      Rect2 bounds = this.shape.getBounds();
       bounds.width -= this.arcRadius;
       bounds.height -= this.arcRadius;
       if(!this.shape.border.isNone()) {
@@ -63,7 +63,7 @@ public final class ArcPathBox extends ShapeBase2 {
       // A box shorter than the line count is grown to it and kept centred. For example, height 2
       // with 4 lines moves y up by 1.
       if(bounds.height < (float)lineCount) {
-         bounds = new RectF2(bounds.x, bounds.y - (float)(lineCount - bounds.height) / 2.0f, bounds.width, (float)lineCount);
+         bounds = new Rect2(bounds.x, bounds.y - (float)(lineCount - bounds.height) / 2.0f, bounds.width, (float)lineCount);
       }
 
       // Text that is exactly one newline is not drawn.
@@ -76,7 +76,7 @@ public final class ArcPathBox extends ShapeBase2 {
    }
 
    @Override
-   public final Path2 computePath(RectF2 bounds) {
+   public final Path2 createPath(Rect2 bounds) {
       float xOrig = bounds.x;
       float yOrig = bounds.y;
       float width = bounds.width;

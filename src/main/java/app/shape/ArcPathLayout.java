@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Same pattern as ArcShapeLayout, but with six adjust values and the constant 42.
  */
-public final class ArcPathLayout extends BaseShape {
+public final class ArcPathLayout extends ShapeBase2 {
     public static final IntPoint[] PRESETS_C = {new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643)};
     public static final int[] MODES_C = {4, 24576, 32784, 2, 43520, 32768};
     public static final IntPoint[] PRESETS_D = {new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
@@ -24,7 +24,7 @@ public final class ArcPathLayout extends BaseShape {
     }
 
     @Override
-    public final void applyLayout() {
+    public final void draw() {
         ShapeElement3 shapeElement3 = this.element;
         int i6 = (int) shapeElement3.x;
         int i7 = (int) shapeElement3.y;
@@ -33,7 +33,7 @@ public final class ArcPathLayout extends BaseShape {
         Rect2 baseRect2 = new Rect2(i6, i7, i8, i9);
         // This is paired with restoreState at the end of the method.
         this.context.saveState();
-        ArrayList values = (ArrayList) this.element.shapePath.values;
+        ArrayList values = (ArrayList) this.element.shapePath.source;
         if (values.size() > 0) {
             // The locals reset to the hard-coded defaults on every call, not to the current field.
             // An id that is absent from the path falls back to these.
@@ -70,9 +70,9 @@ public final class ArcPathLayout extends BaseShape {
         GeometryDef geometryDef = new GeometryDef(PRESETS_C, MODES_C, PATH_OPS_C, this.adjustValues_C, BOUNDS_C, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PRESETS_D);
         // This overwrites the element's line width, and the change persists after the call.
         if (this.element.geometry.isEnabled()) {
-            this.element.geometry.lineWidth = Color2.white();
+            this.element.geometry.properties = Color2.white();
         }
-        new ShapeRenderer5(42, i8, i9, this.element.border.format, this.element.border.scale, this.element.geometry.lineWidth, geometryDef).render(this.context, this.element, baseRect2);
+        new ShapeRenderer5(42, i8, i9, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
         finishDrawing();
         this.context.restoreState();
     }

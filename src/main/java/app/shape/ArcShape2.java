@@ -4,7 +4,7 @@ import androidx.activity.l_2;
 import androidx.activity.result.d_2;
 import angles.AngleMath;
 import app.chart.geom.FloatPoint;
-import geom.RectF2;
+import app.chart.geom.RectF2;
 import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;

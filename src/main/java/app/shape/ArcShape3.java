@@ -16,7 +16,7 @@ public final class ArcShape3 extends ShapeBase2 {
     public static final PresetGeom[] handleDefs;
 
     @Override
-    public final void layout() {
+    public final void draw() {
         ShapeElement3 shape = this.element;
         int x = (int) shape.x;
         int y = (int) shape.y;
@@ -26,7 +26,7 @@ public final class ArcShape3 extends ShapeBase2 {
         // Paired with the restoreState at the end of layout, so whatever render changes on the
         // context is undone afterwards.
         this.context.saveState();
-        ArrayList values = (ArrayList) this.element.shapePath.values;
+        ArrayList values = (ArrayList) this.element.shapePath.source;
         int size = values.size();
         // Adjust values are picked by handle id (327 first, 328 second)
         int rangeStart = android.R.integer.config_shortAnimTime;
@@ -59,7 +59,7 @@ public final class ArcShape3 extends ShapeBase2 {
         }
         // The 21600, 21600 size matches the largest coordinate in the static tables below, and
         // 10800 is its midpoint.
-        ShapeRenderer5 shape2 = new ShapeRenderer5(19, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.value, new GeometryDef(angleRanges, flags, handleDefs, new int[]{rangeStart, angle}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, pointRanges));
+        ShapeRenderer5 shape2 = new ShapeRenderer5(19, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, new GeometryDef(angleRanges, flags, handleDefs, new int[]{rangeStart, angle}, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, pointRanges));
         shape2.render(this.context, this.element, rect);
         this.context.restoreState();
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Lays out a preset shape from the static tables below and up to three adjust values, then renders
  * it through ShapeRenderer5 with the constant 99.
  */
-public final class ArcShapeLayout extends BaseShape {
+public final class ArcShapeLayout extends ShapeBase2 {
     /**
      * These static arrays are public and shared by every instance, so changing an entry in place
      * changes every shape this class builds.
@@ -110,7 +110,7 @@ public final class ArcShapeLayout extends BaseShape {
     }
 
     @Override
-    public final void applyLayout() {
+    public final void draw() {
         int i;
         // i3 is the first adjust value, i the second and i2 the third. i3 and i2 start at the
         // field defaults, and every branch sets i itself.
@@ -126,41 +126,41 @@ public final class ArcShapeLayout extends BaseShape {
         // in one saved state.
         this.context.saveState();
         // Ids 327, 328 and 329 select the first, second and third adjust value
-        if (((ArrayList) this.element.shapePath.values).size() > 0) {
+        if (((ArrayList) this.element.shapePath.source).size() > 0) {
             // With four or more values, no branch reads them, and the result is {11796480, 0,
             // 5500}.
-            if (((ArrayList) this.element.shapePath.values).size() != 1) {
-                if (((ArrayList) this.element.shapePath.values).size() != 2) {
+            if (((ArrayList) this.element.shapePath.source).size() != 1) {
+                if (((ArrayList) this.element.shapePath.source).size() != 2) {
                     // Three values are taken by position, and their ids are not checked.
-                    if (((ArrayList) this.element.shapePath.values).size() != 3) {
+                    if (((ArrayList) this.element.shapePath.source).size() != 3) {
                         i = 0;
                     } else {
-                        i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                        i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-                        i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(2)).value);
+                        i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                        i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+                        i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value);
                     }
-                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 328) {
-                    i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                    i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 329) {
-                    i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                    i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                    i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                    i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                     i = 0;
-                    i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 329) {
-                    i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                    i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
+                    i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                    i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                    i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
                 } else {
                     i2 = 0;
                     i = 0;
                     i3 = 0;
                 }
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327) {
-                i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                i3 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                 i = 0;
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 328) {
-                i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328) {
+                i = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
             } else {
-                i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+                i2 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                 i = 0;
             }
             this.adjustValues = new int[]{i3, i, i2};
@@ -169,10 +169,10 @@ public final class ArcShapeLayout extends BaseShape {
         // This overwrites the element's line width before rendering, and the change stays on the
         // element after this call.
         if (this.element.geometry.isEnabled()) {
-            this.element.geometry.lineWidth = Color2.white();
+            this.element.geometry.properties = Color2.white();
         }
         // Rendering uses the width and height truncated to int, not the float sizes.
-        new ShapeRenderer5(99, i6, i7, this.element.border.format, this.element.border.scale, this.element.geometry.lineWidth, geometryDef).render(this.context, this.element, baseRect2);
+        new ShapeRenderer5(99, i6, i7, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
         finishDrawing();
         this.context.restoreState();
     }

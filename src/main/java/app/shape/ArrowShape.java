@@ -26,7 +26,7 @@ public final class ArrowShape extends ShapeBase2
     }
     
     @Override
-    public final Path2 computeGeometry(final Rect2 rect2) 
+    public final Path2 createPath(final Rect2 rect2) 
 	{
         float headStart = 0.0f;
         float boxWidth = 0.0f;
@@ -42,40 +42,40 @@ public final class ArrowShape extends ShapeBase2
         final float width = this.element.getBounds().width;
         final float height = this.element.getBounds().height;
         // Adjust values 327..330 replace the default proportions; unmatched combinations leave everything at zero.
-        switch (((ArrayList) this.element.adjustments.items).size()) 
+        switch (((ArrayList) this.element.shapePath.source).size()) 
 		{
             // With one value, its propertyId picks the measure it overrides: 327 box width, 328
             // head inset, 329 head start, 330 shaft inset. The other three keep their defaults.
             case 1: {
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327) {
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
                     // The box width goes through LayoutUtils.scaleValue, whose argument order
                     // differs from the DrawingUtils.scaleToUnit calls used for the other measures.
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
                     headInset = 5233.0f * height / 21600.0f;
                     headStart = 18106.0f * width / 21600.0f;
                     shaftInset = 7905.0f * height / 21600.0f;
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId != 328) {
-                    if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId != 329) {
-                        if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 330) {
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 328) {
+                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 329) {
+                        if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 330) {
                             boxWidth = 14294.0f * width / 21600.0f;
                             headInset = 5233.0f * height / 21600.0f;
                             headStart = 18106.0f * width / 21600.0f;
-                            shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, height, 21600.0f);
+                            shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0f);
                             break;
                         }
                         break;
                     }
                     headInset = 5233.0f * height / 21600.0f;
                     boxWidth = 14294.0f * width / 21600.0f;
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, width, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, width, 21600.0f);
                     shaftInset = 7905.0f * height / 21600.0f;
                     break;
                 }
                 else {
                     boxWidth = 14294.0f * width / 21600.0f;
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, height, 21600.0f);
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0f);
                     headStart = 18106.0f * width / 21600.0f;
                     shaftInset = 7905.0f * height / 21600.0f;
                     break;
@@ -84,77 +84,77 @@ public final class ArrowShape extends ShapeBase2
             // Two or three values match only in ascending propertyId order, such as 327 then 329.
             // The same ids in another order match nothing.
             case 2: {
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 328) {
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
                     shaftInset = 7905.0f * height / 21600.0f;
                     headStart = 18106.0f * width / 21600.0f;
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 329) {
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
                     shaftInset = 7905.0f * height / 21600.0f;
                     headInset = 5233.0f * height / 21600.0f;
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, width, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, width, 21600.0f);
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 330) {
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
                     headInset = 5233.0f * height / 21600.0f;
                     headStart = 18106.0f * width / 21600.0f;
-                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
+                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 329) {
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, height, 21600.0f);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0f);
                     shaftInset = 7905.0f * height / 21600.0f;
                     boxWidth = 14294.0f * width / 21600.0f;
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, width, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, width, 21600.0f);
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 330) {
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, height, 21600.0f);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0f);
                     boxWidth = 14294.0f * width / 21600.0f;
-                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
+                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
                     headStart = 18106.0f * width / 21600.0f;
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 329 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 330) {
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 329 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
                     boxWidth = 14294.0f * width / 21600.0f;
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, width, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, width, 21600.0f);
                     headInset = 5233.0f * height / 21600.0f;
-                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
+                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
                     break;
                 }
                 break;
             }
             case 3: {
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).propertyId == 329) {
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).value, width, 21600.0f);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 329) {
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, width, 21600.0f);
                     shaftInset = 7905.0f * height / 21600.0f;
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).propertyId == 330) {
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
                     headStart = 18106.0f * width / 21600.0f;
-                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).value, height, 21600.0f);
+                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, height, 21600.0f);
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 329 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).propertyId == 330) {
-                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
+                    boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
                     headInset = 5233.0f * height / 21600.0f;
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, width, 21600.0f);
-                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).value, height, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, width, 21600.0f);
+                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, height, 21600.0f);
                     break;
                 }
-                if (((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).propertyId == 329 && ((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).propertyId == 330) {
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
                     boxWidth = 14294.0f * width / 21600.0f;
-                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, height, 21600.0f);
-                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, width, 21600.0f);
-                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).value, height, 21600.0f);
+                    headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0f);
+                    headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, width, 21600.0f);
+                    shaftInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, height, 21600.0f);
                     break;
                 }
                 break;
@@ -162,10 +162,10 @@ public final class ArrowShape extends ShapeBase2
             // Four values are taken by position, not by propertyId: box width, head inset, head
             // start, shaft inset.
             case 4: {
-                boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(0)).value, 21600.0f, width);
-                headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(1)).value, height, 21600.0f);
-                headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(2)).value, width, 21600.0f);
-                shaftInset = androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.adjustments.items).get(3)).value) * height / 21600.0f;
+                boxWidth = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, width);
+                headInset = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, height, 21600.0f);
+                headStart = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, width, 21600.0f);
+                shaftInset = androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(3)).value) * height / 21600.0f;
                 break;
             }
             // Used when there are no adjust values or more than four. With width 216 and height
@@ -243,7 +243,7 @@ public final class ArrowShape extends ShapeBase2
     }
     
     @Override
-    public final void updateShape() {
+    public final void draw() {
         // Applies the bounds left by the last computeGeometry, or the constructor's bounds if it
         // has not run.
         this.applyBounds(this.bounds);

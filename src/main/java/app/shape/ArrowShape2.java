@@ -17,7 +17,7 @@ public final class ArrowShape2 extends ShapeBase2 {
     }
 
     @Override
-    public final void drawArrow() {
+    public final void draw() {
         float l = this.left;
         float t = this.top;
         float w = this.model.getSize().width;
@@ -55,10 +55,10 @@ public final class ArrowShape2 extends ShapeBase2 {
     }
 
     @Override
-    public final void adjustRect(Rect2 shapeRect) {
+    public final void setTextArea(Rect2 shapeRect) {
         // Narrows the label box to the band between the bars: x = 0, width 80 becomes x = 10,
         // width 60.
-        super.adjustRect(new Rect2(
+        super.setTextArea(new Rect2(
                 shapeRect.x + shapeRect.width / 8.0f,
                 shapeRect.y,
                 shapeRect.width * 3.0f / 4.0f,

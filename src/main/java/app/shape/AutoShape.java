@@ -20,7 +20,7 @@ public final class AutoShape extends ShapeBase4 {
         // Mutates the caller's rect and returns that same instance for type 1.
         switch (type) {
             case 1: {
-                String text = node.text;
+                String text = annotation.text;
                 // This is the character measured when the text is null, empty or made only of line
                 // breaks.
                 String testStr = "A";
@@ -35,14 +35,14 @@ public final class AutoShape extends ShapeBase4 {
                     }
                 }
                 BaseDrawingContext drawingContext = this.canvas;
-                boolean wrapText = node.wrapText;
+                boolean wrapText = annotation.wrapText;
                 // Only a single character is measured. The test is whether one glyph fits between
                 // the insets, not whether the whole text does.
-                float width = MathUtil.measureText(node.font, drawingContext, testStr, wrapText).width;
+                float width = MathUtil.measureText(annotation.font, drawingContext, testStr, wrapText).width;
                 float f = rect.width;
                 double leftInset = node.textInsets.left;
                 double rightInset = node.textInsets.right;
-                if (AutoShape.ALIGN_CENTER == node.horizontalAlign) {
+                if (AutoShape.ALIGN_CENTER == annotation.horizontalAlign) {
                     // If one glyph does not fit, the area shrinks to the glyph width and is
                     // centred on the original rect. For example, x=10, width 20, insets 8+8 and a
                     // glyph 6 wide give x=17 and width 6.
@@ -79,7 +79,7 @@ public final class AutoShape extends ShapeBase4 {
                 // alignment stays where it is but still loses the top inset from its height. Any
                 // other value is treated as if the text fits.
                 if (textHeight > (height - topInset) - bottomInset) {
-                    int verticalAlign = node.verticalAlign;
+                    int verticalAlign = annotation.verticalAlign;
                     if (AutoShape.ALIGN_MIDDLE == verticalAlign) {
                         rect.y += (float) topInset;
                     } else if (verticalAlign != AutoShape.ALIGN_TOP) {
@@ -157,7 +157,7 @@ public final class AutoShape extends ShapeBase4 {
     public void adjustTextBounds() {
         switch (type) {
             case 4: {
-                RectF2 box = node.getBox();
+                RectF2 box = annotation.getBox();
                 Pair a0 = this.node.arrows;
 
                 float ksp6 = 0.16f;
@@ -218,7 +218,7 @@ public final class AutoShape extends ShapeBase4 {
                 return;
             }
             case 5: {
-                RectF2 textBounds = node.getBox();
+                RectF2 textBounds = annotation.getBox();
                 // Type 5 uses the default branch of adjustBounds, which insets all four sides
                 // equally.
                 textBounds = adjustBounds(textBounds);
@@ -272,8 +272,8 @@ public final class AutoShape extends ShapeBase4 {
     public void draw() {
         switch (type) {
             case 0: {
-                BaseDrawingContext ctx = canvas;
-                AnnotationState shape = node;
+                BaseDrawingContext ctx = context;
+                AnnotationState shape = annotation;
 
                 RectF2 bounds = shape.getBox();
                 float left = this.originX;
@@ -310,8 +310,8 @@ public final class AutoShape extends ShapeBase4 {
                 return;
             }
             case 1: {
-                BaseDrawingContext ctx = canvas;
-                AnnotationState shape = node;
+                BaseDrawingContext ctx = context;
+                AnnotationState shape = annotation;
 
                 // 填充
                 if (!shape.fillStyle.isEnabled()) {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.geom.RectF2;
+import app.chart.geom.RectF2;
 import app.paint.Path2;
 import java.util.ArrayList;
 

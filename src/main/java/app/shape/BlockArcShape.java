@@ -14,15 +14,15 @@ public final class BlockArcShape extends ShapeBase2
    * height truncated to int. Bounds start at 0,0, not at the element's left and top.
    */
   @Override
-  public void buildGeometry()
+  public void draw()
   {
     ShapeElement3 shape = this.element;
     int i = (int)shape.width;
     int j = (int)shape.height;
     Rect2 bounds = new Rect2(0.0F, 0.0F, i, j);
-    Object adjustments = shape.shapePath.entries;
+    Object adjustments = shape.shapePath.source;
     GeometryDef geometryDef = new GeometryDef(PATH_VERTICES, PATH_FLAGS, null, null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_GUIDES);
-    ShapeRenderer5 renderer = new ShapeRenderer5(33, i, j, shape.border.lineWidth, shape.border.lineStyle, shape.geometry.color, geometryDef);
+    ShapeRenderer5 renderer = new ShapeRenderer5(33, i, j, shape.border.format, shape.border.scale, shape.geometry.properties, geometryDef);
     ShapeElement3 current = this.element;
     int k = current.rotation;
     renderer.render(this.context, current, bounds);

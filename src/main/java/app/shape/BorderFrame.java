@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
  * Preset shape drawn in a 21600 by 21600 unit space, with two adjustable frame sizes taken from
  * the shape's adjust values.
  */
-public final class BorderFrame extends BaseShape {
+public final class BorderFrame extends ShapeBase2 {
     public static final IntPoint[] ranges = {new IntPoint(0, 21600), new IntPoint(0, 12160), new IntPoint(12427, -2147483647),
             new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(21600, 6079),
             new IntPoint(Integer.MIN_VALUE, 12158), new IntPoint(Integer.MIN_VALUE, -2147483646),
@@ -37,7 +37,7 @@ public final class BorderFrame extends BaseShape {
     }
 
     @Override
-    public final void layout() {
+    public final void draw() {
         ShapeElement3 shapeElement3 = this.element;
         int i10 = (int) shapeElement3.x;
         int i11 = (int) shapeElement3.y;
@@ -48,8 +48,8 @@ public final class BorderFrame extends BaseShape {
         // leak into later shapes.
         this.context.saveState();
         // Adjust values 327 and 328 override the two default frame sizes.
-        if (((ArrayList) this.element.shapePath.values).size() > 0) {
-            int size = ((ArrayList) this.element.shapePath.values).size();
+        if (((ArrayList) this.element.shapePath.source).size() > 0) {
+            int size = ((ArrayList) this.element.shapePath.source).size();
             // Fallback sizes when adjust values exist but do not set a slot. With three or more
             // values neither slot is read, so the sizes become {15100, 2100}.
             int i14 = 2100;
@@ -58,24 +58,24 @@ public final class BorderFrame extends BaseShape {
                 if (size == 2) {
                     // Two values must come in the order 327 then 328 (or with 329 second). Any
                     // other pairing zeroes both sizes.
-                    if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).type == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).type == 328) {
-                        i15 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                        i14 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).type == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).type == 329) {
-                        i15 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).type == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).type == 329) {
+                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                        i15 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                        i14 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                        i15 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
                         // With the pair 328, 329 only the second size changes, and it is read from
                         // the first value.
-                        i14 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+                        i14 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                     } else {
                         i14 = 0;
                         i15 = 0;
                     }
                 }
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).type == 327) {
-                i15 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).type == 328) {
-                i14 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                i15 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328) {
+                i14 = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
             } else {
                 i14 = 0;
                 i15 = 0;
@@ -87,9 +87,9 @@ public final class BorderFrame extends BaseShape {
             ShapeElement3 shapeElement32 = this.element;
             // Must run before the renderer is built, because the renderer takes the fill color
             // when it is constructed.
-            shapeElement32.geometry.fillColor = Color2.white();
+            shapeElement32.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(91, i12, i13, this.element.border.format, this.element.border.weight, this.element.geometry.fillColor, drawParams);
+        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(91, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement33 = this.element;
         int order = shapeElement33.order;
         shapeRenderer5.draw(this.context, shapeElement33, rect2);

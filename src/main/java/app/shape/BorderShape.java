@@ -2,7 +2,7 @@ package app.shape;
 
 import app.pdf.DrawingUtils;
 import app.chart.geom.FloatPoint;
-import geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
@@ -16,7 +16,7 @@ public final class BorderShape extends ShapeBase2 {
    }
 
    @Override
-   public final Path2 buildShape(RectF2 rect) {
+   public final Path2 createPath(Rect2 rect) {
       switch (this.variant) {
          case 0:
             float x = rect.x;
@@ -29,10 +29,10 @@ public final class BorderShape extends ShapeBase2 {
             Path2 path = new Path2();
             FloatPoint[] points = new FloatPoint[8];
             float radius;
-            if (((ArrayList)this.element.shapePath.items).size() > 0) {
+            if (((ArrayList)this.element.shapePath.source).size() > 0) {
                float side = Math.min(rect.width, rect.height);
                // The first adjust value is taken in 21600 units relative to the smaller side.
-               radius = DrawingUtils.scaleToUnit(((AdjustValue)((ArrayList)this.element.shapePath.items).get(0)).value, side, 21600.0F);
+               radius = DrawingUtils.scaleToUnit(((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).value, side, 21600.0F);
             } else {
                // Defaults to 13% of the height: height 50 gives a radius of 6.5.
                radius = rect.height * 0.13F;
@@ -79,7 +79,7 @@ public final class BorderShape extends ShapeBase2 {
    }
 
    @Override
-   public final void applyPadding(RectF2 rect) {
+   public final void setTextArea(Rect2 rect) {
       switch (this.variant) {
          case 0:
             float x = rect.x;
@@ -87,10 +87,10 @@ public final class BorderShape extends ShapeBase2 {
             float y = rect.y;
             // Padding covers the middle half of the width and the top half of the height. Width
             // 100 gives x + 25 and width 50.
-            super.applyPadding(new RectF2(x + quarterWidth, y, rect.width / 2.0F, rect.height / 2.0F));
+            super.setTextArea(new Rect2(x + quarterWidth, y, rect.width / 2.0F, rect.height / 2.0F));
             break;
          default:
-            super.applyPadding(rect);
+            super.setTextArea(rect);
       }
 
    }

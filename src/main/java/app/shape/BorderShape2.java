@@ -6,7 +6,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import app.paint.Path2;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Paint2;
-import graphics.RectF2;
+import app.chart.geom.RectF2;
 import java.util.ArrayList;
 import app.pdf.StrokeStyle;
 
@@ -21,7 +21,7 @@ public final class BorderShape2 extends ShapeBase4 {
 		super(drawer_, orgX, orgY, obj);
 		text_bounds = new RectF2(orgX, orgY, obj.getBounds().width, obj.getBounds().height);
 
-		shape.setRotation((!shape.flipped) ? 180 : 0);
+		annotation.setRotation((!annotation.flipped) ? 180 : 0);
 
 	}
 
@@ -32,21 +32,21 @@ public final class BorderShape2 extends ShapeBase4 {
 	 */
 	public final Path2 buildCornerPath(float orgX, float orgY, float width, float heigth, int corner) {
 		Path2 path = new Path2();
-		if (shape.arrows != null) {
-			if (((ArrayList) shape.arrows.values).size() > 0) {
+		if (annotation.arrows != null) {
+			if (((ArrayList) annotation.arrows.values).size() > 0) {
 				// The first value is scaled against the shape height and the second against half
 				// the width; adjust is still in 1/100000 units here.
-				cornerHeight = l_2.c((ArrayList) shape.arrows.values, 0, shape.height, 100000);
-				adjust = n_2.f(((ArrayList) shape.arrows.values).get(1)) * (shape.width / 2.0f);
+				cornerHeight = l_2.c((ArrayList) annotation.arrows.values, 0, annotation.height, 100000);
+				adjust = n_2.f(((ArrayList) annotation.arrows.values).get(1)) * (annotation.width / 2.0f);
 			} else {
 				// The default band height is 16667/100000 of the shape height, so height 120 gives
 				// 20.
-				cornerHeight = (float) shape.height * 16667 / 100000.0f;
-				adjust = shape.width / 2.0f * 50000;
+				cornerHeight = (float) annotation.height * 16667 / 100000.0f;
+				adjust = annotation.width / 2.0f * 50000;
 			}
 		} else {
-			cornerHeight = (float) shape.height * 16667 / 100000.0f;
-			adjust = shape.width / 2.0f * 50000;
+			cornerHeight = (float) annotation.height * 16667 / 100000.0f;
+			adjust = annotation.width / 2.0f * 50000;
 		}
 		// Both branches leave adjust in 1/100000 units, so this one divide serves either. Default
 		// example: width 200 gives adjust 100 * 50000 / 100000 = 50, then centerX = 100 - 50 = 50.

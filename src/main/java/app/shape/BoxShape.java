@@ -19,19 +19,19 @@ public final class BoxShape extends ShapeBase2
   {
     // Every path through draw reaches the matching restoreState below.
     this.holder.saveState();
-    StrokeStyle pen = StyleConverter.createStroke(model.line);
-    float tx = posX;
-    float ty = posY;
-    ShapeElement3 m = model;
+    StrokeStyle pen = StyleConverter.createStroke(element.border);
+    float tx = left;
+    float ty = top;
+    ShapeElement3 m = element;
     float tcx = m.width;
     float tcy = m.height;
     // Fill and outline are each skipped when their style is empty. The box outline and both cross
     // lines share one stroke.
-    if (!m.fill.isEmpty())
+    if (!m.geometry.isEnabled())
     {
       Path2 path = new Path2();
       path.addRect(tx, ty, tcx, tcy);
-      Buffer2 rect_buffer = StyleConverter.createFill(model.fill, path);
+      Buffer2 rect_buffer = StyleConverter.createFill(element.geometry, path);
       this.holder.drawRect(null, rect_buffer, tx, ty, tcx, tcy);
     }
     if (!model.line.isEmpty())
@@ -51,9 +51,9 @@ public final class BoxShape extends ShapeBase2
   }
 
   @Override
-  public final void setBounds(Rect2 bounds)
+  public final void setTextArea(Rect2 bounds)
   {
     // Bounds pass through AngleMath.normalizeRect before they are stored.
-    super.setBounds(AngleMath.normalizeRect(bounds));
+    super.setTextArea(AngleMath.normalizeRect(bounds));
   }
 }

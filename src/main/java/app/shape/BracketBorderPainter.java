@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * other. Fill is drawn before stroke. Any other orientation draws nothing and leaves clipRect
  * unchanged.
  */
-public final class BracketBorderPainter extends BaseShape2 {
+public final class BracketBorderPainter extends ShapeBase4 {
 
 	public Rect2 clipRect = new Rect2();
 	
@@ -23,13 +23,13 @@ public final class BracketBorderPainter extends BaseShape2 {
 
 	@Override
 	public final void drawContent() {
-		float w = node.getBounds().width;
-		float h = node.getBounds().height;
+		float w = annotation.getBounds().width;
+		float h = annotation.getBounds().height;
 		// The shorter side scales the first adjustment, so the corner radius follows the smaller
 		// dimension.
 		float size = Math.min(w, h);
 		
-		canvas.saveState();
+		context.saveState();
 		Path2 path = new Path2();
 		path.lineTo(_ox, _oy);
 		path.moveTo(_ox + w, _oy);
@@ -38,13 +38,13 @@ public final class BracketBorderPainter extends BaseShape2 {
 		path.closePath();
 		// Built from the fill and the bounding-rectangle path, then reused as the fill source for
 		// the bracket path below.
-		Buffer2 geometry = ShapeBounds.buildShapeInContext(node.fill, path);
-		StrokeStyle strokeStyle = ShapeBounds.createStyle(node.line);
+		Buffer2 geometry = ShapeBounds.buildShapeInContext(annotation.fill, path);
+		StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
 		
 		float arcRadius = 0;
 		float outRadius = 0;
 		float inRadius = 0;
-		if (node.adjustments != null && ((ArrayList) node.adjustments.target).size() > 0) {
+		if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
 			arcRadius = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 0, size, 120000.01F);
 			// Keeps arcRadius above zero, because inRadius is capped by it and rx below divides by
 			// inRadius.
@@ -71,7 +71,7 @@ public final class BracketBorderPainter extends BaseShape2 {
 			inRadius = arcRadius;
 		}
 		
-		switch (node.orientation) {
+		switch (annotation.orientation) {
 		case 1:
 		case 2:
 			if (node.fill.isNone() != true) {
@@ -86,16 +86,16 @@ public final class BracketBorderPainter extends BaseShape2 {
 				path.addArc(_ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
 				path.closeFigure();
 
-				canvas.drawShape(null, geometry, path);
+				context.drawShape(null, geometry, path);
 			}
 			
 			if (node.line.isNone() != true) {
-				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, -90);
-				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
-				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius, w, inRadius * 2, 270, 90);
-				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
-				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius);
-				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+				context.drawArc(strokeStyle, _ox + (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, -90);
+				context.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
+				context.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius, w, inRadius * 2, 270, 90);
+				context.drawArc(strokeStyle, _ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				context.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius);
+				context.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
 
 				// inRadius cancels here, so rx = (w/2)·√7/4 ≈ 0.33·w. For example, w = 40 gives rx
 				// ≈ 13.2. A zero inRadius would make this 0/0.
@@ -118,16 +118,16 @@ public final class BracketBorderPainter extends BaseShape2 {
 				path.addArc(_ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
 				path.closeFigure();
 	
-				canvas.drawShape(null, geometry, path);
+				context.drawShape(null, geometry, path);
 			}
 
 			if (node.line.isNone() != true) {
-				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, 90);
-				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius + (node.line.width / 2), _ox + (w / 2), _oy + outRadius - inRadius - node.line.width / 2);
-				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
-				canvas.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - node.line.width / 2, w, inRadius * 2, 270, -90);
-				canvas.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius - node.line.width / 2, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
-				canvas.drawArc(strokeStyle, _ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
+				context.drawArc(strokeStyle, _ox - (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, 90);
+				context.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius + (node.line.width / 2), _ox + (w / 2), _oy + outRadius - inRadius - node.line.width / 2);
+				context.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				context.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - node.line.width / 2, w, inRadius * 2, 270, -90);
+				context.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius - node.line.width / 2, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+				context.drawArc(strokeStyle, _ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
 		
 				float ry = inRadius * 3 / 4;
 				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
@@ -140,7 +140,7 @@ public final class BracketBorderPainter extends BaseShape2 {
 		
 		drawRect();
 		
-		canvas.restoreState();
+		context.restoreState();
 	}
 
 	@Override

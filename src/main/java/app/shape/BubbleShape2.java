@@ -36,27 +36,27 @@ public final class BubbleShape2 extends ShapeBase4
 				// Orientation 3 negates both axes, 2 only y and 4 only x. The frame size is added
 				// back so the mirrored drawing lands inside the frame. Other orientations keep the
 				// current transform.
-				switch(element.orientation)
+				switch(annotation.orientation)
 				{
 				case 3:
 					flip = new Transform
 					(-1,0,0,-1,
-							element.getFrame().width, element.getFrame().height);
-					canvas.setTransform(flip, 0);
+							annotation.getFrame().width, annotation.getFrame().height);
+					context.setTransform(flip, 0);
 					break;
 					
 				case 2:
 					flip = new Transform
 					(1,0,0,-1,
-							0, element.getFrame().height);
-					canvas.setTransform(flip, 0);
+							0, annotation.getFrame().height);
+					context.setTransform(flip, 0);
 					break;
 					
 				case 4:
 					flip = new Transform
 					(-1,0,0,1,
-							element.getFrame().width, 0);
-					canvas.setTransform(flip, 0);
+							annotation.getFrame().width, 0);
+					context.setTransform(flip, 0);
 					break;
 				}
 				break;
@@ -67,30 +67,30 @@ public final class BubbleShape2 extends ShapeBase4
 				bounds = new Rect2(xi,yi,state.getBounds().width,state.getBounds().height);
 				// Same mapping as variant 0, but an unknown orientation must return before
 				// setTransform, because flip would be unassigned there.
-				switch(element.orientation)
+				switch(annotation.orientation)
 				{
 				case 3:
 					flip = new Transform
 					(-1,0,0,-1,
-							element.getFrame().width, element.getFrame().height);
+							annotation.getFrame().width, annotation.getFrame().height);
 					break;
 					
 				case 2:
 					flip = new Transform
 					(1,0,0,-1,
-							0, element.getFrame().height);
+							0, annotation.getFrame().height);
 					break;
 					
 				case 4:
 					flip = new Transform
 					(-1,0,0,1,
-							element.getFrame().width, 0);
+							annotation.getFrame().width, 0);
 					break;
 					
 				default:
 					return;
 				}
-				canvas.setTransform(flip, 0);
+				context.setTransform(flip, 0);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public final class BubbleShape2 extends ShapeBase4
 		float k2 = k0;
 		
 		// Adjustment values replace the defaults only when the list has at least one entry.
-		if (element.adjustments!=null && ((ArrayList) element.adjustments.values).size()>0)
+		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.values).size()>0)
 		{
 			k0 = AdjustMath.scaledValue((ArrayList) element.adjustments.values,0,100000.0f,wh);
 			k1 = androidx.activity.l_2.c((ArrayList) element.adjustments.values,1,wh,100000.0f);
@@ -160,7 +160,7 @@ public final class BubbleShape2 extends ShapeBase4
 		FloatPoint[] pts = new FloatPoint[9];
 		float startX = k1-k0/2;
 		// the orientation selects which side the pointer sits on
-		switch (element.orientation)
+		switch (annotation.orientation)
 		{
 			
 		// Orientations 1 and 2 put the pointer near the right edge, 3 and 4 near the left; 1 and 4
@@ -232,15 +232,15 @@ public final class BubbleShape2 extends ShapeBase4
 		float strand;
 		float p0;
 		float gap;
-		if (element.adjustments!=null && ((ArrayList) element.adjustments.values).size()>0)
+		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.values).size()>0)
 		{
-			strand = androidx.activity.l_2.c((ArrayList) element.adjustments.values,0,element.baseSize,100000.0f);
+			strand = androidx.activity.l_2.c((ArrayList) annotation.adjustments.values,0,annotation.baseSize,100000.0f);
 			p0 = com.itextpdf.text.pdf.a_2.b((ArrayList) element.adjustments.values,1,60000.0f);
-			gap = androidx.activity.l_2.c((ArrayList) element.adjustments.values,2,element.baseSize,100000.0f);
+			gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.values,2,annotation.baseSize,100000.0f);
 		}
 		else
 		{
-			float ref = element.baseSize;
+			float ref = annotation.baseSize;
 			strand = 23520.0f*ref/100000.0f;
 			p0 = 110.0f;
 			gap = ref*11759.0f/100000.0f;
@@ -296,52 +296,52 @@ public final class BubbleShape2 extends ShapeBase4
 		{
 			// Points are placed from offsetX and offsetY, not from r.x and r.y. nodeW, 13.5% of
 			// the width, is trimmed from each side of the bands.
-			float left = nodeW+offsetX;
-			float top = base+offsetY;
+			float left = nodeW+left;
+			float top = base+top;
 			if (p0 < 90)
 			{
 				pts[0] = new FloatPoint(left,top);
-				pts[1] = new FloatPoint(offsetX+spread+shortSlope,top);
-				pts[2] = new FloatPoint(offsetX+spread,offsetY+bh);
-				pts[3] = new FloatPoint(offsetX+spread+bw,offsetY);
-				pts[4] = new FloatPoint(dx0+offsetX+shortSlope,top);
-				pts[5] = new FloatPoint(offsetX+right,top);
-				pts[6] = new FloatPoint(offsetX+right,top+strand);
-				pts[7] = new FloatPoint(c0+offsetX+shortSlope,top+strand);
-				pts[8] = new FloatPoint(c1+offsetX+shortSlope,top+strand+gap);
-				pts[9] = new FloatPoint(offsetX+right,top+strand+gap);
-				pts[10] = new FloatPoint(offsetX+right,top+2*strand+gap);
-				pts[11] = new FloatPoint(b1+offsetX+shortSlope,top+2*strand+gap);
-				pts[12] = new FloatPoint(dx2+offsetX+shortSlope,r.height+offsetY-bh);
-				pts[13] = new FloatPoint(r.width+offsetX-spread-bw+shortSlope,r.height+offsetY);
-				pts[14] = new FloatPoint(offsetX+a0,offsetY+bottom);
-				pts[15] = new FloatPoint(left,offsetY+bottom);
+				pts[1] = new FloatPoint(left+spread+shortSlope,top);
+				pts[2] = new FloatPoint(left+spread,top+bh);
+				pts[3] = new FloatPoint(left+spread+bw,top);
+				pts[4] = new FloatPoint(dx0+left+shortSlope,top);
+				pts[5] = new FloatPoint(left+right,top);
+				pts[6] = new FloatPoint(left+right,top+strand);
+				pts[7] = new FloatPoint(c0+left+shortSlope,top+strand);
+				pts[8] = new FloatPoint(c1+left+shortSlope,top+strand+gap);
+				pts[9] = new FloatPoint(left+right,top+strand+gap);
+				pts[10] = new FloatPoint(left+right,top+2*strand+gap);
+				pts[11] = new FloatPoint(b1+left+shortSlope,top+2*strand+gap);
+				pts[12] = new FloatPoint(dx2+left+shortSlope,r.height+top-bh);
+				pts[13] = new FloatPoint(r.width+left-spread-bw+shortSlope,r.height+top);
+				pts[14] = new FloatPoint(left+a0,top+bottom);
+				pts[15] = new FloatPoint(left,top+bottom);
 				pts[16] = new FloatPoint(left,top+strand+gap);
-				pts[17] = new FloatPoint(offsetX+b0,top+strand+gap);
-				pts[18] = new FloatPoint(dx1+offsetX,top+strand);
+				pts[17] = new FloatPoint(left+b0,top+strand+gap);
+				pts[18] = new FloatPoint(dx1+left,top+strand);
 				pts[19] = new FloatPoint(left,top+strand);
 			}
 			else
 			{
 				pts[0] = new FloatPoint(left,top);
-				pts[1] = new FloatPoint(a1+offsetX-shortSlope,top);
-				pts[2] = new FloatPoint(spread+offsetX+longSlope,offsetY);
-				pts[3] = new FloatPoint(spread+offsetX+longSlope+bw,offsetY+bh);
-				pts[4] = new FloatPoint(dx0+offsetX,top);
-				pts[5] = new FloatPoint(offsetX+right,top);
-				pts[6] = new FloatPoint(offsetX+right,top+strand);
-				pts[7] = new FloatPoint(c0+offsetX,top+strand);
-				pts[8] = new FloatPoint(c1+offsetX,top+strand+gap);
-				pts[9] = new FloatPoint(offsetX+right,top+strand+gap);
-				pts[10] = new FloatPoint(offsetX+right,top+2*strand+gap);
-				pts[11] = new FloatPoint(b1+offsetX,top+2*strand+gap);
-				pts[12] = new FloatPoint(dx2+offsetX,r.height+offsetY);
-				pts[13] = new FloatPoint(spread+offsetX-shortSlope,r.height+offsetY-bh);
-				pts[14] = new FloatPoint(spread+offsetX,offsetY+bottom);
-				pts[15] = new FloatPoint(left,offsetY+bottom);
+				pts[1] = new FloatPoint(a1+left-shortSlope,top);
+				pts[2] = new FloatPoint(spread+left+longSlope,top);
+				pts[3] = new FloatPoint(spread+left+longSlope+bw,top+bh);
+				pts[4] = new FloatPoint(dx0+left,top);
+				pts[5] = new FloatPoint(left+right,top);
+				pts[6] = new FloatPoint(left+right,top+strand);
+				pts[7] = new FloatPoint(c0+left,top+strand);
+				pts[8] = new FloatPoint(c1+left,top+strand+gap);
+				pts[9] = new FloatPoint(left+right,top+strand+gap);
+				pts[10] = new FloatPoint(left+right,top+2*strand+gap);
+				pts[11] = new FloatPoint(b1+left,top+2*strand+gap);
+				pts[12] = new FloatPoint(dx2+left,r.height+top);
+				pts[13] = new FloatPoint(spread+left-shortSlope,r.height+top-bh);
+				pts[14] = new FloatPoint(spread+left,top+bottom);
+				pts[15] = new FloatPoint(left,top+bottom);
 				pts[16] = new FloatPoint(left,top+strand+gap);
-				pts[17] = new FloatPoint(offsetX+b0-shortSlope,top+strand+gap);
-				pts[18] = new FloatPoint(offsetX+dx1-shortSlope,top+strand);
+				pts[17] = new FloatPoint(left+b0-shortSlope,top+strand+gap);
+				pts[18] = new FloatPoint(left+dx1-shortSlope,top+strand);
 				pts[19] = new FloatPoint(left,top+strand);
 			}
 

@@ -53,7 +53,7 @@ public final class CalloutShape extends ShapeBase2 {
 
 
   @Override
-  public void drawContent() {
+  public void draw() {
 
     int x = (int) element.x;
     int y = (int) element.y;
@@ -67,7 +67,7 @@ public final class CalloutShape extends ShapeBase2 {
 
     // Ids 327 to 330 each override the matching adjust value. For a repeated id the last entry
     // wins, and other ids are ignored. Without entries, adjustValues keeps its earlier contents.
-    if (element.shapePath.entries.size() > 0) {
+    if (((java.util.ArrayList) element.shapePath.source).size() > 0) {
 
 
 
@@ -77,7 +77,7 @@ public final class CalloutShape extends ShapeBase2 {
       int adj4=4050;
 
 
-      Iterator iterator = element.shapePath.entries.iterator();
+      Iterator iterator = ((java.util.ArrayList) element.shapePath.source).iterator();
 
       while(iterator.hasNext()) {
         AdjustValue entry = (AdjustValue)iterator.next();
@@ -109,10 +109,10 @@ public final class CalloutShape extends ShapeBase2 {
     // Geometry coordinates use a 21600 by 21600 space that is scaled to the rect.
     GeometryDef geom = new GeometryDef(basePoints, baseAdjust, pathCommands, adjustValues, handles, 21600, 21600, -2147483648, -2147483648, textRectPoints);
     if (element.geometry.isDefaultFill()) {
-      element.geometry.fillColor = Color2.white();
+      element.geometry.properties = Color2.white();
     }
 
-    ShapeRenderer5 shapeRenderer = new ShapeRenderer5(179, w, h, element.border.format, element.border.scale, element.geometry.fillColor, geom);
+    ShapeRenderer5 shapeRenderer = new ShapeRenderer5(179, w, h, element.border.format, element.border.scale, element.geometry.properties, geom);
     shapeRenderer.render(context, element, rect);
 
     // The frame is applied after the shape is rendered and before the state is restored.

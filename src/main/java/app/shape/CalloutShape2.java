@@ -21,14 +21,14 @@ public final class CalloutShape2 extends ShapeBase2 {
     public int[] adjustValues;
 
     @Override
-    public final void layout() {
+    public final void draw() {
         ShapeElement3 shape = this.element;
         int x = (int) shape.x;
         int y = (int) shape.y;
         int width = (int) shape.width;
         int height = (int) shape.height;
         Rect2 rect = new Rect2(x, y, width, height);
-        ArrayList collection = (ArrayList) shape.shapePath.values;
+        ArrayList collection = (ArrayList) shape.shapePath.source;
         // When the list is non-empty, an id that is absent resets to 0 rather than keeping its
         // previous value.
         if (collection.size() > 0) {
@@ -48,7 +48,7 @@ public final class CalloutShape2 extends ShapeBase2 {
             this.adjustValues = new int[]{adj1, adj2};
         }
         GeometryDef geometryDef = new GeometryDef(pointLimits, flagSet, pathDefs, this.adjustValues, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyRanges);
-        ShapeRenderer5 shapeRenderer = new ShapeRenderer5(39, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.value, geometryDef);
+        ShapeRenderer5 shapeRenderer = new ShapeRenderer5(39, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer.render(this.context, this.element, rect);
     }
 

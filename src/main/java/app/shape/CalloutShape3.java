@@ -23,7 +23,7 @@ public final class CalloutShape3 extends ShapeBase2
   }
 
   @Override
-  public void buildGeometry()
+  public void draw()
   {
     ShapeElement3 shape = this.element;
     // Bounds use the element's left and top, truncated to int.
@@ -33,7 +33,7 @@ public final class CalloutShape3 extends ShapeBase2
     int m = (int)shape.height;
     Rect2 bounds = new Rect2(i, j, k, m);
     this.context.save();
-    ArrayList values = (ArrayList)this.element.shapePath.entries;
+    ArrayList values = (ArrayList)this.element.shapePath.source;
     // An empty list keeps the current adjustValues, whether those are the constructor defaults or
     // the values from an earlier build.
     if (values.size() > 0)
@@ -113,8 +113,8 @@ public final class CalloutShape3 extends ShapeBase2
     // An unset fill is replaced with white on the element itself, so the change persists after
     // this call.
     if (this.element.geometry.isUnset())
-      this.element.geometry.color = Color2.white();
-    ShapeRenderer5 renderer = new ShapeRenderer5(105, k, m, this.element.border.lineWidth, this.element.border.lineStyle, this.element.geometry.color, geometryDef);
+      this.element.geometry.properties = Color2.white();
+    ShapeRenderer5 renderer = new ShapeRenderer5(105, k, m, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
     ShapeElement3 current = this.element;
     int n = current.rotation;
     renderer.render(this.context, current, bounds);

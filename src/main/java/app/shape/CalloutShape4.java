@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Each kind selects a different shape; every override handles only some kinds and hands the rest
  * to BaseShape2.
  */
-public final class CalloutShape4 extends BaseShape2 {
+public final class CalloutShape4 extends ShapeBase4 {
     public final int kind;
 
     @Override
@@ -77,7 +77,7 @@ public final class CalloutShape4 extends BaseShape2 {
                         } else {
                             u0(canvas);
                         }
-                        if (y && adjusted) {
+                        if (top && adjusted) {
                             this.annotation.Q.e().c().b = lineWidth;
                         }
                         canvas.u1();

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import graphics.RectF2;
+import graphics.Rect2;
 import java.util.ArrayList;
 
 /**
@@ -79,13 +79,13 @@ extends ShapeBase2 {
     }
 
     @Override
-    public final void layout() {
+    public final void draw() {
         int n = (int)this.shape.x;
         int n2 = (int)this.shape.y;
         int n3 = (int)this.shape.width;
         int n4 = (int)this.shape.height;
         // The casts truncate toward zero, so 10.9 becomes 10.
-        RectF2 rectF2 = new RectF2(n, n2, n3, n4);
+        Rect2 rectF2 = new Rect2(n, n2, n3, n4);
         // Paired with restoreState after the text, so the shape and its text are drawn inside one
         // saved state.
         this.canvas.saveState();
@@ -142,7 +142,7 @@ extends ShapeBase2 {
             this.shape.geometry.fillColor = Color2.white();
         }
         int n6 = 107;
-        ShapeRenderer5 cHIShapeRenderInfo = new ShapeRenderer5(n6, n3, n4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.fillColor, object2);
+        ShapeRenderer5 cHIShapeRenderInfo = new ShapeRenderer5(n6, n3, n4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, object2);
         int n9 = this.shape.rotation;
         cHIShapeRenderInfo.draw(this.canvas, this.shape, rectF2);
         // Drawn after the shape so the text appears on top, and before the state is restored.

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 
 /**
  * Preset shape drawn from the static geometry tables in a 21600 by 21600 coordinate space, with
@@ -28,13 +28,13 @@ public final class ChartShape extends ShapeBase2 {
     }
 
     @Override
-    public final void layoutChart() {
+    public final void draw() {
         // Element position and size are truncated to whole units for the mask rectangle.
         int x = (int) this.element.x;
         int y = (int) this.element.y;
         int width = (int) this.element.width;
         int height = (int) this.element.height;
-        RectF2 maskRect = new RectF2(x, y, width, height);
+        Rect2 maskRect = new Rect2(x, y, width, height);
         // Rendering and finishLayout run between saveState and restoreState so their state changes
         // stay scoped to this shape. Keep both calls paired.
         this.context.saveState();
@@ -52,7 +52,7 @@ public final class ChartShape extends ShapeBase2 {
         if (this.element.geometry.hasDefaultColor()) {
             this.element.geometry.defaultColor = Color2.white();
         }
-        ShapeRenderer5 renderer = new ShapeRenderer5(183, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.defaultColor, geom);
+        ShapeRenderer5 renderer = new ShapeRenderer5(183, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geom);
         int rotation = this.element.rotation;
         renderer.render(this.context, this.element, maskRect);
         finishLayout();

@@ -15,7 +15,7 @@ public final class CloudShape extends ShapeBase2 {
     public static final PairHolder[] handleGroups;
 
     @Override
-    public final void layout() {
+    public final void draw() {
         ShapeElement3 shapeElement3 = this.element;
         int x = (int) shapeElement3.x;
         int y = (int) shapeElement3.y;
@@ -30,9 +30,9 @@ public final class CloudShape extends ShapeBase2 {
                 21615, 21602, Integer.MIN_VALUE, Integer.MIN_VALUE, pointLimits);
         // This writes into the element before the renderer reads geometry.value, so the replaced
         // default stays after layout.
-        if (this.element.geometry.isDefault()) this.element.geometry.value = ShapeDefaults.defaultValue();
+        if (this.element.geometry.isEnabled()) this.element.geometry.properties = ShapeDefaults.defaultValue();
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(74, width, height,
-                element.border.format, element.border.scale, element.geometry.value, geometryDef);
+                element.border.format, element.border.scale, element.geometry.properties, geometryDef);
         shapeRenderer5.render(context, element, rect2);
         context.restoreState();
     }

@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.util.Buffer2;
 import java.util.HashMap;
 
 /**
@@ -43,8 +42,8 @@ public final class CodecTable {
                                 0L, 0L
                         )
                 },
-                new Buffer2(),
-                new Buffer2()
+                new ValueTable(),
+                new ValueTable()
         );
         // The key 76 is boxed to an Integer. A lookup with a Long 76 would not find it, because
         // Integer and Long never compare equal.

@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.l_2;
 import app.chart.geom.FloatPoint;
-import geom.RectF2;
+import app.chart.geom.RectF2;
 import app.chart.geom.Size3;
 import java.util.ArrayList;
 import app.paint.Path2;

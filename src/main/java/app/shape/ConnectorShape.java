@@ -20,7 +20,7 @@ public final class ConnectorShape extends ShapeBase2 {
     public int[] adjustValues;
 
     @Override
-    public final void layout() {
+    public final void draw() {
         ShapeElement3 shapeElement3 = this.element;
         int x = (int) shapeElement3.x;
         int y = (int) shapeElement3.y;
@@ -28,7 +28,7 @@ public final class ConnectorShape extends ShapeBase2 {
         int height = (int) shapeElement3.height;
         Rect2 rect2 = new Rect2(x, y, width, height);
         this.context.saveState();
-        ArrayList collection = (ArrayList) this.element.shapePath.values;
+        ArrayList collection = (ArrayList) this.element.shapePath.source;
         // An empty list reuses the previous values. A non-empty list resets absent ids to the
         // defaults below, not to the previous layout's values.
         if (collection.size() > 0) {
@@ -66,10 +66,10 @@ public final class ConnectorShape extends ShapeBase2 {
         }
         GeometryDef geometryDef = new GeometryDef(guides, flagsArr, pathSteps, this.adjustValues, boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, limits);
         // Writes the default into the element itself, so it persists after layout.
-        if (this.element.geometry.isDefault()) {
-            this.element.geometry.value = ShapeDefaults.defaultValue();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = ShapeDefaults.defaultValue();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(48, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.value, geometryDef);
+        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(48, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);
         // Runs before restoreState, so it sees the context as render left it.
         afterLayout();

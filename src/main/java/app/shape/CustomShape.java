@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -27,13 +27,13 @@ public final class CustomShape extends ShapeBase2
     }
     
     @Override
-    public final void buildLayout() {
+    public final void draw() {
         // Casting truncates fractional bounds toward zero.
         final int left = (int)this.element.left;
         final int top = (int)this.element.top;
         final int width = (int)this.element.width;
         final int height = (int)this.element.height;
-        final RectF2 rectF2 = new RectF2(left, top, width, height);
+        final Rect2 rectF2 = new Rect2(left, top, width, height);
         // The saved state is restored after the renderer and layout finish.
         this.canvas.saveState();
         this.canvas.getClass();
@@ -50,16 +50,16 @@ public final class CustomShape extends ShapeBase2
             int adj4 = 4050;
             while (iterator.hasNext()) {
                 final AdjustValue adjustValue = (AdjustValue) iterator.next();
-                if (adjustValue.propertyId == 327) {
+                if (adjustValue.id == 327) {
                     adj1 = n_2.y(adjustValue.value);
                 }
-                if (adjustValue.propertyId == 328) {
+                if (adjustValue.id == 328) {
                     adj2 = n_2.y(adjustValue.value);
                 }
-                if (adjustValue.propertyId == 329) {
+                if (adjustValue.id == 329) {
                     adj3 = n_2.y(adjustValue.value);
                 }
-                if (adjustValue.propertyId == 330) {
+                if (adjustValue.id == 330) {
                     adj4 = n_2.y(adjustValue.value);
                 }
             }
@@ -67,10 +67,10 @@ public final class CustomShape extends ShapeBase2
         }
         final GeometryDef shapeGeom = new GeometryDef(CustomShape.DEFAULT_POINTS, CustomShape.DEFAULT_TYPES, CustomShape.SEGMENT_DATA, this.adjustments, CustomShape.BOUNDS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, CustomShape.ARC_POINTS);
         // Writes white into the element's own fill, so the element keeps it after this call.
-        if (this.element.fill.isEmpty()) {
-            this.element.fill.color = Color2.white();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
-        final ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(44, width, height, this.element.outline.format, this.element.outline.scale, this.element.fill.color, shapeGeom);
+        final ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(44, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeGeom);
         final ShapeElement3 m2 = this.element;
         final int rotation = m2.rotation;
         shapeRenderer5.render(this.canvas, m2, rectF2);

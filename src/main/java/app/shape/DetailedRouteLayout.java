@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 public final class DetailedRouteLayout extends ShapeBase2 {
@@ -78,16 +78,16 @@ public final class DetailedRouteLayout extends ShapeBase2 {
    * rendering stay inside this call.
    */
   @Override
-  public final void layout() {
+  public final void draw() {
     ShapeElement3 ba;
-    int left = (int) shapeElement.left;
-    int top = (int) shapeElement.top;
-    int right = (int) shapeElement.width;
-    int bottom = (int) shapeElement.height;
+    int left = (int) element.left;
+    int top = (int) element.top;
+    int right = (int) element.width;
+    int bottom = (int) element.height;
     // Unlike SimpleRouteLayout, the bounds start at the element's left and top.
-    RectF2 bounds = new RectF2(left, top, right, bottom);
-    drawingContext.saveState();
-    drawingContext.getClass();
+    Rect2 bounds = new Rect2(left, top, right, bottom);
+    context.saveState();
+    context.getClass();
     ArrayList g;
     g = (ArrayList) shapeElement.adjustList.items;
     // An empty list keeps the previous durations, which start as 13000, 19400 and 14400.
@@ -101,10 +101,10 @@ public final class DetailedRouteLayout extends ShapeBase2 {
       // to slot 2. Slots left unset keep their defaults.
       case 1: {
         AdjustValue first = (AdjustValue) g.get(0);
-        if (first.type == 0x147) {
+        if (first.id == 0x147) {
           v0 = androidx.activity.n_2.y(first.value);
           v2 = 14400;
-        } else if (first.type != 0x148) {
+        } else if (first.id != 0x148) {
           v2 = androidx.activity.n_2.y(first.value);
         } else {
           v1 = androidx.activity.n_2.y(first.value);
@@ -117,14 +117,14 @@ public final class DetailedRouteLayout extends ShapeBase2 {
       case 2: {
         AdjustValue first = (AdjustValue) g.get(0);
         AdjustValue second = (AdjustValue) g.get(1);
-        if (first.type == 0x147 && second.type == 0x148) {
+        if (first.id == 0x147 && second.id == 0x148) {
           v0 = androidx.activity.n_2.y(first.value);
           v1 = androidx.activity.n_2.y(second.value);
           v2 = 14400;
-        } else if (first.type == 0x147 && second.type == 0x149) {
+        } else if (first.id == 0x147 && second.id == 0x149) {
           v0 = androidx.activity.n_2.y(first.value);
           v2 = androidx.activity.n_2.y(second.value);
-        } else if (first.type != 0x148 || second.type != 0x149) {
+        } else if (first.id != 0x148 || second.id != 0x149) {
           v2 = 0;
           v0 = 0;
           v1 = 0;
@@ -152,19 +152,19 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     gh = new GeometryDef(LIMITS, CODES, SAMPLES, durations, HEADER_RANGES,
         21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, FOOTER_RANGES);
     ShapeInfo trr;
-    trr = shapeElement.fill;
+    trr = element.geometry;
     // An unset fill is turned white before the renderer is built, since the renderer takes the
     // fill color when it is constructed.
     if (trr.isUnset()) {
       shapeElement.fill.color = Color2.white();
     }
-    ba = shapeElement;
+    ba = element;
     ShapeRenderer5 de1;
-    de1 = new ShapeRenderer5(0x66, right, bottom, ba.outline.color, ba.outline.width, ba.fill.color, gh);
-    ba = shapeElement;
+    de1 = new ShapeRenderer5(0x66, right, bottom, ba.border.format, ba.border.scale, ba.geometry.properties, gh);
+    ba = element;
     int order = ba.order;
-    de1.render(drawingContext, ba, bounds);
+    de1.render(context, ba, bounds);
     finishLayout();
-    drawingContext.restoreState();
+    context.restoreState();
   }
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 /**
@@ -24,9 +24,9 @@ public final class DialChart extends ShapeBase2 {
     }
 
     @Override
-    public final void layoutChart() {
+    public final void draw() {
         // Element position and size are truncated to whole units.
-        RectF2 bounds = new RectF2((int) this.element.x, (int) this.element.y, (int) this.element.width, (int) this.element.height);
+        Rect2 bounds = new Rect2((int) this.element.x, (int) this.element.y, (int) this.element.width, (int) this.element.height);
         this.context.saveState();
         // Only the first shapePath item is read; any others are ignored.
         if (((ArrayList) this.element.shapePath.items).size() > 0) {
@@ -40,7 +40,7 @@ public final class DialChart extends ShapeBase2 {
         if (this.element.geometry.isEmpty()) {
             this.element.geometry.fill = Color2.white();
         }
-        ShapeRenderer5 shape = new ShapeRenderer5(185, (int) this.element.width, (int) this.element.height, this.element.appearance.format, this.element.appearance.scale, this.element.geometry.fill, definition);
+        ShapeRenderer5 shape = new ShapeRenderer5(185, (int) this.element.width, (int) this.element.height, this.element.appearance.format, this.element.appearance.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         // Rendering and finish both run inside the saved state.
         shape.render(this.context, this.element, bounds);

@@ -61,33 +61,33 @@ public final class FrameLayout2 extends ShapeBase2 {
 	}
 	
 	@Override
-	public final void drawShape() {
-		int r_ = (int) shape.left;
-	    int i_ = (int) shape.top;
-	    int w_ = (int) shape.width;
-	    int h_ = (int) shape.height;
+	public final void draw() {
+		int r_ = (int) element.left;
+	    int i_ = (int) element.top;
+	    int w_ = (int) element.width;
+	    int h_ = (int) element.height;
 	    Rect2 rect_ = new Rect2(r_, i_, w_, h_);
 	    context.saveState();
 	    
 	    // Without adjustments, frameSize keeps whatever an earlier draw left.
-	    if (((ArrayList) shape.adjustments
-	    		.items).size() > 0) {
+	    if (((ArrayList) element.shapePath
+	    		.source).size() > 0) {
 	      int frameY_ = 5400;
 	      int frameX_ = 11796480;
 	      
-	      switch (((ArrayList) shape.adjustments
-	    		  .items).size()) {
+	      switch (((ArrayList) element.shapePath
+	    		  .source).size()) {
 	      // Kind 327 sets the X value and 328 the Y value; any other kind zeroes both.
 	      case 1: 
-	        if (((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).kind == 327)
+	        if (((AdjustValue)((ArrayList) element.shapePath.source).get(0)).id == 327)
 	        {
 	          frameX_ = androidx.activity.n_2.y(
-	        		  ((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).value);
+	        		  ((AdjustValue)((ArrayList) element.shapePath.source).get(0)).value);
 	        }
-	        else if (((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).kind == 328)
+	        else if (((AdjustValue)((ArrayList) element.shapePath.source).get(0)).id == 328)
 	        {
 	          frameY_ = androidx.activity.n_2.y(
-	        		  ((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).value);
+	        		  ((AdjustValue)((ArrayList) element.shapePath.source).get(0)).value);
 	        }
 	        else
 	        {
@@ -98,20 +98,20 @@ public final class FrameLayout2 extends ShapeBase2 {
 	      case 2: 
 	        // Kind 329 in the second slot leaves the other value at its default; an unmatched pair
 	        // zeroes both, and more than two adjustments keep the defaults.
-	        if ((((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).kind == 327) && (((AdjustValue)((ArrayList) shape.adjustments.items).get(1)).kind == 328))
+	        if ((((AdjustValue)((ArrayList) element.shapePath.source).get(0)).id == 327) && (((AdjustValue)((ArrayList) element.shapePath.source).get(1)).id == 328))
 	        {
-	          frameX_ = androidx.activity.n_2.y(((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).value);
-	          frameY_ = androidx.activity.n_2.y(((AdjustValue)((ArrayList) shape.adjustments.items).get(1)).value);
+	          frameX_ = androidx.activity.n_2.y(((AdjustValue)((ArrayList) element.shapePath.source).get(0)).value);
+	          frameY_ = androidx.activity.n_2.y(((AdjustValue)((ArrayList) element.shapePath.source).get(1)).value);
 	        }
-	        else if ((((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).kind == 327) && (((AdjustValue)((ArrayList) shape.adjustments.items).get(1)).kind == 329))
+	        else if ((((AdjustValue)((ArrayList) element.shapePath.source).get(0)).id == 327) && (((AdjustValue)((ArrayList) element.shapePath.source).get(1)).id == 329))
 	        {
 	          frameX_ = androidx.activity.n_2.y(
-	        		  ((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).value);
+	        		  ((AdjustValue)((ArrayList) element.shapePath.source).get(0)).value);
 	        }
-	        else if ((((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).kind == 328) && (((AdjustValue)((ArrayList) shape.adjustments.items).get(1)).kind == 329))
+	        else if ((((AdjustValue)((ArrayList) element.shapePath.source).get(0)).id == 328) && (((AdjustValue)((ArrayList) element.shapePath.source).get(1)).id == 329))
 	        {
 	          frameY_ = androidx.activity.n_2.y(
-	        		  ((AdjustValue)((ArrayList) shape.adjustments.items).get(0)).value);
+	        		  ((AdjustValue)((ArrayList) element.shapePath.source).get(0)).value);
 	        }
 	        else
 	        {
@@ -131,16 +131,15 @@ public final class FrameLayout2 extends ShapeBase2 {
 	    		, Integer.MIN_VALUE
 	    		, Integer.MIN_VALUE, WRAP_POINTS);
 	    // A shape with no fill set is drawn filled white.
-	    if (shape.fill.isUnset()) {
-	      shape.fill.color = Color2.white();
+	    if (element.geometry.isUnset()) {
+	      element.geometry.properties = Color2.white();
 	    }
 	    
 	    ShapeRenderer5 ox_ 
 	    	= new ShapeRenderer5(0x5F, w_, 
-	    		h_, shape.outline.format
-	    		, shape.outline.scale, shape.fill.color, di_);
-	    int order_ = shape.order;
-	    ox_.render(context, shape, rect_);
+	    		h_, element.border.format, element.border.scale, element.geometry.properties, di_);
+	    int order_ = element.order;
+	    ox_.render(context, element, rect_);
 	    // State saved before rendering is restored here, so render changes do not carry over to
 	    // later drawing.
 	    context.restoreState();

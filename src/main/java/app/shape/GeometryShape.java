@@ -56,7 +56,7 @@ public final class GeometryShape extends ShapeBase2 {
    }
 
    @Override
-   public final void updateGeometry() {
+   public final void draw() {
       ShapeElement3 element = this.element;
       // Position and size are truncated to int before drawing.
       int left = (int)element.x;
@@ -66,7 +66,7 @@ public final class GeometryShape extends ShapeBase2 {
       Rect2 bounds = new Rect2(left, top, width, height);
       // Paired with restoreState at the end, so rendering leaves the context state as it was.
       this.context.saveState();
-      ArrayList items = (ArrayList)this.element.shapePath.items;
+      ArrayList items = (ArrayList)this.element.shapePath.source;
       if (items.size() > 0) {
          Iterator iterator = items.iterator();
          int adjust1 = 23400;
@@ -124,7 +124,7 @@ public final class GeometryShape extends ShapeBase2 {
       // A geometry that has a fill gets white as its fill; this must happen before the renderer
       // reads the fill.
       if (this.element.geometry.hasFill()) {
-         this.element.geometry.fill = Color2.white();
+         this.element.geometry.properties = Color2.white();
       }
 
       ShapeElement3 current = this.element;
@@ -134,7 +134,7 @@ public final class GeometryShape extends ShapeBase2 {
          height,
          current.border.format,
          current.border.scale,
-         current.geometry.fill,
+         current.geometry.properties,
          definition
       );
       ShapeElement3 target = this.element;

@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
 /**
  * Preset shape in a 21600 by 21600 unit space, with three adjustable sizes.
  */
-public final class GlyphFrame extends BaseShape {
+public final class GlyphFrame extends ShapeBase2 {
     public static final IntPoint[] ranges = {new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0),
             new IntPoint(-2147483647, -2147483646), new IntPoint(-2147483647, -2147483645),
             new IntPoint(-2147483647, -2147483644), new IntPoint(-2147483643, -2147483642),
@@ -35,14 +35,14 @@ public final class GlyphFrame extends BaseShape {
     }
 
     @Override
-    public final void layout() {
+    public final void draw() {
         ShapeElement3 shapeElement3 = this.element;
         int i10 = (int) shapeElement3.x;
         int i11 = (int) shapeElement3.y;
         int i12 = (int) shapeElement3.width;
         int i13 = (int) shapeElement3.height;
         Rect2 rect2 = new Rect2((float) i10, (float) i11, (float) i12, (float) i13);
-        ArrayList values = (ArrayList) shapeElement3.shapePath.values;
+        ArrayList values = (ArrayList) shapeElement3.shapePath.source;
         if (values.size() > 0) {
             Iterator it = values.iterator();
             // Once any adjust value exists, a slot whose type is missing becomes 0 rather than
@@ -54,13 +54,13 @@ public final class GlyphFrame extends BaseShape {
                 AdjustValue adjustValue = (AdjustValue) it.next();
                 // Each type fills its own slot. A repeated type means the later value wins, and
                 // other types are ignored.
-                if (adjustValue.type == 327) {
+                if (adjustValue.id == 327) {
                     i14 = androidx.activity.n_2.y(adjustValue.value);
                 }
-                if (adjustValue.type == 328) {
+                if (adjustValue.id == 328) {
                     i15 = androidx.activity.n_2.y(adjustValue.value);
                 }
-                if (adjustValue.type == 329) {
+                if (adjustValue.id == 329) {
                     i16 = androidx.activity.n_2.y(adjustValue.value);
                 }
             }
@@ -69,7 +69,7 @@ public final class GlyphFrame extends BaseShape {
         // Null and the two Integer.MIN_VALUE arguments fill the longer DrawParams form that
         // BorderFrame does not use.
         DrawParams drawParams = new DrawParams(ranges, flags, shapes, this.sizes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyRanges);
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(40, i12, i13, this.element.border.format, this.element.border.weight, this.element.geometry.fillColor, drawParams);
+        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(40, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement32 = this.element;
         int order = shapeElement32.order;
         shapeRenderer5.draw(this.context, shapeElement32, rect2);

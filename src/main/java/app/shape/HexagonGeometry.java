@@ -13,7 +13,7 @@ public final class HexagonGeometry extends ShapeBase2 {
     public final int variant;
 
     @Override
-    public final Path2 buildPath(final Rect2 rect) {
+    public final Path2 createPath(final Rect2 rect) {
         switch (variant) {
             case 0: {
                 final float x = rect.x;
@@ -93,16 +93,16 @@ public final class HexagonGeometry extends ShapeBase2 {
         }
     }
     @Override
-    public final void adjustBounds(final Rect2 rect) {
+    public final void setTextArea(final Rect2 rect) {
         switch (variant) {
             case 0: {
                 // Bounds keep the middle two thirds horizontally. For example, width 120 gives an
                 // offset of 20 and a width of 80.
-                super.adjustBounds(new Rect2(rect.x + rect.width / 6.0f, rect.y, rect.width * 2.0f / 3.0f, rect.height));
+                super.setTextArea(new Rect2(rect.x + rect.width / 6.0f, rect.y, rect.width * 2.0f / 3.0f, rect.height));
                 break;
             }
             default: {
-                super.adjustBounds(rect);
+                super.setTextArea(rect);
                 break;
             }
         }

@@ -48,9 +48,9 @@ public final class HexagonShape extends ShapeBase2 {
 	}
 
 	@Override // narrows the given bounds by the inset on both sides
-	public final void applyBounds(Rect2 rect) {
+	public final void setTextArea(Rect2 rect) {
 		// With a width of 100 and an inset of 12, the left edge moves in by 12 and the width
 		// becomes 76.
-		super.applyBounds(new Rect2(rect.x + this.inset, rect.y, rect.width - (this.inset * 2.0F), rect.height));
+		super.setTextArea(new Rect2(rect.x + this.inset, rect.y, rect.width - (this.inset * 2.0F), rect.height));
 	}
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import graphics.RectF2;
+import graphics.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -25,7 +25,7 @@ extends ShapeBase2 {
     }
 
     @Override
-    public final void layout() {
+    public final void draw() {
         int n2 = (int)this.shape.width;
         int n3 = (int)this.shape.height;
         ArrayList<AdjustValue> arrayList = (ArrayList<AdjustValue>)this.shape.shapePath.adjustments;
@@ -50,7 +50,7 @@ extends ShapeBase2 {
         }
         GeometryDef geometryDef = new GeometryDef(signPositions, flags, planetData, this.angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPositions);
         int n7 = 35;
-        ShapeRenderer5 cHICustomShape = new ShapeRenderer5(n7, n2, n3, this.shape.border.format, this.shape.border.scale, this.shape.geometry.fillColor, geometryDef);
+        ShapeRenderer5 cHICustomShape = new ShapeRenderer5(n7, n2, n3, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, geometryDef);
         int n8 = this.shape.rotation;
         float n = 0.0f;
         // Applies only to a shape that is not visible and has a negative 327 value. With n5 =
@@ -58,7 +58,7 @@ extends ShapeBase2 {
         if (!this.shape.visible && n5 < 0) {
             n = (float)n5 / 21600.0f * (float)(-n2);
         }
-        RectF2 rectF2 = new RectF2(n, 1, n2, n3);
+        Rect2 rectF2 = new Rect2(n, 1, n2, n3);
         cHICustomShape.draw(this.canvas, this.shape, rectF2);
     }
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Buffer2;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.math.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
@@ -21,7 +21,7 @@ public final class IndicatorDrawable extends ShapeBase2 {
     }
 
     @Override
-    public final Path2 createShape(RectF2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         switch (this.variant) {
             case 1: {
                 Path2 path2 = new Path2();
@@ -34,13 +34,13 @@ public final class IndicatorDrawable extends ShapeBase2 {
     }
 
     @Override
-    public final void drawContent() {
+    public final void draw() {
         switch (this.variant) {
             case 0: {
                 // Paired with restoreState at the end of this case, so the face drawing runs
                 // inside its own saved state.
                 this.context.saveState();
-                RectF2 faceRect = new RectF2(this.x, this.y, this.element.getBounds().width, this.element.getBounds().height);
+                Rect2 faceRect = new Rect2(this.x, this.y, this.element.getBounds().width, this.element.getBounds().height);
                 Path2 facePath = new Path2();
                 facePath.addOval(faceRect.x, faceRect.y, faceRect.width, faceRect.height);
                 Buffer2 faceFill = GeometryUtils.toFill(this.element.geometry, facePath);
@@ -75,8 +75,8 @@ public final class IndicatorDrawable extends ShapeBase2 {
                 // The first shapePath item is the adjust. 16473 gives a flat mouth, and every 1888
                 // above or below moves the curve by one mouthHeight, positive above and negative
                 // below. For example, 18361 gives curve = mouthHeight.
-                if (((ArrayList) this.element.shapePath.items).size() > 0) {
-                    float adjust = androidx.activity.n_2.f(((ExcelValue) ((ArrayList) this.element.shapePath.items).get(0)).value);
+                if (((ArrayList) this.element.shapePath.source).size() > 0) {
+                    float adjust = androidx.activity.n_2.f(((ExcelValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                     float factor;
                     if (adjust < 16473.0F) {
                         factor = -((16473.0F - adjust) / 1888.0F);
@@ -127,19 +127,19 @@ public final class IndicatorDrawable extends ShapeBase2 {
                 return;
             }
             default:
-                super.drawContent();
+                super.draw();
                 return;
         }
     }
 
     @Override
-    public final void setBounds(RectF2 rect) {
+    public final void setTextArea(Rect2 rect) {
         switch (this.variant) {
             case 1:
-                super.setBounds(AngleMath.rotate(rect));
+                super.setTextArea(AngleMath.rotate(rect));
                 return;
             default:
-                super.setBounds(rect);
+                super.setTextArea(rect);
                 return;
         }
     }

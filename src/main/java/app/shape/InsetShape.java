@@ -39,7 +39,7 @@ public final class InsetShape extends ShapeBase2
 
 
 	@Override
-	public final Path2 buildPath(Rect2 r)
+	public final Path2 createPath(Rect2 r)
 	{
 		switch (variant)
 		{
@@ -52,10 +52,10 @@ public final class InsetShape extends ShapeBase2
 					float height = r.height;
 					Path2 path = new Path2();
 					FloatPoint[] pts = new FloatPoint[4];
-					pts[0] = new FloatPoint(offsetX+width/2,offsetY);
-					pts[1] = new FloatPoint(offsetX+width,offsetY+height/2);
-					pts[2] = new FloatPoint(offsetX+width/2,offsetY+height);
-					pts[3] = new FloatPoint(offsetX,offsetY+height/2);
+					pts[0] = new FloatPoint(left+width/2,top);
+					pts[1] = new FloatPoint(left+width,top+height/2);
+					pts[2] = new FloatPoint(left+width/2,top+height);
+					pts[3] = new FloatPoint(left,top+height/2);
 					path.addSegment(pts[0],pts[1]);
 					path.addSegment(pts[1],pts[2]);
 					path.addSegment(pts[2],pts[3]);

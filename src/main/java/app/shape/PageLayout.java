@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 
 /**
  * Preset geometry drawn from fixed point, segment and formula tables on a 21600 by 21600 grid.
@@ -52,7 +52,7 @@ public final class PageLayout extends ShapeBase2
         final int y = (int)m.y;
         final int width = (int)m.width;
         final int height = (int)m.height;
-        final RectF2 r = new RectF2(x, y, width, height);
+        final Rect2 r = new Rect2(x, y, width, height);
         this.graphics.beginDraw();
         // Only the first shapePath item matters. Resetting to 10800 when there are none keeps a
         // previous draw's value from carrying over.
@@ -68,7 +68,7 @@ public final class PageLayout extends ShapeBase2
         if (this.model.geometry.isUnset()) {
             this.model.geometry.color = Color2.white();
         }
-        final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.model.border.format, this.model.border.scale, this.model.geometry.color, definition);
+        final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.model.border.format, this.model.border.scale, this.model.geometry.properties, definition);
         final ShapeElement3 m2 = this.model;
         int index = m2.index;
         renderer.draw(this.graphics, m2, r);

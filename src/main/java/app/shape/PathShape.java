@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.FloatPoint;
-import geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
@@ -21,7 +21,7 @@ public final class PathShape extends ShapeBase2 {
    }
 
    @Override
-   public final Path2 createPath(RectF2 bounds) {
+   public final Path2 createPath(Rect2 bounds) {
       switch (this.kind) {
          case 0:
             // Directions 1 and 4 keep the full width on top and inset the bottom by a fifth on
@@ -186,15 +186,15 @@ public final class PathShape extends ShapeBase2 {
    }
 
    @Override
-   public final void setTextBounds(RectF2 bounds) {
+   public final void setTextArea(Rect2 bounds) {
       switch (this.kind) {
          case 0:
             // For kind 0 the text area skips the first fifth and spans 0.6 of the width, matching
             // the trapezoid's inset edge. Width 100 gives text from x + 20 to x + 80.
-            super.setTextBounds(new RectF2(bounds.x + bounds.width / 5.0F, bounds.y, bounds.width * 0.6F, bounds.height));
+            super.setTextArea(new Rect2(bounds.x + bounds.width / 5.0F, bounds.y, bounds.width * 0.6F, bounds.height));
             break;
          default:
-            super.setTextBounds(bounds);
+            super.setTextArea(bounds);
       }
    }
 }

@@ -31,14 +31,14 @@ public final class PathShape2 extends ShapeBase2 {
 
 		// Adjustments with ids 327..330 replace outerOffsetY, segmentWidth, arrowOffsetY and insetX;
 		// the others keep their defaults in 21600 units.
-		if (marks.adjustments.list.size() != 1) {
+		if (((java.util.ArrayList) element.shapePath.source).size() != 1) {
 			// With two entries a pair is recognised only in ascending id order, so [328, 327]
 			// matches no branch and falls through to all zeros.
-			if (marks.adjustments.list.size() != 2) {
-				if (marks.adjustments.list.size() != 3) {
+			if (((java.util.ArrayList) element.shapePath.source).size() != 2) {
+				if (((java.util.ArrayList) element.shapePath.source).size() != 3) {
 					// Three entries follow the same rule: each recognised triple is in ascending
 					// id order, and the id missing from the triple keeps its default.
-					if (marks.adjustments.list.size() != 4) {
+					if (((java.util.ArrayList) element.shapePath.source).size() != 4) {
 						// This branch is reached with zero entries or with more than four. With
 						// width = height = 216 the defaults are outerOffsetY 142.94, segmentWidth
 						// 52.33, arrowOffsetY 181.06 and insetX 79.05.
@@ -50,33 +50,33 @@ public final class PathShape2 extends ShapeBase2 {
 						// With exactly four entries the ids are not checked. Positions 0 to 3 are
 						// read as outerOffsetY, segmentWidth, arrowOffsetY and insetX, whatever
 						// their ids are.
-						outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
-						segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
-						arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(2)).value) / 21600.0f;
-						insetX = width * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(3)).value) / 21600.0f;
+						outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
+						segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
+						arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value) / 21600.0f;
+						insetX = width * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(3)).value) / 21600.0f;
 					}
-				} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327 && ((AdjustValue) marks.adjustments.list.get(1)).id == 328 && ((AdjustValue) marks.adjustments.list.get(2)).id == 329) {
+				} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).id == 329) {
 					// outerOffsetY and arrowOffsetY measure their adjusted value from the bottom
 					// edge, as height minus the scaled value, unlike the two widths.
-					outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
-					segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
-					arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(2)).value) / 21600.0f;
+					outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
+					segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
+					arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value) / 21600.0f;
 					insetX = width * 7905.0f / 21600.0f;
-				} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327 && ((AdjustValue) marks.adjustments.list.get(1)).id == 328 && ((AdjustValue) marks.adjustments.list.get(2)).id == 330) {
-					outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
-					segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
+				} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).id == 330) {
+					outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
+					segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
 					arrowOffsetY = height * 18106.0f / 21600.0f;
-					insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(2)).value, width, 21600.0f);
-				} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327 && ((AdjustValue) marks.adjustments.list.get(1)).id == 329 && ((AdjustValue) marks.adjustments.list.get(2)).id == 330) {
-					outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
+					insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value, width, 21600.0f);
+				} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).id == 330) {
+					outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
 					segmentWidth = width * 5233.0f / 21600.0f;
-					arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(1)).value) / 21600.0f;
-					insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(2)).value, width, 21600.0f);
-				} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 328 && ((AdjustValue) marks.adjustments.list.get(1)).id == 329 && ((AdjustValue) marks.adjustments.list.get(2)).id == 330) {
+					arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value) / 21600.0f;
+					insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value, width, 21600.0f);
+				} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).id == 330) {
 					outerOffsetY = height * 14294.0f / 21600.0f;
-					segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(0)).value, width, 21600.0f);
-					arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(1)).value) / 21600.0f;
-					insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(2)).value, width, 21600.0f);
+					segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
+					arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value) / 21600.0f;
+					insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value, width, 21600.0f);
 				} else {
 					// An unrecognised combination sets all four values to zero, and the same
 					// happens at the two fallbacks below. The outline then reduces to a triangle
@@ -86,62 +86,62 @@ public final class PathShape2 extends ShapeBase2 {
 					arrowOffsetY = 0.0f;
 					insetX = 0.0f;
 				}
-			} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327 && ((AdjustValue) marks.adjustments.list.get(1)).id == 328) {
-				outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
-				segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
+			} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 328) {
+				outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
+				segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
 				arrowOffsetY = height * 18106.0f / 21600.0f;
 				insetX = width * 7905.0f / 21600.0f;
-			} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327 && ((AdjustValue) marks.adjustments.list.get(1)).id == 329) {
-				outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
+			} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 329) {
+				outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
 				segmentWidth = width * 5233.0f / 21600.0f;
-				arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(1)).value) / 21600.0f;
+				arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value) / 21600.0f;
 				insetX = width * 7905.0f / 21600.0f;
-			} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327 && ((AdjustValue) marks.adjustments.list.get(1)).id == 330) {
-				outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
+			} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 330) {
+				outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
 				segmentWidth = width * 5233.0f / 21600.0f;
 				arrowOffsetY = height * 18106.0f / 21600.0f;
-				insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
-			} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 328 && ((AdjustValue) marks.adjustments.list.get(1)).id == 329) {
+				insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
+			} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 329) {
 				outerOffsetY = height * 14294.0f / 21600.0f;
-				segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(0)).value, width, 21600.0f);
-				arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(1)).value) / 21600.0f;
+				segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
+				arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value) / 21600.0f;
 				insetX = width * 7905.0f / 21600.0f;
-			} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 328 && ((AdjustValue) marks.adjustments.list.get(1)).id == 330) {
+			} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 330) {
 				outerOffsetY = height * 14294.0f / 21600.0f;
-				segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(0)).value, width, 21600.0f);
+				segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
 				arrowOffsetY = height * 18106.0f / 21600.0f;
-				insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
-			} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 329 && ((AdjustValue) marks.adjustments.list.get(1)).id == 330) {
+				insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
+			} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 329 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 330) {
 				outerOffsetY = height * 14294.0f / 21600.0f;
 				segmentWidth = width * 5233.0f / 21600.0f;
-				arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f;
-				insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(1)).value, width, 21600.0f);
+				arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f;
+				insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
 			} else {
 				outerOffsetY = 0.0f;
 				segmentWidth = 0.0f;
 				arrowOffsetY = 0.0f;
 				insetX = 0.0f;
 			}
-		} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 327) {
-			outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * height;
+		} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327) {
+			outerOffsetY = height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * height;
 			segmentWidth = width * 5233.0f / 21600.0f;
 			arrowOffsetY = height * 18106.0f / 21600.0f;
 			insetX = width * 7905.0f / 21600.0f;
-		} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 328) {
+		} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 328) {
 			outerOffsetY = height * 14294.0f / 21600.0f;
-			segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(0)).value, width, 21600.0f);
+			segmentWidth = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
 			arrowOffsetY = height * 18106.0f / 21600.0f;
 			insetX = width * 7905.0f / 21600.0f;
-		} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 329) {
+		} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 329) {
 			outerOffsetY = height * 14294.0f / 21600.0f;
 			segmentWidth = width * 5233.0f / 21600.0f;
-			arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f;
+			arrowOffsetY = height - height * androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f;
 			insetX = width * 7905.0f / 21600.0f;
-		} else if (((AdjustValue) marks.adjustments.list.get(0)).id == 330) {
+		} else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 330) {
 			outerOffsetY = height * 14294.0f / 21600.0f;
 			segmentWidth = width * 5233.0f / 21600.0f;
 			arrowOffsetY = height * 18106.0f / 21600.0f;
-			insetX = DrawingUtils.scaleToUnit(((AdjustValue) marks.adjustments.list.get(0)).value, width, 21600.0f);
+			insetX = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
 		} else {
 			outerOffsetY = 0.0f;
 			segmentWidth = 0.0f;
@@ -162,7 +162,7 @@ public final class PathShape2 extends ShapeBase2 {
 		Path2 path = new Path2();
 
 		// Orientations 1 and 4 put the tip at the top, 2 and 3 at the bottom.
-		switch (marks.orientation) {
+		switch (element.orientation) {
 			case 1:
 			case 4:
 				// The points start at the left edge of a full-width base band, climb the shaft at
@@ -223,8 +223,8 @@ public final class PathShape2 extends ShapeBase2 {
 
 			// The first adjustment is scaled against the shorter side. Without one, the notch size
 			// is 0.24 of that side, for example 24 for a 100 x 200 rect.
-			if (marks.adjustments.list.size() > 0) {
-				radius = DrawingUtils.scaleToUnit(marks.adjustments.list.get(0).value, Math.min(rect.width, rect.height), 21600.0f);
+			if (((java.util.ArrayList) element.shapePath.source).size() > 0) {
+				radius = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(0).value, Math.min(rect.width, rect.height), 21600.0f);
 			} else {
 				radius = Math.min(rect.width, rect.height) * 0.24f;
 			}
@@ -304,19 +304,19 @@ public final class PathShape2 extends ShapeBase2 {
 			float innerRadius;
 			// A single entry with id 327 sets the shaft length; any other id is taken as the
 			// thickness adjustment.
-			if (marks.adjustments.list.size() == 1) {
-				if (((AdjustValue) marks.adjustments.list.get(0)).id == 327) {
-					outerRadius = androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * rect.width;
+			if (((java.util.ArrayList) element.shapePath.source).size() == 1) {
+				if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327) {
+					outerRadius = androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * rect.width;
 					innerRadius = 0.2336574f * rect.height;
 					innerRadius = rect.height - innerRadius * 2.0f;
 				} else {
 					outerRadius = 0.74703705f * rect.width;
-					innerRadius = androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * rect.height;
+					innerRadius = androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * rect.height;
 					innerRadius = rect.height - innerRadius * 2.0f;
 				}
-			} else if (marks.adjustments.list.size() == 2) {
-				outerRadius = androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(0)).value) / 21600.0f * rect.width;
-				innerRadius = androidx.activity.n_2.f(((AdjustValue) marks.adjustments.list.get(1)).value) / 21600.0f * rect.height;
+			} else if (((java.util.ArrayList) element.shapePath.source).size() == 2) {
+				outerRadius = androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0f * rect.width;
+				innerRadius = androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value) / 21600.0f * rect.height;
 				innerRadius = rect.height - innerRadius * 2.0f;
 			} else {
 				// This branch is used for no entries and for three or more. With a 100 x 100 rect
@@ -352,7 +352,7 @@ public final class PathShape2 extends ShapeBase2 {
 				return borderPath;
 			} else {
 				// Orientations 1 and 2 point to the right, 3 and 4 to the left; others leave the points unset.
-				switch (marks.orientation) {
+				switch (element.orientation) {
 				// Cases 1 and 2 are identical, and so are 3 and 4, so change them in pairs.
 				case 1:
 					float offset1 = (rect.height - innerRadius) / 2.0f;

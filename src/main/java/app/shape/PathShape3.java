@@ -13,7 +13,7 @@ import app.paint.Path2;
 public final class PathShape3 extends ShapeBase2
 {
   @Override
-  public final void updateDisplayRect()
+  public final void draw()
   {
     switch (variant)
     {
@@ -21,19 +21,19 @@ public final class PathShape3 extends ShapeBase2
     // 0,0,100,40 give 25,10,50,20.
     case 1:
     {
-      float vc = model.getBounds().x +
-                 (model.getBounds().width * 1 / 4);
-      float vo = model.getBounds().y +
-                 (model.getBounds().height * 1 / 4);
-      float w = model.getBounds().width * 1 / 2;
-      float h = model.getBounds().height * 1 / 2;
+      float vc = element.getBounds().x +
+                 (element.getBounds().width * 1 / 4);
+      float vo = element.getBounds().y +
+                 (element.getBounds().height * 1 / 4);
+      float w = element.getBounds().width * 1 / 2;
+      float h = element.getBounds().height * 1 / 2;
       Rect2 newbox = new Rect2(vc, vo, w, h);
-      super.setBounds(newbox);
+      super.setTextArea(newbox);
       break;
     }
     default:
     {
-      super.updateDisplayRect();
+      super.draw();
       break;
     }
     }
@@ -53,26 +53,26 @@ public final class PathShape3 extends ShapeBase2
   }
 
   @Override
-  public final void setBounds(Rect2 bounds)
+  public final void setTextArea(Rect2 bounds)
   {
     switch (variant)
     {
     // Only variant 0 normalizes bounds; other variants store them as given.
     case 0:
     {
-      super.setBounds(AngleMath.normalizeRect(bounds));
+      super.setTextArea(AngleMath.normalizeRect(bounds));
       break;
     }
     default:
     {
-      super.setBounds(bounds);
+      super.setTextArea(bounds);
       break;
     }
     }
   }
 
   @Override
-  public final Path2 getPath(Rect2 rect)
+  public final Path2 createPath(Rect2 rect)
   {
     switch (variant)
     {
@@ -83,7 +83,7 @@ public final class PathShape3 extends ShapeBase2
       float width = rect.width;
       float height = rect.height;
       Path2 path2 = new Path2();
-      int direction = model.direction;
+      int direction = element.direction;
       // Each direction sweeps 300 of 360 degrees and joins the arc end at 315 to a corner of rect.
       // With rect 0,0,100,100 and the angle in degrees, cos and sin of 315 are ±0.7071, so the end
       // lies about 35.36 from the centre on each axis.
@@ -156,12 +156,12 @@ public final class PathShape3 extends ShapeBase2
       Path2 path2 = new Path2();
       FloatPoint[] pts = new FloatPoint[4];
       // Only the size of rect is used; the position comes from originX and originY.
-      float mid_x = rect.width / 2.0F + originX;
-      float mid_y = rect.height / 2.0F + originY;
-      pts[0] = new FloatPoint(mid_x, originY);
-      pts[1] = new FloatPoint(rect.width + originX, mid_y);
-      pts[2] = new FloatPoint(mid_x, rect.height + originY);
-      pts[3] = new FloatPoint(originX, mid_y);
+      float mid_x = rect.width / 2.0F + left;
+      float mid_y = rect.height / 2.0F + top;
+      pts[0] = new FloatPoint(mid_x, top);
+      pts[1] = new FloatPoint(rect.width + left, mid_y);
+      pts[2] = new FloatPoint(mid_x, rect.height + top);
+      pts[3] = new FloatPoint(left, mid_y);
       path2.addLine(pts[0], pts[1]);
       path2.addLine(pts[1], pts[2]);
       path2.addLine(pts[2], pts[3]);

@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.IntPoint;
-import geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -22,14 +22,14 @@ public final class PieChartRenderer extends ShapeBase2 {
    }
 
    @Override
-   public final void applyChartSettings() {
+   public final void draw() {
       ShapeElement3 element = this.element;
       // The int casts drop the fractional part of position and size.
       int x = (int)element.x;
       int y = (int)element.y;
       int width = (int)element.width;
       int height = (int)element.height;
-      RectF2 frame = new RectF2(x, y, width, height);
+      Rect2 frame = new Rect2(x, y, width, height);
       this.canvas.saveState();
       ArrayList adjustValues = (ArrayList)this.element.shapePath.items;
       // With an empty list, values set by an earlier call are kept.
@@ -83,7 +83,7 @@ public final class PieChartRenderer extends ShapeBase2 {
       }
 
       ShapeElement3 current = this.element;
-      ShapeRenderer5 renderer = new ShapeRenderer5(45, width, height, current.border.format, current.border.scale, current.geometry.settings, definition);
+      ShapeRenderer5 renderer = new ShapeRenderer5(45, width, height, current.border.format, current.border.scale, current.geometry.properties, definition);
       renderer.draw(this.canvas, this.element, frame);
       // finishLayout runs while the saved canvas state is still in place, before the restore.
       this.finishLayout();

@@ -38,8 +38,8 @@ public final class PresetGeometry extends ShapeBase4 {
         }
         // The fields are copied into a new Rect2, so narrowing it below leaves the bounds held by
         // Marks untouched.
-        Rect2 rect2 = new Rect2(Marks.getBounds().left, Marks.getBounds().top, Marks.getBounds().width, Marks.getBounds().height);
-        ShapeAdjustments adjustments = Marks.adjustments;
+        Rect2 rect2 = new Rect2(annotation.getBounds().left, annotation.getBounds().top, annotation.getBounds().width, annotation.getBounds().height);
+        ShapeAdjustments adjustments = annotation.adjustments;
         if (adjustments == null || ((ArrayList) adjustments.target).size() <= 0) {
             // This is the same default as in buildPath case 2: 0.48123 of the width, for example
             // 96.25 for a 200-wide box. Both places have to agree so that the text area matches
@@ -64,7 +64,7 @@ public final class PresetGeometry extends ShapeBase4 {
         if (i == 0) {
             float left = rect2.x;
             float top = rect2.y;
-            int direction = Marks.direction;
+            int direction = annotation.direction;
             float insetTop = direction == 1 || direction == 4 ? top + rect2.height * 0.2f : top;
             super.applyInsets(new Rect2(left, insetTop, rect2.width, rect2.height * 0.8f));
             return;
@@ -85,7 +85,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 FloatPoint[] points = new FloatPoint[4];
-                int direction = Marks.direction;
+                int direction = annotation.direction;
                 if (direction == 1) {
                     points[0] = new FloatPoint(x, (0.2f * h) + y);
                     points[1] = new FloatPoint(x + w, y);
@@ -122,7 +122,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 Path2 path = new Path2();
-                ShapeAdjustments adjustments = Marks.adjustments;
+                ShapeAdjustments adjustments = annotation.adjustments;
                 float endAngle = 270.0f;
                 float startAngle = 38.0f;
                 if (!(adjustments == null || ((ArrayList) adjustments.target).size() <= 0)) {
@@ -142,7 +142,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[18];
                 float min = Math.min(rect2.width, rect2.height);
-                ShapeAdjustments adjustments = Marks.adjustments;
+                ShapeAdjustments adjustments = annotation.adjustments;
                 float shaftThickness;
                 float headHalf;
                 float headLength;
@@ -212,7 +212,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 float min = Math.min(w, h);
-                ShapeAdjustments adjustments = Marks.adjustments;
+                ShapeAdjustments adjustments = annotation.adjustments;
                 float pointDepth;
                 if (adjustments == null || ((ArrayList) adjustments.target).size() <= 0) {
                     pointDepth = 0.5f * min;
@@ -221,7 +221,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 }
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[5];
-                int direction = Marks.direction;
+                int direction = annotation.direction;
                 if (!(direction == 1 || direction == 2)) {
                     if (direction == 3 || direction == 4) {
                         float right = w + x;
@@ -259,7 +259,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 float min = Math.min(w, h);
-                ShapeAdjustments adjustments = Marks.adjustments;
+                ShapeAdjustments adjustments = annotation.adjustments;
                 float headHalf;
                 float bendRadius;
                 float tipOffset;
@@ -330,7 +330,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 } else {
                     innerRadius = innerRadiusRaw;
                 }
-                int direction = Marks.direction;
+                int direction = annotation.direction;
                 // Directions 1 and 4 put the bend at the top, with the tip pointing down to y +
                 // tipOffset. Directions 2 and 3 mirror this vertically, with the bend at the
                 // bottom. Directions 1 and 2 carry the head on the right, 3 and 4 on the left. A

@@ -3,7 +3,7 @@ package app.shape;
 import androidx.activity.n_2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.chart.geom.FloatPoint;
-import geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
 import misc.CommonUtils;
@@ -13,25 +13,25 @@ import misc.CommonUtils;
  * at the bottom centre. Kinds 2 and 3 mirror this vertically.
  */
 public final class PresetGeometryShape extends ShapeBase2 {
-    public RectF2 bounds = new RectF2();
+    public Rect2 bounds = new Rect2();
 
     public PresetGeometryShape(BaseDrawingContext context, float x, float y, ShapeElement3 shape) {
         super(context, x, y, shape);
         // Replaces the field initializer with the shape's full size placed at (x, y).
-        bounds = new RectF2(x, y, shape.getBounds().width, shape.getBounds().height);
+        bounds = new Rect2(x, y, shape.getBounds().width, shape.getBounds().height);
     }
 
     @Override
-    public final void applyBounds() {
+    public final void draw() {
         setBounds(bounds);
     }
 
     @Override
-    public final Path2 buildPath(RectF2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         float x = left;
         float y = top;
-        float w = shape.getBounds().width;
-        float h = shape.getBounds().height;
+        float w = element.getBounds().width;
+        float h = element.getBounds().height;
 
         float x2 = 0f;
         float y2 = 0f;
@@ -40,100 +40,100 @@ public final class PresetGeometryShape extends ShapeBase2 {
 
         // Adjust values of types 327..330 replace the matching defaults (in 1/21600 of the shape size);
         // an unknown combination leaves everything at zero.
-        switch (((ArrayList) shape.aspectList.items).size()) {
+        switch (((ArrayList) element.shapePath.source).size()) {
             case 1:
-                if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327) {
+                if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327) {
                     // x2 and dx2 are vertical distances scaled by height; y2 and dy2 are
                     // horizontal distances scaled by width.
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 328) {
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328) {
                     x2 = h * 14294f / 21600f;
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, w, 21600f);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 329) {
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 329) {
                     x2 = h * 14294f / 21600f;
                     y2 = w * 5233f / 21600f;
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, h, 21600f);
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 330) {
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 330) {
                     x2 = h * 14294f / 21600f;
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, w, 21600f);
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
                 }
                 break;
 
             // Pairs must be in ascending type order; 328 followed by 327 matches no branch and
             // leaves all four values at zero.
             case 2:
-                if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 328) {
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
+                if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328) {
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 329) {
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329) {
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, h, 21600f);
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 330) {
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 329) {
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329) {
                     x2 = h * 14294f / 21600f;
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, w, 21600f);
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, h, 21600f);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 330) {
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                     x2 = h * 14294f / 21600f;
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, w, 21600f);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
                     dx2 = h * 18106f / 21600f;
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 329 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 330) {
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 329 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                     x2 = h * 14294f / 21600f;
                     y2 = w * 5233f / 21600f;
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, h, 21600f);
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
                 }
                 break;
 
             case 3:
-                if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 329) {
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, h, 21600f);
+                if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 329) {
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
                     dy2 = w * 7905f / 21600f;
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 330) {
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
                     dx2 = h * 18106f / 21600f;
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, w, 21600f);
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 327 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 329 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 330) {
-                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, w, 21600f);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
+                    x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, h, 21600f);
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, w, 21600f);
-                } else if (((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).type == 328 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).type == 329 && ((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).type == 330) {
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, w, 21600f);
+                } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
                     x2 = h * 14294f / 21600f;
-                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, w, 21600f);
-                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, h, 21600f);
-                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, w, 21600f);
+                    y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
+                    dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    dy2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, w, 21600f);
                 }
                 break;
 
             // The four entries are taken by position as 327, 328, 329 and 330; their types are not
             // checked here.
             case 4:
-                x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(0)).value, 21600f, h);
-                y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(1)).value, w, 21600f);
-                dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) shape.aspectList.items).get(2)).value, h, 21600f);
-                dy2 = n_2.f(((AdjustValue) ((ArrayList) shape.aspectList.items).get(3)).value) * w / 21600f;
+                x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
+                y2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                dx2 = CommonUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
+                dy2 = n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(3)).value) * w / 21600f;
                 break;
 
             // No entries, or more than four, use the defaults. Example with w = h = 216: x2 =
@@ -161,7 +161,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
 
         // presetKind must be 1 to 4. Any other value leaves every point null, and points[0] is
         // read below.
-        switch (shape.presetKind) {
+        switch (element.presetKind) {
             case 1:
             case 4:
                 // The band runs from y to y + x2 across the full width. The shaft is inset x9 on
@@ -203,7 +203,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
         // bounds becomes the band only, at full width and height x2. It sits at the top for kinds
         // 1 and 4 and at the bottom for kinds 2 and 3. Until this runs, applyBounds uses the
         // whole-shape rectangle set in the constructor.
-        bounds = new RectF2(points[0].x, points[0].y, w, x2);
+        bounds = new Rect2(points[0].x, points[0].y, w, x2);
         path.setPoints(points);
         return path;
     }

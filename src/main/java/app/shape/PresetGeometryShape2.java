@@ -4,7 +4,7 @@ import androidx.activity.n_2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.paint.Path2;
 import app.chart.geom.FloatPoint;
-import graphics.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 public final class PresetGeometryShape2 extends ShapeBase2 {
@@ -17,7 +17,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 	}
 
 	@Override
-	public final void adjustBounds(RectF2 rect) {
+	public final void setTextArea(Rect2 rect) {
 		switch (presetType) {
 			case 1: {
 				FloatPoint[] pts = new FloatPoint[3];
@@ -25,18 +25,18 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 				float halfW = w / 2.0f;
 				// Points are set only for scale 1 to 4. Scales 2 and 3 put the apex at the bottom,
 				// and 1 and 4 put it at the top.
-				switch (shape.scale) {
+				switch (element.scale) {
 					case 2:
 					case 3:
-						pts[0] = new FloatPoint(originX, originY);
-						pts[1] = new FloatPoint(originX + w, originY);
-						pts[2] = new FloatPoint(originX + halfW, originY + rect.height);
+						pts[0] = new FloatPoint(left, top);
+						pts[1] = new FloatPoint(left + w, top);
+						pts[2] = new FloatPoint(left + halfW, top + rect.height);
 						break;
 					case 1:
 					case 4:
-						pts[0] = new FloatPoint(originX + halfW, originY);
-						pts[1] = new FloatPoint(originX + w, originY + rect.height);
-						pts[2] = new FloatPoint(originX, originY + rect.height);
+						pts[0] = new FloatPoint(left + halfW, top);
+						pts[1] = new FloatPoint(left + w, top + rect.height);
+						pts[2] = new FloatPoint(left, top + rect.height);
 						break;
 				}
 				// Points come from originX and originY, not rect.x and rect.y; only the size of
@@ -55,33 +55,33 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 				float localCenterY = (minY + maxY) / 2.0f;
 				float w2 = (gp1.x + maxX) / 2.0f - localCenterX;
 				float h = rect.height / 2.0f;
-				super.adjustBounds(new RectF2(localCenterX, localCenterY, w2, h));
+				super.setTextArea(new Rect2(localCenterX, localCenterY, w2, h));
 				return;
 			}
 		}
-		super.adjustBounds(rect);
+		super.setTextArea(rect);
 	}
 
 	@Override
-	public final Path2 buildPath(RectF2 bounds) {
+	public final Path2 createPath(Rect2 bounds) {
 		switch (presetType) {
 			case 1: {
 				Path2 p = new Path2();
 				FloatPoint[] pts = new FloatPoint[3];
 				float w = bounds.width;
 				float halfW = w / 2.0f;
-				switch (shape.scale) {
+				switch (element.scale) {
 					case 2:
 					case 3:
-						pts[0] = new FloatPoint(originX, originY);
-						pts[1] = new FloatPoint(originX + w, originY);
-						pts[2] = new FloatPoint(originX + halfW, originY + bounds.height);
+						pts[0] = new FloatPoint(left, top);
+						pts[1] = new FloatPoint(left + w, top);
+						pts[2] = new FloatPoint(left + halfW, top + bounds.height);
 						break;
 					case 1:
 					case 4:
-						pts[0] = new FloatPoint(originX + halfW, originY);
-						pts[1] = new FloatPoint(originX + w, originY + bounds.height);
-						pts[2] = new FloatPoint(originX, originY + bounds.height);
+						pts[0] = new FloatPoint(left + halfW, top);
+						pts[1] = new FloatPoint(left + w, top + bounds.height);
+						pts[2] = new FloatPoint(left, top + bounds.height);
 						break;
 				}
 				p.addSegment(pts[0], pts[1]);
@@ -101,23 +101,23 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 				// the height minus that fraction, and a single value with any other code sets
 				// th_w. With two values, the first gives th_h as the fraction itself and the
 				// second gives th_w.
-				if (((ArrayList) shape.shapePath.values).size() == 1) {
-					if (((Aspect) ((ArrayList) shape.shapePath.values).get(0)).code == 327) {
+				if (((ArrayList) element.shapePath.source).size() == 1) {
+					if (((Aspect) ((ArrayList) element.shapePath.source).get(0)).code == 327) {
 						th_w = bounds.width - 0.24842593f * bounds.width * 2.0f;
 						th_h = bounds.height
-								- (((n_2.f(((Aspect) ((ArrayList) shape.shapePath.values).get(0)).data)) / 21600.0f)
+								- (((n_2.f(((Aspect) ((ArrayList) element.shapePath.source).get(0)).data)) / 21600.0f)
 										* bounds.height);
 					} else {
 						th_w = bounds.width
-								- (LayoutUtils.scaleValue(((Aspect) ((ArrayList) shape.shapePath.values).get(0)).data,
+								- (LayoutUtils.scaleValue(((Aspect) ((ArrayList) element.shapePath.source).get(0)).data,
 										21600.0f, 2.0f) * bounds.width);
 						th_h = bounds.height * 0.74819446f;
 					}
-				} else if (((ArrayList) shape.shapePath.values).size() == 2) {
+				} else if (((ArrayList) element.shapePath.source).size() == 2) {
 					th_w = bounds.width
-							- (LayoutUtils.scaleValue(((Aspect) ((ArrayList) shape.shapePath.values).get(1)).data,
+							- (LayoutUtils.scaleValue(((Aspect) ((ArrayList) element.shapePath.source).get(1)).data,
 									21600.0f, 2.0f) * bounds.width);
-					th_h = (n_2.f(((Aspect) ((ArrayList) shape.shapePath.values).get(0)).data) / 21600.0f)
+					th_h = (n_2.f(((Aspect) ((ArrayList) element.shapePath.source).get(0)).data) / 21600.0f)
 							* bounds.height;
 				} else {
 					// Defaults: width 100 and height 200 give th_w of about 50.3 and th_h of about
@@ -142,7 +142,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 					// Scales 1 and 4 are identical, with the point at bottom centre, and scales 2
 					// and 3 are identical, with the point at top centre. Only these four values
 					// set the points.
-					switch (shape.scale) {
+					switch (element.scale) {
 						case 1:
 							pts[0] = new FloatPoint((bounds.width - th_w) / 2.0f + bounds.x, bounds.y);
 							pts[1] = new FloatPoint((bounds.width - th_w) / 2.0f + th_w + bounds.x, bounds.y);
@@ -215,18 +215,18 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 	}
 
 	@Override
-	public final void paintText() {
+	public final void draw() {
 		switch (presetType) {
 			case 0: {
 				// plain rectangle: fill, then border without its offsets
 				BaseDrawingContext paintEnv = this.context;
 				ShapeElement3 data = this.shape;
-				if (!data.geometry.isNone()) {
+				if (!data.geometry.isEnabled()) {
 					Path2 path = new Path2();
 					path.addRect(data.getBounds());
 					paintEnv.fillRect(GeometryUtils.fillPaint(data.geometry, path), data.getBounds());
 				}
-				if (!data.border.isNone()) {
+				if (!data.border.isActive()) {
 					// The offsets are zeroed on the shared border object for the stroke and then
 					// put back, so later uses see the original values.
 					int startRow = data.border.startRow;
@@ -243,6 +243,6 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 			}
 		}
 		// Presets other than 0 use the base text painting.
-		super.paintText();
+		super.draw();
 	}
 }

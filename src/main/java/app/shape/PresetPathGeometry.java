@@ -49,7 +49,7 @@ public final class PresetPathGeometry extends ShapeBase2 {
     }
 
     @Override
-    public final Path2 getPath(Rect2 r) {
+    public final Path2 createPath(Rect2 r) {
         int kind = this.kind;
         if (kind == 0) {
             float adjX2;

@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class PresetShape extends BaseShape {
+public final class PresetShape extends ShapeBase2 {
 	public static final IntPoint[] pathPoints;
 	public static final int[] pathTypes;
 	public static final IntPoint[] guidePoints;
@@ -24,7 +24,7 @@ public final class PresetShape extends BaseShape {
 	 * The frame uses the element's position and size truncated to int.
 	 */
 	@Override
-	public final void buildGeometry() {
+	public final void draw() {
 		int n = (int) this.element.x;
 		int n2 = (int) this.element.y;
 		int n3 = (int) this.element.width;
@@ -33,49 +33,49 @@ public final class PresetShape extends BaseShape {
 		// The state is saved here and restored only after postDraw, so postDraw runs inside the
 		// same canvas state as the shape.
 		this.canvas.saveState();
-		if (((ArrayList) this.element.shapePath.values).size() > 0) {
+		if (((ArrayList) this.element.shapePath.source).size() > 0) {
 			// Resets to the defaults 1350 and 25920 first, so a single value leaves the other
 			// adjustment at its default rather than at an earlier draw's value.
 			this.adjustments = new int[2];
 			this.adjustments[0] = 1350;
 			this.adjustments[1] = 25920;
-			int e = ((ArrayList) this.element.shapePath.values).size();
+			int e = ((ArrayList) this.element.shapePath.source).size();
 			// Adjust value 327 sets the first adjustment, 328 the second; unknown combinations clear both.
 			switch (e) {
 
 				// With one value, id 327 or 328 replaces only its own slot, and any other id
 				// zeroes both.
 				case 1:
-					if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id != 327) {
-						if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id != 328) {
+					if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 327) {
+						if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 328) {
 							this.adjustments[0] = 0;
 							this.adjustments[1] = 0;
 							break;
 						}
-						this.adjustments[1] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+						this.adjustments[1] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
 					} else {
-						this.adjustments[0] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+						this.adjustments[0] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
 					}
 					break;
 				// Pairs are read in order. 327 then 328 sets both slots. 327 then 329 sets only
 				// the first. 328 then 329 sets only the second, from the first value. Any other
 				// pair zeroes both. The 329 value is never read.
 				case 2:
-					if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 328) {
-						this.adjustments[0] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-						this.adjustments[1] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
+					if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+						this.adjustments[0] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+						this.adjustments[1] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
 						break;
 					}
-					if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 329) {
-						this.adjustments[0] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+					if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+						this.adjustments[0] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
 						break;
 					}
-					if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id != 328 || ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id != 329) {
+					if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 328 || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id != 329) {
 						this.adjustments[0] = 0;
 						this.adjustments[1] = 0;
 						break;
 					}
-					this.adjustments[1] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+					this.adjustments[1] = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
 					break;
 				// Three or more values keep the defaults.
 				default:
@@ -87,10 +87,10 @@ public final class PresetShape extends BaseShape {
 		GeometryDef gfm2 = new GeometryDef(pathPoints, pathTypes, pathCommands, this.adjustments, textBoxes, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guidePoints);
 		// An unset fill is given white on the element itself, so the color stays set after this
 		// draw.
-		if (this.element.fill.isUnset()) {
-			this.element.fill.color = Color2.white();
+		if (this.element.geometry.isUnset()) {
+			this.element.geometry.properties = Color2.white();
 		}
-		ShapeRenderer5 renderer = new ShapeRenderer5(106, n3, n4, this.element.style.format, this.element.style.scale, this.element.fill.color, gfm2);
+		ShapeRenderer5 renderer = new ShapeRenderer5(106, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm2);
 		int shapeIndex = this.element.index;
 		renderer.draw(this.canvas, this.element, frame);
 		this.postDraw();

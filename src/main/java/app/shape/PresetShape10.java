@@ -34,8 +34,8 @@ public final class PresetShape10 extends ShapeBase2 {
 
         // The first shape value places the apex along the width, scaled against 21600. Without a
         // value the apex sits at the middle of the width.
-        if (((ArrayList) this.element.shapePath.values).size() > 0)
-          adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).value, bounds.width, 21600.0f);
+        if (((ArrayList) this.element.shapePath.source).size() > 0)
+          adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
         else
           adjustValue = bounds.width / 2.0f;
 
@@ -73,7 +73,7 @@ public final class PresetShape10 extends ShapeBase2 {
   }
 
   @Override
-  public final Path2 buildPath(Rect2 bounds) {
+  public final Path2 createPath(Rect2 bounds) {
     Path2 path;
     float adjustValue;
     switch (this.kind) {
@@ -81,7 +81,7 @@ public final class PresetShape10 extends ShapeBase2 {
         path = new Path2();
         FloatPoint[] positionPoints = new FloatPoint[3];
 
-        if (((ArrayList) this.element.shapePath.values).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).value, bounds.width, 21600.0f);
+        if (((ArrayList) this.element.shapePath.source).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
         else adjustValue = bounds.width / 2.0f;
 
         int rotation = this.element.scale;
@@ -114,7 +114,7 @@ public final class PresetShape10 extends ShapeBase2 {
 
         // Without a shape value the slant is 0.25444445 of the width. At width 100 one horizontal
         // edge runs from 0 to 74.56 and the other from 25.44 to 100.
-        if (((ArrayList) this.element.shapePath.values).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).value, bounds.width, 21600.0f);
+        if (((ArrayList) this.element.shapePath.source).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
         else adjustValue = 0.25444445f * bounds.width;
 
         // A zero or negative slant falls back to the plain bounds rectangle.
@@ -156,7 +156,7 @@ public final class PresetShape10 extends ShapeBase2 {
   }
 
   @Override
-  public final void layoutText() {
+  public final void drawText() {
     switch (this.kind) {
       case 2:
         Rect2 bounds = this.element.getBounds();
@@ -205,7 +205,7 @@ public final class PresetShape10 extends ShapeBase2 {
         return;
     }
 
-    super.layoutText();
+    super.drawText();
   }
 
   public PresetShape10(BaseDrawingContext context, float offsetX, float offsetY, ShapeElement3 shape, int kind) {
@@ -214,19 +214,19 @@ public final class PresetShape10 extends ShapeBase2 {
   }
 
   @Override
-  public final void setBounds(Rect2 bounds) {
+  public final void setTextArea(Rect2 bounds) {
     switch (this.kind) {
       case 0:
       case 3:
-        super.setBounds(adjustBounds(bounds));
+        super.setTextArea(adjustBounds(bounds));
         return;
     }
 
-    super.setBounds(bounds);
+    super.setTextArea(bounds);
   }
 
   @Override
-  public final void updateBounds() {
+  public final void draw() {
     float thirdHeight;
 
     float right;
@@ -255,12 +255,12 @@ public final class PresetShape10 extends ShapeBase2 {
         // bounceMid, both scaled against 21600 of the height. With a single value, its type 327
         // sets the depth and 328 sets the middle, and the other falls back to its default.
         // Defaults at height 200 are depth 20 and middle 100, which makes each arc box 40 tall.
-        if (((ArrayList) this.element.shapePath.values).size() != 2) {
-          if (((ArrayList) this.element.shapePath.values).size() == 1) {
-            if (((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).type == 327) twoThirds = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).value, thirdHeight, 21600.0f);
+        if (((ArrayList) this.element.shapePath.source).size() != 2) {
+          if (((ArrayList) this.element.shapePath.source).size() == 1) {
+            if (((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).type == 327) twoThirds = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
             else twoThirds = thirdHeight / 10.0f;
 
-            if (((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).type == 328) bounceMid = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).value, thirdHeight, 21600.0f);
+            if (((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).type == 328) bounceMid = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
             else bounceMid = 3.0f * thirdHeight / 6.0f;
           } else {
             twoThirds = thirdHeight / 10.0f;
@@ -268,8 +268,8 @@ public final class PresetShape10 extends ShapeBase2 {
           }
 
         } else {
-          twoThirds = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(0)).value, thirdHeight, 21600.0f);
-          bounceMid = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.values).get(1)).value, thirdHeight, 21600.0f);
+          twoThirds = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
+          bounceMid = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(1)).value, thirdHeight, 21600.0f);
         }
 
         int vert = this.element.scale;
@@ -377,7 +377,7 @@ public final class PresetShape10 extends ShapeBase2 {
         }
 
         // Text is laid out before restoreState, so it is drawn within the saved state.
-        super.layoutText();
+        super.drawText();
         this.context.restoreState();
         return;
       case 0:
@@ -439,11 +439,11 @@ public final class PresetShape10 extends ShapeBase2 {
               / 6.0f);
         }
 
-        super.layoutText();
+        super.drawText();
         this.context.restoreState();
         return;
     }
-    super.updateBounds();
+    super.draw();
   }
 
   public final int kind;

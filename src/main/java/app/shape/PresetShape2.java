@@ -2,11 +2,11 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class PresetShape2 extends BaseShape {
+public final class PresetShape2 extends ShapeBase2 {
    /**
     * The first four points are the corners of the 21600-unit square that is also passed to
     * GeometryDef as the shape size.
@@ -46,10 +46,10 @@ public final class PresetShape2 extends BaseShape {
       int y = (int)element.y;
       int width = (int)element.width;
       int height = (int)element.height;
-      RectF2 rect = new RectF2(x, y, width, height);
+      Rect2 rect = new Rect2(x, y, width, height);
       this.context.saveState();
       this.context.getClass();
-      ArrayList values = (ArrayList)this.element.shapePath.values;
+      ArrayList values = (ArrayList)this.element.shapePath.source;
       // An empty list leaves adjustValues as they already are, either the field defaults or the
       // values from the previous draw.
       if (values.size() > 0) {
@@ -109,12 +109,12 @@ public final class PresetShape2 extends BaseShape {
       // This writes white into the element's own geometry, so the colour stays set after this
       // draw.
       if (this.element.geometry.isColorUnset()) {
-         this.element.geometry.color = Color2.white();
+         this.element.geometry.properties = Color2.white();
       }
 
       ShapeElement3 element1;
       ShapeRenderer5 renderer = new ShapeRenderer5(
-            43, width, height, (element1 = this.element).border.format, element1.border.scale, element1.geometry.color, geometryDef
+            43, width, height, (element1 = this.element).border.format, element1.border.scale, element1.geometry.properties, geometryDef
       );
       ShapeElement3 element2 = this.element;
       int shapeIndex = element2.shapeIndex;

@@ -59,7 +59,7 @@ public final class PresetShape3 extends ShapeBase2 {
   }
 
   @Override
-  public final void buildShape() {
+  public final void draw() {
     // Bounds are truncated to whole units, so a left of 10.9 becomes 10.
     int x = (int) element.left;
     int y = (int) element.top;
@@ -71,9 +71,9 @@ public final class PresetShape3 extends ShapeBase2 {
     context.saveState();
 
     // Only the first adjust entry is used; any further entries are ignored.
-    if (((ArrayList) element.shapePath.entries).size() > 0) {
+    if (((ArrayList) element.shapePath.source).size() > 0) {
       int position =
-          ((AdjustValue) ((ArrayList) element.shapePath.entries).get(0)).value;
+          ((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value;
       angles = new int[] { androidx.activity.n_2.y(position) };
     } else {
       // Reset so a value from an earlier build does not carry over once the entries are empty.
@@ -93,8 +93,8 @@ public final class PresetShape3 extends ShapeBase2 {
         GEOMETRY_ORIGINS);
 
     // An empty geometry gets a white fill before the renderer reads fillColor.
-    if (element.geometry.isEmpty()) {
-      element.geometry.fillColor = Color2.white();
+    if (element.geometry.isEnabled()) {
+      element.geometry.properties = Color2.white();
     }
 
     ShapeRenderer5 renderer = new ShapeRenderer5(
@@ -103,7 +103,7 @@ public final class PresetShape3 extends ShapeBase2 {
         height,
         element.border.format,
         element.border.scale,
-        element.geometry.fillColor,
+        element.geometry.properties,
         geometry);
 
     renderer.render(context, element, bounds);

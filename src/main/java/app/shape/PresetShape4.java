@@ -3,7 +3,7 @@ package app.shape;
 import androidx.activity.result.d_2;
 import app.chart.SeriesLayout;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 
@@ -14,7 +14,7 @@ public final class PresetShape4 extends ShapeBase2 {
     public final int shapeKind;
 
     @Override
-    public final Path2 buildPath(RectF2 cellrc) {
+    public final Path2 createPath(Rect2 cellrc) {
         switch (this.shapeKind) {
             default:
                 return new Path2();
@@ -56,7 +56,7 @@ public final class PresetShape4 extends ShapeBase2 {
 
                 Path2 gp = new Path2();
                 FloatPoint[] pts = new FloatPoint[3];
-                int shapeType = shape.orientation;
+                int shapeType = element.orientation;
                 // Orientations 1 and 4 draw upright, 2 and 3 mirrored; any other orientation
                 // returns an empty path.
                 if (shapeType != 1) {
@@ -110,10 +110,10 @@ public final class PresetShape4 extends ShapeBase2 {
     }
 
     @Override
-    public final void setBounds(RectF2 rc) {
+    public final void setTextArea(Rect2 rc) {
         switch (this.shapeKind) {
             default:
-                super.setBounds(rc);
+                super.setTextArea(rc);
                 break;
             case 0: {
                 // Kind 0 shrinks the bounds to half width and height, centred, e.g. 0,0,100x80
@@ -124,7 +124,7 @@ public final class PresetShape4 extends ShapeBase2 {
                 float nh = cy;
                 float nx = rc.x + (cx / 2);
                 float ny = rc.y + (cy / 2);
-                super.setBounds(new RectF2(nx, ny, nw, nh));
+                super.setTextArea(new Rect2(nx, ny, nw, nh));
             }
             break;
         }

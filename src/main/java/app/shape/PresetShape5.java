@@ -79,28 +79,28 @@ public final class PresetShape5 extends ShapeBase2 {
                         // With three values, only four kind orders are accepted: 327-328-329,
                         // 327-329-330, 328-329-330 and 327-328-330. Any other order, including
                         // repeated kinds, ends in the all-zero block.
-                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind != 327
-                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).kind != 328
-                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).getKind() != 329) {
+                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 327
+                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 328
+                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id != 329) {
                             threeAdjusts: {
-                                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind == 327
-                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() == 329
-                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).getKind() == 330) {
-                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
+                                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
+                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 329
+                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id == 330) {
+                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
                                     adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                                     h = rect.getWidth() * 8048.0F / 21600.0F;
                                 } else {
-                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getKind() != 328
-                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() != 329
-                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).getKind() != 330) {
-                                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getKind() == 327
-                                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() == 328
-                                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).getKind() == 330) {
-                                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                                            adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
-                                            h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
+                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 328
+                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 329
+                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id != 330) {
+                                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
+                                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 328
+                                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id == 330) {
+                                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                                            adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                                            h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
                                             k = rect.getHeight() * 2716.0F / 21600.0F;
                                             d1 = rect.getWidth() * 2716.0F / 21600.0F;
                                             break threeAdjusts;
@@ -109,29 +109,29 @@ public final class PresetShape5 extends ShapeBase2 {
                                     }
                                     adj1 = rect.getHeight() * 0.24851851F;
                                     b = rect.getWidth() * 5368.0F / 21600.0F;
-                                    adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
-                                    h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
+                                    adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                    h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
                                 }
-                                k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
-                                d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
+                                k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                                d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
                             }
-                            d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).getValue()) / 21600.0F;
+                            d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value) / 21600.0F;
                             adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value, rect.getWidth(), 21600.0F);
                             break adjustments;
                         }
-                        adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                        b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
-                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
-                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).getValue()) / 21600.0F;
+                        adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                        b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value) / 21600.0F;
                         adjWidth = rect.getWidth();
                         adjustList = (ArrayList) this.shape.shapePath.list;
                         adjustIndex = 2;
                     } else {
                         // With two values, only ascending kind pairs are accepted. A descending or
                         // duplicate pair ends in the all-zero block, not the defaults.
-                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind == 327
-                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).kind == 328) {
+                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
+                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 328) {
                             adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.height);
                             b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.width);
                             adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.height, 21600.0F);
@@ -143,56 +143,56 @@ public final class PresetShape5 extends ShapeBase2 {
                             break adjustments;
                         }
                         twoAdjusts: {
-                            if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind != 327
-                                    || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).kind != 329) {
-                                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind == 327
-                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() == 330) {
-                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
+                            if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 327
+                                    || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 329) {
+                                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
+                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 330) {
+                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
                                     adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                                     h = rect.getWidth() * 8048.0F / 21600.0F;
                                     k = rect.getHeight() * 2716.0F / 21600.0F;
                                     d1 = rect.getWidth() * 2716.0F / 21600.0F;
                                 } else {
-                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getKind() == 328
-                                            && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() == 329) {
+                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 328
+                                            && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 329) {
                                         adj1 = rect.getHeight() * 0.24851851F;
                                         b = rect.getWidth() * 5368.0F / 21600.0F;
-                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
-                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
+                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
                                         break twoAdjusts;
                                     }
-                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getKind() != 328
-                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() != 330) {
-                                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getKind() != 329
-                                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getKind() != 330) {
+                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 328
+                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 330) {
+                                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 329
+                                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 330) {
                                             break matched;
                                         }
                                         adj1 = rect.getHeight() * 0.24851851F;
                                         b = rect.getWidth() * 5368.0F / 21600.0F;
                                         adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                                         h = rect.getWidth() * 8048.0F / 21600.0F;
-                                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
-                                        d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
+                                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                        d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
                                     } else {
                                         adj1 = rect.getHeight() * 0.24851851F;
                                         b = rect.getWidth() * 5368.0F / 21600.0F;
-                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
-                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F;
+                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
                                         k = rect.getHeight() * 2716.0F / 21600.0F;
                                         d1 = rect.getWidth() * 2716.0F / 21600.0F;
                                     }
                                 }
-                                d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
+                                d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
                                 adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.getWidth(), 21600.0F);
                                 break adjustments;
                             }
-                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
-                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).getValue()) / 21600.0F);
+                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
                             adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                             h = rect.getWidth() * 8048.0F / 21600.0F;
                         }
-                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).getValue()) / 21600.0F;
+                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
                         adjWidth = rect.getWidth();
                         adjustList = (ArrayList) this.shape.shapePath.list;
                         adjustIndex = 1;
@@ -214,7 +214,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 d2 = 0.0F;
                 h = 0.0F;
                 adj3 = 0.0F;
-            } else if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind == 327) {
+            } else if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327) {
                 adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.height);
                 b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.width);
                 adj2 = rect.height * 8048.0F / 21600.0F;
@@ -223,8 +223,8 @@ public final class PresetShape5 extends ShapeBase2 {
                 d1 = rect.width * 2716.0F / 21600.0F;
                 d2 = rect.height * 9468.0F / 21600.0F;
                 adj3 = rect.width * 9468.0F / 21600.0F;
-            } else if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind != 328) {
-                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind != 329) {
+            } else if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 328) {
+                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 329) {
                     float height = rect.height;
                     adj1 = 0.24851851F * height;
                     float width = rect.width;
@@ -395,7 +395,7 @@ public final class PresetShape5 extends ShapeBase2 {
                     }
                 } else {
                     ArrayList adjustList = (ArrayList) this.shape.shapePath.list;
-                    if (((AdjustValue) adjustList.get(0)).kind != 327) {
+                    if (((AdjustValue) adjustList.get(0)).id != 327) {
                         amplitude = 2880.0F * height1 / 21600.0F;
                         rawShift = (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) - 10800.0F) * width1;
                     } else {
@@ -579,7 +579,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 // 0.46666667 (5040/10800) of the height.
                 if (((ArrayList) this.shape.shapePath.list).size() != 2) {
                     if (((ArrayList) this.shape.shapePath.list).size() == 1) {
-                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).kind != 327) {
+                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 327) {
                             arrowLength = rectWidth * 0.23333333F;
                             shaftHeight = n_2.f(10800 - ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) * rectHeight / 10800.0F;
                         } else {
@@ -651,7 +651,7 @@ public final class PresetShape5 extends ShapeBase2 {
     }
 
     @Override
-    public final void paint() {
+    public final void draw() {
         switch (this.variant) {
             // Bevel: four side faces around an inset middle face.
             case 0: {
@@ -754,24 +754,24 @@ public final class PresetShape5 extends ShapeBase2 {
                 // The inner face becomes the content bounds. For example, 200 by 100 with inset
                 // 12.5 gives (left + 12.5, top + 12.5, 175, 75). A fraction above 0.5 makes the
                 // inset exceed half the shorter side and turns this width or height negative.
-                super.adjustBounds(new Rect2(nearLeftBottom.x, nearLeftBottom.y, nearRightBottom.x - nearLeftBottom.x, farRightTop.y - nearLeftBottom.y));
+                super.setTextArea(new Rect2(nearLeftBottom.x, nearLeftBottom.y, nearRightBottom.x - nearLeftBottom.x, farRightTop.y - nearLeftBottom.y));
                 this.context.restoreState();
                 return;
             }
             default: {
-                super.paint();
+                super.draw();
                 return;
             }
         }
     }
 
     @Override
-    public final void adjustBounds(Rect2 rect2) {
+    public final void setTextArea(Rect2 rect2) {
         switch (variant) {
             // The content bounds skip the width/6 end on each side. For example, width 120 gives x
             // + 20 and width 80.
             case 1: {
-                super.adjustBounds(new Rect2(
+                super.setTextArea(new Rect2(
                         rect2.x + rect2.width / 6.0F,
                         rect2.y,
                         rect2.width * 2.0F / 3.0F,
@@ -780,7 +780,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 return;
             }
             default: {
-                super.adjustBounds(rect2);
+                super.setTextArea(rect2);
                 return;
             }
         }

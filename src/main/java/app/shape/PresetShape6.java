@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import store.ValueStore;
 import util.AngleRounding;
 
-public final class PresetShape6 extends BaseShape2 {
+public final class PresetShape6 extends ShapeBase4 {
     public final int shapeType;
 
     /**
@@ -37,7 +37,7 @@ public final class PresetShape6 extends BaseShape2 {
                     float width = rect2.width;
                     float height = rect2.height;
                     Path2 path2 = new Path2();
-                    int mode = model.mode;
+                    int mode = annotation.mode;
                     // Modes 1 and 2 put the rounded end on the right; modes 3 and 4 mirror it to
                     // the left. Any other mode adds nothing before close().
                     if (mode != 1 && mode != 2) {
@@ -82,7 +82,7 @@ public final class PresetShape6 extends BaseShape2 {
                     float height = rect2.height;
                     // min is the shorter side; the shaft and head sizes below scale from it.
                     float min = Math.min(width, height);
-                    AdjustValues adjustValues = model.adjustments;
+                    AdjustValues adjustValues = annotation.adjustments;
                     float shaftHeight;
                     float headLength;
                     // A null list and an empty list give the same defaults.
@@ -121,7 +121,7 @@ public final class PresetShape6 extends BaseShape2 {
                     // and head 50, the tail notch is 25 deep.
                     float notchDepth = halfShaft / (shaftOffset + halfShaft) * headLength;
                     FloatPoint[] points = new FloatPoint[8];
-                    int mode = model.mode;
+                    int mode = annotation.mode;
                     // Modes 1 and 2 point the head right; modes 3 and 4 point it left. Points go
                     // round the outline from the tail's top corner.
                     if (mode != 1 && mode != 2) {
@@ -165,7 +165,7 @@ public final class PresetShape6 extends BaseShape2 {
                     Path2 path2 = new Path2();
                     FloatPoint[] points = new FloatPoint[32];
                     float min = Math.min(rect2.width, rect2.height);
-                    AdjustValues adjustValues = model.adjustments;
+                    AdjustValues adjustValues = annotation.adjustments;
                     float shaftWidth;
                     float headHalfWidth;
                     float headLength;
@@ -271,11 +271,11 @@ public final class PresetShape6 extends BaseShape2 {
         switch (this.shapeType) {
             case 0:
                 {
-                    canvas.saveState();
+                    context.saveState();
                     float left = this.left;
                     float top = this.top;
-                    float width = model.size().width;
-                    float height = model.size().height;
+                    float width = annotation.size().width;
+                    float height = annotation.size().height;
                     Path2 path2 = new Path2();
                     path2.lineTo(left, top);
                     float right = width + left;
@@ -284,8 +284,8 @@ public final class PresetShape6 extends BaseShape2 {
                     path2.moveTo(right, bottom);
                     path2.moveTo(left, bottom);
                     path2.closePath();
-                    StrokeStyle strokeStyle = Painters.createStyle(model.stroke);
-                    AdjustValues adjustValues = model.adjustments;
+                    StrokeStyle strokeStyle = Painters.createStyle(annotation.stroke);
+                    AdjustValues adjustValues = annotation.adjustments;
                     // The bevel inset is a fraction of the shorter side, 0.125 by default. For a
                     // 200 by 100 box it is 12.5, which leaves a 175 by 75 front face.
                     float inset = (width > height ? height : width) * (adjustValues != null && ((ArrayList) adjustValues.items).size() > 0
@@ -312,37 +312,37 @@ public final class PresetShape6 extends BaseShape2 {
                     // Every face is filled from the same outer-rectangle context. Each side gets
                     // its own transform so the four sides shade differently; the front face is
                     // left unshaded.
-                    Buffer2 topFill = Painters.applyShapeTransform(Painters.buildShapeInContext(model.fill, path2), new BaseColorAppTransformer());
-                    Buffer2 rightFill = Painters.applyShapeTransform(Painters.buildShapeInContext(model.fill, path2), new ScaleUtil());
-                    Buffer2 bottomFill = Painters.applyShapeTransform(Painters.buildShapeInContext(model.fill, path2), new BottomFaceShade());
-                    Buffer2 leftFill = Painters.applyShapeTransform(Painters.buildShapeInContext(model.fill, path2), new LeftFaceShade());
-                    Buffer2 frontFill = Painters.buildShapeInContext(model.fill, path2);
+                    Buffer2 topFill = Painters.applyShapeTransform(Painters.buildShapeInContext(annotation.fill, path2), new BaseColorAppTransformer());
+                    Buffer2 rightFill = Painters.applyShapeTransform(Painters.buildShapeInContext(annotation.fill, path2), new ScaleUtil());
+                    Buffer2 bottomFill = Painters.applyShapeTransform(Painters.buildShapeInContext(annotation.fill, path2), new BottomFaceShade());
+                    Buffer2 leftFill = Painters.applyShapeTransform(Painters.buildShapeInContext(annotation.fill, path2), new LeftFaceShade());
+                    Buffer2 frontFill = Painters.buildShapeInContext(annotation.fill, path2);
                     // All fills are drawn before any stroke, so outlines stay on top of
                     // neighbouring faces.
                     if (!model.fill.isEmpty()) {
-                        canvas.fillPolyline(topFill, topFace);
-                        canvas.fillPolyline(rightFill, rightFace);
-                        canvas.fillPolyline(bottomFill, bottomFace);
-                        canvas.fillPolyline(leftFill, leftFace);
-                        canvas.fillPolyline(frontFill, frontFace);
+                        context.fillPolyline(topFill, topFace);
+                        context.fillPolyline(rightFill, rightFace);
+                        context.fillPolyline(bottomFill, bottomFace);
+                        context.fillPolyline(leftFill, leftFace);
+                        context.fillPolyline(frontFill, frontFace);
                     }
                     if (!model.stroke.isEmpty()) {
-                        canvas.strokePolyline(strokeStyle, topFace);
-                        canvas.strokePolyline(strokeStyle, rightFace);
-                        canvas.strokePolyline(strokeStyle, bottomFace);
-                        canvas.strokePolyline(strokeStyle, leftFace);
-                        canvas.strokePolyline(strokeStyle, frontFace);
+                        context.strokePolyline(strokeStyle, topFace);
+                        context.strokePolyline(strokeStyle, rightFace);
+                        context.strokePolyline(strokeStyle, bottomFace);
+                        context.strokePolyline(strokeStyle, leftFace);
+                        context.strokePolyline(strokeStyle, frontFace);
                     }
                     float frontLeft = innerTopLeft.x;
                     float frontTop = innerTopLeft.y;
                     // The inner front face is passed to adjustBounds instead of the outer box.
                     super.adjustBounds(new Rect2(frontLeft, frontTop, innerTopRight.x - frontLeft, innerBottomLeft.y - frontTop));
-                    canvas.restoreState();
+                    context.restoreState();
                     return;
                 }
             case 1:
                 {
-                    AdjustValues adjustValues = model.adjustments;
+                    AdjustValues adjustValues = annotation.adjustments;
                     // When the list is missing or empty, the single adjustment defaults to 25000.
                     long adjust = adjustValues != null && ((ArrayList) adjustValues.items).size() > 0
                             ? androidx.activity.n_2.s(((ArrayList) model.adjustments.items).get(0)) : 25000L;
@@ -413,10 +413,10 @@ public final class PresetShape6 extends BaseShape2 {
                     tessellator.prepare(0);
                     float left = this.left;
                     float top = this.top;
-                    float width = model.size().width;
-                    float height = model.size().height;
-                    canvas.saveState();
-                    StrokeStyle strokeStyle = Painters.createStyle(model.stroke);
+                    float width = annotation.size().width;
+                    float height = annotation.size().height;
+                    context.saveState();
+                    StrokeStyle strokeStyle = Painters.createStyle(annotation.stroke);
                     // The tables are resolved against the current box, which yields one or more
                     // paths.
                     Path2[] paths = tessellator.tessellate(left, top, width, height);
@@ -426,16 +426,16 @@ public final class PresetShape6 extends BaseShape2 {
                         // ones.
                         for (int i = 0; i < length; i++) {
                             if (!model.fill.isEmpty()) {
-                                Buffer2 shapeFill = Painters.buildShapeInContext(model.fill, paths[i]);
-                                canvas.drawShape(null, shapeFill, paths[i]);
+                                Buffer2 shapeFill = Painters.buildShapeInContext(annotation.fill, paths[i]);
+                                context.drawShape(null, shapeFill, paths[i]);
                             }
                             if (!model.stroke.isEmpty()) {
-                                canvas.drawCurve(strokeStyle, paths[i]);
+                                context.drawCurve(strokeStyle, paths[i]);
                             }
                         }
                         // finishRender runs before the canvas state saved above is restored.
                         finishRender();
-                        canvas.restoreState();
+                        context.restoreState();
                     }
                     return;
                 }

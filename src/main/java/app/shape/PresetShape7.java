@@ -4,7 +4,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.chart.geom.Font;
 import app.chart.geom.FloatPoint;
-import geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
@@ -62,7 +62,7 @@ public final class PresetShape7 extends ShapeBase2 {
      * at 60. Other flip modes keep the top and drop the bottom 20%.
      */
     @Override
-    public final void adjustRect(RectF2 rectF2) {
+    public final void setTextArea(Rect2 rectF2) {
         switch (this.kind) {
             case 2:
                 float f = rectF2.x;
@@ -71,16 +71,16 @@ public final class PresetShape7 extends ShapeBase2 {
                 if (i2 == 1 || i2 == 4) {
                     f2 += rectF2.height * 0.2f;
                 }
-                super.adjustRect(new RectF2(f, f2, rectF2.width, rectF2.height * 0.8f));
+                super.setTextArea(new Rect2(f, f2, rectF2.width, rectF2.height * 0.8f));
                 return;
             default:
-                super.adjustRect(rectF2);
+                super.setTextArea(rectF2);
                 return;
         }
     }
 
     @Override
-    public final Path2 buildPath(RectF2 rectF2) {
+    public final Path2 createPath(Rect2 rectF2) {
         switch (this.kind) {
             case 0:
                 float f2 = rectF2.x;
@@ -231,17 +231,17 @@ public final class PresetShape7 extends ShapeBase2 {
                 float f41;
                 // With a single value, any id other than 327, 328 or 329 is taken to replace f41.
                 if (size2 == 1) {
-                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327) {
+                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 328) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 329) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 329) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.width, 21600.0f);
@@ -253,32 +253,32 @@ public final class PresetShape7 extends ShapeBase2 {
                         f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
                     }
                 } else if (size2 == 2) {
-                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 328) {
+                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 328) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 329) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 330) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 329) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 330) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 330) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.width, 21600.0f);
@@ -290,22 +290,22 @@ public final class PresetShape7 extends ShapeBase2 {
                         f40 = 0.0f;
                     }
                 } else if (size2 == 3) {
-                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).propertyId == 329) {
+                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 329) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 330) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
                         f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 330) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
                         f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
                         f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).propertyId == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).propertyId == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 330) {
                         f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
                         f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
@@ -388,8 +388,8 @@ public final class PresetShape7 extends ShapeBase2 {
             case 0:
                 BaseDrawingContext baseDrawingContext = this.context;
                 ShapeElement3 shapeElement3 = this.shape;
-                RectF2 bounds = shapeElement3.getBounds();
-                if (!shapeElement3.border.isNone()) {
+                Rect2 bounds = shapeElement3.getBounds();
+                if (!shapeElement3.border.isActive()) {
                     // Passes minus half the border width to inset. A border of 4 gives inset(-2,
                     // -2).
                     float f = (-shapeElement3.border.width) / 2.0f;

@@ -13,7 +13,7 @@ import app.paint.Path2;
  * mode 1 is returned as a nine-point outline from createPath. Other modes fall back to the base
  * class, except in createPath, which returns an empty path.
  */
-public final class PresetShape8 extends BaseShape {
+public final class PresetShape8 extends ShapeBase2 {
     public final int mode;
 
     public PresetShape8(Canvas outputTarget, float left, float top, ShapeContext context, int mode) {
@@ -22,27 +22,27 @@ public final class PresetShape8 extends BaseShape {
     }
 
     @Override
-    public final void adjustBounds(Rect2 bounds) {
+    public final void setTextArea(Rect2 bounds) {
         // Mode 0 narrows the bounds to half the width, shifted in by a sixth of it. For x 0 and
         // width 60 this gives x 10 and width 30.
         switch (this.mode) {
             case 0:
-                super.adjustBounds(new Rect2(bounds.x + (bounds.width / 6.0f), bounds.y, bounds.width / 2.0f, bounds.height));
+                super.setTextArea(new Rect2(bounds.x + (bounds.width / 6.0f), bounds.y, bounds.width / 2.0f, bounds.height));
                 return;
             default:
-                super.adjustBounds(bounds);
+                super.setTextArea(bounds);
                 return;
         }
     }
 
     @Override
-    public final void drawShape() {
+    public final void draw() {
         float x = this.left;
         float y = this.top;
         switch (this.mode) {
             case 0: {
-                float width = model.getSize().width;
-                float height = model.getSize().height;
+                float width = element.getSize().width;
+                float height = element.getSize().height;
                 // This saveState is paired with the restoreState after renderOutline. Any new
                 // early return between them must restore first.
                 this.canvas.saveState();
@@ -55,8 +55,8 @@ public final class PresetShape8 extends BaseShape {
                 framePath.lineTo(right, bottom);
                 framePath.lineTo(x, bottom);
                 framePath.closePath();
-                Buffer2 fill = GeometryUtils.buildClipBuffer(model.fillPaint, framePath);
-                StrokeStyle stroke = GeometryUtils.toStrokeStyle(model.strokePaint);
+                Buffer2 fill = GeometryUtils.buildClipBuffer(element.fillPaint, framePath);
+                StrokeStyle stroke = GeometryUtils.toStrokeStyle(element.strokePaint);
                 if (!model.fillPaint.isEmpty()) {
                     // The end ellipse is a third of the width wide, and leftX sits a sixth of the
                     // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
@@ -94,7 +94,7 @@ public final class PresetShape8 extends BaseShape {
                 return;
             }
             default:
-                super.drawShape();
+                super.draw();
                 return;
         }
     }
@@ -113,20 +113,20 @@ public final class PresetShape8 extends BaseShape {
                 // Three adjustment values set x1, x2 and y1. Two set x2 and y1 and keep the
                 // default x1. One sets x1 only. With none, or with more than three, all three take
                 // the default fractions of the box. Every value is scaled against 21600.
-                if (model.adjustments.values.size() == 3) {
-                    x1 = LayoutUtils.scaleValue(model.adjustments.values.get(0).value, 21600.0f, width);
-                    x2 = DrawingUtils.scaleToUnit(model.adjustments.values.get(1).value, width, 21600.0f);
-                    y1 = DrawingUtils.scaleToUnit(model.adjustments.values.get(2).value, height, 21600.0f);
-                } else if (model.adjustments.values.size() != 2) {
-                    x1 = model.adjustments.values.size() == 1
-                            ? LayoutUtils.scaleValue(model.adjustments.values.get(0).value, 21600.0f, width)
+                if (((java.util.ArrayList) element.shapePath.source).size() == 3) {
+                    x1 = LayoutUtils.scaleValue(((java.util.ArrayList) element.shapePath.source).get(0).value, 21600.0f, width);
+                    x2 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(1).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(2).value, height, 21600.0f);
+                } else if (((java.util.ArrayList) element.shapePath.source).size() != 2) {
+                    x1 = ((java.util.ArrayList) element.shapePath.source).size() == 1
+                            ? LayoutUtils.scaleValue(((java.util.ArrayList) element.shapePath.source).get(0).value, 21600.0f, width)
                             : 0.41351852f * width;
                     x2 = width * 0.8565278f;
                     y1 = height * 0.33185184f;
                 } else {
                     x1 = width * 0.41351852f;
-                    x2 = DrawingUtils.scaleToUnit(model.adjustments.values.get(0).value, width, 21600.0f);
-                    y1 = DrawingUtils.scaleToUnit(model.adjustments.values.get(1).value, height, 21600.0f);
+                    x2 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(0).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(1).value, height, 21600.0f);
                 }
                 // x5 works out equal to x3, and x6 serves as both the stem width and the tail
                 // thickness. With the defaults and width 100: x1 ≈ 41.35, x2 ≈ 85.65, x3 ≈ 14.35,
@@ -142,7 +142,7 @@ public final class PresetShape8 extends BaseShape {
                 // Variants 1 and 4 put points[1] on the top edge, and variants 2 and 3 put it on
                 // the bottom edge. Variants 1 and 2 mirror 4 and 3 left to right. baseY lies y1 in
                 // from that edge.
-                switch (model.variant) {
+                switch (element.variant) {
                     case 1: {
                         float baseY = y1 + y;
                         points[0] = new FloatPoint(androidx.appcompat.widget.o1_2.e(x4, 2.0f, width, x), baseY);

@@ -12,12 +12,12 @@ import app.pdf.StrokeStyle;
  * Preset 0 paints itself, presets 1 to 3 supply outline paths, and any other preset gets an empty
  * path. Adjustment values count 21600 per full side.
  */
-public final class PresetShape9 extends BaseShape {
+public final class PresetShape9 extends ShapeBase2 {
 
     public final  int presetType;
 
     @Override
-    public final void paintShape() {
+    public final void draw() {
        // This path only feeds the fill buffer; the visible rectangle comes from fillRect and
        // drawRect.
        if (presetType ==0) {
@@ -32,14 +32,14 @@ public final class PresetShape9 extends BaseShape {
             path2.moveTo(x, y + h);
             path2.closePath();
 
-            Buffer2 buffer2 = GeometryUtils.createFill(element.fill, path2);
-            canvas.save();
-            StrokeStyle s = GeometryUtils.createStroke(element.line);
-            if (!element.fill.isNone()) {
+            Buffer2 buffer2 = GeometryUtils.createFill(element.geometry, path2);
+            context.save();
+            StrokeStyle s = GeometryUtils.createStroke(element.border);
+            if (!element.geometry.isEnabled()) {
                 this.canvas.fillRect(null, buffer2, x, y, w, h);
             }
 
-            if (!element.line.isNone()) {
+            if (!element.border.isActive()) {
                 this.canvas.drawRect(s, x, y, w, h);
                 // Inner lines one eighth in from the left and top edges
                 this.canvas.drawLine(s, x + w / 8.0F, y, x + w / 8.0F, y + h);
@@ -50,19 +50,19 @@ public final class PresetShape9 extends BaseShape {
             this.canvas.restore();
 
         } else {
-            super.paintShape();
+            super.draw();
         }
 
     }
 
     @Override
-    public final void adjustBounds(Rect2 rect) {
+    public final void setTextArea(Rect2 rect) {
         if (presetType ==0) {
             // Text skips the left eighth behind the inner vertical line, so a rect at x 0 with
             // width 80 puts the text at x 10 with width 70.
-            super.adjustBounds(new Rect2(rect.x + rect.width / 8.0F, rect.y, rect.width * 7.0F / 8.0F, rect.height));
+            super.setTextArea(new Rect2(rect.x + rect.width / 8.0F, rect.y, rect.width * 7.0F / 8.0F, rect.height));
         } else {
-            super.adjustBounds(rect);
+            super.setTextArea(rect);
         }
 
 
@@ -70,7 +70,7 @@ public final class PresetShape9 extends BaseShape {
 
 
     @Override
-    public final Path2 buildPath(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         Path2 path = new Path2();
         switch (presetType) {
 
@@ -81,22 +81,22 @@ public final class PresetShape9 extends BaseShape {
             case 1:
                 FloatPoint[] points = new FloatPoint[7];
                 Path2 f = new Path2();
-                int c = element.adjustments.items.size();
+                int c = ((java.util.ArrayList) element.shapePath.source).size();
                 float n = 0.0F;
                 float o = 0.0F;
                 switch (c) {
                     case 1:
-                        if (((AdjustValue) element.adjustments.items.get(0)).propertyId == 327) {
-                            n = rect.width - androidx.activity.n_2.f(((AdjustValue) element.adjustments.items.get(0)).value) / 21600.0F * rect.width;
+                        if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327) {
+                            n = rect.width - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0F * rect.width;
                             o = rect.height - 0.2336574F * rect.height * 2.0F;
                         } else {
                             n = rect.width * 0.74703705F;
-                            o = rect.height - androidx.activity.n_2.f(((AdjustValue) element.adjustments.items.get(0)).value) / 21600.0F * rect.height * 2.0F;
+                            o = rect.height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0F * rect.height * 2.0F;
                         }
                         break;
                     case 2:
-                        n = rect.width - androidx.activity.n_2.f(((AdjustValue) element.adjustments.items.get(0)).value) / 21600.0F * rect.width;
-                        o = rect.height - androidx.activity.n_2.f(((AdjustValue) element.adjustments.items.get(1)).value) / 21600.0F * rect.height * 2.0F;
+                        n = rect.width - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value) / 21600.0F * rect.width;
+                        o = rect.height - androidx.activity.n_2.f(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value) / 21600.0F * rect.height * 2.0F;
                         break;
                     default:
                         n = rect.width * 0.74703705F;
@@ -221,8 +221,8 @@ public final class PresetShape9 extends BaseShape {
                 // The inset on each side of the short edge. With no adjustments it is about a
                 // quarter of the width.
                 float minValue;
-                if (element.adjustments.items.size() > 0) {
-                    minValue = LayoutUtils.scaleValue(((AdjustValue) element.adjustments.items.get(0)).value, 21600.0F, rect.width);
+                if (((java.util.ArrayList) element.shapePath.source).size() > 0) {
+                    minValue = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, 21600.0F, rect.width);
                 } else {
                     minValue = rect.width * 0.2549537F;
                 }

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.SeriesLayout;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
@@ -15,7 +15,7 @@ public final class PresetShapePath extends ShapeBase2 {
     public final int variant;
 
     @Override
-    public final Path2 buildPath(RectF2 rectF2) {
+    public final Path2 createPath(Rect2 rectF2) {
         // Spike counter for the loop; it is advanced inside the loop body, not at its end.
         int i = 0;
         switch (this.variant) {

@@ -7,7 +7,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
 import app.chart.geom.FontRenderer;
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
@@ -21,10 +21,10 @@ public final class PresetTextShape extends ShapeBase2 {
     public final int shapeKind;
 
     @Override
-    public final void paint() {
+    public final void draw() {
         switch (this.shapeKind) {
             default:
-                super.paint();
+                super.draw();
                 return;
             case 0: {
                 BaseDrawingContext canvas = this.canvas;
@@ -56,7 +56,7 @@ public final class PresetTextShape extends ShapeBase2 {
                     lincolor = Color2.withAlphaFrom(0, lincolor);
                 }
                 ShapeElement3 spNode2 = this.shape;
-                Color2 fillcolor = spNode2.geometry.fillColor;
+                Color2 fillcolor = spNode2.geometry.properties;
                 filler.init((int) spNode2.border.scale, fillcolor, lincolor);
                 if (textAttribute.enabled) {
                     filler.outlined = true;
@@ -115,7 +115,7 @@ public final class PresetTextShape extends ShapeBase2 {
     }
 
     @Override
-    public final Path2 buildPath(RectF2 cellrc) {
+    public final Path2 createPath(Rect2 cellrc) {
         // Only kinds 1 and 2 produce a path; any other kind gets an empty one.
         switch (this.shapeKind) {
             default:
@@ -125,8 +125,8 @@ public final class PresetTextShape extends ShapeBase2 {
                 // part for this kind.
                 float x = this.left;
                 float y = this.top;
-                float w = shape.getBounds().width;
-                float h = shape.getBounds().height;
+                float w = element.getBounds().width;
+                float h = element.getBounds().height;
                 // Unmatched adjust value combinations leave everything at zero.
                 float adjust1 = 0;
                 float adjust1ColumnHeight = 0;
@@ -134,137 +134,137 @@ public final class PresetTextShape extends ShapeBase2 {
                 float adjust2RowHeight = 0;
 
                 // Adjust values are recognised by their property ids 327 to 330.
-                if (((ArrayList) shape.adjustments.values).size() == 4) {
+                if (((ArrayList) element.shapePath.source).size() == 4) {
                     // Four values are taken in list order without checking their ids. Values are
                     // in 1/21600 of a side, e.g. 10800 on width 200 makes adjust1 200 - 100 = 100.
-                    adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                             / 21600f * w);
-                    adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
-                    adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).value)
+                    adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value)
                             * w / 21600f);
-                    adjust2RowHeight = n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(3)).value) * h / 21600f;
-                } else if (((ArrayList) shape.adjustments.values).size() == 3) {
+                    adjust2RowHeight = n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(3)).value) * h / 21600f;
+                } else if (((ArrayList) element.shapePath.source).size() == 3) {
                     // With three values only these id sets are accepted, each in ascending order.
                     // The missing id takes its default fraction of 21600.
-                    if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 328
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).propertyId == 329) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 329) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value)
                                 * w / 21600f);
                         adjust2RowHeight = 7905f * h / 21600f;
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 328
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).propertyId == 330) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
 
                         adjust2 = 18106f * w / 21600f;
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).value, h, 21600f);
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 329
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).propertyId == 330) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value)
                                 * w / 21600f);
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).value, h, 21600f);
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 328
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 329
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).propertyId == 330) {
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
                         adjust1 = 14294f * w / 21600f;
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value)
                                 * w / 21600f);
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(2)).value, h, 21600f);
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
                     }
-                } else if (((ArrayList) shape.adjustments.values).size() == 2) {
+                } else if (((ArrayList) element.shapePath.source).size() == 2) {
                     // With two values each ascending pair of ids is matched, and the two absent
                     // ids take their default fractions.
-                    if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 328) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
                         adjust2 = 18106f * w / 21600f;
                         adjust2RowHeight = 7905f * h / 21600f;
 
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 329) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value)
                                 * w / 21600f);
                         adjust2RowHeight = 7905f * h / 21600f;
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 330) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
                         adjust2 = 18106f * w / 21600f;
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 328
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 329) {
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329) {
                         adjust1 = 14294f * w / 21600f;
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value)
                                 * w / 21600f);
                         adjust2RowHeight = 7905f * h / 21600f;
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 328
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                         adjust1 = 14294f * w / 21600f;
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
 
                         adjust2 = 18106f * w / 21600f;
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 329
-                            && ((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).propertyId == 330) {
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 329
+                            && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                         adjust1 = 14294f * w / 21600f;
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 * w / 21600f);
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(1)).value, h, 21600f);
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
                     }
-                } else if (((ArrayList) shape.adjustments.values).size() == 1) {
+                } else if (((ArrayList) element.shapePath.source).size() == 1) {
                     // A single value sets only its own measure; the other three take defaults.
-                    if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 327) {
-                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                    if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327) {
+                        adjust1 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 / 21600f * w);
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
                         adjust2 = 18106f * w / 21600f;
                         adjust2RowHeight = 7905f * h / 21600f;
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 328) {
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328) {
                         adjust1 = 14294f * w / 21600f;
-                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, h, 21600f);
+                        adjust1ColumnHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
 
                         adjust2 = 18106f * w / 21600f;
                         adjust2RowHeight = 7905f * h / 21600f;
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 329) {
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 329) {
                         adjust1 = 14294f * w / 21600f;
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
-                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value)
+                        adjust2 = w - (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
                                 * w / 21600f);
                         adjust2RowHeight = 7905f * h / 21600f;
-                    } else if (((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).propertyId == 330) {
+                    } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 330) {
                         adjust1 = 14294f * w / 21600f;
                         adjust1ColumnHeight = 5233f * h / 21600f;
 
                         adjust2 = 18106f * w / 21600f;
-                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, h, 21600f);
+                        adjust2RowHeight = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
                     }
 
                 } else {
@@ -292,7 +292,7 @@ public final class PresetTextShape extends ShapeBase2 {
                 FloatPoint[] fs = new FloatPoint[11];
                 // Orientations 1 and 2 put the tip at the middle of the left edge, 3 and 4 at the
                 // right edge. Any other orientation returns an empty path.
-                switch (shape.orientation) {
+                switch (element.orientation) {
                     default:
                         return gp;
                     case 1:
@@ -332,9 +332,9 @@ public final class PresetTextShape extends ShapeBase2 {
                 float cut;
                 // The first adjust value is a fraction of the shorter side in 1/21600 units.
                 // Without one, the cut is 30% of the shorter side, e.g. 100x60 gives 18.
-                if (((ArrayList) shape.adjustments.values).size() > 0) {
+                if (((ArrayList) element.shapePath.source).size() > 0) {
                     float min = Math.min(cellrc.width, cellrc.height);
-                    cut = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) shape.adjustments.values).get(0)).value, 21600f, min);
+                    cut = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, min);
                 } else {
                     cut = Math.min(cellrc.width, cellrc.height) * 0.3f;
                 }

@@ -45,7 +45,7 @@ public final class ProjectionLayer extends ShapeBase2 {
 	 * Render a ProjectionLayer sp.
 	 */
 	@Override
-	public final void drawProjection() {
+	public final void draw() {
 
 		// Element coordinates are truncated to int, so 10.7 becomes 10.
 		final int sx = (int) element.x;
@@ -55,11 +55,11 @@ public final class ProjectionLayer extends ShapeBase2 {
 
 		final Rect2 bounds = new Rect2( sx, sy, sw, sh );
 
-		canvas.saveState();
+		context.saveState();
 
 		// The first adjustment value, when present, replaces the default.
-		if (((ArrayList) element.shapePath.values).size() > 0) {
-			AdjustValue adj = (AdjustValue) ((ArrayList) element.shapePath.values).get(0);
+		if (((ArrayList) element.shapePath.source).size() > 0) {
+			AdjustValue adj = (AdjustValue) ((ArrayList) element.shapePath.source).get(0);
 
 			this.angle = new int[] { androidx.activity.n_2.y( adj.value ) };
 		} else {
@@ -80,23 +80,23 @@ public final class ProjectionLayer extends ShapeBase2 {
 				0x80000000, anchorPoints );
 
 		// This writes white into the element itself, so the colour persists after this call.
-		if (element.geometry.isNone()) {
-			element.geometry.color = Color2.white();
+		if (element.geometry.isEnabled()) {
+			element.geometry.properties = Color2.white();
 		}
 
-		final ShapeRenderer5 builder = new ShapeRenderer5( 57, sw, sh, element.border.width, element.border.color, element.geometry.color, geometry );
+		final ShapeRenderer5 builder = new ShapeRenderer5( 57, sw, sh, element.border.format, element.border.scale, element.geometry.properties, geometry );
 		{
 			// Here we actually create the sp.
 			final ShapeElement3 sp = element;
 
 			final int rotation = sp.rotation;
 
-			builder.draw( canvas, element, bounds );
+			builder.draw( context, element, bounds );
 		}
 
 		// Text is drawn after the shape so it sits on top, still inside the saved state.
 		drawText();
 
-		canvas.restoreState();
+		context.restoreState();
 	}
 }

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 
 /**
@@ -16,15 +16,15 @@ public final class RectShape extends ShapeBase2
     }
 
     @Override
-    public final void layoutText(RectF2 rect) {
+    public final void setTextArea(Rect2 rect) {
         final float width = rect.width;
         // Text is inset by 20% on each side, e.g. a width of 100 gives x+20 and width 60.
         final float n = 0.2f * width;
-        super.layoutText(new RectF2(rect.x + n, rect.y, width - n * 2.0F, rect.height));
+        super.setTextArea(new Rect2(rect.x + n, rect.y, width - n * 2.0F, rect.height));
     }
 
     @Override
-    public final Path2 createPath(RectF2 r) {
+    public final Path2 createPath(Rect2 r) {
         final FloatPoint[] array = new FloatPoint[4];
         final float width = r.width;
         final float n = 0.2f * width;

@@ -14,7 +14,7 @@ public final class RoundRectGeometry extends ShapeBase2 {
     public final int variant;
 
     @Override
-    public final Path2 buildPath(final Rect2 rect) {
+    public final Path2 createPath(final Rect2 rect) {
         switch (variant) {
             case 0: {
                 final Path2 path = new Path2();
@@ -85,7 +85,7 @@ public final class RoundRectGeometry extends ShapeBase2 {
     }
 
     @Override
-    public final void adjustBounds(final Rect2 rect) {
+    public final void setTextArea(final Rect2 rect) {
         switch (variant) {
             case 0: {
                 new Path2();
@@ -98,7 +98,7 @@ public final class RoundRectGeometry extends ShapeBase2 {
                     final float n = normalizeRect.x - rect.x;
                     // Both sides lose the same inset in each direction, so the shrunk box stays
                     // centred on the original.
-                    super.adjustBounds(new Rect2(normalizeRect.x, normalizeRect.y, rect.width - 2.0f * n, rect.height - 2.0f * (normalizeRect.y - rect.y)));
+                    super.setTextArea(new Rect2(normalizeRect.x, normalizeRect.y, rect.width - 2.0f * n, rect.height - 2.0f * (normalizeRect.y - rect.y)));
                     return;
                 }
                 break;
@@ -109,7 +109,7 @@ public final class RoundRectGeometry extends ShapeBase2 {
                 break;
             }
         }
-        super.adjustBounds(rect);
+        super.setTextArea(rect);
     }
 
     public RoundRectGeometry(final BaseDrawingContext baseDrawingContext, final float n, final float n2, final ShapeElement3 shapeElement3, final int variant) {

@@ -25,7 +25,7 @@ public final class SegmentedBarShape
     public final Path2 buildPath(RectF2 rect) {
         Path2 path = new Path2();
         FloatPoint[] points = new FloatPoint[8];
-        AdjustList adjusts = Marks.adjustValues;
+        AdjustList adjusts = annotation.adjustValues;
         float barHeight;
         float gap;
         // Adjust 0 sets the bar height and adjust 1 the gap, both relative to the shorter side on

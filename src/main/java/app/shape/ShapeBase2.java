@@ -1,5 +1,18 @@
 package app.shape;
 
+import app.chart.geom.DrawOptions;
+import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
+import app.chart.geom.StrokeStyle;
+import app.paint.Path2;
+
+/**
+ * The base of the drawing-object shapes (ShapeElement3, kind 30) that ShapeElement3.draw starts
+ * with render. draw lays the shape at (left, top) in the element's size: it fills and strokes the
+ * outline that createPath builds, then drawText puts the element's text into the text area that
+ * setTextArea receives. Presets override createPath and setTextArea (the text area), or draw as a
+ * whole.
+ */
 public abstract class ShapeBase2 {
     public BaseDrawingContext context;
     public float left;
@@ -11,5 +24,46 @@ public abstract class ShapeBase2 {
         this.left = left;
         this.top = top;
         this.element = element;
+    }
+
+    public final void render() {
+        draw();
+    }
+
+    /** Fills and strokes the outline in the element's box, then draws the text. */
+    public void draw() {
+        Rect2 bounds = new Rect2(this.left, this.top, this.element.width, this.element.height);
+        this.context.saveState();
+        Path2 path = createPath(bounds);
+        if (path != null) {
+            Paint2 fill = this.element.geometry.isEnabled() ? null : new Paint2(this.element.geometry.properties);
+            StrokeStyle stroke = this.element.border.isActive() ? null : new StrokeStyle(new Paint2(this.element.border.format), this.element.border.scale);
+            if (fill != null || stroke != null) {
+                this.context.drawShape(stroke, fill, path);
+            }
+        }
+        drawText();
+        this.context.restoreState();
+    }
+
+    /** The outline in bounds; a rectangle unless a preset builds its own. */
+    public Path2 createPath(Rect2 bounds) {
+        Path2 path = new Path2();
+        path.addRect(bounds);
+        return path;
+    }
+
+    /** Draws the text into the element's box, through setTextArea. */
+    public void drawText() {
+        setTextArea(new Rect2(this.left, this.top, this.element.width, this.element.height));
+    }
+
+    /** Draws the element's text into rect. Presets narrow rect to their text area first. */
+    public void setTextArea(Rect2 rect) {
+        String text = this.element.text;
+        if (text == null || text.length() == 0 || rect.width <= 0.0f || rect.height <= 0.0f) {
+            return;
+        }
+        this.context.drawTextInRect(text, this.element.fillPaint, new Paint2(this.element.color), rect, new DrawOptions());
     }
 }

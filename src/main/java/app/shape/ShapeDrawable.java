@@ -104,8 +104,8 @@ public final class ShapeDrawable extends ShapeBase4
 			case 0: {
 				
 				// Paint border and fill
-				float startX = originX;
-				float startY = originY;
+				float startX = left;
+				float startY = top;
 				float paintWidth = annotations.getSize().width;
 				float paintHeight = annotations.getSize().height;
 				Rect2 rect = new Rect2(startX, startY, paintWidth, paintHeight);
@@ -146,8 +146,8 @@ public final class ShapeDrawable extends ShapeBase4
 				context.saveState();
 			
 				// Paint border and fill
-				float startX = originX;
-				float startY = originY;
+				float startX = left;
+				float startY = top;
 				float paintWidth = annotations.getSize().width;
 				float paintHeight = annotations.getSize().height;
 				StrokeStyle strokeStyle = ShapeBounds.createStyle(annotations.lineStyle);
@@ -410,30 +410,30 @@ public final class ShapeDrawable extends ShapeBase4
 				
 				switch(annotations.mode){
 					case 3:
-					points[0] = new FloatPoint(originX, originY);
-					points[1] = new FloatPoint(originX + rect.width, originY);
-					points[2] = new FloatPoint(originX + rect.width, originY + rect.height);
+					points[0] = new FloatPoint(left, top);
+					points[1] = new FloatPoint(left + rect.width, top);
+					points[2] = new FloatPoint(left + rect.width, top + rect.height);
 					
 					break;
 					
 					case 2:
-					points[0] = new FloatPoint(originX, originY);
-					points[1] = new FloatPoint(originX + rect.width, originY);
-					points[2] = new FloatPoint(originX, originY + rect.height);
+					points[0] = new FloatPoint(left, top);
+					points[1] = new FloatPoint(left + rect.width, top);
+					points[2] = new FloatPoint(left, top + rect.height);
 					
 					break;
 					
 					case 1:
-					points[0] = new FloatPoint(originX, originY);
-					points[1] = new FloatPoint(originX + rect.width, originY + rect.height);
-					points[2] = new FloatPoint(originX, originY + rect.height);
+					points[0] = new FloatPoint(left, top);
+					points[1] = new FloatPoint(left + rect.width, top + rect.height);
+					points[2] = new FloatPoint(left, top + rect.height);
 					
 					break;
 					
 					case 4:
-					points[0] = new FloatPoint(originX + rect.width, originY);
-					points[1] = new FloatPoint(originX + rect.width, originY + rect.height);
-					points[2] = new FloatPoint(originX, originY + rect.height);
+					points[0] = new FloatPoint(left + rect.width, top);
+					points[1] = new FloatPoint(left + rect.width, top + rect.height);
+					points[2] = new FloatPoint(left, top + rect.height);
 					
 					break;	
 				}
@@ -521,8 +521,8 @@ public final class ShapeDrawable extends ShapeBase4
 					// right-angle corner of the triangle.
 					sideWidth = borderWidth * .5f;
 					sideHeight = borderHeight * .3f;
-					rect.x=originX + 0.4f * borderWidth;
-					rect.y=originY + 0.1f * borderHeight;
+					rect.x=left + 0.4f * borderWidth;
+					rect.y=top + 0.1f * borderHeight;
 					rect.width=sideWidth;
 					rect.height=sideHeight;
 					break;
@@ -531,8 +531,8 @@ public final class ShapeDrawable extends ShapeBase4
 				 case 2: {
 					 sideWidth = borderWidth * .5f;
 					 sideHeight = borderHeight * .3f;
-					 rect.x = originX + borderWidth * .1f;
-					 rect.y = originY + 0.1f * borderHeight;
+					 rect.x = left + borderWidth * .1f;
+					 rect.y = top + 0.1f * borderHeight;
 					 rect.width=sideWidth;
 					 rect.height=sideHeight;
 					 break;
@@ -541,8 +541,8 @@ public final class ShapeDrawable extends ShapeBase4
 				case 1: {
 					 sideWidth = borderWidth * .5f;
 					 sideHeight = borderHeight * .3f;
-					 rect.x = originX + borderWidth * .1f;
-					 rect.y = originY + 0.6f * borderHeight;
+					 rect.x = left + borderWidth * .1f;
+					 rect.y = top + 0.6f * borderHeight;
 					 rect.width=sideWidth;
 					 rect.height=sideHeight;
 					 break;
@@ -551,8 +551,8 @@ public final class ShapeDrawable extends ShapeBase4
 				 case 4: {
 					sideWidth = borderWidth * .5f;
 					sideHeight = borderHeight * .3f;
-					 rect.x = originX + 0.4f * borderWidth;
-					 rect.y = originY + 0.6f * borderHeight;
+					 rect.x = left + 0.4f * borderWidth;
+					 rect.y = top + 0.6f * borderHeight;
 					 rect.width=sideWidth;
 					 rect.height=sideHeight;
 					 break;

@@ -59,7 +59,7 @@ public final class ShapeDrawer2 extends ShapeBase2 {
     }
     
     @Override
-    public final void updateLayout() {
+    public final void draw() {
         // These defaults match the constructor's, but they reach defaultAngles only when the
         // element has at least one path item.
         int adjust1 = 5400;
@@ -74,20 +74,20 @@ public final class ShapeDrawer2 extends ShapeBase2 {
         // Every state change made while drawing is undone by the restoreState call at the end.
         this.context.saveState();
         // Adjust values are keyed by the property codes 327, 328 and 329.
-        if (this.element.shapePath.items.size() > 0) {
-            switch (this.element.shapePath.items.size()) {
+        if (((java.util.ArrayList) this.element.shapePath.source).size() > 0) {
+            switch (((java.util.ArrayList) this.element.shapePath.source).size()) {
                 // With one item, code 327 sets only adjust1 and 328 only adjust2. Any other code
                 // sets adjust3 and keeps the other two at their defaults.
                 case 1: {
-                    if (this.element.shapePath.items.get(0).code == 327) {
-                        adjust1 = n_2.y(this.element.shapePath.items.get(0).value);
+                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 327) {
+                        adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
                         break;
                     }
-                    if (this.element.shapePath.items.get(0).code == 328) {
-                        adjust2 = n_2.y(this.element.shapePath.items.get(0).value);
+                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 328) {
+                        adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
                         break;
                     }
-                    adjust3 = n_2.y(this.element.shapePath.items.get(0).value);
+                    adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
                     adjust1 = 5400;
                     adjust2 = 16200;
                     break;
@@ -95,21 +95,21 @@ public final class ShapeDrawer2 extends ShapeBase2 {
                 // A pair is recognised only in ascending code order. Any other pair, including
                 // reversed or repeated codes, sets all three values to 0.
                 case 2: {
-                    if (this.element.shapePath.items.get(0).code == 327 && this.element.shapePath.items.get(1).code == 328) {
-                        adjust1 = n_2.y(this.element.shapePath.items.get(0).value);
-                        adjust2 = n_2.y(this.element.shapePath.items.get(1).value);
+                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).code == 328) {
+                        adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                        adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
                         adjust3 = 2700;
                         break;
                     }
-                    if (this.element.shapePath.items.get(0).code == 327 && this.element.shapePath.items.get(1).code == 329) {
-                        adjust1 = n_2.y(this.element.shapePath.items.get(0).value);
-                        adjust3 = n_2.y(this.element.shapePath.items.get(1).value);
+                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).code == 329) {
+                        adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                        adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
                         adjust2 = 16200;
                         break;
                     }
-                    if (this.element.shapePath.items.get(0).code == 328 && this.element.shapePath.items.get(1).code == 329) {
-                        adjust2 = n_2.y(this.element.shapePath.items.get(0).value);
-                        adjust3 = n_2.y(this.element.shapePath.items.get(1).value);
+                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).code == 329) {
+                        adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                        adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
                         adjust1 = 5400;
                         break;
                     }
@@ -120,9 +120,9 @@ public final class ShapeDrawer2 extends ShapeBase2 {
                 }
                 // With three items the values are taken by position and the codes are not checked.
                 case 3: {
-                    adjust1 = n_2.y(this.element.shapePath.items.get(0).value);
-                    adjust2 = n_2.y(this.element.shapePath.items.get(1).value);
-                    adjust3 = n_2.y(this.element.shapePath.items.get(2).value);
+                    adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                    adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
+                    adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(2).value);
                     break;
                 }
             }
@@ -135,9 +135,9 @@ public final class ShapeDrawer2 extends ShapeBase2 {
         // This overwrites the element's own fill with white, and the change stays on the element
         // after drawing.
         if (this.element.geometry.hasFill()) {
-            this.element.geometry.fill = Color2.white();
+            this.element.geometry.properties = Color2.white();
         }
-        final ShapeRenderer5 renderer = new ShapeRenderer5(108, width, height, this.element.border.color, this.element.border.width, this.element.geometry.fill, geometryDef);
+        final ShapeRenderer5 renderer = new ShapeRenderer5(108, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         final int rotation = this.element.rotation;
         renderer.render(this.context, this.element, shapeRect);
         // Text is updated while the saved drawing state is still in effect.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Shape renderer whose drawing depends on the variant passed at construction.
  */
-public final class ShapeElement5 extends BaseShape2 {
+public final class ShapeElement5 extends ShapeBase4 {
 
     /**
      * Selects the drawing branch: 0 draws a callout box, 1 builds a custom geometry, 2 draws a bar
@@ -67,8 +67,8 @@ public final class ShapeElement5 extends BaseShape2 {
     public final Rect2 getTextRect(Rect2 rect) {
         switch (variant) {
             case 3: {
-                Rect2 bounds = state.getBounds();
-                Sink adjustments = state.adjustments;
+                Rect2 bounds = annotation.getBounds();
+                Sink adjustments = annotation.adjustments;
                 float corner;
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     float min = Math.min(bounds.width, bounds.height);
@@ -86,7 +86,7 @@ public final class ShapeElement5 extends BaseShape2 {
                     // The inset is a third of the corner. For a 32 corner each affected side moves
                     // in by about 10.67.
                     float right = corner / 3.0F;
-                    int flipMode = state.flipMode;
+                    int flipMode = annotation.flipMode;
                     float top;
                     float bottom;
                     // the inset is applied on the two sides next to the cut corner
@@ -139,7 +139,7 @@ public final class ShapeElement5 extends BaseShape2 {
         switch (variant) {
             case 3: {
                 Path2 path = new Path2();
-                Sink adjustments = state.adjustments;
+                Sink adjustments = annotation.adjustments;
                 float corner;
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     float min = Math.min(rect.width, rect.height);
@@ -161,7 +161,7 @@ public final class ShapeElement5 extends BaseShape2 {
                     float originY = origin.y;
                     FloatPoint[] points = new FloatPoint[5];
                     if (corner != 0.0F) {
-                        int flipMode = state.flipMode;
+                        int flipMode = annotation.flipMode;
                         if (flipMode != 1) {
                             if (flipMode != 2) {
                                 if (flipMode == 3) {

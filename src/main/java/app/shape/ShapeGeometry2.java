@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 public final class ShapeGeometry2
@@ -51,18 +51,18 @@ public final class ShapeGeometry2
     public int[]         adjustValues = {1800};
     
     @Override
-    public final void buildGeometry() {
-      int globalX = (int)shape.x, globalY= (int)shape.y, globalW = (int)shape.width,
-          globalH = (int)shape.height;
-      RectF2 localRegion = new RectF2(
+    public final void draw() {
+      int globalX = (int)element.x, globalY= (int)element.y, globalW = (int)element.width,
+          globalH = (int)element.height;
+      Rect2 localRegion = new Rect2(
         globalX, globalY,
         globalW, globalH);
   
-      canvas.save();
+      context.save();
       
-      if (((ArrayList) shape.shapePath.entries).size() > 0) {
+      if (((ArrayList) element.shapePath.source).size() > 0) {
         adjustValues = new int[] {
-          androidx.activity.n_2.y(((GuideValue) ((ArrayList) shape.shapePath.entries).get(0)).value)
+          androidx.activity.n_2.y(((GuideValue) ((ArrayList) element.shapePath.source).get(0)).value)
         };
       } else {
         adjustValues = new int[] {1800};
@@ -81,21 +81,21 @@ public final class ShapeGeometry2
           
           guideSegments);
       
-      if (shape.geometry.isEmpty()) {
-        shape.geometry.color = Color2.white();
+      if (element.geometry.isEnabled()) {
+        element.geometry.properties = Color2.white();
       }
       
-      ShapeRenderer5 descr =new ShapeRenderer5(85, globalW, globalH, shape.border.width, shape.border.style,
-          shape.geometry.color, 
+      ShapeRenderer5 descr =new ShapeRenderer5(85, globalW, globalH, element.border.format, element.border.scale,
+          element.geometry.properties, 
           def);
       
-      int rotation = shape.rotation;
+      int rotation = element.rotation;
       {
-        descr.paint(canvas, shape, localRegion);
+        descr.paint(context, element, localRegion);
       }
       
       {
-        canvas.restore();
+        context.restore();
       }
     }
     

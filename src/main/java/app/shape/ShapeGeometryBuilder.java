@@ -14,7 +14,7 @@ public final class ShapeGeometryBuilder extends ShapeBase2 {
     public int[] defaultSizes = {13000, 19400, 7200};
 
     @Override
-    public final void layoutShape() {
+    public final void draw() {
         ShapeElement3 element = this.element;
         int x = (int) element.x;
         int y = (int) element.y;
@@ -26,34 +26,34 @@ public final class ShapeGeometryBuilder extends ShapeBase2 {
         this.context.saveState();
         this.context.getClass();
         // adjust values override the defaults by their ids 327, 328 and 329
-        if (((ArrayList) this.element.shapePath.values).size() > 0) {
-            int size = ((ArrayList) this.element.shapePath.values).size();
+        if (((ArrayList) this.element.shapePath.source).size() > 0) {
+            int size = ((ArrayList) this.element.shapePath.source).size();
             int second = 19400;
             int first = 13000;
             int third = 7200;
             if (size == 1) {
-                if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327) {
-                    first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 328) {
-                    second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                    first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328) {
+                    second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                 } else {
-                    third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
+                    third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                 }
             } else if (size != 2) {
                 if (size == 3) {
-                    first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                    second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-                    third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(2)).value);
+                    first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                    second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+                    third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value);
                 }
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 328) {
-                first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 329) {
-                first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
-            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).id == 329) {
-                second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(0)).value);
-                third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.values).get(1)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                first = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                second = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                third = androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value);
             } else {
                 third = 0;
                 second = 0;
@@ -66,11 +66,11 @@ public final class ShapeGeometryBuilder extends ShapeBase2 {
         GeometryDef variablesVector = new GeometryDef(guideValues, guideFormulas, pathSegments, this.defaultSizes, pathElements, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionSites);
         // A shape with no geometry colour set is drawn with a white fill.
         if ((this.element.geometry.isUnset())) {
-            this.element.geometry.color = Color2.white();
+            this.element.geometry.properties = Color2.white();
         }
         ShapeElement3 current = this.element;
 
-        ShapeRenderer5 shapeRenderer = new ShapeRenderer5(104, width, height, current.border.format, current.border.style, current.geometry.color, variablesVector);
+        ShapeRenderer5 shapeRenderer = new ShapeRenderer5(104, width, height, current.border.format, current.border.scale, current.geometry.properties, variablesVector);
         current = this.element;
         int rotation = current.rotation;
         shapeRenderer.draw(this.context, current, rectangle);

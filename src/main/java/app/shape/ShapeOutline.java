@@ -27,7 +27,7 @@ public final class ShapeOutline extends ShapeBase4 {
 				final float width = bounds.width;
 				final float height = bounds.height;
 				final Path2 path = new Path2();
-				final int shapeType = node.shapeType;
+				final int shapeType = annotation.shapeType;
 				float cornerX;
 				float cornerY;
 				double arcEndX;
@@ -106,7 +106,7 @@ public final class ShapeOutline extends ShapeBase4 {
 				float bendRadius;
 				// Any non-empty arrows list replaces all four defaults, each entry read against
 				// the shorter side and a 100000 scale.
-				if (node.arrows != null && ((ArrayList) node.arrows.items).size() > 0) {
+				if (annotation.arrows != null && ((ArrayList) annotation.arrows.items).size() > 0) {
 					shaftWidth = CellFormat3.roundAt((ArrayList) node.arrows.items, 0, 1.0E5F, min);
 					headSize = androidx.activity.l_2.c((ArrayList) node.arrows.items, 1, min, 1.0E5F);
 					headLength = androidx.activity.l_2.c((ArrayList) node.arrows.items, 2, min, 1.0E5F);
@@ -150,7 +150,7 @@ public final class ShapeOutline extends ShapeBase4 {
 
 				// Each shapeType points the arrow from a different corner; other values leave the
 				// path empty before close().
-				switch (node.shapeType) {
+				switch (annotation.shapeType) {
 					case 1: {
 						final float shaftTop = y + shaftOffset;
 						final float diameter = bendRadius * 2.0F;
@@ -249,8 +249,8 @@ public final class ShapeOutline extends ShapeBase4 {
 				final float width = bounds.width;
 				// The diamond is placed at offsetX and offsetY, not bounds.x and bounds.y; only
 				// its size comes from bounds.
-				final float left = offsetX;
-				final float top = offsetY;
+				final float left = left;
+				final float top = top;
 				final float midX = width / 2.0F + left;
 				corners[0] = new FloatPoint(midX, top);
 				final float height = bounds.height;
@@ -273,7 +273,7 @@ public final class ShapeOutline extends ShapeBase4 {
 
 				float inset;
 				float side;
-				if (node.arrows != null) {
+				if (annotation.arrows != null) {
 					if (((ArrayList) node.arrows.items).size() > 0) {
 						// Either branch picks the height: when wider than tall the minimum is the
 						// height, otherwise the maximum is.
@@ -362,13 +362,13 @@ public final class ShapeOutline extends ShapeBase4 {
 		
 		// The box is half the node size, offset by a quarter on each side, so it stays centered:
 		// width 200 at x 0 gives x 50 and width 100.
-		float centerX = node.getBounds().x + node.getBounds().width * 0.25F;
+		float centerX = annotation.getBounds().x + annotation.getBounds().width * 0.25F;
 		
-		float centerY = node.getBounds().y + node.getBounds().height * 0.25F;
+		float centerY = annotation.getBounds().y + annotation.getBounds().height * 0.25F;
 		
-		float halfWidth = node.getBounds().width * 0.5F;
+		float halfWidth = annotation.getBounds().width * 0.5F;
 		
-		float halfHeight = node.getBounds().height * 0.5F;
+		float halfHeight = annotation.getBounds().height * 0.5F;
 		
 		Rect2 box = new Rect2(centerX, centerY, halfWidth, halfHeight);
 		
@@ -381,7 +381,7 @@ public final class ShapeOutline extends ShapeBase4 {
 			box.y += (float) node.insets.top;
 			box.height -= (float) (node.insets.top + node.insets.bottom);
 			
-			float textHeight = ShapeBounds.measureTextBlock(canvas, node, box, node.text, node.align, node.font, node.lineLimit, node.lineCount).height;
+			float textHeight = ShapeBounds.measureTextBlock(context, annotation, box, annotation.text, annotation.align, annotation.font, annotation.lineLimit, annotation.lineCount).height;
 			
 			// The box only grows to fit taller text; it never shrinks.
 			if (textHeight > box.height) {

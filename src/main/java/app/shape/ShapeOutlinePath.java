@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Variant 0 has its own text box and a six-point arrow outline; every other variant draws default
  * text and a five-point closed outline.
  */
-public final class ShapeOutlinePath extends BaseShape {
+public final class ShapeOutlinePath extends ShapeBase2 {
 
     public final int variant;
 
@@ -28,32 +28,32 @@ public final class ShapeOutlinePath extends BaseShape {
                 super.drawText();
                 break;
             case 0: {
-                Rect2 bounds = shape.getBounds();
-                if (!shape.border.isNone()) {
+                Rect2 bounds = element.getBounds();
+                if (!element.border.isActive()) {
                     // The border's half width is passed as a negative inset on both axes.
-                    float half = -(shape.border.width / 2.0f);
+                    float half = -(element.border.width / 2.0f);
                     bounds.inset(half, half);
                 }
                 // A 90-wide shape gives fw 10, and a size-12 paint gives fpad 3.
-                float fw = shape.getBounds().width / 9.0f;
-                float fontSize = shape.fillPaint.getSize();
+                float fw = element.getBounds().width / 9.0f;
+                float fontSize = element.fillPaint.getSize();
                 Font font = GeometryUtils.defaultFont;
                 float fpad = fontSize / 4.0f;
 
                 // Pull the text box away from the side the text is aligned to
-                switch (shape.horizontalAlign) {
+                switch (element.horizontalAlign) {
                     case 0:
                     case 8:
                         // The extra fpad is added only when that side's inset truncates to 0, so
                         // an inset of 0.5 still gets it.
-                        if ((int) shape.insets.right == 0) {
+                        if ((int) element.insets.right == 0) {
                             bounds.width -= fpad;
                         }
                         bounds.width -= fw;
                         break;
                     case 7:
                     case 9:
-                        if ((int) shape.insets.left == 0) {
+                        if ((int) element.insets.left == 0) {
                             bounds.x += fpad;
                         }
                         bounds.x += fw;
@@ -61,19 +61,19 @@ public final class ShapeOutlinePath extends BaseShape {
                 }
 
                 // Text that is only a newline draws nothing.
-                if (shape.text.equals("\n")) {
+                if (element.text.equals("\n")) {
                     break;
                 }
-                GeometryUtils.drawString(context, shape, bounds, shape.text,
-                        shape.lineSpacing, shape.fillPaint, shape.color,
-                        shape.horizontalAlign, shape.verticalAlign);
+                GeometryUtils.drawString(context, element, bounds, element.text,
+                        element.lineSpacing, element.fillPaint, element.color,
+                        element.horizontalAlign, element.verticalAlign);
                 break;
             }
         }
     }
 
     @Override
-    public Path2 buildPath(Rect2 bounds) {
+    public Path2 createPath(Rect2 bounds) {
         float ganancia;
         switch (variant) {
             default:
@@ -83,7 +83,7 @@ public final class ShapeOutlinePath extends BaseShape {
                 float halfH = bounds.height / 2.0f;
                 // Scale 1 or 4 puts a single point at the top centre; 2 or 3 puts a two-point edge
                 // on top and a single point at the bottom.
-                switch (shape.scale) {
+                switch (element.scale) {
                     case 1:
                     case 4:
                         ganancia = androidx.appcompat.widget.o1_2.e(0.24F, halfH, halfH, top);
@@ -118,7 +118,7 @@ public final class ShapeOutlinePath extends BaseShape {
                 float ancho = bounds.width;
                 float alto = bounds.height;
 
-                ArrayList points = (ArrayList) shape.shapePath.points;
+                ArrayList points = (ArrayList) element.shapePath.points;
 
                 // Horizontal inset of the arrow, taken from the first adjust value if there is one
                 ganancia = ancho - (points.size() > 0
@@ -129,7 +129,7 @@ public final class ShapeOutlinePath extends BaseShape {
                 FloatPoint[] fadjFp = new FloatPoint[6];
 
                 // Scale values other than 1 to 4 return an empty path.
-                switch (shape.scale) {
+                switch (element.scale) {
                     default:
                         break;
                     case 3:

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 /**
@@ -21,7 +21,7 @@ public final class ShapePathEngine extends ShapeBase2 {
     }
 
     @Override
-    public final void layoutShape() {
+    public final void draw() {
 
         ShapeElement3 el = this.element;
         // Casting to int truncates toward zero; for example, a width of 10.9 becomes 10.
@@ -30,11 +30,11 @@ public final class ShapePathEngine extends ShapeBase2 {
         int width = (int) el.width;
         int height = (int) el.height;
 
-        RectF2 shapeRect = new RectF2(left, top, width, height);
+        Rect2 shapeRect = new Rect2(left, top, width, height);
 
         this.view.getActiveIndex();
 
-        ArrayList<AdjustValue> adj = (ArrayList<AdjustValue>) this.element.shapePath.entries;
+        ArrayList<AdjustValue> adj = (ArrayList<AdjustValue>) this.element.shapePath.source;
         // With no entries, adjustments keeps whatever this instance last held. With entries, any
         // id from 327 to 330 that is absent falls back to its default, and the last repeat of an
         // id wins.
@@ -45,16 +45,16 @@ public final class ShapePathEngine extends ShapeBase2 {
             int adj3 = 4050;
 
             for (AdjustValue val : adj) {
-                if (val.propertyId == 327) {
+                if (val.id == 327) {
                     adj0 = androidx.activity.n_2.y(val.value);
                 }
-                if (val.propertyId == 328) {
+                if (val.id == 328) {
                     adj1 = androidx.activity.n_2.y(val.value);
                 }
-                if (val.propertyId == 329) {
+                if (val.id == 329) {
                     adj2 = androidx.activity.n_2.y(val.value);
                 }
-                if (val.propertyId == 330) {
+                if (val.id == 330) {
                     adj3 = androidx.activity.n_2.y(val.value);
                 }
             }
@@ -63,10 +63,10 @@ public final class ShapePathEngine extends ShapeBase2 {
         GeometryDef geom = new GeometryDef(pathPoints, pathFlags, adjustValues, adjustments, textRectangles, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guidePoints);
         // Writes white into the element's geometry, so the change persists after this layout.
         if (this.element.geometry.isUnset()) {
-            this.element.geometry.color = Color2.white();
+            this.element.geometry.properties = Color2.white();
         }
         ShapeElement3 sp = this.element;
-        ShapeRenderer5 renderer = new ShapeRenderer5(50, width, height, sp.outline.width, sp.outline.style, sp.geometry.color, geom);
+        ShapeRenderer5 renderer = new ShapeRenderer5(50, width, height, sp.border.format, sp.border.scale, sp.geometry.properties, geom);
         int rotation = this.element.rotation;
         renderer.draw(this.view, sp, shapeRect);
         // Runs after drawing, so it sees the shape as rendered.

@@ -60,22 +60,22 @@ public final class ShapeRenderer extends ShapeBase4
                 FloatPoint[] pts = new FloatPoint[3];
                 // The first adjust value, scaled against r.width, sets the apex offset. With no
                 // adjust values the apex sits at half the width.
-                if (state.adjustValues != null && ((ArrayList)state.adjustValues.target).size() > 0)
+                if (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
                     spread = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, r.width, 100000.0f);
                 else
                     spread = r.width / 2.0f;
                 // Only modes 1 to 4 fill pts. Any other mode leaves pts[0] null, and the midpoint
                 // reads below then throw NullPointerException.
-                switch (state.mirrorMode) {
+                switch (annotation.mirrorMode) {
                     case 2: case 3:
-                        pts[0] = new FloatPoint(originX, originY);
-                        pts[1] = new FloatPoint(originX + r.width, originY);
-                        pts[2] = new FloatPoint(originX + spread, originY + r.height);
+                        pts[0] = new FloatPoint(left, top);
+                        pts[1] = new FloatPoint(left + r.width, top);
+                        pts[2] = new FloatPoint(left + spread, top + r.height);
                         break;
                     case 1: case 4:
-                        pts[0] = new FloatPoint(originX + spread, originY);
-                        pts[1] = new FloatPoint(originX + r.width, originY + r.height);
-                        pts[2] = new FloatPoint(originX, originY + r.height);
+                        pts[0] = new FloatPoint(left + spread, top);
+                        pts[1] = new FloatPoint(left + r.width, top + r.height);
+                        pts[2] = new FloatPoint(left, top + r.height);
                         break;
                 }
                 // The result is built from originX/originY, not r.x/r.y. Example: mode 1, origin
@@ -101,9 +101,9 @@ public final class ShapeRenderer extends ShapeBase4
             case 2: {
                 float left = this.boundsX;
                 float top  = this.boundsY;
-                float fw   = state.getBounds().width;
-                float fh   = state.getBounds().height;
-                float dim  = (state.adjustValues != null && ((ArrayList)state.adjustValues.target).size() > 0)
+                float fw   = annotation.getBounds().width;
+                float fh   = annotation.getBounds().height;
+                float dim  = (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
                              ? androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, Math.min(fw, fh), 100000.0f)
                              : (Math.min(fw, fh) * 0.23958f);
                 float ix = r.width * 0.08f;
@@ -147,32 +147,32 @@ public final class ShapeRenderer extends ShapeBase4
             case 3: {
                 float spread;
                 FloatPoint[] pts = new FloatPoint[3];
-                if (state.adjustValues != null && ((ArrayList)state.adjustValues.target).size() > 0)
+                if (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
                     spread = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, r.width, 100000.0f);
                 else
                     spread = r.width / 2.0f;
                 // Modes 3 and 4 measure spread back from the right edge, mirroring modes 1 and 2.
                 // Any other mode leaves pts null.
-                switch (state.mirrorMode) {
+                switch (annotation.mirrorMode) {
                     case 2:
-                        pts[0] = new FloatPoint(originX, originY);
-                        pts[1] = new FloatPoint(originX + r.width, originY);
-                        pts[2] = new FloatPoint(originX + spread, originY + r.height);
+                        pts[0] = new FloatPoint(left, top);
+                        pts[1] = new FloatPoint(left + r.width, top);
+                        pts[2] = new FloatPoint(left + spread, top + r.height);
                         break;
                     case 1:
-                        pts[0] = new FloatPoint(originX + spread, originY);
-                        pts[1] = new FloatPoint(originX + r.width, originY + r.height);
-                        pts[2] = new FloatPoint(originX, originY + r.height);
+                        pts[0] = new FloatPoint(left + spread, top);
+                        pts[1] = new FloatPoint(left + r.width, top + r.height);
+                        pts[2] = new FloatPoint(left, top + r.height);
                         break;
                     case 3:
-                        pts[0] = new FloatPoint(r.width + originX - spread, originY + r.height);
-                        pts[1] = new FloatPoint(r.width + originX, originY);
-                        pts[2] = new FloatPoint(originX, originY);
+                        pts[0] = new FloatPoint(r.width + left - spread, top + r.height);
+                        pts[1] = new FloatPoint(r.width + left, top);
+                        pts[2] = new FloatPoint(left, top);
                         break;
                     case 4:
-                        pts[0] = new FloatPoint(r.width + originX - spread, originY);
-                        pts[1] = new FloatPoint(r.width + originX, originY + r.height);
-                        pts[2] = new FloatPoint(originX, originY + r.height);
+                        pts[0] = new FloatPoint(r.width + left - spread, top);
+                        pts[1] = new FloatPoint(r.width + left, top + r.height);
+                        pts[2] = new FloatPoint(left, top + r.height);
                         break;
                 }
                 path.addLine(pts[0], pts[1]);
@@ -245,7 +245,7 @@ public final class ShapeRenderer extends ShapeBase4
             }
             case 2: {
                 float inset;
-                if (state.adjustValues != null && ((ArrayList)state.adjustValues.target).size() > 0)
+                if (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
                     inset = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0,
                                          Math.min(r.width,r.height), 100000.0f);
                 else
@@ -255,21 +255,21 @@ public final class ShapeRenderer extends ShapeBase4
                     path.addRect(r);
                 } else {
                     FloatPoint[] pts = new FloatPoint[4];
-                    switch (state.mirrorMode) {
+                    switch (annotation.mirrorMode) {
                         // Modes 2 and 4 slant the shape the opposite way from modes 1 and 3. Any
                         // other mode leaves pts null before the addLine calls.
                         case 2: case 4: {
-                            pts[0] = new FloatPoint(originX, originY);
-                            pts[1] = new FloatPoint(r.width - inset + originX, originY);
-                            pts[2] = new FloatPoint(originX + r.width, originY + r.height);
-                            pts[3] = new FloatPoint(originX + inset, originY + r.height);
+                            pts[0] = new FloatPoint(left, top);
+                            pts[1] = new FloatPoint(r.width - inset + left, top);
+                            pts[2] = new FloatPoint(left + r.width, top + r.height);
+                            pts[3] = new FloatPoint(left + inset, top + r.height);
                             break;
                         }
                         case 1: case 3: {
-                            pts[0] = new FloatPoint(originX + inset, originY);
-                            pts[1] = new FloatPoint(originX + r.width, originY);
-                            pts[2] = new FloatPoint(r.width - inset + originX, originY + r.height);
-                            pts[3] = new FloatPoint(originX, originY + r.height);
+                            pts[0] = new FloatPoint(left + inset, top);
+                            pts[1] = new FloatPoint(left + r.width, top);
+                            pts[2] = new FloatPoint(r.width - inset + left, top + r.height);
+                            pts[3] = new FloatPoint(left, top + r.height);
                             break;
                         }
                     }
@@ -379,8 +379,8 @@ public final class ShapeRenderer extends ShapeBase4
             case 0: {
                 float mx = this.originX;
                 float my = this.originY;
-                float mw = state.getBounds().width;
-                float mh = state.getBounds().height;
+                float mw = annotation.getBounds().width;
+                float mh = annotation.getBounds().height;
                 // The matching restoreState comes after the label, so the fill, stroke and label
                 // state stay inside this block.
                 context.saveState();
@@ -390,8 +390,8 @@ public final class ShapeRenderer extends ShapeBase4
                 bounds.lineTo(mx + mw, my + mh);
                 bounds.lineTo(mx, my + mh);
                 bounds.closePath();
-                Buffer2 gp = ShapeBounds.buildShapeInContext(state.fill, bounds);
-                StrokeStyle ps = ShapeBounds.createStyle(state.stroke);
+                Buffer2 gp = ShapeBounds.buildShapeInContext(annotation.fill, bounds);
+                StrokeStyle ps = ShapeBounds.createStyle(annotation.stroke);
                 // Each end ellipse is a third of the height, so the side lines run from its centre
                 // at mh/6 to mh*5/6. Example: mh 90 gives ellipses 30 tall and sides from 15 to
                 // 75.

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -30,17 +30,17 @@ public final class ShapeRenderer3 extends ShapeBase2{
     public int[] adjustValues = {23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050};
 
     @Override
-    public final void computeGeometry() {
-        int x = (int) shape.x;
+    public final void draw() {
+        int x = (int) element.x;
 
-        int y = (int) shape.y;
-        int cx = (int) shape.width;
-        int cy = (int) shape.height;
-        RectF2 rect = new RectF2(x, y, cx, cy);
+        int y = (int) element.y;
+        int cx = (int) element.width;
+        int cy = (int) element.height;
+        Rect2 rect = new Rect2(x, y, cx, cy);
         // saveState is paired with restoreState after finishRender.
         this.context.saveState();
         this.context.getClass();
-        ArrayList adjVal = (ArrayList) shape.shapePath.items;
+        ArrayList adjVal = (ArrayList) element.shapePath.source;
 
         // Ids absent from the shape keep these defaults, and a repeated id takes its last value.
         // The result replaces adjustValues on this instance and is reused by later calls.
@@ -70,7 +70,7 @@ public final class ShapeRenderer3 extends ShapeBase2{
             this.shape.geometry.color = Color2.white();
         }
 
-        ShapeRenderer5 canvas = new ShapeRenderer5(49, cx, cy, shape.border.format, shape.border.scale, shape.geometry.color, geometry);
+        ShapeRenderer5 canvas = new ShapeRenderer5(49, cx, cy, element.border.format, element.border.scale, element.geometry.properties, geometry);
 
         ShapeElement3 shape = this.shape;
 

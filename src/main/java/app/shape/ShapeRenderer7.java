@@ -25,7 +25,7 @@ public final class ShapeRenderer7 extends ShapeBase2 {
     }
 
     @Override
-    public final void renderFrame() {
+    public final void draw() {
         int i = (int) this.shape.x;
         int i2 = (int) this.shape.y;
         int i3 = (int) this.shape.width;
@@ -44,16 +44,16 @@ public final class ShapeRenderer7 extends ShapeBase2 {
             int i8 = 4050;
             for (Object item : items) {
                 AdjustValue adjustValue = (AdjustValue) item;
-                if (adjustValue.guide == 327) {
+                if (adjustValue.id == 327) {
                     i5 = androidx.activity.n_2.y(adjustValue.value);
                 }
-                if (adjustValue.guide == 328) {
+                if (adjustValue.id == 328) {
                     i6 = androidx.activity.n_2.y(adjustValue.value);
                 }
-                if (adjustValue.guide == 329) {
+                if (adjustValue.id == 329) {
                     i7 = androidx.activity.n_2.y(adjustValue.value);
                 }
-                if (adjustValue.guide == 330) {
+                if (adjustValue.id == 330) {
                     i8 = androidx.activity.n_2.y(adjustValue.value);
                 }
             }
@@ -63,7 +63,7 @@ public final class ShapeRenderer7 extends ShapeBase2 {
         if (this.shape.geometry.isSet()) {
             this.shape.geometry.fillColor = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.fillColor, shapeInfo);
+        ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, shapeInfo);
         ShapeElement3 shape = this.shape;
         int rotation = shape.rotation;
         shapeRenderer4.draw(this.canvas, shape, rectangle);

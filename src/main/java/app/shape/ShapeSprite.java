@@ -16,7 +16,7 @@ public final class ShapeSprite extends ShapeBase2
 {	public final int variant;
 
 	@Override
-	public final void renderFrame()
+	public final void draw()
 	{	switch(this.variant)
 		{	case 0 : 
 				float l = this.left,
@@ -119,13 +119,13 @@ public final class ShapeSprite extends ShapeBase2
 				break;
 
 			default : 
-				super.renderFrame();
+				super.draw();
 				break;
 		}
 	}
 
 	@Override
-	public final Path2 createShape(Rect2 bounds)
+	public final Path2 createPath(Rect2 bounds)
 	{	FloatPoint[] pt;
  		// Variant 1 is a five-point pentagon. Scales 2 and 3 point up, with the apex at mid-width
  		// and the shoulders at 20% of the height. Scales 1 and 4 point down, with the tip at
@@ -246,7 +246,7 @@ public final class ShapeSprite extends ShapeBase2
 	}
 
 	@Override
-	public final void adjustBounds(Rect2 bounds)
+	public final void setTextArea(Rect2 bounds)
  	{	float l, t, cx, cy;
  		// For variant 1 the bounds shrink to the rectangular body of the pentagon, leaving out the
  		// point. With y = 0 and h = 100, scales 2 and 3 give y = 20, h = 80, and other scales give
@@ -270,11 +270,11 @@ public final class ShapeSprite extends ShapeBase2
 
 				// This applies to every scale, including ones that createShape does not fill.
 				cy *= 0.8f;
-				super.adjustBounds(new Rect2(l, t, cx, cy));
+				super.setTextArea(new Rect2(l, t, cx, cy));
 				break;
 
 		 	default :
- 				super.adjustBounds(bounds);
+ 				super.setTextArea(bounds);
 				break;
 		}
 	}

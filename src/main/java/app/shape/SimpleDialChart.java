@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -26,8 +26,8 @@ public final class SimpleDialChart extends ShapeBase2 {
     }
 
     @Override
-    public final void layoutChart() {
-        RectF2 bounds = new RectF2((int) this.element.x, (int) this.element.y, (int) this.element.width, (int) this.element.height);
+    public final void draw() {
+        Rect2 bounds = new Rect2((int) this.element.x, (int) this.element.y, (int) this.element.width, (int) this.element.height);
         this.context.saveState();
         ArrayList shapePathList = (ArrayList) this.element.shapePath.items;
         // With an empty list, angles keeps its current value, either the field default or the last
@@ -63,7 +63,7 @@ public final class SimpleDialChart extends ShapeBase2 {
         if (this.element.geometry.isEmpty()) {
             this.element.geometry.fill = Color2.white();
         }
-        ShapeRenderer5 shape = new ShapeRenderer5(180, (int) this.element.width, (int) this.element.height, this.element.appearance.format, this.element.appearance.scale, this.element.geometry.fill, definition);
+        ShapeRenderer5 shape = new ShapeRenderer5(180, (int) this.element.width, (int) this.element.height, this.element.appearance.format, this.element.appearance.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         shape.render(this.context, this.element, bounds);
         finish();

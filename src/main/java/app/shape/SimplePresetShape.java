@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class SimplePresetShape extends BaseShape {
+public final class SimplePresetShape extends ShapeBase2 {
 	public static final IntPoint[] boundsPoints;
 	public static final int[] defaults;
 	public static final PresetGeom[] commands;
@@ -18,16 +18,16 @@ public final class SimplePresetShape extends BaseShape {
 	}
 
 	@Override
-	public final void buildGeometry() {
+	public final void draw() {
 		float left = this.element.x;
 		int n2 = (int) this.element.width;
 		int n3 = (int) this.element.height;
-		ArrayList values = (ArrayList) this.element.shapePath.values;
+		ArrayList values = (ArrayList) this.element.shapePath.source;
 		// There is one adjustment. It is the value of id 327 when that comes first, and otherwise
 		// 10800, half of the 21600 extent. Other ids and later values are ignored.
 		int[] nArray = new int[]{values.size() > 0 && ((AdjustValue) values.get(0)).id == 327 ? androidx.activity.n_2.y(Integer.valueOf(((AdjustValue) values.get(0)).value)) : 10800};
 		GeometryDef gfm = new GeometryDef(boundsPoints, defaults, commands, nArray, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPoints);
-		ShapeRenderer5 renderer = new ShapeRenderer5(34, n2, n3, this.element.style.format, this.element.style.scale, this.element.fill.color, gfm);
+		ShapeRenderer5 renderer = new ShapeRenderer5(34, n2, n3, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm);
 		int shapeIndex = this.element.index;
 		// The frame is placed at this shape's offsets, not at the element's x and y. Its size is
 		// the element's width and height without truncation.

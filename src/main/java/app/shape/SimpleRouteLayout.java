@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -34,13 +34,13 @@ public final class SimpleRouteLayout extends ShapeBase2 {
    * list keeps the previous durations.
    */
   @Override
-  public final void layout() {
+  public final void draw() {
     ShapeElement3 ba;
-    int left = (int) (shapeElement.width);
-    int top = (int) (shapeElement.height);
-    RectF2 bounds;
+    int left = (int) (element.width);
+    int top = (int) (element.height);
+    Rect2 bounds;
     // The origin is fixed at (1, 1). Width and height are truncated to int.
-    bounds = new RectF2(1f, 1f, left, top);
+    bounds = new Rect2(1f, 1f, left, top);
     ArrayList g;
     g = (ArrayList) shapeElement.adjustList.items;
     int size = g.size();
@@ -51,13 +51,13 @@ public final class SimpleRouteLayout extends ShapeBase2 {
       int v0 = 10800;
       while (iterator.hasNext()) {
         AdjustValue adj = (AdjustValue) iterator.next();
-        if (adj.type == 0x147) {
+        if (adj.id == 0x147) {
           v2 = androidx.activity.n_2.y(adj.value);
         }
-        if (adj.type == 328) {
+        if (adj.id == 328) {
           v1 = androidx.activity.n_2.y(adj.value);
         }
-        if (adj.type == 329) {
+        if (adj.id == 329) {
           v0 = androidx.activity.n_2.y(adj.value);
         }
       }
@@ -66,12 +66,12 @@ public final class SimpleRouteLayout extends ShapeBase2 {
     GeometryDef gg;
     gg = new GeometryDef(LIMITS, CODES, SAMPLES, durations, null, 21600,
         21600, Integer.MIN_VALUE, Integer.MIN_VALUE, EMPTY_RANGES);
-    ba = shapeElement;
+    ba = element;
     ShapeRenderer5 de;
-    de = new ShapeRenderer5(0x24, left, top, ba.outline.color, ba.outline.width, ba.fill.color, gg);
+    de = new ShapeRenderer5(0x24, left, top, ba.border.format, ba.border.scale, ba.geometry.properties, gg);
     ShapeElement3 or;
-    or = shapeElement;
+    or = element;
     int order = or.order;
-    de.render(drawingContext, or, bounds);
+    de.render(context, or, bounds);
   }
 }

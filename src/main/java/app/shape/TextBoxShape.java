@@ -16,7 +16,7 @@ public final class TextBoxShape extends ShapeBase2 {
   }
 
   @Override
-  public void drawContent() {
+  public void draw() {
     int x = (int) element.x;
     int y = (int) element.y;
     int w = (int) element.width;
@@ -32,30 +32,30 @@ public final class TextBoxShape extends ShapeBase2 {
 
     // Without entries, adj1 and adj2 are both 0, which always sends drawing to the preset geometry
     // branch, and adjustValues keeps its earlier contents.
-    if (element.shapePath.entries.size() > 0) {
-      int c = element.shapePath.entries.size();
+    if (((java.util.ArrayList) element.shapePath.source).size() > 0) {
+      int c = ((java.util.ArrayList) element.shapePath.source).size();
       adj1 = 1350;
       adj2 = 25920;
       // A single entry sets only the matching value and keeps the other default. Any other id
       // zeroes both values.
       if (c == 1) {
-        if (((AdjustValue) element.shapePath.entries.get(0)).id == 327) {
-          adj1 = n_2.y(((AdjustValue) element.shapePath.entries.get(0)).value);
-        } else if (((AdjustValue) element.shapePath.entries.get(0)).id == 328) {
-          adj2 = n_2.y(((AdjustValue) element.shapePath.entries.get(0)).value);
+        if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327) {
+          adj1 = n_2.y(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value);
+        } else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 328) {
+          adj2 = n_2.y(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value);
         } else {
           adj1 = adj2 = 0;
         }
       } else if (c == 2) {
         // Only these id pairings are read. With 327 then 329, adj2 keeps 25920. With 328 then 329,
         // adj1 keeps 1350. Three or more entries keep both defaults.
-        if (((AdjustValue) element.shapePath.entries.get(0)).id == 327 && ((AdjustValue) element.shapePath.entries.get(1)).id == 328) {
-          adj1 = n_2.y(((AdjustValue) element.shapePath.entries.get(0)).value);
-          adj2 = n_2.y(((AdjustValue) element.shapePath.entries.get(1)).value);
-        } else if (((AdjustValue) element.shapePath.entries.get(0)).id == 327 && ((AdjustValue) element.shapePath.entries.get(1)).id == 329) {
-          adj1 = n_2.y(((AdjustValue) element.shapePath.entries.get(0)).value);
-        } else if (((AdjustValue) element.shapePath.entries.get(0)).id == 328 && ((AdjustValue) element.shapePath.entries.get(1)).id == 329) {
-          adj2 = n_2.y(((AdjustValue) element.shapePath.entries.get(0)).value);
+        if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 328) {
+          adj1 = n_2.y(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value);
+          adj2 = n_2.y(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value);
+        } else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 329) {
+          adj1 = n_2.y(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value);
+        } else if (((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).id == 329) {
+          adj2 = n_2.y(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value);
         } else {
           adj1 = adj2 = 0;
         }
@@ -79,11 +79,11 @@ public final class TextBoxShape extends ShapeBase2 {
 
       GeometryDef geom = new GeometryDef(basePoints, baseAdjust, pathCommands, adjustValues, handles, 21600, 21600, -2147483648, -2147483648, textRectPoints);
       if (element.geometry.isDefaultFill()) {
-        element.geometry.fillColor = Color2.white();
+        element.geometry.properties = Color2.white();
       }
 
       ShapeRenderer5 shapeRenderer =
-              new ShapeRenderer5(63, w, h, element.border.format, element.border.scale, element.geometry.fillColor, geom);
+              new ShapeRenderer5(63, w, h, element.border.format, element.border.scale, element.geometry.properties, geom);
 
       shapeRenderer.render(context, element, rect);
 
@@ -95,7 +95,7 @@ public final class TextBoxShape extends ShapeBase2 {
 
       }
 
-      if (!element.geometry.isEmpty()) {
+      if (!element.geometry.isEnabled()) {
 
         Path2 path = new Path2();
         path.addRect(rect);
@@ -105,7 +105,7 @@ public final class TextBoxShape extends ShapeBase2 {
       }
     }
 
-    drawText(element.getBounds());
+    setTextArea(element.getBounds());
 
     context.restoreState();
 
@@ -115,7 +115,7 @@ public final class TextBoxShape extends ShapeBase2 {
    * Insets and padding shrink a copy of the bounds before the text is drawn.
    */
   @Override
-  public void drawText(Rect2 bounds) {
+  public void setTextArea(Rect2 bounds) {
     Rect2 rec = AngleMath.copyRect(bounds);
 
     if (!element.border.isActive()) {

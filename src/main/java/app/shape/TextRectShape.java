@@ -4,24 +4,24 @@ import androidx.activity.n_2;
 import androidx.appcompat.widget.a_2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.math.MathStringHelpers;
 import app.paint.Path2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class TextRectShape extends BaseShape {
+public final class TextRectShape extends ShapeBase2 {
    public TextRectShape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
       super(context, x, y, element);
    }
 
    @Override
-   public final Path2 buildTextPath(RectF2 _rect) {
+   public final Path2 createPath(Rect2 _rect) {
       Path2 path = new Path2();
       FloatPoint[] pathPoints = new FloatPoint[7];
       float balAdj1 = 1111.0F;
       float balAdj2 = 26041.0F;
-      ArrayList values = (ArrayList)this.element.shapePath.values;
+      ArrayList values = (ArrayList)this.element.shapePath.source;
       float balanceWidth;
       float balanceHeight;
       if (values.size() > 0) {
@@ -231,12 +231,12 @@ public final class TextRectShape extends BaseShape {
    }
 
    @Override
-   public final void drawText() {
+   public final void draw() {
       this.context.getClass();
       // The defaults must stay equal to the ones in buildTextPath.
       float balAdj1 = 1111.0F;
       float balAdj2 = 26041.0F;
-      ArrayList values = (ArrayList)this.element.shapePath.values;
+      ArrayList values = (ArrayList)this.element.shapePath.source;
       float balHeight;
       float balWidth;
       if (values.size() > 0) {
@@ -294,39 +294,39 @@ public final class TextRectShape extends BaseShape {
          }
       }
 
-      // If theta falls in no sector, r1 stays an empty RectF2.
-      RectF2 r1 = new RectF2();
+      // If theta falls in no sector, r1 stays an empty Rect2.
+      Rect2 r1 = new Rect2();
       if (theta >= 0.0F && theta <= 90.0F - phi) {
          r1 = this.element.getBounds();
       } else if (theta > 90.0F - phi && theta < 90.0F) {
          r1 = this.element.getBounds();
       } else if (theta >= 90.0F && theta <= 90.0F + phi) {
          if (balAdj1 < 0.0F) {
-            r1 = new RectF2(this.element.x + balWidth, this.element.y, this.element.getBounds().width, this.element.getBounds().height);
+            r1 = new Rect2(this.element.x + balWidth, this.element.y, this.element.getBounds().width, this.element.getBounds().height);
          } else {
             r1 = this.element.getBounds();
          }
       } else if (theta >= 90.0F + phi && theta < 180.0F) {
          // buildTextPath always draws the box at x + balanceWidth in this sector, so the text
          // moves right with it.
-         r1 = new RectF2(this.element.x + balWidth, this.element.y, this.element.getBounds().width, this.element.getBounds().height);
+         r1 = new Rect2(this.element.x + balWidth, this.element.y, this.element.getBounds().width, this.element.getBounds().height);
       } else if (theta >= 180.0F && theta <= 180.0F + (90.0F - phi)) {
          if (balAdj2 < 0.0F) {
-            r1 = new RectF2(this.element.x + balWidth, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
+            r1 = new Rect2(this.element.x + balWidth, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
          } else {
-            r1 = new RectF2(this.element.x + balWidth, this.element.y, this.element.getBounds().width, this.element.getBounds().height);
+            r1 = new Rect2(this.element.x + balWidth, this.element.y, this.element.getBounds().width, this.element.getBounds().height);
          }
       } else if (theta >= 180.0F + (90.0F - phi) && theta < 270.0F) {
          if (balAdj1 < 0.0F) {
-            r1 = new RectF2(this.element.x + balWidth, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
+            r1 = new Rect2(this.element.x + balWidth, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
          } else {
-            r1 = new RectF2(this.element.x, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
+            r1 = new Rect2(this.element.x, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
          }
       } else if (theta >= 270.0F && theta <= 270.0F + phi) {
-         r1 = new RectF2(this.element.x, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
+         r1 = new Rect2(this.element.x, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
       } else if (theta >= 270.0F + phi && theta <= 360.0F) {
          if (balAdj2 < 0.0F) {
-            r1 = new RectF2(this.element.x, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
+            r1 = new Rect2(this.element.x, this.element.y + balHeight, this.element.getBounds().width, this.element.getBounds().height);
          } else {
             r1 = this.element.getBounds();
          }

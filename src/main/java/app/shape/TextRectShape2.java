@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.Iterator;
  * 21600 arguments passed to GeometryDef. Shape properties with codes 327 to 330 can replace the
  * four adjust values.
  */
-public final class TextRectShape2 extends BaseShape {
+public final class TextRectShape2 extends ShapeBase2 {
     public TextRectShape2(BaseDrawingContext context, float x, float y, ShapeElement3 shapeElement) {
         super(context, x, y, shapeElement);
     }
@@ -32,17 +32,17 @@ public final class TextRectShape2 extends BaseShape {
     public int[] textInsets = {-8280, 24300, -1800, 4050};
 
     @Override
-    public void drawShape() {
+    public void draw() {
         // The int casts truncate toward zero, so an x of 10.9 becomes 10.
         int x = (int) this.element.x;
         int y = (int) this.element.y;
         int width = (int) this.element.width;
         int height = (int) this.element.height;
-        RectF2 rect = new RectF2(x, y, width, height);
+        Rect2 rect = new Rect2(x, y, width, height);
         // saveState is paired with the restoreState at the end. drawText runs between them, under
         // the same saved state.
         this.context.saveState();
-        ArrayList shapePath = (ArrayList) this.element.shapePath.items;
+        ArrayList shapePath = (ArrayList) this.element.shapePath.source;
         if (shapePath.size() > 0) {
             Iterator iterator = shapePath.iterator();
             // Each draw starts again from the defaults, so a later property list without a code
@@ -72,9 +72,9 @@ public final class TextRectShape2 extends BaseShape {
         GeometryDef geometryDef = new GeometryDef(pathPoints, pathTypes, textInsetGuides, textInsets, pathRect, 21600, 21600, -2147483648, -2147483648, arcPoints);
         if (!this.element.geometry.isFilled()) {
         } else {
-            this.element.geometry.fill = Color2.white();
+            this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 renderer = new ShapeRenderer5(47, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.fill, geometryDef);
+        ShapeRenderer5 renderer = new ShapeRenderer5(47, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         renderer.paint(this.context, this.element, rect);
         this.drawText();
         this.context.restoreState();

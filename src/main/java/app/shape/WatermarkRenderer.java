@@ -53,7 +53,7 @@ public final class WatermarkRenderer extends ShapeBase2 {
     }
     
     @Override
-    public final void drawContent() {
+    public final void draw() {
         // Bounds are truncated to int before drawing.
         int left = (int)this.element.left;
         int top = (int)this.element.top;
@@ -99,9 +99,9 @@ public final class WatermarkRenderer extends ShapeBase2 {
         ShapeRenderer5 render = new ShapeRenderer5(
                 180, 
                 width, height, 
-                this.element.border.outputVariant, 
-                this.element.border.effectParams, 
-                this.element.geometry.color, 
+                this.element.border.format, 
+                this.element.border.scale, 
+                this.element.geometry.properties, 
                 geometry);
         render.render(this.drawContext, this.element, bounds);
         this.drawChildren();

@@ -23,16 +23,16 @@ public final class WedgeCalloutShape extends ShapeBase2
     public float wedgeWidth = 0;
 
     @Override
-    public final void drawBorder()
+    public final void draw()
     {
-        float x = posX;
-        float y = posY;
-        float w = shape.getBounds().width;
-        float h = shape.getBounds().height;
+        float x = left;
+        float y = top;
+        float w = element.getBounds().width;
+        float h = element.getBounds().height;
 
         // Paired with restoreState on both exits of this method.
-        canvas.saveState();
-        canvas.getClass();
+        context.saveState();
+        context.getClass();
 
         Path2 cp = new Path2();
         cp.lineTo(x, y);
@@ -41,26 +41,26 @@ public final class WedgeCalloutShape extends ShapeBase2
         cp.moveTo(x, y + h);
         cp.closePath();
 
-        Buffer2 geometry = GeometryUtils.createFill(shape.geometry, cp);
-        StrokeStyle stroke = GeometryUtils.createStroke(shape.border);
+        Buffer2 geometry = GeometryUtils.createFill(element.geometry, cp);
+        StrokeStyle stroke = GeometryUtils.createStroke(element.border);
         // Adjustment 5400 with h 100 gives 25, which matches the 0.25*h fallback. This field is
         // also read by drawText, which uses the value from the last drawBorder.
-        wedgeWidth = ((ArrayList)shape.shapePath.adjustments).size() > 0 ? ((AdjustValue)((ArrayList)shape.shapePath.adjustments).get(0)).value * h / 21600.0F : 0.25F * h;
+        wedgeWidth = ((ArrayList)element.shapePath.adjustments).size() > 0 ? ((AdjustValue)((ArrayList)element.shapePath.adjustments).get(0)).value * h / 21600.0F : 0.25F * h;
 
         FloatPoint[] points = new FloatPoint[4];
         // A zero wedge with a fill draws only a plain rectangle.
-        if(!shape.geometry.isNone() && wedgeWidth == 0.0F)
+        if(!element.geometry.isEnabled() && wedgeWidth == 0.0F)
         {
-            BaseDrawingContext graphics = canvas;
+            BaseDrawingContext graphics = context;
             graphics.getClass();
             graphics.drawRectangle(null, geometry, x, y, w, h);
         }
         else
-            if(!shape.geometry.isNone()
-                && ((shape.scale == 1 || shape.scale == 2 || shape.scale == 3 || shape.scale == 4) ? true : false))
+            if(!element.geometry.isEnabled()
+                && ((element.scale == 1 || element.scale == 2 || element.scale == 3 || element.scale == 4) ? true : false))
             {
                 // Scale 1 and 4 put the cap at the top; 2 and 3 put it at the bottom.
-                switch(shape.scale)
+                switch(element.scale)
                 {
                     default:
                         break;
@@ -68,17 +68,17 @@ public final class WedgeCalloutShape extends ShapeBase2
                     case 4:
                         Rect2 r5 = new Rect2(new FloatPoint(x, y), new Size3(w, wedgeWidth));
 
-                        points[0] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
-                        points[1] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
+                        points[0] = new FloatPoint(left, y + wedgeWidth / 2.0F);
+                        points[1] = new FloatPoint(left + w, y + wedgeWidth / 2.0F);
                         // Simplifies to y + h - wedgeWidth/2, the middle of the lower ellipse.
-                        points[2] = new FloatPoint(posX + w, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
-                        points[3] = new FloatPoint(posX, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        points[2] = new FloatPoint(left + w, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        points[3] = new FloatPoint(left, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
 
                         // A solid fill with the empty color reuses the plain geometry. The 2/3
                         // branch passes null instead.
-                        Buffer2 geometry1 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : (shape.geometry.color.value == Color2.empty().value ? geometry : GeometryUtils.createShadedFill(shape.geometry, r5, 0.8F, 80.0F));
+                        Buffer2 geometry1 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : (element.geometry.properties.value == Color2.empty().value ? geometry : GeometryUtils.createShadedFill(element.geometry, r5, 0.8F, 80.0F));
 
-                        canvas.fillEllipse(geometry1, r5);
+                        context.fillEllipse(geometry1, r5);
 
                         Path2 cp1 = new Path2();
                         cp1.addArc(x, y, w, wedgeWidth, 0.0F, 180.0F);
@@ -86,19 +86,19 @@ public final class WedgeCalloutShape extends ShapeBase2
                         cp1.addArc(x, h - wedgeWidth * 2.0F + y + wedgeWidth, w, wedgeWidth, 180.0F, -180.0F);
                         cp1.addLine(points[2], points[1]);
                         cp1.closeFigure();
-                        canvas.drawShape(null, geometry, cp1);
+                        context.drawShape(null, geometry, cp1);
                         break;
                     case 2:
                     case 3:
                         Rect2 r4 = new Rect2(x, (y + h) - wedgeWidth, w, wedgeWidth);
 
-                        points[0] = new FloatPoint(posX, h - wedgeWidth / 2.0F + y);
-                        points[1] = new FloatPoint(posX + w, h - wedgeWidth / 2.0F + y);
-                        points[2] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
-                        points[3] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
+                        points[0] = new FloatPoint(left, h - wedgeWidth / 2.0F + y);
+                        points[1] = new FloatPoint(left + w, h - wedgeWidth / 2.0F + y);
+                        points[2] = new FloatPoint(left + w, y + wedgeWidth / 2.0F);
+                        points[3] = new FloatPoint(left, y + wedgeWidth / 2.0F);
 
-                        Buffer2 geometry2 = shape.geometry.isGradient() ? GeometryUtils.createGradientFill(shape.geometry, cp, 0.8F, 0.0F) : shape.geometry.color.value == Color2.empty().value ? null : GeometryUtils.createShadedFill(shape.geometry, r4, 0.8F, 80.0F);
-                        canvas.fillEllipse(geometry2, r4);
+                        Buffer2 geometry2 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : element.geometry.properties.value == Color2.empty().value ? null : GeometryUtils.createShadedFill(element.geometry, r4, 0.8F, 80.0F);
+                        context.fillEllipse(geometry2, r4);
 
                         Path2 cp2 = new Path2();
                         cp2.addArc(x, y + h - wedgeWidth, w, wedgeWidth, 0.0F, -180.0F);
@@ -106,107 +106,107 @@ public final class WedgeCalloutShape extends ShapeBase2
                         cp2.addArc(x, y, w, wedgeWidth, 180.0F, 180.0F);
                         cp2.addLine(points[2], points[1]);
                         cp2.closeFigure();
-                        canvas.drawShape(null, geometry, cp2);
+                        context.drawShape(null, geometry, cp2);
                         break;
                 }
             }
         // Drawn after the fill so the stroke lies on top.
-        if(!shape.border.isNone())
+        if(!element.border.isActive())
         {
             if(wedgeWidth == 0.0F)
             {
-                canvas.drawRectangle(stroke, null, (int)x, (int)y, (int)w, (int)h);
+                context.drawRectangle(stroke, null, (int)x, (int)y, (int)w, (int)h);
             }
             else
             {
-                switch(shape.scale)
+                switch(element.scale)
                 {
                     case 2:
                     case 3:
-                        points[0] = new FloatPoint(posX, h - wedgeWidth / 2.0F + y);
-                        points[1] = new FloatPoint(posX + w, h - wedgeWidth / 2.0F + y);
-                        points[2] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
-                        points[3] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
+                        points[0] = new FloatPoint(left, h - wedgeWidth / 2.0F + y);
+                        points[1] = new FloatPoint(left + w, h - wedgeWidth / 2.0F + y);
+                        points[2] = new FloatPoint(left + w, y + wedgeWidth / 2.0F);
+                        points[3] = new FloatPoint(left, y + wedgeWidth / 2.0F);
 
-                        canvas.drawEllipse(stroke, null, x, (y + h) - wedgeWidth, w, wedgeWidth);
-                        canvas.drawArc(stroke, x, (y + h) - wedgeWidth, w, wedgeWidth, 0.0F, -180.0F);
-                        canvas.drawLine(stroke, points[0], points[3]);
-                        canvas.drawArc(stroke, x, y, w, wedgeWidth, 180.0F, 180.0F);
-                        canvas.drawLine(stroke, points[2], points[1]);
+                        context.drawEllipse(stroke, null, x, (y + h) - wedgeWidth, w, wedgeWidth);
+                        context.drawArc(stroke, x, (y + h) - wedgeWidth, w, wedgeWidth, 0.0F, -180.0F);
+                        context.drawLine(stroke, points[0], points[3]);
+                        context.drawArc(stroke, x, y, w, wedgeWidth, 180.0F, 180.0F);
+                        context.drawLine(stroke, points[2], points[1]);
                         break;
                     case 4:
                     case 1:
-                        points[0] = new FloatPoint(posX, y + wedgeWidth / 2.0F);
-                        points[1] = new FloatPoint(posX + w, y + wedgeWidth / 2.0F);
-                        points[2] = new FloatPoint(posX + w, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
-                        points[3] = new FloatPoint(posX, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
-                        canvas.drawEllipse(stroke, null, x, y, w, wedgeWidth);
-                        canvas.drawArc(stroke, x, y, w, wedgeWidth, 0.0F, 180.0F);
-                        canvas.drawLine(stroke, points[0], points[3]);
-                        canvas.drawArc(stroke, x, h - 2.0F * wedgeWidth + y + wedgeWidth, w, wedgeWidth, 180.0F, -180.0F);
-                        canvas.drawLine(stroke, points[2], points[1]);
+                        points[0] = new FloatPoint(left, y + wedgeWidth / 2.0F);
+                        points[1] = new FloatPoint(left + w, y + wedgeWidth / 2.0F);
+                        points[2] = new FloatPoint(left + w, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        points[3] = new FloatPoint(left, h - wedgeWidth * 2.0F + wedgeWidth + wedgeWidth / 2.0F + y);
+                        context.drawEllipse(stroke, null, x, y, w, wedgeWidth);
+                        context.drawArc(stroke, x, y, w, wedgeWidth, 0.0F, 180.0F);
+                        context.drawLine(stroke, points[0], points[3]);
+                        context.drawArc(stroke, x, h - 2.0F * wedgeWidth + y + wedgeWidth, w, wedgeWidth, 180.0F, -180.0F);
+                        context.drawLine(stroke, points[2], points[1]);
                         break;
                     // Other scale values skip the border but still draw text and restore state.
                     default:
                         drawText();
-                        canvas.restoreState();
+                        context.restoreState();
                         return;
                 }
             }
         }
         drawText();
-        canvas.restoreState();
+        context.restoreState();
     }
 
     @Override
     public final void drawText()
     {
-        canvas.getClass();
-        Rect2 textbound = shape.getBounds();
+        context.getClass();
+        Rect2 textbound = element.getBounds();
 
         // Inset by half the stroke width so text stays inside the border.
-        if(!shape.border.isNone())
+        if(!element.border.isActive())
         {
-            float borderSize = shape.border.width;
+            float borderSize = element.border.width;
             textbound.inflate(-(borderSize / 2.0F), -(borderSize / 2.0F));
         }
 
         // A quarter of fillPaint's size, so size 12 gives 3. It applies only on the side whose
         // inset is zero.
-        float margin = shape.fillPaint.getSize() / 4.0F;
-        int h = shape.horizontalAlign;
+        float margin = element.fillPaint.getSize() / 4.0F;
+        int h = element.horizontalAlign;
         Font defaultFont = GeometryUtils.defaultFont;
 
         switch(h)
         {
             case 0:
             case 8:
-                if((int)shape.insets.right == 0)
+                if((int)element.insets.right == 0)
                     textbound.width -= margin;
                 break;
             case 7:
             case 9:
-                if((int)shape.insets.left == 0)
+                if((int)element.insets.left == 0)
                     textbound.x += margin;
                 break;
         }
 
-        textbound.x += (float)shape.insets.left;
+        textbound.x += (float)element.insets.left;
         // Pushed down by wedgeWidth so the text starts below the cap.
-        textbound.y += (float)shape.insets.top + wedgeWidth;
-        textbound.width -= (float)shape.insets.right;
-        textbound.height -= (float)shape.insets.bottom;
+        textbound.y += (float)element.insets.top + wedgeWidth;
+        textbound.width -= (float)element.insets.right;
+        textbound.height -= (float)element.insets.bottom;
 
-        int minHeight = shape.fillPaint.getHeight();
+        int minHeight = element.fillPaint.getHeight();
         // Grows to fillPaint's height, centred on the old box. Height 10 with minimum 14 moves the
         // top up 2.
         if(textbound.height < minHeight)
             textbound = new Rect2(textbound.x, textbound.top - (minHeight - textbound.height) / 2.0F , textbound.width, minHeight);
 
         // A lone newline draws nothing.
-        if(shape.text.equals("\n"))
+        if(element.text.equals("\n"))
             return;
 
-        GeometryUtils.renderText(canvas, shape, textbound, shape.text, shape.lineSpacing, shape.fillPaint, shape.color, shape.horizontalAlign, shape.verticalAlign);
+        GeometryUtils.renderText(context, element, textbound, element.text, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
     }
 }

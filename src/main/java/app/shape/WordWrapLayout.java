@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.IntPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 public final class WordWrapLayout extends ShapeBase2 {
@@ -35,31 +35,31 @@ public final class WordWrapLayout extends ShapeBase2 {
     //**********************************************
     
     @Override
-    public final void drawShape() {
+    public final void draw() {
         ShapeElement3 shape = element;
         // The casts drop fractional positions and sizes.
         int left = (int)shape.left;
         int top = (int)shape.top;
         int width = (int)shape.width;
         int height = (int)shape.height;
-        RectF2 bounds = new RectF2(left, top, width, height);
+        Rect2 bounds = new Rect2(left, top, width, height);
         // Save and restore bracket both the shape and its text, so state changes do not carry over
         // to later drawing.
         context.save();
         
         // The first adjust value replaces the default 1800 on every draw, so a removed adjustment
         // reverts to 1800 rather than keeping the last value.
-        if (((ArrayList<AdjustValue>) element.adjustments.values).size() > 0)
-            lengths = new int[] { n_2.y(((ArrayList<AdjustValue>) element.adjustments.values).get(0).value) };
+        if (((ArrayList<AdjustValue>) element.shapePath.source).size() > 0)
+            lengths = new int[] { n_2.y(((ArrayList<AdjustValue>) element.shapePath.source).get(0).value) };
         else
             lengths = new int[] { 1800 };
 
         GeometryDef params = new GeometryDef(CUE_PAIRS, CODES, TABLE_ENTRIES, lengths, PAIR_SETS, 21600, 21600, -2147483648, -2147483648, TIME_PAIRS);
         // Replaces an automatic fill on the element itself, so the change outlasts this draw.
-        if (element.fill.isAuto()) {
-            element.fill.color = Color2.autoColor();
+        if (element.geometry.isAuto()) {
+            element.geometry.properties = Color2.autoColor();
         }
-        ShapeRenderer5 renderer = new ShapeRenderer5(186, width, height, element.line.color, element.line.width, element.fill.color, params);
+        ShapeRenderer5 renderer = new ShapeRenderer5(186, width, height, element.border.format, element.border.scale, element.geometry.properties, params);
         renderer.draw(context, element, bounds);
         
         drawText();
@@ -68,17 +68,17 @@ public final class WordWrapLayout extends ShapeBase2 {
 
     @Override
     public final void drawText() {
-        RectF2 bounds = element.getTextBounds();
+        Rect2 bounds = element.getTextBounds();
         float width1 = element.getTextBounds().width;
         float width2 = element.getTextBounds().height;
         // The fallback here is 1736, not the 1800 used in drawShape. The value is scaled from the
         // 21600 grid to the shorter side of the text bounds: 1800 on a 216-wide side gives 18.
-        float refWidth = ((ArrayList<AdjustValue>) element.adjustments.values).size() > 0 ? n_2.f(((AdjustValue) ((ArrayList<AdjustValue>) element.adjustments.values).get(0)).value) : 1736;
+        float refWidth = ((ArrayList<AdjustValue>) element.shapePath.source).size() > 0 ? n_2.f(((AdjustValue) ((ArrayList<AdjustValue>) element.shapePath.source).get(0)).value) : 1736;
         float minWidth = (width1 > width2 ? width2 : width1);
         refWidth = refWidth * minWidth / 21600f;
         // Visible lines inset the bounds by negative amounts; refWidth 18 and line width 1 give 17
         // horizontally and 8 vertically.
-        if (!element.line.isNone()) bounds.inset(-(refWidth + 16f * element.line.width) / 2f, -(16f * element.line.width) / 2f);
+        if (!element.border.isActive()) bounds.inset(-(refWidth + 16f * element.border.width) / 2f, -(16f * element.border.width) / 2f);
         
         // Padding is a quarter of the font size, 3 for size 12, and is applied only when the
         // matching margin truncates to 0.

@@ -20,7 +20,7 @@ public final class ZoneRenderer extends ShapeBase2
 	{ 23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050};
 
 	@Override
-	public final void renderFrame()
+	public final void draw()
 	{	ShapeElement3 drawing = this.shape;
 		// Coordinates are truncated to int before rendering.
 		Rect2 rect = new Rect2((int) drawing.x, (int)drawing.y, (int)drawing.width, (int)drawing.height);
@@ -66,7 +66,7 @@ public final class ZoneRenderer extends ShapeBase2
 		if(this.shape.geometry.isUnset())
 			this.shape.geometry.fillColor = Color2.white();
 
-		ShapeRenderer5 handlers = new ShapeRenderer5(46, (int)this.shape.width, (int)this.shape.height, this.shape.border.format, this.shape.border.scale, this.shape.geometry.fillColor, info);
+		ShapeRenderer5 handlers = new ShapeRenderer5(46, (int)this.shape.width, (int)this.shape.height, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, info);
 		handlers.render(this.canvas, this.shape, rect);
 
 		finishShape();

@@ -1,6 +1,172 @@
 package app.shape;
 
+/**
+ * A drawing object on a sheet (shape, picture, text box, control, group ...). type is the kind of
+ * object (0 a group); container is the sheet's shape list and parent the group that holds it, if
+ * any. The object keeps its drawing records (properties, appState), its text frame and the raw
+ * bytes the binary drawing records carry (formulas, data, extra).
+ */
 public class SheetShape {
-    public SheetShape(ShapeList container, int type, Object parent) {
+    public ShapeList container;
+    public int type;
+    public GroupShape2 parent;
+    public int zIndex;
+    public int shapeId;
+    public int objectId;
+    public DocumentProperties properties;
+    public ShapeState appState;
+    public TextDocument textFrame;
+    public byte[] formulaBytes;
+    public byte[] dataBytes;
+    public byte[] extraBytes;
+    public byte[] linkFormula;
+    public boolean hasOwnFormat;
+    public boolean locked = true;
+    public boolean hidden;
+    public boolean printable = true;
+    public boolean flipH;
+    public boolean flipV;
+    public boolean wordWrap;
+    public double rotation;
+    public String name = "";
+    public String text;
+    public FieldSpec textProps;
+    // anchor kind (0 two-cell, 1 one-cell, 2 absolute) and the cells and offsets it spans
+    public int anchorMode;
+    public int startRow;
+    public int startRowOffset;
+    public int startColumn;
+    public int startColumnOffset;
+    public int endRow;
+    public int endRowOffset;
+    public int endColumn;
+    public int endColumnOffset;
+    public float width;
+    public float height;
+
+    public SheetShape(ShapeList container, int type, Object owner) {
+        this.container = container;
+        this.type = type;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public final boolean isGroup() {
+        return this.type == 0;
+    }
+
+    public final boolean isInGroup() {
+        return this.parent != null;
+    }
+
+    public final GroupShape2 getParent() {
+        return this.parent;
+    }
+
+    public final TextDocument getTextFrame() {
+        return this.textFrame;
+    }
+
+    public final boolean hasTextBody() {
+        return this.textFrame != null;
+    }
+
+    public final void setText(String text) {
+        this.text = text;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.hidden = !visible;
+    }
+
+    public final boolean isLocked() {
+        return this.locked;
+    }
+
+    public final boolean isPrintable() {
+        return this.printable;
+    }
+
+    public final void setWordWrap(boolean wrap) {
+        this.wordWrap = wrap;
+    }
+
+    public final double getRotation() {
+        return this.rotation;
+    }
+
+    public final boolean isFlipH() {
+        return this.flipH;
+    }
+
+    public final boolean isFlipV() {
+        return this.flipV;
+    }
+
+    public final void setFlipped(boolean flipped) {
+        this.flipV = flipped;
+    }
+
+    /** True when the rotation is nearer to a quarter or three-quarter turn than to upright. */
+    public final boolean isRotatedQuarter() {
+        double angle = this.rotation % 360.0d;
+        if (angle < 0.0d) {
+            angle += 360.0d;
+        }
+        return angle >= 45.0d && angle < 135.0d || angle >= 225.0d && angle < 315.0d;
+    }
+
+    /** The width (true) or the height (false) in pixels, rounded. */
+    public final int getRoundedSize(boolean horizontal) {
+        return Math.round(horizontal ? this.width : this.height);
+    }
+
+    public final int getAnchorMode() {
+        return this.anchorMode;
+    }
+
+    public final void setAnchorMode(int mode) {
+        this.anchorMode = mode;
+    }
+
+    /** Places the shape at a top-left cell and pixel offsets within it, with a size in pixels. */
+    public final void place(int row, int top, int column, int left, int height, int width) {
+        this.startRow = row;
+        this.startRowOffset = top;
+        this.startColumn = column;
+        this.startColumnOffset = left;
+        this.height = height;
+        this.width = width;
+    }
+
+    /** The anchor as the binary drawing records give it: mode, then row/offset and column/offset of both corners. */
+    public final void setAnchor(int mode, short row1, short dy1, short col1, short dx1, short row2, short dy2, short col2, short dx2) {
+        this.anchorMode = mode;
+        this.startRow = row1;
+        this.startRowOffset = dy1;
+        this.startColumn = col1;
+        this.startColumnOffset = dx1;
+        this.endRow = row2;
+        this.endRowOffset = dy2;
+        this.endColumn = col2;
+        this.endColumnOffset = dx2;
+    }
+
+    public final int getLastRow() {
+        return this.endRow;
+    }
+
+    public final int getLastColumn() {
+        return this.endColumn;
     }
 }

@@ -1256,8 +1256,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ArrayList entries = new ArrayList<>();
             int size = columns.size();
             int start = fill2.seriesIndex;
-            int low = (int) fill2.endAngle;
-            int high = (int) fill2.lineWidth;
+            int low = (int) fill2.minValue;
+            int high = (int) fill2.maxValue;
             int groupCount2;
             // The step count can be 0 in this mode, so it is raised to 1 so that the division into
             // groupHeight stays defined. In the other mode one extra slot is always added.
@@ -1284,7 +1284,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     groupOffset -= (float) (groupHeight / 2.0);
                 }
                 float groupTop;
-                if (fill2.reversedFlag) {
+                if (fill2.reversed) {
                     groupTop = gapHeight / 2.0F + (rect.y + groupOffset);
                 } else {
                     groupTop = rect.y + rect.height - barHeight - groupOffset - gapHeight / 2.0F;
@@ -1298,7 +1298,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 }
                 int seriesIndex = currentLevel.indexInParent();
                 float barTop;
-                if (fill2.reversedFlag) {
+                if (fill2.reversed) {
                     barTop = BarCodeUtil.stackOffset(barHeight, overlapHeight, indexOfNode, groupTop);
                 } else {
                     barTop = android.support.v4.media.d_2.b(barHeight, overlapHeight, indexOfNode, groupTop);
@@ -1507,7 +1507,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 barOffset -= (float) (groupHeight / 2.0);
             }
             float barTop;
-            if (!fill.reversedFlag) {
+            if (!fill.reversed) {
                 barTop = rect.y + rect.height - barOffset - barHeight;
             } else {
                 barTop = rect.y + barOffset;
@@ -2620,8 +2620,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ArrayList collected = new ArrayList<>();
             int size = labels.size();
             int unit = stackOptions.baseUnit;
-            int minimum = (int) stackOptions.minimum;
-            int maximum = (int) stackOptions.maximum;
+            int minimum = (int) stackOptions.minValue;
+            int maximum = (int) stackOptions.maxValue;
             int slotCount;
             if (!stackOptions.visible && !page.isReady) {
                 slotCount = IntParser.countSteps(unit, maximum, minimum, page.forceRedraw);
@@ -3113,8 +3113,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ZoomView barZoom = page.navLayer;
             ChartOptions barOptions = page.contentLayer;
             ArrayList points = new ArrayList<>();
-            int lineWidth = (int) barOptions.lineWidth;
-            int endAngle = (int) barOptions.endAngle;
+            int lineWidth = (int) barOptions.maxValue;
+            int endAngle = (int) barOptions.minValue;
             int seriesIndex = barOptions.seriesIndex;
             int slotCount = IntParser.scaledIndex(seriesIndex, lineWidth, endAngle, page.forceRedraw) + 1;
             float slotHeight = page.scroller.height / slotCount;
@@ -3132,7 +3132,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 ArrayList pending = new ArrayList<>();
                 // The vertical offset uses the slot derived from the mark's row index, not the
                 // loop counter.
-                float offset = gap / 2.0F + IntParser.scaledIndex(seriesIndex, IntParser.rowIndex(seriesIndex, o1_2.f(marks, mark), page.forceRedraw), (int) barOptions.endAngle, page.forceRedraw) * slotHeight;
+                float offset = gap / 2.0F + IntParser.scaledIndex(seriesIndex, IntParser.rowIndex(seriesIndex, o1_2.f(marks, mark), page.forceRedraw), (int) barOptions.minValue, page.forceRedraw) * slotHeight;
                 float barTop = page.scroller.top - offset;
                 ArrayList sprites = barNodes.sortedCopy();
                 for (int s = 0; s < sprites.size(); s++) {

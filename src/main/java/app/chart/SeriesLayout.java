@@ -357,7 +357,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	                                          ChartOptions sglm, double scale) {
 		// lineWidth * scale is the upper limit and endAngle * scale the lower one.
 		return clipSpanByLimits(spans, progressAccums, seriesList, seriesCount,
-				idx, sglm.lineWidth * scale, sglm.endAngle * scale);
+				idx, sglm.maxValue * scale, sglm.minValue * scale);
 	}
 
 	/**
@@ -1672,7 +1672,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float widthFactor   = (float)g.shapeWidth / 100f;
 
         ArrayList geoms = new ArrayList<>();
-        int total = ax1.fixedCount ? (int)ax1.maxValue : stationCap;
+        int total = ax1.hasMaxValue() ? (int)ax1.maxValue : stationCap;
         float groupCount = total;
         // When the axis does not cross between categories, the slots are count - 1, with a floor
         // of 1 so the division below stays finite, plus half a slot when the axis is deleted.
@@ -1701,7 +1701,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // Moves the bars back half a slot so they centre on the tick marks in that same mode.
             if (!ax1.crossBetween && !ct.paused) slotX -= (float)(groupW / 2.0);
             float barX;
-            if (ax1.reversedDirection) {
+            if (ax1.reversed) {
                 barX = rcPlot.x + rcPlot.width - slotX - slotW;
             } else {
                 barX = rcPlot.x + slotX;
@@ -1980,7 +1980,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       
       ArrayList _resultShapeList = new ArrayList();
       int _itemCount = _resultInset.size();
-      int _categoryType = _stackAxisThis.categoryType;
+      int _categoryType = _stackAxisThis.axisType;
       int _minCat = (int) _stackAxisThis.minValue;
       int _maxCat = (int) _stackAxisThis.maxValue;
       
@@ -1992,7 +1992,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if(_itemSizeTotal == 0) {
           _itemSizeTotal = 1;
         }
-        if(_stackAxisThis.halfSlotPadding) {
+        if(_stackAxisThis.crossBetween) {
           _itemSizeTotal += 0.5f;
         }
       } else {
@@ -2197,7 +2197,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     int _itemCount = parrentLen;
     // A fixed axis maximum sets the slot count, but the loop still runs over every point in the
     // series.
-    if(_axisThis.hasMaximum) {
+    if(_axisThis.hasMaxValue()) {
       _itemCount = (int) _axisThis.maxValue;
     }
     
@@ -2210,7 +2210,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if(_itemSizeTotal == 0) {
         _itemSizeTotal = 1;
       }
-      if(_axisThis.halfSlotPadding) {
+      if(_axisThis.crossBetween) {
         _itemSizeTotal += 0.5f;
       }
     }
@@ -2468,9 +2468,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// that is 2/3, so the baseline sits two thirds of the height below the top, or two thirds
 		// above the bottom when the axis is reversed.
 		if (axisY.reversed)
-			barColor_res = chart.horizontalRuler.bottom - (float) Math.abs(axisY.maximum / (float) (axisY.maximum - axisY.minimum)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.bottom - (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		else
-			barColor_res = chart.horizontalRuler.bottom - chart.horizontalRuler.height + (float) Math.abs(axisY.maximum / (float) (axisY.maximum - axisY.minimum)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.bottom - chart.horizontalRuler.height + (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		// Axis count 2 selects the date-axis layout, which returns from inside its branch.
 		boolean fillStyle = group.axisCount == 2;
 
@@ -2480,14 +2480,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			AxisModel axeX = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ArrayList fontSize_res = new ArrayList();
-			int start = (int) group0.lineWidth;
-			int end = (int) group0.endAngle;
+			int start = (int) group0.maxValue;
+			int end = (int) group0.minValue;
 			int dateDiff = group0.seriesIndex;
 			// The + 1 counts both ends, so dates 3 units apart give 4 slots.
 			int items = AxisRenderer.dateDifference(dateDiff, start, end, chart.locked) + 1;
 			float xStep = chart.horizontalRuler.width / items;
-			double y1 = axeX.logarithmic ? axeX.applyLogBase(axeX.maximum) : axeX.maximum;
-			double y2 = axeX.logarithmic ? axeX.applyLogBase(axeX.minimum) : axeX.minimum;
+			double y1 = axeX.logScale ? axeX.applyLogBase(axeX.maxValue) : axeX.maxValue;
+			double y2 = axeX.logScale ? axeX.applyLogBase(axeX.minValue) : axeX.minValue;
 			float barWidth = chart.horizontalRuler.slotWidth(items, 1, false);
 			float groupOffset = chart.horizontalRuler.depth();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
@@ -2498,7 +2498,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// Rotations above 180 walk the slots from last to first; the x position still
 				// follows i.
 				int i = chart.cellPadding > 180 ? ((dateCount - 1) - s) : s;
-				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.toSerialDate(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.endAngle, chart.locked) * xStep;
+				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.toSerialDate(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
 				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
 				ArrayList result_toSort = new ArrayList();
 				ArrayList nodes = family0.getNodes();
@@ -2598,9 +2598,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		ArrayList fontSize_res = new ArrayList();
 		float xStep = chart.horizontalRuler.width / col;
-		double y1 = axisY.logarithmic ? axisY.applyLogBase(axisY.maximum) : axisY.maximum;
-		double y2 = axisY.logarithmic ? axisY.applyLogBase(axisY.minimum) : axisY.minimum;
-		if (axisY.logarithmic) {
+		double y1 = axisY.logScale ? axisY.applyLogBase(axisY.maxValue) : axisY.maxValue;
+		double y2 = axisY.logScale ? axisY.applyLogBase(axisY.minValue) : axisY.minValue;
+		if (axisY.logScale) {
 			axisY.applyLogBase(scaleFrame);
 		}
 		float barWidth = chart.horizontalRuler.slotWidth(col, 1, false);
@@ -2708,14 +2708,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float fillAlpha = chart.gutter / 100f;
 			float gap = chart.lineSpacing / 100f;
 			ArrayList fontSize_res = new ArrayList();
-			int start = (int) group0.lineWidth;
-			int end = (int) group0.endAngle;
+			int start = (int) group0.maxValue;
+			int end = (int) group0.minValue;
 			int mode = group0.seriesIndex;
 			int items = AxisRenderer.dateDifference(mode, start, end, chart.locked) + 1;
 			float groupOffset = chart.horizontalRuler.width / items;
-			double y1 = axisY0.logarithmic ? axisY0.applyLogBase(axisY0.maximum) : axisY0.maximum;
-			double y2 = axisY0.logarithmic ? axisY0.applyLogBase(axisY0.minimum) : axisY0.minimum;
-			double currentTop = axisY0.logarithmic ? axisY0.applyLogBase(userScale) : userScale;
+			double y1 = axisY0.logScale ? axisY0.applyLogBase(axisY0.maxValue) : axisY0.maxValue;
+			double y2 = axisY0.logScale ? axisY0.applyLogBase(axisY0.minValue) : axisY0.minValue;
+			double currentTop = axisY0.logScale ? axisY0.applyLogBase(userScale) : userScale;
 			// Each slot splits into a bar and a gap in the ratio 1 : gap. With a slot of 60 and
 			// lineSpacing 50, the bar is 40 and xs is 20, and x adds half of xs to center the bar.
 			float groupOffset0 = groupOffset / (gap + 1f);
@@ -2741,7 +2741,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					for (int s = 0; s < dateCount; s++) {
 						int si = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((dateCount - 1) - s) : s;
-						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.endAngle, chart.locked) * groupOffset;
+						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
 						float x = xs / 2f + (chart.horizontalRuler.left + xd);
 						// The point index is flipped only after x is taken. A reversed group
 						// therefore reads the mirrored point but keeps the slot position of the
@@ -2753,7 +2753,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							// The bar length is the distance from userScale to the point value, as
 							// a share of the axis span, times the ruler height. A distance of 25
 							// on a span of 100 with a height of 200 gives 50 pixels.
-							double diff = MathUtil.subtract(currentTop, axisY0.toAxisValue(yVal));
+							double diff = MathUtil.subtract(currentTop, axisY0.toScaled(yVal));
 							double temp = diff / (y1 - y2);
 							float barHeight = (float) (temp * chart.horizontalRuler.height);
 							// A reversed axis flips the drawing direction.
@@ -2783,7 +2783,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			} else if (chart.cellPadding >= 90 && chart.cellPadding < 180 || chart.cellPadding >= 270 && chart.cellPadding < 360) {
 				for (int s = 0; s < dateCount; s++) {
 					int si = chart.cellPadding >= 270 && chart.cellPadding < 360 ? ((dateCount - 1) - s) : s;
-					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.endAngle, chart.locked) * groupOffset;
+					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
 					float x = xs / 2f + (chart.horizontalRuler.left + xd);
 
 					for (int g = 0; g < groupZ.size(); g++) {
@@ -2797,7 +2797,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						ShapeNode element = series.getPoint(fi);
 						if (element != null && !element.hidden) {
 							double yVal = element.value;
-							double diff = MathUtil.subtract(currentTop, axisY0.toAxisValue(yVal));
+							double diff = MathUtil.subtract(currentTop, axisY0.toScaled(yVal));
 							double temp = diff / (y1 - y2);
 							float barHeight = (float) (temp * chart.horizontalRuler.height);
 							barHeight = axisY0.reversed ? (-barHeight) : barHeight;
@@ -2827,9 +2827,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		float gap = chart.lineSpacing / 100f;
 		ArrayList fontSize_res = new ArrayList();
 		float groupOffset = chart.horizontalRuler.width / col;
-		double y1 = axisY.logarithmic ? axisY.applyLogBase(axisY.maximum) : axisY.maximum;
-		double y2 = axisY.logarithmic ? axisY.applyLogBase(axisY.minimum) : axisY.minimum;
-		double currentTop = axisY.logarithmic ? axisY.applyLogBase(userScale) : userScale;
+		double y1 = axisY.logScale ? axisY.applyLogBase(axisY.maxValue) : axisY.maxValue;
+		double y2 = axisY.logScale ? axisY.applyLogBase(axisY.minValue) : axisY.minValue;
+		double currentTop = axisY.logScale ? axisY.applyLogBase(userScale) : userScale;
 		float groupOffset0 = groupOffset / (gap + 1f);
 		float xs = groupOffset0 * gap;
 		float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
@@ -2855,7 +2855,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					ShapeNode element = series.getPoint(fi);
 					if (element != null && !element.hidden) {
 						double yVal = element.value;
-						double diff = MathUtil.subtract(currentTop, axisY.toAxisValue(yVal));
+						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
 						double temp = diff / (y1 - y2);
 						float barHeight = (float) (temp * chart.horizontalRuler.height);
 						barHeight = axisY.reversed ? (-barHeight) : barHeight;
@@ -2893,7 +2893,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					ShapeNode element = series.getPoint(fi);
 					if (element != null && !element.hidden) {
 						double yVal = element.value;
-						double diff = MathUtil.subtract(currentTop, axisY.toAxisValue(yVal));
+						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
 						double temp = diff / (y1 - y2);
 						float barHeight = (float) (temp * chart.horizontalRuler.height);
 						barHeight = axisY.reversed ? (-barHeight) : barHeight;
@@ -4252,27 +4252,27 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       ax3 = kx.secondaryValueAxis;
       builtin.countMarkers(2);
     } 
-    if (ax2.axisKind == 2)
+    if (ax2.axisType == 2)
       return collectSeriesPoints(canvas, group, bounds, baseY, value); 
-    double axisMax = ax3.logarithmic ? ax3.toLog(ax3.max) : ax3.max;
-    double axisMin = ax3.logarithmic ? ax3.toLog(ax3.min) : ax3.min;
-    if (ax3.logarithmic)
-      ax3.toLog(value); 
+    double axisMax = ax3.logScale ? ax3.applyLogBase(ax3.maxValue) : ax3.maxValue;
+    double axisMin = ax3.logScale ? ax3.applyLogBase(ax3.minValue) : ax3.minValue;
+    if (ax3.logScale)
+      ax3.applyLogBase(value); 
     float groupFactor = group.overlapPercent / 100.0F;
     float offsetFactor = group.gapPercent / 100.0F;
     ArrayList dataLabels = new ArrayList();
     // A fixed category-axis maximum replaces the caller's count.
-    if (ax2.maxSet)
-      count = (int)ax2.max; 
+    if (ax2.hasMaxValue())
+      count = (int)ax2.maxValue; 
     float catCount;
     // On tick marks, n points span n - 1 intervals, so 5 categories give 4. One category would
     // give 0, so it is clamped to 1 to avoid dividing by zero.
-    if (!ax2.betweenCategories && !kx.betweenCategoriesForced) {
+    if (!ax2.crossBetween && !kx.betweenCategoriesForced) {
       count--;
       catCount = count;
       if (catCount == 0.0F)
         catCount = 1.0F; 
-      if (ax2.extraHalfCategory)
+      if (ax2.crossBetween)
         catCount += 0.5F; 
     } else {
       catCount = count;
@@ -4299,7 +4299,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float slotWidth = slotFloat / (1 - catBase * groupFactor + offsetFactor);
       float catOffset = slotFloat * j;
       float barOffset = androidx.recyclerview.widget.d_2.b(slotWidth * offsetFactor, 2.0F, catOffset, (slotWidth - slotWidth * groupFactor) * seriesIndex);
-      if (!ax2.betweenCategories && !kx.betweenCategoriesForced)
+      if (!ax2.crossBetween && !kx.betweenCategoriesForced)
         barOffset -= (float)(catWidth / 2.0D); 
       // A reversed axis mirrors from the right edge; slotWidth is subtracted so the bar's right
       // side lands on the mirrored offset.
@@ -4399,7 +4399,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       boolean isPositive = ((Boolean)dataArray[4]).booleanValue();
       kxRef.contentWidth();
       LabelFormatter.select(kxRef, seriesIdx, pointIdx);
-      ElementContainer elemRef = axisRef.ownerChart.seriesContainer;
+      ElementContainer elemRef = axisRef.workbook.seriesContainer;
       ShapeNode3 gsRef = elemRef.getSeries(seriesIdx);
       ShapeNode ptRef = elemRef.getSeries(seriesIdx).points.get(pointIdx);
       ptRef.ensureLabel();
@@ -4474,7 +4474,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         nudge = 5;
       } 
       // Chart type 78 uses no nudge at all.
-      if (axisRef.ownerChart.chartType == 78)
+      if (axisRef.workbook.chartType == 78)
         nudge = 0; 
       float labelY = labelTop + nudge;
       // The anchor sits one label height inside the bar from its y or bottom edge.
@@ -4495,7 +4495,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             labelY += segTop - labelY; 
         } 
       } 
-      DocumentView chart = axisRef.ownerChart;
+      DocumentView chart = axisRef.workbook;
       LabelBase labelBase = dLbl.box;
       int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
@@ -4585,9 +4585,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       } 
       // Example: a plot 300 px wide with 3 slots gives 100 px per category.
       float pixelsPer = kx.plotArea.width / catCount;
-      double yMax = ax2.logarithmic ? ax2.toLog(ax2.max) : ax2.max;
-      double yMin = ax2.logarithmic ? ax2.toLog(ax2.min) : ax2.min;
-      double zeroVal = ax2.logarithmic ? ax2.toLog(xFallback) : xFallback;
+      double yMax = ax2.logScale ? ax2.applyLogBase(ax2.maxValue) : ax2.maxValue;
+      double yMin = ax2.logScale ? ax2.applyLogBase(ax2.minValue) : ax2.minValue;
+      double zeroVal = ax2.logScale ? ax2.applyLogBase(xFallback) : xFallback;
       // Width factor 1.0, gap 50% and 100 px per category give about 66.7 px.
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
@@ -4622,7 +4622,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4672,7 +4672,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4694,9 +4694,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     float chartW = kx.barWidthPercent / 100.0F;
     float offsFac = kx.barGapPercent / 100.0F;
     ArrayList dataCombo = new ArrayList();
-    double yMax = ax.logarithmic ? ax.toLog(ax.max) : ax.max;
-    double yMin = ax.logarithmic ? ax.toLog(ax.min) : ax.min;
-    double zeroVal = ax.logarithmic ? ax.toLog(xFallback) : xFallback;
+    double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
+    double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
+    double zeroVal = ax.logScale ? ax.applyLogBase(xFallback) : xFallback;
     boolean between = (bcs.betweenCategories || kx.betweenCategoriesForced);
     int catCount;
     if (between) {
@@ -4737,7 +4737,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -4793,7 +4793,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -6808,7 +6808,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		int totalCount;
 		// With fixedCount the axis minValue, truncated, sets the slot count used for spacing. The
 		// loops still run over offset slots.
-		if (axis.fixedCount)
+		if (axis.hasMaxValue())
 		{
 			totalCount = (int)axis.minValue;
 		}
@@ -6821,7 +6821,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// edges. A lone point would give 0, which is replaced by 1. For example, width 300 and 4
 		// points give a step of 100, so x is 0, 100, 200 and 300. Between ticks the step is 75 and
 		// each point shifts by half a step, giving 37.5, 112.5 and so on.
-		if (!axis.betweenTicks && !chart.paused)
+		if (!axis.crossBetween && !chart.paused)
 		{
 			totalCount--;
 			divisor = totalCount;
@@ -6863,7 +6863,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					if (node != null && !node.hidden)
 					{
 						double slotOffset = (float)stepWidth * h;
-						if (axis.betweenTicks || chart.paused)
+						if (axis.crossBetween || chart.paused)
 						{
 							slotOffset += (double)(float)(stepWidth / 2.0);
 						}
@@ -7237,8 +7237,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         final ArrayList categories = androidx.appcompat.widget.q_2.o(list, values.locked);
         // Bounds and origin go through the log base so that the origin, range and shift are all in
         // the same scaled space.
-        final double upper = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.maximum) : axisModel2.maximum;
-        final double lower = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.minimum) : axisModel2.minimum;
+        final double upper = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.maxValue) : axisModel2.maxValue;
+        final double lower = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.minValue) : axisModel2.minValue;
         double origin = baseValue;
         if (axisModel2.logScale) {
             origin = axisModel2.applyLogBase(baseValue);
@@ -7249,14 +7249,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         final Widget2 startConnector = series.startConnector;
         final Widget2 endConnector = series.endConnector;
         final int size = categories.size();
-        final int unit = axisModel.unit;
-        final int firstCategory = (int)axisModel.minimum;
-        final int lastCategory = (int)axisModel.maximum;
+        final int unit = axisModel.baseTimeUnit;
+        final int firstCategory = (int)axisModel.minValue;
+        final int lastCategory = (int)axisModel.maxValue;
         float slots;
         // Between-category placement counts both end categories, so a date difference of 4 gives 5
         // slots. Otherwise it gives 4, or 4.5 with halfStep, and a zero difference becomes one
         // slot so the slot width never divides by zero.
-        if (axisModel.between || values.paused) {
+        if (axisModel.crossBetween || values.paused) {
             slots = AxisRenderer.dateDifference(unit, lastCategory, firstCategory, values.locked) + 1;
         }
         else {
@@ -7266,7 +7266,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 adjusted = 1.0f;
             }
             slots = adjusted;
-            if (axisModel.halfStep) {
+            if (axisModel.crossBetween) {
                 slots = adjusted + 0.5f;
             }
         }
@@ -7301,9 +7301,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         final double offset = AxisRenderer.dateDifference(unit, computeSpan, firstCategory, values.locked) * slotWidth;
                         // Overwritten for every present item, so the bar width below uses the last
                         // one seen, and stays 0 when no item is present.
-                        majorWidth = AxisRenderer.dateDifference(unit, AxisRenderer.nextDateValue(axisModel.unit, axisModel.majorUnit, (int)axisModel.majorStep, computeSpan, values.locked), computeSpan, values.locked) * slotWidth;
+                        majorWidth = AxisRenderer.dateDifference(unit, AxisRenderer.nextDateValue(axisModel.baseTimeUnit, axisModel.majorTimeUnit, (int)axisModel.majorUnit, computeSpan, values.locked), computeSpan, values.locked) * slotWidth;
                         double centered = offset;
-                        if (axisModel.between || values.paused) {
+                        if (axisModel.crossBetween || values.paused) {
                             centered = (float)(slotWidth / 2.0) + offset;
                         }
                         // Category positions are mirrored when the category axis is reversed.
@@ -7598,7 +7598,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             vAxis = docView.secondaryValueAxis;
         }
         // Date category axis: points are placed by their date distance from the axis base
-        if (hAxis.kind == 2) {
+        if (hAxis.axisType == 2) {
             DocumentView view2 = shapeNode.view;
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
@@ -7638,14 +7638,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             Widget2 upBars = shapeNode.upBars;
             Widget2 downBars = shapeNode.downBars;
             int catCount = categories.size();
-            int baseUnit = hAxis2.unit;
+            int baseUnit = hAxis2.baseTimeUnit;
             int minCat = (int) hAxis2.minValue;
             int maxCat = (int) hAxis2.maxValue;
             float catSpan;
             // With points on the ticks, the span is the date distance from minCat to maxCat. A
             // distance of 0 becomes 1 to keep catLen finite, and a deleted axis adds half a
             // category. Centred points get one extra slot.
-            if (!hAxis2.centered && !view2.paused) {
+            if (!hAxis2.crossBetween && !view2.paused) {
                 catSpan = AxisRenderer.dateDifference(baseUnit, maxCat, minCat, view2.locked);
                 if (catSpan == 0.0F) {
                     catSpan = 1.0F;
@@ -7684,9 +7684,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             // edge.
                             float offset = (float) (AxisRenderer.dateDifference(baseUnit, catTick, minCat, view2.locked) * catLen);
                             barWidth = (float) (AxisRenderer.dateDifference(baseUnit,
-                                    AxisRenderer.nextDateValue(hAxis2.unit, hAxis2.startOffset, (int) hAxis2.step, catTick, view2.locked),
+                                    AxisRenderer.nextDateValue(hAxis2.baseTimeUnit, hAxis2.majorTimeUnit, (int) hAxis2.majorUnit, catTick, view2.locked),
                                     catTick, view2.locked) * catLen);
-                            if (hAxis2.centered || view2.paused) {
+                            if (hAxis2.crossBetween || view2.paused) {
                                 offset += (float) (catLen / 2.0);
                             }
                             float pointX;
@@ -7911,13 +7911,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         Widget2 downBars = shapeNode.downBars;
         ArrayList result = new ArrayList<>();
         int slotCount;
-        if (hAxis.fixedCount) {
+        if (hAxis.hasMaxValue()) {
             slotCount = (int) hAxis.maxValue;
         } else {
             slotCount = spacingValue;
         }
         float catSpan;
-        if (!hAxis.centered && !docView.paused) {
+        if (!hAxis.crossBetween && !docView.paused) {
             // With points on the ticks, n categories need n - 1 gaps. For example, 5 categories
             // across width 400 give catLen 100 and x at 0, 100, ..., 400. A span of 0 becomes 1 so
             // catLen is never divided by zero.
@@ -7953,7 +7953,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         // x is catLen times the category index. For example, p 3 with catLen 100
                         // gives 300, and a centred axis adds 50.
                         double offset = (float) catLen * p;
-                        if (hAxis.centered || docView.paused) {
+                        if (hAxis.crossBetween || docView.paused) {
                             offset += (double) (float) (catLen / 2.0);
                         }
                         double pointX;
@@ -8300,7 +8300,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		// Type-2 primary axes place bars through AxisRenderer span and difference values. Other
 		// axes place them by item index in equal slots.
-		if (primaryAxis.type == 2)
+		if (primaryAxis.axisType == 2)
 		{
 			DocumentView view2 = group.context;
 			int level2 = group.getLevel();
@@ -8334,30 +8334,30 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			if (!valueAxis2.reversed)
 			{
 				float boundsY = bounds.y;
-				double axisMax = valueAxis2.max;
+				double axisMax = valueAxis2.maxValue;
 				// Pixel row of the value zero: max/(max-min) of the height below the top. With max
 				// 100, min -50, height 300 and y 10 this gives 10 + 200 = 210; the reversed form
 				// below gives 310 - 200 = 110.
-				baseY = (float)axisMax / (float)(axisMax - valueAxis2.min) * bounds.height + boundsY;
+				baseY = (float)axisMax / (float)(axisMax - valueAxis2.minValue) * bounds.height + boundsY;
 			} else
 			{
 				int boundsY = bounds.y;
 				int boundsHeight = bounds.height;
-				double axisMax = valueAxis2.max;
-				baseY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis2.min) * boundsHeight;
+				double axisMax = valueAxis2.maxValue;
+				baseY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis2.minValue) * boundsHeight;
 			}
 
 			ArrayList resultList = new ArrayList();
 			int size = frameItems.size();
-			int axisIndex = primaryAxis2.baseUnit;
-			int axisMin = (int)primaryAxis2.min;
-			int axisMaxInt = (int)primaryAxis2.max;
+			int axisIndex = primaryAxis2.baseTimeUnit;
+			int axisMin = (int)primaryAxis2.minValue;
+			int axisMaxInt = (int)primaryAxis2.maxValue;
 			float slots;
 
 			// Off tick marks the slot count is the axis difference, at least 1, plus half a slot
 			// if extraHalfSlot. Bars then shift back half a slot. On tick marks one extra slot is
 			// added instead.
-			if (!primaryAxis2.onTickMarks && !view2.paused)
+			if (!primaryAxis2.crossBetween && !view2.paused)
 			{
 				slots = AxisRenderer.dateDifference(axisIndex, axisMaxInt, axisMin, view2.locked);
 				if (slots == 0.0F)
@@ -8365,7 +8365,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					slots = 1.0F;
 				}
 
-				if (primaryAxis2.extraHalfSlot)
+				if (primaryAxis2.crossBetween)
 				{
 					slots += 0.5F;
 				}
@@ -8389,7 +8389,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				int spanEnd = AxisRenderer.computeSpan(axisIndex, valueIndex, view2.locked);
 				float startPos = (float)(AxisRenderer.dateDifference(axisIndex, spanEnd, axisMin, view2.locked) * slotWidth);
 
-				if (!primaryAxis2.onTickMarks && !view2.paused)
+				if (!primaryAxis2.crossBetween && !view2.paused)
 				{
 					startPos -= (float)(slotWidth / 2.0);
 				}
@@ -8476,8 +8476,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					// Lengths are in pixels: |value| as a share of the axis range times the plot
 					// height. absStacked covers this value plus the earlier same-sign values.
-					float absLen = (float)(Math.abs(value) / (valueAxis2.max - valueAxis2.min) * bounds.height);
-					float absStacked = (float)(Math.abs(stacked) / (valueAxis2.max - valueAxis2.min) * bounds.height);
+					float absLen = (float)(Math.abs(value) / (valueAxis2.maxValue - valueAxis2.minValue) * bounds.height);
+					float absStacked = (float)(Math.abs(stacked) / (valueAxis2.maxValue - valueAxis2.minValue) * bounds.height);
 					int zeroFlag = absLen == 0.0F ? 1 : 0;
 
 					Histogram errorBars = group.getStartArrow();
@@ -8494,9 +8494,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						PieChartRenderer.computeSliceBounds(valueAxis2, errorBars, value, idx, group.childrenList, size, lowerBounds, upperBounds);
 						double lowerVal = lowerBounds[0];
 						double upperVal = upperBounds[0];
-						double axisTop = valueAxis2.max;
+						double axisTop = valueAxis2.maxValue;
 						baseY = valueY;
-						float axisRange = (float)(axisTop - valueAxis2.min);
+						float axisRange = (float)(axisTop - valueAxis2.minValue);
 						float boundsH = bounds.height;
 						float lowerPx = (float)lowerVal / axisRange * boundsH;
 						float upperPx = (float)upperVal / axisRange * boundsH;
@@ -8673,28 +8673,28 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		{
 			double valueMax;
 
-			if (valueAxis.logarithmic)
+			if (valueAxis.logScale)
 			{
-				valueMax = valueAxis.toLogScale(valueAxis.max);
+				valueMax = valueAxis.applyLogBase(valueAxis.maxValue);
 			} else
 			{
-				valueMax = valueAxis.max;
+				valueMax = valueAxis.maxValue;
 			}
 
-			double valueMin = valueAxis.logarithmic ? valueAxis.toLogScale(valueAxis.min) : valueAxis.min;
+			double valueMin = valueAxis.logScale ? valueAxis.applyLogBase(valueAxis.minValue) : valueAxis.minValue;
 			float originY;
 
 			if (!valueAxis.reversed)
 			{
 				float boundsY = bounds.y;
-				double axisMax = valueAxis.max;
-				originY = (float)axisMax / (float)(axisMax - valueAxis.min) * bounds.height + boundsY;
+				double axisMax = valueAxis.maxValue;
+				originY = (float)axisMax / (float)(axisMax - valueAxis.minValue) * bounds.height + boundsY;
 			} else
 			{
 				int boundsY = bounds.y;
 				int boundsHeight = bounds.height;
-				double axisMax = valueAxis.max;
-				originY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis.min) * boundsHeight;
+				double axisMax = valueAxis.maxValue;
+				originY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis.minValue) * boundsHeight;
 			}
 
 			float ratioA = group.adjustment / 100.0F;
@@ -8703,14 +8703,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 			// count is replaced by the axis maximum when useMaxAsCount is set. Off tick marks one
 			// slot less is used, never fewer than 1 before the half slot.
-			if (primaryAxis.useMaxAsCount)
+			if (primaryAxis.hasMaxValue())
 			{
-				count = (int)primaryAxis.max;
+				count = (int)primaryAxis.maxValue;
 			}
 
 			float slots2;
 
-			if (!primaryAxis.onTickMarks && !view.paused)
+			if (!primaryAxis.crossBetween && !view.paused)
 			{
 				count--;
 				slots2 = count;
@@ -8719,7 +8719,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					slots2 = 1.0F;
 				}
 
-				if (primaryAxis.extraHalfSlot)
+				if (primaryAxis.crossBetween)
 				{
 					slots2 += 0.5F;
 				}
@@ -8768,7 +8768,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 			ChartOptions axisOptions = primaryAxis;
 			// Set when the smallest bar of a single series is under one pixel high.
-			int singleFlag = minAbs / (valueAxis.max - valueAxis.min) * bounds.height < 1.0 && seriesList.size() == 1 ? 1 : 0;
+			int singleFlag = minAbs / (valueAxis.maxValue - valueAxis.minValue) * bounds.height < 1.0 && seriesList.size() == 1 ? 1 : 0;
 			ArrayList collected = new ArrayList();
 			int idx = 0;
 
@@ -8781,7 +8781,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				float barSize = slotSize / (kindCount - (kindCount - 1) * ratioA + ratioB);
 				float offsetX = androidx.recyclerview.widget.d_2.b(barSize * ratioB, 2.0F, slotSize * idx, (barSize - barSize * ratioA) * seriesCount);
 
-				if (!axisOptions.onTickMarks && !view.paused)
+				if (!axisOptions.crossBetween && !view.paused)
 				{
 					offsetX -= (float)(slotW / 2.0);
 				}
@@ -8805,7 +8805,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					// On a logarithmic axis the value comes from the item's tag through n_2.z
 					// instead of its height. Earlier series are read the same way.
-					if (valueAxis.logarithmic)
+					if (valueAxis.logScale)
 					{
 						value = androidx.activity.n_2.z(item.tag);
 					}
@@ -8826,7 +8826,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							{
 								double itemVal = other.height;
 
-								if (valueAxis.logarithmic)
+								if (valueAxis.logScale)
 								{
 									itemVal = androidx.activity.n_2.z(other.tag);
 								}
@@ -8851,7 +8851,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							{
 								double itemVal = other.height;
 
-								if (valueAxis.logarithmic)
+								if (valueAxis.logScale)
 								{
 									itemVal = androidx.activity.n_2.z(other.tag);
 								}
@@ -8865,22 +8865,22 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						}
 					}
 
-					float barLen = (float)(Math.abs(value) / (valueAxis.max - valueAxis.min) * bounds.height);
-					float stackLen = (float)(Math.abs(stackTotal) / (valueAxis.max - valueAxis.min) * bounds.height);
+					float barLen = (float)(Math.abs(value) / (valueAxis.maxValue - valueAxis.minValue) * bounds.height);
+					float stackLen = (float)(Math.abs(stackTotal) / (valueAxis.maxValue - valueAxis.minValue) * bounds.height);
 
 					// On a logarithmic axis the lengths are measured on the transformed scale.
-					if (valueAxis.logarithmic)
+					if (valueAxis.logScale)
 					{
-						double logVal = valueAxis.toLogScale(Math.abs(value)) - valueMin;
+						double logVal = valueAxis.applyLogBase(Math.abs(value)) - valueMin;
 						double logRange = valueMax - valueMin;
 						barLen = (float)(logVal / logRange * bounds.height);
-						stackLen = (float)((valueAxis.toLogScale(Math.abs(stackTotal)) - valueMin) / logRange * bounds.height);
+						stackLen = (float)((valueAxis.applyLogBase(Math.abs(stackTotal)) - valueMin) / logRange * bounds.height);
 						// For a stacked series the log length is the gap between the stack top and
 						// the earlier stack. Log positions of parts do not add up to the log
 						// position of the sum.
 						if (seriesCount != 0)
 						{
-							barLen = stackLen - (float)((valueAxis.toLogScale(Math.abs(stackPos)) - valueMin) / logRange * bounds.height);
+							barLen = stackLen - (float)((valueAxis.applyLogBase(Math.abs(stackPos)) - valueMin) / logRange * bounds.height);
 						}
 					}
 
@@ -8896,7 +8896,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						PieChartRenderer.computeSliceBounds(valueAxis, errorBars, value, idx, childSeries, childSeries.size(), lowerBounds, upperBounds);
 						double lowerVal = lowerBounds[0];
 						double upperVal = upperBounds[0];
-						float axisRange = (float)(valueAxis.max - valueAxis.min);
+						float axisRange = (float)(valueAxis.maxValue - valueAxis.minValue);
 						float boundsH = bounds.height;
 						float lowerPx = (float)lowerVal / axisRange * boundsH;
 						float upperPx = (float)upperVal / axisRange * boundsH;
@@ -9255,8 +9255,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
-      int itemStartIndex = (int) dateOptions.lineWidth;
-      int itemEndIndex = (int) dateOptions.endAngle;
+      int itemStartIndex = (int) dateOptions.maxValue;
+      int itemEndIndex = (int) dateOptions.minValue;
       int colCount = dateOptions.seriesIndex;
       // Adding 1 makes the slot count inclusive: a dateDifference of 6 gives 7 slots, and a ruler
       // width of 700 then gives 100 per slot.
@@ -9285,7 +9285,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           itemIndex = index;
         }
 
-        float slotX = AxisRenderer.dateDifference(colCount, AxisRenderer.computeSpan(colCount, o1_2.f(items, itemIndex), view.locked), (int) dateOptions.endAngle, view.locked) * xIncValue;
+        float slotX = AxisRenderer.dateDifference(colCount, AxisRenderer.computeSpan(colCount, o1_2.f(items, itemIndex), view.locked), (int) dateOptions.minValue, view.locked) * xIncValue;
         float slotStart = androidx.recyclerview.widget.d_2.b(gap, 2.0F, view.horizontalRuler.offset, slotX);
         ArrayList series = dateChildren.getSortedCopy();
         double scale = 1.0;
@@ -9537,8 +9537,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
-      int startIdx = (int) dateOptions.lineWidth;
-      int endIdx = (int) dateOptions.endAngle;
+      int startIdx = (int) dateOptions.maxValue;
+      int endIdx = (int) dateOptions.minValue;
       int dateIdx = dateOptions.seriesIndex;
       int dayCount = AxisRenderer.dateDifference(dateIdx, startIdx, endIdx, view.locked) + 1;
       float slotWidth = view.horizontalRuler.width / dayCount;
@@ -9559,7 +9559,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           dayIndex = index;
         }
 
-        float slotPos = AxisRenderer.dateDifference(dateIdx, AxisRenderer.computeSpan(dateIdx, o1_2.f(ranges, dayIndex), view.locked), (int) dateOptions.endAngle, view.locked) * slotWidth;
+        float slotPos = AxisRenderer.dateDifference(dateIdx, AxisRenderer.computeSpan(dateIdx, o1_2.f(ranges, dayIndex), view.locked), (int) dateOptions.minValue, view.locked) * slotWidth;
         float slotStart = androidx.recyclerview.widget.d_2.b(barGap, 2.0F, view.horizontalRuler.offset, slotPos);
         ArrayList segments = new ArrayList<>();
         ArrayList records = dateChildren.getSortedCopy();

@@ -1183,9 +1183,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             AxisModel dateAxis = plot.firstTab;
             float depth = plot.depthPercent / 100.0F;
             float gap = plot.gapPercent / 100.0F;
-            int baseUnit = dateAxis.baseUnit;
-            int start = (int) dateAxis.minimum;
-            int end = (int) dateAxis.maximum;
+            int baseUnit = dateAxis.baseTimeUnit;
+            int start = (int) dateAxis.minValue;
+            int end = (int) dateAxis.maxValue;
             boolean between = dateAxis.crossBetween || plot.forceBetween;
             int slots;
             if (between) {
@@ -1241,7 +1241,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // axis therefore keeps the same x positions but changes which point is
                             // placed at each.
                             float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                                    o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minimum,
+                                    o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minValue,
                                     plot.dateSystem) * slotWidth;
                             float x = plot.plotArea.left + offset;
                             if (between) {
@@ -1257,11 +1257,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // fill and outline for the whole ribbon.
                             last = !point.empty ? point : last;
                             double delta = origin - yValue;
-                            double max = dateValueAxis.maximum;
+                            double max = dateValueAxis.maxValue;
                             // Height is (origin − value) / range × plot height, so values above
                             // the origin give a negative height. Origin 0, value 25, range 100 and
                             // height 400 give −100. A reversed axis flips the sign.
-                            float height = (float) (delta / (max - dateValueAxis.minimum) * plot.plotArea.height);
+                            float height = (float) (delta / (max - dateValueAxis.minValue) * plot.plotArea.height);
                             if (dateValueAxis.reversed) {
                                 height = -height;
                             }
@@ -1315,7 +1315,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         index = step;
                     }
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                            o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minimum, plot.dateSystem)
+                            o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minValue, plot.dateSystem)
                             * slotWidth;
                     float x = plot.plotArea.left + offset;
                     if (between) {
@@ -1336,7 +1336,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         yValue = 0.0;
                     }
                     double delta = origin - yValue;
-                    float height = (float) (delta / (dateValueAxis.maximum - dateValueAxis.minimum)
+                    float height = (float) (delta / (dateValueAxis.maxValue - dateValueAxis.minValue)
                             * plot.plotArea.height);
                     if (dateValueAxis.reversed) {
                         height = -height;
@@ -1424,7 +1424,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         yValue = 0.0;
                     }
                     double delta = origin - yValue;
-                    float height = (float) (delta / (valueAxis.maximum - valueAxis.minimum) * plot.plotArea.height);
+                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.plotArea.height);
                     if (valueAxis.reversed) {
                         height = -height;
                     }
@@ -1482,7 +1482,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double yValue = point.yValue;
                     last = !point.empty ? point : last;
                     double delta = origin - yValue;
-                    float height = (float) (delta / (valueAxis.maximum - valueAxis.minimum) * plot.plotArea.height);
+                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.plotArea.height);
                     if (valueAxis.reversed) {
                         height = -height;
                     }
@@ -1535,21 +1535,21 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 PlotArea area = plot.plotArea;
                 float bottom = area.bottom;
                 float height = area.height;
-                double max = dateValueAxis.maximum;
+                double max = dateValueAxis.maxValue;
                 // The normal axis places zeroY with MixedHelpers.scaleFrom. The reversed case is
                 // bottom − max/range × height: bottom 400, max 100, min −100 and height 200 give
                 // 300.
-                zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - dateValueAxis.minimum), height,
+                zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - dateValueAxis.minValue), height,
                         bottom - height);
             } else {
                 PlotArea area = plot.plotArea;
                 float bottom = area.bottom;
-                double max = dateValueAxis.maximum;
-                zeroY = bottom - (float) max / (float) (max - dateValueAxis.minimum) * area.height;
+                double max = dateValueAxis.maxValue;
+                zeroY = bottom - (float) max / (float) (max - dateValueAxis.minValue) * area.height;
             }
-            int baseUnit = dateAxis.baseUnit;
-            int start = (int) dateAxis.minimum;
-            int end = (int) dateAxis.maximum;
+            int baseUnit = dateAxis.baseTimeUnit;
+            int start = (int) dateAxis.minValue;
+            int end = (int) dateAxis.maxValue;
             boolean between = dateAxis.crossBetween || plot.forceBetween;
             int slots;
             if (between) {
@@ -1568,7 +1568,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ArrayList baseLayer = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                        o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minimum, plot.dateSystem) * slotWidth;
+                        o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minValue, plot.dateSystem) * slotWidth;
                 float x = plot.plotArea.left + offset;
                 if (between) {
                     x += slotWidth / 2.0F;
@@ -1596,7 +1596,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ArrayList rowPoints = new ArrayList<>();
                 for (int step = 0; step < size; step++) {
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                            o1_2.f(dates, step), plot.dateSystem), (int) dateAxis.minimum, plot.dateSystem)
+                            o1_2.f(dates, step), plot.dateSystem), (int) dateAxis.minValue, plot.dateSystem)
                             * slotWidth;
                     float x = plot.plotArea.left + offset;
                     if (between) {
@@ -1643,10 +1643,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     float top;
                     float labelTop;
                     if (!percent) {
-                        top = (float) (Math.abs(stacked) / (dateValueAxis.maximum - dateValueAxis.minimum)
+                        top = (float) (Math.abs(stacked) / (dateValueAxis.maxValue - dateValueAxis.minValue)
                                 * plot.plotArea.height);
                         labelTop = (float) Math.abs(labelValue)
-                                / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * plot.plotArea.height;
+                                / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.plotArea.height;
                     } else {
                         // A zero column total repeats the edge below, so this layer collapses onto
                         // it; no label is added for that step.
@@ -1656,10 +1656,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         // In percent mode the share of the total is scaled by the range. stacked
                         // 30, total 120, range 1 and height 200 give 50 pixels.
-                        top = (float) (Math.abs(stacked) / total / (dateValueAxis.maximum - dateValueAxis.minimum)
+                        top = (float) (Math.abs(stacked) / total / (dateValueAxis.maxValue - dateValueAxis.minValue)
                                 * plot.plotArea.height);
                         labelTop = (float) (Math.abs(stacked) / total
-                                / (dateValueAxis.maximum - dateValueAxis.minimum) * plot.plotArea.height);
+                                / (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.plotArea.height);
                     }
                     float edgeY;
                     float labelY;
@@ -1698,13 +1698,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             PlotArea area = plot.plotArea;
             float bottom = area.bottom;
             float height = area.height;
-            double max = valueAxis.maximum;
-            zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minimum), height, bottom - height);
+            double max = valueAxis.maxValue;
+            zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minValue), height, bottom - height);
         } else {
             PlotArea area = plot.plotArea;
             float bottom = area.bottom;
-            double max = valueAxis.maximum;
-            zeroY = bottom - (float) max / (float) (max - valueAxis.minimum) * area.height;
+            double max = valueAxis.maxValue;
+            zeroY = bottom - (float) max / (float) (max - valueAxis.minValue) * area.height;
         }
         // Category path: same layering with evenly spaced x; slots are count when between,
         // otherwise count − 1 with a minimum of 1.
@@ -1786,9 +1786,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 float top;
                 float labelTop;
                 if (!percent) {
-                    top = (float) Math.abs(stacked) / (float) (valueAxis.maximum - valueAxis.minimum)
+                    top = (float) Math.abs(stacked) / (float) (valueAxis.maxValue - valueAxis.minValue)
                             * plot.plotArea.height;
-                    labelTop = (float) Math.abs(labelValue) / (float) (valueAxis.maximum - valueAxis.minimum)
+                    labelTop = (float) Math.abs(labelValue) / (float) (valueAxis.maxValue - valueAxis.minValue)
                             * plot.plotArea.height;
                 } else {
                     // A zero total reuses the edge below and skips the label, as in the date path.
@@ -1800,9 +1800,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // height 200 give 50 pixels.
                     float stackedF = (float) Math.abs(stacked);
                     float totalF = (float) total;
-                    top = stackedF / totalF / (float) (valueAxis.maximum - valueAxis.minimum) * plot.plotArea.height;
+                    top = stackedF / totalF / (float) (valueAxis.maxValue - valueAxis.minValue) * plot.plotArea.height;
                     float labelShare = (float) Math.abs(labelValue) / totalF
-                            / (float) (valueAxis.maximum - valueAxis.minimum);
+                            / (float) (valueAxis.maxValue - valueAxis.minValue);
                     labelTop = plot.plotArea.height * labelShare;
                 }
                 float edgeY;

@@ -250,7 +250,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					int i13 = i9;
 					// Category reversal mirrors the slice index separately from the drawing order
 					// above. Both can apply at once.
-					if (localChartOptions2.reverseCategories) {
+					if (localChartOptions2.reversed) {
 						i13 = i7 - 1 - i9;
 					}
 					SheetObject localSheetObject = localSliceList.getSlice(i13);
@@ -410,7 +410,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 					SliceList localSliceList = localSpriteb.slices;
 					int j13 = j10;
-					if (localChartOptions.reverseCategories) {
+					if (localChartOptions.reversed) {
 						j13 = paramInt - 1 - j10;
 					}
 
@@ -1705,8 +1705,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
-            double yOrigin = valAxis.logScale ? MathUtil.logOf(valAxis.lineWidth) : valAxis.lineWidth;
-            double yEnd = valAxis.logScale ? MathUtil.logOf(valAxis.endAngle) : valAxis.endAngle;
+            double yOrigin = valAxis.logScale ? MathUtil.logOf(valAxis.maxValue) : valAxis.maxValue;
+            double yEnd = valAxis.logScale ? MathUtil.logOf(valAxis.minValue) : valAxis.minValue;
             double baseY = valAxis.logScale ? MathUtil.logOf(valueOrigin) : valueOrigin;
             boolean dropLines = sprite.selected;
             Node4 cn = sprite.controlSet;
@@ -1715,8 +1715,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             BarStyle hrCol = sprite.penState;
             int rsize = coss.size();
             int seriesIndex = catAxis.seriesIndex;
-            int mIdx = (int)catAxis.endAngle;
-            int barWidthParam = (int)catAxis.lineWidth;
+            int mIdx = (int)catAxis.minValue;
+            int barWidthParam = (int)catAxis.maxValue;
             int visible;
             // With the category axis hidden and the page not ready, points sit on slot boundaries,
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
@@ -1767,7 +1767,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.barWidth, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -1956,8 +1956,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         NodeCollection nodeSet2 = elemps.pageList;
         nodeSet2.count();
         float lenRate = sprite.range / 100.0f;
-        double yOrigin = rsopt.logScale ? MathUtil.logOf(rsopt.lineWidth) : rsopt.lineWidth;
-        double yEnd = rsopt.logScale ? MathUtil.logOf(rsopt.endAngle) : rsopt.endAngle;
+        double yOrigin = rsopt.logScale ? MathUtil.logOf(rsopt.maxValue) : rsopt.maxValue;
+        double yEnd = rsopt.logScale ? MathUtil.logOf(rsopt.minValue) : rsopt.minValue;
         double baseY = rsopt.logScale ? MathUtil.logOf(valueOriginOverride) : valueOriginOverride;
         boolean dropLines = sprite.selected;
         Node4 nodes = sprite.controlSet;
@@ -1966,7 +1966,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         BarStyle hrCol = sprite.penState;
         // With fixed slots, the axis lineWidth gives the slot count. Otherwise barGroupSlots is
         // used.
-        int sliceSlots = vsopt.fixedSlots ? (int)vsopt.lineWidth : barGroupSlots;
+        int sliceSlots = vsopt.fixedSlots ? (int)vsopt.maxValue : barGroupSlots;
         // With the axis hidden and the page not ready, points sit on boundaries, so n slots span n
         // - 1 intervals, with a minimum of 1. For example, width 400 and 5 slots gives 100.
         if (!vsopt.visible && !elemps.isReady) {
@@ -4132,8 +4132,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ZoomView columnZoom = page.navLayer;
             ChartOptions columnOpts = page.contentLayer;
             ArrayList query = new ArrayList<>();
-            int castFrom = (int) columnOpts.lineWidth;
-            int castTo = (int) columnOpts.endAngle;
+            int castFrom = (int) columnOpts.maxValue;
+            int castTo = (int) columnOpts.minValue;
             int seriesIndex = columnOpts.seriesIndex;
             // There is one more slot than the step count between the cast bounds. slotWidth
             // divides the scroller span among these slots.
@@ -4162,7 +4162,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
                 float columnOffset = IntParser.countSteps(seriesIndex,
                         IntParser.pickValue(seriesIndex, o1_2.f(contributions, columnIndex), page.forceRedraw),
-                        (int) columnOpts.endAngle, page.forceRedraw) * slotWidth;
+                        (int) columnOpts.minValue, page.forceRedraw) * slotWidth;
                 float columnStart = d_2.b(outerMargin, 2.0F, page.scroller.origin, columnOffset);
                 ArrayList pending = new ArrayList<>();
                 ArrayList series = columnNodes.sortedCopy();
@@ -4447,8 +4447,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList entries = new ArrayList<>();
             int columnCount = columns.size();
             int start = columnOpts.seriesIndex;
-            int end = (int) columnOpts.endAngle;
-            int step = (int) columnOpts.lineWidth;
+            int end = (int) columnOpts.minValue;
+            int step = (int) columnOpts.maxValue;
             int steps;
             // When neither visible nor ready, the extra slot is omitted and bars are pulled left
             // by half an interval further down. Zero steps becomes 1 so that the interval below
@@ -4633,7 +4633,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         if (opts.showGrid) {
             // With showGrid, the truncated lineWidth replaces the slotCount argument.
-            slotCount = (int) opts.lineWidth;
+            slotCount = (int) opts.maxValue;
         }
         // The decrement runs only when neither visible nor ready, because && short-circuits. For
         // example 5 becomes 4 slots, and 1 becomes 0, which is replaced by 1.
@@ -4794,8 +4794,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             final float maxWidth = page.maxWidth / 100.0f;
             final float padding = page.pageGap / 100.0f;
             ArrayList<Object> entries = new ArrayList<Object>();
-            int delta = (int) opt.lineWidth;
-            int groupSize = (int) opt.endAngle;
+            int delta = (int) opt.maxValue;
+            int groupSize = (int) opt.minValue;
             int columnIndex = opt.seriesIndex;
             // Adds one so both end columns are counted.
             int count = IntParser.distance(columnIndex, delta, groupSize, page.forceRedraw) + 1;
@@ -4842,7 +4842,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // The group's distance from columnIndex, in slots, times the slot width.
                         float groupOffset = IntParser.distance(columnIndex,
                                 IntParser.positionOf(columnIndex, androidx.appcompat.widget.o1_2.f(markGroups, groupIdx), page.forceRedraw),
-                                (int) opt.endAngle, page.forceRedraw) * progress;
+                                (int) opt.minValue, page.forceRedraw) * progress;
                         float x_2 = page.scroller.left + groupOffset + spaceBetween / 2.0f;
                         // Flip group ordering when stacked
                         if (opt.stacked) {
@@ -4878,7 +4878,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     int groupIdx2 = (angle_4 >= 270 && angle_4 < 360) ? (markCount - 1) - stripeIdx : stripeIdx;
                     float groupOffset2 = IntParser.distance(columnIndex,
                             IntParser.positionOf(columnIndex, androidx.appcompat.widget.o1_2.f(markGroups, groupIdx2), page.forceRedraw),
-                            (int) opt.endAngle, page.forceRedraw) * progress;
+                            (int) opt.minValue, page.forceRedraw) * progress;
                     // x depends only on the group, so it is computed once per group for every
                     // sprite.
                     float x_3 = page.scroller.left + groupOffset2 + spaceBetween / 2.0f;
@@ -5060,14 +5060,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // * 300 = 200 px below rect.y. When stacked is set, the axis runs the other way,
                 // so the distance is measured up from the bottom. lineWidth must differ from
                 // endAngle, or this and every bar height divide by zero.
-                anchorY2 = rect.y + (((float) options2.lineWidth) / ((float) (options2.lineWidth - options2.endAngle))) * (((float) rect.height));
+                anchorY2 = rect.y + (((float) options2.maxValue) / ((float) (options2.maxValue - options2.minValue))) * (((float) rect.height));
             }
             else {
-                anchorY2 = rect.y + rect.height - ((float) options2.lineWidth / (float)
-                        (options2.lineWidth - options2.endAngle)) * (float) rect.height;
+                anchorY2 = rect.y + rect.height - ((float) options2.maxValue / (float)
+                        (options2.maxValue - options2.minValue)) * (float) rect.height;
             }
-            double minValue = options2.endAngle;
-            double maxValue = options2.lineWidth;
+            double minValue = options2.minValue;
+            double maxValue = options2.maxValue;
             boolean selected = sprite.selected;
             Node4 controlNode = sprite.controlSet;
             Node4 eventNode = sprite.eventSet;
@@ -5076,8 +5076,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int totalGroups = valueGroups.size();
             int axisId = options3.seriesIndex;
             // Value-axis bounds of the category options, truncated to int.
-            int start = (int) options3.endAngle;
-            int finish = (int) options3.lineWidth;
+            int start = (int) options3.minValue;
+            int finish = (int) options3.maxValue;
             int totalCount;
             // When points sit in the middle of slots, one extra slot is counted. Otherwise the
             // span itself is the number of gaps, kept at least 1 so gap stays finite. Example:
@@ -5122,7 +5122,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // Width of one shift step at this index. Only the last value reaches
                             // the range bars.
                             barWidth = ((float) (IntParser.span(axisId, IntParser.shiftIndex(options3.seriesIndex,
-                                    options3.labelMode, (int) options3.barWidth, indexInFiltered,
+                                    options3.labelMode, (int) options3.majorUnit, indexInFiltered,
                                     sprite.page.forceRedraw), indexInFiltered, sprite.page.forceRedraw) * gap));
                             float anchorOffset;
                             if(options3.visible || page.isReady) {
@@ -5159,8 +5159,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                             // Example: sum 30 on a range of 150 with height 300 gives 60 px. Only
                             // the size is kept; the sign of sum picks the direction below.
-                            float barHeight = ((float) (Math.abs(sum) / (options2.lineWidth -
-                                    options2.endAngle) * ((double) rect.height)));
+                            float barHeight = ((float) (Math.abs(sum) / (options2.maxValue -
+                                    options2.minValue) * ((double) rect.height)));
                             SeriesLabels cb = sprite.getLocalList();
                             // Mode 2 draws no value bars.
                             if(cb != null && cb.mode != 2) {
@@ -5191,7 +5191,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         labelW = cb.plusValues.size() > d ? cb.toDouble(cb.plusValues.get(d)) : 0.0;
                                         labelH = cb.minusValues.size() > d ? cb.toDouble(cb.minusValues.get(d)) : 0.0;
                                     }
-                                    float valueRange = (float) (options2.lineWidth - options2.endAngle);
+                                    float valueRange = (float) (options2.maxValue - options2.minValue);
                                     labelWidth = ((float) labelW) / valueRange * ((float) rect.height);
                                     labelHeight = ((float) labelH) / valueRange * ((float) rect.height);
                                     // The label centre moves to the bar end: upward for a
@@ -5375,16 +5375,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         float anchorY;
         if(!options2.stacked) {
-            anchorY = rect.y + (((float) options2.lineWidth) / ((float) (options2.lineWidth - options2.endAngle))) * ((float) rect.height);
+            anchorY = rect.y + (((float) options2.maxValue) / ((float) (options2.maxValue - options2.minValue))) * ((float) rect.height);
         }
         else {
-            anchorY = rect.y + rect.height - (((float) options2.lineWidth) / ((float) (options2.lineWidth - options2.endAngle))) * ((float) rect.height);
+            anchorY = rect.y + rect.height - (((float) options2.maxValue) / ((float) (options2.maxValue - options2.minValue))) * ((float) rect.height);
         }
 
         int categoryCount2 = page.pageList.getSeriesCount();
         float accentOffset2 = ((float) sprite.range) / 100f;
-        double minValue2 = options2.endAngle;
-        double maxValue2 = options2.lineWidth;
+        double minValue2 = options2.minValue;
+        double maxValue2 = options2.maxValue;
         boolean selected = sprite.selected;
         Node4 controlNode2 = sprite.controlSet;
         Node4 eventNode2 = sprite.eventSet;
@@ -5392,7 +5392,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         LayoutElement motionLayout2 = sprite.penState;
         // Same slot rule as the category path, but based on a plain record count. Example: 5
         // records, not centered, width 400 gives 4 gaps of 100.
-        int totalCount2 = options.showGrid ? ((int) options.lineWidth) : recordCount;
+        int totalCount2 = options.showGrid ? ((int) options.maxValue) : recordCount;
         if(!options.visible && !page.isReady) {
             --totalCount2;
             if(totalCount2 == 0) {
@@ -5449,8 +5449,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                         }
 
-                        float barHeight2 = ((float) (Math.abs(total2) / (options2.lineWidth -
-                                options2.endAngle) * ((double) rect.height)));
+                        float barHeight2 = ((float) (Math.abs(total2) / (options2.maxValue -
+                                options2.minValue) * ((double) rect.height)));
                         SeriesLabels cb2 = sprite.getLocalList();
                         if(cb2 != null && cb2.mode != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
@@ -5488,7 +5488,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     }
                                 }
 
-                                float valueRange2 = (float)(options2.lineWidth - options2.endAngle);
+                                float valueRange2 = (float)(options2.maxValue - options2.minValue);
                                 pitchX = (((float)pitchXValue)) / valueRange2 * (((float)rect.height));
                                 pitchY = (((float)pitchYValue)) / valueRange2 * (((float)rect.height));
                                 pt2.y = (!options2.stacked ? !(total2 < 0.0) : total2 < 0.0)
@@ -5810,12 +5810,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			ArrayList retval = new ArrayList();
 			int drawableCount = nulls.size();
 			int sNumber = previous.scaleType;
-			int skip = (int)previous.min;
-			int bars_per_group = (int)previous.max;
+			int skip = (int)previous.minValue;
+			int bars_per_group = (int)previous.maxValue;
 			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
-			int bar_groups = !previous.onTickMarks && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
+			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
 			double width = insets.width / (double)bar_groups;
 			ArrayList prev_shapes = new ArrayList();
 
@@ -5831,7 +5831,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					bar.page.book ), skip, bar.page.book );
 
 				float x_number = (float)(width * x_position);
-				if ( !previous.onTickMarks && !fileFormat.crossBetween )
+				if ( !previous.crossBetween && !fileFormat.crossBetween )
 				{
 					// Moves the group back by half a slot. For example, width 150 and x_position 2
 					// give 300 - 75 = 225.
@@ -6067,9 +6067,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		ArrayList retval = new ArrayList();
 		// A fixed axis maximum overrides the index argument as the category count.
-		int drawableCount = !data.fixedMax ? index : (int)data.max;
+		int drawableCount = !data.fixedMax ? index : (int)data.maxValue;
 
-		int bar_groups = !data.onTickMarks && !fileFormat.crossBetween
+		int bar_groups = !data.crossBetween && !fileFormat.crossBetween
 			? (drawableCount-1 == 0 ? 1 : drawableCount - 1) 
 			: drawableCount;
 		double width = insets.width / (double)bar_groups;
@@ -6102,7 +6102,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			cur_x_start = AnimUtil.advance( w, sW, currentPosition,cur_x_start );
 
 			float x_number = androidx.recyclerview.widget.d_2.b( sHe, 2.0f, (float) width * i, cur_x_start );
-			if ( !data.onTickMarks && !fileFormat.crossBetween )
+			if ( !data.crossBetween && !fileFormat.crossBetween )
 			{
 				x_number -= (float)(width/2);
 			}
@@ -6962,8 +6962,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			ArrayList entries = new ArrayList();
 			int seriesIndex = layout2.seriesIndex;
-			int endAngle = (int) layout2.endAngle;
-			int lineWidth = (int) layout2.lineWidth;
+			int endAngle = (int) layout2.minValue;
+			int lineWidth = (int) layout2.maxValue;
 
 			boolean entryStacked;
 			if (!layout2.visible && !page.isReady) {
@@ -7042,7 +7042,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						float columnOffset = NameUtil.countSteps(seriesIndex,
 								NameUtil.lookupIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(distinct, columnStep),
 										page.forceRedraw),
-								(int) layout2.endAngle, page.forceRedraw) * centerOffset;
+								(int) layout2.minValue, page.forceRedraw) * centerOffset;
 
 						float columnX = page.scroller.left + columnOffset;
 						float columnCenter;
@@ -7128,7 +7128,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						float columnOffset = NameUtil.countSteps(seriesIndex,
 								NameUtil.lookupIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(distinct, columnStep),
 										page.forceRedraw),
-								(int) layout2.endAngle, page.forceRedraw) * centerOffset;
+								(int) layout2.minValue, page.forceRedraw) * centerOffset;
 
 						float columnX = page.scroller.left + columnOffset;
 						float columnCenter;

@@ -670,16 +670,16 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // has-flag is set.
         shape.smooth = styles.smooth;
         if (shape.hasBarWidth) {
-            shape.barWidth = styles.barWidth;
+            shape.barWidth = styles.majorUnit;
         }
         if (shape.hasLineWidth) {
-            shape.lineWidth = styles.lineWidth;
+            shape.lineWidth = styles.maxValue;
         }
         if (shape.hasStartAngle) {
-            shape.startAngle = styles.startAngle;
+            shape.startAngle = styles.minorUnit;
         }
         if (shape.hasEndAngle) {
-            shape.endAngle = styles.endAngle;
+            shape.endAngle = styles.minValue;
         }
     }
 
@@ -4454,7 +4454,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
     }
 
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
-        if (axisModel.enabled) {
+        if (axisModel.visible) {
             if (shapeGroup.primaryAxis != null) {
                 applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
                 // A zero fill count is raised to 1 after the run styles are applied.
@@ -4479,7 +4479,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             if (axisModel.minorLine.mode == 1) {
                 applyStrokeWidthRef(shapeGroup.zAxisState(), axisModel.minorLine);
             }
-            ArrayList nodes = axisModel.entries;
+            ArrayList nodes = axisModel.values;
             if (nodes != null && nodes.size() > 0) {
                 ArrayList list = new ArrayList();
                 list.addAll(nodes);

@@ -19,13 +19,50 @@ public final class AxisModel extends ChartOptions {
     public LineShape2 axisLine;
     public TextLayout3 plotFormat;
     public AxisView legendEntries;
-    public boolean reversed2 = false;
     public boolean deleted = false;
     public Size2[] handles;
     public Size2 handleInfo = Size2.defaultSize();
     public AxisModel parentAxis = null;
     public boolean crossesMax = false;
     public boolean disposed;
+    public int axisType;
+    public int orientation;
+    public int position;
+    public int side;
+    public int alignment;
+    public int labelPosition;
+    public int majorTickMark;
+    public int minorTickMark;
+    public float majorTickLength;
+    public float minorTickLength;
+    public int baseTimeUnit;
+    public int majorTimeUnit;
+    public int minorTimeUnit;
+    public double crossValue;
+    public double baseValue;
+    public boolean percent;
+    public boolean clockwise;
+    public boolean topDown;
+    public int labelInterval = 1;
+    public boolean autoLabelStep = true;
+    public float labelWidth;
+    public float labelHeight;
+    public float labelOffset;
+    public float labelMargin;
+    public float labelPadding;
+    public float offset;
+    public float startPadding;
+    public float endPadding;
+    public float startOffset;
+    public float endOffset;
+    public float boxWidth;
+    public float boxHeight;
+    public float markerWidth;
+    public float markerHeight;
+    public float gap;
+    public int span;
+    public int textFlags;
+    public int labelLines;
 
     public AxisModel(DocumentView app, int type) {
         this.disposed = false;
@@ -59,26 +96,28 @@ public final class AxisModel extends ChartOptions {
         this.stacked = false;
         this.smooth = true;
         this.labelMode = 3;
-        this.barWidth = 0.0;
+        this.majorUnit = 0.0;
         this.markerSize = 1;
-        this.lineWidth = 0.0;
+        this.maxValue = 0.0;
         this.titleMode = 2;
-        this.startAngle = 0.0;
+        this.minorUnit = 0.0;
         this.legendPos = 1;
-        this.endAngle = 0.0;
+        this.minValue = 0.0;
         this.dataLabelPos = 2;
         this.titleFormat = new FontSlot(this);
         this.maxPoints = 1;
         this.autoScale = true;
         this.tickCount = 1;
-        this.hidden = true;
-        this.sizeLocked = true;
-        this.frozen = true;
-        this.reversed = true;
-        this.series = new ArrayList<>();
+        this.autoMin = true;
+        this.autoMax = true;
+        this.autoMajor = true;
+        this.autoMinor = true;
+        this.values = new ArrayList<>();
         this.zOrder = 4;
         this.precision = 3;
         this.legendEntries = new AxisView(this.workbook, this);
+        // Axes 2 and 3 (the secondary category and value axes) belong to the secondary group.
+        this.orientation = (type == 2 || type == 3) ? 1 : 0;
     }
 
     /**
@@ -174,7 +213,7 @@ public final class AxisModel extends ChartOptions {
     }
 
     /**
-     * Linear axes return the value unchanged; log axes take its logarithm in base pixelScale.
+     * Linear axes return the value unchanged; log axes take its logarithm in base logBase.
      */
     public double toScaled(double value) {
         if (!this.logScale) {
@@ -184,8 +223,8 @@ public final class AxisModel extends ChartOptions {
     }
 
     @Override
-    public void setPixelScale(double scale) {
-        if (this.pixelScale < 2.0 || this.pixelScale > 1000.0) {
+    public void setLogBase(double scale) {
+        if (this.logBase < 2.0 || this.logBase > 1000.0) {
             throw new IllegalArgumentException(
                     "Logarithmic Scale Base must between 2 to 1000");
         }
@@ -200,7 +239,7 @@ public final class AxisModel extends ChartOptions {
                 scale = androidx.activity.n_2.z(strVal);
             }
         }
-        this.pixelScale = scale;
+        this.logBase = scale;
     }
 
     /**
@@ -218,19 +257,18 @@ public final class AxisModel extends ChartOptions {
     }
 
     /**
-     * The maximum is stored in lineWidth, the minimum in endAngle and the major unit in barWidth;
-     * each goes through toScaled.
+     * The maximum, minimum and major unit each go through toScaled.
      */
     public double getMaximum() {
-        return toScaled(this.lineWidth);
+        return toScaled(this.maxValue);
     }
 
     public double getMinimum() {
-        return toScaled(this.endAngle);
+        return toScaled(this.minValue);
     }
 
     public double getMajorUnit() {
-        return toScaled(this.barWidth);
+        return toScaled(this.majorUnit);
     }
 
     /**
@@ -240,7 +278,7 @@ public final class AxisModel extends ChartOptions {
         if (base < 0.0) {
             base = 0.0;
         }
-        return OfficeMathUtil.logBase(base, this.pixelScale);
+        return OfficeMathUtil.logBase(base, this.logBase);
     }
 
     /**
@@ -286,5 +324,36 @@ public final class AxisModel extends ChartOptions {
             ChartElement parentStyle = SeriesLayout.toGrayscale(cst.resolveStyle());
             cst.setParent(parentStyle);
         }
+    }
+
+    /**
+     * Undoes applyLogBase: raises logBase to the scaled value.
+     */
+    public double removeLogBase(double value) {
+        return Math.pow(this.logBase, value);
+    }
+
+    /**
+     * A maximum set by hand (autoMax cleared) fixes the axis end, and on a category axis the
+     * number of categories.
+     */
+    public boolean hasMaxValue() {
+        return !this.autoMax;
+    }
+
+    public boolean isReversed() {
+        return this.reversed;
+    }
+
+    public int getLabelStep() {
+        return this.labelInterval;
+    }
+
+    public void setLabelStep(int step) {
+        this.labelInterval = step;
+    }
+
+    public boolean isAutoLabelStep() {
+        return this.autoLabelStep;
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * a field directly skips that side effect.
  */
 public class ChartOptions implements Disposable {
-   public ArrayList series;
+   public ArrayList values;
    public int axisCount;
    public double scaleX;
    public double scaleY;
@@ -21,7 +21,7 @@ public class ChartOptions implements Disposable {
    public int labelMode;
    public int maxPoints;
    public boolean autoScale;
-   public boolean sizeLocked;
+   public boolean autoMax;
    public boolean stacked;
    public boolean smooth;
    public int seriesIndex;
@@ -45,16 +45,17 @@ public class ChartOptions implements Disposable {
    public int dataLabelPos;
    public int titleMode;
    public int markerSize;
-   public double lineWidth;
-   public double startAngle;
-   public double endAngle;
+   public double maxValue;
+   public double minorUnit;
    public double minValue;
-   public double barWidth;
-   public boolean hidden;
-   public boolean reversed;
-   public boolean frozen;
+   public double majorUnit;
+   public boolean autoMin;
+   public boolean autoMinor;
+   public boolean reversed = false;
+   public boolean crossBetween;
+   public boolean autoMajor;
    public int decimals;
-   public double pixelScale = 10.0D;
+   public double logBase = 10.0D;
    public int tickCount;
    public int legendPos;
    public boolean defaultVisible = true;
@@ -62,19 +63,19 @@ public class ChartOptions implements Disposable {
    public boolean textVisible = false;
 
    /**
-    * Changing the line width also clears sizeLocked.
+    * Setting the maximum also clears autoMax.
     */
-   public final void setLineWidth(double value) {
-      this.lineWidth = value;
-      this.sizeLocked = false;
+   public final void setMaxValue(double value) {
+      this.maxValue = value;
+      this.autoMax = false;
    }
 
    /**
-    * Changing the start angle also clears reversed.
+    * Setting the minor unit also clears autoMinor.
     */
-   public final void setStartAngle(double value) {
-      this.startAngle = value;
-      this.reversed = false;
+   public final void setMinorUnit(double value) {
+      this.minorUnit = value;
+      this.autoMinor = false;
    }
 
    public final boolean isVisible() {
@@ -90,11 +91,11 @@ public class ChartOptions implements Disposable {
    }
 
    /**
-    * Changing the end angle also clears hidden.
+    * Setting the minimum also clears autoMin.
     */
-   public final void setEndAngle(double value) {
-      this.endAngle = value;
-      this.hidden = false;
+   public final void setMinValue(double value) {
+      this.minValue = value;
+      this.autoMin = false;
    }
 
    public final void setLabelMode(int value) {
@@ -123,8 +124,8 @@ public class ChartOptions implements Disposable {
       this.autoScale = false;
    }
 
-   public final void setHidden(boolean value) {
-      this.hidden = value;
+   public final void setAutoMin(boolean value) {
+      this.autoMin = value;
    }
 
    public final void setTitleMode(int value) {
@@ -135,8 +136,8 @@ public class ChartOptions implements Disposable {
       return this.chartType;
    }
 
-   public final void setFrozen(boolean value) {
-      this.frozen = value;
+   public final void setAutoMajor(boolean value) {
+      this.autoMajor = value;
    }
 
    public final void setLegendPos(int value) {
@@ -147,8 +148,8 @@ public class ChartOptions implements Disposable {
       return this.axisCount;
    }
 
-   public final void setReversed(boolean value) {
-      this.reversed = value;
+   public final void setAutoMinor(boolean value) {
+      this.autoMinor = value;
    }
 
    public final double getRotation() {
@@ -159,20 +160,20 @@ public class ChartOptions implements Disposable {
       return this.zoomLevel;
    }
 
-   public final double getStartAngle() {
-      return this.startAngle;
+   public final double getMinorUnit() {
+      return this.minorUnit;
    }
 
    public final int getLegendPos() {
       return this.legendPos;
    }
 
-   public final double getEndAngle() {
-      return this.endAngle;
+   public final double getMinValue() {
+      return this.minValue;
    }
 
-   public final void setSizeLocked(boolean value) {
-      this.sizeLocked = value;
+   public final void setAutoMax(boolean value) {
+      this.autoMax = value;
    }
 
    public final int getDataLabelPos() {
@@ -187,8 +188,8 @@ public class ChartOptions implements Disposable {
       this.defaultVisible = false;
    }
 
-   public void setPixelScale(double value) {
-      this.pixelScale = value;
+   public void setLogBase(double value) {
+      this.logBase = value;
    }
 
    public final int getPrecision() {
@@ -203,18 +204,18 @@ public class ChartOptions implements Disposable {
       return this.rotationMode;
    }
 
-   public final boolean isSizeLocked() {
-      return this.sizeLocked;
+   public final boolean isAutoMax() {
+      return this.autoMax;
    }
 
    /**
-    * Only positive widths are accepted, and accepting one also clears frozen. A rejected value
+    * Only positive units are accepted, and accepting one also clears autoMajor. A rejected value
     * leaves both fields unchanged.
     */
-   public final void setBarWidth(double value) {
+   public final void setMajorUnit(double value) {
       if (value > 0.0D) {
-         this.barWidth = value;
-         this.frozen = false;
+         this.majorUnit = value;
+         this.autoMajor = false;
       }
 
    }
@@ -231,8 +232,8 @@ public class ChartOptions implements Disposable {
       this.axisCount = value;
    }
 
-   public final boolean isHidden() {
-      return this.hidden;
+   public final boolean isAutoMin() {
+      return this.autoMin;
    }
 
    public final boolean isSmooth() {
@@ -247,8 +248,8 @@ public class ChartOptions implements Disposable {
       this.rotationMode = 3;
    }
 
-   public final boolean isFrozen() {
-      return this.frozen;
+   public final boolean isAutoMajor() {
+      return this.autoMajor;
    }
 
    public final int getMaxPoints() {
@@ -256,23 +257,23 @@ public class ChartOptions implements Disposable {
    }
 
    public final double getBarWidth() {
-      return this.barWidth;
+      return this.majorUnit;
    }
 
    public final int getSeriesIndex() {
       return this.seriesIndex;
    }
 
-   public final boolean isReversed() {
-      return this.reversed;
+   public final boolean isAutoMinor() {
+      return this.autoMinor;
    }
 
    public final int getMarkerSize() {
       return this.markerSize;
    }
 
-   public final double getLineWidth() {
-      return this.lineWidth;
+   public final double getMaxValue() {
+      return this.maxValue;
    }
 
    public final int getZOrder() {
@@ -308,11 +309,11 @@ public class ChartOptions implements Disposable {
    }
 
    /**
-    * Casts this object to ChartFormat, so calling it on any other ChartOptions throws
-    * ClassCastException. With the default pixelScale of 10, an exponent of 2 gives 100.
+    * Raises the log base to the exponent: with the default logBase of 10, an exponent of 2 gives
+    * 100.
     */
    public final double scalePower(double exponent) {
-      return Math.pow(((ChartFormat)this).pixelScale, exponent);
+      return Math.pow(this.logBase, exponent);
    }
 
    /**

@@ -81,12 +81,12 @@ public final class DocumentView implements PageSize {
     public AxisSpec overlayPane;
     public ViewAnchor anchor;
 
-    public AxisInfo firstTab;
-    public AxisInfo secondTab;
-    public AxisInfo thirdTab;
-    public AxisInfo pendingTab;
-    public AxisInfo fourthTab;
-    public AxisInfo fifthTab;
+    public AxisModel firstTab;
+    public AxisModel secondTab;
+    public AxisModel thirdTab;
+    public AxisModel pendingTab;
+    public AxisModel fourthTab;
+    public AxisModel fifthTab;
 
     public int counterA = 0;
     public int counterB = 0;
@@ -122,11 +122,11 @@ public final class DocumentView implements PageSize {
         if (!color.automatic) {
             mainPane3.setFill(color);
         }
-        this.firstTab = new AxisInfo(this, 0);
-        (this.secondTab = new AxisInfo(this, 2)).visible = false;
-        this.thirdTab = new AxisInfo(this, 1);
-        (this.fourthTab = new AxisInfo(this, 3)).visible = false;
-        (this.fifthTab = new AxisInfo(this, 4)).visible = false;
+        this.firstTab = new AxisModel(this, 0);
+        (this.secondTab = new AxisModel(this, 2)).visible = false;
+        this.thirdTab = new AxisModel(this, 1);
+        (this.fourthTab = new AxisModel(this, 3)).visible = false;
+        (this.fifthTab = new AxisModel(this, 4)).visible = false;
         this.sidebar = new WidgetController(this);
         this.paused = false;
         this.enabled = true;
@@ -949,11 +949,11 @@ public final class DocumentView implements PageSize {
         return this.sidebar;
     }
 
-    public final AxisInfo getFourthTab() {
+    public final AxisModel getFourthTab() {
         return this.fourthTab;
     }
 
-    public final AxisInfo getFirstTab() {
+    public final AxisModel getFirstTab() {
         return this.firstTab;
     }
 
@@ -981,7 +981,7 @@ public final class DocumentView implements PageSize {
         return this.scrollPane;
     }
 
-    public final AxisInfo getFifthTab() {
+    public final AxisModel getFifthTab() {
         return this.fifthTab;
     }
 
@@ -998,7 +998,7 @@ public final class DocumentView implements PageSize {
         return this.thirdTab;
     }
 
-    public final AxisInfo getSecondTab() {
+    public final AxisModel getSecondTab() {
         return this.secondTab;
     }
 
@@ -1040,7 +1040,7 @@ public final class DocumentView implements PageSize {
         return this.mainPane.getWidth();
     }
 
-    public final AxisInfo getThirdTab() {
+    public final AxisModel getThirdTab() {
         return this.thirdTab;
     }
 

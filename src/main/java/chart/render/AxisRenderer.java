@@ -107,8 +107,6 @@ import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import attrs.AttributeTable;
-import chart.AxisBase;
-import chart.AxisInfo;
 import charts.Axis;
 import charts.Chart;
 import charts.ChartCanvas;
@@ -197,10 +195,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
         }
         axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
-        var validValues = axis.tickValues;
-        double topValue = axis.logScale ? axis.applyLogBase(axis.minimum) : axis.minimum;
-        double bottomValue = axis.logScale ? axis.applyLogBase(axis.maximum) : axis.maximum;
-        double stepValue = axis.logScale ? axis.applyLogBase(axis.step) : axis.step;
+        var validValues = axis.values;
+        double topValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
+        double bottomValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+        double stepValue = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         if (!axis.reversed) {
             for (int i = 0; i < validValues.size(); ++i) {
                 var validValue = androidx.activity.n_2.z(validValues.get(i));
@@ -280,13 +278,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (MathUtil.isEmptyRect(rect)) {
             return;
         }
-        if (axis.kind == 2) {
-            var validValues = axis.tickValues;
+        if (axis.axisType == 2) {
+            var validValues = axis.values;
             var wkbook = axis.workbook;
             axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
-            int min = (int) axis.minimum;
-            int max = (int) axis.maximum;
-            int unit = axis.unit;
+            int min = (int) axis.minValue;
+            int max = (int) axis.maxValue;
+            int unit = axis.baseTimeUnit;
             float range;
             if (!wkbook.firstTab.visible && !wkbook.paused) {
                 range = dateDifference(unit, min, max, wkbook.locked);
@@ -307,8 +305,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             double step = (double) rect.width / range;
             float startPos = axis.reversed ? (rect.x + rect.width) : rect.x;
             for (int i = 0; i < validValues.size(); ++i) {
-                int tickValue = androidx.activity.n_2.y(axis.tickValues.get(i));
-                int next = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, tickValue, wkbook.locked);
+                int tickValue = androidx.activity.n_2.y(axis.values.get(i));
+                int next = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, tickValue, wkbook.locked);
                 float nextPos = (float) (step * dateDifference(unit, next, tickValue, wkbook.locked));
                 startPos = axis.reversed ? (startPos - nextPos) : (startPos + nextPos);
                 if (i == 0) {
@@ -323,19 +321,19 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             float endPos = axis.reversed ? (rect.x + rect.width) : rect.x;
             int end = max;
-            int previous = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, end, wkbook.locked);
+            int previous = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, end, wkbook.locked);
             // Walks outward from the maximum in end-unit steps and stops at the first position
             // outside the rect. Where a minor step coincides with the next major value, no second
             // tick is drawn and the major cursor moves on.
             while (true) {
-                int nextVal = nextDateValue(axis.unit, axis.endUnit, (int) axis.endStep, end, wkbook.locked);
+                int nextVal = nextDateValue(axis.baseTimeUnit, axis.minorTimeUnit, (int) axis.minorUnit, end, wkbook.locked);
                 boolean needsTick = true;
                 if (nextVal == previous) {
-                    previous = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, previous, wkbook.locked);
+                    previous = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, previous, wkbook.locked);
                     needsTick = false;
                 }
                 if (nextVal >= previous) {
-                    previous = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, previous, wkbook.locked);
+                    previous = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, previous, wkbook.locked);
                 }
                 float advance = (float) (step * dateDifference(unit, nextVal, end, wkbook.locked));
                 endPos = axis.reversed ? (endPos - advance) : (endPos + advance);
@@ -353,7 +351,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             var wkbook = axis.workbook;
             // With useBounds the category count comes from axis.minimum instead of the count
             // argument.
-            int size = axis.useBounds ? (int) axis.minimum : count;
+            int size = axis.useBounds ? (int) axis.minValue : count;
             float range;
             if (!axis.visible && !wkbook.paused) {
                 range = size - 1;
@@ -724,7 +722,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (MathUtil.isEmptyRect(bounds)) {
             return;
         }
-        if (!ca.active) {
+        if (!ca.visible) {
             return;
         }
         if (!(ca.mode == 3 ? false : true)) {
@@ -773,11 +771,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // ca.labels must hold an entry for every drawn index j, or get throws
                 // IndexOutOfBoundsException. A slice past the end of labels3 is formatted with an
                 // empty format string.
-                text = LabelFormatter.formatValue(view.theme, ca.labels.get(j), format, view.locked);
-                textCol = LabelFormatter.resolveColor(ca.labels.get(j), format, baseColor);
+                text = LabelFormatter.formatValue(view.theme, ca.values.get(j), format, view.locked);
+                textCol = LabelFormatter.resolveColor(ca.values.get(j), format, baseColor);
             } else {
-                text = formatLabel(ca, ca.labels.get(j));
-                textCol = LabelFormatter.resolveColor(ca.labels.get(j), mode.defaultText, baseColor);
+                text = formatLabel(ca, ca.values.get(j));
+                textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
             }
             Font font = mode.getTarget();
             int rotation = mode.getRotation();
@@ -1075,21 +1073,21 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // left of it with format 8, in both cases spaced by tick length plus padding.
         if (endPoint.x > view.horizontalRuler.centerOffset()) {
             drawFormat = 7;
-            xPos = endPoint.x + ca.tickLength + ca.getLabelPadding();
+            xPos = endPoint.x + ca.majorTickLength + ca.labelPadding;
         } else {
-            xPos = endPoint.x - ca.labelWidth - ca.tickLength - ca.getLabelPadding();
+            xPos = endPoint.x - ca.labelWidth - ca.majorTickLength - ca.labelPadding;
         }
-        ArrayList labels3 = ca.labels;
+        ArrayList labels3 = ca.values;
         // With a log scale the label positions are in log space, so range and step are converted
         // to match. unlogValue turns a position back into the value that is shown.
         double maxValue = ca.logScale ? ca.applyLogBase(ca.maxValue) : ca.maxValue;
         double minValue = ca.logScale ? ca.applyLogBase(ca.minValue) : ca.minValue;
-        double step = ca.logScale ? ca.applyLogBase(ca.stepValue) : ca.stepValue;
-        for (int j = 0; j < ca.labels.size(); j++) {
-            double yPos = (Double) ca.labels.get(j);
+        double step = ca.logScale ? ca.applyLogBase(ca.majorUnit) : ca.majorUnit;
+        for (int j = 0; j < ca.values.size(); j++) {
+            double yPos = (Double) ca.values.get(j);
             double value;
             if (ca.logScale) {
-                value = ca.unlogValue(yPos);
+                value = ca.removeLogBase(yPos);
             } else {
                 value = yPos;
             }
@@ -1114,7 +1112,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             // Mode 3 skips the value text but still draws the tick marks below.
             if (!(ca.mode == 3)) {
-                if (ca.isPercent) {
+                if (ca.percent) {
                     format = "0%";
                 } else if (!ca.logScale) {
                     // The axis exponent scales plain values: exponent 3 shows 2.5 as 2500. Log
@@ -1140,11 +1138,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             float xPos2 = startPoint.x;
             // Position 2 draws no ticks and 0 draws both sides. 1 points the tick toward the ruler
             // center and 3 away from it.
-            if (ca.tickPosition != 2 && axis.isActive()) {
+            if (ca.majorTickMark != 2 && axis.isActive()) {
                 DocumentView view2 = ca.workbook;
                 boolean forceRight;
                 boolean forceLeft;
-                switch (ca.tickPosition) {
+                switch (ca.majorTickMark) {
                     case 0:
                         forceRight = true;
                         forceLeft = true;
@@ -1173,10 +1171,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         break;
                 }
                 if (forceRight) {
-                    axis.drawLine(xPos2, labelY, ca.tickLength + xPos2, labelY);
+                    axis.drawLine(xPos2, labelY, ca.majorTickLength + xPos2, labelY);
                 }
                 if (forceLeft) {
-                    axis.drawLine(xPos2 - ca.tickLength, labelY, xPos2, labelY);
+                    axis.drawLine(xPos2 - ca.majorTickLength, labelY, xPos2, labelY);
                 }
             }
         }
@@ -1822,7 +1820,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       // For a logarithmic cross axis, crossValue goes through toLogValue before it is placed
       // between the minimum and maximum.
       if (crossAxis.logScale) {
-         cross = crossAxis.toLogValue(crossAxis.crossValue);
+         cross = crossAxis.applyLogBase(crossAxis.crossValue);
       } else {
          cross = crossAxis.crossValue;
       }
@@ -1847,7 +1845,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       }
       // Placement 2 moves the label baseline onto the shifted line. These corners are the ones
       // baseY reads further down.
-      if (axis.labelPlacement == 2) {
+      if (axis.labelPosition == 2) {
          float offset = shift;
          corners[0].y -= offset;
          corners[1].y -= offset;
@@ -1857,11 +1855,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       float size = format.computeSize();
       // Example: a text size of 10, margin 2 and tick 3 give a gap of 15. Placement 3 uses the
       // text size alone.
-      float gap = axis.labelPlacement != 3 ? size + (axis.labelMargin + axis.tickSize) : size;
+      float gap = axis.labelPosition != 3 ? size + (axis.labelMargin + axis.majorTickLength) : size;
       // Centered labels fill count slots between ticks. Otherwise labels sit on count tick marks
       // that span count - 1 intervals. Example: a 300 px axis with count 4 gives steps of 75 and
       // 100. A single tick is clamped to one interval so the step division never divides by zero.
-      boolean centered = axis.betweenTicks || view.paused;
+      boolean centered = axis.crossBetween || view.paused;
       int divisions;
       if (centered) {
          divisions = count;
@@ -1914,7 +1912,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          } else {
             text = "";
          }
-         int placement = axis.labelPlacement;
+         int placement = axis.labelPosition;
          if (placement != 3) {
             int interval = axis.labelInterval;
             // labelInterval must not be zero, or the remainder throws ArithmeticException. Only
@@ -2230,7 +2228,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       ArrayList[] levels = view.children.multiLevelLabels;
       float baseY = corners[0].y;
       // levels[0] must hold at least one point because its first entry is read.
-      if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPlacement != 3) {
+      if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
          BaseDataPoint first = (DataPoint) levels[0].get(0);
          String text = LabelFormatter.formatValue(view.theme, first.value, first.formatCode, view.locked);
          DocUtils.measureTextBlock(axis.workbook.canvas, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
@@ -2263,10 +2261,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (MathUtil.isEmpty(graphicFrame)) {
             return;
         }
-        int kind = axisModel.kind;
+        int kind = axisModel.axisType;
         float minDivisor = 1.0F;
         if (kind == 2) {
-            ArrayList labels = axisModel.labels;
+            ArrayList labels = axisModel.values;
             DocumentView documentView = axisModel.workbook;
             float offset = axisModel.titleFormat.getMargin();
             int position = axisModel.position;
@@ -2286,7 +2284,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (position == 3) {
                     if (labelsAbove) {
                         anchorY = underAxisHeight - offset;
-                        labelTop = anchorY - axisModel.tickSize;
+                        labelTop = anchorY - axisModel.majorTickLength;
                     } else {
                         anchorY = underAxisHeight + offset;
                         labelTop = anchorY;
@@ -2297,7 +2295,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
             } else {
                 anchorY = graphicFrame.y - offset;
-                labelTop = anchorY - axisModel.tickSize;
+                labelTop = anchorY - axisModel.majorTickLength;
             }
             FontSlot fontSlot = axisModel.titleFormat;
             ArrayList[] levels;
@@ -2317,7 +2315,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
             int max = (int) axisModel.maxCount;
             int min = (int) axisModel.minCount;
-            int unit = axisModel.unit;
+            int unit = axisModel.baseTimeUnit;
             float divisor;
             // The divisor is the dateDifference span between maxCount and minCount. A zero span
             // keeps minDivisor at 1 so the width is never divided by zero. Wrapped or paused views
@@ -2333,40 +2331,40 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             double step = (double) graphicFrame.width / divisor;
             float markerWidth = axisModel.markerWidth;
-            float tickSize = axisModel.tickSize;
+            float tickSize = axisModel.majorTickLength;
             Size3 maxSize = new Size3(markerWidth, tickSize);
             for (int index = 0; index < labels.size(); index++) {
-                float offsetX = (float) (dateDifference(unit, androidx.activity.n_2.y(axisModel.labels.get(index)), min,
+                float offsetX = (float) (dateDifference(unit, androidx.activity.n_2.y(axisModel.values.get(index)), min,
                         axisModel.workbook.locked) * step);
-                if (axisModel.centered || documentView.paused) {
+                if (axisModel.crossBetween || documentView.paused) {
                     offsetX += (float) (step / 2.0);
                 }
                 // A reversed axis measures the same offset back from the frame's right edge.
                 float centerX = axisModel.reversed ? graphicFrame.x + graphicFrame.width - offsetX : graphicFrame.x + offsetX;
                 // Position 0 draws no labels, and otherwise only every stepInterval-th label is
                 // drawn.
-                if (axisModel.position != 0 && index % axisModel.stepInterval == 0) {
+                if (axisModel.position != 0 && index % axisModel.labelInterval == 0) {
                     Color2 baseColor = fontSlot.resolveStyle();
                     Color2 color;
                     String text;
                     if (useCategoryFormat == 0) {
-                        text = formatAxisLabel(axisModel, axisModel.labels.get(index));
-                        color = LabelFormatter.colorOf(axisModel.labels.get(index), fontSlot.labelFormat, baseColor);
+                        text = formatAxisLabel(axisModel, axisModel.values.get(index));
+                        color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.labelFormat, baseColor);
                     } else {
                         // Every label is formatted with the first category's name as its format
                         // string.
                         String format = ((DataPoint) categories.get(0)).name;
                         boolean marked = ((DataPoint) categories.get(0)).marked;
-                        text = LabelFormatter.formatValue(documentView.theme, axisModel.labels.get(index), format, documentView.locked);
-                        color = LabelFormatter.colorOf(axisModel.labels.get(index), format, baseColor);
+                        text = LabelFormatter.formatValue(documentView.theme, axisModel.values.get(index), format, documentView.locked);
+                        color = LabelFormatter.colorOf(axisModel.values.get(index), format, baseColor);
                     }
-                    float tick = axisModel.tickSize;
+                    float tick = axisModel.majorTickLength;
                     if (fontSlot.getRotation() == 0) {
                         float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly).height;
                         // Text height is capped at tickSize. The negated test also takes the cap
                         // when the height is NaN.
-                        if (!(height < axisModel.tickSize)) {
+                        if (!(height < axisModel.majorTickLength)) {
                             height = tick;
                         }
                         float width = axisModel.markerWidth;
@@ -2393,7 +2391,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         float height = rotatedHeight;
                         // Below the tick size, the rotated height is raised to the block height
                         // when the block is at least as tall. Otherwise it is capped at tickSize.
-                        if (height < axisModel.tickSize) {
+                        if (height < axisModel.majorTickLength) {
                             int blockHeight = block.height;
                             if (rotatedHeight <= blockHeight) {
                                 height = blockHeight;
@@ -2425,7 +2423,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (position != 1) {
             if (position == 2) {
                 anchorY = graphicFrame.y - spacing;
-                labelTop = anchorY - axisModel.tickSize;
+                labelTop = anchorY - axisModel.majorTickLength;
                 alignment = 0;
             } else if (position != 3) {
                 labelTop = 0.0F;
@@ -2437,7 +2435,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 anchorY = labelTop;
             } else {
                 anchorY = underAxisHeight - spacing;
-                labelTop = anchorY - axisModel.tickSize;
+                labelTop = anchorY - axisModel.majorTickLength;
                 alignment = 0;
             }
         } else {
@@ -2461,14 +2459,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int linked = fontSlot.linkedToSource && categories.size() > 0 ? 1 : 0;
         int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
         // useMaxCount replaces the caller's label count with the axis maxCount.
-        if (axisModel.useMaxCount) {
+        if (axisModel.hasMaxValue()) {
             minCrossValue = (int) axisModel.maxCount;
         }
         float divisor;
         // Boundary-placed labels need one gap fewer than labels. Four labels over width 300 give
         // step 100, while four centered slots give step 75. A single label would make the divisor
         // 0, so it is forced to 1, and a deleted axis adds half a slot.
-        if (!axisModel.centered && !documentView.paused) {
+        if (!axisModel.crossBetween && !documentView.paused) {
             divisor = minCrossValue - 1;
             if (divisor == 0.0F) {
                 divisor = 1.0F;
@@ -2483,7 +2481,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         double step = graphicFrame.width;
         double evenStep = step / divisor;
         float markerHeight = axisModel.markerHeight;
-        float tickSize = axisModel.tickSize;
+        float tickSize = axisModel.majorTickLength;
         Size3 maxSize = new Size3(markerHeight, tickSize);
         int mode = documentView.mode;
         ArrayList groups;
@@ -2510,7 +2508,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // and no reversal, index 0 gets right = x + 50, cellLeft = x - 50 and centerX = x.
             // When centered, index 0 gets cellLeft = x and centerX = x + 50.
             double offsetX = next * step;
-            if (!axisModel.centered && !axisModel.workbook.paused) {
+            if (!axisModel.crossBetween && !axisModel.workbook.paused) {
                 offsetX -= step / 2.0;
             }
             float centerX;
@@ -2535,17 +2533,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // entries cannot leave an unlabeled stretch.
             skipped++;
             if (axisModel.position != 0) {
-                int stepInterval = axisModel.stepInterval;
+                int stepInterval = axisModel.labelInterval;
                 // stepInterval must be non-zero, because the modulo throws ArithmeticException on
                 // 0. The index check stops the loop from reading past the label list when
                 // minCrossValue exceeds it.
-                if ((index % stepInterval == 0 || skipped > stepInterval) && index < axisModel.labels.size()) {
+                if ((index % stepInterval == 0 || skipped > stepInterval) && index < axisModel.values.size()) {
                     Color2 baseColor = fontSlot.resolveStyle();
                     String text;
                     Color2 color;
                     if (useCategoryFormat == 0) {
-                        text = formatAxisLabel(axisModel, axisModel.labels.get(labelIndex));
-                        color = LabelFormatter.colorOf(axisModel.labels.get(labelIndex), fontSlot.labelFormat, baseColor);
+                        text = formatAxisLabel(axisModel, axisModel.values.get(labelIndex));
+                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.labelFormat, baseColor);
                     } else {
                         String format;
                         if (index < categories.size()) {
@@ -2556,16 +2554,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (index < categories.size()) {
                             boolean marked = ((DataPoint) categories.get(labelIndex)).marked;
                         }
-                        text = LabelFormatter.formatValue(documentView.theme, axisModel.labels.get(labelIndex), format, documentView.locked);
-                        color = LabelFormatter.colorOf(axisModel.labels.get(labelIndex), format, baseColor);
+                        text = LabelFormatter.formatValue(documentView.theme, axisModel.values.get(labelIndex), format, documentView.locked);
+                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), format, baseColor);
                     }
                     if (!StringUtil.isBlank(text)) {
                         skipped = 0;
                     }
-                    float tick = axisModel.tickSize;
+                    float tick = axisModel.majorTickLength;
                     float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
                             fontSlot.getPadding(), documentView.readOnly).height;
-                    if (!(height < axisModel.tickSize)) {
+                    if (!(height < axisModel.majorTickLength)) {
                         height = tick;
                     }
                     double cellCenter = step / 2.0 + cellLeft;
@@ -3638,7 +3636,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         ChartOptions third = documentView.thirdTab;
-        boolean aligned = third.endAngle == third.rotation;
+        boolean aligned = third.minValue == third.rotation;
         if (documentView.pageGap < 0) {
             // Equal endAngle and rotation set position 3 on both tabs and clear smoothing; the
             // other path leaves smoothing alone.
@@ -3672,12 +3670,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {
         // Requires shown labels, labelPosition other than 3, and a rotation of exactly 0, 90 or
         // -90.
-        if (axisModel.shown && axisModel.labelPosition != 3 && (axisModel.titleFormat.getRotation() == 0 || Math.abs(axisModel.titleFormat.getRotation()) == 90)) {
+        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getRotation() == 0 || Math.abs(axisModel.titleFormat.getRotation()) == 90)) {
             int position = axisModel.position;
             // Positions 1 and 3 and child counts 60 and 12 always qualify; others also need
             // betweenCategories false and a child count other than 57 or 59.
             if (position != 1 && position != 3 && shapeNode3.childCount != 60 && shapeNode3.childCount != 12) {
-                return !axisModel.betweenCategories && shapeNode3.childCount != 57 && shapeNode3.childCount != 59;
+                return !axisModel.crossBetween && shapeNode3.childCount != 57 && shapeNode3.childCount != 59;
             }
             return true;
         }
@@ -3918,7 +3916,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         double maxValue = axis.removeLogBase(max);
         // The step divides the maximum, not the range. Minimum 0, maximum 10 and minorCount 5 give
         // step 2 and ticks at 2, 4, 6 and 8.
-        double step = maxValue / axis.minorCount;
+        double step = maxValue / axis.minorDivisions;
         if (!axis.reversed) {
             // Values within half a step of the maximum, or not above the minimum by more than 0.4
             // of a step, are skipped, keeping minor ticks off the axis ends.
@@ -4034,10 +4032,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 double origin = rect.x;
-                double minimum = axis.minimum;
+                double minimum = axis.minValue;
                 // With minimum 0, maximum 100, rect x 10 and width 200, value 25 lands at 60; the
                 // reversed branch puts it at 160.
-                drawMajorTickHorizontal(axis, outside, (float) ((value - minimum) / (axis.maximum - minimum) * rect.width + origin), y);
+                drawMajorTickHorizontal(axis, outside, (float) ((value - minimum) / (axis.maxValue - minimum) * rect.width + origin), y);
             }
         } else {
             int previous;
@@ -4061,8 +4059,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 double origin = rect.x;
-                double maximum = axis.maximum;
-                drawMajorTickHorizontal(axis, outside, (float) ((maximum - value) / (maximum - axis.minimum) * rect.width + origin), y);
+                double maximum = axis.maxValue;
+                drawMajorTickHorizontal(axis, outside, (float) ((maximum - value) / (maximum - axis.minValue) * rect.width + origin), y);
             }
         }
         int gridStart = rect.x;
@@ -4080,8 +4078,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             LineShape2 line = axis.axisLine;
             int rectTop = rect.y;
             line.drawLine(x, rectTop, x, rectTop + rect.height);
-            int maxDate = (int) axis.maximum;
-            int currentDate = (int) axis.minimum;
+            int maxDate = (int) axis.maxValue;
+            int currentDate = (int) axis.minValue;
             int baseUnit = axis.baseTimeUnit;
             int divisions;
             // divisions is the base-unit span from minimum to maximum, plus one when firstTab is
@@ -4167,7 +4165,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int divisions;
         // Category axis: count - 1 divisions (at least 1) when betweenCategories is false and not
         // paused, else count. Count 5 and height 100 give spacing 25, or 20 in the other case.
-        if (!axis.betweenCategories && !workbook.paused) {
+        if (!axis.crossBetween && !workbook.paused) {
             int reduced = count - 1;
             divisions = reduced == 0 ? 1 : reduced;
         } else {
@@ -4236,8 +4234,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (!axis.visible) return;
 
         ShapeNode3 serie = model.getSeries(0);
-        DocumentView em = axis.view;
-        FormatNode atf = axis.labelFormat;
+        DocumentView em = axis.workbook;
+        FormatNode atf = axis.titleFormat;
         BaseElement ler = serie.dataLabels.getElement(0);
 
         boolean hasDetailedLabels = atf.sourceLinked && ler != null;
@@ -4261,7 +4259,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
 
         // Sorts the axis's own list in place, so later users of tickValues see ascending order.
-        Collections.sort(axis.tickValues);
+        Collections.sort(axis.values);
         double locF = axis.getMaximum();
         double firF = axis.getMinimum();
         double uniF = axis.getMajorUnit();
@@ -4269,7 +4267,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             axis.applyLogBase(axis.minorUnit);
         }
 
-        ArrayList<Double> pt = axis.tickValues;
+        ArrayList<Double> pt = axis.values;
         if (axis.visible && axis.labelPosition != 3) {
             if (!axis.reversed) {
                 for (int j = pt.size() - 1; j >= 0; j--) {
@@ -4308,8 +4306,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.labelFormat.getColor();
-                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.labelFormat.numberFormat, c);
+                    Color2 c = axis.titleFormat.getColor();
+                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     // With source-linked formatting and a first data label present, that label's
                     // number format replaces the axis format. Its color is resolved on top of the
                     // axis color.
@@ -4317,20 +4315,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.labelFormat.getFont();
-                    int fontSize = axis.labelFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.view.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
-                    size.width += axis.labelPadding() * 2;
+                    Font font = axis.titleFormat.getFont();
+                    int fontSize = axis.titleFormat.getFontSize();
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    size.width += axis.labelPadding * 2;
                     // The label's right edge sits left of the top spoke by its padding plus 1.1%
                     // of the content width. It is centered vertically on the tick's height.
-                    double offsetX = cosX - size.width - axis.view.contentWidth() * 0.011;
+                    double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
                             (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
                             DrawOptions.defaults(), em.rightToLeft);
                 }
             } else {
-                for (int i = 0; i < axis.tickValues.size(); i++) {
+                for (int i = 0; i < axis.values.size(); i++) {
                     double val = androidx.activity.n_2.z(pt.get(i));
                     double principalNum = val;
                     if (axis.logScale) {
@@ -4357,17 +4355,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.labelFormat.getColor();
-                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.labelFormat.numberFormat, c);
+                    Color2 c = axis.titleFormat.getColor();
+                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.labelFormat.getFont();
-                    int fontSize = axis.labelFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.view.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
-                    size.width += axis.labelPadding() * 2;
-                    double offsetX = cosX - size.width - axis.view.contentWidth() * 0.011;
+                    Font font = axis.titleFormat.getFont();
+                    int fontSize = axis.titleFormat.getFontSize();
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    size.width += axis.labelPadding * 2;
+                    double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
                             (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
@@ -4376,15 +4374,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
         }
 
-        DocumentView scaleView = axis.view;
+        DocumentView scaleView = axis.workbook;
         double val;
         // Only the view's scale axis under a custom scale takes its limits from the scale* fields.
         // On a log axis each one goes through applyLogBase first.
         if (scaleView.customScale && axis == scaleView.scaleAxis) {
-            locF = axis.logScale ? axis.applyLogBase(axis.scaleMax) : axis.scaleMax;
-            firF = axis.logScale ? axis.applyLogBase(axis.scaleMin) : axis.scaleMin;
-            uniF = axis.logScale ? axis.applyLogBase(axis.scaleMajorUnit) : axis.scaleMajorUnit;
-            val = axis.logScale ? axis.applyLogBase(axis.scaleMinorUnit) : axis.scaleMinorUnit;
+            locF = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+            firF = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
+            uniF = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
+            val = axis.logScale ? axis.applyLogBase(axis.minorUnit) : axis.minorUnit;
 
             // A unit of zero or less would never advance the loop, so ticks are skipped entirely.
             // The first ring is one unit out from the minimum, so none is drawn at the center.
@@ -4507,8 +4505,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     public static void drawGridLines(BaseDrawingContext ctx, AxisModel axis) {
         // A hidden view draws neither the axis line, its labels nor its ticks.
-        if (axis.view.options.isHidden()) return;
-        DocumentView cc = axis.view;
+        if (axis.workbook.options.isHidden()) return;
+        DocumentView cc = axis.workbook;
         Gauge psrc = cc.bounds;
         FloatPoint[] axisClr = SheetChartRenderer.getAxisPoints(cc);
         FloatPoint[] axisLin = new FloatPoint[2];
@@ -4528,7 +4526,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             axisLin[1].y = axisClr[1].y;
         }
         axis.axisLine.drawLine(axisLin[0], axisLin[1]);
-        FontSlot labelFormat = axis.labelFormat;
+        FontSlot labelFormat = axis.titleFormat;
         BaseElement source = cc.container.getSeries(0).dataLabels.getElement(0);
         String sourceFormat;
         if (source != null) {
@@ -4548,15 +4546,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             labelY = baseY - tickLength - axis.labelHeight;
         }
         float plotWidth = cc.bounds.width;
-        double maxF = axis.maximum;
-        ArrayList<Double> pt = axis.tickValues;
+        double maxF = axis.maxValue;
+        ArrayList<Double> pt = axis.values;
         if (axis.logScale) {
             maxF = axis.applyLogBase(maxF);
         }
-        double firF = axis.logScale ? axis.applyLogBase(axis.minimum) : axis.minimum;
+        double firF = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
         double uniF = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
-        for (int i = 0; i < axis.tickValues.size(); i++) {
-            double crit = (Double) axis.tickValues.get(i);
+        for (int i = 0; i < axis.values.size(); i++) {
+            double crit = (Double) axis.values.get(i);
             double act = crit;
             if (axis.logScale) {
                 act = axis.toDisplayValue(crit);
@@ -4603,7 +4601,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelFormat.getFont(), c1, 1, 9, cc.rightToLeft);
             }
         }
-        DocumentView tickView = axis.view;
+        DocumentView tickView = axis.workbook;
         if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.axisLine.isSet()) {
             FloatPoint[] tickPoints = SheetChartRenderer.getAxisPoints(tickView);
             int majorMark = axis.majorTickMark;
@@ -4638,7 +4636,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Pixels per axis unit, signed by the direction from start to end. Example: axis
             // 0..100 drawn from x 50 to 450 gives step 4, so a major unit of 20 puts ticks 80 px
             // apart.
-            float step = (float) ((endX - x) / (axis.maximum - axis.minimum));
+            float step = (float) ((endX - x) / (axis.maxValue - axis.minValue));
             float majorBase = start.y;
             // major ticks run until one falls outside the axis; the minor ticks are then drawn the same way and end the method
             while (true) {
@@ -4701,7 +4699,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static int computeDivisions(AxisModel axis, int max) {
-        DocumentView cc = axis.view;
+        DocumentView cc = axis.workbook;
         int delta = 1;
         // Orientation 0 reads the primary point list and auto flag; any other value reads the
         // secondary ones.
@@ -4817,7 +4815,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		ChartOptions options = getAxisForPosition(model);
 		boolean tickRight;
 		boolean tickLeft = true;
-		switch(model.tickPosition) {
+		switch(model.majorTickMark) {
 			case 0:
 				tickRight = true;
 				break;
@@ -4849,10 +4847,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				break;
 		}
 		if(tickRight) {
-			model.axisLine.drawLine(param3, param4, model.tickLength + param3, param4);
+			model.axisLine.drawLine(param3, param4, model.majorTickLength + param3, param4);
 		}
 		if(tickLeft) {
-			model.axisLine.drawLine(param3 - model.tickLength, param4, param3, param4);
+			model.axisLine.drawLine(param3 - model.majorTickLength, param4, param3, param4);
 		}
 	}
 	
@@ -4901,8 +4899,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return;
 		model.axisLine.drawLine(param3, rect.height + rect.y, param3, rect.y);
 		ArrayList arrayList = model.values;
-		double maximum = model.logScale ? model.applyLogBase(model.maximum) : model.maximum;
-		double minimum = model.logScale ? model.applyLogBase(model.minimum) : model.minimum;
+		double maximum = model.logScale ? model.applyLogBase(model.maxValue) : model.maxValue;
+		double minimum = model.logScale ? model.applyLogBase(model.minValue) : model.minValue;
 		double base = model.logScale ? model.applyLogBase(model.majorUnit) : model.majorUnit;
 		int digits = MathUtil.decimalDigits(base);
 		boolean tickRight = false;
@@ -4933,7 +4931,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			for(int i = 0; i < arrayList.size(); i++) {
 				double value = androidx.activity.n_2.z(arrayList.get(i));
 				if(model.logScale)
-					model.fromLogBase(value);
+					model.removeLogBase(value);
 				if(i - 1 > 0) {
 					if(androidx.recyclerview.widget.d_2.a(arrayList, i - 1, value, base, base) > 1.0E-10d)
 						continue;
@@ -4953,10 +4951,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		if(!model.logScale) {
 			float top = rect.y;
 			float bottom = rect.y + rect.height;
-			if(model.tickPosition != 2) {
+			if(model.majorTickMark != 2) {
 				ChartOptions options = getAxisForPosition(model);
 				boolean tickLeft;
-				switch(model.tickPosition) {
+				switch(model.majorTickMark) {
 					case 0:
 						tickLeft = true;
 						tickRight = true;
@@ -4988,7 +4986,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						break;
 				}
 				// minor tick spacing in pixels
-				float step = (float)(model.span / (model.maximum - model.minimum) * (bottom - top));
+				float step = (float)(model.span / (model.maxValue - model.minValue) * (bottom - top));
 				float y;
 				if(!model.reversed) {
 					step = -step;
@@ -5000,9 +4998,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				// leaves [top, bottom]. A non-reversed axis walks upward from the bottom.
 				do {
 					if(tickRight)
-						model.axisLine.drawLine(param3, y, model.tickLength + param3, y);
+						model.axisLine.drawLine(param3, y, model.majorTickLength + param3, y);
 					if(tickLeft)
-						model.axisLine.drawLine(param3 - model.tickLength, y, param3, y);
+						model.axisLine.drawLine(param3 - model.majorTickLength, y, param3, y);
 					y += step;
 				} while(top <= y && y <= bottom);
 			}
@@ -5075,7 +5073,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 		// Compares the raw values, so on a log axis it is evaluated before any log base is
 		// applied.
-		boolean crossesAtMinimum = (thirdTab.minimum == thirdTab.crossValue);
+		boolean crossesAtMinimum = (thirdTab.minValue == thirdTab.crossValue);
 		double maximumValue;
 		if(thirdTab.reversed) {
 			maximumValue = max - crossValue;
@@ -5200,16 +5198,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 		ArrayList arrayChartOptions = model.values;
 		if(model.logScale)
-			model.applyLogBase(model.maximum);
+			model.applyLogBase(model.maxValue);
 		if(model.logScale)
-			model.applyLogBase(model.minimum);
+			model.applyLogBase(model.minValue);
 		double step = model.logScale ? model.applyLogBase(model.majorUnit) : model.majorUnit;
 		int maxWidth = 0, maxHeight = 0;
 		for(int i = 0; i < model.values.size(); i++) {
 			double value = androidx.activity.n_2.z(arrayChartOptions.get(i));
 			double shown = value;
 			if(model.logScale)
-				shown = model.fromLogBase(value);
+				shown = model.removeLogBase(value);
 			if(i - 1 > 0) {
 				if(androidx.recyclerview.widget.d_2.a(arrayChartOptions, i - 1, value, step, step) > 1.0E10d)
 					continue;
@@ -5235,7 +5233,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			}
 			Size2 size = DocUtils.measureText(view.graphics, text, font.getOrientation(), font.getPaint(), view.overlayPane.config.getScale(), view.readOnly);
 			// The label margin is added on both sides of the measured width.
-			int rotatedWidth = model.getLabelMargin() * 2 + size.width;
+			int rotatedWidth = model.labelMargin * 2 + size.width;
 			size.width = rotatedWidth;
 			if(rotatedWidth > maxWidth)
 				maxWidth = rotatedWidth;
@@ -5305,7 +5303,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             FontSlot fontSlot = axis.titleFormat;
             ArrayList[] lists;
             ArrayList labels;
-            if (axis.axisKind == 0) {
+            if (axis.axisType == 0) {
                 ChartData chartData = documentView.chartData;
                 labels = chartData.frames;
                 lists = chartData.groupsA;
@@ -5339,7 +5337,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             for (int i10 = 0; i10 < values.size(); i10++) {
                 // The offset is the dateDifference from this value to maxValue, scaled to pixels.
                 float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i8, axis.workbook.date1904) * d);
-                if (axis.labelsBetween || documentView.barLayout) {
+                if (axis.crossBetween || documentView.barLayout) {
                     f4 += (float) (d / 2.0);
                 }
                 float f5 = (axis.topDown ? rect.y + f4 : rect.y + rect.height - f4) - axis.labelHeight / 2.0F;
@@ -5403,7 +5401,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // With edge ticks, n labels span n - 1 gaps; a single label falls back to one gap so the
         // divisor is never zero.
-        if (!axis.labelsBetween && !documentView.barLayout) {
+        if (!axis.crossBetween && !documentView.barLayout) {
             int i5 = i - 1;
             if (i5 != 0) {
                 i2 = i5;
@@ -5417,7 +5415,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FontSlot fontSlot = axis.titleFormat;
         ArrayList labels;
         ArrayList[] lists;
-        if (axis.axisKind == 0) {
+        if (axis.axisType == 0) {
             ChartData chartData = documentView.chartData;
             labels = chartData.frames;
             lists = chartData.groupsA;
@@ -5431,7 +5429,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i7 = 0; i7 < i; i7 = i6) {
             i6 = i7 + 1;
             double d2 = i6 * d;
-            if (axis.labelsBetween || axis.workbook.barLayout) {
+            if (axis.crossBetween || axis.workbook.barLayout) {
                 d2 = d / 2.0 + d2;
             }
             // Works out to rect.y + i7 * d (plus half a slot when labels sit between ticks),
@@ -5618,11 +5616,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * false, kind is 0 or 2, childCount is neither 57 nor 59, and the rotation is not 0 or ±90.
      */
     public static boolean shouldRotate(AxisModel axisModel, ShapeNode3 shapeNode3) {
-        if (axisModel.labelsVisible && axisModel.tickLabelPosition != 3) {
+        if (axisModel.visible && axisModel.labelPosition != 3) {
             if (needsRotation(axisModel, shapeNode3)) {
                 return false;
             }
-            int kind = axisModel.axisKind;
+            int kind = axisModel.axisType;
             if (kind == 0 || kind == 2) {
                 int childCount = shapeNode3.childCount;
                 if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getRotation()) != 90 && axisModel.titleFormat.getRotation() != 0) {
@@ -5640,7 +5638,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static Size2 computeLabelSize(BaseDrawingContext ctx, AxisModel axis, IntRect rect) {
         ArrayList items = axis.values;
-        int tickLabelPosition = axis.tickLabelPosition;
+        int tickLabelPosition = axis.labelPosition;
         int i = 0;
         if (tickLabelPosition != 3 && items.size() != 0) {
             DocumentView documentView = axis.workbook;
@@ -5921,7 +5919,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         // These early returns come before any change to the axis, so a hidden, mode-3 or empty
         // axis keeps its previous step, handles and padding.
-        if (!axis.isShown() || axis.getDisplayMode() == 3) {
+        if (!axis.visible || axis.getDisplayMode() == 3) {
             return new Size2(0, 0);
         }
 
@@ -5943,7 +5941,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         // The label list is copied so that converting values does not touch axis.labels. set only
         // replaces entries in the copy.
-        ArrayList labelsCopy = (ArrayList) axis.labels.clone();
+        ArrayList labelsCopy = (ArrayList) axis.values.clone();
         if (axis.isConverted()) {
             for (int k = 0; k < labelsCopy.size(); k = k + 1) {
                 labelsCopy.set(k, axis.convertValue(androidx.activity.n_2.z(labelsCopy.get(k))));
@@ -5958,7 +5956,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList dataPoints;
         ArrayList[] childrenDataPoints;
         boolean isBufferized;
-        if (axis.getOrientation() == 0) {
+        if (axis.orientation == 0) {
             dataPoints = doc.getChildren().getRowSeries();
             childrenDataPoints = doc.getChildren().getRowGroups();
             isBufferized = doc.getChildren().rowBuffered;
@@ -5999,7 +5997,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int numLabelsLargestDimension = effectiveNumericLabels < labelsCopy.size() / 2 ?
                 labelsCopy.size() / 2 : labelsCopy.size();
         if (!adjustedMovingAxis) {
-            if (!axis.isBetweenCategories() && !doc.isPaused()) {
+            if (!axis.crossBetween && !doc.isPaused()) {
                 // Labels on tick marks mark n points that span n - 1 intervals. Five labels across
                 // 400 give 4 slots of 100. The count never drops below 1, because it divides the
                 // axis size.
@@ -6332,7 +6330,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
                     // how far rotated labels reach beyond the ends of the axis
                     if (labelFont.getRotation() != 0 && Math.abs(labelFont.getRotation()) != 90) {
-                        int placement = axis.getPlacement();
+                        int placement = axis.labelPosition;
                         if (placement >= 0 && placement <= 3) {
                             boolean towardsEnd = placement <= 1 ? labelFont.getRotation() > 0 : labelFont.getRotation() < 0;
                             int index = axis.isReversed() == towardsEnd ? spc : p;
@@ -6676,9 +6674,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // 10 of the left edge is capped at x, when x is at least 80. With x 100
                         // and a label of 95, textWidth becomes 100.
                         if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
-                                && axis.getLabelOffset() != 0
+                                && axis.labelOffset != 0
                                 && labelFont.getRotation() == 0 && !labelFont.isStacked()
-                                && !labelFont.isWrapped() && axis.getPlacement() == 1
+                                && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
                                 && !axis.getWorkbook2().getOptions().isManual()
@@ -6858,13 +6856,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int extentAlongAxis = compactMode ? textHeight : textWidth;
 
                 // how far rotated labels reach beyond the ends of the axis
-                int placement = axis.getPlacement();
+                int placement = axis.labelPosition;
                 if (placement >= 0 && placement <= 3) {
                     boolean towardsEnd = placement <= 1 ? labelFont.getRotation() > 0 : labelFont.getRotation() < 0;
                     int offsetIndex = axis.isReversed() == towardsEnd ? spc : p;
                     float offset = offsetIndex * labelSpacing;
                     // Between categories a label sits half a spacing further from the end.
-                    if (axis.isBetweenCategories()) {
+                    if (axis.crossBetween) {
                         offset += labelSpacing / 2.0f;
                     }
                     if (extentAlongAxis > offset) {
@@ -7030,7 +7028,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static AxisModel getAxisForPosition(AxisModel axis) {
         // Positions 0 to 3 map to the tab fields below in that fixed order. Any other position
         // returns null.
-        int position = axis.axisPosition;
+        int position = axis.position;
         return position == 0 ? axis.workbook.thirdTab :
             position == 2 ? axis.workbook.fourthTab :
             position == 1 ? axis.workbook.firstTab :
@@ -7049,18 +7047,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Stacked charts measure the gap from lineWidth down to rotation. Others measure it from
         // rotation down to endAngle.
         if (options.stacked) {
-            upper = options.lineWidth;
+            upper = options.maxValue;
             lower = options.rotation;
         } else {
             upper = options.rotation;
-            lower = options.endAngle;
+            lower = options.minValue;
         }
         double gap = upper - lower;
         // The value gap is scaled from the axis value range onto the ruler height and truncated,
         // e.g. gap 20 over range 100 with ruler y 300 gives a shift of 60. If lineWidth equals
         // endAngle, double division yields infinity or NaN, and the int cast turns these into
         // Integer.MAX_VALUE or 0.
-        int shift = (int) ((gap / (options.lineWidth - options.endAngle)) * view.horizontalRuler.y);
+        int shift = (int) ((gap / (options.maxValue - options.minValue)) * view.horizontalRuler.y);
         // The shifted line is drawn only for a nonzero shift, raised by the shift in y.
         if (shift != 0) {
             LineShape2 line = axis.axisLine;
@@ -7082,7 +7080,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // This moves the corner points themselves, so every label position below and the series
         // labels are measured from the shifted line.
-        if (axis.tickLabelPosition == 2) {
+        if (axis.labelPosition == 2) {
             FloatPoint first = corners[0];
             float firstY = first.y;
             float offset = (float) shift;
@@ -7093,8 +7091,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList series = view.children.items;
         float labelSize = font.computeSize();
         // Margin and spacing are added only when labels are shown and the view is not paused.
-        if (axis.tickLabelPosition != 3 && !axis.workbook.paused) {
-            labelSize += axis.labelMargin + axis.labelSpacing;
+        if (axis.labelPosition != 3 && !axis.workbook.paused) {
+            labelSize += axis.labelMargin + axis.labelMargin;
         }
         FloatPoint end = corners[1];
         float endX = end.x;
@@ -7108,9 +7106,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         } else {
             angle = Math.atan(Math.abs((start.y - end.y) / (endX - startX)));
         }
-        int firstValue = (int) axis.lineWidth;
-        int lastValue = (int) axis.endAngle;
-        int unit = axis.timeUnit;
+        int firstValue = (int) axis.maxValue;
+        int lastValue = (int) axis.minValue;
+        int unit = axis.baseTimeUnit;
         // A paused view is laid out as if labels sat between ticks.
         int between = axis.crossBetween || view.paused ? 1 : 0;
         int steps;
@@ -7129,7 +7127,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FloatPoint head = corners[0];
         float headX = head.x;
         float stepY = (tail.y - head.y) / steps;
-        ArrayList categories = axis.categories;
+        ArrayList categories = axis.values;
         int size = categories.size();
         // With between slots each category owns a full slot; otherwise labels sit on the points,
         // so the span has size - 1 gaps, e.g. width 400 and 5 categories gives 80 against 100.
@@ -7143,24 +7141,24 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 position = index;
             }
-            dateDifference(unit, androidx.activity.n_2.y(axis.categories.get(index)), lastValue, axis.workbook.locked);
+            dateDifference(unit, androidx.activity.n_2.y(axis.values.get(index)), lastValue, axis.workbook.locked);
             Color2 color = font.defaultColor();
             String text;
-            if (position < axis.categories.size()) {
-                text = formatLabel(axis, axis.categories.get(position));
-                color = LabelFormatter.resolveColor(axis.categories.get(position), font.formatCode, color);
+            if (position < axis.values.size()) {
+                text = formatLabel(axis, axis.values.get(position));
+                color = LabelFormatter.resolveColor(axis.values.get(position), font.formatCode, color);
                 // When linked to source, the first series' format code replaces both the text and
                 // the colour from the axis format.
                 if (font.linkedToSource && series.size() > 0) {
                     String formatCode = ((DataPoint) series.get(0)).formatCode;
                     boolean sourceLinked = ((DataPoint) series.get(0)).sourceLinked;
-                    text = LabelFormatter.format(view.theme, axis.categories.get(position), formatCode, view.locked);
-                    color = LabelFormatter.resolveColor(axis.categories.get(position), formatCode, color);
+                    text = LabelFormatter.format(view.theme, axis.values.get(position), formatCode, view.locked);
+                    color = LabelFormatter.resolveColor(axis.values.get(position), formatCode, color);
                 }
             } else {
                 text = "";
             }
-            int labelPosition = axis.tickLabelPosition;
+            int labelPosition = axis.labelPosition;
             // Position 3 hides tick labels. No box is built and nothing is dispatched for that
             // category.
             if (labelPosition != 3) {
@@ -7477,7 +7475,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Dates are stepped calendar-wise only for labelPlacement 2 on an orientation 0 or 2 axis.
         // A body shape never uses date stepping.
         boolean isTimeLine = false;
-        if (axis.labelPlacement == 2) {
+        if (axis.labelPosition == 2) {
             int axisOrientation = axis.orientation;
             if (axisOrientation != 0 && axisOrientation != 2) {
                 isTimeLine = false;
@@ -7490,33 +7488,33 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // On a log axis every bound and step goes through applyLogBase first, so all later
         // arithmetic and pixel mapping happens in log space.
-        double upperBound = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-        double interval = axis.logScale ? axis.applyLogBase(axis.stepValue) : axis.stepValue;
+        double upperBound = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+        double interval = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         // pixels per axis unit
         double unitSize;
         double rangeSize;
         double minValue;
         if (shape.isBodyShape()) {
-            rangeSize = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-            minValue = axis.logScale ? axis.applyLogBase(axis.lowerBound) : axis.lowerBound;
+            rangeSize = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+            minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             // Value axes map linearly. For example, 300 px over the range 0..60 gives 5 px per
             // unit.
             unitSize = gridSize / (rangeSize - minValue);
         } else {
             int axisOrientation = axis.orientation;
             if (axisOrientation != 0 && axisOrientation != 2) {
-                rangeSize = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-                minValue = axis.logScale ? axis.applyLogBase(axis.lowerBound) : axis.lowerBound;
+                rangeSize = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+                minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
                 unitSize = gridSize / (rangeSize - minValue);
             } else {
                 // Category axes work in whole indices, so the bounds are truncated to int.
-                int maxIndex = (int) axis.upperBound;
-                int minIndex = (int) axis.lowerBound;
+                int maxIndex = (int) axis.maxValue;
+                int minIndex = (int) axis.minValue;
                 minValue = minIndex;
                 int count;
                 if (isTimeLine) {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.dateAxis || app.paused) {
+                    if (app.firstTab.axisType || app.paused) {
                         // In this mode categories occupy slots, so the count is inclusive and
                         // upperBound moves one step further. The grid then closes after the last
                         // slot instead of at its centre.
@@ -7532,7 +7530,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 } else {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.dateAxis || app.paused) {
+                    if (app.firstTab.axisType || app.paused) {
                         count = maxIndex - minIndex + 1;
                         upperBound += 1.0;
                     } else {
@@ -7624,7 +7622,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Linear minor lines are drawn only on a non-log axis. Log axes use the per-decade branch
         // below.
         if (!axis.logScale) {
-            double minorInterval = axis.minorStep;
+            double minorInterval = axis.minorUnit;
             if (axis.minorLine.isVisible() && minorInterval > 0.0) {
                 int minorTickCount = 0;
                 if (isTimeLine) {
@@ -7806,9 +7804,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         axisNode.labelNode.labelBounds.y = bounds.y;
         ArrayList values = axis.values;
-        double maxValue = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-        double minValue = axis.logScale ? axis.applyLogBase(axis.lowerBound) : axis.lowerBound;
-        double stepValue = axis.logScale ? axis.applyLogBase(axis.stepValue) : axis.stepValue;
+        double maxValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+        double minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
+        double stepValue = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         // All labels are rounded to the coarsest magnitude among max, min and step. At 15 or more
         // digits no rounding or neighbour check is done.
         int maxPrecision = Math.max(Math.max(MathUtil.magnitude(maxValue), MathUtil.magnitude(minValue)), MathUtil.magnitude(stepValue));
@@ -7840,11 +7838,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         value = MathUtil.roundTo(value, maxPrecision);
                     }
                     if (axis.logScale) {
-                        value = axis.scaleValue(value);
+                        value = axis.toScaled(value);
                     }
                     // Percent mode formats with "0%" and leaves the value unscaled. Other linear
                     // axes multiply by 10 to the legend digit count before formatting.
-                    if (axis.percentMode) {
+                    if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
                         value *= Math.pow(10.0, axis.legendEntries.getDigits());
@@ -7906,9 +7904,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         value = MathUtil.roundTo(value, maxPrecision);
                     }
                     if (axis.logScale) {
-                        value = axis.scaleValue(value);
+                        value = axis.toScaled(value);
                     }
-                    if (axis.percentMode) {
+                    if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
                         value *= Math.pow(10.0, axis.legendEntries.getDigits());
@@ -8828,7 +8826,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Placement 1 puts the label row below the data area, 2 above it, and 3 relative to
         // axisOffset. Any other placement leaves maxY at 0, and placement 0 skips every value in
         // the loops.
-        int placement = axisModel.placement;
+        int placement = axisModel.labelPosition;
         if (placement == 1) {
             maxY = dataBounds.y + dataBounds.height + gapSize;
             axisView.widget.baseBounds.y = (int) (axisModel.offset + maxY);
@@ -8855,9 +8853,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // there. scaleValue maps each value back before it is formatted.
         double maxValue = axisModel.logScale ? axisModel.applyLogBase(axisModel.maxValue) : axisModel.maxValue;
         double minValue = axisModel.logScale ? axisModel.applyLogBase(axisModel.minValue) : axisModel.minValue;
-        double stepSize = axisModel.logScale ? axisModel.applyLogBase(axisModel.stepValue) : axisModel.stepValue;
+        double stepSize = axisModel.logScale ? axisModel.applyLogBase(axisModel.majorUnit) : axisModel.majorUnit;
         int precision = MathUtil.precisionOf(stepSize);
-        if (!axisModel.descending) {
+        if (!axisModel.reversed) {
             for (int idx = 0; idx < axisValues.size(); ++idx) {
                 axisValues.size();
                 double rawValue = androidx.activity.n_2.z(axisValues.get(idx));
@@ -8885,7 +8883,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // 60.
                 float labelX = (float) ((rawValue - minValue) / (maxValue - minValue) * dataBounds.width + left);
 
-                if (axisModel.placement == 0) {
+                if (axisModel.labelPosition == 0) {
                     continue;
                 }
 
@@ -8895,7 +8893,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
 
                 if (axisModel.logScale) {
-                    rawValue = axisModel.scaleValue(rawValue);
+                    rawValue = axisModel.toScaled(rawValue);
                 }
 
                 // Once a percent axis sets value to "0%", it stays so for every later label in
@@ -8953,7 +8951,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // + 0.75 * 200 = 160. The loop also walks from the last value back.
                 float labelX = (float) ((maxValue - rawValue) / (maxValue - minValue) * dataBounds.width + left);
 
-                if (axisModel.placement == 0) {
+                if (axisModel.labelPosition == 0) {
                     continue;
                 }
 
@@ -8962,7 +8960,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
 
                 if (axisModel.logScale) {
-                    rawValue = axisModel.scaleValue(rawValue);
+                    rawValue = axisModel.toScaled(rawValue);
                 }
 
                 if (axisModel.percent) {
@@ -9101,8 +9099,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Advances by the number of intervals in one major unit. x and y move together
 					// so ticks stay on a sloped axis line.
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9138,8 +9136,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (minorAfter) {
 						model.axisLine.drawLine(minorX, minorY, minorX, model.minorTickLength + minorY);
 					}
-					minorX += countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					minorX += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 			} else {
 				// mostly vertical axis: ticks are horizontal strokes
@@ -9195,8 +9193,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (majorAfter) {
 						model.axisLine.drawLine(fIX - model.majorTickLength, fIY, fIX, fIY);
 					}
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9236,8 +9234,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Read once per step; both increments below use the same value.
 					boolean locked = model.workbook.locked;
-					minorX += stepX * countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
+					minorX += stepX * countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
+					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
 				}
 			}
 
@@ -9323,9 +9321,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		ArrayList valueList = model.values;
 		// With a log scale the bounds and unit are converted to axis space, so the linear
 		// placement below stays correct.
-		double maxValue = model.logScale ? model.toAxisValue(model.maxValue) : model.maxValue;
-		double minValue = model.logScale ? model.toAxisValue(model.minValue) : model.minValue;
-		double majorUnit = model.logScale ? model.toAxisValue(model.majorUnit) : model.majorUnit;
+		double maxValue = model.logScale ? model.toScaled(model.maxValue) : model.maxValue;
+		double minValue = model.logScale ? model.toScaled(model.minValue) : model.minValue;
+		double majorUnit = model.logScale ? model.toScaled(model.majorUnit) : model.majorUnit;
 
 		double[] aValues = new double[valueList.size()];
 		ArrayList aLabels = new ArrayList();
@@ -9338,7 +9336,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			double rawValue = androidx.activity.n_2.z(valueList.get(i));
 			double value;
 			if (model.logScale) {
-				value = model.toDataValue(rawValue);
+				value = model.removeLogBase(rawValue);
 			} else {
 				value = rawValue;
 			}
@@ -9417,7 +9415,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
-						int labelAlignment = model.labelAlignment;
+						int labelAlignment = model.alignment;
 						// The alignment mapping for 90 degrees is the mirror of the one used for
 						// -90.
 						if (labelAlignment == 0) {
@@ -9434,7 +9432,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
-						int labelAlignment = model.labelAlignment;
+						int labelAlignment = model.alignment;
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getRotation();
@@ -9443,7 +9441,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						readOnly = view.readOnly;
 					} else {
 						// Other angles are drawn directly and skip the shared dispatch below.
-						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.labelAlignment);
+						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.alignment);
 						continue;
 					}
 
@@ -9480,7 +9478,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
-							int labelAlignment = model.labelAlignment;
+							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 							rotation = pFormat.getRotation();
@@ -9488,13 +9486,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							font = pFormat.getTarget();
 						} else {
 							if (pFormat.getRotation() != -90) {
-								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.labelAlignment);
+								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.alignment);
 								continue;
 							}
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
-							int labelAlignment = model.labelAlignment;
+							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 							rotation = pFormat.getRotation();
@@ -9520,7 +9518,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	 */
     public static void fillSeriesNames(ChartModel chart) {
         ChartOptions style = chart.options;
-        ArrayList names = style.series;
+        ArrayList names = style.values;
         ArrayList plots = chart.seriesList.getItems();
         for (int i = 0; i < plots.size(); i++) {
             Sprite plot = (Sprite) plots.get(i);
@@ -9535,10 +9533,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // These setters run in order. The start angle is half of barWidth, read after barWidth has
         // been set from tickCount, so it must stay after setBarWidth.
-        style.setEndAngle(0.0d);
-        style.setLineWidth(plots.size());
-        style.setBarWidth(style.tickCount);
-        style.setStartAngle(style.barWidth / 2.0d);
+        style.setMinValue(0.0d);
+        style.setMaxValue(plots.size());
+        style.setMajorUnit(style.tickCount);
+        style.setStartAngle(style.majorUnit / 2.0d);
     }
 
     public static void drawPolarGrid(AxisModel axis, IntRect rect, int vertices) {
@@ -9558,10 +9556,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // base itself. The other path takes max, min and the major unit from the getters and
         // converts only the minor unit here.
         if (book.printing && axis == book.thirdTab) {
-            double max = axis.logScale ? axis.applyLogBase(axis.rangeMax) : axis.rangeMax;
-            double min = axis.logScale ? axis.applyLogBase(axis.rangeMin) : axis.rangeMin;
+            double max = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+            double min = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             double major = axis.logScale ? axis.applyLogBase(axis.majorStep) : axis.majorStep;
-            double minor = axis.minorStep;
+            double minor = axis.minorUnit;
             if (axis.logScale) {
                 minor = axis.applyLogBase(minor);
             }
@@ -9694,14 +9692,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView view = axis.workbook;
         // Nothing is drawn when both major and minor ticks are at position 2, or when the axis
         // line is hidden.
-        if ((axis.tickPosition == 2 && axis.minorTickPosition == 2) || !axis.axisLine.isVisible()) {
+        if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isVisible()) {
             return;
         }
         boolean fullSegments = axis.showTicks || view.paused;
         FloatPoint[] pts;
         // Kind 4 takes its end points from the series edge and always uses full segments, whatever
         // showTicks or paused say.
-        if (axis.kind == 4) {
+        if (axis.axisType == 4) {
             pts = SheetChartRenderer.getSeriesEdgePoints(view);
             fullSegments = true;
         } else {
@@ -9739,7 +9737,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // Shallow axis: ticks are drawn vertically.
                 boolean tickAbove;
                 boolean tickBelow;
-                int position = axis.tickPosition;
+                int position = axis.majorTickMark;
                 if (position == 0) {
                     tickAbove = true;
                     tickBelow = true;
@@ -9776,34 +9774,34 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         || OfficeMathUtil.roundToLong(x) == OfficeMathUtil.roundToLong(start.x)
                         || OfficeMathUtil.roundToLong(x) == OfficeMathUtil.roundToLong(end.x)) {
                     if (tickAbove) {
-                        axis.axisLine.drawLine(x, y - axis.tickLength, x, y);
+                        axis.axisLine.drawLine(x, y - axis.majorTickLength, x, y);
                     }
                     if (tickBelow) {
                         if (tickMode == 1) {
                             if (xStep > 0.0f) {
                                 if (slope > 1.9f || !z) {
-                                    axis.axisLine.drawLine(x, y, x, axis.tickLength + y);
+                                    axis.axisLine.drawLine(x, y, x, axis.majorTickLength + y);
                                 } else {
-                                    axis.axisLine.drawLine(x, y, axis.tickLength + x, y);
+                                    axis.axisLine.drawLine(x, y, axis.majorTickLength + x, y);
                                 }
                             } else if (slope > 1.9f) {
-                                axis.axisLine.drawLine(x, y, x, axis.tickLength + y);
+                                axis.axisLine.drawLine(x, y, x, axis.majorTickLength + y);
                             } else {
-                                axis.axisLine.drawLine(x, y, x - axis.tickLength, y);
+                                axis.axisLine.drawLine(x, y, x - axis.majorTickLength, y);
                             }
                         } else {
-                            axis.axisLine.drawLine(x, y, x, axis.tickLength + y);
+                            axis.axisLine.drawLine(x, y, x, axis.majorTickLength + y);
                         }
                     }
                     // Each tick advances by axis.step segments. This needs a non-zero step, or the
                     // loop never leaves the end point.
-                    float advance = axis.step;
+                    float advance = axis.majorUnit;
                     x += advance * xStep;
                     y = advance * yStep + y;
                 }
                 boolean minorAbove;
                 boolean minorBelow;
-                int minorPosition = axis.minorTickPosition;
+                int minorPosition = axis.minorTickMark;
                 if (minorPosition == 0) {
                     minorAbove = true;
                     minorBelow = true;
@@ -9817,7 +9815,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorAbove = false;
                     minorBelow = false;
                 }
-                float ratio = axis.step;
+                float ratio = axis.majorUnit;
                 float subX = LayoutUtils.scaleWithOffset(ratio, xStep, 2.0f, start.x);
                 float subY = LayoutUtils.scaleWithOffset(ratio, yStep, 2.0f, start.y);
                 while ((start.x <= subX && subX <= end.x) || (start.x >= subX && subX >= end.x)
@@ -9832,8 +9830,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // With major ticks set to position 2, each minor step also draws a tick at a
                     // second point and moves on from there. That point is kept only while its y
                     // lies within the axis span.
-                    if (axis.tickPosition == 2) {
-                        float midRatio = axis.step;
+                    if (axis.majorTickMark == 2) {
+                        float midRatio = axis.majorUnit;
                         float midX = LayoutUtils.scaleWithOffset(midRatio, xStep, 2.0f, subX);
                         float midY = LayoutUtils.scaleWithOffset(midRatio, yStep, 2.0f, subY);
                         if ((start.y <= midY && midY <= end.y) || (start.y >= midY && midY >= end.y)
@@ -9846,11 +9844,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 axis.axisLine.drawLine(midX, midY, midX, axis.minorTickLength + midY);
                             }
                         }
-                        float nextRatio = axis.step;
+                        float nextRatio = axis.majorUnit;
                         subX = androidx.activity.m_2.c(nextRatio, xStep, 2.0f, midX);
                         subY = androidx.activity.m_2.c(nextRatio, yStep, 2.0f, midY);
                     }
-                    float subAdvance = axis.step;
+                    float subAdvance = axis.majorUnit;
                     subX += subAdvance * xStep;
                     subY += subAdvance * yStep;
                 }
@@ -9858,7 +9856,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // Steep axis: ticks are drawn horizontally.
                 boolean tickRight;
                 boolean tickLeft;
-                int position = axis.tickPosition;
+                int position = axis.majorTickMark;
                 if (position == 0) {
                     tickRight = true;
                     tickLeft = true;
@@ -9900,18 +9898,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         || OfficeMathUtil.roundToLong(y2) == OfficeMathUtil.roundToLong(start2.y)
                         || OfficeMathUtil.roundToLong(y2) == OfficeMathUtil.roundToLong(end2.y)) {
                     if (tickRight) {
-                        axis.axisLine.drawLine(x2, y2, axis.tickLength + x2, y2);
+                        axis.axisLine.drawLine(x2, y2, axis.majorTickLength + x2, y2);
                     }
                     if (tickLeft) {
-                        axis.axisLine.drawLine(x2 - axis.tickLength, y2, x2, y2);
+                        axis.axisLine.drawLine(x2 - axis.majorTickLength, y2, x2, y2);
                     }
-                    float advance = axis.step;
+                    float advance = axis.majorUnit;
                     x2 += advance * xStep2;
                     y2 += advance * yStep2;
                 }
                 boolean minorRight;
                 boolean minorLeft;
-                int minorPosition = axis.minorTickPosition;
+                int minorPosition = axis.minorTickMark;
                 if (minorPosition == 0) {
                     minorRight = true;
                     minorLeft = true;
@@ -9937,7 +9935,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorRight = false;
                     minorLeft = false;
                 }
-                float ratio2 = axis.step;
+                float ratio2 = axis.majorUnit;
                 float subX2 = LayoutUtils.scaleWithOffset(ratio2, xStep2, 2.0f, start2.x);
                 float subY2 = LayoutUtils.scaleWithOffset(ratio2, yStep2, 2.0f, start2.y);
                 while ((start2.y <= subY2 && subY2 <= end2.y) || (start2.y >= subY2 && subY2 >= end2.y)
@@ -9949,8 +9947,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (minorLeft) {
                         axis.axisLine.drawLine(subX2 - axis.minorTickLength, subY2, subX2, subY2);
                     }
-                    if (axis.tickPosition == 2) {
-                        float midRatio = axis.step;
+                    if (axis.majorTickMark == 2) {
+                        float midRatio = axis.majorUnit;
                         float midX2 = LayoutUtils.scaleWithOffset(midRatio, xStep2, 2.0f, subX2);
                         float midY2 = LayoutUtils.scaleWithOffset(midRatio, yStep2, 2.0f, subY2);
                         if ((start2.y <= midY2 && midY2 <= end2.y) || (start2.y >= midY2 && midY2 >= end2.y)
@@ -9963,11 +9961,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 axis.axisLine.drawLine(midX2 - axis.minorTickLength, midY2, midX2, midY2);
                             }
                         }
-                        float nextRatio = axis.step;
+                        float nextRatio = axis.majorUnit;
                         subX2 = androidx.activity.m_2.c(nextRatio, xStep2, 2.0f, midX2);
                         subY2 = androidx.activity.m_2.c(nextRatio, yStep2, 2.0f, midY2);
                     }
-                    float subAdvance = axis.step;
+                    float subAdvance = axis.majorUnit;
                     subX2 += subAdvance * xStep2;
                     subY2 += subAdvance * yStep2;
                 }
@@ -10057,7 +10055,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Position 0 draws both sides and any position besides 0, 1 or 3 draws neither. For 1
         // without inversion the left tick follows z and the right follows !z; for 3 it is the
         // reverse. An inverted cross axis swaps the two sides in both cases.
-        int position = axis.tickPosition;
+        int position = axis.majorTickMark;
         boolean drawLeft = true;
         if (position != 0) {
             if (position != 1) {
@@ -10091,10 +10089,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             z = true;
         }
         if (z) {
-            axis.axisLine.drawLine(f, f2, axis.tickLength + f, f2);
+            axis.axisLine.drawLine(f, f2, axis.majorTickLength + f, f2);
         }
         if (drawLeft) {
-            axis.axisLine.drawLine(f - axis.tickLength, f2, f, f2);
+            axis.axisLine.drawLine(f - axis.majorTickLength, f2, f, f2);
         }
     }
 
@@ -10116,9 +10114,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      *   - 1、3: 按 clipToGrid 与对侧轴的设置决定绘制在哪一侧
      *   - 2: 不绘制
      */
-    public static void drawHorizontalGridLines(AxisInfo axis, boolean clipToGrid, float y, float left, float right) {
+    public static void drawHorizontalGridLines(AxisModel axis, boolean clipToGrid, float y, float left, float right) {
         if (axis.tickMarkStyle == 2) return;
-        AxisBase otherAxis = getAxisForPosition(axis);
+        AxisModel otherAxis = getAxisForPosition(axis);
         boolean topLine = false;
         boolean extend = clipToGrid;
         switch (axis.tickMarkStyle) {
@@ -10182,10 +10180,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         do {
             if (topLine) {
                 // topLine draws upward from y, and extend draws downward.
-                axis.axisLine.drawLine(currentX, y, currentX, y - axis.tickLength);
+                axis.axisLine.drawLine(currentX, y, currentX, y - axis.majorTickLength);
             }
             if (extend) {
-                axis.axisLine.drawLine(currentX, y, currentX, y + axis.tickLength);
+                axis.axisLine.drawLine(currentX, y, currentX, y + axis.majorTickLength);
             }
             currentX += step;
         } while (left <= currentX && currentX <= right);
@@ -10196,9 +10194,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * <p>
      * 刻度样式取值含义同 drawHorizontalGridLines
      */
-    public static void drawTickMarks(AxisInfo axis, boolean clipToGrid, float x, float top, float bottom, double maxVal, double minVal) {
+    public static void drawTickMarks(AxisModel axis, boolean clipToGrid, float x, float top, float bottom, double maxVal, double minVal) {
         if (axis.tickMarkStyle == 2) return;
-        AxisBase otherAxis = getAxisForPosition(axis);
+        AxisModel otherAxis = getAxisForPosition(axis);
         boolean leftLine = false;
         // Right-side ticks are on by default. Only style 0 and some style 1/3 cases add or move
         // them to the left.
@@ -10229,8 +10227,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightLine = false;
                 break;
         }
-        double minNonLog = axis.toScaleValue(minVal);
-        double maxNonLog = axis.toScaleValue(maxVal);
+        double minNonLog = axis.toScaled(minVal);
+        double maxNonLog = axis.toScaled(maxVal);
         // The tick spacing divides the scaled maximum, not the span, and the loop starts at one
         // tick rather than at the minimum. With max 10, min 0 and 5 divisions, the ticks fall at
         // 2, 4, 6 and 8.
@@ -10246,10 +10244,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // bottom.
                     float y = (float) (top + (bottom - top) * (axis.applyLogBase(val) - axis.getMinimum()) / (axis.getMaximum() - axis.getMinimum()));
                     if (leftLine) {
-                        axis.axisLine.drawLine(x, y, x + axis.tickLength, y);
+                        axis.axisLine.drawLine(x, y, x + axis.majorTickLength, y);
                     }
                     if (rightLine) {
-                        axis.axisLine.drawLine(x - axis.tickLength, y, x, y);
+                        axis.axisLine.drawLine(x - axis.majorTickLength, y, x, y);
                     }
                 }
             }
@@ -10260,10 +10258,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (val > threshold) {
                     float y = (float) (bottom - (bottom - top) * (axis.applyLogBase(val) - axis.getMinimum()) / (axis.getMaximum() - axis.getMinimum()));
                     if (leftLine) {
-                        axis.axisLine.drawLine(x, y, x + axis.tickLength, y);
+                        axis.axisLine.drawLine(x, y, x + axis.majorTickLength, y);
                     }
                     if (rightLine) {
-                        axis.axisLine.drawLine(x - axis.tickLength, y, x, y);
+                        axis.axisLine.drawLine(x - axis.majorTickLength, y, x, y);
                     }
                 }
             }

@@ -1774,7 +1774,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * axis type 2 with numeric categories and at least one bound not fixed.
      */
     public static void removeOutOfRange(ZoomView axis, ArrayList categories, NodeCollection page) {
-        if (axis.axisType != 2) {
+        if (axis.chartType != 2) {
             return;
         }
         if (categories.size() <= 0) {
@@ -2036,9 +2036,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             float bottom = wBounds.y + wBounds.height;
             // Only the right and bottom edges are tested, so a label whose left or top edge lies
             // off the page is still drawn.
-            boolean isHide = !inRange && (right < 0.0f || right > layoutPage.page.getWidth() || bottom < 0.0f || bottom > layoutPage.page.getHeight());
+            boolean isHide = !inRange && (right < 0.0f || right > layoutPage.owner.getWidth() || bottom < 0.0f || bottom > layoutPage.owner.getHeight());
             // The style is refreshed for every label, including those hidden below.
-            SheetChartRenderer.refreshCellStyle(layoutPage.page, sprite, pointIndex);
+            SheetChartRenderer.refreshCellStyle(layoutPage.owner, sprite, pointIndex);
             if (!isHide) {
                 SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.layout.actualBounds);
             }
@@ -2587,13 +2587,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // left edge otherwise. With -50..50 and width 200 it is 100 either way.
         if (valueAxis.inverted) {
             float left = bounds.x;
-            double maximum = valueAxis.maximum;
-            zeroX = (float) maximum / (float) (maximum - valueAxis.minimum) * bounds.width + left;
+            double maximum = valueAxis.maxValue;
+            zeroX = (float) maximum / (float) (maximum - valueAxis.minValue) * bounds.width + left;
         } else {
             int left = bounds.x;
             int width = bounds.width;
-            double maximum = valueAxis.maximum;
-            zeroX = left + width - (float) maximum / (float) (maximum - valueAxis.minimum) * width;
+            double maximum = valueAxis.maxValue;
+            zeroX = left + width - (float) maximum / (float) (maximum - valueAxis.minValue) * width;
         }
         if (options.stackMode == 2) {
             int stackAxis = sprite.getVersion();
@@ -2714,9 +2714,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         // Widths are percentage shares of the category total, scaled by the axis
                         // span. With values 3, -2 and 5, total is 10, so value 5 is 50. On a
                         // 0..100 axis 400 px wide that gives 200 px.
-                        double percentAbs = Math.abs(value) * 100.0 / total / (stackScale.maximum - stackScale.minimum);
+                        double percentAbs = Math.abs(value) * 100.0 / total / (stackScale.maxValue - stackScale.minValue);
                         widthPx = (float) (bounds.width * percentAbs);
-                        stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (stackScale.maximum - stackScale.minimum) * bounds.width);
+                        stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (stackScale.maxValue - stackScale.minValue) * bounds.width);
                     } else {
                         widthPx = 0.0F;
                         stackedPx = 0.0F;
@@ -2758,7 +2758,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                                 minusValue = 0.0;
                             }
                         }
-                        float span = (float) (stackScale.maximum - stackScale.minimum);
+                        float span = (float) (stackScale.maxValue - stackScale.minValue);
                         float width = bounds.width;
                         labelStartOffset = (float) (plusValue * 100.0 / total) / span * width;
                         labelEndOffset = (float) (minusValue * 100.0 / total) / span * width;
@@ -2941,8 +2941,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 float stackedPx;
                 float widthPx;
                 if (total != 0.0) {
-                    widthPx = (float) (Math.abs(value) * 100.0 / total / (valueAxis.maximum - valueAxis.minimum) * bounds.width);
-                    stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (valueAxis.maximum - valueAxis.minimum) * bounds.width);
+                    widthPx = (float) (Math.abs(value) * 100.0 / total / (valueAxis.maxValue - valueAxis.minValue) * bounds.width);
+                    stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (valueAxis.maxValue - valueAxis.minValue) * bounds.width);
                 } else {
                     widthPx = 0.0F;
                     stackedPx = 0.0F;
@@ -2985,7 +2985,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                             minusValue = 0.0;
                         }
                     }
-                    float span = (float) (valueAxis.maximum - valueAxis.minimum);
+                    float span = (float) (valueAxis.maxValue - valueAxis.minValue);
                     float width = bounds.width;
                     labelOffsetB = (float) (plusValue * 100.0 / total) / span * width;
                     labelOffsetA = (float) (minusValue * 100.0 / total) / span * width;

@@ -205,10 +205,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			i5 = IntParser.countBetween(i4, i2, i3, paramDocumentPage.unitMode) + 1;
 			float f3 = paramDocumentPage.plotAxis.spacing / i5;
 
-			double d1 = localZoomView2.logarithmic ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
-			double d2 = localZoomView2.logarithmic ? MathUtil.toLogScale(localZoomView2.minValue) : localZoomView2.minValue;
+			double d1 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
+			double d2 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.minValue) : localZoomView2.minValue;
 
-			if (localZoomView2.logarithmic) {
+			if (localZoomView2.logScale) {
 				MathUtil.toLogScale(paramDouble);
 			}
 
@@ -377,10 +377,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// categories walked.
 			float f2b = paramDocumentPage.plotAxis.spacing / paramInt;
 
-			double d3b = localZoomView.logarithmic ? MathUtil.toLogScale(localZoomView.maxValue) : localZoomView.maxValue;
-			double d4b = localZoomView.logarithmic ? MathUtil.toLogScale(localZoomView.minValue) : localZoomView.minValue;
+			double d3b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.maxValue) : localZoomView.maxValue;
+			double d4b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.minValue) : localZoomView.minValue;
 
-			if (localZoomView.logarithmic) {
+			if (localZoomView.logScale) {
 				MathUtil.toLogScale(paramDouble);
 			}
 			float f4b = paramDocumentPage.plotAxis.bandWidth(paramInt, 1, false);
@@ -556,7 +556,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         SheetChartRenderer.refreshCellStyle(paramDocumentPage, i, j);
 
-        NodeCollection localNodeCollection = localZoomView.page.nodes;
+        NodeCollection localNodeCollection = localZoomView.owner.nodes;
 
         ReportCell localReportCell = localNodeCollection.seriesAt(i).slices.getSlice(j).label;
 
@@ -640,7 +640,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         float f10 = localPlaced.x + localPlaced.width;
         float f7 = localPlaced.y + localPlaced.height;
         // labels whose far corner falls outside the page are skipped
-        boolean bool2 = (f10 < 0.0F) || (f10 > localZoomView.page.getWidth()) || (f7 < 0.0F) || (f7 > localZoomView.page.getHeight());
+        boolean bool2 = (f10 < 0.0F) || (f10 > localZoomView.owner.getWidth()) || (f7 < 0.0F) || (f7 > localZoomView.owner.getHeight());
 
         if (!bool2) {
           // Drawing uses the placed bounds from update(), not the bounds set above.
@@ -1584,14 +1584,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     }
 
     /**
-     * The zoom's max scale is the reference. For every cell over the sheet's rows, the code finds
+     * The zoom's crossing value is the reference. For every cell over the sheet's rows, the code finds
      * the largest distance below and above it. With reference 10 and values 4, 12 and 15, minValue
      * is 6 and maxValue is 5. The spread on sheet.value's side is used, and 1.0 is returned when
      * no value lies on that side.
      */
     public static double computeAxisScale(SheetObject sheet) {
         ZoomView zoom = sheet.context.zoom;
-        double max = zoom.getMaxScale();
+        double max = zoom.getCrossesAt();
         NodeCollection nodes = sheet.context.nodes;
         nodes.refresh();
         // Largest distances below and above the reference value.
@@ -1617,7 +1617,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
             }
         }
-        double clamped = zoom.clampScale(sheet.value);
+        double clamped = zoom.clampToRange(sheet.value);
         if (sheet.value >= max) {
             return maxValue != 0.0d ? l_2.b(clamped, max, maxValue, maxValue) : 1.0d;
         }
@@ -4111,19 +4111,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         float baseline;
         if (zoom.reversed) {
             float extent = page.scroller.extent;
-            double minBound = zoom.minBound;
+            double minBound = zoom.minValue;
             // Zero is placed at the fraction |min / (min - max)| of the plot band. For example min
             // -20, max 80 and margin 200 give 0.2 * 200 = 40, so the baseline sits 40 px from the
             // bottom edge when reversed. Callers must keep the two bounds different, or the
             // fraction becomes NaN or infinite.
-            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxBound)) * page.scroller.margin;
+            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin;
         } else {
             Scroller scroller = page.scroller;
             float limitTop = scroller.extent - scroller.margin;
-            double minBound = zoom.minBound;
+            double minBound = zoom.minValue;
             // Unreversed, the same 40 px is measured down from the band's top edge, extent -
             // margin. With extent 500 this gives 300 + 40 = 340, against 460 when reversed.
-            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxBound)) * page.scroller.margin + limitTop;
+            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin + limitTop;
         }
         int axisCount = opts.axisCount;
         int entryIndex = 0;
@@ -4139,8 +4139,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // divides the scroller span among these slots.
             int columnSlots = IntParser.countSteps(seriesIndex, castFrom, castTo, page.forceRedraw) + 1;
             float slotWidth = page.scroller.span / columnSlots;
-            double minBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.minBound) : columnZoom.minBound;
-            double maxBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.maxBound) : columnZoom.maxBound;
+            double minBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.minValue) : columnZoom.minValue;
+            double maxBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.maxValue) : columnZoom.maxValue;
             if (columnZoom.logScale) {
                 MathUtil.toLogScale(baseValue);
             }
@@ -4275,8 +4275,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // templateCount must be positive. With zero, slotWidth becomes infinite and the loop draws
         // nothing.
         float slotWidth = page.scroller.span / templateCount;
-        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minBound) : zoom.minBound;
-        double maxBound = zoom.logScale ? MathUtil.toLogScale(zoom.maxBound) : zoom.maxBound;
+        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
+        double maxBound = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
             MathUtil.toLogScale(baseValue);
         }
@@ -4433,15 +4433,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList columns = ColumnLists.buildColumns(marks, me.page.forceRedraw);
             double minBound;
             if (columnZoom.logScale) {
-                minBound = MathUtil.toLogScale(columnZoom.minBound);
+                minBound = MathUtil.toLogScale(columnZoom.minValue);
             } else {
-                minBound = columnZoom.minBound;
+                minBound = columnZoom.minValue;
             }
             double maxBound;
             if (columnZoom.logScale) {
-                maxBound = MathUtil.toLogScale(columnZoom.maxBound);
+                maxBound = MathUtil.toLogScale(columnZoom.maxValue);
             } else {
-                maxBound = columnZoom.maxBound;
+                maxBound = columnZoom.maxValue;
             }
             double base = columnZoom.logScale ? MathUtil.toLogScale(baseValue) : baseValue;
             ArrayList entries = new ArrayList<>();
@@ -4615,12 +4615,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             return entries;
         }
-        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minBound) : zoom.minBound;
+        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
         double maxBound;
         if (zoom.logScale) {
-            maxBound = MathUtil.toLogScale(zoom.maxBound);
+            maxBound = MathUtil.toLogScale(zoom.maxValue);
         } else {
-            maxBound = zoom.maxBound;
+            maxBound = zoom.maxValue;
         }
         double base = zoom.logScale ? MathUtil.toLogScale(baseValue) : baseValue;
         Sprite first = page.pageList.findMarkedNode(version);
@@ -4803,8 +4803,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float progress = page.scroller.width / count;
             // Maximum, minimum and the reference value are all taken through the same scale, so
             // their differences stay comparable.
-            double valMax = vp.logScale ? MathUtil.toLogScale(vp.maximum) : vp.maximum;
-            double valMin = vp.logScale ? MathUtil.toLogScale(vp.minimum) : vp.minimum;
+            double valMax = vp.logScale ? MathUtil.toLogScale(vp.maxValue) : vp.maxValue;
+            double valMin = vp.logScale ? MathUtil.toLogScale(vp.minValue) : vp.minValue;
             double value2 = vp.logScale ? MathUtil.toLogScale(value) : value;
             // Splits the slot so that base + spaceBetween == progress. With progress 100 and
             // padding 0.25, base is 80 and spaceBetween is 20; the bar starts 10 in, which centres
@@ -4921,8 +4921,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ArrayList<Object> entries = new ArrayList<Object>();
         // A dim of zero makes this infinite, but then the column loops do not run.
         float progress = page.scroller.width / dim;
-        double valMax = vp.logScale ? MathUtil.toLogScale(vp.maximum) : vp.maximum;
-        double valMin = vp.logScale ? MathUtil.toLogScale(vp.minimum) : vp.minimum;
+        double valMax = vp.logScale ? MathUtil.toLogScale(vp.maxValue) : vp.maxValue;
+        double valMin = vp.logScale ? MathUtil.toLogScale(vp.minValue) : vp.minValue;
         double value2 = vp.logScale ? MathUtil.toLogScale(value) : value;
         float base = progress / (padding + 1.0f);
         float spaceBetween = base * padding;
@@ -5799,12 +5799,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				// 300 give 100/150*300, which is 200 px below the top. If max equals min, the
 				// float division yields Infinity or NaN instead of throwing.
 				y_start = (float)insets.y + 
-					(float)view.max/(float)(view.max - view.min) * (float)insets.height;
+					(float)view.maxValue/(float)(view.maxValue - view.minValue) * (float)insets.height;
 			}
 			else
 			{
 				y_start = insets.y + insets.height - 
-					(float)view.max/(float)(view.max - view.min) * (float)insets.height;
+					(float)view.maxValue/(float)(view.maxValue - view.minValue) * (float)insets.height;
 			}
 
 			ArrayList retval = new ArrayList();
@@ -5894,9 +5894,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 					// lowerY is the pixel distance from the zero row to the far end of the stack,
 					// and barHeight is this bar's own share of it.
-					float barHeight = (float)(Math.abs(curV)/( view.max - view.min)
+					float barHeight = (float)(Math.abs(curV)/( view.maxValue - view.minValue)
 						* insets.height );
-					float lowerY = (float)(Math.abs(prev_val)/( view.max - view.min)
+					float lowerY = (float)(Math.abs(prev_val)/( view.maxValue - view.minValue)
 						* insets.height );
 					boolean isDataLabel = false;
 					float position_y;
@@ -5935,7 +5935,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 								delta1 = delta;
 								break;
 						}
-						float range = (float)(view.max - view.min);
+						float range = (float)(view.maxValue - view.minValue);
 						// Uses the same value-to-pixel ratio as the bars. For example, delta 5
 						// over a range of 150 on a 300 px plot gives 10 px.
 						float scaledDelta = (float)delta / range * insets.height;
@@ -6045,12 +6045,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		float y_start;
 		double topV, bottomV;
-		if (!trend.logarithmic) {
-			topV = trend.max;
-			bottomV = trend.min;
+		if (!trend.logScale) {
+			topV = trend.maxValue;
+			bottomV = trend.minValue;
 		} else {
-			topV = MathUtil.toLog(trend.max);
-			bottomV = MathUtil.toLog(trend.min);
+			topV = MathUtil.toLog(trend.maxValue);
+			bottomV = MathUtil.toLog(trend.minValue);
 		}
 		if ( !trend.reversed )
 		{
@@ -7061,7 +7061,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view2.clampScale(sliceObj.height);
+							double micro = view2.clampToRange(sliceObj.height);
 							// Offset is the value's share of the axis span times the plot height.
 							// For example, axis 0..100, yCenter 0, value 25 and height 200 give
 							// 0.25 * 200 = 50.
@@ -7145,7 +7145,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view2.clampScale(sliceObj.height);
+							double micro = view2.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
 							float markerOffset = (float) (ratio * page.scroller.height);
@@ -7252,7 +7252,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view.clampScale(sliceObj.height);
+							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
 							float markerOffset = (float) (ratio * page.scroller.height);
@@ -7324,7 +7324,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view.clampScale(sliceObj.height);
+							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
 							float markerOffset = (float) (ratio * page.scroller.height);

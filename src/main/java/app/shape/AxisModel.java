@@ -38,7 +38,6 @@ public final class AxisModel extends ChartOptions {
     public int baseTimeUnit;
     public int majorTimeUnit;
     public int minorTimeUnit;
-    public double crossValue;
     public double baseValue;
     public boolean percent;
     public boolean clockwise;
@@ -73,7 +72,7 @@ public final class AxisModel extends ChartOptions {
         this.tickLabels = new ShapeNode2(app, this, 2);
         this.seriesIndex = 1;
         this.axisCount = 1;
-        this.rotationMode = 0;
+        this.crossMode = 0;
         this.majorLine = new LineShape2(app, 2);
         this.minorLine = new LineShape2(app, 3);
         this.minorLine.setMode(0);

@@ -13,8 +13,8 @@ public class ChartOptions implements Disposable {
    public double scaleX;
    public double scaleY;
    public double offsetX;
-   public double rotation;
-   public int rotationMode;
+   public double crossValue;
+   public int crossMode;
    public boolean visible;
    public boolean logScale;
    public int chartType;
@@ -152,8 +152,8 @@ public class ChartOptions implements Disposable {
       this.autoMinor = value;
    }
 
-   public final double getRotation() {
-      return this.rotation;
+   public final double getCrossValue() {
+      return this.crossValue;
    }
 
    public final int getZoomLevel() {
@@ -200,8 +200,8 @@ public class ChartOptions implements Disposable {
       return this.logScale;
    }
 
-   public final int getRotationMode() {
-      return this.rotationMode;
+   public final int getCrossMode() {
+      return this.crossMode;
    }
 
    public final boolean isAutoMax() {
@@ -241,11 +241,11 @@ public class ChartOptions implements Disposable {
    }
 
    /**
-    * An explicit rotation always forces rotationMode to 3.
+    * An explicit crossing value always forces crossMode to 3.
     */
-   public final void setRotation(double value) {
-      this.rotation = value;
-      this.rotationMode = 3;
+   public final void setCrossValue(double value) {
+      this.crossValue = value;
+      this.crossMode = 3;
    }
 
    public final boolean isAutoMajor() {

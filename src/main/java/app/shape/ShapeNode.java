@@ -53,7 +53,7 @@ public final class ShapeNode extends BaseElement
 
       if(b < 0)
          return true;
-      if(layout.zoomLevel != 0 && b < layout.rotation)
+      if(layout.zoomLevel != 0 && b < layout.crossValue)
          return true;
       return false;
    }

@@ -22,12 +22,12 @@ public final class ZoomView extends ChartOptions {
     public ZoomView(DocumentPage owner, int chartType) {
         this.owner = owner;
         this.chartType = chartType;
-        initialized = true;
+        visible = true;
         this.primaryBuffer = new Node4(owner);
         this.scrollHelper = new Node(owner);
-        lineStyle = 1;
-        lineWidth = 1;
-        lineColor = 0;
+        seriesIndex = 1;
+        axisCount = 1;
+        crossMode = 0;
         this.secondaryBuffer = new Node4(owner);
         this.tertiaryBuffer = new Node4(owner);
         this.tertiaryBuffer.pattern = 0;
@@ -39,71 +39,71 @@ public final class ZoomView extends ChartOptions {
         // RootBox receives this view before model and overlay are assigned, so both are still null
         // while its constructor runs.
         this.renderer = new RootBox(owner, this, 9);
-        transformed = false;
-        reversed = false;
+        logScale = false;
+        stacked = false;
         smooth = true;
-        minScaleMode = 3;
-        minScale = 0.0D;
-        minZoomMode = 1;
-        minZoom = 0.0D;
-        defaultScaleMode = 2;
-        defaultScale = 0.0D;
-        maxZoomMode = 1;
-        maxZoom = 0.0D;
-        tickMode = 2;
+        labelMode = 3;
+        majorUnit = 0.0D;
+        markerSize = 1;
+        maxValue = 0.0D;
+        titleMode = 2;
+        minorUnit = 0.0D;
+        legendPos = 1;
+        minValue = 0.0D;
+        dataLabelPos = 2;
         // FrameHandle is built before overlay is assigned, so overlay is still null inside its
         // constructor.
         this.model = new FrameHandle(this);
-        labelMode = 1;
-        showLabels = true;
-        labelAlign = 1;
-        showMajorTicks = true;
-        showMinorTicks = true;
-        showLine = true;
-        showGrid = true;
-        series = new ArrayList<>();
-        majorTickStyle = 4;
-        minorTickStyle = 3;
+        maxPoints = 1;
+        autoScale = true;
+        tickCount = 1;
+        autoMin = true;
+        autoMax = true;
+        autoMajor = true;
+        autoMinor = true;
+        values = new ArrayList<>();
+        zOrder = 4;
+        precision = 3;
         this.overlay = new ChartOverlay(this.owner, this);
     }
 
     /**
-     * Each bound getter returns the stored value, or MathUtil.transform of it when transformed is
-     * set. The constructor clears transformed.
+     * Each bound getter returns the stored value, or MathUtil.transform of it on a log scale. The
+     * constructor clears logScale.
      */
-    public final double getMinZoom() {
-        if (transformed) {
-            return MathUtil.transform(minZoom);
+    public final double getMaximum() {
+        if (logScale) {
+            return MathUtil.transform(maxValue);
         }
-        return minZoom;
+        return maxValue;
     }
 
-    public final double getMaxZoom() {
-        if (transformed) {
-            return MathUtil.transform(maxZoom);
+    public final double getMinimum() {
+        if (logScale) {
+            return MathUtil.transform(minValue);
         }
-        return maxZoom;
+        return minValue;
     }
 
-    public final double getMaxScale() {
-        if (transformed) {
-            return MathUtil.transform(maxScale);
+    public final double getCrossesAt() {
+        if (logScale) {
+            return MathUtil.transform(crossValue);
         }
-        return maxScale;
+        return crossValue;
     }
 
-    public final double getMinScale() {
-        if (transformed) {
-            return MathUtil.transform(minScale);
+    public final double getMajorUnit() {
+        if (logScale) {
+            return MathUtil.transform(majorUnit);
         }
-        return minScale;
+        return majorUnit;
     }
 
-    public final double getDefaultScale() {
-        if (transformed) {
-            return MathUtil.transform(defaultScale);
+    public final double getMinorUnit() {
+        if (logScale) {
+            return MathUtil.transform(minorUnit);
         }
-        return defaultScale;
+        return minorUnit;
     }
 
     /**
@@ -182,15 +182,15 @@ public final class ZoomView extends ChartOptions {
     }
 
     /**
-     * The value is capped at getMinZoom() first, then floored at getMaxZoom(), so getMaxZoom()
-     * wins when it is the larger. Example: with min 2 and max 0.5, 3 gives 2, 0.1 gives 0.5 and 1
+     * The value is capped at getMaximum() first, then floored at getMinimum(), so getMinimum()
+     * wins when it is the larger. Example: with max 2 and min 0.5, 3 gives 2, 0.1 gives 0.5 and 1
      * stays 1.
      */
-    public final double clampScale(double zoom) {
-        if (zoom > getMinZoom()) {
-            zoom = getMinZoom();
+    public final double clampToRange(double value) {
+        if (value > getMaximum()) {
+            value = getMaximum();
         }
-        return zoom < getMaxZoom() ? getMaxZoom() : zoom;
+        return value < getMinimum() ? getMinimum() : value;
     }
 
     @Override

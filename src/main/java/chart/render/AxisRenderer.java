@@ -3636,7 +3636,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         ChartOptions third = documentView.thirdTab;
-        boolean aligned = third.minValue == third.rotation;
+        boolean aligned = third.minValue == third.crossValue;
         if (documentView.pageGap < 0) {
             // Equal endAngle and rotation set position 3 on both tabs and clear smoothing; the
             // other path leaves smoothing alone.
@@ -7048,9 +7048,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // rotation down to endAngle.
         if (options.stacked) {
             upper = options.maxValue;
-            lower = options.rotation;
+            lower = options.crossValue;
         } else {
-            upper = options.rotation;
+            upper = options.crossValue;
             lower = options.minValue;
         }
         double gap = upper - lower;

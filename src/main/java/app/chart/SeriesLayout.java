@@ -191,10 +191,9 @@ import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.ListUtils;
 import app.util.StringUtil2;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import chart.render.AxisRenderer;
 import chart.render2.ChartUtils;
-import collect.MapChain;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import common.Counter;
@@ -874,8 +873,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         ArrayList<BarSlot> slots = new ArrayList<>();
 
         int idx = 0;
-        while (idx < parentGroup.childrenList.getCount()) {
-            BaseElement shape = parentGroup.childrenList.getChild(idx);
+        while (idx < parentGroup.points.getCount()) {
+            BaseElement shape = parentGroup.points.getItemAt(idx);
             BarSlot item = new BarSlot();
 
             item.index = idx;
@@ -1056,58 +1055,58 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         // Color table
         CacheStore colorMap = new CacheStore<>();
-        colorMap.put(MapChain.putNext(13395456, colorMap,
-                MapChain.putNext(8421631, colorMap,
-                MapChain.putNext(6684774, colorMap,
-                MapChain.putNext(16777164, colorMap,
-                MapChain.putNext(13434879, colorMap, MapChain.putNext(6697881, colorMap, MapChain.putNext(16751001, colorMap, 0, 1), 2), 3), 4), 5), 6),
+        colorMap.putEntry(MixedHelpers.putInt(13395456, colorMap,
+                MixedHelpers.putInt(8421631, colorMap,
+                MixedHelpers.putInt(6684774, colorMap,
+                MixedHelpers.putInt(16777164, colorMap,
+                MixedHelpers.putInt(13434879, colorMap, MixedHelpers.putInt(6697881, colorMap, MixedHelpers.putInt(16751001, colorMap, 0, 1), 2), 3), 4), 5), 6),
                 7), 16764108);
-        colorMap.put(8, 8388608);
-        colorMap.put(9, 16711935);
-        colorMap.put(10, 65535);
-        colorMap.put(11, 16776960);
-        colorMap.put(12, 8388736);
-        colorMap.put(13, 128);
-        colorMap.put(14, 8421376);
-        colorMap.put(15, 16711680);
-        colorMap.put(MapChain.putNext(10040115, colorMap,
-                MapChain.putNext(6697881, colorMap,
-                MapChain.putNext(13209, colorMap,
-                MapChain.putNext(13107, colorMap,
-                MapChain.putNext(13056, colorMap,
-                MapChain.putNext(6723891, colorMap,
-                MapChain.putNext(6697728, colorMap,
-                MapChain.putNext(9868950, colorMap,
-                MapChain.putNext(10053222, colorMap,
-                MapChain.putNext(26367, colorMap,
-                MapChain.putNext(39423, colorMap,
-                MapChain.putNext(52479, colorMap,
-                MapChain.putNext(52377, colorMap,
-                MapChain.putNext(13421619, colorMap,
-                MapChain.putNext(16737843, colorMap,
-                MapChain.putNext(10079487, colorMap,
-                MapChain.putNext(16751052, colorMap,
-                MapChain.putNext(13408767, colorMap,
-                MapChain.putNext(16764057, colorMap,
-                MapChain.putNext(10092543, colorMap,
-                MapChain.putNext(13434828, colorMap, MapChain.putNext(16777164, colorMap, MapChain.putNext(16763904, colorMap, 16, 17), 18), 19), 20), 21),
+        colorMap.putEntry(8, 8388608);
+        colorMap.putEntry(9, 16711935);
+        colorMap.putEntry(10, 65535);
+        colorMap.putEntry(11, 16776960);
+        colorMap.putEntry(12, 8388736);
+        colorMap.putEntry(13, 128);
+        colorMap.putEntry(14, 8421376);
+        colorMap.putEntry(15, 16711680);
+        colorMap.putEntry(MixedHelpers.putInt(10040115, colorMap,
+                MixedHelpers.putInt(6697881, colorMap,
+                MixedHelpers.putInt(13209, colorMap,
+                MixedHelpers.putInt(13107, colorMap,
+                MixedHelpers.putInt(13056, colorMap,
+                MixedHelpers.putInt(6723891, colorMap,
+                MixedHelpers.putInt(6697728, colorMap,
+                MixedHelpers.putInt(9868950, colorMap,
+                MixedHelpers.putInt(10053222, colorMap,
+                MixedHelpers.putInt(26367, colorMap,
+                MixedHelpers.putInt(39423, colorMap,
+                MixedHelpers.putInt(52479, colorMap,
+                MixedHelpers.putInt(52377, colorMap,
+                MixedHelpers.putInt(13421619, colorMap,
+                MixedHelpers.putInt(16737843, colorMap,
+                MixedHelpers.putInt(10079487, colorMap,
+                MixedHelpers.putInt(16751052, colorMap,
+                MixedHelpers.putInt(13408767, colorMap,
+                MixedHelpers.putInt(16764057, colorMap,
+                MixedHelpers.putInt(10092543, colorMap,
+                MixedHelpers.putInt(13434828, colorMap, MixedHelpers.putInt(16777164, colorMap, MixedHelpers.putInt(16763904, colorMap, 16, 17), 18), 19), 20), 21),
                 22), 23), 24), 25), 26), 27), 28), 29), 30), 31), 32), 33), 34), 35), 36), 37), 38), 39), 3355443);
-        colorMap.put(40, 0);
-        colorMap.put(41, 16777215);
-        colorMap.put(42, 255);
-        colorMap.put(43, 65280);
-        colorMap.put(44, 16711680);
-        colorMap.put(45, 65535);
-        colorMap.put(46, 16711935);
-        colorMap.put(47, 16776960);
-        colorMap.put(48, 128);
-        colorMap.put(49, 32768);
-        colorMap.put(50, 8388608);
-        colorMap.put(51, 32896);
-        colorMap.put(52, 8388736);
-        colorMap.put(53, 8421376);
-        colorMap.put(54, 12632256);
-        colorMap.put(55, 8421504);
+        colorMap.putEntry(40, 0);
+        colorMap.putEntry(41, 16777215);
+        colorMap.putEntry(42, 255);
+        colorMap.putEntry(43, 65280);
+        colorMap.putEntry(44, 16711680);
+        colorMap.putEntry(45, 65535);
+        colorMap.putEntry(46, 16711935);
+        colorMap.putEntry(47, 16776960);
+        colorMap.putEntry(48, 128);
+        colorMap.putEntry(49, 32768);
+        colorMap.putEntry(50, 8388608);
+        colorMap.putEntry(51, 32896);
+        colorMap.putEntry(52, 8388736);
+        colorMap.putEntry(53, 8421376);
+        colorMap.putEntry(54, 12632256);
+        colorMap.putEntry(55, 8421504);
 
         // Apply computed positions to child shapes
         for (int i = 0; i < slots.size(); i++) {
@@ -1119,7 +1118,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double h = slot.height;
             int shapeIdx = slot.index;
 
-            ShapeNode child = parentGroup.childrenList.getChild(shapeIdx);
+            ShapeNode child = parentGroup.points.getItemAt(shapeIdx);
             Rect2 bounds = new Rect2((float) absX, (float) absY, (float) w, (float) h);
 
             child.initStyle();
@@ -1362,7 +1361,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         for (int i = 0; i < node.frame.size(); i++) {
             for (int j = 0; j < elements.size(); j++) {
-                BaseElement bar = elements.elementByIndex(j).childrenList.getChild(i);
+                BaseElement bar = elements.elementByIndex(j).points.getItemAt(i);
                 if (bar != null) {
                     double val = bar.value;
                     if (val > base) {
@@ -1656,7 +1655,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             IntRect rcPlot, float cyCoord, double maxVal, int stationCap) {
         DocumentView ct = g.context;
         ElementContainer doc = ct.children;
-        int t = g.getLevel();
+        int t = g.getAxisGroup();
 
         // category axis and value axis selection (t==1 → first pair)
         AxisModel ax1 = (t == 1) ? ct.firstTab  : ct.secondTab;
@@ -1668,8 +1667,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // like values.
         if (ax2.logScale) maxVal = ax2.applyLogBase(maxVal);
 
-        float overlapFactor = (float)g.adjustment / 100f;
-        float widthFactor   = (float)g.shapeWidth / 100f;
+        float overlapFactor = (float)g.overlap / 100f;
+        float widthFactor   = (float)g.gapWidth / 100f;
 
         ArrayList geoms = new ArrayList<>();
         int total = ax1.hasMaxValue() ? (int)ax1.maxValue : stationCap;
@@ -1689,7 +1688,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (bandCount == -1) return geoms;
         int gIdx0 = g.indexInParent();
 
-        SortedPointSeries s = g.childrenList;
+        SortedPointSeries s = g.points;
         FloatPoint prevRight = FloatPoint.zero();  // end of the previous bar, start of the next connector
         double runningV = 0;
 
@@ -1928,7 +1927,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList drawBarTypeSeries(BaseDrawingContext drawingContext, ShapeNode3 seriesNode, IntRect rectNode, int parrentLen) {
     DocumentView _docView = seriesNode.context;
-    int axisLevel = seriesNode.getLevel();
+    int axisLevel = seriesNode.getAxisGroup();
     ElementContainer _controlList = _docView.controlList;
     _controlList.refresh();
     AxisModel _axisThis;
@@ -1949,7 +1948,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if(_axisThis.groupingType == 2) {
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
-      int _stackLevel = seriesNode.getLevel();
+      int _stackLevel = seriesNode.getAxisGroup();
       _stackDocView.controlList.refresh();
       ElementContainer _stackControlList = _stackDocView.controlList;
       float _scaleX = seriesNode.widthRate / 100.0f;
@@ -2002,7 +2001,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       
       ArrayList points = new ArrayList();
       for(int index = 0; index < _itemCount; index++) {
-        ShapeNode pt = seriesNode.valueCategories.get(index);
+        ShapeNode pt = seriesNode.points.get(index);
         float _thisSize = (float) (_itemSize / o1_2.e(_stackMaxBarInGroup - 1, _scaleX, _stackMaxBarInGroup, _scaleY));
         float _widthPart = _thisSize * _scaleX;
         float _lenPart = _thisSize * _scaleY;
@@ -2041,7 +2040,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           double _valUnder = val;
           if(val >= 0) {
             for(int i = 0; i < _orderInGroup; i++) {
-              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
               if(_itemUnder == null) {
                 continue;
               }
@@ -2052,7 +2051,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
           } else {
             for(int i = 0; i < _orderInGroup; i++) {
-              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
               if(_itemUnder == null) {
                 continue;
               }
@@ -2065,7 +2064,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           
           double _valTotal = 0;
           for(int i = 0; i < _thisGroupNodes.size(); i++) {
-            DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+            DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemThis == null) {
               continue;
             }
@@ -2090,7 +2089,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
-            PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.valueCategories, _itemCount, dArr1, dArr2);
+            PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
             float _sizeNorm = (float) (_stackAxisOther.maxValue - _stackAxisOther.minValue);
             float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
             float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2226,7 +2225,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     
     int _thisIndx = seriesNode.getIndex(); //index of seriesNode in current level
     
-    SortedPointSeries _cats = seriesNode.valueCategories;
+    SortedPointSeries _cats = seriesNode.points;
     
     ArrayList points = new ArrayList();
     for(int index = 0; index < _cats.size(); index++) {
@@ -2257,7 +2256,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if(val >= 0) {
           for(int i = 0; i < _orderInGroup; i++) {
             
-            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemUnder == null) {
               continue;
             }
@@ -2269,7 +2268,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else {
           for(int i = 0; i < _orderInGroup; i++) {
             
-            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemUnder == null) {
               continue;
             }
@@ -2285,7 +2284,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // total of 6.
         double _valTotal = 0;
         for(int i = 0; i < _thisGroupNodes.size(); i++) {
-          DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+          DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
           if(_itemThis == null) {
             continue;
           }
@@ -2314,7 +2313,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
-          PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.valueCategories, parrentLen, dArr1, dArr2);
+          PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
           float _sizeNorm = (float) (_axisOther.maxValue - _axisOther.minValue);
           float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
           float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2509,7 +2508,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					SortedPointSeries seriesY = nodeGroup.points;
 					// group0.reversed mirrors only the point that is read, not the x position.
 					int si = group0.reversed ? ((dateCount - 1) - i) : i;
-					BaseElement element = seriesY.getPoint(si);
+					BaseElement element = seriesY.getItemAt(si);
 					if (element != null && !element.hidden) {
 						// A zero total skips this series in the category, which keeps the
 						// divisions by C_res below finite.
@@ -2623,7 +2622,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// As on the date axis, group.reversed mirrors the point read while x keeps
 				// following i.
 				int si = group.reversed ? ((col - 1) - i) : i;
-				BaseElement element = seriesY.getPoint(si);
+				BaseElement element = seriesY.getItemAt(si);
 				if (element != null && !element.hidden) {
 					double C_res = sumAbsoluteValues(si, nodes);
 					if (C_res != 0.0) {
@@ -2747,7 +2746,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						// therefore reads the mirrored point but keeps the slot position of the
 						// unflipped date, and the flipped index is the one reported.
 						if (group0.reversed) si = (dateCount - 1) - si;
-						ShapeNode element = series.getPoint(si);
+						ShapeNode element = series.getItemAt(si);
 						if (element != null && !element.hidden) {
 							double yVal = element.value;
 							// The bar length is the distance from userScale to the point value, as
@@ -2794,7 +2793,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						gi = nodeGroup.getIndex();
 						SortedPointSeries series = nodeGroup.points;
 						int fi = group0.reversed ? ((dateCount - 1) - si) : si;
-						ShapeNode element = series.getPoint(fi);
+						ShapeNode element = series.getItemAt(fi);
 						if (element != null && !element.hidden) {
 							double yVal = element.value;
 							double diff = MathUtil.subtract(currentTop, axisY0.toScaled(yVal));
@@ -2852,7 +2851,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					int i = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((col - 1) - si) : si;
 					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
 					int fi = group.reversed ? ((col - 1) - i) : i;
-					ShapeNode element = series.getPoint(fi);
+					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
 						double yVal = element.value;
 						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
@@ -2890,7 +2889,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
 					SortedPointSeries series = nodeGroup.points;
 					int fi = group.reversed ? ((col - 1) - i) : i;
-					ShapeNode element = series.getPoint(fi);
+					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
 						double yVal = element.value;
 						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
@@ -3515,7 +3514,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     paramArrayOfdouble1[0] = 0.0D;
     paramArrayOfdouble2[0] = 0.0D;
     for (int i = 0; i < paramChartGroup.getElementCount(); i++) {
-      double d = paramChartGroup.elementByIndex(i).values.valueAt(paramInt).height;
+      double d = paramChartGroup.elementByIndex(i).points.getItemAt(paramInt).height;
       if (d > 0.0D)
         paramArrayOfdouble1[0] = paramArrayOfdouble1[0] + d; 
       if (d < 0.0D)
@@ -3901,7 +3900,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // Every child with a point gets a zero-size rectangle at that point before clipping,
             // so points later dropped as off-screen still record their position. baseEl is the
             // first child that received one.
-            if (!(points.get(index) == null || (el = element_.childList.getChild(((Integer) indices.get(index)).intValue())) == null)) {
+            if (!(points.get(index) == null || (el = element_.points.getItemAt(((Integer) indices.get(index)).intValue())) == null)) {
                 FloatPoint p = (FloatPoint) points.get(index);
                 el.flags = new Rect2(p.x, p.y, 0.0f, 0.0f);
                 if (baseEl == null) {
@@ -3952,7 +3951,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (j_ >= points.size()) {
                         break;
                     }
-                    ShapeNode el2 = element_.childList.getChild(((Integer) indices.get(j_)).intValue());
+                    ShapeNode el2 = element_.points.getItemAt(((Integer) indices.get(j_)).intValue());
                     if (el2 != null && (el2.excluded || el2.isNotAvailable() || el2.skipped)) {
                         j_++;
                     } else if (points.get(j_) != null) {
@@ -3969,10 +3968,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
                 while (i3 < points.size()) {
                     FloatPoint p3 = (FloatPoint) points.get(i3);
-                    ShapeNode el3 = element_.childList.getChild(((Integer) indices.get(i3)).intValue());
+                    ShapeNode el3 = element_.points.getItemAt(((Integer) indices.get(i3)).intValue());
                     // For shape types 57 and 58 the final point takes its style from child 0.
                     if (i3 == points.size() - 1 && (element_.shapeType == 57 || element_.shapeType == 58)) {
-                        el3 = element_.childList.getChild(0);
+                        el3 = element_.points.getItemAt(0);
                     }
                     // A child that has a point but is excluded, unavailable or skipped is passed
                     // over without ending the run, so the line joins the points on either side of
@@ -4034,7 +4033,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (j2 >= points.size()) {
                     break;
                 }
-                ShapeNode el4 = element_.childList.getChild(((Integer) indices.get(j2)).intValue());
+                ShapeNode el4 = element_.points.getItemAt(((Integer) indices.get(j2)).intValue());
                 if (el4 == null || (!el4.excluded && !el4.isNotAvailable() && !el4.skipped)) {
                     if (points.get(j2) == null || !(((FloatPoint) points.get(j2)).x < 0.0f)) {
                         if (points.get(j2) != null) {
@@ -4049,9 +4048,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
             while (i5 < points.size()) {
                 FloatPoint p4 = (FloatPoint) points.get(i5);
-                ShapeNode el5 = element_.childList.getChild(((Integer) indices.get(i5)).intValue());
+                ShapeNode el5 = element_.points.getItemAt(((Integer) indices.get(i5)).intValue());
                 if (i5 == points.size() - 1 && (element_.shapeType == 57 || element_.shapeType == 58)) {
-                    el5 = element_.childList.getChild(0);
+                    el5 = element_.points.getItemAt(0);
                 }
                 // In this path a point with negative x is ignored without ending the run, while a
                 // null point or a missing child ends it.
@@ -4091,7 +4090,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static void placeDataLabel(BaseDrawingContext g, AxisModel parent_, int index0, int index_, FloatPoint anchor_, int position_) {
         ElementContainer elements = parent_.workbook.elements;
         ShapeNode3 el = elements.elementByIndex(index0);
-        ShapeNode direct = el.childList.getChild(index_);
+        ShapeNode direct = el.points.getItemAt(index_);
         direct.initAuxiliary();
         ReportCell caption = direct.auxiliary;
         Size3 dim = LabelUtil.measureLabel(g, parent_, elements, index0, index_);
@@ -4238,7 +4237,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * of kind 2 is handed to collectSeriesPoints instead.
    */
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
-    DocumentView kx = group.chart;
+    DocumentView kx = group.context;
     ElementContainer builtin = kx.seriesContainer;
     builtin.prepare();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
@@ -4258,8 +4257,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     double axisMin = ax3.logScale ? ax3.applyLogBase(ax3.minValue) : ax3.minValue;
     if (ax3.logScale)
       ax3.applyLogBase(value); 
-    float groupFactor = group.overlapPercent / 100.0F;
-    float offsetFactor = group.gapPercent / 100.0F;
+    float groupFactor = group.overlap / 100.0F;
+    float offsetFactor = group.gapWidth / 100.0F;
     ArrayList dataLabels = new ArrayList();
     // A fixed category-axis maximum replaces the caller's count.
     if (ax2.hasMaxValue())
@@ -4279,10 +4278,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     } 
     // Example: a plot 400 px wide with catCount 4 gives 100 px per category.
     double catWidth = (double)bounds.width / catCount;
-    int seriesIndex = builtin.indexInGroup(group, count2, group.type);
+    int seriesIndex = builtin.indexInGroup(group, count2, group.shapeType);
     if (seriesIndex == -1)
       return dataLabels; 
-    int localSeriesIndex = group.getSeriesIndex();
+    int localSeriesIndex = group.getIndex();
     ArrayList pts = group.points.toList();
     double seriesSum = 0.0D;
     for (Iterator it = group.points.items.iterator(); it.hasNext(); )
@@ -4427,7 +4426,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       int dLblPos = dLbl.getPosition();
       // Position 9 is replaced by the series type's default from LabelFormatter.
       if (dLblPos == 9)
-        dLblPos = LabelFormatter.defaultPosition(gsRef.type); 
+        dLblPos = LabelFormatter.defaultPosition(gsRef.shapeType); 
       float labelTop;
       int nudge;
       // Position 1 centers the label vertically on the bar.
@@ -4605,7 +4604,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (seriesAxis.reversed)
             s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
           ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-          int absSer = sg.getSeriesIndex();
+          int absSer = sg.getIndex();
           SortedPointSeries sb = sg.points;
           for (int k = 0; k < nCatsActual; k++) {
             int i2;
@@ -4654,7 +4653,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (seriesAxis.reversed)
             s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
           ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-          int absSer = sg.getSeriesIndex();
+          int absSer = sg.getIndex();
           SortedPointSeries sb = sg.points;
           for (int k = 0; k < nCatsActual; k++) {
             int i2;
@@ -4720,7 +4719,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (kx.seriesAxis.reversed)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
         ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-        int absSer = sg.getSeriesIndex();
+        int absSer = sg.getIndex();
         SortedPointSeries sb = sg.points;
         for (int k = 0; k < nCats; k++) {
           int i2;
@@ -4776,7 +4775,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (kx.seriesAxis.reversed)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
         ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-        int absSer = sg.getSeriesIndex();
+        int absSer = sg.getIndex();
         SortedPointSeries sb = sg.points;
         for (int k = 0; k < nCats; k++) {
           int i2;
@@ -5728,15 +5727,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                                 IntRect rect, float barBottom, double origin) {
         DocumentView ctx = series.context;
         ElementContainer group = ctx.children;
-        int level = series.getLevel();
+        int level = series.getAxisGroup();
         ShapeNode3 ref = group.findMarkerAt(level);
         // Without a marker the width factor is 1.5 and the overlap is 0. Marker values are
         // percentages, so 150 becomes 1.5.
         float fillCol = 1.5F;
         float overlap = 0;
         if (ref != null) {
-            overlap = ref.adjustment / 100.0F;
-            fillCol = ref.shapeWidth / 100.0F;
+            overlap = ref.overlap / 100.0F;
+            fillCol = ref.gapWidth / 100.0F;
         }
         AxisModel catAxis;
         AxisModel valAxis;
@@ -5794,7 +5793,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // origin 0, value 25 and a rect height of 200, the height is 200 * (0 - 25) / -100 = 50.
         double range = minVal - maxVal;
         for (int x = 0; x < count; x++) {
-            ShapeNode pt = series.childList.getItemAt(x);
+            ShapeNode pt = series.points.getItemAt(x);
             float innerWidth = (float) (w / o1_2.e(startPos - 1, overlap, startPos, fillCol));
             float gap = innerWidth * overlap;
             float width = innerWidth * fillCol;
@@ -5836,7 +5835,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     FloatPoint point = new FloatPoint(innerWidth / 2.0f + left, barBottom);
                     double[] minRef = {0.0};
                     double[] maxRef = {0.0};
-                    PieChartRenderer.computeSliceBounds(valAxis, error, val, x, series.childList, count, minRef, maxRef);
+                    PieChartRenderer.computeSliceBounds(valAxis, error, val, x, series.points, count, minRef, maxRef);
                     float rangeF = (float) range;
                     float pixels = rect.height;
                     float minVal2;
@@ -5990,7 +5989,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                              IntRect rect, float barBottom, double origin, int rowCount) {
         DocumentView ctx = series.context;
         ElementContainer group = ctx.children;
-        int level = series.getLevel();
+        int level = series.getAxisGroup();
         AxisModel catAxis;
         AxisModel valAxis;
         int startPos;
@@ -6029,8 +6028,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float gap = 0;
         ShapeNode3 marker = group.findMarkerAt(level);
         if (marker != null) {
-            gap = marker.adjustment / 100.0F;
-            fillCol = marker.shapeWidth / 100.0F;
+            gap = marker.overlap / 100.0F;
+            fillCol = marker.gapWidth / 100.0F;
         }
         float units;
         // Outside stacked or paused mode the unit count is one less than the category count. For
@@ -6053,7 +6052,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int startIdx = group.indexOfSeries(series, level, 14);
         if (startIdx == -1) return result;
         int endIdx = series.getChildCount();
-        SortedPointSeries seg = series.childList;
+        SortedPointSeries seg = series.points;
         for (int x = 0; x < seg.getCount(); x++) {
             ShapeNode pt = seg.getItemAt(x);
             float unitF = (float) w;
@@ -6759,9 +6758,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	// point data for the group's visible points.
 	public static ArrayList buildPoints(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float axisCross, double seriesMax, int offset, boolean metaOnly)
 	{
-		DocumentView chart = group.chart;
+		DocumentView chart = group.context;
 		int[] seriesTiming = { 37, 40 };
-		int level = group.getLevel();
+		int level = group.getAxisGroup();
 		AxisModel axis;
 		AxisModel stackAxis;
 		// Level 1 uses the first and third tabs; every other level uses the second and fourth.
@@ -6781,7 +6780,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			return layoutSeries(canvas, group, bounds, axisCross, seriesMax, metaOnly);
 		}
 		ElementContainer container = chart.children;
-		float halfWidth = group.shapeWidth / 100.0F;
+		float halfWidth = group.gapWidth / 100.0F;
 		double axisMin = stackAxis.minValue;
 		// The axis min, the axis max and seriesMax all go through applyLogBase so they sit in one
 		// space for pointY.
@@ -6853,7 +6852,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				int seriesIndex = series.indexInParent();
 				ArrayList plotPoints = new ArrayList();
 				ArrayList pointIndices = new ArrayList();
-				ValueList childList = series.childrenList;
+				ValueList childList = series.points;
 				// Every slot from 0 to offset-1 gets an entry, null when the node is missing or
 				// hidden. That way index t means the same slot in every series' list and in
 				// pointIndices.
@@ -6892,7 +6891,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							FloatPoint startPtM = new FloatPoint((float)pointX, axisCross);
 							double[] rangeLow = new double[] { 0.0 };
 							double[] rangeHigh = new double[] { 0.0 };
-							ValueList markerList = group.childrenList;
+							ValueList markerList = group.points;
 							PieChartRenderer.computeSliceBounds(stackAxis, marker, nodeValue, h, markerList, offset, rangeLow, rangeHigh);
 							double rangeMin = rangeLow[0];
 							double rangeMax = rangeHigh[0];
@@ -6985,9 +6984,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			boolean hasToken = false;
 			// The loop stops at the first node with a label, so later nodes are not passed to
 			// initLabel here. Without any label the points become connectionSites unchanged.
-			for (int t = 0; t < group.childrenList.size(); t++)
+			for (int t = 0; t < group.points.size(); t++)
 			{
-				ShapeNode node = group.childrenList.getItemAt(t);
+				ShapeNode node = group.points.getItemAt(t);
 				node.initLabel();
 				if (node.label.isPresent())
 				{
@@ -7036,7 +7035,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int s = 0; s < pointPairs.size(); s++)
 				{
 					ArrayList plotPoints = (ArrayList)pointPairs.get(s);
-					ShapeNode node = ((ShapeNode3)routeParts.get(s)).childrenList.getItemAt(t);
+					ShapeNode node = ((ShapeNode3)routeParts.get(s)).points.getItemAt(t);
 					// A point counts when its node is absent, or is neither resizable nor
 					// not-available, and the slot holds a non-null point.
 					if ((node == null || !node.resizable && !node.isNotAvailable()) && plotPoints.size() > t && t < plotPoints.size()
@@ -7219,9 +7218,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static ArrayList layoutSeries(final BaseDrawingContext drawingContext, final ShapeNode3 series, final IntRect area, final float baseY, final double baseValue, final boolean measureOnly) {
         final DocumentView values = series.context;
         final int[] mask = {37, 40};
-        final int level = series.getLevel();
+        final int level = series.getAxisGroup();
         final ElementContainer elements = values.children;
-        final float widthRatio = series.shapeWidth / 100.0F;
+        final float widthRatio = series.gapWidth / 100.0F;
         ArrayList list;
         AxisModel axisModel;
         AxisModel axisModel2;
@@ -7294,7 +7293,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 final ArrayList<Integer> indices = new ArrayList<Integer>();
                 final ArrayList<Integer> hiddenIndices = new ArrayList<Integer>();
                 for (int j = 0; j < size; ++j) {
-                    final ShapeNode item = shapeNode3.childrenList.getItemAt(j);
+                    final ShapeNode item = shapeNode3.points.getItemAt(j);
                     if (item != null) {
                         final int position = (int)item.xValue;
                         final int computeSpan = AxisRenderer.computeSpan(unit, position, values.locked);
@@ -7328,7 +7327,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
-                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.yValue, j, series.childrenList, size, array, array2);
+                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.yValue, j, series.points, size, array, array2);
                             float lowerExtent;
                             float upperExtent;
                             if (!axisModel2.logScale) {
@@ -7424,7 +7423,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 float lastY = 0.0f;
                 for (int l = 0; l < pointLists.size(); ++l) {
                     final ArrayList<FloatPoint> seriesPoints = pointLists.get(l);
-                    final ShapeNode item2 = seriesList.get(l).childrenList.getItemAt(k);
+                    final ShapeNode item2 = seriesList.get(l).points.getItemAt(k);
                     if ((item2 == null || !item2.skip && !item2.isNotAvailable()) && seriesPoints.size() > k && seriesPoints.get(k) != null) {
                         final FloatPoint floatPoint4 = seriesPoints.get(k);
                         x = floatPoint4.x;
@@ -7543,7 +7542,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final FloatPoint floatPoint = (FloatPoint)array[2];
             final FloatPoint floatPoint2 = (FloatPoint)array[3];
             final ShapeNode3 labelSeries = elements.elementByIndex(seriesIndex);
-            final ShapeNode item = labelSeries.childrenList.getItemAt(pointIndex);
+            final ShapeNode item = labelSeries.points.getItemAt(pointIndex);
             // The auxiliary cell is read right after this call, which prepares it.
             item.initAuxiliary();
             final ReportCell auxiliary = item.auxiliary;
@@ -7584,7 +7583,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      */
     public static ArrayList buildSeriesPoints(BaseDrawingContext drawingContext, ShapeNode3 shapeNode, IntRect drawBounds,
             float baseSize, int spacingValue, boolean includeHook) {
-        DocumentView docView = shapeNode.view;
+        DocumentView docView = shapeNode.context;
         int[] shapeTypes = {38, 41};
         int axisGroup = shapeNode.getAxisGroup();
         AxisModel vAxis;
@@ -7599,7 +7598,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         // Date category axis: points are placed by their date distance from the axis base
         if (hAxis.axisType == 2) {
-            DocumentView view2 = shapeNode.view;
+            DocumentView view2 = shapeNode.context;
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
             ElementContainer elements = view2.elements;
@@ -7670,12 +7669,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     // The stack position is counted among series of the same axis group and shape
                     // types, which must be the same array passed to filterByRoute.
                     int stackIndex = elements.indexOfInTypes(series, axisGroup2, shapeTypes2);
-                    int seriesIndex = series.getSeriesIndex();
+                    int seriesIndex = series.getIndex();
                     ArrayList points = new ArrayList<>();
                     ArrayList indices = new ArrayList<>();
                     ArrayList blankIndices = new ArrayList<>();
                     for (int p = 0; p < catCount; p++) {
-                        ShapeNode node = series.childrenList.getItemAt(p);
+                        ShapeNode node = series.points.getItemAt(p);
                         if (node != null) {
                             int cat = o1_2.f(categories, p);
                             int catTick = AxisRenderer.computeSpan(baseUnit, cat, view2.locked);
@@ -7701,7 +7700,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             if (value >= 0.0) {
                                 stacked = value;
                                 for (int k = 0; k < stackIndex; k++) {
-                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
                                         stacked += prev.value;
                                     }
@@ -7709,7 +7708,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             } else {
                                 stacked = value;
                                 for (int k = 0; k < stackIndex; k++) {
-                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
                                         stacked += prev.value;
                                     }
@@ -7726,7 +7725,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 FloatPoint marker = new FloatPoint(pointX, baseY);
                                 double[] plus = {0.0};
                                 double[] minus = {0.0};
-                                PieChartRenderer.computeSliceBounds(vAxis2, histogram, value, p, shapeNode.childrenList, catCount, plus, minus);
+                                PieChartRenderer.computeSliceBounds(vAxis2, histogram, value, p, shapeNode.points, catCount, plus, minus);
                                 float range = (float) (vAxis2.maxValue - vAxis2.minValue);
                                 float height = drawBounds.height;
                                 // computeSliceBounds returns its results through the one-element
@@ -7806,7 +7805,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         float endY = 0.0F;
                         for (int j = 0; j < seriesPoints.size(); j++) {
                             ArrayList points = (ArrayList) seriesPoints.get(j);
-                            ShapeNode node = ((ShapeNode3) seriesList.get(j)).childrenList.getItemAt(c);
+                            ShapeNode node = ((ShapeNode3) seriesList.get(j)).points.getItemAt(c);
                             // seriesPoints lines up with seriesList only because this block runs
                             // when hasFocus is false; with focus set, only one series is collected
                             // and the indices would no longer match.
@@ -7939,11 +7938,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         for (int s = 0; s < seriesList.size(); s++) {
             ShapeNode3 series = (ShapeNode3) seriesList.get(s);
             int stackIndex = elements.indexOfInTypes(series, axisGroup, shapeTypes);
-            int seriesIndex = series.getSeriesIndex();
+            int seriesIndex = series.getIndex();
             if (!docView.hasFocus || series.equals(shapeNode)) {
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
-                SortedPointSeries nodes = series.childrenList;
+                SortedPointSeries nodes = series.points;
                 int p = 0;
                 // The loop always covers spacingValue categories; slotCount only decides the
                 // spacing, even when it comes from hAxis.maxValue.
@@ -7968,7 +7967,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (value >= 0.0) {
                             stacked = value;
                             for (int k = 0; k < stackIndex; k++) {
-                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
                                     stacked += prev.value;
                                 }
@@ -7976,7 +7975,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         } else {
                             stacked = value;
                             for (int k = 0; k < stackIndex; k++) {
-                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
                                     stacked += prev.value;
                                 }
@@ -7988,7 +7987,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             FloatPoint marker = new FloatPoint((float) pointX, baseY);
                             double[] plus = {0.0};
                             double[] minus = {0.0};
-                            PieChartRenderer.computeSliceBounds(vAxis, histogram, value, p, shapeNode.childrenList, spacingValue, plus, minus);
+                            PieChartRenderer.computeSliceBounds(vAxis, histogram, value, p, shapeNode.points, spacingValue, plus, minus);
                             float range = (float) (vAxis.maxValue - vAxis.minValue);
                             float height = drawBounds.height;
                             float plusHeight = (float) plus[0] / range * height;
@@ -8049,7 +8048,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 boolean hasEnd = false;
                 for (int j = 0; j < seriesPoints.size(); j++) {
                     ArrayList points = (ArrayList) seriesPoints.get(j);
-                    ShapeNode node = ((ShapeNode3) seriesList.get(j)).childrenList.getItemAt(c);
+                    ShapeNode node = ((ShapeNode3) seriesList.get(j)).points.getItemAt(c);
                     if ((node == null || !node.hidden && !node.isNotAvailable()) && points.size() > c && points.get(c) != null) {
                         FloatPoint point = (FloatPoint) points.get(c);
                         posX = point.x;
@@ -8281,7 +8280,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		DocumentView view = group.context;
 		ElementContainer container = view.children;
 		int containerCount = container.count();
-		int level = group.getLevel();
+		int level = group.getAxisGroup();
 		AxisModel primaryAxis;
 		int kindCount;
 		AxisModel valueAxis;
@@ -8303,12 +8302,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		if (primaryAxis.axisType == 2)
 		{
 			DocumentView view2 = group.context;
-			int level2 = group.getLevel();
+			int level2 = group.getAxisGroup();
 			view2.children.count();
 			ElementContainer container2 = view2.children;
 			// adjustment and shapeWidth are percentages; 50 becomes 0.5.
-			float ratioA = group.adjustment / 100.0F;
-			float ratioB = group.shapeWidth / 100.0F;
+			float ratioA = group.overlap / 100.0F;
+			float ratioB = group.gapWidth / 100.0F;
 			ArrayList frames;
 			AxisModel valueAxis2;
 			int kindCount2;
@@ -8379,7 +8378,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 			for (int idx = 0; idx < size; idx++)
 			{
-				ShapeNode item = group.childrenList.getItemAt(idx);
+				ShapeNode item = group.points.getItemAt(idx);
 				// step is one bar's width within a slot. offsetA and offsetB are the shares of it
 				// set by the two percentages.
 				float step = (float)(slotWidth / o1_2.e(kindCount2 - 1, ratioA, kindCount2, ratioB));
@@ -8442,7 +8441,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesIndex; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
@@ -8460,7 +8459,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesIndex; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
@@ -8491,7 +8490,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						FloatPoint anchor = new FloatPoint(step / 2.0F + barStart, valueY = baseY);
 						double[] lowerBounds = new double[]{0.0};
 						double[] upperBounds = new double[]{0.0};
-						PieChartRenderer.computeSliceBounds(valueAxis2, errorBars, value, idx, group.childrenList, size, lowerBounds, upperBounds);
+						PieChartRenderer.computeSliceBounds(valueAxis2, errorBars, value, idx, group.points, size, lowerBounds, upperBounds);
 						double lowerVal = lowerBounds[0];
 						double upperVal = upperBounds[0];
 						double axisTop = valueAxis2.maxValue;
@@ -8697,8 +8696,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				originY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis.minValue) * boundsHeight;
 			}
 
-			float ratioA = group.adjustment / 100.0F;
-			float ratioB = group.shapeWidth / 100.0F;
+			float ratioA = group.overlap / 100.0F;
+			float ratioB = group.gapWidth / 100.0F;
 			ArrayList list = new ArrayList();
 
 			// count is replaced by the axis maximum when useMaxAsCount is set. Off tick marks one
@@ -8739,7 +8738,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			}
 
 			int groupIndex = group.indexInParent();
-			SortedPointSeries points = group.childrenList;
+			SortedPointSeries points = group.points;
 			Iterator iterator = points.items.iterator();
 			int first = 1;
 			double minAbs = 0.0;
@@ -8820,7 +8819,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesCount; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
@@ -8845,7 +8844,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesCount; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
@@ -8892,7 +8891,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						FloatPoint anchor = new FloatPoint(barSize / 2.0F + posX, rowBase = originY);
 						double[] lowerBounds = new double[]{0.0};
 						double[] upperBounds = new double[]{0.0};
-						SortedPointSeries childSeries = group.childrenList;
+						SortedPointSeries childSeries = group.points;
 						PieChartRenderer.computeSliceBounds(valueAxis, errorBars, value, idx, childSeries, childSeries.size(), lowerBounds, upperBounds);
 						double lowerVal = lowerBounds[0];
 						double upperVal = upperBounds[0];
@@ -9301,7 +9300,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           ShapeNode3 node = (ShapeNode3) series.get(seriesIndex);
           int nodeIndex = node.indexInParent();
           float barX = seriesIndex * barWidth + slotStart;
-          SortedPointSeries pointSeries = node.childrenList;
+          SortedPointSeries pointSeries = node.points;
           int pointIndex;
           // Stacked charts read points in reverse slot order, so slot 0 takes the last point.
           if (dateOptions.stacked) {
@@ -9374,7 +9373,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int nodeIndex = node.indexInParent();
         float slotOffset = androidx.recyclerview.widget.d_2.b(gap, 2.0F, slot * slotWidth, seriesIndex * barWidth);
         float barX = view.horizontalRuler.offset + slotOffset;
-        SortedPointSeries pointSeries = node.childrenList;
+        SortedPointSeries pointSeries = node.points;
         int pointIndex;
         if (options.stacked) {
           pointIndex = totalPoints - 1 - slot;
@@ -9567,7 +9566,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         for (; seriesPos < records.size(); seriesPos++) {
           ShapeNode3 record = (ShapeNode3) records.get(seriesPos);
           int srcIdx = record.indexInParent();
-          SortedPointSeries pointSeries = record.childrenList;
+          SortedPointSeries pointSeries = record.points;
           int element;
           if (dateOptions.stacked) {
             element = rangeCount - 1 - dayIndex;
@@ -9696,7 +9695,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       for (; index < series.size(); index++) {
         ShapeNode3 record = (ShapeNode3) series.get(index);
         int srcIdx = record.indexInParent();
-        SortedPointSeries pointSeries = record.childrenList;
+        SortedPointSeries pointSeries = record.points;
         int element;
         if (options.stacked) {
           element = itemsPerLine - 1 - slot;

@@ -448,7 +448,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         if (index == -1) {
             return 3;
         }
-        if (series.chartType == 12) {
+        if (series.shapeType == 12) {
             return 7;
         }
         int step = (index % 9) + 2;
@@ -1867,14 +1867,14 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             // The loop bound 50 is this array's length; the two must change together.
             int[] supportedTypes = {14, 16, 17, 20, 18, 19, 15, 6, 8, 11, 9, 7, 37, 39, 42, 43, 38, 41, 40, 60, 61, 62, 63, 64, 57, 59, 58, 12, 13, 28, 30, 31, 33, 32, 34, 29, 21, 23, 22, 24, 26, 25, 27, 50, 52, 53, 55, 54, 56, 51};
             int i = 0;
-            while (i < 50 && series.chartType != supportedTypes[i]) {
+            while (i < 50 && series.shapeType != supportedTypes[i]) {
                 i++;
             }
             if (i == 50) {
                 return false;
             }
             SortedPointSeries points = series.points;
-            if (series.variedColors) {
+            if (series.varyColors) {
                 return true;
             }
             if (points.size() > 0) {

@@ -288,12 +288,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static ArrayList buildSeriesPoints(BaseDrawingContext buf, ShapeNode3 group, IntRect bounds, float baseY,
             double origin, int count, boolean measureOnly) {
-        DocumentView axesSet = group.plot;
+        DocumentView axesSet = group.context;
         ChartAxis horAxis;
         ChartAxis verAxis;
         // Axis group 1 pairs firstTab (horizontal) with thirdTab (vertical), and every other group
         // pairs secondTab with fourthTab. Each builder in this class repeats this pairing.
-        if (group.axisGroup() == 1) {
+        if (group.getAxisGroup() == 1) {
             horAxis = axesSet.firstTab;
             verAxis = axesSet.thirdTab;
         } else {
@@ -539,7 +539,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // A label entry is emitted when the label is visible and either showGrid is on
                     // or the point lies inside both ranges.
                     if (opt.isVisible() && (axesSet.showGrid || !horOutside && !verOutside)) {
-                        ListUtil.add(new Object[]{group.index(), i, anchor2, horAxis}, markers);
+                        ListUtil.add(new Object[]{group.getIndex(), i, anchor2, horAxis}, markers);
                     }
                 }
             } else {
@@ -574,7 +574,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         ChartAxis horAxis;
         ChartAxis verAxis;
-        if (series.axisGroup() == 1) {
+        if (series.getAxisGroup() == 1) {
             horAxis = plot.firstTab;
             verAxis = plot.thirdTab;
         } else {
@@ -584,7 +584,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (horAxis.axisType == 2) {
             float originF = (float) origin;
             ArrayList dateMarkers = new ArrayList<>();
-            int axisGroup = series.axisGroup();
+            int axisGroup = series.getAxisGroup();
             // Called before the category list is read from seriesSet; the date path reads
             // primaryCategories or secondaryCategories right after this.
             plot.seriesSet.refresh();
@@ -603,8 +603,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ArrayList dates = q_2.o(categories, plot.dateSystem);
             double valueMin = dateValueAxis.minimum;
             double valueMax = dateValueAxis.maximum;
-            boolean dropLines = series.showDropLines;
-            StrokeStyle dropLineStroke = series.dropLineStroke;
+            boolean dropLines = series.dropLinesVisible;
+            StrokeStyle dropLineStroke = series.dropLines;
             int size = dates.size();
             int baseUnit = dateAxis.baseUnit;
             int start = (int) dateAxis.minimum;
@@ -626,7 +626,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             // Pixels per base unit; 450 pixels over 4.5 slots gives 100.
             double slotWidth = (double) bounds.width / slots;
-            series.index();
+            series.getIndex;
             ArrayList positions = new ArrayList<>();
             ArrayList indices = new ArrayList<>();
             ArrayList gaps = new ArrayList<>();
@@ -712,8 +712,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (verAxis.logarithmic) {
             origin = verAxis.applyLogBase(origin);
         }
-        boolean dropLines = series.showDropLines;
-        StrokeStyle dropLineStroke = series.dropLineStroke;
+        boolean dropLines = series.dropLinesVisible;
+        StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         // A fixed-range axis takes its slot count from the axis maximum rather than from count.
         if (horAxis.fixedRange) {
@@ -738,7 +738,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slots = slotCount;
         }
         double slotWidth = (double) bounds.width / slots;
-        series.index();
+        series.getIndex;
         ArrayList positions = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         ArrayList gaps = new ArrayList<>();
@@ -830,7 +830,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        int axisGroup = series.axisGroup();
+        int axisGroup = series.getAxisGroup();
         ChartAxis verAxis;
         ChartAxis horAxis;
         if (axisGroup == 1) {
@@ -877,8 +877,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 double valueMin = dateValueAxis.minimum;
                 double valueMax = dateValueAxis.maximum;
-                boolean dropLines = first.showDropLines;
-                StrokeStyle dropLineStroke = first.dropLineStroke;
+                boolean dropLines = first.dropLinesVisible;
+                StrokeStyle dropLineStroke = first.dropLines;
                 int size = dates.size();
                 int baseUnit = dateAxis.baseUnit;
                 int start = (int) dateAxis.minimum;
@@ -918,7 +918,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (int row = 0; row < drawn.size(); row++) {
                     ShapeNode3 current = (ShapeNode3) drawn.get(row);
                     int stackIndex = seriesSet.indexInGroup(current, axisGroup, 1);
-                    int currentIndex = current.index();
+                    int currentIndex = current.getIndex();
                     ArrayList rowPoints = new ArrayList<>();
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
@@ -1035,8 +1035,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         seriesSet.refresh();
         double valueMin = verAxis.minimum;
         double valueMax = verAxis.maximum;
-        boolean dropLines = series.showDropLines;
-        StrokeStyle dropLineStroke = series.dropLineStroke;
+        boolean dropLines = series.dropLinesVisible;
+        StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         if (horAxis.fixedRange) {
             slotCount = (int) horAxis.maximum;
@@ -1075,7 +1075,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         for (int row = 0; row < drawn.size(); row++) {
             ShapeNode3 current = (ShapeNode3) drawn.get(row);
             int stackIndex = seriesSet.indexInGroup(current, axisGroup, 1);
-            int currentIndex = current.index();
+            int currentIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowPointIndices = new ArrayList<>();
             PointList points = seriesSet.seriesAt(currentIndex).points;
@@ -1225,7 +1225,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                         }
                         ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                        int currentIndex = current.index();
+                        int currentIndex = current.getIndex();
                         PointList points = current.points;
                         ArrayList rowPoints = new ArrayList<>();
                         ChartPoint last = null;
@@ -1302,7 +1302,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
@@ -1391,7 +1391,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
@@ -1457,7 +1457,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
@@ -1585,7 +1585,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ArrayList below = null;
             while (layer < visible.size()) {
                 ShapeNode3 current = (ShapeNode3) visible.get(layer);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList edges = new ArrayList<>();
                 // below starts as the base layer and then becomes each finished series' edges. The
@@ -1738,7 +1738,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         ArrayList below = null;
         while (layer < visible.size()) {
             ShapeNode3 current = (ShapeNode3) visible.get(layer);
-            int currentIndex = current.index();
+            int currentIndex = current.getIndex();
             PointList points = current.points;
             ArrayList edges = new ArrayList<>();
             if (layer == 0) {
@@ -1986,9 +1986,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // point and its matching lower-edge vertex.
                 if (!current.labelsAsWhole()) {
                     for (int index = 0; index < layerPoints.size(); index++) {
-                        if (current.points.find(index) != null) {
+                        if (current.points.getItemAt(index) != null) {
                             FloatPoint point = (FloatPoint) layerPoints.get(index);
-                            ListUtil.add(new Object[]{current.index(), (Integer) layerIndices.get(index),
+                            ListUtil.add(new Object[]{current.getIndex(), (Integer) layerIndices.get(index),
                                     new FloatPoint(point.x, (point.y + polygon[polygonSize - 1 - index].y) / 2.0F),
                                     axis}, markers);
                         }
@@ -2024,8 +2024,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                     }
                     // The whole-series label is added only when point 0 exists.
-                    if (current.points.find(0) != null) {
-                        ListUtil.add(new Object[]{current.index(), 0, labelPosition, axis}, markers);
+                    if (current.points.getItemAt(0) != null) {
+                        ListUtil.add(new Object[]{current.getIndex(), 0, labelPosition, axis}, markers);
                     }
                 }
                 Path2 path = FileInfoJsonAdapter.polygon(polygon);
@@ -2091,7 +2091,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (!containsIndex(cursor, gaps)) {
                     ChartPoint point = series.points.get((Integer) indices.get(cursor));
                     if (point != null && !point.isBlank()) {
-                        ListUtil.add(new Object[]{series.index(), (Integer) indices.get(cursor),
+                        ListUtil.add(new Object[]{series.getIndex(), (Integer) indices.get(cursor),
                                 new FloatPoint(position.x, (position.y + baseY) / 2.0F), axis}, markers);
                         point.ensureLabel();
                         point.label.anchor = new FloatPoint(position.x, position.y - 2);
@@ -2115,7 +2115,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             ChartPoint first = series.points.get(0);
             if (first != null && !first.isBlank()) {
-                ListUtil.add(new Object[]{series.index(), 0, labelPosition, axis}, markers);
+                ListUtil.add(new Object[]{series.getIndex(), 0, labelPosition, axis}, markers);
             }
         }
         // each run of points between gaps becomes its own filled polygon
@@ -2720,7 +2720,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        int axisGroup = series.axisGroup();
+        int axisGroup = series.getAxisGroup();
         ChartAxis verAxis;
         ChartAxis horAxis;
         if (axisGroup == 1) {
@@ -2762,8 +2762,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double max = dateValueAxis.maximum;
                     zeroY = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
                 }
-                boolean dropLines = first.showDropLines;
-                StrokeStyle dropLineStroke = first.dropLineStroke;
+                boolean dropLines = first.dropLinesVisible;
+                StrokeStyle dropLineStroke = first.dropLines;
                 int size = dates.size();
                 int baseUnit = dateAxis.baseUnit;
                 int start = (int) dateAxis.minimum;
@@ -2799,7 +2799,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (int row = 0; row < drawn.size(); row++) {
                     ShapeNode3 current = (ShapeNode3) drawn.get(row);
                     int stackIndex = seriesSet.indexInGroup(current, axisGroup, 2);
-                    int currentIndex = current.index();
+                    int currentIndex = current.getIndex();
                     ArrayList rowPoints = new ArrayList<>();
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
@@ -2911,8 +2911,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         SeriesSet seriesSet = plot.seriesSet;
         seriesSet.refresh();
-        boolean dropLines = series.showDropLines;
-        StrokeStyle dropLineStroke = series.dropLineStroke;
+        boolean dropLines = series.dropLinesVisible;
+        StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         if (horAxis.fixedRange) {
             slotCount = (int) horAxis.maximum;
@@ -2951,7 +2951,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         for (int row = 0; row < drawn.size(); row++) {
             ShapeNode3 current = (ShapeNode3) drawn.get(row);
             int stackIndex = seriesSet.indexInGroup(current, axisGroup, 2);
-            int currentIndex = current.index();
+            int currentIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowPointIndices = new ArrayList<>();
             PointList points = seriesSet.seriesAt(currentIndex).points;

@@ -5086,7 +5086,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         for (int i = 0; i < elements.getElementCount(); i++) {
             ShapeNode3 element = elements.elementByIndex(i);
             if (element.isBodyShape()) continue;
-            RecordList2 children = element.childrenList;
+            RecordList2 children = element.points;
             int count = children.size();
             // A list is trimmed only when it holds more than maxItems + 1 entries. Body shapes are
             // never trimmed.

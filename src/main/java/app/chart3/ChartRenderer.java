@@ -723,7 +723,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				// and shares 0.75 and 0.25.
 				d2 = d3 / d1;
 			}
-			DocumentView localObject4 = localShapeNode3.view;
+			DocumentView localObject4 = localShapeNode3.context;
 			ShapeNode localObject5 = localShapeNode3.group.getChild(i1);
 
 			ArrayList localArrayList = localObject4.nodes.categories;

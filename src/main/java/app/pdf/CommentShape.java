@@ -4651,15 +4651,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     }
                 }
             }
-            for (int i3 = 0; i3 <= autoShapeChildPara.childrenList.size(); ++i3) {
+            for (int i3 = 0; i3 <= autoShapeChildPara.points.size(); ++i3) {
                 int chartType = ((Chart) series.owner).chartType;
                 // only chart types 49 and 46 use the extra slot past the last child
-                if (chartType != 49 && chartType != 46 && i3 == autoShapeChildPara.childrenList.size()) {
+                if (chartType != 49 && chartType != 46 && i3 == autoShapeChildPara.points.size()) {
                     continue;
                 }
                 // For the extra slot, groupInfo takes the place of a child.
-                ShapeNode wordArt = autoShapeChildPara.childrenList.getChild(i3);
-                if (i3 == autoShapeChildPara.childrenList.size()) {
+                ShapeNode wordArt = autoShapeChildPara.points.getItemAt(i3);
+                if (i3 == autoShapeChildPara.points.size()) {
                     wordArt = autoShapeChildPara.groupInfo;
                 }
                 ChartContext dataPoint = chartSeries.getDataPointList().getContextAt(i3);

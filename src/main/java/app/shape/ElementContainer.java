@@ -38,7 +38,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
 
         while(it.hasNext()) {
             ShapeNode3 el = (ShapeNode3)it.next();
-            if (el.shapeType == type && el.getLevel() == chartId) {
+            if (el.shapeType == type && el.getAxisGroup() == chartId) {
                 ListUtil.addTo(el, branch);
             }
         }
@@ -81,7 +81,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
         while(it.hasNext()) {
             ShapeNode3 el = (ShapeNode3)it.next();
             for (int type : types) {
-                if (el.shapeType == type && el.getLevel() == chartId) {
+                if (el.shapeType == type && el.getAxisGroup() == chartId) {
                     ListUtil.addTo(el, branch);
                     // Stops at the first matching type, so an element is added once even when
                     // types holds a value twice.
@@ -170,7 +170,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
             }
 
             el = (ShapeNode3)it.next();
-        } while(el.shapeType != type || chartId != el.getLevel());
+        } while(el.shapeType != type || chartId != el.getAxisGroup());
 
         return el;
     }
@@ -196,7 +196,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
 
         while(it.hasNext()) {
             ShapeNode3 el = (ShapeNode3)it.next();
-            if (el.shapeType == type && chartId == el.getLevel()) {
+            if (el.shapeType == type && chartId == el.getAxisGroup()) {
                 ++count;
             }
         }
@@ -217,7 +217,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
             }
 
             node = (ShapeNode3)it.next();
-        } while(node.shapeType != 14 || node.getLevel() != chartId);
+        } while(node.shapeType != 14 || node.getAxisGroup() != chartId);
 
         return node;
     }
@@ -228,7 +228,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
 
         while(it.hasNext()) {
             ShapeNode3 node = (ShapeNode3)it.next();
-            if (node.shapeType == 14 && chartId == node.getLevel()) {
+            if (node.shapeType == 14 && chartId == node.getAxisGroup()) {
                 ++count;
             }
         }
@@ -303,7 +303,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
                 el = (ShapeNode3)it.next();
             } while(!el.matchesAnyType(types));
 
-            if (el.getLevel() == chartId) {
+            if (el.getAxisGroup() == chartId) {
                 ListUtil.addTo(el, result);
             }
         }
@@ -367,7 +367,7 @@ public final class ElementContainer extends BaseList implements CellAccessor {
 
         while(it.hasNext()) {
             ShapeNode3 el = (ShapeNode3)it.next();
-            if (el.isType(type) && el.getLevel() == chartId) {
+            if (el.isType(type) && el.getAxisGroup() == chartId) {
                 ListUtil.addTo(el, resultList);
             }
         }

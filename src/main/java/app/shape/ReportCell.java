@@ -473,7 +473,7 @@ public final class ReportCell implements Lifecycle {
         // the cast.
         if (widget.kind == 12) {
             Object obj = widget.owner;
-            shapeType = (obj instanceof ShapeNode3 ? (ShapeNode3) obj : ((ShapeNode) obj).frame.node).childCount;
+            shapeType = (obj instanceof ShapeNode3 ? (ShapeNode3) obj : ((ShapeNode) obj).frame.node).shapeType;
         } else {
             shapeType = 14;
         }

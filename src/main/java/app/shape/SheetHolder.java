@@ -13,7 +13,7 @@ import app.chart3.ServiceProvider;
 import app.chart3.StringConsumer;
 import app.chart3.SyncLock;
 import app.chart3.ValueCallback;
-import app.collection.CacheStore;
+import app.cache.CacheStore;
 import app.logging.Logger2;
 import app.tracking.Tracker;
 
@@ -61,78 +61,78 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
 
         // the flag puts 14 base colours in front of the standard entries
         if (flag) {
-            palette.put(code++, blue);
-            palette.put(code++, lime);
-            palette.put(code++, red);
-            palette.put(code++, cyan);
-            palette.put(code++, magenta);
-            palette.put(code++, yellow);
-            palette.put(code++, navy);
-            palette.put(code++, green);
-            palette.put(code++, maroon);
-            palette.put(code++, teal);
-            palette.put(code++, purple);
-            palette.put(code++, olive);
-            palette.put(code++, silver);
-            palette.put(code++, gray);
+            palette.putEntry(code++, blue);
+            palette.putEntry(code++, lime);
+            palette.putEntry(code++, red);
+            palette.putEntry(code++, cyan);
+            palette.putEntry(code++, magenta);
+            palette.putEntry(code++, yellow);
+            palette.putEntry(code++, navy);
+            palette.putEntry(code++, green);
+            palette.putEntry(code++, maroon);
+            palette.putEntry(code++, teal);
+            palette.putEntry(code++, purple);
+            palette.putEntry(code++, olive);
+            palette.putEntry(code++, silver);
+            palette.putEntry(code++, gray);
         }
 
-        ((CacheStore) this.data).put(code++, 16751001);
-        ((CacheStore) this.data).put(code++, 6697881);
-        ((CacheStore) this.data).put(code++, 13434879);
-        ((CacheStore) this.data).put(code++, 16777164);
-        ((CacheStore) this.data).put(code++, 6684774);
-        ((CacheStore) this.data).put(code++, 8421631);
-        ((CacheStore) this.data).put(code++, 13395456);
-        ((CacheStore) this.data).put(code++, 16764108);
-        ((CacheStore) this.data).put(code++, maroon);
-        ((CacheStore) this.data).put(code++, magenta);
-        ((CacheStore) this.data).put(code++, cyan);
-        ((CacheStore) this.data).put(code++, yellow);
-        ((CacheStore) this.data).put(code++, purple);
-        ((CacheStore) this.data).put(code++, navy);
-        ((CacheStore) this.data).put(code++, olive);
-        ((CacheStore) this.data).put(code++, red);
-        ((CacheStore) this.data).put(code++, 16763904);
-        ((CacheStore) this.data).put(code++, 16777164);
-        ((CacheStore) this.data).put(code++, 13434828);
-        ((CacheStore) this.data).put(code++, 10092543);
-        ((CacheStore) this.data).put(code++, 16764057);
-        ((CacheStore) this.data).put(code++, 13408767);
-        ((CacheStore) this.data).put(code++, 16751052);
-        ((CacheStore) this.data).put(code++, 10079487);
-        ((CacheStore) this.data).put(code++, 16737843);
-        ((CacheStore) this.data).put(code++, 13421619);
-        ((CacheStore) this.data).put(code++, 52377);
-        ((CacheStore) this.data).put(code++, 52479);
-        ((CacheStore) this.data).put(code++, 39423);
-        ((CacheStore) this.data).put(code++, 26367);
-        ((CacheStore) this.data).put(code++, 10053222);
-        ((CacheStore) this.data).put(code++, 9868950);
-        ((CacheStore) this.data).put(code++, 6697728);
-        ((CacheStore) this.data).put(code++, 6723891);
-        ((CacheStore) this.data).put(code++, 13056);
-        ((CacheStore) this.data).put(code++, 13107);
-        ((CacheStore) this.data).put(code++, 13209);
-        ((CacheStore) this.data).put(code++, 6697881);
-        ((CacheStore) this.data).put(code++, 10040115);
-        ((CacheStore) this.data).put(code++, 3355443);
-        ((CacheStore) this.data).put(code++, black);
-        ((CacheStore) this.data).put(code++, white);
-        ((CacheStore) this.data).put(code++, blue);
-        ((CacheStore) this.data).put(code++, lime);
-        ((CacheStore) this.data).put(code++, red);
-        ((CacheStore) this.data).put(code++, cyan);
-        ((CacheStore) this.data).put(code++, magenta);
-        ((CacheStore) this.data).put(code++, yellow);
-        ((CacheStore) this.data).put(code++, navy);
-        ((CacheStore) this.data).put(code++, green);
-        ((CacheStore) this.data).put(code++, maroon);
-        ((CacheStore) this.data).put(code++, teal);
-        ((CacheStore) this.data).put(code++, purple);
-        ((CacheStore) this.data).put(code++, olive);
-        ((CacheStore) this.data).put(code++, silver);
-        ((CacheStore) this.data).put(code++, gray);
+        ((CacheStore) this.data).putEntry(code++, 16751001);
+        ((CacheStore) this.data).putEntry(code++, 6697881);
+        ((CacheStore) this.data).putEntry(code++, 13434879);
+        ((CacheStore) this.data).putEntry(code++, 16777164);
+        ((CacheStore) this.data).putEntry(code++, 6684774);
+        ((CacheStore) this.data).putEntry(code++, 8421631);
+        ((CacheStore) this.data).putEntry(code++, 13395456);
+        ((CacheStore) this.data).putEntry(code++, 16764108);
+        ((CacheStore) this.data).putEntry(code++, maroon);
+        ((CacheStore) this.data).putEntry(code++, magenta);
+        ((CacheStore) this.data).putEntry(code++, cyan);
+        ((CacheStore) this.data).putEntry(code++, yellow);
+        ((CacheStore) this.data).putEntry(code++, purple);
+        ((CacheStore) this.data).putEntry(code++, navy);
+        ((CacheStore) this.data).putEntry(code++, olive);
+        ((CacheStore) this.data).putEntry(code++, red);
+        ((CacheStore) this.data).putEntry(code++, 16763904);
+        ((CacheStore) this.data).putEntry(code++, 16777164);
+        ((CacheStore) this.data).putEntry(code++, 13434828);
+        ((CacheStore) this.data).putEntry(code++, 10092543);
+        ((CacheStore) this.data).putEntry(code++, 16764057);
+        ((CacheStore) this.data).putEntry(code++, 13408767);
+        ((CacheStore) this.data).putEntry(code++, 16751052);
+        ((CacheStore) this.data).putEntry(code++, 10079487);
+        ((CacheStore) this.data).putEntry(code++, 16737843);
+        ((CacheStore) this.data).putEntry(code++, 13421619);
+        ((CacheStore) this.data).putEntry(code++, 52377);
+        ((CacheStore) this.data).putEntry(code++, 52479);
+        ((CacheStore) this.data).putEntry(code++, 39423);
+        ((CacheStore) this.data).putEntry(code++, 26367);
+        ((CacheStore) this.data).putEntry(code++, 10053222);
+        ((CacheStore) this.data).putEntry(code++, 9868950);
+        ((CacheStore) this.data).putEntry(code++, 6697728);
+        ((CacheStore) this.data).putEntry(code++, 6723891);
+        ((CacheStore) this.data).putEntry(code++, 13056);
+        ((CacheStore) this.data).putEntry(code++, 13107);
+        ((CacheStore) this.data).putEntry(code++, 13209);
+        ((CacheStore) this.data).putEntry(code++, 6697881);
+        ((CacheStore) this.data).putEntry(code++, 10040115);
+        ((CacheStore) this.data).putEntry(code++, 3355443);
+        ((CacheStore) this.data).putEntry(code++, black);
+        ((CacheStore) this.data).putEntry(code++, white);
+        ((CacheStore) this.data).putEntry(code++, blue);
+        ((CacheStore) this.data).putEntry(code++, lime);
+        ((CacheStore) this.data).putEntry(code++, red);
+        ((CacheStore) this.data).putEntry(code++, cyan);
+        ((CacheStore) this.data).putEntry(code++, magenta);
+        ((CacheStore) this.data).putEntry(code++, yellow);
+        ((CacheStore) this.data).putEntry(code++, navy);
+        ((CacheStore) this.data).putEntry(code++, green);
+        ((CacheStore) this.data).putEntry(code++, maroon);
+        ((CacheStore) this.data).putEntry(code++, teal);
+        ((CacheStore) this.data).putEntry(code++, purple);
+        ((CacheStore) this.data).putEntry(code++, olive);
+        ((CacheStore) this.data).putEntry(code++, silver);
+        ((CacheStore) this.data).putEntry(code++, gray);
 
     }
 
@@ -141,7 +141,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
     {
         // length is the entry count. On a palette built without the flag, index 56 wraps to entry
         // 0.
-        int length = ((CacheStore) this.data).size;
+        int length = ((CacheStore) this.data).count;
 
         int value = (Integer) ((CacheStore) this.data).valueAt(index % length);
 
@@ -169,7 +169,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
                 // the third. Red 1, green 2 and low byte 3 give 1 + 512 + 196608 = 197121. The &
                 // 255 masks stop a negative byte from sign-extending into the higher bytes.
                 int value = (colors[i].redByte() & 255) + ((colors[i].greenByte() & 255) << 8) + (((byte) (colors[i].argb & 255) & 255) << 16);
-                ((CacheStore) this.data).put(index, value);
+                ((CacheStore) this.data).putEntry(index, value);
                 index++;
             }
         }

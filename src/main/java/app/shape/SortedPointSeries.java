@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Items are appended in call order by getItemAt(double), so a sorted view is built fresh on each
  * request rather than kept in order.
  */
-public final class SortedPointSeries extends RecordList2 implements ItemSource {
+public final class SortedPointSeries extends RecordList2<ShapeNode> implements ItemSource {
     public DocumentView parent;
     public ShapeNode3 styleOwner;
 
@@ -20,7 +20,7 @@ public final class SortedPointSeries extends RecordList2 implements ItemSource {
     public final ArrayList getSortedByRank() {
         ArrayList sorted = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            ShapeNodeBase item = getItemAt(i);
+            ShapeNode item = getItemAt(i);
             // The first item goes straight in; the inner loop would give the same result on an
             // empty list.
             if (i == 0) {
@@ -52,7 +52,7 @@ public final class SortedPointSeries extends RecordList2 implements ItemSource {
     public final ArrayList getSortedByPosition() {
         ArrayList sorted = new ArrayList();
         for (int i = 0; i < this.items.size(); i++) {
-            ShapeNodeBase item = getItemAt(i);
+            ShapeNode item = getItemAt(i);
             if (i == 0) {
                 ListUtil.addTo(item, sorted);
             } else {
@@ -89,7 +89,7 @@ public final class SortedPointSeries extends RecordList2 implements ItemSource {
     }
 
     @Override
-    public final ShapeNodeBase getItemAt(double d) {
+    public final ShapeNode getItemAt(double d) {
         // The new node is appended at the end, not placed in sorted order.
         ShapeNode item = new ShapeNode(this.parent);
         item.position = d;
@@ -100,7 +100,7 @@ public final class SortedPointSeries extends RecordList2 implements ItemSource {
     }
 
     @Override
-    public final ShapeNodeBase getItem(int i) {
-        return (i < 0 || i > count() + -1) ? null : (ShapeNodeBase) this.items.get(i);
+    public final ShapeNode getItem(int i) {
+        return (i < 0 || i > count() + -1) ? null : (ShapeNode) this.items.get(i);
     }
 }

@@ -126,7 +126,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import concurrent.Marker;
 import format.LabelFormatter;
 import ga.c_2;
-import geom.ChartPoint;
+
 import geom.ChartRect;
 import geom.Size;
 import ha.b0_2;
@@ -1059,7 +1059,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         axis.drawLine(startPoint.x, startPoint.y, startPoint.x, startPoint.y - axisSize.height);
         FloatPoint endPoint = SheetChartRenderer.getAxisPoint(view);
         FontSlot mode = ca.titleFormat;
-        DataPoint point = view.children.elementByIndex(0).visible.pointAt(0);
+        DataPoint point = view.children.elementByIndex(0).points.getItemAt(0);
         String format;
         if (point != null) {
             format = point.label2;
@@ -1274,7 +1274,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Date axis: each label sits at its distance from the minimum, counted in base units.
             Chart chart = axis.chart;
             PlotArea plotArea = chart.plotArea;
-            ChartPoint[] corners = SheetChartRenderer.computeCorners(chart);
+            FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
             SheetChartRenderer.layout(chart);
             ValueAxis valueAxis = chart.valueAxis;
             double upper;
@@ -1296,14 +1296,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int crossOffset = (int) (crossRatio * area.width);
             if (crossOffset != 0) {
                 LinePainter lines = axis.lines;
-                ChartPoint origin = corners[0];
+                FloatPoint origin = corners[0];
                 float x = origin.x + crossOffset;
                 float y = origin.y;
                 lines.drawLine(x, y, x, y - area.height);
             }
             if (chart.axisLineMode >= 0) {
                 LinePainter lines = axis.lines;
-                ChartPoint origin = corners[0];
+                FloatPoint origin = corners[0];
                 float x = origin.x;
                 float y = origin.y;
                 lines.drawLine(x, y, x, y - chart.plotArea.height);
@@ -1377,7 +1377,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             Chart tickChart = axis.chart;
             PlotArea tickArea = tickChart.plotArea;
             if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-                ChartPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+                FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
                 // This loop runs at most twice: once at the plot corner, and once more at the
                 // crossing line when crossOffset is above zero.
                 ticks: while (true) {
@@ -1402,17 +1402,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         majorOutside = 1;
                         majorInside = majorOutside;
                     }
-                    ChartPoint end;
-                    ChartPoint start;
-                    ChartPoint corner = tickCorners[0];
+                    FloatPoint end;
+                    FloatPoint start;
+                    FloatPoint corner = tickCorners[0];
                     float cornerX = corner.x;
                     float cornerY = corner.y;
                     if (axis.reversed) {
-                        start = new ChartPoint(cornerX, cornerY - tickArea.height);
-                        end = new ChartPoint(cornerX, cornerY);
+                        start = new FloatPoint(cornerX, cornerY - tickArea.height);
+                        end = new FloatPoint(cornerX, cornerY);
                     } else {
-                        start = new ChartPoint(cornerX, cornerY);
-                        end = new ChartPoint(cornerX, cornerY - tickArea.height);
+                        start = new FloatPoint(cornerX, cornerY);
+                        end = new FloatPoint(cornerX, cornerY - tickArea.height);
                     }
                     int tickUnit = axis.baseUnit;
                     // With an automatic major unit on a date axis, the step is one base-unit slot,
@@ -1511,7 +1511,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         Chart chart = axis.chart;
-        ChartPoint[] corners = SheetChartRenderer.computeCorners(chart);
+        FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
         SheetChartRenderer.layout(chart);
         ValueAxis valueAxis = chart.valueAxis;
         double upper;
@@ -1528,14 +1528,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int crossOffset = (int) (crossRatio * area.width);
         if (crossOffset != 0) {
             LinePainter lines = axis.lines;
-            ChartPoint origin = corners[0];
+            FloatPoint origin = corners[0];
             float x = origin.x + crossOffset;
             float y = origin.y;
             lines.drawLine(x, y, x, y - area.height);
         }
         if (chart.axisLineMode >= 0) {
             LinePainter lines = axis.lines;
-            ChartPoint origin = corners[0];
+            FloatPoint origin = corners[0];
             float x = origin.x;
             float y = origin.y;
             lines.drawLine(x, y, x, y - chart.plotArea.height);
@@ -1604,7 +1604,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         Chart tickChart = axis.chart;
         PlotArea tickArea = tickChart.plotArea;
         if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-            ChartPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+            FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
             ticks: while (true) {
                 // tick mark type: 0 both sides, 1 inside only, 3 outside only, otherwise none
                 int majorMark = axis.majorTickMark;
@@ -1644,17 +1644,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorOutside = 1;
                     minorInside = 1;
                 }
-                ChartPoint start;
-                ChartPoint end;
-                ChartPoint corner = tickCorners[0];
+                FloatPoint start;
+                FloatPoint end;
+                FloatPoint corner = tickCorners[0];
                 float cornerX = corner.x;
                 float cornerY = corner.y;
                 if (axis.reversed) {
-                    start = new ChartPoint(cornerX, cornerY - tickArea.height);
-                    end = new ChartPoint(cornerX, cornerY);
+                    start = new FloatPoint(cornerX, cornerY - tickArea.height);
+                    end = new FloatPoint(cornerX, cornerY);
                 } else {
-                    start = new ChartPoint(cornerX, cornerY);
-                    end = new ChartPoint(cornerX, cornerY - tickArea.height);
+                    start = new FloatPoint(cornerX, cornerY);
+                    end = new FloatPoint(cornerX, cornerY - tickArea.height);
                 }
                 float endY = end.y;
                 float majorY = start.y;
@@ -3674,8 +3674,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int position = axisModel.position;
             // Positions 1 and 3 and child counts 60 and 12 always qualify; others also need
             // betweenCategories false and a child count other than 57 or 59.
-            if (position != 1 && position != 3 && shapeNode3.childCount != 60 && shapeNode3.childCount != 12) {
-                return !axisModel.crossBetween && shapeNode3.childCount != 57 && shapeNode3.childCount != 59;
+            if (position != 1 && position != 3 && shapeNode3.shapeType != 60 && shapeNode3.shapeType != 12) {
+                return !axisModel.crossBetween && shapeNode3.shapeType != 57 && shapeNode3.shapeType != 59;
             }
             return true;
         }
@@ -4774,9 +4774,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return false;
 		if(model.position == 1 || model.position == 3)
 			return false;
-		if(node.childCount == 60 || node.childCount == 12)
+		if(node.shapeType == 60 || node.shapeType == 12)
 			return false;
-		return model.showLabels && model.titleFormat.getOrientation() == 0 && (node.childCount != 57 && node.childCount != 59);
+		return model.showLabels && model.titleFormat.getOrientation() == 0 && (node.shapeType != 57 && node.shapeType != 59);
 	}
 	
 	public static int rotatedOffset(DocumentPage page, Size2 size2) {
@@ -5015,8 +5015,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	public static String widestLabel(AxisModel model, ArrayList arrayList, boolean z, ArrayList arrayList2, ShapeNode3 node, FontSlot font) {
 		float max = 0.0f;
 		DocumentView view = model.workbook;
-		String caption = node.childrenList.getItem(0).caption;
-		boolean visible = node.childrenList.getItem(0).visible;
+		String caption = node.points.getItem(0).caption;
+		boolean visible = node.points.getItem(0).visible;
 		RegexWrapper splitter = new RegexWrapper("\\s+", 32);
 		String str = "";
 		for(int i = 0; i < arrayList.size(); i += model.labelInterval) {
@@ -5188,7 +5188,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return new Size2(0, 0);
 		}
 		DocumentView view = model.workbook;
-		BaseElement c0 = node.childrenList.getLinkedSource(0);
+		BaseElement c0 = node.points.getLinkedSource(0);
 		FontSlot font = model.titleFormat;
 		String str = c0 != null ? c0.label2 : "";
 		if(font.useFormat && c0 != null) {
@@ -5622,7 +5622,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             int kind = axisModel.axisType;
             if (kind == 0 || kind == 2) {
-                int childCount = shapeNode3.childCount;
+                int childCount = shapeNode3.shapeType;
                 if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getRotation()) != 90 && axisModel.titleFormat.getRotation() != 0) {
                     return true;
                 }
@@ -5973,7 +5973,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         boolean hasDataPoints;
         // For chart types other than 60 and 12, a linked font counts only when there are data
         // points. Grouped labels with data points turn it on even without a link.
-        if (node.getChartType() != 60 && node.getChartType() != 12) {
+        if (node.shapeType != 60 && node.shapeType != 12) {
             hasDataPoints = labelFont.isLinked() && dataPoints.size() > 0;
             if (childrenDataPoints != null && childrenDataPoints.length > 0 && dataPoints.size() > 0) {
                 hasDataPoints = true;
@@ -6032,7 +6032,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float contentWidth_longestWord = 0;
         // Subtype 6 does not measure its labels; it takes 45% of the width as the longest label.
         // With width 400 that is 180.
-        if (node.getSubType() == 6) {
+        if (node.subType == 6) {
             contentWidth_longestWord = width * 0.45f;
         } else {
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
@@ -6361,7 +6361,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // mode 78; otherwise the labels were cropped and rotation is tried.
                 if (!isBufferized || !(maxLabelWidth > availableSpace) || doc.getMode() == 78) {
                     if (compactMode) {
-                        if (node.getSubType() == 6) {
+                        if (node.subType == 6) {
                             // In compact mode the gap shrinks while the slot is over 2.5 label
                             // heights and four fifths of the current width still holds the widest
                             // label. Width 110 gives 88, which is enough for an 80-wide label.
@@ -7760,7 +7760,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DocumentView app = axis.workbook;
         FontSlot fontInfo = axis.titleFormat;
-        ListOfSeries labels = shape.childrenList;
+        ListOfSeries labels = shape.points;
         BaseElement firstItem = labels.getItemAt(0);
         String seriesTitle;
         if (firstItem != null) {
@@ -8812,7 +8812,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         DocumentView document = axisModel.workbook;
         FontSlot font = axisModel.titleFormat;
-        BaseElement labelValue = sourceNode.childrenList.elementAt(0);
+        BaseElement labelValue = sourceNode.points.getItemAt(0);
         String value = labelValue != null ? labelValue.label2 : "";
         // Source-linked formatting applies only when a first child exists. Its label2 then serves
         // as the format, otherwise value starts empty.

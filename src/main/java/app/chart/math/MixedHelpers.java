@@ -11,7 +11,7 @@ import app.shape.CellStyle2;
 import app.shape.NumberParser;
 import app.shape.XmlWriter;
 
-import cache.CacheStore;
+import app.cache.CacheStore;
 
 import xmlnames.SetKey;
 
@@ -20,7 +20,7 @@ public final class MixedHelpers {
      * The store receives old first and key second, and the method returns value, not anything read
      * from the store.
      */
-    public static Integer putInt(int key, CacheStore cs, Integer old, int value) { cs.put(old, key); return value; }
+    public static Integer putInt(int key, CacheStore cs, Integer old, int value) { cs.putEntry(old, key); return value; }
     /**
      * The lookup key is the boxed Integer a + b, so size with -2 reaches the second-to-last entry.
      */

@@ -2251,7 +2251,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     public static void o(BaseDrawingContext paint, SheetObject sheet, DocumentPage page, float centerX, float diameter, float height, float baseP1Angle, float dataP2Angle, float minScaleFactor, float maxScaleFactor) {
         Node pattern = sheet.styleHandler;
         FloatPoint[] points = new FloatPoint[8];
-        MathUtil.initPoints(points);
+        MathUtil.fillWithNew(points);
         float viewAngle = page.scroller.getAngle();
         // The edge is pulled in by half the lost diameter: centerX 50, diameter 20 and scale 0.5
         // give 50 - 5 = 45.
@@ -3118,10 +3118,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int seriesIndex = barOptions.seriesIndex;
             int slotCount = IntParser.scaledIndex(seriesIndex, lineWidth, endAngle, page.forceRedraw) + 1;
             float slotHeight = page.scroller.height / slotCount;
-            double rangeMin = barZoom.logScale ? MathUtil.logValue(barZoom.minValue) : barZoom.minValue;
-            double rangeMax = barZoom.logScale ? MathUtil.logValue(barZoom.maxValue) : barZoom.maxValue;
+            double rangeMin = barZoom.logScale ? MathUtil.toLogScale(barZoom.minValue) : barZoom.minValue;
+            double rangeMax = barZoom.logScale ? MathUtil.toLogScale(barZoom.maxValue) : barZoom.maxValue;
             if (barZoom.logScale) {
-                MathUtil.logValue(value);
+                MathUtil.toLogScale(value);
             }
             float slotSize = page.scroller.slotSize(slotCount, 1, true);
             float startOffset = page.scroller.getStartOffset();
@@ -3223,10 +3223,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // With count 0 the division gives a non-finite height, but the loop never runs, so only an
         // empty point list is laid out.
         float slotHeight = page.scroller.height / count;
-        double rangeMin = zoom.logScale ? MathUtil.logValue(zoom.minValue) : zoom.minValue;
-        double rangeMax = zoom.logScale ? MathUtil.logValue(zoom.maxValue) : zoom.maxValue;
+        double rangeMin = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
+        double rangeMax = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
-            MathUtil.logValue(value);
+            MathUtil.toLogScale(value);
         }
         float slotSize = page.scroller.slotSize(count, 1, true);
         float startOffset = page.scroller.getStartOffset();
@@ -3485,7 +3485,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 int stepDegrees = (int) step;
                 int pointCount = stepDegrees + 1;
                 FloatPoint[] basePoints = new FloatPoint[pointCount];
-                MathUtil.fillZero(basePoints);
+                MathUtil.fillWithNew(basePoints);
                 int firstDegree = (int) angle;
                 int baseIndex = 0;
                 int lastDegree = firstDegree + stepDegrees;
@@ -3496,7 +3496,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 path.addLine(baseFrom, baseTo);
                 path.addLine(baseTo, topTo);
                 FloatPoint[] topPoints = new FloatPoint[pointCount];
-                MathUtil.fillZero(topPoints);
+                MathUtil.fillWithNew(topPoints);
                 int topIndex = 0;
                 for (; lastDegree >= firstDegree; lastDegree--) {
                     topPoints[topIndex] = (FloatPoint) topRing.get(lastDegree % 360);
@@ -3541,8 +3541,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             // fill above yields exactly those keys, with 0 and 360 both set when i is 0.
             FloatPoint[] basePoints = new FloatPoint[baseRing.size()];
             FloatPoint[] topPoints = new FloatPoint[topRing.size()];
-            MathUtil.fillZero(basePoints);
-            MathUtil.fillZero(topPoints);
+            MathUtil.fillWithNew(basePoints);
+            MathUtil.fillWithNew(topPoints);
             for (int degree = 0; degree <= 360; degree++) {
                 basePoints[degree] = (FloatPoint) baseRing.get(degree);
                 topPoints[degree] = (FloatPoint) topRing.get(degree);

@@ -668,7 +668,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		float fixedGap = (view.gutter * p3) / 100.0f;
 
 		FloatPoint[] ff = new FloatPoint[2];
-		MathUtil.initPoints(ff);
+		MathUtil.fillWithNew(ff);
 		float vtRulerSize = (float) view.horizontalRuler.getOrigin();
 		ChartOptions layout = view.fifthTab;
 		float rulerSize = (float) view.horizontalRuler.size;
@@ -1354,7 +1354,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         AxisModel axis = node.context.axis;
         // On a log axis, base is transformed while bar values and node.value are compared raw.
         double base = axis.logScale ? axis.applyLogBase(axis.baseValue) : axis.baseValue;
-        ElementContainer elements = node.context.elements;
+        ElementContainer elements = node.context.children;
         elements.maxChildCount();
         double maxBelow = 0.0;
         double maxAbove = 0.0;
@@ -1928,18 +1928,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static ArrayList drawBarTypeSeries(BaseDrawingContext drawingContext, ShapeNode3 seriesNode, IntRect rectNode, int parrentLen) {
     DocumentView _docView = seriesNode.context;
     int axisLevel = seriesNode.getAxisGroup();
-    ElementContainer _controlList = _docView.controlList;
+    ElementContainer _controlList = _docView.children;
     _controlList.refresh();
     AxisModel _axisThis;
     AxisModel _axisOther;
     int _maxBarInGroup;
     if(axisLevel == 1) {
-      _axisThis = _docView.categoryAxis;
-      _axisOther = _docView.valueAxis;
+      _axisThis = _docView.firstTab;
+      _axisOther = _docView.thirdTab;
       _maxBarInGroup = _controlList.countSeries(1, 16);
     } else {
-      _axisThis = _docView.secondaryCategoryAxis;
-      _axisOther = _docView.secondaryValueAxis;
+      _axisThis = _docView.secondTab;
+      _axisOther = _docView.fourthTab;
       _maxBarInGroup = _controlList.countSeries(2, 16);
     }
     
@@ -1949,8 +1949,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
       int _stackLevel = seriesNode.getAxisGroup();
-      _stackDocView.controlList.refresh();
-      ElementContainer _stackControlList = _stackDocView.controlList;
+      _stackDocView.children.refresh();
+      ElementContainer _stackControlList = _stackDocView.children;
       float _scaleX = seriesNode.widthRate / 100.0f;
       float _scaleY = seriesNode.lenRate / 100.0f;
       ArrayList _inset;
@@ -1958,15 +1958,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel _stackAxisThis;
       AxisModel _stackAxisOther;
       if(_stackLevel == 1) {
-        _stackAxisThis = _stackDocView.categoryAxis;
-        _stackAxisOther = _stackDocView.valueAxis;
+        _stackAxisThis = _stackDocView.firstTab;
+        _stackAxisOther = _stackDocView.thirdTab;
         _stackMaxBarInGroup = _stackControlList.countSeries(1, 16);
-        _inset = _stackDocView.controlList.primaryInsets;
+        _inset = _stackDocView.children.primaryInsets;
       } else {
-        _stackAxisThis = _stackDocView.secondaryCategoryAxis;
-        _stackAxisOther = _stackDocView.secondaryValueAxis;
+        _stackAxisThis = _stackDocView.secondTab;
+        _stackAxisOther = _stackDocView.fourthTab;
         _stackMaxBarInGroup = _stackControlList.countSeries(2, 16);
-        _inset = _stackDocView.controlList.secondaryInsets;
+        _inset = _stackDocView.children.secondaryInsets;
       }
       ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.categoryDepth);
       
@@ -1986,7 +1986,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float _itemSizeTotal;
       // Between-tick layout needs one slot more than on-tick layout. On-tick positions are shifted
       // back half a slot below.
-      if(!_stackAxisThis.crossBetween && !_stackDocView.betweenTicks) {
+      if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
         _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.categoryDepth);
         if(_itemSizeTotal == 0) {
           _itemSizeTotal = 1;
@@ -2008,7 +2008,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int _catIndex = o1_2.f(_resultInset, index);
         int _mappedIndex = CategoryMath.mapIndex(_categoryType, _catIndex, _stackDocView.categoryDepth);
         float _slotPos = (float) (CategoryMath.countSlots(_categoryType, _mappedIndex, _minCat, _stackDocView.categoryDepth) * _itemSize);
-        if(!_stackAxisThis.crossBetween && !_stackDocView.betweenTicks) {
+        if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
           _slotPos -= (float) (_itemSize / 2.0d);
         }
         float _groupPos;
@@ -2204,7 +2204,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     // Groups are centred on the ticks, so there is one slot fewer than categories, at least 1.
     // Positions are shifted back half a slot below. Example: 5 categories over 400 px give 100 per
     // slot, against 80 when bars sit between ticks.
-    if(!_axisThis.crossBetween && !_docView.betweenTicks) {
+    if(!_axisThis.crossBetween && !_docView.paused) {
       _itemSizeTotal--;
       if(_itemSizeTotal == 0) {
         _itemSizeTotal = 1;
@@ -2236,7 +2236,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float _thisSize = (float) _itemSize / (_maxBarInGroup - (_maxBarInGroup - 1) * _scaleX + _scaleY);
       float _thisPos = androidx.recyclerview.widget.d_2.b(_thisSize * _scaleY, 2.0f, (float) _itemSize * index, (_thisSize - _thisSize * _scaleX) * _orderInGroup);
       
-      if (!_axisThis.crossBetween && !_docView.betweenTicks) {
+      if (!_axisThis.crossBetween && !_docView.paused) {
         _thisPos -= (float) (_itemSize / 2.0d);
       }
       
@@ -3523,7 +3523,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   public static void buildRadialPoints(BaseDrawingContext paramContext, ShapeNode paramPolarSeries, DocumentView paramChart, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6, float paramFloat7) {
-    float f1 = paramChart.plotArea.getCenterX();
+    float f1 = paramChart.defaultBounds.getCenterX();
     HashMap<Object, Object> hashMap1 = new HashMap<>();
     HashMap<Object, Object> hashMap2 = new HashMap<>();
     // f2 is the start offset plus half the span, e.g. 10 + 40 / 2 = 30. It is passed as the
@@ -4088,7 +4088,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     public static void placeDataLabel(BaseDrawingContext g, AxisModel parent_, int index0, int index_, FloatPoint anchor_, int position_) {
-        ElementContainer elements = parent_.workbook.elements;
+        ElementContainer elements = parent_.workbook.children;
         ShapeNode3 el = elements.elementByIndex(index0);
         ShapeNode direct = el.points.getItemAt(index_);
         direct.initAuxiliary();
@@ -4238,17 +4238,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
     DocumentView kx = group.context;
-    ElementContainer builtin = kx.seriesContainer;
+    ElementContainer builtin = kx.children;
     builtin.prepare();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
     // Axis group 1 uses the primary axes; any other value uses the secondary pair.
     if (count2 == 1) {
-      ax2 = kx.categoryAxis;
-      ax3 = kx.valueAxis;
+      ax2 = kx.firstTab;
+      ax3 = kx.thirdTab;
       builtin.countMarkers(1);
     } else {
-      ax2 = kx.secondaryCategoryAxis;
-      ax3 = kx.secondaryValueAxis;
+      ax2 = kx.secondTab;
+      ax3 = kx.fourthTab;
       builtin.countMarkers(2);
     } 
     if (ax2.axisType == 2)
@@ -4266,7 +4266,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     float catCount;
     // On tick marks, n points span n - 1 intervals, so 5 categories give 4. One category would
     // give 0, so it is clamped to 1 to avoid dividing by zero.
-    if (!ax2.crossBetween && !kx.betweenCategoriesForced) {
+    if (!ax2.crossBetween && !kx.paused) {
       count--;
       catCount = count;
       if (catCount == 0.0F)
@@ -4298,7 +4298,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float slotWidth = slotFloat / (1 - catBase * groupFactor + offsetFactor);
       float catOffset = slotFloat * j;
       float barOffset = androidx.recyclerview.widget.d_2.b(slotWidth * offsetFactor, 2.0F, catOffset, (slotWidth - slotWidth * groupFactor) * seriesIndex);
-      if (!ax2.crossBetween && !kx.betweenCategoriesForced)
+      if (!ax2.crossBetween && !kx.paused)
         barOffset -= (float)(catWidth / 2.0D); 
       // A reversed axis mirrors from the right edge; slotWidth is subtracted so the bar's right
       // side lands on the mirrored offset.
@@ -4398,7 +4398,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       boolean isPositive = ((Boolean)dataArray[4]).booleanValue();
       kxRef.contentWidth();
       LabelFormatter.select(kxRef, seriesIdx, pointIdx);
-      ElementContainer elemRef = axisRef.workbook.seriesContainer;
+      ElementContainer elemRef = axisRef.workbook.children;
       ShapeNode3 gsRef = elemRef.getSeries(seriesIdx);
       ShapeNode ptRef = elemRef.getSeries(seriesIdx).points.get(pointIdx);
       ptRef.ensureLabel();
@@ -4519,7 +4519,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Percent axes compare against max * 100; logarithmic axes compare against
       // MathUtil.logScale(max).
       if (dLbl.getPosition() == 4) {
-        AxisFormat valueAxis = (gsRef.getAxisGroup() == 1) ? chart.valueAxis : chart.secondaryValueAxis;
+        AxisFormat valueAxis = (gsRef.getAxisGroup() == 1) ? chart.thirdTab : chart.fourthTab;
         if (valueAxis.percent) {
           inRange = (ptRef.value <= valueAxis.max * 100.0D);
         } else if (valueAxis.logarithmic ? (ptRef.value <= MathUtil.logScale(valueAxis.max)) : (ptRef.value <= valueAxis.max)) {
@@ -4554,24 +4554,24 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * 0..359 matches neither branch, so nothing is drawn and the list is empty.
    */
   public static ArrayList layoutLines(BaseDrawingContext canvas, DocumentView kx, float baseCoord, double xFallback, int nCats) {
-    ElementContainer container = kx.seriesContainer;
+    ElementContainer container = kx.children;
     container.prepare();
-    AxisModel ax = kx.valueAxis;
-    AxisFormat bcs = kx.categoryAxis;
+    AxisModel ax = kx.thirdTab;
+    AxisFormat bcs = kx.firstTab;
     if (bcs.axisKind == 2) {
       // Points are placed by their offset on the category axis.
-      ElementContainer container2 = kx.seriesContainer;
+      ElementContainer container2 = kx.children;
       container2.prepare();
-      AxisModel ax2 = kx.valueAxis;
-      AxisFormat bcs2 = kx.categoryAxis;
-      AxisFormat seriesAxis = kx.seriesAxis;
+      AxisModel ax2 = kx.thirdTab;
+      AxisFormat bcs2 = kx.firstTab;
+      AxisFormat seriesAxis = kx.fifthTab;
       float chartW = kx.barWidthPercent / 100.0F;
       float offsFac = kx.barGapPercent / 100.0F;
       ArrayList dataCombo = new ArrayList();
       int baseUnit = bcs2.baseUnit;
       int catMin = (int)bcs2.min;
       int catMax = (int)bcs2.max;
-      boolean between = (bcs2.betweenCategories || kx.betweenCategoriesForced);
+      boolean between = (bcs2.betweenCategories || kx.paused);
       int catCount;
       if (between) {
         // Between categories adds one slot; on tick marks the offset alone is used, clamped to at
@@ -4583,7 +4583,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           catCount = 1; 
       } 
       // Example: a plot 300 px wide with 3 slots gives 100 px per category.
-      float pixelsPer = kx.plotArea.width / catCount;
+      float pixelsPer = kx.defaultBounds.width / catCount;
       double yMax = ax2.logScale ? ax2.applyLogBase(ax2.maxValue) : ax2.maxValue;
       double yMin = ax2.logScale ? ax2.applyLogBase(ax2.minValue) : ax2.minValue;
       double zeroVal = ax2.logScale ? ax2.applyLogBase(xFallback) : xFallback;
@@ -4591,7 +4591,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
       ArrayList seriesVec = container2.getVisibleSeries();
-      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.seriesContainer.categoryData, kx.categoryInfo);
+      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.categoryData, kx.categoryInfo);
       int nCatsActual = catStrs.size();
       int rotation = kx.rotation;
       // The rotation quadrant decides drawing order. From 180 to 269, categories are walked last
@@ -4614,14 +4614,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = k;
             } 
             float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.categoryInfo), (int)bcs2.min, kx.categoryInfo) * pixelsPer;
-            float ptCentX = kx.plotArea.left + catX;
+            float ptCentX = kx.defaultBounds.left + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4664,14 +4664,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = k;
             } 
             float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.categoryInfo), (int)bcs2.min, kx.categoryInfo) * pixelsPer;
-            float ptCentX = kx.plotArea.left + catX;
+            float ptCentX = kx.defaultBounds.left + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4696,7 +4696,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
     double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
     double zeroVal = ax.logScale ? ax.applyLogBase(xFallback) : xFallback;
-    boolean between = (bcs.betweenCategories || kx.betweenCategoriesForced);
+    boolean between = (bcs.betweenCategories || kx.paused);
     int catCount;
     if (between) {
       catCount = nCats;
@@ -4706,7 +4706,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if (catCount == 0)
         catCount = 1; 
     } 
-    float pixelsPer = kx.plotArea.width / catCount;
+    float pixelsPer = kx.defaultBounds.width / catCount;
     float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
     ArrayList segments = new ArrayList();
     ArrayList seriesVec = container.getVisibleSeries();
@@ -4716,7 +4716,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int s_2 = androidx.activity.m_2.d(seriesVec, -1, s);
         if (kx.rotation >= 180 && kx.rotation < 270)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
-        if (kx.seriesAxis.reversed)
+        if (kx.fifthTab.reversed)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
         ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
         int absSer = sg.getIndex();
@@ -4729,14 +4729,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = k;
           } 
           float catX = i2 * pixelsPer;
-          float ptCentX = kx.plotArea.left + catX;
+          float ptCentX = kx.defaultBounds.left + catX;
           if (between)
             ptCentX = pixelsPer / 2.0F + ptCentX; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -4772,7 +4772,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else {
           s_2 = s;
         } 
-        if (kx.seriesAxis.reversed)
+        if (kx.fifthTab.reversed)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
         ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
         int absSer = sg.getIndex();
@@ -4785,14 +4785,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = k;
           } 
           float catX = i2 * pixelsPer;
-          float ptCentX = kx.plotArea.left + catX;
+          float ptCentX = kx.defaultBounds.left + catX;
           if (between)
             ptCentX += pixelsPer / 2.0F; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -5632,8 +5632,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         Path2 endPoly = new Path2();
         FloatPoint[] startArr = new FloatPoint[startMap.size()];
         FloatPoint[] endArr = new FloatPoint[startMap.size()];
-        MathUtil.clear(startArr);
-        MathUtil.clear(endArr);
+        MathUtil.fillWithNew(startArr);
+        MathUtil.fillWithNew(endArr);
         // Reads keys 0 through 360 inclusive, so the maps are expected to hold a point for every
         // whole degree.
         for (int i = 0; i <= 360; i++) {
@@ -7144,7 +7144,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     public static void layoutConnectors(final BaseDrawingContext drawingContext, final ShapeNode node, final DocumentView values, final float start, final float span, final float size, final float radius, final float depth, final float lowerScale, final float upperScale) {
         final FloatPoint[] array = new FloatPoint[8];
-        MathUtil.fillPoints(array);
+        MathUtil.fillWithNew(array);
         final float centerX = values.horizontalRuler.getCenterX();
         // Centers a scaled span inside the full one: with start 0, span 100 and lowerScale 0.5 the
         // lower edge begins at 25.
@@ -7590,18 +7590,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         AxisModel hAxis;
         // Axis group 1 uses the primary axes; any other value uses the secondary ones.
         if (axisGroup == 1) {
-            hAxis = docView.primaryCategoryAxis;
-            vAxis = docView.primaryValueAxis;
+            hAxis = docView.firstTab;
+            vAxis = docView.thirdTab;
         } else {
-            hAxis = docView.secondaryCategoryAxis;
-            vAxis = docView.secondaryValueAxis;
+            hAxis = docView.secondTab;
+            vAxis = docView.fourthTab;
         }
         // Date category axis: points are placed by their date distance from the axis base
         if (hAxis.axisType == 2) {
             DocumentView view2 = shapeNode.context;
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
-            ElementContainer elements = view2.elements;
+            ElementContainer elements = view2.children;
             elements.reset();
             // gapWidth is a percentage, so 150 gives 1.5.
             float gapRatio = shapeNode.gapWidth / 100.0F;
@@ -7609,13 +7609,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             AxisModel vAxis2;
             AxisModel hAxis2;
             if (axisGroup2 == 1) {
-                hAxis2 = view2.primaryCategoryAxis;
-                vAxis2 = view2.primaryValueAxis;
-                elementList = view2.elements.frames;
+                hAxis2 = view2.firstTab;
+                vAxis2 = view2.thirdTab;
+                elementList = view2.children.frames;
             } else {
-                hAxis2 = view2.secondaryCategoryAxis;
-                vAxis2 = view2.secondaryValueAxis;
-                elementList = view2.elements.layers;
+                hAxis2 = view2.secondTab;
+                vAxis2 = view2.fourthTab;
+                elementList = view2.children.layers;
             }
             ArrayList categories = q_2.o(elementList, view2.locked);
             float baseY;
@@ -7898,7 +7898,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double max = vAxis.maxValue;
             baseY = drawBounds.y + drawBounds.height - (float) max / (float) (max - vAxis.minValue) * drawBounds.height;
         }
-        ElementContainer elements = docView.elements;
+        ElementContainer elements = docView.children;
         elements.reset();
         float gapRatio = shapeNode.gapWidth / 100.0F;
         double vMin = vAxis.minValue;
@@ -8130,12 +8130,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         FloatPoint[] ptArray = new FloatPoint[8];
         // Entries 4 to 7 are written field by field below, so the array has to be filled before
         // the loop.
-        MathUtil.fillArray(ptArray);
-        float pivot = documentView.plotArea.getDataLabelPos();
+        MathUtil.fillWithNew(ptArray);
+        float pivot = documentView.defaultBounds.getDataLabelPos();
         ChartOptions chartOptions = documentView.chartOptions;
         float endFactor = 1.0F - endB;
         float endA = LayoutUtils.scaleWithOffset(endFactor, sweep, 2.0F, startA);
-        float totalWidth = documentView.plotArea.width;
+        float totalWidth = documentView.defaultBounds.width;
         float countF = count;
         // count must be positive. For example, plot width 400 with count 4 gives sideWidth 100 and
         // side 2.
@@ -9325,7 +9325,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             scale = hwValues[0];
             // below is true unless MathUtil.diff reports a positive value, so a zero-height bar
             // counts as below.
-            boolean below = !(MathUtil.diff(barHeight, 0.0) > 0.0);
+            boolean below = !(MathUtil.subtract(barHeight, 0.0) > 0.0);
             float centerX = barWidth / 2.0F + barX;
             float topY = offset + barHeight;
             FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
@@ -9391,7 +9391,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           double[] hwValues = {scale};
           applyScaleFactors(context, point, view, barX, barWidth, leftX, offset, barHeight, Double.NaN, hwValues);
           scale = hwValues[0];
-          boolean below = !(MathUtil.diff(barHeight, 0.0) > 0.0);
+          boolean below = !(MathUtil.subtract(barHeight, 0.0) > 0.0);
           float centerX = barWidth / 2.0F + barX;
           float topY = offset + barHeight;
           FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
@@ -9909,7 +9909,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     FloatPoint[] path = new FloatPoint[Math.abs(sweep - position + 1)];
-    MathUtil.fillArray(path);
+    MathUtil.fillWithNew(path);
     int pos = 0;
 
     for (; position <= sweep; position++) {
@@ -10171,7 +10171,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     float width = ruler.width;
     float y = ruler.offset + width / 2.0F;
     FloatPoint[] angles = new FloatPoint[4];
-    MathUtil.fill(angles);
+    MathUtil.fillWithNew(angles);
     float a = (float) MixedHelpers.sinScale(view.cellPadding % 180, Math.PI, 180.0) * rotation;
     float b = (float) MixedHelpers.sinScale(view.pageGap, Math.PI, 180.0) * rotation;
     // Java's % keeps the sign of the dividend, so a negative cellPadding takes this first branch.
@@ -10326,7 +10326,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static FloatPoint[] toPointArray(ArrayList list) {
     FloatPoint[] array = new FloatPoint[list.size()];
-    MathUtil.fill(array);
+    MathUtil.fillWithNew(array);
     for (int i = 0; i < list.size(); i++) {
       array[i] = (FloatPoint) list.get(i);
     }
@@ -10339,7 +10339,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static FloatPoint[] subPointArray(ArrayList list, int start, int end) {
     // end is inclusive, so the array holds end − start + 1 points.
     FloatPoint[] array = new FloatPoint[end - start + 1];
-    MathUtil.fill(array);
+    MathUtil.fillWithNew(array);
     for (int i = start; i <= end; i++) {
       array[i - start] = (FloatPoint) list.get(i);
     }

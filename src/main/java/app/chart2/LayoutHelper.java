@@ -1466,7 +1466,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             top = chartArea.y + chartArea.height - 10 - height;
             IntRect first = areas[0];
             int remaining = first.height -= height + 8;
-            IntRect plotArea = document.plotArea;
+            IntRect plotArea = document.defaultBounds;
             plotArea.height = first.y + remaining - plotArea.y;
             state.chart.updateLayout();
             int boundsTop = state.chart.bounds.y;
@@ -1509,7 +1509,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             int newLeft = first.x = first.x + width + 8;
             first.width -= width + 8;
             int edge = newLeft - 8;
-            IntRect plotArea = document.plotArea;
+            IntRect plotArea = document.defaultBounds;
             int overlap = edge - plotArea.x;
             if (overlap > 0) {
                 plotArea.width -= overlap;
@@ -1539,7 +1539,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 }
                 IntRect first = areas[0];
                 int remaining = first.width -= width + 8;
-                IntRect plotArea = document.plotArea;
+                IntRect plotArea = document.defaultBounds;
                 plotArea.width = first.x + remaining - plotArea.x;
             } else if (placement == 5) {
                 left = (document.getWidth() - width) / 2.0f;
@@ -1548,7 +1548,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 int newTop = first.y = first.y + height + 8;
                 first.height -= height + 8;
                 int edge = newTop - 8;
-                IntRect plotArea = document.plotArea;
+                IntRect plotArea = document.defaultBounds;
                 int overlap = edge - plotArea.y;
                 if (overlap > 0) {
                     plotArea.height -= overlap;
@@ -1703,7 +1703,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (!state.overlay) {
                 IntRect first = areas[0];
                 int remaining = first.height -= height + 8;
-                IntRect plotArea = chartContext.plotArea;
+                IntRect plotArea = chartContext.defaultBounds;
                 plotArea.height = first.y + remaining - plotArea.y;
                 chart.updateLayout();
                 IntRect bounds = state.chart.bounds;
@@ -1753,7 +1753,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 int newLeft = first.x = first.x + width + 8;
                 first.width -= width + 8;
                 int edge = newLeft - 8;
-                IntRect plotArea = chartContext.plotArea;
+                IntRect plotArea = chartContext.defaultBounds;
                 int overlap = edge - plotArea.x;
                 if (overlap > 0) {
                     plotArea.width -= overlap;
@@ -1782,7 +1782,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 if (!state.overlay) {
                     IntRect first = areas[0];
                     int remaining = first.width -= width + 8;
-                    IntRect plotArea = chartContext.plotArea;
+                    IntRect plotArea = chartContext.defaultBounds;
                     plotArea.width = first.x + remaining - plotArea.x;
                 }
             } else if (placement == 5) {
@@ -1796,7 +1796,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     int newTop = first.y = first.y + height + 8;
                     first.height -= height + 8;
                     int edge = newTop - 8;
-                    IntRect plotArea = chartContext.plotArea;
+                    IntRect plotArea = chartContext.defaultBounds;
                     int overlap = edge - plotArea.y;
                     if (overlap > 0) {
                         plotArea.height -= overlap;

@@ -362,7 +362,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 double pointX = point.xValue;
                 Histogram anchor = group.horizontalBars();
                 if (horAxis.axisType == 2) {
-                    pointX = AxisRenderer.computeSpan(horAxis.baseUnit, (int) pointX, axesSet.dateSystem);
+                    pointX = AxisRenderer.computeSpan(horAxis.baseUnit, (int) pointX, axesSet.locked);
                 }
                 float spacing = (float) barSpacing;
                 // Distance from the left edge in pixels; crossBetween moves the point to the
@@ -600,7 +600,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 dateValueAxis = plot.fourthTab;
                 categories = plot.seriesSet.secondaryCategories;
             }
-            ArrayList dates = q_2.o(categories, plot.dateSystem);
+            ArrayList dates = q_2.o(categories, plot.locked);
             double valueMin = dateValueAxis.minimum;
             double valueMax = dateValueAxis.maximum;
             boolean dropLines = series.dropLinesVisible;
@@ -613,8 +613,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // Slots between the axis start and end dates. Dates 4 base units apart give 4 slots
             // when not between (at least 1, plus 0.5 with halfPadding). Between gives 5, and every
             // point then shifts right by half a slot.
-            if (!dateAxis.crossBetween && !plot.forceBetween) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+            if (!dateAxis.crossBetween && !plot.paused) {
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                 if (slots == 0.0F) {
                     slots = 1.0F;
                 }
@@ -622,7 +622,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     slots += 0.5F;
                 }
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
             }
             // Pixels per base unit; 450 pixels over 4.5 slots gives 100.
             double slotWidth = (double) bounds.width / slots;
@@ -634,12 +634,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ChartPoint point = series.points.get(index);
                 // Each category date is first snapped to the axis base unit by computeSpan, so x
                 // grows with elapsed units rather than with the category's position in the list.
-                int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.dateSystem);
-                float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.dateSystem) * slotWidth);
+                int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
+                float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked) * slotWidth);
                 AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
-                        dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.dateSystem), date,
-                        plot.dateSystem);
-                if (dateAxis.crossBetween || plot.forceBetween) {
+                        dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
+                        plot.locked);
+                if (dateAxis.crossBetween || plot.paused) {
                     offset += (float) (slotWidth / 2.0);
                 }
                 float x;
@@ -725,7 +725,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         // Points on tick marks: n points span n − 1 slots, so 5 points over 400 pixels sit 100
         // apart starting at the left edge. A lone slot count of 0 is raised to 1 to avoid dividing
         // by zero, and halfPadding adds half a slot. Between puts n slots with each point centred.
-        if (!horAxis.crossBetween && !plot.forceBetween) {
+        if (!horAxis.crossBetween && !plot.paused) {
             slotCount--;
             slots = slotCount;
             if (slots == 0.0F) {
@@ -748,7 +748,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // Offset of the index-th slot; slotWidth 100 puts index 3 at 300, or 350 when points
             // are centred.
             double offset = (float) slotWidth * index;
-            if (horAxis.crossBetween || plot.forceBetween) {
+            if (horAxis.crossBetween || plot.paused) {
                 offset += (double) (float) (slotWidth / 2.0);
             }
             double x;
@@ -860,7 +860,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     dateValueAxis = plot.fourthTab;
                     categories = plot.seriesSet.secondaryCategories;
                 }
-                ArrayList dates = q_2.o(categories, plot.dateSystem);
+                ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
                 // zeroY is the pixel row of value 0. With min −50, max 150, height 200 and top 0
                 // it is 150/200 × 200 = 150; a reversed axis measures the same distance up from
@@ -884,8 +884,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 int start = (int) dateAxis.minimum;
                 int end = (int) dateAxis.maximum;
                 float slots;
-                if (!dateAxis.crossBetween && !plot.forceBetween) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                if (!dateAxis.crossBetween && !plot.paused) {
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -893,7 +893,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -923,13 +923,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
                         DataPoint point = seriesSet.seriesAt(currentIndex).points.get(index);
-                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.dateSystem);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.dateSystem)
+                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
+                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
-                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.dateSystem), date,
-                                plot.dateSystem);
-                        if (dateAxis.crossBetween || plot.forceBetween) {
+                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
+                                plot.locked);
+                        if (dateAxis.crossBetween || plot.paused) {
                             offset += (float) (slotWidth / 2.0);
                         }
                         float x;
@@ -1044,7 +1044,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slotCount = count;
         }
         float slots;
-        if (!horAxis.crossBetween && !plot.forceBetween) {
+        if (!horAxis.crossBetween && !plot.paused) {
             slotCount--;
             slots = slotCount;
             if (slots == 0.0F) {
@@ -1082,7 +1082,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             for (int index = 0; index < count; index++) {
                 DataPoint point = points.get(index);
                 double offset = (float) slotWidth * index;
-                if (horAxis.crossBetween || plot.forceBetween) {
+                if (horAxis.crossBetween || plot.paused) {
                     offset += (double) (float) (slotWidth / 2.0);
                 }
                 double x;
@@ -1186,23 +1186,23 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             int baseUnit = dateAxis.baseTimeUnit;
             int start = (int) dateAxis.minValue;
             int end = (int) dateAxis.maxValue;
-            boolean between = dateAxis.crossBetween || plot.forceBetween;
+            boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
             }
-            float slotWidth = plot.plotArea.width / slots;
+            float slotWidth = plot.defaultBounds.width / slots;
             // Ribbon thickness is depth × slotWidth / (1 + gap): depthPercent 100, gapPercent 150
             // and slotWidth 80 give 32.
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
             ArrayList faces = new ArrayList<>();
             ArrayList visible = dateSeriesSet.visibleSeries();
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.dateSystem);
+            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
             int size = dates.size();
             int rotation = plot.rotationX;
             // Rotations in [90,180) and [270,360) use the first loop below, and [0,90) and
@@ -1220,7 +1220,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         } else {
                             seriesIndex = seriesStep;
                         }
-                        if (plot.seriesAxis.reversed) {
+                        if (plot.fifthTab.reversed) {
                             // A reversed series axis passes the index through m_2.d once more.
                             seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                         }
@@ -1241,9 +1241,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // axis therefore keeps the same x positions but changes which point is
                             // placed at each.
                             float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                                    o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minValue,
-                                    plot.dateSystem) * slotWidth;
-                            float x = plot.plotArea.left + offset;
+                                    o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue,
+                                    plot.locked) * slotWidth;
+                            float x = plot.defaultBounds.left + offset;
                             if (between) {
                                 x += slotWidth / 2.0F;
                             }
@@ -1261,7 +1261,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // Height is (origin − value) / range × plot height, so values above
                             // the origin give a negative height. Origin 0, value 25, range 100 and
                             // height 400 give −100. A reversed axis flips the sign.
-                            float height = (float) (delta / (max - dateValueAxis.minValue) * plot.plotArea.height);
+                            float height = (float) (delta / (max - dateValueAxis.minValue) * plot.defaultBounds.height);
                             if (dateValueAxis.reversed) {
                                 height = -height;
                             }
@@ -1298,7 +1298,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (seriesRotation >= 180 && seriesRotation < 270) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
-                if (plot.seriesAxis.reversed) {
+                if (plot.fifthTab.reversed) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
@@ -1315,9 +1315,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         index = step;
                     }
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                            o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minValue, plot.dateSystem)
+                            o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue, plot.locked)
                             * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1337,7 +1337,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     }
                     double delta = origin - yValue;
                     float height = (float) (delta / (dateValueAxis.maxValue - dateValueAxis.minValue)
-                            * plot.plotArea.height);
+                            * plot.defaultBounds.height);
                     if (dateValueAxis.reversed) {
                         height = -height;
                     }
@@ -1363,7 +1363,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float gap = plot.gapPercent / 100.0F;
         // Category path: slots equal count when between, otherwise count − 1 with a minimum of 1;
         // 5 categories over 400 pixels, not between, gives 100 per slot.
-        boolean between = categoryAxis.crossBetween || plot.forceBetween;
+        boolean between = categoryAxis.crossBetween || plot.paused;
         int slots;
         if (between) {
             slots = count;
@@ -1373,7 +1373,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 slots = 1;
             }
         }
-        float slotWidth = plot.plotArea.width / slots;
+        float slotWidth = plot.defaultBounds.width / slots;
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList faces = new ArrayList<>();
         ArrayList visible = seriesSet.visibleSeries();
@@ -1387,7 +1387,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (seriesRotation >= 180 && seriesRotation < 270) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
-                if (plot.seriesAxis.reversed) {
+                if (plot.fifthTab.reversed) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
@@ -1407,7 +1407,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     }
                     // x follows index before the reversed-axis remap, as in the date path.
                     float offset = index * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1424,7 +1424,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         yValue = 0.0;
                     }
                     double delta = origin - yValue;
-                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.plotArea.height);
+                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height);
                     if (valueAxis.reversed) {
                         height = -height;
                     }
@@ -1453,7 +1453,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 } else {
                     seriesIndex = seriesStep;
                 }
-                if (plot.seriesAxis.reversed) {
+                if (plot.fifthTab.reversed) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
@@ -1470,7 +1470,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         index = step;
                     }
                     float offset = index * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1482,7 +1482,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double yValue = point.yValue;
                     last = !point.empty ? point : last;
                     double delta = origin - yValue;
-                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.plotArea.height);
+                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height);
                     if (valueAxis.reversed) {
                         height = -height;
                     }
@@ -1532,7 +1532,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float gap = plot.gapPercent / 100.0F;
             float zeroY;
             if (!dateValueAxis.reversed) {
-                PlotArea area = plot.plotArea;
+                PlotArea area = plot.defaultBounds;
                 float bottom = area.bottom;
                 float height = area.height;
                 double max = dateValueAxis.maxValue;
@@ -1542,7 +1542,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - dateValueAxis.minValue), height,
                         bottom - height);
             } else {
-                PlotArea area = plot.plotArea;
+                PlotArea area = plot.defaultBounds;
                 float bottom = area.bottom;
                 double max = dateValueAxis.maxValue;
                 zeroY = bottom - (float) max / (float) (max - dateValueAxis.minValue) * area.height;
@@ -1550,26 +1550,26 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             int baseUnit = dateAxis.baseTimeUnit;
             int start = (int) dateAxis.minValue;
             int end = (int) dateAxis.maxValue;
-            boolean between = dateAxis.crossBetween || plot.forceBetween;
+            boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
             }
-            float slotWidth = plot.plotArea.width / slots;
+            float slotWidth = plot.defaultBounds.width / slots;
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.dateSystem);
+            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
             int size = dates.size();
             ArrayList layers = new ArrayList<>();
             ArrayList baseLayer = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                        o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minValue, plot.dateSystem) * slotWidth;
-                float x = plot.plotArea.left + offset;
+                        o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue, plot.locked) * slotWidth;
+                float x = plot.defaultBounds.left + offset;
                 if (between) {
                     x += slotWidth / 2.0F;
                 }
@@ -1596,9 +1596,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ArrayList rowPoints = new ArrayList<>();
                 for (int step = 0; step < size; step++) {
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                            o1_2.f(dates, step), plot.dateSystem), (int) dateAxis.minValue, plot.dateSystem)
+                            o1_2.f(dates, step), plot.locked), (int) dateAxis.minValue, plot.locked)
                             * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1644,9 +1644,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     float labelTop;
                     if (!percent) {
                         top = (float) (Math.abs(stacked) / (dateValueAxis.maxValue - dateValueAxis.minValue)
-                                * plot.plotArea.height);
+                                * plot.defaultBounds.height);
                         labelTop = (float) Math.abs(labelValue)
-                                / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.plotArea.height;
+                                / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.defaultBounds.height;
                     } else {
                         // A zero column total repeats the edge below, so this layer collapses onto
                         // it; no label is added for that step.
@@ -1657,9 +1657,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         // In percent mode the share of the total is scaled by the range. stacked
                         // 30, total 120, range 1 and height 200 give 50 pixels.
                         top = (float) (Math.abs(stacked) / total / (dateValueAxis.maxValue - dateValueAxis.minValue)
-                                * plot.plotArea.height);
+                                * plot.defaultBounds.height);
                         labelTop = (float) (Math.abs(stacked) / total
-                                / (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.plotArea.height);
+                                / (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.defaultBounds.height);
                     }
                     float edgeY;
                     float labelY;
@@ -1695,20 +1695,20 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float gap = plot.gapPercent / 100.0F;
         float zeroY;
         if (!valueAxis.reversed) {
-            PlotArea area = plot.plotArea;
+            PlotArea area = plot.defaultBounds;
             float bottom = area.bottom;
             float height = area.height;
             double max = valueAxis.maxValue;
             zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minValue), height, bottom - height);
         } else {
-            PlotArea area = plot.plotArea;
+            PlotArea area = plot.defaultBounds;
             float bottom = area.bottom;
             double max = valueAxis.maxValue;
             zeroY = bottom - (float) max / (float) (max - valueAxis.minValue) * area.height;
         }
         // Category path: same layering with evenly spaced x; slots are count when between,
         // otherwise count − 1 with a minimum of 1.
-        boolean between = categoryAxis.crossBetween || plot.forceBetween;
+        boolean between = categoryAxis.crossBetween || plot.paused;
         int slots;
         if (between) {
             slots = count;
@@ -1718,13 +1718,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 slots = 1;
             }
         }
-        float slotWidth = plot.plotArea.width / slots;
+        float slotWidth = plot.defaultBounds.width / slots;
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList layers = new ArrayList<>();
         ArrayList baseLayer = new ArrayList<>();
         // One base edge per category at zeroY, which makes layers[0] in this path as well.
         for (int index = 0; index < count; index++) {
-            float x = index * slotWidth + plot.plotArea.left;
+            float x = index * slotWidth + plot.defaultBounds.left;
             if (between) {
                 x += slotWidth / 2.0F;
             }
@@ -1746,7 +1746,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             ArrayList rowPoints = new ArrayList<>();
             for (int step = 0; step < count; step++) {
-                float x = plot.plotArea.left + step * slotWidth;
+                float x = plot.defaultBounds.left + step * slotWidth;
                 if (between) {
                     x += slotWidth / 2.0F;
                 }
@@ -1787,9 +1787,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 float labelTop;
                 if (!percent) {
                     top = (float) Math.abs(stacked) / (float) (valueAxis.maxValue - valueAxis.minValue)
-                            * plot.plotArea.height;
+                            * plot.defaultBounds.height;
                     labelTop = (float) Math.abs(labelValue) / (float) (valueAxis.maxValue - valueAxis.minValue)
-                            * plot.plotArea.height;
+                            * plot.defaultBounds.height;
                 } else {
                     // A zero total reuses the edge below and skips the label, as in the date path.
                     if (total == 0.0) {
@@ -1800,10 +1800,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // height 200 give 50 pixels.
                     float stackedF = (float) Math.abs(stacked);
                     float totalF = (float) total;
-                    top = stackedF / totalF / (float) (valueAxis.maxValue - valueAxis.minValue) * plot.plotArea.height;
+                    top = stackedF / totalF / (float) (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height;
                     float labelShare = (float) Math.abs(labelValue) / totalF
                             / (float) (valueAxis.maxValue - valueAxis.minValue);
-                    labelTop = plot.plotArea.height * labelShare;
+                    labelTop = plot.defaultBounds.height * labelShare;
                 }
                 float edgeY;
                 float labelY;
@@ -1971,7 +1971,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // lying under point 0.
                 int polygonSize = layerPoints.size() * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; cursor < layerPoints.size(); cursor++) {
                     FloatPoint point = polygon[cursor] = (FloatPoint) layerPoints.get(cursor);
                     if (below == null) {
@@ -2137,7 +2137,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (segment.size() > 1) {
                     int polygonSize = segment.size() * 2;
                     FloatPoint[] polygon = new FloatPoint[polygonSize];
-                    MathUtil.checkArray(polygon);
+                    MathUtil.fillWithNew(polygon);
                     for (int column = 0; column < segment.size(); column++) {
                         FloatPoint point = polygon[column] = (FloatPoint) segment.get(column);
                         polygon[polygonSize - 1 - column] = new FloatPoint(point.x, baseY);
@@ -2231,7 +2231,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     FloatPoint[] backOut = {null};
                     intersect(topBackStart, topBackEnd, bottomBackStart, bottomBackEnd, backOut);
                     FloatPoint backCrossing = backOut[0];
-                    MathUtil.checkArray(crossingHolder[0] = new FloatPoint[2]);
+                    MathUtil.fillWithNew(crossingHolder[0] = new FloatPoint[2]);
                     crossingHolder[0][0] = frontCrossing;
                     crossing = crossingHolder[0];
                     crossing[1] = backCrossing;
@@ -2249,7 +2249,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         List topEdges = (List) layers.get(topLayer);
                         FloatPoint[] quad = new FloatPoint[4];
-                        MathUtil.checkArray(quad);
+                        MathUtil.fillWithNew(quad);
                         FloatPoint[] startEdge = (FloatPoint[]) topEdges.get(previous);
                         quad[0] = startEdge[0];
                         quad[1] = startEdge[1];
@@ -2269,7 +2269,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         List topEdges = (List) layers.get(topLayer);
                         FloatPoint[] quad = new FloatPoint[4];
-                        MathUtil.checkArray(quad);
+                        MathUtil.fillWithNew(quad);
                         FloatPoint[] startEdge = (FloatPoint[]) topEdges.get(previous);
                         float crossingY = crossing[0].y;
                         FloatPoint startFront = startEdge[0];
@@ -2348,7 +2348,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 List upperEdges = (List) layers.get(layerIndex);
                 int polygonSize = upperEdges.size() * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; column < lowerEdges.size(); column++) {
                     FloatPoint[] lowerEdge = (FloatPoint[]) lowerEdges.get(column);
                     FloatPoint[] upperEdge = (FloatPoint[]) upperEdges.get(column);
@@ -2406,10 +2406,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             FloatPoint[] baseBack = new FloatPoint[half];
             FloatPoint[] topFront = new FloatPoint[half];
             FloatPoint[] topBack = new FloatPoint[half];
-            MathUtil.checkArray(baseFront);
-            MathUtil.checkArray(baseBack);
-            MathUtil.checkArray(topFront);
-            MathUtil.checkArray(topBack);
+            MathUtil.fillWithNew(baseFront);
+            MathUtil.fillWithNew(baseBack);
+            MathUtil.fillWithNew(topFront);
+            MathUtil.fillWithNew(topBack);
             int face = 0;
             int step;
             while (true) {
@@ -2433,7 +2433,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             for (; step < half; step++) {
                 FloatPoint[] corners = new FloatPoint[8];
-                MathUtil.checkArray(corners);
+                MathUtil.fillWithNew(corners);
                 FloatPoint[] frontOut = {null};
                 int previous = step - 1;
                 // Checks whether the front lines of base and top cross between the two categories.
@@ -2499,7 +2499,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // the layout in drawAreas.
                 int polygonSize = half * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; cursor < half; cursor++) {
                     polygon[cursor] = baseBack[cursor];
                     polygon[polygonSize - 1 - cursor] = topBack[cursor];
@@ -2508,7 +2508,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             } else {
                 int polygonSize = half * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; cursor < half; cursor++) {
                     polygon[cursor] = baseFront[cursor];
                     polygon[polygonSize - 1 - cursor] = topFront[cursor];
@@ -2647,8 +2647,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static FloatPoint[] ribbonEdge(DocumentView plot, float x, float depth, float y) {
         FloatPoint[] edge = new FloatPoint[2];
-        MathUtil.checkArray(edge);
-        float center = plot.plotArea.centerX();
+        MathUtil.fillWithNew(edge);
+        float center = plot.defaultBounds.centerX();
         if (x <= center) {
             float distance = (center - x) * 2.0F;
             edge[0] = SeriesLayout.cornerPoint(plot, y, distance, depth, 0);
@@ -2750,7 +2750,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     dateValueAxis = plot.fourthTab;
                     categories = plot.seriesSet.secondaryCategories;
                 }
-                ArrayList dates = q_2.o(categories, plot.dateSystem);
+                ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
                 if (!dateValueAxis.reversed) {
                     float top = bounds.y;
@@ -2769,8 +2769,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 int start = (int) dateAxis.minimum;
                 int end = (int) dateAxis.maximum;
                 float slots;
-                if (!dateAxis.crossBetween && !plot.forceBetween) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                if (!dateAxis.crossBetween && !plot.paused) {
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -2778,7 +2778,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -2804,13 +2804,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
                         DataPoint point = seriesSet.seriesAt(currentIndex).points.get(index);
-                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.dateSystem);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.dateSystem)
+                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
+                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
-                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.dateSystem), date,
-                                plot.dateSystem);
-                        if (dateAxis.crossBetween || plot.forceBetween) {
+                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
+                                plot.locked);
+                        if (dateAxis.crossBetween || plot.paused) {
                             offset += (float) (slotWidth / 2.0);
                         }
                         float x;
@@ -2920,7 +2920,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slotCount = count;
         }
         float slots;
-        if (!horAxis.crossBetween && !plot.forceBetween) {
+        if (!horAxis.crossBetween && !plot.paused) {
             slotCount--;
             slots = slotCount;
             if (slots == 0.0F) {
@@ -2958,7 +2958,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             for (int index = 0; index < count; index++) {
                 DataPoint point = points.get(index);
                 double offset = (float) slotWidth * index;
-                if (horAxis.crossBetween || plot.forceBetween) {
+                if (horAxis.crossBetween || plot.paused) {
                     offset += (double) (float) (slotWidth / 2.0);
                 }
                 double x;

@@ -1716,7 +1716,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         float f1 = view.horizontalRuler.scale * (float)MixedHelpers.sinScale(view.cellPadding % 180, 3.1415926535897931D, 180D);
         float f2 = view.horizontalRuler.scale * (float)MixedHelpers.sinScale(view.pageGap, 3.1415926535897931D, 180D);
         FloatPoint corners[] = new FloatPoint[8];
-        MathUtil.fillPoints(corners);
+        MathUtil.fillWithNew(corners);
         float f3 = view.horizontalRuler.centerOffset();
         float f4 = view.horizontalRuler.offsetY;
         if(view.cellPadding < 180) {
@@ -4978,7 +4978,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             // Place the data labels.
             double lastAngle = 90.0F - angle;
-            MathUtil.fillPoints(new FloatPoint[slices.size()]);
+            MathUtil.fillWithNew(new FloatPoint[slices.size()]);
             // The connector gap is 5% of the radius, so radius 80 gives 4.
             float gap = (float) (0.05F * radius);
             // Connectors are measured against the combined bounds of all slice paths.

@@ -1089,7 +1089,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                        float angle, float step, float width, int index, int count, float ratio) {
         float pitch = page.maxWidth * width / 100.0f;
         FloatPoint[] points = new FloatPoint[8];
-        MathUtil.fill(points);
+        MathUtil.fillWithNew(points);
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
         float inv = 1.0f - ratio;
@@ -1437,7 +1437,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static FloatPoint[] buildLabelPoints(DocumentPage page, float base, float extra, float angle, float width, int index, int count) {
         float pitch = (page.maxWidth * width) / 100.0f;
         FloatPoint[] layers1 = new FloatPoint[2];
-        MathUtil.fill(layers1);
+        MathUtil.fillWithNew(layers1);
         FloatPoint[] result = layers1;
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
@@ -1705,9 +1705,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
-            double yOrigin = valAxis.logScale ? MathUtil.logOf(valAxis.maxValue) : valAxis.maxValue;
-            double yEnd = valAxis.logScale ? MathUtil.logOf(valAxis.minValue) : valAxis.minValue;
-            double baseY = valAxis.logScale ? MathUtil.logOf(valueOrigin) : valueOrigin;
+            double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
+            double yEnd = valAxis.logScale ? MathUtil.toLogScale(valAxis.minValue) : valAxis.minValue;
+            double baseY = valAxis.logScale ? MathUtil.toLogScale(valueOrigin) : valueOrigin;
             boolean dropLines = sprite.selected;
             Node4 cn = sprite.controlSet;
             Node4 ecn = sprite.eventSet;
@@ -1956,9 +1956,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         NodeCollection nodeSet2 = elemps.pageList;
         nodeSet2.count();
         float lenRate = sprite.range / 100.0f;
-        double yOrigin = rsopt.logScale ? MathUtil.logOf(rsopt.maxValue) : rsopt.maxValue;
-        double yEnd = rsopt.logScale ? MathUtil.logOf(rsopt.minValue) : rsopt.minValue;
-        double baseY = rsopt.logScale ? MathUtil.logOf(valueOriginOverride) : valueOriginOverride;
+        double yOrigin = rsopt.logScale ? MathUtil.toLogScale(rsopt.maxValue) : rsopt.maxValue;
+        double yEnd = rsopt.logScale ? MathUtil.toLogScale(rsopt.minValue) : rsopt.minValue;
+        double baseY = rsopt.logScale ? MathUtil.toLogScale(valueOriginOverride) : valueOriginOverride;
         boolean dropLines = sprite.selected;
         Node4 nodes = sprite.controlSet;
         Node4 sde2 = sprite.eventSet;
@@ -6049,8 +6049,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			topV = trend.maxValue;
 			bottomV = trend.minValue;
 		} else {
-			topV = MathUtil.toLog(trend.maxValue);
-			bottomV = MathUtil.toLog(trend.minValue);
+			topV = MathUtil.toLogScale(trend.maxValue);
+			bottomV = MathUtil.toLogScale(trend.minValue);
 		}
 		if ( !trend.reversed )
 		{
@@ -6591,7 +6591,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float c = (float) AngleMath.angleFactor(snappedAngle, 3.141592653589793, 180.0) * offsetY;
 		float length = offsetY * (float) AngleMath.angleFactor(page.gapWidth, 3.141592653589793, 180.0);
 		FloatPoint[] anchors = new FloatPoint[4];
-		MathUtil.fillPoints(anchors);
+		MathUtil.fillWithNew(anchors);
 		// Cases 0 to 3 step to the right from the edge given by LayoutMath.spanStart; cases 4 to
 		// 7 step to the left from LayoutMath.spanEnd. In cases 2, 3, 6 and 7 that edge is
 		// corner 1, not corner 0.
@@ -6987,14 +6987,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			double axisStart = view2.minValue;
 			if (view2.logScale)
-				axisStart = MathUtil.toLog(axisStart);
+				axisStart = MathUtil.toLogScale(axisStart);
 
 			double axisEnd = view2.maxValue;
 			if (view2.logScale)
-				axisEnd = MathUtil.toLog(axisEnd);
+				axisEnd = MathUtil.toLogScale(axisEnd);
 
 			if (view2.logScale)
-				yCenter = MathUtil.toLog(yCenter);
+				yCenter = MathUtil.toLogScale(yCenter);
 
 			// Bar width is minWidth percent of the slot, divided by one plus maxWidth percent. For
 			// example, slot 100, minWidth 60 and maxWidth 50 give 60 / 1.5 = 40.
@@ -7179,14 +7179,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			ArrayList entries = new ArrayList();
 			double axisStart = view.minValue;
 			if (view.logScale)
-				axisStart = MathUtil.toLog(axisStart);
+				axisStart = MathUtil.toLogScale(axisStart);
 
 			double axisEnd = view.maxValue;
 			if (view.logScale)
-				axisEnd = MathUtil.toLog(axisEnd);
+				axisEnd = MathUtil.toLogScale(axisEnd);
 
 			if (view.logScale)
-				yCenter = MathUtil.toLog(yCenter);
+				yCenter = MathUtil.toLogScale(yCenter);
 
 			boolean stackFlag = false;
 			if (layout.visible || page.isReady)
@@ -8368,7 +8368,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
     public static FloatPoint[] listToArray(ArrayList<FloatPoint> v) {
         FloatPoint[] floatPointArr = new FloatPoint[v.size()];
-        MathUtil.checkArray(floatPointArr);
+        MathUtil.fillWithNew(floatPointArr);
         for (int fillIndex = 0; fillIndex < v.size(); fillIndex++) {
             floatPointArr[fillIndex] = v.get(fillIndex);
         }
@@ -8543,7 +8543,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             i += 360;
         }
         FloatPoint[] floatPointArr = new FloatPoint[Math.abs((i - i2) + 1)];
-        MathUtil.checkArray(floatPointArr);
+        MathUtil.fillWithNew(floatPointArr);
         int i3 = 0;
         while (i2 <= i) {
             // A degree with no entry in the map leaves a null point.
@@ -9296,7 +9296,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // adaptive one.
                         int headLength = splitIndex + 0 + 1;
                         FloatPoint[] head = new FloatPoint[headLength];
-                        MathUtil.fillZero(head);
+                        MathUtil.fillWithNew(head);
 
                         for(int j = 0; j <= splitIndex; ++j) {
                            head[j + 0] = (FloatPoint)segment.get(j);
@@ -9314,7 +9314,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         int last = segment.size() - 1;
                         FloatPoint[] tail = new FloatPoint[last - splitIndex + 1];
-                        MathUtil.fillZero(tail);
+                        MathUtil.fillWithNew(tail);
 
                         for(int j = splitIndex; j <= last; ++j) {
                            tail[j - splitIndex] = (FloatPoint)segment.get(j);

@@ -669,17 +669,17 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // smooth is always copied; each other value is copied only when the shape's matching
         // has-flag is set.
         shape.smooth = styles.smooth;
-        if (shape.hasBarWidth) {
-            shape.barWidth = styles.majorUnit;
+        if (shape.autoMajor) {
+            shape.majorUnit = styles.majorUnit;
         }
-        if (shape.hasLineWidth) {
-            shape.lineWidth = styles.maxValue;
+        if (shape.autoMax) {
+            shape.maxValue = styles.maxValue;
         }
-        if (shape.hasStartAngle) {
-            shape.startAngle = styles.minorUnit;
+        if (shape.autoMinor) {
+            shape.minorUnit = styles.minorUnit;
         }
-        if (shape.hasEndAngle) {
-            shape.endAngle = styles.minValue;
+        if (shape.autoMin) {
+            shape.minValue = styles.minValue;
         }
     }
 

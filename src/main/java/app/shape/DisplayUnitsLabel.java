@@ -4,13 +4,13 @@ public final class DisplayUnitsLabel extends TextLayer {
     public ShapeGroup settings;
 
     public DisplayUnitsLabel(ShapeGroup shapeGroup) {
-        super(shapeGroup.parent);
+        super(shapeGroup.chart);
         settings = shapeGroup;
         boolean upright = false;
         getFill().setFilled(false);
         getBorder().setStyle(1);
         // Parent types 6 through 11 keep the label upright; every other type turns it 90 degrees.
-        switch (shapeGroup.parent.type) {
+        switch (shapeGroup.chart.type) {
         case 6:
         case 7:
         case 8:
@@ -23,7 +23,7 @@ public final class DisplayUnitsLabel extends TextLayer {
         if (!upright) {
             setRotation(90);
         }
-        ObjectState state = shapeGroup.parent.state;
+        ObjectState state = shapeGroup.chart.state;
         if (state != null) {
             // autoText must be set before buildChart below, which reads it.
             this.autoText = state.autoText;
@@ -83,8 +83,8 @@ public final class DisplayUnitsLabel extends TextLayer {
                     this.style.bounds = bounds;
                 }
             } else {
-                if (this.settings.parent.state != null) {
-                    this.style.applyStyle(this.settings.parent.state.getTextStyle(), null);
+                if (this.settings.chart.state != null) {
+                    this.style.applyStyle(this.settings.chart.state.getTextStyle(), null);
                     this.style.flags = 0;
                 }
                 if (this.autoText) {

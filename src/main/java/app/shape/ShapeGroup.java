@@ -1,16 +1,110 @@
 package app.shape;
 
+import java.util.ArrayList;
+
 /**
- * One axis of a chart: category, value or series axis, primary or secondary.
+ * One axis of a chart: a category (type 0) or value (type 1) axis, primary or secondary. Holds
+ * the scale, tick marks, labels, title and display units that the chart records read and write.
  */
 public final class ShapeGroup {
     public int type;
-    public Chart parent;
+    public Chart chart;
     public boolean primary;
+    public boolean enabled;
+    public int axisType;
+    public Object minValue;
+    public Object maxValue;
+    public double majorUnit;
+    public double minorUnit;
+    public boolean autoMin = true;
+    public boolean autoMax = true;
+    public boolean autoMajor = true;
+    public boolean autoMinor = true;
+    public boolean logScale;
+    public double logBase = 10.0;
+    public boolean reversed;
+    public int crossMode;
+    public double crossValue;
+    public boolean betweenCategories = true;
+    public int labelInterval = 1;
+    public boolean intervalLocked;
+    public int markInterval = 1;
+    public int labelPlacement;
+    public int labelPosition;
+    public int majorTickMark;
+    public int minorTickMark = 2;
+    public int alignment;
+    public int rotation;
+    public boolean smooth;
+    public int displayUnit;
+    public int unitType;
+    public boolean showLabel;
+    public DisplayUnitsLabel displayUnitLabel;
+    public ParagraphHandler title;
+    public boolean hasFormat;
+    public boolean autoLabels = true;
+    public ArrayList extraRecords;
+    public ArrayList customData;
+    public byte[] tagData;
+    public RunProperties outline;
+    public RunProperties fill;
+    public RunProperties shadow;
 
-    public ShapeGroup(int type, Chart parent, boolean primary) {
+    public ShapeGroup(int type, Chart chart, boolean primary) {
         this.type = type;
-        this.parent = parent;
+        this.chart = chart;
         this.primary = primary;
+        // The secondary axes stay off until a chart type or series asks for them.
+        this.enabled = primary;
+    }
+
+    /**
+     * The axis line format, made on first use.
+     */
+    public final RunProperties getOrCreateLine() {
+        if (this.outline == null) {
+            this.outline = new RunProperties(this.chart, this);
+        }
+        return this.outline;
+    }
+
+    /**
+     * The major gridline format, made on first use.
+     */
+    public final RunProperties getOrCreateFill() {
+        if (this.fill == null) {
+            this.fill = new RunProperties(this.chart, this);
+        }
+        return this.fill;
+    }
+
+    /**
+     * The minor gridline format, made on first use.
+     */
+    public final RunProperties getOrCreateShadow() {
+        if (this.shadow == null) {
+            this.shadow = new RunProperties(this.chart, this);
+        }
+        return this.shadow;
+    }
+
+    /**
+     * The display units label, made on first use.
+     */
+    public final DisplayUnitsLabel getDisplayUnitLabel() {
+        if (this.displayUnitLabel == null) {
+            this.displayUnitLabel = new DisplayUnitsLabel(this);
+        }
+        return this.displayUnitLabel;
+    }
+
+    /**
+     * The axis title, made on first use.
+     */
+    public final ParagraphHandler getTitle() {
+        if (this.title == null) {
+            this.title = new ParagraphHandler(this);
+        }
+        return this.title;
     }
 }

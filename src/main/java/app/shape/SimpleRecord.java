@@ -269,10 +269,10 @@ public final class SimpleRecord extends PrefixedRecord {
                 // The same resolution factor divides extent and frame, so it cancels. w2 is m *
                 // 1000 / chartFrame.x rounded, so 500 over 2000 gives 250. h2 uses chartFrame.w. A
                 // zero frame size makes the ratio infinite, and the int cast clamps it.
-                float x=1.0f*m*shapeGroup1.container.dataProvider.getResolution(true)/4000.0F;
-                float y=1.0f*n*shapeGroup1.container.dataProvider.getResolution(false)/4000.0F;
-                float w=1.0f*shapeGroup1.container.chartFrame.x*shapeGroup1.container.dataProvider.getResolution(true)/4000.0F;
-                float h=1.0f*shapeGroup1.container.chartFrame.w*shapeGroup1.container.dataProvider.getResolution(false)/4000.0F;
+                float x=1.0f*m*shapeGroup1.chart.dataProvider.getResolution(true)/4000.0F;
+                float y=1.0f*n*shapeGroup1.chart.dataProvider.getResolution(false)/4000.0F;
+                float w=1.0f*shapeGroup1.chart.chartFrame.x*shapeGroup1.chart.dataProvider.getResolution(true)/4000.0F;
+                float h=1.0f*shapeGroup1.chart.chartFrame.w*shapeGroup1.chart.dataProvider.getResolution(false)/4000.0F;
 
                 // Extent relative to the frame, in thousandths
                 int w2=(int)( x*1000/w+0.5);

@@ -80,7 +80,7 @@ public final class TextLayout3 extends WorkbookRef {
                     ta.themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
                     DocumentView analyzeAndAssignColors = this.layout.view;
                     ta.palette = analyzeAndAssignColors.renderSettings.palette;
-                    ta.draw(gc, analyzeAndAssignColors.scale);
+                    ta.draw(gc, analyzeAndAssignColors.zoomFactor);
                 } else {
                     DocUtils.drawText(gc, r0, this.text, 255, this.layout.getFont(), this.layout.getEffectColor(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                 }
@@ -108,7 +108,7 @@ public final class TextLayout3 extends WorkbookRef {
                             ta.themeFont = themeFont;
                             DocumentView view = this.layout.view;
                             ta.palette = view.renderSettings.palette;
-                            ta.draw(gc, view.scale);
+                            ta.draw(gc, view.zoomFactor);
                             themed = true;
                         }
                     }
@@ -140,7 +140,7 @@ public final class TextLayout3 extends WorkbookRef {
                 TextLayout2 ta = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
                 ta.themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
                 ta.palette = analyzeAndAssignColors.renderSettings.palette;
-                Rect2 sz = ta.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.scale);
+                Rect2 sz = ta.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
                 // Adding 0.5 before truncating rounds the non-negative size to the nearest pixel.
                 this.cachedSize = new Size2((int) (sz.width + 0.5d), (int) (sz.height + 0.5d));
                 // Rotated box is w*|cos|+h*|sin| by w*|sin|+h*|cos|. For example, 100x20 at 90
@@ -149,7 +149,7 @@ public final class TextLayout3 extends WorkbookRef {
             }
             // At plus or minus 90 degrees the hint width and height are swapped, since the text
             // runs across the other axis.
-            return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.scale);
+            return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
         }
         String str = this.layout.textStyle.allCaps || this.layout.textStyle.smallCaps ? this.text.toUpperCase() : this.text;
         ThemeFontRun themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
@@ -166,14 +166,14 @@ public final class TextLayout3 extends WorkbookRef {
                     TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
                     ta2.themeFont = themeFont;
                     ta2.palette = analyzeAndAssignColors.renderSettings.palette;
-                    Rect2 sz4 = ta2.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.scale);
+                    Rect2 sz4 = ta2.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
                     this.cachedSize = new Size2((int) (sz4.width + 0.5d), (int) (sz4.height + 0.5d));
                     Size2 zz = new Size2((int) ((((double) this.cachedSize.width) * Math.abs(Math.cos(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.sin(rad))) + 0.5d), (int) ((((double) this.cachedSize.width) * Math.abs(Math.sin(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.cos(rad))) + 0.5d));
                     return zz;
                 }
             }
             // Same hint swap as above for quarter-turn rotation.
-            Size2 sz2 = DocUtils.measureText(analyzeAndAssignColors.graphics, str, 0, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.scale);
+            Size2 sz2 = DocUtils.measureText(analyzeAndAssignColors.graphics, str, 0, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
             // Adds 2 to the measured height before it is cached and rotated.
             sz2.height += 2;
             this.cachedSize = sz2;

@@ -357,7 +357,7 @@ public final class ViewNode {
     public final ColorStyle getOrCreateEntity() {
         switch (this.kind) {
             case 0: {
-                return ((ShapeGroup) this.target).getOrCreateStyle();
+                return ((ShapeGroup) this.target).getOrCreateLine;
             }
             case 8: {
                 return isInlineKind(((ChartSeries) this.target).currentType.code) ? null : ((ChartSeries) this.target).getPoints();

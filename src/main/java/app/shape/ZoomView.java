@@ -73,35 +73,35 @@ public final class ZoomView extends ChartOptions {
      */
     public final double getMaximum() {
         if (logScale) {
-            return MathUtil.transform(maxValue);
+            return MathUtil.toLogScale(maxValue);
         }
         return maxValue;
     }
 
     public final double getMinimum() {
         if (logScale) {
-            return MathUtil.transform(minValue);
+            return MathUtil.toLogScale(minValue);
         }
         return minValue;
     }
 
     public final double getCrossesAt() {
         if (logScale) {
-            return MathUtil.transform(crossValue);
+            return MathUtil.toLogScale(crossValue);
         }
         return crossValue;
     }
 
     public final double getMajorUnit() {
         if (logScale) {
-            return MathUtil.transform(majorUnit);
+            return MathUtil.toLogScale(majorUnit);
         }
         return majorUnit;
     }
 
     public final double getMinorUnit() {
         if (logScale) {
-            return MathUtil.transform(minorUnit);
+            return MathUtil.toLogScale(minorUnit);
         }
         return minorUnit;
     }

@@ -179,7 +179,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawGridLines(AxisModel axis, boolean horizontal, float pos, IntRect rect) {
-        if (MathUtil.isEmptyRect(rect)) {
+        if (MathUtil.isEmpty(rect)) {
             return;
         }
         // A child axis is shifted by the parent handle size plus its label offset: down for
@@ -275,7 +275,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawTicks(AxisModel axis, boolean horizontal, float pos, IntRect rect, int count) {
-        if (MathUtil.isEmptyRect(rect)) {
+        if (MathUtil.isEmpty(rect)) {
             return;
         }
         if (axis.axisType == 2) {
@@ -719,7 +719,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * for empty bounds, an inactive axis or mode 3.
      */
     public static void drawPieLabels(BaseDrawingContext g, ElementContainer data, AxisModel ca, IntRect bounds) {
-        if (MathUtil.isEmptyRect(bounds)) {
+        if (MathUtil.isEmpty(bounds)) {
             return;
         }
         if (!ca.visible) {
@@ -3138,21 +3138,21 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     IntRect bkp = new IntRect(plotRect.getLeft(), plotRect.getTop(), plotRect.getWidth(), plotRect.getHeight());
     // Every later step checks for an empty area, so once the plot has no area the remaining
     // adjustments are skipped.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getContentLayer().getTitle().isVisible()) && (chart.getContentLayer().isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustAxisLabelBounds(layoutBounds,
               chart.getContentLayer(), bkp, arrayOfIntRect2, flipped);
       plotRect = arrayOfIntRect2[0];
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getAux().getTitle().isVisible()) && (chart.getAux().isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustAxisLabelBounds(layoutBounds,
               chart.getAux(), bkp, arrayOfIntRect2, flipped);
       plotRect = arrayOfIntRect2[0];
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) && showLegend &&
+    if ((!MathUtil.isEmpty(plotRect)) && showLegend &&
       (chart.getSidebar().getTitle().isVisible()) && (chart.getSidebar().isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustBarLabelBounds(layoutBounds,
@@ -3163,7 +3163,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // Octant of the rotation, used to place the caption and the sidebar title.
     int l = chart.getRotation() / 45;
     // Reserve room for the caption.
-    if ((!MathUtil.isEmptyArea(plotRect)) && (chart.isCaptionEnabled()))
+    if ((!MathUtil.isEmpty(plotRect)) && (chart.isCaptionEnabled()))
     {
       ColumnLists.prepareCaption(chart);
       Size2 captionSize = PieChartRenderer.measureSize(layoutBounds, chart.getCaption());
@@ -3253,7 +3253,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     int sidebarGap = chart.getSidebar().getTextStyle().getLineGap();
 
     // Keep the sidebar labels inside the plot margins.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getSidebar().getPosition() != 3) && (chart.getSidebar().isShown()) &&
       (showLegend))
     {
@@ -3310,7 +3310,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     // Keep the value-axis labels inside the plot.
     Size2 valueLabelSize = IntParser.measureValueLabels(chart.getAux(), port.getNodeAt(0), flipped);
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getAux().getPosition() != 3) && (chart.getAux().isShown()))
     {
       if (!flipped) {
@@ -3405,7 +3405,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       categoryGap = chart.getPageList().getLevels().length * categoryGap + categoryGap;
     }
 
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getContentLayer().getPosition() != 3) && (chart.getContentLayer().isShown()))
     {
       if (!flipped) {
@@ -3476,7 +3476,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // The caption may need more lines now that the plot is narrower.
-    if ((!MathUtil.isEmptyArea(plotRect)) && (chart.isCaptionEnabled()))
+    if ((!MathUtil.isEmpty(plotRect)) && (chart.isCaptionEnabled()))
     {
       int lineHeight = PieChartRenderer.measureLineHeight(layoutBounds, chart.getCaption(), plotRect);
       if (lineHeight > chart.getCaption().getLineHeight())
@@ -3526,7 +3526,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // Rebuild the value ticks when their labels no longer fit.
-    if ((!MathUtil.isEmptyArea(plotRect)) && (chart.getAux().isShown())) {
+    if ((!MathUtil.isEmpty(plotRect)) && (chart.getAux().isShown())) {
       ZoomView auxAxis = chart.getAux();
       int span = ColumnLists.measureValueSpan(plotRect, chart.getPageList().getNodeAt(0), auxAxis, flipped);
 
@@ -3552,18 +3552,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             chart.getPageList().getNodeAt(0));
       }
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getContentLayer().getTitle().isVisible()) && (chart.getContentLayer().isShown())) {
       placeDataLabel(chart.getContentLayer(), plotRect, flipped, valueLabelSize,
               categoryLabelSize, categoryGap);
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getAux().getTitle().isVisible()) && (chart.getAux().isShown())) {
       placeDataLabel(chart.getAux(), plotRect, flipped, valueLabelSize, categoryLabelSize,
               categoryGap);
     }
     // Position the sidebar title between the rotated corner points.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getSidebar().getTitle().isVisible()) && (chart.getSidebar().isShown()))
     {
       // Unless the position is 3, the sidebar label width includes the line gap.
@@ -3608,7 +3608,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // Align the caption with the front edge of a tilted plot.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.isCaptionEnabled()) && (!flipped)) {
       FloatPoint[] points = computeCorners(chart);
       // The caption starts at whichever of the two front corners lies further left, and spans
@@ -4510,7 +4510,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         Gauge psrc = cc.bounds;
         FloatPoint[] axisClr = SheetChartRenderer.getAxisPoints(cc);
         FloatPoint[] axisLin = new FloatPoint[2];
-        MathUtil.fill(axisLin);
+        MathUtil.fillWithNew(axisLin);
         boolean useSourceFormat = true;
         // Position 2 takes axis points 2 and 3 and moves them up by the bounds' y. Other positions
         // use points 0 and 1 as given.
@@ -5319,16 +5319,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int i7 = (int) axis.minValue;
             int i8 = (int) axis.maxValue;
             int i9 = axis.baseTimeUnit;
-            if (!documentView.categoryAxis.labelsBetween && !documentView.barLayout) {
+            if (!documentView.firstTab.labelsBetween && !documentView.paused) {
                 // The slot count follows the view's category axis setting, while the half-slot
                 // shift below follows this axis. A zero span leaves the divisor at 1, so the
                 // division below never divides by zero.
-                int i10 = dateDifference(i9, i7, i8, axis.workbook.date1904);
+                int i10 = dateDifference(i9, i7, i8, axis.workbook.locked);
                 if (i10 != 0) {
                     i2 = i10;
                 }
             } else {
-                i2 = 1 + dateDifference(i9, i7, i8, axis.workbook.date1904);
+                i2 = 1 + dateDifference(i9, i7, i8, axis.workbook.locked);
             }
             // Slot height per time unit. Example: with edge ticks, a span of 10 units in 200 px
             // gives d = 20; with labels between ticks there are 11 slots, d ≈ 18.18, and each
@@ -5336,8 +5336,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             double d = (double) rect.height / i2;
             for (int i10 = 0; i10 < values.size(); i10++) {
                 // The offset is the dateDifference from this value to maxValue, scaled to pixels.
-                float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i8, axis.workbook.date1904) * d);
-                if (axis.crossBetween || documentView.barLayout) {
+                float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i8, axis.workbook.locked) * d);
+                if (axis.crossBetween || documentView.paused) {
                     f4 += (float) (d / 2.0);
                 }
                 float f5 = (axis.topDown ? rect.y + f4 : rect.y + rect.height - f4) - axis.labelHeight / 2.0F;
@@ -5353,14 +5353,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     } else {
                         String format = ((DataPoint) labels.get(0)).format;
                         boolean sourceLinked = ((DataPoint) labels.get(0)).sourceLinked;
-                        label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i10), format, documentView.date1904);
+                        label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i10), format, documentView.locked);
                         color = LabelFormatter.resolveColor(axis.values.get(i10), format, resolveStyle);
                     }
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
                     int rotation = fontSlot.getRotation();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoom);
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
             return;
@@ -5401,7 +5401,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // With edge ticks, n labels span n - 1 gaps; a single label falls back to one gap so the
         // divisor is never zero.
-        if (!axis.crossBetween && !documentView.barLayout) {
+        if (!axis.crossBetween && !documentView.paused) {
             int i5 = i - 1;
             if (i5 != 0) {
                 i2 = i5;
@@ -5429,7 +5429,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i7 = 0; i7 < i; i7 = i6) {
             i6 = i7 + 1;
             double d2 = i6 * d;
-            if (axis.crossBetween || axis.workbook.barLayout) {
+            if (axis.crossBetween || axis.workbook.paused) {
                 d2 = d / 2.0 + d2;
             }
             // Works out to rect.y + i7 * d (plus half a slot when labels sit between ticks),
@@ -5455,7 +5455,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (i7 < labels.size()) {
                         boolean sourceLinked = ((DataPoint) labels.get(i7)).sourceLinked;
                     }
-                    label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i7), format, documentView.date1904);
+                    label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i7), format, documentView.locked);
                     color = LabelFormatter.resolveColor(axis.values.get(i7), format, resolveStyle);
                 }
                 Size2[] sizes = axis.handles;
@@ -5500,7 +5500,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
                     textLayout2.fallbackFont = fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null;
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
-                    textLayout2.draw(ctx, documentView.zoom);
+                    textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
                 } else if (fontSlot.getRotation() != 0 && fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
                     if (runs.size() == 0) {
@@ -5541,7 +5541,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
                     int rotation = fontSlot.getRotation();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoom);
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
         }
@@ -5588,7 +5588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             // Every element must be a DataPoint, or the cast throws.
             LabelNode node = (DataPoint) arrayList.get(i2);
-            String label = LabelFormatter.formatLabel(documentView.formatContext, node.value, node.format, documentView.date1904);
+            String label = LabelFormatter.formatLabel(documentView.formatContext, node.value, node.format, documentView.locked);
             int countLeaves = countLeaves(node);
             Size3 size32 = new Size3(size3.width, size3.height);
             // A label spanning n leaf categories gets n * d of width. The narrower width is used
@@ -5598,7 +5598,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (f < size32.width && f > maxLineWidth) {
                 size32.width = f;
             }
-            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.zoom);
+            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.zoomFactor);
             int width = measureTextBlock.width;
             if (width > maxWidth) {
                 maxWidth = width;
@@ -5644,7 +5644,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getRotation(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoom);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getRotation(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -5689,7 +5689,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getRotation(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoom);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getRotation(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -5739,8 +5739,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float f2 = height * (float) MixedHelpers.sinScale(documentPage.gapWidth, 3.141592653589793, 180.0);
         FloatPoint[] fPointArr = new FloatPoint[4];
         FloatPoint[] fPointArr2 = new FloatPoint[4];
-        MathUtil.fillPoints(fPointArr);
-        MathUtil.fillPoints(fPointArr2);
+        MathUtil.fillWithNew(fPointArr);
+        MathUtil.fillWithNew(fPointArr2);
         switch (octant) {
             case 0:
             case 8:
@@ -7549,9 +7549,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // currentValue is the rounded copy of the tick that is compared with upperBound.
             // currentRawValue drives the pixel offset. Rounding to the step's magnitude keeps
             // float drift from dropping or adding the last tick.
-            int majorPrecision = MathUtil.magnitude(interval);
-            double currentValue = MathUtil.roundTo(minValue, majorPrecision);
-            upperBound = MathUtil.roundTo(upperBound, majorPrecision);
+            int majorPrecision = MathUtil.decimalPlaces(interval);
+            double currentValue = MathUtil.round(minValue, majorPrecision);
+            upperBound = MathUtil.round(upperBound, majorPrecision);
             double currentRawValue = minValue;
             int majorTickCount = 1;
             while (currentValue <= upperBound) {
@@ -7615,7 +7615,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else {
                     currentRawValue = majorTickCount * interval + minValue;
                 }
-                currentValue = MathUtil.roundTo(currentRawValue, majorPrecision);
+                currentValue = MathUtil.round(currentRawValue, majorPrecision);
                 ++majorTickCount;
             }
         }
@@ -7809,7 +7809,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         double stepValue = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         // All labels are rounded to the coarsest magnitude among max, min and step. At 15 or more
         // digits no rounding or neighbour check is done.
-        int maxPrecision = Math.max(Math.max(MathUtil.magnitude(maxValue), MathUtil.magnitude(minValue)), MathUtil.magnitude(stepValue));
+        int maxPrecision = Math.max(Math.max(MathUtil.decimalPlaces(maxValue), MathUtil.decimalPlaces(minValue)), MathUtil.decimalPlaces(stepValue));
         if (!axis.inverted) {
             // Labels run from the last value to the first. yPos grows downward from the top edge
             // as value falls. For example, max 100, min 0, value 25, height 200 and top 10 give
@@ -7835,7 +7835,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // none.
                     if (yPos < bounds.y || axis.alignment == 0) continue;
                     if (maxPrecision < 15) {
-                        value = MathUtil.roundTo(value, maxPrecision);
+                        value = MathUtil.round(value, maxPrecision);
                     }
                     if (axis.logScale) {
                         value = axis.toScaled(value);
@@ -7901,7 +7901,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (axis.alignment == 0)
                         continue;
                     if (maxPrecision < 15) {
-                        value = MathUtil.roundTo(value, maxPrecision);
+                        value = MathUtil.round(value, maxPrecision);
                     }
                     if (axis.logScale) {
                         value = axis.toScaled(value);
@@ -8488,8 +8488,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FloatPoint[] bounds = new FloatPoint[2];
         // Both arrays are filled with fresh points first, because the switch only assigns .x and
         // .y on existing instances.
-        MathUtil.fillNew(pts);
-        MathUtil.fillNew(bounds);
+        MathUtil.fillWithNew(pts);
+        MathUtil.fillWithNew(bounds);
 
         // quad comes from the same rotation as quad0, so the swap above and this switch always
         // agree. A rotation of -45 or less gives a negative quad and reaches default, which
@@ -8626,7 +8626,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // and 4, 1 for 2 and 7, and 3 for 3 and 6.
         FloatPoint[] corners = new FloatPoint[4];
         FloatPoint row = FloatPoint.zero();
-        MathUtil.populate(corners);
+        MathUtil.fillWithNew(corners);
         switch (segment) {
             case 0:
             case 8:
@@ -8865,14 +8865,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // Skip labels whose distance to the neighbour does not match the step.
                 if (previous > 0) {
                     int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(previous));
-                    if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                    if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                         continue;
                     }
                 } else {
                     int next = idx + 1;
                     if (next < axisValues.size()) {
                         int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(next));
-                        if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                        if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                             continue;
                         }
                     }
@@ -8933,14 +8933,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int previous = idx - 1;
                 if (previous > 0) {
                     int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(previous));
-                    if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                    if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                         continue;
                     }
                 } else {
                     int next = idx + 1;
                     if (next < axisValues.size()) {
                         int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(next));
-                        if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                        if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                             continue;
                         }
                     }

@@ -3125,7 +3125,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             }
             float slotSize = page.scroller.slotSize(slotCount, 1, true);
             float startOffset = page.scroller.getStartOffset();
-            float gap = page.pageGap * slotSize / 100.0F;
+            float gap = page.pageGapWidth * slotSize / 100.0F;
             ArrayList marks = ColumnLists.collectMarks(page.pageList.marks, page.forceRedraw);
             int markCount = marks.size();
             for (int mark = 0; mark < markCount; mark++) {
@@ -3232,7 +3232,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         float startOffset = page.scroller.getStartOffset();
         // gap is pageGap percent of slotSize: pageGap 20 with slotSize 40 gives 8, and half of
         // that offsets each bar from its slot edge.
-        float gap = page.pageGap * slotSize / 100.0F;
+        float gap = page.pageGapWidth * slotSize / 100.0F;
         for (int slot = 0; slot < count; slot++) {
             ArrayList pending = new ArrayList<>();
             ArrayList sprites = nodes.sortedCopy();

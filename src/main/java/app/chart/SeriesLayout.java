@@ -2040,7 +2040,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           double _valUnder = val;
           if(val >= 0) {
             for(int i = 0; i < _orderInGroup; i++) {
-              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
+              ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
               if(_itemUnder == null) {
                 continue;
               }
@@ -2051,7 +2051,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
           } else {
             for(int i = 0; i < _orderInGroup; i++) {
-              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
+              ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
               if(_itemUnder == null) {
                 continue;
               }
@@ -2064,7 +2064,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           
           double _valTotal = 0;
           for(int i = 0; i < _thisGroupNodes.size(); i++) {
-            DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
+            ShapeNode _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemThis == null) {
               continue;
             }
@@ -2256,7 +2256,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if(val >= 0) {
           for(int i = 0; i < _orderInGroup; i++) {
             
-            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
+            ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemUnder == null) {
               continue;
             }
@@ -2268,7 +2268,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else {
           for(int i = 0; i < _orderInGroup; i++) {
             
-            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
+            ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemUnder == null) {
               continue;
             }
@@ -2284,7 +2284,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // total of 6.
         double _valTotal = 0;
         for(int i = 0; i < _thisGroupNodes.size(); i++) {
-          DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
+          ShapeNode _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
           if(_itemThis == null) {
             continue;
           }
@@ -4353,7 +4353,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               drawSegment(canvas, pt, segBounds, bounds);
               // Field order must match the indices 0 to 4 read in placeDataLabels.
               Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.getPointIndex()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
-              pt.ensureLabel();
+              pt.initAuxiliary;
               if (isCoveredBy(origRect, bounds, pt.auxiliary, false))
                 ListUtil.add(lblInfo, dataLabels); 
             } 
@@ -4401,7 +4401,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       ElementContainer elemRef = axisRef.workbook.children;
       ShapeNode3 gsRef = elemRef.getSeries(seriesIdx);
       ShapeNode ptRef = elemRef.getSeries(seriesIdx).points.get(pointIdx);
-      ptRef.ensureLabel();
+      ptRef.initAuxiliary;
       ReportCell dLbl = ptRef.auxiliary;
       Size3 dSize = LabelFormatter.measure(canvasRef, axisRef, elemRef, seriesIdx, pointIdx);
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
@@ -5512,15 +5512,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static void drawPolarSeries(BaseDrawingContext canvas, ShapeNode node,
                                        HashMap startMap, HashMap endMap, float arcExtent) {
         // This return comes before saveState, so no restoreState is owed.
-        if (node.document.hasFocus) {
+        if (node.context.hasFocus) {
             return;
         }
 
         canvas.saveState();
         ShapeNode3 series = node.owner.series;
-        node.ensureStyle();
-        ShapeNode2 props = node.style;
-        int shift = node.document.cellPadding;
+        node.initStyle;
+        ShapeNode2 props = node.styleData;
+        int shift = node.context.cellPadding;
         if (shift > 90 && shift <= 180) {
             shift = 180 - shift;
         } else if (shift > 180 && shift <= 270) {
@@ -5593,7 +5593,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 path.addEdge(startPt2, endPt2);
                 path.addEdge(endPt2, endPt1);
                 path.addEdge(endPt1, startPt1);
-                int angle = node.document.cellPadding;
+                int angle = node.context.cellPadding;
                 if (angle <= 180) {
                     float delta = ang2 - ang3;
                     if (delta < 100) {
@@ -5650,7 +5650,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             node.ensureRenderer();
             node.renderer.getTextMetrics().ratio = 0.5;
         }
-        int pageGap = node.document.pageGap;
+        int pageGap = node.context.pageGap;
         if (pageGap > 0) {
             if (arcExtent < 0) {
                 props.draw(endPoly, 0.8f, endPoly);
@@ -5925,9 +5925,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Every path after this call reaches the matching restoreState, so the clip does not leak.
         canvas.saveState();
         canvas.applyClipRect(clip);
-        shape.ensureStyle();
+        shape.initStyle;
         // For style kind 0, bounds are recorded only when the renderer is visible.
-        if (shape.style.kind == 0) {
+        if (shape.styleData.kind == 0) {
             shape.ensureRenderer();
             if (shape.renderer.isVisible()) {
                 shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
@@ -5936,8 +5936,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
         }
         applyLayout(shape);
-        shape.ensureStyle();
-        if (shape.style.kind != 0) {
+        shape.initStyle;
+        if (shape.styleData.kind != 0) {
             if (rect.y + rect.height > bounds.y + bounds.height) {
                 shape.ensureRenderer();
                 // The bottom is trimmed to the bounds only when the renderer does not report
@@ -5946,19 +5946,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     rect.height -= rect.y + rect.height - (bounds.y + bounds.height);
                 }
             }
-            shape.ensureStyle();
-            if (shape.style.hasFill()) {
-                shape.ensureStyle();
-                if (shape.style.ensureTextProps().props.kind == 4) {
-                    shape.ensureStyle();
-                    shape.style.ensureTextProps().getData().value = shape.value;
+            shape.initStyle;
+            if (shape.styleData.hasFill()) {
+                shape.initStyle;
+                if (shape.styleData.ensureTextProps().props.kind == 4) {
+                    shape.initStyle;
+                    shape.styleData.ensureTextProps().getData().value = shape.value;
                 }
             }
             // Trimmed heights of 0.1 or less are not drawn, but the renderer still receives the
             // bounds.
             if (rect.height > 0.1f) {
-                shape.ensureStyle();
-                shape.style.drawRect(rect);
+                shape.initStyle;
+                shape.styleData.drawRect(rect);
             }
         }
         shape.ensureRenderer();

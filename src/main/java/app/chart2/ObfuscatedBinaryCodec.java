@@ -86,6 +86,7 @@ import app.chart.model.PlotArea;
 import app.chart.model.PointList;
 import app.shape.ReportCell;
 import app.chart.model.SeriesSet;
+import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.chart.model.StrokeStyle;
 
@@ -922,7 +923,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     ArrayList rowPoints = new ArrayList<>();
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
-                        DataPoint point = seriesSet.seriesAt(currentIndex).points.get(index);
+                        ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
                         int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
                         float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
                                 * slotWidth);
@@ -962,7 +963,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // series. yValue keeps the unstacked value for the error bars.
                             double yValue = stacked = point.yValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
-                                DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                                ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
                                     stacked += lowerPoint.yValue;
                                 }
@@ -1096,7 +1097,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double stacked;
                     double yValue = stacked = point.yValue;
                     for (int lower = 0; lower < stackIndex; lower++) {
-                        DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                        ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.yValue;
                         }
@@ -1619,7 +1620,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         topPoints[layer] = point;
                         stacked = point.yValue;
                         for (int lower = 0; lower < layer; lower++) {
-                            DataPoint lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
+                            ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                             if (lowerPoint != null) {
                                 stacked += lowerPoint.yValue;
                             }
@@ -1631,7 +1632,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // Column total of absolute values across all visible series at this index;
                     // only percent mode divides by it.
                     for (int other = 0; other < visible.size(); other++) {
-                        DataPoint otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
+                        ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                         if (otherPoint != null && !point.empty) {
                             total = Math.abs(otherPoint.yValue) + total;
                         }
@@ -1765,7 +1766,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     topPoints[layer] = point;
                     stacked = point.yValue;
                     for (int lower = 0; lower < layer; lower++) {
-                        DataPoint lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
+                        ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.yValue;
                         }
@@ -1775,7 +1776,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 double total = 0.0;
                 for (int other = 0; other < visible.size(); other++) {
-                    DataPoint otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
+                    ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                     if (otherPoint != null) {
                         total = Math.abs(otherPoint.yValue) + total;
                     }
@@ -2803,7 +2804,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     ArrayList rowPoints = new ArrayList<>();
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
-                        DataPoint point = seriesSet.seriesAt(currentIndex).points.get(index);
+                        ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
                         int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
                         float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
                                 * slotWidth);
@@ -2837,7 +2838,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             double stacked;
                             double yValue = stacked = point.yValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
-                                DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                                ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
                                     stacked += lowerPoint.yValue;
                                 }
@@ -2846,7 +2847,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // the divisor for the share.
                             double total = 0.0;
                             for (int other = 0; other < groupSeries.size(); other++) {
-                                DataPoint otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
+                                ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                                 if (otherPoint != null) {
                                     total += Math.abs(otherPoint.yValue);
                                 }
@@ -2988,14 +2989,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double yValue = point.yValue;
                     double stacked = yValue;
                     for (int lower = 0; lower < stackIndex; lower++) {
-                        DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                        ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.yValue;
                         }
                     }
                     double total = 0.0;
                     for (int other = 0; other < groupSeries.size(); other++) {
-                        DataPoint otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
+                        ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                         if (otherPoint != null) {
                             total += Math.abs(otherPoint.yValue);
                         }

@@ -783,7 +783,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // radius shrinks so the exploded slice still fits: width 250 gives 125 / 1.25 = 100.
             final double explosion = sheetObject.getExplosion() / 100.0f;
             double radius;
-            if (documentPage.chartType == 44) {
+            if (documentPage.type == 44) {
                 radius = bounds.width / 2.0;
             }
             else {

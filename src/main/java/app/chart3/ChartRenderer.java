@@ -160,8 +160,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float f2 = 0.0F;
 		double d = 0.0D;
 		double d0 = 0.0D;
-		NodeCollection localNodeCollection = paramDocumentPage.nodes;
-		ZoomView localZoomView = paramDocumentPage.zoom;
+		NodeCollection localNodeCollection = paramDocumentPage.pageList;
+		ZoomView localZoomView = paramDocumentPage.scale;
 		ChartOptions localChartOptions = paramDocumentPage.options;
 		ArrayList localArrayList = localNodeCollection.getSeriesList();
 
@@ -174,7 +174,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			d = localZoomView.maxValue;
 		}
 
-		if (paramDocumentPage.zoom.reversed) {
+		if (paramDocumentPage.scale.reversed) {
 			f1 = paramDocumentPage.plotAxis.extent;
 			d0 = localZoomView.maxValue - d;
 			f2 = (float) (localZoomView.maxValue - localZoomView.minValue);
@@ -193,8 +193,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		int i7;
 		int i8;
 		if (localChartOptions.groupingMode == 2) {
-			NodeCollection localNodeCollection2 = paramDocumentPage.nodes;
-			ZoomView localZoomView2 = paramDocumentPage.zoom;
+			NodeCollection localNodeCollection2 = paramDocumentPage.pageList;
+			ZoomView localZoomView2 = paramDocumentPage.scale;
 			ChartOptions localChartOptions2 = paramDocumentPage.options;
 			localObject1 = new ArrayList();
 			int i2 = (int) localChartOptions2.firstCategory;
@@ -219,7 +219,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// gives 16.
 			float f6 = paramDocumentPage.barWidthPercent * f4 / 100.0F;
 
-			ArrayList localArrayList2 = ColumnLists.visibleCategories(paramDocumentPage.nodes.categories, paramDocumentPage.unitMode);
+			ArrayList localArrayList2 = ColumnLists.visibleCategories(paramDocumentPage.pageList.categories, paramDocumentPage.unitMode);
 
 			i7 = localArrayList2.size();
 
@@ -227,7 +227,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				int i9 = 0;
 				// A rotation past 180 degrees walks the categories from the far end. Java's %
 				// keeps the sign, so a negative rotation never reverses the order.
-				if (paramDocumentPage.rotation % 360 > 180) {
+				if (paramDocumentPage.rotationDegrees % 360 > 180) {
 					i9 = i7 - 1 - i8;
 				}
 				else {
@@ -389,7 +389,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			float f6b = paramDocumentPage.barWidthPercent * f4b / 100.0F;
 			for (int j9 = 0; j9 < paramInt; j9++) {
 				int j10 = 0;
-				if (paramDocumentPage.rotation % 360 > 180) {
+				if (paramDocumentPage.rotationDegrees % 360 > 180) {
 					j10 = paramInt - 1 - j9;
 				}
 				else {
@@ -556,7 +556,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         SheetChartRenderer.refreshCellStyle(paramDocumentPage, i, j);
 
-        NodeCollection localNodeCollection = localZoomView.owner.nodes;
+        NodeCollection localNodeCollection = localZoomView.owner.pageList;
 
         ReportCell localReportCell = localNodeCollection.seriesAt(i).slices.getSlice(j).label;
 
@@ -734,7 +734,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			boolean bHidden = IntParser.isHidden(localObject5);
 			String str2 = "";
 			if (!bHidden) {
-				localObject5.ensureLabel();
+				localObject5.initAuxiliary;
 				LabelOptions localObject2 = localObject5.labelOptions;
 
 				String strSeries = localShapeNode3.getName();
@@ -1590,9 +1590,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * no value lies on that side.
      */
     public static double computeAxisScale(SheetObject sheet) {
-        ZoomView zoom = sheet.context.zoom;
+        ZoomView zoom = sheet.context.scale;
         double max = zoom.getCrossesAt();
-        NodeCollection nodes = sheet.context.nodes;
+        NodeCollection nodes = sheet.context.pageList;
         nodes.refresh();
         // Largest distances below and above the reference value.
         double minValue = 0.0d;
@@ -4148,7 +4148,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float spacing = page.scroller.getSpacing();
             // pageGap is a percentage of the group width. For example 50 with groupWidth 40 gives
             // a 20 px gap.
-            float outerMargin = page.pageGap * groupWidth / 100.0F;
+            float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
             ArrayList contributions = ColumnLists.buildColumns(page.pageList.marks, page.forceRedraw);
             int seriesCount = contributions.size();
             for (int column = 0; column < seriesCount; column++) {
@@ -4282,7 +4282,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         float groupWidth = page.scroller.computeLength(templateCount, 1, false);
         float spacing = page.scroller.getSpacing();
-        float outerMargin = page.pageGap * groupWidth / 100.0F;
+        float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
         for (int column = 0; column < templateCount; column++) {
             int columnIndex;
             if (page.rotationDegrees % 360 > 180) {
@@ -4792,7 +4792,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Percent settings become fractions; a pageGap of 25 gives 0.25.
             final float minWidth = page.minWidth / 100.0f;
             final float maxWidth = page.maxWidth / 100.0f;
-            final float padding = page.pageGap / 100.0f;
+            final float padding = page.pageGapWidth / 100.0f;
             ArrayList<Object> entries = new ArrayList<Object>();
             int delta = (int) opt.maxValue;
             int groupSize = (int) opt.minValue;
@@ -4917,7 +4917,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         final float minWidth = page.minWidth / 100.0f;
         final float maxWidth = page.maxWidth / 100.0f;
-        final float padding = page.pageGap / 100.0f;
+        final float padding = page.pageGapWidth / 100.0f;
         ArrayList<Object> entries = new ArrayList<Object>();
         // A dim of zero makes this infinite, but then the column loops do not run.
         float progress = page.scroller.width / dim;
@@ -5748,19 +5748,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	public static ArrayList layoutSeries(BaseDrawingContext square, Sprite bar,
 									 IntRect insets, int index) {
 		DocumentPage fileFormat = bar.page;
-		NodeCollection drawableCollection = fileFormat.nodes;
+		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
 		int max_or_min = bar.axisGroup();
 		ChartOptions data;
 		ZoomView trend;
 		int k;
 		if (max_or_min == 1) {
-			data = fileFormat.categoryAxis;
-			trend = fileFormat.valueAxis;
+			data = fileFormat.contentLayer;
+			trend = fileFormat.navLayer;
 			k = drawableCollection.countSeries(1, 15);
 		} else {
-			data = fileFormat.secondaryCategoryAxis;
-			trend = fileFormat.secondaryValueAxis;
+			data = fileFormat.overlayLayer;
+			trend = fileFormat.footerLayer;
 			k = drawableCollection.countSeries(2, 15);
 		}
 		// A grouping of 2 places each point by its own category value mapped through
@@ -5770,8 +5770,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		{
 			fileFormat = bar.page;
 			max_or_min = bar.axisGroup();
-			fileFormat.nodes.prepare();
-			drawableCollection = fileFormat.nodes;
+			fileFormat.pageList.prepare();
+			drawableCollection = fileFormat.pageList;
 			float scale = (float)bar.barWidthPercent / 100;
 			float scaley = (float)bar.gapPercent / 100;
 			ArrayList drawables;
@@ -5779,15 +5779,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			ZoomView view;
 			ChartOptions previous;
 			if (max_or_min == 1) {
-				previous = fileFormat.categoryAxis;
-				view = fileFormat.valueAxis;
+				previous = fileFormat.contentLayer;
+				view = fileFormat.navLayer;
 				seriesCount = drawableCollection.countSeries(1, 15);
-				drawables = fileFormat.nodes.primarySeries;
+				drawables = fileFormat.pageList.primarySeries;
 			} else {
-				previous = fileFormat.secondaryCategoryAxis;
-				view = fileFormat.secondaryValueAxis;
+				previous = fileFormat.overlayLayer;
+				view = fileFormat.footerLayer;
 				seriesCount = drawableCollection.countSeries(2, 15);
-				drawables = fileFormat.nodes.secondarySeries;
+				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
 							   						bar.page.book);
@@ -6284,7 +6284,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float outerR = labelY + r;
 		float gap = fileFormat.depthPercent * h / 100.0f;
 
-		ChartOptions w3 = fileFormat.seriesAxis;
+		ChartOptions w3 = fileFormat.sidebar;
 		float bounds_angle = fileFormat.frame.x;
 		float count = seriesCount;
 		float angle_btw_slices = bounds_angle / count;
@@ -6406,7 +6406,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	public static FloatPoint anchorPoint(DocumentPage fileFormat, float stretchX, float stretchY, 
 							  float baseX, float startX) {
 		// rotation in steps of 45 degrees
-		int mode = fileFormat.rotation%360/45;
+		int mode = fileFormat.rotationDegrees%360/45;
 		switch ( mode )
 		{
 			case 0:
@@ -6441,7 +6441,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	public static FloatPoint anchorLabel(DocumentPage fileFormat, float stretchX, float stretchY, 
 							  float baseY, float baseX, float startX) {
 		// rotation in steps of 45 degrees
-		int mode = fileFormat.rotation%360/45;
+		int mode = fileFormat.rotationDegrees%360/45;
 		int align;
 		switch ( mode )
 		{
@@ -6493,7 +6493,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 									float baseY, float baseX, float startX, 
 									int pos, int seriesCount) {
 		// rotation in steps of 45 degrees
-		int mode = fileFormat.rotation%360/45;
+		int mode = fileFormat.rotationDegrees%360/45;
 		float phiVal = 0.0f;
 		switch ( mode )
 		{
@@ -6525,7 +6525,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float bounds_angle = fileFormat.frame.midX();
 		float real_start_y = baseY + baseX;
 		float size_x = stretchY /2;
-		ChartOptions w3 = fileFormat.seriesAxis;
+		ChartOptions w3 = fileFormat.sidebar;
 		float gap = fileFormat.depthPercent * startX / 100.0f;
 		float frame_width = fileFormat.frame.x;
 		float count = seriesCount;
@@ -7942,9 +7942,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // 2,3,7,6. A rotation of 45 or less, including a negative one, or exactly 360 goes
                 // to the last branch. Above 360 no sector matches, clip stays null, and no wall is
                 // drawn.
-                if (chartGroup.getRotationDegrees () > 45 && chartGroup.getRotationDegrees () != 360)
+                if (chartGroup.rotationDegrees > 45 && chartGroup.rotationDegrees != 360)
                 {
-                    if (chartGroup.getRotationDegrees () > 45 && chartGroup.getRotationDegrees () <= 90)
+                    if (chartGroup.rotationDegrees > 45 && chartGroup.rotationDegrees <= 90)
                     {
                         clip = new Path2 ();
                         clip.setPoints (new FloatPoint[]{drawPts[1], drawPts[2], drawPts[6], drawPts[5]});
@@ -7988,7 +7988,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 90 && chartGroup.getRotationDegrees () <= 135)
+                    else if (chartGroup.rotationDegrees > 90 && chartGroup.rotationDegrees <= 135)
                     {
                         // The main wall is the same as in the previous sector. Only the side wall
                         // and the shared edge (2-6) differ.
@@ -8028,7 +8028,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 135 && chartGroup.getRotationDegrees () <= 180)
+                    else if (chartGroup.rotationDegrees > 135 && chartGroup.rotationDegrees <= 180)
                     {
                         // From here the main wall is 2,3,7,6 and the side is 1,2,6,5, so the
                         // shared edge stays 2-6.
@@ -8068,7 +8068,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 180 && chartGroup.getRotationDegrees () <= 225)
+                    else if (chartGroup.rotationDegrees > 180 && chartGroup.rotationDegrees <= 225)
                     {
                         // The main wall is 2,3,7,6 with 3,0,4,7 as the side, so the shared edge is
                         // 3-7.
@@ -8108,7 +8108,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 225 && chartGroup.getRotationDegrees () <= 270)
+                    else if (chartGroup.rotationDegrees > 225 && chartGroup.rotationDegrees <= 270)
                     {
                         // The main wall is 3,0,4,7 with 2,3,7,6 as the side, so the shared edge is
                         // 3-7.
@@ -8148,7 +8148,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 270 && chartGroup.getRotationDegrees () <= 315)
+                    else if (chartGroup.rotationDegrees > 270 && chartGroup.rotationDegrees <= 315)
                     {
                         // The main wall is 3,0,4,7 with 0,1,5,4 as the side, so the shared edge is
                         // 0-4.
@@ -8188,7 +8188,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 315 && chartGroup.getRotationDegrees () < 360)
+                    else if (chartGroup.rotationDegrees > 315 && chartGroup.rotationDegrees < 360)
                     {
                         // The upper bound is exclusive here, because exactly 360 goes to the
                         // default branch.
@@ -9717,7 +9717,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
    }
 
    public static void drawDataLabel(BaseDrawingContext context, ZoomView view, int seriesIndex, int pointIndex, FloatPoint point, int mode) {
-      NodeCollection nodes = view.owner.nodes;
+      NodeCollection nodes = view.owner.pageList;
       Sprite sprite = nodes.getNodeAt(seriesIndex);
       SheetObject item = sprite.costumes.getSheetObject(pointIndex);
       TextBox label = item.dataHandler;

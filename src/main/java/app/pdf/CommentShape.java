@@ -4682,10 +4682,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         wordArt.ensureTextFormat();
                         applyRunStyles2(fillRenderer, wordArt.textFormat);
                     }
-                    wordArt.ensureLabel();
+                    wordArt.initAuxiliary;
                     if (wordArt.label.mode == 1) {
                         RunProperties strokeRenderer = dataPoint.getStrokeRenderer();
-                        wordArt.ensureLabel();
+                        wordArt.initAuxiliary;
                         applyStrokeWidthRef(strokeRenderer, wordArt.label);
                     }
                     // The border is copied unless point info exists and the border already has a

@@ -11,6 +11,8 @@ public final class FontSlot extends LayoutNode {
    public boolean useCustom;
    public boolean disposed = false;
    public float offset2 = 0.0F;
+   public String numberFormat = "General";
+   public boolean linkedToSource = true;
 
    public FontSlot(AxisModel axis) {
       this.owner = axis;

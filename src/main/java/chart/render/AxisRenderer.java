@@ -552,14 +552,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         clipRect.width += 5.0f;
         int defMode = MathUtil.defaultMode;
         boolean special = NameUtil.isSpecialText(label);
-        var runs = MathUtil.splitText(label, fontSlot.fontSpec, fontSlot.style, false);
+        var runs = MathUtil.splitText(label, fontSlot.fontSpec, fontSlot.config, false);
         var evList = new EventList(0);
         MathUtil.populateList(runs, evList, fontSlot.getTarget(), color, new InputState());
         var cellPos = new CellPosition();
         cellPos.rowIndex = DocUtils.mapStyleIndex(1);
         cellPos.columnIndex = DocUtils.mapStyleIndex(1);
         var layout = new TextLayout2(clipRect, cellPos, evList, fontSlot.getTarget(), special);
-        CellStyle style = fontSlot.style;
+        CellStyle style = fontSlot.config;
         // A fallback font is set only when the slot's style is a ThemeFontRun; otherwise it is
         // null.
         ThemeFontRun fallback = ThemeFontRun.class.isInstance(style) ? (ThemeFontRun) style : null;
@@ -778,7 +778,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
             }
             Font font = mode.getTarget();
-            int rotation = mode.getRotation();
+            int rotation = mode.getSize;
             Size2 newLabelSize = DocUtils.measureText(view.graphics, text, rotation, font, maxSize, 1, 1, mode.getLayoutMode(), view.readOnly);
             // Only half the width sets the radius, so labels sit extent past the sides of the
             // bounds; bounds.height does not affect it.
@@ -816,17 +816,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             IntRect labelBounds = new IntRect((int) (cx + offsetX), (int) (cy - offsetY), newLabelSize.width, newLabelSize.height);
             boolean emptyText = NameUtil.check(text);
-            ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.style, false);
+            ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.config, false);
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
-            if ((runes.size() <= 0 || !(Math.abs(mode.getRotation()) == 90 || mode.getRotation() == 0))) {
-                dispatchWithoutTag(g, labelBounds, text, rotation, mode.style instanceof ThemeFontRun ? (ThemeFontRun) mode.style : null, font, textCol, 1, 1, view.readOnly);
+            if ((runes.size() <= 0 || !(Math.abs(mode.getSize) == 90 || mode.getSize == 0))) {
+                dispatchWithoutTag(g, labelBounds, text, rotation, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, font, textCol, 1, 1, view.readOnly);
             } else {
                 // saveState and restoreState bracket the rotation so it does not carry over to the
                 // next label.
                 g.saveState();
                 Rect2 rect = MathUtil.toRect(labelBounds);
-                if (mode.getRotation() != 0) {
+                if (mode.getSize != 0) {
                     float x = rect.x;
                     float w = rect.width;
                     float y = rect.y;
@@ -836,7 +836,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // about its middle.
                     rect = new Rect2((-h) / 2.0f, (-w) / 2.0f, h, w);
                     g.setTextPosition(w / 2.0f + x, h / 2.0f + y, 0);
-                    g.rotate(-mode.getRotation(), 0);
+                    g.rotate(-mode.getSize, 0);
                 }
                 EventList elements = new EventList(0);
                 MathUtil.buildRuns(runes, elements, mode.getTarget(), textCol, new InputState());
@@ -844,7 +844,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 layout.rowIndex = DocUtils.mapStyleIndex(1);
                 layout.columnIndex = DocUtils.mapStyleIndex(1);
                 TextLayout2 tc = new TextLayout2(rect, layout, elements, mode.getTarget(), emptyText);
-                tc.fallbackFont = mode.style instanceof ThemeFontRun ? (ThemeFontRun) mode.style : null;
+                tc.fallbackFont = mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null;
                 tc.substitutionListener = view.settings.listener;
                 tc.draw(g, view.readOnly);
                 g.restoreState();
@@ -1059,7 +1059,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         axis.drawLine(startPoint.x, startPoint.y, startPoint.x, startPoint.y - axisSize.height);
         FloatPoint endPoint = SheetChartRenderer.getAxisPoint(view);
         FontSlot mode = ca.titleFormat;
-        DataPoint point = view.children.elementByIndex(0).points.getItemAt(0);
+        ShapeNode point = view.children.elementByIndex(0).points.getItemAt(0);
         String format;
         if (point != null) {
             format = point.label2;
@@ -1133,7 +1133,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float w = ca.labelWidth;
                 // The box is centered vertically on labelY and rounded to whole pixels.
                 IntRect bounds = new IntRect(Math.round(xPos), Math.round(labelY - (h / 2.0f)), Math.round(w), Math.round(h));
-                drawTextLabel(g, bounds, text, mode.getRotation(), mode.style instanceof ThemeFontRun ? (ThemeFontRun) mode.style : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
+                drawTextLabel(g, bounds, text, mode.getSize, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
             }
             float xPos2 = startPoint.x;
             // Position 2 draws no ticks and 0 draws both sides. 1 points the tick toward the ruler
@@ -1893,7 +1893,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          // Slots past the end of values still get laid out, with empty text.
          if (index < axis.values.size()) {
             text = formatLabel(axis, axis.values.get(index));
-            style = LabelFormatter.styleFor(axis.values.get(index), format.formatCode, style);
+            style = LabelFormatter.styleFor(axis.values.get(index), format.numberFormat, style);
             // Source formatting takes each point's own format code. An index with no matching
             // point uses an empty code.
             if (format.useSourceFormat && points.size() > 0) {
@@ -2162,12 +2162,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                }
                boolean rtlText = NameUtil.isRtlText(text);
-               ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.style, false);
+               ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.config, false);
                // Rich text at 0 or +-90 degrees goes through TextLayout. save and restore keep the
                // rotation from leaking into later labels.
-               if (runs.size() > 0 && (Math.abs(format.getRotation()) == 90 || format.getRotation() == 0)) {
+               if (runs.size() > 0 && (Math.abs(format.getSize) == 90 || format.getSize == 0)) {
                   context.save();
-                  if (format.getRotation() != 0) {
+                  if (format.getSize != 0) {
                      float left = rect.x;
                      float rectWidth = rect.width;
                      float top = rect.y;
@@ -2175,7 +2175,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                      // Lay the text out around the origin, then move and rotate the canvas.
                      rect = new Rect2(-rectHeight / 2.0F, -rectWidth / 2.0F, rectHeight, rectWidth);
                      context.translate(rectWidth / 2.0F + left, rectHeight / 2.0F + top, 0);
-                     context.rotate(-format.getRotation(), 0);
+                     context.rotate(-format.getSize, 0);
                   }
                   EventList events = new EventList(0);
                   MathUtil.buildRuns(runs, events, format.getTarget(), style, new InputState());
@@ -2183,23 +2183,23 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   position.rowIndex = DocUtils.toPixels(1);
                   position.columnIndex = DocUtils.toPixels(1);
                   TextLayout textLayout = new TextLayout(rect, position, events, format.getTarget(), rtlText);
-                  textLayout.themeFont = format.style instanceof ThemeFontRun ? (ThemeFontRun) format.style : null;
+                  textLayout.themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   textLayout.rightToLeft = view.settings.rightToLeft;
                   textLayout.draw(context, view.readOnly);
                   context.restore();
                } else if (format.getWrapMode() != 0) {
-                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getRotation(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
+                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
                   DocUtils.drawWrappedText(context, text, format.getTarget(), style, rect.x, rect.y, textSize.width, textSize.height, format.getWrapMode(), axis.titleFormat.textOptions);
-               } else if (format.getRotation() != 0 && format.getRotation() != 90 && format.getRotation() != -90 && anchored != 0) {
+               } else if (format.getSize != 0 && format.getSize != 90 && format.getSize != -90 && anchored != 0) {
                   if (runs.size() == 0) {
-                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getRotation(), format.getTarget(), style, axis.textFlags);
+                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags);
                   } else {
-                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getRotation(), format.getTarget(), style, axis.textFlags, format);
+                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags, format);
                   }
                } else {
                   int alignment;
                   // Only unrotated labels take the axis alignment. Rotated ones always use 1.
-                  if (format.getRotation() == 0) {
+                  if (format.getSize == 0) {
                      int axisAlignment = axis.alignment;
                      if (axisAlignment == 1) {
                         alignment = 9;
@@ -2213,10 +2213,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                   // The box height is replaced by the measured text height before it is rounded to
                   // an int rectangle.
-                  rect.height = DocUtils.measureTextBlock(context, text, format.getRotation(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
+                  rect.height = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
                   IntRect labelBounds = IntRect.fromFloatRect(rect);
-                  int rotation = format.getRotation();
-                  ThemeFontRun themeFont = format.style instanceof ThemeFontRun ? (ThemeFontRun) format.style : null;
+                  int rotation = format.getSize;
+                  ThemeFontRun themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   drawTextLabel(context, labelBounds, text, rotation, themeFont, format.getTarget(), style, 1, alignment, DrawOptions.defaults(), view.readOnly);
                }
             }
@@ -2359,8 +2359,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         color = LabelFormatter.colorOf(axisModel.values.get(index), format, baseColor);
                     }
                     float tick = axisModel.majorTickLength;
-                    if (fontSlot.getRotation() == 0) {
-                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                    if (fontSlot.getSize == 0) {
+                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly).height;
                         // Text height is capped at tickSize. The negated test also takes the cap
                         // when the height is NaN.
@@ -2371,22 +2371,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
                         IntRect rounded = IntRect.fromFloatRect(bounds);
-                        int rotation = fontSlot.getRotation();
+                        int rotation = fontSlot.getSize;
                         Font font = fontSlot.getTarget();
                         float roundedX = rounded.x;
                         float roundedY = rounded.y;
                         float roundedWidth = rounded.width;
                         float roundedHeight = rounded.height;
                         drawTextInBox(ctx, new Rect2(roundedX, roundedY, roundedWidth, roundedHeight), text, rotation, font, color, 1);
-                    } else if (fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                         FloatPoint anchor = new FloatPoint(centerX, anchorY);
                         float width = axisModel.markerWidth;
-                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getRotation(), fontSlot.getTarget(), color,
+                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getSize, fontSlot.getTarget(), color,
                                 axisModel.gap);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly);
-                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                                 documentView.readOnly).height;
                         float height = rotatedHeight;
                         // Below the tick size, the rotated height is raised to the block height
@@ -2402,7 +2402,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         float width = axisModel.markerWidth;
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, bounds, text, fontSlot.getRotation(), fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, bounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -2561,7 +2561,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         skipped = 0;
                     }
                     float tick = axisModel.majorTickLength;
-                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                             fontSlot.getPadding(), documentView.readOnly).height;
                     if (!(height < axisModel.majorTickLength)) {
                         height = tick;
@@ -2570,10 +2570,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     float labelWidth = axisModel.markerHeight;
                     Rect2 bounds = new Rect2((float) (cellCenter - labelWidth / 2.0F), labelTop, labelWidth, height);
                     boolean wide = NameUtil.containsWideChars(text);
-                    ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.cellStyle, false);
-                    if (lines.size() > 0 && (Math.abs(fontSlot.getRotation()) == 90 || fontSlot.getRotation() == 0)) {
+                    ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.config, false);
+                    if (lines.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
                         ctx.save();
-                        if (fontSlot.getRotation() != 0) {
+                        if (fontSlot.getSize != 0) {
                             float boundsX = bounds.x;
                             float boundsWidth = bounds.width;
                             float boundsY = bounds.y;
@@ -2584,7 +2584,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // (-10,-20,20,40) drawn around (120,210).
                             bounds = new Rect2(-boundsHeight / 2.0F, -boundsWidth / 2.0F, boundsHeight, boundsWidth);
                             ctx.translate(boundsWidth / 2.0F + boundsX, boundsHeight / 2.0F + boundsY, 0);
-                            ctx.rotate(-fontSlot.getRotation(), 0);
+                            ctx.rotate(-fontSlot.getSize, 0);
                         }
                         EventList entries = new EventList(0);
                         MathUtil.appendLines(lines, entries, fontSlot.getTarget(), color, new InputState());
@@ -2593,7 +2593,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         cellPosition.columnIndex = DocUtils.mapStyleIndex(1);
                         Font font = fontSlot.getTarget();
                         TextLayout2 layout = new TextLayout2(bounds, cellPosition, entries, font, wide);
-                        CellStyle style = fontSlot.cellStyle;
+                        CellStyle style = fontSlot.config;
                         layout.fallbackFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
                         layout.substitutionListener = documentView.settings.listener;
                         layout.draw(ctx, documentView.readOnly);
@@ -2601,27 +2601,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // every later label.
                         ctx.restore();
                     } else if (fontSlot.getPadding() != 0) {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         Font font = fontSlot.getTarget();
                         float blockWidth = block.width;
                         DocUtils.drawWrappedText(ctx, text, font, color, centerX - blockWidth / 2.0F, labelTop, blockWidth, block.height,
                                 fontSlot.getPadding(), axisModel.titleFormat.fontRef);
-                    } else if (fontSlot.getRotation() != 0 && fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                    } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                         if (lines.size() == 0) {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getRotation(), fontSlot.getTarget(),
+                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
                                     color, axisModel.gap);
                         } else {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getRotation(), fontSlot.getTarget(),
+                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
                                     color, axisModel.gap, fontSlot);
                         }
-                    } else if (fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                         Rect2 labelBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
                         // A box shorter than one line is measured on a single run with a 10000
                         // width limit. The box grows to the measured size only when the text is
@@ -2643,7 +2643,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // A label under 1.5 lines at rotation 0 is widened to the full step when
                         // the step is larger. Its x is recomputed from the step, the old width and
                         // the old x.
-                        if (fontSlot.getRotation() == 0 && lineCount < 1.5F) {
+                        if (fontSlot.getSize == 0 && lineCount < 1.5F) {
                             float boundsWidth = labelBounds.width;
                             if (step > boundsWidth) {
                                 float boundsX = labelBounds.x;
@@ -2652,7 +2652,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 labelBounds.width = stepWidth;
                             }
                         }
-                        CellStyle style = fontSlot.cellStyle;
+                        CellStyle style = fontSlot.config;
                         ThemeFontRun themeFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
                         int rotation;
                         Font font;
@@ -2688,15 +2688,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             float size = fontSlot.getTarget().getSize();
                             int fontStyle = fontSlot.getTarget().getStyle();
                             FontStyle minorStyle = new FontStyle(size, minorFont, fontStyle);
-                            rotation = fontSlot.getRotation();
+                            rotation = fontSlot.getSize;
                             font = minorStyle.toFont(true);
                         } else {
-                            rotation = fontSlot.getRotation();
+                            rotation = fontSlot.getSize;
                             font = fontSlot.getTarget();
                         }
                         drawTextInBox(ctx, labelBounds, text, rotation, font, color, alignment);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         boolean readOnly = documentView.readOnly;
                         Font font = fontSlot.getTarget();
@@ -2730,7 +2730,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             rotatedBounds.width = measured.height + 1.0F;
                         }
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getRotation(), fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -2884,7 +2884,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int roundedWidth = Math.round(labelWidth);
                 int roundedHeight = Math.round(labelHeight);
                 IntRect bounds = new IntRect(roundedX, roundedY, roundedWidth, roundedHeight);
-                CellStyle style = fontSlot.cellStyle;
+                CellStyle style = fontSlot.config;
                 ThemeFontRun themeFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
                 drawThemedText(ctx, bounds, text, 90, themeFont, fontSlot.getTarget(), fontSlot.resolveStyle(), 1, 9,
                         documentView.readOnly);
@@ -2960,17 +2960,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // All five axis offsets are cleared before the title offset is applied, so a previous layout
     // does not carry over.
     ColumnLists.resetOffset(chart.orientationAxis);
-    ColumnLists.resetOffset(chart.valueAxis);
+    ColumnLists.resetOffset(chart.navLayer);
     ColumnLists.resetOffset(chart.depthAxis);
     ColumnLists.resetOffset(chart.dataAxis);
-    ColumnLists.resetOffset(chart.seriesAxis);
+    ColumnLists.resetOffset(chart.sidebar);
 
     applyTitleOffset(chart);
 
-    k_2.i(chart.getContentLayer(), chart.getAux(),
+    k_2.i(chart.contentLayer, chart.getAux(),
         chart.getPageList(), chart.getPageList().getNodeAt(0));
 
-    boolean flipped = ColumnLists.isFlipped(chart.getChartType());
+    boolean flipped = ColumnLists.isFlipped(chart.type);
     boolean showLegend = NameUtil.isLegendEnabled(chart);
     // Flipped charts keep tilt and rotation within 0 to 44. For example, a rotation of 60 becomes
     // 44 and -5 becomes 0.
@@ -3000,14 +3000,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       plotRect.setHeight(0);
     }
     // The page controller sits centered at the top; the plot starts below it.
-    if (chart.getPageController().isVisible()) {
+    if (chart.pageController.isVisible()) {
       // The controller is measured against 80 percent of the plot rectangle, so 380 by 280 gives
       // 304 by 224.
       Size3 pageDisplacement2 = new Size3(plotRect.getWidth() * 0.8F, plotRect.getHeight() * 0.8F);
-      Size2 controllerSize = SeriesLayout.buildLayout(layoutBounds, chart.getPageController(), pageDisplacement2);
-      chart.getPageController().getFrame().bounds.setLeft((chart.getWidth() - controllerSize.getWidth()) / 2);
-      chart.getPageController().getFrame().bounds.setTop(10);
-      chart.getPageController().getFrame().bounds.setSize(controllerSize);
+      Size2 controllerSize = SeriesLayout.buildLayout(layoutBounds, chart.pageController, pageDisplacement2);
+      chart.pageController.getFrame().bounds.setLeft((chart.getWidth() - controllerSize.getWidth()) / 2);
+      chart.pageController.getFrame().bounds.setTop(10);
+      chart.pageController.getFrame().bounds.setSize(controllerSize);
       int i = plotRect.getTop();
       // The plot top moves below the controller with an 8-pixel gap. The height shrinks by the
       // same amount, so the bottom edge stays put.
@@ -3020,7 +3020,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     if (chart.isPlotEnabled()) {
       // Types 48 and 45 and simple charts are laid out as a single plot from the first series. All
       // other charts get axes.
-      if ((chart.getChartType() != 48) && (chart.getChartType() != 45) && (!simplePlot)) {
+      if ((chart.type != 48) && (chart.type != 45) && (!simplePlot)) {
         ColumnLists.prepareAxes(chart);
 
         // The one-element array lets the callee replace the rectangle, and the result is read back
@@ -3077,7 +3077,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
       // Types 45 and 48 refit the depth bounds before the plot bounds are stored again from the
       // fitted rectangle.
-      if ((chart.getChartType() == 45) || (chart.getChartType() == 48)) {
+      if ((chart.type == 45) || (chart.type == 48)) {
         IntRect[] arrayOfIntRect1 = { plotRect };
         StringUtil2.fitDepthBounds(arrayOfIntRect1, chart, 0);
         plotRect = arrayOfIntRect1[0];
@@ -3119,9 +3119,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     boolean hadM = chart.getAux().isAutoMajorUnit();
     boolean hadP = chart.getAux().isAutoMinorUnit();
     ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().ticks,
-        chart.getChartType(), plotRect, flipped, port.getNodeAt(0));
-    ColumnLists.allocateCategorySlots(chart.getContentLayer(), chart.getContentLayer().ticks,
-        plotRect, chart.getChartType(), port, flipped);
+        chart.type, plotRect, flipped, port.getNodeAt(0));
+    ColumnLists.allocateCategorySlots(chart.contentLayer, chart.contentLayer.ticks,
+        plotRect, chart.type, port, flipped);
 
     if (showLegend) {
       fillSeriesNames(chart);
@@ -3139,10 +3139,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // Every later step checks for an empty area, so once the plot has no area the remaining
     // adjustments are skipped.
     if ((!MathUtil.isEmpty(plotRect)) &&
-      (chart.getContentLayer().getTitle().isVisible()) && (chart.getContentLayer().isShown())) {
+      (chart.contentLayer.getTitle().isVisible()) && (chart.contentLayer.isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustAxisLabelBounds(layoutBounds,
-              chart.getContentLayer(), bkp, arrayOfIntRect2, flipped);
+              chart.contentLayer, bkp, arrayOfIntRect2, flipped);
       plotRect = arrayOfIntRect2[0];
     }
     if ((!MathUtil.isEmpty(plotRect)) &&
@@ -3201,9 +3201,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 plotRect.setWidth(plotRect.getWidth() - captionSize.getWidth());
               }
 
-              chart.getContentLayer().setTickLabelPosition(3);
-              chart.getContentLayer().setHorizontalAlign(2);
-              chart.getContentLayer().setVerticalAlign(2);
+              chart.contentLayer.setTickLabelPosition(3);
+              chart.contentLayer.setHorizontalAlign(2);
+              chart.contentLayer.setVerticalAlign(2);
               break done;
             case 1: case 2: case 5: case 6:
               if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
@@ -3396,20 +3396,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // Keep the category-axis labels inside the plot.
-    Size2 categoryLabelSize = IntParser.measureLabels(layoutBounds, chart.getContentLayer(), plotRect,
+    Size2 categoryLabelSize = IntParser.measureLabels(layoutBounds, chart.contentLayer, plotRect,
         styleId, flipped, port.getNodeAt(0));
 
-    int categoryGap = chart.getContentLayer().getTextStyle().getLineGap();
+    int categoryGap = chart.contentLayer.getTextStyle().getLineGap();
     // Each level adds one more gap. For example, gap 4 with 2 levels gives 12.
     if (chart.getPageList().getLevels() != null) {
       categoryGap = chart.getPageList().getLevels().length * categoryGap + categoryGap;
     }
 
     if ((!MathUtil.isEmpty(plotRect)) &&
-      (chart.getContentLayer().getPosition() != 3) && (chart.getContentLayer().isShown()))
+      (chart.contentLayer.getPosition() != 3) && (chart.contentLayer.isShown()))
     {
       if (!flipped) {
-        IntRect enclosingBounds = IntParser.getLabelBounds(chart.getContentLayer(), styleId, flipped);
+        IntRect enclosingBounds = IntParser.getLabelBounds(chart.contentLayer, styleId, flipped);
         if ((!enclosingBounds.isEmpty()) && (enclosingBounds.getWidth() > 0) && (enclosingBounds.getHeight() > 0)) {
           if (enclosingBounds.getRight() > plotLeft + plotWidth - 8)
           {
@@ -3496,9 +3496,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
               plotRect.setHeight(plotRect.getHeight() - (growth + 2));
             }
 
-            chart.getContentLayer().setTickLabelPosition(3);
-            chart.getContentLayer().setHorizontalAlign(2);
-            chart.getContentLayer().setVerticalAlign(2);
+            chart.contentLayer.setTickLabelPosition(3);
+            chart.contentLayer.setHorizontalAlign(2);
+            chart.contentLayer.setVerticalAlign(2);
             break;
           case 1: case 2: case 5: case 6:
             if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
@@ -3553,8 +3553,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       }
     }
     if ((!MathUtil.isEmpty(plotRect)) &&
-      (chart.getContentLayer().getTitle().isVisible()) && (chart.getContentLayer().isShown())) {
-      placeDataLabel(chart.getContentLayer(), plotRect, flipped, valueLabelSize,
+      (chart.contentLayer.getTitle().isVisible()) && (chart.contentLayer.isShown())) {
+      placeDataLabel(chart.contentLayer, plotRect, flipped, valueLabelSize,
               categoryLabelSize, categoryGap);
     }
     if ((!MathUtil.isEmpty(plotRect)) &&
@@ -3670,7 +3670,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {
         // Requires shown labels, labelPosition other than 3, and a rotation of exactly 0, 90 or
         // -90.
-        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getRotation() == 0 || Math.abs(axisModel.titleFormat.getRotation()) == 90)) {
+        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getSize == 0 || Math.abs(axisModel.titleFormat.getSize) == 90)) {
             int position = axisModel.position;
             // Positions 1 and 3 and child counts 60 and 12 always qualify; others also need
             // betweenCategories false and a child count other than 57 or 59.
@@ -3838,7 +3838,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         numberFormat = sourceFormat;
                     }
                     String text = useSourceFormat ? LabelFormatter.format(axis.workbook.theme, Double.valueOf(value), numberFormat, labelWorkbook.locked) : formatLabel(axis, Double.valueOf(value));
-                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getRotation(), format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
+                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize, format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
                     if (index == 0) {
                         if (horizontal) {
                             // Integer halving drops the remainder, so a width of 15 gives 7.
@@ -4306,7 +4306,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.titleFormat.getColor();
+                    Color2 c = axis.titleFormat.resolveStyle;
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     // With source-linked formatting and a first data label present, that label's
                     // number format replaces the axis format. Its color is resolved on top of the
@@ -4315,7 +4315,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.titleFormat.getFont();
+                    Font font = axis.titleFormat.getTarget;
                     int fontSize = axis.titleFormat.getFontSize();
                     Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
                     size.width += axis.labelPadding * 2;
@@ -4355,13 +4355,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.titleFormat.getColor();
+                    Color2 c = axis.titleFormat.resolveStyle;
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.titleFormat.getFont();
+                    Font font = axis.titleFormat.getTarget;
                     int fontSize = axis.titleFormat.getFontSize();
                     Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
                     size.width += axis.labelPadding * 2;
@@ -4534,7 +4534,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         } else {
             sourceFormat = "";
         }
-        if (!labelFormat.sourceLinked || source == null) {
+        if (!labelFormat.linkedToSource || source == null) {
             useSourceFormat = false;
         }
         float baseY = axisLin[0].y;
@@ -4582,7 +4582,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!axis.logScale) {
                     act *= Math.pow(10.0, axis.displayUnits.exponent());
                 }
-                Color2 c = labelFormat.getColor();
+                Color2 c = labelFormat.resolveStyle;
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
@@ -4598,7 +4598,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
                         (ThemeFontRun) (labelFormat.textStyle instanceof ThemeFontRun ? labelFormat.textStyle : null),
-                        labelFormat.getFont(), c1, 1, 9, cc.rightToLeft);
+                        labelFormat.getTarget, c1, 1, 9, cc.rightToLeft);
             }
         }
         DocumentView tickView = axis.workbook;
@@ -5319,7 +5319,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int i7 = (int) axis.minValue;
             int i8 = (int) axis.maxValue;
             int i9 = axis.baseTimeUnit;
-            if (!documentView.firstTab.labelsBetween && !documentView.paused) {
+            if (!documentView.firstTab.crossBetween && !documentView.paused) {
                 // The slot count follows the view's category axis setting, while the half-slot
                 // shift below follows this axis. A zero span leaves the divisor at 1, so the
                 // division below never divides by zero.
@@ -5359,7 +5359,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
-                    int rotation = fontSlot.getRotation();
+                    int rotation = fontSlot.getSize;
                     dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
@@ -5470,17 +5470,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // A label taller than one and a half lines (its height when unrotated, its width
                 // at ±90 degrees, nothing at other angles) switches from alignment 8 to alignment
                 // 1; other alignments are kept.
-                int i4 = (axis.titleFormat.getRotation() == 0 ? size3.height : Math.abs(axis.titleFormat.getRotation()) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
+                int i4 = (axis.titleFormat.getSize == 0 ? size3.height : Math.abs(axis.titleFormat.getSize) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.hasSpecialChars(label);
                 ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.fontSource, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
-                if (runs.size() > 0 && (Math.abs(fontSlot.getRotation()) == 90 || fontSlot.getRotation() == 0)) {
+                if (runs.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
                     // save/restore keeps this label's transform from affecting later labels.
                     ctx.save();
-                    if (fontSlot.getRotation() != 0) {
+                    if (fontSlot.getSize != 0) {
                         float x = rect3.x;
                         float width = rect3.width;
                         float y = rect3.y;
@@ -5490,7 +5490,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // box centre, so the rotation turns the text in place.
                         rect3 = new Rect2(-height / 2.0F, -width / 2.0F, height, width);
                         ctx.translate(width / 2.0F + x, height / 2.0F + y, 0);
-                        ctx.rotate(-fontSlot.getRotation(), 0);
+                        ctx.rotate(-fontSlot.getSize, 0);
                     }
                     EventList eventList = new EventList(0);
                     MathUtil.buildRuns(runs, eventList, fontSlot.getTarget(), color, new InputState());
@@ -5502,14 +5502,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
                     textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
-                } else if (fontSlot.getRotation() != 0 && fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                     if (runs.size() == 0) {
-                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getRotation(), fontSlot.getTarget(), color, axis.labelLines);
+                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines);
                     } else {
-                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getRotation(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
+                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getRotation() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
+                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.chartType;
                         // Truncation applies only to chart types 6 and 7, on screen, for
@@ -5540,7 +5540,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
-                    int rotation = fontSlot.getRotation();
+                    int rotation = fontSlot.getSize;
                     dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
@@ -5623,7 +5623,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int kind = axisModel.axisType;
             if (kind == 0 || kind == 2) {
                 int childCount = shapeNode3.shapeType;
-                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getRotation()) != 90 && axisModel.titleFormat.getRotation() != 0) {
+                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getSize) != 90 && axisModel.titleFormat.getSize != 0) {
                     return true;
                 }
             }
@@ -5644,7 +5644,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getRotation(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize, fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -5671,7 +5671,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     size32.height = axis.labelInterval * abs;
                     if (axis.autoInterval) {
                         // Skip labels until one fits in the available height
-                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getRotation() == 0 && axis.labelInterval < items.size()) {
+                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize == 0 && axis.labelInterval < items.size()) {
                             int next = axis.labelInterval + 1;
                             if (next > 0) {
                                 axis.labelInterval = next;
@@ -5681,7 +5681,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 // At ±90 degrees the available box is turned unless the orientation is kept.
-                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getRotation()) == 90) {
+                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize) == 90) {
                     float width = size32.width;
                     size32.width = size32.height;
                     size32.height = width;
@@ -5689,7 +5689,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getRotation(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -6062,7 +6062,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int textHeight = 0;
         int leftEncroachingLabelPad = 0;
         int rightEncroachingLabelPad = 0;
-        if (labelFont.isAutoRotate()) {
+        if (labelFont.isDefault) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             Size3 baseCharExtent = DocUtils.measureCharSize(labelFont.getTarget(), ctx, "a");
             // These caches are filled on the first pass only and read on later passes. The loop
@@ -6119,17 +6119,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // degrees the slot is compared with the character height, 2 less
                             // outside alternate mode, and the font turns to 45 unless a second
                             // label row exists.
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90
+                            } else if (Math.abs(labelFont.getSize) == 90
                                     && ((!doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight() - 2.0f) ||
                                     (doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight()))) {
                                 axis.setLabelStep(axis.getLabelStep() + minSize);
                                 if (!hasChildrenDataPoints) {
-                                    labelFont.setRotation(45);
+                                    labelFont.setSize(45);
                                 }
                                 continue;
                             }
@@ -6160,14 +6160,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90) {
+                            } else if (Math.abs(labelFont.getSize) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6203,7 +6203,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // slots gives 50, so the label at index 2 centres at 2 * 50 + 25 = 125 from the
                 // end.
                 float rotationFactor = 0;
-                if (labelFont.getRotation() == 45) {
+                if (labelFont.getSize == 45) {
                     if (node.isNumeric()) {
                         int tickCount = labelsCopy.size() - 1;
                         if (tickCount <= 0) tickCount = 1;
@@ -6220,9 +6220,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = 0;
                 for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                     int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                    if (labelFont.getRotation() == 45) {
+                    if (labelFont.getSize == 45) {
                         // place the label box at its position along the axis
-                        int index = axis.isReversed() == (labelFont.getRotation() > 0) ? p : spc;
+                        int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
                         if (compactMode) {
                             if (!delayRendering) extent.setWidth(width * gapWidth);
                             extent.setHeight(height - index * rotationFactor - rotationFactor / 2.0f);
@@ -6286,7 +6286,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // The quick single-line measure is used only for unbuffered, unrotated labels
                     // with an empty format string. Everything else is laid out as a text block
                     // within the extent.
-                    if (!isBufferized && (labelFont.getRotation() == 0) &&
+                    if (!isBufferized && (labelFont.getSize == 0) &&
                             ("".equals(axis.getTitleFormat().getFormatString()))) {
                         if (!repeatForAutomaticSpacing) {
                             nextCheckGeometry = DocUtils.measureCharBox(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6296,7 +6296,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         }
                     } else {
                         nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                                currentCategoryPrintString, labelFont.getRotation(), labelFont.getTarget(), extent,
+                                currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
                                 1, 1, labelFont.getWrapMode(),
                                 doc.isWordWrap());
                     }
@@ -6307,7 +6307,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // gives 2.2, a two-line wrap. If the label fits on one line inside the extent,
                     // the one-line size replaces it.
                     float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
-                    if (labelFont.getRotation() == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
+                    if (labelFont.getSize == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                         if (!compactMode) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
                             if (singleCharDimensionsInTextField.getWidth() <= MathUtil.round(extent.getWidth())) {
@@ -6329,10 +6329,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     int extentAlongAxis = compactMode ? textHeight : textWidth;
 
                     // how far rotated labels reach beyond the ends of the axis
-                    if (labelFont.getRotation() != 0 && Math.abs(labelFont.getRotation()) != 90) {
+                    if (labelFont.getSize != 0 && Math.abs(labelFont.getSize) != 90) {
                         int placement = axis.labelPosition;
                         if (placement >= 0 && placement <= 3) {
-                            boolean towardsEnd = placement <= 1 ? labelFont.getRotation() > 0 : labelFont.getRotation() < 0;
+                            boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
                             int index = axis.isReversed() == towardsEnd ? spc : p;
                             // The overhang is how far the label reaches past the axis end beyond
                             // its own distance from that end. At index 0 with a 50 slot the offset
@@ -6380,35 +6380,35 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!compactMode) {
                     // the labels were cropped instead of fitting horizontally, so rotate them
                     if (!hasChildrenDataPoints) {
-                        if (labelFont.getRotation() == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
+                        if (labelFont.getSize == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
                             // When even 1.25 character heights do not fit along the axis, the font
                             // turns to 90 degrees at once, skipping 45.
                             if (availableSpace <= baseCharExtent.getHeight() * 1.25f) {
-                                labelFont.setRotation(90);
+                                labelFont.setSize(90);
                                 continue;
                             }
-                            if (labelFont.getRotation() != 45) {
-                                labelFont.setRotation(45);
-                                if (doc.isSpecialMode() && labelFont.getRotation() != 90) {
+                            if (labelFont.getSize != 45) {
+                                labelFont.setSize(45);
+                                if (doc.isSpecialMode() && labelFont.getSize != 90) {
                                     gapWidth = 0.25f;
                                 }
                                 continue;
                             }
                             // The rotation is turned to radians for the projected height. If the
                             // a_2.a result exceeds the label width, the font goes to 90 degrees.
-                            double angle = Math.abs(labelFont.getRotation()) / 180.0 * Math.PI;
+                            double angle = Math.abs(labelFont.getSize) / 180.0 * Math.PI;
                             double projectedHeight = Math.cos(angle) * maxLabelExtent;
                             if (com.itextpdf.text.pdf.a_2.a(angle, baseCharSize.getHeight(), projectedHeight) > textWidth) {
-                                labelFont.setRotation(90);
+                                labelFont.setSize(90);
                                 continue;
                             }
-                        } else if (labelFont.getRotation() == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
-                            labelFont.setRotation(90);
+                        } else if (labelFont.getSize == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
+                            labelFont.setSize(90);
                             continue;
                         }
-                    } else if (labelFont.getRotation() != 90) {
+                    } else if (labelFont.getSize != 90) {
                         // with a second row of labels, the first row is always rotated
-                        labelFont.setRotation(90);
+                        labelFont.setSize(90);
                         continue;
                     }
                 }
@@ -6462,7 +6462,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = leftEncroachingLabelPad;
                 leftEncroachingLabelPad = spc;
             }
-        } else if (labelFont.getRotation() == 0 || labelFont.getRotation() == 90 || labelFont.getRotation() == -90) {
+        } else if (labelFont.getSize == 0 || labelFont.getSize == 90 || labelFont.getSize == -90) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             int previousWidth = 0;
             float[][] bufferedWidthHeightLabelCache = new float[labelsCopy.size()][2];
@@ -6497,14 +6497,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90) {
+                            } else if (Math.abs(labelFont.getSize) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6514,12 +6514,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                     } else {
-                        if (Math.abs(labelFont.getRotation()) == 0 && !axis.isAutoLabelStep()) {
+                        if (Math.abs(labelFont.getSize) == 0 && !axis.isAutoLabelStep()) {
                             // wrapped labels take up too many lines: spread them further apart
                             float probeWidth = divisions > axis.getLabelStep()
                                     ? (float) width / numLabelsLargestDimension * divisions
                                     : (float) width / numLabelsLargestDimension * axis.getLabelStep() + 3.0f;
-                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getRotation(), labelFont.getTarget(),
+                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getSize, labelFont.getTarget(),
                                     new Size3(probeWidth, 2.1474836E09F), 1, 1, labelFont.getWrapMode(), doc.isWordWrap()).getHeight()
                                     > baseCharSize.getHeight() * 2.5f) {
                                 if (divisions < axis.getLabelStep() * 5) {
@@ -6561,12 +6561,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             extent.setHeight(height * gapWidth);
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90) {
+                            } else if (Math.abs(labelFont.getSize) == 90) {
                                 if (extent.getWidth() < baseCharSize.getHeight()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
@@ -6641,11 +6641,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     maxLabelWidth = widthValue > maxLabelWidth ? widthValue : maxLabelWidth;
                     maxLabelExtent = heightValue > maxLabelExtent ? heightValue : maxLabelExtent;
                     Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                            currentCategoryPrintString, labelFont.getRotation(), labelFont.getTarget(), extent,
+                            currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
                             1, 1, labelFont.getWrapMode(),
                             doc.isWordWrap());
                     axis.handles[p] = nextCheckGeometry;
-                    if (labelFont.getRotation() == 0) {
+                    if (labelFont.getSize == 0) {
                         float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
                         if (multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6675,7 +6675,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // and a label of 95, textWidth becomes 100.
                         if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
                                 && axis.labelOffset != 0
-                                && labelFont.getRotation() == 0 && !labelFont.isStacked()
+                                && labelFont.getSize == 0 && !labelFont.isStacked()
                                 && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
@@ -6776,7 +6776,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 leftEncroachingLabelPad = firstCategoryFontHeight;
                 rightEncroachingLabelPad = lastCategoryFontHeight;
             }
-        } else if (labelFont.getRotation() != 255) {
+        } else if (labelFont.getSize != 255) {
             // labels with a fixed rotation
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             float labelSpacing;
@@ -6807,7 +6807,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             textHeight = 0;
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                 int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                int index = axis.isReversed() == (labelFont.getRotation() > 0) ? p : spc;
+                int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
                 float labelCenter;
                 if (compactMode) {
                     extent.setWidth(width * 0.5f);
@@ -6843,7 +6843,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                        currentCategoryPrintString, labelFont.getRotation(), labelFont.getTarget(), extent,
+                        currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
                         1, 1, labelFont.getWrapMode(),
                         doc.isWordWrap());
                 if (nextCheckGeometry.getWidth() > textWidth) {
@@ -6858,7 +6858,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // how far rotated labels reach beyond the ends of the axis
                 int placement = axis.labelPosition;
                 if (placement >= 0 && placement <= 3) {
-                    boolean towardsEnd = placement <= 1 ? labelFont.getRotation() > 0 : labelFont.getRotation() < 0;
+                    boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
                     int offsetIndex = axis.isReversed() == towardsEnd ? spc : p;
                     float offset = offsetIndex * labelSpacing;
                     // Between categories a label sits half a spacing further from the end.
@@ -7146,7 +7146,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             String text;
             if (position < axis.values.size()) {
                 text = formatLabel(axis, axis.values.get(position));
-                color = LabelFormatter.resolveColor(axis.values.get(position), font.formatCode, color);
+                color = LabelFormatter.resolveColor(axis.values.get(position), font.numberFormat, color);
                 // When linked to source, the first series' format code replaces both the text and
                 // the colour from the axis format.
                 if (font.linkedToSource && series.size() > 0) {
@@ -7431,7 +7431,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // The style is passed on only when it is a ThemeFontRun; any other style becomes
                 // null, so the cast below cannot fail.
                 Class<ThemeFontRun> runClass = ThemeFontRun.class;
-                CellStyle style = font.style;
+                CellStyle style = font.config;
                 if (!runClass.isInstance(style)) {
                     style = null;
                 }
@@ -7855,7 +7855,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelColor = LabelFormatter.resolveColor(value, seriesTitle, baseColor);
                     } else {
                         labelText = formatLabel(axis, value);
-                        labelColor = LabelFormatter.resolveColor(value, fontInfo.formatCode, baseColor);
+                        labelColor = LabelFormatter.resolveColor(value, fontInfo.numberFormat, baseColor);
                     }
                     Rect2 labelRect = new Rect2(startX, yPos - labelHeight, axis.labelOffset - totalLabelWidth, axis.labelHeight);
                     setLabelBounds(axis, labelText, labelRect);
@@ -7875,7 +7875,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // The cell style is passed only when it is a ThemeFontRun. Otherwise null is
                     // passed, so the cast below never throws.
                     Class<ThemeFontRun> anyClass = ThemeFontRun.class;
-                    CellStyle styleValue = fontInfo.cellStyle;
+                    CellStyle styleValue = fontInfo.config;
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
@@ -7919,7 +7919,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelColor = LabelFormatter.resolveColor(value, seriesTitle, baseColor);
                     } else {
                         labelText = formatLabel(axis, value);
-                        labelColor = LabelFormatter.resolveColor(value, fontInfo.formatCode, baseColor);
+                        labelColor = LabelFormatter.resolveColor(value, fontInfo.numberFormat, baseColor);
                     }
                     Rect2 labelRect = new Rect2(startX, yPos - labelHeight, axis.labelOffset - totalLabelWidth, axis.labelHeight);
                     setLabelBounds(axis, labelText, labelRect);
@@ -7935,7 +7935,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     IntRect labelBounds = IntRect.fromFloatRect(labelRect);
                     int styleIndex = fontInfo.getIndex();
                     Class<ThemeFontRun> anyClass = ThemeFontRun.class;
-                    CellStyle styleValue = fontInfo.cellStyle;
+                    CellStyle styleValue = fontInfo.config;
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
@@ -8816,7 +8816,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         String value = labelValue != null ? labelValue.label2 : "";
         // Source-linked formatting applies only when a first child exists. Its label2 then serves
         // as the format, otherwise value starts empty.
-        boolean auto = font.sourceLinked && labelValue != null;
+        boolean auto = font.linkedToSource && labelValue != null;
 
         AxisView axisView = axisModel.legendEntries;
         float maxY = 0.0F;
@@ -8924,8 +8924,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
-                CellStyle cell = font.cellStyle;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getFont(), textColor, 1, 1, document.readOnly);
+                CellStyle cell = font.config;
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
             }
         } else {
             for (int idx = axisValues.size() - 1; idx >= 0; --idx) {
@@ -8984,8 +8984,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 setLabelBounds(axisModel, text, labelRect);
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
-                CellStyle cell = font.cellStyle;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getFont(), textColor, 1, 1, document.readOnly);
+                CellStyle cell = font.config;
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
             }
         }
 
@@ -9316,7 +9316,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
 		// Number-format text from the document caption is used only when the format is
 		// source-linked and a document exists.
-		boolean isFormulaLabel = pFormat.sourceLinked && pDrawObj != null;
+		boolean isFormulaLabel = pFormat.linkedToSource && pDrawObj != null;
 
 		ArrayList valueList = model.values;
 		// With a log scale the bounds and unit are converted to axis space, so the linear
@@ -9364,10 +9364,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				baseColor = LabelFormatter.colorFor(value, strTitle, pColor);
 			} else {
 				label = AxisRenderer.formatLabel(model, value);
-				baseColor = LabelFormatter.colorFor(value, pFormat.formatCode, pColor);
+				baseColor = LabelFormatter.colorFor(value, pFormat.numberFormat, pColor);
 			}
 
-			"0%".equals(pFormat.formatCode);
+			"0%".equals(pFormat.numberFormat);
 
 			if (count == aValues.length) {
 				double[] aTmp = new double[count + count];
@@ -9402,16 +9402,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					int alignment;
 					// Unrotated labels are centred on xPos. At ±90 degrees the text height becomes
 					// the horizontal extent, so it sets the left offset.
-					if (pFormat.getRotation() == 0) {
+					if (pFormat.getSize == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
-					} else if (pFormat.getRotation() == 90) {
+					} else if (pFormat.getSize == 90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
@@ -9424,24 +9424,24 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 3 ? 7 : 1;
 						}
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
-					} else if (pFormat.getRotation() == -90) {
+					} else if (pFormat.getSize == -90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						int labelAlignment = model.alignment;
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else {
 						// Other angles are drawn directly and skip the shared dispatch below.
-						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.alignment);
+						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
 						continue;
 					}
 
@@ -9464,29 +9464,29 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					Font font;
 					boolean readOnly;
 					int alignment;
-					if (pFormat.getRotation() == 0) {
+					if (pFormat.getSize == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
 					} else {
-						if (pFormat.getRotation() == 90) {
+						if (pFormat.getSize == 90) {
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
 							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getRotation();
+							rotation = pFormat.getSize;
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						} else {
-							if (pFormat.getRotation() != -90) {
-								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.alignment);
+							if (pFormat.getSize != -90) {
+								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
 								continue;
 							}
 							float left = xPos - textSize.height / 2.0F;
@@ -9495,7 +9495,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getRotation();
+							rotation = pFormat.getSize;
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						}
@@ -10027,9 +10027,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.tickLabels.visibility != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
-            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getRotation(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
+            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize, format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
             Rect2 result;
-            if (format.getRotation() == 0) {
+            if (format.getSize == 0) {
                 Size3 measured = MathUtil.measureText(gc, axis.workbook.readOnly, label, format.getTarget(), bounds.getSize());
                 float width = measured.width;
                 // The label is placed at the bottom-right of bounds, then moved left by half the
@@ -10038,7 +10038,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float x = bounds.width - width + bounds.x - (labelSize.width - width) / 2.0f;
                 float height = measured.height;
                 result = new Rect2(x, bounds.height - height + bounds.y, width, height);
-            } else if (Math.abs(format.getRotation()) % 90 == 0) {
+            } else if (Math.abs(format.getSize) % 90 == 0) {
                 boolean standalone = axis.workbook.standalone;
                 Font font = format.getTarget();
                 Size3 measured2 = MathUtil.measureText(gc, standalone, label, font, new Size3(bounds.height, bounds.width));

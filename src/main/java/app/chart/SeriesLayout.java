@@ -193,10 +193,9 @@ import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.ListUtils;
 import app.util.StringUtil2;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import chart.render.AxisRenderer;
 import chart.render2.ChartUtils;
-import collect.MapChain;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import common.Counter;
@@ -359,7 +358,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	                                          ChartOptions sglm, double scale) {
 		// lineWidth * scale is the upper limit and endAngle * scale the lower one.
 		return clipSpanByLimits(spans, progressAccums, seriesList, seriesCount,
-				idx, sglm.lineWidth * scale, sglm.endAngle * scale);
+				idx, sglm.maxValue * scale, sglm.minValue * scale);
 	}
 
 	/**
@@ -671,7 +670,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		float fixedGap = (view.gutter * p3) / 100.0f;
 
 		FloatPoint[] ff = new FloatPoint[2];
-		MathUtil.initPoints(ff);
+		MathUtil.fillWithNew(ff);
 		float vtRulerSize = (float) view.horizontalRuler.getOrigin();
 		ChartOptions layout = view.fifthTab;
 		float rulerSize = (float) view.horizontalRuler.size;
@@ -876,8 +875,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         ArrayList<BarSlot> slots = new ArrayList<>();
 
         int idx = 0;
-        while (idx < parentGroup.childrenList.getCount()) {
-            BaseElement shape = parentGroup.childrenList.getChild(idx);
+        while (idx < parentGroup.points.getCount()) {
+            BaseElement shape = parentGroup.points.getItemAt(idx);
             BarSlot item = new BarSlot();
 
             item.index = idx;
@@ -1058,58 +1057,58 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         // Color table
         CacheStore colorMap = new CacheStore<>();
-        colorMap.put(MapChain.putNext(13395456, colorMap,
-                MapChain.putNext(8421631, colorMap,
-                MapChain.putNext(6684774, colorMap,
-                MapChain.putNext(16777164, colorMap,
-                MapChain.putNext(13434879, colorMap, MapChain.putNext(6697881, colorMap, MapChain.putNext(16751001, colorMap, 0, 1), 2), 3), 4), 5), 6),
+        colorMap.putEntry(MixedHelpers.putInt(13395456, colorMap,
+                MixedHelpers.putInt(8421631, colorMap,
+                MixedHelpers.putInt(6684774, colorMap,
+                MixedHelpers.putInt(16777164, colorMap,
+                MixedHelpers.putInt(13434879, colorMap, MixedHelpers.putInt(6697881, colorMap, MixedHelpers.putInt(16751001, colorMap, 0, 1), 2), 3), 4), 5), 6),
                 7), 16764108);
-        colorMap.put(8, 8388608);
-        colorMap.put(9, 16711935);
-        colorMap.put(10, 65535);
-        colorMap.put(11, 16776960);
-        colorMap.put(12, 8388736);
-        colorMap.put(13, 128);
-        colorMap.put(14, 8421376);
-        colorMap.put(15, 16711680);
-        colorMap.put(MapChain.putNext(10040115, colorMap,
-                MapChain.putNext(6697881, colorMap,
-                MapChain.putNext(13209, colorMap,
-                MapChain.putNext(13107, colorMap,
-                MapChain.putNext(13056, colorMap,
-                MapChain.putNext(6723891, colorMap,
-                MapChain.putNext(6697728, colorMap,
-                MapChain.putNext(9868950, colorMap,
-                MapChain.putNext(10053222, colorMap,
-                MapChain.putNext(26367, colorMap,
-                MapChain.putNext(39423, colorMap,
-                MapChain.putNext(52479, colorMap,
-                MapChain.putNext(52377, colorMap,
-                MapChain.putNext(13421619, colorMap,
-                MapChain.putNext(16737843, colorMap,
-                MapChain.putNext(10079487, colorMap,
-                MapChain.putNext(16751052, colorMap,
-                MapChain.putNext(13408767, colorMap,
-                MapChain.putNext(16764057, colorMap,
-                MapChain.putNext(10092543, colorMap,
-                MapChain.putNext(13434828, colorMap, MapChain.putNext(16777164, colorMap, MapChain.putNext(16763904, colorMap, 16, 17), 18), 19), 20), 21),
+        colorMap.putEntry(8, 8388608);
+        colorMap.putEntry(9, 16711935);
+        colorMap.putEntry(10, 65535);
+        colorMap.putEntry(11, 16776960);
+        colorMap.putEntry(12, 8388736);
+        colorMap.putEntry(13, 128);
+        colorMap.putEntry(14, 8421376);
+        colorMap.putEntry(15, 16711680);
+        colorMap.putEntry(MixedHelpers.putInt(10040115, colorMap,
+                MixedHelpers.putInt(6697881, colorMap,
+                MixedHelpers.putInt(13209, colorMap,
+                MixedHelpers.putInt(13107, colorMap,
+                MixedHelpers.putInt(13056, colorMap,
+                MixedHelpers.putInt(6723891, colorMap,
+                MixedHelpers.putInt(6697728, colorMap,
+                MixedHelpers.putInt(9868950, colorMap,
+                MixedHelpers.putInt(10053222, colorMap,
+                MixedHelpers.putInt(26367, colorMap,
+                MixedHelpers.putInt(39423, colorMap,
+                MixedHelpers.putInt(52479, colorMap,
+                MixedHelpers.putInt(52377, colorMap,
+                MixedHelpers.putInt(13421619, colorMap,
+                MixedHelpers.putInt(16737843, colorMap,
+                MixedHelpers.putInt(10079487, colorMap,
+                MixedHelpers.putInt(16751052, colorMap,
+                MixedHelpers.putInt(13408767, colorMap,
+                MixedHelpers.putInt(16764057, colorMap,
+                MixedHelpers.putInt(10092543, colorMap,
+                MixedHelpers.putInt(13434828, colorMap, MixedHelpers.putInt(16777164, colorMap, MixedHelpers.putInt(16763904, colorMap, 16, 17), 18), 19), 20), 21),
                 22), 23), 24), 25), 26), 27), 28), 29), 30), 31), 32), 33), 34), 35), 36), 37), 38), 39), 3355443);
-        colorMap.put(40, 0);
-        colorMap.put(41, 16777215);
-        colorMap.put(42, 255);
-        colorMap.put(43, 65280);
-        colorMap.put(44, 16711680);
-        colorMap.put(45, 65535);
-        colorMap.put(46, 16711935);
-        colorMap.put(47, 16776960);
-        colorMap.put(48, 128);
-        colorMap.put(49, 32768);
-        colorMap.put(50, 8388608);
-        colorMap.put(51, 32896);
-        colorMap.put(52, 8388736);
-        colorMap.put(53, 8421376);
-        colorMap.put(54, 12632256);
-        colorMap.put(55, 8421504);
+        colorMap.putEntry(40, 0);
+        colorMap.putEntry(41, 16777215);
+        colorMap.putEntry(42, 255);
+        colorMap.putEntry(43, 65280);
+        colorMap.putEntry(44, 16711680);
+        colorMap.putEntry(45, 65535);
+        colorMap.putEntry(46, 16711935);
+        colorMap.putEntry(47, 16776960);
+        colorMap.putEntry(48, 128);
+        colorMap.putEntry(49, 32768);
+        colorMap.putEntry(50, 8388608);
+        colorMap.putEntry(51, 32896);
+        colorMap.putEntry(52, 8388736);
+        colorMap.putEntry(53, 8421376);
+        colorMap.putEntry(54, 12632256);
+        colorMap.putEntry(55, 8421504);
 
         // Apply computed positions to child shapes
         for (int i = 0; i < slots.size(); i++) {
@@ -1121,7 +1120,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double h = slot.height;
             int shapeIdx = slot.index;
 
-            ShapeNode child = parentGroup.childrenList.getChild(shapeIdx);
+            ShapeNode child = parentGroup.points.getItemAt(shapeIdx);
             Rect2 bounds = new Rect2((float) absX, (float) absY, (float) w, (float) h);
 
             child.initStyle();
@@ -1357,14 +1356,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         AxisModel axis = node.context.axis;
         // On a log axis, base is transformed while bar values and node.value are compared raw.
         double base = axis.logScale ? axis.applyLogBase(axis.baseValue) : axis.baseValue;
-        ElementContainer elements = node.context.elements;
+        ElementContainer elements = node.context.children;
         elements.maxChildCount();
         double maxBelow = 0.0;
         double maxAbove = 0.0;
 
         for (int i = 0; i < node.frame.size(); i++) {
             for (int j = 0; j < elements.size(); j++) {
-                BaseElement bar = elements.elementByIndex(j).childrenList.getChild(i);
+                BaseElement bar = elements.elementByIndex(j).points.getItemAt(i);
                 if (bar != null) {
                     double val = bar.value;
                     if (val > base) {
@@ -1658,7 +1657,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             IntRect rcPlot, float cyCoord, double maxVal, int stationCap) {
         DocumentView ct = g.context;
         ElementContainer doc = ct.children;
-        int t = g.getLevel();
+        int t = g.getAxisGroup();
 
         // category axis and value axis selection (t==1 → first pair)
         AxisModel ax1 = (t == 1) ? ct.firstTab  : ct.secondTab;
@@ -1670,11 +1669,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // like values.
         if (ax2.logScale) maxVal = ax2.applyLogBase(maxVal);
 
-        float overlapFactor = (float)g.adjustment / 100f;
-        float widthFactor   = (float)g.shapeWidth / 100f;
+        float overlapFactor = (float)g.overlap / 100f;
+        float widthFactor   = (float)g.gapWidth / 100f;
 
         ArrayList geoms = new ArrayList<>();
-        int total = ax1.fixedCount ? (int)ax1.maxValue : stationCap;
+        int total = ax1.hasMaxValue() ? (int)ax1.maxValue : stationCap;
         float groupCount = total;
         // When the axis does not cross between categories, the slots are count - 1, with a floor
         // of 1 so the division below stays finite, plus half a slot when the axis is deleted.
@@ -1691,7 +1690,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (bandCount == -1) return geoms;
         int gIdx0 = g.indexInParent();
 
-        SortedPointSeries s = g.childrenList;
+        SortedPointSeries s = g.points;
         FloatPoint prevRight = FloatPoint.zero();  // end of the previous bar, start of the next connector
         double runningV = 0;
 
@@ -1703,7 +1702,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // Moves the bars back half a slot so they centre on the tick marks in that same mode.
             if (!ax1.crossBetween && !ct.paused) slotX -= (float)(groupW / 2.0);
             float barX;
-            if (ax1.reversedDirection) {
+            if (ax1.reversed) {
                 barX = rcPlot.x + rcPlot.width - slotX - slotW;
             } else {
                 barX = rcPlot.x + slotX;
@@ -1930,19 +1929,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList drawBarTypeSeries(BaseDrawingContext drawingContext, ShapeNode3 seriesNode, IntRect rectNode, int parrentLen) {
     DocumentView _docView = seriesNode.context;
-    int axisLevel = seriesNode.getLevel();
-    ElementContainer _controlList = _docView.controlList;
+    int axisLevel = seriesNode.getAxisGroup();
+    ElementContainer _controlList = _docView.children;
     _controlList.refresh();
     AxisModel _axisThis;
     AxisModel _axisOther;
     int _maxBarInGroup;
     if(axisLevel == 1) {
-      _axisThis = _docView.categoryAxis;
-      _axisOther = _docView.valueAxis;
+      _axisThis = _docView.firstTab;
+      _axisOther = _docView.thirdTab;
       _maxBarInGroup = _controlList.countSeries(1, 16);
     } else {
-      _axisThis = _docView.secondaryCategoryAxis;
-      _axisOther = _docView.secondaryValueAxis;
+      _axisThis = _docView.secondTab;
+      _axisOther = _docView.fourthTab;
       _maxBarInGroup = _controlList.countSeries(2, 16);
     }
     
@@ -1951,9 +1950,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if(_axisThis.groupingType == 2) {
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
-      int _stackLevel = seriesNode.getLevel();
-      _stackDocView.controlList.refresh();
-      ElementContainer _stackControlList = _stackDocView.controlList;
+      int _stackLevel = seriesNode.getAxisGroup();
+      _stackDocView.children.refresh();
+      ElementContainer _stackControlList = _stackDocView.children;
       float _scaleX = seriesNode.widthRate / 100.0f;
       float _scaleY = seriesNode.lenRate / 100.0f;
       ArrayList _inset;
@@ -1961,15 +1960,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel _stackAxisThis;
       AxisModel _stackAxisOther;
       if(_stackLevel == 1) {
-        _stackAxisThis = _stackDocView.categoryAxis;
-        _stackAxisOther = _stackDocView.valueAxis;
+        _stackAxisThis = _stackDocView.firstTab;
+        _stackAxisOther = _stackDocView.thirdTab;
         _stackMaxBarInGroup = _stackControlList.countSeries(1, 16);
-        _inset = _stackDocView.controlList.primaryInsets;
+        _inset = _stackDocView.children.primaryInsets;
       } else {
-        _stackAxisThis = _stackDocView.secondaryCategoryAxis;
-        _stackAxisOther = _stackDocView.secondaryValueAxis;
+        _stackAxisThis = _stackDocView.secondTab;
+        _stackAxisOther = _stackDocView.fourthTab;
         _stackMaxBarInGroup = _stackControlList.countSeries(2, 16);
-        _inset = _stackDocView.controlList.secondaryInsets;
+        _inset = _stackDocView.children.secondaryInsets;
       }
       ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.categoryDepth);
       
@@ -1982,19 +1981,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       
       ArrayList _resultShapeList = new ArrayList();
       int _itemCount = _resultInset.size();
-      int _categoryType = _stackAxisThis.categoryType;
+      int _categoryType = _stackAxisThis.axisType;
       int _minCat = (int) _stackAxisThis.minValue;
       int _maxCat = (int) _stackAxisThis.maxValue;
       
       float _itemSizeTotal;
       // Between-tick layout needs one slot more than on-tick layout. On-tick positions are shifted
       // back half a slot below.
-      if(!_stackAxisThis.crossBetween && !_stackDocView.betweenTicks) {
+      if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
         _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.categoryDepth);
         if(_itemSizeTotal == 0) {
           _itemSizeTotal = 1;
         }
-        if(_stackAxisThis.halfSlotPadding) {
+        if(_stackAxisThis.crossBetween) {
           _itemSizeTotal += 0.5f;
         }
       } else {
@@ -2004,14 +2003,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       
       ArrayList points = new ArrayList();
       for(int index = 0; index < _itemCount; index++) {
-        ShapeNode pt = seriesNode.valueCategories.get(index);
+        ShapeNode pt = seriesNode.points.get(index);
         float _thisSize = (float) (_itemSize / o1_2.e(_stackMaxBarInGroup - 1, _scaleX, _stackMaxBarInGroup, _scaleY));
         float _widthPart = _thisSize * _scaleX;
         float _lenPart = _thisSize * _scaleY;
         int _catIndex = o1_2.f(_resultInset, index);
         int _mappedIndex = CategoryMath.mapIndex(_categoryType, _catIndex, _stackDocView.categoryDepth);
         float _slotPos = (float) (CategoryMath.countSlots(_categoryType, _mappedIndex, _minCat, _stackDocView.categoryDepth) * _itemSize);
-        if(!_stackAxisThis.crossBetween && !_stackDocView.betweenTicks) {
+        if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
           _slotPos -= (float) (_itemSize / 2.0d);
         }
         float _groupPos;
@@ -2043,7 +2042,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           double _valUnder = val;
           if(val >= 0) {
             for(int i = 0; i < _orderInGroup; i++) {
-              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+              ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
               if(_itemUnder == null) {
                 continue;
               }
@@ -2054,7 +2053,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
           } else {
             for(int i = 0; i < _orderInGroup; i++) {
-              DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+              ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
               if(_itemUnder == null) {
                 continue;
               }
@@ -2067,7 +2066,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           
           double _valTotal = 0;
           for(int i = 0; i < _thisGroupNodes.size(); i++) {
-            DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+            ShapeNode _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemThis == null) {
               continue;
             }
@@ -2092,7 +2091,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
-            PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.valueCategories, _itemCount, dArr1, dArr2);
+            PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
             float _sizeNorm = (float) (_stackAxisOther.maxValue - _stackAxisOther.minValue);
             float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
             float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2199,7 +2198,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     int _itemCount = parrentLen;
     // A fixed axis maximum sets the slot count, but the loop still runs over every point in the
     // series.
-    if(_axisThis.hasMaximum) {
+    if(_axisThis.hasMaxValue()) {
       _itemCount = (int) _axisThis.maxValue;
     }
     
@@ -2207,12 +2206,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     // Groups are centred on the ticks, so there is one slot fewer than categories, at least 1.
     // Positions are shifted back half a slot below. Example: 5 categories over 400 px give 100 per
     // slot, against 80 when bars sit between ticks.
-    if(!_axisThis.crossBetween && !_docView.betweenTicks) {
+    if(!_axisThis.crossBetween && !_docView.paused) {
       _itemSizeTotal--;
       if(_itemSizeTotal == 0) {
         _itemSizeTotal = 1;
       }
-      if(_axisThis.halfSlotPadding) {
+      if(_axisThis.crossBetween) {
         _itemSizeTotal += 0.5f;
       }
     }
@@ -2228,7 +2227,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     
     int _thisIndx = seriesNode.getIndex(); //index of seriesNode in current level
     
-    SortedPointSeries _cats = seriesNode.valueCategories;
+    SortedPointSeries _cats = seriesNode.points;
     
     ArrayList points = new ArrayList();
     for(int index = 0; index < _cats.size(); index++) {
@@ -2239,7 +2238,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float _thisSize = (float) _itemSize / (_maxBarInGroup - (_maxBarInGroup - 1) * _scaleX + _scaleY);
       float _thisPos = androidx.recyclerview.widget.d_2.b(_thisSize * _scaleY, 2.0f, (float) _itemSize * index, (_thisSize - _thisSize * _scaleX) * _orderInGroup);
       
-      if (!_axisThis.crossBetween && !_docView.betweenTicks) {
+      if (!_axisThis.crossBetween && !_docView.paused) {
         _thisPos -= (float) (_itemSize / 2.0d);
       }
       
@@ -2259,7 +2258,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if(val >= 0) {
           for(int i = 0; i < _orderInGroup; i++) {
             
-            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+            ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemUnder == null) {
               continue;
             }
@@ -2271,7 +2270,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else {
           for(int i = 0; i < _orderInGroup; i++) {
             
-            DataPoint _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+            ShapeNode _itemUnder = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
             if(_itemUnder == null) {
               continue;
             }
@@ -2287,7 +2286,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // total of 6.
         double _valTotal = 0;
         for(int i = 0; i < _thisGroupNodes.size(); i++) {
-          DataPoint _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).valueCategories.get(index);
+          ShapeNode _itemThis = ((ShapeNode3) _thisGroupNodes.get(i)).points.get(index);
           if(_itemThis == null) {
             continue;
           }
@@ -2316,7 +2315,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
-          PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.valueCategories, parrentLen, dArr1, dArr2);
+          PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
           float _sizeNorm = (float) (_axisOther.maxValue - _axisOther.minValue);
           float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
           float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2470,9 +2469,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// that is 2/3, so the baseline sits two thirds of the height below the top, or two thirds
 		// above the bottom when the axis is reversed.
 		if (axisY.reversed)
-			barColor_res = chart.horizontalRuler.bottom - (float) Math.abs(axisY.maximum / (float) (axisY.maximum - axisY.minimum)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.bottom - (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		else
-			barColor_res = chart.horizontalRuler.bottom - chart.horizontalRuler.height + (float) Math.abs(axisY.maximum / (float) (axisY.maximum - axisY.minimum)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.bottom - chart.horizontalRuler.height + (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		// Axis count 2 selects the date-axis layout, which returns from inside its branch.
 		boolean fillStyle = group.axisCount == 2;
 
@@ -2482,14 +2481,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			AxisModel axeX = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ArrayList fontSize_res = new ArrayList();
-			int start = (int) group0.lineWidth;
-			int end = (int) group0.endAngle;
+			int start = (int) group0.maxValue;
+			int end = (int) group0.minValue;
 			int dateDiff = group0.seriesIndex;
 			// The + 1 counts both ends, so dates 3 units apart give 4 slots.
 			int items = AxisRenderer.dateDifference(dateDiff, start, end, chart.locked) + 1;
 			float xStep = chart.horizontalRuler.width / items;
-			double y1 = axeX.logarithmic ? axeX.applyLogBase(axeX.maximum) : axeX.maximum;
-			double y2 = axeX.logarithmic ? axeX.applyLogBase(axeX.minimum) : axeX.minimum;
+			double y1 = axeX.logScale ? axeX.applyLogBase(axeX.maxValue) : axeX.maxValue;
+			double y2 = axeX.logScale ? axeX.applyLogBase(axeX.minValue) : axeX.minValue;
 			float barWidth = chart.horizontalRuler.slotWidth(items, 1, false);
 			float groupOffset = chart.horizontalRuler.depth();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
@@ -2500,7 +2499,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// Rotations above 180 walk the slots from last to first; the x position still
 				// follows i.
 				int i = chart.cellPadding > 180 ? ((dateCount - 1) - s) : s;
-				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.toSerialDate(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.endAngle, chart.locked) * xStep;
+				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.toSerialDate(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
 				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
 				ArrayList result_toSort = new ArrayList();
 				ArrayList nodes = family0.getNodes();
@@ -2511,7 +2510,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					SortedPointSeries seriesY = nodeGroup.points;
 					// group0.reversed mirrors only the point that is read, not the x position.
 					int si = group0.reversed ? ((dateCount - 1) - i) : i;
-					BaseElement element = seriesY.getPoint(si);
+					BaseElement element = seriesY.getItemAt(si);
 					if (element != null && !element.hidden) {
 						// A zero total skips this series in the category, which keeps the
 						// divisions by C_res below finite.
@@ -2600,9 +2599,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		ArrayList fontSize_res = new ArrayList();
 		float xStep = chart.horizontalRuler.width / col;
-		double y1 = axisY.logarithmic ? axisY.applyLogBase(axisY.maximum) : axisY.maximum;
-		double y2 = axisY.logarithmic ? axisY.applyLogBase(axisY.minimum) : axisY.minimum;
-		if (axisY.logarithmic) {
+		double y1 = axisY.logScale ? axisY.applyLogBase(axisY.maxValue) : axisY.maxValue;
+		double y2 = axisY.logScale ? axisY.applyLogBase(axisY.minValue) : axisY.minValue;
+		if (axisY.logScale) {
 			axisY.applyLogBase(scaleFrame);
 		}
 		float barWidth = chart.horizontalRuler.slotWidth(col, 1, false);
@@ -2625,7 +2624,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// As on the date axis, group.reversed mirrors the point read while x keeps
 				// following i.
 				int si = group.reversed ? ((col - 1) - i) : i;
-				BaseElement element = seriesY.getPoint(si);
+				BaseElement element = seriesY.getItemAt(si);
 				if (element != null && !element.hidden) {
 					double C_res = sumAbsoluteValues(si, nodes);
 					if (C_res != 0.0) {
@@ -2710,14 +2709,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float fillAlpha = chart.gutter / 100f;
 			float gap = chart.lineSpacing / 100f;
 			ArrayList fontSize_res = new ArrayList();
-			int start = (int) group0.lineWidth;
-			int end = (int) group0.endAngle;
+			int start = (int) group0.maxValue;
+			int end = (int) group0.minValue;
 			int mode = group0.seriesIndex;
 			int items = AxisRenderer.dateDifference(mode, start, end, chart.locked) + 1;
 			float groupOffset = chart.horizontalRuler.width / items;
-			double y1 = axisY0.logarithmic ? axisY0.applyLogBase(axisY0.maximum) : axisY0.maximum;
-			double y2 = axisY0.logarithmic ? axisY0.applyLogBase(axisY0.minimum) : axisY0.minimum;
-			double currentTop = axisY0.logarithmic ? axisY0.applyLogBase(userScale) : userScale;
+			double y1 = axisY0.logScale ? axisY0.applyLogBase(axisY0.maxValue) : axisY0.maxValue;
+			double y2 = axisY0.logScale ? axisY0.applyLogBase(axisY0.minValue) : axisY0.minValue;
+			double currentTop = axisY0.logScale ? axisY0.applyLogBase(userScale) : userScale;
 			// Each slot splits into a bar and a gap in the ratio 1 : gap. With a slot of 60 and
 			// lineSpacing 50, the bar is 40 and xs is 20, and x adds half of xs to center the bar.
 			float groupOffset0 = groupOffset / (gap + 1f);
@@ -2743,19 +2742,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					for (int s = 0; s < dateCount; s++) {
 						int si = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((dateCount - 1) - s) : s;
-						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.endAngle, chart.locked) * groupOffset;
+						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
 						float x = xs / 2f + (chart.horizontalRuler.left + xd);
 						// The point index is flipped only after x is taken. A reversed group
 						// therefore reads the mirrored point but keeps the slot position of the
 						// unflipped date, and the flipped index is the one reported.
 						if (group0.reversed) si = (dateCount - 1) - si;
-						ShapeNode element = series.getPoint(si);
+						ShapeNode element = series.getItemAt(si);
 						if (element != null && !element.hidden) {
 							double yVal = element.value;
 							// The bar length is the distance from userScale to the point value, as
 							// a share of the axis span, times the ruler height. A distance of 25
 							// on a span of 100 with a height of 200 gives 50 pixels.
-							double diff = MathUtil.subtract(currentTop, axisY0.toAxisValue(yVal));
+							double diff = MathUtil.subtract(currentTop, axisY0.toScaled(yVal));
 							double temp = diff / (y1 - y2);
 							float barHeight = (float) (temp * chart.horizontalRuler.height);
 							// A reversed axis flips the drawing direction.
@@ -2785,7 +2784,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			} else if (chart.cellPadding >= 90 && chart.cellPadding < 180 || chart.cellPadding >= 270 && chart.cellPadding < 360) {
 				for (int s = 0; s < dateCount; s++) {
 					int si = chart.cellPadding >= 270 && chart.cellPadding < 360 ? ((dateCount - 1) - s) : s;
-					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.endAngle, chart.locked) * groupOffset;
+					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
 					float x = xs / 2f + (chart.horizontalRuler.left + xd);
 
 					for (int g = 0; g < groupZ.size(); g++) {
@@ -2796,10 +2795,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						gi = nodeGroup.getIndex();
 						SortedPointSeries series = nodeGroup.points;
 						int fi = group0.reversed ? ((dateCount - 1) - si) : si;
-						ShapeNode element = series.getPoint(fi);
+						ShapeNode element = series.getItemAt(fi);
 						if (element != null && !element.hidden) {
 							double yVal = element.value;
-							double diff = MathUtil.subtract(currentTop, axisY0.toAxisValue(yVal));
+							double diff = MathUtil.subtract(currentTop, axisY0.toScaled(yVal));
 							double temp = diff / (y1 - y2);
 							float barHeight = (float) (temp * chart.horizontalRuler.height);
 							barHeight = axisY0.reversed ? (-barHeight) : barHeight;
@@ -2829,9 +2828,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		float gap = chart.lineSpacing / 100f;
 		ArrayList fontSize_res = new ArrayList();
 		float groupOffset = chart.horizontalRuler.width / col;
-		double y1 = axisY.logarithmic ? axisY.applyLogBase(axisY.maximum) : axisY.maximum;
-		double y2 = axisY.logarithmic ? axisY.applyLogBase(axisY.minimum) : axisY.minimum;
-		double currentTop = axisY.logarithmic ? axisY.applyLogBase(userScale) : userScale;
+		double y1 = axisY.logScale ? axisY.applyLogBase(axisY.maxValue) : axisY.maxValue;
+		double y2 = axisY.logScale ? axisY.applyLogBase(axisY.minValue) : axisY.minValue;
+		double currentTop = axisY.logScale ? axisY.applyLogBase(userScale) : userScale;
 		float groupOffset0 = groupOffset / (gap + 1f);
 		float xs = groupOffset0 * gap;
 		float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
@@ -2854,10 +2853,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					int i = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((col - 1) - si) : si;
 					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
 					int fi = group.reversed ? ((col - 1) - i) : i;
-					ShapeNode element = series.getPoint(fi);
+					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
 						double yVal = element.value;
-						double diff = MathUtil.subtract(currentTop, axisY.toAxisValue(yVal));
+						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
 						double temp = diff / (y1 - y2);
 						float barHeight = (float) (temp * chart.horizontalRuler.height);
 						barHeight = axisY.reversed ? (-barHeight) : barHeight;
@@ -2892,10 +2891,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
 					SortedPointSeries series = nodeGroup.points;
 					int fi = group.reversed ? ((col - 1) - i) : i;
-					ShapeNode element = series.getPoint(fi);
+					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
 						double yVal = element.value;
-						double diff = MathUtil.subtract(currentTop, axisY.toAxisValue(yVal));
+						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
 						double temp = diff / (y1 - y2);
 						float barHeight = (float) (temp * chart.horizontalRuler.height);
 						barHeight = axisY.reversed ? (-barHeight) : barHeight;
@@ -3517,7 +3516,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     paramArrayOfdouble1[0] = 0.0D;
     paramArrayOfdouble2[0] = 0.0D;
     for (int i = 0; i < paramChartGroup.getElementCount(); i++) {
-      double d = paramChartGroup.elementByIndex(i).values.valueAt(paramInt).height;
+      double d = paramChartGroup.elementByIndex(i).points.getItemAt(paramInt).height;
       if (d > 0.0D)
         paramArrayOfdouble1[0] = paramArrayOfdouble1[0] + d; 
       if (d < 0.0D)
@@ -3526,7 +3525,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   public static void buildRadialPoints(BaseDrawingContext paramContext, ShapeNode paramPolarSeries, DocumentView paramChart, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6, float paramFloat7) {
-    float f1 = paramChart.plotArea.getCenterX();
+    float f1 = paramChart.defaultBounds.getCenterX();
     HashMap<Object, Object> hashMap1 = new HashMap<>();
     HashMap<Object, Object> hashMap2 = new HashMap<>();
     // f2 is the start offset plus half the span, e.g. 10 + 40 / 2 = 30. It is passed as the
@@ -3903,7 +3902,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // Every child with a point gets a zero-size rectangle at that point before clipping,
             // so points later dropped as off-screen still record their position. baseEl is the
             // first child that received one.
-            if (!(points.get(index) == null || (el = element_.childList.getChild(((Integer) indices.get(index)).intValue())) == null)) {
+            if (!(points.get(index) == null || (el = element_.points.getItemAt(((Integer) indices.get(index)).intValue())) == null)) {
                 FloatPoint p = (FloatPoint) points.get(index);
                 el.flags = new Rect2(p.x, p.y, 0.0f, 0.0f);
                 if (baseEl == null) {
@@ -3954,7 +3953,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (j_ >= points.size()) {
                         break;
                     }
-                    ShapeNode el2 = element_.childList.getChild(((Integer) indices.get(j_)).intValue());
+                    ShapeNode el2 = element_.points.getItemAt(((Integer) indices.get(j_)).intValue());
                     if (el2 != null && (el2.excluded || el2.isNotAvailable() || el2.skipped)) {
                         j_++;
                     } else if (points.get(j_) != null) {
@@ -3971,10 +3970,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
                 while (i3 < points.size()) {
                     FloatPoint p3 = (FloatPoint) points.get(i3);
-                    ShapeNode el3 = element_.childList.getChild(((Integer) indices.get(i3)).intValue());
+                    ShapeNode el3 = element_.points.getItemAt(((Integer) indices.get(i3)).intValue());
                     // For shape types 57 and 58 the final point takes its style from child 0.
                     if (i3 == points.size() - 1 && (element_.shapeType == 57 || element_.shapeType == 58)) {
-                        el3 = element_.childList.getChild(0);
+                        el3 = element_.points.getItemAt(0);
                     }
                     // A child that has a point but is excluded, unavailable or skipped is passed
                     // over without ending the run, so the line joins the points on either side of
@@ -4036,7 +4035,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (j2 >= points.size()) {
                     break;
                 }
-                ShapeNode el4 = element_.childList.getChild(((Integer) indices.get(j2)).intValue());
+                ShapeNode el4 = element_.points.getItemAt(((Integer) indices.get(j2)).intValue());
                 if (el4 == null || (!el4.excluded && !el4.isNotAvailable() && !el4.skipped)) {
                     if (points.get(j2) == null || !(((FloatPoint) points.get(j2)).x < 0.0f)) {
                         if (points.get(j2) != null) {
@@ -4051,9 +4050,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
             while (i5 < points.size()) {
                 FloatPoint p4 = (FloatPoint) points.get(i5);
-                ShapeNode el5 = element_.childList.getChild(((Integer) indices.get(i5)).intValue());
+                ShapeNode el5 = element_.points.getItemAt(((Integer) indices.get(i5)).intValue());
                 if (i5 == points.size() - 1 && (element_.shapeType == 57 || element_.shapeType == 58)) {
-                    el5 = element_.childList.getChild(0);
+                    el5 = element_.points.getItemAt(0);
                 }
                 // In this path a point with negative x is ignored without ending the run, while a
                 // null point or a missing child ends it.
@@ -4091,9 +4090,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     public static void placeDataLabel(BaseDrawingContext g, AxisModel parent_, int index0, int index_, FloatPoint anchor_, int position_) {
-        ElementContainer elements = parent_.workbook.elements;
+        ElementContainer elements = parent_.workbook.children;
         ShapeNode3 el = elements.elementByIndex(index0);
-        ShapeNode direct = el.childList.getChild(index_);
+        ShapeNode direct = el.points.getItemAt(index_);
         direct.initAuxiliary();
         ReportCell caption = direct.auxiliary;
         Size3 dim = LabelUtil.measureLabel(g, parent_, elements, index0, index_);
@@ -4240,51 +4239,51 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * of kind 2 is handed to collectSeriesPoints instead.
    */
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
-    DocumentView kx = group.chart;
-    ElementContainer builtin = kx.seriesContainer;
+    DocumentView kx = group.context;
+    ElementContainer builtin = kx.children;
     builtin.prepare();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
     // Axis group 1 uses the primary axes; any other value uses the secondary pair.
     if (count2 == 1) {
-      ax2 = kx.categoryAxis;
-      ax3 = kx.valueAxis;
+      ax2 = kx.firstTab;
+      ax3 = kx.thirdTab;
       builtin.countMarkers(1);
     } else {
-      ax2 = kx.secondaryCategoryAxis;
-      ax3 = kx.secondaryValueAxis;
+      ax2 = kx.secondTab;
+      ax3 = kx.fourthTab;
       builtin.countMarkers(2);
     } 
-    if (ax2.axisKind == 2)
+    if (ax2.axisType == 2)
       return collectSeriesPoints(canvas, group, bounds, baseY, value); 
-    double axisMax = ax3.logarithmic ? ax3.toLog(ax3.max) : ax3.max;
-    double axisMin = ax3.logarithmic ? ax3.toLog(ax3.min) : ax3.min;
-    if (ax3.logarithmic)
-      ax3.toLog(value); 
-    float groupFactor = group.overlapPercent / 100.0F;
-    float offsetFactor = group.gapPercent / 100.0F;
+    double axisMax = ax3.logScale ? ax3.applyLogBase(ax3.maxValue) : ax3.maxValue;
+    double axisMin = ax3.logScale ? ax3.applyLogBase(ax3.minValue) : ax3.minValue;
+    if (ax3.logScale)
+      ax3.applyLogBase(value); 
+    float groupFactor = group.overlap / 100.0F;
+    float offsetFactor = group.gapWidth / 100.0F;
     ArrayList dataLabels = new ArrayList();
     // A fixed category-axis maximum replaces the caller's count.
-    if (ax2.maxSet)
-      count = (int)ax2.max; 
+    if (ax2.hasMaxValue())
+      count = (int)ax2.maxValue; 
     float catCount;
     // On tick marks, n points span n - 1 intervals, so 5 categories give 4. One category would
     // give 0, so it is clamped to 1 to avoid dividing by zero.
-    if (!ax2.betweenCategories && !kx.betweenCategoriesForced) {
+    if (!ax2.crossBetween && !kx.paused) {
       count--;
       catCount = count;
       if (catCount == 0.0F)
         catCount = 1.0F; 
-      if (ax2.extraHalfCategory)
+      if (ax2.crossBetween)
         catCount += 0.5F; 
     } else {
       catCount = count;
     } 
     // Example: a plot 400 px wide with catCount 4 gives 100 px per category.
     double catWidth = (double)bounds.width / catCount;
-    int seriesIndex = builtin.indexInGroup(group, count2, group.type);
+    int seriesIndex = builtin.indexInGroup(group, count2, group.shapeType);
     if (seriesIndex == -1)
       return dataLabels; 
-    int localSeriesIndex = group.getSeriesIndex();
+    int localSeriesIndex = group.getIndex();
     ArrayList pts = group.points.toList();
     double seriesSum = 0.0D;
     for (Iterator it = group.points.items.iterator(); it.hasNext(); )
@@ -4301,7 +4300,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float slotWidth = slotFloat / (1 - catBase * groupFactor + offsetFactor);
       float catOffset = slotFloat * j;
       float barOffset = androidx.recyclerview.widget.d_2.b(slotWidth * offsetFactor, 2.0F, catOffset, (slotWidth - slotWidth * groupFactor) * seriesIndex);
-      if (!ax2.betweenCategories && !kx.betweenCategoriesForced)
+      if (!ax2.crossBetween && !kx.paused)
         barOffset -= (float)(catWidth / 2.0D); 
       // A reversed axis mirrors from the right edge; slotWidth is subtracted so the bar's right
       // side lands on the mirrored offset.
@@ -4356,7 +4355,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               drawSegment(canvas, pt, segBounds, bounds);
               // Field order must match the indices 0 to 4 read in placeDataLabels.
               Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.getPointIndex()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
-              pt.ensureLabel();
+              pt.initAuxiliary;
               if (isCoveredBy(origRect, bounds, pt.auxiliary, false))
                 ListUtil.add(lblInfo, dataLabels); 
             } 
@@ -4401,10 +4400,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       boolean isPositive = ((Boolean)dataArray[4]).booleanValue();
       kxRef.contentWidth();
       LabelFormatter.select(kxRef, seriesIdx, pointIdx);
-      ElementContainer elemRef = axisRef.ownerChart.seriesContainer;
+      ElementContainer elemRef = axisRef.workbook.children;
       ShapeNode3 gsRef = elemRef.getSeries(seriesIdx);
       ShapeNode ptRef = elemRef.getSeries(seriesIdx).points.get(pointIdx);
-      ptRef.ensureLabel();
+      ptRef.initAuxiliary;
       ReportCell dLbl = ptRef.auxiliary;
       Size3 dSize = LabelFormatter.measure(canvasRef, axisRef, elemRef, seriesIdx, pointIdx);
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
@@ -4429,7 +4428,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       int dLblPos = dLbl.getPosition();
       // Position 9 is replaced by the series type's default from LabelFormatter.
       if (dLblPos == 9)
-        dLblPos = LabelFormatter.defaultPosition(gsRef.type); 
+        dLblPos = LabelFormatter.defaultPosition(gsRef.shapeType); 
       float labelTop;
       int nudge;
       // Position 1 centers the label vertically on the bar.
@@ -4476,7 +4475,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         nudge = 5;
       } 
       // Chart type 78 uses no nudge at all.
-      if (axisRef.ownerChart.chartType == 78)
+      if (axisRef.workbook.chartType == 78)
         nudge = 0; 
       float labelY = labelTop + nudge;
       // The anchor sits one label height inside the bar from its y or bottom edge.
@@ -4497,7 +4496,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             labelY += segTop - labelY; 
         } 
       } 
-      DocumentView chart = axisRef.ownerChart;
+      DocumentView chart = axisRef.workbook;
       LabelBase labelBase = dLbl.box;
       int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
@@ -4522,7 +4521,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Percent axes compare against max * 100; logarithmic axes compare against
       // MathUtil.logScale(max).
       if (dLbl.getPosition() == 4) {
-        AxisFormat valueAxis = (gsRef.getAxisGroup() == 1) ? chart.valueAxis : chart.secondaryValueAxis;
+        AxisFormat valueAxis = (gsRef.getAxisGroup() == 1) ? chart.thirdTab : chart.fourthTab;
         if (valueAxis.percent) {
           inRange = (ptRef.value <= valueAxis.max * 100.0D);
         } else if (valueAxis.logarithmic ? (ptRef.value <= MathUtil.logScale(valueAxis.max)) : (ptRef.value <= valueAxis.max)) {
@@ -4557,24 +4556,24 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * 0..359 matches neither branch, so nothing is drawn and the list is empty.
    */
   public static ArrayList layoutLines(BaseDrawingContext canvas, DocumentView kx, float baseCoord, double xFallback, int nCats) {
-    ElementContainer container = kx.seriesContainer;
+    ElementContainer container = kx.children;
     container.prepare();
-    AxisModel ax = kx.valueAxis;
-    AxisFormat bcs = kx.categoryAxis;
+    AxisModel ax = kx.thirdTab;
+    AxisFormat bcs = kx.firstTab;
     if (bcs.axisKind == 2) {
       // Points are placed by their offset on the category axis.
-      ElementContainer container2 = kx.seriesContainer;
+      ElementContainer container2 = kx.children;
       container2.prepare();
-      AxisModel ax2 = kx.valueAxis;
-      AxisFormat bcs2 = kx.categoryAxis;
-      AxisFormat seriesAxis = kx.seriesAxis;
+      AxisModel ax2 = kx.thirdTab;
+      AxisFormat bcs2 = kx.firstTab;
+      AxisFormat seriesAxis = kx.fifthTab;
       float chartW = kx.barWidthPercent / 100.0F;
       float offsFac = kx.barGapPercent / 100.0F;
       ArrayList dataCombo = new ArrayList();
       int baseUnit = bcs2.baseUnit;
       int catMin = (int)bcs2.min;
       int catMax = (int)bcs2.max;
-      boolean between = (bcs2.betweenCategories || kx.betweenCategoriesForced);
+      boolean between = (bcs2.betweenCategories || kx.paused);
       int catCount;
       if (between) {
         // Between categories adds one slot; on tick marks the offset alone is used, clamped to at
@@ -4586,15 +4585,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           catCount = 1; 
       } 
       // Example: a plot 300 px wide with 3 slots gives 100 px per category.
-      float pixelsPer = kx.plotArea.width / catCount;
-      double yMax = ax2.logarithmic ? ax2.toLog(ax2.max) : ax2.max;
-      double yMin = ax2.logarithmic ? ax2.toLog(ax2.min) : ax2.min;
-      double zeroVal = ax2.logarithmic ? ax2.toLog(xFallback) : xFallback;
+      float pixelsPer = kx.defaultBounds.width / catCount;
+      double yMax = ax2.logScale ? ax2.applyLogBase(ax2.maxValue) : ax2.maxValue;
+      double yMin = ax2.logScale ? ax2.applyLogBase(ax2.minValue) : ax2.minValue;
+      double zeroVal = ax2.logScale ? ax2.applyLogBase(xFallback) : xFallback;
       // Width factor 1.0, gap 50% and 100 px per category give about 66.7 px.
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
       ArrayList seriesVec = container2.getVisibleSeries();
-      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.seriesContainer.categoryData, kx.categoryInfo);
+      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.categoryData, kx.categoryInfo);
       int nCatsActual = catStrs.size();
       int rotation = kx.rotation;
       // The rotation quadrant decides drawing order. From 180 to 269, categories are walked last
@@ -4607,7 +4606,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (seriesAxis.reversed)
             s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
           ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-          int absSer = sg.getSeriesIndex();
+          int absSer = sg.getIndex();
           SortedPointSeries sb = sg.points;
           for (int k = 0; k < nCatsActual; k++) {
             int i2;
@@ -4617,14 +4616,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = k;
             } 
             float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.categoryInfo), (int)bcs2.min, kx.categoryInfo) * pixelsPer;
-            float ptCentX = kx.plotArea.left + catX;
+            float ptCentX = kx.defaultBounds.left + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4656,7 +4655,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (seriesAxis.reversed)
             s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
           ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-          int absSer = sg.getSeriesIndex();
+          int absSer = sg.getIndex();
           SortedPointSeries sb = sg.points;
           for (int k = 0; k < nCatsActual; k++) {
             int i2;
@@ -4667,14 +4666,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = k;
             } 
             float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.categoryInfo), (int)bcs2.min, kx.categoryInfo) * pixelsPer;
-            float ptCentX = kx.plotArea.left + catX;
+            float ptCentX = kx.defaultBounds.left + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4696,10 +4695,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     float chartW = kx.barWidthPercent / 100.0F;
     float offsFac = kx.barGapPercent / 100.0F;
     ArrayList dataCombo = new ArrayList();
-    double yMax = ax.logarithmic ? ax.toLog(ax.max) : ax.max;
-    double yMin = ax.logarithmic ? ax.toLog(ax.min) : ax.min;
-    double zeroVal = ax.logarithmic ? ax.toLog(xFallback) : xFallback;
-    boolean between = (bcs.betweenCategories || kx.betweenCategoriesForced);
+    double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
+    double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
+    double zeroVal = ax.logScale ? ax.applyLogBase(xFallback) : xFallback;
+    boolean between = (bcs.betweenCategories || kx.paused);
     int catCount;
     if (between) {
       catCount = nCats;
@@ -4709,7 +4708,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if (catCount == 0)
         catCount = 1; 
     } 
-    float pixelsPer = kx.plotArea.width / catCount;
+    float pixelsPer = kx.defaultBounds.width / catCount;
     float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
     ArrayList segments = new ArrayList();
     ArrayList seriesVec = container.getVisibleSeries();
@@ -4719,10 +4718,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int s_2 = androidx.activity.m_2.d(seriesVec, -1, s);
         if (kx.rotation >= 180 && kx.rotation < 270)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
-        if (kx.seriesAxis.reversed)
+        if (kx.fifthTab.reversed)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
         ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-        int absSer = sg.getSeriesIndex();
+        int absSer = sg.getIndex();
         SortedPointSeries sb = sg.points;
         for (int k = 0; k < nCats; k++) {
           int i2;
@@ -4732,14 +4731,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = k;
           } 
           float catX = i2 * pixelsPer;
-          float ptCentX = kx.plotArea.left + catX;
+          float ptCentX = kx.defaultBounds.left + catX;
           if (between)
             ptCentX = pixelsPer / 2.0F + ptCentX; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -4775,10 +4774,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else {
           s_2 = s;
         } 
-        if (kx.seriesAxis.reversed)
+        if (kx.fifthTab.reversed)
           s_2 = androidx.activity.m_2.d(seriesVec, -1, s_2); 
         ShapeNode3 sg = (ShapeNode3)seriesVec.get(s_2);
-        int absSer = sg.getSeriesIndex();
+        int absSer = sg.getIndex();
         SortedPointSeries sb = sg.points;
         for (int k = 0; k < nCats; k++) {
           int i2;
@@ -4788,14 +4787,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = k;
           } 
           float catX = i2 * pixelsPer;
-          float ptCentX = kx.plotArea.left + catX;
+          float ptCentX = kx.defaultBounds.left + catX;
           if (between)
             ptCentX += pixelsPer / 2.0F; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toAxisValue(sbEntry.value)) / (yMax - yMin) * kx.plotArea.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -5515,15 +5514,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static void drawPolarSeries(BaseDrawingContext canvas, ShapeNode node,
                                        HashMap startMap, HashMap endMap, float arcExtent) {
         // This return comes before saveState, so no restoreState is owed.
-        if (node.document.hasFocus) {
+        if (node.context.hasFocus) {
             return;
         }
 
         canvas.saveState();
         ShapeNode3 series = node.owner.series;
-        node.ensureStyle();
-        ShapeNode2 props = node.style;
-        int shift = node.document.cellPadding;
+        node.initStyle;
+        ShapeNode2 props = node.styleData;
+        int shift = node.context.cellPadding;
         if (shift > 90 && shift <= 180) {
             shift = 180 - shift;
         } else if (shift > 180 && shift <= 270) {
@@ -5596,7 +5595,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 path.addEdge(startPt2, endPt2);
                 path.addEdge(endPt2, endPt1);
                 path.addEdge(endPt1, startPt1);
-                int angle = node.document.cellPadding;
+                int angle = node.context.cellPadding;
                 if (angle <= 180) {
                     float delta = ang2 - ang3;
                     if (delta < 100) {
@@ -5635,8 +5634,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         Path2 endPoly = new Path2();
         FloatPoint[] startArr = new FloatPoint[startMap.size()];
         FloatPoint[] endArr = new FloatPoint[startMap.size()];
-        MathUtil.clear(startArr);
-        MathUtil.clear(endArr);
+        MathUtil.fillWithNew(startArr);
+        MathUtil.fillWithNew(endArr);
         // Reads keys 0 through 360 inclusive, so the maps are expected to hold a point for every
         // whole degree.
         for (int i = 0; i <= 360; i++) {
@@ -5653,7 +5652,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             node.ensureRenderer();
             node.renderer.getTextMetrics().ratio = 0.5;
         }
-        int pageGap = node.document.pageGap;
+        int pageGap = node.context.pageGap;
         if (pageGap > 0) {
             if (arcExtent < 0) {
                 props.draw(endPoly, 0.8f, endPoly);
@@ -5730,15 +5729,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                                 IntRect rect, float barBottom, double origin) {
         DocumentView ctx = series.context;
         ElementContainer group = ctx.children;
-        int level = series.getLevel();
+        int level = series.getAxisGroup();
         ShapeNode3 ref = group.findMarkerAt(level);
         // Without a marker the width factor is 1.5 and the overlap is 0. Marker values are
         // percentages, so 150 becomes 1.5.
         float fillCol = 1.5F;
         float overlap = 0;
         if (ref != null) {
-            overlap = ref.adjustment / 100.0F;
-            fillCol = ref.shapeWidth / 100.0F;
+            overlap = ref.overlap / 100.0F;
+            fillCol = ref.gapWidth / 100.0F;
         }
         AxisModel catAxis;
         AxisModel valAxis;
@@ -5796,7 +5795,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // origin 0, value 25 and a rect height of 200, the height is 200 * (0 - 25) / -100 = 50.
         double range = minVal - maxVal;
         for (int x = 0; x < count; x++) {
-            ShapeNode pt = series.childList.getItemAt(x);
+            ShapeNode pt = series.points.getItemAt(x);
             float innerWidth = (float) (w / o1_2.e(startPos - 1, overlap, startPos, fillCol));
             float gap = innerWidth * overlap;
             float width = innerWidth * fillCol;
@@ -5838,7 +5837,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     FloatPoint point = new FloatPoint(innerWidth / 2.0f + left, barBottom);
                     double[] minRef = {0.0};
                     double[] maxRef = {0.0};
-                    PieChartRenderer.computeSliceBounds(valAxis, error, val, x, series.childList, count, minRef, maxRef);
+                    PieChartRenderer.computeSliceBounds(valAxis, error, val, x, series.points, count, minRef, maxRef);
                     float rangeF = (float) range;
                     float pixels = rect.height;
                     float minVal2;
@@ -5928,9 +5927,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Every path after this call reaches the matching restoreState, so the clip does not leak.
         canvas.saveState();
         canvas.applyClipRect(clip);
-        shape.ensureStyle();
+        shape.initStyle;
         // For style kind 0, bounds are recorded only when the renderer is visible.
-        if (shape.style.kind == 0) {
+        if (shape.styleData.kind == 0) {
             shape.ensureRenderer();
             if (shape.renderer.isVisible()) {
                 shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
@@ -5939,8 +5938,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
         }
         applyLayout(shape);
-        shape.ensureStyle();
-        if (shape.style.kind != 0) {
+        shape.initStyle;
+        if (shape.styleData.kind != 0) {
             if (rect.y + rect.height > bounds.y + bounds.height) {
                 shape.ensureRenderer();
                 // The bottom is trimmed to the bounds only when the renderer does not report
@@ -5949,19 +5948,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     rect.height -= rect.y + rect.height - (bounds.y + bounds.height);
                 }
             }
-            shape.ensureStyle();
-            if (shape.style.hasFill()) {
-                shape.ensureStyle();
-                if (shape.style.ensureTextProps().props.kind == 4) {
-                    shape.ensureStyle();
-                    shape.style.ensureTextProps().getData().value = shape.value;
+            shape.initStyle;
+            if (shape.styleData.hasFill()) {
+                shape.initStyle;
+                if (shape.styleData.ensureTextProps().props.kind == 4) {
+                    shape.initStyle;
+                    shape.styleData.ensureTextProps().getData().value = shape.value;
                 }
             }
             // Trimmed heights of 0.1 or less are not drawn, but the renderer still receives the
             // bounds.
             if (rect.height > 0.1f) {
-                shape.ensureStyle();
-                shape.style.drawRect(rect);
+                shape.initStyle;
+                shape.styleData.drawRect(rect);
             }
         }
         shape.ensureRenderer();
@@ -5992,7 +5991,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                              IntRect rect, float barBottom, double origin, int rowCount) {
         DocumentView ctx = series.context;
         ElementContainer group = ctx.children;
-        int level = series.getLevel();
+        int level = series.getAxisGroup();
         AxisModel catAxis;
         AxisModel valAxis;
         int startPos;
@@ -6031,8 +6030,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float gap = 0;
         ShapeNode3 marker = group.findMarkerAt(level);
         if (marker != null) {
-            gap = marker.adjustment / 100.0F;
-            fillCol = marker.shapeWidth / 100.0F;
+            gap = marker.overlap / 100.0F;
+            fillCol = marker.gapWidth / 100.0F;
         }
         float units;
         // Outside stacked or paused mode the unit count is one less than the category count. For
@@ -6055,7 +6054,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int startIdx = group.indexOfSeries(series, level, 14);
         if (startIdx == -1) return result;
         int endIdx = series.getChildCount();
-        SortedPointSeries seg = series.childList;
+        SortedPointSeries seg = series.points;
         for (int x = 0; x < seg.getCount(); x++) {
             ShapeNode pt = seg.getItemAt(x);
             float unitF = (float) w;
@@ -6761,9 +6760,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	// point data for the group's visible points.
 	public static ArrayList buildPoints(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float axisCross, double seriesMax, int offset, boolean metaOnly)
 	{
-		DocumentView chart = group.chart;
+		DocumentView chart = group.context;
 		int[] seriesTiming = { 37, 40 };
-		int level = group.getLevel();
+		int level = group.getAxisGroup();
 		AxisModel axis;
 		AxisModel stackAxis;
 		// Level 1 uses the first and third tabs; every other level uses the second and fourth.
@@ -6783,7 +6782,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			return layoutSeries(canvas, group, bounds, axisCross, seriesMax, metaOnly);
 		}
 		ElementContainer container = chart.children;
-		float halfWidth = group.shapeWidth / 100.0F;
+		float halfWidth = group.gapWidth / 100.0F;
 		double axisMin = stackAxis.minValue;
 		// The axis min, the axis max and seriesMax all go through applyLogBase so they sit in one
 		// space for pointY.
@@ -6810,7 +6809,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		int totalCount;
 		// With fixedCount the axis minValue, truncated, sets the slot count used for spacing. The
 		// loops still run over offset slots.
-		if (axis.fixedCount)
+		if (axis.hasMaxValue())
 		{
 			totalCount = (int)axis.minValue;
 		}
@@ -6823,7 +6822,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// edges. A lone point would give 0, which is replaced by 1. For example, width 300 and 4
 		// points give a step of 100, so x is 0, 100, 200 and 300. Between ticks the step is 75 and
 		// each point shifts by half a step, giving 37.5, 112.5 and so on.
-		if (!axis.betweenTicks && !chart.paused)
+		if (!axis.crossBetween && !chart.paused)
 		{
 			totalCount--;
 			divisor = totalCount;
@@ -6855,7 +6854,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				int seriesIndex = series.indexInParent();
 				ArrayList plotPoints = new ArrayList();
 				ArrayList pointIndices = new ArrayList();
-				ValueList childList = series.childrenList;
+				ValueList childList = series.points;
 				// Every slot from 0 to offset-1 gets an entry, null when the node is missing or
 				// hidden. That way index t means the same slot in every series' list and in
 				// pointIndices.
@@ -6865,7 +6864,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					if (node != null && !node.hidden)
 					{
 						double slotOffset = (float)stepWidth * h;
-						if (axis.betweenTicks || chart.paused)
+						if (axis.crossBetween || chart.paused)
 						{
 							slotOffset += (double)(float)(stepWidth / 2.0);
 						}
@@ -6894,7 +6893,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							FloatPoint startPtM = new FloatPoint((float)pointX, axisCross);
 							double[] rangeLow = new double[] { 0.0 };
 							double[] rangeHigh = new double[] { 0.0 };
-							ValueList markerList = group.childrenList;
+							ValueList markerList = group.points;
 							PieChartRenderer.computeSliceBounds(stackAxis, marker, nodeValue, h, markerList, offset, rangeLow, rangeHigh);
 							double rangeMin = rangeLow[0];
 							double rangeMax = rangeHigh[0];
@@ -6987,9 +6986,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			boolean hasToken = false;
 			// The loop stops at the first node with a label, so later nodes are not passed to
 			// initLabel here. Without any label the points become connectionSites unchanged.
-			for (int t = 0; t < group.childrenList.size(); t++)
+			for (int t = 0; t < group.points.size(); t++)
 			{
-				ShapeNode node = group.childrenList.getItemAt(t);
+				ShapeNode node = group.points.getItemAt(t);
 				node.initLabel();
 				if (node.label.isPresent())
 				{
@@ -7038,7 +7037,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int s = 0; s < pointPairs.size(); s++)
 				{
 					ArrayList plotPoints = (ArrayList)pointPairs.get(s);
-					ShapeNode node = ((ShapeNode3)routeParts.get(s)).childrenList.getItemAt(t);
+					ShapeNode node = ((ShapeNode3)routeParts.get(s)).points.getItemAt(t);
 					// A point counts when its node is absent, or is neither resizable nor
 					// not-available, and the slot holds a non-null point.
 					if ((node == null || !node.resizable && !node.isNotAvailable()) && plotPoints.size() > t && t < plotPoints.size()
@@ -7147,7 +7146,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     public static void layoutConnectors(final BaseDrawingContext drawingContext, final ShapeNode node, final DocumentView values, final float start, final float span, final float size, final float radius, final float depth, final float lowerScale, final float upperScale) {
         final FloatPoint[] array = new FloatPoint[8];
-        MathUtil.fillPoints(array);
+        MathUtil.fillWithNew(array);
         final float centerX = values.horizontalRuler.getCenterX();
         // Centers a scaled span inside the full one: with start 0, span 100 and lowerScale 0.5 the
         // lower edge begins at 25.
@@ -7221,9 +7220,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static ArrayList layoutSeries(final BaseDrawingContext drawingContext, final ShapeNode3 series, final IntRect area, final float baseY, final double baseValue, final boolean measureOnly) {
         final DocumentView values = series.context;
         final int[] mask = {37, 40};
-        final int level = series.getLevel();
+        final int level = series.getAxisGroup();
         final ElementContainer elements = values.children;
-        final float widthRatio = series.shapeWidth / 100.0F;
+        final float widthRatio = series.gapWidth / 100.0F;
         ArrayList list;
         AxisModel axisModel;
         AxisModel axisModel2;
@@ -7239,8 +7238,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         final ArrayList categories = androidx.appcompat.widget.q_2.o(list, values.locked);
         // Bounds and origin go through the log base so that the origin, range and shift are all in
         // the same scaled space.
-        final double upper = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.maximum) : axisModel2.maximum;
-        final double lower = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.minimum) : axisModel2.minimum;
+        final double upper = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.maxValue) : axisModel2.maxValue;
+        final double lower = axisModel2.logScale ? axisModel2.applyLogBase(axisModel2.minValue) : axisModel2.minValue;
         double origin = baseValue;
         if (axisModel2.logScale) {
             origin = axisModel2.applyLogBase(baseValue);
@@ -7251,14 +7250,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         final Widget2 startConnector = series.startConnector;
         final Widget2 endConnector = series.endConnector;
         final int size = categories.size();
-        final int unit = axisModel.unit;
-        final int firstCategory = (int)axisModel.minimum;
-        final int lastCategory = (int)axisModel.maximum;
+        final int unit = axisModel.baseTimeUnit;
+        final int firstCategory = (int)axisModel.minValue;
+        final int lastCategory = (int)axisModel.maxValue;
         float slots;
         // Between-category placement counts both end categories, so a date difference of 4 gives 5
         // slots. Otherwise it gives 4, or 4.5 with halfStep, and a zero difference becomes one
         // slot so the slot width never divides by zero.
-        if (axisModel.between || values.paused) {
+        if (axisModel.crossBetween || values.paused) {
             slots = AxisRenderer.dateDifference(unit, lastCategory, firstCategory, values.locked) + 1;
         }
         else {
@@ -7268,7 +7267,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 adjusted = 1.0f;
             }
             slots = adjusted;
-            if (axisModel.halfStep) {
+            if (axisModel.crossBetween) {
                 slots = adjusted + 0.5f;
             }
         }
@@ -7296,16 +7295,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 final ArrayList<Integer> indices = new ArrayList<Integer>();
                 final ArrayList<Integer> hiddenIndices = new ArrayList<Integer>();
                 for (int j = 0; j < size; ++j) {
-                    final ShapeNode item = shapeNode3.childrenList.getItemAt(j);
+                    final ShapeNode item = shapeNode3.points.getItemAt(j);
                     if (item != null) {
                         final int position = (int)item.xValue;
                         final int computeSpan = AxisRenderer.computeSpan(unit, position, values.locked);
                         final double offset = AxisRenderer.dateDifference(unit, computeSpan, firstCategory, values.locked) * slotWidth;
                         // Overwritten for every present item, so the bar width below uses the last
                         // one seen, and stays 0 when no item is present.
-                        majorWidth = AxisRenderer.dateDifference(unit, AxisRenderer.nextDateValue(axisModel.unit, axisModel.majorUnit, (int)axisModel.majorStep, computeSpan, values.locked), computeSpan, values.locked) * slotWidth;
+                        majorWidth = AxisRenderer.dateDifference(unit, AxisRenderer.nextDateValue(axisModel.baseTimeUnit, axisModel.majorTimeUnit, (int)axisModel.majorUnit, computeSpan, values.locked), computeSpan, values.locked) * slotWidth;
                         double centered = offset;
-                        if (axisModel.between || values.paused) {
+                        if (axisModel.crossBetween || values.paused) {
                             centered = (float)(slotWidth / 2.0) + offset;
                         }
                         // Category positions are mirrored when the category axis is reversed.
@@ -7330,7 +7329,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
-                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.yValue, j, series.childrenList, size, array, array2);
+                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.yValue, j, series.points, size, array, array2);
                             float lowerExtent;
                             float upperExtent;
                             if (!axisModel2.logScale) {
@@ -7426,7 +7425,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 float lastY = 0.0f;
                 for (int l = 0; l < pointLists.size(); ++l) {
                     final ArrayList<FloatPoint> seriesPoints = pointLists.get(l);
-                    final ShapeNode item2 = seriesList.get(l).childrenList.getItemAt(k);
+                    final ShapeNode item2 = seriesList.get(l).points.getItemAt(k);
                     if ((item2 == null || !item2.skip && !item2.isNotAvailable()) && seriesPoints.size() > k && seriesPoints.get(k) != null) {
                         final FloatPoint floatPoint4 = seriesPoints.get(k);
                         x = floatPoint4.x;
@@ -7545,7 +7544,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final FloatPoint floatPoint = (FloatPoint)array[2];
             final FloatPoint floatPoint2 = (FloatPoint)array[3];
             final ShapeNode3 labelSeries = elements.elementByIndex(seriesIndex);
-            final ShapeNode item = labelSeries.childrenList.getItemAt(pointIndex);
+            final ShapeNode item = labelSeries.points.getItemAt(pointIndex);
             // The auxiliary cell is read right after this call, which prepares it.
             item.initAuxiliary();
             final ReportCell auxiliary = item.auxiliary;
@@ -7586,25 +7585,25 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      */
     public static ArrayList buildSeriesPoints(BaseDrawingContext drawingContext, ShapeNode3 shapeNode, IntRect drawBounds,
             float baseSize, int spacingValue, boolean includeHook) {
-        DocumentView docView = shapeNode.view;
+        DocumentView docView = shapeNode.context;
         int[] shapeTypes = {38, 41};
         int axisGroup = shapeNode.getAxisGroup();
         AxisModel vAxis;
         AxisModel hAxis;
         // Axis group 1 uses the primary axes; any other value uses the secondary ones.
         if (axisGroup == 1) {
-            hAxis = docView.primaryCategoryAxis;
-            vAxis = docView.primaryValueAxis;
+            hAxis = docView.firstTab;
+            vAxis = docView.thirdTab;
         } else {
-            hAxis = docView.secondaryCategoryAxis;
-            vAxis = docView.secondaryValueAxis;
+            hAxis = docView.secondTab;
+            vAxis = docView.fourthTab;
         }
         // Date category axis: points are placed by their date distance from the axis base
-        if (hAxis.kind == 2) {
-            DocumentView view2 = shapeNode.view;
+        if (hAxis.axisType == 2) {
+            DocumentView view2 = shapeNode.context;
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
-            ElementContainer elements = view2.elements;
+            ElementContainer elements = view2.children;
             elements.reset();
             // gapWidth is a percentage, so 150 gives 1.5.
             float gapRatio = shapeNode.gapWidth / 100.0F;
@@ -7612,13 +7611,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             AxisModel vAxis2;
             AxisModel hAxis2;
             if (axisGroup2 == 1) {
-                hAxis2 = view2.primaryCategoryAxis;
-                vAxis2 = view2.primaryValueAxis;
-                elementList = view2.elements.frames;
+                hAxis2 = view2.firstTab;
+                vAxis2 = view2.thirdTab;
+                elementList = view2.children.frames;
             } else {
-                hAxis2 = view2.secondaryCategoryAxis;
-                vAxis2 = view2.secondaryValueAxis;
-                elementList = view2.elements.layers;
+                hAxis2 = view2.secondTab;
+                vAxis2 = view2.fourthTab;
+                elementList = view2.children.layers;
             }
             ArrayList categories = q_2.o(elementList, view2.locked);
             float baseY;
@@ -7640,14 +7639,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             Widget2 upBars = shapeNode.upBars;
             Widget2 downBars = shapeNode.downBars;
             int catCount = categories.size();
-            int baseUnit = hAxis2.unit;
+            int baseUnit = hAxis2.baseTimeUnit;
             int minCat = (int) hAxis2.minValue;
             int maxCat = (int) hAxis2.maxValue;
             float catSpan;
             // With points on the ticks, the span is the date distance from minCat to maxCat. A
             // distance of 0 becomes 1 to keep catLen finite, and a deleted axis adds half a
             // category. Centred points get one extra slot.
-            if (!hAxis2.centered && !view2.paused) {
+            if (!hAxis2.crossBetween && !view2.paused) {
                 catSpan = AxisRenderer.dateDifference(baseUnit, maxCat, minCat, view2.locked);
                 if (catSpan == 0.0F) {
                     catSpan = 1.0F;
@@ -7672,12 +7671,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     // The stack position is counted among series of the same axis group and shape
                     // types, which must be the same array passed to filterByRoute.
                     int stackIndex = elements.indexOfInTypes(series, axisGroup2, shapeTypes2);
-                    int seriesIndex = series.getSeriesIndex();
+                    int seriesIndex = series.getIndex();
                     ArrayList points = new ArrayList<>();
                     ArrayList indices = new ArrayList<>();
                     ArrayList blankIndices = new ArrayList<>();
                     for (int p = 0; p < catCount; p++) {
-                        ShapeNode node = series.childrenList.getItemAt(p);
+                        ShapeNode node = series.points.getItemAt(p);
                         if (node != null) {
                             int cat = o1_2.f(categories, p);
                             int catTick = AxisRenderer.computeSpan(baseUnit, cat, view2.locked);
@@ -7686,9 +7685,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             // edge.
                             float offset = (float) (AxisRenderer.dateDifference(baseUnit, catTick, minCat, view2.locked) * catLen);
                             barWidth = (float) (AxisRenderer.dateDifference(baseUnit,
-                                    AxisRenderer.nextDateValue(hAxis2.unit, hAxis2.startOffset, (int) hAxis2.step, catTick, view2.locked),
+                                    AxisRenderer.nextDateValue(hAxis2.baseTimeUnit, hAxis2.majorTimeUnit, (int) hAxis2.majorUnit, catTick, view2.locked),
                                     catTick, view2.locked) * catLen);
-                            if (hAxis2.centered || view2.paused) {
+                            if (hAxis2.crossBetween || view2.paused) {
                                 offset += (float) (catLen / 2.0);
                             }
                             float pointX;
@@ -7703,7 +7702,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             if (value >= 0.0) {
                                 stacked = value;
                                 for (int k = 0; k < stackIndex; k++) {
-                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
                                         stacked += prev.value;
                                     }
@@ -7711,7 +7710,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             } else {
                                 stacked = value;
                                 for (int k = 0; k < stackIndex; k++) {
-                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                    BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
                                         stacked += prev.value;
                                     }
@@ -7728,7 +7727,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 FloatPoint marker = new FloatPoint(pointX, baseY);
                                 double[] plus = {0.0};
                                 double[] minus = {0.0};
-                                PieChartRenderer.computeSliceBounds(vAxis2, histogram, value, p, shapeNode.childrenList, catCount, plus, minus);
+                                PieChartRenderer.computeSliceBounds(vAxis2, histogram, value, p, shapeNode.points, catCount, plus, minus);
                                 float range = (float) (vAxis2.maxValue - vAxis2.minValue);
                                 float height = drawBounds.height;
                                 // computeSliceBounds returns its results through the one-element
@@ -7808,7 +7807,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         float endY = 0.0F;
                         for (int j = 0; j < seriesPoints.size(); j++) {
                             ArrayList points = (ArrayList) seriesPoints.get(j);
-                            ShapeNode node = ((ShapeNode3) seriesList.get(j)).childrenList.getItemAt(c);
+                            ShapeNode node = ((ShapeNode3) seriesList.get(j)).points.getItemAt(c);
                             // seriesPoints lines up with seriesList only because this block runs
                             // when hasFocus is false; with focus set, only one series is collected
                             // and the indices would no longer match.
@@ -7901,7 +7900,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double max = vAxis.maxValue;
             baseY = drawBounds.y + drawBounds.height - (float) max / (float) (max - vAxis.minValue) * drawBounds.height;
         }
-        ElementContainer elements = docView.elements;
+        ElementContainer elements = docView.children;
         elements.reset();
         float gapRatio = shapeNode.gapWidth / 100.0F;
         double vMin = vAxis.minValue;
@@ -7913,13 +7912,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         Widget2 downBars = shapeNode.downBars;
         ArrayList result = new ArrayList<>();
         int slotCount;
-        if (hAxis.fixedCount) {
+        if (hAxis.hasMaxValue()) {
             slotCount = (int) hAxis.maxValue;
         } else {
             slotCount = spacingValue;
         }
         float catSpan;
-        if (!hAxis.centered && !docView.paused) {
+        if (!hAxis.crossBetween && !docView.paused) {
             // With points on the ticks, n categories need n - 1 gaps. For example, 5 categories
             // across width 400 give catLen 100 and x at 0, 100, ..., 400. A span of 0 becomes 1 so
             // catLen is never divided by zero.
@@ -7941,11 +7940,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         for (int s = 0; s < seriesList.size(); s++) {
             ShapeNode3 series = (ShapeNode3) seriesList.get(s);
             int stackIndex = elements.indexOfInTypes(series, axisGroup, shapeTypes);
-            int seriesIndex = series.getSeriesIndex();
+            int seriesIndex = series.getIndex();
             if (!docView.hasFocus || series.equals(shapeNode)) {
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
-                SortedPointSeries nodes = series.childrenList;
+                SortedPointSeries nodes = series.points;
                 int p = 0;
                 // The loop always covers spacingValue categories; slotCount only decides the
                 // spacing, even when it comes from hAxis.maxValue.
@@ -7955,7 +7954,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         // x is catLen times the category index. For example, p 3 with catLen 100
                         // gives 300, and a centred axis adds 50.
                         double offset = (float) catLen * p;
-                        if (hAxis.centered || docView.paused) {
+                        if (hAxis.crossBetween || docView.paused) {
                             offset += (double) (float) (catLen / 2.0);
                         }
                         double pointX;
@@ -7970,7 +7969,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (value >= 0.0) {
                             stacked = value;
                             for (int k = 0; k < stackIndex; k++) {
-                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
                                     stacked += prev.value;
                                 }
@@ -7978,7 +7977,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         } else {
                             stacked = value;
                             for (int k = 0; k < stackIndex; k++) {
-                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).childrenList.getItemAt(p);
+                                BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
                                     stacked += prev.value;
                                 }
@@ -7990,7 +7989,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             FloatPoint marker = new FloatPoint((float) pointX, baseY);
                             double[] plus = {0.0};
                             double[] minus = {0.0};
-                            PieChartRenderer.computeSliceBounds(vAxis, histogram, value, p, shapeNode.childrenList, spacingValue, plus, minus);
+                            PieChartRenderer.computeSliceBounds(vAxis, histogram, value, p, shapeNode.points, spacingValue, plus, minus);
                             float range = (float) (vAxis.maxValue - vAxis.minValue);
                             float height = drawBounds.height;
                             float plusHeight = (float) plus[0] / range * height;
@@ -8051,7 +8050,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 boolean hasEnd = false;
                 for (int j = 0; j < seriesPoints.size(); j++) {
                     ArrayList points = (ArrayList) seriesPoints.get(j);
-                    ShapeNode node = ((ShapeNode3) seriesList.get(j)).childrenList.getItemAt(c);
+                    ShapeNode node = ((ShapeNode3) seriesList.get(j)).points.getItemAt(c);
                     if ((node == null || !node.hidden && !node.isNotAvailable()) && points.size() > c && points.get(c) != null) {
                         FloatPoint point = (FloatPoint) points.get(c);
                         posX = point.x;
@@ -8133,12 +8132,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         FloatPoint[] ptArray = new FloatPoint[8];
         // Entries 4 to 7 are written field by field below, so the array has to be filled before
         // the loop.
-        MathUtil.fillArray(ptArray);
-        float pivot = documentView.plotArea.getDataLabelPos();
+        MathUtil.fillWithNew(ptArray);
+        float pivot = documentView.defaultBounds.getDataLabelPos();
         ChartOptions chartOptions = documentView.chartOptions;
         float endFactor = 1.0F - endB;
         float endA = LayoutUtils.scaleWithOffset(endFactor, sweep, 2.0F, startA);
-        float totalWidth = documentView.plotArea.width;
+        float totalWidth = documentView.defaultBounds.width;
         float countF = count;
         // count must be positive. For example, plot width 400 with count 4 gives sideWidth 100 and
         // side 2.
@@ -8283,7 +8282,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		DocumentView view = group.context;
 		ElementContainer container = view.children;
 		int containerCount = container.count();
-		int level = group.getLevel();
+		int level = group.getAxisGroup();
 		AxisModel primaryAxis;
 		int kindCount;
 		AxisModel valueAxis;
@@ -8302,15 +8301,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		// Type-2 primary axes place bars through AxisRenderer span and difference values. Other
 		// axes place them by item index in equal slots.
-		if (primaryAxis.type == 2)
+		if (primaryAxis.axisType == 2)
 		{
 			DocumentView view2 = group.context;
-			int level2 = group.getLevel();
+			int level2 = group.getAxisGroup();
 			view2.children.count();
 			ElementContainer container2 = view2.children;
 			// adjustment and shapeWidth are percentages; 50 becomes 0.5.
-			float ratioA = group.adjustment / 100.0F;
-			float ratioB = group.shapeWidth / 100.0F;
+			float ratioA = group.overlap / 100.0F;
+			float ratioB = group.gapWidth / 100.0F;
 			ArrayList frames;
 			AxisModel valueAxis2;
 			int kindCount2;
@@ -8336,30 +8335,30 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			if (!valueAxis2.reversed)
 			{
 				float boundsY = bounds.y;
-				double axisMax = valueAxis2.max;
+				double axisMax = valueAxis2.maxValue;
 				// Pixel row of the value zero: max/(max-min) of the height below the top. With max
 				// 100, min -50, height 300 and y 10 this gives 10 + 200 = 210; the reversed form
 				// below gives 310 - 200 = 110.
-				baseY = (float)axisMax / (float)(axisMax - valueAxis2.min) * bounds.height + boundsY;
+				baseY = (float)axisMax / (float)(axisMax - valueAxis2.minValue) * bounds.height + boundsY;
 			} else
 			{
 				int boundsY = bounds.y;
 				int boundsHeight = bounds.height;
-				double axisMax = valueAxis2.max;
-				baseY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis2.min) * boundsHeight;
+				double axisMax = valueAxis2.maxValue;
+				baseY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis2.minValue) * boundsHeight;
 			}
 
 			ArrayList resultList = new ArrayList();
 			int size = frameItems.size();
-			int axisIndex = primaryAxis2.baseUnit;
-			int axisMin = (int)primaryAxis2.min;
-			int axisMaxInt = (int)primaryAxis2.max;
+			int axisIndex = primaryAxis2.baseTimeUnit;
+			int axisMin = (int)primaryAxis2.minValue;
+			int axisMaxInt = (int)primaryAxis2.maxValue;
 			float slots;
 
 			// Off tick marks the slot count is the axis difference, at least 1, plus half a slot
 			// if extraHalfSlot. Bars then shift back half a slot. On tick marks one extra slot is
 			// added instead.
-			if (!primaryAxis2.onTickMarks && !view2.paused)
+			if (!primaryAxis2.crossBetween && !view2.paused)
 			{
 				slots = AxisRenderer.dateDifference(axisIndex, axisMaxInt, axisMin, view2.locked);
 				if (slots == 0.0F)
@@ -8367,7 +8366,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					slots = 1.0F;
 				}
 
-				if (primaryAxis2.extraHalfSlot)
+				if (primaryAxis2.crossBetween)
 				{
 					slots += 0.5F;
 				}
@@ -8381,7 +8380,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 			for (int idx = 0; idx < size; idx++)
 			{
-				ShapeNode item = group.childrenList.getItemAt(idx);
+				ShapeNode item = group.points.getItemAt(idx);
 				// step is one bar's width within a slot. offsetA and offsetB are the shares of it
 				// set by the two percentages.
 				float step = (float)(slotWidth / o1_2.e(kindCount2 - 1, ratioA, kindCount2, ratioB));
@@ -8391,7 +8390,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				int spanEnd = AxisRenderer.computeSpan(axisIndex, valueIndex, view2.locked);
 				float startPos = (float)(AxisRenderer.dateDifference(axisIndex, spanEnd, axisMin, view2.locked) * slotWidth);
 
-				if (!primaryAxis2.onTickMarks && !view2.paused)
+				if (!primaryAxis2.crossBetween && !view2.paused)
 				{
 					startPos -= (float)(slotWidth / 2.0);
 				}
@@ -8444,7 +8443,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesIndex; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
@@ -8462,7 +8461,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesIndex; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
@@ -8478,8 +8477,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					// Lengths are in pixels: |value| as a share of the axis range times the plot
 					// height. absStacked covers this value plus the earlier same-sign values.
-					float absLen = (float)(Math.abs(value) / (valueAxis2.max - valueAxis2.min) * bounds.height);
-					float absStacked = (float)(Math.abs(stacked) / (valueAxis2.max - valueAxis2.min) * bounds.height);
+					float absLen = (float)(Math.abs(value) / (valueAxis2.maxValue - valueAxis2.minValue) * bounds.height);
+					float absStacked = (float)(Math.abs(stacked) / (valueAxis2.maxValue - valueAxis2.minValue) * bounds.height);
 					int zeroFlag = absLen == 0.0F ? 1 : 0;
 
 					Histogram errorBars = group.getStartArrow();
@@ -8493,12 +8492,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						FloatPoint anchor = new FloatPoint(step / 2.0F + barStart, valueY = baseY);
 						double[] lowerBounds = new double[]{0.0};
 						double[] upperBounds = new double[]{0.0};
-						PieChartRenderer.computeSliceBounds(valueAxis2, errorBars, value, idx, group.childrenList, size, lowerBounds, upperBounds);
+						PieChartRenderer.computeSliceBounds(valueAxis2, errorBars, value, idx, group.points, size, lowerBounds, upperBounds);
 						double lowerVal = lowerBounds[0];
 						double upperVal = upperBounds[0];
-						double axisTop = valueAxis2.max;
+						double axisTop = valueAxis2.maxValue;
 						baseY = valueY;
-						float axisRange = (float)(axisTop - valueAxis2.min);
+						float axisRange = (float)(axisTop - valueAxis2.minValue);
 						float boundsH = bounds.height;
 						float lowerPx = (float)lowerVal / axisRange * boundsH;
 						float upperPx = (float)upperVal / axisRange * boundsH;
@@ -8675,44 +8674,44 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		{
 			double valueMax;
 
-			if (valueAxis.logarithmic)
+			if (valueAxis.logScale)
 			{
-				valueMax = valueAxis.toLogScale(valueAxis.max);
+				valueMax = valueAxis.applyLogBase(valueAxis.maxValue);
 			} else
 			{
-				valueMax = valueAxis.max;
+				valueMax = valueAxis.maxValue;
 			}
 
-			double valueMin = valueAxis.logarithmic ? valueAxis.toLogScale(valueAxis.min) : valueAxis.min;
+			double valueMin = valueAxis.logScale ? valueAxis.applyLogBase(valueAxis.minValue) : valueAxis.minValue;
 			float originY;
 
 			if (!valueAxis.reversed)
 			{
 				float boundsY = bounds.y;
-				double axisMax = valueAxis.max;
-				originY = (float)axisMax / (float)(axisMax - valueAxis.min) * bounds.height + boundsY;
+				double axisMax = valueAxis.maxValue;
+				originY = (float)axisMax / (float)(axisMax - valueAxis.minValue) * bounds.height + boundsY;
 			} else
 			{
 				int boundsY = bounds.y;
 				int boundsHeight = bounds.height;
-				double axisMax = valueAxis.max;
-				originY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis.min) * boundsHeight;
+				double axisMax = valueAxis.maxValue;
+				originY = boundsY + boundsHeight - (float)axisMax / (float)(axisMax - valueAxis.minValue) * boundsHeight;
 			}
 
-			float ratioA = group.adjustment / 100.0F;
-			float ratioB = group.shapeWidth / 100.0F;
+			float ratioA = group.overlap / 100.0F;
+			float ratioB = group.gapWidth / 100.0F;
 			ArrayList list = new ArrayList();
 
 			// count is replaced by the axis maximum when useMaxAsCount is set. Off tick marks one
 			// slot less is used, never fewer than 1 before the half slot.
-			if (primaryAxis.useMaxAsCount)
+			if (primaryAxis.hasMaxValue())
 			{
-				count = (int)primaryAxis.max;
+				count = (int)primaryAxis.maxValue;
 			}
 
 			float slots2;
 
-			if (!primaryAxis.onTickMarks && !view.paused)
+			if (!primaryAxis.crossBetween && !view.paused)
 			{
 				count--;
 				slots2 = count;
@@ -8721,7 +8720,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					slots2 = 1.0F;
 				}
 
-				if (primaryAxis.extraHalfSlot)
+				if (primaryAxis.crossBetween)
 				{
 					slots2 += 0.5F;
 				}
@@ -8741,7 +8740,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			}
 
 			int groupIndex = group.indexInParent();
-			SortedPointSeries points = group.childrenList;
+			SortedPointSeries points = group.points;
 			Iterator iterator = points.items.iterator();
 			int first = 1;
 			double minAbs = 0.0;
@@ -8770,7 +8769,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 			ChartOptions axisOptions = primaryAxis;
 			// Set when the smallest bar of a single series is under one pixel high.
-			int singleFlag = minAbs / (valueAxis.max - valueAxis.min) * bounds.height < 1.0 && seriesList.size() == 1 ? 1 : 0;
+			int singleFlag = minAbs / (valueAxis.maxValue - valueAxis.minValue) * bounds.height < 1.0 && seriesList.size() == 1 ? 1 : 0;
 			ArrayList collected = new ArrayList();
 			int idx = 0;
 
@@ -8783,7 +8782,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				float barSize = slotSize / (kindCount - (kindCount - 1) * ratioA + ratioB);
 				float offsetX = androidx.recyclerview.widget.d_2.b(barSize * ratioB, 2.0F, slotSize * idx, (barSize - barSize * ratioA) * seriesCount);
 
-				if (!axisOptions.onTickMarks && !view.paused)
+				if (!axisOptions.crossBetween && !view.paused)
 				{
 					offsetX -= (float)(slotW / 2.0);
 				}
@@ -8807,7 +8806,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					// On a logarithmic axis the value comes from the item's tag through n_2.z
 					// instead of its height. Earlier series are read the same way.
-					if (valueAxis.logarithmic)
+					if (valueAxis.logScale)
 					{
 						value = androidx.activity.n_2.z(item.tag);
 					}
@@ -8822,13 +8821,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesCount; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
 								double itemVal = other.height;
 
-								if (valueAxis.logarithmic)
+								if (valueAxis.logScale)
 								{
 									itemVal = androidx.activity.n_2.z(other.tag);
 								}
@@ -8847,13 +8846,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 						for (int j = 0; j < seriesCount; j++)
 						{
-							BaseElement other = ((ShapeNode3)seriesList.get(j)).childrenList.getItemAt(idx);
+							BaseElement other = ((ShapeNode3)seriesList.get(j)).points.getItemAt(idx);
 
 							if (other != null)
 							{
 								double itemVal = other.height;
 
-								if (valueAxis.logarithmic)
+								if (valueAxis.logScale)
 								{
 									itemVal = androidx.activity.n_2.z(other.tag);
 								}
@@ -8867,22 +8866,22 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						}
 					}
 
-					float barLen = (float)(Math.abs(value) / (valueAxis.max - valueAxis.min) * bounds.height);
-					float stackLen = (float)(Math.abs(stackTotal) / (valueAxis.max - valueAxis.min) * bounds.height);
+					float barLen = (float)(Math.abs(value) / (valueAxis.maxValue - valueAxis.minValue) * bounds.height);
+					float stackLen = (float)(Math.abs(stackTotal) / (valueAxis.maxValue - valueAxis.minValue) * bounds.height);
 
 					// On a logarithmic axis the lengths are measured on the transformed scale.
-					if (valueAxis.logarithmic)
+					if (valueAxis.logScale)
 					{
-						double logVal = valueAxis.toLogScale(Math.abs(value)) - valueMin;
+						double logVal = valueAxis.applyLogBase(Math.abs(value)) - valueMin;
 						double logRange = valueMax - valueMin;
 						barLen = (float)(logVal / logRange * bounds.height);
-						stackLen = (float)((valueAxis.toLogScale(Math.abs(stackTotal)) - valueMin) / logRange * bounds.height);
+						stackLen = (float)((valueAxis.applyLogBase(Math.abs(stackTotal)) - valueMin) / logRange * bounds.height);
 						// For a stacked series the log length is the gap between the stack top and
 						// the earlier stack. Log positions of parts do not add up to the log
 						// position of the sum.
 						if (seriesCount != 0)
 						{
-							barLen = stackLen - (float)((valueAxis.toLogScale(Math.abs(stackPos)) - valueMin) / logRange * bounds.height);
+							barLen = stackLen - (float)((valueAxis.applyLogBase(Math.abs(stackPos)) - valueMin) / logRange * bounds.height);
 						}
 					}
 
@@ -8894,11 +8893,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						FloatPoint anchor = new FloatPoint(barSize / 2.0F + posX, rowBase = originY);
 						double[] lowerBounds = new double[]{0.0};
 						double[] upperBounds = new double[]{0.0};
-						SortedPointSeries childSeries = group.childrenList;
+						SortedPointSeries childSeries = group.points;
 						PieChartRenderer.computeSliceBounds(valueAxis, errorBars, value, idx, childSeries, childSeries.size(), lowerBounds, upperBounds);
 						double lowerVal = lowerBounds[0];
 						double upperVal = upperBounds[0];
-						float axisRange = (float)(valueAxis.max - valueAxis.min);
+						float axisRange = (float)(valueAxis.maxValue - valueAxis.minValue);
 						float boundsH = bounds.height;
 						float lowerPx = (float)lowerVal / axisRange * boundsH;
 						float upperPx = (float)upperVal / axisRange * boundsH;
@@ -9257,8 +9256,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
-      int itemStartIndex = (int) dateOptions.lineWidth;
-      int itemEndIndex = (int) dateOptions.endAngle;
+      int itemStartIndex = (int) dateOptions.maxValue;
+      int itemEndIndex = (int) dateOptions.minValue;
       int colCount = dateOptions.seriesIndex;
       // Adding 1 makes the slot count inclusive: a dateDifference of 6 gives 7 slots, and a ruler
       // width of 700 then gives 100 per slot.
@@ -9287,7 +9286,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           itemIndex = index;
         }
 
-        float slotX = AxisRenderer.dateDifference(colCount, AxisRenderer.computeSpan(colCount, o1_2.f(items, itemIndex), view.locked), (int) dateOptions.endAngle, view.locked) * xIncValue;
+        float slotX = AxisRenderer.dateDifference(colCount, AxisRenderer.computeSpan(colCount, o1_2.f(items, itemIndex), view.locked), (int) dateOptions.minValue, view.locked) * xIncValue;
         float slotStart = androidx.recyclerview.widget.d_2.b(gap, 2.0F, view.horizontalRuler.offset, slotX);
         ArrayList series = dateChildren.getSortedCopy();
         double scale = 1.0;
@@ -9303,7 +9302,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           ShapeNode3 node = (ShapeNode3) series.get(seriesIndex);
           int nodeIndex = node.indexInParent();
           float barX = seriesIndex * barWidth + slotStart;
-          SortedPointSeries pointSeries = node.childrenList;
+          SortedPointSeries pointSeries = node.points;
           int pointIndex;
           // Stacked charts read points in reverse slot order, so slot 0 takes the last point.
           if (dateOptions.stacked) {
@@ -9328,7 +9327,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             scale = hwValues[0];
             // below is true unless MathUtil.diff reports a positive value, so a zero-height bar
             // counts as below.
-            boolean below = !(MathUtil.diff(barHeight, 0.0) > 0.0);
+            boolean below = !(MathUtil.subtract(barHeight, 0.0) > 0.0);
             float centerX = barWidth / 2.0F + barX;
             float topY = offset + barHeight;
             FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
@@ -9376,7 +9375,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int nodeIndex = node.indexInParent();
         float slotOffset = androidx.recyclerview.widget.d_2.b(gap, 2.0F, slot * slotWidth, seriesIndex * barWidth);
         float barX = view.horizontalRuler.offset + slotOffset;
-        SortedPointSeries pointSeries = node.childrenList;
+        SortedPointSeries pointSeries = node.points;
         int pointIndex;
         if (options.stacked) {
           pointIndex = totalPoints - 1 - slot;
@@ -9394,7 +9393,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           double[] hwValues = {scale};
           applyScaleFactors(context, point, view, barX, barWidth, leftX, offset, barHeight, Double.NaN, hwValues);
           scale = hwValues[0];
-          boolean below = !(MathUtil.diff(barHeight, 0.0) > 0.0);
+          boolean below = !(MathUtil.subtract(barHeight, 0.0) > 0.0);
           float centerX = barWidth / 2.0F + barX;
           float topY = offset + barHeight;
           FloatPoint anchor = computeLabelAnchor(view, centerX, leftX, topY);
@@ -9539,8 +9538,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
-      int startIdx = (int) dateOptions.lineWidth;
-      int endIdx = (int) dateOptions.endAngle;
+      int startIdx = (int) dateOptions.maxValue;
+      int endIdx = (int) dateOptions.minValue;
       int dateIdx = dateOptions.seriesIndex;
       int dayCount = AxisRenderer.dateDifference(dateIdx, startIdx, endIdx, view.locked) + 1;
       float slotWidth = view.horizontalRuler.width / dayCount;
@@ -9561,7 +9560,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           dayIndex = index;
         }
 
-        float slotPos = AxisRenderer.dateDifference(dateIdx, AxisRenderer.computeSpan(dateIdx, o1_2.f(ranges, dayIndex), view.locked), (int) dateOptions.endAngle, view.locked) * slotWidth;
+        float slotPos = AxisRenderer.dateDifference(dateIdx, AxisRenderer.computeSpan(dateIdx, o1_2.f(ranges, dayIndex), view.locked), (int) dateOptions.minValue, view.locked) * slotWidth;
         float slotStart = androidx.recyclerview.widget.d_2.b(barGap, 2.0F, view.horizontalRuler.offset, slotPos);
         ArrayList segments = new ArrayList<>();
         ArrayList records = dateChildren.getSortedCopy();
@@ -9569,7 +9568,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         for (; seriesPos < records.size(); seriesPos++) {
           ShapeNode3 record = (ShapeNode3) records.get(seriesPos);
           int srcIdx = record.indexInParent();
-          SortedPointSeries pointSeries = record.childrenList;
+          SortedPointSeries pointSeries = record.points;
           int element;
           if (dateOptions.stacked) {
             element = rangeCount - 1 - dayIndex;
@@ -9698,7 +9697,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       for (; index < series.size(); index++) {
         ShapeNode3 record = (ShapeNode3) series.get(index);
         int srcIdx = record.indexInParent();
-        SortedPointSeries pointSeries = record.childrenList;
+        SortedPointSeries pointSeries = record.points;
         int element;
         if (options.stacked) {
           element = itemsPerLine - 1 - slot;
@@ -9912,7 +9911,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     FloatPoint[] path = new FloatPoint[Math.abs(sweep - position + 1)];
-    MathUtil.fillArray(path);
+    MathUtil.fillWithNew(path);
     int pos = 0;
 
     for (; position <= sweep; position++) {
@@ -10174,7 +10173,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     float width = ruler.width;
     float y = ruler.offset + width / 2.0F;
     FloatPoint[] angles = new FloatPoint[4];
-    MathUtil.fill(angles);
+    MathUtil.fillWithNew(angles);
     float a = (float) MixedHelpers.sinScale(view.cellPadding % 180, Math.PI, 180.0) * rotation;
     float b = (float) MixedHelpers.sinScale(view.pageGap, Math.PI, 180.0) * rotation;
     // Java's % keeps the sign of the dividend, so a negative cellPadding takes this first branch.
@@ -10329,7 +10328,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static FloatPoint[] toPointArray(ArrayList list) {
     FloatPoint[] array = new FloatPoint[list.size()];
-    MathUtil.fill(array);
+    MathUtil.fillWithNew(array);
     for (int i = 0; i < list.size(); i++) {
       array[i] = (FloatPoint) list.get(i);
     }
@@ -10342,7 +10341,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static FloatPoint[] subPointArray(ArrayList list, int start, int end) {
     // end is inclusive, so the array holds end − start + 1 points.
     FloatPoint[] array = new FloatPoint[end - start + 1];
-    MathUtil.fill(array);
+    MathUtil.fillWithNew(array);
     for (int i = start; i <= end; i++) {
       array[i - start] = (FloatPoint) list.get(i);
     }

@@ -669,17 +669,17 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // smooth is always copied; each other value is copied only when the shape's matching
         // has-flag is set.
         shape.smooth = styles.smooth;
-        if (shape.hasBarWidth) {
-            shape.barWidth = styles.barWidth;
+        if (shape.autoMajor) {
+            shape.majorUnit = styles.majorUnit;
         }
-        if (shape.hasLineWidth) {
-            shape.lineWidth = styles.lineWidth;
+        if (shape.autoMax) {
+            shape.maxValue = styles.maxValue;
         }
-        if (shape.hasStartAngle) {
-            shape.startAngle = styles.startAngle;
+        if (shape.autoMinor) {
+            shape.minorUnit = styles.minorUnit;
         }
-        if (shape.hasEndAngle) {
-            shape.endAngle = styles.endAngle;
+        if (shape.autoMin) {
+            shape.minValue = styles.minValue;
         }
     }
 
@@ -4454,7 +4454,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
     }
 
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
-        if (axisModel.enabled) {
+        if (axisModel.visible) {
             if (shapeGroup.primaryAxis != null) {
                 applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
                 // A zero fill count is raised to 1 after the run styles are applied.
@@ -4479,7 +4479,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             if (axisModel.minorLine.mode == 1) {
                 applyStrokeWidthRef(shapeGroup.zAxisState(), axisModel.minorLine);
             }
-            ArrayList nodes = axisModel.entries;
+            ArrayList nodes = axisModel.values;
             if (nodes != null && nodes.size() > 0) {
                 ArrayList list = new ArrayList();
                 list.addAll(nodes);
@@ -4651,15 +4651,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     }
                 }
             }
-            for (int i3 = 0; i3 <= autoShapeChildPara.childrenList.size(); ++i3) {
+            for (int i3 = 0; i3 <= autoShapeChildPara.points.size(); ++i3) {
                 int chartType = ((Chart) series.owner).chartType;
                 // only chart types 49 and 46 use the extra slot past the last child
-                if (chartType != 49 && chartType != 46 && i3 == autoShapeChildPara.childrenList.size()) {
+                if (chartType != 49 && chartType != 46 && i3 == autoShapeChildPara.points.size()) {
                     continue;
                 }
                 // For the extra slot, groupInfo takes the place of a child.
-                ShapeNode wordArt = autoShapeChildPara.childrenList.getChild(i3);
-                if (i3 == autoShapeChildPara.childrenList.size()) {
+                ShapeNode wordArt = autoShapeChildPara.points.getItemAt(i3);
+                if (i3 == autoShapeChildPara.points.size()) {
                     wordArt = autoShapeChildPara.groupInfo;
                 }
                 ChartContext dataPoint = chartSeries.getDataPointList().getContextAt(i3);
@@ -4682,10 +4682,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         wordArt.ensureTextFormat();
                         applyRunStyles2(fillRenderer, wordArt.textFormat);
                     }
-                    wordArt.ensureLabel();
+                    wordArt.initAuxiliary;
                     if (wordArt.label.mode == 1) {
                         RunProperties strokeRenderer = dataPoint.getStrokeRenderer();
-                        wordArt.ensureLabel();
+                        wordArt.initAuxiliary;
                         applyStrokeWidthRef(strokeRenderer, wordArt.label);
                     }
                     // The border is copied unless point info exists and the border already has a

@@ -555,7 +555,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // An encoding exception is not propagated; whatever was written to the stream before
             // it is returned.
             try {
-                BaseList.encode(frame, bos);
+                RecordList2.encode(frame, bos);
             } catch (Exception e) {
                 int error = errors.ErrorCodes.lastError;
             }
@@ -669,17 +669,17 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // smooth is always copied; each other value is copied only when the shape's matching
         // has-flag is set.
         shape.smooth = styles.smooth;
-        if (shape.hasBarWidth) {
-            shape.barWidth = styles.barWidth;
+        if (shape.autoMajor) {
+            shape.majorUnit = styles.majorUnit;
         }
-        if (shape.hasLineWidth) {
-            shape.lineWidth = styles.lineWidth;
+        if (shape.autoMax) {
+            shape.maxValue = styles.maxValue;
         }
-        if (shape.hasStartAngle) {
-            shape.startAngle = styles.startAngle;
+        if (shape.autoMinor) {
+            shape.minorUnit = styles.minorUnit;
         }
-        if (shape.hasEndAngle) {
-            shape.endAngle = styles.endAngle;
+        if (shape.autoMin) {
+            shape.minValue = styles.minValue;
         }
     }
 
@@ -3009,18 +3009,18 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         if (!wasReady) {
             // Mark the traversal and narrow an empty or whole-sheet area while collecting.
             trav.ready = true;
-            CellArea area = trav.area;
-            if (area.isEmpty() || trav.area.isWholeSheet()) {
+            CellArea area = trav.state;
+            if (area.isInverted() || trav.state.isWholeSheet()) {
                 int row = trav.row;
                 short column = trav.column;
                 // Example: current cell at row 4, column 2 gives rows 4..6 and columns 2..4.
-                trav.area = CellArea.of(row, column, row + 2, column + 2);
+                trav.state = CellArea.create(row, column, row + 2, column + 2);
             }
             collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
             // Restore both fields so the caller's traversal is unchanged. The check on trav.ready
             // further down must see the caller's value.
             trav.ready = false;
-            trav.area = area;
+            trav.state = area;
         } else {
             collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
         }
@@ -4096,7 +4096,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         int truthyCount = 0;
         Worksheet ws = source.getSpan(context, false);
         ws.reset();
-        while (ws.hasNext()) {
+        while (ws.isHidden()) {
             Selectable item = ws.next().resolve(context);
             // Type 5 and blank text count as empty, so they are left out of the non-empty count.
             if (item.getType() != 5 && (item.getType() != 2 || !((TextValue) item).isBlank())) ++truthyCount;
@@ -4454,7 +4454,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
     }
 
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
-        if (axisModel.enabled) {
+        if (axisModel.visible) {
             if (shapeGroup.primaryAxis != null) {
                 applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
                 // A zero fill count is raised to 1 after the run styles are applied.
@@ -4479,7 +4479,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             if (axisModel.minorLine.mode == 1) {
                 applyStrokeWidthRef(shapeGroup.zAxisState(), axisModel.minorLine);
             }
-            ArrayList nodes = axisModel.entries;
+            ArrayList nodes = axisModel.values;
             if (nodes != null && nodes.size() > 0) {
                 ArrayList list = new ArrayList();
                 list.addAll(nodes);
@@ -4651,15 +4651,15 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     }
                 }
             }
-            for (int i3 = 0; i3 <= autoShapeChildPara.childrenList.size(); ++i3) {
+            for (int i3 = 0; i3 <= autoShapeChildPara.points.size(); ++i3) {
                 int chartType = ((Chart) series.owner).chartType;
                 // only chart types 49 and 46 use the extra slot past the last child
-                if (chartType != 49 && chartType != 46 && i3 == autoShapeChildPara.childrenList.size()) {
+                if (chartType != 49 && chartType != 46 && i3 == autoShapeChildPara.points.size()) {
                     continue;
                 }
                 // For the extra slot, groupInfo takes the place of a child.
-                ShapeNode wordArt = autoShapeChildPara.childrenList.getChild(i3);
-                if (i3 == autoShapeChildPara.childrenList.size()) {
+                ShapeNode wordArt = autoShapeChildPara.points.getItemAt(i3);
+                if (i3 == autoShapeChildPara.points.size()) {
                     wordArt = autoShapeChildPara.groupInfo;
                 }
                 ChartContext dataPoint = chartSeries.getDataPointList().getContextAt(i3);
@@ -4682,10 +4682,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                         wordArt.ensureTextFormat();
                         applyRunStyles2(fillRenderer, wordArt.textFormat);
                     }
-                    wordArt.ensureLabel();
+                    wordArt.initAuxiliary;
                     if (wordArt.label.mode == 1) {
                         RunProperties strokeRenderer = dataPoint.getStrokeRenderer();
-                        wordArt.ensureLabel();
+                        wordArt.initAuxiliary;
                         applyStrokeWidthRef(strokeRenderer, wordArt.label);
                     }
                     // The border is copied unless point info exists and the border already has a
@@ -5242,13 +5242,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // With one address missing, the ranges count as the same only when the context has
                 // that sheet, row equals col, and the low 16 bits of row equal traversal.depth.
                 if (address != null) {
-                    sumDiffers = !traversal.context.hasSheet(address.sheet & 0xFFFF)
-                        || address.row != address.col
-                        || (address.row & 0xFFFF) != traversal.depth;
+                    sumDiffers = !traversal.context.hasSheet(address.bookIndex & 0xFFFF)
+                        || address.firstSheet != address.lastSheet
+                        || (address.firstSheet & 0xFFFF) != traversal.depth;
                 } else {
                     CellAddress a1 = leftAddr.getAddress();
                     CellAddress a2 = rightRange.getAddress();
-                    sumDiffers = a1.sheet != a2.sheet || a1.row != a2.row || a1.col != a2.col;
+                    sumDiffers = a1.bookIndex != a2.bookIndex || a1.firstSheet != a2.firstSheet || a1.lastSheet != a2.lastSheet;
                 }
             }
             if (sumDiffers) {

@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.anim.AnimUtil;
-import app.attr.AttributeTable;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -14,7 +13,6 @@ import app.export2.Codes;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
 import app.pdf.StrokeStyle;
-import app.preset.NamedValues;
 import app.tree.TreeNode;
 import app.units.Units;
 import java.util.HashMap;
@@ -151,7 +149,7 @@ public final class ShapeXmlWriter {
                 if (pane.endX != 0) {
                     if (pane.endY == 0) {
                         this.writeConfigItem("HorizontalSplitMode", "short", "0");
-                        AttributeTable attrs = NumberText.attributes;
+                        StringIndex attrs = NumberText.attributes;
                         String[] modeNames = Codes.names;
                         this.writeConfigItem("VerticalSplitMode", "short", Integer.toString(splitMode));
                         this.writeConfigItem("HorizontalSplitPosition", "int", "0");
@@ -171,7 +169,7 @@ public final class ShapeXmlWriter {
                         }
                     }
                     else {
-                        AttributeTable attrs = NumberText.attributes;
+                        StringIndex attrs = NumberText.attributes;
                         String[] modeNames = Codes.names;
                         this.writeConfigItem("HorizontalSplitMode", "short", Integer.toString(splitMode));
                         this.writeConfigItem("VerticalSplitMode", "short", Integer.toString(splitMode));
@@ -205,7 +203,7 @@ public final class ShapeXmlWriter {
                     }
                 }
                 else {
-                    AttributeTable attrs = NumberText.attributes;
+                    StringIndex attrs = NumberText.attributes;
                     String[] modeNames = Codes.names;
                     this.writeConfigItem("HorizontalSplitMode", "short", Integer.toString(splitMode));
                     this.writeConfigItem("VerticalSplitMode", "short", "0");
@@ -991,26 +989,26 @@ public final class ShapeXmlWriter {
                         // types leave the value out even if it is set.
                         if (group.getMaxAxisType() == 2) {
                             double manualMax = group.manualMax;
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("manualMax", Codes.formatDouble(manualMax));
                         }
                         if (group.getMinAxisType() == 2) {
                             double manualMin = group.manualMin;
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("manualMin", Codes.formatDouble(manualMin));
                         }
                         // lineWeight applies only to type 0. It is left out when the converted
                         // weight equals 0.75 exactly; any other double, however close, is written.
                         if (group.type == 0 && Units.convert(group.lineWeight, 2) != 0.75) {
                             double lineWeight = Units.convert(group.lineWeight, 2);
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("lineWeight", Codes.formatDouble(lineWeight));
                         }
                         int type = group.type;
                         // Type 0 writes no type attribute. Type 1 writes column, 2 writes stacked,
                         // and any other non-zero value falls to line.
                         if (type != 0) {
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("type", type != 1 ? type != 2 ? "line" : "stacked" : "column");
                         }
                         if (group.getDateAxisFormula() != null) {
@@ -1020,7 +1018,7 @@ public final class ShapeXmlWriter {
                         // anything else writes zero.
                         if (group.getDisplayEmptyCellsAs() != 1) {
                             int emptyCells = group.getDisplayEmptyCellsAs();
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("displayEmptyCellsAs", emptyCells != 0 ? emptyCells != 2 ? "zero" : "span" : "gap");
                         }
                         // markers applies only to type 0. The flag bits below apply to every type.
@@ -1054,12 +1052,12 @@ public final class ShapeXmlWriter {
                         // other value writes individual, for both the min and max attribute.
                         if (minAxis != 0) {
                             int minAxisType = group.getMinAxisType();
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("minAxisType", minAxisType != 1 ? minAxisType != 2 ? "individual" : "custom" : "group");
                         }
                         if (group.getMaxAxisType() != 0) {
                             int maxAxisType = group.getMaxAxisType();
-                            AttributeTable attrs = NumberParser.attributes;
+                            StringIndex attrs = NumberParser.attributes;
                             if (maxAxisType != 1) {
                                 if (maxAxisType == 2) {
                                     maxAxisName = "custom";
@@ -1666,42 +1664,42 @@ public final class ShapeXmlWriter {
         }
         // Only adj1 and adj2 vary between calls. The formula table and the single path are rebuilt
         // on every call.
-        PresetGeometry geometry = new PresetGeometry(new AdjustValue[] { new AdjustValue(adj1, "adj1"), new AdjustValue(adj2, "adj2") },
-                new GuideFormula[] { new GuideFormula((byte) 0, -27273042329602L, 27273042316901L, 100000L),
-                new GuideFormula((byte) 0, -27273042329603L, 27273042316902L, 100000L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329612L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329613L, 0L),
-                new GuideFormula((byte) 0, -27273042329612L, -27273042329603L, 1L),
-                new GuideFormula((byte) 0, -27273042329613L, -27273042329602L, 1L),
-                new GuideFormula((byte) 5, -27273042329616L, -27273042329617L, 0L),
-                new GuideFormula((byte) 1, -27273042329618L, 660000L, 0L), new GuideFormula((byte) 1, -27273042329618L, 0L, 660000L),
-                new GuideFormula((byte) 7, -27273042329640L, -27273042329619L, 0L),
-                new GuideFormula((byte) 13, -27273042329641L, -27273042329619L, 0L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329621L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329622L, 0L),
-                new GuideFormula((byte) 7, -27273042329640L, -27273042329620L, 0L),
-                new GuideFormula((byte) 13, -27273042329641L, -27273042329620L, 0L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329625L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329626L, 0L),
-                new GuideFormula((byte) 5, -27273042329621L, -27273042329622L, 0L),
-                new GuideFormula((byte) 5, -27273042329625L, -27273042329626L, 0L),
-                new GuideFormula((byte) 1, -27273042329630L, 0L, -27273042329629L),
-                new GuideFormula((byte) 1, -27273042329631L, 21600000L, 0L),
-                new GuideFormula((byte) 3, -27273042329631L, -27273042329631L, -27273042329632L),
-                new GuideFormula((byte) 7, -27273042329640L, 2700000L, 0L), new GuideFormula((byte) 13, -27273042329641L, 2700000L, 0L),
-                new GuideFormula((byte) 1, -27273042329606L, 0L, -27273042329634L),
-                new GuideFormula((byte) 1, -27273042329606L, -27273042329634L, 0L),
-                new GuideFormula((byte) 1, -27273042329607L, 0L, -27273042329635L),
-                new GuideFormula((byte) 1, -27273042329607L, -27273042329635L, 0L), new GuideFormula((byte) 0, -27273042329602L, 1L, 2L),
-                new GuideFormula((byte) 0, -27273042329603L, 1L, 2L), new GuideFormula((byte) 0, -27273042329601L, 3L, 4L),
-                new GuideFormula((byte) 0, -27273042329601L, 1L, 4L) },
-                new GeometryPath[] { new GeometryPath(new byte[] { 1, 2, 3, 0 },
+        ShapeGeometry geometry = new ShapeGeometry(new Adjustment[] { new Adjustment(adj1, "adj1"), new Adjustment(adj2, "adj2") },
+                new PathCommand[] { new PathCommand((byte) 0, -27273042329602L, 27273042316901L, 100000L),
+                new PathCommand((byte) 0, -27273042329603L, 27273042316902L, 100000L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329612L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329613L, 0L),
+                new PathCommand((byte) 0, -27273042329612L, -27273042329603L, 1L),
+                new PathCommand((byte) 0, -27273042329613L, -27273042329602L, 1L),
+                new PathCommand((byte) 5, -27273042329616L, -27273042329617L, 0L),
+                new PathCommand((byte) 1, -27273042329618L, 660000L, 0L), new PathCommand((byte) 1, -27273042329618L, 0L, 660000L),
+                new PathCommand((byte) 7, -27273042329640L, -27273042329619L, 0L),
+                new PathCommand((byte) 13, -27273042329641L, -27273042329619L, 0L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329621L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329622L, 0L),
+                new PathCommand((byte) 7, -27273042329640L, -27273042329620L, 0L),
+                new PathCommand((byte) 13, -27273042329641L, -27273042329620L, 0L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329625L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329626L, 0L),
+                new PathCommand((byte) 5, -27273042329621L, -27273042329622L, 0L),
+                new PathCommand((byte) 5, -27273042329625L, -27273042329626L, 0L),
+                new PathCommand((byte) 1, -27273042329630L, 0L, -27273042329629L),
+                new PathCommand((byte) 1, -27273042329631L, 21600000L, 0L),
+                new PathCommand((byte) 3, -27273042329631L, -27273042329631L, -27273042329632L),
+                new PathCommand((byte) 7, -27273042329640L, 2700000L, 0L), new PathCommand((byte) 13, -27273042329641L, 2700000L, 0L),
+                new PathCommand((byte) 1, -27273042329606L, 0L, -27273042329634L),
+                new PathCommand((byte) 1, -27273042329606L, -27273042329634L, 0L),
+                new PathCommand((byte) 1, -27273042329607L, 0L, -27273042329635L),
+                new PathCommand((byte) 1, -27273042329607L, -27273042329635L, 0L), new PathCommand((byte) 0, -27273042329602L, 1L, 2L),
+                new PathCommand((byte) 0, -27273042329603L, 1L, 2L), new PathCommand((byte) 0, -27273042329601L, 3L, 4L),
+                new PathCommand((byte) 0, -27273042329601L, 1L, 4L) },
+                new KeyBlock[] { new KeyBlock(new byte[] { 1, 2, 3, 0 },
                 new long[] { -27273042329614L, -27273042329615L, -27273042329623L, -27273042329624L, -27273042329640L,
-                -27273042329641L, -27273042329629L, -27273042329633L }, 0L, 0L) }, new NamedValues(), new NamedValues());
+                -27273042329641L, -27273042329629L, -27273042329633L }, 0L, 0L) }, new ValueTable(), new ValueTable());
         // init(0) runs before buildPaths lays the geometry into the bounds. Only the first path is
         // used. An empty result gives null, which writeShape treats as nothing to fill or stroke.
-        geometry.init(0);
-        Path2[] paths = geometry.buildPaths(bounds.x, bounds.top, bounds.width, bounds.height);
+        geometry.prepare(0);
+        Path2[] paths = geometry.tessellate(bounds.x, bounds.top, bounds.width, bounds.height);
         if (paths.length > 0) {
             return paths[0];
         }
@@ -2261,7 +2259,7 @@ public final class ShapeXmlWriter {
             } else if (0.499984740745262D + value > 0.0D && Math.abs(0.249977111117893D + value) < 0.0001D) {
                 out = "-0.249977111117893";
             } else {
-                AttributeTable attrs = NumberParser.attributes;
+                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else if (Math.abs(value - 0.3999755851924192D) < 0.0001D) {
@@ -2274,7 +2272,7 @@ public final class ShapeXmlWriter {
             } else if (value - 0.499984740745262D > 0 && Math.abs(value - 0.7999816888943144D) < 0.0001D) {
                 out = "0.79998168889431442";
             } else {
-                AttributeTable attrs = NumberParser.attributes;
+                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else if (Math.abs(value - 0.3499862666707358D) < 0.0001D) {
@@ -2283,11 +2281,11 @@ public final class ShapeXmlWriter {
             if (Math.abs(value - 0.249977111117893D) < 0.0001D) {
                 out = "0.249977111117893";
             } else {
-                AttributeTable attrs = NumberParser.attributes;
+                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else {
-            AttributeTable attrs = NumberParser.attributes;
+            StringIndex attrs = NumberParser.attributes;
             out = Codes.formatDouble(value);
         }
         return out;

@@ -1,12 +1,12 @@
 package app.chart.geom;
 
 import app.pdf.Bounds3;
-import app.pdf.Image;
+import app.pdf.FontDataFile;
 import app.pdf.PointNode;
 import app.shape.CellType;
 import app.shape.Color2;
 import app.shape.FontFallback;
-import app.shape.ImageFormats;
+import app.shape.ImageTypes;
 import app.shape.MathUtil;
 import app.shape.SessionRegistry;
 import app.graphics.CanvasBase;
@@ -34,7 +34,7 @@ public abstract class ImageCodec {
     * unrecognised ones, as a raster image (Canvas).
     */
    public static ImageCodec create(ByteSource source) {
-      int streamType = ImageFormats.detectStreamType(source);
+      int streamType = ImageTypes.detectStreamType(source);
       return streamType != 2 && streamType != 3 ? new Canvas(source) : new Metafile(source);
    }
 
@@ -105,7 +105,7 @@ public abstract class ImageCodec {
             // exactly width by height pixels.
             Size3 pageSize = new Size3((float)Engine.PieChartRenderer.pxToPt((float)width), (float)Engine.PieChartRenderer.pxToPt((float)height));
             PointNode root = new PointNode(pageSize);
-            Image image = new Image(origin, pageSize, this.data);
+            FontDataFile image = new FontDataFile(origin, pageSize, this.data);
 
             try {
                FontFallback fallback = new FontFallback(null);

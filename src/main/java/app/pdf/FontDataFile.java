@@ -67,7 +67,7 @@ public final class FontDataFile
 	}
 
 	public static FontDataFile fromStream(FloatPoint floatPoint, Size3 baseline, ByteSource inputStream) {
-		byte[] dataBytes = StringUtil2.readAll(inputStream, false);
+		byte[] dataBytes = StringUtil2.readAll(inputStream);
 		return new FontDataFile(floatPoint, baseline, dataBytes);
 	}
 

@@ -141,4 +141,54 @@ public final class SystemFontProvider
 		FontTree2 FontTree2 = new FontTree2(fss);
 		return FontTree2;
 	}
+
+	// ---- font faces of the platform
+
+	private final java.util.HashMap<String, FontDescriptor> faces = new java.util.HashMap<>();
+
+	/** The platform families tried, in order, for text that a requested font cannot show. */
+	public static final String[] FALLBACK_FAMILIES = {"sans-serif", "serif", "monospace"};
+
+	/** The face of a family in a style (bold 1, italic 2), made once and kept. */
+	public final FontDescriptor getFont(String name, int style) {
+		String key = name + "\u0000" + (style & 3);
+		synchronized (this.faces) {
+			FontDescriptor face = this.faces.get(key);
+			if (face == null) {
+				face = new FontDescriptor(name, style & 3);
+				this.faces.put(key, face);
+			}
+			return face;
+		}
+	}
+
+	/** Whether the family has glyphs for every character of the text that is not white space. */
+	public final boolean supportsText(int style, String name, String text, boolean strict) {
+		if (name == null) {
+			return false;
+		}
+		FontDescriptor face = getFont(name, style);
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
+			if (!Character.isWhitespace(ch) && !face.coverage.contains(ch)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The first fallback family that can show the text, or null when none can. */
+	public final FontDescriptor findFont(int style, String text) {
+		for (String family : FALLBACK_FAMILIES) {
+			if (supportsText(style, family, text, false)) {
+				return getFont(family, style);
+			}
+		}
+		return null;
+	}
+
+	/** A family name as the fallback tables key it: without spaces, in lower case. */
+	public final String normalizeName(String name) {
+		return name == null ? null : name.replace(" ", "").toLowerCase(java.util.Locale.ROOT);
+	}
 }

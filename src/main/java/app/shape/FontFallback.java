@@ -1,6 +1,6 @@
 package app.shape;
 
-import androidx.fragment.app.z_2;
+import app.pdf.SystemFontProvider;
 import app.pdf.TextStyle;
 import app.util.StringIndexMap;
 
@@ -36,7 +36,7 @@ public class FontFallback
       String[] candidates = (String[])scanState.state.get(fontName);
       if (candidates == null)
       {
-        String normalizedName = ContextHolder.getCurrent().o(fontName);
+        String normalizedName = ContextHolder.getCurrent().normalizeName(fontName);
         candidates = (String[])scanState.state.get(normalizedName);
       }
       if (candidates != null)
@@ -45,19 +45,19 @@ public class FontFallback
         for (int k = 0; k < n; k++)
         {
           String candidate = candidates[k];
-          if (ContextHolder.getCurrent().C(charset, candidate, text, false))
+          if (ContextHolder.getCurrent().supportsText(charset, candidate, text, false))
             return candidate;
         }
       }
     }
     if (useDefaults)
     {
-      if (ContextHolder.getCurrent().C(charset, "EUDC", text, false))
+      if (ContextHolder.getCurrent().supportsText(charset, "EUDC", text, false))
         return "EUDC";
       String[] candidates = (String[])SharedRegistry.cache.get(fontName);
       if (candidates == null)
       {
-        String normalizedName = ContextHolder.getCurrent().o(fontName);
+        String normalizedName = ContextHolder.getCurrent().normalizeName(fontName);
         candidates = (String[])SharedRegistry.cache.get(normalizedName);
       }
       if (candidates != null)
@@ -66,22 +66,22 @@ public class FontFallback
         for (int k = 0; k < n; k++)
         {
           String candidate = candidates[k];
-          if (ContextHolder.getCurrent().C(charset, candidate, text, false))
+          if (ContextHolder.getCurrent().supportsText(charset, candidate, text, false))
             return candidate;
         }
       }
       StringIndexMap registry = SharedRegistry.cache;
     }
-    if ((this.primaryFont != null) && (ContextHolder.getCurrent().C(charset, this.primaryFont, text, false)))
+    if ((this.primaryFont != null) && (ContextHolder.getCurrent().supportsText(charset, this.primaryFont, text, false)))
       return this.primaryFont;
-    if ((this.secondaryFont != null) && (ContextHolder.getCurrent().C(charset, this.secondaryFont, text, false)))
+    if ((this.secondaryFont != null) && (ContextHolder.getCurrent().supportsText(charset, this.secondaryFont, text, false)))
       return this.secondaryFont;
     if (useDefaults)
     {
       StringIndexMap registry = SharedRegistry.cache;
-      z_2 fontChecker = ContextHolder.getCurrent();
+      SystemFontProvider fontChecker = ContextHolder.getCurrent();
       TextStyle defaultStyle = TextStyle.DEFAULT;
-      if (fontChecker.C(charset, defaultStyle.fontName, text, false))
+      if (fontChecker.supportsText(charset, defaultStyle.fontName, text, false))
         return defaultStyle.fontName;
     }
     return null;

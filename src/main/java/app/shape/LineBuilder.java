@@ -1,6 +1,6 @@
 package app.shape;
 
-import androidx.fragment.app.z_2;
+import app.pdf.SystemFontProvider;
 import app.chart.math.MixedHelpers;
 import app.chart2.NameUtil;
 import app.util.ListUtil;
@@ -87,11 +87,11 @@ public final class LineBuilder {
       segment.style = new CellStyle(this.sheet.book, null, false);
       segment.style.copyFrom(this.cellStyle, null);
       segment.text = this.pendingText;
-      z_2 context = ContextHolder.getCurrent();
+      SystemFontProvider context = ContextHolder.getCurrent();
       String fontName = segment.style.getFontName();
       // If the font cannot render the text, the resolver's replacement is used. When it offers
       // none, missing fonts are substituted across every item.
-      if (!context.C(segment.style.getStyle(), fontName, segment.text, false)) {
+      if (!context.supportsText(segment.style.getStyle(), fontName, segment.text, false)) {
          this.sheet.book.control.getPreferences();
          FontResolver callback = this.layout.owner.fontResolver;
          fontName = segment.style.getFontName();

@@ -1379,7 +1379,7 @@ public final class Painters {
 				String str = paramFont.typeface.family;
 				// If the font can't render the text, the resolver is tried first and then
 				// findFont. If both fail, the requested family stays.
-				if (!ContextHolder.getCurrent().isSupported(paramFont.getFlags(), str, paramString, false)) {
+				if (!ContextHolder.getCurrent().supportsText(paramFont.getFlags(), str, paramString, false)) {
 					String str1 = new FontFallback(null).resolveFont(paramFont.getFlags(), str, paramString);
 					if (str1 == null) {
 						FontDescriptor localFontDescriptor = ContextHolder.getCurrent().findFont(paramFont.getFlags(), paramString);

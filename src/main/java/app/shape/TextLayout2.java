@@ -643,20 +643,20 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
  {
     if ( fallbackFont != null && containsCjk( text ) )
     {
-       if ( ContextHolder.getCurrent().C( defaultFont.getStyle() , fallbackFont.getMajorFontName() , text , false ) )
+       if ( ContextHolder.getCurrent().supportsText( defaultFont.getStyle() , fallbackFont.getMajorFontName() , text , false ) )
        {
           return new FontStyle( defaultFont.getSize() , fallbackFont.getMajorFontName() , defaultFont.getStyle() ).getFont( true );
        }
     }
     String requestedFont = defaultFont.family.name;
     Font resolvedFont = defaultFont;
-    if ( !ContextHolder.getCurrent().C( defaultFont.getStyle() , requestedFont , text , false ) )
+    if ( !ContextHolder.getCurrent().supportsText( defaultFont.getStyle() , requestedFont , text , false ) )
     {
        FontFallback fontFallback = new FontFallback( null );
        String resolvedFamily = fontFallback.resolveFont( defaultFont.getStyle() , requestedFont , text );
        if ( resolvedFamily == null )
        {
-          FontDescriptor fallbackDescriptor = ContextHolder.getCurrent().G( defaultFont.getStyle() , text );
+          FontDescriptor fallbackDescriptor = ContextHolder.getCurrent().findFont( defaultFont.getStyle() , text );
           resolvedFamily = fallbackDescriptor != null ? fallbackDescriptor.name : requestedFont;
        }
        resolvedFont = new FontStyle( defaultFont.getSize() , resolvedFamily , defaultFont.getStyle() ).getFont( true );

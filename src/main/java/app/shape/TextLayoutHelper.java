@@ -52,7 +52,7 @@ public final class TextLayoutHelper implements CacheSource {
         if (style == null) {
             style = (CellStyle) this.context;
         }
-        FontDescriptor font = ContextHolder.getCurrent().find(style.getFontName(), style.getStyle());
+        FontDescriptor font = ContextHolder.getCurrent().getFont(style.getFontName(), style.getStyle());
         float fontSize = (float) style.getSize();
         float measured = bl ? font.measureRaw(strReplace, fontSize) : (font.measureScaled(strReplace, fontSize) * 72.0f) / FontDescriptor.REFERENCE_DPI;
         int currentDpi = this.dpi;

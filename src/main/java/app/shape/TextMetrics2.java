@@ -150,7 +150,7 @@ public final class TextMetrics2 {
         if (stops == 0) {
             return 0.0f;
         }
-        FontDescriptor fontDesc = ContextHolder.getCurrent().fontFor(style.getFontName(), style.getCharset());
+        FontDescriptor fontDesc = ContextHolder.getCurrent().getFont(style.getFontName(), style.getCharset());
         double size = style.getSize();
         float baseScale = TextMeasurer.baseScale;
         return fontDesc.measureScaled(AngleMath.scaledValue(size, (float) zoom), 32) * 3.0f * stops;
@@ -222,7 +222,7 @@ public final class TextMetrics2 {
     public static Size3 measureLabelSize(int value, CellStyle style) {
         float fontSize = (float) style.getSize();
         int charset = style.getCharset();
-        FontDescriptor descriptor = ContextHolder.getCurrent().fontFor(style.getFontName(), charset);
+        FontDescriptor descriptor = ContextHolder.getCurrent().getFont(style.getFontName(), charset);
         String numStr = value < 999 ? "999" : Integer.toString(value);
         float labelWidth = descriptor.measureScaled(numStr, fontSize) * 72.0f / FontDescriptor.REFERENCE_DPI
                 + TextMetrics.maxDigitWidth(fontSize, style.getFontName(), charset) * 2 + 1.0f;

@@ -122,7 +122,7 @@ public final class ParagraphLayout implements Cloneable {
 
         // layoutInfo stays null if the lookup throws, and spans then carry null.
         try {
-            this.layoutInfo = ContextHolder.getCurrent().K(this.font.name, this.font.getStyle());
+            this.layoutInfo = ContextHolder.getCurrent().getFont(this.font.name, this.font.getStyle());
         } catch (Exception e) {
 
         }

@@ -288,4 +288,13 @@ public final class GradientPaint extends Buffer2 {
         return p;
     }
 
+    /** The transform of the gradient's space, made when first asked for. */
+    public Transform transform;
+
+    public Transform getTransform() {
+        if (transform == null) {
+            transform = new Transform();
+        }
+        return transform;
+    }
 }

@@ -14,8 +14,6 @@ import app.paint.Path2;
 import draw.PatternPaint;
 import app.paint.Transform;
 import app.chart2.PieChartRenderer;
-import geometry.Location;
-import geometry.Region;
 import gfx.BitmapCodec;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
@@ -25,7 +23,7 @@ import app.chart.geom.Size3;
 import app.chart.geom.TextPainter;
 import app.io.ByteStream;
 import app.metafile.Metafile;
-import util.EntryHelper;
+import app.util.ListUtil;
 
 /**
  * A set of shapes.
@@ -53,10 +51,10 @@ public final class ShapePath extends Group implements Paintable {
 		builder.closed = true;
 
 		PointList pl = new PointList();
-		EntryHelper.addTo(new FloatPoint(rect.x, rect.y), pl.points);
-		EntryHelper.addTo(new FloatPoint(rect.x + rect.width, rect.y), pl.points);
-		EntryHelper.addTo(new FloatPoint(rect.x + rect.width, rect.y + rect.height), pl.points);
-		EntryHelper.addTo(new FloatPoint(rect.x, rect.y + rect.height), pl.points);
+		ListUtil.addTo(new FloatPoint(rect.x, rect.y), pl.points);
+		ListUtil.addTo(new FloatPoint(rect.x + rect.width, rect.y), pl.points);
+		ListUtil.addTo(new FloatPoint(rect.x + rect.width, rect.y + rect.height), pl.points);
+		ListUtil.addTo(new FloatPoint(rect.x, rect.y + rect.height), pl.points);
 
 		builder.add(pl);
 		add(builder);
@@ -81,10 +79,10 @@ public final class ShapePath extends Group implements Paintable {
 		b.closed = true;
 		PointList pl = new PointList();
 		// 점 리스트에 사각형 좌표를 추가, 폐곡선
-		EntryHelper.addTo(new FloatPoint(bounds.x, bounds.y), pl.points);
-		EntryHelper.addTo(new FloatPoint(bounds.x + bounds.width, bounds.y), pl.points);
-		EntryHelper.addTo(new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height), pl.points);
-		EntryHelper.addTo(new FloatPoint(bounds.x, bounds.y + bounds.height), pl.points);
+		ListUtil.addTo(new FloatPoint(bounds.x, bounds.y), pl.points);
+		ListUtil.addTo(new FloatPoint(bounds.x + bounds.width, bounds.y), pl.points);
+		ListUtil.addTo(new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height), pl.points);
+		ListUtil.addTo(new FloatPoint(bounds.x, bounds.y + bounds.height), pl.points);
 		b.add(pl);
 
 		pp.add(b);
@@ -121,10 +119,10 @@ public final class ShapePath extends Group implements Paintable {
 	 * recursively; an empty path or any other last child gives false.
 	 */
 	public final boolean hasClip() {
-		if (childCount() == 0) {
+		if (size() == 0) {
 			return false;
 		}
-		Node last = childAt(childCount() - 1);
+		Filter2 last = get(size() - 1);
 		PathBuilder pb = PathBuilder.class.isInstance(last) ? (PathBuilder)last : null;
 		if (pb != null) {
 			return pb.closed;
@@ -163,17 +161,17 @@ public final class ShapePath extends Group implements Paintable {
 						Float angle = paint.angle;
 						if (angle != null) {
 							double rotation = angle;
-							Location.Center center = new Location.Center(x + width / 2, y + height / 2);
+							FloatPoint center = new FloatPoint(x + width / 2, y + height / 2);
 							// bounding box of the rotated rectangle
 							double width2 = width * Math.abs(Math.cos((rotation * Math.PI) / 180))
 								+ height * Math.abs(Math.sin((rotation * Math.PI) / 180));
 							double height2 = height * Math.abs(Math.cos((rotation * Math.PI) / 180))
 								+ width * Math.abs(Math.sin((rotation * Math.PI) / 180));
-							Region.Bounds b2 = new Region.Bounds(center.x - width2 / 2, center.y - height2 / 2, width2, height2);
+							Rect2 b2 = new Rect2((float) (center.x - width2 / 2), (float) (center.y - height2 / 2), (float) width2, (float) height2);
 							Transform rot = new Transform();
 
 							FloatPoint c = new FloatPoint(center.x, center.y);
-							rot.matrix.rotate((float)rotation, c.x, c.y);
+							rot.delegate.matrix.preRotate((float)rotation, c.x, c.y);
 
 							double px = b2.x;
 							Color2[] colors = (Color2[])blend.colors;
@@ -185,7 +183,7 @@ public final class ShapePath extends Group implements Paintable {
 								double w = (positions[j] - positions[j - 1]) * b2.width;
 								// overlap the strips by one unit to leave no gap after rotation
 								double lw = j != colors.length - 1 ? 1 + w : w;
-								Region.Bounds b3 = new Region.Bounds(px, b2.y, lw, height2);
+								Rect2 b3 = new Rect2((float) px, b2.y, (float) lw, (float) height2);
 								// The last two points mark the strip's left and right edges on the
 								// center line; once rotated they give the axis the strip's color
 								// runs along.
@@ -200,7 +198,7 @@ public final class ShapePath extends Group implements Paintable {
 								rot.mapPoints(p);
 								ShapePath shapePath = ShapePath.polygon(new FloatPoint[] { p[0], p[1], p[2], p[3] });
 
-								PathSegmentInfo pathSegmentInfo = new PathSegmentInfo(
+								CurveSegment pathSegmentInfo = new CurveSegment(
 									p[4], p[5],
 									colors[j - 1], colors[j]
 								);
@@ -241,7 +239,7 @@ public final class ShapePath extends Group implements Paintable {
 								for (int j = 0; j < pList.size(); ++j) {
 									positions[j] = pList.get(j);
 								}
-								Object array = EntryHelper.toArray(cList, Color2.class);
+								Object array = ListUtil.toTypedArray(cList, Color2.class);
 								sc = Color2[].class.isInstance(array) ? (Color2[])array : null;
 							}
 
@@ -286,7 +284,7 @@ public final class ShapePath extends Group implements Paintable {
 
 							// Strip j uses edges 2j and 2j + 1.
 							for (int j = 0, k = 0; j < sc.length - 1; ++j, k += 2) {
-								PathSegmentInfo pathSegmentInfo = new PathSegmentInfo(pa[k], pa[k + 1], sc[j], sc[j + 1]);
+								CurveSegment pathSegmentInfo = new CurveSegment(pa[k], pa[k + 1], sc[j], sc[j + 1]);
 								ShapePath shapePath = ShapePath.polygon(new FloatPoint[] { pa[k], pa[k + 1], pb[k + 1], pb[k] });
 
 								shapePath.shape = pathSegmentInfo;
@@ -434,7 +432,7 @@ public final class ShapePath extends Group implements Paintable {
 										// Dividing by scale leaves the stroke 1.5 steps wide once
 										// scaled, so neighbouring rings overlap.
 										float lw = (float)Math.abs(1.5 * step / scale);
-										Stroke s = new Stroke(c, lw);
+										PaintLinkOp s = new PaintLinkOp(c, lw);
 										TilingElement gx = new TilingElement();
 										float rest = 1 - scale;
 										// The translation keeps (cx, cy) fixed while scaling: with

@@ -33,8 +33,13 @@ public final class TrackingOutputStream extends OutputStream {
       this.target.flush();
    }
 
+   /** Closes the stream beneath; a failure comes out unchecked. */
    @Override
-   public void close() throws IOException {
-      this.target.close();
+   public void close() {
+      try {
+         this.target.close();
+      } catch (IOException e) {
+         throw new java.io.UncheckedIOException(e);
+      }
    }
 }

@@ -56,7 +56,7 @@ public final class ContentWriter extends NodeVisitor {
         // Fill and stroke are set before the path operators so they are in effect when afterPath
         // paints.
         if (pageState.hasFill(shapePath)) {
-            pageState.paintState.setFill(shapePath.fill, false);
+            pageState.paintState.setFill(shapePath.shape, false);
         }
         if (shapePath.stroke != null) {
             pageState.paintState.setStroke(shapePath.stroke);
@@ -78,14 +78,14 @@ public final class ContentWriter extends NodeVisitor {
         boolean hasFill = pageState.hasFill(pageState.currentPath);
         ShapePath path;
         if (hasFill && (path = pageState.currentPath).stroke != null) {
-            sb.append(path.isClosed() ? "b" : "B");
+            sb.append(path.hasClip() ? "b" : "B");
             // "*" selects the even-odd fill rule
             if (pageState.currentPath.fillRule == 0) {
                 sb.append("*");
             }
         } else if (!hasFill) {
             ShapePath current = pageState.currentPath;
-            sb.append(current.stroke != null ? current.isClosed() ? "s" : "S" : "n");
+            sb.append(current.stroke != null ? current.hasClip() ? "s" : "S" : "n");
         } else if (pageState.currentPath.fill instanceof GradientFill) {
             // Gradient fills are painted as a shading clipped to the path
             sb.append(" W  n ");

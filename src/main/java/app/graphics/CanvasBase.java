@@ -130,4 +130,9 @@ public class CanvasBase extends Canvas {
          this.target.restore();
       }
    }
+
+   /** The platform canvas of the bitmap, for drawing that goes past this surface's own state. */
+   public final android.graphics.Canvas platformCanvas() {
+      return this.target;
+   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
-import font.FontRequest;
-import provider.FontEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
 import java.io.InputStream;
@@ -18,11 +18,11 @@ public class TypefaceCompatBase {
     }
 
 
-    public Typeface createFromFontInfo(Context context, FontRequest.FontInfo fontInfo, Resources resources, int i) {
+    public Typeface createFromFontInfo(Context context, FontsContractCompat.FontInfo fontInfo, Resources resources, int i) {
         throw null;
     }
 
-    public Typeface createFromFontEntries(Context context, FontEntry[] fontEntries, int i) {
+    public Typeface createFromFontEntries(Context context, FontFileResourceEntry[] fontEntries, int i) {
         throw null;
     }
 
@@ -73,7 +73,7 @@ public class TypefaceCompatBase {
     }
 
 
-    public FontEntry findBestFontEntry(int i, FontEntry[] fontEntries) {
+    public FontFileResourceEntry findBestFontEntry(int i, FontFileResourceEntry[] fontEntries) {
         return findBestFont(fontEntries, i, new FontEntryAccessor());
     }
 

@@ -870,7 +870,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (isHorizontalAxis2) {
             Size3 proposeSpace = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.8f);
             Size2 newBounds = SeriesLayout.buildLayout(chart.host, ar.renderer, proposeSpace);
-            IntRect labelBounds2 = ar.renderer.labelBox.bounds;
+            IntRect labelBounds2 = ar.renderer.view.bounds;
             labelBounds2.width = newBounds.width;
             labelBounds2.height = newBounds.height;
             FloatPoint labelPaddingTop = getRotatedLabelBounds(chart);
@@ -884,7 +884,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 int right = labelBounds[0].x + labelBounds[0].width;
                 if (((int) (right - labelPaddingTop.x)) < newBounds.width) {
-                    IntRect intRect = ar.renderer.labelBox.bounds;
+                    IntRect intRect = ar.renderer.view.bounds;
                     intRect.x = right - newBounds.width;
                     intRect.y = androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
                     labelBounds[0].width -= newBounds.width;
@@ -895,10 +895,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (chart.gapWidth == 0) {
                 Size3 proposeSpace2 = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
                 Size2 newBounds2 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace2);
-                IntRect labelBounds3 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds3 = ar.renderer.view.bounds;
                 labelBounds3.width = newBounds2.width;
                 labelBounds3.height = newBounds2.height;
-                ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
+                ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
                 int right2 = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
                 // Only the overlap is taken off. A label 20 high needs 22 pixels; if elPoints[0].y
                 // is 10 pixels above the bottom, the height shrinks by 12.
@@ -918,13 +918,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (elPoints[0].y == elPoints[1].y) {
                 Size3 proposeSpace3 = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
                 Size2 newBounds3 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace3);
-                IntRect labelBounds4 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds4 = ar.renderer.view.bounds;
                 labelBounds4.width = newBounds3.width;
                 labelBounds4.height = newBounds3.height;
                 if (isHorizontalAxis) {
-                    ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds3.height - 2;
+                    ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds3.height - 2;
                 } else {
-                    ar.renderer.labelBox.bounds.y = (plotArea.y + plotArea.height) - newBounds3.height - 8;
+                    ar.renderer.view.bounds.y = (plotArea.y + plotArea.height) - newBounds3.height - 8;
                 }
                 int right3 = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
                 if (right3 < newBounds3.height + 2) {
@@ -933,7 +933,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 Size3 proposeSpace4 = new Size3(labelBounds[0].width * 0.3f, labelBounds[0].height * 0.3f);
                 Size2 proposedLayout = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace4);
-                IntRect labelBounds5 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds5 = ar.renderer.view.bounds;
                 labelBounds5.width = proposedLayout.width;
                 labelBounds5.height = proposedLayout.height;
                 // Java % keeps the sign, so a negative rotation gives a negative sector that
@@ -981,10 +981,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (chart.gapWidth == 0) {
             Size3 proposeSpace = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
             Size2 newBounds = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace);
-            IntRect labelBounds2 = ar.renderer.labelBox.bounds;
+            IntRect labelBounds2 = ar.renderer.view.bounds;
             labelBounds2.width = newBounds.width;
             labelBounds2.height = newBounds.height;
-            ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds.height - 2;
+            ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds.height - 2;
             int right = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
             if (right < newBounds.height + 2) {
                 labelBounds[0].height -= (newBounds.height + 2) - right;
@@ -994,10 +994,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (elPoints[0].y == elPoints[1].y) {
                 Size3 proposeSpace2 = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
                 Size2 newBounds2 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace2);
-                IntRect labelBounds3 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds3 = ar.renderer.view.bounds;
                 labelBounds3.width = newBounds2.width;
                 labelBounds3.height = newBounds2.height;
-                ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
+                ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
                 int right2 = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
                 if (right2 < newBounds2.height + 2) {
                     labelBounds[0].height -= (newBounds2.height + 2) - right2;
@@ -1005,7 +1005,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 Size3 proposeSpace3 = new Size3(labelBounds[0].width * 0.3f, labelBounds[0].height * 0.3f);
                 Size2 newBounds3 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace3);
-                IntRect labelBounds4 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds4 = ar.renderer.view.bounds;
                 labelBounds4.width = newBounds3.width;
                 labelBounds4.height = newBounds3.height;
                 int diff = chart.rotationDegrees % 360;

@@ -53,13 +53,13 @@ public final class DrawingUtils {
     }
 
     /**
-     * Applies the visibility and flag to the parent's style and returns that style.
+     * Sets the parent's font bold (or not) and to the given point size, and returns that font.
      */
     public static CellStyle configureFlags(CellStyle2 parent, boolean visible, int flag) {
         CellStyle child = parent.getFont();
-        child.setVisible(visible);
+        child.setBold(visible);
         CellStyle second = parent.getFont();
-        second.setFlag(flag);
+        second.setSize(flag);
         return parent.getFont();
     }
 

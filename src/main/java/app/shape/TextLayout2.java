@@ -369,11 +369,11 @@ public final class TextLayout2
             // then scaled by widthScale and heightScale.
             if ( textItem.kind == 0 )
             {
-                     size = MathUtil.measureRun( textItem.font , canvas , "A" , this.vertical );
+                     size = measureRun( textItem.font , canvas , "A" , this.vertical );
             }
             else
             {
-                     size = MathUtil.measureRun( fontFor( textItem ) , canvas , textItem.text() , this.vertical );
+                     size = measureRun( fontFor( textItem ) , canvas , textItem.text() , this.vertical );
             }
                   size.width *= widthScale;
                   size.height *= heightScale;
@@ -608,7 +608,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
     for(int i = 1; i <= content.length(); i++)
     {
         String sub = content.substring( 0 , ( 0 + i ) );
-        Size3 size = MathUtil.measureRun( font , canvas , sub , vertical );
+        Size3 size = measureRun( font , canvas , sub , vertical );
         if ( size.width > rightWrap )
         {
             fits[ 0 ] = content.substring( 0 , ( 0 + i - 1 ) );
@@ -619,12 +619,12 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
     return fits;
 }
  /**
-  * Rounds the backend's measureHeight up, so 11.2 gives 12. Callers use the result as the size
+  * Rounds the backend's measureWidth up, so 11.2 gives 12. Callers use the result as the size
   * that scales font metric values.
   */
  public final float measureWidth(Font font)
  {
-    int roundedWidth = (int) Math.ceil( canvas.backend.measureHeight(font) );
+    int roundedWidth = (int) Math.ceil( canvas.backend.measureWidth(font) );
     return roundedWidth;
  }
 
@@ -764,7 +764,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           {
              fontSize *= 0.7f;
           }
-          Font overrideFont = new Font( baseFont.metrics, fontSize, item.font.getStyle() );
+          Font overrideFont = new Font( baseFont.family, fontSize, item.font.getStyle() );
           float x = item.bounds.getPosition().x;
           float y = item.bounds.getPosition().y;
           // A non-zero velocity subtracts velocity / 100 × baseSize from y, so 30 at size 12 takes
@@ -777,7 +777,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
              overrideFont.family.leading( overrideFont.getStyle() );
              y = drawY - overrideAscent / unitsPerEm - (float) ( item.style.getActiveVelocity() / 100.0 * baseSize );
           }
-          canvas.drawTextRun(
+          canvas.drawText(
              text, overrideFont, new Paint2( item.paint ),
              x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, options
           );
@@ -978,7 +978,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                             newLineItem.size = ( newLineItem.bounds = new Rect2( cursor , new Size3( boundaryX , word.size.height ) ) ).getSize();
                             items.add( j , newLineItem );
                             word.remainder = newLine[ 1 ];
-                            float wordHeight = ( word.size = MathUtil.measureRun( wordFont , canvas , word.text() , vertical ) ).height;
+                            float wordHeight = ( word.size = measureRun( wordFont , canvas , word.text() , vertical ) ).height;
                             if ( lineMax < wordHeight )
                                lineMax = wordHeight;
                             cursor.x = this.bounds.x;
@@ -1063,7 +1063,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                       newLineItem.size = ( newLineItem.bounds = new Rect2( cursor , new Size3( available , item.size.height ) ) ).getSize();
                       items.add( j , newLineItem );
                       item.remainder = newLine[ 1 ];
-                      float itemHeight = ( item.size = MathUtil.measureRun( fontToUse , canvas , item.text() , vertical ) ).height;
+                      float itemHeight = ( item.size = measureRun( fontToUse , canvas , item.text() , vertical ) ).height;
                       if ( lineMax < itemHeight )
                       {
                          lineMax = itemHeight;
@@ -1132,7 +1132,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                       items.add( j , newLineItem );
                       item.remainder = newLine[ 1 ];
                       String rest = item.text();
-                      float itemHeight = ( item.size = MathUtil.measureRun( fontFor( item ) , canvas , rest , vertical ) ).height;
+                      float itemHeight = ( item.size = measureRun( fontFor( item ) , canvas , rest , vertical ) ).height;
                       if ( lineMax < itemHeight )
                          lineMax = itemHeight;
                    }
@@ -1317,4 +1317,14 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
        }
     }
 }
+
+ /**
+  * The size of a run of text in a font on the canvas. Vertical text runs down the page, so its
+  * width and height are swapped.
+  */
+ public static Size3 measureRun( Font font , BaseDrawingContext canvas , String text , boolean vertical )
+ {
+    Size3 size = canvas.measureText( text , font );
+    return vertical ? new Size3( size.height , size.width ) : size;
+ }
 }

@@ -3603,7 +3603,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Only columns 0 to 16383 are walked here. Cells stored beyond them are reached only
             // through the overflow scan.
-            Cursor3 cursor = rowData.cells(0, 16383, false);
+            Cursor3 cursor = rowData.openCursor(0, 16383, false);
             int column;
             if (cursor != null) {
                 CellStyle2 cellStyle = null;
@@ -3808,7 +3808,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         if (column > 16383) {
-                                            Cursor3 extraCursor = rowData.cells(16384, -1, false);
+                                            Cursor3 extraCursor = rowData.openCursor(16384, -1, false);
                                             if (extraCursor != null) {
                                                 while (true) {
                                                     nextCellIndex = extraCursor.next();

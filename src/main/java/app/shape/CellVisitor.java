@@ -23,7 +23,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final int getCellColumn(int i) {
+    public final int keyAt(int i) {
         return this.cell.code;
     }
 

@@ -242,7 +242,7 @@ public final class ItemBuffer extends ItemSequence {
         }
 
         @Override
-        public final int getOffsetAt(int index) {
+        public final int keyAt(int index) {
             return this.segment.items[index].code;
         }
 
@@ -449,7 +449,7 @@ public final class ItemBuffer extends ItemSequence {
     }
 
     @Override
-    public final int getOffsetAt(int index) {
+    public final int keyAt(int index) {
         // The offset reported for a segment is its header key, while indexOfKey below reports the
         // header depth.
         return this.segments.segmentArray[index].header.row;

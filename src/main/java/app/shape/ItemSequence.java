@@ -80,6 +80,39 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 	public abstract int getDepth();
 
+	/** The key (row or column number) of the entry at position. */
+	public abstract int keyAt(int position);
+
+	/** The position of the entry with key, or -(insertion point) - 1 when there is none. */
+	public int findIndex(int key)
+	{	int low = 0;
+		int high = this.size() - 1;
+		while (low <= high)
+		{	int middle = (low + high) >>> 1;
+			int found = this.keyAt(middle);
+			if (found < key)
+				low = middle + 1;
+			else if (found > key)
+				high = middle - 1;
+			else
+				return middle;
+		 }
+		return -low - 1;
+	 }
+
+	/** Walks the entries whose keys lie from firstKey to lastKey; null when there is none. */
+	public Cursor3 openCursor(int firstKey, int lastKey, boolean reverse)
+	{	int from = this.findIndex(firstKey);
+		if (from < 0)
+			from = -from - 1;
+		int to = this.findIndex(lastKey);
+		if (to < 0)
+			to = -to - 2;
+		if (from > to)
+			return null;
+		return this.iterate(from, to, reverse);
+	 }
+
 	/** Walks the entries from position from to position to (negative: the first and the last), backwards when reverse is set. */
 	public abstract Cursor3 iterate(int from, int to, boolean reverse);
 

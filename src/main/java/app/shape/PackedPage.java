@@ -590,7 +590,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final int refIndexAt(int index)
+    public final int indexOfKey(int index)
     {
         if (this.usedEnd < 0)
         {

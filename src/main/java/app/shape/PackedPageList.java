@@ -105,7 +105,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public int getKey(
+    public int keyAt(
             int position) {
         byte[] page = pages[position >> 5];
         // Page key from bytes 1-2, shifted back by 5, plus the entry's low 5 key bits.

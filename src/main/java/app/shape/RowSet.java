@@ -177,7 +177,7 @@ public final class RowSet implements Iterable {
             size--;
             int height = TableRow.readShortAttr(this.columns, row);
             if (height != defaultHeight) {
-                cellArray[slot] = this.columns.columnOf(row);
+                cellArray[slot] = this.columns.keyAt(row);
                 valArray[slot] = height;
                 slot--;
             }
@@ -242,7 +242,7 @@ public final class RowSet implements Iterable {
                                 this.series = new PairMapper(scale, new CumulativeTable(defaultHeight, heights), new CumulativeTable(scaledHeight, scaledHeights));
                                 return;
                             }
-                            int index = this.columns.columnOf(row);
+                            int index = this.columns.keyAt(row);
                             int height = TableRow.readShortAttr(this.columns, row);
                             scaledHeights[index] = (int) (height * ratio);
                             if (convert) {
@@ -319,7 +319,7 @@ public final class RowSet implements Iterable {
                         }
                         if (convert) {
                             if (converted) {
-                                heights[this.columns.columnOf(row)] = scale.encode(TableRow.readShortAttr(this.columns, row));
+                                heights[this.columns.keyAt(row)] = scale.encode(TableRow.readShortAttr(this.columns, row));
                                 continue;
                             }
                             int height = TableRow.readShortAttr(this.columns, row);
@@ -327,7 +327,7 @@ public final class RowSet implements Iterable {
                                 converter = new TwipConverter(1.0);
                                 scale = converter;
                                 defaultHeight = converter.encode(defaultHeight);
-                                int index = this.columns.columnOf(row);
+                                int index = this.columns.keyAt(row);
                                 Arrays.fill(heights, 0, index, defaultHeight);
                                 heights[index] = converter.encode(height);
                                 while (++index < length) {
@@ -336,10 +336,10 @@ public final class RowSet implements Iterable {
                                 converted = true;
                                 continue;
                             }
-                            heights[this.columns.columnOf(row)] = height;
+                            heights[this.columns.keyAt(row)] = height;
                             continue;
                         }
-                        heights[this.columns.columnOf(row)] = TableRow.readShortAttr(this.columns, row);
+                        heights[this.columns.keyAt(row)] = TableRow.readShortAttr(this.columns, row);
                     }
                 }
                 // percent 0 keeps only the scaled heights. Because every slot is full here, all
@@ -358,7 +358,7 @@ public final class RowSet implements Iterable {
                         this.series = new DelegatingHandler(new PointScale(ratio), new CumulativeTable(scaledHeight, scaledHeights));
                         return;
                     }
-                    scaledHeights[this.columns.columnOf(row)] = (int) (TableRow.readShortAttr(this.columns, row) * ratio);
+                    scaledHeights[this.columns.keyAt(row)] = (int) (TableRow.readShortAttr(this.columns, row) * ratio);
                 }
             }
             // sparse: collect the remaining rows, growing the arrays at the front as needed
@@ -382,7 +382,7 @@ public final class RowSet implements Iterable {
                         valArray = newValues;
                         cellArray = newCells;
                     }
-                    cellArray[slot] = this.columns.columnOf(row);
+                    cellArray[slot] = this.columns.keyAt(row);
                     valArray[slot] = height;
                     slot--;
                 }

@@ -48,7 +48,7 @@ public final class SortedIndex implements Token, IntSource {
                     // A tree node keyed below the entry at pos is missing, so it is inserted at
                     // pos and visited now. Otherwise it is taken as the one already at pos. Each
                     // insert widens highBound.
-                    if (this.owner.tree.d(this.current) < this.owner.elementAt(this.pos)) {
+                    if (this.owner.tree.keyAt(this.current) < this.owner.elementAt(this.pos)) {
                         SortedIndex nd = this.owner;
                         nd.insertNode(this.current, this.pos);
                         ++this.highBound;
@@ -514,10 +514,10 @@ public final class SortedIndex implements Token, IntSource {
                     this.cursor = SortedIndex.this.tree.iterate(-1, -1, something);
                     this.current = this.cursor.next();
                     if (something) {
-                        this.endKey= this.owner.tree.d(this.current);
+                        this.endKey= this.owner.tree.keyAt(this.current);
                         this.startKey= this.owner.tree.d(this.owner.tree.h(-1, false));
                     } else {
-                        this.startKey= this.owner.tree.d(this.current);
+                        this.startKey= this.owner.tree.keyAt(this.current);
                         this.endKey= this.owner.tree.d(this.owner.tree.h(-1, true));
                     }
                 } else {
@@ -543,9 +543,9 @@ public final class SortedIndex implements Token, IntSource {
                         if (this.current >= 0) {
                             found = 1;
                             if (something) {
-                                high = this.owner.tree.d(this.current);
+                                high = this.owner.tree.keyAt(this.current);
                             } else {
-                                low = this.owner.tree.d(this.current);
+                                low = this.owner.tree.keyAt(this.current);
                             }
                             int next;
                             while ((next = this.cursor.next()) >= 0) {
@@ -553,9 +553,9 @@ public final class SortedIndex implements Token, IntSource {
                                 this.current = next;
                             }
                             if (something) {
-                                low = this.owner.tree.d(this.current);
+                                low = this.owner.tree.keyAt(this.current);
                             } else {
-                                high = this.owner.tree.d(this.current);
+                                high = this.owner.tree.keyAt(this.current);
                             }
                         }
                     }
@@ -760,7 +760,7 @@ public final class SortedIndex implements Token, IntSource {
                 if (this.pos >= this.lowBound) {
                     // A tree node keyed above the entry at pos is missing. It goes in just above,
                     // and pos moves onto it.
-                    if (this.owner.tree.d(this.current) > this.owner.elementAt(this.pos)) {
+                    if (this.owner.tree.keyAt(this.current) > this.owner.elementAt(this.pos)) {
                         SortedIndex nd = this.owner;
                         nd.insertNode(this.current, ++this.pos);
                         ++this.highBound;

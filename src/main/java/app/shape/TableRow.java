@@ -378,7 +378,7 @@ public final class TableRow implements Iterable {
 				
 				if (styleIndex_ < 0) {
 					styleIndex_ = z_.getColumnStyleIndex(
-							fc_.getColumnOf(pi_));
+							fc_.keyAt(pi_));
 				}
 				
 				if (styleIndex_ < 0) {

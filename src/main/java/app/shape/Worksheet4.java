@@ -173,7 +173,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final RowSet rows = this.sheetData;
         final ItemSequence rowTable = rows.columns;
         int index = 0;
-        final Cursor3 rowCursor = rowTable.N(firstRow, lastRow, false);
+        final Cursor3 rowCursor = rowTable.openCursor(firstRow, lastRow, false);
         if (rowCursor != null) {
             rows.sheet.workbook.workbook.t1.A();
             final Worksheet4 grid = rows.sheet;
@@ -198,7 +198,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     continue;
                 }
                 if (pendingStore || pendingFormulas) {
-                    final Cursor3 cellCursor = row.N(firstColumn, lastColumn, false);
+                    final Cursor3 cellCursor = row.openCursor(firstColumn, lastColumn, false);
                     if (cellCursor == null) {
                         continue;
                     }
@@ -293,7 +293,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 rowCursor = this.currentRow.cellIterator();
             }
             else {
-                rowCursor = this.currentRow.N(firstRow, lastRow, false);
+                rowCursor = this.currentRow.openCursor(firstRow, lastRow, false);
             }
             if (rowCursor == null) {
                 return;
@@ -384,7 +384,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         this.sheetData.rowCursor.f();
         // I() returns either the slot of row 65536 or -(insertion point) - 1. Both map to the
         // first slot at or past row 65536, which is passed to Y.
-        final int found = this.currentRow.I(65536);
+        final int found = this.currentRow.findIndex(65536);
         final int firstExtraRow = found < 0 ? -found - 1 : found;
         this.currentRow.Y(firstExtraRow, -1);
         // maxOutlineLevel is read as the highest used column, the same way getUsedRange reads it.
@@ -398,7 +398,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     break;
                 }
                 final ItemSequence row = this.currentRow.getChildAt(rowIndex);
-                int firstExtraColumn = row.I(256);
+                int firstExtraColumn = row.findIndex(256);
                 if (firstExtraColumn < 0) {
                     firstExtraColumn = -firstExtraColumn - 1;
                 }
@@ -1917,7 +1917,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         sourceRowView.checkNotRemoved();
                         for (int cellIndex = 0; cellIndex < sourceRowView.getCellCount(); cellIndex++) {
                             final Cell7 cell = sourceRowView.getCellByIndex(cellIndex);
-                            final int position = targetRowView.rowCursor.I(cell.value.code);
+                            final int position = targetRowView.rowCursor.findIndex(cell.value.code);
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
@@ -1976,7 +1976,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final Cursor3 cellCursor = sourceRowView.rowCursor.M();
                         for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
-                            final int position = targetRowView.rowCursor.I(cell.value.code);
+                            final int position = targetRowView.rowCursor.findIndex(cell.value.code);
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
@@ -2578,7 +2578,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
         }
         else {
-            final Cursor3 rowCursor = table.N(firstRow, count + firstRow - 1, false);
+            final Cursor3 rowCursor = table.openCursor(firstRow, count + firstRow - 1, false);
             if (rowCursor != null) {
                 while (true) {
                     final int rowIndex = rowCursor.next();
@@ -2604,7 +2604,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             rows.sheet.drawingList.f();
             final ListStore store = rows.sheet.workbook.workbook.x;
             if (store.c() > 0) {
-                final Cursor3 rowCursor = rows.columns.N(-1, -1, false);
+                final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
                 if (rowCursor != null) {
                     rowLoop: while (true) {
                         final int rowIndex = rowCursor.next();
@@ -2887,7 +2887,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
             return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
-        final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
+        final Cursor3 cellCursor = rowCells.openCursor(column, limit - 1, false);
         if (cellCursor == null) {
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
@@ -3198,13 +3198,13 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             // In a single-column area, only that exact column is tested.
             if (area.isSingleColumn()) {
-                final int index = rowCells.I(column);
+                final int index = rowCells.findIndex(column);
                 if (index > -1 && filter.f(rowCells, index)) {
                     return this.sheetData.cache.f(row).e(index);
                 }
                 return null;
             }
-            final int match = nextMatch(rowCells, backward ? rowCells.N(area.startColumn, column, true) : rowCells.N(column, area.endColumn, false), filter, accept);
+            final int match = nextMatch(rowCells, backward ? rowCells.openCursor(area.startColumn, column, true) : rowCells.openCursor(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
                 return this.sheetData.cache.f(row).e(match);
             }
@@ -3229,7 +3229,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         // In a single-column area spanning rows, each row tests only firstColumn.
         if (area.isSingleColumn()) {
             while (true) {
-                final int index = rowCells.I(firstColumn);
+                final int index = rowCells.findIndex(firstColumn);
                 if (index > -1 && filter.f(rowCells, index) && accept) {
                     return cursor.M1().e(index);
                 }
@@ -3242,13 +3242,13 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int lastColumn = area.endColumn;
         // The row where the search starts is limited to columns from column onward, or up to
         // column when going backward. Later rows are searched across the full width of the area.
-        final int match = nextMatch(rowCells, rowCells.V0() == row ? backward ? rowCells.N(firstColumn, column, true) : rowCells.N(column, lastColumn, false) : rowCells.N(firstColumn, lastColumn, backward), filter, accept);
+        final int match = nextMatch(rowCells, rowCells.V0() == row ? backward ? rowCells.openCursor(firstColumn, column, true) : rowCells.openCursor(column, lastColumn, false) : rowCells.openCursor(firstColumn, lastColumn, backward), filter, accept);
         if (accept && match > -1) {
             return cursor.M1().e(match);
         }
         while (cursor.N()) {
             final ItemSequence next = cursor.K1();
-            final int found = nextMatch(next, next.N(firstColumn, lastColumn, backward), filter, accept);
+            final int found = nextMatch(next, next.openCursor(firstColumn, lastColumn, backward), filter, accept);
             if (accept && found > -1) {
                 return cursor.M1().e(found);
             }
@@ -3322,7 +3322,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (cellIndex < 0) {
                     continue rows;
                 }
-                column = row.d(cellIndex);
+                column = row.keyAt(cellIndex);
                 if (column < last) {
                     continue rows;
                 }
@@ -3386,7 +3386,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (cellIndex < 0) {
                     continue rows;
                 }
-                column = row.d(cellIndex);
+                column = row.keyAt(cellIndex);
                 if (column > first) {
                     continue rows;
                 }

@@ -149,20 +149,20 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public abstract void deleteAt(int offset);
 
 	public void copyAllFrom(ItemBuffer.SegmentCursor cursor)
-	{	this.b0();
+	{	this.clearAll();
 		// Copies the whole cursor segment, using its count as the extent.
-		this.copyRange(-1, cursor, -1, cursor.segment.count, false);
+		this.copyRange(-1, cursor, -1, cursor.segment.size, false);
 	}
 
 	public int insertFrom(int idx, ItemBuffer.SegmentCursor s)
 	{	Attributes matrix = s.fillBuffer(new Attributes(), 0xF);
 		// The slot is inserted with the item count first, and its child is then filled from the
 		// same cursor.
-		int integer = this.insertAt(idx, s.segment.count, matrix);
+		int integer = this.insertAt(idx, s.segment.size, matrix);
 		ItemSequence child = this.getChildAt(integer);
 		// With a count of 0 nothing is copied, and the child stays as insertAt left it.
-		if (s.segment.count > 0)
-			child.copyRange(-1, s, -1, s.segment.count, false);
+		if (s.segment.size > 0)
+			child.copyRange(-1, s, -1, s.segment.size, false);
 
 		return integer;
 	 }

@@ -362,9 +362,9 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final int getDefaultColumnWidthPixels() {
         if (this.workbook.r1()) {
-            return StringUtil2.e0(this.columnInfos.m, this.workbook.workbook) << 1;
+            return StringUtil2.e0(this.columnInfos.defaultValue, this.workbook.workbook) << 1;
         }
-        return StringUtil2.e0(this.columnInfos.m, this.workbook.workbook);
+        return StringUtil2.e0(this.columnInfos.defaultValue, this.workbook.workbook);
     }
 
     /**
@@ -376,8 +376,8 @@ public final class Worksheet4 implements CacheSource, Iterable
         this.workbook.workbook.t1.s();
         // Column infos are scanned from the end, and removal stops at the first one starting at or
         // below column 255. This relies on them being ordered by start column.
-        for (int index = this.columnInfos.A0() - 1; index >= 0 && this.columnInfos.q1(index).c > 255; index--) {
-            this.columnInfos.B0(index);
+        for (int index = this.columnInfos.getCount() - 1; index >= 0 && this.columnInfos.entryAt(index).column > 255; index--) {
+            this.columnInfos.removeAt(index);
         }
         // The cached cell count is marked stale because cells are about to be removed.
         this.cellCount = -1L;
@@ -1468,7 +1468,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         builder.append(" cannot be merged because cells in range ");
                         RangeUtil.l(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
                         final StringBuilder message = builder.append(" have already been merged.");
-                        throw new SheetException(10, StringUtil2.toText(message));
+                        throw new SheetStateException(10, StringUtil2.toText(message));
                     }
                     merged.items.remove(index);
                     // Stepping back keeps the entry shifted into this slot from being skipped.
@@ -1588,12 +1588,12 @@ public final class Worksheet4 implements CacheSource, Iterable
         // The 0..255 check applies only when t1.a.u1 is set. Otherwise any converted width is
         // accepted.
         if (book.t1.a.u1 && (width > 255.0 || width < 0.0)) {
-            throw new SheetException(6, "Column width must be between 0 and 255");
+            throw new SheetStateException(6, "Column width must be between 0 and 255");
         }
         // Rounding through e0 and back stores the width that a whole pixel count maps to, so
         // reading it back in pixels returns the same count.
         final double rounded = StringUtil2.c0(StringUtil2.e0(width, book), this.workbook.workbook);
-        this.columnInfos.p1(column).s(rounded);
+        this.columnInfos.getOrAdd(column).s(rounded);
     }
 
     /**
@@ -1602,7 +1602,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final void setRowHeight(final double height, final int row) {
         if (height < 0.0 || height > 409.5) {
-            throw new SheetException(6, "Row height must be between 0 and 409.");
+            throw new SheetStateException(6, "Row height must be between 0 and 409.");
         }
         final TableRow rowView = this.sheetData.findRow(row, false, true, false);
         final ItemSequence rowCells = rowView.rowCursor;
@@ -1662,7 +1662,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             continue;
                         }
                     }
-                    throw new SheetException(10,
+                    throw new SheetStateException(10,
                             TextUtil.builder("You can not change part of ")
                             .append(record instanceof DataTableFormula ? "a data table" : "an array").toString());
                 }
@@ -1890,11 +1890,11 @@ public final class Worksheet4 implements CacheSource, Iterable
             targetGrid.detachSharedFormulas(targetRow, lastTarget, false);
             final Worksheet4 sourceGrid = sourceRows.sheet;
             if (sourceRows != targetRows) {
-                for (int index = 0; index < sourceGrid.columnInfos.A0(); index++) {
-                    final ColumnInfo info = sourceGrid.columnInfos.q1(index);
-                    if (info.n() && !info.j(targetRows.sheet.columnInfos.X0(info.c))) {
+                for (int index = 0; index < sourceGrid.columnInfos.getCount(); index++) {
+                    final Cell6 info = sourceGrid.columnInfos.entryAt(index);
+                    if (info.hasContent() && !info.isSameAs(targetRows.sheet.columnInfos.findEntry(info.column))) {
                         for (int offset = 0; offset < 1; offset++) {
-                            sourceGrid.getCell(sourceRow + offset, info.c, false);
+                            sourceGrid.getCell(sourceRow + offset, info.column, false);
                         }
                     }
                 }
@@ -2650,14 +2650,14 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final boolean isColumnHidden(final int column) {
-        final ColumnInfo info = this.columnInfos.X0(column);
+        final Cell6 info = this.columnInfos.findEntry(column);
         // With no info for this column, the fallback b applies to columns at or past its start c.
         // Columns before it are reported as not hidden.
         if (info == null) {
-            final ColumnInfo fallback = this.columnInfos.b;
-            return fallback != null && fallback.c <= column ? fallback.l() : false;
+            final Cell6 fallback = this.columnInfos.head;
+            return fallback != null && fallback.column <= column ? fallback.isHiddenFlag() : false;
         }
-        return info.l();
+        return info.isHiddenFlag();
     }
 
     @Override
@@ -2754,25 +2754,25 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final int getColumnWidthPixels(final int column) {
         final IntervalSeries columns = this.columnInfos;
         CoordinateChecker.validate(column);
-        final int slot = columns.l1(column);
+        final int slot = columns.indexOf(column);
         double width;
         if (slot > -1) {
-            final ColumnInfo info = columns.q1(slot);
-            width = info.a;
+            final Cell6 info = columns.entryAt(slot);
+            width = info.value;
             // A zero-width column for which l() holds reports C0(column, true) instead of 0.
-            if (width == 0.0 && info.l()) {
-                width = columns.C0(column, true);
+            if (width == 0.0 && info.isHiddenFlag()) {
+                width = columns.effectiveValue(column, true);
             }
         }
         else {
-            width = columns.C0(column, true);
+            width = columns.effectiveValue(column, true);
         }
-        return columns.n.r1() ? StringUtil2.e0(width, columns.n.x) << 1 : StringUtil2.e0(width, columns.n.x);
+        return columns.owner.r1() ? StringUtil2.e0(width, columns.owner.x) << 1 : StringUtil2.e0(width, columns.owner.x);
     }
 
     public final double getColumnWidth(final int column) {
         CoordinateChecker.validate(column);
-        return this.columnInfos.o1(column);
+        return this.columnInfos.valueAt(column);
     }
 
     /**
@@ -2852,7 +2852,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         final long count = this.cellCount;
         if (count > 2147483647L) {
-            throw new SheetException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
+            throw new SheetStateException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
         }
         return (int) count;
     }
@@ -2885,14 +2885,14 @@ public final class Worksheet4 implements CacheSource, Iterable
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
-            return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
+            return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final Cursor3 cellCursor = rowCells.openCursor(column, limit - 1, false);
         if (cellCursor == null) {
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
-            return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
+            return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final CellValue2 holder = new CellValue2();
         final StyleTable styles = this.workbook.workbook.e1;
@@ -2948,7 +2948,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         // Default path: gaps between cells are judged by the column infos through H0, and cells
         // with no style index are passed over.
         final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
-        final int lastColumnInfo = this.columnInfos.A0() - 1;
+        final int lastColumnInfo = this.columnInfos.getCount() - 1;
         int current = column;
         while (true) {
             final int cellIndex = cellCursor.next();
@@ -2967,7 +2967,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (styles.c(styleIndex).F() == 2) {
                     final short cellColumn = data.code;
                     if (cellColumn > current) {
-                        final int end = this.columnInfos.H0(current, position, cellColumn, styleFlag);
+                        final int end = this.columnInfos.findBoundary(current, position, cellColumn, styleFlag);
                         final short dataColumn = data.code;
                         if (end < dataColumn) {
                             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, end);
@@ -2984,7 +2984,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (position < 0) {
                             position = -position - 1;
                         }
-                        position = columns.E0(current, position, lastColumnInfo);
+                        position = columns.binarySearch(current, position, lastColumnInfo);
                         continue;
                     }
                     if (++current >= limit) {
@@ -2999,13 +2999,13 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
         if (merged.isInverted()) {
-            return this.columnInfos.H0(current, position, limit, styleFlag);
+            return this.columnInfos.findBoundary(current, position, limit, styleFlag);
         }
         final int mergedFirst = merged.startColumn;
         if (mergedFirst <= current) {
             return mergedFirst;
         }
-        return this.columnInfos.H0(current, position, mergedFirst, styleFlag);
+        return this.columnInfos.findBoundary(current, position, mergedFirst, styleFlag);
     }
 
     /**

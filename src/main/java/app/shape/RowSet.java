@@ -54,7 +54,7 @@ public final class RowSet implements Iterable {
         ItemSequence rows = this.columns.slice(position);
         // The insert shifts positions, so the cached row key and the cursor position are both
         // reset.
-        this.sheet.lastRowKey = -1L;
+        this.sheet.cellCount = -1L;
         this.rowCursor.invalidate();
         return new TableRow(this.sheet, this, rows, true);
     }
@@ -123,7 +123,7 @@ public final class RowSet implements Iterable {
         // the unscaled heights and puts the ratio on the scale. Any other value pairs an unscaled
         // table with a scaled one.
         int defaultHeight;
-        if (this.sheet.isZeroHeight()) {
+        if (this.sheet.isDefaultRowHidden()) {
             defaultHeight = 0;
         } else {
             defaultHeight = this.sheet.defaultRowHeight;
@@ -159,7 +159,7 @@ public final class RowSet implements Iterable {
             this.series = new DelegatingHandler(new PointScale(ratio), new IndexMapper((int) (defaultHeight * ratio)));
             return;
         }
-        IndexCursor preBak = this.columns.iterate(-1, -1, true);
+        Cursor3 preBak = this.columns.iterate(-1, -1, true);
         // The slots hold about half the rows. For 10 rows, capacity is 6, and the dense layout is
         // chosen while the first row read is below 18.
         int capacity = (size >> 1) + 1;
@@ -543,7 +543,7 @@ public final class RowSet implements Iterable {
      * returns the view index of the matched or inserted position.
      */
     public final int toViewIndex(int row, int hint) {
-        int position = this.columns.locate(row);
+        int position = this.columns.findIndex(row);
         if (position < 0) {
             int found = this.columns.search(hint, position);
             if (position == found) {

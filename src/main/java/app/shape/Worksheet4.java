@@ -361,10 +361,10 @@ public final class Worksheet4 implements CacheSource, Iterable
      * width set and read back round-trips.
      */
     public final int getDefaultColumnWidthPixels() {
-        if (this.workbook.r1()) {
-            return StringUtil2.e0(this.columnInfos.defaultValue, this.workbook.workbook) << 1;
+        if (this.workbook.isRowColHeadersHidden()) {
+            return StringUtil2.widthToPixels(this.columnInfos.defaultValue, this.workbook.workbook) << 1;
         }
-        return StringUtil2.e0(this.columnInfos.defaultValue, this.workbook.workbook);
+        return StringUtil2.widthToPixels(this.columnInfos.defaultValue, this.workbook.workbook);
     }
 
     /**
@@ -1583,7 +1583,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final void setColumnWidthPixels(final int column, final int pixels) {
         // Halved when r1() holds, the inverse of the doubling applied when widths are read in
         // pixels.
-        final double width = StringUtil2.c0(this.workbook.r1() ? pixels >> 1 : pixels, this.workbook.workbook);
+        final double width = StringUtil2.pixelsToWidth(this.workbook.isRowColHeadersHidden() ? pixels >> 1 : pixels, this.workbook.workbook);
         final Workbook3 book = this.workbook.workbook;
         // The 0..255 check applies only when t1.a.u1 is set. Otherwise any converted width is
         // accepted.
@@ -1592,8 +1592,8 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         // Rounding through e0 and back stores the width that a whole pixel count maps to, so
         // reading it back in pixels returns the same count.
-        final double rounded = StringUtil2.c0(StringUtil2.e0(width, book), this.workbook.workbook);
-        this.columnInfos.getOrAdd(column).s(rounded);
+        final double rounded = StringUtil2.pixelsToWidth(StringUtil2.widthToPixels(width, book), this.workbook.workbook);
+        this.columnInfos.getOrAdd(column).setValue(rounded);
     }
 
     /**
@@ -2549,7 +2549,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int pixels = (int) (inches * (int) TimeSource.getDpi() + 0.5);
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
-        double width = sheet.r1() ? pixels >> 1 : pixels;
+        double width = sheet.isRowColHeadersHidden() ? pixels >> 1 : pixels;
         final Workbook3 book = this.workbook.workbook;
         if (sheet.k().i == 2) {
             if (sheet.f1 == null) {
@@ -2557,7 +2557,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             width = (int) (width / sheet.f1[0] + 0.5);
         }
-        columns.q(StringUtil2.c0(width, book));
+        columns.q(StringUtil2.pixelsToWidth(width, book));
     }
 
     /**
@@ -2767,7 +2767,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         else {
             width = columns.effectiveValue(column, true);
         }
-        return columns.owner.r1() ? StringUtil2.e0(width, columns.owner.x) << 1 : StringUtil2.e0(width, columns.owner.x);
+        return columns.owner.isRowColHeadersHidden() ? StringUtil2.widthToPixels(width, columns.owner.x) << 1 : StringUtil2.widthToPixels(width, columns.owner.x);
     }
 
     public final double getColumnWidth(final int column) {

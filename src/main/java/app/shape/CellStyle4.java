@@ -111,6 +111,6 @@ public final class CellStyle4 {
         if (((String) snapshot.value) != null && ((String) snapshot.value).length() > 0 && !"undefined".equals(((String) snapshot.value))) {
             lineEntry.setSignAndApply(NumberParser.parse(((String) snapshot.value)));
         }
-        lineEntry.state.setColor((EffectColor) snapshot.color);
+        lineEntry.state.copyFrom((EffectColor) snapshot.color);
     }
 }

@@ -1259,7 +1259,7 @@ public final class Chart {
                 added = false;
                 while (true) {
                     if (j >= styles.getCount()) {
-                        styles.add(nr);
+                        styles.addStyle(nr);
                         nr.k = styles.getCount();
                         added = true;
                         break;
@@ -1648,7 +1648,7 @@ public final class Chart {
 
         // With no matching slot the style is appended, and its bounds become a new slot owning
         // that index. Later equal styles then reuse it.
-        styles.add(nr);
+        styles.addStyle(nr);
         nr.k = styles.getCount();
 
         td = nr.bounds;

@@ -376,7 +376,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                         // k is the font of the cell's style, used for text not covered by a run.
                         final int k = this.sourceTable.getStyle(this.currentIndex).getFont().index;
                         final Workbook3 sheets = this.context.sheets;
-                        SpanUtils.mergeSpans(richText.runs, richText.text.length(), sheets.fontTable.getFont(k));
+                        SpanUtils.mergeSpans(richText.runs, richText.text.length(), sheets.fontTable.getStyleAt(k));
                         final List<CellRecord> runs = richText.runs;
                         final int size = runs.size();
                         // Runs are copied to an array so the loop works on a fixed snapshot of the

@@ -908,7 +908,7 @@ public final class Workbook3 extends BaseList {
     public final void updateDefaultFontMetrics() {
         StyleTable fonts = this.fontTable;
         int price1 = 0;
-        CellStyle d3 = fonts.getFont(0);
+        CellStyle d3 = fonts.getStyleAt(0);
         if (d3.getSize() == 0.0d) {
             throw new SheetStateException(6, "Default font size is 0.");
         }
@@ -1198,7 +1198,7 @@ public final class Workbook3 extends BaseList {
                                         fontIndex++;
                                         break;
                                     }
-                                    CellStyle other = fonts.getFont(j);
+                                    CellStyle other = fonts.getStyleAt(j);
                                     boolean same;
                                     if (font.height == other.height && StringUtil.equalsIgnoreCase(font.fontName, other.fontName)
                                             && (font.attributes & ~0x180) == (other.attributes & ~0x180) && font.weight == other.weight
@@ -1229,7 +1229,7 @@ public final class Workbook3 extends BaseList {
                                     }
                                     j++;
                                 }
-                            } else if (!font.isSame(fonts.getFont(fontIndex))) {
+                            } else if (!font.isSame(fonts.getStyleAt(fontIndex))) {
                                 fontIndex++;
                                 continue;
                             }
@@ -1237,7 +1237,7 @@ public final class Workbook3 extends BaseList {
                             break;
                         }
                     } else {
-                        this.fontTable.addFont(copyStyle.getFont());
+                        this.fontTable.addStyle(copyStyle.getFont());
                     }
                     if (!StringUtil.isEmpty(copyStyle.numberFormat)) {
                         copyStyle.formatIndex = getFormatIndex(copyStyle.numberFormat);
@@ -1256,7 +1256,7 @@ public final class Workbook3 extends BaseList {
                         CellStyle linkStyle = new CellStyle(this, null, true);
                         linkStyle.setColor(8);
                         linkStyle.setUnderline(true);
-                        this.fontTable.addFont(linkStyle);
+                        this.fontTable.addStyle(linkStyle);
                         linkFontIndex = linkStyle.index;
                     } else {
                         linkFontIndex = 0;

@@ -7,28 +7,27 @@ public final class CellRangeResolver {
     public ChildListener listener;
 
     /**
-     * Sums getRowStyleIndex over each column of the area, so a merged range counts all its
-     * columns.
+     * Sums the pixel widths of the area's columns, so a merged range counts all its columns.
      */
     public final int sumColumns() {
         CellArea area = getArea();
         Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
         int total = 0;
         for (int i = area.startColumn; i <= area.endColumn; i++) {
-            total += supCell.getRowStyleIndex(i);
+            total += supCell.getColumnWidthPixels(i);
         }
         return total;
     }
 
     /**
-     * Sums getRowFlags over each row of the area.
+     * Sums the pixel heights of the area's rows.
      */
     public final int sumRows() {
         CellArea area = getArea();
         Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
         int total = 0;
         for (int i = area.startRow; i <= area.endRow; i++) {
-            total += supCell.getRowFlags(i);
+            total += supCell.getRowHeightPixels(i);
         }
         return total;
     }
@@ -37,8 +36,8 @@ public final class CellRangeResolver {
     public final CellArea getArea() {
         Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
         // The first merged range holding the cell wins. Bounds are inclusive on all sides.
-        for (int i = 0; i < supCell.mergedRanges.rangeCount(); i++) {
-            CellArea area = supCell.mergedRanges.getRange(i);
+        for (int i = 0; i < supCell.mergedRanges.size(); i++) {
+            CellArea area = supCell.mergedRanges.getRegion(i);
             boolean contains = false;
             if (this.row >= area.startRow && this.row <= area.endRow && this.column >= area.startColumn && this.column <= area.endColumn) {
                 contains = true;

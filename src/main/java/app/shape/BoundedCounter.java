@@ -1,12 +1,11 @@
 package app.shape;
 
-import androidx.fragment.app.z_2;
 
 public final class BoundedCounter extends AbstractRangeWindow {
     public final int step;
     public int current;
 
-    public BoundedCounter(z_2 collection, int start, int step, int lower, int upper) {
+    public BoundedCounter(ItemSequence collection, int start, int step, int lower, int upper) {
         super(collection, start, step, lower, upper);
         this.step = 1;
         current = step - 1;
@@ -24,7 +23,7 @@ public final class BoundedCounter extends AbstractRangeWindow {
         else if (endAnchor > -1 && target > endAnchor) {
             current = endPos;
         } else {
-            current = manager.f(target, startPos, endPos);
+            current = manager.findIn(target, startPos, endPos);
             if (current < 0)
                 current = -current - 1;
             current -= step;

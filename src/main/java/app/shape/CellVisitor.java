@@ -53,7 +53,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final int getRowSpan(int i, int i2, int i3) {
+    public final int findIn(int i, int i2, int i3) {
         return 0;
     }
 
@@ -90,12 +90,12 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final int getIndex(int i, int i2) {
+    public final int binarySearch(int i, int i2) {
         return 0;
     }
 
     @Override
-    public final int getOffset(int i, int i2) {
+    public final int findInRange(int i, int i2) {
         return 0;
     }
 
@@ -173,7 +173,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final int findIndex(int i, boolean z) {
+    public final int stepIndex(int i, boolean z) {
         return -1;
     }
 

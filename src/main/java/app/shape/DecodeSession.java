@@ -255,7 +255,7 @@ public abstract class DecodeSession {
       if (this.transactional) {
          throw null;
       } else {
-         int found = this.target.lastIndexOfRange(attrId, this.slot);
+         int found = this.target.findInRange(attrId, this.slot);
          this.slot = found;
          // a negative result encodes the insertion point
          if (found < 0) {
@@ -354,7 +354,7 @@ public abstract class DecodeSession {
    public final boolean openCursor() {
       this.allocator.clear();
       // rect must already be set; its id selects the row to edit.
-      int found = this.root.lastIndexOfRange(this.rect.row, this.pos);
+      int found = this.root.findInRange(this.rect.row, this.pos);
       this.pos = found;
       ItemBuffer buffer;
       if (found > -1) {

@@ -159,7 +159,7 @@ public abstract class GrowableArray implements IntSource
    /**
     * Negative bounds mean the first item and the last item (size-1).
     */
-   public final UCursorRangeWindow rangeView(androidx.fragment.app.z_2 source, int startIndex, int endIndex, boolean reverse)
+   public final UCursorRangeWindow rangeView(ItemSequence source, int startIndex, int endIndex, boolean reverse)
    {
       int start = -1;
       int end = -1;
@@ -167,11 +167,11 @@ public abstract class GrowableArray implements IntSource
       if(startIndex < 0)
          startIndex = 0;
       else
-         start = source.d(startIndex);
+         start = source.keyAt(startIndex);
       if(endIndex < 0)
          endIndex = size - 1;
       else
-         end = source.d(endIndex);
+         end = source.keyAt(endIndex);
 
       if(reverse)
          return new ReverseIndexCursor(source,

@@ -95,7 +95,7 @@ public final class ItemBuffer extends ItemSequence {
         public final int getSize() {
             // Re-finds this segment by its header key, starting at position, and rebinds to the
             // match. When nothing matches, position becomes -1 and the old segment stays bound.
-            int found = this.owner.lastIndexOfFrom(this.segment.header.row, this.position);
+            int found = this.owner.binarySearch(this.segment.header.row, this.position);
             this.position = found;
             if (found > -1) {
                 this.segment = this.owner.segments.segmentArray[found];
@@ -110,14 +110,14 @@ public final class ItemBuffer extends ItemSequence {
         }
 
         /**
-         * Forward walks downward: a negative index starts at size, so size 3 gives 2, 1, 0, then
+         * Backward walks downward: a negative index starts at size, so size 3 gives 2, 1, 0, then
          * -1. The other direction walks upward, and at the last index returns -size - 1 (size 3
          * gives -4).
          */
         @Override
-        public final int nextIndex(int index, boolean forward) {
+        public final int stepIndex(int index, boolean backward) {
             Segment segment = this.segment;
-            if (forward) {
+            if (backward) {
                 if (index < 0) {
                     index = segment.size;
                 }
@@ -132,7 +132,7 @@ public final class ItemBuffer extends ItemSequence {
         }
 
         @Override
-        public final int findIndex(int value, int from, int to) {
+        public final int findIn(int value, int from, int to) {
             Segment segment = this.segment;
             int size = segment.size;
             int result = -1;
@@ -151,17 +151,17 @@ public final class ItemBuffer extends ItemSequence {
         }
 
         @Override
-        public final int lastIndexOf(int value) {
+        public final int findIndex(int value) {
             return g_2.o(this.segment, value, -1);
         }
 
         @Override
-        public final int lastIndexOfFrom(int value, int from) {
+        public final int binarySearch(int value, int from) {
             return g_2.o(this.segment, value, from);
         }
 
         @Override
-        public final int lastIndexOfRange(int value, int to) {
+        public final int findInRange(int value, int to) {
             return g_2.o(this.segment, value, to);
         }
 
@@ -512,7 +512,7 @@ public final class ItemBuffer extends ItemSequence {
     }
 
     @Override
-    public final int lastIndexOfFrom(int value, int from) {
+    public final int binarySearch(int value, int from) {
         return g_2.o(this.segments, value, from);
     }
 
@@ -528,12 +528,12 @@ public final class ItemBuffer extends ItemSequence {
     }
 
     /**
-     * Same walk as SegmentCursor.nextIndex, over segments instead of items. Size 3 forward from -1
-     * gives 2, 1, 0, -1.
+     * Same walk as SegmentCursor.stepIndex, over segments instead of items. Size 3 backward from
+     * -1 gives 2, 1, 0, -1.
      */
     @Override
-    public final int nextIndex(int index, boolean forward) {
-        if (forward) {
+    public final int stepIndex(int index, boolean backward) {
+        if (backward) {
             if (index < 0) {
                 index = this.segments.size;
             }
@@ -561,7 +561,7 @@ public final class ItemBuffer extends ItemSequence {
      * Same bounds rules as SegmentCursor.findIndex, applied to the segment list.
      */
     @Override
-    public final int findIndex(int value, int from, int to) {
+    public final int findIn(int value, int from, int to) {
         GrowableArray segs = this.segments;
         int size = segs.size;
         if (size < 1) {
@@ -583,12 +583,12 @@ public final class ItemBuffer extends ItemSequence {
     }
 
     @Override
-    public final int lastIndexOf(int value) {
+    public final int findIndex(int value) {
         return g_2.o(this.segments, value, -1);
     }
 
     @Override
-    public final int lastIndexOfRange(int value, int to) {
+    public final int findInRange(int value, int to) {
         return g_2.o(this.segments, value, to);
     }
 

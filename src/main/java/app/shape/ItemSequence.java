@@ -100,6 +100,18 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 		return -low - 1;
 	 }
 
+	/** The next position after position (before it when backward); a negative position starts at the first (last) entry. Past the end: forward -size - 1, backward -1. */
+	public abstract int stepIndex(int position, boolean backward);
+
+	/** The position of key between positions from and to (negative to: the last), or -(insertion point) - 1. */
+	public abstract int findIn(int key, int from, int to);
+
+	/** The position of key, searched by stepping from position from; or -(insertion point) - 1. */
+	public abstract int binarySearch(int key, int from);
+
+	/** The position of key, narrowed by its key distance from position limit; or -(insertion point) - 1. */
+	public abstract int findInRange(int key, int limit);
+
 	/** Walks the entries whose keys lie from firstKey to lastKey; null when there is none. */
 	public Cursor3 openCursor(int firstKey, int lastKey, boolean reverse)
 	{	int from = this.findIndex(firstKey);

@@ -612,7 +612,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final int seekForward(final int value)
+    public final int findIndex(final int value)
     {
         if (this.usedEnd < 0)
         {

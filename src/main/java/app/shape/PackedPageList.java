@@ -349,7 +349,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public int findKey(
+    public int binarySearch(
             int keyIndex,
             int index) {
         if (lastPage < 0) return -1;
@@ -427,10 +427,10 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public int locate(
+    public int findInRange(
             int keyIndex,
             int index) {
-        return findKey(keyIndex, index);
+        return binarySearch(keyIndex, index);
     }
 
     @Override
@@ -461,7 +461,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public int indexOf(
+    public int findIndex(
             int nodeRef) {
         if (lastPage < 0) return -1;
         return searchPages(nodeRef, 0, lastPage);
@@ -532,7 +532,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public int nextIndex(
+    public int stepIndex(
             int index,
             boolean backward) {
         int page, last;
@@ -1378,8 +1378,7 @@ public final class PackedPageList extends AbstractCodec {
                 return;
             }
 
-            int absoluteIndex = manager
-                    .findIndex(reference, startPos, endPos);
+            int absoluteIndex = manager.findIn(reference, startPos, endPos);
 
             if (absoluteIndex < 0)
                 absoluteIndex = -absoluteIndex - 1;
@@ -1508,8 +1507,7 @@ public final class PackedPageList extends AbstractCodec {
                 reset();
                 return;
             }
-            ref = manager
-                    .findIndex(ref, startPos, endPos);
+            ref = manager.findIn(ref, startPos, endPos);
             if (ref < 0) {
                 ref = -ref - 1;
                 pageIndex = ref >> 5;

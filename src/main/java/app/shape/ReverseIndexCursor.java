@@ -7,7 +7,7 @@ public final class ReverseIndexCursor
 	
 	public int index;
 
-	public ReverseIndexCursor( final androidx.fragment.app.z_2 parent, final int startAnchor, final int endAnchor, 
+	public ReverseIndexCursor( final ItemSequence parent, final int startAnchor, final int endAnchor, 
 			final int startPos, final int endPos ) {
 		super( parent, startAnchor, endAnchor, startPos, endPos );
 		step = 1;

@@ -317,7 +317,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             break;
                         }
                         if (row.sizeOf(cellIndex) == 5) {
-                            final FormulaRecord record = (FormulaRecord)row.Y0(cellIndex);
+                            final FormulaRecord record = (FormulaRecord)row.getObject(cellIndex);
                             if (record.y()) {
                                 holder.value = record;
                                 final CellValue2 data = row.readRange(cellIndex, 3, holder);
@@ -1686,7 +1686,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             // height and bit 0x40.
             final int twips = this.defaultRowHeight = (int) (height * 20.0 + 0.5);
             final RowSet rows = this.sheetData;
-            final Cursor3 rowCursor = rows.columns.M();
+            final Cursor3 rowCursor = rows.columns.cellIterator();
             int rowIndex = rowCursor.next();
             for (; rowIndex > -1; rowIndex = rowCursor.next()) {
                 final ItemSequence row = rows.columns.getChildAt(rowIndex);
@@ -1973,7 +1973,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (sameSet) {
                             sourceRowView.checkNotRemoved();
                         }
-                        final Cursor3 cellCursor = sourceRowView.rowCursor.M();
+                        final Cursor3 cellCursor = sourceRowView.rowCursor.cellIterator();
                         for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
                             final int position = targetRowView.rowCursor.findIndex(cell.value.code);
@@ -2635,13 +2635,13 @@ public final class Worksheet4 implements CacheSource, Iterable
                             break;
                         }
                     }
-                    rows.columns.b0();
+                    rows.columns.clearAll();
                     rows.rowCursor.f();
                     rows.sheet.cellCount = -1L;
                 }
             }
             else {
-                rows.columns.b0();
+                rows.columns.clearAll();
                 rows.rowCursor.f();
                 rows.sheet.cellCount = -1L;
             }
@@ -2792,7 +2792,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final int left = column - 1;
             int neighbourIndex;
             CellStyle2 neighbour;
-            if (!this.isColumnHidden(left) && (neighbourIndex = row.e(left, cellIndex)) > -1
+            if (!this.isColumnHidden(left) && (neighbourIndex = row.binarySearch(left, cellIndex)) > -1
                     && (neighbour = Cell7.N(this, row, neighbourIndex)).borders != null
                     && neighbour.getBorders().getSide(2).sign != 0) {
                 if (copyOnWrite) {
@@ -2816,7 +2816,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (column != 16383 && (result.borders == null || result.getBorders().getSide(2).sign == 0)) {
             final int right = column + 1;
             if (!this.isColumnHidden(right)) {
-                final int neighbourIndex = row.e(right, cellIndex);
+                final int neighbourIndex = row.binarySearch(right, cellIndex);
                 if (neighbourIndex > -1) {
                     final CellStyle2 neighbour = Cell7.N(this, row, neighbourIndex);
                     if (neighbour.borders != null && neighbour.getBorders().getSide(1).sign != 0) {
@@ -3050,7 +3050,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     continue rows;
                 }
             } while (row.sizeOf(cellIndex) == 0);
-            return row.V0();
+            return row.getCount();
         }
     }
 
@@ -3068,7 +3068,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             row = this.currentRow.getChildAt(rowIndex);
         } while (row.size() <= 0);
-        return row.V0();
+        return row.getCount();
     }
 
     /**
@@ -3242,7 +3242,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int lastColumn = area.endColumn;
         // The row where the search starts is limited to columns from column onward, or up to
         // column when going backward. Later rows are searched across the full width of the area.
-        final int match = nextMatch(rowCells, rowCells.V0() == row ? backward ? rowCells.openCursor(firstColumn, column, true) : rowCells.openCursor(column, lastColumn, false) : rowCells.openCursor(firstColumn, lastColumn, backward), filter, accept);
+        final int match = nextMatch(rowCells, rowCells.getCount() == row ? backward ? rowCells.openCursor(firstColumn, column, true) : rowCells.openCursor(column, lastColumn, false) : rowCells.openCursor(firstColumn, lastColumn, backward), filter, accept);
         if (accept && match > -1) {
             return cursor.M1().e(match);
         }
@@ -3341,7 +3341,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final int getFirstColumn() {
         final ItemSequence table = this.currentRow;
-        final Cursor3 rowCursor = table.r(-1, -1, false);
+        final Cursor3 rowCursor = table.iterate(-1, -1, false);
         int first = -1;
         while (true) {
             final int rowIndex = rowCursor.next();
@@ -3350,7 +3350,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             if (row.size() > 0) {
-                final int column = row.d(row.h(-1, false));
+                final int column = row.d(row.stepIndex(-1, false));
                 if (column == 0) {
                     return 0;
                 }

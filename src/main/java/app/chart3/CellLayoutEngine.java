@@ -572,7 +572,7 @@ public final class CellLayoutEngine implements Bindable {
             ItemSequence rowData = rows.next();
             Cursor3 cursor = rowData.cellsInRange(firstColumn, lastColumn, false);
             if (cursor != null) {
-                int rowIndex = rowData.getRowIndex();
+                int rowIndex = rowData.getCount();
                 // Areas whose last row lies above the current row are dropped. Walking backwards
                 // keeps removeAt from shifting entries not yet visited.
                 for (int i = active.size() - 1; i >= 0; i--) {
@@ -601,7 +601,7 @@ public final class CellLayoutEngine implements Bindable {
                         if (cellIndex < 0) {
                             break;
                         }
-                        current = rowData.readCell(cellIndex, 7, scratch);
+                        current = rowData.readRange(cellIndex, 7, scratch);
                     }
                     short column = current.code;
                     if (skipped.get((int) column) == null) {
@@ -825,7 +825,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         // The look-ahead reuses scratch, so current now
                                                         // holds the neighbour and the original cell's values
                                                         // are gone; only style and shown still describe it.
-                                                        current = rowData.readCell(cellIndex, 7, scratch);
+                                                        current = rowData.readRange(cellIndex, 7, scratch);
                                                         if (current.code == key + 1) {
                                                             if (current.valueType != 0 || Cell7.resolveStyle((Worksheet4) this.host, rowStyle, current).getAlignment() != 2) {
                                                                 recordText(entries, style, shown);
@@ -845,7 +845,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         // Same as above: current is now the next cell in
                                                         // range, and the cell being fitted survives only in
                                                         // style and shown.
-                                                        current = rowData.readCell(cellIndex, 7, scratch);
+                                                        current = rowData.readRange(cellIndex, 7, scratch);
                                                         short nextColumn = current.code;
                                                         int following = key + 1;
                                                         if (nextColumn == following) {

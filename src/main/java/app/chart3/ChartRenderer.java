@@ -3573,7 +3573,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Otherwise the row is unhidden, and flag byte 0 is rewritten before it is measured.
             if (rowAttributes.isHidden() && !viewFlags.keepHiddenRows) {
                 rowAttributes.setHidden(false);
-                rowData.setFlagByte(rowAttributes.flags, 0);
+                rowData.setStyleByte(rowAttributes.flags, 0);
             }
             if (rowMerges != null) {
                 // Drops the preceding row's entry once the next row is reached, so the index does
@@ -3617,7 +3617,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (cellIndex < 0) {
                             break;
                         }
-                        cell = rowData.readCell(cellIndex, 7, cellBuffer);
+                        cell = rowData.readRange(cellIndex, 7, cellBuffer);
                     }
                     int minHeight;
                     // Empty columns between the previous cell and this one contribute their column
@@ -3752,7 +3752,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCellIndex < 0) {
                                             break;
                                         }
-                                        nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                        nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                         // Columns in the gap before the next cell extend the width
                                         // while their styles keep overflow mode 2. A blocking
                                         // column ends the scan, and the next cell is handed to the
@@ -3815,7 +3815,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     if (nextCellIndex < 0) {
                                                         break;
                                                     }
-                                                    nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                                    nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
@@ -4007,21 +4007,21 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // twips per pixel is 20 px, becomes 21 px, and is written back as 315 twips, capped at
             // 8190.
             if (previousRowData != null && ((flags & 8) != 0
-                    || (previousRowData.getFlagByte(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.rowIndex() + 1 == rowData.rowIndex() && (flags & 2) != 0)) {
-                byte previousFlags = previousRowData.getFlagByte(1);
+                    || (previousRowData.readByteAt(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.getCount() + 1 == rowData.getCount() && (flags & 2) != 0)) {
+                byte previousFlags = previousRowData.readByteAt(1);
                 if ((previousFlags & 0xff & 0x20) == 0) {
-                    previousRowData.setFlagByte(Attributes.withFlag(previousFlags, true), 1);
-                    int previousHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+                    previousRowData.setStyleByte(Attributes.withFlag(previousFlags, true), 1);
+                    int previousHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
                     if (previousHeight > 8190.0) {
                         previousHeight = (int) 8190.0;
                     }
-                    previousRowData.setHeight(previousHeight);
+                    previousRowData.skipItem(previousHeight);
                     rowData.markDirty();
                 }
             }
             // Clears bits 0x10 and 0x20 so they are rebuilt only from this row's flags. Each bit
             // that is set also adds one pixel of height.
-            byte rowFlagByte = (byte) (rowData.getFlagByte(1) & 0xff & 0xcf);
+            byte rowFlagByte = (byte) (rowData.readByteAt(1) & 0xff & 0xcf);
             if ((flags & 4) != 0) {
                 rowFlagByte |= 0x10;
                 height++;
@@ -4030,16 +4030,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 rowFlagByte = Attributes.withFlag(rowFlagByte, true);
                 height++;
             }
-            rowData.setFlagByte(rowFlagByte, 1);
+            rowData.setStyleByte(rowFlagByte, 1);
             // Converts pixels to twips with rounding, for example 20 px × 15 = 300 twips, and caps
             // the result at 8190.
             int rowHeight = (int) (height * twipsPerPixel + 0.5);
             if (rowHeight > 8190.0) {
                 rowHeight = (int) 8190.0;
             }
-            rowData.setHeight(rowHeight);
+            rowData.skipItem(rowHeight);
             // Bit 0x40 of flag byte 0 is cleared in auto-height mode and set otherwise.
-            rowData.setFlagByte((byte) (viewFlags.autoHeight ? rowData.getFlagByte(0) & 0xbf : rowData.getFlagByte(0) | 0x40), 0);
+            rowData.setStyleByte((byte) (viewFlags.autoHeight ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
             previousRow = row;
             previousRowData = rowData;
         }
@@ -4047,9 +4047,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
         if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
-            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.getFlagByte(1), true), 1);
-            int lastHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
-            previousRowData.setHeight(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
+            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
+            int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+            previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
         }
     }
 

@@ -658,7 +658,7 @@ public final class CellLayout {
          if (type == 5) {
             SheetLayout layout = this.region.sheetLayout;
             RenderOptions2 options = layout.context.options;
-            if (options.outline && !layout.reuseCached && (options.kerning || valueCell.owner.sheet.workbook.getFirstVisibleColumn() == 0)) {
+            if (options.outline && !layout.reuseCached && (options.kerning || valueCell.owner.table.workbook.getFirstVisibleColumn() == 0)) {
                this.formula = valueCell.getFormulaText();
             }
 
@@ -675,7 +675,7 @@ public final class CellLayout {
             case 1:
             case 6:
                this.valueType = 4;
-               this.rawText = valueCell.value.asText(valueCell.owner.sheet.workbook.styleSheet.settings);
+               this.rawText = valueCell.value.asText(valueCell.owner.table.workbook.styleSheet.settings);
                // Two units are kept as padding. With no space left, the plain display text is
                // used.
                int available = this.cellSize - this.indent - 2;

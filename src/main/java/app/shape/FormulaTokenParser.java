@@ -135,7 +135,7 @@ public final class FormulaTokenParser
 			{
 				if( token.length() - 1 > 32767 )
 				{
-					ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getRowIndex(), column ) );
+					ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getCount(), column ) );
 					throw null;
 				}
 			}
@@ -154,7 +154,7 @@ public final class FormulaTokenParser
 			}
 			else
 			{
-				colNum = table.getStyleIndex( segmentIndex );
+				colNum = table.indexOfKey( segmentIndex );
 				if( colNum < 0 )
 					colNum = Cell7.resolveStyleIndex( context, startRow, column );
 				CellStyle2 style = new CellStyle2( settings );
@@ -268,7 +268,7 @@ public final class FormulaTokenParser
 						table.setSegment( segmentIndex, (CellValue2)cachedValue );
 					else
 					{
-						int refColumnIdx = table.getStyleIndex( segmentIndex );
+						int refColumnIdx = table.indexOfKey( segmentIndex );
 						if( refColumnIdx < 0 )
 							refColumnIdx = Cell7.resolveStyleIndex( context, startRow, column );
 						arr = (Object[])cachedValue;
@@ -380,7 +380,7 @@ public final class FormulaTokenParser
 								{
 									if( text.length() > 32767 )
 									{
-										ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getRowIndex(), column ) );
+										ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getCount(), column ) );
 										throw null;
 									}
 								}
@@ -457,7 +457,7 @@ public final class FormulaTokenParser
 						{
 							// An existing cell bases the format on its own style, or on the
 							// column's when it has none.
-							colNum = table.getStyleIndex( segmentIndex );
+							colNum = table.indexOfKey( segmentIndex );
 							if( colNum < 0 )
 								colNum = Cell7.resolveStyleIndex( context, startRow, column );
 							cellValue.refIndex = valueFactory.resolveFormatStyle( timeFormatIndex, colNum, valLen );
@@ -483,7 +483,7 @@ public final class FormulaTokenParser
 		{
 			if( val.length() > 32767 )
 			{
-				ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getRowIndex(), columnIdx ) );
+				ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getCount(), columnIdx ) );
 				throw null;
 			}
 		}

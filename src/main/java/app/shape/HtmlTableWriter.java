@@ -444,7 +444,7 @@ public final class HtmlTableWriter {
 
 		CellStyle2 rowStyle;
 		if (row != null) {
-			rowStyle = row.sheet.workbook.styles.cellStyles.get(row.getFirstColumn());
+			rowStyle = row.table.workbook.styles.cellStyles.get(row.getFirstColumn());
 		} else {
 			rowStyle = null;
 		}

@@ -103,7 +103,7 @@ public final class OffsetOptimizer {
                      row.deleteAt(mappedStyle);
                   }
 
-                  if (row.getChildCount() > 0) {
+                  if (row.size() > 0) {
                      Cursor3 cellCursor = row.cellIterator();
                      while (true) {
                         int cellIndex = cellCursor.next();
@@ -141,7 +141,7 @@ public final class OffsetOptimizer {
                }
 
                ItemSequence row = rows.getChildAt(rowIndex);
-               if (row.getChildCount() > 0) {
+               if (row.size() > 0) {
                   Cursor3 cellCursor = row.cellIterator();
                   while (true) {
                      int cellIndex = cellCursor.next();
@@ -182,7 +182,7 @@ public final class OffsetOptimizer {
                   }
 
                   ItemSequence row = rows.getChildAt(rowIndex);
-                  if (row.getChildCount() > 0) {
+                  if (row.size() > 0) {
                      Cursor3 cellCursor = row.cellIterator();
                      while (true) {
                         int cellIndex = cellCursor.next();

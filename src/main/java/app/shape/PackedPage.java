@@ -1319,7 +1319,7 @@ public final class PackedPage extends ItemSequence
      * 0x08 with byte 5 gives 22, and 0x28 with byte 0xFD gives -3, returned as -10.
      */
     @Override
-    public final Object valueAt(final int index)
+    public final Object getObject(final int index)
     {
         if (this.usedEnd < 0)
         {

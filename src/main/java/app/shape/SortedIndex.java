@@ -92,7 +92,7 @@ public final class SortedIndex implements Token, IntSource {
         this.config = rowIndex;
         this.tree = rowIndex.columns;
         // Capacity is fixed at the child count, and insertNode never grows it.
-        this.nodes = new int[this.tree.childCount()][];
+        this.nodes = new int[this.tree.size()][];
         this.size = 0;
 
         int k = -1;
@@ -108,7 +108,7 @@ public final class SortedIndex implements Token, IntSource {
                 int index;
                 while ((index = iterator.next()) >= 0) {
                     item = this.tree.getChildAt(index);
-                    if (!includeEmpty && item.childCount() <= 0) continue;
+                    if (!includeEmpty && item.size() <= 0) continue;
                     this.nodes[this.size++] = (int[]) item.getPayload();
                 }
                 // Trimming to size makes size == nodes.length, which marks the index as complete
@@ -122,13 +122,13 @@ public final class SortedIndex implements Token, IntSource {
                     int previous = this.size - 1;
                     // item is the last child iterated, even if it was skipped above, so this
                     // branch then sees no children.
-                    if (item.childCount() > 0) {
+                    if (item.size() > 0) {
                         previous--;
                         k = item.getCount();
                         Cursor3 children = item.children();
                         int child;
                         while ((child = children.next()) >= 0) {
-                            if (item.valueAt(child) != 0) {
+                            if (item.getObject(child) != 0) {
                                 q = item.getCount();
                                 break;
                             }
@@ -144,7 +144,7 @@ public final class SortedIndex implements Token, IntSource {
                             Cursor3 children = candidate.children();
                             int child;
                             while ((child = children.next()) >= 0) {
-                                if (candidate.valueAt(child) != 0) {
+                                if (candidate.getObject(child) != 0) {
                                     found = candidate.getCount();
                                     break;
                                 }
@@ -168,14 +168,14 @@ public final class SortedIndex implements Token, IntSource {
                 while ((index = iterator.next()) >= 0) {
                     ItemSequence item = this.tree.getChildAt(index);
                     this.nodes[this.size++] = (int[]) item.getPayload();
-                    if (item.childCount() <= 0) continue;
+                    if (item.size() <= 0) continue;
                     if (k < 0) {
                         k = item.getCount();
                     }
                     int firstKey = k;
                     Cursor3 children = item.children();
                     while ((child = children.next()) >= 0) {
-                        if (item.valueAt(child) == 0) continue;
+                        if (item.getObject(child) == 0) continue;
                         q = item.getCount();
                         break;
                     }

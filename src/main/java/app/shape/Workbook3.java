@@ -124,7 +124,7 @@ public final class Workbook3 extends BaseList {
                     while (true) {
                         int col = colIterator.next();
                         if (col >= 0) {
-                            if (rowItems.getType(col) != 4) {
+                            if (rowItems.sizeOf(col) != 4) {
                                 continue;
                             }
                             this.calcEngine.push(rowItems.getSharedIndex(col));
@@ -1476,7 +1476,7 @@ public final class Workbook3 extends BaseList {
                                     while (true) {
                                         int cell = cellIterator.next();
                                         if (cell >= 0) {
-                                            if (row.getType(cell) != 4) {
+                                            if (row.sizeOf(cell) != 4) {
                                                 continue;
                                             }
                                             int shareIndex = row.getSharedIndex(cell);

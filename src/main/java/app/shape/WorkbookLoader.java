@@ -365,7 +365,7 @@ public final class WorkbookLoader {
                                             if (cellIndex < 0) {
                                                 continue nextRow;
                                             }
-                                            type = row.getType(cellIndex);
+                                            type = row.sizeOf(cellIndex);
                                         } while (type == -1 || type == 0x0F);
                                         csv.skipFormulas = false;
                                         break scan;

@@ -53,6 +53,11 @@ public final class Cell7 {
         return this.value.isNumeric();
     }
 
+    /** Type 5 values are formulas, kept in the sheet's formula list. */
+    public final boolean hasFormula() {
+        return this.value.valueType == 5;
+    }
+
     /** The type code of CellValue2.getTypeCode: 3 empty, 4 number, 5 text, 0 boolean, 2 error. */
     public final int getType() {
         return this.value.getTypeCode();

@@ -179,15 +179,15 @@ public final class EffectColor {
                // Effects apply in list order, each to the color the previous one produced, so
                // reordering entries changes the result.
                for(int index = 0; index < effectList.size(); ++index) {
-                  EffectEntry effect = effectList.getPair(index);
+                  IntPair effect = effectList.getPair(index);
                   double amount;
                   double level;
                   int[] rgb;
                   int component;
                   HsvColor hsl;
-                  switch(effect.type) {
+                  switch(effect.a) {
                   case 0:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      rgb = new int[]{color.redByte() & 255, color.greenByte() & 255, (byte)(color.argb & 255) & 255};
 
                      for(int i = 0; i < 3; ++i) {
@@ -205,7 +205,7 @@ public final class EffectColor {
                      color = Color2.fromRgb(rgb[0], rgb[1], rgb[2]);
                      break;
                   case 1:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      rgb = new int[]{color.redByte() & 255, color.greenByte() & 255, (byte)(color.argb & 255) & 255};
 
                      for(int i = 0; i < 3; ++i) {
@@ -225,11 +225,11 @@ public final class EffectColor {
                      break;
                   case 2:
                      // Absolute alpha, e.g. 50000 → 127.5 before rounding.
-                     component = (int)OfficeMathUtil.roundToDigits((double)effect.amount / 100000.0D * 255.0D, 0);
+                     component = (int)OfficeMathUtil.roundToDigits((double)effect.b / 100000.0D * 255.0D, 0);
                      color = Color2.withAlphaFrom(component, color);
                      break;
                   case 3:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      level = (double)(color.alphaByte() & 255) / 255.0D;
                      // Alpha modulation keeps full opacity fixed: the new alpha is 1 − (1 −
                      // a)·amount.
@@ -237,7 +237,7 @@ public final class EffectColor {
                      color = Color2.withAlphaFrom(component, color);
                      break;
                   case 4:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      level = (double)(color.alphaByte() & 255) / 255.0D;
                      // This reduces to a − amount, so the result is clamped into 0..255.
                      component = (int)OfficeMathUtil.roundToDigits((1.0D - (1.0D - level) - amount) * 255.0D, 0);
@@ -245,13 +245,13 @@ public final class EffectColor {
                      color = Color2.withAlphaFrom(component, color);
                      break;
                   case 5:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount *= PieChartRenderer.channelToLinear(255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(component, color.greenByte() & 255, (byte)(color.argb & 255) & 255);
                      break;
                   case 6:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      // Modulate and offset variants work on the channel in linear space before
                      // converting back to sRGB.
                      amount *= PieChartRenderer.channelToLinear(color.redByte() & 255);
@@ -259,98 +259,98 @@ public final class EffectColor {
                      color = Color2.fromRgb(component, color.greenByte() & 255, (byte)(color.argb & 255) & 255);
                      break;
                   case 7:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount += PieChartRenderer.channelToLinear(color.redByte() & 255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(component, color.greenByte() & 255, (byte)(color.argb & 255) & 255);
                      break;
                   case 8:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount *= PieChartRenderer.channelToLinear(255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(color.redByte() & 255, component, (byte)(color.argb & 255) & 255);
                      break;
                   case 9:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount *= PieChartRenderer.channelToLinear(color.greenByte() & 255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(color.redByte() & 255, component, (byte)(color.argb & 255) & 255);
                      break;
                   case 10:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount += PieChartRenderer.channelToLinear(color.greenByte() & 255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(color.redByte() & 255, component, (byte)(color.argb & 255) & 255);
                      break;
                   case 11:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount *= PieChartRenderer.channelToLinear(255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(color.redByte() & 255, color.greenByte() & 255, component);
                      break;
                   case 12:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount *= PieChartRenderer.channelToLinear((byte)(color.argb & 255) & 255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(color.redByte() & 255, color.greenByte() & 255, component);
                      break;
                   case 13:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      amount += PieChartRenderer.channelToLinear((byte)(color.argb & 255) & 255);
                      component = PieChartRenderer.linearToSrgbInt(amount);
                      color = Color2.fromRgb(color.redByte() & 255, color.greenByte() & 255, component);
                      break;
                   case 14:
                      // Hue amounts use 60000 units per degree, e.g. 5400000 → 90°.
-                     amount = (double)effect.amount / 60000.0D;
+                     amount = (double)effect.b / 60000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setHue(amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 15:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setHue(hsl.hue * amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 16:
-                     amount = (double)effect.amount / 60000.0D;
+                     amount = (double)effect.b / 60000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setHue(hsl.hue + amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 17:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setSaturation(amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 18:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setSaturation(hsl.saturation * amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 19:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setSaturation(hsl.saturation + amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 20:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setValue(amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 21:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setValue(hsl.value * amount);
                      color = PieChartRenderer.hslToRgb(hsl);
                      break;
                   case 22:
-                     amount = (double)effect.amount / 100000.0D;
+                     amount = (double)effect.b / 100000.0D;
                      hsl = PieChartRenderer.toHsl(color);
                      hsl.setValue(hsl.value + amount);
                      color = PieChartRenderer.hslToRgb(hsl);
@@ -440,7 +440,7 @@ public final class EffectColor {
          // Decrementing after removeAt keeps the entry that shifted into this slot from being
          // skipped.
          for(index = 0; index < list.size(); ++index) {
-            int type = list.getPair(index).type;
+            int type = list.getPair(index).a;
             if (type == 23 || type == 24 || type == 21 || type == 22 || type == 1 || type == 0) {
                list.removeAt(index);
                --index;
@@ -501,21 +501,21 @@ public final class EffectColor {
                // Overwrite matching effect types, append the rest.
                entries:
                for(int index = 0; index < overrides.size(); ++index) {
-                  EffectEntry entry = overrides.getPair(index);
+                  IntPair entry = overrides.getPair(index);
                   Iterator iterator = target.iterator();
 
-                  EffectEntry existing;
+                  IntPair existing;
                   do {
                      if (!iterator.hasNext()) {
-                        target.addPair(entry.type, entry.amount);
+                        target.addPair(entry.a, entry.b);
                         continue entries;
                      }
 
-                     existing = (EffectEntry)iterator.next();
-                  } while(existing.type != entry.type);
+                     existing = (IntPair)iterator.next();
+                  } while(existing.a != entry.a);
 
                   // Only the first entry of the same type is overwritten.
-                  existing.amount = entry.amount;
+                  existing.b = entry.b;
                }
             }
          } else {
@@ -575,24 +575,24 @@ public final class EffectColor {
          list = this.effectList();
          int amount;
          if (list.size() == 1) {
-            EffectEntry entry = list.getPair(0);
-            if (entry.type != 21) {
+            IntPair entry = list.getPair(0);
+            if (entry.a != 21) {
                return fraction;
             }
 
             char[] eraNames = WorkbookConstants.eraNames;
-            amount = entry.amount - 100000;
+            amount = entry.b - 100000;
          } else {
             if (list.size() != 2) {
                return fraction;
             }
 
-            EffectEntry scaleEntry = null;
-            EffectEntry offsetEntry = null;
+            IntPair scaleEntry = null;
+            IntPair offsetEntry = null;
 
             for(int index = 0; index < list.size(); ++index) {
-               EffectEntry entry = list.getPair(index);
-               int type = entry.type;
+               IntPair entry = list.getPair(index);
+               int type = entry.a;
                if (type == 21) {
                   scaleEntry = entry;
                } else if (type == 22) {
@@ -604,8 +604,8 @@ public final class EffectColor {
                return fraction;
             }
 
-            int scale = scaleEntry.amount;
-            int total = offsetEntry.amount + scale;
+            int scale = scaleEntry.b;
+            int total = offsetEntry.b + scale;
             char[] eraNames = WorkbookConstants.eraNames;
             if (total != 100000) {
                return fraction;

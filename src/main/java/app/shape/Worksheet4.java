@@ -476,7 +476,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (rowView != null) {
                             for (int column = table.h; column <= table.i; column++) {
                                 final Cell7 cell = rowView.getCellNoCreate(column);
-                                if (cell != null && cell.X()) {
+                                if (cell != null && cell.hasFormula()) {
                                     final FormulaRecord formula = cell.n0();
                                     final byte[] tokens = formula.b;
                                     final Worksheet2 sheet = this.workbook;
@@ -1514,7 +1514,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 // Every cell except the top-left one is emptied, including the
                                 // cell whose value was just moved.
                                 if (row != firstRow || column != firstColumn) {
-                                    cell.y0(null);
+                                    cell.setValue(null);
                                 }
                             }
                         }

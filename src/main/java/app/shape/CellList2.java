@@ -20,7 +20,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
         if (i < i2) {
             workbook.modCount = i2;
         }
-        EntryHelper.ListUtil.addEntry(ne, this.items);
+        app.util.ListUtil.addEntry(ne, this.items);
         this.items.size();
     }
 
@@ -48,7 +48,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
 
     @Override // app.shape.RecordList2
     public final void moveEntry(int i, int i2) {
-        EntryHelper.ListUtil.moveTo(this.items, 0, i2);
+        app.util.ListUtil.moveTo(this.items, 0, i2);
     }
 
     @Override // app.shape.RecordList2
@@ -56,7 +56,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
         // Each call adds a new SpanNode built from the owner and obj. No existing entry is looked
         // up, and the owner must be a SpanNode here.
         SpanNode newSpanNode = new SpanNode((SpanNode) this.owner, obj);
-        EntryHelper.ListUtil.addEntry(newSpanNode, this.items);
+        app.util.ListUtil.addEntry(newSpanNode, this.items);
         return newSpanNode;
     }
 

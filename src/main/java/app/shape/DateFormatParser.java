@@ -70,7 +70,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                         }
                         // An open calendar run ends at the fill marker and is stored as a raw
                         // string.
-                        EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+                        app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
                         stringBuilder.setLength(0);
                         hasCalendar = false;
                         iWas = i;
@@ -177,7 +177,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                 }
                                 stringBuilder.append(c);
                                 iWas = end;
-                            } else if (!bytes.StringUtil.same(c, c)) {
+                            } else if (!app.util.StringUtil.equal(c, c)) {
                                 for (int c1 = c.length() - 1; c1 > -1; c1--)
                                     tokens[i + c1] = c.charAt(c1);
                             }
@@ -512,11 +512,11 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     // trailing text becomes the suffix of the last element
                     ((AffixNode) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(unitSequence, 1)).suffix = unquote(stringBuilder);
                 else
-                    EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+                    app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
             }
         } else {
             // An open calendar run is closed as a raw string.
-            EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+            app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
         }
 
         if (unitSequence.size() > 0) {
@@ -619,7 +619,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     stringBuilder.append(tmpCTX.chars);
             }
         }
-        cacheX.setText(3, bytes.TextUtil.asString(stringBuilder));
+        cacheX.setText(3, app.util.TextUtil.asString(stringBuilder));
         return cacheX;
     }
 
@@ -630,14 +630,14 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      */
     public final void appendPart(ArrayList unitSequence, StringBuilder stringBuilder, boolean hasCalendar, boolean flushLiteral, AffixNode nextUnit) {
         if (hasCalendar) {
-            EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+            app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
             stringBuilder.setLength(0);
         } else if (flushLiteral) {
             appendLiteral(stringBuilder, unitSequence);
         } else if (stringBuilder.length() > 0) {
             nextUnit.prefix = unquote(stringBuilder);
         }
-        EntryHelper.ListUtil.add(nextUnit, unitSequence);
+        app.util.ListUtil.add(nextUnit, unitSequence);
     }
 
     /**
@@ -673,7 +673,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
             } else if (c == '\\')
                 s.delete(i, i + 1);
         }
-        String sStr = bytes.TextUtil.asString(s);
+        String sStr = app.util.TextUtil.asString(s);
         s.setLength(0);
         return sStr;
     }
@@ -697,8 +697,8 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      * Adds the builder as a literal part even when it is empty, then clears it.
      */
     public final void appendLiteral(StringBuilder stringBuilder, ArrayList unitSequence) {
-        ContentSource sub = new FormatSpec(context, bytes.TextUtil.asString(stringBuilder));
+        ContentSource sub = new FormatSpec(context, app.util.TextUtil.asString(stringBuilder));
         stringBuilder.setLength(0);
-        EntryHelper.ListUtil.add(sub, unitSequence);
+        app.util.ListUtil.add(sub, unitSequence);
     }
 }

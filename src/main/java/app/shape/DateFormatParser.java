@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 import locale.DateFormatLocale;
-import locale.LocaleInfo;
 
 /**
  * Splits a date/time format code into parts: typed elements for names, eras, years, fractions,
@@ -121,7 +120,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     if (!hasEra) {
                         // The context's own locale id wins over the settings locale code, which is
                         // cut to 16 bits.
-                        int userCalendar = context.localeId != 0 ? context.localeId : ((short) context.settings.locale.code);
+                        int userCalendar = context.code != 0 ? context.code : context.context.code;
                         // Outside locale ids 0x11 and 0x411 the year is local and always wide. For
                         // those ids, or after an era, width follows whether the run had two or
                         // more letters.
@@ -205,7 +204,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     }
                     int next = i + 1;
                     if (next >= patternLength) {
-                        iWas = context.readRun(i, patternLength, stringBuilder, false, tokens);
+                        iWas = context.parseTag(i, patternLength, stringBuilder, false, tokens);
                         i = iWas;
                         continue;
                     }
@@ -229,7 +228,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                             unitLen = -1;
                     }
                     if (unitLen <= -1) {
-                        iWas = context.readRun(i, patternLength, stringBuilder, false, tokens);
+                        iWas = context.parseTag(i, patternLength, stringBuilder, false, tokens);
                         i = iWas;
                         continue;
                     }
@@ -259,7 +258,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                         while (i < tokens.length && tokens[i] == 'y');
                         nextUnit = new YearFormatter(context, true, false);
                     } else {
-                        int userCalendar = context.localeId != 0 ? context.localeId : ((short) context.settings.locale.code);
+                        int userCalendar = context.code != 0 ? context.code : context.context.code;
                         // Outside locale ids 0x11 and 0x411, 'y' stays in the calendar run. For
                         // those ids, a run of three or more letters gives a wide local year.
                         if (userCalendar != 0x11 && userCalendar != 0x411) {
@@ -406,12 +405,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                     stringBuilder.append(tokens, iWas, i - iWas);
                                 }
                                 WidthSwitchText nextUnit;
-                                short explicitLcidAb = context.localeId;
+                                short explicitLcidAb = context.code;
                                 // An explicit locale id replaces the letters written in the
                                 // pattern with that locale's am and pm texts.
                                 if (explicitLcidAb != 0) {
-                                    LocaleInfo ctxMetaAb = new DateFormatLocale(explicitLcidAb & 0xFFFF).info;
-                                    nextUnit = new WidthSwitchText(context, ctxMetaAb.amText, ctxMetaAb.pmText);
+                                    String[] ampmAb = new DateFormatSymbols(new DateFormatLocale(explicitLcidAb & 0xFFFF).locale).getAmPmStrings();
+                                    nextUnit = new WidthSwitchText(context, ampmAb[0], ampmAb[1]);
                                 } else {
                                     nextUnit = new WidthSwitchText(context, new String(tokens, i, 1), new String(tokens, third, 1));
                                 }
@@ -449,10 +448,10 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                     stringBuilder.append(tokens, iWas, i - iWas);
                                 }
                                 WidthSwitchText nextUnit;
-                                short explicitLcid = context.localeId;
+                                short explicitLcid = context.code;
                                 if (explicitLcid != 0) {
-                                    LocaleInfo ctxMeta = new DateFormatLocale(explicitLcid & 0xFFFF).info;
-                                    nextUnit = new WidthSwitchText(context, ctxMeta.amText, ctxMeta.pmText);
+                                    String[] ampm = new DateFormatSymbols(new DateFormatLocale(explicitLcid & 0xFFFF).locale).getAmPmStrings();
+                                    nextUnit = new WidthSwitchText(context, ampm[0], ampm[1]);
                                 } else {
                                     nextUnit = new WidthSwitchText(context, new String(tokens, i, 2), new String(tokens, i + 3, 2));
                                 }
@@ -567,7 +566,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
 
                     hasHours = true;
 
-                    int mode = context.mode & 0xff;
+                    int mode = context.flags & 0xff;
                     // Any of the low three mode bits selects the split form.
                     if ((mode & 3) != 0 || (mode & 4) != 0)
                         useSplit = true;
@@ -614,7 +613,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     stringBuilder.append(tmpCTX.chars);
             } else {
                 CompactText tmpCTX = ((FormatSpec) parts[i]).formatValue(view, 14, 0.0, false);
-                AbstractTokenizer.copyMarks(cacheX, tmpCTX, stringBuilder.length());
+                AbstractTokenizer.appendCompact(cacheX, tmpCTX, stringBuilder.length());
                 if (!tmpCTX.isEmpty())
                     stringBuilder.append(tmpCTX.chars);
             }

@@ -79,13 +79,13 @@ public final class DateFieldElement extends AffixNode
         sb.append(converter != null ? converter.convert(s) : s);
     }
 
-    public DateFieldElement(ODFCellMergedStyle parent, char field)
+    public DateFieldElement(ColorTagParser parent, char field)
     {
       super(parent, null, null);
       this.field = field;
     }
 
-    public DateFieldElement(ODFCellMergedStyle parent, String dateField)
+    public DateFieldElement(ColorTagParser parent, String dateField)
     {
       super(parent, null, null);
       char c = dateField.charAt(0);

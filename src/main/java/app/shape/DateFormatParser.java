@@ -1,6 +1,5 @@
 package app.shape;
 
-import chars.CharArrays;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -27,7 +26,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      * calendar-letter run is found or a nested part reports hours. elapsedTime ends true when a
      * bracketed unit is found.
      */
-    public DateFormatParser(Context6 vw, final String pat) {
+    public DateFormatParser(ColorTagParser vw, final String pat) {
         super(vw);
         String pattern = pat;
         if (pattern == null)
@@ -44,7 +43,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
         // cleared for reuse as the pending-text buffer.
         final boolean rebuilt = normalizePattern(tokens.length, stringBuilder, tokens);
         if (rebuilt && stringBuilder.length() > 0) {
-            tokens = CharArrays.of(stringBuilder);
+            tokens = app.util.TextUtil.toCharArray(stringBuilder);
             stringBuilder.setLength(0);
         }
         final int patternLength = tokens.length;
@@ -352,7 +351,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     } else {
                         count = 1;
                     }
-                    appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, new GenericEraFormatter(count, context));
+                    appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, new EraNameFormatter(count, context));
                     hasCalendar = flushLiteral = false;
                     // Only letters after the era are affected: later 'y' and 'E' runs take the era
                     // form.
@@ -368,12 +367,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                             stringBuilder.append(tokens, iWas, i - iWas);
                         }
                         i += 3;
-                        DayNameElement nextUnit;
+                        ScientificNumberFormat nextUnit;
                         if (i < patternLength && tokens[i] == 'd') {
-                            nextUnit = new DayNameElement(flags, context, true);
+                            nextUnit = new ScientificNumberFormat(flags, context, true);
                             while (++i < patternLength && tokens[i] == 'd') {}
                         } else
-                            nextUnit = new DayNameElement(flags, context, false);
+                            nextUnit = new ScientificNumberFormat(flags, context, false);
                         appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, nextUnit);
                         addFlags(1024);
                         hasCalendar = flushLiteral = false;
@@ -427,12 +426,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                     stringBuilder.append(tokens, iWas, i - iWas);
                                 }
                                 i += 3;
-                                DayNameElement nextUnit;
+                                ScientificNumberFormat nextUnit;
                                 if (i < patternLength && (tokens[i] | 0x20) == 'a') {
-                                    nextUnit = new DayNameElement(flags, context, true);
+                                    nextUnit = new ScientificNumberFormat(flags, context, true);
                                     while (++i < patternLength && (tokens[i] | 0x20) == 'd') {}
                                 } else
-                                    nextUnit = new DayNameElement(flags, context, false);
+                                    nextUnit = new ScientificNumberFormat(flags, context, false);
                                 appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, nextUnit);
                                 addFlags(1024);
                                 hasCalendar = flushLiteral = false;
@@ -643,7 +642,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      * For prebuilt parts. precision keeps its default 0, so formatWithSign never shifts the value
      * and roundingOffset stays unset.
      */
-    public DateFormatParser(Context6 vw, ContentSource[] svars, int flags) {
+    public DateFormatParser(ColorTagParser vw, ContentSource[] svars, int flags) {
         super(vw);
         this.flags = flags;
         this.parts = svars;

@@ -32,6 +32,11 @@ public final class DecimalNode extends DateTimePatternFormatter {
         this.format.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
+    /** The date in Java milliseconds (UTC). */
+    public static long toMillis(DateValue date) {
+        return BASE_MILLIS + (date.ticks() - baseDate.ticks()) / DateValue.TICKS_PER_MILLISECOND;
+    }
+
     /** The formatting locale: the format settings' locale, else the default one. */
     public static Locale localeOf(ColorTagParser context) {
         StyleHost host = context.context;
@@ -176,8 +181,7 @@ public final class DecimalNode extends DateTimePatternFormatter {
         if (result.level != 7) {
             return result;
         }
-        long millis = BASE_MILLIS + (date.ticks() - baseDate.ticks()) / DateValue.TICKS_PER_MILLISECOND;
-        String text = this.format.format(new Date(millis));
+        String text = this.format.format(new Date(toMillis(date)));
         StyleChain digits = this.context.getSubStyle();
         result.setText(3, digits == null ? text : digits.mapDigits(text));
         return result;

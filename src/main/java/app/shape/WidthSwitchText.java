@@ -4,7 +4,7 @@ public final class WidthSwitchText extends AffixNode {
     public String narrowText;
     public String wideText;
 
-    public WidthSwitchText(final Context6 context6, final String narrowText, final String wideText) {
+    public WidthSwitchText(final ColorTagParser context6, final String narrowText, final String wideText) {
         super(context6, null, null);
         this.narrowText = narrowText;
         this.wideText = wideText;

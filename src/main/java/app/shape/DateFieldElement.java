@@ -20,7 +20,7 @@ public final class DateFieldElement extends AffixNode
             // code.
             if (cal.compareTo(DateTimePatternFormatter.NEGATIVE_LIMIT) > 0)
             {
-                return formatOutOfRange(context, cal);
+                return formatDuration(context, cal);
             }
             cal = cal.add(500.0, 1);
         }
@@ -29,14 +29,14 @@ public final class DateFieldElement extends AffixNode
 
         // Only results of type 7 are rebuilt as prefix, field and suffix text. Any other type is
         // returned as the superclass produced it.
-        if (result.type != 7) return result;
+        if (result.level != 7) return result;
 
         StringBuilder sb = new StringBuilder();
         if (prefix != null) sb.append(prefix);
         appendContent(context, cal, sign, sb);
         if (suffix != null) sb.append(suffix);
 
-        result.set(3, StringUtil2.toText(sb));
+        result.setText(3, StringUtil2.toText(sb));
 
         return result;
     }
@@ -75,8 +75,8 @@ public final class DateFieldElement extends AffixNode
         }
         // There is no zero padding: minute 5 is written as "5".
         String s = Integer.toString(value);
-        DigitConverter converter = style.getDigitConverter();
-        sb.append(converter != null ? converter.convert(s) : s);
+        StyleChain converter = this.context.getSubStyle();
+        sb.append(converter != null ? converter.mapDigits(s) : s);
     }
 
     public DateFieldElement(ColorTagParser parent, char field)

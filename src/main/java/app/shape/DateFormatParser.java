@@ -30,7 +30,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
         super(vw);
         String pattern = pat;
         if (pattern == null)
-            pattern = vw.formatCode;
+            pattern = vw.text;
         elapsedTime = false;
         hasHours = false;
         // Rounding step used when no fractional seconds appear. The '.' branch lowers it, and it

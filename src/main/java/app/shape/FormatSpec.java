@@ -8,7 +8,7 @@ import app.util.ListUtil;
  * Sections are the literal pieces between '@' markers. The value text goes between consecutive
  * sections.
  */
-public final class FormatSpec extends CellFormat
+public final class FormatSpec extends AbstractTokenizer
 {
    public char[][] sections;
    public int totalLength;
@@ -193,7 +193,7 @@ public final class FormatSpec extends CellFormat
          {
             node.marks = null;
             new Color2();
-            node.setImage(1, text);
+            node.setText(1, text);
          }
       }
       else
@@ -229,7 +229,7 @@ public final class FormatSpec extends CellFormat
     * A single section ignores the number's digits and only uses its sign. Otherwise the number is
     * shown with the default format for state 14, or as empty when negative is set.
     */
-   public final void formatNumber(FormatContext we, double number, CompactText node, boolean negative)
+   public final void formatNumber(FragmentLifecycleHolder we, double number, CompactText node, boolean negative)
    {
       if(isSingleSection())
          formatSections(node, number < 0 ? true : false);
@@ -245,7 +245,7 @@ public final class FormatSpec extends CellFormat
 
          node.marks = null;
          new Color2();
-         node.setImage(1, text);
+         node.setText(1, text);
       }
    }
    /**
@@ -281,7 +281,7 @@ public final class FormatSpec extends CellFormat
       view.chars = copy;
    }
    @Override
-   public final CompactText createView(FormatContext we, int state, Object data)
+   public final CompactText createView(FragmentLifecycleHolder we, int state, Object data)
    {
       return formatValue(we, state, data, false);
    }
@@ -290,7 +290,7 @@ public final class FormatSpec extends CellFormat
     * unchanged. Integers, doubles and evaluated dates format as numbers, booleans as TRUE or
     * FALSE, and anything else as its text.
     */
-   public final CompactText formatValue(FormatContext we, int state, Object data, boolean negative)
+   public final CompactText formatValue(FragmentLifecycleHolder we, int state, Object data, boolean negative)
    {
       CompactText node = super.createView(we, state, data);
 

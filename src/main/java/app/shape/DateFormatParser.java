@@ -682,7 +682,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
     }
 
     @Override
-    final public boolean hasElapsedTime() {
+    final public boolean isTimeBased() {
         return elapsedTime;
     }
 

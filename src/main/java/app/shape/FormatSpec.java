@@ -87,8 +87,7 @@ public final class FormatSpec extends AbstractTokenizer
          }
          else if(c == '[')
          {
-            pos = DrawOps.skipBracket(pos, end, null, true,
-               spec);
+            pos = this.context.parseTag(pos, end, token, true, spec);
 
             // The bracket skip returns the next position itself, so the increment below must be
             // bypassed.
@@ -202,8 +201,7 @@ public final class FormatSpec extends AbstractTokenizer
             node.marks = repeatFlags;
 
          char[] copy = text.toCharArray();
-         char[] format = new char[androidx.fragment.app.l0_2.a(sections.length, 1,
-            copy.length, totalLength)];
+         char[] format = new char[(sections.length - 1) * copy.length + totalLength];
          int i = 0;
 
          // Both cursors must restart for every value, or marks and copies land past the previous

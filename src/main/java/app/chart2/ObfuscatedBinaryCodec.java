@@ -86,6 +86,7 @@ import app.chart.model.PlotArea;
 import app.chart.model.PointList;
 import app.shape.ReportCell;
 import app.chart.model.SeriesSet;
+import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.chart.model.StrokeStyle;
 
@@ -288,12 +289,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static ArrayList buildSeriesPoints(BaseDrawingContext buf, ShapeNode3 group, IntRect bounds, float baseY,
             double origin, int count, boolean measureOnly) {
-        DocumentView axesSet = group.plot;
+        DocumentView axesSet = group.context;
         ChartAxis horAxis;
         ChartAxis verAxis;
         // Axis group 1 pairs firstTab (horizontal) with thirdTab (vertical), and every other group
         // pairs secondTab with fourthTab. Each builder in this class repeats this pairing.
-        if (group.axisGroup() == 1) {
+        if (group.getAxisGroup() == 1) {
             horAxis = axesSet.firstTab;
             verAxis = axesSet.thirdTab;
         } else {
@@ -362,7 +363,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 double pointX = point.xValue;
                 Histogram anchor = group.horizontalBars();
                 if (horAxis.axisType == 2) {
-                    pointX = AxisRenderer.computeSpan(horAxis.baseUnit, (int) pointX, axesSet.dateSystem);
+                    pointX = AxisRenderer.computeSpan(horAxis.baseUnit, (int) pointX, axesSet.locked);
                 }
                 float spacing = (float) barSpacing;
                 // Distance from the left edge in pixels; crossBetween moves the point to the
@@ -539,7 +540,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // A label entry is emitted when the label is visible and either showGrid is on
                     // or the point lies inside both ranges.
                     if (opt.isVisible() && (axesSet.showGrid || !horOutside && !verOutside)) {
-                        ListUtil.add(new Object[]{group.index(), i, anchor2, horAxis}, markers);
+                        ListUtil.add(new Object[]{group.getIndex(), i, anchor2, horAxis}, markers);
                     }
                 }
             } else {
@@ -574,7 +575,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         ChartAxis horAxis;
         ChartAxis verAxis;
-        if (series.axisGroup() == 1) {
+        if (series.getAxisGroup() == 1) {
             horAxis = plot.firstTab;
             verAxis = plot.thirdTab;
         } else {
@@ -584,7 +585,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (horAxis.axisType == 2) {
             float originF = (float) origin;
             ArrayList dateMarkers = new ArrayList<>();
-            int axisGroup = series.axisGroup();
+            int axisGroup = series.getAxisGroup();
             // Called before the category list is read from seriesSet; the date path reads
             // primaryCategories or secondaryCategories right after this.
             plot.seriesSet.refresh();
@@ -600,11 +601,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 dateValueAxis = plot.fourthTab;
                 categories = plot.seriesSet.secondaryCategories;
             }
-            ArrayList dates = q_2.o(categories, plot.dateSystem);
+            ArrayList dates = q_2.o(categories, plot.locked);
             double valueMin = dateValueAxis.minimum;
             double valueMax = dateValueAxis.maximum;
-            boolean dropLines = series.showDropLines;
-            StrokeStyle dropLineStroke = series.dropLineStroke;
+            boolean dropLines = series.dropLinesVisible;
+            StrokeStyle dropLineStroke = series.dropLines;
             int size = dates.size();
             int baseUnit = dateAxis.baseUnit;
             int start = (int) dateAxis.minimum;
@@ -613,8 +614,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // Slots between the axis start and end dates. Dates 4 base units apart give 4 slots
             // when not between (at least 1, plus 0.5 with halfPadding). Between gives 5, and every
             // point then shifts right by half a slot.
-            if (!dateAxis.crossBetween && !plot.forceBetween) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+            if (!dateAxis.crossBetween && !plot.paused) {
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                 if (slots == 0.0F) {
                     slots = 1.0F;
                 }
@@ -622,11 +623,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     slots += 0.5F;
                 }
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
             }
             // Pixels per base unit; 450 pixels over 4.5 slots gives 100.
             double slotWidth = (double) bounds.width / slots;
-            series.index();
+            series.getIndex;
             ArrayList positions = new ArrayList<>();
             ArrayList indices = new ArrayList<>();
             ArrayList gaps = new ArrayList<>();
@@ -634,12 +635,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ChartPoint point = series.points.get(index);
                 // Each category date is first snapped to the axis base unit by computeSpan, so x
                 // grows with elapsed units rather than with the category's position in the list.
-                int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.dateSystem);
-                float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.dateSystem) * slotWidth);
+                int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
+                float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked) * slotWidth);
                 AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
-                        dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.dateSystem), date,
-                        plot.dateSystem);
-                if (dateAxis.crossBetween || plot.forceBetween) {
+                        dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
+                        plot.locked);
+                if (dateAxis.crossBetween || plot.paused) {
                     offset += (float) (slotWidth / 2.0);
                 }
                 float x;
@@ -712,8 +713,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (verAxis.logarithmic) {
             origin = verAxis.applyLogBase(origin);
         }
-        boolean dropLines = series.showDropLines;
-        StrokeStyle dropLineStroke = series.dropLineStroke;
+        boolean dropLines = series.dropLinesVisible;
+        StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         // A fixed-range axis takes its slot count from the axis maximum rather than from count.
         if (horAxis.fixedRange) {
@@ -725,7 +726,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         // Points on tick marks: n points span n − 1 slots, so 5 points over 400 pixels sit 100
         // apart starting at the left edge. A lone slot count of 0 is raised to 1 to avoid dividing
         // by zero, and halfPadding adds half a slot. Between puts n slots with each point centred.
-        if (!horAxis.crossBetween && !plot.forceBetween) {
+        if (!horAxis.crossBetween && !plot.paused) {
             slotCount--;
             slots = slotCount;
             if (slots == 0.0F) {
@@ -738,7 +739,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slots = slotCount;
         }
         double slotWidth = (double) bounds.width / slots;
-        series.index();
+        series.getIndex;
         ArrayList positions = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         ArrayList gaps = new ArrayList<>();
@@ -748,7 +749,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // Offset of the index-th slot; slotWidth 100 puts index 3 at 300, or 350 when points
             // are centred.
             double offset = (float) slotWidth * index;
-            if (horAxis.crossBetween || plot.forceBetween) {
+            if (horAxis.crossBetween || plot.paused) {
                 offset += (double) (float) (slotWidth / 2.0);
             }
             double x;
@@ -830,7 +831,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        int axisGroup = series.axisGroup();
+        int axisGroup = series.getAxisGroup();
         ChartAxis verAxis;
         ChartAxis horAxis;
         if (axisGroup == 1) {
@@ -860,7 +861,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     dateValueAxis = plot.fourthTab;
                     categories = plot.seriesSet.secondaryCategories;
                 }
-                ArrayList dates = q_2.o(categories, plot.dateSystem);
+                ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
                 // zeroY is the pixel row of value 0. With min −50, max 150, height 200 and top 0
                 // it is 150/200 × 200 = 150; a reversed axis measures the same distance up from
@@ -877,15 +878,15 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 double valueMin = dateValueAxis.minimum;
                 double valueMax = dateValueAxis.maximum;
-                boolean dropLines = first.showDropLines;
-                StrokeStyle dropLineStroke = first.dropLineStroke;
+                boolean dropLines = first.dropLinesVisible;
+                StrokeStyle dropLineStroke = first.dropLines;
                 int size = dates.size();
                 int baseUnit = dateAxis.baseUnit;
                 int start = (int) dateAxis.minimum;
                 int end = (int) dateAxis.maximum;
                 float slots;
-                if (!dateAxis.crossBetween && !plot.forceBetween) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                if (!dateAxis.crossBetween && !plot.paused) {
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -893,7 +894,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -918,18 +919,18 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (int row = 0; row < drawn.size(); row++) {
                     ShapeNode3 current = (ShapeNode3) drawn.get(row);
                     int stackIndex = seriesSet.indexInGroup(current, axisGroup, 1);
-                    int currentIndex = current.index();
+                    int currentIndex = current.getIndex();
                     ArrayList rowPoints = new ArrayList<>();
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
-                        DataPoint point = seriesSet.seriesAt(currentIndex).points.get(index);
-                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.dateSystem);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.dateSystem)
+                        ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
+                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
+                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
-                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.dateSystem), date,
-                                plot.dateSystem);
-                        if (dateAxis.crossBetween || plot.forceBetween) {
+                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
+                                plot.locked);
+                        if (dateAxis.crossBetween || plot.paused) {
                             offset += (float) (slotWidth / 2.0);
                         }
                         float x;
@@ -962,7 +963,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // series. yValue keeps the unstacked value for the error bars.
                             double yValue = stacked = point.yValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
-                                DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                                ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
                                     stacked += lowerPoint.yValue;
                                 }
@@ -1035,8 +1036,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         seriesSet.refresh();
         double valueMin = verAxis.minimum;
         double valueMax = verAxis.maximum;
-        boolean dropLines = series.showDropLines;
-        StrokeStyle dropLineStroke = series.dropLineStroke;
+        boolean dropLines = series.dropLinesVisible;
+        StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         if (horAxis.fixedRange) {
             slotCount = (int) horAxis.maximum;
@@ -1044,7 +1045,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slotCount = count;
         }
         float slots;
-        if (!horAxis.crossBetween && !plot.forceBetween) {
+        if (!horAxis.crossBetween && !plot.paused) {
             slotCount--;
             slots = slotCount;
             if (slots == 0.0F) {
@@ -1075,14 +1076,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         for (int row = 0; row < drawn.size(); row++) {
             ShapeNode3 current = (ShapeNode3) drawn.get(row);
             int stackIndex = seriesSet.indexInGroup(current, axisGroup, 1);
-            int currentIndex = current.index();
+            int currentIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowPointIndices = new ArrayList<>();
             PointList points = seriesSet.seriesAt(currentIndex).points;
             for (int index = 0; index < count; index++) {
                 DataPoint point = points.get(index);
                 double offset = (float) slotWidth * index;
-                if (horAxis.crossBetween || plot.forceBetween) {
+                if (horAxis.crossBetween || plot.paused) {
                     offset += (double) (float) (slotWidth / 2.0);
                 }
                 double x;
@@ -1096,7 +1097,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double stacked;
                     double yValue = stacked = point.yValue;
                     for (int lower = 0; lower < stackIndex; lower++) {
-                        DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                        ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.yValue;
                         }
@@ -1183,26 +1184,26 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             AxisModel dateAxis = plot.firstTab;
             float depth = plot.depthPercent / 100.0F;
             float gap = plot.gapPercent / 100.0F;
-            int baseUnit = dateAxis.baseUnit;
-            int start = (int) dateAxis.minimum;
-            int end = (int) dateAxis.maximum;
-            boolean between = dateAxis.crossBetween || plot.forceBetween;
+            int baseUnit = dateAxis.baseTimeUnit;
+            int start = (int) dateAxis.minValue;
+            int end = (int) dateAxis.maxValue;
+            boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
             }
-            float slotWidth = plot.plotArea.width / slots;
+            float slotWidth = plot.defaultBounds.width / slots;
             // Ribbon thickness is depth × slotWidth / (1 + gap): depthPercent 100, gapPercent 150
             // and slotWidth 80 give 32.
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
             ArrayList faces = new ArrayList<>();
             ArrayList visible = dateSeriesSet.visibleSeries();
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.dateSystem);
+            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
             int size = dates.size();
             int rotation = plot.rotationX;
             // Rotations in [90,180) and [270,360) use the first loop below, and [0,90) and
@@ -1220,12 +1221,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         } else {
                             seriesIndex = seriesStep;
                         }
-                        if (plot.seriesAxis.reversed) {
+                        if (plot.fifthTab.reversed) {
                             // A reversed series axis passes the index through m_2.d once more.
                             seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                         }
                         ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                        int currentIndex = current.index();
+                        int currentIndex = current.getIndex();
                         PointList points = current.points;
                         ArrayList rowPoints = new ArrayList<>();
                         ChartPoint last = null;
@@ -1241,9 +1242,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // axis therefore keeps the same x positions but changes which point is
                             // placed at each.
                             float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                                    o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minimum,
-                                    plot.dateSystem) * slotWidth;
-                            float x = plot.plotArea.left + offset;
+                                    o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue,
+                                    plot.locked) * slotWidth;
+                            float x = plot.defaultBounds.left + offset;
                             if (between) {
                                 x += slotWidth / 2.0F;
                             }
@@ -1257,11 +1258,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // fill and outline for the whole ribbon.
                             last = !point.empty ? point : last;
                             double delta = origin - yValue;
-                            double max = dateValueAxis.maximum;
+                            double max = dateValueAxis.maxValue;
                             // Height is (origin − value) / range × plot height, so values above
                             // the origin give a negative height. Origin 0, value 25, range 100 and
                             // height 400 give −100. A reversed axis flips the sign.
-                            float height = (float) (delta / (max - dateValueAxis.minimum) * plot.plotArea.height);
+                            float height = (float) (delta / (max - dateValueAxis.minValue) * plot.defaultBounds.height);
                             if (dateValueAxis.reversed) {
                                 height = -height;
                             }
@@ -1298,11 +1299,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (seriesRotation >= 180 && seriesRotation < 270) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
-                if (plot.seriesAxis.reversed) {
+                if (plot.fifthTab.reversed) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
@@ -1315,9 +1316,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         index = step;
                     }
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                            o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minimum, plot.dateSystem)
+                            o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue, plot.locked)
                             * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1336,8 +1337,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         yValue = 0.0;
                     }
                     double delta = origin - yValue;
-                    float height = (float) (delta / (dateValueAxis.maximum - dateValueAxis.minimum)
-                            * plot.plotArea.height);
+                    float height = (float) (delta / (dateValueAxis.maxValue - dateValueAxis.minValue)
+                            * plot.defaultBounds.height);
                     if (dateValueAxis.reversed) {
                         height = -height;
                     }
@@ -1363,7 +1364,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float gap = plot.gapPercent / 100.0F;
         // Category path: slots equal count when between, otherwise count − 1 with a minimum of 1;
         // 5 categories over 400 pixels, not between, gives 100 per slot.
-        boolean between = categoryAxis.crossBetween || plot.forceBetween;
+        boolean between = categoryAxis.crossBetween || plot.paused;
         int slots;
         if (between) {
             slots = count;
@@ -1373,7 +1374,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 slots = 1;
             }
         }
-        float slotWidth = plot.plotArea.width / slots;
+        float slotWidth = plot.defaultBounds.width / slots;
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList faces = new ArrayList<>();
         ArrayList visible = seriesSet.visibleSeries();
@@ -1387,11 +1388,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (seriesRotation >= 180 && seriesRotation < 270) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
-                if (plot.seriesAxis.reversed) {
+                if (plot.fifthTab.reversed) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
@@ -1407,7 +1408,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     }
                     // x follows index before the reversed-axis remap, as in the date path.
                     float offset = index * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1424,7 +1425,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         yValue = 0.0;
                     }
                     double delta = origin - yValue;
-                    float height = (float) (delta / (valueAxis.maximum - valueAxis.minimum) * plot.plotArea.height);
+                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height);
                     if (valueAxis.reversed) {
                         height = -height;
                     }
@@ -1453,11 +1454,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 } else {
                     seriesIndex = seriesStep;
                 }
-                if (plot.seriesAxis.reversed) {
+                if (plot.fifthTab.reversed) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
@@ -1470,7 +1471,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         index = step;
                     }
                     float offset = index * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1482,7 +1483,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double yValue = point.yValue;
                     last = !point.empty ? point : last;
                     double delta = origin - yValue;
-                    float height = (float) (delta / (valueAxis.maximum - valueAxis.minimum) * plot.plotArea.height);
+                    float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height);
                     if (valueAxis.reversed) {
                         height = -height;
                     }
@@ -1532,44 +1533,44 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float gap = plot.gapPercent / 100.0F;
             float zeroY;
             if (!dateValueAxis.reversed) {
-                PlotArea area = plot.plotArea;
+                PlotArea area = plot.defaultBounds;
                 float bottom = area.bottom;
                 float height = area.height;
-                double max = dateValueAxis.maximum;
+                double max = dateValueAxis.maxValue;
                 // The normal axis places zeroY with MixedHelpers.scaleFrom. The reversed case is
                 // bottom − max/range × height: bottom 400, max 100, min −100 and height 200 give
                 // 300.
-                zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - dateValueAxis.minimum), height,
+                zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - dateValueAxis.minValue), height,
                         bottom - height);
             } else {
-                PlotArea area = plot.plotArea;
+                PlotArea area = plot.defaultBounds;
                 float bottom = area.bottom;
-                double max = dateValueAxis.maximum;
-                zeroY = bottom - (float) max / (float) (max - dateValueAxis.minimum) * area.height;
+                double max = dateValueAxis.maxValue;
+                zeroY = bottom - (float) max / (float) (max - dateValueAxis.minValue) * area.height;
             }
-            int baseUnit = dateAxis.baseUnit;
-            int start = (int) dateAxis.minimum;
-            int end = (int) dateAxis.maximum;
-            boolean between = dateAxis.crossBetween || plot.forceBetween;
+            int baseUnit = dateAxis.baseTimeUnit;
+            int start = (int) dateAxis.minValue;
+            int end = (int) dateAxis.maxValue;
+            boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
             }
-            float slotWidth = plot.plotArea.width / slots;
+            float slotWidth = plot.defaultBounds.width / slots;
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.dateSystem);
+            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
             int size = dates.size();
             ArrayList layers = new ArrayList<>();
             ArrayList baseLayer = new ArrayList<>();
             for (int index = 0; index < size; index++) {
                 float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                        o1_2.f(dates, index), plot.dateSystem), (int) dateAxis.minimum, plot.dateSystem) * slotWidth;
-                float x = plot.plotArea.left + offset;
+                        o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue, plot.locked) * slotWidth;
+                float x = plot.defaultBounds.left + offset;
                 if (between) {
                     x += slotWidth / 2.0F;
                 }
@@ -1585,7 +1586,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ArrayList below = null;
             while (layer < visible.size()) {
                 ShapeNode3 current = (ShapeNode3) visible.get(layer);
-                int currentIndex = current.index();
+                int currentIndex = current.getIndex();
                 PointList points = current.points;
                 ArrayList edges = new ArrayList<>();
                 // below starts as the base layer and then becomes each finished series' edges. The
@@ -1596,9 +1597,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ArrayList rowPoints = new ArrayList<>();
                 for (int step = 0; step < size; step++) {
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
-                            o1_2.f(dates, step), plot.dateSystem), (int) dateAxis.minimum, plot.dateSystem)
+                            o1_2.f(dates, step), plot.locked), (int) dateAxis.minValue, plot.locked)
                             * slotWidth;
-                    float x = plot.plotArea.left + offset;
+                    float x = plot.defaultBounds.left + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1619,7 +1620,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         topPoints[layer] = point;
                         stacked = point.yValue;
                         for (int lower = 0; lower < layer; lower++) {
-                            DataPoint lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
+                            ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                             if (lowerPoint != null) {
                                 stacked += lowerPoint.yValue;
                             }
@@ -1631,7 +1632,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // Column total of absolute values across all visible series at this index;
                     // only percent mode divides by it.
                     for (int other = 0; other < visible.size(); other++) {
-                        DataPoint otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
+                        ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                         if (otherPoint != null && !point.empty) {
                             total = Math.abs(otherPoint.yValue) + total;
                         }
@@ -1643,10 +1644,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     float top;
                     float labelTop;
                     if (!percent) {
-                        top = (float) (Math.abs(stacked) / (dateValueAxis.maximum - dateValueAxis.minimum)
-                                * plot.plotArea.height);
+                        top = (float) (Math.abs(stacked) / (dateValueAxis.maxValue - dateValueAxis.minValue)
+                                * plot.defaultBounds.height);
                         labelTop = (float) Math.abs(labelValue)
-                                / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * plot.plotArea.height;
+                                / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.defaultBounds.height;
                     } else {
                         // A zero column total repeats the edge below, so this layer collapses onto
                         // it; no label is added for that step.
@@ -1656,10 +1657,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         // In percent mode the share of the total is scaled by the range. stacked
                         // 30, total 120, range 1 and height 200 give 50 pixels.
-                        top = (float) (Math.abs(stacked) / total / (dateValueAxis.maximum - dateValueAxis.minimum)
-                                * plot.plotArea.height);
+                        top = (float) (Math.abs(stacked) / total / (dateValueAxis.maxValue - dateValueAxis.minValue)
+                                * plot.defaultBounds.height);
                         labelTop = (float) (Math.abs(stacked) / total
-                                / (dateValueAxis.maximum - dateValueAxis.minimum) * plot.plotArea.height);
+                                / (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.defaultBounds.height);
                     }
                     float edgeY;
                     float labelY;
@@ -1695,20 +1696,20 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float gap = plot.gapPercent / 100.0F;
         float zeroY;
         if (!valueAxis.reversed) {
-            PlotArea area = plot.plotArea;
+            PlotArea area = plot.defaultBounds;
             float bottom = area.bottom;
             float height = area.height;
-            double max = valueAxis.maximum;
-            zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minimum), height, bottom - height);
+            double max = valueAxis.maxValue;
+            zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minValue), height, bottom - height);
         } else {
-            PlotArea area = plot.plotArea;
+            PlotArea area = plot.defaultBounds;
             float bottom = area.bottom;
-            double max = valueAxis.maximum;
-            zeroY = bottom - (float) max / (float) (max - valueAxis.minimum) * area.height;
+            double max = valueAxis.maxValue;
+            zeroY = bottom - (float) max / (float) (max - valueAxis.minValue) * area.height;
         }
         // Category path: same layering with evenly spaced x; slots are count when between,
         // otherwise count − 1 with a minimum of 1.
-        boolean between = categoryAxis.crossBetween || plot.forceBetween;
+        boolean between = categoryAxis.crossBetween || plot.paused;
         int slots;
         if (between) {
             slots = count;
@@ -1718,13 +1719,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 slots = 1;
             }
         }
-        float slotWidth = plot.plotArea.width / slots;
+        float slotWidth = plot.defaultBounds.width / slots;
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList layers = new ArrayList<>();
         ArrayList baseLayer = new ArrayList<>();
         // One base edge per category at zeroY, which makes layers[0] in this path as well.
         for (int index = 0; index < count; index++) {
-            float x = index * slotWidth + plot.plotArea.left;
+            float x = index * slotWidth + plot.defaultBounds.left;
             if (between) {
                 x += slotWidth / 2.0F;
             }
@@ -1738,7 +1739,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         ArrayList below = null;
         while (layer < visible.size()) {
             ShapeNode3 current = (ShapeNode3) visible.get(layer);
-            int currentIndex = current.index();
+            int currentIndex = current.getIndex();
             PointList points = current.points;
             ArrayList edges = new ArrayList<>();
             if (layer == 0) {
@@ -1746,7 +1747,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             ArrayList rowPoints = new ArrayList<>();
             for (int step = 0; step < count; step++) {
-                float x = plot.plotArea.left + step * slotWidth;
+                float x = plot.defaultBounds.left + step * slotWidth;
                 if (between) {
                     x += slotWidth / 2.0F;
                 }
@@ -1765,7 +1766,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     topPoints[layer] = point;
                     stacked = point.yValue;
                     for (int lower = 0; lower < layer; lower++) {
-                        DataPoint lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
+                        ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.yValue;
                         }
@@ -1775,7 +1776,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 double total = 0.0;
                 for (int other = 0; other < visible.size(); other++) {
-                    DataPoint otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
+                    ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                     if (otherPoint != null) {
                         total = Math.abs(otherPoint.yValue) + total;
                     }
@@ -1786,10 +1787,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 float top;
                 float labelTop;
                 if (!percent) {
-                    top = (float) Math.abs(stacked) / (float) (valueAxis.maximum - valueAxis.minimum)
-                            * plot.plotArea.height;
-                    labelTop = (float) Math.abs(labelValue) / (float) (valueAxis.maximum - valueAxis.minimum)
-                            * plot.plotArea.height;
+                    top = (float) Math.abs(stacked) / (float) (valueAxis.maxValue - valueAxis.minValue)
+                            * plot.defaultBounds.height;
+                    labelTop = (float) Math.abs(labelValue) / (float) (valueAxis.maxValue - valueAxis.minValue)
+                            * plot.defaultBounds.height;
                 } else {
                     // A zero total reuses the edge below and skips the label, as in the date path.
                     if (total == 0.0) {
@@ -1800,10 +1801,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // height 200 give 50 pixels.
                     float stackedF = (float) Math.abs(stacked);
                     float totalF = (float) total;
-                    top = stackedF / totalF / (float) (valueAxis.maximum - valueAxis.minimum) * plot.plotArea.height;
+                    top = stackedF / totalF / (float) (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height;
                     float labelShare = (float) Math.abs(labelValue) / totalF
-                            / (float) (valueAxis.maximum - valueAxis.minimum);
-                    labelTop = plot.plotArea.height * labelShare;
+                            / (float) (valueAxis.maxValue - valueAxis.minValue);
+                    labelTop = plot.defaultBounds.height * labelShare;
                 }
                 float edgeY;
                 float labelY;
@@ -1971,7 +1972,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // lying under point 0.
                 int polygonSize = layerPoints.size() * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; cursor < layerPoints.size(); cursor++) {
                     FloatPoint point = polygon[cursor] = (FloatPoint) layerPoints.get(cursor);
                     if (below == null) {
@@ -1986,9 +1987,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // point and its matching lower-edge vertex.
                 if (!current.labelsAsWhole()) {
                     for (int index = 0; index < layerPoints.size(); index++) {
-                        if (current.points.find(index) != null) {
+                        if (current.points.getItemAt(index) != null) {
                             FloatPoint point = (FloatPoint) layerPoints.get(index);
-                            ListUtil.add(new Object[]{current.index(), (Integer) layerIndices.get(index),
+                            ListUtil.add(new Object[]{current.getIndex(), (Integer) layerIndices.get(index),
                                     new FloatPoint(point.x, (point.y + polygon[polygonSize - 1 - index].y) / 2.0F),
                                     axis}, markers);
                         }
@@ -2024,8 +2025,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                     }
                     // The whole-series label is added only when point 0 exists.
-                    if (current.points.find(0) != null) {
-                        ListUtil.add(new Object[]{current.index(), 0, labelPosition, axis}, markers);
+                    if (current.points.getItemAt(0) != null) {
+                        ListUtil.add(new Object[]{current.getIndex(), 0, labelPosition, axis}, markers);
                     }
                 }
                 Path2 path = FileInfoJsonAdapter.polygon(polygon);
@@ -2091,7 +2092,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (!containsIndex(cursor, gaps)) {
                     ChartPoint point = series.points.get((Integer) indices.get(cursor));
                     if (point != null && !point.isBlank()) {
-                        ListUtil.add(new Object[]{series.index(), (Integer) indices.get(cursor),
+                        ListUtil.add(new Object[]{series.getIndex(), (Integer) indices.get(cursor),
                                 new FloatPoint(position.x, (position.y + baseY) / 2.0F), axis}, markers);
                         point.ensureLabel();
                         point.label.anchor = new FloatPoint(position.x, position.y - 2);
@@ -2115,7 +2116,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             ChartPoint first = series.points.get(0);
             if (first != null && !first.isBlank()) {
-                ListUtil.add(new Object[]{series.index(), 0, labelPosition, axis}, markers);
+                ListUtil.add(new Object[]{series.getIndex(), 0, labelPosition, axis}, markers);
             }
         }
         // each run of points between gaps becomes its own filled polygon
@@ -2137,7 +2138,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (segment.size() > 1) {
                     int polygonSize = segment.size() * 2;
                     FloatPoint[] polygon = new FloatPoint[polygonSize];
-                    MathUtil.checkArray(polygon);
+                    MathUtil.fillWithNew(polygon);
                     for (int column = 0; column < segment.size(); column++) {
                         FloatPoint point = polygon[column] = (FloatPoint) segment.get(column);
                         polygon[polygonSize - 1 - column] = new FloatPoint(point.x, baseY);
@@ -2231,7 +2232,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     FloatPoint[] backOut = {null};
                     intersect(topBackStart, topBackEnd, bottomBackStart, bottomBackEnd, backOut);
                     FloatPoint backCrossing = backOut[0];
-                    MathUtil.checkArray(crossingHolder[0] = new FloatPoint[2]);
+                    MathUtil.fillWithNew(crossingHolder[0] = new FloatPoint[2]);
                     crossingHolder[0][0] = frontCrossing;
                     crossing = crossingHolder[0];
                     crossing[1] = backCrossing;
@@ -2249,7 +2250,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         List topEdges = (List) layers.get(topLayer);
                         FloatPoint[] quad = new FloatPoint[4];
-                        MathUtil.checkArray(quad);
+                        MathUtil.fillWithNew(quad);
                         FloatPoint[] startEdge = (FloatPoint[]) topEdges.get(previous);
                         quad[0] = startEdge[0];
                         quad[1] = startEdge[1];
@@ -2269,7 +2270,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         List topEdges = (List) layers.get(topLayer);
                         FloatPoint[] quad = new FloatPoint[4];
-                        MathUtil.checkArray(quad);
+                        MathUtil.fillWithNew(quad);
                         FloatPoint[] startEdge = (FloatPoint[]) topEdges.get(previous);
                         float crossingY = crossing[0].y;
                         FloatPoint startFront = startEdge[0];
@@ -2348,7 +2349,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 List upperEdges = (List) layers.get(layerIndex);
                 int polygonSize = upperEdges.size() * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; column < lowerEdges.size(); column++) {
                     FloatPoint[] lowerEdge = (FloatPoint[]) lowerEdges.get(column);
                     FloatPoint[] upperEdge = (FloatPoint[]) upperEdges.get(column);
@@ -2406,10 +2407,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             FloatPoint[] baseBack = new FloatPoint[half];
             FloatPoint[] topFront = new FloatPoint[half];
             FloatPoint[] topBack = new FloatPoint[half];
-            MathUtil.checkArray(baseFront);
-            MathUtil.checkArray(baseBack);
-            MathUtil.checkArray(topFront);
-            MathUtil.checkArray(topBack);
+            MathUtil.fillWithNew(baseFront);
+            MathUtil.fillWithNew(baseBack);
+            MathUtil.fillWithNew(topFront);
+            MathUtil.fillWithNew(topBack);
             int face = 0;
             int step;
             while (true) {
@@ -2433,7 +2434,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             for (; step < half; step++) {
                 FloatPoint[] corners = new FloatPoint[8];
-                MathUtil.checkArray(corners);
+                MathUtil.fillWithNew(corners);
                 FloatPoint[] frontOut = {null};
                 int previous = step - 1;
                 // Checks whether the front lines of base and top cross between the two categories.
@@ -2499,7 +2500,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // the layout in drawAreas.
                 int polygonSize = half * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; cursor < half; cursor++) {
                     polygon[cursor] = baseBack[cursor];
                     polygon[polygonSize - 1 - cursor] = topBack[cursor];
@@ -2508,7 +2509,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             } else {
                 int polygonSize = half * 2;
                 FloatPoint[] polygon = new FloatPoint[polygonSize];
-                MathUtil.checkArray(polygon);
+                MathUtil.fillWithNew(polygon);
                 for (; cursor < half; cursor++) {
                     polygon[cursor] = baseFront[cursor];
                     polygon[polygonSize - 1 - cursor] = topFront[cursor];
@@ -2647,8 +2648,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static FloatPoint[] ribbonEdge(DocumentView plot, float x, float depth, float y) {
         FloatPoint[] edge = new FloatPoint[2];
-        MathUtil.checkArray(edge);
-        float center = plot.plotArea.centerX();
+        MathUtil.fillWithNew(edge);
+        float center = plot.defaultBounds.centerX();
         if (x <= center) {
             float distance = (center - x) * 2.0F;
             edge[0] = SeriesLayout.cornerPoint(plot, y, distance, depth, 0);
@@ -2720,7 +2721,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        int axisGroup = series.axisGroup();
+        int axisGroup = series.getAxisGroup();
         ChartAxis verAxis;
         ChartAxis horAxis;
         if (axisGroup == 1) {
@@ -2750,7 +2751,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     dateValueAxis = plot.fourthTab;
                     categories = plot.seriesSet.secondaryCategories;
                 }
-                ArrayList dates = q_2.o(categories, plot.dateSystem);
+                ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
                 if (!dateValueAxis.reversed) {
                     float top = bounds.y;
@@ -2762,15 +2763,15 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double max = dateValueAxis.maximum;
                     zeroY = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
                 }
-                boolean dropLines = first.showDropLines;
-                StrokeStyle dropLineStroke = first.dropLineStroke;
+                boolean dropLines = first.dropLinesVisible;
+                StrokeStyle dropLineStroke = first.dropLines;
                 int size = dates.size();
                 int baseUnit = dateAxis.baseUnit;
                 int start = (int) dateAxis.minimum;
                 int end = (int) dateAxis.maximum;
                 float slots;
-                if (!dateAxis.crossBetween && !plot.forceBetween) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem);
+                if (!dateAxis.crossBetween && !plot.paused) {
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -2778,7 +2779,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.dateSystem) + 1;
+                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -2799,18 +2800,18 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (int row = 0; row < drawn.size(); row++) {
                     ShapeNode3 current = (ShapeNode3) drawn.get(row);
                     int stackIndex = seriesSet.indexInGroup(current, axisGroup, 2);
-                    int currentIndex = current.index();
+                    int currentIndex = current.getIndex();
                     ArrayList rowPoints = new ArrayList<>();
                     ArrayList rowPointIndices = new ArrayList<>();
                     for (int index = 0; index < size; index++) {
-                        DataPoint point = seriesSet.seriesAt(currentIndex).points.get(index);
-                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.dateSystem);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.dateSystem)
+                        ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
+                        int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
+                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
-                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.dateSystem), date,
-                                plot.dateSystem);
-                        if (dateAxis.crossBetween || plot.forceBetween) {
+                                dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
+                                plot.locked);
+                        if (dateAxis.crossBetween || plot.paused) {
                             offset += (float) (slotWidth / 2.0);
                         }
                         float x;
@@ -2837,7 +2838,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             double stacked;
                             double yValue = stacked = point.yValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
-                                DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                                ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
                                     stacked += lowerPoint.yValue;
                                 }
@@ -2846,7 +2847,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // the divisor for the share.
                             double total = 0.0;
                             for (int other = 0; other < groupSeries.size(); other++) {
-                                DataPoint otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
+                                ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                                 if (otherPoint != null) {
                                     total += Math.abs(otherPoint.yValue);
                                 }
@@ -2911,8 +2912,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         SeriesSet seriesSet = plot.seriesSet;
         seriesSet.refresh();
-        boolean dropLines = series.showDropLines;
-        StrokeStyle dropLineStroke = series.dropLineStroke;
+        boolean dropLines = series.dropLinesVisible;
+        StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         if (horAxis.fixedRange) {
             slotCount = (int) horAxis.maximum;
@@ -2920,7 +2921,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slotCount = count;
         }
         float slots;
-        if (!horAxis.crossBetween && !plot.forceBetween) {
+        if (!horAxis.crossBetween && !plot.paused) {
             slotCount--;
             slots = slotCount;
             if (slots == 0.0F) {
@@ -2951,14 +2952,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         for (int row = 0; row < drawn.size(); row++) {
             ShapeNode3 current = (ShapeNode3) drawn.get(row);
             int stackIndex = seriesSet.indexInGroup(current, axisGroup, 2);
-            int currentIndex = current.index();
+            int currentIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowPointIndices = new ArrayList<>();
             PointList points = seriesSet.seriesAt(currentIndex).points;
             for (int index = 0; index < count; index++) {
                 DataPoint point = points.get(index);
                 double offset = (float) slotWidth * index;
-                if (horAxis.crossBetween || plot.forceBetween) {
+                if (horAxis.crossBetween || plot.paused) {
                     offset += (double) (float) (slotWidth / 2.0);
                 }
                 double x;
@@ -2988,14 +2989,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     double yValue = point.yValue;
                     double stacked = yValue;
                     for (int lower = 0; lower < stackIndex; lower++) {
-                        DataPoint lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
+                        ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.yValue;
                         }
                     }
                     double total = 0.0;
                     for (int other = 0; other < groupSeries.size(); other++) {
-                        DataPoint otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
+                        ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                         if (otherPoint != null) {
                             total += Math.abs(otherPoint.yValue);
                         }

@@ -235,7 +235,7 @@ public final class CellLayoutEngine implements Bindable {
             String text = segment.text;
             for (int i = 0; i < text.length(); i++) {
                 char charAt = text.charAt(i);
-                segmentWidth += descriptor.charWidth(segment.font.getSizeInPoints(), charAt, fontStyle);
+                segmentWidth += descriptor.getCharWidth(segment.font.getSizeInPoints(), charAt);
             }
             // Each segment is rounded half up on its own before summing, so widths 12.4 and 7.4
             // give 12 + 7 = 19, while rounding the total once would give 20.
@@ -258,7 +258,7 @@ public final class CellLayoutEngine implements Bindable {
             ArrayList runs;
             // Value type 4 with a rich holder supplies its own font runs. Anything else is
             // measured as one run spanning the whole text in the cell's font.
-            if (value.valueType == 4 && (holder = (IntHolder2) value.value).isRich()) {
+            if (value.valueType == 4 && (holder = (IntHolder2) value.value).isEditable()) {
                 runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.book, length, style.getFont());
             } else {
                 runs = null;
@@ -305,7 +305,7 @@ public final class CellLayoutEngine implements Bindable {
                 // included. A '\n' closes the word and the line without its own width and starts a
                 // new word list. maxWidth tracks the widest unwrapped line.
                 for (; pos <= end; pos++) {
-                    int charWidth = (int) descriptor.charWidth(size, text.charAt(pos), fontStyle);
+                    int charWidth = (int) descriptor.getCharWidth(size, text.charAt(pos));
                     wordWidth += charWidth;
                     lineWidth += charWidth;
                     char charAt = text.charAt(pos);
@@ -438,7 +438,7 @@ public final class CellLayoutEngine implements Bindable {
             IntHolder2 holder = (IntHolder2) value.value;
             String holderText = holder.text;
             int length = holderText.length();
-            if (holder.isRich()) {
+            if (holder.isEditable()) {
                 Iterable runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.book, length, style.getFont());
                 segments = new ArrayList<>();
                 // Runs are clipped to 0 .. text.length() - 1. A run ending before 0 is skipped,
@@ -884,7 +884,7 @@ public final class CellLayoutEngine implements Bindable {
                                             }
                                             // Rich texts are measured per cell even in fastMode,
                                             // as their runs can use fonts other than the cell's.
-                                            if (fastMode != 0 && (current.valueType == 4 ? !((IntHolder2) current.value).isRich() : true)) {
+                                            if (fastMode != 0 && (current.valueType == 4 ? !((IntHolder2) current.value).isEditable() : true)) {
                                                 recordText(entries, style, shown);
                                                 continue cells;
                                             }

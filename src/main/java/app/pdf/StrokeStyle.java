@@ -20,7 +20,7 @@ public final class StrokeStyle implements Disposable {
   public StrokeStyle(Buffer2 source, float lineWidth) {
     // A ShapeWrapper is unwrapped so the state holds the inner brush, while source keeps the
     // object as passed.
-    Buffer2 brush = source instanceof ShapeWrapper ? ((ShapeWrapper) source).unwrap() : source;
+    Buffer2 brush = source instanceof ShapeWrapper ? ((ShapeWrapper) source).buffer() : source;
 
     this.state = new app.chart.geom.StrokeStyle(brush, lineWidth);
     this.source = source;

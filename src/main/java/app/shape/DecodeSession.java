@@ -35,7 +35,7 @@ public abstract class DecodeSession {
    public boolean readOnly;
    public final ListStore store;
 
-   public DecodeSession(Workbook3 host, LoadOptions options) {
+   public DecodeSession(Workbook3 host, TextStyle options) {
       boolean flagsSet = false;
       // -1 means no row, slot or key yet. For pos, a negative value later encodes an insertion
       // point.
@@ -60,7 +60,7 @@ public abstract class DecodeSession {
          // With options, a fresh ItemList4 replaces the host's calcEngine. rebuildIndex relies on
          // the store being an ItemList4.
          host.calcEngine = this.store = new ItemList4();
-         int bits = options.spacing.bits;
+         int bits = options.spacing.flags;
          this.verify = (bits & 32) != 0;
          this.readOnly = (bits & 1) != 0;
          this.append = (bits & 2) != 0;
@@ -83,7 +83,7 @@ public abstract class DecodeSession {
       // Anything that is not a RawCell must be a FormulaCell, or the casts throw
       // ClassCastException.
       if (original instanceof RawCell) {
-         RawCell raw = new RawCell(original.row, original.column, original.range, ((RawCell)original).content);
+         RawCell raw = new RawCell(original.row, original.column, original.range, ((RawCell)original).sharedTokens);
          result = raw;
          result.style = original.style;
          raw.state = ((RawCell)original).state;
@@ -132,7 +132,7 @@ public abstract class DecodeSession {
    }
 
    public final boolean applyUpdate(int refIndex, BoxedValue update) {
-      Object key = this.keyFromBytes(update.key);
+      Object key = this.keyFromBytes(update.tokens);
       Object found = this.entries.get(key);
       if (found == null) {
          return false;
@@ -159,7 +159,7 @@ public abstract class DecodeSession {
             short savedColumn = applier.column;
             applier.row = update.row;
             applier.column = update.column;
-            byte[] updateKey = update.key;
+            byte[] updateKey = update.tokens;
             this.writeBytes(update.row, update.column, updateKey);
             this.source.drawingList.add(applier);
             if (this.storeRecord()) {
@@ -174,7 +174,7 @@ public abstract class DecodeSession {
             // restore the original position of the applier
             applier.row = savedRow;
             applier.column = savedColumn;
-            this.writeBytes(savedRow, savedColumn, update.key);
+            this.writeBytes(savedRow, savedColumn, update.tokens);
             return true;
          } else {
             return false;
@@ -184,7 +184,7 @@ public abstract class DecodeSession {
 
    public final void rebuildIndex() {
       // Does nothing once the store is indexed. Otherwise the store must be an ItemList4.
-      if (!this.store.isIndexed()) {
+      if (!this.store.isFixed()) {
          Workbook3 workbook = this.host;
          ItemList4 list = (ItemList4)this.store;
          int count = list.items.size();
@@ -194,20 +194,20 @@ public abstract class DecodeSession {
             cache = new IndexedCache();
          } else {
             // 32 spare slots leave room to grow. Each item keeps its original index in values.
-            StringValue[] values = new StringValue[count + 32];
+            IntHolder2[] values = new IntHolder2[count + 32];
             HashMap byKey = new HashMap(count + 32);
             IntStack gaps = new IntStack(16);
             int used = 0;
 
             for(int index = 0; index < count; ++index) {
-               StringValue value = (StringValue)list.items.get(index);
+               IntHolder2 value = (IntHolder2)list.items.get(index);
                // Null items are recorded as gaps, by index.
                if (value == null) {
                   gaps.push(index);
                } else {
                   // When keys repeat, the first item with that key wins.
-                  if (value.hasKey() && (StringValue)byKey.get(value.key) == null) {
-                     byKey.put(value.key, value);
+                  if (value.isPlain() && (IntHolder2)byKey.get(value.text) == null) {
+                     byKey.put(value.text, value);
                   }
 
                   values[index] = value;
@@ -305,7 +305,7 @@ public abstract class DecodeSession {
       // refCount raised, because the record now shares it.
       if (entryIndex < this.store.size()) {
          this.recordValue.valueType = 4;
-         StringValue value = this.store.get(entryIndex);
+         IntHolder2 value = this.store.get(entryIndex);
          ++value.refCount;
          this.recordValue.value = value;
       } else {
@@ -321,7 +321,7 @@ public abstract class DecodeSession {
       CellValue2 record = this.recordValue;
       record.refIndex = refIndex;
       record.valueType = 4;
-      StringValue value = this.store.obtain(name);
+      IntHolder2 value = this.store.acquire(name);
       this.recordValue.value = value;
       // The obtained value is released if it is not stored, which keeps its reference count
       // balanced.
@@ -338,7 +338,7 @@ public abstract class DecodeSession {
       record.value = boxed;
       this.source.drawingList.add(boxed);
       if (!this.storeRecord()) {
-         this.source.drawingList.remove(boxed.id);
+         this.source.drawingList.remove(boxed.index);
       }
 
    }

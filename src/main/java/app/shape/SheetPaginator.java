@@ -3,7 +3,6 @@ package app.shape;
 import a0.ColorNames;
 import app.util.ListUtil;
 import app.pdf.DrawingUtils;
-import b5.AttributeTable;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
@@ -25,7 +24,7 @@ public final class SheetPaginator {
 	/** Set once the per-field sort orders have been computed for the current layout pass. */
 	public static boolean layoutCached;
 	/** Day and month names used to order text items by calendar position. */
-	public static final AttributeTable upstr_mapArr = new AttributeTable("SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT",
+	public static final StringIndex upstr_mapArr = new StringIndex("SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT",
 			"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "JANUARY", "FEBRUARY", "MARCH",
 			"APRIL", "MAY", "JUNE", "JULY", "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER", "JAN", "FEB", "MAR",
 			"APR", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC");
@@ -281,7 +280,7 @@ public final class SheetPaginator {
 				Object value = entries.get(i).getValue();
 				if (value != null && value instanceof String) {
 					String text = (String) value;
-					int nameIndex = upstr_mapArr.lookup(text.toUpperCase());
+					int nameIndex = upstr_mapArr.indexOf(text.toUpperCase());
 					// Indexes 0 to 25 are the day names followed by the full month names. A "MAY"
 					// seen before any short month keeps its full-name slot 18; once a short month
 					// has been met it takes slot 30. The result therefore depends on item order.
@@ -1154,7 +1153,7 @@ public final class SheetPaginator {
 							}
 							continue;
 						}
-						AttributeTable unusedNames = FormatUtil.NAMES;
+						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
 						switch (kind) {
 							case 56:
@@ -2380,7 +2379,7 @@ public final class SheetPaginator {
 					for (int s = 0; s < strokeCount; s++) {
 						Stroke stroke = viewport.colLayout.items.get(s);
 						int kind = stroke.kind;
-						AttributeTable unusedNames = FormatUtil.NAMES;
+						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
 						switch (kind) {
 							case 56:

@@ -22,7 +22,7 @@ import storage.ZipLoader;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
-public final class Workbook3 extends BaseList {
+public final class Workbook3 extends RecordList2 {
     public Workbook2 book;
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
@@ -164,7 +164,7 @@ public final class Workbook3 extends BaseList {
         // Shift the sheet ranges of references into the internal workbook
         for (; refIndex < this.refTable.size(); refIndex++) {
             CellAddress sr = (CellAddress) this.refTable.items.get(refIndex);
-            if ((sr.supBookIndex & 65535) == externalBookIndex) {
+            if ((sr.bookIndex & 65535) == externalBookIndex) {
                 if ((index & 65535) >= (sr.firstSheet & 65535)
                         && (index & 65535) <= (sr.lastSheet & 65535)) {
                     if (sr.firstSheet == sr.lastSheet) {
@@ -582,7 +582,7 @@ public final class Workbook3 extends BaseList {
                                                         while (singlePaddingRun) {
                                                             switch (ctx.stream.nextRecordType()) {
                                                                 case 404:
-                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    cfSource.getChildren().add(ctx.readCellChange());
                                                                     break;
                                                                 case 406: {
                                                                     int remaining = ctx.stream.remaining();
@@ -593,12 +593,12 @@ public final class Workbook3 extends BaseList {
                                                                 case 409: {
                                                                     FormulaRecord formatRecord = ctx.readFormatChange();
                                                                     if (formatRecord != null) {
-                                                                        cfSource.children().add(formatRecord);
+                                                                        cfSource.getChildren().add(formatRecord);
                                                                     }
                                                                     break;
                                                                 }
                                                                 case 419:
-                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    cfSource.getChildren().add(ctx.readGenericAction());
                                                                     break;
                                                                 default:
                                                                     break;
@@ -623,10 +623,10 @@ public final class Workbook3 extends BaseList {
                                                         for (boolean singlePaddingRun = true; singlePaddingRun; ) {
                                                             switch (ctx.stream.nextRecordType()) {
                                                                 case 404:
-                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    cfSource.getChildren().add(ctx.readCellChange());
                                                                     break;
                                                                 case 419:
-                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    cfSource.getChildren().add(ctx.readGenericAction());
                                                                     break;
                                                                 case 408: {
                                                                     int remaining = ctx.stream.remaining();
@@ -637,7 +637,7 @@ public final class Workbook3 extends BaseList {
                                                                 case 409: {
                                                                     FormulaRecord formatRecord = ctx.readFormatChange();
                                                                     if (formatRecord != null) {
-                                                                        cfSource.children().add(formatRecord);
+                                                                        cfSource.getChildren().add(formatRecord);
                                                                     }
                                                                     break;
                                                                 }
@@ -1311,7 +1311,7 @@ public final class Workbook3 extends BaseList {
                         }
                     }
                 }
-                BaseList tables = sheet.pivotTables;
+                RecordList2 tables = sheet.pivotTables;
                 if (tables != null && tables.size() > 0) {
                     for (PivotTable2 pivotTable : (Iterable<PivotTable2>) sheet.pivotTables) {
                         if (pivotTable.layout.columnFields.count() > 0) {
@@ -1534,7 +1534,7 @@ public final class Workbook3 extends BaseList {
 
         revisionCheck: {
             if (this.book.settings.isShared()) {
-                BaseList revisionList = this.revisions;
+                RecordList2 revisionList = this.revisions;
                 if (revisionList == null || revisionList.size() == 0) {
                     int format = options.format;
                     if (format != 16) {
@@ -1664,8 +1664,8 @@ public final class Workbook3 extends BaseList {
             int k = 0;
             while (true) {
                 boolean exists;
-                if (k < ai.names.size()) {
-                    if (!UtilityHelper.areEqual(((ExternalName) ai.names.get(k)).record.name, string)) {
+                if (k < ai.externalNames.size()) {
+                    if (!UtilityHelper.areEqual(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
                         k++;
                         continue;
                     }
@@ -1680,8 +1680,8 @@ public final class Workbook3 extends BaseList {
                     }
                     ExternalName externalName = new ExternalName(ai);
                     externalName.setName(string, false);
-                    ListUtil.add(externalName, ai.names);
-                    nameIndex = ai.names.size() - 1;
+                    ListUtil.add(externalName, ai.externalNames);
+                    nameIndex = ai.externalNames.size() - 1;
                 }
                 break;
             }
@@ -1690,10 +1690,10 @@ public final class Workbook3 extends BaseList {
                 return null;
             }
             NameTable addIn = new NameTable();
-            addIn.type = 2;
+            addIn.kind = 2;
             ExternalName externalName = new ExternalName(addIn);
             externalName.setName(string, false);
-            ListUtil.add(externalName, addIn.names);
+            ListUtil.add(externalName, addIn.externalNames);
             this.externalSheets.add(addIn);
             refIndex = this.refTable.addAndGetIndex(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
             nameIndex = 0;

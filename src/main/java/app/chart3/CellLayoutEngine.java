@@ -535,10 +535,10 @@ public final class CellLayoutEngine implements Bindable {
         int cellIndex = 0;
         for (int i = 0; i < ((Worksheet4) this.host).columnInfos.size(); i++) {
             Cell6 columnInfo = ((Worksheet4) this.host).columnInfos.getAt(i);
-            short index = columnInfo.index;
+            short index = columnInfo.column;
             // Hidden columns are skipped only when skipHidden is set.
-            if (index >= firstColumn && index <= lastColumn && viewFlags.skipHidden && columnInfo.isHidden()) {
-                skipped.put((int) columnInfo.index, Boolean.TRUE);
+            if (index >= firstColumn && index <= lastColumn && viewFlags.skipHidden && columnInfo.isHiddenFlag()) {
+                skipped.put((int) columnInfo.column, Boolean.TRUE);
             }
         }
         // large sheets only collect plain texts and measure them once per column
@@ -1774,7 +1774,7 @@ public final class CellLayoutEngine implements Bindable {
                     if (columnStyle != null) {
                         for (int i = 0; i < seriesReader.headerColumns; i++) {
                             Cell6 columnInfo = seriesReader.sheet.cells.columns.getColumn(i);
-                            columnInfo.styleIndex = columnInfo.sheet.book.addStyle(columnStyle);
+                            columnInfo.xfIndex = columnInfo.sheet.book.addStyle(columnStyle);
                         }
                     }
                 }

@@ -3446,9 +3446,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             rowMerges = new HashMap<>();
             for (int mergeIndex = 0; mergeIndex < worksheet.mergedRanges.size(); mergeIndex++) {
                 CellArea area = worksheet.mergedRanges.get(mergeIndex);
-                int row = area.firstRow;
-                if (row <= lastRow && area.lastRow >= firstRow) {
-                    for (; row <= area.lastRow; row++) {
+                int row = area.startRow;
+                if (row <= lastRow && area.endRow >= firstRow) {
+                    for (; row <= area.endRow; row++) {
                         if (row >= firstRow) {
                             if (row > lastRow) {
                                 break;
@@ -3566,7 +3566,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Hidden rows are left unmeasured when hidden rows are kept or the row lies in the
             // active range. previousRow still advances so adjacency checks stay correct.
-            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.firstRow && row <= activeArea.lastRow)) {
+            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
                 previousRow = row;
                 continue;
             }
@@ -3659,7 +3659,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     break;
                                 }
                                 mergedArea = worksheet.mergedRanges.get(index);
-                                if (mergedArea.firstRow <= row && mergedArea.lastRow >= row && mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                if (mergedArea.startRow <= row && mergedArea.endRow >= row && mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                     break;
                                 }
                                 index++;
@@ -3670,7 +3670,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 IntStack indexes = (IntStack) entry;
                                 for (int index = 0; index < indexes.count; index++) {
                                     mergedArea = worksheet.mergedRanges.get(indexes.values[index]);
-                                    if (mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                    if (mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                         break findMerge;
                                     }
                                 }
@@ -3679,10 +3679,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                     }
                     if (mergedArea != null) {
-                        int mergeFirstRow = mergedArea.firstRow;
+                        int mergeFirstRow = mergedArea.startRow;
                         // Any cell in a merge, other than the top-left cell of a single-row merge,
                         // is skipped. It only keeps the height at least minHeight.
-                        if (mergeFirstRow != mergedArea.lastRow || row != mergeFirstRow || column != mergedArea.firstColumn) {
+                        if (mergeFirstRow != mergedArea.endRow || row != mergeFirstRow || column != mergedArea.startColumn) {
                             readNext = true;
                             height = minHeight;
                             continue;
@@ -3742,7 +3742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // its merge.
                                 int availableWidth = worksheet.getColumnWidth(column);
                                 if (mergedArea != null) {
-                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
+                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.endColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
                                 if (cellStyle.getAlignment() == 2) {
@@ -3879,12 +3879,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
+                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.xfIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
-                                                                    availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();
+                                                                    availableWidth += columnInfo.isHiddenFlag() ? 0 : columnInfo.width();
                                                                 }
                                                             }
                                                             break resolve;
@@ -3926,8 +3926,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 ArrayList lines = layoutCell.splitLines(formatHolder, layoutStyle);
                                 // A single merged cell keeps only its first line
                                 if (mergedArea != null) {
-                                    int mergeFirstRow = mergedArea.firstRow;
-                                    if (mergeFirstRow == mergedArea.lastRow && row == mergeFirstRow && column == mergedArea.firstColumn) {
+                                    int mergeFirstRow = mergedArea.startRow;
+                                    if (mergeFirstRow == mergedArea.endRow && row == mergeFirstRow && column == mergedArea.startColumn) {
                                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                                             TextLine line = (TextLine) lines.get(lineIndex);
                                             // 10 is the newline character. Text after the first

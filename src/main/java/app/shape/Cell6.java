@@ -43,7 +43,7 @@ public final class Cell6 {
 
             // One shared index for every row; a cell is created only in rows whose isEmptyValue
             // holds.
-            for(int r = 0; r < cellData.sheetData.size(); ++r) {
+            for(int r = 0; r < cellData.sheetData.getRowCount(); ++r) {
                 TableRow row = cellData.sheetData.getRow(r);
                 Cell7 cell = row.getCellNoCreate(this.column);
                 if (cell != null) {
@@ -58,7 +58,7 @@ public final class Cell6 {
             // once and rows sharing it share the result.
             Map<Integer, Integer> indexMap = new HashMap<>();
 
-            for(int r = 0; r < cellData.sheetData.size(); ++r) {
+            for(int r = 0; r < cellData.sheetData.getRowCount(); ++r) {
                 TableRow row = cellData.sheetData.getRow(r);
                 Cell7 cell = row.getCellNoCreate(this.column);
                 if (cell == null && row.isEmptyValue()) {

@@ -77,9 +77,9 @@ public final class CellFormula {
                                     CellRange cellRange = rule.ranges.get(index);
                                     RangeRef rangeRef;
                                     if (cellRange.isSingleCell()) {
-                                        rangeRef = new RangeRef(cellRange.startRow, cellRange.startColumn);
+                                        rangeRef = new RangeRef(cellRange.firstRow, cellRange.firstColumn);
                                     } else {
-                                        rangeRef = new RangeRef.Area(cellRange.startRow, cellRange.startColumn, cellRange.endRow, cellRange.endColumn);
+                                        rangeRef = new RangeRef.Area(cellRange.firstRow, cellRange.firstColumn, cellRange.lastRow, cellRange.lastColumn);
                                     }
                                     sources[index] = new RangeNode(32, rangeRef).toSource(ruleTraversal, false);
                                 }
@@ -88,9 +88,9 @@ public final class CellFormula {
                                 CellRange cellRange = ranges.get(0);
                                 RangeRef rangeRef;
                                 if (cellRange.isSingleCell()) {
-                                    rangeRef = new RangeRef(cellRange.startRow, cellRange.startColumn);
+                                    rangeRef = new RangeRef(cellRange.firstRow, cellRange.firstColumn);
                                 } else {
-                                    rangeRef = new RangeRef.Area(cellRange.startRow, cellRange.startColumn, cellRange.endRow, cellRange.endColumn);
+                                    rangeRef = new RangeRef.Area(cellRange.firstRow, cellRange.firstColumn, cellRange.lastRow, cellRange.lastColumn);
                                 }
                                 source = new RangeNode(32, rangeRef).toSource(ruleTraversal, false);
                             }

@@ -439,7 +439,7 @@ public final class CellLayout {
       Cell7 currentCell = this.cell;
       MotionState2 leftCandidate = null;
       if (currentCell != null) {
-         cursor.setRow(currentCell.row.column);
+         cursor.setRow(currentCell.index.column);
          CellValue2 content = currentCell.value;
          cursor.simple = true;
          cursor.style = null;

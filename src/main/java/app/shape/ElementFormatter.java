@@ -339,7 +339,7 @@ public final class ElementFormatter extends TextLayer
 		CellStyle background = source.getStyle();
 		if (background != null)
 		{
-			target.buildChart().applyStyle(background, null);
+			target.buildChart().copyFrom(background, null);
 		}
 
 		target.formatDefault = source.isDefaultFormat();

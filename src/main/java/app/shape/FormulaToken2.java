@@ -321,10 +321,10 @@ public abstract class FormulaToken2 implements app.cache.CacheSource {
 		if (cellCache.size > 0) {
 			range = cellCache.get(0);
 			sb.append('!');
-			CellNames.appendCellName(range.startRow, range.startColumn, sb);
+			CellNames.appendCellName(range.firstRow, range.firstColumn, sb);
 			if (!range.isSingleCell()) {
 				sb.append(':');
-				CellNames.appendCellName(range.endRow, range.endColumn, sb);
+				CellNames.appendCellName(range.lastRow, range.lastColumn, sb);
 			}
 		}
 

@@ -118,7 +118,7 @@ public final class HtmlTableWriter {
 			endCol = layout.maxRow;
 			// currentRow starts one below startRow, so a first row at startRow adds no empty rows.
 			// At most maxRow + 1 stored rows are visited.
-			int currentRow = startCol - 1, rowCount = workbook.sheetData.size(), rowListSize = endCol + 1;
+			int currentRow = startCol - 1, rowCount = workbook.sheetData.getRowCount(), rowListSize = endCol + 1;
 			if (rowCount > rowListSize) {
 				rowCount = rowListSize;
 			}

@@ -100,7 +100,7 @@ public final class InsertScriptWriter implements FrameSink {
         Iterator cellIter = row.iterator();
         while (cellIter.hasNext()) {
             Cell7 cell = (Cell7) cellIter.next();
-            int colIdx = cell.ref.column;
+            int colIdx = cell.value.code;
             if (colIdx < this.lowBound) continue;
             // The scan ends at the first cell past highBound, so no later cell in the row is
             // examined.
@@ -369,7 +369,7 @@ public final class InsertScriptWriter implements FrameSink {
                 Iterator cellIt = dr.iterator();
                 while (cellIt.hasNext()) {
                     Cell7 curCell = (Cell7) cellIt.next();
-                    int colIdx = curCell.ref.column;
+                    int colIdx = curCell.value.code;
                     if (colIdx < this.lowBound) continue;
                     if (colIdx > this.highBound) break;
                     prevCol++;
@@ -380,10 +380,10 @@ public final class InsertScriptWriter implements FrameSink {
                             if (prevCol != this.highBound) sb.append(',');
                         }
                     }
-                    int appendCol = curCell.ref.column;
+                    int appendCol = curCell.value.code;
                     appendValue(sb, curCell, appendCol - this.lowBound + this.columnOffset);
                     if (appendCol != this.highBound) sb.append(',');
-                    prevCol = curCell.ref.column;
+                    prevCol = curCell.value.code;
                 }
                 // Trailing columns with no cell are filled with defaults up to highBound.
                 prevCol++;

@@ -137,7 +137,7 @@ public final class IntervalSeries extends RecordList2 {
         // Before head, the run's state must differ from head's kind-2 state to take this path.
         // Format indices 15 and below are never looked up in formats.
         if (headCell != null && pos < headCell.column) {
-            int formatIndex = headCell.formatIndex;
+            int formatIndex = headCell.xfIndex;
             if (formatIndex > 15 && (formats.get(formatIndex).getKind() == 2) != covered) {
                 if (index < 0) {
                     if (!covered) {
@@ -160,13 +160,13 @@ public final class IntervalSeries extends RecordList2 {
                                         return pos;
                                     }
                                     if (column > headColumn) {
-                                        if (formats.get(current.formatIndex).getKind() != 2) {
+                                        if (formats.get(current.xfIndex).getKind() != 2) {
                                             break;
                                         }
                                         crossedHead = true;
                                     }
                                 } else {
-                                    if (formats.get(current.formatIndex).getKind() != 2) {
+                                    if (formats.get(current.xfIndex).getKind() != 2) {
                                         return pos;
                                     }
                                     covered = true;
@@ -175,7 +175,7 @@ public final class IntervalSeries extends RecordList2 {
                             }
                             // At 15 and below, an entry continues only a covered run. A looked-up
                             // format continues the run only when its kind is 2.
-                            int entryFormat = entry.formatIndex;
+                            int entryFormat = entry.xfIndex;
                             if (entryFormat <= 15) {
                                 if (!covered) {
                                     return entry.column;
@@ -194,7 +194,7 @@ public final class IntervalSeries extends RecordList2 {
                     }
                     Cell6 current = this.head;
                     if (pos >= current.column) {
-                        if (formats.get(current.formatIndex).getKind() != 2) {
+                        if (formats.get(current.xfIndex).getKind() != 2) {
                             return pos;
                         }
                         return limit;
@@ -202,7 +202,7 @@ public final class IntervalSeries extends RecordList2 {
                     if (!covered) {
                         return pos;
                     }
-                    if (formats.get(current.formatIndex).getKind() == 2) {
+                    if (formats.get(current.xfIndex).getKind() == 2) {
                         return limit;
                     }
                     break;
@@ -214,7 +214,7 @@ public final class IntervalSeries extends RecordList2 {
         // 15.
         Cell6 lastHead = this.head;
         if (lastHead != null && pos >= lastHead.column) {
-            int formatIndex = lastHead.formatIndex;
+            int formatIndex = lastHead.xfIndex;
             if (formatIndex > 15) {
                 if (formats.get(formatIndex).getKind() == 2) {
                     covered = true;
@@ -239,7 +239,7 @@ public final class IntervalSeries extends RecordList2 {
             if (!covered && column > pos) {
                 return pos;
             }
-            int entryFormat = entry.formatIndex;
+            int entryFormat = entry.xfIndex;
             if (entryFormat <= 15) {
                 if (!covered) {
                     return column;

@@ -38,7 +38,7 @@ public final class LruCache extends CellCache {
             CacheNode head = this.head;
             Cell7 iteratorValue = head.value;
             CellValue2 cell = iteratorValue.value;
-            if (cell.row != key) {
+            if (cell.code != key) {
                 // only the first five nodes are searched; the fifth is reused when nothing matches
                 CacheNode next = head.next;
                 int depth = 2;
@@ -56,11 +56,11 @@ public final class LruCache extends CellCache {
                     CellValue2 cell2 = iteratorValue2.value;
                     // On a hit, the node moves to the front and its cell is fetched again for the
                     // requested row.
-                    if (cell2.row == key) {
+                    if (cell2.code == key) {
                         previous.next = head.next;
                         head.next = this.head;
                         this.head = head;
-                        iteratorValue2.row = row;
+                        iteratorValue2.index = row;
                         iteratorValue2.value = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell2);
                         return this.head.value;
                     }
@@ -78,7 +78,7 @@ public final class LruCache extends CellCache {
                 }
             }
             // A head hit refreshes in place without relinking.
-            iteratorValue.row = row;
+            iteratorValue.index = row;
             iteratorValue.value = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell);
         }
         return this.head.value;
@@ -96,7 +96,7 @@ public final class LruCache extends CellCache {
             return cellStateB;
         }
         Cell7 iteratorValue = iteratorNode.value;
-        if (iteratorValue.value.row == row) {
+        if (iteratorValue.value.code == row) {
             if (isValid(iteratorValue, row, visible, strict)) {
                 return this.head.value;
             }
@@ -121,7 +121,7 @@ public final class LruCache extends CellCache {
                 return cellStateB;
             }
             Cell7 cellState = iteratorNode.value;
-            if (cellState.value.row == row) {
+            if (cellState.value.code == row) {
                 if (isValid(cellState, row, visible, strict)) {
                     previous.next = iteratorNode.next;
                     iteratorNode.next = this.head;
@@ -155,7 +155,7 @@ public final class LruCache extends CellCache {
             return null;
         }
         Cell7 iteratorValue = head.value;
-        if (iteratorValue.value.row == row) {
+        if (iteratorValue.value.code == row) {
             return iteratorValue;
         }
         while (true) {
@@ -164,7 +164,7 @@ public final class LruCache extends CellCache {
                 return null;
             }
             Cell7 iteratorValue2 = next.value;
-            if (iteratorValue2.value.row == row) {
+            if (iteratorValue2.value.code == row) {
                 head.next = next.next;
                 next.next = this.head;
                 this.head = next;

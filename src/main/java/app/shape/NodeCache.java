@@ -22,7 +22,7 @@ public final class NodeCache extends TableNodeCache {
 		value = ((TableRow) owner).rowCursor.readValue(index, 7, value);
 		// A different id replaces the cached cell. The same id reuses the object and updates its
 		// value and index in place.
-		if (cell == null || cell.value.id != value.id) {
+		if (cell == null || cell.value.code != value.code) {
 			cell = new Cell7(index, (TableRow) owner);
 		} else {
 			cell.value = value;
@@ -34,7 +34,7 @@ public final class NodeCache extends TableNodeCache {
 	@Override
 	public final Cell7 getCell(int index, boolean create, boolean keepEmpty) {
 		Cell7 result;
-		if (cell != null && cell.value.id == index) {
+		if (cell != null && cell.value.code == index) {
 			if (refreshCell(cell, index, create, keepEmpty)) {
 				return cell;
 			}
@@ -54,7 +54,7 @@ public final class NodeCache extends TableNodeCache {
 
 	@Override
 	public final Cell7 peekCell(int index) {
-		if (cell == null || cell.value.id != index) {
+		if (cell == null || cell.value.code != index) {
 			return null;
 		}
 		return cell;

@@ -24,7 +24,7 @@ public class RichText extends IntHolder2 {
 				if (o.start != 0) {
 					// cover the text before the first run with the initial style
 					CellRecord o2 = new CellRecord(0, o.start, owner);
-					o2.getStyle().applyStyle(initial, null);
+					o2.getStyle().copyFrom(initial, null);
 					runs.add(0, o2);
 				}
 			}
@@ -44,7 +44,7 @@ public class RichText extends IntHolder2 {
 					if (from == 0) {    // no formats, hence a single run with the initial style
 						CellRecord o = new CellRecord(0, text
 								.length(), owner);
-						o.getStyle().applyStyle(initial, null);
+						o.getStyle().copyFrom(initial, null);
 						ListUtil.append(o, runs);
 					}
 					break;
@@ -54,7 +54,7 @@ public class RichText extends IntHolder2 {
 					if (nextStart != 0) {
 						CellRecord o3 = new CellRecord(0, nextStart,
 								owner);
-						o3.getStyle().applyStyle(initial, null);
+						o3.getStyle().copyFrom(initial, null);
 						ListUtil.append(o3, runs);
 					}
 				}
@@ -83,7 +83,7 @@ public class RichText extends IntHolder2 {
 					}
 					CellRecord o = new CellRecord(nextStart, length, owner);
 					if (fontObj != null)
-						o.getStyle().applyStyle(fontObj, null);
+						o.getStyle().copyFrom(fontObj, null);
 					ListUtil.append(o, runs);
 				}
 
@@ -104,15 +104,15 @@ public class RichText extends IntHolder2 {
 		text = source.text;
 		runs = null;
 		rawData = null;
-		ArrayList<CellRecord> cruns = source.buildRuns(descriptor.row.sheet.workbook,
+		ArrayList<CellRecord> cruns = source.buildRuns(descriptor.index.sheet.workbook,
 				descriptor.getText().length(), descriptor.getFormat()
 						.getStyle());
 		if (cruns != null) {
 			runs = new ArrayList();
 			for (int i = 0; i < cruns.size(); i++) {
 				CellRecord xr = cruns.get(i);
-				CellRecord xr2 = new CellRecord(xr.start, xr.length, info.row.sheet.workbook);
-				xr2.getStyle().applyStyle(xr.style, null);
+				CellRecord xr2 = new CellRecord(xr.start, xr.length, info.index.sheet.workbook);
+				xr2.getStyle().copyFrom(xr.style, null);
 				ListUtil.append(xr2, runs);
 			}
 		}
@@ -139,7 +139,7 @@ public class RichText extends IntHolder2 {
 					// the text before the first run gets the cell's style
 					if (nextStart != 0) {
 						CellRecord o3 = new CellRecord(0, nextStart,
-								owner.row.sheet.workbook);
+								owner.index.sheet.workbook);
 						o3.getStyle().applyStyle(owner.getFormat().getStyle(), null);
 						ListUtil.append(o3, runs);
 					}
@@ -148,8 +148,8 @@ public class RichText extends IntHolder2 {
 				int end = from + 4 >= nruns.length ? text.length() : DocUtils.readUnsignedShort(
 						from + 4, nruns) & 0xffff; // start of the next run
 
-				CellRecord o3 = new CellRecord(nextStart, end - nextStart, owner.row.sheet.workbook);
-				o3.getStyle().applyStyle(owner.row.sheet.workbook.fontTable.find(fontIdx), null);
+				CellRecord o3 = new CellRecord(nextStart, end - nextStart, owner.index.sheet.workbook);
+				o3.getStyle().applyStyle(owner.index.sheet.workbook.fontTable.find(fontIdx), null);
 
 				ListUtil.append(o3, runs);
 

@@ -229,7 +229,7 @@ public final class SheetLayout {
                         Iterator iterator = r.iterator();
                         while (iterator.hasNext()) {
                             Cell7 cell = (Cell7) iterator.next();
-                            if (cell.isDrawable() && isVisible(cell.header.column, cell.header.styleIndex, sheet.workbook.getDefaultStyle())) {
+                            if (cell.isDrawable() && isVisible(cell.value.code, cell.value.refIndex, sheet.workbook.getDefaultStyle())) {
                                 found = true;
                                 break;
                             }
@@ -291,10 +291,10 @@ public final class SheetLayout {
                 for (int j = r.getCellCount() - 1; j >= 0; j--) {
                     Cell7 cellView = r.getCellAt(j);
                     if (firstColumn == -1) {
-                        firstColumn = cellView.header.column;
+                        firstColumn = cellView.value.code;
                     }
                     if (cellView.getType() != 3) {
-                        int width = cellView.header.column;
+                        int width = cellView.value.code;
                         CellStyle2 fs = cellView.getStyle();
                         // Only unwrapped cells of type 5 can spill into neighbouring columns.
                         if (!fs.isWrapText() && cellView.getType() == 5) {
@@ -348,9 +348,9 @@ public final class SheetLayout {
                         }
                         break;
                     }
-                    short column = cellView.header.column;
+                    short column = cellView.value.code;
                     if (_maxCol < column && isVisible(column, cellView.getStyleIndex(), this.context.baseStyle)) {
-                        _maxCol = cellView.header.column;
+                        _maxCol = cellView.value.code;
                         break;
                     }
                 }
@@ -406,7 +406,7 @@ public final class SheetLayout {
             }
 
             Cell6 cr = sheet.cellData.columnInfos.getOrCreateHead();
-            if (cr != null && cr.isHidden()) {
+            if (cr != null && cr.isHiddenFlag()) {
                 short lastColumn = cr.lastColumn;
                 if (lastColumn > 1) {
                     this.maxCol = lastColumn - 1;
@@ -792,18 +792,18 @@ public final class SheetLayout {
                 Cell6 cell = this.sheet.cellData.columnInfos.entryAt(pos);
                 cr = new ColumnRun();
                 short columnBefore = cell.lastColumn;
-                cr.styleIndex = cell.styleIndex;
+                cr.styleIndex = cell.xfIndex;
                 cell.refresh();
                 short b = cell.lastColumn;
                 cr.width = this.sheet.cellData.columnInfos.columnWidth(b);
                 // A hidden column always has width 0. This lets it join runs of other hidden
                 // columns regardless of its stored width.
-                if (cell.isHidden()) {
+                if (cell.isHiddenFlag()) {
                     cr.hidden = true;
                     cr.width = 0;
                 }
 
-                if (cell.styleIndex == 15 && cr.width == this.sheet.cellData.getDefaultColumnWidth()) {
+                if (cell.xfIndex == 15 && cr.width == this.sheet.cellData.getDefaultColumnWidth()) {
                     cr.isDefault = true;
                 }
             }

@@ -1190,8 +1190,8 @@ public final class SheetWriter {
         int limit = 16383;
         if (template != null) {
             if (template.isCustom()) {
-                template = new Cell6(template.index, cell.sheet, cell.defaultStyle, template);
-                short templateIndex = template.index;
+                template = new Cell6(template.column, cell.sheet, cell.defaultStyle, template);
+                short templateIndex = template.column;
                 // The limit is the template's index, capped at 256. 16383 is only the value used
                 // when there is no custom template, and the gap and tail records below are skipped
                 // in that case.
@@ -1203,7 +1203,7 @@ public final class SheetWriter {
         int nextIndex = 0;
         for (int i = 0; i < cell.size(); i++) {
             Cell6 cell3 = cell.entryAt(i);
-            short index = cell3.index;
+            short index = cell3.column;
             // Gap example with a custom template of index 8: the entries are 3, 4 and 5 with the
             // same format, then 9. They produce a run from 3 to 5, a template fill from 8 to 8,
             // the entry 9 to 9, and a template tail from 10 to 256.
@@ -1213,10 +1213,10 @@ public final class SheetWriter {
                 }
                 ColumnInfoRecord row = new ColumnInfoRecord();
                 Workbook3 book = cell.sheet.workbookRef;
-                row.set(template, StringUtil2.resolveIndex(book), nextIndex, cell3.index - 1);
+                row.set(template, StringUtil2.resolveIndex(book), nextIndex, cell3.column - 1);
                 ListUtil.add(row, arrayList3);
             }
-            short first = cell3.index;
+            short first = cell3.column;
             i++;
             int extra = 0;
             for (; i < cell.size(); i++) {
@@ -1224,7 +1224,7 @@ public final class SheetWriter {
                 // A run stops at the first entry that is not the next index or has a different
                 // format. The index is stepped back so the outer loop's increment lands on that
                 // entry.
-                if (cell4.index != cell3.index + extra + 1 || !cell3.sameFormat(cell4)) {
+                if (cell4.column != cell3.column + extra + 1 || !cell3.sameFormat(cell4)) {
                     i--;
                     break;
                 }

@@ -183,7 +183,7 @@ public final class TileDecoder {
                                                    cell.setStyle(cellStyle);
                                                    // Later cells with the same key take this index
                                                    // through setCachedStyle instead of cloning again.
-                                                   styleCache.put(styleKey, cell.ref.index);
+                                                   styleCache.put(styleKey, cell.value.refIndex);
                                                 }
                                              }
                                              break;
@@ -199,7 +199,7 @@ public final class TileDecoder {
                                                    entry.setSignAndApply(borderStyle);
                                                    entry.setValue(color);
                                                    cell.setStyle(cellStyle);
-                                                   styleCache.put(styleKey, cell.ref.index);
+                                                   styleCache.put(styleKey, cell.value.refIndex);
                                                 }
                                              }
                                              break;
@@ -230,7 +230,7 @@ public final class TileDecoder {
                                                    entry.setSignAndApply(borderStyle);
                                                    entry.setValue(color);
                                                    cell.setStyle(cellStyle);
-                                                   styleCache.put(styleKey, cell.ref.index);
+                                                   styleCache.put(styleKey, cell.value.refIndex);
                                                 }
                                              }
                                              break;

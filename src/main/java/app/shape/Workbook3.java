@@ -1252,7 +1252,7 @@ public final class Workbook3 extends RecordList2 {
                 if (splitFonts) {
                     RowSet links = sheet2.hyperlinks;
                     int linkFontIndex;
-                    if (links.size() != 0) {
+                    if (links.getRowCount() != 0) {
                         CellStyle linkStyle = new CellStyle(this, null, true);
                         linkStyle.setColor(8);
                         linkStyle.setUnderline(true);
@@ -1261,7 +1261,7 @@ public final class Workbook3 extends RecordList2 {
                     } else {
                         linkFontIndex = 0;
                     }
-                    for (int m = 0; m < links.size(); m++) {
+                    for (int m = 0; m < links.getRowCount(); m++) {
                         StyleTable.applyFont(this, links.getItem(m).getTarget(), linkFontIndex);
                     }
                     if (sheet2.type != 2) {

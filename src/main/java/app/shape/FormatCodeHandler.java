@@ -94,7 +94,7 @@ public final class FormatCodeHandler extends ObjectPool {
                 // Keeps the text before the last colon. The format must contain a colon, or
                 // substring(0, -1) throws.
                 String timeFormat = format.substring(0, format.lastIndexOf(":") + 0);
-                if (formatter.options.hour12) {
+                if (formatter.format.is12Hour) {
                     timeFormat = timeFormat + " AM/PM";
                 }
                 pattern = timeFormat;

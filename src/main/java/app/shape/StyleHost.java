@@ -5,12 +5,15 @@ import java.util.HashMap;
 
 /**
  * The number-format settings that the format parsers and nodes share: the culture that names and
- * separators come from, its locale id (code), and the cache of compiled format codes.
+ * separators come from, its locale id (code), its date and number conventions, and the cache of
+ * compiled format codes.
  */
 public final class StyleHost {
     public DateFormatLocale locale;
     /** The Windows locale id of locale. */
     public short code;
+    /** The culture's date patterns, separators and clock. */
+    public LocaleDateFormat format;
     public HashMap cache = new HashMap();
 
     public StyleHost() {
@@ -20,6 +23,7 @@ public final class StyleHost {
     public StyleHost(DateFormatLocale locale) {
         this.locale = locale;
         this.code = (short) locale.id;
+        this.format = new LocaleDateFormat(locale);
     }
 
     /** Compiled formats by format code. */

@@ -14,7 +14,7 @@ public final class TextLayout extends NumberPattern {
         if(text == null) {
             text = context.text;
         }
-        LocaleDateFormat format = this.context.settings.format;
+        LocaleDateFormat format = this.context.context.format;
         this.decimalSeparator = format.decimalSeparator;
         this.groupingSeparator = format.groupSeparator;
 

@@ -3526,7 +3526,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
         formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
-        SheetViewBase rows = rowSet.cache.rows(firstRow, lastRow, false);
+        SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
         CellValue2 nextCell = new CellValue2();

@@ -156,7 +156,7 @@ public final class RegionCursor extends TrackCursor {
     public void scan() {
         scanned = true;
         int[] iArr = {-1, -1};
-        SheetViewBase openView = source.openView(offsetX, right, false);
+        SheetViewBase openView = source.newCursor(offsetX, right, false);
         // The start value is above any valid row, so a minY still above bottom after the loop
         // means nothing was found.
         minY = bottom + 1;
@@ -241,7 +241,7 @@ public final class RegionCursor extends TrackCursor {
                 if (openView.hasNext()) {
                     // Starts past maxX, so only sequences further right can extend the column
                     // bound.
-                    SheetViewBase openView2 = source.openView(maxX + 1, right, true);
+                    SheetViewBase openView2 = source.newCursor(maxX + 1, right, true);
                     boolean show_out = false;
                     while (openView2.hasNext()) {
                         ItemSequence itemSequenceView2 = openView2.getSheetData();
@@ -301,14 +301,14 @@ public final class RegionCursor extends TrackCursor {
 
     @Override
     public Worksheet mergeRange(int start, int len, int h, int origin) {
-        ItemSequence s = source.sequenceAt(start + offsetX);
+        ItemSequence s = source.itemsAt(start + offsetX);
         // A position with no stored sequence yields a constant fill h rows high.
         return s == null ? new ConstantFillLayout(null, 11, 1, h) : new SequenceCursor(context, tracks, s, offsetY + len, (offsetY + len) + h - 1);
     }
 
     @Override
     public Worksheet withIndent(int start) {
-        ItemSequence s = source.sequenceAt(start + offsetX);
+        ItemSequence s = source.itemsAt(start + offsetX);
         return s == null ? new ConstantFillLayout(null, 11, 1, getRowHeight()) : new SequenceCursor(context, tracks, s, offsetY, bottom);
     }
 
@@ -331,7 +331,7 @@ public final class RegionCursor extends TrackCursor {
         CellValue2 cell = scratchBuffer;
         // Stored as a short, so absolute rows above 32767 wrap.
         cell.code = (short) (offsetY + depth);
-        CellValue2 state = source.readCell(offsetX + ref, 4, cell);
+        CellValue2 state = source.find(offsetX + ref, 4, cell);
         return state == null ? EmptyValue.INSTANCE : wrapCell(state);
     }
 
@@ -364,9 +364,9 @@ public final class RegionCursor extends TrackCursor {
                 depth = minY;
             }
             if (rowIterator == null) {
-                rowIterator = source.openView(minX + offsetX, maxX + offsetX, false);
+                rowIterator = source.newCursor(minX + offsetX, maxX + offsetX, false);
             }
-        } else if (rowIterator == null && (rowIterator = source.openView(offsetX, right, false)) == null) {
+        } else if (rowIterator == null && (rowIterator = source.newCursor(offsetX, right, false)) == null) {
             scanned = true;
             return false;
         }
@@ -456,9 +456,9 @@ public final class RegionCursor extends TrackCursor {
             if (maxX < 0) {
                 return;
             } else {
-                rowIterator = source.openView(minX + offsetX, maxX + offsetX, false);
+                rowIterator = source.newCursor(minX + offsetX, maxX + offsetX, false);
             }
-        } else if ((rowIterator = source.openView(offsetX, right, false)) == null) {
+        } else if ((rowIterator = source.newCursor(offsetX, right, false)) == null) {
             scanned = true;
             return;
         }

@@ -85,7 +85,7 @@ public final class RowSet implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        return new ReaderIterator(this.cache.iterate(-1, -1, false));
+        return new ReaderIterator(this.cache.newCursor(-1, -1, false));
     }
 
     public final TableRow getRow(int index) {
@@ -100,8 +100,8 @@ public final class RowSet implements Iterable {
         if (row < 0) {
             throw new IllegalArgumentException("Row index cannot be negative");
         }
-        if (this.cache.isActive()) {
-            TableRow cached = this.cache.rowAt(row);
+        if (this.cache.isOrdered()) {
+            TableRow cached = this.cache.seek(row);
             if (cached != null) {
                 return cached;
             }

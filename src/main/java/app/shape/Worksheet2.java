@@ -258,7 +258,7 @@ public final class Worksheet2 implements CacheSource {
         while(true) {
             Worksheet4 cells = this.cellData;
             int row = getView().row;
-            ItemSequence cache = cells.sheetData.cache.getCacheEntry(row);
+            ItemSequence cache = cells.sheetData.cache.itemsAt(row);
             // With no cache entry, a row counts as empty only in manual-recalc mode.
             boolean skipRow = cache == null ? cells.isDefaultRowHidden() : Attributes.isFlagSet(cache.readByteAt(0));
             if (!skipRow) {

@@ -100,7 +100,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 0) {
             // A style with no border data (borders == null) counts as weight 0.
             final int ownTop = style.borders == null ? 0 : style.getBorders().getSide(4).sign;
-            final TableRow above = rows.rowAt(row - 1);
+            final TableRow above = rows.seek(row - 1);
             // Rows for which A() holds are not consulted.
             if (above != null && !above.isAlternate()) {
                 final Cell7 cell = above.getCellNoCreate(column);
@@ -143,7 +143,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 1048575) {
             // Reads from result, so a top border already taken from above is kept.
             final int ownBottom = result.borders == null ? 0 : result.getBorders().getSide(8).sign;
-            final TableRow below = rows.rowAt(row + 1);
+            final TableRow below = rows.seek(row + 1);
             if (below != null && !below.isAlternate()) {
                 final Cell7 cell = below.getCellNoCreate(column);
                 if (cell != null) {
@@ -339,7 +339,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * level means unset. getCellStyle uses the same order.
      */
     public final int getStyleIndex(final int row, final int column) {
-        final TableRow rowView = this.sheetData.cache.f(row);
+        final TableRow rowView = this.sheetData.cache.seek(row);
         if (rowView != null) {
             final int cellIndex = rowView.cellAccess.i(column);
             if (cellIndex > -1) {
@@ -472,7 +472,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 // the formulas in their cells are rewritten here.
                 if (row <= 65535 && table.h <= 255 && table.g <= 65535 && table.i <= 255) {
                     for (; row <= table.g; row++) {
-                        final TableRow rowView = this.sheetData.cache.f(row);
+                        final TableRow rowView = this.sheetData.cache.seek(row);
                         if (rowView != null) {
                             for (int column = table.h; column <= table.i; column++) {
                                 final Cell7 cell = rowView.getCellNoCreate(column);
@@ -1531,7 +1531,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * and by shapes for which neither P0() nor z() holds.
      */
     public final CellArea getUsedRange() {
-        int lastRow = this.sheetData.cache.a();
+        int lastRow = this.sheetData.cache.getTail();
         int lastColumn = this.maxOutlineLevel;
         for (int index = 0; index < this.mergedRanges.size(); index++) {
             final CellArea range = this.mergedRanges.getRegion(index);
@@ -2878,7 +2878,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * found by E0. When E0 finds no merged range, s() is true and the plain bound is returned.
      */
     public final int findSpanEnd(final int row, final int column, int limit) {
-        final ItemSequence rowCells = this.sheetData.cache.c(row);
+        final ItemSequence rowCells = this.sheetData.cache.itemsAt(row);
         int position = 0;
         // A row with no cells is decided by the column infos (H0) and merged ranges alone.
         if (rowCells == null) {
@@ -3129,7 +3129,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final Cell7 findCell(final int row, final int column) {
-        return this.sheetData.cache.k(row, column);
+        return this.sheetData.cache.lookup(row, column);
     }
 
     public final int getColumnStyleIndex(final int column) {
@@ -3192,7 +3192,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final Cell7 searchCell(final CellArea area, final int row, final int column, final CellFilter filter, final boolean backward, final boolean accept) {
         if (area.isSingleRow()) {
-            final ItemSequence rowCells = this.sheetData.cache.c(row);
+            final ItemSequence rowCells = this.sheetData.cache.itemsAt(row);
             if (rowCells == null) {
                 return null;
             }
@@ -3200,23 +3200,23 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (area.isSingleColumn()) {
                 final int index = rowCells.findIndex(column);
                 if (index > -1 && filter.f(rowCells, index)) {
-                    return this.sheetData.cache.f(row).e(index);
+                    return this.sheetData.cache.seek(row).e(index);
                 }
                 return null;
             }
             final int match = nextMatch(rowCells, backward ? rowCells.openCursor(area.startColumn, column, true) : rowCells.openCursor(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
-                return this.sheetData.cache.f(row).e(match);
+                return this.sheetData.cache.seek(row).e(match);
             }
             return null;
         }
         final Token rows = this.sheetData.cache;
         RowCursor cursor;
         if (backward) {
-            cursor = rows.d(area.startRow, row, true);
+            cursor = rows.newCursor(area.startRow, row, true);
         }
         else {
-            cursor = rows.d(row, area.endRow, false);
+            cursor = rows.newCursor(row, area.endRow, false);
         }
         if (cursor == null) {
             return null;
@@ -3257,7 +3257,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getLastRow() {
-        final int last = this.sheetData.cache.a();
+        final int last = this.sheetData.cache.getTail();
         // Returns 0 both for an empty sheet and for one whose last row is 0.
         return last < 0 ? 0 : last;
     }
@@ -3266,8 +3266,8 @@ public final class Worksheet4 implements CacheSource, Iterable
         CoordinateChecker.validate(row, column);
         // When a.h() holds, a direct lookup through k() is tried first. A miss falls back to
         // sheetData.c without creating a cell.
-        if (this.sheetData.cache.h()) {
-            final Cell7 cell = this.sheetData.cache.k(row, column);
+        if (this.sheetData.cache.isOrdered()) {
+            final Cell7 cell = this.sheetData.cache.lookup(row, column);
             if (cell != null) {
                 return cell;
             }
@@ -3332,7 +3332,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getRowCount() {
-        return this.sheetData.cache.c();
+        return this.sheetData.cache.itemsAt();
     }
 
     /**

@@ -39,7 +39,7 @@ public final class Cell6 {
         Worksheet4 cellData = this.sheet.cellData;
         cellData.cellCount = -1;
         if (xfFlag.isMarked()) {
-            this.xfIndex = this.sheet.workbook.indexOfSheetData(xf);
+            this.xfIndex = this.sheet.workbook.indexOfStyle(xf);
 
             // One shared index for every row; a cell is created only in rows whose isEmptyValue
             // holds.
@@ -73,7 +73,7 @@ public final class Cell6 {
                         CellStyle2 _xf = cell.getStyle();
                         StyleWriter.copyStyle(xf, _xf, xfFlag);
                         cell.setStyle(_xf);
-                        indexMap.put(_xfIndex, cell.styleRef.index);
+                        indexMap.put(_xfIndex, cell.getStyleIndex());
                     }
                 }
             }
@@ -81,7 +81,7 @@ public final class Cell6 {
             // The column's own style is merged only after all rows are done.
             CellStyle2 newXf = this.newReference();
             StyleWriter.copyStyle(xf, newXf, xfFlag);
-            this.xfIndex = this.sheet.workbook.indexOfSheetData(newXf);
+            this.xfIndex = this.sheet.workbook.indexOfStyle(newXf);
         }
 
     }
@@ -100,7 +100,7 @@ public final class Cell6 {
         // 65535 means no style; an out-of-range index falls back to 15, read later as the default.
         if (this.xfIndex == 65535) {
             this.xfIndex = -1;
-        } else if (this.xfIndex >= this.sheet.workbook.sheetList.size()) {
+        } else if (this.xfIndex >= this.sheet.workbook.styles.count()) {
             this.xfIndex = 15;
         }
 
@@ -125,13 +125,13 @@ public final class Cell6 {
         this.flags = otherCell.flags;
         // Style indexes belong to one workbook, so the style is looked up again in this one.
         if (otherCell.sheet.workbook != this.sheet.workbook) {
-            this.xfIndex = this.sheet.workbook.indexOfSheetData(otherCell.getReference());
+            this.xfIndex = this.sheet.workbook.indexOfStyle(otherCell.getReference());
         }
 
     }
 
     public final CellStyle2 getReference() {
-        return this.xfIndex != -1 && this.xfIndex != 15 ? this.sheet.workbook.sheetList.getSheetData(this.xfIndex) : this.sheet.workbook.getDefaultSheet();
+        return this.xfIndex != -1 && this.xfIndex != 15 ? this.sheet.workbook.getStyle(this.xfIndex) : this.sheet.workbook.getDefaultStyle();
     }
 
     public final int encodeValue() {
@@ -142,7 +142,7 @@ public final class Cell6 {
 
     public final boolean hasContent() {
         // True once style, flags or width differ from a new cell's state.
-        return this.hasReference() || (this.flags & 255) != 128 || this.value != this.sheet.cellData.columnInfos.defaultWidth;
+        return this.hasReference() || (this.flags & 255) != 128 || this.value != this.sheet.cellData.columnInfos.defaultValue;
     }
 
     public final byte getLevelBits() {
@@ -211,7 +211,7 @@ public final class Cell6 {
         this.setEnabled(false);
         // Unhiding a zero-width column restores the default width.
         if (!h && this.value == (double)0.0F) {
-            this.value = this.sheet.cellData.columnInfos.defaultWidth;
+            this.value = this.sheet.cellData.columnInfos.defaultValue;
         }
 
     }

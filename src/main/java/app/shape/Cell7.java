@@ -111,7 +111,7 @@ public final class Cell7 {
 
     /** Registers the style in the workbook (an unknown one falls back to 15) and gives it to the cell. */
     public final void setStyle(CellStyle2 style) {
-        int styleIndex = this.owner.table.workbook.workbook.indexOfSheetData(style);
+        int styleIndex = this.owner.table.workbook.workbook.indexOfStyle(style);
         this.setStyleIndex(styleIndex == -1 ? 15 : styleIndex);
     }
 
@@ -130,6 +130,6 @@ public final class Cell7 {
     }
 
     public static CellStyle2 resolveStyle(Worksheet4 sheet, int rowStyle, CellValue2 cell) {
-        return sheet.workbook.workbook.sheetList.styleAt(styleIndexFor(sheet, rowStyle, cell));
+        return sheet.workbook.workbook.getStyle(styleIndexFor(sheet, rowStyle, cell));
     }
 }

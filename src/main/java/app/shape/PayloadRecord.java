@@ -137,7 +137,7 @@ public final class PayloadRecord extends BinaryRecord {
         this.recordId = 485;
         this.data = new byte[12];
         final Worksheet4 cellData;
-        final double width = (cellData = worksheet2.cellData).columnInfos.defaultWidth;
+        final double width = (cellData = worksheet2.cellData).columnInfos.defaultValue;
         final int charWidth = TextUtil.charWidth(workbook.sheets);
         // A width above 1 gives width * 256 + charWidth. Otherwise it gives (charWidth + 256) *
         // width. The result is rounded half up and masked to 16 bits. Example with charWidth 7:

@@ -1174,12 +1174,12 @@ public final class SheetWriter {
         // returns to that position. The pointer therefore refers to the default-width record
         // written next. j is taken as an unsigned 32-bit value, and positions above 4 GiB do not
         // fit the 4-byte field.
-        if (a.columnInfos.defaultWidth >= 0.0d) {
+        if (a.columnInfos.defaultValue >= 0.0d) {
             long position = ss.position();
             ss.seek((j & 0xffffffffL) + 16L);
             ss.write(DocUtils.intToBytes((int) (0xffffffffL & position)));
             ss.seek(position);
-            new RecordBlock((int) this.workbook.columnInfos.defaultWidth).writeTo(ss);
+            new RecordBlock((int) this.workbook.columnInfos.defaultValue).writeTo(ss);
         }
         ColumnList cell = this.workbook.columnInfos;
         ArrayList<ColumnInfoRecord> arrayList3 = new ArrayList<>();

@@ -178,7 +178,7 @@ public final class TableRow implements Iterable {
 			m_ = z_.workbook.workbook;
 		} else {
 			int styleIdx_ = fc_.getLength();
-			int styleCount_ = z_.workbook.workbook.sheetList.size();
+			int styleCount_ = z_.workbook.workbook.styles.count();
 			m_ = z_.workbook.workbook;
 			
 			if (styleIdx_ < styleCount_) {
@@ -187,7 +187,7 @@ public final class TableRow implements Iterable {
 			}
 		}
 		
-		ls_.initFrom(m_.getDefaultSheet(), null);
+		ls_.copyFrom(m_.getDefaultStyle(), null);
 		return ls_;
 	}
 	
@@ -200,7 +200,7 @@ public final class TableRow implements Iterable {
 		Workbook3 dm_ = z_.workbook.workbook;
 		
 		// Unlike buildDefaultRef, the stored index is passed to styleAt without a range check.
-		return !flag_ ? dm_.getDefaultSheet() : dm_.sheetList.styleAt(fc_.getLength());
+		return !flag_ ? dm_.getDefaultStyle() : dm_.getStyle(fc_.getLength());
 	}
 	
 	
@@ -230,7 +230,7 @@ public final class TableRow implements Iterable {
 		// Style indexes belong to one workbook, so across workbooks the source row's style is
 		// looked up again in this one.
 		if (dm_ != z_.table.workbook.workbook) {
-			e_.styleIndex = dm_.indexOfSheetData(z_.getCellRef());
+			e_.styleIndex = dm_.indexOfStyle(z_.getCellRef());
 		}
 		
 		rowCursor.putBuffer(e_, 13);
@@ -270,7 +270,7 @@ public final class TableRow implements Iterable {
 				(byte)(sc_.readByteAt(0) | (1 << 7)), 0);
 		
 		final int index_ = table.workbook
-				.workbook.indexOfSheetData(styleRef);
+				.workbook.indexOfStyle(styleRef);
 		final ItemSequence fc_ = rowCursor;
 		
 		if (index_ == -1) {
@@ -390,11 +390,11 @@ public final class TableRow implements Iterable {
 				rowCursor.setValueAt(pi_, yl_.get(styleIndex_));
 			} else {
 				CellStyle2 cellStyleSource_ = new CellStyle2(table.workbook.workbook);
-				cellStyleSource_.initFrom(
-						table.workbook.workbook.sheetList.styleAt(
+				cellStyleSource_.copyFrom(
+						table.workbook.workbook.getStyle(
 							styleIndex_), null);
 				StyleWriter.write(ls_, cellStyleSource_, es_);
-				int newIndex_ = table.workbook.workbook.sheetList.indexOf(cellStyleSource_);
+				int newIndex_ = table.workbook.workbook.indexOfStyle(cellStyleSource_);
 				rowCursor.setValueAt(pi_, newIndex_);
 				yl_.put(styleIndex_, newIndex_);
 			}
@@ -428,9 +428,9 @@ public final class TableRow implements Iterable {
 						az_.refIndex = yl_.get(kj_);
 					} else {
 						CellStyle2 vr_ = new CellStyle2(this.table.workbook.workbook);
-						vr_.initFrom(table.workbook.workbook.sheetList.styleAt(kj_), null);
+						vr_.copyFrom(table.workbook.workbook.getStyle(kj_), null);
 						StyleWriter.write(ls_, vr_, es_);
-						az_.refIndex = table.workbook.workbook.sheetList.indexOf(vr_);
+						az_.refIndex = table.workbook.workbook.indexOfStyle(vr_);
 						yl_.put(kj_, az_.refIndex);
 					}
 					

@@ -921,7 +921,7 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final CellStyle2 getDataTable() {
-		return this.sheets.getDefaultSheet();
+		return this.sheets.getDefaultStyle();
 	}
 
 	public final ConnectionList getNameTable() {

@@ -3446,9 +3446,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             rowMerges = new HashMap<>();
             for (int mergeIndex = 0; mergeIndex < worksheet.mergedRanges.size(); mergeIndex++) {
                 CellArea area = worksheet.mergedRanges.get(mergeIndex);
-                int row = area.firstRow;
-                if (row <= lastRow && area.lastRow >= firstRow) {
-                    for (; row <= area.lastRow; row++) {
+                int row = area.startRow;
+                if (row <= lastRow && area.endRow >= firstRow) {
+                    for (; row <= area.endRow; row++) {
                         if (row >= firstRow) {
                             if (row > lastRow) {
                                 break;
@@ -3526,7 +3526,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
         formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
-        SheetViewBase rows = rowSet.cache.rows(firstRow, lastRow, false);
+        SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
         CellValue2 nextCell = new CellValue2();
@@ -3566,14 +3566,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Hidden rows are left unmeasured when hidden rows are kept or the row lies in the
             // active range. previousRow still advances so adjacency checks stay correct.
-            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.firstRow && row <= activeArea.lastRow)) {
+            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
                 previousRow = row;
                 continue;
             }
             // Otherwise the row is unhidden, and flag byte 0 is rewritten before it is measured.
             if (rowAttributes.isHidden() && !viewFlags.keepHiddenRows) {
                 rowAttributes.setHidden(false);
-                rowData.setFlagByte(rowAttributes.flags, 0);
+                rowData.setStyleByte(rowAttributes.flags, 0);
             }
             if (rowMerges != null) {
                 // Drops the preceding row's entry once the next row is reached, so the index does
@@ -3603,7 +3603,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Only columns 0 to 16383 are walked here. Cells stored beyond them are reached only
             // through the overflow scan.
-            Cursor3 cursor = rowData.cells(0, 16383, false);
+            Cursor3 cursor = rowData.openCursor(0, 16383, false);
             int column;
             if (cursor != null) {
                 CellStyle2 cellStyle = null;
@@ -3617,7 +3617,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (cellIndex < 0) {
                             break;
                         }
-                        cell = rowData.readCell(cellIndex, 7, cellBuffer);
+                        cell = rowData.readRange(cellIndex, 7, cellBuffer);
                     }
                     int minHeight;
                     // Empty columns between the previous cell and this one contribute their column
@@ -3659,7 +3659,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     break;
                                 }
                                 mergedArea = worksheet.mergedRanges.get(index);
-                                if (mergedArea.firstRow <= row && mergedArea.lastRow >= row && mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                if (mergedArea.startRow <= row && mergedArea.endRow >= row && mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                     break;
                                 }
                                 index++;
@@ -3670,7 +3670,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 IntStack indexes = (IntStack) entry;
                                 for (int index = 0; index < indexes.count; index++) {
                                     mergedArea = worksheet.mergedRanges.get(indexes.values[index]);
-                                    if (mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                    if (mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                         break findMerge;
                                     }
                                 }
@@ -3679,10 +3679,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                     }
                     if (mergedArea != null) {
-                        int mergeFirstRow = mergedArea.firstRow;
+                        int mergeFirstRow = mergedArea.startRow;
                         // Any cell in a merge, other than the top-left cell of a single-row merge,
                         // is skipped. It only keeps the height at least minHeight.
-                        if (mergeFirstRow != mergedArea.lastRow || row != mergeFirstRow || column != mergedArea.firstColumn) {
+                        if (mergeFirstRow != mergedArea.endRow || row != mergeFirstRow || column != mergedArea.startColumn) {
                             readNext = true;
                             height = minHeight;
                             continue;
@@ -3742,7 +3742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // its merge.
                                 int availableWidth = worksheet.getColumnWidth(column);
                                 if (mergedArea != null) {
-                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
+                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.endColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
                                 if (cellStyle.getAlignment() == 2) {
@@ -3752,7 +3752,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCellIndex < 0) {
                                             break;
                                         }
-                                        nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                        nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                         // Columns in the gap before the next cell extend the width
                                         // while their styles keep overflow mode 2. A blocking
                                         // column ends the scan, and the next cell is handed to the
@@ -3808,14 +3808,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         if (column > 16383) {
-                                            Cursor3 extraCursor = rowData.cells(16384, -1, false);
+                                            Cursor3 extraCursor = rowData.openCursor(16384, -1, false);
                                             if (extraCursor != null) {
                                                 while (true) {
                                                     nextCellIndex = extraCursor.next();
                                                     if (nextCellIndex < 0) {
                                                         break;
                                                     }
-                                                    nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                                    nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
@@ -3879,12 +3879,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
+                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.xfIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
-                                                                    availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();
+                                                                    availableWidth += columnInfo.isHiddenFlag() ? 0 : columnInfo.width();
                                                                 }
                                                             }
                                                             break resolve;
@@ -3926,8 +3926,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 ArrayList lines = layoutCell.splitLines(formatHolder, layoutStyle);
                                 // A single merged cell keeps only its first line
                                 if (mergedArea != null) {
-                                    int mergeFirstRow = mergedArea.firstRow;
-                                    if (mergeFirstRow == mergedArea.lastRow && row == mergeFirstRow && column == mergedArea.firstColumn) {
+                                    int mergeFirstRow = mergedArea.startRow;
+                                    if (mergeFirstRow == mergedArea.endRow && row == mergeFirstRow && column == mergedArea.startColumn) {
                                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                                             TextLine line = (TextLine) lines.get(lineIndex);
                                             // 10 is the newline character. Text after the first
@@ -4007,21 +4007,21 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // twips per pixel is 20 px, becomes 21 px, and is written back as 315 twips, capped at
             // 8190.
             if (previousRowData != null && ((flags & 8) != 0
-                    || (previousRowData.getFlagByte(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.rowIndex() + 1 == rowData.rowIndex() && (flags & 2) != 0)) {
-                byte previousFlags = previousRowData.getFlagByte(1);
+                    || (previousRowData.readByteAt(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.getCount() + 1 == rowData.getCount() && (flags & 2) != 0)) {
+                byte previousFlags = previousRowData.readByteAt(1);
                 if ((previousFlags & 0xff & 0x20) == 0) {
-                    previousRowData.setFlagByte(Attributes.withFlag(previousFlags, true), 1);
-                    int previousHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+                    previousRowData.setStyleByte(Attributes.withFlag(previousFlags, true), 1);
+                    int previousHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
                     if (previousHeight > 8190.0) {
                         previousHeight = (int) 8190.0;
                     }
-                    previousRowData.setHeight(previousHeight);
+                    previousRowData.skipItem(previousHeight);
                     rowData.markDirty();
                 }
             }
             // Clears bits 0x10 and 0x20 so they are rebuilt only from this row's flags. Each bit
             // that is set also adds one pixel of height.
-            byte rowFlagByte = (byte) (rowData.getFlagByte(1) & 0xff & 0xcf);
+            byte rowFlagByte = (byte) (rowData.readByteAt(1) & 0xff & 0xcf);
             if ((flags & 4) != 0) {
                 rowFlagByte |= 0x10;
                 height++;
@@ -4030,16 +4030,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 rowFlagByte = Attributes.withFlag(rowFlagByte, true);
                 height++;
             }
-            rowData.setFlagByte(rowFlagByte, 1);
+            rowData.setStyleByte(rowFlagByte, 1);
             // Converts pixels to twips with rounding, for example 20 px × 15 = 300 twips, and caps
             // the result at 8190.
             int rowHeight = (int) (height * twipsPerPixel + 0.5);
             if (rowHeight > 8190.0) {
                 rowHeight = (int) 8190.0;
             }
-            rowData.setHeight(rowHeight);
+            rowData.skipItem(rowHeight);
             // Bit 0x40 of flag byte 0 is cleared in auto-height mode and set otherwise.
-            rowData.setFlagByte((byte) (viewFlags.autoHeight ? rowData.getFlagByte(0) & 0xbf : rowData.getFlagByte(0) | 0x40), 0);
+            rowData.setStyleByte((byte) (viewFlags.autoHeight ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
             previousRow = row;
             previousRowData = rowData;
         }
@@ -4047,9 +4047,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
         if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
-            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.getFlagByte(1), true), 1);
-            int lastHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
-            previousRowData.setHeight(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
+            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
+            int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+            previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
         }
     }
 

@@ -53,6 +53,11 @@ public final class Cell7 {
         return this.value.isNumeric();
     }
 
+    /** Type 5 values are formulas, kept in the sheet's formula list. */
+    public final boolean hasFormula() {
+        return this.value.valueType == 5;
+    }
+
     /** The type code of CellValue2.getTypeCode: 3 empty, 4 number, 5 text, 0 boolean, 2 error. */
     public final int getType() {
         return this.value.getTypeCode();
@@ -106,7 +111,7 @@ public final class Cell7 {
 
     /** Registers the style in the workbook (an unknown one falls back to 15) and gives it to the cell. */
     public final void setStyle(CellStyle2 style) {
-        int styleIndex = this.owner.table.workbook.workbook.indexOfSheetData(style);
+        int styleIndex = this.owner.table.workbook.workbook.indexOfStyle(style);
         this.setStyleIndex(styleIndex == -1 ? 15 : styleIndex);
     }
 
@@ -125,6 +130,6 @@ public final class Cell7 {
     }
 
     public static CellStyle2 resolveStyle(Worksheet4 sheet, int rowStyle, CellValue2 cell) {
-        return sheet.workbook.workbook.sheetList.styleAt(styleIndexFor(sheet, rowStyle, cell));
+        return sheet.workbook.workbook.getStyle(styleIndexFor(sheet, rowStyle, cell));
     }
 }

@@ -289,7 +289,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             stringBuffer.append(indent);
             stringBuffer.append(object instanceof BerTagged ? "BER Tagged " : object instanceof DerTagged ? "DER Tagged " : "Tagged ");
             Asn1Tagged tagged = (Asn1Tagged) object;
-            stringBuffer.append(android.support.v4.media.e_2.v0(tagged.tagClass, tagged.tagNo));
+            stringBuffer.append(android.support.v4.media.FormulaFunctions.describeTag(tagged.tagClass, tagged.tagNo));
             // Only implicit tags are marked; explicit tags print no keyword.
             if (!tagged.isExplicit()) {
                 stringBuffer.append(" IMPLICIT ");

@@ -4873,7 +4873,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // SumFunction takes the second number only when one was given.
         SumFunction sumFunction = doubles.length > 1 ? new SumFunction(doubles[0], doubles[1], baseValues) : new SumFunction(doubles[0], baseValues);
         interpolator.refresh();
-        Selectable byRows = android.support.v4.media.e_2.b0(interpolator, sumFunction, traversal, false, true);
+        Selectable byRows = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, sumFunction, traversal, false, true);
         // Only an error from the row pass is returned. Any other result is replaced by the sum
         // function's leaf.
         if (byRows != null && byRows.isError()) {
@@ -5622,7 +5622,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 result = scratch[0];
             }
         }
-        return android.support.v4.media.e_2.l(result);
+        return android.support.v4.media.FormulaFunctions.numberOrError(result);
     }
 
     public static Selectable evaluateOperator(int function, Selectable[] args, Traversal traversal, int startIndex) {

@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.content.Context;
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import android.support.v4.media.FormulaFunctions;
 
 import crypto.CryptoProvider;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 import android.support.v4.media.FormulaFunctions;
 import java.util.Arrays;
 

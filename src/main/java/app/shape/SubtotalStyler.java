@@ -1470,11 +1470,11 @@ public final class SubtotalStyler {
         if (dimInfo == null) {
             return;
         }
-        if (dimInfo.children == null || dimInfo.children.size() == 0) {
+        if (dimInfo.items == null || dimInfo.items.size() == 0) {
             return;
         }
-        for (int i = 0; i < dimInfo.children.size(); i++) {
-            BorderStyle child = (BorderStyle) dimInfo.children.get(i);
+        for (int i = 0; i < dimInfo.items.size(); i++) {
+            BorderStyle child = (BorderStyle) dimInfo.items.get(i);
             int childLevel = level + 1;
 
             // A child at the deepest field level starts a new subtitle label, unless an ancestor
@@ -1486,7 +1486,7 @@ public final class SubtotalStyler {
                 } else {
                     columnLabels.put(columnCount2, existing + "+" + childLevel);
                 }
-            } else if (child.item.hasFlag(2)) {
+            } else if (child.entry.hasFlag(2)) {
                 String existing = (String) columnLabels.get(columnCount2);
                 if (existing == null || !existing.startsWith("columnsubtitle")) {
                     columnLabels.put(columnCount2, "columnsubtitle" + childLevel);
@@ -6400,13 +6400,13 @@ public final class SubtotalStyler {
         // A missing node or a node with no children adds no lines and leaves lineCount unchanged.
         if (rootBorder == null)
             return;
-        ArrayList arrayList = rootBorder.children;
+        ArrayList arrayList = rootBorder.items;
         if (arrayList == null || arrayList.size() == 0)
             return;
 
         int repeat = 0;
-        for (int i = 0; i < rootBorder.children.size(); i++) {
-            BorderStyle node = (BorderStyle) rootBorder.children.get(i);
+        for (int i = 0; i < rootBorder.items.size(); i++) {
+            BorderStyle node = (BorderStyle) rootBorder.items.get(i);
             int nextLevel = depth + 1;
 
             // A child at the deepest field level is a title line only. It falls through to the
@@ -6421,7 +6421,7 @@ public final class SubtotalStyler {
             } else {
                 // A node not flagged 2 keeps its children on its own line unless its field is in
                 // outline form. The recursion then continues numbering from lineCount.
-                if (!node.value.hasFlag(2)) {
+                if (!node.entry.hasFlag(2)) {
                     ConnectionRequest dataField = fieldSet.getField(depth);
 
                     String str4 = (String) rowLabelMap.get(lineCount);

@@ -26,6 +26,6 @@ public final class SumAccumulator2 implements GeometryFactory {
 
     @Override
     public final Selectable createPlaceholder() {
-        return android.support.v4.media.e_2.l(sum);
+        return android.support.v4.media.FormulaFunctions.numberOrError(sum);
     }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 /**
  * Presents the delegate as a grid of rowCount by columnCount. Positions outside the delegate's own
@@ -37,7 +37,7 @@ public abstract class TiledRange extends TimedLayer {
 		// A span that runs past the delegate is cut at tileRows before being handed to the
 		// delegate.
 		if (c + nr > tileRows) {
-			return e_2.R(nr,
+			return FormulaFunctions.repeatRows(nr,
 					delegate.subRange(r, c, tileRows - c, nc));
 		}
 		return delegate.subRange(r, c, nr, nc);
@@ -49,7 +49,7 @@ public abstract class TiledRange extends TimedLayer {
 			return new ConstantFillLayout(ErrorCodes.NA, nc, 1, nr);
 		}
 		if (c + nr > tileColumns) {
-			return e_2.R(nr, delegate.shiftRange(r, c, tileColumns - c, nc));
+			return FormulaFunctions.repeatRows(nr, delegate.shiftRange(r, c, tileColumns - c, nc));
 		}
 		return delegate.shiftRange(r, c, nr, nc);
 	}
@@ -59,7 +59,7 @@ public abstract class TiledRange extends TimedLayer {
 		if (threshold >= tileRows) {
 			return new ConstantFillLayout(ErrorCodes.NA, delegate.getStyleIndex(), 1, columnCount);
 		}
-		return e_2.R(columnCount, delegate.withFont(threshold));
+		return FormulaFunctions.repeatRows(columnCount, delegate.withFont(threshold));
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public abstract class TiledRange extends TimedLayer {
 		if (threshold >= tileColumns) {
 			return new ConstantFillLayout(ErrorCodes.NA, delegate.getStyleIndex(), rowCount, 1);
 		}
-		return e_2.R(rowCount, delegate.withIndent(threshold));
+		return FormulaFunctions.repeatRows(rowCount, delegate.withIndent(threshold));
 	}
 
 	@Override

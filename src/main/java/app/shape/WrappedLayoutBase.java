@@ -1,6 +1,6 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.FormulaFunctions;
 
 /**
  * Positions at or past primaryLength lie outside the wrapped data and read as ErrorValue.NA.
@@ -26,12 +26,12 @@ public abstract class WrappedLayoutBase extends DimensionProvider
         }
         // The window straddles the end: only the part before primaryLength, primaryLength - offset
         // wide, comes from inner.
-        return e_2.R(width, this.inner.mergeRange(delta, offset, primaryLength - offset, segments));
+        return FormulaFunctions.repeatRows(width, this.inner.mergeRange(delta, offset, primaryLength - offset, segments));
     }
     
     @Override
     public final Worksheet withIndent(final int position) {
-        return e_2.R(this.scale, this.inner.withIndent(position));
+        return FormulaFunctions.repeatRows(this.scale, this.inner.withIndent(position));
     }
     
     @Override

@@ -21,7 +21,7 @@ public abstract class WrappedSpan extends DimensionProvider {
       } else if(row + count <= limit) {
          return this.source.subRange(column, row, count, code);
       } else {
-         return android.support.v4.media.e_2.R(count, this.source.subRange(column, row, limit - row, code));
+         return android.support.v4.media.FormulaFunctions.repeatRows(count, this.source.subRange(column, row, limit - row, code));
       }
    }
 
@@ -47,7 +47,7 @@ public abstract class WrappedSpan extends DimensionProvider {
    @Override
    public final CellCursor withFont(int column) {
       CellCursor cursor = this.source.withFont(column);
-      return android.support.v4.media.e_2.R(this.rowCount, cursor);
+      return android.support.v4.media.FormulaFunctions.repeatRows(this.rowCount, cursor);
    }
 
    @Override

@@ -77,7 +77,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
    @Override
    public final CellCursor subCursor(final Traversal ctx) {
-      return this.self(ctx);
+      return this.getCell(ctx);
    }
 
    @Override
@@ -148,7 +148,7 @@ public abstract class AbstractArrayView implements Worksheet {
          }
 
          return -1;
-      } else if (this.getActiveCell().isMerged()) {
+      } else if (this.getActiveCell().isLiteral()) {
          while(this.isHidden()) {
             if (this.getSelection().evaluate(ctx).isError()) {
                return this.getLinearIndex();
@@ -356,7 +356,7 @@ public abstract class AbstractArrayView implements Worksheet {
    }
 
    @Override
-   public Worksheet self(final Traversal ctx) {
+   public Worksheet getCell(final Traversal ctx) {
       return this;
    }
 

@@ -10,5 +10,5 @@ public interface CellCursor extends Activatable {
 
     Worksheet getCell(Traversal traversal);
 
-    int getCount();
+    int getDimensions();
 }

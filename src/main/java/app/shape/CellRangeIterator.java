@@ -164,32 +164,32 @@ public final class CellRangeIterator
 	@Override
 	public final boolean isHidden() {
 		if ( ++cursor < runEnd ) return true;
-		if ( ++runIndex >= limit ) return false;
+		if ( ++index >= height ) return false;
 		if ( rowStep > -1 ) {
-			cursor = references[ runIndex ] - rowStep;
-			runEnd = runEnds[ runIndex ] - rowStep;
+			cursor = points[ index ] - rowStep;
+			runEnd = runEnds[ index ] - rowStep;
 			return true;
 		}
 		top:
 		{
 			if ( advanceRun() ) break top;
-			do runIndex++; while ( !advanceRun() );
+			do index++; while ( !advanceRun() );
 		}
 		return true;
 	}
 
 	// Places cursor and runEnd on the current run; false when the run holds no visible cell
 	private boolean advanceRun() {
-		final int start = references[ runIndex ],
+		final int start = points[ index ],
 			runStart = start / sourceStride - rowOffset,
 			startCol = start % sourceStride - colOffset;
 		cursor = startCol < 0 ? runStart * spanCols :
 			startCol >= spanCols ? ( runStart + 1 ) * spanCols :
 			runStart * spanCols + startCol;
 		// The last run in range ends at maxKey.
-		if ( runIndex + 1 == limit ) { runEnd = maxKey; return true; }
-		final int nextRunStart = runEnds[ runIndex ] / sourceStride - rowOffset,
-			lastCol = runEnds[ runIndex ] % sourceStride - colOffset;
+		if ( index + 1 == height ) { runEnd = maxKey; return true; }
+		final int nextRunStart = runEnds[ index ] / sourceStride - rowOffset,
+			lastCol = runEnds[ index ] % sourceStride - colOffset;
 		if ( lastCol >= 0 && lastCol < spanCols ) {
 			runEnd = nextRunStart * spanCols + lastCol;
 			return true;
@@ -201,8 +201,8 @@ public final class CellRangeIterator
 	}
 
 	@Override
-	public final void recompute() {
-		final int[] compRef = computeIndexes( sourceStride, rowOffset, colOffset, spanRows, spanCols, references,
+	public final void recalculate() {
+		final int[] compRef = computeIndexes( sourceStride, rowOffset, colOffset, spanRows, spanCols, points,
 			runEnds );
 		applyRange( compRef );
 	}
@@ -211,57 +211,57 @@ public final class CellRangeIterator
 	public final void applyRange( final int[] compRef ) {
 		super.applyRange( compRef );
 		// Leaves iteration finished until refresh or isBold repositions it.
-		runIndex = limit;
+		index = height;
 		runEnd = maxKey + 1;
 	}
 
 	@Override
 	public final RegionIterator withOffset( int rowOffset, int columnOffset, int height, int width ) {
-		return new CellRangeIterator( sourceHeight, sourceWidth, sourceStride, 
+		return new CellRangeIterator( segments, sourceWidth, sourceStride, 
 			rowOffset + this.rowOffset, columnOffset + this.colOffset,
 			height, width, 
-			rowPad, colPad, emptyValue, filledValue, wrap, references, runEnds );
+			rowPad, colPad, start, end, closed, points, runEnds );
 	}
 
 	@Override
-	public final CellRegion reset() {
-		return new CellRangeIterator( sourceHeight, sourceWidth, sourceStride, 
+	public final Worksheet reset() {
+		return new CellRangeIterator( segments, sourceWidth, sourceStride, 
 			rowOffset, colOffset,
 			spanRows, spanCols, 
-			rowPad, colPad, emptyValue, filledValue, wrap, references, runEnds );
+			rowPad, colPad, start, end, closed, points, runEnds );
 	}
 
 	@Override
-	public final CellRegion withFormat( Traversal format ) {
-		return new CellRangeIterator( sourceHeight, sourceWidth, sourceStride, 
+	public final Worksheet withFormat( Traversal format ) {
+		return new CellRangeIterator( segments, sourceWidth, sourceStride, 
 			rowOffset, colOffset,
 			spanRows, spanCols,
-			rowPad, colPad, emptyValue, filledValue, wrap, references, runEnds );
+			rowPad, colPad, start, end, closed, points, runEnds );
 	}
 
 	@Override
 	public final Selectable getCell( final int cellId ) {
 		// Outside the key bounds is empty; a single run in range fills every cell within them.
-		if ( cellId > maxKey || cellId < minKey ) return emptyValue;
-		if ( first + 1 == limit ) return filledValue;
+		if ( cellId > maxKey || cellId < minKey ) return start;
+		if ( width + 1 == height ) return end;
 		// Maps a window cell back to a source cell. Example: spanCols 4, rowOffset 1, stride 10,
 		// colOffset 2, cell 5 → 2 * 10 + 1 + 2 = 23.
 		int x = ( cellId / spanCols + rowOffset ) * sourceStride + cellId % spanCols + colOffset,
-			idx = Arrays.binarySearch( references, first, limit - first + first, x );
+			idx = Arrays.binarySearch( points, width, height - width + width, x );
 		// On a miss, the cell is filled only if the preceding run's exclusive end lies beyond it.
-		return idx > -1 ? filledValue : 
-			( idx = -idx - 1 ) == first ? emptyValue : x < runEnds[ idx - 1 ] ?
-				filledValue : emptyValue;
+		return idx > -1 ? end : 
+			( idx = -idx - 1 ) == width ? start : x < runEnds[ idx - 1 ] ?
+				end : start;
 	}
 
 	@Override
 	public final boolean isBold( int index ) {
 		if ( index > maxKey ) {
-			runIndex = limit;
+			index = height;
 			return false;
 		}
-		if ( first + 1 == limit ) {
-			runIndex = first;
+		if ( width + 1 == height ) {
+			index = width;
 			cursor = Math.max( minKey, index );
 			return true;
 		}
@@ -270,23 +270,23 @@ public final class CellRangeIterator
 			return isHidden();
 		}
 		int x;
-		if ( runIndex < limit ) {
+		if ( index < height ) {
 			if ( index == cursor ) return true;
 			if ( index < runEnd ) {
 				// Moving forward within the current run, or staying in the first run, needs no
 				// search.
-				if ( index > cursor || runIndex == first ) {
+				if ( index > cursor || index == width ) {
 					cursor = index;
 					return true;
 				}
-				x = references[ runIndex ];
+				x = points[ index ];
 				if ( rowStep > -1 ) {
 					if ( x - rowStep <= index ) {
 						cursor = index;
 						return true;
 					}
-					x = Arrays.binarySearch( references, first, runIndex 
-						- first + first, rowStep + index );
+					x = Arrays.binarySearch( points, width, index 
+						- width + width, rowStep + index );
 				} else {
 					final int row = x / sourceStride - rowOffset,
 						col = x % sourceStride - colOffset;
@@ -297,63 +297,63 @@ public final class CellRangeIterator
 						return true;
 					}
 					x = ( index / spanCols + rowOffset ) * sourceStride;
-					x = Arrays.binarySearch( references, first, runIndex
-						- first + first, x + index % spanCols + colOffset );
+					x = Arrays.binarySearch( points, width, index
+						- width + width, x + index % spanCols + colOffset );
 				}
-				runIndex = x;
+				index = x;
 			} else {
-				++runIndex;
+				++index;
 				if ( index == runEnd ) {
 					if ( rowStep > -1 ) {
-						cursor = references[ runIndex ] - rowStep;
-						runEnd = runEnds[ runIndex ] - rowStep;
+						cursor = points[ index ] - rowStep;
+						runEnd = runEnds[ index ] - rowStep;
 						return true;
 					}
 				} else if ( rowStep > -1 ) {
-					runIndex = Arrays.binarySearch( references, runIndex,
-						limit - runIndex + runIndex, rowStep + index );
+					index = Arrays.binarySearch( points, index,
+						height - index + index, rowStep + index );
 				} else {
 					x = ( index / spanCols + rowOffset ) * sourceStride;
-					runIndex = Arrays.binarySearch( references, runIndex,
-						limit - runIndex + runIndex, x + index % spanCols + colOffset );
+					index = Arrays.binarySearch( points, index,
+						height - index + index, x + index % spanCols + colOffset );
 				}
 			}
 		} else if ( rowStep > -1 ) {
-			runIndex = Arrays.binarySearch( references, first,
-				limit - first + first, rowStep + index );
+			index = Arrays.binarySearch( points, width,
+				height - width + width, rowStep + index );
 		} else {
 			x = ( index / spanCols + rowOffset ) * sourceStride;
-			runIndex = Arrays.binarySearch( references, first,
-				limit - first + first, x + index % spanCols + colOffset );
+			index = Arrays.binarySearch( points, width,
+				height - width + width, x + index % spanCols + colOffset );
 		}
 		if ( rowStep > -1 ) {
-			if ( runIndex < 0 ) {
-				runIndex = -runIndex - 1;
-				if ( runIndex > first && ( runEnd = runEnds[ runIndex - 1 ] - rowStep ) > index ) {
+			if ( index < 0 ) {
+				index = -index - 1;
+				if ( index > width && ( runEnd = runEnds[ index - 1 ] - rowStep ) > index ) {
 					cursor = index;
-					runIndex--;
+					index--;
 					return true;
 				}
 			}
-			cursor = references[ runIndex ] - rowStep;
-			runEnd = runEnds[ runIndex ] - rowStep;
+			cursor = points[ index ] - rowStep;
+			runEnd = runEnds[ index ] - rowStep;
 			return true;
 		}
-		if ( runIndex > -1 ) {
+		if ( index > -1 ) {
 			cursor = index;
-			if ( runIndex + 1 == limit ) {
+			if ( index + 1 == height ) {
 				runEnd = maxKey;
 				return true;
 			}
-			final int nextRunStart = runEnds[ runIndex ] / sourceStride - rowOffset,
-				lastCol = runEnds[ runIndex ] % sourceStride - colOffset;
+			final int nextRunStart = runEnds[ index ] / sourceStride - rowOffset,
+				lastCol = runEnds[ index ] % sourceStride - colOffset;
 			runEnd = lastCol < 0 ? ( nextRunStart - 1 ) * spanCols :
 				lastCol < spanCols ? nextRunStart * spanCols + lastCol : nextRunStart * spanCols;
 			return true;
 		}
-		runIndex = -runIndex - 1;
+		index = -index - 1;
 		if ( advanceRun() ) return true;
-		do runIndex++; while ( !advanceRun() );
+		do index++; while ( !advanceRun() );
 		return true;
 	}
 
@@ -361,19 +361,19 @@ public final class CellRangeIterator
 	public final void refresh() {
 		// cursor sits one before minKey so the first isHidden lands on it; maxKey below 0 marks an
 		// empty range.
-		runIndex = first;
+		index = width;
 		if ( maxKey < 0 ) {
 			cursor = 0;
 			return;
 		}
 		cursor = minKey - 1;
-		if ( first + 1 == limit ) return;
+		if ( width + 1 == height ) return;
 		if ( rowStep > -1 ) {
-			runEnd = runEnds[ first ] - rowStep;
+			runEnd = runEnds[ width ] - rowStep;
 			return;
 		}
-		final int nextRunStart = runEnds[ first ] / sourceStride - rowOffset,
-			lastCol = runEnds[ first ] % sourceStride - colOffset;
+		final int nextRunStart = runEnds[ width ] / sourceStride - rowOffset,
+			lastCol = runEnds[ width ] % sourceStride - colOffset;
 		runEnd = lastCol < 0 ? ( nextRunStart - 1 ) * spanCols :
 			lastCol < spanCols ? nextRunStart * spanCols + lastCol : nextRunStart * spanCols;
 	}
@@ -382,7 +382,7 @@ public final class CellRangeIterator
 	public final Selectable getCellRange( final int x, final int y ) {
 		// x is a window row and y a window column; outside the bounds gives emptyValue.
 		return x > maxRow || x < minRow || y > maxCol || y < minCol ?
-			emptyValue : getCell( x * spanCols + y );
+			start : getCell( x * spanCols + y );
 	}
 
 }

@@ -124,11 +124,6 @@ public abstract class DelegatingNode extends AbstractArrayView {
    }
 
    @Override
-   public int getCount() {
-      return this.delegate.getCount();
-   }
-
-   @Override
    public void applyFormat(final Traversal traversal) {
       this.delegate.applyFormat(traversal);
    }
@@ -146,10 +141,5 @@ public abstract class DelegatingNode extends AbstractArrayView {
    @Override
    public boolean isBold(final int x) {
       return this.delegate.isBold(x);
-   }
-
-   @Override
-   public Worksheet getCell(final Traversal traversal) {
-      return this.delegate.getCell(traversal);
    }
 }

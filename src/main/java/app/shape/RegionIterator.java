@@ -236,7 +236,7 @@ public class RegionIterator extends ShapeBase3
     public final Worksheet subRange(int col, int row, int rows, int cols) {
         // In a one-row window, col is already the window key of its cell.
         if (this.spanRows == 1) {
-            return new SingleNodeSpan(this.segments, this.getCellAt(col));
+            return new SingleNodeSpan(this.segments, this.getCell(col));
         }
         if (this.spanCols == 1 && row == 0 && rows == this.spanRows) {
             return this;
@@ -248,7 +248,7 @@ public class RegionIterator extends ShapeBase3
     @Override
     public final Worksheet mergeRange(int row, int col, int rows, int cols) {
         if (this.spanCols == 1) {
-            return new SingleNodeSpan(this.segments, this.getCellAt(row));
+            return new SingleNodeSpan(this.segments, this.getCell(row));
         }
         if (this.spanRows == 1 && col == 0 && rows == this.spanCols) {
             return this;
@@ -258,7 +258,7 @@ public class RegionIterator extends ShapeBase3
     }
 
     @Override
-    public Selectable getCellAt(int key) {
+    public Selectable getCell(int key) {
         // Keys outside [minKey, maxKey] hold no point.
         if (key > this.maxKey || key < this.minKey) {
             return this.start;
@@ -279,7 +279,7 @@ public class RegionIterator extends ShapeBase3
             return this;
         }
         if (this.spanCols == 1) {
-            return new SingleNodeSpan(this.segments, this.getCellAt(indent));
+            return new SingleNodeSpan(this.segments, this.getCell(indent));
         }
         return this.withOffset(indent, 0, 1, this.spanCols);
     }
@@ -296,13 +296,13 @@ public class RegionIterator extends ShapeBase3
             return this;
         }
         if (this.spanRows == 1) {
-            return new SingleNodeSpan(this.segments, this.getCellAt(col));
+            return new SingleNodeSpan(this.segments, this.getCell(col));
         }
         return this.withOffset(0, col, this.spanRows, 1);
     }
 
     @Override
-    public Selectable getCell(int row, int col) {
+    public Selectable getCellRange(int row, int col) {
         // Checks the bounding box first. A box of one cell can only be the single point.
         if (row <= this.maxRow && row >= this.minRow && col <= this.maxCol && col >= this.minCol) {
             int key;
@@ -319,6 +319,11 @@ public class RegionIterator extends ShapeBase3
 
     @Override
     public final int getRowHeight() {
+        return this.spanCols;
+    }
+
+    @Override
+    public final int getColumns() {
         return this.spanCols;
     }
 
@@ -400,21 +405,21 @@ public class RegionIterator extends ShapeBase3
     public final void applyFormat(Traversal delta) {
         int dx = 0;
         if (this.rowPad > -1) {
-            dx = delta.state - this.rowPad;
+            dx = delta.row - this.rowPad;
             if (dx != 0) {
                 this.rowOffset += dx;
-                this.rowPad = delta.state;
-                if (this.colPad > -1 && (dx = delta.depth - this.colPad) != 0) {
+                this.rowPad = delta.row;
+                if (this.colPad > -1 && (dx = delta.column - this.colPad) != 0) {
                     this.colOffset += dx;
-                    this.colPad = delta.depth;
+                    this.colPad = delta.column;
                 }
                 this.recalculate();
                 return;
             }
         }
-        if (this.colPad > -1 && (dx = delta.depth - this.colPad) != 0) {
+        if (this.colPad > -1 && (dx = delta.column - this.colPad) != 0) {
             this.colOffset += dx;
-            this.colPad = delta.depth;
+            this.colPad = delta.column;
             this.recalculate();
         }
     }

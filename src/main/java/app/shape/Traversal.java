@@ -33,7 +33,7 @@ public final class Traversal extends FormulaToken2 {
     * recursion-limit failure can be unwound back to exactly this level.
     */
    public final Selectable evaluate(Selectable node) {
-      if (node.isResolved()) {
+      if (node.isLiteral()) {
          return node;
       } else {
          int top = this.context.stackTop;

@@ -118,13 +118,9 @@ public interface Worksheet extends CellCursor {
 
 	int getLinearIndex();
 
-	int getDimensions();
-
 	int getColumns();
 
 	void visitAll(Traversal t);
-
-	Worksheet self(Traversal t);
 
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
 }

@@ -21,43 +21,43 @@ public abstract class FixedCursor extends AbstractArrayView
     public abstract Worksheet createSlice(int i, int j);
 
     @Override
-    public final Worksheet sliceRows(int i, int j, int k, int l) {
+    public final Worksheet subRange(int i, int j, int k, int l) {
         // A full-length span returns this, and anything shorter goes to createSlice. Along the
         // other axis only one cell exists.
         return reversed ? j != 0 || k != count ? createSlice(j, k) : this
-                : new SingleNodeSpan(elementAt(0, i));
+                : new SingleNodeSpan(getCellRange(0, i));
     }
 
     @Override
-    public final Worksheet sliceColumns(int i, int j, int k, int l) {
-        return reversed ? new SingleNodeSpan(elementAt(i, 0))
-                : j != 0 || k != count ? k != 1 ? createSlice(j, k) : new SingleNodeSpan(elementAt(i, j))
+    public final Worksheet mergeRange(int i, int j, int k, int l) {
+        return reversed ? new SingleNodeSpan(getCellRange(i, 0))
+                : j != 0 || k != count ? k != 1 ? createSlice(j, k) : new SingleNodeSpan(getCellRange(i, j))
                         : this;
     }
 
     @Override
-    public final boolean isSingleElement() {
+    public final boolean isLocked() {
         return count == 1;
     }
 
     @Override
-    public final boolean isColumnVector() {
+    public final boolean isWrapped() {
         return !reversed || count == 1;
     }
 
     @Override
-    public final boolean isSquareColumns() {
+    public final boolean isProtected() {
         return reversed || count == 1;
     }
 
     @Override
     public final Worksheet withFont(int i) {
-        return reversed ? this : new SingleNodeSpan(elementAt(0, i));
+        return reversed ? this : new SingleNodeSpan(getCellRange(0, i));
     }
 
     @Override
     public final Worksheet withIndent(int i) {
-        return reversed ? new SingleNodeSpan(elementAt(i, 0)) : this;
+        return reversed ? new SingleNodeSpan(getCellRange(i, 0)) : this;
     }
 
     @Override
@@ -65,22 +65,22 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final boolean isFilled() {
+    public final boolean isActive() {
         return flag;
     }
 
     @Override
-    public final Selectable elementAt(int row, int col) {
+    public final Selectable getCellRange(int row, int col) {
         return getCell(!reversed ? col : row);
     }
 
     @Override
-    public final int getRowOffset() {
+    public final int getPrintArea() {
         return 0;
     }
 
     @Override
-    public final int getFirstRow() {
+    public final int getZoom() {
         return 0;
     }
 
@@ -90,28 +90,28 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final int getColumn() {
+    public final int getRowCount() {
         return reversed ? 0 : index;
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean isHidden() {
         // index still moves once the end is passed, so every further call also fails.
         return ++index < count;
     }
 
     @Override
-    public final int getRow() {
+    public final int getFirstRow() {
         return reversed ? index : 0;
     }
 
     @Override
-    public final int getRowsCount() {
+    public final int getRowHeight() {
         return reversed ? count : 1;
     }
 
     @Override
-    public final boolean seekCell(int i, int j) {
+    public final boolean isMerged(int i, int j) {
         // Seeks along the vector's axis. An index at or past count fails and leaves index
         // unchanged; negative indexes are not rejected.
         if (reversed) {
@@ -127,28 +127,28 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getOutlineLevel() {
         // Last row index: count - 1 when reversed, 0 for the single row.
         return reversed ? count - 1 : 0;
     }
 
     @Override
-    public final void reindex() {
+    public final void refresh() {
         index = -1;
     }
 
     @Override
-    public final void setFlag(boolean value) {
+    public final void setActive(boolean value) {
         flag = value;
     }
 
     @Override
-    public final int getLastColumn() {
+    public final int getColumnCount() {
         return reversed ? 0 : count - 1;
     }
 
     @Override
-    public final boolean seekIndex(int i) {
+    public final boolean isBold(int i) {
         if (i >= count) {
             return false;
         } else {
@@ -168,7 +168,7 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final int size() {
+    public final int getColumnWidth() {
         return count;
     }
 }

@@ -49,12 +49,12 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final Worksheet evaluate(Traversal traversal) {
+    public final Worksheet withFormat(Traversal traversal) {
         if (!initialized)
             loadBounds();
         // No populated position means every row is empty.
         if (endPos < 0)
-            return new ConstantFillLayout(EmptyValue.INSTANCE, 11, getRowsCount(), 1);
+            return new ConstantFillLayout(EmptyValue.INSTANCE, 11, getRowHeight(), 1);
         boolean hasSpecialValue = false;
         // A single populated position reuses the cached selectable instead of scanning.
         boolean single = endPos == startPos;
@@ -121,7 +121,7 @@ public final class SliceCursor extends TrackCursor
             upper = start;
             lower = startPos;
         }
-        return new RangeCursor3(values, notReversed, upper - lower, getRowsCount(), 11, EmptyValue.INSTANCE, -1, false, hasSpecialValue);
+        return new RangeCursor3(values, notReversed, upper - lower, getRowHeight(), 11, EmptyValue.INSTANCE, -1, false, hasSpecialValue);
     }
 
     // Finds the first and last populated positions of the range.
@@ -202,7 +202,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final int getColumn() {
+    public final int getRowCount() {
         if (!reversed)
             return 0;
         else
@@ -215,7 +215,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean isHidden() {
         // Without a cursor only a single cached position can be yielded, and only once, because
         // currentPos rises to startPos on the first call. With both bounds at -1 this returns
         // false.
@@ -244,7 +244,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final int getRow() {
+    public final int getFirstRow() {
         if (reversed)
             return 0;
         else
@@ -258,12 +258,12 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final boolean isSingleElement() {
+    public final boolean isLocked() {
         return false;
     }
 
     @Override
-    public final int getLastIndex() {
+    public final int getFirstColumn() {
         if (!initialized)
             loadBounds();
         // Last index in index space. With start 10, end 20, startPos 12 and endPos 15 it is 8 when
@@ -302,12 +302,12 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final boolean isColumnVector() {
+    public final boolean isWrapped() {
         return reversed;
     }
 
     @Override
-    public final int getLastColumn() {
+    public final int getColumnCount() {
         if (!initialized)
             loadBounds();
         if (startPos < 0)
@@ -319,7 +319,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final Worksheet sliceRows(int i, int j, int k, int l) {
+    public final Worksheet subRange(int i, int j, int k, int l) {
         if (initialized && endPos < 0)
             return reversed ? new SingleNodeSpan(11, EmptyValue.INSTANCE)
                     : new ConstantFillLayout(EmptyValue.INSTANCE, 11, k, 1);
@@ -346,12 +346,12 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final Worksheet reversedCopy() {
+    public final Worksheet copy() {
         return copyWith(reversed, !forward);
     }
 
     @Override
-    public final Worksheet sliceColumns(int i, int j, int k, int l) {
+    public final Worksheet mergeRange(int i, int j, int k, int l) {
         if (initialized && endPos < 0)
             return reversed ? new ConstantFillLayout(EmptyValue.INSTANCE, 11, 1, k)
                     : new SingleNodeSpan(11, EmptyValue.INSTANCE);
@@ -408,7 +408,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final Worksheet duplicate() {
+    public final Worksheet reset() {
         return copyWith(reversed, forward);
     }
 
@@ -424,7 +424,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final Selectable elementAt(int i, int j) {
+    public final Selectable getCellRange(int i, int j) {
         return getCell(!reversed ? i : j);
     }
 
@@ -434,34 +434,34 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final Worksheet snapshot(Traversal traversal) {
+    public final Worksheet getCell(Traversal traversal) {
         return copyWith(reversed, forward);
     }
 
     @Override
-    public final int size() {
-        return getRowsCount();
+    public final int getColumnWidth() {
+        return getRowHeight();
     }
 
     @Override
-    public final boolean seekCell(int i, int j) {
-        return seekIndex(!reversed ? i : j);
+    public final boolean isMerged(int i, int j) {
+        return isBold(!reversed ? i : j);
     }
 
     @Override
-    public final int getRowCount() {
+    public final int getOutlineLevel() {
         if (!initialized)
             loadBounds();
         return startPos >= 0 ? (!reversed ? forward ? end - startPos : endPos - start : 0) : -1;
     }
 
     @Override
-    public final void setFlag(boolean value) {
+    public final void setActive(boolean value) {
         flag = value;
     }
 
     @Override
-    public final boolean seekIndex(int i) {
+    public final boolean isBold(int i) {
         int j = !forward ? start + i : end - i;
         // Before bounds are known the whole range is opened. A null cursor means nothing can be
         // read, so the cursor is marked loaded with both bounds at -1.
@@ -487,18 +487,18 @@ public final class SliceCursor extends TrackCursor
                 j = startPos;
         }
         cursor.setZoom(j);
-        return advance();
+        return isHidden();
     }
 
     @Override
-    public final int getRowOffset() {
+    public final int getPrintArea() {
         if (!initialized)
             loadBounds();
         return startPos >= 0 ? (!reversed ? 0 : forward ? end - endPos : startPos - start) : -1;
     }
 
     @Override
-    public final int getFirstIndex() {
+    public final int getFillIndex() {
         if (!initialized)
             loadBounds();
         // Bounds in index space, where forward maps endPos to the lowest index; -1 when nothing is
@@ -507,19 +507,19 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final boolean isSquareColumns() {
+    public final boolean isProtected() {
         return !reversed;
     }
 
     @Override
-    public final int getFirstRow() {
+    public final int getZoom() {
         if (!initialized)
             loadBounds();
         return startPos >= 0 ? (!reversed ? forward ? end - endPos : startPos - start : 0) : -1;
     }
 
     @Override
-    public final void reindex() {
+    public final void refresh() {
         if (cursor != null) {
             cursor.c1();
         } else if (initialized && endPos == startPos) {
@@ -533,17 +533,17 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final boolean isFilled() {
+    public final boolean isActive() {
         return flag;
     }
 
     @Override
-    public final Worksheet transposed() {
+    public final Worksheet getParentSheet() {
         return copyWith(!reversed, forward);
     }
 
     @Override
-    public final int getRowsCount() {
+    public final int getRowHeight() {
         // With start 10 and end 20, a non-reversed cursor has 11 rows; a reversed one has 1 row,
         // and getColumns gives 11.
         return 1 + (reversed ? 0 : end - start);

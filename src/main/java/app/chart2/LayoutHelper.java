@@ -448,7 +448,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         if (index == -1) {
             return 3;
         }
-        if (series.chartType == 12) {
+        if (series.shapeType == 12) {
             return 7;
         }
         int step = (index % 9) + 2;
@@ -658,8 +658,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             path.addEllipse(x, top, markerSize, markerSize);
             point.ensureFill();
             point.fill.fillPath(path);
-            point.ensureLine();
-            point.line.drawPath(path);
+            point.initLabel;
+            point.label.drawPath(path);
             return;
         }
         // Non-text series draw a square whose side is bounds.width, centred vertically and rounded
@@ -674,19 +674,19 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             Rect2 square = new Rect2((int) (x + 0.5), (int) (top + 0.5), roundedSide, roundedSide);
             point.ensureFill();
             point.fill.fillRect(square);
-            point.ensureLine();
-            point.line.drawRect(square);
+            point.initLabel;
+            point.label.drawRect(square);
             return;
         }
         if (series.line.isVisible()) {
-            point.ensureLine();
-            LineShape2 line = point.line;
+            point.initLabel;
+            LineShape2 line = point.label;
             float x = bounds.x;
             float y = bounds.y;
             float middle = bounds.height / 2.0f + y;
             line.drawLine(x, middle, bounds.width + x, middle);
         }
-        point.ensureMarker();
+        point.initMarker;
         if (point.marker.isVisible()) {
             float x = bounds.x;
             float centerX = bounds.width / 2.0f + x;
@@ -708,7 +708,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     radius = ((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f);
                 }
             }
-            point.ensureMarker();
+            point.initMarker;
             point.marker.draw(centerX, centerY, radius);
         }
     }
@@ -1041,7 +1041,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 // shift the baseline for superscript or subscript text
                 Font baseFont = entry.getBaseFont();
                 float baseHeight = (float) Math.ceil(context.metrics.getLineHeight(baseFont));
-                float baseAscent = baseFont.metrics.getAscent(baseFont.getStyle()) * baseHeight;
+                float baseAscent = baseFont.family.ascent(baseFont.getStyle()) * baseHeight;
                 float unitsPerEm = 2048;
                 baseFont.metrics.getDescent(baseFont.getStyle());
                 float baseSpacing = baseFont.metrics.getLineSpacing(baseFont.getStyle()) * baseHeight;
@@ -1466,7 +1466,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             top = chartArea.y + chartArea.height - 10 - height;
             IntRect first = areas[0];
             int remaining = first.height -= height + 8;
-            IntRect plotArea = document.plotArea;
+            IntRect plotArea = document.defaultBounds;
             plotArea.height = first.y + remaining - plotArea.y;
             state.chart.updateLayout();
             int boundsTop = state.chart.bounds.y;
@@ -1509,7 +1509,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             int newLeft = first.x = first.x + width + 8;
             first.width -= width + 8;
             int edge = newLeft - 8;
-            IntRect plotArea = document.plotArea;
+            IntRect plotArea = document.defaultBounds;
             int overlap = edge - plotArea.x;
             if (overlap > 0) {
                 plotArea.width -= overlap;
@@ -1539,7 +1539,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 }
                 IntRect first = areas[0];
                 int remaining = first.width -= width + 8;
-                IntRect plotArea = document.plotArea;
+                IntRect plotArea = document.defaultBounds;
                 plotArea.width = first.x + remaining - plotArea.x;
             } else if (placement == 5) {
                 left = (document.getWidth() - width) / 2.0f;
@@ -1548,7 +1548,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 int newTop = first.y = first.y + height + 8;
                 first.height -= height + 8;
                 int edge = newTop - 8;
-                IntRect plotArea = document.plotArea;
+                IntRect plotArea = document.defaultBounds;
                 int overlap = edge - plotArea.y;
                 if (overlap > 0) {
                     plotArea.height -= overlap;
@@ -1703,7 +1703,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (!state.overlay) {
                 IntRect first = areas[0];
                 int remaining = first.height -= height + 8;
-                IntRect plotArea = chartContext.plotArea;
+                IntRect plotArea = chartContext.defaultBounds;
                 plotArea.height = first.y + remaining - plotArea.y;
                 chart.updateLayout();
                 IntRect bounds = state.chart.bounds;
@@ -1753,7 +1753,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 int newLeft = first.x = first.x + width + 8;
                 first.width -= width + 8;
                 int edge = newLeft - 8;
-                IntRect plotArea = chartContext.plotArea;
+                IntRect plotArea = chartContext.defaultBounds;
                 int overlap = edge - plotArea.x;
                 if (overlap > 0) {
                     plotArea.width -= overlap;
@@ -1782,7 +1782,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 if (!state.overlay) {
                     IntRect first = areas[0];
                     int remaining = first.width -= width + 8;
-                    IntRect plotArea = chartContext.plotArea;
+                    IntRect plotArea = chartContext.defaultBounds;
                     plotArea.width = first.x + remaining - plotArea.x;
                 }
             } else if (placement == 5) {
@@ -1796,7 +1796,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     int newTop = first.y = first.y + height + 8;
                     first.height -= height + 8;
                     int edge = newTop - 8;
-                    IntRect plotArea = chartContext.plotArea;
+                    IntRect plotArea = chartContext.defaultBounds;
                     int overlap = edge - plotArea.y;
                     if (overlap > 0) {
                         plotArea.height -= overlap;
@@ -1867,14 +1867,14 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             // The loop bound 50 is this array's length; the two must change together.
             int[] supportedTypes = {14, 16, 17, 20, 18, 19, 15, 6, 8, 11, 9, 7, 37, 39, 42, 43, 38, 41, 40, 60, 61, 62, 63, 64, 57, 59, 58, 12, 13, 28, 30, 31, 33, 32, 34, 29, 21, 23, 22, 24, 26, 25, 27, 50, 52, 53, 55, 54, 56, 51};
             int i = 0;
-            while (i < 50 && series.chartType != supportedTypes[i]) {
+            while (i < 50 && series.shapeType != supportedTypes[i]) {
                 i++;
             }
             if (i == 50) {
                 return false;
             }
             SortedPointSeries points = series.points;
-            if (series.variedColors) {
+            if (series.varyColors) {
                 return true;
             }
             if (points.size() > 0) {
@@ -1892,16 +1892,16 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     other.ensureFill();
                     if (firstFill.isSameAs(other.fill)) {
                         ShapeNode firstLineNode = points.get(0);
-                        firstLineNode.ensureLine();
-                        LineShape2 firstLine = firstLineNode.line;
+                        firstLineNode.initLabel;
+                        LineShape2 firstLine = firstLineNode.label;
                         ShapeNode otherLineNode = points.get(index);
-                        otherLineNode.ensureLine();
-                        if (firstLine.isSameAs(otherLineNode.line)) {
+                        otherLineNode.initLabel;
+                        if (firstLine.isSameAs(otherLineNode.label)) {
                             ShapeNode firstMarkerNode = points.get(0);
-                            firstMarkerNode.ensureMarker();
+                            firstMarkerNode.initMarker;
                             FontSpec firstMarker = firstMarkerNode.marker;
                             ShapeNode otherMarkerNode = points.get(index);
-                            otherMarkerNode.ensureMarker();
+                            otherMarkerNode.initMarker;
                             FontSpec otherMarker = otherMarkerNode.marker;
                             // Markers count as different only when both are visible. A difference
                             // in visibility alone does not count.

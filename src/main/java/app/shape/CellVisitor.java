@@ -14,12 +14,12 @@ public final class CellVisitor extends ItemSequence {
         int i2 = cellValue2.valueType;
         // ValueType 4 holds an IntHolder2 and 5 holds a BoxedValue. Any other type yields -1.
         if (i2 == 4) {
-            return ((IntHolder2) cellValue2.value).value;
+            return ((IntHolder2) cellValue2.value).index;
         }
         if (i2 != 5) {
             return -1;
         }
-        return ((BoxedValue) cellValue2.value).value;
+        return ((BoxedValue) cellValue2.value).index;
     }
 
     @Override
@@ -29,17 +29,17 @@ public final class CellVisitor extends ItemSequence {
 
     @Override
     public final int getCount() {
-        return this.state.count;
+        return this.state.row;
     }
 
     @Override
     public final int getDepth() {
-        return this.state.depth;
+        return this.state.height;
     }
 
     @Override
     public final int getLength() {
-        return this.state.length;
+        return this.state.styleIndex;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final int getRowCount() {
+    public final int size() {
         return 1;
     }
 
@@ -72,21 +72,21 @@ public final class CellVisitor extends ItemSequence {
         int i3 = cellValue2.valueType;
         // Only value types 4 and 5 take i2. Other types are left unchanged.
         if (i3 == 4) {
-            ((IntHolder2) cellValue2.value).value = i2;
+            ((IntHolder2) cellValue2.value).index = i2;
         } else if (i3 == 5) {
-            ((BoxedValue) cellValue2.value).value = i2;
+            ((BoxedValue) cellValue2.value).index = i2;
         }
     }
 
     @Override
     public final void skipItem(int i) {
-        this.state.depth = (short) i;
+        this.state.height = (short) i;
     }
 
     @Override
     public final byte readByteAt(int i) {
         // Index 0 selects firstByte, and any other index selects secondByte.
-        return i == 0 ? this.state.firstByte : this.state.secondByte;
+        return i == 0 ? this.state.flags : this.state.bits;
     }
 
     @Override
@@ -127,8 +127,8 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final Cursor3 createNode() {
-        // The default cursor is -2, and createSegment gives -1 when z is true.
+    public final Cursor3 cellIterator() {
+        // The default cursor is -2, and iterate gives -1 when z is true.
         return new ConstantCursor(-2);
     }
 
@@ -139,7 +139,7 @@ public final class CellVisitor extends ItemSequence {
 
     @Override
     public final void deleteAt(int i) {
-        this.state.length = i;
+        this.state.styleIndex = i;
     }
 
     @Override
@@ -180,14 +180,14 @@ public final class CellVisitor extends ItemSequence {
     @Override
     public final void setStyleByte(byte b, int i) {
         if (i == 0) {
-            this.state.firstByte = b;
+            this.state.flags = b;
         } else {
-            this.state.secondByte = b;
+            this.state.bits = b;
         }
     }
 
     @Override
-    public final Cursor3 createSegment(int i, int i2, boolean z) {
+    public final Cursor3 iterate(int i, int i2, boolean z) {
         return new ConstantCursor(z ? -1 : -2);
     }
 

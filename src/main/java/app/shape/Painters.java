@@ -21,7 +21,7 @@ import app.chart2.PieChartRenderer;
 import app.chart2.Units;
 import app.image.RasterImage;
 import app.match.MatchList;
-import app.match.MatchSpan;
+import app.matching.MatchItem;
 import app.math.AngleMath;
 import app.math.AngleRounding;
 import app.math.Polar;
@@ -30,8 +30,8 @@ import app.paint.ColorPaint;
 import app.paint.GradientPaint;
 import app.paint.Path2;
 import app.paint.Transform;
-import app.pattern.RegexMatcher;
-import app.pattern.RegexPattern;
+import app.regex.RegexMatcher;
+import app.regex.RegexPattern;
 import app.pdf.BitmapPainter;
 import app.pdf.DrawingUtils;
 import app.pdf.FontDescriptor;
@@ -125,7 +125,7 @@ public final class Painters {
                 if (!matcher.find(position)) {
                     break;
                 }
-                MatchSpan match = new MatchSpan(matcher);
+                MatchItem match = new MatchItem(matcher);
                 breaks.items.add(match);
                 position = matcher.end();
                 if (position == matcher.start()) {
@@ -155,8 +155,8 @@ public final class Painters {
                     while (true) {
                         spanIndex++;
                         int found;
-                        if (spanIndex < document.getSpanCount()) {
-                            if (document.getSpan(spanIndex).getType() != 1) {
+                        if (spanIndex < document.size()) {
+                            if (document.getSpan(spanIndex).getKind() != 1) {
                                 continue;
                             }
                             found = 1;
@@ -187,7 +187,7 @@ public final class Painters {
                                 wrapText(context, content, segmentStart, currentStart - (breaks.get(previous).getLength() + previousStart2), wrap, height, flow, top, chunks, state.body.getDocument(), span, layout,
                                         state.body.getAttributes().getBoolean(1, true));
                             }
-                            MatchSpan lineBreak = breaks.get(lineIndex);
+                            MatchItem lineBreak = breaks.get(lineIndex);
                             TextDocument lineDocument = state.body.getDocument();
                             float lineHeight;
                             // The line height comes from the last chunk produced by the segment. A
@@ -205,7 +205,7 @@ public final class Painters {
                                 // the font resolved at the break, floored to whole units.
                                 int[] entryIndex = {0};
                                 CellRecord entry = findEntryAt(lineDocument, lineBreak.getStart(), entryIndex);
-                                Font breakFont = MathUtil.resolveFont(lineBreak.getText().substring(0, 1), entry.getFontInfo(), null);
+                                Font breakFont = MathUtil.resolveFont(lineBreak.getText().substring(0, 1), entry.getStyle(), null);
                                 FloatPoint origin = new FloatPoint();
                                 DrawOptions defaults = DrawOptions.defaults();
                                 lineHeight = (int) Math.floor(context.measureTextPoint("\u6211", breakFont, origin, new DrawOptions(defaults)).width);
@@ -1307,7 +1307,7 @@ public final class Painters {
             }
             ColorBlend colorBlend = gradientPaint.colorBlend;
             if (colorBlend != null) {
-                colorBlend.values = filter.E((Color2[]) colorBlend.values);
+                colorBlend.colors = filter.E((Color2[]) colorBlend.colors);
                 // The blend is set again through setColorBlend after its values change, not only
                 // mutated.
                 gradientPaint.setColorBlend(colorBlend);
@@ -1318,7 +1318,7 @@ public final class Painters {
             colorPaint2.colors = filter.E(colorPaint2.colors);
             ColorBlend colorBlend2 = colorPaint2.colorBlend;
             if (colorBlend2 != null) {
-                colorBlend2.values = filter.E((Color2[]) colorBlend2.values);
+                colorBlend2.colors = filter.E((Color2[]) colorBlend2.colors);
                 colorPaint2.colorBlend = colorBlend2;
             }
         } else if (shape instanceof WrappedShape) {
@@ -1329,7 +1329,7 @@ public final class Painters {
             wrappedShape.colorPaint.colors = filter.E(wrappedShape.colorPaint.colors);
             ColorBlend colorBlend3 = wrappedShape.colorPaint.colorBlend;
             if (colorBlend3 != null) {
-                colorBlend3.values = filter.E((Color2[]) colorBlend3.values);
+                colorBlend3.colors = filter.E((Color2[]) colorBlend3.colors);
                 wrappedShape.colorPaint.colorBlend = colorBlend3;
             }
         } else if (shape instanceof BitmapPainter) {
@@ -1964,7 +1964,7 @@ public final class Painters {
             int[] spans = {spanIndex};
             cellRecord = findEntryAt(model, first + paragraphPos, spans);
             spanIndex = spans[0];
-            font = MathUtil.resolveFont(token, cellRecord.getFormat(), null);
+            font = MathUtil.resolveFont(token, cellRecord.getStyle(), null);
             size = ru.measureString(token, font, new FloatPoint(), dopt);
 
             letterSize = ru.measureText("\u6211", font);
@@ -2072,7 +2072,7 @@ public final class Painters {
                 chunk.paddingLeft = indent[1];
                 chunk.paddingTop = indent[0];
                 chunk.font = font;
-                chunk.style = cellRecord.getFormat().getColor();
+                chunk.style = cellRecord.getStyle().getColor();
                 chunk.width = size.width;
                 chunk.height = size.height;
                 chunk.advance = advance;
@@ -2229,9 +2229,9 @@ public final class Painters {
                             .get(k);
                     float fontQ = chunkProps.font.getSize() / aut;
                     Font oldFont = chunkProps.font;
-                    FontData data = oldFont.data;
+                    String data = oldFont.name;
                     int style = oldFont.getStyle();
-                    int direction = chunkProps.font.flags;
+                    int direction = chunkProps.font.unit;
                     chunkProps.font = new Font(data, fontQ,
                             style, direction);
                 }
@@ -2339,11 +2339,11 @@ public final class Painters {
                             Font runFont = chunkProps.font;
                             int fontHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(runFont));
                             float ofsetB = fontHeight;
-                            float ascent = runFont.data.getAscent(runFont.getStyle()) * ofsetB;
+                            float ascent = runFont.family.ascent(runFont.getStyle()) * ofsetB;
                             // font metrics are given in units of 2048 per em
                             float unitsPerEm = 2048;
-                            runFont.data.getDescent(runFont.getStyle());
-                            float lineSpacing = runFont.data.getLineSpacing(runFont.getStyle()) * ofsetB;
+                            runFont.family.descent(runFont.getStyle());
+                            float lineSpacing = runFont.family.leading(runFont.getStyle()) * ofsetB;
                             // Example: font height 20, ascent 1854 and line spacing 2355 give
                             // ascent 18.1 and spacing 23.0, so baselineY is bounds.y - 1.5 + 18.1.
                             float baselineY = chunkProps.bounds.y - (lineSpacing / unitsPerEm - ofsetB) / 2.0f
@@ -2416,12 +2416,12 @@ public final class Painters {
                                         fontSize *= 0.7f;
                                     }
                                     Font baseFont = chunkProps.font;
-                                    drawFont = new Font(baseFont.data, fontSize, baseFont.getStyle());
+                                    drawFont = new Font(baseFont.family, fontSize, baseFont.getStyle());
                                     if (style.getBaselineOffset() != 0.0) {
                                         float scaledHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(drawFont));
-                                        drawFont.data.getDescent(drawFont.getStyle());
-                                        float scaledAscent = scaledHeight * drawFont.data.getAscent(drawFont.getStyle());
-                                        drawFont.data.getLineSpacing(drawFont.getStyle());
+                                        drawFont.family.descent(drawFont.getStyle());
+                                        float scaledAscent = scaledHeight * drawFont.family.ascent(drawFont.getStyle());
+                                        drawFont.family.leading(drawFont.getStyle());
                                         // The offset is a percentage of the unscaled font height.
                                         // Example: offset 30 with height 20 moves the run 6 units
                                         // up.

@@ -32,14 +32,13 @@ import app.pdf.RenderOptions;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import attrs.AttributeTable;
 import app.util.ListUtil;
 import ole.GuidInterface;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import streams.FileNames;
 
-public final class ShapeList extends BaseList {
+public final class ShapeList extends RecordList2 {
 	/**
 	 * Either a Chart or a worksheet. The instanceof Chart checks across this class decide whether
 	 * shapes are also mirrored in the sheet's per-type lists, and removeShape cleans those lists
@@ -323,7 +322,7 @@ public final class ShapeList extends BaseList {
                 if (!(this.owner instanceof Chart)) {
                     // AutoShapes are also tracked in the sheet's row data list, unless the owner
                     // is a chart.
-                    final BaseList rowData = this.sheet.getRowData();
+                    final RecordList2 rowData = this.sheet.getRowData();
                     ListUtil.add(shape, rowData.items);
                     rowData.count();
                     break;
@@ -616,7 +615,7 @@ public final class ShapeList extends BaseList {
                 shape = floatingItem.shape;
                 this.addShape(shape);
                 if (!(this.owner instanceof Chart)) {
-                    final BaseList floatingItems = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).floatingItems;
+                    final RecordList2 floatingItems = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).floatingItems;
                     final ArrayList items = floatingItems.items;
                     // The comparator is made once and then shared through Shapes.
                     if (Shapes.comparator == null) {
@@ -763,7 +762,7 @@ public final class ShapeList extends BaseList {
                                 cellStyle2.copyFrom(s0.format, null);
                                 ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
-                            final BaseList s2 = v2.getStyleList();
+                            final RecordList2 s2 = v2.getStyleList();
                             ListUtil.add((ChartStyle2)holder.customStyle, s2.items);
                             s2.items.size();
                         }
@@ -1013,7 +1012,7 @@ public final class ShapeList extends BaseList {
                 this.addShape(shape);
                 shape.copyFrom(autoShape, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
-                    final BaseList rowData2 = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getRowData();
+                    final RecordList2 rowData2 = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getRowData();
                     ListUtil.add(shape, rowData2.items);
                     rowData2.count();
                     break;
@@ -1035,7 +1034,7 @@ public final class ShapeList extends BaseList {
                 shape.copyFrom(oleShape, sheetMapper);
                 // OLE shapes are added to the page layout list of the sheet at this list's sheet
                 // index.
-                final BaseList pageLayout = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getPageLayout();
+                final RecordList2 pageLayout = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getPageLayout();
                 ListUtil.add(shape, pageLayout.items);
                 break;
             }
@@ -1392,8 +1391,8 @@ public final class ShapeList extends BaseList {
 	 * are stored too and their index is kept as the image's source index.
 	 */
 	public final ClipEntry createImageShape(final int rowIndex, final int colIndex, int height, int width, final byte[] array) {
-        final AttributeTable attributes = ImageProbe.attributes;
-        final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessions;
+        final StringIndex attributes = ImageProbe.attributes;
+        final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
         byte[] rendered = null;
         try {
             final RenderOptions svg = new SvgRenderer().convertSvg(array, new Size2(1, 1));
@@ -1439,7 +1438,7 @@ public final class ShapeList extends BaseList {
         // When both sizes were to come from the SVG and rendering worked, the final size comes
         // from probing the rendered bytes rather than from the estimate.
         if (height < 0 && width < 0 && rendered != null) {
-            final AttributeTable probeAttributes = ImageProbe.attributes;
+            final StringIndex probeAttributes = ImageProbe.attributes;
             final ImageSize b = ImageProbe.probe(new ByteStream(rendered, true));
             width = b.width;
             height = b.height;
@@ -1466,7 +1465,7 @@ public final class ShapeList extends BaseList {
 		autoShape.place(n, n2, n3, n4, n5, n6);
 		this.addShape(autoShape);
 		if (!(this.owner instanceof Chart)) {
-			final BaseList rowData = this.sheet.getRowData();
+			final RecordList2 rowData = this.sheet.getRowData();
 			ListUtil.add(autoShape, rowData.items);
 			rowData.count();
 		}
@@ -1578,12 +1577,12 @@ public final class ShapeList extends BaseList {
                     break;
                 }
                 case 5: {
-                    final BaseList formulas = this.sheet.formulas;
+                    final RecordList2 formulas = this.sheet.formulas;
                     formulas.items.remove(((ChartObject)sheetShape).chart);
                     break;
                 }
                 case 6: {
-                    final BaseList rowData = this.sheet.getRowData();
+                    final RecordList2 rowData = this.sheet.getRowData();
                     rowData.items.remove((AutoShape)sheetShape);
                     break;
                 }
@@ -1596,17 +1595,17 @@ public final class ShapeList extends BaseList {
                     break;
                 }
                 case 11: {
-                    final BaseList pageLayout = this.sheet.getPageLayout();
+                    final RecordList2 pageLayout = this.sheet.getPageLayout();
                     pageLayout.items.remove((OleShape)sheetShape);
                     break;
                 }
                 case 24: {
-                    final BaseList charts = this.sheet.getCharts();
+                    final RecordList2 charts = this.sheet.getCharts();
                     charts.items.remove((OleObject)sheetShape);
                     break;
                 }
                 case 25: {
-                    final BaseList floatingItems = this.sheet.floatingItems;
+                    final RecordList2 floatingItems = this.sheet.floatingItems;
                     floatingItems.items.remove(((FloatingShape)sheetShape).item);
                     break;
                 }
@@ -1675,11 +1674,11 @@ public final class ShapeList extends BaseList {
 	 */
 	public final void updateLinks() {
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
-            final BaseList v = sheetShape.styleEntries;
+            final RecordList2 v = sheetShape.styleEntries;
             if (v != null) {
                 if (sheetShape.styleRef != null) {
                     int n = 0;
-                    for (final Entry entry : (BaseList<Entry>) v) {
+                    for (final Entry entry : (RecordList2<Entry>) v) {
                         if (entry.getKind() == 1) {
                             ++n;
                         }

@@ -28,7 +28,7 @@ public final class TileDecoder {
     */
    public final void processEntries(int index1, ArrayList entries, PropertyBag table) {
       for (EntryRef ref : (ArrayList<EntryRef>) entries) {
-         WireReader reader = this.engine.getReader(ref.index, 6306, table);
+         WireReader reader = this.engine.getReader(ref.id, 6306, table);
          // A missing reader aborts the whole call, so entries already processed keep their styles.
          if (reader == null) {
             throw new SheetStateException(18, "Corrupted file.");
@@ -172,7 +172,7 @@ public final class TileDecoder {
                                           case 1:
                                              for (int row = area.startRow; row <= area.endRow; row++) {
                                                 Cell7 cell = sink.sheet.getCell(row, area.startColumn, false);
-                                                int styleKey = cell.getStyleKey();
+                                                int styleKey = cell.getStyleIndex();
                                                 if (styleCache.get(styleKey) != null) {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
@@ -190,7 +190,7 @@ public final class TileDecoder {
                                           case 2:
                                              for (int row = area.startRow; row <= area.endRow; row++) {
                                                 Cell7 cell = sink.sheet.getCell(row, area.endColumn, false);
-                                                int styleKey = cell.getStyleKey();
+                                                int styleKey = cell.getStyleIndex();
                                                 if (styleCache.get(styleKey) != null) {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {
@@ -221,7 +221,7 @@ public final class TileDecoder {
                                           case 8:
                                              for (int column = area.startColumn; column <= area.endColumn; column++) {
                                                 Cell7 cell = sink.sheet.getCell(area.endRow, column, false);
-                                                int styleKey = cell.getStyleKey();
+                                                int styleKey = cell.getStyleIndex();
                                                 if (styleCache.get(styleKey) != null) {
                                                    cell.setCachedStyle((Integer) styleCache.get(styleKey));
                                                 } else {

@@ -1003,7 +1003,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // returned before the cell store is consulted.
         ObjectHolderFactory context = traversal.context;
         if (context.cacheEnabled) {
-            Object cached = context.cache.values.get(Cell7.key(sheet.owner.index, row, column));
+            Object cached = context.cache.values.get(Cell7.key(sheet.workbook.index, row, column));
             if (cached != null) {
                 return (Selectable) cached;
             }
@@ -1013,7 +1013,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (cell == null) {
             return EmptyValue.INSTANCE;
         }
-        int type = cell.type;
+        int type = cell.valueType;
         // Type 5 holds a BoxedValue formula. With render flags enabled, an array request returns a
         // FormulaReference when the formula isArrayAt this sheet. Otherwise a formula that
         // needsRecalc is recalculated before its value is read.
@@ -1021,7 +1021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
-                int sheetIndex = sheet.owner.index;
+                int sheetIndex = sheet.workbook.index;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
                         return new FormulaReference(sheetIndex, formula);
@@ -1031,7 +1031,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // sheet, so the caller's traversal keeps its current sheet.
                     Traversal copy = new Traversal(traversal);
                     Worksheet2 currentSheet = copy.sheet;
-                    Worksheet2 owner = sheet.owner;
+                    Worksheet2 owner = sheet.workbook;
                     if (currentSheet != owner) {
                         copy.setSheet(owner);
                     }
@@ -1041,7 +1041,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             // With render flags off, a formula of type 0 reads as zero. Other formulas fall
             // through to fromCellValue, which returns the formula's stored value.
-            if (formula.type == 0) {
+            if (formula.kind == 0) {
                 return NumberValue.ZERO;
             }
         }
@@ -1054,7 +1054,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * owner.
      */
     public static Selectable referenceValue(Worksheet2 sheet, CellValue2 cell, boolean asArray, Traversal traversal) {
-        int type = cell.type;
+        int type = cell.valueType;
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
@@ -1073,7 +1073,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 return formula.getValue();
             }
-            if (formula.type == 0) {
+            if (formula.kind == 0) {
                 return NumberValue.ZERO;
             }
         }
@@ -1180,7 +1180,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef area = reference.area;
             // The collector is told the owning sheet and is fed the area's extent from its first
             // row and column; it records completion in finished and value.
-            collector.sheet = sheet.owner;
+            collector.sheet = sheet.workbook;
             sheet.collect(area.getExtent(), area.firstRow, area.colFlags & 0x3fff, collector, false, true);
             boolean finished = collector.finished;
             if (finished) {
@@ -2070,7 +2070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.context.sheetRef(sheet.owner.index);
+                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.index);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
@@ -2099,7 +2099,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // through fromCellValue.
         CellValue2 cell = new CellValue2();
         if (!cell.assign(value, false)) {
-            int type = cell.type;
+            int type = cell.valueType;
             if (type == 1) {
                 return traversal.wrapValue((DateValue) cell.value);
             }
@@ -2111,7 +2111,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return new TextValue(text);
             }
         }
-        return fromCellValue(cell.type, cell.value);
+        return fromCellValue(cell.valueType, cell.value);
     }
 
     /** Adds a sheet with the evaluation notice and makes it the active sheet. */
@@ -2150,7 +2150,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int row = rows[0];
         int column = columns[0];
         Cell7 cell = worksheet.cells.getOrCreate(row, column, false);
-        cell.setText(warning);
+        cell.setValue(warning);
         cell.setStyle(style);
         sheet.worksheet.setColumnWidth(23.25, 4);
         // Every sheet except the one at the last index is deselected before the new sheet is made
@@ -2332,7 +2332,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 5:
                 {
                     BoxedValue boxed = (BoxedValue) value;
-                    return toPlainValue(boxed.type, boxed.value);
+                    return toPlainValue(boxed.kind, boxed.payload);
                 }
             case 6:
                 {
@@ -3760,7 +3760,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * shared NumberValue.ZERO.
      */
     public static Selectable toLiteral(CellValue2 cell) {
-        switch (cell.type) {
+        switch (cell.valueType) {
             case 0:
                 return EmptyValue.INSTANCE;
             case 1:

@@ -1093,7 +1093,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // Walk the stored cells; gaps take the value of the default cell
         for(conditionSheet.refresh( ); conditionSheet.isHidden( ); ) {
             if(startPending) {
-                int endPosition = conditionSheet.getLastRow( );
+                int endPosition = conditionSheet.getLinearIndex( );
 
                 if(endPosition > cursor) {
                     simulation = conditionSheet.getActiveCell( ).truthValue( traversal );
@@ -1117,7 +1117,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 cursor++;
             }
             else if(hasCurrent) {
-                int currentEnd = conditionSheet.getLastRow( );
+                int currentEnd = conditionSheet.getLinearIndex( );
 
                 if(currentEnd > cursor) while(cursor < currentEnd) {
                     stack.push( cursor );
@@ -1130,7 +1130,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             simulation = conditionSheet.getSelection( ).truthValue( traversal );
 
             if(simulation != null && simulation.value( )) {
-                stack.push( conditionSheet.getLastRow( ) );
+                stack.push( conditionSheet.getLinearIndex( ) );
             }
         }
 
@@ -2678,7 +2678,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             boolean fillPending = true;
             double fillValue = 0.0d;
             while (worksheet.isHidden()) {
-                if (worksheet.getLastRow() != i) {
+                if (worksheet.getLinearIndex() != i) {
                     // The fill cell is evaluated at most once and only when it is first needed, so
                     // an error in it is reported only if it would be used.
                     if (fillPending) {
@@ -2694,7 +2694,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             fillValue = ((NumberValue) fill).value;
                         }
                     }
-                    Arrays.fill(results, worksheet.getLastRow(), i, fillValue);
+                    Arrays.fill(results, worksheet.getLinearIndex(), i, fillValue);
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
@@ -2728,7 +2728,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             boolean fillPending = true;
             double fillValue = 0.0d;
             while (worksheet.isHidden()) {
-                if (worksheet.getLastRow() != i) {
+                if (worksheet.getLinearIndex() != i) {
                     if (fillPending) {
                         Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                         if (fill.isError()) {
@@ -2742,7 +2742,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             fillValue = ((NumberValue) fill).value * scale;
                         }
                     }
-                    Arrays.fill(results, worksheet.getLastRow(), i, fillValue);
+                    Arrays.fill(results, worksheet.getLinearIndex(), i, fillValue);
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
@@ -5159,12 +5159,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 dates.setActive(true);
                 return ErrorValue.NUM;
             }
-            if (dates.getLastRow() != index) {
+            if (dates.getLinearIndex() != index) {
                 values.setActive(true);
                 dates.setActive(true);
                 return ErrorValue.NUM;
             }
-            int valueRow = values.getLastRow();
+            int valueRow = values.getLinearIndex();
             if (valueRow != index) {
                 values.setActive(true);
                 dates.setActive(true);

@@ -883,7 +883,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * Shows the source with rows and columns both reversed: cell (r, c) is source cell (lastRow -
     * r, lastCol - c).
     */
-   public final class FlippedView extends DelegatingNode {
+   public final class FlippedView extends BaseCursor {
       public int rowIndex;
       public int colIndex;
       public Selectable current;
@@ -1087,7 +1087,7 @@ public abstract class AbstractArrayView implements Worksheet {
    /**
     * Shows a single row or column in reverse: index i is source index lastIndex - i.
     */
-   public final class ReversedView extends DelegatingNode {
+   public final class ReversedView extends BaseCursor {
       public Selectable current;
       public final int type;
       public int cursor;
@@ -1280,7 +1280,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * so do the bound getters. getParentSheet() returns the source, so transposing twice gives the
     * original.
     */
-   public final class TransposedView extends DelegatingNode {
+   public final class TransposedView extends BaseCursor {
       public int rowCursor;
       public int colCursor;
       public Selectable current;
@@ -1472,7 +1472,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * A window on source rows rowOffset to rowLimit - 1 and columns colOffset to colLimit - 1; both
     * limits are exclusive.
     */
-   public final class BoxWrapper extends DelegatingNode {
+   public final class BoxWrapper extends BaseCursor {
       public int endRow;
       public int startCol;
       public int endCol;
@@ -1793,7 +1793,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * A slice of source linear indices start to end - 1. With vertical set it is one column of end
     * - start rows; otherwise it is one row.
     */
-   public final class LineView extends DelegatingNode {
+   public final class LineView extends BaseCursor {
       public int lastIndex;
       public int firstIndex = -1;
       public boolean computed = false;

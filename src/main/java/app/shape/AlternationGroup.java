@@ -138,7 +138,7 @@ public abstract class AlternationGroup extends AbstractArrayView {
 
     @Override
     public int getLastRow() {
-        return children[currentIndex].getLastRow();
+        return children[currentIndex].getLinearIndex();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.shape;
 
 public abstract
-class AxisWrapper extends DelegatingNode {
+class AxisWrapper extends BaseCursor {
 	public boolean invalidated;
 	public final int span;
 	public int lastX;

@@ -42,12 +42,12 @@ public abstract class BaseCursor extends AbstractArrayView {
    }
 
    @Override
-   public int getLastRow() {
+   public int getLinearIndex() {
       switch (kind) {
          case 1:
-            return delegate.getLastRow();
+            return delegate.getLinearIndex();
          default:
-            return super.getLastRow();
+            return super.getLinearIndex();
       }
    }
 
@@ -144,6 +144,11 @@ public abstract class BaseCursor extends AbstractArrayView {
    @Override
    public int getAlignment() {
       return delegate.getAlignment();
+   }
+
+   @Override
+   public int getColumns() {
+      return delegate.getColumns();
    }
 
    @Override

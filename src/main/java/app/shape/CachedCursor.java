@@ -4,7 +4,7 @@ package app.shape;
  * Wraps a delegate worksheet and keeps the cells it reads in state. Each cell comes from the
  * delegate once and is served from state afterward. filter is applied to every freshly read cell.
  */
-public final class CachedCursor extends DelegatingNode
+public final class CachedCursor extends BaseCursor
 {	
 	
 	public boolean pending;
@@ -30,7 +30,7 @@ public final class CachedCursor extends DelegatingNode
 	}
 	
 	@Override
-	public final int getLastRow()
+	public final int getLinearIndex()
 	{
   		return this.state.getLastRow();
 	}
@@ -138,7 +138,7 @@ public final class CachedCursor extends DelegatingNode
       
       		if(this.delegate.isBold(index))
         	{
-          		this.state.removeRow(this.delegate.getLastRow());
+          		this.state.removeRow(this.delegate.getLinearIndex());
           		this.pending = false;
 			
           		return true;

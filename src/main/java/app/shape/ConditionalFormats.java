@@ -424,7 +424,7 @@ public final class ConditionalFormats {
                     int rowStep = 0;
 
                     while (selectable.isHidden()) {
-                        int position = selectable.getLastRow();
+                        int position = selectable.getLinearIndex();
                         Selectable obj1 = selectable.getSelection();
                         // Positions jumped over hold no value and act like empty text. A waiting
                         // empty cell is marked, later empties are marked directly (-2), and the
@@ -985,7 +985,7 @@ public final class ConditionalFormats {
 
                                 int col = 0;
                                 while (startRow.isHidden()) {
-                                    int border = startRow.getLastRow();
+                                    int border = startRow.getLinearIndex();
                                     if (border > col) {
                                         startRow.setActive(true);
                                         return runIt;

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * A {@link Worksheet} view that wraps another {@link Worksheet} and exposes only some of its columns,
  * in the order given.
  */
-public final class FilteredCellIterator extends DelegatingNode
+public final class FilteredCellIterator extends BaseCursor
 {
   /**
    * The columns of the delegate that this view exposes.

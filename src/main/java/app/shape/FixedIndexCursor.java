@@ -3,7 +3,7 @@ package app.shape;
 /**
  * One-row view over the delegate's row index; the column is the varying coordinate.
  */
-public final class FixedIndexCursor extends DelegatingNode {
+public final class FixedIndexCursor extends BaseCursor {
   public final int index;
   public boolean started = false;
 
@@ -32,7 +32,7 @@ public final class FixedIndexCursor extends DelegatingNode {
   }
 
   @Override
-  public final int getLastRow() {
+  public final int getLinearIndex() {
     return this.delegate.getRowCount();
   }
 

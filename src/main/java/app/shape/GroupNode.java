@@ -51,7 +51,7 @@ public final class GroupNode extends AlternationGroup {
             Worksheet child = children[failIndex];
             boolean merged = pendingFlags.get(failIndex);
             failIndex = -1;
-            return merged && isBold(child.getLastRow());
+            return merged && isBold(child.getLinearIndex());
         } else {
             lastResult = null;
             // state starts at size3 and only ever drops. It ends at the smallest last row, not
@@ -69,7 +69,7 @@ public final class GroupNode extends AlternationGroup {
                             currentIndex++;
                         }
                     } else {
-                        int result = child.getLastRow() - state;
+                        int result = child.getLinearIndex() - state;
 
                         if (result > 0) {
                             matchedFlags.set(i, false);
@@ -86,7 +86,7 @@ public final class GroupNode extends AlternationGroup {
                     }
                 } else {
                     if (pendingFlags.get(i)) {
-                        int result = child.getLastRow() - state;
+                        int result = child.getLinearIndex() - state;
 
                         if (result == 0) {
                             matchedFlags.set(i, true);
@@ -277,7 +277,7 @@ public final class GroupNode extends AlternationGroup {
     public final boolean isBold(int axisIndex) {
         // Fast path: a hit on the current child's last row answers without rescanning or touching
         // the flags.
-        if (currentIndex < children.length && axisIndex == children[currentIndex].getLastRow()) {
+        if (currentIndex < children.length && axisIndex == children[currentIndex].getLinearIndex()) {
             return true;
         } else {
             lastResult = null;
@@ -291,7 +291,7 @@ public final class GroupNode extends AlternationGroup {
                 if (child.isBold(axisIndex)) {
                     pendingFlags.set(i, true);
 
-                    int result = child.getLastRow() - state;
+                    int result = child.getLinearIndex() - state;
 
                     if (result > 0) {
                         matchedFlags.set(i, false);

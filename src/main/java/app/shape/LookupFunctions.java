@@ -208,7 +208,7 @@ public final class LookupFunctions {
                         if (copiedCursor.isHidden() && copiedCursor.getSelection().getType() == matcher.typeCode()) {
                             constraintCursor.setActive(true);
                             copiedCursor.setActive(true);
-                            return copiedCursor.getColumnWidth() - copiedCursor.getLastRow() - 1;
+                            return copiedCursor.getColumnWidth() - copiedCursor.getLinearIndex() - 1;
                         }
                         constraintCursor.setActive(true);
                         copiedCursor.setActive(true);
@@ -218,7 +218,7 @@ public final class LookupFunctions {
                     if (constraintCursor.isHidden() && constraintCursor
                             .getSelection().getType() == matcher.typeCode()) {
                         constraintCursor.setActive(true);
-                        return constraintCursor.getLastRow();
+                        return constraintCursor.getLinearIndex();
                     }
                     constraintCursor.setActive(true);
                     return -1;
@@ -276,7 +276,7 @@ public final class LookupFunctions {
      * the result for the delegate's active cell and also serves getUsedRange. cachedCurrent holds
      * the result for getSelection, and cachedFirst holds the result for blank lookup values.
      */
-    public abstract static class RangeView extends DelegatingNode {
+    public abstract static class RangeView extends BaseCursor {
         public Selectable cachedFirst;
         public Selectable cachedCurrent;
         public Selectable cachedResult;
@@ -333,7 +333,7 @@ public final class LookupFunctions {
                             break;
                         }
                         if (checkGap) {
-                            if (range.getLastRow() > row) {
+                            if (range.getLinearIndex() > row) {
                                 if (range.getActiveCell().resolve(this.context).isEmpty()) {
                                     break;
                                 }
@@ -343,7 +343,7 @@ public final class LookupFunctions {
                             }
                         }
                         if (range.getSelection().resolve(this.context).isEmpty()) {
-                            row = range.getLastRow();
+                            row = range.getLinearIndex();
                             break;
                         }
                     }
@@ -600,7 +600,7 @@ public final class LookupFunctions {
                         // above.
                         while (true) {
                             if (rangeCursor.isHidden()) {
-                                index = rangeCursor.getLastRow();
+                                index = rangeCursor.getLinearIndex();
                                 if (index > position) {
                                     if (firstOrder == 0) {
                                         index = position;
@@ -620,7 +620,7 @@ public final class LookupFunctions {
                                         break search;
                                     if (order < 0)
                                         break;
-                                    lastAbove = rangeCursor.getLastRow();
+                                    lastAbove = rangeCursor.getLinearIndex();
                                 }
                                 continue;
                             }
@@ -646,12 +646,12 @@ public final class LookupFunctions {
                                 continue;
                             int order = orderMatcher.rankNode(value);
                             if (order == 0) {
-                                index = rangeCursor.getLastRow();
+                                index = rangeCursor.getLinearIndex();
                                 break;
                             }
                             if (order < 0)
                                 break;
-                            index = rangeCursor.getLastRow();
+                            index = rangeCursor.getLinearIndex();
                         }
                     }
                 } else {
@@ -912,7 +912,7 @@ public final class LookupFunctions {
         if (matcher.typeCode() == cursor.getActiveCell().getType()) {
             int row = 0;
             while (cursor.isHidden()) {
-                if (row < cursor.getLastRow() || matcher.typeCode() == cursor.getSelection().getType()) {
+                if (row < cursor.getLinearIndex() || matcher.typeCode() == cursor.getSelection().getType()) {
                     cursor.setActive(true);
                     return row;
                 }
@@ -924,7 +924,7 @@ public final class LookupFunctions {
         while (cursor.isHidden()) {
             if (matcher.typeCode() == cursor.getSelection().getType()) {
                 cursor.setActive(true);
-                return cursor.getLastRow();
+                return cursor.getLinearIndex();
             }
         }
         return -1;
@@ -944,7 +944,7 @@ public final class LookupFunctions {
         if (matcher.typeCode() == cursor.getActiveCell().getType()) {
             int row = 0;
             while (cursor.isHidden()) {
-                if (row < cursor.getLastRow() || matcher.typeCode() == cursor.getSelection().getType()) {
+                if (row < cursor.getLinearIndex() || matcher.typeCode() == cursor.getSelection().getType()) {
                     cursor.setActive(true);
                     return reverse ? (cursor.getColumnWidth() - row - 1) : row;
                 }
@@ -956,7 +956,7 @@ public final class LookupFunctions {
         while (cursor.isHidden()) {
             if (matcher.typeCode() == cursor.getSelection().getType()) {
                 cursor.setActive(true);
-                return reverse ? (cursor.getColumnWidth() - cursor.getLastRow() - 1) : cursor.getLastRow();
+                return reverse ? (cursor.getColumnWidth() - cursor.getLinearIndex() - 1) : cursor.getLinearIndex();
             }
         }
         cursor.setActive(true);
@@ -975,7 +975,7 @@ public final class LookupFunctions {
             int count = cursor.getColumnWidth();
             int row = 0;
             while (cursor.isHidden()) {
-                int position = cursor.getLastRow();
+                int position = cursor.getLinearIndex();
                 if (position > row) {
                     return row;
                 }
@@ -995,7 +995,7 @@ public final class LookupFunctions {
         while (cursor.isHidden()) {
             Selectable value = cursor.getSelection().resolve(context);
             if (value.getType() == type && matcher.includesNode(value)) {
-                return cursor.getLastRow();
+                return cursor.getLinearIndex();
             }
         }
         return -1;
@@ -1023,7 +1023,7 @@ public final class LookupFunctions {
                 int row = 0;
                 boolean checkGap = true;
                 while (cursor.isHidden()) {
-                    int position = cursor.getLastRow();
+                    int position = cursor.getLinearIndex();
                     if (checkGap) {
                         if (position > row) {
                             if (firstOrder == 0)
@@ -1060,9 +1060,9 @@ public final class LookupFunctions {
                     continue;
                 int order = matcher.rankNode(value);
                 if (order == 0)
-                    return cursor.getLastRow() + 1;
+                    return cursor.getLinearIndex() + 1;
                 if ((order > 0) == reverse && (best == null || (matcher.compareValues(value, best) < 0) == reverse)) {
-                    bestRow = cursor.getLastRow();
+                    bestRow = cursor.getLinearIndex();
                     best = value;
                 }
             }
@@ -1090,14 +1090,14 @@ public final class LookupFunctions {
             // isBold(guess) positions the cursor; getLastRow() then gives the row actually
             // reached, which can lie past guess.
             if (cursor.isBold(guess)) {
-                index = cursor.getLastRow();
+                index = cursor.getLinearIndex();
                 if (index <= max) {
                     value = cursor.getSelection().resolve(context);
                     resolved = value.getType() == type;
                     // skip entries of another type within the search range
                     if (!resolved && index < max) {
                         while (cursor.isHidden()) {
-                            index = cursor.getLastRow();
+                            index = cursor.getLinearIndex();
                             if (index > max)
                                 break;
                             value = cursor.getSelection().resolve(context);
@@ -1137,7 +1137,7 @@ public final class LookupFunctions {
                         }
                         break;
                     }
-                    int position = cursor.getLastRow();
+                    int position = cursor.getLinearIndex();
                     if (position > next) {
                         if (!firstMatches)
                             break;
@@ -1321,7 +1321,7 @@ public final class LookupFunctions {
      * cachedPrimary is shared by getActiveCell, getUsedRange and containsRange and holds the
      * unresolved active cell, while cachedSecondary holds the resolved selection.
      */
-    public static final class FallbackResultView extends DelegatingNode {
+    public static final class FallbackResultView extends BaseCursor {
         public final Selectable fallbackValue;
         public final Traversal context;
         public Selectable cachedPrimary;

@@ -4,7 +4,7 @@ package app.shape;
  * Cursor that exposes one position of the delegate at a time. Row and column counts are always
  * zero; width and alignment are both lastIndex + 1.
  */
-public final class SparseIntCursor extends DelegatingNode {
+public final class SparseIntCursor extends BaseCursor {
     public final int stride;
     public final int lastIndex;
     public int position;
@@ -64,7 +64,7 @@ public final class SparseIntCursor extends DelegatingNode {
     }
 
     @Override
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         return position;
     }
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-public abstract class TimedLayer extends DelegatingNode {
+public abstract class TimedLayer extends BaseCursor {
    public int startFrame;
    public boolean visibleFlag;
    public boolean activeFlag;

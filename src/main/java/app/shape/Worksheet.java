@@ -19,8 +19,6 @@ public interface Worksheet extends CellCursor {
 
 	int getFirstRow();
 
-	int getLastRow();
-
 	boolean isLocked();
 
 	int getFirstColumn();

@@ -1,11 +1,11 @@
 package app.shape;
 
-import app.cache.CacheSource;
+import app.core.Disposable;
 
 /**
- * Writable state of one control, which also acts as a CacheSource.
+ * Writable state of one control, which also acts as a Disposable.
  */
-public interface ControlState extends CacheSource {
+public interface ControlState extends Disposable {
 
     void setDepth(int i);
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 import androidx.lifecycle.s_2;
-import app.cache.CacheSource;
+import app.core.Disposable;
 import app.color.ColorNames;
 import app.format.FormatHandler;
 import app.io.SystemConfig;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Per-workbook settings. overflow, cache, history and fontSubstitutions are created on first use.
  */
-public final class DocumentConfig implements CacheSource {
+public final class DocumentConfig implements Disposable {
     public Workbook2 workbook;
     public String fontName = "Arial";
     public Stylesheet timer;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
-import app.cache.CacheSource;
+import app.core.Disposable;
 import app.chart.math.KeywordCheck;
 import app.chart.math.MiscHelpers;
 import app.collections.Positions;
@@ -16,7 +16,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 
-public final class FormulaRenderer2 implements CacheSource{
+public final class FormulaRenderer2 implements Disposable{
   public Object context, stringState, byteState;// state=FormulaState|BiffStringReader
   
   public FormulaRenderer2(Workbook3 w){

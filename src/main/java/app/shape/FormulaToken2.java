@@ -3,7 +3,7 @@ package app.shape;
 import app.export2.BinaryUtils;
 import app.util.StringUtil2;
 
-public abstract class FormulaToken2 implements app.cache.CacheSource {
+public abstract class FormulaToken2 implements Disposable {
 	public Worksheet2 sheet;
 	public int tokenType;
 	public Object value;

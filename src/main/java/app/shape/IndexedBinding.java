@@ -8,11 +8,11 @@ import app.chart3.BindingTarget;
 
 import app.chart3.Observer;
 
-import n4.CacheSource;
+import app.core.Disposable;
 
 import app.chart.geom.IntRect;
 
-public final class IndexedBinding implements CacheSource, Observer {
+public final class IndexedBinding implements Disposable, Observer {
 
 	public Object source;
 

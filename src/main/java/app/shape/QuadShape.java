@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.pdf.StrokeStyle;
-import n4.CacheSource;
+import app.core.Disposable;
 import app.parse.IntParser;
 import app.chart.geom.FloatPoint;
 import app.paint.Path2;
@@ -10,7 +10,7 @@ import app.paint.Path2;
  * Four-point path. draw applies the shape's style and, when the label is visible, outlines the
  * four corners.
  */
-public final class QuadShape implements CacheSource
+public final class QuadShape implements Disposable
 {
   public static byte[] PATH_COMMANDS = { 0, 1, 1, -127 };
   public Path2 path;

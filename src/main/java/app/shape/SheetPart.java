@@ -1,11 +1,11 @@
 package app.shape;
 
-import app.resource.CacheSource;
+import app.resource.Disposable;
 
 /**
  * Cacheable part that exposes its sheet and its formatting stepper.
  */
-public interface SheetPart extends CacheSource {
+public interface SheetPart extends Disposable {
     ChartElement getSheet();
 
     ChartStepper getFormatting();

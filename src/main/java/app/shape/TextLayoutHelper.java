@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.chart3.LooperHandler;
 import app.check.Checks;
 import app.logging.Logger2;
-import app.provider.CacheSource;
+import app.provider.Disposable;
 import app.pdf.FontDescriptor;
 import app.pdf.TimeSource;
 import app.util.StringUtil;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * measurer with two HashMap caches. The no-arg constructor makes it a looper provider, where dpi
  * is a user count, context the HandlerThread, cache the handler, and cacheLock the monitor.
  */
-public final class TextLayoutHelper implements CacheSource {
+public final class TextLayoutHelper implements Disposable {
     public int dpi;
     public Object cache;
     public Object cacheLock;

@@ -1,8 +1,8 @@
 package app.shape;
 
-import cache.CacheSource;
+import cache.Disposable;
 
-public final class ViewSetup implements CacheSource {
+public final class ViewSetup implements Disposable {
     public String label, title;
     public AnchorBounds host;
 

@@ -2,7 +2,7 @@ package app.shape;
 
 import ads.util.UtilityHelper;
 import app.chart3.ChartRenderer;
-import app.core.CacheSource;
+import app.core.Disposable;
 import app.core.Guid;
 import app.io.ByteStream;
 import app.pdf.DrawingUtils;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 /*
  * Represents an Excel worksheet.
  */
-public final class Worksheet2 implements CacheSource {
+public final class Worksheet2 implements Disposable {
 
     public int	sheetType = 1;
     public Workbook3 workbook;

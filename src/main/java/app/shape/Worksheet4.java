@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.binary.BinaryUtil;
-import app.cache.CacheSource;
+import app.core.Disposable;
 import app.util.ListUtil;
 import app.common.RangeUtil;
 import app.formula.FormulaShifter;
@@ -21,7 +21,7 @@ import java.util.Iterator;
  * limits. Row indexes run 0..1048575 and column indexes 0..16383, the bounds used throughout this
  * class.
  */
-public final class Worksheet4 implements CacheSource, Iterable
+public final class Worksheet4 implements Disposable, Iterable
 {
     public SheetAttachment attachment;
     public ValueSource columnIndex;

@@ -11,8 +11,8 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
     public boolean scanned = false;
     public boolean skipped = false;
 
-    public final Workbook2 workbook;
-    public final Workbook3           settings;
+    public final Workbook2 config;
+    public final Workbook3           workbook;
     public final boolean             wideChars;
 
     public final int                 minIndex, maxIndex;
@@ -27,8 +27,8 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
 
     public AbstractSeparatorScanner(Workbook2 config, int formatId,
             boolean external, int maxIndex, boolean wideChars ) {
-        this.workbook = config;
-        this.settings = config.sheets;
+        this.config = config;
+        this.workbook = config.sheets;
         this.wideChars = wideChars;
         this.minIndex = formatId;
         this.maxIndex = maxIndex;
@@ -115,12 +115,12 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
 
     @Override
     final public Workbook3 getSheetLookup() {
-        return settings;
+        return workbook;
     }
 
     @Override
     final public Workbook2 getFormulaContext() {
-        return workbook;
+        return config;
     }
 
 }

@@ -643,7 +643,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         int start = pos;
                         if (localizedErrors) {
                             if (specialKeywords == null) {
-                                workbook.getSettings().getFormulaOptions();
+                                config.getSettings().getFormulaOptions();
                                 specialKeywords = new char[0][];
                             }
                             if (specialKeywords.length > 0) {
@@ -1435,12 +1435,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     return cached;
                 }
                 RefIndex index = token.isFixed(this);
-                if (index == null || StringUtil.isEmpty(settings.supBooks.getLink(index.index & 0xffff).name)) {
+                if (index == null || StringUtil.isEmpty(workbook.supBooks.getLink(index.index & 0xffff).name)) {
                     return cached;
                 }
             }
         }
-        SupBookTable links = settings.supBooks;
+        SupBookTable links = workbook.supBooks;
         int linkCount = links.count();
         for (int i = 0; i < linkCount; i++) {
             NameTable link = links.getLink(i);
@@ -1451,7 +1451,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     for (int j = 0; j < len; j++) {
                         if (TextCompare.equalsIgnoreCase(
                                 FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).nameRecord.id), ref)) {
-                            short externIndex = (short) settings.refTable.getOrAddRef(i, 65534, 65534, true);
+                            short externIndex = (short) workbook.refTable.getOrAddRef(i, 65534, 65534, true);
                             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(externIndex);
                             FormulaPtgUtil.ExternNamePtg namePtg = new FormulaPtgUtil.ExternNamePtg(token, j);
                             if (cachedNames == null) {
@@ -1487,12 +1487,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final FormulaToken findNameRef(String title, boolean create) {
-        SupBookTable theList = settings.supBooks;
+        SupBookTable theList = workbook.supBooks;
         for (int i = theList.count() - 1; i > -1; i--) {
             NameTable link = theList.getLink(i);
             int kind = link.kind;
             if ((kind == 3 || kind == 4) && StringUtil.sameText(link.name, title)) {
-                short externIndex = (short) settings.refTable.refIndexOf(i);
+                short externIndex = (short) workbook.refTable.refIndexOf(i);
                 return new FormulaToken.ExternIndexToken(externIndex);
             }
         }
@@ -1500,17 +1500,17 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable link = new NameTable(3);
             link.name = title;
             theList.addAndGetIndex(link);
-            short externIndex = (short) settings.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) workbook.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.StringToken(title);
     }
 
     public final FormulaToken findTableRef(boolean create) {
-        SupBookTable theList = settings.supBooks;
+        SupBookTable theList = workbook.supBooks;
         for (int i = theList.count() - 1; i > -1; i--) {
             if (theList.getLink(i).kind == 5) {
-                short externIndex = (short) settings.refTable.refIndexOf(i);
+                short externIndex = (short) workbook.refTable.refIndexOf(i);
                 return new FormulaToken.ExternIndexToken(externIndex);
             }
         }
@@ -1518,7 +1518,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable theLink = new NameTable(5);
             theLink.name = "";
             theList.addAndGetIndex(theLink);
-            short externIndex = (short) settings.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) workbook.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.SameToken();
@@ -1533,14 +1533,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final void buildNameTable() {
         namedRefs = new StringIndexMap();
-        for (int sheetIndex = settings.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
+        for (int sheetIndex = workbook.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
             StringIndexMap refs = namedRefs;
-            String title = settings.getSheet(sheetIndex).name;
-            Workbook3 book = settings;
+            String title = workbook.getSheet(sheetIndex).name;
+            Workbook3 book = workbook;
             short externIndex = (short) book.refTable.getOrAddRef(book.activeSheetId, sheetIndex, sheetIndex, true);
             refs.put(title, new FormulaToken.ExternIndexToken(externIndex));
         }
-        Workbook3 book = settings;
+        Workbook3 book = workbook;
         int index = book.refTable.lookupSupBookIndex(book.activeSheetId, false);
         if (index != -1) {
             autoNames = false;
@@ -1552,8 +1552,8 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (namedRefs != null) {
             return namedRefs.containsKey(ref);
         }
-        for (int i = settings.sheetCount() - 1; i > -1; i--) {
-            if (TextCompare.equalsIgnoreCase(settings.getSheet(i).name, ref)) {
+        for (int i = workbook.sheetCount() - 1; i > -1; i--) {
+            if (TextCompare.equalsIgnoreCase(workbook.getSheet(i).name, ref)) {
                 return true;
             }
         }
@@ -1564,7 +1564,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (namedRefs != null) {
             return (FormulaToken) namedRefs.get(sheet.name);
         }
-        Workbook3 book = settings;
+        Workbook3 book = workbook;
         RefTable refTable = book.refTable;
         int activeSheet = book.activeSheetId;
         int sheetIndex = sheet.sheetIndex;

@@ -1219,11 +1219,11 @@ public abstract class FunctionPtg implements MatchNode {
                         parser.cachedNames.put(upperName, tn);
                         return new WrappedFunc(tn, args);
                     }
-                    int index = parser.settings.lookup.find(funcName, -1, false);
+                    int index = parser.workbook.lookup.find(funcName, -1, false);
                     if(index > -1) {
                         return new WrappedFunc(new FormulaPtgUtil.ExternNameUnresolvedPtg(index), args);
                     }
-                    String errorText = DefinedName.validate(parser.settings, funcName);
+                    String errorText = DefinedName.validate(parser.workbook, funcName);
                     if(errorText != null) {
                         parser.throwWithMessage(errorText);
                         return null;

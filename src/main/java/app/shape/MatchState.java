@@ -12,8 +12,8 @@ public final class MatchState {
     /** Nested evaluations allowed before RecursionLimitException unwinds them. */
     public static final int BUDGET = 256;
 
-    public final Workbook2 workbook;
-    public final Workbook3 sheets;
+    public final Workbook2 book;
+    public final Workbook3 workbook;
     public final int options;
     public final RenderFlags renderFlags;
     public final boolean binaryFormat;
@@ -40,8 +40,8 @@ public final class MatchState {
     private CellAddress[] addresses;
 
     public MatchState(Workbook2 workbook, int options, RenderFlags renderFlags) {
-        this.workbook = workbook;
-        this.sheets = workbook.sheets;
+        this.book = workbook;
+        this.workbook = workbook.sheets;
         this.options = options;
         this.renderFlags = renderFlags;
         this.binaryFormat = !workbook.isExtendedFormat();

@@ -28,7 +28,7 @@ public final class RefExpr extends BaseValue {
                 CellAddress addr = area.getAddress();
                 if (addr != null && (addr.firstSheet & 0xffff) == 0xfffe && (addr.lastSheet & 0xffff) == 0xfffe) {
                     int sheetIdx = addr.bookIndex;
-                    SupBookTable supBook = p0.context.sheets.externalSheets;
+                    SupBookTable supBook = p0.context.workbook.externalSheets;
                     SupBookLink link = supBook.getLink(sheetIdx & 0xffff);
                     int kind = link.kind;
                     if (kind == 5) {
@@ -209,13 +209,13 @@ public final class RefExpr extends BaseValue {
         }
         // Every result except type 11 is marked done.
         if (result.getType() != 11) {
-            result.markDone();
+            result.prepare();
         }
         return result;
     }
 
     @Override
-    public final Selectable evaluate(Traversal p0) {
+    public final Selectable dereference(Traversal p0) {
         // The holder's adConfigs caches the last evaluated value, and tryDependsOn resets it to
         // null.
         AdResponse holder = valueHolder;
@@ -237,13 +237,13 @@ public final class RefExpr extends BaseValue {
                 expanded = expanded.resolve(p0);
                 p0.context.popName();
                 if (p0.context.trackDependencies) {
-                    result = expanded.evaluate(p0);
+                    result = expanded.dereference(p0);
                     info.shape.getResponse().clear();
                 } else {
-                    result = expanded.evaluate(p0);
+                    result = expanded.dereference(p0);
                 }
             } else {
-                result = expanded.evaluate(p0);
+                result = expanded.dereference(p0);
             }
         }
         AdResponse holder3 = valueHolder;
@@ -370,9 +370,9 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean isConstant(Traversal p0) {
+    public final boolean isNumeric(Traversal p0) {
         Selectable resolved = resolve(p0);
-        return resolved.isConstant(p0);
+        return resolved.isNumeric(p0);
     }
 
     @Override
@@ -388,14 +388,14 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean isNullValue(Traversal p0) {
+    public final boolean isScalar(Traversal p0) {
         boolean b = false;
         b = resolve(p0).isNullValue(p0);
         return b;
     }
 
     @Override
-    public final boolean isEmptyValue(Traversal p0) {
+    public final boolean isEmptySafe(Traversal p0) {
         boolean b = false;
         b = resolve(p0).isEmptyValue(p0);
         return b;
@@ -435,7 +435,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean isRefLike() {
+    public final boolean isSheetReference() {
         return true;
     }
 
@@ -454,7 +454,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final void releaseHolder() {
+    public final void reset() {
         AdResponse h = valueHolder;
         if (h != null) {
             h.lock();
@@ -467,14 +467,14 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final boolean isVolatile(Traversal p0) {
+    public final boolean isDirty(Traversal p0) {
         Selectable target = resolveTarget(p0);
-        boolean b = target.isVolatile(p0);
+        boolean b = target.isDirty(p0);
         return b;
     }
 
     @Override
-    public final void clearHolder() {
+    public final void clearAll() {
         AdResponse h = valueHolder;
         if (h != null) {
             h.clear();
@@ -511,7 +511,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final void markDone() {
+    public final void prepare() {
         // getLength reports position, so it returns 96 after this call.
         position = 96;
     }
@@ -560,7 +560,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Selectable getElement(Traversal p0, int[] p1) {
+    public final Selectable toRow(Traversal p0, int[] p1) {
         Selectable resolved = resolve(p0).getElement(p0, p1);
         return resolved;
     }
@@ -573,7 +573,7 @@ public final class RefExpr extends BaseValue {
     }
 
     @Override
-    public final Selectable getElementRef(Traversal p0, int[] p1) {
+    public final Selectable toColumn(Traversal p0, int[] p1) {
         return resolve(p0).getElementRef(p0, p1);
     }
 

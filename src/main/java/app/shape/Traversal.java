@@ -83,12 +83,12 @@ public final class Traversal extends FormulaToken2 {
 
    @Override
    public final Workbook2 getFormulaContext() {
-      return this.context.workbook;
+      return this.context.book;
    }
 
    @Override
    public final Workbook3 getSheetLookup() {
-      return this.context.sheets;
+      return this.context.workbook;
    }
 
    @Override
@@ -187,7 +187,7 @@ public final class Traversal extends FormulaToken2 {
          long entry = match.stack[match.stackTop - 1];
          // The high 32 bits of a stack entry hold the sheet index.
          if ((int)(entry >> 32) != this.depth) {
-            Worksheet2 sheet = match.sheets.getSheet((int)(entry >> 32));
+            Worksheet2 sheet = match.workbook.getSheet((int)(entry >> 32));
             builder.append("<-");
             builder.append(sheet.name);
             builder.append('!');
@@ -299,7 +299,7 @@ public final class Traversal extends FormulaToken2 {
    public final FormulaTextBuilder getTrail() {
       if (this.context.textBuilder == null) {
          MatchState match = this.context;
-         match.textBuilder = new FormulaTextBuilder(3, match.workbook);
+         match.textBuilder = new FormulaTextBuilder(3, match.book);
       }
 
       this.context.textBuilder.bind(this);
@@ -314,7 +314,7 @@ public final class Traversal extends FormulaToken2 {
    public final FormulaParser2 getStack() {
       if (this.context.parser == null) {
          MatchState match = this.context;
-         match.parser = new FormulaParser2(match.workbook, 3, false);
+         match.parser = new FormulaParser2(match.book, 3, false);
       }
 
       this.context.parser.bind(this);
@@ -421,7 +421,7 @@ public final class Traversal extends FormulaToken2 {
          }
 
          long entry = match.stack[match.stackTop];
-         Worksheet2 target = this.context.sheets.getSheet((int)(entry >> 32));
+         Worksheet2 target = this.context.workbook.getSheet((int)(entry >> 32));
          BoxedValue cell = target.cellData.cells.lookup(BoxedValue.unpackId(entry));
          if (cell.getState() != 2) {
             cell.setState((byte)0);

@@ -27,6 +27,10 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
     @Override
     public final boolean isOptional() { return false; }
 
+    /** A literal boolean is taken in value class, as the other literals. */
+    @Override
+    public final int getLength() { return 64; }
+
     @Override
     public final Selectable scan(char[] input, FormulaParser2 parser) { return this; }
 

@@ -129,6 +129,9 @@ public abstract class ErrorValue extends BaseValue implements MatchNode {
      */
     @Override public int getLength() { return 0x40; }
 
+    /** A literal error is never an optional part of a formula. */
+    @Override public final boolean isOptional() { return false; }
+
     @Override public final boolean isError () { return true; }
     /**
      * Every error reports isEmpty as true.

@@ -22,8 +22,8 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    public String sheetName = null;
    // start offsets of the operands written to the output
    public final Stack operandStack = new Stack<>();
-   public final int refCacheBase = settings.refTable.size();
-   public final int sheetCacheKey = settings.getSheetCount() + refCacheBase;
+   public final int refCacheBase = workbook.refTable.size();
+   public final int sheetCacheKey = workbook.getSheetCount() + refCacheBase;
    public final FormulaTokenReader tokens;
    public int[] argColumnMap;
    public final boolean hasSheetPrefix;
@@ -62,7 +62,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          }
          if (mapBooks) {
             int skipped = -1;
-            RecordList2 links = settings.externalSheets;
+            RecordList2 links = workbook.externalSheets;
             if (links.size() > 0) {
                argColumnMap = new int[links.size()];
                for (; index < argColumnMap.length; index++) {
@@ -85,7 +85,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public final String formatErrorCode(byte code) {
       if (wideChars) {
-         androidx.lifecycle.s_2 guard = config.host.guard;
+         androidx.lifecycle.s_2 guard = config.settings.lifecycle;
          String text = ErrorValue.toDisplayText(code);
          guard.getClass();
          return text;
@@ -94,23 +94,23 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    public final String formatCellRef(int refIndex, int nameIndex) {
-      CellAddress address = settings.refTable.getRecord(refIndex);
+      CellAddress address = workbook.refTable.getRecord(refIndex);
       if (address != null && (minIndex != 2 || (address.firstSheet & 0xffff) != 65535)) {
-         RecordList links = settings.externalSheets;
+         RecordList links = workbook.externalSheets;
          NameTable link = null;
          if (links != null && (address.bookIndex & 0xffff) < links.size()) {
-            NameTable candidate = settings.externalSheets.getLink(address.bookIndex & 0xffff);
+            NameTable candidate = workbook.externalSheets.getLink(address.bookIndex & 0xffff);
             if (!candidate.isDeleted()) {
                link = candidate;
             }
          }
          if (link == null) {
-            DefinedName name = settings.definedNames.getName(nameIndex);
+            DefinedName name = workbook.definedNames.getName(nameIndex);
             int scope = name.record.scope;
             String prefix;
             if (scope == 0) {
                boolean escapedRefs = escaped;
-               if (!escapedRefs && this.refKind == 3) {
+               if (!escapedRefs && this.minIndex == 3) {
                   prefix = "";
                } else if ((address.firstSheet & 0xffff) == 65534) {
                   if (escapedRefs) {
@@ -129,7 +129,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             }
             if (wideChars && name.getCategory() == 0) {
                StringBuilder builder = DrawingUtils.newBuilder(prefix);
-               androidx.lifecycle.s_2 guard = config.host.guard;
+               androidx.lifecycle.s_2 guard = config.settings.lifecycle;
                String text = name.record.name;
                guard.getClass();
                return builder.append(text).toString();
@@ -147,7 +147,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             int kind = link.kind;
             String text;
             if (externalName.isBuiltIn()) {
-               androidx.lifecycle.s_2 guard = config.host.guard;
+               androidx.lifecycle.s_2 guard = config.settings.lifecycle;
                text = externalName.record.name;
                guard.getClass();
             } else {
@@ -161,7 +161,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    public final String formatAreaRef(int bookIndex, int firstSheet, int lastSheet) {
-      NameTable link = settings.externalSheets.getLink(bookIndex);
+      NameTable link = workbook.externalSheets.getLink(bookIndex);
       StringBuilder builder = new StringBuilder();
       String sheetText;
       boolean quoted;
@@ -178,7 +178,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   if (firstSheet != lastSheet && lastSheet > -1 && lastSheet < sheetNames.length) {
                      sheetText = TextUtil.build(new StringBuilder(sheetText.length() << 1).append(sheetText).append(':').append(link.sheetNames[lastSheet]));
                   }
-                  if (hasSheetPrefix && this.refKind == 2 && (((RecordBuffer) context).flags & 0xff & 1) != 0) {
+                  if (hasSheetPrefix && this.minIndex == 2 && (((RecordBuffer) context).flags & 0xff & 1) != 0) {
                      quoted = true;
                   } else if (nested) {
                      quoted = android.support.v4.media.g_2.T(sheetText);
@@ -296,7 +296,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          if (links == null || book >= links.size()) {
             return "#REF!";
          }
-         if (settings.externalSheets.getLink(book).kind != 1) {
+         if (workbook.externalSheets.getLink(book).kind != 1) {
             return formatAreaRef(book, address.firstSheet & 0xffff, address.lastSheet & 0xffff);
          }
       }
@@ -402,7 +402,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public final void appendFunctionCall(int argCount, String name) {
       if (wideChars) {
-         config.host.guard.getClass();
+         config.settings.lifecycle.getClass();
       }
       if (argCount == 0) {
          androidx.appcompat.widget.e_2.j(output, operandStack);
@@ -533,7 +533,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          byte[] data = reader.data;
          int refIndex = DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff;
          tokens.isVisible();
-         if (minIndex != 2 || (settings.refTable.getRecord(refIndex).firstSheet & 0xffff) != 65535) {
+         if (minIndex != 2 || (workbook.refTable.getRecord(refIndex).firstSheet & 0xffff) != 65535) {
             this.output.append(formatCachedRef(refIndex));
          }
       }
@@ -573,7 +573,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return (String) cached;
          }
       }
-      String text = formatRef(settings.refTable.getRecord(refIndex));
+      String text = formatRef(workbook.refTable.getRecord(refIndex));
       refCache.put(refIndex, text);
       return text;
    }
@@ -597,7 +597,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   reader.skipBytes(6);
                   return false;
                }
-               int kind = this.refKind;
+               int kind = this.minIndex;
                if (kind == 11) {
                   int value = DocUtils.readInt(data, start + 2);
                   ((TableRowWriter) this.context).writeRef(this.output, value);
@@ -615,8 +615,8 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   finish: {
                      int refIndex;
                      CellAddress address;
-                     if ((data[flagsOffset] & 0xff & 0x10) == 0 && (refIndex = DocUtils.readUnsignedShort(base + 2, data) & 0xffff) < settings.refTable.size()
-                           && (address = settings.refTable.getRecord(refIndex)) != null) {
+                     if ((data[flagsOffset] & 0xff & 0x10) == 0 && (refIndex = DocUtils.readUnsignedShort(base + 2, data) & 0xffff) < workbook.refTable.size()
+                           && (address = workbook.refTable.getRecord(refIndex)) != null) {
                         int book = address.bookIndex & 0xffff;
                         WorkbookData workbookData = settings;
                         int localBook = workbookData.refCacheBaseIndex;
@@ -659,11 +659,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                            inCurrentRow = 0;
                         } else {
                            int sheetIndex = address.firstSheet & 0xffff;
-                           if (sheetIndex < 0 || sheetIndex >= settings.getSheetCount()) {
+                           if (sheetIndex < 0 || sheetIndex >= workbook.getSheetCount()) {
                               tail = "#REF!";
                               break finish;
                            }
-                           TableInfo table = settings.getSheet(sheetIndex).getTables().findById(DocUtils.readInt(data, base + 6));
+                           TableInfo table = workbook.getSheet(sheetIndex).getTables().findById(DocUtils.readInt(data, base + 6));
                            if (table == null || (data[flagsOffset] & 0xff & 0x20) != 0) {
                               tail = "#REF!";
                               break finish;
@@ -720,7 +720,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                                 if (localized) {
                                                    this.output.append("[#");
                                                    StringBuilder out = this.output;
-                                                   config.host.guard.getClass();
+                                                   config.settings.lifecycle.getClass();
                                                    out.append("Data");
                                                    this.output.append(']');
                                                    break done;
@@ -732,7 +732,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (localized) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Data");
                                                 this.output.append("],[");
                                              } else {
@@ -749,11 +749,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (wideChars) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Headers");
                                                 this.output.append("");
                                                 StringBuilder second = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 second.append("Data");
                                              } else {
                                                 this.output.append("[[#Headers],[#Data");
@@ -810,11 +810,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (wideChars) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Data");
                                                 this.output.append("");
                                                 StringBuilder second = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 second.append("Totals");
                                              } else {
                                                 this.output.append("[[#Data],[#Totals");
@@ -834,7 +834,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (localized) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Totals");
                                                 this.output.append("],[");
                                              } else {
@@ -858,7 +858,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (localized) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Headers");
                                                 this.output.append("],[");
                                              } else {
@@ -878,19 +878,19 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                        }
                                        this.output.append("[#");
                                        StringBuilder out = this.output;
-                                       config.host.guard.getClass();
+                                       config.settings.lifecycle.getClass();
                                        out.append(item);
                                        this.output.append(']');
                                        break done;
                                     }
-                                    if (this.refKind != 12) {
+                                    if (this.minIndex != 12) {
                                        this.output.append(tableName);
                                        boolean localized = wideChars;
                                        if (columnCount == 0) {
                                           if (localized) {
                                              this.output.append("[#");
                                              StringBuilder out = this.output;
-                                             config.host.guard.getClass();
+                                             config.settings.lifecycle.getClass();
                                              out.append("All");
                                              this.output.append(']');
                                              break done;
@@ -902,7 +902,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                        if (localized) {
                                           this.output.append("[[#");
                                           StringBuilder out = this.output;
-                                          config.host.guard.getClass();
+                                          config.settings.lifecycle.getClass();
                                           out.append("All");
                                           this.output.append("],[");
                                        } else {
@@ -1003,7 +1003,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       boolean localized = wideChars;
       String text = "TRUE";
       if (localized) {
-         config.host.guard.getClass();
+         config.settings.lifecycle.getClass();
          return !value ? "FALSE" : text;
       }
       return !value ? "FALSE" : text;
@@ -1022,12 +1022,12 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       } else {
          int argCount = function.mapper.argCount();
          if (operandStack.size() < argCount) {
-            reportError(new StringBuilder()
+            throwWithText(new StringBuilder()
                   .append(BinaryUtils.decodeString(new byte[]{})).append(function.name).append(" function: expected ").append(argCount)
                   .append(" but was ").append(operandStack.size()));
             argCount = operandStack.size();
          }
-         if (hasFunctionFlag && refKind == 1 && config.host.extended) {
+         if (hasFunctionFlag && minIndex == 1 && config.host.extended) {
             if ((function.getId() & 0x8000) == 0) {
                int id = function.getId();
                if (id != 53 && id != 186 && id != 223 && id != 225 && id != 254 && id != 256 && id != 257 && id != 265
@@ -1055,7 +1055,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             StringBuilder builder = this.output;
             int nameStart = start + 6;
             String name = builder.substring(nameStart, length - 6 + nameStart);
-            config.host.guard.getClass();
+            config.settings.lifecycle.getClass();
             if (!StringUtil.isSame(name, name)) {
                this.output.replace(nameStart, name.length() + nameStart, name);
             }
@@ -1065,7 +1065,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             StringBuilder builder = this.output;
             int nameStart = start + 5;
             String name = builder.substring(nameStart, length - 5 + nameStart);
-            config.host.guard.getClass();
+            config.settings.lifecycle.getClass();
             if (!StringUtil.isSame(name, name)) {
                this.output.replace(nameStart, name.length() + nameStart, name);
             }
@@ -1073,7 +1073,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          }
       }
       String name = this.output.substring(start, length + start);
-      config.host.guard.getClass();
+      config.settings.lifecycle.getClass();
       if (!StringUtil.isSame(name, name)) {
          this.output.replace(start, name.length() + start, name);
       }
@@ -1100,10 +1100,10 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return false;
          }
       }
-      DefinedName name = settings.definedNames.getName(nameIndex);
+      DefinedName name = workbook.definedNames.getName(nameIndex);
       String text;
       if (wideChars && name.getCategory() == 0) {
-         androidx.lifecycle.s_2 guard = config.host.guard;
+         androidx.lifecycle.s_2 guard = config.settings.lifecycle;
          text = name.record.name;
          guard.getClass();
       } else if (minIndex != 2 && name.record.name.startsWith("")) {
@@ -1129,22 +1129,22 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       if (first == 65534) {
          return getSheetPrefix();
       }
-      if (first >= settings.getSheetCount()) {
+      if (first >= workbook.getSheetCount()) {
          return "#REF!";
       }
       StringBuilder builder = new StringBuilder();
-      String name = settings.getSheet(first).name;
+      String name = workbook.getSheet(first).name;
       boolean quoted;
       if (nested) {
-         if (refKind == 2) {
+         if (minIndex == 2) {
             builder.append('$');
          }
          quoted = android.support.v4.media.g_2.T(name);
       } else {
          quoted = android.support.v4.media.g_2.U(name, this);
       }
-      if (first != last && last < settings.getSheetCount()) {
-         String lastName = settings.getSheet(last).name;
+      if (first != last && last < workbook.getSheetCount()) {
+         String lastName = workbook.getSheet(last).name;
          if (!quoted) {
             quoted = nested ? android.support.v4.media.g_2.T(lastName) : android.support.v4.media.g_2.U(lastName, this);
          }
@@ -1162,7 +1162,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public final void logError(String text) {
       if (wideChars) {
-         config.host.guard.getClass();
+         config.settings.lifecycle.getClass();
       }
    }
 
@@ -1171,7 +1171,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       this.output = builder;
       int length = builder.length();
       if (tokens.visit(this)) {
-         reportError(new StringBuilder()
+         throwWithText(new StringBuilder()
                .append(BinaryUtils.decodeString(new byte[]{})).append(Byte.toString(tokens.currentByte())).append("]"));
          if (this.output.length() > length) {
             this.output.setCharAt(length, '=');
@@ -1187,7 +1187,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return;
          }
          String message = BinaryUtils.decodeString(new byte[]{});
-         reportError(new StringBuilder(message));
+         throwWithText(new StringBuilder(message));
       }
       this.output.setCharAt(0, '=');
    }
@@ -1330,7 +1330,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          int refIndex = DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff;
          tokens.isSelected();
          if (minIndex == 2) {
-            CellAddress address = settings.refTable.getRecord(refIndex);
+            CellAddress address = workbook.refTable.getRecord(refIndex);
             if (address != null && (address.firstSheet & 0xffff) != 65535) {
                this.output.append(formatCachedRef(refIndex));
             }
@@ -1426,7 +1426,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       int argCount = data[start + 1] & 0xff;
       int functionId = DocUtils.readUnsignedShort(start + 2, data) & 0xffff;
       if (operandStack.size() < argCount) {
-         reportError(new StringBuilder()
+         throwWithText(new StringBuilder()
                .append(BinaryUtils.decodeString(new byte[]{})).append(functionId).append("]: expected ").append(argCount).append(" but was ")
                .append(operandStack.size()));
          argCount = operandStack.size();
@@ -1486,7 +1486,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       } else {
          String name;
          resolved: {
-            if (hasFunctionFlag && this.refKind == 1 && config.host.extended) {
+            if (hasFunctionFlag && this.minIndex == 1 && config.host.extended) {
                if ((functionId & 0x8000) == 0 && functionId != 54 && functionId != 55 && functionId != 84 && functionId != 161
                      && functionId != 185 && functionId != 224 && functionId != 226 && functionId != 248 && functionId != 251
                      && functionId != 253 && functionId != 267 && functionId != 187 && functionId != 188) {
@@ -1617,7 +1617,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    @Override
    public final boolean isKeyed() {
-      replaceOperatorChar(nested && refKind == 3 ? ' ' : fieldSeparator);
+      replaceOperatorChar(nested && minIndex == 3 ? ' ' : fieldSeparator);
       return false;
    }
 

@@ -1065,6 +1065,12 @@ public abstract class BinaryExpression extends BaseOperand {
 
     public abstract Selectable resolve(Traversal context);
 
+    /** What a binary expression stands for is its result. */
+    @Override
+    public Selectable getTarget(Traversal context) {
+        return resolve(context);
+    }
+
     @Override
     public Selectable dereference(Traversal context) {
         if (this.cache != null) {

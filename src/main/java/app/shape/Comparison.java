@@ -21,7 +21,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final void appendTo(StringBuilder sb) {
+      public final void appendName(StringBuilder sb) {
          sb.append('=');
       }
 
@@ -32,10 +32,10 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
 
       @Override
       public final Selectable resolve(Traversal traversal) {
-         Selectable lv = left.resolveOperand(traversal);
+         Selectable lv = left.resolve(traversal);
          if (lv.isError()) return lv;
 
-         Selectable rv = right.resolveOperand(traversal);
+         Selectable rv = right.resolve(traversal);
          if (rv.isError()) return rv;
 
          return Comparison.equalsOperands(lv, rv, traversal) ? BoolValue.TRUE : BoolValue.FALSE;
@@ -60,7 +60,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final void appendTo(StringBuilder sb) {
+      public final void appendName(StringBuilder sb) {
          sb.append('<').append('>');
       }
 
@@ -71,10 +71,10 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
 
       @Override
       public final Selectable resolve(Traversal traversal) {
-         Selectable lv = left.resolveOperand(traversal);
+         Selectable lv = left.resolve(traversal);
          if (lv.isError()) return lv;
 
-         Selectable rv = right.resolveOperand(traversal);
+         Selectable rv = right.resolve(traversal);
          if (rv.isError()) return rv;
 
          // This must stay the exact negation of Equal.resolve.
@@ -100,7 +100,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final void appendTo(StringBuilder sb) {
+      public final void appendName(StringBuilder sb) {
          sb.append('>').append('=');
       }
 
@@ -128,7 +128,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final void appendTo(StringBuilder sb) {
+      public final void appendName(StringBuilder sb) {
          sb.append('>');
       }
 
@@ -156,7 +156,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final void appendTo(StringBuilder sb) {
+      public final void appendName(StringBuilder sb) {
          sb.append('<').append('=');
       }
 
@@ -184,7 +184,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final void appendTo(StringBuilder sb) {
+      public final void appendName(StringBuilder sb) {
          sb.append('<');
       }
 
@@ -214,38 +214,38 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final boolean matchesAt(int row, Object value) {
+      public final boolean evaluate(int row, Object value) {
          return matches(Comparison.compareBoolean(android.support.v4.media.FormulaFunctions.fromCellValue(row, value), isTrue(), (flags & 0x10) != 0));
       }
 
-      @Override public final boolean matches(Selectable node) {
+      @Override public final boolean accepts(Selectable node) {
          return matches(Comparison.compareBoolean(node, isTrue(), (flags & 0x10) != 0));
       }
 
       @Override
-      public final boolean matchesAllText() {
+      public final boolean isErrorResult() {
          // With the flag clear, text always compares as -1. With it set, text acts as false: -1
          // against true and 0 against false.
          return (flags & 0x10) == 0 ? matches(-1) : matches(isTrue() ? -1 : 0);
       }
 
       @Override
-      public final boolean matchesNoText() {
+      public final boolean isNotErrorResult() {
          return (flags & 0x10) == 0 ? !matches(-1) : !matches(isTrue() ? -1 : 0);
       }
 
       @Override
-      public final boolean matchesAllNumbers() {
+      public final boolean isErrorOnly() {
          return (flags & 0x10) == 0 ? matches(-1) : matches(!isTrue() ? 0 : -1);
       }
 
       @Override
-      public final boolean matchesNoNumbers() {
+      public final boolean isNotErrorOnly() {
          return (flags & 0x10) == 0 ? !matches(-1) : !matches(!isTrue() ? 0 : -1);
       }
 
       @Override
-      public final double[] getEqualNumbers() {
+      public final double[] getNumericValues() {
          // With the flag set, Equal matches exactly the number that stands for the boolean: 1 for
          // true, 0 for false.
          if ((flags & 0x10) != 0 && getOperator() == 11)
@@ -254,7 +254,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final double[] getUnequalNumbers() {
+      public final double[] getExtraNumbers() {
          if ((flags & 0x10) != 0 && getOperator() == 14)
             return new double[] {isTrue() ? 1d : 0d};
          return null;
@@ -272,28 +272,28 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final boolean matchesAt(int row, Object value) {
+      public final boolean evaluate(int row, Object value) {
          return matches(Comparison.compareNull(android.support.v4.media.FormulaFunctions.fromCellValue(row, value), (flags & 0x10) != 0));
       }
 
-      @Override public final boolean matches(Selectable node) {
+      @Override public final boolean accepts(Selectable node) {
          return matches(Comparison.compareNull(node, (flags & 0x10) != 0));
       }
 
       @Override
-      public final boolean matchesAllText() {
+      public final boolean isErrorResult() {
          // With the flag clear, non-empty text gives 1 and empty text gives 0. Only GreaterOrEqual
          // accepts both, so all text matches only for operator 12.
          return (flags & 0x10) == 0 ? getOperator() == 12 : matches(0);
       }
 
       @Override
-      public final boolean matchesNoText() {
+      public final boolean isNotErrorResult() {
          return (flags & 0x10) == 0 ? getOperator() != 12 : !matches(0);
       }
 
       @Override
-      public final String[] getNullStrings() {
+      public final String[] getLabels() {
          // Equal and LessOrEqual accept only 0, so with the flag clear only empty text matches.
          if ((flags & 0x10) == 0) switch (getOperator()) {
             case 11:
@@ -304,7 +304,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final String[] getNullStringsAlt() {
+      public final String[] getKeys() {
          if ((flags & 0x10) == 0) switch (getOperator()) {
             // GreaterThan and NotEqual reject 0, so every text except the empty one matches.
             case 13:
@@ -315,13 +315,13 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final double[] getEqualNumbers() {
+      public final double[] getNumericValues() {
          // A number equals null only when its sign is 0.
          return getOperator() == 11 ? new double[] {0d} : null;
       }
 
       @Override
-      public final double[] getUnequalNumbers() {
+      public final double[] getExtraNumbers() {
          return getOperator() == 14 ? new double[] {0d} : null;
       }
 
@@ -347,16 +347,16 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final boolean matchesAt(int row, Object value) {
+      public final boolean evaluate(int row, Object value) {
          return matches(Comparison.compareNumber(android.support.v4.media.FormulaFunctions.fromCellValue(row, value), this.value, (flags & 0x10) != 0));
       }
 
-      @Override public final boolean matches(Selectable node) {
+      @Override public final boolean accepts(Selectable node) {
          return matches(Comparison.compareNumber(node, value, (flags & 0x10) != 0));
       }
 
       @Override
-      public final boolean matchesAllText() {
+      public final boolean isErrorResult() {
          // With the flag clear, text ranks above every number. Otherwise text acts as 0 against
          // the bound, and when bit 8 is set it is taken as equal.
          return (flags & 0x10) == 0 ? matches(1)
@@ -368,7 +368,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final boolean matchesNoText() {
+      public final boolean isNotErrorResult() {
          return !((flags & 0x10) == 0 ? matches(1)
             :
                ((flags & 8) != 0) ?
@@ -394,12 +394,12 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final boolean matchesAt(int row, Object value) {
+      public final boolean evaluate(int row, Object value) {
          return matches(android.support.v4.media.FormulaFunctions.fromCellValue(row, value));
       }
 
       @Override
-      public final boolean matches(Selectable node) {
+      public final boolean accepts(Selectable node) {
          switch (node.getType()) {
             // With the flag clear, numbers rank below text. With it set, the number's own sign is
             // used.
@@ -431,19 +431,19 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       }
 
       @Override
-      public final double[] getEqualNumbers() { return (flags & 0x10) == 0 ? null : getOperator() == 11 ? new double[] {0d} : null; }
+      public final double[] getNumericValues() { return (flags & 0x10) == 0 ? null : getOperator() == 11 ? new double[] {0d} : null; }
 
       @Override
-      public final double[] getUnequalNumbers() { return (flags & 0x10) == 0 ? null : getOperator() == 14 ? new double[] {0d} : null; }
+      public final double[] getExtraNumbers() { return (flags & 0x10) == 0 ? null : getOperator() == 14 ? new double[] {0d} : null; }
 
       /**
        * With the flag set, numbers compare by sign and vary, so no blanket answer is given.
        */
       @Override
-      public final boolean matchesAllNumbers() { return (flags & 0x10) == 0 && matches(-1); }
+      public final boolean isErrorOnly() { return (flags & 0x10) == 0 && matches(-1); }
 
       @Override
-      public final boolean matchesNoNumbers() { return (flags & 0x10) == 0 && !matches(-1); }
+      public final boolean isNotErrorOnly() { return (flags & 0x10) == 0 && !matches(-1); }
    }
 
    public final Worksheet optimizeFor(Traversal traversal, Selectable val) {
@@ -452,7 +452,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       // wins. compile checks the left operand first.
       if (ex.isError()) return new SingleNodeSpan(13, ex);
       if (val.isError()) {
-         long r = ex.evaluateBits(traversal);
+         long r = ex.getPackedSize(traversal);
          // evaluateBits packs a row count in the high 32 bits and a column count in the low bits.
          // 4294967297 is (1 << 32) | 1, so both halves are 1 and a single error cell is returned
          // instead of a filled layout.
@@ -460,37 +460,37 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
          return new ConstantFillLayout(val, 13, (int) (r >> 32), (int) (0xfffffffL & r));
       }
       if (ex.isReference()) {
-         if (ex.isPure(traversal)) {
+         if (ex.isScalar(traversal)) {
             // createEmpty returns the same subclass, so the folded expression keeps this operator.
             final Comparison shape = (Comparison)this.createEmpty();
             shape.left = val;
             shape.right = ex;
-            shape.enableCache(false);
+            shape.setMarked(false);
             return new SingleNodeSpan(shape);
          }
          // Reference replacement: the operands swap sides, so the operator is mirrored
          final ReferenceValue ref = (ReferenceValue) ex;
          final ConditionRule matcher2;
-         final ConditionRule raw = create(getKind(), val.resolveOperand(traversal), traversal);
+         final ConditionRule raw = create(getKind(), val.resolve(traversal), traversal);
          switch (raw.getOperator()) {
-            case 9 /*LessThan*/: matcher2 = raw.copyWith((byte)13); break;
-            case 10 /*LessOrEqual*/: matcher2 = raw.copyWith((byte)12); break;
-            case 12 /*GreaterOrEqual*/: matcher2 = raw.copyWith((byte)10); break;
-            case 13 /*GreaterThan*/: matcher2 = raw.copyWith((byte)9); break;
-            case 14 /*NotEqual*/: matcher2 = raw.copyWith((byte)14); break;
-            default: matcher2 = raw.copyWith((byte)11); break;
+            case 9 /*LessThan*/: matcher2 = raw.withOperator((byte)13); break;
+            case 10 /*LessOrEqual*/: matcher2 = raw.withOperator((byte)12); break;
+            case 12 /*GreaterOrEqual*/: matcher2 = raw.withOperator((byte)10); break;
+            case 13 /*GreaterThan*/: matcher2 = raw.withOperator((byte)9); break;
+            case 14 /*NotEqual*/: matcher2 = raw.withOperator((byte)14); break;
+            default: matcher2 = raw.withOperator((byte)11); break;
          }
          final Worksheet ws = ref.resolveWith(traversal, matcher2, 5);
          if (ws != null) return ws;
       }
-      final Worksheet grid = ex.compile(traversal, false);
+      final Worksheet grid = ex.getSpan(traversal, false);
       if (grid.isLocked()) {
          grid.setActive(true);
          final Selectable val2 = grid.getCellRange(0, 0);
          final Comparison shape = (Comparison)this.createEmpty();
          shape.left = val;
          shape.right = val2;
-         shape.enableCache(false);
+         shape.setMarked(false);
          return new SingleNodeSpan(shape);
       }
 
@@ -498,43 +498,43 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
    }
 
    @Override
-   public final Worksheet compile(Traversal traversal, boolean flag) {
+   public final Worksheet getSpan(Traversal traversal, boolean flag) {
       // Without optimization, it falls back to plain per-cell compilation in the superclass.
       if (!traversal.optimizeBlocked && traversal.optimizeEnabled) {
          final Selectable lv = android.support.v4.media.FormulaFunctions.resolveReferenceChain(traversal, left);
          if (lv.isError()) {
             // A left error is spread over the right operand's shape, using the same packed
             // row/column encoding as in optimizeFor. A 1x1 shape gives a single cell.
-            long r = right.evaluateBits(traversal);
+            long r = right.getPackedSize(traversal);
             if (r == 4294967297L) return new SingleNodeSpan(13, lv);
             return new ConstantFillLayout(lv, 13, (int) (r >> 32), (int) (r & 0xfffffffL));
          }
          if (lv.isReference()) {
-            if (lv.isPure(traversal)) {
+            if (lv.isScalar(traversal)) {
                // A pure reference is resolved once to a value and handled like a constant left
                // operand.
-               return optimizeFor(traversal, lv.resolveOperand(traversal));
+               return optimizeFor(traversal, lv.resolve(traversal));
             }
-            final Worksheet rightGrid = right.compile(traversal, false);
+            final Worksheet rightGrid = right.getSpan(traversal, false);
             if (rightGrid.isLocked()) {
                rightGrid.setActive(true);
-               final Selectable rv = rightGrid.getCellRange(0, 0).resolveOperand(traversal);
+               final Selectable rv = rightGrid.getCellRange(0, 0).resolve(traversal);
                // The right side yields one value, so the left reference is asked to resolve
                // against a matcher directly. No mirroring is needed because the operand order is
                // unchanged.
-               final Worksheet ws = ((ReferenceValue) lv).resolveWith(traversal, create(getKind(), rv.resolveOperand(traversal), traversal), 5);
+               final Worksheet ws = ((ReferenceValue) lv).resolveWith(traversal, create(getKind(), rv.resolve(traversal), traversal), 5);
                if (ws != null) return ws;
-               return new CachedView(lv.compile(traversal, false), new RightValueCursor(traversal, this, traversal.row, traversal.column, rv), traversal);
+               return new CachedView(lv.getSpan(traversal, false), new RightValueCursor(traversal, this, traversal.row, traversal.column, rv), traversal);
             }
-            final Worksheet leftGrid = lv.compile(traversal, false);
+            final Worksheet leftGrid = lv.getSpan(traversal, false);
             return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
          }
-         final Worksheet leftGrid = lv.compile(traversal, false);
+         final Worksheet leftGrid = lv.getSpan(traversal, false);
          if (leftGrid.isLocked()) {
             leftGrid.setActive(true);
-            return optimizeFor(traversal, leftGrid.getCellRange(0, 0).resolveOperand(traversal));
+            return optimizeFor(traversal, leftGrid.getCellRange(0, 0).resolve(traversal));
          }
-         final Worksheet rightGrid = right.compile(traversal, false);
+         final Worksheet rightGrid = right.getSpan(traversal, false);
          if (rightGrid.getState() == 4) {
             rightGrid.setActive(true);
             // The right grid's first cell is repeated over the left grid's rows and columns.
@@ -546,15 +546,15 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
          }
          return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
       }
-      return super.compile(traversal, flag);
+      return super.getSpan(traversal, flag);
    }
 
    @Override
    public Selectable resolve(Traversal traversal) {
-      Selectable lv = left.resolveOperand(traversal);
+      Selectable lv = left.resolve(traversal);
       if (lv.isError()) return lv;
 
-      Selectable rv = right.resolveOperand(traversal);
+      Selectable rv = right.resolve(traversal);
       if (rv.isError()) return rv;
 
       // -1 is kept for type pairs no case handles, such as number against null-text mixes that

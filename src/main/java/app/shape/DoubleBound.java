@@ -29,17 +29,17 @@ public class DoubleBound extends ConditionRule {
     }
 
     @Override
-    public ConditionRule withFlags(byte newFlags) {
+    public ConditionRule withOperator(byte newFlags) {
         return new DoubleBound(newFlags, this);
     }
 
     @Override
-    public final int kind() {
+    public final int getPriority() {
         return 1;
     }
 
     @Override
-    public boolean matchesTyped(int tag, Object v) {
+    public boolean evaluate(int tag, Object v) {
         double d;
         // Tag 1 carries a Double and tag 6 an Integer. Any other payload is not compared, and the
         // result falls back to isUpper().
@@ -53,24 +53,24 @@ public class DoubleBound extends ConditionRule {
     }
 
     @Override
-    public boolean matches(Cell7 v) {
+    public boolean accepts(Selectable v) {
         // Non-numeric cells follow the same fallback as unknown tags in matchesTyped.
         if (!v.isNumeric()) return isUpper();
-        return testValue(v);
+        return matchesValue(v);
     }
 
     @Override
-    public final Cell7 canonicalValue() {
+    public final Selectable getValue() {
         return ((flags & 8) != 0) ? NumberValue.ZERO : new NumberValue(value);
     }
 
     @Override
-    public final boolean testValue(Cell7 v) {
-        return acceptsComparison(compareValue(v));
+    public final boolean matchesValue(Selectable v) {
+        return acceptsComparison(rank(v));
     }
 
     @Override
-    public final int compare(Cell7 a, Cell7 b) {
+    public final int compare(Selectable a, Selectable b) {
         double da = ((NumberValue)a).value;
         double db = ((NumberValue)b).value;
         if (NumberFormatUtil.isNearZero(db)) {
@@ -82,7 +82,7 @@ public class DoubleBound extends ConditionRule {
     }
 
     @Override
-    public final int compareValue(Cell7 v) {
+    public final int rank(Selectable v) {
         double d = ((NumberValue)v).value;
         // With flag 8 set, only the sign of d matters, and near-zero values compare as equal.
         if ((flags & 8) != 0) {
@@ -118,17 +118,17 @@ public class DoubleBound extends ConditionRule {
      * Returns null rather than an empty array when this is not a lower bound, so callers must
      * check for null.
      */
-    @Override public final double[] getValuesIfLower() {
+    @Override public final double[] getNumericValues() {
         if (isLower()) return new double[]{value};
         return null;
     }
 
-    @Override public final double[] getValuesIfUpper() {
+    @Override public final double[] getExtraNumbers() {
         if (isUpper()) return new double[]{value};
         return null;
     }
 
-    @Override public final boolean isBoundedAbove() { return false; }
+    @Override public final boolean isErrorOnly() { return false; }
 
-    @Override public final boolean isBoundedBelow() { return false; }
+    @Override public final boolean isNotErrorOnly() { return false; }
 }

@@ -42,7 +42,7 @@ public final class LookupFunctions {
                 // Only a type-2 matcher whose inner matcher reports getKind() true is searched
                 // linearly here; every other mode-2 lookup goes through the exact-match path as
                 // mode 0.
-                if (matcher.typeCode() == 2 && ((WildcardFilter) matcher).matcher.getKind()) {
+                if (matcher.getPriority() == 2 && ((WildcardFilter) matcher).matcher.getKind()) {
                     return findFirstIndex(matcher, cursor, context);
                 }
                 return computeMatchIndex(matcher, cursor, 0, matchMode, context);
@@ -193,7 +193,7 @@ public final class LookupFunctions {
                     // A negative first column means the cursor is answered by its active cell
                     // alone: index 0 when its type matches the matcher, otherwise no match.
                     if (constraintCursor.getFirstColumn() < 0) {
-                        if (constraintCursor.getActiveCell().getType() == matcher.typeCode()) {
+                        if (constraintCursor.getActiveCell().getType() == matcher.getPriority()) {
                             return 0;
                         }
                         constraintCursor.setActive(true);
@@ -205,7 +205,7 @@ public final class LookupFunctions {
                     if (this.reverse && (this.mode == 1 || this.mode == -1)) {
                         Worksheet copiedCursor = constraintCursor.copy();
                         copiedCursor.refresh();
-                        if (copiedCursor.isHidden() && copiedCursor.getSelection().getType() == matcher.typeCode()) {
+                        if (copiedCursor.isHidden() && copiedCursor.getSelection().getType() == matcher.getPriority()) {
                             constraintCursor.setActive(true);
                             copiedCursor.setActive(true);
                             return copiedCursor.getColumnWidth() - copiedCursor.getLinearIndex() - 1;
@@ -216,7 +216,7 @@ public final class LookupFunctions {
                     }
                     constraintCursor.refresh();
                     if (constraintCursor.isHidden() && constraintCursor
-                            .getSelection().getType() == matcher.typeCode()) {
+                            .getSelection().getType() == matcher.getPriority()) {
                         constraintCursor.setActive(true);
                         return constraintCursor.getLinearIndex();
                     }
@@ -587,7 +587,7 @@ public final class LookupFunctions {
                 ConditionRule orderMatcher = (new FragmentFactory(0)).create((byte) 11, lookupValue, context);
                 if (matchType < 0) {
                     // descending order: find the smallest entry not below the lookup value
-                    int type = orderMatcher.typeCode();
+                    int type = orderMatcher.getPriority();
                     Selectable first = rangeCursor.getActiveCell();
                     rangeCursor.refresh();
                     if (first.getType() == type) {
@@ -835,7 +835,7 @@ public final class LookupFunctions {
                     }
                 } else if (matchMode == 2) {
                     ConditionRule matcher = (new FragmentFactory(2)).create((byte) 11, value, context);
-                    if (matcher.typeCode() != 2 || !((WildcardFilter) matcher).matcher.getKind()) {
+                    if (matcher.getPriority() != 2 || !((WildcardFilter) matcher).matcher.getKind()) {
                         index = computeMatchIndex(matcher, arrayCursor, 0, searchMode, context);
                     } else {
                         index = findFirstIndex(matcher, arrayCursor, context);
@@ -909,10 +909,10 @@ public final class LookupFunctions {
         if (cursor == null)
             return -2;
         cursor.refresh();
-        if (matcher.typeCode() == cursor.getActiveCell().getType()) {
+        if (matcher.getPriority() == cursor.getActiveCell().getType()) {
             int row = 0;
             while (cursor.isHidden()) {
-                if (row < cursor.getLinearIndex() || matcher.typeCode() == cursor.getSelection().getType()) {
+                if (row < cursor.getLinearIndex() || matcher.getPriority() == cursor.getSelection().getType()) {
                     cursor.setActive(true);
                     return row;
                 }
@@ -922,7 +922,7 @@ public final class LookupFunctions {
             return -1;
         }
         while (cursor.isHidden()) {
-            if (matcher.typeCode() == cursor.getSelection().getType()) {
+            if (matcher.getPriority() == cursor.getSelection().getType()) {
                 cursor.setActive(true);
                 return cursor.getLinearIndex();
             }
@@ -941,10 +941,10 @@ public final class LookupFunctions {
         if (reverse)
             cursor = cursor.copy();
         cursor.refresh();
-        if (matcher.typeCode() == cursor.getActiveCell().getType()) {
+        if (matcher.getPriority() == cursor.getActiveCell().getType()) {
             int row = 0;
             while (cursor.isHidden()) {
-                if (row < cursor.getLinearIndex() || matcher.typeCode() == cursor.getSelection().getType()) {
+                if (row < cursor.getLinearIndex() || matcher.getPriority() == cursor.getSelection().getType()) {
                     cursor.setActive(true);
                     return reverse ? (cursor.getColumnWidth() - row - 1) : row;
                 }
@@ -954,7 +954,7 @@ public final class LookupFunctions {
             return -1;
         }
         while (cursor.isHidden()) {
-            if (matcher.typeCode() == cursor.getSelection().getType()) {
+            if (matcher.getPriority() == cursor.getSelection().getType()) {
                 cursor.setActive(true);
                 return reverse ? (cursor.getColumnWidth() - cursor.getLinearIndex() - 1) : cursor.getLinearIndex();
             }
@@ -968,7 +968,7 @@ public final class LookupFunctions {
      * matches, the first position the cursor skips is the answer.
      */
     public static int findFirstIndex(ConditionRule matcher, Worksheet cursor, Traversal context) {
-        int type = matcher.typeCode();
+        int type = matcher.getPriority();
         Selectable first = cursor.getActiveCell();
         cursor.refresh();
         if (first.getType() == type && matcher.includesNode(first)) {
@@ -1008,7 +1008,7 @@ public final class LookupFunctions {
      * later ties winning.
      */
     public static int findNearestIndex(ConditionRule matcher, Worksheet cursor, Traversal context, boolean reverse) {
-        int type = matcher.typeCode();
+        int type = matcher.getPriority();
         cursor.refresh();
         Selectable first = cursor.getActiveCell();
         Selectable best = null;
@@ -1079,7 +1079,7 @@ public final class LookupFunctions {
      */
     public static int searchIndex(ConditionRule matcher, Worksheet cursor, Traversal context, boolean forward, boolean strict, boolean wantNext) {
         int max = cursor.getColumnWidth() - 1;
-        int type = matcher.typeCode();
+        int type = matcher.getPriority();
         int min = 0;
         int guess = (max + min) / 2;
         int last = 0;
@@ -1126,7 +1126,7 @@ public final class LookupFunctions {
                 // Positions the cursor skips are taken to hold the active cell value, so they
                 // continue the run only when that value itself matches.
                 Selectable first = cursor.getActiveCell();
-                int runType = matcher.typeCode();
+                int runType = matcher.getPriority();
                 boolean firstMatches = (first.getType() == runType && matcher.includesNode(first));
 
                 int end = -1;

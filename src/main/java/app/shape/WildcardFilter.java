@@ -557,22 +557,22 @@ public class WildcardFilter extends ConditionRule {
     }
 
     @Override
-    public final int typeCode() {
+    public final int getPriority() {
         return 2;
     }
 
     @Override
-    public final int compareValues(Selectable selectable, Selectable selectable2) {
+    public final int compare(Selectable selectable, Selectable selectable2) {
         return selectable.compareTo(selectable2);
     }
 
     @Override
-    public ConditionRule copyWith(byte b) {
+    public ConditionRule withOperator(byte b) {
         return new WildcardFilter(b, this);
     }
 
     @Override
-    public boolean matchesValue(int i, Object obj) {
+    public boolean evaluate(int i, Object obj) {
         // Only value type 4 is compared, as a String. Any other type matches exactly when
         // isError() holds.
         if (i == 4) {
@@ -582,21 +582,21 @@ public class WildcardFilter extends ConditionRule {
     }
 
     @Override
-    public boolean acceptsNode(Selectable selectable) {
+    public boolean accepts(Selectable selectable) {
         // Non-text nodes likewise match only when isError() holds.
         if (selectable.isText()) {
-            return includesNode(selectable);
+            return matchesValue(selectable);
         }
         return isError();
     }
 
     @Override
-    public final Selectable createNode() {
+    public final Selectable getValue() {
         return new TextValue(this.pattern);
     }
 
     @Override
-    public final boolean includesNode(Selectable selectable) {
+    public final boolean matchesValue(Selectable selectable) {
         // Under isBlank the node must match, and under isError it must not. Otherwise compareText
         // is negated before matches() sees it, with the same sign as rankNode.
         if (isBlank()) {
@@ -609,23 +609,23 @@ public class WildcardFilter extends ConditionRule {
     }
 
     @Override
-    public final int rankNode(Selectable selectable) {
+    public final int rank(Selectable selectable) {
         return -this.matcher.compareText((TextValue) selectable);
     }
 
     @Override
-    public final boolean isUniversal() {
+    public final boolean isErrorResult() {
         // True only for a wildcard matcher whose pattern is exactly "*" under isBlank.
         return isBlank() && this.matcher.isWildcard() && "*".equals(this.matcher.getPattern());
     }
 
     @Override
-    public final boolean isUniversalNegated() {
+    public final boolean isNotErrorResult() {
         return isError() && this.matcher.isWildcard() && "*".equals(this.matcher.getPattern());
     }
 
     @Override
-    public final String[] getIncludedValues() {
+    public final String[] getLabels() {
         // Lists one value only for a literal matcher under isBlank; null otherwise.
         if (!isBlank() || this.matcher.isWildcard()) {
             return null;
@@ -634,7 +634,7 @@ public class WildcardFilter extends ConditionRule {
     }
 
     @Override
-    public final String[] getExcludedValues() {
+    public final String[] getKeys() {
         if (!isError() || this.matcher.isWildcard()) {
             return null;
         }

@@ -14,7 +14,7 @@ public class ZeroArgFunction extends ConditionRule {
     }
 
     @Override
-    public final int getArity() {
+    public final int getPriority() {
         return 5;
     }
 
@@ -22,38 +22,38 @@ public class ZeroArgFunction extends ConditionRule {
      * Position 0 counts as the empty case.
      */
     @Override
-    public boolean evaluateAt(int position, Object value) {
+    public boolean evaluate(int position, Object value) {
         return position == 0 ? this.whenEmpty() : this.whenNotEmpty();
     }
 
     @Override
-    public final int compareValues(Selectable first, Selectable second) {
+    public final int compare(Selectable first, Selectable second) {
         // All values compare equal, and every value is accepted.
         return 0;
     }
 
     @Override
-    public final Selectable getDefault() {
+    public final Selectable getValue() {
         return EmptyValue.INSTANCE;
     }
 
     @Override
-    public boolean evaluate(Selectable value) {
+    public boolean accepts(Selectable value) {
         return value.isEmpty() ? this.whenEmpty() : this.whenNotEmpty();
     }
 
     @Override
-    public final boolean acceptsAll(Selectable value) {
+    public final boolean matchesValue(Selectable value) {
         return true;
     }
 
     @Override
-    public final int getCount(Selectable value) {
+    public final int rank(Selectable value) {
         return 0;
     }
 
     @Override
-    public ConditionRule derive(byte code) {
+    public ConditionRule withOperator(byte code) {
         // Derives a rule of the same class from this one under the new code.
         return new ZeroArgFunction(code, this);
     }

@@ -887,12 +887,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             if (wrap) {
                                                 name = wrapValue(name);
                                             }
-                                            if (!operation.setSecond(name, this)) {
+                                            if (!operation.setRightOperand(name, this)) {
                                                 return null;
                                             }
                                             if (operandStack.size() < 1) {
                                                 error(new StringBuilder()
-                                                        .append(BinaryUtils.decodeString(new byte[]{})).append(operation.getSymbol())
+                                                        .append(BinaryUtils.decodeString(new byte[]{})).append(operation.symbol())
                                                         .append('\''));
                                                 return null;
                                             }
@@ -901,7 +901,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             if (!left.isEmpty()) {
                                                 error(new StringBuilder()
                                                         .append(BinaryUtils.decodeString(new byte[]{}))
-                                                        .append(operation.getSymbol()).append('\''));
+                                                        .append(operation.symbol()).append('\''));
                                                 return null;
                                             }
                                             if (operation.precedence() > 0) {
@@ -913,7 +913,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             if (leftWrap) {
                                                 left = wrapValue(left);
                                             }
-                                            if (!operation.setFirst(left, this)) {
+                                            if (!operation.setLeftOperand(left, this)) {
                                                 return null;
                                             }
                                             name = operation;
@@ -1194,37 +1194,37 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         for (; operator.precedence() >= currentChain.operation.precedence(); currentChain = previousLink) {
             if (operator.precedence() == currentChain.operation.precedence()) {
                 if (operator.getKind() == currentChain.operation.getKind() && operator.getKind() == 16) {
-                    if (!operator.setSecond(currentChain.operation, this)) {
+                    if (!operator.setRightOperand(currentChain.operation, this)) {
                         return null;
                     }
                     Link outer = currentChain.previous;
                     Link link = new Link(outer, operator);
-                    if (outer != null && !outer.operation.setFirst(operator, this)) {
+                    if (outer != null && !outer.operation.setLeftOperand(operator, this)) {
                         return null;
                     }
                     currentChain.previous = link;
                     return link;
                 }
-                if (!operator.setSecond(currentChain.operation.first, this)) {
+                if (!operator.setRightOperand(currentChain.operation.left, this)) {
                     return null;
                 }
-                if (!currentChain.operation.setFirst(operator, this)) {
+                if (!currentChain.operation.setLeftOperand(operator, this)) {
                     return null;
                 }
                 return new Link(currentChain, operator);
             }
             previousLink = currentChain.previous;
             if (previousLink == null) {
-                if (!operator.setSecond(currentChain.operation, this)) {
+                if (!operator.setRightOperand(currentChain.operation, this)) {
                     return null;
                 }
                 return currentChain.previous = new Link(null, operator);
             }
         }
-        if (!operator.setSecond(currentChain.operation.first, this)) {
+        if (!operator.setRightOperand(currentChain.operation.left, this)) {
             return null;
         }
-        if (!currentChain.operation.setFirst(operator, this)) {
+        if (!currentChain.operation.setLeftOperand(operator, this)) {
             return null;
         }
         return new Link(currentChain, operator);
@@ -1280,7 +1280,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         operandStack.pop();
         BinaryOperation sheetRef = (BinaryOperation) top;
-        if (!sheetRef.setSecond(node, this)) {
+        if (!sheetRef.setRightOperand(node, this)) {
             return null;
         }
         MatchNode sheetName = (MatchNode) operandStack.pop();
@@ -1288,7 +1288,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "!'");
             return null;
         }
-        if (!sheetRef.setFirst(sheetName, this)) {
+        if (!sheetRef.setLeftOperand(sheetName, this)) {
             return null;
         }
         return sheetRef;
@@ -1833,7 +1833,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         while (true) {
             if (nested && operand.getKind() == -4) {
                 if (tempLink != null) {
-                    current = tempLink.operation.first;
+                    current = tempLink.operation.left;
                 }
                 if (current.getKind() == -1
                         && ((NameToken) current).matchesKind(formulaChars, this) == 13510798882111488L) {
@@ -1846,7 +1846,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             current.emit(formulaChars, this, sb);
                             String text = TextUtil.toText(sb);
                             NameToken.Text name = new NameToken.Text(0, text);
-                            if (tempLink != null && !tempLink.operation.setFirst(name, this)) {
+                            if (tempLink != null && !tempLink.operation.setLeftOperand(name, this)) {
                                 return null;
                             }
                             current = name;
@@ -1859,7 +1859,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     String text = TextUtil.toText(sb);
                     NameToken.Text name = new NameToken.Text(0, text);
                     if (tempLink != null) {
-                        if (!tempLink.operation.setFirst(name, this)) {
+                        if (!tempLink.operation.setLeftOperand(name, this)) {
                             return null;
                         }
                         if (operandStack.size() < 1) {
@@ -1896,11 +1896,11 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             operand = wrapValue(operand);
                             operandWrap = false;
                         }
-                        if (!operator.setFirst(operand, this)) {
+                        if (!operator.setLeftOperand(operand, this)) {
                             return null;
                         }
                         if (tempLink == null) {
-                            if (!operator.setSecond(current, this)) {
+                            if (!operator.setRightOperand(current, this)) {
                                 return null;
                             }
                             if (operandWrap) {
@@ -1915,7 +1915,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             }
                             if (operandWrap) {
                                 BinaryOperation root = tempLink.rootOperation();
-                                if (!root.setFirst(wrapValue(root.first), this)) {
+                                if (!root.setLeftOperand(wrapValue(root.left), this)) {
                                     return null;
                                 }
                             }
@@ -1961,7 +1961,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                         }
                                         if (next.operation.precedence() > 2) {
                                             BinaryOperation target = next.operation;
-                                            if (!target.setFirst(wrapOperand(target.first, operator.getKind() == 4), this)) {
+                                            if (!target.setLeftOperand(wrapOperand(target.left, operator.getKind() == 4), this)) {
                                                 return null;
                                             }
                                             if (operand == null) {
@@ -1973,7 +1973,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                     }
                                 }
                                 BinaryOperation target = tempLink.operation;
-                                if (!target.setFirst(wrapOperand(target.first, operator.getKind() == 4), this)) {
+                                if (!target.setLeftOperand(wrapOperand(target.left, operator.getKind() == 4), this)) {
                                     return null;
                                 }
                                 if (operand == null) {
@@ -1997,14 +1997,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             continue;
                         }
                         if (kind != 16) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + operator.getSymbol() + "'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + operator.symbol() + "'");
                             return null;
                         }
-                        if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
+                        if (!operator.setLeftOperand(EmptyOperand.INSTANCE, this)) {
                             return null;
                         }
                         if (tempLink == null) {
-                            if (!operator.setSecond(current, this)) {
+                            if (!operator.setRightOperand(current, this)) {
                                 return null;
                             }
                             if (operand == null) {
@@ -2027,11 +2027,11 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             throwWithText(sb);
                             return null;
                         }
-                        if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
+                        if (!operator.setLeftOperand(EmptyOperand.INSTANCE, this)) {
                             return null;
                         }
                         if (tempLink == null) {
-                            if (!operator.setSecond(current, this)) {
+                            if (!operator.setRightOperand(current, this)) {
                                 return null;
                             }
                             if (operand == null) {
@@ -2078,11 +2078,11 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 StructuredRef ref = (StructuredRef) operand;
                 if (ref.child == null) {
                     if (tempLink != null) {
-                        ref.child = tempLink.operation.first;
+                        ref.child = tempLink.operation.left;
                         if (operandWrap) {
                             operand = wrapValue(operand);
                         }
-                        if (!tempLink.operation.setFirst(operand, this)) {
+                        if (!tempLink.operation.setLeftOperand(operand, this)) {
                             return null;
                         }
                         if (operandStack.size() < 1) {
@@ -2107,21 +2107,21 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 if (operandWrap) {
                     operand = wrapValue(operand);
                 }
-                if (!errorRef.setFirst(operand, this)) {
+                if (!errorRef.setLeftOperand(operand, this)) {
                     return null;
                 }
                 if (tempLink != null) {
-                    if (!errorRef.setSecond(tempLink.operation.first, this)) {
+                    if (!errorRef.setRightOperand(tempLink.operation.left, this)) {
                         return null;
                     }
-                    if (!tempLink.operation.setFirst(errorRef, this)) {
+                    if (!tempLink.operation.setLeftOperand(errorRef, this)) {
                         return null;
                     }
                     if (operandStack.size() < 1) {
                         return tempLink.rootOperation();
                     }
                 } else {
-                    if (!errorRef.setSecond(current, this)) {
+                    if (!errorRef.setRightOperand(current, this)) {
                         return null;
                     }
                     if (operandStack.size() < 1) {

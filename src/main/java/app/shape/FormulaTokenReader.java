@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ClientResources;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -567,7 +567,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         String c=null;
         // 0xFFFF means no sheet; an id with no matching sheet is also left out without error.
         if(rank !=0xFFFF) {
-            final Worksheet2 sheetData = formulaTextBuilder.sheets.getSheetById(rank);
+            final Worksheet2 sheetData = formulaTextBuilder.workbook.getSheetById(rank);
             if(sheetData!=null) {
                 builder.append(formulaTextBuilder.formatRelativeRef(sheetData.sheetIndex));
             }
@@ -599,7 +599,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         final byte aloha = data[cursor++];
         switch (aloha){
             case 0:{
-                final Worksheet2 crow = formulaTextBuilder.sheets.getSheetById(DocUtils.readUnsignedShort(cursor, data) & 0xFFFF);
+                final Worksheet2 crow = formulaTextBuilder.workbook.getSheetById(DocUtils.readUnsignedShort(cursor, data) & 0xFFFF);
                 if(crow!=null){
                     d= crow.name;
                 }
@@ -620,9 +620,9 @@ public abstract class FormulaTokenReader implements ViewState2 {
         // is consumed alone.
         switch (data[cursor]){
             case 0:{
-                final Worksheet2 crow = formulaTextBuilder.sheets.getSheetById(DocUtils.readUnsignedShort(++cursor, data) & 0xFFFF);
+                final Worksheet2 crow = formulaTextBuilder.workbook.getSheetById(DocUtils.readUnsignedShort(++cursor, data) & 0xFFFF);
                 if(crow!=null){
-                    d= ClientResources.concat(d, ":").append(crow.name).toString();
+                    d= StringBuilders.of(d).append(":").append(crow.name).toString();
                 }
                 cursor+=2;
                 break;
@@ -633,7 +633,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
                 if(StringUtil.isEmpty(d)){
                     d = readString();
                 }else{
-                    d = ClientResources.concat(d, ":").append(readString()).toString();
+                    d = StringBuilders.of(d).append(":").append(readString()).toString();
                 }
                 break;
             }

@@ -7,7 +7,6 @@ import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import app.util.ErrorCodes;
-import app.util.StringIndexMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
@@ -34,9 +33,9 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public boolean evaluateNames = true;
     public boolean autoNames = true;
 
-    public StringIndexMap namedRefs;
+    public HashMap namedRefs;
     public HashMap refCache;
-    public StringIndexMap specialItems;
+    public HashMap specialItems;
     public HashMap cachedNames;
     public char[][] specialKeywords;
 
@@ -1469,7 +1468,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final byte getSpecialCode(String text) {
         if (specialItems == null) {
-            StringIndexMap items = specialItems = new StringIndexMap();
+            HashMap items = specialItems = new HashMap();
             items.put("#All", (byte) 1);
             specialItems.put("#Headers", (byte) 2);
             specialItems.put("#Data", (byte) 4);
@@ -1532,9 +1531,9 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final void buildNameTable() {
-        namedRefs = new StringIndexMap();
+        namedRefs = new HashMap();
         for (int sheetIndex = workbook.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
-            StringIndexMap refs = namedRefs;
+            HashMap refs = namedRefs;
             String title = workbook.getSheet(sheetIndex).name;
             Workbook3 book = workbook;
             short externIndex = (short) book.refTable.getOrAddRef(book.activeSheetId, sheetIndex, sheetIndex, true);

@@ -50,7 +50,7 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	public static int[] computeBounds(int fieldbox, int fieldbox01, int[] valstream, int[] keystream)
 	{
 		int[] ai = new int[4];
-		RunSegmentIterator.locateSegments(fieldbox, fieldbox01, valstream, ai);
+		RunSegmentIterator.computeRange(fieldbox, fieldbox01, valstream, ai);
 		int startSlices = ai[0], endSlices = ai[1];
 
 		if (startSlices == endSlices) {
@@ -84,7 +84,7 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	@Override
 	public final void recompute()
 	{
-		setRange(computeBounds(offset, count, boundaries, ends));
+		setRange(computeBounds(offset, count, points, ends));
 	}
 
 	@Override
@@ -94,19 +94,19 @@ public final class IndexedRunCursor extends RunSegmentIterator
 		minStart = ai[2];
 		lastEnd = ai[3];
 		// Setting segmentIndex to endIndex makes the next isBold do a full search.
-		segmentIndex = endIndex;
+		index = height;
 		limit = lastEnd + 1;
 	}
 
 	@Override
 	public final RunSegmentIterator subSegment(int digit, int fieldbox01)
 	{
-		Selectable condobj = outside, thisobj = inside;
-		int boxfield = kind;
-		int[] valstream = boundaries, keystream = ends;
+		Selectable condobj = start, thisobj = end;
+		int boxfield = segments;
+		int[] valstream = points, keystream = ends;
 		int fieldbox = offset + digit;
 		boolean series = reversed;
-		return new IndexedRunCursor(boxfield, fieldbox, fieldbox01, lastIndex, condobj, thisobj, series, negated, valstream, keystream);
+		return new IndexedRunCursor(boxfield, fieldbox, fieldbox01, lastIndex, condobj, thisobj, series, closed, valstream, keystream);
 	}
 
 	@Override
@@ -126,24 +126,24 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	{
 		// A negative lastEnd means no position is covered.
 		if (lastEnd < 0) {
-			return outside;
+			return start;
 		}
 
 		pos += offset;
 		if (pos >= minStart && pos <= lastEnd) {
 			// With a single segment, everything from minStart to lastEnd is covered.
-			if (startIndex + 1 == endIndex) {
-				return inside;
+			if (width + 1 == height) {
+				return end;
 			}
 
-			int pointer = startIndex, fork = endIndex;
-			int position = Arrays.binarySearch(boundaries, pointer, fork - pointer + pointer, pos);
+			int pointer = width, fork = height;
+			int position = Arrays.binarySearch(points, pointer, fork - pointer + pointer, pos);
 
 			// An exact hit is a segment start. Otherwise pos is covered only when the segment
 			// before the insertion point is in range and ends after pos.
-			return position <= -1 && (-position - 1 <= startIndex || ends[-position - 2] <= pos) ? outside : inside;
+			return position <= -1 && (-position - 1 <= width || ends[-position - 2] <= pos) ? start : end;
 		} else {
-			return outside;
+			return start;
 		}
 	}
 
@@ -156,72 +156,72 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	public final boolean isBold(int col)
 	{
 		if (col > lastEnd) {
-			segmentIndex = endIndex;
+			index = height;
 			return false;
 		}
 
-		if (startIndex + 1 == endIndex) {
-			segmentIndex = startIndex;
+		if (width + 1 == height) {
+			index = width;
 			position = Math.max(minStart, col);
 			return true;
 		}
 
 		int center;
 		if (col <= minStart) {
-			segmentIndex = startIndex;
+			index = width;
 			position = minStart;
-			limit = ends[startIndex] - offset;
+			limit = ends[width] - offset;
 			return true;
 		}
 
-		if (segmentIndex >= endIndex) {
-			center = Arrays.binarySearch(boundaries, startIndex, endIndex - startIndex + startIndex, offset + col);
+		if (index >= height) {
+			center = Arrays.binarySearch(points, width, height - width + width, offset + col);
 		} else if (col >= limit) {
-			center = segmentIndex + 1;
-			segmentIndex = center;
+			center = index + 1;
+			index = center;
 			if (col == limit) {
-				if (center >= endIndex) {
+				if (center >= height) {
 					return false;
 				}
 
-				position = boundaries[center] - offset;
+				position = points[center] - offset;
 				limit = ends[center] - offset;
 				return true;
 			} else {
-				if (center == endIndex) {
+				if (center == height) {
 					return false;
 				}
 
-				center = Arrays.binarySearch(boundaries, center, endIndex - center + center, offset + col);
+				center = Arrays.binarySearch(points, center, height - center + center, offset + col);
 			}
-		} else if (col >= boundaries[segmentIndex]) {
+		} else if (col >= points[index]) {
 			position = col;
 			return true;
-		} else if (segmentIndex == startIndex || ends[segmentIndex - 1] <= col) {
-			position = boundaries[segmentIndex];
+		} else if (index == width || ends[index - 1] <= col) {
+			position = points[index];
 			return true;
 		} else {
-			center = segmentIndex;
-			center = Arrays.binarySearch(boundaries, startIndex, center - startIndex + startIndex, offset + col);
+			center = index;
+			center = Arrays.binarySearch(points, width, center - width + width, offset + col);
 		}
 
-		segmentIndex = center;
-		if (segmentIndex > -1) {
-			position = boundaries[segmentIndex] - offset;
-			limit = ends[segmentIndex] - offset;
+		index = center;
+		if (index > -1) {
+			position = points[index] - offset;
+			limit = ends[index] - offset;
 			return true;
 		} else {
 			// Not found: stay in the segment before the insertion point if it still covers col,
 			// otherwise jump to the next segment's start.
-			int insertionIndex = -segmentIndex - 1;
-			segmentIndex = insertionIndex;
+			int insertionIndex = -index - 1;
+			index = insertionIndex;
 			int firstIndicator = ends[insertionIndex - 1];
 			limit = firstIndicator - offset;
 			if (limit > col) {
-				segmentIndex = insertionIndex - 1;
+				index = insertionIndex - 1;
 				position = col;
 			} else {
-				position = boundaries[insertionIndex] - offset;
+				position = points[insertionIndex] - offset;
 				limit = ends[insertionIndex] - offset;
 			}
 
@@ -230,7 +230,7 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	}
 
 	@Override
-	public final int getFirstIndex()
+	public final int getFillIndex()
 	{
 		return minStart;
 	}
@@ -238,15 +238,15 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	@Override
 	public final void refresh()
 	{
-		segmentIndex = startIndex;
+		index = width;
 		if (lastEnd < 0) {
 			position = 0;
 		} else {
 			// One before minStart, so the first isHidden lands on minStart. With a single segment,
 			// limit keeps the value set by setRange.
 			position = minStart - 1;
-			if (startIndex + 1 < endIndex) {
-				limit = ends[startIndex] - offset;
+			if (width + 1 < height) {
+				limit = ends[width] - offset;
 			}
 		}
 	}
@@ -258,13 +258,13 @@ public final class IndexedRunCursor extends RunSegmentIterator
 		// after the last segment.
 		if (++position < limit) {
 			return true;
-		} else if (++segmentIndex >= endIndex) {
+		} else if (++index >= height) {
 			return false;
 		} else {
 			int pos;
-			pos = boundaries[segmentIndex] - offset;
+			pos = points[index] - offset;
 			position = pos;
-			limit = ends[segmentIndex] - offset;
+			limit = ends[index] - offset;
 			return true;
 		}
 	}
@@ -276,7 +276,7 @@ public final class IndexedRunCursor extends RunSegmentIterator
 	}
 
 	@Override
-	public final int getLastRow()
+	public final int getLinearIndex()
 	{
 		return position;
 	}

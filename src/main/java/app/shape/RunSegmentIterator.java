@@ -77,12 +77,17 @@ public class RunSegmentIterator extends ShapeBase3
     }
     
     @Override
-    public int getLastRow() {
+    public int getLinearIndex() {
         // index is set by isBold or advanced by isHidden; the result is the point at index,
         // relative to offset.
         return super.points[super.index] - this.offset;
     }
     
+    @Override
+    public final int getColumns() {
+        return this.reversed ? 1 : this.count;
+    }
+
     @Override
     public final Selectable getCellRange(final int primary, final int secondary) {
         final boolean reversed = this.reversed;
@@ -111,7 +116,7 @@ public class RunSegmentIterator extends ShapeBase3
     public final int getRowCount() {
         int result = 0;
         if (!this.reversed) {
-            result = this.getLastRow();
+            result = this.getLinearIndex();
         }
         return result;
     }
@@ -126,7 +131,7 @@ public class RunSegmentIterator extends ShapeBase3
      * 2, length 4 covers [5, 9) in point space.
      */
     public RunSegmentIterator subSegment(final int shift, final int length) {
-        return new RunSegmentIterator(super.start, super.end, super.segments, super.points, this.reversed, this.offset + shift, length, this.lastIndex, this.wrapCat);
+        return new RunSegmentIterator(super.start, super.end, super.segments, super.points, this.reversed, this.offset + shift, length, this.lastIndex, super.closed);
     }
     
     @Override
@@ -253,7 +258,7 @@ public class RunSegmentIterator extends ShapeBase3
             return;
         }
         // reversed tracks the primary index, otherwise the secondary index.
-        final int current = this.reversed ? traversal.primaryIndex : traversal.secondaryIndex;
+        final int current = this.reversed ? traversal.row : traversal.column;
         if (current != lastIndex) {
             // Shifts offset by the traversal's movement, e.g. lastIndex 2 to current 5 adds 3,
             // then rebuilds the span.
@@ -315,7 +320,7 @@ public class RunSegmentIterator extends ShapeBase3
     
     @Override
     public final int getFirstRow() {
-        return this.reversed ? this.getLastRow() : 0;
+        return this.reversed ? this.getLinearIndex() : 0;
     }
     
     @Override

@@ -286,6 +286,14 @@ public abstract class AbstractArrayView implements Worksheet {
       return ref == EmptyValue.INSTANCE;
    }
 
+   /**
+    * The rule of views whose every cell holds one value: besides the empty value, a cell holding
+    * that value itself is skipped, since skipped cells are taken to hold it.
+    */
+   public static boolean containsOrEqual(final Selectable ref, final Selectable fill) {
+      return ref == EmptyValue.INSTANCE || ref == fill;
+   }
+
    @Override
    public abstract int getColumnCount();
 
@@ -309,7 +317,7 @@ public abstract class AbstractArrayView implements Worksheet {
    public abstract int getRowHeight();
 
    @Override
-   public void visitAll(final Traversal ctx) {
+   public void applyFormat(final Traversal ctx) {
    }
 
    @Override

@@ -50,7 +50,12 @@ public final class ConstantFillLayout extends AbstractArrayView {
     }
 
     @Override
-    public final int getLastRow() {
+    public final int getColumns() {
+        return this.cols;
+    }
+
+    @Override
+    public final int getLinearIndex() {
         return 0;
     }
 
@@ -156,13 +161,13 @@ public final class ConstantFillLayout extends AbstractArrayView {
     }
 
     @Override
-    public final boolean isConstant() {
+    public final boolean isActive() {
         return true;
     }
 
     @Override
-    public final boolean refersTo(Selectable other) {
-        return AbstractArrayView.refersTo(other, this.node);
+    public final boolean containsRange(Selectable other) {
+        return AbstractArrayView.containsOrEqual(other, this.node);
     }
 
     @Override

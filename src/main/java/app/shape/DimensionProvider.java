@@ -12,23 +12,23 @@ public abstract class DimensionProvider extends TimedLayer {
         // Horizontal uses size as the primary length and count as the secondary; vertical swaps
         // them.
         if (horizontal) {
-            this.primaryLength = sheet.getSize();
-            this.secondaryLength = sheet.getCount();
+            this.primaryLength = sheet.getAlignment();
+            this.secondaryLength = sheet.getRowHeight();
         } else {
-            this.primaryLength = sheet.getCount();
-            this.secondaryLength = sheet.getSize();
+            this.primaryLength = sheet.getRowHeight();
+            this.secondaryLength = sheet.getAlignment();
         }
     }
 
     @Override
-    public final int getMinCount() {
+    public final int getColumnWidth() {
         // Example: scale 2 with a secondary length of 10 gives 20.
         return this.scale * this.secondaryLength;
     }
 
     @Override
     public final void refresh() {
-        this.sheet.refresh();
+        this.delegate.refresh();
         // After the sheet refreshes, the frame window resets with endFrame -1 ahead of startFrame
         // 0.
         this.startFrame = 0;

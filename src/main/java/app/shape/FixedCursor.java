@@ -61,7 +61,7 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final void visitAll(Traversal traversal) {
+    public final void applyFormat(Traversal traversal) {
     }
 
     @Override

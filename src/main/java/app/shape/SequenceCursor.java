@@ -18,32 +18,32 @@ public final class SequenceCursor extends WrappedLayoutBase {
 
     @Override
     public final boolean isHidden() {
-        this.column++;
-        int column = this.column;
-        if (column >= this.columns) {
-            this.row++;
-            if (this.row >= this.rows) {
+        this.endFrame++;
+        int column = this.endFrame;
+        if (column >= this.primaryLength) {
+            this.startFrame++;
+            if (this.startFrame >= this.secondaryLength) {
                 return false;
             }
-            this.column = 0;
+            this.endFrame = 0;
         }
-        if (this.active) {
-            if (this.wrapped.isHidden()) {
-                this.wrapCount = this.wrapped.getFirstRow();
-                this.wrapSize = this.wrapped.getRowCount();
-                if (this.wrapSize == this.column && this.wrapCount == this.row) {
+        if (this.activeFlag) {
+            if (this.delegate.isHidden()) {
+                this.wrapCount = this.delegate.getFirstRow();
+                this.wrapSize = this.delegate.getRowCount();
+                if (this.wrapSize == this.endFrame && this.wrapCount == this.startFrame) {
                     return true;
                 }
             } else {
-                this.valid = false;
+                this.visibleFlag = false;
             }
-            this.active = false;
+            this.activeFlag = false;
         } else {
-            if (this.valid && this.wrapSize == this.column) {
+            if (this.visibleFlag && this.wrapSize == this.endFrame) {
                 int wrapRow = this.wrapCount;
-                int row = this.row;
+                int row = this.startFrame;
                 if (wrapRow == row) {
-                    this.active = true;
+                    this.activeFlag = true;
                     return true;
                 }
             }
@@ -53,22 +53,22 @@ public final class SequenceCursor extends WrappedLayoutBase {
 
     @Override
     public final int getFirstColumn() {
-        int stride = this.stride;
-        int columns = this.columns;
-        return ((this.rows - 1) * stride) + columns + -1;
+        int stride = this.scale;
+        int columns = this.primaryLength;
+        return ((this.secondaryLength - 1) * stride) + columns + -1;
     }
 
     @Override
     public final int getColumnCount() {
-        return this.columns + -1;
+        return this.primaryLength + -1;
     }
 
     @Override
     public final Selectable getSelection() {
-        if (this.active) {
-            return this.wrapped.getSelection();
+        if (this.activeFlag) {
+            return this.delegate.getSelection();
         }
-        return this.wrapped.getActiveCell();
+        return this.delegate.getActiveCell();
     }
 
     @Override
@@ -78,51 +78,56 @@ public final class SequenceCursor extends WrappedLayoutBase {
 
     @Override
     public final Worksheet reset() {
-        Worksheet reset = this.wrapped.reset();
+        Worksheet reset = this.delegate.reset();
         if (reset == null) {
             return null;
         }
-        return new SequenceCursor(this.stride, reset);
+        return new SequenceCursor(this.scale, reset);
+    }
+
+    @Override
+    public final Worksheet wrap(Worksheet source) {
+        return new SequenceCursor(this.scale, source);
     }
 
     @Override
     public final Worksheet withFormat(Traversal traversal) {
-        Worksheet result = this.wrapped.withFormat(traversal);
-        return new SequenceCursor(this.stride, result);
+        Worksheet result = this.delegate.withFormat(traversal);
+        return new SequenceCursor(this.scale, result);
     }
 
     @Override
     public final boolean isMerged(int row, int column) {
-        if (column < this.columns) {
-            this.row = row;
-            this.column = column;
-            if (this.wrapped.isMerged(this.row, this.column)) {
-                this.valid = true;
-                this.wrapCount = this.wrapped.getFirstRow();
-                this.wrapSize = this.wrapped.getRowCount();
-                if (this.wrapCount == this.row && this.wrapSize == this.column) {
-                    this.active = true;
+        if (column < this.primaryLength) {
+            this.startFrame = row;
+            this.endFrame = column;
+            if (this.delegate.isMerged(this.startFrame, this.endFrame)) {
+                this.visibleFlag = true;
+                this.wrapCount = this.delegate.getFirstRow();
+                this.wrapSize = this.delegate.getRowCount();
+                if (this.wrapCount == this.startFrame && this.wrapSize == this.endFrame) {
+                    this.activeFlag = true;
                 } else {
-                    this.active = false;
+                    this.activeFlag = false;
                 }
             } else {
-                this.valid = false;
-                this.active = false;
+                this.visibleFlag = false;
+                this.activeFlag = false;
             }
         } else {
-            this.row = row + 1;
-            this.column = 0;
-            if (this.row >= this.rows || !this.wrapped.isMerged(this.row, 0)) {
-                this.valid = false;
-                this.active = false;
+            this.startFrame = row + 1;
+            this.endFrame = 0;
+            if (this.startFrame >= this.secondaryLength || !this.delegate.isMerged(this.startFrame, 0)) {
+                this.visibleFlag = false;
+                this.activeFlag = false;
             } else {
-                this.valid = true;
-                this.wrapCount = this.wrapped.getFirstRow();
-                this.wrapSize = this.wrapped.getRowCount();
-                if (this.wrapCount == this.row && this.wrapSize == this.column) {
-                    this.active = true;
+                this.visibleFlag = true;
+                this.wrapCount = this.delegate.getFirstRow();
+                this.wrapSize = this.delegate.getRowCount();
+                if (this.wrapCount == this.startFrame && this.wrapSize == this.endFrame) {
+                    this.activeFlag = true;
                 } else {
-                    this.active = false;
+                    this.activeFlag = false;
                 }
             }
         }
@@ -131,7 +136,7 @@ public final class SequenceCursor extends WrappedLayoutBase {
 
     @Override
     public final int getOutlineLevel() {
-        return this.rows + -1;
+        return this.secondaryLength + -1;
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class SingleNodeSpan extends AbstractArrayView {
 	   }
 
 	   @Override
-	   public final Worksheet parentSheet() {
+	   public final Worksheet getParentSheet() {
 	      return this;
 	   }
 
@@ -145,7 +145,7 @@ public final class SingleNodeSpan extends AbstractArrayView {
 	   }
 
 	   @Override
-	   public final Selectable getNode() {
+	   public final Selectable getUsedRange() {
 	      return this.node;
 	   }
 
@@ -276,7 +276,7 @@ public final class SingleNodeSpan extends AbstractArrayView {
 	   }
 
 	   @Override
-	   public final int getLastRow() {
+	   public final int getLinearIndex() {
 	      return 0;
 	   }
 
@@ -298,6 +298,11 @@ public final class SingleNodeSpan extends AbstractArrayView {
 
 	   @Override
 	   public final int getRowHeight() {
+	      return 1;
+	   }
+
+	   @Override
+	   public final int getColumns() {
 	      return 1;
 	   }
 	}

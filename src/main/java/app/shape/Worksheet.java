@@ -118,7 +118,5 @@ public interface Worksheet extends CellCursor {
 
 	int getColumns();
 
-	void visitAll(Traversal t);
-
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
 }

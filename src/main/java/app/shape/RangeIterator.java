@@ -2,7 +2,7 @@ package app.shape;
 
 /**
  * Walks a grid column by column (row advances first) and marks when the position equals the pair
- * read from inner: its first row against column and its row count against row.
+ * read from delegate: its first row against column and its row count against row.
  */
 public final class RangeIterator extends WrappedSpan {
     public int wrappedFirstRow;
@@ -23,44 +23,44 @@ public final class RangeIterator extends WrappedSpan {
     }
 
     /**
-     * Advances one cell and returns false only once column reaches columnCount. In that case row
-     * is left at or past rowCount.
+     * Advances one cell and returns false only once column reaches scale. In that case row
+     * is left at or past secondaryLength.
      */
     @Override
     public final boolean isHidden() {
-        row ++;
-        if (row >= rowCount){
-            column ++;
+        endFrame ++;
+        if (endFrame >= secondaryLength){
+            startFrame ++;
 
-            if (column >= columnCount){
+            if (startFrame >= scale){
                 return false;
             }
 
-            row = 0;
+            endFrame = 0;
         }
 
-        // After a position that was served by inner, inner is advanced once. Once inner reports
-        // false, innerValid stays false and inner is never compared again.
-        if (atInner) {
-            if (inner.isHidden()) {
-                wrappedFirstRow = inner.getFirstRow();
-                wrappedRowCount = inner.getRowCount();
+        // After a position that was served by delegate, delegate is advanced once. Once delegate reports
+        // false, visibleFlag stays false and delegate is never compared again.
+        if (activeFlag) {
+            if (delegate.isHidden()) {
+                wrappedFirstRow = delegate.getFirstRow();
+                wrappedRowCount = delegate.getRowCount();
 
-                // Returning here leaves atInner true, so the next matching position is also read
-                // from inner.
-                if (wrappedRowCount == row && wrappedFirstRow == column){
+                // Returning here leaves activeFlag true, so the next matching position is also read
+                // from delegate.
+                if (wrappedRowCount == endFrame && wrappedFirstRow == startFrame){
                     return true;
                 }
             } else {
-                innerValid = false;
+                visibleFlag = false;
             }
-            atInner = false;
+            activeFlag = false;
 
         } else {
 
-            if (innerValid) {
-                if (wrappedRowCount == row && wrappedFirstRow == column){
-                    atInner = true;
+            if (visibleFlag) {
+                if (wrappedRowCount == endFrame && wrappedFirstRow == startFrame){
+                    activeFlag = true;
                 }
             }
         }
@@ -71,17 +71,17 @@ public final class RangeIterator extends WrappedSpan {
     @Override
     public final int getFirstColumn() {
         // The last zero-based linear position; for example, 3 columns by 4 rows gives 11.
-        return columnCount * rowCount - 1;
+        return scale * secondaryLength - 1;
     }
 
     @Override
     public final int getColumnCount() {
-        return rowCount - 1;
+        return secondaryLength - 1;
     }
 
     @Override
     public final Selectable getSelection() {
-        return atInner ? inner.getSelection() : inner.getActiveCell();
+        return activeFlag ? delegate.getSelection() : delegate.getActiveCell();
     }
 
     @Override
@@ -91,21 +91,26 @@ public final class RangeIterator extends WrappedSpan {
 
     @Override
     public final Worksheet reset() {
-        Worksheet widget = inner.reset();
+        Worksheet widget = delegate.reset();
 
-        // A null from inner ends the chain; otherwise a fresh wrapper starts with no copied cursor
+        // A null from delegate ends the chain; otherwise a fresh wrapper starts with no copied cursor
         // state.
         if (widget == null) {
             return null;
         }
 
-        return new RangeIterator(index, widget);
+        return new RangeIterator(scale, widget);
+    }
+
+    @Override
+    public final Worksheet wrap(Worksheet source) {
+        return new RangeIterator(scale, source);
     }
 
     @Override
     public final Worksheet withFormat(Traversal sort) {
-        Worksheet widget = inner.withFormat(sort);
-        return new RangeIterator(index, widget);
+        Worksheet widget = delegate.withFormat(sort);
+        return new RangeIterator(scale, widget);
     }
 
     /**
@@ -113,34 +118,34 @@ public final class RangeIterator extends WrappedSpan {
      */
     @Override
     public final boolean isMerged(int column, int row) {
-        this.column = column;
-        this.row = row;
+        this.startFrame = column;
+        this.endFrame = row;
         boolean matches = false;
 
-        if (column >= columnCount){
+        if (column >= scale){
             return false;
         }
 
-        if (inner.isMerged(column, row)){
+        if (delegate.isMerged(column, row)){
 
-            innerValid = true;
-            wrappedFirstRow = inner.getFirstRow();
-            int rows = wrappedRowCount = inner.getRowCount();
+            visibleFlag = true;
+            wrappedFirstRow = delegate.getFirstRow();
+            int rows = wrappedRowCount = delegate.getRowCount();
 
-            if (wrappedFirstRow == this.column && rows == this.row) {
+            if (wrappedFirstRow == this.startFrame && rows == this.endFrame) {
                 matches = true;
             }
         } else {
-            innerValid = false;
+            visibleFlag = false;
         }
 
-        atInner = matches;
+        activeFlag = matches;
         return true;
     }
 
     @Override
     public final int getOutlineLevel() {
-        return columnCount - 1;
+        return scale - 1;
     }
 
     @Override

@@ -6,18 +6,18 @@ package app.shape;
  */
 public final class RepeatedRangeIterator
 extends WrappedLayoutBase {
-    public RepeatedRangeIterator(int repeatCount, RangeIterator iterator) {
+    public RepeatedRangeIterator(int repeatCount, Worksheet iterator) {
         super(repeatCount, iterator);
     }
 
     @Override
     public final boolean hasMerged() {
-        return this.source.hasMerged();
+        return this.delegate.hasMerged();
     }
 
     @Override
     public final Selectable getUsedRange() {
-        return this.source.getUsedRange();
+        return this.delegate.getUsedRange();
     }
 
     /**
@@ -29,41 +29,41 @@ extends WrappedLayoutBase {
     public final boolean isHidden() {
         // While inside the source, the source is asked to step. If it moves to another row, the
         // rest of this row is padding starting at sourceWidth.
-        if (this.inSource) {
-            if (this.source.isHidden()) {
-                this.wrapCount = this.source.getFirstRow();
-                this.wrapSize = this.source.getRowCount();
-                if (this.wrapCount == this.row) {
-                    this.column = this.source.getRowCount();
+        if (this.activeFlag) {
+            if (this.delegate.isHidden()) {
+                this.wrapCount = this.delegate.getFirstRow();
+                this.wrapSize = this.delegate.getRowCount();
+                if (this.wrapCount == this.startFrame) {
+                    this.endFrame = this.delegate.getRowCount();
                 } else {
-                    this.inSource = false;
-                    this.column = this.sourceWidth;
+                    this.activeFlag = false;
+                    this.endFrame = this.primaryLength;
                 }
             } else {
-                this.sourceHasRow = false;
-                this.inSource = false;
-                this.column = this.sourceWidth;
+                this.visibleFlag = false;
+                this.activeFlag = false;
+                this.endFrame = this.primaryLength;
             }
             return true;
         }
-        if (++this.column < this.width) {
+        if (++this.endFrame < this.scale) {
             return true;
         }
-        if (++this.row >= this.height) {
+        if (++this.startFrame >= this.secondaryLength) {
             return false;
         }
         // If the source has nothing pending, a new row starts directly at the padding.
-        if (!this.sourceHasRow) {
-            this.column = this.sourceWidth;
+        if (!this.visibleFlag) {
+            this.endFrame = this.primaryLength;
             return true;
         }
-        if (this.row != this.wrapCount) {
-            this.column = this.sourceWidth;
+        if (this.startFrame != this.wrapCount) {
+            this.endFrame = this.primaryLength;
             return true;
         } else {
             int drawId2 = this.wrapSize;
-            this.column = drawId2;
-            this.inSource = true;
+            this.endFrame = drawId2;
+            this.activeFlag = true;
         }
         return true;
     }
@@ -71,25 +71,25 @@ extends WrappedLayoutBase {
     @Override
     public final int getFirstColumn() {
         // Last linear index of the grid; width 4 and height 3 give 11.
-        return this.width * this.height - 1;
+        return this.scale * this.secondaryLength - 1;
     }
 
     @Override
     public final int getColumnCount() {
-        return this.width - 1;
+        return this.scale - 1;
     }
 
     @Override
     public final Selectable getSelection() {
-        if (this.inSource) {
-            return this.source.getSelection();
+        if (this.activeFlag) {
+            return this.delegate.getSelection();
         }
         return ErrorValue.NA;
     }
 
     @Override
     public final Selectable getActiveCell() {
-        return this.source.getActiveCell();
+        return this.delegate.getActiveCell();
     }
 
     /**
@@ -97,18 +97,23 @@ extends WrappedLayoutBase {
      * count.
      */
     @Override
-    public final RangeIterator reset() {
-        RangeIterator iterator = this.source.reset();
+    public final Worksheet reset() {
+        Worksheet iterator = this.delegate.reset();
         if (iterator == null) {
             return null;
         }
-        return new RepeatedRangeIterator(this.width, iterator);
+        return new RepeatedRangeIterator(this.scale, iterator);
     }
 
     @Override
-    public final RangeIterator withFormat(Traversal traversal) {
-        RangeIterator iterator = this.source.withFormat(traversal);
-        return new RepeatedRangeIterator(this.width, iterator);
+    public final Worksheet wrap(Worksheet source) {
+        return new RepeatedRangeIterator(this.scale, source);
+    }
+
+    @Override
+    public final Worksheet withFormat(Traversal traversal) {
+        Worksheet iterator = this.delegate.withFormat(traversal);
+        return new RepeatedRangeIterator(this.scale, iterator);
     }
 
     /**
@@ -117,36 +122,36 @@ extends WrappedLayoutBase {
      */
     @Override
     public final boolean isMerged(int targetRow, int targetColumn) {
-        if (targetColumn < this.sourceWidth) {
-            if (this.source.isMerged(targetRow, targetColumn)) {
-                this.sourceHasRow = true;
-                this.wrapCount = this.source.getFirstRow();
-                this.wrapSize = this.source.getRowCount();
+        if (targetColumn < this.primaryLength) {
+            if (this.delegate.isMerged(targetRow, targetColumn)) {
+                this.visibleFlag = true;
+                this.wrapCount = this.delegate.getFirstRow();
+                this.wrapSize = this.delegate.getRowCount();
                 if (this.wrapCount == targetRow) {
-                    this.row = targetRow;
-                    this.column = this.wrapSize;
-                    this.inSource = true;
+                    this.startFrame = targetRow;
+                    this.endFrame = this.wrapSize;
+                    this.activeFlag = true;
                 } else {
-                    this.row = targetRow;
-                    this.column = this.sourceWidth;
-                    this.inSource = false;
+                    this.startFrame = targetRow;
+                    this.endFrame = this.primaryLength;
+                    this.activeFlag = false;
                 }
             } else {
-                this.sourceHasRow = false;
-                this.inSource = false;
-                this.row = targetRow;
-                this.column = this.sourceWidth;
+                this.visibleFlag = false;
+                this.activeFlag = false;
+                this.startFrame = targetRow;
+                this.endFrame = this.primaryLength;
             }
         } else {
-            this.row = targetRow;
-            this.column = targetColumn;
-            this.inSource = false;
-            if (targetRow + 1 < this.height && this.source.isMerged(targetRow + 1, 0)) {
-                this.sourceHasRow = true;
-                this.wrapCount = this.source.getFirstRow();
-                this.wrapSize = this.source.getRowCount();
+            this.startFrame = targetRow;
+            this.endFrame = targetColumn;
+            this.activeFlag = false;
+            if (targetRow + 1 < this.secondaryLength && this.delegate.isMerged(targetRow + 1, 0)) {
+                this.visibleFlag = true;
+                this.wrapCount = this.delegate.getFirstRow();
+                this.wrapSize = this.delegate.getRowCount();
             } else {
-                this.sourceHasRow = false;
+                this.visibleFlag = false;
             }
         }
         return true;
@@ -154,15 +159,15 @@ extends WrappedLayoutBase {
 
     @Override
     public final int getOutlineLevel() {
-        return this.height - 1;
+        return this.secondaryLength - 1;
     }
 
     @Override
     public final int getPrintArea() {
         // A negative value from the source is replaced by sourceWidth.
-        int n = this.source.getPrintArea();
+        int n = this.delegate.getPrintArea();
         if (n < 0) {
-            return this.sourceWidth;
+            return this.primaryLength;
         }
         return n;
     }
@@ -175,9 +180,9 @@ extends WrappedLayoutBase {
     @Override
     public final int getFillIndex() {
         // A negative value from the source is replaced by sourceWidth.
-        int n = this.source.getFillIndex();
+        int n = this.delegate.getFillIndex();
         if (n < 0) {
-            return this.sourceWidth;
+            return this.primaryLength;
         }
         return n;
     }

@@ -22,28 +22,28 @@ public abstract class WrappedLayoutBase extends DimensionProvider
             return new ConstantFillLayout(ErrorValue.NA, segments, 1, width);
         }
         if (offset + width <= primaryLength) {
-            return this.inner.mergeRange(delta, offset, width, segments);
+            return this.delegate.mergeRange(delta, offset, width, segments);
         }
         // The window straddles the end: only the part before primaryLength, primaryLength - offset
         // wide, comes from inner.
-        return FormulaFunctions.repeatRows(width, this.inner.mergeRange(delta, offset, primaryLength - offset, segments));
+        return FormulaFunctions.repeatRows(width, this.delegate.mergeRange(delta, offset, primaryLength - offset, segments));
     }
     
     @Override
     public final Worksheet withIndent(final int position) {
-        return FormulaFunctions.repeatRows(this.scale, this.inner.withIndent(position));
+        return FormulaFunctions.repeatRows(this.scale, this.delegate.withIndent(position));
     }
     
     @Override
     public final boolean isBold(final int position) {
-        final int rowHeight = this.inner.getRowHeight();
+        final int rowHeight = this.delegate.getRowHeight();
         // Splits a flat position by the inner row height: height 4 and position 10 give row 2,
         // column 2.
         return this.isMerged(position / rowHeight, position % rowHeight);
     }
     
     @Override
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         // Flattens back: scale 3, baseRow 2 and baseColumn 1 give 7.
         return this.baseRow * this.scale + this.baseColumn;
     }
@@ -51,7 +51,7 @@ public abstract class WrappedLayoutBase extends DimensionProvider
     @Override
     public final Worksheet subRange(final int delta, final int offset, final int width, final int segments) {
         if (delta < this.primaryLength) {
-            return this.inner.subRange(delta, offset, width, segments);
+            return this.delegate.subRange(delta, offset, width, segments);
         }
         return new ConstantFillLayout(ErrorValue.NA, segments, width, 1);
     }
@@ -64,7 +64,7 @@ public abstract class WrappedLayoutBase extends DimensionProvider
     @Override
     public final Selectable getCellRange(final int primary, final int secondary) {
         if (secondary < this.primaryLength) {
-            return this.inner.getCellRange(primary, secondary);
+            return this.delegate.getCellRange(primary, secondary);
         }
         return ErrorValue.NA;
     }
@@ -77,8 +77,8 @@ public abstract class WrappedLayoutBase extends DimensionProvider
     @Override
     public final Worksheet withFont(final int position) {
         if (position < this.primaryLength) {
-            return this.inner.withFont(position);
+            return this.delegate.withFont(position);
         }
-        return new ConstantFillLayout(ErrorValue.NA, this.inner.getStyleIndex(), this.secondaryLength, 1);
+        return new ConstantFillLayout(ErrorValue.NA, this.delegate.getStyleIndex(), this.secondaryLength, 1);
     }
 }

@@ -7,17 +7,17 @@ public final class RepeatedSpan extends WrappedSpan {
 
     @Override
     public final boolean hasMerged() {
-        return this.inner.hasMerged();
+        return this.delegate.hasMerged();
     }
 
     @Override
     public final Selectable getUsedRange() {
-        return this.inner.getUsedRange();
+        return this.delegate.getUsedRange();
     }
 
     @Override
     public final int getOutlineLevel() {
-        return this.rowCount - 1;
+        return this.scale - 1;
     }
 
     @Override
@@ -29,80 +29,85 @@ public final class RepeatedSpan extends WrappedSpan {
     public final boolean isHidden() {
         // While inside the inner span, this steps it and mirrors its row and column. Once the
         // inner span is exhausted, the walk continues at row innerRowCount.
-        if (this.inInner) {
-            if (this.inner.isHidden()) {
-                this.row = this.inner.getFirstRow();
-                this.column = this.inner.getRowCount();
+        if (this.activeFlag) {
+            if (this.delegate.isHidden()) {
+                this.startFrame = this.delegate.getFirstRow();
+                this.endFrame = this.delegate.getRowCount();
                 return true;
             }
-            this.inInner = false;
-            this.row = this.innerRowCount;
+            this.activeFlag = false;
+            this.startFrame = this.primaryLength;
         } else {
             // Outside the inner span, columns advance and wrap to the next row. The walk ends
             // after row rowCount - 1.
-            this.column++;
-            if (this.column < this.columnCount) {
+            this.endFrame++;
+            if (this.endFrame < this.secondaryLength) {
                 return true;
             }
-            this.row++;
-            if (this.row >= this.rowCount) {
+            this.startFrame++;
+            if (this.startFrame >= this.scale) {
                 return false;
             }
         }
-        this.column = 0;
+        this.endFrame = 0;
         return true;
     }
 
     @Override
     public final int getFirstColumn() {
         // Last flat index of the grid; rowCount 3 and columnCount 4 give 11.
-        return (this.rowCount * this.columnCount) - 1;
+        return (this.scale * this.secondaryLength) - 1;
     }
 
     @Override
     public final int getColumnCount() {
-        return this.columnCount - 1;
+        return this.secondaryLength - 1;
     }
 
     @Override
     public final int getFillIndex() {
-        int idx = this.inner.getFillIndex();
+        int idx = this.delegate.getFillIndex();
         // An empty inner span makes the fill start at the first cell after the inner rows;
         // innerRowCount 2 and columnCount 4 give 8.
-        return idx < 0 ? this.innerRowCount * this.columnCount : idx;
+        return idx < 0 ? this.primaryLength * this.secondaryLength : idx;
     }
 
     @Override
     public final Selectable getSelection() {
         // Cells outside the inner span report NA.
-        return this.inInner ? this.inner.getSelection() : ErrorValue.NA;
+        return this.activeFlag ? this.delegate.getSelection() : ErrorValue.NA;
     }
 
     @Override
     public final Selectable getActiveCell() {
-        return this.inner.getActiveCell();
+        return this.delegate.getActiveCell();
     }
 
     @Override
     public final int getZoom() {
-        int zoom = this.inner.getZoom();
-        return zoom < 0 ? this.innerRowCount : zoom;
+        int zoom = this.delegate.getZoom();
+        return zoom < 0 ? this.primaryLength : zoom;
     }
 
     @Override
     public final Worksheet reset() {
-        Worksheet inner = this.inner.reset();
+        Worksheet inner = this.delegate.reset();
         // A null reset from the inner span propagates as null.
         if (inner == null) {
             return null;
         }
-        return new RepeatedSpan(this.rowCount, inner);
+        return new RepeatedSpan(this.scale, inner);
+    }
+
+    @Override
+    public final Worksheet wrap(Worksheet source) {
+        return new RepeatedSpan(this.scale, source);
     }
 
     @Override
     public final Worksheet withFormat(Traversal sheet) {
-        Worksheet inner = this.inner.withFormat(sheet);
-        return new RepeatedSpan(this.rowCount, inner);
+        Worksheet inner = this.delegate.withFormat(sheet);
+        return new RepeatedSpan(this.scale, inner);
     }
 
     /**
@@ -111,20 +116,20 @@ public final class RepeatedSpan extends WrappedSpan {
      */
     @Override
     public final boolean isMerged(int col, int span) {
-        if (col < this.innerRowCount) {
-            if (this.inner.isMerged(col, span)) {
-                this.inInner = true;
-                this.row = this.inner.getFirstRow();
-                this.column = this.inner.getRowCount();
+        if (col < this.primaryLength) {
+            if (this.delegate.isMerged(col, span)) {
+                this.activeFlag = true;
+                this.startFrame = this.delegate.getFirstRow();
+                this.endFrame = this.delegate.getRowCount();
             } else {
-                this.inInner = false;
-                this.row = this.innerRowCount;
-                this.column = 0;
+                this.activeFlag = false;
+                this.startFrame = this.primaryLength;
+                this.endFrame = 0;
             }
         } else {
-            this.row = col;
-            this.column = span;
-            this.inInner = false;
+            this.startFrame = col;
+            this.endFrame = span;
+            this.activeFlag = false;
         }
         return true;
     }

@@ -18,116 +18,121 @@ public final class RepeatingTileSequence extends TiledRange {
     @Override
     public final Selectable getSelection() {
         // Outside the source tile, every cell reads as ErrorValue.NA.
-        return inTile ? source.getSelection() : ErrorValue.NA;
+        return activeFlag ? delegate.getSelection() : ErrorValue.NA;
     }
 
     @Override
     public final Selectable getActiveCell() {
-        return source.getActiveCell();
+        return delegate.getActiveCell();
     }
 
     @Override
     public final boolean hasMerged() {
-        return source.hasMerged();
+        return delegate.hasMerged();
     }
 
     @Override
     public final Selectable getUsedRange() {
-        return source.getUsedRange();
+        return delegate.getUsedRange();
     }
 
     @Override
     public final Worksheet reset() {
-        Worksheet source = this.source.reset();
+        Worksheet source = this.delegate.reset();
         // Returns null when the source resets to null.
         return source == null ? null : new RepeatingTileSequence(source, rowCount, columnCount);
     }
 
     @Override
+    public final Worksheet wrap(Worksheet source) {
+        return new RepeatingTileSequence(source, rowCount, columnCount);
+    }
+
+    @Override
     public final Worksheet withFormat(Traversal tr) {
-        return new RepeatingTileSequence(source.withFormat(tr), rowCount, columnCount);
+        return new RepeatingTileSequence(delegate.withFormat(tr), rowCount, columnCount);
     }
 
     @Override
     public final boolean isMerged(int row, int col) {
         if (row < tileRows) {
             if (col < tileColumns) {
-                if (source.isMerged(row, col)) {
-                    matched = true;
-                    offsetRow = source.getFirstRow();
-                    offsetColumn = source.getRowCount();
+                if (delegate.isMerged(row, col)) {
+                    visibleFlag = true;
+                    offsetRow = delegate.getFirstRow();
+                    offsetColumn = delegate.getRowCount();
                     // A hit on a later row leaves the cursor at tileColumns on this row. The
                     // source entry is kept pending in offsetRow and offsetColumn.
-                    inTile = offsetRow == row;
-                    if (inTile) {
-                        tileIndex = offsetRow;
-                        cellIndex = offsetColumn;
+                    activeFlag = offsetRow == row;
+                    if (activeFlag) {
+                        startFrame = offsetRow;
+                        endFrame = offsetColumn;
                     } else {
-                        tileIndex = row;
-                        cellIndex = tileColumns;
+                        startFrame = row;
+                        endFrame = tileColumns;
                     }
                     return true;
                 }
-                matched = false;
-                inTile = false;
-                cellIndex = tileColumns;
-                tileIndex = row;
+                visibleFlag = false;
+                activeFlag = false;
+                endFrame = tileColumns;
+                startFrame = row;
                 return true;
             } else {
-                inTile = false;
-                cellIndex = col;
-                tileIndex = row;
+                activeFlag = false;
+                endFrame = col;
+                startFrame = row;
                 // Past the tile's columns, this peeks at column 0 of the next row so that row can
                 // resume inside the source.
                 ++row;
-                if (row < tileRows && source.isMerged(row, 0)) {
-                    matched = true;
-                    offsetRow = source.getFirstRow();
-                    offsetColumn = source.getRowCount();
+                if (row < tileRows && delegate.isMerged(row, 0)) {
+                    visibleFlag = true;
+                    offsetRow = delegate.getFirstRow();
+                    offsetColumn = delegate.getRowCount();
                     return true;
                 }
             }
         } else {
-            inTile = false;
-            cellIndex = col;
-            tileIndex = row;
+            activeFlag = false;
+            endFrame = col;
+            startFrame = row;
         }
 
-        matched = false;
+        visibleFlag = false;
         return true;
     }
 
     @Override
     public final boolean isHidden() {
-        if (inTile) {
-            if (source.isHidden()) {
-                offsetRow = source.getFirstRow();
-                offsetColumn = source.getRowCount();
-                if (offsetRow == tileIndex) {
-                    cellIndex = source.getRowCount();
+        if (activeFlag) {
+            if (delegate.isHidden()) {
+                offsetRow = delegate.getFirstRow();
+                offsetColumn = delegate.getRowCount();
+                if (offsetRow == startFrame) {
+                    endFrame = delegate.getRowCount();
                 } else {
-                    inTile = false;
-                    cellIndex = tileColumns;
+                    activeFlag = false;
+                    endFrame = tileColumns;
                 }
             } else {
-                matched = false;
-                inTile = false;
-                cellIndex = tileColumns;
+                visibleFlag = false;
+                activeFlag = false;
+                endFrame = tileColumns;
             }
             return true;
-        } else if (++cellIndex < columnCount) {
+        } else if (++endFrame < columnCount) {
             return true;
         } else {
-            ++tileIndex;
-            if (tileIndex >= rowCount) return false;
+            ++startFrame;
+            if (startFrame >= rowCount) return false;
             // Re-enters the tile only on the row where the pending source entry lies.
-            if (matched && tileIndex == offsetRow) {
-                cellIndex = offsetColumn;
-                inTile = true;
+            if (visibleFlag && startFrame == offsetRow) {
+                endFrame = offsetColumn;
+                activeFlag = true;
                 return true;
             }
 
-            cellIndex = tileColumns;
+            endFrame = tileColumns;
             return true;
         }
     }
@@ -140,7 +145,7 @@ public final class RepeatingTileSequence extends TiledRange {
 
     @Override
     public final int getFillIndex() {
-        int index = source.getFillIndex();
+        int index = delegate.getFillIndex();
         // A negative source index falls back to tileColumns.
         return index < 0 ? tileColumns : index;
     }
@@ -152,7 +157,7 @@ public final class RepeatingTileSequence extends TiledRange {
 
     @Override
     public final int getPrintArea() {
-        int index = source.getPrintArea();
+        int index = delegate.getPrintArea();
         return index < 0 ? tileColumns : index;
     }
 

@@ -24,7 +24,7 @@ public abstract class TiledRange extends TimedLayer {
 	}
 
 	@Override
-	public final int getLastRow() {
+	public final int getLinearIndex() {
 		// For example, columnCount 4, startFrame 2 and endFrame 1 give 9.
 		return startFrame * columnCount + endFrame;
 	}
@@ -32,7 +32,7 @@ public abstract class TiledRange extends TimedLayer {
 	@Override
 	public final Worksheet subRange(int r, int c, int nr, int nc) {
 		if (r >= tileColumns || c >= tileRows) {
-			return new ConstantFillLayout(ErrorCodes.NA, nc, nr, 1);
+			return new ConstantFillLayout(ErrorValue.NA, nc, nr, 1);
 		}
 		// A span that runs past the delegate is cut at tileRows before being handed to the
 		// delegate.
@@ -44,9 +44,9 @@ public abstract class TiledRange extends TimedLayer {
 	}
 
 	@Override
-	public final Worksheet shiftRange(int r, int c, int nr, int nc) {
+	public final Worksheet mergeRange(int r, int c, int nr, int nc) {
 		if (r >= tileRows || c >= tileColumns) {
-			return new ConstantFillLayout(ErrorCodes.NA, nc, 1, nr);
+			return new ConstantFillLayout(ErrorValue.NA, nc, 1, nr);
 		}
 		if (c + nr > tileColumns) {
 			return FormulaFunctions.repeatRows(nr, delegate.shiftRange(r, c, tileColumns - c, nc));
@@ -57,7 +57,7 @@ public abstract class TiledRange extends TimedLayer {
 	@Override
 	public final Worksheet withFont(int threshold) {
 		if (threshold >= tileRows) {
-			return new ConstantFillLayout(ErrorCodes.NA, delegate.getStyleIndex(), 1, columnCount);
+			return new ConstantFillLayout(ErrorValue.NA, delegate.getStyleIndex(), 1, columnCount);
 		}
 		return FormulaFunctions.repeatRows(columnCount, delegate.withFont(threshold));
 	}
@@ -65,7 +65,7 @@ public abstract class TiledRange extends TimedLayer {
 	@Override
 	public final Worksheet withIndent(int threshold) {
 		if (threshold >= tileColumns) {
-			return new ConstantFillLayout(ErrorCodes.NA, delegate.getStyleIndex(), rowCount, 1);
+			return new ConstantFillLayout(ErrorValue.NA, delegate.getStyleIndex(), rowCount, 1);
 		}
 		return FormulaFunctions.repeatRows(rowCount, delegate.withIndent(threshold));
 	}
@@ -73,7 +73,7 @@ public abstract class TiledRange extends TimedLayer {
 	@Override
 	public final Selectable getCellRange(int r, int c) {
 		if (r >= tileRows || c >= tileColumns) {
-			return ErrorCodes.NA;
+			return ErrorValue.NA;
 		}
 		return delegate.getCellRange(r, c);
 	}

@@ -137,7 +137,7 @@ public abstract class AlternationGroup extends AbstractArrayView {
     }
 
     @Override
-    public int getLastRow() {
+    public int getLinearIndex() {
         return children[currentIndex].getLinearIndex();
     }
 

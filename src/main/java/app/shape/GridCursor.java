@@ -32,7 +32,7 @@ public final class GridCursor extends BaseSpan {
    * they stand.
    */
   public GridCursor(GridCursor src) {
-    super(src.index, src.span, src.startOffset, src.endOffset, src.flagI, src.flagM);
+    super(src.index, src.span, src.startOffset, src.endOffset, src.underlined, src.visible);
     segments = src.segments;
     span2 = src.span2;
     stride = src.stride;
@@ -175,7 +175,7 @@ public final class GridCursor extends BaseSpan {
   }
 
   @Override
-  public final int getLastRow() {
+  public final int getLinearIndex() {
     // Row-major position inside the window: with stride 4, row 2 and column 1 give 2*4+1 = 9.
     return isSingle ? 0 : (rowIndex * stride) + currentIndex - startIndex;
   }
@@ -186,7 +186,7 @@ public final class GridCursor extends BaseSpan {
   }
 
   @Override
-  public final Worksheet slice(int rowLimit, int colOffset, int height, int colLimit, int index) {
+  public final Worksheet createView(int rowLimit, int colOffset, int height, int colLimit, int index) {
     // Any part of the window that misses the data becomes a constant fill of span.
     if (exhausted || rowLimit > upperBound || rowLimit + height <= lowerBound) {
       return new ConstantFillLayout(span, index, height, colLimit);
@@ -196,7 +196,7 @@ public final class GridCursor extends BaseSpan {
       return new ConstantFillLayout(span, index, height, colLimit);
     }
     return new GridCursor(segments, colIndex, startPos + rowLimit, offsets, height, colLimit,
-        index, span, startOffset, endOffset, flagI, flagM, limit, wraps);
+        index, span, startOffset, endOffset, underlined, visible, limit, wraps);
   }
 
   /**
@@ -476,7 +476,7 @@ public final class GridCursor extends BaseSpan {
     if (row <= -height || segments[colIndex] == null || row >= segments[colIndex].depth()) {
       return new ConstantFillLayout(span, index, height, 1);
     }
-    return new RangeCursor3(segments[colIndex], true, row, height, index, span, startOffset, flagI, wraps);
+    return new RangeCursor3(segments[colIndex], true, row, height, index, span, startOffset, underlined, wraps);
   }
 
   @Override
@@ -490,7 +490,7 @@ public final class GridCursor extends BaseSpan {
     if (colIndex >= segments.length || colIndex + width < 1) {
       return new ConstantFillLayout(span, index, 1, width);
     }
-    return new ClippedSpan(new CellArrayView(segments), colIndex, startPos, offsets, false, width, index, span, startOffset, endOffset, false, flagM, limit, wraps);
+    return new ClippedSpan(new CellArrayView(segments), colIndex, startPos, offsets, false, width, index, span, startOffset, endOffset, false, visible, limit, wraps);
   }
 
   @Override
@@ -503,7 +503,7 @@ public final class GridCursor extends BaseSpan {
     if (exhausted || indent < lowerBound || indent > upperBound) {
       return new ConstantFillLayout(span, index, 1, stride);
     }
-    return span2 < 2 ? this : new ClippedSpan(new CellArrayView(segments), startIndex, startPos, offsets, false, stride, index, span, startOffset, endOffset, false, flagM, limit, wraps);
+    return span2 < 2 ? this : new ClippedSpan(new CellArrayView(segments), startIndex, startPos, offsets, false, stride, index, span, startOffset, endOffset, false, visible, limit, wraps);
   }
 
   @Override
@@ -770,12 +770,12 @@ public final class GridCursor extends BaseSpan {
    */
   @Override
   public final void applyFormat(Traversal traversal) {
-    if (flagI) {
+    if (underlined) {
       final int offset = traversal.rowOffset;
       if (offset != startOffset) {
         startPos += offset - startOffset;
         startOffset = offset;
-        if (flagM) {
+        if (visible) {
           final short depth = traversal.columnOffset;
           if (depth != endOffset) {
             startIndex += depth - endOffset;
@@ -790,7 +790,7 @@ public final class GridCursor extends BaseSpan {
 
     // Reached only when the row offset did not change, so a column change alone still rebuilds
     // once.
-    if (!flagM) return;
+    if (!visible) return;
 
     short depth = traversal.columnOffset;
     if (depth == endOffset) return;
@@ -835,7 +835,7 @@ public final class GridCursor extends BaseSpan {
 
   @Override
   public final Worksheet getParentSheet() {
-    return new TransposedSpan(new CellArrayView(segments), startIndex, startPos, offsets, stride, span2, index, span, startOffset, endOffset, flagI, flagM, limit, wraps);
+    return new TransposedSpan(new CellArrayView(segments), startIndex, startPos, offsets, stride, span2, index, span, startOffset, endOffset, underlined, visible, limit, wraps);
   }
 
   @Override

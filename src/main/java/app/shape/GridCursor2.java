@@ -197,7 +197,7 @@ public final class GridCursor2 extends AlternationGroup {
   }
 
   @Override
-  public final int getLastRow() {
+  public final int getLinearIndex() {
     // Linear index of the current position, column-major with height rows per column; with height
     // 4, position (2, 1) gives 4*2 + 1 = 9, and isBold(9) decodes it back to (2, 1).
     return (height * outerIndex) + innerIndex;

@@ -120,7 +120,7 @@ public final class MatrixNode extends AbstractArrayView {
         return k + current.getFirstRow();
     }
 
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         int k = columns * index;
 
         // Example: columns 4, index 2, child first row 1, rows 3 and row count 2 give (8 + 1) * 3

@@ -265,7 +265,7 @@ public final class RangeCursor2 extends AbstractRecordFilter {
     }
 
     @Override
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         return this.cachedOffset;
     }
 

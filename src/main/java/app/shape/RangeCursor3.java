@@ -236,7 +236,7 @@ public final class RangeCursor3 extends AbstractArrayView {
     }
 
     @Override
-    public int getLastRow() {
+    public int getLinearIndex() {
         return this.pos - this.origin;
     }
 

@@ -40,7 +40,7 @@ public final class RegionCursor extends TrackCursor {
     }
 
     @Override
-    public Worksheet crop(int x0, int y0, int x1, int y1, int pad) {
+    public Worksheet createView(int x0, int y0, int x1, int y1, int pad) {
         // x1 and y1 are sizes, not end points. A 1x1 crop yields a single cell, and a one-wide or
         // one-high crop gets a narrower cursor type.
         if (x1 == 1) {
@@ -126,7 +126,7 @@ public final class RegionCursor extends TrackCursor {
     }
 
     @Override
-    public int getLastRow() {
+    public int getLinearIndex() {
         int height = currentRow.getCount() - offsetX;
         int span = l_2.d(bottom, offsetY, 1, height);
         return (cachedState.rowIndex - offsetY) + span;

@@ -82,7 +82,7 @@ public class RegionIterator extends ShapeBase3
     }
 
     @Override
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         // Subtracting the first row's packed base replaces the divide and modulo used below.
         if (this.rowStep > -1) {
             return this.points[this.index] - this.rowStep;

@@ -186,7 +186,7 @@ public final class RunCursor extends AbstractArrayView
 	}
 
 	@Override
-	public final int getLastRow()
+	public final int getLinearIndex()
 	{
 		return value;
 	}

@@ -135,7 +135,7 @@ public final class SheetRegion extends AbstractArrayView {
     }
 
     @Override
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         int colOffset = curCol-startColumn;
         int pageOffset = androidx.fragment.app.l0_2.a(curPage, minPage, columnCount, colOffset);
         return androidx.activity.l_2.d(endRow, startRow, 1, pageOffset) + curRow - startRow;

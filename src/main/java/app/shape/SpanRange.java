@@ -113,7 +113,7 @@ public final class SpanRange extends AbstractRecordFilter {
     }
 
     @Override
-    public final int getLastRow() {
+    public final int getLinearIndex() {
         return this.position;
     }
 

@@ -101,7 +101,7 @@ public final class TileLayer extends BaseSpan {
     // Shifts the relative row/column by how far the traversal moved since the last call.
     @Override
     public final void relocate(Traversal traversal) {
-        if (this.flagI) {
+        if (this.underlined) {
             // Storing the traversal row makes the next call apply only the new movement; e.g.
             // startOffset 2 and traversal.row 5 lower row by 3.
             if (traversal.row != this.startOffset) {
@@ -109,11 +109,11 @@ public final class TileLayer extends BaseSpan {
                 this.startOffset = traversal.row;
             }
             // Columns shift only when flagM is set, tracked through endOffset the same way.
-            if (this.flagM && (traversal.column != this.endOffset)) {
+            if (this.visible && (traversal.column != this.endOffset)) {
                 this.col -= traversal.column - this.endOffset;
                 this.endOffset = traversal.column;
             }
-        } else if (!this.flagM || (traversal.column == this.endOffset)) {
+        } else if (!this.visible || (traversal.column == this.endOffset)) {
             return;
         } else {
             this.col -= traversal.column - this.endOffset;
@@ -250,7 +250,7 @@ public final class TileLayer extends BaseSpan {
      */
     @Override
     public final Worksheet rotated() {
-        return new TileLayer(this.source, this.span, this.index, this.rows, this.cols, this.rows - this.row - 1, this.cols - this.col - 1, this.startOffset, this.endOffset, this.flagI, this.flagM, this.wrapped);
+        return new TileLayer(this.source, this.span, this.index, this.rows, this.cols, this.rows - this.row - 1, this.cols - this.col - 1, this.startOffset, this.endOffset, this.underlined, this.visible, this.wrapped);
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class TileLayer extends BaseSpan {
      * Copies empty, index2 and dirty as stored instead of recomputing them.
      */
     public TileLayer(TileLayer other) {
-        super(other.index, other.span, other.startOffset, other.endOffset, other.flagI, other.flagM);
+        super(other.index, other.span, other.startOffset, other.endOffset, other.underlined, other.visible);
         this.source = other.source;
         this.rows = other.rows;
         this.cols = other.cols;
@@ -314,7 +314,7 @@ public final class TileLayer extends BaseSpan {
      */
     @Override
     public final Worksheet getParentSheet() {
-        return new TileLayer(this.source, this.span, this.index, this.cols, this.rows, this.col, this.row, this.startOffset, this.endOffset, this.flagI, this.flagM, this.wrapped);
+        return new TileLayer(this.source, this.span, this.index, this.cols, this.rows, this.col, this.row, this.startOffset, this.endOffset, this.underlined, this.visible, this.wrapped);
     }
 
     @Override

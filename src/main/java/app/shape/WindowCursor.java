@@ -385,7 +385,7 @@ public final class WindowCursor extends BaseSpan {
      * is shared.
      */
     public WindowCursor(WindowCursor source) {
-        super(source.index, source.span, source.startOffset, source.endOffset, source.flagI, source.flagM);
+        super(source.index, source.span, source.startOffset, source.endOffset, source.underlined, source.visible);
         this.lines = source.lines;
         this.extent = source.extent;
         this.breadth = source.breadth;
@@ -447,7 +447,7 @@ public final class WindowCursor extends BaseSpan {
     }
 
     @Override
-    public int getLastRow() {
+    public int getLinearIndex() {
         // Flat cell index in row-major order; with lane 2, extent 5 and cursor - offset 3 it is
         // 13.
         return transposed
@@ -466,7 +466,7 @@ public final class WindowCursor extends BaseSpan {
      * Lane and offset are shifted into the new window's coordinates.
      */
     @Override
-    public Worksheet subRange(int rowOff, int colOff, int rows, int cols, int axisId) {
+    public Worksheet createView(int rowOff, int colOff, int rows, int cols, int axisId) {
         int base;
         if (transposed) {
             base = lane;
@@ -479,9 +479,9 @@ public final class WindowCursor extends BaseSpan {
                 if (cols == 1) {
                     // Hands over the offset and flag that applyFormat uses to move offset along
                     // the lane in this orientation.
-                    return new RangeCursor3(lines, true, base, rows, axisId, span, startOffset, flagI, wrapping);
+                    return new RangeCursor3(lines, true, base, rows, axisId, span, startOffset, underlined, wrapping);
                 }
-                return new WindowCursor(lines, true, base, rows, lane - colOff, cols, axisId, span, startOffset, endOffset, flagI, flagM, wrapping);
+                return new WindowCursor(lines, true, base, rows, lane - colOff, cols, axisId, span, startOffset, endOffset, underlined, visible, wrapping);
             }
         } else {
             base = lane;
@@ -493,9 +493,9 @@ public final class WindowCursor extends BaseSpan {
                 if (rows == 1) {
                     // Same pairing as above: in this layout endOffset and flagM move offset along
                     // the lane.
-                    return new RangeCursor3(lines, false, base, cols, axisId, span, endOffset, flagM, wrapping);
+                    return new RangeCursor3(lines, false, base, cols, axisId, span, endOffset, visible, wrapping);
                 }
-                return new WindowCursor(lines, false, base, cols, lane - rowOff, rows, axisId, span, startOffset, endOffset, flagI, flagM, wrapping);
+                return new WindowCursor(lines, false, base, cols, lane - rowOff, rows, axisId, span, startOffset, endOffset, underlined, visible, wrapping);
             }
         }
         return new ConstantFillLayout(span, axisId, rows, cols);
@@ -607,7 +607,7 @@ public final class WindowCursor extends BaseSpan {
             if (currIdx + rowCount < 1 || currIdx >= lines.depth()) {
                 return new ConstantFillLayout(span, axisId, rowCount, 1);
             }
-            return new RangeCursor3(lines, true, currIdx, rowCount, axisId, span, startOffset, flagI, wrapping);
+            return new RangeCursor3(lines, true, currIdx, rowCount, axisId, span, startOffset, underlined, wrapping);
         }
         int targetIdx = firstRow + offset;
         if (rowCount > 1) {
@@ -616,7 +616,7 @@ public final class WindowCursor extends BaseSpan {
                     && !SpanSupport.containsOrEqual(lines.nodeAt(targetIdx), span)) {
                 // Only one cell of the column can hold a tree node, at row lane - firstCol; the
                 // rest is fill.
-                return new TileLayer(lines.nodeAt(targetIdx), span, axisId, rowCount, 1, lane - firstCol, 0, -1, -1, flagI, flagM, wrapping);
+                return new TileLayer(lines.nodeAt(targetIdx), span, axisId, rowCount, 1, lane - firstCol, 0, -1, -1, underlined, visible, wrapping);
             }
             return new ConstantFillLayout(span, axisId, rowCount, 1);
         }
@@ -638,7 +638,7 @@ public final class WindowCursor extends BaseSpan {
                 if (currIdx >= firstIdx && currIdx <= lastIdx
                         && firstCol <= lane && firstCol + rowCount > lane
                         && !SpanSupport.containsOrEqual(lines.nodeAt(currIdx), span)) {
-                    return new TileLayer(lines.nodeAt(currIdx), span, axisId, 1, rowCount, 0, lane - firstCol, -1, -1, flagI, flagM, wrapping);
+                    return new TileLayer(lines.nodeAt(currIdx), span, axisId, 1, rowCount, 0, lane - firstCol, -1, -1, underlined, visible, wrapping);
                 }
                 return new ConstantFillLayout(span, axisId, 1, rowCount);
             }
@@ -654,7 +654,7 @@ public final class WindowCursor extends BaseSpan {
         if (currIdx + rowCount < 1 || currIdx >= lines.depth()) {
             return new ConstantFillLayout(span, axisId, 1, rowCount);
         }
-        return new RangeCursor3(lines, false, currIdx, rowCount, axisId, span, endOffset, flagM, wrapping);
+        return new RangeCursor3(lines, false, currIdx, rowCount, axisId, span, endOffset, visible, wrapping);
     }
 
     /** Returns the current node. */
@@ -883,19 +883,19 @@ public final class WindowCursor extends BaseSpan {
      */
     @Override
     public void applyFormat(Traversal traversal) {
-        if (!flagI && !flagM) {
+        if (!underlined && !visible) {
             return;
         }
         int delta;
         if (transposed) {
-            if (flagM) {
+            if (visible) {
                 if (traversal.column != endOffset) {
                     delta = traversal.column - endOffset;
                     lane -= delta;
                     endOffset = traversal.column;
                 }
             }
-            if (flagI) {
+            if (underlined) {
                 if (traversal.row != startOffset) {
                     delta = traversal.row - startOffset;
                     offset += delta;
@@ -903,14 +903,14 @@ public final class WindowCursor extends BaseSpan {
                 }
             }
         } else {
-            if (flagI) {
+            if (underlined) {
                 if (traversal.row != startOffset) {
                     delta = traversal.row - startOffset;
                     lane -= delta;
                     startOffset = traversal.row;
                 }
             }
-            if (flagM) {
+            if (visible) {
                 if (traversal.column != endOffset) {
                     delta = traversal.column - endOffset;
                     offset += delta;
@@ -954,7 +954,7 @@ public final class WindowCursor extends BaseSpan {
         int[] idx = new int[4];
         if (tryReadFrom(traversal, idx)) {
             int mapRange = transposed ? breadth : extent;
-            if (flagM) {
+            if (visible) {
                 // With flagM a row is widened by columnCount - 1 cells; without it, stride 5 maps
                 // (1, 2) to 7.
                 outIdx[0] = idx[0] * (mapRange + traversal.state.columnCount() - 1) + idx[1];
@@ -989,7 +989,7 @@ public final class WindowCursor extends BaseSpan {
         int startDepth;
         int endDepth;
         if (transposed) {
-            if (flagM) {
+            if (visible) {
                 // Lane positions for columns firstColumn through lastColumn, clipped to [0,
                 // columnCount + breadth - 1].
                 outIdx[1] = Math.max(0, lane - traversal.state.endColumn + endOffset);
@@ -1003,7 +1003,7 @@ public final class WindowCursor extends BaseSpan {
                 outIdx[1] = lane;
                 outIdx[3] = lane;
             }
-            if (flagI) {
+            if (underlined) {
                 startDepth = Math.max(0, offset + traversal.state.startRow - startOffset);
                 endDepth = Math.min(lines.depth(), offset + traversal.state.endRow - startOffset + extent);
                 if (startDepth >= endDepth) {
@@ -1042,7 +1042,7 @@ public final class WindowCursor extends BaseSpan {
             outIdx[2] = lastIdx - offset;
             return true;
         }
-        if (flagI) {
+        if (underlined) {
             outIdx[0] = Math.max(0, lane - traversal.state.endRow + startOffset);
             outIdx[2] = Math.min(traversal.state.rowCount() + breadth - 1, lane - traversal.state.startRow + startOffset);
             if (outIdx[0] > outIdx[2]) {
@@ -1054,7 +1054,7 @@ public final class WindowCursor extends BaseSpan {
             outIdx[0] = lane;
             outIdx[2] = lane;
         }
-        if (flagM) {
+        if (visible) {
             startDepth = Math.max(0, offset + traversal.state.startColumn - endOffset);
             endDepth = Math.min(lines.depth(), offset + traversal.state.endColumn - endOffset + extent);
             if (startDepth >= endDepth) {

@@ -261,7 +261,7 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final int getLastRow() {
+   public final int getLinearIndex() {
       return androidx.activity.l_2.d(this.endColumn, this.startColumn, 1, this.currentStart) + this.currentEnd;
    }
 
@@ -294,7 +294,7 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final CellCursor subRange(int column, int row, int count, int code) {
+   public final Worksheet subRange(int column, int row, int count, int code) {
       // Row arguments are relative, so offset is added back.
       int firstRowIndex = row + this.offset;
       return new RangeCursor2(this.sheet, this.grid, column + this.startColumn, firstRowIndex, count + firstRowIndex - 1);
@@ -310,12 +310,12 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final CellCursor copy() {
+   public final Worksheet copy() {
       return new WordCursor(this, this.sheet);
    }
 
    @Override
-   public final CellCursor withFont(int column) {
+   public final Worksheet withFont(int column) {
       return new RangeCursor2(this.sheet, this.grid, column + this.startColumn, this.offset, this.endRow);
    }
 
@@ -328,7 +328,7 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final CellCursor withFormat(Traversal traversal) {
+   public final Worksheet withFormat(Traversal traversal) {
       return new WordCursor(this, traversal);
    }
 
@@ -396,7 +396,7 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final CellCursor mergeRange(int row, int column, int count, int code) {
+   public final Worksheet mergeRange(int row, int column, int count, int code) {
       int position = android.support.v4.media.g_2.o(this.grid, row + this.offset, 0);
       // A row absent from the grid reads as a constant fill of count cells.
       if(position < 0) {
@@ -408,7 +408,7 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final CellCursor withIndent(int row) {
+   public final Worksheet withIndent(int row) {
       int position = android.support.v4.media.g_2.o(this.grid, row + this.offset, 0);
       if(position < 0) {
          return new ConstantFillLayout(null, 11, 1, this.getRowHeight());

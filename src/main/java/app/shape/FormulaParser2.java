@@ -7,7 +7,6 @@ import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import app.util.ErrorCodes;
-import app.util.StringIndexMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
@@ -34,9 +33,9 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public boolean evaluateNames = true;
     public boolean autoNames = true;
 
-    public StringIndexMap namedRefs;
+    public HashMap namedRefs;
     public HashMap refCache;
-    public StringIndexMap specialItems;
+    public HashMap specialItems;
     public HashMap cachedNames;
     public char[][] specialKeywords;
 
@@ -643,7 +642,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                         int start = pos;
                         if (localizedErrors) {
                             if (specialKeywords == null) {
-                                workbook.getSettings().getFormulaOptions();
+                                config.getSettings().getFormulaOptions();
                                 specialKeywords = new char[0][];
                             }
                             if (specialKeywords.length > 0) {
@@ -887,12 +886,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             if (wrap) {
                                                 name = wrapValue(name);
                                             }
-                                            if (!operation.setSecond(name, this)) {
+                                            if (!operation.setRightOperand(name, this)) {
                                                 return null;
                                             }
                                             if (operandStack.size() < 1) {
                                                 error(new StringBuilder()
-                                                        .append(BinaryUtils.decodeString(new byte[]{})).append(operation.getSymbol())
+                                                        .append(BinaryUtils.decodeString(new byte[]{})).append(operation.symbol())
                                                         .append('\''));
                                                 return null;
                                             }
@@ -901,7 +900,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             if (!left.isEmpty()) {
                                                 error(new StringBuilder()
                                                         .append(BinaryUtils.decodeString(new byte[]{}))
-                                                        .append(operation.getSymbol()).append('\''));
+                                                        .append(operation.symbol()).append('\''));
                                                 return null;
                                             }
                                             if (operation.precedence() > 0) {
@@ -913,7 +912,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             if (leftWrap) {
                                                 left = wrapValue(left);
                                             }
-                                            if (!operation.setFirst(left, this)) {
+                                            if (!operation.setLeftOperand(left, this)) {
                                                 return null;
                                             }
                                             name = operation;
@@ -1194,37 +1193,37 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         for (; operator.precedence() >= currentChain.operation.precedence(); currentChain = previousLink) {
             if (operator.precedence() == currentChain.operation.precedence()) {
                 if (operator.getKind() == currentChain.operation.getKind() && operator.getKind() == 16) {
-                    if (!operator.setSecond(currentChain.operation, this)) {
+                    if (!operator.setRightOperand(currentChain.operation, this)) {
                         return null;
                     }
                     Link outer = currentChain.previous;
                     Link link = new Link(outer, operator);
-                    if (outer != null && !outer.operation.setFirst(operator, this)) {
+                    if (outer != null && !outer.operation.setLeftOperand(operator, this)) {
                         return null;
                     }
                     currentChain.previous = link;
                     return link;
                 }
-                if (!operator.setSecond(currentChain.operation.first, this)) {
+                if (!operator.setRightOperand(currentChain.operation.left, this)) {
                     return null;
                 }
-                if (!currentChain.operation.setFirst(operator, this)) {
+                if (!currentChain.operation.setLeftOperand(operator, this)) {
                     return null;
                 }
                 return new Link(currentChain, operator);
             }
             previousLink = currentChain.previous;
             if (previousLink == null) {
-                if (!operator.setSecond(currentChain.operation, this)) {
+                if (!operator.setRightOperand(currentChain.operation, this)) {
                     return null;
                 }
                 return currentChain.previous = new Link(null, operator);
             }
         }
-        if (!operator.setSecond(currentChain.operation.first, this)) {
+        if (!operator.setRightOperand(currentChain.operation.left, this)) {
             return null;
         }
-        if (!currentChain.operation.setFirst(operator, this)) {
+        if (!currentChain.operation.setLeftOperand(operator, this)) {
             return null;
         }
         return new Link(currentChain, operator);
@@ -1280,7 +1279,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         }
         operandStack.pop();
         BinaryOperation sheetRef = (BinaryOperation) top;
-        if (!sheetRef.setSecond(node, this)) {
+        if (!sheetRef.setRightOperand(node, this)) {
             return null;
         }
         MatchNode sheetName = (MatchNode) operandStack.pop();
@@ -1288,7 +1287,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + "!'");
             return null;
         }
-        if (!sheetRef.setFirst(sheetName, this)) {
+        if (!sheetRef.setLeftOperand(sheetName, this)) {
             return null;
         }
         return sheetRef;
@@ -1435,12 +1434,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     return cached;
                 }
                 RefIndex index = token.isFixed(this);
-                if (index == null || StringUtil.isEmpty(settings.supBooks.getLink(index.index & 0xffff).name)) {
+                if (index == null || StringUtil.isEmpty(workbook.supBooks.getLink(index.index & 0xffff).name)) {
                     return cached;
                 }
             }
         }
-        SupBookTable links = settings.supBooks;
+        SupBookTable links = workbook.supBooks;
         int linkCount = links.count();
         for (int i = 0; i < linkCount; i++) {
             NameTable link = links.getLink(i);
@@ -1451,7 +1450,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     for (int j = 0; j < len; j++) {
                         if (TextCompare.equalsIgnoreCase(
                                 FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).nameRecord.id), ref)) {
-                            short externIndex = (short) settings.refTable.getOrAddRef(i, 65534, 65534, true);
+                            short externIndex = (short) workbook.refTable.getOrAddRef(i, 65534, 65534, true);
                             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(externIndex);
                             FormulaPtgUtil.ExternNamePtg namePtg = new FormulaPtgUtil.ExternNamePtg(token, j);
                             if (cachedNames == null) {
@@ -1469,7 +1468,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final byte getSpecialCode(String text) {
         if (specialItems == null) {
-            StringIndexMap items = specialItems = new StringIndexMap();
+            HashMap items = specialItems = new HashMap();
             items.put("#All", (byte) 1);
             specialItems.put("#Headers", (byte) 2);
             specialItems.put("#Data", (byte) 4);
@@ -1487,12 +1486,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final FormulaToken findNameRef(String title, boolean create) {
-        SupBookTable theList = settings.supBooks;
+        SupBookTable theList = workbook.supBooks;
         for (int i = theList.count() - 1; i > -1; i--) {
             NameTable link = theList.getLink(i);
             int kind = link.kind;
             if ((kind == 3 || kind == 4) && StringUtil.sameText(link.name, title)) {
-                short externIndex = (short) settings.refTable.refIndexOf(i);
+                short externIndex = (short) workbook.refTable.refIndexOf(i);
                 return new FormulaToken.ExternIndexToken(externIndex);
             }
         }
@@ -1500,17 +1499,17 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable link = new NameTable(3);
             link.name = title;
             theList.addAndGetIndex(link);
-            short externIndex = (short) settings.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) workbook.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.StringToken(title);
     }
 
     public final FormulaToken findTableRef(boolean create) {
-        SupBookTable theList = settings.supBooks;
+        SupBookTable theList = workbook.supBooks;
         for (int i = theList.count() - 1; i > -1; i--) {
             if (theList.getLink(i).kind == 5) {
-                short externIndex = (short) settings.refTable.refIndexOf(i);
+                short externIndex = (short) workbook.refTable.refIndexOf(i);
                 return new FormulaToken.ExternIndexToken(externIndex);
             }
         }
@@ -1518,7 +1517,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable theLink = new NameTable(5);
             theLink.name = "";
             theList.addAndGetIndex(theLink);
-            short externIndex = (short) settings.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) workbook.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.SameToken();
@@ -1532,15 +1531,15 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final void buildNameTable() {
-        namedRefs = new StringIndexMap();
-        for (int sheetIndex = settings.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
-            StringIndexMap refs = namedRefs;
-            String title = settings.getSheet(sheetIndex).name;
-            Workbook3 book = settings;
+        namedRefs = new HashMap();
+        for (int sheetIndex = workbook.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
+            HashMap refs = namedRefs;
+            String title = workbook.getSheet(sheetIndex).name;
+            Workbook3 book = workbook;
             short externIndex = (short) book.refTable.getOrAddRef(book.activeSheetId, sheetIndex, sheetIndex, true);
             refs.put(title, new FormulaToken.ExternIndexToken(externIndex));
         }
-        Workbook3 book = settings;
+        Workbook3 book = workbook;
         int index = book.refTable.lookupSupBookIndex(book.activeSheetId, false);
         if (index != -1) {
             autoNames = false;
@@ -1552,8 +1551,8 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (namedRefs != null) {
             return namedRefs.containsKey(ref);
         }
-        for (int i = settings.sheetCount() - 1; i > -1; i--) {
-            if (TextCompare.equalsIgnoreCase(settings.getSheet(i).name, ref)) {
+        for (int i = workbook.sheetCount() - 1; i > -1; i--) {
+            if (TextCompare.equalsIgnoreCase(workbook.getSheet(i).name, ref)) {
                 return true;
             }
         }
@@ -1564,7 +1563,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (namedRefs != null) {
             return (FormulaToken) namedRefs.get(sheet.name);
         }
-        Workbook3 book = settings;
+        Workbook3 book = workbook;
         RefTable refTable = book.refTable;
         int activeSheet = book.activeSheetId;
         int sheetIndex = sheet.sheetIndex;
@@ -1833,7 +1832,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         while (true) {
             if (nested && operand.getKind() == -4) {
                 if (tempLink != null) {
-                    current = tempLink.operation.first;
+                    current = tempLink.operation.left;
                 }
                 if (current.getKind() == -1
                         && ((NameToken) current).matchesKind(formulaChars, this) == 13510798882111488L) {
@@ -1846,7 +1845,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             current.emit(formulaChars, this, sb);
                             String text = TextUtil.toText(sb);
                             NameToken.Text name = new NameToken.Text(0, text);
-                            if (tempLink != null && !tempLink.operation.setFirst(name, this)) {
+                            if (tempLink != null && !tempLink.operation.setLeftOperand(name, this)) {
                                 return null;
                             }
                             current = name;
@@ -1859,7 +1858,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     String text = TextUtil.toText(sb);
                     NameToken.Text name = new NameToken.Text(0, text);
                     if (tempLink != null) {
-                        if (!tempLink.operation.setFirst(name, this)) {
+                        if (!tempLink.operation.setLeftOperand(name, this)) {
                             return null;
                         }
                         if (operandStack.size() < 1) {
@@ -1896,11 +1895,11 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             operand = wrapValue(operand);
                             operandWrap = false;
                         }
-                        if (!operator.setFirst(operand, this)) {
+                        if (!operator.setLeftOperand(operand, this)) {
                             return null;
                         }
                         if (tempLink == null) {
-                            if (!operator.setSecond(current, this)) {
+                            if (!operator.setRightOperand(current, this)) {
                                 return null;
                             }
                             if (operandWrap) {
@@ -1915,7 +1914,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             }
                             if (operandWrap) {
                                 BinaryOperation root = tempLink.rootOperation();
-                                if (!root.setFirst(wrapValue(root.first), this)) {
+                                if (!root.setLeftOperand(wrapValue(root.left), this)) {
                                     return null;
                                 }
                             }
@@ -1961,7 +1960,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                         }
                                         if (next.operation.precedence() > 2) {
                                             BinaryOperation target = next.operation;
-                                            if (!target.setFirst(wrapOperand(target.first, operator.getKind() == 4), this)) {
+                                            if (!target.setLeftOperand(wrapOperand(target.left, operator.getKind() == 4), this)) {
                                                 return null;
                                             }
                                             if (operand == null) {
@@ -1973,7 +1972,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                     }
                                 }
                                 BinaryOperation target = tempLink.operation;
-                                if (!target.setFirst(wrapOperand(target.first, operator.getKind() == 4), this)) {
+                                if (!target.setLeftOperand(wrapOperand(target.left, operator.getKind() == 4), this)) {
                                     return null;
                                 }
                                 if (operand == null) {
@@ -1997,14 +1996,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             continue;
                         }
                         if (kind != 16) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + operator.getSymbol() + "'");
+                            error(BinaryUtils.decodeString(new byte[]{}) + operator.symbol() + "'");
                             return null;
                         }
-                        if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
+                        if (!operator.setLeftOperand(EmptyOperand.INSTANCE, this)) {
                             return null;
                         }
                         if (tempLink == null) {
-                            if (!operator.setSecond(current, this)) {
+                            if (!operator.setRightOperand(current, this)) {
                                 return null;
                             }
                             if (operand == null) {
@@ -2027,11 +2026,11 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             throwWithText(sb);
                             return null;
                         }
-                        if (!operator.setFirst(EmptyOperand.INSTANCE, this)) {
+                        if (!operator.setLeftOperand(EmptyOperand.INSTANCE, this)) {
                             return null;
                         }
                         if (tempLink == null) {
-                            if (!operator.setSecond(current, this)) {
+                            if (!operator.setRightOperand(current, this)) {
                                 return null;
                             }
                             if (operand == null) {
@@ -2078,11 +2077,11 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 StructuredRef ref = (StructuredRef) operand;
                 if (ref.child == null) {
                     if (tempLink != null) {
-                        ref.child = tempLink.operation.first;
+                        ref.child = tempLink.operation.left;
                         if (operandWrap) {
                             operand = wrapValue(operand);
                         }
-                        if (!tempLink.operation.setFirst(operand, this)) {
+                        if (!tempLink.operation.setLeftOperand(operand, this)) {
                             return null;
                         }
                         if (operandStack.size() < 1) {
@@ -2107,21 +2106,21 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 if (operandWrap) {
                     operand = wrapValue(operand);
                 }
-                if (!errorRef.setFirst(operand, this)) {
+                if (!errorRef.setLeftOperand(operand, this)) {
                     return null;
                 }
                 if (tempLink != null) {
-                    if (!errorRef.setSecond(tempLink.operation.first, this)) {
+                    if (!errorRef.setRightOperand(tempLink.operation.left, this)) {
                         return null;
                     }
-                    if (!tempLink.operation.setFirst(errorRef, this)) {
+                    if (!tempLink.operation.setLeftOperand(errorRef, this)) {
                         return null;
                     }
                     if (operandStack.size() < 1) {
                         return tempLink.rootOperation();
                     }
                 } else {
-                    if (!errorRef.setSecond(current, this)) {
+                    if (!errorRef.setRightOperand(current, this)) {
                         return null;
                     }
                     if (operandStack.size() < 1) {

@@ -1161,8 +1161,8 @@ public final class CellLayoutEngine implements Bindable {
                 throw new SheetStateException(18, "Corrupted file.");
             }
             PropertyBag currentBag = ((TableStore) this.store).currentBag;
-            int sheetIndex = ((Workbook2) this.host).book.getSheetCount();
-            Worksheet2 sheet = ((Workbook2) this.host).book.insertSheet(sheetIndex);
+            int sheetIndex = ((Workbook2) this.host).sheets.getSheetCount();
+            Worksheet2 sheet = ((Workbook2) this.host).sheets.insertSheet(sheetIndex);
             SheetBinding binding = new SheetBinding(sheet, currentBag);
             int scale = -1;
             boolean fitToPage = false;
@@ -1248,7 +1248,7 @@ public final class CellLayoutEngine implements Bindable {
                 binding.pageSetup.setScale(scale);
             }
             bindings.add(binding);
-            Workbook3 book = ((Workbook2) this.host).book;
+            Workbook3 book = ((Workbook2) this.host).sheets;
             // Every part id of this sheet maps in sheetIds to the value the registry returned for
             // the sheet.
             int registered = book.registry.register(book.registryKey, sheetIndex, sheetIndex);
@@ -1739,7 +1739,7 @@ public final class CellLayoutEngine implements Bindable {
                         }
                         VbaProject loaded = book.vbaProject;
                         if (loaded != null) {
-                            int index = sheet.index;
+                            int index = sheet.sheetIndex;
                             if (index < loaded.modules.size()) {
                                 loaded.modules.get(index).name = title;
                             }

@@ -3425,9 +3425,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // into twips with this factor when rows are stored.
         float twipsPerPixel = 1440.0F / (int) ScreenMetrics.dpi();
         HashMap styleHeights = new HashMap<>();
-        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.document.defaultFont());
+        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.workbook.getDefaultFont());
         styleHeights.put(android.support.v4.media.c_2.e(defaultHeight, styleHeights, -1, 15), defaultHeight);
-        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.document.defaultFont());
+        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.workbook.getDefaultFont());
         RowSet rowSet = worksheet.sheetData;
         Worksheet2 workbook = worksheet.workbook;
         CellArea activeArea = new CellArea();
@@ -3525,15 +3525,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
-        formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
+        formatHolder.formatOptions = worksheet.workbook.workbook.fileFormat.settings.formatOptions;
         SheetViewBase rows = rowSet.cache.rows(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
         CellValue2 nextCell = new CellValue2();
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
-        int maxColumns = worksheet.workbook.document.fileFormat.isLargeGrid() ? 16384 : 256;
-        int rowFlags = RowStore2.rowFlags(worksheet.workbook.document.defaultStyle()) & 0xff;
+        int maxColumns = worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 16384 : 256;
+        int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
         int styleIndex = -1;
@@ -3584,7 +3584,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int height;
             boolean useColumnHeights;
             if (rowStyleIndex > -1) {
-                CellStyle2 rowStyle = worksheet.workbook.document.getStyle(rowStyleIndex);
+                CellStyle2 rowStyle = worksheet.workbook.workbook.getStyle(rowStyleIndex);
                 if (styleHeights.get(rowStyleIndex) != null) {
                     height = (Integer) styleHeights.get(rowStyleIndex);
                 } else {
@@ -3692,7 +3692,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // cells look theirs up here.
                     if (readNext) {
                         styleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, cell);
-                        cellStyle = worksheet.workbook.document.getStyle(styleIndex);
+                        cellStyle = worksheet.workbook.workbook.getStyle(styleIndex);
                         flags = mergeTypeFlags(flags, cellStyle);
                     } else {
                         readNext = true;
@@ -3760,7 +3760,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCell.code > column) {
                                             int col;
                                             for (col = column; col < nextCell.code; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.overflowMode() != 2) {
                                                     break;
@@ -3771,7 +3771,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
                                                 }
                                                 int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                 flags = mergeTypeFlags(flags, nextStyle);
                                                 readNext = false;
                                                 column = col;
@@ -3781,7 +3781,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                        nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                        nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
@@ -3798,7 +3798,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (column <= 16383) {
                                             int col;
                                             for (col = column; col <= 16383; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.overflowMode() != 2) {
                                                     break;
@@ -3819,7 +3819,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
-                                                            CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                            CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
                                                             if (style.overflowMode() != 2) {
                                                                 break;
@@ -3836,7 +3836,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         column = col;
                                                     }
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                    nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                    nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
                                                     if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
                                                         break;
@@ -3856,7 +3856,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     notOverflowing: {
                                                         if (rowStyleIndex <= -1) {
                                                             int count = worksheet.columnInfos.size();
-                                                            if (worksheet.workbook.document.defaultStyle().overflowMode() == 2) {
+                                                            if (worksheet.workbook.workbook.getDefaultStyle().overflowMode() == 2) {
                                                                 overflows = true;
                                                             } else {
                                                                 overflows = false;
@@ -3879,7 +3879,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
+                                                                    CellStyle2 style = worksheet.workbook.workbook.getStyle(columnInfo.styleIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.overflowMode() != 2) {
                                                                         break notOverflowing;
@@ -3889,7 +3889,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                             }
                                                             break resolve;
                                                         }
-                                                        if (worksheet.workbook.document.getStyle(rowStyleIndex).overflowMode() == 2) {
+                                                        if (worksheet.workbook.workbook.getStyle(rowStyleIndex).overflowMode() == 2) {
                                                             overflows = true;
                                                             break resolve;
                                                         }
@@ -4046,7 +4046,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // After the last row, the same one-pixel raise is applied when the default style sets bit
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
-        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
+        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
             previousRowData.setFlagByte(Attributes.withFlag(previousRowData.getFlagByte(1), true), 1);
             int lastHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
             previousRowData.setHeight(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);

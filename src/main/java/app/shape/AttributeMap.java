@@ -385,7 +385,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 				color = (holder instanceof PropertySet
 						? ((ShapeList) ((PropertySet) holder).parent.shapes).workbook
 						: holder instanceof FillHolder ? ((FillHolder) holder).owner.sheet.workbook : null)
-						.getPalette().lookupColor(raw & 16777215);
+						.getColorPalette().lookupColor(raw & 16777215);
 				if (ColorUtil.isNullOrTransparent(color)) {
 					// A palette miss returns the default and leaves the entry as an int.
 					return defaultColor;

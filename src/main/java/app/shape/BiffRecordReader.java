@@ -898,7 +898,7 @@ public class BiffRecordReader extends RecordParser2
 				if(var3 != null)
 				{
 					CellAddress var4 = workbook.externSheets.getEntry(var1);
-					var4.lastSheet = var4.firstSheet = var3.index;
+					var4.lastSheet = var4.firstSheet = var3.sheetIndex;
 				}
 			}
 		}
@@ -989,7 +989,7 @@ public class BiffRecordReader extends RecordParser2
 				Worksheet2 var7 = workbook.findSheet(var4);
 				if(var7 != null)
 				{
-					var3.record.count = var7.index + 1;
+					var3.record.count = var7.sheetIndex + 1;
 				}
 			}
 		}

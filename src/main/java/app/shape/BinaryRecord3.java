@@ -48,7 +48,7 @@ public final class BinaryRecord3 extends PrefixedRecord {
       this.optionBits = 16;
       this.data = new byte[16];
       // Left and top are written only for parent sheet type 2. Otherwise bytes 0–7 stay zero.
-      if (chart.parentSheet.type == 2) {
+      if (chart.parentSheet.sheetType == 2) {
          this.putScaled(chart.dataProvider.getLeft(), 0);
          this.putScaled(chart.dataProvider.getTop(), 4);
       }

@@ -39,7 +39,7 @@ public final class Cell6 {
         Worksheet4 cellData = this.sheet.cellData;
         cellData.cellCount = -1;
         if (xfFlag.isMarked()) {
-            this.xfIndex = this.sheet.workbook.indexOfSheetData(xf);
+            this.xfIndex = this.sheet.workbook.indexOfStyle(xf);
 
             // One shared index for every row; a cell is created only in rows whose isEmptyValue
             // holds.
@@ -81,7 +81,7 @@ public final class Cell6 {
             // The column's own style is merged only after all rows are done.
             CellStyle2 newXf = this.newReference();
             StyleWriter.copyStyle(xf, newXf, xfFlag);
-            this.xfIndex = this.sheet.workbook.indexOfSheetData(newXf);
+            this.xfIndex = this.sheet.workbook.indexOfStyle(newXf);
         }
 
     }
@@ -125,13 +125,13 @@ public final class Cell6 {
         this.flags = otherCell.flags;
         // Style indexes belong to one workbook, so the style is looked up again in this one.
         if (otherCell.sheet.workbook != this.sheet.workbook) {
-            this.xfIndex = this.sheet.workbook.indexOfSheetData(otherCell.getReference());
+            this.xfIndex = this.sheet.workbook.indexOfStyle(otherCell.getReference());
         }
 
     }
 
     public final CellStyle2 getReference() {
-        return this.xfIndex != -1 && this.xfIndex != 15 ? this.sheet.workbook.sheetList.getSheetData(this.xfIndex) : this.sheet.workbook.getDefaultSheet();
+        return this.xfIndex != -1 && this.xfIndex != 15 ? this.sheet.workbook.getStyle(this.xfIndex) : this.sheet.workbook.getDefaultStyle();
     }
 
     public final int encodeValue() {

@@ -164,7 +164,7 @@ public final class CellFormat4 extends TextLayer
             if (renderMode < selected.size())
             {
                 TypedValue3 value = (TypedValue3)selected.get(renderMode);
-                Workbook2 workbook = ((Chart)((ShapeWrapper)this.source).series.parentRef.value).parentSheet.owner.workbook;
+                Workbook2 workbook = ((Chart)((ShapeWrapper)this.source).series.parentRef.value).parentSheet.book.book;
                 String name = value.name;
 
                 // A value without a name takes it from the names table by its flags index. A flags
@@ -601,7 +601,7 @@ public final class CellFormat4 extends TextLayer
         {
             if (!this.isDefaultFormat() && this.getNumberFormatId() != 0)
             {
-                return this.chart.parentSheet.owner.workbook.settings.names.nameAt(this.getNumberFormatId());
+                return this.chart.parentSheet.book.book.settings.names.nameAt(this.getNumberFormatId());
             }
 
             if (this.isDefaultFormat())
@@ -643,7 +643,7 @@ public final class CellFormat4 extends TextLayer
                 // its name as is, which may be null or empty.
                 if ((name == null || "".equals(name)) && value.flags != 0)
                 {
-                    return this.chart.parentSheet.owner.workbook.settings.names.nameAt(value.flags);
+                    return this.chart.parentSheet.book.book.settings.names.nameAt(value.flags);
                 }
 
                 return name;

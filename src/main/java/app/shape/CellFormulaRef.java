@@ -22,7 +22,7 @@ public final class CellFormulaRef {
         this.valid = true;
         this.source = ref;
         Workbook3 workbook = ref.owner.document.workbook;
-        boolean is03 = !workbook.fileInfo.isXlsx();
+        boolean is03 = !workbook.book.isExtendedFormat();
         this.range = new CellArea();
         if (this.source.tokens != null) {
             e = is03 ? 2 : 4;
@@ -52,12 +52,12 @@ public final class CellFormulaRef {
                     break;
             }
             if (refIndex != -1) {
-                CellAddress addr = workbook.refTable.getAddress(refIndex);
+                CellAddress addr = workbook.refTable.get(refIndex);
                 // both sheet indexes set to 65534 mark a reference to a whole book
                 isFormula = addr.firstSheet == addr.lastSheet && (addr.firstSheet & 65535) == 65534;
                 isSameBook = isFormula && (addr.bookIndex & 65535) == workbook.activeSheetId;
             }
-            String text = this.source.toText(new FormulaTextBuilder(0, workbook.fileInfo));
+            String text = this.source.toText(new FormulaTextBuilder(0, workbook.book));
             if (text != null) {
                 int pos = text.lastIndexOf(33);
                 if (pos == -1) {
@@ -86,12 +86,12 @@ public final class CellFormulaRef {
                             this.bookName = StringUtil.replace(this.bookName, "''", "'");
                             this.sheet = this.sheet.substring(e + 1);
                         } else if (isFormula) {
-                            this.bookName = isSameBook ? workbook.fileInfo.name : this.sheet;
+                            this.bookName = isSameBook ? workbook.book.fileName : this.sheet;
                             this.sheet = null;
                         }
                     }
                     if (!this.valid && this.bookName == null && (this.sheet == null || "".equals(this.sheet))) {
-                        DefinedName name = workbook.names.findName(this.location);
+                        DefinedName name = workbook.names.findEntryByRef(this.location);
                         if (name != null) {
                             int sheetIndex = name.record.count;
                             if (sheetIndex != 0) {

@@ -21,8 +21,8 @@ public final class CellRefFormatter {
 			final CellAddress ref;
 			if ( ( ref = reference.resolveSheetRef( position ) ) != null ) {
 				final Worksheet2 s;
-				final Workbook3 workbook = ( s = sheet ).owner.
-					book.workbook;
+				final Workbook3 workbook = ( s = sheet ).workbook.
+					book.sheets;
 				// Sheet and book indexes are masked to 16 bits and read as unsigned. Both sheet
 				// slots at 65534 with an entry of type 5 print the current sheet name.
 				if ( ( ref.firstSheet & 65535 ) == 65534 && 
@@ -46,11 +46,11 @@ public final class CellRefFormatter {
 							sb.append( '!' );
 						}
 					} else if ( ref.firstSheet == ref.lastSheet ) {
-						if ( ( ref.firstSheet & 65535 ) < workbook.getSheetCount() ) {
+						if ( ( ref.firstSheet & 65535 ) < workbook.size() ) {
 							sb.append( workbook.getSheet( ref.firstSheet & 65535 ).name );
 							sb.append( '!' );
 						}
-					} else if ( ( Math.max( ref.firstSheet, ref.lastSheet ) & 65535 ) < workbook.getSheetCount() ) {
+					} else if ( ( Math.max( ref.firstSheet, ref.lastSheet ) & 65535 ) < workbook.size() ) {
 						sb.append( workbook.getSheet( ref.firstSheet &
 							65535 ).name );
 						sb.append( ':' );

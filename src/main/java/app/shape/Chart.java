@@ -133,11 +133,11 @@ public final class Chart {
      */
     public Chart(Worksheet2 book) {
 
-        workbook = book.x;
+        workbook = book.workbook;
         this.parentSheet = book;
 
-        isLayoutOnly = !workbook.settings.isShapeRenderable();
-        widgetCopier = new WidgetCopier(book.getShapes(), this);
+        isLayoutOnly = !workbook.book.settings.isShapeRenderable();
+        widgetCopier = new WidgetCopier(book.getCellTable(), this);
 
         seriesList = new SeriesList(0, this);
         axisLayout = new StreamTask(this);
@@ -161,10 +161,10 @@ public final class Chart {
      */
     public Chart(Worksheet2 book, ShapeList chartView) {
 
-        workbook = book.x;
+        workbook = book.workbook;
         this.parentSheet = book;
 
-        isLayoutOnly = !workbook.settings.isShapeRenderable();
+        isLayoutOnly = !workbook.book.settings.isShapeRenderable();
         widgetCopier = new WidgetCopier(chartView, this);
 
         seriesList = new SeriesList(0, this);
@@ -184,11 +184,11 @@ public final class Chart {
     }
 
     public Chart(int type, Worksheet2 book) {
-        workbook = book.x;
+        workbook = book.workbook;
         this.parentSheet = book;
 
-        isLayoutOnly = !workbook.settings.isShapeRenderable();
-        widgetCopier = new WidgetCopier(book.getShapes(), this);
+        isLayoutOnly = !workbook.book.settings.isShapeRenderable();
+        widgetCopier = new WidgetCopier(book.getCellTable(), this);
 
         seriesList = new SeriesList(0, this);
         axisLayout = new StreamTask(this);
@@ -439,7 +439,7 @@ public final class Chart {
             }
 
             // An unknown sheet name leaves the series unchanged.
-            sheet = workbook.findSheet(sheetName);
+            sheet = workbook.getSheetByName(sheetName);
             if (sheet == null) {
                 return;
             }
@@ -1046,7 +1046,7 @@ public final class Chart {
     public final ThemeSet getFontStyle() {
         ThemeSet fs = fontStyle;
         // Falls back to the workbook settings when no chart font is set.
-        return (fs == null) ? parentSheet.x.settings.n : fs;
+        return (fs == null) ? parentSheet.workbook.book.settings.n : fs;
     }
 
     /**
@@ -1322,7 +1322,7 @@ public final class Chart {
      * Assigns style table indexes to all styled parts of the chart.
      */
     public final void layoutChart(StyleTable rowInfo) {
-        if (workbook.settings.isShapeRenderable()) {
+        if (workbook.book.settings.isShapeRenderable()) {
             return;
         }
 
@@ -1334,7 +1334,7 @@ public final class Chart {
             groupSlots = new ArrayList<>();
         }
 
-        int layoutType = workbook.settings.y;
+        int layoutType = workbook.book.settings.y;
         if (layoutType != 1 || axisLayout.x() != null) {
             CellStyle nr = axisLayout.x();
             if (nr != null || axisLayout.D == -1 || axisLayout.M == -1) {
@@ -1545,7 +1545,7 @@ public final class Chart {
         if (force) {
             if (layoutMode == 1
                     || (layoutMode != 2
-                    && workbook.settings.isShapeRenderable())) {
+                    && workbook.book.settings.isShapeRenderable())) {
                 CommentShape.renderLayout(this);
             } else {
                 CommentShape.applyLayout(this);
@@ -1554,7 +1554,7 @@ public final class Chart {
             if (!layoutDone) {
                 if (layoutMode == 1
                         || (layoutMode != 2
-                        && workbook.settings.isShapeRenderable())) {
+                        && workbook.book.settings.isShapeRenderable())) {
                     CommentShape.renderLayout(this);
                 } else {
                     CommentShape.applyLayout(this);

@@ -111,18 +111,18 @@ public final class ClassWriter extends RecordWriter2 {
       BinaryRecord.writeString(2071, this.classInfo.sheets.password, this.out);
       BinaryRecord.writeInt(38, this.out);
     }
-    ProtectionSettings protection = this.classInfo.sheets.getNameTable();
+    ProtectionSettings protection = this.classInfo.sheets.getProtection();
     // bool is reused here. It is true only when a KeyWriter record was written just before, and
     // the RecordPayload receives that fact.
     if (protection.encrypted || protection.writeProtected || protection.hidden) {
       Credential key = protection.key;
       if (key != null && !StringUtil.isEmpty(key.value)) {
-        new KeyWriter(this.classInfo.sheets.getNameTable()).writeTo(this.out);
+        new KeyWriter(this.classInfo.sheets.getProtection()).writeTo(this.out);
         bool = true;
       } else {
         bool = false;
       }
-      (new RecordPayload(this.classInfo.sheets.getNameTable(), bool)).writeTo(this.out);
+      (new RecordPayload(this.classInfo.sheets.getProtection(), bool)).writeTo(this.out);
     }
     byte[] header135 = new byte[8];
     this.out.write(header135, 0, BinaryRecord.encodeLength(0, 135, header135) + 1);

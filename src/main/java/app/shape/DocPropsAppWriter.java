@@ -45,14 +45,14 @@ public final class DocPropsAppWriter extends AbstractPainter {
       sink.element("",  "Worksheets");
       sink.endElement();
       sink.startElement(null, "vt:variant");
-      sink.element("", NumberParser.format(document.sheets.sheetCount()));
+      sink.element("", NumberParser.format(document.sheets.size()));
       sink.endElement();
       sink.endElement();
       sink.endElement();
 
       sink.startElement(null, "TitlesOfParts");
       sink.startElement(null, "vt:vector");
-      sink.attribute("size", NumberParser.format(document.sheets.sheetCount()));
+      sink.attribute("size", NumberParser.format(document.sheets.size()));
       sink.attribute("baseType", "");
       Iterator sheetIterator = document.sheets.iterator();
       while (sheetIterator.hasNext()) {

@@ -73,7 +73,7 @@ public final class DocumentExporter {
 		// The autoUpdate option is kept here and put back by restoreState after export switches it
 		// off.
 		savedFlag = workbook.options.autoUpdate;
-		workbook.worksheets.ensureLoaded();
+		workbook.sheets.ensureLoaded();
 		new HashMap<>();
 		new ArrayList<>();
 		pages = new ArrayList<>();
@@ -81,7 +81,7 @@ public final class DocumentExporter {
 		refNames = new HashMap<>();
 		cellStyles = new HashMap<>();
 		shapes = new HashMap<>();
-		int sheetCount = workbook.worksheets.count();
+		int sheetCount = workbook.sheets.count();
 		savedStates = new Token[sheetCount];
 		contentFilters = new IntMapper[sheetCount];
 		savedLayers = new ValueSource[sheetCount];
@@ -178,12 +178,12 @@ public final class DocumentExporter {
 
 	public final void collectHyperlinkTargets() {
 		HashMap namesByKey = new HashMap<>();
-		for (DefinedName name : (Iterable<DefinedName>) context.worksheets.names) {
+		for (DefinedName name : (Iterable<DefinedName>) context.sheets.names) {
 			namesByKey.put(name.record.name, name);
 		}
 		resolvedRefs = new HashMap<>();
-		for (int sheetIndex = 0; sheetIndex < context.worksheets.count(); sheetIndex++) {
-			Worksheet sheet = context.worksheets.get(sheetIndex);
+		for (int sheetIndex = 0; sheetIndex < context.sheets.count(); sheetIndex++) {
+			Worksheet sheet = context.sheets.get(sheetIndex);
 			// Only visible sheets of kind 1 are scanned. Shape links pass no sheet, so no cells
 			// are marked for them.
 			if (sheet.kind == 1 && sheet.isVisible()) {
@@ -258,7 +258,7 @@ public final class DocumentExporter {
 				}
 			}
 		} else {
-			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.worksheets.getFontCollection().getFonts() : null);
+			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
 			int kind = options.outputKind;
 			if (kind == 20) {
 				StreamPageWriter writer = new StreamPageWriter(fontProvider, output);
@@ -310,7 +310,7 @@ public final class DocumentExporter {
 			String sheetName = parts[0];
 			reference = reference.substring(separator + 1);
 			String unquotedName = sheetName.charAt(0) == '\'' ? Substrings.slice(sheetName, -2, 1, 1) : sheetName;
-			Worksheet target = context.worksheets.getByName(unquotedName);
+			Worksheet target = context.sheets.getByName(unquotedName);
 			sheetIndex = target != null ? target.index : -1;
 			// Only a single cell on an existing sheet is resolved directly. Ranges, names and
 			// parse failures fall through to the defined-name lookup.
@@ -348,14 +348,14 @@ public final class DocumentExporter {
 		} else {
 			sheetIndex = -1;
 		}
-		int nameIndex = context.worksheets.names.find(reference, sheetIndex, true);
+		int nameIndex = context.sheets.names.find(reference, sheetIndex, true);
 		if (nameIndex != -1) {
-			AreaReference[] areas = (AreaReference[]) context.worksheets.names.get(nameIndex).getProperty(17);
+			AreaReference[] areas = (AreaReference[]) context.sheets.names.get(nameIndex).getProperty(17);
 			// A name resolves to the top-left cell of its first area.
 			if (areas != null && areas.length != 0) {
 				AreaReference area = areas[0];
 				int ownerIndex = area.source.worksheet.index;
-				SheetCells cells = context.worksheets.get(ownerIndex).cells;
+				SheetCells cells = context.sheets.get(ownerIndex).cells;
 				CellRange range = area.range;
 				Cell cell = cells.getCell(range.firstRow, range.firstColumn, false);
 				if (this.resolvedRefs.get(link) == null) {
@@ -378,7 +378,7 @@ public final class DocumentExporter {
 			buffer = new OutputBuffer();
 			ExportOptions options = request.options;
 			options.target = request.target;
-			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.worksheets.getFontCollection().getFonts() : null);
+			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
 			PdfWriter pdfWriter = new PdfWriter(fontProvider, buffer, this.securityInfo);
 			pageWriter = pdfWriter;
 			pdfWriter.renderMode = request.renderMode;
@@ -386,7 +386,7 @@ public final class DocumentExporter {
 			// Charts on visible sheets are prepared before sheet state is saved and the workbook
 			// updated.
 			for (int sheetIndex = 0; sheetIndex < savedStates.length; sheetIndex++) {
-				Worksheet sheet = context.worksheets.get(sheetIndex);
+				Worksheet sheet = context.sheets.get(sheetIndex);
 				if (sheet.isVisible() && sheet.getChartObjects() != null && sheet.getChartObjects().count() > 0) {
 					for (int chartIndex = 0; chartIndex < sheet.getChartObjects().count(); chartIndex++) {
 						if (sheet.isVisible() && !sheet.getChartObjects().get(chartIndex).rendered) {
@@ -551,7 +551,7 @@ public final class DocumentExporter {
 						System.runFinalization();
 					}
 				}
-				Worksheet sheet = context.worksheets.get(region.sheetIndex);
+				Worksheet sheet = context.sheets.get(region.sheetIndex);
 				// Page numbers run on across sheets unless a sheet sets its own first page number.
 				if (region.sheetIndex != previousSheet && !sheet.getPageSetup().isAutoFirstPageNumber()) {
 					pageNumber = sheet.getPageSetup().firstPageNumber;
@@ -690,14 +690,14 @@ public final class DocumentExporter {
 		if (prepareOthers) {
 			for (int index = 0; index < savedStates.length; index++) {
 				if (index != sheetIndex) {
-					Worksheet other = context.worksheets.get(index);
+					Worksheet other = context.sheets.get(index);
 					int[] otherModes = savedModes;
 					SheetFlags otherFlags = other.flags;
 					otherModes[index] = otherFlags.value;
 					// Other sheets have their rows snapshotted unless flag 9 is set. Their flags
 					// are recorded either way.
 					if (!otherFlags.has(9)) {
-						SheetCells otherCells = context.worksheets.get(index).cells;
+						SheetCells otherCells = context.sheets.get(index).cells;
 						otherCells.rows.snapshot(16);
 						savedStates[index] = otherCells.rows.state;
 					}
@@ -713,7 +713,7 @@ public final class DocumentExporter {
 
 	public final void restoreState(boolean notify) {
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.worksheets.get(index);
+			Worksheet sheet = context.sheets.get(index);
 			SheetCells cells = sheet.cells;
 			cells.rows.restore();
 			if (savedBorders[index] != null) {
@@ -727,7 +727,7 @@ public final class DocumentExporter {
 			flags.value = savedModes[index] & flags.value;
 		}
 		context.flags.restore(~savedModes[savedStates.length], notify);
-		for (Worksheet sheet : (Iterable<Worksheet>) context.worksheets) {
+		for (Worksheet sheet : (Iterable<Worksheet>) context.sheets) {
 			SheetCells cells = sheet.cells;
 			// savedScales holds each sheet's original widths in inches for shrunk columns,
 			// converted back with rounding. For example, 1.3 in at 96 dpi gives 124.8 + 0.5, so
@@ -757,8 +757,8 @@ public final class DocumentExporter {
 		// A4 paper size in inches
 		double width = 8.267716535433072;
 		double height = 11.692913385826772;
-		if (workbook != null && workbook.worksheets.count() > 0) {
-			PageSetup setup = context.worksheets.get(0).getPageSetup();
+		if (workbook != null && workbook.sheets.count() > 0) {
+			PageSetup setup = context.sheets.get(0).getPageSetup();
 			double[] widthHolder = {8.267716535433072};
 			double[] heightHolder = {11.692913385826772};
 			// The first sheet's paper size replaces the default when the workbook has sheets.
@@ -781,7 +781,7 @@ public final class DocumentExporter {
 		context.options.autoUpdate = false;
 		// Visible sheets are fully prepared. Hidden ones only have their row state snapshotted.
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.worksheets.get(index);
+			Worksheet sheet = context.sheets.get(index);
 			if (sheet.isVisible()) {
 				prepareSheet(sheet, options, false);
 			} else {
@@ -878,7 +878,7 @@ public final class DocumentExporter {
 			}
 		}
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.worksheets.get(index);
+			Worksheet sheet = context.sheets.get(index);
 			SheetCells cells = sheet.cells;
 			RowCollection rows = cells.rows;
 			rows.state = savedStates[index];

@@ -562,7 +562,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         if (colorIndex == -1) {
             settings.colorIndex = 15;
         }
-        int sheetCount = workbook.sheets.getSheetCount();
+        int sheetCount = workbook.sheets.size();
         RenderContext context = (RenderContext) this.payload;
         if (!context.framed) {
             this.writeHtml(byteSource);

@@ -13,7 +13,7 @@ public final class FlagsDecoder
   public FlagsDecoder(XlsbPartReader reader)
   {
     workbook = reader.workbook;
-    styleTable = workbook.model.getTiles();
+    styleTable = workbook.sheets.getTiles();
   }
 
   /**

@@ -1,8 +1,8 @@
 package app.shape;
 
+import java.util.HashMap;
 import androidx.fragment.app.z_2;
 import app.pdf.TextStyle;
-import app.util.StringIndexMap;
 
 public class FontFallback
 {
@@ -70,7 +70,7 @@ public class FontFallback
             return candidate;
         }
       }
-      StringIndexMap registry = SharedRegistry.cache;
+      HashMap registry = SharedRegistry.cache;
     }
     if ((this.primaryFont != null) && (ContextHolder.getCurrent().C(charset, this.primaryFont, text, false)))
       return this.primaryFont;
@@ -78,7 +78,7 @@ public class FontFallback
       return this.secondaryFont;
     if (useDefaults)
     {
-      StringIndexMap registry = SharedRegistry.cache;
+      HashMap registry = SharedRegistry.cache;
       z_2 fontChecker = ContextHolder.getCurrent();
       TextStyle defaultStyle = TextStyle.DEFAULT;
       if (fontChecker.C(charset, defaultStyle.fontName, text, false))

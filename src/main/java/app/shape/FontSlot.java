@@ -64,7 +64,7 @@ public final class FontSlot extends LayoutNode {
                color = new Color2();
             } else {
                Chart chart = view.eventListener;
-               Workbook2 book = chart.parentSheet.document.book;
+               Workbook2 book = chart.parentSheet.workbook.book;
                FontScheme scheme = resolver.fontScheme;
                color = ((EffectColor)scheme.colorSource).resolveWith(book, chart);
             }

@@ -36,7 +36,7 @@ public final class FormNode extends CellRecord {
     public int gap;
 
     public FormNode(int row, int column, Workbook2 owner, TextDocument value) {
-        super(row, column, owner.sheet, value);
+        super(row, column, owner.sheets, value);
         this.owner = owner;
     }
 
@@ -88,7 +88,7 @@ public final class FormNode extends CellRecord {
         this.orderIndex = s.orderIndex;
         if (s.subTree != null) {
             if (this.subTree == null) {
-                this.subTree = new ThemeFontRun(this.owner.sheet, this);
+                this.subTree = new ThemeFontRun(this.owner.sheets, this);
                 if (this.style != null) {
                     this.subTree.apply(this.style, null);
                 }

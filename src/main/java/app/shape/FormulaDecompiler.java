@@ -753,7 +753,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                 case 121: {
                     int next = AngleRounding.appendRefUnary(formulaRenderer.buffer, positions, index, 1);
                     int refIndex = DocUtils.readUnsignedShort(next, data) & 65535;
-                    int sheetIndex = formulaRenderer.workbook.refTable.getRefSheetIndex(refIndex);
+                    int sheetIndex = formulaRenderer.workbook.refTable.getBookIndex(refIndex);
                     RecordList2 recordList2 = formulaRenderer.workbook.externalSheets;
                     NameTable nameTable;
                     // The external name table is used only when the external sheets list exists,

@@ -476,8 +476,8 @@ public final class FormulaParser {
 											sharedFormulaIndex = (Integer)store.formulaMap.get(entry.key);
 										}
 										else {
-											Workbook3 workbookPart = store.document.workbook;
-											sharedFormulaIndex = workbookPart.refTable.findSheetIndex(workbookPart.activeSheetId,
+											Workbook3 workbookPart = store.document.sheets;
+											sharedFormulaIndex = workbookPart.refTable.find(workbookPart.activeSheetId,
 												65535, 65535);
 										}
 

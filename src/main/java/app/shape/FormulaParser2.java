@@ -1435,12 +1435,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     return cached;
                 }
                 RefIndex index = token.isFixed(this);
-                if (index == null || StringUtil.isEmpty(settings.supBooks.getLink(index.index & 0xffff).name)) {
+                if (index == null || StringUtil.isEmpty(settings.externalSheets.getLink(index.index & 0xffff).name)) {
                     return cached;
                 }
             }
         }
-        SupBookTable links = settings.supBooks;
+        SupBookTable links = settings.externalSheets;
         int linkCount = links.count();
         for (int i = 0; i < linkCount; i++) {
             NameTable link = links.getLink(i);
@@ -1487,12 +1487,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final FormulaToken findNameRef(String title, boolean create) {
-        SupBookTable theList = settings.supBooks;
+        SupBookTable theList = settings.externalSheets;
         for (int i = theList.count() - 1; i > -1; i--) {
             NameTable link = theList.getLink(i);
             int kind = link.kind;
             if ((kind == 3 || kind == 4) && StringUtil.sameText(link.name, title)) {
-                short externIndex = (short) settings.refTable.refIndexOf(i);
+                short externIndex = (short) settings.refTable.find(i, 65534, 65534);
                 return new FormulaToken.ExternIndexToken(externIndex);
             }
         }
@@ -1500,17 +1500,17 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable link = new NameTable(3);
             link.name = title;
             theList.addAndGetIndex(link);
-            short externIndex = (short) settings.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) settings.refTable.getOrAddRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.StringToken(title);
     }
 
     public final FormulaToken findTableRef(boolean create) {
-        SupBookTable theList = settings.supBooks;
+        SupBookTable theList = settings.externalSheets;
         for (int i = theList.count() - 1; i > -1; i--) {
             if (theList.getLink(i).kind == 5) {
-                short externIndex = (short) settings.refTable.refIndexOf(i);
+                short externIndex = (short) settings.refTable.find(i, 65534, 65534);
                 return new FormulaToken.ExternIndexToken(externIndex);
             }
         }
@@ -1518,7 +1518,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable theLink = new NameTable(5);
             theLink.name = "";
             theList.addAndGetIndex(theLink);
-            short externIndex = (short) settings.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) settings.refTable.getOrAddRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.SameToken();
@@ -1533,7 +1533,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final void buildNameTable() {
         namedRefs = new StringIndexMap();
-        for (int sheetIndex = settings.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
+        for (int sheetIndex = settings.size() - 1; sheetIndex > -1; sheetIndex--) {
             StringIndexMap refs = namedRefs;
             String title = settings.getSheet(sheetIndex).name;
             Workbook3 book = settings;
@@ -1552,7 +1552,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (namedRefs != null) {
             return namedRefs.containsKey(ref);
         }
-        for (int i = settings.sheetCount() - 1; i > -1; i--) {
+        for (int i = settings.size() - 1; i > -1; i--) {
             if (TextCompare.equalsIgnoreCase(settings.getSheet(i).name, ref)) {
                 return true;
             }

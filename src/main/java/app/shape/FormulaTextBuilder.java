@@ -23,7 +23,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    // start offsets of the operands written to the output
    public final Stack operandStack = new Stack<>();
    public final int refCacheBase = settings.refTable.size();
-   public final int sheetCacheKey = settings.getSheetCount() + refCacheBase;
+   public final int sheetCacheKey = settings.size() + refCacheBase;
    public final FormulaTokenReader tokens;
    public int[] argColumnMap;
    public final boolean hasSheetPrefix;
@@ -85,7 +85,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public final String formatErrorCode(byte code) {
       if (wideChars) {
-         androidx.lifecycle.s_2 guard = config.host.guard;
+         androidx.lifecycle.s_2 guard = config.settings.lifecycle;
          String text = ErrorValue.toDisplayText(code);
          guard.getClass();
          return text;
@@ -94,7 +94,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    public final String formatCellRef(int refIndex, int nameIndex) {
-      CellAddress address = settings.refTable.getRecord(refIndex);
+      CellAddress address = settings.refTable.get(refIndex);
       if (address != null && (minIndex != 2 || (address.firstSheet & 0xffff) != 65535)) {
          RecordList links = settings.externalSheets;
          NameTable link = null;
@@ -105,7 +105,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             }
          }
          if (link == null) {
-            DefinedName name = settings.definedNames.getName(nameIndex);
+            DefinedName name = settings.names.getEntryAt(nameIndex);
             int scope = name.record.scope;
             String prefix;
             if (scope == 0) {
@@ -129,7 +129,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             }
             if (wideChars && name.getCategory() == 0) {
                StringBuilder builder = DrawingUtils.newBuilder(prefix);
-               androidx.lifecycle.s_2 guard = config.host.guard;
+               androidx.lifecycle.s_2 guard = config.settings.lifecycle;
                String text = name.record.name;
                guard.getClass();
                return builder.append(text).toString();
@@ -147,7 +147,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             int kind = link.kind;
             String text;
             if (externalName.isBuiltIn()) {
-               androidx.lifecycle.s_2 guard = config.host.guard;
+               androidx.lifecycle.s_2 guard = config.settings.lifecycle;
                text = externalName.record.name;
                guard.getClass();
             } else {
@@ -402,7 +402,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public final void appendFunctionCall(int argCount, String name) {
       if (wideChars) {
-         config.host.guard.getClass();
+         config.settings.lifecycle.getClass();
       }
       if (argCount == 0) {
          androidx.appcompat.widget.e_2.j(output, operandStack);
@@ -533,7 +533,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          byte[] data = reader.data;
          int refIndex = DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff;
          tokens.isVisible();
-         if (minIndex != 2 || (settings.refTable.getRecord(refIndex).firstSheet & 0xffff) != 65535) {
+         if (minIndex != 2 || (settings.refTable.get(refIndex).firstSheet & 0xffff) != 65535) {
             this.output.append(formatCachedRef(refIndex));
          }
       }
@@ -573,7 +573,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return (String) cached;
          }
       }
-      String text = formatRef(settings.refTable.getRecord(refIndex));
+      String text = formatRef(settings.refTable.get(refIndex));
       refCache.put(refIndex, text);
       return text;
    }
@@ -616,7 +616,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                      int refIndex;
                      CellAddress address;
                      if ((data[flagsOffset] & 0xff & 0x10) == 0 && (refIndex = DocUtils.readUnsignedShort(base + 2, data) & 0xffff) < settings.refTable.size()
-                           && (address = settings.refTable.getRecord(refIndex)) != null) {
+                           && (address = settings.refTable.get(refIndex)) != null) {
                         int book = address.bookIndex & 0xffff;
                         WorkbookData workbookData = settings;
                         int localBook = workbookData.refCacheBaseIndex;
@@ -659,11 +659,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                            inCurrentRow = 0;
                         } else {
                            int sheetIndex = address.firstSheet & 0xffff;
-                           if (sheetIndex < 0 || sheetIndex >= settings.getSheetCount()) {
+                           if (sheetIndex < 0 || sheetIndex >= settings.size()) {
                               tail = "#REF!";
                               break finish;
                            }
-                           TableInfo table = settings.getSheet(sheetIndex).getTables().findById(DocUtils.readInt(data, base + 6));
+                           TableInfo table = settings.getSheet(sheetIndex).getCharts().findById(DocUtils.readInt(data, base + 6));
                            if (table == null || (data[flagsOffset] & 0xff & 0x20) != 0) {
                               tail = "#REF!";
                               break finish;
@@ -720,7 +720,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                                 if (localized) {
                                                    this.output.append("[#");
                                                    StringBuilder out = this.output;
-                                                   config.host.guard.getClass();
+                                                   config.settings.lifecycle.getClass();
                                                    out.append("Data");
                                                    this.output.append(']');
                                                    break done;
@@ -732,7 +732,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (localized) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Data");
                                                 this.output.append("],[");
                                              } else {
@@ -749,11 +749,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (wideChars) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Headers");
                                                 this.output.append("");
                                                 StringBuilder second = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 second.append("Data");
                                              } else {
                                                 this.output.append("[[#Headers],[#Data");
@@ -810,11 +810,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (wideChars) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Data");
                                                 this.output.append("");
                                                 StringBuilder second = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 second.append("Totals");
                                              } else {
                                                 this.output.append("[[#Data],[#Totals");
@@ -834,7 +834,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (localized) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Totals");
                                                 this.output.append("],[");
                                              } else {
@@ -858,7 +858,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                              if (localized) {
                                                 this.output.append("[[#");
                                                 StringBuilder out = this.output;
-                                                config.host.guard.getClass();
+                                                config.settings.lifecycle.getClass();
                                                 out.append("Headers");
                                                 this.output.append("],[");
                                              } else {
@@ -878,7 +878,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                        }
                                        this.output.append("[#");
                                        StringBuilder out = this.output;
-                                       config.host.guard.getClass();
+                                       config.settings.lifecycle.getClass();
                                        out.append(item);
                                        this.output.append(']');
                                        break done;
@@ -890,7 +890,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                           if (localized) {
                                              this.output.append("[#");
                                              StringBuilder out = this.output;
-                                             config.host.guard.getClass();
+                                             config.settings.lifecycle.getClass();
                                              out.append("All");
                                              this.output.append(']');
                                              break done;
@@ -902,7 +902,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                                        if (localized) {
                                           this.output.append("[[#");
                                           StringBuilder out = this.output;
-                                          config.host.guard.getClass();
+                                          config.settings.lifecycle.getClass();
                                           out.append("All");
                                           this.output.append("],[");
                                        } else {
@@ -1003,7 +1003,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       boolean localized = wideChars;
       String text = "TRUE";
       if (localized) {
-         config.host.guard.getClass();
+         config.settings.lifecycle.getClass();
          return !value ? "FALSE" : text;
       }
       return !value ? "FALSE" : text;
@@ -1027,7 +1027,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   .append(" but was ").append(operandStack.size()));
             argCount = operandStack.size();
          }
-         if (hasFunctionFlag && refKind == 1 && config.host.extended) {
+         if (hasFunctionFlag && refKind == 1 && config.settings.extended) {
             if ((function.getId() & 0x8000) == 0) {
                int id = function.getId();
                if (id != 53 && id != 186 && id != 223 && id != 225 && id != 254 && id != 256 && id != 257 && id != 265
@@ -1055,7 +1055,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             StringBuilder builder = this.output;
             int nameStart = start + 6;
             String name = builder.substring(nameStart, length - 6 + nameStart);
-            config.host.guard.getClass();
+            config.settings.lifecycle.getClass();
             if (!StringUtil.isSame(name, name)) {
                this.output.replace(nameStart, name.length() + nameStart, name);
             }
@@ -1065,7 +1065,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             StringBuilder builder = this.output;
             int nameStart = start + 5;
             String name = builder.substring(nameStart, length - 5 + nameStart);
-            config.host.guard.getClass();
+            config.settings.lifecycle.getClass();
             if (!StringUtil.isSame(name, name)) {
                this.output.replace(nameStart, name.length() + nameStart, name);
             }
@@ -1073,7 +1073,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          }
       }
       String name = this.output.substring(start, length + start);
-      config.host.guard.getClass();
+      config.settings.lifecycle.getClass();
       if (!StringUtil.isSame(name, name)) {
          this.output.replace(start, name.length() + start, name);
       }
@@ -1100,10 +1100,10 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return false;
          }
       }
-      DefinedName name = settings.definedNames.getName(nameIndex);
+      DefinedName name = settings.names.getEntryAt(nameIndex);
       String text;
       if (wideChars && name.getCategory() == 0) {
-         androidx.lifecycle.s_2 guard = config.host.guard;
+         androidx.lifecycle.s_2 guard = config.settings.lifecycle;
          text = name.record.name;
          guard.getClass();
       } else if (minIndex != 2 && name.record.name.startsWith("")) {
@@ -1129,7 +1129,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       if (first == 65534) {
          return getSheetPrefix();
       }
-      if (first >= settings.getSheetCount()) {
+      if (first >= settings.size()) {
          return "#REF!";
       }
       StringBuilder builder = new StringBuilder();
@@ -1143,7 +1143,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       } else {
          quoted = android.support.v4.media.g_2.U(name, this);
       }
-      if (first != last && last < settings.getSheetCount()) {
+      if (first != last && last < settings.size()) {
          String lastName = settings.getSheet(last).name;
          if (!quoted) {
             quoted = nested ? android.support.v4.media.g_2.T(lastName) : android.support.v4.media.g_2.U(lastName, this);
@@ -1162,7 +1162,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public final void logError(String text) {
       if (wideChars) {
-         config.host.guard.getClass();
+         config.settings.lifecycle.getClass();
       }
    }
 
@@ -1330,7 +1330,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          int refIndex = DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff;
          tokens.isSelected();
          if (minIndex == 2) {
-            CellAddress address = settings.refTable.getRecord(refIndex);
+            CellAddress address = settings.refTable.get(refIndex);
             if (address != null && (address.firstSheet & 0xffff) != 65535) {
                this.output.append(formatCachedRef(refIndex));
             }
@@ -1486,7 +1486,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       } else {
          String name;
          resolved: {
-            if (hasFunctionFlag && this.refKind == 1 && config.host.extended) {
+            if (hasFunctionFlag && this.refKind == 1 && config.settings.extended) {
                if ((functionId & 0x8000) == 0 && functionId != 54 && functionId != 55 && functionId != 84 && functionId != 161
                      && functionId != 185 && functionId != 224 && functionId != 226 && functionId != 248 && functionId != 251
                      && functionId != 253 && functionId != 267 && functionId != 187 && functionId != 188) {

@@ -1805,7 +1805,7 @@ public final class FormulaTextRenderer {
                 case 0x79: { // external name
                     int namePos = AngleRounding.consumeOperand(text, stack, p, 1);
                     final int refIndex = DocUtils.readUnsignedShort(namePos, data) & 0xFFFF;
-                    final int bookIndex = workbook.refTable.toSheetIndex(refIndex);
+                    final int bookIndex = workbook.refTable.getBookIndex(refIndex);
                     ExternalSheetList books = workbook.externalSheets;
                     NameTable book;
                     if (books == null || bookIndex >= books.size()
@@ -1921,8 +1921,8 @@ public final class FormulaTextRenderer {
     public final String renderSheetRef(byte[] data, int offset, boolean[] refError) {
         refError[0] = false;
         final int refIndex = DocUtils.readUnsignedShort(offset, data) & 0xFFFF;
-        int idx = workbook.refTable.externalSheetAt(refIndex).sheetIndex;
-        if (idx >= 0 && idx < workbook.getSheetCount()) {
+        int idx = workbook.refTable.get(refIndex).sheetIndex;
+        if (idx >= 0 && idx < workbook.size()) {
             return SheetNames.sheetName(refIndex, workbook, 0, null);
         }
         refError[0] = true;

@@ -75,7 +75,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         // pos+3; 7 bytes in all.
         final int start = DocUtils.readUnsignedShort(pos + 1, array) & 0xFFFF;
         final Workbook3 prescan = callable.sheets;
-        final int list = prescan.refTable.indexOf(start);
+        final int list = prescan.refTable.getBookIndex(start);
         RecordList2 externalSheets = prescan.externalSheets;
         NameTable extRefNameRecord = null;
         // An external entry is used only when the looked-up index is in range and the entry is not

@@ -284,7 +284,7 @@ public final class FrameRewriter {
                         }
 
                         // Map the external name index
-                        s = fp.context.sourceSheet.sheets.refTable.getEntry(val);
+                        s = fp.context.sourceSheet.sheets.refTable.get(val);
 
                         if (fp.context.columnMaps != null
                                 && fp.context.columnMaps[(s.bookIndex & 0xFFFF)] != null

@@ -174,7 +174,7 @@ public final class HyperlinkInfo {
             if (substring.indexOf(92) == -1 && substring.indexOf(47) == -1 && substring.indexOf("file:///") == -1) {
                 return 2;
             }
-            if (set.findSheet(StringUtil.wrapWith('\'', substring)) != null) {
+            if (set.getSheetByName(StringUtil.wrapWith('\'', substring)) != null) {
                 return 2;
             }
         }
@@ -182,7 +182,7 @@ public final class HyperlinkInfo {
             // target is overwritten with its form without the surrounding quotes and stays so, even when neither lookup
             // matches and 1 is returned.
             this.target = StringUtil.wrapWith('\'', this.target);
-            if (set.findSheet(this.target) != null) {
+            if (set.getSheetByName(this.target) != null) {
                 return 2;
             }
             if (set.names.findIndex(this.target, -1, true) != -1) {

@@ -43,7 +43,7 @@ public final class LayoutBox {
         }
 
         Worksheet2 ws = (Worksheet2) this.context.owner;
-        Workbook2 book = ws.document.workbook;
+        Workbook2 book = ws.book.book;
 
         TreeNode dst = new TreeNode(book);
 
@@ -67,7 +67,7 @@ public final class LayoutBox {
 
         Worksheet2 ws = (Worksheet2) this.context.owner;
 
-        return NumberParser.asString(ws.document.isVisible().decode(-1, nameBytes, 0, 0, false));
+        return NumberParser.asString(ws.workbook.isVisible().decode(-1, nameBytes, 0, 0, false));
     }
 
     // The mode is stored in bits 1-2 of the flags

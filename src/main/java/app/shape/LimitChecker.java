@@ -12,8 +12,8 @@ public class LimitChecker {
      */
     public LimitChecker(final OffsetOptimizer context, Flushable sink) {
         this.context = context;
-        this.sheet = context.source.workbook;
-        final boolean flag = this.sheet.book.getFlags()[0];
+        this.sheet = context.source.sheets;
+        final boolean flag = this.sheet.book.getDefaultFlags()[0];
         final int charts = this.sheet.getCount();
         if (!flag) {
             this.limit = charts - 1;

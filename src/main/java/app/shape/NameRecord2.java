@@ -38,9 +38,9 @@ public final class NameRecord2 {
                 copy.relation = sourceItem.relation;
                 copy.label = sourceItem.label;
                 copy.target = sourceItem.target;
-                Workbook3 sourceData = mapper.sourceSheet.cellData;
-                Workbook3 targetData = mapper.targetSheet.cellData;
-                NodeList2 sourceCache = sourceData.getStyleCache();
+                Workbook3 sourceData = mapper.sourceSheet.sheets;
+                Workbook3 targetData = mapper.targetSheet.sheets;
+                NodeList2 sourceCache = sourceData.getBookOptions();
                 String display = sourceItem.display;
                 BannerInfo match = null;
 
@@ -55,7 +55,7 @@ public final class NameRecord2 {
 
                 BannerInfo resolved;
                 if (match != null) {
-                    NodeList2 targetCache = targetData.getStyleCache();
+                    NodeList2 targetCache = targetData.getBookOptions();
                     String title = match.title;
                     BannerInfo targetMatch = null;
 
@@ -72,16 +72,16 @@ public final class NameRecord2 {
                         resolved = targetMatch;
                     } else {
                         // Not in the target yet: append a copy and use the new last entry
-                        NodeList2 addedTo = targetData.getStyleCache();
+                        NodeList2 addedTo = targetData.getBookOptions();
                         ListUtil.append(new BannerInfo(match.title, match.subtitle, match.adType), addedTo.elements);
                         int addedIndex = addedTo.elements.size() - 1;
-                        resolved = targetData.getStyleCache().getNodeAt(addedIndex);
+                        resolved = targetData.getBookOptions().getNodeAt(addedIndex);
                     }
                 } else {
                     // With no source match, the item falls back to the target's default entry.
                     // That default is cached in owner and is always the cache's first entry; an
                     // empty cache gets one built-in entry first.
-                    NodeList2 defaults = targetData.getStyleCache();
+                    NodeList2 defaults = targetData.getBookOptions();
                     if ((BannerInfo)defaults.owner == null) {
                         if (defaults.size() == 0) {
                             ListUtil.append(new BannerInfo("Aspose.Cells", "S::user@mail.example::00000000-0000-0000-0000-000000000000", "AD"), defaults.elements);

@@ -19,7 +19,7 @@ public final class NameRef {
 
         // Stops at the first sheet entry that already carries this name.
         Workbook3 workBook = (Workbook3) ((TableStyleBuilder) this.owner.owner).document.model;
-        for (int s = 0; s < workBook.getSheetCount(); s++) {
+        for (int s = 0; s < workBook.size(); s++) {
             Worksheet2 sheet = workBook.getSheet(s);
             for (int d = 0; d < sheet.getPageSetup().getCount(); d++) {
                 if (sheet.getPageSetup().getItem(d).definition.name.equals(this.name)) {

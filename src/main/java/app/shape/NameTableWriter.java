@@ -26,7 +26,7 @@ public final class NameTableWriter extends ItemCollection {
         validate(s);
         // Stays "" when the name, its range or the cell is missing.
         String sourceFormula = "";
-        DefinedName dn = this.table.names.find(s2);
+        DefinedName dn = this.table.names.findEntryByRef(s2);
         if (dn != null) {
             Mover er = dn.getRange(true);
             if (er != null) {

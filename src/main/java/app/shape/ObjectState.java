@@ -164,7 +164,7 @@ public class ObjectState {
 	public CellStyle buildChart() {
 		if (this.cellStyle == null) {
 			String name = this.chart.getFontStyle()
-				.selectedIndex.lookup(this.chart.workbook.settings.defaults.defaultStyleRef.key, false);
+				.selectedIndex.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
 			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
 			this.cellStyle = created;
 
@@ -189,7 +189,7 @@ public class ObjectState {
 				}
 			} else {
 				// Returns before the axis layout base is applied.
-				if (this.chart.workbook.settings.isExtendedFormat() && this.isSpecial()) {
+				if (this.chart.workbook.book.settings.isExtendedFormat() && this.isSpecial()) {
 					return this.cellStyle;
 				}
 

@@ -44,7 +44,7 @@ public final class OdfSheetWriter implements Disposable {
     this.entries = new ArrayList();
     new HashMap();
 
-    sheetNames = new String[document.sheets.getSheetCount()];
+    sheetNames = new String[document.sheets.size()];
     this.cellList = new ArrayList();
     this.formulaResolver = new FormulaDecompiler(document.sheets);
 

@@ -152,9 +152,9 @@ public final class OdsSheetReader {
         if(StringUtil.isBlank(str2)) {
             str2 = str3;
         }
-        if(-1 == this.workbook.document.workbook.names.findName(substring, i - 1, false)) {
-            DefinedName definedName = new DefinedName(this.workbook.document.workbook, substring, i);
-            this.workbook.document.workbook.names.addName(definedName, true);
+        if(-1 == this.sheets.document.sheets.names.findName(substring, i - 1, false)) {
+            DefinedName definedName = new DefinedName(this.sheets.document.sheets, substring, i);
+            this.sheets.document.sheets.names.addName(definedName, true);
             if(str2.startsWith("msoxl:")) {
                 if(this.workbook.bodyStyle == null) {
                     this.workbook.createStyle(false);
@@ -313,10 +313,10 @@ public final class OdsSheetReader {
                     int indexOf2 = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name);
                     if(indexOf2 == 8) {
                         if("true".equals(this.cursor.current.value)) {
-                            this.workbook.document.workbook.getNameTable().flag = true;
+                            this.sheets.document.sheets.getNameTable().flag = true;
                         }
                     } else if(indexOf2 == 9) {
-                        this.workbook.document.workbook.getNameTable().getSettings().value = androidx.activity.n_2.q(this.cursor.current.value);
+                        this.sheets.document.sheets.getNameTable().getSettings().value = androidx.activity.n_2.q(this.cursor.current.value);
                     }
                 }
                 this.cursor.endAttributes();
@@ -927,8 +927,8 @@ public final class OdsSheetReader {
                 }
             }
         }
-        if(this.workbook.document.workbook.getSheetCount() == 0) {
-            this.workbook.document.workbook.addSheet();
+        if(this.sheets.document.sheets.getSheetCount() == 0) {
+            this.sheets.document.sheets.addSheet();
         }
     }
 
@@ -1465,7 +1465,7 @@ public final class OdsSheetReader {
                             }
                             if(sheetContext23.formatIds.get(bestStyle) != null) {
                                 Object formatId = sheetContext23.formatIds.get(bestStyle);
-                                StylePool stylePool = (StylePool) sheetContext23.document.workbook.stylePool;
+                                StylePool stylePool = (StylePool) sheetContext23.document.sheets.stylePool;
                                 Integer styleId = (Integer) formatId;
                                 CellStyle2 cellStyle2 = stylePool.get(styleId);
                                 boolean unnamed = StringUtil.isBlank(cellStyle2.name);

@@ -18,7 +18,7 @@ public final class OffsetOptimizer {
    public OffsetOptimizer(int format, Workbook2 source) {
       this.source = source;
       Workbook3 sheets = source.sheets;
-      this.fieldCount = sheets.getSheetCount();
+      this.fieldCount = sheets.size();
       this.glyphRef = (IndexedCache)sheets.calcEngine;
       this.layout = (RowStore2)sheets.sheetList;
       if (format == 5) {

@@ -13,6 +13,6 @@ public final class PivotCacheHolder {
      */
     public PivotCacheHolder(WorkbookReader reader, String cacheName) {
         this.cacheName = cacheName;
-        cacheDefinition = reader.source.workbook.createTileList();
+        cacheDefinition = reader.source.sheets.createTileList();
     }
 }

@@ -28,7 +28,7 @@ public final class PivotTableModel extends ImageStreamBase {
         colorSpace = new CellStyle();
         ExternalReference eRef = new ExternalReference(this);
         FormulaParser2 parser;
-        if (sheet == null) parser = new FormulaParser2(document.book.workbook, 0, false);
+        if (sheet == null) parser = new FormulaParser2(document.book.book, 0, false);
         else parser = new FormulaParser2(sheet, 0, false);
         parser.init();
         eRef.parseText(parser, strings[0]);
@@ -182,7 +182,7 @@ public final class PivotTableModel extends ImageStreamBase {
         colorSpace = CellStyle.createDefault();
         scale = StringUtil2.formatCell(
                 colorSpace,
-                document.book.workbook.settings.calcSettings.flag);
+                document.book.book.settings.calcSettings.flag);
         rawData = null;
         // Fields are rebuilt only for kinds 1 and 4; other kinds keep the current fields.
         switch (getFlags()) {
@@ -225,7 +225,7 @@ public final class PivotTableModel extends ImageStreamBase {
             return;
         }
         Worksheet4 sheet = section.sheet;
-        document.book.workbook.settings.styles.getClass();
+        document.book.book.settings.styles.getClass();
         CellArea sourceRange = section.area;
         int firstRow = sourceRange.startRow;
         int firstColumn = sourceRange.startColumn;

@@ -47,7 +47,7 @@ public final class RecordWriter3 extends RecordWriter2 {
             this.out.write(footer, 0, BinaryRecord.encodeLength(0, 616, footer) + 1);
         }
 
-        RecordList2 cellFormats = this.context.sheets.fonts;
+        RecordList2 cellFormats = this.context.sheets.fontTable;
         if (cellFormats.count() != 0) {
             byte[] header = new byte[8];
             android.support.v4.media.a_2.i(0, 611, header, 4, header, this.out, header, 0);
@@ -498,7 +498,7 @@ public final class RecordWriter3 extends RecordWriter2 {
         // Exactly 64 palette entries are always written, for indexes 0 to 63. The fourth value is
         // the low 8 bits of argb.
         for (int i = 0; i < 64; ++i) {
-            Color2 colorEntry = this.context.sheets.getPalette().colorAt(i);
+            Color2 colorEntry = this.context.sheets.getColorPalette().colorAt(i);
             (new PackedRecord(colorEntry.redByte(), colorEntry.greenByte(), colorEntry.getBlue(), (byte) (colorEntry.argb & 255))).writeTo(this.out);
         }
 

@@ -62,7 +62,7 @@ public final class RefPtg extends PtgRef {
         if (regionSheet > sheetTable.count()) {
             return ErrorValue.REF;
         }
-        CellAddress addr = sheetTable.getEntry(regionSheet);
+        CellAddress addr = sheetTable.get(regionSheet);
         int refSheet = addr.bookIndex & 0xFFFF;
         ExternalSheet sheet = workbook.externalSheets.getSheet(refSheet);
         if (!sheet.isValid()) {

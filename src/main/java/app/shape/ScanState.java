@@ -1,11 +1,12 @@
 package app.shape;
 
-import app.util.StringIndexMap;
+import java.util.HashMap;
+
 
 /**
  * Each instance owns a new map; enabled starts true.
  */
 public final class ScanState {
-    public StringIndexMap state = new StringIndexMap();
+    public HashMap state = new HashMap();
     public boolean enabled = true;
 }

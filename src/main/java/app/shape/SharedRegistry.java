@@ -1,17 +1,17 @@
 package app.shape;
 
+import java.util.HashMap;
 import java.util.ArrayList;
-import lookup.StringIndexMap;
 
 public final class SharedRegistry {
     /**
      * Shared mutable static map, created once at class initialization.
      */
-    public static StringIndexMap cache;
+    public static HashMap cache;
 
     static {
         new ArrayList<>();
         new ArrayList<>();
-        cache = new StringIndexMap();
+        cache = new HashMap();
     }
 }

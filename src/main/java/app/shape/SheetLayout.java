@@ -122,7 +122,7 @@ public final class SheetLayout {
 
         // When this is set, the printed area comes from opt.alignment and the scan for the used
         // rows and columns is skipped.
-        this.reuseCached = !opt.alignment.isInverted() && sheet.sheetIndex == sheet.workbook.getSheetCount();
+        this.reuseCached = !opt.alignment.isInverted() && sheet.sheetIndex == sheet.workbook.size();
         if (this.reuseCached) {
             this.cachedRange = opt.alignment;
         }
@@ -153,8 +153,8 @@ public final class SheetLayout {
             }
         }
 
-        if (sheet != null && sheet.getTables().size() != 0) {
-            ShapeList lo = sheet.getTables();
+        if (sheet != null && sheet.getCharts().size() != 0) {
+            ShapeList lo = sheet.getCharts();
             int loCount = lo.size();
             for (int i = 0; i < loCount; i++) {
                 NamedRange2 ad = lo.get(i);
@@ -254,7 +254,7 @@ public final class SheetLayout {
                 }
             }
 
-            ShapeCollection shapes = sheet.shapes;
+            ShapeCollection shapes = sheet.cellTable;
             if (shapes != null && shapes.size() > 0) {
                 for (int i = 0; i < shapes.size(); i++) {
                     SheetShape o1 = shapes.get(i);
@@ -372,7 +372,7 @@ public final class SheetLayout {
                 }
             }
 
-            ShapeCollection controls = sheet.shapes;
+            ShapeCollection controls = sheet.cellTable;
             int limit = 16383;
             if (controls != null && controls.size() > 0) {
                 for (int i = 0; i < controls.size(); i++) {
@@ -420,7 +420,7 @@ public final class SheetLayout {
 
         // Drawings are collected only when output is written or during a dry run.
         if (context.output != null || context.options.dryRun) {
-            ShapeCollection shapes = sheet.shapes;
+            ShapeCollection shapes = sheet.cellTable;
             if (shapes != null && shapes.size() != 0) {
                 drawingRefs = new ArrayList();
                 int shapeCount = shapes.size();

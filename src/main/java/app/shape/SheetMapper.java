@@ -128,7 +128,7 @@ public final class SheetMapper
                CellAddress tempRef=null;
                for(int i = 0; i < sourceRefs.size(); i++)
                {
-                  tempRef = sourceRefs.getRef(i);
+                  tempRef = sourceRefs.get(i);
                   // Only references into the source book itself are remapped here; references to
                   // external books are resolved lazily in mapCell.
                   if((tempRef.bookIndex & 65535) != sourceIndex)
@@ -145,7 +145,7 @@ public final class SheetMapper
                         {
                            // Sheets are matched by name; a sheet absent from the target leaves the
                            // reference unmapped.
-                           tempSheet = targetEntry.workbook.findSheet(tempSheet.name);
+                           tempSheet = targetEntry.workbook.getSheetByName(tempSheet.name);
                            if(tempSheet != null)
                            {
                               tIdx = targetEntry.workbook.refTable.getSheetRef(targetEntry.workbook.activeSheetId, tempSheet.sheetIndex);
@@ -162,12 +162,12 @@ public final class SheetMapper
                      Worksheet2 firstSheet = sourceEntry.workbook.getSheet(tempRef.firstSheet & 65535);
                      Worksheet2 lastSheet  = sourceEntry.workbook.getSheet(tempRef.lastSheet & 65535);
 
-                     firstSheet = targetEntry.workbook.findSheet(firstSheet.name);
-                     lastSheet  = targetEntry.workbook.findSheet(lastSheet.name);
+                     firstSheet = targetEntry.workbook.getSheetByName(firstSheet.name);
+                     lastSheet  = targetEntry.workbook.getSheetByName(lastSheet.name);
 
                      if(firstSheet != null && lastSheet != null)
                      {
-                        tIdx = targetEntry.workbook.refTable.findRangeRef(targetEntry.workbook.activeSheetId,firstSheet.sheetIndex,lastSheet.sheetIndex,true);
+                        tIdx = targetEntry.workbook.refTable.getOrAddRef(targetEntry.workbook.activeSheetId,firstSheet.sheetIndex,lastSheet.sheetIndex,true);
                         cellMap.put(i, tIdx);
                      }
                   }
@@ -181,7 +181,7 @@ public final class SheetMapper
                   if(tempSh == sourceEntry)
                      continue;
 
-                  Worksheet2 targetSh = targetEntry.workbook.findSheet(tempSh.name);
+                  Worksheet2 targetSh = targetEntry.workbook.getSheetByName(tempSh.name);
                   if(targetSh == null)
                      continue;
 
@@ -252,11 +252,11 @@ public final class SheetMapper
                      SheetTable targetRefs = targetSheet.sheets.refTable;
                      for(int b = 0; b < sourceRefs.size(); b++)
                      {
-                        CellAddress tempRef = sourceRefs.getRef(b);
+                        CellAddress tempRef = sourceRefs.get(b);
                         // Each reference into external book a is rebuilt against the matched
                         // target index tIndex, keeping its first and last sheet positions.
                         if((tempRef.bookIndex & 65535) == a)
-                           cellMap.put(b, targetRefs.findRangeRef(tIndex, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535, true));
+                           cellMap.put(b, targetRefs.getOrAddRef(tIndex, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535, true));
                      }
                   }
                   else if(sup.isSelfReference())
@@ -315,7 +315,7 @@ public final class SheetMapper
                int target;
                for(int a = 0; a < sourceRefs.size(); a++)
                {
-                  tempRef = sourceRefs.getRef(a);
+                  tempRef = sourceRefs.get(a);
                   // This pass maps every reference into the source book itself, so each such index
                   // gets an entry.
                   if((tempRef.bookIndex & 65535) != sourceIndex)
@@ -323,7 +323,7 @@ public final class SheetMapper
 
                   // A first-sheet value of 65534 maps to the target's book-level reference.
                   if((tempRef.firstSheet & 65535) == 65534)
-                     target = targetRefs.getBookRef(targetIndex & 65535);
+                     target = targetRefs.getOrAddRef(targetIndex & 65535, 65534, 65534);
                   else if((tempRef.firstSheet & 65535) < sourceSheet.sheets.size())
                   {
                      if((tempRef.firstSheet & 65535) >= 0)
@@ -333,7 +333,7 @@ public final class SheetMapper
                         if(tempRef.firstSheet == tempRef.lastSheet)
                            target = targetRefs.getSheetRef(targetIndex, tempRef.firstSheet & 65535);
                         else
-                           target = targetRefs.addRangeRef(targetIndex, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535);
+                           target = targetRefs.getOrAddRef(targetIndex, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535);
                      }
                      else
                         target = getDefaultIndex();
@@ -367,7 +367,7 @@ public final class SheetMapper
          return ref;
       else
       {
-         CellAddress r = sourceSheet.sheets.refTable.getRef(ref);
+         CellAddress r = sourceSheet.sheets.refTable.get(ref);
          // A miss on an in-range reference into the source book calls initCopies. That registers
          // the source as an external book of the target and maps all such references in one pass.
          if((r.bookIndex & 65535) == sourceSheet.sheets.activeSheetId)
@@ -498,10 +498,10 @@ public final class SheetMapper
 
                for(int i = 0; i < sourceSheet.sheets.refTable.size(); i++)
                {
-                  CellAddress newRef = sourceSheet.sheets.refTable.getRef(i);
+                  CellAddress newRef = sourceSheet.sheets.refTable.get(i);
                   if((newRef.bookIndex & 65535) == (r.bookIndex & 65535) && cellMap.get(i) == null)
                   {
-                     target = targetSheet.sheets.refTable.addRangeRef(tIdx & 65535, newRef.firstSheet & 65535, newRef.lastSheet & 65535);
+                     target = targetSheet.sheets.refTable.getOrAddRef(tIdx & 65535, newRef.firstSheet & 65535, newRef.lastSheet & 65535);
                      cellMap.put(i, target);
                   }
                }
@@ -510,12 +510,12 @@ public final class SheetMapper
             {
                for(int i = 0; i < sourceSheet.sheets.refTable.size(); i++)
                {
-                  CellAddress newRef = sourceSheet.sheets.refTable.getRef(i);
+                  CellAddress newRef = sourceSheet.sheets.refTable.get(i);
 
                   if(newRef.bookIndex != r.bookIndex || cellMap.get(i) != null)
                      continue;
 
-                  target = targetSheet.sheets.refTable.findRangeRef(tIdx & 65535, newRef.firstSheet & 65535, newRef.lastSheet & 65535, true);
+                  target = targetSheet.sheets.refTable.getOrAddRef(tIdx & 65535, newRef.firstSheet & 65535, newRef.lastSheet & 65535, true);
                   cellMap.put(i, target);
                }
             }
@@ -688,12 +688,12 @@ public final class SheetMapper
       {
          for(int i = 0, activeSheet = sourceSheet.sheets.activeSheetId; i < sourceSheet.sheets.refTable.size(); i++)
          {
-            tempRef = sourceSheet.sheets.refTable.getRef(i);
+            tempRef = sourceSheet.sheets.refTable.get(i);
 
             if((tempRef.bookIndex & 65535) != activeSheet || cellMap.get(i) != null)
                continue;
 
-            target = targetSheet.sheets.refTable.addRangeRef(t & 65535, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535);
+            target = targetSheet.sheets.refTable.getOrAddRef(t & 65535, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535);
             cellMap.put(i, target);
          }
       }
@@ -737,12 +737,12 @@ public final class SheetMapper
 
          for(int i = 0, activeSheet = sourceSheet.sheets.activeSheetId; i < sourceSheet.sheets.refTable.size(); i++)
          {
-            tempRef = sourceSheet.sheets.refTable.getRef(i);
+            tempRef = sourceSheet.sheets.refTable.get(i);
 
             if((tempRef.bookIndex & 65535) != activeSheet || cellMap.get(i) != null)
                continue;
 
-            target = targetSheet.sheets.refTable.findRangeRef(t & 65535, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535, true);
+            target = targetSheet.sheets.refTable.getOrAddRef(t & 65535, tempRef.firstSheet & 65535, tempRef.lastSheet & 65535, true);
             cellMap.put(i, target);
          }
       }
@@ -751,11 +751,11 @@ public final class SheetMapper
       // source's own mapping is reused when it has that reference.
       if(sourceSheet.sheets.names.size() > 0)
       {
-         int anchorRef = sourceSheet.sheets.refTable.indexOfRef(sourceSheet.sheets.activeSheetId,65534,65534);
+         int anchorRef = sourceSheet.sheets.refTable.find(sourceSheet.sheets.activeSheetId,65534,65534);
          if(anchorRef != -1)
             cachedAnchor = (int)cellMap.get(anchorRef);
          else
-            cachedAnchor = targetSheet.sheets.refTable.addRangeRef(t & 65535, 65534, 65534);
+            cachedAnchor = targetSheet.sheets.refTable.getOrAddRef(t & 65535, 65534, 65534);
       }
    }
 

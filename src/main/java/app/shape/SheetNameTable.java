@@ -4,7 +4,6 @@ import app.chart.math.MathStringHelpers;
 import ads.util.UtilityHelper;
 import app.export2.BinaryUtils;
 import app.util.ListUtil;
-import app.maps.StringIndexMap;
 
 import java.util.HashMap;
 
@@ -14,7 +13,7 @@ import java.util.HashMap;
  */
 public final class SheetNameTable extends RecordList2 {
     public Workbook3 workbook;
-    public StringIndexMap nameIndex;
+    public HashMap nameIndex;
 
     public SheetNameTable(Workbook3 workbook) {
         this.workbook = workbook;
@@ -124,7 +123,7 @@ public final class SheetNameTable extends RecordList2 {
      */
     public final HashMap lookupIndex() {
         if (nameIndex == null) {
-            nameIndex = new StringIndexMap();
+            nameIndex = new HashMap();
             for (int i = 0; i < count(); i++) {
                 DefinedName entry = getEntryAt(i);
                 RecordBuffer rb = entry.record;
@@ -211,7 +210,7 @@ public final class SheetNameTable extends RecordList2 {
     }
 
     public final int getSheetIndex(String sheetName) {
-        Worksheet2 sheet = workbook.findSheet(sheetName);
+        Worksheet2 sheet = workbook.getSheetByName(sheetName);
         if (sheet == null) {
             throw new SheetStateException(6, "Invalid sheet reference for the defined Name");
         }

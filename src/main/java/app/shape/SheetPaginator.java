@@ -409,7 +409,7 @@ public final class SheetPaginator {
 							if (!StringUtil.isEmpty(viewport.fieldSet.pageFields.get(dataIndex).getCaption())) {
 								caption[0] = viewport.fieldSet.pageFields.get(dataIndex).getCaption();
 							} else if (viewport.fieldSet.pageFields.get(dataIndex).getCaptionId() != 0) {
-								caption[0] = this.engine.host.strings.get(viewport.fieldSet.pageFields.get(dataIndex).getCaptionId());
+								caption[0] = this.engine.settings.strings.get(viewport.fieldSet.pageFields.get(dataIndex).getCaptionId());
 							}
 						}
 						label = viewport.fieldSet.pageFields.get(dataIndex).getLabel();
@@ -421,12 +421,12 @@ public final class SheetPaginator {
 							if (!StringUtil.isEmpty(viewport.fieldSet.rowFields.get(lvl).getCaption())) {
 								caption[0] = viewport.fieldSet.rowFields.get(lvl).getCaption();
 							} else if (viewport.fieldSet.rowFields.get(lvl).getCaptionId() != 0) {
-								caption[0] = this.engine.host.strings.get(viewport.fieldSet.rowFields.get(lvl).getCaptionId());
+								caption[0] = this.engine.settings.strings.get(viewport.fieldSet.rowFields.get(lvl).getCaptionId());
 							} else {
 								caption[0] = this.engine.formatter.formatName(viewport.fieldSet.rowFields.get(lvl).filter.formatIndex);
 								if ("".equals(caption[0]) && item != null && item.getValue() != null
 										&& item.getValue() instanceof DateValue) {
-									caption[0] = this.engine.host.strings.get(14);
+									caption[0] = this.engine.settings.strings.get(14);
 								}
 							}
 						}

@@ -1089,7 +1089,7 @@ public final class SheetReader2 {
             switch (recordType) {
                 case (161): {
                     FontInfo model = info.filter;
-                    DefinedName named = parent.sheets.definedNames.find(bookContext.sheetIndex, "_FILTERDATABASE");
+                    DefinedName named = parent.sheets.names.getEntry(bookContext.sheetIndex, "_FILTERDATABASE");
                     if (named != null) {
                         model.append(named.toRange(true));
                     }

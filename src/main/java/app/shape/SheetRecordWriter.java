@@ -68,7 +68,7 @@ public final class SheetRecordWriter extends RecordWriter2
           offset += 2;
           // Stays -1 when no workbook style has a matching id, and -1 is written as is.
           int style_index = -1;
-          Workbook3 wb3 = book.model;
+          Workbook3 wb3 = book.sheets;
           for (int j = 0; j < wb3.styles.count(); j++) {
             if (def_style_index == wb3.styles.getStyle(j).id) {
               style_index = j;
@@ -84,7 +84,7 @@ public final class SheetRecordWriter extends RecordWriter2
             int row = span.start;
             int def_style_index = span.getStyle().id;
             int style_index = -1;
-            Workbook3 wb3 = book.model;
+            Workbook3 wb3 = book.sheets;
             for (int k = 0; k < wb3.styles.count(); k++) {
               if (def_style_index == wb3.styles.getStyle(k).id) {
                 style_index = k;

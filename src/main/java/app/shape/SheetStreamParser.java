@@ -848,7 +848,7 @@ public final class SheetStreamParser {
                   pageField.tag = new TagValue2();
                   pageField.tag.position = DocUtils.readShortLE(offset + 2, this.recordData);
                   int objectId = DocUtils.readUnsignedShort(offset + 4, this.recordData) & 0xffff;
-                  ParentBox shapes = this.drawingHost.getShapes();
+                  ParentBox shapes = this.drawingHost.getCellTable();
 
                   for(SheetShape shape : (Iterable<SheetShape>) shapes) {
                      if (shape.objectId == objectId) {
@@ -1266,7 +1266,7 @@ public final class SheetStreamParser {
 
                                  int color = DocUtils.readIntLE(data, offset + 80);
                                  if (color != -1) {
-                                    state.getFont().setColor(this.workbook.getPalette().getColor(color));
+                                    state.getFont().setColor(this.workbook.getColorPalette().getColor(color));
                                  }
 
                                  offset += 118;
@@ -1326,12 +1326,12 @@ public final class SheetStreamParser {
                                  long lineColors = DocUtils.readUnsignedShort(offset + 2, data) & 0xffff;
                                  if ((0x400L & mask) == 0L) {
                                     state.getBorders().getEdge(1).setStyle(0xffff & lineStyles & 15);
-                                    state.getBorders().getEdge(1).setColor(this.workbook.getPalette().getColor((int) (lineColors & 0xffffffffL & 0x7fL)));
+                                    state.getBorders().getEdge(1).setColor(this.workbook.getColorPalette().getColor((int) (lineColors & 0xffffffffL & 0x7fL)));
                                  }
 
                                  if ((0x800L & mask) == 0L) {
                                     state.getBorders().getEdge(2).setStyle((0xffff & lineStyles & 240) >> 4);
-                                    state.getBorders().getEdge(2).setColor(this.workbook.getPalette().getColor((int) ((0xffffffffL & lineColors & 0x3f80L) >> 7)));
+                                    state.getBorders().getEdge(2).setColor(this.workbook.getColorPalette().getColor((int) ((0xffffffffL & lineColors & 0x3f80L) >> 7)));
                                  }
 
                                  long colorBits = 0xffffffffL & lineColors;
@@ -1340,24 +1340,24 @@ public final class SheetStreamParser {
                                  long moreColors = DocUtils.readLongLE(offset + 4, data);
                                  if ((mask & 0x1000L) == 0L) {
                                     state.getBorders().getEdge(4).setStyle((0xffff & lineStyles & 3840) >> 8);
-                                    state.getBorders().getEdge(4).setColor(this.workbook.getPalette().getColor((int) (0x7fL & (moreColors & 0xffffffffL))));
+                                    state.getBorders().getEdge(4).setColor(this.workbook.getColorPalette().getColor((int) (0x7fL & (moreColors & 0xffffffffL))));
                                  }
 
                                  if ((0x2000L & mask) == 0L) {
                                     state.getBorders().getEdge(8).setStyle((lineStyles & 0xffff & 61440) >> 12);
-                                    state.getBorders().getEdge(8).setColor(this.workbook.getPalette().getColor((int) ((moreColors & 0xffffffffL & 0x3f80L) >> 7)));
+                                    state.getBorders().getEdge(8).setColor(this.workbook.getColorPalette().getColor((int) ((moreColors & 0xffffffffL & 0x3f80L) >> 7)));
                                  }
 
                                  if ((0x4000L & mask) == 0L && diagonalDown) {
                                     long diagonal = moreColors & 0xffffffffL;
                                     state.getBorders().getEdge(16).setStyle((int) ((0x1e00000L & diagonal) >> 21));
-                                    state.getBorders().getEdge(16).setColor(this.workbook.getPalette().getColor((int) ((0x1fc00L & diagonal) >> 14)));
+                                    state.getBorders().getEdge(16).setColor(this.workbook.getColorPalette().getColor((int) ((0x1fc00L & diagonal) >> 14)));
                                  }
 
                                  if ((mask & 0x8000L) == 0L && diagonalUp) {
                                     long diagonal = moreColors & 0xffffffffL;
                                     state.getBorders().getEdge(32).setStyle((int) ((0x1e00000L & diagonal) >> 21));
-                                    state.getBorders().getEdge(32).setColor(this.workbook.getPalette().getColor((int) ((0x1fc00L & diagonal) >> 14)));
+                                    state.getBorders().getEdge(32).setColor(this.workbook.getColorPalette().getColor((int) ((0x1fc00L & diagonal) >> 14)));
                                  }
 
                                  offset += 8;
@@ -1370,12 +1370,12 @@ public final class SheetStreamParser {
 
                                  if ((0x20000L & mask) == 0L) {
                                     int foreground = data[offset + 2] & 255 & 127;
-                                    state.setForegroundColor(this.workbook.getPalette().getColor(foreground));
+                                    state.setForegroundColor(this.workbook.getColorPalette().getColor(foreground));
                                  }
 
                                  if ((0x40000L & mask) == 0L) {
                                     int background = (DocUtils.readUnsignedShort(offset + 2, data) & 0xffff & 16256) >> 7;
-                                    state.setBackgroundColor(this.workbook.getPalette().getColor(background));
+                                    state.setBackgroundColor(this.workbook.getColorPalette().getColor(background));
                                  }
 
                                  offset += 4;

@@ -38,7 +38,7 @@ public final class SheetWriter {
     public SheetWriter(Worksheet2 sheet, IndexLookup rowBlock, CopyableOptions export, ByteSource listener) {
         this.sheet = sheet;
         this.workbook = sheet.cellData;
-        this.context = sheet.workbookRef.book;
+        this.context = sheet.workbook.book;
         this.formatTable = this.context.sheets;
         this.rowBlock = rowBlock;
         this.exportOptions = export;
@@ -855,10 +855,10 @@ public final class SheetWriter {
         if (this.rowBlock.extraBlock != null) {
             new BitRecord(0).write(this.rowBlock.extraBlock, ss);
         }
-        RecordList2 shapeList = this.sheet.shapes;
+        RecordList2 shapeList = this.sheet.cellTable;
         if (shapeList != null && shapeList.size() > 0) {
-            for (int i = 0; i < this.sheet.shapes.size(); i++) {
-                ShapeOptions w6Var = this.sheet.shapes.items.get(i);
+            for (int i = 0; i < this.sheet.cellTable.size(); i++) {
+                ShapeOptions w6Var = this.sheet.cellTable.items.get(i);
                 // The drawing writer is created on first use and kept in the field. Later shapes,
                 // and later calls, reuse it together with the Sink it was first built with.
                 if (this.drawings == null) {
@@ -914,9 +914,9 @@ public final class SheetWriter {
                     return;
                 }
                 Worksheet2 current = this.sheet;
-                int index = current.background.indexIn(current.workbookRef.book);
-                int registered = this.sheet.workbookRef.getBackgrounds().register(index);
-                this.sheet.workbookRef.getBackgrounds().retain(registered);
+                int index = current.background.indexIn(current.workbook.book);
+                int registered = this.sheet.workbook.getBackgrounds().register(index);
+                this.sheet.workbook.getBackgrounds().retain(registered);
                 dataRecord = new DataRecord(registered, this.sheet.background, 0);
             }
             dataRecord.writeTo(ss);
@@ -930,7 +930,7 @@ public final class SheetWriter {
     public final void writeWorkbookGlobals(Sink ss, long j) {
         ss.writeShort(13);
         ss.writeShort(2);
-        int calcMode = this.sheet.workbookRef.book.settings.calcMode;
+        int calcMode = this.sheet.workbook.book.settings.calcMode;
         boolean writeSort = true;
         // Calc mode 1 writes 2, calc mode 2 writes 0, and any other mode writes 1.
         if (calcMode != 1) {
@@ -944,24 +944,24 @@ public final class SheetWriter {
         }
         ss.writeShort(12);
         ss.writeShort(2);
-        ss.writeValue(this.sheet.workbookRef.book.settings.calcCount);
+        ss.writeValue(this.sheet.workbook.book.settings.calcCount);
         ss.writeShort(15);
         ss.writeShort(2);
         // The reference-mode value is inverted: false is written as 1.
-        ss.writeShort(!this.sheet.workbookRef.book.settings.referenceMode ? 1 : 0);
+        ss.writeShort(!this.sheet.workbook.book.settings.referenceMode ? 1 : 0);
         ss.writeShort(17);
         ss.writeShort(2);
-        if (this.sheet.workbookRef.book.settings.iteration) {
+        if (this.sheet.workbook.book.settings.iteration) {
             ss.writeShort(1);
         } else {
             ss.writeShort(0);
         }
         ss.writeShort(16);
         ss.writeShort(8);
-        ss.writeDouble(this.sheet.workbookRef.book.settings.maxChange);
+        ss.writeDouble(this.sheet.workbook.book.settings.maxChange);
         ss.writeShort(95);
         ss.writeShort(2);
-        if (this.sheet.workbookRef.book.settings.saveRecalc) {
+        if (this.sheet.workbook.book.settings.saveRecalc) {
             ss.writeShort(1);
         } else {
             ss.writeShort(0);
@@ -1026,7 +1026,7 @@ public final class SheetWriter {
             shortToBytes[1] |= 1;
         }
         Worksheet2 current = this.sheet;
-        if (current.type == 6) {
+        if (current.sheetType == 6) {
             shortToBytes[0] = (byte) (0x10 | shortToBytes[0]);
         }
         VisibilityFlags nhVar = current.visibility;

@@ -869,7 +869,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		int secondByte = (worksheet.properties().flags & 0xffff & 0x80) != 0 ? secondFlags | 4 : secondFlags;
 		byte[] data = record.data;
 		data[1] = (byte) secondByte;
-		BinaryRecord.encodeValue(data, 3, worksheet.tabColor, 64, worksheet.theme.palette);
+		BinaryRecord.encodeValue(data, 3, worksheet.tabColor, 64, worksheet.flags.palette);
 		for (int k = 11; k <= 18; k++) {
 			record.data[k] = -1;
 		}

@@ -35,7 +35,7 @@ public final class StyleDiff
 	public final void compareWith(CellStyle2 style, boolean rhsRoundtrip)
 	{
 		// Parts that the previous style lacks are compared with the owner's default style instead.
-		CellStyle2 baseStyle = style.workbook.defaultStyle();
+		CellStyle2 baseStyle = style.workbook.getDefaultStyle();
 		// A snapshot is taken when the style has its own cell style. With a previous style and a
 		// parent, it is also taken when flagged cell style differs from the previous or default
 		// one.
@@ -50,7 +50,7 @@ public final class StyleDiff
 			if (style.getCellStyle().flags != 0)
 			{
 				CellStyle s1 = style.getCellStyle();
-				Workbook2 wb = style.workbook.workbook;
+				Workbook2 wb = style.book.book;
 				if (!s1.isSameAs(reference, wb, wb))
 					region = new StyleSnapshot(style.getCellStyle());
 			}

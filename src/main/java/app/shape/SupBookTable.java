@@ -79,17 +79,17 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             }
             if (index != -1) {
                 xti = supbook.getLink(index);
-                refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
+                refIndex = workbook.refTable.getOrAddRef(index, 65534, 65534);
             } else {
                 xti = new NameTable(3);
                 xti.setParts(arr2[0], arr2[1]);
                 index = supbook.addAndGetIndex(xti);
-                refIndex = workbook.refTable.addRefIndex(index & 0xffff, 65534, 65534);
+                refIndex = workbook.refTable.add(index & 0xffff, 65534, 65534);
             }
         } else {
             index = IntParser.parseInt(tmp.substring(1, ((tmp.length() - 2) + 1)));
             xti = supbook.getLink(index);
-            refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
+            refIndex = workbook.refTable.getOrAddRef(index, 65534, 65534);
         }
         ArrayList<ExternalNameEncoder> exnRecords = xti.externalNames;
         int exnIdx = -1;

@@ -154,7 +154,7 @@ public final class TableRow implements Iterable {
 	public final void clearRow() {
 		// Cached cells and the sheet's cell count are dropped before the cursor is reset, so no
 		// cached entry keeps a position from the old contents.
-		table.workbook.model.book.clearEntries();
+		table.workbook.workbook.book.clearEntries();
 		table.cellCount = -1;
 		cellAccess.clearCache();
 		rowCursor.reset();
@@ -162,24 +162,24 @@ public final class TableRow implements Iterable {
 	
 	
 	public final CellStyle2 buildDefaultRef() {
-		Workbook3 dm_ = table.workbook.model;
+		Workbook3 dm_ = table.workbook.workbook;
 		EffectColor t_ = new EffectColor(false);
     	new EffectColor(false).clearMode();
     	t_.clearMode();
     	
     	Worksheet4 z_ = table;
     	ItemSequence fc_ = rowCursor;
-		CellStyle2 ls_ = new CellStyle2(z_.workbook.model);
+		CellStyle2 ls_ = new CellStyle2(z_.workbook.workbook);
 		Workbook3 m_;
 		
 		// A stored index is used only when it falls inside sheetList; otherwise, or when no index
 		// is stored, the result copies the default sheet style.
 		if (!Attributes.isNoValue(fc_.readByteAt(0))) {
-			m_ = z_.workbook.model;
+			m_ = z_.workbook.workbook;
 		} else {
 			int styleIdx_ = fc_.getLength();
-			int styleCount_ = z_.workbook.model.sheetList.size();
-			m_ = z_.workbook.model;
+			int styleCount_ = z_.workbook.workbook.sheetList.size();
+			m_ = z_.workbook.workbook;
 			
 			if (styleIdx_ < styleCount_) {
 				ls_.setIndex(styleIdx_, m_);
@@ -187,7 +187,7 @@ public final class TableRow implements Iterable {
 			}
 		}
 		
-		ls_.initFrom(m_.getDefaultSheet(), null);
+		ls_.initFrom(m_.getDefaultStyle(), null);
 		return ls_;
 	}
 	
@@ -197,10 +197,10 @@ public final class TableRow implements Iterable {
 		ItemSequence fc_ = rowCursor;
 		
 		boolean flag_ = Attributes.isNoValue(fc_.readByteAt(0));
-		Workbook3 dm_ = z_.workbook.model;
+		Workbook3 dm_ = z_.workbook.workbook;
 		
 		// Unlike buildDefaultRef, the stored index is passed to styleAt without a range check.
-		return !flag_ ? dm_.getDefaultSheet() : dm_.sheetList.styleAt(fc_.getLength());
+		return !flag_ ? dm_.getDefaultStyle() : dm_.sheetList.styleAt(fc_.getLength());
 	}
 	
 	
@@ -225,12 +225,12 @@ public final class TableRow implements Iterable {
 		
 		if (e2_ != e_) e_.copyFrom(e2_);
 		
-		Workbook3 dm_ = table.workbook.model;
+		Workbook3 dm_ = table.workbook.workbook;
 		
 		// Style indexes belong to one workbook, so across workbooks the source row's style is
 		// looked up again in this one.
-		if (dm_ != z_.table.workbook.model) {
-			e_.styleIndex = dm_.indexOfSheetData(z_.getCellRef());
+		if (dm_ != z_.table.workbook.workbook) {
+			e_.styleIndex = dm_.indexOfStyle(z_.getCellRef());
 		}
 		
 		rowCursor.putBuffer(e_, 13);
@@ -270,7 +270,7 @@ public final class TableRow implements Iterable {
 				(byte)(sc_.readByteAt(0) | (1 << 7)), 0);
 		
 		final int index_ = table.workbook
-				.model.indexOfSheetData(styleRef);
+				.workbook.indexOfSheetData(styleRef);
 		final ItemSequence fc_ = rowCursor;
 		
 		if (index_ == -1) {
@@ -389,12 +389,12 @@ public final class TableRow implements Iterable {
 			if (yl_.get(styleIndex_) != null) {
 				rowCursor.setValueAt(pi_, yl_.get(styleIndex_));
 			} else {
-				CellStyle2 cellStyleSource_ = new CellStyle2(table.workbook.model);
+				CellStyle2 cellStyleSource_ = new CellStyle2(table.workbook.workbook);
 				cellStyleSource_.initFrom(
-						table.workbook.model.sheetList.styleAt(
+						table.workbook.workbook.sheetList.styleAt(
 							styleIndex_), null);
 				StyleWriter.write(ls_, cellStyleSource_, es_);
-				int newIndex_ = table.workbook.model.sheetList.indexOf(cellStyleSource_);
+				int newIndex_ = table.workbook.workbook.sheetList.indexOf(cellStyleSource_);
 				rowCursor.setValueAt(pi_, newIndex_);
 				yl_.put(styleIndex_, newIndex_);
 			}
@@ -427,10 +427,10 @@ public final class TableRow implements Iterable {
 					if (yl_.get(kj_) != null) {
 						az_.refIndex = yl_.get(kj_);
 					} else {
-						CellStyle2 vr_ = new CellStyle2(this.table.workbook.model);
-						vr_.initFrom(table.workbook.model.sheetList.styleAt(kj_), null);
+						CellStyle2 vr_ = new CellStyle2(this.table.workbook.workbook);
+						vr_.initFrom(table.workbook.workbook.sheetList.styleAt(kj_), null);
 						StyleWriter.write(ls_, vr_, es_);
-						az_.refIndex = table.workbook.model.sheetList.indexOf(vr_);
+						az_.refIndex = table.workbook.workbook.sheetList.indexOf(vr_);
 						yl_.put(kj_, az_.refIndex);
 					}
 					
@@ -446,8 +446,8 @@ public final class TableRow implements Iterable {
 		if (!Attributes.isNoValue(
 				rowCursor.readByteAt(0)) && (defStyleIndex_ != -1
 						&& defStyleIndex_ != 15)) {
-			vr_ = new CellStyle2(this.table.workbook.model);
-			vr_.setIndex(defStyleIndex_, this.table.workbook.model);
+			vr_ = new CellStyle2(this.table.workbook.workbook);
+			vr_.setIndex(defStyleIndex_, this.table.workbook.workbook);
 		} else {
 			vr_ = this.buildDefaultRef();
 		}

@@ -14,7 +14,7 @@ public final class ThemeFontRun extends CellStyle {
     public ThemeFontRun(Workbook3 workbook, Object parent) {
         super(workbook, parent, true);
         // OpenXml workbooks start at 11 points.
-        if (this.workbook.book.isOpenXml()) {
+        if (this.workbook.book.isExtendedFormat()) {
             this.setFontSize(11.0D);
         }
     }
@@ -108,7 +108,7 @@ public final class ThemeFontRun extends CellStyle {
     }
 
     public final String resolveFontName(int val) {
-        ThemeSet scheme = workbook.book.theme;
+        ThemeSet scheme = workbook.book.flags;
         // The low 16 bits of flags override the language argument. Only when they are zero does
         // val choose the font type.
         int fontType = flags & 0xFFFF;
@@ -188,7 +188,7 @@ public final class ThemeFontRun extends CellStyle {
             SheetShape shp=null;
             if(parent instanceof SheetShape)shp=(SheetShape)parent;
             
-            if(workbook.book.isOpenXml() || shp!=null && !shp.isHidden() && shp.textBody.getContent()!=null) {
+            if(workbook.book.isExtendedFormat() || shp!=null && !shp.isHidden() && shp.textBody.getContent()!=null) {
                 if (fontType != 0) name = scheme.fonts.fontForLanguage(fontType, false);
                 if (StringUtil.isEmpty(name)) {
                     if (parent instanceof SheetShape && NameUtil.isKnownName(((SheetShape) parent).getName())) {
@@ -218,7 +218,7 @@ public final class ThemeFontRun extends CellStyle {
      * keys.
      */
     public final String getMajorFontName() {
-        ThemeSet theme = this.workbook.book.theme;
+        ThemeSet theme = this.workbook.book.flags;
         String name;
         if (this.runs != null) {
             AbstractFormat font = this.runs.findFont(1);
@@ -262,7 +262,7 @@ public final class ThemeFontRun extends CellStyle {
      * Same as getMajorFontName but reads slot 0.
      */
     public final String getMinorFontName() {
-        ThemeSet theme = this.workbook.book.theme;
+        ThemeSet theme = this.workbook.book.flags;
         String name;
         if (this.runs != null) {
             AbstractFormat font = this.runs.findFont(0);

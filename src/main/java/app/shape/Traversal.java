@@ -24,7 +24,7 @@ public final class Traversal extends FormulaToken2 {
       this.state = CellArea.EMPTY;
       this.mode = 0;
       this.depth = -1;
-      this.context = new MatchState(sheet.document.book, options, flags);
+      this.context = new MatchState(sheet.workbook.book, options, flags);
       this.attach(sheet);
    }
 

@@ -666,12 +666,12 @@ public final class WidgetCopier extends SheetShape {
                }
 
                if (sheetRef != -1) {
-                  CellAddress address = target.workbook.refTable.lookup(sheetRef);
+                  CellAddress address = target.workbook.refTable.get(sheetRef);
                   // Only references whose index equals the target workbook's active sheet id are
                   // rewritten.
                   if ((address.bookIndex & 0xffff) == target.workbook.activeSheetId) {
                      int sheet = address.firstSheet & 0xffff;
-                     if (sheet >= 0 && sheet <= target.workbook.sheetCount()) {
+                     if (sheet >= 0 && sheet <= target.workbook.size()) {
                         String sheetName = target.workbook.getSheet(address.firstSheet & 0xffff).name;
                         // The name is quoted when needsQuotes says it must be, giving for example
                         // 'Q1 data'!A1:B2.

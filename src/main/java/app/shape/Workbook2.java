@@ -74,7 +74,7 @@ public final class Workbook2 implements Disposable {
 		// When pivot carries revision data, the revisions are loaded instead of using the cached
 		// list.
 		if (this.pivot != null && this.pivot.revisionData != null) {
-			a = this.sheets.loadRevisions();
+			a = this.sheets.getRevisions();
 		}
 		// The result is true only if at least one group has a non-empty store. Without loaded
 		// revisions, the check falls back to a "Revision Log" entry in the revision part's
@@ -458,7 +458,7 @@ public final class Workbook2 implements Disposable {
 			}
 			final ItemList5 drawingList = sheet.cellData.drawingList;
 			if (drawingList.size > 0 && processor.R(1) && drawingList.limit >= 1) {
-				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).parent.workbook.defaultPresenter;
+				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).book.book.defaultPresenter;
 				final FormulaToken2 defaultHandler4 = processor.i1();
 				final boolean specialCase2 = processor.d1();
 				// The loop walks backwards because removeAt(l) below shrinks the list.
@@ -850,7 +850,7 @@ public final class Workbook2 implements Disposable {
 			t.prepareRevisions();
 			t.hasError = true;
 			u.useSkip = true;
-			final Iterator iterator5 = this.sheets.loadRevisions().iterator();
+			final Iterator iterator5 = this.sheets.getRevisions().iterator();
 			while (iterator5.hasNext()) {
 				((GroupNode5)iterator5.next()).store.convertAll(converter);
 			}
@@ -922,7 +922,7 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final CellStyle2 getDataTable() {
-		return this.sheets.getDefaultSheet();
+		return this.sheets.getDefaultStyle();
 	}
 
 	public final ConnectionList getNameTable() {

@@ -204,7 +204,7 @@ public final class Workbook3 extends RecordList2 {
                     }
                     if (!hasCodeName) {
                         StringBuilder builder = TextBuilders.create("Sheet");
-                        sheetName = android.support.v4.media.f_2.c(sheetTemp.index, 1, builder);
+                        sheetName = android.support.v4.media.f_2.c(sheetTemp.sheetIndex, 1, builder);
                     } else {
                         int counter = 0;
                         for (int k = 0; k < sheetTemp.workbook.size(); k++) {
@@ -216,7 +216,7 @@ public final class Workbook3 extends RecordList2 {
                                     sheetName = FileNameFormatter.concat("Sheet", counter);
                                     boolean taken = false;
                                     for (int m = 0; m < sheetTemp.workbook.size(); m++) {
-                                        if (m != sheetTemp.index) {
+                                        if (m != sheetTemp.sheetIndex) {
                                             String otherName = sheetTemp.workbook.getSheet(m).codeName;
                                             if (otherName != null && UtilityHelper.areEqual(otherName, sheetName)) {
                                                 taken = true;
@@ -225,7 +225,7 @@ public final class Workbook3 extends RecordList2 {
                                         }
                                     }
                                     if (!taken) {
-                                        if (other.type != 6) {
+                                        if (other.sheetType != 6) {
                                             other.codeName = sheetName;
                                             break;
                                         }
@@ -251,7 +251,7 @@ public final class Workbook3 extends RecordList2 {
         this.items.remove(index);
 
         SheetNameTable nodeList = this.names;
-        nodeList.lookupCache = null;
+        nodeList.nameIndex = null;
         int tab;
         if (map.size() == 0) {
             tab = 0;
@@ -325,7 +325,7 @@ public final class Workbook3 extends RecordList2 {
         }
 
         for (; index < this.size(); index++) {
-            this.getSheet(index).index = index;
+            this.getSheet(index).sheetIndex = index;
         }
         BoSettings rd = this.book.settings.getWindow();
         if (this.size() == 0) {
@@ -348,7 +348,7 @@ public final class Workbook3 extends RecordList2 {
             for (int i = 0; i < this.size(); i++) {
                 int[] index = new int[2];
                 index[0] = i;
-                index[1] = this.refTable.indexOf(this.activeSheetId, i);
+                index[1] = this.refTable.find(this.activeSheetId, i, i);
                 this.sheetIndexCache.put(this.getSheet(i).name.toUpperCase(), index);
             }
         }
@@ -428,7 +428,7 @@ public final class Workbook3 extends RecordList2 {
                             String strRevHeadersStream = revisionInfo.headersPath;
                             String strRevLogStream = revisionInfo.logPath;
                             if (strRevHeadersStream != null) {
-                                DocumentModel nodeList = this.book.workbook.getOrCreateRevisions();
+                                DocumentModel nodeList = this.book.sheets.getOrCreateRevisions();
                                 int headersIndex = archive.containsEntry(strRevHeadersStream);
                                 int i = 0;
                                 if (headersIndex != -1) {
@@ -542,8 +542,8 @@ public final class Workbook3 extends RecordList2 {
                                                         .append(((ExternalRef2) relations.get(uc.header.relationId)).target)
                                                         .toString());
                                         if (curRec != null) {
-                                            ctx.stream = curRec;
-                                            ctx.current = uc;
+                                            ctx.reader = curRec;
+                                            ctx.context = uc;
                                             records: while (true) {
                                                 ElementList c;
                                                 PptPart addInto;
@@ -553,10 +553,10 @@ public final class Workbook3 extends RecordList2 {
                                                         break records;
                                                     case 405: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         CellAnchor cfSource = new CellAnchor();
                                                         addInto = cfSource;
-                                                        byte[] data = ctx.data = ctx.stream.readData();
+                                                        byte[] data = ctx.buffer = ctx.reader.readPayload();
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, data);
                                                         addInto.id = sheet.id;
                                                         cfSource.sheetId = sheet.sheetId;
@@ -576,17 +576,17 @@ public final class Workbook3 extends RecordList2 {
                                                                 cfSource.direction = 2;
                                                                 break;
                                                         }
-                                                        cfSource.userAction = (ctx.data[14] & 0xff & 1) != 0;
-                                                        cfSource.guid = OfficeMathUtil.readGuid(15, ctx.data);
+                                                        cfSource.userAction = (ctx.buffer[14] & 0xff & 1) != 0;
+                                                        cfSource.guid = OfficeMathUtil.readGuid(15, ctx.buffer);
                                                         boolean singlePaddingRun = true;
                                                         while (singlePaddingRun) {
-                                                            switch (ctx.stream.nextRecordType()) {
+                                                            switch (ctx.reader.nextId()) {
                                                                 case 404:
                                                                     cfSource.children().add(ctx.readCellChange());
                                                                     break;
                                                                 case 406: {
-                                                                    int remaining = ctx.stream.remaining();
-                                                                    ctx.stream.skip(remaining);
+                                                                    int remaining = ctx.reader.remaining();
+                                                                    ctx.reader.skip(remaining);
                                                                     singlePaddingRun = false;
                                                                     break;
                                                                 }
@@ -608,20 +608,20 @@ public final class Workbook3 extends RecordList2 {
                                                     }
                                                     case 407: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         GroupRecord cfSource = new GroupRecord();
                                                         addInto = cfSource;
-                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
                                                         addInto.id = sheet.id;
                                                         cfSource.sheetId = sheet.sheetId;
                                                         cfSource.extra = sheet.extra;
                                                         addInto.options = sheet.options;
-                                                        cfSource.sourceGuid = OfficeMathUtil.readGuid(14, ctx.data);
-                                                        cfSource.targetGuid = OfficeMathUtil.readGuid(30, ctx.data);
-                                                        cfSource.position = DocUtils.readShort(46, ctx.data) & 0xffff;
+                                                        cfSource.sourceGuid = OfficeMathUtil.readGuid(14, ctx.buffer);
+                                                        cfSource.targetGuid = OfficeMathUtil.readGuid(30, ctx.buffer);
+                                                        cfSource.position = DocUtils.readShort(46, ctx.buffer) & 0xffff;
 
                                                         for (boolean singlePaddingRun = true; singlePaddingRun; ) {
-                                                            switch (ctx.stream.nextRecordType()) {
+                                                            switch (ctx.reader.nextId()) {
                                                                 case 404:
                                                                     cfSource.children().add(ctx.readCellChange());
                                                                     break;
@@ -629,8 +629,8 @@ public final class Workbook3 extends RecordList2 {
                                                                     cfSource.children().add(ctx.readGenericAction());
                                                                     break;
                                                                 case 408: {
-                                                                    int remaining = ctx.stream.remaining();
-                                                                    ctx.stream.skip(remaining);
+                                                                    int remaining = ctx.reader.remaining();
+                                                                    ctx.reader.skip(remaining);
                                                                     singlePaddingRun = false;
                                                                     break;
                                                                 }
@@ -656,58 +656,58 @@ public final class Workbook3 extends RecordList2 {
                                                     }
                                                     case 412: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         PatternRecord cfSource = new PatternRecord();
                                                         addInto = cfSource;
-                                                        int type = SheetReader.readHeader(0, ctx.data = ctx.stream.readData()).type;
+                                                        int type = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).type;
                                                         if (type != 43 && type == 44) {
                                                             cfSource.kind = 1;
                                                         } else {
                                                             cfSource.kind = 0;
                                                         }
                                                         byte[] guid = cfSource.guid = new byte[16];
-                                                        System.arraycopy(ctx.data, 14, guid, 0, 16);
+                                                        System.arraycopy(ctx.buffer, 14, guid, 0, 16);
                                                         break;
                                                     }
                                                     case 413: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         NamedEntry cfSource = new NamedEntry();
                                                         addInto = cfSource;
-                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
                                                         addInto.id = sheet.id;
                                                         cfSource.sheetId = sheet.sheetId;
                                                         cfSource.extra = sheet.extra;
                                                         addInto.options = sheet.options;
-                                                        cfSource.newName = OfficeMathUtil.readString(RecordUtil.stringSize(cfSource.oldName = OfficeMathUtil.readString(14, ctx.data), 2, 4 + 14), ctx.data);
+                                                        cfSource.newName = OfficeMathUtil.readString(RecordUtil.stringSize(cfSource.oldName = OfficeMathUtil.readString(14, ctx.buffer), 2, 4 + 14), ctx.buffer);
                                                         break;
                                                     }
                                                     case 414: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         NamedStyle cfSource = new NamedStyle();
                                                         addInto = cfSource;
-                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
                                                         addInto.id = sheet.id;
                                                         cfSource.sheetId = sheet.sheetId;
                                                         cfSource.extra = sheet.extra;
                                                         addInto.options = sheet.options;
-                                                        cfSource.styleIndex = DocUtils.readShort(14, ctx.data) & 0xffff;
-                                                        cfSource.name = OfficeMathUtil.readString(16, ctx.data);
+                                                        cfSource.styleIndex = DocUtils.readShort(14, ctx.buffer) & 0xffff;
+                                                        cfSource.name = OfficeMathUtil.readString(16, ctx.buffer);
                                                         break;
                                                     }
                                                     case 415: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         TextBoxRecord cfSource = new TextBoxRecord();
                                                         addInto = cfSource;
-                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
                                                         addInto.id = sheet.id;
                                                         cfSource.sheetId = sheet.sheetId;
                                                         cfSource.extra = sheet.extra;
                                                         cfSource.isInsert = sheet.type == 34;
-                                                        cfSource.options = DocUtils.readUShort(14, ctx.data);
-                                                        byte[] data = ctx.data;
+                                                        cfSource.options = DocUtils.readUShort(14, ctx.buffer);
+                                                        byte[] data = ctx.buffer;
                                                         int bits = data[16] & 0xff;
                                                         cfSource.optionBit0 = (bits & 1) != 0;
                                                         cfSource.optionBit1 = (bits & 2) != 0;
@@ -716,92 +716,92 @@ public final class Workbook3 extends RecordList2 {
                                                         cfSource.oldFormatType = (byte) (oldBits >> 2);
                                                         cfSource.oldCellType = data[20];
                                                         cfSource.oldIsShared = (DocUtils.readUShort(21, data) & 1) != 0;
-                                                        byte[] newData = ctx.data;
+                                                        byte[] newData = ctx.buffer;
                                                         int newBits = newData[25] & 0xff;
                                                         cfSource.newHasFormat = (newBits & 2) != 0;
                                                         cfSource.newFormatType = (byte) (newBits >> 2);
                                                         cfSource.newCellType = newData[26];
                                                         cfSource.newIsShared = (DocUtils.readUShort(27, newData) & 1) != 0;
-                                                        int offset = RecordUtil.stringSize(cfSource.formulaText = OfficeMathUtil.readString(37, ctx.data), 2, 4 + 37);
-                                                        byte[] valueData = ctx.data;
+                                                        int offset = RecordUtil.stringSize(cfSource.formulaText = OfficeMathUtil.readString(37, ctx.buffer), 2, 4 + 37);
+                                                        byte[] valueData = ctx.buffer;
                                                         int fontLen = DocUtils.readInt(valueData, offset);
                                                         int recSize = fontLen + 8 + DocUtils.readInt(valueData, offset + fontLen + 4);
                                                         byte[] oldValue = new byte[recSize];
                                                         System.arraycopy(valueData, offset, oldValue, 0, recSize);
                                                         cfSource.oldValueData = oldValue;
                                                         int textOffset = offset + recSize;
-                                                        String oldFormula = OfficeMathUtil.readString(textOffset, ctx.data);
+                                                        String oldFormula = OfficeMathUtil.readString(textOffset, ctx.buffer);
                                                         cfSource.oldFormula = oldFormula;
                                                         int next = textOffset + 4;
                                                         if (oldFormula != null) {
                                                             next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldFormula, 2, next);
                                                         }
-                                                        String oldNumberFormat = OfficeMathUtil.readString(next, ctx.data);
+                                                        String oldNumberFormat = OfficeMathUtil.readString(next, ctx.buffer);
                                                         cfSource.oldNumberFormat = oldNumberFormat;
                                                         next += 4;
                                                         if (oldNumberFormat != null) {
                                                             next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldNumberFormat, 2, next);
                                                         }
-                                                        String oldStyleName = OfficeMathUtil.readString(next, ctx.data);
+                                                        String oldStyleName = OfficeMathUtil.readString(next, ctx.buffer);
                                                         cfSource.oldStyleName = oldStyleName;
                                                         next += 4;
                                                         if (oldStyleName != null) {
                                                             next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldStyleName, 2, next);
                                                         }
-                                                        String oldRichText = OfficeMathUtil.readString(next, ctx.data);
+                                                        String oldRichText = OfficeMathUtil.readString(next, ctx.buffer);
                                                         cfSource.oldRichText = oldRichText;
                                                         next += 4;
                                                         if (oldRichText != null) {
                                                             next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldRichText, 2, next);
                                                         }
-                                                        String oldComment = OfficeMathUtil.readString(next, ctx.data);
+                                                        String oldComment = OfficeMathUtil.readString(next, ctx.buffer);
                                                         cfSource.oldComment = oldComment;
                                                         next += 4;
                                                         if (oldComment != null) {
                                                             next = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(oldComment, 2, next);
                                                         }
-                                                        byte[] newValueSource = ctx.data;
+                                                        byte[] newValueSource = ctx.buffer;
                                                         int len = DocUtils.readInt(newValueSource, next);
                                                         int newSize = len + 8 + DocUtils.readInt(newValueSource, next + len + 4);
                                                         byte[] newValue = new byte[newSize];
                                                         System.arraycopy(newValueSource, next, newValue, 0, newSize);
                                                         cfSource.newValueData = newValue;
                                                         int newOffset = next + newSize;
-                                                        String newFormula = OfficeMathUtil.readString(newOffset, ctx.data);
+                                                        String newFormula = OfficeMathUtil.readString(newOffset, ctx.buffer);
                                                         cfSource.newFormula = newFormula;
                                                         int pos = newOffset + 4;
                                                         if (newFormula != null) {
                                                             pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newFormula, 2, pos);
                                                         }
-                                                        String newNumberFormat = OfficeMathUtil.readString(pos, ctx.data);
+                                                        String newNumberFormat = OfficeMathUtil.readString(pos, ctx.buffer);
                                                         cfSource.newNumberFormat = newNumberFormat;
                                                         pos += 4;
                                                         if (newNumberFormat != null) {
                                                             pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newNumberFormat, 2, pos);
                                                         }
-                                                        String newStyleName = OfficeMathUtil.readString(pos, ctx.data);
+                                                        String newStyleName = OfficeMathUtil.readString(pos, ctx.buffer);
                                                         cfSource.newStyleName = newStyleName;
                                                         pos += 4;
                                                         if (newStyleName != null) {
                                                             pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newStyleName, 2, pos);
                                                         }
-                                                        String newRichText = OfficeMathUtil.readString(pos, ctx.data);
+                                                        String newRichText = OfficeMathUtil.readString(pos, ctx.buffer);
                                                         cfSource.newRichText = newRichText;
                                                         pos += 4;
                                                         if (newRichText != null) {
                                                             pos = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(newRichText, 2, pos);
                                                         }
-                                                        cfSource.newComment = OfficeMathUtil.readString(pos, ctx.data);
+                                                        cfSource.newComment = OfficeMathUtil.readString(pos, ctx.buffer);
                                                         break;
                                                     }
                                                     case 416: {
                                                         ElementList target = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         ObjectRecord cfSource = new ObjectRecord();
-                                                        cfSource.options = SheetReader.readHeader(0, ctx.data = ctx.stream.readData()).options;
-                                                        cfSource.sheetId = DocUtils.readInt(ctx.data, 14);
-                                                        cfSource.shapeId = DocUtils.readInt(ctx.data, 18);
-                                                        byte[] data = ctx.data;
+                                                        cfSource.options = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).options;
+                                                        cfSource.sheetId = DocUtils.readInt(ctx.buffer, 14);
+                                                        cfSource.shapeId = DocUtils.readInt(ctx.buffer, 18);
+                                                        byte[] data = ctx.buffer;
                                                         int anchorBits = data[22] & 0xff;
                                                         if ((anchorBits & 2) != 0) {
                                                             cfSource.direction = 0;
@@ -814,22 +814,22 @@ public final class Workbook3 extends RecordList2 {
                                                         cfSource.locked = (stateBits & 0x80) != 0;
                                                         cfSource.autoFit = (data[25] & 0xff & 1) != 0;
                                                         System.arraycopy(data, 26, cfSource.guid = new byte[16], 0, 16);
-                                                        cfSource.startPosition = DocUtils.readInt(ctx.data, 42);
-                                                        cfSource.endPosition = DocUtils.readInt(ctx.data, 46) + cfSource.startPosition;
-                                                        cfSource.text = OfficeMathUtil.readString(50, ctx.data);
+                                                        cfSource.startPosition = DocUtils.readInt(ctx.buffer, 42);
+                                                        cfSource.endPosition = DocUtils.readInt(ctx.buffer, 46) + cfSource.startPosition;
+                                                        cfSource.text = OfficeMathUtil.readString(50, ctx.buffer);
                                                         target.add(cfSource);
                                                         continue;
                                                     }
                                                     case 418: {
                                                         c = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         CounterNode cfSource = new CounterNode();
                                                         addInto = cfSource;
-                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.data = ctx.stream.readData());
+                                                        ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
                                                         addInto.options = sheet.options;
                                                         addInto.id = sheet.id;
-                                                        cfSource.guid = OfficeMathUtil.readGuid(14, ctx.data);
-                                                        cfSource.sheetId = DocUtils.readInt(ctx.data, 30);
+                                                        cfSource.guid = OfficeMathUtil.readGuid(14, ctx.buffer);
+                                                        cfSource.sheetId = DocUtils.readInt(ctx.buffer, 30);
                                                         break;
                                                     }
                                                     case 419:
@@ -838,12 +838,12 @@ public final class Workbook3 extends RecordList2 {
                                                         break;
                                                     case 421: {
                                                         ElementList target = uc.actions;
-                                                        ElementList triggersSrc = ctx.current.actions;
+                                                        ElementList triggersSrc = ctx.context.actions;
                                                         ViewSpec cfSource = new ViewSpec();
-                                                        cfSource.options = SheetReader.readHeader(0, ctx.data = ctx.stream.readData()).options;
-                                                        cfSource.sheetId = DocUtils.readInt(ctx.data, 14);
-                                                        cfSource.position = DocUtils.readInt(ctx.data, 18);
-                                                        cfSource.guid = OfficeMathUtil.readGuid(22, ctx.data);
+                                                        cfSource.options = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).options;
+                                                        cfSource.sheetId = DocUtils.readInt(ctx.buffer, 14);
+                                                        cfSource.position = DocUtils.readInt(ctx.buffer, 18);
+                                                        cfSource.guid = OfficeMathUtil.readGuid(22, ctx.buffer);
                                                         target.add(cfSource);
                                                         continue;
                                                     }
@@ -1132,7 +1132,7 @@ public final class Workbook3 extends RecordList2 {
                 firstvisible = i;
             }
             //检查Chart Sheet对象。
-            if (getSheet(i).type == 2 && getSheet(i).charts.size() == 0) {
+            if (getSheet(i).sheetType == 2 && getSheet(i).charts.size() == 0) {
                 throw new SheetStateException(10, "A chart sheet must contain a chart.");
             }
         }
@@ -1212,7 +1212,7 @@ public final class Workbook3 extends RecordList2 {
                                                 if (colorIndexes.get(value) != null) {
                                                     same = false;
                                                 } else {
-                                                    int paletteIndex = book.workbook.getColorPalette().indexOf(font.getColor().resolve(book));
+                                                    int paletteIndex = book.sheets.getColorPalette().indexOf(font.getColor().resolve(book));
                                                     colorIndexes.put(value, paletteIndex);
                                                     same = paletteIndex < 0;
                                                 }
@@ -1264,15 +1264,15 @@ public final class Workbook3 extends RecordList2 {
                     for (int m = 0; m < links.size(); m++) {
                         StyleTable.applyFont(this, links.getItem(m).getTarget(), linkFontIndex);
                     }
-                    if (sheet2.type != 2) {
-                        if (sheet2.shapes != null) {
-                            sheet2.getShapes().updateFonts();
+                    if (sheet2.sheetType != 2) {
+                        if (sheet2.cellTable != null) {
+                            sheet2.getCellTable().updateFonts();
                         }
                         continue;
                     }
-                } else if (sheet2.type != 2) {
-                    if (sheet2.shapes != null) {
-                        ShapeList shapeList = sheet2.getShapes();
+                } else if (sheet2.sheetType != 2) {
+                    if (sheet2.cellTable != null) {
+                        ShapeList shapeList = sheet2.getCellTable();
                         for (Shape shape : (Iterable<Shape>) shapeList) {
                             TextBody text = shape.textBody;
                             if (text != null) {
@@ -1511,7 +1511,7 @@ public final class Workbook3 extends RecordList2 {
             Worksheet2 sheet = nameTable.workbook.getSheet(i);
             try {
                 if (sheet.hasAutoFilter()) {
-                    SheetEntry ce = nameTable.getEntryAt(nameTable.getOrCreate(i, "_FILTERDATABASE"));
+                    SheetEntry ce = nameTable.getEntryAt(nameTable.getOrAddEntry(i, "_FILTERDATABASE"));
                     ce.setBuiltIn(true);
                     ce.record.count = i + 1;
                     ce.setName("_FILTERDATABASE");
@@ -1558,7 +1558,7 @@ public final class Workbook3 extends RecordList2 {
         }
 
         for (Worksheet2 sheet : (Iterable<Worksheet2>) this) {
-            TableList o = sheet.getTables();
+            TableList o = sheet.getCharts();
             for (int i = 0; i < o.size(); i++) {
                 NamedRange2 jd = o.getTable(i);
                 if (jd.hasHeaderRow()) {
@@ -1695,7 +1695,7 @@ public final class Workbook3 extends RecordList2 {
             externalName.setName(string, false);
             ListUtil.add(externalName, addIn.externalNames);
             this.externalSheets.add(addIn);
-            refIndex = this.refTable.addAndGetIndex(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
+            refIndex = this.refTable.add(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
             nameIndex = 0;
         }
         return new int[]{refIndex, nameIndex};

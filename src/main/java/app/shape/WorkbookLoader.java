@@ -64,7 +64,7 @@ public final class WorkbookLoader {
         wb.settings = new DocumentConfig(wb, this.loadOptions, this.loadOptions.regionSettings);
         wb.flags = new ThemeSet(true);
         if (!detectSheets) {
-            wb.sheets.initialize(0xFFFF);
+            wb.sheets.init(0xFFFF);
         } else {
             switch (format) {
                 case 14:
@@ -73,7 +73,7 @@ public final class WorkbookLoader {
                 case 60:
                 case 62:
                 case 513: {
-                    wb.sheets.initialize(0x31);
+                    wb.sheets.init(0x31);
                     return;
                 }
                 case 6:
@@ -82,14 +82,14 @@ public final class WorkbookLoader {
                 case 9:
                 case 10:
                 case 16: {
-                    wb.sheets.initialize(0x11);
+                    wb.sheets.init(0x11);
                     return;
                 }
                 case 5: {
                     return;
                 }
                 default: {
-                    wb.sheets.initialize(0xFFFF);
+                    wb.sheets.init(0xFFFF);
                     return;
                 }
             }
@@ -590,7 +590,7 @@ public final class WorkbookLoader {
                     }
                     // Other picture formats are added from the caller's stream unchanged.
                     if (imageFormat != 28) {
-                        wb.sheets.getSheet(0).getShapes().addPicture(0, 0, inputStream);
+                        wb.sheets.getSheet(0).getCellTable().addPicture(0, 0, inputStream);
                         return;
                     }
                     // The bytes are copied first because the reader consumes its stream, and the
@@ -624,7 +624,7 @@ public final class WorkbookLoader {
                         n5 = array2[0];
                     }
                     final int[] array3 = { NameUtil.toPixels(o, (int) TimeSource.getDpi()), NameUtil.toPixels(n5, (int) TimeSource.getDpi()) };
-                    wb.sheets.getSheet(0).getShapes().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
+                    wb.sheets.getSheet(0).getCellTable().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
                     return;
                 }
                 case 51: {

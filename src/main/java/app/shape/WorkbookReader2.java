@@ -183,13 +183,13 @@ public final class WorkbookReader2
   public final void normalizeSheetNames()
   {
     Iterator it;
-    for (it = this.context.document.sheets.definedNames.iterator(); it.hasNext(); ) {
+    for (it = this.context.document.sheets.names.iterator(); it.hasNext(); ) {
       RecordBuffer buffer;
       buffer = ((DefinedName)it.next()).record;
       buffer.name = buffer.name.replace(' ', '_');
     }
 
-    this.context.document.sheets.definedNames.cache = null;
+    this.context.document.sheets.names.nameIndex = null;
   }
 
   /**

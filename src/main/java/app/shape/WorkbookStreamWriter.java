@@ -815,8 +815,8 @@ public final class WorkbookStreamWriter {
         frameSink.writeShort(2);
         frameSink.writeShortValue(settings.bookFlags);
         DataRecord fontRecord = new DataRecord(1);
-        for (int i = 0; i < this.book.fonts.count(); i++) {
-            CellStyle font = this.book.fonts.getFont(i);
+        for (int i = 0; i < this.book.fontTable.count(); i++) {
+            CellStyle font = this.book.fontTable.getFont(i);
             TemplateInfo currentTemplate = this.writerState.template;
             fontRecord.setFont(font);
             fontRecord.writeTo(frameSink);
@@ -1076,7 +1076,7 @@ public final class WorkbookStreamWriter {
                 itemWriter.add(item);
             }
         }
-        ThemeSetting theme = this.workbook.theme;
+        ThemeSetting theme = this.workbook.flags;
         ThemeRecord themeRecord;
         if (theme.isDefault) {
             themeRecord = new ThemeRecord(theme.value);

@@ -40,7 +40,8 @@ public final class Worksheet2 implements CacheSource {
     public NamedItemList pivotTables;
     public final FlagSet eventHandler;
     public TableModel smartTags;
-    public HyperlinkTable definedNames;
+    public HyperlinkTable hyperlinks;
+    public String codeName;
     public ArrayList listObjects;
     public BlockList conditionalFormats;
     public TableList charts;
@@ -71,12 +72,12 @@ public final class Worksheet2 implements CacheSource {
      */
     public Worksheet2(Workbook3 workbook) {
         this.workbook = workbook;
-        this.sheetIndex = workbook.getSheetCount();
+        this.sheetIndex = workbook.size();
         this.sheetId = ++workbook.position;
         formulas = new FormulaStore(this);
         rowDataSet = new RowDataSet(this);
         flags = 1217;
-        definedNames = new HyperlinkTable(0, this);
+        hyperlinks = new HyperlinkTable(0, this);
         cellData = new Worksheet4(this);
         sheetRanges = new RangeList(this);
         pageBreaks = new EntryList2(1, this);
@@ -97,12 +98,12 @@ public final class Worksheet2 implements CacheSource {
      */
     public Worksheet2(Workbook3 workbook, int sheetIndex) {
         this.workbook = workbook;
-        this.sheetIndex = workbook.getSheetCount();
+        this.sheetIndex = workbook.size();
         this.sheetId = ++workbook.position;
         formulas = new FormulaStore(this);
         rowDataSet = new RowDataSet(this);
         flags = 1217; // 0x4C1
-        definedNames = new HyperlinkTable(0, this);
+        hyperlinks = new HyperlinkTable(0, this);
         cellData = new Worksheet4(this);
         sheetRanges = new RangeList(this);
         pageBreaks = new EntryList2(1, this);
@@ -329,7 +330,7 @@ public final class Worksheet2 implements CacheSource {
         }
         // The comparison ignores case, so a case-only change skips the duplicate check.
         if(!UtilityHelper.equalsIgnoreCase(sheetName, this.name)) {
-            for(int i = 0; i < this.workbook.getSheetCount(); i++) {
+            for(int i = 0; i < this.workbook.size(); i++) {
                 Worksheet2 ws = workbook.getSheet(i);
                 if (UtilityHelper.equalsIgnoreCase(ws.name, sheetName)) {
                     throw new SheetStateException(6, "The same worksheet name already exists");
@@ -337,7 +338,7 @@ public final class Worksheet2 implements CacheSource {
             }
         }
 
-        for(int i = 0; i < this.workbook.getSheetCount(); i++) {
+        for(int i = 0; i < this.workbook.size(); i++) {
             Worksheet2 ws = workbook.getSheet(i);
             Iterator iter = ws.formulas.iterator();
             while (iter.hasNext()) {
@@ -358,7 +359,7 @@ public final class Worksheet2 implements CacheSource {
             String sharpName = com.itextpdf.text.pdf.a_2.e(DrawingUtils.newBuilder("'"), this.name, "'!");
             String sum = androidx.activity.m_2.e("'", sheetName, "'!");
 
-            iter = ws.definedNames.iterator();
+            iter = ws.hyperlinks.iterator();
             while (iter.hasNext()) {
                 HyperlinkInfo info = (HyperlinkInfo) iter.next();
                 // 33 is the character code of '!'; a target without one holds no sheet reference.
@@ -376,7 +377,7 @@ public final class Worksheet2 implements CacheSource {
         Workbook3 book = this.workbook;
         book.sheetNameMap = null;
         for (int i = 0; i < book.names.getCount(); i++) {
-            book.names.getName(i).cachedValue = null;
+            book.names.getEntryAt(i).cachedValue = null;
         }
     }
 
@@ -402,7 +403,7 @@ public final class Worksheet2 implements CacheSource {
             do {
                 i++;
 
-                if (i >= workbook.getSheetCount()) {
+                if (i >= workbook.size()) {
                     i = -1;
                     break;
                 }
@@ -425,7 +426,7 @@ public final class Worksheet2 implements CacheSource {
                 if (workbook.getFirstVisibleTab() == trim) {
                     workbook.book.context.getCurrentView().activeSheet = i;
                 }
-                if (workbook.getFirstTabIndex() == trim) {
+                if (workbook.getFirstVisibleTab() == trim) {
                     workbook.setFirstVisibleTab(i);
                 }
             }
@@ -450,7 +451,7 @@ public final class Worksheet2 implements CacheSource {
             int s = sheetIndex;
             do {
                 s++;
-                if (s >= workbook.getSheetCount()) {
+                if (s >= workbook.size()) {
                     s = -1;
                     break;
                 }
@@ -474,7 +475,7 @@ public final class Worksheet2 implements CacheSource {
             if (workbook.getFirstVisibleTab() == sheetIndex) {
                 workbook.book.context.getCurrentView().activeSheet = s;
             }
-            if (workbook.getFirstTabIndex() == sheetIndex) {
+            if (workbook.getFirstVisibleTab() == sheetIndex) {
                 workbook.setFirstVisibleTab(s);
             }
         }

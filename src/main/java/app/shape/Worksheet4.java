@@ -70,7 +70,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         this.sheetRangesA = new PageBreakList();
         this.sheetRangesB = new RowRangeList();
         this.mergedRanges = new MergedRegions();
-        final Workbook3 book = this.workbook.x;
+        final Workbook3 book = this.workbook.workbook;
         final int charWidth = book.p1;
         final int paddedWidth = charWidth * 8 + book.o1;
         // paddedWidth is raised to the next multiple of 8 strictly above it, and the extra is
@@ -177,7 +177,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (rowCursor != null) {
             rows.m.workbook.x.t1.A();
             final Worksheet4 grid = rows.m;
-            final ListStore store = grid.workbook.x.x;
+            final ListStore store = grid.book.book.book;
             final ItemList5 formulas = grid.drawingList;
             // Type 4 cells hold entries in store and type 5 cells hold entries in formulas.
             // Entries are released one by one while either list still has any. Once a list is
@@ -322,7 +322,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 holder.d = record;
                                 final CellData data = row.D0(cellIndex, 3, holder);
                                 if (notify) {
-                                    this.workbook.x.t1.s();
+                                    this.workbook.workbook.t1.s();
                                     notify = false;
                                 }
                                 new Cell7(rowView, cellIndex, data, data == holder).a();
@@ -362,9 +362,9 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final int getDefaultColumnWidthPixels() {
         if (this.workbook.r1()) {
-            return StringUtil2.e0(this.columnInfos.m, this.workbook.x) << 1;
+            return StringUtil2.e0(this.columnInfos.m, this.workbook.workbook) << 1;
         }
-        return StringUtil2.e0(this.columnInfos.m, this.workbook.x);
+        return StringUtil2.e0(this.columnInfos.m, this.workbook.workbook);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * tables are rewritten.
      */
     public final void fitToXlsLimits() {
-        this.workbook.x.t1.s();
+        this.workbook.workbook.t1.s();
         // Column infos are scanned from the end, and removal stops at the first one starting at or
         // below column 255. This relies on them being ordered by start column.
         for (int index = this.columnInfos.A0() - 1; index >= 0 && this.columnInfos.q1(index).c > 255; index--) {
@@ -484,7 +484,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                     // block. When true, the formula has a four-byte length header
                                     // and each table reference becomes 15 bytes. When false, the
                                     // header is two bytes and each reference becomes 11 bytes.
-                                    final boolean extended = sheet.x.t1.p0();
+                                    final boolean extended = sheet.workbook.t1.p0();
                                     // pos starts at 4 because the extended form keeps a four-byte
                                     // formula length in front of the tokens.
                                     int pos = 4;
@@ -694,7 +694,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                                     newLength += 4;
                                                     System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
                                                 }
-                                                final Workbook3 book = sheet.x;
+                                                final Workbook3 book = sheet.workbook;
                                                 // sheetRef fills bytes 1 and 2 of every rewritten
                                                 // reference. Only byte 0 is then replaced for each
                                                 // reference.
@@ -1166,7 +1166,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                                     newLength += 2;
                                                     System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
                                                 }
-                                                final Workbook3 book = sheet.x;
+                                                final Workbook3 book = sheet.workbook;
                                                 final int sheetRef = book.N0.U0(book.W0, sheet.K);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
@@ -1583,8 +1583,8 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final void setColumnWidthPixels(final int column, final int pixels) {
         // Halved when r1() holds, the inverse of the doubling applied when widths are read in
         // pixels.
-        final double width = StringUtil2.c0(this.workbook.r1() ? pixels >> 1 : pixels, this.workbook.x);
-        final Workbook3 book = this.workbook.x;
+        final double width = StringUtil2.c0(this.workbook.r1() ? pixels >> 1 : pixels, this.workbook.workbook);
+        final Workbook3 book = this.workbook.workbook;
         // The 0..255 check applies only when t1.a.u1 is set. Otherwise any converted width is
         // accepted.
         if (book.t1.a.u1 && (width > 255.0 || width < 0.0)) {
@@ -1592,7 +1592,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         // Rounding through e0 and back stores the width that a whole pixel count maps to, so
         // reading it back in pixels returns the same count.
-        final double rounded = StringUtil2.c0(StringUtil2.e0(width, book), this.workbook.x);
+        final double rounded = StringUtil2.c0(StringUtil2.e0(width, book), this.workbook.workbook);
         this.columnInfos.p1(column).s(rounded);
     }
 
@@ -1639,7 +1639,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * clearCellData runs, so a rejected call leaves every cell in place.
      */
     public final void clearRange(final int firstRow, final int firstColumn, final int lastRow, final int lastColumn) {
-        this.workbook.x.t1.s();
+        this.workbook.workbook.t1.s();
         RangeChecks.c(firstRow, firstColumn, lastRow, lastColumn);
         final ItemList5 formulas = this.drawingList;
         final CellRange area = CellRange.C(firstRow, firstColumn, lastRow, lastColumn);
@@ -1705,7 +1705,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * t1.s().
      */
     public final void copyRow(final Worksheet4 source, final int sourceRow, final int targetRow) {
-        this.workbook.x.t1.s();
+        this.workbook.workbook.t1.s();
         if (sourceRow < 0 || sourceRow > 1048575 || targetRow < 0 || targetRow > 1048575) {
             throw new IllegalArgumentException("Row index is out of range.");
         }
@@ -2529,7 +2529,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 final byte[] formula = sourceEntry.b;
                                 if (formula != null) {
                                     final byte[] copied = newEntry.b = FormulaCopier.a(formula, -1, context);
-                                    FormulaShifter.r(((Worksheet2) ((GroupRecord) newEntry.a.c).a.b).x.t1.i, shift, sourceEntry.c, 0, 0, 0, copied);
+                                    FormulaShifter.r(((Worksheet2) ((GroupRecord) newEntry.a.c).a.b).workbook.t1.i, shift, sourceEntry.c, 0, 0, 0, copied);
                                 }
                             }
                         }
@@ -2550,7 +2550,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
         double width = sheet.r1() ? pixels >> 1 : pixels;
-        final Workbook3 book = this.workbook.x;
+        final Workbook3 book = this.workbook.workbook;
         if (sheet.k().i == 2) {
             if (sheet.f1 == null) {
                 sheet.f1 = BinaryUtil.e0(sheet);
@@ -2712,7 +2712,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final ListStore getListStore() {
-        return this.workbook.x.t1.i.x;
+        return this.workbook.workbook.t1.i.workbook;
     }
 
     public final CellStyle2 getCellStyle(final Cell6 rowView, final int row, final int column, final boolean withBorders) {
@@ -2736,8 +2736,8 @@ public final class Worksheet4 implements CacheSource, Iterable
                 styleIndex = columnStyle;
             }
         }
-        final CellStyle2 style = new CellStyle2(this.workbook.x);
-        style.f(styleIndex, this.workbook.x);
+        final CellStyle2 style = new CellStyle2(this.workbook.workbook);
+        style.f(styleIndex, this.workbook.workbook);
         if (withBorders) {
             // Return values are ignored because copyOnWrite is false. Both helpers then change
             // style in place and return it.
@@ -2884,18 +2884,18 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (rowCells == null) {
             final CellRange merged = this.mergedRanges.E0(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
-            final boolean styleFlag = this.workbook.x.X0().F() == 2;
+            final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
             return columns.H0(column, 0, merged.s() ? limit : merged.c, styleFlag);
         }
         final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
         if (cellCursor == null) {
             final CellRange merged = this.mergedRanges.E0(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
-            final boolean styleFlag = this.workbook.x.X0().F() == 2;
+            final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
             return columns.H0(column, 0, merged.s() ? limit : merged.c, styleFlag);
         }
         final CellData holder = new CellData();
-        final StyleTable styles = this.workbook.x.e1;
+        final StyleTable styles = this.workbook.workbook.e1;
         // When the row has its own style index other than 15, and that style's F() is 2, the span
         // runs until a cell with data or a cell whose own style F() is not 2.
         if (RowFormat.n(rowCells.g1(0)) && rowCells.X0() != 15) {
@@ -2947,7 +2947,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         // Default path: gaps between cells are judged by the column infos through H0, and cells
         // with no style index are passed over.
-        final boolean styleFlag = this.workbook.x.X0().F() == 2;
+        final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
         final int lastColumnInfo = this.columnInfos.A0() - 1;
         int current = column;
         while (true) {
@@ -3287,10 +3287,10 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final ItemSequence createCellTable(final int mode, final int capacity, final int blockSize, final int increment, final int blockCount) {
         ItemSequence table;
         if (mode != 1) {
-            table = new ArrayItemSequence(capacity, increment, this.workbook.x.x, this.drawingList);
+            table = new ArrayItemSequence(capacity, increment, this.book.book.book, this.drawingList);
         }
         else {
-            table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.x.x, this.drawingList);
+            table = new BlockItemSequence(blockSize, increment, blockCount, this.book.book.book, this.drawingList);
         }
         table.H0(this.storageFlag);
         return table;

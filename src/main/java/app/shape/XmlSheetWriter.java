@@ -35,7 +35,7 @@ public final class XmlSheetWriter implements FrameSink {
 
     @Override
     public final void handleEvent(ByteSource out) {
-        int sheetCount = this.workbookRef.sheets.getSheetCount();
+        int sheetCount = this.workbookRef.sheets.size();
         // Identity order, so sheets are written by index.
         int[] sheetOrder = new int[sheetCount];
         for (int i = 0; i < sheetCount; ++i) {

@@ -1059,7 +1059,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
-                int sheetIndex = sheet.index;
+                int sheetIndex = sheet.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
                         return new FormulaReference(sheetIndex, formula);
@@ -2126,7 +2126,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // Finds a free sheet name. Each clash increments copies and tries the numbered name with
         // the count in parentheses, then resets the loop index so the new candidate is compared
         // with the sheets again.
-        for (int i = 0; i < book.getSheetCount(); i++) {
+        for (int i = 0; i < book.size(); i++) {
             if (StringUtil.sameText(book.getSheet(i).name, name)) {
                 copies++;
                 name = DrawingUtils.newBuilder("Evaluation Warning (").append(Integer.toString(copies)).append(")").toString();
@@ -2155,10 +2155,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         sheet.worksheet.setColumnWidth(23.25, 4);
         // Every sheet except the one at the last index is deselected before the new sheet is made
         // the active one.
-        for (int i = 0; i < book.getSheetCount() - 1; i++) {
+        for (int i = 0; i < book.size() - 1; i++) {
             book.getSheet(i).setSelected(false);
         }
-        book.setActiveSheet(sheet.index);
+        book.setActiveSheet(sheet.sheetIndex);
     }
 
     /** Inverse of the beta distribution CDF. */
@@ -2579,7 +2579,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.REF;
             }
             int firstSheet = ref.firstSheet;
-            if (firstSheet != ref.lastSheet || (firstSheet & 0xffff) >= book.getSheetCount()) {
+            if (firstSheet != ref.lastSheet || (firstSheet & 0xffff) >= book.size()) {
                 return ErrorValue.REF;
             }
             sheet = book.getSheet(ref.firstSheet & 0xffff);

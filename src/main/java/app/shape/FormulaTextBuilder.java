@@ -663,7 +663,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                               tail = "#REF!";
                               break finish;
                            }
-                           TableInfo table = settings.getSheet(sheetIndex).getCharts().findById(DocUtils.readInt(data, base + 6));
+                           TableInfo table = settings.getSheet(sheetIndex).getTables().findById(DocUtils.readInt(data, base + 6));
                            if (table == null || (data[flagsOffset] & 0xff & 0x20) != 0) {
                               tail = "#REF!";
                               break finish;

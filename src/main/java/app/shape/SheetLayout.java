@@ -153,8 +153,8 @@ public final class SheetLayout {
             }
         }
 
-        if (sheet != null && sheet.getCharts().size() != 0) {
-            ShapeList lo = sheet.getCharts();
+        if (sheet != null && sheet.getTables().size() != 0) {
+            ShapeList lo = sheet.getTables();
             int loCount = lo.size();
             for (int i = 0; i < loCount; i++) {
                 NamedRange2 ad = lo.get(i);

@@ -1479,7 +1479,7 @@ public final class SubtotalStyler {
 
             // A child at the deepest field level starts a new subtitle label, unless an ancestor
             // already opened one on this column. In that case its level is appended instead.
-            if (childLevel == fieldList.levelCount()) {
+            if (childLevel == fieldList.size()) {
                 String existing = (String) columnLabels.get(columnCount2);
                 if (existing == null || !existing.startsWith("columnsubtitle")) {
                     columnLabels.put(columnCount2, "columnsubtitle" + childLevel);
@@ -1533,8 +1533,8 @@ public final class SubtotalStyler {
 
             columnLabels.put(columnCount2, "grandtotalcolumn");
         } else {
-            if (level + 1 <= fieldList.levelCount()) {
-                ConnectionRequest field = fieldList.fieldAt(level - 1);
+            if (level + 1 <= fieldList.size()) {
+                ConnectionRequest field = fieldList.get(level - 1);
                 if (!field.hidesSubtotal()) {
                     if (layoutMode == 2) {
                         // In layoutMode 2 a field whose index is columnOffset or columnOffset - 1
@@ -4632,7 +4632,7 @@ public final class SubtotalStyler {
     public final int countVisibleFields(int total, FieldList fields) {
         int count = 0;
         for (int i = 0; i < total; i++) {
-            ConnectionRequest field = fields.getField(i);
+            ConnectionRequest field = fields.get(i);
             if (!field.showSubtotal || !field.isShown()) {
                 if (field.isEmpty()) {
                     if (!sheet.includeHidden || !sheet.hiddenShown) continue;
@@ -4830,7 +4830,7 @@ public final class SubtotalStyler {
                             // whose offset skips them still qualifies. For example, position 3
                             // with one hidden field before it accepts offset 2.
                             for (int viewIndex = 0; viewIndex < visibleIndex; viewIndex++) {
-                                if (!fields.getField(viewIndex).isShown()) reduceViewIndex++;
+                                if (!fields.get(viewIndex).isShown()) reduceViewIndex++;
                             }
                             if (recOffset + reduceViewIndex != visibleIndex) continue;
                         }
@@ -6144,7 +6144,7 @@ public final class SubtotalStyler {
                 } else {
                     FieldList fieldList = activeSheet.fieldSet.rowFields;
                     int idx = array[i3] - 1;
-                    if (fieldList.getField(idx).isOutlineForm()) {
+                    if (fieldList.get(idx).isOutlineForm()) {
                         // Only the last level on a combined title line draws the full row band.
                         // Earlier levels on that line get just their label cell.
                         if (i3 != array.length - 1) {
@@ -6422,7 +6422,7 @@ public final class SubtotalStyler {
                 // A node not flagged 2 keeps its children on its own line unless its field is in
                 // outline form. The recursion then continues numbering from lineCount.
                 if (!node.value.hasFlag(2)) {
-                    ConnectionRequest dataField = fieldSet.getField(depth);
+                    ConnectionRequest dataField = fieldSet.get(depth);
 
                     String str4 = (String) rowLabelMap.get(lineCount);
                     if (str4 != null && str4.startsWith("rowsubtitle")) {
@@ -6451,7 +6451,7 @@ public final class SubtotalStyler {
                 lineCount++;
                 // Without a blank line this continue skips the shared increment, because the line
                 // was already counted. With one, the shared increment steps past the blank line.
-                if (!fieldSet.getField(depth).hasBlankLine()) {
+                if (!fieldSet.get(depth).hasBlankLine()) {
                     continue;
                 }
                 rowLabelMap.put(lineCount, "blank");
@@ -6486,7 +6486,7 @@ public final class SubtotalStyler {
 
             // The subtotal closing this group belongs to the parent field and is labelled with the
             // current depth, for example rowsubtotal1 at depth 1.
-            ConnectionRequest field = fieldSet.getField(depth - 1);
+            ConnectionRequest field = fieldSet.get(depth - 1);
             if (!field.isSubtotalHidden()) {
                 if (layoutMode == 1) {
                     boolean b = fieldSet.count() > 2
@@ -6898,7 +6898,7 @@ public final class SubtotalStyler {
     public static boolean allRowsVisible(FieldList pivotField) {
         // An empty field counts as all visible, and the first hidden item ends the scan.
         for (int i = 0; i < pivotField.count(); ++i) {
-            if (!pivotField.getItem(i).isHidden()) continue;
+            if (!pivotField.get(i).isHidden()) continue;
             return false;
         }
         return true;

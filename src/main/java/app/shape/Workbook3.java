@@ -1558,7 +1558,7 @@ public final class Workbook3 extends RecordList2 {
         }
 
         for (Worksheet2 sheet : (Iterable<Worksheet2>) this) {
-            TableList o = sheet.getCharts();
+            TableList o = sheet.getTables();
             for (int i = 0; i < o.size(); i++) {
                 NamedRange2 jd = o.getTable(i);
                 if (jd.hasHeaderRow()) {

@@ -44,7 +44,7 @@ public final class Worksheet2 implements CacheSource {
     public String codeName;
     public ArrayList listObjects;
     public BlockList conditionalFormats;
-    public TableList charts;
+    public TableList tables;
     public StyleFlags pageLayout;
     public PrintSetup pageSetup;
     public VisibilityFlags viewSettings;
@@ -702,11 +702,11 @@ public final class Worksheet2 implements CacheSource {
     /**
      * This and the collection getters below create their object on first access and keep it.
      */
-    public final TableList getCharts() {
-        if (charts == null) {
-            charts = new TableList(this);
+    public final TableList getTables() {
+        if (tables == null) {
+            tables = new TableList(this);
         }
-        return charts;
+        return tables;
     }
 
     public final CellList2 getDrawingObjects() {

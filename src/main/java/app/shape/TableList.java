@@ -10,7 +10,7 @@ import app.util.ListUtil;
 import visit.DefaultVisitor;
 
 // A list of the table objects belonging to a worksheet.
-final public class ShapeList2 extends RecordList2
+final public class TableList extends RecordList2
 {
   public final Worksheet2 parent;
   
@@ -43,7 +43,7 @@ final public class ShapeList2 extends RecordList2
     size();
   }
   
-  public void copyTables(ShapeList2 tables, CellArea source, CellArea dest, SheetMapper subs)
+  public void copyTables(TableList tables, CellArea source, CellArea dest, SheetMapper subs)
   {
 // Removes existing tables lying within the paste destination
     for(int eidx = size() - 1; eidx >= 0; eidx--)
@@ -91,7 +91,7 @@ final public class ShapeList2 extends RecordList2
         {
           Worksheet2 w = (Worksheet2)wi.next();
           
-          ShapeList2 rl = w.charts;
+          TableList rl = w.charts;
           
           if(rl == null) continue;
           
@@ -588,7 +588,7 @@ final public class ShapeList2 extends RecordList2
     }
   }
   
-  public ShapeList2(Worksheet2 w)
+  public TableList(Worksheet2 w)
   {
     this.parent = w;
     

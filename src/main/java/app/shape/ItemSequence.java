@@ -12,6 +12,9 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 	public abstract boolean isEmpty();
 
+	/** The number of entries. */
+	public abstract int size();
+
 	public abstract int getCount();
 	public abstract int getLength();
 	public abstract int getSize();
@@ -33,7 +36,7 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	{	return new SimpleToken(labels, rows);
 	 }
 
-	public abstract void putByte(byte data, int offset);
+	public abstract void writeByteAt(byte data, int offset);
 
 	public abstract void setStyleByte(byte data, int offset);
 
@@ -76,6 +79,12 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public abstract boolean matchesAt(int key, int value);
 
 	public abstract int getDepth();
+
+	/** Walks the entries from position from to position to (negative: the first and the last), backwards when reverse is set. */
+	public abstract Cursor3 iterate(int from, int to, boolean reverse);
+
+	/** Walks all entries. */
+	public abstract Cursor3 cellIterator();
 
 	/**
 	 * Any ReadOnlySequence instance reports false.
@@ -143,11 +152,11 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	 * @return the resulting offset */
 	public int copyRange(int offset, ItemSequence source, int idx, int extent, boolean append)
 	{	CellValue2[] attributes = new CellValue2[extent];
-		Cursor3 arrayIterator = source.r(idx, -1, false);
+		Cursor3 arrayIterator = source.iterate(idx, -1, false);
 
 		CellValue2 attr = new CellValue2();
 		for (int i = 0; i < extent; i++)
-		{	CellValue2 data = source.readRange(arrayIterator.getIndex(), 7, attr);
+		{	CellValue2 data = source.readRange(arrayIterator.next(), 7, attr);
 			// readRange may return the scratch instance passed in. In that case the scratch is
 			// kept and a new one is allocated, so the next read does not overwrite this entry.
 			if(data == attr)

@@ -8,7 +8,6 @@ import app.chart.geom.Size3;
 import app.graphics.path.GeneralPath;
 import app.util.ListUtil;
 import app.locale.Locale2;
-import app.lookup.AttributeTable;
 import app.math.MathUtil;
 import app.parse.IntParser;
 import app.office.util.OfficeMathUtil;
@@ -20,7 +19,7 @@ import app.pdf.ColorOp;
 import app.pdf.PaintLinkOp;
 import app.pdf.PathBuilder;
 import app.pdf.PathCollector;
-import app.pdf.Scope;
+import app.pdf.BezierCurve;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
 import app.pdf.TilingElement;
@@ -39,13 +38,13 @@ import java.util.HashMap;
  * to a ShapePath, covering fill, stroke and gradient or pattern references.
  */
 public final class StyleApplier {
-    public static final AttributeTable PRESENTATION_ATTRIBUTES;
+    public static final StringIndex PRESENTATION_ATTRIBUTES;
 
     static {
         // The switch in applyProperty uses positions in this table: fill is 0 through stroke-width
         // at 10, scale at 11, then butt 12, round 13, square 14, miter 15, bevel 16. Reordering or
         // inserting names changes which case handles which property.
-        AttributeTable table = new AttributeTable("fill", "fill-opacity", "fill-rule", "opacity", "stroke", "stroke-dasharray", "stroke-dashoffset", "stroke-linecap", "stroke-linejoin", "stroke-opacity", "stroke-width", "scale", "butt", "round", "square", "miter", "bevel");
+        StringIndex table = new StringIndex("fill", "fill-opacity", "fill-rule", "opacity", "stroke", "stroke-dasharray", "stroke-dashoffset", "stroke-linecap", "stroke-linejoin", "stroke-opacity", "stroke-width", "scale", "butt", "round", "square", "miter", "bevel");
         PRESENTATION_ATTRIBUTES = table;
     }
 
@@ -197,7 +196,7 @@ public final class StyleApplier {
             int mode = 1;
             // 1 is the value fill-rule "winding" writes, and "evenodd" writes 0.
             path.flags = 1;
-            AttributeTable table = PRESENTATION_ATTRIBUTES;
+            StringIndex table = PRESENTATION_ATTRIBUTES;
             int index = table.indexOf(name);
             // Case numbers are positions in PRESENTATION_ATTRIBUTES.
             switch (index) {
@@ -433,12 +432,12 @@ public final class StyleApplier {
                                 // (30,30).
                                 PathBuilder builder = new PathBuilder();
                                 ColorOp arc = new ColorOp();
-                                arc.location = new FloatPoint(centerX - radius, centerY - radius);
+                                arc.origin = new FloatPoint(centerX - radius, centerY - radius);
                                 float diameter;
                                 arc.size = new Size3(diameter = radius * 2.0F, diameter);
-                                arc.startAngle = 0.0F;
-                                arc.sweepAngle = 360.0F;
-                                for (Scope segment : arc.toSegments()) {
+                                arc.extent1 = 0.0F;
+                                arc.extent2 = 360.0F;
+                                for (BezierCurve segment : arc.toSegments()) {
                                     builder.add(new Stroke(segment));
                                 }
 

@@ -30,14 +30,14 @@ public final class TableRow implements Iterable {
 		Attributes e_ = fc_.fillBuffer(new Attributes(), 13);
 		// The row matches only when its style index is at most 15 and its style flag, height and
 		// empty state agree with the sheet's settings.
-		boolean flag_ = (e_.styleIndex > 15 || e_.getStyleFlag() != z_.isAutoSizeEnabled()
-				|| e_.height != z_.defaultRowHeight || e_.isEmpty() != z_.isManualRecalc());
+		boolean flag_ = (e_.styleIndex > 15 || e_.isFlagged() != z_.isAutoSizeEnabled()
+				|| e_.height != z_.defaultRowHeight || e_.isHidden() != z_.isDefaultRowHidden());
 		
 		if (flag_) {
 			return false;
-		} else if (fc_.count() != 0) {
+		} else if (fc_.size() != 0) {
 			int i_ = e_.styleIndex;
-			CellIterator zn_ = fc_.cellIterator();
+			Cursor3 zn_ = fc_.cellIterator();
 			CellValue2 az_ = new CellValue2();
 			
 			for (int pos_ = zn_.next(); pos_ >= 0; pos_ = zn_.next()) {
@@ -58,12 +58,12 @@ public final class TableRow implements Iterable {
 	
 	public static int readShortAttr(ItemSequence fc_, int i_) {
 		Attributes e_ = fc_.getSlice(i_, 5, new Attributes());
-		return (e_.isEmpty() ? 0 : e_.height);
+		return (e_.isHidden() ? 0 : e_.height);
 	}
 	
 	
 	public final boolean isAlternate() {
-		return Attributes.isAlternate(rowCursor.readByteAt(0));
+		return Attributes.isFlagSet(rowCursor.readByteAt(0));
 	}
 	
 	
@@ -86,7 +86,7 @@ public final class TableRow implements Iterable {
 	
 	
 	public final int getCellCount() {
-		return this.rowCursor.count();
+		return this.rowCursor.size();
 	}
 	
 	
@@ -105,7 +105,7 @@ public final class TableRow implements Iterable {
 		Attributes e_ = rowCursor.fillBuffer(new Attributes(), 5);
 		// Height is kept in twentieths of a point, so a stored 300 reads as 15.0; an empty block
 		// reads as 0.
-		return e_.isEmpty() ? 0.0 : (e_.height / 20.0);
+		return e_.isHidden() ? 0.0 : (e_.height / 20.0);
 	}
 		
 		
@@ -187,7 +187,7 @@ public final class TableRow implements Iterable {
 			}
 		}
 		
-		ls_.initFrom(m_.getDefaultStyle(), null);
+		ls_.initFrom(m_.getDefaultSheet(), null);
 		return ls_;
 	}
 	
@@ -200,7 +200,7 @@ public final class TableRow implements Iterable {
 		Workbook3 dm_ = z_.workbook.workbook;
 		
 		// Unlike buildDefaultRef, the stored index is passed to styleAt without a range check.
-		return !flag_ ? dm_.getDefaultStyle() : dm_.sheetList.styleAt(fc_.getLength());
+		return !flag_ ? dm_.getDefaultSheet() : dm_.sheetList.styleAt(fc_.getLength());
 	}
 	
 	
@@ -230,7 +230,7 @@ public final class TableRow implements Iterable {
 		// Style indexes belong to one workbook, so across workbooks the source row's style is
 		// looked up again in this one.
 		if (dm_ != z_.table.workbook.workbook) {
-			e_.styleIndex = dm_.indexOfStyle(z_.getCellRef());
+			e_.styleIndex = dm_.indexOfSheetData(z_.getCellRef());
 		}
 		
 		rowCursor.putBuffer(e_, 13);
@@ -346,7 +346,7 @@ public final class TableRow implements Iterable {
 			defStyleIndex_ = -1;
 		}
 		
-		CellIterator zn_ = rowCursor.cellIterator();
+		Cursor3 zn_ = rowCursor.cellIterator();
 		
 		if (es_.isMarked()) {
 			setStyleRef(ls_);
@@ -501,11 +501,11 @@ public final class TableRow implements Iterable {
 	public final boolean hasTextContent() {
 		this.checkNotRemoved();
     	ItemSequence fc_ = rowCursor;
-    	int i_ = fc_.count();
+    	int i_ = fc_.size();
 	    boolean flag_ = false;
 	    
 	    if (i_ != 0) {
-	    	CellIterator zn_ = fc_.cellIterator();
+	    	Cursor3 zn_ = fc_.cellIterator();
 	    	int pos_ = zn_.next();
 	    	
 	    	while (pos_ >= 0) {

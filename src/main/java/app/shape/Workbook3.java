@@ -112,15 +112,15 @@ public final class Workbook3 extends RecordList2 {
         if (sharedCount > 0) {
             // Collect the shared formula indexes used by the removed sheet
             ItemSequence table = this.getSheet(index).cellData.rows;
-            CellIterator rowIterator = table.cellIterator();
+            Cursor3 rowIterator = table.cellIterator();
             collect: while (true) {
                 int row = rowIterator.next();
                 if (row < 0) {
                     break;
                 }
                 ItemSequence rowItems = table.getRow(row);
-                if (rowItems.count() > 0) {
-                    CellIterator colIterator = rowItems.cellIterator();
+                if (rowItems.size() > 0) {
+                    Cursor3 colIterator = rowItems.cellIterator();
                     while (true) {
                         int col = colIterator.next();
                         if (col >= 0) {
@@ -582,7 +582,7 @@ public final class Workbook3 extends RecordList2 {
                                                         while (singlePaddingRun) {
                                                             switch (ctx.reader.nextId()) {
                                                                 case 404:
-                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    cfSource.getChildren().add(ctx.readCellChange());
                                                                     break;
                                                                 case 406: {
                                                                     int remaining = ctx.reader.remaining();
@@ -593,12 +593,12 @@ public final class Workbook3 extends RecordList2 {
                                                                 case 409: {
                                                                     FormulaRecord formatRecord = ctx.readFormatChange();
                                                                     if (formatRecord != null) {
-                                                                        cfSource.children().add(formatRecord);
+                                                                        cfSource.getChildren().add(formatRecord);
                                                                     }
                                                                     break;
                                                                 }
                                                                 case 419:
-                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    cfSource.getChildren().add(ctx.readGenericAction());
                                                                     break;
                                                                 default:
                                                                     break;
@@ -623,10 +623,10 @@ public final class Workbook3 extends RecordList2 {
                                                         for (boolean singlePaddingRun = true; singlePaddingRun; ) {
                                                             switch (ctx.reader.nextId()) {
                                                                 case 404:
-                                                                    cfSource.children().add(ctx.readCellChange());
+                                                                    cfSource.getChildren().add(ctx.readCellChange());
                                                                     break;
                                                                 case 419:
-                                                                    cfSource.children().add(ctx.readGenericAction());
+                                                                    cfSource.getChildren().add(ctx.readGenericAction());
                                                                     break;
                                                                 case 408: {
                                                                     int remaining = ctx.reader.remaining();
@@ -637,7 +637,7 @@ public final class Workbook3 extends RecordList2 {
                                                                 case 409: {
                                                                     FormulaRecord formatRecord = ctx.readFormatChange();
                                                                     if (formatRecord != null) {
-                                                                        cfSource.children().add(formatRecord);
+                                                                        cfSource.getChildren().add(formatRecord);
                                                                     }
                                                                     break;
                                                                 }
@@ -1117,7 +1117,7 @@ public final class Workbook3 extends RecordList2 {
                 sheet1.cellData.defaultWidth = (int) defaultColumnWidth;
             }
 
-            ColumnInfoList sheet = sheet1.cellData.columns;
+            ColumnInfoList sheet = sheet1.cellData.columnInfos;
             if (!sheet.customWidth && sheet.baseWidth == -1.0) {
                 sheet.widthRatio = d1;
             }
@@ -1212,7 +1212,7 @@ public final class Workbook3 extends RecordList2 {
                                                 if (colorIndexes.get(value) != null) {
                                                     same = false;
                                                 } else {
-                                                    int paletteIndex = book.sheets.getColorPalette().indexOf(font.getColor().resolve(book));
+                                                    int paletteIndex = book.sheets.getColorPalette().indexOf(font.getColor().resolveColor(book));
                                                     colorIndexes.put(value, paletteIndex);
                                                     same = paletteIndex < 0;
                                                 }
@@ -1399,7 +1399,7 @@ public final class Workbook3 extends RecordList2 {
                     }
                     ItemSequence rows = fw.sheet.rows;
 
-                    CellIterator iterator = rows.cellIterator();
+                    Cursor3 iterator = rows.cellIterator();
                     fw.lastRow = -1;
                     while (true) {
                         int row = iterator.next();
@@ -1423,7 +1423,7 @@ public final class Workbook3 extends RecordList2 {
                         fw.currentRow = rows.getRow(row);
                         fw.processRow();
                         if (fw.currentRow.count() > 0) {
-                            CellIterator cellIterator = fw.currentRow.cellIterator();
+                            Cursor3 cellIterator = fw.currentRow.cellIterator();
                             while ((fw.cursor = cellIterator.next()) >= 0) {
                                 fw.processCell();
                             }
@@ -1464,15 +1464,15 @@ public final class Workbook3 extends RecordList2 {
                         // Rewrite shared formula indexes after compaction
                         for (int j = fw.book.workbook.size() - 1; j > -1; j--) {
                             ItemSequence rows = (fw.sheet = fw.book.workbook.getSheet(j).cellData).rows;
-                            CellIterator iterator = rows.cellIterator();
+                            Cursor3 iterator = rows.cellIterator();
                             remapping: while (true) {
                                 int holder = iterator.next();
                                 if (holder < 0) {
                                     break;
                                 }
                                 ItemSequence row = rows.getRow(holder);
-                                if (row.count() > 0 && !row.isLocked()) {
-                                    CellIterator cellIterator = row.cellIterator();
+                                if (row.size() > 0 && !row.isLocked()) {
+                                    Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
                                         int cell = cellIterator.next();
                                         if (cell >= 0) {

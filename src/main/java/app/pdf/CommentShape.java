@@ -2516,12 +2516,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // With no state object, the chain is built for this call only and is not kept.
             if (adResponse == null) {
                 AreaRef areaRef = ((ReferenceValue) reference).area;
-                expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+                expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
             } else {
                 Activatable activatable = (Activatable) adResponse.actions;
                 if (activatable == null) {
                     AreaRef areaRef = ((ReferenceValue) reference).area;
-                    expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+                    expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
                     adResponse.actions = expressionChain;
                 } else {
                     expressionChain = (ExpressionChain) activatable;
@@ -2529,7 +2529,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
         } else {
             AreaRef areaRef = ((ReferenceValue) reference).area;
-            expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+            expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
         }
         // Pairs are resolved only while the chain's index is -1 or less. A non-null result from
         // any pair becomes the call's result.
@@ -5230,7 +5230,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             AreaRef rightRange = ref2.area;
             // The sheet and the low 14 bits of packed must agree before both references can count
             // as one range. Otherwise the sum range is read separately.
-            if (leftAddr.sheet != rightRange.sheet || (leftAddr.packed & 0x3fff) != (rightRange.packed & 0x3fff)) {
+            if (leftAddr.sheet != rightRange.sheet || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
                 sumDiffers = true;
             } else if (leftAddr.getAddress() != rightRange.getAddress()) {
                 CellAddress address = null;
@@ -5262,8 +5262,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (function == 482 || function == 484) {
                         return ErrorValue.VALUE;
                     }
-                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.packed & 0x3FFF,
-                        (rightRange.sheet + sumRows) - 1, (rightRange.packed & 0x3FFF) + sumColumns - 1);
+                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.firstColumn & 0x3FFF,
+                        (rightRange.sheet + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
                     ref2 = new ReferenceValue(ref2.getSheet(), clipped);
                     sumRange = ref2.getCellRange(traversal, false);
                 }

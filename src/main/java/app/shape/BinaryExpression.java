@@ -354,7 +354,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 }
                 if (firstColumn <= lastColumn) {
                     if (baseAddress == null) {
-                        return new ReferenceValue(32, new AreaRef.BoundedArea(firstRow, firstColumn, lastRow, lastColumn));
+                        return new ReferenceValue(32, new AreaRef.Area(firstRow, firstColumn, lastRow, lastColumn));
                     }
                     return new ReferenceValue(32, AreaRef.createBounded(baseAddress, firstRow, firstColumn, lastRow, lastColumn));
                 }
@@ -405,7 +405,7 @@ public abstract class BinaryExpression extends BaseOperand {
                     combinedRef = new AreaRef.AnchoredArea(baseAddress, firstRow2, firstColumn2);
                 }
             } else if (baseAddress == null) {
-                combinedRef = new AreaRef.BoundedArea(firstRow2, firstColumn2, lastRow2, lastColumn2);
+                combinedRef = new AreaRef.Area(firstRow2, firstColumn2, lastRow2, lastColumn2);
             } else {
                 combinedRef = AreaRef.createBounded(baseAddress, firstRow2, firstColumn2, lastRow2, lastColumn2);
             }

@@ -123,8 +123,8 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
      */
     @Override
     public final void setValue(AreaRef area) {
-        BinaryUtils.writeShort(pos, (short)area.row, data);
-        BinaryUtils.writeShort(pos + 2, (short)area.col, data);
+        BinaryUtils.writeShort(pos, (short)area.firstRow, data);
+        BinaryUtils.writeShort(pos + 2, (short)area.firstColumn, data);
         pos += 4;
     }
 
@@ -133,10 +133,10 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
      */
     @Override
     public final void setValueType(AreaRef area) {
-        BinaryUtils.writeShort(pos, (short)area.row, data);
-        BinaryUtils.writeShort(pos + 2, (short)area.getFirstCol(), data);
-        BinaryUtils.writeShort(pos + 4, (short)area.col, data);
-        BinaryUtils.writeShort(pos + 6, (short)area.getLastCol(), data);
+        BinaryUtils.writeShort(pos, (short)area.firstRow, data);
+        BinaryUtils.writeShort(pos + 2, (short)area.getLastRow(), data);
+        BinaryUtils.writeShort(pos + 4, (short)area.firstColumn, data);
+        BinaryUtils.writeShort(pos + 6, (short)area.getLastColumn(), data);
         pos += 8;
     }
 

@@ -217,7 +217,7 @@ public final class BranchRewriter extends SheetHolder {
                 if (reader.currentByte() == 1) {
                     AreaRef ref = reader.getArrayValue();
                     // Only the low 14 bits of the column are compared.
-                    if (ref.row == original.row && (ref.column & 0x3fff) == original.column) {
+                    if (ref.firstRow == original.firstRow && (ref.firstColumn & 0x3fff) == original.firstColumn) {
                         hits++;
                         BoxedValue updater;
                         // The first matching cell of an area carries the full target range. It is
@@ -297,7 +297,7 @@ public final class BranchRewriter extends SheetHolder {
             if (wb.hasMore()) {
                 if (wb.currentByte() == 1) {
                     AreaRef ref = wb.getArrayValue();
-                    if (ref.row == source.row && (ref.column & 0x3fff) == source.column) {
+                    if (ref.firstRow == source.firstRow && (ref.firstColumn & 0x3fff) == source.firstColumn) {
                         // Shared cells other than source are left untouched. Source itself is
                         // replaced by a plain value in its slot.
                         if (op.isShared()) {

@@ -226,7 +226,7 @@ public final class ExternalNameEncoder {
         int start = 2;
         byte[] bytes;
         if (singleCell) {
-            if (areaRef.first > 65535) {
+            if (areaRef.firstRow > 65535) {
                 this.buffer.setOutline((byte) 23, shortHeader);
                 return;
             }
@@ -242,12 +242,12 @@ public final class ExternalNameEncoder {
             bytes[start] = (byte) (26 | tokenClass);
             BinaryUtils.writeShort(start + 1, (short) (cell.firstSheet & 0xFFFF), bytes);
             BinaryUtils.writeShort(start + 3, (short) (cell.lastSheet & 0xFFFF), bytes);
-            BinaryUtils.writeShort(start + 5, (short) areaRef.first, bytes);
-            BinaryUtils.writeShort(start + 7, (short) areaRef.last, bytes);
+            BinaryUtils.writeShort(start + 5, (short) areaRef.firstRow, bytes);
+            BinaryUtils.writeShort(start + 7, (short) areaRef.firstColumn, bytes);
         } else {
             // An end row of 1048575 (0xFFFFF) is allowed when first is 0. Its cast keeps the low
             // 16 bits, 0xFFFF.
-            if (areaRef.first > 65535 || areaRef.getEndRow() > 65535 && (areaRef.getEndRow() != 1048575 || areaRef.first != 0)) {
+            if (areaRef.firstRow > 65535 || areaRef.getLastRow() > 65535 && (areaRef.getLastRow() != 1048575 || areaRef.firstRow != 0)) {
                 this.buffer.setOutline((byte) 23, shortHeader);
                 return;
             }
@@ -262,10 +262,10 @@ public final class ExternalNameEncoder {
             bytes[start] = (byte) (27 | tokenClass);
             BinaryUtils.writeShort(start + 1, (short) (cell.firstSheet & 0xFFFF), bytes);
             BinaryUtils.writeShort(start + 3, (short) (cell.lastSheet & 0xFFFF), bytes);
-            BinaryUtils.writeShort(start + 5, (short) areaRef.first, bytes);
-            BinaryUtils.writeShort(start + 7, (short) areaRef.getEndRow(), bytes);
-            BinaryUtils.writeShort(start + 9, (short) areaRef.last, bytes);
-            BinaryUtils.writeShort(start + 11, (short) areaRef.getEndColumn(), bytes);
+            BinaryUtils.writeShort(start + 5, (short) areaRef.firstRow, bytes);
+            BinaryUtils.writeShort(start + 7, (short) areaRef.getLastRow(), bytes);
+            BinaryUtils.writeShort(start + 9, (short) areaRef.firstColumn, bytes);
+            BinaryUtils.writeShort(start + 11, (short) areaRef.getLastColumn(), bytes);
         }
 
         // An empty area leaves no shape.

@@ -77,7 +77,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		fallback = true;
 
 		byte op = reader.currentByte();
-		AreaRef.MutableAreaRef ref = reader.getRefArrayType2Placeholder(context);
+		AreaRef.Area ref = reader.getRefArrayType2Placeholder(context);
 		AreaRef area = ref;
 		if (context.wideChars) {
 			// A row past 65535 cannot be written in the legacy format. Absolute rows, or any row
@@ -526,7 +526,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	public boolean isCancelled() {
 		fallback = true;
 		byte op = reader.currentByte();
-		AreaRef.MutableAreaRef ref = reader.readArea();
+		AreaRef.Area ref = reader.readArea();
 		AreaRef area = ref;
 		// Legacy areas are never wrapped: only spans over every row or every column are narrowed,
 		// and anything else past 65535 rows or 255 columns becomes #REF!.
@@ -622,7 +622,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	public boolean isReadOnly() {
 		fallback = true;
 		byte op = reader.currentByte();
-		AreaRef.MutableAreaRef ref = reader.readRelativeArea(context.row, context.column);
+		AreaRef.Area ref = reader.readRelativeArea(context.row, context.column);
 		AreaRef area = ref;
 		// Whole-row and whole-column spans are narrowed before the range check so they pass it;
 		// other out-of-range areas become #REF!.

@@ -470,15 +470,15 @@ public final class FormulaPtgUtil {
     }
 
     public static MatchNode createAreaPtg(FormulaToken externRef, AreaRef area) {
-        if (area.isRange()) {
+        if (!area.isSingleCell()) {
             // The column is masked to 16 bits before the shift, so a column carrying 0x4000 or
             // 0x8000 sets bit 46 or 47. Example: column 0x4003 and row 7 pack to 0x400300000007, a
             // relative column.
-            long first = (area.column & 0xffffL) << 32 | area.row;
+            long first = (area.firstColumn & 0xffffL) << 32 | area.firstRow;
             long last = area.getLastRow() | (0xffffL & area.getLastColumn()) << 32;
             return new Area3DPtg(externRef, first, last);
         } else {
-            long first = (0xffffL & area.column) << 32 | area.row;
+            long first = (0xffffL & area.firstColumn) << 32 | area.firstRow;
             return new Ref3DPtg(externRef, first);
         }
     }
@@ -513,15 +513,15 @@ public final class FormulaPtgUtil {
     }
 
     public static MatchNode readRefPtg(AreaRef area) {
-        if (area.hasExternSheet()) {
+        if (area.hasSheetRef()) {
             short block = (short) area.getExternIndex();
             return createAreaPtg(new FormulaToken.ExternIndexToken(block), area);
-        } else if (area.isRange()) {
-            long first = area.row | (area.column & 0xffffL) << 32;
+        } else if (!area.isSingleCell()) {
+            long first = area.firstRow | (area.firstColumn & 0xffffL) << 32;
             long last = (0xffffL & area.getLastColumn()) << 32 | area.getLastRow();
             return new AreaPtg(first, last);
         } else {
-            long first = (0xffffL & area.column) << 32 | area.row;
+            long first = (0xffffL & area.firstColumn) << 32 | area.firstRow;
             return new RefPtg(first);
         }
     }
@@ -1977,7 +1977,7 @@ public final class FormulaPtgUtil {
             long first = this.first;
             if ((first & 0x20000000000000L) != 0) {
                 // Whole columns.
-                return new AreaRef.Extended(0, (int) (first >> 32), ctx.maxCharCode, (int) (last >> 32));
+                return new AreaRef.Area(0, (int) (first >> 32), ctx.maxCharCode, (int) (last >> 32));
             }
             if ((first & 0x10000000000000L) != 0) {
                 // Whole rows.
@@ -1985,13 +1985,13 @@ public final class FormulaPtgUtil {
                 // Each end gets 0x8000 in its column when that end's row is relative.
                 int col1 = (first & 0x800000000000L) != 0 ? 0x8000 : 0;
                 int col2 = (last & 0x800000000000L) != 0 ? ctx.maxByteCode | 0x8000 : ctx.maxByteCode;
-                return new AreaRef.Extended(row1, col1, (int) (last & 0xffffffffL), col2);
+                return new AreaRef.Area(row1, col1, (int) (last & 0xffffffffL), col2);
             }
             int row1 = (int) (first & 0xffffffffL);
             int col1 = (int) (first >> 32);
             int row2 = (int) (last & 0xffffffffL);
             int col2 = (int) (last >> 32);
-            return new AreaRef.Extended(row1, col1, row2, col2);
+            return new AreaRef.Area(row1, col1, row2, col2);
         }
 
         public AreaPtg(long first, long last) {
@@ -2323,16 +2323,16 @@ public final class FormulaPtgUtil {
             if ((ref & 0x20000000000000L) != 0) {
                 // Whole column.
                 int column = (int) (ref >> 32);
-                return new AreaRef.Extended(0, column, ctx.maxCharCode, column);
+                return new AreaRef.Area(0, column, ctx.maxCharCode, column);
             }
             if ((ref & 0x10000000000000L) != 0) {
                 // Whole row.
                 int row = (int) (ref & 0xffffffffL);
                 if ((ref & 0x800000000000L) != 0) {
                     // A relative whole row marks both column ends with 0x8000.
-                    return new AreaRef.Extended(row, 0x8000, row, ctx.maxByteCode | 0x8000);
+                    return new AreaRef.Area(row, 0x8000, row, ctx.maxByteCode | 0x8000);
                 }
-                return new AreaRef.Extended(row, 0, row, ctx.maxByteCode);
+                return new AreaRef.Area(row, 0, row, ctx.maxByteCode);
             }
 
             return new AreaRef((int) (ref & 0xffffffffL), (int) (ref >> 32));

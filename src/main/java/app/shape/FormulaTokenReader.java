@@ -67,7 +67,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
 
     public abstract AreaRef  getArrayOrRef();
 
-    public abstract AreaRef.RefKind getArrayOrRefType();
+    public abstract AreaRef.Area getArrayOrRefType();
 
     public final RefExpr readRef(final Workbook2 callable) {
         final byte[] array = (data);
@@ -654,11 +654,11 @@ public abstract class FormulaTokenReader implements ViewState2 {
 
     public abstract void setRange(int first, int second);
 
-    public abstract AreaRef.RefKind getRefOpType(FormulaToken2 token);
+    public abstract AreaRef.Area getRefOpType(FormulaToken2 token);
 
     public abstract AreaRef getRefOp(FormulaToken2 token);
 
-    public abstract AreaRef.RefKind getRefArrayType(int col, int row);
+    public abstract AreaRef.Area getRefArrayType(int col, int row);
 
     public abstract AreaRef getRefArray(int col, int row);
 

@@ -1372,9 +1372,9 @@ public final class FunctionCall extends BaseValue
 													if ((offsetNode.getFlags(traversal) == 32)
 															&& ((offsetArg = offsetNode.resolve(traversal)).isReference())) {
 														AreaRef offsetRef = ((ReferenceValue) offsetArg).area;
-														offsetSpan = offsetRef.getRowSpan();
+														offsetSpan = offsetRef.rowCount();
 														if (offsetSpan > 1) {
-															if (offsetRef.getColSpan() > 1) {
+															if (offsetRef.columnCount() > 1) {
 																arrayView.releaseView(true);
 																break mismatch;
 															}
@@ -1384,15 +1384,15 @@ public final class FunctionCall extends BaseValue
 															// which gives ErrorValue.NA.
 															if (offsetSpan < (rowMajor != 0 ? colCount : rowSpan)) {
 																offsetSpan = rowMajor != 0 ? colCount : rowSpan;
-																int first = offsetRef.first;
-																AreaRef newRef = offsetRef.withBounds(first, 0x3fff & offsetRef.last,
-																		first + offsetSpan - 1, offsetRef.getMode());
+																int first = offsetRef.firstRow;
+																AreaRef newRef = offsetRef.withBounds(first, 0x3fff & offsetRef.firstColumn,
+																		first + offsetSpan - 1, offsetRef.getLastColumn());
 																int flags = offsetArg.getDefaultFlags();
 																offsetArg = new ReferenceValue(flags, newRef);
 															}
 														} else {
-															offsetSpan = offsetRef.getColSpan();
-															if (offsetRef.getColSpan() < (rowMajor != 0 ? colCount : rowSpan)) {
+															offsetSpan = offsetRef.columnCount();
+															if (offsetRef.columnCount() < (rowMajor != 0 ? colCount : rowSpan)) {
 																offsetSpan = rowMajor != 0 ? colCount : rowSpan;
 																// The stretched last column is capped at maxCol. A
 																// one-row reference starting in column 2, stretched
@@ -1400,9 +1400,9 @@ public final class FunctionCall extends BaseValue
 																// column sits in the low 14 bits of last (mask
 																// 0x3fff).
 																int maxCol = traversal.context.extendedLimits ? 255 : 16383;
-																AreaRef newRef = offsetRef.withBounds(offsetRef.first,
-																		offsetRef.last & 0x3fff, offsetRef.lastRow(),
-																		Math.min(maxCol, (0x3fff & offsetRef.last) + offsetSpan - 1));
+																AreaRef newRef = offsetRef.withBounds(offsetRef.firstRow,
+																		offsetRef.firstColumn & 0x3fff, offsetRef.getLastRow(),
+																		Math.min(maxCol, (0x3fff & offsetRef.firstColumn) + offsetSpan - 1));
 																int flags = offsetArg.getDefaultFlags();
 																offsetArg = new ReferenceValue(flags, newRef);
 																orientation = 0;
@@ -1621,7 +1621,7 @@ public final class FunctionCall extends BaseValue
 													AreaRef area = ((ReferenceValue) node).area;
 													// A row-only index on a reference spanning several
 													// rows and columns gives ErrorValue.REF.
-													if ((colIndex < 0) && (area.getRowSpan() > 1) && (area.getColSpan() > 1))
+													if ((colIndex < 0) && (area.rowCount() > 1) && (area.columnCount() > 1))
 														break outOfRange;
 												}
 												// Indices are 1-based, so row 3 asks for offset 2.

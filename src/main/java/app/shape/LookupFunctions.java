@@ -458,17 +458,17 @@ public final class LookupFunctions {
         ReferenceValue referenceValue = (ReferenceValue) selectable;
         AreaRef areaRef = referenceValue.area;
         ReferenceValue firstLineValue = referenceValue;
-        if (areaRef.getColumnCount() > areaRef.getRowCount()) {
-            if (areaRef.getRowCount() != 1) {
+        if (areaRef.columnCount() > areaRef.rowCount()) {
+            if (areaRef.rowCount() != 1) {
                 int firstRow = areaRef.firstRow;
                 // The low 14 bits of packedColumns are used as the first column.
                 AreaRef firstLine = areaRef.withBounds(firstRow, areaRef
-                        .packedColumns & 0x3FFF, firstRow, areaRef.getLastColumn());
+                        .firstColumn & 0x3FFF, firstRow, areaRef.getLastColumn());
                 firstLineValue = new ReferenceValue(referenceValue.getKind(), firstLine);
                 if (lastLine != null) {
                     int lastRow = areaRef.getLastRow();
                     AreaRef lastArea = areaRef.withBounds(lastRow, areaRef
-                            .packedColumns & 0x3FFF, lastRow, areaRef.getLastColumn());
+                            .firstColumn & 0x3FFF, lastRow, areaRef.getLastColumn());
                     lastLine[0] = new ReferenceValue(referenceValue.getKind(),
                             lastArea);
                 }
@@ -476,7 +476,7 @@ public final class LookupFunctions {
         } else if (!areaRef.isSingleColumn() && !areaRef.isSingleColumn()) {
             // Same split by columns: 5 rows by 3 columns gives the first and last column, each 5
             // rows tall.
-            int firstColumn = areaRef.packedColumns & 0x3FFF;
+            int firstColumn = areaRef.firstColumn & 0x3FFF;
             AreaRef firstLine = areaRef.withBounds(areaRef.firstRow, firstColumn, areaRef
                     .getLastRow(), firstColumn);
             firstLineValue = new ReferenceValue(referenceValue.getKind(), firstLine);

@@ -197,9 +197,9 @@ public final class RecordReader3 extends FormulaTokenReader
 	public final void setValue(AreaRef ref)
 	{
 		byte[] bytes = this.data;
-		BinaryUtils.writeInt(this.pos, ref.row, bytes);
+		BinaryUtils.writeInt(this.pos, ref.firstRow, bytes);
 		bytes = this.data;
-		BinaryUtils.writeShort(this.pos + 4, (short)ref.column, bytes);
+		BinaryUtils.writeShort(this.pos + 4, (short)ref.firstColumn, bytes);
 		this.pos = this.pos + 6;
 	}
 
@@ -207,11 +207,11 @@ public final class RecordReader3 extends FormulaTokenReader
 	public final void setValueType(AreaRef ref)
 	{
 		byte[] bytes = this.data;
-		BinaryUtils.writeInt(this.pos, ref.row, bytes);
+		BinaryUtils.writeInt(this.pos, ref.firstRow, bytes);
 		bytes = this.data;
 		BinaryUtils.writeInt(this.pos + 4, ref.getLastRow(), bytes);
 		bytes = this.data;
-		BinaryUtils.writeShort(this.pos + 8, (short)ref.column, bytes);
+		BinaryUtils.writeShort(this.pos + 8, (short)ref.firstColumn, bytes);
 		bytes = this.data;
 		BinaryUtils.writeShort(this.pos + 10, (short)ref.getLastColumn(), bytes);
 		this.pos = this.pos + 12;

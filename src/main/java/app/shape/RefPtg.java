@@ -199,7 +199,7 @@ public final class RefPtg extends PtgRef {
                                 boolean hasTotals = name.hasTotalsRow();
                                 cb = DrawingFactory.createRange(sca, iris.sheetContext, sheetRange,
                                         CellArea.of(firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol),
-                                        AreaRef.forSheet(addr, firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol), true);
+                                        AreaRef.createBounded(addr, firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol), true);
                                 results[startCol - name.firstColumn] = cb;
                             }
 
@@ -233,7 +233,7 @@ public final class RefPtg extends PtgRef {
         // Context type 3 builds a sheet-addressed area. Other contexts keep the token's own sheet
         // index.
         if (formula2.contextType() == 3) {
-            area = AreaRef.forSheet(addr, startRow, startCol, endRow, endCol);
+            area = AreaRef.createBounded(addr, startRow, startCol, endRow, endCol);
         } else {
             area = new AreaRef.IndexedArea(regionSheet, startRow, startCol, endRow, endCol);
         }

@@ -58,7 +58,7 @@ implements CandidateFilter
                 {
                     AreaRef areaRef = this.reader.getArrayValue();
                     // Only the low 14 bits of the column take part in the lookup.
-                    Bucket record =  (this.document.context.lookup( Cell7.of(this.document.depth, areaRef.row, areaRef.col & 0x3fff) ) );
+                    Bucket record =  (this.document.context.lookup( Cell7.of(this.document.depth, areaRef.firstRow, areaRef.firstColumn & 0x3fff) ) );
                     if ( record != this.limits )
                     {
                         LimitState limits = this.limits;

@@ -203,7 +203,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // headerCursor walks only the first row, from the first column to the last. The low 14
         // bits of colFlags serve as the first column throughout, and getIndex() is the offset
         // within the row that indexes headers.
-        Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.colFlags & 0x3fff, headerRow, dbArea.lastCol())).toRange(traversal, false);
+        Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.firstColumn & 0x3fff, headerRow, dbArea.getLastColumn())).toRange(traversal, false);
         headerCursor.refresh();
         while (headerCursor.isHidden()) {
             TextValue text = headerCursor.getSelection().toText(traversal);
@@ -260,7 +260,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int critHeaderRow;
             // critHeaderCursor reads only the criteria header row, using the same first-row
             // subrange construction as the database headers.
-            Worksheet critHeaderCursor = new ReferenceValue(64, critArea.subRange(critHeaderRow = critArea.firstRow, critArea.colFlags & 0x3fff, critHeaderRow, critArea.lastCol())).toRange(traversal, false);
+            Worksheet critHeaderCursor = new ReferenceValue(64, critArea.subRange(critHeaderRow = critArea.firstRow, critArea.firstColumn & 0x3fff, critHeaderRow, critArea.getLastColumn())).toRange(traversal, false);
             int critColumns = critArea.rowCount();
             // fieldOfColumn maps each criteria column to a database field index, or -1.
             // criteriaPerField counts how many criteria columns name each field, which later sizes
@@ -290,7 +290,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             critHeaderCursor.setActive(true);
             // critCursor covers the criteria rows below the header. Its getRow() values index
             // rowActive and rowCriteria, both sized by its row count.
-            Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.colFlags & 0x3fff, critArea.lastRow(), critArea.lastCol())).toRange(traversal, false);
+            Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.firstColumn & 0x3fff, critArea.getLastRow(), critArea.getLastColumn())).toRange(traversal, false);
             critCursor.refresh();
             int critRows = critCursor.getRowCount();
             // rowActive marks criteria rows that still apply. rowCriteria holds, for each criteria
@@ -418,7 +418,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             // dataArea is the database without its header row; all later column arithmetic is
             // relative to its first column.
-            AreaRef dataArea = dbArea.withBounds(dbArea.firstRow + 1, dbArea.colFlags & 0x3fff, dbArea.lastRow(), dbArea.lastCol());
+            AreaRef dataArea = dbArea.withBounds(dbArea.firstRow + 1, dbArea.firstColumn & 0x3fff, dbArea.getLastRow(), dbArea.getLastColumn());
             // StatisticsFunction receives the data row count, capped at 100.
             int limit = Math.min(dataArea.columnCount(), 100);
             NodeRewriter aggregator;
@@ -483,8 +483,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // Unconditional case: every cell of the target column is fed to the aggregator, and
             // the first error it reports is returned after releasing the cursor.
             if (rowCriteria == null) {
-                int column = (dataArea.colFlags & 0x3fff) + targetField;
-                AreaRef fieldArea = dataArea.withBounds(dataArea.firstRow, column, dataArea.lastRow(), column);
+                int column = (dataArea.firstColumn & 0x3fff) + targetField;
+                AreaRef fieldArea = dataArea.withBounds(dataArea.firstRow, column, dataArea.getLastRow(), column);
                 Worksheet cursor = new ReferenceValue(64, fieldArea).toRange(traversal, false);
                 cursor.refresh();
                 while (cursor.isHidden()) {
@@ -513,9 +513,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // counted from the first data column. Each criteria matrix is rebuilt to that
                 // width, so field indexes become offsets from minField. For example, fields 2 to 4
                 // with target 3 give width 3 and targetField 1.
-                if (!(minField <= (dataArea.colFlags & 0x3fff) && maxField >= dataArea.lastCol())) {
+                if (!(minField <= (dataArea.firstColumn & 0x3fff) && maxField >= dataArea.getLastColumn())) {
                     targetField -= minField;
-                    dataArea = dataArea.withBounds(dataArea.firstRow, (dataArea.colFlags & 0x3fff) + minField, dataArea.lastRow(), (dataArea.colFlags & 0x3fff) + maxField);
+                    dataArea = dataArea.withBounds(dataArea.firstRow, (dataArea.firstColumn & 0x3fff) + minField, dataArea.getLastRow(), (dataArea.firstColumn & 0x3fff) + maxField);
                     int span = maxField - minField;
                     int width = span + 1;
                     for (int row = 0; row < rowCriteria.size(); row++) {
@@ -1181,7 +1181,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             // The collector is told the owning sheet and is fed the area's extent from its first
             // row and column; it records completion in finished and value.
             collector.sheet = sheet.workbook;
-            sheet.collect(area.getExtent(), area.firstRow, area.colFlags & 0x3fff, collector, false, true);
+            sheet.collect(area.getExtent(), area.firstRow, area.firstColumn & 0x3fff, collector, false, true);
             boolean finished = collector.finished;
             if (finished) {
                 // A finished collector supplies its value, which the callers return straight away.
@@ -2586,7 +2586,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         PivotTables pivots = sheet.getPivotTables();
         int row = area.firstRow;
-        int column = area.colFlags & 0x3fff;
+        int column = area.firstColumn & 0x3fff;
         String dataName = names[0];
         ArrayList matches = new ArrayList<>();
         new ArrayList<>();

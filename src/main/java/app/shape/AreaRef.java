@@ -1,0 +1,152 @@
+package app.shape;
+
+/**
+ * A cell or area reference of a formula. Rows are 0-based; a column value keeps the BIFF flags
+ * in its high bits (0x8000 row relative, 0x4000 column relative) above the column number in the
+ * low 14 bits. address is the sheet range (an EXTERNSHEET entry) for a 3D reference, null for
+ * one on the formula's own sheet.
+ */
+public class AreaRef {
+    public static final int ROW_RELATIVE = 0x8000;
+    public static final int COLUMN_RELATIVE = 0x4000;
+    public static final int COLUMN_MASK = 0x3FFF;
+
+    public int firstRow;
+    public int firstColumn;
+    public int lastRow;
+    public int lastColumn;
+    public CellAddress address;
+
+    /** A single cell. */
+    public AreaRef(int row, int column) {
+        this(row, column, row, column);
+    }
+
+    public AreaRef(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        this.firstRow = firstRow;
+        this.firstColumn = firstColumn;
+        this.lastRow = lastRow;
+        this.lastColumn = lastColumn;
+    }
+
+    /** The column with its relative flags: 0x4000 when relative, 0x8000 when the row is. */
+    public static int encodeColumn(int column, boolean columnRelative, boolean rowRelative) {
+        int value = column & COLUMN_MASK;
+        if (columnRelative) {
+            value |= COLUMN_RELATIVE;
+        }
+        if (rowRelative) {
+            value |= ROW_RELATIVE;
+        }
+        return value;
+    }
+
+    /** An area on the sheets of address. */
+    public static Area createBounded(CellAddress address, int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        Area area = new Area(firstRow, firstColumn, lastRow, lastColumn);
+        area.address = address;
+        return area;
+    }
+
+    public int getLastRow() {
+        return this.lastRow;
+    }
+
+    public int getLastColumn() {
+        return this.lastColumn;
+    }
+
+    public CellAddress getAddress() {
+        return this.address;
+    }
+
+    public int rowCount() {
+        return this.lastRow - this.firstRow + 1;
+    }
+
+    public int columnCount() {
+        return (this.lastColumn & COLUMN_MASK) - (this.firstColumn & COLUMN_MASK) + 1;
+    }
+
+    public boolean isSingleCell() {
+        return this.firstRow == this.lastRow && (this.firstColumn & COLUMN_MASK) == (this.lastColumn & COLUMN_MASK);
+    }
+
+    public boolean isSingleRow() {
+        return this.firstRow == this.lastRow;
+    }
+
+    public boolean isSingleColumn() {
+        return (this.firstColumn & COLUMN_MASK) == (this.lastColumn & COLUMN_MASK);
+    }
+
+    /** True for a 3D reference (one that names its sheets). */
+    public boolean hasSheetRef() {
+        return this.address != null;
+    }
+
+    public boolean isFirstRowAbsolute() {
+        return (this.firstColumn & ROW_RELATIVE) == 0;
+    }
+
+    public boolean isFirstColumnAbsolute() {
+        return (this.firstColumn & COLUMN_RELATIVE) == 0;
+    }
+
+    public boolean isLastRowAbsolute() {
+        return (this.lastColumn & ROW_RELATIVE) == 0;
+    }
+
+    public boolean isLastColumnAbsolute() {
+        return (this.lastColumn & COLUMN_RELATIVE) == 0;
+    }
+
+    /** The same reference on the sheets of address. */
+    public AreaRef withSheetRef(CellAddress address) {
+        AreaRef copy = this.withBounds(this.firstRow, this.firstColumn, this.lastRow, this.lastColumn);
+        copy.address = address;
+        return copy;
+    }
+
+    /** A reference to the given cells on the same sheets: a cell when they are one, else an area. */
+    public AreaRef withBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        AreaRef copy = firstRow == lastRow && (firstColumn & COLUMN_MASK) == (lastColumn & COLUMN_MASK)
+                ? new AreaRef(firstRow, firstColumn, lastRow, lastColumn)
+                : new Area(firstRow, firstColumn, lastRow, lastColumn);
+        copy.address = this.address;
+        return copy;
+    }
+
+    /** Writes the reference in A1 style ($ for absolute parts), after its sheets when it names them. */
+    public void appendTo(StringBuilder builder, FormulaTextBuilder textBuilder) {
+        if (this.address != null && textBuilder != null) {
+            builder.append(textBuilder.formatRef(this.address));
+        }
+        builder.append(CellNames.toCellName(this.firstRow, this.firstColumn & COLUMN_MASK,
+                this.isFirstRowAbsolute(), this.isFirstColumnAbsolute()));
+        if (!this.isSingleCell()) {
+            builder.append(':').append(CellNames.toCellName(this.lastRow, this.lastColumn & COLUMN_MASK,
+                    this.isLastRowAbsolute(), this.isLastColumnAbsolute()));
+        }
+    }
+
+    /** A reference to one cell on the same sheets. */
+    public AreaRef withCell(int row, int column) {
+        return this.withBounds(row, column, row, column);
+    }
+
+    /** An area reference (first and last cell differ or were given as an area). */
+    public static class Area extends AreaRef {
+        public Area(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+            super(firstRow, firstColumn, lastRow, lastColumn);
+        }
+    }
+
+    /** A cell on the sheets of address. */
+    public static final class AnchoredArea extends AreaRef {
+        public AnchoredArea(CellAddress address, int row, int column) {
+            super(row, column);
+            this.address = address;
+        }
+    }
+}

@@ -3425,9 +3425,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // into twips with this factor when rows are stored.
         float twipsPerPixel = 1440.0F / (int) ScreenMetrics.dpi();
         HashMap styleHeights = new HashMap<>();
-        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.document.defaultFont());
+        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.workbook.getDefaultFont());
         styleHeights.put(android.support.v4.media.c_2.e(defaultHeight, styleHeights, -1, 15), defaultHeight);
-        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.document.defaultFont());
+        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.workbook.getDefaultFont());
         RowSet rowSet = worksheet.sheetData;
         Worksheet2 workbook = worksheet.workbook;
         CellArea activeArea = new CellArea();
@@ -3532,8 +3532,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         CellValue2 nextCell = new CellValue2();
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
-        int maxColumns = worksheet.workbook.document.fileFormat.isLargeGrid() ? 16384 : 256;
-        int rowFlags = RowStore2.rowFlags(worksheet.workbook.document.defaultStyle()) & 0xff;
+        int maxColumns = worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 16384 : 256;
+        int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
         int styleIndex = -1;
@@ -3584,7 +3584,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int height;
             boolean useColumnHeights;
             if (rowStyleIndex > -1) {
-                CellStyle2 rowStyle = worksheet.workbook.document.getStyle(rowStyleIndex);
+                CellStyle2 rowStyle = worksheet.workbook.workbook.getStyle(rowStyleIndex);
                 if (styleHeights.get(rowStyleIndex) != null) {
                     height = (Integer) styleHeights.get(rowStyleIndex);
                 } else {
@@ -3692,7 +3692,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // cells look theirs up here.
                     if (readNext) {
                         styleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, cell);
-                        cellStyle = worksheet.workbook.document.getStyle(styleIndex);
+                        cellStyle = worksheet.workbook.workbook.getStyle(styleIndex);
                         flags = mergeTypeFlags(flags, cellStyle);
                     } else {
                         readNext = true;
@@ -3760,7 +3760,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCell.code > column) {
                                             int col;
                                             for (col = column; col < nextCell.code; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.getAlignment() != 2) {
                                                     break;
@@ -3771,7 +3771,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
                                                 }
                                                 int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                 flags = mergeTypeFlags(flags, nextStyle);
                                                 readNext = false;
                                                 column = col;
@@ -3781,7 +3781,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                        nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                        nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
@@ -3798,7 +3798,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (column <= 16383) {
                                             int col;
                                             for (col = column; col <= 16383; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.getAlignment() != 2) {
                                                     break;
@@ -3819,7 +3819,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
-                                                            CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                            CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
                                                             if (style.getAlignment() != 2) {
                                                                 break;
@@ -3836,7 +3836,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         column = col;
                                                     }
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                    nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                    nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
                                                     if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                                         break;
@@ -3856,7 +3856,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     notOverflowing: {
                                                         if (rowStyleIndex <= -1) {
                                                             int count = worksheet.columnInfos.size();
-                                                            if (worksheet.workbook.document.defaultStyle().overflowMode() == 2) {
+                                                            if (worksheet.workbook.workbook.getDefaultStyle().overflowMode() == 2) {
                                                                 overflows = true;
                                                             } else {
                                                                 overflows = false;
@@ -3889,7 +3889,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                             }
                                                             break resolve;
                                                         }
-                                                        if (worksheet.workbook.document.getStyle(rowStyleIndex).overflowMode() == 2) {
+                                                        if (worksheet.workbook.workbook.getStyle(rowStyleIndex).overflowMode() == 2) {
                                                             overflows = true;
                                                             break resolve;
                                                         }

@@ -1673,7 +1673,7 @@ public class BiffRecordReader extends RecordParser2
 	}
 
 	@Override
-	public final boolean readContinuedString(int[] position, BiffStream stream, TextRunStyle style)
+	public final boolean readContinuedString(int[] position, BiffStream stream, TextHolder style)
 	{
 		style.text = readByteLengthString(this.recordData, position);
 		return true;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Writes an image record: a 20-byte header followed by 24-bit pixel rows, split over continuation
  * records when the pixels don't fit in one record.
  */
-public final class IconWriter extends RecordPayload {
+public final class IconWriter extends PrefixedRecord {
     public ArrayList chunks;
 
     @Override

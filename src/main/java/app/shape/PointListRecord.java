@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Writes a count followed by integer values; lists too large for one record spill into
  * continuation blocks.
  */
-public final class PointListRecord extends RecordPayload {
+public final class PointListRecord extends PrefixedRecord {
     public ArrayList values = new ArrayList();
 
     public PointListRecord() {

@@ -460,7 +460,7 @@ public class RecordParser2
 		readRecordPayload(8, in);
 		int count = DocUtils.readIntLE(recordData, 4);
 		int[] position = new int[] {8};
-		TextRunStyle style = new TextRunStyle();
+		TextHolder style = new TextHolder();
 		for(int i = 0; i < count; i++)
 		{
 			if(!readContinuedString(position, in, style))
@@ -474,7 +474,7 @@ public class RecordParser2
 	// Reads one unicode string at position[0] of recordData; where the record ends inside the string, the
 	// next CONTINUE record is read into recordData and the characters go on there (with a new flag byte).
 	// Returns false when no string is left.
-	public boolean readContinuedString(int[] position, BiffStream in, TextRunStyle style)
+	public boolean readContinuedString(int[] position, BiffStream in, TextHolder style)
 	{
 		if(!ensureBytes(position, 3, in))
 		{

@@ -53,7 +53,7 @@ public final class SheetWriter {
         if (filter != null && filter.columns.size() > 0) {
             CellArea autoFilterRange = filter.range();
             RecordPayload jt = new BiffRecord(3);
-            byte[] header = new byte[jt.length = (short) 38];
+            byte[] header = new byte[jt.optionBits = (short) 38];
             jt.data = header;
             // The header range occupies offsets 14 to 29 as four 4-byte values, and the column
             // count sits at 30. Flag byte 12 gets 1 for horizontal, 2 for case-sensitive and 4 for
@@ -79,7 +79,7 @@ public final class SheetWriter {
             System.arraycopy(DocUtils.intToBytes(filter.columns.size()), 0, jt.data, 30, 4);
             jt.writeTo(ss);
             for (StyleState item : (Iterable<StyleState>) filter.columns) {
-                RecordPayload jt2 = new ConstantRecord(1);
+                PrefixedRecord jt2 = new ConstantRecord(1);
                 byte[] bytes = null;
                 // A column record is 42 bytes. A text criterion adds its encoded bytes plus one:
                 // text that encodes to 6 bytes gives 49 bytes, with the text at offsets 43 to 48.
@@ -107,7 +107,7 @@ public final class SheetWriter {
                         i = 42 + (bytes.length + 1);
                     }
                 }
-                jt2.length = (short) i;
+                jt2.optionBits = (short) i;
                 jt2.data = new byte[i];
                 jt2.data[0] = (byte) 127;
                 jt2.data[1] = (byte) 8;
@@ -146,9 +146,9 @@ public final class SheetWriter {
      */
     public static void writeSortedRanges(Sink ss, Row3 n) {
         if (n.size() > 0) {
-            RecordPayload jt = new PrefixedRecord(0);
+            PrefixedRecord jt = new TypedRecord(0);
             int size = n.size();
-            jt.data = new byte[jt.length = (short) (size * 6 + 2)];
+            jt.data = new byte[jt.optionBits = (short) (size * 6 + 2)];
             System.arraycopy(DocUtils.intToBytes(size), 0, jt.data, 0, 2);
             CacheStore<IntRange, IntRange> sorted = new CacheStore<>(new ItemOrderComparator(0));
             for (int i3 = 0; i3 < size; i3++) {
@@ -173,9 +173,9 @@ public final class SheetWriter {
      */
     public static void writeSortedRefs(Sink ss, RowRangeList sr) {
         if (sr.size() > 0) {
-            RecordPayload jt = new SupBookRecord(1, 0);
+            PrefixedRecord jt = new SupBookRecord(1, 0);
             int size = sr.size();
-            jt.data = new byte[jt.length = (short) (size * 6 + 2)];
+            jt.data = new byte[jt.optionBits = (short) (size * 6 + 2)];
             System.arraycopy(DocUtils.intToBytes(size), 0, jt.data, 0, 2);
             CacheStore<IndexRange2, IndexRange2> sorted = new CacheStore<>(new PairComparator());
             for (int i3 = 0; i3 < size; i3++) {
@@ -279,9 +279,9 @@ public final class SheetWriter {
                 new RecordData(cipherSpec.zoom()).writeTo(ss);
             }
             if (cipherSpec.paneState == 2) {
-                RecordPayload paneRecord = new RecordTemplate(0);
-                paneRecord.length = (short) 16;
-                paneRecord.data = new byte[paneRecord.length];
+                PrefixedRecord paneRecord = new RecordTemplate(0);
+                paneRecord.optionBits = (short) 16;
+                paneRecord.data = new byte[paneRecord.optionBits];
                 paneRecord.data[0] = (byte) -117;
                 paneRecord.data[1] = (byte) 8;
                 int[] paneValues = cipherSpec.paneValues;
@@ -565,7 +565,7 @@ public final class SheetWriter {
                             arrayList.remove(i4);
                         }
                     } else {
-                        RecordPayload q0Var6 = new CodecState(2);
+                        PrefixedRecord q0Var6 = new CodecState(2);
                         int rangeTotal = conditionalFormats.ranges.count;
                         // For 2 ranges the standard header is 30 bytes: the standard-rule count at
                         // 0, the id at 2, the bounding box at 4 to 11, the range count at 12, and
@@ -579,7 +579,7 @@ public final class SheetWriter {
                         if (recordLength > 8224) {
                             throw new FormulaException(10, "There are too much ranges in one conditional formatting.");
                         }
-                        q0Var6.data = new byte[q0Var6.length = (short) recordLength];
+                        q0Var6.data = new byte[q0Var6.optionBits = (short) recordLength];
                         byte[] standardBytes = DocUtils.shortToBytes((short) standard);
                         byte[] recordData = q0Var6.data;
                         int maxRow = 0;
@@ -754,7 +754,7 @@ public final class SheetWriter {
                             s = 26;
                         }
                         s += 17;
-                        recordPair.length = (short) s;
+                        recordPair.optionBits = (short) s;
                         recordPair.data = new byte[s];
                         recordPair.data[0] = (byte) 123;
                         recordPair.data[1] = (byte) 8;
@@ -780,7 +780,7 @@ public final class SheetWriter {
                         RuleExtensionRecord.writeRule(attr, recordPair.data, i3);
                     } else {
                         int id = sourceIndex.id;
-                        recordPair.data = new byte[recordPair.length = (short) 18];
+                        recordPair.data = new byte[recordPair.optionBits = (short) 18];
                         recordPair.data[0] = (byte) 123;
                         recordPair.data[1] = (byte) 8;
                         recordPair.data[12] = (byte) 1;
@@ -803,11 +803,11 @@ public final class SheetWriter {
                 if (!StringUtil.isEmpty(hlv.address)) {
                     new HyperlinkRecord(hlv.range, hlv.label, hlv.address, hlv).writeTo(ss);
                     if (!StringUtil.isEmpty(hlv.tooltip)) {
-                        RecordPayload tooltipRecord = new CodecState();
+                        PrefixedRecord tooltipRecord = new CodecState();
                         CellArea ret2 = hlv.range;
                         String tooltip = hlv.tooltip;
                         byte[] bArr5 = StringCodec.getInstance().encode(tooltip);
-                        (tooltipRecord.data = new byte[tooltipRecord.length = (short) (bArr5.length + 12)])[1] = 8;
+                        (tooltipRecord.data = new byte[tooltipRecord.optionBits = (short) (bArr5.length + 12)])[1] = 8;
                         System.arraycopy(DocUtils.intToBytes(ret2.startRow), 0, tooltipRecord.data, 2, 2);
                         System.arraycopy(DocUtils.intToBytes(ret2.endRow), 0, tooltipRecord.data, 4, 2);
                         tooltipRecord.data[6] = (byte) ret2.startColumn;
@@ -1090,7 +1090,7 @@ public final class SheetWriter {
             gvVar.data = aVar.setupData;
             gvVar.writeTo(ss);
         }
-        RecordPayload hcVar = new RecordBlock();
+        PrefixedRecord hcVar = new RecordBlock();
         hcVar.setValue(aVar.getSetup());
         hcVar.writeTo(ss);
         StringPropertyRecord bmVar = new StringPropertyRecord(0);
@@ -2110,7 +2110,7 @@ public final class SheetWriter {
                 setupRecord.data = visibilityFlags.setupData;
                 setupRecord.writeTo(ss);
             }
-            RecordPayload recordPair = new RecordBlock();
+            PrefixedRecord recordPair = new RecordBlock();
             recordPair.setValue(visibilityFlags.getSetup());
             recordPair.writeTo(ss);
             StringPropertyRecord propertyRecord = new StringPropertyRecord(0);

@@ -9,13 +9,13 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
  */
 public final class ValueRecord extends BinaryRecord {
     public ValueRecord(CellArea area) {
-        super.recordType = 161;
+        super.recordId = 161;
         super.data = new byte[16];
         OfficeMathUtil.writeRecord(0, area, super.data);
     }
 
     public ValueRecord(ParseState state) {
-        super.recordType = 343;
+        super.recordId = 343;
         super.data = new byte[88];
         OfficeMathUtil.writeRecord(0, state.source, super.data);
         // The byte 2 at 16, 32 and 60 starts each block. The 24-byte regions at 36 and 64 are
@@ -29,24 +29,24 @@ public final class ValueRecord extends BinaryRecord {
     }
 
     public ValueRecord() {
-        super.recordType = 151;
+        super.recordId = 151;
     }
 
     public ValueRecord(String text, int kind) {
         // Kinds 5 and 3 store a nullable string. Every other kind uses the layout below.
         switch (kind) {
             case 5:
-                super.recordType = 355;
+                super.recordId = 355;
                 super.data = new byte[RecordUtil.stringSize(text, 2, 4)];
                 OfficeMathUtil.writeNullableString(text, super.data, 0);
                 return;
             case 3:
-                super.recordType = 550;
+                super.recordId = 550;
                 super.data = new byte[RecordUtil.stringSize(text, 2, 4)];
                 OfficeMathUtil.writeNullableString(text, super.data, 0);
                 return;
         }
-        super.recordType = 1081;
+        super.recordId = 1081;
         super.data = new byte[RecordUtil.stringSize(text, 2, 4 + 2)];
         (super.data[0]) = 8;
         // Only the first two bytes of the length encoding are copied, at offset 4. The encoded
@@ -57,7 +57,7 @@ public final class ValueRecord extends BinaryRecord {
     }
 
     public ValueRecord(Object value) {
-        super.recordType = 21;
+        super.recordId = 21;
         super.data = new byte[8];
         // The value must be a Double. An Integer or Long throws ClassCastException.
         System.arraycopy(DocUtils.doubleToBytes((Double) value), 0, super.data, 0, 8);

@@ -160,8 +160,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float f2 = 0.0F;
 		double d = 0.0D;
 		double d0 = 0.0D;
-		NodeCollection localNodeCollection = paramDocumentPage.nodes;
-		ZoomView localZoomView = paramDocumentPage.zoom;
+		NodeCollection localNodeCollection = paramDocumentPage.pageList;
+		ZoomView localZoomView = paramDocumentPage.scale;
 		ChartOptions localChartOptions = paramDocumentPage.options;
 		ArrayList localArrayList = localNodeCollection.getSeriesList();
 
@@ -174,7 +174,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			d = localZoomView.maxValue;
 		}
 
-		if (paramDocumentPage.zoom.reversed) {
+		if (paramDocumentPage.scale.reversed) {
 			f1 = paramDocumentPage.plotAxis.extent;
 			d0 = localZoomView.maxValue - d;
 			f2 = (float) (localZoomView.maxValue - localZoomView.minValue);
@@ -193,8 +193,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		int i7;
 		int i8;
 		if (localChartOptions.groupingMode == 2) {
-			NodeCollection localNodeCollection2 = paramDocumentPage.nodes;
-			ZoomView localZoomView2 = paramDocumentPage.zoom;
+			NodeCollection localNodeCollection2 = paramDocumentPage.pageList;
+			ZoomView localZoomView2 = paramDocumentPage.scale;
 			ChartOptions localChartOptions2 = paramDocumentPage.options;
 			localObject1 = new ArrayList();
 			int i2 = (int) localChartOptions2.firstCategory;
@@ -205,10 +205,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			i5 = IntParser.countBetween(i4, i2, i3, paramDocumentPage.unitMode) + 1;
 			float f3 = paramDocumentPage.plotAxis.spacing / i5;
 
-			double d1 = localZoomView2.logarithmic ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
-			double d2 = localZoomView2.logarithmic ? MathUtil.toLogScale(localZoomView2.minValue) : localZoomView2.minValue;
+			double d1 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
+			double d2 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.minValue) : localZoomView2.minValue;
 
-			if (localZoomView2.logarithmic) {
+			if (localZoomView2.logScale) {
 				MathUtil.toLogScale(paramDouble);
 			}
 
@@ -219,7 +219,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// gives 16.
 			float f6 = paramDocumentPage.barWidthPercent * f4 / 100.0F;
 
-			ArrayList localArrayList2 = ColumnLists.visibleCategories(paramDocumentPage.nodes.categories, paramDocumentPage.unitMode);
+			ArrayList localArrayList2 = ColumnLists.visibleCategories(paramDocumentPage.pageList.categories, paramDocumentPage.unitMode);
 
 			i7 = localArrayList2.size();
 
@@ -227,7 +227,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				int i9 = 0;
 				// A rotation past 180 degrees walks the categories from the far end. Java's %
 				// keeps the sign, so a negative rotation never reverses the order.
-				if (paramDocumentPage.rotation % 360 > 180) {
+				if (paramDocumentPage.rotationDegrees % 360 > 180) {
 					i9 = i7 - 1 - i8;
 				}
 				else {
@@ -250,7 +250,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					int i13 = i9;
 					// Category reversal mirrors the slice index separately from the drawing order
 					// above. Both can apply at once.
-					if (localChartOptions2.reverseCategories) {
+					if (localChartOptions2.reversed) {
 						i13 = i7 - 1 - i9;
 					}
 					SheetObject localSheetObject = localSliceList.getSlice(i13);
@@ -377,10 +377,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// categories walked.
 			float f2b = paramDocumentPage.plotAxis.spacing / paramInt;
 
-			double d3b = localZoomView.logarithmic ? MathUtil.toLogScale(localZoomView.maxValue) : localZoomView.maxValue;
-			double d4b = localZoomView.logarithmic ? MathUtil.toLogScale(localZoomView.minValue) : localZoomView.minValue;
+			double d3b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.maxValue) : localZoomView.maxValue;
+			double d4b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.minValue) : localZoomView.minValue;
 
-			if (localZoomView.logarithmic) {
+			if (localZoomView.logScale) {
 				MathUtil.toLogScale(paramDouble);
 			}
 			float f4b = paramDocumentPage.plotAxis.bandWidth(paramInt, 1, false);
@@ -389,7 +389,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			float f6b = paramDocumentPage.barWidthPercent * f4b / 100.0F;
 			for (int j9 = 0; j9 < paramInt; j9++) {
 				int j10 = 0;
-				if (paramDocumentPage.rotation % 360 > 180) {
+				if (paramDocumentPage.rotationDegrees % 360 > 180) {
 					j10 = paramInt - 1 - j9;
 				}
 				else {
@@ -410,7 +410,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 					SliceList localSliceList = localSpriteb.slices;
 					int j13 = j10;
-					if (localChartOptions.reverseCategories) {
+					if (localChartOptions.reversed) {
 						j13 = paramInt - 1 - j10;
 					}
 
@@ -556,7 +556,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         SheetChartRenderer.refreshCellStyle(paramDocumentPage, i, j);
 
-        NodeCollection localNodeCollection = localZoomView.page.nodes;
+        NodeCollection localNodeCollection = localZoomView.owner.pageList;
 
         ReportCell localReportCell = localNodeCollection.seriesAt(i).slices.getSlice(j).label;
 
@@ -640,7 +640,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         float f10 = localPlaced.x + localPlaced.width;
         float f7 = localPlaced.y + localPlaced.height;
         // labels whose far corner falls outside the page are skipped
-        boolean bool2 = (f10 < 0.0F) || (f10 > localZoomView.page.getWidth()) || (f7 < 0.0F) || (f7 > localZoomView.page.getHeight());
+        boolean bool2 = (f10 < 0.0F) || (f10 > localZoomView.owner.getWidth()) || (f7 < 0.0F) || (f7 > localZoomView.owner.getHeight());
 
         if (!bool2) {
           // Drawing uses the placed bounds from update(), not the bounds set above.
@@ -723,7 +723,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				// and shares 0.75 and 0.25.
 				d2 = d3 / d1;
 			}
-			DocumentView localObject4 = localShapeNode3.view;
+			DocumentView localObject4 = localShapeNode3.context;
 			ShapeNode localObject5 = localShapeNode3.group.getChild(i1);
 
 			ArrayList localArrayList = localObject4.nodes.categories;
@@ -734,7 +734,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			boolean bHidden = IntParser.isHidden(localObject5);
 			String str2 = "";
 			if (!bHidden) {
-				localObject5.ensureLabel();
+				localObject5.initAuxiliary;
 				LabelOptions localObject2 = localObject5.labelOptions;
 
 				String strSeries = localShapeNode3.getName();
@@ -1089,7 +1089,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                        float angle, float step, float width, int index, int count, float ratio) {
         float pitch = page.maxWidth * width / 100.0f;
         FloatPoint[] points = new FloatPoint[8];
-        MathUtil.fill(points);
+        MathUtil.fillWithNew(points);
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
         float inv = 1.0f - ratio;
@@ -1437,7 +1437,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static FloatPoint[] buildLabelPoints(DocumentPage page, float base, float extra, float angle, float width, int index, int count) {
         float pitch = (page.maxWidth * width) / 100.0f;
         FloatPoint[] layers1 = new FloatPoint[2];
-        MathUtil.fill(layers1);
+        MathUtil.fillWithNew(layers1);
         FloatPoint[] result = layers1;
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
@@ -1584,15 +1584,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     }
 
     /**
-     * The zoom's max scale is the reference. For every cell over the sheet's rows, the code finds
+     * The zoom's crossing value is the reference. For every cell over the sheet's rows, the code finds
      * the largest distance below and above it. With reference 10 and values 4, 12 and 15, minValue
      * is 6 and maxValue is 5. The spread on sheet.value's side is used, and 1.0 is returned when
      * no value lies on that side.
      */
     public static double computeAxisScale(SheetObject sheet) {
-        ZoomView zoom = sheet.context.zoom;
-        double max = zoom.getMaxScale();
-        NodeCollection nodes = sheet.context.nodes;
+        ZoomView zoom = sheet.context.scale;
+        double max = zoom.getCrossesAt();
+        NodeCollection nodes = sheet.context.pageList;
         nodes.refresh();
         // Largest distances below and above the reference value.
         double minValue = 0.0d;
@@ -1617,7 +1617,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
             }
         }
-        double clamped = zoom.clampScale(sheet.value);
+        double clamped = zoom.clampToRange(sheet.value);
         if (sheet.value >= max) {
             return maxValue != 0.0d ? l_2.b(clamped, max, maxValue, maxValue) : 1.0d;
         }
@@ -1705,9 +1705,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
-            double yOrigin = valAxis.logScale ? MathUtil.logOf(valAxis.lineWidth) : valAxis.lineWidth;
-            double yEnd = valAxis.logScale ? MathUtil.logOf(valAxis.endAngle) : valAxis.endAngle;
-            double baseY = valAxis.logScale ? MathUtil.logOf(valueOrigin) : valueOrigin;
+            double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
+            double yEnd = valAxis.logScale ? MathUtil.toLogScale(valAxis.minValue) : valAxis.minValue;
+            double baseY = valAxis.logScale ? MathUtil.toLogScale(valueOrigin) : valueOrigin;
             boolean dropLines = sprite.selected;
             Node4 cn = sprite.controlSet;
             Node4 ecn = sprite.eventSet;
@@ -1715,8 +1715,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             BarStyle hrCol = sprite.penState;
             int rsize = coss.size();
             int seriesIndex = catAxis.seriesIndex;
-            int mIdx = (int)catAxis.endAngle;
-            int barWidthParam = (int)catAxis.lineWidth;
+            int mIdx = (int)catAxis.minValue;
+            int barWidthParam = (int)catAxis.maxValue;
             int visible;
             // With the category axis hidden and the page not ready, points sit on slot boundaries,
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
@@ -1767,7 +1767,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.barWidth, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -1956,9 +1956,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         NodeCollection nodeSet2 = elemps.pageList;
         nodeSet2.count();
         float lenRate = sprite.range / 100.0f;
-        double yOrigin = rsopt.logScale ? MathUtil.logOf(rsopt.lineWidth) : rsopt.lineWidth;
-        double yEnd = rsopt.logScale ? MathUtil.logOf(rsopt.endAngle) : rsopt.endAngle;
-        double baseY = rsopt.logScale ? MathUtil.logOf(valueOriginOverride) : valueOriginOverride;
+        double yOrigin = rsopt.logScale ? MathUtil.toLogScale(rsopt.maxValue) : rsopt.maxValue;
+        double yEnd = rsopt.logScale ? MathUtil.toLogScale(rsopt.minValue) : rsopt.minValue;
+        double baseY = rsopt.logScale ? MathUtil.toLogScale(valueOriginOverride) : valueOriginOverride;
         boolean dropLines = sprite.selected;
         Node4 nodes = sprite.controlSet;
         Node4 sde2 = sprite.eventSet;
@@ -1966,7 +1966,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         BarStyle hrCol = sprite.penState;
         // With fixed slots, the axis lineWidth gives the slot count. Otherwise barGroupSlots is
         // used.
-        int sliceSlots = vsopt.fixedSlots ? (int)vsopt.lineWidth : barGroupSlots;
+        int sliceSlots = vsopt.fixedSlots ? (int)vsopt.maxValue : barGroupSlots;
         // With the axis hidden and the page not ready, points sit on boundaries, so n slots span n
         // - 1 intervals, with a minimum of 1. For example, width 400 and 5 slots gives 100.
         if (!vsopt.visible && !elemps.isReady) {
@@ -3708,7 +3708,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // are measured against a width. All other cells use a height cached per
                         // style index.
                         if ((fillsCell || cellStyle.rotation != 0) && cell.kind() == 5) {
-                            int type = cell.type;
+                            int type = cell.valueType;
                             boolean isEmpty;
                             // Type 0 is empty. Type 4 is empty when its text is "". For type 5,
                             // the formula result decides the same way. Every other type counts as
@@ -3745,7 +3745,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
-                                if (cellStyle.overflowMode() == 2) {
+                                if (cellStyle.getAlignment() == 2) {
                                     column++;
                                     while (true) {
                                         nextCellIndex = cursor.next();
@@ -3762,7 +3762,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             for (col = column; col < nextCell.code; col++) {
                                                 CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
-                                                if (style.overflowMode() != 2) {
+                                                if (style.getAlignment() != 2) {
                                                     break;
                                                 }
                                             }
@@ -3785,7 +3785,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
-                                        if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
+                                        if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                             readNext = false;
                                             break;
                                         }
@@ -3800,7 +3800,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             for (col = column; col <= 16383; col++) {
                                                 CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
-                                                if (style.overflowMode() != 2) {
+                                                if (style.getAlignment() != 2) {
                                                     break;
                                                 }
                                             }
@@ -3821,7 +3821,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         for (col = column; col < nextCell.code; col++) {
                                                             CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
-                                                            if (style.overflowMode() != 2) {
+                                                            if (style.getAlignment() != 2) {
                                                                 break;
                                                             }
                                                         }
@@ -3838,7 +3838,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
                                                     nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
-                                                    if (nextCell.type != 0 || nextStyle.overflowMode() != 2) {
+                                                    if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                                         break;
                                                     }
                                                     availableWidth += worksheet.columnIndex.widthAt(nextCell.code);
@@ -3881,7 +3881,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                     }
                                                                     CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
                                                                     flags = mergeTypeFlags(flags, style);
-                                                                    if (style.overflowMode() != 2) {
+                                                                    if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
                                                                     availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();
@@ -4111,19 +4111,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         float baseline;
         if (zoom.reversed) {
             float extent = page.scroller.extent;
-            double minBound = zoom.minBound;
+            double minBound = zoom.minValue;
             // Zero is placed at the fraction |min / (min - max)| of the plot band. For example min
             // -20, max 80 and margin 200 give 0.2 * 200 = 40, so the baseline sits 40 px from the
             // bottom edge when reversed. Callers must keep the two bounds different, or the
             // fraction becomes NaN or infinite.
-            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxBound)) * page.scroller.margin;
+            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin;
         } else {
             Scroller scroller = page.scroller;
             float limitTop = scroller.extent - scroller.margin;
-            double minBound = zoom.minBound;
+            double minBound = zoom.minValue;
             // Unreversed, the same 40 px is measured down from the band's top edge, extent -
             // margin. With extent 500 this gives 300 + 40 = 340, against 460 when reversed.
-            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxBound)) * page.scroller.margin + limitTop;
+            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin + limitTop;
         }
         int axisCount = opts.axisCount;
         int entryIndex = 0;
@@ -4132,15 +4132,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ZoomView columnZoom = page.navLayer;
             ChartOptions columnOpts = page.contentLayer;
             ArrayList query = new ArrayList<>();
-            int castFrom = (int) columnOpts.lineWidth;
-            int castTo = (int) columnOpts.endAngle;
+            int castFrom = (int) columnOpts.maxValue;
+            int castTo = (int) columnOpts.minValue;
             int seriesIndex = columnOpts.seriesIndex;
             // There is one more slot than the step count between the cast bounds. slotWidth
             // divides the scroller span among these slots.
             int columnSlots = IntParser.countSteps(seriesIndex, castFrom, castTo, page.forceRedraw) + 1;
             float slotWidth = page.scroller.span / columnSlots;
-            double minBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.minBound) : columnZoom.minBound;
-            double maxBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.maxBound) : columnZoom.maxBound;
+            double minBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.minValue) : columnZoom.minValue;
+            double maxBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.maxValue) : columnZoom.maxValue;
             if (columnZoom.logScale) {
                 MathUtil.toLogScale(baseValue);
             }
@@ -4148,7 +4148,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float spacing = page.scroller.getSpacing();
             // pageGap is a percentage of the group width. For example 50 with groupWidth 40 gives
             // a 20 px gap.
-            float outerMargin = page.pageGap * groupWidth / 100.0F;
+            float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
             ArrayList contributions = ColumnLists.buildColumns(page.pageList.marks, page.forceRedraw);
             int seriesCount = contributions.size();
             for (int column = 0; column < seriesCount; column++) {
@@ -4162,7 +4162,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
                 float columnOffset = IntParser.countSteps(seriesIndex,
                         IntParser.pickValue(seriesIndex, o1_2.f(contributions, columnIndex), page.forceRedraw),
-                        (int) columnOpts.endAngle, page.forceRedraw) * slotWidth;
+                        (int) columnOpts.minValue, page.forceRedraw) * slotWidth;
                 float columnStart = d_2.b(outerMargin, 2.0F, page.scroller.origin, columnOffset);
                 ArrayList pending = new ArrayList<>();
                 ArrayList series = columnNodes.sortedCopy();
@@ -4275,14 +4275,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // templateCount must be positive. With zero, slotWidth becomes infinite and the loop draws
         // nothing.
         float slotWidth = page.scroller.span / templateCount;
-        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minBound) : zoom.minBound;
-        double maxBound = zoom.logScale ? MathUtil.toLogScale(zoom.maxBound) : zoom.maxBound;
+        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
+        double maxBound = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
             MathUtil.toLogScale(baseValue);
         }
         float groupWidth = page.scroller.computeLength(templateCount, 1, false);
         float spacing = page.scroller.getSpacing();
-        float outerMargin = page.pageGap * groupWidth / 100.0F;
+        float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
         for (int column = 0; column < templateCount; column++) {
             int columnIndex;
             if (page.rotationDegrees % 360 > 180) {
@@ -4433,22 +4433,22 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList columns = ColumnLists.buildColumns(marks, me.page.forceRedraw);
             double minBound;
             if (columnZoom.logScale) {
-                minBound = MathUtil.toLogScale(columnZoom.minBound);
+                minBound = MathUtil.toLogScale(columnZoom.minValue);
             } else {
-                minBound = columnZoom.minBound;
+                minBound = columnZoom.minValue;
             }
             double maxBound;
             if (columnZoom.logScale) {
-                maxBound = MathUtil.toLogScale(columnZoom.maxBound);
+                maxBound = MathUtil.toLogScale(columnZoom.maxValue);
             } else {
-                maxBound = columnZoom.maxBound;
+                maxBound = columnZoom.maxValue;
             }
             double base = columnZoom.logScale ? MathUtil.toLogScale(baseValue) : baseValue;
             ArrayList entries = new ArrayList<>();
             int columnCount = columns.size();
             int start = columnOpts.seriesIndex;
-            int end = (int) columnOpts.endAngle;
-            int step = (int) columnOpts.lineWidth;
+            int end = (int) columnOpts.minValue;
+            int step = (int) columnOpts.maxValue;
             int steps;
             // When neither visible nor ready, the extra slot is omitted and bars are pulled left
             // by half an interval further down. Zero steps becomes 1 so that the interval below
@@ -4615,12 +4615,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             return entries;
         }
-        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minBound) : zoom.minBound;
+        double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
         double maxBound;
         if (zoom.logScale) {
-            maxBound = MathUtil.toLogScale(zoom.maxBound);
+            maxBound = MathUtil.toLogScale(zoom.maxValue);
         } else {
-            maxBound = zoom.maxBound;
+            maxBound = zoom.maxValue;
         }
         double base = zoom.logScale ? MathUtil.toLogScale(baseValue) : baseValue;
         Sprite first = page.pageList.findMarkedNode(version);
@@ -4633,7 +4633,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         if (opts.showGrid) {
             // With showGrid, the truncated lineWidth replaces the slotCount argument.
-            slotCount = (int) opts.lineWidth;
+            slotCount = (int) opts.maxValue;
         }
         // The decrement runs only when neither visible nor ready, because && short-circuits. For
         // example 5 becomes 4 slots, and 1 becomes 0, which is replaced by 1.
@@ -4792,10 +4792,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Percent settings become fractions; a pageGap of 25 gives 0.25.
             final float minWidth = page.minWidth / 100.0f;
             final float maxWidth = page.maxWidth / 100.0f;
-            final float padding = page.pageGap / 100.0f;
+            final float padding = page.pageGapWidth / 100.0f;
             ArrayList<Object> entries = new ArrayList<Object>();
-            int delta = (int) opt.lineWidth;
-            int groupSize = (int) opt.endAngle;
+            int delta = (int) opt.maxValue;
+            int groupSize = (int) opt.minValue;
             int columnIndex = opt.seriesIndex;
             // Adds one so both end columns are counted.
             int count = IntParser.distance(columnIndex, delta, groupSize, page.forceRedraw) + 1;
@@ -4803,8 +4803,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float progress = page.scroller.width / count;
             // Maximum, minimum and the reference value are all taken through the same scale, so
             // their differences stay comparable.
-            double valMax = vp.logScale ? MathUtil.toLogScale(vp.maximum) : vp.maximum;
-            double valMin = vp.logScale ? MathUtil.toLogScale(vp.minimum) : vp.minimum;
+            double valMax = vp.logScale ? MathUtil.toLogScale(vp.maxValue) : vp.maxValue;
+            double valMin = vp.logScale ? MathUtil.toLogScale(vp.minValue) : vp.minValue;
             double value2 = vp.logScale ? MathUtil.toLogScale(value) : value;
             // Splits the slot so that base + spaceBetween == progress. With progress 100 and
             // padding 0.25, base is 80 and spaceBetween is 20; the bar starts 10 in, which centres
@@ -4842,7 +4842,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // The group's distance from columnIndex, in slots, times the slot width.
                         float groupOffset = IntParser.distance(columnIndex,
                                 IntParser.positionOf(columnIndex, androidx.appcompat.widget.o1_2.f(markGroups, groupIdx), page.forceRedraw),
-                                (int) opt.endAngle, page.forceRedraw) * progress;
+                                (int) opt.minValue, page.forceRedraw) * progress;
                         float x_2 = page.scroller.left + groupOffset + spaceBetween / 2.0f;
                         // Flip group ordering when stacked
                         if (opt.stacked) {
@@ -4878,7 +4878,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     int groupIdx2 = (angle_4 >= 270 && angle_4 < 360) ? (markCount - 1) - stripeIdx : stripeIdx;
                     float groupOffset2 = IntParser.distance(columnIndex,
                             IntParser.positionOf(columnIndex, androidx.appcompat.widget.o1_2.f(markGroups, groupIdx2), page.forceRedraw),
-                            (int) opt.endAngle, page.forceRedraw) * progress;
+                            (int) opt.minValue, page.forceRedraw) * progress;
                     // x depends only on the group, so it is computed once per group for every
                     // sprite.
                     float x_3 = page.scroller.left + groupOffset2 + spaceBetween / 2.0f;
@@ -4917,12 +4917,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         final float minWidth = page.minWidth / 100.0f;
         final float maxWidth = page.maxWidth / 100.0f;
-        final float padding = page.pageGap / 100.0f;
+        final float padding = page.pageGapWidth / 100.0f;
         ArrayList<Object> entries = new ArrayList<Object>();
         // A dim of zero makes this infinite, but then the column loops do not run.
         float progress = page.scroller.width / dim;
-        double valMax = vp.logScale ? MathUtil.toLogScale(vp.maximum) : vp.maximum;
-        double valMin = vp.logScale ? MathUtil.toLogScale(vp.minimum) : vp.minimum;
+        double valMax = vp.logScale ? MathUtil.toLogScale(vp.maxValue) : vp.maxValue;
+        double valMin = vp.logScale ? MathUtil.toLogScale(vp.minValue) : vp.minValue;
         double value2 = vp.logScale ? MathUtil.toLogScale(value) : value;
         float base = progress / (padding + 1.0f);
         float spaceBetween = base * padding;
@@ -5060,14 +5060,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // * 300 = 200 px below rect.y. When stacked is set, the axis runs the other way,
                 // so the distance is measured up from the bottom. lineWidth must differ from
                 // endAngle, or this and every bar height divide by zero.
-                anchorY2 = rect.y + (((float) options2.lineWidth) / ((float) (options2.lineWidth - options2.endAngle))) * (((float) rect.height));
+                anchorY2 = rect.y + (((float) options2.maxValue) / ((float) (options2.maxValue - options2.minValue))) * (((float) rect.height));
             }
             else {
-                anchorY2 = rect.y + rect.height - ((float) options2.lineWidth / (float)
-                        (options2.lineWidth - options2.endAngle)) * (float) rect.height;
+                anchorY2 = rect.y + rect.height - ((float) options2.maxValue / (float)
+                        (options2.maxValue - options2.minValue)) * (float) rect.height;
             }
-            double minValue = options2.endAngle;
-            double maxValue = options2.lineWidth;
+            double minValue = options2.minValue;
+            double maxValue = options2.maxValue;
             boolean selected = sprite.selected;
             Node4 controlNode = sprite.controlSet;
             Node4 eventNode = sprite.eventSet;
@@ -5076,8 +5076,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int totalGroups = valueGroups.size();
             int axisId = options3.seriesIndex;
             // Value-axis bounds of the category options, truncated to int.
-            int start = (int) options3.endAngle;
-            int finish = (int) options3.lineWidth;
+            int start = (int) options3.minValue;
+            int finish = (int) options3.maxValue;
             int totalCount;
             // When points sit in the middle of slots, one extra slot is counted. Otherwise the
             // span itself is the number of gaps, kept at least 1 so gap stays finite. Example:
@@ -5122,7 +5122,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // Width of one shift step at this index. Only the last value reaches
                             // the range bars.
                             barWidth = ((float) (IntParser.span(axisId, IntParser.shiftIndex(options3.seriesIndex,
-                                    options3.labelMode, (int) options3.barWidth, indexInFiltered,
+                                    options3.labelMode, (int) options3.majorUnit, indexInFiltered,
                                     sprite.page.forceRedraw), indexInFiltered, sprite.page.forceRedraw) * gap));
                             float anchorOffset;
                             if(options3.visible || page.isReady) {
@@ -5159,8 +5159,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                             // Example: sum 30 on a range of 150 with height 300 gives 60 px. Only
                             // the size is kept; the sign of sum picks the direction below.
-                            float barHeight = ((float) (Math.abs(sum) / (options2.lineWidth -
-                                    options2.endAngle) * ((double) rect.height)));
+                            float barHeight = ((float) (Math.abs(sum) / (options2.maxValue -
+                                    options2.minValue) * ((double) rect.height)));
                             SeriesLabels cb = sprite.getLocalList();
                             // Mode 2 draws no value bars.
                             if(cb != null && cb.mode != 2) {
@@ -5191,7 +5191,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         labelW = cb.plusValues.size() > d ? cb.toDouble(cb.plusValues.get(d)) : 0.0;
                                         labelH = cb.minusValues.size() > d ? cb.toDouble(cb.minusValues.get(d)) : 0.0;
                                     }
-                                    float valueRange = (float) (options2.lineWidth - options2.endAngle);
+                                    float valueRange = (float) (options2.maxValue - options2.minValue);
                                     labelWidth = ((float) labelW) / valueRange * ((float) rect.height);
                                     labelHeight = ((float) labelH) / valueRange * ((float) rect.height);
                                     // The label centre moves to the bar end: upward for a
@@ -5375,16 +5375,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         float anchorY;
         if(!options2.stacked) {
-            anchorY = rect.y + (((float) options2.lineWidth) / ((float) (options2.lineWidth - options2.endAngle))) * ((float) rect.height);
+            anchorY = rect.y + (((float) options2.maxValue) / ((float) (options2.maxValue - options2.minValue))) * ((float) rect.height);
         }
         else {
-            anchorY = rect.y + rect.height - (((float) options2.lineWidth) / ((float) (options2.lineWidth - options2.endAngle))) * ((float) rect.height);
+            anchorY = rect.y + rect.height - (((float) options2.maxValue) / ((float) (options2.maxValue - options2.minValue))) * ((float) rect.height);
         }
 
         int categoryCount2 = page.pageList.getSeriesCount();
         float accentOffset2 = ((float) sprite.range) / 100f;
-        double minValue2 = options2.endAngle;
-        double maxValue2 = options2.lineWidth;
+        double minValue2 = options2.minValue;
+        double maxValue2 = options2.maxValue;
         boolean selected = sprite.selected;
         Node4 controlNode2 = sprite.controlSet;
         Node4 eventNode2 = sprite.eventSet;
@@ -5392,7 +5392,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         LayoutElement motionLayout2 = sprite.penState;
         // Same slot rule as the category path, but based on a plain record count. Example: 5
         // records, not centered, width 400 gives 4 gaps of 100.
-        int totalCount2 = options.showGrid ? ((int) options.lineWidth) : recordCount;
+        int totalCount2 = options.showGrid ? ((int) options.maxValue) : recordCount;
         if(!options.visible && !page.isReady) {
             --totalCount2;
             if(totalCount2 == 0) {
@@ -5449,8 +5449,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                         }
 
-                        float barHeight2 = ((float) (Math.abs(total2) / (options2.lineWidth -
-                                options2.endAngle) * ((double) rect.height)));
+                        float barHeight2 = ((float) (Math.abs(total2) / (options2.maxValue -
+                                options2.minValue) * ((double) rect.height)));
                         SeriesLabels cb2 = sprite.getLocalList();
                         if(cb2 != null && cb2.mode != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
@@ -5488,7 +5488,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     }
                                 }
 
-                                float valueRange2 = (float)(options2.lineWidth - options2.endAngle);
+                                float valueRange2 = (float)(options2.maxValue - options2.minValue);
                                 pitchX = (((float)pitchXValue)) / valueRange2 * (((float)rect.height));
                                 pitchY = (((float)pitchYValue)) / valueRange2 * (((float)rect.height));
                                 pt2.y = (!options2.stacked ? !(total2 < 0.0) : total2 < 0.0)
@@ -5748,19 +5748,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	public static ArrayList layoutSeries(BaseDrawingContext square, Sprite bar,
 									 IntRect insets, int index) {
 		DocumentPage fileFormat = bar.page;
-		NodeCollection drawableCollection = fileFormat.nodes;
+		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
 		int max_or_min = bar.axisGroup();
 		ChartOptions data;
 		ZoomView trend;
 		int k;
 		if (max_or_min == 1) {
-			data = fileFormat.categoryAxis;
-			trend = fileFormat.valueAxis;
+			data = fileFormat.contentLayer;
+			trend = fileFormat.navLayer;
 			k = drawableCollection.countSeries(1, 15);
 		} else {
-			data = fileFormat.secondaryCategoryAxis;
-			trend = fileFormat.secondaryValueAxis;
+			data = fileFormat.overlayLayer;
+			trend = fileFormat.footerLayer;
 			k = drawableCollection.countSeries(2, 15);
 		}
 		// A grouping of 2 places each point by its own category value mapped through
@@ -5770,8 +5770,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		{
 			fileFormat = bar.page;
 			max_or_min = bar.axisGroup();
-			fileFormat.nodes.prepare();
-			drawableCollection = fileFormat.nodes;
+			fileFormat.pageList.prepare();
+			drawableCollection = fileFormat.pageList;
 			float scale = (float)bar.barWidthPercent / 100;
 			float scaley = (float)bar.gapPercent / 100;
 			ArrayList drawables;
@@ -5779,15 +5779,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			ZoomView view;
 			ChartOptions previous;
 			if (max_or_min == 1) {
-				previous = fileFormat.categoryAxis;
-				view = fileFormat.valueAxis;
+				previous = fileFormat.contentLayer;
+				view = fileFormat.navLayer;
 				seriesCount = drawableCollection.countSeries(1, 15);
-				drawables = fileFormat.nodes.primarySeries;
+				drawables = fileFormat.pageList.primarySeries;
 			} else {
-				previous = fileFormat.secondaryCategoryAxis;
-				view = fileFormat.secondaryValueAxis;
+				previous = fileFormat.overlayLayer;
+				view = fileFormat.footerLayer;
 				seriesCount = drawableCollection.countSeries(2, 15);
-				drawables = fileFormat.nodes.secondarySeries;
+				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
 							   						bar.page.book);
@@ -5799,23 +5799,23 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				// 300 give 100/150*300, which is 200 px below the top. If max equals min, the
 				// float division yields Infinity or NaN instead of throwing.
 				y_start = (float)insets.y + 
-					(float)view.max/(float)(view.max - view.min) * (float)insets.height;
+					(float)view.maxValue/(float)(view.maxValue - view.minValue) * (float)insets.height;
 			}
 			else
 			{
 				y_start = insets.y + insets.height - 
-					(float)view.max/(float)(view.max - view.min) * (float)insets.height;
+					(float)view.maxValue/(float)(view.maxValue - view.minValue) * (float)insets.height;
 			}
 
 			ArrayList retval = new ArrayList();
 			int drawableCount = nulls.size();
 			int sNumber = previous.scaleType;
-			int skip = (int)previous.min;
-			int bars_per_group = (int)previous.max;
+			int skip = (int)previous.minValue;
+			int bars_per_group = (int)previous.maxValue;
 			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
-			int bar_groups = !previous.onTickMarks && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
+			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
 			double width = insets.width / (double)bar_groups;
 			ArrayList prev_shapes = new ArrayList();
 
@@ -5831,7 +5831,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					bar.page.book ), skip, bar.page.book );
 
 				float x_number = (float)(width * x_position);
-				if ( !previous.onTickMarks && !fileFormat.crossBetween )
+				if ( !previous.crossBetween && !fileFormat.crossBetween )
 				{
 					// Moves the group back by half a slot. For example, width 150 and x_position 2
 					// give 300 - 75 = 225.
@@ -5894,9 +5894,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 					// lowerY is the pixel distance from the zero row to the far end of the stack,
 					// and barHeight is this bar's own share of it.
-					float barHeight = (float)(Math.abs(curV)/( view.max - view.min)
+					float barHeight = (float)(Math.abs(curV)/( view.maxValue - view.minValue)
 						* insets.height );
-					float lowerY = (float)(Math.abs(prev_val)/( view.max - view.min)
+					float lowerY = (float)(Math.abs(prev_val)/( view.maxValue - view.minValue)
 						* insets.height );
 					boolean isDataLabel = false;
 					float position_y;
@@ -5935,7 +5935,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 								delta1 = delta;
 								break;
 						}
-						float range = (float)(view.max - view.min);
+						float range = (float)(view.maxValue - view.minValue);
 						// Uses the same value-to-pixel ratio as the bars. For example, delta 5
 						// over a range of 150 on a 300 px plot gives 10 px.
 						float scaledDelta = (float)delta / range * insets.height;
@@ -6045,12 +6045,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		float y_start;
 		double topV, bottomV;
-		if (!trend.logarithmic) {
-			topV = trend.max;
-			bottomV = trend.min;
+		if (!trend.logScale) {
+			topV = trend.maxValue;
+			bottomV = trend.minValue;
 		} else {
-			topV = MathUtil.toLog(trend.max);
-			bottomV = MathUtil.toLog(trend.min);
+			topV = MathUtil.toLogScale(trend.maxValue);
+			bottomV = MathUtil.toLogScale(trend.minValue);
 		}
 		if ( !trend.reversed )
 		{
@@ -6067,9 +6067,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		ArrayList retval = new ArrayList();
 		// A fixed axis maximum overrides the index argument as the category count.
-		int drawableCount = !data.fixedMax ? index : (int)data.max;
+		int drawableCount = !data.fixedMax ? index : (int)data.maxValue;
 
-		int bar_groups = !data.onTickMarks && !fileFormat.crossBetween
+		int bar_groups = !data.crossBetween && !fileFormat.crossBetween
 			? (drawableCount-1 == 0 ? 1 : drawableCount - 1) 
 			: drawableCount;
 		double width = insets.width / (double)bar_groups;
@@ -6102,7 +6102,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			cur_x_start = AnimUtil.advance( w, sW, currentPosition,cur_x_start );
 
 			float x_number = androidx.recyclerview.widget.d_2.b( sHe, 2.0f, (float) width * i, cur_x_start );
-			if ( !data.onTickMarks && !fileFormat.crossBetween )
+			if ( !data.crossBetween && !fileFormat.crossBetween )
 			{
 				x_number -= (float)(width/2);
 			}
@@ -6284,7 +6284,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float outerR = labelY + r;
 		float gap = fileFormat.depthPercent * h / 100.0f;
 
-		ChartOptions w3 = fileFormat.seriesAxis;
+		ChartOptions w3 = fileFormat.sidebar;
 		float bounds_angle = fileFormat.frame.x;
 		float count = seriesCount;
 		float angle_btw_slices = bounds_angle / count;
@@ -6406,7 +6406,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	public static FloatPoint anchorPoint(DocumentPage fileFormat, float stretchX, float stretchY, 
 							  float baseX, float startX) {
 		// rotation in steps of 45 degrees
-		int mode = fileFormat.rotation%360/45;
+		int mode = fileFormat.rotationDegrees%360/45;
 		switch ( mode )
 		{
 			case 0:
@@ -6441,7 +6441,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	public static FloatPoint anchorLabel(DocumentPage fileFormat, float stretchX, float stretchY, 
 							  float baseY, float baseX, float startX) {
 		// rotation in steps of 45 degrees
-		int mode = fileFormat.rotation%360/45;
+		int mode = fileFormat.rotationDegrees%360/45;
 		int align;
 		switch ( mode )
 		{
@@ -6493,7 +6493,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 									float baseY, float baseX, float startX, 
 									int pos, int seriesCount) {
 		// rotation in steps of 45 degrees
-		int mode = fileFormat.rotation%360/45;
+		int mode = fileFormat.rotationDegrees%360/45;
 		float phiVal = 0.0f;
 		switch ( mode )
 		{
@@ -6525,7 +6525,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float bounds_angle = fileFormat.frame.midX();
 		float real_start_y = baseY + baseX;
 		float size_x = stretchY /2;
-		ChartOptions w3 = fileFormat.seriesAxis;
+		ChartOptions w3 = fileFormat.sidebar;
 		float gap = fileFormat.depthPercent * startX / 100.0f;
 		float frame_width = fileFormat.frame.x;
 		float count = seriesCount;
@@ -6591,7 +6591,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float c = (float) AngleMath.angleFactor(snappedAngle, 3.141592653589793, 180.0) * offsetY;
 		float length = offsetY * (float) AngleMath.angleFactor(page.gapWidth, 3.141592653589793, 180.0);
 		FloatPoint[] anchors = new FloatPoint[4];
-		MathUtil.fillPoints(anchors);
+		MathUtil.fillWithNew(anchors);
 		// Cases 0 to 3 step to the right from the edge given by LayoutMath.spanStart; cases 4 to
 		// 7 step to the left from LayoutMath.spanEnd. In cases 2, 3, 6 and 7 that edge is
 		// corner 1, not corner 0.
@@ -6962,8 +6962,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			ArrayList entries = new ArrayList();
 			int seriesIndex = layout2.seriesIndex;
-			int endAngle = (int) layout2.endAngle;
-			int lineWidth = (int) layout2.lineWidth;
+			int endAngle = (int) layout2.minValue;
+			int lineWidth = (int) layout2.maxValue;
 
 			boolean entryStacked;
 			if (!layout2.visible && !page.isReady) {
@@ -6987,14 +6987,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			double axisStart = view2.minValue;
 			if (view2.logScale)
-				axisStart = MathUtil.toLog(axisStart);
+				axisStart = MathUtil.toLogScale(axisStart);
 
 			double axisEnd = view2.maxValue;
 			if (view2.logScale)
-				axisEnd = MathUtil.toLog(axisEnd);
+				axisEnd = MathUtil.toLogScale(axisEnd);
 
 			if (view2.logScale)
-				yCenter = MathUtil.toLog(yCenter);
+				yCenter = MathUtil.toLogScale(yCenter);
 
 			// Bar width is minWidth percent of the slot, divided by one plus maxWidth percent. For
 			// example, slot 100, minWidth 60 and maxWidth 50 give 60 / 1.5 = 40.
@@ -7042,7 +7042,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						float columnOffset = NameUtil.countSteps(seriesIndex,
 								NameUtil.lookupIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(distinct, columnStep),
 										page.forceRedraw),
-								(int) layout2.endAngle, page.forceRedraw) * centerOffset;
+								(int) layout2.minValue, page.forceRedraw) * centerOffset;
 
 						float columnX = page.scroller.left + columnOffset;
 						float columnCenter;
@@ -7061,7 +7061,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view2.clampScale(sliceObj.height);
+							double micro = view2.clampToRange(sliceObj.height);
 							// Offset is the value's share of the axis span times the plot height.
 							// For example, axis 0..100, yCenter 0, value 25 and height 200 give
 							// 0.25 * 200 = 50.
@@ -7128,7 +7128,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						float columnOffset = NameUtil.countSteps(seriesIndex,
 								NameUtil.lookupIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(distinct, columnStep),
 										page.forceRedraw),
-								(int) layout2.endAngle, page.forceRedraw) * centerOffset;
+								(int) layout2.minValue, page.forceRedraw) * centerOffset;
 
 						float columnX = page.scroller.left + columnOffset;
 						float columnCenter;
@@ -7145,7 +7145,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view2.clampScale(sliceObj.height);
+							double micro = view2.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
 							float markerOffset = (float) (ratio * page.scroller.height);
@@ -7179,14 +7179,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			ArrayList entries = new ArrayList();
 			double axisStart = view.minValue;
 			if (view.logScale)
-				axisStart = MathUtil.toLog(axisStart);
+				axisStart = MathUtil.toLogScale(axisStart);
 
 			double axisEnd = view.maxValue;
 			if (view.logScale)
-				axisEnd = MathUtil.toLog(axisEnd);
+				axisEnd = MathUtil.toLogScale(axisEnd);
 
 			if (view.logScale)
-				yCenter = MathUtil.toLog(yCenter);
+				yCenter = MathUtil.toLogScale(yCenter);
 
 			boolean stackFlag = false;
 			if (layout.visible || page.isReady)
@@ -7252,7 +7252,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view.clampScale(sliceObj.height);
+							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
 							float markerOffset = (float) (ratio * page.scroller.height);
@@ -7324,7 +7324,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						BaseElement sliceObj = cells.getElement(columnStep);
 
 						if (sliceObj != null && !sliceObj.hidden) {
-							double micro = view.clampScale(sliceObj.height);
+							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
 							float markerOffset = (float) (ratio * page.scroller.height);
@@ -7942,9 +7942,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // 2,3,7,6. A rotation of 45 or less, including a negative one, or exactly 360 goes
                 // to the last branch. Above 360 no sector matches, clip stays null, and no wall is
                 // drawn.
-                if (chartGroup.getRotationDegrees () > 45 && chartGroup.getRotationDegrees () != 360)
+                if (chartGroup.rotationDegrees > 45 && chartGroup.rotationDegrees != 360)
                 {
-                    if (chartGroup.getRotationDegrees () > 45 && chartGroup.getRotationDegrees () <= 90)
+                    if (chartGroup.rotationDegrees > 45 && chartGroup.rotationDegrees <= 90)
                     {
                         clip = new Path2 ();
                         clip.setPoints (new FloatPoint[]{drawPts[1], drawPts[2], drawPts[6], drawPts[5]});
@@ -7955,7 +7955,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // walls is stroked in the main wall's own colour before the fill. In
                             // this sector that edge is 1-5. Every sector strokes the edge its two
                             // walls share.
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -7988,7 +7988,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 90 && chartGroup.getRotationDegrees () <= 135)
+                    else if (chartGroup.rotationDegrees > 90 && chartGroup.rotationDegrees <= 135)
                     {
                         // The main wall is the same as in the previous sector. Only the side wall
                         // and the shared edge (2-6) differ.
@@ -7997,7 +7997,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8028,7 +8028,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 135 && chartGroup.getRotationDegrees () <= 180)
+                    else if (chartGroup.rotationDegrees > 135 && chartGroup.rotationDegrees <= 180)
                     {
                         // From here the main wall is 2,3,7,6 and the side is 1,2,6,5, so the
                         // shared edge stays 2-6.
@@ -8037,7 +8037,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8068,7 +8068,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 180 && chartGroup.getRotationDegrees () <= 225)
+                    else if (chartGroup.rotationDegrees > 180 && chartGroup.rotationDegrees <= 225)
                     {
                         // The main wall is 2,3,7,6 with 3,0,4,7 as the side, so the shared edge is
                         // 3-7.
@@ -8077,7 +8077,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8108,7 +8108,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 225 && chartGroup.getRotationDegrees () <= 270)
+                    else if (chartGroup.rotationDegrees > 225 && chartGroup.rotationDegrees <= 270)
                     {
                         // The main wall is 3,0,4,7 with 2,3,7,6 as the side, so the shared edge is
                         // 3-7.
@@ -8117,7 +8117,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8148,7 +8148,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 270 && chartGroup.getRotationDegrees () <= 315)
+                    else if (chartGroup.rotationDegrees > 270 && chartGroup.rotationDegrees <= 315)
                     {
                         // The main wall is 3,0,4,7 with 0,1,5,4 as the side, so the shared edge is
                         // 0-4.
@@ -8157,7 +8157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8188,7 +8188,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             shade.recycle ();
                         }
                     }
-                    else if (chartGroup.getRotationDegrees () > 315 && chartGroup.getRotationDegrees () < 360)
+                    else if (chartGroup.rotationDegrees > 315 && chartGroup.rotationDegrees < 360)
                     {
                         // The upper bound is exclusive here, because exactly 360 goes to the
                         // default branch.
@@ -8197,7 +8197,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         fc = ColorNames.fillFor (handler, q_2.q (clip));
                         try
                         {
-                            if (pen.getColor ().getAlpha () == 0)
+                            if (pen.getColor ().alphaByte () == 0)
                             {
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
@@ -8238,7 +8238,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     fc = ColorNames.fillFor (handler, q_2.q (clip));
                     try
                     {
-                        if (pen.getColor ().getAlpha () == 0)
+                        if (pen.getColor ().alphaByte () == 0)
                         {
                             StrokeStyle edge = new StrokeStyle (fc);
                             try
@@ -8271,7 +8271,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
 
                 // outline both walls, unless no wall matched the rotation
-                if (clip != null && pen.getColor ().getAlpha () != 0)
+                if (clip != null && pen.getColor ().alphaByte () != 0)
                 {
                     g2.drawPath (pen, clip);
                     // Every branch that sets clip also sets side, so side is non-null whenever
@@ -8348,8 +8348,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Type 5 holds a BoxedValue, so the inner value is replaced and the outer type stays 5.
         if (cellValue2.valueType == 5) {
             BoxedValue boxedValue = (BoxedValue) cellValue2.value;
-            boxedValue.valueType = i;
-            boxedValue.value = obj;
+            boxedValue.kind = i;
+            boxedValue.payload = obj;
             return;
         }
         cellValue2.valueType = i;
@@ -8368,7 +8368,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
     public static FloatPoint[] listToArray(ArrayList<FloatPoint> v) {
         FloatPoint[] floatPointArr = new FloatPoint[v.size()];
-        MathUtil.checkArray(floatPointArr);
+        MathUtil.fillWithNew(floatPointArr);
         for (int fillIndex = 0; fillIndex < v.size(); fillIndex++) {
             floatPointArr[fillIndex] = v.get(fillIndex);
         }
@@ -8543,7 +8543,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             i += 360;
         }
         FloatPoint[] floatPointArr = new FloatPoint[Math.abs((i - i2) + 1)];
-        MathUtil.checkArray(floatPointArr);
+        MathUtil.fillWithNew(floatPointArr);
         int i3 = 0;
         while (i2 <= i) {
             // A degree with no entry in the map leaves a null point.
@@ -9296,7 +9296,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // adaptive one.
                         int headLength = splitIndex + 0 + 1;
                         FloatPoint[] head = new FloatPoint[headLength];
-                        MathUtil.fillZero(head);
+                        MathUtil.fillWithNew(head);
 
                         for(int j = 0; j <= splitIndex; ++j) {
                            head[j + 0] = (FloatPoint)segment.get(j);
@@ -9314,7 +9314,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         int last = segment.size() - 1;
                         FloatPoint[] tail = new FloatPoint[last - splitIndex + 1];
-                        MathUtil.fillZero(tail);
+                        MathUtil.fillWithNew(tail);
 
                         for(int j = splitIndex; j <= last; ++j) {
                            tail[j - splitIndex] = (FloatPoint)segment.get(j);
@@ -9717,7 +9717,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
    }
 
    public static void drawDataLabel(BaseDrawingContext context, ZoomView view, int seriesIndex, int pointIndex, FloatPoint point, int mode) {
-      NodeCollection nodes = view.owner.nodes;
+      NodeCollection nodes = view.owner.pageList;
       Sprite sprite = nodes.getNodeAt(seriesIndex);
       SheetObject item = sprite.costumes.getSheetObject(pointIndex);
       TextBox label = item.dataHandler;

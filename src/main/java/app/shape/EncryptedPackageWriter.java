@@ -26,28 +26,28 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                 {
                     worksheetObj.sheetType = 1;
                     node2 = worksheetObj.cellData;
-                    if(node2.currentRow.count() >= 1)
+                    if(node2.currentRow.size() >= 1)
                     {
-                        CellIterator iter = node2.currentRow.iterateAll();
+                        Cursor3 iter = node2.currentRow.cellIterator();
                         CellValue2 cellValue = new CellValue2();
                         int idx;
                         while((idx = iter.next()) >= 0)
                         {
                             ItemSequence n;
-                            if((n = node2.currentRow.getChildAt(idx)).count() > 0)
+                            if((n = node2.currentRow.getChildAt(idx)).size() > 0)
                             {
-                                CellIterator iter2 = n.iterateAll();
+                                Cursor3 iter2 = n.cellIterator();
                                 while((idx = iter2.next()) >= 0)
                                     if(n.sizeOf(idx) == 5)
                                     {
                                         BoxedValue boxed;
-                                        if((cellValue.valueType = (boxed = (BoxedValue)n.getObject(idx)).type) == 4)
+                                        if((cellValue.valueType = (boxed = (BoxedValue)n.getObject(idx)).kind) == 4)
                                         {
-                                            cellValue.value = node2.workbook.context.sharedStrings.lookup((String)boxed.value);
+                                            cellValue.value = node2.workbook.context.sharedStrings.lookup((String)boxed.payload);
                                         }
                                         else
                                         {
-                                            cellValue.value = boxed.value;
+                                            cellValue.value = boxed.payload;
                                         }
                                         n.setRange(idx, 4, cellValue);
                                     }

@@ -64,7 +64,7 @@ public class ObjectState {
 	 * Deep-copies colors, runs, cell style, rect and view node. sizeSpec and the byte arrays are
 	 * shared by reference.
 	 */
-	public final void copyFrom(ObjectState other, CopyContext context) {
+	public final void copyFrom(ObjectState other, SheetMapper context) {
 		this.flagI = other.flagI;
 		ColorStyle sourceColors = other.colorStyle;
 		// Cleared first so that ensureColorStyle builds a fresh object instead of reusing this
@@ -178,7 +178,7 @@ public class ObjectState {
 				CellStyle linked = this.chart.workbook.sheetList.getSheet(this.linkedIndex);
 				// The shared linked style gets this chart as owner before it is copied.
 				linked.owner = this.chart;
-				this.cellStyle.applyFrom(linked, null);
+				this.cellStyle.copyFrom(linked, null);
 				this.cellStyle.finish();
 				BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
 
@@ -194,7 +194,7 @@ public class ObjectState {
 				}
 
 				CellStyle base = this.chart.axisLayout.build();
-				this.cellStyle.applyFrom(base, null);
+				this.cellStyle.copyFrom(base, null);
 
 				if (this.isDefaultEnabled()) {
 					this.cellStyle.attachedState = new BoundsState(10, this.chart, true);

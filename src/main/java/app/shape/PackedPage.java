@@ -509,7 +509,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final CellIterator query(
+    public final Cursor3 query(
         final int startRow, final int startIndex, final int endRow, final int endIndex,
         final boolean backward)
     {
@@ -533,7 +533,7 @@ public final class PackedPage extends ItemSequence
      * entry with endRow -1. Otherwise the rows are the keys at those indexes.
      */
     @Override
-    public final CellIterator rangeIterator(int startIndex, int endIndex, final boolean backward)
+    public final Cursor3 iterate(int startIndex, int endIndex, final boolean backward)
     {
         if (this.usedEnd < 0)
         {
@@ -1133,7 +1133,7 @@ public final class PackedPage extends ItemSequence
             result.hidden = (data[valueIndex] & 0xFF & 0xF8) == 0x80;
             result.valueType = 4;
             size = data[this.readOffset(valueIndex)] & 0xFF;
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x48:
@@ -1147,7 +1147,7 @@ public final class PackedPage extends ItemSequence
             result.valueType = 4;
             offset = this.readOffset(valueIndex);
             size = ((this.data[offset] & 0xFF) << 8) | (this.data[offset + 1] & 0xFF);
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x58:
@@ -1162,7 +1162,7 @@ public final class PackedPage extends ItemSequence
             offset = this.readOffset(valueIndex);
             size = ((this.data[offset] & 0xFF) << 16) |
                 ((this.data[offset + 1] & 0xFF) << 8) | (this.data[offset + 2] & 0xFF);
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x68:
@@ -1177,7 +1177,7 @@ public final class PackedPage extends ItemSequence
             offset = this.readOffset(valueIndex);
             size = ((this.data[offset] & 0xFF) << 24) | ((this.data[offset + 1] & 0xFF) << 16) |
                 ((this.data[offset + 2] & 0xFF) << 8) | (this.data[offset + 3] & 0xFF);
-            result.value = this.objectTable.getItem(size);
+            result.value = this.objectTable.get(size);
 
             break;
         case 0x78:
@@ -1259,7 +1259,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final int valueTypeAt(final int index)
+    public final int sizeOf(final int index)
     {
         if (this.usedEnd < 0)
         {
@@ -1354,7 +1354,7 @@ public final class PackedPage extends ItemSequence
 
         case 0x40:
         case 0x80:
-            return this.objectTable.getItem(data[this.readOffset(valueIndex)] & 0xFF);
+            return this.objectTable.get(data[this.readOffset(valueIndex)] & 0xFF);
 
         case 0x48:
             return WorkbookConstants.trueValue;
@@ -1362,7 +1362,7 @@ public final class PackedPage extends ItemSequence
         case 0x50:
         case 0x90:
             offset = this.readOffset(valueIndex);
-            return this.objectTable.getItem(((this.data[offset] & 0xFF) << 8) | (this.data[offset + 1] & 0xFF));
+            return this.objectTable.get(((this.data[offset] & 0xFF) << 8) | (this.data[offset + 1] & 0xFF));
 
         case 0x58:
             return WorkbookConstants.falseValue;
@@ -1370,7 +1370,7 @@ public final class PackedPage extends ItemSequence
         case 0x60:
         case 0xA0:
             offset = this.readOffset(valueIndex);
-            return this.objectTable.getItem(((this.data[offset] & 0xFF) << 16) |
+            return this.objectTable.get(((this.data[offset] & 0xFF) << 16) |
                 ((this.data[offset + 1] & 0xFF) << 8) | (this.data[offset + 2] & 0xFF));
 
         case 0x68:
@@ -1379,7 +1379,7 @@ public final class PackedPage extends ItemSequence
         case 0x70:
         case 0xB0:
             offset = this.readOffset(valueIndex);
-            return this.objectTable.getItem(((this.data[offset] & 0xFF) << 24) |
+            return this.objectTable.get(((this.data[offset] & 0xFF) << 24) |
                 ((this.data[offset + 1] & 0xFF) << 16) | ((this.data[offset + 2] & 0xFF) << 8) |
                 (this.data[offset + 3] & 0xFF));
 
@@ -1826,7 +1826,7 @@ public final class PackedPage extends ItemSequence
     }
 
     @Override
-    public final CellIterator iterator()
+    public final Cursor3 cellIterator()
     {
         if (this.usedEnd < 0)
         {
@@ -1874,8 +1874,8 @@ public final class PackedPage extends ItemSequence
         switch (flags)
         {
         case 1:
-            this.data[this.nodeStart] = e.idHi;
-            this.data[this.nodeStart + 1] = e.idLo;
+            this.data[this.nodeStart] = e.flags;
+            this.data[this.nodeStart + 1] = e.bits;
 
             return;
 
@@ -1884,12 +1884,12 @@ public final class PackedPage extends ItemSequence
                 "Row index should not be changed when setting properties");
 
         case 4:
-            this.writeItem(e.value);
+            this.writeItem(e.height);
 
             return;
 
         case 8:
-            this.deleteAt(e.extra);
+            this.deleteAt(e.styleIndex);
 
             return;
 
@@ -1899,8 +1899,8 @@ public final class PackedPage extends ItemSequence
 
         if ((flags & 1) != 0)
         {
-            this.data[this.nodeStart] = e.idHi;
-            this.data[this.nodeStart + 1] = e.idLo;
+            this.data[this.nodeStart] = e.flags;
+            this.data[this.nodeStart + 1] = e.bits;
         }
 
         if (flags < 4)
@@ -1919,7 +1919,7 @@ public final class PackedPage extends ItemSequence
 
         if ((flags & 4) != 0)
         {
-            final short value = e.value;
+            final short value = e.height;
 
             if (value > 255)
             {
@@ -1968,7 +1968,7 @@ public final class PackedPage extends ItemSequence
 
         if ((flags & 8) != 0)
         {
-            final int extra = e.extra;
+            final int extra = e.styleIndex;
 
             // extra is stored minus 16 in 1 to 3 bytes. Each branch sets the new width in bits
             // 0x18 and advances readOffset over the old width.
@@ -3138,7 +3138,7 @@ public final class PackedPage extends ItemSequence
 
         case 4:
         {
-            final int value2 = ((IntHolder2)value.value).value;
+            final int value2 = ((IntHolder2)value.value).index;
 
             if (value2 < 0xFF)
             {
@@ -3355,12 +3355,12 @@ public final class PackedPage extends ItemSequence
         final byte[] e = entry;
         int lenOffset = 3 + entryStart;
 
-        e[entryStart + 0] = attr.idHi;
-        e[entryStart + 1] = attr.idLo;
-        e[entryStart + 5] = (byte)(attr.length - filter);
+        e[entryStart + 0] = attr.flags;
+        e[entryStart + 1] = attr.bits;
+        e[entryStart + 5] = (byte)(attr.row - filter);
 
         int dataOffset = entryStart + 6;
-        final short value = attr.value;
+        final short value = attr.height;
         byte lenBits;
 
         if (value > 0xFF)
@@ -3375,7 +3375,7 @@ public final class PackedPage extends ItemSequence
             lenBits = 0;
         }
 
-        int extra = attr.extra;
+        int extra = attr.styleIndex;
 
         if (extra > 0x000F)
         {
@@ -3427,8 +3427,8 @@ public final class PackedPage extends ItemSequence
 
         if ((depth & 1) != 0)
         {
-            attr.idHi = data[entryStart + 0];
-            attr.idLo = data[entryStart + 1];
+            attr.flags = data[entryStart + 0];
+            attr.bits = data[entryStart + 1];
         }
 
         if (depth < 2)
@@ -3437,7 +3437,7 @@ public final class PackedPage extends ItemSequence
         }
         if ((depth & 2) != 0)
         {
-            attr.length = store.decodeBytes(data) + (data[entryStart + 5] & 0xFF & 0x1F);
+            attr.row = store.decodeBytes(data) + (data[entryStart + 5] & 0xFF & 0x1F);
         }
         if (depth < 4)
         {
@@ -3454,7 +3454,7 @@ public final class PackedPage extends ItemSequence
 
         if ((depth & 4) != 0)
         {
-            attr.value = (short)readIntAt(dataOffset, valueSize, data);
+            attr.height = (short)readIntAt(dataOffset, valueSize, data);
         }
 
         if (depth < 8)
@@ -3465,7 +3465,7 @@ public final class PackedPage extends ItemSequence
         final int extraSize = (lenBits & 0x18) >> 3;
         // No extra bytes reads as 15 and stored bytes as their value + 16, the reverse of
         // writeNewNode.
-        attr.extra = (extraSize > 0) ? readIntAt(dataOffset + valueSize, extraSize, data) + 16 : 15;
+        attr.styleIndex = (extraSize > 0) ? readIntAt(dataOffset + valueSize, extraSize, data) + 16 : 15;
     }
 
     /**

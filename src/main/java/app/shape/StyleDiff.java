@@ -1,11 +1,10 @@
 package app.shape;
 
-import app.attr.AttributeTable;
 
 /// Records which parts of a cell style differ from the previous style.
 public final class StyleDiff
 {
-	public static final AttributeTable NORMAL = new AttributeTable("Normal");
+	public static final StringIndex NORMAL = new StringIndex("Normal");
 
 	public StyleSnapshot region;
 

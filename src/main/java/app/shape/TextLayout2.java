@@ -79,7 +79,7 @@ public final class TextLayout2
          ChartSource chartSource = items.getOrNull( i );
          ListUtil.append(
             new TextItem(
-               chartSource.getLabel() , chartSource.getStyle() , chartSource.getLayout() , chartSource.getSettings() , chartSource.getCount()
+               chartSource.getName() , chartSource.getFont() , chartSource.getColor() , chartSource.getInputState() , 2
             ),
             this.items
          );
@@ -235,7 +235,7 @@ public final class TextLayout2
             while(textIndex < textCount )
             {
                RegexMatcher matcher = new RegexMatcher( whitespacePattern , copy );
-               if (matcher.findFrom(textIndex))
+               if (matcher.find(textIndex))
                {
                   arWhitespaces.add( new MatchItem( matcher ) );
                   textIndex = matcher.end();
@@ -256,15 +256,15 @@ public final class TextLayout2
                int i2 = 0;
                for(int j = 0; j < arWhitespaces.size(); j++)
                {
-                  if (((MatchItem) arWhitespaces.get(j)).start() > i2)
+                  if (((MatchItem) arWhitespaces.get( j )).getStart() > i2)
                   {
-                     String word = textItem.text().substring( i2 , ( ( (MatchItem) arWhitespaces.get( j ) ).start() - i2 ) + i2 );
+                     String word = textItem.text().substring( i2 , ( ( (MatchItem) arWhitespaces.get( j ) ).getStart() - i2 ) + i2 );
                      items.add( splitIndex , new TextItem( word , textItem.font , textItem.paint , textItem.style , 2 ) );
                      splitIndex++;
                   }
-                  items.add( splitIndex , new TextItem( ( (MatchItem) arWhitespaces.get( j ) ).text() , textItem.font , textItem.paint , textItem.style , 1 ) );
+                  items.add( splitIndex , new TextItem( ( (MatchItem) arWhitespaces.get( j ) ).getText() , textItem.font , textItem.paint , textItem.style , 1 ) );
                   splitIndex++;
-                  i2 = ( (MatchItem) arWhitespaces.get( j ) ).start() + ( (MatchItem) arWhitespaces.get( j ) ).text().length();
+                  i2 = ( (MatchItem) arWhitespaces.get( j ) ).getStart() + ( (MatchItem) arWhitespaces.get( j ) ).getText().length();
                   if ( j == ( arWhitespaces.size() - 1 ) )
                   {
                      // Text remains after the last whitespace, so it becomes a final word.
@@ -645,7 +645,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
     {
        if ( ContextHolder.getCurrent().C( defaultFont.getStyle() , fallbackFont.getMajorFontName() , text , false ) )
        {
-          return new FontStyle( defaultFont.getSize() , fallbackFont.getMajorFontName() , defaultFont.getStyle() ).build( true );
+          return new FontStyle( defaultFont.getSize() , fallbackFont.getMajorFontName() , defaultFont.getStyle() ).getFont( true );
        }
     }
     String requestedFont = defaultFont.family.name;
@@ -659,7 +659,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           FontDescriptor fallbackDescriptor = ContextHolder.getCurrent().G( defaultFont.getStyle() , text );
           resolvedFamily = fallbackDescriptor != null ? fallbackDescriptor.name : requestedFont;
        }
-       resolvedFont = new FontStyle( defaultFont.getSize() , resolvedFamily , defaultFont.getStyle() ).build( true );
+       resolvedFont = new FontStyle( defaultFont.getSize() , resolvedFamily , defaultFont.getStyle() ).getFont( true );
        // With a listener set, any substitution throws SheetStateException code 6 instead of
        // returning. The message names the family plus Bold (style bit 1), Italic (bit 2), or
        // Regular when neither bit is set.
@@ -735,11 +735,11 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
        {
           Font baseFont = fontFor(item);
           float baseSize = measureWidth( baseFont );
-          float ascent = baseFont.metrics.ascent( baseFont.getStyle() ) * baseSize;
+          float ascent = baseFont.family.ascent( baseFont.getStyle() ) * baseSize;
           // scale of the font metric values
           float unitsPerEm = 2048;
-          baseFont.metrics.descent( baseFont.getStyle() );
-          float lineGap = baseFont.metrics.leading( baseFont.getStyle() ) * baseSize;
+          baseFont.family.descent( baseFont.getStyle() );
+          float lineGap = baseFont.family.leading( baseFont.getStyle() ) * baseSize;
           // With zero leading and size 12, drawY is y + 6 plus the scaled ascent; it is used only
           // for the offset run below.
           float drawY = item.bounds.y - ( ( lineGap / unitsPerEm - baseSize ) / 2 ) + ascent / unitsPerEm;
@@ -772,9 +772,9 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           if (item.style.getActiveVelocity() != 0.0)
           {
              float lineSize = measureWidth( overrideFont );
-             overrideFont.metrics.descent( overrideFont.getStyle() );
-             float overrideAscent = lineSize * overrideFont.metrics.ascent( overrideFont.getStyle() );
-             overrideFont.metrics.leading( overrideFont.getStyle() );
+             overrideFont.family.descent( overrideFont.getStyle() );
+             float overrideAscent = lineSize * overrideFont.family.ascent( overrideFont.getStyle() );
+             overrideFont.family.leading( overrideFont.getStyle() );
              y = drawY - overrideAscent / unitsPerEm - (float) ( item.style.getActiveVelocity() / 100.0 * baseSize );
           }
           canvas.drawTextRun(
@@ -1235,11 +1235,11 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
             if ( rectMin != rectMax )
             {
                Font maxHeightFont = fontFor( maxHeightItem );
-               float fontAscent = measureWidth( maxHeightFont ) * maxHeightFont.metrics.ascent( maxHeightFont.getStyle() );
+               float fontAscent = measureWidth( maxHeightFont ) * maxHeightFont.family.ascent( maxHeightFont.getStyle() );
                float unitsPerEm = 2048;
                float scaledAscent = fontAscent / unitsPerEm;
-               float fontDescent = measureWidth( maxHeightFont ) * maxHeightFont.metrics.descent( maxHeightFont.getStyle() );
-               float fontLineGap = measureWidth( maxHeightFont ) * maxHeightFont.metrics.leading( maxHeightFont.getStyle() );
+               float fontDescent = measureWidth( maxHeightFont ) * maxHeightFont.family.descent( maxHeightFont.getStyle() );
+               float fontLineGap = measureWidth( maxHeightFont ) * maxHeightFont.family.leading( maxHeightFont.getStyle() );
                float baselineShift = fontLineGap / unitsPerEm - scaledAscent - fontDescent / unitsPerEm;
 
                for (int l = lineNo; l < m; l++)
@@ -1253,9 +1253,9 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                      {
                         Font innerFont = fontFor( innerItem );
                         float innerFontSize = measureWidth( innerFont );
-                        innerFont.metrics.descent( innerFont.getStyle() );
-                        float innerFontAscent = innerFontSize * innerFont.metrics.ascent( innerFont.getStyle() );
-                        innerFont.metrics.leading( innerFont.getStyle() );
+                        innerFont.family.descent( innerFont.getStyle() );
+                        float innerFontAscent = innerFontSize * innerFont.family.ascent( innerFont.getStyle() );
+                        innerFont.family.leading( innerFont.getStyle() );
                         innerItem.bounds.y = ( scaledAscent - innerFontAscent / unitsPerEm - baselineShift ) * heightScale + innerItem.bounds.y;
                      }
                   }
@@ -1289,11 +1289,11 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           {
              Font maxHeightFont = fontFor( maxHeightItem );
              float fontSize = measureWidth( maxHeightFont );
-             float fontAscent = maxHeightFont.metrics.ascent( maxHeightFont.getStyle() ) * fontSize;
+             float fontAscent = maxHeightFont.family.ascent( maxHeightFont.getStyle() ) * fontSize;
              float unitsPerEm = 2048;
              float scaledAscent = fontAscent / unitsPerEm;
-             float fontDescent = maxHeightFont.metrics.descent( maxHeightFont.getStyle() ) * fontSize;
-             float fontLineGap = fontSize * maxHeightFont.metrics.leading( maxHeightFont.getStyle() );
+             float fontDescent = maxHeightFont.family.descent( maxHeightFont.getStyle() ) * fontSize;
+             float fontLineGap = fontSize * maxHeightFont.family.leading( maxHeightFont.getStyle() );
              float baselineShift = fontLineGap / unitsPerEm - scaledAscent - fontDescent / unitsPerEm;
 
              for (int l = lineNo; l < items.size(); l++)
@@ -1306,9 +1306,9 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                    {
                       Font innerFont = fontFor( innerItem );
                       float innerFontSize = measureWidth( innerFont );
-                      innerFont.metrics.descent( innerFont.getStyle() );
-                      float innerFontAscent = innerFontSize * innerFont.metrics.ascent( innerFont.getStyle() );
-                      innerFont.metrics.leading( innerFont.getStyle() );
+                      innerFont.family.descent( innerFont.getStyle() );
+                      float innerFontAscent = innerFontSize * innerFont.family.ascent( innerFont.getStyle() );
+                      innerFont.family.leading( innerFont.getStyle() );
                       innerItem.bounds.y = ( scaledAscent - innerFontAscent / unitsPerEm - baselineShift ) * heightScale + innerItem.bounds.y;
                    }
                 }

@@ -22,7 +22,7 @@ import storage.ZipLoader;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
-public final class Workbook3 extends BaseList {
+public final class Workbook3 extends RecordList2 {
     public Workbook2 book;
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
@@ -112,15 +112,15 @@ public final class Workbook3 extends BaseList {
         if (sharedCount > 0) {
             // Collect the shared formula indexes used by the removed sheet
             ItemSequence table = this.getSheet(index).cellData.rows;
-            CellIterator rowIterator = table.cellIterator();
+            Cursor3 rowIterator = table.cellIterator();
             collect: while (true) {
                 int row = rowIterator.next();
                 if (row < 0) {
                     break;
                 }
                 ItemSequence rowItems = table.getRow(row);
-                if (rowItems.count() > 0) {
-                    CellIterator colIterator = rowItems.cellIterator();
+                if (rowItems.size() > 0) {
+                    Cursor3 colIterator = rowItems.cellIterator();
                     while (true) {
                         int col = colIterator.next();
                         if (col >= 0) {
@@ -164,7 +164,7 @@ public final class Workbook3 extends BaseList {
         // Shift the sheet ranges of references into the internal workbook
         for (; refIndex < this.refTable.size(); refIndex++) {
             CellAddress sr = (CellAddress) this.refTable.items.get(refIndex);
-            if ((sr.supBookIndex & 65535) == externalBookIndex) {
+            if ((sr.bookIndex & 65535) == externalBookIndex) {
                 if ((index & 65535) >= (sr.firstSheet & 65535)
                         && (index & 65535) <= (sr.lastSheet & 65535)) {
                     if (sr.firstSheet == sr.lastSheet) {
@@ -1117,7 +1117,7 @@ public final class Workbook3 extends BaseList {
                 sheet1.cellData.defaultWidth = (int) defaultColumnWidth;
             }
 
-            ColumnInfoList sheet = sheet1.cellData.columns;
+            ColumnInfoList sheet = sheet1.cellData.columnInfos;
             if (!sheet.customWidth && sheet.baseWidth == -1.0) {
                 sheet.widthRatio = d1;
             }
@@ -1212,7 +1212,7 @@ public final class Workbook3 extends BaseList {
                                                 if (colorIndexes.get(value) != null) {
                                                     same = false;
                                                 } else {
-                                                    int paletteIndex = book.workbook.getColorPalette().indexOf(font.getColor().resolve(book));
+                                                    int paletteIndex = book.workbook.getColorPalette().indexOf(font.getColor().resolveColor(book));
                                                     colorIndexes.put(value, paletteIndex);
                                                     same = paletteIndex < 0;
                                                 }
@@ -1311,7 +1311,7 @@ public final class Workbook3 extends BaseList {
                         }
                     }
                 }
-                BaseList tables = sheet.pivotTables;
+                RecordList2 tables = sheet.pivotTables;
                 if (tables != null && tables.size() > 0) {
                     for (PivotTable2 pivotTable : (Iterable<PivotTable2>) sheet.pivotTables) {
                         if (pivotTable.layout.columnFields.count() > 0) {
@@ -1399,7 +1399,7 @@ public final class Workbook3 extends BaseList {
                     }
                     ItemSequence rows = fw.sheet.rows;
 
-                    CellIterator iterator = rows.cellIterator();
+                    Cursor3 iterator = rows.cellIterator();
                     fw.lastRow = -1;
                     while (true) {
                         int row = iterator.next();
@@ -1423,7 +1423,7 @@ public final class Workbook3 extends BaseList {
                         fw.currentRow = rows.getRow(row);
                         fw.processRow();
                         if (fw.currentRow.count() > 0) {
-                            CellIterator cellIterator = fw.currentRow.cellIterator();
+                            Cursor3 cellIterator = fw.currentRow.cellIterator();
                             while ((fw.cursor = cellIterator.next()) >= 0) {
                                 fw.processCell();
                             }
@@ -1464,15 +1464,15 @@ public final class Workbook3 extends BaseList {
                         // Rewrite shared formula indexes after compaction
                         for (int j = fw.book.workbook.size() - 1; j > -1; j--) {
                             ItemSequence rows = (fw.sheet = fw.book.workbook.getSheet(j).cellData).rows;
-                            CellIterator iterator = rows.cellIterator();
+                            Cursor3 iterator = rows.cellIterator();
                             remapping: while (true) {
                                 int holder = iterator.next();
                                 if (holder < 0) {
                                     break;
                                 }
                                 ItemSequence row = rows.getRow(holder);
-                                if (row.count() > 0 && !row.isLocked()) {
-                                    CellIterator cellIterator = row.cellIterator();
+                                if (row.size() > 0 && !row.isLocked()) {
+                                    Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
                                         int cell = cellIterator.next();
                                         if (cell >= 0) {
@@ -1534,7 +1534,7 @@ public final class Workbook3 extends BaseList {
 
         revisionCheck: {
             if (this.book.settings.isShared()) {
-                BaseList revisionList = this.revisions;
+                RecordList2 revisionList = this.revisions;
                 if (revisionList == null || revisionList.size() == 0) {
                     int format = options.format;
                     if (format != 16) {
@@ -1664,8 +1664,8 @@ public final class Workbook3 extends BaseList {
             int k = 0;
             while (true) {
                 boolean exists;
-                if (k < ai.names.size()) {
-                    if (!UtilityHelper.areEqual(((ExternalName) ai.names.get(k)).record.name, string)) {
+                if (k < ai.externalNames.size()) {
+                    if (!UtilityHelper.areEqual(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
                         k++;
                         continue;
                     }
@@ -1680,8 +1680,8 @@ public final class Workbook3 extends BaseList {
                     }
                     ExternalName externalName = new ExternalName(ai);
                     externalName.setName(string, false);
-                    ListUtil.add(externalName, ai.names);
-                    nameIndex = ai.names.size() - 1;
+                    ListUtil.add(externalName, ai.externalNames);
+                    nameIndex = ai.externalNames.size() - 1;
                 }
                 break;
             }
@@ -1690,10 +1690,10 @@ public final class Workbook3 extends BaseList {
                 return null;
             }
             NameTable addIn = new NameTable();
-            addIn.type = 2;
+            addIn.kind = 2;
             ExternalName externalName = new ExternalName(addIn);
             externalName.setName(string, false);
-            ListUtil.add(externalName, addIn.names);
+            ListUtil.add(externalName, addIn.externalNames);
             this.externalSheets.add(addIn);
             refIndex = this.refTable.addAndGetIndex(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
             nameIndex = 0;

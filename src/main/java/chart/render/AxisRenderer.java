@@ -106,9 +106,10 @@ import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import attrs.AttributeTable;
+import app.shape.StringIndex;
 import chart.AxisBase;
 import chart.AxisInfo;
+import attrs.AttributeTable;
 import charts.Axis;
 import charts.Chart;
 import charts.ChartCanvas;
@@ -128,7 +129,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import concurrent.Marker;
 import format.LabelFormatter;
 import ga.c_2;
-import geom.ChartPoint;
+
 import geom.ChartRect;
 import geom.Size;
 import ha.b0_2;
@@ -181,7 +182,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawGridLines(AxisModel axis, boolean horizontal, float pos, IntRect rect) {
-        if (MathUtil.isEmptyRect(rect)) {
+        if (MathUtil.isEmpty(rect)) {
             return;
         }
         // A child axis is shifted by the parent handle size plus its label offset: down for
@@ -197,10 +198,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
         }
         axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
-        var validValues = axis.tickValues;
-        double topValue = axis.logScale ? axis.applyLogBase(axis.minimum) : axis.minimum;
-        double bottomValue = axis.logScale ? axis.applyLogBase(axis.maximum) : axis.maximum;
-        double stepValue = axis.logScale ? axis.applyLogBase(axis.step) : axis.step;
+        var validValues = axis.values;
+        double topValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
+        double bottomValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+        double stepValue = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         if (!axis.reversed) {
             for (int i = 0; i < validValues.size(); ++i) {
                 var validValue = androidx.activity.n_2.z(validValues.get(i));
@@ -277,16 +278,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawTicks(AxisModel axis, boolean horizontal, float pos, IntRect rect, int count) {
-        if (MathUtil.isEmptyRect(rect)) {
+        if (MathUtil.isEmpty(rect)) {
             return;
         }
-        if (axis.kind == 2) {
-            var validValues = axis.tickValues;
+        if (axis.axisType == 2) {
+            var validValues = axis.values;
             var wkbook = axis.workbook;
             axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
-            int min = (int) axis.minimum;
-            int max = (int) axis.maximum;
-            int unit = axis.unit;
+            int min = (int) axis.minValue;
+            int max = (int) axis.maxValue;
+            int unit = axis.baseTimeUnit;
             float range;
             if (!wkbook.firstTab.visible && !wkbook.paused) {
                 range = dateDifference(unit, min, max, wkbook.locked);
@@ -307,8 +308,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             double step = (double) rect.width / range;
             float startPos = axis.reversed ? (rect.x + rect.width) : rect.x;
             for (int i = 0; i < validValues.size(); ++i) {
-                int tickValue = androidx.activity.n_2.y(axis.tickValues.get(i));
-                int next = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, tickValue, wkbook.locked);
+                int tickValue = androidx.activity.n_2.y(axis.values.get(i));
+                int next = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, tickValue, wkbook.locked);
                 float nextPos = (float) (step * dateDifference(unit, next, tickValue, wkbook.locked));
                 startPos = axis.reversed ? (startPos - nextPos) : (startPos + nextPos);
                 if (i == 0) {
@@ -323,19 +324,19 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             float endPos = axis.reversed ? (rect.x + rect.width) : rect.x;
             int end = max;
-            int previous = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, end, wkbook.locked);
+            int previous = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, end, wkbook.locked);
             // Walks outward from the maximum in end-unit steps and stops at the first position
             // outside the rect. Where a minor step coincides with the next major value, no second
             // tick is drawn and the major cursor moves on.
             while (true) {
-                int nextVal = nextDateValue(axis.unit, axis.endUnit, (int) axis.endStep, end, wkbook.locked);
+                int nextVal = nextDateValue(axis.baseTimeUnit, axis.minorTimeUnit, (int) axis.minorUnit, end, wkbook.locked);
                 boolean needsTick = true;
                 if (nextVal == previous) {
-                    previous = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, previous, wkbook.locked);
+                    previous = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, previous, wkbook.locked);
                     needsTick = false;
                 }
                 if (nextVal >= previous) {
-                    previous = nextDateValue(axis.unit, axis.startUnit, (int) axis.step, previous, wkbook.locked);
+                    previous = nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, previous, wkbook.locked);
                 }
                 float advance = (float) (step * dateDifference(unit, nextVal, end, wkbook.locked));
                 endPos = axis.reversed ? (endPos - advance) : (endPos + advance);
@@ -353,7 +354,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             var wkbook = axis.workbook;
             // With useBounds the category count comes from axis.minimum instead of the count
             // argument.
-            int size = axis.useBounds ? (int) axis.minimum : count;
+            int size = axis.useBounds ? (int) axis.minValue : count;
             float range;
             if (!axis.visible && !wkbook.paused) {
                 range = size - 1;
@@ -554,14 +555,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         clipRect.width += 5.0f;
         int defMode = MathUtil.defaultMode;
         boolean special = NameUtil.isSpecialText(label);
-        var runs = MathUtil.splitText(label, fontSlot.fontSpec, fontSlot.style, false);
+        var runs = MathUtil.splitText(label, fontSlot.fontSpec, fontSlot.config, false);
         var evList = new EventList(0);
         MathUtil.populateList(runs, evList, fontSlot.getTarget(), color, new InputState());
         var cellPos = new CellPosition();
         cellPos.rowIndex = DocUtils.mapStyleIndex(1);
         cellPos.columnIndex = DocUtils.mapStyleIndex(1);
         var layout = new TextLayout2(clipRect, cellPos, evList, fontSlot.getTarget(), special);
-        CellStyle style = fontSlot.style;
+        CellStyle style = fontSlot.config;
         // A fallback font is set only when the slot's style is a ThemeFontRun; otherwise it is
         // null.
         ThemeFontRun fallback = ThemeFontRun.class.isInstance(style) ? (ThemeFontRun) style : null;
@@ -721,10 +722,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * for empty bounds, an inactive axis or mode 3.
      */
     public static void drawPieLabels(BaseDrawingContext g, ElementContainer data, AxisModel ca, IntRect bounds) {
-        if (MathUtil.isEmptyRect(bounds)) {
+        if (MathUtil.isEmpty(bounds)) {
             return;
         }
-        if (!ca.active) {
+        if (!ca.visible) {
             return;
         }
         if (!(ca.mode == 3 ? false : true)) {
@@ -773,14 +774,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // ca.labels must hold an entry for every drawn index j, or get throws
                 // IndexOutOfBoundsException. A slice past the end of labels3 is formatted with an
                 // empty format string.
-                text = LabelFormatter.formatValue(view.theme, ca.labels.get(j), format, view.locked);
-                textCol = LabelFormatter.resolveColor(ca.labels.get(j), format, baseColor);
+                text = LabelFormatter.formatValue(view.theme, ca.values.get(j), format, view.locked);
+                textCol = LabelFormatter.resolveColor(ca.values.get(j), format, baseColor);
             } else {
-                text = formatLabel(ca, ca.labels.get(j));
-                textCol = LabelFormatter.resolveColor(ca.labels.get(j), mode.defaultText, baseColor);
+                text = formatLabel(ca, ca.values.get(j));
+                textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
             }
             Font font = mode.getTarget();
-            int rotation = mode.getRotation();
+            int rotation = mode.getSize;
             Size2 newLabelSize = DocUtils.measureText(view.graphics, text, rotation, font, maxSize, 1, 1, mode.getLayoutMode(), view.readOnly);
             // Only half the width sets the radius, so labels sit extent past the sides of the
             // bounds; bounds.height does not affect it.
@@ -818,17 +819,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             IntRect labelBounds = new IntRect((int) (cx + offsetX), (int) (cy - offsetY), newLabelSize.width, newLabelSize.height);
             boolean emptyText = NameUtil.check(text);
-            ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.style, false);
+            ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.config, false);
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
-            if ((runes.size() <= 0 || !(Math.abs(mode.getRotation()) == 90 || mode.getRotation() == 0))) {
-                dispatchWithoutTag(g, labelBounds, text, rotation, mode.style instanceof ThemeFontRun ? (ThemeFontRun) mode.style : null, font, textCol, 1, 1, view.readOnly);
+            if ((runes.size() <= 0 || !(Math.abs(mode.getSize) == 90 || mode.getSize == 0))) {
+                dispatchWithoutTag(g, labelBounds, text, rotation, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, font, textCol, 1, 1, view.readOnly);
             } else {
                 // saveState and restoreState bracket the rotation so it does not carry over to the
                 // next label.
                 g.saveState();
                 Rect2 rect = MathUtil.toRect(labelBounds);
-                if (mode.getRotation() != 0) {
+                if (mode.getSize != 0) {
                     float x = rect.x;
                     float w = rect.width;
                     float y = rect.y;
@@ -838,7 +839,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // about its middle.
                     rect = new Rect2((-h) / 2.0f, (-w) / 2.0f, h, w);
                     g.setTextPosition(w / 2.0f + x, h / 2.0f + y, 0);
-                    g.rotate(-mode.getRotation(), 0);
+                    g.rotate(-mode.getSize, 0);
                 }
                 EventList elements = new EventList(0);
                 MathUtil.buildRuns(runes, elements, mode.getTarget(), textCol, new InputState());
@@ -846,7 +847,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 layout.rowIndex = DocUtils.mapStyleIndex(1);
                 layout.columnIndex = DocUtils.mapStyleIndex(1);
                 TextLayout2 tc = new TextLayout2(rect, layout, elements, mode.getTarget(), emptyText);
-                tc.fallbackFont = mode.style instanceof ThemeFontRun ? (ThemeFontRun) mode.style : null;
+                tc.fallbackFont = mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null;
                 tc.substitutionListener = view.settings.listener;
                 tc.draw(g, view.readOnly);
                 g.restoreState();
@@ -1061,7 +1062,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         axis.drawLine(startPoint.x, startPoint.y, startPoint.x, startPoint.y - axisSize.height);
         FloatPoint endPoint = SheetChartRenderer.getAxisPoint(view);
         FontSlot mode = ca.titleFormat;
-        DataPoint point = view.children.elementByIndex(0).visible.pointAt(0);
+        ShapeNode point = view.children.elementByIndex(0).points.getItemAt(0);
         String format;
         if (point != null) {
             format = point.label2;
@@ -1075,21 +1076,21 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // left of it with format 8, in both cases spaced by tick length plus padding.
         if (endPoint.x > view.horizontalRuler.centerOffset()) {
             drawFormat = 7;
-            xPos = endPoint.x + ca.tickLength + ca.getLabelPadding();
+            xPos = endPoint.x + ca.majorTickLength + ca.labelPadding;
         } else {
-            xPos = endPoint.x - ca.labelWidth - ca.tickLength - ca.getLabelPadding();
+            xPos = endPoint.x - ca.labelWidth - ca.majorTickLength - ca.labelPadding;
         }
-        ArrayList labels3 = ca.labels;
+        ArrayList labels3 = ca.values;
         // With a log scale the label positions are in log space, so range and step are converted
         // to match. unlogValue turns a position back into the value that is shown.
         double maxValue = ca.logScale ? ca.applyLogBase(ca.maxValue) : ca.maxValue;
         double minValue = ca.logScale ? ca.applyLogBase(ca.minValue) : ca.minValue;
-        double step = ca.logScale ? ca.applyLogBase(ca.stepValue) : ca.stepValue;
-        for (int j = 0; j < ca.labels.size(); j++) {
-            double yPos = (Double) ca.labels.get(j);
+        double step = ca.logScale ? ca.applyLogBase(ca.majorUnit) : ca.majorUnit;
+        for (int j = 0; j < ca.values.size(); j++) {
+            double yPos = (Double) ca.values.get(j);
             double value;
             if (ca.logScale) {
-                value = ca.unlogValue(yPos);
+                value = ca.removeLogBase(yPos);
             } else {
                 value = yPos;
             }
@@ -1114,7 +1115,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             // Mode 3 skips the value text but still draws the tick marks below.
             if (!(ca.mode == 3)) {
-                if (ca.isPercent) {
+                if (ca.percent) {
                     format = "0%";
                 } else if (!ca.logScale) {
                     // The axis exponent scales plain values: exponent 3 shows 2.5 as 2500. Log
@@ -1135,16 +1136,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float w = ca.labelWidth;
                 // The box is centered vertically on labelY and rounded to whole pixels.
                 IntRect bounds = new IntRect(Math.round(xPos), Math.round(labelY - (h / 2.0f)), Math.round(w), Math.round(h));
-                drawTextLabel(g, bounds, text, mode.getRotation(), mode.style instanceof ThemeFontRun ? (ThemeFontRun) mode.style : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
+                drawTextLabel(g, bounds, text, mode.getSize, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
             }
             float xPos2 = startPoint.x;
             // Position 2 draws no ticks and 0 draws both sides. 1 points the tick toward the ruler
             // center and 3 away from it.
-            if (ca.tickPosition != 2 && axis.isActive()) {
+            if (ca.majorTickMark != 2 && axis.isActive()) {
                 DocumentView view2 = ca.workbook;
                 boolean forceRight;
                 boolean forceLeft;
-                switch (ca.tickPosition) {
+                switch (ca.majorTickMark) {
                     case 0:
                         forceRight = true;
                         forceLeft = true;
@@ -1173,10 +1174,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         break;
                 }
                 if (forceRight) {
-                    axis.drawLine(xPos2, labelY, ca.tickLength + xPos2, labelY);
+                    axis.drawLine(xPos2, labelY, ca.majorTickLength + xPos2, labelY);
                 }
                 if (forceLeft) {
-                    axis.drawLine(xPos2 - ca.tickLength, labelY, xPos2, labelY);
+                    axis.drawLine(xPos2 - ca.majorTickLength, labelY, xPos2, labelY);
                 }
             }
         }
@@ -1276,7 +1277,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Date axis: each label sits at its distance from the minimum, counted in base units.
             Chart chart = axis.chart;
             PlotArea plotArea = chart.plotArea;
-            ChartPoint[] corners = SheetChartRenderer.computeCorners(chart);
+            FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
             SheetChartRenderer.layout(chart);
             ValueAxis valueAxis = chart.valueAxis;
             double upper;
@@ -1298,14 +1299,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int crossOffset = (int) (crossRatio * area.width);
             if (crossOffset != 0) {
                 LinePainter lines = axis.lines;
-                ChartPoint origin = corners[0];
+                FloatPoint origin = corners[0];
                 float x = origin.x + crossOffset;
                 float y = origin.y;
                 lines.drawLine(x, y, x, y - area.height);
             }
             if (chart.axisLineMode >= 0) {
                 LinePainter lines = axis.lines;
-                ChartPoint origin = corners[0];
+                FloatPoint origin = corners[0];
                 float x = origin.x;
                 float y = origin.y;
                 lines.drawLine(x, y, x, y - chart.plotArea.height);
@@ -1379,7 +1380,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             Chart tickChart = axis.chart;
             PlotArea tickArea = tickChart.plotArea;
             if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-                ChartPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+                FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
                 // This loop runs at most twice: once at the plot corner, and once more at the
                 // crossing line when crossOffset is above zero.
                 ticks: while (true) {
@@ -1404,17 +1405,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         majorOutside = 1;
                         majorInside = majorOutside;
                     }
-                    ChartPoint end;
-                    ChartPoint start;
-                    ChartPoint corner = tickCorners[0];
+                    FloatPoint end;
+                    FloatPoint start;
+                    FloatPoint corner = tickCorners[0];
                     float cornerX = corner.x;
                     float cornerY = corner.y;
                     if (axis.reversed) {
-                        start = new ChartPoint(cornerX, cornerY - tickArea.height);
-                        end = new ChartPoint(cornerX, cornerY);
+                        start = new FloatPoint(cornerX, cornerY - tickArea.height);
+                        end = new FloatPoint(cornerX, cornerY);
                     } else {
-                        start = new ChartPoint(cornerX, cornerY);
-                        end = new ChartPoint(cornerX, cornerY - tickArea.height);
+                        start = new FloatPoint(cornerX, cornerY);
+                        end = new FloatPoint(cornerX, cornerY - tickArea.height);
                     }
                     int tickUnit = axis.baseUnit;
                     // With an automatic major unit on a date axis, the step is one base-unit slot,
@@ -1513,7 +1514,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         Chart chart = axis.chart;
-        ChartPoint[] corners = SheetChartRenderer.computeCorners(chart);
+        FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
         SheetChartRenderer.layout(chart);
         ValueAxis valueAxis = chart.valueAxis;
         double upper;
@@ -1530,14 +1531,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int crossOffset = (int) (crossRatio * area.width);
         if (crossOffset != 0) {
             LinePainter lines = axis.lines;
-            ChartPoint origin = corners[0];
+            FloatPoint origin = corners[0];
             float x = origin.x + crossOffset;
             float y = origin.y;
             lines.drawLine(x, y, x, y - area.height);
         }
         if (chart.axisLineMode >= 0) {
             LinePainter lines = axis.lines;
-            ChartPoint origin = corners[0];
+            FloatPoint origin = corners[0];
             float x = origin.x;
             float y = origin.y;
             lines.drawLine(x, y, x, y - chart.plotArea.height);
@@ -1606,7 +1607,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         Chart tickChart = axis.chart;
         PlotArea tickArea = tickChart.plotArea;
         if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-            ChartPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+            FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
             ticks: while (true) {
                 // tick mark type: 0 both sides, 1 inside only, 3 outside only, otherwise none
                 int majorMark = axis.majorTickMark;
@@ -1646,17 +1647,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorOutside = 1;
                     minorInside = 1;
                 }
-                ChartPoint start;
-                ChartPoint end;
-                ChartPoint corner = tickCorners[0];
+                FloatPoint start;
+                FloatPoint end;
+                FloatPoint corner = tickCorners[0];
                 float cornerX = corner.x;
                 float cornerY = corner.y;
                 if (axis.reversed) {
-                    start = new ChartPoint(cornerX, cornerY - tickArea.height);
-                    end = new ChartPoint(cornerX, cornerY);
+                    start = new FloatPoint(cornerX, cornerY - tickArea.height);
+                    end = new FloatPoint(cornerX, cornerY);
                 } else {
-                    start = new ChartPoint(cornerX, cornerY);
-                    end = new ChartPoint(cornerX, cornerY - tickArea.height);
+                    start = new FloatPoint(cornerX, cornerY);
+                    end = new FloatPoint(cornerX, cornerY - tickArea.height);
                 }
                 float endY = end.y;
                 float majorY = start.y;
@@ -1822,7 +1823,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       // For a logarithmic cross axis, crossValue goes through toLogValue before it is placed
       // between the minimum and maximum.
       if (crossAxis.logScale) {
-         cross = crossAxis.toLogValue(crossAxis.crossValue);
+         cross = crossAxis.applyLogBase(crossAxis.crossValue);
       } else {
          cross = crossAxis.crossValue;
       }
@@ -1847,7 +1848,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       }
       // Placement 2 moves the label baseline onto the shifted line. These corners are the ones
       // baseY reads further down.
-      if (axis.labelPlacement == 2) {
+      if (axis.labelPosition == 2) {
          float offset = shift;
          corners[0].y -= offset;
          corners[1].y -= offset;
@@ -1857,11 +1858,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       float size = format.computeSize();
       // Example: a text size of 10, margin 2 and tick 3 give a gap of 15. Placement 3 uses the
       // text size alone.
-      float gap = axis.labelPlacement != 3 ? size + (axis.labelMargin + axis.tickSize) : size;
+      float gap = axis.labelPosition != 3 ? size + (axis.labelMargin + axis.majorTickLength) : size;
       // Centered labels fill count slots between ticks. Otherwise labels sit on count tick marks
       // that span count - 1 intervals. Example: a 300 px axis with count 4 gives steps of 75 and
       // 100. A single tick is clamped to one interval so the step division never divides by zero.
-      boolean centered = axis.betweenTicks || view.paused;
+      boolean centered = axis.crossBetween || view.paused;
       int divisions;
       if (centered) {
          divisions = count;
@@ -1895,7 +1896,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          // Slots past the end of values still get laid out, with empty text.
          if (index < axis.values.size()) {
             text = formatLabel(axis, axis.values.get(index));
-            style = LabelFormatter.styleFor(axis.values.get(index), format.formatCode, style);
+            style = LabelFormatter.styleFor(axis.values.get(index), format.numberFormat, style);
             // Source formatting takes each point's own format code. An index with no matching
             // point uses an empty code.
             if (format.useSourceFormat && points.size() > 0) {
@@ -1914,7 +1915,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          } else {
             text = "";
          }
-         int placement = axis.labelPlacement;
+         int placement = axis.labelPosition;
          if (placement != 3) {
             int interval = axis.labelInterval;
             // labelInterval must not be zero, or the remainder throws ArithmeticException. Only
@@ -2164,12 +2165,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                }
                boolean rtlText = NameUtil.isRtlText(text);
-               ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.style, false);
+               ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.config, false);
                // Rich text at 0 or +-90 degrees goes through TextLayout. save and restore keep the
                // rotation from leaking into later labels.
-               if (runs.size() > 0 && (Math.abs(format.getRotation()) == 90 || format.getRotation() == 0)) {
+               if (runs.size() > 0 && (Math.abs(format.getSize) == 90 || format.getSize == 0)) {
                   context.save();
-                  if (format.getRotation() != 0) {
+                  if (format.getSize != 0) {
                      float left = rect.x;
                      float rectWidth = rect.width;
                      float top = rect.y;
@@ -2177,7 +2178,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                      // Lay the text out around the origin, then move and rotate the canvas.
                      rect = new Rect2(-rectHeight / 2.0F, -rectWidth / 2.0F, rectHeight, rectWidth);
                      context.translate(rectWidth / 2.0F + left, rectHeight / 2.0F + top, 0);
-                     context.rotate(-format.getRotation(), 0);
+                     context.rotate(-format.getSize, 0);
                   }
                   EventList events = new EventList(0);
                   MathUtil.buildRuns(runs, events, format.getTarget(), style, new InputState());
@@ -2185,23 +2186,23 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   position.rowIndex = DocUtils.toPixels(1);
                   position.columnIndex = DocUtils.toPixels(1);
                   TextLayout textLayout = new TextLayout(rect, position, events, format.getTarget(), rtlText);
-                  textLayout.themeFont = format.style instanceof ThemeFontRun ? (ThemeFontRun) format.style : null;
+                  textLayout.themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   textLayout.rightToLeft = view.settings.rightToLeft;
                   textLayout.draw(context, view.readOnly);
                   context.restore();
                } else if (format.getWrapMode() != 0) {
-                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getRotation(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
+                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
                   DocUtils.drawWrappedText(context, text, format.getTarget(), style, rect.x, rect.y, textSize.width, textSize.height, format.getWrapMode(), axis.titleFormat.textOptions);
-               } else if (format.getRotation() != 0 && format.getRotation() != 90 && format.getRotation() != -90 && anchored != 0) {
+               } else if (format.getSize != 0 && format.getSize != 90 && format.getSize != -90 && anchored != 0) {
                   if (runs.size() == 0) {
-                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getRotation(), format.getTarget(), style, axis.textFlags);
+                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags);
                   } else {
-                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getRotation(), format.getTarget(), style, axis.textFlags, format);
+                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags, format);
                   }
                } else {
                   int alignment;
                   // Only unrotated labels take the axis alignment. Rotated ones always use 1.
-                  if (format.getRotation() == 0) {
+                  if (format.getSize == 0) {
                      int axisAlignment = axis.alignment;
                      if (axisAlignment == 1) {
                         alignment = 9;
@@ -2215,10 +2216,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                   // The box height is replaced by the measured text height before it is rounded to
                   // an int rectangle.
-                  rect.height = DocUtils.measureTextBlock(context, text, format.getRotation(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
+                  rect.height = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
                   IntRect labelBounds = IntRect.fromFloatRect(rect);
-                  int rotation = format.getRotation();
-                  ThemeFontRun themeFont = format.style instanceof ThemeFontRun ? (ThemeFontRun) format.style : null;
+                  int rotation = format.getSize;
+                  ThemeFontRun themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   drawTextLabel(context, labelBounds, text, rotation, themeFont, format.getTarget(), style, 1, alignment, DrawOptions.defaults(), view.readOnly);
                }
             }
@@ -2230,7 +2231,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       ArrayList[] levels = view.children.multiLevelLabels;
       float baseY = corners[0].y;
       // levels[0] must hold at least one point because its first entry is read.
-      if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPlacement != 3) {
+      if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
          BaseDataPoint first = (DataPoint) levels[0].get(0);
          String text = LabelFormatter.formatValue(view.theme, first.value, first.formatCode, view.locked);
          DocUtils.measureTextBlock(axis.workbook.canvas, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
@@ -2263,10 +2264,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (MathUtil.isEmpty(graphicFrame)) {
             return;
         }
-        int kind = axisModel.kind;
+        int kind = axisModel.axisType;
         float minDivisor = 1.0F;
         if (kind == 2) {
-            ArrayList labels = axisModel.labels;
+            ArrayList labels = axisModel.values;
             DocumentView documentView = axisModel.workbook;
             float offset = axisModel.titleFormat.getMargin();
             int position = axisModel.position;
@@ -2286,7 +2287,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (position == 3) {
                     if (labelsAbove) {
                         anchorY = underAxisHeight - offset;
-                        labelTop = anchorY - axisModel.tickSize;
+                        labelTop = anchorY - axisModel.majorTickLength;
                     } else {
                         anchorY = underAxisHeight + offset;
                         labelTop = anchorY;
@@ -2297,7 +2298,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
             } else {
                 anchorY = graphicFrame.y - offset;
-                labelTop = anchorY - axisModel.tickSize;
+                labelTop = anchorY - axisModel.majorTickLength;
             }
             FontSlot fontSlot = axisModel.titleFormat;
             ArrayList[] levels;
@@ -2317,7 +2318,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
             int max = (int) axisModel.maxCount;
             int min = (int) axisModel.minCount;
-            int unit = axisModel.unit;
+            int unit = axisModel.baseTimeUnit;
             float divisor;
             // The divisor is the dateDifference span between maxCount and minCount. A zero span
             // keeps minDivisor at 1 so the width is never divided by zero. Wrapped or paused views
@@ -2333,67 +2334,67 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             double step = (double) graphicFrame.width / divisor;
             float markerWidth = axisModel.markerWidth;
-            float tickSize = axisModel.tickSize;
+            float tickSize = axisModel.majorTickLength;
             Size3 maxSize = new Size3(markerWidth, tickSize);
             for (int index = 0; index < labels.size(); index++) {
-                float offsetX = (float) (dateDifference(unit, androidx.activity.n_2.y(axisModel.labels.get(index)), min,
+                float offsetX = (float) (dateDifference(unit, androidx.activity.n_2.y(axisModel.values.get(index)), min,
                         axisModel.workbook.locked) * step);
-                if (axisModel.centered || documentView.paused) {
+                if (axisModel.crossBetween || documentView.paused) {
                     offsetX += (float) (step / 2.0);
                 }
                 // A reversed axis measures the same offset back from the frame's right edge.
                 float centerX = axisModel.reversed ? graphicFrame.x + graphicFrame.width - offsetX : graphicFrame.x + offsetX;
                 // Position 0 draws no labels, and otherwise only every stepInterval-th label is
                 // drawn.
-                if (axisModel.position != 0 && index % axisModel.stepInterval == 0) {
+                if (axisModel.position != 0 && index % axisModel.labelInterval == 0) {
                     Color2 baseColor = fontSlot.resolveStyle();
                     Color2 color;
                     String text;
                     if (useCategoryFormat == 0) {
-                        text = formatAxisLabel(axisModel, axisModel.labels.get(index));
-                        color = LabelFormatter.colorOf(axisModel.labels.get(index), fontSlot.labelFormat, baseColor);
+                        text = formatAxisLabel(axisModel, axisModel.values.get(index));
+                        color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.labelFormat, baseColor);
                     } else {
                         // Every label is formatted with the first category's name as its format
                         // string.
                         String format = ((DataPoint) categories.get(0)).name;
                         boolean marked = ((DataPoint) categories.get(0)).marked;
-                        text = LabelFormatter.formatValue(documentView.theme, axisModel.labels.get(index), format, documentView.locked);
-                        color = LabelFormatter.colorOf(axisModel.labels.get(index), format, baseColor);
+                        text = LabelFormatter.formatValue(documentView.theme, axisModel.values.get(index), format, documentView.locked);
+                        color = LabelFormatter.colorOf(axisModel.values.get(index), format, baseColor);
                     }
-                    float tick = axisModel.tickSize;
-                    if (fontSlot.getRotation() == 0) {
-                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                    float tick = axisModel.majorTickLength;
+                    if (fontSlot.getSize == 0) {
+                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly).height;
                         // Text height is capped at tickSize. The negated test also takes the cap
                         // when the height is NaN.
-                        if (!(height < axisModel.tickSize)) {
+                        if (!(height < axisModel.majorTickLength)) {
                             height = tick;
                         }
                         float width = axisModel.markerWidth;
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
                         IntRect rounded = IntRect.fromFloatRect(bounds);
-                        int rotation = fontSlot.getRotation();
+                        int rotation = fontSlot.getSize;
                         Font font = fontSlot.getTarget();
                         float roundedX = rounded.x;
                         float roundedY = rounded.y;
                         float roundedWidth = rounded.width;
                         float roundedHeight = rounded.height;
                         drawTextInBox(ctx, new Rect2(roundedX, roundedY, roundedWidth, roundedHeight), text, rotation, font, color, 1);
-                    } else if (fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                         FloatPoint anchor = new FloatPoint(centerX, anchorY);
                         float width = axisModel.markerWidth;
-                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getRotation(), fontSlot.getTarget(), color,
+                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getSize, fontSlot.getTarget(), color,
                                 axisModel.gap);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly);
-                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                                 documentView.readOnly).height;
                         float height = rotatedHeight;
                         // Below the tick size, the rotated height is raised to the block height
                         // when the block is at least as tall. Otherwise it is capped at tickSize.
-                        if (height < axisModel.tickSize) {
+                        if (height < axisModel.majorTickLength) {
                             int blockHeight = block.height;
                             if (rotatedHeight <= blockHeight) {
                                 height = blockHeight;
@@ -2404,7 +2405,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         float width = axisModel.markerWidth;
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, bounds, text, fontSlot.getRotation(), fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, bounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -2425,7 +2426,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (position != 1) {
             if (position == 2) {
                 anchorY = graphicFrame.y - spacing;
-                labelTop = anchorY - axisModel.tickSize;
+                labelTop = anchorY - axisModel.majorTickLength;
                 alignment = 0;
             } else if (position != 3) {
                 labelTop = 0.0F;
@@ -2437,7 +2438,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 anchorY = labelTop;
             } else {
                 anchorY = underAxisHeight - spacing;
-                labelTop = anchorY - axisModel.tickSize;
+                labelTop = anchorY - axisModel.majorTickLength;
                 alignment = 0;
             }
         } else {
@@ -2461,14 +2462,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int linked = fontSlot.linkedToSource && categories.size() > 0 ? 1 : 0;
         int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
         // useMaxCount replaces the caller's label count with the axis maxCount.
-        if (axisModel.useMaxCount) {
+        if (axisModel.hasMaxValue()) {
             minCrossValue = (int) axisModel.maxCount;
         }
         float divisor;
         // Boundary-placed labels need one gap fewer than labels. Four labels over width 300 give
         // step 100, while four centered slots give step 75. A single label would make the divisor
         // 0, so it is forced to 1, and a deleted axis adds half a slot.
-        if (!axisModel.centered && !documentView.paused) {
+        if (!axisModel.crossBetween && !documentView.paused) {
             divisor = minCrossValue - 1;
             if (divisor == 0.0F) {
                 divisor = 1.0F;
@@ -2483,7 +2484,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         double step = graphicFrame.width;
         double evenStep = step / divisor;
         float markerHeight = axisModel.markerHeight;
-        float tickSize = axisModel.tickSize;
+        float tickSize = axisModel.majorTickLength;
         Size3 maxSize = new Size3(markerHeight, tickSize);
         int mode = documentView.mode;
         ArrayList groups;
@@ -2510,7 +2511,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // and no reversal, index 0 gets right = x + 50, cellLeft = x - 50 and centerX = x.
             // When centered, index 0 gets cellLeft = x and centerX = x + 50.
             double offsetX = next * step;
-            if (!axisModel.centered && !axisModel.workbook.paused) {
+            if (!axisModel.crossBetween && !axisModel.workbook.paused) {
                 offsetX -= step / 2.0;
             }
             float centerX;
@@ -2535,17 +2536,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // entries cannot leave an unlabeled stretch.
             skipped++;
             if (axisModel.position != 0) {
-                int stepInterval = axisModel.stepInterval;
+                int stepInterval = axisModel.labelInterval;
                 // stepInterval must be non-zero, because the modulo throws ArithmeticException on
                 // 0. The index check stops the loop from reading past the label list when
                 // minCrossValue exceeds it.
-                if ((index % stepInterval == 0 || skipped > stepInterval) && index < axisModel.labels.size()) {
+                if ((index % stepInterval == 0 || skipped > stepInterval) && index < axisModel.values.size()) {
                     Color2 baseColor = fontSlot.resolveStyle();
                     String text;
                     Color2 color;
                     if (useCategoryFormat == 0) {
-                        text = formatAxisLabel(axisModel, axisModel.labels.get(labelIndex));
-                        color = LabelFormatter.colorOf(axisModel.labels.get(labelIndex), fontSlot.labelFormat, baseColor);
+                        text = formatAxisLabel(axisModel, axisModel.values.get(labelIndex));
+                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.labelFormat, baseColor);
                     } else {
                         String format;
                         if (index < categories.size()) {
@@ -2556,26 +2557,26 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (index < categories.size()) {
                             boolean marked = ((DataPoint) categories.get(labelIndex)).marked;
                         }
-                        text = LabelFormatter.formatValue(documentView.theme, axisModel.labels.get(labelIndex), format, documentView.locked);
-                        color = LabelFormatter.colorOf(axisModel.labels.get(labelIndex), format, baseColor);
+                        text = LabelFormatter.formatValue(documentView.theme, axisModel.values.get(labelIndex), format, documentView.locked);
+                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), format, baseColor);
                     }
                     if (!StringUtil.isBlank(text)) {
                         skipped = 0;
                     }
-                    float tick = axisModel.tickSize;
-                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), maxSize, 1, 1,
+                    float tick = axisModel.majorTickLength;
+                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
                             fontSlot.getPadding(), documentView.readOnly).height;
-                    if (!(height < axisModel.tickSize)) {
+                    if (!(height < axisModel.majorTickLength)) {
                         height = tick;
                     }
                     double cellCenter = step / 2.0 + cellLeft;
                     float labelWidth = axisModel.markerHeight;
                     Rect2 bounds = new Rect2((float) (cellCenter - labelWidth / 2.0F), labelTop, labelWidth, height);
                     boolean wide = NameUtil.containsWideChars(text);
-                    ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.cellStyle, false);
-                    if (lines.size() > 0 && (Math.abs(fontSlot.getRotation()) == 90 || fontSlot.getRotation() == 0)) {
+                    ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.config, false);
+                    if (lines.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
                         ctx.save();
-                        if (fontSlot.getRotation() != 0) {
+                        if (fontSlot.getSize != 0) {
                             float boundsX = bounds.x;
                             float boundsWidth = bounds.width;
                             float boundsY = bounds.y;
@@ -2586,7 +2587,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // (-10,-20,20,40) drawn around (120,210).
                             bounds = new Rect2(-boundsHeight / 2.0F, -boundsWidth / 2.0F, boundsHeight, boundsWidth);
                             ctx.translate(boundsWidth / 2.0F + boundsX, boundsHeight / 2.0F + boundsY, 0);
-                            ctx.rotate(-fontSlot.getRotation(), 0);
+                            ctx.rotate(-fontSlot.getSize, 0);
                         }
                         EventList entries = new EventList(0);
                         MathUtil.appendLines(lines, entries, fontSlot.getTarget(), color, new InputState());
@@ -2595,7 +2596,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         cellPosition.columnIndex = DocUtils.mapStyleIndex(1);
                         Font font = fontSlot.getTarget();
                         TextLayout2 layout = new TextLayout2(bounds, cellPosition, entries, font, wide);
-                        CellStyle style = fontSlot.cellStyle;
+                        CellStyle style = fontSlot.config;
                         layout.fallbackFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
                         layout.substitutionListener = documentView.settings.listener;
                         layout.draw(ctx, documentView.readOnly);
@@ -2603,27 +2604,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // every later label.
                         ctx.restore();
                     } else if (fontSlot.getPadding() != 0) {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         Font font = fontSlot.getTarget();
                         float blockWidth = block.width;
                         DocUtils.drawWrappedText(ctx, text, font, color, centerX - blockWidth / 2.0F, labelTop, blockWidth, block.height,
                                 fontSlot.getPadding(), axisModel.titleFormat.fontRef);
-                    } else if (fontSlot.getRotation() != 0 && fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                    } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                         if (lines.size() == 0) {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getRotation(), fontSlot.getTarget(),
+                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
                                     color, axisModel.gap);
                         } else {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getRotation(), fontSlot.getTarget(),
+                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
                                     color, axisModel.gap, fontSlot);
                         }
-                    } else if (fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                         Rect2 labelBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
                         // A box shorter than one line is measured on a single run with a 10000
                         // width limit. The box grows to the measured size only when the text is
@@ -2645,7 +2646,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // A label under 1.5 lines at rotation 0 is widened to the full step when
                         // the step is larger. Its x is recomputed from the step, the old width and
                         // the old x.
-                        if (fontSlot.getRotation() == 0 && lineCount < 1.5F) {
+                        if (fontSlot.getSize == 0 && lineCount < 1.5F) {
                             float boundsWidth = labelBounds.width;
                             if (step > boundsWidth) {
                                 float boundsX = labelBounds.x;
@@ -2654,7 +2655,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 labelBounds.width = stepWidth;
                             }
                         }
-                        CellStyle style = fontSlot.cellStyle;
+                        CellStyle style = fontSlot.config;
                         ThemeFontRun themeFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
                         int rotation;
                         Font font;
@@ -2690,15 +2691,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             float size = fontSlot.getTarget().getSize();
                             int fontStyle = fontSlot.getTarget().getStyle();
                             FontStyle minorStyle = new FontStyle(size, minorFont, fontStyle);
-                            rotation = fontSlot.getRotation();
+                            rotation = fontSlot.getSize;
                             font = minorStyle.toFont(true);
                         } else {
-                            rotation = fontSlot.getRotation();
+                            rotation = fontSlot.getSize;
                             font = fontSlot.getTarget();
                         }
                         drawTextInBox(ctx, labelBounds, text, rotation, font, color, alignment);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getRotation(), fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         boolean readOnly = documentView.readOnly;
                         Font font = fontSlot.getTarget();
@@ -2732,7 +2733,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             rotatedBounds.width = measured.height + 1.0F;
                         }
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getRotation(), fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -2886,7 +2887,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int roundedWidth = Math.round(labelWidth);
                 int roundedHeight = Math.round(labelHeight);
                 IntRect bounds = new IntRect(roundedX, roundedY, roundedWidth, roundedHeight);
-                CellStyle style = fontSlot.cellStyle;
+                CellStyle style = fontSlot.config;
                 ThemeFontRun themeFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
                 drawThemedText(ctx, bounds, text, 90, themeFont, fontSlot.getTarget(), fontSlot.resolveStyle(), 1, 9,
                         documentView.readOnly);
@@ -2962,17 +2963,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // All five axis offsets are cleared before the title offset is applied, so a previous layout
     // does not carry over.
     ColumnLists.resetOffset(chart.orientationAxis);
-    ColumnLists.resetOffset(chart.valueAxis);
+    ColumnLists.resetOffset(chart.navLayer);
     ColumnLists.resetOffset(chart.depthAxis);
     ColumnLists.resetOffset(chart.dataAxis);
-    ColumnLists.resetOffset(chart.seriesAxis);
+    ColumnLists.resetOffset(chart.sidebar);
 
     applyTitleOffset(chart);
 
-    k_2.i(chart.getContentLayer(), chart.getAux(),
+    k_2.i(chart.contentLayer, chart.getAux(),
         chart.getPageList(), chart.getPageList().getNodeAt(0));
 
-    boolean flipped = ColumnLists.isFlipped(chart.getChartType());
+    boolean flipped = ColumnLists.isFlipped(chart.type);
     boolean showLegend = NameUtil.isLegendEnabled(chart);
     // Flipped charts keep tilt and rotation within 0 to 44. For example, a rotation of 60 becomes
     // 44 and -5 becomes 0.
@@ -3002,14 +3003,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       plotRect.setHeight(0);
     }
     // The page controller sits centered at the top; the plot starts below it.
-    if (chart.getPageController().isVisible()) {
+    if (chart.pageController.isVisible()) {
       // The controller is measured against 80 percent of the plot rectangle, so 380 by 280 gives
       // 304 by 224.
       Size3 pageDisplacement2 = new Size3(plotRect.getWidth() * 0.8F, plotRect.getHeight() * 0.8F);
-      Size2 controllerSize = SeriesLayout.buildLayout(layoutBounds, chart.getPageController(), pageDisplacement2);
-      chart.getPageController().getFrame().bounds.setLeft((chart.getWidth() - controllerSize.getWidth()) / 2);
-      chart.getPageController().getFrame().bounds.setTop(10);
-      chart.getPageController().getFrame().bounds.setSize(controllerSize);
+      Size2 controllerSize = SeriesLayout.buildLayout(layoutBounds, chart.pageController, pageDisplacement2);
+      chart.pageController.getFrame().bounds.setLeft((chart.getWidth() - controllerSize.getWidth()) / 2);
+      chart.pageController.getFrame().bounds.setTop(10);
+      chart.pageController.getFrame().bounds.setSize(controllerSize);
       int i = plotRect.getTop();
       // The plot top moves below the controller with an 8-pixel gap. The height shrinks by the
       // same amount, so the bottom edge stays put.
@@ -3022,7 +3023,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     if (chart.isPlotEnabled()) {
       // Types 48 and 45 and simple charts are laid out as a single plot from the first series. All
       // other charts get axes.
-      if ((chart.getChartType() != 48) && (chart.getChartType() != 45) && (!simplePlot)) {
+      if ((chart.type != 48) && (chart.type != 45) && (!simplePlot)) {
         ColumnLists.prepareAxes(chart);
 
         // The one-element array lets the callee replace the rectangle, and the result is read back
@@ -3079,7 +3080,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
       // Types 45 and 48 refit the depth bounds before the plot bounds are stored again from the
       // fitted rectangle.
-      if ((chart.getChartType() == 45) || (chart.getChartType() == 48)) {
+      if ((chart.type == 45) || (chart.type == 48)) {
         IntRect[] arrayOfIntRect1 = { plotRect };
         StringUtil2.fitDepthBounds(arrayOfIntRect1, chart, 0);
         plotRect = arrayOfIntRect1[0];
@@ -3121,9 +3122,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     boolean hadM = chart.getAux().isAutoMajorUnit();
     boolean hadP = chart.getAux().isAutoMinorUnit();
     ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().ticks,
-        chart.getChartType(), plotRect, flipped, port.getNodeAt(0));
-    ColumnLists.allocateCategorySlots(chart.getContentLayer(), chart.getContentLayer().ticks,
-        plotRect, chart.getChartType(), port, flipped);
+        chart.type, plotRect, flipped, port.getNodeAt(0));
+    ColumnLists.allocateCategorySlots(chart.contentLayer, chart.contentLayer.ticks,
+        plotRect, chart.type, port, flipped);
 
     if (showLegend) {
       fillSeriesNames(chart);
@@ -3140,21 +3141,21 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     IntRect bkp = new IntRect(plotRect.getLeft(), plotRect.getTop(), plotRect.getWidth(), plotRect.getHeight());
     // Every later step checks for an empty area, so once the plot has no area the remaining
     // adjustments are skipped.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
-      (chart.getContentLayer().getTitle().isVisible()) && (chart.getContentLayer().isShown())) {
+    if ((!MathUtil.isEmpty(plotRect)) &&
+      (chart.contentLayer.getTitle().isVisible()) && (chart.contentLayer.isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustAxisLabelBounds(layoutBounds,
-              chart.getContentLayer(), bkp, arrayOfIntRect2, flipped);
+              chart.contentLayer, bkp, arrayOfIntRect2, flipped);
       plotRect = arrayOfIntRect2[0];
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getAux().getTitle().isVisible()) && (chart.getAux().isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustAxisLabelBounds(layoutBounds,
               chart.getAux(), bkp, arrayOfIntRect2, flipped);
       plotRect = arrayOfIntRect2[0];
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) && showLegend &&
+    if ((!MathUtil.isEmpty(plotRect)) && showLegend &&
       (chart.getSidebar().getTitle().isVisible()) && (chart.getSidebar().isShown())) {
       IntRect[] arrayOfIntRect2 = { plotRect };
       adjustBarLabelBounds(layoutBounds,
@@ -3165,7 +3166,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // Octant of the rotation, used to place the caption and the sidebar title.
     int l = chart.getRotation() / 45;
     // Reserve room for the caption.
-    if ((!MathUtil.isEmptyArea(plotRect)) && (chart.isCaptionEnabled()))
+    if ((!MathUtil.isEmpty(plotRect)) && (chart.isCaptionEnabled()))
     {
       ColumnLists.prepareCaption(chart);
       Size2 captionSize = PieChartRenderer.measureSize(layoutBounds, chart.getCaption());
@@ -3203,9 +3204,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 plotRect.setWidth(plotRect.getWidth() - captionSize.getWidth());
               }
 
-              chart.getContentLayer().setTickLabelPosition(3);
-              chart.getContentLayer().setHorizontalAlign(2);
-              chart.getContentLayer().setVerticalAlign(2);
+              chart.contentLayer.setTickLabelPosition(3);
+              chart.contentLayer.setHorizontalAlign(2);
+              chart.contentLayer.setVerticalAlign(2);
               break done;
             case 1: case 2: case 5: case 6:
               if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
@@ -3255,7 +3256,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     int sidebarGap = chart.getSidebar().getTextStyle().getLineGap();
 
     // Keep the sidebar labels inside the plot margins.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getSidebar().getPosition() != 3) && (chart.getSidebar().isShown()) &&
       (showLegend))
     {
@@ -3312,7 +3313,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     // Keep the value-axis labels inside the plot.
     Size2 valueLabelSize = IntParser.measureValueLabels(chart.getAux(), port.getNodeAt(0), flipped);
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getAux().getPosition() != 3) && (chart.getAux().isShown()))
     {
       if (!flipped) {
@@ -3398,20 +3399,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // Keep the category-axis labels inside the plot.
-    Size2 categoryLabelSize = IntParser.measureLabels(layoutBounds, chart.getContentLayer(), plotRect,
+    Size2 categoryLabelSize = IntParser.measureLabels(layoutBounds, chart.contentLayer, plotRect,
         styleId, flipped, port.getNodeAt(0));
 
-    int categoryGap = chart.getContentLayer().getTextStyle().getLineGap();
+    int categoryGap = chart.contentLayer.getTextStyle().getLineGap();
     // Each level adds one more gap. For example, gap 4 with 2 levels gives 12.
     if (chart.getPageList().getLevels() != null) {
       categoryGap = chart.getPageList().getLevels().length * categoryGap + categoryGap;
     }
 
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
-      (chart.getContentLayer().getPosition() != 3) && (chart.getContentLayer().isShown()))
+    if ((!MathUtil.isEmpty(plotRect)) &&
+      (chart.contentLayer.getPosition() != 3) && (chart.contentLayer.isShown()))
     {
       if (!flipped) {
-        IntRect enclosingBounds = IntParser.getLabelBounds(chart.getContentLayer(), styleId, flipped);
+        IntRect enclosingBounds = IntParser.getLabelBounds(chart.contentLayer, styleId, flipped);
         if ((!enclosingBounds.isEmpty()) && (enclosingBounds.getWidth() > 0) && (enclosingBounds.getHeight() > 0)) {
           if (enclosingBounds.getRight() > plotLeft + plotWidth - 8)
           {
@@ -3478,7 +3479,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // The caption may need more lines now that the plot is narrower.
-    if ((!MathUtil.isEmptyArea(plotRect)) && (chart.isCaptionEnabled()))
+    if ((!MathUtil.isEmpty(plotRect)) && (chart.isCaptionEnabled()))
     {
       int lineHeight = PieChartRenderer.measureLineHeight(layoutBounds, chart.getCaption(), plotRect);
       if (lineHeight > chart.getCaption().getLineHeight())
@@ -3498,9 +3499,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
               plotRect.setHeight(plotRect.getHeight() - (growth + 2));
             }
 
-            chart.getContentLayer().setTickLabelPosition(3);
-            chart.getContentLayer().setHorizontalAlign(2);
-            chart.getContentLayer().setVerticalAlign(2);
+            chart.contentLayer.setTickLabelPosition(3);
+            chart.contentLayer.setHorizontalAlign(2);
+            chart.contentLayer.setVerticalAlign(2);
             break;
           case 1: case 2: case 5: case 6:
             if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
@@ -3528,7 +3529,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // Rebuild the value ticks when their labels no longer fit.
-    if ((!MathUtil.isEmptyArea(plotRect)) && (chart.getAux().isShown())) {
+    if ((!MathUtil.isEmpty(plotRect)) && (chart.getAux().isShown())) {
       ZoomView auxAxis = chart.getAux();
       int span = ColumnLists.measureValueSpan(plotRect, chart.getPageList().getNodeAt(0), auxAxis, flipped);
 
@@ -3554,18 +3555,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             chart.getPageList().getNodeAt(0));
       }
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
-      (chart.getContentLayer().getTitle().isVisible()) && (chart.getContentLayer().isShown())) {
-      placeDataLabel(chart.getContentLayer(), plotRect, flipped, valueLabelSize,
+    if ((!MathUtil.isEmpty(plotRect)) &&
+      (chart.contentLayer.getTitle().isVisible()) && (chart.contentLayer.isShown())) {
+      placeDataLabel(chart.contentLayer, plotRect, flipped, valueLabelSize,
               categoryLabelSize, categoryGap);
     }
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getAux().getTitle().isVisible()) && (chart.getAux().isShown())) {
       placeDataLabel(chart.getAux(), plotRect, flipped, valueLabelSize, categoryLabelSize,
               categoryGap);
     }
     // Position the sidebar title between the rotated corner points.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.getSidebar().getTitle().isVisible()) && (chart.getSidebar().isShown()))
     {
       // Unless the position is 3, the sidebar label width includes the line gap.
@@ -3610,7 +3611,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     // Align the caption with the front edge of a tilted plot.
-    if ((!MathUtil.isEmptyArea(plotRect)) &&
+    if ((!MathUtil.isEmpty(plotRect)) &&
       (chart.isCaptionEnabled()) && (!flipped)) {
       FloatPoint[] points = computeCorners(chart);
       // The caption starts at whichever of the two front corners lies further left, and spans
@@ -3638,7 +3639,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         ChartOptions third = documentView.thirdTab;
-        boolean aligned = third.endAngle == third.rotation;
+        boolean aligned = third.minValue == third.crossValue;
         if (documentView.pageGap < 0) {
             // Equal endAngle and rotation set position 3 on both tabs and clear smoothing; the
             // other path leaves smoothing alone.
@@ -3672,12 +3673,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {
         // Requires shown labels, labelPosition other than 3, and a rotation of exactly 0, 90 or
         // -90.
-        if (axisModel.shown && axisModel.labelPosition != 3 && (axisModel.titleFormat.getRotation() == 0 || Math.abs(axisModel.titleFormat.getRotation()) == 90)) {
+        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getSize == 0 || Math.abs(axisModel.titleFormat.getSize) == 90)) {
             int position = axisModel.position;
             // Positions 1 and 3 and child counts 60 and 12 always qualify; others also need
             // betweenCategories false and a child count other than 57 or 59.
-            if (position != 1 && position != 3 && shapeNode3.childCount != 60 && shapeNode3.childCount != 12) {
-                return !axisModel.betweenCategories && shapeNode3.childCount != 57 && shapeNode3.childCount != 59;
+            if (position != 1 && position != 3 && shapeNode3.shapeType != 60 && shapeNode3.shapeType != 12) {
+                return !axisModel.crossBetween && shapeNode3.shapeType != 57 && shapeNode3.shapeType != 59;
             }
             return true;
         }
@@ -3840,7 +3841,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         numberFormat = sourceFormat;
                     }
                     String text = useSourceFormat ? LabelFormatter.format(axis.workbook.theme, Double.valueOf(value), numberFormat, labelWorkbook.locked) : formatLabel(axis, Double.valueOf(value));
-                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getRotation(), format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
+                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize, format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
                     if (index == 0) {
                         if (horizontal) {
                             // Integer halving drops the remainder, so a width of 15 gives 7.
@@ -3918,7 +3919,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         double maxValue = axis.removeLogBase(max);
         // The step divides the maximum, not the range. Minimum 0, maximum 10 and minorCount 5 give
         // step 2 and ticks at 2, 4, 6 and 8.
-        double step = maxValue / axis.minorCount;
+        double step = maxValue / axis.minorDivisions;
         if (!axis.reversed) {
             // Values within half a step of the maximum, or not above the minimum by more than 0.4
             // of a step, are skipped, keeping minor ticks off the axis ends.
@@ -4034,10 +4035,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 double origin = rect.x;
-                double minimum = axis.minimum;
+                double minimum = axis.minValue;
                 // With minimum 0, maximum 100, rect x 10 and width 200, value 25 lands at 60; the
                 // reversed branch puts it at 160.
-                drawMajorTickHorizontal(axis, outside, (float) ((value - minimum) / (axis.maximum - minimum) * rect.width + origin), y);
+                drawMajorTickHorizontal(axis, outside, (float) ((value - minimum) / (axis.maxValue - minimum) * rect.width + origin), y);
             }
         } else {
             int previous;
@@ -4061,8 +4062,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 double origin = rect.x;
-                double maximum = axis.maximum;
-                drawMajorTickHorizontal(axis, outside, (float) ((maximum - value) / (maximum - axis.minimum) * rect.width + origin), y);
+                double maximum = axis.maxValue;
+                drawMajorTickHorizontal(axis, outside, (float) ((maximum - value) / (maximum - axis.minValue) * rect.width + origin), y);
             }
         }
         int gridStart = rect.x;
@@ -4080,8 +4081,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             LineShape2 line = axis.axisLine;
             int rectTop = rect.y;
             line.drawLine(x, rectTop, x, rectTop + rect.height);
-            int maxDate = (int) axis.maximum;
-            int currentDate = (int) axis.minimum;
+            int maxDate = (int) axis.maxValue;
+            int currentDate = (int) axis.minValue;
             int baseUnit = axis.baseTimeUnit;
             int divisions;
             // divisions is the base-unit span from minimum to maximum, plus one when firstTab is
@@ -4167,7 +4168,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int divisions;
         // Category axis: count - 1 divisions (at least 1) when betweenCategories is false and not
         // paused, else count. Count 5 and height 100 give spacing 25, or 20 in the other case.
-        if (!axis.betweenCategories && !workbook.paused) {
+        if (!axis.crossBetween && !workbook.paused) {
             int reduced = count - 1;
             divisions = reduced == 0 ? 1 : reduced;
         } else {
@@ -4236,8 +4237,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (!axis.visible) return;
 
         ShapeNode3 serie = model.getSeries(0);
-        DocumentView em = axis.view;
-        FormatNode atf = axis.labelFormat;
+        DocumentView em = axis.workbook;
+        FormatNode atf = axis.titleFormat;
         BaseElement ler = serie.dataLabels.getElement(0);
 
         boolean hasDetailedLabels = atf.sourceLinked && ler != null;
@@ -4261,7 +4262,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
 
         // Sorts the axis's own list in place, so later users of tickValues see ascending order.
-        Collections.sort(axis.tickValues);
+        Collections.sort(axis.values);
         double locF = axis.getMaximum();
         double firF = axis.getMinimum();
         double uniF = axis.getMajorUnit();
@@ -4269,7 +4270,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             axis.applyLogBase(axis.minorUnit);
         }
 
-        ArrayList<Double> pt = axis.tickValues;
+        ArrayList<Double> pt = axis.values;
         if (axis.visible && axis.labelPosition != 3) {
             if (!axis.reversed) {
                 for (int j = pt.size() - 1; j >= 0; j--) {
@@ -4308,8 +4309,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.labelFormat.getColor();
-                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.labelFormat.numberFormat, c);
+                    Color2 c = axis.titleFormat.resolveStyle;
+                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     // With source-linked formatting and a first data label present, that label's
                     // number format replaces the axis format. Its color is resolved on top of the
                     // axis color.
@@ -4317,20 +4318,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.labelFormat.getFont();
-                    int fontSize = axis.labelFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.view.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
-                    size.width += axis.labelPadding() * 2;
+                    Font font = axis.titleFormat.getTarget;
+                    int fontSize = axis.titleFormat.getFontSize();
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    size.width += axis.labelPadding * 2;
                     // The label's right edge sits left of the top spoke by its padding plus 1.1%
                     // of the content width. It is centered vertically on the tick's height.
-                    double offsetX = cosX - size.width - axis.view.contentWidth() * 0.011;
+                    double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
                             (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
                             DrawOptions.defaults(), em.rightToLeft);
                 }
             } else {
-                for (int i = 0; i < axis.tickValues.size(); i++) {
+                for (int i = 0; i < axis.values.size(); i++) {
                     double val = androidx.activity.n_2.z(pt.get(i));
                     double principalNum = val;
                     if (axis.logScale) {
@@ -4357,17 +4358,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.labelFormat.getColor();
-                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.labelFormat.numberFormat, c);
+                    Color2 c = axis.titleFormat.resolveStyle;
+                    Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.labelFormat.getFont();
-                    int fontSize = axis.labelFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.view.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
-                    size.width += axis.labelPadding() * 2;
-                    double offsetX = cosX - size.width - axis.view.contentWidth() * 0.011;
+                    Font font = axis.titleFormat.getTarget;
+                    int fontSize = axis.titleFormat.getFontSize();
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    size.width += axis.labelPadding * 2;
+                    double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
                             (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
@@ -4376,15 +4377,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
         }
 
-        DocumentView scaleView = axis.view;
+        DocumentView scaleView = axis.workbook;
         double val;
         // Only the view's scale axis under a custom scale takes its limits from the scale* fields.
         // On a log axis each one goes through applyLogBase first.
         if (scaleView.customScale && axis == scaleView.scaleAxis) {
-            locF = axis.logScale ? axis.applyLogBase(axis.scaleMax) : axis.scaleMax;
-            firF = axis.logScale ? axis.applyLogBase(axis.scaleMin) : axis.scaleMin;
-            uniF = axis.logScale ? axis.applyLogBase(axis.scaleMajorUnit) : axis.scaleMajorUnit;
-            val = axis.logScale ? axis.applyLogBase(axis.scaleMinorUnit) : axis.scaleMinorUnit;
+            locF = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+            firF = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
+            uniF = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
+            val = axis.logScale ? axis.applyLogBase(axis.minorUnit) : axis.minorUnit;
 
             // A unit of zero or less would never advance the loop, so ticks are skipped entirely.
             // The first ring is one unit out from the minimum, so none is drawn at the center.
@@ -4507,12 +4508,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     public static void drawGridLines(BaseDrawingContext ctx, AxisModel axis) {
         // A hidden view draws neither the axis line, its labels nor its ticks.
-        if (axis.view.options.isHidden()) return;
-        DocumentView cc = axis.view;
+        if (axis.workbook.options.isHidden()) return;
+        DocumentView cc = axis.workbook;
         Gauge psrc = cc.bounds;
         FloatPoint[] axisClr = SheetChartRenderer.getAxisPoints(cc);
         FloatPoint[] axisLin = new FloatPoint[2];
-        MathUtil.fill(axisLin);
+        MathUtil.fillWithNew(axisLin);
         boolean useSourceFormat = true;
         // Position 2 takes axis points 2 and 3 and moves them up by the bounds' y. Other positions
         // use points 0 and 1 as given.
@@ -4528,7 +4529,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             axisLin[1].y = axisClr[1].y;
         }
         axis.axisLine.drawLine(axisLin[0], axisLin[1]);
-        FontSlot labelFormat = axis.labelFormat;
+        FontSlot labelFormat = axis.titleFormat;
         BaseElement source = cc.container.getSeries(0).dataLabels.getElement(0);
         String sourceFormat;
         if (source != null) {
@@ -4536,7 +4537,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         } else {
             sourceFormat = "";
         }
-        if (!labelFormat.sourceLinked || source == null) {
+        if (!labelFormat.linkedToSource || source == null) {
             useSourceFormat = false;
         }
         float baseY = axisLin[0].y;
@@ -4548,15 +4549,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             labelY = baseY - tickLength - axis.labelHeight;
         }
         float plotWidth = cc.bounds.width;
-        double maxF = axis.maximum;
-        ArrayList<Double> pt = axis.tickValues;
+        double maxF = axis.maxValue;
+        ArrayList<Double> pt = axis.values;
         if (axis.logScale) {
             maxF = axis.applyLogBase(maxF);
         }
-        double firF = axis.logScale ? axis.applyLogBase(axis.minimum) : axis.minimum;
+        double firF = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
         double uniF = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
-        for (int i = 0; i < axis.tickValues.size(); i++) {
-            double crit = (Double) axis.tickValues.get(i);
+        for (int i = 0; i < axis.values.size(); i++) {
+            double crit = (Double) axis.values.get(i);
             double act = crit;
             if (axis.logScale) {
                 act = axis.toDisplayValue(crit);
@@ -4584,7 +4585,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!axis.logScale) {
                     act *= Math.pow(10.0, axis.displayUnits.exponent());
                 }
-                Color2 c = labelFormat.getColor();
+                Color2 c = labelFormat.resolveStyle;
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
@@ -4600,10 +4601,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
                         (ThemeFontRun) (labelFormat.textStyle instanceof ThemeFontRun ? labelFormat.textStyle : null),
-                        labelFormat.getFont(), c1, 1, 9, cc.rightToLeft);
+                        labelFormat.getTarget, c1, 1, 9, cc.rightToLeft);
             }
         }
-        DocumentView tickView = axis.view;
+        DocumentView tickView = axis.workbook;
         if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.axisLine.isSet()) {
             FloatPoint[] tickPoints = SheetChartRenderer.getAxisPoints(tickView);
             int majorMark = axis.majorTickMark;
@@ -4638,7 +4639,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Pixels per axis unit, signed by the direction from start to end. Example: axis
             // 0..100 drawn from x 50 to 450 gives step 4, so a major unit of 20 puts ticks 80 px
             // apart.
-            float step = (float) ((endX - x) / (axis.maximum - axis.minimum));
+            float step = (float) ((endX - x) / (axis.maxValue - axis.minValue));
             float majorBase = start.y;
             // major ticks run until one falls outside the axis; the minor ticks are then drawn the same way and end the method
             while (true) {
@@ -4701,7 +4702,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static int computeDivisions(AxisModel axis, int max) {
-        DocumentView cc = axis.view;
+        DocumentView cc = axis.workbook;
         int delta = 1;
         // Orientation 0 reads the primary point list and auto flag; any other value reads the
         // secondary ones.
@@ -4776,9 +4777,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return false;
 		if(model.position == 1 || model.position == 3)
 			return false;
-		if(node.childCount == 60 || node.childCount == 12)
+		if(node.shapeType == 60 || node.shapeType == 12)
 			return false;
-		return model.showLabels && model.titleFormat.getOrientation() == 0 && (node.childCount != 57 && node.childCount != 59);
+		return model.showLabels && model.titleFormat.getOrientation() == 0 && (node.shapeType != 57 && node.shapeType != 59);
 	}
 	
 	public static int rotatedOffset(DocumentPage page, Size2 size2) {
@@ -4817,7 +4818,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		ChartOptions options = getAxisForPosition(model);
 		boolean tickRight;
 		boolean tickLeft = true;
-		switch(model.tickPosition) {
+		switch(model.majorTickMark) {
 			case 0:
 				tickRight = true;
 				break;
@@ -4849,10 +4850,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				break;
 		}
 		if(tickRight) {
-			model.axisLine.drawLine(param3, param4, model.tickLength + param3, param4);
+			model.axisLine.drawLine(param3, param4, model.majorTickLength + param3, param4);
 		}
 		if(tickLeft) {
-			model.axisLine.drawLine(param3 - model.tickLength, param4, param3, param4);
+			model.axisLine.drawLine(param3 - model.majorTickLength, param4, param3, param4);
 		}
 	}
 	
@@ -4901,8 +4902,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return;
 		model.axisLine.drawLine(param3, rect.height + rect.y, param3, rect.y);
 		ArrayList arrayList = model.values;
-		double maximum = model.logScale ? model.applyLogBase(model.maximum) : model.maximum;
-		double minimum = model.logScale ? model.applyLogBase(model.minimum) : model.minimum;
+		double maximum = model.logScale ? model.applyLogBase(model.maxValue) : model.maxValue;
+		double minimum = model.logScale ? model.applyLogBase(model.minValue) : model.minValue;
 		double base = model.logScale ? model.applyLogBase(model.majorUnit) : model.majorUnit;
 		int digits = MathUtil.decimalDigits(base);
 		boolean tickRight = false;
@@ -4933,7 +4934,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			for(int i = 0; i < arrayList.size(); i++) {
 				double value = androidx.activity.n_2.z(arrayList.get(i));
 				if(model.logScale)
-					model.fromLogBase(value);
+					model.removeLogBase(value);
 				if(i - 1 > 0) {
 					if(androidx.recyclerview.widget.d_2.a(arrayList, i - 1, value, base, base) > 1.0E-10d)
 						continue;
@@ -4953,10 +4954,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		if(!model.logScale) {
 			float top = rect.y;
 			float bottom = rect.y + rect.height;
-			if(model.tickPosition != 2) {
+			if(model.majorTickMark != 2) {
 				ChartOptions options = getAxisForPosition(model);
 				boolean tickLeft;
-				switch(model.tickPosition) {
+				switch(model.majorTickMark) {
 					case 0:
 						tickLeft = true;
 						tickRight = true;
@@ -4988,7 +4989,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						break;
 				}
 				// minor tick spacing in pixels
-				float step = (float)(model.span / (model.maximum - model.minimum) * (bottom - top));
+				float step = (float)(model.span / (model.maxValue - model.minValue) * (bottom - top));
 				float y;
 				if(!model.reversed) {
 					step = -step;
@@ -5000,9 +5001,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				// leaves [top, bottom]. A non-reversed axis walks upward from the bottom.
 				do {
 					if(tickRight)
-						model.axisLine.drawLine(param3, y, model.tickLength + param3, y);
+						model.axisLine.drawLine(param3, y, model.majorTickLength + param3, y);
 					if(tickLeft)
-						model.axisLine.drawLine(param3 - model.tickLength, y, param3, y);
+						model.axisLine.drawLine(param3 - model.majorTickLength, y, param3, y);
 					y += step;
 				} while(top <= y && y <= bottom);
 			}
@@ -5017,8 +5018,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	public static String widestLabel(AxisModel model, ArrayList arrayList, boolean z, ArrayList arrayList2, ShapeNode3 node, FontSlot font) {
 		float max = 0.0f;
 		DocumentView view = model.workbook;
-		String caption = node.childrenList.getItem(0).caption;
-		boolean visible = node.childrenList.getItem(0).visible;
+		String caption = node.points.getItem(0).caption;
+		boolean visible = node.points.getItem(0).visible;
 		RegexWrapper splitter = new RegexWrapper("\\s+", 32);
 		String str = "";
 		for(int i = 0; i < arrayList.size(); i += model.labelInterval) {
@@ -5075,7 +5076,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 		// Compares the raw values, so on a log axis it is evaluated before any log base is
 		// applied.
-		boolean crossesAtMinimum = (thirdTab.minimum == thirdTab.crossValue);
+		boolean crossesAtMinimum = (thirdTab.minValue == thirdTab.crossValue);
 		double maximumValue;
 		if(thirdTab.reversed) {
 			maximumValue = max - crossValue;
@@ -5190,7 +5191,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return new Size2(0, 0);
 		}
 		DocumentView view = model.workbook;
-		BaseElement c0 = node.childrenList.getLinkedSource(0);
+		BaseElement c0 = node.points.getLinkedSource(0);
 		FontSlot font = model.titleFormat;
 		String str = c0 != null ? c0.label2 : "";
 		if(font.useFormat && c0 != null) {
@@ -5200,16 +5201,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 		ArrayList arrayChartOptions = model.values;
 		if(model.logScale)
-			model.applyLogBase(model.maximum);
+			model.applyLogBase(model.maxValue);
 		if(model.logScale)
-			model.applyLogBase(model.minimum);
+			model.applyLogBase(model.minValue);
 		double step = model.logScale ? model.applyLogBase(model.majorUnit) : model.majorUnit;
 		int maxWidth = 0, maxHeight = 0;
 		for(int i = 0; i < model.values.size(); i++) {
 			double value = androidx.activity.n_2.z(arrayChartOptions.get(i));
 			double shown = value;
 			if(model.logScale)
-				shown = model.fromLogBase(value);
+				shown = model.removeLogBase(value);
 			if(i - 1 > 0) {
 				if(androidx.recyclerview.widget.d_2.a(arrayChartOptions, i - 1, value, step, step) > 1.0E10d)
 					continue;
@@ -5235,7 +5236,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			}
 			Size2 size = DocUtils.measureText(view.graphics, text, font.getOrientation(), font.getPaint(), view.overlayPane.config.getScale(), view.readOnly);
 			// The label margin is added on both sides of the measured width.
-			int rotatedWidth = model.getLabelMargin() * 2 + size.width;
+			int rotatedWidth = model.labelMargin * 2 + size.width;
 			size.width = rotatedWidth;
 			if(rotatedWidth > maxWidth)
 				maxWidth = rotatedWidth;
@@ -5305,7 +5306,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             FontSlot fontSlot = axis.titleFormat;
             ArrayList[] lists;
             ArrayList labels;
-            if (axis.axisKind == 0) {
+            if (axis.axisType == 0) {
                 ChartData chartData = documentView.chartData;
                 labels = chartData.frames;
                 lists = chartData.groupsA;
@@ -5321,16 +5322,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int i7 = (int) axis.minValue;
             int i8 = (int) axis.maxValue;
             int i9 = axis.baseTimeUnit;
-            if (!documentView.categoryAxis.labelsBetween && !documentView.barLayout) {
+            if (!documentView.firstTab.crossBetween && !documentView.paused) {
                 // The slot count follows the view's category axis setting, while the half-slot
                 // shift below follows this axis. A zero span leaves the divisor at 1, so the
                 // division below never divides by zero.
-                int i10 = dateDifference(i9, i7, i8, axis.workbook.date1904);
+                int i10 = dateDifference(i9, i7, i8, axis.workbook.locked);
                 if (i10 != 0) {
                     i2 = i10;
                 }
             } else {
-                i2 = 1 + dateDifference(i9, i7, i8, axis.workbook.date1904);
+                i2 = 1 + dateDifference(i9, i7, i8, axis.workbook.locked);
             }
             // Slot height per time unit. Example: with edge ticks, a span of 10 units in 200 px
             // gives d = 20; with labels between ticks there are 11 slots, d ≈ 18.18, and each
@@ -5338,8 +5339,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             double d = (double) rect.height / i2;
             for (int i10 = 0; i10 < values.size(); i10++) {
                 // The offset is the dateDifference from this value to maxValue, scaled to pixels.
-                float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i8, axis.workbook.date1904) * d);
-                if (axis.labelsBetween || documentView.barLayout) {
+                float f4 = (float) (dateDifference(i9, androidx.activity.n_2.y(axis.values.get(i10)), i8, axis.workbook.locked) * d);
+                if (axis.crossBetween || documentView.paused) {
                     f4 += (float) (d / 2.0);
                 }
                 float f5 = (axis.topDown ? rect.y + f4 : rect.y + rect.height - f4) - axis.labelHeight / 2.0F;
@@ -5355,14 +5356,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     } else {
                         String format = ((DataPoint) labels.get(0)).format;
                         boolean sourceLinked = ((DataPoint) labels.get(0)).sourceLinked;
-                        label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i10), format, documentView.date1904);
+                        label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i10), format, documentView.locked);
                         color = LabelFormatter.resolveColor(axis.values.get(i10), format, resolveStyle);
                     }
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
-                    int rotation = fontSlot.getRotation();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoom);
+                    int rotation = fontSlot.getSize;
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
             return;
@@ -5403,7 +5404,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // With edge ticks, n labels span n - 1 gaps; a single label falls back to one gap so the
         // divisor is never zero.
-        if (!axis.labelsBetween && !documentView.barLayout) {
+        if (!axis.crossBetween && !documentView.paused) {
             int i5 = i - 1;
             if (i5 != 0) {
                 i2 = i5;
@@ -5417,7 +5418,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FontSlot fontSlot = axis.titleFormat;
         ArrayList labels;
         ArrayList[] lists;
-        if (axis.axisKind == 0) {
+        if (axis.axisType == 0) {
             ChartData chartData = documentView.chartData;
             labels = chartData.frames;
             lists = chartData.groupsA;
@@ -5431,7 +5432,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i7 = 0; i7 < i; i7 = i6) {
             i6 = i7 + 1;
             double d2 = i6 * d;
-            if (axis.labelsBetween || axis.workbook.barLayout) {
+            if (axis.crossBetween || axis.workbook.paused) {
                 d2 = d / 2.0 + d2;
             }
             // Works out to rect.y + i7 * d (plus half a slot when labels sit between ticks),
@@ -5457,7 +5458,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (i7 < labels.size()) {
                         boolean sourceLinked = ((DataPoint) labels.get(i7)).sourceLinked;
                     }
-                    label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i7), format, documentView.date1904);
+                    label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i7), format, documentView.locked);
                     color = LabelFormatter.resolveColor(axis.values.get(i7), format, resolveStyle);
                 }
                 Size2[] sizes = axis.handles;
@@ -5472,17 +5473,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // A label taller than one and a half lines (its height when unrotated, its width
                 // at ±90 degrees, nothing at other angles) switches from alignment 8 to alignment
                 // 1; other alignments are kept.
-                int i4 = (axis.titleFormat.getRotation() == 0 ? size3.height : Math.abs(axis.titleFormat.getRotation()) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
+                int i4 = (axis.titleFormat.getSize == 0 ? size3.height : Math.abs(axis.titleFormat.getSize) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.hasSpecialChars(label);
                 ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.fontSource, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
-                if (runs.size() > 0 && (Math.abs(fontSlot.getRotation()) == 90 || fontSlot.getRotation() == 0)) {
+                if (runs.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
                     // save/restore keeps this label's transform from affecting later labels.
                     ctx.save();
-                    if (fontSlot.getRotation() != 0) {
+                    if (fontSlot.getSize != 0) {
                         float x = rect3.x;
                         float width = rect3.width;
                         float y = rect3.y;
@@ -5492,7 +5493,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // box centre, so the rotation turns the text in place.
                         rect3 = new Rect2(-height / 2.0F, -width / 2.0F, height, width);
                         ctx.translate(width / 2.0F + x, height / 2.0F + y, 0);
-                        ctx.rotate(-fontSlot.getRotation(), 0);
+                        ctx.rotate(-fontSlot.getSize, 0);
                     }
                     EventList eventList = new EventList(0);
                     MathUtil.buildRuns(runs, eventList, fontSlot.getTarget(), color, new InputState());
@@ -5502,16 +5503,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
                     textLayout2.fallbackFont = fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null;
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
-                    textLayout2.draw(ctx, documentView.zoom);
+                    textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
-                } else if (fontSlot.getRotation() != 0 && fontSlot.getRotation() != 90 && fontSlot.getRotation() != -90) {
+                } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
                     if (runs.size() == 0) {
-                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getRotation(), fontSlot.getTarget(), color, axis.labelLines);
+                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines);
                     } else {
-                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getRotation(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
+                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getRotation() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
+                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.chartType;
                         // Truncation applies only to chart types 6 and 7, on screen, for
@@ -5542,8 +5543,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
-                    int rotation = fontSlot.getRotation();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoom);
+                    int rotation = fontSlot.getSize;
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
         }
@@ -5590,7 +5591,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             // Every element must be a DataPoint, or the cast throws.
             LabelNode node = (DataPoint) arrayList.get(i2);
-            String label = LabelFormatter.formatLabel(documentView.formatContext, node.value, node.format, documentView.date1904);
+            String label = LabelFormatter.formatLabel(documentView.formatContext, node.value, node.format, documentView.locked);
             int countLeaves = countLeaves(node);
             Size3 size32 = new Size3(size3.width, size3.height);
             // A label spanning n leaf categories gets n * d of width. The narrower width is used
@@ -5600,7 +5601,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (f < size32.width && f > maxLineWidth) {
                 size32.width = f;
             }
-            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.zoom);
+            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.zoomFactor);
             int width = measureTextBlock.width;
             if (width > maxWidth) {
                 maxWidth = width;
@@ -5618,14 +5619,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * false, kind is 0 or 2, childCount is neither 57 nor 59, and the rotation is not 0 or ±90.
      */
     public static boolean shouldRotate(AxisModel axisModel, ShapeNode3 shapeNode3) {
-        if (axisModel.labelsVisible && axisModel.tickLabelPosition != 3) {
+        if (axisModel.visible && axisModel.labelPosition != 3) {
             if (needsRotation(axisModel, shapeNode3)) {
                 return false;
             }
-            int kind = axisModel.axisKind;
+            int kind = axisModel.axisType;
             if (kind == 0 || kind == 2) {
-                int childCount = shapeNode3.childCount;
-                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getRotation()) != 90 && axisModel.titleFormat.getRotation() != 0) {
+                int childCount = shapeNode3.shapeType;
+                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getSize) != 90 && axisModel.titleFormat.getSize != 0) {
                     return true;
                 }
             }
@@ -5640,13 +5641,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static Size2 computeLabelSize(BaseDrawingContext ctx, AxisModel axis, IntRect rect) {
         ArrayList items = axis.values;
-        int tickLabelPosition = axis.tickLabelPosition;
+        int tickLabelPosition = axis.labelPosition;
         int i = 0;
         if (tickLabelPosition != 3 && items.size() != 0) {
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getRotation(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoom);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize, fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -5673,7 +5674,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     size32.height = axis.labelInterval * abs;
                     if (axis.autoInterval) {
                         // Skip labels until one fits in the available height
-                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getRotation() == 0 && axis.labelInterval < items.size()) {
+                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize == 0 && axis.labelInterval < items.size()) {
                             int next = axis.labelInterval + 1;
                             if (next > 0) {
                                 axis.labelInterval = next;
@@ -5683,7 +5684,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 // At ±90 degrees the available box is turned unless the orientation is kept.
-                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getRotation()) == 90) {
+                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize) == 90) {
                     float width = size32.width;
                     size32.width = size32.height;
                     size32.height = width;
@@ -5691,7 +5692,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getRotation(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoom);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -5741,8 +5742,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float f2 = height * (float) MixedHelpers.sinScale(documentPage.gapWidth, 3.141592653589793, 180.0);
         FloatPoint[] fPointArr = new FloatPoint[4];
         FloatPoint[] fPointArr2 = new FloatPoint[4];
-        MathUtil.fillPoints(fPointArr);
-        MathUtil.fillPoints(fPointArr2);
+        MathUtil.fillWithNew(fPointArr);
+        MathUtil.fillWithNew(fPointArr2);
         switch (octant) {
             case 0:
             case 8:
@@ -5921,7 +5922,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         // These early returns come before any change to the axis, so a hidden, mode-3 or empty
         // axis keeps its previous step, handles and padding.
-        if (!axis.isShown() || axis.getDisplayMode() == 3) {
+        if (!axis.visible || axis.getDisplayMode() == 3) {
             return new Size2(0, 0);
         }
 
@@ -5943,7 +5944,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         // The label list is copied so that converting values does not touch axis.labels. set only
         // replaces entries in the copy.
-        ArrayList labelsCopy = (ArrayList) axis.labels.clone();
+        ArrayList labelsCopy = (ArrayList) axis.values.clone();
         if (axis.isConverted()) {
             for (int k = 0; k < labelsCopy.size(); k = k + 1) {
                 labelsCopy.set(k, axis.convertValue(androidx.activity.n_2.z(labelsCopy.get(k))));
@@ -5958,7 +5959,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList dataPoints;
         ArrayList[] childrenDataPoints;
         boolean isBufferized;
-        if (axis.getOrientation() == 0) {
+        if (axis.orientation == 0) {
             dataPoints = doc.getChildren().getRowSeries();
             childrenDataPoints = doc.getChildren().getRowGroups();
             isBufferized = doc.getChildren().rowBuffered;
@@ -5975,7 +5976,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         boolean hasDataPoints;
         // For chart types other than 60 and 12, a linked font counts only when there are data
         // points. Grouped labels with data points turn it on even without a link.
-        if (node.getChartType() != 60 && node.getChartType() != 12) {
+        if (node.shapeType != 60 && node.shapeType != 12) {
             hasDataPoints = labelFont.isLinked() && dataPoints.size() > 0;
             if (childrenDataPoints != null && childrenDataPoints.length > 0 && dataPoints.size() > 0) {
                 hasDataPoints = true;
@@ -5999,7 +6000,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int numLabelsLargestDimension = effectiveNumericLabels < labelsCopy.size() / 2 ?
                 labelsCopy.size() / 2 : labelsCopy.size();
         if (!adjustedMovingAxis) {
-            if (!axis.isBetweenCategories() && !doc.isPaused()) {
+            if (!axis.crossBetween && !doc.isPaused()) {
                 // Labels on tick marks mark n points that span n - 1 intervals. Five labels across
                 // 400 give 4 slots of 100. The count never drops below 1, because it divides the
                 // axis size.
@@ -6034,7 +6035,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float contentWidth_longestWord = 0;
         // Subtype 6 does not measure its labels; it takes 45% of the width as the longest label.
         // With width 400 that is 180.
-        if (node.getSubType() == 6) {
+        if (node.subType == 6) {
             contentWidth_longestWord = width * 0.45f;
         } else {
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
@@ -6064,7 +6065,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int textHeight = 0;
         int leftEncroachingLabelPad = 0;
         int rightEncroachingLabelPad = 0;
-        if (labelFont.isAutoRotate()) {
+        if (labelFont.isDefault) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             Size3 baseCharExtent = DocUtils.measureCharSize(labelFont.getTarget(), ctx, "a");
             // These caches are filled on the first pass only and read on later passes. The loop
@@ -6121,17 +6122,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // degrees the slot is compared with the character height, 2 less
                             // outside alternate mode, and the font turns to 45 unless a second
                             // label row exists.
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90
+                            } else if (Math.abs(labelFont.getSize) == 90
                                     && ((!doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight() - 2.0f) ||
                                     (doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight()))) {
                                 axis.setLabelStep(axis.getLabelStep() + minSize);
                                 if (!hasChildrenDataPoints) {
-                                    labelFont.setRotation(45);
+                                    labelFont.setSize(45);
                                 }
                                 continue;
                             }
@@ -6162,14 +6163,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90) {
+                            } else if (Math.abs(labelFont.getSize) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6205,7 +6206,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // slots gives 50, so the label at index 2 centres at 2 * 50 + 25 = 125 from the
                 // end.
                 float rotationFactor = 0;
-                if (labelFont.getRotation() == 45) {
+                if (labelFont.getSize == 45) {
                     if (node.isNumeric()) {
                         int tickCount = labelsCopy.size() - 1;
                         if (tickCount <= 0) tickCount = 1;
@@ -6222,9 +6223,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = 0;
                 for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                     int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                    if (labelFont.getRotation() == 45) {
+                    if (labelFont.getSize == 45) {
                         // place the label box at its position along the axis
-                        int index = axis.isReversed() == (labelFont.getRotation() > 0) ? p : spc;
+                        int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
                         if (compactMode) {
                             if (!delayRendering) extent.setWidth(width * gapWidth);
                             extent.setHeight(height - index * rotationFactor - rotationFactor / 2.0f);
@@ -6288,7 +6289,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // The quick single-line measure is used only for unbuffered, unrotated labels
                     // with an empty format string. Everything else is laid out as a text block
                     // within the extent.
-                    if (!isBufferized && (labelFont.getRotation() == 0) &&
+                    if (!isBufferized && (labelFont.getSize == 0) &&
                             ("".equals(axis.getTitleFormat().getFormatString()))) {
                         if (!repeatForAutomaticSpacing) {
                             nextCheckGeometry = DocUtils.measureCharBox(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6298,7 +6299,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         }
                     } else {
                         nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                                currentCategoryPrintString, labelFont.getRotation(), labelFont.getTarget(), extent,
+                                currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
                                 1, 1, labelFont.getWrapMode(),
                                 doc.isWordWrap());
                     }
@@ -6309,7 +6310,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // gives 2.2, a two-line wrap. If the label fits on one line inside the extent,
                     // the one-line size replaces it.
                     float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
-                    if (labelFont.getRotation() == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
+                    if (labelFont.getSize == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                         if (!compactMode) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
                             if (singleCharDimensionsInTextField.getWidth() <= MathUtil.round(extent.getWidth())) {
@@ -6331,10 +6332,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     int extentAlongAxis = compactMode ? textHeight : textWidth;
 
                     // how far rotated labels reach beyond the ends of the axis
-                    if (labelFont.getRotation() != 0 && Math.abs(labelFont.getRotation()) != 90) {
-                        int placement = axis.getPlacement();
+                    if (labelFont.getSize != 0 && Math.abs(labelFont.getSize) != 90) {
+                        int placement = axis.labelPosition;
                         if (placement >= 0 && placement <= 3) {
-                            boolean towardsEnd = placement <= 1 ? labelFont.getRotation() > 0 : labelFont.getRotation() < 0;
+                            boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
                             int index = axis.isReversed() == towardsEnd ? spc : p;
                             // The overhang is how far the label reaches past the axis end beyond
                             // its own distance from that end. At index 0 with a 50 slot the offset
@@ -6363,7 +6364,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // mode 78; otherwise the labels were cropped and rotation is tried.
                 if (!isBufferized || !(maxLabelWidth > availableSpace) || doc.getMode() == 78) {
                     if (compactMode) {
-                        if (node.getSubType() == 6) {
+                        if (node.subType == 6) {
                             // In compact mode the gap shrinks while the slot is over 2.5 label
                             // heights and four fifths of the current width still holds the widest
                             // label. Width 110 gives 88, which is enough for an 80-wide label.
@@ -6382,35 +6383,35 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!compactMode) {
                     // the labels were cropped instead of fitting horizontally, so rotate them
                     if (!hasChildrenDataPoints) {
-                        if (labelFont.getRotation() == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
+                        if (labelFont.getSize == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
                             // When even 1.25 character heights do not fit along the axis, the font
                             // turns to 90 degrees at once, skipping 45.
                             if (availableSpace <= baseCharExtent.getHeight() * 1.25f) {
-                                labelFont.setRotation(90);
+                                labelFont.setSize(90);
                                 continue;
                             }
-                            if (labelFont.getRotation() != 45) {
-                                labelFont.setRotation(45);
-                                if (doc.isSpecialMode() && labelFont.getRotation() != 90) {
+                            if (labelFont.getSize != 45) {
+                                labelFont.setSize(45);
+                                if (doc.isSpecialMode() && labelFont.getSize != 90) {
                                     gapWidth = 0.25f;
                                 }
                                 continue;
                             }
                             // The rotation is turned to radians for the projected height. If the
                             // a_2.a result exceeds the label width, the font goes to 90 degrees.
-                            double angle = Math.abs(labelFont.getRotation()) / 180.0 * Math.PI;
+                            double angle = Math.abs(labelFont.getSize) / 180.0 * Math.PI;
                             double projectedHeight = Math.cos(angle) * maxLabelExtent;
                             if (com.itextpdf.text.pdf.a_2.a(angle, baseCharSize.getHeight(), projectedHeight) > textWidth) {
-                                labelFont.setRotation(90);
+                                labelFont.setSize(90);
                                 continue;
                             }
-                        } else if (labelFont.getRotation() == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
-                            labelFont.setRotation(90);
+                        } else if (labelFont.getSize == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
+                            labelFont.setSize(90);
                             continue;
                         }
-                    } else if (labelFont.getRotation() != 90) {
+                    } else if (labelFont.getSize != 90) {
                         // with a second row of labels, the first row is always rotated
-                        labelFont.setRotation(90);
+                        labelFont.setSize(90);
                         continue;
                     }
                 }
@@ -6464,7 +6465,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = leftEncroachingLabelPad;
                 leftEncroachingLabelPad = spc;
             }
-        } else if (labelFont.getRotation() == 0 || labelFont.getRotation() == 90 || labelFont.getRotation() == -90) {
+        } else if (labelFont.getSize == 0 || labelFont.getSize == 90 || labelFont.getSize == -90) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             int previousWidth = 0;
             float[][] bufferedWidthHeightLabelCache = new float[labelsCopy.size()][2];
@@ -6499,14 +6500,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90) {
+                            } else if (Math.abs(labelFont.getSize) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6516,12 +6517,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                     } else {
-                        if (Math.abs(labelFont.getRotation()) == 0 && !axis.isAutoLabelStep()) {
+                        if (Math.abs(labelFont.getSize) == 0 && !axis.isAutoLabelStep()) {
                             // wrapped labels take up too many lines: spread them further apart
                             float probeWidth = divisions > axis.getLabelStep()
                                     ? (float) width / numLabelsLargestDimension * divisions
                                     : (float) width / numLabelsLargestDimension * axis.getLabelStep() + 3.0f;
-                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getRotation(), labelFont.getTarget(),
+                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getSize, labelFont.getTarget(),
                                     new Size3(probeWidth, 2.1474836E09F), 1, 1, labelFont.getWrapMode(), doc.isWordWrap()).getHeight()
                                     > baseCharSize.getHeight() * 2.5f) {
                                 if (divisions < axis.getLabelStep() * 5) {
@@ -6563,12 +6564,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             extent.setHeight(height * gapWidth);
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getRotation()) == 0) {
+                            if (Math.abs(labelFont.getSize) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getRotation()) == 90) {
+                            } else if (Math.abs(labelFont.getSize) == 90) {
                                 if (extent.getWidth() < baseCharSize.getHeight()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
@@ -6643,11 +6644,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     maxLabelWidth = widthValue > maxLabelWidth ? widthValue : maxLabelWidth;
                     maxLabelExtent = heightValue > maxLabelExtent ? heightValue : maxLabelExtent;
                     Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                            currentCategoryPrintString, labelFont.getRotation(), labelFont.getTarget(), extent,
+                            currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
                             1, 1, labelFont.getWrapMode(),
                             doc.isWordWrap());
                     axis.handles[p] = nextCheckGeometry;
-                    if (labelFont.getRotation() == 0) {
+                    if (labelFont.getSize == 0) {
                         float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
                         if (multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6676,9 +6677,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // 10 of the left edge is capped at x, when x is at least 80. With x 100
                         // and a label of 95, textWidth becomes 100.
                         if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
-                                && axis.getLabelOffset() != 0
-                                && labelFont.getRotation() == 0 && !labelFont.isStacked()
-                                && !labelFont.isWrapped() && axis.getPlacement() == 1
+                                && axis.labelOffset != 0
+                                && labelFont.getSize == 0 && !labelFont.isStacked()
+                                && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
                                 && !axis.getWorkbook2().getOptions().isManual()
@@ -6778,7 +6779,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 leftEncroachingLabelPad = firstCategoryFontHeight;
                 rightEncroachingLabelPad = lastCategoryFontHeight;
             }
-        } else if (labelFont.getRotation() != 255) {
+        } else if (labelFont.getSize != 255) {
             // labels with a fixed rotation
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             float labelSpacing;
@@ -6809,7 +6810,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             textHeight = 0;
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                 int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                int index = axis.isReversed() == (labelFont.getRotation() > 0) ? p : spc;
+                int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
                 float labelCenter;
                 if (compactMode) {
                     extent.setWidth(width * 0.5f);
@@ -6845,7 +6846,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                        currentCategoryPrintString, labelFont.getRotation(), labelFont.getTarget(), extent,
+                        currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
                         1, 1, labelFont.getWrapMode(),
                         doc.isWordWrap());
                 if (nextCheckGeometry.getWidth() > textWidth) {
@@ -6858,13 +6859,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int extentAlongAxis = compactMode ? textHeight : textWidth;
 
                 // how far rotated labels reach beyond the ends of the axis
-                int placement = axis.getPlacement();
+                int placement = axis.labelPosition;
                 if (placement >= 0 && placement <= 3) {
-                    boolean towardsEnd = placement <= 1 ? labelFont.getRotation() > 0 : labelFont.getRotation() < 0;
+                    boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
                     int offsetIndex = axis.isReversed() == towardsEnd ? spc : p;
                     float offset = offsetIndex * labelSpacing;
                     // Between categories a label sits half a spacing further from the end.
-                    if (axis.isBetweenCategories()) {
+                    if (axis.crossBetween) {
                         offset += labelSpacing / 2.0f;
                     }
                     if (extentAlongAxis > offset) {
@@ -7030,7 +7031,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static AxisModel getAxisForPosition(AxisModel axis) {
         // Positions 0 to 3 map to the tab fields below in that fixed order. Any other position
         // returns null.
-        int position = axis.axisPosition;
+        int position = axis.position;
         return position == 0 ? axis.workbook.thirdTab :
             position == 2 ? axis.workbook.fourthTab :
             position == 1 ? axis.workbook.firstTab :
@@ -7049,18 +7050,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Stacked charts measure the gap from lineWidth down to rotation. Others measure it from
         // rotation down to endAngle.
         if (options.stacked) {
-            upper = options.lineWidth;
-            lower = options.rotation;
+            upper = options.maxValue;
+            lower = options.crossValue;
         } else {
-            upper = options.rotation;
-            lower = options.endAngle;
+            upper = options.crossValue;
+            lower = options.minValue;
         }
         double gap = upper - lower;
         // The value gap is scaled from the axis value range onto the ruler height and truncated,
         // e.g. gap 20 over range 100 with ruler y 300 gives a shift of 60. If lineWidth equals
         // endAngle, double division yields infinity or NaN, and the int cast turns these into
         // Integer.MAX_VALUE or 0.
-        int shift = (int) ((gap / (options.lineWidth - options.endAngle)) * view.horizontalRuler.y);
+        int shift = (int) ((gap / (options.maxValue - options.minValue)) * view.horizontalRuler.y);
         // The shifted line is drawn only for a nonzero shift, raised by the shift in y.
         if (shift != 0) {
             LineShape2 line = axis.axisLine;
@@ -7082,7 +7083,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // This moves the corner points themselves, so every label position below and the series
         // labels are measured from the shifted line.
-        if (axis.tickLabelPosition == 2) {
+        if (axis.labelPosition == 2) {
             FloatPoint first = corners[0];
             float firstY = first.y;
             float offset = (float) shift;
@@ -7093,8 +7094,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList series = view.children.items;
         float labelSize = font.computeSize();
         // Margin and spacing are added only when labels are shown and the view is not paused.
-        if (axis.tickLabelPosition != 3 && !axis.workbook.paused) {
-            labelSize += axis.labelMargin + axis.labelSpacing;
+        if (axis.labelPosition != 3 && !axis.workbook.paused) {
+            labelSize += axis.labelMargin + axis.labelMargin;
         }
         FloatPoint end = corners[1];
         float endX = end.x;
@@ -7108,9 +7109,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         } else {
             angle = Math.atan(Math.abs((start.y - end.y) / (endX - startX)));
         }
-        int firstValue = (int) axis.lineWidth;
-        int lastValue = (int) axis.endAngle;
-        int unit = axis.timeUnit;
+        int firstValue = (int) axis.maxValue;
+        int lastValue = (int) axis.minValue;
+        int unit = axis.baseTimeUnit;
         // A paused view is laid out as if labels sat between ticks.
         int between = axis.crossBetween || view.paused ? 1 : 0;
         int steps;
@@ -7129,7 +7130,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FloatPoint head = corners[0];
         float headX = head.x;
         float stepY = (tail.y - head.y) / steps;
-        ArrayList categories = axis.categories;
+        ArrayList categories = axis.values;
         int size = categories.size();
         // With between slots each category owns a full slot; otherwise labels sit on the points,
         // so the span has size - 1 gaps, e.g. width 400 and 5 categories gives 80 against 100.
@@ -7143,24 +7144,24 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 position = index;
             }
-            dateDifference(unit, androidx.activity.n_2.y(axis.categories.get(index)), lastValue, axis.workbook.locked);
+            dateDifference(unit, androidx.activity.n_2.y(axis.values.get(index)), lastValue, axis.workbook.locked);
             Color2 color = font.defaultColor();
             String text;
-            if (position < axis.categories.size()) {
-                text = formatLabel(axis, axis.categories.get(position));
-                color = LabelFormatter.resolveColor(axis.categories.get(position), font.formatCode, color);
+            if (position < axis.values.size()) {
+                text = formatLabel(axis, axis.values.get(position));
+                color = LabelFormatter.resolveColor(axis.values.get(position), font.numberFormat, color);
                 // When linked to source, the first series' format code replaces both the text and
                 // the colour from the axis format.
                 if (font.linkedToSource && series.size() > 0) {
                     String formatCode = ((DataPoint) series.get(0)).formatCode;
                     boolean sourceLinked = ((DataPoint) series.get(0)).sourceLinked;
-                    text = LabelFormatter.format(view.theme, axis.categories.get(position), formatCode, view.locked);
-                    color = LabelFormatter.resolveColor(axis.categories.get(position), formatCode, color);
+                    text = LabelFormatter.format(view.theme, axis.values.get(position), formatCode, view.locked);
+                    color = LabelFormatter.resolveColor(axis.values.get(position), formatCode, color);
                 }
             } else {
                 text = "";
             }
-            int labelPosition = axis.tickLabelPosition;
+            int labelPosition = axis.labelPosition;
             // Position 3 hides tick labels. No box is built and nothing is dispatched for that
             // category.
             if (labelPosition != 3) {
@@ -7433,7 +7434,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // The style is passed on only when it is a ThemeFontRun; any other style becomes
                 // null, so the cast below cannot fail.
                 Class<ThemeFontRun> runClass = ThemeFontRun.class;
-                CellStyle style = font.style;
+                CellStyle style = font.config;
                 if (!runClass.isInstance(style)) {
                     style = null;
                 }
@@ -7477,7 +7478,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Dates are stepped calendar-wise only for labelPlacement 2 on an orientation 0 or 2 axis.
         // A body shape never uses date stepping.
         boolean isTimeLine = false;
-        if (axis.labelPlacement == 2) {
+        if (axis.labelPosition == 2) {
             int axisOrientation = axis.orientation;
             if (axisOrientation != 0 && axisOrientation != 2) {
                 isTimeLine = false;
@@ -7490,33 +7491,33 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // On a log axis every bound and step goes through applyLogBase first, so all later
         // arithmetic and pixel mapping happens in log space.
-        double upperBound = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-        double interval = axis.logScale ? axis.applyLogBase(axis.stepValue) : axis.stepValue;
+        double upperBound = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+        double interval = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         // pixels per axis unit
         double unitSize;
         double rangeSize;
         double minValue;
         if (shape.isBodyShape()) {
-            rangeSize = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-            minValue = axis.logScale ? axis.applyLogBase(axis.lowerBound) : axis.lowerBound;
+            rangeSize = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+            minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             // Value axes map linearly. For example, 300 px over the range 0..60 gives 5 px per
             // unit.
             unitSize = gridSize / (rangeSize - minValue);
         } else {
             int axisOrientation = axis.orientation;
             if (axisOrientation != 0 && axisOrientation != 2) {
-                rangeSize = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-                minValue = axis.logScale ? axis.applyLogBase(axis.lowerBound) : axis.lowerBound;
+                rangeSize = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+                minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
                 unitSize = gridSize / (rangeSize - minValue);
             } else {
                 // Category axes work in whole indices, so the bounds are truncated to int.
-                int maxIndex = (int) axis.upperBound;
-                int minIndex = (int) axis.lowerBound;
+                int maxIndex = (int) axis.maxValue;
+                int minIndex = (int) axis.minValue;
                 minValue = minIndex;
                 int count;
                 if (isTimeLine) {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.dateAxis || app.paused) {
+                    if (app.firstTab.axisType || app.paused) {
                         // In this mode categories occupy slots, so the count is inclusive and
                         // upperBound moves one step further. The grid then closes after the last
                         // slot instead of at its centre.
@@ -7532,7 +7533,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 } else {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.dateAxis || app.paused) {
+                    if (app.firstTab.axisType || app.paused) {
                         count = maxIndex - minIndex + 1;
                         upperBound += 1.0;
                     } else {
@@ -7551,9 +7552,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // currentValue is the rounded copy of the tick that is compared with upperBound.
             // currentRawValue drives the pixel offset. Rounding to the step's magnitude keeps
             // float drift from dropping or adding the last tick.
-            int majorPrecision = MathUtil.magnitude(interval);
-            double currentValue = MathUtil.roundTo(minValue, majorPrecision);
-            upperBound = MathUtil.roundTo(upperBound, majorPrecision);
+            int majorPrecision = MathUtil.decimalPlaces(interval);
+            double currentValue = MathUtil.round(minValue, majorPrecision);
+            upperBound = MathUtil.round(upperBound, majorPrecision);
             double currentRawValue = minValue;
             int majorTickCount = 1;
             while (currentValue <= upperBound) {
@@ -7617,14 +7618,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else {
                     currentRawValue = majorTickCount * interval + minValue;
                 }
-                currentValue = MathUtil.roundTo(currentRawValue, majorPrecision);
+                currentValue = MathUtil.round(currentRawValue, majorPrecision);
                 ++majorTickCount;
             }
         }
         // Linear minor lines are drawn only on a non-log axis. Log axes use the per-decade branch
         // below.
         if (!axis.logScale) {
-            double minorInterval = axis.minorStep;
+            double minorInterval = axis.minorUnit;
             if (axis.minorLine.isVisible() && minorInterval > 0.0) {
                 int minorTickCount = 0;
                 if (isTimeLine) {
@@ -7762,7 +7763,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DocumentView app = axis.workbook;
         FontSlot fontInfo = axis.titleFormat;
-        ListOfSeries labels = shape.childrenList;
+        ListOfSeries labels = shape.points;
         BaseElement firstItem = labels.getItemAt(0);
         String seriesTitle;
         if (firstItem != null) {
@@ -7806,12 +7807,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         axisNode.labelNode.labelBounds.y = bounds.y;
         ArrayList values = axis.values;
-        double maxValue = axis.logScale ? axis.applyLogBase(axis.upperBound) : axis.upperBound;
-        double minValue = axis.logScale ? axis.applyLogBase(axis.lowerBound) : axis.lowerBound;
-        double stepValue = axis.logScale ? axis.applyLogBase(axis.stepValue) : axis.stepValue;
+        double maxValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+        double minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
+        double stepValue = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
         // All labels are rounded to the coarsest magnitude among max, min and step. At 15 or more
         // digits no rounding or neighbour check is done.
-        int maxPrecision = Math.max(Math.max(MathUtil.magnitude(maxValue), MathUtil.magnitude(minValue)), MathUtil.magnitude(stepValue));
+        int maxPrecision = Math.max(Math.max(MathUtil.decimalPlaces(maxValue), MathUtil.decimalPlaces(minValue)), MathUtil.decimalPlaces(stepValue));
         if (!axis.inverted) {
             // Labels run from the last value to the first. yPos grows downward from the top edge
             // as value falls. For example, max 100, min 0, value 25, height 200 and top 10 give
@@ -7837,14 +7838,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // none.
                     if (yPos < bounds.y || axis.alignment == 0) continue;
                     if (maxPrecision < 15) {
-                        value = MathUtil.roundTo(value, maxPrecision);
+                        value = MathUtil.round(value, maxPrecision);
                     }
                     if (axis.logScale) {
-                        value = axis.scaleValue(value);
+                        value = axis.toScaled(value);
                     }
                     // Percent mode formats with "0%" and leaves the value unscaled. Other linear
                     // axes multiply by 10 to the legend digit count before formatting.
-                    if (axis.percentMode) {
+                    if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
                         value *= Math.pow(10.0, axis.legendEntries.getDigits());
@@ -7857,7 +7858,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelColor = LabelFormatter.resolveColor(value, seriesTitle, baseColor);
                     } else {
                         labelText = formatLabel(axis, value);
-                        labelColor = LabelFormatter.resolveColor(value, fontInfo.formatCode, baseColor);
+                        labelColor = LabelFormatter.resolveColor(value, fontInfo.numberFormat, baseColor);
                     }
                     Rect2 labelRect = new Rect2(startX, yPos - labelHeight, axis.labelOffset - totalLabelWidth, axis.labelHeight);
                     setLabelBounds(axis, labelText, labelRect);
@@ -7877,7 +7878,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // The cell style is passed only when it is a ThemeFontRun. Otherwise null is
                     // passed, so the cast below never throws.
                     Class<ThemeFontRun> anyClass = ThemeFontRun.class;
-                    CellStyle styleValue = fontInfo.cellStyle;
+                    CellStyle styleValue = fontInfo.config;
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
@@ -7903,12 +7904,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (axis.alignment == 0)
                         continue;
                     if (maxPrecision < 15) {
-                        value = MathUtil.roundTo(value, maxPrecision);
+                        value = MathUtil.round(value, maxPrecision);
                     }
                     if (axis.logScale) {
-                        value = axis.scaleValue(value);
+                        value = axis.toScaled(value);
                     }
-                    if (axis.percentMode) {
+                    if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
                         value *= Math.pow(10.0, axis.legendEntries.getDigits());
@@ -7921,7 +7922,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelColor = LabelFormatter.resolveColor(value, seriesTitle, baseColor);
                     } else {
                         labelText = formatLabel(axis, value);
-                        labelColor = LabelFormatter.resolveColor(value, fontInfo.formatCode, baseColor);
+                        labelColor = LabelFormatter.resolveColor(value, fontInfo.numberFormat, baseColor);
                     }
                     Rect2 labelRect = new Rect2(startX, yPos - labelHeight, axis.labelOffset - totalLabelWidth, axis.labelHeight);
                     setLabelBounds(axis, labelText, labelRect);
@@ -7937,7 +7938,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     IntRect labelBounds = IntRect.fromFloatRect(labelRect);
                     int styleIndex = fontInfo.getIndex();
                     Class<ThemeFontRun> anyClass = ThemeFontRun.class;
-                    CellStyle styleValue = fontInfo.cellStyle;
+                    CellStyle styleValue = fontInfo.config;
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
@@ -8045,7 +8046,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (compound.hasFlag(2)) {
                             serializer.startTag(null, "m:type");
                             int kind = compound.kind;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // kind 1, 2 and 3 map to lin, noBar and skw; 0 and any other value
                             // write bar.
                             String val = switch (kind) {
@@ -8159,7 +8160,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (grouping.hasFlag(32)) {
                             serializer.startTag(null, "m:shp");
                             int mode = grouping.mode;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // Only mode 1 writes match; every other value writes centered.
                             serializer.attribute("m:val", mode == 1 ? "match" : "centered");
                             serializer.endTag();
@@ -8227,7 +8228,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (nary.hasFlag(8)) {
                             serializer.startTag(null, "m:limLoc");
                             int limLoc = nary.maxLength;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // limLoc 1 writes subSup; every other value writes undOvr.
                             serializer.attribute("m:val", limLoc == 1 ? "subSup" : "undOvr");
                             serializer.endTag();
@@ -8264,7 +8265,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (bar.hasFlag(2)) {
                             serializer.startTag(null, "m:pos");
                             int depth = bar.depth;
-                            AttributeTable attrs = MathConstants.attributeTable;
+                            StringIndex attrs = MathConstants.attributeTable;
                             // depth 1 places the bar at bot; every other value writes top.
                             serializer.attribute("m:val", depth == 1 ? "bot" : "top");
                             serializer.endTag();
@@ -8490,8 +8491,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FloatPoint[] bounds = new FloatPoint[2];
         // Both arrays are filled with fresh points first, because the switch only assigns .x and
         // .y on existing instances.
-        MathUtil.fillNew(pts);
-        MathUtil.fillNew(bounds);
+        MathUtil.fillWithNew(pts);
+        MathUtil.fillWithNew(bounds);
 
         // quad comes from the same rotation as quad0, so the swap above and this switch always
         // agree. A rotation of -45 or less gives a negative quad and reaches default, which
@@ -8628,7 +8629,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // and 4, 1 for 2 and 7, and 3 for 3 and 6.
         FloatPoint[] corners = new FloatPoint[4];
         FloatPoint row = FloatPoint.zero();
-        MathUtil.populate(corners);
+        MathUtil.fillWithNew(corners);
         switch (segment) {
             case 0:
             case 8:
@@ -8814,11 +8815,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         DocumentView document = axisModel.workbook;
         FontSlot font = axisModel.titleFormat;
-        BaseElement labelValue = sourceNode.childrenList.elementAt(0);
+        BaseElement labelValue = sourceNode.points.getItemAt(0);
         String value = labelValue != null ? labelValue.label2 : "";
         // Source-linked formatting applies only when a first child exists. Its label2 then serves
         // as the format, otherwise value starts empty.
-        boolean auto = font.sourceLinked && labelValue != null;
+        boolean auto = font.linkedToSource && labelValue != null;
 
         AxisView axisView = axisModel.legendEntries;
         float maxY = 0.0F;
@@ -8828,7 +8829,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Placement 1 puts the label row below the data area, 2 above it, and 3 relative to
         // axisOffset. Any other placement leaves maxY at 0, and placement 0 skips every value in
         // the loops.
-        int placement = axisModel.placement;
+        int placement = axisModel.labelPosition;
         if (placement == 1) {
             maxY = dataBounds.y + dataBounds.height + gapSize;
             axisView.widget.baseBounds.y = (int) (axisModel.offset + maxY);
@@ -8855,9 +8856,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // there. scaleValue maps each value back before it is formatted.
         double maxValue = axisModel.logScale ? axisModel.applyLogBase(axisModel.maxValue) : axisModel.maxValue;
         double minValue = axisModel.logScale ? axisModel.applyLogBase(axisModel.minValue) : axisModel.minValue;
-        double stepSize = axisModel.logScale ? axisModel.applyLogBase(axisModel.stepValue) : axisModel.stepValue;
+        double stepSize = axisModel.logScale ? axisModel.applyLogBase(axisModel.majorUnit) : axisModel.majorUnit;
         int precision = MathUtil.precisionOf(stepSize);
-        if (!axisModel.descending) {
+        if (!axisModel.reversed) {
             for (int idx = 0; idx < axisValues.size(); ++idx) {
                 axisValues.size();
                 double rawValue = androidx.activity.n_2.z(axisValues.get(idx));
@@ -8867,14 +8868,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // Skip labels whose distance to the neighbour does not match the step.
                 if (previous > 0) {
                     int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(previous));
-                    if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                    if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                         continue;
                     }
                 } else {
                     int next = idx + 1;
                     if (next < axisValues.size()) {
                         int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(next));
-                        if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                        if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                             continue;
                         }
                     }
@@ -8885,7 +8886,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // 60.
                 float labelX = (float) ((rawValue - minValue) / (maxValue - minValue) * dataBounds.width + left);
 
-                if (axisModel.placement == 0) {
+                if (axisModel.labelPosition == 0) {
                     continue;
                 }
 
@@ -8895,7 +8896,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
 
                 if (axisModel.logScale) {
-                    rawValue = axisModel.scaleValue(rawValue);
+                    rawValue = axisModel.toScaled(rawValue);
                 }
 
                 // Once a percent axis sets value to "0%", it stays so for every later label in
@@ -8926,8 +8927,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
-                CellStyle cell = font.cellStyle;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getFont(), textColor, 1, 1, document.readOnly);
+                CellStyle cell = font.config;
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
             }
         } else {
             for (int idx = axisValues.size() - 1; idx >= 0; --idx) {
@@ -8935,14 +8936,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int previous = idx - 1;
                 if (previous > 0) {
                     int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(previous));
-                    if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                    if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(previous)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                         continue;
                     }
                 } else {
                     int next = idx + 1;
                     if (next < axisValues.size()) {
                         int decimals = MathUtil.decimalsBetween(rawValue, (Double) axisValues.get(next));
-                        if (Math.abs(MathUtil.difference(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
+                        if (Math.abs(MathUtil.subtract(rawValue, ((Double) axisValues.get(next)).doubleValue())) != MathUtil.round(stepSize, decimals)) {
                             continue;
                         }
                     }
@@ -8953,7 +8954,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // + 0.75 * 200 = 160. The loop also walks from the last value back.
                 float labelX = (float) ((maxValue - rawValue) / (maxValue - minValue) * dataBounds.width + left);
 
-                if (axisModel.placement == 0) {
+                if (axisModel.labelPosition == 0) {
                     continue;
                 }
 
@@ -8962,7 +8963,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
 
                 if (axisModel.logScale) {
-                    rawValue = axisModel.scaleValue(rawValue);
+                    rawValue = axisModel.toScaled(rawValue);
                 }
 
                 if (axisModel.percent) {
@@ -8986,8 +8987,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 setLabelBounds(axisModel, text, labelRect);
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
-                CellStyle cell = font.cellStyle;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getFont(), textColor, 1, 1, document.readOnly);
+                CellStyle cell = font.config;
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
             }
         }
 
@@ -9101,8 +9102,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Advances by the number of intervals in one major unit. x and y move together
 					// so ticks stay on a sloped axis line.
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9138,8 +9139,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (minorAfter) {
 						model.axisLine.drawLine(minorX, minorY, minorX, model.minorTickLength + minorY);
 					}
-					minorX += countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					minorX += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 			} else {
 				// mostly vertical axis: ticks are horizontal strokes
@@ -9195,8 +9196,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (majorAfter) {
 						model.axisLine.drawLine(fIX - model.majorTickLength, fIY, fIX, fIY);
 					}
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorUnitType, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9236,8 +9237,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Read once per step; both increments below use the same value.
 					boolean locked = model.workbook.locked;
-					minorX += stepX * countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorUnitType, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
+					minorX += stepX * countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
+					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
 				}
 			}
 
@@ -9318,14 +9319,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
 		// Number-format text from the document caption is used only when the format is
 		// source-linked and a document exists.
-		boolean isFormulaLabel = pFormat.sourceLinked && pDrawObj != null;
+		boolean isFormulaLabel = pFormat.linkedToSource && pDrawObj != null;
 
 		ArrayList valueList = model.values;
 		// With a log scale the bounds and unit are converted to axis space, so the linear
 		// placement below stays correct.
-		double maxValue = model.logScale ? model.toAxisValue(model.maxValue) : model.maxValue;
-		double minValue = model.logScale ? model.toAxisValue(model.minValue) : model.minValue;
-		double majorUnit = model.logScale ? model.toAxisValue(model.majorUnit) : model.majorUnit;
+		double maxValue = model.logScale ? model.toScaled(model.maxValue) : model.maxValue;
+		double minValue = model.logScale ? model.toScaled(model.minValue) : model.minValue;
+		double majorUnit = model.logScale ? model.toScaled(model.majorUnit) : model.majorUnit;
 
 		double[] aValues = new double[valueList.size()];
 		ArrayList aLabels = new ArrayList();
@@ -9338,7 +9339,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			double rawValue = androidx.activity.n_2.z(valueList.get(i));
 			double value;
 			if (model.logScale) {
-				value = model.toDataValue(rawValue);
+				value = model.removeLogBase(rawValue);
 			} else {
 				value = rawValue;
 			}
@@ -9366,10 +9367,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				baseColor = LabelFormatter.colorFor(value, strTitle, pColor);
 			} else {
 				label = AxisRenderer.formatLabel(model, value);
-				baseColor = LabelFormatter.colorFor(value, pFormat.formatCode, pColor);
+				baseColor = LabelFormatter.colorFor(value, pFormat.numberFormat, pColor);
 			}
 
-			"0%".equals(pFormat.formatCode);
+			"0%".equals(pFormat.numberFormat);
 
 			if (count == aValues.length) {
 				double[] aTmp = new double[count + count];
@@ -9404,20 +9405,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					int alignment;
 					// Unrotated labels are centred on xPos. At ±90 degrees the text height becomes
 					// the horizontal extent, so it sets the left offset.
-					if (pFormat.getRotation() == 0) {
+					if (pFormat.getSize == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
-					} else if (pFormat.getRotation() == 90) {
+					} else if (pFormat.getSize == 90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
-						int labelAlignment = model.labelAlignment;
+						int labelAlignment = model.alignment;
 						// The alignment mapping for 90 degrees is the mirror of the one used for
 						// -90.
 						if (labelAlignment == 0) {
@@ -9426,24 +9427,24 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 3 ? 7 : 1;
 						}
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
-					} else if (pFormat.getRotation() == -90) {
+					} else if (pFormat.getSize == -90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
-						int labelAlignment = model.labelAlignment;
+						int labelAlignment = model.alignment;
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else {
 						// Other angles are drawn directly and skip the shared dispatch below.
-						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.labelAlignment);
+						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
 						continue;
 					}
 
@@ -9466,38 +9467,38 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					Font font;
 					boolean readOnly;
 					int alignment;
-					if (pFormat.getRotation() == 0) {
+					if (pFormat.getSize == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getRotation();
+						rotation = pFormat.getSize;
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
 					} else {
-						if (pFormat.getRotation() == 90) {
+						if (pFormat.getSize == 90) {
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
-							int labelAlignment = model.labelAlignment;
+							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getRotation();
+							rotation = pFormat.getSize;
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						} else {
-							if (pFormat.getRotation() != -90) {
-								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getRotation(), pFormat.getTarget(), color, model.labelAlignment);
+							if (pFormat.getSize != -90) {
+								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
 								continue;
 							}
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
-							int labelAlignment = model.labelAlignment;
+							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getRotation();
+							rotation = pFormat.getSize;
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						}
@@ -9520,7 +9521,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	 */
     public static void fillSeriesNames(ChartModel chart) {
         ChartOptions style = chart.options;
-        ArrayList names = style.series;
+        ArrayList names = style.values;
         ArrayList plots = chart.seriesList.getItems();
         for (int i = 0; i < plots.size(); i++) {
             Sprite plot = (Sprite) plots.get(i);
@@ -9535,10 +9536,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // These setters run in order. The start angle is half of barWidth, read after barWidth has
         // been set from tickCount, so it must stay after setBarWidth.
-        style.setEndAngle(0.0d);
-        style.setLineWidth(plots.size());
-        style.setBarWidth(style.tickCount);
-        style.setStartAngle(style.barWidth / 2.0d);
+        style.setMinValue(0.0d);
+        style.setMaxValue(plots.size());
+        style.setMajorUnit(style.tickCount);
+        style.setStartAngle(style.majorUnit / 2.0d);
     }
 
     public static void drawPolarGrid(AxisModel axis, IntRect rect, int vertices) {
@@ -9558,10 +9559,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // base itself. The other path takes max, min and the major unit from the getters and
         // converts only the minor unit here.
         if (book.printing && axis == book.thirdTab) {
-            double max = axis.logScale ? axis.applyLogBase(axis.rangeMax) : axis.rangeMax;
-            double min = axis.logScale ? axis.applyLogBase(axis.rangeMin) : axis.rangeMin;
+            double max = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
+            double min = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             double major = axis.logScale ? axis.applyLogBase(axis.majorStep) : axis.majorStep;
-            double minor = axis.minorStep;
+            double minor = axis.minorUnit;
             if (axis.logScale) {
                 minor = axis.applyLogBase(minor);
             }
@@ -9694,14 +9695,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView view = axis.workbook;
         // Nothing is drawn when both major and minor ticks are at position 2, or when the axis
         // line is hidden.
-        if ((axis.tickPosition == 2 && axis.minorTickPosition == 2) || !axis.axisLine.isVisible()) {
+        if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isVisible()) {
             return;
         }
         boolean fullSegments = axis.showTicks || view.paused;
         FloatPoint[] pts;
         // Kind 4 takes its end points from the series edge and always uses full segments, whatever
         // showTicks or paused say.
-        if (axis.kind == 4) {
+        if (axis.axisType == 4) {
             pts = SheetChartRenderer.getSeriesEdgePoints(view);
             fullSegments = true;
         } else {
@@ -9739,7 +9740,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // Shallow axis: ticks are drawn vertically.
                 boolean tickAbove;
                 boolean tickBelow;
-                int position = axis.tickPosition;
+                int position = axis.majorTickMark;
                 if (position == 0) {
                     tickAbove = true;
                     tickBelow = true;
@@ -9776,34 +9777,34 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         || OfficeMathUtil.roundToLong(x) == OfficeMathUtil.roundToLong(start.x)
                         || OfficeMathUtil.roundToLong(x) == OfficeMathUtil.roundToLong(end.x)) {
                     if (tickAbove) {
-                        axis.axisLine.drawLine(x, y - axis.tickLength, x, y);
+                        axis.axisLine.drawLine(x, y - axis.majorTickLength, x, y);
                     }
                     if (tickBelow) {
                         if (tickMode == 1) {
                             if (xStep > 0.0f) {
                                 if (slope > 1.9f || !z) {
-                                    axis.axisLine.drawLine(x, y, x, axis.tickLength + y);
+                                    axis.axisLine.drawLine(x, y, x, axis.majorTickLength + y);
                                 } else {
-                                    axis.axisLine.drawLine(x, y, axis.tickLength + x, y);
+                                    axis.axisLine.drawLine(x, y, axis.majorTickLength + x, y);
                                 }
                             } else if (slope > 1.9f) {
-                                axis.axisLine.drawLine(x, y, x, axis.tickLength + y);
+                                axis.axisLine.drawLine(x, y, x, axis.majorTickLength + y);
                             } else {
-                                axis.axisLine.drawLine(x, y, x - axis.tickLength, y);
+                                axis.axisLine.drawLine(x, y, x - axis.majorTickLength, y);
                             }
                         } else {
-                            axis.axisLine.drawLine(x, y, x, axis.tickLength + y);
+                            axis.axisLine.drawLine(x, y, x, axis.majorTickLength + y);
                         }
                     }
                     // Each tick advances by axis.step segments. This needs a non-zero step, or the
                     // loop never leaves the end point.
-                    float advance = axis.step;
+                    float advance = axis.majorUnit;
                     x += advance * xStep;
                     y = advance * yStep + y;
                 }
                 boolean minorAbove;
                 boolean minorBelow;
-                int minorPosition = axis.minorTickPosition;
+                int minorPosition = axis.minorTickMark;
                 if (minorPosition == 0) {
                     minorAbove = true;
                     minorBelow = true;
@@ -9817,7 +9818,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorAbove = false;
                     minorBelow = false;
                 }
-                float ratio = axis.step;
+                float ratio = axis.majorUnit;
                 float subX = LayoutUtils.scaleWithOffset(ratio, xStep, 2.0f, start.x);
                 float subY = LayoutUtils.scaleWithOffset(ratio, yStep, 2.0f, start.y);
                 while ((start.x <= subX && subX <= end.x) || (start.x >= subX && subX >= end.x)
@@ -9832,8 +9833,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // With major ticks set to position 2, each minor step also draws a tick at a
                     // second point and moves on from there. That point is kept only while its y
                     // lies within the axis span.
-                    if (axis.tickPosition == 2) {
-                        float midRatio = axis.step;
+                    if (axis.majorTickMark == 2) {
+                        float midRatio = axis.majorUnit;
                         float midX = LayoutUtils.scaleWithOffset(midRatio, xStep, 2.0f, subX);
                         float midY = LayoutUtils.scaleWithOffset(midRatio, yStep, 2.0f, subY);
                         if ((start.y <= midY && midY <= end.y) || (start.y >= midY && midY >= end.y)
@@ -9846,11 +9847,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 axis.axisLine.drawLine(midX, midY, midX, axis.minorTickLength + midY);
                             }
                         }
-                        float nextRatio = axis.step;
+                        float nextRatio = axis.majorUnit;
                         subX = androidx.activity.m_2.c(nextRatio, xStep, 2.0f, midX);
                         subY = androidx.activity.m_2.c(nextRatio, yStep, 2.0f, midY);
                     }
-                    float subAdvance = axis.step;
+                    float subAdvance = axis.majorUnit;
                     subX += subAdvance * xStep;
                     subY += subAdvance * yStep;
                 }
@@ -9858,7 +9859,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // Steep axis: ticks are drawn horizontally.
                 boolean tickRight;
                 boolean tickLeft;
-                int position = axis.tickPosition;
+                int position = axis.majorTickMark;
                 if (position == 0) {
                     tickRight = true;
                     tickLeft = true;
@@ -9900,18 +9901,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         || OfficeMathUtil.roundToLong(y2) == OfficeMathUtil.roundToLong(start2.y)
                         || OfficeMathUtil.roundToLong(y2) == OfficeMathUtil.roundToLong(end2.y)) {
                     if (tickRight) {
-                        axis.axisLine.drawLine(x2, y2, axis.tickLength + x2, y2);
+                        axis.axisLine.drawLine(x2, y2, axis.majorTickLength + x2, y2);
                     }
                     if (tickLeft) {
-                        axis.axisLine.drawLine(x2 - axis.tickLength, y2, x2, y2);
+                        axis.axisLine.drawLine(x2 - axis.majorTickLength, y2, x2, y2);
                     }
-                    float advance = axis.step;
+                    float advance = axis.majorUnit;
                     x2 += advance * xStep2;
                     y2 += advance * yStep2;
                 }
                 boolean minorRight;
                 boolean minorLeft;
-                int minorPosition = axis.minorTickPosition;
+                int minorPosition = axis.minorTickMark;
                 if (minorPosition == 0) {
                     minorRight = true;
                     minorLeft = true;
@@ -9937,7 +9938,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorRight = false;
                     minorLeft = false;
                 }
-                float ratio2 = axis.step;
+                float ratio2 = axis.majorUnit;
                 float subX2 = LayoutUtils.scaleWithOffset(ratio2, xStep2, 2.0f, start2.x);
                 float subY2 = LayoutUtils.scaleWithOffset(ratio2, yStep2, 2.0f, start2.y);
                 while ((start2.y <= subY2 && subY2 <= end2.y) || (start2.y >= subY2 && subY2 >= end2.y)
@@ -9949,8 +9950,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (minorLeft) {
                         axis.axisLine.drawLine(subX2 - axis.minorTickLength, subY2, subX2, subY2);
                     }
-                    if (axis.tickPosition == 2) {
-                        float midRatio = axis.step;
+                    if (axis.majorTickMark == 2) {
+                        float midRatio = axis.majorUnit;
                         float midX2 = LayoutUtils.scaleWithOffset(midRatio, xStep2, 2.0f, subX2);
                         float midY2 = LayoutUtils.scaleWithOffset(midRatio, yStep2, 2.0f, subY2);
                         if ((start2.y <= midY2 && midY2 <= end2.y) || (start2.y >= midY2 && midY2 >= end2.y)
@@ -9963,11 +9964,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 axis.axisLine.drawLine(midX2 - axis.minorTickLength, midY2, midX2, midY2);
                             }
                         }
-                        float nextRatio = axis.step;
+                        float nextRatio = axis.majorUnit;
                         subX2 = androidx.activity.m_2.c(nextRatio, xStep2, 2.0f, midX2);
                         subY2 = androidx.activity.m_2.c(nextRatio, yStep2, 2.0f, midY2);
                     }
-                    float subAdvance = axis.step;
+                    float subAdvance = axis.majorUnit;
                     subX2 += subAdvance * xStep2;
                     subY2 += subAdvance * yStep2;
                 }
@@ -10029,9 +10030,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.tickLabels.visibility != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
-            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getRotation(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
+            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize, format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
             Rect2 result;
-            if (format.getRotation() == 0) {
+            if (format.getSize == 0) {
                 Size3 measured = MathUtil.measureText(gc, axis.workbook.readOnly, label, format.getTarget(), bounds.getSize());
                 float width = measured.width;
                 // The label is placed at the bottom-right of bounds, then moved left by half the
@@ -10040,7 +10041,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float x = bounds.width - width + bounds.x - (labelSize.width - width) / 2.0f;
                 float height = measured.height;
                 result = new Rect2(x, bounds.height - height + bounds.y, width, height);
-            } else if (Math.abs(format.getRotation()) % 90 == 0) {
+            } else if (Math.abs(format.getSize) % 90 == 0) {
                 boolean standalone = axis.workbook.standalone;
                 Font font = format.getTarget();
                 Size3 measured2 = MathUtil.measureText(gc, standalone, label, font, new Size3(bounds.height, bounds.width));
@@ -10057,7 +10058,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Position 0 draws both sides and any position besides 0, 1 or 3 draws neither. For 1
         // without inversion the left tick follows z and the right follows !z; for 3 it is the
         // reverse. An inverted cross axis swaps the two sides in both cases.
-        int position = axis.tickPosition;
+        int position = axis.majorTickMark;
         boolean drawLeft = true;
         if (position != 0) {
             if (position != 1) {
@@ -10091,10 +10092,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             z = true;
         }
         if (z) {
-            axis.axisLine.drawLine(f, f2, axis.tickLength + f, f2);
+            axis.axisLine.drawLine(f, f2, axis.majorTickLength + f, f2);
         }
         if (drawLeft) {
-            axis.axisLine.drawLine(f - axis.tickLength, f2, f, f2);
+            axis.axisLine.drawLine(f - axis.majorTickLength, f2, f, f2);
         }
     }
 
@@ -10116,9 +10117,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      *   - 1、3: 按 clipToGrid 与对侧轴的设置决定绘制在哪一侧
      *   - 2: 不绘制
      */
-    public static void drawHorizontalGridLines(AxisInfo axis, boolean clipToGrid, float y, float left, float right) {
+    public static void drawHorizontalGridLines(AxisModel axis, boolean clipToGrid, float y, float left, float right) {
         if (axis.tickMarkStyle == 2) return;
-        AxisBase otherAxis = getAxisForPosition(axis);
+        AxisModel otherAxis = getAxisForPosition(axis);
         boolean topLine = false;
         boolean extend = clipToGrid;
         switch (axis.tickMarkStyle) {
@@ -10182,10 +10183,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         do {
             if (topLine) {
                 // topLine draws upward from y, and extend draws downward.
-                axis.axisLine.drawLine(currentX, y, currentX, y - axis.tickLength);
+                axis.axisLine.drawLine(currentX, y, currentX, y - axis.majorTickLength);
             }
             if (extend) {
-                axis.axisLine.drawLine(currentX, y, currentX, y + axis.tickLength);
+                axis.axisLine.drawLine(currentX, y, currentX, y + axis.majorTickLength);
             }
             currentX += step;
         } while (left <= currentX && currentX <= right);
@@ -10196,9 +10197,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * <p>
      * 刻度样式取值含义同 drawHorizontalGridLines
      */
-    public static void drawTickMarks(AxisInfo axis, boolean clipToGrid, float x, float top, float bottom, double maxVal, double minVal) {
+    public static void drawTickMarks(AxisModel axis, boolean clipToGrid, float x, float top, float bottom, double maxVal, double minVal) {
         if (axis.tickMarkStyle == 2) return;
-        AxisBase otherAxis = getAxisForPosition(axis);
+        AxisModel otherAxis = getAxisForPosition(axis);
         boolean leftLine = false;
         // Right-side ticks are on by default. Only style 0 and some style 1/3 cases add or move
         // them to the left.
@@ -10229,8 +10230,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightLine = false;
                 break;
         }
-        double minNonLog = axis.toScaleValue(minVal);
-        double maxNonLog = axis.toScaleValue(maxVal);
+        double minNonLog = axis.toScaled(minVal);
+        double maxNonLog = axis.toScaled(maxVal);
         // The tick spacing divides the scaled maximum, not the span, and the loop starts at one
         // tick rather than at the minimum. With max 10, min 0 and 5 divisions, the ticks fall at
         // 2, 4, 6 and 8.
@@ -10246,10 +10247,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // bottom.
                     float y = (float) (top + (bottom - top) * (axis.applyLogBase(val) - axis.getMinimum()) / (axis.getMaximum() - axis.getMinimum()));
                     if (leftLine) {
-                        axis.axisLine.drawLine(x, y, x + axis.tickLength, y);
+                        axis.axisLine.drawLine(x, y, x + axis.majorTickLength, y);
                     }
                     if (rightLine) {
-                        axis.axisLine.drawLine(x - axis.tickLength, y, x, y);
+                        axis.axisLine.drawLine(x - axis.majorTickLength, y, x, y);
                     }
                 }
             }
@@ -10260,10 +10261,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (val > threshold) {
                     float y = (float) (bottom - (bottom - top) * (axis.applyLogBase(val) - axis.getMinimum()) / (axis.getMaximum() - axis.getMinimum()));
                     if (leftLine) {
-                        axis.axisLine.drawLine(x, y, x + axis.tickLength, y);
+                        axis.axisLine.drawLine(x, y, x + axis.majorTickLength, y);
                     }
                     if (rightLine) {
-                        axis.axisLine.drawLine(x - axis.tickLength, y, x, y);
+                        axis.axisLine.drawLine(x - axis.majorTickLength, y, x, y);
                     }
                 }
             }

@@ -181,7 +181,7 @@ public class BiffRecordReader extends RecordParser2
 			{
 				short firstSheet = DocUtils.readShortLE(readPos + 10, codeBytes);
 				short lastSheet = DocUtils.readShortLE(readPos + 12, codeBytes);
-				out.append(0, 2, DocUtils.intToBytes(workbook.externSheets.findOrAdd(workbook.supbookIndex, firstSheet, lastSheet, true)));
+				out.append(0, 2, DocUtils.intToBytes(workbook.refTable.findOrAddRef(workbook.activeSheetId, firstSheet, lastSheet, true)));
 			} else
 			{
 				out.append(0, 2, DocUtils.intToBytes(Math.abs(sheetRef) - 1));
@@ -544,7 +544,7 @@ public class BiffRecordReader extends RecordParser2
 			{
 				short firstSheet = DocUtils.readShortLE(readPos + 10, codeBytes);
 				short lastSheet = DocUtils.readShortLE(readPos + 12, codeBytes);
-				out.append(0, 2, DocUtils.intToBytes(workbook.externSheets.findOrAdd(workbook.supbookIndex, firstSheet, lastSheet, true)));
+				out.append(0, 2, DocUtils.intToBytes(workbook.refTable.findOrAddRef(workbook.activeSheetId, firstSheet, lastSheet, true)));
 			} else
 			{
 				out.append(0, 2, DocUtils.intToBytes(Math.abs(sheetRef) - 1));
@@ -897,7 +897,7 @@ public class BiffRecordReader extends RecordParser2
 				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
-					CellAddress var4 = workbook.externSheets.getEntry(var1);
+					CellAddress var4 = workbook.refTable.getEntry(var1);
 					var4.lastSheet = var4.firstSheet = var3.index;
 				}
 			}
@@ -906,10 +906,10 @@ public class BiffRecordReader extends RecordParser2
 		for(int var5 = 0; var5 < externalRefs.size(); ++var5)
 		{
 			int var6 = BinaryUtils.toInt(externalRefs.get(var5));
-			DefinedName var7 = workbook.names.getName(var5);
+			DefinedName var7 = workbook.names.getEntryAt(var5);
 			if(var7.record.count == 0 && var6 > 0)
 			{
-				CellAddress var8 = workbook.externSheets.getEntry(var6 - 1);
+				CellAddress var8 = workbook.refTable.getEntry(var6 - 1);
 				if(var8 != null)
 					var7.record.count = (var8.firstSheet & 0xffff) + 1;
 			}
@@ -937,10 +937,10 @@ public class BiffRecordReader extends RecordParser2
 
 		if("\0".equals(text))
 		{
-			workbook.externSheets.addEntry(0, 65534, 65534);
+			workbook.refTable.add(0, 65534, 65534);
 		}else
 		{
-			workbook.externSheets.addEntry(0, 0, 0);
+			workbook.refTable.add(0, 0, 0);
 		}
 	}
 
@@ -970,7 +970,7 @@ public class BiffRecordReader extends RecordParser2
 
 		for(int var2 = 0; var2 < workbook.names.count(); ++var2)
 		{
-			DefinedName var3 = workbook.names.getName(var2);
+			DefinedName var3 = workbook.names.getEntryAt(var2);
 			int var5 = var3.record.count - 1;
 			int var6 = BinaryUtils.toInt(externalRefs.get(var2));
 			if(var6 >= 1)

@@ -244,7 +244,8 @@ public class RecordParser2
 			{
 				System.arraycopy(body, 0, data, 0, recordLength);
 			}
-			if(decryptionStarted)
+			// BOF, FILEPASS and INTERFACEHDR stay plain in an encrypted stream
+			if(decryptionStarted && recordType != 0x0809 && recordType != 0x002F && recordType != 0x00E1)
 			{
 				decrypt(data, recordType == 0x0085 ? 4 : 0, recordLength, position);
 			}
@@ -704,10 +705,6 @@ public class RecordParser2
 		int protection = DocUtils.readUnsignedShort(4, data) & 0xffff;
 		style.setLocked((protection & 1) != 0);
 		style.setHidden((protection & 2) != 0);
-		if((protection & 4) != 0)
-		{
-			style.name = "";
-		}
 		style.parentIndex = (protection & 4) != 0 ? -1 : protection >> 4 & 0xfff;
 		int alignment = data[6] & 0xff;
 		style.setAlignment(alignment & 7);
@@ -719,7 +716,7 @@ public class RecordParser2
 	public void applyLocks(int offset, CellStyle2 style, byte[] data)
 	{
 		int used = data[offset] & 0xff;
-		int own = version >= 8 ? used >> 2 : used >> 2;
+		int own = used >> 2;
 		int[] properties = {0, 11, 25, 1, 32, 0};
 		for(int bit = 0; bit < 6; bit++)
 		{
@@ -906,19 +903,48 @@ public class RecordParser2
 		for(int i = 0; i < count && 2 + i * 6 + 6 <= recordLength; i++)
 		{
 			int pos = 2 + i * 6;
-			workbook.externalSheets.addEntry(DocUtils.readUnsignedShort(pos, recordData) & 0xffff,
+			workbook.refTable.add(DocUtils.readUnsignedShort(pos, recordData) & 0xffff,
 				DocUtils.readUnsignedShort(pos + 2, recordData) & 0xffff, DocUtils.readUnsignedShort(pos + 4, recordData) & 0xffff);
 		}
 	}
 
-	// NAME: kept as the record's body; names are resolved when a formula asks for them.
+	// NAME: a defined name (its options, the sheet it belongs to or 0, its text and formula tokens) added to
+	// the workbook's names.
 	public void readSheetRecords(BiffStream in)
 	{
 		readRecordPayload(15, in);
+		int options = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int nameLength = recordData[3] & 0xff;
+		int formulaLength = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
+		int scope = DocUtils.readUnsignedShort(8, recordData) & 0xffff;
+		cursor[0] = 14;
+		String name = readFixedString(recordData, cursor, nameLength);
+		if((options & 0x20) != 0 && name.length() == 1)
+		{
+			String builtIn = DefinedName.builtInName((byte)name.charAt(0));
+			if(builtIn != null)
+			{
+				name = builtIn;
+			}
+		}
+		DefinedName entry = new DefinedName(workbook, name, scope);
+		entry.record.flags = (byte)options;
+		int start = cursor[0];
+		int available = Math.max(0, Math.min(formulaLength, recordLength - start));
+		byte[] formula = new byte[available + 2];
+		formula[0] = (byte)available;
+		formula[1] = (byte)(available >> 8);
+		System.arraycopy(recordData, start, formula, 2, available);
+		byte[] converted = passThrough(formula);
+		byte[] tokens = new byte[converted.length - 2];
+		System.arraycopy(converted, 2, tokens, 0, tokens.length);
+		entry.record.data = tokens;
+		entry.record.length = tokens.length;
+		workbook.names.addEntry(entry, true);
 		reset();
 	}
 
-	// Called for each NAME record once its body is in recordData.
+	// Called for each NAME record once its body is in recordData and its name is added.
 	public void reset()
 	{
 	}
@@ -960,7 +986,7 @@ public class RecordParser2
 		{
 			return null;
 		}
-		return sheet.cellData.getOrCreateCell(row, column);
+		return sheet.cellData.getCell(row, column, true);
 	}
 
 	public void applyStyle(Cell7 cell, int xf)
@@ -1011,7 +1037,7 @@ public class RecordParser2
 		{
 			return;
 		}
-		cell.setValue(Double.valueOf(Double.longBitsToDouble(readLong(recordData, 6))));
+		cell.setValue(Double.valueOf(DocUtils.bytesToDouble(6, recordData)));
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
 
@@ -1085,7 +1111,7 @@ public class RecordParser2
 			cell.setValue(Boolean.valueOf(value != 0));
 		} else
 		{
-			cell.setValue(errorText(value));
+			cell.setValue(ErrorValue.toDisplayText((byte)value));
 		}
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
@@ -1113,7 +1139,7 @@ public class RecordParser2
 					cell.setValue(Boolean.valueOf((value) != 0));
 					break;
 				case 2:
-					cell.setValue(errorText(value));
+					cell.setValue(ErrorValue.toDisplayText((byte)value));
 					break;
 				default:
 					cell.setValue("");
@@ -1121,28 +1147,7 @@ public class RecordParser2
 			}
 		} else
 		{
-			cell.setValue(Double.valueOf(Double.longBitsToDouble(readLong(recordData, 6))));
-		}
-	}
-
-	public static String errorText(int code)
-	{
-		switch(code)
-		{
-			case 0x00:
-				return "#NULL!";
-			case 0x07:
-				return "#DIV/0!";
-			case 0x0F:
-				return "#VALUE!";
-			case 0x17:
-				return "#REF!";
-			case 0x1D:
-				return "#NAME?";
-			case 0x24:
-				return "#NUM!";
-			default:
-				return "#N/A";
+			cell.setValue(Double.valueOf(DocUtils.bytesToDouble(6, recordData)));
 		}
 	}
 
@@ -1158,11 +1163,6 @@ public class RecordParser2
 			value = Double.longBitsToDouble(((long)(rk & 0xfffffffc)) << 32);
 		}
 		return (rk & 1) != 0 ? value / 100.0 : value;
-	}
-
-	public static long readLong(byte[] data, int offset)
-	{
-		return (DocUtils.readIntLE(data, offset) & 0xffffffffL) | ((long)DocUtils.readIntLE(data, offset + 4)) << 32;
 	}
 
 	// ---------------------------------------------------------------- rows, columns, merged cells

@@ -825,7 +825,7 @@ public final class SheetWriter {
             ArrayList<StyleCodec> arrayList2 = new ArrayList<>();
             int i9 = 0;
             for (int i8 = 0; i8 < this.sheet.validations.size(); i8++) {
-                ConditionalRule dataValidation = this.sheet.validations.elementAt(i8);
+                ConditionalRule dataValidation = this.sheet.validations.get(i8);
                 StyleCodec styleCodec = new StyleCodec(this.sheet);
                 if (styleCodec.prepare(dataValidation)) {
                     ListUtil.add(styleCodec, arrayList2);

@@ -963,8 +963,8 @@ public final class SheetWriter3 extends RecordWriter2 {
 			zoomData[26] = 0;
 			paneRecord.writeTo(out);
 			// Each pane's margins and series come before its end record.
-			writeMargins(pane.margins, pane.hasMargins());
-			writeSeries(pane.series);
+			writeMargins(pane.pathBuilder, pane.hasMargins());
+			writeSeries(pane.recordList);
 			byte[] paneEnd = new byte[8];
 			out.write(paneEnd, 0, BinaryRecord.encodeLength(0, 138, paneEnd) + 1);
 		}

@@ -1,5 +1,0 @@
-package app.shape;
-
-public class DataBlock
-{
-}

@@ -121,9 +121,9 @@ public final class BinaryRecord4 extends BinaryRecord {
 
     public BinaryRecord4(ExternalNameEncoder encoder) {
         this.recordId = 361;
-        byte[] buffer = new byte[RecordUtil.stringSize(encoder.nameRecord.text, 2, 4)];
+        byte[] buffer = new byte[RecordUtil.stringSize(encoder.buffer.name, 2, 4)];
         this.data = buffer;
-        OfficeMathUtil.writeLengthPrefixed(encoder.nameRecord.text, buffer, 0);
+        OfficeMathUtil.writeLengthPrefixed(encoder.buffer.name, buffer, 0);
     }
 
     /**

@@ -1450,7 +1450,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 if (len >= 1) {
                     for (int j = 0; j < len; j++) {
                         if (TextCompare.equalsIgnoreCase(
-                                FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).nameRecord.id), ref)) {
+                                FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).buffer.id), ref)) {
                             short externIndex = (short) settings.refTable.getOrAddRef(i, 65534, 65534, true);
                             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(externIndex);
                             FormulaPtgUtil.ExternNamePtg namePtg = new FormulaPtgUtil.ExternNamePtg(token, j);

@@ -457,7 +457,7 @@ public final class FormulaRenderer2 implements CacheSource{
             nameIdx--;
             final ExternalNameEncoder es1=(ExternalNameEncoder)es2.refs.get(nameIdx);
             state.buffer.append('\'');
-            state.buffer.append(es1.nameRecord.name.toUpperCase());
+            state.buffer.append(es1.buffer.name.toUpperCase());
             state.buffer.append('\'');
             p=4+x;
             break;
@@ -467,7 +467,7 @@ public final class FormulaRenderer2 implements CacheSource{
         }
         nameIdx--;
         final ExternalNameEncoder es1=(ExternalNameEncoder)es2.refs.get(nameIdx);
-        state.buffer.append(es1.nameRecord.name.toUpperCase());
+        state.buffer.append(es1.buffer.name.toUpperCase());
         p=4+x;
         break;
       }

@@ -455,15 +455,15 @@ public final class OleObject extends SheetShape {
                 workbook.revisionPart.root.putCell(sb.toString(), stream);
                 if (link.externalNames.size() == 0) {
                     ExternalNameEncoder encoder = new ExternalNameEncoder(link);
-                    encoder.nameRecord.name = "'";
+                    encoder.buffer.name = "'";
                     ListUtil.append(encoder, link.externalNames);
                     encoder.pendingCount = this.objectId;
-                    encoder.nameRecord.length = 86;
+                    encoder.buffer.length = 86;
                     return;
                 }
                 ExternalNameEncoder encoder2 = (ExternalNameEncoder) link.externalNames.get(0);
                 encoder2.pendingCount = this.objectId;
-                encoder2.nameRecord.length |= 16;
+                encoder2.buffer.length |= 16;
             }
         }
     }
@@ -484,7 +484,7 @@ public final class OleObject extends SheetShape {
             builder.append(code);
             bookData.revisionPart.root.putCell(builder.toString(), stream);
             encoder.pendingCount = this.objectId;
-            encoder.nameRecord.length |= 16;
+            encoder.buffer.length |= 16;
             if (StringUtil.isBlank(this.fileName)) {
                 this.fileName = link.getName();
             }

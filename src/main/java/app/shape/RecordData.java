@@ -45,14 +45,14 @@ public final class RecordData extends PrefixedRecord {
       bytes = new byte[1];
       bytes[0] = (byte) encoder.status;
     } else {
-      bytes = OfficeMathUtil.toCompactBytes(encoder.nameRecord.name);
+      bytes = OfficeMathUtil.toCompactBytes(encoder.buffer.name);
     }
 
     // Eight header bytes plus the name bytes; a function name with no data and an empty name table
     // gives 8 + 1 + 2 = 11, the last two bytes left zero.
     optionBits = (short) (8 + bytes.length);
 
-    RecordBuffer record = encoder.nameRecord;
+    RecordBuffer record = encoder.buffer;
     
     if (record.data != null) {
       optionBits += (short) record.data.length;
@@ -70,10 +70,10 @@ public final class RecordData extends PrefixedRecord {
     if (encoder.isFunctionName()) {
       this.data[6] = 1;
     } else {
-      this.data[6] = (byte) encoder.nameRecord.name.length();
+      this.data[6] = (byte) encoder.buffer.name.length();
       // Byte 7 is 0 when the compact byte count equals the name's character count, otherwise 1.
       this.data[7] = (byte)
-          ((bytes.length == encoder.nameRecord.name.length()) ? 0 : 1);
+          ((bytes.length == encoder.buffer.name.length()) ? 0 : 1);
     }
 
     System.arraycopy(bytes, 0, this.data, 8, bytes.length);

@@ -615,7 +615,7 @@ public class RecordParser2
 		font.setUnderline(data[10] & 0xff);
 		font.setCharset(data[12] & 0xff);
 		cursor[0] = 14;
-		font.setName(version >= 8 ? readByteLengthString(data, cursor) : readNextString(data));
+		font.setName(readByteLengthString(data, cursor));
 		fonts.add(font);
 		// font index 4 is never written, so the indexes after it are one higher than the positions
 		if(fonts.size() == 4)
@@ -1023,7 +1023,7 @@ public class RecordParser2
 			return;
 		}
 		cursor[0] = 6;
-		cell.setValue(version >= 8 ? readShortLengthString(recordData, cursor) : readNextString());
+		cell.setValue(readShortLengthString(recordData, cursor));
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
 

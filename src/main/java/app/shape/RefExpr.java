@@ -330,7 +330,7 @@ public final class RefExpr extends BaseValue {
         position = labelIndex;
         this.owner = owner;
         // refIndex ends as reloadIfModified + 1, so any value of 0 or more makes it positive.
-        info = owner.nameRecord;
+        info = owner.buffer;
         refIndex = reloadIfModified + 1;
     }
 

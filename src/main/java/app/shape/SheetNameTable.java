@@ -173,14 +173,14 @@ public final class SheetNameTable extends RecordList2 {
                     // wins.
                     for (int j = 0; j < links.externalNames.size(); j++) {
                         ExternalNameEncoder link = (ExternalNameEncoder) links.externalNames.get(j);
-                        if (UtilityHelper.equalsIgnoreCase(link.nameRecord.name, cleanRef)) {
+                        if (UtilityHelper.equalsIgnoreCase(link.buffer.name, cleanRef)) {
                             extIdx = j;
                         }
                     }
                 }
                 if (extIdx == -1) {
                     ExternalNameEncoder link = new ExternalNameEncoder(links);
-                    link.nameRecord.name = cleanRef;
+                    link.buffer.name = cleanRef;
                     extIdx = ListUtil.addItem(link, links.externalNames);
                 }
                 return new int[]{furtherIndex, extIdx};

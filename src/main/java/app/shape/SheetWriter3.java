@@ -1254,19 +1254,19 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// amount added to length.
 						switch (boxed.kind) {
 						case 0:
-							formulaRecord.recordType = 8;
+							formulaRecord.recordId = 8;
 							length += 14;
 							offset = OfficeMathUtil.putString("", formulaRecord.data = new byte[length], 8);
 							break;
 						case 1:
-							formulaRecord.recordType = 9;
+							formulaRecord.recordId = 9;
 							length += 18;
 							formulaRecord.data = new byte[length];
 							System.arraycopy(DocUtils.doubleToBytes((Double) boxed.payload), 0, formulaRecord.data, 8, 8);
 							offset = 16;
 							break;
 						case 2:
-							formulaRecord.recordType = 10;
+							formulaRecord.recordId = 10;
 							length += 11;
 							formulaRecord.data = new byte[length];
 							if ((Boolean) boxed.payload) {
@@ -1275,21 +1275,21 @@ public final class SheetWriter3 extends RecordWriter2 {
 							offset = 9;
 							break;
 						case 3:
-							formulaRecord.recordType = 11;
+							formulaRecord.recordId = 11;
 							// 8 + 1 error byte + 2 flags = 11.
 							length += 11;
 							(formulaRecord.data = new byte[length])[8] = (Byte) boxed.payload;
 							offset = 9;
 							break;
 						case 4: {
-							formulaRecord.recordType = 8;
+							formulaRecord.recordId = 8;
 							String text = (String) boxed.payload;
 							offset = OfficeMathUtil.putString(text,
 									formulaRecord.data = new byte[RecordUtil.stringSize(text, 2, 14 + length)], 8);
 							break;
 						}
 						case 6:
-							formulaRecord.recordType = 9;
+							formulaRecord.recordId = 9;
 							length += 18;
 							formulaRecord.data = new byte[length];
 							System.arraycopy(DocUtils.doubleToBytes(ChartRenderer.decodePackedDouble((Integer) boxed.payload)),

@@ -87,13 +87,13 @@ public final class StyleRecord extends BinaryRecord {
         this.recordId = 586;
         this.data = new byte[7];
         if (nameTable.kind == 0) {
-            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.firstIndex), 0, this.data, 0, 2);
-            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.lastIndex), 0, this.data, 2, 2);
+            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.buffer.firstIndex), 0, this.data, 0, 2);
+            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.buffer.lastIndex), 0, this.data, 2, 2);
         } else if (nameTable.kind == 4) {
-            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.firstIndex), 0, this.data, 0, 2);
+            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.buffer.firstIndex), 0, this.data, 0, 2);
             this.data[6] = 1;
         } else {
-            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.nameRecord.firstIndex), 0, this.data, 0, 2);
+            System.arraycopy(DocUtils.intToBytes(externalNameEncoder.buffer.firstIndex), 0, this.data, 0, 2);
             this.data[6] = 1;
         }
     }

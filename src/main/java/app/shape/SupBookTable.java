@@ -94,7 +94,7 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
         ArrayList<ExternalNameEncoder> exnRecords = xti.externalNames;
         int exnIdx = -1;
         for (int i = 0; i < exnRecords.size(); i++) {
-            if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).nameRecord.text, externsheetStr)) {
+            if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).buffer.name, externsheetStr)) {
                 exnIdx = i;
                 break;
             }
@@ -104,17 +104,17 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             // 0.
             if (exnRecords.size() == 0) {
                 ExternalNameEncoder exn = new ExternalNameEncoder(xti);
-                exn.nameRecord.text = externsheetStr;
+                exn.buffer.name = externsheetStr;
                 ListUtil.add(exn, exnRecords);
                 exn = new ExternalNameEncoder(xti);
-                exn.nameRecord.text = "StdDocumentName";
+                exn.buffer.name = "StdDocumentName";
                 ListUtil.add(exn, exnRecords);
                 exnIdx = 0;
             } else {
                 ExternalNameEncoder exn = new ExternalNameEncoder(xti);
-                exn.nameRecord.text = externsheetStr;
+                exn.buffer.name = externsheetStr;
                 // New names go before a trailing "StdDocumentName" so that entry stays last.
-                if ("StdDocumentName".equals(((ExternalNameEncoder) RecordUtil.fromEnd(exnRecords, 1)).nameRecord.text)) {
+                if ("StdDocumentName".equals(((ExternalNameEncoder) RecordUtil.fromEnd(exnRecords, 1)).buffer.name)) {
                     exnIdx = exnRecords.size() - 1;
                     exnRecords.add(exnIdx, exn);
                 } else {

@@ -746,7 +746,7 @@ public final class Workbook2 implements Disposable {
 			if (b2 != null && b2.size() > 0) {
 				final Iterator entries = b2.iterator();
 				while (entries.hasNext()) {
-					final RecordBuffer nameRecord = ((ExternalNameEncoder)entries.next()).nameRecord;
+					final RecordBuffer nameRecord = ((ExternalNameEncoder)entries.next()).buffer;
 					// Records of two bytes or fewer are left as they are, so the header copy and
 					// the count read stay inside the array.
 					if (nameRecord.data != null && nameRecord.data.length > 2) {

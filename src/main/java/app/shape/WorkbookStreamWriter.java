@@ -56,13 +56,13 @@ public final class WorkbookStreamWriter {
             boolean[] resolved = {false};
             int readBitsForEntry = ShapeRecord4.readBitsForEntry(cellStyle2, resolved);
             if (!resolved[0]) {
-                recordState.addRecord(4, cellStyle2.foreground);
+                recordState.addOp(4, cellStyle2.foreground);
             }
             byte[] data = shapeRecord4.data;
             data[18] = (byte) ((data[18] & 0x80) | (byte) readBitsForEntry);
             RecordEntry2 recordEntry2 = new RecordEntry2(null, null);
             recordEntry2.buildKeyframes(cellStyle2.foreground, cellStyle2.background, cellStyle2.getFirstIndex(), cellStyle2.getSecondIndex());
-            recordState.addRecord(6, recordEntry2);
+            recordState.addOp(6, recordEntry2);
         } else {
             int fillMode;
             boolean fillResolved;
@@ -79,7 +79,7 @@ public final class WorkbookStreamWriter {
                 }
                 fillResolved = resolved[0];
                 if (!fillResolved) {
-                    recordState.addRecord(5, cellStyle2.background);
+                    recordState.addOp(5, cellStyle2.background);
                 }
                 if (paletteIndex != -1) {
                     int pattern = cellStyle2.borderMode << 2;
@@ -101,7 +101,7 @@ public final class WorkbookStreamWriter {
                 boolean[] resolved = {fillResolved};
                 int readBitsForEntry2 = ShapeRecord4.readBitsForEntry(cellStyle2, resolved);
                 if (!resolved[0]) {
-                    recordState.addRecord(4, cellStyle2.foreground);
+                    recordState.addOp(4, cellStyle2.foreground);
                 }
                 byte[] data = shapeRecord4.data;
                 data[18] = (byte) ((byte) readBitsForEntry2 | (data[18] & 0x80));
@@ -118,7 +118,7 @@ public final class WorkbookStreamWriter {
             int readRunBits2 = ShapeRecord4.readRunBits(cellStyle2, effectColor, resolved);
             bordersResolved = resolved[0];
             if (!bordersResolved) {
-                recordState.addRecord(9, effectColor);
+                recordState.addOp(9, effectColor);
             }
             byte[] data = shapeRecord4.data;
             data[12] = (byte) ((byte) readRunBits2 | data[12]);
@@ -131,7 +131,7 @@ public final class WorkbookStreamWriter {
             int readRunBits3 = ShapeRecord4.readRunBits(cellStyle2, effectColor2, resolved);
             bordersResolved = resolved[0];
             if (!bordersResolved) {
-                recordState.addRecord(10, effectColor2);
+                recordState.addOp(10, effectColor2);
             }
             int shifted = readRunBits3 >> 1;
             if ((readRunBits3 & 1) == 0) {
@@ -148,7 +148,7 @@ public final class WorkbookStreamWriter {
             int readRunBits4 = ShapeRecord4.readRunBits(cellStyle2, effectColor3, resolved);
             bordersResolved = resolved[0];
             if (!bordersResolved) {
-                recordState.addRecord(7, effectColor3);
+                recordState.addOp(7, effectColor3);
             }
             byte[] data = shapeRecord4.data;
             data[14] = (byte) ((byte) readRunBits4 | data[14]);
@@ -159,7 +159,7 @@ public final class WorkbookStreamWriter {
             int readRunBits5 = ShapeRecord4.readRunBits(cellStyle2, effectColor4, resolved);
             bordersResolved = resolved[0];
             if (!bordersResolved) {
-                recordState.addRecord(8, effectColor4);
+                recordState.addOp(8, effectColor4);
             }
             if ((readRunBits5 & 1) == 0) {
                 shapeRecord4.data[14] &= 0x7f;
@@ -177,7 +177,7 @@ public final class WorkbookStreamWriter {
             boolean[] resolved = {bordersResolved};
             int readRunBits = ShapeRecord4.readRunBits(cellStyle2, diagonalColor, resolved);
             if (!resolved[0]) {
-                recordState.addRecord(11, diagonalColor);
+                recordState.addOp(11, diagonalColor);
             }
             int lowBits = readRunBits & 3;
             if (lowBits != 0) {
@@ -329,7 +329,7 @@ public final class WorkbookStreamWriter {
             shapeRecord4.data[8] = (byte) (shapeRecord4.data[8] & 240);
             if (cellStyle2.getIndent() > 15) {
                 shapeRecord4.data[8] = (byte) (shapeRecord4.data[8] | 15);
-                recordState.addRecord(15, (short) cellStyle2.getIndent());
+                recordState.addOp(15, (short) cellStyle2.getIndent());
             } else {
                 shapeRecord4.data[8] = (byte) (shapeRecord4.data[8] | ((byte) cellStyle2.getIndent()));
             }
@@ -341,10 +341,10 @@ public final class WorkbookStreamWriter {
             Byte scheme;
             if (format.getFontScheme() == 2) {
                 scheme = (byte) 2;
-                recordState.addRecord(14, scheme);
+                recordState.addOp(14, scheme);
             } else if (format.getFontScheme() == 1) {
                 scheme = (byte) 1;
-                recordState.addRecord(14, scheme);
+                recordState.addOp(14, scheme);
             }
         }
         int colorType = format.getColor().getType();
@@ -358,7 +358,7 @@ public final class WorkbookStreamWriter {
             colorResolved = true;
         }
         if (!colorResolved) {
-            recordState.addRecord(13, format.getColor());
+            recordState.addOp(13, format.getColor());
         }
         if (recordState.count() != 0) {
             hashMap.put(i, recordState);

@@ -463,11 +463,11 @@ public class BiffRecordReader extends RecordParser2
 				{
 					endIdx = startIdx;
 				}
-				if(startIdx < text.length() && startIdx != endIdx && fontIdx < workbook.fonts.count() && fontIdx >= 0)
+				if(startIdx < text.length() && startIdx != endIdx && fontIdx < fonts.size() && fontIdx >= 0)
 				{
 					if(startIdx == 0 && endIdx - startIdx == text.length())
 					{
-						shape.getTextEffects().copyFrom(workbook.fonts.getFont(fontIdx), null);
+						shape.getTextEffects().copyFrom(fonts.get(fontIdx), null);
 					} else
 					{
 						TextDocument applyDoc = shape.getTextFrame();
@@ -524,7 +524,7 @@ public class BiffRecordReader extends RecordParser2
 								}
 							}
 						}
-						run.getStyle().copyFrom(workbook.fonts.getFont(fontIdx), null);
+						run.getStyle().copyFrom(fonts.get(fontIdx), null);
 					}
 				}
 				pos = next;

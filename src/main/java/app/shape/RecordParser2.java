@@ -79,17 +79,11 @@ public class RecordParser2
 				break;
 			}
 			recordType = type;
-			try
-			{
-				handleRecord(in);
-			} catch(IOException e)
-			{
-				throw new SheetStateException(6, "Invalid data!");
-			}
+			handleRecord(in);
 		}
 	}
 
-	public void handleRecord(BiffStream in) throws IOException
+	public void handleRecord(BiffStream in)
 	{
 		processRecord(in);
 	}
@@ -109,7 +103,7 @@ public class RecordParser2
 	}
 
 	// Handles the record whose type is in recordType; its length and body are still in the stream.
-	public void processRecord(BiffStream in) throws IOException
+	public void processRecord(BiffStream in)
 	{
 		switch(recordType)
 		{
@@ -214,7 +208,13 @@ public class RecordParser2
 				readBof(in);
 				break;
 			case 0x005D:
-				readRecordHeader(in);
+				try
+				{
+					readRecordHeader(in);
+				} catch(IOException e)
+				{
+					throw new SheetStateException(6, "Invalid data!");
+				}
 				break;
 			case 0x003C:
 				skipContinues(in);

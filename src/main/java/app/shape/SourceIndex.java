@@ -27,7 +27,7 @@ public final class SourceIndex {
          this.buildIndex();
          // Kinds 0 and 1 take startIndex unless the string bytes differ in length from the style
          // value.
-         if(this.stringData == null || this.stringData.bytes == null || this.stringData.bytes.length == this.source.style.value.length()) {
+         if(this.stringData == null || this.stringData.data == null || this.stringData.data.length == this.source.style.value.length()) {
             this.startIndex = start;
          }
       }

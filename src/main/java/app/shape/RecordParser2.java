@@ -207,6 +207,16 @@ public class RecordParser2
 			case 0x001C:
 				readBof(in);
 				break;
+			case 0x023E:
+				readWindow(in);
+				break;
+			case 0x01B8:
+				readRecordPayload(32, in);
+				if(sheet != null)
+				{
+					sheet.definedNames.readHyperlink(recordData);
+				}
+				break;
 			case 0x005D:
 				try
 				{
@@ -1187,6 +1197,7 @@ public class RecordParser2
 		}
 	}
 
+	// COLINFO: each column of the range takes the record's width, format, hidden state and outline level.
 	public void readColumnInfo(BiffStream in)
 	{
 		readRecordPayload(12, in);
@@ -1196,13 +1207,16 @@ public class RecordParser2
 		}
 		int first = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
 		int last = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
-		int width = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
-		int options = DocUtils.readUnsignedShort(8, recordData) & 0xffff;
-		// the width is in 1/256 of the default font's digit width (7 pixels)
-		int pixels = (options & 1) != 0 ? 0 : (width * 7 + 128) / 256;
+		int xf = DocUtils.readUnsignedShort(6, recordData) & 0xffff;
+		IntervalSeries columns = sheet.cellData.getColumnInfos();
 		for(int column = first; column <= last && column < 16384; column++)
 		{
-			sheet.cellData.setColumnWidthPixels(column, pixels);
+			Cell6 info = columns.getOrAdd(column);
+			info.readRecord(recordData);
+			if(info.hasReference() && xf < styleIndexes.size())
+			{
+				info.xfIndex = styleIndexes.get(xf).intValue();
+			}
 		}
 	}
 
@@ -1238,6 +1252,35 @@ public class RecordParser2
 			list.add(area);
 		}
 		position[0] = pos;
+	}
+
+	// WINDOW2: the sheet window's flags, top-left visible cell, grid line colour and zooms.
+	public void readWindow(BiffStream in)
+	{
+		readRecordPayload(14, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		CipherSpec view = sheet.getView();
+		view.flags = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		view.topRow = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		view.leftColumn = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
+		int gridColor = DocUtils.readUnsignedShort(6, recordData) & 0xffff;
+		view.gridColorIndex = gridColor == 64 ? -1 : gridColor;
+		if(version >= 8 && recordLength >= 14)
+		{
+			int pageBreakZoom = DocUtils.readUnsignedShort(10, recordData) & 0xffff;
+			int normalZoom = DocUtils.readUnsignedShort(12, recordData) & 0xffff;
+			if(pageBreakZoom != 0)
+			{
+				view.paneValues[1] = pageBreakZoom;
+			}
+			if(normalZoom != 0)
+			{
+				view.paneValues[0] = normalZoom;
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- notes and objects

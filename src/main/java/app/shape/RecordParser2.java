@@ -148,6 +148,9 @@ public class RecordParser2
 			case 0x0017:
 				readMergedRanges(in);
 				break;
+			case 0x01AE:
+				readSupBook(in);
+				break;
 			case 0x0018:
 				readSheetRecords(in);
 				break;
@@ -283,6 +286,11 @@ public class RecordParser2
 		int type = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
 		if(type == 5)
 		{
+			// the workbook globals: the sheets and names come from the stream, not from the defaults
+			if(substreamCount == 0 && boundSheets.isEmpty())
+			{
+				workbook.clear();
+			}
 			sheet = null;
 			return;
 		}
@@ -916,6 +924,36 @@ public class RecordParser2
 			workbook.refTable.add(DocUtils.readUnsignedShort(pos, recordData) & 0xffff,
 				DocUtils.readUnsignedShort(pos + 2, recordData) & 0xffff, DocUtils.readUnsignedShort(pos + 4, recordData) & 0xffff);
 		}
+	}
+
+	// SUPBOOK: a workbook that references point into: this workbook (marker 0x401), the add-in functions
+	// (0x3A01), or an external workbook with its path and sheet names.
+	public void readSupBook(BiffStream in)
+	{
+		readRecordPayload(4, in);
+		int count = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int marker = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		NameTable link;
+		if(marker == 0x0401)
+		{
+			link = new NameTable(1);
+			workbook.activeSheetId = workbook.externalSheets.size();
+		} else if(marker == 0x3A01)
+		{
+			link = new NameTable(2);
+		} else
+		{
+			cursor[0] = 2;
+			String path = readShortLengthString(recordData, cursor);
+			String[] names = new String[count];
+			for(int i = 0; i < count && cursor[0] < recordLength; i++)
+			{
+				names[i] = readShortLengthString(recordData, cursor);
+			}
+			link = new NameTable();
+			link.setBook(path, names);
+		}
+		workbook.externalSheets.addAndGetIndex(link);
 	}
 
 	// NAME: a defined name (its options, the sheet it belongs to or 0, its text and formula tokens) added to

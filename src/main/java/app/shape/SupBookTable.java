@@ -14,16 +14,16 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
     }
 
     public NameTable getLink(int i) {
-        return (NameTable) records.get(i);
+        return (NameTable) items.get(i);
     }
 
     public void addRecord(ObjectPair supbook) {
-        ListUtil.add(supbook, records);
-        records.size();
+        ListUtil.add(supbook, items);
+        items.size();
     }
 
     public ObjectPair getRecord(int i) {
-        return (ObjectPair) records.get(i);
+        return (ObjectPair) items.get(i);
     }
 
     /**
@@ -39,8 +39,8 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             }
         }
         if (idx == -1) {
-            ListUtil.add(new NameTable(5), records);
-            idx = records.size() - 1;
+            ListUtil.add(new NameTable(5), items);
+            idx = items.size() - 1;
         }
         int refIndex = workbook.refTable.getOrAddRef(idx, 65534, 65534);
         return new int[]{refIndex, idx, 65534, 65534};
@@ -185,12 +185,12 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
     }
 
     public int addAndGetIndex(NameTable xti) {
-        ListUtil.add(xti, records);
+        ListUtil.add(xti, items);
         return size() - 1;
     }
 
     @Override
     public void onChange(PageSize msg) {
-        ListUtil.add(msg, records);
+        ListUtil.add(msg, items);
     }
 }

@@ -1694,7 +1694,7 @@ public final class Workbook3 extends RecordList2 {
             ExternalName externalName = new ExternalName(addIn);
             externalName.setName(string, false);
             ListUtil.add(externalName, addIn.externalNames);
-            this.externalSheets.add(addIn);
+            this.externalSheets.addAndGetIndex(addIn);
             refIndex = this.refTable.addAndGetIndex(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
             nameIndex = 0;
         }
@@ -1933,7 +1933,7 @@ public final class Workbook3 extends RecordList2 {
     public final void init(int flags) {
         if ((flags & 1) != 0) {
             NameTable ai = new NameTable(1);
-            this.externalSheets.add(ai);
+            this.externalSheets.addAndGetIndex(ai);
             this.activeSheetId = 0;
         }
         if ((flags & 16) != 0) {

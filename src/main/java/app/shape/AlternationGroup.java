@@ -137,8 +137,8 @@ public abstract class AlternationGroup extends AbstractArrayView {
     }
 
     @Override
-    public int getLastRow() {
-        return children[currentIndex].getLastRow();
+    public int getLinearIndex() {
+        return children[currentIndex].getLinearIndex();
     }
 
     @Override

@@ -80,6 +80,51 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 	public abstract int getDepth();
 
+	/** The key (row or column number) of the entry at position. */
+	public abstract int keyAt(int position);
+
+	/** The position of the entry with key, or -(insertion point) - 1 when there is none. */
+	public int findIndex(int key)
+	{	int low = 0;
+		int high = this.size() - 1;
+		while (low <= high)
+		{	int middle = (low + high) >>> 1;
+			int found = this.keyAt(middle);
+			if (found < key)
+				low = middle + 1;
+			else if (found > key)
+				high = middle - 1;
+			else
+				return middle;
+		 }
+		return -low - 1;
+	 }
+
+	/** The next position after position (before it when backward); a negative position starts at the first (last) entry. Past the end: forward -size - 1, backward -1. */
+	public abstract int stepIndex(int position, boolean backward);
+
+	/** The position of key between positions from and to (negative to: the last), or -(insertion point) - 1. */
+	public abstract int findIn(int key, int from, int to);
+
+	/** The position of key, searched by stepping from position from; or -(insertion point) - 1. */
+	public abstract int binarySearch(int key, int from);
+
+	/** The position of key, narrowed by its key distance from position limit; or -(insertion point) - 1. */
+	public abstract int findInRange(int key, int limit);
+
+	/** Walks the entries whose keys lie from firstKey to lastKey; null when there is none. */
+	public Cursor3 openCursor(int firstKey, int lastKey, boolean reverse)
+	{	int from = this.findIndex(firstKey);
+		if (from < 0)
+			from = -from - 1;
+		int to = this.findIndex(lastKey);
+		if (to < 0)
+			to = -to - 2;
+		if (from > to)
+			return null;
+		return this.iterate(from, to, reverse);
+	 }
+
 	/** Walks the entries from position from to position to (negative: the first and the last), backwards when reverse is set. */
 	public abstract Cursor3 iterate(int from, int to, boolean reverse);
 
@@ -116,20 +161,20 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public abstract void deleteAt(int offset);
 
 	public void copyAllFrom(ItemBuffer.SegmentCursor cursor)
-	{	this.b0();
+	{	this.clearAll();
 		// Copies the whole cursor segment, using its count as the extent.
-		this.copyRange(-1, cursor, -1, cursor.segment.count, false);
+		this.copyRange(-1, cursor, -1, cursor.segment.size, false);
 	}
 
 	public int insertFrom(int idx, ItemBuffer.SegmentCursor s)
 	{	Attributes matrix = s.fillBuffer(new Attributes(), 0xF);
 		// The slot is inserted with the item count first, and its child is then filled from the
 		// same cursor.
-		int integer = this.insertAt(idx, s.segment.count, matrix);
+		int integer = this.insertAt(idx, s.segment.size, matrix);
 		ItemSequence child = this.getChildAt(integer);
 		// With a count of 0 nothing is copied, and the child stays as insertAt left it.
-		if (s.segment.count > 0)
-			child.copyRange(-1, s, -1, s.segment.count, false);
+		if (s.segment.size > 0)
+			child.copyRange(-1, s, -1, s.segment.size, false);
 
 		return integer;
 	 }

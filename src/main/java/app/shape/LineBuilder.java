@@ -1,6 +1,6 @@
 package app.shape;
 
-import androidx.fragment.app.z_2;
+import app.pdf.SystemFontProvider;
 import app.chart.math.MixedHelpers;
 import app.chart2.NameUtil;
 import app.util.ListUtil;
@@ -30,20 +30,22 @@ public final class LineBuilder {
    public Sheet sheet;
    public Info info;
    public boolean noWrap;
-   public WrapPolicy wrapPolicy;
-   public ValueFormatter valueFormatter;
+   public SeparatorParser wrapPolicy;
+   public WrapHandler valueFormatter;
    public CommandHandler commandHandler;
    public HeaderFooterCode headerCode;
    public FormatCodeHandler formatCodeHandler;
    public HeaderFooterCode footerCode;
+   /** The reading direction of the text, as NameUtil.detect gives it. */
+   public int direction;
 
 
    /**
     * pointWidth is multiplied by 72, so 0.5 becomes a pointSize of 36.
     */
    public LineBuilder(ContentLayout layout, Sheet sheet, HashMap map, int rowIndex, int columnIndex, double pointWidth) {
-      this.wrapPolicy = new WrapPolicy(this);
-      this.valueFormatter = new ValueFormatter(this);
+      this.wrapPolicy = new SeparatorParser(this);
+      this.valueFormatter = new WrapHandler(this);
       this.commandHandler = new CommandHandler(this);
       this.headerCode = new HeaderFooterCode(this, 1);
       this.formatCodeHandler = new FormatCodeHandler(this);
@@ -85,11 +87,11 @@ public final class LineBuilder {
       segment.style = new CellStyle(this.sheet.book, null, false);
       segment.style.copyFrom(this.cellStyle, null);
       segment.text = this.pendingText;
-      z_2 context = ContextHolder.getCurrent();
+      SystemFontProvider context = ContextHolder.getCurrent();
       String fontName = segment.style.getFontName();
       // If the font cannot render the text, the resolver's replacement is used. When it offers
       // none, missing fonts are substituted across every item.
-      if (!context.C(segment.style.getStyle(), fontName, segment.text, false)) {
+      if (!context.supportsText(segment.style.getStyle(), fontName, segment.text, false)) {
          this.sheet.book.control.getPreferences();
          FontResolver callback = this.layout.owner.fontResolver;
          fontName = segment.style.getFontName();

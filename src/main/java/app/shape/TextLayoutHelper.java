@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.chart3.LooperHandler;
 import app.check.Checks;
 import app.logging.Logger2;
-import app.provider.CacheSource;
+import app.provider.Disposable;
 import app.pdf.FontDescriptor;
 import app.pdf.TimeSource;
 import app.util.StringUtil;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * measurer with two HashMap caches. The no-arg constructor makes it a looper provider, where dpi
  * is a user count, context the HandlerThread, cache the handler, and cacheLock the monitor.
  */
-public final class TextLayoutHelper implements CacheSource {
+public final class TextLayoutHelper implements Disposable {
     public int dpi;
     public Object cache;
     public Object cacheLock;
@@ -52,7 +52,7 @@ public final class TextLayoutHelper implements CacheSource {
         if (style == null) {
             style = (CellStyle) this.context;
         }
-        FontDescriptor font = ContextHolder.getCurrent().find(style.getFontName(), style.getStyle());
+        FontDescriptor font = ContextHolder.getCurrent().getFont(style.getFontName(), style.getStyle());
         float fontSize = (float) style.getSize();
         float measured = bl ? font.measureRaw(strReplace, fontSize) : (font.measureScaled(strReplace, fontSize) * 72.0f) / FontDescriptor.REFERENCE_DPI;
         int currentDpi = this.dpi;

@@ -1933,7 +1933,7 @@ public final class Workbook3 extends RecordList2 {
     public final void init(int flags) {
         if ((flags & 1) != 0) {
             NameTable ai = new NameTable(1);
-            this.externalSheets.add(ai);
+            this.externalSheets.addAndGetIndex(ai);
             this.activeSheetId = 0;
         }
         if ((flags & 16) != 0) {

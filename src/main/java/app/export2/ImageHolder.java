@@ -6,7 +6,7 @@ import app.chart.geom.ParseOptions;
 import app.pdf.BaseList;
 
 import app.shape.CellType;
-import app.shape.ImageFormats;
+import app.shape.ImageTypes;
 
 import app.shape.StringIndex;
 
@@ -24,7 +24,7 @@ public final class ImageHolder implements Disposable {
     public ImageHolder(byte image[])
     {
         this.image = new Canvas(new ByteStream(image, true));
-        type = ImageFormats.codeOf(((Canvas)this.image).format);
+        type = ImageTypes.codeOf(((Canvas)this.image).format);
     }
 
     public ImageHolder(int type, String image)
@@ -37,7 +37,7 @@ public final class ImageHolder implements Disposable {
     {
         Canvas image = (Canvas)container.image;
         this.image = image;
-        type = ImageFormats.codeOf(image.format);
+        type = ImageTypes.codeOf(image.format);
     }
 
     public ImageHolder()
@@ -48,7 +48,7 @@ public final class ImageHolder implements Disposable {
         image.dpiX = 96F;
         image.dpiY = 96F;
         this.image = image;
-        type = ImageFormats.codeOf(image.format);
+        type = ImageTypes.codeOf(image.format);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.zip.CRC32;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Size3;
 import app.shape.Id3TagReader;
-import app.shape.ImageFormats;
+import app.shape.ImageTypes;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import app.util.StringUtil2;
@@ -52,7 +52,7 @@ public final class FontDataFile
 
 
 	/**
-	 * Detects the format of the stored bytes with {@link ImageFormats}.
+	 * Detects the format of the stored bytes with {@link ImageTypes}.
 	 *
 	 * <p>The result is cached once it is non-zero.
 	 */
@@ -61,7 +61,7 @@ public final class FontDataFile
 			ByteStream data = (ByteStream) this.reader.data;
 			// Rewinding to 0 makes detection independent of earlier reads from the stream.
 			data.position = 0;
-			this.cachedHash = ImageFormats.detectStreamType(data);
+			this.cachedHash = ImageTypes.detectStreamType(data);
 		}
 		return this.cachedHash;
 	}
@@ -76,7 +76,7 @@ public final class FontDataFile
 	 */
 	public final ImageSize getTable() {
 		if (this.cachedTable == null) {
-			this.cachedTable = ImageFormats.decodeImageSize(this.reader.toBytes());
+			this.cachedTable = ImageTypes.decodeImageSize(this.reader.toBytes());
 		}
 		return this.cachedTable;
 	}

@@ -29,7 +29,7 @@ import app.shape.ContextHolder;
 import app.shape.DateValue;
 import app.shape.Event;
 import app.shape.FontFallback;
-import app.shape.ImageFormats;
+import app.shape.ImageTypes;
 import app.shape.XmlPartWriter;
 import app.shape.XmlWriter;
 import app.export2.Codes;
@@ -365,7 +365,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                         try {
                             byte[] bytes = CommentShape.readFully(paintInputStream);
                             try {
-                                ImageSize imageSize = ImageFormats.readSize(bytes);
+                                ImageSize imageSize = ImageTypes.decodeImageSize(bytes);
                                 NameUtil.writeImageBrush(xmlPartWriter, documentContext, bytes, new Rect2(0.0f, 0.0f, imageSize.width, imageSize.height), imagePaint.tileMode, imagePaint.source.transform());
                             } catch (Exception e) {
                                 // An image that cannot be read leaves the fill empty.
@@ -590,7 +590,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 ImageHolder imageHolder = (ImageHolder) documentState.context.images.get(obj3);
                 // Detected type 5 is stored as image/jpeg, 6 as image/png and 67 as image/tiff.
                 // Any other type stops the export with an IllegalStateException.
-                int iI = ImageFormats.detectType(imageHolder.data);
+                int iI = ImageTypes.detectType(imageHolder.data);
                 String str2 = "image/tiff";
                 if (iI != 5) {
                     if (iI == 6) {

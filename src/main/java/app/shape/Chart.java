@@ -1488,7 +1488,7 @@ public final class Chart {
 
     public final void drawTo(ByteSource target, CellType format) {
         ExportOptions dp = new ExportOptions();
-        dp.imageType = ImageFormats.codeOf(format);
+        dp.imageType = ImageTypes.codeOf(format);
         dp.dirty = true;
         drawWithOptions(target, dp);
     }

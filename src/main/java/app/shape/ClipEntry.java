@@ -126,7 +126,7 @@ public final class ClipEntry extends SheetShape {
             this.getSize();
          }
 
-         StringIndex extensions = ImageFormats.extensions;
+         StringIndex extensions = ImageTypes.extensions;
          ByteStream stream = new ByteStream(data, true);
          if(stream.getLength() == 0L) {
             if(stream.getLength() == 0L) {

@@ -46,7 +46,7 @@ public final class EncryptionState extends Codec
       indices = new int[5];
       // indices receives the parsed metadata: [0] flags, [1] mode, [2] length, [3] offset. Input
       // that yields no bytes falls back to the raw image data.
-      data = ImageFormats.readImageBytes(imageName, stream, imageIndex, imageType, indices);
+      data = ImageTypes.readImageBytes(imageName, stream, imageIndex, imageType, indices);
       if (data == null)
         data = imageData;
       int mode;

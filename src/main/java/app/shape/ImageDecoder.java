@@ -58,7 +58,7 @@ public final class ImageDecoder extends Codec
 			// offset, [4] zero when the size must be measured at 96 dpi.
 			int parms[] = new int[5];
 
-			byte[] buff = ImageFormats.readImageBytes(sourceFileName, ins, param, param2, parms);
+			byte[] buff = ImageTypes.readImageBytes(sourceFileName, ins, param, param2, parms);
 			if (buff != null)
 				sourceBytes = buff;
 
@@ -225,7 +225,7 @@ public final class ImageDecoder extends Codec
 				result = SeriesLayout.encodeWmfImage(false, true, mode, length, offset, pixelData.bytes);
 				break;
 			case 7:
-				StringIndex formats = ImageFormats.extensions;
+				StringIndex formats = ImageTypes.extensions;
 				// Data with a "BM" signature is returned unchanged
 				if (result[0] == 66 && result[1] == 77)
 				{
@@ -273,7 +273,7 @@ public final class ImageDecoder extends Codec
 			case -1:
 			case 0:
 			case 1:
-				return ImageFormats.detectType(pixelData.bytes);
+				return ImageTypes.detectType(pixelData.bytes);
 		}
 		return 7;
 	}
@@ -510,8 +510,8 @@ public final class ImageDecoder extends Codec
 			}
 			try
 			{
-				int sub = ImageFormats.detectType(pixelData.bytes);
-				ImageSize dimension = ImageFormats.decodeSize(sub, pixelData.bytes);
+				int sub = ImageTypes.detectType(pixelData.bytes);
+				ImageSize dimension = ImageTypes.decodeSize(sub, pixelData.bytes);
 
 				if (sub == 0)
 				{

@@ -31,19 +31,19 @@ public final class JsonParser {
         }
         // Unmatched text, and matches whose kind is not 0, 1 or 4, stay a StringValue of the
         // original text.
-        y = CurrencyMatcher.match(s, context);
+        y = CurrencyMatcher.parse(s, context);
         if (y == null)
             return new StringValue(s);
-        switch (y.kind()) {
+        switch (y.getKind()) {
             case 0:
                 return ((Boolean) y.value).booleanValue() ? BoolNode.TRUE : BoolNode.FALSE;
             case 1:
                 TypedValue2 date = new TypedValue2((DateValue) y.value);
-                date.label = (String) y.label;
+                date.label = (String) y.formatCode;
                 return date;
             case 4:
                 StringNode2 v = new StringNode2((Double) y.value);
-                v.label = (String) y.label;
+                v.label = (String) y.formatCode;
                 return v;
         }
         return new StringValue(s);
@@ -78,7 +78,7 @@ public final class JsonParser {
                         break;
                     case 'u':   //\\uHHHH
                         for (r = i = 0; r < 4; r++)
-                            i = (i << 8) + HexDigits.digit(chars[pos + 1 + r]);
+                            i = (i << 4) + Character.digit(chars[pos + 1 + r], 16);
                         s.append((char) i);
                         pos += 4; //we'll move one more!
                         continue;

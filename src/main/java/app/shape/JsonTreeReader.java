@@ -45,8 +45,8 @@ public final class JsonTreeReader
 		// The literals true, false and null match in any case.
 		switch( LITERALS.indexOf( valStr.toLowerCase() ) )
 		{
-		case 0: node = BooleanNode.TRUE; break;
-		case 1: node = BooleanNode.FALSE; break;
+		case 0: node = BoolNode.TRUE; break;
+		case 1: node = BoolNode.FALSE; break;
 		case 2: node = EmptyNode.EMPTY; break;
 		default:
 			AbstractStyle ac = CurrencyMatcher.parse( valStr, options );
@@ -55,7 +55,7 @@ public final class JsonTreeReader
 				switch( ac.getKind() )
 				{
 				// Other kinds from CurrencyMatcher keep the raw string.
-				case 0: return ((Boolean)ac.value).booleanValue() ? BooleanNode.TRUE : BooleanNode.FALSE;
+				case 0: return ((Boolean)ac.value).booleanValue() ? BoolNode.TRUE : BoolNode.FALSE;
 				case 1: node = new TypedValue2( (DateValue)ac.value ); ((TypedValue2)node).label = (String)ac.formatCode; break;
 				case 4: node = new StringNode2( (Double)ac.value ); ((StringNode2)node).label = (String)ac.formatCode; break;
 				default: node = new StringValue( valStr );

@@ -64,7 +64,7 @@ public final class RangeLayout {
 		}
 		case 2: {
 			StringNode2 stringValue = (StringNode2) range;
-			String format = stringValue.format;
+			String format = stringValue.label;
 			// An empty format is dropped so writeValue applies no data format.
 			if (StringUtil.isEmpty(format)) {
 				options.getClass();

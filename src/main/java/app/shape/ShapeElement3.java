@@ -565,7 +565,7 @@ public final class ShapeElement3 implements HostedShape {
                     // When conversion is needed, the converted stream replaces the input. The
                     // input is closed, and the converted stream is rewound so decoding starts at
                     // its first byte.
-                    if (Event.needsConversion(ImageFormats.detectStreamType(in), entry)) {
+                    if (Event.needsConversion(ImageTypes.detectStreamType(in), entry)) {
                         decoded = Event.convert(entry, in);
                         in.close();
                         decoded.seek(0L);

@@ -69,7 +69,7 @@ public final class ShapeFactory {
                 // mode 0.
                 return new BitmapPainter(image, 0, rect.x, rect.y, rect.width, rect.height);
             }
-            int detectType = ImageFormats.detectType(glyphBounds.imageData);
+            int detectType = ImageTypes.detectType(glyphBounds.imageData);
             // Redraw into a fresh canvas unless the format is type 2 or 3 without any crop.
             if ((detectType != 2 && detectType != 3) || glyphBounds.cropLeft != 0.0d || glyphBounds.cropTop != 0.0d || glyphBounds.cropRight != 0.0d || glyphBounds.cropBottom != 0.0d) {
                 Canvas canvas = new Canvas((int) rect.width, (int) rect.height);

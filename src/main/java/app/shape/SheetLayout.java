@@ -626,7 +626,7 @@ public final class SheetLayout {
                                             int format = picture.getFormat();
                                             byte[] data = picture.getData();
                                             picture.getFormat();
-                                            String extStr = ImageFormats.extensionOf(format);
+                                            String extStr = ImageTypes.extensionFor(format);
                                             String name = DrawingUtils.newBuilder("image").append(Helpers.formatIndex(i2)).append(extStr).toString();
                                             // The name is recorded before writing so that a dry
                                             // run still gets one. After a real write it is

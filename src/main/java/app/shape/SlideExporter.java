@@ -204,7 +204,7 @@ public final class SlideExporter extends WorkbookExporter {
       SheetShape shape = image.host.format;
       CellType colorType = CellType.RGB;
       ExportOptions exportOptions = new ExportOptions();
-      exportOptions.imageType = ImageFormats.codeOf(colorType);
+      exportOptions.imageType = ImageTypes.codeOf(colorType);
       exportOptions.dirty = true;
       shape.draw(stream, exportOptions);
       stream.seek(0, 0L);

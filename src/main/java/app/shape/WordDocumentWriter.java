@@ -47,7 +47,7 @@ public final class WordDocumentWriter extends OoxmlWriter {
         try {
             CellRange cellRange = CellRange.PNG;
             ExportOptions exportOptions = new ExportOptions();
-            exportOptions.imageType = ImageFormats.codeOf(cellRange);
+            exportOptions.imageType = ImageTypes.codeOf(cellRange);
             exportOptions.dirty = true;
             layoutSnapshot2.source.draw(byteStream, exportOptions);
             byteStream.seek(0, 0L);

@@ -6,7 +6,7 @@ import app.pdf.PointNode;
 import app.shape.CellType;
 import app.shape.Color2;
 import app.shape.FontFallback;
-import app.shape.ImageFormats;
+import app.shape.ImageTypes;
 import app.shape.MathUtil;
 import app.shape.SessionRegistry;
 import app.graphics.CanvasBase;
@@ -34,7 +34,7 @@ public abstract class ImageCodec {
     * to OutputSink.
     */
    public static ImageCodec create(ByteSource source) {
-      int streamType = ImageFormats.detectStreamType(source);
+      int streamType = ImageTypes.detectStreamType(source);
       return streamType != 2 && streamType != 3 ? new OutputSink(source) : new RasterCodec(source);
    }
 

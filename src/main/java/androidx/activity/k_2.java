@@ -171,10 +171,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient.stops = new double[]{0.0, 1.0};
         gradient.colors = new EffectColor[2];
         EffectColor ec = new EffectColor(false);
-        ec.set(2, Color2.fromArgb(255, 248, 225, 98).argb);
+        ec.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
         gradient.colors[0] = ec;
         EffectColor ec2 = new EffectColor(false);
-        ec2.set(2, Color2.fromArgb(255, 252, 247, 224).argb);
+        ec2.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
         gradient.colors[1] = ec2;
         // The second chain starts from a new CellStyle2 rather than from a returned style. It
         // passes indices 4, 5 and 6, and its last style is stored at index 7.
@@ -317,10 +317,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient2.stops = new double[]{0.0, 1.0};
         gradient2.colors = new EffectColor[2];
         EffectColor ec3 = new EffectColor(false);
-        ec3.set(2, Color2.fromArgb(255, 242, 244, 246).argb);
+        ec3.setValue(2, Color2.fromArgb(255, 242, 244, 246).argb);
         gradient2.colors[0] = ec3;
         EffectColor ec4 = new EffectColor(false);
-        ec4.set(2, Color2.fromArgb(255, 254, 254, 254).argb);
+        ec4.setValue(2, Color2.fromArgb(255, 254, 254, 254).argb);
         gradient2.colors[1] = ec4;
         Gradient.applyTo(gradient2, s2);
         s2.setBorder(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
@@ -334,10 +334,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient3.stops = new double[]{0.0, 1.0};
         gradient3.colors = new EffectColor[2];
         EffectColor ec5 = new EffectColor(false);
-        ec5.set(2, Color2.fromArgb(255, 163, 187, 223).argb);
+        ec5.setValue(2, Color2.fromArgb(255, 163, 187, 223).argb);
         gradient3.colors[0] = ec5;
         EffectColor ec6 = new EffectColor(false);
-        ec6.set(2, Color2.fromArgb(255, 202, 222, 246).argb);
+        ec6.setValue(2, Color2.fromArgb(255, 202, 222, 246).argb);
         gradient3.colors[1] = ec6;
         Gradient.applyTo(gradient3, s3);
         s3.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
@@ -351,10 +351,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient4.stops = new double[]{0.0, 1.0};
         gradient4.colors = new EffectColor[2];
         EffectColor ec7 = new EffectColor(false);
-        ec7.set(2, Color2.fromArgb(255, 209, 224, 245).argb);
+        ec7.setValue(2, Color2.fromArgb(255, 209, 224, 245).argb);
         gradient4.colors[0] = ec7;
         EffectColor ec8 = new EffectColor(false);
-        ec8.set(2, Color2.fromArgb(255, 233, 242, 251).argb);
+        ec8.setValue(2, Color2.fromArgb(255, 233, 242, 251).argb);
         gradient4.colors[1] = ec8;
         Gradient.applyTo(gradient4, s4);
         s4.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -369,10 +369,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         gradient5.stops = new double[]{0.0, 1.0};
         gradient5.colors = new EffectColor[2];
         EffectColor ec9 = new EffectColor(false);
-        ec9.set(2, Color2.fromArgb(255, 248, 225, 98).argb);
+        ec9.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
         gradient5.colors[0] = ec9;
         EffectColor ec10 = new EffectColor(false);
-        ec10.set(2, Color2.fromArgb(255, 252, 247, 244).argb);
+        ec10.setValue(2, Color2.fromArgb(255, 252, 247, 244).argb);
         gradient5.colors[1] = ec10;
         CellStyle2 s5 = new CellStyle2(workbook);
         // Unlike A, s5 to s8 here set colour 0 with setColor(0, 4, 1, 0) rather than an opaque
@@ -1256,8 +1256,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ArrayList entries = new ArrayList<>();
             int size = columns.size();
             int start = fill2.seriesIndex;
-            int low = (int) fill2.endAngle;
-            int high = (int) fill2.lineWidth;
+            int low = (int) fill2.minValue;
+            int high = (int) fill2.maxValue;
             int groupCount2;
             // The step count can be 0 in this mode, so it is raised to 1 so that the division into
             // groupHeight stays defined. In the other mode one extra slot is always added.
@@ -1284,7 +1284,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     groupOffset -= (float) (groupHeight / 2.0);
                 }
                 float groupTop;
-                if (fill2.reversedFlag) {
+                if (fill2.reversed) {
                     groupTop = gapHeight / 2.0F + (rect.y + groupOffset);
                 } else {
                     groupTop = rect.y + rect.height - barHeight - groupOffset - gapHeight / 2.0F;
@@ -1298,7 +1298,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 }
                 int seriesIndex = currentLevel.indexInParent();
                 float barTop;
-                if (fill2.reversedFlag) {
+                if (fill2.reversed) {
                     barTop = BarCodeUtil.stackOffset(barHeight, overlapHeight, indexOfNode, groupTop);
                 } else {
                     barTop = android.support.v4.media.d_2.b(barHeight, overlapHeight, indexOfNode, groupTop);
@@ -1507,7 +1507,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 barOffset -= (float) (groupHeight / 2.0);
             }
             float barTop;
-            if (!fill.reversedFlag) {
+            if (!fill.reversed) {
                 barTop = rect.y + rect.height - barOffset - barHeight;
             } else {
                 barTop = rect.y + barOffset;
@@ -1774,7 +1774,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      * axis type 2 with numeric categories and at least one bound not fixed.
      */
     public static void removeOutOfRange(ZoomView axis, ArrayList categories, NodeCollection page) {
-        if (axis.axisType != 2) {
+        if (axis.chartType != 2) {
             return;
         }
         if (categories.size() <= 0) {
@@ -2036,9 +2036,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             float bottom = wBounds.y + wBounds.height;
             // Only the right and bottom edges are tested, so a label whose left or top edge lies
             // off the page is still drawn.
-            boolean isHide = !inRange && (right < 0.0f || right > layoutPage.page.getWidth() || bottom < 0.0f || bottom > layoutPage.page.getHeight());
+            boolean isHide = !inRange && (right < 0.0f || right > layoutPage.owner.getWidth() || bottom < 0.0f || bottom > layoutPage.owner.getHeight());
             // The style is refreshed for every label, including those hidden below.
-            SheetChartRenderer.refreshCellStyle(layoutPage.page, sprite, pointIndex);
+            SheetChartRenderer.refreshCellStyle(layoutPage.owner, sprite, pointIndex);
             if (!isHide) {
                 SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.layout.actualBounds);
             }
@@ -2251,7 +2251,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     public static void o(BaseDrawingContext paint, SheetObject sheet, DocumentPage page, float centerX, float diameter, float height, float baseP1Angle, float dataP2Angle, float minScaleFactor, float maxScaleFactor) {
         Node pattern = sheet.styleHandler;
         FloatPoint[] points = new FloatPoint[8];
-        MathUtil.initPoints(points);
+        MathUtil.fillWithNew(points);
         float viewAngle = page.scroller.getAngle();
         // The edge is pulled in by half the lost diameter: centerX 50, diameter 20 and scale 0.5
         // give 50 - 5 = 45.
@@ -2587,13 +2587,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // left edge otherwise. With -50..50 and width 200 it is 100 either way.
         if (valueAxis.inverted) {
             float left = bounds.x;
-            double maximum = valueAxis.maximum;
-            zeroX = (float) maximum / (float) (maximum - valueAxis.minimum) * bounds.width + left;
+            double maximum = valueAxis.maxValue;
+            zeroX = (float) maximum / (float) (maximum - valueAxis.minValue) * bounds.width + left;
         } else {
             int left = bounds.x;
             int width = bounds.width;
-            double maximum = valueAxis.maximum;
-            zeroX = left + width - (float) maximum / (float) (maximum - valueAxis.minimum) * width;
+            double maximum = valueAxis.maxValue;
+            zeroX = left + width - (float) maximum / (float) (maximum - valueAxis.minValue) * width;
         }
         if (options.stackMode == 2) {
             int stackAxis = sprite.getVersion();
@@ -2620,8 +2620,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ArrayList collected = new ArrayList<>();
             int size = labels.size();
             int unit = stackOptions.baseUnit;
-            int minimum = (int) stackOptions.minimum;
-            int maximum = (int) stackOptions.maximum;
+            int minimum = (int) stackOptions.minValue;
+            int maximum = (int) stackOptions.maxValue;
             int slotCount;
             if (!stackOptions.visible && !page.isReady) {
                 slotCount = IntParser.countSteps(unit, maximum, minimum, page.forceRedraw);
@@ -2714,9 +2714,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         // Widths are percentage shares of the category total, scaled by the axis
                         // span. With values 3, -2 and 5, total is 10, so value 5 is 50. On a
                         // 0..100 axis 400 px wide that gives 200 px.
-                        double percentAbs = Math.abs(value) * 100.0 / total / (stackScale.maximum - stackScale.minimum);
+                        double percentAbs = Math.abs(value) * 100.0 / total / (stackScale.maxValue - stackScale.minValue);
                         widthPx = (float) (bounds.width * percentAbs);
-                        stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (stackScale.maximum - stackScale.minimum) * bounds.width);
+                        stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (stackScale.maxValue - stackScale.minValue) * bounds.width);
                     } else {
                         widthPx = 0.0F;
                         stackedPx = 0.0F;
@@ -2758,7 +2758,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                                 minusValue = 0.0;
                             }
                         }
-                        float span = (float) (stackScale.maximum - stackScale.minimum);
+                        float span = (float) (stackScale.maxValue - stackScale.minValue);
                         float width = bounds.width;
                         labelStartOffset = (float) (plusValue * 100.0 / total) / span * width;
                         labelEndOffset = (float) (minusValue * 100.0 / total) / span * width;
@@ -2941,8 +2941,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 float stackedPx;
                 float widthPx;
                 if (total != 0.0) {
-                    widthPx = (float) (Math.abs(value) * 100.0 / total / (valueAxis.maximum - valueAxis.minimum) * bounds.width);
-                    stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (valueAxis.maximum - valueAxis.minimum) * bounds.width);
+                    widthPx = (float) (Math.abs(value) * 100.0 / total / (valueAxis.maxValue - valueAxis.minValue) * bounds.width);
+                    stackedPx = (float) (Math.abs(stacked) * 100.0 / total / (valueAxis.maxValue - valueAxis.minValue) * bounds.width);
                 } else {
                     widthPx = 0.0F;
                     stackedPx = 0.0F;
@@ -2985,7 +2985,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                             minusValue = 0.0;
                         }
                     }
-                    float span = (float) (valueAxis.maximum - valueAxis.minimum);
+                    float span = (float) (valueAxis.maxValue - valueAxis.minValue);
                     float width = bounds.width;
                     labelOffsetB = (float) (plusValue * 100.0 / total) / span * width;
                     labelOffsetA = (float) (minusValue * 100.0 / total) / span * width;
@@ -3113,26 +3113,26 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ZoomView barZoom = page.navLayer;
             ChartOptions barOptions = page.contentLayer;
             ArrayList points = new ArrayList<>();
-            int lineWidth = (int) barOptions.lineWidth;
-            int endAngle = (int) barOptions.endAngle;
+            int lineWidth = (int) barOptions.maxValue;
+            int endAngle = (int) barOptions.minValue;
             int seriesIndex = barOptions.seriesIndex;
             int slotCount = IntParser.scaledIndex(seriesIndex, lineWidth, endAngle, page.forceRedraw) + 1;
             float slotHeight = page.scroller.height / slotCount;
-            double rangeMin = barZoom.logScale ? MathUtil.logValue(barZoom.minValue) : barZoom.minValue;
-            double rangeMax = barZoom.logScale ? MathUtil.logValue(barZoom.maxValue) : barZoom.maxValue;
+            double rangeMin = barZoom.logScale ? MathUtil.toLogScale(barZoom.minValue) : barZoom.minValue;
+            double rangeMax = barZoom.logScale ? MathUtil.toLogScale(barZoom.maxValue) : barZoom.maxValue;
             if (barZoom.logScale) {
-                MathUtil.logValue(value);
+                MathUtil.toLogScale(value);
             }
             float slotSize = page.scroller.slotSize(slotCount, 1, true);
             float startOffset = page.scroller.getStartOffset();
-            float gap = page.pageGap * slotSize / 100.0F;
+            float gap = page.pageGapWidth * slotSize / 100.0F;
             ArrayList marks = ColumnLists.collectMarks(page.pageList.marks, page.forceRedraw);
             int markCount = marks.size();
             for (int mark = 0; mark < markCount; mark++) {
                 ArrayList pending = new ArrayList<>();
                 // The vertical offset uses the slot derived from the mark's row index, not the
                 // loop counter.
-                float offset = gap / 2.0F + IntParser.scaledIndex(seriesIndex, IntParser.rowIndex(seriesIndex, o1_2.f(marks, mark), page.forceRedraw), (int) barOptions.endAngle, page.forceRedraw) * slotHeight;
+                float offset = gap / 2.0F + IntParser.scaledIndex(seriesIndex, IntParser.rowIndex(seriesIndex, o1_2.f(marks, mark), page.forceRedraw), (int) barOptions.minValue, page.forceRedraw) * slotHeight;
                 float barTop = page.scroller.top - offset;
                 ArrayList sprites = barNodes.sortedCopy();
                 for (int s = 0; s < sprites.size(); s++) {
@@ -3223,16 +3223,16 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // With count 0 the division gives a non-finite height, but the loop never runs, so only an
         // empty point list is laid out.
         float slotHeight = page.scroller.height / count;
-        double rangeMin = zoom.logScale ? MathUtil.logValue(zoom.minValue) : zoom.minValue;
-        double rangeMax = zoom.logScale ? MathUtil.logValue(zoom.maxValue) : zoom.maxValue;
+        double rangeMin = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
+        double rangeMax = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
-            MathUtil.logValue(value);
+            MathUtil.toLogScale(value);
         }
         float slotSize = page.scroller.slotSize(count, 1, true);
         float startOffset = page.scroller.getStartOffset();
         // gap is pageGap percent of slotSize: pageGap 20 with slotSize 40 gives 8, and half of
         // that offsets each bar from its slot edge.
-        float gap = page.pageGap * slotSize / 100.0F;
+        float gap = page.pageGapWidth * slotSize / 100.0F;
         for (int slot = 0; slot < count; slot++) {
             ArrayList pending = new ArrayList<>();
             ArrayList sprites = nodes.sortedCopy();
@@ -3485,7 +3485,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 int stepDegrees = (int) step;
                 int pointCount = stepDegrees + 1;
                 FloatPoint[] basePoints = new FloatPoint[pointCount];
-                MathUtil.fillZero(basePoints);
+                MathUtil.fillWithNew(basePoints);
                 int firstDegree = (int) angle;
                 int baseIndex = 0;
                 int lastDegree = firstDegree + stepDegrees;
@@ -3496,7 +3496,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 path.addLine(baseFrom, baseTo);
                 path.addLine(baseTo, topTo);
                 FloatPoint[] topPoints = new FloatPoint[pointCount];
-                MathUtil.fillZero(topPoints);
+                MathUtil.fillWithNew(topPoints);
                 int topIndex = 0;
                 for (; lastDegree >= firstDegree; lastDegree--) {
                     topPoints[topIndex] = (FloatPoint) topRing.get(lastDegree % 360);
@@ -3541,8 +3541,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             // fill above yields exactly those keys, with 0 and 360 both set when i is 0.
             FloatPoint[] basePoints = new FloatPoint[baseRing.size()];
             FloatPoint[] topPoints = new FloatPoint[topRing.size()];
-            MathUtil.fillZero(basePoints);
-            MathUtil.fillZero(topPoints);
+            MathUtil.fillWithNew(basePoints);
+            MathUtil.fillWithNew(topPoints);
             for (int degree = 0; degree <= 360; degree++) {
                 basePoints[degree] = (FloatPoint) baseRing.get(degree);
                 topPoints[degree] = (FloatPoint) topRing.get(degree);

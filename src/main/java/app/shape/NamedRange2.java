@@ -361,16 +361,16 @@ public final class NamedRange2 {
             if (r1 <= r2) {
                 Worksheet4 sheet = NamedRange2.this.owner.parent.maxRows;
                 ItemSequence ranges = sheet.currentRow;
-                Cursor3 it = ranges.cursor(r1, r2, false);
+                Cursor3 it = ranges.cellIterator(r1, r2, false);
                 if (it != null) {
                     IntStack agg = new IntStack();
                     // In this mode, rows missing from the sequence between r1 and the last listed
                     // row are recorded, besides listed rows marked hidden. lookup's binary search
                     // needs the result ascending.
-                    if (sheet.isManualRecalc()) {
+                    if (sheet.isDefaultRowHidden()) {
                         int t, item, gap;
                         for (t = r1;
-                                (item = it.nextIndex())
+                                (item = it.next())
                                         >= 0;
                                 ++t) {
                             if ((gap = ranges.rowAt(item))
@@ -383,7 +383,7 @@ public final class NamedRange2 {
                         }
                     } else {
                         int t;
-                        while ((t = it.nextIndex()) >= 0)
+                        while ((t = it.next()) >= 0)
                             if (ArchiveEntry.isHidden(ranges.getByteAt(t)))
                                 agg.push(ranges.rowAt(t));
                     }

@@ -474,15 +474,15 @@ public final class Workbook2 implements Disposable {
 						defaultHandler4.column = boxedValue.column;
 						defaultHandler4.value = boxedValue;
 					}
-					if (processor.S(0, -1, boxedValue.formulaData)) {
-						final byte[] data = boxedValue.formulaData = processor.f0();
+					if (processor.S(0, -1, boxedValue.tokens)) {
+						final byte[] data = boxedValue.tokens = processor.f0();
 						if (specialCase2 && data == null) {
 							final Cell7 cell = defaultHandler4.sheet.cellData.getCell(boxedValue.row, boxedValue.column);
 							if (cell != null) {
 								final CellValue2 cellValue = cell.value;
 								// A value of type 4 holds a name string and is stored as the index
 								// resolved for it. Other types are copied over as they are.
-								cellValue.value = ((cellValue.valueType = boxedValue.valueType) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.value) : boxedValue.value;
+								cellValue.value = ((cellValue.valueType = boxedValue.kind) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.payload) : boxedValue.payload;
 								cell.owner.values.put(cell.key, cell.value);
 								drawingList.removeAt(l);
 							}
@@ -493,7 +493,7 @@ public final class Workbook2 implements Disposable {
 						if (processor.S(0, -1, raw.extraFormula)) {
 							final byte[] extra = raw.extraFormula = processor.f0();
 							if (specialCase2 && extra == null) {
-								raw.restore(defaultHandler4.sheet.cellData, true);
+								raw.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
 						}
 					}
@@ -506,7 +506,7 @@ public final class Workbook2 implements Disposable {
 						if (processor.S(0, -1, raw2.extraFormula)) {
 							final byte[] extra2 = raw2.extraFormula = processor.f0();
 							if (specialCase2 && extra2 == null) {
-								raw2.restore(defaultHandler4.sheet.cellData, true);
+								raw2.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
 						}
 						if (specialCase2) {
@@ -742,7 +742,7 @@ public final class Workbook2 implements Disposable {
 		t.trackChanges = false;
 		final Iterator tables = this.sheets.externalSheets.iterator();
 		while (tables.hasNext()) {
-			final ArrayList b2 = ((NameTable)tables.next()).entries;
+			final ArrayList b2 = ((NameTable)tables.next()).externalNames;
 			if (b2 != null && b2.size() > 0) {
 				final Iterator entries = b2.iterator();
 				while (entries.hasNext()) {

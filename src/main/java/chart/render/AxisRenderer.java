@@ -109,7 +109,6 @@ import app.util.StringUtil2;
 import app.shape.StringIndex;
 import chart.AxisBase;
 import chart.AxisInfo;
-import attrs.AttributeTable;
 import charts.Axis;
 import charts.Chart;
 import charts.ChartCanvas;

@@ -1008,34 +1008,34 @@ public final class CellLayoutEngine implements Bindable {
             // IndexOutOfBoundsException.
             int index = 0;
             while (true) {
-                IndexRange field = wire.nextField();
-                int tag = field.tag;
+                IndexRange field = wire.readTag();
+                int tag = field.maxIndex;
                 if (tag == 0) {
                     break;
                 }
                 if (tag != 1) {
                     if (tag != 2) {
-                        wire.skip(field.wireType);
+                        wire.skipField(field.minIndex);
                         continue;
                     }
-                    wire.enterMessage();
+                    wire.pushLimit();
                     NumberFormatRecord format = null;
                     while (true) {
-                        IndexRange inner = wire.nextField();
-                        int innerTag = inner.tag;
+                        IndexRange inner = wire.readTag();
+                        int innerTag = inner.maxIndex;
                         if (innerTag == 0) {
                             break;
                         }
                         if (innerTag != 3) {
                             if (innerTag != 4) {
-                                wire.skip(inner.wireType);
+                                wire.skipField(inner.minIndex);
                                 continue;
                             }
                             FormatCondition condition = new FormatCondition(reader);
-                            wire.enterMessage();
+                            wire.pushLimit();
                             while (true) {
-                                IndexRange part = wire.nextField();
-                                int partTag = part.tag;
+                                IndexRange part = wire.readTag();
+                                int partTag = part.maxIndex;
                                 if (partTag == 0) {
                                     break;
                                 }
@@ -1043,7 +1043,7 @@ public final class CellLayoutEngine implements Bindable {
                                     if (partTag != 2) {
                                         if (partTag != 3) {
                                             if (partTag != 4) {
-                                                wire.skip(part.wireType);
+                                                wire.skipField(part.minIndex);
                                                 continue;
                                             }
                                             condition.altValue = wire.readFloat();
@@ -1055,7 +1055,7 @@ public final class CellLayoutEngine implements Bindable {
                                     condition.value = wire.readDouble();
                                     continue;
                                 }
-                                condition.operator = wire.readInt();
+                                condition.operator = wire.readRawVarint32();
                             }
                             // A condition read before the record's first format has nothing to
                             // attach to and is dropped. Later conditions attach to the most recent
@@ -1156,19 +1156,19 @@ public final class CellLayoutEngine implements Bindable {
     public final void readSheetParts(PropertyBag bag) {
         ArrayList bindings = new ArrayList<>();
         for (SheetRef ref : (ArrayList<SheetRef>) ((TableStore) this.store).document.sheetRefs) {
-            WireReader wire = ((TableStore) this.store).open(ref.id, 2, bag);
+            WireReader wire = ((TableStore) this.store).getReader(ref.id, 2, bag);
             if (wire == null) {
                 throw new SheetStateException(18, "Corrupted file.");
             }
-            PropertyBag currentBag = ((TableStore) this.store).currentBag;
+            PropertyBag currentBag = ((TableStore) this.store).currentTable;
             int sheetIndex = ((Workbook2) this.host).book.getSheetCount();
             Worksheet2 sheet = ((Workbook2) this.host).book.insertSheet(sheetIndex);
             SheetBinding binding = new SheetBinding(sheet, currentBag);
             int scale = -1;
             boolean fitToPage = false;
             fields: while (true) {
-                IndexRange field = wire.nextField();
-                int tag = field.tag;
+                IndexRange field = wire.readTag();
+                int tag = field.maxIndex;
                 if (tag == 0) {
                     break;
                 }
@@ -1178,10 +1178,10 @@ public final class CellLayoutEngine implements Bindable {
                             if (tag != 8) {
                                 switch (tag) {
                                     case 10:
-                                        wire.enterMessage();
+                                        wire.pushLimit();
                                         while (true) {
-                                            IndexRange margin = wire.nextField();
-                                            int marginTag = margin.tag;
+                                            IndexRange margin = wire.readTag();
+                                            int marginTag = margin.maxIndex;
                                             if (marginTag == 0) {
                                                 // The margin message ends by continuing the field
                                                 // loop, so case 10 never falls through into case 11.
@@ -1191,7 +1191,7 @@ public final class CellLayoutEngine implements Bindable {
                                                 if (marginTag != 2) {
                                                     if (marginTag != 3) {
                                                         if (marginTag != 4) {
-                                                            wire.skip(margin.wireType);
+                                                            wire.skipField(margin.minIndex);
                                                             continue;
                                                         }
                                                         // Margins are stored divided by 72, so a stored 36.0
@@ -1211,7 +1211,7 @@ public final class CellLayoutEngine implements Bindable {
                                         fitToPage = wire.readBool();
                                         continue;
                                     case 12:
-                                        scale = wire.readInt();
+                                        scale = wire.readRawVarint32();
                                         continue;
                                     case 13:
                                         binding.pageSetup.headerMargin = wire.readDouble() / 72.0;
@@ -1226,12 +1226,12 @@ public final class CellLayoutEngine implements Bindable {
                                         binding.headerFooterRef = SheetRef.read(wire);
                                         continue;
                                     default:
-                                        wire.skip(field.wireType);
+                                        wire.skipField(field.minIndex);
                                         continue;
                                 }
                             }
                             // Orientation 0 stays 0, and every other value becomes 1.
-                            binding.pageSetup.orientation = wire.readInt() == 0 ? 0 : 1;
+                            binding.pageSetup.orientation = wire.readRawVarint32() == 0 ? 0 : 1;
                             continue;
                         }
                         binding.pageSetup.setPrintGridlines(wire.readBool() ? 1 : 0);
@@ -1274,7 +1274,7 @@ public final class CellLayoutEngine implements Bindable {
                     if (reader.parsedEntries.containsKey(id)) {
                         entry = (ParsedEntry) reader.parsedEntries.get(id);
                     } else {
-                        WireReader wire = reader.open(id, 2001, bindingBag);
+                        WireReader wire = reader.getReader(id, 2001, bindingBag);
                         if (wire == null) {
                             entry = null;
                         } else {
@@ -1299,21 +1299,21 @@ public final class CellLayoutEngine implements Bindable {
             PropertyBag partBag = binding.bag;
             ArrayList clusters = new ArrayList<>();
             for (SheetRef partRef : (ArrayList<SheetRef>) binding.partRefs) {
-                WireReader wire = ((TableStore) this.store).open(partRef.id, 6000, partBag);
+                WireReader wire = ((TableStore) this.store).getReader(partRef.id, 6000, partBag);
                 if (wire == null) {
                     continue;
                 }
-                PropertyBag currentBag = ((TableStore) this.store).currentBag;
+                PropertyBag currentBag = ((TableStore) this.store).currentTable;
                 ClusterState cluster = new ClusterState();
                 while (true) {
-                    IndexRange field = wire.nextField();
-                    int tag = field.tag;
+                    IndexRange field = wire.readTag();
+                    int tag = field.maxIndex;
                     if (tag == 0) {
                         break;
                     }
                     if (tag != 1) {
                         if (tag != 2) {
-                            wire.skip(field.wireType);
+                            wire.skipField(field.minIndex);
                             continue;
                         }
                         cluster.ref = SheetRef.read(wire);
@@ -1322,42 +1322,42 @@ public final class CellLayoutEngine implements Bindable {
                     // Only tag 1 creates a sort spec. Its entries nest handler, sort key and
                     // anchor messages, and only the key's position from tag 2 is kept.
                     SortSpec spec = cluster.sortSpec = new SortSpec();
-                    wire.enterMessage();
+                    wire.pushLimit();
                     while (true) {
-                        IndexRange entryField = wire.nextField();
-                        int entryTag = entryField.tag;
+                        IndexRange entryField = wire.readTag();
+                        int entryTag = entryField.maxIndex;
                         if (entryTag == 0) {
                             break;
                         }
                         if (entryTag != 1) {
-                            wire.skip(entryField.wireType);
+                            wire.skipField(entryField.minIndex);
                             continue;
                         }
                         SessionHandler handler = new SessionHandler(0);
-                        wire.enterMessage();
+                        wire.pushLimit();
                         while (true) {
-                            IndexRange handlerField = wire.nextField();
-                            int handlerTag = handlerField.tag;
+                            IndexRange handlerField = wire.readTag();
+                            int handlerTag = handlerField.maxIndex;
                             if (handlerTag == 0) {
                                 break;
                             }
                             if (handlerTag != 1) {
                                 if (handlerTag != 2) {
-                                    wire.skip(handlerField.wireType);
+                                    wire.skipField(handlerField.minIndex);
                                     continue;
                                 }
                                 // The anchor's values are read only to advance past them, and the
                                 // anchor object is stored empty.
                                 androidx.activity.k_2 anchor = new androidx.activity.k_2();
-                                wire.enterMessage();
+                                wire.pushLimit();
                                 while (true) {
-                                    IndexRange anchorField = wire.nextField();
-                                    int anchorTag = anchorField.tag;
+                                    IndexRange anchorField = wire.readTag();
+                                    int anchorTag = anchorField.maxIndex;
                                     if (anchorTag == 0) {
                                         break;
                                     }
                                     if (anchorTag != 1 && anchorTag != 2) {
-                                        wire.skip(anchorField.wireType);
+                                        wire.skipField(anchorField.minIndex);
                                         continue;
                                     }
                                     wire.readDouble();
@@ -1366,16 +1366,16 @@ public final class CellLayoutEngine implements Bindable {
                                 continue;
                             }
                             SortKey key = new SortKey();
-                            wire.enterMessage();
+                            wire.pushLimit();
                             while (true) {
-                                IndexRange keyField = wire.nextField();
-                                int keyTag = keyField.tag;
+                                IndexRange keyField = wire.readTag();
+                                int keyTag = keyField.maxIndex;
                                 if (keyTag == 0) {
                                     break;
                                 }
                                 if (keyTag != 1) {
                                     if (keyTag != 2) {
-                                        wire.skip(keyField.wireType);
+                                        wire.skipField(keyField.minIndex);
                                         continue;
                                     }
                                     key.position = wire.readDouble();
@@ -1420,14 +1420,14 @@ public final class CellLayoutEngine implements Bindable {
                 seriesReader.rowOffset = rowOffset;
                 seriesReader.firstPart = first;
                 // A part that cannot be opened aborts the load.
-                WireReader wire = seriesReader.store.open(cluster.ref.id, 6001, clusterBag);
+                WireReader wire = seriesReader.store.getReader(cluster.ref.id, 6001, clusterBag);
                 if (wire == null) {
                     throw new SheetStateException(18, "Corrupted file.");
                 }
-                PropertyBag styleBag = seriesReader.store.currentBag;
+                PropertyBag styleBag = seriesReader.store.currentTable;
                 parts: while (true) {
-                    IndexRange field = wire.nextField();
-                    int tag = field.tag;
+                    IndexRange field = wire.readTag();
+                    int tag = field.maxIndex;
                     if (tag == 0) {
                         break;
                     }
@@ -1440,39 +1440,39 @@ public final class CellLayoutEngine implements Bindable {
                                 continue;
                             }
                             if (tag == 47) {
-                                wire.enterMessage();
+                                wire.pushLimit();
                                 while (true) {
-                                    IndexRange group = wire.nextField();
-                                    int groupTag = group.tag;
+                                    IndexRange group = wire.readTag();
+                                    int groupTag = group.maxIndex;
                                     if (groupTag == 0) {
                                         break;
                                     }
                                     if (groupTag != 1) {
                                         if (groupTag != 2) {
-                                            wire.skip(group.wireType);
+                                            wire.skipField(group.minIndex);
                                             continue;
                                         }
-                                        wire.enterMessage();
+                                        wire.pushLimit();
                                         while (true) {
-                                            IndexRange item = wire.nextField();
-                                            int itemTag = item.tag;
+                                            IndexRange item = wire.readTag();
+                                            int itemTag = item.maxIndex;
                                             if (itemTag == 0) {
                                                 break;
                                             }
                                             if (itemTag != 3) {
-                                                wire.skip(item.wireType);
+                                                wire.skipField(item.minIndex);
                                                 continue;
                                             }
-                                            wire.enterMessage();
+                                            wire.pushLimit();
                                             FormulaParser parser = null;
                                             while (true) {
-                                                IndexRange formulaField = wire.nextField();
-                                                int formulaTag = formulaField.tag;
+                                                IndexRange formulaField = wire.readTag();
+                                                int formulaTag = formulaField.maxIndex;
                                                 if (formulaTag == 0) {
                                                     break;
                                                 }
                                                 if (formulaTag != 2) {
-                                                    wire.skip(formulaField.wireType);
+                                                    wire.skipField(formulaField.minIndex);
                                                     continue;
                                                 }
                                                 parser = new FormulaParser(seriesReader);
@@ -1516,66 +1516,66 @@ public final class CellLayoutEngine implements Bindable {
                             if (tag != 3) {
                                 if (tag == 4) {
                                     StyleTable2 table = new StyleTable2();
-                                    wire.enterMessage();
+                                    wire.pushLimit();
                                     entries: while (true) {
-                                        IndexRange entry = wire.nextField();
-                                        switch (entry.tag) {
+                                        IndexRange entry = wire.readTag();
+                                        switch (entry.maxIndex) {
                                             case 0:
                                                 seriesReader.partTable = table;
                                                 continue parts;
                                             case 1:
-                                                wire.enterMessage();
+                                                wire.pushLimit();
                                                 while (true) {
-                                                    IndexRange extra = wire.nextField();
-                                                    int extraTag = extra.tag;
+                                                    IndexRange extra = wire.readTag();
+                                                    int extraTag = extra.maxIndex;
                                                     if (extraTag == 0) {
                                                         continue entries;
                                                     }
                                                     if (extraTag != 1) {
                                                         if (extraTag != 2) {
-                                                            wire.skip(extra.wireType);
+                                                            wire.skipField(extra.minIndex);
                                                             continue;
                                                         }
                                                         table.extraRefs.add(SheetRef.read(wire));
                                                         continue;
                                                     }
-                                                    wire.readInt();
+                                                    wire.readRawVarint32();
                                                 }
                                             case 2:
                                                 table.primaryRef = SheetRef.read(wire);
                                                 continue;
                                             case 3:
-                                                wire.enterMessage();
+                                                wire.pushLimit();
                                                 while (true) {
-                                                    IndexRange section = wire.nextField();
-                                                    int sectionTag = section.tag;
+                                                    IndexRange section = wire.readTag();
+                                                    int sectionTag = section.maxIndex;
                                                     if (sectionTag == 0) {
                                                         continue entries;
                                                     }
                                                     if (sectionTag != 1) {
-                                                        wire.skip(section.wireType);
+                                                        wire.skipField(section.minIndex);
                                                         continue;
                                                     }
-                                                    wire.enterMessage();
+                                                    wire.pushLimit();
                                                     // The section key is read before its ref in the
                                                     // stream; a ref with no key before it is filed under
                                                     // 0.
                                                     int key = 0;
                                                     while (true) {
-                                                        IndexRange sectionField = wire.nextField();
-                                                        int sectionFieldTag = sectionField.tag;
+                                                        IndexRange sectionField = wire.readTag();
+                                                        int sectionFieldTag = sectionField.maxIndex;
                                                         if (sectionFieldTag == 0) {
                                                             break;
                                                         }
                                                         if (sectionFieldTag != 1) {
                                                             if (sectionFieldTag != 2) {
-                                                                wire.skip(sectionField.wireType);
+                                                                wire.skipField(sectionField.minIndex);
                                                                 continue;
                                                             }
                                                             table.sections.put(key, SheetRef.read(wire));
                                                             continue;
                                                         }
-                                                        key = wire.readInt();
+                                                        key = wire.readRawVarint32();
                                                     }
                                                 }
                                             case 4:
@@ -1615,7 +1615,7 @@ public final class CellLayoutEngine implements Bindable {
                                                 table.tag20Ref = SheetRef.read(wire);
                                                 continue;
                                             default:
-                                                wire.skip(entry.wireType);
+                                                wire.skipField(entry.minIndex);
                                                 continue;
                                         }
                                     }
@@ -1627,17 +1627,17 @@ public final class CellLayoutEngine implements Bindable {
                                     case 14:
                                     case 15:
                                         {
-                                            wire.readInt();
+                                            wire.readRawVarint32();
                                             continue;
                                         }
                                     case 8:
                                         seriesReader.title = wire.readString();
                                         continue;
                                     case 9:
-                                        seriesReader.headerRows = wire.readInt();
+                                        seriesReader.headerRows = wire.readRawVarint32();
                                         continue;
                                     case 10:
-                                        seriesReader.headerColumns = wire.readInt();
+                                        seriesReader.headerColumns = wire.readRawVarint32();
                                         continue;
                                     case 12:
                                         seriesReader.freezeRows = wire.readBool();
@@ -1679,7 +1679,7 @@ public final class CellLayoutEngine implements Bindable {
                                             case 27:
                                                 break;
                                             default:
-                                                wire.skip(field.wireType);
+                                                wire.skipField(field.minIndex);
                                                 continue;
                                         }
                                         break;
@@ -1803,7 +1803,7 @@ public final class CellLayoutEngine implements Bindable {
                 // holds.
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag4Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag5Ref);
-                seriesReader.partBag = seriesReader.store.currentBag;
+                seriesReader.partBag = seriesReader.store.currentTable;
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag6Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag12Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag11Ref);
@@ -1839,13 +1839,13 @@ public final class CellLayoutEngine implements Bindable {
                     int sectionRows;
                     section: {
                         if (sectionRef != null) {
-                            WireReader sectionWire = seriesReader.store.open(sectionRef.id, 6002, styleBag);
+                            WireReader sectionWire = seriesReader.store.getReader(sectionRef.id, 6002, styleBag);
                             if (sectionWire != null) {
                                 sectionRows = 0;
                                 RowDecoder decoder = null;
                                 while (true) {
                                     IndexRange field = sectionWire.nextField();
-                                    int tag = field.tag;
+                                    int tag = field.maxIndex;
                                     if (tag == 0) {
                                         // Reaching the end tag leaves the labelled block with
                                         // sectionRows as read from tag 2, skipping the reset
@@ -1862,7 +1862,7 @@ public final class CellLayoutEngine implements Bindable {
                                             int cellCount = 0;
                                             while (true) {
                                                 IndexRange blockField = sectionWire.nextField();
-                                                int blockTag = blockField.tag;
+                                                int blockTag = blockField.maxIndex;
                                                 if (blockTag == 0) {
                                                     break;
                                                 }
@@ -1871,7 +1871,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         if (blockTag != 3) {
                                                             if (blockTag != 4) {
                                                                 if (blockTag != 5) {
-                                                                    sectionWire.skip(blockField.wireType);
+                                                                    sectionWire.skip(blockField.minIndex);
                                                                 } else {
                                                                     version = sectionWire.readInt();
                                                                 }
@@ -1975,7 +1975,7 @@ public final class CellLayoutEngine implements Bindable {
                                             }
                                             continue;
                                         }
-                                        sectionWire.skip(field.wireType);
+                                        sectionWire.skip(field.minIndex);
                                     } else {
                                         sectionRows = sectionWire.readInt();
                                     }
@@ -1999,7 +1999,7 @@ public final class CellLayoutEngine implements Bindable {
                     PropertyBag drawingBag = drawingReader.store.currentBag;
                     while (true) {
                         IndexRange field = drawingWire.nextField();
-                        int tag = field.tag;
+                        int tag = field.maxIndex;
                         if (tag == 0) {
                             break;
                         }
@@ -2008,7 +2008,7 @@ public final class CellLayoutEngine implements Bindable {
                             if (tag != 5) {
                                 if (tag != 6) {
                                     if (tag != 7) {
-                                        drawingWire.skip(field.wireType);
+                                        drawingWire.skip(field.minIndex);
                                         continue;
                                     }
                                     target = drawingReader.typeEightRefs;
@@ -2065,20 +2065,20 @@ public final class CellLayoutEngine implements Bindable {
         }
         TableStore target = (TableStore) this.store;
         while (true) {
-            IndexRange field = wire.nextField();
-            int tag = field.tag;
+            IndexRange field = wire.readTag();
+            int tag = field.maxIndex;
             if (tag == 0) {
                 return;
             }
             if (tag != 3) {
-                wire.skip(field.wireType);
+                wire.skipField(field.minIndex);
                 continue;
             }
             PropertyBag bag = new PropertyBag();
-            wire.enterMessage();
+            wire.pushLimit();
             while (true) {
-                IndexRange entry = wire.nextField();
-                int entryTag = entry.tag;
+                IndexRange entry = wire.readTag();
+                int entryTag = entry.maxIndex;
                 if (entryTag == 0) {
                     break;
                 }
@@ -2086,27 +2086,27 @@ public final class CellLayoutEngine implements Bindable {
                     if (entryTag != 2) {
                         if (entryTag != 3) {
                             if (entryTag != 6) {
-                                wire.skip(entry.wireType);
+                                wire.skipField(entry.minIndex);
                                 continue;
                             }
-                            wire.enterMessage();
+                            wire.pushLimit();
                             int alias = -1;
                             int id = -1;
                             while (true) {
-                                IndexRange aliasField = wire.nextField();
-                                int aliasTag = aliasField.tag;
+                                IndexRange aliasField = wire.readTag();
+                                int aliasTag = aliasField.maxIndex;
                                 if (aliasTag == 0) {
                                     break;
                                 }
                                 if (aliasTag != 1) {
                                     if (aliasTag != 2) {
-                                        wire.skip(aliasField.wireType);
+                                        wire.skipField(aliasField.minIndex);
                                         continue;
                                     }
-                                    alias = (int) wire.readLong();
+                                    alias = (int) wire.readRawVarint64();
                                     continue;
                                 }
-                                id = (int) wire.readLong();
+                                id = (int) wire.readRawVarint64();
                             }
                             // Each alias entry maps the alias to the id, or the id to itself when
                             // no alias was given. Alias 9 with id 7 stores 9 to 7, and id 7 alone
@@ -2120,7 +2120,7 @@ public final class CellLayoutEngine implements Bindable {
                     bag.name = wire.readString();
                     continue;
                 }
-                bag.id = (int) wire.readLong();
+                bag.id = (int) wire.readRawVarint64();
             }
             target.bags.put(bag.id, bag);
         }
@@ -2132,50 +2132,50 @@ public final class CellLayoutEngine implements Bindable {
      * calculation entries that carry a reference.
      */
     public final void readCalcSettings() {
-        PropertyBag bag = ((TableStore) this.store).findBag("CalculationEngine");
+        PropertyBag bag = ((TableStore) this.store).findByName("CalculationEngine");
         if (bag == null) {
             throw new SheetStateException(18, "Corrupted file.");
         }
         TableStore reader = (TableStore) this.store;
         String displayName = bag.displayName;
         reader.registerBag(displayName == null ? bag.name : displayName, bag);
-        WireReader wire = ((TableStore) this.store).open(bag.id, 4000, bag);
+        WireReader wire = ((TableStore) this.store).getReader(bag.id, 4000, bag);
         if (wire == null) {
             throw new SheetStateException(18, "Corrupted file.");
         }
         TableStore target = (TableStore) this.store;
         while (true) {
-            IndexRange field = wire.nextField();
-            int tag = field.tag;
+            IndexRange field = wire.readTag();
+            int tag = field.maxIndex;
             if (tag == 0) {
                 return;
             }
             if (tag != 2) {
-                wire.skip(field.wireType);
+                wire.skipField(field.minIndex);
                 continue;
             }
-            wire.enterMessage();
+            wire.pushLimit();
             while (true) {
-                IndexRange entry = wire.nextField();
-                int entryTag = entry.tag;
+                IndexRange entry = wire.readTag();
+                int entryTag = entry.maxIndex;
                 if (entryTag == 0) {
                     break;
                 }
                 if (entryTag != 1) {
-                    wire.skip(entry.wireType);
+                    wire.skipField(entry.minIndex);
                     continue;
                 }
-                wire.enterMessage();
+                wire.pushLimit();
                 NodePair pair = new NodePair();
                 while (true) {
-                    IndexRange pairField = wire.nextField();
-                    int pairTag = pairField.tag;
+                    IndexRange pairField = wire.readTag();
+                    int pairTag = pairField.maxIndex;
                     if (pairTag == 0) {
                         break;
                     }
                     if (pairTag != 1) {
                         if (pairTag != 7) {
-                            wire.skip(pairField.wireType);
+                            wire.skipField(pairField.minIndex);
                             continue;
                         }
                         pair.ref = SheetRef.read(wire);
@@ -2197,22 +2197,22 @@ public final class CellLayoutEngine implements Bindable {
      * and readSheetParts read the result.
      */
     public final PropertyBag readDocumentInfo() {
-        PropertyBag bag = ((TableStore) this.store).findBag("Document");
+        PropertyBag bag = ((TableStore) this.store).findByName("Document");
         if (bag == null) {
             throw new SheetStateException(18, "Corrupted file.");
         }
         TableStore reader = (TableStore) this.store;
         String displayName = bag.displayName;
         reader.registerBag(displayName == null ? bag.name : displayName, bag);
-        WireReader wire = ((TableStore) this.store).open(bag.id, 1, bag);
+        WireReader wire = ((TableStore) this.store).getReader(bag.id, 1, bag);
         if (wire == null) {
             throw new SheetStateException(18, "Corrupted file.");
         }
         TableStore target = (TableStore) this.store;
         PairedList document = new PairedList();
         fields: while (true) {
-            IndexRange field = wire.nextField();
-            switch (field.tag) {
+            IndexRange field = wire.readTag();
+            switch (field.maxIndex) {
                 case 0:
                     target.document = document;
                     return bag;
@@ -2231,10 +2231,10 @@ public final class CellLayoutEngine implements Bindable {
                         continue;
                     }
                 case 8:
-                    wire.enterMessage();
+                    wire.pushLimit();
                     while (true) {
-                        IndexRange entry = wire.nextField();
-                        int entryTag = entry.tag;
+                        IndexRange entry = wire.readTag();
+                        int entryTag = entry.maxIndex;
                         if (entryTag == 0) {
                             // Case 8's loop leaves only through continue fields, so it never falls
                             // into case 9; likewise, case 12 never falls into default.
@@ -2243,7 +2243,7 @@ public final class CellLayoutEngine implements Bindable {
                         if (entryTag != 1) {
                             if (entryTag != 4 && entryTag != 5 && entryTag != 6 && entryTag != 7) {
                                 if (entryTag != 12) {
-                                    wire.skip(entry.wireType);
+                                    wire.skipField(entry.minIndex);
                                     continue;
                                 }
                                 // formatsRef can come from tag 12 inside tag 8 or from top-level
@@ -2254,15 +2254,15 @@ public final class CellLayoutEngine implements Bindable {
                             SheetRef.read(wire);
                             continue;
                         }
-                        wire.enterMessage();
+                        wire.pushLimit();
                         while (true) {
-                            IndexRange inner = wire.nextField();
-                            int innerTag = inner.tag;
+                            IndexRange inner = wire.readTag();
+                            int innerTag = inner.maxIndex;
                             if (innerTag == 0) {
                                 break;
                             }
                             if (innerTag != 7) {
-                                wire.skip(inner.wireType);
+                                wire.skipField(inner.minIndex);
                                 continue;
                             }
                             document.settingsRef = SheetRef.read(wire);
@@ -2282,22 +2282,22 @@ public final class CellLayoutEngine implements Bindable {
                         // The date base values are read only to advance past them; base itself is
                         // not changed here.
                         DateValue base = DateDefaults.base;
-                        wire.enterMessage();
+                        wire.pushLimit();
                         while (true) {
-                            IndexRange entry = wire.nextField();
-                            int entryTag = entry.tag;
+                            IndexRange entry = wire.readTag();
+                            int entryTag = entry.maxIndex;
                             if (entryTag == 0) {
                                 continue fields;
                             }
                             if (entryTag != 1 && entryTag != 2) {
-                                wire.skip(entry.wireType);
+                                wire.skipField(entry.minIndex);
                                 continue;
                             }
                             wire.readDouble();
                         }
                     }
                 default:
-                    wire.skip(field.wireType);
+                    wire.skipField(field.minIndex);
                     continue;
             }
         }

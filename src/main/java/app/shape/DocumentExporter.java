@@ -109,8 +109,8 @@ public final class DocumentExporter {
 			}
 			// Pixel size is inches times requested dpi, rounded up. For example, 8.5 by 11 in at
 			// 96 dpi gives 816 by 1056.
-			int pixelWidth = (int) Math.ceil(width * options.horizontalResolution);
-			int pixelHeight = (int) Math.ceil(page.heightInches * options.verticalResolution);
+			int pixelWidth = (int) Math.ceil(width * options.dpiX);
+			int pixelHeight = (int) Math.ceil(page.heightInches * options.dpiY);
 			int pixelFormat = options.pixelFormat;
 			StringIndex formats = ImageEncoder.SUPPORTED_FORMATS;
 			image = new RasterImage(pixelWidth, pixelHeight, pixelFormat);
@@ -120,12 +120,12 @@ public final class DocumentExporter {
 			// Without a resolution of its own, the image is assumed to be at screen dpi.
 			// Requesting 192 dpi on 96 then scales drawing by 2.0.
 			if (!ExportHelper.hasDefaultResolution(image)) {
-				scaleX = options.horizontalResolution / image.dpiX;
-				resolutionY = options.verticalResolution;
+				scaleX = options.dpiX / image.dpiX;
+				resolutionY = options.dpiY;
 				imageResolutionY = image.dpiY;
 			} else {
-				scaleX = (float) options.horizontalResolution / (int) ScreenInfo.getDpi();
-				resolutionY = options.verticalResolution;
+				scaleX = (float) options.dpiX / (int) ScreenInfo.getDpi();
+				resolutionY = options.dpiY;
 				imageResolutionY = (int) ScreenInfo.getDpi();
 			}
 			float scaleY = resolutionY / imageResolutionY;
@@ -139,8 +139,8 @@ public final class DocumentExporter {
 			GraphicsRenderer renderer = (GraphicsRenderer) pageWriter;
 			renderer.renderMode = options.renderMode;
 			renderer.drawPage(page, graphics);
-			float dpiX = options.horizontalResolution;
-			float dpiY = options.verticalResolution;
+			float dpiX = options.dpiX;
+			float dpiY = options.dpiY;
 			// The requested dpi is stamped only after drawing, so the scale above uses the image's
 			// original resolution.
 			image.dpiX = dpiX;

@@ -64,7 +64,7 @@ public final class ExportJob implements TaskResult {
                 parser.context.registry.entries = (HashMap) handler;
             }
 
-            parser.parse();
+            parser.parseDocument();
             parser.context.registry.resolve();
             Iterator iterator = parser.context.streams.values().iterator();
             boolean hasOutput = false;
@@ -77,7 +77,7 @@ public final class ExportJob implements TaskResult {
 
             // emit runs only if at least one stream value is non-null.
             if (hasOutput) {
-                parser.emit(parser.context);
+                parser.processEmbeddedFrames(parser.context);
             }
         } catch (Throwable e) {
             if (outputStream != null) {

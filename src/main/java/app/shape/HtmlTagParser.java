@@ -47,7 +47,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 		}
 		context = new ParseContext (source, workbook, config);
 		context.resourceMap = resources;
-		reader = new LineReader (source, config.charset, 0);
+		reader = new LineReader (source, config.style, 0);
 	}
 	/**
 	 * Reuses the parent context: styles collected so far are cleared and its resourceMap is
@@ -63,7 +63,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 		context = parentContext;
 		parentContext.styles.clear ();
 		context.resourceMap = resources;
-		reader = new LineReader (source, parentContext.config.charset, 0);
+		reader = new LineReader (source, parentContext.config.style, 0);
 	}
 	/**
 	 * Each frame key is split on '\b' into the sheet name and the base URL used while that frame

@@ -20,7 +20,7 @@ public final class OdfPackageInfo {
             entryPath += "/";
         }
 
-        final String docType = (String) context.mediaTypes.get(entryPath);
+        final String docType = (String) context.manifestTypes.get(entryPath);
 
         return "application/vnd.oasis.opendocument.chart".equals(docType);
     }

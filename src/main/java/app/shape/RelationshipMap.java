@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.pdf.DrawingNames;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,7 +12,7 @@ public final class RelationshipMap {
         // Probes rId1, rId2 and so on until an unused id is found. Ids inserted by putAll or
         // addAll are therefore never overwritten; with rId1 and rId2 present, this returns rId3.
         while (true) {
-            String id = DrawingNames.newBuilder("rId").append(this.nextId).toString();
+            String id = new StringBuilder("rId").append(this.nextId).toString();
             // A key mapped to null also counts as free.
             if (this.relationships.get(id) == null) {
                 ExternalRef2 relationship = new ExternalRef2(id, type, target, externalId);

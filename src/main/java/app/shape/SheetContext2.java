@@ -132,4 +132,7 @@ public final class SheetContext2 {
             this.bodyStyle.enabled = false;
         }
     }
+
+    /** The media type of each package entry, from META-INF/manifest.xml. */
+    public HashMap manifestTypes;
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.resource.CacheSource;
+import app.cache.CacheSource;
 
 /**
  * Cacheable part that exposes its sheet and its formatting stepper.

@@ -730,18 +730,18 @@ public final class SvgRenderer implements Disposable, Markable {
                     if (!"text".equals(svgElement.parent.tagName) && !"altGlyph".equals(svgElement.parent.tagName)) {
                         if ("tspan".equals(svgElement.parent.tagName)) {
                             SvgTextRenderer renderer = this.textRenderer;
-                            FontSpec font = renderer.resolveFont(svgElement, renderer.resolveFont(svgElement.parent, null));
+                            FontSettings font = renderer.applyTextStyle(svgElement, renderer.applyTextStyle(svgElement.parent, null));
                             String text = svgElement.text.trim();
-                            renderer.applyFontAttributes(svgElement, font);
-                            float startX = renderer.cursorX;
-                            float startY = renderer.cursorY;
+                            renderer.adjustTextAnchor(svgElement, font);
+                            float startX = renderer.advance;
+                            float startY = renderer.offsetY;
                             for (Object key : renderer.fonts.keySet()) {
                                 String fontName = StringUtil2.asString(key);
                                 if (svgElement.attributes.containsKey("font-family")) {
                                     String[] families = OfficeMathUtil.splitByAny(StringUtil2.asString(svgElement.attributes.get("font-family")), new String[]{","});
                                     for (String family : families) {
                                         if (StringUtil.equalsIgnoreCase(family, fontName)) {
-                                            renderer.renderWithSvgFont(svgElement, shapePath, viewport, bounds, fontName, font, renderer.cursorX, renderer.cursorY, markable);
+                                            renderer.renderText(svgElement, shapePath, viewport, bounds, fontName, font, renderer.advance, renderer.offsetY, markable);
                                             return;
                                         }
                                     }
@@ -750,41 +750,41 @@ public final class SvgRenderer implements Disposable, Markable {
                             if (svgElement.parent.attributes.containsKey("font-variant")
                                     && StringUtil2.asString(svgElement.parent.attributes.get("font-variant")).equals("small-caps")) {
                                 text = text.toUpperCase();
-                                font.size = Math.abs(font.size / 1.3F);
+                                font.fontSize = Math.abs(font.fontSize / 1.3F);
                             }
                             if (svgElement.parent.attributes.containsKey("textLength")) {
-                                renderer.lengthResolver.resolve(StringUtil2.asString(svgElement.parent.attributes.get("textLength")), "textLength", svgElement);
+                                renderer.unitConverter.resolve(StringUtil2.asString(svgElement.parent.attributes.get("textLength")), "textLength", svgElement);
                             }
-                            TextShape textShape = renderer.createText(font, text, startX, startY);
+                            TextShape textShape = renderer.createTextRun(font, text, startX, startY);
                             textShape.transform = new Transform();
                             if (svgElement.attributes.containsKey("transform")) {
-                                textShape.transform = renderer.transformParser.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
+                                textShape.transform = renderer.resourceLoader.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
                             }
                             shapePath.add(textShape);
-                            renderer.cursorX += textShape.getBounds().width;
+                            renderer.advance += textShape.getBounds().width;
                             OfficeMathUtil.addRectPath(textShape.transform, textShape.getBounds(), bounds);
                         }
                         break;
                     }
                     SvgTextRenderer renderer = this.textRenderer;
-                    FontSpec font = renderer.resolveFont(svgElement, renderer.resolveFont(svgElement.parent, null));
-                    renderer.applyFontAttributes(svgElement, font);
-                    if (svgElement.attributes.containsKey("rotate") && StandardFontGlyphs.FAMILIES.contains(font.family)) {
-                        if (!renderer.fonts.containsKey(font.family)) {
+                    FontSettings font = renderer.applyTextStyle(svgElement, renderer.applyTextStyle(svgElement.parent, null));
+                    renderer.adjustTextAnchor(svgElement, font);
+                    if (svgElement.attributes.containsKey("rotate") && StandardFontGlyphs.FAMILIES.contains(font.fontName)) {
+                        if (!renderer.fonts.containsKey(font.fontName)) {
                             FontDefGroup fontDef = new FontDefGroup();
                             StandardFontGlyphs glyphs = new StandardFontGlyphs();
                             HashMap glyphMap;
-                            if ("Arial".equals(font.family)) {
+                            if ("Arial".equals(font.fontName)) {
                                 glyphMap = glyphs.loadArial();
-                            } else if ("Times".equals(font.family)) {
+                            } else if ("Times".equals(font.fontName)) {
                                 glyphMap = glyphs.loadTimes();
                             } else {
-                                if (!"Curier".equals(font.family)) {
+                                if (!"Curier".equals(font.fontName)) {
                                     break;
                                 }
                                 glyphMap = glyphs.loadCourier();
                             }
-                            fontDef.family = font.family;
+                            fontDef.family = font.fontName;
                             fontDef.unitsPerEm = NumberText.toText(glyphs.unitsPerEm);
                             for (Object key : glyphMap.keySet()) {
                                 GlyphData glyph = (GlyphData) glyphMap.get(key);
@@ -792,9 +792,9 @@ public final class SvgRenderer implements Disposable, Markable {
                                     fontDef.glyphsByUnicode.put(StringUtil2.asString(key), glyph.path);
                                 }
                             }
-                            renderer.fonts.put(font.family, fontDef);
+                            renderer.fonts.put(font.fontName, fontDef);
                         }
-                        renderer.renderWithSvgFont(svgElement, shapePath, viewport, bounds, font.family, font, renderer.cursorX, renderer.cursorY, markable);
+                        renderer.renderText(svgElement, shapePath, viewport, bounds, font.fontName, font, renderer.advance, renderer.offsetY, markable);
                         break;
                     }
                     for (Object key : renderer.fonts.keySet()) {
@@ -803,35 +803,35 @@ public final class SvgRenderer implements Disposable, Markable {
                             String[] families = OfficeMathUtil.splitByAny(StringUtil2.asString(svgElement.attributes.get("font-family")), new String[]{","});
                             for (String family : families) {
                                 if (StringUtil.equalsIgnoreCase(family, fontName)) {
-                                    renderer.renderWithSvgFont(svgElement, shapePath, viewport, bounds, fontName, font, renderer.cursorX, renderer.cursorY, markable);
+                                    renderer.renderText(svgElement, shapePath, viewport, bounds, fontName, font, renderer.advance, renderer.offsetY, markable);
                                     return;
                                 }
                             }
                         }
                     }
                     String text = svgElement.text.trim();
-                    float startX = renderer.cursorX;
-                    float startY = renderer.cursorY;
+                    float startX = renderer.advance;
+                    float startY = renderer.offsetY;
                     if (svgElement.parent.attributes.containsKey("fill")) {
-                        font.fill = renderer.shapeConverter.definitions.parseColor(StringUtil2.asString(svgElement.parent.attributes.get("fill")));
+                        font.defaultStyle = renderer.elementRenderer.definitions.parseColor(StringUtil2.asString(svgElement.parent.attributes.get("fill")));
                     }
                     if (svgElement.attributes.containsKey("fill")) {
-                        font.fill = renderer.shapeConverter.definitions.parseColor(StringUtil2.asString(svgElement.attributes.get("fill")));
+                        font.defaultStyle = renderer.elementRenderer.definitions.parseColor(StringUtil2.asString(svgElement.attributes.get("fill")));
                     }
                     if (svgElement.parent.attributes.containsKey("font-variant") && StringUtil2.asString(svgElement.parent.attributes.get("font-variant")).equals("small-caps")) {
                         text = text.toUpperCase();
-                        font.size = Math.abs(font.size / 1.3F);
+                        font.fontSize = Math.abs(font.fontSize / 1.3F);
                     }
                     if (svgElement.parent.attributes.containsKey("textLength")) {
-                        float textLength = AnimUtil.lengthOf(svgElement.parent.attributes, "textLength", renderer.lengthResolver, "textLength", svgElement);
+                        float textLength = AnimUtil.lengthOf(svgElement.parent.attributes, "textLength", renderer.unitConverter, "textLength", svgElement);
                         androidx.fragment.app.z_2 metrics = renderer.fontMetrics;
-                        String family = font.family;
-                        if (textLength > TextMeasurer.measure(text, metrics.l(font.size, family, 0)).width) {
+                        String family = font.fontName;
+                        if (textLength > TextMeasurer.measure(text, metrics.l(font.fontSize, family, 0)).width) {
                             text.getClass();
                         }
                     }
                     for (String pathFont : renderer.svgPathFonts) {
-                        if (StringUtil.equalsIgnoreCase(font.family, pathFont)) {
+                        if (StringUtil.equalsIgnoreCase(font.fontName, pathFont)) {
                             // Draw each character as a path from the built-in glyph outlines
                             StandardFontGlyphs glyphs = new StandardFontGlyphs();
                             glyphs.loadArial();
@@ -846,19 +846,19 @@ public final class SvgRenderer implements Disposable, Markable {
                                         .append(NumberText.toText((double) startX + advance)).append(",").append(NumberText.toText(startY))
                                         .append(")").toString();
                                 glyphPath.attributes.put("transform", transform);
-                                renderer.shapeConverter.renderPath(glyphPath, shapePath, viewport, bounds, markable);
-                                advance = SvgTextRenderer.charAdvance(character, font) + advance;
+                                renderer.elementRenderer.renderPath(glyphPath, shapePath, viewport, bounds, markable);
+                                advance = SvgTextRenderer.measureChar(character, font) + advance;
                             }
                             return;
                         }
                     }
-                    TextShape textShape = renderer.createText(font, text, startX, startY);
+                    TextShape textShape = renderer.createTextRun(font, text, startX, startY);
                     textShape.transform = new Transform();
                     if (svgElement.attributes.containsKey("transform")) {
-                        textShape.transform = renderer.transformParser.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
+                        textShape.transform = renderer.resourceLoader.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
                     }
                     shapePath.add(textShape);
-                    renderer.cursorX += textShape.getBounds().width;
+                    renderer.advance += textShape.getBounds().width;
                     OfficeMathUtil.addRectPath(textShape.transform, textShape.getBounds(), bounds);
                     break;
                 }
@@ -866,13 +866,13 @@ public final class SvgRenderer implements Disposable, Markable {
                 {
                     SvgTextRenderer renderer = this.textRenderer;
                     renderer.glyphOffset = 0.0F;
-                    renderer.cursorX = svgElement.attributes.containsKey("") ? renderer.lengthResolver.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : 0.0F;
+                    renderer.advance = svgElement.attributes.containsKey("") ? renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : 0.0F;
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.cursorX += renderer.lengthResolver.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
+                        renderer.advance += renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
                     }
-                    renderer.cursorY = svgElement.attributes.containsKey("") ? renderer.lengthResolver.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : offset;
+                    renderer.offsetY = svgElement.attributes.containsKey("") ? renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : offset;
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.cursorY += renderer.lengthResolver.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
+                        renderer.offsetY += renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
                     }
                     break;
                 }
@@ -880,16 +880,16 @@ public final class SvgRenderer implements Disposable, Markable {
                 {
                     SvgTextRenderer renderer = this.textRenderer;
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.cursorX = AnimUtil.lengthOf(svgElement.attributes, "", renderer.lengthResolver, "", svgElement);
+                        renderer.advance = AnimUtil.lengthOf(svgElement.attributes, "", renderer.unitConverter, "", svgElement);
                     }
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.cursorX += renderer.lengthResolver.resolve(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
+                        renderer.advance += renderer.unitConverter.resolve(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
                     }
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.cursorY = AnimUtil.lengthOf(svgElement.attributes, "", renderer.lengthResolver, "", svgElement);
+                        renderer.offsetY = AnimUtil.lengthOf(svgElement.attributes, "", renderer.unitConverter, "", svgElement);
                     }
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.cursorY += renderer.lengthResolver.resolve(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
+                        renderer.offsetY += renderer.unitConverter.resolve(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
                     }
                     break;
                 }
@@ -909,15 +909,15 @@ public final class SvgRenderer implements Disposable, Markable {
                             float fontSize = 10.0F;
                             float glyphX;
                             if (svgElement.parent.attributes.containsKey("")) {
-                                glyphX = AnimUtil.lengthOf(svgElement.parent.attributes, "", renderer.lengthResolver, "", svgElement);
+                                glyphX = AnimUtil.lengthOf(svgElement.parent.attributes, "", renderer.unitConverter, "", svgElement);
                             } else {
                                 glyphX = 0.0F;
                             }
                             if (svgElement.parent.attributes.containsKey("")) {
-                                offset = AnimUtil.lengthOf(svgElement.parent.attributes, "", renderer.lengthResolver, "", svgElement);
+                                offset = AnimUtil.lengthOf(svgElement.parent.attributes, "", renderer.unitConverter, "", svgElement);
                             }
                             if (svgElement.parent.attributes.containsKey("font-size")) {
-                                fontSize = AnimUtil.lengthOf(svgElement.parent.attributes, "font-size", renderer.lengthResolver, "font-size", svgElement);
+                                fontSize = AnimUtil.lengthOf(svgElement.parent.attributes, "font-size", renderer.unitConverter, "font-size", svgElement);
                             }
                             float scale = fontSize / androidx.activity.n_2.f(fontDef.unitsPerEm);
                             renderer.renderGlyph(svgElement, StringUtil2.asString(fontDef.glyphsByName.get(StringUtil2.asString(renderer.glyphRefs.get(href)))), scale, renderer.glyphOffset + glyphX, offset, shapePath, viewport, bounds, markable);

@@ -12,6 +12,7 @@ import app.pages.PagesImporter;
 import app.pdf.TimeSource;
 import app.io.ByteSource;
 import app.io.ByteStream;
+import app.io.SeekableSource;
 import app.io.FileInfo;
 import app.io.LineReader;
 import app.io.PeekReader;
@@ -1004,8 +1005,8 @@ public final class WorkbookLoader {
     public final void loadZipStream(ByteSource stream) {
         DocumentInfo pivotInfo = new DocumentInfo();
         pivotInfo.container = new CallbackAdapter2();
-        pivotInfo.container.archive = new ZipArchive(stream);
-        ZipArchive archive = (ZipArchive) pivotInfo.container.archive;
+        pivotInfo.container.target = new ZipArchive(stream instanceof SeekableSource ? (SeekableSource) stream : new ByteStream(StringUtil2.readAll(stream), false));
+        ZipArchive archive = (ZipArchive) pivotInfo.container.target;
         Paint2 formatHint = new Paint2();
         // Fallbacks when detectZipFormat fails: content.xml leads to ODF detection and index.xml
         // to 56. index.zip, or any entry ending in Document.iwa or Index.zip, leads to 62.
@@ -1041,7 +1042,7 @@ public final class WorkbookLoader {
                 // The package stays attached while OOXML is loaded and is dropped afterwards
                 // unless keepPackage is set.
                 wb.pivot = pivotInfo;
-                StringUtil2.loadOoxml(wb, this.loadOptions, false);
+                OoxmlWorkbookReader.load(wb, this.loadOptions, false);
                 if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
@@ -1054,7 +1055,7 @@ public final class WorkbookLoader {
             case 10: {
                 Workbook2 wb = this.context;
                 wb.pivot = pivotInfo;
-                StringUtil2.loadOoxml(wb, this.loadOptions, true);
+                OoxmlWorkbookReader.load(wb, this.loadOptions, true);
                 if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }

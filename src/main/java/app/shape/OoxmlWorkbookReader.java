@@ -1,0 +1,302 @@
+package app.shape;
+
+import app.archive.ZipArchive;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reads the cells of an Office Open XML workbook package (xlsx, xlsm, xltx, xltm, xlam) into the
+ * workbook: the sheets in their order with their names and visibility, and each cell's value
+ * (numbers, shared and inline text, booleans, errors as text, and the cached results of
+ * formulas). The package is the zip archive that the loader attached to the workbook.
+ */
+public final class OoxmlWorkbookReader {
+    private static final String OFFICE_DOCUMENT = "/officeDocument";
+    private static final String SHARED_STRINGS = "/sharedStrings";
+
+    private final Workbook2 workbook;
+    private final ZipArchive archive;
+    private final ArrayList<String> sharedStrings = new ArrayList<>();
+
+    public OoxmlWorkbookReader(Workbook2 workbook, ZipArchive archive) {
+        this.workbook = workbook;
+        this.archive = archive;
+    }
+
+    /** Loads the package attached to workbook.pivot; binary packages (xml false) are refused. */
+    public static void load(Workbook2 workbook, TextStyle options, boolean xml) {
+        if (!xml) {
+            throw new SheetStateException(21, "Unsupported file format.");
+        }
+        ZipArchive archive = (ZipArchive) workbook.pivot.container.target;
+        new OoxmlWorkbookReader(workbook, archive).read();
+    }
+
+    public void read() {
+        String workbookPart = null;
+        for (String[] rel : readRelationships("_rels/.rels")) {
+            if (rel[1].endsWith(OFFICE_DOCUMENT)) {
+                workbookPart = resolve("", rel[2]);
+                break;
+            }
+        }
+        if (workbookPart == null) {
+            workbookPart = "xl/workbook.xml";
+        }
+        if (this.archive.containsEntry(workbookPart) == -1) {
+            throw new SheetStateException(4, "The workbook part is missing.");
+        }
+        String folder = workbookPart.substring(0, workbookPart.lastIndexOf('/') + 1);
+        String relsPart = folder + "_rels/" + workbookPart.substring(folder.length()) + ".rels";
+        HashMap<String, String> targets = new HashMap<>();
+        for (String[] rel : readRelationships(relsPart)) {
+            String target = resolve(folder, rel[2]);
+            targets.put(rel[0], target);
+            if (rel[1].endsWith(SHARED_STRINGS)) {
+                readSharedStrings(target);
+            }
+        }
+        XmlReader reader = open(workbookPart);
+        try {
+            while (reader.read()) {
+                if (reader.current.index == XmlReader.ELEMENT && "sheet".equals(reader.current.name)) {
+                    String name = reader.getAttribute("name");
+                    String state = reader.getAttribute("state");
+                    String target = targets.get(reader.getAttribute("id"));
+                    Worksheet2 sheet = this.workbook.sheets.addSheet(name);
+                    if ("hidden".equals(state)) {
+                        sheet.visibility = 1;
+                    } else if ("veryHidden".equals(state)) {
+                        sheet.visibility = 2;
+                    }
+                    if (target != null && this.archive.containsEntry(target) != -1) {
+                        readSheet(sheet, target);
+                    }
+                }
+            }
+        } finally {
+            reader.close();
+        }
+    }
+
+    private XmlReader open(String part) {
+        InputStream input = this.archive.archive.openStream(part);
+        if (input == null) {
+            throw new SheetStateException(4, "The part " + part + " is missing.");
+        }
+        return new XmlReader(input);
+    }
+
+    /** Each relationship as {id, type, target}; none when the part is absent. */
+    private ArrayList<String[]> readRelationships(String part) {
+        ArrayList<String[]> relationships = new ArrayList<>();
+        if (this.archive.containsEntry(part) == -1) {
+            return relationships;
+        }
+        XmlReader reader = open(part);
+        try {
+            while (reader.read()) {
+                if (reader.current.index == XmlReader.ELEMENT && "Relationship".equals(reader.current.name)
+                        && !"External".equals(reader.getAttribute("TargetMode"))) {
+                    relationships.add(new String[]{reader.getAttribute("Id"), String.valueOf(reader.getAttribute("Type")),
+                            reader.getAttribute("Target")});
+                }
+            }
+        } finally {
+            reader.close();
+        }
+        return relationships;
+    }
+
+    /** A relationship target as an archive entry name: relative to folder, or from the root. */
+    static String resolve(String folder, String target) {
+        if (target == null) {
+            return null;
+        }
+        String path = target.startsWith("/") ? target.substring(1) : folder + target;
+        ArrayList<String> parts = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (part.equals("..")) {
+                if (!parts.isEmpty()) {
+                    parts.remove(parts.size() - 1);
+                }
+            } else if (!part.isEmpty() && !part.equals(".")) {
+                parts.add(part);
+            }
+        }
+        return String.join("/", parts);
+    }
+
+    private void readSharedStrings(String part) {
+        if (this.archive.containsEntry(part) == -1) {
+            return;
+        }
+        XmlReader reader = open(part);
+        try {
+            StringBuilder text = null;
+            // Phonetic runs (rPh) hold reading aids, not the string's text.
+            int phonetic = 0;
+            boolean inText = false;
+            while (reader.read()) {
+                int kind = reader.current.index;
+                String name = reader.current.name;
+                if (kind == XmlReader.ELEMENT) {
+                    if ("si".equals(name)) {
+                        text = new StringBuilder();
+                        if (reader.isEmptyElement()) {
+                            this.sharedStrings.add("");
+                            text = null;
+                        }
+                    } else if ("rPh".equals(name) && !reader.isEmptyElement()) {
+                        phonetic++;
+                    } else if ("t".equals(name)) {
+                        inText = !reader.isEmptyElement();
+                    }
+                } else if (kind == XmlReader.END_ELEMENT) {
+                    if ("si".equals(name) && text != null) {
+                        this.sharedStrings.add(text.toString());
+                        text = null;
+                    } else if ("rPh".equals(name)) {
+                        phonetic--;
+                    } else if ("t".equals(name)) {
+                        inText = false;
+                    }
+                } else if ((kind == XmlReader.TEXT || kind == XmlReader.WHITESPACE) && inText && phonetic == 0 && text != null) {
+                    text.append(reader.current.value);
+                }
+            }
+        } finally {
+            reader.close();
+        }
+    }
+
+    private void readSheet(Worksheet2 sheet, String part) {
+        Worksheet4 cells = sheet.cellData;
+        XmlReader reader = open(part);
+        try {
+            int row = -1;
+            int column = -1;
+            String type = null;
+            StringBuilder value = null;
+            StringBuilder inline = null;
+            boolean inValue = false;
+            boolean inInline = false;
+            while (reader.read()) {
+                int kind = reader.current.index;
+                String name = reader.current.name;
+                if (kind == XmlReader.ELEMENT) {
+                    switch (name) {
+                        case "row": {
+                            String r = reader.getAttribute("r");
+                            row = r != null ? Integer.parseInt(r.trim()) - 1 : row + 1;
+                            column = -1;
+                            break;
+                        }
+                        case "c": {
+                            String r = reader.getAttribute("r");
+                            if (r != null) {
+                                int[] position = parseReference(r);
+                                if (position[0] >= 0) {
+                                    row = position[0];
+                                }
+                                column = position[1];
+                            } else {
+                                column++;
+                            }
+                            type = reader.getAttribute("t");
+                            value = null;
+                            inline = null;
+                            break;
+                        }
+                        case "v":
+                            value = new StringBuilder();
+                            inValue = !reader.isEmptyElement();
+                            break;
+                        case "is":
+                            inline = new StringBuilder();
+                            break;
+                        case "t":
+                            inInline = inline != null && !reader.isEmptyElement();
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (kind == XmlReader.END_ELEMENT) {
+                    switch (name) {
+                        case "v":
+                            inValue = false;
+                            break;
+                        case "t":
+                            inInline = false;
+                            break;
+                        case "c": {
+                            Object cellValue = cellValue(type, value, inline);
+                            if (cellValue != null && row >= 0 && column >= 0) {
+                                cells.getCell(row, column, true).setValue(cellValue);
+                            }
+                            value = null;
+                            inline = null;
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                } else if (kind == XmlReader.TEXT || kind == XmlReader.WHITESPACE) {
+                    if (inValue && value != null) {
+                        value.append(reader.current.value);
+                    } else if (inInline) {
+                        inline.append(reader.current.value);
+                    }
+                }
+            }
+        } finally {
+            reader.close();
+        }
+    }
+
+    /** The value a cell element holds, by its type attribute; null for a cell without one. */
+    private Object cellValue(String type, StringBuilder value, StringBuilder inline) {
+        if ("inlineStr".equals(type)) {
+            return inline == null ? null : inline.toString();
+        }
+        if (value == null) {
+            return null;
+        }
+        String text = value.toString();
+        if (type == null || "n".equals(type)) {
+            if (text.trim().isEmpty()) {
+                return null;
+            }
+            return Double.parseDouble(text.trim());
+        }
+        switch (type) {
+            case "s": {
+                int index = Integer.parseInt(text.trim());
+                return index >= 0 && index < this.sharedStrings.size() ? this.sharedStrings.get(index) : "";
+            }
+            case "b":
+                return "1".equals(text.trim()) || "true".equalsIgnoreCase(text.trim());
+            default:
+                // "str" (formula text), "e" (error) and "d" (ISO date) keep their text.
+                return text;
+        }
+    }
+
+    /** "B12" gives {11, 1}; a reference without a row gives row -1. */
+    static int[] parseReference(String reference) {
+        int i = 0;
+        int column = 0;
+        String ref = reference.trim();
+        while (i < ref.length() && Character.isLetter(ref.charAt(i))) {
+            column = column * 26 + (Character.toUpperCase(ref.charAt(i)) - 'A' + 1);
+            i++;
+        }
+        int row = -1;
+        if (i < ref.length()) {
+            row = Integer.parseInt(ref.substring(i)) - 1;
+        }
+        return new int[]{row, column - 1};
+    }
+}

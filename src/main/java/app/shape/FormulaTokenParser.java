@@ -147,7 +147,7 @@ public final class FormulaTokenParser
 				// A new cell copies the column's resolved style. An existing one copies its own
 				// style, or the column's when it has none.
 				CellStyle2 style = new CellStyle2( settings );
-				style.copyFrom( valueFactory.getStyle( Cell7.resolveStyleIndex( context, startRow, column ) ), null );
+				style.copyFrom( valueFactory.getStyle( Cell7.styleIndexAt( context, startRow, column ) ), null );
 				style.setQuotePrefix( true );
 				cellValue.refIndex = valueFactory.addStyle( style );
 				segmentIndex = -segmentIndex - 1;
@@ -157,7 +157,7 @@ public final class FormulaTokenParser
 			{
 				colNum = table.getStyleIndex( segmentIndex );
 				if( colNum < 0 )
-					colNum = Cell7.resolveStyleIndex( context, startRow, column );
+					colNum = Cell7.styleIndexAt( context, startRow, column );
 				CellStyle2 style = new CellStyle2( settings );
 				style.copyFrom( valueFactory.getStyle( colNum ), null );
 				style.setQuotePrefix( true );
@@ -243,7 +243,7 @@ public final class FormulaTokenParser
 						}
 						else
 						{
-							int refColumnIdx = Cell7.resolveStyleIndex( context, startRow, column );
+							int refColumnIdx = Cell7.styleIndexAt( context, startRow, column );
 							arr = (Object[])cachedValue;
 							CellValue2 typedVal = (CellValue2)arr[0];
 							typedVal.code = (short)column;
@@ -271,7 +271,7 @@ public final class FormulaTokenParser
 					{
 						int refColumnIdx = table.getStyleIndex( segmentIndex );
 						if( refColumnIdx < 0 )
-							refColumnIdx = Cell7.resolveStyleIndex( context, startRow, column );
+							refColumnIdx = Cell7.styleIndexAt( context, startRow, column );
 						arr = (Object[])cachedValue;
 						CellValue2 typedVal = (CellValue2)arr[0];
 						int currentColumnIdx = typedVal.refIndex;
@@ -423,7 +423,7 @@ public final class FormulaTokenParser
 						}
 						else if( !skipFormulas )
 						{
-							int col = Cell7.resolveStyleIndex( context, startRow, column );
+							int col = Cell7.styleIndexAt( context, startRow, column );
 							cellValue.refIndex = valueFactory.resolveFormatStyle( timeFormatIndex, col, valLen );
 							if( precachedText )
 							{
@@ -460,7 +460,7 @@ public final class FormulaTokenParser
 							// column's when it has none.
 							colNum = table.getStyleIndex( segmentIndex );
 							if( colNum < 0 )
-								colNum = Cell7.resolveStyleIndex( context, startRow, column );
+								colNum = Cell7.styleIndexAt( context, startRow, column );
 							cellValue.refIndex = valueFactory.resolveFormatStyle( timeFormatIndex, colNum, valLen );
 							if( precachedText )
 								cache.put( lines, new CellValue2( cellValue ) );

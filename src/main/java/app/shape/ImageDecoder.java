@@ -118,8 +118,8 @@ public final class ImageDecoder extends Codec
 						{
 							inputStream.seek(0L);
 							ImageSize dimension = ImageProbe.probe(inputStream);
-							width = (int) d_2.b(dimension.getWidth(), param, 72.0, 0.5);
-							height = (int) d_2.b(dimension.getHeight(), param2, 72.0, 0.5);
+							width = (int) d_2.b(dimension.widthInPoints(), param, 72.0, 0.5);
+							height = (int) d_2.b(dimension.heightInPoints(), param2, 72.0, 0.5);
 						}
 						// Combine the rendered picture with the source bytes
 						inputStream.seek(0L);
@@ -153,8 +153,8 @@ public final class ImageDecoder extends Codec
 							{
 								inputStream.seek(0L);
 								ImageSize dimension = ImageProbe.probe(inputStream);
-								width = (int) d_2.b(dimension.getWidth(), param, 72.0, 0.5);
-								height = (int) d_2.b(dimension.getHeight(), param2, 72.0, 0.5);
+								width = (int) d_2.b(dimension.widthInPoints(), param, 72.0, 0.5);
+								height = (int) d_2.b(dimension.heightInPoints(), param2, 72.0, 0.5);
 							}
 						}
 						finally
@@ -525,8 +525,8 @@ public final class ImageDecoder extends Codec
 				else
 				{
 					double dbl = sub == 2 ? 0.9 : 0.5;
-					mode = (int) d_2.b(Math.abs(dimension.getWidth()), (int) TimeSource.getDpi(), 72.0, 0.5);
-					length = (int) d_2.b(Math.abs(dimension.getHeight()), (int) TimeSource.getDpi(), 72.0, dbl);
+					mode = (int) d_2.b(Math.abs(dimension.widthInPoints()), (int) TimeSource.getDpi(), 72.0, 0.5);
+					length = (int) d_2.b(Math.abs(dimension.heightInPoints()), (int) TimeSource.getDpi(), 72.0, dbl);
 				}
 			}
 			catch (Exception e)

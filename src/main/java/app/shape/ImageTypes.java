@@ -54,12 +54,9 @@ public final class ImageTypes {
         ImageSize sz;
         switch (code) {
             case 6: {
-                // touches ImageProbe so its statics are initialized
-                StringIndex probeInit = ImageProbe.typeNames;
                 return ImageProbe.readPngSize(new ByteStream(bytes, true));
             }
             case 2: {
-                StringIndex probeInit = ImageProbe.typeNames;
                 ByteStream bs = new ByteStream(bytes, true);
                 try {
                     PeekReader rd = new PeekReader(bs);
@@ -95,7 +92,7 @@ public final class ImageTypes {
                         int bottom = bottomBounds.y + bottomBounds.height;
                         // Bounds are in the header's own units, so its units per inch serves as
                         // both resolutions.
-                        double unitsPerInch = plh.unitsPerInch;
+                        double unitsPerInch = plh.dpi;
                         sz = new ImageSize(right - left, bottom - top, unitsPerInch, unitsPerInch);
                         // A header with no positive extent falls back to the plain WMF reader.
                         if (sz.width <= 0 && sz.height <= 0) sz = ImageProbe.readWmfSize(bytes);
@@ -103,7 +100,6 @@ public final class ImageTypes {
                 } else throw new IllegalStateException("Unexpected image type.");
                 break;
             case 5: {
-                StringIndex probeInit = ImageProbe.typeNames;
                 ByteStream bs = new ByteStream(bytes, true);
                 try {
                     // Defaults of 96 dpi and zero size hold until a segment supplies real values.
@@ -132,7 +128,6 @@ public final class ImageTypes {
                 break;
             }
             case 4: {
-                StringIndex probeInit = ImageProbe.typeNames;
                 ByteStream bs = new ByteStream(bytes, true);
                 try {
                     PeekReader rd = new PeekReader(bs);
@@ -154,7 +149,6 @@ public final class ImageTypes {
                 break;
             }
             case 7: {
-                StringIndex probeInit = ImageProbe.typeNames;
                 ByteStream bs = new ByteStream(bytes, true);
                 try {
                     // Skips the 14-byte file header; pixel width and height come first, and the
@@ -181,7 +175,6 @@ public final class ImageTypes {
                 break;
             }
             case 66: {
-                StringIndex probeInit = ImageProbe.typeNames;
                 ByteStream bs = new ByteStream(bytes, true);
                 try {
                     // Logical screen width and height are 16-bit values at offset 6.

@@ -341,7 +341,7 @@ public final class WorkbookLoader {
                         }
                         ItemSequence rows = csv.context.currentRow;
                         if (rows.size() >= 1) {
-                            RowIterator rowIterator = rows.iterate(0, -1, false);
+                            Cursor3 rowIterator = rows.iterate(0, -1, false);
                             if (rowIterator != null) {
                                 nextRow:
                                 while (true) {
@@ -349,12 +349,12 @@ public final class WorkbookLoader {
                                     if (rowIndex < 0) {
                                         break;
                                     }
-                                    ItemSequence row = rows.get(rowIndex);
+                                    ItemSequence row = rows.getChildAt(rowIndex);
                                     if (TableRow.getStyleIndex(row) > -1) {
                                         csv.skipFormulas = false;
                                         break scan;
                                     }
-                                    RowIterator cellIterator = row.iterate(0, -1, false);
+                                    Cursor3 cellIterator = row.iterate(0, -1, false);
                                     if (cellIterator != null) {
                                         int type;
                                         do {
@@ -376,7 +376,7 @@ public final class WorkbookLoader {
                     csv.context.currentRow.setGrowth(1000, 50);
                     Worksheet4 csvContext = csv.context;
                     ItemSequence csv3 = csvContext.currentRow;
-                    CellData6 csv5 = new CellData6();
+                    Attributes csv5 = new Attributes();
                     csv5.init(0, csvContext);
                     StringBuilder sb = new StringBuilder();
                     // Parser state. csv4 is the current row, y the row number and y2 the next
@@ -417,12 +417,12 @@ public final class WorkbookLoader {
                                 integer5 = csv3.find(y, integer5 + 1);
                                 if (integer5 < 0) {
                                     csv5.row = y;
-                                    integer5 = csv3.insert(-integer5 - 1, integer4, csv5);
-                                    csv4 = csv3.get(integer5);
+                                    integer5 = csv3.insertAt(-integer5 - 1, integer4, csv5);
+                                    csv4 = csv3.getChildAt(integer5);
                                     x3 = -1;
                                 }
                                 else {
-                                    csv4 = csv3.get(integer5);
+                                    csv4 = csv3.getChildAt(integer5);
                                     // An existing row keeps its style index for the cells added to
                                     // it.
                                     x3 = TableRow.getStyleIndex(csv4);

@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.resource.Disposable;
+import app.cache.CacheSource;
 
 /**
  * Cacheable part that exposes its sheet and its formatting stepper.

@@ -22,12 +22,12 @@ public final class CrossShape extends ShapeBase4 {
     public final Path2 buildPath(Rect2 rect) {
         Path2 path = new Path2();
         FloatPoint[] points = new FloatPoint[12];
-        Sink adjustments = this.shape.adjustments;
+        Sink adjustments = this.annotation.adjustments;
         float armWidth;
         // A null or empty adjustment list falls back to the default arm width.
         if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
             float min = Math.min(rect.width, rect.height);
-            armWidth = androidx.activity.l_2.c((ArrayList) this.shape.adjustments.target, 0, min, 100000.0F);
+            armWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0F);
         } else {
             // The default arm is 0.24153 of the shorter side, so a 100 by 200 rectangle gives
             // 24.153.
@@ -36,10 +36,10 @@ public final class CrossShape extends ShapeBase4 {
 
         if (armWidth <= 0.0F) {
             // Without an arm width the cross is drawn as two crossing lines
-            points[0] = new FloatPoint(rect.width * 0.135F + this.originX, rect.height / 2.0F + this.originY);
-            points[1] = new FloatPoint(rect.width / 2.0F + this.originX, rect.height * 0.135F + this.originY);
-            points[2] = new FloatPoint(rect.width * 0.865F + this.originX, rect.height / 2.0F + this.originY);
-            points[3] = new FloatPoint(rect.width / 2.0F + this.originX, rect.height * 0.865F + this.originY);
+            points[0] = new FloatPoint(rect.width * 0.135F + this.left, rect.height / 2.0F + this.top);
+            points[1] = new FloatPoint(rect.width / 2.0F + this.left, rect.height * 0.135F + this.top);
+            points[2] = new FloatPoint(rect.width * 0.865F + this.left, rect.height / 2.0F + this.top);
+            points[3] = new FloatPoint(rect.width / 2.0F + this.left, rect.height * 0.865F + this.top);
             // Each line is ended as its own open figure, so the two strokes are not joined.
             path.addLine(points[0], points[2]);
             path.endFigure();
@@ -50,18 +50,18 @@ public final class CrossShape extends ShapeBase4 {
 
         // The cross spans the middle 73% of each side: width 100 gives left 13.5 and right 86.5,
         // plus the origin.
-        float left = rect.width * 0.135F + this.originX;
+        float left = rect.width * 0.135F + this.left;
         // The arms are centred, so height 200 with arm 24.153 puts the horizontal arm from 87.9235
         // to 112.0765.
         float armOffsetY = (rect.height - armWidth) / 2.0F;
-        float armTop = armOffsetY + this.originY;
+        float armTop = armOffsetY + this.top;
         float armOffsetX = (rect.width - armWidth) / 2.0F;
-        float armLeft = armOffsetX + this.originX;
-        float top = 0.135F * rect.height + this.originY;
-        float armRight = armOffsetX + armWidth + this.originX;
-        float right = rect.width * 0.865F + this.originX;
-        float armBottom = armOffsetY + armWidth + this.originY;
-        float bottom = rect.height * 0.865F + this.originY;
+        float armLeft = armOffsetX + this.left;
+        float top = 0.135F * rect.height + this.top;
+        float armRight = armOffsetX + armWidth + this.left;
+        float right = rect.width * 0.865F + this.left;
+        float armBottom = armOffsetY + armWidth + this.top;
+        float bottom = rect.height * 0.865F + this.top;
         // The points run around the outline, starting at the left end of the horizontal arm's top
         // edge.
         points[0] = new FloatPoint(left, armTop);

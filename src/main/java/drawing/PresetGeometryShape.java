@@ -34,15 +34,15 @@ public final class PresetGeometryShape extends ShapeBase2 {
     @Override
     public final void draw() {
         // The int casts drop fractions, so a width of 10.9 draws as 10.
-        int x = (int) this.shape.x;
-        int y = (int) this.shape.y;
-        int width = (int) this.shape.width;
-        int height = (int) this.shape.height;
+        int x = (int) this.element.x;
+        int y = (int) this.element.y;
+        int width = (int) this.element.width;
+        int height = (int) this.element.height;
         Rect2 rect2 = new Rect2(x, y, width, height);
         // This is paired with the restoreState at the end, and finishDraw runs before the state is
         // restored.
         this.context.saveState();
-        ArrayList items = (ArrayList) this.shape.shapePath.items;
+        ArrayList items = (ArrayList) this.element.shapePath.items;
         // With no adjust items, the field keeps what an earlier draw stored, starting from 13000,
         // 19400 and 7200.
         if (items.size() > 0) {
@@ -91,12 +91,12 @@ public final class PresetGeometryShape extends ShapeBase2 {
         }
         GeometryDef geometryDef = new GeometryDef(VERTICES, SEGMENTS, FORMULAS, adjustValues, TEXT_RECTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, CONNECTION_POINTS);
         // The default style is stored on the shape's geometry, not only used for this draw.
-        if (this.shape.geometry.isUnset()) {
-            ShapeElement3 shapeElement3 = this.shape;
+        if (this.element.geometry.isUnset()) {
+            ShapeElement3 shapeElement3 = this.element;
             shapeElement3.geometry.style = StyleDefaults.create();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.shape.view.format, this.shape.view.scale, this.shape.geometry.properties, geometryDef);
-        shapeRenderer5.render(this.context, this.shape, rect2);
+        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.element.view.format, this.element.view.scale, this.element.geometry.properties, geometryDef);
+        shapeRenderer5.render(this.context, this.element, rect2);
         finishDraw();
         this.context.restoreState();
     }

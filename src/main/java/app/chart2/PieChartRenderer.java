@@ -4943,7 +4943,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
                     // A zero-sweep slice has no arc, so only its single radius line is stroked.
                     if (sweep == 0.0 && slice.evaluator.isDrawn()) {
-                        ctx.drawLineSegment(stroke, cx, cy, curPt.x, curPt.y);
+                        ctx.drawLine(stroke, cx, cy, curPt.x, curPt.y);
                     } else if (slice.evaluator.isDrawn()) {
                         Path2 slicePath = new Path2();
                         // A full circle is stroked without radius lines, which would otherwise

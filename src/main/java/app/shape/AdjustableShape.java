@@ -459,11 +459,11 @@ public final class AdjustableShape extends ShapeBase4 {
         // the overflow offset.
         float midX = x2 + left + offsetX;
         float midY = y2 + top + offsetY;
-        this.context.drawLineSegment(style, x1 + left + offsetX, y1 + top + offsetY, midX, midY);
+        this.context.drawLine(style, x1 + left + offsetX, y1 + top + offsetY, midX, midY);
         float kneeX = left + x3 + offsetX;
         float kneeY = top + y3 + offsetY;
-        this.context.drawLineSegment(style, midX, midY, kneeX, kneeY);
-        this.context.drawLineSegment(style, kneeX, kneeY, left + x4 + offsetX, top + y4 + offsetY);
+        this.context.drawLine(style, midX, midY, kneeX, kneeY);
+        this.context.drawLine(style, kneeX, kneeY, left + x4 + offsetX, top + y4 + offsetY);
         // Text is drawn last so it sits above the fill and the lines.
         this.drawTextBox();
         return;
@@ -638,8 +638,8 @@ public final class AdjustableShape extends ShapeBase4 {
               this.context.drawArc(style, bl, ml, w, mr, 270.0F, 90.0F);
               float br = h + baseY;
               this.context.drawArc(style, mb, br - mr, w, mr, 180.0F, -90.0F);
-              this.context.drawLineSegment(style, mb, baseY + radius, mb, ml - radius);
-              this.context.drawLineSegment(style, mb, ml + radius, mb, br - radius);
+              this.context.drawLine(style, mb, baseY + radius, mb, ml - radius);
+              this.context.drawLine(style, mb, ml + radius, mb, br - radius);
             }
           }
         } else {
@@ -672,8 +672,8 @@ public final class AdjustableShape extends ShapeBase4 {
             this.context.drawArc(style, mb, ml, w, mr, 270.0F, -90.0F);
             float br = h + baseY;
             this.context.drawArc(style, bl, br - mr, w, mr, 0.0F, 90.0F);
-            this.context.drawLineSegment(style, mb, baseY + radius, mb, ml - radius);
-            this.context.drawLineSegment(style, mb, ml + radius, mb, br - radius);
+            this.context.drawLine(style, mb, baseY + radius, mb, ml - radius);
+            this.context.drawLine(style, mb, ml + radius, mb, br - radius);
           }
         }
         super.drawTextBox();
@@ -773,8 +773,8 @@ public final class AdjustableShape extends ShapeBase4 {
 
         // Only flipMode 1 reshapes bounds here; for other modes the caller's bounds pass through.
         if (this.annotation.flipMode == 1) {
-          float left = this.posX;
-          float top = this.posY;
+          float left = this.left;
+          float top = this.top;
           float handle = perimeterY - side + top;
           float inset = (perimeterX - stemWidth) / 2.0F;
           float stemLeft = inset + left;

@@ -121,9 +121,9 @@ public final class AdjustableShape2 extends ShapeBase2 {
 		ShapeRenderer5 path = new ShapeRenderer5(shapeType, width, height,
 				element.border.format, element.border.scale, element.geometry.properties, geom);
 
-		int rotation = this.shape.rotation;
+		int rotation = this.element.rotation;
 
-		path.draw(ctx, this.shape, area);
+		path.render(ctx, this.element, area);
 
 		this.finish();
 		ctx.restoreState();

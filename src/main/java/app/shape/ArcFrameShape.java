@@ -20,36 +20,36 @@ public final class ArcFrameShape extends ShapeBase2 {
 
     // Adjust values set the two insets: with two values the first sets topInset and the second
     // sideInset; with one, its type picks which one it sets.
-    if (((ArrayList)this.shape.shapePath.values).size() == 2) {
+    if (((ArrayList)this.element.shapePath.source).size() == 2) {
       this.topInset = DrawingUtils.scaleToUnit(
-          ((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).value,
-          this.shape.height,
+          ((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).value,
+          this.element.height,
           21600.0F);
       // sideInset is a fraction of one third of the width; the default 18753 with width 300 gives
       // 100 * 18753 / 21600, about 86.8.
       this.sideInset =
-          this.shape.width
+          this.element.width
               / 3.0F
-              * androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.shape.shapePath.values).get(1)).value)
+              * androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.element.shapePath.source).get(1)).value)
               / 21600.0F;
-    } else if (((ArrayList)this.shape.shapePath.values).size() == 1) {
+    } else if (((ArrayList)this.element.shapePath.source).size() == 1) {
       this.topInset =
-          ((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).id == 327
-              ? androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).value)
-                  * this.shape.height
+          ((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).id == 327
+              ? androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).value)
+                  * this.element.height
                   / 21600.0F
-              : this.shape.height * 5452.0F / 21600.0F;
+              : this.element.height * 5452.0F / 21600.0F;
       this.sideInset =
-          this.shape.width
+          this.element.width
               / 3.0F
-              * (((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).id == 328
-                  ? androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.shape.shapePath.values).get(0)).value)
+              * (((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).id == 328
+                  ? androidx.activity.n_2.f(((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).value)
                   : 18753.0F)
               / 21600.0F;
     } else {
       // Defaults: height 216 gives topInset 216 * 5452 / 21600 = 54.52.
-      this.topInset = this.shape.height * 5452.0F / 21600.0F;
-      this.sideInset = this.shape.width / 3.0F * 18753.0F / 21600.0F;
+      this.topInset = this.element.height * 5452.0F / 21600.0F;
+      this.sideInset = this.element.width / 3.0F * 18753.0F / 21600.0F;
     }
 
     // The insets come from the shape's own size, not from width and height; paint passes the shape
@@ -148,25 +148,25 @@ public final class ArcFrameShape extends ShapeBase2 {
 
   @Override
   public final void draw() {
-    float x = this.shape.x;
-    float y = this.shape.y;
-    float width = this.shape.width;
-    float height = this.shape.height;
+    float x = this.element.x;
+    float y = this.element.y;
+    float width = this.element.width;
+    float height = this.element.height;
     // Every part is stroked with this one style.
-    StrokeStyle style = ShapeRenderer.blueStyle(this.shape.border);
+    StrokeStyle style = ShapeRenderer.blueStyle(this.element.border);
     Path2 path0 = this.buildPath(x, y, width, height, 0);
-    Buffer2 buffer0 = ShapeRenderer.emuPath(this.shape.geometry, path0);
+    Buffer2 buffer0 = ShapeRenderer.emuPath(this.element.geometry, path0);
     Path2 path1 = this.buildPath(x, y, width, height, 1);
-    Buffer2 buffer1 = ShapeRenderer.emuPath(this.shape.geometry, path1);
+    Buffer2 buffer1 = ShapeRenderer.emuPath(this.element.geometry, path1);
     Path2 path2 = this.buildPath(x, y, width, height, 2);
-    Buffer2 buffer2 = ShapeRenderer.emuPath(this.shape.geometry, path2);
+    Buffer2 buffer2 = ShapeRenderer.emuPath(this.element.geometry, path2);
     Path2 path3 = this.buildPath(x, y, width, height, 3);
     // Parts 3 and 4 use emuPath4 with extra arguments; the other three use emuPath.
-    Buffer2 buffer3 = ShapeRenderer.emuPath4(this.shape.geometry, path3, 0.8F, 0.0F);
+    Buffer2 buffer3 = ShapeRenderer.emuPath4(this.element.geometry, path3, 0.8F, 0.0F);
     Path2 path4 = this.buildPath(x, y, width, height, 4);
-    Buffer2 buffer4 = ShapeRenderer.emuPath4(this.shape.geometry, path4, 0.8F, 0.0F);
+    Buffer2 buffer4 = ShapeRenderer.emuPath4(this.element.geometry, path4, 0.8F, 0.0F);
     // Fills run before strokes so the outlines are drawn over all five fills.
-    if (!this.shape.geometry.isEmpty()) {
+    if (!this.element.geometry.isEnabled()) {
       DrawOps.fill(null, buffer0, path0);
       DrawOps.fill(null, buffer1, path1);
       DrawOps.fill(null, buffer2, path2);
@@ -174,7 +174,7 @@ public final class ArcFrameShape extends ShapeBase2 {
       DrawOps.fill(null, buffer4, path4);
     }
 
-    if (!this.shape.border.isEmpty()) {
+    if (!this.element.border.isActive()) {
       DrawOps.stroke(style, path0);
       DrawOps.stroke(style, path1);
       DrawOps.stroke(style, path2);

@@ -20,18 +20,18 @@ public final class ArcPathBox extends ShapeBase2 {
 
    @Override
    public final void draw() {
-      Rect2 bounds = this.shape.getBounds();
+      Rect2 bounds = this.element.getBounds();
       bounds.width -= this.arcRadius;
       bounds.height -= this.arcRadius;
-      if(!this.shape.border.isNone()) {
+      if(!this.element.border.isActive()) {
          // With a border, the box moves up and left by half its line width.
-         bounds.offset(-this.shape.border.lineWidth / 2.0f, -this.shape.border.lineWidth / 2.0f);
+         bounds.offset(-this.element.border.scale / 2.0f, -this.element.border.scale / 2.0f);
       }
 
-      float textSize = this.shape.fillPaint.getTextSize();
-      GeomInfo font = GeometryUtils.defaultFont;
+      float textSize = this.element.fillPaint.getTextSize();
+      GeomInfo font = GeometryUtils.DEFAULT_FONT;
       float indent = textSize / 4.0f;
-      ShapeElement3 element = this.shape;
+      ShapeElement3 element = this.element;
       switch(element.horizontalAlign) {
       case 0:
       case 8:
@@ -56,10 +56,10 @@ public final class ArcPathBox extends ShapeBase2 {
          }
       }
 
-      bounds.x = this.arcRadius / 2.0f + (bounds.x + (float)this.shape.insets.left);
-      bounds.y = this.arcRadius / 2.0f + (bounds.y + (float)this.shape.insets.top);
+      bounds.x = this.arcRadius / 2.0f + (bounds.x + (float)this.element.insets.left);
+      bounds.y = this.arcRadius / 2.0f + (bounds.y + (float)this.element.insets.top);
 
-      int lineCount = this.shape.fillPaint.getLineCount();
+      int lineCount = this.element.fillPaint.getLineCount();
       // A box shorter than the line count is grown to it and kept centred. For example, height 2
       // with 4 lines moves y up by 1.
       if(bounds.height < (float)lineCount) {
@@ -67,10 +67,10 @@ public final class ArcPathBox extends ShapeBase2 {
       }
 
       // Text that is exactly one newline is not drawn.
-      if(!this.shape.text.equals("\n")) {
-         BaseDrawingContext canvas = this.canvas;
-         ShapeElement3 target = this.shape;
-         GeometryUtils.drawShapeText(canvas, target, bounds, target.text, target.lineSpacing, this.shape.fillPaint, this.shape.color, this.shape.horizontalAlign, this.shape.verticalAlign);
+      if(!this.element.text.equals("\n")) {
+         BaseDrawingContext context = this.context;
+         ShapeElement3 target = this.element;
+         GeometryUtils.drawText(context, target, bounds, target.text, target.lineSpacing, this.element.fillPaint, this.element.color, this.element.horizontalAlign, this.element.verticalAlign);
       }
 
    }

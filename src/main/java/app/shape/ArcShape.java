@@ -22,17 +22,17 @@ public final class ArcShape extends ShapeBase4 {
         // both axes, 4 mirrors only x and 2 only y. Other modes leave the canvas as is.
         if (variant != 1) {
             // mirror the canvas according to the element's flip mode
-            switch (this.element.flipMode) {
+            switch (this.annotation.flipMode) {
                 case 3: {
-                    this.canvas.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getExtent().width, this.element.getExtent().height), 0);
+                    this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getExtent().width, this.annotation.getExtent().height), 0);
                     return;
                 }
                 case 4: {
-                    this.canvas.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getExtent().width, 0.0f), 0);
+                    this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getExtent().width, 0.0f), 0);
                     return;
                 }
                 case 2: {
-                    this.canvas.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getExtent().height), 0);
+                    this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getExtent().height), 0);
                     return;
                 }
                 default:
@@ -68,10 +68,10 @@ public final class ArcShape extends ShapeBase4 {
                 // no adjust values.
                 float f5 = 0.0f;
                 float f6 = 270.0f;
-                AdjustList adjustList = this.element.adjustList;
+                AdjustList adjustList = this.annotation.adjustList;
                 if (adjustList != null && ((ArrayList) adjustList.values).size() > 0) {
-                    f5 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.element.adjustList.values, 0, 60000.0f);
-                    f6 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.element.adjustList.values, 1, 60000.0f);
+                    f5 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustList.values, 0, 60000.0f);
+                    f6 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustList.values, 1, 60000.0f);
                 }
                 // Keeps the sweep positive. Start 300 and end 30 becomes end 390, a 90-degree
                 // sweep. Equal angles give a full 360-degree ellipse.
@@ -91,45 +91,45 @@ public final class ArcShape extends ShapeBase4 {
     public final void drawContent() {
         switch (this.variant) {
             case 0: {
-                AdjustList adjustList = this.element.adjustList;
+                AdjustList adjustList = this.annotation.adjustList;
                 // These defaults apply when the adjust list is null or empty.
                 long adj2 = 62500L;
                 long adj1 = -20833L;
                 if (adjustList != null) {
                     if (((ArrayList) adjustList.values).size() > 0) {
-                        adj1 = n_2.s(((ArrayList) this.element.adjustList.values).get(0));
-                        adj2 = n_2.s(((ArrayList) this.element.adjustList.values).get(1));
+                        adj1 = n_2.s(((ArrayList) this.annotation.adjustList.values).get(0));
+                        adj2 = n_2.s(((ArrayList) this.annotation.adjustList.values).get(1));
                     }
-                    float width = this.element.width;
+                    float width = this.annotation.width;
                     // The space the offset needs is the adjust value as a fraction of 100000 of
                     // the size, plus half the size. With adj1 -20833 and width 200: 0.20833 * 200
                     // + 100 = 141.7, which fits. With adj2 62500 and height 100: 62.5 + 50 =
                     // 112.5, which does not.
                     float neededWidth = Math.abs(adj1 / 100000.0f) * width + width / 2.0f;
-                    float height = this.element.height;
+                    float height = this.annotation.height;
                     float neededHeight = Math.abs(adj2 / 100000.0f) * height + height / 2.0f;
                     // When both fit, a plain filled and stroked ellipse over the element box is
                     // drawn instead of the full geometry. A null adjust list always takes the
                     // geometry route.
-                    if (neededWidth <= this.element.width && neededHeight <= this.element.height) {
-                        if (!this.element.fill.isEmpty()) {
+                    if (neededWidth <= this.annotation.width && neededHeight <= this.annotation.height) {
+                        if (!this.annotation.fill.isEmpty()) {
                             Path2 rectPath = new Path2();
-                            float f3 = this.element.left;
-                            float f4 = this.element.top;
-                            float f5 = this.element.width;
-                            float f6 = this.element.height;
+                            float f3 = this.annotation.left;
+                            float f4 = this.annotation.top;
+                            float f5 = this.annotation.width;
+                            float f6 = this.annotation.height;
                             Path2 outline = rectPath;
                             outline.moveTo(f3, f4);
                             rectPath.lineTo(f3 + f5, f4);
                             rectPath.lineTo(f3 + f5, f4 + f6);
                             rectPath.lineTo(f3, f4 + f6);
                             rectPath.closePath();
-                            Buffer2 buffer = ShapeBounds.buildShapeInContext(this.element.fill, rectPath);
-                            this.canvas.fillEllipseAt(buffer, this.element.left, this.element.top, this.element.width, this.element.height);
+                            Buffer2 buffer = ShapeBounds.buildShapeInContext(this.annotation.fill, rectPath);
+                            this.context.fillEllipseAt(buffer, this.annotation.left, this.annotation.top, this.annotation.width, this.annotation.height);
                         }
-                        if (!this.element.stroke.isEmpty()) {
-                            StrokeStyle strokeStyle = ShapeBounds.createStyle(this.element.stroke);
-                            this.canvas.strokeEllipseBox(strokeStyle, this.element.left, this.element.top, this.element.width, this.element.height);
+                        if (!this.annotation.stroke.isEmpty()) {
+                            StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.stroke);
+                            this.context.strokeEllipseBox(strokeStyle, this.annotation.left, this.annotation.top, this.annotation.width, this.annotation.height);
                         }
                         this.buildLayout();
                         return;
@@ -139,29 +139,29 @@ public final class ArcShape extends ShapeBase4 {
                 shapeGeometry.prepare(0);
                 float f7 = this.left;
                 float f8 = this.top;
-                float f9 = this.element.getBounds().width;
-                float f10 = this.element.getBounds().height;
-                this.canvas.saveState();
-                this.canvas.getClass();
+                float f9 = this.annotation.getBounds().width;
+                float f10 = this.annotation.getBounds().height;
+                this.context.saveState();
+                this.context.getClass();
                 // The stroke style is built once and shared by every path.
-                StrokeStyle strokeStyle = ShapeBounds.createStyle(this.element.stroke);
+                StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.stroke);
                 Path2[] paths = shapeGeometry.tessellate(f7, f8, f9, f10);
                 if (paths.length == 0) return;
                 int count = paths.length;
                 int index = 0;
                 while (index < count) {
                     // Fill is drawn before stroke so the outline sits on top of the fill.
-                    if (!this.element.fill.isEmpty()) {
-                        Buffer2 buffer = ShapeBounds.buildShapeInContext(this.element.fill, paths[index]);
-                        this.canvas.drawShape(null, buffer, paths[index]);
+                    if (!this.annotation.fill.isEmpty()) {
+                        Buffer2 buffer = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[index]);
+                        this.context.drawShape(null, buffer, paths[index]);
                     }
-                    if (!this.element.stroke.isEmpty()) {
-                        this.canvas.drawCurve(strokeStyle, paths[index]);
+                    if (!this.annotation.stroke.isEmpty()) {
+                        this.context.drawCurve(strokeStyle, paths[index]);
                     }
                     ++index;
                 }
                 this.buildLayout();
-                this.canvas.restoreState();
+                this.context.restoreState();
                 return;
             }
         }

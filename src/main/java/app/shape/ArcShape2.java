@@ -47,7 +47,7 @@ public final class ArcShape2 extends ShapeBase4 {
             this.bounds = new RectF2(points[23].x, points[1].y, points[7].x - points[23].x, points[19].y - points[1].y);
             return path;
          default:
-            Sink sink = this.node.sink;
+            Sink sink = this.annotation.sink;
             float side;
             float adjust;
             if (sink != null && ((ArrayList)sink.target).size() > 0) {
@@ -58,7 +58,7 @@ public final class ArcShape2 extends ShapeBase4 {
                   side = Math.max(width, height);
                }
 
-               adjust = l_2.c((ArrayList)this.node.sink.target, 0, side, 100000.0F);
+               adjust = l_2.c((ArrayList)this.annotation.sink.target, 0, side, 100000.0F);
             } else {
                if (width > height) {
                   side = Math.min(width, height);

@@ -20,8 +20,8 @@ public final class ArrowShape2 extends ShapeBase2 {
     public final void draw() {
         float l = this.left;
         float t = this.top;
-        float w = this.model.getSize().width;
-        float h = this.model.getSize().height;
+        float w = this.element.getSize().width;
+        float h = this.element.getSize().height;
 
         // Paired with restoreState at the end. drawLabel runs inside the pair, so its state
         // changes are undone too.
@@ -35,20 +35,20 @@ public final class ArrowShape2 extends ShapeBase2 {
         gp.lineTo(l, t + h);
         gp.closePath();
 
-        final Buffer2 currentBufferedPath = GeometryUtils.buildGeometry(this.model.fillStyle, path);
-        final StrokeStyle strokeStyle = GeometryUtils.createStroke(this.model.borderStyle);
+        final Buffer2 currentBufferedPath = GeometryUtils.createFill(this.element.geometry, path);
+        final StrokeStyle strokeStyle = GeometryUtils.createStroke(this.element.borderStyle);
 
         // Fill and border are independent passes, and an empty style skips its pass.
-        if (!this.model.fillStyle.isEmpty()) {
+        if (!this.element.geometry.isEnabled()) {
             this.context.drawRectangle(null, currentBufferedPath, l, t, w, h);
         }
-        if (!this.model.borderStyle.isEmpty()) {
+        if (!this.element.borderStyle.isEmpty()) {
             this.context.strokeRectangle(strokeStyle, l, t, w, h);
             // With l = 0 and w = 80 the bars fall at x = 10 and x = 70.
             float p = w / 8.0f + l;
-            this.context.drawLineSegment(strokeStyle, p, t, p, t + h);
+            this.context.drawLine(strokeStyle, p, t, p, t + h);
             p = w * 7.0f / 8.0f + l;
-            this.context.drawLineSegment(strokeStyle, p, t, p, t + h);
+            this.context.drawLine(strokeStyle, p, t, p, t + h);
         }
         this.drawLabel();
         this.context.restoreState();

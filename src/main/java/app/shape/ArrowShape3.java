@@ -28,8 +28,8 @@ public final class ArrowShape3 extends ShapeBase4
     {
         float left = this.left;
         float top = this.top;
-        float width = this.model.getBounds().width;
-        float height = this.model.getBounds().height;
+        float width = this.annotation.getBounds().width;
+        float height = this.annotation.getBounds().height;
         float shortSide = Math.min(width, height);
         float shaftWidth;
         float headWidth;
@@ -37,12 +37,12 @@ public final class ArrowShape3 extends ShapeBase4
         float boxWidth;
         // Adjustment indices 0 to 3 supply shaft width, head width, head length and box width,
         // each scaled against 100000.
-        if (this.model.adjustments != null && ((ArrayList) this.model.adjustments.values).size() > 0)
+        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.values).size() > 0)
         {
-            shaftWidth = AngleRounding.scale((ArrayList) this.model.adjustments.values, 0, 100000.0F, shortSide);
-            headWidth = androidx.activity.l_2.c((ArrayList) this.model.adjustments.values, 1, shortSide, 100000.0F);
-            headLength = androidx.activity.l_2.c((ArrayList) this.model.adjustments.values, 2, shortSide, 100000.0F);
-            boxWidth = androidx.activity.l_2.c((ArrayList) this.model.adjustments.values, 3, width, 100000.0F);
+            shaftWidth = AngleRounding.scale((ArrayList) this.annotation.adjustments.values, 0, 100000.0F, shortSide);
+            headWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 1, shortSide, 100000.0F);
+            headLength = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 2, shortSide, 100000.0F);
+            boxWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 3, width, 100000.0F);
         }
         else
         {
@@ -62,7 +62,7 @@ public final class ArrowShape3 extends ShapeBase4
         float shaftInset = midY - shaftWidth / 2.0F;
         Path2 path = new Path2();
         FloatPoint[] points = new FloatPoint[11];
-        int orientation = this.model.orientation;
+        int orientation = this.annotation.orientation;
         // Orientations 1 and 2 put the box on the right and the tip at the left edge. Orientations
         // 3 and 4 put the box on the left and the tip at the right edge. Any other value fills no
         // points.

@@ -34,7 +34,7 @@ public final class AutoShape extends ShapeBase4 {
                         }
                     }
                 }
-                BaseDrawingContext drawingContext = this.canvas;
+                BaseDrawingContext drawingContext = this.context;
                 boolean wrapText = annotation.wrapText;
                 // Only a single character is measured. The test is whether one glyph fits between
                 // the insets, not whether the whole text does.
@@ -158,7 +158,7 @@ public final class AutoShape extends ShapeBase4 {
         switch (type) {
             case 4: {
                 RectF2 box = annotation.getBox();
-                Pair a0 = this.node.arrows;
+                Pair a0 = this.annotation.arrows;
 
                 float ksp6 = 0.16f;
                 float h = 0;
@@ -166,7 +166,7 @@ public final class AutoShape extends ShapeBase4 {
                 // 16% of the shorter side. This is the same rule createPath uses for type 4, so
                 // text and outline agree.
                 if (a0 != null && a0.target.size() > 0) {
-                    h = l_2.c(this.node.arrows.target, 0, Math.min(box.width, box.height), 100000);
+                    h = l_2.c(this.annotation.arrows.target, 0, Math.min(box.width, box.height), 100000);
                 } else {
                     h = Math.min(box.width, box.height) * ksp6;
                 }
@@ -186,7 +186,7 @@ public final class AutoShape extends ShapeBase4 {
                 // Each variant trims half the cut from the two sides meeting the cut corner: 1 is
                 // top-right, 2 bottom-right, 3 bottom-left and 4 top-left. Any other variant trims
                 // nothing.
-                switch (this.node.variant) {
+                switch (this.annotation.variant) {
                     case 1: {
                         top = hh;
                         right = hh;
@@ -276,8 +276,8 @@ public final class AutoShape extends ShapeBase4 {
                 AnnotationState shape = annotation;
 
                 RectF2 bounds = shape.getBox();
-                float left = this.originX;
-                float top = this.originY;
+                float left = this.left;
+                float top = this.top;
                 float width = bounds.width;
                 float height = bounds.height;
                 // Shapes that are neither grouped nor locked are drawn at their negated offset
@@ -422,14 +422,14 @@ public final class AutoShape extends ShapeBase4 {
 
                 // The position comes from originX and originY. Only the width and height are taken
                 // from rect.
-                float left = this.originX;
-                float top = this.originY;
+                float left = this.left;
+                float top = this.top;
                 float w = rect.width;
                 float h = rect.height;
 
                 FloatPoint[] pts = new FloatPoint[7];
 
-                switch (this.node.variant) {
+                switch (this.annotation.variant) {
                     // Variants 1 and 4 put the apex at top centre. Variants 2 and 3 put the flat
                     // edge at the top and the apex at bottom centre.
                     case 1:
@@ -468,14 +468,14 @@ public final class AutoShape extends ShapeBase4 {
 
             case 4: {
                 Path2 path = new Path2();
-                Pair a0 = this.node.arrows;
+                Pair a0 = this.annotation.arrows;
 
                 float a = 0.16f;
                 float h = 0;
                 if (a0 != null && a0.target.size() > 0) {
                     // The cut size comes from the first adjustment, scaled against the shorter
                     // side of rect.
-                    h = l_2.c(this.node.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
+                    h = l_2.c(this.annotation.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
                 } else {
                     // For example, a 100x50 rect gives h=8. Variant 1 then cuts from (x+92, y) to
                     // (x+100, y+8).
@@ -493,7 +493,7 @@ public final class AutoShape extends ShapeBase4 {
 
                 // The variant picks the cut corner: 1 is top-right, 2 bottom-right, 3 bottom-left
                 // and 4 top-left.
-                switch (this.node.variant) {
+                switch (this.annotation.variant) {
                     case 1: {
 
                         b[0] = new FloatPoint(rect.x + dx, rect.y + dy);
@@ -545,18 +545,18 @@ public final class AutoShape extends ShapeBase4 {
                 float dx1 = 0;
                 float dy1 = 0;
 
-                Pair a0 = this.node.arrows;
+                Pair a0 = this.annotation.arrows;
                 // With arrows present, entries 0 and 1 give two cut sizes. If the list is empty,
                 // both stay 0 and the plain rectangle is drawn. This differs from type 4, which
                 // falls back to 16% in that case.
                 if (a0 != null) {
                     if (a0.target.size() > 0) {
-                        dx1 = l_2.c(this.node.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
-                        dy1 = l_2.c(this.node.arrows.target, 1, Math.min(rect.width, rect.height), 100000);
+                        dx1 = l_2.c(this.annotation.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
+                        dy1 = l_2.c(this.annotation.arrows.target, 1, Math.min(rect.width, rect.height), 100000);
                     }
                     if (dx1 != 0 && dy1 == 0) {
 
-                        switch (this.node.variant) {
+                        switch (this.annotation.variant) {
                             case 1: {
                                 b[0] = new FloatPoint(rect.x, rect.y);
                                 b[1] = new FloatPoint(rect.x + rect.width, rect.y);
@@ -602,7 +602,7 @@ public final class AutoShape extends ShapeBase4 {
                         path.addLine(b[5], b[0]);
                     } else if (dx1 == 0 && dy1 != 0) {
 
-                        switch (this.node.variant) {
+                        switch (this.annotation.variant) {
                             case 1: {
                                 b[0] = new FloatPoint(rect.x, rect.y);
                                 b[1] = new FloatPoint(rect.x + rect.width - dy1, rect.y);
@@ -649,7 +649,7 @@ public final class AutoShape extends ShapeBase4 {
                         path.addLine(b[5], b[0]);
 
                     } else if (dx1 != 0 && dy1 != 0) {
-                        switch (this.node.variant) {
+                        switch (this.annotation.variant) {
                             case 1: {
                                 q[0] = new FloatPoint(rect.x + dx1, rect.y);
                                 q[1] = new FloatPoint(rect.x + rect.width - dy1, rect.y);
@@ -710,7 +710,7 @@ public final class AutoShape extends ShapeBase4 {
                 } else {
                     float a = 0.16f;
                     float h = Math.min(rect.width, rect.height) * a;
-                    switch (this.node.variant) {
+                    switch (this.annotation.variant) {
                         case 1: {
                             b[0] = new FloatPoint(rect.x, rect.y);
                             b[1] = new FloatPoint(rect.x + rect.width - h, rect.y);
@@ -792,15 +792,15 @@ public final class AutoShape extends ShapeBase4 {
                 return new RectF2(cx, cy, w, h);
             }
             default: {
-                Pair r = this.node.arrows;
+                Pair r = this.annotation.arrows;
                 float dx = 0;
                 float dy = 0;
                 // If arrows is null, the inset comes from 16% of the shorter side. If arrows
                 // exists but has no entries, both values stay 0 and rect is returned unchanged.
                 if (r != null) {
                     if (r.target.size() > 0) {
-                        dx = l_2.c(this.node.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
-                        dy = l_2.c(this.node.arrows.target, 1, Math.min(rect.width, rect.height), 100000);
+                        dx = l_2.c(this.annotation.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
+                        dy = l_2.c(this.annotation.arrows.target, 1, Math.min(rect.width, rect.height), 100000);
                     }
                 } else {
                     float a = 0.16f;

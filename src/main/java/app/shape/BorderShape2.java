@@ -157,10 +157,10 @@ public final class BorderShape2 extends ShapeBase4 {
 
 	@Override
 	public final void paint() {
-		float x = this.shape.left;
-		float y = this.shape.top;
-		float width = this.shape.width;
-		float heigth = this.shape.height;
+		float x = this.annotation.left;
+		float y = this.annotation.top;
+		float width = this.annotation.width;
+		float heigth = this.annotation.height;
 		// The full bounding rectangle is only handed to the brush factories as fill geometry and
 		// is never drawn itself.
 		Path2 fullShape = new Path2();
@@ -170,12 +170,12 @@ public final class BorderShape2 extends ShapeBase4 {
 		fullShape.lineTo(x, y + heigth);
 
 		fullShape.closePath();
-		final Buffer2 fillBrush = BrushFactory.localFillBrush(this.shape.fill, fullShape);
-		Buffer2 solidFill = BrushFactory.localShadedFillBrush(this.shape.fill, fullShape, 0.8039216F, 0.0F);
+		final Buffer2 fillBrush = BrushFactory.localFillBrush(this.annotation.fill, fullShape);
+		Buffer2 solidFill = BrushFactory.localShadedFillBrush(this.annotation.fill, fullShape, 0.8039216F, 0.0F);
 		// A fixed grey is the fallback when no shaded brush is produced.
 		final Buffer2 solidFillBrush = solidFill == null ? new Paint2(Color2.fromArgb(0xff, 0xb8, 0xc0, 0xc7))
 				: solidFill;
-		final StrokeStyle stroke = BrushFactory.localPen(this.shape.stroke);
+		final StrokeStyle stroke = BrushFactory.localPen(this.annotation.stroke);
 		// All five paths are built before any drawing, and building piece 0 sets text_bounds for
 		// paintText at the end.
 		Path2 path_0 = buildCornerPath(x, y, width, heigth, 0);
@@ -185,7 +185,7 @@ public final class BorderShape2 extends ShapeBase4 {
 		Path2 path_4 = buildCornerPath(x, y, width, heigth, 4);
 
 		// Pieces 3 and 4 take the shaded brush, so they fill differently from pieces 0 to 2.
-		if (!this.shape.fill.isEmpty()) {
+		if (!this.annotation.fill.isEmpty()) {
 			DrawOps.fillPath(null, fillBrush, path_0);
 			DrawOps.fillPath(null, fillBrush, path_1);
 			DrawOps.fillPath(null, fillBrush, path_2);
@@ -193,7 +193,7 @@ public final class BorderShape2 extends ShapeBase4 {
 			DrawOps.fillPath(null, solidFillBrush, path_4);
 		}
 
-		if (!this.shape.stroke.isEmpty()) {
+		if (!this.annotation.stroke.isEmpty()) {
 			DrawOps.strokePath(stroke, path_0);
 			DrawOps.strokePath(stroke, path_1);
 			DrawOps.strokePath(stroke, path_2);

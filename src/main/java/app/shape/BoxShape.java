@@ -18,7 +18,7 @@ public final class BoxShape extends ShapeBase2
   public final void draw()
   {
     // Every path through draw reaches the matching restoreState below.
-    this.holder.saveState();
+    this.element.saveState();
     StrokeStyle pen = StyleConverter.createStroke(element.border);
     float tx = left;
     float ty = top;
@@ -32,7 +32,7 @@ public final class BoxShape extends ShapeBase2
       Path2 path = new Path2();
       path.addRect(tx, ty, tcx, tcy);
       Buffer2 rect_buffer = StyleConverter.createFill(element.geometry, path);
-      this.holder.drawRect(null, rect_buffer, tx, ty, tcx, tcy);
+      this.element.drawRect(null, rect_buffer, tx, ty, tcx, tcy);
     }
     if (!model.line.isEmpty())
     {
@@ -42,12 +42,12 @@ public final class BoxShape extends ShapeBase2
                               new FloatPoint(cx_ / 2.0F, ty),
                               new FloatPoint(cx_, cy_ / 2.0F),
                               new FloatPoint(cx_ / 2.0F, cy_)};
-      this.holder.drawRect(pen, null, tx, ty, tcx, tcy);
-      this.holder.drawLine(pen, pts[0], pts[2]);
-      this.holder.drawLine(pen, pts[1], pts[3]);
+      this.element.drawRect(pen, null, tx, ty, tcx, tcy);
+      this.element.drawLine(pen, pts[0], pts[2]);
+      this.element.drawLine(pen, pts[1], pts[3]);
     }
     this.updateDisplayRect();
-    this.holder.restoreState();
+    this.element.restoreState();
   }
 
   @Override

@@ -564,9 +564,9 @@ public final class BubbleShape extends ShapeBase4 {
                 if (f3 <= 0.0f) {
                     // Case 3 places every point from originX and originY; only the size of rect2
                     // is used, not its x and y.
-                    floatPointArr6[0] = new FloatPoint(this.originX, this.originY);
-                    floatPointArr6[1] = new FloatPoint(this.originX + rect2.width, this.originY);
-                    floatPointArr6[2] = new FloatPoint(this.originX, this.originY + rect2.height);
+                    floatPointArr6[0] = new FloatPoint(this.left, this.top);
+                    floatPointArr6[1] = new FloatPoint(this.left + rect2.width, this.top);
+                    floatPointArr6[2] = new FloatPoint(this.left, this.top + rect2.height);
                     path23.addSegment(floatPointArr6[0], floatPointArr6[1]);
                     path23.addSegment(floatPointArr6[1], floatPointArr6[2]);
                     segmentFrom = floatPointArr6[2];
@@ -575,8 +575,8 @@ public final class BubbleShape extends ShapeBase4 {
                     // An f3 equal to the height within 1e-5 gives the full rectangle, drawn
                     // straight on the underlying path rather than through addSegment.
                     if (Math.abs(f3 - rect2.height) < 1.0E-5d) {
-                        float f157 = this.originX;
-                        float f158 = this.originY;
+                        float f157 = this.left;
+                        float f158 = this.top;
                         float f159 = rect2.width;
                         float f160 = rect2.height;
                         path23.moveTo(f157, f158);
@@ -591,29 +591,29 @@ public final class BubbleShape extends ShapeBase4 {
                     // top-right.
                     int orientation = this.annotation.orientation;
                     if (orientation == 1) {
-                        floatPointArr6[0] = new FloatPoint(this.originX, this.originY + f3);
-                        floatPointArr6[1] = new FloatPoint(this.originX + f4, this.originY);
-                        floatPointArr6[2] = new FloatPoint(this.originX + rect2.width, this.originY);
-                        floatPointArr6[3] = new FloatPoint(this.originX, this.originY + rect2.height);
+                        floatPointArr6[0] = new FloatPoint(this.left, this.top + f3);
+                        floatPointArr6[1] = new FloatPoint(this.left + f4, this.top);
+                        floatPointArr6[2] = new FloatPoint(this.left + rect2.width, this.top);
+                        floatPointArr6[3] = new FloatPoint(this.left, this.top + rect2.height);
                     } else if (orientation != 2) {
                         if (orientation != 3) {
                             if (orientation == 4) {
-                                floatPointArr6[0] = new FloatPoint(this.originX, this.originY);
-                                floatPointArr6[1] = new FloatPoint(rect2.width - f4 + this.originX, this.originY);
-                                floatPointArr6[2] = new FloatPoint(this.originX + rect2.width, this.originY + f3);
-                                floatPointArr6[3] = new FloatPoint(this.originX + rect2.width, this.originY + rect2.height);
+                                floatPointArr6[0] = new FloatPoint(this.left, this.top);
+                                floatPointArr6[1] = new FloatPoint(rect2.width - f4 + this.left, this.top);
+                                floatPointArr6[2] = new FloatPoint(this.left + rect2.width, this.top + f3);
+                                floatPointArr6[3] = new FloatPoint(this.left + rect2.width, this.top + rect2.height);
                             }
                         } else {
-                            floatPointArr6[0] = new FloatPoint(this.originX + rect2.width, this.originY);
-                            floatPointArr6[1] = new FloatPoint(this.originX + rect2.width, rect2.height - f3 + this.originY);
-                            floatPointArr6[2] = new FloatPoint(rect2.width - f4 + this.originX, this.originY + rect2.height);
-                            floatPointArr6[3] = new FloatPoint(this.originX, this.originY + rect2.height);
+                            floatPointArr6[0] = new FloatPoint(this.left + rect2.width, this.top);
+                            floatPointArr6[1] = new FloatPoint(this.left + rect2.width, rect2.height - f3 + this.top);
+                            floatPointArr6[2] = new FloatPoint(rect2.width - f4 + this.left, this.top + rect2.height);
+                            floatPointArr6[3] = new FloatPoint(this.left, this.top + rect2.height);
                         }
                     } else {
-                        floatPointArr6[0] = new FloatPoint(this.originX, this.originY);
-                        floatPointArr6[1] = new FloatPoint(this.originX + rect2.width, this.originY + rect2.height);
-                        floatPointArr6[2] = new FloatPoint(this.originX + f4, this.originY + rect2.height);
-                        floatPointArr6[3] = new FloatPoint(this.originX, rect2.height - f3 + this.originY);
+                        floatPointArr6[0] = new FloatPoint(this.left, this.top);
+                        floatPointArr6[1] = new FloatPoint(this.left + rect2.width, this.top + rect2.height);
+                        floatPointArr6[2] = new FloatPoint(this.left + f4, this.top + rect2.height);
+                        floatPointArr6[3] = new FloatPoint(this.left, rect2.height - f3 + this.top);
                     }
                     path23.addSegment(floatPointArr6[0], floatPointArr6[1]);
                     path23.addSegment(floatPointArr6[1], floatPointArr6[2]);
@@ -769,8 +769,8 @@ public final class BubbleShape extends ShapeBase4 {
             case 0: {
                 ShapeGeometry shapeGeometry = new ShapeGeometry();
                 shapeGeometry.prepare(76);
-                float f = this.originX;
-                float f5 = this.originY;
+                float f = this.left;
+                float f5 = this.top;
                 float f6 = this.annotation.getBounds().width;
                 float f7 = this.annotation.getBounds().height;
                 this.context.saveState();

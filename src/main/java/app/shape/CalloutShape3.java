@@ -27,12 +27,12 @@ public final class CalloutShape3 extends ShapeBase2
   {
     ShapeElement3 shape = this.element;
     // Bounds use the element's left and top, truncated to int.
-    int i = (int)shape.left;
-    int j = (int)shape.top;
+    int i = (int)shape.x;
+    int j = (int)shape.y;
     int k = (int)shape.width;
     int m = (int)shape.height;
     Rect2 bounds = new Rect2(i, j, k, m);
-    this.context.save();
+    this.context.saveState();
     ArrayList values = (ArrayList)this.element.shapePath.source;
     // An empty list keeps the current adjustValues, whether those are the constructor defaults or
     // the values from an earlier build.
@@ -112,7 +112,7 @@ public final class CalloutShape3 extends ShapeBase2
     GeometryDef geometryDef = new GeometryDef(PATH_VERTICES, PATH_FLAGS, PATH_SEGMENTS, this.adjustValues, TEXT_RECTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PATH_GUIDES);
     // An unset fill is replaced with white on the element itself, so the change persists after
     // this call.
-    if (this.element.geometry.isUnset())
+    if (this.element.geometry.isEnabled())
       this.element.geometry.properties = Color2.white();
     ShapeRenderer5 renderer = new ShapeRenderer5(105, k, m, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
     ShapeElement3 current = this.element;
@@ -120,6 +120,6 @@ public final class CalloutShape3 extends ShapeBase2
     renderer.render(this.context, current, bounds);
     // Text is drawn after the shape so it lands on top, inside the same save and restore.
     drawText();
-    this.context.restore();
+    this.context.restoreState();
   }
 }

@@ -156,24 +156,24 @@ public final class CalloutShape4 extends ShapeBase4 {
                 // Orientations 2 and 3 have a flat top edge and the point at bottom centre.
                 if (orientation == 2 || orientation == 3) {
                     float halfWidth = rect.width / 2.0f;
-                    corners[0] = new FloatPoint(0.38f * halfWidth + this.n, this.x);
-                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.n), this.x);
+                    corners[0] = new FloatPoint(0.38f * halfWidth + this.left, this.left);
+                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.left), this.left);
                     float halfHeight = rect.height / 2.0f;
-                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.x);
-                    corners[2] = new FloatPoint(rect.width + this.n, sideY);
-                    corners[3] = new FloatPoint(halfWidth + this.n, this.x + rect.height);
-                    corners[4] = new FloatPoint(this.n, sideY);
+                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.left);
+                    corners[2] = new FloatPoint(rect.width + this.left, sideY);
+                    corners[3] = new FloatPoint(halfWidth + this.left, this.left + rect.height);
+                    corners[4] = new FloatPoint(this.left, sideY);
                 } else if (orientation == 1 || orientation == 4) {
                     float halfWidth = rect.width / 2.0f;
-                    corners[0] = new FloatPoint(halfWidth + this.n, this.x);
+                    corners[0] = new FloatPoint(halfWidth + this.left, this.left);
                     float halfHeight = rect.height / 2.0f;
-                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.x);
-                    corners[1] = new FloatPoint(rect.width + this.n, sideY);
+                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.left);
+                    corners[1] = new FloatPoint(rect.width + this.left, sideY);
                     float baseHalf = 0.62f * halfWidth;
-                    float bottom = rect.height + this.x;
-                    corners[2] = new FloatPoint(baseHalf + halfWidth + this.n, bottom);
-                    corners[3] = new FloatPoint(halfWidth - baseHalf + this.n, bottom);
-                    corners[4] = new FloatPoint(this.n, sideY);
+                    float bottom = rect.height + this.left;
+                    corners[2] = new FloatPoint(baseHalf + halfWidth + this.left, bottom);
+                    corners[3] = new FloatPoint(halfWidth - baseHalf + this.left, bottom);
+                    corners[4] = new FloatPoint(this.left, sideY);
                 }
                 outline.addLine(corners[0], corners[1]);
                 outline.addLine(corners[1], corners[2]);
@@ -222,22 +222,22 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 float[] widths = {0.0f};
                 float[] heights = {0.0f};
-                if (drawer.layoutShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
-                    this.canvas.J1();
+                if (drawer.layoutShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
+                    this.context.J1();
                     // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
                     // 50-wide layout scales x by 4.
-                    this.canvas.state.matrix.scaleInOrder(this.annotation.h().c / widths[0], this.annotation.h().d / heights[0], 1);
+                    this.context.state.matrix.scaleInOrder(this.annotation.h().c / widths[0], this.annotation.h().d / heights[0], 1);
                     if (pathShape.f != null) {
                         // Degrees to radians, so 90 gives π/2.
-                        this.canvas.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
-                        this.canvas.q1(pathShape.f, 1);
+                        this.context.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
+                        this.context.q1(pathShape.f, 1);
                     }
                     // The shadow is drawn first, offset by c and d, so the main fill lands on top
                     // of it.
                     if (this.annotation.b1.f) {
-                        this.canvas.J1();
+                        this.context.J1();
                         ShadowStyle shadow = this.annotation.b1;
-                        this.canvas.w1((float) shadow.c, (float) shadow.d, 1);
+                        this.context.w1((float) shadow.c, (float) shadow.d, 1);
                         // Alpha is the shadow opacity times 255, so 0.5 gives 127.
                         Paint2 paint2 = new Paint2(Color2.j((int) (shadow.b * 255.0d), shadow.a.p() & 255, shadow.a.n() & 255, (byte) (shadow.a.a & 255) & 255));
                         Color2 color2 = shadow.a;
@@ -245,8 +245,8 @@ public final class CalloutShape4 extends ShapeBase4 {
                         drawer.e = false;
                         drawer.b = color2;
                         drawer.c = (int) this.annotation.U.d;
-                        drawer.drawShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
-                        this.canvas.u1();
+                        drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                        this.context.u1();
                     }
                     Path2 path2 = new Path2();
                     path2.r(this.annotation.h());
@@ -257,7 +257,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     drawer.e = false;
                     drawer.b = this.annotation.U.c;
                     drawer.c = (int) this.annotation.U.d;
-                    drawer.drawShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                    drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
                     return;
                 }
                 return;
@@ -288,7 +288,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 if (!this.annotation.d1.equals("\n")) {
                     Rect2 fullBounds = this.annotation.h();
                     Rect2 textBounds = GeometryUtils.h(this.annotation.P, fullBounds, bounds);
-                    ShapeBounds.E(this.canvas, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
+                    ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
                     return;
                 }
                 return;
@@ -326,13 +326,13 @@ public final class CalloutShape4 extends ShapeBase4 {
             case 1:
                 // When s1 or u1 is set the origin is the shape position; otherwise it is the
                 // negated Y0 offset.
-                float originX = (this.annotation.s1 || this.annotation.u1) ? this.n : -this.annotation.Y0.a;
-                float originY = (this.annotation.s1 || this.annotation.u1) ? this.x : -this.annotation.Y0.b;
+                float originX = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.a;
+                float originY = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.b;
                 Rect2 rect2 = new Rect2(originX, originY, this.annotation.h().c, this.annotation.h().d);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;
                 if (length > 0) {
-                    this.canvas.J1();
+                    this.context.J1();
                     StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
                     long step = computeTimeStep(this.annotation);
                     for (int i = 0; i < length; i++) {
@@ -353,11 +353,11 @@ public final class CalloutShape4 extends ShapeBase4 {
                                     segments[i].transform(transform);
                                 }
                             }
-                            this.canvas.r0(stroke, segments[i]);
+                            this.context.r0(stroke, segments[i]);
                         }
                     }
                     super.f1();
-                    this.canvas.u1();
+                    this.context.u1();
                 }
                 return;
             default:

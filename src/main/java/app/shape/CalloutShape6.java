@@ -28,10 +28,10 @@ public final class CalloutShape6 extends ShapeBase4 {
 
    @Override
    public final Path2 computePath(Rect2 area) {
-      float left = this.originX;
-      float top = this.originY;
-      float width = this.node.getSize().width;
-      float height = this.node.getSize().height;
+      float left = this.left;
+      float top = this.top;
+      float width = this.annotation.getSize().width;
+      float height = this.annotation.getSize().height;
       float minSide = Math.min(width, height);
       float stemWidth;
       float headHalfWidth;
@@ -39,11 +39,11 @@ public final class CalloutShape6 extends ShapeBase4 {
       float boxHeight;
       // Guides 0 to 3 give stem width, head half width, head length and box height, scaled against
       // 100000.
-      if (this.node.guides != null && ((ArrayList)this.node.guides.target).size() > 0) {
-         stemWidth = AngleRounding.clampSpan((ArrayList)this.node.guides.target, 0, 100000.0F, minSide);
-         headHalfWidth = androidx.activity.l_2.c((ArrayList)this.node.guides.target, 1, minSide, 100000.0F);
-         headLength = androidx.activity.l_2.c((ArrayList)this.node.guides.target, 2, minSide, 100000.0F);
-         boxHeight = androidx.activity.l_2.c((ArrayList)this.node.guides.target, 3, height, 100000.0F);
+      if (this.annotation.guides != null && ((ArrayList)this.annotation.guides.target).size() > 0) {
+         stemWidth = AngleRounding.clampSpan((ArrayList)this.annotation.guides.target, 0, 100000.0F, minSide);
+         headHalfWidth = androidx.activity.l_2.c((ArrayList)this.annotation.guides.target, 1, minSide, 100000.0F);
+         headLength = androidx.activity.l_2.c((ArrayList)this.annotation.guides.target, 2, minSide, 100000.0F);
+         boxHeight = androidx.activity.l_2.c((ArrayList)this.annotation.guides.target, 3, height, 100000.0F);
       } else {
          // For a 100 by 200 shape the defaults give stem 25, head 25 and box height about 132.
          stemWidth = 0.25F * minSide;
@@ -60,7 +60,7 @@ public final class CalloutShape6 extends ShapeBase4 {
       FloatPoint[] points = new FloatPoint[11];
       Path2 path = new Path2();
       // Path types 1 and 4 point the arrow down, 2 and 3 point it up.
-      switch(this.node.pathType) {
+      switch(this.annotation.pathType) {
       case 1:
       case 4:
          points[0] = new FloatPoint(left, top);

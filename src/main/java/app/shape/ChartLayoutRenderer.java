@@ -80,16 +80,16 @@ extends ShapeBase2 {
 
     @Override
     public final void draw() {
-        int n = (int)this.shape.x;
-        int n2 = (int)this.shape.y;
-        int n3 = (int)this.shape.width;
-        int n4 = (int)this.shape.height;
+        int n = (int)this.element.x;
+        int n2 = (int)this.element.y;
+        int n3 = (int)this.element.width;
+        int n4 = (int)this.element.height;
         // The casts truncate toward zero, so 10.9 becomes 10.
         Rect2 rectF2 = new Rect2(n, n2, n3, n4);
         // Paired with restoreState after the text, so the shape and its text are drawn inside one
         // saved state.
-        this.canvas.saveState();
-        ArrayList<AdjustValue> object3 = (ArrayList<AdjustValue>)this.shape.shapePath.adjustments;
+        this.context.saveState();
+        ArrayList<AdjustValue> object3 = (ArrayList<AdjustValue>)this.element.shapePath.source;
         // An empty list keeps the previous angles.
         if (object3.size() > 0) {
             int n6 = object3.size();
@@ -138,15 +138,15 @@ extends ShapeBase2 {
         }
         GeometryDef object2 = new GeometryDef(pointPositions, typeCodes, planetData, this.angles, extras, 21600, 21600, 10800, 10800, signPositions);
         // Writes white into the shape itself, so the fill stays set after this call.
-        if (this.shape.geometry.isUnset()) {
-            this.shape.geometry.fillColor = Color2.white();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
         int n6 = 107;
-        ShapeRenderer5 cHIShapeRenderInfo = new ShapeRenderer5(n6, n3, n4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, object2);
-        int n9 = this.shape.rotation;
-        cHIShapeRenderInfo.draw(this.canvas, this.shape, rectF2);
+        ShapeRenderer5 cHIShapeRenderInfo = new ShapeRenderer5(n6, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, object2);
+        int n9 = this.element.rotation;
+        cHIShapeRenderInfo.render(this.context, this.element, rectF2);
         // Drawn after the shape so the text appears on top, and before the state is restored.
         this.drawText();
-        this.canvas.restoreState();
+        this.context.restoreState();
     }
 }

@@ -29,7 +29,7 @@ public final class ChartPathLayout
     public final void layoutShapes() {
       switch (layoutMode) {
       case 0:
-        Sink effectiveData = shape.adjustValues;
+        Sink effectiveData = annotation.adjustValues;
         long initTable=25000, bundle=50000, dimAxis=25000;
         if ((effectiveData != null) && (((ArrayList<Object>) effectiveData.target).size()) > 0) {
           initTable = androidx.activity.n_2.s(((ArrayList<Object>) effectiveData.target).get(0));
@@ -94,10 +94,10 @@ public final class ChartPathLayout
         
         prepared.prepare(0);
         
-        float x = originX, y = originY,
-            w = shape.getBounds().width, h = shape.getBounds().height;
-        canvas.save();
-        StrokeStyle prepen = ShapeBounds.createStyle(shape.line);
+        float x = left, y = top,
+            w = annotation.getBounds().width, h = annotation.getBounds().height;
+        context.saveState();
+        StrokeStyle prepen = ShapeBounds.createStyle(annotation.line);
         
         Path2[] segment = prepared.tessellate(x, y, w, h);
         int configs=segment.length;
@@ -105,22 +105,22 @@ public final class ChartPathLayout
           return;
         }
         for (int j=configs-2; j >= 0; --j) {
-          if (!shape.fill.isEmpty()) {
-            Brush buffer = ShapeBounds.buildShapeInContext(shape.fill, segment[j]);
+          if (!annotation.fill.isEmpty()) {
+            Brush buffer = ShapeBounds.buildShapeInContext(annotation.fill, segment[j]);
         
             if (j != 0) {
               ShapeBounds.applyShapeTransform(buffer, new DarkenFilter());
             }
-            canvas.fillPath(null, buffer, segment[j]);
+            context.fillPath(null, buffer, segment[j]);
           }
-          if (!shape.line.isEmpty()) {
-            canvas.strokePath(prepen, segment[j]);
+          if (!annotation.line.isEmpty()) {
+            context.strokePath(prepen, segment[j]);
           }
 
         }
         
         buildGeometry();
-        canvas.restore();
+        context.restoreState();
         break;
       
       default:

@@ -38,9 +38,9 @@ public final class ChartShape extends ShapeBase2 {
         // Rendering and finishLayout run between saveState and restoreState so their state changes
         // stay scoped to this shape. Keep both calls paired.
         this.context.saveState();
-        if (((ArrayList) this.element.shapePath.items).size() > 0) {
+        if (((ArrayList) this.element.shapePath.source).size() > 0) {
             // Only the first adjust value is used.
-            this.angles = new int[]{androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.items).get(0)).value)};
+            this.angles = new int[]{androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value)};
         } else {
             this.angles = new int[]{5400};
         }
@@ -49,8 +49,8 @@ public final class ChartShape extends ShapeBase2 {
         GeometryDef geom = new GeometryDef(ranges, flags, presets, this.angles, rules, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, offsets);
         // Must run before the renderer is created, since the renderer receives defaultColor as a
         // constructor argument.
-        if (this.element.geometry.hasDefaultColor()) {
-            this.element.geometry.defaultColor = Color2.white();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
         ShapeRenderer5 renderer = new ShapeRenderer5(183, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geom);
         int rotation = this.element.rotation;

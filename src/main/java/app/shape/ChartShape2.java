@@ -24,17 +24,17 @@ public final class ChartShape2 extends ShapeBase4 {
         if (variant != 2) {
             // Each case negates the scale on one or both axes and shifts by the page extent on
             // those axes, so the mirrored content stays inside the page bounds.
-            switch (this.element.flipMode) {
+            switch (this.annotation.flipMode) {
                 case 2:
-                    Transform transform = new Transform(1, 0, 0, -1, 0, this.element.pageBounds().height);
+                    Transform transform = new Transform(1, 0, 0, -1, 0, this.annotation.pageBounds().height);
                     this.context.applyTransform(transform, 0);
                     break;
                 case 3:
-                    Transform transform2 = new Transform(-1, 0, 0, -1, this.element.pageBounds().width, this.element.pageBounds().height);
+                    Transform transform2 = new Transform(-1, 0, 0, -1, this.annotation.pageBounds().width, this.annotation.pageBounds().height);
                     this.context.applyTransform(transform2, 0);
                     break;
                 case 4:
-                    Transform transform3 = new Transform(-1, 0, 0, 1, this.element.pageBounds().width, 0);
+                    Transform transform3 = new Transform(-1, 0, 0, 1, this.annotation.pageBounds().width, 0);
                     this.context.applyTransform(transform3, 0);
                     break;
             }
@@ -57,10 +57,10 @@ public final class ChartShape2 extends ShapeBase4 {
                 float diameter = Math.min(bounds.width, bounds.height);
                 // With no adjust values the band starts at 180 and ends at 0, and its thickness is
                 // 25% of the diameter, e.g. diameter 80 gives 20.
-                if (this.element.adjustSink != null && ((ArrayList) this.element.adjustSink.target).size() > 0) {
-                    startAngle = com.itextpdf.text.pdf.a_2.b((ArrayList) this.element.adjustSink.target, 0, 60000.0f);
-                    t1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.element.adjustSink.target, 1, 60000.0f);
-                    thickness = androidx.activity.l_2.c((ArrayList) this.element.adjustSink.target, 2, diameter, 100000.0f);
+                if (this.annotation.adjustSink != null && ((ArrayList) this.annotation.adjustSink.target).size() > 0) {
+                    startAngle = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustSink.target, 0, 60000.0f);
+                    t1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustSink.target, 1, 60000.0f);
+                    thickness = androidx.activity.l_2.c((ArrayList) this.annotation.adjustSink.target, 2, diameter, 100000.0f);
                 } else {
                     startAngle = 180.0f;
                     t1 = 0.0f;
@@ -69,16 +69,16 @@ public final class ChartShape2 extends ShapeBase4 {
                 // An end angle in (180, 360] sweeps directly from the start angle; otherwise the
                 // sweep wraps through 0, e.g. start 270 and end 90 give 360 - 270 + 90 = 180.
                 if (t1 > 180.0f && t1 <= 360.0f) {
-                    path.arcTo(this.posX, this.posY, this.element.pageSize().width, this.element.pageSize().height, startAngle, t1 - startAngle);
+                    path.arcTo(this.left, this.top, this.annotation.pageSize().width, this.annotation.pageSize().height, startAngle, t1 - startAngle);
                 } else {
-                    path.arcTo(this.posX, this.posY, this.element.pageSize().width, this.element.pageSize().height, startAngle, 360.0f - startAngle + t1);
+                    path.arcTo(this.left, this.top, this.annotation.pageSize().width, this.annotation.pageSize().height, startAngle, 360.0f - startAngle + t1);
                 }
                 // The inner arc runs backwards from the end angle over the same sweep, inset by
                 // thickness on every side, so the two arcs trace one closed band.
                 if (t1 > 180.0f && t1 <= 360.0f) {
-                    path.arcTo(this.posX + thickness, this.posY + thickness, this.element.pageSize().width - (thickness * 2.0f), this.element.pageSize().height - (thickness * 2.0f), t1, -(t1 - startAngle));
+                    path.arcTo(this.left + thickness, this.top + thickness, this.annotation.pageSize().width - (thickness * 2.0f), this.annotation.pageSize().height - (thickness * 2.0f), t1, -(t1 - startAngle));
                 } else {
-                    path.arcTo(this.posX + thickness, this.posY + thickness, this.element.pageSize().width - (thickness * 2.0f), this.element.pageSize().height - (thickness * 2.0f), t1, -(360.0f - startAngle + t1));
+                    path.arcTo(this.left + thickness, this.top + thickness, this.annotation.pageSize().width - (thickness * 2.0f), this.annotation.pageSize().height - (thickness * 2.0f), t1, -(360.0f - startAngle + t1));
                 }
                 // Closing joins the end of the inner arc back to the start of the outer arc.
                 path.close();
@@ -90,58 +90,58 @@ public final class ChartShape2 extends ShapeBase4 {
                 float adj2 = 0.0f;
                 // With no adjust values both arm widths are half the shorter side, e.g. 100 x 60
                 // gives 30 each.
-                if (this.element.adjustSink == null || ((ArrayList) this.element.adjustSink.target).size() <= 0) {
+                if (this.annotation.adjustSink == null || ((ArrayList) this.annotation.adjustSink.target).size() <= 0) {
                     adj1 = 0.5f * Math.min(bounds.width, bounds.height);
                     adj2 = Math.min(bounds.width, bounds.height) * 0.5f;
                 } else {
                     float gd = Math.min(bounds.width, bounds.height);
-                    adj1 = androidx.activity.l_2.c((ArrayList) this.element.adjustSink.target, 0, gd, 100000.0f);
-                    adj2 = androidx.activity.l_2.c((ArrayList) this.element.adjustSink.target, 1, gd, 100000.0f);
+                    adj1 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustSink.target, 0, gd, 100000.0f);
+                    adj2 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustSink.target, 1, gd, 100000.0f);
                 }
                 // When both arm widths are zero or less, only the left and bottom edges are drawn,
                 // and the path stays open.
                 if (adj1 <= 0.0f && adj2 <= 0.0f) {
-                    points[0] = new FloatPoint(this.posX, this.posY);
-                    points[1] = new FloatPoint(this.posX, bounds.height + this.posY);
-                    points[2] = new FloatPoint(bounds.width + this.posX, bounds.height + this.posY);
+                    points[0] = new FloatPoint(this.left, this.top);
+                    points[1] = new FloatPoint(this.left, bounds.height + this.top);
+                    points[2] = new FloatPoint(bounds.width + this.left, bounds.height + this.top);
                     path2.addLine(points[0], points[1]);
                     path2.addLine(points[1], points[2]);
                 } else {
                     // flipMode picks which corner the L sits in: 1 left and bottom arms, 2 top and
                     // left, 3 top and right, 4 right and bottom; adj1 is the horizontal arm's
                     // width, adj2 the vertical arm's.
-                    switch (this.element.flipMode) {
+                    switch (this.annotation.flipMode) {
                         case 1:
-                            points[0] = new FloatPoint(this.posX, this.posY);
-                            points[1] = new FloatPoint(adj2 + this.posX, this.posY);
-                            points[2] = new FloatPoint(adj2 + this.posX, (bounds.height - adj1) + this.posY);
-                            points[3] = new FloatPoint(bounds.width + this.posX, (bounds.height - adj1) + this.posY);
-                            points[4] = new FloatPoint(bounds.width + this.posX, bounds.height + this.posY);
-                            points[5] = new FloatPoint(this.posX, bounds.height + this.posY);
+                            points[0] = new FloatPoint(this.left, this.top);
+                            points[1] = new FloatPoint(adj2 + this.left, this.top);
+                            points[2] = new FloatPoint(adj2 + this.left, (bounds.height - adj1) + this.top);
+                            points[3] = new FloatPoint(bounds.width + this.left, (bounds.height - adj1) + this.top);
+                            points[4] = new FloatPoint(bounds.width + this.left, bounds.height + this.top);
+                            points[5] = new FloatPoint(this.left, bounds.height + this.top);
                             break;
                         case 2:
-                            points[0] = new FloatPoint(this.posX, this.posY);
-                            points[1] = new FloatPoint(bounds.width + this.posX, this.posY);
-                            points[2] = new FloatPoint(bounds.width + this.posX, adj1 + this.posY);
-                            points[3] = new FloatPoint(adj2 + this.posX, adj1 + this.posY);
-                            points[4] = new FloatPoint(adj2 + this.posX, bounds.height + this.posY);
-                            points[5] = new FloatPoint(this.posX, bounds.height + this.posY);
+                            points[0] = new FloatPoint(this.left, this.top);
+                            points[1] = new FloatPoint(bounds.width + this.left, this.top);
+                            points[2] = new FloatPoint(bounds.width + this.left, adj1 + this.top);
+                            points[3] = new FloatPoint(adj2 + this.left, adj1 + this.top);
+                            points[4] = new FloatPoint(adj2 + this.left, bounds.height + this.top);
+                            points[5] = new FloatPoint(this.left, bounds.height + this.top);
                             break;
                         case 3:
-                            points[0] = new FloatPoint(this.posX, this.posY);
-                            points[1] = new FloatPoint(bounds.width + this.posX, this.posY);
-                            points[2] = new FloatPoint(bounds.width + this.posX, bounds.height + this.posY);
-                            points[3] = new FloatPoint((bounds.width - adj2) + this.posX, bounds.height + this.posY);
-                            points[4] = new FloatPoint((bounds.width - adj2) + this.posX, adj1 + this.posY);
-                            points[5] = new FloatPoint(this.posX, adj1 + this.posY);
+                            points[0] = new FloatPoint(this.left, this.top);
+                            points[1] = new FloatPoint(bounds.width + this.left, this.top);
+                            points[2] = new FloatPoint(bounds.width + this.left, bounds.height + this.top);
+                            points[3] = new FloatPoint((bounds.width - adj2) + this.left, bounds.height + this.top);
+                            points[4] = new FloatPoint((bounds.width - adj2) + this.left, adj1 + this.top);
+                            points[5] = new FloatPoint(this.left, adj1 + this.top);
                             break;
                         case 4:
-                            points[0] = new FloatPoint((bounds.width - adj2) + this.posX, this.posY);
-                            points[1] = new FloatPoint((bounds.width + this.posX), this.posY);
-                            points[2] = new FloatPoint((bounds.width + this.posX), bounds.height + this.posY);
-                            points[3] = new FloatPoint(this.posX, bounds.height + this.posY);
-                            points[4] = new FloatPoint(this.posX, (bounds.height - adj1) + this.posY);
-                            points[5] = new FloatPoint((bounds.width - adj2) + this.posX, (bounds.height - adj1) + this.posY);
+                            points[0] = new FloatPoint((bounds.width - adj2) + this.left, this.top);
+                            points[1] = new FloatPoint((bounds.width + this.left), this.top);
+                            points[2] = new FloatPoint((bounds.width + this.left), bounds.height + this.top);
+                            points[3] = new FloatPoint(this.left, bounds.height + this.top);
+                            points[4] = new FloatPoint(this.left, (bounds.height - adj1) + this.top);
+                            points[5] = new FloatPoint((bounds.width - adj2) + this.left, (bounds.height - adj1) + this.top);
                             break;
                     }
                     path2.addLine(points[0], points[1]);
@@ -166,10 +166,10 @@ public final class ChartShape2 extends ShapeBase4 {
             case 1:
                 // 100000 is the default adjustment when no adjust values exist; otherwise only the
                 // first value is used.
-                if (this.element.adjustSink == null || ((ArrayList) this.element.adjustSink.target).size() <= 0) {
+                if (this.annotation.adjustSink == null || ((ArrayList) this.annotation.adjustSink.target).size() <= 0) {
                     gd = 100000;
                 } else {
-                    gd = androidx.activity.n_2.s(((ArrayList) this.element.adjustSink.target).get(0));
+                    gd = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustSink.target).get(0));
                 }
                 Adjustment adj = new Adjustment(gd, "adj");
                 // The path commands and key block all read the single adjustment named "adj".
@@ -178,19 +178,19 @@ public final class ChartShape2 extends ShapeBase4 {
                 // The state saved here is restored only after layoutChart has run.
                 this.context.saveState();
                 // One stroke style is built once and reused for every path.
-                StrokeStyle path1 = ShapeBounds.createStyle(this.element.strokeSpec);
-                Path2[] paths = cg.tessellate(this.posX, this.posY, this.element.pageSize().width, this.element.pageSize().height);
+                StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.strokeSpec);
+                Path2[] paths = cg.tessellate(this.left, this.top, this.annotation.pageSize().width, this.annotation.pageSize().height);
                 if (paths.length == 0) {
                     return;
                 }
                 // Each path is filled before it is stroked, so the outline lies over the fill; an
                 // empty spec skips that step.
                 for (int i = 0; i < paths.length; i++) {
-                    if (!this.element.fillSpec.isEmpty()) {
-                        app.chart.geom.Buffer2 t = ShapeBounds.buildShapeInContext(this.element.fillSpec, paths[i]);
+                    if (!this.annotation.fillSpec.isEmpty()) {
+                        app.chart.geom.Buffer2 t = ShapeBounds.buildShapeInContext(this.annotation.fillSpec, paths[i]);
                         this.context.drawShape(null, t, paths[i]);
                     }
-                    if (!this.element.strokeSpec.isEmpty()) {
+                    if (!this.annotation.strokeSpec.isEmpty()) {
                         this.context.drawCurve(path1, paths[i]);
                     }
                 }
@@ -214,8 +214,8 @@ public final class ChartShape2 extends ShapeBase4 {
                 // the size of a rectangle inscribed in an ellipse of the page size; e.g. width 200
                 // gives 29.3 per side and 141.4 inside.
                 float insetX = 0.5f - (float) Math.sqrt(2.0) / 4.0f;
-                float insetW = this.element.pageSize().width * insetX;
-                float insetH = this.element.pageSize().height * insetX;
+                float insetW = this.annotation.pageSize().width * insetX;
+                float insetH = this.annotation.pageSize().height * insetX;
                 bounds.x += insetW;
                 bounds.y += insetH;
                 bounds.width -= 2.0f * insetW;

@@ -24,10 +24,10 @@ public final class ColumnShape extends ShapeBase4 {
       float left = this.left;
       float top = this.top;
       // The geometry uses the node's size and this.left/top, not the passed rect.
-      float width = this.node.getSize().width;
-      float height = this.node.getSize().height;
+      float width = this.annotation.getSize().width;
+      float height = this.annotation.getSize().height;
       float minSide = Math.min(width, height);
-      Sink sink = this.node.sink;
+      Sink sink = this.annotation.sink;
       float shaftWidth;
       float headWidth;
       float headLength;
@@ -35,10 +35,10 @@ public final class ColumnShape extends ShapeBase4 {
       if (sink != null && ((ArrayList)sink.target).size() > 0) {
          // Adjust 0 is the shaft width, 1 the head half-height, 2 the head length and 3 the box
          // width. Only the box width scales with width; the others scale with the smaller side.
-         shaftWidth = AngleRounding.rangeValue((ArrayList)this.node.sink.target, 0, 100000.0F, minSide);
-         headWidth = l_2.c((ArrayList)this.node.sink.target, 1, minSide, 100000.0F);
-         headLength = l_2.c((ArrayList)this.node.sink.target, 2, minSide, 100000.0F);
-         boxWidth = l_2.c((ArrayList)this.node.sink.target, 3, width, 100000.0F);
+         shaftWidth = AngleRounding.rangeValue((ArrayList)this.annotation.sink.target, 0, 100000.0F, minSide);
+         headWidth = l_2.c((ArrayList)this.annotation.sink.target, 1, minSide, 100000.0F);
+         headLength = l_2.c((ArrayList)this.annotation.sink.target, 2, minSide, 100000.0F);
+         boxWidth = l_2.c((ArrayList)this.annotation.sink.target, 3, width, 100000.0F);
       } else {
          // For 200 × 100: minSide is 100, the shaft, head width and head length are all 25, and
          // the box is 129.232 wide.
@@ -57,7 +57,7 @@ public final class ColumnShape extends ShapeBase4 {
       Path2 path = new Path2();
       FloatPoint[] points = new FloatPoint[11];
       // Any other kind returns an empty path.
-      switch (this.node.kind) {
+      switch (this.annotation.kind) {
          case 1:
          case 2:
             // box on the left, arrow pointing right

@@ -20,10 +20,10 @@ public final class CornerBox extends ShapeBase4 {
      */
     public final float cornerRadius(Rect2 rect2) {
         float f10 = rect2.width * 0.200000f;
-        GuideList guideList = this.state.adjustments;
+        GuideList guideList = this.annotation.adjustments;
         if (guideList != null && ((ArrayList) guideList.items).size() > 0) {
             float min = Math.min(rect2.width, rect2.height);
-            f10 = androidx.activity.l_2.c((ArrayList) this.state.adjustments.items, 0, min, 100000.0f);
+            f10 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.items, 0, min, 100000.0f);
         }
         float f13 = rect2.width / 2.0f;
         return f10 > f13 ? f13 : f10;
@@ -41,8 +41,8 @@ public final class CornerBox extends ShapeBase4 {
         }
         // Hexagon with pointed left and right ends.
         FloatPoint[] floatPointArr = new FloatPoint[6];
-        float f10 = this.offsetX;
-        float f11 = this.offsetY;
+        float f10 = this.left;
+        float f11 = this.top;
         float f12 = cornerRadius + f10;
         FloatPoint floatPoint = new FloatPoint(f12, f11);
         floatPointArr[0] = floatPoint;
@@ -77,16 +77,16 @@ public final class CornerBox extends ShapeBase4 {
 
     @Override
     public final void layout() {
-        Rect2 h7 = this.state.getBounds();
+        Rect2 h7 = this.annotation.getBounds();
         // Type 117 reuses the bounds from the last createPath, or from the constructor if no path
         // has been built.
-        if (this.state.shapeType == 117) {
+        if (this.annotation.shapeType == 117) {
             h7 = this.bounds;
         } else {
             float f10;
             float max;
             float cornerRadius = cornerRadius(h7);
-            Rect2 h10 = this.state.getBounds();
+            Rect2 h10 = this.annotation.getBounds();
             if (cornerRadius < 0.0001) {
                 // With no usable radius, a 9% inset is applied on each side.
                 f10 = h10.width * 0.090000f;

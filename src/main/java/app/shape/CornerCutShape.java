@@ -24,7 +24,7 @@ public final class CornerCutShape extends ShapeBase4 {
 
     @Override
     public final Path2 buildPath(Rect2 rect) {
-        AnnotationState shape = this.state;
+        AnnotationState shape = this.annotation;
         Path2 heightPath = new Path2();
         Path2 boundsPath = new Path2();
         FloatPoint[] floatPoints = new FloatPoint[7];

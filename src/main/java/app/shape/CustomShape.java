@@ -29,14 +29,14 @@ public final class CustomShape extends ShapeBase2
     @Override
     public final void draw() {
         // Casting truncates fractional bounds toward zero.
-        final int left = (int)this.element.left;
-        final int top = (int)this.element.top;
+        final int left = (int)this.element.x;
+        final int top = (int)this.element.y;
         final int width = (int)this.element.width;
         final int height = (int)this.element.height;
         final Rect2 rectF2 = new Rect2(left, top, width, height);
         // The saved state is restored after the renderer and layout finish.
-        this.canvas.saveState();
-        this.canvas.getClass();
+        this.context.saveState();
+        this.context.getClass();
         final ArrayList items = (ArrayList) this.element.adjustProperties.items;
         if (items.size() > 0) {
             // properties 327-330 override the four adjust values
@@ -73,8 +73,8 @@ public final class CustomShape extends ShapeBase2
         final ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(44, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeGeom);
         final ShapeElement3 m2 = this.element;
         final int rotation = m2.rotation;
-        shapeRenderer5.render(this.canvas, m2, rectF2);
+        shapeRenderer5.render(this.context, m2, rectF2);
         this.completeLayout();
-        this.canvas.restoreState();
+        this.context.restoreState();
     }
 }

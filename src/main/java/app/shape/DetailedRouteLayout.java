@@ -80,8 +80,8 @@ public final class DetailedRouteLayout extends ShapeBase2 {
   @Override
   public final void draw() {
     ShapeElement3 ba;
-    int left = (int) element.left;
-    int top = (int) element.top;
+    int left = (int) element.x;
+    int top = (int) element.y;
     int right = (int) element.width;
     int bottom = (int) element.height;
     // Unlike SimpleRouteLayout, the bounds start at the element's left and top.

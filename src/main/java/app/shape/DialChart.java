@@ -29,18 +29,18 @@ public final class DialChart extends ShapeBase2 {
         Rect2 bounds = new Rect2((int) this.element.x, (int) this.element.y, (int) this.element.width, (int) this.element.height);
         this.context.saveState();
         // Only the first shapePath item is read; any others are ignored.
-        if (((ArrayList) this.element.shapePath.items).size() > 0) {
-            this.angles = new int[]{androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.items).get(0)).value)};
+        if (((ArrayList) this.element.shapePath.source).size() > 0) {
+            this.angles = new int[]{androidx.activity.n_2.y(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value)};
         } else {
             this.angles = new int[]{1800};
         }
         GeometryDef definition = new GeometryDef(boundsTable, typeTable, styleTable, this.angles, rangeTable, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, offsetTable);
         // Empty geometry gets a white fill before the renderer is built, because the renderer
         // takes the fill at construction; this changes the element itself.
-        if (this.element.geometry.isEmpty()) {
-            this.element.geometry.fill = Color2.white();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shape = new ShapeRenderer5(185, (int) this.element.width, (int) this.element.height, this.element.appearance.format, this.element.appearance.scale, this.element.geometry.properties, definition);
+        ShapeRenderer5 shape = new ShapeRenderer5(185, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         // Rendering and finish both run inside the saved state.
         shape.render(this.context, this.element, bounds);

@@ -62,8 +62,8 @@ public final class FrameLayout2 extends ShapeBase2 {
 	
 	@Override
 	public final void draw() {
-		int r_ = (int) element.left;
-	    int i_ = (int) element.top;
+		int r_ = (int) element.x;
+	    int i_ = (int) element.y;
 	    int w_ = (int) element.width;
 	    int h_ = (int) element.height;
 	    Rect2 rect_ = new Rect2(r_, i_, w_, h_);
@@ -131,7 +131,7 @@ public final class FrameLayout2 extends ShapeBase2 {
 	    		, Integer.MIN_VALUE
 	    		, Integer.MIN_VALUE, WRAP_POINTS);
 	    // A shape with no fill set is drawn filled white.
-	    if (element.geometry.isUnset()) {
+	    if (element.geometry.isEnabled()) {
 	      element.geometry.properties = Color2.white();
 	    }
 	    

@@ -72,6 +72,6 @@ public final class GlyphFrame extends ShapeBase2 {
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(40, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement32 = this.element;
         int order = shapeElement32.order;
-        shapeRenderer5.draw(this.context, shapeElement32, rect2);
+        shapeRenderer5.render(this.context, shapeElement32, rect2);
     }
 }

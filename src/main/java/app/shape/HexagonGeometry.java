@@ -74,12 +74,12 @@ public final class HexagonGeometry extends ShapeBase2 {
                     // top-left, top-right, right tip, bottom-right, bottom-left, left tip. For 200
                     // by 100 with inset 24, the top edge spans 24 to 176 and the tips sit at
                     // height 50.
-                    array[0] = new FloatPoint(this.originX + n7, this.originY);
-                    array[1] = new FloatPoint(rect.width - n7 + this.originX, this.originY);
-                    array[2] = new FloatPoint(this.originX + rect.width, this.originY + rect.height / 2.0f);
-                    array[3] = new FloatPoint(rect.width - n7 + this.originX, this.originY + rect.height);
-                    array[4] = new FloatPoint(array[0].x, this.originY + rect.height);
-                    array[5] = new FloatPoint(this.originX, array[2].y);
+                    array[0] = new FloatPoint(this.left + n7, this.top);
+                    array[1] = new FloatPoint(rect.width - n7 + this.left, this.top);
+                    array[2] = new FloatPoint(this.left + rect.width, this.top + rect.height / 2.0f);
+                    array[3] = new FloatPoint(rect.width - n7 + this.left, this.top + rect.height);
+                    array[4] = new FloatPoint(array[0].x, this.top + rect.height);
+                    array[5] = new FloatPoint(this.left, array[2].y);
                     path.addLine(array[0], array[1]);
                     path.addLine(array[1], array[2]);
                     path.addLine(array[2], array[3]);

@@ -28,14 +28,14 @@ public final class HexagonShape extends ShapeBase2 {
 			// The top and bottom edges are shortened by the inset at each end, and the left and
 			// right points sit at half height.
 			FloatPoint[] points = new FloatPoint[6];
-			points[0] = new FloatPoint(this.offsetX + inset, this.offsetY);
-			points[1] = new FloatPoint(bounds.width - inset + this.offsetX, this.offsetY);
-			points[2] = new FloatPoint(this.offsetX + bounds.width, (bounds.height / 2.0F)
-					+ this.offsetY);
-			points[3] = new FloatPoint(bounds.width - inset + this.offsetX,
-					(this.offsetY + bounds.height));
-			points[4] = new FloatPoint(this.offsetX + inset, (this.offsetY + bounds.height));
-			points[5] = new FloatPoint(this.offsetX, (bounds.height / 2.0F) + this.offsetY);
+			points[0] = new FloatPoint(this.left + inset, this.top);
+			points[1] = new FloatPoint(bounds.width - inset + this.left, this.top);
+			points[2] = new FloatPoint(this.left + bounds.width, (bounds.height / 2.0F)
+					+ this.top);
+			points[3] = new FloatPoint(bounds.width - inset + this.left,
+					(this.top + bounds.height));
+			points[4] = new FloatPoint(this.left + inset, (this.top + bounds.height));
+			points[5] = new FloatPoint(this.left, (bounds.height / 2.0F) + this.top);
 			max.addLine(points[0], points[1]);
 			max.addLine(points[1], points[2]);
 			max.addLine(points[2], points[3]);

@@ -26,9 +26,9 @@ extends ShapeBase2 {
 
     @Override
     public final void draw() {
-        int n2 = (int)this.shape.width;
-        int n3 = (int)this.shape.height;
-        ArrayList<AdjustValue> arrayList = (ArrayList<AdjustValue>)this.shape.shapePath.adjustments;
+        int n2 = (int)this.element.width;
+        int n3 = (int)this.element.height;
+        ArrayList<AdjustValue> arrayList = (ArrayList<AdjustValue>)this.element.shapePath.source;
         int n4 = arrayList.size();
         // Both start at 10800, so a missing id keeps the default. When an id repeats, the last
         // entry wins.
@@ -50,15 +50,15 @@ extends ShapeBase2 {
         }
         GeometryDef geometryDef = new GeometryDef(signPositions, flags, planetData, this.angles, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyPositions);
         int n7 = 35;
-        ShapeRenderer5 cHICustomShape = new ShapeRenderer5(n7, n2, n3, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, geometryDef);
-        int n8 = this.shape.rotation;
+        ShapeRenderer5 cHICustomShape = new ShapeRenderer5(n7, n2, n3, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
+        int n8 = this.element.rotation;
         float n = 0.0f;
         // Applies only to a shape that is not visible and has a negative 327 value. With n5 =
         // -5400 and width 200, the offset is -5400 / 21600 * -200 = 50.
-        if (!this.shape.visible && n5 < 0) {
+        if (!this.element.visible && n5 < 0) {
             n = (float)n5 / 21600.0f * (float)(-n2);
         }
         Rect2 rectF2 = new Rect2(n, 1, n2, n3);
-        cHICustomShape.draw(this.canvas, this.shape, rectF2);
+        cHICustomShape.render(this.context, this.element, rectF2);
     }
 }

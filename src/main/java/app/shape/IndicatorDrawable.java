@@ -40,13 +40,13 @@ public final class IndicatorDrawable extends ShapeBase2 {
                 // Paired with restoreState at the end of this case, so the face drawing runs
                 // inside its own saved state.
                 this.context.saveState();
-                Rect2 faceRect = new Rect2(this.x, this.y, this.element.getBounds().width, this.element.getBounds().height);
+                Rect2 faceRect = new Rect2(this.left, this.top, this.element.getBounds().width, this.element.getBounds().height);
                 Path2 facePath = new Path2();
                 facePath.addOval(faceRect.x, faceRect.y, faceRect.width, faceRect.height);
-                Buffer2 faceFill = GeometryUtils.toFill(this.element.geometry, facePath);
-                StrokeStyle stroke = GeometryUtils.toStroke(this.element.border);
+                Buffer2 faceFill = GeometryUtils.createFill(this.element.geometry, facePath);
+                StrokeStyle stroke = GeometryUtils.createStroke(this.element.border);
                 this.context.fillEllipse(faceFill, faceRect);
-                this.context.strokeEllipse(GeometryUtils.toStroke(this.element.border), faceRect);
+                this.context.strokeEllipse(GeometryUtils.createStroke(this.element.border), faceRect);
 
                 // left eye
                 Path2 leftEye = new Path2();
@@ -55,14 +55,14 @@ public final class IndicatorDrawable extends ShapeBase2 {
                 leftEye.addOval(androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.3F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
                 // With usesShapeBounds the shaded fill follows the eye path. Otherwise it is sized
                 // to the whole face rectangle.
-                Buffer2 leftEyeFill = this.element.geometry.usesShapeBounds() ? GeometryUtils.toShadedFill(this.element.geometry, leftEye, 0.8F, 0.0F) : GeometryUtils.toShadedRectFill(this.element.geometry, faceRect, 0.8F, 0.0F);
+                Buffer2 leftEyeFill = this.element.geometry.usesShapeBounds() ? GeometryUtils.createShadedFill(this.element.geometry, leftEye, 0.8F, 0.0F) : GeometryUtils.createShadedFill(this.element.geometry, faceRect, 0.8F, 0.0F);
                 this.context.fillEllipseAt(leftEyeFill, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.3F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
                 this.context.strokeEllipseAt(stroke, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.3F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
 
                 // right eye
                 Path2 rightEye = new Path2();
                 rightEye.addOval(androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
-                Buffer2 rightEyeFill = this.element.geometry.usesShapeBounds() ? GeometryUtils.toShadedFill(this.element.geometry, rightEye, 0.8F, 0.0F) : GeometryUtils.toShadedRectFill(this.element.geometry, faceRect, 0.8F, 0.0F);
+                Buffer2 rightEyeFill = this.element.geometry.usesShapeBounds() ? GeometryUtils.createShadedFill(this.element.geometry, rightEye, 0.8F, 0.0F) : GeometryUtils.createShadedFill(this.element.geometry, faceRect, 0.8F, 0.0F);
                 this.context.fillEllipseAt(rightEyeFill, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
                 this.context.strokeEllipseAt(stroke, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
 

@@ -46,18 +46,18 @@ public final class PageLayout extends ShapeBase2
 
     @Override
     public final void draw() {
-        final ShapeElement3 m = this.model;
+        final ShapeElement3 m = this.element;
         // Casting to int drops any fractional part of position and size.
         final int x = (int)m.x;
         final int y = (int)m.y;
         final int width = (int)m.width;
         final int height = (int)m.height;
         final Rect2 r = new Rect2(x, y, width, height);
-        this.graphics.beginDraw();
+        this.context.beginDraw();
         // Only the first shapePath item matters. Resetting to 10800 when there are none keeps a
         // previous draw's value from carrying over.
-        if (((ArrayList)this.model.shapePath.items).size() > 0) {
-            this.angles = new int[] { androidx.activity.n_2.y(((Aspect)((ArrayList)this.model.shapePath.items).get(0)).value) };
+        if (((ArrayList)this.element.shapePath.source).size() > 0) {
+            this.angles = new int[] { androidx.activity.n_2.y(((Aspect)((ArrayList)this.element.shapePath.source).get(0)).value) };
         }
         else {
             this.angles = new int[] { 10800 };
@@ -65,16 +65,16 @@ public final class PageLayout extends ShapeBase2
         final GeometryDef definition = new GeometryDef(PageLayout.POINTS, PageLayout.SEGMENTS, PageLayout.FORMULAS, this.angles, 21600, 21600);
         // The renderer receives the color at construction, so the default must be set first.
         // Because it is written into the model, later draws also see white.
-        if (this.model.geometry.isUnset()) {
-            this.model.geometry.color = Color2.white();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
-        final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.model.border.format, this.model.border.scale, this.model.geometry.properties, definition);
-        final ShapeElement3 m2 = this.model;
+        final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
+        final ShapeElement3 m2 = this.element;
         int index = m2.index;
-        renderer.draw(this.graphics, m2, r);
+        renderer.render(this.context, m2, r);
         // finishDraw runs before endDraw closes the graphics pass.
         this.finishDraw();
-        this.graphics.endDraw();
+        this.context.endDraw();
     }
 
     public PageLayout(BaseDrawingContext context, float x, float y, ShapeElement3 element)

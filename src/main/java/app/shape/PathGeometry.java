@@ -58,13 +58,13 @@ public final class PathGeometry extends ShapeBase4
                 // Width is divided by height only when the shape is wider than tall. For example,
                 // width 200, height 100 and a value of 50000 give aspect 2 and headX = (1 -
                 // 50000/200000) * 200 = 150.
-                if (this.marks.arrows != null && ((ArrayList)this.marks.arrows.target).size() > 0) {
-                    shaftHeight = l_2.c((ArrayList)this.marks.arrows.target, 0, bounds.height, 100000.0f);
+                if (this.annotation.arrows != null && ((ArrayList)this.annotation.arrows.target).size() > 0) {
+                    shaftHeight = l_2.c((ArrayList)this.annotation.arrows.target, 0, bounds.height, 100000.0f);
                     float aspect = 1.0f;
                     if (bounds.width > bounds.height) {
                         aspect = bounds.width / bounds.height;
                     }
-                    headX = (1.0f - n_2.f(((ArrayList)this.marks.arrows.target).get(1)) / (aspect * 100000.0f)) * bounds.width;
+                    headX = (1.0f - n_2.f(((ArrayList)this.annotation.arrows.target).get(1)) / (aspect * 100000.0f)) * bounds.width;
                 }
                 else {
                     // Here the aspect can drop below 1. For example, width 50 and height 100 give
@@ -75,10 +75,10 @@ public final class PathGeometry extends ShapeBase4
                 }
                 // Without a shaft the outline is drawn as separate lines.
                 if (shaftHeight <= 0.0f && headX == bounds.width) {
-                    points[0] = new FloatPoint(this.originX, bounds.height / 2.0f + this.originY);
-                    points[1] = new FloatPoint(bounds.width + this.originX, this.originY);
+                    points[0] = new FloatPoint(this.left, bounds.height / 2.0f + this.top);
+                    points[1] = new FloatPoint(bounds.width + this.left, this.top);
                     points[2] = new FloatPoint(points[1].x, points[0].y);
-                    points[3] = new FloatPoint(points[1].x, bounds.height + this.originY);
+                    points[3] = new FloatPoint(points[1].x, bounds.height + this.top);
                     path.addEdge(points[0], points[2]);
                     path.addEdge(points[1], points[2]);
                     path.addEdge(points[2], points[3]);
@@ -87,18 +87,18 @@ public final class PathGeometry extends ShapeBase4
                 // The outline is skipped only when both the shaft height and headX are zero or
                 // negative, and the triangle below is drawn instead.
                 if (!(shaftHeight <= 0.0f) || !(headX <= 0.0f)) {
-                    if (this.marks.variant == 1 || this.marks.variant == 2 || this.marks.variant == 3 || this.marks.variant == 4) {
+                    if (this.annotation.variant == 1 || this.annotation.variant == 2 || this.annotation.variant == 3 || this.annotation.variant == 4) {
                         // This is a double-headed outline. The left head is points 0, 1 and 9, the
                         // right head is points 4, 5 and 6, and points 2, 3, 7 and 8 are the shaft
                         // corners.
-                        points[0] = new FloatPoint(this.originX, this.originY + bounds.height / 2.0f);
-                        points[1] = new FloatPoint(bounds.width - headX + this.originX, this.originY);
-                        points[2] = new FloatPoint(points[1].x, this.originY + (bounds.height - shaftHeight) / 2.0f);
-                        points[3] = new FloatPoint(this.originX + headX, points[2].y);
-                        points[4] = new FloatPoint(this.originX + headX, this.originY);
-                        points[5] = new FloatPoint(this.originX + bounds.width, this.originY + bounds.height / 2.0f);
-                        points[6] = new FloatPoint(this.originX + headX, this.originY + bounds.height);
-                        points[7] = new FloatPoint(this.originX + headX, (bounds.height - shaftHeight) / 2.0f + shaftHeight + this.originY);
+                        points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0f);
+                        points[1] = new FloatPoint(bounds.width - headX + this.left, this.top);
+                        points[2] = new FloatPoint(points[1].x, this.top + (bounds.height - shaftHeight) / 2.0f);
+                        points[3] = new FloatPoint(this.left + headX, points[2].y);
+                        points[4] = new FloatPoint(this.left + headX, this.top);
+                        points[5] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0f);
+                        points[6] = new FloatPoint(this.left + headX, this.top + bounds.height);
+                        points[7] = new FloatPoint(this.left + headX, (bounds.height - shaftHeight) / 2.0f + shaftHeight + this.top);
                         points[8] = new FloatPoint(points[1].x, points[7].y);
                         points[9] = new FloatPoint(points[1].x, points[6].y);
                     }
@@ -123,9 +123,9 @@ public final class PathGeometry extends ShapeBase4
                     return path;
                 }
                 // This triangle is used when both the shaft height and headX are zero or negative.
-                points[0] = new FloatPoint(this.originX, this.originY);
-                points[1] = new FloatPoint(this.originX + bounds.width, this.originY + bounds.height / 2.0f);
-                points[2] = new FloatPoint(this.originX, this.originY + bounds.height);
+                points[0] = new FloatPoint(this.left, this.top);
+                points[1] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0f);
+                points[2] = new FloatPoint(this.left, this.top + bounds.height);
                 path.addEdge(points[0], points[1]);
                 path.addEdge(points[1], points[2]);
                 path.addEdge(points[2], points[0]);
@@ -144,12 +144,12 @@ public final class PathGeometry extends ShapeBase4
             case 1: {
                 // Dividing by the square root of 2 turns a width of 100 into about 70.7. The
                 // result is placed in the bottom-right corner of the marks bounds.
-                final float width = (float)(this.marks.getBounds().width / Math.sqrt(2.0));
-                final float height = (float)(this.marks.getBounds().height / Math.sqrt(2.0));
+                final float width = (float)(this.annotation.getBounds().width / Math.sqrt(2.0));
+                final float height = (float)(this.annotation.getBounds().height / Math.sqrt(2.0));
                 final Rect2 corner = new Rect2();
-                final Rect2 horizontal = this.marks.getBounds();
+                final Rect2 horizontal = this.annotation.getBounds();
                 corner.x = horizontal.x + horizontal.width - width;
-                final Rect2 vertical = this.marks.getBounds();
+                final Rect2 vertical = this.annotation.getBounds();
                 corner.y = vertical.y + vertical.height - height;
                 corner.width = width;
                 corner.height = height;

@@ -87,10 +87,10 @@ public final class PathShape extends ShapeBase2 {
             // width itself. Three open lines are then drawn through the right middle: one to the
             // left middle and one to each right corner. The path is not closed.
             if (shaftHeight <= 0.0F && headStart == bounds.width) {
-               points[0] = new FloatPoint(this.offsetX, this.offsetY + bounds.height / 2.0F);
-               points[1] = new FloatPoint(this.offsetX + bounds.width, this.offsetY);
-               points[2] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height / 2.0F);
-               points[3] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height);
+               points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0F);
+               points[1] = new FloatPoint(this.left + bounds.width, this.top);
+               points[2] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0F);
+               points[3] = new FloatPoint(this.left + bounds.width, this.top + bounds.height);
                path.addLine(points[0], points[2]);
                path.addLine(points[1], points[2]);
                path.addLine(points[2], points[3]);
@@ -104,57 +104,57 @@ public final class PathShape extends ShapeBase2 {
                // directions render differently.
                switch (ShapeState.direction) {
                   case 1:
-                     points[0] = new FloatPoint(this.offsetX, this.offsetY + bounds.height / 2.0F);
+                     points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0F);
                      // The left head base sits at width - headStart and the right head base at
                      // headStart; width 100 and headStart 75 give 25 and 75. A headStart below
                      // half the width puts the two bases past each other.
-                     points[1] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY);
+                     points[1] = new FloatPoint(this.left + (bounds.width - headStart), this.top);
                      // The shaft is centred vertically: height 40 and shaftHeight 20 give shaft
                      // edges at 10 and 30.
-                     points[2] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[3] = new FloatPoint(this.offsetX + headStart, this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[4] = new FloatPoint(this.offsetX + headStart, this.offsetY);
-                     points[5] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height / 2.0F);
-                     points[6] = new FloatPoint(this.offsetX + headStart, this.offsetY + bounds.height);
-                     points[7] = new FloatPoint(this.offsetX + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[8] = new FloatPoint(this.offsetX + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[9] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + bounds.height);
+                     points[2] = new FloatPoint(this.left + (bounds.width - headStart), this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[3] = new FloatPoint(this.left + headStart, this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[4] = new FloatPoint(this.left + headStart, this.top);
+                     points[5] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0F);
+                     points[6] = new FloatPoint(this.left + headStart, this.top + bounds.height);
+                     points[7] = new FloatPoint(this.left + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[8] = new FloatPoint(this.left + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[9] = new FloatPoint(this.left + (bounds.width - headStart), this.top + bounds.height);
                      break;
                   case 2:
-                     points[0] = new FloatPoint(this.offsetX, this.offsetY + bounds.height / 2.0F);
-                     points[1] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY);
-                     points[2] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[3] = new FloatPoint(this.offsetX + headStart, this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[4] = new FloatPoint(this.offsetX + headStart, this.offsetY);
-                     points[5] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height / 2.0F);
-                     points[6] = new FloatPoint(this.offsetX + headStart, this.offsetY + bounds.height);
-                     points[7] = new FloatPoint(this.offsetX + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[8] = new FloatPoint(this.offsetX + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[9] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + bounds.height);
+                     points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0F);
+                     points[1] = new FloatPoint(this.left + (bounds.width - headStart), this.top);
+                     points[2] = new FloatPoint(this.left + (bounds.width - headStart), this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[3] = new FloatPoint(this.left + headStart, this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[4] = new FloatPoint(this.left + headStart, this.top);
+                     points[5] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0F);
+                     points[6] = new FloatPoint(this.left + headStart, this.top + bounds.height);
+                     points[7] = new FloatPoint(this.left + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[8] = new FloatPoint(this.left + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[9] = new FloatPoint(this.left + (bounds.width - headStart), this.top + bounds.height);
                      break;
                   case 3:
-                     points[0] = new FloatPoint(this.offsetX, this.offsetY + bounds.height / 2.0F);
-                     points[1] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY);
-                     points[2] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[3] = new FloatPoint(this.offsetX + headStart, this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[4] = new FloatPoint(this.offsetX + headStart, this.offsetY);
-                     points[5] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height / 2.0F);
-                     points[6] = new FloatPoint(this.offsetX + headStart, this.offsetY + bounds.height);
-                     points[7] = new FloatPoint(this.offsetX + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[8] = new FloatPoint(this.offsetX + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[9] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + bounds.height);
+                     points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0F);
+                     points[1] = new FloatPoint(this.left + (bounds.width - headStart), this.top);
+                     points[2] = new FloatPoint(this.left + (bounds.width - headStart), this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[3] = new FloatPoint(this.left + headStart, this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[4] = new FloatPoint(this.left + headStart, this.top);
+                     points[5] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0F);
+                     points[6] = new FloatPoint(this.left + headStart, this.top + bounds.height);
+                     points[7] = new FloatPoint(this.left + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[8] = new FloatPoint(this.left + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[9] = new FloatPoint(this.left + (bounds.width - headStart), this.top + bounds.height);
                      break;
                   case 4:
-                     points[0] = new FloatPoint(this.offsetX, this.offsetY + bounds.height / 2.0F);
-                     points[1] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY);
-                     points[2] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[3] = new FloatPoint(this.offsetX + headStart, this.offsetY + (bounds.height - shaftHeight) / 2.0F);
-                     points[4] = new FloatPoint(this.offsetX + headStart, this.offsetY);
-                     points[5] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height / 2.0F);
-                     points[6] = new FloatPoint(this.offsetX + headStart, this.offsetY + bounds.height);
-                     points[7] = new FloatPoint(this.offsetX + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[8] = new FloatPoint(this.offsetX + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.offsetY);
-                     points[9] = new FloatPoint(this.offsetX + (bounds.width - headStart), this.offsetY + bounds.height);
+                     points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0F);
+                     points[1] = new FloatPoint(this.left + (bounds.width - headStart), this.top);
+                     points[2] = new FloatPoint(this.left + (bounds.width - headStart), this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[3] = new FloatPoint(this.left + headStart, this.top + (bounds.height - shaftHeight) / 2.0F);
+                     points[4] = new FloatPoint(this.left + headStart, this.top);
+                     points[5] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0F);
+                     points[6] = new FloatPoint(this.left + headStart, this.top + bounds.height);
+                     points[7] = new FloatPoint(this.left + headStart, (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[8] = new FloatPoint(this.left + (bounds.width - headStart), (bounds.height - shaftHeight) / 2.0F + shaftHeight + this.top);
+                     points[9] = new FloatPoint(this.left + (bounds.width - headStart), this.top + bounds.height);
                }
 
                // Edges walk the points in index order, and the last one returns to point 0 before
@@ -175,9 +175,9 @@ public final class PathShape extends ShapeBase2 {
 
             // When both sizes are at or below 0, a single triangle runs from the top-left and
             // bottom-left corners to the right middle. It is drawn with lines but not closed.
-            points[0] = new FloatPoint(this.offsetX, this.offsetY);
-            points[1] = new FloatPoint(this.offsetX + bounds.width, this.offsetY + bounds.height / 2.0F);
-            points[2] = new FloatPoint(this.offsetX, this.offsetY + bounds.height);
+            points[0] = new FloatPoint(this.left, this.top);
+            points[1] = new FloatPoint(this.left + bounds.width, this.top + bounds.height / 2.0F);
+            points[2] = new FloatPoint(this.left, this.top + bounds.height);
             path.addLine(points[0], points[1]);
             path.addLine(points[1], points[2]);
             path.addLine(points[2], points[0]);

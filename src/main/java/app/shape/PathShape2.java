@@ -21,8 +21,8 @@ public final class PathShape2 extends ShapeBase2 {
 	private Path2 buildSegmentPath() {
 		float left = this.left;
 		float top = this.top;
-		float width = this.marks.getBounds().width;
-		float height = this.marks.getBounds().height;
+		float width = this.element.getBounds().width;
+		float height = this.element.getBounds().height;
 
 		float segmentWidth;
 		float outerOffsetY;

@@ -30,8 +30,8 @@ public final class PieChartRenderer extends ShapeBase2 {
       int width = (int)element.width;
       int height = (int)element.height;
       Rect2 frame = new Rect2(x, y, width, height);
-      this.canvas.saveState();
-      ArrayList adjustValues = (ArrayList)this.element.shapePath.items;
+      this.context.saveState();
+      ArrayList adjustValues = (ArrayList)this.element.shapePath.source;
       // With an empty list, values set by an earlier call are kept.
       if (adjustValues.size() > 0) {
          Iterator iterator = adjustValues.iterator();
@@ -46,27 +46,27 @@ public final class PieChartRenderer extends ShapeBase2 {
          int value332 = 4050;
          while (iterator.hasNext()) {
             AdjustValue adjustValue = (AdjustValue)iterator.next();
-            if (adjustValue.code == 327) {
+            if (adjustValue.id == 327) {
                value327 = n_2.y(adjustValue.value);
             }
 
-            if (adjustValue.code == 328) {
+            if (adjustValue.id == 328) {
                value328 = n_2.y(adjustValue.value);
             }
 
-            if (adjustValue.code == 329) {
+            if (adjustValue.id == 329) {
                value329 = n_2.y(adjustValue.value);
             }
 
-            if (adjustValue.code == 330) {
+            if (adjustValue.id == 330) {
                value330 = n_2.y(adjustValue.value);
             }
 
-            if (adjustValue.code == 331) {
+            if (adjustValue.id == 331) {
                value331 = n_2.y(adjustValue.value);
             }
 
-            if (adjustValue.code == 332) {
+            if (adjustValue.id == 332) {
                value332 = n_2.y(adjustValue.value);
             }
          }
@@ -79,15 +79,15 @@ public final class PieChartRenderer extends ShapeBase2 {
       GeometryDef definition = new GeometryDef(boundaryPoints, flagMasks, codeEntries, this.parameterValues, viewBox, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, anglePoints);
       // When the geometry is active, its fill settings are replaced with white before drawing.
       if (this.element.geometry.isActive()) {
-         this.element.geometry.settings = Color2.white();
+         this.element.geometry.properties = Color2.white();
       }
 
       ShapeElement3 current = this.element;
       ShapeRenderer5 renderer = new ShapeRenderer5(45, width, height, current.border.format, current.border.scale, current.geometry.properties, definition);
-      renderer.draw(this.canvas, this.element, frame);
+      renderer.render(this.context, this.element, frame);
       // finishLayout runs while the saved canvas state is still in place, before the restore.
       this.finishLayout();
-      this.canvas.restoreState();
+      this.context.restoreState();
    }
 
    public PieChartRenderer(BaseDrawingContext context, float x, float y, ShapeElement3 element) {

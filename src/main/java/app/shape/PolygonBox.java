@@ -23,19 +23,19 @@ public final class PolygonBox extends ShapeBase4 {
     // buildPolygonPath land mirrored: 4 flips x, 3 flips both axes, 2 flips y. Other types leave
     // the context unchanged.
     if (kind != 1) {
-      int st = this.node.shapeType;
+      int st = this.annotation.shapeType;
       Transform t;
       if (st != 2) {
         if (st != 3) {
           if (st != 4) {
             return;
           }
-          t = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.node.getExtent().width, 0.0F);
+          t = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getExtent().width, 0.0F);
         } else {
-          t = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.node.getExtent().width, this.node.getExtent().height);
+          t = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getExtent().width, this.annotation.getExtent().height);
         }
       } else {
-        t = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.node.getExtent().height);
+        t = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getExtent().height);
       }
       this.context.applyTransform(t, 0);
     }
@@ -150,20 +150,20 @@ public final class PolygonBox extends ShapeBase4 {
       case 1: {
         float left = this.left;
         float top = this.top;
-        float width = this.node.getSize().width;
-        float height = this.node.getSize().height;
+        float width = this.annotation.getSize().width;
+        float height = this.annotation.getSize().height;
         new Path2();
         float shaftWidth;
         float headRatio;
-        if (this.node.adjust != null) {
-          if (((ArrayList) this.node.adjust.target).size() > 0) {
-            shaftWidth = androidx.activity.l_2.c((ArrayList) this.node.adjust.target, 0, width, 100000.0F);
+        if (this.annotation.adjust != null) {
+          if (((ArrayList) this.annotation.adjust.target).size() > 0) {
+            shaftWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjust.target, 0, width, 100000.0F);
             float aspect = 1.0F;
             if (height > width) {
               aspect = height / width;
             }
 
-            headRatio = 1.0F - androidx.activity.n_2.f(((ArrayList) this.node.adjust.target).get(1)) / (aspect * 100000.0F);
+            headRatio = 1.0F - androidx.activity.n_2.f(((ArrayList) this.annotation.adjust.target).get(1)) / (aspect * 100000.0F);
           } else {
             headRatio = 1.0F - 50000.0F / ((height > width ? height / width : 1.0F) * 100000.0F);
             shaftWidth = width * 0.5F;
@@ -177,7 +177,7 @@ public final class PolygonBox extends ShapeBase4 {
         // Degenerate arrows have no shaft to hold text, so they get an empty rectangle.
         if (shaftWidth <= 0.0F && shaftLength == height || shaftWidth <= 0.0F && shaftLength <= 0.0F) {
           bounds = Rect2.empty();
-        } else if (this.node.shapeType == 1) {
+        } else if (this.annotation.shapeType == 1) {
           // The text area is the shaft column. It runs down to where the head's slanted edge
           // crosses the shaft's side line. Shape types other than 1 keep the incoming bounds.
           float halfGap = (width - shaftWidth) / 2.0F;
@@ -204,7 +204,7 @@ public final class PolygonBox extends ShapeBase4 {
       case 1:
         // When there is content or a label, the height becomes alignHint and the box is re-centred
         // vertically. With height 20 and alignHint 30, y moves up by 5.
-        if (this.node.children.size() != 0 || this.node.labelText.count() != 0 || this.node.labelMode == 1) {
+        if (this.annotation.children.size() != 0 || this.annotation.labelText.count() != 0 || this.annotation.labelMode == 1) {
           float targetHeight = (float) alignHint;
           float shift = (targetHeight - r.height) / 2.0F;
           r = new Rect2(r.x, r.y - shift, r.width, targetHeight);
@@ -231,21 +231,21 @@ public final class PolygonBox extends ShapeBase4 {
       super.positionContent();
       return;
     }
-    float originX = this.node.offsetX;
-    float originY = this.node.offsetY;
-    float width = this.node.width;
-    float height = this.node.height;
+    float originX = this.annotation.offsetX;
+    float originY = this.annotation.offsetY;
+    float width = this.annotation.width;
+    float height = this.annotation.height;
     float x1;
     float x2;
     float y1;
     float y2;
     // Adjust entries 1 and 3 are x values scaled by width, and entries 0 and 2 are y values scaled
     // by height.
-    if (this.node.adjust != null) {
-      x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 1, 100000.0F) * this.node.width;
-      x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 3, 100000.0F) * this.node.width;
-      y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 0, 100000.0F) * this.node.height;
-      y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 2, 100000.0F) * this.node.height;
+    if (this.annotation.adjust != null) {
+      x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 1, 100000.0F) * this.annotation.width;
+      x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 3, 100000.0F) * this.annotation.width;
+      y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 0, 100000.0F) * this.annotation.height;
+      y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 2, 100000.0F) * this.annotation.height;
     } else {
       // With width 120: x1 = -10 and x2 = -46, so leftOverflow is 46 and the box moves right by
       // 46.
@@ -268,8 +268,8 @@ public final class PolygonBox extends ShapeBase4 {
 
     // A horizontal flip moves the line to the other side, so the right overflow is used instead. A
     // vertical flip does the same with the bottom overflow.
-    float dx = this.node.flipH ? rightOverflow : leftOverflow;
-    float dy = !this.node.flipV ? topOverflow : bottomOverflow;
+    float dx = this.annotation.flipH ? rightOverflow : leftOverflow;
+    float dy = !this.annotation.flipV ? topOverflow : bottomOverflow;
     this.applyBounds(new Rect2(originX + dx, originY + dy, width, height));
   }
 
@@ -277,39 +277,39 @@ public final class PolygonBox extends ShapeBase4 {
   public final void paintContent() {
     switch (this.kind) {
       default: {
-        Rect2 bounds = new Rect2(this.left, this.top, this.node.getSize().width, this.node.getSize().height);
+        Rect2 bounds = new Rect2(this.left, this.top, this.annotation.getSize().width, this.annotation.getSize().height);
         this.context.saveState();
 
         // There is no fill when the geometry is empty or the arrow is degenerate.
-        if (!this.node.geometry.isEmpty()) {
-          Path2 fillPath = buildPolygonPath(this.node, bounds, true);
+        if (!this.annotation.geometry.isEmpty()) {
+          Path2 fillPath = buildPolygonPath(this.annotation, bounds, true);
           if (fillPath != null) {
             boolean strokeVisible;
-            if (this.node.geometry.isEmpty() || this.node.geometry.getOutline().kind != 0) {
+            if (this.annotation.geometry.isEmpty() || this.annotation.geometry.getOutline().kind != 0) {
               strokeVisible = false;
             } else {
-              strokeVisible = this.node.geometry.getOutline().getStroke().hidden ^ true;
+              strokeVisible = this.annotation.geometry.getOutline().getStroke().hidden ^ true;
             }
 
             // The thickness is lowered only for this fill and restored right after, so the node's
             // stroke value is unchanged once drawing ends.
-            float savedThickness = this.node.geometry.getOutline().getStroke().thickness;
+            float savedThickness = this.annotation.geometry.getOutline().getStroke().thickness;
             if (this.adjustBaseline && strokeVisible) {
-              this.node.geometry.getOutline().getStroke().thickness -= this.node.baselineOffset;
+              this.annotation.geometry.getOutline().getStroke().thickness -= this.annotation.baselineOffset;
             }
 
-            Buffer2 fill = ShapeBounds.buildShapeInContext(this.node.geometry, fillPath);
+            Buffer2 fill = ShapeBounds.buildShapeInContext(this.annotation.geometry, fillPath);
             this.context.drawShape(null, fill, fillPath);
             if (this.adjustBaseline && strokeVisible) {
-              this.node.geometry.getOutline().getStroke().thickness = savedThickness;
+              this.annotation.geometry.getOutline().getStroke().thickness = savedThickness;
             }
           }
         }
 
         // The outline is drawn after the fill so it sits on top.
-        if (!this.node.borderStyle.isEmpty()) {
-          Path2 outlinePath = buildPolygonPath(this.node, bounds, false);
-          StrokeStyle style = ShapeBounds.createStyle(this.node.borderStyle);
+        if (!this.annotation.borderStyle.isEmpty()) {
+          Path2 outlinePath = buildPolygonPath(this.annotation, bounds, false);
+          StrokeStyle style = ShapeBounds.createStyle(this.annotation.borderStyle);
           this.context.drawCurve(style, outlinePath);
         }
 
@@ -320,29 +320,29 @@ public final class PolygonBox extends ShapeBase4 {
       }
       case 0: {
         Path2 fillPath = new Path2();
-        float originX = this.node.offsetX;
-        float originY = this.node.offsetY;
-        float width = this.node.width;
-        float height = this.node.height;
+        float originX = this.annotation.offsetX;
+        float originY = this.annotation.offsetY;
+        float width = this.annotation.width;
+        float height = this.annotation.height;
         float x1;
         float x2;
         float y1;
         float y2;
-        if (this.node.adjust != null) {
-          if (((ArrayList) this.node.adjust.target).size() > 0) {
-            x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 1, 100000.0F);
-            x1 *= this.node.width;
-            x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 3, 100000.0F);
-            x2 *= this.node.width;
-            y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 0, 100000.0F);
-            y1 *= this.node.height;
-            y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.node.adjust.target, 2, 100000.0F);
-            y2 *= this.node.height;
+        if (this.annotation.adjust != null) {
+          if (((ArrayList) this.annotation.adjust.target).size() > 0) {
+            x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 1, 100000.0F);
+            x1 *= this.annotation.width;
+            x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 3, 100000.0F);
+            x2 *= this.annotation.width;
+            y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 0, 100000.0F);
+            y1 *= this.annotation.height;
+            y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 2, 100000.0F);
+            y2 *= this.annotation.height;
           } else {
-            y2 = 1.125F * this.node.height;
-            y1 = 0.1875F * this.node.height;
-            x2 = this.node.width * -0.38333F;
-            x1 = this.node.width * -0.08333F;
+            y2 = 1.125F * this.annotation.height;
+            y1 = 0.1875F * this.annotation.height;
+            x2 = this.annotation.width * -0.38333F;
+            x1 = this.annotation.width * -0.08333F;
           }
         } else {
           x1 = width * -0.08333F;
@@ -368,13 +368,13 @@ public final class PolygonBox extends ShapeBase4 {
 
         // The line ends are mirrored across the box as well as the offset, so the line still
         // leaves from the same relative spot.
-        if (this.node.flipH) {
+        if (this.annotation.flipH) {
           x1 = -x1 + width;
           x2 = -x2 + width;
           dx = rightOverflow;
         }
 
-        if (this.node.flipV) {
+        if (this.annotation.flipV) {
           y1 = -y1 + height;
           y2 = -y2 + height;
         } else {
@@ -391,9 +391,9 @@ public final class PolygonBox extends ShapeBase4 {
         boxPath.moveTo(boxRight, boxBottom);
         boxPath.moveTo(boxX, boxBottom);
         boxPath.closePath();
-        Buffer2 fill = ShapeBounds.buildShapeInContext(this.node.geometry, boxPath);
-        StrokeStyle style = ShapeBounds.createStyle(this.node.borderStyle);
-        if (!this.node.geometry.isEmpty()) {
+        Buffer2 fill = ShapeBounds.buildShapeInContext(this.annotation.geometry, boxPath);
+        StrokeStyle style = ShapeBounds.createStyle(this.annotation.borderStyle);
+        if (!this.annotation.geometry.isEmpty()) {
           fillPath.lineTo(boxX, boxY);
           fillPath.moveTo(boxRight, boxY);
           fillPath.moveTo(boxRight, boxBottom);
@@ -405,8 +405,8 @@ public final class PolygonBox extends ShapeBase4 {
         // The leader runs from (x1, y1) to (x2, y2), and a second segment at x1 spans the box
         // height. Both share the box's dx/dy offset.
         float lineX = x1 + originX + dx;
-        this.context.drawLineSegment(style, lineX, y1 + originY + dy, originX + x2 + dx, originY + y2 + dy);
-        this.context.drawLineSegment(style, lineX, boxY, lineX, originY + height + dy);
+        this.context.drawLine(style, lineX, y1 + originY + dy, originX + x2 + dx, originY + y2 + dy);
+        this.context.drawLine(style, lineX, boxY, lineX, originY + height + dy);
         this.positionContent();
         return;
       }
@@ -422,10 +422,10 @@ public final class PolygonBox extends ShapeBase4 {
       }
       case 1:
         // Margins shrink the area from each side. Negative results are clamped below.
-        bounds.x += (float) this.node.margins.left;
-        bounds.width -= (float) (this.node.margins.left + this.node.margins.right);
-        bounds.y += (float) this.node.margins.top;
-        bounds.height -= (float) (this.node.margins.top + this.node.margins.bottom);
+        bounds.x += (float) this.annotation.margins.left;
+        bounds.width -= (float) (this.annotation.margins.left + this.annotation.margins.right);
+        bounds.y += (float) this.annotation.margins.top;
+        bounds.height -= (float) (this.annotation.margins.top + this.annotation.margins.bottom);
         // An oversized margin leaves a 0.001 size rather than a negative one.
         if (bounds.width < 0.0F) {
           bounds.width = 0.001F;

@@ -33,13 +33,13 @@ public final class PolygonShape extends ShapeBase4 {
    public final void draw() {
       switch (this.type) {
          case 0: {
-            AnnotationState state = this.state;
+            AnnotationState annotation = this.annotation;
             float x1;
             float y1;
             // Shapes that are neither fixed nor standalone are drawn shifted by the negative
             // viewport origin instead of at their own left and top.
-            if (!state.fixedPosition && !state.standalone) {
-               RectF2 viewport = state.viewport;
+            if (!annotation.fixedPosition && !annotation.standalone) {
+               RectF2 viewport = annotation.viewport;
                x1 = -viewport.x;
                y1 = -viewport.y;
             } else {
@@ -47,19 +47,19 @@ public final class PolygonShape extends ShapeBase4 {
                y1 = this.top;
             }
 
-            float w1 = state.getBounds().width;
-            float h1 = this.state.getBounds().height;
+            float w1 = annotation.getBounds().width;
+            float h1 = this.annotation.getBounds().height;
             RectF2 b = new RectF2(x1, y1, w1, h1);
             Path2[] eclipsePaths = buildPaths(b);
             int n = eclipsePaths.length;
             if (n > 0) {
                context.saveState();
-               StrokeStyle st = StyleFactory.createStyle(this.state.line);
+               StrokeStyle st = StyleFactory.createStyle(this.annotation.line);
 
                // The hidden check runs per path, so a hidden line skips every curve but the save,
                // afterDraw and restore still run.
                for(int i = 0; i < n; ++i) {
-                  if (!this.state.line.isHidden()) {
+                  if (!this.annotation.line.isHidden()) {
                      context.drawCurve(st, eclipsePaths[i]);
                   }
                }
@@ -71,18 +71,18 @@ public final class PolygonShape extends ShapeBase4 {
          }
          case 1: {
             context.saveState();
-            float xc = this.posX;
-            float yc = this.posY;
-            float ws = this.state.getBounds().width;
-            float hs = this.state.getBounds().height;
+            float xc = this.left;
+            float yc = this.top;
+            float ws = this.annotation.getBounds().width;
+            float hs = this.annotation.getBounds().height;
             Path2 eclipsePath = new Path2();
             eclipsePath.data.lineTo(xc, yc);
             eclipsePath.data.moveTo(xc + ws, yc);
             eclipsePath.data.moveTo(xc + ws, yc + hs);
             eclipsePath.data.moveTo(xc, yc + hs);
             eclipsePath.data.closePath();
-            Buffer2 faceFill = StyleFactory.buildShapeInContext(this.state.fill, eclipsePath);
-            StrokeStyle strStrokeStyle = StyleFactory.createStyle(this.state.line);
+            Buffer2 faceFill = StyleFactory.buildShapeInContext(this.annotation.fill, eclipsePath);
+            StrokeStyle strStrokeStyle = StyleFactory.createStyle(this.annotation.line);
             // Fill and stroke go out in two passes so the outline lands on top of the fill.
             context.drawEllipse(null, faceFill, xc, yc, ws, hs);
             context.drawEllipse(strStrokeStyle, null, xc, yc, ws, hs);
@@ -90,19 +90,19 @@ public final class PolygonShape extends ShapeBase4 {
             // 30% of the height, each 10% of the bounds.
             Buffer2 darkFill = StyleFactory.applyShapeTransform(faceFill, new DarkenFilter());
             // eyes
-            context.fillEllipseAt(darkFill, androidx.appcompat.widget.a_2.a(this.state.getBounds().width, 0.3F, this.state.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.state.getBounds().height, 0.3F, this.state.offsetY, 0.0F), this.state.getBounds().width * 0.1F, this.state.getBounds().height * 0.1F);
-            context.strokeEllipseBox(strStrokeStyle, androidx.appcompat.widget.a_2.a(this.state.getBounds().width, 0.3F, this.state.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.state.getBounds().height, 0.3F, this.state.offsetY, 0.0F), this.state.getBounds().width * 0.1F, this.state.getBounds().height * 0.1F);
-            context.fillEllipseAt(darkFill, androidx.appcompat.widget.a_2.a(this.state.getBounds().width, 0.6F, this.state.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.state.getBounds().height, 0.3F, this.state.offsetY, 0.0F), this.state.getBounds().width * 0.1F, this.state.getBounds().height * 0.1F);
-            context.strokeEllipseBox(strStrokeStyle, androidx.appcompat.widget.a_2.a(this.state.getBounds().width, 0.6F, this.state.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.state.getBounds().height, 0.3F, this.state.offsetY, 0.0F), this.state.getBounds().width * 0.1F, this.state.getBounds().height * 0.1F);
+            context.fillEllipseAt(darkFill, androidx.appcompat.widget.a_2.a(this.annotation.getBounds().width, 0.3F, this.annotation.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.annotation.getBounds().height, 0.3F, this.annotation.offsetY, 0.0F), this.annotation.getBounds().width * 0.1F, this.annotation.getBounds().height * 0.1F);
+            context.strokeEllipseBox(strStrokeStyle, androidx.appcompat.widget.a_2.a(this.annotation.getBounds().width, 0.3F, this.annotation.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.annotation.getBounds().height, 0.3F, this.annotation.offsetY, 0.0F), this.annotation.getBounds().width * 0.1F, this.annotation.getBounds().height * 0.1F);
+            context.fillEllipseAt(darkFill, androidx.appcompat.widget.a_2.a(this.annotation.getBounds().width, 0.6F, this.annotation.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.annotation.getBounds().height, 0.3F, this.annotation.offsetY, 0.0F), this.annotation.getBounds().width * 0.1F, this.annotation.getBounds().height * 0.1F);
+            context.strokeEllipseBox(strStrokeStyle, androidx.appcompat.widget.a_2.a(this.annotation.getBounds().width, 0.6F, this.annotation.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.annotation.getBounds().height, 0.3F, this.annotation.offsetY, 0.0F), this.annotation.getBounds().width * 0.1F, this.annotation.getBounds().height * 0.1F);
             // Mouth box: starts at 2/9 width and 7/10 height, spans 5/9 width and 1/10 height.
             // Without an adjustment the curvature is half the box height.
-            xc = this.state.getBounds().width * 2.0F / 9.0F;
-            yc = this.state.getBounds().height * 7.0F / 10.0F;
-            float x2 = this.state.getBounds().width * 5.0F / 9.0F;
-            float y2 = this.state.getBounds().height * 1.0F / 10.0F;
+            xc = this.annotation.getBounds().width * 2.0F / 9.0F;
+            yc = this.annotation.getBounds().height * 7.0F / 10.0F;
+            float x2 = this.annotation.getBounds().width * 5.0F / 9.0F;
+            float y2 = this.annotation.getBounds().height * 1.0F / 10.0F;
             float y4;
-            if (this.state.adjustments != null && ((ArrayList)this.state.adjustments.target).size() > 0) {
-               y4 = AdjustMath.scaleAdjust((ArrayList)this.state.adjustments.target, 0, 10000.0F, y2);
+            if (this.annotation.adjustments != null && ((ArrayList)this.annotation.adjustments.target).size() > 0) {
+               y4 = AdjustMath.scaleAdjust((ArrayList)this.annotation.adjustments.target, 0, 10000.0F, y2);
             } else {
                y4 = y2 * 0.5F;
             }
@@ -122,13 +122,13 @@ public final class PolygonShape extends ShapeBase4 {
             if (y4 < 0.0F) {
                // Negative curvature sweeps an arc centred on 270°, positive one centred on 90°;
                // both centre the oval horizontally on the mouth midpoint.
-               context.drawArc(strStrokeStyle, x2 / 2.0F + xc - radius + 0.0F + this.state.offsetX, y2 / 2.0F + yc - o + 0.0F + this.state.offsetY, radius * 2.0F, radius * 2.0F, 270.0F - angle, angle * 2.0F);
+               context.drawArc(strStrokeStyle, x2 / 2.0F + xc - radius + 0.0F + this.annotation.offsetX, y2 / 2.0F + yc - o + 0.0F + this.annotation.offsetY, radius * 2.0F, radius * 2.0F, 270.0F - angle, angle * 2.0F);
             } else if (!(y4 > 0.0F)) {
-               float lineY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, 0.0F) + this.state.offsetY;
-               context.drawLineSegment(strStrokeStyle, xc + 0.0F + this.state.offsetX, lineY, xc + x2 + 0.0F + this.state.offsetX, lineY);
+               float lineY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, 0.0F) + this.annotation.offsetY;
+               context.drawLineSegment(strStrokeStyle, xc + 0.0F + this.annotation.offsetX, lineY, xc + x2 + 0.0F + this.annotation.offsetX, lineY);
             } else {
-               float arcX = x2 / 2.0F + xc - radius + 0.0F + this.state.offsetX;
-               float arcY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, o) - radius * 2.0F + 0.0F + this.state.offsetY;
+               float arcX = x2 / 2.0F + xc - radius + 0.0F + this.annotation.offsetX;
+               float arcY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, o) - radius * 2.0F + 0.0F + this.annotation.offsetY;
                context.drawArc(strStrokeStyle, arcX, arcY, radius * 2.0F, radius * 2.0F, 90.0F - angle, angle * 2.0F);
             }
 
@@ -177,11 +177,11 @@ public final class PolygonShape extends ShapeBase4 {
             float y0 = bounds.y;
             float width = bounds.width;
             float height = bounds.height;
-            AdjustValues adjustValues = this.state.adjustments;
+            AdjustValues adjustValues = this.annotation.adjustments;
             float adjust;
             if (adjustValues != null && ((ArrayList)adjustValues.target).size() > 0) {
                // The conditional always yields the height: min when wider, max otherwise.
-               adjust = androidx.activity.l_2.c((ArrayList)this.state.adjustments.target, 0, width > height ? Math.min(width, height) : Math.max(width, height), 100000.0F);
+               adjust = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 0, width > height ? Math.min(width, height) : Math.max(width, height), 100000.0F);
             } else {
                // Default inner depth is 35.591% of the height, e.g. 35.591 for a height of 100.
                adjust = (width > height ? Math.min(width, height) : Math.max(width, height)) * 35591.0F / 100000.0F;

@@ -117,8 +117,8 @@ public final class PresetGeometry extends ShapeBase4 {
             // takes its size from rect2. By default it runs from 38° to 270°, a sweep of 232°.
             // Adjustment entries 0 and 1 are read with a 60000 divisor.
             case 1: {
-                float left = this.originX;
-                float top = this.originY;
+                float left = this.left;
+                float top = this.top;
                 float w = rect2.width;
                 float h = rect2.height;
                 Path2 path = new Path2();

@@ -220,11 +220,11 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 			case 0: {
 				// plain rectangle: fill, then border without its offsets
 				BaseDrawingContext paintEnv = this.context;
-				ShapeElement3 data = this.shape;
+				ShapeElement3 data = this.element;
 				if (!data.geometry.isEnabled()) {
 					Path2 path = new Path2();
 					path.addRect(data.getBounds());
-					paintEnv.fillRect(GeometryUtils.fillPaint(data.geometry, path), data.getBounds());
+					paintEnv.fillRect(GeometryUtils.createFill(data.geometry, path), data.getBounds());
 				}
 				if (!data.border.isActive()) {
 					// The offsets are zeroed on the shared border object for the stroke and then
@@ -233,7 +233,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 					int endCol = data.border.endCol;
 					data.border.startRow = 0;
 					data.border.endCol = 0;
-					paintEnv.strokeRect(GeometryUtils.borderPaint(data.border), data.x, data.y, data.width,
+					paintEnv.strokeRect(GeometryUtils.createStroke(data.border), data.x, data.y, data.width,
 							data.height);
 					data.border.startRow = startRow;
 					data.border.endCol = endCol;

@@ -23,20 +23,20 @@ public final class PresetPathGeometry extends ShapeBase2 {
         super(context, originX, originY, shape);
         this.kind = 0;
         // Mirror the drawing according to the shape's flip mode
-        int scale = this.shape.scale;
+        int scale = this.element.scale;
         Transform transform;
         if (scale == 2) {
-            transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.shape.height);
+            transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.height);
         } else if (scale == 3) {
-            transform = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.shape.width, this.shape.height);
+            transform = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.element.width, this.element.height);
         } else if (scale == 4) {
-            transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.shape.width, 0.0f);
+            transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.element.width, 0.0f);
         } else {
             // Flip modes other than 2, 3 and 4 return here, so graphics keeps whatever transform
             // it already had.
             return;
         }
-        this.graphics.applyTransform(transform, 0);
+        this.context.applyTransform(transform, 0);
     }
 
     /**
@@ -64,28 +64,28 @@ public final class PresetPathGeometry extends ShapeBase2 {
             float Hmax = r.height;
             // The number of adjust values decides which offsets come from the shape. Any offset
             // not supplied falls back to a default given on the same 21600 scale.
-            if (this.shape.shapePath.adjustValues.size() == 3) {
-                float Wmax22 = ((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value;
+            if (this.element.shapePath.source.size() == 3) {
+                float Wmax22 = ((AdjustValue) this.element.shapePath.source.get(0)).value;
                 float f = (float) 21600.0d;
                 adjX3 = LayoutUtils.scaleValue(Wmax22, f, Wmax);
-                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, Wmax, f);
-                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, Wmax, f);
-                adjY2 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, f, Hmax);
-                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, Hmax, f);
-                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, Hmax, f);
-            } else if (this.shape.shapePath.adjustValues.size() == 2) {
+                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Wmax, f);
+                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, Wmax, f);
+                adjY2 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, f, Hmax);
+                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Hmax, f);
+                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, Hmax, f);
+            } else if (this.element.shapePath.source.size() == 2) {
                 // Worked default for Wmax = 216: adjX3 = 216 * 9146 / 21600 = 91.46, adjX4 =
                 // 184.86 and adjY3 = 63.14.
                 adjX3 = Wmax * 9146.0f / 21600.0f;
-                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, Wmax, (float) 21600.0d);
-                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, Wmax, (float) 21600.0d);
+                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Wmax, (float) 21600.0d);
+                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Wmax, (float) 21600.0d);
                 adjY2 = 9146.0f * Hmax / 21600.0f;
-                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, Hmax, (float) 21600.0d);
-                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, Hmax, (float) 21600.0d);
-            } else if (this.shape.shapePath.adjustValues.size() == 1) {
-                adjX3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, Wmax, (float) 21600.0d);
+                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Hmax, (float) 21600.0d);
+                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Hmax, (float) 21600.0d);
+            } else if (this.element.shapePath.source.size() == 1) {
+                adjX3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Wmax, (float) 21600.0d);
                 adjX4 = Wmax * 18486.0f / 21600.0f;
-                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, Hmax, (float) 21600.0d);
+                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Hmax, (float) 21600.0d);
                 adjX2 = 6314.0f * Hmax / 21600.0f;
                 adjY4 = 18486.0f * Hmax / 21600.0f;
                 adjY3 = Wmax * 6314.0f / 21600.0f;
@@ -122,28 +122,28 @@ public final class PresetPathGeometry extends ShapeBase2 {
             // must be 1 to 4, because any other value leaves the entries null when the lines are
             // added.
             FloatPoint[] ps = new FloatPoint[3];
-            switch (this.shape.scale) {
+            switch (this.element.scale) {
                 // The right angle is at the bottom-left for case 1, top-left for case 2, top-right
                 // for case 3 and bottom-right for case 4.
                 case 1:
-                    ps[0] = new FloatPoint(this.originX, this.originY);
-                    ps[1] = new FloatPoint(this.originX + r.width, this.originY + r.height);
-                    ps[2] = new FloatPoint(this.originX, this.originY + r.height);
+                    ps[0] = new FloatPoint(this.left, this.top);
+                    ps[1] = new FloatPoint(this.left + r.width, this.top + r.height);
+                    ps[2] = new FloatPoint(this.left, this.top + r.height);
                     break;
                 case 2:
-                    ps[0] = new FloatPoint(this.originX, this.originY);
-                    ps[1] = new FloatPoint(this.originX + r.width, this.originY);
-                    ps[2] = new FloatPoint(this.originX, this.originY + r.height);
+                    ps[0] = new FloatPoint(this.left, this.top);
+                    ps[1] = new FloatPoint(this.left + r.width, this.top);
+                    ps[2] = new FloatPoint(this.left, this.top + r.height);
                     break;
                 case 3:
-                    ps[0] = new FloatPoint(this.originX, this.originY);
-                    ps[1] = new FloatPoint(this.originX + r.width, this.originY);
-                    ps[2] = new FloatPoint(this.originX + r.width, this.originY + r.height);
+                    ps[0] = new FloatPoint(this.left, this.top);
+                    ps[1] = new FloatPoint(this.left + r.width, this.top);
+                    ps[2] = new FloatPoint(this.left + r.width, this.top + r.height);
                     break;
                 case 4:
-                    ps[0] = new FloatPoint(this.originX + r.width, this.originY);
-                    ps[1] = new FloatPoint(this.originX + r.width, this.originY + r.height);
-                    ps[2] = new FloatPoint(this.originX, this.originY + r.height);
+                    ps[0] = new FloatPoint(this.left + r.width, this.top);
+                    ps[1] = new FloatPoint(this.left + r.width, this.top + r.height);
+                    ps[2] = new FloatPoint(this.left, this.top + r.height);
                     break;
             }
             // Three edges joined end to end, then close, give one closed triangle.
@@ -162,59 +162,59 @@ public final class PresetPathGeometry extends ShapeBase2 {
             // Adjust type 327 feeds adjX3 (height), 328 feeds adjX2 (width), 329 feeds adjY2
             // (height) and 330 feeds adjY3 (width). Slots that are not supplied keep their
             // defaults.
-            if (this.shape.shapePath.adjustValues.size() == 1) {
-                if (this.shape.shapePath.adjustValues.get(0).type == 327) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
+            if (this.element.shapePath.source.size() == 1) {
+                if (this.element.shapePath.source.get(0).type == 327) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = 5200.0f * r.width / 21600.0f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 328) {
+                } else if (this.element.shapePath.source.get(0).type == 328) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.width, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 329) {
+                } else if (this.element.shapePath.source.get(0).type == 329) {
                     adjX3 = 0.25462964f * r.height;
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.height, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
                 } else {
                     adjX2 = 5200.0f * r.width / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.width, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
                     adjX3 = r.height * 0.25462964f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
                 }
-            } else if (this.shape.shapePath.adjustValues.size() == 2) {
-                if (this.shape.shapePath.adjustValues.get(0).type == 327 && this.shape.shapePath.adjustValues.get(1).type == 328) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, (float) 21600.0d);
+            } else if (this.element.shapePath.source.size() == 2) {
+                if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 328) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 327 && this.shape.shapePath.adjustValues.get(1).type == 329) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
+                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 329) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.height, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 327 && this.shape.shapePath.adjustValues.get(1).type == 330) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
+                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 330) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = 5200.0f * r.width / 21600.0f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, (float) 21600.0d);
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 328 && this.shape.shapePath.adjustValues.get(1).type == 329) {
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
+                } else if (this.element.shapePath.source.get(0).type == 328 && this.element.shapePath.source.get(1).type == 329) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.width, (float) 21600.0d);
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.height, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 328 && this.shape.shapePath.adjustValues.get(1).type == 330) {
+                } else if (this.element.shapePath.source.get(0).type == 328 && this.element.shapePath.source.get(1).type == 330) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.width, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, (float) 21600.0d);
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 329 && this.shape.shapePath.adjustValues.get(1).type == 330) {
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
+                } else if (this.element.shapePath.source.get(0).type == 329 && this.element.shapePath.source.get(1).type == 330) {
                     adjX3 = 0.25462964f * r.height;
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.height, (float) 21600.0d);
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.height, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
                 } else {
                     // A pair that matches no known combination zeroes every slot. The outline then
                     // collapses onto the bounding rectangle, with the arrow tips at the top and
@@ -224,27 +224,27 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     adjY2 = 0.0f;
                     adjY3 = 0.0f;
                 }
-            } else if (this.shape.shapePath.adjustValues.size() == 3) {
-                if (this.shape.shapePath.adjustValues.get(0).type == 327 && this.shape.shapePath.adjustValues.get(1).type == 328 && this.shape.shapePath.adjustValues.get(2).type == 329) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, (float) 21600.0d);
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, r.height, (float) 21600.0d);
+            } else if (this.element.shapePath.source.size() == 3) {
+                if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 328 && this.element.shapePath.source.get(2).type == 329) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 327 && this.shape.shapePath.adjustValues.get(1).type == 329 && this.shape.shapePath.adjustValues.get(2).type == 330) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
+                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 329 && this.element.shapePath.source.get(2).type == 330) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.height, (float) 21600.0d);
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, r.width, (float) 21600.0d);
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 328 && this.shape.shapePath.adjustValues.get(1).type == 329 && this.shape.shapePath.adjustValues.get(2).type == 330) {
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.width, (float) 21600.0d);
+                } else if (this.element.shapePath.source.get(0).type == 328 && this.element.shapePath.source.get(1).type == 329 && this.element.shapePath.source.get(2).type == 330) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, r.width, (float) 21600.0d);
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.height, (float) 21600.0d);
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, r.width, (float) 21600.0d);
-                } else if (this.shape.shapePath.adjustValues.get(0).type == 327 && this.shape.shapePath.adjustValues.get(1).type == 328 && this.shape.shapePath.adjustValues.get(2).type == 330) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, (float) 21600.0d, r.height);
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.width, (float) 21600.0d);
+                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 328 && this.element.shapePath.source.get(2).type == 330) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, r.width, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.width, (float) 21600.0d);
                 } else {
                     // A triple that matches no known combination zeroes every slot, with the same
                     // rectangular result.
@@ -253,14 +253,14 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     adjY2 = 0.0f;
                     adjY3 = 0.0f;
                 }
-            } else if (this.shape.shapePath.adjustValues.size() == 4) {
+            } else if (this.element.shapePath.source.size() == 4) {
                 // With four values the order is taken as 327, 328, 329, 330, and their types are
                 // not checked.
                 float f4 = (float) 21600.0d;
-                adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.shape.shapePath.adjustValues.get(0)).value, f4, r.height);
-                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(1)).value, r.width, f4);
-                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(2)).value, r.height, f4);
-                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.shape.shapePath.adjustValues.get(3)).value, r.width, f4);
+                adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, f4, r.height);
+                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, f4);
+                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.height, f4);
+                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(3)).value, r.width, f4);
             } else {
                 // 0.25462964 is 5500 / 21600, so all four defaults share the 21600 scale.
                 adjX3 = 0.25462964f * r.height;

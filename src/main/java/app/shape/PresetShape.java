@@ -32,7 +32,7 @@ public final class PresetShape extends ShapeBase2 {
 		Rect2 frame = new Rect2(n, n2, n3, n4);
 		// The state is saved here and restored only after postDraw, so postDraw runs inside the
 		// same canvas state as the shape.
-		this.canvas.saveState();
+		this.context.saveState();
 		if (((ArrayList) this.element.shapePath.source).size() > 0) {
 			// Resets to the defaults 1350 and 25920 first, so a single value leaves the other
 			// adjustment at its default rather than at an earlier draw's value.
@@ -87,14 +87,14 @@ public final class PresetShape extends ShapeBase2 {
 		GeometryDef gfm2 = new GeometryDef(pathPoints, pathTypes, pathCommands, this.adjustments, textBoxes, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guidePoints);
 		// An unset fill is given white on the element itself, so the color stays set after this
 		// draw.
-		if (this.element.geometry.isUnset()) {
+		if (this.element.geometry.isEnabled()) {
 			this.element.geometry.properties = Color2.white();
 		}
 		ShapeRenderer5 renderer = new ShapeRenderer5(106, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm2);
 		int shapeIndex = this.element.index;
-		renderer.draw(this.canvas, this.element, frame);
+		renderer.render(this.context, this.element, frame);
 		this.postDraw();
-		this.canvas.restoreState();
+		this.context.restoreState();
 	}
 
 	public PresetShape(BaseDrawingContext context, float left, float top, ShapeElement3 element) {

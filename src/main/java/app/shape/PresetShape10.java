@@ -45,15 +45,15 @@ public final class PresetShape10 extends ShapeBase2 {
         switch (this.element.scale) {
           case 2:
           case 3:
-            points[0] = new FloatPoint(this.offsetX, this.offsetY);
-            points[1] = new FloatPoint(bounds.width + this.offsetX, this.offsetY);
-            points[2] = new FloatPoint(adjustValue + this.offsetX, bounds.height + this.offsetY);
+            points[0] = new FloatPoint(this.left, this.top);
+            points[1] = new FloatPoint(bounds.width + this.left, this.top);
+            points[2] = new FloatPoint(adjustValue + this.left, bounds.height + this.top);
             break;
           case 1:
           case 4:
-            points[0] = new FloatPoint(adjustValue + this.offsetX, this.offsetY);
-            points[1] = new FloatPoint(bounds.width + this.offsetX, bounds.height + this.offsetY);
-            points[2] = new FloatPoint(this.offsetX, bounds.height + this.offsetY);
+            points[0] = new FloatPoint(adjustValue + this.left, this.top);
+            points[1] = new FloatPoint(bounds.width + this.left, bounds.height + this.top);
+            points[2] = new FloatPoint(this.left, bounds.height + this.top);
             break;
         }
 
@@ -90,15 +90,15 @@ public final class PresetShape10 extends ShapeBase2 {
         switch (rotation) {
           case 2:
           case 3:
-            positionPoints[0] = new FloatPoint(this.offsetX, this.offsetY);
-            positionPoints[1] = new FloatPoint(bounds.width + this.offsetX, this.offsetY);
-            positionPoints[2] = new FloatPoint(adjustValue + this.offsetX, bounds.height + this.offsetY);
+            positionPoints[0] = new FloatPoint(this.left, this.top);
+            positionPoints[1] = new FloatPoint(bounds.width + this.left, this.top);
+            positionPoints[2] = new FloatPoint(adjustValue + this.left, bounds.height + this.top);
             break;
           case 1:
           case 4:
-            positionPoints[0] = new FloatPoint(adjustValue + this.offsetX, this.offsetY);
-            positionPoints[1] = new FloatPoint(bounds.width + this.offsetX, bounds.height + this.offsetY);
-            positionPoints[2] = new FloatPoint(this.offsetX, bounds.height + this.offsetY);
+            positionPoints[0] = new FloatPoint(adjustValue + this.left, this.top);
+            positionPoints[1] = new FloatPoint(bounds.width + this.left, bounds.height + this.top);
+            positionPoints[2] = new FloatPoint(this.left, bounds.height + this.top);
             break;
         }
 
@@ -127,17 +127,17 @@ public final class PresetShape10 extends ShapeBase2 {
           switch (this.element.scale) {
             case 2:
             case 4:
-              corners[0] = new FloatPoint(this.offsetX, this.offsetY);
-              corners[1] = new FloatPoint(bounds.width - adjustValue + this.offsetX, this.offsetY);
-              corners[2] = new FloatPoint(bounds.width + this.offsetX, bounds.height + this.offsetY);
-              corners[3] = new FloatPoint(adjustValue + this.offsetX, bounds.height + this.offsetY);
+              corners[0] = new FloatPoint(this.left, this.top);
+              corners[1] = new FloatPoint(bounds.width - adjustValue + this.left, this.top);
+              corners[2] = new FloatPoint(bounds.width + this.left, bounds.height + this.top);
+              corners[3] = new FloatPoint(adjustValue + this.left, bounds.height + this.top);
               break;
             case 1:
             case 3:
-              corners[0] = new FloatPoint(adjustValue + this.offsetX, this.offsetY);
-              corners[1] = new FloatPoint(bounds.width + this.offsetX, this.offsetY);
-              corners[2] = new FloatPoint(bounds.width - adjustValue + this.offsetX, bounds.height + this.offsetY);
-              corners[3] = new FloatPoint(this.offsetX, bounds.height + this.offsetY);
+              corners[0] = new FloatPoint(adjustValue + this.left, this.top);
+              corners[1] = new FloatPoint(bounds.width + this.left, this.top);
+              corners[2] = new FloatPoint(bounds.width - adjustValue + this.left, bounds.height + this.top);
+              corners[3] = new FloatPoint(this.left, bounds.height + this.top);
               break;
           }
 
@@ -160,8 +160,8 @@ public final class PresetShape10 extends ShapeBase2 {
     switch (this.kind) {
       case 2:
         Rect2 bounds = this.element.getBounds();
-        if (!this.element.border.isNoStroke()) {
-          float inset = -(this.element.border.lineWidth / 2f);
+        if (!this.element.border.isActive()) {
+          float inset = -(this.element.border.scale / 2f);
           bounds.inset(inset, inset);
         }
 
@@ -192,7 +192,7 @@ public final class PresetShape10 extends ShapeBase2 {
         bounds.y += (float) this.element.insets.top;
 
         // A text consisting of a single newline draws nothing.
-        if (!this.element.text.equals("\n")) GeometryUtils.renderText(this.context,
+        if (!this.element.text.equals("\n")) GeometryUtils.drawText(this.context,
             this.element,
             bounds,
             this.element.text,
@@ -241,14 +241,14 @@ public final class PresetShape10 extends ShapeBase2 {
     switch (this.kind) {
       // Here and in kind 0, thirdHeight holds the full element height and right holds the width.
       case 1:
-        x = this.x;
-        y = this.y;
+        left = this.left;
+        top = this.top;
         right = this.element.getBounds().width;
         thirdHeight = this.element.getBounds().height;
         this.context.saveState();
 
-        Rect2 bounds = new Rect2(this.x, this.y, right, thirdHeight);
-        fill = GeometryUtils.createBufferRect(this.element.geometry, bounds);
+        Rect2 bounds = new Rect2(this.left, this.top, right, thirdHeight);
+        fill = GeometryUtils.createBrush(this.element.geometry, bounds);
         stroke = GeometryUtils.createStroke(this.element.border);
 
         // With two values, the first is the arc depth twoThirds and the second the middle position
@@ -279,7 +279,7 @@ public final class PresetShape10 extends ShapeBase2 {
         switch (vert) {
           case 1:
           case 2:
-            if (!this.element.geometry.isNoFill()) {
+            if (!this.element.geometry.isEnabled()) {
               path = new Path2();
               float halfWidth = right / 2.0f;
               float rightX = x + halfWidth;
@@ -302,7 +302,7 @@ public final class PresetShape10 extends ShapeBase2 {
               this.context.drawShape(null, fill, path);
             }
 
-            if (!this.element.border.isNoStroke()) {
+            if (!this.element.border.isActive()) {
               float halfWidth = right / 2.0f;
               float rightX = x + halfWidth;
               float arcHeight = 2.0f * twoThirds;
@@ -317,9 +317,9 @@ public final class PresetShape10 extends ShapeBase2 {
               float bottomY = y + thirdHeight;
               this.context.drawArc(stroke, rightX, bottomY - arcHeight, right, arcHeight, 180.0f, -90.0f);
 
-              this.context.drawLineSegment(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
+              this.context.drawLine(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
 
-              this.context.drawLineSegment(stroke,
+              this.context.drawLine(stroke,
                   rightX,
                   middleY + twoThirds,
                   rightX,
@@ -328,7 +328,7 @@ public final class PresetShape10 extends ShapeBase2 {
             break;
           case 3:
           case 4:
-            if (!this.element.geometry.isNoFill()) {
+            if (!this.element.geometry.isEnabled()) {
               path = new Path2();
               float halfWidth = right / 2.0f;
               float leftX = x - halfWidth;
@@ -350,7 +350,7 @@ public final class PresetShape10 extends ShapeBase2 {
               this.context.drawShape(null, fill, path);
             }
 
-            if (!this.element.border.isNoStroke()) {
+            if (!this.element.border.isActive()) {
               float halfWidth = right / 2.0f;
               float leftX = x - halfWidth;
               float arcHeight = 2.0f * twoThirds;
@@ -365,9 +365,9 @@ public final class PresetShape10 extends ShapeBase2 {
               float bottomY = y + thirdHeight;
               this.context.drawArc(stroke, leftX, bottomY - arcHeight, right, arcHeight, 0.0f, 90.0f);
 
-              this.context.drawLineSegment(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
+              this.context.drawLine(stroke, rightX, y + twoThirds, rightX, middleY - twoThirds);
 
-              this.context.drawLineSegment(stroke,
+              this.context.drawLine(stroke,
                   rightX,
                   middleY + twoThirds,
                   rightX,
@@ -382,8 +382,8 @@ public final class PresetShape10 extends ShapeBase2 {
         return;
       case 0:
         // Kind 0 draws from offsetX and offsetY, while kind 1 uses x and y.
-        x = this.offsetX;
-        y = this.offsetY;
+        x = this.left;
+        y = this.top;
         right = this.element.getBounds().width;
         thirdHeight = this.element.getBounds().height;
         this.context.saveState();
@@ -396,10 +396,10 @@ public final class PresetShape10 extends ShapeBase2 {
         path.moveTo(x, y + thirdHeight);
         path.closePath();
 
-        fill = GeometryUtils.createBuffer(this.element.geometry, path);
+        fill = GeometryUtils.createFill(this.element.geometry, path);
         stroke = GeometryUtils.createStroke(this.element.border);
 
-        if (!this.element.geometry.isNoFill()) {
+        if (!this.element.geometry.isEnabled()) {
           // The top cap is a full ellipse one third of the height tall, and the side lines start
           // at its middle. Example at height 90: the cap is 30 tall and the sides run from y+15 to
           // y+75.
@@ -422,12 +422,12 @@ public final class PresetShape10 extends ShapeBase2 {
           this.context.drawShape(null, fill, path);
         }
 
-        if (!this.element.border.isNoStroke()) {
+        if (!this.element.border.isActive()) {
           // The stroke repeats the fill geometry piece by piece, including the upper cap arc over
           // the full ellipse.
           this.context.strokeEllipseBox(stroke, x, y, right, thirdHeight / 3.0f);
           this.context.drawArc(stroke, x, y, right, thirdHeight / 3.0f, 0.0f, 180.0f);
-          this.context.drawLineSegment(stroke, x, y + thirdHeight / 6.0f, x, y + 5.0f * thirdHeight / 6.0f);
+          this.context.drawLine(stroke, x, y + thirdHeight / 6.0f, x, y + 5.0f * thirdHeight / 6.0f);
           this.context.drawArc(stroke,
               x,
               LayoutUtils.scaleWithOffset(thirdHeight, 2.0f, 3.0f, y),
@@ -435,7 +435,7 @@ public final class PresetShape10 extends ShapeBase2 {
               thirdHeight / 3f,
               180.0f,
               -180.0f);
-          this.context.drawLineSegment(stroke, x + right, y + 5.0f * thirdHeight / 6.0f, x + right, y + thirdHeight
+          this.context.drawLine(stroke, x + right, y + 5.0f * thirdHeight / 6.0f, x + right, y + thirdHeight
               / 6.0f);
         }
 

@@ -61,8 +61,8 @@ public final class PresetShape3 extends ShapeBase2 {
   @Override
   public final void draw() {
     // Bounds are truncated to whole units, so a left of 10.9 becomes 10.
-    int x = (int) element.left;
-    int y = (int) element.top;
+    int x = (int) element.x;
+    int y = (int) element.y;
     int width = (int) element.width;
     int height = (int) element.height;
 

@@ -29,7 +29,7 @@ public final class PresetShape5 extends ShapeBase2 {
     private Path2 buildOutlinePath(Rect2 rect) {
         Path2 path2 = new Path2();
         FloatPoint[] points = new FloatPoint[32];
-        int count = ((ArrayList) this.shape.shapePath.list).size();
+        int count = ((ArrayList) this.element.shapePath.source).size();
         float adj1;
         float b;
         float h;
@@ -66,41 +66,41 @@ public final class PresetShape5 extends ShapeBase2 {
                             }
                             // With four values the kinds are not checked; position alone decides
                             // the slot.
-                            adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.height);
-                            b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.width);
-                            adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.height, 21600.0F);
-                            h = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.width, 21600.0F);
-                            k = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value, rect.height, 21600.0F);
-                            d1 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value, rect.width, 21600.0F);
-                            d2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(3)).value, rect.height, 21600.0F);
-                            adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(3)).value, rect.width, 21600.0F);
+                            adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0F, rect.height);
+                            b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0F, rect.width);
+                            adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rect.height, 21600.0F);
+                            h = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rect.width, 21600.0F);
+                            k = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rect.height, 21600.0F);
+                            d1 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rect.width, 21600.0F);
+                            d2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(3)).value, rect.height, 21600.0F);
+                            adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(3)).value, rect.width, 21600.0F);
                             break adjustments;
                         }
                         // With three values, only four kind orders are accepted: 327-328-329,
                         // 327-329-330, 328-329-330 and 327-328-330. Any other order, including
                         // repeated kinds, ends in the all-zero block.
-                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 327
-                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 328
-                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id != 329) {
+                        if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 327
+                                || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id != 328
+                                || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id != 329) {
                             threeAdjusts: {
-                                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
-                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 329
-                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id == 330) {
-                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327
+                                        && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329
+                                        && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
+                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
                                     adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                                     h = rect.getWidth() * 8048.0F / 21600.0F;
                                 } else {
-                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 328
-                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 329
-                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id != 330) {
-                                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
-                                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 328
-                                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).id == 330) {
-                                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                                            adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
-                                            h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 328
+                                            || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id != 329
+                                            || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id != 330) {
+                                        if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327
+                                                && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328
+                                                && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
+                                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                                            adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
+                                            h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
                                             k = rect.getHeight() * 2716.0F / 21600.0F;
                                             d1 = rect.getWidth() * 2716.0F / 21600.0F;
                                             break threeAdjusts;
@@ -109,33 +109,33 @@ public final class PresetShape5 extends ShapeBase2 {
                                     }
                                     adj1 = rect.getHeight() * 0.24851851F;
                                     b = rect.getWidth() * 5368.0F / 21600.0F;
-                                    adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
-                                    h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                    adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
+                                    h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
                                 }
-                                k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
-                                d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                                k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
+                                d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
                             }
-                            d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value) / 21600.0F;
-                            adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value, rect.getWidth(), 21600.0F);
+                            d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value) / 21600.0F;
+                            adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rect.getWidth(), 21600.0F);
                             break adjustments;
                         }
-                        adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                        b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
-                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
-                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(2)).value) / 21600.0F;
+                        adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                        b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
+                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
+                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value) / 21600.0F;
                         adjWidth = rect.getWidth();
-                        adjustList = (ArrayList) this.shape.shapePath.list;
+                        adjustList = (ArrayList) this.element.shapePath.source;
                         adjustIndex = 2;
                     } else {
                         // With two values, only ascending kind pairs are accepted. A descending or
                         // duplicate pair ends in the all-zero block, not the defaults.
-                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
-                                && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 328) {
-                            adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.height);
-                            b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.width);
-                            adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.height, 21600.0F);
-                            h = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.width, 21600.0F);
+                        if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327
+                                && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                            adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0F, rect.height);
+                            b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0F, rect.width);
+                            adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rect.height, 21600.0F);
+                            h = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rect.width, 21600.0F);
                             k = rect.height * 2716.0F / 21600.0F;
                             d1 = rect.width * 2716.0F / 21600.0F;
                             d2 = rect.height * 9468.0F / 21600.0F;
@@ -143,58 +143,58 @@ public final class PresetShape5 extends ShapeBase2 {
                             break adjustments;
                         }
                         twoAdjusts: {
-                            if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 327
-                                    || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 329) {
-                                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327
-                                        && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 330) {
-                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                            if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 327
+                                    || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id != 329) {
+                                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327
+                                        && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
+                                    adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                                    b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
                                     adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                                     h = rect.getWidth() * 8048.0F / 21600.0F;
                                     k = rect.getHeight() * 2716.0F / 21600.0F;
                                     d1 = rect.getWidth() * 2716.0F / 21600.0F;
                                 } else {
-                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 328
-                                            && ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id == 329) {
+                                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328
+                                            && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
                                         adj1 = rect.getHeight() * 0.24851851F;
                                         b = rect.getWidth() * 5368.0F / 21600.0F;
-                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
-                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
+                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
                                         break twoAdjusts;
                                     }
-                                    if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 328
-                                            || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 330) {
-                                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 329
-                                                || ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).id != 330) {
+                                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 328
+                                            || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id != 330) {
+                                        if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 329
+                                                || ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id != 330) {
                                             break matched;
                                         }
                                         adj1 = rect.getHeight() * 0.24851851F;
                                         b = rect.getWidth() * 5368.0F / 21600.0F;
                                         adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                                         h = rect.getWidth() * 8048.0F / 21600.0F;
-                                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
-                                        d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
+                                        d1 = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
                                     } else {
                                         adj1 = rect.getHeight() * 0.24851851F;
                                         b = rect.getWidth() * 5368.0F / 21600.0F;
-                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
-                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F;
+                                        adj2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
+                                        h = rect.getWidth() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F;
                                         k = rect.getHeight() * 2716.0F / 21600.0F;
                                         d1 = rect.getWidth() * 2716.0F / 21600.0F;
                                     }
                                 }
-                                d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
-                                adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value, rect.getWidth(), 21600.0F);
+                                d2 = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
+                                adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rect.getWidth(), 21600.0F);
                                 break adjustments;
                             }
-                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
-                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F);
+                            adj1 = rect.getHeight() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
+                            b = rect.getWidth() * (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F);
                             adj2 = rect.getHeight() * 8048.0F / 21600.0F;
                             h = rect.getWidth() * 8048.0F / 21600.0F;
                         }
-                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) / 21600.0F;
+                        k = rect.getHeight() * n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F;
                         adjWidth = rect.getWidth();
-                        adjustList = (ArrayList) this.shape.shapePath.list;
+                        adjustList = (ArrayList) this.element.shapePath.source;
                         adjustIndex = 1;
                     }
                     // d1 is read from the same entry that just set k. The three-value path sets
@@ -214,45 +214,45 @@ public final class PresetShape5 extends ShapeBase2 {
                 d2 = 0.0F;
                 h = 0.0F;
                 adj3 = 0.0F;
-            } else if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id == 327) {
-                adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.height);
-                b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, 21600.0F, rect.width);
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                adj1 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0F, rect.height);
+                b = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0F, rect.width);
                 adj2 = rect.height * 8048.0F / 21600.0F;
                 h = rect.width * 8048.0F / 21600.0F;
                 k = rect.height * 2716.0F / 21600.0F;
                 d1 = rect.width * 2716.0F / 21600.0F;
                 d2 = rect.height * 9468.0F / 21600.0F;
                 adj3 = rect.width * 9468.0F / 21600.0F;
-            } else if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 328) {
-                if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 329) {
+            } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 328) {
+                if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 329) {
                     float height = rect.height;
                     adj1 = 0.24851851F * height;
                     float width = rect.width;
                     adj2 = height * 8048.0F / 21600.0F;
                     k = height * 2716.0F / 21600.0F;
-                    d2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, height, 21600.0F);
+                    d2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0F);
                     d1 = width * 2716.0F / 21600.0F;
                     b = 5368.0F * width / 21600.0F;
                     h = 8048.0F * width / 21600.0F;
-                    adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, rect.width, 21600.0F);
+                    adj3 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rect.width, 21600.0F);
                 } else {
                     float height = rect.height;
                     adj1 = height * 0.24851851F;
                     float width = rect.width;
-                    k = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, height, 21600.0F);
+                    k = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0F);
                     h = width * 8048.0F / 21600.0F;
                     b = 5368.0F * width / 21600.0F;
                     adj2 = height * 8048.0F / 21600.0F;
-                    d1 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, rect.width, 21600.0F);
+                    d1 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rect.width, 21600.0F);
                     d2 = rect.height * 9468.0F / 21600.0F;
                     adj3 = rect.width * 9468.0F / 21600.0F;
                 }
             } else {
                 float height = rect.height;
                 b = rect.width * 5368.0F / 21600.0F;
-                adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, height, 21600.0F);
+                adj2 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height, 21600.0F);
                 adj1 = height * 0.24851851F;
-                h = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, rect.width, 21600.0F);
+                h = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rect.width, 21600.0F);
                 k = rect.height * 2716.0F / 21600.0F;
                 d1 = rect.width * 2716.0F / 21600.0F;
                 d2 = rect.height * 9468.0F / 21600.0F;
@@ -324,7 +324,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 // shape.scale is read as a direction. 1 or 2 put the rounded end on the right and
                 // the point on the left, and 3 or 4 the reverse. Any other value adds no segments
                 // before close.
-                int direction = this.shape.scale;
+                int direction = this.element.scale;
                 if (direction != 1 && direction != 2) {
                     if (direction == 3 || direction == 4) {
                         // The ellipse box is width/3 wide, so its half arc covers width/6 at that
@@ -367,13 +367,13 @@ public final class PresetShape5 extends ShapeBase2 {
             }
             // Wave: two crests along the top edge and two along the bottom edge.
             case 2: {
-                ShapeElement3 element = this.shape;
+                ShapeElement3 element = this.element;
                 float x3 = element.posX;
                 float y3 = element.posY;
                 float width1 = element.width;
                 float height1 = element.height;
                 Path2 path2 = new Path2();
-                int count = ((ArrayList) this.shape.shapePath.list).size();
+                int count = ((ArrayList) this.element.shapePath.source).size();
                 float scaled;
                 float rawShift;
                 float amplitude;
@@ -383,23 +383,23 @@ public final class PresetShape5 extends ShapeBase2 {
                 // shift.
                 if (count != 1) {
                     if (count == 2) {
-                        amplitude = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value, height1, 21600.0F);
+                        amplitude = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, height1, 21600.0F);
                         // 10800 is subtracted before scaling by width/21600, so a result of 10800
                         // means no shift. A result of 11880 on width 216 gives 1080 × 216 / 21600
                         // = 10.8.
-                        rawShift = (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) - 10800.0F) * width1;
+                        rawShift = (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) - 10800.0F) * width1;
                     } else {
                         scaled = 2880.0F * height1;
                         rawShift = width1 * 0.0F;
                         amplitude = scaled / 21600.0F;
                     }
                 } else {
-                    ArrayList adjustList = (ArrayList) this.shape.shapePath.list;
+                    ArrayList adjustList = (ArrayList) this.element.shapePath.source;
                     if (((AdjustValue) adjustList.get(0)).id != 327) {
                         amplitude = 2880.0F * height1 / 21600.0F;
-                        rawShift = (n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) - 10800.0F) * width1;
+                        rawShift = (n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) - 10800.0F) * width1;
                     } else {
-                        scaled = n_2.f(((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) * height1;
+                        scaled = n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) * height1;
                         rawShift = width1 * 0.0F;
                         amplitude = scaled / 21600.0F;
                     }
@@ -420,7 +420,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 // and the bottom edge at the right. In the other orientation a negative shift does
                 // that, and the top edge is drawn right to left. The sign's meaning therefore
                 // flips with orientation.
-                if (this.shape.orientation == this.shape.defaultOrientation) {
+                if (this.element.orientation == this.element.defaultOrientation) {
                     if (shift >= 0.0F) {
                         float topY = y3 + amplitude;
                         float quarter = waveWidth / 4.0F;
@@ -577,13 +577,13 @@ public final class PresetShape5 extends ShapeBase2 {
                 // full height. A single value of kind 327 sets only the head, and any other kind
                 // sets only the shaft. The defaults are 0.23333333 (5040/21600) of the width and
                 // 0.46666667 (5040/10800) of the height.
-                if (((ArrayList) this.shape.shapePath.list).size() != 2) {
-                    if (((ArrayList) this.shape.shapePath.list).size() == 1) {
-                        if (((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).id != 327) {
+                if (((ArrayList) this.element.shapePath.source).size() != 2) {
+                    if (((ArrayList) this.element.shapePath.source).size() == 1) {
+                        if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id != 327) {
                             arrowLength = rectWidth * 0.23333333F;
-                            shaftHeight = n_2.f(10800 - ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) * rectHeight / 10800.0F;
+                            shaftHeight = n_2.f(10800 - ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) * rectHeight / 10800.0F;
                         } else {
-                            arrowLength = n_2.f(21600 - ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F * rectWidth;
+                            arrowLength = n_2.f(21600 - ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F * rectWidth;
                             shaftHeight = rectHeight * 0.46666667F;
                         }
                     } else {
@@ -591,8 +591,8 @@ public final class PresetShape5 extends ShapeBase2 {
                         shaftHeight = rectHeight * 0.46666667F;
                     }
                 } else {
-                    arrowLength = n_2.f(21600 - ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(0)).value) / 21600.0F * rectWidth;
-                    shaftHeight = n_2.f(10800 - ((AdjustValue) ((ArrayList) this.shape.shapePath.list).get(1)).value) * rectHeight / 10800.0F;
+                    arrowLength = n_2.f(21600 - ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F * rectWidth;
+                    shaftHeight = n_2.f(10800 - ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) * rectHeight / 10800.0F;
                 }
                 Path2 path2 = new Path2();
                 float gap = (rectHeight - shaftHeight) / 2.0F;
@@ -606,7 +606,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 FloatPoint[] pointArray = new FloatPoint[8];
                 // Scale 1 or 2 points the arrow right with the notch on the left edge; 3 or 4
                 // mirrors it. Only these four values fill pointArray.
-                int direction = this.shape.scale;
+                int direction = this.element.scale;
                 if (direction != 1 && direction != 2) {
                     if (direction == 3 || direction == 4) {
                         float rightX = rectWidth + x4;
@@ -660,10 +660,10 @@ public final class PresetShape5 extends ShapeBase2 {
                 this.context.saveState();
                 float left = this.left;
                 float top = this.top;
-                float width = this.shape.getBounds().width;
-                float height = this.shape.getBounds().height;
-                StrokeStyle border = GeometryUtils.strokeOf(this.shape.border);
-                ArrayList adjustList = (ArrayList) this.shape.shapePath.list;
+                float width = this.element.getBounds().width;
+                float height = this.element.getBounds().height;
+                StrokeStyle border = GeometryUtils.createStroke(this.element.border);
+                ArrayList adjustList = (ArrayList) this.element.shapePath.source;
                 // The inset is a fraction of the shorter side: the first value over 21600, or
                 // 0.125 (2700/21600) when there is none. For example, a 200 by 100 shape gets an
                 // inset of 12.5.
@@ -731,20 +731,20 @@ public final class PresetShape5 extends ShapeBase2 {
                 // These build three variants of the shape's fill at factors 0.6, 0.8 and 1.0. The
                 // top and left faces share 1.0, the right face uses 0.6 and the bottom face 0.8;
                 // the middle face uses the fill combined with originalPath.
-                GeometryNames nearLeftPath = GeometryUtils.scaledAt(this.shape.geometry, pathBounds, 0.6F, 0.0F);
-                GeometryNames middleLeftPath = GeometryUtils.scaledAt(this.shape.geometry, pathBounds, 0.8F, 0.0F);
-                GeometryNames farLeftPath = GeometryUtils.scaledAt(this.shape.geometry, pathBounds, 1.0F, 0.0F);
-                GeometryNames middlePath = GeometryUtils.wrapPath(this.shape.geometry, originalPath);
+                GeometryNames nearLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 0.6F, 0.0F);
+                GeometryNames middleLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 0.8F, 0.0F);
+                GeometryNames farLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 1.0F, 0.0F);
+                GeometryNames middlePath = GeometryUtils.wrapPath(this.element.geometry, originalPath);
                 // Fills come before strokes so the border lines draw over the face seams. A blank
                 // fill or blank border skips only its own pass.
-                if (!this.shape.geometry.isBlank()) {
+                if (!this.element.geometry.isBlank()) {
                     this.context.fillPolyline(farLeftPath, faceLeft);
                     this.context.fillPolyline(nearLeftPath, faceRight);
                     this.context.fillPolyline(middleLeftPath, faceBottom);
                     this.context.fillPolyline(farLeftPath, faceTop);
                     this.context.fillPolyline(middlePath, faceMiddle);
                 }
-                if (!this.shape.border.isBlank()) {
+                if (!this.element.border.isBlank()) {
                     this.context.strokePolyline(border, faceLeft);
                     this.context.strokePolyline(border, faceRight);
                     this.context.strokePolyline(border, faceBottom);

@@ -28,7 +28,7 @@ public final class PresetShape7 extends ShapeBase2 {
         super(baseDrawingContext, f, f2, shapeElement3);
         this.kind = 1;
         // Mirror the drawing according to the shape's flip mode.
-        int i2 = this.shape.flipMode;
+        int i2 = this.element.flipMode;
         if (i2 != 2) {
             if (i2 != 3) {
                 if (i2 != 4) {
@@ -36,16 +36,16 @@ public final class PresetShape7 extends ShapeBase2 {
                 }
                 // Flip mode 4 mirrors x only, as x' = width - x. With a frame width of 100, x=0
                 // maps to 100.
-                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.shape.getFrame().width, 0.0f), 0);
+                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getFrame().width, 0.0f), 0);
                 return;
             }
             // Flip mode 3 mirrors both axes within the frame. In a 100x50 frame, (10,10) maps to
             // (90,40).
-            this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.shape.getFrame().width, this.shape.getFrame().height), 0);
+            this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getFrame().width, this.element.getFrame().height), 0);
             return;
         }
         // Flip mode 2 mirrors y only, as y' = height - y.
-        this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.shape.getFrame().height), 0);
+        this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getFrame().height), 0);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class PresetShape7 extends ShapeBase2 {
             case 2:
                 float f = rectF2.x;
                 float f2 = rectF2.y;
-                int i2 = this.shape.flipMode;
+                int i2 = this.element.flipMode;
                 if (i2 == 1 || i2 == 4) {
                     f2 += rectF2.height * 0.2f;
                 }
@@ -90,10 +90,10 @@ public final class PresetShape7 extends ShapeBase2 {
                 // size is the width left after the adjust offset. Only the first adjust value is
                 // read. With no adjust values the offset defaults to 0.73583335 of the width, so a
                 // 100-wide rect gives a size of about 26.4.
-                float size = f4 - (((ArrayList) this.shape.adjustValues.items).size() > 0 ? LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, f4) : f4 * 0.73583335f);
+                float size = f4 - (((ArrayList) this.element.shapePath.source).size() > 0 ? LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, f4) : f4 * 0.73583335f);
                 Path2 path2 = new Path2();
                 FloatPoint[] floatPointArr = new FloatPoint[5];
-                int i2 = this.shape.flipMode;
+                int i2 = this.element.flipMode;
                 // Flip modes 1 and 2 put the tip at the right edge, mid-height; modes 3 and 4 put
                 // it at the left edge. Any other flip mode returns an empty path.
                 if (i2 == 1 || i2 == 2) {
@@ -137,7 +137,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 // f10 is 0 only when the width is 0. In that case f16 takes a quarter of the
                 // border width instead, and f12 becomes 0.
                 if (f10 == 0.0f) {
-                    f16 = this.shape.border.width / 4.0f;
+                    f16 = this.element.border.scale / 4.0f;
                     f12 = 0.0f;
                 } else {
                     f16 = f10;
@@ -189,7 +189,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 // middle. Mode 1 lowers the top-left corner, mode 2 raises the bottom-left, mode 3
                 // raises the bottom-right and mode 4 lowers the top-right.
                 FloatPoint[] floatPointArr2 = new FloatPoint[4];
-                int i3 = this.shape.flipMode;
+                int i3 = this.element.flipMode;
                 if (i3 != 1) {
                     if (i3 != 2) {
                         if (i3 == 3) {
@@ -222,7 +222,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 // Up to four adjust values, with ids in ascending order from 327 to 330, override
                 // f38, f39, f40 and f41 respectively. Any dimension without a value keeps its
                 // default.
-                int size2 = ((ArrayList) this.shape.adjustValues.items).size();
+                int size2 = ((ArrayList) this.element.shapePath.source).size();
                 // Adjust values with property ids 327-330 replace the default arm dimensions,
                 // scaled from a 21600 unit grid.
                 float f38;
@@ -231,58 +231,58 @@ public final class PresetShape7 extends ShapeBase2 {
                 float f41;
                 // With a single value, any id other than 327, 328 or 329 is taken to replace f41.
                 if (size2 == 1) {
-                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
+                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328) {
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328) {
                         f38 = rectF2.width * 0.25462964f;
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 329) {
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 329) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.width, 21600.0f);
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
                     } else {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.height, 21600.0f);
                     }
                 } else if (size2 == 2) {
-                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 328) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
+                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 330) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329) {
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329) {
                         f38 = rectF2.width * 0.25462964f;
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.height, 21600.0f);
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 330) {
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
                         f38 = rectF2.width * 0.25462964f;
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 330) {
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 329 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 330) {
                         f38 = rectF2.width * 0.25462964f;
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.width, 21600.0f);
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.width, 21600.0f);
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
                     } else {
                         f41 = 0.0f;
                         f39 = 0.0f;
@@ -290,26 +290,26 @@ public final class PresetShape7 extends ShapeBase2 {
                         f40 = 0.0f;
                     }
                 } else if (size2 == 3) {
-                    if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 329) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.width, 21600.0f);
+                    if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 329) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rectF2.width, 21600.0f);
                         f41 = (rectF2.height * 8193.0f) / 21600.0f;
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 330) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
                         f39 = (rectF2.height * 5200.0f) / 21600.0f;
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 330) {
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.width, 21600.0f);
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rectF2.height, 21600.0f);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
                         f38 = rectF2.width * 0.25462964f;
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, rectF2.height, 21600.0f);
-                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.width, 21600.0f);
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.height, 21600.0f);
-                    } else if (((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).id == 330) {
-                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
-                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, rectF2.height, 21600.0f);
+                        f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.width, 21600.0f);
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rectF2.height, 21600.0f);
+                    } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).id == 330) {
+                        f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
+                        f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
                         f40 = (rectF2.width * 2630.0f) / 21600.0f;
-                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.height, 21600.0f);
+                        f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rectF2.height, 21600.0f);
                     } else {
                         f41 = 0.0f;
                         f39 = 0.0f;
@@ -318,10 +318,10 @@ public final class PresetShape7 extends ShapeBase2 {
                     }
                 } else if (size2 == 4) {
                     // Four values are used by position, and their ids are not checked.
-                    f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(0)).value, 21600.0f, rectF2.width);
-                    f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(1)).value, rectF2.height, 21600.0f);
-                    f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(2)).value, rectF2.width, 21600.0f);
-                    f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.shape.adjustValues.items).get(3)).value, rectF2.height, 21600.0f);
+                    f38 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, rectF2.width);
+                    f39 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, rectF2.height, 21600.0f);
+                    f40 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(2)).value, rectF2.width, 21600.0f);
+                    f41 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(3)).value, rectF2.height, 21600.0f);
                 } else {
                     // With no adjust values, or more than four, only the defaults are used.
                     f38 = rectF2.width * 0.25462964f;
@@ -387,16 +387,16 @@ public final class PresetShape7 extends ShapeBase2 {
         switch (this.kind) {
             case 0:
                 BaseDrawingContext baseDrawingContext = this.context;
-                ShapeElement3 shapeElement3 = this.shape;
+                ShapeElement3 shapeElement3 = this.element;
                 Rect2 bounds = shapeElement3.getBounds();
                 if (!shapeElement3.border.isActive()) {
                     // Passes minus half the border width to inset. A border of 4 gives inset(-2,
                     // -2).
-                    float f = (-shapeElement3.border.width) / 2.0f;
+                    float f = (-shapeElement3.border.scale) / 2.0f;
                     bounds.inset(f, f);
                 }
                 float f2 = shapeElement3.fillPaint.getTextSize();
-                Font font = GeometryUtils.defaultFont;
+                Font font = GeometryUtils.DEFAULT_FONT;
                 // The padding is a quarter of the text size, so a text size of 16 gives 4.
                 float f4 = f2 / 4.0f;
                 int i2 = shapeElement3.horizontalAlign;

@@ -45,8 +45,8 @@ public final class PresetShape8 extends ShapeBase2 {
                 float height = element.getSize().height;
                 // This saveState is paired with the restoreState after renderOutline. Any new
                 // early return between them must restore first.
-                this.canvas.saveState();
-                this.canvas.getClass();
+                this.context.saveState();
+                this.context.getClass();
                 Path2 framePath = new Path2();
                 framePath.moveTo(x, y);
                 float right = width + x;
@@ -56,7 +56,7 @@ public final class PresetShape8 extends ShapeBase2 {
                 framePath.lineTo(x, bottom);
                 framePath.closePath();
                 Buffer2 fill = GeometryUtils.buildClipBuffer(element.fillPaint, framePath);
-                StrokeStyle stroke = GeometryUtils.toStrokeStyle(element.strokePaint);
+                StrokeStyle stroke = GeometryUtils.createStroke(element.strokePaint);
                 if (!model.fillPaint.isEmpty()) {
                     // The end ellipse is a third of the width wide, and leftX sits a sixth of the
                     // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
@@ -65,7 +65,7 @@ public final class PresetShape8 extends ShapeBase2 {
                     float arcWidth = width / 3.0f;
                     // The whole right-hand ellipse is filled first. The body path then adds only
                     // the half arcs and the span between them.
-                    this.canvas.fillEllipseAt(fill, arcX, y, arcWidth, height);
+                    this.context.fillEllipseAt(fill, arcX, y, arcWidth, height);
                     Path2 rightPath = new Path2();
                     rightPath.addArc(arcX, y, arcWidth, height, 90.0f, 180.0f);
                     float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
@@ -74,23 +74,23 @@ public final class PresetShape8 extends ShapeBase2 {
                     rightPath.addArc(x, y, arcWidth, height, 90.0f, 180.0f);
                     rightPath.quadTo(leftX, y, rightX, y);
                     rightPath.close();
-                    this.canvas.drawShape(null, fill, rightPath);
+                    this.context.drawShape(null, fill, rightPath);
                 }
                 // Strokes the full right ellipse, half arcs at both ends, and the top and bottom
                 // edges between leftX and rightX.
                 if (!model.strokePaint.isEmpty()) {
                     float arcX = LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x);
                     float arcWidth = width / 3.0f;
-                    this.canvas.strokeEllipseBox(stroke, arcX, y, arcWidth, height);
-                    this.canvas.drawArc(stroke, arcX, y, arcWidth, height, 90.0f, 180.0f);
+                    this.context.strokeEllipseBox(stroke, arcX, y, arcWidth, height);
+                    this.context.drawArc(stroke, arcX, y, arcWidth, height, 90.0f, 180.0f);
                     float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
                     float leftX = width / 6.0f + x;
-                    this.canvas.drawLineSegment(stroke, rightX, bottom, leftX, bottom);
-                    this.canvas.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
-                    this.canvas.drawLineSegment(stroke, leftX, y, rightX, y);
+                    this.context.drawLine(stroke, rightX, bottom, leftX, bottom);
+                    this.context.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
+                    this.context.drawLine(stroke, leftX, y, rightX, y);
                 }
                 renderOutline();
-                this.canvas.restoreState();
+                this.context.restoreState();
                 return;
             }
             default:

@@ -33,21 +33,21 @@ public final class PresetShape9 extends ShapeBase2 {
             path2.closePath();
 
             Buffer2 buffer2 = GeometryUtils.createFill(element.geometry, path2);
-            context.save();
+            context.saveState();
             StrokeStyle s = GeometryUtils.createStroke(element.border);
             if (!element.geometry.isEnabled()) {
-                this.canvas.fillRect(null, buffer2, x, y, w, h);
+                this.context.fillRect(null, buffer2, x, y, w, h);
             }
 
             if (!element.border.isActive()) {
-                this.canvas.drawRect(s, x, y, w, h);
+                this.context.drawRect(s, x, y, w, h);
                 // Inner lines one eighth in from the left and top edges
-                this.canvas.drawLine(s, x + w / 8.0F, y, x + w / 8.0F, y + h);
-                this.canvas.drawLine(s, x, y + h / 8.0F, x + w, y + h / 8.0F);
+                this.context.drawLine(s, x + w / 8.0F, y, x + w / 8.0F, y + h);
+                this.context.drawLine(s, x, y + h / 8.0F, x + w, y + h / 8.0F);
             }
 
             this.drawText();
-            this.canvas.restore();
+            this.context.restoreState();
 
         } else {
             super.draw();

@@ -90,12 +90,12 @@ public final class PresetShapePath extends ShapeBase2 {
                 // This case draws three open segments (a horizontal midline plus the right edge)
                 // and never closes the path.
                 if (stemWidth <= 0.0f && stemHeight == rectF2.width) {
-                    float midY = rectF2.height / 2.0f + this.offsetY;
-                    float right = rectF2.width + this.offsetX;
-                    points[0] = new FloatPoint(this.offsetX, midY);
-                    points[1] = new FloatPoint(right, this.offsetY);
+                    float midY = rectF2.height / 2.0f + this.top;
+                    float right = rectF2.width + this.left;
+                    points[0] = new FloatPoint(this.left, midY);
+                    points[1] = new FloatPoint(right, this.top);
                     points[2] = new FloatPoint(right, midY);
-                    points[3] = new FloatPoint(right, rectF2.height + this.offsetY);
+                    points[3] = new FloatPoint(right, rectF2.height + this.top);
                     path2.addLine(points[0], points[2]);
                     path2.addLine(points[1], points[2]);
                     path2.addLine(points[2], points[3]);
@@ -109,62 +109,62 @@ public final class PresetShapePath extends ShapeBase2 {
                         // The stem runs from height - stemHeight down to stemHeight. For height
                         // 100 and stemHeight 79.9 that is 20.1 to 79.9, symmetric about the
                         // middle.
-                        float stemTop = rectF2.height - stemHeight + this.offsetY;
-                        float stemBottom = stemHeight + this.offsetY;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         // Centres the stem horizontally. Width 100 with stemWidth 52.6 gives inset
                         // 23.7, so the stem spans 23.7 to 76.3.
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, this.offsetY);
-                        points[2] = new FloatPoint(rectF2.width + this.offsetX, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset + this.offsetX, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset + this.offsetX, stemBottom);
-                        points[5] = new FloatPoint(rectF2.width + this.offsetX, stemBottom);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, rectF2.height + this.offsetY);
-                        points[7] = new FloatPoint(this.offsetX, stemBottom);
-                        points[8] = new FloatPoint(inset + this.offsetX, stemBottom);
-                        points[9] = new FloatPoint(inset + this.offsetX, stemTop);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     } else if (AppState2.arrowMode == 2) {
-                        float stemTop = rectF2.height - stemHeight + this.offsetY;
-                        float stemBottom = stemHeight + this.offsetY;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, this.offsetY);
-                        points[2] = new FloatPoint(rectF2.width + this.offsetX, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset + this.offsetX, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset + this.offsetX, stemBottom);
-                        points[5] = new FloatPoint(rectF2.width + this.offsetX, stemBottom);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, rectF2.height + this.offsetY);
-                        points[7] = new FloatPoint(this.offsetX, stemBottom);
-                        points[8] = new FloatPoint(inset + this.offsetX, stemBottom);
-                        points[9] = new FloatPoint(inset + this.offsetX, stemTop);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     } else if (AppState2.arrowMode == 3) {
                         float stemTop = rectF2.height - stemHeight;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f, this.offsetY);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f, this.top);
                         points[2] = new FloatPoint(rectF2.width, stemTop);
                         points[3] = new FloatPoint(stemWidth + inset, stemTop);
                         points[4] = new FloatPoint(stemWidth + inset, stemHeight);
                         points[5] = new FloatPoint(rectF2.width, stemHeight);
                         points[6] = new FloatPoint(rectF2.width / 2.0f, rectF2.height);
-                        points[7] = new FloatPoint(this.offsetX, stemHeight);
+                        points[7] = new FloatPoint(this.left, stemHeight);
                         points[8] = new FloatPoint(inset, stemHeight);
                         points[9] = new FloatPoint(inset, stemTop);
                     } else if (AppState2.arrowMode == 4) {
-                        float stemTop = rectF2.height - stemHeight + this.offsetY;
-                        float stemBottom = stemHeight + this.offsetY;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, this.offsetY);
-                        points[2] = new FloatPoint(rectF2.width + this.offsetX, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset + this.offsetX, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset + this.offsetX, stemBottom);
-                        points[5] = new FloatPoint(rectF2.width + this.offsetX, stemBottom);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, rectF2.height + this.offsetY);
-                        points[7] = new FloatPoint(this.offsetX, stemBottom);
-                        points[8] = new FloatPoint(inset + this.offsetX, stemBottom);
-                        points[9] = new FloatPoint(inset + this.offsetX, stemTop);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     }
                     // Walks the ten points in order and closes back to point 0.
                     path2.addLine(points[0], points[1]);
@@ -181,10 +181,10 @@ public final class PresetShapePath extends ShapeBase2 {
                     return path2;
                 }
                 // no stem left: draw a plain triangle
-                points[0] = new FloatPoint(this.offsetX, this.offsetY);
+                points[0] = new FloatPoint(this.left, this.top);
                 // The triangle's tip is at the right edge, halfway down.
-                points[1] = new FloatPoint(rectF2.width + this.offsetX, rectF2.height / 2.0f + this.offsetY);
-                points[2] = new FloatPoint(this.offsetX, rectF2.height + this.offsetY);
+                points[1] = new FloatPoint(rectF2.width + this.left, rectF2.height / 2.0f + this.top);
+                points[2] = new FloatPoint(this.left, rectF2.height + this.top);
                 path2.addLine(points[0], points[1]);
                 path2.addLine(points[1], points[2]);
                 path2.addLine(points[2], points[0]);

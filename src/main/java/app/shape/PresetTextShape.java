@@ -27,12 +27,12 @@ public final class PresetTextShape extends ShapeBase2 {
                 super.draw();
                 return;
             case 0: {
-                BaseDrawingContext canvas = this.canvas;
+                BaseDrawingContext context = this.context;
                 // The state saved here is restored at the end even when measuring finds no text,
                 // so the scale transform below never carries over to later drawing.
-                canvas.saveState();
+                context.saveState();
 
-                ShapeElement3 spNode = this.shape;
+                ShapeElement3 spNode = this.element;
                 OutlineStyle textAttribute = spNode.textStyle;
                 TextSpec shadowStyle = spNode.shadow;
                 int alpha;
@@ -48,14 +48,14 @@ public final class PresetTextShape extends ShapeBase2 {
                 spNode.geometry.getStandardPath();
 
                 TextEffectPainter filler = new TextEffectPainter();
-                ViewState lineInfo = this.shape.border;
+                ViewState lineInfo = this.element.border;
                 Color2 lincolor = lineInfo.format;
                 // A border scale of 0 keeps the line color but forces its alpha to 0, so the line
                 // is invisible while the color is still passed on.
                 if (lineInfo.scale == 0) {
                     lincolor = Color2.withAlphaFrom(0, lincolor);
                 }
-                ShapeElement3 spNode2 = this.shape;
+                ShapeElement3 spNode2 = this.element;
                 Color2 fillcolor = spNode2.geometry.properties;
                 filler.init((int) spNode2.border.scale, fillcolor, lincolor);
                 if (textAttribute.enabled) {
@@ -78,11 +78,11 @@ public final class PresetTextShape extends ShapeBase2 {
                 float[] height = new float[1];
                 // The font size here is 12 larger than the stored size. The draw call below adds
                 // the same 12, so the measured and drawn text agree.
-                boolean hasText = filler.measure(canvas, canvas2, alpha, shadowStyle.fontSize + (int)12, shadowStyle.text, new IntPoint(0, 0), info, width, height);
+                boolean hasText = filler.measure(context, canvas2, alpha, shadowStyle.fontSize + (int)12, shadowStyle.text, new IntPoint(0, 0), info, width, height);
                 float imgwidth = width[0];
                 float imgheight = height[0];
                 if (hasText) {
-                    ShapeElement3 spNode3 = this.shape;
+                    ShapeElement3 spNode3 = this.element;
                     // These factors stretch the measured text box onto the shape, e.g. a 200x50
                     // shape and 100x25 text give 2 and 2.
                     float drawscaleX = spNode3.width / imgwidth;
@@ -90,7 +90,7 @@ public final class PresetTextShape extends ShapeBase2 {
 
                     Transform matrix = new Transform();
                     matrix.scaleInOrder(drawscaleX, drawscaleY, 0);
-                    canvas.applyTransform(matrix, 0);
+                    context.applyTransform(matrix, 0);
 
                     // This rectangle has the measured text size and is combined with the shape
                     // geometry to clip the drawn text.
@@ -101,15 +101,15 @@ public final class PresetTextShape extends ShapeBase2 {
                     clipPath.moveTo(0, 0 + imgheight);
                     clipPath.closePath();
 
-                    Path2 strPath = GeometryUtils.createClipPath(this.shape.geometry, clipPath);
-                    filler.setClip(strPath, lincolor, (int) this.shape.border.scale);
+                    Path2 strPath = GeometryUtils.createClipPath(this.element.geometry, clipPath);
+                    filler.setClip(strPath, lincolor, (int) this.element.border.scale);
                     // The position is divided by the scale because the transform multiplies it
                     // back, e.g. bounds x 50 at scale 2 is drawn at 25 and lands at 50.
-                    filler.draw(canvas, canvas2, alpha, shadowStyle.fontSize + (int)12, shadowStyle.text, new IntPoint(
-                            (int) ((this.shape.getBounds().x / drawscaleX)),
-                            (int) ((this.shape.getBounds().y / drawscaleY))), info);
+                    filler.draw(context, canvas2, alpha, shadowStyle.fontSize + (int)12, shadowStyle.text, new IntPoint(
+                            (int) ((this.element.getBounds().x / drawscaleX)),
+                            (int) ((this.element.getBounds().y / drawscaleY))), info);
                 }
-                this.canvas.restoreState();
+                this.context.restoreState();
             }
         }
     }

@@ -91,7 +91,7 @@ public final class ProjectionLayer extends ShapeBase2 {
 
 			final int rotation = sp.rotation;
 
-			builder.draw( context, element, bounds );
+			builder.render( context, element, bounds );
 		}
 
 		// Text is drawn after the shape so it sits on top, still inside the saved state.

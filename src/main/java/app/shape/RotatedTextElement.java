@@ -318,13 +318,13 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float startX = x1 + x + offsetX;
 				float secondX = x2 + x + offsetX;
 				float secondY = y2 + y + offsetY;
-				this.context.drawLineSegment(pen, startX, y1 + y + offsetY, secondX, secondY);
+				this.context.drawLine(pen, startX, y1 + y + offsetY, secondX, secondY);
 				float thirdX = x + x3 + offsetX;
 				float thirdY = y + y3 + offsetY;
-				this.context.drawLineSegment(pen, secondX, secondY, thirdX, thirdY);
-				this.context.drawLineSegment(pen, thirdX, thirdY, x + x4 + offsetX, y + y4 + offsetY);
+				this.context.drawLine(pen, secondX, secondY, thirdX, thirdY);
+				this.context.drawLine(pen, thirdX, thirdY, x + x4 + offsetX, y + y4 + offsetY);
 				// accent bar from the top to the bottom of the box
-				this.context.drawLineSegment(pen, startX, y + offsetY, startX, y + height + offsetY);
+				this.context.drawLine(pen, startX, y + offsetY, startX, y + height + offsetY);
 				// Text is drawn last so it sits above the fill and the lines.
 				this.drawContent();
 				return;

@@ -43,13 +43,13 @@ public final class SegmentedBarShape
         // early and leaves bounds as they were.
         if (barHeight <= 0.0F && gap != 0.0F) {
             // two open lines separated by the gap
-            float left = 0.135F * rect.width + this.offsetX;
+            float left = 0.135F * rect.width + this.left;
             float top = (rect.height - gap) / 2.0F;
-            float topY = top + this.offsetY;
+            float topY = top + this.top;
             points[0] = new FloatPoint(left, topY);
-            float right = rect.width * 0.865F + this.offsetX;
+            float right = rect.width * 0.865F + this.left;
             points[1] = new FloatPoint(right, topY);
-            float bottomY = top + gap + this.offsetY;
+            float bottomY = top + gap + this.top;
             points[2] = new FloatPoint(left, bottomY);
             points[3] = new FloatPoint(right, bottomY);
             path.addLine(points[0], points[1]);
@@ -63,32 +63,32 @@ public final class SegmentedBarShape
         // With both values zero the shape collapses to one centred line. Closing from points[1]
         // back to points[0] retraces that line.
         if (barHeight == 0.0F && gap == 0.0F) {
-            float y = rect.height / 2.0F + this.offsetY;
-            points[0] = new FloatPoint(0.135F * rect.width + this.offsetX, y);
-            points[1] = new FloatPoint(rect.width * 0.865F + this.offsetX, y);
+            float y = rect.height / 2.0F + this.top;
+            points[0] = new FloatPoint(0.135F * rect.width + this.left, y);
+            points[1] = new FloatPoint(rect.width * 0.865F + this.left, y);
             path.addLine(points[0], points[1]);
             closingFrom = points[1];
             closingTo = points[0];
         } else {
             // two bars of equal height stacked around the gap
-            float left = 0.135F * rect.width + this.offsetX;
+            float left = 0.135F * rect.width + this.left;
             // The two bars and the gap are centred. For example, a 100×80 rect with default
             // adjusts gives bar height 19.65 and gap 9.41, so top = (80 - 39.30 - 9.41) / 2 =
             // 15.65.
             float top = (rect.height - barHeight * 2.0F - gap) / 2.0F;
-            float topY = top + this.offsetY;
+            float topY = top + this.top;
             points[0] = new FloatPoint(left, topY);
-            float right = rect.width * 0.865F + this.offsetX;
+            float right = rect.width * 0.865F + this.left;
             points[1] = new FloatPoint(right, topY);
             float firstBottom = top + barHeight;
-            float firstBottomY = firstBottom + this.offsetY;
+            float firstBottomY = firstBottom + this.top;
             points[2] = new FloatPoint(right, firstBottomY);
             points[3] = new FloatPoint(left, firstBottomY);
             float secondTop = firstBottom + gap;
-            float secondTopY = secondTop + this.offsetY;
+            float secondTopY = secondTop + this.top;
             points[4] = new FloatPoint(left, secondTopY);
             points[5] = new FloatPoint(right, secondTopY);
-            float secondBottomY = secondTop + barHeight + this.offsetY;
+            float secondBottomY = secondTop + barHeight + this.top;
             points[6] = new FloatPoint(right, secondBottomY);
             points[7] = new FloatPoint(left, secondBottomY);
             path.addLine(points[0], points[1]);

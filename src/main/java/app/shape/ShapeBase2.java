@@ -1,9 +1,8 @@
 package app.shape;
 
-import app.chart.geom.DrawOptions;
-import app.chart.geom.Paint2;
+import app.chart.geom.Buffer2;
 import app.chart.geom.Rect2;
-import app.chart.geom.StrokeStyle;
+import app.pdf.StrokeStyle;
 import app.paint.Path2;
 
 /**
@@ -36,8 +35,8 @@ public abstract class ShapeBase2 {
         this.context.saveState();
         Path2 path = createPath(bounds);
         if (path != null) {
-            Paint2 fill = this.element.geometry.isEnabled() ? null : new Paint2(this.element.geometry.properties);
-            StrokeStyle stroke = this.element.border.isActive() ? null : new StrokeStyle(new Paint2(this.element.border.format), this.element.border.scale);
+            Buffer2 fill = this.element.geometry.isEnabled() ? null : GeometryUtils.createFill(this.element.geometry, path);
+            StrokeStyle stroke = this.element.border.isActive() ? null : GeometryUtils.createStroke(this.element.border);
             if (fill != null || stroke != null) {
                 this.context.drawShape(stroke, fill, path);
             }
@@ -60,10 +59,7 @@ public abstract class ShapeBase2 {
 
     /** Draws the element's text into rect. Presets narrow rect to their text area first. */
     public void setTextArea(Rect2 rect) {
-        String text = this.element.text;
-        if (text == null || text.length() == 0 || rect.width <= 0.0f || rect.height <= 0.0f) {
-            return;
-        }
-        this.context.drawTextInRect(text, this.element.fillPaint, new Paint2(this.element.color), rect, new DrawOptions());
+        ShapeElement3 e = this.element;
+        GeometryUtils.drawText(this.context, e, rect, e.text, e.lineSpacing, e.fillPaint, e.color, e.horizontalAlign, e.verticalAlign);
     }
 }

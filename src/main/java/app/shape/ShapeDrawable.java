@@ -176,13 +176,13 @@ public final class ShapeDrawable extends ShapeBase4
 					context.strokeEllipseBox(strokeStyle, startX, startY, paintWidth, paintHeight);
 				
 					// paint diagonals
-					context.drawLineSegment(strokeStyle,
+					context.drawLine(strokeStyle,
 											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(45.0))),
 											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(45.0))),
 											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(225.0))),
 											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(225.0))));
 					// The 135-to-315 degree diagonal crosses the first one at the box centre.
-					context.drawLineSegment(strokeStyle,
+					context.drawLine(strokeStyle,
 											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(135.0))),
 											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(135.0))),
 											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(315.0))),

@@ -21,7 +21,7 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
         if (!annotationState.fill.isEmpty()) {
             Rect2 bounds = annotationState.getBounds();
             annotationState.path = newPath(bounds);
-            applyTransform(baseDrawingContext, this.x, this.y, bounds.width, bounds.height);
+            applyTransform(baseDrawingContext, this.left, this.top, bounds.width, bounds.height);
             ShapeRenderer4 renderer = annotationState.fill.getStyle().getRenderer();
             float f = renderer.angle;
             // With exactly one flip, the fill angle is negated. The renderer belongs to the style,

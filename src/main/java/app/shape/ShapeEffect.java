@@ -101,21 +101,21 @@ public final class ShapeEffect extends ShapeBase4 {
 				Path2[] paths = buildPresetPaths(annotation, layoutBounds);
 				int count = paths.length;
 				if (count > 0) {
-					this.canvas.save();
+					this.context.saveState();
 					Path2 outline = new Path2();
 					outline.addRectBounds(layoutBounds);
 					PaintFactory.createFill(this.annotation.fill, outline);
 					StrokeStyle stroke = PaintFactory.createStroke(this.annotation.stroke);
 					for (int i = 0; i < count; ++i) {
 						if (!this.annotation.stroke.isNone()) {
-							this.canvas.strokePath(stroke, paths[i]);
+							this.context.strokePath(stroke, paths[i]);
 						}
 					}
 
 					// Layout runs while the canvas state saved above is still in effect, before it
 					// is restored.
 					super.layoutShape();
-					this.canvas.restore();
+					this.context.restoreState();
 				}
 			}
 			case 1 -> {
@@ -168,7 +168,7 @@ public final class ShapeEffect extends ShapeBase4 {
 				float top = this.top;
 				float width = this.annotation.getBounds().width;
 				float height = this.annotation.getBounds().height;
-				this.canvas.save();
+				this.context.saveState();
 				StrokeStyle stroke = PaintFactory.createStroke(this.annotation.stroke);
 				Path2[] paths = geometry.tessellate(left, top, width, height);
 				int count = paths.length;
@@ -178,16 +178,16 @@ public final class ShapeEffect extends ShapeBase4 {
 						// the fill.
 						if (!this.annotation.fill.isNone()) {
 							FillStyle fill = PaintFactory.createFill(this.annotation.fill, paths[i]);
-							this.canvas.fillPath(null, fill, paths[i]);
+							this.context.fillPath(null, fill, paths[i]);
 						}
 
 						if (!this.annotation.stroke.isNone()) {
-							this.canvas.strokePath(stroke, paths[i]);
+							this.context.strokePath(stroke, paths[i]);
 						}
 					}
 
 					super.layoutShape();
-					this.canvas.restore();
+					this.context.restoreState();
 				}
 			}
 			default -> super.drawShape();

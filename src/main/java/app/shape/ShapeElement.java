@@ -201,8 +201,8 @@ public final class ShapeElement extends ShapeBase4 {
                     path.addRect(frame);
                 } else {
                     // Outer rectangle followed by the inset inner rectangle
-                    float left = this.posX;
-                    float top = this.posY;
+                    float left = this.left;
+                    float top = this.top;
                     float width = frame.width;
                     float right = width + left;
                     FloatPoint first = corners[0] = new FloatPoint(left, top);
@@ -299,8 +299,8 @@ public final class ShapeElement extends ShapeBase4 {
     public final void drawSurface() {
         switch (variant) {
             case 0: {
-                float left = this.posX;
-                float top = this.posY;
+                float left = this.left;
+                float top = this.top;
                 float w = annotation.getBounds().width;
                 float h = annotation.getBounds().height;
                 context.saveState();
@@ -404,8 +404,8 @@ public final class ShapeElement extends ShapeBase4 {
                 );
                 geometry.prepare(0);
 
-                float left = this.posX;
-                float top = this.posY;
+                float left = this.left;
+                float top = this.top;
                 float w = annotation.getBounds().width;
                 float h = annotation.getBounds().height;
                 context.saveState();

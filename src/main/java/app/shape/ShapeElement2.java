@@ -45,16 +45,16 @@ public final class ShapeElement2 extends ShapeBase4
 			case 5:
 			{
 				// Insets come from the shape's own bounds, not from the box passed in.
-				float shapeWidth = this.state.getBounds().width;
-				float shapeHeight = this.state.getBounds().height;
-				Adjustments adjustments = this.state.adjustments;
+				float shapeWidth = this.annotation.getBounds().width;
+				float shapeHeight = this.annotation.getBounds().height;
+				Adjustments adjustments = this.annotation.adjustments;
 				float insetY;
 				float insetX;
 				// adjustment values are fractions of 100000
 				if (adjustments != null && ((ArrayList<?>) adjustments.target).size() > 0)
 				{
-					insetY = l_2.c((ArrayList<?>) this.state.adjustments.target, 0, shapeHeight, 100000.0F);
-					insetX = l_2.c((ArrayList<?>) this.state.adjustments.target, 1, shapeWidth, 100000.0F);
+					insetY = l_2.c((ArrayList<?>) this.annotation.adjustments.target, 0, shapeHeight, 100000.0F);
+					insetX = l_2.c((ArrayList<?>) this.annotation.adjustments.target, 1, shapeWidth, 100000.0F);
 				}
 				else
 				{
@@ -67,7 +67,7 @@ public final class ShapeElement2 extends ShapeBase4
 				// The box moves right by twice the horizontal inset plus the stroke width. Its
 				// width becomes the width minus four insets plus two stroke widths.
 				float left = insetX * 2.0F + bounds.x;
-				float lineWidth = this.state.stroke.width;
+				float lineWidth = this.annotation.stroke.width;
 				bounds.x = left + lineWidth;
 				float width = bounds.width - insetX * 4.0F;
 				float doubleLineWidth = lineWidth * 2.0F;
@@ -99,7 +99,7 @@ public final class ShapeElement2 extends ShapeBase4
 				float right = width + x;
 				float bottom = y + height;
 				FloatPoint[] points = new FloatPoint[5];
-				int orientation = this.state.orientation;
+				int orientation = this.annotation.orientation;
 				if (orientation == 1)
 				{
 					points[0] = new FloatPoint(width * 0.2F + x, y);
@@ -179,7 +179,7 @@ public final class ShapeElement2 extends ShapeBase4
 			{
 				Path2 path = new Path2();
 				FloatPoint[] points = new FloatPoint[6];
-				Adjustments adjustments = this.state.adjustments;
+				Adjustments adjustments = this.annotation.adjustments;
 				float insetY;
 				float insetX;
 				float adjustSum;
@@ -188,13 +188,13 @@ public final class ShapeElement2 extends ShapeBase4
 				if (adjustments != null && ((ArrayList<?>) adjustments.target).size() > 0)
 				{
 					float minSide = Math.min(bounds.width, bounds.height);
-					insetY = l_2.c((ArrayList<?>) this.state.adjustments.target, 0, minSide, 100000.0F);
+					insetY = l_2.c((ArrayList<?>) this.annotation.adjustments.target, 0, minSide, 100000.0F);
 					float otherMinSide = Math.min(bounds.width, bounds.height);
-					insetX = l_2.c((ArrayList<?>) this.state.adjustments.target, 1, otherMinSide, 100000.0F);
-					float firstValue = n_2.f(((ArrayList<?>) this.state.adjustments.target).get(0));
+					insetX = l_2.c((ArrayList<?>) this.annotation.adjustments.target, 1, otherMinSide, 100000.0F);
+					float firstValue = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(0));
 					// This sum uses the raw adjustment values, so it is compared with 100000
 					// below, not with a length.
-					adjustSum = n_2.f(((ArrayList<?>) this.state.adjustments.target).get(1)) + firstValue;
+					adjustSum = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(1)) + firstValue;
 				}
 				else
 				{
@@ -239,7 +239,7 @@ public final class ShapeElement2 extends ShapeBase4
 					float top = this.top;
 					// Orientation names the corner that keeps its right angle: 1 top-left, 2
 					// bottom-left, 3 bottom-right, 4 top-right.
-					int orientation = this.state.orientation;
+					int orientation = this.annotation.orientation;
 					if (orientation == 1)
 					{
 						float armY = insetY + top;
@@ -305,14 +305,14 @@ public final class ShapeElement2 extends ShapeBase4
 				float y = bounds.y;
 				float width = bounds.width;
 				float height = bounds.height;
-				Adjustments adjustments = this.state.adjustments;
+				Adjustments adjustments = this.annotation.adjustments;
 				float inset;
 				if (adjustments != null && ((ArrayList<?>) adjustments.target).size() > 0)
 				{
 					// The reference side is the shorter one only when width exceeds height.
 					// Otherwise it is the longer one, the height.
 					float side = width > height ? Math.min(width, height) : Math.max(width, height);
-					inset = l_2.c((ArrayList<?>) this.state.adjustments.target, 0, side, 100000.0F);
+					inset = l_2.c((ArrayList<?>) this.annotation.adjustments.target, 0, side, 100000.0F);
 				}
 				else
 				{
@@ -353,20 +353,20 @@ public final class ShapeElement2 extends ShapeBase4
 			}
 			case 5:
 			{
-				AnnotationState annotation = this.state;
+				AnnotationState annotation = this.annotation;
 				// Position and size come from the annotation state, not from the box passed in.
 				float left = annotation.boundsLeft;
 				float top = annotation.boundsTop;
 				float width = annotation.boundsWidth;
 				float height = annotation.boundsHeight;
 				Path2 path = new Path2();
-				Adjustments adjustments = this.state.adjustments;
+				Adjustments adjustments = this.annotation.adjustments;
 				float waveHeight;
 				float shiftValue;
 				if (adjustments != null && ((ArrayList<?>) adjustments.target).size() > 0)
 				{
-					waveHeight = l_2.c((ArrayList<?>) this.state.adjustments.target, 0, height, 100000.0F);
-					shiftValue = n_2.f(((ArrayList<?>) this.state.adjustments.target).get(1)) * width;
+					waveHeight = l_2.c((ArrayList<?>) this.annotation.adjustments.target, 0, height, 100000.0F);
+					shiftValue = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(1)) * width;
 				}
 				else
 				{
@@ -380,7 +380,7 @@ public final class ShapeElement2 extends ShapeBase4
 				// Each wave is narrowed by twice the shift, so width 200 with a shift of 10 gives
 				// waves 180 wide.
 				float waveWidth = width - Math.abs(shift) * 2.0F;
-				AnnotationState current = this.state;
+				AnnotationState current = this.annotation;
 				// In any other render mode the path stays empty.
 				if (current.renderMode == current.activeRenderMode)
 				{
@@ -455,16 +455,16 @@ public final class ShapeElement2 extends ShapeBase4
 				this.context.saveState();
 				float left = this.left;
 				float top = this.top;
-				float width = this.state.getBounds().width;
-				float height = this.state.getBounds().height;
-				Paint2 style = ShapeBounds.createStyle(this.state.stroke);
-				boolean noFill = this.state.fill.isNone();
+				float width = this.annotation.getBounds().width;
+				float height = this.annotation.getBounds().height;
+				Paint2 style = ShapeBounds.createStyle(this.annotation.stroke);
+				boolean noFill = this.annotation.fill.isNone();
 				float start = -1.0F;
 				float end;
 				if (!noFill)
 				{
 					Path2 fillPath = new Path2();
-					Adjustments adjustments = this.state.adjustments;
+					Adjustments adjustments = this.annotation.adjustments;
 					float fillStart;
 					// Without adjustments the fill is the default wedge. With an empty adjustment
 					// list both angles are 0, so the else branch runs with a zero sweep.
@@ -472,8 +472,8 @@ public final class ShapeElement2 extends ShapeBase4
 					{
 						if (((ArrayList<?>) adjustments.target).size() > 0)
 						{
-							fillStart = n_2.f(((ArrayList<?>) this.state.adjustments.target).get(0));
-							end = n_2.f(((ArrayList<?>) this.state.adjustments.target).get(1));
+							fillStart = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(0));
+							end = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(1));
 						}
 						else
 						{
@@ -513,7 +513,7 @@ public final class ShapeElement2 extends ShapeBase4
 						fillPath.addIntArc((int) left, (int) top, (int) width, (int) height, startAngle, sweep < 0.0F ? 360.0F - Math.abs(sweep) : sweep);
 					}
 
-					Buffer2 fill = ShapeBounds.createFill(this.state.fill, fillPath);
+					Buffer2 fill = ShapeBounds.createFill(this.annotation.fill, fillPath);
 					this.context.drawShape(null, fill, fillPath);
 				}
 				else
@@ -521,17 +521,17 @@ public final class ShapeElement2 extends ShapeBase4
 					end = 0.0F;
 				}
 
-				if (!this.state.stroke.isNone())
+				if (!this.annotation.stroke.isNone())
 				{
 					Path2 strokePath = new Path2();
-					Adjustments adjustments = this.state.adjustments;
+					Adjustments adjustments = this.annotation.adjustments;
 					// With adjustments present both entries are read here, whatever the fill
 					// branch did. Without them start stays -1 and the default arc from 270° with a
 					// 90° sweep is drawn.
 					if (adjustments != null)
 					{
 						start = n_2.f(((ArrayList<?>) adjustments.target).get(0));
-						end = n_2.f(((ArrayList<?>) this.state.adjustments.target).get(1));
+						end = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(1));
 					}
 
 					float startAngle;

@@ -804,14 +804,14 @@ public final class ShapeElement3 implements HostedShape {
                 float innerTop = top + 1.0f;
                 float buttonBottom = top + 11.0f;
                 float innerBottom = buttonBottom - 1.0f;
-                ctx.drawLineSegment(highlight, innerX, innerTop, innerX, innerBottom);
+                ctx.drawLine(highlight, innerX, innerTop, innerX, innerBottom);
                 Color2 darkColor = SystemColors.controlDarkColor;
                 StrokeStyle shadowLine = new StrokeStyle(darkColor);
                 float scrollRight = scrollX + 14.0f;
-                ctx.drawLineSegment(shadowLine, innerX, buttonBottom, scrollRight - 2.0f, buttonBottom);
+                ctx.drawLine(shadowLine, innerX, buttonBottom, scrollRight - 2.0f, buttonBottom);
                 StrokeStyle shadowLine2 = new StrokeStyle(darkColor);
                 float innerRight = scrollRight - 1.0f;
-                ctx.drawLineSegment(shadowLine2, innerRight, innerTop, innerRight, innerBottom);
+                ctx.drawLine(shadowLine2, innerRight, innerTop, innerRight, innerBottom);
                 Path2 scrollBorder = new Path2();
                 scrollBorder.addLine(scrollRight, top, scrollRight, buttonBottom);
                 scrollBorder.addLine(innerRight, buttonBottom, scrollRight, buttonBottom);

@@ -134,7 +134,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                     path.close();
                     this.context.drawShape(null, brush, path);
                 }
-                this.context.drawLineSegment(style, lineX1 + left + shiftX, lineY1 + top + shiftY, left + lineX2 + shiftX, top + lineY2 + shiftY);
+                this.context.drawLine(style, lineX1 + left + shiftX, lineY1 + top + shiftY, left + lineX2 + shiftX, top + lineY2 + shiftY);
                 drawText();
                 return;
             }
@@ -278,7 +278,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                     this.context.drawCurve(style, path);
                     this.context.drawCurve(style, shadow);
                     float foldLineX = lowerRollLow.x;
-                    this.context.drawLineSegment(style, foldLineX, upperRollLow.y - foldHeight / 4.0f, foldLineX, lowerRollLow.y);
+                    this.context.drawLine(style, foldLineX, upperRollLow.y - foldHeight / 4.0f, foldLineX, lowerRollLow.y);
                 }
                 this.context.restoreState();
                 return;

@@ -27,7 +27,7 @@ public final class ShapeElement5 extends ShapeBase4 {
     public ShapeElement5(BaseDrawingContext context, float offsetX, float offsetY, AnnotationState state) {
         super(context, offsetX, offsetY, state);
         this.variant = 0;
-        int flipMode = this.state.flipMode;
+        int flipMode = this.annotation.flipMode;
         Transform flipTransform;
         // Maps flipMode to a mirror about the frame. Mode 2 flips y by translating by the frame
         // height. Mode 3 flips both axes. Mode 4 flips x by translating by the frame width.
@@ -38,13 +38,13 @@ public final class ShapeElement5 extends ShapeBase4 {
                     // transform.
                     return;
                 }
-                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.state.getFrame().width, 0.0F);
+                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getFrame().width, 0.0F);
             } else {
-                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.state.getFrame().width,
-                        this.state.getFrame().height);
+                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getFrame().width,
+                        this.annotation.getFrame().height);
             }
         } else {
-            flipTransform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.state.getFrame().height);
+            flipTransform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getFrame().height);
         }
         // The transform is set after the mode is resolved, so only modes 2 to 4 reach this call.
         this.context.setTransform(flipTransform, 0);
@@ -250,12 +250,12 @@ public final class ShapeElement5 extends ShapeBase4 {
     public final void drawText() {
         switch (variant) {
             case 0: {
-                AnnotationState state = this.state;
-                float left = state.left;
-                float top = state.top;
-                float width = state.width;
-                float height = state.height;
-                Sink adjustments = state.adjustments;
+                AnnotationState annotation = this.annotation;
+                float left = annotation.left;
+                float top = annotation.top;
+                float width = annotation.width;
+                float height = annotation.height;
+                Sink adjustments = annotation.adjustments;
                 float tipX;
                 float tipY;
                 float baseX;
@@ -265,17 +265,17 @@ public final class ShapeElement5 extends ShapeBase4 {
                 // Indices 5 and 4 give the tip, 1 and 0 give the base, and 3 and 2 give the bend.
                 // Each x is multiplied by the width and each y by the height.
                 if (adjustments != null) {
-                    tipX = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.target, 5, 100000.0F) * this.state.width;
-                    tipY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 4, 100000.0F)
-                            * this.state.height;
-                    baseX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 1, 100000.0F)
-                            * this.state.width;
-                    baseY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 0, 100000.0F)
-                            * this.state.height;
-                    bendX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 3, 100000.0F)
-                            * this.state.width;
-                    bendY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 2, 100000.0F)
-                            * this.state.height;
+                    tipX = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.target, 5, 100000.0F) * this.annotation.width;
+                    tipY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0F)
+                            * this.annotation.height;
+                    baseX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F)
+                            * this.annotation.width;
+                    baseY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F)
+                            * this.annotation.height;
+                    bendX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F)
+                            * this.annotation.width;
+                    bendY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F)
+                            * this.annotation.height;
                 } else {
                     // Default callout points as fractions of the box. For width 120 the tip is at
                     // x = -56, the base at about -10 and the bend at about -20, so all three lie
@@ -330,16 +330,16 @@ public final class ShapeElement5 extends ShapeBase4 {
                 float overflowBottom = tipY > height ? tipY - height : 0.0F;
                 // A horizontal flip mirrors the line, so its right overflow becomes the space
                 // needed on the left. With the defaults and width 120, the unflipped shift is 56.
-                float shiftX = this.state.flipHorizontal ? overflowRight : overflowLeft;
-                float shiftY = this.state.flipVertical ? overflowBottom : overflowTop;
+                float shiftX = this.annotation.flipHorizontal ? overflowRight : overflowLeft;
+                float shiftY = this.annotation.flipVertical ? overflowBottom : overflowTop;
                 Rect2 textRect = new Rect2(left + shiftX, top + shiftY, width, height);
                 // The text area is adjusted by half the line width only when a line is set.
-                if (!this.state.line.isEmpty()) {
-                    float inset = -(this.state.line.width / 2.0F);
+                if (!this.annotation.line.isEmpty()) {
+                    float inset = -(this.annotation.line.width / 2.0F);
                     textRect.inset(inset, inset);
                 }
-                float indent = ShapeDrawing.textIndent(this.state.textBody);
-                int textAlign = this.state.textAlign;
+                float indent = ShapeDrawing.textIndent(this.annotation.textBody);
+                int textAlign = this.annotation.textAlign;
                 // textAlign 7 and 9 move the text area right by the indent. Values 0 and 8 shrink
                 // its width instead. All other values leave it as it is.
                 if (textAlign != 7 && textAlign != 9) {
@@ -350,8 +350,8 @@ public final class ShapeElement5 extends ShapeBase4 {
                     textRect.x += indent;
                 }
                 // Text that is exactly one newline is treated as empty and not rendered.
-                if (!this.state.text.equals("\n")) {
-                    AnnotationState current = this.state;
+                if (!this.annotation.text.equals("\n")) {
+                    AnnotationState current = this.annotation;
                     ShapeDrawing.renderText(context, current, textRect, current.text, current.textRuns,
                             current.textBody, current.textDirection, current.textAlign, current.textFormat,
                             current.textWrap);
@@ -372,12 +372,12 @@ public final class ShapeElement5 extends ShapeBase4 {
         switch (variant) {
             case 0: {
                 Path2 fillPath = new Path2();
-                AnnotationState state = this.state;
-                float left = state.left;
-                float top = state.top;
-                float width = state.width;
-                float height = state.height;
-                Sink adjustments = state.adjustments;
+                AnnotationState annotation = this.annotation;
+                float left = annotation.left;
+                float top = annotation.top;
+                float width = annotation.width;
+                float height = annotation.height;
+                Sink adjustments = annotation.adjustments;
                 float tipX;
                 float tipY;
                 float bendX;
@@ -387,21 +387,21 @@ public final class ShapeElement5 extends ShapeBase4 {
                 if (adjustments != null) {
                     // An empty adjustment list uses the same defaults as a missing one.
                     if (((ArrayList) adjustments.target).size() > 0) {
-                        tipX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 5, 100000.0F)
-                                * this.state.width;
-                        tipY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 4, 100000.0F)
-                                * this.state.height;
-                        baseX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 1, 100000.0F)
-                                * this.state.width;
-                        baseY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 0, 100000.0F)
-                                * this.state.height;
-                        bendX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 3, 100000.0F)
-                                * this.state.width;
-                        bendY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.state.adjustments.target, 2, 100000.0F)
-                                * this.state.height;
+                        tipX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 5, 100000.0F)
+                                * this.annotation.width;
+                        tipY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0F)
+                                * this.annotation.height;
+                        baseX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F)
+                                * this.annotation.width;
+                        baseY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F)
+                                * this.annotation.height;
+                        bendX = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F)
+                                * this.annotation.width;
+                        bendY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F)
+                                * this.annotation.height;
                     } else {
-                        float currentWidth = this.state.width;
-                        float currentHeight = this.state.height;
+                        float currentWidth = this.annotation.width;
+                        float currentHeight = this.annotation.height;
                         tipY = currentHeight * 1.125F;
                         baseX = currentWidth * -0.08333F;
                         bendY = currentHeight * 0.1875F;
@@ -472,7 +472,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     overflowBottom = maxY - height;
                 }
                 // mirror the callout points inside the box when the shape is flipped
-                if (this.state.flipHorizontal) {
+                if (this.annotation.flipHorizontal) {
                     tipX = -tipX + width;
                     baseX = -baseX + width;
                     bendX = -bendX + width;
@@ -481,7 +481,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     // line reaching left of x = 0 stays inside the element.
                     shiftX = overflowLeft;
                 }
-                if (this.state.flipVertical) {
+                if (this.annotation.flipVertical) {
                     tipY = -tipY + height;
                     baseY = -baseY + height;
                     bendY = -bendY + height;
@@ -501,9 +501,9 @@ public final class ShapeElement5 extends ShapeBase4 {
                 boxPath.closePath();
                 // The fill paint is built against boxPath, while fillPath repeats the same
                 // rectangle as the shape that is actually filled.
-                Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.state.fill, boxPath);
-                StrokeStyle stroke = ShapeDrawing.createStyle(this.state.line);
-                if (!this.state.fill.isEmpty()) {
+                Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, boxPath);
+                StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
+                if (!this.annotation.fill.isEmpty()) {
                     fillPath.moveTo(boxLeft, boxTop);
                     fillPath.lineTo(boxRight, boxTop);
                     fillPath.lineTo(boxRight, boxBottom);
@@ -515,17 +515,17 @@ public final class ShapeElement5 extends ShapeBase4 {
                 float bendPointY = top + bendY + shiftY;
                 // Tip to bend, then bend to base. Every point gets the same left + shift offset as
                 // the box.
-                context.drawLineSegment(stroke, tipX + left + shiftX, tipY + top + shiftY, bendPointX, bendPointY);
+                context.drawLine(stroke, tipX + left + shiftX, tipY + top + shiftY, bendPointX, bendPointY);
                 float basePointX = left + baseX + shiftX;
-                context.drawLineSegment(stroke, bendPointX, bendPointY, basePointX, top + baseY + shiftY);
+                context.drawLine(stroke, bendPointX, bendPointY, basePointX, top + baseY + shiftY);
                 // A vertical segment at the base x spanning the full box height, from the box top
                 // to its bottom.
-                context.drawLineSegment(stroke, basePointX, boxTop, basePointX, top + height + shiftY);
+                context.drawLine(stroke, basePointX, boxTop, basePointX, top + height + shiftY);
                 drawText();
                 return;
             }
             case 1: {
-                Sink adjustments = this.state.adjustments;
+                Sink adjustments = this.annotation.adjustments;
                 // Defaults for the three adjust values, used only when the list is missing or
                 // empty.
                 long adjust2 = 50000L;
@@ -534,9 +534,9 @@ public final class ShapeElement5 extends ShapeBase4 {
                 // A non-empty list must hold at least three entries, because ArrayList.get throws
                 // for index 1 or 2 otherwise.
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
-                    adjust1 = androidx.activity.n_2.s(((ArrayList) this.state.adjustments.target).get(0));
-                    adjust2 = androidx.activity.n_2.s(((ArrayList) this.state.adjustments.target).get(1));
-                    adjust3 = androidx.activity.n_2.s(((ArrayList) this.state.adjustments.target).get(2));
+                    adjust1 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
+                    adjust2 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
+                    adjust3 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(2));
                 } else {
                     adjust3 = 25000L;
                 }
@@ -615,21 +615,21 @@ public final class ShapeElement5 extends ShapeBase4 {
                 ShapeGeometry geometry = new ShapeGeometry(adjustValues, guides, geometryPaths, valueTable, guideTable);
                 // The geometry must be prepared before buildPaths uses its guides.
                 geometry.prepare(0);
-                float offsetX = this.offsetX;
-                float offsetY = this.offsetY;
-                float width = this.state.getBounds().width;
-                float height = this.state.getBounds().height;
-                context.save();
-                StrokeStyle stroke = ShapeDrawing.createStyle(this.state.line);
-                Path2[] paths = geometry.tessellate(offsetX, offsetY, width, height);
+                float left = this.left;
+                float top = this.top;
+                float width = this.annotation.getBounds().width;
+                float height = this.annotation.getBounds().height;
+                context.saveState();
+                StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
+                Path2[] paths = geometry.tessellate(left, top, width, height);
                 // An empty result paints nothing and skips drawText.
                 int index = paths.length;
                 if (index != 0) {
                     // the last path is skipped; all others are painted back to front
                     index -= 2;
                     for (; index >= 0; index--) {
-                        if (!this.state.fill.isEmpty()) {
-                            Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.state.fill, paths[index]);
+                        if (!this.annotation.fill.isEmpty()) {
+                            Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, paths[index]);
                             // Every path except index 0 gets a ShadeEffect. Index 0 is painted
                             // last and unshaded, so it lies on top.
                             if (index != 0) {
@@ -637,81 +637,81 @@ public final class ShapeElement5 extends ShapeBase4 {
                             }
                             context.drawShape(null, fillPaint, paths[index]);
                         }
-                        if (!this.state.line.isEmpty()) {
+                        if (!this.annotation.line.isEmpty()) {
                             context.strokePath(stroke, paths[index]);
                         }
                     }
                     super.drawText();
-                    context.restore();
+                    context.restoreState();
                 }
                 return;
             }
             case 2: {
-                context.save();
-                AnnotationState state = this.state;
-                Sink adjustments = state.adjustments;
+                context.saveState();
+                AnnotationState annotation = this.annotation;
+                Sink adjustments = annotation.adjustments;
                 float barHeight;
                 float dotGap;
                 float dotRadius;
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
-                    float min = Math.min(this.state.width, this.state.height);
+                    float min = Math.min(this.annotation.width, this.annotation.height);
                     // Bar height and dot radius come from list entries 0 and 2, and the gap from
                     // entry 1. All are scaled by the shorter of width and height.
-                    barHeight = androidx.activity.l_2.c((ArrayList) this.state.adjustments.target, 0, min, 100000.0F);
-                    float min1 = Math.min(this.state.width, this.state.height);
-                    dotGap = androidx.activity.n_2.f(((ArrayList) this.state.adjustments.target).get(1)) * min1
+                    barHeight = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0F);
+                    float min1 = Math.min(this.annotation.width, this.annotation.height);
+                    dotGap = androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) * min1
                             / 100000.0F * 1.0F;
-                    float min2 = Math.min(this.state.width, this.state.height);
-                    dotRadius = androidx.activity.l_2.c((ArrayList) this.state.adjustments.target, 2, min2, 100000.0F);
+                    float min2 = Math.min(this.annotation.width, this.annotation.height);
+                    dotRadius = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 2, min2, 100000.0F);
                 } else {
                     // Defaults as parts per 100000 of the shorter side. For 100 that gives a bar
                     // 23.52 high, a gap of 2.93 and a dot radius of 11.76.
-                    barHeight = Math.min(state.width, state.height) * 23520.0F / 100000.0F;
-                    dotGap = Math.min(this.state.width, this.state.height) * 2930.0F / 100000.0F;
-                    dotRadius = Math.min(this.state.width, this.state.height) * 11760.0F / 100000.0F;
+                    barHeight = Math.min(annotation.width, annotation.height) * 23520.0F / 100000.0F;
+                    dotGap = Math.min(this.annotation.width, this.annotation.height) * 2930.0F / 100000.0F;
+                    dotRadius = Math.min(this.annotation.width, this.annotation.height) * 11760.0F / 100000.0F;
                 }
                 float dotDiameter = dotRadius * 2.0F;
                 // The bar spans from 13.5% to 86.5% of the width, because 0.135 + 0.73 = 0.865.
-                float barLeft = this.state.getBounds().width * 0.135F + this.offsetX;
+                float barLeft = this.annotation.getBounds().width * 0.135F + this.left;
                 float barTop = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(
-                        this.state.getBounds().height, barHeight, 2.0F, this.offsetY);
-                float barWidth = this.state.getBounds().width * 0.73F;
+                        this.annotation.getBounds().height, barHeight, 2.0F, this.top);
+                float barWidth = this.annotation.getBounds().width * 0.73F;
                 Rect2 barRect = new Rect2(barLeft, barTop, barWidth, barHeight);
                 Path2 barPath = new Path2();
                 barPath.addRect(barRect);
-                Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.state.fill, barPath);
-                StrokeStyle stroke = ShapeDrawing.createStyle(this.state.line);
+                Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, barPath);
+                StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
                 // Fill comes before stroke so the outline stays visible over the fill. The same
                 // order is kept for both dots.
                 context.fillRect(fillPaint, barRect);
-                context.strokeRect(stroke, this.state.getBounds().width * 0.135F + this.offsetX,
+                context.strokeRect(stroke, this.annotation.getBounds().width * 0.135F + this.left,
                         com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(
-                                this.state.getBounds().height, barHeight, 2.0F, this.offsetY),
-                        0.73F * this.state.getBounds().width, barHeight);
-                float dotLeft = this.state.getBounds().width / 2.0F + this.offsetX - dotRadius;
+                                this.annotation.getBounds().height, barHeight, 2.0F, this.top),
+                        0.73F * this.annotation.getBounds().width, barHeight);
+                float dotLeft = this.annotation.getBounds().width / 2.0F + this.left - dotRadius;
                 // The stack is dot, gap, bar, gap, dot. For a shorter side of 100 it is 2 * 2.93 +
                 // 2 * 23.52 + 23.52 = 76.42 high.
                 float totalHeight = dotGap * 2.0F + (dotDiameter * 2.0F + barHeight);
                 // The top dot starts half the leftover height below offsetY. Subtracting the
                 // radius from the mid x centres it horizontally.
-                context.fillOval(fillPaint, dotLeft, (this.state.getBounds().height - totalHeight) / 2.0F + this.offsetY,
+                context.fillOval(fillPaint, dotLeft, (this.annotation.getBounds().height - totalHeight) / 2.0F + this.top,
                         dotDiameter, dotDiameter);
-                float dotLeft1 = this.state.getBounds().width / 2.0F + this.offsetX - dotRadius;
+                float dotLeft1 = this.annotation.getBounds().width / 2.0F + this.left - dotRadius;
                 context.strokeOval(stroke, dotLeft1,
-                        (this.state.getBounds().height - totalHeight) / 2.0F + this.offsetY, dotDiameter, dotDiameter);
+                        (this.annotation.getBounds().height - totalHeight) / 2.0F + this.top, dotDiameter, dotDiameter);
                 // The bottom dot mirrors the top one, sitting the same leftover distance above the
                 // bottom edge.
-                context.fillOval(fillPaint, this.state.getBounds().width / 2.0F + this.offsetX - dotRadius,
-                        this.offsetY + this.state.getBounds().height - dotDiameter
-                                - (this.state.getBounds().height - totalHeight) / 2.0F,
+                context.fillOval(fillPaint, this.annotation.getBounds().width / 2.0F + this.left - dotRadius,
+                        this.top + this.annotation.getBounds().height - dotDiameter
+                                - (this.annotation.getBounds().height - totalHeight) / 2.0F,
                         dotDiameter, dotDiameter);
-                context.strokeOval(stroke, this.state.getBounds().width / 2.0F + this.offsetX - dotRadius,
-                        this.offsetY + this.state.getBounds().height - dotDiameter
-                                - (this.state.getBounds().height - totalHeight) / 2.0F,
+                context.strokeOval(stroke, this.annotation.getBounds().width / 2.0F + this.left - dotRadius,
+                        this.top + this.annotation.getBounds().height - dotDiameter
+                                - (this.annotation.getBounds().height - totalHeight) / 2.0F,
                         dotDiameter, dotDiameter);
                 // Text is laid out inside the bar rectangle only, not across the whole shape.
                 drawTextInRect(barRect);
-                context.restore();
+                context.restoreState();
                 return;
             }
             default:

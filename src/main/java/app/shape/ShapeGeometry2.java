@@ -58,7 +58,7 @@ public final class ShapeGeometry2
         globalX, globalY,
         globalW, globalH);
   
-      context.save();
+      context.saveState();
       
       if (((ArrayList) element.shapePath.source).size() > 0) {
         adjustValues = new int[] {
@@ -95,7 +95,7 @@ public final class ShapeGeometry2
       }
       
       {
-        context.restore();
+        context.restoreState();
       }
     }
     

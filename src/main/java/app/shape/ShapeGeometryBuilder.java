@@ -65,7 +65,7 @@ public final class ShapeGeometryBuilder extends ShapeBase2 {
         // values.
         GeometryDef variablesVector = new GeometryDef(guideValues, guideFormulas, pathSegments, this.defaultSizes, pathElements, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, connectionSites);
         // A shape with no geometry colour set is drawn with a white fill.
-        if ((this.element.geometry.isUnset())) {
+        if ((this.element.geometry.isEnabled())) {
             this.element.geometry.properties = Color2.white();
         }
         ShapeElement3 current = this.element;
@@ -73,7 +73,7 @@ public final class ShapeGeometryBuilder extends ShapeBase2 {
         ShapeRenderer5 shapeRenderer = new ShapeRenderer5(104, width, height, current.border.format, current.border.scale, current.geometry.properties, variablesVector);
         current = this.element;
         int rotation = current.rotation;
-        shapeRenderer.draw(this.context, current, rectangle);
+        shapeRenderer.render(this.context, current, rectangle);
         this.finishShape();
         this.context.restoreState();
     }

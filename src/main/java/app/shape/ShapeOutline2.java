@@ -29,17 +29,17 @@ public final class ShapeOutline2 extends ShapeBase4 {
         // Default thickness is 0.24153 of the shorter side, which is 24.15 for a 200 by 100 box. A
         // nonempty arrows target list supplies the thickness instead.
         float Idy = Math.min(size.width, size.height) * 0.24153f;
-        if (this.element.arrows != null && ((ArrayList) this.element.arrows.target).size() > 0) {
+        if (this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.target).size() > 0) {
             float cValue = Math.min(size.width, size.height);
-            Idy = androidx.activity.l_2.c((ArrayList) this.element.arrows.target, 0, cValue, 100000.0f);
+            Idy = androidx.activity.l_2.c((ArrayList) this.annotation.arrows.target, 0, cValue, 100000.0f);
         }
         // Non-positive thickness: two open diagonals between corners inset 24% per side, each
         // ended as its own subpath. Bounds stay as they were.
         if (Idy <= 0.0f) {
-            adj[0] = new FloatPoint(this.originX + (size.width * 0.24f), this.originY + (size.height * 0.24f));
-            adj[1] = new FloatPoint(this.originX + (size.width * 0.76f), this.originY + (size.height * 0.24f));
-            adj[2] = new FloatPoint(this.originX + (size.width * 0.76f), this.originY + (size.height * 0.76f));
-            adj[3] = new FloatPoint(this.originX + (size.width * 0.24f), this.originY + (size.height * 0.76f));
+            adj[0] = new FloatPoint(this.left + (size.width * 0.24f), this.top + (size.height * 0.24f));
+            adj[1] = new FloatPoint(this.left + (size.width * 0.76f), this.top + (size.height * 0.24f));
+            adj[2] = new FloatPoint(this.left + (size.width * 0.76f), this.top + (size.height * 0.76f));
+            adj[3] = new FloatPoint(this.left + (size.width * 0.24f), this.top + (size.height * 0.76f));
             path.addSegment(adj[0], adj[2]);
             path.endSubpath();
             path.addSegment(adj[1], adj[3]);
@@ -54,20 +54,20 @@ public final class ShapeOutline2 extends ShapeBase4 {
             float hdy = size.height * 0.24f;
             float fdx = radius / (float) Math.cos(angle);
             float fdy = radius / (float) Math.sin(angle);
-            float innerTop = this.originY + hdy;
+            float innerTop = this.top + hdy;
             float topY = innerTop - cosIdy;
-            float centerX = size.width / 2.0f + this.originX;
-            float centerY = size.height / 2.0f + this.originY;
-            float innerRight = size.width + this.originX - hdx;
+            float centerX = size.width / 2.0f + this.left;
+            float centerY = size.height / 2.0f + this.top;
+            float innerRight = size.width + this.left - hdx;
             float rightInX = innerRight - sinIdy;
             float rightOutX = innerRight + sinIdy;
             float topLowY = innerTop + cosIdy;
-            float bottom = this.originY + size.height;
+            float bottom = this.top + size.height;
             float bottomHighY = bottom - (hdy + cosIdy);
             float bottomLowY = bottom - (hdy - cosIdy);
-            float innerLeft = this.originX + hdx;
+            float innerLeft = this.left + hdx;
             float leftInX = innerLeft - sinIdy;
-            adj[0] = new FloatPoint(this.originX + sinIdy + hdx, topY);
+            adj[0] = new FloatPoint(this.left + sinIdy + hdx, topY);
             adj[1] = new FloatPoint(centerX, centerY - fdx);
             adj[2] = new FloatPoint(rightInX, topY);
             adj[3] = new FloatPoint(rightOutX, topLowY);

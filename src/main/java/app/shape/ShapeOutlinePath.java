@@ -31,13 +31,13 @@ public final class ShapeOutlinePath extends ShapeBase2 {
                 Rect2 bounds = element.getBounds();
                 if (!element.border.isActive()) {
                     // The border's half width is passed as a negative inset on both axes.
-                    float half = -(element.border.width / 2.0f);
+                    float half = -(element.border.scale / 2.0f);
                     bounds.inset(half, half);
                 }
                 // A 90-wide shape gives fw 10, and a size-12 paint gives fpad 3.
                 float fw = element.getBounds().width / 9.0f;
                 float fontSize = element.fillPaint.getSize();
-                Font font = GeometryUtils.defaultFont;
+                Font font = GeometryUtils.DEFAULT_FONT;
                 float fpad = fontSize / 4.0f;
 
                 // Pull the text box away from the side the text is aligned to
@@ -64,7 +64,7 @@ public final class ShapeOutlinePath extends ShapeBase2 {
                 if (element.text.equals("\n")) {
                     break;
                 }
-                GeometryUtils.drawString(context, element, bounds, element.text,
+                GeometryUtils.drawText(context, element, bounds, element.text,
                         element.lineSpacing, element.fillPaint, element.color,
                         element.horizontalAlign, element.verticalAlign);
                 break;

@@ -44,19 +44,19 @@ public final class ShapePainter extends ShapeBase4 {
       // height and one at y = height lands at 0; x is untouched.
       case 2:
          transform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getBox().height);
-         this.canvas.applyTransform(transform, 0);
+         this.context.applyTransform(transform, 0);
          return;
       // Negates both axes and shifts by the box width and height. With a 100 by 40 box, the point
       // (0, 0) maps to (100, 40).
       case 3:
          transform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getBox().width, this.annotation.getBox().height);
-         this.canvas.applyTransform(transform, 0);
+         this.context.applyTransform(transform, 0);
          return;
       // Negates x only and shifts it by the box width. There is no return, so control falls into
       // the empty default, and any flip mode other than 2, 3 or 4 leaves the canvas as it is.
       case 4:
          transform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getBox().width, 0.0F);
-         this.canvas.applyTransform(transform, 0);
+         this.context.applyTransform(transform, 0);
       default:
       }
    }
@@ -300,7 +300,7 @@ public final class ShapePainter extends ShapeBase4 {
       float height = this.annotation.getRect().getHeight();
       // The state is saved before the transform is replaced below, so restoreState at the end
       // brings back whatever transform was in place before this call.
-      this.canvas.saveState();
+      this.context.saveState();
       // The stroke style is converted once and shared by every tessellated path in the loop.
       StrokeStyle stroke = Painters.convert(this.annotation.getLine());
       // Each returned path is filled and stroked on its own, so a geometry that yields several
@@ -315,28 +315,28 @@ public final class ShapePainter extends ShapeBase4 {
       // Replaces the current transform rather than composing with it, so a flip set by the
       // constructor does not carry into this drawing. The x mirror is offset by 2 × top + height;
       // for example, top 10 and height 50 give an offset of 70.
-      this.canvas.resetTransform(new Transform(-1.0F, 0.0F, 0.0F, 1.0F, 0.0F, top * 2.0F + height));
+      this.context.resetTransform(new Transform(-1.0F, 0.0F, 0.0F, 1.0F, 0.0F, top * 2.0F + height));
       // Applied after the reset, so the rotation acts on the mirrored coordinate system set on the
       // previous line.
-      this.canvas.rotate(180.0F, 0);
+      this.context.rotate(180.0F, 0);
 
       // Each path is filled first and stroked second, so its outline is drawn over its own fill.
       for(int i = 0; i < count; ++i) {
          // Fill and line are checked on every pass. A shape with neither set still runs the loop
          // but draws nothing.
          if (!this.annotation.getFill().isNone()) {
-            this.canvas.fillPath(Painters.createFill(this.annotation.getFill(), paths[i]), paths[i]);
+            this.context.fillPath(Painters.createFill(this.annotation.getFill(), paths[i]), paths[i]);
          }
 
          if (!this.annotation.getLine().isNone()) {
-            this.canvas.drawCurve(stroke, paths[i]);
+            this.context.drawCurve(stroke, paths[i]);
          }
       }
 
       // finishShape runs while the mirror-and-rotate transform is still active, before the state
       // restore.
       this.finishShape();
-      this.canvas.restoreState();
+      this.context.restoreState();
    }
 
    /**
@@ -378,7 +378,7 @@ public final class ShapePainter extends ShapeBase4 {
          top = this.top;
          float width = this.annotation.getRect().width;
          float height = this.annotation.getRect().height;
-         this.canvas.saveState();
+         this.context.saveState();
          // This full-rectangle path is built only to derive the fill below, so the fill is
          // computed against the whole annotation box. The path variable is then replaced by the
          // actual outline.
@@ -395,7 +395,7 @@ public final class ShapePainter extends ShapeBase4 {
          if (!this.annotation.fill.isNone()) {
             // The right ellipse is filled whole, with a width of a third of the box. Its x comes
             // from scaleWithOffset applied to width, 2, 3 and left.
-            this.canvas.fillEllipseAt(fill, LayoutUtils.scaleWithOffset(width, 2.0F, 3.0F, left), top, width / 3.0F, height);
+            this.context.fillEllipseAt(fill, LayoutUtils.scaleWithOffset(width, 2.0F, 3.0F, left), top, width / 3.0F, height);
             path = new Path2();
             // The body path runs along a 180-degree arc of the right ellipse, follows the bottom
             // edge to width / 6 + left, then takes the matching arc of the left ellipse at left.
@@ -408,7 +408,7 @@ public final class ShapePainter extends ShapeBase4 {
             path.closeFigure();
             // The body is filled after the right ellipse, so where the two overlap the body fill
             // is painted last.
-            this.canvas.drawShape(null, fill, path);
+            this.context.drawShape(null, fill, path);
          }
 
          if (!this.annotation.line.isNone()) {
@@ -422,15 +422,15 @@ public final class ShapePainter extends ShapeBase4 {
             // The right ellipse is stroked as a full outline and its half-arc is stroked again,
             // while the left ellipse gets only its half-arc. The left end therefore shows only
             // half its outline.
-            this.canvas.strokeEllipseBox(stroke, ellipseX, top, ellipseWidth, height);
-            this.canvas.drawArc(stroke, ellipseX, top, ellipseWidth, height, 90.0F, 180.0F);
-            this.canvas.drawLineSegment(stroke, lineStart, top + height, lineEnd + left, top + height);
-            this.canvas.drawArc(stroke, left, top, ellipseWidth, height, 90.0F, 180.0F);
-            this.canvas.drawLineSegment(stroke, lineEnd + left, top, lineStart, top);
+            this.context.strokeEllipseBox(stroke, ellipseX, top, ellipseWidth, height);
+            this.context.drawArc(stroke, ellipseX, top, ellipseWidth, height, 90.0F, 180.0F);
+            this.context.drawLine(stroke, lineStart, top + height, lineEnd + left, top + height);
+            this.context.drawArc(stroke, left, top, ellipseWidth, height, 90.0F, 180.0F);
+            this.context.drawLine(stroke, lineEnd + left, top, lineStart, top);
          }
 
          this.finishShape();
-         this.canvas.restoreState();
+         this.context.restoreState();
          return;
       case 1:
          // Type 1 does all its state handling inside drawDashedPattern, so this branch only
@@ -440,7 +440,7 @@ public final class ShapePainter extends ShapeBase4 {
       default:
          // Any type other than 0 or 1 draws a rounded outline whose corner radius comes from the
          // arrows values.
-         this.canvas.saveState();
+         this.context.saveState();
          stroke = Painters.createStroke(this.annotation.line);
          if (!this.annotation.fill.isNone()) {
             path = new Path2();
@@ -492,7 +492,7 @@ public final class ShapePainter extends ShapeBase4 {
             // Unlike type 0, the fill here is derived from the outline path itself, and the fill
             // is drawn only when the annotation fill is set.
             fill = Painters.createFill(this.annotation.fill, path);
-            this.canvas.drawShape(null, fill, path);
+            this.context.drawShape(null, fill, path);
          }
 
          if (!this.annotation.line.isNone()) {
@@ -536,13 +536,13 @@ public final class ShapePainter extends ShapeBase4 {
             }
 
             // The stroke is drawn after the fill, so the outline sits on top.
-            this.canvas.drawCurve(stroke, path);
+            this.context.drawCurve(stroke, path);
          }
 
          // finishShape runs before the restore, under the same canvas state the outline was drawn
          // with.
          this.finishShape();
-         this.canvas.restoreState();
+         this.context.restoreState();
       }
    }
 }

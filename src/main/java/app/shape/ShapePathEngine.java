@@ -25,14 +25,14 @@ public final class ShapePathEngine extends ShapeBase2 {
 
         ShapeElement3 el = this.element;
         // Casting to int truncates toward zero; for example, a width of 10.9 becomes 10.
-        int left = (int) el.left;
-        int top = (int) el.top;
+        int left = (int) el.x;
+        int top = (int) el.y;
         int width = (int) el.width;
         int height = (int) el.height;
 
         Rect2 shapeRect = new Rect2(left, top, width, height);
 
-        this.view.getActiveIndex();
+        this.context.getActiveIndex();
 
         ArrayList<AdjustValue> adj = (ArrayList<AdjustValue>) this.element.shapePath.source;
         // With no entries, adjustments keeps whatever this instance last held. With entries, any
@@ -62,16 +62,16 @@ public final class ShapePathEngine extends ShapeBase2 {
         }
         GeometryDef geom = new GeometryDef(pathPoints, pathFlags, adjustValues, adjustments, textRectangles, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, guidePoints);
         // Writes white into the element's geometry, so the change persists after this layout.
-        if (this.element.geometry.isUnset()) {
+        if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
         ShapeElement3 sp = this.element;
         ShapeRenderer5 renderer = new ShapeRenderer5(50, width, height, sp.border.format, sp.border.scale, sp.geometry.properties, geom);
         int rotation = this.element.rotation;
-        renderer.draw(this.view, sp, shapeRect);
+        renderer.render(this.context, sp, shapeRect);
         // Runs after drawing, so it sees the shape as rendered.
         this.afterLayout();
-        this.view.u1();
+        this.context.u1();
 
     }
 }

@@ -26,10 +26,10 @@ public final class ShapeRenderer extends ShapeBase4
         // Mode 2 flips vertically about the page height, 3 flips both axes, and 4 flips
         // horizontally. Any other mode, 1 included, returns without a transform. Example: with
         // mode 2 and page height 800, y = 100 maps to 700.
-        switch (this.state.mirrorMode) {
-            case 2:  t = new Transform(1.0f,0f,0f,-1.0f,0.0f,this.state.getPageBounds().height);  break;
-            case 3:  t = new Transform(-1.0f,0f,0f,-1.0f,this.state.getPageBounds().width,this.state.getPageBounds().height); break;
-            case 4:  t = new Transform(-1.0f,0f,0f,1.0f,this.state.getPageBounds().width,0.0f); break;
+        switch (this.annotation.mirrorMode) {
+            case 2:  t = new Transform(1.0f,0f,0f,-1.0f,0.0f,this.annotation.getPageBounds().height);  break;
+            case 3:  t = new Transform(-1.0f,0f,0f,-1.0f,this.annotation.getPageBounds().width,this.annotation.getPageBounds().height); break;
+            case 4:  t = new Transform(-1.0f,0f,0f,1.0f,this.annotation.getPageBounds().width,0.0f); break;
             default: return;
         }
         // The transform goes onto the shared context during construction, so it affects everything
@@ -183,23 +183,23 @@ public final class ShapeRenderer extends ShapeBase4
             }
             case 1: {
                 float x1 = 0, y1 = 0, x2, y2, x1a, y1a;
-                AnnotationState st = this.state;
+                AnnotationState st = this.annotation;
                 // The three points are read from adjust slots 5/4 (first point), 3/2 (middle
                 // point) and 1/0 (end point). Each x is scaled by state.width and each y by
                 // state.height.
                 if (st.adjustValues != null && ((ArrayList)st.adjustValues.target).size() > 0) {
-                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target, 5, 100000.0f) * this.state.width;
-                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target, 4, 100000.0f) * this.state.height;
-                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target, 1, 100000.0f) * this.state.width;
-                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target, 0, 100000.0f) * this.state.height;
-                    x1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target, 3, 100000.0f) * this.state.width;
-                    y1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target, 2, 100000.0f) * this.state.height;
+                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 5, 100000.0f) * this.annotation.width;
+                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 4, 100000.0f) * this.annotation.height;
+                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 1, 100000.0f) * this.annotation.width;
+                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 0, 100000.0f) * this.annotation.height;
+                    x1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 3, 100000.0f) * this.annotation.width;
+                    y1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 2, 100000.0f) * this.annotation.height;
                 } else {
-                    x1 = 0.46667f  * this.state.width * -1.0f;
-                    y1 = 1.125f    * this.state.height;
-                    x2 = 0.08333f  * this.state.width * -1.0f;
-                    y2 = 0.1875f   * this.state.height;
-                    x1a = 0.16667f * this.state.width * -1.0f;
+                    x1 = 0.46667f  * this.annotation.width * -1.0f;
+                    y1 = 1.125f    * this.annotation.height;
+                    x2 = 0.08333f  * this.annotation.width * -1.0f;
+                    y2 = 0.1875f   * this.annotation.height;
+                    x1a = 0.16667f * this.annotation.width * -1.0f;
                     y1a = y2;
                 }
                 // px1/px2 are the smallest and largest of x1, x2 and x1a, and py1/py2 are the same
@@ -221,8 +221,8 @@ public final class ShapeRenderer extends ShapeBase4
                 float oy2 = (py2 > h) ? (py2 - h) : 0.0f;
                 // A flip mirrors the points across the box, so the far-side overflow becomes the
                 // leading offset. Example: x1 = -56 with w 120 becomes 176.
-                if (this.state.flipH) { x1 = w + (-x1); x2 = w + (-x2); x1a = w + (-x1a); ox1 = ox2; }
-                if (this.state.flipV) { y1 = h + (-y1); y2 = h + (-y2); y1a = h + (-y1a); oy1 = oy2; }
+                if (this.annotation.flipH) { x1 = w + (-x1); x2 = w + (-x2); x1a = w + (-x1a); ox1 = ox2; }
+                if (this.annotation.flipV) { y1 = h + (-y1); y2 = h + (-y2); y1a = h + (-y1a); oy1 = oy2; }
                 // The rectangle keeps its w by h size but is shifted by the overflow, so points
                 // outside the box land at non-negative coordinates.
                 path.moveTo(left + ox1, top + oy1);
@@ -310,24 +310,24 @@ public final class ShapeRenderer extends ShapeBase4
     public void drawLabel() {
         switch (variant) {
             case 1: {
-                float left = this.state.left;
-                float top  = this.state.top;
-                float w    = this.state.width;
-                float h    = this.state.height;
+                float left = this.annotation.left;
+                float top  = this.annotation.top;
+                float w    = this.annotation.width;
+                float h    = this.annotation.height;
                 float x1, y1, x2, y2, sx1, sy1;
-                if (this.state.adjustValues != null) {
-                    x1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target,5,100000.0f)*this.state.width;
-                    y1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target,4,100000.0f)*this.state.height;
-                    x2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target,1,100000.0f)*this.state.width;
-                    y2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target,0,100000.0f)*this.state.height;
-                    sx1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target,3,100000.0f)*this.state.width;
-                    sy1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.state.adjustValues.target,2,100000.0f)*this.state.height;
+                if (this.annotation.adjustValues != null) {
+                    x1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,5,100000.0f)*this.annotation.width;
+                    y1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,4,100000.0f)*this.annotation.height;
+                    x2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,1,100000.0f)*this.annotation.width;
+                    y2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,0,100000.0f)*this.annotation.height;
+                    sx1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,3,100000.0f)*this.annotation.width;
+                    sy1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,2,100000.0f)*this.annotation.height;
                 } else {
-                    x1  = 0.46667f  * this.state.width * -1.0f;
-                    y1  = 1.125f    * this.state.height;
-                    x2  = 0.08333f  * this.state.width * -1.0f;
-                    y2  = 0.1875f   * this.state.height;
-                    sx1 = 0.16667f * this.state.width * -1.0f;
+                    x1  = 0.46667f  * this.annotation.width * -1.0f;
+                    y1  = 1.125f    * this.annotation.height;
+                    x2  = 0.08333f  * this.annotation.width * -1.0f;
+                    y2  = 0.1875f   * this.annotation.height;
+                    sx1 = 0.16667f * this.annotation.width * -1.0f;
                     sy1 = y2;
                 }
                 float px1 = (sx1 > ((x1 > x2) ? x2 : x1)) ? ((x1 > x2) ? x2 : x1) : sx1;
@@ -341,26 +341,26 @@ public final class ShapeRenderer extends ShapeBase4
                 float oy1 = (py1 < 0.0f) ? (-py1) : 0.0f;
                 float ox2 = (px2 > w)  ? (px2 - w) : 0.0f;
                 float oy2 = (py2 > h)  ? (py2 - h) : 0.0f;
-                if (this.state.flipH) { ox1 = ox2; }
-                if (this.state.flipV) { oy1 = oy2; }
+                if (this.annotation.flipH) { ox1 = ox2; }
+                if (this.annotation.flipV) { oy1 = oy2; }
                 Rect2 textRect = new Rect2(left + ox1, top + oy1, w, h);
-                if (!this.state.stroke.isNone()) {
+                if (!this.annotation.stroke.isNone()) {
                     // Example: a stroke of width 4 passes -2 to inset on both axes.
-                    float off = this.state.stroke.width / (-2.0f);
+                    float off = this.annotation.stroke.width / (-2.0f);
                     textRect.inset(off, off);
                 }
-                float inset = ShapeBounds.quarterFontSize(this.state.font);
+                float inset = ShapeBounds.quarterFontSize(this.annotation.font);
                 // Anchors 7 and 9 move the left edge in by a quarter of the font size. Anchors 0
                 // and 8 narrow the width instead. Other anchors are unchanged.
-                switch (this.state.textAnchor) {
+                switch (this.annotation.textAnchor) {
                     case 7: case 9: textRect.x += inset; break;
                     case 0: case 8: textRect.width -= inset; break;
                 }
                 // Text that is exactly one newline is skipped. state.text must be non-null.
-                if (!this.state.text.equals("\n")) {
-                    ShapeBounds.drawText(context, this.state, textRect,
-                        this.state.text, this.state.textStyle, this.state.font, this.state.textColor,
-                        this.state.textAnchor, this.state.textWrap, this.state.textInsets);
+                if (!this.annotation.text.equals("\n")) {
+                    ShapeBounds.drawText(context, this.annotation, textRect,
+                        this.annotation.text, this.annotation.textStyle, this.annotation.font, this.annotation.textColor,
+                        this.annotation.textAnchor, this.annotation.textWrap, this.annotation.textInsets);
                 }
                 return;
             }
@@ -377,8 +377,8 @@ public final class ShapeRenderer extends ShapeBase4
     public void drawShape() {
         switch (variant) {
             case 0: {
-                float mx = this.originX;
-                float my = this.originY;
+                float mx = this.left;
+                float my = this.top;
                 float mw = annotation.getBounds().width;
                 float mh = annotation.getBounds().height;
                 // The matching restoreState comes after the label, so the fill, stroke and label
@@ -410,9 +410,9 @@ public final class ShapeRenderer extends ShapeBase4
                 if (!state.stroke.isNone()) {
                     context.strokeEllipseBox(ps, mx, my, mw, fillH);
                     context.drawArc(ps, mx, my, mw, fillH, 0.0f, 180.0f);
-                    context.drawLineSegment(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
+                    context.drawLine(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);
                     context.drawArc(ps, mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
-                    context.drawLineSegment(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
+                    context.drawLine(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                 }
                 super.drawLabel();
                 context.restoreState();

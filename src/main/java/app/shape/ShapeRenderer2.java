@@ -41,18 +41,18 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float d2b;
                 // Adjustment slots 0 and 2 scale by the node height, and slots 1 and 3 by the node
                 // width.
-                if (this.node.adjustments != null && ((ArrayList) this.node.adjustments.values).size() > 0) {
-                    d1a = a_2.b((ArrayList) this.node.adjustments.values, 0, 100000.0F) * this.node.height;
-                    d1b = a_2.b((ArrayList) this.node.adjustments.values, 1, 100000.0F) * this.node.width;
-                    d2a = a_2.b((ArrayList) this.node.adjustments.values, 2, 100000.0F) * this.node.height;
-                    d2b = a_2.b((ArrayList) this.node.adjustments.values, 3, 100000.0F) * this.node.width;
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.values).size() > 0) {
+                    d1a = a_2.b((ArrayList) this.annotation.adjustments.values, 0, 100000.0F) * this.annotation.height;
+                    d1b = a_2.b((ArrayList) this.annotation.adjustments.values, 1, 100000.0F) * this.annotation.width;
+                    d2a = a_2.b((ArrayList) this.annotation.adjustments.values, 2, 100000.0F) * this.annotation.height;
+                    d2b = a_2.b((ArrayList) this.annotation.adjustments.values, 3, 100000.0F) * this.annotation.width;
                 } else {
                     // With no adjustments, both callout points sit left of the box. For width 120
                     // and height 80, d1 is (-10, 15) and d2 is (-46, 90).
-                    d1a = 0.1875F * this.node.height;
-                    d1b = -0.08333F * this.node.width;
-                    d2b = this.node.width * -0.38333F;
-                    d2a = this.node.height * 1.125F;
+                    d1a = 0.1875F * this.annotation.height;
+                    d1b = -0.08333F * this.annotation.width;
+                    d2b = this.annotation.width * -0.38333F;
+                    d2a = this.annotation.height * 1.125F;
                 }
                 // minX and maxX span the height-scaled values, and minY and maxY span the
                 // width-scaled ones.
@@ -70,12 +70,12 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float yOff = minX < 0.0F ? -minX : 0.0F;
                 // Mirroring maps a horizontal value v to width - v, so -10 becomes 130 for width
                 // 120.
-                if (this.node.flipH) {
+                if (this.annotation.flipH) {
                     d1b = -d1b + width;
                     d2b = -d2b + width;
                     xOff = xOffFlipped;
                 }
-                if (this.node.flipV) {
+                if (this.annotation.flipV) {
                     d1a = -d1a + height;
                     d2a = -d2a + height;
                     yOff = yOffFlipped;
@@ -86,7 +86,7 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float d2y;
                 // A simple path keeps the box on the bounds and leaves the points unshifted.
                 // Otherwise the box and the points move together by the offsets.
-                if (this.node.simplePath) {
+                if (this.annotation.simplePath) {
                     path.moveTo(left, top);
                     path.lineTo(left + width, top);
                     path.lineTo(left + width, top + height);
@@ -125,8 +125,8 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 // with height 100 also gives 100.
                 float side = width > height ? Math.min(width, height) : Math.max(width, height);
                 float innerRadius;
-                if (this.node.adjustments != null && ((ArrayList) this.node.adjustments.values).size() > 0) {
-                    innerRadius = l_2.c((ArrayList) this.node.adjustments.values, 0, side, 100000.0F);
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.values).size() > 0) {
+                    innerRadius = l_2.c((ArrayList) this.annotation.adjustments.values, 0, side, 100000.0F);
                 } else {
                     // The default inner radius is 38541/100000 of side, about 38.54 for a side of
                     // 100.
@@ -171,19 +171,19 @@ public final class ShapeRenderer2 extends ShapeBase4 {
     public final void drawContent() {
         switch (mode) {
             case 2: {
-                float left = this.node.x;
-                float top = this.node.y;
-                float width = this.node.width;
-                float height = this.node.height;
+                float left = this.annotation.x;
+                float top = this.annotation.y;
+                float width = this.annotation.width;
+                float height = this.annotation.height;
                 float d1a;
                 float d1b;
                 float d2a;
                 float d2b;
-                if (this.node.adjustments != null) {
-                    d1a = a_2.b((ArrayList) this.node.adjustments.values, 0, 100000.0F) * this.node.height;
-                    d1b = a_2.b((ArrayList) this.node.adjustments.values, 1, 100000.0F) * this.node.width;
-                    d2a = a_2.b((ArrayList) this.node.adjustments.values, 2, 100000.0F) * this.node.height;
-                    d2b = a_2.b((ArrayList) this.node.adjustments.values, 3, 100000.0F) * this.node.width;
+                if (this.annotation.adjustments != null) {
+                    d1a = a_2.b((ArrayList) this.annotation.adjustments.values, 0, 100000.0F) * this.annotation.height;
+                    d1b = a_2.b((ArrayList) this.annotation.adjustments.values, 1, 100000.0F) * this.annotation.width;
+                    d2a = a_2.b((ArrayList) this.annotation.adjustments.values, 2, 100000.0F) * this.annotation.height;
+                    d2b = a_2.b((ArrayList) this.annotation.adjustments.values, 3, 100000.0F) * this.annotation.width;
                 } else {
                     d1a = 0.1875F * height;
                     d1b = -0.08333F * width;
@@ -200,26 +200,26 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float xOffFlipped = maxY > width ? maxY - width : 0.0F;
                 float yOffFlipped = maxX > height ? maxX - height : 0.0F;
                 float yOff = minX < 0.0F ? -minX : 0.0F;
-                if (this.node.flipH) {
+                if (this.annotation.flipH) {
                     xOff = xOffFlipped;
                 }
-                if (this.node.flipV) {
+                if (this.annotation.flipV) {
                     yOff = yOffFlipped;
                 }
                 Rect2 textRect = new Rect2();
-                if (this.node.simplePath) {
+                if (this.annotation.simplePath) {
                     textRect = new Rect2(left, top, width, height);
                 } else {
                     textRect = new Rect2(left + xOff, top + yOff, width, height);
                 }
-                if (!this.node.lineStyle.isNone()) {
-                    float halfStroke = -(this.node.lineStyle.width / 2.0F);
+                if (!this.annotation.lineStyle.isNone()) {
+                    float halfStroke = -(this.annotation.lineStyle.width / 2.0F);
                     textRect.offset(halfStroke, halfStroke);
                 }
-                float textPad = ShapeBounds.quarterFontSize(this.node.font);
+                float textPad = ShapeBounds.quarterFontSize(this.annotation.font);
                 // Alignments 0 and 8 shrink the box by a quarter of the font size. Alignments 7
                 // and 9 push its origin in by the same amount. Other alignments keep it.
-                switch (this.node.alignment) {
+                switch (this.annotation.alignment) {
                     case 0:
                     case 8:
                         textRect.width -= textPad;
@@ -232,11 +232,11 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                         break;
                 }
                 // Text that is only a newline is not drawn.
-                if (!this.node.text.equals("\n")) {
-                    BaseDrawingContext ctx = this.drawContext;
-                    ShapeBounds.drawText(ctx, this.node, textRect, this.node.text, this.node.fontSize, this.node.font, 
-                                              this.node.color, this.node.alignment, 
-                                              this.node.spacingBefore, this.node.spacingAfter);
+                if (!this.annotation.text.equals("\n")) {
+                    BaseDrawingContext ctx = this.context;
+                    ShapeBounds.drawText(ctx, this.annotation, textRect, this.annotation.text, this.annotation.fontSize, this.annotation.font, 
+                                              this.annotation.color, this.annotation.alignment, 
+                                              this.annotation.spacingBefore, this.annotation.spacingAfter);
                 }
                 break;
             }
@@ -244,17 +244,17 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 // The text box is 48% of the shape in each direction, starting 26% across and 27%
                 // down.
                 Rect2 rect = new Rect2(
-                    this.node.getBounds().x + this.node.getBounds().width * 0.26F, 
-                    this.node.getBounds().y + this.node.getBounds().height * 0.27F, 
-                    this.node.getBounds().width * 0.48F, 
-                    this.node.getBounds().height * 0.48F);
-                if (!this.node.lineStyle.isNone()) {
-                    float halfStroke = -(this.node.lineStyle.width / 2.0F);
+                    this.annotation.getBounds().x + this.annotation.getBounds().width * 0.26F, 
+                    this.annotation.getBounds().y + this.annotation.getBounds().height * 0.27F, 
+                    this.annotation.getBounds().width * 0.48F, 
+                    this.annotation.getBounds().height * 0.48F);
+                if (!this.annotation.lineStyle.isNone()) {
+                    float halfStroke = -(this.annotation.lineStyle.width / 2.0F);
                     rect.offset(halfStroke, halfStroke);
                 }
-                float textPad = ShapeBounds.quarterFontSize(this.node.font);
+                float textPad = ShapeBounds.quarterFontSize(this.annotation.font);
                 // Here the padding changes only width or x. Height and y are untouched.
-                switch (this.node.alignment) {
+                switch (this.annotation.alignment) {
                     case 8:
                     case 0:
                         rect.width -= textPad;
@@ -265,13 +265,13 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                         break;
                 }
                 // The node offset is added after padding, so it moves the padded box as a whole.
-                rect.x += this.node.offset.x;
-                rect.y += this.node.offset.y;
-                if (!this.node.text.equals("\n")) {
-                    BaseDrawingContext ctx = this.drawContext;
-                    ShapeBounds.drawText(ctx, this.node, rect, this.node.text, this.node.fontSize, this.node.font, 
-                                              this.node.color, this.node.alignment, 
-                                              this.node.spacingBefore, this.node.spacingAfter);
+                rect.x += this.annotation.offset.x;
+                rect.y += this.annotation.offset.y;
+                if (!this.annotation.text.equals("\n")) {
+                    BaseDrawingContext ctx = this.context;
+                    ShapeBounds.drawText(ctx, this.annotation, rect, this.annotation.text, this.annotation.fontSize, this.annotation.font, 
+                                              this.annotation.color, this.annotation.alignment, 
+                                              this.annotation.spacingBefore, this.annotation.spacingAfter);
                 }
                 break;
             }
@@ -287,47 +287,47 @@ public final class ShapeRenderer2 extends ShapeBase4 {
             case 0: {
                 float left = this.left;
                 float top = this.top;
-                float width = this.node.getSize().width;
-                float height = this.node.getSize().height;
+                float width = this.annotation.getSize().width;
+                float height = this.annotation.getSize().height;
                 Rect2 bounds = new Rect2(left, top, width, height);
                 Path2[] paths = createPaths(bounds);
                 int count = paths.length;
                 // State is saved only when there are paths, and restored in the same branch, so
                 // saves and restores stay paired.
                 if (count > 0) {
-                    this.drawContext.saveState();
+                    this.context.saveState();
                     Path2 path = new Path2();
                     path.setRect(bounds);
-                    ShapeBounds.buildShapeInContext(this.node.fill, path);
-                    StrokeStyle style = ShapeBounds.createStyle(this.node.lineStyle);
+                    ShapeBounds.buildShapeInContext(this.annotation.fill, path);
+                    StrokeStyle style = ShapeBounds.createStyle(this.annotation.lineStyle);
                     for (int i = 0; i < count; i++) {
-                        if (!this.node.lineStyle.isNone()) this.drawContext.drawCurve(style, paths[i]);
+                        if (!this.annotation.lineStyle.isNone()) this.context.drawCurve(style, paths[i]);
                     }
                     // Base content is drawn inside the saved state, after the strokes.
                     super.drawContent();
-                    this.drawContext.restoreState();
+                    this.context.restoreState();
                 }
                 break;
             }
             case 1: {
-                this.drawContext.saveState();
-                StrokeStyle style = ShapeBounds.createStyle(this.node.lineStyle);
-                float x = this.posX;
-                float y = this.posY;
-                float width = this.node.width;
-                float height = this.node.height;
+                this.context.saveState();
+                StrokeStyle style = ShapeBounds.createStyle(this.annotation.lineStyle);
+                float x = this.left;
+                float y = this.top;
+                float width = this.annotation.width;
+                float height = this.annotation.height;
                 // The fill goes first, so the outline and both diameters are drawn over it.
-                if (!this.node.fill.isNone()) {
+                if (!this.annotation.fill.isNone()) {
                     Path2 path = new Path2();
                     path.moveTo(x, y);
                     path.lineTo(x + width, y);
                     path.lineTo(x + width, y + height);
                     path.lineTo(x, y + height);
                     path.closePath();
-                    Buffer2 buffer = ShapeBounds.buildShapeInContext(this.node.fill, path);
-                    this.drawContext.drawEllipse(null, buffer, x, y, width, height);
+                    Buffer2 buffer = ShapeBounds.buildShapeInContext(this.annotation.fill, path);
+                    this.context.drawEllipse(null, buffer, x, y, width, height);
                 }
-                if (!this.node.lineStyle.isNone()) {
+                if (!this.annotation.lineStyle.isNone()) {
                     // These are the midpoints of the left, top, right and bottom edges. The two
                     // lines joining them are the horizontal and vertical diameters.
                     FloatPoint[] arr = new FloatPoint[4];
@@ -335,12 +335,12 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                     arr[1] = new FloatPoint(x + (width / 2.0F), y);
                     arr[2] = new FloatPoint(x + width, y + (height / 2.0F));
                     arr[3] = new FloatPoint(x + (width / 2.0F), y + height);
-                    this.drawContext.drawEllipse(style, null, x, y, width, height);
-                    this.drawContext.drawLine(style, arr[0], arr[2]);
-                    this.drawContext.drawLine(style, arr[1], arr[3]);
+                    this.context.drawEllipse(style, null, x, y, width, height);
+                    this.context.drawLine(style, arr[0], arr[2]);
+                    this.context.drawLine(style, arr[1], arr[3]);
                 }
                 super.drawContent();
-                this.drawContext.restoreState();
+                this.context.restoreState();
                 break;
             }
             default:

@@ -66,16 +66,16 @@ public final class ShapeRenderer3 extends ShapeBase2{
         GeometryDef geometry = new GeometryDef(vertices, pathTypes, guides, adjustValues, textRect, 21600, 21600,
                 Integer.MIN_VALUE, Integer.MIN_VALUE, connectionSites);
         // A shape with an unset geometry color is filled white.
-        if(this.shape.geometry.isUnset()) {
-            this.shape.geometry.color = Color2.white();
+        if(this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
 
         ShapeRenderer5 canvas = new ShapeRenderer5(49, cx, cy, element.border.format, element.border.scale, element.geometry.properties, geometry);
 
-        ShapeElement3 shape = this.shape;
+        ShapeElement3 element = this.element;
 
-        int rotation = shape.rotation;
-        canvas.render(context, shape, rect);
+        int rotation = element.rotation;
+        canvas.render(context, element, rect);
 
         this.finishRender();
         this.context.restoreState();

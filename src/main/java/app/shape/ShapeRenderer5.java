@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.RectF2;
-import app.chart.geom.StrokeStyle;
+import app.pdf.StrokeStyle;
 import app.paint.Path2;
 import java.util.ArrayList;
 

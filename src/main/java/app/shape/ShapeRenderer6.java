@@ -235,10 +235,10 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                         new PathCommand((byte) 0, 0 - 27273042329601L, 3L, 4L)
                 }, new KeyBlock[]{}, new ValueTable(), new ValueTable());
                 geometry.prepare(0);
-                final float left = this.originX, top = this.originY;
+                final float left = this.left, top = this.top;
                 final float fw = annotation.getBounds().width,
                         fh = annotation.getBounds().height;
-                context.save();
+                context.saveState();
                 StrokeStyle style = ShapeBounds.createStroke(annotation.line);
                 final Path2[] p = geometry.tessellate(left, top, fw, fh);
                 if (p.length == 0)
@@ -256,7 +256,7 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                     }
                 }
                 drawText();
-                context.restore();
+                context.restoreState();
                 return;
             }
             default:

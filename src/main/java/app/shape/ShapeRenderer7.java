@@ -26,14 +26,14 @@ public final class ShapeRenderer7 extends ShapeBase2 {
 
     @Override
     public final void draw() {
-        int i = (int) this.shape.x;
-        int i2 = (int) this.shape.y;
-        int i3 = (int) this.shape.width;
-        int i4 = (int) this.shape.height;
+        int i = (int) this.element.x;
+        int i2 = (int) this.element.y;
+        int i3 = (int) this.element.width;
+        int i4 = (int) this.element.height;
         Rect2 rectangle = new Rect2(i, i2, i3, i4);
-        this.canvas.saveState();
-        this.canvas.getClass();
-        ArrayList items = (ArrayList) this.shape.shapePath.items;
+        this.context.saveState();
+        this.context.getClass();
+        ArrayList items = (ArrayList) this.element.shapePath.source;
         // Adjust values 327-330 replace the default margins
         if (items.size() > 0) {
             // Each pass restarts from the defaults, so a guide missing from a non-empty list falls
@@ -60,16 +60,16 @@ public final class ShapeRenderer7 extends ShapeBase2 {
             this.marginValues = new int[]{i5, i6, i7, i8};
         }
         GeometryDef shapeInfo = new GeometryDef(pathPoints, pathTypes, gridStyles, this.marginValues, viewBounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
-        if (this.shape.geometry.isSet()) {
-            this.shape.geometry.fillColor = Color2.white();
+        if (this.element.geometry.isSet()) {
+            this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, shapeInfo);
-        ShapeElement3 shape = this.shape;
-        int rotation = shape.rotation;
-        shapeRenderer4.draw(this.canvas, shape, rectangle);
+        ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeInfo);
+        ShapeElement3 element = this.element;
+        int rotation = element.rotation;
+        shapeRenderer4.render(this.context, element, rectangle);
         // Children are drawn inside the saved canvas state and share it until the restore below.
         renderChildren();
-        this.canvas.restoreState();
+        this.context.restoreState();
     }
 
 }

@@ -21,22 +21,22 @@ public final class ShapeSprite extends ShapeBase2
 		{	case 0 : 
 				float l = this.left,
 					t = this.top,
-					wd = this.shape.getBounds().width,
-					hd = this.shape.getBounds().height;
+					wd = this.element.getBounds().width,
+					hd = this.element.getBounds().height;
 
 				// The first adjust value divided by 21600 gives a fraction, and the fold size is
 				// one minus that fraction. If the helper returns 18000, adj = 1 - 18000/21600 ≈
 				// 0.167. With no adjust values the fold is 0.17.
-				float adj = (((ArrayList)this.shape.shapePath.items).size() > 0)
-					? 1.0f - androidx.activity.n_2.f(Integer.valueOf(((AdjustValue)((ArrayList)this.shape.shapePath.items).get(0)).value)) / 21600.0f
+				float adj = (((ArrayList)this.element.shapePath.source).size() > 0)
+					? 1.0f - androidx.activity.n_2.f(Integer.valueOf(((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).value)) / 21600.0f
 					: 0.17f;
 
-				StrokeStyle stroke = GeometryUtils.strokeFor(this.shape.border);
+				StrokeStyle stroke = GeometryUtils.createStroke(this.element.border);
 		
 				// The fold depth uses the width for both axes, so the fold stays square on a tall
 				// shape. For example, wd = 120 and adj = 0.17 give px = 20.4.
 				float px = adj * wd;
-				this.canvas.saveState();
+				this.context.saveState();
 
 				// Only scale 1 to 4 fill these arrays; any other scale leaves their entries null.
 				// Scale 1 folds the bottom-right corner, 2 the top-right, 3 the top-left and 4 the
@@ -45,7 +45,7 @@ public final class ShapeSprite extends ShapeBase2
 					poly2 = new FloatPoint[3];
 
 				// The folded corner shares its two outer points with the outline
-				switch(this.shape.scale)
+				switch(this.element.scale)
 				{	case 1 :
 						polyline[0] = new FloatPoint(l, t);
 						polyline[1] = new FloatPoint(l + wd, t);
@@ -95,27 +95,27 @@ public final class ShapeSprite extends ShapeBase2
 						break;
 				}
 
-				if(!this.shape.geometry.isHidden())
+				if(!this.element.geometry.isHidden())
 				{	Path2 path = PathBuilder.createFromArray(polyline);
 				
-					Buffer2 buff = GeometryUtils.buildFillBuffer(this.shape.geometry, path);
-					this.canvas.fillPolyline(buff, polyline);
+					Buffer2 buff = GeometryUtils.createFill(this.element.geometry, path);
+					this.context.fillPolyline(buff, polyline);
 
 					// The fold is filled after the outline so that it paints over the cut corner.
 					path = new Path2();
 					path.addPolygon(poly2);
-					buff = GeometryUtils.buildOutlineBuffer(this.shape.geometry, path, 0.8f, 0.0f);
-					this.canvas.fillPolyline(buff, poly2);
+					buff = GeometryUtils.createShadedFill(this.element.geometry, path, 0.8f, 0.0f);
+					this.context.fillPolyline(buff, poly2);
 				}
 
-				if(!this.shape.border.isActive())
-				{	this.canvas.strokePolyline(stroke, polyline);
-					this.canvas.strokePolyline(stroke, poly2);
+				if(!this.element.border.isActive())
+				{	this.context.strokePolyline(stroke, polyline);
+					this.context.strokePolyline(stroke, poly2);
 				}
 
 				// finishShape runs while the saved canvas state is still in effect.
 				finishShape();
-				this.canvas.restoreState();
+				this.context.restoreState();
 				break;
 
 			default : 
@@ -138,7 +138,7 @@ public final class ShapeSprite extends ShapeBase2
 					hd = bounds.height;
 
 				pt = new FloatPoint[5];
-				switch(this.shape.scale)
+				switch(this.element.scale)
 				{	case 2 :
 					case 3 :
 						pt[0] = new FloatPoint(l, t + 0.2f * hd);
@@ -174,7 +174,7 @@ public final class ShapeSprite extends ShapeBase2
 					cy = bounds.height;
 
 				pt = new FloatPoint[11];
-				switch(this.shape.scale)
+				switch(this.element.scale)
 				{	case 1 :
 						pt[0] = new FloatPoint(l, t + 0.18f * cy);
 						pt[1] = new FloatPoint(l + 0.4f * cx, t);
@@ -258,7 +258,7 @@ public final class ShapeSprite extends ShapeBase2
 				cx = bounds.width;
 				cy = bounds.height;
 
-				switch(this.shape.scale)
+				switch(this.element.scale)
 				{	case 2 :
 					case 3 :
 						t = t + 0.2f * cy;

@@ -204,8 +204,8 @@ public final class ShapeVariant extends ShapeBase4
                     adjClipBounds = Rect2.empty();
                 } else if (this.annotation.presetId == 1)
                 {
-                    float left = this.originX;
-                    float top = this.originY;
+                    float left = this.left;
+                    float top = this.top;
                     float neckX = width - bodyLength + left;
                     float bodyInset = (height - headHeight) / 2.0F;
                     float bodyTop = bodyInset + top;
@@ -425,8 +425,8 @@ public final class ShapeVariant extends ShapeBase4
                     // full width. Position comes from originX and originY; rect supplies only the
                     // size.
                     if (preset == 1 || preset == 4) {
-                        float left = this.originX;
-                        float top = this.originY;
+                        float left = this.left;
+                        float top = this.top;
                         points[0] = new FloatPoint(radius + left, top);
                         float width = rect.width;
                         points[1] = new FloatPoint(width - radius + left, top);
@@ -444,8 +444,8 @@ public final class ShapeVariant extends ShapeBase4
                     // Presets 2 and 3 flip this: a full-width top and a bottom inset by radius.
                     // Other presets with a positive radius add no lines.
                     if (presetAgain == 2 || presetAgain == 3) {
-                        float left = this.originX;
-                        float top = this.originY;
+                        float left = this.left;
+                        float top = this.top;
                         points[0] = new FloatPoint(left, top);
                         float width = rect.width;
                         points[1] = new FloatPoint(width + left, top);
@@ -513,8 +513,8 @@ public final class ShapeVariant extends ShapeBase4
         switch (this.kind) {
             case 0:
             {
-                float left = this.originX;
-                float top = this.originY;
+                float left = this.left;
+                float top = this.top;
                 float width = this.annotation.getBounds().width;
                 float height = this.annotation.getBounds().height;
                 Path2 path = new Path2();
@@ -552,8 +552,8 @@ public final class ShapeVariant extends ShapeBase4
             case 1:
             {
                 // Cylinder: body plus a lighter elliptic cap.
-                float left = this.originX;
-                float top = this.originY;
+                float left = this.left;
+                float top = this.top;
                 float width = this.annotation.getBounds().width;
                 float height = this.annotation.getBounds().height;
                 Rect2 bounds = new Rect2(left, top, width, height);
@@ -578,9 +578,9 @@ public final class ShapeVariant extends ShapeBase4
                         if (preset == 2 || preset == 3) {
                             float capTop = top + height - capHeight;
                             Rect2 capRect = new Rect2(left, capTop, width, capHeight);
-                            float pointLeft = this.originX;
+                            float pointLeft = this.left;
                             float halfCap = capHeight / 2.0F;
-                            float pointTop = this.originY;
+                            float pointTop = this.top;
                             float lowerY = height - halfCap + pointTop;
                             points[0] = new FloatPoint(pointLeft, lowerY);
                             float pointRight = bounds.width + pointLeft;
@@ -594,7 +594,7 @@ public final class ShapeVariant extends ShapeBase4
                             Path2 body = new Path2();
                             body.addArc(left, capTop, width, capHeight, 0.0F, -180.0F);
                             body.addLine(points[0], points[3]);
-                            body.addArc(left, this.originY, width, capHeight, 180.0F, 180.0F);
+                            body.addArc(left, this.top, width, capHeight, 180.0F, 180.0F);
                             body.addLine(points[2], points[1]);
                             body.close();
                             this.context.drawShape(null, paint, body);
@@ -604,9 +604,9 @@ public final class ShapeVariant extends ShapeBase4
                             float bodyWidth = bounds.width;
                             float originLeft = origin.x;
                             float originTop = origin.y;
-                            float pointLeft = this.originX;
+                            float pointLeft = this.left;
                             float halfCap = capHeight / 2.0F;
-                            float pointTop = this.originY;
+                            float pointTop = this.top;
                             float upperY = halfCap + pointTop;
                             points[0] = new FloatPoint(pointLeft, upperY);
                             float pointRight = bodyWidth + pointLeft;
@@ -622,7 +622,7 @@ public final class ShapeVariant extends ShapeBase4
                             Path2 body = new Path2();
                             body.addArc(originLeft, originTop, bodyWidth, capHeight, 0.0F, 180.0F);
                             body.addLine(points[0], points[3]);
-                            body.addArc(originLeft, bounds.height - doubleCap + this.originY + capHeight, bodyWidth, capHeight, 180.0F, -180.0F);
+                            body.addArc(originLeft, bounds.height - doubleCap + this.top + capHeight, bodyWidth, capHeight, 180.0F, -180.0F);
                             body.addLine(points[2], points[1]);
                             body.close();
                             this.context.drawShape(null, paint, body);
@@ -643,9 +643,9 @@ public final class ShapeVariant extends ShapeBase4
                         int preset = this.annotation.presetId;
                         if (preset == 2 || preset == 3) {
                             float capTop = top + height - capHeight;
-                            float pointLeft = this.originX;
+                            float pointLeft = this.left;
                             float halfCap = capHeight / 2.0F;
-                            float pointTop = this.originY;
+                            float pointTop = this.top;
                             float lowerY = height - halfCap + pointTop;
                             points[0] = new FloatPoint(pointLeft, lowerY);
                             float pointRight = bounds.width + pointLeft;
@@ -656,7 +656,7 @@ public final class ShapeVariant extends ShapeBase4
                             this.context.drawEllipse(stroke, null, left, capTop, width, capHeight);
                             this.context.drawArc(stroke, left, capTop, width, capHeight, 0.0F, -180.0F);
                             this.context.drawSegment(stroke, points[0], points[3]);
-                            float arcTop = this.originY;
+                            float arcTop = this.top;
                             this.context.drawArc(stroke, left, arcTop, width, capHeight, 180.0F, 180.0F);
                             this.context.drawSegment(stroke, points[2], points[1]);
                             // The text area starts at the upper middle line. With height 100 and
@@ -671,9 +671,9 @@ public final class ShapeVariant extends ShapeBase4
                             float arcWidth = bounds.width;
                             float arcLeft = arcOrigin.x;
                             float arcTop = arcOrigin.y;
-                            float pointLeft = this.originX;
+                            float pointLeft = this.left;
                             float halfCap = capHeight / 2.0F;
-                            float pointTop = this.originY;
+                            float pointTop = this.top;
                             float upperY = halfCap + pointTop;
                             points[0] = new FloatPoint(pointLeft, upperY);
                             float pointRight = arcWidth + pointLeft;
@@ -685,7 +685,7 @@ public final class ShapeVariant extends ShapeBase4
                             this.context.drawEllipse(stroke, null, ellipseLeft, ellipseTop, ellipseWidth, capHeight);
                             this.context.drawArc(stroke, arcLeft, arcTop, arcWidth, capHeight, 0.0F, 180.0F);
                             this.context.drawSegment(stroke, points[0], points[3]);
-                            float bottomArcTop = bounds.height - doubleCap + this.originY + capHeight;
+                            float bottomArcTop = bounds.height - doubleCap + this.top + capHeight;
                             this.context.drawArc(stroke, arcLeft, bottomArcTop, arcWidth, capHeight, 180.0F, -180.0F);
                             this.context.drawSegment(stroke, points[2], points[1]);
                             FloatPoint first = points[0];

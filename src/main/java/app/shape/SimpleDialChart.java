@@ -29,7 +29,7 @@ public final class SimpleDialChart extends ShapeBase2 {
     public final void draw() {
         Rect2 bounds = new Rect2((int) this.element.x, (int) this.element.y, (int) this.element.width, (int) this.element.height);
         this.context.saveState();
-        ArrayList shapePathList = (ArrayList) this.element.shapePath.items;
+        ArrayList shapePathList = (ArrayList) this.element.shapePath.source;
         // With an empty list, angles keeps its current value, either the field default or the last
         // values read.
         if (shapePathList.size() > 0) {
@@ -42,16 +42,16 @@ public final class SimpleDialChart extends ShapeBase2 {
             // keeps its last value, and a missing key keeps its default.
             while (it.hasNext()) {
                 AdjustValue item = (AdjustValue) it.next();
-                if (item.key == 327) {
+                if (item.id == 327) {
                     ad0 = androidx.activity.n_2.y(item.value);
                 }
-                if (item.key == 328) {
+                if (item.id == 328) {
                     ad1 = androidx.activity.n_2.y(item.value);
                 }
-                if (item.key == 329) {
+                if (item.id == 329) {
                     ad2 = androidx.activity.n_2.y(item.value);
                 }
-                if (item.key == 330) {
+                if (item.id == 330) {
                     ad3 = androidx.activity.n_2.y(item.value);
                 }
             }
@@ -60,10 +60,10 @@ public final class SimpleDialChart extends ShapeBase2 {
         GeometryDef definition = new GeometryDef(boundsTable, typeTable, styleTable, this.angles, rangeTable, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, offsetTable);
         // Empty geometry gets a white fill before the renderer is built, because the renderer
         // takes the fill at construction; this changes the element.
-        if (this.element.geometry.isEmpty()) {
-            this.element.geometry.fill = Color2.white();
+        if (this.element.geometry.isEnabled()) {
+            this.element.geometry.properties = Color2.white();
         }
-        ShapeRenderer5 shape = new ShapeRenderer5(180, (int) this.element.width, (int) this.element.height, this.element.appearance.format, this.element.appearance.scale, this.element.geometry.properties, definition);
+        ShapeRenderer5 shape = new ShapeRenderer5(180, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         shape.render(this.context, this.element, bounds);
         finish();

@@ -31,8 +31,8 @@ public final class SimplePresetShape extends ShapeBase2 {
 		int shapeIndex = this.element.index;
 		// The frame is placed at this shape's offsets, not at the element's x and y. Its size is
 		// the element's width and height without truncation.
-		Rect2 rect2d = new Rect2(this.offsetX, this.offsetY, this.element.width, this.element.height);
-		renderer.draw(this.canvas, this.element, rect2d);
+		Rect2 rect2d = new Rect2(this.left, this.top, this.element.width, this.element.height);
+		renderer.render(this.context, this.element, rect2d);
 	}
 
 	public SimplePresetShape(BaseDrawingContext context, float left, float top, ShapeElement3 element) {

@@ -70,7 +70,7 @@ public final class TextBoxShape extends ShapeBase2 {
     float adjWidth = Math.abs(((float) adj1 / 21600.0F * rect.width));
     float adjHeight = Math.abs(((float) adj2 / 21600.0F * rect.height));
 
-    StrokeStyle stroke = GeometryUtils.toStrokeStyle(element.border);
+    StrokeStyle stroke = GeometryUtils.createStroke(element.border);
 
     // Non-positive adjusts, or adjusts larger than the rect, fall back to the preset geometry.
     // Otherwise an ellipse is stroked and filled directly.
@@ -100,7 +100,7 @@ public final class TextBoxShape extends ShapeBase2 {
         Path2 path = new Path2();
         path.addRect(rect);
 
-        Buffer2 buffer = GeometryUtils.buildBuffer(element.geometry, path);
+        Buffer2 buffer = GeometryUtils.createFill(element.geometry, path);
         context.fillEllipse(buffer, rect);
       }
     }
@@ -125,7 +125,7 @@ public final class TextBoxShape extends ShapeBase2 {
     }
 
     float emSize = element.fillPaint.getLineSpacing();
-    Font f = GeometryUtils.defaultFont;
+    Font f = GeometryUtils.DEFAULT_FONT;
 
     // The padding is a quarter of the line spacing.
     float pad = emSize / 4.0F;
@@ -167,7 +167,7 @@ public final class TextBoxShape extends ShapeBase2 {
 
     // Text consisting of a single newline draws nothing.
     if(element.text.equals("\n"))return;
-    GeometryUtils.renderText(context, element, rec, element.text, element.lineSpacing,
+    GeometryUtils.drawText(context, element, rec, element.text, element.lineSpacing,
             element.fillPaint, element.color, element.horizontalAlign,
             element.verticalAlign);
   }

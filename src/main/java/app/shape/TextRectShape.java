@@ -339,7 +339,7 @@ public final class TextRectShape extends ShapeBase2 {
       }
 
       float fontSize = this.element.fillPaint.getSize();
-      Font defaultFont = GeometryUtils.defaultFont;
+      Font defaultFont = GeometryUtils.DEFAULT_FONT;
       // A font size of 16 gives 4 units of padding.
       float padding = fontSize / 4.0F;
       int align = this.element.horizontalAlign;
@@ -357,7 +357,7 @@ public final class TextRectShape extends ShapeBase2 {
       // Text that is exactly one newline is not drawn. A null text throws a NullPointerException
       // here.
       if (!this.element.text.equals("\n")) {
-         GeometryUtils.drawShapeText(
+         GeometryUtils.drawText(
                this.context,
                this.element,
                r1,

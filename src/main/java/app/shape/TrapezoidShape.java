@@ -30,7 +30,7 @@ public final class TrapezoidShape extends ShapeBase4
         final FloatPoint[] array = new FloatPoint[4];
         // Orientations 2 and 3 put the narrow edge on top, and 1 and 4 put it at the bottom. Any
         // other value leaves the array null.
-        switch (this.element.orientation) 
+        switch (this.annotation.orientation) 
 		{
             case 2:
             case 3: {

@@ -55,30 +55,30 @@ public final class WatermarkRenderer extends ShapeBase2 {
     @Override
     public final void draw() {
         // Bounds are truncated to int before drawing.
-        int left = (int)this.element.left;
-        int top = (int)this.element.top;
+        int left = (int)this.element.x;
+        int top = (int)this.element.y;
         int width = (int)this.element.width;
         int height = (int)this.element.height;
         Rect2 bounds = new Rect2(left, top, width, height);
-        this.drawContext.saveState();
+        this.context.saveState();
         // Keys 327 to 330 fill the four slots. A missing key keeps its default, and a repeated key
         // keeps its last value.
-        if (((ArrayList<AdjustValue>)this.element.shapePath.values).size() > 0) {
+        if (((ArrayList<AdjustValue>)this.element.shapePath.source).size() > 0) {
             int adj1 = -1800;
             int adj2 = 24300;
             int adj3 = -1800;
             int adj4 = 4050;
-            for (AdjustValue val : (ArrayList<AdjustValue>)this.element.shapePath.values) {
-                if (val.key == 327) {
+            for (AdjustValue val : (ArrayList<AdjustValue>)this.element.shapePath.source) {
+                if (val.id == 327) {
                    adj1 = n_2.y(val.value);
                 }
-                if (val.key == 328) {
+                if (val.id == 328) {
                    adj2 = n_2.y(val.value);
                 }
-                if (val.key == 329) {
+                if (val.id == 329) {
                    adj3 = n_2.y(val.value);
                 }
-                if (val.key == 330) {
+                if (val.id == 330) {
                    adj4 = n_2.y(val.value);
                 }
             }
@@ -95,7 +95,7 @@ public final class WatermarkRenderer extends ShapeBase2 {
                 GUIDE_POINTS);
         // An empty geometry gets white written back onto the element, so later draws see that
         // color too.
-        if (this.element.geometry.isEmpty()) this.element.geometry.color = Color2.white();
+        if (this.element.geometry.isEnabled()) this.element.geometry.properties = Color2.white();
         ShapeRenderer5 render = new ShapeRenderer5(
                 180, 
                 width, height, 
@@ -103,8 +103,8 @@ public final class WatermarkRenderer extends ShapeBase2 {
                 this.element.border.scale, 
                 this.element.geometry.properties, 
                 geometry);
-        render.render(this.drawContext, this.element, bounds);
+        render.render(this.context, this.element, bounds);
         this.drawChildren();
-        this.drawContext.restoreState();
+        this.context.restoreState();
     }
 }

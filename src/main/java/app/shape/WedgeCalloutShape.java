@@ -45,7 +45,7 @@ public final class WedgeCalloutShape extends ShapeBase2
         StrokeStyle stroke = GeometryUtils.createStroke(element.border);
         // Adjustment 5400 with h 100 gives 25, which matches the 0.25*h fallback. This field is
         // also read by drawText, which uses the value from the last drawBorder.
-        wedgeWidth = ((ArrayList)element.shapePath.adjustments).size() > 0 ? ((AdjustValue)((ArrayList)element.shapePath.adjustments).get(0)).value * h / 21600.0F : 0.25F * h;
+        wedgeWidth = ((ArrayList)element.shapePath.source).size() > 0 ? ((AdjustValue)((ArrayList)element.shapePath.source).get(0)).value * h / 21600.0F : 0.25F * h;
 
         FloatPoint[] points = new FloatPoint[4];
         // A zero wedge with a fill draws only a plain rectangle.
@@ -76,7 +76,7 @@ public final class WedgeCalloutShape extends ShapeBase2
 
                         // A solid fill with the empty color reuses the plain geometry. The 2/3
                         // branch passes null instead.
-                        Buffer2 geometry1 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : (element.geometry.properties.value == Color2.empty().value ? geometry : GeometryUtils.createShadedFill(element.geometry, r5, 0.8F, 80.0F));
+                        Buffer2 geometry1 = element.geometry.isGradient() ? GeometryUtils.createShadedFill(element.geometry, cp, 0.8F, 0.0F) : (element.geometry.properties.value == Color2.empty().value ? geometry : GeometryUtils.createShadedFill(element.geometry, r5, 0.8F, 80.0F));
 
                         context.fillEllipse(geometry1, r5);
 
@@ -97,7 +97,7 @@ public final class WedgeCalloutShape extends ShapeBase2
                         points[2] = new FloatPoint(left + w, y + wedgeWidth / 2.0F);
                         points[3] = new FloatPoint(left, y + wedgeWidth / 2.0F);
 
-                        Buffer2 geometry2 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : element.geometry.properties.value == Color2.empty().value ? null : GeometryUtils.createShadedFill(element.geometry, r4, 0.8F, 80.0F);
+                        Buffer2 geometry2 = element.geometry.isGradient() ? GeometryUtils.createShadedFill(element.geometry, cp, 0.8F, 0.0F) : element.geometry.properties.value == Color2.empty().value ? null : GeometryUtils.createShadedFill(element.geometry, r4, 0.8F, 80.0F);
                         context.fillEllipse(geometry2, r4);
 
                         Path2 cp2 = new Path2();
@@ -167,7 +167,7 @@ public final class WedgeCalloutShape extends ShapeBase2
         // Inset by half the stroke width so text stays inside the border.
         if(!element.border.isActive())
         {
-            float borderSize = element.border.width;
+            float borderSize = element.border.scale;
             textbound.inflate(-(borderSize / 2.0F), -(borderSize / 2.0F));
         }
 
@@ -175,7 +175,7 @@ public final class WedgeCalloutShape extends ShapeBase2
         // inset is zero.
         float margin = element.fillPaint.getSize() / 4.0F;
         int h = element.horizontalAlign;
-        Font defaultFont = GeometryUtils.defaultFont;
+        Font defaultFont = GeometryUtils.DEFAULT_FONT;
 
         switch(h)
         {
@@ -207,6 +207,6 @@ public final class WedgeCalloutShape extends ShapeBase2
         if(element.text.equals("\n"))
             return;
 
-        GeometryUtils.renderText(context, element, textbound, element.text, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
+        GeometryUtils.drawText(context, element, textbound, element.text, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
     }
 }

@@ -38,14 +38,14 @@ public final class WordWrapLayout extends ShapeBase2 {
     public final void draw() {
         ShapeElement3 shape = element;
         // The casts drop fractional positions and sizes.
-        int left = (int)shape.left;
-        int top = (int)shape.top;
+        int left = (int)shape.x;
+        int top = (int)shape.y;
         int width = (int)shape.width;
         int height = (int)shape.height;
         Rect2 bounds = new Rect2(left, top, width, height);
         // Save and restore bracket both the shape and its text, so state changes do not carry over
         // to later drawing.
-        context.save();
+        context.saveState();
         
         // The first adjust value replaces the default 1800 on every draw, so a removed adjustment
         // reverts to 1800 rather than keeping the last value.
@@ -60,10 +60,10 @@ public final class WordWrapLayout extends ShapeBase2 {
             element.geometry.properties = Color2.autoColor();
         }
         ShapeRenderer5 renderer = new ShapeRenderer5(186, width, height, element.border.format, element.border.scale, element.geometry.properties, params);
-        renderer.draw(context, element, bounds);
+        renderer.render(context, element, bounds);
         
         drawText();
-        context.restore();
+        context.restoreState();
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class WordWrapLayout extends ShapeBase2 {
         refWidth = refWidth * minWidth / 21600f;
         // Visible lines inset the bounds by negative amounts; refWidth 18 and line width 1 give 17
         // horizontally and 8 vertically.
-        if (!element.border.isActive()) bounds.inset(-(refWidth + 16f * element.border.width) / 2f, -(16f * element.border.width) / 2f);
+        if (!element.border.isActive()) bounds.inset(-(refWidth + 16f * element.border.scale) / 2f, -(16f * element.border.scale) / 2f);
         
         // Padding is a quarter of the font size, 3 for size 12, and is applied only when the
         // matching margin truncates to 0.

@@ -21,15 +21,15 @@ public final class ZoneRenderer extends ShapeBase2
 
 	@Override
 	public final void draw()
-	{	ShapeElement3 drawing = this.shape;
+	{	ShapeElement3 drawing = this.element;
 		// Coordinates are truncated to int before rendering.
 		Rect2 rect = new Rect2((int) drawing.x, (int)drawing.y, (int)drawing.width, (int)drawing.height);
 
-		this.canvas.saveState();
+		this.context.saveState();
 
 		// If items are present, colorOffsets is replaced for this frame and every later frame. If
 		// items are empty, the last values stay.
-		ArrayList items = (ArrayList)this.shape.shapePath.items;
+		ArrayList items = (ArrayList)this.element.shapePath.source;
 		if(items.size() > 0)
 		{	int[] vals = new int[]{23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050};
 
@@ -63,14 +63,14 @@ public final class ZoneRenderer extends ShapeBase2
 		// The geometry uses a 21600 by 21600 coordinate space, the same as boundsRect.
 		GeometryDef info = new GeometryDef(outline, flags, styles, this.colorOffsets, boundsRect, 21600, 21600, 0x80000000, 0x80000000, centerPoints);
 		// An unset fill becomes white on the shape itself, so the change persists after this call.
-		if(this.shape.geometry.isUnset())
-			this.shape.geometry.fillColor = Color2.white();
+		if(this.element.geometry.isEnabled())
+			this.element.geometry.properties = Color2.white();
 
-		ShapeRenderer5 handlers = new ShapeRenderer5(46, (int)this.shape.width, (int)this.shape.height, this.shape.border.format, this.shape.border.scale, this.shape.geometry.properties, info);
-		handlers.render(this.canvas, this.shape, rect);
+		ShapeRenderer5 handlers = new ShapeRenderer5(46, (int)this.element.width, (int)this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, info);
+		handlers.render(this.context, this.element, rect);
 
 		finishShape();
-		this.canvas.restoreState();
+		this.context.restoreState();
 	}
 
 	public ZoneRenderer(BaseDrawingContext gc, float left, float top, ShapeElement3 shape)

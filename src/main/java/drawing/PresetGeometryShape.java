@@ -97,7 +97,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
         }
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.element.view.format, this.element.view.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);
-        finishDraw();
+        drawText();
         this.context.restoreState();
     }
 }

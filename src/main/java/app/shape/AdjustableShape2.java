@@ -125,7 +125,7 @@ public final class AdjustableShape2 extends ShapeBase2 {
 
 		path.render(ctx, this.element, area);
 
-		this.finish();
+		this.drawText();
 		ctx.restoreState();
 	}
 }

@@ -182,7 +182,7 @@ public final class ArcFrameShape extends ShapeBase2 {
       DrawOps.stroke(style, path4);
     }
 
-    this.finishDrawing();
+    this.drawText();
   }
 
   public ArcFrameShape(BaseDrawingContext context, float x, float y, ShapeData shape) {

@@ -86,9 +86,9 @@ public final class ArcPathBox extends ShapeBase2 {
       int arcSize = 24;
       float arcSep = 15.0f;
       float arcSepHalf = 7.5f;
-      if(((ArrayList)AppState2.arcAdjusts.values).size() > 0) {
+      if(((ArrayList) this.element.shapePath.source).size() > 0) {
          // The first adjust value, scaled against 10800, reduces the radius from half the height.
-         this.arcRadius = (1.0F - androidx.activity.n_2.f(((AdjustValue)((ArrayList)AppState2.arcAdjusts.values).get(0)).value) / 10800.0F) * (height / 2.0f);
+         this.arcRadius = (1.0F - androidx.activity.n_2.f(((AdjustValue)((ArrayList) this.element.shapePath.source).get(0)).value) / 10800.0F) * (height / 2.0f);
       } else {
          // Default ratio. For example, height 96 gives a radius of 37.
          this.arcRadius = height / 2.0f * 0.7708333F;

@@ -73,7 +73,7 @@ public final class ArcPathLayout extends ShapeBase2 {
             this.element.geometry.properties = Color2.white();
         }
         new ShapeRenderer5(42, i8, i9, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
-        finishDrawing();
+        drawText();
         this.context.restoreState();
     }
 }

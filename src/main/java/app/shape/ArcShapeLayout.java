@@ -173,7 +173,7 @@ public final class ArcShapeLayout extends ShapeBase2 {
         }
         // Rendering uses the width and height truncated to int, not the float sizes.
         new ShapeRenderer5(99, i6, i7, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef).render(this.context, this.element, baseRect2);
-        finishDrawing();
+        drawText();
         this.context.restoreState();
     }
 }

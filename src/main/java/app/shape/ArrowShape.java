@@ -198,7 +198,7 @@ public final class ArrowShape extends ShapeBase2
         // The eleven corners cover the box, shaft, head base, tip and the way back. A direction
         // not listed below leaves every entry null.
         final FloatPoint[] points = new FloatPoint[11];
-        switch (this.element.direction) 
+        switch (this.element.arrowStyle) 
 		{
             // Box on the left, tip at the right edge and centred vertically. Points run clockwise
             // from the box's top-left corner.
@@ -246,6 +246,6 @@ public final class ArrowShape extends ShapeBase2
     public final void draw() {
         // Applies the bounds left by the last computeGeometry, or the constructor's bounds if it
         // has not run.
-        this.applyBounds(this.bounds);
+        this.setTextArea(this.bounds);
     }
 }

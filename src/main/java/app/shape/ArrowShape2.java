@@ -20,8 +20,8 @@ public final class ArrowShape2 extends ShapeBase2 {
     public final void draw() {
         float l = this.left;
         float t = this.top;
-        float w = this.element.getSize().width;
-        float h = this.element.getSize().height;
+        float w = this.element.getBounds().width;
+        float h = this.element.getBounds().height;
 
         // Paired with restoreState at the end. drawLabel runs inside the pair, so its state
         // changes are undone too.
@@ -36,13 +36,13 @@ public final class ArrowShape2 extends ShapeBase2 {
         gp.closePath();
 
         final Buffer2 currentBufferedPath = GeometryUtils.createFill(this.element.geometry, path);
-        final StrokeStyle strokeStyle = GeometryUtils.createStroke(this.element.borderStyle);
+        final StrokeStyle strokeStyle = GeometryUtils.createStroke(this.element.border);
 
         // Fill and border are independent passes, and an empty style skips its pass.
         if (!this.element.geometry.isEnabled()) {
             this.context.drawRectangle(null, currentBufferedPath, l, t, w, h);
         }
-        if (!this.element.borderStyle.isEmpty()) {
+        if (!this.element.border.isEmpty()) {
             this.context.strokeRectangle(strokeStyle, l, t, w, h);
             // With l = 0 and w = 80 the bars fall at x = 10 and x = 70.
             float p = w / 8.0f + l;
@@ -50,7 +50,7 @@ public final class ArrowShape2 extends ShapeBase2 {
             p = w * 7.0f / 8.0f + l;
             this.context.drawLine(strokeStyle, p, t, p, t + h);
         }
-        this.drawLabel();
+        this.drawText();
         this.context.restoreState();
     }
 

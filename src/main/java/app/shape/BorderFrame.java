@@ -91,10 +91,10 @@ public final class BorderFrame extends ShapeBase2 {
         }
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(91, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement33 = this.element;
-        int order = shapeElement33.order;
+        int order = shapeElement33.rotation;
         shapeRenderer5.render(this.context, shapeElement33, rect2);
         // Runs while the saved state is still in effect, before the restore.
-        finishRender();
+        drawText();
         this.context.restoreState();
     }
 }

@@ -46,7 +46,7 @@ public final class BoxShape extends ShapeBase2
       this.element.drawLine(pen, pts[0], pts[2]);
       this.element.drawLine(pen, pts[1], pts[3]);
     }
-    this.updateDisplayRect();
+    this.drawText();
     this.element.restoreState();
   }
 

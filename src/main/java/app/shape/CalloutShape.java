@@ -116,7 +116,7 @@ public final class CalloutShape extends ShapeBase2 {
     shapeRenderer.render(context, element, rect);
 
     // The frame is applied after the shape is rendered and before the state is restored.
-    applyFrame();
+    drawText();
 
     context.restoreState();
 

@@ -55,7 +55,7 @@ public final class ChartShape extends ShapeBase2 {
         ShapeRenderer5 renderer = new ShapeRenderer5(183, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geom);
         int rotation = this.element.rotation;
         renderer.render(this.context, this.element, maskRect);
-        finishLayout();
+        drawText();
         this.context.restoreState();
     }
 }

@@ -30,7 +30,7 @@ public final class CloudShape extends ShapeBase2 {
                 21615, 21602, Integer.MIN_VALUE, Integer.MIN_VALUE, pointLimits);
         // This writes into the element before the renderer reads geometry.value, so the replaced
         // default stays after layout.
-        if (this.element.geometry.isEnabled()) this.element.geometry.properties = ShapeDefaults.defaultValue();
+        if (this.element.geometry.isEnabled()) this.element.geometry.properties = Color2.white();
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(74, width, height,
                 element.border.format, element.border.scale, element.geometry.properties, geometryDef);
         shapeRenderer5.render(context, element, rect2);

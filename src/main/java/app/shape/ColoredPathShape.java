@@ -21,8 +21,8 @@ public final class ColoredPathShape extends ShapeBase4 {
     if (skipTransform(out)) {
       return out[0];
     }
-    float cellWidth = AppState2.current().width;
-    float cellHeight = AppState2.current().height;
+    float cellWidth = this.element.width;
+    float cellHeight = this.element.height;
     // Offsets and sizes scale with the cell. For a 100 by 100 cell, the box moves by about 15.4
     // and 16.9 and becomes about 57.2 by 56.5.
     out[0].x += cellWidth * 0.154047f;

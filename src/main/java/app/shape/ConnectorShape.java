@@ -67,12 +67,12 @@ public final class ConnectorShape extends ShapeBase2 {
         GeometryDef geometryDef = new GeometryDef(guides, flagsArr, pathSteps, this.adjustValues, boundsRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, limits);
         // Writes the default into the element itself, so it persists after layout.
         if (this.element.geometry.isEnabled()) {
-            this.element.geometry.properties = ShapeDefaults.defaultValue();
+            this.element.geometry.properties = Color2.white();
         }
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(48, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);
         // Runs before restoreState, so it sees the context as render left it.
-        afterLayout();
+        drawText();
         this.context.restoreState();
     }
 

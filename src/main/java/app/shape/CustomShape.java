@@ -74,7 +74,7 @@ public final class CustomShape extends ShapeBase2
         final ShapeElement3 m2 = this.element;
         final int rotation = m2.rotation;
         shapeRenderer5.render(this.context, m2, rectF2);
-        this.completeLayout();
+        this.drawText();
         this.context.restoreState();
     }
 }

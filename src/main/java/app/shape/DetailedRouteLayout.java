@@ -162,9 +162,9 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     ShapeRenderer5 de1;
     de1 = new ShapeRenderer5(0x66, right, bottom, ba.border.format, ba.border.scale, ba.geometry.properties, gh);
     ba = element;
-    int order = ba.order;
+    int order = ba.rotation;
     de1.render(context, ba, bounds);
-    finishLayout();
+    drawText();
     context.restoreState();
   }
 }

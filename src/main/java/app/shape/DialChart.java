@@ -44,7 +44,7 @@ public final class DialChart extends ShapeBase2 {
         int angle = this.element.rotation;
         // Rendering and finish both run inside the saved state.
         shape.render(this.context, this.element, bounds);
-        finish();
+        drawText();
         this.context.restoreState();
     }
 }

@@ -138,7 +138,7 @@ public final class FrameLayout2 extends ShapeBase2 {
 	    ShapeRenderer5 ox_ 
 	    	= new ShapeRenderer5(0x5F, w_, 
 	    		h_, element.border.format, element.border.scale, element.geometry.properties, di_);
-	    int order_ = element.order;
+	    int order_ = element.rotation;
 	    ox_.render(context, element, rect_);
 	    // State saved before rendering is restored here, so render changes do not carry over to
 	    // later drawing.

@@ -140,7 +140,7 @@ public final class GeometryShape extends ShapeBase2 {
       ShapeElement3 target = this.element;
       int rotation = target.rotation;
       renderer.render(this.context, target, bounds);
-      this.refreshBounds();
+      this.drawText();
       this.context.restoreState();
    }
 }

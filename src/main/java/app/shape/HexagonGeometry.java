@@ -1,12 +1,13 @@
 package app.shape;
 
+import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
 
 /**
- * Variant 0 draws a capped outline chosen by AppState2.hexStyle. Any other variant draws a
+ * Variant 0 draws a capped outline chosen by this.element.arrowStyle. Any other variant draws a
  * six-point hexagon.
  */
 public final class HexagonGeometry extends ShapeBase2 {
@@ -23,7 +24,7 @@ public final class HexagonGeometry extends ShapeBase2 {
                 final Path2 path = new Path2();
                 // Styles outside 1 to 4 add nothing, so the path stays empty. This branch also
                 // returns without close().
-                switch (AppState2.hexStyle) {
+                switch (this.element.arrowStyle) {
                     case 1:
                     case 2: {
                         // Caps are half-ellipses 0.3 of the width wide, and the straight edges
@@ -58,9 +59,9 @@ public final class HexagonGeometry extends ShapeBase2 {
             default: {
                 final Path2 path = new Path2();
                 float n7;
-                if (AppState2.adjustments.items.size() > 0) {
+                if (((ArrayList) this.element.shapePath.source).size() > 0) {
                     final float min = Math.min(rect.width, rect.height);
-                    n7 = DrawingUtils.scaleToUnit(AppState2.adjustments.items.get(0).value, min, 21600.0f);
+                    n7 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, min, 21600.0f);
                 } else {
                     // The default inset is 0.24 of the shorter side, for example 24 for a 200 by
                     // 100 rect.

@@ -14,7 +14,7 @@ public final class HexagonShape extends ShapeBase2 {
 	}
 
 	@Override // builds the hexagon outline, or a plain rectangle when the inset is not positive
-	public final Path2 buildPath(Rect2 bounds) {
+	public final Path2 createPath(Rect2 bounds) {
 		Path2 max = new Path2();
 		// For example, bounds of 100 by 50 give an inset of 12 (0.24 × 50). A zero or negative
 		// side yields a plain rectangle.

@@ -122,7 +122,7 @@ public final class IndicatorDrawable extends ShapeBase2 {
                     this.context.drawArc(stroke, mouthWidth / 2.0F + mouthLeft - radius + 0.0F + this.element.x, arcBottom - diameter + 0.0F + this.element.y, diameter, diameter, 90.0F - halfSweep, halfSweep * 2.0F);
                 }
                 // finishDrawing runs before restoreState, still inside the saved state.
-                finishDrawing();
+                drawText();
                 this.context.restoreState();
                 return;
             }

@@ -70,10 +70,10 @@ public final class PageLayout extends ShapeBase2
         }
         final ShapeRenderer5 renderer = new ShapeRenderer5(184, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         final ShapeElement3 m2 = this.element;
-        int index = m2.index;
+        int index = m2.rotation;
         renderer.render(this.context, m2, r);
         // finishDraw runs before endDraw closes the graphics pass.
-        this.finishDraw();
+        this.drawText();
         this.context.endDraw();
     }
 

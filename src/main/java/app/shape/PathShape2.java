@@ -162,7 +162,7 @@ public final class PathShape2 extends ShapeBase2 {
 		Path2 path = new Path2();
 
 		// Orientations 1 and 4 put the tip at the top, 2 and 3 at the bottom.
-		switch (element.orientation) {
+		switch (element.arrowStyle) {
 			case 1:
 			case 4:
 				// The points start at the left edge of a full-width base band, climb the shaft at
@@ -352,7 +352,7 @@ public final class PathShape2 extends ShapeBase2 {
 				return borderPath;
 			} else {
 				// Orientations 1 and 2 point to the right, 3 and 4 to the left; others leave the points unset.
-				switch (element.orientation) {
+				switch (element.arrowStyle) {
 				// Cases 1 and 2 are identical, and so are 3 and 4, so change them in pairs.
 				case 1:
 					float offset1 = (rect.height - innerRadius) / 2.0f;

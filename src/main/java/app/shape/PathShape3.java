@@ -83,7 +83,7 @@ public final class PathShape3 extends ShapeBase2
       float width = rect.width;
       float height = rect.height;
       Path2 path2 = new Path2();
-      int direction = element.direction;
+      int direction = element.arrowStyle;
       // Each direction sweeps 300 of 360 degrees and joins the arc end at 315 to a corner of rect.
       // With rect 0,0,100,100 and the angle in degrees, cos and sin of 315 are ±0.7071, so the end
       // lies about 35.36 from the centre on each axis.

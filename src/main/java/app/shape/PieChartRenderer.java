@@ -86,7 +86,7 @@ public final class PieChartRenderer extends ShapeBase2 {
       ShapeRenderer5 renderer = new ShapeRenderer5(45, width, height, current.border.format, current.border.scale, current.geometry.properties, definition);
       renderer.render(this.context, this.element, frame);
       // finishLayout runs while the saved canvas state is still in place, before the restore.
-      this.finishLayout();
+      this.drawText();
       this.context.restoreState();
    }
 

@@ -23,7 +23,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
 
     @Override
     public final void draw() {
-        setBounds(bounds);
+        setTextArea(bounds);
     }
 
     @Override

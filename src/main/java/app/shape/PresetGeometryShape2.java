@@ -238,7 +238,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 					data.border.startRow = startRow;
 					data.border.endCol = endCol;
 				}
-				finish();
+				drawText();
 				return;
 			}
 		}

@@ -64,28 +64,28 @@ public final class PresetPathGeometry extends ShapeBase2 {
             float Hmax = r.height;
             // The number of adjust values decides which offsets come from the shape. Any offset
             // not supplied falls back to a default given on the same 21600 scale.
-            if (this.element.shapePath.source.size() == 3) {
-                float Wmax22 = ((AdjustValue) this.element.shapePath.source.get(0)).value;
+            if (((java.util.ArrayList) this.element.shapePath.source).size() == 3) {
+                float Wmax22 = ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value;
                 float f = (float) 21600.0d;
                 adjX3 = LayoutUtils.scaleValue(Wmax22, f, Wmax);
-                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Wmax, f);
-                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, Wmax, f);
-                adjY2 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, f, Hmax);
-                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Hmax, f);
-                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, Hmax, f);
-            } else if (this.element.shapePath.source.size() == 2) {
+                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, Wmax, f);
+                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, Wmax, f);
+                adjY2 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, f, Hmax);
+                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, Hmax, f);
+                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, Hmax, f);
+            } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 2) {
                 // Worked default for Wmax = 216: adjX3 = 216 * 9146 / 21600 = 91.46, adjX4 =
                 // 184.86 and adjY3 = 63.14.
                 adjX3 = Wmax * 9146.0f / 21600.0f;
-                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Wmax, (float) 21600.0d);
-                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Wmax, (float) 21600.0d);
+                adjX4 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, Wmax, (float) 21600.0d);
+                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, Wmax, (float) 21600.0d);
                 adjY2 = 9146.0f * Hmax / 21600.0f;
-                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Hmax, (float) 21600.0d);
-                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, Hmax, (float) 21600.0d);
-            } else if (this.element.shapePath.source.size() == 1) {
-                adjX3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Wmax, (float) 21600.0d);
+                adjY4 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, Hmax, (float) 21600.0d);
+                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, Hmax, (float) 21600.0d);
+            } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 1) {
+                adjX3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, Wmax, (float) 21600.0d);
                 adjX4 = Wmax * 18486.0f / 21600.0f;
-                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, Hmax, (float) 21600.0d);
+                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, Hmax, (float) 21600.0d);
                 adjX2 = 6314.0f * Hmax / 21600.0f;
                 adjY4 = 18486.0f * Hmax / 21600.0f;
                 adjY3 = Wmax * 6314.0f / 21600.0f;
@@ -162,59 +162,59 @@ public final class PresetPathGeometry extends ShapeBase2 {
             // Adjust type 327 feeds adjX3 (height), 328 feeds adjX2 (width), 329 feeds adjY2
             // (height) and 330 feeds adjY3 (width). Slots that are not supplied keep their
             // defaults.
-            if (this.element.shapePath.source.size() == 1) {
-                if (this.element.shapePath.source.get(0).type == 327) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+            if (((java.util.ArrayList) this.element.shapePath.source).size() == 1) {
+                if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = 5200.0f * r.width / 21600.0f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.element.shapePath.source.get(0).type == 328) {
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.element.shapePath.source.get(0).type == 329) {
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 329) {
                     adjX3 = 0.25462964f * r.height;
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.height, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
                 } else {
                     adjX2 = 5200.0f * r.width / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjX3 = r.height * 0.25462964f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
                 }
-            } else if (this.element.shapePath.source.size() == 2) {
-                if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 328) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
+            } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 2) {
+                if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 328) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 329) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 330) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 330) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = 5200.0f * r.width / 21600.0f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
-                } else if (this.element.shapePath.source.get(0).type == 328 && this.element.shapePath.source.get(1).type == 329) {
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.element.shapePath.source.get(0).type == 328 && this.element.shapePath.source.get(1).type == 330) {
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 330) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
-                } else if (this.element.shapePath.source.get(0).type == 329 && this.element.shapePath.source.get(1).type == 330) {
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 329 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 330) {
                     adjX3 = 0.25462964f * r.height;
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.height, (float) 21600.0d);
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.height, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
                 } else {
                     // A pair that matches no known combination zeroes every slot. The outline then
                     // collapses onto the bounding rectangle, with the arrow tips at the top and
@@ -224,27 +224,27 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     adjY2 = 0.0f;
                     adjY3 = 0.0f;
                 }
-            } else if (this.element.shapePath.source.size() == 3) {
-                if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 328 && this.element.shapePath.source.get(2).type == 329) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.height, (float) 21600.0d);
+            } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 3) {
+                if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 329) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 329 && this.element.shapePath.source.get(2).type == 330) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 330) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = r.width * 5200.0f / 21600.0f;
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.width, (float) 21600.0d);
-                } else if (this.element.shapePath.source.get(0).type == 328 && this.element.shapePath.source.get(1).type == 329 && this.element.shapePath.source.get(2).type == 330) {
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.width, (float) 21600.0d);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 330) {
                     adjX3 = r.height * 0.25462964f;
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(0)).value, r.width, (float) 21600.0d);
-                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.height, (float) 21600.0d);
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.width, (float) 21600.0d);
-                } else if (this.element.shapePath.source.get(0).type == 327 && this.element.shapePath.source.get(1).type == 328 && this.element.shapePath.source.get(2).type == 330) {
-                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, (float) 21600.0d, r.height);
-                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, (float) 21600.0d);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
+                    adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.width, (float) 21600.0d);
+                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 330) {
+                    adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
+                    adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
-                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.width, (float) 21600.0d);
+                    adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.width, (float) 21600.0d);
                 } else {
                     // A triple that matches no known combination zeroes every slot, with the same
                     // rectangular result.
@@ -253,14 +253,14 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     adjY2 = 0.0f;
                     adjY3 = 0.0f;
                 }
-            } else if (this.element.shapePath.source.size() == 4) {
+            } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 4) {
                 // With four values the order is taken as 327, 328, 329, 330, and their types are
                 // not checked.
                 float f4 = (float) 21600.0d;
-                adjX3 = LayoutUtils.scaleValue(((AdjustValue) this.element.shapePath.source.get(0)).value, f4, r.height);
-                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(1)).value, r.width, f4);
-                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(2)).value, r.height, f4);
-                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) this.element.shapePath.source.get(3)).value, r.width, f4);
+                adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, f4, r.height);
+                adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, f4);
+                adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.height, f4);
+                adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(3)).value, r.width, f4);
             } else {
                 // 0.25462964 is 5500 / 21600, so all four defaults share the 21600 scale.
                 adjX3 = 0.25462964f * r.height;

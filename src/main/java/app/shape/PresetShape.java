@@ -91,9 +91,9 @@ public final class PresetShape extends ShapeBase2 {
 			this.element.geometry.properties = Color2.white();
 		}
 		ShapeRenderer5 renderer = new ShapeRenderer5(106, n3, n4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, gfm2);
-		int shapeIndex = this.element.index;
+		int shapeIndex = this.element.rotation;
 		renderer.render(this.context, this.element, frame);
-		this.postDraw();
+		this.drawText();
 		this.context.restoreState();
 	}
 

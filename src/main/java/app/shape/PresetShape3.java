@@ -109,7 +109,7 @@ public final class PresetShape3 extends ShapeBase2 {
     renderer.render(context, element, bounds);
 
     // Runs before restoreState so it still sees the state saved above.
-    finish();
+    drawText();
 
     context.restoreState();
   }

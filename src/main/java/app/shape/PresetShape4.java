@@ -56,7 +56,7 @@ public final class PresetShape4 extends ShapeBase2 {
 
                 Path2 gp = new Path2();
                 FloatPoint[] pts = new FloatPoint[3];
-                int shapeType = element.orientation;
+                int shapeType = element.arrowStyle;
                 // Orientations 1 and 4 draw upright, 2 and 3 mirrored; any other orientation
                 // returns an empty path.
                 if (shapeType != 1) {

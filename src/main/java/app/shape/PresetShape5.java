@@ -420,7 +420,7 @@ public final class PresetShape5 extends ShapeBase2 {
                 // and the bottom edge at the right. In the other orientation a negative shift does
                 // that, and the top edge is drawn right to left. The sign's meaning therefore
                 // flips with orientation.
-                if (this.element.orientation == this.element.defaultOrientation) {
+                if (this.element.arrowStyle == this.element.defaultOrientation) {
                     if (shift >= 0.0F) {
                         float topY = y3 + amplitude;
                         float quarter = waveWidth / 4.0F;

@@ -89,7 +89,7 @@ public final class PresetShape8 extends ShapeBase2 {
                     this.context.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
                     this.context.drawLine(stroke, leftX, y, rightX, y);
                 }
-                renderOutline();
+                drawText();
                 this.context.restoreState();
                 return;
             }

@@ -139,7 +139,7 @@ public final class PresetShape9 extends ShapeBase2 {
                 }
 
                 // Other directions leave the points unset
-                switch (element.direction) {
+                switch (element.arrowStyle) {
                     // Directions 1 and 2 give identical points with the tip at the left edge; 3
                     // and 4 give identical points with the tip at the right. The shaft is o high
                     // and centred, so height 60 with o 20 spans 20 to 40 below the top.
@@ -228,7 +228,7 @@ public final class PresetShape9 extends ShapeBase2 {
                 }
 
                 // Directions 1 and 4 are wide at the top; 2 and 3 are wide at the bottom.
-                switch (element.direction) {
+                switch (element.arrowStyle) {
                     case 1:
                     case 4:
                         points1[0] = new FloatPoint(x1, y1);

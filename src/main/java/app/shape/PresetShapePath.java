@@ -1,5 +1,6 @@
 package app.shape;
 
+import java.util.ArrayList;
 import app.chart.SeriesLayout;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -25,8 +26,8 @@ public final class PresetShapePath extends ShapeBase2 {
                 float width = rectF2.width;
                 float height = rectF2.height;
                 // inner radius comes from the first adjust value, or a default ratio
-                float innerRadius = AppState2.adjustValues.items.size() > 0
-                        ? (1.0f - androidx.activity.n_2.f(Integer.valueOf(AppState2.adjustValues.items.get(0).value)) / 10800.0f) * (height / 2.0f)
+                float innerRadius = ((ArrayList) this.element.shapePath.source).size() > 0
+                        ? (1.0f - androidx.activity.n_2.f(Integer.valueOf(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value)) / 10800.0f) * (height / 2.0f)
                         : 0.7708333f * (height / 2.0f);
                 // This simplifies to 2 * innerRadius. With height 96 and no adjust value,
                 // innerRadius = 0.7708333 * 48 = 37, so innerHeight = 74.
@@ -67,7 +68,7 @@ public final class PresetShapePath extends ShapeBase2 {
                 // The count of adjust values decides which stem sizes come from the file. With 0
                 // or 3+ values both use defaults. With 2 values, item 0 sets width and item 1 sets
                 // height. With 1 value, propertyId 327 sets width and anything else sets height.
-                int size = AppState2.adjustValues.items.size();
+                int size = ((ArrayList) this.element.shapePath.source).size();
                 float stemHeight;
                 float stemWidth;
                 if (size != 1) {
@@ -77,15 +78,15 @@ public final class PresetShapePath extends ShapeBase2 {
                         stemHeight = rectF2.height - 0.20101851f * rectF2.height;
                         stemWidth = rectF2.width - 0.23685186f * rectF2.width * 2.0f;
                     } else {
-                        stemWidth = rectF2.width - LayoutUtils.scaleValue(AppState2.adjustValues.items.get(0).value, 21600.0f, 2.0f) * rectF2.width;
-                        stemHeight = rectF2.height - androidx.activity.n_2.f(AppState2.adjustValues.items.get(1).value) / 21600.0f * rectF2.height;
+                        stemWidth = rectF2.width - LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, 2.0f) * rectF2.width;
+                        stemHeight = rectF2.height - androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0f * rectF2.height;
                     }
                 } else if (AppState2.adjustValues.items.get(0).propertyId == 327) {
-                    stemWidth = rectF2.width - LayoutUtils.scaleValue(AppState2.adjustValues.items.get(0).value, 21600.0f, 2.0f) * rectF2.width;
+                    stemWidth = rectF2.width - LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, 2.0f) * rectF2.width;
                     stemHeight = rectF2.height - 0.20101851f * rectF2.height;
                 } else {
                     stemWidth = rectF2.width - 0.23685186f * rectF2.width * 2.0f;
-                    stemHeight = rectF2.height - androidx.activity.n_2.f(AppState2.adjustValues.items.get(0).value) / 21600.0f * rectF2.height;
+                    stemHeight = rectF2.height - androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0f * rectF2.height;
                 }
                 // This case draws three open segments (a horizontal midline plus the right edge)
                 // and never closes the path.

@@ -292,7 +292,7 @@ public final class PresetTextShape extends ShapeBase2 {
                 FloatPoint[] fs = new FloatPoint[11];
                 // Orientations 1 and 2 put the tip at the middle of the left edge, 3 and 4 at the
                 // right edge. Any other orientation returns an empty path.
-                switch (element.orientation) {
+                switch (element.arrowStyle) {
                     default:
                         return gp;
                     case 1:

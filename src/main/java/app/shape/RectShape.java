@@ -28,7 +28,7 @@ public final class RectShape extends ShapeBase2
         final FloatPoint[] array = new FloatPoint[4];
         final float width = r.width;
         final float n = 0.2f * width;
-        final int orientation = this.element.orientation;
+        final int orientation = this.element.arrowStyle;
         // Orientations 1 and 3 shift the top edge right. Orientations 2 and 4 mirror this and
         // shift the bottom edge right.
         if (orientation == 1 || orientation == 3) {

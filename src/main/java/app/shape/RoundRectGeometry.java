@@ -1,5 +1,6 @@
 package app.shape;
 
+import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
@@ -53,11 +54,11 @@ public final class RoundRectGeometry extends ShapeBase2 {
             default: {
                 final Path2 path = new Path2();
                 float radius;
-                if (AppState2.adjustments.items.size() > 0) {
+                if (((ArrayList) this.element.shapePath.source).size() > 0) {
                     final float min = Math.min(rect.width, rect.height);
                     // The adjustment is scaled against the shorter side, with 21600 as the unit
                     // range.
-                    radius = DrawingUtils.scaleToUnit(AppState2.adjustments.items.get(0).value, min, 21600.0f);
+                    radius = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, min, 21600.0f);
                 } else {
                     radius = 0.2f * Math.min(rect.width, rect.height);
                 }

@@ -141,7 +141,7 @@ public final class ShapeDrawer2 extends ShapeBase2 {
         final int rotation = this.element.rotation;
         renderer.render(this.context, this.element, shapeRect);
         // Text is updated while the saved drawing state is still in effect.
-        this.updateText();
+        this.drawText();
         this.context.restoreState();
     }
 }

@@ -62,7 +62,7 @@ public final class ShapeGeometry2
       
       if (((ArrayList) element.shapePath.source).size() > 0) {
         adjustValues = new int[] {
-          androidx.activity.n_2.y(((GuideValue) ((ArrayList) element.shapePath.source).get(0)).value)
+          androidx.activity.n_2.y(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
         };
       } else {
         adjustValues = new int[] {1800};
@@ -91,7 +91,7 @@ public final class ShapeGeometry2
       
       int rotation = element.rotation;
       {
-        descr.paint(context, element, localRegion);
+        descr.render(context, element, localRegion);
       }
       
       {

@@ -74,7 +74,7 @@ public final class ShapeGeometryBuilder extends ShapeBase2 {
         current = this.element;
         int rotation = current.rotation;
         shapeRenderer.render(this.context, current, rectangle);
-        this.finishShape();
+        this.drawText();
         this.context.restoreState();
     }
 

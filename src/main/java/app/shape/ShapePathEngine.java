@@ -70,7 +70,7 @@ public final class ShapePathEngine extends ShapeBase2 {
         int rotation = this.element.rotation;
         renderer.render(this.context, sp, shapeRect);
         // Runs after drawing, so it sees the shape as rendered.
-        this.afterLayout();
+        this.drawText();
         this.context.u1();
 
     }

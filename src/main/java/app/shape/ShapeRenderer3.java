@@ -77,7 +77,7 @@ public final class ShapeRenderer3 extends ShapeBase2{
         int rotation = element.rotation;
         canvas.render(context, element, rect);
 
-        this.finishRender();
+        this.drawText();
         this.context.restoreState();
     }
 

@@ -68,7 +68,7 @@ public final class ShapeRenderer7 extends ShapeBase2 {
         int rotation = element.rotation;
         shapeRenderer4.render(this.context, element, rectangle);
         // Children are drawn inside the saved canvas state and share it until the restore below.
-        renderChildren();
+        drawText();
         this.context.restoreState();
     }
 

@@ -114,7 +114,7 @@ public final class ShapeSprite extends ShapeBase2
 				}
 
 				// finishShape runs while the saved canvas state is still in effect.
-				finishShape();
+				drawText();
 				this.context.restoreState();
 				break;
 

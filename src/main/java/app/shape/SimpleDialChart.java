@@ -66,7 +66,7 @@ public final class SimpleDialChart extends ShapeBase2 {
         ShapeRenderer5 shape = new ShapeRenderer5(180, (int) this.element.width, (int) this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, definition);
         int angle = this.element.rotation;
         shape.render(this.context, this.element, bounds);
-        finish();
+        drawText();
         this.context.restoreState();
     }
 }

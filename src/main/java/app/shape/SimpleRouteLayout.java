@@ -71,7 +71,7 @@ public final class SimpleRouteLayout extends ShapeBase2 {
     de = new ShapeRenderer5(0x24, left, top, ba.border.format, ba.border.scale, ba.geometry.properties, gg);
     ShapeElement3 or;
     or = element;
-    int order = or.order;
+    int order = or.rotation;
     de.render(context, or, bounds);
   }
 }

@@ -104,7 +104,7 @@ public final class WatermarkRenderer extends ShapeBase2 {
                 this.element.geometry.properties, 
                 geometry);
         render.render(this.context, this.element, bounds);
-        this.drawChildren();
+        this.drawText();
         this.context.restoreState();
     }
 }

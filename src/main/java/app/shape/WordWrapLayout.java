@@ -82,16 +82,16 @@ public final class WordWrapLayout extends ShapeBase2 {
         
         // Padding is a quarter of the font size, 3 for size 12, and is applied only when the
         // matching margin truncates to 0.
-        float pad = (element.font.getSize() / 4f);
-        if (element.alignment == 9 || element.alignment == 7) {
+        float pad = (element.fillPaint.getSize() / 4f);
+        if (element.horizontalAlign == 9 || element.horizontalAlign == 7) {
             if ((int) element.margins.left == 0) bounds.x += pad;
-        } else if (element.alignment == 8 || element.alignment == 0) {
+        } else if (element.horizontalAlign == 8 || element.horizontalAlign == 0) {
             if ((int) element.margins.right == 0) bounds.width -= pad;
         }
         
         // Text consisting only of a newline is not drawn.
         if (!element.text.equals("\n")) {
-            GeometryUtils.drawText(context, element, bounds, element.text, element.textStyle, element.font, element.verticalAlignment, element.alignment, element.wrapMode);
+            GeometryUtils.drawText(context, element, bounds, element.text, element.textStyle, element.fillPaint, element.verticalAlign, element.horizontalAlign, element.wrapMode);
         }
     }
 }

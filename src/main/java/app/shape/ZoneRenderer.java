@@ -69,7 +69,7 @@ public final class ZoneRenderer extends ShapeBase2
 		ShapeRenderer5 handlers = new ShapeRenderer5(46, (int)this.element.width, (int)this.element.height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, info);
 		handlers.render(this.context, this.element, rect);
 
-		finishShape();
+		drawText();
 		this.context.restoreState();
 	}
 

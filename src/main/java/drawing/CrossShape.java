@@ -14,12 +14,12 @@ public final class CrossShape extends ShapeBase4 {
     }
 
     @Override
-    public final void draw() {
+    public final void drawContent() {
         drawShape(this.bounds);
     }
 
     @Override
-    public final Path2 buildPath(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         Path2 path = new Path2();
         FloatPoint[] points = new FloatPoint[12];
         Sink adjustments = this.annotation.adjustments;

@@ -33,13 +33,13 @@ public final class AdjustableShape extends ShapeBase4 {
     Transform transform;
     switch (annotation.flipMode) {
       case 4:
-        transform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, annotation.getFrame().width, 0.0F);
+        transform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, annotation.getBounds().width, 0.0F);
         break;
       case 2:
-        transform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, annotation.getFrame().height);
+        transform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, annotation.getBounds().height);
         break;
       case 3:
-        transform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, annotation.getFrame().width, annotation.getFrame().height);
+        transform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, annotation.getBounds().width, annotation.getBounds().height);
         break;
 
       default:
@@ -67,15 +67,15 @@ public final class AdjustableShape extends ShapeBase4 {
     Path2 path = new Path2();
     float stemWidth;
     float stemHeight;
-    if (state.adjustValues != null && ((ArrayList) state.adjustValues.target).size() > 0) {
+    if (state.adjustments != null && ((ArrayList) state.adjustments.target).size() > 0) {
       float width = bounds.width;
-      stemWidth = androidx.activity.l_2.c((ArrayList) state.adjustValues.target, 0, width, 100000.0F);
+      stemWidth = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 0, width, 100000.0F);
       float height = bounds.height;
       // For a box taller than wide, ratio is height / width, so the head length is measured
       // against the width. Example: default 50000, width 100, height 200 gives ratio 2 and
       // stemHeight (1 - 50000 / 200000) * 200 = 150, leaving a head 50 tall.
       float ratio = height > width ? height / width : 1.0F;
-      stemHeight = (1.0F - androidx.activity.n_2.f(((ArrayList) state.adjustValues.target).get(1)) / (ratio * 100000.0F)) * height;
+      stemHeight = (1.0F - androidx.activity.n_2.f(((ArrayList) state.adjustments.target).get(1)) / (ratio * 100000.0F)) * height;
     } else {
       float width = bounds.width;
       stemWidth = 0.5F * width;
@@ -201,7 +201,7 @@ public final class AdjustableShape extends ShapeBase4 {
   }
 
   @Override
-  public final void drawTextBox() {
+  public final void drawText() {
     switch (kind) {
       case 0: {
         float left = this.annotation.left;
@@ -218,15 +218,15 @@ public final class AdjustableShape extends ShapeBase4 {
         float y4;
         // Even indices hold y and odd indices hold x, as fractions of 100000 of the frame height
         // or width.
-        if (this.annotation.adjustValues != null) {
-          x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 1, 100000.0F) * this.annotation.width;
-          y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 0, 100000.0F) * this.annotation.height;
-          x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 3, 100000.0F) * this.annotation.width;
-          y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 2, 100000.0F) * this.annotation.height;
-          x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 5, 100000.0F) * this.annotation.width;
-          y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 4, 100000.0F) * this.annotation.height;
-          x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 7, 100000.0F) * this.annotation.width;
-          y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustValues.target, 6, 100000.0F) * this.annotation.height;
+        if (this.annotation.adjustments != null) {
+          x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
+          y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
+          x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
+          y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;
+          x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 5, 100000.0F) * this.annotation.width;
+          y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0F) * this.annotation.height;
+          x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 7, 100000.0F) * this.annotation.width;
+          y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 6, 100000.0F) * this.annotation.height;
         } else {
           // Default points: x1 = x4 = -0.08333w, x2 = x3 = -0.16667w, y1 = y2 = 0.1875h, y3 = h,
           // y4 = 1.12963h. With width 120, x1 is -10 and x2 is -20.
@@ -287,22 +287,22 @@ public final class AdjustableShape extends ShapeBase4 {
         float rightOverflow = x4 > width ? x4 - width : 0.0F;
         float bottomOverflow = y4 > height ? y4 - height : 0.0F;
         float topOverflow = minY < 0.0F ? -minY : 0.0F;
-        boolean flipped = this.annotation.flipHorizontal;
+        boolean flipped = this.annotation.flipH;
         float offsetX = flipped ? rightOverflow : leftOverflow;
         float offsetY = !flipped ? topOverflow : bottomOverflow;
 
         Rect2 textRect = new Rect2(left + offsetX, top + offsetY, width, height);
         // A drawn outline grows the text rect by half the line width on each side, since the inset
         // is negative.
-        if (!this.annotation.outline.isNone()) {
-          float inset = -(this.annotation.outline.lineWidth / 2.0F);
+        if (!this.annotation.line.isEnabled()) {
+          float inset = -(this.annotation.line.lineWidth / 2.0F);
           textRect.inset(inset, inset);
         }
 
         // Align values 0 and 8 trim side from the right, 7 and 9 shift the rect right by side, and
         // all others leave it unchanged.
         final float side = ShapeBounds.quarterFontSize(this.annotation.fontSize);
-        switch (this.annotation.textAlign) {
+        switch (this.annotation.horizontalAlignment) {
           case 0:
           case 8:
             textRect.width -= side;
@@ -321,18 +321,18 @@ public final class AdjustableShape extends ShapeBase4 {
 
         // A text that is exactly one newline draws nothing.
         if (!this.annotation.text.equals("\n")) {
-          ShapeBounds.drawText(this.context, this.annotation, textRect, this.annotation.text, this.annotation.textFormat, this.annotation.fontSize, this.annotation.textStyle, this.annotation.textAlign, this.annotation.wrapMode, this.annotation.textOptions);
+          ShapeBounds.drawText(this.context, this.annotation, textRect, this.annotation.text, this.annotation.textFormat, this.annotation.fontSize, this.annotation.textStyle, this.annotation.horizontalAlignment, this.annotation.wrapMode, this.annotation.textOptions);
         }
         return;
       }
       default:
-        super.drawTextBox();
+        super.drawText();
         return;
     }
   }
 
   @Override
-  public final void drawShape() {
+  public final void drawContent() {
     switch (kind) {
       case 0: {
         Path2 path = new Path2();
@@ -350,15 +350,15 @@ public final class AdjustableShape extends ShapeBase4 {
         float y4;
         // This repeats the point and offset maths of drawTextBox so the lines and the text box
         // land in the same place. Any change must be made in both.
-        if (annotation.adjustValues != null && ((ArrayList) annotation.adjustValues.target).size() > 0) {
-          x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 1, 100000.0F) * annotation.width;
-          y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 0, 100000.0F) * annotation.height;
-          x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 3, 100000.0F) * annotation.width;
-          y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 2, 100000.0F) * annotation.height;
-          x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 5, 100000.0F) * annotation.width;
-          y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 4, 100000.0F) * annotation.height;
-          x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 7, 100000.0F) * annotation.width;
-          y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustValues.target, 6, 100000.0F) * annotation.height;
+        if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
+          x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 1, 100000.0F) * annotation.width;
+          y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 0, 100000.0F) * annotation.height;
+          x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 3, 100000.0F) * annotation.width;
+          y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 2, 100000.0F) * annotation.height;
+          x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 5, 100000.0F) * annotation.width;
+          y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 4, 100000.0F) * annotation.height;
+          x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 7, 100000.0F) * annotation.width;
+          y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 6, 100000.0F) * annotation.height;
         } else {
           x1 = -0.08333F * width;
           y2 = 0.1875F * height;
@@ -415,7 +415,7 @@ public final class AdjustableShape extends ShapeBase4 {
         if (minY < 0.0F) {
           topOverflow = -minY;
         }
-        boolean flipped = annotation.flipHorizontal;
+        boolean flipped = annotation.flipH;
         // When flipped, the points mirror across the frame, and the x offset switches to the right
         // overflow. The same flag also mirrors y.
         if (flipped) {
@@ -444,9 +444,9 @@ public final class AdjustableShape extends ShapeBase4 {
         boundsPath.moveTo(boxRight, boxBottom);
         boundsPath.moveTo(boxLeft, boxBottom);
         boundsPath.closePath();
-        Buffer2 paint = ShapeBounds.buildShapeInContext(this.annotation.fill, boundsPath);
-        StrokeStyle style = ShapeBounds.createStyle(this.annotation.outline);
-        if (!this.annotation.fill.isNone()) {
+        Buffer2 paint = Painters.buildShapeInContext(this.annotation.fill, boundsPath);
+        StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
+        if (!this.annotation.fill.isActive()) {
           path.lineTo(boxLeft, boxTop);
           path.moveTo(boxRight, boxTop);
           path.moveTo(boxRight, boxBottom);
@@ -465,7 +465,7 @@ public final class AdjustableShape extends ShapeBase4 {
         this.context.drawLine(style, midX, midY, kneeX, kneeY);
         this.context.drawLine(style, kneeX, kneeY, left + x4 + offsetX, top + y4 + offsetY);
         // Text is drawn last so it sits above the fill and the lines.
-        this.drawTextBox();
+        this.drawText();
         return;
       }
       case 1: {
@@ -477,8 +477,8 @@ public final class AdjustableShape extends ShapeBase4 {
         float dim = Math.min(w, h);
         // Depth comes from the first adjust value scaled by the shorter side, or a quarter of it
         // by default. Example: 200 by 100 gives depth 25 and a front face of 175 by 75.
-        float depth = annotation.adjustValues != null && ((ArrayList) annotation.adjustValues.target).size() > 0
-            ? androidx.activity.l_2.c((ArrayList) annotation.adjustValues.target, 0, dim, 100000.0F) : dim * 0.25F;
+        float depth = annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0
+            ? androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, dim, 100000.0F) : dim * 0.25F;
         FloatPoint[] points = new FloatPoint[7];
         new Rect2();
         Path2 topFace = new Path2();
@@ -526,10 +526,10 @@ public final class AdjustableShape extends ShapeBase4 {
         boundsPath.closePath();
         // Top and side faces use shaded variants of the fill, while the front face uses the plain
         // fill, all built against the full bounds.
-        Buffer2 topPaint = ShapeBounds.buildShadedPaint(annotation.fill, boundsPath, 1.0F, 20.0F);
-        Buffer2 frontPaint = ShapeBounds.buildShapeInContext(annotation.fill, boundsPath);
-        Buffer2 sidePaint = ShapeBounds.buildShadedPaint(annotation.fill, boundsPath, 0.8F, 0.0F);
-        if (!annotation.fill.isNone()) {
+        Buffer2 topPaint = Painters.buildShapeAdjusted(annotation.fill, boundsPath, 1.0F, 20.0F);
+        Buffer2 frontPaint = Painters.buildShapeInContext(annotation.fill, boundsPath);
+        Buffer2 sidePaint = Painters.buildShapeAdjusted(annotation.fill, boundsPath, 0.8F, 0.0F);
+        if (!annotation.fill.isActive()) {
           // With zero depth the faces collapse, so a plain rectangle is filled instead.
           if (depth == 0.0F) {
             context.drawRect(null, frontPaint, left, top, w, h);
@@ -539,8 +539,8 @@ public final class AdjustableShape extends ShapeBase4 {
             context.drawShape(null, sidePaint, sideFace);
           }
         }
-        StrokeStyle style = ShapeBounds.createStyle(annotation.outline);
-        if (!annotation.outline.isNone()) {
+        StrokeStyle style = ShapeBounds.createStyle(annotation.line);
+        if (!annotation.line.isEnabled()) {
           if (depth == 0.0F) {
             context.drawRect(style, null, (int) left, (int) top, (int) w, (int) h);
           }
@@ -551,9 +551,9 @@ public final class AdjustableShape extends ShapeBase4 {
         // The restore and save keep the text mirroring below out of the state used for the faces.
         context.restoreState();
         context.saveState();
-        boolean flipVertical = annotation.flipVertical;
+        boolean flipVertical = annotation.flipV;
         // Mirror the text back when exactly one flip is set.
-        if (!flipVertical && annotation.flipHorizontal || flipVertical && !annotation.flipHorizontal) {
+        if (!flipVertical && annotation.flipH || flipVertical && !annotation.flipH) {
           float textLeft = textRect.x;
           float center = textRect.width / 2.0F + textLeft;
           // This maps x to 2 * center - x. Example: a rect at x 10 with width 100 has center 60,
@@ -572,21 +572,21 @@ public final class AdjustableShape extends ShapeBase4 {
         float h = annotation.getBounds().height;
         float dim = Math.min(w, h);
         context.saveState();
-        StrokeStyle style = ShapeBounds.createStyle(annotation.outline);
+        StrokeStyle style = ShapeBounds.createStyle(annotation.line);
         float deltaX;
         float stemLength;
-        if (annotation.adjustValues != null && ((ArrayList) annotation.adjustValues.target).size() > 0) {
-          deltaX = androidx.activity.l_2.c((ArrayList) annotation.adjustValues.target, 0, dim, 120000.01F);
+        if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
+          deltaX = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, dim, 120000.01F);
           // A zero radius is replaced by 0.1 so the arcs below keep a nonzero height of 2 *
           // radius.
           if (deltaX == 0.0F) {
             deltaX = 0.1F;
           }
-          float deltaY = androidx.activity.l_2.c((ArrayList) annotation.adjustValues.target, 1, h, 100000.0F);
+          float deltaY = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, h, 100000.0F);
           // Unless the raw first adjust value is at least 100000, the smaller of deltaX and deltaY
           // becomes the arc radius and the larger the stem length. At 100000 or above, deltaX is
           // the radius and deltaY the stem, whichever is larger.
-          if (androidx.activity.n_2.f(((ArrayList) annotation.adjustValues.target).get(0)) >= 100000.0F || !(deltaX > deltaY)) {
+          if (androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(0)) >= 100000.0F || !(deltaX > deltaY)) {
             stemLength = deltaY;
           } else {
             stemLength = deltaX;
@@ -606,7 +606,7 @@ public final class AdjustableShape extends ShapeBase4 {
         // only the text.
         if (direction != 1 && direction != 2) {
           if (direction == 3 || direction == 4) {
-            if (!annotation.fill.isNone()) {
+            if (!annotation.fill.isActive()) {
               Path2 path = new Path2();
               float l = w / 2.0F;
               float mb = baseX + l;
@@ -624,10 +624,10 @@ public final class AdjustableShape extends ShapeBase4 {
               path.addLine(mb, ml + radius, mb, br - radius);
               path.addArc(mb, br - mr, w, mr, 180.0F, -90.0F);
               path.close();
-              Buffer2 paint = ShapeBounds.buildShapeInContext(annotation.fill, path);
+              Buffer2 paint = Painters.buildShapeInContext(annotation.fill, path);
               this.context.drawShape(null, paint, path);
             }
-            if (!annotation.outline.isNone()) {
+            if (!annotation.line.isEnabled()) {
               float l = w / 2.0F;
               float mb = baseX + l;
               float mr = 2.0F * radius;
@@ -643,7 +643,7 @@ public final class AdjustableShape extends ShapeBase4 {
             }
           }
         } else {
-          if (!annotation.fill.isNone()) {
+          if (!annotation.fill.isActive()) {
             Path2 path = new Path2();
             float l = w / 2.0F;
             float bl = baseX - l;
@@ -658,10 +658,10 @@ public final class AdjustableShape extends ShapeBase4 {
             path.addLine(mb, ml + radius, mb, br - radius);
             path.addArc(bl, br - mr, w, mr, 0.0F, 90.0F);
             path.close();
-            Buffer2 paint = ShapeBounds.buildShapeInContext(annotation.fill, path);
+            Buffer2 paint = Painters.buildShapeInContext(annotation.fill, path);
             this.context.drawShape(null, paint, path);
           }
-          if (!annotation.outline.isNone()) {
+          if (!annotation.line.isEnabled()) {
             float l = w / 2.0F;
             float bl = baseX - l;
             float mr = 2.0F * radius;
@@ -676,14 +676,14 @@ public final class AdjustableShape extends ShapeBase4 {
             this.context.drawLine(style, mb, ml + radius, mb, br - radius);
           }
         }
-        super.drawTextBox();
+        super.drawText();
         context.restoreState();
         return;
       }
       case 3: {
         Rect2 bounds = new Rect2(left, top, annotation.getBounds().width, annotation.getBounds().height);
         context.saveState();
-        if (!annotation.fill.isNone()) {
+        if (!annotation.fill.isActive()) {
           // The fill path is null for a degenerate arrow, and the fill is then skipped.
           Path2 path = buildPath(annotation, bounds, true);
           if (path != null) {
@@ -691,36 +691,36 @@ public final class AdjustableShape extends ShapeBase4 {
             // lowered by shadowAlphaOffset when hasShadow is set. The colour object belongs to the
             // annotation state, so the old alpha must be put back right after drawing, or every
             // later draw keeps the lowered value.
-            boolean applyShadow = !this.annotation.fill.isNone() && this.annotation.fill.getStyle().type == 0 && !this.annotation.fill.getStyle().getColor().fixedAlpha;
+            boolean applyShadow = !this.annotation.fill.isActive() && this.annotation.fill.getStyle().type == 0 && !this.annotation.fill.getStyle().getColor().fixedAlpha;
             float oldAlpha = this.annotation.fill.getStyle().getColor().alpha;
             if (hasShadow && applyShadow) {
               this.annotation.fill.getStyle().getColor().alpha = this.annotation.fill.getStyle().getColor().alpha - this.annotation.shadowAlphaOffset;
             }
-            Buffer2 paint = ShapeBounds.buildShapeInContext(annotation.fill, path);
+            Buffer2 paint = Painters.buildShapeInContext(annotation.fill, path);
             context.drawShape(null, paint, path);
             if (hasShadow && applyShadow) {
               this.annotation.fill.getStyle().getColor().alpha = oldAlpha;
             }
           }
         }
-        if (!annotation.outline.isNone()) {
+        if (!annotation.line.isEnabled()) {
           // With forFill false, buildPath never returns null.
           Path2 path = buildPath(annotation, bounds, false);
-          StrokeStyle style = ShapeBounds.createStyle(annotation.outline);
+          StrokeStyle style = ShapeBounds.createStyle(annotation.line);
           this.context.drawCurve(style, path);
         }
-        this.drawTextBox();
+        this.drawText();
         context.restoreState();
         return;
       }
       default:
-        super.drawShape();
+        super.drawContent();
         return;
     }
   }
 
   @Override
-  public final Rect2 fitToHeight(Rect2 bounds, int height) {
+  public final Rect2 fitText(Rect2 bounds, int height) {
     switch (kind) {
       case 3:
         if (this.annotation.textLines.size() != 0
@@ -741,11 +741,11 @@ public final class AdjustableShape extends ShapeBase4 {
         return bounds;
     }
 
-    return super.fitToHeight(bounds, height);
+    return super.fitText(bounds, height);
   }
 
   @Override
-  public final Rect2 adjustBounds(Rect2 bounds) {
+  public final Rect2 getTextRect(Rect2 bounds) {
     switch (kind) {
       case 3:
         float perimeterX = this.annotation.getBounds().width;
@@ -754,10 +754,10 @@ public final class AdjustableShape extends ShapeBase4 {
         float stemWidth;
         float side;
         float rightAdjust;
-        if (this.annotation.adjustValues != null && ((ArrayList) this.annotation.adjustValues.target).size() > 0) {
-          stemWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustValues.target, 0, perimeterX, 100000.0F);
+        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+          stemWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, perimeterX, 100000.0F);
           rightAdjust = perimeterY > perimeterX ? perimeterY / perimeterX : 1.0F;
-          side = 1.0F - androidx.activity.n_2.f(((ArrayList) this.annotation.adjustValues.target).get(1)) / (rightAdjust * 100000.0F);
+          side = 1.0F - androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) / (rightAdjust * 100000.0F);
         } else {
           stemWidth = 0.5F * perimeterX;
           rightAdjust = perimeterY > perimeterX ? perimeterY / perimeterX : 1.0F;
@@ -810,11 +810,11 @@ public final class AdjustableShape extends ShapeBase4 {
         return bounds;
     }
 
-    return super.adjustBounds(bounds);
+    return super.getTextRect(bounds);
   }
 
   @Override
-  public final Path2 buildOutlinePath(Rect2 bounds) {
+  public final Path2 createPath(Rect2 bounds) {
     switch (kind) {
       case 4: {
         float x = bounds.x;
@@ -827,16 +827,16 @@ public final class AdjustableShape extends ShapeBase4 {
         float yC1;
         // yC comes from adjust index 1 and yC1 from index 2. yC2 stays 0 unless the raw index 1
         // value is nonzero.
-        if (annotation.adjustValues != null && ((ArrayList) annotation.adjustValues.target).size() > 0) {
-          float headSize = AngleRounding.scaledValue((ArrayList) annotation.adjustValues.target, 0, 100000.0F, fMin);
-          yC = androidx.activity.l_2.c((ArrayList) annotation.adjustValues.target, 1, fMin, 100000.0F);
-          yC1 = androidx.activity.l_2.c((ArrayList) annotation.adjustValues.target, 2, fMin, 100000.0F);
+        if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
+          float headSize = AngleRounding.scaledValue((ArrayList) annotation.adjustments.target, 0, 100000.0F, fMin);
+          yC = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, fMin, 100000.0F);
+          yC1 = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 2, fMin, 100000.0F);
           // A raw index 1 value of exactly 50000 forces yC1 to 0.
-          if (androidx.activity.n_2.f(((ArrayList) annotation.adjustValues.target).get(1)) == 50000.0F) {
+          if (androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(1)) == 50000.0F) {
             yC1 = 0.0F;
           }
 
-          if (androidx.activity.n_2.f(((ArrayList) annotation.adjustValues.target).get(1)) != 0.0F) {
+          if (androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(1)) != 0.0F) {
             yC2 = headSize;
           }
         } else {

@@ -1,4 +1,50 @@
 package app.shape;
 
+import app.chart.geom.Font;
+import app.chart.geom.Rect2;
+import java.util.ArrayList;
+
+/**
+ * What a DrawingML shape or a comment box is drawn from (ShapeBase4 and its presets): its box
+ * (left, top, width, height), the preset type and orientation, the adjust values (adjustments,
+ * whose target is the ArrayList of values in 100000ths), the fill and the line, the flips and the
+ * rotation, and the text with its font, colour and alignment. A comment also keeps the cell it
+ * belongs to (anchorColumn, anchorRow) and the cell its box reaches (x, y).
+ */
 public final class AnnotationState {
+    public float left;
+    public float top;
+    public float width;
+    public float height;
+    public int shapeType;
+    public int orientation;
+    public Sink adjustments;
+    public RenderState fill = new RenderState();
+    public ShapeStyle line = new ShapeStyle();
+    public int rotation;
+    public int flipMode;
+    public boolean flipH;
+    public boolean flipV;
+    public boolean hidden;
+    public String text = "";
+    public Font font = GeometryUtils.DEFAULT_FONT;
+    public Color2 color = Color2.black();
+    public int textDirection;
+    public int horizontalAlignment;
+    public int verticalAlignment;
+    public int wrapMode;
+    public boolean wrap = true;
+    public ArrayList runs = new ArrayList();
+    public ArrayList paragraphs = new ArrayList();
+    public int anchorColumn;
+    public int anchorRow;
+    public int x;
+    public int y;
+    public float offsetX;
+    public float offsetY;
+
+    /** The box as a new rectangle, so callers may change it freely. */
+    public final Rect2 getBounds() {
+        return new Rect2(this.left, this.top, this.width, this.height);
+    }
 }

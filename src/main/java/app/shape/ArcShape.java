@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import app.chart.geom.Buffer2;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.math.KeywordCheck;
 import app.graphics.path.GeneralPath;
 import app.paint.Path2;
@@ -24,15 +24,15 @@ public final class ArcShape extends ShapeBase4 {
             // mirror the canvas according to the element's flip mode
             switch (this.annotation.flipMode) {
                 case 3: {
-                    this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getExtent().width, this.annotation.getExtent().height), 0);
+                    this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getBounds().width, this.annotation.getBounds().height), 0);
                     return;
                 }
                 case 4: {
-                    this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getExtent().width, 0.0f), 0);
+                    this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f), 0);
                     return;
                 }
                 case 2: {
-                    this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getExtent().height), 0);
+                    this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getBounds().height), 0);
                     return;
                 }
                 default:
@@ -42,7 +42,7 @@ public final class ArcShape extends ShapeBase4 {
     }
 
     @Override
-    public final RectF2 adjustPoint(RectF2 rect) {
+    public final Rect2 getTextRect(Rect2 rect) {
         switch (this.variant) {
             case 0: {
                 return KeywordCheck.adjustRect(rect);
@@ -50,13 +50,13 @@ public final class ArcShape extends ShapeBase4 {
         }
         // The one-element array lets adjustInPlace hand back a replacement rectangle. When it
         // reports true, that rectangle is used without further adjustment.
-        RectF2[] rectF2Array = new RectF2[]{rect};
+        Rect2[] rectF2Array = new Rect2[]{rect};
         if (this.adjustInPlace(rectF2Array)) return rectF2Array[0];
         return KeywordCheck.adjustRect(rectF2Array[0]);
     }
 
     @Override
-    public final Path2 buildPath(RectF2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         switch (this.variant) {
             case 1: {
                 float f = this.left;
@@ -68,10 +68,10 @@ public final class ArcShape extends ShapeBase4 {
                 // no adjust values.
                 float f5 = 0.0f;
                 float f6 = 270.0f;
-                AdjustList adjustList = this.annotation.adjustList;
+                AdjustList adjustList = this.annotation.adjustments;
                 if (adjustList != null && ((ArrayList) adjustList.values).size() > 0) {
-                    f5 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustList.values, 0, 60000.0f);
-                    f6 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustList.values, 1, 60000.0f);
+                    f5 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 60000.0f);
+                    f6 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 60000.0f);
                 }
                 // Keeps the sweep positive. Start 300 and end 30 becomes end 390, a 90-degree
                 // sweep. Equal angles give a full 360-degree ellipse.
@@ -91,14 +91,14 @@ public final class ArcShape extends ShapeBase4 {
     public final void drawContent() {
         switch (this.variant) {
             case 0: {
-                AdjustList adjustList = this.annotation.adjustList;
+                AdjustList adjustList = this.annotation.adjustments;
                 // These defaults apply when the adjust list is null or empty.
                 long adj2 = 62500L;
                 long adj1 = -20833L;
                 if (adjustList != null) {
                     if (((ArrayList) adjustList.values).size() > 0) {
-                        adj1 = n_2.s(((ArrayList) this.annotation.adjustList.values).get(0));
-                        adj2 = n_2.s(((ArrayList) this.annotation.adjustList.values).get(1));
+                        adj1 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
+                        adj2 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
                     }
                     float width = this.annotation.width;
                     // The space the offset needs is the adjust value as a fraction of 100000 of
@@ -112,7 +112,7 @@ public final class ArcShape extends ShapeBase4 {
                     // drawn instead of the full geometry. A null adjust list always takes the
                     // geometry route.
                     if (neededWidth <= this.annotation.width && neededHeight <= this.annotation.height) {
-                        if (!this.annotation.fill.isEmpty()) {
+                        if (!this.annotation.fill.isActive()) {
                             Path2 rectPath = new Path2();
                             float f3 = this.annotation.left;
                             float f4 = this.annotation.top;
@@ -124,11 +124,11 @@ public final class ArcShape extends ShapeBase4 {
                             rectPath.lineTo(f3 + f5, f4 + f6);
                             rectPath.lineTo(f3, f4 + f6);
                             rectPath.closePath();
-                            Buffer2 buffer = ShapeBounds.buildShapeInContext(this.annotation.fill, rectPath);
+                            Buffer2 buffer = Painters.buildShapeInContext(this.annotation.fill, rectPath);
                             this.context.fillEllipseAt(buffer, this.annotation.left, this.annotation.top, this.annotation.width, this.annotation.height);
                         }
-                        if (!this.annotation.stroke.isEmpty()) {
-                            StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.stroke);
+                        if (!this.annotation.line.isEnabled()) {
+                            StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.line);
                             this.context.strokeEllipseBox(strokeStyle, this.annotation.left, this.annotation.top, this.annotation.width, this.annotation.height);
                         }
                         this.buildLayout();
@@ -144,18 +144,18 @@ public final class ArcShape extends ShapeBase4 {
                 this.context.saveState();
                 this.context.getClass();
                 // The stroke style is built once and shared by every path.
-                StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.stroke);
+                StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = shapeGeometry.tessellate(f7, f8, f9, f10);
                 if (paths.length == 0) return;
                 int count = paths.length;
                 int index = 0;
                 while (index < count) {
                     // Fill is drawn before stroke so the outline sits on top of the fill.
-                    if (!this.annotation.fill.isEmpty()) {
-                        Buffer2 buffer = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[index]);
+                    if (!this.annotation.fill.isActive()) {
+                        Buffer2 buffer = Painters.buildShapeInContext(this.annotation.fill, paths[index]);
                         this.context.drawShape(null, buffer, paths[index]);
                     }
-                    if (!this.annotation.stroke.isEmpty()) {
+                    if (!this.annotation.line.isEnabled()) {
                         this.context.drawCurve(strokeStyle, paths[index]);
                     }
                     ++index;

@@ -4,7 +4,7 @@ import androidx.activity.l_2;
 import androidx.activity.result.d_2;
 import angles.AngleMath;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
@@ -14,7 +14,7 @@ import app.paint.Path2;
  * ten-tip star. buildPath also rewrites bounds, which resolveBounds and applyLayout later read.
  */
 public final class ArcShape2 extends ShapeBase4 {
-   public RectF2 bounds = RectF2.empty();
+   public Rect2 bounds = Rect2.empty();
    public final int variant;
 
    public ArcShape2(BaseDrawingContext context, float x, float y, AnnotationState state, int variant) {
@@ -23,13 +23,13 @@ public final class ArcShape2 extends ShapeBase4 {
       // Variant 1 keeps the empty bounds until buildPath fills them. Its applyLayout uses those
       // bounds, so buildPath must run first.
       if (variant != 1) {
-         this.bounds = new RectF2();
-         this.bounds = new RectF2(x, y, state.getSize().width, state.getSize().height);
+         this.bounds = new Rect2();
+         this.bounds = new Rect2(x, y, state.getBounds().width, state.getBounds().height);
       }
    }
 
    @Override
-   public final Path2 buildPath(RectF2 rect) {
+   public final Path2 createPath(Rect2 rect) {
       float left = rect.x;
       float top = rect.y;
       float width = rect.width;
@@ -44,10 +44,10 @@ public final class ArcShape2 extends ShapeBase4 {
             path = FileInfoJsonAdapter.createFromArray(points);
             // Uses points 23, 1, 7 and 19 as the left, top, right and bottom edges, so the bounds
             // are an inner box. For width 100 that box is (0.7725 - 0.2124) * 100 = 56.01 wide.
-            this.bounds = new RectF2(points[23].x, points[1].y, points[7].x - points[23].x, points[19].y - points[1].y);
+            this.bounds = new Rect2(points[23].x, points[1].y, points[7].x - points[23].x, points[19].y - points[1].y);
             return path;
          default:
-            Sink sink = this.annotation.sink;
+            Sink sink = this.annotation.adjustments;
             float side;
             float adjust;
             if (sink != null && ((ArrayList)sink.target).size() > 0) {
@@ -58,7 +58,7 @@ public final class ArcShape2 extends ShapeBase4 {
                   side = Math.max(width, height);
                }
 
-               adjust = l_2.c((ArrayList)this.annotation.sink.target, 0, side, 100000.0F);
+               adjust = l_2.c((ArrayList)this.annotation.adjustments.target, 0, side, 100000.0F);
             } else {
                if (width > height) {
                   side = Math.min(width, height);
@@ -114,24 +114,24 @@ public final class ArcShape2 extends ShapeBase4 {
    }
 
    @Override
-   public final RectF2 resolveBounds(RectF2 rect) {
+   public final Rect2 getTextRect(Rect2 rect) {
       switch (this.variant) {
          case 0:
             // Returns the bounds from the last buildPath call, not the passed rect.
             return this.bounds;
          default:
-            return super.resolveBounds(rect);
+            return super.getTextRect(rect);
       }
    }
 
    @Override
-   public final void applyLayout() {
+   public final void drawContent() {
       switch (this.variant) {
          case 1:
             this.setShapeBounds(this.bounds);
             break;
          default:
-            super.applyLayout();
+            super.drawContent();
       }
 
    }

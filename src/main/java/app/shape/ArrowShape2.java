@@ -42,7 +42,7 @@ public final class ArrowShape2 extends ShapeBase2 {
         if (!this.element.geometry.isEnabled()) {
             this.context.drawRectangle(null, currentBufferedPath, l, t, w, h);
         }
-        if (!this.element.border.isEmpty()) {
+        if (!this.element.border.isActive()) {
             this.context.strokeRectangle(strokeStyle, l, t, w, h);
             // With l = 0 and w = 80 the bars fall at x = 10 and x = 70.
             float p = w / 8.0f + l;

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import l0.AngleRounding;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 
 /**
@@ -15,16 +15,16 @@ public final class ArrowShape3 extends ShapeBase4
     /**
      * Rectangle spanned by the first three points of the last built path.
      */
-    public RectF2 pathBounds = new RectF2();
+    public Rect2 pathBounds = new Rect2();
 
     @Override
-    public final void draw()
+    public final void drawContent()
     {
         this.drawInBounds(this.pathBounds);
     }
 
     @Override
-    public final Path2 buildPath(RectF2 rect)
+    public final Path2 createPath(Rect2 rect)
     {
         float left = this.left;
         float top = this.top;
@@ -37,12 +37,12 @@ public final class ArrowShape3 extends ShapeBase4
         float boxWidth;
         // Adjustment indices 0 to 3 supply shaft width, head width, head length and box width,
         // each scaled against 100000.
-        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.values).size() > 0)
+        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0)
         {
-            shaftWidth = AngleRounding.scale((ArrayList) this.annotation.adjustments.values, 0, 100000.0F, shortSide);
-            headWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 1, shortSide, 100000.0F);
-            headLength = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 2, shortSide, 100000.0F);
-            boxWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 3, width, 100000.0F);
+            shaftWidth = AngleRounding.scale((ArrayList) this.annotation.adjustments.target, 0, 100000.0F, shortSide);
+            headWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 1, shortSide, 100000.0F);
+            headLength = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 2, shortSide, 100000.0F);
+            boxWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 3, width, 100000.0F);
         }
         else
         {
@@ -109,9 +109,9 @@ public final class ArrowShape3 extends ShapeBase4
             points[10] = new FloatPoint(boxLeft, shaftTop);
         }
 
-        // draw() uses this rectangle, so it follows the latest buildPath call. Its width runs from
+        // drawContent() uses this rectangle, so it follows the latest buildPath call. Its width runs from
         // point 0 to 1 and its height from point 1 to 2.
-        this.pathBounds = new RectF2(points[0].x, points[0].y, points[1].x - points[0].x, points[2].y - points[1].y);
+        this.pathBounds = new Rect2(points[0].x, points[0].y, points[1].x - points[0].x, points[2].y - points[1].y);
         path.addPolygon(points);
         return path;
     }
@@ -119,7 +119,7 @@ public final class ArrowShape3 extends ShapeBase4
     public ArrowShape3(BaseDrawingContext context, float x, float y, AnnotationState state)
     {
         super(context, x, y, state);
-        // Until the first buildPath, draw() uses the full shape bounds.
-        this.pathBounds = new RectF2(x, y, state.getBounds().width, state.getBounds().height);
+        // Until the first buildPath, drawContent() uses the full shape bounds.
+        this.pathBounds = new Rect2(x, y, state.getBounds().width, state.getBounds().height);
     }
 }

@@ -3,7 +3,7 @@ package app.shape;
 import androidx.activity.l_2;
 import androidx.activity.n_2;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.util.Buffer2;
@@ -16,7 +16,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  */
 public final class AutoShape extends ShapeBase4 {
     @Override
-    public RectF2 computeTextArea(RectF2 rect) {
+    public Rect2 getTextRect(Rect2 rect) {
         // Mutates the caller's rect and returns that same instance for type 1.
         switch (type) {
             case 1: {
@@ -99,12 +99,12 @@ public final class AutoShape extends ShapeBase4 {
             }
         }
 
-        super.computeTextArea(rect);
+        super.getTextRect(rect);
         return rect;
     }
 
     @Override
-    public RectF2 getInnerRect(RectF2 rect) {
+    public Rect2 getInnerRect(Rect2 rect) {
         switch (type) {
             case 3: {
                 float width = rect.width;
@@ -128,13 +128,13 @@ public final class AutoShape extends ShapeBase4 {
     public FloatPoint getCenter(AnnotationState parent) {
         switch (type) {
             case 0: {
-                RectF2 rect = ShapeBounds.computeBorderedBounds(parent);
+                Rect2 rect = ShapeBounds.computeBorderedBounds(parent);
 
                 // Stays 1 when there is no rotation. A zero bordered height gives an infinite or
                 // NaN factor rather than an exception.
                 float adjHeight = 1f;
                 if (parent.rotation != 0) {
-                    float height = parent.getBox().height;
+                    float height = parent.getBounds().height;
                     adjHeight = (height + node.style.zoom * 4f) / rect.height;
                 }
 
@@ -154,11 +154,11 @@ public final class AutoShape extends ShapeBase4 {
     }
 
     @Override
-    public void adjustTextBounds() {
+    public void drawText() {
         switch (type) {
             case 4: {
-                RectF2 box = annotation.getBox();
-                Pair a0 = this.annotation.arrows;
+                Rect2 box = annotation.getBounds();
+                Pair a0 = this.annotation.adjustments;
 
                 float ksp6 = 0.16f;
                 float h = 0;
@@ -166,7 +166,7 @@ public final class AutoShape extends ShapeBase4 {
                 // 16% of the shorter side. This is the same rule createPath uses for type 4, so
                 // text and outline agree.
                 if (a0 != null && a0.target.size() > 0) {
-                    h = l_2.c(this.annotation.arrows.target, 0, Math.min(box.width, box.height), 100000);
+                    h = l_2.c(this.annotation.adjustments.target, 0, Math.min(box.width, box.height), 100000);
                 } else {
                     h = Math.min(box.width, box.height) * ksp6;
                 }
@@ -177,16 +177,16 @@ public final class AutoShape extends ShapeBase4 {
                 float bottom = 0;
                 // Without a cut, the node's box is applied unchanged.
                 if (h <= 0) {
-                    super.applyBounds(box);
+                    super.setTextArea(box);
                     return;
                 }
                 // Works on a new rect so the box returned by getBox is not modified.
-                box = new RectF2(box.x, box.y, box.width, box.height);
+                box = new Rect2(box.x, box.y, box.width, box.height);
                 float hh = h / 2;
                 // Each variant trims half the cut from the two sides meeting the cut corner: 1 is
                 // top-right, 2 bottom-right, 3 bottom-left and 4 top-left. Any other variant trims
                 // nothing.
-                switch (this.annotation.variant) {
+                switch (this.annotation.shapeType) {
                     case 1: {
                         top = hh;
                         right = hh;
@@ -214,34 +214,34 @@ public final class AutoShape extends ShapeBase4 {
                 box.width -= left + right;
                 box.y += top;
                 box.height -= top + bottom;
-                super.applyBounds(box);
+                super.setTextArea(box);
                 return;
             }
             case 5: {
-                RectF2 textBounds = annotation.getBox();
+                Rect2 textBounds = annotation.getBounds();
                 // Type 5 uses the default branch of adjustBounds, which insets all four sides
                 // equally.
                 textBounds = adjustBounds(textBounds);
-                super.applyBounds(textBounds);
+                super.setTextArea(textBounds);
                 return;
             }
         }
 
-        super.adjustTextBounds();
+        super.drawText();
     }
 
     /**
      * Builds paths from a fixed two-adjustment geometry, scaled to the given rect.
      */
-    public static Path2[] buildPaths(AnnotationState node, RectF2 rect) {
+    public static Path2[] buildPaths(AnnotationState node, Rect2 rect) {
         // Both adjustments default to 50000. When arrows has entries, its first two entries
         // replace them.
         long appsz1Adj = 50000;
         long appsz2Adj = 50000;
-        Pair a0 = node.arrows;
+        Pair a0 = node.adjustments;
         if (a0 != null && a0.target.size() > 0) {
-            appsz1Adj = n_2.s(node.arrows.target.get(0));
-            appsz2Adj = n_2.s(node.arrows.target.get(1));
+            appsz1Adj = n_2.s(node.adjustments.target.get(0));
+            appsz2Adj = n_2.s(node.adjustments.target.get(1));
         }
         ShapeGeometry geom = new ShapeGeometry(
                 new Adjustment[]{new Adjustment(appsz1Adj, "adj1"),
@@ -269,13 +269,13 @@ public final class AutoShape extends ShapeBase4 {
     }
 
     @Override
-    public void draw() {
+    public void drawContent() {
         switch (type) {
             case 0: {
                 BaseDrawingContext ctx = context;
                 AnnotationState shape = annotation;
 
-                RectF2 bounds = shape.getBox();
+                Rect2 bounds = shape.getBounds();
                 float left = this.left;
                 float top = this.top;
                 float width = bounds.width;
@@ -286,7 +286,7 @@ public final class AutoShape extends ShapeBase4 {
                     left = -shape.offset.x;
                     top = -shape.offset.y;
                 }
-                RectF2 rect = new RectF2(left, top, width, height);
+                Rect2 rect = new Rect2(left, top, width, height);
 
                 Path2[] paths = buildPaths(shape, rect);
                 if (paths.length > 0) {
@@ -295,16 +295,16 @@ public final class AutoShape extends ShapeBase4 {
                     ctx.saveState();
                     Path2 shapePath = new Path2();
                     shapePath.addRect(rect);
-                    ShapeBounds.buildShapeInContext(shape.fillStyle, shapePath);
-                    StrokeStyle stroke = ShapeBounds.createStyle(shape.style);
+                    Painters.buildShapeInContext(shape.fill, shapePath);
+                    StrokeStyle stroke = ShapeBounds.createStyle(shape.line);
                     for (Path2 path : paths) {
-                        if (!shape.style.isEnabled()) {
+                        if (!shape.line.isEnabled()) {
                             ctx.drawCurve(stroke, path);
                         }
                     }
                     // Calls the base version directly, so the type 4 and type 5 handling in this
                     // class is not used here.
-                    super.adjustTextBounds();
+                    super.drawText();
                     ctx.restoreState();
                 }
                 return;
@@ -314,14 +314,14 @@ public final class AutoShape extends ShapeBase4 {
                 AnnotationState shape = annotation;
 
                 // 填充
-                if (!shape.fillStyle.isEnabled()) {
+                if (!shape.fill.isEnabled()) {
                     Path2 shapePath = new Path2();
-                    shapePath.addRect(shape.getBox());
-                    ctx.fillRectWithPaint(ShapeBounds.buildShapeInContext(shape.fillStyle, shapePath), shape.getBox());
+                    shapePath.addRect(shape.getBounds());
+                    ctx.fillRectWithPaint(Painters.buildShapeInContext(shape.fill, shapePath), shape.getBounds());
                 }
 
                 if (!node.style.isEnabled()) {
-                    ShapeStyle style = shape.style;
+                    ShapeStyle style = shape.line;
                     // The shared style object is changed temporarily to build the stroke. Its
                     // width and top are saved here and put back after drawing.
                     int width = style.width;
@@ -332,28 +332,28 @@ public final class AutoShape extends ShapeBase4 {
                     final StrokeStyle strokeStyle = ShapeBounds.createStyle(style);
                     // Both branches stroke the same rectangle. Only the non-textblock branch can
                     // add the extra border lines.
-                    boolean isTextblock = shape.style.zoom > 1 || shape.isGroup || shape.isLocked;
+                    boolean isTextblock = shape.line.zoom > 1 || shape.isGroup || shape.isLocked;
                     if (isTextblock) {
                         ctx.strokeRectangle(strokeStyle, shape.left, shape.top,
-                                shape.boxWidth, shape.boxHeight);
+                                shape.width, shape.height);
                     } else {
                         ctx.strokeRectangle(strokeStyle, shape.left, shape.top,
-                                shape.boxWidth, shape.boxHeight);
+                                shape.width, shape.height);
 
                         // Draws two grey lines along the top and left edges, each pulled in by
                         // zoom at both ends.
                         if (shape.showBorder) {
                             StrokeStyle lineStyle = new StrokeStyle(
                                     Color2.fromArgb(0xFF, 105, 105, 105));
-                            ctx.drawLineSegment(lineStyle, shape.getBounds().x + shape.style.zoom,
-                                    shape.getBounds().y + shape.style.zoom,
-                                    shape.getBounds().x + shape.boxWidth - shape.style.zoom,
-                                    shape.getBounds().y + shape.style.zoom);
+                            ctx.drawLine(lineStyle, shape.getBounds().x + shape.line.zoom,
+                                    shape.getBounds().y + shape.line.zoom,
+                                    shape.getBounds().x + shape.width - shape.line.zoom,
+                                    shape.getBounds().y + shape.line.zoom);
 
-                            ctx.drawLineSegment(lineStyle, shape.getBounds().x + shape.style.zoom,
-                                    shape.getBounds().y + shape.style.zoom,
-                                    shape.getBounds().x + shape.style.zoom,
-                                    shape.getBounds().y + shape.boxHeight - shape.style.zoom);
+                            ctx.drawLine(lineStyle, shape.getBounds().x + shape.line.zoom,
+                                    shape.getBounds().y + shape.line.zoom,
+                                    shape.getBounds().x + shape.line.zoom,
+                                    shape.getBounds().y + shape.height - shape.line.zoom);
                         }
                     }
 
@@ -365,17 +365,17 @@ public final class AutoShape extends ShapeBase4 {
 
                 // This check and the one after adjustTextBounds must give the same result so save
                 // and restore stay paired.
-                if (shape.fillStyle.isEnabled() && shape.hasFrame) {
+                if (shape.fill.isEnabled() && shape.hasFrame) {
                     ctx.saveState();
                 }
-                adjustTextBounds();
-                if (shape.fillStyle.isEnabled() && shape.hasFrame) {
+                drawText();
+                if (shape.fill.isEnabled() && shape.hasFrame) {
                     ctx.restoreState();
                 }
                 return;
             }
         }
-        super.draw();
+        super.drawContent();
     }
 
     private static final int ALIGN_TOP = 0;
@@ -388,7 +388,7 @@ public final class AutoShape extends ShapeBase4 {
     public final int type;
 
     @Override
-    public Path2 createPath(RectF2 rect) {
+    public Path2 createPath(Rect2 rect) {
         switch (type) {
             case 2: {
                 // Diamond through the edge midpoints. For example, rect 0,0,100,60 gives (50,0),
@@ -429,7 +429,7 @@ public final class AutoShape extends ShapeBase4 {
 
                 FloatPoint[] pts = new FloatPoint[7];
 
-                switch (this.annotation.variant) {
+                switch (this.annotation.shapeType) {
                     // Variants 1 and 4 put the apex at top centre. Variants 2 and 3 put the flat
                     // edge at the top and the apex at bottom centre.
                     case 1:
@@ -468,14 +468,14 @@ public final class AutoShape extends ShapeBase4 {
 
             case 4: {
                 Path2 path = new Path2();
-                Pair a0 = this.annotation.arrows;
+                Pair a0 = this.annotation.adjustments;
 
                 float a = 0.16f;
                 float h = 0;
                 if (a0 != null && a0.target.size() > 0) {
                     // The cut size comes from the first adjustment, scaled against the shorter
                     // side of rect.
-                    h = l_2.c(this.annotation.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
+                    h = l_2.c(this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000);
                 } else {
                     // For example, a 100x50 rect gives h=8. Variant 1 then cuts from (x+92, y) to
                     // (x+100, y+8).
@@ -493,7 +493,7 @@ public final class AutoShape extends ShapeBase4 {
 
                 // The variant picks the cut corner: 1 is top-right, 2 bottom-right, 3 bottom-left
                 // and 4 top-left.
-                switch (this.annotation.variant) {
+                switch (this.annotation.shapeType) {
                     case 1: {
 
                         b[0] = new FloatPoint(rect.x + dx, rect.y + dy);
@@ -545,18 +545,18 @@ public final class AutoShape extends ShapeBase4 {
                 float dx1 = 0;
                 float dy1 = 0;
 
-                Pair a0 = this.annotation.arrows;
+                Pair a0 = this.annotation.adjustments;
                 // With arrows present, entries 0 and 1 give two cut sizes. If the list is empty,
                 // both stay 0 and the plain rectangle is drawn. This differs from type 4, which
                 // falls back to 16% in that case.
                 if (a0 != null) {
                     if (a0.target.size() > 0) {
-                        dx1 = l_2.c(this.annotation.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
-                        dy1 = l_2.c(this.annotation.arrows.target, 1, Math.min(rect.width, rect.height), 100000);
+                        dx1 = l_2.c(this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000);
+                        dy1 = l_2.c(this.annotation.adjustments.target, 1, Math.min(rect.width, rect.height), 100000);
                     }
                     if (dx1 != 0 && dy1 == 0) {
 
-                        switch (this.annotation.variant) {
+                        switch (this.annotation.shapeType) {
                             case 1: {
                                 b[0] = new FloatPoint(rect.x, rect.y);
                                 b[1] = new FloatPoint(rect.x + rect.width, rect.y);
@@ -602,7 +602,7 @@ public final class AutoShape extends ShapeBase4 {
                         path.addLine(b[5], b[0]);
                     } else if (dx1 == 0 && dy1 != 0) {
 
-                        switch (this.annotation.variant) {
+                        switch (this.annotation.shapeType) {
                             case 1: {
                                 b[0] = new FloatPoint(rect.x, rect.y);
                                 b[1] = new FloatPoint(rect.x + rect.width - dy1, rect.y);
@@ -649,7 +649,7 @@ public final class AutoShape extends ShapeBase4 {
                         path.addLine(b[5], b[0]);
 
                     } else if (dx1 != 0 && dy1 != 0) {
-                        switch (this.annotation.variant) {
+                        switch (this.annotation.shapeType) {
                             case 1: {
                                 q[0] = new FloatPoint(rect.x + dx1, rect.y);
                                 q[1] = new FloatPoint(rect.x + rect.width - dy1, rect.y);
@@ -710,7 +710,7 @@ public final class AutoShape extends ShapeBase4 {
                 } else {
                     float a = 0.16f;
                     float h = Math.min(rect.width, rect.height) * a;
-                    switch (this.annotation.variant) {
+                    switch (this.annotation.shapeType) {
                         case 1: {
                             b[0] = new FloatPoint(rect.x, rect.y);
                             b[1] = new FloatPoint(rect.x + rect.width - h, rect.y);
@@ -769,7 +769,7 @@ public final class AutoShape extends ShapeBase4 {
     }
 
     @Override
-    public void applyBounds(RectF2 rect) {
+    public void setTextArea(Rect2 rect) {
         switch (type) {
             case 2: {
                 // Type 2 applies the inner half-size rect instead of the full one.
@@ -777,10 +777,10 @@ public final class AutoShape extends ShapeBase4 {
                 break;
             }
         }
-        super.applyBounds(rect);
+        super.setTextArea(rect);
     }
 
-    public RectF2 adjustBounds(RectF2 rect) {
+    public Rect2 adjustBounds(Rect2 rect) {
         switch (type) {
             case 2: {
                 // This is the top-left corner of the inner rect, a quarter of the size in from
@@ -789,18 +789,18 @@ public final class AutoShape extends ShapeBase4 {
                 float cy = rect.y + rect.height / 4;
                 float w = rect.width / 2;
                 float h = rect.height / 2;
-                return new RectF2(cx, cy, w, h);
+                return new Rect2(cx, cy, w, h);
             }
             default: {
-                Pair r = this.annotation.arrows;
+                Pair r = this.annotation.adjustments;
                 float dx = 0;
                 float dy = 0;
                 // If arrows is null, the inset comes from 16% of the shorter side. If arrows
                 // exists but has no entries, both values stay 0 and rect is returned unchanged.
                 if (r != null) {
                     if (r.target.size() > 0) {
-                        dx = l_2.c(this.annotation.arrows.target, 0, Math.min(rect.width, rect.height), 100000);
-                        dy = l_2.c(this.annotation.arrows.target, 1, Math.min(rect.width, rect.height), 100000);
+                        dx = l_2.c(this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000);
+                        dy = l_2.c(this.annotation.adjustments.target, 1, Math.min(rect.width, rect.height), 100000);
                     }
                 } else {
                     float a = 0.16f;
@@ -809,7 +809,7 @@ public final class AutoShape extends ShapeBase4 {
                 // Only a positive value insets, and a new rect is made so the caller's rect is
                 // untouched. Otherwise the same instance is returned.
                 if (dx > 0 || dy > 0) {
-                    rect = new RectF2(rect.x, rect.y, rect.width, rect.height);
+                    rect = new Rect2(rect.x, rect.y, rect.width, rect.height);
                     // The inset is half the larger value on every side. For example, 100x50 with
                     // no arrows gives dy=8 and d=4, so the result is x+4, y+4, 92x42.
                     float d = dx / 2 > dy / 2 ? dx / 2 : dy / 2;

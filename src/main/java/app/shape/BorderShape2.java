@@ -6,7 +6,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import app.paint.Path2;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Paint2;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.pdf.StrokeStyle;
 
@@ -15,11 +15,11 @@ public final class BorderShape2 extends ShapeBase4 {
 	public float adjust = 0;
 	public float cornerHeight = 0;
 
-	public RectF2 text_bounds = new RectF2();
+	public Rect2 text_bounds = new Rect2();
 
 	public BorderShape2(BaseDrawingContext drawer_, float orgX, float orgY, AnnotationState obj) {
 		super(drawer_, orgX, orgY, obj);
-		text_bounds = new RectF2(orgX, orgY, obj.getBounds().width, obj.getBounds().height);
+		text_bounds = new Rect2(orgX, orgY, obj.getBounds().width, obj.getBounds().height);
 
 		annotation.setRotation((!annotation.flipped) ? 180 : 0);
 
@@ -32,12 +32,12 @@ public final class BorderShape2 extends ShapeBase4 {
 	 */
 	public final Path2 buildCornerPath(float orgX, float orgY, float width, float heigth, int corner) {
 		Path2 path = new Path2();
-		if (annotation.arrows != null) {
-			if (((ArrayList) annotation.arrows.values).size() > 0) {
+		if (annotation.adjustments != null) {
+			if (((ArrayList) annotation.adjustments.target).size() > 0) {
 				// The first value is scaled against the shape height and the second against half
 				// the width; adjust is still in 1/100000 units here.
-				cornerHeight = l_2.c((ArrayList) annotation.arrows.values, 0, annotation.height, 100000);
-				adjust = n_2.f(((ArrayList) annotation.arrows.values).get(1)) * (annotation.width / 2.0f);
+				cornerHeight = l_2.c((ArrayList) annotation.adjustments.target, 0, annotation.height, 100000);
+				adjust = n_2.f(((ArrayList) annotation.adjustments.target).get(1)) * (annotation.width / 2.0f);
 			} else {
 				// The default band height is 16667/100000 of the shape height, so height 120 gives
 				// 20.
@@ -77,7 +77,7 @@ public final class BorderShape2 extends ShapeBase4 {
 					90);
 			// The text area is the band between the two centerX insets, below the top strip.
 			// paintText reads it, so piece 0 must be built before text is drawn.
-			text_bounds = new RectF2(orgX + centerX, posY + heightContent, width - centerX * 2.0f, heightTop);
+			text_bounds = new Rect2(orgX + centerX, posY + heightContent, width - centerX * 2.0f, heightTop);
 		} else if (corner == 1) {
 			float posY = orgY + heigth - heightContent;
 
@@ -150,13 +150,13 @@ public final class BorderShape2 extends ShapeBase4 {
 	}
 
 	@Override
-	public final void paintText() {
+	public final void drawText() {
 		drawTextArea(text_bounds);
 
 	}
 
 	@Override
-	public final void paint() {
+	public final void drawContent() {
 		float x = this.annotation.left;
 		float y = this.annotation.top;
 		float width = this.annotation.width;
@@ -175,7 +175,7 @@ public final class BorderShape2 extends ShapeBase4 {
 		// A fixed grey is the fallback when no shaded brush is produced.
 		final Buffer2 solidFillBrush = solidFill == null ? new Paint2(Color2.fromArgb(0xff, 0xb8, 0xc0, 0xc7))
 				: solidFill;
-		final StrokeStyle stroke = BrushFactory.localPen(this.annotation.stroke);
+		final StrokeStyle stroke = BrushFactory.localPen(this.annotation.line);
 		// All five paths are built before any drawing, and building piece 0 sets text_bounds for
 		// paintText at the end.
 		Path2 path_0 = buildCornerPath(x, y, width, heigth, 0);
@@ -185,7 +185,7 @@ public final class BorderShape2 extends ShapeBase4 {
 		Path2 path_4 = buildCornerPath(x, y, width, heigth, 4);
 
 		// Pieces 3 and 4 take the shaded brush, so they fill differently from pieces 0 to 2.
-		if (!this.annotation.fill.isEmpty()) {
+		if (!this.annotation.fill.isActive()) {
 			DrawOps.fillPath(null, fillBrush, path_0);
 			DrawOps.fillPath(null, fillBrush, path_1);
 			DrawOps.fillPath(null, fillBrush, path_2);
@@ -193,7 +193,7 @@ public final class BorderShape2 extends ShapeBase4 {
 			DrawOps.fillPath(null, solidFillBrush, path_4);
 		}
 
-		if (!this.annotation.stroke.isEmpty()) {
+		if (!this.annotation.line.isEnabled()) {
 			DrawOps.strokePath(stroke, path_0);
 			DrawOps.strokePath(stroke, path_1);
 			DrawOps.strokePath(stroke, path_2);
@@ -201,7 +201,7 @@ public final class BorderShape2 extends ShapeBase4 {
 			DrawOps.strokePath(stroke, path_4);
 		}
 
-		paintText();
+		drawText();
 
 	}
 }

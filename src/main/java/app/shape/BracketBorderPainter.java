@@ -38,7 +38,7 @@ public final class BracketBorderPainter extends ShapeBase4 {
 		path.closePath();
 		// Built from the fill and the bounding-rectangle path, then reused as the fill source for
 		// the bracket path below.
-		Buffer2 geometry = ShapeBounds.buildShapeInContext(annotation.fill, path);
+		Buffer2 geometry = Painters.buildShapeInContext(annotation.fill, path);
 		StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
 		
 		float arcRadius = 0;
@@ -138,13 +138,13 @@ public final class BracketBorderPainter extends ShapeBase4 {
 			break;
 		}
 		
-		drawRect();
+		drawText();
 		
 		context.restoreState();
 	}
 
 	@Override
-	public final void drawRect() {
+	public final void drawText() {
 		applyClip(this.clipRect);
 	}
 }

@@ -30,18 +30,18 @@ public final class BubbleShape extends ShapeBase4 {
             // Read as an a, b, c, d, e, f affine matrix, this maps y to height - y. Orientation 4
             // does the same on x with the width, and 3 does both. Orientation 1 or any other value
             // leaves the context untouched.
-            Transform transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getSize().height);
+            Transform transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getBounds().height);
             this.context.applyTransform(transform, 0);
         } else {
             if (orientation != 3) {
                 if (orientation != 4) {
                     return;
                 }
-                Transform transform2 = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getSize().width, 0.0f);
+                Transform transform2 = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f);
                 this.context.applyTransform(transform2, 0);
                 return;
             }
-            Transform transform3 = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getSize().width, this.annotation.getSize().height);
+            Transform transform3 = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getBounds().width, this.annotation.getBounds().height);
             this.context.applyTransform(transform3, 0);
         }
     }
@@ -55,7 +55,7 @@ public final class BubbleShape extends ShapeBase4 {
     }
 
     @Override
-    public final Rect2 adjustTextBounds(Rect2 rect2) {
+    public final Rect2 getTextRect(Rect2 rect2) {
         // Kind 0 trims 20% of the width from each side and 25% of the height from top and bottom
         // before the base adjustment, leaving a 60% by 50% box. Example: 100 x 40 at (0,0) becomes
         // 60 x 20 at (20,10). The passed rect is changed in place.
@@ -67,9 +67,9 @@ public final class BubbleShape extends ShapeBase4 {
                 rect2.y += f6;
                 rect2.width -= f5 * 2.0f;
                 rect2.height -= f6 * 2.0f;
-                return super.adjustTextBounds(rect2);
+                return super.getTextRect(rect2);
             default:
-                return super.adjustTextBounds(rect2);
+                return super.getTextRect(rect2);
         }
     }
 
@@ -631,7 +631,7 @@ public final class BubbleShape extends ShapeBase4 {
     }
 
     @Override
-    public final void layoutContent() {
+    public final void drawText() {
         Rect2 rect2;
         switch (this.shapeKind) {
             case 1: {
@@ -639,10 +639,10 @@ public final class BubbleShape extends ShapeBase4 {
                 // For kind 1, layout mirrors x for both orientation 2 and orientation 4 before
                 // measuring.
                 if (orientation == 2) {
-                    Transform transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getSize().width, 0.0f);
+                    Transform transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f);
                     this.context.applyTransform(transform, 0);
                 } else if (orientation == 4) {
-                    Transform transform2 = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getSize().width, 0.0f);
+                    Transform transform2 = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f);
                     this.context.applyTransform(transform2, 0);
                 }
                 AnnotationState annotationState = this.annotation;
@@ -658,19 +658,19 @@ public final class BubbleShape extends ShapeBase4 {
                     f = androidx.activity.n_2.f(((ArrayList) sink.target).get(0));
                     f5 = androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1));
                     AnnotationState annotationState2 = this.annotation;
-                    float annotationWidth = annotationState2.annotationWidth;
+                    float annotationWidth = annotationState2.width;
                     fAbsScaleAdd = (Math.abs(androidx.activity.n_2.f(((ArrayList) annotationState2.adjustments.target).get(0)) / 100000.0f) * annotationWidth) + (annotationWidth / 2.0f);
                     AnnotationState annotationState3 = this.annotation;
-                    float annotationHeight = annotationState3.annotationHeight;
+                    float annotationHeight = annotationState3.height;
                     fAbsScaleAdd2 = (Math.abs(androidx.activity.n_2.f(((ArrayList) annotationState3.adjustments.target).get(1)) / 100000.0f) * annotationHeight) + (annotationHeight / 2.0f);
                 } else {
-                    float annotationWidth = annotationState.annotationWidth;
+                    float annotationWidth = annotationState.width;
                     fAbsScaleAdd = MiscHelpers.absScaleAdd(-0.20473f, annotationWidth, annotationWidth / 2.0f);
-                    float annotationHeight = this.annotation.annotationHeight;
+                    float annotationHeight = this.annotation.height;
                     fAbsScaleAdd2 = MiscHelpers.absScaleAdd(0.61957f, annotationHeight, annotationHeight / 2.0f);
                 }
                 AnnotationState annotationState4 = this.annotation;
-                float fAtanScale = (float) MathStringHelpers.atanScale(annotationState4.annotationWidth / annotationState4.annotationHeight, 180.0d, 3.141592653589793d);
+                float fAtanScale = (float) MathStringHelpers.atanScale(annotationState4.width / annotationState4.height, 180.0d, 3.141592653589793d);
                 float fAtanScale2;
                 if (f > 0.0f && f5 > 0.0f) {
                     fAtanScale2 = (float) MathStringHelpers.atanScale(fAbsScaleAdd2 / fAbsScaleAdd, 180.0d, 3.141592653589793d);
@@ -694,41 +694,41 @@ public final class BubbleShape extends ShapeBase4 {
                         bounds = this.annotation.getBounds();
                     } else if (fAtanScale2 > 90.0f && fAtanScale2 <= fAtanScale + 90.0f) {
                         AnnotationState annotationState10 = this.annotation;
-                        float f7 = annotationState10.annotationWidth;
+                        float f7 = annotationState10.width;
                         if (fAbsScaleAdd > f7) {
-                            bounds = new Rect2(annotationState10.boundsX + (fAbsScaleAdd - f7), annotationState10.boundsY, annotationState10.getBounds().width, this.annotation.getBounds().height);
+                            bounds = new Rect2(annotationState10.left + (fAbsScaleAdd - f7), annotationState10.top, annotationState10.getBounds().width, this.annotation.getBounds().height);
                         } else {
                             bounds = annotationState10.getBounds();
                         }
                     } else if (fAtanScale2 >= 90.0f + fAtanScale && fAtanScale2 <= 180.0f) {
                         AnnotationState annotationState9 = this.annotation;
-                        bounds = new Rect2(annotationState9.boundsX + (fAbsScaleAdd - annotationState9.annotationWidth), annotationState9.boundsY, annotationState9.getBounds().width, this.annotation.getBounds().height);
+                        bounds = new Rect2(annotationState9.left + (fAbsScaleAdd - annotationState9.width), annotationState9.top, annotationState9.getBounds().width, this.annotation.getBounds().height);
                     } else if (fAtanScale2 > 180.0f && fAtanScale2 <= f6 + 180.0f) {
                         AnnotationState annotationState5 = this.annotation;
-                        float f7 = annotationState5.annotationHeight;
+                        float f7 = annotationState5.height;
                         if (fAbsScaleAdd2 > f7) {
-                            bounds = new Rect2(annotationState5.boundsX + (fAbsScaleAdd - annotationState5.annotationWidth), annotationState5.boundsY + (fAbsScaleAdd2 - f7), annotationState5.getBounds().width, this.annotation.getBounds().height);
+                            bounds = new Rect2(annotationState5.left + (fAbsScaleAdd - annotationState5.width), annotationState5.top + (fAbsScaleAdd2 - f7), annotationState5.getBounds().width, this.annotation.getBounds().height);
                         } else {
-                            bounds = new Rect2(annotationState5.boundsX + (fAbsScaleAdd - annotationState5.annotationWidth), annotationState5.boundsY, annotationState5.getBounds().width, this.annotation.getBounds().height);
+                            bounds = new Rect2(annotationState5.left + (fAbsScaleAdd - annotationState5.width), annotationState5.top, annotationState5.getBounds().width, this.annotation.getBounds().height);
                         }
                     } else if (fAtanScale2 >= f6 + 180.0f && fAtanScale2 <= 270.0f) {
                         AnnotationState annotationState6 = this.annotation;
-                        float f8 = annotationState6.annotationWidth;
+                        float f8 = annotationState6.width;
                         if (fAbsScaleAdd > f8) {
-                            bounds = new Rect2(annotationState6.boundsX + (fAbsScaleAdd - f8), annotationState6.boundsY + (fAbsScaleAdd2 - annotationState6.annotationHeight), annotationState6.getBounds().width, this.annotation.getBounds().height);
+                            bounds = new Rect2(annotationState6.left + (fAbsScaleAdd - f8), annotationState6.top + (fAbsScaleAdd2 - annotationState6.height), annotationState6.getBounds().width, this.annotation.getBounds().height);
                         } else {
-                            bounds = new Rect2(annotationState6.boundsX, annotationState6.boundsY + (fAbsScaleAdd2 - annotationState6.annotationHeight), annotationState6.getBounds().width, this.annotation.getBounds().height);
+                            bounds = new Rect2(annotationState6.left, annotationState6.top + (fAbsScaleAdd2 - annotationState6.height), annotationState6.getBounds().width, this.annotation.getBounds().height);
                         }
                     } else if (fAtanScale2 > 270.0f && fAtanScale2 <= fAtanScale + 270.0f) {
                         AnnotationState annotationState7 = this.annotation;
-                        bounds = new Rect2(annotationState7.boundsX, annotationState7.boundsY + (fAbsScaleAdd2 - annotationState7.annotationHeight), annotationState7.getBounds().width, this.annotation.getBounds().height);
+                        bounds = new Rect2(annotationState7.left, annotationState7.top + (fAbsScaleAdd2 - annotationState7.height), annotationState7.getBounds().width, this.annotation.getBounds().height);
                     } else if (fAtanScale2 >= fAtanScale + 270.0f && fAtanScale2 <= 360.0f) {
                         AnnotationState annotationState8 = this.annotation;
-                        float f9 = annotationState8.annotationHeight;
+                        float f9 = annotationState8.height;
                         if (!(fAbsScaleAdd2 > f9)) {
                             bounds = annotationState8.getBounds();
                         } else {
-                            bounds = new Rect2(annotationState8.boundsX, annotationState8.boundsY + (fAbsScaleAdd2 - f9), annotationState8.getBounds().width, this.annotation.getBounds().height);
+                            bounds = new Rect2(annotationState8.left, annotationState8.top + (fAbsScaleAdd2 - f9), annotationState8.getBounds().width, this.annotation.getBounds().height);
                         }
                     }
                 }
@@ -754,17 +754,17 @@ public final class BubbleShape extends ShapeBase4 {
                 float f15 = (fMin2 - f14) * 2.0f;
                 rect22.width -= f15;
                 rect22.height -= f15;
-                super.setContentBounds(rect22);
+                super.setTextArea(rect22);
                 return;
             }
             default:
-                super.layoutContent();
+                super.drawText();
                 return;
         }
     }
 
     @Override
-    public final void paintContents() {
+    public final void drawContent() {
         switch (this.shapeKind) {
             case 0: {
                 ShapeGeometry shapeGeometry = new ShapeGeometry();
@@ -775,40 +775,40 @@ public final class BubbleShape extends ShapeBase4 {
                 float f7 = this.annotation.getBounds().height;
                 this.context.saveState();
                 // The stroke style is built once and shared by every tessellated piece.
-                StrokeStyle strokeStyleCreateStyle = ShapeBounds.createStyle(this.annotation.styleDef);
+                StrokeStyle strokeStyleCreateStyle = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = shapeGeometry.tessellate(f, f5, f6, f7);
                 if (paths.length != 0) {
                     for (Path2 path2 : paths) {
                         // Each piece is filled before it is stroked, so the outline is painted
                         // over the fill. An empty shape or style definition skips that pass.
-                        if (!this.annotation.shapeDef.isEmpty()) {
-                            this.context.drawShape(null, ShapeBounds.buildShapeInContext(this.annotation.shapeDef, path2), path2);
+                        if (!this.annotation.fill.isActive()) {
+                            this.context.drawShape(null, Painters.buildShapeInContext(this.annotation.fill, path2), path2);
                         }
-                        if (!this.annotation.styleDef.isEmpty()) {
+                        if (!this.annotation.line.isEnabled()) {
                             this.context.drawCurve(strokeStyleCreateStyle, path2);
                         }
                     }
-                    super.layoutContent();
+                    super.drawText();
                     this.context.restoreState();
                 }
                 return;
             }
             default:
-                super.paintContents();
+                super.drawContent();
                 return;
         }
     }
 
     @Override
-    public final void setContentBounds(Rect2 rect2) {
+    public final void setTextArea(Rect2 rect2) {
         switch (this.shapeKind) {
             case 2:
                 // Kind 2 keeps text in the middle 60% of the height, clear of the two 20% arc
                 // bands. Example: height 100 at y 0 gives y 20 and height 60.
-                super.setContentBounds(new Rect2(rect2.x, rect2.y + (rect2.height * 0.2f), rect2.width, rect2.height * 0.6f));
+                super.setTextArea(new Rect2(rect2.x, rect2.y + (rect2.height * 0.2f), rect2.width, rect2.height * 0.6f));
                 return;
             default:
-                super.setContentBounds(rect2);
+                super.setTextArea(rect2);
                 return;
         }
     }

@@ -41,21 +41,21 @@ public final class BubbleShape2 extends ShapeBase4
 				case 3:
 					flip = new Transform
 					(-1,0,0,-1,
-							annotation.getFrame().width, annotation.getFrame().height);
+							annotation.getBounds().width, annotation.getBounds().height);
 					context.setTransform(flip, 0);
 					break;
 					
 				case 2:
 					flip = new Transform
 					(1,0,0,-1,
-							0, annotation.getFrame().height);
+							0, annotation.getBounds().height);
 					context.setTransform(flip, 0);
 					break;
 					
 				case 4:
 					flip = new Transform
 					(-1,0,0,1,
-							annotation.getFrame().width, 0);
+							annotation.getBounds().width, 0);
 					context.setTransform(flip, 0);
 					break;
 				}
@@ -72,19 +72,19 @@ public final class BubbleShape2 extends ShapeBase4
 				case 3:
 					flip = new Transform
 					(-1,0,0,-1,
-							annotation.getFrame().width, annotation.getFrame().height);
+							annotation.getBounds().width, annotation.getBounds().height);
 					break;
 					
 				case 2:
 					flip = new Transform
 					(1,0,0,-1,
-							0, annotation.getFrame().height);
+							0, annotation.getBounds().height);
 					break;
 					
 				case 4:
 					flip = new Transform
 					(-1,0,0,1,
-							annotation.getFrame().width, 0);
+							annotation.getBounds().width, 0);
 					break;
 					
 				default:
@@ -95,14 +95,14 @@ public final class BubbleShape2 extends ShapeBase4
 	}
 	
 	@Override
-	public final void updateTextBounds()
+	public final void drawContent()
 	{
 		// Variant 1 pins the text box to the rectangle fixed in the constructor; the others defer
 		// to the base class.
 		switch (variant)
 		{
 			default:
-				super.updateTextBounds();
+				super.drawContent();
 				break;
 			case 1:
 			setTextBounds(bounds);
@@ -149,7 +149,7 @@ public final class BubbleShape2 extends ShapeBase4
 		float k2 = k0;
 		
 		// Adjustment values replace the defaults only when the list has at least one entry.
-		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.values).size()>0)
+		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.target).size()>0)
 		{
 			k0 = AdjustMath.scaledValue((ArrayList) element.adjustments.values,0,100000.0f,wh);
 			k1 = androidx.activity.l_2.c((ArrayList) element.adjustments.values,1,wh,100000.0f);
@@ -232,11 +232,11 @@ public final class BubbleShape2 extends ShapeBase4
 		float strand;
 		float p0;
 		float gap;
-		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.values).size()>0)
+		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.target).size()>0)
 		{
-			strand = androidx.activity.l_2.c((ArrayList) annotation.adjustments.values,0,annotation.baseSize,100000.0f);
+			strand = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,0,annotation.baseSize,100000.0f);
 			p0 = com.itextpdf.text.pdf.a_2.b((ArrayList) element.adjustments.values,1,60000.0f);
-			gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.values,2,annotation.baseSize,100000.0f);
+			gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,2,annotation.baseSize,100000.0f);
 		}
 		else
 		{

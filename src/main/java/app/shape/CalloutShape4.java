@@ -28,26 +28,26 @@ public final class CalloutShape4 extends ShapeBase4 {
     public final int kind;
 
     @Override
-    public final Rect2 A(Rect2 rect) {
+    public final Rect2 getTextRect(Rect2 rect) {
         // Kind 3 narrows the rect in place, scaled by the annotation's own size, not the rect's.
         // For a 100×50 annotation, left moves +20 and width shrinks 40, so both sides lose 20. Top
         // moves +12 and height shrinks 12, so the bottom stays put.
         switch (this.kind) {
             case 3:
-                float insetX = this.annotation.h().c * 0.2f;
-                float insetY = this.annotation.h().d * 0.24f;
+                float insetX = this.annotation.getBounds().c * 0.2f;
+                float insetY = this.annotation.getBounds().d * 0.24f;
                 rect.x += insetX;
                 rect.y += insetY;
                 rect.width -= 2.0f * insetX;
                 rect.height -= insetY;
-                return super.A(rect);
+                return super.getTextRect(rect);
             default:
-                return super.A(rect);
+                return super.getTextRect(rect);
         }
     }
 
     @Override
-    public final void J(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
+    public final void fillShape(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
         // Kind 0 fills the outline built with the fill flag. It is skipped when the style is a
         // PathDataShape with k set.
         switch (this.kind) {
@@ -86,13 +86,13 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 return;
             default:
-                super.J(canvas, startX, startY, endX, endY);
+                super.fillShape(canvas, startX, startY, endX, endY);
                 return;
         }
     }
 
     @Override
-    public final Path2 d(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         switch (this.kind) {
             case 0:
                 return makePath(rect, 0);
@@ -186,11 +186,11 @@ public final class CalloutShape4 extends ShapeBase4 {
     }
 
     @Override
-    public final void f1() {
+    public final void drawText() {
         switch (this.kind) {
             case 0:
                 if (!this.annotation.w1.T0()) {
-                    super.f1();
+                    super.drawText();
                     return;
                 }
                 int textLength = this.annotation.c1.e;
@@ -226,7 +226,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     this.context.J1();
                     // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
                     // 50-wide layout scales x by 4.
-                    this.context.state.matrix.scaleInOrder(this.annotation.h().c / widths[0], this.annotation.h().d / heights[0], 1);
+                    this.context.state.matrix.scaleInOrder(this.annotation.getBounds().c / widths[0], this.annotation.getBounds().d / heights[0], 1);
                     if (pathShape.f != null) {
                         // Degrees to radians, so 90 gives π/2.
                         this.context.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
@@ -249,7 +249,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                         this.context.u1();
                     }
                     Path2 path2 = new Path2();
-                    path2.r(this.annotation.h());
+                    path2.r(this.annotation.getBounds());
                     Buffer2 brush = ShapeBounds.g(this.annotation.Q, path2);
                     // The shadow pass overwrote the drawer's paint and color, so all four fields
                     // are set again before the main pass.
@@ -262,17 +262,17 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 return;
             default:
-                super.f1();
+                super.drawText();
                 return;
             // Kind 2 places text beside the shape. The bounds change by negative half the stroke
             // width when U.c() is false.
             case 2:
-                Rect2 bounds = this.annotation.h();
+                Rect2 bounds = this.annotation.getBounds();
                 if (!this.annotation.U.c()) {
                     float strokeInset = -(this.annotation.U.d / 2.0f);
                     bounds.width(strokeInset, strokeInset);
                 }
-                float thirdWidth = this.annotation.h().c / 3.0f;
+                float thirdWidth = this.annotation.getBounds().c / 3.0f;
                 float indent = ShapeBounds.a(this.annotation.V);
                 int alignment = this.annotation.Z;
                 // Alignments 7 and 9 move the left edge right, and 0 and 8 cut the width, by
@@ -286,7 +286,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 // Text that is exactly one newline draws nothing.
                 if (!this.annotation.d1.equals("\n")) {
-                    Rect2 fullBounds = this.annotation.h();
+                    Rect2 fullBounds = this.annotation.getBounds();
                     Rect2 textBounds = GeometryUtils.h(this.annotation.P, fullBounds, bounds);
                     ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
                     return;
@@ -296,7 +296,7 @@ public final class CalloutShape4 extends ShapeBase4 {
     }
 
     @Override
-    public final void k(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
+    public final void strokeShape(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
         switch (this.kind) {
             // Kind 0 strokes the outline built with the stroke flag. It is skipped under the same
             // PathDataShape condition as the fill.
@@ -313,13 +313,13 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 return;
             default:
-                super.k(canvas, startX, startY, endX, endY);
+                super.strokeShape(canvas, startX, startY, endX, endY);
                 return;
         }
     }
 
     @Override
-    public final void p0() {
+    public final void drawContent() {
         switch (this.kind) {
             // Kind 1 strokes each segment, then draws the base content inside the same
             // save/restore pair.
@@ -328,7 +328,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 // negated Y0 offset.
                 float originX = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.a;
                 float originY = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.b;
-                Rect2 rect2 = new Rect2(originX, originY, this.annotation.h().c, this.annotation.h().d);
+                Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().c, this.annotation.getBounds().d);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;
                 if (length > 0) {
@@ -356,12 +356,12 @@ public final class CalloutShape4 extends ShapeBase4 {
                             this.context.r0(stroke, segments[i]);
                         }
                     }
-                    super.f1();
+                    super.drawText();
                     this.context.u1();
                 }
                 return;
             default:
-                super.p0();
+                super.drawContent();
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.chart.math.ShapeMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
@@ -11,17 +11,17 @@ import java.util.ArrayList;
  * holds the text rectangle from the last buildPath.
  */
 public final class CalloutShape5 extends ShapeBase4 {
-    public RectF2 bounds = new RectF2();
+    public Rect2 bounds = new Rect2();
 
     public CalloutShape5(BaseDrawingContext view, float x, float y, AnnotationState src) {
         super(view, x, y, src);
         // Until buildPath runs, bounds is the whole frame.
-        bounds = new RectF2(x, y, src.getFrame().width, src.getFrame().height);
+        bounds = new Rect2(x, y, src.getBounds().width, src.getBounds().height);
 
     }
 
     @Override
-    public final Path2 buildPath(RectF2 geom) {
+    public final Path2 createPath(Rect2 geom) {
 
 
         AnnotationState src = this.annotation;
@@ -31,14 +31,14 @@ public final class CalloutShape5 extends ShapeBase4 {
         float height = src.height;
 
         Path2 path = new Path2();
-        Sink list = this.annotation.adjustValues;
+        Sink list = this.annotation.adjustments;
 
         float offset;
         float amplitude;
 
         if (list != null && ((ArrayList) list.target).size() > 0) {
-            amplitude = androidx.activity.l_2.c((ArrayList) this.annotation.adjustValues.target, 0, height, 100000.0F);
-            offset = androidx.activity.n_2.f(((ArrayList) this.annotation.adjustValues.target).get(1)) * width;
+            amplitude = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, height, 100000.0F);
+            offset = androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) * width;
         } else {
             // Default amplitude is 6520/100000 of height; for example, height 200 gives 13.04.
             amplitude = 6520.0F * height / 100000.0F;
@@ -52,11 +52,11 @@ public final class CalloutShape5 extends ShapeBase4 {
         float waveWidth = width - Math.abs(shift) * 2.0F;
 
         AnnotationState state = this.annotation;
-        RectF2 textRect;
+        Rect2 textRect;
 
         // Equal flips (both set or both clear) take the first layout; mixed flips take the
         // mirrored one below.
-        if (state.flipHorizontal == state.flipVertical) {
+        if (state.flipH == state.flipV) {
 
             // Non-negative shift: the top edge runs from left to left+waveWidth, and the bottom
             // edge uses the shifted x positions.
@@ -99,7 +99,7 @@ public final class CalloutShape5 extends ShapeBase4 {
 
                 // The text box is pushed down by crest and shortened by trough. For height 200 and
                 // amplitude 13.04, it starts at top+26.08 and is 147.84 tall.
-                textRect = new RectF2(left, top + crest, waveWidth, height - trough);
+                textRect = new Rect2(left, top + crest, waveWidth, height - trough);
             } else {
 
                 float startX = ShapeMath.absScaleAdd(shift, 2.0F, left);
@@ -139,7 +139,7 @@ public final class CalloutShape5 extends ShapeBase4 {
 
                 path.close();
 
-                textRect = new RectF2(ShapeMath.absScaleAdd(shift, 2.0F, left), top + crest, waveWidth, height - trough);
+                textRect = new Rect2(ShapeMath.absScaleAdd(shift, 2.0F, left), top + crest, waveWidth, height - trough);
             }
 
         } else if (shift >= 0.0F) {
@@ -179,7 +179,7 @@ public final class CalloutShape5 extends ShapeBase4 {
 
             path.close();
 
-            textRect = new RectF2(ShapeMath.absScaleAdd(shift, 2.0F, left), top + crest, waveWidth, height - trough);
+            textRect = new Rect2(ShapeMath.absScaleAdd(shift, 2.0F, left), top + crest, waveWidth, height - trough);
         } else {
 
             float topY = top + amplitude;
@@ -215,7 +215,7 @@ public final class CalloutShape5 extends ShapeBase4 {
 
             path.close();
 
-            textRect = new RectF2(left, top + crest, waveWidth, height - trough);
+            textRect = new Rect2(left, top + crest, waveWidth, height - trough);
         }
         // Replaced on every buildPath. getBounds ignores its argument and returns this rectangle.
         this.bounds = textRect;
@@ -225,7 +225,7 @@ public final class CalloutShape5 extends ShapeBase4 {
     }
 
     @Override
-    public final RectF2 getBounds(RectF2 rect) {
+    public final Rect2 getTextRect(Rect2 rect) {
 
         return this.bounds;
     }

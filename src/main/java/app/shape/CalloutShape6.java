@@ -18,20 +18,20 @@ public final class CalloutShape6 extends ShapeBase4 {
 
    public CalloutShape6(BaseDrawingContext context, float x, float y, AnnotationState state) {
       super(context, x, y, state);
-      this.bounds = new Rect2(x, y, state.getSize().width, state.getSize().height);
+      this.bounds = new Rect2(x, y, state.getBounds().width, state.getBounds().height);
    }
 
    @Override
-   public final void applyBounds() {
+   public final void drawContent() {
       this.applyRect(this.bounds);
    }
 
    @Override
-   public final Path2 computePath(Rect2 area) {
+   public final Path2 createPath(Rect2 area) {
       float left = this.left;
       float top = this.top;
-      float width = this.annotation.getSize().width;
-      float height = this.annotation.getSize().height;
+      float width = this.annotation.getBounds().width;
+      float height = this.annotation.getBounds().height;
       float minSide = Math.min(width, height);
       float stemWidth;
       float headHalfWidth;
@@ -39,11 +39,11 @@ public final class CalloutShape6 extends ShapeBase4 {
       float boxHeight;
       // Guides 0 to 3 give stem width, head half width, head length and box height, scaled against
       // 100000.
-      if (this.annotation.guides != null && ((ArrayList)this.annotation.guides.target).size() > 0) {
-         stemWidth = AngleRounding.clampSpan((ArrayList)this.annotation.guides.target, 0, 100000.0F, minSide);
-         headHalfWidth = androidx.activity.l_2.c((ArrayList)this.annotation.guides.target, 1, minSide, 100000.0F);
-         headLength = androidx.activity.l_2.c((ArrayList)this.annotation.guides.target, 2, minSide, 100000.0F);
-         boxHeight = androidx.activity.l_2.c((ArrayList)this.annotation.guides.target, 3, height, 100000.0F);
+      if (this.annotation.adjustments != null && ((ArrayList)this.annotation.adjustments.target).size() > 0) {
+         stemWidth = AngleRounding.clampSpan((ArrayList)this.annotation.adjustments.target, 0, 100000.0F, minSide);
+         headHalfWidth = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 1, minSide, 100000.0F);
+         headLength = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 2, minSide, 100000.0F);
+         boxHeight = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 3, height, 100000.0F);
       } else {
          // For a 100 by 200 shape the defaults give stem 25, head 25 and box height about 132.
          stemWidth = 0.25F * minSide;

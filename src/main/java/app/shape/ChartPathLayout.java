@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Brush;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.pdf.StrokeStyle;
 import app.paint.Path2;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public final class ChartPathLayout
     public final int     layoutMode;
     
     @Override
-    public final Path2 createPath(RectF2 target) {
+    public final Path2 createPath(Rect2 target) {
       switch (layoutMode) {
       case 1:
         Path2 glyph = new Path2();
@@ -26,10 +26,10 @@ public final class ChartPathLayout
     }
     
     @Override
-    public final void layoutShapes() {
+    public final void drawContent() {
       switch (layoutMode) {
       case 0:
-        Sink effectiveData = annotation.adjustValues;
+        Sink effectiveData = annotation.adjustments;
         long initTable=25000, bundle=50000, dimAxis=25000;
         if ((effectiveData != null) && (((ArrayList<Object>) effectiveData.target).size()) > 0) {
           initTable = androidx.activity.n_2.s(((ArrayList<Object>) effectiveData.target).get(0));
@@ -105,7 +105,7 @@ public final class ChartPathLayout
           return;
         }
         for (int j=configs-2; j >= 0; --j) {
-          if (!annotation.fill.isEmpty()) {
+          if (!annotation.fill.isActive()) {
             Brush buffer = ShapeBounds.buildShapeInContext(annotation.fill, segment[j]);
         
             if (j != 0) {
@@ -113,7 +113,7 @@ public final class ChartPathLayout
             }
             context.fillPath(null, buffer, segment[j]);
           }
-          if (!annotation.line.isEmpty()) {
+          if (!annotation.line.isEnabled()) {
             context.strokePath(prepen, segment[j]);
           }
 
@@ -124,7 +124,7 @@ public final class ChartPathLayout
         break;
       
       default:
-        super.layoutShapes();
+        super.drawContent();
       }
     }
     

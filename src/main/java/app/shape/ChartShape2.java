@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
@@ -45,7 +45,7 @@ public final class ChartShape2 extends ShapeBase4 {
      * Variants other than 0 and 2 return an empty path.
      */
     @Override
-    public final Path2 buildPath(RectF2 bounds) {
+    public final Path2 createPath(Rect2 bounds) {
         switch (this.variant) {
             case 0:
                 float t1;
@@ -57,10 +57,10 @@ public final class ChartShape2 extends ShapeBase4 {
                 float diameter = Math.min(bounds.width, bounds.height);
                 // With no adjust values the band starts at 180 and ends at 0, and its thickness is
                 // 25% of the diameter, e.g. diameter 80 gives 20.
-                if (this.annotation.adjustSink != null && ((ArrayList) this.annotation.adjustSink.target).size() > 0) {
-                    startAngle = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustSink.target, 0, 60000.0f);
-                    t1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustSink.target, 1, 60000.0f);
-                    thickness = androidx.activity.l_2.c((ArrayList) this.annotation.adjustSink.target, 2, diameter, 100000.0f);
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                    startAngle = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 60000.0f);
+                    t1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 60000.0f);
+                    thickness = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 2, diameter, 100000.0f);
                 } else {
                     startAngle = 180.0f;
                     t1 = 0.0f;
@@ -69,16 +69,16 @@ public final class ChartShape2 extends ShapeBase4 {
                 // An end angle in (180, 360] sweeps directly from the start angle; otherwise the
                 // sweep wraps through 0, e.g. start 270 and end 90 give 360 - 270 + 90 = 180.
                 if (t1 > 180.0f && t1 <= 360.0f) {
-                    path.arcTo(this.left, this.top, this.annotation.pageSize().width, this.annotation.pageSize().height, startAngle, t1 - startAngle);
+                    path.arcTo(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height, startAngle, t1 - startAngle);
                 } else {
-                    path.arcTo(this.left, this.top, this.annotation.pageSize().width, this.annotation.pageSize().height, startAngle, 360.0f - startAngle + t1);
+                    path.arcTo(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height, startAngle, 360.0f - startAngle + t1);
                 }
                 // The inner arc runs backwards from the end angle over the same sweep, inset by
                 // thickness on every side, so the two arcs trace one closed band.
                 if (t1 > 180.0f && t1 <= 360.0f) {
-                    path.arcTo(this.left + thickness, this.top + thickness, this.annotation.pageSize().width - (thickness * 2.0f), this.annotation.pageSize().height - (thickness * 2.0f), t1, -(t1 - startAngle));
+                    path.arcTo(this.left + thickness, this.top + thickness, this.annotation.getBounds().width - (thickness * 2.0f), this.annotation.getBounds().height - (thickness * 2.0f), t1, -(t1 - startAngle));
                 } else {
-                    path.arcTo(this.left + thickness, this.top + thickness, this.annotation.pageSize().width - (thickness * 2.0f), this.annotation.pageSize().height - (thickness * 2.0f), t1, -(360.0f - startAngle + t1));
+                    path.arcTo(this.left + thickness, this.top + thickness, this.annotation.getBounds().width - (thickness * 2.0f), this.annotation.getBounds().height - (thickness * 2.0f), t1, -(360.0f - startAngle + t1));
                 }
                 // Closing joins the end of the inner arc back to the start of the outer arc.
                 path.close();
@@ -90,13 +90,13 @@ public final class ChartShape2 extends ShapeBase4 {
                 float adj2 = 0.0f;
                 // With no adjust values both arm widths are half the shorter side, e.g. 100 x 60
                 // gives 30 each.
-                if (this.annotation.adjustSink == null || ((ArrayList) this.annotation.adjustSink.target).size() <= 0) {
+                if (this.annotation.adjustments == null || ((ArrayList) this.annotation.adjustments.target).size() <= 0) {
                     adj1 = 0.5f * Math.min(bounds.width, bounds.height);
                     adj2 = Math.min(bounds.width, bounds.height) * 0.5f;
                 } else {
                     float gd = Math.min(bounds.width, bounds.height);
-                    adj1 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustSink.target, 0, gd, 100000.0f);
-                    adj2 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustSink.target, 1, gd, 100000.0f);
+                    adj1 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, gd, 100000.0f);
+                    adj2 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 1, gd, 100000.0f);
                 }
                 // When both arm widths are zero or less, only the left and bottom edges are drawn,
                 // and the path stays open.
@@ -166,10 +166,10 @@ public final class ChartShape2 extends ShapeBase4 {
             case 1:
                 // 100000 is the default adjustment when no adjust values exist; otherwise only the
                 // first value is used.
-                if (this.annotation.adjustSink == null || ((ArrayList) this.annotation.adjustSink.target).size() <= 0) {
+                if (this.annotation.adjustments == null || ((ArrayList) this.annotation.adjustments.target).size() <= 0) {
                     gd = 100000;
                 } else {
-                    gd = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustSink.target).get(0));
+                    gd = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
                 }
                 Adjustment adj = new Adjustment(gd, "adj");
                 // The path commands and key block all read the single adjustment named "adj".
@@ -179,15 +179,15 @@ public final class ChartShape2 extends ShapeBase4 {
                 this.context.saveState();
                 // One stroke style is built once and reused for every path.
                 StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.strokeSpec);
-                Path2[] paths = cg.tessellate(this.left, this.top, this.annotation.pageSize().width, this.annotation.pageSize().height);
+                Path2[] paths = cg.tessellate(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 if (paths.length == 0) {
                     return;
                 }
                 // Each path is filled before it is stroked, so the outline lies over the fill; an
                 // empty spec skips that step.
                 for (int i = 0; i < paths.length; i++) {
-                    if (!this.annotation.fillSpec.isEmpty()) {
-                        app.chart.geom.Buffer2 t = ShapeBounds.buildShapeInContext(this.annotation.fillSpec, paths[i]);
+                    if (!this.annotation.fill.isActive()) {
+                        app.chart.geom.Buffer2 t = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[i]);
                         this.context.drawShape(null, t, paths[i]);
                     }
                     if (!this.annotation.strokeSpec.isEmpty()) {
@@ -207,22 +207,22 @@ public final class ChartShape2 extends ShapeBase4 {
      * For variant 1, bounds is changed in place before the base inset is applied.
      */
     @Override
-    public final RectF2 inset(RectF2 bounds) {
+    public final Rect2 getTextRect(Rect2 bounds) {
         switch (this.variant) {
             case 1:
                 // 0.5 - sqrt(2)/4 is about 0.1464 per side, leaving 1/sqrt(2) of each dimension,
                 // the size of a rectangle inscribed in an ellipse of the page size; e.g. width 200
                 // gives 29.3 per side and 141.4 inside.
                 float insetX = 0.5f - (float) Math.sqrt(2.0) / 4.0f;
-                float insetW = this.annotation.pageSize().width * insetX;
-                float insetH = this.annotation.pageSize().height * insetX;
+                float insetW = this.annotation.getBounds().width * insetX;
+                float insetH = this.annotation.getBounds().height * insetX;
                 bounds.x += insetW;
                 bounds.y += insetH;
                 bounds.width -= 2.0f * insetW;
                 bounds.height -= 2.0f * insetH;
-                return super.inset(bounds);
+                return super.getTextRect(bounds);
             default:
-                return super.inset(bounds);
+                return super.getTextRect(bounds);
         }
     }
 }

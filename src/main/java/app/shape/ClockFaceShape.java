@@ -108,7 +108,7 @@ public final class ClockFaceShape extends ShapeBase4 {
     }
 
     @Override
-    public void applyInset(final Rect2 shapeRect) {
+    public void setTextArea(final Rect2 shapeRect) {
         switch (mode) {
             case 2:
                 // The text inset is taken from the left end's box alone, which is 30% of the width
@@ -123,10 +123,10 @@ public final class ClockFaceShape extends ShapeBase4 {
                 // gives a text area 92 wide and 28 high.
                 final Rect2 newArea = new Rect2(textArea.x, textArea.y,
                         shapeRect.width - dx * 2.0f, shapeRect.height - dy * 2.0f);
-                super.applyInset(newArea);
+                super.setTextArea(newArea);
                 break;
             default:
-                super.applyInset(shapeRect);
+                super.setTextArea(shapeRect);
                 break;
         }
     }
@@ -156,9 +156,9 @@ public final class ClockFaceShape extends ShapeBase4 {
                 path.lineTo(shapeLeft, shapeBottom);
                 path.closePath();
 
-                final Buffer2 buffer = ShapeBounds.buildShapeInContext(annotation.fill,
+                final Buffer2 buffer = Painters.buildShapeInContext(annotation.fill,
                         path);
-                final StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.stroke);
+                final StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
 
                 final Sink adjustsList = annotation.adjustments;
                 final float radiusA;
@@ -223,12 +223,12 @@ public final class ClockFaceShape extends ShapeBase4 {
 
                 // All three parts are filled before any is stroked, so no fill covers an outline
                 // drawn in this branch.
-                if (!annotation.fill.isNone()) {
+                if (!annotation.fill.isActive()) {
                     context.fillRectWithPaint(buffer, mark1);
                     context.fillRectWithPaint(buffer, mark2);
                     context.drawShape(null, buffer, poly);
                 }
-                if (!annotation.stroke.isNone()) {
+                if (!annotation.line.isEnabled()) {
                     context.strokeRectangle(strokeStyle, mark1.x, mark1.y,
                             mark1.width, mark1.height);
                     context.strokeRectangle(strokeStyle, mark2.x, mark2.y,
@@ -255,13 +255,13 @@ public final class ClockFaceShape extends ShapeBase4 {
         long val5 = 12500L;
         // The defaults hold only when the adjust list is null or empty. A non-empty list replaces
         // all five values, read from entries 0 to 4.
-        if (annotation.getAdjustList() != null
-                && annotation.getAdjustList().target.size() > 0) {
-            val1 = androidx.activity.n_2.s(annotation.getAdjustList().target.get(0));
-            val2 = androidx.activity.n_2.s(annotation.getAdjustList().target.get(1));
-            val3 = androidx.activity.n_2.s(annotation.getAdjustList().target.get(2));
-            val4 = androidx.activity.n_2.s(annotation.getAdjustList().target.get(3));
-            val5 = androidx.activity.n_2.s(annotation.getAdjustList().target.get(4));
+        if (annotation.adjustments != null
+                && annotation.adjustments.target.size() > 0) {
+            val1 = androidx.activity.n_2.s(annotation.adjustments.target.get(0));
+            val2 = androidx.activity.n_2.s(annotation.adjustments.target.get(1));
+            val3 = androidx.activity.n_2.s(annotation.adjustments.target.get(2));
+            val4 = androidx.activity.n_2.s(annotation.adjustments.target.get(3));
+            val5 = androidx.activity.n_2.s(annotation.adjustments.target.get(4));
         }
         // The names adj1 to adj5 are given in the same order as the values.
         final Adjustment[] adjustments = new Adjustment[] {
@@ -557,12 +557,12 @@ public final class ClockFaceShape extends ShapeBase4 {
 
         final float x = left;
         final float y = top;
-        final float width = annotation.getFrame().getWidth();
-        final float height = annotation.getFrame().getHeight();
+        final float width = annotation.getBounds().getWidth();
+        final float height = annotation.getBounds().getHeight();
         // The state saved here is restored only after the paths and the text have been drawn.
         context.saveState();
         // The stroke style is converted once and shared by every path.
-        final StrokeStyle strokeStyle = ShapeBounds.convert(annotation.getStroke());
+        final StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.getStroke());
         final Path2[] paths = shapeGeometry.tessellate(x, y, width, height);
         // When the geometry yields no paths, the method returns at once, so neither the shapes nor
         // the text are drawn.
@@ -573,9 +573,9 @@ public final class ClockFaceShape extends ShapeBase4 {
         // before the next one. A later path's fill can therefore paint over an earlier path's
         // outline.
         for (int index = 0, count = paths.length; index < count; index++) {
-            if (!annotation.getFill().isNone()) {
-                final Buffer2 buffer = ShapeBounds.buildShapeInContext(
-                        annotation.getFill(), paths[index]);
+            if (!annotation.fill.isActive()) {
+                final Buffer2 buffer = Painters.buildShapeInContext(
+                        annotation.fill, paths[index]);
                 context.fillPath(buffer, paths[index]);
             }
             if (!annotation.getStroke().isNone()) {

@@ -16,13 +16,13 @@ public final class ColoredPathShape extends ShapeBase4 {
   }
 
   @Override
-  public Rect2 transformBounds(Rect2 bounds) {
+  public Rect2 getTextRect(Rect2 bounds) {
     Rect2[] out = {bounds};
     if (skipTransform(out)) {
       return out[0];
     }
-    float cellWidth = this.element.width;
-    float cellHeight = this.element.height;
+    float cellWidth = this.annotation.width;
+    float cellHeight = this.annotation.height;
     // Offsets and sizes scale with the cell. For a 100 by 100 cell, the box moves by about 15.4
     // and 16.9 and becomes about 57.2 by 56.5.
     out[0].x += cellWidth * 0.154047f;
@@ -33,7 +33,7 @@ public final class ColoredPathShape extends ShapeBase4 {
   }
 
   @Override
-  public Path2 buildPath(Rect2 bounds) {
+  public Path2 createPath(Rect2 bounds) {
     float baseX = bounds.x;
     float baseY = bounds.y;
     float w = bounds.width;
@@ -69,10 +69,10 @@ public final class ColoredPathShape extends ShapeBase4 {
   }
 
   @Override
-  public void drawInternal(BaseDrawingContext context, float x, float y, float width, float height) {
+  public void fillShape(BaseDrawingContext context, float x, float y, float width, float height) {
     // The arcs stay open for the duration of this draw call only.
     skipClose = true;
-    super.drawInternal(context, x, y, width, height);
+    super.fillShape(context, x, y, width, height);
     skipClose = false;
   }
 }

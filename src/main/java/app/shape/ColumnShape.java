@@ -2,32 +2,32 @@ package app.shape;
 
 import androidx.activity.l_2;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import java.util.ArrayList;
 import app.paint.Path2;
 import rounding.AngleRounding;
 
 public final class ColumnShape extends ShapeBase4 {
-   public RectF2 bounds = new RectF2();
+   public Rect2 bounds = new Rect2();
 
    public ColumnShape(BaseDrawingContext context, float x, float y, AnnotationState state) {
       super(context, x, y, state);
-      this.bounds = new RectF2(x, y, state.getSize().width, state.getSize().height);
+      this.bounds = new Rect2(x, y, state.getBounds().width, state.getBounds().height);
    }
 
    @Override
-   public final Path2 buildPath(RectF2 rect) {
+   public final Path2 createPath(Rect2 rect) {
       // Starts as the full rect. Kinds 1 and 2 narrow it to the box part, and other kinds keep the
       // full rect.
-      this.bounds = new RectF2(rect.x, rect.y, rect.width, rect.height);
+      this.bounds = new Rect2(rect.x, rect.y, rect.width, rect.height);
       float left = this.left;
       float top = this.top;
       // The geometry uses the node's size and this.left/top, not the passed rect.
-      float width = this.annotation.getSize().width;
-      float height = this.annotation.getSize().height;
+      float width = this.annotation.getBounds().width;
+      float height = this.annotation.getBounds().height;
       float minSide = Math.min(width, height);
-      Sink sink = this.annotation.sink;
+      Sink sink = this.annotation.adjustments;
       float shaftWidth;
       float headWidth;
       float headLength;
@@ -35,10 +35,10 @@ public final class ColumnShape extends ShapeBase4 {
       if (sink != null && ((ArrayList)sink.target).size() > 0) {
          // Adjust 0 is the shaft width, 1 the head half-height, 2 the head length and 3 the box
          // width. Only the box width scales with width; the others scale with the smaller side.
-         shaftWidth = AngleRounding.rangeValue((ArrayList)this.annotation.sink.target, 0, 100000.0F, minSide);
-         headWidth = l_2.c((ArrayList)this.annotation.sink.target, 1, minSide, 100000.0F);
-         headLength = l_2.c((ArrayList)this.annotation.sink.target, 2, minSide, 100000.0F);
-         boxWidth = l_2.c((ArrayList)this.annotation.sink.target, 3, width, 100000.0F);
+         shaftWidth = AngleRounding.rangeValue((ArrayList)this.annotation.adjustments.target, 0, 100000.0F, minSide);
+         headWidth = l_2.c((ArrayList)this.annotation.adjustments.target, 1, minSide, 100000.0F);
+         headLength = l_2.c((ArrayList)this.annotation.adjustments.target, 2, minSide, 100000.0F);
+         boxWidth = l_2.c((ArrayList)this.annotation.adjustments.target, 3, width, 100000.0F);
       } else {
          // For 200 × 100: minSide is 100, the shaft, head width and head length are all 25, and
          // the box is 129.232 wide.
@@ -79,7 +79,7 @@ public final class ColumnShape extends ShapeBase4 {
             points[10] = new FloatPoint(left, bottom);
             path.addPolygon(points);
             // The bounds cover only the box: boxWidth wide and the full height.
-            this.bounds = new RectF2(points[0], new Size3(points[1].x - points[0].x, height));
+            this.bounds = new Rect2(points[0], new Size3(points[1].x - points[0].x, height));
             break;
          case 3:
          case 4:
@@ -108,7 +108,7 @@ public final class ColumnShape extends ShapeBase4 {
    }
 
    @Override
-   public final void applyLayout() {
+   public final void drawContent() {
       this.setShapeBounds(this.bounds);
    }
 }

@@ -23,7 +23,7 @@ public final class CornerBox extends ShapeBase4 {
         GuideList guideList = this.annotation.adjustments;
         if (guideList != null && ((ArrayList) guideList.items).size() > 0) {
             float min = Math.min(rect2.width, rect2.height);
-            f10 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.items, 0, min, 100000.0f);
+            f10 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0f);
         }
         float f13 = rect2.width / 2.0f;
         return f10 > f13 ? f13 : f10;
@@ -76,7 +76,7 @@ public final class CornerBox extends ShapeBase4 {
     }
 
     @Override
-    public final void layout() {
+    public final void drawContent() {
         Rect2 h7 = this.annotation.getBounds();
         // Type 117 reuses the bounds from the last createPath, or from the constructor if no path
         // has been built.

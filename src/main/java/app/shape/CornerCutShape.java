@@ -19,23 +19,23 @@ public final class CornerCutShape extends ShapeBase4 {
         super(ctx, x, y, shape);
         // Bounds start from the anchor point and the state's extent. Each buildPath call replaces
         // them.
-        this.bounds = new Rect2(x, y, shape.getExtent().width, shape.getExtent().height);
+        this.bounds = new Rect2(x, y, shape.getBounds().width, shape.getBounds().height);
     }
 
     @Override
-    public final Path2 buildPath(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         AnnotationState shape = this.annotation;
         Path2 heightPath = new Path2();
         Path2 boundsPath = new Path2();
         FloatPoint[] floatPoints = new FloatPoint[7];
-        ValueList adjustList = shape.adjustList;
+        ValueList adjustList = shape.adjustments;
         float adjX;
         float adjY;
         // Adjust values are in 1/100000 of the box size. Without any, the fixed defaults below are
         // used.
         if (adjustList != null && ((ArrayList) adjustList.values).size() > 0) {
-            adjX = n_2.f(((ArrayList) shape.adjustList.values).get(0));
-            adjY = n_2.f(((ArrayList) shape.adjustList.values).get(1));
+            adjX = n_2.f(((ArrayList) shape.adjustments.target).get(0));
+            adjY = n_2.f(((ArrayList) shape.adjustments.target).get(1));
         } else {
             adjY = 61957.0f;
             adjX = -20473.0f;
@@ -229,7 +229,7 @@ public final class CornerCutShape extends ShapeBase4 {
     }
 
     @Override
-    public final void relayout() {
+    public final void drawContent() {
         applyBounds(this.bounds);
     }
 }

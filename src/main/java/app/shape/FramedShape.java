@@ -12,10 +12,10 @@ public final class FramedShape extends ShapeBase4 {
   public float marginY = 0.0f;
     
   @Override
-  public final void layoutContent() {
+  public final void drawContent() {
     // Margins are 7.4% of width and 9.2% of height: a 200 by 100 element gives 14.8 and 9.2.
-    marginX = 0.074f * (float) annotation.getSize().width;
-    marginY = 0.092f * (float) annotation.getSize().height;
+    marginX = 0.074f * (float) annotation.getBounds().width;
+    marginY = 0.092f * (float) annotation.getBounds().height;
     
     context.saveState();
     
@@ -23,10 +23,10 @@ public final class FramedShape extends ShapeBase4 {
     // The front frame starts two margins down, leaving room for the two stepped back frames; for
     // 200 by 100 at top 0, y is 18.4, width 170.4, height 81.6.
     float y = top + 2 * marginY;
-    float width = annotation.getSize().width - 2 * marginX;
-    float height = annotation.getSize().height - (2 * marginY);
+    float width = annotation.getBounds().width - 2 * marginX;
+    float height = annotation.getBounds().height - (2 * marginY);
 
-    StrokeStyle style = PaintFactory.createStyle(annotation.borderStyle);
+    StrokeStyle style = ShapeBounds.createStyle(annotation.borderStyle);
     
     // This path only feeds buildShapeInContext to make the fill buffer used by the shapes below.
     Path2 path = new Path2();
@@ -36,7 +36,7 @@ public final class FramedShape extends ShapeBase4 {
     path.moveTo(x, y + height);
     path.closePath();
     
-    Buffer2 buffer = PaintFactory.buildShapeInContext(annotation.fillStyle, path);
+    Buffer2 buffer = Painters.buildShapeInContext(annotation.fill, path);
     
     if (!element.fillStyle.isEmpty()) {
       path = new Path2();
@@ -69,12 +69,12 @@ public final class FramedShape extends ShapeBase4 {
       path.addPolygon(new FloatPoint[] {
           new FloatPoint(x + marginX, top + 2 * marginY),
           new FloatPoint(x + marginX, top + marginY),
-          new FloatPoint(x + annotation.contentWidth - marginX, top + marginY),
-          new FloatPoint(x + annotation.contentWidth - marginX, 
-            top + marginY + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - 2 * marginX, 
-              top + marginY + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - 2 * marginX, 
+          new FloatPoint(x + annotation.width - marginX, top + marginY),
+          new FloatPoint(x + annotation.width - marginX, 
+            top + marginY + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - 2 * marginX, 
+              top + marginY + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - 2 * marginX, 
               top + 2 * marginY) });
       context.drawShape(null, buffer, path);
 
@@ -83,12 +83,12 @@ public final class FramedShape extends ShapeBase4 {
       path.addPolygon(new FloatPoint[] {
           new FloatPoint(x + 2 * marginX, top + marginY),
           new FloatPoint(x + 2 * marginX, top),
-          new FloatPoint(x + annotation.contentWidth, top),
-          new FloatPoint(x + annotation.contentWidth, 
-              top + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - marginX, 
-              top + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - marginX, 
+          new FloatPoint(x + annotation.width, top),
+          new FloatPoint(x + annotation.width, 
+              top + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - marginX, 
+              top + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - marginX, 
               top + marginY) });
       context.drawShape(null, buffer, path);
     }
@@ -123,12 +123,12 @@ public final class FramedShape extends ShapeBase4 {
       path.addPolygon(new FloatPoint[] {
           new FloatPoint(x + marginX, top + 2 * marginY),
           new FloatPoint(x + marginX, top + marginY),
-          new FloatPoint(x + annotation.contentWidth - marginX, top + marginY),
-          new FloatPoint(x + annotation.contentWidth - marginX, 
-            top + marginY + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - 2 * marginX, 
-              top + marginY + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - 2 * marginX, 
+          new FloatPoint(x + annotation.width - marginX, top + marginY),
+          new FloatPoint(x + annotation.width - marginX, 
+            top + marginY + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - 2 * marginX, 
+              top + marginY + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - 2 * marginX, 
               top + 2 * marginY) });
       context.drawCurve(style, path);
 
@@ -136,12 +136,12 @@ public final class FramedShape extends ShapeBase4 {
       path.addPolygon(new FloatPoint[] {
           new FloatPoint(x + 2 * marginX, top + marginY),
           new FloatPoint(x + 2 * marginX, top),
-          new FloatPoint(x + annotation.contentWidth, top),
-          new FloatPoint(x + annotation.contentWidth, 
-              top + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - marginX, 
-              top + .66f * annotation.contentHeight),
-          new FloatPoint(x + annotation.contentWidth - marginX, 
+          new FloatPoint(x + annotation.width, top),
+          new FloatPoint(x + annotation.width, 
+              top + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - marginX, 
+              top + .66f * annotation.height),
+          new FloatPoint(x + annotation.width - marginX, 
               top + marginY) });
       context.drawCurve(style, path);
     }
@@ -153,10 +153,10 @@ public final class FramedShape extends ShapeBase4 {
   }
   
   @Override
-  public final void adjustBounds(Rect2 bounds) {
+  public final void setTextArea(Rect2 bounds) {
     // Text area sits below the stacked frames, narrowed by two margins and limited to 90% of the
     // height less two margins; margins are zero until layoutContent has run.
-    super.adjustBounds(new Rect2(
+    super.setTextArea(new Rect2(
         bounds.x,
         bounds.y + 2 * marginY,
         bounds.width - 2 * marginX,

@@ -672,7 +672,7 @@ public final class Painters {
         float left = state.left;
         float top = state.top;
         // Nudges the box by cos(angle)*4 along one axis, before zoom, so the nudge is scaled too.
-        if (state.style.top != 0) {
+        if (state.line.top != 0) {
             boolean vertical = state.shiftsVertically();
             float shift = (float) (Math.cos(radians) * 4.0);
             if (vertical) {
@@ -682,9 +682,9 @@ public final class Painters {
             }
         }
         RectF2 bounds = new RectF2(left, top, boundsWidth, boundsHeight);
-        float zoom = state.style.zoom;
+        float zoom = state.line.zoom;
         bounds.scale(zoom, zoom);
-        ShapeStyle style = state.style;
+        ShapeStyle style = state.line;
         // Pads the shorter side by 4 after zoom, so the padding is not scaled. On a tie the height
         // is padded.
         if (style.width != 0 || style.top != 0) {
@@ -774,9 +774,9 @@ public final class Painters {
         float abs2;
         float f;
         float f2;
-        if (state.sink != null) {
-            abs = AngleRounding.clamp((ArrayList) state.sink.target, 0, 100000.0f, state.width);
-            abs2 = AngleRounding.clamp((ArrayList) state.sink.target, 1, 100000.0f, state.height);
+        if (state.adjustments != null) {
+            abs = AngleRounding.clamp((ArrayList) state.adjustments.target, 0, 100000.0f, state.width);
+            abs2 = AngleRounding.clamp((ArrayList) state.adjustments.target, 1, 100000.0f, state.height);
         } else {
             abs = state.width * (-0.20473f);
             abs2 = state.height * 0.61957f;
@@ -809,7 +809,7 @@ public final class Painters {
             rect2.y += scaleBuffer2;
         }
         // Half the style zoom is passed to inset on both axes.
-        float f6 = state.style.zoom;
+        float f6 = state.line.zoom;
         rect2.inset(f6 / 2.0f, f6 / 2.0f);
         return rect2;
     }
@@ -819,11 +819,11 @@ public final class Painters {
      * optionally rotates them, and boxes them with computeBounds.
      */
     public static Rect2 getShapeBoundsDefault(AnnotationState state) {
-        ShapeStyle style = state.style;
+        ShapeStyle style = state.line;
         ArrayList points = new ArrayList();
         // Shapes 1 and 4 span from (x,y) to the bottom-right corner. Every other shape uses the
         // opposite diagonal, from bottom-left to top-right.
-        if (state.shape != 1 && state.shape != 4) {
+        if (state.fill != 1 && state.fill != 4) {
             ListUtil.add(new FloatPoint(state.x, state.getBounds().y + state.getBounds().height), points);
             ListUtil.add(new FloatPoint(state.getBounds().x + state.getBounds().width, state.y), points);
         } else {
@@ -838,10 +838,10 @@ public final class Painters {
             float height;
             // A non-zero marker type at zoom <= 1 takes its sizes from fillSizes. Otherwise the
             // size index picks a multiple of the zoom f.
-            if (state.style.width != 0 && f <= 1.0f) {
+            if (state.line.width != 0 && f <= 1.0f) {
                 float[] fArr = {0.0f};
                 float[] fArr2 = {0.0f};
-                fillSizes(state.style.width, state.style.height, state.style.left, state.style, fArr, fArr2);
+                fillSizes(state.line.width, state.line.height, state.line.left, state.line, fArr, fArr2);
                 height = fArr[0];
                 length = fArr2[0];
             } else {
@@ -894,13 +894,13 @@ public final class Painters {
                 offsetY = (state.height * height) / sqrtOfPowerPlus;
             }
             double x2;
-            if (state.shape != 1 && state.shape != 2) {
+            if (state.fill != 1 && state.fill != 2) {
                 x2 = (state.getBounds().x + state.getBounds().width) - offsetX;
             } else {
                 x2 = state.x + offsetX;
             }
             double y2;
-            if (state.shape != 1 && state.shape != 4) {
+            if (state.fill != 1 && state.fill != 4) {
                 y2 = (state.getBounds().y + state.getBounds().height) - offsetY;
             } else {
                 y2 = state.y + offsetY;
@@ -909,7 +909,7 @@ public final class Painters {
             double y1;
             double baseX;
             double baseY;
-            switch (state.shape) {
+            switch (state.fill) {
                 case 2:
                     x1 = state.getBounds().x;
                     y1 = state.getBounds().y + state.getBounds().height;
@@ -961,13 +961,13 @@ public final class Painters {
                 double tailX = state.width * halfLength / sqrtOfPowerPlus;
                 double tailY = state.height * height / 2.0f / sqrtOfPowerPlus;
                 double pointX;
-                if (state.shape != 1 && state.shape != 2) {
+                if (state.fill != 1 && state.fill != 2) {
                     pointX = state.getBounds().x + state.getBounds().width + tailX;
                 } else {
                     pointX = state.x - tailX;
                 }
                 double pointY;
-                if (state.shape != 1 && state.shape != 4) {
+                if (state.fill != 1 && state.fill != 4) {
                     pointY = state.getBounds().y + state.getBounds().height + tailY;
                 } else {
                     pointY = state.y - tailY;
@@ -977,10 +977,10 @@ public final class Painters {
             // End marker
             float endHeight;
             float endLength;
-            if (state.style.top != 0 && f <= 1.0f) {
+            if (state.line.top != 0 && f <= 1.0f) {
                 float[] fArr3 = {0.0f};
                 float[] fArr4 = {0.0f};
-                fillSizes(state.style.top, state.style.right, state.style.bottom, state.style, fArr3, fArr4);
+                fillSizes(state.line.top, state.line.right, state.line.bottom, state.line, fArr3, fArr4);
                 endHeight = fArr3[0];
                 endLength = fArr4[0];
             } else {
@@ -1029,13 +1029,13 @@ public final class Painters {
                 endOffsetY = (state.height * endHeight) / sqrtOfPowerPlus2;
             }
             double endX2;
-            if (state.shape != 3 && state.shape != 4) {
+            if (state.fill != 3 && state.fill != 4) {
                 endX2 = (state.getBounds().x + state.getBounds().width) - endOffsetX;
             } else {
                 endX2 = state.x + endOffsetX;
             }
             double endY2;
-            if (state.shape != 3 && state.shape != 2) {
+            if (state.fill != 3 && state.fill != 2) {
                 endY2 = (state.getBounds().y + state.getBounds().height) - endOffsetY;
             } else {
                 endY2 = state.y + endOffsetY;
@@ -1044,7 +1044,7 @@ public final class Painters {
             double endY1;
             double endBaseX;
             double endBaseY;
-            switch (state.shape) {
+            switch (state.fill) {
                 case 1:
                     endX1 = state.getBounds().x + state.getBounds().width;
                     endY1 = state.getBounds().y + state.getBounds().height;
@@ -1075,7 +1075,7 @@ public final class Painters {
             // the right edge instead.
             if (isTextSegment(state)) {
                 long guideValue = 0L;
-                Sink sink = state.sink;
+                Sink sink = state.adjustments;
                 if (sink != null) {
                     guideValue = n_2.s(((ArrayList) sink.target).get(0));
                 }
@@ -1112,13 +1112,13 @@ public final class Painters {
                 double tailX = (double) state.width * (endLength / 2.0f) / sqrtOfPowerPlus2;
                 double tailY = state.height * endHeight / 2.0f / sqrtOfPowerPlus2;
                 double pointX;
-                if (state.shape != 3 && state.shape != 4) {
+                if (state.fill != 3 && state.fill != 4) {
                     pointX = state.getBounds().x + state.getBounds().width + tailX;
                 } else {
                     pointX = state.x - tailX;
                 }
                 double pointY;
-                if (state.shape != 3 && state.shape != 2) {
+                if (state.fill != 3 && state.fill != 2) {
                     pointY = state.getBounds().y + state.getBounds().height + tailY;
                 } else {
                     pointY = state.y - tailY;
@@ -1129,13 +1129,13 @@ public final class Painters {
                 double tailX = state.width * halfLength / sqrtOfPowerPlus2;
                 double tailY = state.height * halfLength / sqrtOfPowerPlus2;
                 double pointX;
-                if (state.shape != 3 && state.shape != 4) {
+                if (state.fill != 3 && state.fill != 4) {
                     pointX = state.getBounds().x + state.getBounds().width + tailX;
                 } else {
                     pointX = state.x - tailX;
                 }
                 double pointY;
-                if (state.shape != 3 && state.shape != 2) {
+                if (state.fill != 3 && state.fill != 2) {
                     pointY = state.getBounds().y + state.getBounds().height + tailY;
                 } else {
                     pointY = state.y - tailY;
@@ -2176,7 +2176,7 @@ public final class Painters {
 
         Rect2 t3 = RectUtil.rotate(o, -textRotation);
 
-        boolean wordWrap = owner.wordWrap;
+        boolean wordWrap = owner.wrap;
         ArrayList runs = owner.runs;
         Font font = owner.font;
         String text = owner.text;
@@ -2214,7 +2214,7 @@ public final class Painters {
             // Only with autoFit does a new layout get fonts divided by the factor, e.g. size 12
             // with factor 1.5 becomes 8.
             if (aut != 1.0f && owner.autoFit) {
-                boolean scaledWordWrap = owner.wordWrap;
+                boolean scaledWordWrap = owner.wrap;
                 ArrayList scaledRuns = owner.runs;
                 Font scaledFont = owner.font;
                 boolean scaledComplexLayout = NameUtil.needsComplexLayout(owner.text);

@@ -58,13 +58,13 @@ public final class PathGeometry extends ShapeBase4
                 // Width is divided by height only when the shape is wider than tall. For example,
                 // width 200, height 100 and a value of 50000 give aspect 2 and headX = (1 -
                 // 50000/200000) * 200 = 150.
-                if (this.annotation.arrows != null && ((ArrayList)this.annotation.arrows.target).size() > 0) {
-                    shaftHeight = l_2.c((ArrayList)this.annotation.arrows.target, 0, bounds.height, 100000.0f);
+                if (this.annotation.adjustments != null && ((ArrayList)this.annotation.adjustments.target).size() > 0) {
+                    shaftHeight = l_2.c((ArrayList)this.annotation.adjustments.target, 0, bounds.height, 100000.0f);
                     float aspect = 1.0f;
                     if (bounds.width > bounds.height) {
                         aspect = bounds.width / bounds.height;
                     }
-                    headX = (1.0f - n_2.f(((ArrayList)this.annotation.arrows.target).get(1)) / (aspect * 100000.0f)) * bounds.width;
+                    headX = (1.0f - n_2.f(((ArrayList)this.annotation.adjustments.target).get(1)) / (aspect * 100000.0f)) * bounds.width;
                 }
                 else {
                     // Here the aspect can drop below 1. For example, width 50 and height 100 give
@@ -87,7 +87,7 @@ public final class PathGeometry extends ShapeBase4
                 // The outline is skipped only when both the shaft height and headX are zero or
                 // negative, and the triangle below is drawn instead.
                 if (!(shaftHeight <= 0.0f) || !(headX <= 0.0f)) {
-                    if (this.annotation.variant == 1 || this.annotation.variant == 2 || this.annotation.variant == 3 || this.annotation.variant == 4) {
+                    if (this.annotation.shapeType == 1 || this.annotation.shapeType == 2 || this.annotation.shapeType == 3 || this.annotation.shapeType == 4) {
                         // This is a double-headed outline. The left head is points 0, 1 and 9, the
                         // right head is points 4, 5 and 6, and points 2, 3, 7 and 8 are the shaft
                         // corners.
@@ -135,10 +135,10 @@ public final class PathGeometry extends ShapeBase4
     }
     
     @Override
-    public final void updateLayout() {
+    public final void drawContent() {
         switch (this.kind) {
             default: {
-                super.updateLayout();
+                super.drawContent();
                 break;
             }
             case 1: {
@@ -160,10 +160,10 @@ public final class PathGeometry extends ShapeBase4
     }
     
     @Override
-    public final Rect2 adjustBounds(final Rect2 rect2) {
+    public final Rect2 getTextRect(final Rect2 rect2) {
         switch (this.kind) {
             default: {
-                return super.adjustBounds(rect2);
+                return super.getTextRect(rect2);
             }
             case 0: {
                 // Returns the strip from the last outline drawn. It stays the constructor

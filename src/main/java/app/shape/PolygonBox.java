@@ -30,12 +30,12 @@ public final class PolygonBox extends ShapeBase4 {
           if (st != 4) {
             return;
           }
-          t = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getExtent().width, 0.0F);
+          t = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getBounds().width, 0.0F);
         } else {
-          t = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getExtent().width, this.annotation.getExtent().height);
+          t = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getBounds().width, this.annotation.getBounds().height);
         }
       } else {
-        t = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getExtent().height);
+        t = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getBounds().height);
       }
       this.context.applyTransform(t, 0);
     }
@@ -51,15 +51,15 @@ public final class PolygonBox extends ShapeBase4 {
     Path2 path;
     // A tall box (height greater than width) divides the head term by height/width, so the head
     // stays in proportion to the width.
-    if (node.adjust != null) {
-      if (((ArrayList) node.adjust.target).size() > 0) {
-        shaftWidth = androidx.activity.l_2.c((ArrayList) node.adjust.target, 0, bounds.width, 100000.0F);
+    if (node.adjustments != null) {
+      if (((ArrayList) node.adjustments.target).size() > 0) {
+        shaftWidth = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 0, bounds.width, 100000.0F);
         float aspect = 1.0F;
         if (bounds.height > bounds.width) {
           aspect = bounds.height / bounds.width;
         }
 
-        shaftLength = (1.0F - androidx.activity.n_2.f(((ArrayList) node.adjust.target).get(1)) / (aspect * 100000.0F)) * bounds.height;
+        shaftLength = (1.0F - androidx.activity.n_2.f(((ArrayList) node.adjustments.target).get(1)) / (aspect * 100000.0F)) * bounds.height;
       } else {
         shaftLength = bounds.height * (1.0F - 50000.0F / ((bounds.height > bounds.width ? bounds.height / bounds.width : 1.0F) * 100000.0F));
         shaftWidth = bounds.width * 0.5F;
@@ -140,30 +140,30 @@ public final class PolygonBox extends ShapeBase4 {
   }
 
   @Override
-  public final Rect2 computeBounds(Rect2 bounds) {
+  public final Rect2 getTextRect(Rect2 bounds) {
     switch (kind) {
       default: {
-        return super.computeBounds(bounds);
+        return super.getTextRect(bounds);
       }
       // Kind 1 uses the same shaft and head arithmetic as buildPolygonPath but reads
       // node.getSize(). The two must stay in step or the text area will not match the drawn arrow.
       case 1: {
         float left = this.left;
         float top = this.top;
-        float width = this.annotation.getSize().width;
-        float height = this.annotation.getSize().height;
+        float width = this.annotation.getBounds().width;
+        float height = this.annotation.getBounds().height;
         new Path2();
         float shaftWidth;
         float headRatio;
-        if (this.annotation.adjust != null) {
-          if (((ArrayList) this.annotation.adjust.target).size() > 0) {
-            shaftWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjust.target, 0, width, 100000.0F);
+        if (this.annotation.adjustments != null) {
+          if (((ArrayList) this.annotation.adjustments.target).size() > 0) {
+            shaftWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, width, 100000.0F);
             float aspect = 1.0F;
             if (height > width) {
               aspect = height / width;
             }
 
-            headRatio = 1.0F - androidx.activity.n_2.f(((ArrayList) this.annotation.adjust.target).get(1)) / (aspect * 100000.0F);
+            headRatio = 1.0F - androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) / (aspect * 100000.0F);
           } else {
             headRatio = 1.0F - 50000.0F / ((height > width ? height / width : 1.0F) * 100000.0F);
             shaftWidth = width * 0.5F;
@@ -197,10 +197,10 @@ public final class PolygonBox extends ShapeBase4 {
   }
 
   @Override
-  public final Rect2 fitBounds(Rect2 r, int alignHint) {
+  public final Rect2 fitText(Rect2 r, int alignHint) {
     switch (kind) {
       default:
-        return super.fitBounds(r, alignHint);
+        return super.fitText(r, alignHint);
       case 1:
         // When there is content or a label, the height becomes alignHint and the box is re-centred
         // vertically. With height 20 and alignHint 30, y moves up by 5.
@@ -224,11 +224,11 @@ public final class PolygonBox extends ShapeBase4 {
   }
 
   @Override
-  public final void positionContent() {
+  public final void drawText() {
     // Only the callout (kind 0) needs this. The box is shifted so that leader-line points left or
     // above it stay inside the drawn area.
     if (kind != 0) {
-      super.positionContent();
+      super.drawText();
       return;
     }
     float originX = this.annotation.offsetX;
@@ -241,11 +241,11 @@ public final class PolygonBox extends ShapeBase4 {
     float y2;
     // Adjust entries 1 and 3 are x values scaled by width, and entries 0 and 2 are y values scaled
     // by height.
-    if (this.annotation.adjust != null) {
-      x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 1, 100000.0F) * this.annotation.width;
-      x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 3, 100000.0F) * this.annotation.width;
-      y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 0, 100000.0F) * this.annotation.height;
-      y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 2, 100000.0F) * this.annotation.height;
+    if (this.annotation.adjustments != null) {
+      x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
+      x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
+      y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
+      y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;
     } else {
       // With width 120: x1 = -10 and x2 = -46, so leftOverflow is 46 and the box moves right by
       // 46.
@@ -274,34 +274,34 @@ public final class PolygonBox extends ShapeBase4 {
   }
 
   @Override
-  public final void paintContent() {
+  public final void drawContent() {
     switch (this.kind) {
       default: {
-        Rect2 bounds = new Rect2(this.left, this.top, this.annotation.getSize().width, this.annotation.getSize().height);
+        Rect2 bounds = new Rect2(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height);
         this.context.saveState();
 
         // There is no fill when the geometry is empty or the arrow is degenerate.
-        if (!this.annotation.geometry.isEmpty()) {
+        if (!this.annotation.fill.isActive()) {
           Path2 fillPath = buildPolygonPath(this.annotation, bounds, true);
           if (fillPath != null) {
             boolean strokeVisible;
-            if (this.annotation.geometry.isEmpty() || this.annotation.geometry.getOutline().kind != 0) {
+            if (this.annotation.fill.isActive() || this.annotation.fill.getOutline().kind != 0) {
               strokeVisible = false;
             } else {
-              strokeVisible = this.annotation.geometry.getOutline().getStroke().hidden ^ true;
+              strokeVisible = this.annotation.fill.getOutline().getStroke().hidden ^ true;
             }
 
             // The thickness is lowered only for this fill and restored right after, so the node's
             // stroke value is unchanged once drawing ends.
-            float savedThickness = this.annotation.geometry.getOutline().getStroke().thickness;
+            float savedThickness = this.annotation.fill.getOutline().getStroke().thickness;
             if (this.adjustBaseline && strokeVisible) {
-              this.annotation.geometry.getOutline().getStroke().thickness -= this.annotation.baselineOffset;
+              this.annotation.fill.getOutline().getStroke().thickness -= this.annotation.baselineOffset;
             }
 
-            Buffer2 fill = ShapeBounds.buildShapeInContext(this.annotation.geometry, fillPath);
+            Buffer2 fill = Painters.buildShapeInContext(this.annotation.fill, fillPath);
             this.context.drawShape(null, fill, fillPath);
             if (this.adjustBaseline && strokeVisible) {
-              this.annotation.geometry.getOutline().getStroke().thickness = savedThickness;
+              this.annotation.fill.getOutline().getStroke().thickness = savedThickness;
             }
           }
         }
@@ -314,7 +314,7 @@ public final class PolygonBox extends ShapeBase4 {
         }
 
         // Runs before restoreState, so content is placed under the same transform as the shape.
-        this.positionContent();
+        this.drawText();
         this.context.restoreState();
         return;
       }
@@ -328,15 +328,15 @@ public final class PolygonBox extends ShapeBase4 {
         float x2;
         float y1;
         float y2;
-        if (this.annotation.adjust != null) {
-          if (((ArrayList) this.annotation.adjust.target).size() > 0) {
-            x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 1, 100000.0F);
+        if (this.annotation.adjustments != null) {
+          if (((ArrayList) this.annotation.adjustments.target).size() > 0) {
+            x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F);
             x1 *= this.annotation.width;
-            x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 3, 100000.0F);
+            x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F);
             x2 *= this.annotation.width;
-            y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 0, 100000.0F);
+            y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F);
             y1 *= this.annotation.height;
-            y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjust.target, 2, 100000.0F);
+            y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F);
             y2 *= this.annotation.height;
           } else {
             y2 = 1.125F * this.annotation.height;
@@ -391,9 +391,9 @@ public final class PolygonBox extends ShapeBase4 {
         boxPath.moveTo(boxRight, boxBottom);
         boxPath.moveTo(boxX, boxBottom);
         boxPath.closePath();
-        Buffer2 fill = ShapeBounds.buildShapeInContext(this.annotation.geometry, boxPath);
+        Buffer2 fill = Painters.buildShapeInContext(this.annotation.fill, boxPath);
         StrokeStyle style = ShapeBounds.createStyle(this.annotation.borderStyle);
-        if (!this.annotation.geometry.isEmpty()) {
+        if (!this.annotation.fill.isActive()) {
           fillPath.lineTo(boxX, boxY);
           fillPath.moveTo(boxRight, boxY);
           fillPath.moveTo(boxRight, boxBottom);
@@ -407,7 +407,7 @@ public final class PolygonBox extends ShapeBase4 {
         float lineX = x1 + originX + dx;
         this.context.drawLine(style, lineX, y1 + originY + dy, originX + x2 + dx, originY + y2 + dy);
         this.context.drawLine(style, lineX, boxY, lineX, originY + height + dy);
-        this.positionContent();
+        this.drawText();
         return;
       }
     }

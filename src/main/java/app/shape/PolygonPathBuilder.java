@@ -15,7 +15,7 @@ public final class PolygonPathBuilder extends ShapeBase4 {
         this.outlineBounds = new Rect2();
         // Placeholder text bounds at the shape's position and size, used until createPath computes
         // the real rectangle.
-        this.outlineBounds = new Rect2(f, f2, autoShapeData.getSize().width, autoShapeData.getSize().height);
+        this.outlineBounds = new Rect2(f, f2, autoShapeData.getBounds().width, autoShapeData.getBounds().height);
     }
 
     @Override 
@@ -91,7 +91,7 @@ public final class PolygonPathBuilder extends ShapeBase4 {
     }
 
     @Override 
-    public final void applyBounds() {
+    public final void drawContent() {
         // Uses whatever the last createPath stored, so the path must be built first for the text
         // rectangle to be current.
         setOutline(this.outlineBounds);

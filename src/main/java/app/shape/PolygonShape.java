@@ -4,7 +4,7 @@ import adjust.AdjustMath;
 import angle.AngleUtil;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
 import polar.PolarMath;
@@ -17,7 +17,7 @@ public final class PolygonShape extends ShapeBase4 {
     * Builds a fresh tessellator on each call from one fixed path with no line or fill styles, so
     * no state carries over between draws.
     */
-   public static Path2[] buildPaths(RectF2 box) {
+   public static Path2[] buildPaths(Rect2 box) {
       Adjustment[] lineStyles = new Adjustment[0];
       PathCommand[] fillStyles = new FillStyle[0];
       KeyBlock path = new KeyBlock(new byte[] {1, 2, 2}, new long[] {-27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L}, 0L, 0L);
@@ -30,7 +30,7 @@ public final class PolygonShape extends ShapeBase4 {
    }
 
    @Override
-   public final void draw() {
+   public final void drawContent() {
       switch (this.type) {
          case 0: {
             AnnotationState annotation = this.annotation;
@@ -39,7 +39,7 @@ public final class PolygonShape extends ShapeBase4 {
             // Shapes that are neither fixed nor standalone are drawn shifted by the negative
             // viewport origin instead of at their own left and top.
             if (!annotation.fixedPosition && !annotation.standalone) {
-               RectF2 viewport = annotation.viewport;
+               Rect2 viewport = annotation.viewport;
                x1 = -viewport.x;
                y1 = -viewport.y;
             } else {
@@ -49,7 +49,7 @@ public final class PolygonShape extends ShapeBase4 {
 
             float w1 = annotation.getBounds().width;
             float h1 = this.annotation.getBounds().height;
-            RectF2 b = new RectF2(x1, y1, w1, h1);
+            Rect2 b = new Rect2(x1, y1, w1, h1);
             Path2[] eclipsePaths = buildPaths(b);
             int n = eclipsePaths.length;
             if (n > 0) {
@@ -59,7 +59,7 @@ public final class PolygonShape extends ShapeBase4 {
                // The hidden check runs per path, so a hidden line skips every curve but the save,
                // afterDraw and restore still run.
                for(int i = 0; i < n; ++i) {
-                  if (!this.annotation.line.isHidden()) {
+                  if (!this.annotation.line.isEnabled()) {
                      context.drawCurve(st, eclipsePaths[i]);
                   }
                }
@@ -125,7 +125,7 @@ public final class PolygonShape extends ShapeBase4 {
                context.drawArc(strStrokeStyle, x2 / 2.0F + xc - radius + 0.0F + this.annotation.offsetX, y2 / 2.0F + yc - o + 0.0F + this.annotation.offsetY, radius * 2.0F, radius * 2.0F, 270.0F - angle, angle * 2.0F);
             } else if (!(y4 > 0.0F)) {
                float lineY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, 0.0F) + this.annotation.offsetY;
-               context.drawLineSegment(strStrokeStyle, xc + 0.0F + this.annotation.offsetX, lineY, xc + x2 + 0.0F + this.annotation.offsetX, lineY);
+               context.drawLine(strStrokeStyle, xc + 0.0F + this.annotation.offsetX, lineY, xc + x2 + 0.0F + this.annotation.offsetX, lineY);
             } else {
                float arcX = x2 / 2.0F + xc - radius + 0.0F + this.annotation.offsetX;
                float arcY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, o) - radius * 2.0F + 0.0F + this.annotation.offsetY;
@@ -137,14 +137,14 @@ public final class PolygonShape extends ShapeBase4 {
             break;
          }
          default:
-            super.draw();
+            super.drawContent();
             break;
       }
 
    }
 
    @Override
-   public final Path2 createPath(RectF2 bounds) {
+   public final Path2 createPath(Rect2 bounds) {
       Path2 result;
       switch (this.type) {
          case 2: {
@@ -154,7 +154,7 @@ public final class PolygonShape extends ShapeBase4 {
             float left = this.left;
             float top = this.top;
             // Twelve corners cut at 14%, 37%, 63% and 86% of each side; the 14% cut matches the
-            // inset applied in inset().
+            // inset applied in getTextRect().
             FloatPoint[] points = new FloatPoint[]{new FloatPoint(left + width * 0.37F, top), new FloatPoint(left + width * 0.63F, top), new FloatPoint(left + width * 0.86F, top + height * 0.14F), new FloatPoint(left + width, top + height * 0.37F), new FloatPoint(left + width, top + height * 0.63F), new FloatPoint(left + width * 0.86F, top + height * 0.86F), new FloatPoint(left + width * 0.63F, top + height), new FloatPoint(left + width * 0.37F, top + height), new FloatPoint(left + width * 0.14F, top + height * 0.86F), new FloatPoint(left, top + height * 0.63F), new FloatPoint(left, top + height * 0.37F), new FloatPoint(left + width * 0.14F, top + height * 0.14F)};
             path.addLine(points[0], points[1]);
             path.addLine(points[1], points[2]);
@@ -238,7 +238,7 @@ public final class PolygonShape extends ShapeBase4 {
    }
 
    @Override
-   public final RectF2 inset(RectF2 r) {
+   public final Rect2 getTextRect(Rect2 r) {
       switch (this.type) {
          case 2:
             // Example: width 100 gives dx 14, moving x by 14 and shrinking width to 72. Case 2
@@ -250,7 +250,7 @@ public final class PolygonShape extends ShapeBase4 {
             r.width -= 2.0F * dx;
             r.height -= 2.0F * dy;
          default:
-            return super.inset(r);
+            return super.getTextRect(r);
       }
    }
 

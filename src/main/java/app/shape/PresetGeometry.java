@@ -29,11 +29,11 @@ public final class PresetGeometry extends ShapeBase4 {
     }
 
     @Override
-    public final void adjustForPreset() {
+    public final void drawContent() {
         float barWidth;
         int i = this.presetType;
         if (i != 2) {
-            super.adjustForPreset();
+            super.drawContent();
             return;
         }
         // The fields are copied into a new Rect2, so narrowing it below leaves the bounds held by
@@ -55,25 +55,25 @@ public final class PresetGeometry extends ShapeBase4 {
         rect2.width = barWidth;
         // This calls the base insets directly and skips this class's override. That override only
         // changes preset 0, so preset 2 loses nothing.
-        super.applyInsets(rect2);
+        super.setTextArea(rect2);
     }
 
     @Override
-    public final void applyInsets(Rect2 rect2) {
+    public final void setTextArea(Rect2 rect2) {
         int i = this.presetType;
         if (i == 0) {
             float left = rect2.x;
             float top = rect2.y;
-            int direction = annotation.direction;
+            int direction = annotation.orientation;
             float insetTop = direction == 1 || direction == 4 ? top + rect2.height * 0.2f : top;
-            super.applyInsets(new Rect2(left, insetTop, rect2.width, rect2.height * 0.8f));
+            super.setTextArea(new Rect2(left, insetTop, rect2.width, rect2.height * 0.8f));
             return;
         }
-        super.applyInsets(rect2);
+        super.setTextArea(rect2);
     }
 
     @Override
-    public final Path2 buildPath(Rect2 rect2) {
+    public final Path2 createPath(Rect2 rect2) {
         int i = this.presetType;
         switch (i) {
             // This is a quadrilateral with one corner pulled in by 20% of the height. Direction 1
@@ -85,7 +85,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 FloatPoint[] points = new FloatPoint[4];
-                int direction = annotation.direction;
+                int direction = annotation.orientation;
                 if (direction == 1) {
                     points[0] = new FloatPoint(x, (0.2f * h) + y);
                     points[1] = new FloatPoint(x + w, y);
@@ -221,7 +221,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 }
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[5];
-                int direction = annotation.direction;
+                int direction = annotation.orientation;
                 if (!(direction == 1 || direction == 2)) {
                     if (direction == 3 || direction == 4) {
                         float right = w + x;
@@ -330,7 +330,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 } else {
                     innerRadius = innerRadiusRaw;
                 }
-                int direction = annotation.direction;
+                int direction = annotation.orientation;
                 // Directions 1 and 4 put the bend at the top, with the tip pointing down to y +
                 // tipOffset. Directions 2 and 3 mirror this vertically, with the bend at the
                 // bottom. Directions 1 and 2 carry the head on the right, 3 and 4 on the left. A
@@ -676,8 +676,8 @@ public final class PresetGeometry extends ShapeBase4 {
      * Only preset 1 post-processes the text bounds from the base class.
      */
     @Override
-    public final Rect2 getTextBounds(Rect2 rect2) {
-        Rect2 textBounds = super.getTextBounds(rect2);
+    public final Rect2 getTextRect(Rect2 rect2) {
+        Rect2 textBounds = super.getTextRect(rect2);
         if (this.presetType != 1) {
             return textBounds;
         }

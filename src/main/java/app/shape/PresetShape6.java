@@ -28,7 +28,7 @@ public final class PresetShape6 extends ShapeBase4 {
      * the shape faces.
      */
     @Override // shapes.BaseShape2
-    public final Path2 buildPath(Rect2 rect2) {
+    public final Path2 createPath(Rect2 rect2) {
         switch (this.shapeType) {
             case 2:
                 {
@@ -267,7 +267,7 @@ public final class PresetShape6 extends ShapeBase4 {
     }
 
     @Override
-    public final void render() {
+    public final void drawContent() {
         switch (this.shapeType) {
             case 0:
                 {
@@ -284,7 +284,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     path2.moveTo(right, bottom);
                     path2.moveTo(left, bottom);
                     path2.closePath();
-                    StrokeStyle strokeStyle = Painters.createStyle(annotation.stroke);
+                    StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
                     AdjustValues adjustValues = annotation.adjustments;
                     // The bevel inset is a fraction of the shorter side, 0.125 by default. For a
                     // 200 by 100 box it is 12.5, which leaves a 175 by 75 front face.
@@ -336,7 +336,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     float frontLeft = innerTopLeft.x;
                     float frontTop = innerTopLeft.y;
                     // The inner front face is passed to adjustBounds instead of the outer box.
-                    super.adjustBounds(new Rect2(frontLeft, frontTop, innerTopRight.x - frontLeft, innerBottomLeft.y - frontTop));
+                    super.setTextArea(new Rect2(frontLeft, frontTop, innerTopRight.x - frontLeft, innerBottomLeft.y - frontTop));
                     context.restoreState();
                     return;
                 }
@@ -416,7 +416,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     float width = annotation.size().width;
                     float height = annotation.size().height;
                     context.saveState();
-                    StrokeStyle strokeStyle = Painters.createStyle(annotation.stroke);
+                    StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
                     // The tables are resolved against the current box, which yields one or more
                     // paths.
                     Path2[] paths = tessellator.tessellate(left, top, width, height);
@@ -440,13 +440,13 @@ public final class PresetShape6 extends ShapeBase4 {
                     return;
                 }
             default:
-                super.render();
+                super.drawContent();
                 return;
         }
     }
 
     @Override
-    public final void adjustBounds(Rect2 rect2) {
+    public final void setTextArea(Rect2 rect2) {
         switch (this.shapeType) {
             case 2:
                 {
@@ -455,11 +455,11 @@ public final class PresetShape6 extends ShapeBase4 {
                     float y = rect2.y;
                     // The bounds keep only the middle two-thirds of the width, dropping the
                     // width/6 rounded ends. For x 0 and width 120 they are x 20, width 80.
-                    super.adjustBounds(new Rect2(width / 6.0f + x, y, width * 2.0f / 3.0f, rect2.height));
+                    super.setTextArea(new Rect2(width / 6.0f + x, y, width * 2.0f / 3.0f, rect2.height));
                     return;
                 }
             default:
-                super.adjustBounds(rect2);
+                super.setTextArea(rect2);
                 return;
         }
     }

@@ -20,7 +20,7 @@ public final class PropertyTile extends ShapeBase4 {
 
     public PropertyTile(BaseDrawingContext dc, float lx, float ty, AnnotationState mi) {
         super(dc, lx, ty, mi);
-        bounds = new Rect2(lx, ty, mi.getExtent().width, mi.getExtent().height);
+        bounds = new Rect2(lx, ty, mi.getBounds().width, mi.getBounds().height);
 
     }
 
@@ -34,12 +34,12 @@ public final class PropertyTile extends ShapeBase4 {
         Path2 p = new Path2();
 
         float moveLeftBy = 0.0f;
-        if (annotation.sink != null) {
-            if (((ArrayList) annotation.sink.target).size() > 0) {
+        if (annotation.adjustments != null) {
+            if (((ArrayList) annotation.adjustments.target).size() > 0) {
                 // When adjustments exist, the band height comes from the first entry and the side
                 // shift from the entry at index 1.
-                bandHeight = androidx.activity.l_2.c((ArrayList) annotation.sink.target, 0, annotation.height, 100000.0f);
-                moveLeftBy = androidx.activity.n_2.f(((ArrayList) annotation.sink.target).get(1)) * (annotation.width / 2);
+                bandHeight = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, annotation.height, 100000.0f);
+                moveLeftBy = androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(1)) * (annotation.width / 2);
             } else {
                 // Default band is 16667/100000 of the height, so a height of 60 gives a band of
                 // about 10.0.
@@ -127,7 +127,7 @@ public final class PropertyTile extends ShapeBase4 {
     }
 
     @Override
-    public final void paintTile() {
+    public final void drawContent() {
 
         float lx = annotation.left;
         float ty = annotation.top;
@@ -142,8 +142,8 @@ public final class PropertyTile extends ShapeBase4 {
         frame.lineTo(lx, ty + h);
         frame.closePath();
 
-        Buffer2 b1 = ShapeBounds.buildShapeInContext(annotation.fillSpec, frame);
-        Buffer2 b2 = ShapeBounds.buildShapeAdjusted(annotation.fillSpec, frame, 0.8039216f, 0.0f);
+        Buffer2 b1 = Painters.buildShapeInContext(annotation.fill, frame);
+        Buffer2 b2 = Painters.buildShapeAdjusted(annotation.fill, frame, 0.8039216f, 0.0f);
 
         // Without an adjusted brush, the curls fall back to one fixed opaque color.
         if (b2 == null) {
@@ -160,7 +160,7 @@ public final class PropertyTile extends ShapeBase4 {
         Path2 p5 = buildPath(lx, ty, w, h, 4);
 
         // Fills run before strokes so the outlines stay visible on top of every filled part.
-        if (!annotation.fillSpec.isNone()) {
+        if (!annotation.fill.isActive()) {
             DrawOps.fillPath(null, b1, p1);
             DrawOps.fillPath(null, b1, p2);
             DrawOps.fillPath(null, b1, p3);
@@ -176,11 +176,11 @@ public final class PropertyTile extends ShapeBase4 {
             DrawOps.strokePath(sline, p5);
         }
 
-        fillBounds();
+        drawText();
     }
 
     @Override
-    public final void fillBounds() {
+    public final void drawText() {
         setTextBounds(bounds);
     }
 

@@ -32,15 +32,15 @@ public final class RotatedTextElement extends ShapeBase4 {
 		Transform transform;
 		switch (orientation) {
 			case 2: {
-				transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.pageSize().height);
+				transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getBounds().height);
 				break;
 			}
 			case 3: {
-				transform = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.pageSize().width, this.annotation.pageSize().height);
+				transform = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getBounds().width, this.annotation.getBounds().height);
 				break;
 			}
 			case 4: {
-				transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.pageSize().width, 0.0f);
+				transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f);
 				break;
 			}
 			default: {
@@ -56,7 +56,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 	}
 
 	@Override
-	public final Rect2 expandBounds(Rect2 rect) {
+	public final Rect2 getTextRect(Rect2 rect) {
 		// Mode 2 shrinks the rectangle in place before the base class sees it; other modes pass it
 		// through unchanged.
 		switch (this.mode) {
@@ -68,10 +68,10 @@ public final class RotatedTextElement extends ShapeBase4 {
 				rect.y += inset / 2.0f;
 				rect.width -= inset;
 				rect.height -= inset;
-				return super.expandBounds(rect);
+				return super.getTextRect(rect);
 			}
 			default: {
-				return super.expandBounds(rect);
+				return super.getTextRect(rect);
 			}
 		}
 	}
@@ -82,14 +82,14 @@ public final class RotatedTextElement extends ShapeBase4 {
 	 */
 	public final float computeInset(Rect2 rect) {
 		float bound = Math.min(rect.width, rect.height);
-		if (this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.target).size() > 0) {
-			return AngleRounding.scaledValue((ArrayList) this.annotation.arrows.target, 0, 100000.0f, bound);
+		if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+			return AngleRounding.scaledValue((ArrayList) this.annotation.adjustments.target, 0, 100000.0f, bound);
 		}
 		return bound * 0.3f;
 	}
 
 	@Override
-	public final Path2 createOutline(Rect2 rect) {
+	public final Path2 createPath(Rect2 rect) {
 		switch (this.mode) {
 			case 2: {
 				Path2 outline = new Path2();
@@ -129,7 +129,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 	}
 
 	@Override
-	public final void drawContent() {
+	public final void drawText() {
 		switch (this.mode) {
 			case 0: {
 				float x = this.annotation.x;
@@ -146,15 +146,15 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float y4;
 				// Odd list entries scale by width and even entries by height, so the entries pair
 				// as (x1,y1)=(1,0) through (x4,y4)=(7,6).
-				if (this.annotation.arrows != null) {
-					x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 1, 100000.0f) * this.annotation.width;
-					y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 0, 100000.0f) * this.annotation.height;
-					x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 3, 100000.0f) * this.annotation.width;
-					y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 2, 100000.0f) * this.annotation.height;
-					x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 5, 100000.0f) * this.annotation.width;
-					y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 4, 100000.0f) * this.annotation.height;
-					x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 7, 100000.0f) * this.annotation.width;
-					y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 6, 100000.0f) * this.annotation.height;
+				if (this.annotation.adjustments != null) {
+					x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
+					y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
+					x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0f) * this.annotation.width;
+					y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0f) * this.annotation.height;
+					x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 5, 100000.0f) * this.annotation.width;
+					y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0f) * this.annotation.height;
+					x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 7, 100000.0f) * this.annotation.width;
+					y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 6, 100000.0f) * this.annotation.height;
 				} else {
 					// Default callout for 120x80: x1=-10, y1=15, x2=-20, y3=80, y4 about 90.4. The
 					// points sit left of and below the box.
@@ -184,11 +184,11 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float padTop = minY < 0.0f ? -minY : 0.0f;
 				// A flipped shape mirrors its points, so the overhang on the opposite side decides
 				// the offset.
-				float offsetX = this.annotation.flipX ? padRight : padLeft;
-				float offsetY = this.annotation.flipY ? padBottom : padTop;
+				float offsetX = this.annotation.flipH ? padRight : padLeft;
+				float offsetY = this.annotation.flipV ? padBottom : padTop;
 				Rect2 rect = new Rect2(x + offsetX, y + offsetY, width, height);
-				if (!this.annotation.style.isEnabled()) {
-					float w2 = -(this.annotation.style.zoom / 2.0f);
+				if (!this.annotation.line.isEnabled()) {
+					float w2 = -(this.annotation.line.zoom / 2.0f);
 					rect.inset(w2, w2);
 				}
 				float fontInset = ShapeBounds.quarterFontSize(this.annotation.font);
@@ -208,18 +208,18 @@ public final class RotatedTextElement extends ShapeBase4 {
 				}
 				// A lone newline is treated as no text.
 				if (!this.annotation.text.equals("\n")) {
-					ShapeBounds.drawText(this.context, this.annotation, rect, this.annotation.text, this.annotation.alignment, this.annotation.font, this.annotation.textColor, this.annotation.anchor, this.annotation.wrapWidth, this.annotation.wrapMode);
+					ShapeBounds.drawText(this.context, this.annotation, rect, this.annotation.text, this.annotation.horizontalAlignment, this.annotation.font, this.annotation.color, this.annotation.anchor, this.annotation.wrapWidth, this.annotation.wrapMode);
 				}
 				return;
 			}
 			default: {
-				super.drawContent();
+				super.drawText();
 			}
 		}
 	}
 
 	@Override
-	public final void paintContent() {
+	public final void drawContent() {
 		int layoutMode = 2;
 		switch (this.mode) {
 			case 0: {
@@ -238,15 +238,15 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float y4;
 				// Unlike drawContent, this branch also needs a non-empty arrows list before it
 				// reads the points.
-				if (this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.target).size() > 0) {
-					x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 1, 100000.0f) * this.annotation.width;
-					y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 0, 100000.0f) * this.annotation.height;
-					x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 3, 100000.0f) * this.annotation.width;
-					y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 2, 100000.0f) * this.annotation.height;
-					x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 5, 100000.0f) * this.annotation.width;
-					y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 4, 100000.0f) * this.annotation.height;
-					x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 7, 100000.0f) * this.annotation.width;
-					y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.target, 6, 100000.0f) * this.annotation.height;
+				if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+					x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
+					y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
+					x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0f) * this.annotation.width;
+					y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0f) * this.annotation.height;
+					x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 5, 100000.0f) * this.annotation.width;
+					y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0f) * this.annotation.height;
+					x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 7, 100000.0f) * this.annotation.width;
+					y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 6, 100000.0f) * this.annotation.height;
 				} else {
 					y4 = 1.12963f * height;
 					x2 = -0.16667f * width;
@@ -273,7 +273,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float offsetX;
 				float offsetY;
 				// mirror the callout points when the shape is flipped
-				if (this.annotation.flipX) {
+				if (this.annotation.flipH) {
 					x1 = -x1 + width;
 					x2 = -x2 + width;
 					x3 = -x3 + width;
@@ -282,7 +282,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				} else {
 					offsetX = padLeft;
 				}
-				if (this.annotation.flipY) {
+				if (this.annotation.flipV) {
 					y1 = -y1 + height;
 					y2 = -y2 + height;
 					y3 = -y3 + height;
@@ -302,10 +302,10 @@ public final class RotatedTextElement extends ShapeBase4 {
 				clipPath.lineTo(boxLeft, boxBottom);
 				clipPath.closePath();
 
-				Buffer2 clip = ShapeBounds.buildShapeInContext(this.annotation.fillStyle, clipPath);
-				StrokeStyle pen = ShapeBounds.createStyle(this.annotation.style);
+				Buffer2 clip = Painters.buildShapeInContext(this.annotation.fill, clipPath);
+				StrokeStyle pen = ShapeBounds.createStyle(this.annotation.line);
 
-				if (!this.annotation.fillStyle.isEnabled()) {
+				if (!this.annotation.fill.isEnabled()) {
 					outline.moveTo(boxLeft, boxTop);
 					outline.lineTo(boxRight, boxTop);
 					outline.lineTo(boxRight, boxBottom);
@@ -326,12 +326,12 @@ public final class RotatedTextElement extends ShapeBase4 {
 				// accent bar from the top to the bottom of the box
 				this.context.drawLine(pen, startX, y + offsetY, startX, y + height + offsetY);
 				// Text is drawn last so it sits above the fill and the lines.
-				this.drawContent();
+				this.drawText();
 				return;
 			}
 			case 1: {
 				this.context.saveState();
-				if (!this.annotation.fontInfo.enabled) {
+				if (!this.annotation.font.enabled) {
 					layoutMode = 0;
 				}
 				// Opacity is scaled to 0..255 and truncated, e.g. 0.5 gives 127.
@@ -339,8 +339,8 @@ public final class RotatedTextElement extends ShapeBase4 {
 				int shadowSize = (int) (this.annotation.shadow.x - this.annotation.shadow.baseline);
 				TextPainter painter = new TextPainter();
 				// A zero stroke width gets a fully transparent outline colour.
-				Color2 outlineColor = this.annotation.style.zoom == 0.0f ? Color2.withAlpha(0, this.annotation.style.color) : this.annotation.style.color;
-				painter.setOutline((int) this.annotation.style.zoom, this.annotation.fillStyle.color, outlineColor);
+				Color2 outlineColor = this.annotation.line.zoom == 0.0f ? Color2.withAlpha(0, this.annotation.line.color) : this.annotation.line.color;
+				painter.setOutline((int) this.annotation.line.zoom, this.annotation.fill.color, outlineColor);
 				if (this.annotation.shadow.visible) {
 					painter.shadowEnabled = true;
 					painter.shadowCache = null;
@@ -349,7 +349,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 					painter.shadowEnabled = false;
 				}
 
-				Font font = new Font(this.annotation.fontInfo.name, this.annotation.fontInfo.size);
+				Font font = new Font(this.annotation.font.name, this.annotation.font.size);
 				FontIterator iterator = new FontIterator(font.metrics.data);
 				DrawOptions flags = new DrawOptions();
 				float[] width = new float[]{0.0f};
@@ -357,7 +357,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 
 				// Width and height come back through the one-element arrays. drawBlock below must
 				// get the same size, offset and origin so the text lands inside the measured box.
-				boolean result = painter.layoutText(this.context, iterator, layoutMode, this.annotation.fontInfo.size + 12, this.annotation.fontInfo.offset, new IntPoint(-10, 0), flags, width, height);
+				boolean result = painter.layoutText(this.context, iterator, layoutMode, this.annotation.font.size + 12, this.annotation.font.offset, new IntPoint(-10, 0), flags, width, height);
 				float w = width[0];
 				float h = height[0];
 				// When layout fails, nothing is drawn, but the state is still restored.
@@ -372,14 +372,14 @@ public final class RotatedTextElement extends ShapeBase4 {
 					path.closePath();
 
 					// The background is painted before the text block so the text stays on top.
-					painter.drawPath(ShapeBounds.buildShapeInContext(this.annotation.fillStyle, path), outlineColor, (int) this.annotation.style.zoom);
-					painter.drawBlock(this.context, iterator, layoutMode, this.annotation.fontInfo.size + 12, this.annotation.fontInfo.offset, new IntPoint(-10, 0), flags);
+					painter.drawPath(Painters.buildShapeInContext(this.annotation.fill, path), outlineColor, (int) this.annotation.line.zoom);
+					painter.drawBlock(this.context, iterator, layoutMode, this.annotation.font.size + 12, this.annotation.font.offset, new IntPoint(-10, 0), flags);
 				}
 				this.context.restoreState();
 				return;
 			}
 			default: {
-				super.paintContent();
+				super.drawContent();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.math.KeywordCheck;
 import app.paint.Path2;
@@ -18,7 +18,7 @@ public final class RoundRectShape extends ShapeBase4 {
     }
 
     @Override
-    public RectF2 rotateFrame(RectF2 rectF2) {
+    public Rect2 getTextRect(Rect2 rectF2) {
         AnnotationState annotationState = this.annotation;
         // a vertical frame swaps width and height around its centre
         if (annotationState.rotated && annotationState.isVertical()) {
@@ -43,23 +43,23 @@ public final class RoundRectShape extends ShapeBase4 {
     }
 
     @Override
-    public void draw(BaseDrawingContext context, float x, float y, float width, float height) {
+    public void fillShape(BaseDrawingContext context, float x, float y, float width, float height) {
         this.annotation.shadow.getStyle().reset();
-        super.draw(context, x, y, width, height);
+        super.fillShape(context, x, y, width, height);
     }
 
     @Override
-    public Path2 buildPath(RectF2 rectF2) {
+    public Path2 createPath(Rect2 rectF2) {
         float radius;
         Path2 path = new Path2();
-        Sink sink = this.annotation.sink;
+        Sink sink = this.annotation.adjustments;
         if (sink == null || ((ArrayList) sink.target).size() <= 0) {
             // Without adjust entries a 100 by 40 rectangle gets a radius of 8.
             radius = Math.min(rectF2.width, rectF2.height) * 0.2f;
         } else {
             radius = Math.min(rectF2.width, rectF2.height);
             AnnotationState annotationState = this.annotation;
-            radius = androidx.activity.l_2.c((ArrayList) annotationState.sink.target, 0, radius, 100000.0f);
+            radius = androidx.activity.l_2.c((ArrayList) annotationState.adjustments.target, 0, radius, 100000.0f);
         }
         float diameter = radius * 2.0f;
         // A radius of zero or less falls back to a plain rectangle, so no arc is ever drawn with a
@@ -82,33 +82,33 @@ public final class RoundRectShape extends ShapeBase4 {
     }
 
     @Override
-    public void layout() {
+    public void drawContent() {
         float radius;
-        RectF2[] rectF2Arr = {this.annotation.getRect()};
+        Rect2[] rectF2Arr = {this.annotation.getBounds()};
         // adjustRect hands back the rectangle through this one-element array. The corner inset
         // below runs only when it returns false.
         boolean notAdjusted = !adjustRect(rectF2Arr);
-        RectF2 rect = rectF2Arr[0];
+        Rect2 rect = rectF2Arr[0];
         if (notAdjusted) {
-            Sink sink = this.annotation.sink;
+            Sink sink = this.annotation.adjustments;
             if (sink == null || ((ArrayList) sink.target).size() <= 0) {
                 radius = Math.min(rect.width, rect.height) * 0.2f;
             } else {
                 radius = Math.min(rect.width, rect.height);
                 AnnotationState annotationState = this.annotation;
-                radius = androidx.activity.l_2.c((ArrayList) annotationState.sink.target, 0, radius, 100000.0f);
+                radius = androidx.activity.l_2.c((ArrayList) annotationState.adjustments.target, 0, radius, 100000.0f);
             }
             if (!(radius <= 0.0f)) {
                 radius *= 2.0f;
                 Size3 cornerSize = new Size3(radius, radius);
-                RectF2 inflated = KeywordCheck.inflate(new RectF2(rect.topLeft(), cornerSize));
+                Rect2 inflated = KeywordCheck.inflate(new Rect2(rect.topLeft(), cornerSize));
                 float left = inflated.x;
                 float top = inflated.y;
                 float dx = left - rect.x;
                 float dy = top - rect.y;
                 // Subtracting twice each offset shrinks the rectangle equally on opposite sides,
                 // so its centre stays put.
-                rect = new RectF2(left, top, rect.width - (dx * 2.0f), rect.height - (dy * 2.0f));
+                rect = new Rect2(left, top, rect.width - (dx * 2.0f), rect.height - (dy * 2.0f));
             }
         }
         applyBounds(rect);

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
 
@@ -12,20 +12,20 @@ import java.util.ArrayList;
 public final class SegmentedBarShape
         extends ShapeBase4 {
 
-    public RectF2 bounds = new RectF2();
+    public Rect2 bounds = new Rect2();
 
     public SegmentedBarShape(BaseDrawingContext context, float x, float y,
                              AnnotationState annotation) {
         super(context, x, y, annotation);
         // Seeds bounds from the annotation so getBounds has a value before buildPath first runs.
-        this.bounds = new RectF2(x, y, annotation.getBounds().width, annotation.getBounds().height);
+        this.bounds = new Rect2(x, y, annotation.getBounds().width, annotation.getBounds().height);
     }
 
     @Override
-    public final Path2 buildPath(RectF2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         Path2 path = new Path2();
         FloatPoint[] points = new FloatPoint[8];
-        AdjustList adjusts = annotation.adjustValues;
+        AdjustList adjusts = annotation.adjustments;
         float barHeight;
         float gap;
         // Adjust 0 sets the bar height and adjust 1 the gap, both relative to the shorter side on
@@ -109,12 +109,12 @@ public final class SegmentedBarShape
         float y = points[0].y;
         // points[7] is null in the single-line case, so those bounds get zero height.
         float height = points[7] != null ? points[7].y - y : 0.0F;
-        this.bounds = new RectF2(x, y, points[1].x - x, height);
+        this.bounds = new Rect2(x, y, points[1].x - x, height);
         return path;
     }
 
     @Override
-    public final RectF2 getBounds(RectF2 rect) {
+    public final Rect2 getTextRect(Rect2 rect) {
         // Ignores rect and returns the box from the latest buildPath call, or the one from the
         // constructor.
         return this.bounds;

@@ -214,8 +214,8 @@ public final class ShapeBounds {
         float adj_ver = 61957;
         if (state.adjustments != null) {
             // The adjustments list must hold at least two entries, or get(1) throws.
-            adj_hor = n_2.f(((ArrayList) state.adjustments.values).get(0));
-            adj_ver = n_2.f(((ArrayList) state.adjustments.values).get(1));
+            adj_hor = n_2.f(((ArrayList) state.adjustments.target).get(0));
+            adj_ver = n_2.f(((ArrayList) state.adjustments.target).get(1));
         }
         float w2 = rotRect.width;
         float h2 = rotRect.height;
@@ -468,7 +468,7 @@ public final class ShapeBounds {
         );
 
         // Half the line width is passed to inflate on both axes; a line of width 4 gives 2.
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outerBounds.inflate(overlap, overlap);
 
         // The list order is a contract with readers: index 0 is the rectangle, index 1 the x shift
@@ -518,13 +518,13 @@ public final class ShapeBounds {
         float angle = state.rotation;
 
         // Mirror around the shape's center for each flipped axis.
-        Transform transform = new Transform(state.flipX ? -1f : 1f, 0f, 0f,
-                state.flipY ? -1f : 1f, state.flipX ? cx * 2f : 0f,
-                state.flipY ? 2f * cy : 0f);
+        Transform transform = new Transform(state.flipH ? -1f : 1f, 0f, 0f,
+                state.flipV ? -1f : 1f, state.flipH ? cx * 2f : 0f,
+                state.flipV ? 2f * cy : 0f);
         // Mirroring exactly one axis reverses the direction of turning, so the angle is negated to
         // keep the rotation as seen the same. Two flips cancel each other and leave the angle as
         // it is.
-        if (state.flipX ^ state.flipY) {
+        if (state.flipH ^ state.flipV) {
             angle = -angle;
         }
         int flags = GeometryConfig.flags;
@@ -543,7 +543,7 @@ public final class ShapeBounds {
         Path2 path = new Path2();
         path.addPoints(points);
         Rect2 outer_bounds = androidx.appcompat.widget.q_2.q(path);
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outer_bounds.inflate(overlap, overlap);
         ArrayList list = new ArrayList();
         ListUtil.add(outer_bounds, list);
@@ -644,7 +644,7 @@ public final class ShapeBounds {
                 totalHeight + pad_y
         );
 
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -738,7 +738,7 @@ public final class ShapeBounds {
         }
         outerBounds.height = totalHeight + pad_y;
 
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -798,7 +798,7 @@ public final class ShapeBounds {
                 totalHeight + pad_y
         );
 
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -865,7 +865,7 @@ public final class ShapeBounds {
         }
         outerBounds.height = state.height + pad_y;
 
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -957,7 +957,7 @@ public final class ShapeBounds {
                 totalHeight + pad_y
         );
 
-        float overlap = state.lineStyle.width / 2f;
+        float overlap = state.line.width / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -1199,7 +1199,7 @@ public final class ShapeBounds {
 
         // With an empty style only the two line corners are collected, so no end sizes affect the
         // result.
-        if (!style.isEmpty()) {
+        if (!style.isEnabled()) {
             FloatPoint p13;
             float maxSize = style.zoom;
 
@@ -2252,10 +2252,10 @@ public final class ShapeBounds {
 		} else if ((content.runs.size() > 0)
 				|| (horzAlignment == 3) || (horzAlignment == 6)) {
 			ParagraphFormat property = new ParagraphFormat();
-			property.horizontalAlign = mapAlignment(content.horzAlign);
-			property.verticalAlign = mapAlignment(content.vertAlign);
+			property.horizontalAlign = mapAlignment(content.horizontalAlignment);
+			property.verticalAlign = mapAlignment(content.verticalAlignment);
 
-			int contentAlign = content.horzAlign;
+			int contentAlign = content.horizontalAlignment;
 			property.justify = (contentAlign == 3);
 			property.justifyAll = (contentAlign == 6);
 
@@ -2264,7 +2264,7 @@ public final class ShapeBounds {
 			// own fields. It is cleared after measuring, so content.runs is empty again
 			// afterwards.
 			if (content.runs.size() == 0) {
-				int runAlign = content.horzAlign;
+				int runAlign = content.horizontalAlignment;
 				if ((runAlign == 3) || (runAlign == 6)) {
 					TextRun newRun = new TextRun(
 							content.text, content.font,

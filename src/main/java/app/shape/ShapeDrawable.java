@@ -27,10 +27,10 @@ public final class ShapeDrawable extends ShapeBase4
 		long adj1;
 		long adj2;
 		
-		if (annotations.adjustments != null && annotations.adjustments.values.size() >0 ) {
+		if (annotations.adjustments != null && annotations.adjustments.target.size() >0 ) {
 			
-			adj1 = androidx.activity.n_2.s(annotations.adjustments.values.get(0));
-			adj2 = androidx.activity.n_2.s(annotations.adjustments.values.get(1));
+			adj1 = androidx.activity.n_2.s(annotations.adjustments.target.get(0));
+			adj2 = androidx.activity.n_2.s(annotations.adjustments.target.get(1));
 			
 		} else {
 			adj1 = 50000L;
@@ -95,7 +95,7 @@ public final class ShapeDrawable extends ShapeBase4
 	}
 	
 	@Override
-	public final void paint() {
+	public final void drawContent() {
 		
 		// Variant 0 strokes the tessellated preset paths, variant 1 draws an ellipse crossed by
 		// two diagonals, and every other variant paints through the base class.
@@ -121,7 +121,7 @@ public final class ShapeDrawable extends ShapeBase4
 
 						Path2 path = new Path2();
 						path.addRect(rect);
-						ShapeBounds.buildShapeInContext(annotations.fillStyle, path);
+						Painters.buildShapeInContext(annotations.fillStyle, path);
 
 						// Paint paths
 						StrokeStyle strokeStyle = ShapeBounds.createStyle(annotations.lineStyle);
@@ -162,7 +162,7 @@ public final class ShapeDrawable extends ShapeBase4
 				fillPath.lineTo(startX, startY + paintHeight);
 				fillPath.closePath();
 			
-				FillSpec buffer = ShapeBounds.buildShapeInContext(annotations.fillStyle, fillPath);
+				FillSpec buffer = Painters.buildShapeInContext(annotations.fillStyle, fillPath);
 			
 				// paint fill
 				if (!annotations.fillStyle.isNone())
@@ -197,7 +197,7 @@ public final class ShapeDrawable extends ShapeBase4
 			}
 			
 			default:
-			super.paint();
+			super.drawContent();
 		}
 	}
 	
@@ -455,7 +455,7 @@ public final class ShapeDrawable extends ShapeBase4
 	
 
 	@Override
-	public final Rect2 adjustRect(Rect2 rect) {
+	public final Rect2 getTextRect(Rect2 rect) {
 
 		float sideWidth;
 		float sideHeight;
@@ -463,7 +463,7 @@ public final class ShapeDrawable extends ShapeBase4
 		switch (variant) {
 
 			default:
-				return super.adjustRect(rect);
+				return super.getTextRect(rect);
 
 			
 			case 3: {
@@ -564,7 +564,7 @@ public final class ShapeDrawable extends ShapeBase4
 	}
 
 	@Override
-	public final void layoutBounds(Rect2 boundsRect) {
+	public final void setTextArea(Rect2 boundsRect) {
 
 		float pointX;
 		float pointY;
@@ -572,14 +572,14 @@ public final class ShapeDrawable extends ShapeBase4
 		switch (variant) {
 
 			default:
-				super.layoutBounds(boundsRect);
+				super.setTextArea(boundsRect);
 				break;
 
 			case 1:
 				// Reassigning boundsRect only changes the local reference, so the caller's
 				// rectangle is untouched.
 				boundsRect = KeywordCheck.insetRect(boundsRect);
-				super.layoutBounds(boundsRect);
+				super.setTextArea(boundsRect);
 				break;
 
 			case 2:
@@ -602,7 +602,7 @@ public final class ShapeDrawable extends ShapeBase4
 				pointX = initialX;
 				pointY = initialY1;
 				boundsRect = new Rect2(pointX, pointY, initialWidth, initialHeight * .8f);
-				super.layoutBounds(boundsRect);
+				super.setTextArea(boundsRect);
         }
 	}
 }

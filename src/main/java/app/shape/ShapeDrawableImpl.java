@@ -15,25 +15,25 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
     }
 
     @Override
-    public final void drawShape() {
+    public final void drawContent() {
         BaseDrawingContext baseDrawingContext = this.context;
         AnnotationState annotationState = this.annotation;
-        if (!annotationState.fill.isEmpty()) {
+        if (!annotationState.fill.isActive()) {
             Rect2 bounds = annotationState.getBounds();
-            annotationState.path = newPath(bounds);
+            annotationState.path = createPath(bounds);
             applyTransform(baseDrawingContext, this.left, this.top, bounds.width, bounds.height);
             ShapeRenderer4 renderer = annotationState.fill.getStyle().getRenderer();
             float f = renderer.angle;
             // With exactly one flip, the fill angle is negated. The renderer belongs to the style,
             // so its original angle is restored after filling.
             if (!BaseShape2.hasFixedRotation(annotationState)) {
-                renderer.angle = annotationState.flipHorizontal ^ annotationState.flipVertical ? -f : f;
+                renderer.angle = annotationState.flipH ^ annotationState.flipV ? -f : f;
             }
             fillShape(baseDrawingContext);
             renderer.angle = f;
         }
-        if (!annotationState.outline.isEmpty()) {
-            ShapeStyle style = annotationState.outline;
+        if (!annotationState.line.isEnabled()) {
+            ShapeStyle style = annotationState.line;
             int i = style.width;
             int i2 = style.top;
             // width and top are zeroed only while the stroke style is built, and then restored so
@@ -48,7 +48,7 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
             } else {
                 baseDrawingContext.strokeRectangle(createStyle, annotationState.borderX, annotationState.borderY, annotationState.borderWidth, annotationState.borderHeight);
             }
-            ShapeStyle style2 = annotationState.outline;
+            ShapeStyle style2 = annotationState.line;
             style2.width = i;
             style2.top = i2;
         }
@@ -62,7 +62,7 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
     }
 
     @Override
-    public final Path2 newPath(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         Path2 path = new Path2();
         path.addRect(rect);
         return path;

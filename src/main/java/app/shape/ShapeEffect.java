@@ -35,9 +35,9 @@ public final class ShapeEffect extends ShapeBase4 {
 		// The built-in defaults below are used only when there is no adjustment list or it is
 		// empty.
 		if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
-			adj1 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.values).get(0));
-			adj2 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.values).get(1));
-			adj3 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.values).get(2));
+			adj1 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
+			adj2 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
+			adj3 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2));
 		} else {
 			adj3 = 75000L;
 			adj2 = -670584L;
@@ -68,18 +68,18 @@ public final class ShapeEffect extends ShapeBase4 {
 	}
 
 	@Override
-	public final void layoutShape() {
+	public final void drawText() {
 		switch (this.shapeType) {
 			// Type 4 takes its inset from the round/snip adjustments in the default branch of
 			// computeInsetRect. It goes straight to ShapeBase4, because this class's
 			// setBoundsInset insets only type 2.
-			case 4 -> super.setBoundsInset(computeInsetRect(this.annotation.getBounds()));
-			default -> super.layoutShape();
+			case 4 -> super.setTextArea(computeInsetRect(this.annotation.getBounds()));
+			default -> super.drawText();
 		}
 	}
 
 	@Override
-	public final void drawShape() {
+	public final void drawContent() {
 		switch (this.shapeType) {
 			case 0 -> {
 				float left = this.left;
@@ -104,24 +104,24 @@ public final class ShapeEffect extends ShapeBase4 {
 					this.context.saveState();
 					Path2 outline = new Path2();
 					outline.addRectBounds(layoutBounds);
-					PaintFactory.createFill(this.annotation.fill, outline);
-					StrokeStyle stroke = PaintFactory.createStroke(this.annotation.stroke);
+					Painters.buildShapeInContext(this.annotation.fill, outline);
+					StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
 					for (int i = 0; i < count; ++i) {
-						if (!this.annotation.stroke.isNone()) {
+						if (!this.annotation.line.isEnabled()) {
 							this.context.strokePath(stroke, paths[i]);
 						}
 					}
 
 					// Layout runs while the canvas state saved above is still in effect, before it
 					// is restored.
-					super.layoutShape();
+					super.drawText();
 					this.context.restoreState();
 				}
 			}
 			case 1 -> {
 				AdjustValueList adjustments = this.annotation.adjustments;
 				long adj = adjustments != null && ((ArrayList) adjustments.values).size() > 0
-						? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.values).get(0)) : 50000L;
+						? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(0)) : 50000L;
 				ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(adj, "adj")},
 						new PathCommand[]{new PathCommand((byte) 11, 0L, 27273042316901L, 87500L),
 						new PathCommand((byte) 0, -27273042329604L, -27273042329612L, 100000L),
@@ -169,33 +169,33 @@ public final class ShapeEffect extends ShapeBase4 {
 				float width = this.annotation.getBounds().width;
 				float height = this.annotation.getBounds().height;
 				this.context.saveState();
-				StrokeStyle stroke = PaintFactory.createStroke(this.annotation.stroke);
+				StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
 				Path2[] paths = geometry.tessellate(left, top, width, height);
 				int count = paths.length;
 				if (count != 0) {
 					for (int i = 0; i < count; ++i) {
 						// Each path is filled before it is stroked, so the outline is drawn over
 						// the fill.
-						if (!this.annotation.fill.isNone()) {
-							FillStyle fill = PaintFactory.createFill(this.annotation.fill, paths[i]);
+						if (!this.annotation.fill.isActive()) {
+							FillStyle fill = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
 							this.context.fillPath(null, fill, paths[i]);
 						}
 
-						if (!this.annotation.stroke.isNone()) {
+						if (!this.annotation.line.isEnabled()) {
 							this.context.strokePath(stroke, paths[i]);
 						}
 					}
 
-					super.layoutShape();
+					super.drawText();
 					this.context.restoreState();
 				}
 			}
-			default -> super.drawShape();
+			default -> super.drawContent();
 		}
 	}
 
 	@Override
-	public final Path2 buildPath(Rect2 layoutBounds) {
+	public final Path2 createPath(Rect2 layoutBounds) {
 		switch (this.shapeType) {
 			case 2 -> {
 				float left = layoutBounds.x;
@@ -203,7 +203,7 @@ public final class ShapeEffect extends ShapeBase4 {
 				float width = layoutBounds.width;
 				float height = layoutBounds.height;
 				Path2 path = new Path2();
-				int variant = this.annotation.variant;
+				int variant = this.annotation.shapeType;
 				// Variants 1 and 2 round the right end with the right half of the full-bounds
 				// ellipse, and variants 3 and 4 round the left end. Any other variant leaves the
 				// path empty apart from close.
@@ -235,7 +235,7 @@ public final class ShapeEffect extends ShapeBase4 {
 				float height = this.annotation.getBounds().height;
 				AdjustValueList adjustments = this.annotation.adjustments;
 				float defaultAmplitude = adjustments != null && ((ArrayList) adjustments.values).size() > 0
-						? com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.values, 0, 100000.0F) : 0.25F;
+						? com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) : 0.25F;
 				Path2 path = new Path2();
 				path.addRect(left, top, width, height);
 				float minDimension = width > height ? height : width;
@@ -263,8 +263,8 @@ public final class ShapeEffect extends ShapeBase4 {
 					if (((ArrayList) adjustments.values).size() > 0) {
 						// Both sizes get the shorter side as their scale. An empty list makes both
 						// zero, which produces the plain rectangle below.
-						roundSize = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 0, Math.min(layoutBounds.width, layoutBounds.height), 100000.0F);
-						snipSize = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 1, Math.min(layoutBounds.width, layoutBounds.height), 100000.0F);
+						roundSize = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, Math.min(layoutBounds.width, layoutBounds.height), 100000.0F);
+						snipSize = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 1, Math.min(layoutBounds.width, layoutBounds.height), 100000.0F);
 					} else {
 						snipSize = 0.0F;
 						roundSize = 0.0F;
@@ -281,7 +281,7 @@ public final class ShapeEffect extends ShapeBase4 {
 					// rounds the bottom-right and snips the bottom-left, and variant 4 rounds the
 					// top-right and snips the top-left.
 					if (roundSize != 0.0F && snipSize != 0.0F) {
-						int variant = this.annotation.variant;
+						int variant = this.annotation.shapeType;
 						if (variant == 1) {
 							points[0] = new FloatPoint(roundSize + left, top);
 							points[1] = new FloatPoint(right - snipSize, top);
@@ -328,7 +328,7 @@ public final class ShapeEffect extends ShapeBase4 {
 							path.addLine(points[5], points[0]);
 						}
 					} else if (roundSize == 0.0F && snipSize != 0.0F) {
-						int variant = this.annotation.variant;
+						int variant = this.annotation.shapeType;
 						if (variant == 1) {
 							points[0] = new FloatPoint(left, top);
 							points[1] = new FloatPoint(right - snipSize, top);
@@ -366,7 +366,7 @@ public final class ShapeEffect extends ShapeBase4 {
 					} else {
 						// Only the rounded corner is present, and the other three corners stay
 						// square.
-						int variant = this.annotation.variant;
+						int variant = this.annotation.shapeType;
 						if (variant == 1) {
 							points[0] = new FloatPoint(roundSize + left, top);
 							points[1] = new FloatPoint(right, top);
@@ -414,7 +414,7 @@ public final class ShapeEffect extends ShapeBase4 {
 					FloatPoint origin = layoutBounds.getOrigin();
 					float originX = origin.x;
 					float originY = origin.y;
-					int variant = this.annotation.variant;
+					int variant = this.annotation.shapeType;
 					if (variant == 1) {
 						points[0] = new FloatPoint(roundSize + left, top);
 						points[1] = new FloatPoint(right - snipSize, top);
@@ -474,11 +474,11 @@ public final class ShapeEffect extends ShapeBase4 {
 	}
 
 	@Override
-	public final void setBoundsInset(Rect2 bounds) {
+	public final void setTextArea(Rect2 bounds) {
 		switch (this.shapeType) {
 			// Only type 2 is inset on this path; type 4 is inset in layoutShape instead.
-			case 2 -> super.setBoundsInset(computeInsetRect(bounds));
-			default -> super.setBoundsInset(bounds);
+			case 2 -> super.setTextArea(computeInsetRect(bounds));
+			default -> super.setTextArea(bounds);
 		}
 	}
 
@@ -504,8 +504,8 @@ public final class ShapeEffect extends ShapeBase4 {
 				float offsetY;
 				if (adjustments != null) {
 					if (((ArrayList) adjustments.values).size() > 0) {
-						offsetX = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 0, Math.min(bounds.width, bounds.height), 100000.0F);
-						offsetY = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.values, 1, Math.min(bounds.width, bounds.height), 100000.0F);
+						offsetX = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, Math.min(bounds.width, bounds.height), 100000.0F);
+						offsetY = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 1, Math.min(bounds.width, bounds.height), 100000.0F);
 					} else {
 						offsetX = 0.0F;
 						offsetY = 0.0F;
@@ -530,7 +530,7 @@ public final class ShapeEffect extends ShapeBase4 {
 					float insetTop = 0.0F;
 					float insetRight = 0.0F;
 					float insetBottom = 0.0F;
-					int variant = this.annotation.variant;
+					int variant = this.annotation.shapeType;
 					if (variant == 1) {
 						insetLeft = halfY;
 						insetRight = thirdX;
@@ -564,12 +564,12 @@ public final class ShapeEffect extends ShapeBase4 {
 	}
 
 	@Override
-	public final Rect2 adjustBounds(Rect2 bounds) {
+	public final Rect2 getTextRect(Rect2 bounds) {
 		switch (this.shapeType) {
 			case 1 -> {
 				AdjustValueList adjustments = this.annotation.adjustments;
 				float offsetX = adjustments != null && ((ArrayList) adjustments.values).size() > 0
-						? com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.values, 0, 100000.0F) : 0.5F;
+						? com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) : 0.5F;
 				// 0.5 - √2/4 ≈ 0.1464 equals (1 - 1/√2)/2, the margin between a circle's bounding
 				// box and the square inscribed in that circle, as a fraction of the diameter.
 				float offsetY = 0.5F - (float) Math.sqrt(2.0) / 4.0F;
@@ -585,10 +585,10 @@ public final class ShapeEffect extends ShapeBase4 {
 				bounds.y += dy;
 				bounds.width = remaining * width + (width - dx);
 				bounds.height = height - dy * 2.0F;
-				return super.adjustBounds(bounds);
+				return super.getTextRect(bounds);
 			}
 			default -> {
-				return super.adjustBounds(bounds);
+				return super.getTextRect(bounds);
 			}
 		}
 	}

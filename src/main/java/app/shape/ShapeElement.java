@@ -42,7 +42,7 @@ public final class ShapeElement extends ShapeBase4 {
     }
 
     @Override
-    public final Path2 buildPath(Rect2 frame) {
+    public final Path2 createPath(Rect2 frame) {
         int step = 0;
         switch (variant) {
             case 1: {
@@ -52,7 +52,7 @@ public final class ShapeElement extends ShapeBase4 {
                 float width = frame.width;
                 float height = frame.height;
                 AnnotationState state = this.annotation;
-                AdjustmentList adjustments = state.arrows;
+                AdjustmentList adjustments = state.adjustments;
                 float x1;
                 float y1;
                 float x2;
@@ -62,18 +62,18 @@ public final class ShapeElement extends ShapeBase4 {
                 float x4;
                 float y4;
                 if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
-                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 1, 100000.0F) * this.annotation.scaleX;
-                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 0, 100000.0F) * this.annotation.scaleY;
-                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 3, 100000.0F) * this.annotation.scaleX;
-                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 2, 100000.0F) * this.annotation.scaleY;
-                    x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 5, 100000.0F) * this.annotation.scaleX;
-                    y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 4, 100000.0F) * this.annotation.scaleY;
-                    x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 7, 100000.0F) * this.annotation.scaleX;
-                    y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 6, 100000.0F) * this.annotation.scaleY;
+                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
+                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
+                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
+                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;
+                    x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 5, 100000.0F) * this.annotation.width;
+                    y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0F) * this.annotation.height;
+                    x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 7, 100000.0F) * this.annotation.width;
+                    y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 6, 100000.0F) * this.annotation.height;
                 } else {
                     // Default callout points, relative to the shape size
-                    float scaleX = state.scaleX;
-                    float scaleY = state.scaleY;
+                    float scaleX = state.width;
+                    float scaleY = state.height;
                     y1 = 0.1875F * scaleY;
                     x4 = -0.08918F * scaleX;
                     x2 = -0.16667F * scaleX;
@@ -146,14 +146,14 @@ public final class ShapeElement extends ShapeBase4 {
                     topOverflow = -minY;
                 }
                 AnnotationState current = this.annotation;
-                if (current.flipHorizontal) {
+                if (current.flipH) {
                     x1 = -x1 + width;
                     x2 = -x2 + width;
                     x3 = -x3 + width;
                     x4 = -x4 + width;
                     offsetX = rightOverflow;
                 }
-                if (current.flipVertical) {
+                if (current.flipV) {
                     y1 = -y1 + height;
                     y2 = -y2 + height;
                     y3 = -y3 + height;
@@ -189,11 +189,11 @@ public final class ShapeElement extends ShapeBase4 {
             case 3: {
                 Path2 path = new Path2();
                 FloatPoint[] corners = new FloatPoint[8];
-                AdjustmentList adjustments = this.annotation.arrows;
+                AdjustmentList adjustments = this.annotation.adjustments;
                 float inset;
                 if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
                     float min = Math.min(frame.width, frame.height);
-                    inset = androidx.activity.l_2.c((ArrayList) this.annotation.arrows.values, 0, min, 100000.0F);
+                    inset = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0F);
                 } else {
                     inset = frame.height * 0.13F;
                 }
@@ -237,13 +237,13 @@ public final class ShapeElement extends ShapeBase4 {
                 float top = frame.y;
                 float width = frame.width;
                 float height = frame.height;
-                AdjustmentList adjustments = this.annotation.arrows;
+                AdjustmentList adjustments = this.annotation.adjustments;
                 float radius;
                 float side;
                 if (adjustments != null) {
                     if (((ArrayList) adjustments.values).size() > 0) {
                         float base = width > height ? Math.min(width, height) : Math.max(width, height);
-                        radius = androidx.activity.l_2.c((ArrayList) this.annotation.arrows.values, 0, base, 100000.0F);
+                        radius = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, base, 100000.0F);
                     } else {
                         if (!(width > height)) {
                             side = Math.max(width, height);
@@ -296,7 +296,7 @@ public final class ShapeElement extends ShapeBase4 {
     }
 
     @Override
-    public final void drawSurface() {
+    public final void drawContent() {
         switch (variant) {
             case 0: {
                 float left = this.left;
@@ -314,14 +314,14 @@ public final class ShapeElement extends ShapeBase4 {
                 path.lineTo(left, bottom);
                 path.closePath();
 
-                Buffer2 facade = ShapeBounds.createFacade(annotation.shape, path);
-                StrokeStyle border = ShapeBounds.toDrawLib(annotation.border);
+                Buffer2 facade = ShapeBounds.createFacade(annotation.fill, path);
+                StrokeStyle border = ShapeBounds.toDrawLib(annotation.line);
 
-                if (!annotation.shape.isNone()) {
+                if (!annotation.fill.isActive()) {
                     context.fillRect(null, facade, left, top, w, h);
                 }
 
-                if (!annotation.border.isNone()) {
+                if (!annotation.line.isEnabled()) {
                     context.strokeRect(border, left, top, w, h);
                     float leftRule = w / 8f + left;
                     context.drawLine(border, leftRule, top, leftRule, bottom);
@@ -329,19 +329,19 @@ public final class ShapeElement extends ShapeBase4 {
                     context.drawLine(border, rightRule, top, rightRule, bottom);
                 }
 
-                super.drawLabel();
+                super.drawText();
                 context.restoreState();
                 return;
             }
             case 2: {
-                AdjustmentList adjustments = annotation.arrows;
+                AdjustmentList adjustments = annotation.adjustments;
                 long middle = 50000L;
                 long start = 25000L;
                 long end;
                 if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
-                    start = androidx.activity.n_2.s(((ArrayList) annotation.arrows.values).get(0));
-                    middle = androidx.activity.n_2.s(((ArrayList) annotation.arrows.values).get(1));
-                    end = androidx.activity.n_2.s(((ArrayList) annotation.arrows.values).get(2));
+                    start = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
+                    middle = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
+                    end = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2));
                 } else {
                     end = 25000L;
                 }
@@ -409,46 +409,46 @@ public final class ShapeElement extends ShapeBase4 {
                 float w = annotation.getBounds().width;
                 float h = annotation.getBounds().height;
                 context.saveState();
-                StrokeStyle border = ShapeBounds.toDrawLib(annotation.border);
+                StrokeStyle border = ShapeBounds.toDrawLib(annotation.line);
                 Path2[] fragments = geometry.tessellate(left, top, w, h);
 
                 int len = fragments.length;
                 if (len == 0) return;
 
                 for (int i = len - 2; i >= 0; --i) {
-                    if (!annotation.shape.isNone()) {
-                        Buffer2 facade = ShapeBounds.createFacade(annotation.shape, fragments[i]);
+                    if (!annotation.fill.isActive()) {
+                        Buffer2 facade = ShapeBounds.createFacade(annotation.fill, fragments[i]);
                         if (i != 0) {
                             ShapeBounds.applyFilter(facade, new DarkenFilter());
                         }
                         context.fillPath(null, facade, fragments[i]);
                     }
 
-                    if (!annotation.border.isNone()) {
+                    if (!annotation.line.isEnabled()) {
                         context.strokePath(border, fragments[i]);
                     }
                 }
 
-                super.drawLabel();
+                super.drawText();
                 context.restoreState();
                 return;
             }
             default:
-                super.drawSurface();
+                super.drawContent();
                 return;
         }
     }
 
     @Override
-    public final void drawLabel() {
+    public final void drawText() {
         switch (variant) {
             case 1: {
                 AnnotationState state = this.annotation;
                 float x = state.baseX;
                 float y = state.baseY;
-                float width = state.scaleX;
-                float height = state.scaleY;
-                AdjustmentList adjustments = state.arrows;
+                float width = state.width;
+                float height = state.height;
+                AdjustmentList adjustments = state.adjustments;
 
                 float x1;
                 float y1;
@@ -459,14 +459,14 @@ public final class ShapeElement extends ShapeBase4 {
                 float x4;
                 float y4;
                 if (adjustments != null) {
-                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.values, 1, 100000.0F) * this.annotation.scaleX;
-                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 0, 100000.0F) * this.annotation.scaleY;
-                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 3, 100000.0F) * this.annotation.scaleX;
-                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 2, 100000.0F) * this.annotation.scaleY;
-                    x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 5, 100000.0F) * this.annotation.scaleX;
-                    y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 4, 100000.0F) * this.annotation.scaleY;
-                    x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 7, 100000.0F) * this.annotation.scaleX;
-                    y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.arrows.values, 6, 100000.0F) * this.annotation.scaleY;
+                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.values, 1, 100000.0F) * this.annotation.width;
+                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
+                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
+                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;
+                    x3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 5, 100000.0F) * this.annotation.width;
+                    y3 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0F) * this.annotation.height;
+                    x4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 7, 100000.0F) * this.annotation.width;
+                    y4 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 6, 100000.0F) * this.annotation.height;
                 } else {
                     x1 = -0.08333F * width;
                     y1 = 0.1875F * height;
@@ -537,19 +537,19 @@ public final class ShapeElement extends ShapeBase4 {
                 float minOffY = minY < 0.0F ? -minY : 0.0F;
 
                 AnnotationState current = this.annotation;
-                float offX = current.flipHorizontal ? maxOffX : minOffX;
-                float offY = !current.flipVertical ? minOffY : maxOffY;
+                float offX = current.flipH ? maxOffX : minOffX;
+                float offY = !current.flipV ? minOffY : maxOffY;
 
                 Rect2 bounds2D = new Rect2(x + offX, y + offY, width, height);
 
-                if (!current.border.isNone()) {
-                    float inset = -(this.annotation.border.width / 2.0F);
+                if (!current.line.isEnabled()) {
+                    float inset = -(this.annotation.line.width / 2.0F);
                     bounds2D.inset(inset, inset);
                 }
 
                 float quarterWidth = ShapeBounds.quarterFontSize(this.annotation.font);
                 AnnotationState textState = this.annotation;
-                int alignment = textState.alignment;
+                int alignment = textState.horizontalAlignment;
                 if (alignment != 7 && alignment != 9) {
                     if (alignment == 0 || alignment == 8) {
                         bounds2D.width -= quarterWidth;
@@ -559,18 +559,18 @@ public final class ShapeElement extends ShapeBase4 {
                 }
                 if (!textState.text.equals("\n")) {
                     AnnotationState label = this.annotation;
-                    ShapeBounds.drawText(context, label, bounds2D, label.text, label.textStyle, label.font, label.color, label.alignment, label.spacing, label.padding);
+                    ShapeBounds.drawText(context, label, bounds2D, label.text, label.textStyle, label.font, label.color, label.horizontalAlignment, label.spacing, label.padding);
                 }
                 return;
             }
             default:
-                super.drawLabel();
+                super.drawText();
                 return;
         }
     }
 
     @Override
-    public final void adjustBounds(Rect2 bounds) {
+    public final void setTextArea(Rect2 bounds) {
         switch (variant) {
             case 0: {
                 // Text goes into the middle three quarters of the shape
@@ -590,11 +590,11 @@ public final class ShapeElement extends ShapeBase4 {
                     textBounds.width = textHeight;
                     textBounds.height = textWidth;
                 }
-                super.adjustBounds(textBounds);
+                super.setTextArea(textBounds);
                 return;
             }
             default:
-                super.adjustBounds(bounds);
+                super.setTextArea(bounds);
                 return;
         }
     }

@@ -23,7 +23,7 @@ public final class ShapeElement2 extends ShapeBase4
 	public final int shapeType;
 	
 	@Override
-	public final Rect2 adjustBounds(Rect2 bounds)
+	public final Rect2 getTextRect(Rect2 bounds)
 	{
 		switch (this.shapeType)
 		{
@@ -40,7 +40,7 @@ public final class ShapeElement2 extends ShapeBase4
 				bounds.y += insetY;
 				bounds.width = width - insetX * 2.0F;
 				bounds.height = height - insetY * 2.0F;
-				return super.adjustBounds(bounds);
+				return super.getTextRect(bounds);
 			}
 			case 5:
 			{
@@ -67,7 +67,7 @@ public final class ShapeElement2 extends ShapeBase4
 				// The box moves right by twice the horizontal inset plus the stroke width. Its
 				// width becomes the width minus four insets plus two stroke widths.
 				float left = insetX * 2.0F + bounds.x;
-				float lineWidth = this.annotation.stroke.width;
+				float lineWidth = this.annotation.line.width;
 				bounds.x = left + lineWidth;
 				float width = bounds.width - insetX * 4.0F;
 				float doubleLineWidth = lineWidth * 2.0F;
@@ -78,12 +78,12 @@ public final class ShapeElement2 extends ShapeBase4
 				return bounds;
 			}
 			default:
-				return super.adjustBounds(bounds);
+				return super.getTextRect(bounds);
 		}
 	}
 	
 	@Override
-	public final Path2 buildPath(Rect2 bounds)
+	public final Path2 createPath(Rect2 bounds)
 	{
 		switch (this.shapeType)
 		{
@@ -444,7 +444,7 @@ public final class ShapeElement2 extends ShapeBase4
 	}
 	
 	@Override
-	public final void draw()
+	public final void drawContent()
 	{
 		switch (this.shapeType)
 		{
@@ -457,8 +457,8 @@ public final class ShapeElement2 extends ShapeBase4
 				float top = this.top;
 				float width = this.annotation.getBounds().width;
 				float height = this.annotation.getBounds().height;
-				Paint2 style = ShapeBounds.createStyle(this.annotation.stroke);
-				boolean noFill = this.annotation.fill.isNone();
+				Paint2 style = ShapeBounds.createStyle(this.annotation.line);
+				boolean noFill = this.annotation.fill.isActive();
 				float start = -1.0F;
 				float end;
 				if (!noFill)
@@ -513,7 +513,7 @@ public final class ShapeElement2 extends ShapeBase4
 						fillPath.addIntArc((int) left, (int) top, (int) width, (int) height, startAngle, sweep < 0.0F ? 360.0F - Math.abs(sweep) : sweep);
 					}
 
-					Buffer2 fill = ShapeBounds.createFill(this.annotation.fill, fillPath);
+					Buffer2 fill = Painters.buildShapeInContext(this.annotation.fill, fillPath);
 					this.context.drawShape(null, fill, fillPath);
 				}
 				else
@@ -521,7 +521,7 @@ public final class ShapeElement2 extends ShapeBase4
 					end = 0.0F;
 				}
 
-				if (!this.annotation.stroke.isNone())
+				if (!this.annotation.line.isEnabled())
 				{
 					Path2 strokePath = new Path2();
 					Adjustments adjustments = this.annotation.adjustments;
@@ -562,12 +562,12 @@ public final class ShapeElement2 extends ShapeBase4
 				return;
 			}
 			default:
-				super.draw();
+				super.drawContent();
 		}
 	}
 
 	@Override
-	public final void layoutContent(Rect2 bounds)
+	public final void setTextArea(Rect2 bounds)
 	{
 		switch (this.shapeType)
 		{
@@ -578,11 +578,11 @@ public final class ShapeElement2 extends ShapeBase4
 				float x = bounds.x;
 				float y = bounds.y;
 				float height = bounds.height;
-				super.layoutContent(new Rect2(x, 0.2F * height + y, bounds.width, height * 0.8F));
+				super.setTextArea(new Rect2(x, 0.2F * height + y, bounds.width, height * 0.8F));
 				break;
 			}
 			default:
-				super.layoutContent(bounds);
+				super.setTextArea(bounds);
 		}
 	}
 	

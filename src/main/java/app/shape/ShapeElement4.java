@@ -31,21 +31,21 @@ public final class ShapeElement4 extends ShapeBase4 {
         // Mirror the drawing to match the shape's direction.
         switch (type) {
             case 1:
-                if (this.annotation.direction == 4) {
-                    transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getFrame().width, 0.0f);
+                if (this.annotation.orientation == 4) {
+                    transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f);
                     this.context.applyTransform(transform, 0);
                 }
                 return;
             default:
-                switch (this.annotation.direction) {
+                switch (this.annotation.orientation) {
                     case 2:
-                        transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getFrame().height);
+                        transform = new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getBounds().height);
                         break;
                     case 3:
-                        transform = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getFrame().width, this.annotation.getFrame().height);
+                        transform = new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getBounds().width, this.annotation.getBounds().height);
                         break;
                     case 4:
-                        transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getFrame().width, 0.0f);
+                        transform = new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f);
                         break;
                     default:
                         return;
@@ -62,7 +62,7 @@ public final class ShapeElement4 extends ShapeBase4 {
     }
 
     @Override
-    public final void draw() {
+    public final void drawContent() {
         switch (this.type) {
             case 0: {
                 Path2 path = new Path2();
@@ -74,12 +74,12 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float lineX1;
                 float lineY2;
                 float lineX2;
-                if (this.annotation.adjustValues != null) {
-                    if (((ArrayList) this.annotation.adjustValues.values).size() > 0) {
-                        lineY1 = a_2.b((ArrayList) this.annotation.adjustValues.values, 0, 100000.0f) * this.annotation.height;
-                        lineX1 = a_2.b((ArrayList) this.annotation.adjustValues.values, 1, 100000.0f) * this.annotation.width;
-                        lineY2 = a_2.b((ArrayList) this.annotation.adjustValues.values, 2, 100000.0f) * this.annotation.height;
-                        lineX2 = a_2.b((ArrayList) this.annotation.adjustValues.values, 3, 100000.0f) * this.annotation.width;
+                if (this.annotation.adjustments != null) {
+                    if (((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                        lineY1 = a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
+                        lineX1 = a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
+                        lineY2 = a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0f) * this.annotation.height;
+                        lineX2 = a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0f) * this.annotation.width;
                     } else {
                         lineX1 = -0.08333f * this.annotation.width;
                         lineY2 = 1.125f * this.annotation.height;
@@ -103,12 +103,12 @@ public final class ShapeElement4 extends ShapeBase4 {
                 if (minY < 0.0f) {
                     shiftTop = -minY;
                 }
-                if (this.annotation.flipHorizontal) {
+                if (this.annotation.flipH) {
                     lineX1 = -lineX1 + width;
                     lineX2 = -lineX2 + width;
                     shiftX = overflowRight;
                 }
-                if (this.annotation.flipVertical) {
+                if (this.annotation.flipV) {
                     lineY1 = -lineY1 + height;
                     lineY2 = -lineY2 + height;
                 } else {
@@ -125,8 +125,8 @@ public final class ShapeElement4 extends ShapeBase4 {
                 outline.lineTo(boxRight, boxBottom);
                 outline.lineTo(boxX, boxBottom);
                 outline.close();
-                Buffer2 brush = ShapeBounds.buildShapeInContext(this.annotation.fill, outline);
-                if (!this.annotation.fill.isNone()) {
+                Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, outline);
+                if (!this.annotation.fill.isActive()) {
                     path.moveTo(boxX, boxY);
                     path.lineTo(boxRight, boxY);
                     path.lineTo(boxRight, boxBottom);
@@ -140,8 +140,8 @@ public final class ShapeElement4 extends ShapeBase4 {
             }
             case 1: {
                 long adjust = 8333L;
-                if (this.annotation.adjustValues != null && ((ArrayList) this.annotation.adjustValues.values).size() > 0) {
-                    adjust = n_2.s(((ArrayList) this.annotation.adjustValues.values).get(0));
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                    adjust = n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
                     if (adjust == 0L) {
                         adjust = 1L;
                     }
@@ -169,11 +169,11 @@ public final class ShapeElement4 extends ShapeBase4 {
                 StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = shapeGeometry.tessellate(originX, originY, width, height);
                 if (paths.length != 0) {
-                    Buffer2 brush = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[1]);
-                    if (!this.annotation.fill.isNone()) {
+                    Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, paths[1]);
+                    if (!this.annotation.fill.isActive()) {
                         this.context.drawShape(null, brush, paths[1]);
                     }
-                    if (!this.annotation.line.isNone()) {
+                    if (!this.annotation.line.isEnabled()) {
                         this.context.drawCurve(style, paths[1]);
                     }
                     super.drawText();
@@ -231,7 +231,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 path.addArc(foldLeft, lowerRollY, foldWidth, arcHeight, 90.0f, 90.0f);
                 path.addPoints(new FloatPoint[]{lowerRollEdge, lowerRollLow, leftTabLower, leftTabBottom});
                 path.closePath();
-                Buffer2 brush = ShapeBounds.buildShapeInContext(this.annotation.fill, path);
+                Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, path);
                 this.context.drawShape(null, brush, path);
                 Path2 shadow = new Path2();
                 shadow.addArc(foldLeft, foldBottom, foldWidth, arcHeight, 0.0f, 90.0f);
@@ -273,7 +273,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 }
                 ImageSource imageSource = new ImageSource(shadowCanvas);
                 this.context.drawShape(null, imageSource, shadow);
-                if (!this.annotation.line.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                     this.context.drawCurve(style, path);
                     this.context.drawCurve(style, shadow);
@@ -286,22 +286,22 @@ public final class ShapeElement4 extends ShapeBase4 {
             case 3: {
                 Rect2 rect = new Rect2(this.drawX, this.drawY, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 this.context.saveState();
-                if (!this.annotation.fill.isNone()) {
+                if (!this.annotation.fill.isActive()) {
                     Path2 fillShape = createPolygon(this.annotation, rect, true);
                     if (fillShape != null) {
-                        boolean adjustAlpha = (this.annotation.fill.isNone() || this.annotation.fill.getStyle().kind != 0 || this.annotation.fill.getStyle().getColor().auto) ? false : true;
+                        boolean adjustAlpha = (this.annotation.fill.isActive() || this.annotation.fill.getStyle().kind != 0 || this.annotation.fill.getStyle().getColor().auto) ? false : true;
                         float alpha = this.annotation.fill.getStyle().getColor().alpha;
                         if (compatMode && adjustAlpha) {
                             this.annotation.fill.getStyle().getColor().alpha -= this.annotation.alphaOffset;
                         }
-                        Buffer2 brush = ShapeBounds.buildShapeInContext(this.annotation.fill, fillShape);
+                        Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, fillShape);
                         this.context.drawShape(null, brush, fillShape);
                         if (compatMode && adjustAlpha) {
                             this.annotation.fill.getStyle().getColor().alpha = alpha;
                         }
                     }
                 }
-                if (!this.annotation.line.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     Path2 outlineShape = createPolygon(this.annotation, rect, false);
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                     this.context.drawCurve(style, outlineShape);
@@ -315,13 +315,13 @@ public final class ShapeElement4 extends ShapeBase4 {
                 return;
             }
             default:
-                super.draw();
+                super.drawContent();
                 return;
         }
     }
 
     @Override
-    public final Rect2 adjustBounds(Rect2 rect) {
+    public final Rect2 getTextRect(Rect2 rect) {
         switch (this.type) {
             case 3: {
                 float startX = this.drawX;
@@ -331,13 +331,13 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float ratio = width / height;
                 float headAdjust = 50000.0f;
                 float shaftHeight;
-                if (this.annotation.adjustValues != null) {
-                    if (((ArrayList) this.annotation.adjustValues.values).size() > 0) {
-                        shaftHeight = l_2.c((ArrayList) this.annotation.adjustValues.values, 0, height, 100000.0f);
+                if (this.annotation.adjustments != null) {
+                    if (((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                        shaftHeight = l_2.c((ArrayList) this.annotation.adjustments.target, 0, height, 100000.0f);
                         if (width < height) {
                             ratio = 1.0f;
                         }
-                        headAdjust = n_2.f(((ArrayList) this.annotation.adjustValues.values).get(1));
+                        headAdjust = n_2.f(((ArrayList) this.annotation.adjustments.target).get(1));
                     } else {
                         shaftHeight = height * 0.5f;
                         if (width < height) {
@@ -353,7 +353,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float headStart = (1.0f - headAdjust / (ratio * 100000.0f)) * width;
                 if (shaftHeight <= 0.0f && headStart == width || shaftHeight <= 0.0f && headStart <= 0.0f) {
                     rect = Rect2.empty();
-                } else if (this.annotation.direction == 1) {
+                } else if (this.annotation.orientation == 1) {
                     float inset = (height - shaftHeight) / 2.0f;
                     float shaftTop = inset + startY;
                     float headX = headStart + startX;
@@ -374,19 +374,19 @@ public final class ShapeElement4 extends ShapeBase4 {
                     rect.x += computeInset;
                     rect.width -= computeInset * 2.0f;
                 }
-                return super.adjustBounds(rect);
+                return super.getTextRect(rect);
             }
             default:
-                return super.adjustBounds(rect);
+                return super.getTextRect(rect);
         }
     }
 
     public final float computeInset(Rect2 rect) {
-        return this.annotation.adjustValues != null && ((ArrayList) this.annotation.adjustValues.values).size() > 0 ? l_2.c((ArrayList) this.annotation.adjustValues.values, 0, Math.min(rect.width, rect.height), 100000.0f) : Math.min(rect.width, rect.height) * 0.24f;
+        return this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0 ? l_2.c((ArrayList) this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000.0f) : Math.min(rect.width, rect.height) * 0.24f;
     }
 
     @Override
-    public final Rect2 adjustTextBounds(Rect2 rect, int textHeight) {
+    public final Rect2 fitText(Rect2 rect, int textHeight) {
         switch (this.type) {
             case 3:
                 if (this.annotation.children.size() == 0 && this.annotation.textBody.getLength() == 0 && this.annotation.textMode != 1) {
@@ -403,7 +403,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 }
                 return rect;
             default:
-                return super.adjustTextBounds(rect, textHeight);
+                return super.fitText(rect, textHeight);
         }
     }
 
@@ -415,11 +415,11 @@ public final class ShapeElement4 extends ShapeBase4 {
         float width = rect.width;
         float height = rect.height;
         float ratio = width / height;
-        if (anotationObj.adjustValues != null) {
-            if (((ArrayList) anotationObj.adjustValues.values).size() > 0) {
-                shaftHeight = l_2.c((ArrayList) anotationObj.adjustValues.values, 0, rect.height, 100000.0f);
+        if (anotationObj.adjustments != null) {
+            if (((ArrayList) anotationObj.adjustments.target).size() > 0) {
+                shaftHeight = l_2.c((ArrayList) anotationObj.adjustments.target, 0, rect.height, 100000.0f);
                 float scale = rect.width < rect.height ? 1.0f : ratio;
-                headStart = (1.0f - n_2.f(((ArrayList) anotationObj.adjustValues.values).get(1)) / (scale * 100000.0f)) * rect.width;
+                headStart = (1.0f - n_2.f(((ArrayList) anotationObj.adjustments.target).get(1)) / (scale * 100000.0f)) * rect.width;
             } else {
                 headStart = (1.0f - 50000.0f / ((rect.width < rect.height ? 1.0f : ratio) * 100000.0f)) * rect.width;
                 shaftHeight = rect.height * 0.5f;
@@ -449,7 +449,7 @@ public final class ShapeElement4 extends ShapeBase4 {
             path.addSegment(points[1], points[2]);
             path.addSegment(points[2], points[0]);
         } else {
-            switch (anotationObj.direction) {
+            switch (anotationObj.orientation) {
                 case 1:
                 case 2: {
                     float inset = (rect.height - shaftHeight) / 2.0f;
@@ -590,11 +590,11 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float headHalfWidth;
                 float headLength;
                 float boxHeight;
-                if (this.annotation.adjustValues != null && ((ArrayList) this.annotation.adjustValues.values).size() > 0) {
-                    shaftWidth = AngleRounding.scaleValue((ArrayList) this.annotation.adjustValues.values, 0, 100000.0f, min);
-                    headHalfWidth = l_2.c((ArrayList) this.annotation.adjustValues.values, 1, min, 100000.0f);
-                    headLength = l_2.c((ArrayList) this.annotation.adjustValues.values, 2, min, 100000.0f);
-                    boxHeight = l_2.c((ArrayList) this.annotation.adjustValues.values, 3, height, 100000.0f);
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                    shaftWidth = AngleRounding.scaleValue((ArrayList) this.annotation.adjustments.target, 0, 100000.0f, min);
+                    headHalfWidth = l_2.c((ArrayList) this.annotation.adjustments.target, 1, min, 100000.0f);
+                    headLength = l_2.c((ArrayList) this.annotation.adjustments.target, 2, min, 100000.0f);
+                    boxHeight = l_2.c((ArrayList) this.annotation.adjustments.target, 3, height, 100000.0f);
                 } else {
                     shaftWidth = min * 0.25f;
                     boxHeight = 0.66019f * height;
@@ -607,7 +607,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float shaftInset = halfWidth - shaftWidth / 2.0f;
                 FloatPoint[] points = new FloatPoint[11];
                 Path2 path = new Path2();
-                int direction = this.annotation.direction;
+                int direction = this.annotation.orientation;
                 if (direction != 1) {
                     if (direction == 2 || direction == 3) {
                         points[0] = new FloatPoint(left, top);
@@ -671,11 +671,11 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float lineX1;
                 float lineY2;
                 float lineX2;
-                if (this.annotation.adjustValues != null) {
-                    lineY1 = a_2.b((ArrayList) this.annotation.adjustValues.values, 0, 100000.0f) * this.annotation.height;
-                    lineX1 = a_2.b((ArrayList) this.annotation.adjustValues.values, 1, 100000.0f) * this.annotation.width;
-                    lineY2 = a_2.b((ArrayList) this.annotation.adjustValues.values, 2, 100000.0f) * this.annotation.height;
-                    lineX2 = a_2.b((ArrayList) this.annotation.adjustValues.values, 3, 100000.0f) * this.annotation.width;
+                if (this.annotation.adjustments != null) {
+                    lineY1 = a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
+                    lineX1 = a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
+                    lineY2 = a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0f) * this.annotation.height;
+                    lineX2 = a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0f) * this.annotation.width;
                 } else {
                     lineY1 = 0.1875f * height;
                     lineX1 = -0.08333f * width;
@@ -694,41 +694,41 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float overflowRight = lineX1 > width ? lineX1 - width : 0.0f;
                 float overflowBottom = lineY1 > height ? lineY1 - height : 0.0f;
                 float shiftTop = minY < 0.0f ? -minY : 0.0f;
-                float shiftX = this.annotation.flipHorizontal ? overflowRight : shiftLeft;
-                float shiftY = !this.annotation.flipVertical ? shiftTop : overflowBottom;
+                float shiftX = this.annotation.flipH ? overflowRight : shiftLeft;
+                float shiftY = !this.annotation.flipV ? shiftTop : overflowBottom;
                 Rect2 rect2 = new Rect2(left + shiftX, top + shiftY, width, height);
-                if (!this.annotation.line.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     float inset = -(this.annotation.line.width / 2.0f);
                     rect2.inset(inset, inset);
                 }
                 float quarterFontSize = ShapeBounds.quarterFontSize(this.annotation.font);
-                if (this.annotation.textAnchor == 7 || this.annotation.textAnchor == 9) {
+                if (this.annotation.verticalAlignment == 7 || this.annotation.verticalAlignment == 9) {
                     rect2.x += quarterFontSize;
-                } else if (this.annotation.textAnchor == 0 || this.annotation.textAnchor == 8) {
+                } else if (this.annotation.verticalAlignment == 0 || this.annotation.verticalAlignment == 8) {
                     rect2.width -= quarterFontSize;
                 }
                 if (this.annotation.text.equals("\n")) {
                     return;
                 }
-                ShapeBounds.drawTextBlock(this.context, this.annotation, rect2, this.annotation.text, this.annotation.paragraphs, this.annotation.font, this.annotation.textColor, this.annotation.textAnchor, this.annotation.textMode, this.annotation.wrapText);
+                ShapeBounds.drawTextBlock(this.context, this.annotation, rect2, this.annotation.text, this.annotation.paragraphs, this.annotation.font, this.annotation.color, this.annotation.verticalAlignment, this.annotation.textMode, this.annotation.wrapText);
                 return;
             }
             case 5: {
-                float frameX = this.annotation.getFrame().x;
-                float textX = this.annotation.getFrame().width * 0.28f + frameX;
-                float frameY = this.annotation.getFrame().y;
-                float textY = this.annotation.getFrame().height * 0.36f + frameY;
-                float textWidth = this.annotation.getFrame().width * 0.37f;
-                float textHeight = this.annotation.getFrame().height * 0.4f;
+                float frameX = this.annotation.getBounds().x;
+                float textX = this.annotation.getBounds().width * 0.28f + frameX;
+                float frameY = this.annotation.getBounds().y;
+                float textY = this.annotation.getBounds().height * 0.36f + frameY;
+                float textWidth = this.annotation.getBounds().width * 0.37f;
+                float textHeight = this.annotation.getBounds().height * 0.4f;
                 Rect2 rect22 = new Rect2(textX, textY, textWidth, textHeight);
-                if (!this.annotation.line.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     float inset = -(this.annotation.line.width / 2.0f);
                     rect22.inset(inset, inset);
                 }
                 float quarterFontSize2 = ShapeBounds.quarterFontSize(this.annotation.font);
-                if (this.annotation.textAnchor == 7 || this.annotation.textAnchor == 9) {
+                if (this.annotation.verticalAlignment == 7 || this.annotation.verticalAlignment == 9) {
                     rect22.x += quarterFontSize2;
-                } else if (this.annotation.textAnchor == 0 || this.annotation.textAnchor == 8) {
+                } else if (this.annotation.verticalAlignment == 0 || this.annotation.verticalAlignment == 8) {
                     rect22.width -= quarterFontSize2;
                 }
                 rect22.x += (float) this.annotation.textOffset.x;
@@ -736,7 +736,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 if (this.annotation.text.equals("\n")) {
                     return;
                 }
-                ShapeBounds.drawTextBlock(this.context, this.annotation, rect22, this.annotation.text, this.annotation.paragraphs, this.annotation.font, this.annotation.textColor, this.annotation.textAnchor, this.annotation.textMode, this.annotation.wrapText);
+                ShapeBounds.drawTextBlock(this.context, this.annotation, rect22, this.annotation.text, this.annotation.paragraphs, this.annotation.font, this.annotation.color, this.annotation.verticalAlignment, this.annotation.textMode, this.annotation.wrapText);
                 return;
             }
             default:

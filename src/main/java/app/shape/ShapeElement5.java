@@ -38,13 +38,13 @@ public final class ShapeElement5 extends ShapeBase4 {
                     // transform.
                     return;
                 }
-                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getFrame().width, 0.0F);
+                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getBounds().width, 0.0F);
             } else {
-                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getFrame().width,
-                        this.annotation.getFrame().height);
+                flipTransform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getBounds().width,
+                        this.annotation.getBounds().height);
             }
         } else {
-            flipTransform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getFrame().height);
+            flipTransform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getBounds().height);
         }
         // The transform is set after the mode is resolved, so only modes 2 to 4 reach this call.
         this.context.setTransform(flipTransform, 0);
@@ -135,7 +135,7 @@ public final class ShapeElement5 extends ShapeBase4 {
      * which corner. Other variants return an empty path.
      */
     @Override
-    public final Path2 getOutline(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         switch (variant) {
             case 3: {
                 Path2 path = new Path2();
@@ -243,7 +243,7 @@ public final class ShapeElement5 extends ShapeBase4 {
     }
 
     /**
-     * For variant 0, text goes in the callout box, shifted by the same overflow that draw() uses
+     * For variant 0, text goes in the callout box, shifted by the same overflow that drawContent() uses
      * so the text stays aligned with the painted box.
      */
     @Override
@@ -330,16 +330,16 @@ public final class ShapeElement5 extends ShapeBase4 {
                 float overflowBottom = tipY > height ? tipY - height : 0.0F;
                 // A horizontal flip mirrors the line, so its right overflow becomes the space
                 // needed on the left. With the defaults and width 120, the unflipped shift is 56.
-                float shiftX = this.annotation.flipHorizontal ? overflowRight : overflowLeft;
-                float shiftY = this.annotation.flipVertical ? overflowBottom : overflowTop;
+                float shiftX = this.annotation.flipH ? overflowRight : overflowLeft;
+                float shiftY = this.annotation.flipV ? overflowBottom : overflowTop;
                 Rect2 textRect = new Rect2(left + shiftX, top + shiftY, width, height);
                 // The text area is adjusted by half the line width only when a line is set.
-                if (!this.annotation.line.isEmpty()) {
+                if (!this.annotation.line.isEnabled()) {
                     float inset = -(this.annotation.line.width / 2.0F);
                     textRect.inset(inset, inset);
                 }
                 float indent = ShapeDrawing.textIndent(this.annotation.textBody);
-                int textAlign = this.annotation.textAlign;
+                int textAlign = this.annotation.horizontalAlignment;
                 // textAlign 7 and 9 move the text area right by the indent. Values 0 and 8 shrink
                 // its width instead. All other values leave it as it is.
                 if (textAlign != 7 && textAlign != 9) {
@@ -353,7 +353,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 if (!this.annotation.text.equals("\n")) {
                     AnnotationState current = this.annotation;
                     ShapeDrawing.renderText(context, current, textRect, current.text, current.textRuns,
-                            current.textBody, current.textDirection, current.textAlign, current.textFormat,
+                            current.textBody, current.textDirection, current.horizontalAlignment, current.textFormat,
                             current.textWrap);
                 }
                 return;
@@ -368,7 +368,7 @@ public final class ShapeElement5 extends ShapeBase4 {
      * Paint order is fill, then lines, then text, so each layer is drawn over the one before it.
      */
     @Override
-    public final void draw() {
+    public final void drawContent() {
         switch (variant) {
             case 0: {
                 Path2 fillPath = new Path2();
@@ -472,7 +472,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     overflowBottom = maxY - height;
                 }
                 // mirror the callout points inside the box when the shape is flipped
-                if (this.annotation.flipHorizontal) {
+                if (this.annotation.flipH) {
                     tipX = -tipX + width;
                     baseX = -baseX + width;
                     bendX = -bendX + width;
@@ -481,7 +481,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     // line reaching left of x = 0 stays inside the element.
                     shiftX = overflowLeft;
                 }
-                if (this.annotation.flipVertical) {
+                if (this.annotation.flipV) {
                     tipY = -tipY + height;
                     baseY = -baseY + height;
                     bendY = -bendY + height;
@@ -503,7 +503,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 // rectangle as the shape that is actually filled.
                 Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, boxPath);
                 StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
-                if (!this.annotation.fill.isEmpty()) {
+                if (!this.annotation.fill.isActive()) {
                     fillPath.moveTo(boxLeft, boxTop);
                     fillPath.lineTo(boxRight, boxTop);
                     fillPath.lineTo(boxRight, boxBottom);
@@ -628,7 +628,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     // the last path is skipped; all others are painted back to front
                     index -= 2;
                     for (; index >= 0; index--) {
-                        if (!this.annotation.fill.isEmpty()) {
+                        if (!this.annotation.fill.isActive()) {
                             Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, paths[index]);
                             // Every path except index 0 gets a ShadeEffect. Index 0 is painted
                             // last and unshaded, so it lies on top.
@@ -637,7 +637,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                             }
                             context.drawShape(null, fillPaint, paths[index]);
                         }
-                        if (!this.annotation.line.isEmpty()) {
+                        if (!this.annotation.line.isEnabled()) {
                             context.strokePath(stroke, paths[index]);
                         }
                     }
@@ -715,7 +715,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 return;
             }
             default:
-                super.draw();
+                super.drawContent();
                 return;
         }
     }

@@ -17,7 +17,7 @@ public final class ShapeOutline extends ShapeBase4 {
 	public final int mode;
 
 	@Override
-	public final Path2 buildPath(final Rect2 bounds) {
+	public final Path2 createPath(final Rect2 bounds) {
 		// Mode 0 is an elliptical arc with a straight tail, mode 1 a bent arrow, mode 2 a diamond,
 		// and any other mode a six-pointed star.
 		switch (mode) {
@@ -106,7 +106,7 @@ public final class ShapeOutline extends ShapeBase4 {
 				float bendRadius;
 				// Any non-empty arrows list replaces all four defaults, each entry read against
 				// the shorter side and a 100000 scale.
-				if (annotation.arrows != null && ((ArrayList) annotation.arrows.items).size() > 0) {
+				if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
 					shaftWidth = CellFormat3.roundAt((ArrayList) node.arrows.items, 0, 1.0E5F, min);
 					headSize = androidx.activity.l_2.c((ArrayList) node.arrows.items, 1, min, 1.0E5F);
 					headLength = androidx.activity.l_2.c((ArrayList) node.arrows.items, 2, min, 1.0E5F);
@@ -273,7 +273,7 @@ public final class ShapeOutline extends ShapeBase4 {
 
 				float inset;
 				float side;
-				if (annotation.arrows != null) {
+				if (annotation.adjustments != null) {
 					if (((ArrayList) node.arrows.items).size() > 0) {
 						// Either branch picks the height: when wider than tall the minimum is the
 						// height, otherwise the maximum is.
@@ -353,10 +353,10 @@ public final class ShapeOutline extends ShapeBase4 {
 	}
 
 	@Override
-	public final void prepareBounds() {
+	public final void drawContent() {
 		// Only mode 2 computes its own bounds; all other modes use the inherited calculation.
 		if (mode != 2) {
-			super.prepareBounds();
+			super.drawContent();
 			return;
 		}
 		
@@ -397,21 +397,21 @@ public final class ShapeOutline extends ShapeBase4 {
 		}
 		
 		// This calls the inherited setBounds directly, which skips the mode 0 flip below.
-		super.setBounds(box);
+		super.setTextArea(box);
 	}
 	
 	@Override
-	public final void setBounds(Rect2 bounds) {
+	public final void setTextArea(Rect2 bounds) {
 		// Only mode 0 stores the rectangle returned by KeywordCheck.flipRect instead of the given
 		// one.
 		if (mode != 0) {
-			super.setBounds(bounds);
+			super.setTextArea(bounds);
 			return;
 		}
 		
 		Rect2 flipped = KeywordCheck.flipRect(bounds);
 		
-		super.setBounds(flipped);
+		super.setTextArea(flipped);
 	}
 	
 	public ShapeOutline(BaseDrawingContext canvas, float dx, float dy, AnnotationState node, int mode) {

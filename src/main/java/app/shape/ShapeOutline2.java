@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.math.AngleMath;
 import app.paint.Path2;
 
@@ -11,17 +11,17 @@ import app.paint.Path2;
  * Otherwise it draws a closed twelve-point outline whose extent becomes the new bounds.
  */
 public final class ShapeOutline2 extends ShapeBase4 {
-    public RectF2 bounds = new RectF2();
+    public Rect2 bounds = new Rect2();
 
     public ShapeOutline2(BaseDrawingContext context, float x, float y, AnnotationState info) {
         super(context, x, y, info);
         // Starts as the shape's own rectangle. buildPath replaces it only on the twelve-point
         // branch.
-        this.bounds = new RectF2(x, y, info.getSize().width, info.getSize().height);
+        this.bounds = new Rect2(x, y, info.getBounds().width, info.getBounds().height);
     }
 
     @Override
-    public final Path2 buildPath(RectF2 size) {
+    public final Path2 createPath(Rect2 size) {
         Path2 path = new Path2();
         double radians = Math.atan(size.height / size.width);
         float angle = (float) AngleMath.normalize((radians * 180.0d) / 3.141592653589793d);
@@ -29,9 +29,9 @@ public final class ShapeOutline2 extends ShapeBase4 {
         // Default thickness is 0.24153 of the shorter side, which is 24.15 for a 200 by 100 box. A
         // nonempty arrows target list supplies the thickness instead.
         float Idy = Math.min(size.width, size.height) * 0.24153f;
-        if (this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.target).size() > 0) {
+        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
             float cValue = Math.min(size.width, size.height);
-            Idy = androidx.activity.l_2.c((ArrayList) this.annotation.arrows.target, 0, cValue, 100000.0f);
+            Idy = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, cValue, 100000.0f);
         }
         // Non-positive thickness: two open diagonals between corners inset 24% per side, each
         // ended as its own subpath. Bounds stay as they were.
@@ -94,13 +94,13 @@ public final class ShapeOutline2 extends ShapeBase4 {
             path.closePath();
             // Left edge comes from adj[11], top from adj[0], right from adj[3] and bottom from
             // adj[8].
-            this.bounds = new RectF2(adj[11].x, adj[0].y, adj[3].x - adj[11].x, adj[8].y - adj[0].y);
+            this.bounds = new Rect2(adj[11].x, adj[0].y, adj[3].x - adj[11].x, adj[8].y - adj[0].y);
         }
         return path;
     }
 
     @Override
-    public final void applyBounds() {
+    public final void drawContent() {
         applyRect(this.bounds);
     }
 }

@@ -43,19 +43,19 @@ public final class ShapePainter extends ShapeBase4 {
       // Scales y by -1 and shifts it down by the box height, so a point at y = 0 lands at y =
       // height and one at y = height lands at 0; x is untouched.
       case 2:
-         transform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getBox().height);
+         transform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getBounds().height);
          this.context.applyTransform(transform, 0);
          return;
       // Negates both axes and shifts by the box width and height. With a 100 by 40 box, the point
       // (0, 0) maps to (100, 40).
       case 3:
-         transform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getBox().width, this.annotation.getBox().height);
+         transform = new Transform(-1.0F, 0.0F, 0.0F, -1.0F, this.annotation.getBounds().width, this.annotation.getBounds().height);
          this.context.applyTransform(transform, 0);
          return;
       // Negates x only and shifts it by the box width. There is no return, so control falls into
       // the empty default, and any flip mode other than 2, 3 or 4 leaves the canvas as it is.
       case 4:
-         transform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getBox().width, 0.0F);
+         transform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, this.annotation.getBounds().width, 0.0F);
          this.context.applyTransform(transform, 0);
       default:
       }
@@ -84,14 +84,14 @@ public final class ShapePainter extends ShapeBase4 {
       long adjust4;
       long adjust5;
       // use the stored adjust values when present, otherwise the defaults
-      if (this.annotation.getArrows() != null && ((ArrayList) this.annotation.getArrows().values).size() > 0) {
+      if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
          // Reads indices 0 to 4 of the stored values in order, so the list is expected to hold at
          // least five entries whenever it is non-empty.
-         adjust1 = androidx.activity.n_2.s(((ArrayList) this.annotation.getArrows().values).get(0));
-         adjust2 = androidx.activity.n_2.s(((ArrayList) this.annotation.getArrows().values).get(1));
-         adjust3 = androidx.activity.n_2.s(((ArrayList) this.annotation.getArrows().values).get(2));
-         adjust4 = androidx.activity.n_2.s(((ArrayList) this.annotation.getArrows().values).get(3));
-         adjust5 = androidx.activity.n_2.s(((ArrayList) this.annotation.getArrows().values).get(4));
+         adjust1 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
+         adjust2 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
+         adjust3 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(2));
+         adjust4 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(3));
+         adjust5 = androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(4));
       } else {
          // Defaults used when there are no arrows values, or when the list is empty.
          adjust4 = 10800000L;
@@ -296,13 +296,13 @@ public final class ShapePainter extends ShapeBase4 {
       float top = this.top;
       // The tessellated size comes from the annotation rectangle, while the origin comes from this
       // painter's left and top.
-      float width = this.annotation.getRect().getWidth();
-      float height = this.annotation.getRect().getHeight();
+      float width = this.annotation.getBounds().getWidth();
+      float height = this.annotation.getBounds().getHeight();
       // The state is saved before the transform is replaced below, so restoreState at the end
       // brings back whatever transform was in place before this call.
       this.context.saveState();
       // The stroke style is converted once and shared by every tessellated path in the loop.
-      StrokeStyle stroke = Painters.convert(this.annotation.getLine());
+      StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
       // Each returned path is filled and stroked on its own, so a geometry that yields several
       // figures gets a separate fill object per figure.
       Path2[] paths = geometry.tessellate(left, top, width, height);
@@ -324,11 +324,11 @@ public final class ShapePainter extends ShapeBase4 {
       for(int i = 0; i < count; ++i) {
          // Fill and line are checked on every pass. A shape with neither set still runs the loop
          // but draws nothing.
-         if (!this.annotation.getFill().isNone()) {
-            this.context.fillPath(Painters.createFill(this.annotation.getFill(), paths[i]), paths[i]);
+         if (!this.annotation.fill.isActive()) {
+            this.context.fillPath(Painters.buildShapeInContext(this.annotation.fill, paths[i]), paths[i]);
          }
 
-         if (!this.annotation.getLine().isNone()) {
+         if (!this.annotation.line.isEnabled()) {
             this.context.drawCurve(stroke, paths[i]);
          }
       }
@@ -345,13 +345,13 @@ public final class ShapePainter extends ShapeBase4 {
     * other type forwards the bounds unchanged.
     */
    @Override
-   public final void adjustBounds(Rect2 bounds) {
+   public final void setTextArea(Rect2 bounds) {
       switch(this.shapeType) {
       case 0:
-         super.adjustBounds(new Rect2(bounds.width / 6.0F + bounds.x, bounds.y, bounds.width / 2.0F, bounds.height));
+         super.setTextArea(new Rect2(bounds.width / 6.0F + bounds.x, bounds.y, bounds.width / 2.0F, bounds.height));
          return;
       default:
-         super.adjustBounds(bounds);
+         super.setTextArea(bounds);
       }
    }
 
@@ -376,8 +376,8 @@ public final class ShapePainter extends ShapeBase4 {
       case 0:
          left = this.left;
          top = this.top;
-         float width = this.annotation.getRect().width;
-         float height = this.annotation.getRect().height;
+         float width = this.annotation.getBounds().width;
+         float height = this.annotation.getBounds().height;
          this.context.saveState();
          // This full-rectangle path is built only to derive the fill below, so the fill is
          // computed against the whole annotation box. The path variable is then replaced by the
@@ -388,11 +388,11 @@ public final class ShapePainter extends ShapeBase4 {
          path.lineTo(width + left, top + height);
          path.lineTo(left, top + height);
          path.closePath();
-         fill = Painters.createFill(this.annotation.fill, path);
+         fill = Painters.buildShapeInContext(this.annotation.fill, path);
          // The stroke is created even when the line is none, but it is used only inside the line
          // branch.
-         stroke = Painters.createStroke(this.annotation.line);
-         if (!this.annotation.fill.isNone()) {
+         stroke = ShapeBounds.createStyle(this.annotation.line);
+         if (!this.annotation.fill.isActive()) {
             // The right ellipse is filled whole, with a width of a third of the box. Its x comes
             // from scaleWithOffset applied to width, 2, 3 and left.
             this.context.fillEllipseAt(fill, LayoutUtils.scaleWithOffset(width, 2.0F, 3.0F, left), top, width / 3.0F, height);
@@ -411,7 +411,7 @@ public final class ShapePainter extends ShapeBase4 {
             this.context.drawShape(null, fill, path);
          }
 
-         if (!this.annotation.line.isNone()) {
+         if (!this.annotation.line.isEnabled()) {
             // These four values are shared by the ellipse, both arcs and both edges. The bottom
             // edge runs from lineStart to lineEnd + left, and the top edge runs back the other
             // way.
@@ -441,31 +441,31 @@ public final class ShapePainter extends ShapeBase4 {
          // Any type other than 0 or 1 draws a rounded outline whose corner radius comes from the
          // arrows values.
          this.context.saveState();
-         stroke = Painters.createStroke(this.annotation.line);
-         if (!this.annotation.fill.isNone()) {
+         stroke = ShapeBounds.createStyle(this.annotation.line);
+         if (!this.annotation.fill.isActive()) {
             path = new Path2();
             points = new FloatPoint[4];
             // corner radius from the first adjust value, or a default share of the height
-            if (this.annotation.arrows != null) {
-               if (((ArrayList) this.annotation.arrows.values).size() > 0) {
+            if (this.annotation.adjustments != null) {
+               if (((ArrayList) this.annotation.adjustments.target).size() > 0) {
                   // Only a non-empty values list reaches l_2.c, with index 0, the rectangle height
                   // and 100000 as arguments. When the list is missing or empty, the radius is 24
                   // percent of the height; a height of 100 gives a radius of 24.
-                  radius = androidx.activity.l_2.c((ArrayList) this.annotation.arrows.values, 0, this.annotation.getRect().height, 100000.0F);
+                  radius = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, this.annotation.getBounds().height, 100000.0F);
                } else {
-                  radius = this.annotation.getRect().height * 0.24F;
+                  radius = this.annotation.getBounds().height * 0.24F;
                }
             } else {
-               radius = this.annotation.getRect().height * 0.24F;
+               radius = this.annotation.getBounds().height * 0.24F;
             }
 
             // A zero or negative radius gives no corners. The path becomes two vertical segments,
             // one at left and one at left plus width, each spanning top to top plus height.
             if (radius <= 0.0F) {
                points[0] = new FloatPoint(this.left, this.top);
-               points[1] = new FloatPoint(this.left, this.annotation.getRect().height + this.top);
-               points[2] = new FloatPoint(this.annotation.getRect().width + this.left, this.top);
-               points[3] = new FloatPoint(this.annotation.getRect().width + this.left, this.annotation.getRect().height + this.top);
+               points[1] = new FloatPoint(this.left, this.annotation.getBounds().height + this.top);
+               points[2] = new FloatPoint(this.annotation.getBounds().width + this.left, this.top);
+               points[3] = new FloatPoint(this.annotation.getBounds().width + this.left, this.annotation.getBounds().height + this.top);
                path.addLine(points[0], points[1]);
                path.closeSubpath();
                path.addLine(points[2], points[3]);
@@ -474,45 +474,45 @@ public final class ShapePainter extends ShapeBase4 {
                // arc sits in a 48 by 48 square at a corner of the annotation rectangle.
                size = radius * 2.0F;
                top = this.top;
-               rect = this.annotation.getRect();
+               rect = this.annotation.getBounds();
                // The fill corners are placed from the rectangle's own x and y, and the top arc row
                // uses this.top. Four quarter arcs go clockwise from 270 degrees, and closeFigure
                // joins the last back to the first.
                arcX = rect.x + rect.width - size;
                path.arcTo(arcX, top, size, size, 270.0F, 90.0F);
-               rect = this.annotation.getRect();
+               rect = this.annotation.getBounds();
                arcY = rect.y + rect.height - size;
                path.arcTo(arcX, arcY, size, size, 0.0F, 90.0F);
-               left = this.annotation.getRect().x;
+               left = this.annotation.getBounds().x;
                path.arcTo(left, arcY, size, size, 90.0F, 90.0F);
-               path.arcTo(left, this.annotation.getRect().y, size, size, 180.0F, 90.0F);
+               path.arcTo(left, this.annotation.getBounds().y, size, size, 180.0F, 90.0F);
                path.closeFigure();
             }
 
             // Unlike type 0, the fill here is derived from the outline path itself, and the fill
             // is drawn only when the annotation fill is set.
-            fill = Painters.createFill(this.annotation.fill, path);
+            fill = Painters.buildShapeInContext(this.annotation.fill, path);
             this.context.drawShape(null, fill, path);
          }
 
-         if (!this.annotation.line.isNone()) {
+         if (!this.annotation.line.isEnabled()) {
             path = new Path2();
             points = new FloatPoint[4];
             // Only a null arrows object selects the 0.24 default here. A non-null one always goes
             // through l_2.c, whatever its list size.
-            if (this.annotation.arrows != null) {
-               radius = androidx.activity.l_2.c((ArrayList) this.annotation.arrows.values, 0, this.annotation.getRect().height, 100000.0F);
+            if (this.annotation.adjustments != null) {
+               radius = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, this.annotation.getBounds().height, 100000.0F);
             } else {
-               radius = this.annotation.getRect().height * 0.24F;
+               radius = this.annotation.getBounds().height * 0.24F;
             }
 
             // The same two-segment fallback as the fill branch, used when the computed radius is
             // zero or negative.
             if (radius <= 0.0F) {
                points[0] = new FloatPoint(this.left, this.top);
-               points[1] = new FloatPoint(this.left, this.annotation.getRect().height + this.top);
-               points[2] = new FloatPoint(this.annotation.getRect().width + this.left, this.top);
-               points[3] = new FloatPoint(this.annotation.getRect().width + this.left, this.annotation.getRect().height + this.top);
+               points[1] = new FloatPoint(this.left, this.annotation.getBounds().height + this.top);
+               points[2] = new FloatPoint(this.annotation.getBounds().width + this.left, this.top);
+               points[3] = new FloatPoint(this.annotation.getBounds().width + this.left, this.annotation.getBounds().height + this.top);
                path.addLine(points[0], points[1]);
                path.closeSubpath();
                path.addLine(points[2], points[3]);
@@ -521,9 +521,9 @@ public final class ShapePainter extends ShapeBase4 {
                // width and height, rather than from the rectangle's x and y as the fill does.
                size = radius * 2.0F;
                top = this.top;
-               arcX = this.annotation.getRect().width - size + this.left;
+               arcX = this.annotation.getBounds().width - size + this.left;
                path.arcTo(arcX, top, size, size, 270.0F, 90.0F);
-               arcY = this.annotation.getRect().height - size + this.top;
+               arcY = this.annotation.getBounds().height - size + this.top;
                path.arcTo(arcX, arcY, size, size, 0.0F, 90.0F);
                // Closing after the right pair of arcs, and again after the left pair, splits the
                // stroke into a right subpath and a left subpath. The fill uses a single closed

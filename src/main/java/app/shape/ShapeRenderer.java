@@ -60,7 +60,7 @@ public final class ShapeRenderer extends ShapeBase4
                 FloatPoint[] pts = new FloatPoint[3];
                 // The first adjust value, scaled against r.width, sets the apex offset. With no
                 // adjust values the apex sits at half the width.
-                if (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
+                if (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
                     spread = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, r.width, 100000.0f);
                 else
                     spread = r.width / 2.0f;
@@ -94,7 +94,7 @@ public final class ShapeRenderer extends ShapeBase4
        getTextBounds — text area per variant (variants 2 and 3)
        ════════════════════════════════════════════════════════════════ */
     @Override
-    public Rect2 getTextBounds(final Rect2 r) {
+    public Rect2 getTextRect(final Rect2 r) {
         switch (variant) {
             // Variant 2 measures from boundsX/boundsY and the state bounds, not from r. Only the
             // 8% insets use r's size.
@@ -103,7 +103,7 @@ public final class ShapeRenderer extends ShapeBase4
                 float top  = this.boundsY;
                 float fw   = annotation.getBounds().width;
                 float fh   = annotation.getBounds().height;
-                float dim  = (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
+                float dim  = (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
                              ? androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, Math.min(fw, fh), 100000.0f)
                              : (Math.min(fw, fh) * 0.23958f);
                 float ix = r.width * 0.08f;
@@ -129,7 +129,7 @@ public final class ShapeRenderer extends ShapeBase4
             case 3:
                 return transformBox(r);
             default:
-                return super.getTextBounds(r);
+                return super.getTextRect(r);
         }
     }
 
@@ -147,7 +147,7 @@ public final class ShapeRenderer extends ShapeBase4
             case 3: {
                 float spread;
                 FloatPoint[] pts = new FloatPoint[3];
-                if (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
+                if (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
                     spread = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, r.width, 100000.0f);
                 else
                     spread = r.width / 2.0f;
@@ -187,13 +187,13 @@ public final class ShapeRenderer extends ShapeBase4
                 // The three points are read from adjust slots 5/4 (first point), 3/2 (middle
                 // point) and 1/0 (end point). Each x is scaled by state.width and each y by
                 // state.height.
-                if (st.adjustValues != null && ((ArrayList)st.adjustValues.target).size() > 0) {
-                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 5, 100000.0f) * this.annotation.width;
-                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 4, 100000.0f) * this.annotation.height;
-                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 1, 100000.0f) * this.annotation.width;
-                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 0, 100000.0f) * this.annotation.height;
-                    x1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 3, 100000.0f) * this.annotation.width;
-                    y1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target, 2, 100000.0f) * this.annotation.height;
+                if (st.adjustments != null && ((ArrayList)st.adjustments.target).size() > 0) {
+                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target, 5, 100000.0f) * this.annotation.width;
+                    y1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target, 4, 100000.0f) * this.annotation.height;
+                    x2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
+                    y2 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
+                    x1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target, 3, 100000.0f) * this.annotation.width;
+                    y1a = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target, 2, 100000.0f) * this.annotation.height;
                 } else {
                     x1 = 0.46667f  * this.annotation.width * -1.0f;
                     y1 = 1.125f    * this.annotation.height;
@@ -245,7 +245,7 @@ public final class ShapeRenderer extends ShapeBase4
             }
             case 2: {
                 float inset;
-                if (annotation.adjustValues != null && ((ArrayList)annotation.adjustValues.target).size() > 0)
+                if (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
                     inset = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0,
                                          Math.min(r.width,r.height), 100000.0f);
                 else
@@ -290,15 +290,15 @@ public final class ShapeRenderer extends ShapeBase4
        layoutText — variant 0 lays text out in its transformed box
        ════════════════════════════════════════════════════════════════ */
     @Override
-    public void layoutText(Rect2 r) {
+    public void setTextArea(Rect2 r) {
         switch (variant) {
             case 0: {
                 // transformBox returns a new rectangle, so r itself is not changed here.
-                super.layoutText(transformBox(r));
+                super.setTextArea(transformBox(r));
                 return;
             }
             default:
-                super.layoutText(r);
+                super.setTextArea(r);
                 return;
         }
     }
@@ -307,7 +307,7 @@ public final class ShapeRenderer extends ShapeBase4
        drawLabel — render the text box label per variant (variant 1)
        ════════════════════════════════════════════════════════════════ */
     @Override
-    public void drawLabel() {
+    public void drawText() {
         switch (variant) {
             case 1: {
                 float left = this.annotation.left;
@@ -315,13 +315,13 @@ public final class ShapeRenderer extends ShapeBase4
                 float w    = this.annotation.width;
                 float h    = this.annotation.height;
                 float x1, y1, x2, y2, sx1, sy1;
-                if (this.annotation.adjustValues != null) {
-                    x1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,5,100000.0f)*this.annotation.width;
-                    y1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,4,100000.0f)*this.annotation.height;
-                    x2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,1,100000.0f)*this.annotation.width;
-                    y2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,0,100000.0f)*this.annotation.height;
-                    sx1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,3,100000.0f)*this.annotation.width;
-                    sy1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustValues.target,2,100000.0f)*this.annotation.height;
+                if (this.annotation.adjustments != null) {
+                    x1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,5,100000.0f)*this.annotation.width;
+                    y1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,4,100000.0f)*this.annotation.height;
+                    x2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,1,100000.0f)*this.annotation.width;
+                    y2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,0,100000.0f)*this.annotation.height;
+                    sx1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,3,100000.0f)*this.annotation.width;
+                    sy1 = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,2,100000.0f)*this.annotation.height;
                 } else {
                     x1  = 0.46667f  * this.annotation.width * -1.0f;
                     y1  = 1.125f    * this.annotation.height;
@@ -344,28 +344,28 @@ public final class ShapeRenderer extends ShapeBase4
                 if (this.annotation.flipH) { ox1 = ox2; }
                 if (this.annotation.flipV) { oy1 = oy2; }
                 Rect2 textRect = new Rect2(left + ox1, top + oy1, w, h);
-                if (!this.annotation.stroke.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     // Example: a stroke of width 4 passes -2 to inset on both axes.
-                    float off = this.annotation.stroke.width / (-2.0f);
+                    float off = this.annotation.line.width / (-2.0f);
                     textRect.inset(off, off);
                 }
                 float inset = ShapeBounds.quarterFontSize(this.annotation.font);
                 // Anchors 7 and 9 move the left edge in by a quarter of the font size. Anchors 0
                 // and 8 narrow the width instead. Other anchors are unchanged.
-                switch (this.annotation.textAnchor) {
+                switch (this.annotation.verticalAlignment) {
                     case 7: case 9: textRect.x += inset; break;
                     case 0: case 8: textRect.width -= inset; break;
                 }
                 // Text that is exactly one newline is skipped. state.text must be non-null.
                 if (!this.annotation.text.equals("\n")) {
                     ShapeBounds.drawText(context, this.annotation, textRect,
-                        this.annotation.text, this.annotation.textStyle, this.annotation.font, this.annotation.textColor,
-                        this.annotation.textAnchor, this.annotation.textWrap, this.annotation.textInsets);
+                        this.annotation.text, this.annotation.textStyle, this.annotation.font, this.annotation.color,
+                        this.annotation.verticalAlignment, this.annotation.textWrap, this.annotation.textInsets);
                 }
                 return;
             }
             default:
-                super.drawLabel();
+                super.drawText();
         }
     }
 
@@ -374,7 +374,7 @@ public final class ShapeRenderer extends ShapeBase4
        (variant 0 fills and strokes arcs and side lines, then draws its label)
        ════════════════════════════════════════════════════════════════ */
     @Override
-    public void drawShape() {
+    public void drawContent() {
         switch (variant) {
             case 0: {
                 float mx = this.left;
@@ -390,8 +390,8 @@ public final class ShapeRenderer extends ShapeBase4
                 bounds.lineTo(mx + mw, my + mh);
                 bounds.lineTo(mx, my + mh);
                 bounds.closePath();
-                Buffer2 gp = ShapeBounds.buildShapeInContext(annotation.fill, bounds);
-                StrokeStyle ps = ShapeBounds.createStyle(annotation.stroke);
+                Buffer2 gp = Painters.buildShapeInContext(annotation.fill, bounds);
+                StrokeStyle ps = ShapeBounds.createStyle(annotation.line);
                 // Each end ellipse is a third of the height, so the side lines run from its centre
                 // at mh/6 to mh*5/6. Example: mh 90 gives ellipses 30 tall and sides from 15 to
                 // 75.
@@ -414,12 +414,12 @@ public final class ShapeRenderer extends ShapeBase4
                     context.drawArc(ps, mx, LayoutUtils.scaleWithOffset(mh, 2.0f, 3.0f, my), mw, fillH, 180.0f, -180.0f);
                     context.drawLine(ps, mx + mw, my + mh*5.0f/6.0f, mx + mw, my + mh/6.0f);
                 }
-                super.drawLabel();
+                super.drawText();
                 context.restoreState();
                 return;
             }
             default:
-                super.drawShape();
+                super.drawContent();
         }
     }
 }

@@ -41,11 +41,11 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float d2b;
                 // Adjustment slots 0 and 2 scale by the node height, and slots 1 and 3 by the node
                 // width.
-                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.values).size() > 0) {
-                    d1a = a_2.b((ArrayList) this.annotation.adjustments.values, 0, 100000.0F) * this.annotation.height;
-                    d1b = a_2.b((ArrayList) this.annotation.adjustments.values, 1, 100000.0F) * this.annotation.width;
-                    d2a = a_2.b((ArrayList) this.annotation.adjustments.values, 2, 100000.0F) * this.annotation.height;
-                    d2b = a_2.b((ArrayList) this.annotation.adjustments.values, 3, 100000.0F) * this.annotation.width;
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                    d1a = a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
+                    d1b = a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
+                    d2a = a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;
+                    d2b = a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
                 } else {
                     // With no adjustments, both callout points sit left of the box. For width 120
                     // and height 80, d1 is (-10, 15) and d2 is (-46, 90).
@@ -125,8 +125,8 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 // with height 100 also gives 100.
                 float side = width > height ? Math.min(width, height) : Math.max(width, height);
                 float innerRadius;
-                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.values).size() > 0) {
-                    innerRadius = l_2.c((ArrayList) this.annotation.adjustments.values, 0, side, 100000.0F);
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                    innerRadius = l_2.c((ArrayList) this.annotation.adjustments.target, 0, side, 100000.0F);
                 } else {
                     // The default inner radius is 38541/100000 of side, about 38.54 for a side of
                     // 100.
@@ -180,10 +180,10 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float d2a;
                 float d2b;
                 if (this.annotation.adjustments != null) {
-                    d1a = a_2.b((ArrayList) this.annotation.adjustments.values, 0, 100000.0F) * this.annotation.height;
-                    d1b = a_2.b((ArrayList) this.annotation.adjustments.values, 1, 100000.0F) * this.annotation.width;
-                    d2a = a_2.b((ArrayList) this.annotation.adjustments.values, 2, 100000.0F) * this.annotation.height;
-                    d2b = a_2.b((ArrayList) this.annotation.adjustments.values, 3, 100000.0F) * this.annotation.width;
+                    d1a = a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
+                    d1b = a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
+                    d2a = a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;
+                    d2b = a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
                 } else {
                     d1a = 0.1875F * height;
                     d1b = -0.08333F * width;
@@ -212,14 +212,14 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 } else {
                     textRect = new Rect2(left + xOff, top + yOff, width, height);
                 }
-                if (!this.annotation.lineStyle.isNone()) {
-                    float halfStroke = -(this.annotation.lineStyle.width / 2.0F);
+                if (!this.annotation.line.isEnabled()) {
+                    float halfStroke = -(this.annotation.line.width / 2.0F);
                     textRect.offset(halfStroke, halfStroke);
                 }
                 float textPad = ShapeBounds.quarterFontSize(this.annotation.font);
                 // Alignments 0 and 8 shrink the box by a quarter of the font size. Alignments 7
                 // and 9 push its origin in by the same amount. Other alignments keep it.
-                switch (this.annotation.alignment) {
+                switch (this.annotation.horizontalAlignment) {
                     case 0:
                     case 8:
                         textRect.width -= textPad;
@@ -235,7 +235,7 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 if (!this.annotation.text.equals("\n")) {
                     BaseDrawingContext ctx = this.context;
                     ShapeBounds.drawText(ctx, this.annotation, textRect, this.annotation.text, this.annotation.fontSize, this.annotation.font, 
-                                              this.annotation.color, this.annotation.alignment, 
+                                              this.annotation.color, this.annotation.horizontalAlignment, 
                                               this.annotation.spacingBefore, this.annotation.spacingAfter);
                 }
                 break;
@@ -248,13 +248,13 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                     this.annotation.getBounds().y + this.annotation.getBounds().height * 0.27F, 
                     this.annotation.getBounds().width * 0.48F, 
                     this.annotation.getBounds().height * 0.48F);
-                if (!this.annotation.lineStyle.isNone()) {
-                    float halfStroke = -(this.annotation.lineStyle.width / 2.0F);
+                if (!this.annotation.line.isEnabled()) {
+                    float halfStroke = -(this.annotation.line.width / 2.0F);
                     rect.offset(halfStroke, halfStroke);
                 }
                 float textPad = ShapeBounds.quarterFontSize(this.annotation.font);
                 // Here the padding changes only width or x. Height and y are untouched.
-                switch (this.annotation.alignment) {
+                switch (this.annotation.horizontalAlignment) {
                     case 8:
                     case 0:
                         rect.width -= textPad;
@@ -270,7 +270,7 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 if (!this.annotation.text.equals("\n")) {
                     BaseDrawingContext ctx = this.context;
                     ShapeBounds.drawText(ctx, this.annotation, rect, this.annotation.text, this.annotation.fontSize, this.annotation.font, 
-                                              this.annotation.color, this.annotation.alignment, 
+                                              this.annotation.color, this.annotation.horizontalAlignment, 
                                               this.annotation.spacingBefore, this.annotation.spacingAfter);
                 }
                 break;
@@ -282,13 +282,13 @@ public final class ShapeRenderer2 extends ShapeBase4 {
     }
     
     @Override
-    public final void drawBorder() {
+    public final void drawText() {
         switch (mode) {
             case 0: {
                 float left = this.left;
                 float top = this.top;
-                float width = this.annotation.getSize().width;
-                float height = this.annotation.getSize().height;
+                float width = this.annotation.getBounds().width;
+                float height = this.annotation.getBounds().height;
                 Rect2 bounds = new Rect2(left, top, width, height);
                 Path2[] paths = createPaths(bounds);
                 int count = paths.length;
@@ -298,10 +298,10 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                     this.context.saveState();
                     Path2 path = new Path2();
                     path.setRect(bounds);
-                    ShapeBounds.buildShapeInContext(this.annotation.fill, path);
-                    StrokeStyle style = ShapeBounds.createStyle(this.annotation.lineStyle);
+                    Painters.buildShapeInContext(this.annotation.fill, path);
+                    StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                     for (int i = 0; i < count; i++) {
-                        if (!this.annotation.lineStyle.isNone()) this.context.drawCurve(style, paths[i]);
+                        if (!this.annotation.line.isEnabled()) this.context.drawCurve(style, paths[i]);
                     }
                     // Base content is drawn inside the saved state, after the strokes.
                     super.drawContent();
@@ -311,23 +311,23 @@ public final class ShapeRenderer2 extends ShapeBase4 {
             }
             case 1: {
                 this.context.saveState();
-                StrokeStyle style = ShapeBounds.createStyle(this.annotation.lineStyle);
+                StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                 float x = this.left;
                 float y = this.top;
                 float width = this.annotation.width;
                 float height = this.annotation.height;
                 // The fill goes first, so the outline and both diameters are drawn over it.
-                if (!this.annotation.fill.isNone()) {
+                if (!this.annotation.fill.isActive()) {
                     Path2 path = new Path2();
                     path.moveTo(x, y);
                     path.lineTo(x + width, y);
                     path.lineTo(x + width, y + height);
                     path.lineTo(x, y + height);
                     path.closePath();
-                    Buffer2 buffer = ShapeBounds.buildShapeInContext(this.annotation.fill, path);
+                    Buffer2 buffer = Painters.buildShapeInContext(this.annotation.fill, path);
                     this.context.drawEllipse(null, buffer, x, y, width, height);
                 }
-                if (!this.annotation.lineStyle.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     // These are the midpoints of the left, top, right and bottom edges. The two
                     // lines joining them are the horizontal and vertical diameters.
                     FloatPoint[] arr = new FloatPoint[4];
@@ -344,19 +344,19 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 break;
             }
             default:
-                super.drawBorder();
+                super.drawText();
                 break;
         }
     }
     
     @Override
-    public final void applyTransform(Rect2 rect) {
+    public final void setTextArea(Rect2 rect) {
         switch (mode) {
             case 1:
-                super.applyTransform(KeywordCheck.normalize(rect));
+                super.setTextArea(KeywordCheck.normalize(rect));
                 break;
             default:
-                super.applyTransform(rect);
+                super.setTextArea(rect);
                 break;
         }
     }

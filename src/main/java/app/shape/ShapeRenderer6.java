@@ -20,13 +20,13 @@ public final class ShapeRenderer6 extends ShapeBase4 {
         int state = this.annotation.orientation;
         switch (state) {
             case 2:
-                this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getFrame().height), 0);
+                this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.annotation.getBounds().height), 0);
                 break;
             case 3:
-                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getFrame().width, this.annotation.getFrame().height), 0);
+                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.annotation.getBounds().width, this.annotation.getBounds().height), 0);
                 break;
             case 4:
-                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getFrame().width, 0.0f), 0);
+                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.annotation.getBounds().width, 0.0f), 0);
                 break;
         }
     }
@@ -118,18 +118,18 @@ public final class ShapeRenderer6 extends ShapeBase4 {
     }
 
     @Override
-    public final void setTextBounds(Rect2 box) {
+    public final void setTextArea(Rect2 box) {
         switch (shapeType) {
             case 1: {
                 final float left = box.x;
                 final float top = box.y;
                 final int state = annotation.orientation;
                 final float textTop = state == 2 || state == 3 ? top + box.height * 0.2F : top;
-                super.setTextBounds(new Rect2(left, textTop, box.width, box.height * 0.8F));
+                super.setTextArea(new Rect2(left, textTop, box.width, box.height * 0.8F));
                 return;
             }
             default:
-                super.setTextBounds(box);
+                super.setTextArea(box);
         }
     }
 
@@ -142,12 +142,12 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                         fw = annotation.getBounds().width * 0.6f,
                         fh = annotation.getBounds().height * 0.6f;
                 final Rect2 r = new Rect2(left, top, fw, fh);
-                if (!annotation.line.isNone()) {
+                if (!annotation.line.isEnabled()) {
                     final float inset = -(annotation.line.width / 2.0F);
                     r.inset(inset, inset);
                 }
                 final float margin = ShapeBounds.getMargin(annotation.textStyle);
-                switch (annotation.alignment) {
+                switch (annotation.horizontalAlignment) {
                     case 0:
                     case 8:
                         r.width -= margin;
@@ -159,7 +159,7 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                 r.x += (float) annotation.textOffset.x;
                 r.y += (float) annotation.textOffset.y;
                 if (!annotation.text.equals("\n"))
-                    ShapeBounds.drawText(context, annotation, r, annotation.text, annotation.textRuns, annotation.textStyle, annotation.textSpacing, annotation.alignment, annotation.textWrap, annotation.textAnchor);
+                    ShapeBounds.drawText(context, annotation, r, annotation.text, annotation.textRuns, annotation.textStyle, annotation.textSpacing, annotation.horizontalAlignment, annotation.textWrap, annotation.verticalAlignment);
                 return;
             }
             default:
@@ -168,7 +168,7 @@ public final class ShapeRenderer6 extends ShapeBase4 {
     }
 
     @Override
-    public final void draw() {
+    public final void drawContent() {
         switch (shapeType) {
             case 0: {
                 long secondAdjust;
@@ -239,19 +239,19 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                 final float fw = annotation.getBounds().width,
                         fh = annotation.getBounds().height;
                 context.saveState();
-                StrokeStyle style = ShapeBounds.createStroke(annotation.line);
+                StrokeStyle style = ShapeBounds.createStyle(annotation.line);
                 final Path2[] p = geometry.tessellate(left, top, fw, fh);
                 if (p.length == 0)
                     return;
                 // Every path but the last is filled; all of them get the outline
                 for (int i = 0; i < p.length - 1; i++) {
-                    if (!annotation.fill.isNone()) {
-                        Buffer2 fc = ShapeBounds.createFill(annotation.fill, p[i]);
+                    if (!annotation.fill.isActive()) {
+                        Buffer2 fc = Painters.buildShapeInContext(annotation.fill, p[i]);
                         context.fillPath(null, fc, p[i]);
                     }
                 }
                 for (int i = 0; i < p.length; i++) {
-                    if (!annotation.line.isNone()) {
+                    if (!annotation.line.isEnabled()) {
                         context.strokePath(style, p[i]);
                     }
                 }
@@ -260,7 +260,7 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                 return;
             }
             default:
-                super.draw();
+                super.drawContent();
                 return;
         }
     }

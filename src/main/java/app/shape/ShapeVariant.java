@@ -48,14 +48,14 @@ public final class ShapeVariant extends ShapeBase4
         Path2 path = new Path2();
         float headHeight;
         float bodyLength;
-        if (state.arrows != null && ((ArrayList) state.arrows.items).size() > 0)
+        if (state.adjustments != null && ((ArrayList) state.adjustments.target).size() > 0)
         {
-            headHeight = l_2.c((ArrayList) state.arrows.items, 0, rc.height, 100000.0F);
+            headHeight = l_2.c((ArrayList) state.adjustments.target, 0, rc.height, 100000.0F);
             float width = rc.width;
             float height = rc.height;
             // aspect is never below 1, so a tall box measures the head against its width.
             float aspect = width > height ? width / height : 1.0F;
-            bodyLength = (1.0F - n_2.f(((ArrayList) state.arrows.items).get(1)) / (aspect * 100000.0F)) * width;
+            bodyLength = (1.0F - n_2.f(((ArrayList) state.adjustments.target).get(1)) / (aspect * 100000.0F)) * width;
         } else
         {
             float height = rc.height;
@@ -116,7 +116,7 @@ public final class ShapeVariant extends ShapeBase4
             return path;
         }
 
-        int preset = state.presetId;
+        int preset = state.shapeType;
         // Presets 1 and 2 point left. The tip is points[0] on the middle of the left edge, the
         // head runs from left to neckX, and the shaft runs from neckX to the right edge.
         if (preset == 1 || preset == 2)
@@ -169,7 +169,7 @@ public final class ShapeVariant extends ShapeBase4
     }
 
     @Override
-    public final Rect2 adjustContentRect(Rect2 adjClipBounds)
+    public final Rect2 getTextRect(Rect2 adjClipBounds)
     {
         switch (this.kind)
         {
@@ -181,11 +181,11 @@ public final class ShapeVariant extends ShapeBase4
                 float bodyRatio;
                 // This repeats buildPath's shaft thickness and length against the annotation
                 // bounds, so the returned rectangle follows the drawn arrow.
-                if (this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.items).size() > 0)
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0)
                 {
-                    headHeight = l_2.c((ArrayList) this.annotation.arrows.items, 0, height, 100000.0F);
+                    headHeight = l_2.c((ArrayList) this.annotation.adjustments.target, 0, height, 100000.0F);
                     float aspect = width > height ? width / height : 1.0F;
-                    bodyRatio = 1.0F - n_2.f(((ArrayList) this.annotation.arrows.items).get(1)) / (aspect * 100000.0F);
+                    bodyRatio = 1.0F - n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) / (aspect * 100000.0F);
                 } else
                 {
                     headHeight = 0.5F * height;
@@ -202,7 +202,7 @@ public final class ShapeVariant extends ShapeBase4
                 if (headHeight <= 0.0F && bodyLength == width || headHeight <= 0.0F && bodyLength <= 0.0F)
                 {
                     adjClipBounds = Rect2.empty();
-                } else if (this.annotation.presetId == 1)
+                } else if (this.annotation.shapeType == 1)
                 {
                     float left = this.left;
                     float top = this.top;
@@ -223,7 +223,7 @@ public final class ShapeVariant extends ShapeBase4
             }
             case 4:
             {
-                Rect2 inner = super.adjustContentRect(adjClipBounds);
+                Rect2 inner = super.getTextRect(adjClipBounds);
                 Rect2 bounds = annotation.getBounds();
                 float radius = this.cornerRadius(bounds);
                 // A radius under 1e-5 leaves the base rectangle as it is.
@@ -246,7 +246,7 @@ public final class ShapeVariant extends ShapeBase4
                 return inner;
             }
             default:
-                return super.adjustContentRect(adjClipBounds);
+                return super.getTextRect(adjClipBounds);
         }
     }
 
@@ -351,15 +351,15 @@ public final class ShapeVariant extends ShapeBase4
             case 1:
             {
                 float min = Math.min(rect.width, rect.height);
-                return this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.items).size() > 0
-                        ? l_2.c((ArrayList) this.annotation.arrows.items, 0, min, 100000.0F) : min * 0.25F;
+                return this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0
+                        ? l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0F) : min * 0.25F;
             }
             default:
             {
                 float radius;
-                if (this.annotation.arrows != null && ((ArrayList) this.annotation.arrows.items).size() > 0) {
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
                     float min = Math.min(rect.width, rect.height);
-                    radius = AngleRounding.scale((ArrayList) this.annotation.arrows.items, 0, 100000.0F, min);
+                    radius = AngleRounding.scale((ArrayList) this.annotation.adjustments.target, 0, 100000.0F, min);
                 } else {
                     radius = Math.min(rect.width, rect.height) * 0.25F;
                 }
@@ -370,14 +370,14 @@ public final class ShapeVariant extends ShapeBase4
     }
 
     @Override
-    public final Rect2 fitToHeight(Rect2 rect, int height)
+    public final Rect2 fitText(Rect2 rect, int height)
     {
         switch (this.kind)
         {
             case 2:
                 // With no guides, no text and textMode other than 1, the rectangle is only changed
                 // in place, with any negative size replaced by 0.001.
-                if (this.annotation.guides.size() == 0 && this.annotation.textInfo.getCount() == 0 && this.annotation.textMode != 1) {
+                if (this.annotation.adjustments.size() == 0 && this.annotation.textInfo.getCount() == 0 && this.annotation.textMode != 1) {
                     if (rect.width < 0.0F) {
                         rect.width = 0.001F;
                     }
@@ -395,12 +395,12 @@ public final class ShapeVariant extends ShapeBase4
                 }
                 return rect;
             default:
-                return super.fitToHeight(rect, height);
+                return super.fitText(rect, height);
         }
     }
 
     @Override
-    public final Path2 createOutline(Rect2 rect)
+    public final Path2 createPath(Rect2 rect)
     {
         switch (this.kind) {
             case 3:
@@ -420,7 +420,7 @@ public final class ShapeVariant extends ShapeBase4
                 } else
                 {
                     FloatPoint[] points = new FloatPoint[4];
-                    int preset = this.annotation.presetId;
+                    int preset = this.annotation.shapeType;
                     // Presets 1 and 4 inset the top edge by radius at each end and keep the bottom
                     // full width. Position comes from originX and originY; rect supplies only the
                     // size.
@@ -440,7 +440,7 @@ public final class ShapeVariant extends ShapeBase4
                         path.addLine(points[3], points[0]);
                     }
 
-                    int presetAgain = this.annotation.presetId;
+                    int presetAgain = this.annotation.shapeType;
                     // Presets 2 and 3 flip this: a full-width top and a bottom inset by radius.
                     // Other presets with a positive radius add no lines.
                     if (presetAgain == 2 || presetAgain == 3) {
@@ -470,7 +470,7 @@ public final class ShapeVariant extends ShapeBase4
     }
 
     @Override
-    public final void rotateBounds()
+    public final void drawText()
     {
         switch (this.kind) {
             case 3:
@@ -498,17 +498,17 @@ public final class ShapeVariant extends ShapeBase4
                     bounds.height = width;
                 }
 
-                super.insetBounds(bounds);
+                super.setTextArea(bounds);
                 return;
             }
             default:
-                super.rotateBounds();
+                super.drawText();
                 return;
         }
     }
 
     @Override
-    public final void draw()
+    public final void drawContent()
     {
         switch (this.kind) {
             case 0:
@@ -528,14 +528,14 @@ public final class ShapeVariant extends ShapeBase4
 
                 // The fill is drawn before the outline so the stroke lies over it. The two inner
                 // lines are drawn only with the outline.
-                Buffer2 paint = ShapeBounds.buildShapeInContext(this.annotation.fill, path);
+                Buffer2 paint = Painters.buildShapeInContext(this.annotation.fill, path);
                 this.context.saveState();
-                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.outline);
-                if (!this.annotation.fill.isNone()) {
+                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
+                if (!this.annotation.fill.isActive()) {
                     this.context.drawRectangle(null, paint, left, top, width, height);
                 }
 
-                if (!this.annotation.outline.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     this.context.strokeRectangle(stroke, left, top, width, height);
                     // The inner lines sit one eighth of the width from the left and one eighth of
                     // the height from the top.
@@ -545,7 +545,7 @@ public final class ShapeVariant extends ShapeBase4
                     this.context.drawLine(stroke, left, lineY, right, lineY);
                 }
 
-                super.rotateBounds();
+                super.drawText();
                 this.context.restoreState();
                 return;
             }
@@ -560,21 +560,21 @@ public final class ShapeVariant extends ShapeBase4
                 this.context.saveState();
                 Path2 path = new Path2();
                 path.addRectangle(bounds);
-                Buffer2 paint = ShapeBounds.buildShapeInContext(this.annotation.fill, path);
-                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.outline);
+                Buffer2 paint = Painters.buildShapeInContext(this.annotation.fill, path);
+                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                 // For kind 1, cornerRadius is not capped, so the cap height can exceed half the
                 // width.
                 float capHeight = this.cornerRadius(bounds);
                 FloatPoint[] points = new FloatPoint[4];
 
-                if (!this.annotation.fill.isNone()) {
+                if (!this.annotation.fill.isActive()) {
                     if (capHeight == 0.0F) {
                         this.context.fillRectWithPaint(paint, bounds);
                     } else
                     {
                         // Presets 2 and 3 put the lighter cap at the bottom, and presets 1 and 4
                         // at the top. Other presets fill nothing once the cap height is non-zero.
-                        int preset = this.annotation.presetId;
+                        int preset = this.annotation.shapeType;
                         if (preset == 2 || preset == 3) {
                             float capTop = top + height - capHeight;
                             Rect2 capRect = new Rect2(left, capTop, width, capHeight);
@@ -633,14 +633,14 @@ public final class ShapeVariant extends ShapeBase4
                 // textBounds stays an empty rectangle when there is no outline or the cap height
                 // is zero, and that is what insetBounds then receives.
                 Rect2 textBounds = new Rect2();
-                if (!this.annotation.outline.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     if (capHeight == 0.0F) {
                         // With a zero cap, the outline is drawn at truncated integer coordinates;
                         // for example, 10.7 becomes 10.
                         this.context.drawRectangle(stroke, null, (int) left, (int) top, (int) width, (int) height);
                     } else
                     {
-                        int preset = this.annotation.presetId;
+                        int preset = this.annotation.shapeType;
                         if (preset == 2 || preset == 3) {
                             float capTop = top + height - capHeight;
                             float pointLeft = this.left;
@@ -696,7 +696,7 @@ public final class ShapeVariant extends ShapeBase4
                     }
                 }
 
-                super.insetBounds(textBounds);
+                super.setTextArea(textBounds);
                 this.context.restoreState();
                 return;
             }
@@ -705,12 +705,12 @@ public final class ShapeVariant extends ShapeBase4
                 // The arrow is placed at frameX, frameY rather than originX, originY.
                 Rect2 bounds = new Rect2(this.frameX, this.frameY, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 this.context.saveState();
-                if (!this.annotation.fill.isNone()) {
+                if (!this.annotation.fill.isActive()) {
                     // Passing true makes a degenerate arrow return null, so nothing is filled. The
                     // outline call below passes false and still gets the open line figure.
                     Path2 path = buildPath(this.annotation, bounds, true);
                     if (path != null) {
-                        boolean solidFill = !(this.annotation.fill.isNone() || this.annotation.fill.getEntry().kind != 0
+                        boolean solidFill = !(this.annotation.fill.isActive() || this.annotation.fill.getEntry().kind != 0
                                 || this.annotation.fill.getEntry().getStyle().hidden);
                         float savedWidth = this.annotation.fill.getEntry().getStyle().width;
                         // This applies only to a solid, visible fill with shrinkFill set. The fill
@@ -720,7 +720,7 @@ public final class ShapeVariant extends ShapeBase4
                             this.annotation.fill.getEntry().getStyle().width = this.annotation.fill.getEntry().getStyle().width - this.annotation.offset;
                         }
 
-                        Buffer2 paint = ShapeBounds.buildShapeInContext(this.annotation.fill, path);
+                        Buffer2 paint = Painters.buildShapeInContext(this.annotation.fill, path);
                         this.context.drawShape(null, paint, path);
                         if (this.shrinkFill && solidFill) {
                             this.annotation.fill.getEntry().getStyle().width = savedWidth;
@@ -728,24 +728,24 @@ public final class ShapeVariant extends ShapeBase4
                     }
                 }
 
-                if (!this.annotation.outline.isNone()) {
+                if (!this.annotation.line.isEnabled()) {
                     Path2 path = buildPath(this.annotation, bounds, false);
-                    StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.outline);
+                    StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                     this.context.drawCurve(stroke, path);
                 }
 
-                this.rotateBounds();
+                this.drawText();
                 this.context.restoreState();
                 return;
             }
             default:
-                super.draw();
+                super.drawContent();
                 return;
         }
     }
 
     @Override
-    public final void insetBounds(Rect2 rect)
+    public final void setTextArea(Rect2 rect)
     {
         switch (this.kind) {
             case 0:
@@ -755,11 +755,11 @@ public final class ShapeVariant extends ShapeBase4
                 float top = rect.y;
                 // Kind 0 leaves out the left eighth set off by the inner vertical line. Width 80
                 // gives x + 10 and width 70.
-                super.insetBounds(new Rect2(width / 8.0F + left, top, width * 7.0F / 8.0F, rect.height));
+                super.setTextArea(new Rect2(width / 8.0F + left, top, width * 7.0F / 8.0F, rect.height));
                 return;
             }
             default:
-                super.insetBounds(rect);
+                super.setTextArea(rect);
                 return;
         }
     }

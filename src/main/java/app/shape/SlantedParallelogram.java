@@ -39,13 +39,13 @@ public final class SlantedParallelogram extends ShapeBase4 {
   }
 
   @Override
-  public final void layoutInside(Rect2 bounds) {
+  public final void setTextArea(Rect2 bounds) {
     // Text bounds lose 20% on each side: width 100 at x leaves 60, starting at x + 20.
     float horizontalInset = bounds.width * 0.2F;
     Rect2 insetBounds =
         new Rect2(
             bounds.x + horizontalInset, bounds.y, bounds.width - horizontalInset * 2.0F, bounds.height);
-    super.layoutInside(insetBounds);
+    super.setTextArea(insetBounds);
   }
 
   public SlantedParallelogram(

@@ -544,9 +544,9 @@ public final class AdjustableShape extends ShapeBase4 {
           if (depth == 0.0F) {
             context.drawRect(style, null, (int) left, (int) top, (int) w, (int) h);
           }
-          context.drawCurve(style, topFace);
-          context.drawCurve(style, frontFace);
-          context.drawCurve(style, sideFace);
+          context.strokePath(style, topFace);
+          context.strokePath(style, frontFace);
+          context.strokePath(style, sideFace);
         }
         // The restore and save keep the text mirroring below out of the state used for the faces.
         context.restoreState();
@@ -707,7 +707,7 @@ public final class AdjustableShape extends ShapeBase4 {
           // With forFill false, buildPath never returns null.
           Path2 path = buildPath(annotation, bounds, false);
           StrokeStyle style = ShapeBounds.createStyle(annotation.line);
-          this.context.drawCurve(style, path);
+          this.context.strokePath(style, path);
         }
         this.drawText();
         context.restoreState();

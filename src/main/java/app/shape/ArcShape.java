@@ -68,8 +68,8 @@ public final class ArcShape extends ShapeBase4 {
                 // no adjust values.
                 float f5 = 0.0f;
                 float f6 = 270.0f;
-                AdjustList adjustList = this.annotation.adjustments;
-                if (adjustList != null && ((ArrayList) adjustList.values).size() > 0) {
+                Sink adjustList = this.annotation.adjustments;
+                if (adjustList != null && ((ArrayList) adjustList.target).size() > 0) {
                     f5 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 60000.0f);
                     f6 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 60000.0f);
                 }
@@ -91,12 +91,12 @@ public final class ArcShape extends ShapeBase4 {
     public final void drawContent() {
         switch (this.variant) {
             case 0: {
-                AdjustList adjustList = this.annotation.adjustments;
+                Sink adjustList = this.annotation.adjustments;
                 // These defaults apply when the adjust list is null or empty.
                 long adj2 = 62500L;
                 long adj1 = -20833L;
                 if (adjustList != null) {
-                    if (((ArrayList) adjustList.values).size() > 0) {
+                    if (((ArrayList) adjustList.target).size() > 0) {
                         adj1 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
                         adj2 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
                     }
@@ -156,7 +156,7 @@ public final class ArcShape extends ShapeBase4 {
                         this.context.drawShape(null, buffer, paths[index]);
                     }
                     if (!this.annotation.line.isEnabled()) {
-                        this.context.drawCurve(strokeStyle, paths[index]);
+                        this.context.strokePath(strokeStyle, paths[index]);
                     }
                     ++index;
                 }

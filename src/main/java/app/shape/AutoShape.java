@@ -26,8 +26,8 @@ public final class AutoShape extends ShapeBase4 {
                 String testStr = "A";
                 if (text != null && !XLSUtil.equalValue("", text)) {
                     // first character that is not a line break
-                    for (int i = 0, length = node.text.length(); i < length; i++) {
-                        String c2 = Character.toString(node.text.charAt(i));
+                    for (int i = 0, length = annotation.text.length(); i < length; i++) {
+                        String c2 = Character.toString(annotation.text.charAt(i));
                         if (!"\n".equals(c2)) {
                             testStr = c2;
                             break;
@@ -40,8 +40,8 @@ public final class AutoShape extends ShapeBase4 {
                 // the insets, not whether the whole text does.
                 float width = MathUtil.measureText(annotation.font, drawingContext, testStr, wrapText).width;
                 float f = rect.width;
-                double leftInset = node.textInsets.left;
-                double rightInset = node.textInsets.right;
+                double leftInset = annotation.textInsets.left;
+                double rightInset = annotation.textInsets.right;
                 if (AutoShape.ALIGN_CENTER == annotation.horizontalAlign) {
                     // If one glyph does not fit, the area shrinks to the glyph width and is
                     // centred on the original rect. For example, x=10, width 20, insets 8+8 and a
@@ -70,10 +70,10 @@ public final class AutoShape extends ShapeBase4 {
                         rect.width = f - (float) (leftInset + rightInset);
                     }
                 }
-                double textHeight = node.font.measureHeight();
+                double textHeight = annotation.font.measureHeight();
                 float height = rect.height;
-                double topInset = node.textInsets.top;
-                double bottomInset = node.textInsets.bottom;
+                double topInset = annotation.textInsets.top;
+                double bottomInset = annotation.textInsets.bottom;
                 // When the font height does not fit between the vertical insets, middle alignment
                 // moves down by the top inset and loses only that inset from its height. Top
                 // alignment stays where it is but still loses the top inset from its height. Any
@@ -135,7 +135,7 @@ public final class AutoShape extends ShapeBase4 {
                 float adjHeight = 1f;
                 if (parent.rotation != 0) {
                     float height = parent.getBounds().height;
-                    adjHeight = (height + node.style.zoom * 4f) / rect.height;
+                    adjHeight = (height + annotation.line.zoom * 4f) / rect.height;
                 }
 
                 float cx, cy;
@@ -299,7 +299,7 @@ public final class AutoShape extends ShapeBase4 {
                     StrokeStyle stroke = ShapeBounds.createStyle(shape.line);
                     for (Path2 path : paths) {
                         if (!shape.line.isEnabled()) {
-                            ctx.drawCurve(stroke, path);
+                            ctx.strokePath(stroke, path);
                         }
                     }
                     // Calls the base version directly, so the type 4 and type 5 handling in this
@@ -320,7 +320,7 @@ public final class AutoShape extends ShapeBase4 {
                     ctx.fillRectWithPaint(Painters.buildShapeInContext(shape.fill, shapePath), shape.getBounds());
                 }
 
-                if (!node.style.isEnabled()) {
+                if (!annotation.line.isEnabled()) {
                     ShapeStyle style = shape.line;
                     // The shared style object is changed temporarily to build the stroke. Its
                     // width and top are saved here and put back after drawing.

@@ -31,10 +31,10 @@ public final class BracketBorderPainter extends ShapeBase4 {
 		
 		context.saveState();
 		Path2 path = new Path2();
-		path.lineTo(_ox, _oy);
-		path.moveTo(_ox + w, _oy);
-		path.moveTo(_ox + w, _oy + h);
-		path.moveTo(_ox, _oy + h);
+		path.lineTo(left, top);
+		path.moveTo(left + w, top);
+		path.moveTo(left + w, top + h);
+		path.moveTo(left, top + h);
 		path.closePath();
 		// Built from the fill and the bounding-rectangle path, then reused as the fill source for
 		// the bracket path below.
@@ -45,15 +45,15 @@ public final class BracketBorderPainter extends ShapeBase4 {
 		float outRadius = 0;
 		float inRadius = 0;
 		if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
-			arcRadius = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 0, size, 120000.01F);
+			arcRadius = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, size, 120000.01F);
 			// Keeps arcRadius above zero, because inRadius is capped by it and rx below divides by
 			// inRadius.
 			if (arcRadius == 0) {
 				arcRadius = 0.1f;
 			}
-			outRadius = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 1, h, 100000);
+			outRadius = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, h, 100000);
 			// The larger of the two values becomes the middle offset unless the first one is out of range
-			if (!(androidx.activity.n_2.f(((ArrayList) node.adjustments.target).get(0)) >= 100000.0F) && arcRadius > outRadius) {
+			if (!(androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(0)) >= 100000.0F) && arcRadius > outRadius) {
 				// The swap leaves the smaller value in arcRadius and the larger in outRadius.
 				float limit = outRadius;
 				outRadius = arcRadius;
@@ -74,65 +74,65 @@ public final class BracketBorderPainter extends ShapeBase4 {
 		switch (annotation.orientation) {
 		case 1:
 		case 2:
-			if (node.fill.isNone() != true) {
+			if (annotation.fill.isActive() != true) {
 				path = new Path2();
 				// Vertical positions are inset by half the stroke width so the stroke stays inside
 				// the top and bottom edges.
-				path.addArc(_ox + (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, -90);
-				path.addLine(_ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius);
-				path.addArc(_ox - (w / 2), _oy + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
-				path.addArc(_ox - (w / 2), _oy + outRadius, w, inRadius * 2, 270, 90);
-				path.addLine(_ox + (w / 2), _oy + outRadius + inRadius, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
-				path.addArc(_ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
+				path.addArc(left + (w / 2), top + (annotation.line.width / 2), w, inRadius * 2, 270, -90);
+				path.addLine(left + (w / 2), top + inRadius, left + (w / 2), top + outRadius - inRadius);
+				path.addArc(left - (w / 2), top + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
+				path.addArc(left - (w / 2), top + outRadius, w, inRadius * 2, 270, 90);
+				path.addLine(left + (w / 2), top + outRadius + inRadius, left + (w / 2), top + h - inRadius - annotation.line.width / 2);
+				path.addArc(left + (w / 2), top + h - inRadius * 2 - annotation.line.width / 2, w, inRadius * 2, 180, -90);
 				path.closeFigure();
 
 				context.drawShape(null, geometry, path);
 			}
 			
-			if (node.line.isNone() != true) {
-				context.drawArc(strokeStyle, _ox + (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, -90);
-				context.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
-				context.drawArc(strokeStyle, _ox - (w / 2), _oy + outRadius, w, inRadius * 2, 270, 90);
-				context.drawArc(strokeStyle, _ox + (w / 2), _oy + h - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
-				context.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius);
-				context.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
+			if (annotation.line.isEnabled() != true) {
+				context.drawArc(strokeStyle, left + (w / 2), top + (annotation.line.width / 2), w, inRadius * 2, 270, -90);
+				context.drawArc(strokeStyle, left - (w / 2), top + outRadius - inRadius * 2, w, inRadius * 2, 0, 90);
+				context.drawArc(strokeStyle, left - (w / 2), top + outRadius, w, inRadius * 2, 270, 90);
+				context.drawArc(strokeStyle, left + (w / 2), top + h - inRadius * 2 - annotation.line.width / 2, w, inRadius * 2, 180, -90);
+				context.drawLine(strokeStyle, left + (w / 2), top + inRadius, left + (w / 2), top + outRadius - inRadius);
+				context.drawLine(strokeStyle, left + (w / 2), top + outRadius + inRadius, left + (w / 2), top + h - inRadius - annotation.line.width / 2);
 
 				// inRadius cancels here, so rx = (w/2)·√7/4 ≈ 0.33·w. For example, w = 40 gives rx
 				// ≈ 13.2. A zero inRadius would make this 0/0.
 				float ry = inRadius * 3 / 4;
 				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
 				// A strip rx wide along the right edge, inset inRadius/4 from the top and bottom.
-				clipRect = new Rect2(_ox + w - rx, _oy + (node.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
+				clipRect = new Rect2(left + w - rx, top + (annotation.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
 			}
 			
 			break;
 		case 3:
 		case 4:
-			if (node.fill.isNone() != true) {
+			if (annotation.fill.isActive() != true) {
 				path = new Path2();
-				path.addArc(_ox - (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, 90);
-				path.addLine(_ox + (w / 2), _oy + inRadius, _ox + (w / 2), _oy + outRadius - inRadius - node.line.width / 2);
-				path.addArc(_ox + (w / 2), _oy + outRadius - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
-				path.addArc(_ox + (w / 2), _oy + outRadius - node.line.width / 2, w, inRadius * 2, 270, -90);
-				path.addLine(_ox + (w / 2), _oy + outRadius + inRadius - node.line.width / 2, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
-				path.addArc(_ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
+				path.addArc(left - (w / 2), top + (annotation.line.width / 2), w, inRadius * 2, 270, 90);
+				path.addLine(left + (w / 2), top + inRadius, left + (w / 2), top + outRadius - inRadius - annotation.line.width / 2);
+				path.addArc(left + (w / 2), top + outRadius - inRadius * 2 - annotation.line.width / 2, w, inRadius * 2, 180, -90);
+				path.addArc(left + (w / 2), top + outRadius - annotation.line.width / 2, w, inRadius * 2, 270, -90);
+				path.addLine(left + (w / 2), top + outRadius + inRadius - annotation.line.width / 2, left + (w / 2), top + h - inRadius - annotation.line.width / 2);
+				path.addArc(left - (w / 2), top + h - inRadius * 2 - annotation.line.width, w, inRadius * 2, 0, 90);
 				path.closeFigure();
 	
 				context.drawShape(null, geometry, path);
 			}
 
-			if (node.line.isNone() != true) {
-				context.drawArc(strokeStyle, _ox - (w / 2), _oy + (node.line.width / 2), w, inRadius * 2, 270, 90);
-				context.drawLine(strokeStyle, _ox + (w / 2), _oy + inRadius + (node.line.width / 2), _ox + (w / 2), _oy + outRadius - inRadius - node.line.width / 2);
-				context.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - inRadius * 2 - node.line.width / 2, w, inRadius * 2, 180, -90);
-				context.drawArc(strokeStyle, _ox + (w / 2), _oy + outRadius - node.line.width / 2, w, inRadius * 2, 270, -90);
-				context.drawLine(strokeStyle, _ox + (w / 2), _oy + outRadius + inRadius - node.line.width / 2, _ox + (w / 2), _oy + h - inRadius - node.line.width / 2);
-				context.drawArc(strokeStyle, _ox - (w / 2), _oy + h - inRadius * 2 - node.line.width, w, inRadius * 2, 0, 90);
+			if (annotation.line.isEnabled() != true) {
+				context.drawArc(strokeStyle, left - (w / 2), top + (annotation.line.width / 2), w, inRadius * 2, 270, 90);
+				context.drawLine(strokeStyle, left + (w / 2), top + inRadius + (annotation.line.width / 2), left + (w / 2), top + outRadius - inRadius - annotation.line.width / 2);
+				context.drawArc(strokeStyle, left + (w / 2), top + outRadius - inRadius * 2 - annotation.line.width / 2, w, inRadius * 2, 180, -90);
+				context.drawArc(strokeStyle, left + (w / 2), top + outRadius - annotation.line.width / 2, w, inRadius * 2, 270, -90);
+				context.drawLine(strokeStyle, left + (w / 2), top + outRadius + inRadius - annotation.line.width / 2, left + (w / 2), top + h - inRadius - annotation.line.width / 2);
+				context.drawArc(strokeStyle, left - (w / 2), top + h - inRadius * 2 - annotation.line.width, w, inRadius * 2, 0, 90);
 		
 				float ry = inRadius * 3 / 4;
 				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
 				// The same strip as the other orientation, placed against the left edge.
-				clipRect = new Rect2(_ox, _oy + (node.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
+				clipRect = new Rect2(left, top + (annotation.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
 			}
 			
 			break;

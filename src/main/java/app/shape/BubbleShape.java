@@ -785,7 +785,7 @@ public final class BubbleShape extends ShapeBase4 {
                             this.context.drawShape(null, Painters.buildShapeInContext(this.annotation.fill, path2), path2);
                         }
                         if (!this.annotation.line.isEnabled()) {
-                            this.context.drawCurve(strokeStyleCreateStyle, path2);
+                            this.context.strokePath(strokeStyleCreateStyle, path2);
                         }
                     }
                     super.drawText();

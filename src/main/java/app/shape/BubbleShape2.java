@@ -151,9 +151,9 @@ public final class BubbleShape2 extends ShapeBase4
 		// Adjustment values replace the defaults only when the list has at least one entry.
 		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.target).size()>0)
 		{
-			k0 = AdjustMath.scaledValue((ArrayList) element.adjustments.values,0,100000.0f,wh);
-			k1 = androidx.activity.l_2.c((ArrayList) element.adjustments.values,1,wh,100000.0f);
-			k2 = androidx.activity.l_2.c((ArrayList) element.adjustments.values,2,wh,100000.0f);
+			k0 = AdjustMath.scaledValue((ArrayList) annotation.adjustments.target,0,100000.0f,wh);
+			k1 = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,1,wh,100000.0f);
+			k2 = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,2,wh,100000.0f);
 		}
 
 		Path2 path = new Path2();
@@ -235,7 +235,7 @@ public final class BubbleShape2 extends ShapeBase4
 		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.target).size()>0)
 		{
 			strand = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,0,annotation.baseSize,100000.0f);
-			p0 = com.itextpdf.text.pdf.a_2.b((ArrayList) element.adjustments.values,1,60000.0f);
+			p0 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target,1,60000.0f);
 			gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,2,annotation.baseSize,100000.0f);
 		}
 		else

@@ -233,7 +233,7 @@ public final class ClockFaceShape extends ShapeBase4 {
                             mark1.width, mark1.height);
                     context.strokeRectangle(strokeStyle, mark2.x, mark2.y,
                             mark2.width, mark2.height);
-                    context.drawCurve(strokeStyle, poly);
+                    context.strokePath(strokeStyle, poly);
                 }
                 // The text is drawn last so the filled shapes do not cover it.
                 drawText();
@@ -579,7 +579,7 @@ public final class ClockFaceShape extends ShapeBase4 {
                 context.fillPath(buffer, paths[index]);
             }
             if (!annotation.getStroke().isNone()) {
-                context.drawCurve(strokeStyle, paths[index]);
+                context.strokePath(strokeStyle, paths[index]);
             }
         }
         drawText();

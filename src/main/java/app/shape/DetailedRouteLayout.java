@@ -89,7 +89,7 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     context.saveState();
     context.getClass();
     ArrayList g;
-    g = (ArrayList) shapeElement.adjustList.items;
+    g = (ArrayList) element.adjustList.items;
     // An empty list keeps the previous durations, which start as 13000, 19400 and 14400.
     if (g.size() > 0) {
       int size = g.size();
@@ -156,7 +156,7 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     // An unset fill is turned white before the renderer is built, since the renderer takes the
     // fill color when it is constructed.
     if (trr.isUnset()) {
-      shapeElement.fill.color = Color2.white();
+      element.geometry.color = Color2.white();
     }
     ba = element;
     ShapeRenderer5 de1;

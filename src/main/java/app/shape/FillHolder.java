@@ -543,14 +543,14 @@ public class FillHolder {
                 gradientType = attributes.getFloat(0.0F, 397) == 0.5 && attributes.getFloat(0.0F, 398) == 0.5
                         && attributes.getFloat(0.0F, 399) == 0.5 && attributes.getFloat(0.0F, 400) == 0.5 ? 2 : gradientType;
                 PathFill pathFill = new PathFill();
-                pathFill.pathType = 1;
+                pathFill.type = 1;
                 motionState.params = pathFill;
                 double fillLeft = attributes.getFloat(0.0F, 397);
                 double scale = 100000;
-                pathFill.fillLeft = (int) (fillLeft * scale);
-                pathFill.fillTop = (int) (attributes.getFloat(0.0F, 398) * scale);
-                pathFill.fillRight = 100000 - (int) (attributes.getFloat(0.0F, 399) * scale);
-                pathFill.fillBottom = 100000 - (int) (attributes.getFloat(0.0F, 400) * scale);
+                pathFill.left = (int) (fillLeft * scale);
+                pathFill.top = (int) (attributes.getFloat(0.0F, 398) * scale);
+                pathFill.right = 100000 - (int) (attributes.getFloat(0.0F, 399) * scale);
+                pathFill.bottom = 100000 - (int) (attributes.getFloat(0.0F, 400) * scale);
             }
             LayoutParams layoutParams = new LayoutParams();
             motionState.mainParams = layoutParams;

@@ -38,7 +38,7 @@ public final class FramedShape extends ShapeBase4 {
     
     Buffer2 buffer = Painters.buildShapeInContext(annotation.fill, path);
     
-    if (!element.fillStyle.isEmpty()) {
+    if (!annotation.fill.isEmpty()) {
       path = new Path2();
       // The right edge stops at 80% of the height and the left at 93%; the curve's controls at the
       // midpoint, at 80% and 113%, give the wavy bottom.
@@ -95,7 +95,7 @@ public final class FramedShape extends ShapeBase4 {
 
     // Outlines repeat the fill geometry point for point, so any change above must be mirrored here
     // to keep stroke and fill aligned.
-    if (!element.borderStyle.isEmpty()) {
+    if (!annotation.borderStyle.isEmpty()) {
       path = new Path2();
       FloatPoint[] points = new FloatPoint[] {
         new FloatPoint(x, y),
@@ -117,7 +117,7 @@ public final class FramedShape extends ShapeBase4 {
           points[3].y);
       path.addLine(points[3], points[0]);
       path.close();
-      context.drawCurve(style, path);
+      context.strokePath(style, path);
 
       path = new Path2();
       path.addPolygon(new FloatPoint[] {
@@ -130,7 +130,7 @@ public final class FramedShape extends ShapeBase4 {
               top + marginY + .66f * annotation.height),
           new FloatPoint(x + annotation.width - 2 * marginX, 
               top + 2 * marginY) });
-      context.drawCurve(style, path);
+      context.strokePath(style, path);
 
       path = new Path2();
       path.addPolygon(new FloatPoint[] {
@@ -143,7 +143,7 @@ public final class FramedShape extends ShapeBase4 {
               top + .66f * annotation.height),
           new FloatPoint(x + annotation.width - marginX, 
               top + marginY) });
-      context.drawCurve(style, path);
+      context.strokePath(style, path);
     }
     
     // Content is built after the frames and inside the same saved state.

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import graphics.Rect2;
+import context.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 

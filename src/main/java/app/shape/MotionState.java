@@ -47,10 +47,10 @@ public final class MotionState extends FillState {
                 this.params = newParams;
                 PathFill srcParams = (PathFill) source.params;
                 newParams.type = srcParams.type;
-                newParams.firstStop = srcParams.firstStop;
-                newParams.fourthStop = srcParams.fourthStop;
-                newParams.secondStop = srcParams.secondStop;
-                newParams.thirdStop = srcParams.thirdStop;
+                newParams.left = srcParams.left;
+                newParams.bottom = srcParams.bottom;
+                newParams.top = srcParams.top;
+                newParams.right = srcParams.right;
             }
         } else {
             this.params = null;
@@ -73,10 +73,10 @@ public final class MotionState extends FillState {
             this.scaleParams = newParams;
             PathFill srcParams = source.scaleParams;
             newParams.type = srcParams.type;
-            newParams.firstStop = srcParams.firstStop;
-            newParams.fourthStop = srcParams.fourthStop;
-            newParams.secondStop = srcParams.secondStop;
-            newParams.thirdStop = srcParams.thirdStop;
+            newParams.left = srcParams.left;
+            newParams.bottom = srcParams.bottom;
+            newParams.top = srcParams.top;
+            newParams.right = srcParams.right;
         } else {
             this.scaleParams = null;
         }
@@ -387,21 +387,21 @@ public final class MotionState extends FillState {
             PathFill fill = (PathFill) this.params;
             // Stops at 50000, as buildKeyframes writes for preset 2, map back to maxDepth 2, step
             // 1.
-            if (fill.thirdStop == 50000 && fill.firstStop == 50000
-                    && fill.secondStop == 50000 && fill.thirdStop == 50000) {
+            if (fill.right == 50000 && fill.left == 50000
+                    && fill.top == 50000 && fill.right == 50000) {
                 this.mainParams.maxDepth = 2;
                 this.mainParams.step = 1;
                 params = this.mainParams;
                 params.offset = b != 0 ? 3 : 2;
                 return;
             }
-            // Step comes from firstStop and secondStop: (0, 0) → 1, (0, other) → 3, (100000, 0) →
-            // 2, (100000, other) → 4. Any other firstStop leaves step unset.
+            // Step comes from left and top: (0, 0) → 1, (0, other) → 3, (100000, 0) →
+            // 2, (100000, other) → 4. Any other left leaves step unset.
             this.mainParams.maxDepth = 3;
             params = this.mainParams;
             params.offset = b != 0 ? 3 : 2;
-            if (fill.firstStop == 0) {
-                if (fill.secondStop == 0) {
+            if (fill.left == 0) {
+                if (fill.top == 0) {
                     this.mainParams.step = 1;
                     return;
                 } else {
@@ -409,8 +409,8 @@ public final class MotionState extends FillState {
                     return;
                 }
             }
-            if (fill.firstStop == 100000) {
-                if (fill.secondStop == 0) {
+            if (fill.left == 100000) {
+                if (fill.top == 0) {
                     this.mainParams.step = 2;
                 } else {
                     this.mainParams.step = 4;
@@ -528,10 +528,10 @@ public final class MotionState extends FillState {
                 fill.type = 1;
                 this.params = fill;
                 n = 50000;
-                fill.thirdStop = n;
-                fill.secondStop = n;
-                fill.fourthStop = n;
-                fill.firstStop = n;
+                fill.right = n;
+                fill.top = n;
+                fill.bottom = n;
+                fill.left = n;
                 return;
             case 3:
                 entry = new StyleHolder2(this.keyframes);
@@ -548,18 +548,18 @@ public final class MotionState extends FillState {
                 // Direction 1, or any unlisted value, leaves all four stops at 0.
                 switch (direction) {
                     case 2:
-                        edgeFill.fourthStop = 100000;
-                        edgeFill.firstStop = 100000;
+                        edgeFill.bottom = 100000;
+                        edgeFill.left = 100000;
                         break;
                     case 3:
-                        edgeFill.thirdStop = 100000;
-                        edgeFill.secondStop = 100000;
+                        edgeFill.right = 100000;
+                        edgeFill.top = 100000;
                         break;
                     case 4:
-                        edgeFill.thirdStop = 100000;
-                        edgeFill.fourthStop = 100000;
-                        edgeFill.secondStop = 100000;
-                        edgeFill.firstStop = 100000;
+                        edgeFill.right = 100000;
+                        edgeFill.bottom = 100000;
+                        edgeFill.top = 100000;
+                        edgeFill.left = 100000;
                         break;
                     default:
                         break;
@@ -581,19 +581,19 @@ public final class MotionState extends FillState {
         if (this.params instanceof PathFill) {
             PathFill f = (PathFill) this.params;
             if (f.type == 0 || f.type == 1) {
-                if (f.secondStop == 100000 && f.firstStop == 100000) {
+                if (f.top == 100000 && f.left == 100000) {
                     return 3;
                 }
-                if (f.secondStop == 100000 && f.fourthStop == 100000) {
+                if (f.top == 100000 && f.bottom == 100000) {
                     return 2;
                 }
-                if (f.firstStop == 50000 && f.fourthStop == 50000 && f.secondStop == 50000 && f.thirdStop == 50000) {
+                if (f.left == 50000 && f.bottom == 50000 && f.top == 50000 && f.right == 50000) {
                     return 4;
                 }
-                if (f.thirdStop == 100000 && f.firstStop == 100000) {
+                if (f.right == 100000 && f.left == 100000) {
                     return 1;
                 }
-                if (f.thirdStop == 100000 && f.fourthStop == 100000) {
+                if (f.right == 100000 && f.bottom == 100000) {
                     return 0;
                 }
             }

@@ -310,7 +310,7 @@ public final class PolygonBox extends ShapeBase4 {
         if (!this.annotation.borderStyle.isEmpty()) {
           Path2 outlinePath = buildPolygonPath(this.annotation, bounds, false);
           StrokeStyle style = ShapeBounds.createStyle(this.annotation.borderStyle);
-          this.context.drawCurve(style, outlinePath);
+          this.context.strokePath(style, outlinePath);
         }
 
         // Runs before restoreState, so content is placed under the same transform as the shape.

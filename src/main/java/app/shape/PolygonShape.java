@@ -60,7 +60,7 @@ public final class PolygonShape extends ShapeBase4 {
                // afterDraw and restore still run.
                for(int i = 0; i < n; ++i) {
                   if (!this.annotation.line.isEnabled()) {
-                     context.drawCurve(st, eclipsePaths[i]);
+                     context.strokePath(st, eclipsePaths[i]);
                   }
                }
 
@@ -177,7 +177,7 @@ public final class PolygonShape extends ShapeBase4 {
             float y0 = bounds.y;
             float width = bounds.width;
             float height = bounds.height;
-            AdjustValues adjustValues = this.annotation.adjustments;
+            Sink adjustValues = this.annotation.adjustments;
             float adjust;
             if (adjustValues != null && ((ArrayList)adjustValues.target).size() > 0) {
                // The conditional always yields the height: min when wider, max otherwise.

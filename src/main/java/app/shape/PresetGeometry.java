@@ -39,7 +39,7 @@ public final class PresetGeometry extends ShapeBase4 {
         // The fields are copied into a new Rect2, so narrowing it below leaves the bounds held by
         // Marks untouched.
         Rect2 rect2 = new Rect2(annotation.getBounds().left, annotation.getBounds().top, annotation.getBounds().width, annotation.getBounds().height);
-        ShapeAdjustments adjustments = annotation.adjustments;
+        Sink adjustments = annotation.adjustments;
         if (adjustments == null || ((ArrayList) adjustments.target).size() <= 0) {
             // This is the same default as in buildPath case 2: 0.48123 of the width, for example
             // 96.25 for a 200-wide box. Both places have to agree so that the text area matches
@@ -47,7 +47,7 @@ public final class PresetGeometry extends ShapeBase4 {
             barWidth = (rect2.width * 48123.0f) / 100000.0f;
         } else {
             float width = rect2.width;
-            barWidth = l_2.c((ArrayList) Marks.adjustments.target, 3, width, 100000.0f);
+            barWidth = l_2.c((ArrayList) annotation.adjustments.target, 3, width, 100000.0f);
         }
         float left = rect2.x;
         // Text area is limited to the centred vertical bar.
@@ -122,12 +122,12 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 Path2 path = new Path2();
-                ShapeAdjustments adjustments = annotation.adjustments;
+                Sink adjustments = annotation.adjustments;
                 float endAngle = 270.0f;
                 float startAngle = 38.0f;
                 if (!(adjustments == null || ((ArrayList) adjustments.target).size() <= 0)) {
-                    startAngle = a_2.b((ArrayList) Marks.adjustments.target, 0, 60000.0f);
-                    endAngle = a_2.b((ArrayList) Marks.adjustments.target, 1, 60000.0f);
+                    startAngle = a_2.b((ArrayList) annotation.adjustments.target, 0, 60000.0f);
+                    endAngle = a_2.b((ArrayList) annotation.adjustments.target, 1, 60000.0f);
                 }
                 // The sweep is end minus start, so an end angle below the start angle gives a
                 // negative sweep.
@@ -142,7 +142,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[18];
                 float min = Math.min(rect2.width, rect2.height);
-                ShapeAdjustments adjustments = annotation.adjustments;
+                Sink adjustments = annotation.adjustments;
                 float shaftThickness;
                 float headHalf;
                 float headLength;
@@ -150,11 +150,11 @@ public final class PresetGeometry extends ShapeBase4 {
                 // A non-empty list is expected to hold entries 0 to 3. headHalf and headLength
                 // scale with the shorter side, while barWidth scales with the box width.
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
-                    shaftThickness = AdjustScale.scaled((ArrayList) Marks.adjustments.target, 0, 100000.0f, min);
-                    headHalf = l_2.c((ArrayList) Marks.adjustments.target, 1, min, 100000.0f);
-                    headLength = l_2.c((ArrayList) Marks.adjustments.target, 2, min, 100000.0f);
+                    shaftThickness = AdjustScale.scaled((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                    headHalf = l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
+                    headLength = l_2.c((ArrayList) annotation.adjustments.target, 2, min, 100000.0f);
                     float width = rect2.width;
-                    barWidth = l_2.c((ArrayList) Marks.adjustments.target, 3, width, 100000.0f);
+                    barWidth = l_2.c((ArrayList) annotation.adjustments.target, 3, width, 100000.0f);
                 } else {
                     // Defaults for a 200 × 100 box: min is 100, so the shaft is 25, headHalf and
                     // headLength are 25, and barWidth is 200 × 0.48123 ≈ 96.25.
@@ -212,12 +212,12 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 float min = Math.min(w, h);
-                ShapeAdjustments adjustments = annotation.adjustments;
+                Sink adjustments = annotation.adjustments;
                 float pointDepth;
                 if (adjustments == null || ((ArrayList) adjustments.target).size() <= 0) {
                     pointDepth = 0.5f * min;
                 } else {
-                    pointDepth = AdjustScale.scaled((ArrayList) Marks.adjustments.target, 0, 100000.0f, min);
+                    pointDepth = AdjustScale.scaled((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
                 }
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[5];
@@ -259,7 +259,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 float w = rect2.width;
                 float h = rect2.height;
                 float min = Math.min(w, h);
-                ShapeAdjustments adjustments = annotation.adjustments;
+                Sink adjustments = annotation.adjustments;
                 float headHalf;
                 float bendRadius;
                 float tipOffset;
@@ -268,20 +268,20 @@ public final class PresetGeometry extends ShapeBase4 {
                 // A non-empty list is expected to hold entries 0 to 4, since only emptiness is
                 // checked before reading.
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
-                    thickness = AdjustScale.scaled((ArrayList) Marks.adjustments.target, 0, 100000.0f, min);
-                    headHalf = l_2.c((ArrayList) Marks.adjustments.target, 1, min, 100000.0f);
-                    headLength = l_2.c((ArrayList) Marks.adjustments.target, 2, min, 100000.0f);
-                    bendRadius = l_2.c((ArrayList) Marks.adjustments.target, 3, min, 100000.0f);
+                    thickness = AdjustScale.scaled((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                    headHalf = l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
+                    headLength = l_2.c((ArrayList) annotation.adjustments.target, 2, min, 100000.0f);
+                    bendRadius = l_2.c((ArrayList) annotation.adjustments.target, 3, min, 100000.0f);
                     float tipRaw;
                     if (h > w) {
-                        tipRaw = n_2.f(((ArrayList) Marks.adjustments.target).get(4)) * min;
+                        tipRaw = n_2.f(((ArrayList) annotation.adjustments.target).get(4)) * min;
                         // When h > w, min equals w, so min / scale reduces to h / 100000 and
                         // tipOffset becomes a fraction of the height. When w >= h, min already
                         // equals h, so the tip sits at the same fraction of the height in both
                         // cases.
                         scale = 100000.0f * w / h;
                     } else {
-                        tipRaw = n_2.f(((ArrayList) Marks.adjustments.target).get(4)) * min;
+                        tipRaw = n_2.f(((ArrayList) annotation.adjustments.target).get(4)) * min;
                     }
                     tipOffset = tipRaw / scale;
                 } else {
@@ -305,7 +305,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 // thickness is replaced by a quarter of the frame height, overriding the value set
                 // above.
                 if (headHalf == 0.0f) {
-                    thickness = Marks.frame.height / 4.0f;
+                    thickness = annotation.frame.height / 4.0f;
                     headLength = 0.0f;
                 }
                 Path2 path = new Path2();

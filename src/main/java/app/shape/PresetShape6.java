@@ -82,18 +82,18 @@ public final class PresetShape6 extends ShapeBase4 {
                     float height = rect2.height;
                     // min is the shorter side; the shaft and head sizes below scale from it.
                     float min = Math.min(width, height);
-                    AdjustValues adjustValues = annotation.adjustments;
+                    Sink adjustValues = annotation.adjustments;
                     float shaftHeight;
                     float headLength;
                     // A null list and an empty list give the same defaults.
                     if (adjustValues != null) {
-                        if (((ArrayList) adjustValues.items).size() > 0) {
+                        if (((ArrayList) adjustValues.target).size() > 0) {
                             // When height > width, min is width, so the first term reduces to
                             // value * height / 100000. For width 50, height 200 and value 50000:
                             // 50000 / 25000 * 50 = 100, half the height.
-                            shaftHeight = (height > width ? androidx.activity.n_2.f(((ArrayList) model.adjustments.items).get(0)) / (width * 100000.0f / height)
-                                    : com.itextpdf.text.pdf.a_2.b((ArrayList) model.adjustments.items, 0, 100000.0f)) * min;
-                            headLength = androidx.activity.l_2.c((ArrayList) model.adjustments.items, 1, min, 100000.0f);
+                            shaftHeight = (height > width ? androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(0)) / (width * 100000.0f / height)
+                                    : com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 0, 100000.0f)) * min;
+                            headLength = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
                         } else {
                             if (!(height > width)) {
                                 shaftHeight = min * 0.5f;
@@ -165,7 +165,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     Path2 path2 = new Path2();
                     FloatPoint[] points = new FloatPoint[32];
                     float min = Math.min(rect2.width, rect2.height);
-                    AdjustValues adjustValues = annotation.adjustments;
+                    Sink adjustValues = annotation.adjustments;
                     float shaftWidth;
                     float headHalfWidth;
                     float headLength;
@@ -173,14 +173,14 @@ public final class PresetShape6 extends ShapeBase4 {
                     float bodyWidth;
                     // Adjustment order: 0 is shaft width, 1 is head half-width, 2 is head length,
                     // 3 is body size. Everything except the body scales from min.
-                    if (adjustValues != null && ((ArrayList) adjustValues.items).size() > 0) {
-                        shaftWidth = AngleRounding.scaledValue((ArrayList) model.adjustments.items, 0, 100000.0f, min);
-                        headHalfWidth = androidx.activity.l_2.c((ArrayList) model.adjustments.items, 1, min, 100000.0f);
-                        headLength = androidx.activity.l_2.c((ArrayList) model.adjustments.items, 2, min, 100000.0f);
+                    if (adjustValues != null && ((ArrayList) adjustValues.target).size() > 0) {
+                        shaftWidth = AngleRounding.scaledValue((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                        headHalfWidth = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
+                        headLength = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 2, min, 100000.0f);
                         float height = rect2.height;
-                        bodyHeight = androidx.activity.l_2.c((ArrayList) model.adjustments.items, 3, height, 100000.0f);
+                        bodyHeight = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 3, height, 100000.0f);
                         float width = rect2.width;
-                        bodyWidth = androidx.activity.l_2.c((ArrayList) model.adjustments.items, 3, width, 100000.0f);
+                        bodyWidth = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 3, width, 100000.0f);
                     } else {
                         // The defaults are on the same 1/100000 scale. For min 100 the shaft and
                         // head half-width are both about 18.5. The body is about 48.1% of each
@@ -285,11 +285,11 @@ public final class PresetShape6 extends ShapeBase4 {
                     path2.moveTo(left, bottom);
                     path2.closePath();
                     StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
-                    AdjustValues adjustValues = annotation.adjustments;
+                    Sink adjustValues = annotation.adjustments;
                     // The bevel inset is a fraction of the shorter side, 0.125 by default. For a
                     // 200 by 100 box it is 12.5, which leaves a 175 by 75 front face.
-                    float inset = (width > height ? height : width) * (adjustValues != null && ((ArrayList) adjustValues.items).size() > 0
-                            ? com.itextpdf.text.pdf.a_2.b((ArrayList) model.adjustments.items, 0, 100000.0f) : 0.125f);
+                    float inset = (width > height ? height : width) * (adjustValues != null && ((ArrayList) adjustValues.target).size() > 0
+                            ? com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target, 0, 100000.0f) : 0.125f);
                     FloatPoint topLeft = new FloatPoint(left, top);
                     FloatPoint topRight = new FloatPoint(right, top);
                     FloatPoint bottomRight = new FloatPoint(right, bottom);
@@ -319,14 +319,14 @@ public final class PresetShape6 extends ShapeBase4 {
                     Buffer2 frontFill = Painters.buildShapeInContext(annotation.fill, path2);
                     // All fills are drawn before any stroke, so outlines stay on top of
                     // neighbouring faces.
-                    if (!model.fill.isEmpty()) {
+                    if (!annotation.fill.isActive()) {
                         context.fillPolyline(topFill, topFace);
                         context.fillPolyline(rightFill, rightFace);
                         context.fillPolyline(bottomFill, bottomFace);
                         context.fillPolyline(leftFill, leftFace);
                         context.fillPolyline(frontFill, frontFace);
                     }
-                    if (!model.stroke.isEmpty()) {
+                    if (!annotation.line.isEmpty()) {
                         context.strokePolyline(strokeStyle, topFace);
                         context.strokePolyline(strokeStyle, rightFace);
                         context.strokePolyline(strokeStyle, bottomFace);
@@ -342,10 +342,10 @@ public final class PresetShape6 extends ShapeBase4 {
                 }
             case 1:
                 {
-                    AdjustValues adjustValues = annotation.adjustments;
+                    Sink adjustValues = annotation.adjustments;
                     // When the list is missing or empty, the single adjustment defaults to 25000.
-                    long adjust = adjustValues != null && ((ArrayList) adjustValues.items).size() > 0
-                            ? androidx.activity.n_2.s(((ArrayList) model.adjustments.items).get(0)) : 25000L;
+                    long adjust = adjustValues != null && ((ArrayList) adjustValues.target).size() > 0
+                            ? androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0)) : 25000L;
                     // Only the first adjustment value varies here; it goes into the fixed tables
                     // below under the name "adj".
                     ShapeGeometry tessellator = new ShapeGeometry(new Adjustment[]{new Adjustment(adjust, "adj")},
@@ -425,12 +425,12 @@ public final class PresetShape6 extends ShapeBase4 {
                         // Each path is filled and then stroked, so later paths draw over earlier
                         // ones.
                         for (int i = 0; i < length; i++) {
-                            if (!model.fill.isEmpty()) {
+                            if (!annotation.fill.isActive()) {
                                 Buffer2 shapeFill = Painters.buildShapeInContext(annotation.fill, paths[i]);
                                 context.drawShape(null, shapeFill, paths[i]);
                             }
-                            if (!model.stroke.isEmpty()) {
-                                context.drawCurve(strokeStyle, paths[i]);
+                            if (!annotation.line.isEmpty()) {
+                                context.strokePath(strokeStyle, paths[i]);
                             }
                         }
                         // finishRender runs before the canvas state saved above is restored.

@@ -57,7 +57,7 @@ public final class PresetShape8 extends ShapeBase2 {
                 framePath.closePath();
                 Buffer2 fill = GeometryUtils.buildClipBuffer(element.fillPaint, framePath);
                 StrokeStyle stroke = GeometryUtils.createStroke(element.strokePaint);
-                if (!model.fillPaint.isEmpty()) {
+                if (!element.fillPaint.isEmpty()) {
                     // The end ellipse is a third of the width wide, and leftX sits a sixth of the
                     // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
                     // 10. The stroke block recomputes the same positions, so change both together.
@@ -78,7 +78,7 @@ public final class PresetShape8 extends ShapeBase2 {
                 }
                 // Strokes the full right ellipse, half arcs at both ends, and the top and bottom
                 // edges between leftX and rightX.
-                if (!model.strokePaint.isEmpty()) {
+                if (!element.strokePaint.isEmpty()) {
                     float arcX = LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x);
                     float arcWidth = width / 3.0f;
                     this.context.strokeEllipseBox(stroke, arcX, y, arcWidth, height);

@@ -129,7 +129,7 @@ public final class ShapeDrawable extends ShapeBase4
 
 							// Stroke each path
 							if (!annotations.lineStyle.isNone()) {
-								context.drawCurve(strokeStyle, paths[i]);
+								context.strokePath(strokeStyle, paths[i]);
 							}
 						}
 						// End shape

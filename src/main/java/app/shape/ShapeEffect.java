@@ -28,13 +28,13 @@ public final class ShapeEffect extends ShapeBase4 {
 	 * path.
 	 */
 	public static Path2[] buildPresetPaths(AnnotationState annotation, Rect2 bounds) {
-		AdjustValueList adjustments = annotation.adjustments;
+		Sink adjustments = annotation.adjustments;
 		long adj1;
 		long adj2;
 		long adj3;
 		// The built-in defaults below are used only when there is no adjustment list or it is
 		// empty.
-		if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
+		if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
 			adj1 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
 			adj2 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
 			adj3 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2));
@@ -119,8 +119,8 @@ public final class ShapeEffect extends ShapeBase4 {
 				}
 			}
 			case 1 -> {
-				AdjustValueList adjustments = this.annotation.adjustments;
-				long adj = adjustments != null && ((ArrayList) adjustments.values).size() > 0
+				Sink adjustments = this.annotation.adjustments;
+				long adj = adjustments != null && ((ArrayList) adjustments.target).size() > 0
 						? androidx.activity.n_2.s(((ArrayList) this.annotation.adjustments.target).get(0)) : 50000L;
 				ShapeGeometry geometry = new ShapeGeometry(new Adjustment[]{new Adjustment(adj, "adj")},
 						new PathCommand[]{new PathCommand((byte) 11, 0L, 27273042316901L, 87500L),
@@ -233,8 +233,8 @@ public final class ShapeEffect extends ShapeBase4 {
 				float top = this.top;
 				float width = this.annotation.getBounds().width;
 				float height = this.annotation.getBounds().height;
-				AdjustValueList adjustments = this.annotation.adjustments;
-				float defaultAmplitude = adjustments != null && ((ArrayList) adjustments.values).size() > 0
+				Sink adjustments = this.annotation.adjustments;
+				float defaultAmplitude = adjustments != null && ((ArrayList) adjustments.target).size() > 0
 						? com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) : 0.25F;
 				Path2 path = new Path2();
 				path.addRect(left, top, width, height);
@@ -256,11 +256,11 @@ public final class ShapeEffect extends ShapeBase4 {
 				float top = layoutBounds.y;
 				float right = layoutBounds.width + left;
 				float bottom = top + layoutBounds.height;
-				AdjustValueList adjustments = this.annotation.adjustments;
+				Sink adjustments = this.annotation.adjustments;
 				if (adjustments != null) {
 					float roundSize;
 					float snipSize;
-					if (((ArrayList) adjustments.values).size() > 0) {
+					if (((ArrayList) adjustments.target).size() > 0) {
 						// Both sizes get the shorter side as their scale. An empty list makes both
 						// zero, which produces the plain rectangle below.
 						roundSize = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, Math.min(layoutBounds.width, layoutBounds.height), 100000.0F);
@@ -499,11 +499,11 @@ public final class ShapeEffect extends ShapeBase4 {
 				return new Rect2(left, top + insetTop, width, height);
 			}
 			default -> {
-				AdjustValueList adjustments = this.annotation.adjustments;
+				Sink adjustments = this.annotation.adjustments;
 				float offsetX;
 				float offsetY;
 				if (adjustments != null) {
-					if (((ArrayList) adjustments.values).size() > 0) {
+					if (((ArrayList) adjustments.target).size() > 0) {
 						offsetX = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, Math.min(bounds.width, bounds.height), 100000.0F);
 						offsetY = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 1, Math.min(bounds.width, bounds.height), 100000.0F);
 					} else {
@@ -567,8 +567,8 @@ public final class ShapeEffect extends ShapeBase4 {
 	public final Rect2 getTextRect(Rect2 bounds) {
 		switch (this.shapeType) {
 			case 1 -> {
-				AdjustValueList adjustments = this.annotation.adjustments;
-				float offsetX = adjustments != null && ((ArrayList) adjustments.values).size() > 0
+				Sink adjustments = this.annotation.adjustments;
+				float offsetX = adjustments != null && ((ArrayList) adjustments.target).size() > 0
 						? com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) : 0.5F;
 				// 0.5 - √2/4 ≈ 0.1464 equals (1 - 1/√2)/2, the margin between a circle's bounding
 				// box and the square inscribed in that circle, as a fraction of the diameter.

@@ -52,7 +52,7 @@ public final class ShapeElement extends ShapeBase4 {
                 float width = frame.width;
                 float height = frame.height;
                 AnnotationState state = this.annotation;
-                AdjustmentList adjustments = state.adjustments;
+                Sink adjustments = state.adjustments;
                 float x1;
                 float y1;
                 float x2;
@@ -61,7 +61,7 @@ public final class ShapeElement extends ShapeBase4 {
                 float y3;
                 float x4;
                 float y4;
-                if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
+                if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
                     y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
                     x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
@@ -189,9 +189,9 @@ public final class ShapeElement extends ShapeBase4 {
             case 3: {
                 Path2 path = new Path2();
                 FloatPoint[] corners = new FloatPoint[8];
-                AdjustmentList adjustments = this.annotation.adjustments;
+                Sink adjustments = this.annotation.adjustments;
                 float inset;
-                if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
+                if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     float min = Math.min(frame.width, frame.height);
                     inset = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0F);
                 } else {
@@ -237,11 +237,11 @@ public final class ShapeElement extends ShapeBase4 {
                 float top = frame.y;
                 float width = frame.width;
                 float height = frame.height;
-                AdjustmentList adjustments = this.annotation.adjustments;
+                Sink adjustments = this.annotation.adjustments;
                 float radius;
                 float side;
                 if (adjustments != null) {
-                    if (((ArrayList) adjustments.values).size() > 0) {
+                    if (((ArrayList) adjustments.target).size() > 0) {
                         float base = width > height ? Math.min(width, height) : Math.max(width, height);
                         radius = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, base, 100000.0F);
                     } else {
@@ -334,11 +334,11 @@ public final class ShapeElement extends ShapeBase4 {
                 return;
             }
             case 2: {
-                AdjustmentList adjustments = annotation.adjustments;
+                Sink adjustments = annotation.adjustments;
                 long middle = 50000L;
                 long start = 25000L;
                 long end;
-                if (adjustments != null && ((ArrayList) adjustments.values).size() > 0) {
+                if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     start = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
                     middle = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
                     end = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2));
@@ -448,7 +448,7 @@ public final class ShapeElement extends ShapeBase4 {
                 float y = state.baseY;
                 float width = state.width;
                 float height = state.height;
-                AdjustmentList adjustments = state.adjustments;
+                Sink adjustments = state.adjustments;
 
                 float x1;
                 float y1;
@@ -459,7 +459,7 @@ public final class ShapeElement extends ShapeBase4 {
                 float x4;
                 float y4;
                 if (adjustments != null) {
-                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.values, 1, 100000.0F) * this.annotation.width;
+                    x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.target, 1, 100000.0F) * this.annotation.width;
                     y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
                     x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
                     y2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;

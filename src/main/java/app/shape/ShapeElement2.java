@@ -47,7 +47,7 @@ public final class ShapeElement2 extends ShapeBase4
 				// Insets come from the shape's own bounds, not from the box passed in.
 				float shapeWidth = this.annotation.getBounds().width;
 				float shapeHeight = this.annotation.getBounds().height;
-				Adjustments adjustments = this.annotation.adjustments;
+				Sink adjustments = this.annotation.adjustments;
 				float insetY;
 				float insetX;
 				// adjustment values are fractions of 100000
@@ -179,7 +179,7 @@ public final class ShapeElement2 extends ShapeBase4
 			{
 				Path2 path = new Path2();
 				FloatPoint[] points = new FloatPoint[6];
-				Adjustments adjustments = this.annotation.adjustments;
+				Sink adjustments = this.annotation.adjustments;
 				float insetY;
 				float insetX;
 				float adjustSum;
@@ -305,7 +305,7 @@ public final class ShapeElement2 extends ShapeBase4
 				float y = bounds.y;
 				float width = bounds.width;
 				float height = bounds.height;
-				Adjustments adjustments = this.annotation.adjustments;
+				Sink adjustments = this.annotation.adjustments;
 				float inset;
 				if (adjustments != null && ((ArrayList<?>) adjustments.target).size() > 0)
 				{
@@ -360,7 +360,7 @@ public final class ShapeElement2 extends ShapeBase4
 				float width = annotation.boundsWidth;
 				float height = annotation.boundsHeight;
 				Path2 path = new Path2();
-				Adjustments adjustments = this.annotation.adjustments;
+				Sink adjustments = this.annotation.adjustments;
 				float waveHeight;
 				float shiftValue;
 				if (adjustments != null && ((ArrayList<?>) adjustments.target).size() > 0)
@@ -464,7 +464,7 @@ public final class ShapeElement2 extends ShapeBase4
 				if (!noFill)
 				{
 					Path2 fillPath = new Path2();
-					Adjustments adjustments = this.annotation.adjustments;
+					Sink adjustments = this.annotation.adjustments;
 					float fillStart;
 					// Without adjustments the fill is the default wedge. With an empty adjustment
 					// list both angles are 0, so the else branch runs with a zero sweep.
@@ -524,7 +524,7 @@ public final class ShapeElement2 extends ShapeBase4
 				if (!this.annotation.line.isEnabled())
 				{
 					Path2 strokePath = new Path2();
-					Adjustments adjustments = this.annotation.adjustments;
+					Sink adjustments = this.annotation.adjustments;
 					// With adjustments present both entries are read here, whatever the fill
 					// branch did. Without them start stays -1 and the default arc from 270° with a
 					// 90° sweep is drawn.
@@ -554,7 +554,7 @@ public final class ShapeElement2 extends ShapeBase4
 					// The stroke is only the open arc, without the lines to the centre that the
 					// default fill adds.
 					strokePath.addArc(left, top, width, height, startAngle, sweep);
-					this.context.drawCurve(style, strokePath);
+					this.context.strokePath(style, strokePath);
 				}
 
 				this.finishDraw();

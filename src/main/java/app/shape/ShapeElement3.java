@@ -527,17 +527,17 @@ public final class ShapeElement3 implements HostedShape {
                 path2.addLine(ir.x + 1.0f, innerBottom, ir.x + ir.width - 1.0f, innerBottom);
                 float innerRight = ir.x + ir.width - 1.0f;
                 path2.addLine(innerRight, ir.y + 1.0f, innerRight, ir.y + ir.height - 1.0f);
-                ctx.drawCurve(new StrokeStyle(darkColor), path2);
+                ctx.strokePath(new StrokeStyle(darkColor), path2);
                 Path2 path = new Path2();
                 path.addLine(ir.x, ir.y, ir.width + ir.x, ir.y);
                 path.addLine(ir.x, ir.y, ir.x, ir.height + ir.y);
-                ctx.drawCurve(new StrokeStyle(lightColor), path);
+                ctx.strokePath(new StrokeStyle(lightColor), path);
                 Path2 path4 = new Path2();
                 float outerBottom = ir.y + ir.height;
                 path4.addLine(ir.x, outerBottom, ir.width + ir.x, outerBottom);
                 float outerRight = ir.x + ir.width;
                 path4.addLine(outerRight, ir.y, outerRight, ir.height + ir.y);
-                ctx.drawCurve(new StrokeStyle(darkColor2), path4);
+                ctx.strokePath(new StrokeStyle(darkColor2), path4);
                 ctx.saveState();
                 // Text is clipped to the shape box, and the clip is removed again by restoreState.
                 ctx.applyClipBox(getBounds());
@@ -867,7 +867,7 @@ public final class ShapeElement3 implements HostedShape {
                 path.addLine(startX, bottomY2, rightEnd2, bottomY2);
                 path.addLine(rightEnd2, bottomY2, rightEnd2, startY);
                 path.addLine(rightEnd2, startY, rightEnd2 - hintOffset2, startY);
-                ctx.drawCurve(pen5, path);
+                ctx.strokePath(pen5, path);
                 float captionHeight = lineSize.height;
                 // The caption is centred vertically on the top edge, starting just past the
                 // 8-pixel left piece.

@@ -174,7 +174,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                         this.context.drawShape(null, brush, paths[1]);
                     }
                     if (!this.annotation.line.isEnabled()) {
-                        this.context.drawCurve(style, paths[1]);
+                        this.context.strokePath(style, paths[1]);
                     }
                     super.drawText();
                     this.context.restoreState();
@@ -275,8 +275,8 @@ public final class ShapeElement4 extends ShapeBase4 {
                 this.context.drawShape(null, imageSource, shadow);
                 if (!this.annotation.line.isEnabled()) {
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
-                    this.context.drawCurve(style, path);
-                    this.context.drawCurve(style, shadow);
+                    this.context.strokePath(style, path);
+                    this.context.strokePath(style, shadow);
                     float foldLineX = lowerRollLow.x;
                     this.context.drawLine(style, foldLineX, upperRollLow.y - foldHeight / 4.0f, foldLineX, lowerRollLow.y);
                 }
@@ -304,7 +304,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 if (!this.annotation.line.isEnabled()) {
                     Path2 outlineShape = createPolygon(this.annotation, rect, false);
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
-                    this.context.drawCurve(style, outlineShape);
+                    this.context.strokePath(style, outlineShape);
                 }
                 HyperlinkInfo hyperlink = this.annotation.textBody.getHyperlink();
                 if (hyperlink != null && hyperlink.target != null && this.annotation.showLinkedImage) {

@@ -72,7 +72,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 float corner;
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     float min = Math.min(bounds.width, bounds.height);
-                    corner = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 0, min, 100000.0F);
+                    corner = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0F);
                 } else {
                     // With no adjustments, the corner size is 16% of the shorter side. For 300 x
                     // 200 bounds it is 0.16 * 200 = 32.
@@ -145,7 +145,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     float min = Math.min(rect.width, rect.height);
                     // The corner size is derived from the rect argument here, while getTextRect
                     // uses the state's bounds. The two agree only when they have the same size.
-                    corner = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 0, min, 100000.0F);
+                    corner = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0F);
                 } else {
                     corner = Math.min(rect.width, rect.height) * 0.16F;
                 }

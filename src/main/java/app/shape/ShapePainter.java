@@ -329,7 +329,7 @@ public final class ShapePainter extends ShapeBase4 {
          }
 
          if (!this.annotation.line.isEnabled()) {
-            this.context.drawCurve(stroke, paths[i]);
+            this.context.strokePath(stroke, paths[i]);
          }
       }
 
@@ -536,7 +536,7 @@ public final class ShapePainter extends ShapeBase4 {
             }
 
             // The stroke is drawn after the fill, so the outline sits on top.
-            this.context.drawCurve(stroke, path);
+            this.context.strokePath(stroke, path);
          }
 
          // finishShape runs before the restore, under the same canvas state the outline was drawn

@@ -61,7 +61,7 @@ public final class ShapeRenderer extends ShapeBase4
                 // The first adjust value, scaled against r.width, sets the apex offset. With no
                 // adjust values the apex sits at half the width.
                 if (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
-                    spread = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, r.width, 100000.0f);
+                    spread = androidx.activity.l_2.c((ArrayList)annotation.adjustments.target, 0, r.width, 100000.0f);
                 else
                     spread = r.width / 2.0f;
                 // Only modes 1 to 4 fill pts. Any other mode leaves pts[0] null, and the midpoint
@@ -104,7 +104,7 @@ public final class ShapeRenderer extends ShapeBase4
                 float fw   = annotation.getBounds().width;
                 float fh   = annotation.getBounds().height;
                 float dim  = (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
-                             ? androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, Math.min(fw, fh), 100000.0f)
+                             ? androidx.activity.l_2.c((ArrayList)annotation.adjustments.target, 0, Math.min(fw, fh), 100000.0f)
                              : (Math.min(fw, fh) * 0.23958f);
                 float ix = r.width * 0.08f;
                 float iy = r.height * 0.08f;
@@ -148,7 +148,7 @@ public final class ShapeRenderer extends ShapeBase4
                 float spread;
                 FloatPoint[] pts = new FloatPoint[3];
                 if (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
-                    spread = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0, r.width, 100000.0f);
+                    spread = androidx.activity.l_2.c((ArrayList)annotation.adjustments.target, 0, r.width, 100000.0f);
                 else
                     spread = r.width / 2.0f;
                 // Modes 3 and 4 measure spread back from the right edge, mirroring modes 1 and 2.
@@ -246,7 +246,7 @@ public final class ShapeRenderer extends ShapeBase4
             case 2: {
                 float inset;
                 if (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
-                    inset = androidx.activity.l_2.c((ArrayList)state.adjustValues.target, 0,
+                    inset = androidx.activity.l_2.c((ArrayList)annotation.adjustments.target, 0,
                                          Math.min(r.width,r.height), 100000.0f);
                 else
                     inset = Math.min(r.width,r.height) * 0.23958f;
@@ -396,7 +396,7 @@ public final class ShapeRenderer extends ShapeBase4
                 // at mh/6 to mh*5/6. Example: mh 90 gives ellipses 30 tall and sides from 15 to
                 // 75.
                 float fillH = mh / 3.0f;
-                if (!state.fill.isNone()) {
+                if (!annotation.fill.isActive()) {
                     context.fillEllipseAt(gp, mx, my, mw, fillH);
                     Path2 side = new Path2();
                     side.addArc(mx, my, mw, fillH, 0.0f, 180.0f);
@@ -407,7 +407,7 @@ public final class ShapeRenderer extends ShapeBase4
                     // Fill is drawn before stroke so the outlines stay on top.
                     context.fillPath(null, gp, side);
                 }
-                if (!state.stroke.isNone()) {
+                if (!annotation.line.isNone()) {
                     context.strokeEllipseBox(ps, mx, my, mw, fillH);
                     context.drawArc(ps, mx, my, mw, fillH, 0.0f, 180.0f);
                     context.drawLine(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);

@@ -301,7 +301,7 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                     Painters.buildShapeInContext(this.annotation.fill, path);
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                     for (int i = 0; i < count; i++) {
-                        if (!this.annotation.line.isEnabled()) this.context.drawCurve(style, paths[i]);
+                        if (!this.annotation.line.isEnabled()) this.context.strokePath(style, paths[i]);
                     }
                     // Base content is drawn inside the saved state, after the strokes.
                     super.drawContent();

@@ -731,7 +731,7 @@ public final class ShapeVariant extends ShapeBase4
                 if (!this.annotation.line.isEnabled()) {
                     Path2 path = buildPath(this.annotation, bounds, false);
                     StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
-                    this.context.drawCurve(stroke, path);
+                    this.context.strokePath(stroke, path);
                 }
 
                 this.drawText();

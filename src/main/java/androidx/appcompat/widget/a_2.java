@@ -1,0 +1,17 @@
+package androidx.appcompat.widget;
+
+/** Small arithmetic helpers that the drawing code calls under this (shrunk) name. */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** A fraction of a length plus two offsets: length * fraction + offset + origin. */
+    public static float a(float length, float fraction, float offset, float origin) {
+        return length * fraction + offset + origin;
+    }
+
+    /** The start that centres an inner length in an outer one: (outer - inner) / divisor + origin. */
+    public static float b(float outer, float inner, float divisor, float origin) {
+        return (outer - inner) / divisor + origin;
+    }
+}

@@ -823,7 +823,7 @@ public final class Painters {
         ArrayList points = new ArrayList();
         // Shapes 1 and 4 span from (x,y) to the bottom-right corner. Every other shape uses the
         // opposite diagonal, from bottom-left to top-right.
-        if (state.fill != 1 && state.fill != 4) {
+        if (state.orientation != 1 && state.orientation != 4) {
             ListUtil.add(new FloatPoint(state.x, state.getBounds().y + state.getBounds().height), points);
             ListUtil.add(new FloatPoint(state.getBounds().x + state.getBounds().width, state.y), points);
         } else {
@@ -894,13 +894,13 @@ public final class Painters {
                 offsetY = (state.height * height) / sqrtOfPowerPlus;
             }
             double x2;
-            if (state.fill != 1 && state.fill != 2) {
+            if (state.orientation != 1 && state.orientation != 2) {
                 x2 = (state.getBounds().x + state.getBounds().width) - offsetX;
             } else {
                 x2 = state.x + offsetX;
             }
             double y2;
-            if (state.fill != 1 && state.fill != 4) {
+            if (state.orientation != 1 && state.orientation != 4) {
                 y2 = (state.getBounds().y + state.getBounds().height) - offsetY;
             } else {
                 y2 = state.y + offsetY;
@@ -909,7 +909,7 @@ public final class Painters {
             double y1;
             double baseX;
             double baseY;
-            switch (state.fill) {
+            switch (state.orientation) {
                 case 2:
                     x1 = state.getBounds().x;
                     y1 = state.getBounds().y + state.getBounds().height;
@@ -961,13 +961,13 @@ public final class Painters {
                 double tailX = state.width * halfLength / sqrtOfPowerPlus;
                 double tailY = state.height * height / 2.0f / sqrtOfPowerPlus;
                 double pointX;
-                if (state.fill != 1 && state.fill != 2) {
+                if (state.orientation != 1 && state.orientation != 2) {
                     pointX = state.getBounds().x + state.getBounds().width + tailX;
                 } else {
                     pointX = state.x - tailX;
                 }
                 double pointY;
-                if (state.fill != 1 && state.fill != 4) {
+                if (state.orientation != 1 && state.orientation != 4) {
                     pointY = state.getBounds().y + state.getBounds().height + tailY;
                 } else {
                     pointY = state.y - tailY;
@@ -1029,13 +1029,13 @@ public final class Painters {
                 endOffsetY = (state.height * endHeight) / sqrtOfPowerPlus2;
             }
             double endX2;
-            if (state.fill != 3 && state.fill != 4) {
+            if (state.orientation != 3 && state.orientation != 4) {
                 endX2 = (state.getBounds().x + state.getBounds().width) - endOffsetX;
             } else {
                 endX2 = state.x + endOffsetX;
             }
             double endY2;
-            if (state.fill != 3 && state.fill != 2) {
+            if (state.orientation != 3 && state.orientation != 2) {
                 endY2 = (state.getBounds().y + state.getBounds().height) - endOffsetY;
             } else {
                 endY2 = state.y + endOffsetY;
@@ -1044,7 +1044,7 @@ public final class Painters {
             double endY1;
             double endBaseX;
             double endBaseY;
-            switch (state.fill) {
+            switch (state.orientation) {
                 case 1:
                     endX1 = state.getBounds().x + state.getBounds().width;
                     endY1 = state.getBounds().y + state.getBounds().height;
@@ -1112,13 +1112,13 @@ public final class Painters {
                 double tailX = (double) state.width * (endLength / 2.0f) / sqrtOfPowerPlus2;
                 double tailY = state.height * endHeight / 2.0f / sqrtOfPowerPlus2;
                 double pointX;
-                if (state.fill != 3 && state.fill != 4) {
+                if (state.orientation != 3 && state.orientation != 4) {
                     pointX = state.getBounds().x + state.getBounds().width + tailX;
                 } else {
                     pointX = state.x - tailX;
                 }
                 double pointY;
-                if (state.fill != 3 && state.fill != 2) {
+                if (state.orientation != 3 && state.orientation != 2) {
                     pointY = state.getBounds().y + state.getBounds().height + tailY;
                 } else {
                     pointY = state.y - tailY;
@@ -1129,13 +1129,13 @@ public final class Painters {
                 double tailX = state.width * halfLength / sqrtOfPowerPlus2;
                 double tailY = state.height * halfLength / sqrtOfPowerPlus2;
                 double pointX;
-                if (state.fill != 3 && state.fill != 4) {
+                if (state.orientation != 3 && state.orientation != 4) {
                     pointX = state.getBounds().x + state.getBounds().width + tailX;
                 } else {
                     pointX = state.x - tailX;
                 }
                 double pointY;
-                if (state.fill != 3 && state.fill != 2) {
+                if (state.orientation != 3 && state.orientation != 2) {
                     pointY = state.getBounds().y + state.getBounds().height + tailY;
                 } else {
                     pointY = state.y - tailY;

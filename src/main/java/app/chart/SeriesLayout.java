@@ -6697,7 +6697,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// LinearFill starts with.
 				if ("1".equals(xml.getAttribute("scaled")))
 				{
-					linear.scaled = true;
+					linear.rotatesWithShape = true;
 				}
 				// Any content of lin is skipped.
 				xml.skipElement();

@@ -532,7 +532,7 @@ public class FillHolder {
             if (gradientType != 3 && gradientType != 2) {
                 LinearFill linearFill = new LinearFill();
                 motionState.params = linearFill;
-                linearFill.rotateWithShape = versionMetrics.getKind() == 7;
+                linearFill.rotatesWithShape = versionMetrics.getKind() == 7;
                 float angleValue = angle;
                 Object params = motionState.params;
                 if (params != null && params instanceof LinearFill) {

@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 /**
  * Holds one FloatPoint style on top of ValueHolder.
  */
-public final class ParagraphHolder extends ValueHolder
+public final class ParagraphHolder extends PathElement
 {
     public FloatPoint style;
 }

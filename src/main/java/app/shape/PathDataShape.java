@@ -60,7 +60,7 @@ public final class PathDataShape extends ShapeStyle {
         page.source = new RawRecordList(0);
       }
 
-      for (PathCommand o : (Iterable<PathCommand>) page.source) {
+      for (PathElement o : (Iterable<PathElement>) page.source) {
         FloatPoint v;
         if (o instanceof ParagraphHolder) {
           ParagraphHolder paraholder = (ParagraphHolder) o;

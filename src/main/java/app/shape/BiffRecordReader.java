@@ -24,7 +24,7 @@ public class BiffRecordReader extends RecordParser2
 	public final ArrayList<Object> stringTable = new ArrayList<Object>();
 	public final ArrayList<Object> externalRefs;
 
-	public BiffRecordReader(Workbook2 document, ChartElement element)
+	public BiffRecordReader(Workbook2 document, LoadOptions element)
 	{
 		super(document, element, 7);
 		document.sheets.current = 0;
@@ -428,9 +428,9 @@ public class BiffRecordReader extends RecordParser2
 			TextDocument doc = shape.getTextFrame();
 			DrawableTextResolver resolver = new DrawableTextResolver(doc);
 			int paragraphCount = 0;
-			for(int i = 0; i < doc.runCount(); i++)
+			for(int i = 0; i < doc.size(); i++)
 			{
-				if(doc.getRun(i).getKind() == 1)
+				if(doc.getSpan(i).getKind() == 1)
 				{
 					paragraphCount++;
 				}
@@ -486,11 +486,11 @@ public class BiffRecordReader extends RecordParser2
 								{
 									runLength = docLength - startIdx;
 								}
-								if(applyDoc.runCount() != 1)
+								if(applyDoc.size() != 1)
 								{
-									for(int i = 0; i < applyDoc.runCount(); i++)
+									for(int i = 0; i < applyDoc.size(); i++)
 									{
-										run = applyDoc.getRun(i);
+										run = applyDoc.getSpan(i);
 										if(run.length == runLength && run.start == startIdx)
 										{
 											break found;
@@ -498,25 +498,25 @@ public class BiffRecordReader extends RecordParser2
 									}
 									run = new CellRecord(startIdx, runLength, applyDoc.context);
 									boolean inherited = false;
-									for(int i = 0; i < applyDoc.runCount(); i++)
+									for(int i = 0; i < applyDoc.size(); i++)
 									{
-										CellRecord other = applyDoc.getRun(i);
+										CellRecord other = applyDoc.getSpan(i);
 										int otherStart = other.start;
 										if(otherStart <= startIdx && other.length + otherStart >= runLength + startIdx)
 										{
-											run.getFont().copyFrom(other.getFont(), null);
+											run.getStyle().copyFrom(other.getStyle(), null);
 											inherited = true;
 										}
 									}
 									if(!inherited)
 									{
-										run.getFont().copyFrom(defaultFont, null);
+										run.getStyle().copyFrom(defaultFont, null);
 									}
-									run.getFont().flags = 0;
+									run.getStyle().flags = 0;
 									applyDoc.addRun(run);
 									if(applyDoc.currentRun == -1)
 									{
-										applyDoc.currentRun = applyDoc.runCount() - 1;
+										applyDoc.currentRun = applyDoc.size() - 1;
 									}
 								} else
 								{
@@ -524,7 +524,7 @@ public class BiffRecordReader extends RecordParser2
 								}
 							}
 						}
-						run.getFont().copyFrom(workbook.fonts.getFont(fontIdx), null);
+						run.getStyle().copyFrom(workbook.fonts.getFont(fontIdx), null);
 					}
 				}
 				pos = next;
@@ -894,7 +894,7 @@ public class BiffRecordReader extends RecordParser2
 			if(var2.charAt(0) == '\u0003')
 			{
 				String name = var2.substring(1);
-				Worksheet2 var3 = workbook.findSheet(name);
+				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
 					CellAddress var4 = workbook.externSheets.getEntry(var1);
@@ -907,11 +907,11 @@ public class BiffRecordReader extends RecordParser2
 		{
 			int var6 = BinaryUtils.toInt(externalRefs.get(var5));
 			DefinedName var7 = workbook.names.getName(var5);
-			if(var7.definition.sheetIndex == 0 && var6 > 0)
+			if(var7.record.count == 0 && var6 > 0)
 			{
 				CellAddress var8 = workbook.externSheets.getEntry(var6 - 1);
 				if(var8 != null)
-					var7.definition.sheetIndex = (var8.firstSheet & 0xffff) + 1;
+					var7.record.count = (var8.firstSheet & 0xffff) + 1;
 			}
 		}
 
@@ -971,7 +971,7 @@ public class BiffRecordReader extends RecordParser2
 		for(int var2 = 0; var2 < workbook.names.count(); ++var2)
 		{
 			DefinedName var3 = workbook.names.getName(var2);
-			int var5 = var3.definition.sheetIndex - 1;
+			int var5 = var3.record.count - 1;
 			int var6 = BinaryUtils.toInt(externalRefs.get(var2));
 			if(var6 >= 1)
 			{
@@ -986,10 +986,10 @@ public class BiffRecordReader extends RecordParser2
 					var4 = var4.substring(1);
 				}
 
-				Worksheet2 var7 = workbook.findSheet(var4);
+				Worksheet2 var7 = workbook.getSheetByName(var4);
 				if(var7 != null)
 				{
-					var3.definition.sheetIndex = var7.index + 1;
+					var3.record.count = var7.index + 1;
 				}
 			}
 		}
@@ -1101,7 +1101,7 @@ public class BiffRecordReader extends RecordParser2
 		if(shapeType == 20 && sheet.hasAutoFilter())
 		{
 			CellArea filterRange = sheet.getAutoFilter().range;
-			Worksheet4 worksheet = sheet.worksheetData;
+			Worksheet4 worksheet = sheet.cellData;
 			new CellArea();
 			short lastCol;
 			if(col1 == 255 && col2 == 0)
@@ -1439,7 +1439,7 @@ public class BiffRecordReader extends RecordParser2
 		int index = DocUtils.readUnsignedShort(0, recordData);
 		int[] is = cursor;
 		is[0] = 2;
-		record.set(index, readByteLengthString(recordData, is));
+		record.setText(index, readByteLengthString(recordData, is));
 		return record;
 	}
 
@@ -1449,10 +1449,10 @@ public class BiffRecordReader extends RecordParser2
 		RecordParser2.applyCellFormat(bits >> styleShift & 7, side, style);
 		if(color >= 0 && color < 64)
 		{
-			style.getBorders().getSide(side).state.set(3, color);
+			style.getBorders().getSide(side).state.setValue(3, color);
 		} else
 		{
-			style.getBorders().getSide(side).state.set(1, color);
+			style.getBorders().getSide(side).state.setValue(1, color);
 		}
 	}
 

@@ -303,4 +303,11 @@ public final class DocumentConfig implements CacheSource {
     public final WindowSettings getFirstSheet() {
         return (WindowSettings) this.children.get(0);
     }
+
+    /** The password that opens (and encrypts) the workbook; null for none. */
+    public String password;
+
+    /** The encoding of text files read or written; autoEncoding lets a reader detect it instead. */
+    public CharsetCodec encoding;
+    public boolean autoEncoding = true;
 }

@@ -1,11 +1,11 @@
 package app.shape;
 
 import app.chart.geom.Font;
-import color.ColorBlender;
+import app.chart.SeriesLayout;
 import java.util.Iterator;
 import app.util.ListUtil;
 
-public final class EventList extends BaseList implements Callback {
+public final class EventList extends RecordList2 implements Callback {
 	/**
 	 * Replaces each entry's color with its grayscale version in place. Every item is cast to
 	 * LegendEntry.
@@ -15,7 +15,7 @@ public final class EventList extends BaseList implements Callback {
 
 		while(it.hasNext()) {
 			LegendEntry stop = (LegendEntry)it.next();
-			stop.color = ColorBlender.toGrayscale(stop.color);
+			stop.color = SeriesLayout.toGrayscale(stop.color);
 		}
 
 	}

@@ -3,7 +3,6 @@ package app.shape;
 import android.support.v4.media.b_2;
 import androidx.activity.result.d_2;
 import androidx.appcompat.widget.q_2;
-import app.attr.AttributeTable;
 import app.chart.SeriesLayout;
 import app.chart.geom.Canvas;
 import app.chart.geom.ImageCodec;
@@ -226,7 +225,7 @@ public final class ImageDecoder extends Codec
 				result = SeriesLayout.encodeWmfImage(false, true, mode, length, offset, pixelData.bytes);
 				break;
 			case 7:
-				AttributeTable formats = ImageFormats.extensions;
+				StringIndex formats = ImageFormats.extensions;
 				// Data with a "BM" signature is returned unchanged
 				if (result[0] == 66 && result[1] == 77)
 				{

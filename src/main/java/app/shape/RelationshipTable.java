@@ -4,7 +4,6 @@ import app.archive.ArchiveSettings;
 import app.archive.ZipArchive;
 import java.util.ArrayList;
 import java.util.HashMap;
-import markup.AttributeTable;
 import text.FileNameFormatter;
 import app.util.ListUtil;
 
@@ -22,7 +21,7 @@ public final class RelationshipTable {
     public ArrayList<PartEntry> entries;
     public HashMap extra;
 
-    public static final AttributeTable DEFAULT_STYLE_PAIR = new AttributeTable("Override", "Default");
+    public static final StringIndex DEFAULT_STYLE_PAIR = new StringIndex("Override", "Default");
 
     public RelationshipTable(PartOwner owner) {
         this.owner = owner;

@@ -1056,7 +1056,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		// The row iterator returns a negative value when done.
 		if (rowIndex.b() > 0) {
 			RowSet rows = rowCells.rows;
-			CellIterator rowIterator = rowIndex.r(-1, -1, false);
+			Cursor3 rowIterator = rowIndex.r(-1, -1, false);
 			while (true) {
 				int rowNumber = rowIterator.next();
 				if (rowNumber < 0) {
@@ -1077,7 +1077,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 				payload.init(fields, fields.columnOf(fields.keyAt(0)), fields.columnOf(fields.keyAt(fields.b() - 1)),
 						styleMap);
 				payload.writeTo(out);
-				CellIterator cellIterator = fields.r(-1, -1, false);
+				Cursor3 cellIterator = fields.r(-1, -1, false);
 				// 18 bytes is the longest cell record: type and size bytes, column, style and an
 				// 8-byte double (2 + 4 + 4 + 8).
 				byte[] buffer = new byte[18];
@@ -1092,14 +1092,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 					Cell7 cell = new Cell7(cellKey, row);
 					// Adjacent cells may omit their column index.
 					if (this.writeBlanks) {
-						if (previous != null && previous.value.column + 1 == cell.value.column) {
+						if (previous != null && previous.value.code + 1 == cell.value.code) {
 							withColumn = 0;
 						} else {
 							withColumn = 1;
 						}
 					}
 					CellValue2 value = cell.value;
-					int type = value.type;
+					int type = value.valueType;
 					// Each record is a type byte, a payload size byte, the optional column, the
 					// style index and the value. The short forms drop the 4 column bytes and lower
 					// the size byte by 4.
@@ -1109,14 +1109,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 1;
 							buffer[1] = 8;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 						} else {
 							buffer[0] = 12;
 							buffer[1] = 4;
 							offset = 2;
 						}
 						// Every cell's style key must be in styleMap, or the unboxing fails.
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 						out.write(buffer, 0, offset + 4);
 						break;
 					}
@@ -1127,13 +1127,13 @@ public final class SheetWriter3 extends RecordWriter2 {
 							if (withColumn != 0) {
 								buffer[0] = 2;
 								buffer[1] = 12;
-								System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+								System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 							} else {
 								buffer[0] = 13;
 								buffer[1] = 8;
 								offset = 2;
 							}
-							System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+							System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 							int valueOffset = offset + 4;
 							System.arraycopy(DocUtils.intToBytes((Integer) cell.value.data), 0, buffer, valueOffset, 4);
 							out.write(buffer, 0, valueOffset + 4);
@@ -1142,13 +1142,13 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 5;
 							buffer[1] = 16;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 						} else {
 							buffer[0] = 16;
 							buffer[1] = 12;
 							offset = 2;
 						}
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 						int valueOffset = offset + 4;
 						byte[] number = DocUtils.doubleToBytes((Double) cell.value.data);
 						System.arraycopy(number, 0, buffer, valueOffset, 8);
@@ -1160,14 +1160,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 4;
 							buffer[1] = 9;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 							offset = 6;
 						} else {
 							buffer[0] = 15;
 							buffer[1] = 5;
 							offset = 2;
 						}
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, offset, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, offset, 4);
 						int valueOffset = offset + 4;
 						buffer[valueOffset] = (byte) (cell.booleanValue() ? 1 : 0);
 						out.write(buffer, 0, valueOffset + 1);
@@ -1178,8 +1178,8 @@ public final class SheetWriter3 extends RecordWriter2 {
 						CodeTable errors = CellStyleMapper.errorCodes;
 						buffer[0] = 3;
 						buffer[1] = 9;
-						System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, buffer, 6, 4);
+						System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, buffer, 6, 4);
 						switch (CellStyleMapper.errorCodes.indexOf(cell.errorValue())) {
 						case 0:
 							buffer[10] = 0;
@@ -1213,14 +1213,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 						if (withColumn != 0) {
 							buffer[0] = 7;
 							buffer[1] = 12;
-							System.arraycopy(DocUtils.intToBytes(value.column), 0, buffer, 2, 4);
+							System.arraycopy(DocUtils.intToBytes(value.code), 0, buffer, 2, 4);
 							offset = 6;
 						} else {
 							buffer[0] = 18;
 							buffer[1] = 8;
 							offset = 2;
 						}
-						Object styleIndex = styleMap.get(cell.styleKey());
+						Object styleIndex = styleMap.get(cell.getStyleIndex());
 						// A missing style falls back to the entry for key 15.
 						if (styleIndex == null) {
 							styleIndex = styleMap.get(15);
@@ -1243,7 +1243,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// Special and reference values take the 17-byte short form. Otherwise the
 						// stored formula bytes are copied whole.
 						if (!boxed.isSpecial() && !boxed.isReference(false)) {
-							length = boxed.bytes.length;
+							length = boxed.tokens.length;
 						} else {
 							length = 17;
 							shortForm = 1;
@@ -1252,7 +1252,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						// Payload: column at 0, style at 4, cached value from 8, two flag bytes,
 						// then the formula. For a number that is 8 + 8 value + 2 flags = 18, the
 						// amount added to length.
-						switch (boxed.type) {
+						switch (boxed.kind) {
 						case 0:
 							formulaRecord.recordType = 8;
 							length += 14;
@@ -1262,14 +1262,14 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 9;
 							length += 18;
 							formulaRecord.data = new byte[length];
-							System.arraycopy(DocUtils.doubleToBytes((Double) boxed.value), 0, formulaRecord.data, 8, 8);
+							System.arraycopy(DocUtils.doubleToBytes((Double) boxed.payload), 0, formulaRecord.data, 8, 8);
 							offset = 16;
 							break;
 						case 2:
 							formulaRecord.recordType = 10;
 							length += 11;
 							formulaRecord.data = new byte[length];
-							if ((Boolean) boxed.value) {
+							if ((Boolean) boxed.payload) {
 								formulaRecord.data[8] = 1;
 							}
 							offset = 9;
@@ -1278,12 +1278,12 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 11;
 							// 8 + 1 error byte + 2 flags = 11.
 							length += 11;
-							(formulaRecord.data = new byte[length])[8] = (Byte) boxed.value;
+							(formulaRecord.data = new byte[length])[8] = (Byte) boxed.payload;
 							offset = 9;
 							break;
 						case 4: {
 							formulaRecord.recordType = 8;
-							String text = (String) boxed.value;
+							String text = (String) boxed.payload;
 							offset = OfficeMathUtil.putString(text,
 									formulaRecord.data = new byte[RecordUtil.stringSize(text, 2, 14 + length)], 8);
 							break;
@@ -1292,7 +1292,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formulaRecord.recordType = 9;
 							length += 18;
 							formulaRecord.data = new byte[length];
-							System.arraycopy(DocUtils.doubleToBytes(ChartRenderer.decodePackedDouble((Integer) boxed.value)),
+							System.arraycopy(DocUtils.doubleToBytes(ChartRenderer.decodePackedDouble((Integer) boxed.payload)),
 									0, formulaRecord.data, 8, 8);
 							offset = 16;
 							break;
@@ -1300,8 +1300,8 @@ public final class SheetWriter3 extends RecordWriter2 {
 							offset = 0;
 							break;
 						}
-						System.arraycopy(DocUtils.intToBytes(cell.value.column), 0, formulaRecord.data, 0, 4);
-						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.styleKey())), 0, formulaRecord.data, 4, 4);
+						System.arraycopy(DocUtils.intToBytes(cell.value.code), 0, formulaRecord.data, 0, 4);
+						System.arraycopy(DocUtils.intToBytes((Integer) styleMap.get(cell.getStyleIndex())), 0, formulaRecord.data, 4, 4);
 						if (boxed.isCalculated()) {
 							formulaRecord.data[offset] = 2;
 						}
@@ -1315,12 +1315,12 @@ public final class SheetWriter3 extends RecordWriter2 {
 							byte[] formulaData = formulaRecord.data;
 							formulaData[offset] = 5;
 							formulaData[offset + 4] = 1;
-							System.arraycopy(boxed.bytes, 5, formulaData, offset + 5, 4);
+							System.arraycopy(boxed.tokens, 5, formulaData, offset + 5, 4);
 							formulaData[offset + 9] = 4;
 							offset += 13;
-							System.arraycopy(boxed.bytes, 9, formulaData, offset, 2);
+							System.arraycopy(boxed.tokens, 9, formulaData, offset, 2);
 						} else {
-							byte[] bytes = boxed.bytes;
+							byte[] bytes = boxed.tokens;
 							System.arraycopy(bytes, 0, formulaRecord.data, offset, bytes.length);
 						}
 						formulaRecord.writeTo(out);
@@ -1338,7 +1338,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 							formula.writeTo(out);
 						} else {
 							CellValue2 current = cell.value;
-							if (current.type == 5 && ((BoxedValue) current.data).hasFormula()) {
+							if (current.valueType == 5 && ((BoxedValue) current.data).hasFormula()) {
 								formula = new EffectRecord((RawCell) cell.formula());
 								formula.writeTo(out);
 							}

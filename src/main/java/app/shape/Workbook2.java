@@ -1,9 +1,8 @@
 package app.shape;
 
 import android.support.v4.media.g_2;
-import attributes.AttributeTable;
 import app.io.StreamConstants;
-import fileio.FileInfo;
+import app.io.FileInfo;
 import app.io.FileSource;
 import files.FileSources;
 import java.io.File;
@@ -138,7 +137,7 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final void save(final String s) {
-		final AttributeTable attributes = FormatUtil.ATTRIBUTES;
+		final StringIndex attributes = FormatUtil.ATTRIBUTES;
 		final DocumentEditor m = new DocumentEditor(null);
 		this.saveWithOptions(s, m);
 	}
@@ -166,7 +165,7 @@ public final class Workbook2 implements Disposable {
 					break;
 				}
 				default: {
-					d = FormatUtil.formatFromExtension(FileInfo.getExtension(name));
+					d = FormatUtil.fromExtension(FileInfo.getExtension(name));
 					switch (d) {
 						case 6:
 						case 7:
@@ -225,7 +224,7 @@ public final class Workbook2 implements Disposable {
 			this.sheets.getSheet(i).sheetIndex = i;
 		}
 		final int j = copyableOptions.count;
-		final AttributeTable attributes = FormatUtil.ATTRIBUTES;
+		final StringIndex attributes = FormatUtil.ATTRIBUTES;
 		// Most codes pass through as they are. 263 becomes 54, 61 becomes 26 and 62 becomes 27,
 		// and any unlisted code keeps the current formatId. 54, 26 and 27 are among the codes that
 		// setVersion ignores.
@@ -475,15 +474,15 @@ public final class Workbook2 implements Disposable {
 						defaultHandler4.column = boxedValue.column;
 						defaultHandler4.value = boxedValue;
 					}
-					if (processor.S(0, -1, boxedValue.formulaData)) {
-						final byte[] data = boxedValue.formulaData = processor.f0();
+					if (processor.S(0, -1, boxedValue.tokens)) {
+						final byte[] data = boxedValue.tokens = processor.f0();
 						if (specialCase2 && data == null) {
 							final Cell7 cell = defaultHandler4.sheet.cellData.getCell(boxedValue.row, boxedValue.column);
 							if (cell != null) {
 								final CellValue2 cellValue = cell.value;
 								// A value of type 4 holds a name string and is stored as the index
 								// resolved for it. Other types are copied over as they are.
-								cellValue.value = ((cellValue.valueType = boxedValue.valueType) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.value) : boxedValue.value;
+								cellValue.value = ((cellValue.valueType = boxedValue.kind) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.payload) : boxedValue.payload;
 								cell.owner.values.put(cell.key, cell.value);
 								drawingList.removeAt(l);
 							}
@@ -494,7 +493,7 @@ public final class Workbook2 implements Disposable {
 						if (processor.S(0, -1, raw.extraFormula)) {
 							final byte[] extra = raw.extraFormula = processor.f0();
 							if (specialCase2 && extra == null) {
-								raw.restore(defaultHandler4.sheet.cellData, true);
+								raw.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
 						}
 					}
@@ -507,7 +506,7 @@ public final class Workbook2 implements Disposable {
 						if (processor.S(0, -1, raw2.extraFormula)) {
 							final byte[] extra2 = raw2.extraFormula = processor.f0();
 							if (specialCase2 && extra2 == null) {
-								raw2.restore(defaultHandler4.sheet.cellData, true);
+								raw2.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
 						}
 						if (specialCase2) {
@@ -743,7 +742,7 @@ public final class Workbook2 implements Disposable {
 		t.trackChanges = false;
 		final Iterator tables = this.sheets.externalSheets.iterator();
 		while (tables.hasNext()) {
-			final ArrayList b2 = ((NameTable)tables.next()).entries;
+			final ArrayList b2 = ((NameTable)tables.next()).externalNames;
 			if (b2 != null && b2.size() > 0) {
 				final Iterator entries = b2.iterator();
 				while (entries.hasNext()) {

@@ -9,21 +9,17 @@ import app.chart2.NameUtil;
 import app.geometry.AngleMath;
 import app.office.util.OfficeMathUtil;
 import app.pages.PagesImporter;
-import app.pdf.TextBuilders;
 import app.pdf.TimeSource;
-import app.storage.CacheStore;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import app.stream.FileInfo;
+import app.io.FileInfo;
 import app.io.LineReader;
-import app.stream.PeekReader;
+import app.io.PeekReader;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import ads.util.UtilityHelper;
-import androidx.appcompat.widget.TextConcat;
 import androidx.appcompat.widget.ToolbarWidgetHelper;
-import android.support.v4.media.FormulaFunctions;
 import chart.render2.ChartUtils;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +35,7 @@ import java.util.Set;
 public final class WorkbookLoader {
 
     public Workbook2 context;
-    public LoadOptions loadOptions;
+    public TextStyle loadOptions;
     public String fileName;
     public boolean encrypted = false;
     /**
@@ -61,10 +57,10 @@ public final class WorkbookLoader {
         Workbook2 wb = this.context;
         wb.formatId = format;
         wb.version = FormatUtil.resolveVersion(format, wb.version, false);
-        wb.settings = new DocumentConfig(wb, this.loadOptions, this.loadOptions.regionSettings);
+        wb.settings = new DocumentConfig(wb, this.loadOptions, this.loadOptions.border);
         wb.flags = new ThemeSet(true);
         if (!detectSheets) {
-            wb.sheets.initialize(0xFFFF);
+            wb.sheets.init(0xFFFF);
         } else {
             switch (format) {
                 case 14:
@@ -73,7 +69,7 @@ public final class WorkbookLoader {
                 case 60:
                 case 62:
                 case 513: {
-                    wb.sheets.initialize(0x31);
+                    wb.sheets.init(0x31);
                     return;
                 }
                 case 6:
@@ -82,14 +78,14 @@ public final class WorkbookLoader {
                 case 9:
                 case 10:
                 case 16: {
-                    wb.sheets.initialize(0x11);
+                    wb.sheets.init(0x11);
                     return;
                 }
                 case 5: {
                     return;
                 }
                 default: {
-                    wb.sheets.initialize(0xFFFF);
+                    wb.sheets.init(0xFFFF);
                     return;
                 }
             }
@@ -108,10 +104,10 @@ public final class WorkbookLoader {
 
     /**
      * Detects the format and loads the stream into context; a null options is replaced by a
-     * default LoadOptions. Several branches return early: empty input, format 22, the picture
+     * default TextStyle. Several branches return early: empty input, format 22, the picture
      * formats and HTML. Those branches skip the title reset and the sheet upgrade at the end.
      */
-    public final void load(String fileName, ByteSource inputStream, LoadOptions options) throws IOException {
+    public final void load(String fileName, ByteSource inputStream, TextStyle options) throws IOException {
         try {
             this.fileName = fileName;
             // Detection seeks backwards, so a non-seekable stream is read fully into memory first.
@@ -121,7 +117,7 @@ public final class WorkbookLoader {
                 this.source = inputStream;
             }
             this.context.fileName = fileName;
-            this.loadOptions = options == null ? new LoadOptions() : options;
+            this.loadOptions = options == null ? new TextStyle() : options;
             if (!this.source.canSeek()) {
                 this.source = new ByteStream(StringUtil2.readAll(this.source), false);
             } else if (this.source.length() == this.source.getPosition()) {
@@ -143,7 +139,7 @@ public final class WorkbookLoader {
                 // Fewer than 8 bytes cannot hold a signature, so the caller's format code decides,
                 // or else the file extension.
                 if (this.source.length() < 8L) {
-                    int fmt = this.loadOptions.formatCode;
+                    int fmt = this.loadOptions.flags;
                     if (fmt != 0) {
                         this.format = mapFormatCode(fmt);
                     } else {
@@ -193,11 +189,11 @@ public final class WorkbookLoader {
                     // The caller's format code is consulted only when no binary signature matched;
                     // a recognised signature always wins over it.
                     if (this.format == 255) {
-                        int fmt2 = this.loadOptions.formatCode;
+                        int fmt2 = this.loadOptions.flags;
                         if (fmt2 == 0) {
                             // Text formats are sniffed from the content next; the extension is the
                             // last resort.
-                            switch (CoordinateChecker.detectTextFormat(this.source, peekReader, magicLong)) {
+                            switch (FormatSniffer.detect(this.source, peekReader, magicLong)) {
                                 case 1:
                                     this.format = 51;
                                     break;
@@ -271,7 +267,7 @@ public final class WorkbookLoader {
                     // Formats 1 and 11 are delimited text; 11 uses a tab delimiter when the caller
                     // gave no CsvOptions.
                     this.configureForFormat(this.format, true);
-                    LoadOptions currentOptions = this.loadOptions;
+                    TextStyle currentOptions = this.loadOptions;
                     CsvOptions csvOptions;
                     // Caller CsvOptions are used as given, and an explicit encoding on them turns
                     // off the workbook's automatic encoding.
@@ -279,7 +275,7 @@ public final class WorkbookLoader {
                         csvOptions = (CsvOptions) currentOptions;
                         if (!csvOptions.useDefaultEncoding) {
                             DocumentConfig settings = this.context.settings;
-                            settings.encoding = csvOptions.encoding;
+                            settings.encoding = csvOptions.style;
                             settings.autoEncoding = false;
                         }
                     } else {
@@ -294,7 +290,7 @@ public final class WorkbookLoader {
                         // carried into the parse.
                         DocumentConfig settings = this.context.settings;
                         if (!settings.autoEncoding) {
-                            csvOptions.encoding = settings.encoding;
+                            csvOptions.style = settings.encoding;
                             csvOptions.useDefaultEncoding = false;
                         }
                     }
@@ -302,12 +298,12 @@ public final class WorkbookLoader {
                     if (csvOptions.useDefaultEncoding) {
                         reader = new LineReader(this.source);
                     } else {
-                        reader = new LineReader(this.source, csvOptions.encoding);
+                        reader = new LineReader(this.source, csvOptions.style);
                     }
-                    SheetData sheetData = this.context.sheets.getSheet(0).data;
+                    Worksheet4 sheetData = this.context.sheets.getSheet(0).cellData;
                     FormulaTokenParser csv = new FormulaTokenParser(sheetData, csvOptions);
                     reader.stream.seek(0, 0L);
-                    FormulaFunctions.checkNotNull(csv.context.owner.sheets.book);
+                    java.util.Objects.requireNonNull(csv.context.workbook.workbook.book);
                     CsvOptions parserOptions = csv.options;
                     String delimiterText = parserOptions.delimiter;
                     char delimiter;
@@ -336,7 +332,7 @@ public final class WorkbookLoader {
                     {
                         for (Object item : csv.context.columnInfos) {
                             Cell6 columnInfo = (Cell6) item;
-                            if (columnInfo.column < 0 || !columnInfo.hasStyle() || columnInfo.valueType == 0x0F) {
+                            if (columnInfo.column < 0 || !columnInfo.hasReference() || columnInfo.xfIndex == 0x0F) {
                                 continue;
                             }
                             csv.skipFormulas = false;
@@ -377,7 +373,7 @@ public final class WorkbookLoader {
                     // Row storage grows in large steps during the import and is set back to
                     // smaller steps after compaction below.
                     csv.context.currentRow.setGrowth(1000, 50);
-                    SheetData csvContext = csv.context;
+                    Worksheet4 csvContext = csv.context;
                     ItemSequence csv3 = csvContext.currentRow;
                     CellData6 csv5 = new CellData6();
                     csv5.init(0, csvContext);
@@ -478,7 +474,7 @@ public final class WorkbookLoader {
                                                 // of empty cells.
                                                 if (y3 || !csv.options.mergeDelimiters) {
                                                     int nextColumn = y2 + 1;
-                                                    x2 = csv.addCell(csv4, x3, x2, y2, sb);
+                                                    x2 = csv.parseToken(csv4, x3, x2, y2, sb);
                                                     y2 = nextColumn;
                                                     y3 = false;
                                                 }
@@ -540,7 +536,7 @@ public final class WorkbookLoader {
                                 // The end of the line flushes the pending field and completes the
                                 // row.
                                 if (y3) {
-                                    x2 = csv.addCell(csv4, x3, x2, y2, sb);
+                                    x2 = csv.parseToken(csv4, x3, x2, y2, sb);
                                     y2++;
                                     y3 = false;
                                 }
@@ -558,7 +554,7 @@ public final class WorkbookLoader {
                     // A field still open at the end of input, including one with an unterminated
                     // quote, is added to the last row.
                     if (y3) {
-                        csv.addCell(csv4, x3, x2, y2, sb);
+                        csv.parseToken(csv4, x3, x2, y2, sb);
                         csv4.trim(0, 0);
                         if (y2 <= x) {
                             y2 = x;
@@ -595,7 +591,7 @@ public final class WorkbookLoader {
                     }
                     // The bytes are copied first because the reader consumes its stream, and the
                     // same bytes are handed to the picture afterwards.
-                    final byte[] inBytes = StringUtil2.readBytes(inputStream, false);
+                    final byte[] inBytes = StringUtil2.readAll(inputStream);
                     final ByteStream inputStream2 = new ByteStream(inBytes, true);
                     // -1 marks a missing or empty width or height attribute.
                     double o = -1;
@@ -630,14 +626,14 @@ public final class WorkbookLoader {
                 case 51: {
                     this.configureForFormat(6, false);
                     final JsonTreeReader reader2 = new JsonTreeReader(this.context);
-                    // Caller JsonOptions are used directly; other options are copied into a new
-                    // JsonOptions.
-                    JsonOptions jsonOptions = (JsonOptions) (JsonOptions.class.isInstance(options) ? options : null);
+                    // Caller EmptyShape (JSON) options are used directly; other options are copied into a new
+                    // EmptyShape.
+                    EmptyShape jsonOptions = (EmptyShape) (EmptyShape.class.isInstance(options) ? options : null);
                     if (jsonOptions == null) {
-                        jsonOptions = new JsonOptions();
+                        jsonOptions = new EmptyShape();
                         jsonOptions.copyFrom(options);
                     }
-                    reader2.options = jsonOptions;
+                    reader2.novalueNodes = jsonOptions;
                     final XmlReader jsonReader = new XmlReader(inputStream);
                     jsonReader.read();
                     jsonReader.moveToContent();
@@ -672,7 +668,7 @@ public final class WorkbookLoader {
                     CompoundFile compoundFile = new CompoundFile(this.source);
                     if (compoundFile.root.findCell("EncryptionInfo") != null) {
                         this.encrypted = true;
-                        this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.password));
+                        this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.name));
                         // The compound file is kept as document info only when its root still has
                         // entries.
                         if (compoundFile.root.count > 0) {
@@ -753,7 +749,7 @@ public final class WorkbookLoader {
                     Workbook2 workbook = this.context;
                     xmlReader2.options = this.loadOptions;
                     if (xmlReader2.options == null) {
-                        xmlReader2.options = new LoadOptions();
+                        xmlReader2.options = new TextStyle();
                     }
                     DocumentConfig settings = workbook.settings;
                     if (settings.defaultStyleLevel == -1) {
@@ -799,12 +795,12 @@ public final class WorkbookLoader {
                                     final DefinedName objects5 = sheetNameTable.getEntryAt(i);
                                     // Only names with formula text and no compiled data are
                                     // compiled; the parser is created when first needed.
-                                    if (objects5.formulaText != null && objects5.definition.data == null) {
+                                    if (objects5.formula != null && objects5.record.data == null) {
                                         if (xmlReader2.formulaParser == null) {
                                             xmlReader2.createFormulaParser();
                                             xmlReader2.formulaParser.reset();
                                         }
-                                        int sheetIndex = objects5.definition.sheetIndex;
+                                        int sheetIndex = objects5.record.count;
                                         // sheetIndex is 1-based for sheet-scoped names; a value of
                                         // 0 or less compiles the name without a sheet.
                                         if (sheetIndex > 0) {
@@ -816,9 +812,9 @@ public final class WorkbookLoader {
                                             xmlReader2.formulaParser.sheet = null;
                                         }
                                         FormulaCompiler nameCompiler = xmlReader2.formulaParser;
-                                        NameDefinition definition = objects5.definition;
+                                        RecordBuffer definition = objects5.record;
                                         nameCompiler.definition = definition;
-                                        definition.data = nameCompiler.compileText(objects5.formulaText, false);
+                                        definition.data = nameCompiler.compileText(objects5.formula, false);
                                     }
                                 }
                             }
@@ -991,7 +987,7 @@ public final class WorkbookLoader {
             if (!encrypted) {
                 this.context.settings.title = null;
             }
-            SheetStyles l2 = this.context.sheets.sheetList;
+            SheetStyles l2 = this.context.sheets.styles;
             // The sheet list is upgraded only when it is below level 15 and reports a need.
             if (l2.getLevel() < 15 && l2.needsUpgrade()) {
                 ((RowStore2) l2).upgrade();
@@ -1046,7 +1042,7 @@ public final class WorkbookLoader {
                 // unless keepPackage is set.
                 wb.pivot = pivotInfo;
                 StringUtil2.loadOoxml(wb, this.loadOptions, false);
-                if (!this.loadOptions.keepPackage) {
+                if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
                 return;
@@ -1059,7 +1055,7 @@ public final class WorkbookLoader {
                 Workbook2 wb = this.context;
                 wb.pivot = pivotInfo;
                 StringUtil2.loadOoxml(wb, this.loadOptions, true);
-                if (!this.loadOptions.keepPackage) {
+                if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
                 return;
@@ -1085,7 +1081,7 @@ public final class WorkbookLoader {
             case 56: {
                 Workbook2 wb3 = this.context;
                 NumbersContext workbookGroup2 = new NumbersContext(wb3);
-                FormulaFunctions.checkNotNull(wb3);
+                java.util.Objects.requireNonNull(wb3);
                 // index.xml is parsed twice, each pass with its own reader; only the first pass
                 // checks that the entry exists.
                 XmlReader reader33 = OfficeMathUtil.openXml(archive, "index.xml", true);
@@ -1144,7 +1140,7 @@ public final class WorkbookLoader {
                     // Content is read twice, once before the settings are applied and once after.
                     qwp.readContent(false);
                     SettingsLoader qwpSettingLoader = new SettingsLoader(qwp.context);
-                    FormulaFunctions.checkNotNull(qwp.workbook);
+                    java.util.Objects.requireNonNull(qwp.workbook);
                     XmlReader qwpSettingReader = OfficeMathUtil.openXml(qwp.zipFile, "settings.xml", false);
                     readSettings:
                     {
@@ -1166,16 +1162,16 @@ public final class WorkbookLoader {
                         }
                     }
                     qwp.readContent(true);
-                    ReaderContext readerContext = qwp.context;
-                    LazySheetContext lazyContext = readerContext.lazyContext;
+                    SheetContext2 readerContext = qwp.context;
+                    SheetScope lazyContext = readerContext.lazyContext;
                     // When a lazy sheet context exists, the first sheet carrying its sheet's title
                     // is removed.
                     if (lazyContext != null) {
-                        ReportSheet3 sheets2 = readerContext.document.sheets;
+                        Workbook3 sheets2 = readerContext.document.sheets;
                         String originalTitle2 = lazyContext.sheet.title;
-                        for (int i = 0; i < sheets2.sheetItems.size(); i++) {
-                            if (UtilityHelper.isSame(((Worksheet2) sheets2.sheetItems.get(i)).title, originalTitle2)) {
-                                sheets2.removeSheet(i);
+                        for (int i = 0; i < sheets2.items.size(); i++) {
+                            if (UtilityHelper.isSame(((Worksheet2) sheets2.items.get(i)).title, originalTitle2)) {
+                                sheets2.removeAt(i);
                                 break;
                             }
                         }
@@ -1195,7 +1191,7 @@ public final class WorkbookLoader {
                     formatName = FormatUtil.getFormatName(formatHint.alpha, null);
                 }
                 throw new SheetStateException(4, formatName == null ? "Unsupport file format."
-                        : TextConcat.appendAndBuild(formatName, 1, TextBuilders.builder("Unsupport file format: ")));
+                        : new StringBuilder("Unsupport file format: ").append(formatName).toString());
             }
         }
     }
@@ -1209,7 +1205,7 @@ public final class WorkbookLoader {
         try {
             this.configureForFormat(5, true);
             // A flag value of exactly 0x800000 loads only the summary and links, with no records.
-            if (this.loadOptions.parseOptions.flags == 0x800000) {
+            if (this.loadOptions.spacing.flags == 0x800000) {
                 RecordParser2.readSummaryAndLinks(compoundFile, this.context.sheets);
                 this.context.sheets.revisionPart = compoundFile;
                 return;

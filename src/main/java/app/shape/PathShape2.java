@@ -224,7 +224,7 @@ public final class PathShape2 extends ShapeBase2 {
 			// The first adjustment is scaled against the shorter side. Without one, the notch size
 			// is 0.24 of that side, for example 24 for a 100 x 200 rect.
 			if (((java.util.ArrayList) element.shapePath.source).size() > 0) {
-				radius = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(0).value, Math.min(rect.width, rect.height), 21600.0f);
+				radius = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, Math.min(rect.width, rect.height), 21600.0f);
 			} else {
 				radius = Math.min(rect.width, rect.height) * 0.24f;
 			}

@@ -163,17 +163,17 @@ public final class PresetPathGeometry extends ShapeBase2 {
             // (height) and 330 feeds adjY3 (width). Slots that are not supplied keep their
             // defaults.
             if (((java.util.ArrayList) this.element.shapePath.source).size() == 1) {
-                if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327) {
+                if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = 5200.0f * r.width / 21600.0f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 328) {
                     adjX3 = r.height * 0.25462964f;
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 329) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 329) {
                     adjX3 = 0.25462964f * r.height;
                     adjX2 = r.width * 5200.0f / 21600.0f;
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.height, (float) 21600.0d);
@@ -185,32 +185,32 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     adjY2 = r.height * 2630.0f / 21600.0f;
                 }
             } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 2) {
-                if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 328) {
+                if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 328) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 329) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = r.width * 5200.0f / 21600.0f;
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 330) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 330) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = 5200.0f * r.width / 21600.0f;
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 329) {
                     adjX3 = r.height * 0.25462964f;
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 330) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 330) {
                     adjX3 = r.height * 0.25462964f;
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;
                     adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 329 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 330) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 329 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 330) {
                     adjX3 = 0.25462964f * r.height;
                     adjX2 = r.width * 5200.0f / 21600.0f;
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.height, (float) 21600.0d);
@@ -225,22 +225,22 @@ public final class PresetPathGeometry extends ShapeBase2 {
                     adjY3 = 0.0f;
                 }
             } else if (((java.util.ArrayList) this.element.shapePath.source).size() == 3) {
-                if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 329) {
+                if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).id == 329) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.height, (float) 21600.0d);
                     adjY3 = r.width * 8193.0f / 21600.0f;
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 330) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).id == 330) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = r.width * 5200.0f / 21600.0f;
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.width, (float) 21600.0d);
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 329 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 330) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).id == 330) {
                     adjX3 = r.height * 0.25462964f;
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, r.width, (float) 21600.0d);
                     adjY2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.height, (float) 21600.0d);
                     adjY3 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value, r.width, (float) 21600.0d);
-                } else if (((java.util.ArrayList) this.element.shapePath.source).get(0).type == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).type == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(2).type == 330) {
+                } else if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).id == 330) {
                     adjX3 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value, (float) 21600.0d, r.height);
                     adjX2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value, r.width, (float) 21600.0d);
                     adjY2 = r.height * 2630.0f / 21600.0f;

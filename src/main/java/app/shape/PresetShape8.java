@@ -114,19 +114,19 @@ public final class PresetShape8 extends ShapeBase2 {
                 // default x1. One sets x1 only. With none, or with more than three, all three take
                 // the default fractions of the box. Every value is scaled against 21600.
                 if (((java.util.ArrayList) element.shapePath.source).size() == 3) {
-                    x1 = LayoutUtils.scaleValue(((java.util.ArrayList) element.shapePath.source).get(0).value, 21600.0f, width);
-                    x2 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(1).value, width, 21600.0f);
-                    y1 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(2).value, height, 21600.0f);
+                    x1 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, 21600.0f, width);
+                    x2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value, height, 21600.0f);
                 } else if (((java.util.ArrayList) element.shapePath.source).size() != 2) {
                     x1 = ((java.util.ArrayList) element.shapePath.source).size() == 1
-                            ? LayoutUtils.scaleValue(((java.util.ArrayList) element.shapePath.source).get(0).value, 21600.0f, width)
+                            ? LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, 21600.0f, width)
                             : 0.41351852f * width;
                     x2 = width * 0.8565278f;
                     y1 = height * 0.33185184f;
                 } else {
                     x1 = width * 0.41351852f;
-                    x2 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(0).value, width, 21600.0f);
-                    y1 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(1).value, height, 21600.0f);
+                    x2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, height, 21600.0f);
                 }
                 // x5 works out equal to x3, and x6 serves as both the stem width and the tail
                 // thickness. With the defaults and width 100: x1 ≈ 41.35, x2 ≈ 85.65, x3 ≈ 14.35,

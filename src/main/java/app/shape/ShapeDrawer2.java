@@ -79,15 +79,15 @@ public final class ShapeDrawer2 extends ShapeBase2 {
                 // With one item, code 327 sets only adjust1 and 328 only adjust2. Any other code
                 // sets adjust3 and keeps the other two at their defaults.
                 case 1: {
-                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 327) {
-                        adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                    if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                        adjust1 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
                         break;
                     }
-                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 328) {
-                        adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                    if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 328) {
+                        adjust2 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
                         break;
                     }
-                    adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
+                    adjust3 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
                     adjust1 = 5400;
                     adjust2 = 16200;
                     break;
@@ -95,21 +95,21 @@ public final class ShapeDrawer2 extends ShapeBase2 {
                 // A pair is recognised only in ascending code order. Any other pair, including
                 // reversed or repeated codes, sets all three values to 0.
                 case 2: {
-                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).code == 328) {
-                        adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
-                        adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
+                    if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 328) {
+                        adjust1 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
+                        adjust2 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value);
                         adjust3 = 2700;
                         break;
                     }
-                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 327 && ((java.util.ArrayList) this.element.shapePath.source).get(1).code == 329) {
-                        adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
-                        adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
+                    if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                        adjust1 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
+                        adjust3 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value);
                         adjust2 = 16200;
                         break;
                     }
-                    if (((java.util.ArrayList) this.element.shapePath.source).get(0).code == 328 && ((java.util.ArrayList) this.element.shapePath.source).get(1).code == 329) {
-                        adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
-                        adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
+                    if (((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).id == 329) {
+                        adjust2 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
+                        adjust3 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value);
                         adjust1 = 5400;
                         break;
                     }
@@ -120,9 +120,9 @@ public final class ShapeDrawer2 extends ShapeBase2 {
                 }
                 // With three items the values are taken by position and the codes are not checked.
                 case 3: {
-                    adjust1 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(0).value);
-                    adjust2 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(1).value);
-                    adjust3 = n_2.y(((java.util.ArrayList) this.element.shapePath.source).get(2).value);
+                    adjust1 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(0)).value);
+                    adjust2 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(1)).value);
+                    adjust3 = n_2.y(((AdjustValue) ((java.util.ArrayList) this.element.shapePath.source).get(2)).value);
                     break;
                 }
             }

@@ -27,7 +27,7 @@ public final class AnnotationState {
     public boolean flipV;
     public boolean hidden;
     public String text = "";
-    public Font font = GeometryUtils.DEFAULT_FONT;
+    public Font font = new Font("Arial", 10.0f);
     public Color2 color = Color2.black();
     public int textDirection;
     public int horizontalAlignment;

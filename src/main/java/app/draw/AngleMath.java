@@ -1,0 +1,257 @@
+package app.draw;
+
+import app.shape.*;
+
+/**
+ * Draws the preset shapes of drawing objects (ShapeElement3 kind 30, by shape type): each method
+ * starts the preset class that renders that shape, with the variant the class serves it under.
+ */
+public final class AngleMath {
+    private AngleMath() {
+    }
+
+    /** Shape type 19. */
+    public static void drawArc(BaseDrawingContext context, ShapeElement3 element) {
+        new ArcShape3(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 33. */
+    public static void drawBentConnector2(BaseDrawingContext context, ShapeElement3 element) {
+        new BlockArcShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 34. */
+    public static void drawBentConnector3(BaseDrawingContext context, ShapeElement3 element) {
+        new SimplePresetShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 35. */
+    public static void drawBentConnector4(BaseDrawingContext context, ShapeElement3 element) {
+        new HousesChartRenderer(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 36. */
+    public static void drawBentConnector5(BaseDrawingContext context, ShapeElement3 element) {
+        new SimpleRouteLayout(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 39. */
+    public static void drawCurvedConnector4(BaseDrawingContext context, ShapeElement3 element) {
+        new CalloutShape2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 40. */
+    public static void drawCurvedConnector5(BaseDrawingContext context, ShapeElement3 element) {
+        new GlyphFrame(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 41. */
+    public static void drawCallout1(BaseDrawingContext context, ShapeElement3 element) {
+        new AdjustableShape2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 42. */
+    public static void drawCallout2(BaseDrawingContext context, ShapeElement3 element) {
+        new ArcPathLayout(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 43. */
+    public static void drawCallout3(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 44. */
+    public static void drawAccentCallout1(BaseDrawingContext context, ShapeElement3 element) {
+        new CustomShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 45. */
+    public static void drawAccentCallout2(BaseDrawingContext context, ShapeElement3 element) {
+        new PieChartRenderer(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 46. */
+    public static void drawAccentCallout3(BaseDrawingContext context, ShapeElement3 element) {
+        new ZoneRenderer(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 47. */
+    public static void drawBorderCallout1(BaseDrawingContext context, ShapeElement3 element) {
+        new TextRectShape2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 48. */
+    public static void drawBorderCallout2(BaseDrawingContext context, ShapeElement3 element) {
+        new ConnectorShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 49. */
+    public static void drawBorderCallout3(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeRenderer3(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 50. */
+    public static void drawAccentBorderCallout1(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapePathEngine(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 52. */
+    public static void drawAccentBorderCallout3(BaseDrawingContext context, ShapeElement3 element) {
+        new GeometryShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 57. */
+    public static void drawNoSmoking(BaseDrawingContext context, ShapeElement3 element) {
+        new ProjectionLayer(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 63. */
+    public static void drawWedgeEllipseCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new TextBoxShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 74. */
+    public static void drawHeart(BaseDrawingContext context, ShapeElement3 element) {
+        new CloudShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 85. */
+    public static void drawLeftBracket(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeGeometry2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 86. */
+    public static void drawRightBracket(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape3(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 91. */
+    public static void drawBentArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new BorderFrame(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 95. */
+    public static void drawBlockArc(BaseDrawingContext context, ShapeElement3 element) {
+        new FrameLayout2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 99. */
+    public static void drawCircularArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new ArcShapeLayout(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 102. */
+    public static void drawCurvedRightArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new DetailedRouteLayout(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 103. */
+    public static void drawCurvedLeftArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetGeometryShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 104. */
+    public static void drawCurvedUpArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeGeometryBuilder(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 105. */
+    public static void drawCurvedDownArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new CalloutShape3(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 106. */
+    public static void drawCloudCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 107. */
+    public static void drawEllipseRibbon(BaseDrawingContext context, ShapeElement3 element) {
+        new ChartLayoutRenderer(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 108. */
+    public static void drawEllipseRibbon2(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeDrawer2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 178. */
+    public static void drawCallout90(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeRenderer7(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 179. */
+    public static void drawAccentCallout90(BaseDrawingContext context, ShapeElement3 element) {
+        new CalloutShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 180. */
+    public static void drawBorderCallout90(BaseDrawingContext context, ShapeElement3 element) {
+        new SimpleDialChart(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 183. */
+    public static void drawSun(BaseDrawingContext context, ShapeElement3 element) {
+        new ChartShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 184. */
+    public static void drawMoon(BaseDrawingContext context, ShapeElement3 element) {
+        new PageLayout(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 185. */
+    public static void drawBracketPair(BaseDrawingContext context, ShapeElement3 element) {
+        new DialChart(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 186. */
+    public static void drawBracePair(BaseDrawingContext context, ShapeElement3 element) {
+        new WordWrapLayout(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 8. */
+    public static void drawTrapezoid(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 12. */
+    public static void drawStar(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 65. */
+    public static void drawFoldedCorner(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeSprite(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 96. */
+    public static void drawSmileyFace(BaseDrawingContext context, ShapeElement3 element) {
+        new IndicatorDrawable(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 59. */
+    public static void drawSeal16(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShapePath(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 9. */
+    public static void drawHexagon(BaseDrawingContext context, ShapeElement3 element) {
+        new HexagonShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 112. */
+    public static void drawFlowChartPredefinedProcess(BaseDrawingContext context, ShapeElement3 element) {
+        new ArrowShape2(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 176. */
+    public static void drawFlowChartAlternateProcess(BaseDrawingContext context, ShapeElement3 element) {
+        new RoundRectGeometry(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 109. */
+    public static void drawFlowChartProcess(BaseDrawingContext context, ShapeElement3 element) {
+        new RoundRectGeometry(context, element.x, element.y, element, 1).render();
+    }
+}

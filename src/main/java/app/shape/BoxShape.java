@@ -34,7 +34,7 @@ public final class BoxShape extends ShapeBase2
       Buffer2 rect_buffer = StyleConverter.createFill(element.geometry, path);
       this.element.drawRect(null, rect_buffer, tx, ty, tcx, tcy);
     }
-    if (!element.border.isEmpty())
+    if (!element.border.isActive())
     {
       float cy_ = ty + tcy;
       float cx_ = tx + tcx;

@@ -156,7 +156,7 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     // An unset fill is turned white before the renderer is built, since the renderer takes the
     // fill color when it is constructed.
     if (trr.isUnset()) {
-      element.geometry.color = Color2.white();
+      element.geometry.properties = Color2.white();
     }
     ba = element;
     ShapeRenderer5 de1;

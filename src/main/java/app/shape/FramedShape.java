@@ -38,7 +38,7 @@ public final class FramedShape extends ShapeBase4 {
     
     Buffer2 buffer = Painters.buildShapeInContext(annotation.fill, path);
     
-    if (!annotation.fill.isEmpty()) {
+    if (!annotation.fill.isActive()) {
       path = new Path2();
       // The right edge stops at 80% of the height and the left at 93%; the curve's controls at the
       // midpoint, at 80% and 113%, give the wavy bottom.

@@ -326,7 +326,7 @@ public final class PresetShape6 extends ShapeBase4 {
                         context.fillPolyline(leftFill, leftFace);
                         context.fillPolyline(frontFill, frontFace);
                     }
-                    if (!annotation.line.isEmpty()) {
+                    if (!annotation.line.isEnabled()) {
                         context.strokePolyline(strokeStyle, topFace);
                         context.strokePolyline(strokeStyle, rightFace);
                         context.strokePolyline(strokeStyle, bottomFace);
@@ -429,7 +429,7 @@ public final class PresetShape6 extends ShapeBase4 {
                                 Buffer2 shapeFill = Painters.buildShapeInContext(annotation.fill, paths[i]);
                                 context.drawShape(null, shapeFill, paths[i]);
                             }
-                            if (!annotation.line.isEmpty()) {
+                            if (!annotation.line.isEnabled()) {
                                 context.strokePath(strokeStyle, paths[i]);
                             }
                         }

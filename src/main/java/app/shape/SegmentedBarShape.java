@@ -32,9 +32,9 @@ public final class SegmentedBarShape
         // a 100000 scale. Without adjusts the defaults are 24.562% and 11.76% of that side.
         if (adjusts != null && ((ArrayList) adjusts.target).size() > 0) {
             float min = Math.min(rect.width, rect.height);
-            barHeight = androidx.activity.l_2.c((ArrayList) annotation.adjustments.values, 0, min, 100000.0F);
+            barHeight = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0F);
             float min1 = Math.min(rect.width, rect.height);
-            gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.values, 1, min1, 100000.0F);
+            gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, min1, 100000.0F);
         } else {
             barHeight = Math.min(rect.width, rect.height) * 0.24562F;
             gap = Math.min(rect.width, rect.height) * 0.1176F;

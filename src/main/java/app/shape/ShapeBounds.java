@@ -972,20 +972,20 @@ public final class ShapeBounds {
      * 5) Same for Y/height.
      * 6) Expand by half the stroke width.
      */
-    public static Rect2 computeShapeBounds(LayoutNode node) {
+    public static Rect2 computeShapeBounds(AnnotationState node) {
         Rect2 nodeBounds = new Rect2();
         float x1, y1, x2, y2, x3, y3, x4, y4;
-        if (node.arrows != null) {
+        if (node.adjustments != null) {
             // Each point takes x from an odd slot and y from the even slot before it, so slots 0
             // and 1 give y1 and x1. Swapping the indexes transposes the shape.
-            x1 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 1, 100000f);
-            y1 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 0, 100000f);
-            x2 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 3, 100000f);
-            y2 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 2, 100000f);
-            x3 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 5, 100000f);
-            y3 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 4, 100000f);
-            x4 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 7, 100000f);
-            y4 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.arrows.target, 6, 100000f);
+            x1 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 1, 100000f);
+            y1 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 0, 100000f);
+            x2 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 3, 100000f);
+            y2 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 2, 100000f);
+            x3 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 5, 100000f);
+            y3 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 4, 100000f);
+            x4 = node.width * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 7, 100000f);
+            y4 = node.height * com.itextpdf.text.pdf.a_2.b((ArrayList) node.adjustments.target, 6, 100000f);
         } else {
             // default points, relative to width/height
             float w = node.width;
@@ -1042,7 +1042,7 @@ public final class ShapeBounds {
         // assigned. maxY is 112.963, which exceeds the height, so the height becomes 112.963.
         nodeBounds.height = h + (maxY > h ? padY + (maxY - h) : padY);
 
-        float halfGlow = node.style.zoom / 2.0f;
+        float halfGlow = node.line.zoom / 2.0f;
         nodeBounds.offset(halfGlow, halfGlow);
 
         return nodeBounds;
@@ -1053,17 +1053,17 @@ public final class ShapeBounds {
      * 2) Where it lies beyond half the width/height, grow the box towards it.
      * 3) Expand by half the stroke width.
      */
-    public static Rect2 computeOffsetBounds(LayoutNode node) {
+    public static Rect2 computeOffsetBounds(AnnotationState node) {
         // base width/height
         float w = node.width;
         float h = node.height;
 
         // adjustable point (or defaults)
         float ax, ay;
-        if (node.arrows != null) {
+        if (node.adjustments != null) {
             // Here slot 0 is x and slot 1 is y, the reverse of the pairing in computeShapeBounds.
-            ax = AngleRounding.readScaled((ArrayList) node.arrows.target, 0, 100000f, w);
-            ay = AngleRounding.readScaled((ArrayList) node.arrows.target, 1, 100000f, h);
+            ax = AngleRounding.readScaled((ArrayList) node.adjustments.target, 0, 100000f, w);
+            ay = AngleRounding.readScaled((ArrayList) node.adjustments.target, 1, 100000f, h);
         } else {
             ax = -0.20833f * w;
             ay =  0.625f   * h;
@@ -1095,16 +1095,16 @@ public final class ShapeBounds {
         Rect2 result = new Rect2(x, y, node.width + dx, node.height + dy);
 
         // now expand by half the stroke width on all four sides
-        float halfX = node.style.zoom / 2f;
-        float halfY =  node.style.zoom / 2f;
+        float halfX = node.line.zoom / 2f;
+        float halfY =  node.line.zoom / 2f;
         result.offset(halfX, halfY);
 
         return result;
     }
 
     // bounds of the first outline path
-    public static Rect2 computeBoundsSimple(LayoutNode node) {
-        Rect2 rect = new Rect2(node.x, node.y, node.bounds().width, node.bounds().height);
+    public static Rect2 computeBoundsSimple(AnnotationState node) {
+        Rect2 rect = new Rect2(node.x, node.y, node.getBounds().width, node.getBounds().height);
         Path2[] path = MathUtil.buildPaths(rect);
         // path[0] requires buildPaths to return at least one path; an empty array throws
         // ArrayIndexOutOfBoundsException.
@@ -1112,23 +1112,23 @@ public final class ShapeBounds {
     }
 
     // bounds of the first outline segment
-    public static Rect2 computeSegmentBounds(LayoutNode node) {
-        Rect2 rect = new Rect2(node.x, node.y, node.bounds().width, node.bounds().height);
+    public static Rect2 computeSegmentBounds(AnnotationState node) {
+        Rect2 rect = new Rect2(node.x, node.y, node.getBounds().width, node.getBounds().height);
         Path2[] path = CalloutShape4.buildSegments(node, rect);
         return androidx.appcompat.widget.q_2.q(path[0]);
     }
 
     // bounds of the first guide path
-    public static Rect2 computeBoundsWithFlags(LayoutNode node) {
-        Rect2 rect = new Rect2(node.x, node.y, node.bounds().width, node.bounds().height);
+    public static Rect2 computeBoundsWithFlags(AnnotationState node) {
+        Rect2 rect = new Rect2(node.x, node.y, node.getBounds().width, node.getBounds().height);
         Path2[] path = ShapeGuides.computeGuidePaths(node, rect);
         return androidx.appcompat.widget.q_2.q(path[0]);
     }
 
     // outline bounds expanded by half the stroke width, joined with the arrow bounds
-    public static Rect2 computeShapeCorners(LayoutNode node) 
+    public static Rect2 computeShapeCorners(AnnotationState node) 
     {
-        Rect2 rect = new Rect2(node.bounds().x, node.bounds().y, node.bounds().width, node.bounds().height);
+        Rect2 rect = new Rect2(node.getBounds().x, node.getBounds().y, node.getBounds().width, node.getBounds().height);
         Path2[] paths = null;
         // Only shape types 37, 38 and 39 build an outline. Any other type, or an empty result,
         // falls back to the node bounds.
@@ -1150,9 +1150,9 @@ public final class ShapeBounds {
         {
             out = androidx.appcompat.widget.q_2.q(paths[0]);
         } else
-            out = new Rect2(node.bounds().x, node.bounds().y, node.bounds().width, node.bounds().height);
+            out = new Rect2(node.getBounds().x, node.getBounds().y, node.getBounds().width, node.getBounds().height);
         // expand for stroke
-        float zoom2 = node.style.zoom / 2.0f;
+        float zoom2 = node.line.zoom / 2.0f;
         out.offset(zoom2, zoom2);
         Rect2 arrowRt = computeArrowBounds(node);
         FloatPoint p1 = new FloatPoint(out.x, out.y);
@@ -1171,18 +1171,18 @@ public final class ShapeBounds {
     }
 
     // bounds of a straight line shape including its line ends
-    public static Rect2 computeBorderedBounds(LayoutNode node) {
-        Rect2 rect = new Rect2(node.x, node.y, node.bounds().width, node.bounds().height);
+    public static Rect2 computeBorderedBounds(AnnotationState node) {
+        Rect2 rect = new Rect2(node.x, node.y, node.getBounds().width, node.getBounds().height);
         Path2[] path = PolygonShape.buildPaths(node, rect);
         rect = androidx.appcompat.widget.q_2.q(path[0]);
-        float glwStr = node.style.zoom / 2.0f;
+        float glwStr = node.line.zoom / 2.0f;
         rect.offset(glwStr, glwStr);
 
-        ShapeStyle style = node.style;
+        ShapeStyle style = node.line;
         ArrayList rePoints = new ArrayList();
         FloatPoint pTl, pTr, pBr, pBl;
         // the two corners the line runs between
-        switch (node.alignment) {
+        switch (node.orientation) {
             case 1: case 4:
                 pTl = new FloatPoint(rect.x, rect.y);
                 pBr = new FloatPoint(rect.x + rect.width, rect.y + rect.height);
@@ -1225,19 +1225,19 @@ public final class ShapeBounds {
             double endX;
             // The start end sits at the left for alignments 1 and 2 and at the top for 1 and 4, so
             // the pulled-back point moves inward from that corner.
-            if (node.alignment == 1 || node.alignment == 2) {
+            if (node.orientation == 1 || node.orientation == 2) {
                 endX = rect.x + i;
             } else {
                 endX = rect.x + rect.width - i;
             }
             double endY;
-            if (node.alignment == 1 || node.alignment == 4) {
+            if (node.orientation == 1 || node.orientation == 4) {
                 endY = rect.y + n;
             } else {
                 endY = rect.y + rect.height - n;
             }
             double x, y, x1, y1;
-            switch (node.alignment) {
+            switch (node.orientation) {
                 case 1:
                     x = rect.x;
                     y = rect.y;
@@ -1295,12 +1295,12 @@ public final class ShapeBounds {
                 double ah_x = rect.width * sz / lengthH;
                 double ah_y = rect.height * sz / lengthH;
                 double xLi3 = 0, yLi3 = 0;
-                if (node.alignment == 1 || node.alignment == 2) {
+                if (node.orientation == 1 || node.orientation == 2) {
                     xLi3 = rect.x - ah_x;
                 } else {
                     xLi3 = rect.x + rect.width + ah_x;
                 }
-                if (node.alignment == 1 || node.alignment == 4) {
+                if (node.orientation == 1 || node.orientation == 4) {
                     yLi3 = rect.y - ah_y;
                 } else {
                     yLi3 = rect.y + rect.height + ah_y;
@@ -1312,12 +1312,12 @@ public final class ShapeBounds {
                 double ah_x = rect.width * sz / lengthH;
                 double ah_y = rect.height * sz / lengthH;
                 double xLi3 = 0, yLi3 = 0;
-                if (node.alignment == 1 || node.alignment == 2) {
+                if (node.orientation == 1 || node.orientation == 2) {
                     xLi3 = rect.x - ah_x;
                 } else {
                     xLi3 = rect.x + rect.width + ah_x;
                 }
-                if (node.alignment == 1 || node.alignment == 4) {
+                if (node.orientation == 1 || node.orientation == 4) {
                     yLi3 = rect.y - ah_y;
                 } else {
                     yLi3 = rect.y + rect.height + ah_y;
@@ -1345,17 +1345,17 @@ public final class ShapeBounds {
             }
             // The far end uses the opposite corner, so the alignment tests swap relative to the
             // start: 3 and 4 put it at the left, and 3 and 2 at the top.
-            if (node.alignment == 3 || node.alignment == 4) {
+            if (node.orientation == 3 || node.orientation == 4) {
                 endX = rect.x + i;
             } else {
                 endX = rect.x + rect.width - i;
             }
-            if (node.alignment == 3 || node.alignment == 2) {
+            if (node.orientation == 3 || node.orientation == 2) {
                 endY = rect.y + n;
             } else {
                 endY = rect.y + rect.height - n;
             }
-            switch (node.alignment) {
+            switch (node.orientation) {
                 case 3:
                     x = rect.x;
                     y = rect.y;
@@ -1390,7 +1390,7 @@ public final class ShapeBounds {
 
             if (isTextSegment(node)) {
                 long el2 = 0;
-                ArrowList arrows2 = node.arrows;
+                ArrowList arrows2 = node.adjustments;
                 if (arrows2 != null) {
                     el2 = androidx.activity.n_2.s(((ArrayList) arrows2.target).get(0));
                 }
@@ -1431,12 +1431,12 @@ public final class ShapeBounds {
                 double ah_x = rect.width * sz / lengthH;
                 double ah_y = rect.height * sz / lengthH;
                 double xLi3 = 0, yLi3 = 0;
-                if (node.alignment == 3 || node.alignment == 4) {
+                if (node.orientation == 3 || node.orientation == 4) {
                     xLi3 = rect.x - ah_x;
                 } else {
                     xLi3 = rect.x + rect.width + ah_x;
                 }
-                if (node.alignment == 3 || node.alignment == 2) {
+                if (node.orientation == 3 || node.orientation == 2) {
                     yLi3 = rect.y - ah_y;
                 } else {
                     yLi3 = rect.y + rect.height + ah_y;
@@ -1448,12 +1448,12 @@ public final class ShapeBounds {
                 double ah_x = rect.width * sz / lengthH;
                 double ah_y = rect.height * sz / lengthH;
                 double xLi3 = 0, yLi3 = 0;
-                if (node.alignment == 3 || node.alignment == 4) {
+                if (node.orientation == 3 || node.orientation == 4) {
                     xLi3 = rect.x - ah_x;
                 } else {
                     xLi3 = rect.x + rect.width + ah_x;
                 }
-                if (node.alignment == 3 || node.alignment == 2) {
+                if (node.orientation == 3 || node.orientation == 2) {
                     yLi3 = rect.y - ah_y;
                 } else {
                     yLi3 = rect.y + rect.height + ah_y;
@@ -1472,12 +1472,12 @@ public final class ShapeBounds {
                 double ah_x = rect.width * sz / lengthH;
                 double ah_y = rect.height * sz / lengthH;
                 double xLi3 = 0, yLi3 = 0;
-                if (node.alignment == 3 || node.alignment == 4) {
+                if (node.orientation == 3 || node.orientation == 4) {
                     xLi3 = rect.x - ah_x;
                 } else {
                     xLi3 = rect.x + rect.width + ah_x;
                 }
-                if (node.alignment == 3 || node.alignment == 2) {
+                if (node.orientation == 3 || node.orientation == 2) {
                     yLi3 = rect.y - ah_y;
                 } else {
                     yLi3 = rect.y + rect.height + ah_y;
@@ -1516,15 +1516,15 @@ public final class ShapeBounds {
      * Bounds of the shape outline rotated about the node centre,
      * expanded by half the stroke width.
      */
-    public static Rect2 computeTransformedBounds(LayoutNode node) {
+    public static Rect2 computeTransformedBounds(AnnotationState node) {
         // 1) start with node's raw rectangle
         Rect2 rect = new Rect2(
-            node.bounds().x, node.bounds().y,
-            node.bounds().width, node.bounds().height
+            node.getBounds().x, node.getBounds().y,
+            node.getBounds().width, node.getBounds().height
         );
 
         // 2) enforce minimum non-zero size
-        if (node.bounds().width == 0) {
+        if (node.getBounds().width == 0) {
             // measured width, fallback to 0.001
             float w = SizeConverter.toSizeValue(node.context.measureWidth());
             node.width = w;
@@ -1532,7 +1532,7 @@ public final class ShapeBounds {
                 node.width = 0.001f;
             }
         }
-        if (node.bounds().height == 0) {
+        if (node.getBounds().height == 0) {
             // measured height, fallback to 0.001
             float h = SizeConverter.toSizeValue(node.context.measureHeight());
             node.height = h;
@@ -1583,7 +1583,7 @@ public final class ShapeBounds {
         }
 
         // 4) expand by half the stroke width
-        float zoom2 = node.style.zoom / 2.0f;
+        float zoom2 = node.line.zoom / 2.0f;
         glowBox.offset(zoom2, zoom2);
         return glowBox;
     }

@@ -107,10 +107,10 @@ public final class ShapeOutline extends ShapeBase4 {
 				// Any non-empty arrows list replaces all four defaults, each entry read against
 				// the shorter side and a 100000 scale.
 				if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
-					shaftWidth = CellFormat3.roundAt((ArrayList) annotation.adjustments.items, 0, 1.0E5F, min);
-					headSize = androidx.activity.l_2.c((ArrayList) annotation.adjustments.items, 1, min, 1.0E5F);
-					headLength = androidx.activity.l_2.c((ArrayList) annotation.adjustments.items, 2, min, 1.0E5F);
-					bendRadius = androidx.activity.l_2.c((ArrayList) annotation.adjustments.items, 3, min, 1.0E5F);
+					shaftWidth = CellFormat3.roundAt((ArrayList) annotation.adjustments.target, 0, 1.0E5F, min);
+					headSize = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, min, 1.0E5F);
+					headLength = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 2, min, 1.0E5F);
+					bendRadius = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 3, min, 1.0E5F);
 				} else {
 					// Defaults for a 100 by 100 box are shaft 23.83, head 25, bend radius 43.75
 					// and head length 25.
@@ -274,11 +274,11 @@ public final class ShapeOutline extends ShapeBase4 {
 				float inset;
 				float side;
 				if (annotation.adjustments != null) {
-					if (((ArrayList) annotation.adjustments.items).size() > 0) {
+					if (((ArrayList) annotation.adjustments.target).size() > 0) {
 						// Either branch picks the height: when wider than tall the minimum is the
 						// height, otherwise the maximum is.
 						float base = width > height ? Math.min(width, height) : Math.max(width, height);
-						inset = androidx.activity.l_2.c((ArrayList) annotation.adjustments.items, 0, base, 1.0E5F);
+						inset = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, base, 1.0E5F);
 					} else {
 						if (!(width > height)) {
 							side = Math.max(width, height);

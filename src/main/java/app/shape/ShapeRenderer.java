@@ -407,7 +407,7 @@ public final class ShapeRenderer extends ShapeBase4
                     // Fill is drawn before stroke so the outlines stay on top.
                     context.fillPath(null, gp, side);
                 }
-                if (!annotation.line.isNone()) {
+                if (!annotation.line.isEnabled()) {
                     context.strokeEllipseBox(ps, mx, my, mw, fillH);
                     context.drawArc(ps, mx, my, mw, fillH, 0.0f, 180.0f);
                     context.drawLine(ps, mx, my + mh/6.0f, mx, my + mh*5.0f/6.0f);

@@ -532,7 +532,7 @@ public final class AdjustableShape extends ShapeBase4 {
         if (!annotation.fill.isActive()) {
           // With zero depth the faces collapse, so a plain rectangle is filled instead.
           if (depth == 0.0F) {
-            context.drawRect(null, frontPaint, left, top, w, h);
+            context.strokeRectangle(null, frontPaint, left, top, w, h);
           } else {
             context.drawShape(null, topPaint, topFace);
             context.drawShape(null, frontPaint, frontFace);
@@ -542,7 +542,7 @@ public final class AdjustableShape extends ShapeBase4 {
         StrokeStyle style = ShapeBounds.createStyle(annotation.line);
         if (!annotation.line.isEnabled()) {
           if (depth == 0.0F) {
-            context.drawRect(style, null, (int) left, (int) top, (int) w, (int) h);
+            context.strokeRectangle(style, null, (int) left, (int) top, (int) w, (int) h);
           }
           context.strokePath(style, topFace);
           context.strokePath(style, frontFace);

@@ -82,8 +82,8 @@ public final class BorderFrame extends ShapeBase2 {
             }
             this.sizes = new int[]{i15, i14};
         }
-        DrawParams drawParams = new DrawParams(ranges, flags, shapes, this.sizes, 21600, 21600);
-        if (this.element.geometry.isFilled()) {
+        GeometryDef drawParams = new GeometryDef(ranges, flags, shapes, this.sizes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, null);
+        if (this.element.geometry.isEnabled()) {
             ShapeElement3 shapeElement32 = this.element;
             // Must run before the renderer is built, because the renderer takes the fill color
             // when it is constructed.

@@ -108,7 +108,7 @@ public final class CalloutShape extends ShapeBase2 {
 
     // Geometry coordinates use a 21600 by 21600 space that is scaled to the rect.
     GeometryDef geom = new GeometryDef(basePoints, baseAdjust, pathCommands, adjustValues, handles, 21600, 21600, -2147483648, -2147483648, textRectPoints);
-    if (element.geometry.isDefaultFill()) {
+    if (element.geometry.isEnabled()) {
       element.geometry.properties = Color2.white();
     }
 

@@ -61,7 +61,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     Path2 makePath = makePath(rect2, 2);
                     if (makePath != null) {
                         // Paired with canvas.u1() after drawing.
-                        canvas.J1();
+                        canvas.saveState();
                         // Read before m0 runs so the width can be put back when y and adjusted are
                         // both set.
                         float lineWidth = this.annotation.Q.e().c().b;
@@ -80,7 +80,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                         if (top && adjusted) {
                             this.annotation.Q.e().c().b = lineWidth;
                         }
-                        canvas.u1();
+                        canvas.restoreState();
                     }
                     C = false;
                 }
@@ -223,7 +223,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 float[] widths = {0.0f};
                 float[] heights = {0.0f};
                 if (drawer.layoutShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
-                    this.context.J1();
+                    this.context.saveState();
                     // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
                     // 50-wide layout scales x by 4.
                     this.context.state.matrix.scaleInOrder(this.annotation.getBounds().c / widths[0], this.annotation.getBounds().d / heights[0], 1);
@@ -235,7 +235,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     // The shadow is drawn first, offset by c and d, so the main fill lands on top
                     // of it.
                     if (this.annotation.b1.f) {
-                        this.context.J1();
+                        this.context.saveState();
                         ShadowStyle shadow = this.annotation.b1;
                         this.context.w1((float) shadow.c, (float) shadow.d, 1);
                         // Alpha is the shadow opacity times 255, so 0.5 gives 127.
@@ -246,7 +246,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                         drawer.b = color2;
                         drawer.c = (int) this.annotation.U.d;
                         drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
-                        this.context.u1();
+                        this.context.restoreState();
                     }
                     Path2 path2 = new Path2();
                     path2.r(this.annotation.getBounds());
@@ -306,10 +306,10 @@ public final class CalloutShape4 extends ShapeBase4 {
                     Rect2 rect2 = new Rect2(startX, startY, endX, endY);
                     Path2 makePath = makePath(rect2, 1);
                     this.annotation.a1 = makePath;
-                    canvas.J1();
+                    canvas.saveState();
                     StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
-                    canvas.r0(stroke, makePath);
-                    canvas.u1();
+                    canvas.strokePath(stroke, makePath);
+                    canvas.restoreState();
                 }
                 return;
             default:
@@ -332,7 +332,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;
                 if (length > 0) {
-                    this.context.J1();
+                    this.context.saveState();
                     StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
                     long step = computeTimeStep(this.annotation);
                     for (int i = 0; i < length; i++) {
@@ -353,11 +353,11 @@ public final class CalloutShape4 extends ShapeBase4 {
                                     segments[i].transform(transform);
                                 }
                             }
-                            this.context.r0(stroke, segments[i]);
+                            this.context.strokePath(stroke, segments[i]);
                         }
                     }
                     super.drawText();
-                    this.context.u1();
+                    this.context.restoreState();
                 }
                 return;
             default:

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import context.Rect2;
+import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
 /**

@@ -37,7 +37,7 @@ public final class CustomShape extends ShapeBase2
         // The saved state is restored after the renderer and layout finish.
         this.context.saveState();
         this.context.getClass();
-        final ArrayList items = (ArrayList) this.element.adjustProperties.items;
+        final ArrayList items = (ArrayList) this.element.shapePath.source;
         if (items.size() > 0) {
             // properties 327-330 override the four adjust values
             final Iterator iterator = items.iterator();

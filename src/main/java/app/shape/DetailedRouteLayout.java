@@ -89,7 +89,7 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     context.saveState();
     context.getClass();
     ArrayList g;
-    g = (ArrayList) element.adjustList.items;
+    g = (ArrayList) element.shapePath.source;
     // An empty list keeps the previous durations, which start as 13000, 19400 and 14400.
     if (g.size() > 0) {
       int size = g.size();
@@ -151,11 +151,11 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     GeometryDef gh;
     gh = new GeometryDef(LIMITS, CODES, SAMPLES, durations, HEADER_RANGES,
         21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, FOOTER_RANGES);
-    ShapeInfo trr;
+    ShapeStyle2 trr;
     trr = element.geometry;
     // An unset fill is turned white before the renderer is built, since the renderer takes the
     // fill color when it is constructed.
-    if (trr.isUnset()) {
+    if (trr.isEnabled()) {
       element.geometry.properties = Color2.white();
     }
     ba = element;

@@ -124,7 +124,7 @@ public final class FrameLayout2 extends ShapeBase2 {
 	      this.frameSize = new int[] {frameX_, frameY_};
 	    }
 	    
-	    DrawParams di_ = new DrawParams(
+	    GeometryDef di_ = new GeometryDef(
 	    		LAYOUT_POINTS, SHAPE_MODES
 	    		, SHAPE_SPECS, this.frameSize
 	    		, null, 21600, 21600

@@ -123,7 +123,7 @@ public final class GeometryShape extends ShapeBase2 {
       );
       // A geometry that has a fill gets white as its fill; this must happen before the renderer
       // reads the fill.
-      if (this.element.geometry.hasFill()) {
+      if (this.element.geometry.isEnabled()) {
          this.element.geometry.properties = Color2.white();
       }
 

@@ -66,9 +66,9 @@ public final class GlyphFrame extends ShapeBase2 {
             }
             this.sizes = new int[]{i14, i15, i16};
         }
-        // Null and the two Integer.MIN_VALUE arguments fill the longer DrawParams form that
-        // BorderFrame does not use.
-        DrawParams drawParams = new DrawParams(ranges, flags, shapes, this.sizes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyRanges);
+        // Null and the two Integer.MIN_VALUE arguments fill the GeometryDef arguments that
+        // this shape does not use.
+        GeometryDef drawParams = new GeometryDef(ranges, flags, shapes, this.sizes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, emptyRanges);
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(40, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement32 = this.element;
         int order = shapeElement32.rotation;

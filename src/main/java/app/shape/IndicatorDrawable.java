@@ -57,14 +57,14 @@ public final class IndicatorDrawable extends ShapeBase2 {
                 // to the whole face rectangle.
                 Buffer2 leftEyeFill = this.element.geometry.usesShapeBounds() ? GeometryUtils.createShadedFill(this.element.geometry, leftEye, 0.8F, 0.0F) : GeometryUtils.createShadedFill(this.element.geometry, faceRect, 0.8F, 0.0F);
                 this.context.fillEllipseAt(leftEyeFill, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.3F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
-                this.context.strokeEllipseAt(stroke, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.3F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
+                this.context.strokeEllipseBox(stroke, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.3F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
 
                 // right eye
                 Path2 rightEye = new Path2();
                 rightEye.addOval(androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
                 Buffer2 rightEyeFill = this.element.geometry.usesShapeBounds() ? GeometryUtils.createShadedFill(this.element.geometry, rightEye, 0.8F, 0.0F) : GeometryUtils.createShadedFill(this.element.geometry, faceRect, 0.8F, 0.0F);
                 this.context.fillEllipseAt(rightEyeFill, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
-                this.context.strokeEllipseAt(stroke, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
+                this.context.strokeEllipseBox(stroke, androidx.appcompat.widget.a_2.a(this.element.getBounds().width, 0.6F, this.element.x, 0.0F), androidx.appcompat.widget.a_2.a(this.element.getBounds().height, 0.3F, this.element.y, 0.0F), this.element.getBounds().width * 0.1F, this.element.getBounds().height * 0.1F);
 
                 // mouth: a flat line or an arc whose curvature follows the adjust value
                 float mouthLeft = this.element.getBounds().width * 2.0F / 9.0F;

@@ -78,7 +78,7 @@ public final class PieChartRenderer extends ShapeBase2 {
       // element's size when drawn.
       GeometryDef definition = new GeometryDef(boundaryPoints, flagMasks, codeEntries, this.parameterValues, viewBox, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, anglePoints);
       // When the geometry is active, its fill settings are replaced with white before drawing.
-      if (this.element.geometry.isActive()) {
+      if (this.element.geometry.isEnabled()) {
          this.element.geometry.properties = Color2.white();
       }
 

@@ -224,7 +224,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 				if (!data.geometry.isEnabled()) {
 					Path2 path = new Path2();
 					path.addRect(data.getBounds());
-					paintEnv.fillRect(GeometryUtils.createFill(data.geometry, path), data.getBounds());
+					paintEnv.drawRectangle(GeometryUtils.createFill(data.geometry, path), data.getBounds());
 				}
 				if (!data.border.isActive()) {
 					// The offsets are zeroed on the shared border object for the stroke and then

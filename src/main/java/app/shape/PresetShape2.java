@@ -108,7 +108,7 @@ public final class PresetShape2 extends ShapeBase2 {
       GeometryDef geometryDef = new GeometryDef(pathPoints, pathFlags, adjustments, this.adjustValues, guideRects, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, altPathPoints);
       // This writes white into the element's own geometry, so the colour stays set after this
       // draw.
-      if (this.element.geometry.isColorUnset()) {
+      if (this.element.geometry.isEnabled()) {
          this.element.geometry.properties = Color2.white();
       }
 
@@ -117,7 +117,7 @@ public final class PresetShape2 extends ShapeBase2 {
             43, width, height, (element1 = this.element).border.format, element1.border.scale, element1.geometry.properties, geometryDef
       );
       ShapeElement3 element2 = this.element;
-      int shapeIndex = element2.shapeIndex;
+      int shapeIndex = element2.rotation;
       renderer.render(this.context, element2, rect);
       // Text is drawn before restoreState so it uses the same saved context state as the outline.
       this.drawText();

@@ -36,16 +36,16 @@ public final class PresetShape7 extends ShapeBase2 {
                 }
                 // Flip mode 4 mirrors x only, as x' = width - x. With a frame width of 100, x=0
                 // maps to 100.
-                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getFrame().width, 0.0f), 0);
+                this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, 1.0f, this.element.getBounds().width, 0.0f), 0);
                 return;
             }
             // Flip mode 3 mirrors both axes within the frame. In a 100x50 frame, (10,10) maps to
             // (90,40).
-            this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getFrame().width, this.element.getFrame().height), 0);
+            this.context.applyTransform(new Transform(-1.0f, 0.0f, 0.0f, -1.0f, this.element.getBounds().width, this.element.getBounds().height), 0);
             return;
         }
         // Flip mode 2 mirrors y only, as y' = height - y.
-        this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getFrame().height), 0);
+        this.context.applyTransform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, this.element.getBounds().height), 0);
     }
 
     /**

@@ -41,8 +41,8 @@ public final class PresetShape8 extends ShapeBase2 {
         float y = this.top;
         switch (this.mode) {
             case 0: {
-                float width = element.getSize().width;
-                float height = element.getSize().height;
+                float width = element.getBounds().width;
+                float height = element.getBounds().height;
                 // This saveState is paired with the restoreState after renderOutline. Any new
                 // early return between them must restore first.
                 this.context.saveState();
@@ -56,7 +56,7 @@ public final class PresetShape8 extends ShapeBase2 {
                 framePath.lineTo(x, bottom);
                 framePath.closePath();
                 Buffer2 fill = GeometryUtils.buildClipBuffer(element.fillPaint, framePath);
-                StrokeStyle stroke = GeometryUtils.createStroke(element.strokePaint);
+                StrokeStyle stroke = GeometryUtils.createStroke(element.border);
                 if (!element.fillPaint.isEmpty()) {
                     // The end ellipse is a third of the width wide, and leftX sits a sixth of the
                     // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
@@ -78,7 +78,7 @@ public final class PresetShape8 extends ShapeBase2 {
                 }
                 // Strokes the full right ellipse, half arcs at both ends, and the top and bottom
                 // edges between leftX and rightX.
-                if (!element.strokePaint.isEmpty()) {
+                if (!element.border.isActive()) {
                     float arcX = LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x);
                     float arcWidth = width / 3.0f;
                     this.context.strokeEllipseBox(stroke, arcX, y, arcWidth, height);

@@ -36,11 +36,11 @@ public final class PresetShape9 extends ShapeBase2 {
             context.saveState();
             StrokeStyle s = GeometryUtils.createStroke(element.border);
             if (!element.geometry.isEnabled()) {
-                this.context.fillRect(null, buffer2, x, y, w, h);
+                this.context.drawRectangle(null, buffer2, x, y, w, h);
             }
 
             if (!element.border.isActive()) {
-                this.context.drawRect(s, x, y, w, h);
+                this.context.strokeRectangle(s, x, y, w, h);
                 // Inner lines one eighth in from the left and top edges
                 this.context.drawLine(s, x + w / 8.0F, y, x + w / 8.0F, y + h);
                 this.context.drawLine(s, x, y + h / 8.0F, x + w, y + h / 8.0F);

@@ -134,7 +134,7 @@ public final class ShapeDrawer2 extends ShapeBase2 {
         final GeometryDef geometryDef = new GeometryDef(ShapeDrawer2.RANGES, ShapeDrawer2.CODES, ShapeDrawer2.SHAPE_SPECS, this.defaultAngles, ShapeDrawer2.DEFAULT_QUAD, 21600, 21600, 10800, 10800, ShapeDrawer2.ANGLE_PAIRS);
         // This overwrites the element's own fill with white, and the change stays on the element
         // after drawing.
-        if (this.element.geometry.hasFill()) {
+        if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
         final ShapeRenderer5 renderer = new ShapeRenderer5(108, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);

@@ -683,7 +683,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
                 // Fill comes before stroke so the outline stays visible over the fill. The same
                 // order is kept for both dots.
-                context.fillRect(fillPaint, barRect);
+                context.drawRectangle(fillPaint, barRect);
                 context.strokeRect(stroke, this.annotation.getBounds().width * 0.135F + this.left,
                         com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(
                                 this.annotation.getBounds().height, barHeight, 2.0F, this.top),

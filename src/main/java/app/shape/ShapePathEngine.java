@@ -32,7 +32,7 @@ public final class ShapePathEngine extends ShapeBase2 {
 
         Rect2 shapeRect = new Rect2(left, top, width, height);
 
-        this.context.getActiveIndex();
+        this.context.saveState();
 
         ArrayList<AdjustValue> adj = (ArrayList<AdjustValue>) this.element.shapePath.source;
         // With no entries, adjustments keeps whatever this instance last held. With entries, any
@@ -71,7 +71,7 @@ public final class ShapePathEngine extends ShapeBase2 {
         renderer.render(this.context, sp, shapeRect);
         // Runs after drawing, so it sees the shape as rendered.
         this.drawText();
-        this.context.u1();
+        this.context.restoreState();
 
     }
 }

@@ -60,7 +60,7 @@ public final class ShapeRenderer7 extends ShapeBase2 {
             this.marginValues = new int[]{i5, i6, i7, i8};
         }
         GeometryDef shapeInfo = new GeometryDef(pathPoints, pathTypes, gridStyles, this.marginValues, viewBounds, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, arcPoints);
-        if (this.element.geometry.isSet()) {
+        if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();
         }
         ShapeRenderer5 shapeRenderer4 = new ShapeRenderer5(178, i3, i4, this.element.border.format, this.element.border.scale, this.element.geometry.properties, shapeInfo);

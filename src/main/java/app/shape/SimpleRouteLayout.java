@@ -42,7 +42,7 @@ public final class SimpleRouteLayout extends ShapeBase2 {
     // The origin is fixed at (1, 1). Width and height are truncated to int.
     bounds = new Rect2(1f, 1f, left, top);
     ArrayList g;
-    g = (ArrayList) element.adjustList.items;
+    g = (ArrayList) element.shapePath.source;
     int size = g.size();
     if (size > 0) {
       Iterator iterator = g.iterator();

@@ -78,7 +78,7 @@ public final class TextBoxShape extends ShapeBase2 {
 
 
       GeometryDef geom = new GeometryDef(basePoints, baseAdjust, pathCommands, adjustValues, handles, 21600, 21600, -2147483648, -2147483648, textRectPoints);
-      if (element.geometry.isDefaultFill()) {
+      if (element.geometry.isEnabled()) {
         element.geometry.properties = Color2.white();
       }
 

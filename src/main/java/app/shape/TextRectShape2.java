@@ -53,24 +53,24 @@ public final class TextRectShape2 extends ShapeBase2 {
             int adjust4 = 4050;
             // properties 327 to 330 override the default adjust values
             while (iterator.hasNext()) {
-                ShapeProperty property = (ShapeProperty) iterator.next();
-                if (property.code == 327) {
+                AdjustValue property = (AdjustValue) iterator.next();
+                if (property.id == 327) {
                     adjust1 = androidx.activity.n_2.y(property.value);
                 }
-                if (property.code == 328) {
+                if (property.id == 328) {
                     adjust2 = androidx.activity.n_2.y(property.value);
                 }
-                if (property.code == 329) {
+                if (property.id == 329) {
                     adjust3 = androidx.activity.n_2.y(property.value);
                 }
-                if (property.code == 330) {
+                if (property.id == 330) {
                     adjust4 = androidx.activity.n_2.y(property.value);
                 }
             }
             textInsets = new int[]{adjust1, adjust2, adjust3, adjust4};
         }
         GeometryDef geometryDef = new GeometryDef(pathPoints, pathTypes, textInsetGuides, textInsets, pathRect, 21600, 21600, -2147483648, -2147483648, arcPoints);
-        if (!this.element.geometry.isFilled()) {
+        if (!this.element.geometry.isEnabled()) {
         } else {
             this.element.geometry.properties = Color2.white();
         }

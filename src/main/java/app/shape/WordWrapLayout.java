@@ -68,9 +68,9 @@ public final class WordWrapLayout extends ShapeBase2 {
 
     @Override
     public final void drawText() {
-        Rect2 bounds = element.getTextBounds();
-        float width1 = element.getTextBounds().width;
-        float width2 = element.getTextBounds().height;
+        Rect2 bounds = element.getBounds();
+        float width1 = element.getBounds().width;
+        float width2 = element.getBounds().height;
         // The fallback here is 1736, not the 1800 used in drawShape. The value is scaled from the
         // 21600 grid to the shorter side of the text bounds: 1800 on a 216-wide side gives 18.
         float refWidth = ((ArrayList<AdjustValue>) element.shapePath.source).size() > 0 ? n_2.f(((AdjustValue) ((ArrayList<AdjustValue>) element.shapePath.source).get(0)).value) : 1736;

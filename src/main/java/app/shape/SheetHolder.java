@@ -258,84 +258,84 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
 
     /**
      * Like the queries below, this calls the delegate only for its side effects and discards the
-     * answer, so data must be a Delegate. The results are fixed: false here, and true for isOwned
+     * answer, so data must be a ViewState2. The results are fixed: false here, and true for isOwned
      * and isBuffered.
      */
     @Override
     public boolean isValid() {
-        ((Delegate) data).isValid();
+        ((ViewState2) data).isValid();
         return false;
     }
 
     @Override
-    public boolean isAnchored() {
-        ((Delegate) data).isAnchored();
+    public boolean isAtStart() {
+        ((ViewState2) data).isAtStart();
         return false;
     }
 
     @Override
     public boolean isEmbedded() {
-        ((Delegate) data).isEmbedded();
+        ((ViewState2) data).isEmbedded();
         return false;
     }
 
     @Override
     public boolean isBlocked() {
-        ((Delegate) data).isBlocked();
+        ((ViewState2) data).isBlocked();
         return false;
     }
 
     @Override
     public boolean isExpanded() {
-        ((Delegate) data).isExpanded();
+        ((ViewState2) data).isExpanded();
         return false;
     }
 
     @Override
     public boolean isCollapsed() {
-        ((Delegate) data).isCollapsed();
+        ((ViewState2) data).isCollapsed();
         return false;
     }
 
     @Override
     public boolean isMarked() {
-        ((Delegate) data).isMarked();
+        ((ViewState2) data).isMarked();
         return false;
     }
 
     @Override
     public boolean isCopy() {
-        ((Delegate) data).isCopy();
+        ((ViewState2) data).isCopy();
         return false;
     }
 
     @Override
     public boolean isLatched() {
-        ((Delegate) data).isLatched();
+        ((ViewState2) data).isLatched();
         return false;
     }
 
     @Override
     public boolean isJoined() {
-        ((Delegate) data).isJoined();
+        ((ViewState2) data).isJoined();
         return false;
     }
 
     @Override
-    public boolean isKept() {
-        ((Delegate) data).isKept();
+    public boolean isKnown() {
+        ((ViewState2) data).isKnown();
         return false;
     }
 
     @Override
     public boolean isInline() {
-        ((Delegate) data).isInline();
+        ((ViewState2) data).isInline();
         return false;
     }
 
     @Override
     public final boolean isReadOnly() {
-        ((Delegate) data).isReadOnly();
+        ((ViewState2) data).isReadOnly();
         return false;
     }
 
@@ -349,217 +349,217 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
 
     @Override
     public boolean isWrapped() {
-        ((Delegate) data).isWrapped();
+        ((ViewState2) data).isWrapped();
         return false;
     }
 
     @Override
     public final boolean isCancelled() {
-        ((Delegate) data).isCancelled();
+        ((ViewState2) data).isCancelled();
         return false;
     }
 
     @Override
     public final boolean isSealed() {
-        ((Delegate) data).isSealed();
+        ((ViewState2) data).isSealed();
         return false;
     }
 
     @Override
     public final boolean isGrouped() {
-        ((Delegate) data).isGrouped();
+        ((ViewState2) data).isGrouped();
         return false;
     }
 
     @Override
     public final boolean isHidden() {
-        ((Delegate) data).isHidden();
+        ((ViewState2) data).isHidden();
         return false;
     }
 
     @Override
     public boolean isActive() {
-        ((Delegate) data).isActive();
+        ((ViewState2) data).isActive();
         return false;
     }
 
     @Override
     public boolean isLoaded() {
-        ((Delegate) data).isLoaded();
+        ((ViewState2) data).isLoaded();
         return false;
     }
 
     @Override
     public boolean isIdle() {
-        ((Delegate) data).isIdle();
+        ((ViewState2) data).isIdle();
         return false;
     }
 
     @Override
     public boolean isUpdated() {
-        ((Delegate) data).isUpdated();
+        ((ViewState2) data).isUpdated();
         return false;
     }
 
     @Override
     public boolean isOpen() {
-        ((Delegate) data).isOpen();
+        ((ViewState2) data).isOpen();
         return false;
     }
 
     @Override
     public boolean isUnlinked() {
-        ((Delegate) data).isUnlinked();
+        ((ViewState2) data).isUnlinked();
         return false;
     }
 
     @Override
     public boolean isUnique() {
-        ((Delegate) data).isUnique();
+        ((ViewState2) data).isUnique();
         return false;
     }
 
     @Override
     public boolean isTransient() {
-        ((Delegate) data).isTransient();
+        ((ViewState2) data).isTransient();
         return false;
     }
 
     @Override
     public boolean isOwned() {
-        ((Delegate) data).isOwned();
+        ((ViewState2) data).isOwned();
         return true;
     }
 
     @Override
     public final boolean isEnabled() {
-        ((Delegate) data).isEnabled();
+        ((ViewState2) data).isEnabled();
         return false;
     }
 
     @Override
     public boolean isQueued() {
-        ((Delegate) data).isQueued();
+        ((ViewState2) data).isQueued();
         return false;
     }
 
     @Override
     public boolean isZipped() {
-        ((Delegate) data).isZipped();
+        ((ViewState2) data).isZipped();
         return false;
     }
 
     @Override
     public boolean isVisible() {
-        ((Delegate) data).isVisible();
+        ((ViewState2) data).isVisible();
         return false;
     }
 
     @Override
     public boolean isTracked() {
-        ((Delegate) data).isTracked();
+        ((ViewState2) data).isTracked();
         return false;
     }
 
     @Override
     public boolean isZeroLength() {
-        ((Delegate) data).isZeroLength();
+        ((ViewState2) data).isZeroLength();
         return false;
     }
 
     @Override
     public boolean isOrdered() {
-        ((Delegate) data).isOrdered();
+        ((ViewState2) data).isOrdered();
         return false;
     }
 
     @Override
     public boolean isBuffered() {
-        ((Delegate) data).isBuffered();
+        ((ViewState2) data).isBuffered();
         return true;
     }
 
     @Override
     public boolean isPinned() {
-        ((Delegate) data).isPinned();
+        ((ViewState2) data).isPinned();
         return false;
     }
 
     @Override
     public boolean isNullable() {
-        ((Delegate) data).isNullable();
+        ((ViewState2) data).isNullable();
         return false;
     }
 
     @Override
     public boolean isKeyed() {
-        ((Delegate) data).isKeyed();
+        ((ViewState2) data).isKeyed();
         return false;
     }
 
     @Override
     public boolean isMapped() {
-        ((Delegate) data).isMapped();
+        ((ViewState2) data).isMapped();
         return false;
     }
 
     @Override
     public boolean isFinal() {
-        ((Delegate) data).isFinal();
+        ((ViewState2) data).isFinal();
         return false;
     }
 
     @Override
     public boolean isSelected() {
-        ((Delegate) data).isSelected();
+        ((ViewState2) data).isSelected();
         return false;
     }
 
     @Override
     public boolean isYoung() {
-        ((Delegate) data).isYoung();
+        ((ViewState2) data).isYoung();
         return false;
     }
 
     @Override
     public boolean isLinked() {
-        ((Delegate) data).isLinked();
+        ((ViewState2) data).isLinked();
         return false;
     }
 
     @Override
     public boolean isZeroed() {
-        ((Delegate) data).isZeroed();
+        ((ViewState2) data).isZeroed();
         return false;
     }
 
     @Override
     public boolean isYielded() {
-        ((Delegate) data).isYielded();
+        ((ViewState2) data).isYielded();
         return false;
     }
 
     @Override
     public boolean isYielding() {
-        ((Delegate) data).isYielding();
+        ((ViewState2) data).isYielding();
         return false;
     }
 
     @Override
     public boolean isLocked() {
-        ((Delegate) data).isLocked();
+        ((ViewState2) data).isLocked();
         return false;
     }
 
     @Override
     public boolean isRooted() {
-        ((Delegate) data).isRooted();
+        ((ViewState2) data).isRooted();
         return false;
     }
 
     @Override
     public boolean isWritable() {
-        ((Delegate) data).isWritable();
+        ((ViewState2) data).isWritable();
         return false;
     }
 
@@ -571,7 +571,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
 
     @Override
     public boolean isHeld() {
-        ((Delegate) data).isHeld();
+        ((ViewState2) data).isHeld();
         return false;
     }
 

@@ -1933,8 +1933,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int roundingMode = MathUtil.mode;
             // The size is rounded up, so the laid-out box is never smaller than the measured
             // content.
-            dataPoint.layout.bounds = new IntRect((int) (bounds.x + 0.5), (int) (bounds.y + 0.5), (int) Math.ceil(bounds.width), (int) Math.ceil(bounds.height));
-            dataPoint.layout.layout();
+            dataPoint.element.bounds = new IntRect((int) (bounds.x + 0.5), (int) (bounds.y + 0.5), (int) Math.ceil(bounds.width), (int) Math.ceil(bounds.height));
+            dataPoint.element.layout();
             SheetChartRenderer.refreshCellStyle(page, zoomIndex, sheet);
             SheetChartRenderer.drawCell(paint, page.contentLayer, sprites, zoomIndex, sheet, bounds);
         }
@@ -2028,10 +2028,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int roundingMode = MathUtil.mode;
             // Adding 0.5 before the cast rounds non-negative coordinates to the nearest pixel.
             // Math.ceil keeps the box at least as large as the measured text, so 40.2 becomes 41.
-            dataLabel.layout.bounds = new IntRect((int) (left + 0.5), (int) (top + 0.5), (int) Math.ceil(labelSize.width), (int) Math.ceil(labelSize.height));
-            dataLabel.layout.layout();
+            dataLabel.element.bounds = new IntRect((int) (left + 0.5), (int) (top + 0.5), (int) Math.ceil(labelSize.width), (int) Math.ceil(labelSize.height));
+            dataLabel.element.layout();
             // actualBounds is read only after layout() has run on the bounds just set.
-            IntRect wBounds = dataLabel.layout.actualBounds;
+            IntRect wBounds = dataLabel.element.actualBounds;
             float right = wBounds.x + wBounds.width;
             float bottom = wBounds.y + wBounds.height;
             // Only the right and bottom edges are tested, so a label whose left or top edge lies
@@ -2040,7 +2040,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             // The style is refreshed for every label, including those hidden below.
             SheetChartRenderer.refreshCellStyle(layoutPage.owner, sprite, pointIndex);
             if (!isHide) {
-                SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.layout.actualBounds);
+                SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.element.actualBounds);
             }
         }
     }

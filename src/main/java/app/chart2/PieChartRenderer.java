@@ -2934,7 +2934,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float scale = shape4.getScale() / 100.0f;
             // Label width limit: 17.5% of the page width for mirrored layouts, otherwise 20%. A
             // 400-wide page gives 70 or 80.
-            float lockInterval = dataLabel.layout.selector.isMirrored() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
+            float lockInterval = dataLabel.element.selector.isMirrored() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
             double cosAlpha3 = 0.0d;
             double degreeAngle = 0.0d;
             double degreeAngleStart = 0.0d;
@@ -3005,13 +3005,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         labelOffsX = offs[0];
                         labelOffsY = offools[0];
                         if (dataLabel.getShape() == 9) {
-                            if (!dataLabel.layout.autoAngle) {
+                            if (!dataLabel.element.autoAngle) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
-                                labelCenterRad = (labelCenterRad - ((dataLabel.layout.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
+                                labelCenterRad = (labelCenterRad - ((dataLabel.element.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
                             }
-                            if (!dataLabel.layout.autoDistance) {
-                                roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.layout.getHiddenHeight(), 500.0d, roffs);
+                            if (!dataLabel.element.autoDistance) {
+                                roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.element.getHiddenHeight(), 500.0d, roffs);
                             }
                             double offsX2 = roffs * Math.cos(labelCenterRad);
                             double offsY2 = roffs * Math.sin(labelCenterRad);
@@ -3442,7 +3442,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			TextBox labelGirl = spot.format;
 			double ratioScale = spot.getScale() / 100.0F;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.layout.font.isEastAsian()
+			float fontSize = labelGirl.element.font.isEastAsian()
 					? chartItem.getNavLayer() * 0.175F
 					: chartItem.getNavLayer() * 0.2F;
 			// The label ratio is measured against the total of all slices, not only the pie's.
@@ -3491,10 +3491,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				categoryAxisCorner = out[0];
 				amplitude = out2[0];
 				if (labelGirl.getPosition() == 9) {
-					LayoutElement layout = labelGirl.layout;
+					LayoutElement layout = labelGirl.element;
 					if (!layout.hasDefaultAngle)
 						rad3 = (rad3 - layout.getAngleOffset() * 3.1415926535897931 / 180.0) % 6.283185307179586;
-					LayoutElement layout2 = labelGirl.layout;
+					LayoutElement layout2 = labelGirl.element;
 					if (!layout2.hasDefaultDistance)
 						distance = androidx.activity.result.d_2.b(layout2.getDistanceOffset(), radius, 500.0, distance);
 					double[] out3 = new double[] { Math.cos(rad3) * distance };
@@ -3524,7 +3524,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			int number = spot.getIndex();
 			TextBox labelGirl = spot.format;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.layout.font.isEastAsian()
+			float fontSize = labelGirl.element.font.isEastAsian()
 					? chartItem.getNavLayer() * 0.175F
 					: chartItem.getNavLayer() * 0.2F;
 
@@ -4576,7 +4576,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 fw += dbl4;
             }
             // Labels are placed after all rings are drawn.
-            float gapSize = page.secondaryView.autoLayout ? (float) (radius * 2.0) : page.getWidth() * 0.2F;
+            float gapSize = page.secondaryView.autoFit ? (float) (radius * 2.0) : page.getWidth() * 0.2F;
             float padSize = page.getHeight();
             for (int k = 0; k < list.size(); k++) {
                 Sprite sprite2 = (Sprite) list.get(k);
@@ -4618,14 +4618,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     // Only labels with position code 9 follow a manual angle and distance taken
                     // from their layout.
                     if (textBox.getPosition() == 9) {
-                        LayoutElement el = textBox.layout;
-                        if (!el.autoLayout) {
+                        LayoutElement el = textBox.element;
+                        if (!el.autoFit) {
                             // The manual angle is given in degrees and turns the label clockwise.
                             // Java's remainder keeps the sign of the dividend, so the result may
                             // be negative, which cos and sin accept.
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
-                        LayoutElement el2 = textBox.layout;
+                        LayoutElement el2 = textBox.element;
                         if (!el2.autoDistance) {
                             mid = androidx.activity.result.d_2.b(el2.getDistance(), mid, 500.0, mid);
                         }
@@ -4755,7 +4755,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             double centerY2 = bounds.height / 2.0 + top3;
             // After the loop ringR equals total, so with automatic layout labels may span the
             // whole shrunk pie.
-            float gapSize = page.secondaryView.autoLayout ? (float) (ringR * 2.0) : page.getWidth() * 0.2F;
+            float gapSize = page.secondaryView.autoFit ? (float) (ringR * 2.0) : page.getWidth() * 0.2F;
             float padSize = page.getHeight();
             for (int k = 0; k < list.size(); k++) {
                 Sprite sprite2 = (Sprite) list.get(k);
@@ -4792,11 +4792,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     double cosR = Math.cos(rad) * midR;
                     double sinR = Math.sin(rad) * midR;
                     if (textBox.getPosition() == 9) {
-                        LayoutElement el = textBox.layout;
-                        if (!el.autoLayout) {
+                        LayoutElement el = textBox.element;
+                        if (!el.autoFit) {
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
-                        LayoutElement el2 = textBox.layout;
+                        LayoutElement el2 = textBox.element;
                         if (!el2.autoDistance) {
                             midR = androidx.activity.result.d_2.b(el2.getDistance(), midR, 500.0, midR);
                         }

@@ -7431,7 +7431,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Label is centred vertically on the anchor point
             float offsetY = offset.y - (float) (contentSize.height / 2.0f);
 
-            LayoutElement elementObj = textBox.layout;
+            LayoutElement elementObj = textBox.element;
             int scale = MathUtil.FACTOR;
             // The size is rounded up so the bounds cover the whole measured text, while the
             // position is rounded half up. An anchor of (100, 50) with size 30.4 x 12 gives bounds
@@ -7444,9 +7444,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             // Bounds must be set before layout() so that the origin used for drawing reflects
             // them.
-            textBox.layout.layout();
+            textBox.element.layout();
             SheetChartRenderer.refreshCellStyle(pg, row, col);
-            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.layout.origin);
+            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.origin);
         }
     }
 
@@ -9774,15 +9774,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
          top = point.y - size.height / 2.0F;
       }
 
-      LayoutElement layout = label.layout;
+      LayoutElement layout = label.element;
       int precision = MathUtil.precision;
       int width = (int)Math.ceil((double)size.width);
       int height = (int)Math.ceil((double)size.height);
       // Adding 0.5 before the int cast rounds halves up only for non-negative values; the cast
       // truncates toward zero, so -2.3 becomes -1.
       layout.bounds = new IntRect((int)((double)left + 0.5D), (int)((double)top + 0.5D), width, height);
-      label.layout.layout();
+      label.element.layout();
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
-      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.layout.cellRect);
+      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
    }
 }

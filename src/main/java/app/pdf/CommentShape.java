@@ -414,7 +414,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 matchedPage.prepare();
                 // Series formatting is skipped when the first group is hidden, but the per-point
                 // data below is still copied.
-                if (!((Chart) seriesList.chart).groups.get(0).hidden) {
+                if (!((Chart) seriesList.owner).groups.get(0).hidden) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
                         resolveWidth(series.getFormat(), matchedPage.fill);
                     }
@@ -428,7 +428,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // The loop runs one step past the last point. That extra step happens only for
                 // chart types 49 and 46, and it takes summaryPoint as the source.
                 for (int i2 = 0; i2 <= matchedPage.points.count(); i2++) {
-                    if (((Chart) seriesList.chart).chartType == 49 || ((Chart) seriesList.chart).chartType == 46 || i2 != matchedPage.points.count()) {
+                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.points.count()) {
                         SheetObject sheetObject = matchedPage.points.get(i2);
                         if (i2 == matchedPage.points.count()) {
                             sheetObject = matchedPage.summaryPoint;

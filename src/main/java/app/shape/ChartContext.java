@@ -91,7 +91,7 @@ public final class ChartContext {
 
     public final CellFormat4 getRenderer() {
         if (renderer == null) {
-            renderer = new CellFormat4((Chart) series.owner.content, this);
+            renderer = new CellFormat4((Chart) series.owner.owner, this);
             SheetMapper mapper = new SheetMapper(0);
             if (series.getDataLabel() != null) {
                 renderer.copyFrom(series.getDataLabel(), mapper);

@@ -36,7 +36,7 @@ public final class ChartSeries {
 		if (a == null)
 			textFormat = null;
 		if (textFormat == null)
-			textFormat = new CellValue2((Chart) owner.chart);
+			textFormat = new CellValue2((Chart) owner.owner);
 		textFormat.cachedData = null;
 		textFormat.tokens = null;
 		// Text not starting with '=' is parsed as literal values. The empty check comes first so
@@ -63,7 +63,7 @@ public final class ChartSeries {
 	public final void setChartType(int a) {
 		if (currentType.type == a)
 			return;
-		Chart chart = (Chart) owner.chart;
+		Chart chart = (Chart) owner.owner;
 		// A lone series, or a whole-chart type on either side, changes the type of the entire
 		// chart.
 		if (owner.getSeriesCount() == 1) {
@@ -232,7 +232,7 @@ public final class ChartSeries {
 		if (d == null || "".equals(d)) {
 			categoryFormat = null;
 		} else {
-			categoryFormat = new CellValue2((Chart) owner.chart, d, categoryFormat);
+			categoryFormat = new CellValue2((Chart) owner.owner, d, categoryFormat);
 			// New categories trim data point entries to countEntries and zero the renderer offset
 			// and length of those kept.
 			final PivotTable list = dataPoints;
@@ -255,12 +255,12 @@ public final class ChartSeries {
 		if (b == null || "".equals(b))
 			valueFormat = null;
 		else
-			valueFormat = new CellValue2((Chart) owner.chart, b, valueFormat);
+			valueFormat = new CellValue2((Chart) owner.owner, b, valueFormat);
 	}
 
 	public final boolean hasAnyLabels() {
 		// Only when the chart flag is set do labels depend on a valid category range.
-		if (((Chart) owner.chart).hasFlag())
+		if (((Chart) owner.owner).hasFlag())
 			return categoryFormat == null ? false : categoryFormat.isValid();
 		return true;
 	}
@@ -290,7 +290,7 @@ public final class ChartSeries {
 	public final RunProperties getLabelRender() {
 		RunProperties a = textRender;
 		if (a == null)
-			a = textRender = new RunProperties((Chart) owner.chart, this);
+			a = textRender = new RunProperties((Chart) owner.owner, this);
 		return a;
 	}
 
@@ -299,7 +299,7 @@ public final class ChartSeries {
 	 */
 	public final void setLabelData(final String d, final byte[] b) {
 		if (textFormat == null)
-			textFormat = new CellValue2((Chart) owner.chart);
+			textFormat = new CellValue2((Chart) owner.owner);
 		if (b != null)
 			textFormat.cachedData = b;
 		if (d != null) {
@@ -315,7 +315,7 @@ public final class ChartSeries {
 	}
 
 	public final void resetCurrentType() {
-		currentType = ((Chart) owner.chart).elementList.getGroup(0);
+		currentType = ((Chart) owner.owner).elementList.getGroup(0);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public final class ChartSeries {
 	 */
 	public final CellFormat4 ensureTrendline() {
 		if (trendline == null) {
-			trendline = new CellFormat4((Chart) owner.chart, this);
+			trendline = new CellFormat4((Chart) owner.owner, this);
 			if (currentType != null && currentType.format != null) {
 				final FormatContext context = new FormatContext(0);
 				trendline.copyFormat(currentType.format, context);
@@ -494,7 +494,7 @@ public final class ChartSeries {
 		if (textFormat == null)
 			return null;
 		final ChartGroup ct = currentType;
-		final int octType = ct == null ? ((Chart) owner.chart).chartType : ct.type;
+		final int octType = ct == null ? ((Chart) owner.owner).chartType : ct.type;
 		// Cached data wins over tokens, and a single literal token is returned as is. Otherwise
 		// range texts are joined by single spaces, and a set flag gives null.
 		if (textFormat.cachedData != null)
@@ -522,7 +522,7 @@ public final class ChartSeries {
 
 	public final ViewNode getMarkerLayout() {
 		if (outlineLayout == null)
-			outlineLayout = new ViewNode((Chart) owner.chart, this, 8);
+			outlineLayout = new ViewNode((Chart) owner.owner, this, 8);
 		return outlineLayout;
 	}
 

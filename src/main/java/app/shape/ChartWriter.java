@@ -1744,7 +1744,7 @@ public final class ChartWriter {
 							"If the chart type is 3-D chart type, you could not plot the series to the second axis ");
 				}
 				SeriesList owner = series.owner;
-				Chart ownerChart = (Chart) owner.parent;
+				Chart ownerChart = (Chart) owner.owner;
 				if (!series.chartGroup.secondary) {
 					Iterator seriesIterator = owner.iterator();
 					int primaryCount = 0;

@@ -17,7 +17,7 @@ public final class LayoutElement extends SheetViewBase2 {
 		resizer = new Node(view);
 		selector = new Node4(view);
 		borderModel = Color2.black();
-		displayBounds = IntRect.zero();
+		frame = IntRect.zero();
 		bounds = IntRect.zero();
 		owner = data;
 		viewMode = type;
@@ -150,13 +150,13 @@ public final class LayoutElement extends SheetViewBase2 {
 	@Override
  	public void setScrollX(int value) {
 		scrollX = value;
-		scrollAuto = false;
+		dirty = false;
 	}
 
 	@Override
  	public void setScrollY(int value) {
 		scrollY = value;
-		scrollAuto = false;
+		dirty = false;
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public final class LayoutElement extends SheetViewBase2 {
 		if (viewMode == 1 || viewMode == 10) {
 			// Keeps the scroll within the 4000 range, e.g. scrollX 3900 with hidden width 200
 			// gives 3800.
-			return !scrollAuto && scrollX + getHiddenWidth() > 4000
+			return !dirty && scrollX + getHiddenWidth() > 4000
 				? 4000 - getHiddenWidth()
 				: scrollX;
 		}
@@ -174,7 +174,7 @@ public final class LayoutElement extends SheetViewBase2 {
 	@Override
  	public int getVisibleHeight() {
 		if (viewMode == 1 || viewMode == 10) {
-			return !scrollAuto && (scrollY + getHiddenHeight() > 4000)
+			return !dirty && (scrollY + getHiddenHeight() > 4000)
 				? 4000 - getHiddenHeight()
 				: scrollY;
 		}
@@ -227,7 +227,7 @@ public final class LayoutElement extends SheetViewBase2 {
 		// Refreshes displayBounds, which are then copied so layout state is not altered.
 		layout();
 
-		IntRect rc = new IntRect(displayBounds.x, displayBounds.y, displayBounds.width, displayBounds.height);
+		IntRect rc = new IntRect(frame.x, frame.y, frame.width, frame.height);
 
 		// Pulls the box in by the 5-unit margin; values of 5 or less stay put.
 		if (rc.x > 5)
@@ -278,10 +278,10 @@ public final class LayoutElement extends SheetViewBase2 {
 
 	@Override
  	public void layout() {
-		displayBounds.x = bounds.x;
-		displayBounds.y = bounds.y;
-		displayBounds.width = bounds.width;
-		displayBounds.height = bounds.height;
+		frame.x = bounds.x;
+		frame.y = bounds.y;
+		frame.width = bounds.width;
+		frame.height = bounds.height;
 
 		// Computed before the owner type check below, so the same owner rule as in getScreenBounds
 		// applies.
@@ -298,25 +298,25 @@ public final class LayoutElement extends SheetViewBase2 {
 			else
 				return;
 
-			info.size.width = displayBounds.width;
-			info.size.height = displayBounds.height;
+			info.size.width = frame.width;
+			info.size.height = frame.height;
 
 			// These categories keep the raw bounds and get no offset.
 			if (typ == 44 || typ == 35)
 				return;
 		}
 
-		if (!scrollAuto) {
+		if (!dirty) {
 			if (viewMode == 10) {
 				Size2 size = getScaledSize();
-				displayBounds.width = size.width;
-				displayBounds.height = size.height;
+				frame.width = size.width;
+				frame.height = size.height;
 			}
 		}
 
 		if (!columnWidthAuto) {
 			if (viewMode == 12 && !sizeLocked || viewMode == 16 && !sizeLocked) {
-   				int x = displayBounds.x;
+   				int x = frame.x;
    				if (typ == 6 || typ == 7 || typ == 8) {
    					// offset is taken with the row height in place of the column width
    					int saved = columnWidth;
@@ -329,13 +329,13 @@ public final class LayoutElement extends SheetViewBase2 {
 
 				// The right-edge check runs last and wins. For a box wider than the document, x
 				// can end below 5, e.g. width 500, box 300, x 250 becomes 195.
-				displayBounds.x = x < 5 ? 5 : x;
+				frame.x = x < 5 ? 5 : x;
 
-				if (displayBounds.x + displayBounds.width + 5 > document.getWidth())
- 					displayBounds.x = document.getWidth() - 5 - displayBounds.width;
+				if (frame.x + frame.width + 5 > document.getWidth())
+ 					frame.x = document.getWidth() - 5 - frame.width;
 			}
 			else if (viewMode == 8 && !sizeLocked || viewMode == 9 && !sizeLocked || viewMode == 13 && !sizeLocked) {
- 				int x = displayBounds.x;
+ 				int x = frame.x;
  				if (owner instanceof ZoomView && viewMode == 9) {
  					// A ZoomView owner in mode 9 must also be a ChartOptions.
  					ChartOptions chart = (ChartOptions)owner;
@@ -364,26 +364,26 @@ public final class LayoutElement extends SheetViewBase2 {
  				else
  					x += getScaledOffsetX();
 
-				displayBounds.x = x < 5 ? 5 : x;
+				frame.x = x < 5 ? 5 : x;
 
-				if (displayBounds.x + displayBounds.width + 5 > document.getWidth())
- 					displayBounds.x = document.getWidth() - 5 - displayBounds.width;
+				if (frame.x + frame.width + 5 > document.getWidth())
+ 					frame.x = document.getWidth() - 5 - frame.width;
 			}
 			else if (viewMode != 1) {
 				if (viewMode == 10) {
 					// Offsets replace x outright here, with 5 added for mode 10; mode 1 keeps
 					// bounds.x.
-					displayBounds.x = getScaledOffsetX();
-					displayBounds.x += 5;
+					frame.x = getScaledOffsetX();
+					frame.x += 5;
 				}
 				else
-					displayBounds.x = getScaledOffsetX();
+					frame.x = getScaledOffsetX();
 			}
 		}
 
 		if (!rowHeightAuto) {
  			if (viewMode == 12 && !sizeLocked || viewMode == 16 && !sizeLocked) {
-				int y = displayBounds.y;
+				int y = frame.y;
 				if (typ == 6 || typ == 7 || typ == 8) {
 					// offset is taken with the column width in place of the row height
 					int saved = rowHeight;
@@ -394,13 +394,13 @@ public final class LayoutElement extends SheetViewBase2 {
    				else
    					y += getScaledOffsetY();
 
-				displayBounds.y = y < 5 ? 5 : y;
+				frame.y = y < 5 ? 5 : y;
 
-				if (displayBounds.y + displayBounds.height + 5 > document.getHeight())
- 					displayBounds.y = document.getHeight() - 5 - displayBounds.height;
+				if (frame.y + frame.height + 5 > document.getHeight())
+ 					frame.y = document.getHeight() - 5 - frame.height;
 			}
 			else if (viewMode == 8 && !sizeLocked || viewMode == 9 && !sizeLocked || viewMode == 13 && !sizeLocked) {
-				int y = displayBounds.y;
+				int y = frame.y;
  				if (owner instanceof ZoomView && viewMode == 9) {
  					ChartOptions chart = (ChartOptions)owner;
  					switch (chart.gapWidth) {
@@ -432,18 +432,18 @@ public final class LayoutElement extends SheetViewBase2 {
  				else
  					y += getScaledOffsetY();
 
-				displayBounds.y = y < 5 ? 5 : y;
+				frame.y = y < 5 ? 5 : y;
 
-				if (displayBounds.y + displayBounds.height + 5 > document.getHeight())
- 					displayBounds.y = document.getHeight() - 5 - displayBounds.height;
+				if (frame.y + frame.height + 5 > document.getHeight())
+ 					frame.y = document.getHeight() - 5 - frame.height;
 			}
 			else if (viewMode != 1) {
 				if (viewMode == 10) {
-					displayBounds.y = getScaledOffsetY();
-					displayBounds.y += 5;
+					frame.y = getScaledOffsetY();
+					frame.y += 5;
 				}
 				else
-					displayBounds.y = getScaledOffsetY();
+					frame.y = getScaledOffsetY();
 			}
 		}
 	}

@@ -84,9 +84,9 @@ public final class NodeState {
       if(this.owner == null) {
          return null;
       } else if(this.owner instanceof ChartContext) {
-         return (Chart)((ChartContext)this.owner).series.owner.chart;
+         return (Chart)((ChartContext)this.owner).series.owner.owner;
       } else if(this.owner instanceof ChartSeries) {
-         return (Chart)((ChartSeries)this.owner).owner.chart;
+         return (Chart)((ChartSeries)this.owner).owner.owner;
       } else {
          // Any other owner type yields null, as a null owner does.
          return this.owner instanceof ChartType?((ChartType)this.owner).parent.chart:null;

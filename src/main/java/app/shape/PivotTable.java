@@ -169,10 +169,10 @@ public final class PivotTable implements wu0, x_2 {
             boolean[] flags;
             flags = new boolean[1];
             ArrayList items;
-            items = ((ChartSeries)this.payload).categoryFormat.getItems(true, ((Chart)((ChartSeries)this.payload).owner.chart).hasFormula(), flags, false);
+            items = ((ChartSeries)this.payload).categoryFormat.getItems(true, ((Chart)((ChartSeries)this.payload).owner.owner).hasFormula(), flags, false);
             int total;
             total = 0 + items.size();
-            if (((Chart)((ChartSeries)this.payload).owner.chart).hasFlag()) {
+            if (((Chart)((ChartSeries)this.payload).owner.owner).hasFlag()) {
                 // count is only the loop index here; the result is carried in total.
                 for(; count < items.size(); ++count) {
                     if (!((TypedValue3)items.get(count)).enabled) {

@@ -18,7 +18,7 @@ public final class SceneNode extends RunProperties {
 
     public SceneNode(ChartSeries context, boolean pooled) {
         // The context must not be null, since its owner's plot is read before any field is set.
-        super(context.owner.plot, context);
+        super(context.owner.owner, context);
         this.layer = 1;
         this.depth = 2;
         this.visible = true;

@@ -22,7 +22,7 @@ public final class Widget extends RunProperties {
      * Unlike the other constructors, this one leaves autoSize false and sets the label.
      */
     public Widget(int i10, ChartSeries chartSeries, String str) {
-        super((Chart) chartSeries.owner.content, chartSeries);
+        super((Chart) chartSeries.owner.owner, chartSeries);
         this.spacingX = 2;
         this.spacingY = 2;
         this.index = i10;
@@ -36,7 +36,7 @@ public final class Widget extends RunProperties {
      * 1, and any other mode gets a 0.75 scale.
      */
     public final void applyDefaults(ChartSeries chartSeries) {
-        if (((Chart) chartSeries.owner.content).layoutMode == 2) {
+        if (((Chart) chartSeries.owner.owner).layoutMode == 2) {
             setAlignMode(1);
         } else {
             setScale(0.75);
@@ -48,13 +48,13 @@ public final class Widget extends RunProperties {
      */
     public final CellFormat4 getPopup() {
         if (this.popup == null) {
-            this.popup = new CellFormat4((Chart) this.owner3.owner.content, this);
+            this.popup = new CellFormat4((Chart) this.owner3.owner.owner, this);
         }
         return this.popup;
     }
 
     public Widget(ChartSeries chartSeries) {
-        super((Chart) chartSeries.owner.content, chartSeries);
+        super((Chart) chartSeries.owner.owner, chartSeries);
         this.spacingX = 2;
         this.spacingY = 2;
         this.autoSize = true;
@@ -63,7 +63,7 @@ public final class Widget extends RunProperties {
     }
 
     public Widget(ChartSeries chartSeries, int i10) {
-        super((Chart) chartSeries.owner.content, chartSeries);
+        super((Chart) chartSeries.owner.owner, chartSeries);
         this.spacingX = 2;
         this.spacingY = 2;
         this.index = i10;

@@ -286,7 +286,7 @@ public final class WidgetCopier extends SheetShape {
          int seriesIndex = seriesList.size();
          ChartSeries seriesCopy = new ChartSeries(seriesList, seriesIndex);
          // The type is resolved through the target's rebuilt element list by the source type's id.
-         seriesCopy.currentType = ((Chart) seriesList.chart).elementList.getAt(series.currentType.getId());
+         seriesCopy.currentType = ((Chart) seriesList.owner).elementList.getAt(series.currentType.getId());
          if (series.styleState != null) {
             seriesCopy.styleState = new NodeState(seriesCopy);
             seriesCopy.styleState.copyFrom(series.styleState, mapper);
@@ -304,31 +304,31 @@ public final class WidgetCopier extends SheetShape {
             // Each new format wraps the copy's previous format and is copied using the type code
             // of the resolved type.
             CellValue2 previous = seriesCopy.textFormat;
-            seriesCopy.textFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.textFormat = new CellValue2((Chart) seriesList.owner, null, previous);
             seriesCopy.textFormat.copyFrom(series.textFormat, mapper, seriesCopy.currentType.typeCode);
          }
 
          if (series.categoryFormat != null) {
             CellValue2 previous = seriesCopy.categoryFormat;
-            seriesCopy.categoryFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.categoryFormat = new CellValue2((Chart) seriesList.owner, null, previous);
             seriesCopy.categoryFormat.copyFrom(series.categoryFormat, mapper, seriesCopy.currentType.typeCode);
          }
 
          if (series.valueFormat != null) {
             CellValue2 previous = seriesCopy.valueFormat;
-            seriesCopy.valueFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.valueFormat = new CellValue2((Chart) seriesList.owner, null, previous);
             seriesCopy.valueFormat.copyFrom(series.valueFormat, mapper, seriesCopy.currentType.typeCode);
          }
 
          if (series.percentFormat != null) {
             CellValue2 previous = seriesCopy.percentFormat;
-            seriesCopy.percentFormat = new CellValue2((Chart) seriesList.chart, null, previous);
+            seriesCopy.percentFormat = new CellValue2((Chart) seriesList.owner, null, previous);
             seriesCopy.percentFormat.copyFrom(series.percentFormat, mapper, seriesCopy.currentType.typeCode);
          }
 
          if (series.trendline != null) {
             if (seriesCopy.trendline == null) {
-               seriesCopy.trendline = new CellFormat4((Chart) seriesList.chart, seriesCopy);
+               seriesCopy.trendline = new CellFormat4((Chart) seriesList.owner, seriesCopy);
             }
 
             seriesCopy.trendline.copyFrom(series.trendline, mapper);
@@ -353,7 +353,7 @@ public final class WidgetCopier extends SheetShape {
                }
 
                if (point.renderer != null) {
-                  pointCopy.renderer = new CellFormat4((Chart) pointCopy.series.owner.chart, pointCopy);
+                  pointCopy.renderer = new CellFormat4((Chart) pointCopy.series.owner.owner, pointCopy);
                   pointCopy.renderer.copyFrom(point.renderer, mapper);
                }
 
@@ -406,7 +406,7 @@ public final class WidgetCopier extends SheetShape {
          // This replaces the list position that was given at construction.
          seriesCopy.index = series.index;
          if (series.outlineLayout != null) {
-            seriesCopy.outlineLayout = new ViewNode((Chart) seriesCopy.owner.chart, seriesCopy, 8);
+            seriesCopy.outlineLayout = new ViewNode((Chart) seriesCopy.owner.owner, seriesCopy, 8);
             seriesCopy.outlineLayout.copyFrom(series.outlineLayout, mapper);
          }
 
@@ -437,7 +437,7 @@ public final class WidgetCopier extends SheetShape {
          seriesCopy.overrideFlags = series.overrideFlags;
          seriesCopy.ownFlags = series.ownFlags;
          if (series.labelLayout != null) {
-            seriesCopy.labelLayout = new ViewNode((Chart) seriesCopy.owner.chart, seriesCopy, 19);
+            seriesCopy.labelLayout = new ViewNode((Chart) seriesCopy.owner.owner, seriesCopy, 19);
             seriesCopy.labelLayout.copyFrom(series.labelLayout, mapper);
          }
 

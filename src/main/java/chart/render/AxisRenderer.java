@@ -3046,7 +3046,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // This is manual layout. The plot bounds come from the stored manual bounds, and each stored
     // extent is clipped so that its start plus its size is at most 4000. For example, left 3500
     // with width 800 becomes width 500.
-    if (!chart.getSecondary().isAutoLayout()) {
+    if (!chart.getSecondary().autoFit) {
       chart.setPlotBounds(
         chart.getSecondary().getManualBounds().getLeft(), chart.getSecondary().getManualBounds().getTop(),
         chart.getSecondary().getManualBounds().getWidth(), chart.getSecondary().getManualBounds().getHeight());
@@ -3189,7 +3189,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             switch (l)
             {
             case 0: case 3: case 4: case 7: case 8:
-              if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+              if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
                 plotRect.setHeight(plotRect.getHeight() + captionHeight + 2);
                 plotRect.setLeft(plotRect.getLeft() - captionSize.getWidth());
                 int width = plotRect.getWidth();
@@ -3206,14 +3206,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
               chart.contentLayer.setVerticalAlign(2);
               break done;
             case 1: case 2: case 5: case 6:
-              if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+              if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
                 break;
               }
               break shrink;
             default:
               break done;
             }
-          } else if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          } else if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             break shrink;
           }
           IntRect area = chart.getCaption().area;
@@ -3234,7 +3234,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
       // In manual expand mode the plot area is not refreshed, so it keeps the value set before the
       // caption was placed.
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, flipped);
       }
     }
@@ -3264,7 +3264,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // manual expand mode.
         if (enclosingBounds.getRight() > plotLeft + plotWidth - 8)
         {
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setWidth(plotRect.getWidth() + (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
           } else {
             plotRect.setWidth(plotRect.getWidth() - (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
@@ -3272,7 +3272,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         if (enclosingBounds.getBottom() > plotTop + plotHeight - 8)
         {
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setHeight(plotRect.getHeight() + (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
           } else {
             plotRect.setHeight(plotRect.getHeight() - (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
@@ -3282,7 +3282,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (enclosingBounds.getLeft() < plotLeft + 8)
         {
           int shift = plotLeft + 8 - enclosingBounds.getLeft();
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setLeft(plotRect.getLeft() - shift);
             plotRect.setWidth(plotRect.getWidth() + shift);
           }
@@ -3303,7 +3303,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
       }
 
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, false);
       }
     }
@@ -3323,7 +3323,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           // gives up that width on the left.
           if ((int) (labelPoint.getX() - plotRect.getLeft())
               - chart.getAux().getTitle().getFrame().bounds.getSize().getWidth() < valueLabelSize.getWidth()) {
-            if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+            if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
               plotRect.setLeft(plotRect.getLeft() + valueLabelSize.getWidth());
               plotRect.setWidth(plotRect.getWidth() - valueLabelSize.getWidth());
             }
@@ -3334,7 +3334,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
         }
         else if ((int) (plotRect.getRight() - labelPoint.getX()) < valueLabelSize.getWidth()) {
-          if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             plotRect.setWidth(plotRect.getWidth() - valueLabelSize.getWidth());
           } else {
             plotRect.setWidth(plotRect.getWidth() + valueLabelSize.getWidth());
@@ -3345,7 +3345,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (chart.getTilt() >= 0)
         {
           if (chart.getPlotFrame().getBottom() - labelPoint.getY() < valueLabelSize.getHeight() / 2) {
-            if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+            if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
               plotRect.setHeight(plotRect.getHeight() - valueLabelSize.getHeight() / 2);
             } else {
               plotRect.setHeight(plotRect.getHeight() + valueLabelSize.getHeight() / 2);
@@ -3355,7 +3355,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         else if (labelPoint.getY() - chart.getPlotArea().getHeight() - chart.getPlotFrame().getTop()
             < valueLabelSize.getHeight() / 2)
         {
-          if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             plotRect.setTop(plotRect.getTop() + valueLabelSize.getHeight() / 2);
             plotRect.setHeight(plotRect.getHeight() - valueLabelSize.getHeight() / 2);
           } else {
@@ -3371,7 +3371,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int labelHeight = valueLabelSize.getHeight();
 
         if (plotRect.getBottom() - (int) points[0].getY() < labelHeight) {
-          if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             plotRect.setHeight(plotRect.getHeight() - (labelHeight - (plotRect.getBottom() - (int) points[0].getY())));
           }
           else
@@ -3380,7 +3380,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
         }
       }
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, flipped);
       }
     }
@@ -3413,7 +3413,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if ((!enclosingBounds.isEmpty()) && (enclosingBounds.getWidth() > 0) && (enclosingBounds.getHeight() > 0)) {
           if (enclosingBounds.getRight() > plotLeft + plotWidth - 8)
           {
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setWidth(plotRect.getWidth() + (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
             } else {
               plotRect.setWidth(plotRect.getWidth() - (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
@@ -3421,7 +3421,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
           if (enclosingBounds.getBottom() > plotTop + plotHeight - 8)
           {
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setHeight(plotRect.getHeight() + (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
             } else {
               plotRect.setHeight(plotRect.getHeight() - (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
@@ -3430,7 +3430,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           if (enclosingBounds.getLeft() < plotLeft + 8)
           {
             int shift = plotLeft + 8 - enclosingBounds.getLeft();
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setLeft(plotRect.getLeft() - shift);
               plotRect.setWidth(plotRect.getWidth() + shift);
             }
@@ -3444,7 +3444,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           if (enclosingBounds.getTop() < plotTop + 8)
           {
             int shift = plotTop + 8 - enclosingBounds.getTop();
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setTop(plotRect.getTop() - shift);
               plotRect.setHeight(plotRect.getHeight() + shift);
             }
@@ -3461,7 +3461,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // gap between the label point and the plot's left edge.
         int offset = categoryLabelSize.getWidth() + categoryGap;
         if ((int) (labelPoint.getX() - plotLeft) < offset) {
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setLeft(plotRect.getLeft() - offset);
             plotRect.setWidth(plotRect.getWidth() + offset);
           } else {
@@ -3470,7 +3470,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
         }
       }
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, flipped);
       }
     }
@@ -3490,7 +3490,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           switch (l)
           {
           case 0: case 3: case 4: case 7: case 8:
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setHeight(growth + 2 + plotRect.getHeight());
             } else {
               plotRect.setHeight(plotRect.getHeight() - (growth + 2));
@@ -3501,7 +3501,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             chart.contentLayer.setVerticalAlign(2);
             break;
           case 1: case 2: case 5: case 6:
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               chart.getCaption().area.setTop(chart.getCaption().area.getTop() + growth);
               plotRect.setHeight(plotRect.getHeight() + growth);
               break;
@@ -3512,14 +3512,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           default:
             break;
           }
-        } else if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+        } else if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
           chart.getCaption().area.setTop(chart.getCaption().area.getTop() + growth);
           plotRect.setHeight(plotRect.getHeight() + growth);
         } else {
           plotRect.setHeight(plotRect.getHeight() - growth);
           chart.getCaption().area.setTop(chart.getCaption().area.getTop() - growth);
         }
-        if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+        if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
           NameUtil.updatePlotArea(chart, plotRect, flipped);
         }
       }

@@ -4463,7 +4463,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
             }
             if (shapeGroup.secondaryAxis != null) {
-                applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.value);
+                applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.frame);
                 if (shapeGroup.secondaryState().getFill().getCount() == 0) {
                     shapeGroup.secondaryState().getFill().setCount(1);
                 }

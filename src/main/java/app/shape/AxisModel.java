@@ -316,7 +316,7 @@ public final class AxisModel extends ChartOptions {
             }
             this.tickLabels.update();
             this.axisLine.update();
-            this.legendEntries.body.update();
+            this.legendEntries.frame.update();
             this.majorLine.update();
             this.minorLine.update();
             FontSlot cst = this.titleFormat;

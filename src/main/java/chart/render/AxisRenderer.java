@@ -778,7 +778,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
             }
             Font font = mode.getTarget();
-            int rotation = mode.getSize;
+            int rotation = mode.getSize();
             Size2 newLabelSize = DocUtils.measureText(view.graphics, text, rotation, font, maxSize, 1, 1, mode.getLayoutMode(), view.readOnly);
             // Only half the width sets the radius, so labels sit extent past the sides of the
             // bounds; bounds.height does not affect it.
@@ -819,14 +819,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.config, false);
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
-            if ((runes.size() <= 0 || !(Math.abs(mode.getSize) == 90 || mode.getSize == 0))) {
+            if ((runes.size() <= 0 || !(Math.abs(mode.getSize()) == 90 || mode.getSize() == 0))) {
                 dispatchWithoutTag(g, labelBounds, text, rotation, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, font, textCol, 1, 1, view.readOnly);
             } else {
                 // saveState and restoreState bracket the rotation so it does not carry over to the
                 // next label.
                 g.saveState();
                 Rect2 rect = MathUtil.toRect(labelBounds);
-                if (mode.getSize != 0) {
+                if (mode.getSize() != 0) {
                     float x = rect.x;
                     float w = rect.width;
                     float y = rect.y;
@@ -836,7 +836,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // about its middle.
                     rect = new Rect2((-h) / 2.0f, (-w) / 2.0f, h, w);
                     g.setTextPosition(w / 2.0f + x, h / 2.0f + y, 0);
-                    g.rotate(-mode.getSize, 0);
+                    g.rotate(-mode.getSize(), 0);
                 }
                 EventList elements = new EventList(0);
                 MathUtil.buildRuns(runes, elements, mode.getTarget(), textCol, new InputState());
@@ -1133,7 +1133,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float w = ca.labelWidth;
                 // The box is centered vertically on labelY and rounded to whole pixels.
                 IntRect bounds = new IntRect(Math.round(xPos), Math.round(labelY - (h / 2.0f)), Math.round(w), Math.round(h));
-                drawTextLabel(g, bounds, text, mode.getSize, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
+                drawTextLabel(g, bounds, text, mode.getSize(), mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
             }
             float xPos2 = startPoint.x;
             // Position 2 draws no ticks and 0 draws both sides. 1 points the tick toward the ruler
@@ -2165,9 +2165,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.config, false);
                // Rich text at 0 or +-90 degrees goes through TextLayout. save and restore keep the
                // rotation from leaking into later labels.
-               if (runs.size() > 0 && (Math.abs(format.getSize) == 90 || format.getSize == 0)) {
+               if (runs.size() > 0 && (Math.abs(format.getSize()) == 90 || format.getSize() == 0)) {
                   context.save();
-                  if (format.getSize != 0) {
+                  if (format.getSize() != 0) {
                      float left = rect.x;
                      float rectWidth = rect.width;
                      float top = rect.y;
@@ -2175,7 +2175,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                      // Lay the text out around the origin, then move and rotate the canvas.
                      rect = new Rect2(-rectHeight / 2.0F, -rectWidth / 2.0F, rectHeight, rectWidth);
                      context.translate(rectWidth / 2.0F + left, rectHeight / 2.0F + top, 0);
-                     context.rotate(-format.getSize, 0);
+                     context.rotate(-format.getSize(), 0);
                   }
                   EventList events = new EventList(0);
                   MathUtil.buildRuns(runs, events, format.getTarget(), style, new InputState());
@@ -2188,18 +2188,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   textLayout.draw(context, view.readOnly);
                   context.restore();
                } else if (format.getWrapMode() != 0) {
-                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
+                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
                   DocUtils.drawWrappedText(context, text, format.getTarget(), style, rect.x, rect.y, textSize.width, textSize.height, format.getWrapMode(), axis.titleFormat.textOptions);
-               } else if (format.getSize != 0 && format.getSize != 90 && format.getSize != -90 && anchored != 0) {
+               } else if (format.getSize() != 0 && format.getSize() != 90 && format.getSize() != -90 && anchored != 0) {
                   if (runs.size() == 0) {
-                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags);
+                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize(), format.getTarget(), style, axis.textFlags);
                   } else {
-                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags, format);
+                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize(), format.getTarget(), style, axis.textFlags, format);
                   }
                } else {
                   int alignment;
                   // Only unrotated labels take the axis alignment. Rotated ones always use 1.
-                  if (format.getSize == 0) {
+                  if (format.getSize() == 0) {
                      int axisAlignment = axis.alignment;
                      if (axisAlignment == 1) {
                         alignment = 9;
@@ -2213,9 +2213,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                   // The box height is replaced by the measured text height before it is rounded to
                   // an int rectangle.
-                  rect.height = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
+                  rect.height = DocUtils.measureTextBlock(context, text, format.getSize(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
                   IntRect labelBounds = IntRect.fromFloatRect(rect);
-                  int rotation = format.getSize;
+                  int rotation = format.getSize();
                   ThemeFontRun themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   drawTextLabel(context, labelBounds, text, rotation, themeFont, format.getTarget(), style, 1, alignment, DrawOptions.defaults(), view.readOnly);
                }
@@ -2359,8 +2359,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         color = LabelFormatter.colorOf(axisModel.values.get(index), format, baseColor);
                     }
                     float tick = axisModel.majorTickLength;
-                    if (fontSlot.getSize == 0) {
-                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                    if (fontSlot.getSize() == 0) {
+                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly).height;
                         // Text height is capped at tickSize. The negated test also takes the cap
                         // when the height is NaN.
@@ -2371,22 +2371,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
                         IntRect rounded = IntRect.fromFloatRect(bounds);
-                        int rotation = fontSlot.getSize;
+                        int rotation = fontSlot.getSize();
                         Font font = fontSlot.getTarget();
                         float roundedX = rounded.x;
                         float roundedY = rounded.y;
                         float roundedWidth = rounded.width;
                         float roundedHeight = rounded.height;
                         drawTextInBox(ctx, new Rect2(roundedX, roundedY, roundedWidth, roundedHeight), text, rotation, font, color, 1);
-                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                    } else if (fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         FloatPoint anchor = new FloatPoint(centerX, anchorY);
                         float width = axisModel.markerWidth;
-                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getSize, fontSlot.getTarget(), color,
+                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getSize(), fontSlot.getTarget(), color,
                                 axisModel.gap);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly);
-                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                                 documentView.readOnly).height;
                         float height = rotatedHeight;
                         // Below the tick size, the rotated height is raised to the block height
@@ -2402,7 +2402,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         float width = axisModel.markerWidth;
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, bounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, bounds, text, fontSlot.getSize(), fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -2561,7 +2561,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         skipped = 0;
                     }
                     float tick = axisModel.majorTickLength;
-                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                             fontSlot.getPadding(), documentView.readOnly).height;
                     if (!(height < axisModel.majorTickLength)) {
                         height = tick;
@@ -2571,9 +2571,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Rect2 bounds = new Rect2((float) (cellCenter - labelWidth / 2.0F), labelTop, labelWidth, height);
                     boolean wide = NameUtil.containsWideChars(text);
                     ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.config, false);
-                    if (lines.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
+                    if (lines.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
                         ctx.save();
-                        if (fontSlot.getSize != 0) {
+                        if (fontSlot.getSize() != 0) {
                             float boundsX = bounds.x;
                             float boundsWidth = bounds.width;
                             float boundsY = bounds.y;
@@ -2584,7 +2584,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // (-10,-20,20,40) drawn around (120,210).
                             bounds = new Rect2(-boundsHeight / 2.0F, -boundsWidth / 2.0F, boundsHeight, boundsWidth);
                             ctx.translate(boundsWidth / 2.0F + boundsX, boundsHeight / 2.0F + boundsY, 0);
-                            ctx.rotate(-fontSlot.getSize, 0);
+                            ctx.rotate(-fontSlot.getSize(), 0);
                         }
                         EventList entries = new EventList(0);
                         MathUtil.appendLines(lines, entries, fontSlot.getTarget(), color, new InputState());
@@ -2601,27 +2601,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // every later label.
                         ctx.restore();
                     } else if (fontSlot.getPadding() != 0) {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         Font font = fontSlot.getTarget();
                         float blockWidth = block.width;
                         DocUtils.drawWrappedText(ctx, text, font, color, centerX - blockWidth / 2.0F, labelTop, blockWidth, block.height,
                                 fontSlot.getPadding(), axisModel.titleFormat.fontRef);
-                    } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                    } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         if (lines.size() == 0) {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
+                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getSize(), fontSlot.getTarget(),
                                     color, axisModel.gap);
                         } else {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
+                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getSize(), fontSlot.getTarget(),
                                     color, axisModel.gap, fontSlot);
                         }
-                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                    } else if (fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         Rect2 labelBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
                         // A box shorter than one line is measured on a single run with a 10000
                         // width limit. The box grows to the measured size only when the text is
@@ -2643,7 +2643,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // A label under 1.5 lines at rotation 0 is widened to the full step when
                         // the step is larger. Its x is recomputed from the step, the old width and
                         // the old x.
-                        if (fontSlot.getSize == 0 && lineCount < 1.5F) {
+                        if (fontSlot.getSize() == 0 && lineCount < 1.5F) {
                             float boundsWidth = labelBounds.width;
                             if (step > boundsWidth) {
                                 float boundsX = labelBounds.x;
@@ -2688,15 +2688,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             float size = fontSlot.getTarget().getSize();
                             int fontStyle = fontSlot.getTarget().getStyle();
                             FontStyle minorStyle = new FontStyle(size, minorFont, fontStyle);
-                            rotation = fontSlot.getSize;
+                            rotation = fontSlot.getSize();
                             font = minorStyle.toFont(true);
                         } else {
-                            rotation = fontSlot.getSize;
+                            rotation = fontSlot.getSize();
                             font = fontSlot.getTarget();
                         }
                         drawTextInBox(ctx, labelBounds, text, rotation, font, color, alignment);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         boolean readOnly = documentView.readOnly;
                         Font font = fontSlot.getTarget();
@@ -2730,7 +2730,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             rotatedBounds.width = measured.height + 1.0F;
                         }
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getSize(), fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -3670,7 +3670,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {
         // Requires shown labels, labelPosition other than 3, and a rotation of exactly 0, 90 or
         // -90.
-        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getSize == 0 || Math.abs(axisModel.titleFormat.getSize) == 90)) {
+        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getSize() == 0 || Math.abs(axisModel.titleFormat.getSize()) == 90)) {
             int position = axisModel.position;
             // Positions 1 and 3 and child counts 60 and 12 always qualify; others also need
             // betweenCategories false and a child count other than 57 or 59.
@@ -3833,12 +3833,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // Linear values are scaled by ten to the display-unit exponent; exponent 3
                         // turns 2.5 into 2500. Percent and log axes are not scaled.
                         if (!axis.logScale) {
-                            value *= Math.pow(10.0, axis.displayUnits.getExponent());
+                            value *= Math.pow(10.0, axis.legendEntries.getExponent());
                         }
                         numberFormat = sourceFormat;
                     }
                     String text = useSourceFormat ? LabelFormatter.format(axis.workbook.theme, Double.valueOf(value), numberFormat, labelWorkbook.locked) : formatLabel(axis, Double.valueOf(value));
-                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize, format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
+                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize(), format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
                     if (index == 0) {
                         if (horizontal) {
                             // Integer halving drops the remainder, so a width of 15 gives 7.
@@ -4303,7 +4303,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // before formatting. On a log axis they are shown as toDisplayValue returns
                     // them.
                     if (!axis.logScale) {
-                        principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
+                        principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
                     Color2 c = axis.titleFormat.resolveStyle;
@@ -4315,7 +4315,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.titleFormat.getTarget;
+                    Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
                     Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
                     size.width += axis.labelPadding * 2;
@@ -4352,7 +4352,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double cosX = MathStringHelpers.cosScaleAdd(Math.PI / 2, div, centerX);
                     double sinY = e_2.a(Math.PI / 2, div, centerY);
                     if (!axis.logScale) {
-                        principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
+                        principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
                     Color2 c = axis.titleFormat.resolveStyle;
@@ -4361,7 +4361,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.titleFormat.getTarget;
+                    Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
                     Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
                     size.width += axis.labelPadding * 2;
@@ -4580,7 +4580,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (axis.percentStacked) {
                     sourceFormat = "0%";
                 } else if (!axis.logScale) {
-                    act *= Math.pow(10.0, axis.displayUnits.exponent());
+                    act *= Math.pow(10.0, axis.legendEntries.exponent());
                 }
                 Color2 c = labelFormat.resolveStyle;
                 Color2 c1;
@@ -4598,7 +4598,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
                         (ThemeFontRun) (labelFormat.textStyle instanceof ThemeFontRun ? labelFormat.textStyle : null),
-                        labelFormat.getTarget, c1, 1, 9, cc.rightToLeft);
+                        labelFormat.getTarget(), c1, 1, 9, cc.rightToLeft);
             }
         }
         DocumentView tickView = axis.workbook;
@@ -5359,7 +5359,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
-                    int rotation = fontSlot.getSize;
+                    int rotation = fontSlot.getSize();
                     dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
@@ -5470,17 +5470,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // A label taller than one and a half lines (its height when unrotated, its width
                 // at ±90 degrees, nothing at other angles) switches from alignment 8 to alignment
                 // 1; other alignments are kept.
-                int i4 = (axis.titleFormat.getSize == 0 ? size3.height : Math.abs(axis.titleFormat.getSize) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
+                int i4 = (axis.titleFormat.getSize() == 0 ? size3.height : Math.abs(axis.titleFormat.getSize()) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.hasSpecialChars(label);
                 ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.fontSource, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
-                if (runs.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
+                if (runs.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
                     // save/restore keeps this label's transform from affecting later labels.
                     ctx.save();
-                    if (fontSlot.getSize != 0) {
+                    if (fontSlot.getSize() != 0) {
                         float x = rect3.x;
                         float width = rect3.width;
                         float y = rect3.y;
@@ -5490,7 +5490,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // box centre, so the rotation turns the text in place.
                         rect3 = new Rect2(-height / 2.0F, -width / 2.0F, height, width);
                         ctx.translate(width / 2.0F + x, height / 2.0F + y, 0);
-                        ctx.rotate(-fontSlot.getSize, 0);
+                        ctx.rotate(-fontSlot.getSize(), 0);
                     }
                     EventList eventList = new EventList(0);
                     MathUtil.buildRuns(runs, eventList, fontSlot.getTarget(), color, new InputState());
@@ -5502,14 +5502,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
                     textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
-                } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                     if (runs.size() == 0) {
-                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines);
+                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines);
                     } else {
-                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines, fontSlot);
+                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
+                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.chartType;
                         // Truncation applies only to chart types 6 and 7, on screen, for
@@ -5540,7 +5540,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
-                    int rotation = fontSlot.getSize;
+                    int rotation = fontSlot.getSize();
                     dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
@@ -5623,7 +5623,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int kind = axisModel.axisType;
             if (kind == 0 || kind == 2) {
                 int childCount = shapeNode3.shapeType;
-                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getSize) != 90 && axisModel.titleFormat.getSize != 0) {
+                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getSize()) != 90 && axisModel.titleFormat.getSize() != 0) {
                     return true;
                 }
             }
@@ -5644,7 +5644,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize, fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -5671,7 +5671,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     size32.height = axis.labelInterval * abs;
                     if (axis.autoInterval) {
                         // Skip labels until one fits in the available height
-                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize == 0 && axis.labelInterval < items.size()) {
+                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize() == 0 && axis.labelInterval < items.size()) {
                             int next = axis.labelInterval + 1;
                             if (next > 0) {
                                 axis.labelInterval = next;
@@ -5681,7 +5681,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 // At ±90 degrees the available box is turned unless the orientation is kept.
-                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize) == 90) {
+                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize()) == 90) {
                     float width = size32.width;
                     size32.width = size32.height;
                     size32.height = width;
@@ -5689,7 +5689,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -6044,7 +6044,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                     } else {
                         currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                     }
@@ -6062,7 +6062,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int textHeight = 0;
         int leftEncroachingLabelPad = 0;
         int rightEncroachingLabelPad = 0;
-        if (labelFont.isDefault) {
+        if (labelFont.isDefault()) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             Size3 baseCharExtent = DocUtils.measureCharSize(labelFont.getTarget(), ctx, "a");
             // These caches are filled on the first pass only and read on later passes. The loop
@@ -6119,12 +6119,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // degrees the slot is compared with the character height, 2 less
                             // outside alternate mode, and the font turns to 45 unless a second
                             // label row exists.
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90
+                            } else if (Math.abs(labelFont.getSize()) == 90
                                     && ((!doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight() - 2.0f) ||
                                     (doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight()))) {
                                 axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6160,14 +6160,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90) {
+                            } else if (Math.abs(labelFont.getSize()) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6203,7 +6203,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // slots gives 50, so the label at index 2 centres at 2 * 50 + 25 = 125 from the
                 // end.
                 float rotationFactor = 0;
-                if (labelFont.getSize == 45) {
+                if (labelFont.getSize() == 45) {
                     if (node.isNumeric()) {
                         int tickCount = labelsCopy.size() - 1;
                         if (tickCount <= 0) tickCount = 1;
@@ -6220,9 +6220,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = 0;
                 for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                     int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                    if (labelFont.getSize == 45) {
+                    if (labelFont.getSize() == 45) {
                         // place the label box at its position along the axis
-                        int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
+                        int index = axis.isReversed() == (labelFont.getSize() > 0) ? p : spc;
                         if (compactMode) {
                             if (!delayRendering) extent.setWidth(width * gapWidth);
                             extent.setHeight(height - index * rotationFactor - rotationFactor / 2.0f);
@@ -6256,7 +6256,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             if (node.isNumeric() && !axis.valuesScaled) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                             } else {
                                 currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                             }
@@ -6286,7 +6286,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // The quick single-line measure is used only for unbuffered, unrotated labels
                     // with an empty format string. Everything else is laid out as a text block
                     // within the extent.
-                    if (!isBufferized && (labelFont.getSize == 0) &&
+                    if (!isBufferized && (labelFont.getSize() == 0) &&
                             ("".equals(axis.getTitleFormat().getFormatString()))) {
                         if (!repeatForAutomaticSpacing) {
                             nextCheckGeometry = DocUtils.measureCharBox(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6296,7 +6296,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         }
                     } else {
                         nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                                currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
+                                currentCategoryPrintString, labelFont.getSize(), labelFont.getTarget(), extent,
                                 1, 1, labelFont.getWrapMode(),
                                 doc.isWordWrap());
                     }
@@ -6307,7 +6307,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // gives 2.2, a two-line wrap. If the label fits on one line inside the extent,
                     // the one-line size replaces it.
                     float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
-                    if (labelFont.getSize == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
+                    if (labelFont.getSize() == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                         if (!compactMode) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
                             if (singleCharDimensionsInTextField.getWidth() <= MathUtil.round(extent.getWidth())) {
@@ -6329,10 +6329,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     int extentAlongAxis = compactMode ? textHeight : textWidth;
 
                     // how far rotated labels reach beyond the ends of the axis
-                    if (labelFont.getSize != 0 && Math.abs(labelFont.getSize) != 90) {
+                    if (labelFont.getSize() != 0 && Math.abs(labelFont.getSize()) != 90) {
                         int placement = axis.labelPosition;
                         if (placement >= 0 && placement <= 3) {
-                            boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
+                            boolean towardsEnd = placement <= 1 ? labelFont.getSize() > 0 : labelFont.getSize() < 0;
                             int index = axis.isReversed() == towardsEnd ? spc : p;
                             // The overhang is how far the label reaches past the axis end beyond
                             // its own distance from that end. At index 0 with a 50 slot the offset
@@ -6380,33 +6380,33 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!compactMode) {
                     // the labels were cropped instead of fitting horizontally, so rotate them
                     if (!hasChildrenDataPoints) {
-                        if (labelFont.getSize == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
+                        if (labelFont.getSize() == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
                             // When even 1.25 character heights do not fit along the axis, the font
                             // turns to 90 degrees at once, skipping 45.
                             if (availableSpace <= baseCharExtent.getHeight() * 1.25f) {
                                 labelFont.setSize(90);
                                 continue;
                             }
-                            if (labelFont.getSize != 45) {
+                            if (labelFont.getSize() != 45) {
                                 labelFont.setSize(45);
-                                if (doc.isSpecialMode() && labelFont.getSize != 90) {
+                                if (doc.isSpecialMode() && labelFont.getSize() != 90) {
                                     gapWidth = 0.25f;
                                 }
                                 continue;
                             }
                             // The rotation is turned to radians for the projected height. If the
                             // a_2.a result exceeds the label width, the font goes to 90 degrees.
-                            double angle = Math.abs(labelFont.getSize) / 180.0 * Math.PI;
+                            double angle = Math.abs(labelFont.getSize()) / 180.0 * Math.PI;
                             double projectedHeight = Math.cos(angle) * maxLabelExtent;
                             if (com.itextpdf.text.pdf.a_2.a(angle, baseCharSize.getHeight(), projectedHeight) > textWidth) {
                                 labelFont.setSize(90);
                                 continue;
                             }
-                        } else if (labelFont.getSize == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
+                        } else if (labelFont.getSize() == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
                             labelFont.setSize(90);
                             continue;
                         }
-                    } else if (labelFont.getSize != 90) {
+                    } else if (labelFont.getSize() != 90) {
                         // with a second row of labels, the first row is always rotated
                         labelFont.setSize(90);
                         continue;
@@ -6462,7 +6462,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = leftEncroachingLabelPad;
                 leftEncroachingLabelPad = spc;
             }
-        } else if (labelFont.getSize == 0 || labelFont.getSize == 90 || labelFont.getSize == -90) {
+        } else if (labelFont.getSize() == 0 || labelFont.getSize() == 90 || labelFont.getSize() == -90) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             int previousWidth = 0;
             float[][] bufferedWidthHeightLabelCache = new float[labelsCopy.size()][2];
@@ -6497,14 +6497,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90) {
+                            } else if (Math.abs(labelFont.getSize()) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6514,12 +6514,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                     } else {
-                        if (Math.abs(labelFont.getSize) == 0 && !axis.isAutoLabelStep()) {
+                        if (Math.abs(labelFont.getSize()) == 0 && !axis.isAutoLabelStep()) {
                             // wrapped labels take up too many lines: spread them further apart
                             float probeWidth = divisions > axis.getLabelStep()
                                     ? (float) width / numLabelsLargestDimension * divisions
                                     : (float) width / numLabelsLargestDimension * axis.getLabelStep() + 3.0f;
-                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getSize, labelFont.getTarget(),
+                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getSize(), labelFont.getTarget(),
                                     new Size3(probeWidth, 2.1474836E09F), 1, 1, labelFont.getWrapMode(), doc.isWordWrap()).getHeight()
                                     > baseCharSize.getHeight() * 2.5f) {
                                 if (divisions < axis.getLabelStep() * 5) {
@@ -6561,12 +6561,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             extent.setHeight(height * gapWidth);
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90) {
+                            } else if (Math.abs(labelFont.getSize()) == 90) {
                                 if (extent.getWidth() < baseCharSize.getHeight()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
@@ -6616,7 +6616,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             if (node.isNumeric() && !axis.valuesScaled) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                             } else {
                                 currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                             }
@@ -6641,11 +6641,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     maxLabelWidth = widthValue > maxLabelWidth ? widthValue : maxLabelWidth;
                     maxLabelExtent = heightValue > maxLabelExtent ? heightValue : maxLabelExtent;
                     Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                            currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
+                            currentCategoryPrintString, labelFont.getSize(), labelFont.getTarget(), extent,
                             1, 1, labelFont.getWrapMode(),
                             doc.isWordWrap());
                     axis.handles[p] = nextCheckGeometry;
-                    if (labelFont.getSize == 0) {
+                    if (labelFont.getSize() == 0) {
                         float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
                         if (multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6675,7 +6675,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // and a label of 95, textWidth becomes 100.
                         if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
                                 && axis.labelOffset != 0
-                                && labelFont.getSize == 0 && !labelFont.isStacked()
+                                && labelFont.getSize() == 0 && !labelFont.isStacked()
                                 && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
@@ -6776,7 +6776,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 leftEncroachingLabelPad = firstCategoryFontHeight;
                 rightEncroachingLabelPad = lastCategoryFontHeight;
             }
-        } else if (labelFont.getSize != 255) {
+        } else if (labelFont.getSize() != 255) {
             // labels with a fixed rotation
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             float labelSpacing;
@@ -6807,7 +6807,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             textHeight = 0;
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                 int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
+                int index = axis.isReversed() == (labelFont.getSize() > 0) ? p : spc;
                 float labelCenter;
                 if (compactMode) {
                     extent.setWidth(width * 0.5f);
@@ -6837,13 +6837,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                     } else {
                         currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                     }
                 }
                 Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                        currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
+                        currentCategoryPrintString, labelFont.getSize(), labelFont.getTarget(), extent,
                         1, 1, labelFont.getWrapMode(),
                         doc.isWordWrap());
                 if (nextCheckGeometry.getWidth() > textWidth) {
@@ -6858,7 +6858,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // how far rotated labels reach beyond the ends of the axis
                 int placement = axis.labelPosition;
                 if (placement >= 0 && placement <= 3) {
-                    boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
+                    boolean towardsEnd = placement <= 1 ? labelFont.getSize() > 0 : labelFont.getSize() < 0;
                     int offsetIndex = axis.isReversed() == towardsEnd ? spc : p;
                     float offset = offsetIndex * labelSpacing;
                     // Between categories a label sits half a spacing further from the end.
@@ -6917,7 +6917,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = axis.getWorkbook2().getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                        labelText = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                        labelText = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                     } else {
                         labelText = LabelFormatter.format(axis.getWorkbook2().getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                     }
@@ -7782,27 +7782,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         switch (axis.alignment) {
             case 1:
                 startX = bounds.x - axis.labelOffset;
-                axisNode.labelNode.labelBounds.x = (int)startX - axisNode.labelNode.labelBounds.width;
+                axisNode.frame.labelBounds.x = (int)startX - axisNode.frame.labelBounds.width;
                 textAlignment = 8;
                 break;
             case 2:
                 startX = bounds.x + bounds.width + totalLabelWidth;
-                axisNode.labelNode.labelBounds.x = (int)(axis.labelOffset + startX);
+                axisNode.frame.labelBounds.x = (int)(axis.labelOffset + startX);
                 textAlignment = 7;
                 break;
             case 3:
                 if (!covered) {
                     startX = y - axis.labelOffset;
-                    axisNode.labelNode.labelBounds.x = (int)startX - axisNode.labelNode.labelBounds.width;
+                    axisNode.frame.labelBounds.x = (int)startX - axisNode.frame.labelBounds.width;
                     textAlignment = 8;
                 } else {
                     startX = y + totalLabelWidth;
-                    axisNode.labelNode.labelBounds.x = (int)(axis.labelOffset + startX);
+                    axisNode.frame.labelBounds.x = (int)(axis.labelOffset + startX);
                     textAlignment = 7;
                 }
                 break;
         }
-        axisNode.labelNode.labelBounds.y = bounds.y;
+        axisNode.frame.labelBounds.y = bounds.y;
         ArrayList values = axis.values;
         double maxValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
         double minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
@@ -7845,7 +7845,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
-                        value *= Math.pow(10.0, axis.legendEntries.getDigits());
+                        value *= Math.pow(10.0, axis.legendEntries.getExponent());
                     }
                     Color2 baseColor = fontInfo.resolveStyle();
                     Color2 labelColor;
@@ -7909,7 +7909,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
-                        value *= Math.pow(10.0, axis.legendEntries.getDigits());
+                        value *= Math.pow(10.0, axis.legendEntries.getExponent());
                     }
                     Color2 baseColor = fontInfo.resolveStyle();
                     Color2 labelColor;
@@ -8829,23 +8829,23 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int placement = axisModel.labelPosition;
         if (placement == 1) {
             maxY = dataBounds.y + dataBounds.height + gapSize;
-            axisView.widget.baseBounds.y = (int) (axisModel.offset + maxY);
+            axisView.frame.baseBounds.y = (int) (axisModel.offset + maxY);
         } else if (placement == 2) {
             maxY = dataBounds.y - axisModel.offset;
-            Widget2 widget = axisView.widget;
+            Widget2 widget = axisView.frame;
             widget.baseBounds.y = (int) maxY - widget.measureHeight();
         } else if (placement == 3) {
             if (isVertical) {
                 maxY = axisOffset - axisModel.offset;
-                Widget2 widget = axisView.widget;
+                Widget2 widget = axisView.frame;
                 widget.baseBounds.y = (int) maxY - widget.measureHeight();
             } else {
                 maxY = axisOffset + gapSize;
-                axisView.widget.baseBounds.y = (int) (axisModel.offset + maxY);
+                axisView.frame.baseBounds.y = (int) (axisModel.offset + maxY);
             }
         }
 
-        IntRect storedBounds = axisView.widget.baseBounds;
+        IntRect storedBounds = axisView.frame.baseBounds;
         // Right-aligns the widget with the right edge of dataBounds.
         storedBounds.x = dataBounds.x + dataBounds.width - storedBounds.width;
         ArrayList axisValues = axisModel.values;
@@ -8925,7 +8925,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
                 CellStyle cell = font.config;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, document.readOnly);
             }
         } else {
             for (int idx = axisValues.size() - 1; idx >= 0; --idx) {
@@ -8985,7 +8985,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
                 CellStyle cell = font.config;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, document.readOnly);
             }
         }
 
@@ -9287,22 +9287,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		if (position == 1) {
 			centerY = boundRect.top + boundRect.height;
 			labelTop = centerY + titleSize;
-			axisView.layout.bounds.top = (int) (model.labelHeight + labelTop);
+			axisView.frame.bounds.top = (int) (model.labelHeight + labelTop);
 		} else if (position == 2) {
 			centerY = boundRect.top;
 			labelTop = centerY - titleSize - model.labelHeight;
-			axisView.layout.bounds.top = (int) labelTop - axisView.layout.bounds.height;
+			axisView.frame.bounds.top = (int) labelTop - axisView.frame.bounds.height;
 		} else if (position == 3) {
 			if (!valueAxis) {
 				labelTop = centerY + titleSize;
-				axisView.layout.bounds.top = (int) (model.labelHeight + labelTop);
+				axisView.frame.bounds.top = (int) (model.labelHeight + labelTop);
 			} else {
 				labelTop = centerY - titleSize - model.labelHeight;
-				axisView.layout.bounds.top = (int) labelTop - axisView.layout.bounds.height;
+				axisView.frame.bounds.top = (int) labelTop - axisView.frame.bounds.height;
 			}
 		}
 
-		IntRect labelBounds = axisView.layout.bounds;
+		IntRect labelBounds = axisView.frame.bounds;
 		// Right-aligns the axis view with boundRect.
 		labelBounds.left = boundRect.left + boundRect.width - labelBounds.width;
 		FontSlot pFormat = model.titleFormat;
@@ -9354,7 +9354,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			// Display-unit scaling applies only to linear axes. An exponent of -3 turns 5000 into
 			// 5.
 			if (!model.logScale) {
-				value *= Math.pow(10.0, model.legendEntries.displayUnitExponent());
+				value *= Math.pow(10.0, model.legendEntries.getExponent());
 			}
 
 			String label;
@@ -9402,16 +9402,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					int alignment;
 					// Unrotated labels are centred on xPos. At ±90 degrees the text height becomes
 					// the horizontal extent, so it sets the left offset.
-					if (pFormat.getSize == 0) {
+					if (pFormat.getSize() == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
-					} else if (pFormat.getSize == 90) {
+					} else if (pFormat.getSize() == 90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
@@ -9424,24 +9424,24 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 3 ? 7 : 1;
 						}
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
-					} else if (pFormat.getSize == -90) {
+					} else if (pFormat.getSize() == -90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						int labelAlignment = model.alignment;
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else {
 						// Other angles are drawn directly and skip the shared dispatch below.
-						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
+						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize(), pFormat.getTarget(), color, model.alignment);
 						continue;
 					}
 
@@ -9464,29 +9464,29 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					Font font;
 					boolean readOnly;
 					int alignment;
-					if (pFormat.getSize == 0) {
+					if (pFormat.getSize() == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
 					} else {
-						if (pFormat.getSize == 90) {
+						if (pFormat.getSize() == 90) {
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
 							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getSize;
+							rotation = pFormat.getSize();
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						} else {
-							if (pFormat.getSize != -90) {
-								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
+							if (pFormat.getSize() != -90) {
+								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize(), pFormat.getTarget(), color, model.alignment);
 								continue;
 							}
 							float left = xPos - textSize.height / 2.0F;
@@ -9495,7 +9495,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getSize;
+							rotation = pFormat.getSize();
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						}
@@ -10027,9 +10027,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.tickLabels.visibility != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
-            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize, format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
+            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
             Rect2 result;
-            if (format.getSize == 0) {
+            if (format.getSize() == 0) {
                 Size3 measured = MathUtil.measureText(gc, axis.workbook.readOnly, label, format.getTarget(), bounds.getSize());
                 float width = measured.width;
                 // The label is placed at the bottom-right of bounds, then moved left by half the
@@ -10038,7 +10038,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float x = bounds.width - width + bounds.x - (labelSize.width - width) / 2.0f;
                 float height = measured.height;
                 result = new Rect2(x, bounds.height - height + bounds.y, width, height);
-            } else if (Math.abs(format.getSize) % 90 == 0) {
+            } else if (Math.abs(format.getSize()) % 90 == 0) {
                 boolean standalone = axis.workbook.standalone;
                 Font font = format.getTarget();
                 Size3 measured2 = MathUtil.measureText(gc, standalone, label, font, new Size3(bounds.height, bounds.width));

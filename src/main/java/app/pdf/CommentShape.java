@@ -4635,7 +4635,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             autoShapeChildPara.getPath();
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
-            if (!((Chart) series.owner).chartGroups.get(0).locked) {
+            if (!((Chart) series.owner).elementList.get(0).locked) {
                 if (autoShapeChildPara.pathSet.mode == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }

@@ -215,8 +215,8 @@ public final class Chart {
         secondaryValueAxis = new ShapeGroup(1, this, false);
         secondaryCategoryAxis = new ShapeGroup(0, this, false);
 
-        secondaryValueAxis.x = 1;
-        secondaryCategoryAxis.x = 1;
+        secondaryValueAxis.crossMode = 1;
+        secondaryCategoryAxis.crossMode = 1;
 
         // The type is applied only after the axes exist, because applyChartType writes to
         // categoryAxis, valueAxis and secondaryValueAxis.
@@ -286,7 +286,7 @@ public final class Chart {
             // Two groups of types 14 and 37. setChartType later relies on finding them at
             // positions 0 and 1.
             case 67:
-                secondaryValueAxis.T = true;
+                secondaryValueAxis.enabled = true;
 
                 ct = new ChartItem(elementList, 14, false);
                 elementList.insertSorted(ct);
@@ -298,7 +298,7 @@ public final class Chart {
                 break;
 
             case 68:
-                secondaryValueAxis.T = true;
+                secondaryValueAxis.enabled = true;
 
                 ct = new ChartItem(elementList, 14, false);
                 elementList.insertSorted(ct);
@@ -377,7 +377,7 @@ public final class Chart {
                     getTitle().H(true);
 
                     if (chartType == 75) {
-                        secondaryValueAxis.T = true;
+                        secondaryValueAxis.enabled = true;
                         secondaryValueAxis.o(2);
                         secondaryValueAxis.n(10);
                         secondaryValueAxis.K = false;
@@ -936,37 +936,37 @@ public final class Chart {
      * Resolves the string indexes of axis titles and data label texts that were loaded as plain strings.
      */
     public final void resolveLabelTexts() {
-        if (categoryAxis.D != null) {
-            if (categoryAxis.D.i != null && !categoryAxis.D.l) {
-                categoryAxis.D.j = workbook.getStringIndex(categoryAxis.D.i);
+        if (categoryAxis.title != null) {
+            if (categoryAxis.title.text != null && !categoryAxis.title.l) {
+                categoryAxis.title.j = workbook.getStringIndex(categoryAxis.title.text);
             }
         }
 
-        if (valueAxis.D != null) {
-            if (valueAxis.D.i != null && !valueAxis.D.l) {
-                valueAxis.D.j = workbook.getStringIndex(valueAxis.D.i);
+        if (valueAxis.title != null) {
+            if (valueAxis.title.text != null && !valueAxis.title.l) {
+                valueAxis.title.j = workbook.getStringIndex(valueAxis.title.text);
             }
         }
 
-        if (secondaryValueAxis.D != null) {
-            if (secondaryValueAxis.D.i != null && !secondaryValueAxis.D.l) {
-                secondaryValueAxis.D.j = workbook.getStringIndex(secondaryValueAxis.D.i);
+        if (secondaryValueAxis.title != null) {
+            if (secondaryValueAxis.title.text != null && !secondaryValueAxis.title.l) {
+                secondaryValueAxis.title.j = workbook.getStringIndex(secondaryValueAxis.title.text);
             }
         }
 
         // seriesAxis is the only axis checked for null, since getSeriesAxis creates it lazily
         // while constructors always build the other four.
         if (seriesAxis != null) {
-            if (seriesAxis.D != null) {
-                if (seriesAxis.D.i != null && !seriesAxis.D.l) {
-                    seriesAxis.D.j = workbook.getStringIndex(seriesAxis.D.i);
+            if (seriesAxis.title != null) {
+                if (seriesAxis.title.text != null && !seriesAxis.title.l) {
+                    seriesAxis.title.j = workbook.getStringIndex(seriesAxis.title.text);
                 }
             }
         }
 
-        if (secondaryCategoryAxis.D != null) {
-            if (secondaryCategoryAxis.D.i != null && !secondaryCategoryAxis.D.l) {
-                secondaryCategoryAxis.D.j = workbook.getStringIndex(secondaryCategoryAxis.D.i);
+        if (secondaryCategoryAxis.title != null) {
+            if (secondaryCategoryAxis.title.text != null && !secondaryCategoryAxis.title.l) {
+                secondaryCategoryAxis.title.j = workbook.getStringIndex(secondaryCategoryAxis.title.text);
             }
         }
 
@@ -975,7 +975,7 @@ public final class Chart {
             if (series.dataPoints != null) {
                 for (ChartContext ppt : (ArrayList<ChartContext>) series.dataPoints.b) {
                     if (ppt.renderer != null) {
-                        if (ppt.renderer.V()) {
+                        if (ppt.renderer.cellValue()) {
                             CellFormat4 format = ppt.renderer;
                             // Linked texts keep their reference, and only unlinked ones get a
                             // workbook string index.
@@ -987,7 +987,7 @@ public final class Chart {
                 }
             }
 
-            if (series.trendline != null && series.trendline.V()) {
+            if (series.trendline != null && series.trendline.cellValue()) {
                 CellFormat4 trend = series.trendline;
                 if (!trend.isLinked() && trend.getText() != null) {
                     trend.textIndex = workbook.getStringIndex(trend.getText());
@@ -1080,11 +1080,11 @@ public final class Chart {
             }
         }
         collectTextRefs(ref, title);
-        collectTextRefs(ref, categoryAxis.L);
-        collectTextRefs(ref, valueAxis.L);
-        collectTextRefs(ref, seriesAxis == null ? null : seriesAxis.L);
-        collectTextRefs(ref, secondaryCategoryAxis == null ? null : secondaryCategoryAxis.L);
-        collectTextRefs(ref, secondaryValueAxis == null ? null : secondaryValueAxis.L);
+        collectTextRefs(ref, categoryAxis.title);
+        collectTextRefs(ref, valueAxis.title);
+        collectTextRefs(ref, seriesAxis == null ? null : seriesAxis.title);
+        collectTextRefs(ref, secondaryCategoryAxis == null ? null : secondaryCategoryAxis.title);
+        collectTextRefs(ref, secondaryValueAxis == null ? null : secondaryValueAxis.title);
 
         Iterator iterator = elementList.iterator();
         while (iterator.hasNext()) {
@@ -1159,7 +1159,7 @@ public final class Chart {
             return;
         }
 
-        if (axis.D != null) {
+        if (axis.title != null) {
             if (axis.h().a() != null) {
                 // placeElement assigns k, so the copy must follow it.
                 placeElement(axis.h().c(), styles);
@@ -1175,7 +1175,7 @@ public final class Chart {
             }
         }
 
-        updateTitleLayout(axis.L, styles);
+        updateTitleLayout(axis.title, styles);
     }
 
     /**
@@ -1184,7 +1184,7 @@ public final class Chart {
      */
     public final void setAxisByType(ShapeGroup axis, boolean secondary) {
         if (secondary) {
-            switch (axis.e) {
+            switch (axis.type) {
                 case 0:
                     secondaryCategoryAxis = axis;
                     break;
@@ -1195,7 +1195,7 @@ public final class Chart {
                     break;
             }
         } else {
-            switch (axis.e) {
+            switch (axis.type) {
                 case 0:
                     categoryAxis = axis;
                     break;
@@ -1219,8 +1219,8 @@ public final class Chart {
             t.D = t.C.k;
         }
 
-        if (t.T != null) {
-            Iterator iter = t.T.iterator();
+        if (t.runs != null) {
+            Iterator iter = t.runs.iterator();
             while (iter.hasNext()) {
                 StyleRef sk = (StyleRef) iter.next();
                 if (sk.c == null) {
@@ -1305,8 +1305,8 @@ public final class Chart {
                 box.D = box.C.k;
             }
 
-            if (box.T != null) {
-                Iterator iter = box.T.iterator();
+            if (box.runs != null) {
+                Iterator iter = box.runs.iterator();
                 while (iter.hasNext()) {
                     StyleRef sk = (StyleRef) iter.next();
                     if (sk.c == null) {
@@ -1414,7 +1414,7 @@ public final class Chart {
         updateAxis(secondaryValueAxis, rowInfo);
         updateAxis(secondaryCategoryAxis, rowInfo);
 
-        boolean hasAutoMinorF = ((valueAxis.e == 1
+        boolean hasAutoMinorF = ((valueAxis.type == 1
                 && valueAxis.H != 0) && valueAxis.K);
         if (hasAutoMinorF) {
             CellStyle nr = valueAxis.e().o();
@@ -1425,7 +1425,7 @@ public final class Chart {
             valueAxis.e().D = nr.k;
         }
 
-        boolean hasAutoMinorSF = ((secondaryValueAxis.e == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
+        boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
         if (hasAutoMinorSF) {
             CellStyle nr = secondaryValueAxis.e().o();
             placeElement(nr, rowInfo);

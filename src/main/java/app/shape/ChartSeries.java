@@ -315,7 +315,7 @@ public final class ChartSeries {
 	}
 
 	public final void resetCurrentType() {
-		currentType = ((Chart) owner.owner).elementList.getGroup(0);
+		currentType = ((Chart) owner.owner).elementList.getAt(0);
 	}
 
 	/**

@@ -828,7 +828,7 @@ public final class ChartWriter {
 		case 55:
 		case 56: {
 			// These types take the axis index of the first chart group rather than their own.
-			TextStyleRecord styleRecord = new TextStyleRecord(chartGroup.chartFlags, chart.chartGroups.getGroup(0).axisIndex);
+			TextStyleRecord styleRecord = new TextStyleRecord(chartGroup.chartFlags, chart.elementList.getAt(0).axisIndex);
 			styleRecord.setType(chartType, chartGroup.stacked);
 			record = styleRecord;
 			break;
@@ -1527,7 +1527,7 @@ public final class ChartWriter {
 					second |= 0x08 | 0x10;
 				}
 
-				if (chart.chartGroups.getCount() > 1) {
+				if (chart.elementList.getCount() > 1) {
 					second |= 0x01;
 				}
 
@@ -1721,7 +1721,7 @@ public final class ChartWriter {
 			return false;
 		}
 
-		Iterator iterator = this.chart.chartGroups.iterator();
+		Iterator iterator = this.chart.elementList.iterator();
 		boolean hasSecondaryGroup = false;
 		while (iterator.hasNext()) {
 			if (((ChartGroup) iterator.next()).secondary) {
@@ -1767,11 +1767,11 @@ public final class ChartWriter {
 						if (secondaryCount == 0) {
 							return true;
 						}
-						ChartGroup secondaryGroup = ownerChart.chartGroups.findGroup(true);
+						ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
 						if (!StringUtil2.canCombine(secondaryGroup.chartType, series.chartGroup.chartType)) {
 							throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 						}
-						ChartGroupList groups = ownerChart.chartGroups;
+						ChartGroupList groups = ownerChart.elementList;
 						ChartGroup oldGroup = series.chartGroup;
 						groups.items.remove(oldGroup);
 						if (secondaryGroup.secondary) {
@@ -1789,18 +1789,18 @@ public final class ChartWriter {
 				// A group left without series is removed before the series is given a secondary
 				// group.
 				if (series.chartGroup.getSeriesCount() == 1) {
-					ChartGroupList groups = ownerChart.chartGroups;
+					ChartGroupList groups = ownerChart.elementList;
 					ChartGroup oldGroup = series.chartGroup;
 					groups.items.remove(oldGroup);
 				}
-				ChartGroup secondaryGroup = ownerChart.chartGroups.findGroup(true);
+				ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
 				if (secondaryGroup != null) {
 					if (!StringUtil2.canCombine(secondaryGroup.chartType, series.chartGroup.chartType)) {
 						throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 					}
 					// The first secondary group whose type matches or can be converted is reused.
 					// A convertible group takes the series' type.
-					for (ChartGroup candidate : (Iterable<ChartGroup>) ownerChart.chartGroups) {
+					for (ChartGroup candidate : (Iterable<ChartGroup>) ownerChart.elementList) {
 						if (!candidate.secondary) {
 							continue;
 						}
@@ -1815,18 +1815,18 @@ public final class ChartWriter {
 						series.chartGroup = candidate;
 						return true;
 					}
-					ChartGroup newGroup = new ChartGroup(ownerChart.chartGroups);
+					ChartGroup newGroup = new ChartGroup(ownerChart.elementList);
 					newGroup.copyFrom(series.chartGroup, null);
 					newGroup.setSecondary(true);
 					series.chartGroup = newGroup;
-					ownerChart.chartGroups.addGroup(newGroup);
+					ownerChart.elementList.addGroup(newGroup);
 					return true;
 				}
-				ChartGroup newGroup = new ChartGroup(ownerChart.chartGroups);
+				ChartGroup newGroup = new ChartGroup(ownerChart.elementList);
 				newGroup.copyFrom(series.chartGroup, null);
 				newGroup.setSecondary(true);
 				series.chartGroup = newGroup;
-				ownerChart.chartGroups.addGroup(newGroup);
+				ownerChart.elementList.addGroup(newGroup);
 				// For a newly created secondary group, the secondary category axis crosses in mode
 				// 1 when neither category axis is reversed and the secondary value axis is in mode
 				// 0.

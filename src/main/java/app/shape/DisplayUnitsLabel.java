@@ -69,9 +69,9 @@ public final class DisplayUnitsLabel extends TextLayer {
         // The style is built once and reused; a styleIndex of -1 means there is no stored style,
         // so the parent state's text style is used with its flags cleared.
         if (this.style == null) {
-            this.style = new ThemeFontRun(super.chart.document, super.chart);
+            this.style = new ThemeFontRun(super.chart.workbook, super.chart);
             if (super.styleIndex != -1) {
-                CellStyle baseStyle = super.chart.document.styles.getStyle(super.styleIndex);
+                CellStyle baseStyle = super.chart.workbook.styles.getStyle(super.styleIndex);
                 this.style.applyStyle(baseStyle, null);
                 this.style.normalize();
                 BoundsState igrPlotArea = super.chart.findGroupByIndex(super.styleIndex);

@@ -8,8 +8,8 @@ public final class StreamTask extends ObjectState {
 	public final CellStyle buildChart() {
 		// The style is built once and cached, so later calls return the same instance.
 		if (cachedStyle == null) {
-			String fmt = chart.getContext().fontResolver.resolve(chart.document.settings.defaults.font.name, false);
-			CellStyle style = new ThemeFontRun(chart.document, this);
+			String fmt = chart.getContext().fontResolver.resolve(chart.workbook.settings.defaults.font.name, false);
+			CellStyle style = new ThemeFontRun(chart.workbook, this);
 			cachedStyle = style;
 			if (fmt != null) {
 				style.fontName = fmt;
@@ -17,7 +17,7 @@ public final class StreamTask extends ObjectState {
 			// The size is set before inheriting, so a style-table entry can replace it.
 			style.setFontSize(10.0);
 			if (styleIndex != -1) {
-				CellStyle rf = chart.document.styleTable.styleAt(styleIndex);
+				CellStyle rf = chart.workbook.styleTable.styleAt(styleIndex);
 				rf.owner = this;
 				cachedStyle.inherit(rf, null);
 				cachedStyle.refresh();

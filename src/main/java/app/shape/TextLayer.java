@@ -7,16 +7,16 @@ import java.util.ArrayList;
  * Fields not copied in copyFrom keep their own values.
  */
 public class TextLayer extends ObjectState {
-    public boolean M = true;
+    public boolean autoText = true;
     public boolean N;
     public int O = 1;
-    public int P = 1;
-    public int Q = 0;
+    public int textAnchor = 1;
+    public int rotation = 0;
     public boolean R;
-    public boolean S = true;
-    public ArrayList T = null;
-    public String U = null;
-    public CellValue2 V = null;
+    public boolean autoRotation = true;
+    public ArrayList runs = null;
+    public String text = null;
+    public CellValue2 cellValue = null;
     public boolean W = false;
     public boolean X = false;
     public int Y = 0;
@@ -28,19 +28,19 @@ public class TextLayer extends ObjectState {
     public boolean e0 = false;
 
     /**
-     * Turning auto-size on drops the records, text and cell value.
+     * Turning auto text on drops the runs, text and cell value.
      */
     public void setAutoSize(boolean z) {
         if (z) {
-            this.T = null;
-            this.U = null;
-            this.V = null;
+            this.runs = null;
+            this.text = null;
+            this.cellValue = null;
         }
-        this.M = z;
+        this.autoText = z;
     }
 
     public boolean isAutoSize() {
-        return this.M;
+        return this.autoText;
     }
 
     /**
@@ -53,29 +53,29 @@ public class TextLayer extends ObjectState {
     }
 
     /**
-     * 255 is the only value accepted outside -90..90. Any accepted value clears S.
+     * 255 is the only value accepted outside -90..90. Any accepted value clears autoRotation.
      */
     public final void setRotation(int i) {
         if ((i < -90 || i > 90) && i != 255) {
             throw new IllegalArgumentException("Invalid rotation : it must be between -90 and 90 or equal 255");
         }
-        this.Q = i;
-        this.S = false;
+        this.rotation = i;
+        this.autoRotation = false;
     }
 
     /**
-     * A cell value, when present, overwrites U on every read.
+     * A cell value, when present, overwrites text on every read.
      */
     public String getText() {
-        CellValue2 cellValue = this.V;
+        CellValue2 cellValue = this.cellValue;
         if (cellValue != null) {
-            this.U = cellValue.q(0);
+            this.text = cellValue.q(0);
         }
-        return this.U;
+        return this.text;
     }
 
     public final String getLabel() {
-        CellValue2 cellValue = this.V;
+        CellValue2 cellValue = this.cellValue;
         if (cellValue == null) {
             return null;
         }
@@ -83,11 +83,11 @@ public class TextLayer extends ObjectState {
     }
 
     /**
-     * Setting text turns auto-size off. A null text also sets N, which nothing here clears.
+     * Setting text turns auto text off. A null text also sets N, which nothing here clears.
      */
     public final void setText(String text) {
-        this.U = text;
-        this.M = false;
+        this.text = text;
+        this.autoText = false;
         if (text == null) {
             this.N = true;
         }
@@ -98,7 +98,7 @@ public class TextLayer extends ObjectState {
      */
     public final void setTextAnchor(int i) {
         if (i == 0 || i == 1 || i == 3 || i == 6 || i == 9) {
-            this.P = i;
+            this.textAnchor = i;
         }
     }
 
@@ -108,28 +108,28 @@ public class TextLayer extends ObjectState {
 
     public final void copyFrom(TextLayer source, CopyContext context) {
         b(source, context);
-        this.Q = source.Q;
+        this.rotation = source.rotation;
         this.O = source.O;
-        this.P = source.P;
+        this.textAnchor = source.textAnchor;
         this.W = source.W;
         this.Y = source.Y;
-        this.M = source.M;
+        this.autoText = source.autoText;
         this.N = source.N;
         this.d0 = source.d0;
         // The cell value is copied only when this layer's z and z.z exist.
-        if (source.V != null && this.z != null && this.z.z != null) {
-            this.V = new CellValue2(this.z);
-            this.V.j(source.V, context, this.z.C);
+        if (source.cellValue != null && this.z != null && this.z.z != null) {
+            this.cellValue = new CellValue2(this.z);
+            this.cellValue.j(source.cellValue, context, this.z.C);
         }
-        this.U = source.U;
+        this.text = source.text;
         // Records are copied one by one and bound to this layer; an empty list is not copied.
-        if (source.T != null && source.T.size() > 0) {
-            this.T = new ArrayList();
-            for (int i = 0; i < source.T.size(); i++) {
-                CellRecord record = (CellRecord) source.T.get(i);
+        if (source.runs != null && source.runs.size() > 0) {
+            this.runs = new ArrayList();
+            for (int i = 0; i < source.runs.size(); i++) {
+                CellRecord record = (CellRecord) source.runs.get(i);
                 CellRecord copy = new CellRecord(record.a, record.b, this.z.y, this);
                 copy.f().g(record.f(), null);
-                ListUtil.add(copy, this.T);
+                ListUtil.add(copy, this.runs);
             }
         }
         this.e0 = source.e0;

@@ -615,7 +615,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // when not between (at least 1, plus 0.5 with halfPadding). Between gives 5, and every
             // point then shifts right by half a slot.
             if (!dateAxis.crossBetween && !plot.paused) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                 if (slots == 0.0F) {
                     slots = 1.0F;
                 }
@@ -623,7 +623,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     slots += 0.5F;
                 }
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
             }
             // Pixels per base unit; 450 pixels over 4.5 slots gives 100.
             double slotWidth = (double) bounds.width / slots;
@@ -636,7 +636,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // Each category date is first snapped to the axis base unit by computeSpan, so x
                 // grows with elapsed units rather than with the category's position in the list.
                 int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
-                float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked) * slotWidth);
+                float offset = (float) (AxisRenderer.dateDifference(baseUnit, date, start, plot.locked) * slotWidth);
                 AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
                         dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
                         plot.locked);
@@ -886,7 +886,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 int end = (int) dateAxis.maximum;
                 float slots;
                 if (!dateAxis.crossBetween && !plot.paused) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -894,7 +894,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -925,7 +925,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int index = 0; index < size; index++) {
                         ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
                         int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
+                        float offset = (float) (AxisRenderer.dateDifference(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
                                 dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
@@ -1190,9 +1190,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
@@ -1554,9 +1554,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
@@ -2771,7 +2771,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 int end = (int) dateAxis.maximum;
                 float slots;
                 if (!dateAxis.crossBetween && !plot.paused) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -2779,7 +2779,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -2806,7 +2806,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int index = 0; index < size; index++) {
                         ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
                         int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
+                        float offset = (float) (AxisRenderer.dateDifference(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
                                 dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,

@@ -103,8 +103,8 @@ public final class AxisSpec extends SheetViewBase2 {
 	public void pushBoundsToViews() {
 		// Nothing is drawn while the page size is empty.
 		if (!this.isEmptyPageSize()) {
-			box.drawRect(new Rect2(bounds.x, bounds.y, bounds.width, bounds.height));
-			scrollPane.drawCurve(new Rect2(bounds.x, bounds.y, bounds.width, bounds.height));
+			box.drawRect(new Rect2(frame.x, frame.y, frame.width, frame.height));
+			scrollPane.drawCurve(new Rect2(frame.x, frame.y, frame.width, frame.height));
 		}
 	}
 
@@ -117,7 +117,7 @@ public final class AxisSpec extends SheetViewBase2 {
 		if (customSized || viewMode == 1) {
 			int chartShape = 14;
 			syncBounds();
-			IntRect pt = new IntRect(bounds.x, bounds.y, bounds.width, bounds.height);
+			IntRect pt = new IntRect(frame.x, frame.y, frame.width, frame.height);
 			if (viewMode == 12) {
 				chartShape = (owner instanceof SeriesGroup ? (SeriesGroup)owner : ((ShapeNode)owner).frame.group).childCount;
 			}
@@ -161,10 +161,10 @@ public final class AxisSpec extends SheetViewBase2 {
 	public void syncBounds() {
 		int chartShape = 14;
 		// Every call restarts from baseBounds, so offsets never pile up across calls.
-		bounds.x = baseBounds.x;
-		bounds.y = baseBounds.y;
-		bounds.width = baseBounds.width;
-		bounds.height = baseBounds.height;
+		frame.x = baseBounds.x;
+		frame.y = baseBounds.y;
+		frame.width = baseBounds.width;
+		frame.height = baseBounds.height;
 		if (viewMode == 12) {
 			chartShape = (owner instanceof SeriesGroup ? (SeriesGroup)owner : ((ShapeNode)owner).frame.group).childCount;
 		}
@@ -172,24 +172,24 @@ public final class AxisSpec extends SheetViewBase2 {
 			if (viewMode != 10) {
 				if (viewMode == 12) {
 					Size2 granularity = this.getScaledSize();
-					bounds.width = granularity.width;
-					bounds.height = granularity.height;
+					frame.width = granularity.width;
+					frame.height = granularity.height;
 					ShapeNode cs = (ShapeNode)owner;
 					cs.initAuxiliary();
 					ReportCell aux = cs.auxiliary;
 					// Group index 2 shrinks the size, for example from 1000 x 500 to 730 x 360.
 					// The result is written back to the auxiliary's border style.
 					if (aux.groupIndex == 2) {
-						bounds.width = (int)(bounds.width * 0.73);
-						bounds.height = (int)(bounds.height * 0.72);
+						frame.width = (int)(frame.width * 0.73);
+						frame.height = (int)(frame.height * 0.72);
 					}
-					aux.borderStyle.width = bounds.width;
-					aux.borderStyle.height = bounds.height;
+					aux.borderStyle.width = frame.width;
+					aux.borderStyle.height = frame.height;
 				}
 			} else {
 				Size2 granularity = this.getScaledSize();
-				bounds.width = granularity.width;
-				bounds.height = granularity.height;
+				frame.width = granularity.width;
+				frame.height = granularity.height;
 			}
 		}
 		if (horizontalFixed) {
@@ -210,31 +210,31 @@ public final class AxisSpec extends SheetViewBase2 {
 					|| state != null && state.formatVersion != 2007;
 			}
 			if (legacy) {
-				int ox = bounds.x;
+				int ox = frame.x;
 				// With bit one set, the scaled offset is an absolute x. Shape 6 that is not
 				// mirrored subtracts the offset.
 				if (state != null && state.hasBitOne()) {
 					ox = this.getScaledOffsetX();
 				} else if (chartShape == 6 && viewMode == 12 && !mirrored) {
-					ox = bounds.x - this.getScaledOffsetX();
+					ox = frame.x - this.getScaledOffsetX();
 				} else {
-					ox = bounds.x + this.getScaledOffsetX();
+					ox = frame.x + this.getScaledOffsetX();
 				}
 				// The clamp keeps x at 0 or more, then pulls the right edge back to the content
 				// width. The overflow test uses ox, not the clamped x. If the width exceeds the
 				// content width, x can end up negative.
-				bounds.x = ox < 0 ? 0 : ox;
-				if (ox + bounds.width > context.contentWidth()) {
-					bounds.x = context.contentWidth() - bounds.width;
+				frame.x = ox < 0 ? 0 : ox;
+				if (ox + frame.width > context.contentWidth()) {
+					frame.x = context.contentWidth() - frame.width;
 				}
 				// Only this branch latches horizontalDone, so later calls skip resizing.
 				horizontalDone = true;
 			}
 		} else if (viewMode != 1) {
 			int ox = this.getScaledOffsetX();
-			bounds.x = ox < 0 ? 0 : ox;
-			if (ox + bounds.width > context.contentWidth()) {
-				bounds.x = context.contentWidth() - bounds.width;
+			frame.x = ox < 0 ? 0 : ox;
+			if (ox + frame.width > context.contentWidth()) {
+				frame.x = context.contentWidth() - frame.width;
 			}
 		}
 		if (verticalDone) {
@@ -255,24 +255,24 @@ public final class AxisSpec extends SheetViewBase2 {
 			if (!legacy) {
 				;
 			} else {
-				int oy = bounds.y;
+				int oy = frame.y;
 				if (state != null && state.hasBitTwo()) {
 					oy = this.getScaledOffsetY();
 				} else {
-					oy = bounds.y + this.getScaledOffsetY();
+					oy = frame.y + this.getScaledOffsetY();
 				}
 				// The vertical clamp is the same as the horizontal one, but it measures against
 				// the view height.
-				bounds.y = oy < 0 ? 0 : oy;
-				if (bounds.y + bounds.height > context.getViewHeight()) {
-					bounds.y = context.getViewHeight() - bounds.height;
+				frame.y = oy < 0 ? 0 : oy;
+				if (frame.y + frame.height > context.getViewHeight()) {
+					frame.y = context.getViewHeight() - frame.height;
 				}
 			}
 		} else if (viewMode != 1) {
 			int oy = this.getScaledOffsetY();
-			bounds.y = oy < 0 ? 0 : oy;
-			if (bounds.y + bounds.height > context.getViewHeight()) {
-				bounds.y = context.getViewHeight() - bounds.height;
+			frame.y = oy < 0 ? 0 : oy;
+			if (frame.y + frame.height > context.getViewHeight()) {
+				frame.y = context.getViewHeight() - frame.height;
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             androidx.activity.n_2.z(validValues.get(i - 1)),
                             androidx.activity.n_2.z(validValues.get(i)));
                 }
-                drawTick(axis, horizontal, drawX, pos);
+                drawMajorTickHorizontal(axis, horizontal, drawX, pos);
             }
         }
         else {
@@ -265,7 +265,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             androidx.activity.n_2.z(validValues.get(i)),
                             androidx.activity.n_2.z(validValues.get(i + 1)));
                 }
-                drawTick(axis, horizontal, drawX, pos);
+                drawMajorTickHorizontal(axis, horizontal, drawX, pos);
             }
         }
         // Grid lines are drawn for linear axes only.
@@ -311,12 +311,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 startPos = axis.reversed ? (startPos - nextPos) : (startPos + nextPos);
                 if (i == 0) {
                     float first = axis.reversed ? (rect.x + rect.width) : rect.x;
-                    drawTick(axis, horizontal, first, pos);
+                    drawMajorTickHorizontal(axis, horizontal, first, pos);
                 }
                 // labelInterval must be nonzero, or the modulo throws ArithmeticException. The
                 // 0.01 slack keeps ticks that land on an edge through float rounding.
                 if (i % axis.labelInterval == 0 && (startPos + 0.01f) >= rect.x && (startPos - 0.01f) <= (rect.x + rect.width)) {
-                    drawTick(axis, horizontal, startPos, pos);
+                    drawMajorTickHorizontal(axis, horizontal, startPos, pos);
                 }
             }
             float endPos = axis.reversed ? (rect.x + rect.width) : rect.x;
@@ -374,7 +374,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float pxPos = axis.reversed ? (float) (rect.x + rect.width - step * (i + 1)) : (float) (step * (i + 1) + rect.x);
                 if (i == 0) {
                     float startPos = axis.reversed ? (rect.x + rect.width) : rect.x;
-                    drawTick(axis, horizontal, startPos, pos);
+                    drawMajorTickHorizontal(axis, horizontal, startPos, pos);
                     // Label marks sit half a label interval back from a boundary: the middle of
                     // the labelled span.
                     float textPos = axis.reversed ? startPos + (float) (axis.labelInterval * step / 2.0) : startPos - (float) (axis.labelInterval * step / 2.0);
@@ -387,7 +387,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // half the axis line width of the previous one, so coinciding boundaries draw
                     // once.
                     if (pxPos >= rect.x && pxPos <= (rect.x + rect.width) && Math.abs(lastTick - pxPos) > (float) axis.axisLine.getLineWidth() / 2.0f) {
-                        drawTick(axis, horizontal, pxPos, pos);
+                        drawMajorTickHorizontal(axis, horizontal, pxPos, pos);
                         lastTick = pxPos;
                     }
                     float textPos = axis.reversed ? pxPos + (float) (axis.labelInterval * step / 2.0) : pxPos - (float) (axis.labelInterval * step / 2.0);
@@ -4109,14 +4109,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     position -= step;
                 }
                 if (index == 0) {
-                    drawEdgeLines(axis, outside, x, reversed ? rect.y : rect.y + rect.height);
+                    drawPerpendicularLine(axis, outside, x, reversed ? rect.y : rect.y + rect.height);
                 }
                 if (index % axis.labelInterval == 0) {
                     int top = rect.y;
                     // The 0.01 margin keeps a line lying exactly on the rect edge despite float
                     // drift.
                     if (position + 0.01F >= top && position - 0.01F <= top + rect.height) {
-                        drawEdgeLines(axis, outside, x, position);
+                        drawPerpendicularLine(axis, outside, x, position);
                     }
                 }
             }
@@ -4187,7 +4187,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float edge = reversed ? rect.y : rect.y + rect.height;
                 int top = rect.y;
                 if (edge >= top && edge <= top + rect.height) {
-                    drawEdgeLines(axis, outside, x, edge);
+                    drawPerpendicularLine(axis, outside, x, edge);
                 }
                 float middle;
                 if (!axis.reversed) {
@@ -4206,7 +4206,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (index % axis.labelInterval == 0) {
                 int top = rect.y;
                 if (position >= top && position <= top + rect.height) {
-                    drawEdgeLines(axis, outside, x, position);
+                    drawPerpendicularLine(axis, outside, x, position);
                 }
                 float middle;
                 if (!axis.reversed) {
@@ -4925,7 +4925,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				float y = (float)((maximum - position) / (maximum - minimum) * height + top);
 				if(model.logScale && i > 0)
 					drawTickMarks(model, z, param3, top, top + height, androidx.activity.n_2.z(arrayList.get(i - 1)), androidx.activity.n_2.z(arrayList.get(i)));
-				drawEdgeLines(model, z, param3, y);
+				drawPerpendicularLine(model, z, param3, y);
 			}
 		} else {
 			for(int i = 0; i < arrayList.size(); i++) {
@@ -4945,7 +4945,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					int rectTop = rect.y;
 					drawTickMarks(model, z, param3, rectTop, rectTop + rect.height, androidx.activity.n_2.z(arrayList.get(i)), androidx.activity.n_2.z(arrayList.get(i + 1)));
 				}
-				drawEdgeLines(model, z, param3, y);
+				drawPerpendicularLine(model, z, param3, y);
 			}
 		}
 		if(!model.logScale) {
@@ -7782,27 +7782,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         switch (axis.alignment) {
             case 1:
                 startX = bounds.x - axis.labelOffset;
-                axisNode.frame.labelBounds.x = (int)startX - axisNode.frame.labelBounds.width;
+                axisNode.frame.baseBounds.x = (int)startX - axisNode.frame.baseBounds.width;
                 textAlignment = 8;
                 break;
             case 2:
                 startX = bounds.x + bounds.width + totalLabelWidth;
-                axisNode.frame.labelBounds.x = (int)(axis.labelOffset + startX);
+                axisNode.frame.baseBounds.x = (int)(axis.labelOffset + startX);
                 textAlignment = 7;
                 break;
             case 3:
                 if (!covered) {
                     startX = y - axis.labelOffset;
-                    axisNode.frame.labelBounds.x = (int)startX - axisNode.frame.labelBounds.width;
+                    axisNode.frame.baseBounds.x = (int)startX - axisNode.frame.baseBounds.width;
                     textAlignment = 8;
                 } else {
                     startX = y + totalLabelWidth;
-                    axisNode.frame.labelBounds.x = (int)(axis.labelOffset + startX);
+                    axisNode.frame.baseBounds.x = (int)(axis.labelOffset + startX);
                     textAlignment = 7;
                 }
                 break;
         }
-        axisNode.frame.labelBounds.y = bounds.y;
+        axisNode.frame.baseBounds.y = bounds.y;
         ArrayList values = axis.values;
         double maxValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
         double minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
@@ -9026,9 +9026,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		// Both counts divide the span in stepX/stepY. The +1 adds one interval, and the else
 		// branch clamps zero to 1 to avoid division by zero.
 		if (model.crossBetween || pView.paused) {
-			nCount = countIntervals(axisType, maxTick, minTick, model.workbook.locked) + 1;
+			nCount = dateDifference(axisType, maxTick, minTick, model.workbook.locked) + 1;
 		} else {
-			nCount = countIntervals(axisType, maxTick, minTick, model.workbook.locked);
+			nCount = dateDifference(axisType, maxTick, minTick, model.workbook.locked);
 			if (nCount == 0) {
 				nCount = 1;
 			}
@@ -9099,8 +9099,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Advances by the number of intervals in one major unit. x and y move together
 					// so ticks stay on a sloped axis line.
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9136,8 +9136,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (minorAfter) {
 						model.axisLine.drawLine(minorX, minorY, minorX, model.minorTickLength + minorY);
 					}
-					minorX += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					minorX += countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					minorY += countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 			} else {
 				// mostly vertical axis: ticks are horizontal strokes
@@ -9193,8 +9193,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (majorAfter) {
 						model.axisLine.drawLine(fIX - model.majorTickLength, fIY, fIX, fIY);
 					}
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9234,8 +9234,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Read once per step; both increments below use the same value.
 					boolean locked = model.workbook.locked;
-					minorX += stepX * countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
+					minorX += stepX * countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
+					minorY += countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
 				}
 			}
 
@@ -9287,22 +9287,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		if (position == 1) {
 			centerY = boundRect.top + boundRect.height;
 			labelTop = centerY + titleSize;
-			axisView.frame.bounds.top = (int) (model.labelHeight + labelTop);
+			axisView.frame.frame.top = (int) (model.labelHeight + labelTop);
 		} else if (position == 2) {
 			centerY = boundRect.top;
 			labelTop = centerY - titleSize - model.labelHeight;
-			axisView.frame.bounds.top = (int) labelTop - axisView.frame.bounds.height;
+			axisView.frame.frame.top = (int) labelTop - axisView.frame.frame.height;
 		} else if (position == 3) {
 			if (!valueAxis) {
 				labelTop = centerY + titleSize;
-				axisView.frame.bounds.top = (int) (model.labelHeight + labelTop);
+				axisView.frame.frame.top = (int) (model.labelHeight + labelTop);
 			} else {
 				labelTop = centerY - titleSize - model.labelHeight;
-				axisView.frame.bounds.top = (int) labelTop - axisView.frame.bounds.height;
+				axisView.frame.frame.top = (int) labelTop - axisView.frame.frame.height;
 			}
 		}
 
-		IntRect labelBounds = axisView.frame.bounds;
+		IntRect labelBounds = axisView.frame.frame;
 		// Right-aligns the axis view with boundRect.
 		labelBounds.left = boundRect.left + boundRect.width - labelBounds.width;
 		FontSlot pFormat = model.titleFormat;
@@ -10051,7 +10051,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawPerpendicularLine(AxisModel axis, boolean z, float f, float f2) {
-        ChartOptions sidebar = getCrossAxis(axis);
+        ChartOptions sidebar = getAxisForPosition(axis);
         // Position 0 draws both sides and any position besides 0, 1 or 3 draws neither. For 1
         // without inversion the left tick follows z and the right follows !z; for 3 it is the
         // reverse. An inverted cross axis swaps the two sides in both cases.

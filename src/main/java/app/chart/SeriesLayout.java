@@ -1,5 +1,7 @@
 package app.chart;
 
+import app.pdf.BezierCurve;
+
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import ads.FlagRegistry;
 import ads.ServiceLocator;
@@ -4832,7 +4834,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         StrokeStyle stroke = shapeNode.label.createStyle(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
-        if (shapeNode.label.isEnabled() && stroke.getColor().getAlpha() != 0) {
+        if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
             canvas.drawLine(stroke, points[0], points[1]);
             canvas.drawLine(stroke, points[1], points[2]);
             canvas.drawLine(stroke, points[2], points[3]);
@@ -4864,7 +4866,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.64f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
-                if (stroke.getColor().getAlpha() != 0) {
+                if (stroke.getColor().alphaByte() != 0) {
                     canvas.drawCurve(stroke, capPath);
                     canvas.drawCurve(stroke, fillPath);
                 } else {
@@ -4896,7 +4898,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.5f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
-                if (stroke.getColor().getAlpha() != 0) {
+                if (stroke.getColor().alphaByte() != 0) {
                     canvas.drawCurve(stroke, capPath);
                     canvas.drawCurve(stroke, fillPath);
                 } else {
@@ -4930,7 +4932,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4946,7 +4948,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4964,7 +4966,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -4980,7 +4982,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
                     shapeNode.label.apply(facePath);
-                    if (stroke.getColor().getAlpha() == 0) {
+                    if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
                             canvas.drawCurve(faceStroke, facePath);
@@ -5121,7 +5123,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         double qx1 = vals[2];
                         double qy1 = vals[3];
                         // quadratic segment stored as an equivalent cubic curve
-                        Stroke curve = new Stroke(0);
+                        BezierCurve curve = new BezierCurve();
                         double scale = 1.0f;
                         curve.start = new FloatPoint(lastX * scale, lastY * scale);
                         // A quadratic with control point Q becomes a cubic whose two controls lie
@@ -5130,7 +5132,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         curve.control1 = new FloatPoint(((lastX - qx0) / 3.0 + qx0) * scale, ((lastY - qy0) / 3.0 + qy0) * scale);
                         curve.control2 = new FloatPoint(((qx1 - qx0) / 3.0 + qx0) * scale, ((qy1 - qy0) / 3.0 + qy0) * scale);
                         curve.end = new FloatPoint(qx1 * scale, scale * qy1);
-                        currentShapePath.add(new CurveSegment(curve));
+                        currentShapePath.add(new Stroke(curve));
                         lastX = qx1;
                         lastY = qy1;
                         numPoints = 0;
@@ -5141,13 +5143,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (numPoints > 0) {
                             setScaledPath(currentShapePath, points, numPoints, 1.0f);
                         }
-                        Stroke curve = new Stroke(0);
+                        BezierCurve curve = new BezierCurve();
                         double scale = 1.0f;
                         curve.start = new FloatPoint(lastX * scale, lastY * scale);
                         curve.control1 = new FloatPoint(vals[0] * scale, vals[1] * scale);
                         curve.control2 = new FloatPoint(vals[2] * scale, vals[3] * scale);
                         curve.end = new FloatPoint(vals[4] * scale, vals[5] * scale);
-                        currentShapePath.add(new CurveSegment(curve));
+                        currentShapePath.add(new Stroke(curve));
                         lastX = vals[4];
                         lastY = vals[5];
                         numPoints = 0;

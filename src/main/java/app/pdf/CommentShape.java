@@ -555,7 +555,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // An encoding exception is not propagated; whatever was written to the stream before
             // it is returned.
             try {
-                BaseList.encode(frame, bos);
+                RecordList2.encode(frame, bos);
             } catch (Exception e) {
                 int error = errors.ErrorCodes.lastError;
             }
@@ -3009,18 +3009,18 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         if (!wasReady) {
             // Mark the traversal and narrow an empty or whole-sheet area while collecting.
             trav.ready = true;
-            CellArea area = trav.area;
-            if (area.isEmpty() || trav.area.isWholeSheet()) {
+            CellArea area = trav.state;
+            if (area.isInverted() || trav.state.isWholeSheet()) {
                 int row = trav.row;
                 short column = trav.column;
                 // Example: current cell at row 4, column 2 gives rows 4..6 and columns 2..4.
-                trav.area = CellArea.of(row, column, row + 2, column + 2);
+                trav.state = CellArea.create(row, column, row + 2, column + 2);
             }
             collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
             // Restore both fields so the caller's traversal is unchanged. The check on trav.ready
             // further down must see the caller's value.
             trav.ready = false;
-            trav.area = area;
+            trav.state = area;
         } else {
             collectError = android.support.v4.media.FormulaFunctions.toRanges(otherCombination, trav, 0, xRefs, null);
         }
@@ -4096,7 +4096,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         int truthyCount = 0;
         Worksheet ws = source.getSpan(context, false);
         ws.reset();
-        while (ws.hasNext()) {
+        while (ws.isHidden()) {
             Selectable item = ws.next().resolve(context);
             // Type 5 and blank text count as empty, so they are left out of the non-empty count.
             if (item.getType() != 5 && (item.getType() != 2 || !((TextValue) item).isBlank())) ++truthyCount;
@@ -5242,13 +5242,13 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // With one address missing, the ranges count as the same only when the context has
                 // that sheet, row equals col, and the low 16 bits of row equal traversal.depth.
                 if (address != null) {
-                    sumDiffers = !traversal.context.hasSheet(address.sheet & 0xFFFF)
-                        || address.row != address.col
-                        || (address.row & 0xFFFF) != traversal.depth;
+                    sumDiffers = !traversal.context.hasSheet(address.bookIndex & 0xFFFF)
+                        || address.firstSheet != address.lastSheet
+                        || (address.firstSheet & 0xFFFF) != traversal.depth;
                 } else {
                     CellAddress a1 = leftAddr.getAddress();
                     CellAddress a2 = rightRange.getAddress();
-                    sumDiffers = a1.sheet != a2.sheet || a1.row != a2.row || a1.col != a2.col;
+                    sumDiffers = a1.bookIndex != a2.bookIndex || a1.firstSheet != a2.firstSheet || a1.lastSheet != a2.lastSheet;
                 }
             }
             if (sumDiffers) {

@@ -35,7 +35,7 @@ import app.shape.XmlWriter;
 import app.export2.Codes;
 import app.support.PaintInputStream;
 import app.archive.ZipWriter;
-import app.table.AttributeTable;
+import app.shape.StringIndex;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.zip.ZipOutput;
@@ -566,7 +566,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 }
                 // The font is obfuscated with the GUID in its part name: the first 32 bytes are
                 // XOR-ed with the GUID bytes taken in reverse order.
-                String guid = new Guid(FileInfo.baseName(fontName)).format("N");
+                String guid = new Guid(FileInfo.getBaseName(fontName)).format("N");
                 // The base name of the font part must parse as a GUID. Its formatted form is read
                 // as 16 hex pairs, so it needs at least 32 characters.
                 byte[] key = new byte[16];
@@ -625,7 +625,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 ChartUtils.writeRelationships(xpsPackage, pdfPart8.rels, pdfPart8.name);
             }
             OpcPackageBase xpsPackage2 = documentState.xpsPackage;
-            AttributeTable attributeTable = ContentTypes.knownTypes;
+            StringIndex attributeTable = ContentTypes.knownTypes;
             CacheStore cacheStore = new PartTypeMap(true);
             CacheStore cacheStore2 = new PartTypeMap(true);
             // Known types are registered per extension, all others per part name.
@@ -645,7 +645,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                     case 5:
                     case 6:
                     case 7:
-                        String strH = StringUtil.stripPrefix('.', FileInfo.extension(pdfPart9.name));
+                        String strH = StringUtil.stripPrefix('.', FileInfo.getExtension(pdfPart9.name));
                         if (cacheStore.indexOfKey(strH) < 0) {
                             cacheStore.put(strH, pdfPart9.contentType);
                             break;

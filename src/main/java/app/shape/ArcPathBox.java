@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.geom.GeomInfo;
 import app.geom.RectF2;
+import app.chart.SeriesLayout;
+import app.chart.geom.Rect2;
 import app.graphics.ColorBlender;
 import app.paint.Path2;
 
@@ -19,8 +21,8 @@ public final class ArcPathBox extends ShapeBase2 {
    }
 
    @Override
-   public final void layout() {
-      RectF2 bounds = this.shape.getBounds();
+   public final void draw() {
+      Rect2 bounds = this.shape.getBounds();
       bounds.width -= this.arcRadius;
       bounds.height -= this.arcRadius;
       if(!this.shape.border.isNone()) {
@@ -63,7 +65,7 @@ public final class ArcPathBox extends ShapeBase2 {
       // A box shorter than the line count is grown to it and kept centred. For example, height 2
       // with 4 lines moves y up by 1.
       if(bounds.height < (float)lineCount) {
-         bounds = new RectF2(bounds.x, bounds.y - (float)(lineCount - bounds.height) / 2.0f, bounds.width, (float)lineCount);
+         bounds = new Rect2(bounds.x, bounds.y - (float)(lineCount - bounds.height) / 2.0f, bounds.width, (float)lineCount);
       }
 
       // Text that is exactly one newline is not drawn.
@@ -76,7 +78,7 @@ public final class ArcPathBox extends ShapeBase2 {
    }
 
    @Override
-   public final Path2 computePath(RectF2 bounds) {
+   public final Path2 createPath(Rect2 bounds) {
       float xOrig = bounds.x;
       float yOrig = bounds.y;
       float width = bounds.width;
@@ -102,9 +104,9 @@ public final class ArcPathBox extends ShapeBase2 {
 
       for(int x = 0; x < arcSize; ++x) {
          int nextX = x + 1;
-         pts[0] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(ColorBlender.toRadians((double)((float)x * arcSep))), (double)width, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(ColorBlender.toRadians((double)((float)x * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
-         pts[1] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(ColorBlender.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerWidth, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(ColorBlender.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerHeight, 2.0D, (double)(yOrig + height / 2.0F))));
-         pts[2] = new FloatPoint((int)((double)width / 2.0D * Math.cos(ColorBlender.toRadians((double)((float)nextX * arcSep))) + (double)(xOrig + width / 2.0F)), (int)(androidx.activity.result.d_2.b(-Math.sin(ColorBlender.toRadians((double)((float)nextX * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
+         pts[0] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(SeriesLayout.toRadians((double)((float)x * arcSep))), (double)width, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(SeriesLayout.toRadians((double)((float)x * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
+         pts[1] = new FloatPoint((int)(androidx.activity.result.d_2.b(Math.cos(SeriesLayout.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerWidth, 2.0D, (double)(xOrig + width / 2.0F))), (int)(androidx.activity.result.d_2.b(-Math.sin(SeriesLayout.toRadians((double)((float)x * arcSep + arcSepHalf))), (double)innerHeight, 2.0D, (double)(yOrig + height / 2.0F))));
+         pts[2] = new FloatPoint((int)((double)width / 2.0D * Math.cos(SeriesLayout.toRadians((double)((float)nextX * arcSep))) + (double)(xOrig + width / 2.0F)), (int)(androidx.activity.result.d_2.b(-Math.sin(SeriesLayout.toRadians((double)((float)nextX * arcSep))), (double)height, 2.0D, (double)(yOrig + height / 2.0F))));
          pth.addSegment(pts[0], pts[1]);
          pth.addSegment(pts[1], pts[2]);
       }

@@ -28,7 +28,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
             int offset = OfficeMathUtil.writeNullableString("rId1", header.data, 2);
             System.arraycopy(terminator, 0, header.data, offset, 4);
         } else if (this.chart.kind == 3) {
-            String[] parts = this.chart.getNameParts();
+            String[] parts = this.chart.getParts();
             // Kind 3 needs exactly two non-null parts, with 2 bytes per character plus 10. For
             // parts "ab" and "cde" this is 10 + 4 + 6 = 20 bytes.
             header.data = new byte[10 + (parts[0].length() << 1) + (parts[1].length() << 1)];
@@ -75,7 +75,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
         // Sheet data is written only when sheetRows has at least one entry. The loop runs over
         // sheetNames.length, so sheetNames must be non-null here. Sheets past the end of sheetRows
         // get a false flag and no cells.
-        if ((list = this.chart.sheetRows) != null && list.size() >= 1) {
+        if ((list = this.chart.cachedRows) != null && list.size() >= 1) {
             int sheetCount = this.chart.sheetNames.length;
             NumbersCursor cursor = null;
 
@@ -125,17 +125,17 @@ public final class ChartRecordWriter extends RecordWriter2 {
                         // Types 1 (Double) and 6 (Integer) both become NumberRecord, 2 is a
                         // boolean byte, 3 a code byte and 4 a string. Any other type writes
                         // nothing.
-                        if (value.type == 1) {
+                        if (value.valueType == 1) {
                             NumberRecord number = new NumberRecord();
                             record = number;
-                            short column = value.column;
+                            short column = value.code;
                             number.setValue((Double) value.value, column);
-                        } else if (value.type == 6) {
+                        } else if (value.valueType == 6) {
                             NumberRecord number = new NumberRecord();
                             record = number;
-                            number.setValue(((Integer) value.value).intValue(), value.column);
-                        } else if (value.type == 2) {
-                            short column = value.column;
+                            number.setValue(((Integer) value.value).intValue(), value.code);
+                        } else if (value.valueType == 2) {
+                            short column = value.code;
                             boolean flag = (Boolean) value.value;
                             record = new BinaryRecord4(4, 0);
                             record.data = new byte[5];
@@ -143,15 +143,15 @@ public final class ChartRecordWriter extends RecordWriter2 {
                             if (flag) {
                                 record.data[4] = 1;
                             }
-                        } else if (value.type == 3) {
-                            short column = value.column;
+                        } else if (value.valueType == 3) {
+                            short column = value.code;
                             byte code = (Byte) value.value;
                             record = new BinaryRecord5();
                             record.data = new byte[5];
                             System.arraycopy(DocUtils.intToBytes(column), 0, record.data, 0, 4);
                             record.data[4] = code;
-                        } else if (value.type == 4) {
-                            short column = value.column;
+                        } else if (value.valueType == 4) {
+                            short column = value.code;
                             String text = (String) value.value;
                             record = new PropertyRecord();
                             record.data = new byte[com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(text, 2, 8)];

@@ -61,9 +61,9 @@ public final class CipherHolder implements TraversalVisitor, RemoteCall
     public final void applyRecord(final Traversal traversal, final BoxedValue value)
     {
         final RawCell cell = (RawCell) value;
-        final CellArea area = cell.area;
+        final CellArea area = cell.range;
 
-        final int type = value.type;
+        final int type = value.kind;
 
         final CellUpdater updater = (type == 0) ? new CellUpdater(Integer.valueOf(2)) : new CellUpdater(2);
         final int startRow = area.startRow;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
-import app.color.ColorBlender;
+import app.chart.SeriesLayout;
 import app.math.AngleMath;
 import app.paint.Path2;
 
@@ -13,7 +13,7 @@ import app.paint.Path2;
 public final class PathShape3 extends ShapeBase2
 {
   @Override
-  public final void updateDisplayRect()
+  public final void draw()
   {
     switch (variant)
     {
@@ -21,19 +21,19 @@ public final class PathShape3 extends ShapeBase2
     // 0,0,100,40 give 25,10,50,20.
     case 1:
     {
-      float vc = model.getBounds().x +
-                 (model.getBounds().width * 1 / 4);
-      float vo = model.getBounds().y +
-                 (model.getBounds().height * 1 / 4);
-      float w = model.getBounds().width * 1 / 2;
-      float h = model.getBounds().height * 1 / 2;
+      float vc = element.getBounds().x +
+                 (element.getBounds().width * 1 / 4);
+      float vo = element.getBounds().y +
+                 (element.getBounds().height * 1 / 4);
+      float w = element.getBounds().width * 1 / 2;
+      float h = element.getBounds().height * 1 / 2;
       Rect2 newbox = new Rect2(vc, vo, w, h);
-      super.setBounds(newbox);
+      super.setTextArea(newbox);
       break;
     }
     default:
     {
-      super.updateDisplayRect();
+      super.draw();
       break;
     }
     }
@@ -53,26 +53,26 @@ public final class PathShape3 extends ShapeBase2
   }
 
   @Override
-  public final void setBounds(Rect2 bounds)
+  public final void setTextArea(Rect2 bounds)
   {
     switch (variant)
     {
     // Only variant 0 normalizes bounds; other variants store them as given.
     case 0:
     {
-      super.setBounds(AngleMath.normalizeRect(bounds));
+      super.setTextArea(AngleMath.normalizeRect(bounds));
       break;
     }
     default:
     {
-      super.setBounds(bounds);
+      super.setTextArea(bounds);
       break;
     }
     }
   }
 
   @Override
-  public final Path2 getPath(Rect2 rect)
+  public final Path2 createPath(Rect2 rect)
   {
     switch (variant)
     {
@@ -83,7 +83,7 @@ public final class PathShape3 extends ShapeBase2
       float width = rect.width;
       float height = rect.height;
       Path2 path2 = new Path2();
-      int direction = model.direction;
+      int direction = element.direction;
       // Each direction sweeps 300 of 360 degrees and joins the arc end at 315 to a corner of rect.
       // With rect 0,0,100,100 and the angle in degrees, cos and sin of 315 are ±0.7071, so the end
       // lies about 35.36 from the centre on each axis.
@@ -92,9 +92,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, 45.0F, -300.0F);
         float rx = width / 2.0F;
         float center_x = startX + rx;
-        double end_x = Math.cos(ColorBlender.toRadians(315.0)) * rx + center_x;
+        double end_x = Math.cos(SeriesLayout.toRadians(315.0)) * rx + center_x;
         float ry = height / 2.0F;
-        float end_y = (float) (startY + ry - Math.sin(ColorBlender.toRadians(315.0)) * ry);
+        float end_y = (float) (startY + ry - Math.sin(SeriesLayout.toRadians(315.0)) * ry);
         float bottom = startY + height;
         float right = startX + width;
         // Direction 1 ends at (85.36, 85.36) and is joined through the bottom-right corner.
@@ -108,9 +108,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, -45.0F, 300.0F);
         float rx = width / 2.0F;
         float center_x = startX + rx;
-        double end_x = Math.cos(ColorBlender.toRadians(315.0)) * rx + center_x;
+        double end_x = Math.cos(SeriesLayout.toRadians(315.0)) * rx + center_x;
         float ry = height / 2.0F;
-        float end_y = (float) (Math.sin(ColorBlender.toRadians(315.0)) * ry + (startY + ry));
+        float end_y = (float) (Math.sin(SeriesLayout.toRadians(315.0)) * ry + (startY + ry));
         float right = startX + width;
         // Direction 2 ends at (85.36, 14.64) and is joined through the top-right corner.
         path2.addSegment(center_x, startY, right, startY);
@@ -123,9 +123,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, 270.0F, 300.0F);
         float star_x = width / 2.0F;
         float center_x = startX + star_x;
-        double end_x = center_x - Math.cos(ColorBlender.toRadians(315.0)) * star_x;
+        double end_x = center_x - Math.cos(SeriesLayout.toRadians(315.0)) * star_x;
         float star_y = height / 2.0F;
-        float end_y = (float) (Math.sin(ColorBlender.toRadians(315.0)) * star_y + (startY + star_y));
+        float end_y = (float) (Math.sin(SeriesLayout.toRadians(315.0)) * star_y + (startY + star_y));
         // Direction 3 ends at (14.64, 14.64) and is joined through the top-left corner.
         path2.addSegment((float) end_x, end_y, startX, end_y);
         path2.addSegment(startX, end_y, startX, startY);
@@ -137,9 +137,9 @@ public final class PathShape3 extends ShapeBase2
         path2.addArc(startX, startY, width, height, 90.0F, -300.0F);
         float star_x = width / 2.0F;
         float center_x = startX + star_x;
-        double end_x = center_x - Math.cos(ColorBlender.toRadians(315.0)) * star_x;
+        double end_x = center_x - Math.cos(SeriesLayout.toRadians(315.0)) * star_x;
         float star_y = height / 2.0F;
-        float end_y = (float) (startY + star_y - Math.sin(ColorBlender.toRadians(315.0)) * star_y);
+        float end_y = (float) (startY + star_y - Math.sin(SeriesLayout.toRadians(315.0)) * star_y);
         // Direction 4 ends at (14.64, 85.36) and is joined through the bottom-left corner.
         path2.addSegment((float) end_x, end_y, startX, end_y);
         float bottom = startY + height;
@@ -156,12 +156,12 @@ public final class PathShape3 extends ShapeBase2
       Path2 path2 = new Path2();
       FloatPoint[] pts = new FloatPoint[4];
       // Only the size of rect is used; the position comes from originX and originY.
-      float mid_x = rect.width / 2.0F + originX;
-      float mid_y = rect.height / 2.0F + originY;
-      pts[0] = new FloatPoint(mid_x, originY);
-      pts[1] = new FloatPoint(rect.width + originX, mid_y);
-      pts[2] = new FloatPoint(mid_x, rect.height + originY);
-      pts[3] = new FloatPoint(originX, mid_y);
+      float mid_x = rect.width / 2.0F + left;
+      float mid_y = rect.height / 2.0F + top;
+      pts[0] = new FloatPoint(mid_x, top);
+      pts[1] = new FloatPoint(rect.width + left, mid_y);
+      pts[2] = new FloatPoint(mid_x, rect.height + top);
+      pts[3] = new FloatPoint(left, mid_y);
       path2.addLine(pts[0], pts[1]);
       path2.addLine(pts[1], pts[2]);
       path2.addLine(pts[2], pts[3]);

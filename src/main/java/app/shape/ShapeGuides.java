@@ -2,7 +2,6 @@ package app.shape;
 
 import app.util.ListUtil;
 import app.pdf.Casing;
-import b5.AttributeTable;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,7 +13,7 @@ import java.util.Iterator;
  */
 public final class ShapeGuides extends EntryArchive
 {
-  public static final AttributeTable OPERATORS = new AttributeTable("*/", "+-", "+/", "?:", "abs", "at2", "cat2", "cos", "max", "min", "mod", "pin", "sat2", "sin", "sqrt", "tan", "val");
+  public static final StringIndex OPERATORS = new StringIndex("*/", "+-", "+/", "?:", "abs", "at2", "cat2", "cos", "max", "min", "mod", "pin", "sat2", "sin", "sqrt", "tan", "val");
   public String label;
   public SheetShape owner;
   public ObjectDataParser shapeTree;

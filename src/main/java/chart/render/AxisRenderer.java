@@ -206,7 +206,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             for (int i = 0; i < validValues.size(); ++i) {
                 var validValue = androidx.activity.n_2.z(validValues.get(i));
                 if (axis.logScale) {
-                    axis.scaleValue(validValue);
+                    axis.toScaled(validValue);
                 }
                 // Ticks from index 2 on are checked against the previous value, indices 0 and 1
                 // against the next one. A tick whose gap is under 98% of the step is skipped,
@@ -243,7 +243,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             for (int i = validValues.size() - 1; i >= 0; --i) {
                 var validValue = androidx.activity.n_2.z(validValues.get(i));
                 if (axis.logScale) {
-                    axis.scaleValue(validValue);
+                    axis.toScaled(validValue);
                 }
                 // In reversed order a tick is kept only when its gap equals the step exactly.
                 if (i - 1 > 0) {
@@ -7705,8 +7705,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int valueCount = axis.values.size();
             if (!axis.inverted) {
                 for (int i = valueCount - 2; i >= 0; i--) {
-                    double lowerValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i + 1)));
-                    double upperValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i)));
+                    double lowerValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i + 1)));
+                    double upperValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i)));
                     double segmentSize = upperValue / axis.minorDivisions;
                     double segmentStart = segmentSize;
                     // Only segments strictly inside the pair are drawn. Starts within 0.4 of a
@@ -7731,8 +7731,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // The inverted branch walks the values forward and measures from the right or top
                 // edge.
                 for (int i = 0; i < axis.values.size() - 1; i++) {
-                    double lowerValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i + 1)));
-                    double upperValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i)));
+                    double lowerValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i + 1)));
+                    double upperValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i)));
                     double segmentSize = upperValue / axis.minorDivisions;
                     double segmentStart = segmentSize;
                     while (segmentStart < upperValue - segmentSize * 0.5) {
@@ -9102,8 +9102,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Advances by the number of intervals in one major unit. x and y move together
 					// so ticks stay on a sloped axis line.
-					fIX += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9139,8 +9139,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (minorAfter) {
 						model.axisLine.drawLine(minorX, minorY, minorX, model.minorTickLength + minorY);
 					}
-					minorX += countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					minorY += countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					minorX += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					minorY += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 			} else {
 				// mostly vertical axis: ticks are horizontal strokes
@@ -9196,8 +9196,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (majorAfter) {
 						model.axisLine.drawLine(fIX - model.majorTickLength, fIY, fIX, fIY);
 					}
-					fIX += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9237,8 +9237,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Read once per step; both increments below use the same value.
 					boolean locked = model.workbook.locked;
-					minorX += stepX * countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
-					minorY += countIntervals(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
+					minorX += stepX * dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
+					minorY += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
 				}
 			}
 

@@ -41,7 +41,7 @@ public class BaseElement implements Disposable {
     public final float getScale() {
         // When useDefaultScale is true, the scale comes from getParent(). A subclass relying on
         // that must override getParent, since the base returns null.
-        return this.useDefaultScale ? getParent().getOptions().getScale() : this.scale;
+        return this.useDefaultScale ? getParent().getOptions().getProgress() : this.scale;
     }
 
     public void markDirty(boolean flag) {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import cache.CacheSource;
+import app.core.Disposable;
 import app.chart.SeriesLayout;
 import app.chart.geom.ImageCodec;
 import app.io.ByteStream;
@@ -10,7 +10,7 @@ import app.io.ByteStream;
  * pattern changes through the handler that subclasses supply.
  */
 public class ChartStepper
-implements CacheSource {
+implements Disposable {
     /**
      * Both buffers are read only outside phase 0. In phase 0 the getters return a new color, so
      * nothing here is read then.

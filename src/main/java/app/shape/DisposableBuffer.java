@@ -1,9 +1,9 @@
 package app.shape;
 
 import app.chart.geom.ImageCodec;
-import app.resource.CacheSource;
+import app.core.Disposable;
 
-public final class DisposableBuffer implements CacheSource {
+public final class DisposableBuffer implements Disposable {
     public double startX;
     public double startY;
     public double endX;

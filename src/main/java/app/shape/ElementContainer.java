@@ -64,7 +64,7 @@ public final class ElementContainer extends RecordList2 implements CellAccessor 
             ShapeNode3 node = this.elementByIndex(i);
 
             for(int j = 0; j < node.connectorLinks.count(); ++j) {
-                ListUtil.addTo(node.connectorLinks.getAt(j), list);
+                ListUtil.addTo(node.connectorLinks.get(j), list);
             }
         }
 
@@ -115,7 +115,7 @@ public final class ElementContainer extends RecordList2 implements CellAccessor 
             ShapeNode3 node = this.elementByIndex(i);
             if (!node.hidden) {
                 for(int j = 0; j < node.connectorLinks.count(); ++j) {
-                    ListUtil.addTo(node.connectorLinks.getAt(j), list);
+                    ListUtil.addTo(node.connectorLinks.get(j), list);
                 }
             }
         }
@@ -130,7 +130,7 @@ public final class ElementContainer extends RecordList2 implements CellAccessor 
             ShapeNode3 node = this.elementByIndex(i);
             if (node.hidden) {
                 for(int j = 0; j < node.connectorLinks.count(); ++j) {
-                    ListUtil.addTo(node.connectorLinks.getAt(j), list);
+                    ListUtil.addTo(node.connectorLinks.get(j), list);
                 }
             }
         }

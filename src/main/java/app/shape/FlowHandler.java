@@ -30,7 +30,7 @@ public class FlowHandler {
       reader.skipField(bounds.minIndex);
    }
 
-   public void writeAnnotation(ChartSeriesReader resolver, TableStore records) {
+   public void writeAnnotation(TableStore records, ChartSeriesReader resolver) {
       throw null;
    }
 }

@@ -38,7 +38,7 @@ public final class Histogram implements Listener {
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
             values[i3] = ((Double) arrayList.get(i3)).doubleValue();
         }
-        return Math.sqrt(g_2.n1(values, size) / ((double) ((size + 0) - 1))) / Math.sqrt((double) size);
+        return Math.sqrt(g_2.sumSquaredDev(values, size) / ((double) ((size + 0) - 1))) / Math.sqrt((double) size);
     }
 
     /**

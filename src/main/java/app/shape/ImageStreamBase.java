@@ -1,9 +1,11 @@
 package app.shape;
 
+import app.core.Disposable;
+
 import app.chart.PivotCacheValues;
 import java.util.ArrayList;
 
-public abstract class ImageStreamBase implements n4.CacheSource {
+public abstract class ImageStreamBase implements Disposable {
     public int index;
     public int size;
 

@@ -268,4 +268,8 @@ public final class ShapeNode extends BaseElement
    {
       return frame;
    }
+   /** The point's place on the category axis, as given to SortedPointSeries.getItemAt(double). */
+   public double position;
+   /** The order getSortedByRank puts the points in. */
+   public int rank;
 }

@@ -1,5 +1,7 @@
 package app.chart2;
 
+import app.util.StringUtil2;
+
 import app.util.ListUtil;
 
 import app.chart.geom.DrawOptions;
@@ -1977,7 +1979,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     public static String resolveTextValue(DocumentView document, Setting setting, boolean dateFlag) {
         String name = setting.name;
         if (setting.visible) {
-            DateValue date = MathUtil.toDate(androidx.activity.n_2.z(setting.value), dateFlag);
+            DateValue date = StringUtil2.fromSerial(androidx.activity.n_2.z(setting.value), dateFlag);
             return DocUtils.formatDateValue(document.formatSettings, date, name, dateFlag);
         }
         return DocUtils.formatGeneral(document.formatSettings, setting.value, name);

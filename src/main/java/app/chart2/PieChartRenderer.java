@@ -143,7 +143,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // One-element out parameter filled by the conversion call. The value is then compared
             // as an int against the axis bounds.
             final int[] converted = {0};
-            q_2.i0(((DataPoint) points.get(i)).value, axisModel.workbook.valueMode, converted);
+            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.valueMode, converted);
             final int value = converted[0];
             if (!axisModel.autoMax && value > axisModel.maxValue) {
                 // Called with the same index before the point is removed, so the layout info is

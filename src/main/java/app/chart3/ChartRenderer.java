@@ -754,10 +754,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					// for the category value. An index outside the lists falls back to an empty
 					// format or the empty label.
 					strFormat = (i1 >= 0) && (i1 < localArrayList.size()) ?
-							((DataPoint) localArrayList.get(i1)).label : "";
+							((BaseElement) localArrayList.get(i1)).label : "";
 
 					if ((i1 >= 0) && (i1 < localArrayList.size())) {
-						boolean bSelected = ((DataPoint) localArrayList.get(i1)).selected;
+						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
 					}
 
 					if ((i1 >= 0) && (i1 < localObject6.categoryValues.size())) {

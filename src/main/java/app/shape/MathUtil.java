@@ -94,4 +94,11 @@ public final class MathUtil {
     public static Font createFont(float size, String family, int style) {
         return new Font(family, size, style);
     }
+
+    /**
+     * Rounds half up to a whole number, as pixel sizes are.
+     */
+    public static int round(float value) {
+        return Math.round(value);
+    }
 }

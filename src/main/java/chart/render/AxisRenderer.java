@@ -3688,19 +3688,19 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void writeMathPara(XmlWriter out, HeaderRowCounter head) {
         // m:oMathParaPr is closed before writeNodes runs, because the paragraph properties must
         // precede the math content inside m:oMathPara.
-        out.startTag(null, "m:oMathPara");
+        out.startElement(null, "m:oMathPara");
         out.attribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
-        out.startTag(null, "m:oMathParaPr");
-        out.startTag(null, "m:jc");
+        out.startElement(null, "m:oMathParaPr");
+        out.startElement(null, "m:jc");
         int justification = head.headerRows;
         MathSettings defaults = MathConstants.settings;
         // headerRows 0 maps to center, 2 to left, 3 to right; any other value, including 1, gives
         // centerGroup.
         out.attribute("m:val", justification != 0 ? justification != 2 ? justification != 3 ? "centerGroup" : "right" : "left" : "center");
-        out.endTag();
-        out.endTag();
+        out.endElement();
+        out.endElement();
         writeNodes(out, head);
-        out.endTag();
+        out.endElement();
     }
 
     /**
@@ -3951,8 +3951,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     // Unit 1 counts days, 2 counts months, anything else counts years.
     public static int dateDifference(int unit, int later, int earlier, boolean date1904) {
-        DateValue laterDate = MathUtil.toDate(later, date1904);
-        DateValue earlierDate = MathUtil.toDate(earlier, date1904);
+        DateValue laterDate = StringUtil2.fromSerial(later, date1904);
+        DateValue earlierDate = StringUtil2.fromSerial(earlier, date1904);
         // Field 0 counts as years and field 2 as months; only whole-field differences count, so 31
         // January to 1 February is one month.
         return unit == 1 ? later - earlier : unit == 2 ? ((laterDate.getField(0) - earlierDate.getField(0)) * 12) + laterDate.getField(2) + (-earlierDate.getField(2)) : laterDate.getField(0) - earlierDate.getField(0);
@@ -3963,8 +3963,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * when field 3 is larger, years when field 2 or field 3 is larger.
      */
     public static int dateDifferenceRounded(int unit, int later, int earlier, boolean date1904) {
-        DateValue laterDate = MathUtil.toDate(later, date1904);
-        DateValue earlierDate = MathUtil.toDate(earlier, date1904);
+        DateValue laterDate = StringUtil2.fromSerial(later, date1904);
+        DateValue earlierDate = StringUtil2.fromSerial(earlier, date1904);
         if (unit == 1) {
             return later - earlier;
         }
@@ -3983,22 +3983,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * for step units 1 and 2, years otherwise; any other base always steps by years.
      */
     public static int nextDateValue(int baseUnit, int stepUnit, int count, int serial, boolean date1904) {
-        DateValue date = MathUtil.toDate(serial, date1904);
+        DateValue date = StringUtil2.fromSerial(serial, date1904);
         DateValue next;
         if (baseUnit == 1) {
             if (stepUnit == 1) {
-                next = date.plusDays(count);
+                next = date.addDays(count);
             } else if (stepUnit != 2) {
-                next = date.plusYears(count);
+                next = date.addYears(count);
             } else {
-                next = date.plusMonths(count);
+                next = date.addMonths(count);
             }
         } else if (baseUnit != 2 || stepUnit != 2 && stepUnit != 1 && stepUnit != 2) {
-            next = date.plusYears(count);
+            next = date.addYears(count);
         } else {
-            next = date.plusMonths(count);
+            next = date.addMonths(count);
         }
-        return (int) MathUtil.toSerial(next, date1904);
+        return (int) StringUtil2.toSerial(next, date1904);
     }
 
     /**
@@ -4499,11 +4499,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DateValue d;
         if (unit == 2) {
-            d = MathUtil.toDate(rawSpan, uses1904);
-            return (int) MathUtil.toSerial(new DateValue(d.getField(0), d.getField(2), 1), uses1904);
+            d = StringUtil2.fromSerial(rawSpan, uses1904);
+            return (int) StringUtil2.toSerial(new DateValue(d.getField(0), d.getField(2), 1), uses1904);
         }
-        d = MathUtil.toDate(rawSpan, uses1904);
-        return (int) MathUtil.toSerial(new DateValue(d.getField(0), 1, 1), uses1904);
+        d = StringUtil2.fromSerial(rawSpan, uses1904);
+        return (int) StringUtil2.toSerial(new DateValue(d.getField(0), 1, 1), uses1904);
     }
 
     public static void drawGridLines(BaseDrawingContext ctx, AxisModel axis) {
@@ -7958,9 +7958,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static void writePropsIfPresent(XmlWriter serializer, ContainerNode node, String propsName) {
         if (node.isMarked()) {
-            serializer.startTag(null, propsName);
+            serializer.startElement(null, propsName);
             writeCtrlPr(serializer, node);
-            serializer.endTag();
+            serializer.endElement();
         }
     }
 
@@ -7978,17 +7978,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 case 1 -> {
                     // The math namespace is declared on each oMath element, so the m: names
                     // written beneath it are bound within that element itself.
-                    serializer.startTag(null, "m:oMath");
+                    serializer.startElement(null, "m:oMath");
                     serializer.attribute("xmlns:m",
                             "http://schemas.openxmlformats.org/officeDocument/2006/math");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 2 -> {
-                    serializer.startTag(null, "m:sSup");
+                    serializer.startElement(null, "m:sSup");
                     writePropsIfPresent(serializer, node, "m:sSupPr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 3 -> {
                     MaskedToken base = (MaskedToken) node;
@@ -7996,55 +7996,55 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // ctrlPr is written directly in the container when marked, and argPr follows
                     // when flag 1 is set. argSz appears inside argPr only when flag 2 is also set,
                     // so flag 1 alone writes an empty argPr.
-                    serializer.startTag(null, "m:e");
+                    serializer.startElement(null, "m:e");
                     if (base.isMarked()) {
                         writeCtrlPr(serializer, base);
                     }
                     if (base.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (base.hasFlag(2)) {
                             int argSz = base.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, base);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 4 -> {
                     MaskedToken control = (MaskedToken) node;
-                    serializer.startTag(null, "m:sup");
+                    serializer.startElement(null, "m:sup");
                     if (control.isMarked()) {
                         writeCtrlPr(serializer, control);
                     }
                     if (control.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (control.hasFlag(2)) {
                             int argSz = control.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, control);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 5 -> {
                     PaintState compound = (PaintState) node;
-                    serializer.startTag(null, "m:f");
+                    serializer.startElement(null, "m:f");
                     // Flag 1 gates the whole fPr element. When it is clear, ctrlPr and type are
                     // skipped too, even if the node is marked or flag 2 is set. The same rule
                     // holds for every element below that wraps its properties this way.
                     if (compound.hasFlag(1)) {
-                        serializer.startTag(null, "m:fPr");
+                        serializer.startElement(null, "m:fPr");
                         if (compound.isMarked()) {
                             writeCtrlPr(serializer, compound);
                         }
                         if (compound.hasFlag(2)) {
-                            serializer.startTag(null, "m:type");
+                            serializer.startElement(null, "m:type");
                             int kind = compound.kind;
                             StringIndex attrs = MathConstants.attributeTable;
                             // kind 1, 2 and 3 map to lin, noBar and skw; 0 and any other value
@@ -8056,394 +8056,394 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 default -> "bar";
                             };
                             serializer.attribute("val", val);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, compound);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 6 -> {
                     MaskedToken bottomMiddle = (MaskedToken) node;
-                    serializer.startTag(null, "m:den");
+                    serializer.startElement(null, "m:den");
                     if (bottomMiddle.isMarked()) {
                         writeCtrlPr(serializer, bottomMiddle);
                     }
                     if (bottomMiddle.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (bottomMiddle.hasFlag(2)) {
                             int argSz = bottomMiddle.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, bottomMiddle);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 7 -> {
                     MaskedToken middleTop = (MaskedToken) node;
-                    serializer.startTag(null, "m:num");
+                    serializer.startElement(null, "m:num");
                     if (middleTop.isMarked()) {
                         writeCtrlPr(serializer, middleTop);
                     }
                     if (middleTop.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (middleTop.hasFlag(2)) {
                             int argSz = middleTop.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, middleTop);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 9 -> {
                     MaskedToken functionName = (MaskedToken) node;
-                    serializer.startTag(null, "m:fName");
+                    serializer.startElement(null, "m:fName");
                     if (functionName.isMarked()) {
                         writeCtrlPr(serializer, functionName);
                     }
                     if (functionName.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (functionName.hasFlag(2)) {
                             int argSz = functionName.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, functionName);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 8 -> {
-                    serializer.startTag(null, "m:func");
+                    serializer.startElement(null, "m:func");
                     writePropsIfPresent(serializer, node, "m:funcPr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 10 -> {
                     DescriptorNode grouping = (DescriptorNode) node;
-                    serializer.startTag(null, "m:d");
+                    serializer.startElement(null, "m:d");
                     // Each delimiter property has its own flag: 2 begChr, 4 endChr, 8 grow, 16
                     // sepChr, 32 shp. The properties are written in this fixed order whatever
                     // combination is set.
                     if (grouping.hasFlag(1)) {
-                        serializer.startTag(null, "m:dPr");
+                        serializer.startElement(null, "m:dPr");
                         if (grouping.isMarked()) {
                             writeCtrlPr(serializer, grouping);
                         }
                         if (grouping.hasFlag(2)) {
-                            serializer.startTag(null, "m:begChr");
+                            serializer.startElement(null, "m:begChr");
                             serializer.attribute("m:val", grouping.openToken);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(4)) {
-                            serializer.startTag(null, "m:endChr");
+                            serializer.startElement(null, "m:endChr");
                             serializer.attribute("m:val", grouping.closeToken);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(8)) {
-                            serializer.startTag(null, "m:grow");
+                            serializer.startElement(null, "m:grow");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(grouping.compact));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(16)) {
-                            serializer.startTag(null, "m:sepChr");
+                            serializer.startElement(null, "m:sepChr");
                             serializer.attribute("m:val", grouping.separator);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(32)) {
-                            serializer.startTag(null, "m:shp");
+                            serializer.startElement(null, "m:shp");
                             int mode = grouping.mode;
                             StringIndex attrs = MathConstants.attributeTable;
                             // Only mode 1 writes match; every other value writes centered.
                             serializer.attribute("m:val", mode == 1 ? "match" : "centered");
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, grouping);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 13 -> {
                     ShapeProperties2 rad = (ShapeProperties2) node;
-                    serializer.startTag(null, "m:rad");
+                    serializer.startElement(null, "m:rad");
                     if (rad.hasFlag(1)) {
-                        serializer.startTag(null, "m:radPr");
+                        serializer.startElement(null, "m:radPr");
                         if (rad.isMarked()) {
                             writeCtrlPr(serializer, rad);
                         }
                         if (rad.hasFlag(2)) {
-                            serializer.startTag(null, "m:degHide");
+                            serializer.startElement(null, "m:degHide");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(rad.flagged));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, rad);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 12 -> {
                     MaskedToken middleRight = (MaskedToken) node;
-                    serializer.startTag(null, "m:sub");
+                    serializer.startElement(null, "m:sub");
                     if (middleRight.isMarked()) {
                         writeCtrlPr(serializer, middleRight);
                     }
                     if (middleRight.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (middleRight.hasFlag(2)) {
                             int argSz = middleRight.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, middleRight);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 11 -> {
                     FieldProperties nary = (FieldProperties) node;
-                    serializer.startTag(null, "m:nary");
+                    serializer.startElement(null, "m:nary");
                     if (nary.hasFlag(1)) {
-                        serializer.startTag(null, "m:naryPr");
+                        serializer.startElement(null, "m:naryPr");
                         if (nary.isMarked()) {
                             writeCtrlPr(serializer, nary);
                         }
                         if (nary.hasFlag(2)) {
-                            serializer.startTag(null, "m:chr");
+                            serializer.startElement(null, "m:chr");
                             serializer.attribute("m:val", nary.text);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(4)) {
-                            serializer.startTag(null, "m:grow");
+                            serializer.startElement(null, "m:grow");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(nary.hidden));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(8)) {
-                            serializer.startTag(null, "m:limLoc");
+                            serializer.startElement(null, "m:limLoc");
                             int limLoc = nary.maxLength;
                             StringIndex attrs = MathConstants.attributeTable;
                             // limLoc 1 writes subSup; every other value writes undOvr.
                             serializer.attribute("m:val", limLoc == 1 ? "subSup" : "undOvr");
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(16)) {
-                            serializer.startTag(null, "m:subHide");
+                            serializer.startElement(null, "m:subHide");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(nary.multiline));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(32)) {
-                            serializer.startTag(null, "m:supHide");
+                            serializer.startElement(null, "m:supHide");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(nary.readOnly));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, nary);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 14 -> {
-                    serializer.startTag(null, "m:sPre");
+                    serializer.startElement(null, "m:sPre");
                     writePropsIfPresent(serializer, node, "m:sPrePr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 19 -> {
                     FlaggedState bar = (FlaggedState) node;
-                    serializer.startTag(null, "m:bar");
+                    serializer.startElement(null, "m:bar");
                     if (bar.hasFlag(1)) {
-                        serializer.startTag(null, "m:barPr");
+                        serializer.startElement(null, "m:barPr");
                         if (bar.isMarked()) {
                             writeCtrlPr(serializer, bar);
                         }
                         if (bar.hasFlag(2)) {
-                            serializer.startTag(null, "m:pos");
+                            serializer.startElement(null, "m:pos");
                             int depth = bar.depth;
                             StringIndex attrs = MathConstants.attributeTable;
                             // depth 1 places the bar at bot; every other value writes top.
                             serializer.attribute("m:val", depth == 1 ? "bot" : "top");
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, bar);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 15 -> {
-                    serializer.startTag(null, "m:sSub");
+                    serializer.startElement(null, "m:sSub");
                     writePropsIfPresent(serializer, node, "m:sSubPr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 17 -> {
                     MaskedToken sSubSupDeg = (MaskedToken) node;
-                    serializer.startTag(null, "m:deg");
+                    serializer.startElement(null, "m:deg");
                     if (sSubSupDeg.isMarked()) {
                         writeCtrlPr(serializer, sSubSupDeg);
                     }
                     if (sSubSupDeg.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (sSubSupDeg.hasFlag(2)) {
                             int argSz = sSubSupDeg.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, sSubSupDeg);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 16 -> {
                     ShapeRecord3 sSubSup = (ShapeRecord3) node;
-                    serializer.startTag(null, "m:sSubSup");
+                    serializer.startElement(null, "m:sSubSup");
                     if (sSubSup.hasFlag(1)) {
-                        serializer.startTag(null, "m:sSubSupPr");
+                        serializer.startElement(null, "m:sSubSupPr");
                         if (sSubSup.isMarked()) {
                             writeCtrlPr(serializer, sSubSup);
                         }
                         if (sSubSup.hasFlag(2)) {
-                            serializer.startTag(null, "m:alnScr");
+                            serializer.startElement(null, "m:alnScr");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(sSubSup.visible));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, sSubSup);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 18 -> {
                     LabeledAttribute accent = (LabeledAttribute) node;
-                    serializer.startTag(null, "m:acc");
+                    serializer.startElement(null, "m:acc");
                     if (accent.hasFlag(1)) {
-                        serializer.startTag(null, "m:accPr");
+                        serializer.startElement(null, "m:accPr");
                         if (accent.isMarked()) {
                             writeCtrlPr(serializer, accent);
                         }
                         if (accent.hasFlag(2)) {
-                            serializer.startTag(null, "m:chr");
+                            serializer.startElement(null, "m:chr");
                             accentChar = accent.label;
                             serializer.attribute("m:val", accentChar);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, accent);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 20 -> {
                     FlaggedRecord border = (FlaggedRecord) node;
-                    serializer.startTag(null, "m:borderBox");
+                    serializer.startElement(null, "m:borderBox");
                     // Flags 2 through 256 each gate one hide or strike property. They are written
                     // in the fixed order bottom, left, right, top, then the four strike
                     // directions.
                     if (border.hasFlag(1)) {
-                        serializer.startTag(null, "m:borderBoxPr");
+                        serializer.startElement(null, "m:borderBoxPr");
                         if (border.isMarked()) {
                             writeCtrlPr(serializer, border);
                         }
                         if (border.hasFlag(2)) {
-                            serializer.startTag(null, "m:hideBot");
+                            serializer.startElement(null, "m:hideBot");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.hideBottom));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(4)) {
-                            serializer.startTag(null, "m:hideLeft");
+                            serializer.startElement(null, "m:hideLeft");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.hideLeft));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(8)) {
-                            serializer.startTag(null, "m:hideRight");
+                            serializer.startElement(null, "m:hideRight");
                             serializer.attribute("m:val",MathConstants.toXmlBoolean(border.hideRight));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(16)) {
-                            serializer.startTag(null, "m:hideTop");
+                            serializer.startElement(null, "m:hideTop");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.hideTop));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(32)) {
-                            serializer.startTag(null, "m:strikeBLTR");
+                            serializer.startElement(null, "m:strikeBLTR");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeBottomLeftTopRight));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(64)) {
-                            serializer.startTag(null, "m:strikeH");
+                            serializer.startElement(null, "m:strikeH");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeHorizontal));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(128)) {
-                            serializer.startTag(null, "m:strikeTLBR");
+                            serializer.startElement(null, "m:strikeTLBR");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeTopLeftBottomRight));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(256)) {
-                            serializer.startTag(null, "m:strikeV");
+                            serializer.startElement(null, "m:strikeV");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeVertical));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, border);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 21 -> {
                     FootnoteNode box = (FootnoteNode) node;
-                    serializer.startTag(null, "m:box");
+                    serializer.startElement(null, "m:box");
                     if (box.hasFlag(1)) {
-                        serializer.startTag(null, "m:boxPr");
+                        serializer.startElement(null, "m:boxPr");
                         if (box.isMarked()) {
                             writeCtrlPr(serializer, box);
                         }
                         if (box.hasFlag(2)) {
-                            serializer.startTag(null, "m:aln");
+                            serializer.startElement(null, "m:aln");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.align));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(4)) {
-                            serializer.startTag(null, "m:brk");
+                            serializer.startElement(null, "m:brk");
                             // brk carries its value in m:alnAt, not m:val, taken from
                             // breakAlignAt.
                             serializer.attribute("m:alnAt", NumberParser.formatNumber(box.breakAlignAt));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(8)) {
-                            serializer.startTag(null, "m:diff");
+                            serializer.startElement(null, "m:diff");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.differential));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(16)) {
-                            serializer.startTag(null, "m:noBreak");
+                            serializer.startElement(null, "m:noBreak");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.noBreak));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(32)) {
-                            serializer.startTag(null, "m:opEmu");
+                            serializer.startElement(null, "m:opEmu");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.operatorEmulator));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, box);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 22 -> {
                     TextElement run = (TextElement) node;
-                    serializer.startTag(null, "m:r");
+                    serializer.startElement(null, "m:r");
                     // Run properties are written as a:rPr before m:t, so the formatting precedes
                     // the text inside the run.
                     RunPropertiesWriter.write(serializer, "a:rPr", run.getLayout(), null, null);
                     String text = run.text;
                     serializer.startPrefixedTag("m", "t", false);
                     serializer.text(text);
-                    serializer.endTag();
-                    serializer.endTag();
+                    serializer.endElement();
+                    serializer.endElement();
                 }
                 // Every type code not listed above, including values past 22 and negative ones,
                 // must be a LabelElement. Its caption goes out through writeRaw rather than text.

@@ -12,6 +12,8 @@
  */
 package app.chart2;
 
+import app.util.ListUtil;
+
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;

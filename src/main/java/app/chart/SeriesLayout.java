@@ -1572,13 +1572,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (gs.label != null) {
             XmlReader xr = new XmlReader(gs.label);
             xr.seek(0);
-            xr.next();
+            xr.skip();
             if (xr.hasAttributes()) {
                 while (xr.nextAttribute()) {
-                    if ("z".equals(xr.token.name))               gs.decoration = NumberParser.parseNumber(xr.token.value);
-                    else if ("extrusionH".equals(xr.token.name)) gs.leading = NumberParser.parseNumber(xr.token.value);
-                    else if ("contourW".equals(xr.token.name))   gs.stretch = NumberParser.parseNumber(xr.token.value);
-                    else if ("prstMaterial".equals(xr.token.name)) gs.priority = NumberParser.parseMaterial(xr.token.value);
+                    if ("z".equals(xr.current.name))               gs.decoration = NumberParser.parseNumber(xr.current.value);
+                    else if ("extrusionH".equals(xr.current.name)) gs.leading = NumberParser.parseNumber(xr.current.value);
+                    else if ("contourW".equals(xr.current.name))   gs.stretch = NumberParser.parseNumber(xr.current.value);
+                    else if ("prstMaterial".equals(xr.current.name)) gs.priority = NumberParser.parseMaterial(xr.current.value);
                 }
                 // The attribute scan must be closed before the reader moves on to the children.
                 xr.endAttributes();
@@ -1587,22 +1587,22 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (xr.isEmptyElement()) {
                 xr.skip();
             } else {
-                xr.next();
+                xr.skip();
                 while (ChartUtils.readBoolean(xr)) {
                     // bevelT / bevelB / extrusionClr / contourClr
                     int bevelKind; // 0=top,1=bottom
-                    if      ("bevelT".equals(xr.token.name))        bevelKind = 0;
-                    else if ("bevelB".equals(xr.token.name))        bevelKind = 1;
-                    else if ("extrusionClr".equals(xr.token.name)) { gs.outlineStyle = FillParser.parseColor(xr); continue; }
-                    else if ("contourClr".equals(xr.token.name))   { gs.lineStyle = FillParser.parseColor(xr); continue; }
+                    if      ("bevelT".equals(xr.current.name))        bevelKind = 0;
+                    else if ("bevelB".equals(xr.current.name))        bevelKind = 1;
+                    else if ("extrusionClr".equals(xr.current.name)) { gs.outlineStyle = FillParser.parseColor(xr); continue; }
+                    else if ("contourClr".equals(xr.current.name))   { gs.lineStyle = FillParser.parseColor(xr); continue; }
                     else { xr.skip(); continue; }
                     // bevel element
                     int bW = -1, bH = -1, bPrst = 3;
                     if (xr.hasAttributes()) {
                         while (xr.nextAttribute()) {
-                            if      ("w".equals(xr.token.name))    bW = NumberParser.parseNumber(xr.token.value);
-                            else if ("h".equals(xr.token.name))    bH = NumberParser.parseNumber(xr.token.value);
-                            else if ("prst".equals(xr.token.name)) bPrst = NumberParser.parsePreset(xr.token.value);
+                            if      ("w".equals(xr.current.name))    bW = NumberParser.parseNumber(xr.current.value);
+                            else if ("h".equals(xr.current.name))    bH = NumberParser.parseNumber(xr.current.value);
+                            else if ("prst".equals(xr.current.name)) bPrst = NumberParser.parsePreset(xr.current.value);
                         }
                         xr.endAttributes();
                     }
@@ -1628,17 +1628,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (gs.source != null) {
             XmlReader xr = new XmlReader(gs.source);
             xr.seek(0);
-            xr.next();
+            xr.skip();
             if (xr.isEmptyElement()) {
                 xr.skip();
             } else {
-                xr.next();
+                xr.skip();
                 while (ChartUtils.readBoolean(xr)) {
                     // Shading is created only when a backdrop is present, and an existing one is
                     // reused.
-                    if      ("backdrop".equals(xr.token.name))  { if(gs.shading==null) gs.shading=new Shading(); parseAnchorVectors(xr,gs.shading); }
-                    else if ("camera".equals(xr.token.name))    parseCamera(xr, gs.getFillInfo());
-                    else if ("lightRig".equals(xr.token.name))  parseLightRig(xr, gs.getColorInfo());
+                    if      ("backdrop".equals(xr.current.name))  { if(gs.shading==null) gs.shading=new Shading(); parseAnchorVectors(xr,gs.shading); }
+                    else if ("camera".equals(xr.current.name))    parseCamera(xr, gs.getFillInfo());
+                    else if ("lightRig".equals(xr.current.name))  parseLightRig(xr, gs.getColorInfo());
                     else                                 xr.skip();
                 }
             }
@@ -1849,9 +1849,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (xr.isEmptyElement()) { xr.skip(); return; }
         info.switchState(4);
         ResourceEntry3 bi = info.getImageState();
-        xr.next();  // enter blipFill
+        xr.skip();  // enter blipFill
         while (ChartUtils.readBoolean(xr)) {
-            if ("blip".equals(xr.token.name)) {
+            if ("blip".equals(xr.current.name)) {
                 String embedRid = xr.findAttribute("embed");
                 // A blip with no embed id, or with no children, is skipped and sets no handle.
                 if (embedRid == null || xr.isEmptyElement()) { xr.skip(); continue; }
@@ -1861,9 +1861,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (bi.handle != -1) {
                     bi.bitDepth = ResourceEntry3.typeCodeOf(bi.findResource());
                 }
-                xr.next();
+                xr.skip();
                 while (ChartUtils.readBoolean(xr)) {
-                    if ("alphaModFix".equals(xr.token.name)) {
+                    if ("alphaModFix".equals(xr.current.name)) {
                         String amt = xr.getAttribute("amt");
                         xr.skip();
                         if (amt != null) {
@@ -1871,15 +1871,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         }
                     } else xr.skip();
                 }
-            } else if ("stretch".equals(xr.token.name)) {
+            } else if ("stretch".equals(xr.current.name)) {
                 // The payload is replaced before the empty check, so even an empty stretch resets
                 // it to fresh ScanParams.
                 bi.payload = new ScanParams();
                 ScanParams cm = bi.getBlobData();
                 if (xr.isEmptyElement()) { xr.skip(); continue; }
-                xr.next(); // enter stretch
+                xr.skip(); // enter stretch
                 while (ChartUtils.readBoolean(xr)) {
-                    if ("fillRect".equals(xr.token.name)) {
+                    if ("fillRect".equals(xr.current.name)) {
                         String l = xr.getAttribute("l"), t = xr.getAttribute("t"), r = xr.getAttribute("r"), b = xr.getAttribute("b");
                         xr.skip();
                         // Each edge is the parsed value times 1000, rounded by adding 0.5 before
@@ -1890,19 +1890,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (b != null) cm.bottom = (int)(NumberParser.parseNumber(b) * 1000.0 + 0.5);
                     } else xr.skip();
                 }
-            } else if ("tile".equals(xr.token.name)) {
+            } else if ("tile".equals(xr.current.name)) {
                 // stretch and tile share one payload, so whichever of them comes last wins.
                 bi.payload = new DefaultPaint();
                 if (xr.hasAttributes()) {
                     DefaultPaint ti = bi.getListData();
                     while (xr.nextAttribute()) {
-                        final String an = xr.token.name, av = xr.token.value;
+                        final String an = xr.current.name, av = xr.current.value;
                         if      ("tx".equals(an))   ti.tx  = (int)(MixedHelpers.parseScale(av, 12700.0, 0.5));
                         else if ("ty".equals(an))   ti.ty  = (int)(MixedHelpers.parseScale(av, 12700.0, 0.5));
                         else if ("sx".equals(an))   ti.scaleX = (int)(NumberParser.parseInteger(av) / 1000.0 * 1000.0 + 0.5);
                         else if ("sy".equals(an))   ti.scaleY = (int)(NumberParser.parseInteger(av) / 1000.0 * 1000.0 + 0.5);
                         else if ("flip".equals(an)) {
-                            String s = xr.token.value;
+                            String s = xr.current.value;
                             int code = NumberParser.flipCodes.lookup(s);
                             // Only three flip codes map to 1, 2 and 3. Any other value, including
                             // an unknown one, gives 0.
@@ -2420,32 +2420,32 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static void readSizeAttributes(XmlReader reader, PackedSettings settings, boolean headEnd) {
     // Without attributes no setter runs, so settings keep their prior values. Unknown attribute
     // names are ignored.
-    if(reader.openAttributes()) {
+    if(reader.hasAttributes()) {
       while(reader.nextAttribute()) {
-        if("len".equals(reader.attribute.name)) {
+        if("len".equals(reader.current.name)) {
           if(headEnd) {
-            settings.setHeadLength(ValueParser.parseLength(reader.attribute.value));
+            settings.setHeadLength(ValueParser.parseLength(reader.current.value));
           } else {
-            settings.setTailLength(ValueParser.parseLength(reader.attribute.value));
+            settings.setTailLength(ValueParser.parseLength(reader.current.value));
           }
-        } else if("type".equals(reader.attribute.name)) {
+        } else if("type".equals(reader.current.name)) {
           if(headEnd) {
-            settings.setHeadType(ValueParser.parseType(reader.attribute.value));
+            settings.setHeadType(ValueParser.parseType(reader.current.value));
           } else {
-            settings.setTailType(ValueParser.parseType(reader.attribute.value));
+            settings.setTailType(ValueParser.parseType(reader.current.value));
           }
-        } else if("w".equals(reader.attribute.name)) {
+        } else if("w".equals(reader.current.name)) {
           if(headEnd) {
-            settings.setHeadWidth(ValueParser.parseWidth(reader.attribute.value));
+            settings.setHeadWidth(ValueParser.parseWidth(reader.current.value));
           } else {
-            settings.setTailWidth(ValueParser.parseWidth(reader.attribute.value));
+            settings.setTailWidth(ValueParser.parseWidth(reader.current.value));
           }
         }
       }
-      reader.closeAttributes();
+      reader.endAttributes();
     }
     // This runs in both cases, so the reader always moves past the element.
-    reader.skipElement();
+    reader.skip();
   }
 
 	public static byte[] keyBytes3 = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -2925,24 +2925,24 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			while (true) {
 				if (!reader.nextAttribute()) break;
 				String s = "dx";
-				boolean first = s.equals(reader.attribute.name);
+				boolean first = s.equals(reader.current.name);
 				boolean notLast;
 				if (first) {
-					s = reader.attribute.value;
+					s = reader.current.value;
 					// A repeated attribute overwrites the earlier value, and names other than dx,
 					// dy and dz are skipped.
 					pos.dx = NumberParser.parse(s);
 				} else {
 					s = "dy";
-					first = (boolean) ((boolean) s.equals(reader.attribute.name));
+					first = (boolean) ((boolean) s.equals(reader.current.name));
 					if (first) {
-						s = reader.attribute.value;
+						s = reader.current.value;
 						pos.dy = NumberParser.parse(s);
 					} else {
 						s = "dz";
-						notLast = s.equals(reader.attribute.name);
+						notLast = s.equals(reader.current.name);
 						if (notLast) {
-							s = reader.attribute.value;
+							s = reader.current.value;
 							pos.dz = NumberParser.parse(s);
 						}
 					}
@@ -2972,7 +2972,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * present: 1 preset, 2 zoom, 4 fov, 8 lat, 16 lon, 32 rev. Unknown attributes are ignored.
    */
   public static void parseCamera(XmlReader reader, StyleState2 paramCamera) {
-    if (reader.beginAttributes()) {
+    if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("fov".equals(reader.current.name)) {
           paramCamera.fieldOfView = NumberParser.parseNumber(reader.current.value);
@@ -3060,13 +3060,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       reader.endAttributes();
     } 
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       // Only rot is read. Other children, and anything nested inside rot, are skipped whole.
       label209: while (ChartUtils.readBoolean(reader)) {
         if ("rot".equals(reader.current.name)) {
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
                 paramCamera.latitude = NumberParser.parseNumber(reader.current.value);
@@ -3085,10 +3085,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue label209;
         } 
-        reader.skipElement();
+        reader.skip();
       } 
     } 
   }
@@ -3099,9 +3099,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static void parseAnchorVectors(XmlReader reader, CloneableOptions variation) {
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       label61: while (ChartUtils.readBoolean(reader)) {
         CellRef2 cellRef2;
         if ("anchor".equals(reader.current.name)) {
@@ -3111,13 +3111,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else if ("up".equals(reader.current.name)) {
           cellRef2 = variation.up;
         } else {
-          reader.skipElement();
+          reader.skip();
           continue label61;
         } 
         parseOffsetAttributes(reader, cellRef2);
         continue;
       } 
-      reader.enterElement();
+      reader.enter();
     } 
   }
   
@@ -3127,16 +3127,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static void parseEffectList(XmlReader reader, SlotState paramEffects) {
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       label195: while (ChartUtils.readBoolean(reader)) {
         if ("blur".equals(reader.current.name)) {
           if (paramEffects.blur == null) {
             paramEffects.blur = new OptionState();
           }
           OptionState blur = paramEffects.blur;
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) {
                 blur.radius = NumberParser.parseNumber(reader.current.value);
@@ -3150,7 +3150,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue;
         } 
         if ("glow".equals(reader.current.name)) {
@@ -3158,7 +3158,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             paramEffects.glow = new GlowEffect(paramEffects);
           }
           GlowEffect glow = paramEffects.glow;
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) 
                 glow.radius = NumberParser.parseNumber(reader.current.value); 
@@ -3176,7 +3176,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           // again, so the last one read decides it: 1 inner, 2 outer, 3 preset.
           paramEffects.getShadow().setKind(1);
           DataFormatRecord innerShdw = paramEffects.getShadow().getInnerShadow();
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
                 innerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
@@ -3197,7 +3197,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if ("outerShdw".equals(reader.current.name)) {
           paramEffects.getShadow().setKind(2);
           RangeConfig outerShdw = paramEffects.getShadow().getOuterShadow();
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
                 outerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
@@ -3248,7 +3248,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           } else {
             prstShdw = null;
           } 
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("prst".equals(reader.current.name)) {
                 prstShdw.preset = reader.current.value;
@@ -3272,7 +3272,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           PaperSize refl = paramEffects.reflection;
           // Marks the reflection as present even when the element has no attributes.
           refl.empty = false;
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
                 refl.blurRadius = NumberParser.parseNumber(reader.current.value);
@@ -3331,7 +3331,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue;
         } 
         if ("softEdge".equals(reader.current.name)) {
@@ -3341,7 +3341,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (str != null)
             paramEffects.softEdgeRadius = NumberParser.parseNumber(str); 
         } 
-        reader.skipElement();
+        reader.skip();
       } 
     } 
   }
@@ -3352,7 +3352,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * int.
    */
   public static void parseLightRig(XmlReader reader, ColorInfo paramLightRig) {
-    if (reader.beginAttributes()) {
+    if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("rig".equals(reader.current.name)) {
           byte b;
@@ -3413,12 +3413,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       reader.endAttributes();
     } 
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       label331: while (ChartUtils.readBoolean(reader)) {
         if ("rot".equals(reader.current.name)) {
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
                 paramLightRig.latitude = NumberParser.parseNumber(reader.current.value);
@@ -3437,10 +3437,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue label331;
         } 
-        reader.skipElement();
+        reader.skip();
       } 
     } 
   }
@@ -5014,7 +5014,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      */
     public static void readShapeFill(XmlReader reader, TextRunStyle style) {
         if (reader.isEmptyElement()) {
-            reader.skipElement();
+            reader.skip();
             return;
         }
         style.switchState(5);
@@ -5026,19 +5026,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // This check is repeated after the attributes, so a fill that has only prst still consumes
         // its element.
         if (reader.isEmptyElement()) {
-            reader.skipElement();
+            reader.skip();
             return;
         }
-        reader.enterChildren();
+        reader.enter();
         while (ChartUtils.readBoolean(reader)) {
             // Empty colour children are skipped and leave the earlier colour in place. Every other
             // child is skipped too, so the loop keeps advancing.
-            if ("fgClr".equals(reader.element.name) && !reader.isEmptyElement()) {
+            if ("fgClr".equals(reader.current.name) && !reader.isEmptyElement()) {
                 pattern.colRefs = FillParser.readColor(reader);
-            } else if ("bgClr".equals(reader.element.name) && !reader.isEmptyElement()) {
+            } else if ("bgClr".equals(reader.current.name) && !reader.isEmptyElement()) {
                 pattern.rowRefs = FillParser.readColor(reader);
             } else {
-                reader.skipElement();
+                reader.skip();
             }
         }
     }
@@ -6637,7 +6637,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	{
 		if (xml.isEmptyElement())
 		{
-			xml.skipElement();
+			xml.skip();
 			return;
 		}
 		// Only a non-empty element switches the holder to state 3; an empty one leaves the fill as
@@ -6652,7 +6652,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			boolean active = "1".equals(rot);
 			motion.active = active;
 		}
-		xml.enterElement();
+		xml.enter();
 		while (ChartUtils.readBoolean(xml))
 		{
 			String localName = xml.current.localName;
@@ -6660,10 +6660,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			{
 				if (xml.isEmptyElement())
 				{
-					xml.skipElement();
+					xml.skip();
 					continue;
 				}
-				xml.enterElement();
+				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
 					String nested = xml.current.localName;
@@ -6681,7 +6681,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 					else
 					{
-						xml.skipElement();
+						xml.skip();
 					}
 				}
 			}
@@ -6701,7 +6701,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					linear.scaled = true;
 				}
 				// Any content of lin is skipped.
-				xml.skipElement();
+				xml.skip();
 			}
 			else if ("path".equals(localName))
 			{
@@ -6728,10 +6728,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// pathType is already set, so an empty path element still keeps it.
 				if (xml.isEmptyElement())
 				{
-					xml.skipElement();
+					xml.skip();
 					continue;
 				}
-				xml.enterElement();
+				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
 					String rectName = xml.current.localName;
@@ -6741,7 +6741,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 					else
 					{
-						xml.skipElement();
+						xml.skip();
 					}
 				}
 			}
@@ -6751,7 +6751,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			}
 			else
 			{
-				xml.skipElement();
+				xml.skip();
 			}
 		}
 	}
@@ -10537,7 +10537,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     String top = r.getAttribute("t");
     String right = r.getAttribute("r");
     String bottom = r.getAttribute("b");
-    r.skipElement();
+    r.skip();
     // An absent attribute leaves the matching field of the fill unchanged.
     if (left != null) {
       container.left = NumberParser.parse(left);
@@ -10591,7 +10591,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     target.switchState(2);
     ValueHolder solidFill = target.getSolidState();
     if (parser.isEmptyElement()) {
-      parser.skipElement();
+      parser.skip();
       return;
     }
     solidFill.primary = FillParser.parse(parser);

@@ -307,7 +307,7 @@ public final class ChartReader {
      */
     public static ArrayList readStrings(XmlReader r) {
         if (r.isNull()) {
-            r.next();
+            r.skip();
             return null;
         }
 
@@ -317,7 +317,7 @@ public final class ChartReader {
             String x = r.current.name;
             if ("string".equals(x))
                 a.add(r.child("string"));
-            r.next();
+            r.skip();
         }
 
         return a;
@@ -328,7 +328,7 @@ public final class ChartReader {
      */
     public final ArrayList readFormulas(XmlReader r) {
         if (r.isNull()) {
-            r.next();
+            r.skip();
             return null;
         }
 
@@ -349,7 +349,7 @@ public final class ChartReader {
                 }
                 a.add(x);
             }
-            r.next();
+            r.skip();
         }
 
         return a;

@@ -1938,11 +1938,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if(axisLevel == 1) {
       _axisThis = _docView.firstTab;
       _axisOther = _docView.thirdTab;
-      _maxBarInGroup = _controlList.countSeries(1, 16);
+      _maxBarInGroup = _controlList.countByKind(1, 16);
     } else {
       _axisThis = _docView.secondTab;
       _axisOther = _docView.fourthTab;
-      _maxBarInGroup = _controlList.countSeries(2, 16);
+      _maxBarInGroup = _controlList.countByKind(2, 16);
     }
     
     // Grouping type 2 places categories by the inset list, while every other type places category
@@ -1962,12 +1962,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if(_stackLevel == 1) {
         _stackAxisThis = _stackDocView.firstTab;
         _stackAxisOther = _stackDocView.thirdTab;
-        _stackMaxBarInGroup = _stackControlList.countSeries(1, 16);
+        _stackMaxBarInGroup = _stackControlList.countByKind(1, 16);
         _inset = _stackDocView.children.primaryInsets;
       } else {
         _stackAxisThis = _stackDocView.secondTab;
         _stackAxisOther = _stackDocView.fourthTab;
-        _stackMaxBarInGroup = _stackControlList.countSeries(2, 16);
+        _stackMaxBarInGroup = _stackControlList.countByKind(2, 16);
         _inset = _stackDocView.children.secondaryInsets;
       }
       ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.categoryDepth);
@@ -2020,8 +2020,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           _groupPos = androidx.recyclerview.widget.d_2.b(_lenPart, 2.0f, rectNode.x + _slotPos, 1.0f);
         }
         
-        ArrayList _thisGroupNodes = _stackControlList.getGroup(_stackLevel, 16); //all bar in group
-        int _orderInGroup = _stackControlList.indexInGroup(seriesNode, _stackLevel, 16); //index of seriesNode
+        ArrayList _thisGroupNodes = _stackControlList.filterByTypeKey(_stackLevel, 16); //all bar in group
+        int _orderInGroup = _stackControlList.indexOfInSubset(seriesNode, _stackLevel, 16); //index of seriesNode
         // indexInGroup does not depend on the category, so a series outside the group ends the
         // loop at the first category with nothing collected.
         if(_orderInGroup == -1) {
@@ -2217,8 +2217,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
     double _itemSize = (double) rectNode.width / _itemSizeTotal;
     
-    ArrayList _thisGroupNodes = _controlList.getGroup(axisLevel, 16); //all bar in group
-    int _orderInGroup = _controlList.indexInGroup(seriesNode, axisLevel, 16); //index of seriesNode
+    ArrayList _thisGroupNodes = _controlList.filterByTypeKey(axisLevel, 16); //all bar in group
+    int _orderInGroup = _controlList.indexOfInSubset(seriesNode, axisLevel, 16); //index of seriesNode
     
     // A series outside the group gets no bars and no labels.
     if(_orderInGroup == -1) {
@@ -3515,7 +3515,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static void sumSignedValues(ElementContainer paramChartGroup, int paramInt, double[] paramArrayOfdouble1, double[] paramArrayOfdouble2) {
     paramArrayOfdouble1[0] = 0.0D;
     paramArrayOfdouble2[0] = 0.0D;
-    for (int i = 0; i < paramChartGroup.getElementCount(); i++) {
+    for (int i = 0; i < paramChartGroup.count(); i++) {
       double d = paramChartGroup.elementByIndex(i).points.getItemAt(paramInt).height;
       if (d > 0.0D)
         paramArrayOfdouble1[0] = paramArrayOfdouble1[0] + d; 
@@ -3652,7 +3652,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         case 62:
                         case 63:
                         case 64:
-                            for (int i2 = 0; i2 < container.getSize(); i2++) {
+                            for (int i2 = 0; i2 < container.count(); i2++) {
                                 int j3 = 0;
                                 while (j3 < ((RecordList2) container.getCell(i2).getRecords()).size()) {
                                     BaseElement dataPointElement = container.getCell(i2).getRecords().get(j3);
@@ -3691,7 +3691,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 // Heights are logged for every shape type that reaches here, and a non-positive
                 // height always hides the point. With log base 10, a height of 1000 becomes 3.
                 if (useCount.logScale) {
-                    for (int i3 = 0; i3 < container.getSize(); i3++) {
+                    for (int i3 = 0; i3 < container.count(); i3++) {
                         int j5 = 0;
                         while (j5 < ((RecordList2) container.getCell(i3).getRecords()).size()) {
                             BaseElement dataPointElement2 = container.getCell(i3).getRecords().get(j5);
@@ -4280,7 +4280,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     } 
     // Example: a plot 400 px wide with catCount 4 gives 100 px per category.
     double catWidth = (double)bounds.width / catCount;
-    int seriesIndex = builtin.indexInGroup(group, count2, group.shapeType);
+    int seriesIndex = builtin.indexOfInSubset(group, count2, group.shapeType);
     if (seriesIndex == -1)
       return dataLabels; 
     int localSeriesIndex = group.getIndex();
@@ -4401,8 +4401,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       kxRef.contentWidth();
       LabelFormatter.select(kxRef, seriesIdx, pointIdx);
       ElementContainer elemRef = axisRef.workbook.children;
-      ShapeNode3 gsRef = elemRef.getSeries(seriesIdx);
-      ShapeNode ptRef = elemRef.getSeries(seriesIdx).points.get(pointIdx);
+      ShapeNode3 gsRef = elemRef.elementByIndex(seriesIdx);
+      ShapeNode ptRef = elemRef.elementByIndex(seriesIdx).points.get(pointIdx);
       ptRef.initAuxiliary;
       ReportCell dLbl = ptRef.auxiliary;
       Size3 dSize = LabelFormatter.measure(canvasRef, axisRef, elemRef, seriesIdx, pointIdx);
@@ -4482,7 +4482,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float anchorY = isPositive ? (segRect.y + dSize.height) : (segRect.y + segRect.height - dSize.height);
       dLbl.anchorPoint = new FloatPoint(segRect.width / 2.0F + segRect.x, anchorY);
       // Keep the label inside the bar.
-      if (elemRef.getSeries(seriesIdx).hasOption(14)) {
+      if (elemRef.elementByIndex(seriesIdx).hasOption(14)) {
         // A positive label's bottom, plus a 2 px margin, is pulled up to the bar bottom. A
         // negative label's top is pushed down to the bar top.
         if (isPositive) {
@@ -5810,7 +5810,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
                 left = androidx.recyclerview.widget.d_2.b(width, 2.0F, rect.x + left, 1.0F);
             }
-            int startIdx = group.indexOfSeries(series, level, 14);
+            int startIdx = group.indexOfInSubset(series, level, 14);
             // This is a break rather than a continue because the index does not depend on x. A
             // series with no index ends the whole loop.
             if (startIdx == -1) break;
@@ -6051,7 +6051,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         double range = minVal - maxVal;
         // The series index is checked once. A missing index returns an empty list before any point
         // is read.
-        int startIdx = group.indexOfSeries(series, level, 14);
+        int startIdx = group.indexOfInSubset(series, level, 14);
         if (startIdx == -1) return result;
         int endIdx = series.getChildCount();
         SortedPointSeries seg = series.points;
@@ -9245,14 +9245,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static ArrayList computeSeriesPoints(BaseDrawingContext context, DocumentView view, float offset, double minValue, int totalPoints) {
     ElementContainer children = view.children;
-    int pointCount = children.getElementCount();
+    int pointCount = children.count();
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     int index = 0;
 
     if (options.axisCount == 2) {
       ElementContainer dateChildren = view.children;
-      int seriesCount = dateChildren.getElementCount();
+      int seriesCount = dateChildren.count();
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
@@ -9496,7 +9496,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static ArrayList computeStackedPoints(BaseDrawingContext context, DocumentView view, int itemsPerLine) {
     ElementContainer children = view.children;
-    children.getElementCount();
+    children.count();
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     ArrayList series = children.getSortedCopy();
@@ -9534,7 +9534,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     if (options.axisCount == 2) {
       ElementContainer dateChildren = view.children;
-      dateChildren.getElementCount();
+      dateChildren.count();
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();

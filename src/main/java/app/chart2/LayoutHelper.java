@@ -548,7 +548,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         }
         ElementContainer allSeries = state.chart.context.series;
         for (int i = 0; i < allSeries.size(); i++) {
-            ShapeNode3 node = allSeries.getSeries(i);
+            ShapeNode3 node = allSeries.elementByIndex(i);
             if (node.line.isVisible() && node.isTextShape()) {
                 any = true;
                 break;

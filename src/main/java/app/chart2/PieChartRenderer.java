@@ -5083,7 +5083,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
     public static void truncateItems(ElementContainer elements, int maxItems) {
-        for (int i = 0; i < elements.getElementCount(); i++) {
+        for (int i = 0; i < elements.count(); i++) {
             ShapeNode3 element = elements.elementByIndex(i);
             if (element.isBodyShape()) continue;
             RecordList2 children = element.points;

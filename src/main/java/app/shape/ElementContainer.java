@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import app.util.ListUtil;
 
-public final class ElementContainer extends RecordList2 implements CellAccessor {
+public final class ElementContainer extends RecordList2<ShapeNode3> implements CellAccessor {
     public ArrayList frames;
     public ArrayList[] groupsA;
     public ArrayList[] groupsD;

@@ -9,7 +9,7 @@ import app.office.util.OfficeMathUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 
-public final class SeriesList extends RecordList2 {
+public final class SeriesList extends RecordList2<ChartSeries> {
     public final int kind;
     public Object owner;
 

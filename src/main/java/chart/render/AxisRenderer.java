@@ -4236,7 +4236,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         if (!axis.visible) return;
 
-        ShapeNode3 serie = model.getSeries(0);
+        ShapeNode3 serie = model.elementByIndex(0);
         DocumentView em = axis.workbook;
         FormatNode atf = axis.titleFormat;
         BaseElement ler = serie.dataLabels.getElement(0);

@@ -117,17 +117,17 @@ public final class ChartWriter {
 				// layout. headerWritten belongs to this writer only.
 				if (!layout.contextWritten) {
 					shape5Record.setValues(13, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					layout.contextWritten = true;
 				}
 				if (!headerWritten) {
 					shape5Record.setValues(0, 0, group.isHorizontal() ? 0 : 1, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					headerWritten = true;
 				}
 
 				shape5Record.setValues(4, 0, 0, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 
 				BinaryRecord3 genericRecord = new BinaryRecord3(3);
 				boolean filled = group.intervalLocked;
@@ -401,14 +401,14 @@ public final class ChartWriter {
 			if (!headerWritten) {
 				ShapeRecord5 shape5Record = new ShapeRecord5(5);
 				shape5Record.setValues(0, 0, valuesGroup.isHorizontal() ? 0 : 1, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 				headerWritten = true;
 			}
 
 			if (!blockOpen) {
 				ShapeRecord5 shape5Record = new ShapeRecord5(5);
 				shape5Record.setValues(4, 0, 0, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 				blockOpen = true;
 			}
 
@@ -1027,7 +1027,7 @@ public final class ChartWriter {
 					freeRecord.data[2] = (byte) 0x01;
 				}
 
-				freeRecord.write(output);
+				freeRecord.writeTo(output);
 			}
 
 			ShapeRecord4 sxaxisRecord = new ShapeRecord4(4);
@@ -1061,7 +1061,7 @@ public final class ChartWriter {
 
 			output.writeInt(4147);
 			ShapeRecord5 xav1SourceRecord = new ShapeRecord5(false);
-			xav1SourceRecord.write(output);
+			xav1SourceRecord.writeTo(output);
 
 			CellStyle xf = chart.getDefaultFrame().getCellStyle();
 
@@ -1070,7 +1070,7 @@ public final class ChartWriter {
 			this.writeAxisIds(xf, chart.getDefaultFrame().styleIndex, xAxisCount, null);
 			ShapeRecord5 yav1AgnostbtsRecord = new ShapeRecord5(3);
 			yav1AgnostbtsRecord.reset();
-			yav1AgnostbtsRecord.write(output);
+			yav1AgnostbtsRecord.writeTo(output);
 
 			output.writeInt(4148);
 
@@ -1100,21 +1100,21 @@ public final class ChartWriter {
 					if (!headerWritten) {
 						ShapeRecord5 shape5Record = new ShapeRecord5(5);
 						shape5Record.setValues(0, 0, 0, 0);
-						shape5Record.write(output);
+						shape5Record.writeTo(output);
 						headerWritten = true;
 					}
 
 					ShapeRecord5 shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(5, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(9, 1, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(7, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					cdrExits = true;
 
 					DataRecord2 frdRecord = new DataRecord2(2, 0);
@@ -1143,7 +1143,7 @@ public final class ChartWriter {
 				if (!headerWritten) {
 					ShapeRecord5 shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(0, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					headerWritten = true;
 				}
 
@@ -1153,11 +1153,11 @@ public final class ChartWriter {
 				if (!frdRecordExists && !cdrExits) {
 					ShapeRecord5 shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(5, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(9, 1, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					frdRecordExists = true;
 					cdrExits = true;
@@ -1428,12 +1428,12 @@ public final class ChartWriter {
 			if (animator) {
 				ShapeRecord5 shape5Record = new ShapeRecord5(5);
 				shape5Record.setValues(2, 4, 0, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 			}
 
 			ShapeRecord5 shape5Record = new ShapeRecord5(5);
 			shape5Record.setValues(7, 1, 0, 0);
-			shape5Record.write(output);
+			shape5Record.writeTo(output);
 
 			DataRecord2 frdRecord = new DataRecord2(2, 0);
 			frdRecord.setData(shapeData.frameData);
@@ -1464,14 +1464,14 @@ public final class ChartWriter {
 			if (!headerWritten) {
 				ShapeRecord5 chtCtxtRecord = new ShapeRecord5(5);
 				chtCtxtRecord.setValues(0, 0, 0, 0);
-				chtCtxtRecord.write(output);
+				chtCtxtRecord.writeTo(output);
 				headerWritten = true;
 			}
 
 			if (!blockOpen) {
 				ShapeRecord5 chtCtxtRecord = new ShapeRecord5(5);
 				chtCtxtRecord.setValues(4, 0, xy ? 0x01 : 0, 0);
-				chtCtxtRecord.write(output);
+				chtCtxtRecord.writeTo(output);
 				blockOpen = true;
 			}
 
@@ -1584,7 +1584,7 @@ public final class ChartWriter {
 			ShapeRecord5 sizeRecord = new ShapeRecord5(false);
 			int formatCode = layout.formatInfo.code;
 			sizeRecord.setPosition(title);
-			sizeRecord.write(output);
+			sizeRecord.writeTo(output);
 		}
 
 		final CellStyle xStyle = title.getCellStyle();
@@ -1598,7 +1598,7 @@ public final class ChartWriter {
 
 		ShapeRecord5 chtCtxtRecord = new ShapeRecord5(3);
 		chtCtxtRecord.reset();
-		chtCtxtRecord.write(output);
+		chtCtxtRecord.writeTo(output);
 
 		if (writeTitle) {
 			BiffRecord stringRecord = new BiffRecord(title.getText());
@@ -1645,7 +1645,7 @@ public final class ChartWriter {
 		if (frdMode && !writeTagsStreamOpen) {
 			ShapeRecord5 shape5Record = new ShapeRecord5(5);
 			shape5Record.setValues(2, 4, 0, 0);
-			shape5Record.write(output);
+			shape5Record.writeTo(output);
 		}
 
 		if (hasTextData) {

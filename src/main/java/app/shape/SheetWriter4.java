@@ -416,17 +416,17 @@ public final class SheetWriter4 {
                 if (chart.axisLayout.value == null && formulaRecord != null && chart.seriesList.count() > 1 && i == 0) {
                     this.state.sharedFormat = true;
                     ShapeRecord5 sharedRecord = new ShapeRecord5(5);
-                    sharedRecord.writeBounds(13, 0, i, 0);
+                    sharedRecord.setValues(13, 0, i, 0);
                     sharedRecord.writeTo(this.sink);
                 }
                 ShapeRecord5 startRecord = new ShapeRecord5(5);
                 // This opens the group that is closed by the matching header 12 written after the
                 // legend entries below. The nested flag records whether that close is still owed,
                 // so the two must stay paired.
-                startRecord.writeBounds(12, 0, i, 0);
+                startRecord.setValues(12, 0, i, 0);
                 startRecord.writeTo(this.sink);
                 ShapeRecord5 boundsRecord = new ShapeRecord5(5);
-                boundsRecord.writeBounds(14, i, 65535, 0);
+                boundsRecord.setValues(14, i, 65535, 0);
                 boundsRecord.writeTo(this.sink);
                 DataRecord2 dataRecord2 = new DataRecord2(2, 0);
                 dataRecord2.setPayload(seriesStyle.data);
@@ -484,7 +484,7 @@ public final class SheetWriter4 {
                         pointBlock.writeTo(this.sink);
                         if (hasData) {
                             ShapeRecord5 boundsRecord = new ShapeRecord5(5);
-                            boundsRecord.writeBounds(14, 0, j, 0);
+                            boundsRecord.setValues(14, 0, j, 0);
                             boundsRecord.writeTo(this.sink);
                             DataRecord2 dataRecord2 = new DataRecord2(2, 0);
                             dataRecord2.setPayload(point.styleInfo.data);
@@ -625,10 +625,10 @@ public final class SheetWriter4 {
             boolean nested;
             if (widgetStyle != null && widgetStyle.data != null) {
                 ShapeRecord5 startRecord = new ShapeRecord5(5);
-                startRecord.writeBounds(12, 0, 1, 0);
+                startRecord.setValues(12, 0, 1, 0);
                 startRecord.writeTo(this.sink);
                 ShapeRecord5 boundsRecord = new ShapeRecord5(5);
-                boundsRecord.writeBounds(14, 1, 65535, 0);
+                boundsRecord.setValues(14, 1, 65535, 0);
                 boundsRecord.writeTo(this.sink);
                 DataRecord2 dataRecord22 = new DataRecord2(2, 0);
                 dataRecord22.setPayload(widget2.style.data);
@@ -926,7 +926,7 @@ public final class SheetWriter4 {
         new ShapeRecord5(false).writeTo(this.sink);
         writeIndexRecord(styleRef.peekStyle(), styleRef.styleIndex, 0, null);
         ShapeRecord5 defaults = new ShapeRecord5(3);
-        defaults.resetDefaults();
+        defaults.reset();
         defaults.writeTo(this.sink);
         this.sink.writeInt(4148);
         this.sink.writeInt(4148);
@@ -1233,10 +1233,10 @@ public final class SheetWriter4 {
             // marks that the opener has already been written.
             if (hasFrameData) {
                 ShapeRecord5 startRecord = new ShapeRecord5(5);
-                startRecord.writeBounds(2, 5, 65535, 0);
+                startRecord.setValues(2, 5, 65535, 0);
                 startRecord.writeTo(this.sink);
                 ShapeRecord5 boundsRecord = new ShapeRecord5(5);
-                boundsRecord.writeBounds(7, 0, 0, 0);
+                boundsRecord.setValues(7, 0, 0, 0);
                 boundsRecord.writeTo(this.sink);
                 DataRecord2 dataRecord2 = new DataRecord2(2, 0);
                 dataRecord2.setPayload(layer.frameData);
@@ -1285,7 +1285,7 @@ public final class SheetWriter4 {
         // double open.
         if (wrapped && !nested) {
             ShapeRecord5 boundsRecord = new ShapeRecord5(5);
-            boundsRecord.writeBounds(2, 5, secondId, firstId);
+            boundsRecord.setValues(2, 5, secondId, firstId);
             boundsRecord.writeTo(this.sink);
         }
         if (hasLayout) {

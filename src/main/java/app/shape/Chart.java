@@ -269,13 +269,13 @@ public final class Chart {
 
         // Rebuild the chart groups for the current type
         elementList = new ListModel(this);
-        ChartItem ct;
+        ChartGroup ct;
         switch (chartType) {
             case 66: {
-                ct = new ChartItem(elementList, 37, false);
+                ct = new ChartGroup(elementList, 37, false);
                 ct.m();
 
-                if (StringUtil2.isMarkerType(ct.e)) {
+                if (StringUtil2.isMarkerType(ct.typeCode)) {
                     ct.m = true;
                 }
 
@@ -288,10 +288,10 @@ public final class Chart {
             case 67:
                 secondaryValueAxis.enabled = true;
 
-                ct = new ChartItem(elementList, 14, false);
+                ct = new ChartGroup(elementList, 14, false);
                 elementList.insertSorted(ct);
 
-                ct = new ChartItem(elementList, 37, true);
+                ct = new ChartGroup(elementList, 37, true);
                 ct.m();
 
                 elementList.insertSorted(ct);
@@ -300,15 +300,15 @@ public final class Chart {
             case 68:
                 secondaryValueAxis.enabled = true;
 
-                ct = new ChartItem(elementList, 14, false);
+                ct = new ChartGroup(elementList, 14, false);
                 elementList.insertSorted(ct);
 
-                ct = new ChartItem(elementList, 37, true);
+                ct = new ChartGroup(elementList, 37, true);
                 ct.m();
 
                 ct.l(100);
 
-                if (StringUtil2.isMarkerType(ct.e)) {
+                if (StringUtil2.isMarkerType(ct.typeCode)) {
                     ct.m = true;
                 }
 
@@ -316,14 +316,14 @@ public final class Chart {
                 break;
 
             case 65:
-                ct = new ChartItem(elementList, 37, false);
+                ct = new ChartGroup(elementList, 37, false);
                 ct.m();
                 elementList.insertSorted(ct);
 
                 break;
 
             default:
-                ct = new ChartItem(elementList, chartType, false);
+                ct = new ChartGroup(elementList, chartType, false);
                 elementList.insertSorted(ct);
                 break;
         }
@@ -1003,14 +1003,14 @@ public final class Chart {
     public final boolean isCombinationChart() {
 
         boolean mixChart = false;
-        ChartItem combo = null;
-        ChartItem xyAuthorY = null;
+        ChartGroup combo = null;
+        ChartGroup xyAuthorY = null;
 
         for (int i = 0; i < elementList.getCount(); i++) {
-            ChartItem t = elementList.getAt(i);
-            if (StringUtil2.isFramelessType(t.e)) {
+            ChartGroup t = elementList.getAt(i);
+            if (StringUtil2.isFramelessType(t.typeCode)) {
                 combo = t;
-            } else if (StringUtil2.E(t.e)) {
+            } else if (StringUtil2.E(t.typeCode)) {
                 xyAuthorY = t;
             } else {
                 mixChart = true;
@@ -1088,7 +1088,7 @@ public final class Chart {
 
         Iterator iterator = elementList.iterator();
         while (iterator.hasNext()) {
-            collectTextRefs(ref, ((ChartItem) iterator.next()).c);
+            collectTextRefs(ref, ((ChartGroup) iterator.next()).c);
         }
 
         // Parsed formulas in each series

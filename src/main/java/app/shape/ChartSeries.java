@@ -172,18 +172,18 @@ public final class ChartSeries {
 				break;
 			}
 		ChartGroup ct = currentType;
-		final boolean u = ct.getSeriesCount() == 1, tt = ct.secondaryAxis;
+		final boolean u = ct.getSeriesCount() == 1, tt = ct.secondary;
 		boolean secondary = true;
 		// From here the series may change group, so its per-point entries are dropped.
 		dataPoints = null;
 		// A type that cannot share the current group moves to the secondary axis, which fails when
 		// the series is already there.
 		if (!StringUtil2.areCombinable(ct.type, a)) {
-			if (ct.secondaryAxis)
+			if (ct.secondary)
 				throw new SheetStateException(0, "Some chart types could not be combined with other chart types.");
 			boolean found = false;
 			for (final ChartGroup g : (Iterable<ChartGroup>) chart.elementList)
-				if (g.secondaryAxis) {
+				if (g.secondary) {
 					found = true;
 					break;
 				}
@@ -193,8 +193,8 @@ public final class ChartSeries {
 				ct = this.currentType;
 				if (u) {
 					ct.setType(a);
-					if (!(ct = this.currentType).secondaryAxis)
-						ct.setSecondaryAxis(true);
+					if (!(ct = this.currentType).secondary)
+						ct.setSecondary(true);
 				} else {
 					ct.release();
 					this.currentType = new ChartGroup(chart.elementList, a, true);
@@ -212,7 +212,7 @@ public final class ChartSeries {
 		// Reuse a group on the chosen axis with the same type, then one of the same family retyped
 		// to a, and create a group only if neither exists.
 		for (ChartGroup t : (Iterable<ChartGroup>) chart.elementList) {
-			if (t.secondaryAxis != secondary)
+			if (t.secondary != secondary)
 				continue;
 			if (t.type == a) {
 				currentType = t;

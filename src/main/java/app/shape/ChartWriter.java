@@ -750,7 +750,7 @@ public final class ChartWriter {
 
 	public final void writeChartType(ChartGroup chartGroup, boolean flag) {
 		PropertiesRecord record;
-		int chartType = chartGroup.chartType;
+		int chartType = chartGroup.typeCode;
 		RowRecord bbRecord = new RowRecord(4, 0);
 		bbRecord.setRow(chartGroup.getRowIndex());
 		if (chartGroup.overlay) {
@@ -848,7 +848,7 @@ public final class ChartWriter {
 		case 42:
 		case 43:
 			record = new BeginRecord(1);
-			switch (chartGroup.chartType) {
+			switch (chartGroup.typeCode) {
 			case 38:
 			case 41:
 				record.data[0] = 0x01;
@@ -1350,11 +1350,11 @@ public final class ChartWriter {
 			return;
 		}
 		TableHeader shtprpsRecord = new TableHeader(3);
-		shtprpsRecord.setChartType(chartGroup.chartType);
+		shtprpsRecord.setChartType(chartGroup.typeCode);
 		shtprpsRecord.writeTo(output);
 
 		output.writeInt(4147);
-		int chartId = chartGroup.chartType;
+		int chartId = chartGroup.typeCode;
 		BitRecord serfmtRecord = new BitRecord(3);
 		serfmtRecord.setChartType(chartId);
 		serfmtRecord.write(output);
@@ -1739,7 +1739,7 @@ public final class ChartWriter {
 			if (!seriesGroup.secondary) {
 				// A series of a 3-D chart type cannot move to the secondary axis, so this throws
 				// before anything changes.
-				if (StringUtil2.is3D(seriesGroup.chartType)) {
+				if (StringUtil2.is3D(seriesGroup.typeCode)) {
 					throw new SheetStateException(0,
 							"If the chart type is 3-D chart type, you could not plot the series to the second axis ");
 				}
@@ -1768,7 +1768,7 @@ public final class ChartWriter {
 							return true;
 						}
 						ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
-						if (!StringUtil2.canCombine(secondaryGroup.chartType, series.chartGroup.chartType)) {
+						if (!StringUtil2.canCombine(secondaryGroup.typeCode, series.chartGroup.chartType)) {
 							throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 						}
 						ChartGroupList groups = ownerChart.elementList;
@@ -1795,7 +1795,7 @@ public final class ChartWriter {
 				}
 				ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
 				if (secondaryGroup != null) {
-					if (!StringUtil2.canCombine(secondaryGroup.chartType, series.chartGroup.chartType)) {
+					if (!StringUtil2.canCombine(secondaryGroup.typeCode, series.chartGroup.chartType)) {
 						throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 					}
 					// The first secondary group whose type matches or can be converted is reused.
@@ -1804,7 +1804,7 @@ public final class ChartWriter {
 						if (!candidate.secondary) {
 							continue;
 						}
-						int candidateType = candidate.chartType;
+						int candidateType = candidate.typeCode;
 						int seriesType = series.chartGroup.chartType;
 						if (candidateType != seriesType) {
 							if (!StringUtil2.isConvertible(candidateType, seriesType)) {

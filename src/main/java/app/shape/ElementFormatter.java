@@ -402,7 +402,7 @@ public final class ElementFormatter extends TextLayer
 			if (kind == 0)
 			{
 				ChartSeries ser = (ChartSeries) group.payload;
-				chartType = ser.currentType.code;
+				chartType = ser.currentType.typeCode;
 				if (this.getRecordData().length == 65535)
 				{
 					// A pie or ring series with one category and no renderer on point 0 formats

@@ -77,7 +77,7 @@ public final class NodeState {
 
    public final int getOwnerType() {
       // Returns 14 when owner is null or is none of the three handled types.
-      return this.owner instanceof ChartSeries?((ChartSeries)this.owner).currentType.kind:(this.owner instanceof ChartContext?((ChartContext)this.owner).series.currentType.kind:(this.owner instanceof ChartType?((ChartType)this.owner).kind:14));
+      return this.owner instanceof ChartSeries?((ChartSeries)this.owner).currentType.typeCode:(this.owner instanceof ChartContext?((ChartContext)this.owner).series.currentType.typeCode:(this.owner instanceof ChartType?((ChartType)this.owner).kind:14));
    }
 
    public final Chart getOwnerTarget() {

@@ -317,7 +317,7 @@ public final class ViewNode {
             case 8: {
                 // Getters return the existing object and may return null; they create nothing. For
                 // kind 8, an inline series type yields null even if a format state exists.
-                return isInlineKind(((ChartSeries) this.target).currentType.code) ? null : ((ChartSeries) this.target).getFormatState();
+                return isInlineKind(((ChartSeries) this.target).currentType.typeCode) ? null : ((ChartSeries) this.target).getFormatState();
             }
             case 18: {
                 return ((TextNode) this.target).colorStyle;
@@ -328,7 +328,7 @@ public final class ViewNode {
             case 5: {
                 // The inline check here uses the type of the context's series, not of the context
                 // itself.
-                return isInlineKind(((ChartContext) this.target).series.currentType.code) ? null : ((ChartContext) this.target).getPointsOrNull();
+                return isInlineKind(((ChartContext) this.target).series.currentType.typeCode) ? null : ((ChartContext) this.target).getPointsOrNull();
             }
             case 4: {
                 return ((MarkerController) this.target).layoutState;
@@ -360,7 +360,7 @@ public final class ViewNode {
                 return ((ShapeGroup) this.target).getOrCreateLine;
             }
             case 8: {
-                return isInlineKind(((ChartSeries) this.target).currentType.code) ? null : ((ChartSeries) this.target).getPoints();
+                return isInlineKind(((ChartSeries) this.target).currentType.typeCode) ? null : ((ChartSeries) this.target).getPoints();
             }
             case 18: {
                 TextNode textNode = (TextNode) this.target;

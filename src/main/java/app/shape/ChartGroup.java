@@ -1,0 +1,25 @@
+package app.shape;
+
+/**
+ * One chart group of a chart: the series drawn with one chart type on the primary or secondary
+ * axes. The chart keeps its groups in elementList.
+ */
+public final class ChartGroup {
+    public ListModel owner;
+    public int typeCode;
+    public boolean secondary;
+
+    public ChartGroup(ListModel owner, int typeCode, boolean secondary) {
+        this.owner = owner;
+        this.typeCode = typeCode;
+        this.secondary = secondary;
+    }
+
+    public final void setType(int typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    public final void setSecondary(boolean secondary) {
+        this.secondary = secondary;
+    }
+}

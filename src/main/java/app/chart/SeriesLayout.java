@@ -765,7 +765,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// path.
 		if (points.size() == 2) {
 			s.initLabel();
-			s.label.drawLine((FloatPoint) points.get(0),
+			s.label.drawSegment((FloatPoint) points.get(0),
 					(FloatPoint) points.get(1));
 		} else {
 			Path2 path = new Path2();
@@ -4867,18 +4867,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
                 if (stroke.getColor().alphaByte() != 0) {
-                    canvas.drawCurve(stroke, capPath);
-                    canvas.drawCurve(stroke, fillPath);
+                    canvas.strokePath(stroke, capPath);
+                    canvas.strokePath(stroke, fillPath);
                 } else {
                     StrokeStyle stroke2 = new StrokeStyle(capPaint);
                     try {
-                        canvas.drawCurve(stroke2, fillPath);
+                        canvas.strokePath(stroke2, fillPath);
                     } finally {
                         stroke2.dispose();
                     }
                     StrokeStyle stroke3 = new StrokeStyle(backPaint);
                     try {
-                        canvas.drawCurve(stroke3, capPath);
+                        canvas.strokePath(stroke3, capPath);
                     } catch (Throwable th) {
                         stroke3.dispose();
                         throw th;
@@ -4899,18 +4899,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
                 if (stroke.getColor().alphaByte() != 0) {
-                    canvas.drawCurve(stroke, capPath);
-                    canvas.drawCurve(stroke, fillPath);
+                    canvas.strokePath(stroke, capPath);
+                    canvas.strokePath(stroke, fillPath);
                 } else {
                     StrokeStyle stroke4 = new StrokeStyle(capPaint);
                     try {
-                        canvas.drawCurve(stroke4, fillPath);
+                        canvas.strokePath(stroke4, fillPath);
                     } finally {
                         stroke4.dispose();
                     }
                     StrokeStyle stroke5 = new StrokeStyle(backPaint);
                     try {
-                        canvas.drawCurve(stroke5, capPath);
+                        canvas.strokePath(stroke5, capPath);
                     } catch (Throwable th) {
                         stroke5.dispose();
                         throw th;
@@ -4935,7 +4935,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -4951,7 +4951,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -4969,7 +4969,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -4985,7 +4985,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;

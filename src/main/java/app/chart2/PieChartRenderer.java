@@ -342,7 +342,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(rightMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -358,7 +358,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(rightMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(bottomMid.x, bottomMid.y + length);
@@ -371,7 +371,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(bottomMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -387,7 +387,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(bottomMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -403,7 +403,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(leftMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(bottomMid.x, bottomMid.y + length);
@@ -416,7 +416,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(bottomMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -432,7 +432,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(leftMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -448,7 +448,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(leftMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(topMid.x, topMid.y - length);
@@ -461,7 +461,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(topMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -477,7 +477,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(topMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -493,7 +493,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(rightMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(topMid.x, topMid.y - length);
@@ -506,7 +506,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(topMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -2707,7 +2707,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 } else {
                     p2.arcTo(outerCircle.x, outerCircle.y, outerCircle.width, outerCircle.height, currentAngle1F, (float) newAngle2);
                 }
-                ctx.drawCurve(outlinePaint, p2);
+                ctx.strokePath(outlinePaint, p2);
                 if (primaryObjects.get(i7).getScale() > 0.0f) {
                     ctx.restoreState();
                 }
@@ -2788,7 +2788,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     } else {
                         p4.arcTo(insideCircle.x, insideCircle.y, insideCircle.width, insideCircle.height, currentAngle7F, (float) newAngle4);
                     }
-                    ctx.drawCurve(outlinePaint2, p4);
+                    ctx.strokePath(outlinePaint2, p4);
                     if (insideObjects.get(i9).getScale() > 0.0f) {
                         ctx.restoreState();
                     }
@@ -3303,7 +3303,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 							(float) runningAngle2, (float) size);
 				StrokeStyle pen = androidx.activity.n_2.g(shape.evaluator);
 				{
-					position.drawCurve(pen, path);
+					position.strokePath(pen, path);
 				}
 				pen.dispose();
 			}
@@ -4554,7 +4554,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                         StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
                         try {
-                            ctx.drawCurve(stroke, path);
+                            ctx.strokePath(stroke, path);
                         } finally {
                             stroke.dispose();
                         }
@@ -4729,7 +4729,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                         StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
                         try {
-                            ctx.drawCurve(stroke, path);
+                            ctx.strokePath(stroke, path);
                         } finally {
                             stroke.dispose();
                         }
@@ -4955,7 +4955,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             slicePath.arcInRect(rect, (float) startDeg2, (float) sweep);
                             slicePath.addLine(curPt.x, curPt.y, cx, cy);
                         }
-                        ctx.drawCurve(stroke, slicePath);
+                        ctx.strokePath(stroke, slicePath);
                     }
                 } finally {
                     stroke.dispose();

@@ -8553,7 +8553,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         Path2 path2 = new Path2();
         path2.setPoints(floatPointArr);
-        baseDrawingContext.drawCurve(strokeStyle, path2);
+        baseDrawingContext.strokePath(strokeStyle, path2);
     }
 
     @Override
@@ -8742,7 +8742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Brush brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
                 // The brush is released even if drawing throws.
                 try {
-                    ru.drawCurve(new StrokeStyle(brush), wedge);
+                    ru.strokePath(new StrokeStyle(brush), wedge);
                     ru.drawShape(null, brush, wedge);
                 } finally {
                     brush.release();
@@ -8783,19 +8783,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, enlargedPath);
+                    ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                 }
             } else if (page.gapWidth == 0) {
                 ru.drawLineSegment(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
@@ -8806,19 +8806,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, enlargedPath);
+                    ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                 }
             }
 
@@ -8918,7 +8918,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     contextObj.addLine(startMatch, lineY, enlargedRectIndex, lineY);
                 }
 
-                ru.drawCurve(shadowStroke, contextObj);
+                ru.strokePath(shadowStroke, contextObj);
             } finally {
                 shadowStroke.dispose();
             }
@@ -9438,7 +9438,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
          // The stroke is disposed even if drawCurve throws.
          try {
-            context.drawCurve(stroke, path);
+            context.strokePath(stroke, path);
          } finally {
             stroke.dispose();
          }

@@ -139,12 +139,12 @@ public final class AxisModel extends ChartOptions {
     }
 
     @Override
-    public ChartLayout getWorkbook() {
+    public TextLayout3 getWorkbook() {
         return this.plotFormat;
     }
 
     @Override
-    public ChartHost getWorksheet() {
+    public DocumentView getWorksheet() {
         return this.workbook;
     }
 

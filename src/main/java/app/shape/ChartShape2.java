@@ -191,7 +191,7 @@ public final class ChartShape2 extends ShapeBase4 {
                         this.context.drawShape(null, t, paths[i]);
                     }
                     if (!this.element.strokeSpec.isEmpty()) {
-                        this.context.drawCurve(path1, paths[i]);
+                        this.context.strokePath(path1, paths[i]);
                     }
                 }
                 layoutChart();

@@ -4258,7 +4258,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             FloatPoint a = new FloatPoint(
                     (float) MathStringHelpers.cosScaleAdd(angle, radius, centerX),
                     (float) e_2.a(angle, radius, centerY));
-            axis.axisLine.drawLine(a, center);
+            axis.axisLine.drawSegment(a, center);
         }
 
         // Sorts the axis's own list in place, so later users of tickValues see ascending order.
@@ -4407,7 +4407,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             FloatPoint b = new FloatPoint(
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, catt, centerX),
                                     (float) e_2.a(ang - angv, catt, centerY));
-                            axis.axisLine.drawLine(a, b);
+                            axis.axisLine.drawSegment(a, b);
                         }
                         ang -= rad;
                     }
@@ -4428,7 +4428,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             FloatPoint b = new FloatPoint(
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, catt, centerX),
                                     (float) e_2.a(ang - angv, catt, centerY));
-                            axis.axisLine.drawLine(a, b);
+                            axis.axisLine.drawSegment(a, b);
                         }
                         ang -= rad;
                     }
@@ -4456,7 +4456,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, hyp, centerX),
                                     (float) e_2.a(ang - angv, hyp, centerY));
 
-                            axis.axisLine.drawLine(p1, p2);
+                            axis.axisLine.drawSegment(p1, p2);
                         }
                         ang -= rad;
                     }
@@ -4479,7 +4479,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, hyp, centerX),
                                     (float) e_2.a(ang - angv, hyp, centerY));
 
-                            axis.axisLine.drawLine(p1, p2);
+                            axis.axisLine.drawSegment(p1, p2);
                         }
                         ang -= rad;
                     }
@@ -4528,7 +4528,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             axisLin[1].x = axisClr[1].x;
             axisLin[1].y = axisClr[1].y;
         }
-        axis.axisLine.drawLine(axisLin[0], axisLin[1]);
+        axis.axisLine.drawSegment(axisLin[0], axisLin[1]);
         FontSlot labelFormat = axis.titleFormat;
         BaseElement source = cc.container.getSeries(0).dataLabels.getElement(0);
         String sourceFormat;
@@ -4681,20 +4681,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 }
                             }
                             if (minorUp) {
-                                axis.axisLine.drawSegment(minorX, minorBase - axis.minorTickLength, minorX, minorBase);
+                                axis.axisLine.drawLine(minorX, minorBase - axis.minorTickLength, minorX, minorBase);
                             }
                             if (minorDown) {
-                                axis.axisLine.drawSegment(minorX, minorBase, minorX, axis.minorTickLength + minorBase);
+                                axis.axisLine.drawLine(minorX, minorBase, minorX, axis.minorTickLength + minorBase);
                             }
                             minorX += (float) axis.minorUnit * step;
                         }
                     }
                 }
                 if (drawUp) {
-                    axis.axisLine.drawSegment(x, majorBase - axis.majorTickLength, x, majorBase);
+                    axis.axisLine.drawLine(x, majorBase - axis.majorTickLength, x, majorBase);
                 }
                 if (drawDown) {
-                    axis.axisLine.drawSegment(x, majorBase, x, axis.majorTickLength + majorBase);
+                    axis.axisLine.drawLine(x, majorBase, x, axis.majorTickLength + majorBase);
                 }
                 x += (float) axis.majorUnit * step;
             }

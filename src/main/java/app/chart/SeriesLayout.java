@@ -7320,7 +7320,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             pointX = flipped + area.x;
                         }
                         // Value offset from the origin, clamped to ten times the plot height.
-                        final double shift = Math.max(-area.height * 10, Math.min(area.height * ((item.yValue - origin) / range), area.height * 10));
+                        final double shift = Math.max(-area.height * 10, Math.min(area.height * ((item.numericValue - origin) / range), area.height * 10));
                         final Histogram startArrow;
                         // The error-range anchor is set only for the series itself and only for
                         // shown, unflagged items; it is set before the measureOnly check, so it is
@@ -7329,7 +7329,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
-                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.yValue, j, series.points, size, array, array2);
+                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.numericValue, j, series.points, size, array, array2);
                             float lowerExtent;
                             float upperExtent;
                             if (!axisModel2.logScale) {
@@ -7337,8 +7337,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 upperExtent = (float)array2[0] / (float)range * area.height;
                             }
                             else {
-                                lowerExtent = MixedHelpers.diffRatio((float)array[0], (float)range, area.height, (float)item.yValue / (float)range * area.height);
-                                upperExtent = (float)array2[0] / (float)range * area.height - (float)item.yValue / (float)range * area.height;
+                                lowerExtent = MixedHelpers.diffRatio((float)array[0], (float)range, area.height, (float)item.numericValue / (float)range * area.height);
+                                upperExtent = (float)array2[0] / (float)range * area.height - (float)item.numericValue / (float)range * area.height;
                             }
                             if (axisModel2.reversed) {
                                 floatPoint.y += (float)shift;

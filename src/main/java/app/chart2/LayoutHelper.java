@@ -549,7 +549,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         ElementContainer allSeries = state.chart.context.series;
         for (int i = 0; i < allSeries.size(); i++) {
             ShapeNode3 node = allSeries.elementByIndex(i);
-            if (node.line.isVisible() && node.isTextShape()) {
+            if (node.line.isActive() && node.isTextShape()) {
                 any = true;
                 break;
             }
@@ -680,7 +680,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             point.label.drawRect(square);
             return;
         }
-        if (series.line.isVisible()) {
+        if (series.line.isActive()) {
             point.initLabel;
             LineShape2 line = point.label;
             float x = bounds.x;
@@ -796,7 +796,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 series.fill.fillPath(path);
                 line.drawPath(path);
             } else if (series.isTextShape()) {
-                if (line.isVisible()) {
+                if (line.isActive()) {
                     float x = bounds.x;
                     float y = bounds.y;
                     float middle = bounds.height / 2.0f + y;

@@ -963,11 +963,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // stacked adds the values of group members 0 to stackIndex − 1 at this
                             // index, skipping nulls; values 10, 20 and 5 give 35 for the third
                             // series. yValue keeps the unstacked value for the error bars.
-                            double yValue = stacked = point.yValue;
+                            double yValue = stacked = point.numericValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
                                 ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
-                                    stacked += lowerPoint.yValue;
+                                    stacked += lowerPoint.numericValue;
                                 }
                             }
                             // Distance from zeroY uses |stacked|, and the sign picks the
@@ -1101,7 +1101,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int lower = 0; lower < stackIndex; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
-                            stacked += lowerPoint.yValue;
+                            stacked += lowerPoint.numericValue;
                         }
                     }
                     float yOffset = (float) (Math.abs(stacked) / (verAxis.maximum - verAxis.minimum) * bounds.height);
@@ -1624,7 +1624,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         for (int lower = 0; lower < layer; lower++) {
                             ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                             if (lowerPoint != null) {
-                                stacked += lowerPoint.yValue;
+                                stacked += lowerPoint.numericValue;
                             }
                         }
                     } else {
@@ -1636,7 +1636,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int other = 0; other < visible.size(); other++) {
                         ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                         if (otherPoint != null && !point.empty) {
-                            total = Math.abs(otherPoint.yValue) + total;
+                            total = Math.abs(otherPoint.numericValue) + total;
                         }
                     }
                     // The label sits halfway down this series' own share. With lower series
@@ -1770,7 +1770,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int lower = 0; lower < layer; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                         if (lowerPoint != null) {
-                            stacked += lowerPoint.yValue;
+                            stacked += lowerPoint.numericValue;
                         }
                     }
                 } else {
@@ -1780,7 +1780,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (int other = 0; other < visible.size(); other++) {
                     ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                     if (otherPoint != null) {
-                        total = Math.abs(otherPoint.yValue) + total;
+                        total = Math.abs(otherPoint.numericValue) + total;
                     }
                 }
                 // Label height halfway down this series' own contribution, computed the same way
@@ -2838,11 +2838,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             SeriesLayout.addPoint(position, rowPoints, rowPointIndices, index);
                         } else {
                             double stacked;
-                            double yValue = stacked = point.yValue;
+                            double yValue = stacked = point.numericValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
                                 ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
-                                    stacked += lowerPoint.yValue;
+                                    stacked += lowerPoint.numericValue;
                                 }
                             }
                             // Column total over every series in the group, skipping nulls; it is
@@ -2851,7 +2851,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             for (int other = 0; other < groupSeries.size(); other++) {
                                 ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                                 if (otherPoint != null) {
-                                    total += Math.abs(otherPoint.yValue);
+                                    total += Math.abs(otherPoint.numericValue);
                                 }
                             }
                             float yOffset;
@@ -2993,14 +2993,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int lower = 0; lower < stackIndex; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
-                            stacked += lowerPoint.yValue;
+                            stacked += lowerPoint.numericValue;
                         }
                     }
                     double total = 0.0;
                     for (int other = 0; other < groupSeries.size(); other++) {
                         ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                         if (otherPoint != null) {
-                            total += Math.abs(otherPoint.yValue);
+                            total += Math.abs(otherPoint.numericValue);
                         }
                     }
                     float yOffset;

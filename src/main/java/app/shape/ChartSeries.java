@@ -61,7 +61,7 @@ public final class ChartSeries {
 	 * regrouping.
 	 */
 	public final void setChartType(int a) {
-		if (currentType.type == a)
+		if (currentType.typeCode == a)
 			return;
 		Chart chart = (Chart) owner.owner;
 		// A lone series, or a whole-chart type on either side, changes the type of the entire
@@ -83,7 +83,7 @@ public final class ChartSeries {
 		// Swaps among marker variants keep the group and change only text style, smoothing and
 		// point style. 61 sets point state 0, the others set 5, and an unknown target changes
 		// nothing.
-		if (StringUtil2.isMarkerVariant(a) && StringUtil2.isMarkerVariant(currentType.type)) {
+		if (StringUtil2.isMarkerVariant(a) && StringUtil2.isMarkerVariant(currentType.typeCode)) {
 			switch (a) {
 			case 60:
 				getTextStyle().resetState(false);
@@ -112,32 +112,32 @@ public final class ChartSeries {
 		if (StringUtil2.isPairedVariant(a))
 			switch (a) {
 			case 37:
-				if (currentType.type != 40)
+				if (currentType.typeCode != 40)
 					break;
 				getPointStyle().setState(5);
 				return;
 			case 38:
-				if (currentType.type != 41)
+				if (currentType.typeCode != 41)
 					break;
 				getPointStyle().setState(5);
 				return;
 			case 39:
-				if (currentType.type != 42)
+				if (currentType.typeCode != 42)
 					break;
 				getPointStyle().setState(5);
 				return;
 			case 40:
-				if (currentType.type != 37)
+				if (currentType.typeCode != 37)
 					break;
 				getPointStyle().setState(0);
 				return;
 			case 41:
-				if (currentType.type != 38)
+				if (currentType.typeCode != 38)
 					break;
 				getPointStyle().setState(0);
 				return;
 			case 42:
-				if (currentType.type != 39)
+				if (currentType.typeCode != 39)
 					break;
 				getPointStyle().setState(0);
 				return;
@@ -145,11 +145,11 @@ public final class ChartSeries {
 		// From 59, a target of 57 or 58 only retypes the group. A target of 57 from 58 changes the
 		// point variant and style instead. A target of 59 retypes the group and still goes on to
 		// regrouping.
-		if (StringUtil2.isLayoutVariant(currentType.type))
+		if (StringUtil2.isLayoutVariant(currentType.typeCode))
 			switch (a) {
 			case 57:
-				if (currentType.type != 58) {
-					if (currentType.type != 59)
+				if (currentType.typeCode != 58) {
+					if (currentType.typeCode != 59)
 						break;
 					currentType.setType(a);
 					return;
@@ -158,8 +158,8 @@ public final class ChartSeries {
 				getPointStyle().setState(5);
 				return;
 			case 58:
-				if (currentType.type != 58) {
-					if (currentType.type != 59)
+				if (currentType.typeCode != 58) {
+					if (currentType.typeCode != 59)
 						break;
 					currentType.setType(a);
 					return;
@@ -178,7 +178,7 @@ public final class ChartSeries {
 		dataPoints = null;
 		// A type that cannot share the current group moves to the secondary axis, which fails when
 		// the series is already there.
-		if (!StringUtil2.areCombinable(ct.type, a)) {
+		if (!StringUtil2.areCombinable(ct.typeCode, a)) {
 			if (ct.secondary)
 				throw new SheetStateException(0, "Some chart types could not be combined with other chart types.");
 			boolean found = false;
@@ -214,11 +214,11 @@ public final class ChartSeries {
 		for (ChartGroup t : (Iterable<ChartGroup>) chart.elementList) {
 			if (t.secondary != secondary)
 				continue;
-			if (t.type == a) {
+			if (t.typeCode == a) {
 				currentType = t;
 				return;
 			}
-			if (StringUtil2.isSameFamily(t.type, a)) {
+			if (StringUtil2.isSameFamily(t.typeCode, a)) {
 				(currentType = t).setType(a);
 				return;
 			}
@@ -430,7 +430,7 @@ public final class ChartSeries {
 
 	public final int getPointCount() {
 		// Only whole-chart types have a count here; other types give 0.
-		if (!StringUtil2.isWholeChartType(currentType.type))
+		if (!StringUtil2.isWholeChartType(currentType.typeCode))
 			return 0;
 		if (styleState == null)
 			return currentType.defaultStyle == null ? 0 : currentType.defaultStyle.getFixedOrType();
@@ -444,7 +444,7 @@ public final class ChartSeries {
 	}
 
 	public final boolean isSmoothed() {
-		if (StringUtil2.isSmoothableType(currentType.type)) {
+		if (StringUtil2.isSmoothableType(currentType.typeCode)) {
 			// The own value counts only with bit 1 of sizeFlags set; otherwise the group default's
 			// value applies.
 			if (styleState != null && (styleState.sizeFlags & 1) != 0)
@@ -494,7 +494,7 @@ public final class ChartSeries {
 		if (textFormat == null)
 			return null;
 		final ChartGroup ct = currentType;
-		final int octType = ct == null ? ((Chart) owner.owner).chartType : ct.type;
+		final int octType = ct == null ? ((Chart) owner.owner).chartType : ct.typeCode;
 		// Cached data wins over tokens, and a single literal token is returned as is. Otherwise
 		// range texts are joined by single spaces, and a set flag gives null.
 		if (textFormat.cachedData != null)

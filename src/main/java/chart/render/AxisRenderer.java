@@ -7456,7 +7456,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (MathUtil.isEmpty(bounds)) {
             return;
         }
-        if (!axis.majorLine.isVisible() && !axis.minorLine.isVisible()) {
+        if (!axis.majorLine.isActive() && !axis.minorLine.isActive()) {
             return;
         }
         int gridSize;
@@ -7548,7 +7548,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 unitSize = (double) gridSize / count;
             }
         }
-        if (axis.majorLine.isVisible() && interval > 0.0) {
+        if (axis.majorLine.isActive() && interval > 0.0) {
             // currentValue is the rounded copy of the tick that is compared with upperBound.
             // currentRawValue drives the pixel offset. Rounding to the step's magnitude keeps
             // float drift from dropping or adding the last tick.
@@ -7626,7 +7626,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // below.
         if (!axis.logScale) {
             double minorInterval = axis.minorUnit;
-            if (axis.minorLine.isVisible() && minorInterval > 0.0) {
+            if (axis.minorLine.isActive() && minorInterval > 0.0) {
                 int minorTickCount = 0;
                 if (isTimeLine) {
                     // minorTickCount is the number of span units from the minimum to the first
@@ -7643,10 +7643,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         offset = index * unitSize;
                         // A minor line that coincides with a visible major line is skipped, so the
                         // position is not drawn twice.
-                        isMajorGrid = (index % minorTickCount == 0 && axis.majorLine.isVisible());
+                        isMajorGrid = (index % minorTickCount == 0 && axis.majorLine.isActive());
                     } else {
                         offset = (currentRawValue - minValue) * unitSize;
-                        isMajorGrid = (MathUtil.remainder(currentRawValue, minValue) % interval == 0 && axis.majorLine.isVisible());
+                        isMajorGrid = (MathUtil.remainder(currentRawValue, minValue) % interval == 0 && axis.majorLine.isActive());
                     }
                     if (axis.workbook.overlayPane.pageGap.isEnabled()
                             && (minValue == currentRawValue || upperBound == currentRawValue)) {
@@ -7698,7 +7698,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
             }
-        } else if (axis.minorLine.isVisible()) {
+        } else if (axis.minorLine.isActive()) {
             // Log minor lines split each pair of neighbouring values into minorDivisions equal
             // linear segments. values[i] is taken as the upper end and values[i+1] as the lower
             // end.
@@ -9006,7 +9006,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		DocumentView pView = model.workbook;
 		// Tick mark value 2 reaches the default branch of every switch below and draws nothing, so
 		// when both kinds are 2 there is no work to do.
-		if (model.majorTickMark == 2 && model.minorTickMark == 2 || !model.axisLine.isVisible()) {
+		if (model.majorTickMark == 2 && model.minorTickMark == 2 || !model.axisLine.isActive()) {
 			return;
 		}
 
@@ -9577,7 +9577,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev = FloatPoint.zero();
                     double angle = 1.5707963267948966d;
                     for (int i = 0; i < vertices; i++) {
-                        if (axis.majorLine.isVisible()) {
+                        if (axis.majorLine.isActive()) {
                             double x = MathStringHelpers.cosScaleAdd(angle, length, centerX);
                             double y = e_2.a(angle, length, centerY);
                             FloatPoint pt = new FloatPoint((float) x, (float) y);
@@ -9609,7 +9609,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev2 = FloatPoint.zero();
                     double angle2 = 1.5707963267948966d;
                     for (int i2 = 0; i2 < vertices; i2++) {
-                        if (axis.minorLine.isVisible()) {
+                        if (axis.minorLine.isActive()) {
                             double x = MathStringHelpers.cosScaleAdd(angle2, length2, centerX);
                             double y = e_2.a(angle2, length2, centerY);
                             FloatPoint pt = new FloatPoint((float) x, (float) y);
@@ -9644,7 +9644,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev3 = FloatPoint.zero();
                     double angle3 = 1.5707963267948966d;
                     for (int i3 = 0; i3 < vertices; i3++) {
-                        if (axis.majorLine.isVisible()) {
+                        if (axis.majorLine.isActive()) {
                             double x = MathStringHelpers.cosScaleAdd(angle3, length3, centerX);
                             double y = e_2.a(angle3, length3, centerY);
                             FloatPoint pt = new FloatPoint((float) x, (float) y);
@@ -9669,7 +9669,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev4 = FloatPoint.zero();
                     double angle4 = 1.5707963267948966d;
                     for (int i4 = 0; i4 < vertices; i4++) {
-                        if (axis.minorLine.isVisible()) {
+                        if (axis.minorLine.isActive()) {
                             double x2 = MathStringHelpers.cosScaleAdd(angle4, length4, centerX);
                             double y2 = e_2.a(angle4, length4, centerY);
                             FloatPoint pt2 = new FloatPoint((float) x2, (float) y2);
@@ -9695,7 +9695,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView view = axis.workbook;
         // Nothing is drawn when both major and minor ticks are at position 2, or when the axis
         // line is hidden.
-        if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isVisible()) {
+        if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isActive()) {
             return;
         }
         boolean fullSegments = axis.showTicks || view.paused;

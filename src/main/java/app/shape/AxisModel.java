@@ -207,7 +207,7 @@ public final class AxisModel extends ChartOptions {
     }
 
     @Override
-    public ChartStepper getPlotArea2() {
+    public ChartStepper getPlotArea() {
         return this.tickLabels;
     }
 
@@ -229,7 +229,7 @@ public final class AxisModel extends ChartOptions {
         }
         // With more than one digit the value is rounded to 2 digits. With more than two, the last
         // character of its formatted text is also dropped before it is parsed back.
-        int countDigits = MathUtil.countDigits(scale);
+        int countDigits = MathUtil.decimalPlaces(scale);
         if (countDigits > 1) {
             scale = OfficeMathUtil.roundToDigits(scale, 2);
             if (countDigits > 2) {
@@ -293,7 +293,7 @@ public final class AxisModel extends ChartOptions {
                 this.titleFormat.release(true);
             }
             if (this.plotFormat != null) {
-                this.plotFormat.setEditable(true);
+                this.plotFormat.release(true);
             }
             if (this.legendEntries != null) {
                 this.legendEntries.release(true);

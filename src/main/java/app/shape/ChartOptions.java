@@ -160,7 +160,7 @@ public class ChartOptions implements Disposable {
       return this.zoomLevel;
    }
 
-   public final double getMinorUnit() {
+   public final double getMinorUnitValue() {
       return this.minorUnit;
    }
 
@@ -256,7 +256,7 @@ public class ChartOptions implements Disposable {
       return this.maxPoints;
    }
 
-   public final double getBarWidth() {
+   public final double getMajorUnitValue() {
       return this.majorUnit;
    }
 

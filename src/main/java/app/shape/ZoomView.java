@@ -140,7 +140,7 @@ public final class ZoomView extends ChartOptions {
                 }
                 WorkbookRef workbook = this.renderer;
                 if (workbook != null) {
-                    workbook.close(true);
+                    workbook.release(true);
                 }
                 ChartOverlay overlayRef = this.overlay;
                 if (overlayRef != null) {

@@ -590,18 +590,18 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             int axisGroup = series.getAxisGroup();
             // Called before the category list is read from seriesSet; the date path reads
             // primaryCategories or secondaryCategories right after this.
-            plot.seriesSet.refresh();
+            plot.children.refresh();
             ArrayList categories;
             ChartAxis dateAxis;
             ChartAxis dateValueAxis;
             if (axisGroup == 1) {
                 dateAxis = plot.firstTab;
                 dateValueAxis = plot.thirdTab;
-                categories = plot.seriesSet.primaryCategories;
+                categories = plot.children.frames;
             } else {
                 dateAxis = plot.secondTab;
                 dateValueAxis = plot.fourthTab;
-                categories = plot.seriesSet.secondaryCategories;
+                categories = plot.children.layers;
             }
             ArrayList dates = q_2.o(categories, plot.locked);
             double valueMin = dateValueAxis.minimum;
@@ -704,7 +704,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             return dateMarkers;
         }
         // Category-axis path: points are spaced by index rather than by date.
-        plot.seriesSet.refresh();
+        plot.children.refresh();
         double valueMax;
         if (verAxis.logarithmic) {
             valueMax = verAxis.applyLogBase(verAxis.maximum);
@@ -845,11 +845,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         if (horAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet seriesSet = plot.seriesSet;
+            SeriesSet seriesSet = plot.children;
             seriesSet.refresh();
             // With no kind-1 series in this axis group, nothing is drawn and the empty list is
             // returned.
-            ShapeNode3 first = plot.seriesSet.firstOfGroup(axisGroup, 1);
+            ShapeNode3 first = plot.children.firstOfGroup(axisGroup, 1);
             if (first != null) {
                 ArrayList categories;
                 ChartAxis dateAxis;
@@ -857,11 +857,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (axisGroup == 1) {
                     dateAxis = plot.firstTab;
                     dateValueAxis = plot.thirdTab;
-                    categories = plot.seriesSet.primaryCategories;
+                    categories = plot.children.frames;
                 } else {
                     dateAxis = plot.secondTab;
                     dateValueAxis = plot.fourthTab;
-                    categories = plot.seriesSet.secondaryCategories;
+                    categories = plot.children.layers;
                 }
                 ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
@@ -1034,7 +1034,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             double max = verAxis.maximum;
             zeroY = top + height - (float) max / (float) (max - verAxis.minimum) * height;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         double valueMin = verAxis.minimum;
         double valueMax = verAxis.maximum;
@@ -1174,13 +1174,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         AxisModel valueAxis = plot.thirdTab;
         AxisModel categoryAxis = plot.firstTab;
         if (categoryAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet dateSeriesSet = plot.seriesSet;
+            SeriesSet dateSeriesSet = plot.children;
             dateSeriesSet.refresh();
             AxisModel dateValueAxis = plot.thirdTab;
             AxisModel dateAxis = plot.firstTab;
@@ -1205,7 +1205,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
             ArrayList faces = new ArrayList<>();
             ArrayList visible = dateSeriesSet.visibleSeries();
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
+            ArrayList dates = q_2.o(plot.children.frames, plot.locked);
             int size = dates.size();
             int rotation = plot.rotationX;
             // Rotations in [90,180) and [270,360) use the first loop below, and [0,90) and
@@ -1521,13 +1521,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         AxisModel valueAxis = plot.thirdTab;
         AxisModel categoryAxis = plot.firstTab;
         if (categoryAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet dateSeriesSet = plot.seriesSet;
+            SeriesSet dateSeriesSet = plot.children;
             dateSeriesSet.refresh();
             AxisModel dateValueAxis = plot.thirdTab;
             AxisModel dateAxis = plot.firstTab;
@@ -1565,7 +1565,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             float slotWidth = plot.defaultBounds.width / slots;
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
+            ArrayList dates = q_2.o(plot.children.frames, plot.locked);
             int size = dates.size();
             ArrayList layers = new ArrayList<>();
             ArrayList baseLayer = new ArrayList<>();
@@ -2735,11 +2735,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         if (horAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet seriesSet = plot.seriesSet;
+            SeriesSet seriesSet = plot.children;
             seriesSet.refresh();
             // With no kind-2 series in this axis group, nothing is drawn and the empty list is
             // returned.
-            ShapeNode3 first = plot.seriesSet.firstOfGroup(axisGroup, 2);
+            ShapeNode3 first = plot.children.firstOfGroup(axisGroup, 2);
             if (first != null) {
                 ArrayList categories;
                 ChartAxis dateValueAxis;
@@ -2747,11 +2747,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (axisGroup == 1) {
                     dateAxis = plot.firstTab;
                     dateValueAxis = plot.thirdTab;
-                    categories = plot.seriesSet.primaryCategories;
+                    categories = plot.children.frames;
                 } else {
                     dateAxis = plot.secondTab;
                     dateValueAxis = plot.fourthTab;
-                    categories = plot.seriesSet.secondaryCategories;
+                    categories = plot.children.layers;
                 }
                 ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
@@ -2912,7 +2912,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             double max = verAxis.maximum;
             zeroY = top + height - (float) max / (float) (max - verAxis.minimum) * height;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         boolean dropLines = series.dropLinesVisible;
         StrokeStyle dropLineStroke = series.dropLines;

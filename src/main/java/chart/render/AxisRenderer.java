@@ -4530,7 +4530,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         axis.axisLine.drawSegment(axisLin[0], axisLin[1]);
         FontSlot labelFormat = axis.titleFormat;
-        BaseElement source = cc.container.getSeries(0).dataLabels.getElement(0);
+        BaseElement source = cc.children.elementByIndex(0).dataLabels.getElement(0);
         String sourceFormat;
         if (source != null) {
             sourceFormat = source.numberFormat;
@@ -4706,8 +4706,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int delta = 1;
         // Orientation 0 reads the primary point list and auto flag; any other value reads the
         // secondary ones.
-        ArrayList sl = axis.orientation == 0 ? cc.container.primaryPoints : cc.container.secondaryPoints;
-        boolean tp = axis.orientation == 0 ? cc.container.primaryAuto : cc.container.secondaryAuto;
+        ArrayList sl = axis.orientation == 0 ? cc.children.frames : cc.children.layers;
+        boolean tp = axis.orientation == 0 ? cc.children.primaryAuto : cc.children.secondaryAuto;
         // Axes whose point list is not auto-sized always get one division.
         if (!tp) {
             return delta;

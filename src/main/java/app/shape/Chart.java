@@ -873,7 +873,7 @@ public final class Chart {
                 }
                 for (int i = 0; i < 3; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(0);
+                    seriesList.get(i).currentType = elementList.getAt(0);
                 }
                 seriesList.get(2).q().k(4);
                 seriesList.get(2).q().i(Color2.black());
@@ -887,7 +887,7 @@ public final class Chart {
                 }
                 for (int i = 0; i < 4; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(0);
+                    seriesList.get(i).currentType = elementList.getAt(0);
                 }
 
                 break;
@@ -899,10 +899,10 @@ public final class Chart {
                     throw new SheetStateException(0,
                             "To creat this stock chart,arrange the data on the your in this order:volumn traded,high price,low price,closing price");
                 }
-                seriesList.get(0).q = elementList.getAt(0);
+                seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 4; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(1);
+                    seriesList.get(i).currentType = elementList.getAt(1);
                 }
                 seriesList.get(3).q().k(4);
                 seriesList.get(3).q().i(Color2.black());
@@ -915,17 +915,17 @@ public final class Chart {
                     throw new SheetStateException(0,
                             "To creat this stock chart,arrange the data on the your in this order:volumn traded,opening price,high price,low price,closing price");
                 }
-                seriesList.get(0).q = elementList.getAt(0);
+                seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 5; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(1);
+                    seriesList.get(i).currentType = elementList.getAt(1);
                 }
                 break;
 
             // Any other type puts every series back in group 0 and clears its e.
             default:
                 for (ChartSeries series : (Iterable<ChartSeries>) seriesList) {
-                    series.q = elementList.getAt(0);
+                    series.currentType = elementList.getAt(0);
                     series.e = null;
                 }
                 break;

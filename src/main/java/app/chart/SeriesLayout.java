@@ -2086,7 +2086,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           
           boolean hiddenItem = _valNodeCurrentSize == 0;
           
-          Histogram arrow = seriesNode.getStartArrow();
+          Histogram arrow = seriesNode.getErrorBars();
           if (arrow != null && arrow.kind != 2 && !pt.excluded) {
             PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
@@ -2310,7 +2310,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         
         boolean hiddenItem = _valNodeCurrentSize == 0;
         
-        Histogram arrow = seriesNode.getStartArrow();
+        Histogram arrow = seriesNode.getErrorBars();
         if (arrow != null && arrow.kind != 2 && !pt.excluded) {
           PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
@@ -5830,7 +5830,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (height < 0 && height > -1.0f) height = -1.0f;
             if (height > 0 && height < 1.0f) height = 1.0f;
             boolean noHeight = height == 0.0f;
-            Histogram error = series.getStartArrow();
+            Histogram error = series.getErrorBars();
             if (error != null) {
                 // Error markers are skipped when the error count is 2 or the point is read-only.
                 if (error.count != 2 && !pt.readOnly) {
@@ -6078,7 +6078,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (height < 0.0f && height > -1.0f) height = -1.0f;
             if (height > 0.0f && height < 1.0f) height = 1.0f;
             boolean noHeight = height == 0.0f;
-            Histogram error = series.getStartArrow();
+            Histogram error = series.getErrorBars();
             if (error != null) {
                 if (error.count != 2 && !pt.readOnly) {
                     FloatPoint point = new FloatPoint(innerWidth / 2.0f + left, barBottom);
@@ -6885,7 +6885,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						int totalHeight = bounds.height;
 						// Offset from the axis line, clamped to ten times the plot height
 						double pointY = Math.max(-totalHeight * 10, Math.min(totalHeight * ((nodeValue - base) / axisSpan), totalHeight * 10));
-						Histogram marker = group.getMarker();
+						Histogram marker = group.getErrorBars();
 						// Markers are added only for the group's own series, never for fixed nodes
 						// or mode 2. They are added even when metaOnly is set.
 						if (marker != null && series.equals(group) && marker.mode != 2 && !node.fixed)
@@ -7325,7 +7325,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         // The error-range anchor is set only for the series itself and only for
                         // shown, unflagged items; it is set before the measureOnly check, so it is
                         // updated even when measuring.
-                        if ((startArrow = series.getStartArrow()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.flagged && !item.hidden) {
+                        if ((startArrow = series.getErrorBars()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.flagged && !item.hidden) {
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
@@ -7721,7 +7721,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             // flag.
                             double ratio = Math.abs(stacked) / (vAxis2.maxValue - vAxis2.minValue);
                             float pointHeight = (float) (drawBounds.height * ratio);
-                            Histogram histogram = shapeNode.getHistogram();
+                            Histogram histogram = shapeNode.getErrorBars();
                             // On the date path a marker also needs a non-empty node.
                             if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden && !node.empty) {
                                 FloatPoint marker = new FloatPoint(pointX, baseY);
@@ -7984,7 +7984,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             }
                         }
                         float pointHeight = (float) (Math.abs(stacked) / (vAxis.maxValue - vAxis.minValue) * drawBounds.height);
-                        Histogram histogram = shapeNode.getHistogram();
+                        Histogram histogram = shapeNode.getErrorBars();
                         if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden) {
                             FloatPoint marker = new FloatPoint((float) pointX, baseY);
                             double[] plus = {0.0};
@@ -8481,7 +8481,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					float absStacked = (float)(Math.abs(stacked) / (valueAxis2.maxValue - valueAxis2.minValue) * bounds.height);
 					int zeroFlag = absLen == 0.0F ? 1 : 0;
 
-					Histogram errorBars = group.getStartArrow();
+					Histogram errorBars = group.getErrorBars();
 
 					// The marker starts at the bar's horizontal centre on the zero line, then
 					// moves by the stacked length to the far end of the bar. Its bounds come from
@@ -8886,7 +8886,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 
 					int zeroFlag2 = barLen == 0.0F ? 1 : 0;
-					Histogram errorBars = group.getStartArrow();
+					Histogram errorBars = group.getErrorBars();
 
 					if (errorBars != null && errorBars.mode != 2 && !item.markerHidden)
 					{

@@ -167,6 +167,13 @@ public final class ShapeNode3 implements Session {
     }
 
     /**
+     * The Y error bars, or null when the series has none.
+     */
+    public final Histogram getErrorBars() {
+        return this.yErrorBars;
+    }
+
+    /**
      * The X error bars, made on first use.
      */
     public final Histogram horizontalBars() {

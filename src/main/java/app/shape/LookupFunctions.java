@@ -42,7 +42,7 @@ public final class LookupFunctions {
                 // Only a type-2 matcher whose inner matcher reports getKind() true is searched
                 // linearly here; every other mode-2 lookup goes through the exact-match path as
                 // mode 0.
-                if (matcher.typeCode() == 2 && ((WildcardFilter) matcher).matcher.getKind()) {
+                if (matcher.getPriority() == 2 && ((WildcardFilter) matcher).matcher.getKind()) {
                     return findFirstIndex(matcher, cursor, context);
                 }
                 return computeMatchIndex(matcher, cursor, 0, matchMode, context);
@@ -193,7 +193,7 @@ public final class LookupFunctions {
                     // A negative first column means the cursor is answered by its active cell
                     // alone: index 0 when its type matches the matcher, otherwise no match.
                     if (constraintCursor.getFirstColumn() < 0) {
-                        if (constraintCursor.getActiveCell().getType() == matcher.typeCode()) {
+                        if (constraintCursor.getActiveCell().getType() == matcher.getPriority()) {
                             return 0;
                         }
                         constraintCursor.setActive(true);
@@ -205,10 +205,10 @@ public final class LookupFunctions {
                     if (this.reverse && (this.mode == 1 || this.mode == -1)) {
                         Worksheet copiedCursor = constraintCursor.copy();
                         copiedCursor.refresh();
-                        if (copiedCursor.isHidden() && copiedCursor.getSelection().getType() == matcher.typeCode()) {
+                        if (copiedCursor.isHidden() && copiedCursor.getSelection().getType() == matcher.getPriority()) {
                             constraintCursor.setActive(true);
                             copiedCursor.setActive(true);
-                            return copiedCursor.getColumnWidth() - copiedCursor.getLastRow() - 1;
+                            return copiedCursor.getColumnWidth() - copiedCursor.getLinearIndex() - 1;
                         }
                         constraintCursor.setActive(true);
                         copiedCursor.setActive(true);
@@ -216,9 +216,9 @@ public final class LookupFunctions {
                     }
                     constraintCursor.refresh();
                     if (constraintCursor.isHidden() && constraintCursor
-                            .getSelection().getType() == matcher.typeCode()) {
+                            .getSelection().getType() == matcher.getPriority()) {
                         constraintCursor.setActive(true);
-                        return constraintCursor.getLastRow();
+                        return constraintCursor.getLinearIndex();
                     }
                     constraintCursor.setActive(true);
                     return -1;
@@ -276,7 +276,7 @@ public final class LookupFunctions {
      * the result for the delegate's active cell and also serves getUsedRange. cachedCurrent holds
      * the result for getSelection, and cachedFirst holds the result for blank lookup values.
      */
-    public abstract static class RangeView extends DelegatingNode {
+    public abstract static class RangeView extends BaseCursor {
         public Selectable cachedFirst;
         public Selectable cachedCurrent;
         public Selectable cachedResult;
@@ -333,7 +333,7 @@ public final class LookupFunctions {
                             break;
                         }
                         if (checkGap) {
-                            if (range.getLastRow() > row) {
+                            if (range.getLinearIndex() > row) {
                                 if (range.getActiveCell().resolve(this.context).isEmpty()) {
                                     break;
                                 }
@@ -343,7 +343,7 @@ public final class LookupFunctions {
                             }
                         }
                         if (range.getSelection().resolve(this.context).isEmpty()) {
-                            row = range.getLastRow();
+                            row = range.getLinearIndex();
                             break;
                         }
                     }
@@ -458,17 +458,17 @@ public final class LookupFunctions {
         ReferenceValue referenceValue = (ReferenceValue) selectable;
         AreaRef areaRef = referenceValue.area;
         ReferenceValue firstLineValue = referenceValue;
-        if (areaRef.getColumnCount() > areaRef.getRowCount()) {
-            if (areaRef.getRowCount() != 1) {
+        if (areaRef.columnCount() > areaRef.rowCount()) {
+            if (areaRef.rowCount() != 1) {
                 int firstRow = areaRef.firstRow;
                 // The low 14 bits of packedColumns are used as the first column.
                 AreaRef firstLine = areaRef.withBounds(firstRow, areaRef
-                        .packedColumns & 0x3FFF, firstRow, areaRef.getLastColumn());
+                        .firstColumn & 0x3FFF, firstRow, areaRef.getLastColumn());
                 firstLineValue = new ReferenceValue(referenceValue.getKind(), firstLine);
                 if (lastLine != null) {
                     int lastRow = areaRef.getLastRow();
                     AreaRef lastArea = areaRef.withBounds(lastRow, areaRef
-                            .packedColumns & 0x3FFF, lastRow, areaRef.getLastColumn());
+                            .firstColumn & 0x3FFF, lastRow, areaRef.getLastColumn());
                     lastLine[0] = new ReferenceValue(referenceValue.getKind(),
                             lastArea);
                 }
@@ -476,7 +476,7 @@ public final class LookupFunctions {
         } else if (!areaRef.isSingleColumn() && !areaRef.isSingleColumn()) {
             // Same split by columns: 5 rows by 3 columns gives the first and last column, each 5
             // rows tall.
-            int firstColumn = areaRef.packedColumns & 0x3FFF;
+            int firstColumn = areaRef.firstColumn & 0x3FFF;
             AreaRef firstLine = areaRef.withBounds(areaRef.firstRow, firstColumn, areaRef
                     .getLastRow(), firstColumn);
             firstLineValue = new ReferenceValue(referenceValue.getKind(), firstLine);
@@ -587,7 +587,7 @@ public final class LookupFunctions {
                 ConditionRule orderMatcher = (new FragmentFactory(0)).create((byte) 11, lookupValue, context);
                 if (matchType < 0) {
                     // descending order: find the smallest entry not below the lookup value
-                    int type = orderMatcher.typeCode();
+                    int type = orderMatcher.getPriority();
                     Selectable first = rangeCursor.getActiveCell();
                     rangeCursor.refresh();
                     if (first.getType() == type) {
@@ -600,7 +600,7 @@ public final class LookupFunctions {
                         // above.
                         while (true) {
                             if (rangeCursor.isHidden()) {
-                                index = rangeCursor.getLastRow();
+                                index = rangeCursor.getLinearIndex();
                                 if (index > position) {
                                     if (firstOrder == 0) {
                                         index = position;
@@ -620,7 +620,7 @@ public final class LookupFunctions {
                                         break search;
                                     if (order < 0)
                                         break;
-                                    lastAbove = rangeCursor.getLastRow();
+                                    lastAbove = rangeCursor.getLinearIndex();
                                 }
                                 continue;
                             }
@@ -646,12 +646,12 @@ public final class LookupFunctions {
                                 continue;
                             int order = orderMatcher.rankNode(value);
                             if (order == 0) {
-                                index = rangeCursor.getLastRow();
+                                index = rangeCursor.getLinearIndex();
                                 break;
                             }
                             if (order < 0)
                                 break;
-                            index = rangeCursor.getLastRow();
+                            index = rangeCursor.getLinearIndex();
                         }
                     }
                 } else {
@@ -835,7 +835,7 @@ public final class LookupFunctions {
                     }
                 } else if (matchMode == 2) {
                     ConditionRule matcher = (new FragmentFactory(2)).create((byte) 11, value, context);
-                    if (matcher.typeCode() != 2 || !((WildcardFilter) matcher).matcher.getKind()) {
+                    if (matcher.getPriority() != 2 || !((WildcardFilter) matcher).matcher.getKind()) {
                         index = computeMatchIndex(matcher, arrayCursor, 0, searchMode, context);
                     } else {
                         index = findFirstIndex(matcher, arrayCursor, context);
@@ -909,10 +909,10 @@ public final class LookupFunctions {
         if (cursor == null)
             return -2;
         cursor.refresh();
-        if (matcher.typeCode() == cursor.getActiveCell().getType()) {
+        if (matcher.getPriority() == cursor.getActiveCell().getType()) {
             int row = 0;
             while (cursor.isHidden()) {
-                if (row < cursor.getLastRow() || matcher.typeCode() == cursor.getSelection().getType()) {
+                if (row < cursor.getLinearIndex() || matcher.getPriority() == cursor.getSelection().getType()) {
                     cursor.setActive(true);
                     return row;
                 }
@@ -922,9 +922,9 @@ public final class LookupFunctions {
             return -1;
         }
         while (cursor.isHidden()) {
-            if (matcher.typeCode() == cursor.getSelection().getType()) {
+            if (matcher.getPriority() == cursor.getSelection().getType()) {
                 cursor.setActive(true);
-                return cursor.getLastRow();
+                return cursor.getLinearIndex();
             }
         }
         return -1;
@@ -941,10 +941,10 @@ public final class LookupFunctions {
         if (reverse)
             cursor = cursor.copy();
         cursor.refresh();
-        if (matcher.typeCode() == cursor.getActiveCell().getType()) {
+        if (matcher.getPriority() == cursor.getActiveCell().getType()) {
             int row = 0;
             while (cursor.isHidden()) {
-                if (row < cursor.getLastRow() || matcher.typeCode() == cursor.getSelection().getType()) {
+                if (row < cursor.getLinearIndex() || matcher.getPriority() == cursor.getSelection().getType()) {
                     cursor.setActive(true);
                     return reverse ? (cursor.getColumnWidth() - row - 1) : row;
                 }
@@ -954,9 +954,9 @@ public final class LookupFunctions {
             return -1;
         }
         while (cursor.isHidden()) {
-            if (matcher.typeCode() == cursor.getSelection().getType()) {
+            if (matcher.getPriority() == cursor.getSelection().getType()) {
                 cursor.setActive(true);
-                return reverse ? (cursor.getColumnWidth() - cursor.getLastRow() - 1) : cursor.getLastRow();
+                return reverse ? (cursor.getColumnWidth() - cursor.getLinearIndex() - 1) : cursor.getLinearIndex();
             }
         }
         cursor.setActive(true);
@@ -968,14 +968,14 @@ public final class LookupFunctions {
      * matches, the first position the cursor skips is the answer.
      */
     public static int findFirstIndex(ConditionRule matcher, Worksheet cursor, Traversal context) {
-        int type = matcher.typeCode();
+        int type = matcher.getPriority();
         Selectable first = cursor.getActiveCell();
         cursor.refresh();
         if (first.getType() == type && matcher.includesNode(first)) {
             int count = cursor.getColumnWidth();
             int row = 0;
             while (cursor.isHidden()) {
-                int position = cursor.getLastRow();
+                int position = cursor.getLinearIndex();
                 if (position > row) {
                     return row;
                 }
@@ -995,7 +995,7 @@ public final class LookupFunctions {
         while (cursor.isHidden()) {
             Selectable value = cursor.getSelection().resolve(context);
             if (value.getType() == type && matcher.includesNode(value)) {
-                return cursor.getLastRow();
+                return cursor.getLinearIndex();
             }
         }
         return -1;
@@ -1008,7 +1008,7 @@ public final class LookupFunctions {
      * later ties winning.
      */
     public static int findNearestIndex(ConditionRule matcher, Worksheet cursor, Traversal context, boolean reverse) {
-        int type = matcher.typeCode();
+        int type = matcher.getPriority();
         cursor.refresh();
         Selectable first = cursor.getActiveCell();
         Selectable best = null;
@@ -1023,7 +1023,7 @@ public final class LookupFunctions {
                 int row = 0;
                 boolean checkGap = true;
                 while (cursor.isHidden()) {
-                    int position = cursor.getLastRow();
+                    int position = cursor.getLinearIndex();
                     if (checkGap) {
                         if (position > row) {
                             if (firstOrder == 0)
@@ -1060,9 +1060,9 @@ public final class LookupFunctions {
                     continue;
                 int order = matcher.rankNode(value);
                 if (order == 0)
-                    return cursor.getLastRow() + 1;
+                    return cursor.getLinearIndex() + 1;
                 if ((order > 0) == reverse && (best == null || (matcher.compareValues(value, best) < 0) == reverse)) {
-                    bestRow = cursor.getLastRow();
+                    bestRow = cursor.getLinearIndex();
                     best = value;
                 }
             }
@@ -1079,7 +1079,7 @@ public final class LookupFunctions {
      */
     public static int searchIndex(ConditionRule matcher, Worksheet cursor, Traversal context, boolean forward, boolean strict, boolean wantNext) {
         int max = cursor.getColumnWidth() - 1;
-        int type = matcher.typeCode();
+        int type = matcher.getPriority();
         int min = 0;
         int guess = (max + min) / 2;
         int last = 0;
@@ -1090,14 +1090,14 @@ public final class LookupFunctions {
             // isBold(guess) positions the cursor; getLastRow() then gives the row actually
             // reached, which can lie past guess.
             if (cursor.isBold(guess)) {
-                index = cursor.getLastRow();
+                index = cursor.getLinearIndex();
                 if (index <= max) {
                     value = cursor.getSelection().resolve(context);
                     resolved = value.getType() == type;
                     // skip entries of another type within the search range
                     if (!resolved && index < max) {
                         while (cursor.isHidden()) {
-                            index = cursor.getLastRow();
+                            index = cursor.getLinearIndex();
                             if (index > max)
                                 break;
                             value = cursor.getSelection().resolve(context);
@@ -1126,7 +1126,7 @@ public final class LookupFunctions {
                 // Positions the cursor skips are taken to hold the active cell value, so they
                 // continue the run only when that value itself matches.
                 Selectable first = cursor.getActiveCell();
-                int runType = matcher.typeCode();
+                int runType = matcher.getPriority();
                 boolean firstMatches = (first.getType() == runType && matcher.includesNode(first));
 
                 int end = -1;
@@ -1137,7 +1137,7 @@ public final class LookupFunctions {
                         }
                         break;
                     }
-                    int position = cursor.getLastRow();
+                    int position = cursor.getLinearIndex();
                     if (position > next) {
                         if (!firstMatches)
                             break;
@@ -1321,7 +1321,7 @@ public final class LookupFunctions {
      * cachedPrimary is shared by getActiveCell, getUsedRange and containsRange and holds the
      * unresolved active cell, while cachedSecondary holds the resolved selection.
      */
-    public static final class FallbackResultView extends DelegatingNode {
+    public static final class FallbackResultView extends BaseCursor {
         public final Selectable fallbackValue;
         public final Traversal context;
         public Selectable cachedPrimary;

@@ -54,7 +54,7 @@ public final class RowSet implements Iterable {
         ItemSequence rows = this.columns.slice(position);
         // The insert shifts positions, so the cached row key and the cursor position are both
         // reset.
-        this.sheet.lastRowKey = -1L;
+        this.sheet.cellCount = -1L;
         this.rowCursor.invalidate();
         return new TableRow(this.sheet, this, rows, true);
     }
@@ -85,7 +85,7 @@ public final class RowSet implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        return new ReaderIterator(this.cache.iterate(-1, -1, false));
+        return new ReaderIterator(this.cache.newCursor(-1, -1, false));
     }
 
     public final TableRow getRow(int index) {
@@ -100,8 +100,8 @@ public final class RowSet implements Iterable {
         if (row < 0) {
             throw new IllegalArgumentException("Row index cannot be negative");
         }
-        if (this.cache.isActive()) {
-            TableRow cached = this.cache.rowAt(row);
+        if (this.cache.isOrdered()) {
+            TableRow cached = this.cache.seek(row);
             if (cached != null) {
                 return cached;
             }
@@ -123,7 +123,7 @@ public final class RowSet implements Iterable {
         // the unscaled heights and puts the ratio on the scale. Any other value pairs an unscaled
         // table with a scaled one.
         int defaultHeight;
-        if (this.sheet.isZeroHeight()) {
+        if (this.sheet.isDefaultRowHidden()) {
             defaultHeight = 0;
         } else {
             defaultHeight = this.sheet.defaultRowHeight;
@@ -159,7 +159,7 @@ public final class RowSet implements Iterable {
             this.series = new DelegatingHandler(new PointScale(ratio), new IndexMapper((int) (defaultHeight * ratio)));
             return;
         }
-        IndexCursor preBak = this.columns.iterate(-1, -1, true);
+        Cursor3 preBak = this.columns.iterate(-1, -1, true);
         // The slots hold about half the rows. For 10 rows, capacity is 6, and the dense layout is
         // chosen while the first row read is below 18.
         int capacity = (size >> 1) + 1;
@@ -177,7 +177,7 @@ public final class RowSet implements Iterable {
             size--;
             int height = TableRow.readShortAttr(this.columns, row);
             if (height != defaultHeight) {
-                cellArray[slot] = this.columns.columnOf(row);
+                cellArray[slot] = this.columns.keyAt(row);
                 valArray[slot] = height;
                 slot--;
             }
@@ -242,7 +242,7 @@ public final class RowSet implements Iterable {
                                 this.series = new PairMapper(scale, new CumulativeTable(defaultHeight, heights), new CumulativeTable(scaledHeight, scaledHeights));
                                 return;
                             }
-                            int index = this.columns.columnOf(row);
+                            int index = this.columns.keyAt(row);
                             int height = TableRow.readShortAttr(this.columns, row);
                             scaledHeights[index] = (int) (height * ratio);
                             if (convert) {
@@ -319,7 +319,7 @@ public final class RowSet implements Iterable {
                         }
                         if (convert) {
                             if (converted) {
-                                heights[this.columns.columnOf(row)] = scale.encode(TableRow.readShortAttr(this.columns, row));
+                                heights[this.columns.keyAt(row)] = scale.encode(TableRow.readShortAttr(this.columns, row));
                                 continue;
                             }
                             int height = TableRow.readShortAttr(this.columns, row);
@@ -327,7 +327,7 @@ public final class RowSet implements Iterable {
                                 converter = new TwipConverter(1.0);
                                 scale = converter;
                                 defaultHeight = converter.encode(defaultHeight);
-                                int index = this.columns.columnOf(row);
+                                int index = this.columns.keyAt(row);
                                 Arrays.fill(heights, 0, index, defaultHeight);
                                 heights[index] = converter.encode(height);
                                 while (++index < length) {
@@ -336,10 +336,10 @@ public final class RowSet implements Iterable {
                                 converted = true;
                                 continue;
                             }
-                            heights[this.columns.columnOf(row)] = height;
+                            heights[this.columns.keyAt(row)] = height;
                             continue;
                         }
-                        heights[this.columns.columnOf(row)] = TableRow.readShortAttr(this.columns, row);
+                        heights[this.columns.keyAt(row)] = TableRow.readShortAttr(this.columns, row);
                     }
                 }
                 // percent 0 keeps only the scaled heights. Because every slot is full here, all
@@ -358,7 +358,7 @@ public final class RowSet implements Iterable {
                         this.series = new DelegatingHandler(new PointScale(ratio), new CumulativeTable(scaledHeight, scaledHeights));
                         return;
                     }
-                    scaledHeights[this.columns.columnOf(row)] = (int) (TableRow.readShortAttr(this.columns, row) * ratio);
+                    scaledHeights[this.columns.keyAt(row)] = (int) (TableRow.readShortAttr(this.columns, row) * ratio);
                 }
             }
             // sparse: collect the remaining rows, growing the arrays at the front as needed
@@ -382,7 +382,7 @@ public final class RowSet implements Iterable {
                         valArray = newValues;
                         cellArray = newCells;
                     }
-                    cellArray[slot] = this.columns.columnOf(row);
+                    cellArray[slot] = this.columns.keyAt(row);
                     valArray[slot] = height;
                     slot--;
                 }
@@ -543,7 +543,7 @@ public final class RowSet implements Iterable {
      * returns the view index of the matched or inserted position.
      */
     public final int toViewIndex(int row, int hint) {
-        int position = this.columns.locate(row);
+        int position = this.columns.findIndex(row);
         if (position < 0) {
             int found = this.columns.search(hint, position);
             if (position == found) {

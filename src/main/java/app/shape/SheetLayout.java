@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import app.geom.RectF2;
+import app.chart.geom.RectF2;
 import app.io.MemoryStream;
 import app.pdf.DrawingUtils;
 import app.pdf.StreamHeaderReader;
@@ -122,7 +122,7 @@ public final class SheetLayout {
 
         // When this is set, the printed area comes from opt.alignment and the scan for the used
         // rows and columns is skipped.
-        this.reuseCached = !opt.alignment.isInverted() && sheet.sheetIndex == sheet.workbook.getSheetCount();
+        this.reuseCached = !opt.alignment.isInverted() && sheet.sheetIndex == sheet.workbook.size();
         if (this.reuseCached) {
             this.cachedRange = opt.alignment;
         }
@@ -229,7 +229,7 @@ public final class SheetLayout {
                         Iterator iterator = r.iterator();
                         while (iterator.hasNext()) {
                             Cell7 cell = (Cell7) iterator.next();
-                            if (cell.isDrawable() && isVisible(cell.header.column, cell.header.styleIndex, sheet.workbook.getDefaultStyle())) {
+                            if (cell.isDrawable() && isVisible(cell.value.code, cell.value.refIndex, sheet.workbook.getDefaultStyle())) {
                                 found = true;
                                 break;
                             }
@@ -254,7 +254,7 @@ public final class SheetLayout {
                 }
             }
 
-            ShapeCollection shapes = sheet.shapes;
+            ShapeCollection shapes = sheet.cellTable;
             if (shapes != null && shapes.size() > 0) {
                 for (int i = 0; i < shapes.size(); i++) {
                     SheetShape o1 = shapes.get(i);
@@ -291,10 +291,10 @@ public final class SheetLayout {
                 for (int j = r.getCellCount() - 1; j >= 0; j--) {
                     Cell7 cellView = r.getCellAt(j);
                     if (firstColumn == -1) {
-                        firstColumn = cellView.header.column;
+                        firstColumn = cellView.value.code;
                     }
                     if (cellView.getType() != 3) {
-                        int width = cellView.header.column;
+                        int width = cellView.value.code;
                         CellStyle2 fs = cellView.getStyle();
                         // Only unwrapped cells of type 5 can spill into neighbouring columns.
                         if (!fs.isWrapText() && cellView.getType() == 5) {
@@ -348,9 +348,9 @@ public final class SheetLayout {
                         }
                         break;
                     }
-                    short column = cellView.header.column;
+                    short column = cellView.value.code;
                     if (_maxCol < column && isVisible(column, cellView.getStyleIndex(), this.context.baseStyle)) {
-                        _maxCol = cellView.header.column;
+                        _maxCol = cellView.value.code;
                         break;
                     }
                 }
@@ -372,7 +372,7 @@ public final class SheetLayout {
                 }
             }
 
-            ShapeCollection controls = sheet.shapes;
+            ShapeCollection controls = sheet.cellTable;
             int limit = 16383;
             if (controls != null && controls.size() > 0) {
                 for (int i = 0; i < controls.size(); i++) {
@@ -406,7 +406,7 @@ public final class SheetLayout {
             }
 
             Cell6 cr = sheet.cellData.columnInfos.getOrCreateHead();
-            if (cr != null && cr.isHidden()) {
+            if (cr != null && cr.isHiddenFlag()) {
                 short lastColumn = cr.lastColumn;
                 if (lastColumn > 1) {
                     this.maxCol = lastColumn - 1;
@@ -420,7 +420,7 @@ public final class SheetLayout {
 
         // Drawings are collected only when output is written or during a dry run.
         if (context.output != null || context.options.dryRun) {
-            ShapeCollection shapes = sheet.shapes;
+            ShapeCollection shapes = sheet.cellTable;
             if (shapes != null && shapes.size() != 0) {
                 drawingRefs = new ArrayList();
                 int shapeCount = shapes.size();
@@ -626,7 +626,7 @@ public final class SheetLayout {
                                             int format = picture.getFormat();
                                             byte[] data = picture.getData();
                                             picture.getFormat();
-                                            String extStr = ImageFormats.extensionOf(format);
+                                            String extStr = ImageTypes.extensionFor(format);
                                             String name = DrawingUtils.newBuilder("image").append(Helpers.formatIndex(i2)).append(extStr).toString();
                                             // The name is recorded before writing so that a dry
                                             // run still gets one. After a real write it is
@@ -792,18 +792,18 @@ public final class SheetLayout {
                 Cell6 cell = this.sheet.cellData.columnInfos.entryAt(pos);
                 cr = new ColumnRun();
                 short columnBefore = cell.lastColumn;
-                cr.styleIndex = cell.styleIndex;
+                cr.styleIndex = cell.xfIndex;
                 cell.refresh();
                 short b = cell.lastColumn;
                 cr.width = this.sheet.cellData.columnInfos.columnWidth(b);
                 // A hidden column always has width 0. This lets it join runs of other hidden
                 // columns regardless of its stored width.
-                if (cell.isHidden()) {
+                if (cell.isHiddenFlag()) {
                     cr.hidden = true;
                     cr.width = 0;
                 }
 
-                if (cell.styleIndex == 15 && cr.width == this.sheet.cellData.getDefaultColumnWidth()) {
+                if (cell.xfIndex == 15 && cr.width == this.sheet.cellData.getDefaultColumnWidth()) {
                     cr.isDefault = true;
                 }
             }

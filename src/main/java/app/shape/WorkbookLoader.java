@@ -12,6 +12,7 @@ import app.pages.PagesImporter;
 import app.pdf.TimeSource;
 import app.io.ByteSource;
 import app.io.ByteStream;
+import app.io.SeekableSource;
 import app.io.FileInfo;
 import app.io.LineReader;
 import app.io.PeekReader;
@@ -340,7 +341,7 @@ public final class WorkbookLoader {
                         }
                         ItemSequence rows = csv.context.currentRow;
                         if (rows.size() >= 1) {
-                            RowIterator rowIterator = rows.iterate(0, -1, false);
+                            Cursor3 rowIterator = rows.iterate(0, -1, false);
                             if (rowIterator != null) {
                                 nextRow:
                                 while (true) {
@@ -348,12 +349,12 @@ public final class WorkbookLoader {
                                     if (rowIndex < 0) {
                                         break;
                                     }
-                                    ItemSequence row = rows.get(rowIndex);
+                                    ItemSequence row = rows.getChildAt(rowIndex);
                                     if (TableRow.getStyleIndex(row) > -1) {
                                         csv.skipFormulas = false;
                                         break scan;
                                     }
-                                    RowIterator cellIterator = row.iterate(0, -1, false);
+                                    Cursor3 cellIterator = row.iterate(0, -1, false);
                                     if (cellIterator != null) {
                                         int type;
                                         do {
@@ -361,7 +362,7 @@ public final class WorkbookLoader {
                                             if (cellIndex < 0) {
                                                 continue nextRow;
                                             }
-                                            type = row.getType(cellIndex);
+                                            type = row.sizeOf(cellIndex);
                                         } while (type == -1 || type == 0x0F);
                                         csv.skipFormulas = false;
                                         break scan;
@@ -375,7 +376,7 @@ public final class WorkbookLoader {
                     csv.context.currentRow.setGrowth(1000, 50);
                     Worksheet4 csvContext = csv.context;
                     ItemSequence csv3 = csvContext.currentRow;
-                    CellData6 csv5 = new CellData6();
+                    Attributes csv5 = new Attributes();
                     csv5.init(0, csvContext);
                     StringBuilder sb = new StringBuilder();
                     // Parser state. csv4 is the current row, y the row number and y2 the next
@@ -416,12 +417,12 @@ public final class WorkbookLoader {
                                 integer5 = csv3.find(y, integer5 + 1);
                                 if (integer5 < 0) {
                                     csv5.row = y;
-                                    integer5 = csv3.insert(-integer5 - 1, integer4, csv5);
-                                    csv4 = csv3.get(integer5);
+                                    integer5 = csv3.insertAt(-integer5 - 1, integer4, csv5);
+                                    csv4 = csv3.getChildAt(integer5);
                                     x3 = -1;
                                 }
                                 else {
-                                    csv4 = csv3.get(integer5);
+                                    csv4 = csv3.getChildAt(integer5);
                                     // An existing row keeps its style index for the cells added to
                                     // it.
                                     x3 = TableRow.getStyleIndex(csv4);
@@ -586,7 +587,7 @@ public final class WorkbookLoader {
                     }
                     // Other picture formats are added from the caller's stream unchanged.
                     if (imageFormat != 28) {
-                        wb.sheets.getSheet(0).getShapes().addPicture(0, 0, inputStream);
+                        wb.sheets.getSheet(0).getCellTable().addPicture(0, 0, inputStream);
                         return;
                     }
                     // The bytes are copied first because the reader consumes its stream, and the
@@ -620,7 +621,7 @@ public final class WorkbookLoader {
                         n5 = array2[0];
                     }
                     final int[] array3 = { NameUtil.toPixels(o, (int) TimeSource.getDpi()), NameUtil.toPixels(n5, (int) TimeSource.getDpi()) };
-                    wb.sheets.getSheet(0).getShapes().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
+                    wb.sheets.getSheet(0).getCellTable().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
                     return;
                 }
                 case 51: {
@@ -1004,8 +1005,8 @@ public final class WorkbookLoader {
     public final void loadZipStream(ByteSource stream) {
         DocumentInfo pivotInfo = new DocumentInfo();
         pivotInfo.container = new CallbackAdapter2();
-        pivotInfo.container.archive = new ZipArchive(stream);
-        ZipArchive archive = (ZipArchive) pivotInfo.container.archive;
+        pivotInfo.container.target = new ZipArchive(stream instanceof SeekableSource ? (SeekableSource) stream : new ByteStream(StringUtil2.readAll(stream), false));
+        ZipArchive archive = (ZipArchive) pivotInfo.container.target;
         Paint2 formatHint = new Paint2();
         // Fallbacks when detectZipFormat fails: content.xml leads to ODF detection and index.xml
         // to 56. index.zip, or any entry ending in Document.iwa or Index.zip, leads to 62.
@@ -1041,7 +1042,7 @@ public final class WorkbookLoader {
                 // The package stays attached while OOXML is loaded and is dropped afterwards
                 // unless keepPackage is set.
                 wb.pivot = pivotInfo;
-                StringUtil2.loadOoxml(wb, this.loadOptions, false);
+                OoxmlWorkbookReader.load(wb, this.loadOptions, false);
                 if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
@@ -1054,7 +1055,7 @@ public final class WorkbookLoader {
             case 10: {
                 Workbook2 wb = this.context;
                 wb.pivot = pivotInfo;
-                StringUtil2.loadOoxml(wb, this.loadOptions, true);
+                OoxmlWorkbookReader.load(wb, this.loadOptions, true);
                 if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }

@@ -19,8 +19,6 @@ public interface Worksheet extends CellCursor {
 
 	int getFirstRow();
 
-	int getLastRow();
-
 	boolean isLocked();
 
 	int getFirstColumn();
@@ -118,13 +116,7 @@ public interface Worksheet extends CellCursor {
 
 	int getLinearIndex();
 
-	int getDimensions();
-
 	int getColumns();
-
-	void visitAll(Traversal t);
-
-	Worksheet self(Traversal t);
 
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
 }

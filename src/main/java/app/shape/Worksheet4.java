@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.binary.BinaryUtil;
-import app.cache.CacheSource;
+import app.core.Disposable;
 import app.util.ListUtil;
 import app.common.RangeUtil;
 import app.formula.FormulaShifter;
@@ -21,7 +21,7 @@ import java.util.Iterator;
  * limits. Row indexes run 0..1048575 and column indexes 0..16383, the bounds used throughout this
  * class.
  */
-public final class Worksheet4 implements CacheSource, Iterable
+public final class Worksheet4 implements Disposable, Iterable
 {
     public SheetAttachment attachment;
     public ValueSource columnIndex;
@@ -100,7 +100,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 0) {
             // A style with no border data (borders == null) counts as weight 0.
             final int ownTop = style.borders == null ? 0 : style.getBorders().getSide(4).sign;
-            final TableRow above = rows.rowAt(row - 1);
+            final TableRow above = rows.seek(row - 1);
             // Rows for which A() holds are not consulted.
             if (above != null && !above.isAlternate()) {
                 final Cell7 cell = above.getCellNoCreate(column);
@@ -143,7 +143,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (row != 1048575) {
             // Reads from result, so a top border already taken from above is kept.
             final int ownBottom = result.borders == null ? 0 : result.getBorders().getSide(8).sign;
-            final TableRow below = rows.rowAt(row + 1);
+            final TableRow below = rows.seek(row + 1);
             if (below != null && !below.isAlternate()) {
                 final Cell7 cell = below.getCellNoCreate(column);
                 if (cell != null) {
@@ -173,7 +173,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final RowSet rows = this.sheetData;
         final ItemSequence rowTable = rows.columns;
         int index = 0;
-        final Cursor3 rowCursor = rowTable.N(firstRow, lastRow, false);
+        final Cursor3 rowCursor = rowTable.openCursor(firstRow, lastRow, false);
         if (rowCursor != null) {
             rows.sheet.workbook.workbook.t1.A();
             final Worksheet4 grid = rows.sheet;
@@ -198,7 +198,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     continue;
                 }
                 if (pendingStore || pendingFormulas) {
-                    final Cursor3 cellCursor = row.N(firstColumn, lastColumn, false);
+                    final Cursor3 cellCursor = row.openCursor(firstColumn, lastColumn, false);
                     if (cellCursor == null) {
                         continue;
                     }
@@ -293,7 +293,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 rowCursor = this.currentRow.cellIterator();
             }
             else {
-                rowCursor = this.currentRow.N(firstRow, lastRow, false);
+                rowCursor = this.currentRow.openCursor(firstRow, lastRow, false);
             }
             if (rowCursor == null) {
                 return;
@@ -317,7 +317,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             break;
                         }
                         if (row.sizeOf(cellIndex) == 5) {
-                            final FormulaRecord record = (FormulaRecord)row.Y0(cellIndex);
+                            final FormulaRecord record = (FormulaRecord)row.getObject(cellIndex);
                             if (record.y()) {
                                 holder.value = record;
                                 final CellValue2 data = row.readRange(cellIndex, 3, holder);
@@ -339,7 +339,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * level means unset. getCellStyle uses the same order.
      */
     public final int getStyleIndex(final int row, final int column) {
-        final TableRow rowView = this.sheetData.cache.f(row);
+        final TableRow rowView = this.sheetData.cache.seek(row);
         if (rowView != null) {
             final int cellIndex = rowView.cellAccess.i(column);
             if (cellIndex > -1) {
@@ -361,10 +361,10 @@ public final class Worksheet4 implements CacheSource, Iterable
      * width set and read back round-trips.
      */
     public final int getDefaultColumnWidthPixels() {
-        if (this.workbook.r1()) {
-            return StringUtil2.e0(this.columnInfos.m, this.workbook.workbook) << 1;
+        if (this.workbook.isRowColHeadersHidden()) {
+            return StringUtil2.widthToPixels(this.columnInfos.defaultValue, this.workbook.workbook) << 1;
         }
-        return StringUtil2.e0(this.columnInfos.m, this.workbook.workbook);
+        return StringUtil2.widthToPixels(this.columnInfos.defaultValue, this.workbook.workbook);
     }
 
     /**
@@ -376,15 +376,15 @@ public final class Worksheet4 implements CacheSource, Iterable
         this.workbook.workbook.t1.s();
         // Column infos are scanned from the end, and removal stops at the first one starting at or
         // below column 255. This relies on them being ordered by start column.
-        for (int index = this.columnInfos.A0() - 1; index >= 0 && this.columnInfos.q1(index).c > 255; index--) {
-            this.columnInfos.B0(index);
+        for (int index = this.columnInfos.getCount() - 1; index >= 0 && this.columnInfos.entryAt(index).column > 255; index--) {
+            this.columnInfos.removeAt(index);
         }
         // The cached cell count is marked stale because cells are about to be removed.
         this.cellCount = -1L;
         this.sheetData.rowCursor.f();
         // I() returns either the slot of row 65536 or -(insertion point) - 1. Both map to the
         // first slot at or past row 65536, which is passed to Y.
-        final int found = this.currentRow.I(65536);
+        final int found = this.currentRow.findIndex(65536);
         final int firstExtraRow = found < 0 ? -found - 1 : found;
         this.currentRow.Y(firstExtraRow, -1);
         // maxOutlineLevel is read as the highest used column, the same way getUsedRange reads it.
@@ -398,7 +398,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     break;
                 }
                 final ItemSequence row = this.currentRow.getChildAt(rowIndex);
-                int firstExtraColumn = row.I(256);
+                int firstExtraColumn = row.findIndex(256);
                 if (firstExtraColumn < 0) {
                     firstExtraColumn = -firstExtraColumn - 1;
                 }
@@ -472,11 +472,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                 // the formulas in their cells are rewritten here.
                 if (row <= 65535 && table.h <= 255 && table.g <= 65535 && table.i <= 255) {
                     for (; row <= table.g; row++) {
-                        final TableRow rowView = this.sheetData.cache.f(row);
+                        final TableRow rowView = this.sheetData.cache.seek(row);
                         if (rowView != null) {
                             for (int column = table.h; column <= table.i; column++) {
                                 final Cell7 cell = rowView.getCellNoCreate(column);
-                                if (cell != null && cell.X()) {
+                                if (cell != null && cell.hasFormula()) {
                                     final FormulaRecord formula = cell.n0();
                                     final byte[] tokens = formula.b;
                                     final Worksheet2 sheet = this.workbook;
@@ -1468,7 +1468,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         builder.append(" cannot be merged because cells in range ");
                         RangeUtil.l(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
                         final StringBuilder message = builder.append(" have already been merged.");
-                        throw new SheetException(10, StringUtil2.toText(message));
+                        throw new SheetStateException(10, StringUtil2.toText(message));
                     }
                     merged.items.remove(index);
                     // Stepping back keeps the entry shifted into this slot from being skipped.
@@ -1514,7 +1514,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 // Every cell except the top-left one is emptied, including the
                                 // cell whose value was just moved.
                                 if (row != firstRow || column != firstColumn) {
-                                    cell.y0(null);
+                                    cell.setValue(null);
                                 }
                             }
                         }
@@ -1531,7 +1531,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      * and by shapes for which neither P0() nor z() holds.
      */
     public final CellArea getUsedRange() {
-        int lastRow = this.sheetData.cache.a();
+        int lastRow = this.sheetData.cache.getTail();
         int lastColumn = this.maxOutlineLevel;
         for (int index = 0; index < this.mergedRanges.size(); index++) {
             final CellArea range = this.mergedRanges.getRegion(index);
@@ -1583,17 +1583,17 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final void setColumnWidthPixels(final int column, final int pixels) {
         // Halved when r1() holds, the inverse of the doubling applied when widths are read in
         // pixels.
-        final double width = StringUtil2.c0(this.workbook.r1() ? pixels >> 1 : pixels, this.workbook.workbook);
+        final double width = StringUtil2.pixelsToWidth(this.workbook.isRowColHeadersHidden() ? pixels >> 1 : pixels, this.workbook.workbook);
         final Workbook3 book = this.workbook.workbook;
         // The 0..255 check applies only when t1.a.u1 is set. Otherwise any converted width is
         // accepted.
         if (book.t1.a.u1 && (width > 255.0 || width < 0.0)) {
-            throw new SheetException(6, "Column width must be between 0 and 255");
+            throw new SheetStateException(6, "Column width must be between 0 and 255");
         }
         // Rounding through e0 and back stores the width that a whole pixel count maps to, so
         // reading it back in pixels returns the same count.
-        final double rounded = StringUtil2.c0(StringUtil2.e0(width, book), this.workbook.workbook);
-        this.columnInfos.p1(column).s(rounded);
+        final double rounded = StringUtil2.pixelsToWidth(StringUtil2.widthToPixels(width, book), this.workbook.workbook);
+        this.columnInfos.getOrAdd(column).setValue(rounded);
     }
 
     /**
@@ -1602,7 +1602,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final void setRowHeight(final double height, final int row) {
         if (height < 0.0 || height > 409.5) {
-            throw new SheetException(6, "Row height must be between 0 and 409.");
+            throw new SheetStateException(6, "Row height must be between 0 and 409.");
         }
         final TableRow rowView = this.sheetData.findRow(row, false, true, false);
         final ItemSequence rowCells = rowView.rowCursor;
@@ -1662,7 +1662,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             continue;
                         }
                     }
-                    throw new SheetException(10,
+                    throw new SheetStateException(10,
                             TextUtil.builder("You can not change part of ")
                             .append(record instanceof DataTableFormula ? "a data table" : "an array").toString());
                 }
@@ -1686,7 +1686,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             // height and bit 0x40.
             final int twips = this.defaultRowHeight = (int) (height * 20.0 + 0.5);
             final RowSet rows = this.sheetData;
-            final Cursor3 rowCursor = rows.columns.M();
+            final Cursor3 rowCursor = rows.columns.cellIterator();
             int rowIndex = rowCursor.next();
             for (; rowIndex > -1; rowIndex = rowCursor.next()) {
                 final ItemSequence row = rows.columns.getChildAt(rowIndex);
@@ -1890,11 +1890,11 @@ public final class Worksheet4 implements CacheSource, Iterable
             targetGrid.detachSharedFormulas(targetRow, lastTarget, false);
             final Worksheet4 sourceGrid = sourceRows.sheet;
             if (sourceRows != targetRows) {
-                for (int index = 0; index < sourceGrid.columnInfos.A0(); index++) {
-                    final ColumnInfo info = sourceGrid.columnInfos.q1(index);
-                    if (info.n() && !info.j(targetRows.sheet.columnInfos.X0(info.c))) {
+                for (int index = 0; index < sourceGrid.columnInfos.getCount(); index++) {
+                    final Cell6 info = sourceGrid.columnInfos.entryAt(index);
+                    if (info.hasContent() && !info.isSameAs(targetRows.sheet.columnInfos.findEntry(info.column))) {
                         for (int offset = 0; offset < 1; offset++) {
-                            sourceGrid.getCell(sourceRow + offset, info.c, false);
+                            sourceGrid.getCell(sourceRow + offset, info.column, false);
                         }
                     }
                 }
@@ -1917,7 +1917,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         sourceRowView.checkNotRemoved();
                         for (int cellIndex = 0; cellIndex < sourceRowView.getCellCount(); cellIndex++) {
                             final Cell7 cell = sourceRowView.getCellByIndex(cellIndex);
-                            final int position = targetRowView.rowCursor.I(cell.value.code);
+                            final int position = targetRowView.rowCursor.findIndex(cell.value.code);
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
@@ -1973,10 +1973,10 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (sameSet) {
                             sourceRowView.checkNotRemoved();
                         }
-                        final Cursor3 cellCursor = sourceRowView.rowCursor.M();
+                        final Cursor3 cellCursor = sourceRowView.rowCursor.cellIterator();
                         for (int cellIndex = cellCursor.next(); cellIndex > -1; cellIndex = cellCursor.next()) {
                             final Cell7 cell = new Cell7(cellIndex, sourceRowView);
-                            final int position = targetRowView.rowCursor.I(cell.value.code);
+                            final int position = targetRowView.rowCursor.findIndex(cell.value.code);
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
@@ -2549,7 +2549,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int pixels = (int) (inches * (int) TimeSource.getDpi() + 0.5);
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
-        double width = sheet.r1() ? pixels >> 1 : pixels;
+        double width = sheet.isRowColHeadersHidden() ? pixels >> 1 : pixels;
         final Workbook3 book = this.workbook.workbook;
         if (sheet.k().i == 2) {
             if (sheet.f1 == null) {
@@ -2557,7 +2557,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             width = (int) (width / sheet.f1[0] + 0.5);
         }
-        columns.q(StringUtil2.c0(width, book));
+        columns.q(StringUtil2.pixelsToWidth(width, book));
     }
 
     /**
@@ -2578,7 +2578,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
         }
         else {
-            final Cursor3 rowCursor = table.N(firstRow, count + firstRow - 1, false);
+            final Cursor3 rowCursor = table.openCursor(firstRow, count + firstRow - 1, false);
             if (rowCursor != null) {
                 while (true) {
                     final int rowIndex = rowCursor.next();
@@ -2604,7 +2604,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             rows.sheet.drawingList.f();
             final ListStore store = rows.sheet.workbook.workbook.x;
             if (store.c() > 0) {
-                final Cursor3 rowCursor = rows.columns.N(-1, -1, false);
+                final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
                 if (rowCursor != null) {
                     rowLoop: while (true) {
                         final int rowIndex = rowCursor.next();
@@ -2635,13 +2635,13 @@ public final class Worksheet4 implements CacheSource, Iterable
                             break;
                         }
                     }
-                    rows.columns.b0();
+                    rows.columns.clearAll();
                     rows.rowCursor.f();
                     rows.sheet.cellCount = -1L;
                 }
             }
             else {
-                rows.columns.b0();
+                rows.columns.clearAll();
                 rows.rowCursor.f();
                 rows.sheet.cellCount = -1L;
             }
@@ -2650,14 +2650,14 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final boolean isColumnHidden(final int column) {
-        final ColumnInfo info = this.columnInfos.X0(column);
+        final Cell6 info = this.columnInfos.findEntry(column);
         // With no info for this column, the fallback b applies to columns at or past its start c.
         // Columns before it are reported as not hidden.
         if (info == null) {
-            final ColumnInfo fallback = this.columnInfos.b;
-            return fallback != null && fallback.c <= column ? fallback.l() : false;
+            final Cell6 fallback = this.columnInfos.head;
+            return fallback != null && fallback.column <= column ? fallback.isHiddenFlag() : false;
         }
-        return info.l();
+        return info.isHiddenFlag();
     }
 
     @Override
@@ -2754,25 +2754,25 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final int getColumnWidthPixels(final int column) {
         final IntervalSeries columns = this.columnInfos;
         CoordinateChecker.validate(column);
-        final int slot = columns.l1(column);
+        final int slot = columns.indexOf(column);
         double width;
         if (slot > -1) {
-            final ColumnInfo info = columns.q1(slot);
-            width = info.a;
+            final Cell6 info = columns.entryAt(slot);
+            width = info.value;
             // A zero-width column for which l() holds reports C0(column, true) instead of 0.
-            if (width == 0.0 && info.l()) {
-                width = columns.C0(column, true);
+            if (width == 0.0 && info.isHiddenFlag()) {
+                width = columns.effectiveValue(column, true);
             }
         }
         else {
-            width = columns.C0(column, true);
+            width = columns.effectiveValue(column, true);
         }
-        return columns.n.r1() ? StringUtil2.e0(width, columns.n.x) << 1 : StringUtil2.e0(width, columns.n.x);
+        return columns.owner.isRowColHeadersHidden() ? StringUtil2.widthToPixels(width, columns.owner.x) << 1 : StringUtil2.widthToPixels(width, columns.owner.x);
     }
 
     public final double getColumnWidth(final int column) {
         CoordinateChecker.validate(column);
-        return this.columnInfos.o1(column);
+        return this.columnInfos.valueAt(column);
     }
 
     /**
@@ -2792,7 +2792,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             final int left = column - 1;
             int neighbourIndex;
             CellStyle2 neighbour;
-            if (!this.isColumnHidden(left) && (neighbourIndex = row.e(left, cellIndex)) > -1
+            if (!this.isColumnHidden(left) && (neighbourIndex = row.binarySearch(left, cellIndex)) > -1
                     && (neighbour = Cell7.N(this, row, neighbourIndex)).borders != null
                     && neighbour.getBorders().getSide(2).sign != 0) {
                 if (copyOnWrite) {
@@ -2816,7 +2816,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         if (column != 16383 && (result.borders == null || result.getBorders().getSide(2).sign == 0)) {
             final int right = column + 1;
             if (!this.isColumnHidden(right)) {
-                final int neighbourIndex = row.e(right, cellIndex);
+                final int neighbourIndex = row.binarySearch(right, cellIndex);
                 if (neighbourIndex > -1) {
                     final CellStyle2 neighbour = Cell7.N(this, row, neighbourIndex);
                     if (neighbour.borders != null && neighbour.getBorders().getSide(1).sign != 0) {
@@ -2852,7 +2852,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         final long count = this.cellCount;
         if (count > 2147483647L) {
-            throw new SheetException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
+            throw new SheetStateException(10, "The count of instantiated Cell objects exceeds the limit of int vlaue.");
         }
         return (int) count;
     }
@@ -2878,21 +2878,21 @@ public final class Worksheet4 implements CacheSource, Iterable
      * found by E0. When E0 finds no merged range, s() is true and the plain bound is returned.
      */
     public final int findSpanEnd(final int row, final int column, int limit) {
-        final ItemSequence rowCells = this.sheetData.cache.c(row);
+        final ItemSequence rowCells = this.sheetData.cache.itemsAt(row);
         int position = 0;
         // A row with no cells is decided by the column infos (H0) and merged ranges alone.
         if (rowCells == null) {
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
-            return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
+            return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
-        final Cursor3 cellCursor = rowCells.N(column, limit - 1, false);
+        final Cursor3 cellCursor = rowCells.openCursor(column, limit - 1, false);
         if (cellCursor == null) {
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
             final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
-            return columns.H0(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
+            return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final CellValue2 holder = new CellValue2();
         final StyleTable styles = this.workbook.workbook.e1;
@@ -2948,7 +2948,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         // Default path: gaps between cells are judged by the column infos through H0, and cells
         // with no style index are passed over.
         final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
-        final int lastColumnInfo = this.columnInfos.A0() - 1;
+        final int lastColumnInfo = this.columnInfos.getCount() - 1;
         int current = column;
         while (true) {
             final int cellIndex = cellCursor.next();
@@ -2967,7 +2967,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (styles.c(styleIndex).F() == 2) {
                     final short cellColumn = data.code;
                     if (cellColumn > current) {
-                        final int end = this.columnInfos.H0(current, position, cellColumn, styleFlag);
+                        final int end = this.columnInfos.findBoundary(current, position, cellColumn, styleFlag);
                         final short dataColumn = data.code;
                         if (end < dataColumn) {
                             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, end);
@@ -2984,7 +2984,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         if (position < 0) {
                             position = -position - 1;
                         }
-                        position = columns.E0(current, position, lastColumnInfo);
+                        position = columns.binarySearch(current, position, lastColumnInfo);
                         continue;
                     }
                     if (++current >= limit) {
@@ -2999,13 +2999,13 @@ public final class Worksheet4 implements CacheSource, Iterable
         }
         final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
         if (merged.isInverted()) {
-            return this.columnInfos.H0(current, position, limit, styleFlag);
+            return this.columnInfos.findBoundary(current, position, limit, styleFlag);
         }
         final int mergedFirst = merged.startColumn;
         if (mergedFirst <= current) {
             return mergedFirst;
         }
-        return this.columnInfos.H0(current, position, mergedFirst, styleFlag);
+        return this.columnInfos.findBoundary(current, position, mergedFirst, styleFlag);
     }
 
     /**
@@ -3050,7 +3050,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     continue rows;
                 }
             } while (row.sizeOf(cellIndex) == 0);
-            return row.V0();
+            return row.getCount();
         }
     }
 
@@ -3068,7 +3068,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             row = this.currentRow.getChildAt(rowIndex);
         } while (row.size() <= 0);
-        return row.V0();
+        return row.getCount();
     }
 
     /**
@@ -3129,7 +3129,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final Cell7 findCell(final int row, final int column) {
-        return this.sheetData.cache.k(row, column);
+        return this.sheetData.cache.lookup(row, column);
     }
 
     public final int getColumnStyleIndex(final int column) {
@@ -3192,31 +3192,31 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final Cell7 searchCell(final CellArea area, final int row, final int column, final CellFilter filter, final boolean backward, final boolean accept) {
         if (area.isSingleRow()) {
-            final ItemSequence rowCells = this.sheetData.cache.c(row);
+            final ItemSequence rowCells = this.sheetData.cache.itemsAt(row);
             if (rowCells == null) {
                 return null;
             }
             // In a single-column area, only that exact column is tested.
             if (area.isSingleColumn()) {
-                final int index = rowCells.I(column);
+                final int index = rowCells.findIndex(column);
                 if (index > -1 && filter.f(rowCells, index)) {
-                    return this.sheetData.cache.f(row).e(index);
+                    return this.sheetData.cache.seek(row).e(index);
                 }
                 return null;
             }
-            final int match = nextMatch(rowCells, backward ? rowCells.N(area.startColumn, column, true) : rowCells.N(column, area.endColumn, false), filter, accept);
+            final int match = nextMatch(rowCells, backward ? rowCells.openCursor(area.startColumn, column, true) : rowCells.openCursor(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
-                return this.sheetData.cache.f(row).e(match);
+                return this.sheetData.cache.seek(row).e(match);
             }
             return null;
         }
         final Token rows = this.sheetData.cache;
         RowCursor cursor;
         if (backward) {
-            cursor = rows.d(area.startRow, row, true);
+            cursor = rows.newCursor(area.startRow, row, true);
         }
         else {
-            cursor = rows.d(row, area.endRow, false);
+            cursor = rows.newCursor(row, area.endRow, false);
         }
         if (cursor == null) {
             return null;
@@ -3229,7 +3229,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         // In a single-column area spanning rows, each row tests only firstColumn.
         if (area.isSingleColumn()) {
             while (true) {
-                final int index = rowCells.I(firstColumn);
+                final int index = rowCells.findIndex(firstColumn);
                 if (index > -1 && filter.f(rowCells, index) && accept) {
                     return cursor.M1().e(index);
                 }
@@ -3242,13 +3242,13 @@ public final class Worksheet4 implements CacheSource, Iterable
         final int lastColumn = area.endColumn;
         // The row where the search starts is limited to columns from column onward, or up to
         // column when going backward. Later rows are searched across the full width of the area.
-        final int match = nextMatch(rowCells, rowCells.V0() == row ? backward ? rowCells.N(firstColumn, column, true) : rowCells.N(column, lastColumn, false) : rowCells.N(firstColumn, lastColumn, backward), filter, accept);
+        final int match = nextMatch(rowCells, rowCells.getCount() == row ? backward ? rowCells.openCursor(firstColumn, column, true) : rowCells.openCursor(column, lastColumn, false) : rowCells.openCursor(firstColumn, lastColumn, backward), filter, accept);
         if (accept && match > -1) {
             return cursor.M1().e(match);
         }
         while (cursor.N()) {
             final ItemSequence next = cursor.K1();
-            final int found = nextMatch(next, next.N(firstColumn, lastColumn, backward), filter, accept);
+            final int found = nextMatch(next, next.openCursor(firstColumn, lastColumn, backward), filter, accept);
             if (accept && found > -1) {
                 return cursor.M1().e(found);
             }
@@ -3257,7 +3257,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getLastRow() {
-        final int last = this.sheetData.cache.a();
+        final int last = this.sheetData.cache.getTail();
         // Returns 0 both for an empty sheet and for one whose last row is 0.
         return last < 0 ? 0 : last;
     }
@@ -3266,8 +3266,8 @@ public final class Worksheet4 implements CacheSource, Iterable
         CoordinateChecker.validate(row, column);
         // When a.h() holds, a direct lookup through k() is tried first. A miss falls back to
         // sheetData.c without creating a cell.
-        if (this.sheetData.cache.h()) {
-            final Cell7 cell = this.sheetData.cache.k(row, column);
+        if (this.sheetData.cache.isOrdered()) {
+            final Cell7 cell = this.sheetData.cache.lookup(row, column);
             if (cell != null) {
                 return cell;
             }
@@ -3322,7 +3322,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (cellIndex < 0) {
                     continue rows;
                 }
-                column = row.d(cellIndex);
+                column = row.keyAt(cellIndex);
                 if (column < last) {
                     continue rows;
                 }
@@ -3332,7 +3332,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     }
 
     public final int getRowCount() {
-        return this.sheetData.cache.c();
+        return this.sheetData.cache.itemsAt();
     }
 
     /**
@@ -3341,7 +3341,7 @@ public final class Worksheet4 implements CacheSource, Iterable
      */
     public final int getFirstColumn() {
         final ItemSequence table = this.currentRow;
-        final Cursor3 rowCursor = table.r(-1, -1, false);
+        final Cursor3 rowCursor = table.iterate(-1, -1, false);
         int first = -1;
         while (true) {
             final int rowIndex = rowCursor.next();
@@ -3350,7 +3350,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             }
             final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             if (row.size() > 0) {
-                final int column = row.d(row.h(-1, false));
+                final int column = row.d(row.stepIndex(-1, false));
                 if (column == 0) {
                     return 0;
                 }
@@ -3386,7 +3386,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (cellIndex < 0) {
                     continue rows;
                 }
-                column = row.d(cellIndex);
+                column = row.keyAt(cellIndex);
                 if (column > first) {
                     continue rows;
                 }

@@ -414,7 +414,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 matchedPage.prepare();
                 // Series formatting is skipped when the first group is hidden, but the per-point
                 // data below is still copied.
-                if (!((Chart) seriesList.chart).groups.get(0).hidden) {
+                if (!((Chart) seriesList.owner).groups.get(0).hidden) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
                         resolveWidth(series.getFormat(), matchedPage.fill);
                     }
@@ -428,7 +428,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // The loop runs one step past the last point. That extra step happens only for
                 // chart types 49 and 46, and it takes summaryPoint as the source.
                 for (int i2 = 0; i2 <= matchedPage.points.count(); i2++) {
-                    if (((Chart) seriesList.chart).chartType == 49 || ((Chart) seriesList.chart).chartType == 46 || i2 != matchedPage.points.count()) {
+                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.points.count()) {
                         SheetObject sheetObject = matchedPage.points.get(i2);
                         if (i2 == matchedPage.points.count()) {
                             sheetObject = matchedPage.summaryPoint;
@@ -4463,7 +4463,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
             }
             if (shapeGroup.secondaryAxis != null) {
-                applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.value);
+                applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.frame);
                 if (shapeGroup.secondaryState().getFill().getCount() == 0) {
                     shapeGroup.secondaryState().getFill().setCount(1);
                 }
@@ -4635,7 +4635,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             autoShapeChildPara.getPath();
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
-            if (!((Chart) series.owner).chartGroups.get(0).locked) {
+            if (!((Chart) series.owner).elementList.get(0).locked) {
                 if (autoShapeChildPara.pathSet.mode == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }

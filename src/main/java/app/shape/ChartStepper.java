@@ -1,6 +1,6 @@
 package app.shape;
 
-import cache.Disposable;
+import app.core.Disposable;
 import app.chart.SeriesLayout;
 import app.chart.geom.ImageCodec;
 import app.io.ByteStream;

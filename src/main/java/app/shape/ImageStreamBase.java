@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.core.Disposable;
+
 import app.chart.PivotCacheValues;
 import java.util.ArrayList;
 

@@ -77,16 +77,16 @@ public final class NodeState {
 
    public final int getOwnerType() {
       // Returns 14 when owner is null or is none of the three handled types.
-      return this.owner instanceof ChartSeries?((ChartSeries)this.owner).currentType.kind:(this.owner instanceof ChartContext?((ChartContext)this.owner).series.currentType.kind:(this.owner instanceof ChartType?((ChartType)this.owner).kind:14));
+      return this.owner instanceof ChartSeries?((ChartSeries)this.owner).currentType.typeCode:(this.owner instanceof ChartContext?((ChartContext)this.owner).series.currentType.typeCode:(this.owner instanceof ChartType?((ChartType)this.owner).kind:14));
    }
 
    public final Chart getOwnerTarget() {
       if(this.owner == null) {
          return null;
       } else if(this.owner instanceof ChartContext) {
-         return (Chart)((ChartContext)this.owner).series.owner.chart;
+         return (Chart)((ChartContext)this.owner).series.owner.owner;
       } else if(this.owner instanceof ChartSeries) {
-         return (Chart)((ChartSeries)this.owner).owner.chart;
+         return (Chart)((ChartSeries)this.owner).owner.owner;
       } else {
          // Any other owner type yields null, as a null owner does.
          return this.owner instanceof ChartType?((ChartType)this.owner).parent.chart:null;

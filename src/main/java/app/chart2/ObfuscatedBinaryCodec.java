@@ -12,6 +12,8 @@
  */
 package app.chart2;
 
+import app.util.ListUtil;
+
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -588,18 +590,18 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             int axisGroup = series.getAxisGroup();
             // Called before the category list is read from seriesSet; the date path reads
             // primaryCategories or secondaryCategories right after this.
-            plot.seriesSet.refresh();
+            plot.children.refresh();
             ArrayList categories;
             ChartAxis dateAxis;
             ChartAxis dateValueAxis;
             if (axisGroup == 1) {
                 dateAxis = plot.firstTab;
                 dateValueAxis = plot.thirdTab;
-                categories = plot.seriesSet.primaryCategories;
+                categories = plot.children.frames;
             } else {
                 dateAxis = plot.secondTab;
                 dateValueAxis = plot.fourthTab;
-                categories = plot.seriesSet.secondaryCategories;
+                categories = plot.children.layers;
             }
             ArrayList dates = q_2.o(categories, plot.locked);
             double valueMin = dateValueAxis.minimum;
@@ -615,7 +617,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // when not between (at least 1, plus 0.5 with halfPadding). Between gives 5, and every
             // point then shifts right by half a slot.
             if (!dateAxis.crossBetween && !plot.paused) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                 if (slots == 0.0F) {
                     slots = 1.0F;
                 }
@@ -623,7 +625,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     slots += 0.5F;
                 }
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
             }
             // Pixels per base unit; 450 pixels over 4.5 slots gives 100.
             double slotWidth = (double) bounds.width / slots;
@@ -636,7 +638,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // Each category date is first snapped to the axis base unit by computeSpan, so x
                 // grows with elapsed units rather than with the category's position in the list.
                 int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
-                float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked) * slotWidth);
+                float offset = (float) (AxisRenderer.dateDifference(baseUnit, date, start, plot.locked) * slotWidth);
                 AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
                         dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
                         plot.locked);
@@ -702,7 +704,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             return dateMarkers;
         }
         // Category-axis path: points are spaced by index rather than by date.
-        plot.seriesSet.refresh();
+        plot.children.refresh();
         double valueMax;
         if (verAxis.logarithmic) {
             valueMax = verAxis.applyLogBase(verAxis.maximum);
@@ -843,11 +845,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         if (horAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet seriesSet = plot.seriesSet;
+            SeriesSet seriesSet = plot.children;
             seriesSet.refresh();
             // With no kind-1 series in this axis group, nothing is drawn and the empty list is
             // returned.
-            ShapeNode3 first = plot.seriesSet.firstOfGroup(axisGroup, 1);
+            ShapeNode3 first = plot.children.firstOfGroup(axisGroup, 1);
             if (first != null) {
                 ArrayList categories;
                 ChartAxis dateAxis;
@@ -855,11 +857,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (axisGroup == 1) {
                     dateAxis = plot.firstTab;
                     dateValueAxis = plot.thirdTab;
-                    categories = plot.seriesSet.primaryCategories;
+                    categories = plot.children.frames;
                 } else {
                     dateAxis = plot.secondTab;
                     dateValueAxis = plot.fourthTab;
-                    categories = plot.seriesSet.secondaryCategories;
+                    categories = plot.children.layers;
                 }
                 ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
@@ -886,7 +888,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 int end = (int) dateAxis.maximum;
                 float slots;
                 if (!dateAxis.crossBetween && !plot.paused) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -894,7 +896,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -925,7 +927,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int index = 0; index < size; index++) {
                         ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
                         int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
+                        float offset = (float) (AxisRenderer.dateDifference(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
                                 dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
@@ -961,11 +963,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // stacked adds the values of group members 0 to stackIndex − 1 at this
                             // index, skipping nulls; values 10, 20 and 5 give 35 for the third
                             // series. yValue keeps the unstacked value for the error bars.
-                            double yValue = stacked = point.yValue;
+                            double yValue = stacked = point.numericValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
                                 ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
-                                    stacked += lowerPoint.yValue;
+                                    stacked += lowerPoint.numericValue;
                                 }
                             }
                             // Distance from zeroY uses |stacked|, and the sign picks the
@@ -1032,7 +1034,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             double max = verAxis.maximum;
             zeroY = top + height - (float) max / (float) (max - verAxis.minimum) * height;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         double valueMin = verAxis.minimum;
         double valueMax = verAxis.maximum;
@@ -1099,7 +1101,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int lower = 0; lower < stackIndex; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
-                            stacked += lowerPoint.yValue;
+                            stacked += lowerPoint.numericValue;
                         }
                     }
                     float yOffset = (float) (Math.abs(stacked) / (verAxis.maximum - verAxis.minimum) * bounds.height);
@@ -1172,13 +1174,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         AxisModel valueAxis = plot.thirdTab;
         AxisModel categoryAxis = plot.firstTab;
         if (categoryAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet dateSeriesSet = plot.seriesSet;
+            SeriesSet dateSeriesSet = plot.children;
             dateSeriesSet.refresh();
             AxisModel dateValueAxis = plot.thirdTab;
             AxisModel dateAxis = plot.firstTab;
@@ -1190,9 +1192,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
@@ -1203,7 +1205,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
             ArrayList faces = new ArrayList<>();
             ArrayList visible = dateSeriesSet.visibleSeries();
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
+            ArrayList dates = q_2.o(plot.children.frames, plot.locked);
             int size = dates.size();
             int rotation = plot.rotationX;
             // Rotations in [90,180) and [270,360) use the first loop below, and [0,90) and
@@ -1519,13 +1521,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         AxisModel valueAxis = plot.thirdTab;
         AxisModel categoryAxis = plot.firstTab;
         if (categoryAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet dateSeriesSet = plot.seriesSet;
+            SeriesSet dateSeriesSet = plot.children;
             dateSeriesSet.refresh();
             AxisModel dateValueAxis = plot.thirdTab;
             AxisModel dateAxis = plot.firstTab;
@@ -1554,16 +1556,16 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             boolean between = dateAxis.crossBetween || plot.paused;
             int slots;
             if (between) {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
             } else {
-                slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                 if (slots == 0) {
                     slots = 1;
                 }
             }
             float slotWidth = plot.defaultBounds.width / slots;
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
-            ArrayList dates = q_2.o(plot.seriesSet.primaryCategories, plot.locked);
+            ArrayList dates = q_2.o(plot.children.frames, plot.locked);
             int size = dates.size();
             ArrayList layers = new ArrayList<>();
             ArrayList baseLayer = new ArrayList<>();
@@ -1622,7 +1624,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         for (int lower = 0; lower < layer; lower++) {
                             ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                             if (lowerPoint != null) {
-                                stacked += lowerPoint.yValue;
+                                stacked += lowerPoint.numericValue;
                             }
                         }
                     } else {
@@ -1634,7 +1636,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int other = 0; other < visible.size(); other++) {
                         ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                         if (otherPoint != null && !point.empty) {
-                            total = Math.abs(otherPoint.yValue) + total;
+                            total = Math.abs(otherPoint.numericValue) + total;
                         }
                     }
                     // The label sits halfway down this series' own share. With lower series
@@ -1768,7 +1770,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int lower = 0; lower < layer; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                         if (lowerPoint != null) {
-                            stacked += lowerPoint.yValue;
+                            stacked += lowerPoint.numericValue;
                         }
                     }
                 } else {
@@ -1778,7 +1780,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (int other = 0; other < visible.size(); other++) {
                     ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
                     if (otherPoint != null) {
-                        total = Math.abs(otherPoint.yValue) + total;
+                        total = Math.abs(otherPoint.numericValue) + total;
                     }
                 }
                 // Label height halfway down this series' own contribution, computed the same way
@@ -2733,11 +2735,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         if (horAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet seriesSet = plot.seriesSet;
+            SeriesSet seriesSet = plot.children;
             seriesSet.refresh();
             // With no kind-2 series in this axis group, nothing is drawn and the empty list is
             // returned.
-            ShapeNode3 first = plot.seriesSet.firstOfGroup(axisGroup, 2);
+            ShapeNode3 first = plot.children.firstOfGroup(axisGroup, 2);
             if (first != null) {
                 ArrayList categories;
                 ChartAxis dateValueAxis;
@@ -2745,11 +2747,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (axisGroup == 1) {
                     dateAxis = plot.firstTab;
                     dateValueAxis = plot.thirdTab;
-                    categories = plot.seriesSet.primaryCategories;
+                    categories = plot.children.frames;
                 } else {
                     dateAxis = plot.secondTab;
                     dateValueAxis = plot.fourthTab;
-                    categories = plot.seriesSet.secondaryCategories;
+                    categories = plot.children.layers;
                 }
                 ArrayList dates = q_2.o(categories, plot.locked);
                 float zeroY;
@@ -2771,7 +2773,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 int end = (int) dateAxis.maximum;
                 float slots;
                 if (!dateAxis.crossBetween && !plot.paused) {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked);
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
                     if (slots == 0.0F) {
                         slots = 1.0F;
                     }
@@ -2779,7 +2781,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         slots += 0.5F;
                     }
                 } else {
-                    slots = AxisRenderer.unitsBetween(baseUnit, end, start, plot.locked) + 1;
+                    slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked) + 1;
                 }
                 double slotWidth = (double) bounds.width / slots;
                 ArrayList rows = new ArrayList<>();
@@ -2806,7 +2808,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int index = 0; index < size; index++) {
                         ShapeNode point = seriesSet.seriesAt(currentIndex).points.get(index);
                         int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
-                        float offset = (float) (AxisRenderer.unitsBetween(baseUnit, date, start, plot.locked)
+                        float offset = (float) (AxisRenderer.dateDifference(baseUnit, date, start, plot.locked)
                                 * slotWidth);
                         AxisRenderer.unitsBetween(baseUnit, AxisRenderer.alignToMajor(dateAxis.baseUnit,
                                 dateAxis.majorTimeUnit, (int) dateAxis.majorUnit, date, plot.locked), date,
@@ -2836,11 +2838,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             SeriesLayout.addPoint(position, rowPoints, rowPointIndices, index);
                         } else {
                             double stacked;
-                            double yValue = stacked = point.yValue;
+                            double yValue = stacked = point.numericValue;
                             for (int lower = 0; lower < stackIndex; lower++) {
                                 ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                                 if (lowerPoint != null) {
-                                    stacked += lowerPoint.yValue;
+                                    stacked += lowerPoint.numericValue;
                                 }
                             }
                             // Column total over every series in the group, skipping nulls; it is
@@ -2849,7 +2851,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             for (int other = 0; other < groupSeries.size(); other++) {
                                 ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                                 if (otherPoint != null) {
-                                    total += Math.abs(otherPoint.yValue);
+                                    total += Math.abs(otherPoint.numericValue);
                                 }
                             }
                             float yOffset;
@@ -2910,7 +2912,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             double max = verAxis.maximum;
             zeroY = top + height - (float) max / (float) (max - verAxis.minimum) * height;
         }
-        SeriesSet seriesSet = plot.seriesSet;
+        SeriesSet seriesSet = plot.children;
         seriesSet.refresh();
         boolean dropLines = series.dropLinesVisible;
         StrokeStyle dropLineStroke = series.dropLines;
@@ -2991,14 +2993,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     for (int lower = 0; lower < stackIndex; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
-                            stacked += lowerPoint.yValue;
+                            stacked += lowerPoint.numericValue;
                         }
                     }
                     double total = 0.0;
                     for (int other = 0; other < groupSeries.size(); other++) {
                         ShapeNode otherPoint = ((ShapeNode3) groupSeries.get(other)).points.get(index);
                         if (otherPoint != null) {
-                            total += Math.abs(otherPoint.yValue);
+                            total += Math.abs(otherPoint.numericValue);
                         }
                     }
                     float yOffset;

@@ -365,7 +365,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                         try {
                             byte[] bytes = CommentShape.readFully(paintInputStream);
                             try {
-                                ImageSize imageSize = ImageTypes.readSize(bytes);
+                                ImageSize imageSize = ImageTypes.decodeImageSize(bytes);
                                 NameUtil.writeImageBrush(xmlPartWriter, documentContext, bytes, new Rect2(0.0f, 0.0f, imageSize.width, imageSize.height), imagePaint.tileMode, imagePaint.source.transform());
                             } catch (Exception e) {
                                 // An image that cannot be read leaves the fill empty.

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Brush;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.pdf.StrokeStyle;
 import app.paint.Path2;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public final class ChartPathLayout
     public final int     layoutMode;
     
     @Override
-    public final Path2 createPath(RectF2 target) {
+    public final Path2 createPath(Rect2 target) {
       switch (layoutMode) {
       case 1:
         Path2 glyph = new Path2();
@@ -26,10 +26,10 @@ public final class ChartPathLayout
     }
     
     @Override
-    public final void layoutShapes() {
+    public final void drawContent() {
       switch (layoutMode) {
       case 0:
-        Sink effectiveData = shape.adjustValues;
+        Sink effectiveData = annotation.adjustments;
         long initTable=25000, bundle=50000, dimAxis=25000;
         if ((effectiveData != null) && (((ArrayList<Object>) effectiveData.target).size()) > 0) {
           initTable = androidx.activity.n_2.s(((ArrayList<Object>) effectiveData.target).get(0));
@@ -94,10 +94,10 @@ public final class ChartPathLayout
         
         prepared.prepare(0);
         
-        float x = originX, y = originY,
-            w = shape.getBounds().width, h = shape.getBounds().height;
-        canvas.save();
-        StrokeStyle prepen = ShapeBounds.createStyle(shape.line);
+        float x = left, y = top,
+            w = annotation.getBounds().width, h = annotation.getBounds().height;
+        context.saveState();
+        StrokeStyle prepen = ShapeBounds.createStyle(annotation.line);
         
         Path2[] segment = prepared.tessellate(x, y, w, h);
         int configs=segment.length;
@@ -105,26 +105,26 @@ public final class ChartPathLayout
           return;
         }
         for (int j=configs-2; j >= 0; --j) {
-          if (!shape.fill.isEmpty()) {
-            Brush buffer = ShapeBounds.buildShapeInContext(shape.fill, segment[j]);
+          if (!annotation.fill.isActive()) {
+            Brush buffer = ShapeBounds.buildShapeInContext(annotation.fill, segment[j]);
         
             if (j != 0) {
               ShapeBounds.applyShapeTransform(buffer, new DarkenFilter());
             }
-            canvas.fillPath(null, buffer, segment[j]);
+            context.fillPath(null, buffer, segment[j]);
           }
-          if (!shape.line.isEmpty()) {
-            canvas.strokePath(prepen, segment[j]);
+          if (!annotation.line.isEnabled()) {
+            context.strokePath(prepen, segment[j]);
           }
 
         }
         
         buildGeometry();
-        canvas.restore();
+        context.restoreState();
         break;
       
       default:
-        super.layoutShapes();
+        super.drawContent();
       }
     }
     

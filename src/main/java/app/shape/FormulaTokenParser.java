@@ -135,7 +135,7 @@ public final class FormulaTokenParser
 			{
 				if( token.length() - 1 > 32767 )
 				{
-					ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getRowIndex(), column ) );
+					ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getCount(), column ) );
 					throw null;
 				}
 			}
@@ -147,7 +147,7 @@ public final class FormulaTokenParser
 				// A new cell copies the column's resolved style. An existing one copies its own
 				// style, or the column's when it has none.
 				CellStyle2 style = new CellStyle2( settings );
-				style.copyFrom( valueFactory.getStyle( Cell7.resolveStyleIndex( context, startRow, column ) ), null );
+				style.copyFrom( valueFactory.getStyle( Cell7.styleIndexAt( context, startRow, column ) ), null );
 				style.setQuotePrefix( true );
 				cellValue.refIndex = valueFactory.addStyle( style );
 				segmentIndex = -segmentIndex - 1;
@@ -155,9 +155,9 @@ public final class FormulaTokenParser
 			}
 			else
 			{
-				colNum = table.getStyleIndex( segmentIndex );
+				colNum = table.indexOfKey( segmentIndex );
 				if( colNum < 0 )
-					colNum = Cell7.resolveStyleIndex( context, startRow, column );
+					colNum = Cell7.styleIndexAt( context, startRow, column );
 				CellStyle2 style = new CellStyle2( settings );
 				style.copyFrom( valueFactory.getStyle( colNum ), null );
 				style.setQuotePrefix( true );
@@ -243,7 +243,7 @@ public final class FormulaTokenParser
 						}
 						else
 						{
-							int refColumnIdx = Cell7.resolveStyleIndex( context, startRow, column );
+							int refColumnIdx = Cell7.styleIndexAt( context, startRow, column );
 							arr = (Object[])cachedValue;
 							CellValue2 typedVal = (CellValue2)arr[0];
 							typedVal.code = (short)column;
@@ -269,9 +269,9 @@ public final class FormulaTokenParser
 						table.setSegment( segmentIndex, (CellValue2)cachedValue );
 					else
 					{
-						int refColumnIdx = table.getStyleIndex( segmentIndex );
+						int refColumnIdx = table.indexOfKey( segmentIndex );
 						if( refColumnIdx < 0 )
-							refColumnIdx = Cell7.resolveStyleIndex( context, startRow, column );
+							refColumnIdx = Cell7.styleIndexAt( context, startRow, column );
 						arr = (Object[])cachedValue;
 						CellValue2 typedVal = (CellValue2)arr[0];
 						int currentColumnIdx = typedVal.refIndex;
@@ -381,7 +381,7 @@ public final class FormulaTokenParser
 								{
 									if( text.length() > 32767 )
 									{
-										ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getRowIndex(), column ) );
+										ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getCount(), column ) );
 										throw null;
 									}
 								}
@@ -423,7 +423,7 @@ public final class FormulaTokenParser
 						}
 						else if( !skipFormulas )
 						{
-							int col = Cell7.resolveStyleIndex( context, startRow, column );
+							int col = Cell7.styleIndexAt( context, startRow, column );
 							cellValue.refIndex = valueFactory.resolveFormatStyle( timeFormatIndex, col, valLen );
 							if( precachedText )
 							{
@@ -458,9 +458,9 @@ public final class FormulaTokenParser
 						{
 							// An existing cell bases the format on its own style, or on the
 							// column's when it has none.
-							colNum = table.getStyleIndex( segmentIndex );
+							colNum = table.indexOfKey( segmentIndex );
 							if( colNum < 0 )
-								colNum = Cell7.resolveStyleIndex( context, startRow, column );
+								colNum = Cell7.styleIndexAt( context, startRow, column );
 							cellValue.refIndex = valueFactory.resolveFormatStyle( timeFormatIndex, colNum, valLen );
 							if( precachedText )
 								cache.put( lines, new CellValue2( cellValue ) );
@@ -484,7 +484,7 @@ public final class FormulaTokenParser
 		{
 			if( val.length() > 32767 )
 			{
-				ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getRowIndex(), columnIdx ) );
+				ChartRenderer.throwStringTooLong( CellNames.toAddress( table.getCount(), columnIdx ) );
 				throw null;
 			}
 		}

@@ -62,8 +62,8 @@ public final class FrameLayout2 extends ShapeBase2 {
 	
 	@Override
 	public final void draw() {
-		int r_ = (int) element.left;
-	    int i_ = (int) element.top;
+		int r_ = (int) element.x;
+	    int i_ = (int) element.y;
 	    int w_ = (int) element.width;
 	    int h_ = (int) element.height;
 	    Rect2 rect_ = new Rect2(r_, i_, w_, h_);
@@ -124,21 +124,21 @@ public final class FrameLayout2 extends ShapeBase2 {
 	      this.frameSize = new int[] {frameX_, frameY_};
 	    }
 	    
-	    DrawParams di_ = new DrawParams(
+	    GeometryDef di_ = new GeometryDef(
 	    		LAYOUT_POINTS, SHAPE_MODES
 	    		, SHAPE_SPECS, this.frameSize
 	    		, null, 21600, 21600
 	    		, Integer.MIN_VALUE
 	    		, Integer.MIN_VALUE, WRAP_POINTS);
 	    // A shape with no fill set is drawn filled white.
-	    if (element.geometry.isUnset()) {
+	    if (element.geometry.isEnabled()) {
 	      element.geometry.properties = Color2.white();
 	    }
 	    
 	    ShapeRenderer5 ox_ 
 	    	= new ShapeRenderer5(0x5F, w_, 
 	    		h_, element.border.format, element.border.scale, element.geometry.properties, di_);
-	    int order_ = element.order;
+	    int order_ = element.rotation;
 	    ox_.render(context, element, rect_);
 	    // State saved before rendering is restored here, so render changes do not carry over to
 	    // later drawing.

@@ -1,5 +1,6 @@
 package app.shape;
 
+import java.util.ArrayList;
 import app.chart.SeriesLayout;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -25,8 +26,8 @@ public final class PresetShapePath extends ShapeBase2 {
                 float width = rectF2.width;
                 float height = rectF2.height;
                 // inner radius comes from the first adjust value, or a default ratio
-                float innerRadius = AppState2.adjustValues.items.size() > 0
-                        ? (1.0f - androidx.activity.n_2.f(Integer.valueOf(AppState2.adjustValues.items.get(0).value)) / 10800.0f) * (height / 2.0f)
+                float innerRadius = ((ArrayList) this.element.shapePath.source).size() > 0
+                        ? (1.0f - androidx.activity.n_2.f(Integer.valueOf(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value)) / 10800.0f) * (height / 2.0f)
                         : 0.7708333f * (height / 2.0f);
                 // This simplifies to 2 * innerRadius. With height 96 and no adjust value,
                 // innerRadius = 0.7708333 * 48 = 37, so innerHeight = 74.
@@ -67,7 +68,7 @@ public final class PresetShapePath extends ShapeBase2 {
                 // The count of adjust values decides which stem sizes come from the file. With 0
                 // or 3+ values both use defaults. With 2 values, item 0 sets width and item 1 sets
                 // height. With 1 value, propertyId 327 sets width and anything else sets height.
-                int size = AppState2.adjustValues.items.size();
+                int size = ((ArrayList) this.element.shapePath.source).size();
                 float stemHeight;
                 float stemWidth;
                 if (size != 1) {
@@ -77,25 +78,25 @@ public final class PresetShapePath extends ShapeBase2 {
                         stemHeight = rectF2.height - 0.20101851f * rectF2.height;
                         stemWidth = rectF2.width - 0.23685186f * rectF2.width * 2.0f;
                     } else {
-                        stemWidth = rectF2.width - LayoutUtils.scaleValue(AppState2.adjustValues.items.get(0).value, 21600.0f, 2.0f) * rectF2.width;
-                        stemHeight = rectF2.height - androidx.activity.n_2.f(AppState2.adjustValues.items.get(1).value) / 21600.0f * rectF2.height;
+                        stemWidth = rectF2.width - LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, 2.0f) * rectF2.width;
+                        stemHeight = rectF2.height - androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0f * rectF2.height;
                     }
                 } else if (AppState2.adjustValues.items.get(0).propertyId == 327) {
-                    stemWidth = rectF2.width - LayoutUtils.scaleValue(AppState2.adjustValues.items.get(0).value, 21600.0f, 2.0f) * rectF2.width;
+                    stemWidth = rectF2.width - LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, 2.0f) * rectF2.width;
                     stemHeight = rectF2.height - 0.20101851f * rectF2.height;
                 } else {
                     stemWidth = rectF2.width - 0.23685186f * rectF2.width * 2.0f;
-                    stemHeight = rectF2.height - androidx.activity.n_2.f(AppState2.adjustValues.items.get(0).value) / 21600.0f * rectF2.height;
+                    stemHeight = rectF2.height - androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0f * rectF2.height;
                 }
                 // This case draws three open segments (a horizontal midline plus the right edge)
                 // and never closes the path.
                 if (stemWidth <= 0.0f && stemHeight == rectF2.width) {
-                    float midY = rectF2.height / 2.0f + this.offsetY;
-                    float right = rectF2.width + this.offsetX;
-                    points[0] = new FloatPoint(this.offsetX, midY);
-                    points[1] = new FloatPoint(right, this.offsetY);
+                    float midY = rectF2.height / 2.0f + this.top;
+                    float right = rectF2.width + this.left;
+                    points[0] = new FloatPoint(this.left, midY);
+                    points[1] = new FloatPoint(right, this.top);
                     points[2] = new FloatPoint(right, midY);
-                    points[3] = new FloatPoint(right, rectF2.height + this.offsetY);
+                    points[3] = new FloatPoint(right, rectF2.height + this.top);
                     path2.addLine(points[0], points[2]);
                     path2.addLine(points[1], points[2]);
                     path2.addLine(points[2], points[3]);
@@ -109,62 +110,62 @@ public final class PresetShapePath extends ShapeBase2 {
                         // The stem runs from height - stemHeight down to stemHeight. For height
                         // 100 and stemHeight 79.9 that is 20.1 to 79.9, symmetric about the
                         // middle.
-                        float stemTop = rectF2.height - stemHeight + this.offsetY;
-                        float stemBottom = stemHeight + this.offsetY;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         // Centres the stem horizontally. Width 100 with stemWidth 52.6 gives inset
                         // 23.7, so the stem spans 23.7 to 76.3.
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, this.offsetY);
-                        points[2] = new FloatPoint(rectF2.width + this.offsetX, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset + this.offsetX, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset + this.offsetX, stemBottom);
-                        points[5] = new FloatPoint(rectF2.width + this.offsetX, stemBottom);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, rectF2.height + this.offsetY);
-                        points[7] = new FloatPoint(this.offsetX, stemBottom);
-                        points[8] = new FloatPoint(inset + this.offsetX, stemBottom);
-                        points[9] = new FloatPoint(inset + this.offsetX, stemTop);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     } else if (AppState2.arrowMode == 2) {
-                        float stemTop = rectF2.height - stemHeight + this.offsetY;
-                        float stemBottom = stemHeight + this.offsetY;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, this.offsetY);
-                        points[2] = new FloatPoint(rectF2.width + this.offsetX, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset + this.offsetX, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset + this.offsetX, stemBottom);
-                        points[5] = new FloatPoint(rectF2.width + this.offsetX, stemBottom);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, rectF2.height + this.offsetY);
-                        points[7] = new FloatPoint(this.offsetX, stemBottom);
-                        points[8] = new FloatPoint(inset + this.offsetX, stemBottom);
-                        points[9] = new FloatPoint(inset + this.offsetX, stemTop);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     } else if (AppState2.arrowMode == 3) {
                         float stemTop = rectF2.height - stemHeight;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f, this.offsetY);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f, this.top);
                         points[2] = new FloatPoint(rectF2.width, stemTop);
                         points[3] = new FloatPoint(stemWidth + inset, stemTop);
                         points[4] = new FloatPoint(stemWidth + inset, stemHeight);
                         points[5] = new FloatPoint(rectF2.width, stemHeight);
                         points[6] = new FloatPoint(rectF2.width / 2.0f, rectF2.height);
-                        points[7] = new FloatPoint(this.offsetX, stemHeight);
+                        points[7] = new FloatPoint(this.left, stemHeight);
                         points[8] = new FloatPoint(inset, stemHeight);
                         points[9] = new FloatPoint(inset, stemTop);
                     } else if (AppState2.arrowMode == 4) {
-                        float stemTop = rectF2.height - stemHeight + this.offsetY;
-                        float stemBottom = stemHeight + this.offsetY;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
-                        points[0] = new FloatPoint(this.offsetX, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, this.offsetY);
-                        points[2] = new FloatPoint(rectF2.width + this.offsetX, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset + this.offsetX, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset + this.offsetX, stemBottom);
-                        points[5] = new FloatPoint(rectF2.width + this.offsetX, stemBottom);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.offsetX, rectF2.height + this.offsetY);
-                        points[7] = new FloatPoint(this.offsetX, stemBottom);
-                        points[8] = new FloatPoint(inset + this.offsetX, stemBottom);
-                        points[9] = new FloatPoint(inset + this.offsetX, stemTop);
+                        points[0] = new FloatPoint(this.left, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     }
                     // Walks the ten points in order and closes back to point 0.
                     path2.addLine(points[0], points[1]);
@@ -181,10 +182,10 @@ public final class PresetShapePath extends ShapeBase2 {
                     return path2;
                 }
                 // no stem left: draw a plain triangle
-                points[0] = new FloatPoint(this.offsetX, this.offsetY);
+                points[0] = new FloatPoint(this.left, this.top);
                 // The triangle's tip is at the right edge, halfway down.
-                points[1] = new FloatPoint(rectF2.width + this.offsetX, rectF2.height / 2.0f + this.offsetY);
-                points[2] = new FloatPoint(this.offsetX, rectF2.height + this.offsetY);
+                points[1] = new FloatPoint(rectF2.width + this.left, rectF2.height / 2.0f + this.top);
+                points[2] = new FloatPoint(this.left, rectF2.height + this.top);
                 path2.addLine(points[0], points[1]);
                 path2.addLine(points[1], points[2]);
                 path2.addLine(points[2], points[0]);

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.math.AngleMath;
 import app.paint.Path2;
 
@@ -11,17 +11,17 @@ import app.paint.Path2;
  * Otherwise it draws a closed twelve-point outline whose extent becomes the new bounds.
  */
 public final class ShapeOutline2 extends ShapeBase4 {
-    public RectF2 bounds = new RectF2();
+    public Rect2 bounds = new Rect2();
 
     public ShapeOutline2(BaseDrawingContext context, float x, float y, AnnotationState info) {
         super(context, x, y, info);
         // Starts as the shape's own rectangle. buildPath replaces it only on the twelve-point
         // branch.
-        this.bounds = new RectF2(x, y, info.getSize().width, info.getSize().height);
+        this.bounds = new Rect2(x, y, info.getBounds().width, info.getBounds().height);
     }
 
     @Override
-    public final Path2 buildPath(RectF2 size) {
+    public final Path2 createPath(Rect2 size) {
         Path2 path = new Path2();
         double radians = Math.atan(size.height / size.width);
         float angle = (float) AngleMath.normalize((radians * 180.0d) / 3.141592653589793d);
@@ -29,17 +29,17 @@ public final class ShapeOutline2 extends ShapeBase4 {
         // Default thickness is 0.24153 of the shorter side, which is 24.15 for a 200 by 100 box. A
         // nonempty arrows target list supplies the thickness instead.
         float Idy = Math.min(size.width, size.height) * 0.24153f;
-        if (this.element.arrows != null && ((ArrayList) this.element.arrows.target).size() > 0) {
+        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
             float cValue = Math.min(size.width, size.height);
-            Idy = androidx.activity.l_2.c((ArrayList) this.element.arrows.target, 0, cValue, 100000.0f);
+            Idy = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, cValue, 100000.0f);
         }
         // Non-positive thickness: two open diagonals between corners inset 24% per side, each
         // ended as its own subpath. Bounds stay as they were.
         if (Idy <= 0.0f) {
-            adj[0] = new FloatPoint(this.originX + (size.width * 0.24f), this.originY + (size.height * 0.24f));
-            adj[1] = new FloatPoint(this.originX + (size.width * 0.76f), this.originY + (size.height * 0.24f));
-            adj[2] = new FloatPoint(this.originX + (size.width * 0.76f), this.originY + (size.height * 0.76f));
-            adj[3] = new FloatPoint(this.originX + (size.width * 0.24f), this.originY + (size.height * 0.76f));
+            adj[0] = new FloatPoint(this.left + (size.width * 0.24f), this.top + (size.height * 0.24f));
+            adj[1] = new FloatPoint(this.left + (size.width * 0.76f), this.top + (size.height * 0.24f));
+            adj[2] = new FloatPoint(this.left + (size.width * 0.76f), this.top + (size.height * 0.76f));
+            adj[3] = new FloatPoint(this.left + (size.width * 0.24f), this.top + (size.height * 0.76f));
             path.addSegment(adj[0], adj[2]);
             path.endSubpath();
             path.addSegment(adj[1], adj[3]);
@@ -54,20 +54,20 @@ public final class ShapeOutline2 extends ShapeBase4 {
             float hdy = size.height * 0.24f;
             float fdx = radius / (float) Math.cos(angle);
             float fdy = radius / (float) Math.sin(angle);
-            float innerTop = this.originY + hdy;
+            float innerTop = this.top + hdy;
             float topY = innerTop - cosIdy;
-            float centerX = size.width / 2.0f + this.originX;
-            float centerY = size.height / 2.0f + this.originY;
-            float innerRight = size.width + this.originX - hdx;
+            float centerX = size.width / 2.0f + this.left;
+            float centerY = size.height / 2.0f + this.top;
+            float innerRight = size.width + this.left - hdx;
             float rightInX = innerRight - sinIdy;
             float rightOutX = innerRight + sinIdy;
             float topLowY = innerTop + cosIdy;
-            float bottom = this.originY + size.height;
+            float bottom = this.top + size.height;
             float bottomHighY = bottom - (hdy + cosIdy);
             float bottomLowY = bottom - (hdy - cosIdy);
-            float innerLeft = this.originX + hdx;
+            float innerLeft = this.left + hdx;
             float leftInX = innerLeft - sinIdy;
-            adj[0] = new FloatPoint(this.originX + sinIdy + hdx, topY);
+            adj[0] = new FloatPoint(this.left + sinIdy + hdx, topY);
             adj[1] = new FloatPoint(centerX, centerY - fdx);
             adj[2] = new FloatPoint(rightInX, topY);
             adj[3] = new FloatPoint(rightOutX, topLowY);
@@ -94,13 +94,13 @@ public final class ShapeOutline2 extends ShapeBase4 {
             path.closePath();
             // Left edge comes from adj[11], top from adj[0], right from adj[3] and bottom from
             // adj[8].
-            this.bounds = new RectF2(adj[11].x, adj[0].y, adj[3].x - adj[11].x, adj[8].y - adj[0].y);
+            this.bounds = new Rect2(adj[11].x, adj[0].y, adj[3].x - adj[11].x, adj[8].y - adj[0].y);
         }
         return path;
     }
 
     @Override
-    public final void applyBounds() {
+    public final void drawContent() {
         applyRect(this.bounds);
     }
 }

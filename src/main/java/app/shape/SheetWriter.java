@@ -38,7 +38,7 @@ public final class SheetWriter {
     public SheetWriter(Worksheet2 sheet, IndexLookup rowBlock, CopyableOptions export, ByteSource listener) {
         this.sheet = sheet;
         this.workbook = sheet.cellData;
-        this.context = sheet.workbookRef.book;
+        this.context = sheet.workbook.book;
         this.formatTable = this.context.sheets;
         this.rowBlock = rowBlock;
         this.exportOptions = export;
@@ -53,7 +53,7 @@ public final class SheetWriter {
         if (filter != null && filter.columns.size() > 0) {
             CellArea autoFilterRange = filter.range();
             RecordPayload jt = new BiffRecord(3);
-            byte[] header = new byte[jt.length = (short) 38];
+            byte[] header = new byte[jt.optionBits = (short) 38];
             jt.data = header;
             // The header range occupies offsets 14 to 29 as four 4-byte values, and the column
             // count sits at 30. Flag byte 12 gets 1 for horizontal, 2 for case-sensitive and 4 for
@@ -79,7 +79,7 @@ public final class SheetWriter {
             System.arraycopy(DocUtils.intToBytes(filter.columns.size()), 0, jt.data, 30, 4);
             jt.writeTo(ss);
             for (StyleState item : (Iterable<StyleState>) filter.columns) {
-                RecordPayload jt2 = new ConstantRecord(1);
+                PrefixedRecord jt2 = new ConstantRecord(1);
                 byte[] bytes = null;
                 // A column record is 42 bytes. A text criterion adds its encoded bytes plus one:
                 // text that encodes to 6 bytes gives 49 bytes, with the text at offsets 43 to 48.
@@ -107,7 +107,7 @@ public final class SheetWriter {
                         i = 42 + (bytes.length + 1);
                     }
                 }
-                jt2.length = (short) i;
+                jt2.optionBits = (short) i;
                 jt2.data = new byte[i];
                 jt2.data[0] = (byte) 127;
                 jt2.data[1] = (byte) 8;
@@ -146,9 +146,9 @@ public final class SheetWriter {
      */
     public static void writeSortedRanges(Sink ss, Row3 n) {
         if (n.size() > 0) {
-            RecordPayload jt = new PrefixedRecord(0);
+            PrefixedRecord jt = new TypedRecord(0);
             int size = n.size();
-            jt.data = new byte[jt.length = (short) (size * 6 + 2)];
+            jt.data = new byte[jt.optionBits = (short) (size * 6 + 2)];
             System.arraycopy(DocUtils.intToBytes(size), 0, jt.data, 0, 2);
             CacheStore<IntRange, IntRange> sorted = new CacheStore<>(new ItemOrderComparator(0));
             for (int i3 = 0; i3 < size; i3++) {
@@ -173,9 +173,9 @@ public final class SheetWriter {
      */
     public static void writeSortedRefs(Sink ss, RowRangeList sr) {
         if (sr.size() > 0) {
-            RecordPayload jt = new SupBookRecord(1, 0);
+            PrefixedRecord jt = new SupBookRecord(1, 0);
             int size = sr.size();
-            jt.data = new byte[jt.length = (short) (size * 6 + 2)];
+            jt.data = new byte[jt.optionBits = (short) (size * 6 + 2)];
             System.arraycopy(DocUtils.intToBytes(size), 0, jt.data, 0, 2);
             CacheStore<IndexRange2, IndexRange2> sorted = new CacheStore<>(new PairComparator());
             for (int i3 = 0; i3 < size; i3++) {
@@ -279,9 +279,9 @@ public final class SheetWriter {
                 new RecordData(cipherSpec.zoom()).writeTo(ss);
             }
             if (cipherSpec.paneState == 2) {
-                RecordPayload paneRecord = new RecordTemplate(0);
-                paneRecord.length = (short) 16;
-                paneRecord.data = new byte[paneRecord.length];
+                PrefixedRecord paneRecord = new RecordTemplate(0);
+                paneRecord.optionBits = (short) 16;
+                paneRecord.data = new byte[paneRecord.optionBits];
                 paneRecord.data[0] = (byte) -117;
                 paneRecord.data[1] = (byte) 8;
                 int[] paneValues = cipherSpec.paneValues;
@@ -565,7 +565,7 @@ public final class SheetWriter {
                             arrayList.remove(i4);
                         }
                     } else {
-                        RecordPayload q0Var6 = new CodecState(2);
+                        PrefixedRecord q0Var6 = new CodecState(2);
                         int rangeTotal = conditionalFormats.ranges.count;
                         // For 2 ranges the standard header is 30 bytes: the standard-rule count at
                         // 0, the id at 2, the bounding box at 4 to 11, the range count at 12, and
@@ -579,7 +579,7 @@ public final class SheetWriter {
                         if (recordLength > 8224) {
                             throw new FormulaException(10, "There are too much ranges in one conditional formatting.");
                         }
-                        q0Var6.data = new byte[q0Var6.length = (short) recordLength];
+                        q0Var6.data = new byte[q0Var6.optionBits = (short) recordLength];
                         byte[] standardBytes = DocUtils.shortToBytes((short) standard);
                         byte[] recordData = q0Var6.data;
                         int maxRow = 0;
@@ -754,7 +754,7 @@ public final class SheetWriter {
                             s = 26;
                         }
                         s += 17;
-                        recordPair.length = (short) s;
+                        recordPair.optionBits = (short) s;
                         recordPair.data = new byte[s];
                         recordPair.data[0] = (byte) 123;
                         recordPair.data[1] = (byte) 8;
@@ -780,7 +780,7 @@ public final class SheetWriter {
                         RuleExtensionRecord.writeRule(attr, recordPair.data, i3);
                     } else {
                         int id = sourceIndex.id;
-                        recordPair.data = new byte[recordPair.length = (short) 18];
+                        recordPair.data = new byte[recordPair.optionBits = (short) 18];
                         recordPair.data[0] = (byte) 123;
                         recordPair.data[1] = (byte) 8;
                         recordPair.data[12] = (byte) 1;
@@ -803,11 +803,11 @@ public final class SheetWriter {
                 if (!StringUtil.isEmpty(hlv.address)) {
                     new HyperlinkRecord(hlv.range, hlv.label, hlv.address, hlv).writeTo(ss);
                     if (!StringUtil.isEmpty(hlv.tooltip)) {
-                        RecordPayload tooltipRecord = new CodecState();
+                        PrefixedRecord tooltipRecord = new CodecState();
                         CellArea ret2 = hlv.range;
                         String tooltip = hlv.tooltip;
                         byte[] bArr5 = StringCodec.getInstance().encode(tooltip);
-                        (tooltipRecord.data = new byte[tooltipRecord.length = (short) (bArr5.length + 12)])[1] = 8;
+                        (tooltipRecord.data = new byte[tooltipRecord.optionBits = (short) (bArr5.length + 12)])[1] = 8;
                         System.arraycopy(DocUtils.intToBytes(ret2.startRow), 0, tooltipRecord.data, 2, 2);
                         System.arraycopy(DocUtils.intToBytes(ret2.endRow), 0, tooltipRecord.data, 4, 2);
                         tooltipRecord.data[6] = (byte) ret2.startColumn;
@@ -825,7 +825,7 @@ public final class SheetWriter {
             ArrayList<StyleCodec> arrayList2 = new ArrayList<>();
             int i9 = 0;
             for (int i8 = 0; i8 < this.sheet.validations.size(); i8++) {
-                ConditionalRule dataValidation = this.sheet.validations.elementAt(i8);
+                ConditionalRule dataValidation = this.sheet.validations.get(i8);
                 StyleCodec styleCodec = new StyleCodec(this.sheet);
                 if (styleCodec.prepare(dataValidation)) {
                     ListUtil.add(styleCodec, arrayList2);
@@ -855,10 +855,10 @@ public final class SheetWriter {
         if (this.rowBlock.extraBlock != null) {
             new BitRecord(0).write(this.rowBlock.extraBlock, ss);
         }
-        RecordList2 shapeList = this.sheet.shapes;
+        RecordList2 shapeList = this.sheet.cellTable;
         if (shapeList != null && shapeList.size() > 0) {
-            for (int i = 0; i < this.sheet.shapes.size(); i++) {
-                ShapeOptions w6Var = this.sheet.shapes.items.get(i);
+            for (int i = 0; i < this.sheet.cellTable.size(); i++) {
+                ShapeOptions w6Var = this.sheet.cellTable.items.get(i);
                 // The drawing writer is created on first use and kept in the field. Later shapes,
                 // and later calls, reuse it together with the Sink it was first built with.
                 if (this.drawings == null) {
@@ -914,9 +914,9 @@ public final class SheetWriter {
                     return;
                 }
                 Worksheet2 current = this.sheet;
-                int index = current.background.indexIn(current.workbookRef.book);
-                int registered = this.sheet.workbookRef.getBackgrounds().register(index);
-                this.sheet.workbookRef.getBackgrounds().retain(registered);
+                int index = current.background.indexIn(current.workbook.book);
+                int registered = this.sheet.workbook.getBackgrounds().register(index);
+                this.sheet.workbook.getBackgrounds().retain(registered);
                 dataRecord = new DataRecord(registered, this.sheet.background, 0);
             }
             dataRecord.writeTo(ss);
@@ -930,7 +930,7 @@ public final class SheetWriter {
     public final void writeWorkbookGlobals(Sink ss, long j) {
         ss.writeShort(13);
         ss.writeShort(2);
-        int calcMode = this.sheet.workbookRef.book.settings.calcMode;
+        int calcMode = this.sheet.workbook.book.settings.calcMode;
         boolean writeSort = true;
         // Calc mode 1 writes 2, calc mode 2 writes 0, and any other mode writes 1.
         if (calcMode != 1) {
@@ -944,24 +944,24 @@ public final class SheetWriter {
         }
         ss.writeShort(12);
         ss.writeShort(2);
-        ss.writeValue(this.sheet.workbookRef.book.settings.calcCount);
+        ss.writeValue(this.sheet.workbook.book.settings.calcCount);
         ss.writeShort(15);
         ss.writeShort(2);
         // The reference-mode value is inverted: false is written as 1.
-        ss.writeShort(!this.sheet.workbookRef.book.settings.referenceMode ? 1 : 0);
+        ss.writeShort(!this.sheet.workbook.book.settings.referenceMode ? 1 : 0);
         ss.writeShort(17);
         ss.writeShort(2);
-        if (this.sheet.workbookRef.book.settings.iteration) {
+        if (this.sheet.workbook.book.settings.iteration) {
             ss.writeShort(1);
         } else {
             ss.writeShort(0);
         }
         ss.writeShort(16);
         ss.writeShort(8);
-        ss.writeDouble(this.sheet.workbookRef.book.settings.maxChange);
+        ss.writeDouble(this.sheet.workbook.book.settings.maxChange);
         ss.writeShort(95);
         ss.writeShort(2);
-        if (this.sheet.workbookRef.book.settings.saveRecalc) {
+        if (this.sheet.workbook.book.settings.saveRecalc) {
             ss.writeShort(1);
         } else {
             ss.writeShort(0);
@@ -1026,7 +1026,7 @@ public final class SheetWriter {
             shortToBytes[1] |= 1;
         }
         Worksheet2 current = this.sheet;
-        if (current.type == 6) {
+        if (current.sheetType == 6) {
             shortToBytes[0] = (byte) (0x10 | shortToBytes[0]);
         }
         VisibilityFlags nhVar = current.visibility;
@@ -1090,7 +1090,7 @@ public final class SheetWriter {
             gvVar.data = aVar.setupData;
             gvVar.writeTo(ss);
         }
-        RecordPayload hcVar = new RecordBlock();
+        PrefixedRecord hcVar = new RecordBlock();
         hcVar.setValue(aVar.getSetup());
         hcVar.writeTo(ss);
         StringPropertyRecord bmVar = new StringPropertyRecord(0);
@@ -1174,12 +1174,12 @@ public final class SheetWriter {
         // returns to that position. The pointer therefore refers to the default-width record
         // written next. j is taken as an unsigned 32-bit value, and positions above 4 GiB do not
         // fit the 4-byte field.
-        if (a.columnInfos.defaultWidth >= 0.0d) {
+        if (a.columnInfos.defaultValue >= 0.0d) {
             long position = ss.position();
             ss.seek((j & 0xffffffffL) + 16L);
             ss.write(DocUtils.intToBytes((int) (0xffffffffL & position)));
             ss.seek(position);
-            new RecordBlock((int) this.workbook.columnInfos.defaultWidth).writeTo(ss);
+            new RecordBlock((int) this.workbook.columnInfos.defaultValue).writeTo(ss);
         }
         ColumnList cell = this.workbook.columnInfos;
         ArrayList<ColumnInfoRecord> arrayList3 = new ArrayList<>();
@@ -1190,8 +1190,8 @@ public final class SheetWriter {
         int limit = 16383;
         if (template != null) {
             if (template.isCustom()) {
-                template = new Cell6(template.index, cell.sheet, cell.defaultStyle, template);
-                short templateIndex = template.index;
+                template = new Cell6(template.column, cell.sheet, cell.defaultStyle, template);
+                short templateIndex = template.column;
                 // The limit is the template's index, capped at 256. 16383 is only the value used
                 // when there is no custom template, and the gap and tail records below are skipped
                 // in that case.
@@ -1203,7 +1203,7 @@ public final class SheetWriter {
         int nextIndex = 0;
         for (int i = 0; i < cell.size(); i++) {
             Cell6 cell3 = cell.entryAt(i);
-            short index = cell3.index;
+            short index = cell3.column;
             // Gap example with a custom template of index 8: the entries are 3, 4 and 5 with the
             // same format, then 9. They produce a run from 3 to 5, a template fill from 8 to 8,
             // the entry 9 to 9, and a template tail from 10 to 256.
@@ -1213,10 +1213,10 @@ public final class SheetWriter {
                 }
                 ColumnInfoRecord row = new ColumnInfoRecord();
                 Workbook3 book = cell.sheet.workbookRef;
-                row.set(template, StringUtil2.resolveIndex(book), nextIndex, cell3.index - 1);
+                row.set(template, StringUtil2.resolveIndex(book), nextIndex, cell3.column - 1);
                 ListUtil.add(row, arrayList3);
             }
-            short first = cell3.index;
+            short first = cell3.column;
             i++;
             int extra = 0;
             for (; i < cell.size(); i++) {
@@ -1224,7 +1224,7 @@ public final class SheetWriter {
                 // A run stops at the first entry that is not the next index or has a different
                 // format. The index is stepped back so the outer loop's increment lands on that
                 // entry.
-                if (cell4.index != cell3.index + extra + 1 || !cell3.sameFormat(cell4)) {
+                if (cell4.column != cell3.column + extra + 1 || !cell3.sameFormat(cell4)) {
                     i--;
                     break;
                 }
@@ -2110,7 +2110,7 @@ public final class SheetWriter {
                 setupRecord.data = visibilityFlags.setupData;
                 setupRecord.writeTo(ss);
             }
-            RecordPayload recordPair = new RecordBlock();
+            PrefixedRecord recordPair = new RecordBlock();
             recordPair.setValue(visibilityFlags.getSetup());
             recordPair.writeTo(ss);
             StringPropertyRecord propertyRecord = new StringPropertyRecord(0);

@@ -38,14 +38,14 @@ public final class WordWrapLayout extends ShapeBase2 {
     public final void draw() {
         ShapeElement3 shape = element;
         // The casts drop fractional positions and sizes.
-        int left = (int)shape.left;
-        int top = (int)shape.top;
+        int left = (int)shape.x;
+        int top = (int)shape.y;
         int width = (int)shape.width;
         int height = (int)shape.height;
         Rect2 bounds = new Rect2(left, top, width, height);
         // Save and restore bracket both the shape and its text, so state changes do not carry over
         // to later drawing.
-        context.save();
+        context.saveState();
         
         // The first adjust value replaces the default 1800 on every draw, so a removed adjustment
         // reverts to 1800 rather than keeping the last value.
@@ -60,17 +60,17 @@ public final class WordWrapLayout extends ShapeBase2 {
             element.geometry.properties = Color2.autoColor();
         }
         ShapeRenderer5 renderer = new ShapeRenderer5(186, width, height, element.border.format, element.border.scale, element.geometry.properties, params);
-        renderer.draw(context, element, bounds);
+        renderer.render(context, element, bounds);
         
         drawText();
-        context.restore();
+        context.restoreState();
     }
 
     @Override
     public final void drawText() {
-        Rect2 bounds = element.getTextBounds();
-        float width1 = element.getTextBounds().width;
-        float width2 = element.getTextBounds().height;
+        Rect2 bounds = element.getBounds();
+        float width1 = element.getBounds().width;
+        float width2 = element.getBounds().height;
         // The fallback here is 1736, not the 1800 used in drawShape. The value is scaled from the
         // 21600 grid to the shorter side of the text bounds: 1800 on a 216-wide side gives 18.
         float refWidth = ((ArrayList<AdjustValue>) element.shapePath.source).size() > 0 ? n_2.f(((AdjustValue) ((ArrayList<AdjustValue>) element.shapePath.source).get(0)).value) : 1736;
@@ -78,20 +78,20 @@ public final class WordWrapLayout extends ShapeBase2 {
         refWidth = refWidth * minWidth / 21600f;
         // Visible lines inset the bounds by negative amounts; refWidth 18 and line width 1 give 17
         // horizontally and 8 vertically.
-        if (!element.border.isActive()) bounds.inset(-(refWidth + 16f * element.border.width) / 2f, -(16f * element.border.width) / 2f);
+        if (!element.border.isActive()) bounds.inset(-(refWidth + 16f * element.border.scale) / 2f, -(16f * element.border.scale) / 2f);
         
         // Padding is a quarter of the font size, 3 for size 12, and is applied only when the
         // matching margin truncates to 0.
-        float pad = (element.font.getSize() / 4f);
-        if (element.alignment == 9 || element.alignment == 7) {
+        float pad = (element.fillPaint.getSize() / 4f);
+        if (element.horizontalAlign == 9 || element.horizontalAlign == 7) {
             if ((int) element.margins.left == 0) bounds.x += pad;
-        } else if (element.alignment == 8 || element.alignment == 0) {
+        } else if (element.horizontalAlign == 8 || element.horizontalAlign == 0) {
             if ((int) element.margins.right == 0) bounds.width -= pad;
         }
         
         // Text consisting only of a newline is not drawn.
         if (!element.text.equals("\n")) {
-            GeometryUtils.drawText(context, element, bounds, element.text, element.textStyle, element.font, element.verticalAlignment, element.alignment, element.wrapMode);
+            GeometryUtils.drawText(context, element, bounds, element.text, element.textStyle, element.fillPaint, element.verticalAlign, element.horizontalAlign, element.wrapMode);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class Workbook2 implements Disposable {
 		// When pivot carries revision data, the revisions are loaded instead of using the cached
 		// list.
 		if (this.pivot != null && this.pivot.revisionData != null) {
-			a = this.sheets.loadRevisions();
+			a = this.sheets.getRevisions();
 		}
 		// The result is true only if at least one group has a non-empty store. Without loaded
 		// revisions, the check falls back to a "Revision Log" entry in the revision part's
@@ -457,7 +457,7 @@ public final class Workbook2 implements Disposable {
 			}
 			final ItemList5 drawingList = sheet.cellData.drawingList;
 			if (drawingList.size > 0 && processor.R(1) && drawingList.limit >= 1) {
-				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).parent.workbook.defaultPresenter;
+				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).book.book.defaultPresenter;
 				final FormulaToken2 defaultHandler4 = processor.i1();
 				final boolean specialCase2 = processor.d1();
 				// The loop walks backwards because removeAt(l) below shrinks the list.
@@ -746,7 +746,7 @@ public final class Workbook2 implements Disposable {
 			if (b2 != null && b2.size() > 0) {
 				final Iterator entries = b2.iterator();
 				while (entries.hasNext()) {
-					final RecordBuffer nameRecord = ((ExternalNameEncoder)entries.next()).nameRecord;
+					final RecordBuffer nameRecord = ((ExternalNameEncoder)entries.next()).buffer;
 					// Records of two bytes or fewer are left as they are, so the header copy and
 					// the count read stay inside the array.
 					if (nameRecord.data != null && nameRecord.data.length > 2) {
@@ -849,7 +849,7 @@ public final class Workbook2 implements Disposable {
 			t.prepareRevisions();
 			t.hasError = true;
 			u.useSkip = true;
-			final Iterator iterator5 = this.sheets.loadRevisions().iterator();
+			final Iterator iterator5 = this.sheets.getRevisions().iterator();
 			while (iterator5.hasNext()) {
 				((GroupNode5)iterator5.next()).store.convertAll(converter);
 			}
@@ -921,7 +921,7 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final CellStyle2 getDataTable() {
-		return this.sheets.getDefaultSheet();
+		return this.sheets.getDefaultStyle();
 	}
 
 	public final ConnectionList getNameTable() {

@@ -109,7 +109,6 @@ import app.util.StringUtil2;
 import app.shape.StringIndex;
 import chart.AxisBase;
 import chart.AxisInfo;
-import attrs.AttributeTable;
 import charts.Axis;
 import charts.Chart;
 import charts.ChartCanvas;
@@ -206,7 +205,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             for (int i = 0; i < validValues.size(); ++i) {
                 var validValue = androidx.activity.n_2.z(validValues.get(i));
                 if (axis.logScale) {
-                    axis.scaleValue(validValue);
+                    axis.toScaled(validValue);
                 }
                 // Ticks from index 2 on are checked against the previous value, indices 0 and 1
                 // against the next one. A tick whose gap is under 98% of the step is skipped,
@@ -236,14 +235,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             androidx.activity.n_2.z(validValues.get(i - 1)),
                             androidx.activity.n_2.z(validValues.get(i)));
                 }
-                drawTick(axis, horizontal, drawX, pos);
+                drawMajorTickHorizontal(axis, horizontal, drawX, pos);
             }
         }
         else {
             for (int i = validValues.size() - 1; i >= 0; --i) {
                 var validValue = androidx.activity.n_2.z(validValues.get(i));
                 if (axis.logScale) {
-                    axis.scaleValue(validValue);
+                    axis.toScaled(validValue);
                 }
                 // In reversed order a tick is kept only when its gap equals the step exactly.
                 if (i - 1 > 0) {
@@ -268,7 +267,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             androidx.activity.n_2.z(validValues.get(i)),
                             androidx.activity.n_2.z(validValues.get(i + 1)));
                 }
-                drawTick(axis, horizontal, drawX, pos);
+                drawMajorTickHorizontal(axis, horizontal, drawX, pos);
             }
         }
         // Grid lines are drawn for linear axes only.
@@ -314,12 +313,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 startPos = axis.reversed ? (startPos - nextPos) : (startPos + nextPos);
                 if (i == 0) {
                     float first = axis.reversed ? (rect.x + rect.width) : rect.x;
-                    drawTick(axis, horizontal, first, pos);
+                    drawMajorTickHorizontal(axis, horizontal, first, pos);
                 }
                 // labelInterval must be nonzero, or the modulo throws ArithmeticException. The
                 // 0.01 slack keeps ticks that land on an edge through float rounding.
                 if (i % axis.labelInterval == 0 && (startPos + 0.01f) >= rect.x && (startPos - 0.01f) <= (rect.x + rect.width)) {
-                    drawTick(axis, horizontal, startPos, pos);
+                    drawMajorTickHorizontal(axis, horizontal, startPos, pos);
                 }
             }
             float endPos = axis.reversed ? (rect.x + rect.width) : rect.x;
@@ -377,7 +376,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float pxPos = axis.reversed ? (float) (rect.x + rect.width - step * (i + 1)) : (float) (step * (i + 1) + rect.x);
                 if (i == 0) {
                     float startPos = axis.reversed ? (rect.x + rect.width) : rect.x;
-                    drawTick(axis, horizontal, startPos, pos);
+                    drawMajorTickHorizontal(axis, horizontal, startPos, pos);
                     // Label marks sit half a label interval back from a boundary: the middle of
                     // the labelled span.
                     float textPos = axis.reversed ? startPos + (float) (axis.labelInterval * step / 2.0) : startPos - (float) (axis.labelInterval * step / 2.0);
@@ -390,7 +389,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // half the axis line width of the previous one, so coinciding boundaries draw
                     // once.
                     if (pxPos >= rect.x && pxPos <= (rect.x + rect.width) && Math.abs(lastTick - pxPos) > (float) axis.axisLine.getLineWidth() / 2.0f) {
-                        drawTick(axis, horizontal, pxPos, pos);
+                        drawMajorTickHorizontal(axis, horizontal, pxPos, pos);
                         lastTick = pxPos;
                     }
                     float textPos = axis.reversed ? pxPos + (float) (axis.labelInterval * step / 2.0) : pxPos - (float) (axis.labelInterval * step / 2.0);
@@ -781,7 +780,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
             }
             Font font = mode.getTarget();
-            int rotation = mode.getSize;
+            int rotation = mode.getSize();
             Size2 newLabelSize = DocUtils.measureText(view.graphics, text, rotation, font, maxSize, 1, 1, mode.getLayoutMode(), view.readOnly);
             // Only half the width sets the radius, so labels sit extent past the sides of the
             // bounds; bounds.height does not affect it.
@@ -822,14 +821,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.config, false);
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
-            if ((runes.size() <= 0 || !(Math.abs(mode.getSize) == 90 || mode.getSize == 0))) {
+            if ((runes.size() <= 0 || !(Math.abs(mode.getSize()) == 90 || mode.getSize() == 0))) {
                 dispatchWithoutTag(g, labelBounds, text, rotation, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, font, textCol, 1, 1, view.readOnly);
             } else {
                 // saveState and restoreState bracket the rotation so it does not carry over to the
                 // next label.
                 g.saveState();
                 Rect2 rect = MathUtil.toRect(labelBounds);
-                if (mode.getSize != 0) {
+                if (mode.getSize() != 0) {
                     float x = rect.x;
                     float w = rect.width;
                     float y = rect.y;
@@ -839,7 +838,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // about its middle.
                     rect = new Rect2((-h) / 2.0f, (-w) / 2.0f, h, w);
                     g.setTextPosition(w / 2.0f + x, h / 2.0f + y, 0);
-                    g.rotate(-mode.getSize, 0);
+                    g.rotate(-mode.getSize(), 0);
                 }
                 EventList elements = new EventList(0);
                 MathUtil.buildRuns(runes, elements, mode.getTarget(), textCol, new InputState());
@@ -1136,7 +1135,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float w = ca.labelWidth;
                 // The box is centered vertically on labelY and rounded to whole pixels.
                 IntRect bounds = new IntRect(Math.round(xPos), Math.round(labelY - (h / 2.0f)), Math.round(w), Math.round(h));
-                drawTextLabel(g, bounds, text, mode.getSize, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
+                drawTextLabel(g, bounds, text, mode.getSize(), mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, mode.getTarget(), textCol, drawFormat, 1, DrawOptions.defaults(), view.readOnly);
             }
             float xPos2 = startPoint.x;
             // Position 2 draws no ticks and 0 draws both sides. 1 points the tick toward the ruler
@@ -2168,9 +2167,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.config, false);
                // Rich text at 0 or +-90 degrees goes through TextLayout. save and restore keep the
                // rotation from leaking into later labels.
-               if (runs.size() > 0 && (Math.abs(format.getSize) == 90 || format.getSize == 0)) {
+               if (runs.size() > 0 && (Math.abs(format.getSize()) == 90 || format.getSize() == 0)) {
                   context.save();
-                  if (format.getSize != 0) {
+                  if (format.getSize() != 0) {
                      float left = rect.x;
                      float rectWidth = rect.width;
                      float top = rect.y;
@@ -2178,7 +2177,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                      // Lay the text out around the origin, then move and rotate the canvas.
                      rect = new Rect2(-rectHeight / 2.0F, -rectWidth / 2.0F, rectHeight, rectWidth);
                      context.translate(rectWidth / 2.0F + left, rectHeight / 2.0F + top, 0);
-                     context.rotate(-format.getSize, 0);
+                     context.rotate(-format.getSize(), 0);
                   }
                   EventList events = new EventList(0);
                   MathUtil.buildRuns(runs, events, format.getTarget(), style, new InputState());
@@ -2191,18 +2190,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   textLayout.draw(context, view.readOnly);
                   context.restore();
                } else if (format.getWrapMode() != 0) {
-                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
+                  Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
                   DocUtils.drawWrappedText(context, text, format.getTarget(), style, rect.x, rect.y, textSize.width, textSize.height, format.getWrapMode(), axis.titleFormat.textOptions);
-               } else if (format.getSize != 0 && format.getSize != 90 && format.getSize != -90 && anchored != 0) {
+               } else if (format.getSize() != 0 && format.getSize() != 90 && format.getSize() != -90 && anchored != 0) {
                   if (runs.size() == 0) {
-                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags);
+                     drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize(), format.getTarget(), style, axis.textFlags);
                   } else {
-                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize, format.getTarget(), style, axis.textFlags, format);
+                     drawRotatedLabel(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize(), format.getTarget(), style, axis.textFlags, format);
                   }
                } else {
                   int alignment;
                   // Only unrotated labels take the axis alignment. Rotated ones always use 1.
-                  if (format.getSize == 0) {
+                  if (format.getSize() == 0) {
                      int axisAlignment = axis.alignment;
                      if (axisAlignment == 1) {
                         alignment = 9;
@@ -2216,9 +2215,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                   // The box height is replaced by the measured text height before it is rounded to
                   // an int rectangle.
-                  rect.height = DocUtils.measureTextBlock(context, text, format.getSize, format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
+                  rect.height = DocUtils.measureTextBlock(context, text, format.getSize(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly).height;
                   IntRect labelBounds = IntRect.fromFloatRect(rect);
-                  int rotation = format.getSize;
+                  int rotation = format.getSize();
                   ThemeFontRun themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   drawTextLabel(context, labelBounds, text, rotation, themeFont, format.getTarget(), style, 1, alignment, DrawOptions.defaults(), view.readOnly);
                }
@@ -2362,8 +2361,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         color = LabelFormatter.colorOf(axisModel.values.get(index), format, baseColor);
                     }
                     float tick = axisModel.majorTickLength;
-                    if (fontSlot.getSize == 0) {
-                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                    if (fontSlot.getSize() == 0) {
+                        float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly).height;
                         // Text height is capped at tickSize. The negated test also takes the cap
                         // when the height is NaN.
@@ -2374,22 +2373,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
                         IntRect rounded = IntRect.fromFloatRect(bounds);
-                        int rotation = fontSlot.getSize;
+                        int rotation = fontSlot.getSize();
                         Font font = fontSlot.getTarget();
                         float roundedX = rounded.x;
                         float roundedY = rounded.y;
                         float roundedWidth = rounded.width;
                         float roundedHeight = rounded.height;
                         drawTextInBox(ctx, new Rect2(roundedX, roundedY, roundedWidth, roundedHeight), text, rotation, font, color, 1);
-                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                    } else if (fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         FloatPoint anchor = new FloatPoint(centerX, anchorY);
                         float width = axisModel.markerWidth;
-                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getSize, fontSlot.getTarget(), color,
+                        drawRotatedText(ctx, text, anchor, new Size3(width, tick), fontSlot.getSize(), fontSlot.getTarget(), color,
                                 axisModel.gap);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                                 fontSlot.getPadding(), documentView.readOnly);
-                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                        int rotatedHeight = DocUtils.measureRotated(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                                 documentView.readOnly).height;
                         float height = rotatedHeight;
                         // Below the tick size, the rotated height is raised to the block height
@@ -2405,7 +2404,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         float width = axisModel.markerWidth;
                         Rect2 bounds = new Rect2(centerX - width / 2.0F, labelTop, width, height);
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, bounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, bounds, text, fontSlot.getSize(), fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -2564,7 +2563,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         skipped = 0;
                     }
                     float tick = axisModel.majorTickLength;
-                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), maxSize, 1, 1,
+                    float height = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), maxSize, 1, 1,
                             fontSlot.getPadding(), documentView.readOnly).height;
                     if (!(height < axisModel.majorTickLength)) {
                         height = tick;
@@ -2574,9 +2573,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Rect2 bounds = new Rect2((float) (cellCenter - labelWidth / 2.0F), labelTop, labelWidth, height);
                     boolean wide = NameUtil.containsWideChars(text);
                     ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.config, false);
-                    if (lines.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
+                    if (lines.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
                         ctx.save();
-                        if (fontSlot.getSize != 0) {
+                        if (fontSlot.getSize() != 0) {
                             float boundsX = bounds.x;
                             float boundsWidth = bounds.width;
                             float boundsY = bounds.y;
@@ -2587,7 +2586,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // (-10,-20,20,40) drawn around (120,210).
                             bounds = new Rect2(-boundsHeight / 2.0F, -boundsWidth / 2.0F, boundsHeight, boundsWidth);
                             ctx.translate(boundsWidth / 2.0F + boundsX, boundsHeight / 2.0F + boundsY, 0);
-                            ctx.rotate(-fontSlot.getSize, 0);
+                            ctx.rotate(-fontSlot.getSize(), 0);
                         }
                         EventList entries = new EventList(0);
                         MathUtil.appendLines(lines, entries, fontSlot.getTarget(), color, new InputState());
@@ -2604,27 +2603,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // every later label.
                         ctx.restore();
                     } else if (fontSlot.getPadding() != 0) {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         Font font = fontSlot.getTarget();
                         float blockWidth = block.width;
                         DocUtils.drawWrappedText(ctx, text, font, color, centerX - blockWidth / 2.0F, labelTop, blockWidth, block.height,
                                 fontSlot.getPadding(), axisModel.titleFormat.fontRef);
-                    } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                    } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         if (lines.size() == 0) {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
+                            drawRotatedText(graphics, text, anchor, new Size3(width, height), fontSlot.getSize(), fontSlot.getTarget(),
                                     color, axisModel.gap);
                         } else {
                             BaseDrawingContext graphics = documentView.graphics;
                             FloatPoint anchor = new FloatPoint(centerX, anchorY);
                             float width = axisModel.markerHeight;
-                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getSize, fontSlot.getTarget(),
+                            drawRotatedLabel(graphics, text, anchor, new Size3(width, height), fontSlot.getSize(), fontSlot.getTarget(),
                                     color, axisModel.gap, fontSlot);
                         }
-                    } else if (fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                    } else if (fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         Rect2 labelBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
                         // A box shorter than one line is measured on a single run with a 10000
                         // width limit. The box grows to the measured size only when the text is
@@ -2646,7 +2645,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // A label under 1.5 lines at rotation 0 is widened to the full step when
                         // the step is larger. Its x is recomputed from the step, the old width and
                         // the old x.
-                        if (fontSlot.getSize == 0 && lineCount < 1.5F) {
+                        if (fontSlot.getSize() == 0 && lineCount < 1.5F) {
                             float boundsWidth = labelBounds.width;
                             if (step > boundsWidth) {
                                 float boundsX = labelBounds.x;
@@ -2691,15 +2690,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             float size = fontSlot.getTarget().getSize();
                             int fontStyle = fontSlot.getTarget().getStyle();
                             FontStyle minorStyle = new FontStyle(size, minorFont, fontStyle);
-                            rotation = fontSlot.getSize;
+                            rotation = fontSlot.getSize();
                             font = minorStyle.toFont(true);
                         } else {
-                            rotation = fontSlot.getSize;
+                            rotation = fontSlot.getSize();
                             font = fontSlot.getTarget();
                         }
                         drawTextInBox(ctx, labelBounds, text, rotation, font, color, alignment);
                     } else {
-                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize, fontSlot.getTarget(), bounds.getSize(), 1,
+                        Size2 block = DocUtils.measureTextBlock(ctx, text, fontSlot.getSize(), fontSlot.getTarget(), bounds.getSize(), 1,
                                 1, fontSlot.getPadding(), documentView.readOnly);
                         boolean readOnly = documentView.readOnly;
                         Font font = fontSlot.getTarget();
@@ -2733,7 +2732,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             rotatedBounds.width = measured.height + 1.0F;
                         }
                         setLabelBounds(axisModel, text, bounds);
-                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getSize, fontSlot.getTarget(), color, 1);
+                        drawTextInBox(ctx, rotatedBounds, text, fontSlot.getSize(), fontSlot.getTarget(), color, 1);
                     }
                 }
             }
@@ -3049,7 +3048,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     // This is manual layout. The plot bounds come from the stored manual bounds, and each stored
     // extent is clipped so that its start plus its size is at most 4000. For example, left 3500
     // with width 800 becomes width 500.
-    if (!chart.getSecondary().isAutoLayout()) {
+    if (!chart.getSecondary().autoFit) {
       chart.setPlotBounds(
         chart.getSecondary().getManualBounds().getLeft(), chart.getSecondary().getManualBounds().getTop(),
         chart.getSecondary().getManualBounds().getWidth(), chart.getSecondary().getManualBounds().getHeight());
@@ -3192,7 +3191,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             switch (l)
             {
             case 0: case 3: case 4: case 7: case 8:
-              if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+              if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
                 plotRect.setHeight(plotRect.getHeight() + captionHeight + 2);
                 plotRect.setLeft(plotRect.getLeft() - captionSize.getWidth());
                 int width = plotRect.getWidth();
@@ -3209,14 +3208,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
               chart.contentLayer.setVerticalAlign(2);
               break done;
             case 1: case 2: case 5: case 6:
-              if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+              if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
                 break;
               }
               break shrink;
             default:
               break done;
             }
-          } else if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          } else if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             break shrink;
           }
           IntRect area = chart.getCaption().area;
@@ -3237,7 +3236,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
       // In manual expand mode the plot area is not refreshed, so it keeps the value set before the
       // caption was placed.
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, flipped);
       }
     }
@@ -3267,7 +3266,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // manual expand mode.
         if (enclosingBounds.getRight() > plotLeft + plotWidth - 8)
         {
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setWidth(plotRect.getWidth() + (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
           } else {
             plotRect.setWidth(plotRect.getWidth() - (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
@@ -3275,7 +3274,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         if (enclosingBounds.getBottom() > plotTop + plotHeight - 8)
         {
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setHeight(plotRect.getHeight() + (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
           } else {
             plotRect.setHeight(plotRect.getHeight() - (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
@@ -3285,7 +3284,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (enclosingBounds.getLeft() < plotLeft + 8)
         {
           int shift = plotLeft + 8 - enclosingBounds.getLeft();
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setLeft(plotRect.getLeft() - shift);
             plotRect.setWidth(plotRect.getWidth() + shift);
           }
@@ -3306,7 +3305,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
       }
 
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, false);
       }
     }
@@ -3326,7 +3325,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           // gives up that width on the left.
           if ((int) (labelPoint.getX() - plotRect.getLeft())
               - chart.getAux().getTitle().getFrame().bounds.getSize().getWidth() < valueLabelSize.getWidth()) {
-            if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+            if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
               plotRect.setLeft(plotRect.getLeft() + valueLabelSize.getWidth());
               plotRect.setWidth(plotRect.getWidth() - valueLabelSize.getWidth());
             }
@@ -3337,7 +3336,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
         }
         else if ((int) (plotRect.getRight() - labelPoint.getX()) < valueLabelSize.getWidth()) {
-          if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             plotRect.setWidth(plotRect.getWidth() - valueLabelSize.getWidth());
           } else {
             plotRect.setWidth(plotRect.getWidth() + valueLabelSize.getWidth());
@@ -3348,7 +3347,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (chart.getTilt() >= 0)
         {
           if (chart.getPlotFrame().getBottom() - labelPoint.getY() < valueLabelSize.getHeight() / 2) {
-            if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+            if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
               plotRect.setHeight(plotRect.getHeight() - valueLabelSize.getHeight() / 2);
             } else {
               plotRect.setHeight(plotRect.getHeight() + valueLabelSize.getHeight() / 2);
@@ -3358,7 +3357,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         else if (labelPoint.getY() - chart.getPlotArea().getHeight() - chart.getPlotFrame().getTop()
             < valueLabelSize.getHeight() / 2)
         {
-          if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             plotRect.setTop(plotRect.getTop() + valueLabelSize.getHeight() / 2);
             plotRect.setHeight(plotRect.getHeight() - valueLabelSize.getHeight() / 2);
           } else {
@@ -3374,7 +3373,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int labelHeight = valueLabelSize.getHeight();
 
         if (plotRect.getBottom() - (int) points[0].getY() < labelHeight) {
-          if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+          if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
             plotRect.setHeight(plotRect.getHeight() - (labelHeight - (plotRect.getBottom() - (int) points[0].getY())));
           }
           else
@@ -3383,7 +3382,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
         }
       }
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, flipped);
       }
     }
@@ -3416,7 +3415,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if ((!enclosingBounds.isEmpty()) && (enclosingBounds.getWidth() > 0) && (enclosingBounds.getHeight() > 0)) {
           if (enclosingBounds.getRight() > plotLeft + plotWidth - 8)
           {
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setWidth(plotRect.getWidth() + (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
             } else {
               plotRect.setWidth(plotRect.getWidth() - (enclosingBounds.getRight() - (plotLeft + plotWidth - 8)));
@@ -3424,7 +3423,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
           if (enclosingBounds.getBottom() > plotTop + plotHeight - 8)
           {
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setHeight(plotRect.getHeight() + (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
             } else {
               plotRect.setHeight(plotRect.getHeight() - (enclosingBounds.getBottom() - (plotTop + plotHeight - 8)));
@@ -3433,7 +3432,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           if (enclosingBounds.getLeft() < plotLeft + 8)
           {
             int shift = plotLeft + 8 - enclosingBounds.getLeft();
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setLeft(plotRect.getLeft() - shift);
               plotRect.setWidth(plotRect.getWidth() + shift);
             }
@@ -3447,7 +3446,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           if (enclosingBounds.getTop() < plotTop + 8)
           {
             int shift = plotTop + 8 - enclosingBounds.getTop();
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setTop(plotRect.getTop() - shift);
               plotRect.setHeight(plotRect.getHeight() + shift);
             }
@@ -3464,7 +3463,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // gap between the label point and the plot's left edge.
         int offset = categoryLabelSize.getWidth() + categoryGap;
         if ((int) (labelPoint.getX() - plotLeft) < offset) {
-          if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+          if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
             plotRect.setLeft(plotRect.getLeft() - offset);
             plotRect.setWidth(plotRect.getWidth() + offset);
           } else {
@@ -3473,7 +3472,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           }
         }
       }
-      if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+      if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
         NameUtil.updatePlotArea(chart, plotRect, flipped);
       }
     }
@@ -3493,7 +3492,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           switch (l)
           {
           case 0: case 3: case 4: case 7: case 8:
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               plotRect.setHeight(growth + 2 + plotRect.getHeight());
             } else {
               plotRect.setHeight(plotRect.getHeight() - (growth + 2));
@@ -3504,7 +3503,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             chart.contentLayer.setVerticalAlign(2);
             break;
           case 1: case 2: case 5: case 6:
-            if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+            if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
               chart.getCaption().area.setTop(chart.getCaption().area.getTop() + growth);
               plotRect.setHeight(plotRect.getHeight() + growth);
               break;
@@ -3515,14 +3514,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
           default:
             break;
           }
-        } else if (!chart.getSecondary().isAutoLayout() && chart.isExpandMode()) {
+        } else if (!chart.getSecondary().autoFit && chart.isExpandMode()) {
           chart.getCaption().area.setTop(chart.getCaption().area.getTop() + growth);
           plotRect.setHeight(plotRect.getHeight() + growth);
         } else {
           plotRect.setHeight(plotRect.getHeight() - growth);
           chart.getCaption().area.setTop(chart.getCaption().area.getTop() - growth);
         }
-        if (chart.getSecondary().isAutoLayout() || !chart.isExpandMode()) {
+        if (chart.getSecondary().autoFit || !chart.isExpandMode()) {
           NameUtil.updatePlotArea(chart, plotRect, flipped);
         }
       }
@@ -3673,7 +3672,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {
         // Requires shown labels, labelPosition other than 3, and a rotation of exactly 0, 90 or
         // -90.
-        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getSize == 0 || Math.abs(axisModel.titleFormat.getSize) == 90)) {
+        if (axisModel.visible && axisModel.labelPosition != 3 && (axisModel.titleFormat.getSize() == 0 || Math.abs(axisModel.titleFormat.getSize()) == 90)) {
             int position = axisModel.position;
             // Positions 1 and 3 and child counts 60 and 12 always qualify; others also need
             // betweenCategories false and a child count other than 57 or 59.
@@ -3688,19 +3687,19 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void writeMathPara(XmlWriter out, HeaderRowCounter head) {
         // m:oMathParaPr is closed before writeNodes runs, because the paragraph properties must
         // precede the math content inside m:oMathPara.
-        out.startTag(null, "m:oMathPara");
+        out.startElement(null, "m:oMathPara");
         out.attribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
-        out.startTag(null, "m:oMathParaPr");
-        out.startTag(null, "m:jc");
+        out.startElement(null, "m:oMathParaPr");
+        out.startElement(null, "m:jc");
         int justification = head.headerRows;
         MathSettings defaults = MathConstants.settings;
         // headerRows 0 maps to center, 2 to left, 3 to right; any other value, including 1, gives
         // centerGroup.
         out.attribute("m:val", justification != 0 ? justification != 2 ? justification != 3 ? "centerGroup" : "right" : "left" : "center");
-        out.endTag();
-        out.endTag();
+        out.endElement();
+        out.endElement();
         writeNodes(out, head);
-        out.endTag();
+        out.endElement();
     }
 
     /**
@@ -3836,12 +3835,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // Linear values are scaled by ten to the display-unit exponent; exponent 3
                         // turns 2.5 into 2500. Percent and log axes are not scaled.
                         if (!axis.logScale) {
-                            value *= Math.pow(10.0, axis.displayUnits.getExponent());
+                            value *= Math.pow(10.0, axis.legendEntries.getExponent());
                         }
                         numberFormat = sourceFormat;
                     }
                     String text = useSourceFormat ? LabelFormatter.format(axis.workbook.theme, Double.valueOf(value), numberFormat, labelWorkbook.locked) : formatLabel(axis, Double.valueOf(value));
-                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize, format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
+                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize(), format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
                     if (index == 0) {
                         if (horizontal) {
                             // Integer halving drops the remainder, so a width of 15 gives 7.
@@ -3951,8 +3950,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     // Unit 1 counts days, 2 counts months, anything else counts years.
     public static int dateDifference(int unit, int later, int earlier, boolean date1904) {
-        DateValue laterDate = MathUtil.toDate(later, date1904);
-        DateValue earlierDate = MathUtil.toDate(earlier, date1904);
+        DateValue laterDate = StringUtil2.fromSerial(later, date1904);
+        DateValue earlierDate = StringUtil2.fromSerial(earlier, date1904);
         // Field 0 counts as years and field 2 as months; only whole-field differences count, so 31
         // January to 1 February is one month.
         return unit == 1 ? later - earlier : unit == 2 ? ((laterDate.getField(0) - earlierDate.getField(0)) * 12) + laterDate.getField(2) + (-earlierDate.getField(2)) : laterDate.getField(0) - earlierDate.getField(0);
@@ -3963,8 +3962,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * when field 3 is larger, years when field 2 or field 3 is larger.
      */
     public static int dateDifferenceRounded(int unit, int later, int earlier, boolean date1904) {
-        DateValue laterDate = MathUtil.toDate(later, date1904);
-        DateValue earlierDate = MathUtil.toDate(earlier, date1904);
+        DateValue laterDate = StringUtil2.fromSerial(later, date1904);
+        DateValue earlierDate = StringUtil2.fromSerial(earlier, date1904);
         if (unit == 1) {
             return later - earlier;
         }
@@ -3983,22 +3982,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * for step units 1 and 2, years otherwise; any other base always steps by years.
      */
     public static int nextDateValue(int baseUnit, int stepUnit, int count, int serial, boolean date1904) {
-        DateValue date = MathUtil.toDate(serial, date1904);
+        DateValue date = StringUtil2.fromSerial(serial, date1904);
         DateValue next;
         if (baseUnit == 1) {
             if (stepUnit == 1) {
-                next = date.plusDays(count);
+                next = date.addDays(count);
             } else if (stepUnit != 2) {
-                next = date.plusYears(count);
+                next = date.addYears(count);
             } else {
-                next = date.plusMonths(count);
+                next = date.addMonths(count);
             }
         } else if (baseUnit != 2 || stepUnit != 2 && stepUnit != 1 && stepUnit != 2) {
-            next = date.plusYears(count);
+            next = date.addYears(count);
         } else {
-            next = date.plusMonths(count);
+            next = date.addMonths(count);
         }
-        return (int) MathUtil.toSerial(next, date1904);
+        return (int) StringUtil2.toSerial(next, date1904);
     }
 
     /**
@@ -4112,14 +4111,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     position -= step;
                 }
                 if (index == 0) {
-                    drawEdgeLines(axis, outside, x, reversed ? rect.y : rect.y + rect.height);
+                    drawPerpendicularLine(axis, outside, x, reversed ? rect.y : rect.y + rect.height);
                 }
                 if (index % axis.labelInterval == 0) {
                     int top = rect.y;
                     // The 0.01 margin keeps a line lying exactly on the rect edge despite float
                     // drift.
                     if (position + 0.01F >= top && position - 0.01F <= top + rect.height) {
-                        drawEdgeLines(axis, outside, x, position);
+                        drawPerpendicularLine(axis, outside, x, position);
                     }
                 }
             }
@@ -4190,7 +4189,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float edge = reversed ? rect.y : rect.y + rect.height;
                 int top = rect.y;
                 if (edge >= top && edge <= top + rect.height) {
-                    drawEdgeLines(axis, outside, x, edge);
+                    drawPerpendicularLine(axis, outside, x, edge);
                 }
                 float middle;
                 if (!axis.reversed) {
@@ -4209,7 +4208,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (index % axis.labelInterval == 0) {
                 int top = rect.y;
                 if (position >= top && position <= top + rect.height) {
-                    drawEdgeLines(axis, outside, x, position);
+                    drawPerpendicularLine(axis, outside, x, position);
                 }
                 float middle;
                 if (!axis.reversed) {
@@ -4236,7 +4235,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         if (!axis.visible) return;
 
-        ShapeNode3 serie = model.getSeries(0);
+        ShapeNode3 serie = model.elementByIndex(0);
         DocumentView em = axis.workbook;
         FormatNode atf = axis.titleFormat;
         BaseElement ler = serie.dataLabels.getElement(0);
@@ -4258,7 +4257,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             FloatPoint a = new FloatPoint(
                     (float) MathStringHelpers.cosScaleAdd(angle, radius, centerX),
                     (float) e_2.a(angle, radius, centerY));
-            axis.axisLine.drawLine(a, center);
+            axis.axisLine.drawSegment(a, center);
         }
 
         // Sorts the axis's own list in place, so later users of tickValues see ascending order.
@@ -4306,7 +4305,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // before formatting. On a log axis they are shown as toDisplayValue returns
                     // them.
                     if (!axis.logScale) {
-                        principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
+                        principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
                     Color2 c = axis.titleFormat.resolveStyle;
@@ -4318,7 +4317,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.titleFormat.getTarget;
+                    Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
                     Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
                     size.width += axis.labelPadding * 2;
@@ -4355,7 +4354,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double cosX = MathStringHelpers.cosScaleAdd(Math.PI / 2, div, centerX);
                     double sinY = e_2.a(Math.PI / 2, div, centerY);
                     if (!axis.logScale) {
-                        principalNum = principalNum * Math.pow(10, axis.displayUnits.exponent());
+                        principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
                     Color2 c = axis.titleFormat.resolveStyle;
@@ -4364,7 +4363,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
-                    Font font = axis.titleFormat.getTarget;
+                    Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
                     Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
                     size.width += axis.labelPadding * 2;
@@ -4407,7 +4406,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             FloatPoint b = new FloatPoint(
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, catt, centerX),
                                     (float) e_2.a(ang - angv, catt, centerY));
-                            axis.axisLine.drawLine(a, b);
+                            axis.axisLine.drawSegment(a, b);
                         }
                         ang -= rad;
                     }
@@ -4428,7 +4427,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             FloatPoint b = new FloatPoint(
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, catt, centerX),
                                     (float) e_2.a(ang - angv, catt, centerY));
-                            axis.axisLine.drawLine(a, b);
+                            axis.axisLine.drawSegment(a, b);
                         }
                         ang -= rad;
                     }
@@ -4456,7 +4455,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, hyp, centerX),
                                     (float) e_2.a(ang - angv, hyp, centerY));
 
-                            axis.axisLine.drawLine(p1, p2);
+                            axis.axisLine.drawSegment(p1, p2);
                         }
                         ang -= rad;
                     }
@@ -4479,7 +4478,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                     (float) MathStringHelpers.cosScaleAdd(ang - angv, hyp, centerX),
                                     (float) e_2.a(ang - angv, hyp, centerY));
 
-                            axis.axisLine.drawLine(p1, p2);
+                            axis.axisLine.drawSegment(p1, p2);
                         }
                         ang -= rad;
                     }
@@ -4499,11 +4498,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DateValue d;
         if (unit == 2) {
-            d = MathUtil.toDate(rawSpan, uses1904);
-            return (int) MathUtil.toSerial(new DateValue(d.getField(0), d.getField(2), 1), uses1904);
+            d = StringUtil2.fromSerial(rawSpan, uses1904);
+            return (int) StringUtil2.toSerial(new DateValue(d.getField(0), d.getField(2), 1), uses1904);
         }
-        d = MathUtil.toDate(rawSpan, uses1904);
-        return (int) MathUtil.toSerial(new DateValue(d.getField(0), 1, 1), uses1904);
+        d = StringUtil2.fromSerial(rawSpan, uses1904);
+        return (int) StringUtil2.toSerial(new DateValue(d.getField(0), 1, 1), uses1904);
     }
 
     public static void drawGridLines(BaseDrawingContext ctx, AxisModel axis) {
@@ -4528,9 +4527,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             axisLin[1].x = axisClr[1].x;
             axisLin[1].y = axisClr[1].y;
         }
-        axis.axisLine.drawLine(axisLin[0], axisLin[1]);
+        axis.axisLine.drawSegment(axisLin[0], axisLin[1]);
         FontSlot labelFormat = axis.titleFormat;
-        BaseElement source = cc.container.getSeries(0).dataLabels.getElement(0);
+        BaseElement source = cc.children.elementByIndex(0).dataLabels.getElement(0);
         String sourceFormat;
         if (source != null) {
             sourceFormat = source.numberFormat;
@@ -4583,7 +4582,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (axis.percentStacked) {
                     sourceFormat = "0%";
                 } else if (!axis.logScale) {
-                    act *= Math.pow(10.0, axis.displayUnits.exponent());
+                    act *= Math.pow(10.0, axis.legendEntries.exponent());
                 }
                 Color2 c = labelFormat.resolveStyle;
                 Color2 c1;
@@ -4601,7 +4600,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
                         (ThemeFontRun) (labelFormat.textStyle instanceof ThemeFontRun ? labelFormat.textStyle : null),
-                        labelFormat.getTarget, c1, 1, 9, cc.rightToLeft);
+                        labelFormat.getTarget(), c1, 1, 9, cc.rightToLeft);
             }
         }
         DocumentView tickView = axis.workbook;
@@ -4681,20 +4680,20 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 }
                             }
                             if (minorUp) {
-                                axis.axisLine.drawSegment(minorX, minorBase - axis.minorTickLength, minorX, minorBase);
+                                axis.axisLine.drawLine(minorX, minorBase - axis.minorTickLength, minorX, minorBase);
                             }
                             if (minorDown) {
-                                axis.axisLine.drawSegment(minorX, minorBase, minorX, axis.minorTickLength + minorBase);
+                                axis.axisLine.drawLine(minorX, minorBase, minorX, axis.minorTickLength + minorBase);
                             }
                             minorX += (float) axis.minorUnit * step;
                         }
                     }
                 }
                 if (drawUp) {
-                    axis.axisLine.drawSegment(x, majorBase - axis.majorTickLength, x, majorBase);
+                    axis.axisLine.drawLine(x, majorBase - axis.majorTickLength, x, majorBase);
                 }
                 if (drawDown) {
-                    axis.axisLine.drawSegment(x, majorBase, x, axis.majorTickLength + majorBase);
+                    axis.axisLine.drawLine(x, majorBase, x, axis.majorTickLength + majorBase);
                 }
                 x += (float) axis.majorUnit * step;
             }
@@ -4706,8 +4705,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int delta = 1;
         // Orientation 0 reads the primary point list and auto flag; any other value reads the
         // secondary ones.
-        ArrayList sl = axis.orientation == 0 ? cc.container.primaryPoints : cc.container.secondaryPoints;
-        boolean tp = axis.orientation == 0 ? cc.container.primaryAuto : cc.container.secondaryAuto;
+        ArrayList sl = axis.orientation == 0 ? cc.children.frames : cc.children.layers;
+        boolean tp = axis.orientation == 0 ? cc.children.primaryAuto : cc.children.secondaryAuto;
         // Axes whose point list is not auto-sized always get one division.
         if (!tp) {
             return delta;
@@ -4928,7 +4927,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				float y = (float)((maximum - position) / (maximum - minimum) * height + top);
 				if(model.logScale && i > 0)
 					drawTickMarks(model, z, param3, top, top + height, androidx.activity.n_2.z(arrayList.get(i - 1)), androidx.activity.n_2.z(arrayList.get(i)));
-				drawEdgeLines(model, z, param3, y);
+				drawPerpendicularLine(model, z, param3, y);
 			}
 		} else {
 			for(int i = 0; i < arrayList.size(); i++) {
@@ -4948,7 +4947,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					int rectTop = rect.y;
 					drawTickMarks(model, z, param3, rectTop, rectTop + rect.height, androidx.activity.n_2.z(arrayList.get(i)), androidx.activity.n_2.z(arrayList.get(i + 1)));
 				}
-				drawEdgeLines(model, z, param3, y);
+				drawPerpendicularLine(model, z, param3, y);
 			}
 		}
 		if(!model.logScale) {
@@ -5362,7 +5361,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
-                    int rotation = fontSlot.getSize;
+                    int rotation = fontSlot.getSize();
                     dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
@@ -5473,17 +5472,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // A label taller than one and a half lines (its height when unrotated, its width
                 // at ±90 degrees, nothing at other angles) switches from alignment 8 to alignment
                 // 1; other alignments are kept.
-                int i4 = (axis.titleFormat.getSize == 0 ? size3.height : Math.abs(axis.titleFormat.getSize) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
+                int i4 = (axis.titleFormat.getSize() == 0 ? size3.height : Math.abs(axis.titleFormat.getSize()) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.hasSpecialChars(label);
                 ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.fontSource, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
-                if (runs.size() > 0 && (Math.abs(fontSlot.getSize) == 90 || fontSlot.getSize == 0)) {
+                if (runs.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
                     // save/restore keeps this label's transform from affecting later labels.
                     ctx.save();
-                    if (fontSlot.getSize != 0) {
+                    if (fontSlot.getSize() != 0) {
                         float x = rect3.x;
                         float width = rect3.width;
                         float y = rect3.y;
@@ -5493,7 +5492,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // box centre, so the rotation turns the text in place.
                         rect3 = new Rect2(-height / 2.0F, -width / 2.0F, height, width);
                         ctx.translate(width / 2.0F + x, height / 2.0F + y, 0);
-                        ctx.rotate(-fontSlot.getSize, 0);
+                        ctx.rotate(-fontSlot.getSize(), 0);
                     }
                     EventList eventList = new EventList(0);
                     MathUtil.buildRuns(runs, eventList, fontSlot.getTarget(), color, new InputState());
@@ -5505,14 +5504,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
                     textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
-                } else if (fontSlot.getSize != 0 && fontSlot.getSize != 90 && fontSlot.getSize != -90) {
+                } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                     if (runs.size() == 0) {
-                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines);
+                        drawRotatedText(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines);
                     } else {
-                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize, fontSlot.getTarget(), color, axis.labelLines, fontSlot);
+                        drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
+                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.chartType;
                         // Truncation applies only to chart types 6 and 7, on screen, for
@@ -5543,7 +5542,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
-                    int rotation = fontSlot.getSize;
+                    int rotation = fontSlot.getSize();
                     dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
@@ -5626,7 +5625,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int kind = axisModel.axisType;
             if (kind == 0 || kind == 2) {
                 int childCount = shapeNode3.shapeType;
-                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getSize) != 90 && axisModel.titleFormat.getSize != 0) {
+                if (childCount != 57 && childCount != 59 && Math.abs(axisModel.titleFormat.getSize()) != 90 && axisModel.titleFormat.getSize() != 0) {
                     return true;
                 }
             }
@@ -5647,7 +5646,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize, fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -5674,7 +5673,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     size32.height = axis.labelInterval * abs;
                     if (axis.autoInterval) {
                         // Skip labels until one fits in the available height
-                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize == 0 && axis.labelInterval < items.size()) {
+                        while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize() == 0 && axis.labelInterval < items.size()) {
                             int next = axis.labelInterval + 1;
                             if (next > 0) {
                                 axis.labelInterval = next;
@@ -5684,7 +5683,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 // At ±90 degrees the available box is turned unless the orientation is kept.
-                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize) == 90) {
+                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize()) == 90) {
                     float width = size32.width;
                     size32.width = size32.height;
                     size32.height = width;
@@ -5692,7 +5691,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -6047,7 +6046,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                     } else {
                         currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                     }
@@ -6065,7 +6064,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int textHeight = 0;
         int leftEncroachingLabelPad = 0;
         int rightEncroachingLabelPad = 0;
-        if (labelFont.isDefault) {
+        if (labelFont.isDefault()) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             Size3 baseCharExtent = DocUtils.measureCharSize(labelFont.getTarget(), ctx, "a");
             // These caches are filled on the first pass only and read on later passes. The loop
@@ -6122,12 +6121,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // degrees the slot is compared with the character height, 2 less
                             // outside alternate mode, and the font turns to 45 unless a second
                             // label row exists.
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90
+                            } else if (Math.abs(labelFont.getSize()) == 90
                                     && ((!doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight() - 2.0f) ||
                                     (doc.isAlternateMode() && extent.getWidth() < baseCharExtent.getHeight()))) {
                                 axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6163,14 +6162,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90) {
+                            } else if (Math.abs(labelFont.getSize()) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6206,7 +6205,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // slots gives 50, so the label at index 2 centres at 2 * 50 + 25 = 125 from the
                 // end.
                 float rotationFactor = 0;
-                if (labelFont.getSize == 45) {
+                if (labelFont.getSize() == 45) {
                     if (node.isNumeric()) {
                         int tickCount = labelsCopy.size() - 1;
                         if (tickCount <= 0) tickCount = 1;
@@ -6223,9 +6222,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = 0;
                 for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                     int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                    if (labelFont.getSize == 45) {
+                    if (labelFont.getSize() == 45) {
                         // place the label box at its position along the axis
-                        int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
+                        int index = axis.isReversed() == (labelFont.getSize() > 0) ? p : spc;
                         if (compactMode) {
                             if (!delayRendering) extent.setWidth(width * gapWidth);
                             extent.setHeight(height - index * rotationFactor - rotationFactor / 2.0f);
@@ -6259,7 +6258,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             if (node.isNumeric() && !axis.valuesScaled) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                             } else {
                                 currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                             }
@@ -6289,7 +6288,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // The quick single-line measure is used only for unbuffered, unrotated labels
                     // with an empty format string. Everything else is laid out as a text block
                     // within the extent.
-                    if (!isBufferized && (labelFont.getSize == 0) &&
+                    if (!isBufferized && (labelFont.getSize() == 0) &&
                             ("".equals(axis.getTitleFormat().getFormatString()))) {
                         if (!repeatForAutomaticSpacing) {
                             nextCheckGeometry = DocUtils.measureCharBox(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6299,7 +6298,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         }
                     } else {
                         nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                                currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
+                                currentCategoryPrintString, labelFont.getSize(), labelFont.getTarget(), extent,
                                 1, 1, labelFont.getWrapMode(),
                                 doc.isWordWrap());
                     }
@@ -6310,7 +6309,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // gives 2.2, a two-line wrap. If the label fits on one line inside the extent,
                     // the one-line size replaces it.
                     float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
-                    if (labelFont.getSize == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
+                    if (labelFont.getSize() == 0 && multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                         if (!compactMode) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
                             if (singleCharDimensionsInTextField.getWidth() <= MathUtil.round(extent.getWidth())) {
@@ -6332,10 +6331,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     int extentAlongAxis = compactMode ? textHeight : textWidth;
 
                     // how far rotated labels reach beyond the ends of the axis
-                    if (labelFont.getSize != 0 && Math.abs(labelFont.getSize) != 90) {
+                    if (labelFont.getSize() != 0 && Math.abs(labelFont.getSize()) != 90) {
                         int placement = axis.labelPosition;
                         if (placement >= 0 && placement <= 3) {
-                            boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
+                            boolean towardsEnd = placement <= 1 ? labelFont.getSize() > 0 : labelFont.getSize() < 0;
                             int index = axis.isReversed() == towardsEnd ? spc : p;
                             // The overhang is how far the label reaches past the axis end beyond
                             // its own distance from that end. At index 0 with a 50 slot the offset
@@ -6383,33 +6382,33 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!compactMode) {
                     // the labels were cropped instead of fitting horizontally, so rotate them
                     if (!hasChildrenDataPoints) {
-                        if (labelFont.getSize == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
+                        if (labelFont.getSize() == 0 && textHeight > baseCharExtent.getHeight() * 1.6f) {
                             // When even 1.25 character heights do not fit along the axis, the font
                             // turns to 90 degrees at once, skipping 45.
                             if (availableSpace <= baseCharExtent.getHeight() * 1.25f) {
                                 labelFont.setSize(90);
                                 continue;
                             }
-                            if (labelFont.getSize != 45) {
+                            if (labelFont.getSize() != 45) {
                                 labelFont.setSize(45);
-                                if (doc.isSpecialMode() && labelFont.getSize != 90) {
+                                if (doc.isSpecialMode() && labelFont.getSize() != 90) {
                                     gapWidth = 0.25f;
                                 }
                                 continue;
                             }
                             // The rotation is turned to radians for the projected height. If the
                             // a_2.a result exceeds the label width, the font goes to 90 degrees.
-                            double angle = Math.abs(labelFont.getSize) / 180.0 * Math.PI;
+                            double angle = Math.abs(labelFont.getSize()) / 180.0 * Math.PI;
                             double projectedHeight = Math.cos(angle) * maxLabelExtent;
                             if (com.itextpdf.text.pdf.a_2.a(angle, baseCharSize.getHeight(), projectedHeight) > textWidth) {
                                 labelFont.setSize(90);
                                 continue;
                             }
-                        } else if (labelFont.getSize == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
+                        } else if (labelFont.getSize() == 45 && availableSpace <= baseCharExtent.getHeight() * 1.25f) {
                             labelFont.setSize(90);
                             continue;
                         }
-                    } else if (labelFont.getSize != 90) {
+                    } else if (labelFont.getSize() != 90) {
                         // with a second row of labels, the first row is always rotated
                         labelFont.setSize(90);
                         continue;
@@ -6465,7 +6464,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 rightEncroachingLabelPad = leftEncroachingLabelPad;
                 leftEncroachingLabelPad = spc;
             }
-        } else if (labelFont.getSize == 0 || labelFont.getSize == 90 || labelFont.getSize == -90) {
+        } else if (labelFont.getSize() == 0 || labelFont.getSize() == 90 || labelFont.getSize() == -90) {
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             int previousWidth = 0;
             float[][] bufferedWidthHeightLabelCache = new float[labelsCopy.size()][2];
@@ -6500,14 +6499,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (axis.getLabelStep() < numLabelsLargestDimension) {
                                     if (extent.getHeight() < baseCharSize.getHeight()) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
                                         continue;
                                     }
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90) {
+                            } else if (Math.abs(labelFont.getSize()) == 90) {
                                 if (extent.getHeight() < baseCharSize.getWidth()) {
                                     if (axis.getLabelStep() < numLabelsLargestDimension) {
                                         axis.setLabelStep(axis.getLabelStep() + minSize);
@@ -6517,12 +6516,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             }
                         }
                     } else {
-                        if (Math.abs(labelFont.getSize) == 0 && !axis.isAutoLabelStep()) {
+                        if (Math.abs(labelFont.getSize()) == 0 && !axis.isAutoLabelStep()) {
                             // wrapped labels take up too many lines: spread them further apart
                             float probeWidth = divisions > axis.getLabelStep()
                                     ? (float) width / numLabelsLargestDimension * divisions
                                     : (float) width / numLabelsLargestDimension * axis.getLabelStep() + 3.0f;
-                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getSize, labelFont.getTarget(),
+                            if (DocUtils.measureTextBlock(ctx, largestHorizontalText, labelFont.getSize(), labelFont.getTarget(),
                                     new Size3(probeWidth, 2.1474836E09F), 1, 1, labelFont.getWrapMode(), doc.isWordWrap()).getHeight()
                                     > baseCharSize.getHeight() * 2.5f) {
                                 if (divisions < axis.getLabelStep() * 5) {
@@ -6564,12 +6563,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             extent.setHeight(height * gapWidth);
                         }
                         if (axis.isAutoLabelStep()) {
-                            if (Math.abs(labelFont.getSize) == 0) {
+                            if (Math.abs(labelFont.getSize()) == 0) {
                                 if (extent.getWidth() < baseCharSize.getWidth()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
                                 }
-                            } else if (Math.abs(labelFont.getSize) == 90) {
+                            } else if (Math.abs(labelFont.getSize()) == 90) {
                                 if (extent.getWidth() < baseCharSize.getHeight()) {
                                     axis.setLabelStep(axis.getLabelStep() + minSize);
                                     continue;
@@ -6619,7 +6618,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             if (node.isNumeric() && !axis.valuesScaled) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                                currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                             } else {
                                 currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                             }
@@ -6644,11 +6643,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     maxLabelWidth = widthValue > maxLabelWidth ? widthValue : maxLabelWidth;
                     maxLabelExtent = heightValue > maxLabelExtent ? heightValue : maxLabelExtent;
                     Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                            currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
+                            currentCategoryPrintString, labelFont.getSize(), labelFont.getTarget(), extent,
                             1, 1, labelFont.getWrapMode(),
                             doc.isWordWrap());
                     axis.handles[p] = nextCheckGeometry;
-                    if (labelFont.getSize == 0) {
+                    if (labelFont.getSize() == 0) {
                         float multiLineCoefficient = (float) nextCheckGeometry.getHeight() / labelFont.getTarget().getSize();
                         if (multiLineCoefficient > 1.5f && multiLineCoefficient < 3.0f) {
                             Size3 singleCharDimensionsInTextField = DocUtils.measureCharSize(labelFont.getTarget(), ctx, currentCategoryPrintString);
@@ -6678,7 +6677,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // and a label of 95, textWidth becomes 100.
                         if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
                                 && axis.labelOffset != 0
-                                && labelFont.getSize == 0 && !labelFont.isStacked()
+                                && labelFont.getSize() == 0 && !labelFont.isStacked()
                                 && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
@@ -6779,7 +6778,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 leftEncroachingLabelPad = firstCategoryFontHeight;
                 rightEncroachingLabelPad = lastCategoryFontHeight;
             }
-        } else if (labelFont.getSize != 255) {
+        } else if (labelFont.getSize() != 255) {
             // labels with a fixed rotation
             Size2 baseCharSize = DocUtils.measureCharBox(labelFont.getTarget(), ctx, "a");
             float labelSpacing;
@@ -6810,7 +6809,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             textHeight = 0;
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
                 int spc = androidx.activity.m_2.d(labelsCopy, -1, p);
-                int index = axis.isReversed() == (labelFont.getSize > 0) ? p : spc;
+                int index = axis.isReversed() == (labelFont.getSize() > 0) ? p : spc;
                 float labelCenter;
                 if (compactMode) {
                     extent.setWidth(width * 0.5f);
@@ -6840,13 +6839,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                        currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                     } else {
                         currentCategoryPrintString = LabelFormatter.format(doc.getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                     }
                 }
                 Size2 nextCheckGeometry = DocUtils.measureTextBlock(ctx,
-                        currentCategoryPrintString, labelFont.getSize, labelFont.getTarget(), extent,
+                        currentCategoryPrintString, labelFont.getSize(), labelFont.getTarget(), extent,
                         1, 1, labelFont.getWrapMode(),
                         doc.isWordWrap());
                 if (nextCheckGeometry.getWidth() > textWidth) {
@@ -6861,7 +6860,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // how far rotated labels reach beyond the ends of the axis
                 int placement = axis.labelPosition;
                 if (placement >= 0 && placement <= 3) {
-                    boolean towardsEnd = placement <= 1 ? labelFont.getSize > 0 : labelFont.getSize < 0;
+                    boolean towardsEnd = placement <= 1 ? labelFont.getSize() > 0 : labelFont.getSize() < 0;
                     int offsetIndex = axis.isReversed() == towardsEnd ? spc : p;
                     float offset = offsetIndex * labelSpacing;
                     // Between categories a label sits half a spacing further from the end.
@@ -6920,7 +6919,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = axis.getWorkbook2().getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
-                        labelText = LabelFormatter.format(styleHost, Math.pow(10.0, axis.getScale().getExponent()) * value, format, doc.isLocked());
+                        labelText = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
                     } else {
                         labelText = LabelFormatter.format(axis.getWorkbook2().getTheme(), labelsCopy.get(p), seriesName, doc.isLocked());
                     }
@@ -7456,7 +7455,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (MathUtil.isEmpty(bounds)) {
             return;
         }
-        if (!axis.majorLine.isVisible() && !axis.minorLine.isVisible()) {
+        if (!axis.majorLine.isActive() && !axis.minorLine.isActive()) {
             return;
         }
         int gridSize;
@@ -7548,7 +7547,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 unitSize = (double) gridSize / count;
             }
         }
-        if (axis.majorLine.isVisible() && interval > 0.0) {
+        if (axis.majorLine.isActive() && interval > 0.0) {
             // currentValue is the rounded copy of the tick that is compared with upperBound.
             // currentRawValue drives the pixel offset. Rounding to the step's magnitude keeps
             // float drift from dropping or adding the last tick.
@@ -7626,7 +7625,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // below.
         if (!axis.logScale) {
             double minorInterval = axis.minorUnit;
-            if (axis.minorLine.isVisible() && minorInterval > 0.0) {
+            if (axis.minorLine.isActive() && minorInterval > 0.0) {
                 int minorTickCount = 0;
                 if (isTimeLine) {
                     // minorTickCount is the number of span units from the minimum to the first
@@ -7643,10 +7642,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         offset = index * unitSize;
                         // A minor line that coincides with a visible major line is skipped, so the
                         // position is not drawn twice.
-                        isMajorGrid = (index % minorTickCount == 0 && axis.majorLine.isVisible());
+                        isMajorGrid = (index % minorTickCount == 0 && axis.majorLine.isActive());
                     } else {
                         offset = (currentRawValue - minValue) * unitSize;
-                        isMajorGrid = (MathUtil.remainder(currentRawValue, minValue) % interval == 0 && axis.majorLine.isVisible());
+                        isMajorGrid = (MathUtil.remainder(currentRawValue, minValue) % interval == 0 && axis.majorLine.isActive());
                     }
                     if (axis.workbook.overlayPane.pageGap.isEnabled()
                             && (minValue == currentRawValue || upperBound == currentRawValue)) {
@@ -7698,15 +7697,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
             }
-        } else if (axis.minorLine.isVisible()) {
+        } else if (axis.minorLine.isActive()) {
             // Log minor lines split each pair of neighbouring values into minorDivisions equal
             // linear segments. values[i] is taken as the upper end and values[i+1] as the lower
             // end.
             int valueCount = axis.values.size();
             if (!axis.inverted) {
                 for (int i = valueCount - 2; i >= 0; i--) {
-                    double lowerValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i + 1)));
-                    double upperValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i)));
+                    double lowerValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i + 1)));
+                    double upperValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i)));
                     double segmentSize = upperValue / axis.minorDivisions;
                     double segmentStart = segmentSize;
                     // Only segments strictly inside the pair are drawn. Starts within 0.4 of a
@@ -7731,8 +7730,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // The inverted branch walks the values forward and measures from the right or top
                 // edge.
                 for (int i = 0; i < axis.values.size() - 1; i++) {
-                    double lowerValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i + 1)));
-                    double upperValue = axis.scaleValue(androidx.activity.n_2.z(axis.values.get(i)));
+                    double lowerValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i + 1)));
+                    double upperValue = axis.toScaled(androidx.activity.n_2.z(axis.values.get(i)));
                     double segmentSize = upperValue / axis.minorDivisions;
                     double segmentStart = segmentSize;
                     while (segmentStart < upperValue - segmentSize * 0.5) {
@@ -7785,27 +7784,27 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         switch (axis.alignment) {
             case 1:
                 startX = bounds.x - axis.labelOffset;
-                axisNode.labelNode.labelBounds.x = (int)startX - axisNode.labelNode.labelBounds.width;
+                axisNode.frame.baseBounds.x = (int)startX - axisNode.frame.baseBounds.width;
                 textAlignment = 8;
                 break;
             case 2:
                 startX = bounds.x + bounds.width + totalLabelWidth;
-                axisNode.labelNode.labelBounds.x = (int)(axis.labelOffset + startX);
+                axisNode.frame.baseBounds.x = (int)(axis.labelOffset + startX);
                 textAlignment = 7;
                 break;
             case 3:
                 if (!covered) {
                     startX = y - axis.labelOffset;
-                    axisNode.labelNode.labelBounds.x = (int)startX - axisNode.labelNode.labelBounds.width;
+                    axisNode.frame.baseBounds.x = (int)startX - axisNode.frame.baseBounds.width;
                     textAlignment = 8;
                 } else {
                     startX = y + totalLabelWidth;
-                    axisNode.labelNode.labelBounds.x = (int)(axis.labelOffset + startX);
+                    axisNode.frame.baseBounds.x = (int)(axis.labelOffset + startX);
                     textAlignment = 7;
                 }
                 break;
         }
-        axisNode.labelNode.labelBounds.y = bounds.y;
+        axisNode.frame.baseBounds.y = bounds.y;
         ArrayList values = axis.values;
         double maxValue = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
         double minValue = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
@@ -7848,7 +7847,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
-                        value *= Math.pow(10.0, axis.legendEntries.getDigits());
+                        value *= Math.pow(10.0, axis.legendEntries.getExponent());
                     }
                     Color2 baseColor = fontInfo.resolveStyle();
                     Color2 labelColor;
@@ -7912,7 +7911,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (axis.percent) {
                         seriesTitle = "0%";
                     } else if (!axis.logScale) {
-                        value *= Math.pow(10.0, axis.legendEntries.getDigits());
+                        value *= Math.pow(10.0, axis.legendEntries.getExponent());
                     }
                     Color2 baseColor = fontInfo.resolveStyle();
                     Color2 labelColor;
@@ -7958,9 +7957,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static void writePropsIfPresent(XmlWriter serializer, ContainerNode node, String propsName) {
         if (node.isMarked()) {
-            serializer.startTag(null, propsName);
+            serializer.startElement(null, propsName);
             writeCtrlPr(serializer, node);
-            serializer.endTag();
+            serializer.endElement();
         }
     }
 
@@ -7978,17 +7977,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 case 1 -> {
                     // The math namespace is declared on each oMath element, so the m: names
                     // written beneath it are bound within that element itself.
-                    serializer.startTag(null, "m:oMath");
+                    serializer.startElement(null, "m:oMath");
                     serializer.attribute("xmlns:m",
                             "http://schemas.openxmlformats.org/officeDocument/2006/math");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 2 -> {
-                    serializer.startTag(null, "m:sSup");
+                    serializer.startElement(null, "m:sSup");
                     writePropsIfPresent(serializer, node, "m:sSupPr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 3 -> {
                     MaskedToken base = (MaskedToken) node;
@@ -7996,55 +7995,55 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // ctrlPr is written directly in the container when marked, and argPr follows
                     // when flag 1 is set. argSz appears inside argPr only when flag 2 is also set,
                     // so flag 1 alone writes an empty argPr.
-                    serializer.startTag(null, "m:e");
+                    serializer.startElement(null, "m:e");
                     if (base.isMarked()) {
                         writeCtrlPr(serializer, base);
                     }
                     if (base.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (base.hasFlag(2)) {
                             int argSz = base.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, base);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 4 -> {
                     MaskedToken control = (MaskedToken) node;
-                    serializer.startTag(null, "m:sup");
+                    serializer.startElement(null, "m:sup");
                     if (control.isMarked()) {
                         writeCtrlPr(serializer, control);
                     }
                     if (control.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (control.hasFlag(2)) {
                             int argSz = control.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, control);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 5 -> {
                     PaintState compound = (PaintState) node;
-                    serializer.startTag(null, "m:f");
+                    serializer.startElement(null, "m:f");
                     // Flag 1 gates the whole fPr element. When it is clear, ctrlPr and type are
                     // skipped too, even if the node is marked or flag 2 is set. The same rule
                     // holds for every element below that wraps its properties this way.
                     if (compound.hasFlag(1)) {
-                        serializer.startTag(null, "m:fPr");
+                        serializer.startElement(null, "m:fPr");
                         if (compound.isMarked()) {
                             writeCtrlPr(serializer, compound);
                         }
                         if (compound.hasFlag(2)) {
-                            serializer.startTag(null, "m:type");
+                            serializer.startElement(null, "m:type");
                             int kind = compound.kind;
                             StringIndex attrs = MathConstants.attributeTable;
                             // kind 1, 2 and 3 map to lin, noBar and skw; 0 and any other value
@@ -8056,394 +8055,394 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 default -> "bar";
                             };
                             serializer.attribute("val", val);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, compound);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 6 -> {
                     MaskedToken bottomMiddle = (MaskedToken) node;
-                    serializer.startTag(null, "m:den");
+                    serializer.startElement(null, "m:den");
                     if (bottomMiddle.isMarked()) {
                         writeCtrlPr(serializer, bottomMiddle);
                     }
                     if (bottomMiddle.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (bottomMiddle.hasFlag(2)) {
                             int argSz = bottomMiddle.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, bottomMiddle);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 7 -> {
                     MaskedToken middleTop = (MaskedToken) node;
-                    serializer.startTag(null, "m:num");
+                    serializer.startElement(null, "m:num");
                     if (middleTop.isMarked()) {
                         writeCtrlPr(serializer, middleTop);
                     }
                     if (middleTop.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (middleTop.hasFlag(2)) {
                             int argSz = middleTop.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, middleTop);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 9 -> {
                     MaskedToken functionName = (MaskedToken) node;
-                    serializer.startTag(null, "m:fName");
+                    serializer.startElement(null, "m:fName");
                     if (functionName.isMarked()) {
                         writeCtrlPr(serializer, functionName);
                     }
                     if (functionName.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (functionName.hasFlag(2)) {
                             int argSz = functionName.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, functionName);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 8 -> {
-                    serializer.startTag(null, "m:func");
+                    serializer.startElement(null, "m:func");
                     writePropsIfPresent(serializer, node, "m:funcPr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 10 -> {
                     DescriptorNode grouping = (DescriptorNode) node;
-                    serializer.startTag(null, "m:d");
+                    serializer.startElement(null, "m:d");
                     // Each delimiter property has its own flag: 2 begChr, 4 endChr, 8 grow, 16
                     // sepChr, 32 shp. The properties are written in this fixed order whatever
                     // combination is set.
                     if (grouping.hasFlag(1)) {
-                        serializer.startTag(null, "m:dPr");
+                        serializer.startElement(null, "m:dPr");
                         if (grouping.isMarked()) {
                             writeCtrlPr(serializer, grouping);
                         }
                         if (grouping.hasFlag(2)) {
-                            serializer.startTag(null, "m:begChr");
+                            serializer.startElement(null, "m:begChr");
                             serializer.attribute("m:val", grouping.openToken);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(4)) {
-                            serializer.startTag(null, "m:endChr");
+                            serializer.startElement(null, "m:endChr");
                             serializer.attribute("m:val", grouping.closeToken);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(8)) {
-                            serializer.startTag(null, "m:grow");
+                            serializer.startElement(null, "m:grow");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(grouping.compact));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(16)) {
-                            serializer.startTag(null, "m:sepChr");
+                            serializer.startElement(null, "m:sepChr");
                             serializer.attribute("m:val", grouping.separator);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (grouping.hasFlag(32)) {
-                            serializer.startTag(null, "m:shp");
+                            serializer.startElement(null, "m:shp");
                             int mode = grouping.mode;
                             StringIndex attrs = MathConstants.attributeTable;
                             // Only mode 1 writes match; every other value writes centered.
                             serializer.attribute("m:val", mode == 1 ? "match" : "centered");
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, grouping);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 13 -> {
                     ShapeProperties2 rad = (ShapeProperties2) node;
-                    serializer.startTag(null, "m:rad");
+                    serializer.startElement(null, "m:rad");
                     if (rad.hasFlag(1)) {
-                        serializer.startTag(null, "m:radPr");
+                        serializer.startElement(null, "m:radPr");
                         if (rad.isMarked()) {
                             writeCtrlPr(serializer, rad);
                         }
                         if (rad.hasFlag(2)) {
-                            serializer.startTag(null, "m:degHide");
+                            serializer.startElement(null, "m:degHide");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(rad.flagged));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, rad);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 12 -> {
                     MaskedToken middleRight = (MaskedToken) node;
-                    serializer.startTag(null, "m:sub");
+                    serializer.startElement(null, "m:sub");
                     if (middleRight.isMarked()) {
                         writeCtrlPr(serializer, middleRight);
                     }
                     if (middleRight.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (middleRight.hasFlag(2)) {
                             int argSz = middleRight.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, middleRight);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 11 -> {
                     FieldProperties nary = (FieldProperties) node;
-                    serializer.startTag(null, "m:nary");
+                    serializer.startElement(null, "m:nary");
                     if (nary.hasFlag(1)) {
-                        serializer.startTag(null, "m:naryPr");
+                        serializer.startElement(null, "m:naryPr");
                         if (nary.isMarked()) {
                             writeCtrlPr(serializer, nary);
                         }
                         if (nary.hasFlag(2)) {
-                            serializer.startTag(null, "m:chr");
+                            serializer.startElement(null, "m:chr");
                             serializer.attribute("m:val", nary.text);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(4)) {
-                            serializer.startTag(null, "m:grow");
+                            serializer.startElement(null, "m:grow");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(nary.hidden));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(8)) {
-                            serializer.startTag(null, "m:limLoc");
+                            serializer.startElement(null, "m:limLoc");
                             int limLoc = nary.maxLength;
                             StringIndex attrs = MathConstants.attributeTable;
                             // limLoc 1 writes subSup; every other value writes undOvr.
                             serializer.attribute("m:val", limLoc == 1 ? "subSup" : "undOvr");
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(16)) {
-                            serializer.startTag(null, "m:subHide");
+                            serializer.startElement(null, "m:subHide");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(nary.multiline));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (nary.hasFlag(32)) {
-                            serializer.startTag(null, "m:supHide");
+                            serializer.startElement(null, "m:supHide");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(nary.readOnly));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, nary);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 14 -> {
-                    serializer.startTag(null, "m:sPre");
+                    serializer.startElement(null, "m:sPre");
                     writePropsIfPresent(serializer, node, "m:sPrePr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 19 -> {
                     FlaggedState bar = (FlaggedState) node;
-                    serializer.startTag(null, "m:bar");
+                    serializer.startElement(null, "m:bar");
                     if (bar.hasFlag(1)) {
-                        serializer.startTag(null, "m:barPr");
+                        serializer.startElement(null, "m:barPr");
                         if (bar.isMarked()) {
                             writeCtrlPr(serializer, bar);
                         }
                         if (bar.hasFlag(2)) {
-                            serializer.startTag(null, "m:pos");
+                            serializer.startElement(null, "m:pos");
                             int depth = bar.depth;
                             StringIndex attrs = MathConstants.attributeTable;
                             // depth 1 places the bar at bot; every other value writes top.
                             serializer.attribute("m:val", depth == 1 ? "bot" : "top");
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, bar);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 15 -> {
-                    serializer.startTag(null, "m:sSub");
+                    serializer.startElement(null, "m:sSub");
                     writePropsIfPresent(serializer, node, "m:sSubPr");
                     writeNodes(serializer, node);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 17 -> {
                     MaskedToken sSubSupDeg = (MaskedToken) node;
-                    serializer.startTag(null, "m:deg");
+                    serializer.startElement(null, "m:deg");
                     if (sSubSupDeg.isMarked()) {
                         writeCtrlPr(serializer, sSubSupDeg);
                     }
                     if (sSubSupDeg.hasFlag(1)) {
-                        serializer.startTag(null, "m:argPr");
+                        serializer.startElement(null, "m:argPr");
                         if (sSubSupDeg.hasFlag(2)) {
                             int argSz = sSubSupDeg.argSize;
-                            serializer.startTag(null, "m:argSz");
+                            serializer.startElement(null, "m:argSz");
                             serializer.attribute("val", NumberParser.formatNumber(argSz));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, sSubSupDeg);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 16 -> {
                     ShapeRecord3 sSubSup = (ShapeRecord3) node;
-                    serializer.startTag(null, "m:sSubSup");
+                    serializer.startElement(null, "m:sSubSup");
                     if (sSubSup.hasFlag(1)) {
-                        serializer.startTag(null, "m:sSubSupPr");
+                        serializer.startElement(null, "m:sSubSupPr");
                         if (sSubSup.isMarked()) {
                             writeCtrlPr(serializer, sSubSup);
                         }
                         if (sSubSup.hasFlag(2)) {
-                            serializer.startTag(null, "m:alnScr");
+                            serializer.startElement(null, "m:alnScr");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(sSubSup.visible));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, sSubSup);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 18 -> {
                     LabeledAttribute accent = (LabeledAttribute) node;
-                    serializer.startTag(null, "m:acc");
+                    serializer.startElement(null, "m:acc");
                     if (accent.hasFlag(1)) {
-                        serializer.startTag(null, "m:accPr");
+                        serializer.startElement(null, "m:accPr");
                         if (accent.isMarked()) {
                             writeCtrlPr(serializer, accent);
                         }
                         if (accent.hasFlag(2)) {
-                            serializer.startTag(null, "m:chr");
+                            serializer.startElement(null, "m:chr");
                             accentChar = accent.label;
                             serializer.attribute("m:val", accentChar);
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, accent);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 20 -> {
                     FlaggedRecord border = (FlaggedRecord) node;
-                    serializer.startTag(null, "m:borderBox");
+                    serializer.startElement(null, "m:borderBox");
                     // Flags 2 through 256 each gate one hide or strike property. They are written
                     // in the fixed order bottom, left, right, top, then the four strike
                     // directions.
                     if (border.hasFlag(1)) {
-                        serializer.startTag(null, "m:borderBoxPr");
+                        serializer.startElement(null, "m:borderBoxPr");
                         if (border.isMarked()) {
                             writeCtrlPr(serializer, border);
                         }
                         if (border.hasFlag(2)) {
-                            serializer.startTag(null, "m:hideBot");
+                            serializer.startElement(null, "m:hideBot");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.hideBottom));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(4)) {
-                            serializer.startTag(null, "m:hideLeft");
+                            serializer.startElement(null, "m:hideLeft");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.hideLeft));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(8)) {
-                            serializer.startTag(null, "m:hideRight");
+                            serializer.startElement(null, "m:hideRight");
                             serializer.attribute("m:val",MathConstants.toXmlBoolean(border.hideRight));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(16)) {
-                            serializer.startTag(null, "m:hideTop");
+                            serializer.startElement(null, "m:hideTop");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.hideTop));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(32)) {
-                            serializer.startTag(null, "m:strikeBLTR");
+                            serializer.startElement(null, "m:strikeBLTR");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeBottomLeftTopRight));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(64)) {
-                            serializer.startTag(null, "m:strikeH");
+                            serializer.startElement(null, "m:strikeH");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeHorizontal));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(128)) {
-                            serializer.startTag(null, "m:strikeTLBR");
+                            serializer.startElement(null, "m:strikeTLBR");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeTopLeftBottomRight));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (border.hasFlag(256)) {
-                            serializer.startTag(null, "m:strikeV");
+                            serializer.startElement(null, "m:strikeV");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(border.strikeVertical));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, border);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 21 -> {
                     FootnoteNode box = (FootnoteNode) node;
-                    serializer.startTag(null, "m:box");
+                    serializer.startElement(null, "m:box");
                     if (box.hasFlag(1)) {
-                        serializer.startTag(null, "m:boxPr");
+                        serializer.startElement(null, "m:boxPr");
                         if (box.isMarked()) {
                             writeCtrlPr(serializer, box);
                         }
                         if (box.hasFlag(2)) {
-                            serializer.startTag(null, "m:aln");
+                            serializer.startElement(null, "m:aln");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.align));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(4)) {
-                            serializer.startTag(null, "m:brk");
+                            serializer.startElement(null, "m:brk");
                             // brk carries its value in m:alnAt, not m:val, taken from
                             // breakAlignAt.
                             serializer.attribute("m:alnAt", NumberParser.formatNumber(box.breakAlignAt));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(8)) {
-                            serializer.startTag(null, "m:diff");
+                            serializer.startElement(null, "m:diff");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.differential));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(16)) {
-                            serializer.startTag(null, "m:noBreak");
+                            serializer.startElement(null, "m:noBreak");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.noBreak));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
                         if (box.hasFlag(32)) {
-                            serializer.startTag(null, "m:opEmu");
+                            serializer.startElement(null, "m:opEmu");
                             serializer.attribute("m:val", MathConstants.toXmlBoolean(box.operatorEmulator));
-                            serializer.endTag();
+                            serializer.endElement();
                         }
-                        serializer.endTag();
+                        serializer.endElement();
                     }
                     writeNodes(serializer, box);
-                    serializer.endTag();
+                    serializer.endElement();
                 }
                 case 22 -> {
                     TextElement run = (TextElement) node;
-                    serializer.startTag(null, "m:r");
+                    serializer.startElement(null, "m:r");
                     // Run properties are written as a:rPr before m:t, so the formatting precedes
                     // the text inside the run.
                     RunPropertiesWriter.write(serializer, "a:rPr", run.getLayout(), null, null);
                     String text = run.text;
                     serializer.startPrefixedTag("m", "t", false);
                     serializer.text(text);
-                    serializer.endTag();
-                    serializer.endTag();
+                    serializer.endElement();
+                    serializer.endElement();
                 }
                 // Every type code not listed above, including values past 22 and negative ones,
                 // must be a LabelElement. Its caption goes out through writeRaw rather than text.
@@ -8832,23 +8831,23 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int placement = axisModel.labelPosition;
         if (placement == 1) {
             maxY = dataBounds.y + dataBounds.height + gapSize;
-            axisView.widget.baseBounds.y = (int) (axisModel.offset + maxY);
+            axisView.frame.baseBounds.y = (int) (axisModel.offset + maxY);
         } else if (placement == 2) {
             maxY = dataBounds.y - axisModel.offset;
-            Widget2 widget = axisView.widget;
+            Widget2 widget = axisView.frame;
             widget.baseBounds.y = (int) maxY - widget.measureHeight();
         } else if (placement == 3) {
             if (isVertical) {
                 maxY = axisOffset - axisModel.offset;
-                Widget2 widget = axisView.widget;
+                Widget2 widget = axisView.frame;
                 widget.baseBounds.y = (int) maxY - widget.measureHeight();
             } else {
                 maxY = axisOffset + gapSize;
-                axisView.widget.baseBounds.y = (int) (axisModel.offset + maxY);
+                axisView.frame.baseBounds.y = (int) (axisModel.offset + maxY);
             }
         }
 
-        IntRect storedBounds = axisView.widget.baseBounds;
+        IntRect storedBounds = axisView.frame.baseBounds;
         // Right-aligns the widget with the right edge of dataBounds.
         storedBounds.x = dataBounds.x + dataBounds.width - storedBounds.width;
         ArrayList axisValues = axisModel.values;
@@ -8928,7 +8927,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
                 CellStyle cell = font.config;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, document.readOnly);
             }
         } else {
             for (int idx = axisValues.size() - 1; idx >= 0; --idx) {
@@ -8988,7 +8987,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
                 CellStyle cell = font.config;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget, textColor, 1, 1, document.readOnly);
+                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, document.readOnly);
             }
         }
 
@@ -9006,7 +9005,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		DocumentView pView = model.workbook;
 		// Tick mark value 2 reaches the default branch of every switch below and draws nothing, so
 		// when both kinds are 2 there is no work to do.
-		if (model.majorTickMark == 2 && model.minorTickMark == 2 || !model.axisLine.isVisible()) {
+		if (model.majorTickMark == 2 && model.minorTickMark == 2 || !model.axisLine.isActive()) {
 			return;
 		}
 
@@ -9029,9 +9028,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		// Both counts divide the span in stepX/stepY. The +1 adds one interval, and the else
 		// branch clamps zero to 1 to avoid division by zero.
 		if (model.crossBetween || pView.paused) {
-			nCount = countIntervals(axisType, maxTick, minTick, model.workbook.locked) + 1;
+			nCount = dateDifference(axisType, maxTick, minTick, model.workbook.locked) + 1;
 		} else {
-			nCount = countIntervals(axisType, maxTick, minTick, model.workbook.locked);
+			nCount = dateDifference(axisType, maxTick, minTick, model.workbook.locked);
 			if (nCount == 0) {
 				nCount = 1;
 			}
@@ -9102,8 +9101,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Advances by the number of intervals in one major unit. x and y move together
 					// so ticks stay on a sloped axis line.
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9139,8 +9138,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (minorAfter) {
 						model.axisLine.drawLine(minorX, minorY, minorX, model.minorTickLength + minorY);
 					}
-					minorX += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					minorX += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					minorY += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 			} else {
 				// mostly vertical axis: ticks are horizontal strokes
@@ -9196,8 +9195,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					if (majorAfter) {
 						model.axisLine.drawLine(fIX - model.majorTickLength, fIY, fIX, fIY);
 					}
-					fIX += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
-					fIY += countIntervals(axisType, tickSpan(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
+					fIX += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepX;
+					fIY += dateDifference(axisType, nextDateValue(model.axisType, model.majorTimeUnit, (int) model.majorUnit, (int) model.minValue, model.workbook.locked), (int) model.minValue, model.workbook.locked) * stepY;
 				}
 
 				boolean minorBefore;
@@ -9237,8 +9236,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					}
 					// Read once per step; both increments below use the same value.
 					boolean locked = model.workbook.locked;
-					minorX += stepX * countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
-					minorY += countIntervals(axisType, tickSpan(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
+					minorX += stepX * dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked);
+					minorY += dateDifference(axisType, nextDateValue(model.axisType, model.minorTimeUnit, (int) model.minorUnit, (int) model.minValue, locked), (int) model.minValue, locked) * stepY;
 				}
 			}
 
@@ -9290,22 +9289,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		if (position == 1) {
 			centerY = boundRect.top + boundRect.height;
 			labelTop = centerY + titleSize;
-			axisView.layout.bounds.top = (int) (model.labelHeight + labelTop);
+			axisView.frame.frame.top = (int) (model.labelHeight + labelTop);
 		} else if (position == 2) {
 			centerY = boundRect.top;
 			labelTop = centerY - titleSize - model.labelHeight;
-			axisView.layout.bounds.top = (int) labelTop - axisView.layout.bounds.height;
+			axisView.frame.frame.top = (int) labelTop - axisView.frame.frame.height;
 		} else if (position == 3) {
 			if (!valueAxis) {
 				labelTop = centerY + titleSize;
-				axisView.layout.bounds.top = (int) (model.labelHeight + labelTop);
+				axisView.frame.frame.top = (int) (model.labelHeight + labelTop);
 			} else {
 				labelTop = centerY - titleSize - model.labelHeight;
-				axisView.layout.bounds.top = (int) labelTop - axisView.layout.bounds.height;
+				axisView.frame.frame.top = (int) labelTop - axisView.frame.frame.height;
 			}
 		}
 
-		IntRect labelBounds = axisView.layout.bounds;
+		IntRect labelBounds = axisView.frame.frame;
 		// Right-aligns the axis view with boundRect.
 		labelBounds.left = boundRect.left + boundRect.width - labelBounds.width;
 		FontSlot pFormat = model.titleFormat;
@@ -9357,7 +9356,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			// Display-unit scaling applies only to linear axes. An exponent of -3 turns 5000 into
 			// 5.
 			if (!model.logScale) {
-				value *= Math.pow(10.0, model.legendEntries.displayUnitExponent());
+				value *= Math.pow(10.0, model.legendEntries.getExponent());
 			}
 
 			String label;
@@ -9405,16 +9404,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					int alignment;
 					// Unrotated labels are centred on xPos. At ±90 degrees the text height becomes
 					// the horizontal extent, so it sets the left offset.
-					if (pFormat.getSize == 0) {
+					if (pFormat.getSize() == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
-					} else if (pFormat.getSize == 90) {
+					} else if (pFormat.getSize() == 90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
@@ -9427,24 +9426,24 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 3 ? 7 : 1;
 						}
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
-					} else if (pFormat.getSize == -90) {
+					} else if (pFormat.getSize() == -90) {
 						float left = xPos - textSize.height / 2.0F;
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						int labelAlignment = model.alignment;
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else {
 						// Other angles are drawn directly and skip the shared dispatch below.
-						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
+						AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize(), pFormat.getTarget(), color, model.alignment);
 						continue;
 					}
 
@@ -9467,29 +9466,29 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 					Font font;
 					boolean readOnly;
 					int alignment;
-					if (pFormat.getSize == 0) {
+					if (pFormat.getSize() == 0) {
 						float width = model.labelWidth;
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
-						rotation = pFormat.getSize;
+						rotation = pFormat.getSize();
 						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
 					} else {
-						if (pFormat.getSize == 90) {
+						if (pFormat.getSize() == 90) {
 							float left = xPos - textSize.height / 2.0F;
 							float width = model.labelWidth;
 							float height = model.labelHeight;
 							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getSize;
+							rotation = pFormat.getSize();
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						} else {
-							if (pFormat.getSize != -90) {
-								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize, pFormat.getTarget(), color, model.alignment);
+							if (pFormat.getSize() != -90) {
+								AxisRenderer.drawRotatedText(view.graphics, label, new FloatPoint(xPos, labelTop), new Size3(textSize.width, textSize.height), pFormat.getSize(), pFormat.getTarget(), color, model.alignment);
 								continue;
 							}
 							float left = xPos - textSize.height / 2.0F;
@@ -9498,7 +9497,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							int labelAlignment = model.alignment;
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
-							rotation = pFormat.getSize;
+							rotation = pFormat.getSize();
 							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
 							font = pFormat.getTarget();
 						}
@@ -9577,7 +9576,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev = FloatPoint.zero();
                     double angle = 1.5707963267948966d;
                     for (int i = 0; i < vertices; i++) {
-                        if (axis.majorLine.isVisible()) {
+                        if (axis.majorLine.isActive()) {
                             double x = MathStringHelpers.cosScaleAdd(angle, length, centerX);
                             double y = e_2.a(angle, length, centerY);
                             FloatPoint pt = new FloatPoint((float) x, (float) y);
@@ -9609,7 +9608,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev2 = FloatPoint.zero();
                     double angle2 = 1.5707963267948966d;
                     for (int i2 = 0; i2 < vertices; i2++) {
-                        if (axis.minorLine.isVisible()) {
+                        if (axis.minorLine.isActive()) {
                             double x = MathStringHelpers.cosScaleAdd(angle2, length2, centerX);
                             double y = e_2.a(angle2, length2, centerY);
                             FloatPoint pt = new FloatPoint((float) x, (float) y);
@@ -9644,7 +9643,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev3 = FloatPoint.zero();
                     double angle3 = 1.5707963267948966d;
                     for (int i3 = 0; i3 < vertices; i3++) {
-                        if (axis.majorLine.isVisible()) {
+                        if (axis.majorLine.isActive()) {
                             double x = MathStringHelpers.cosScaleAdd(angle3, length3, centerX);
                             double y = e_2.a(angle3, length3, centerY);
                             FloatPoint pt = new FloatPoint((float) x, (float) y);
@@ -9669,7 +9668,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     FloatPoint prev4 = FloatPoint.zero();
                     double angle4 = 1.5707963267948966d;
                     for (int i4 = 0; i4 < vertices; i4++) {
-                        if (axis.minorLine.isVisible()) {
+                        if (axis.minorLine.isActive()) {
                             double x2 = MathStringHelpers.cosScaleAdd(angle4, length4, centerX);
                             double y2 = e_2.a(angle4, length4, centerY);
                             FloatPoint pt2 = new FloatPoint((float) x2, (float) y2);
@@ -9695,7 +9694,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView view = axis.workbook;
         // Nothing is drawn when both major and minor ticks are at position 2, or when the axis
         // line is hidden.
-        if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isVisible()) {
+        if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isActive()) {
             return;
         }
         boolean fullSegments = axis.showTicks || view.paused;
@@ -10030,9 +10029,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.tickLabels.visibility != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
-            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize, format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
+            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
             Rect2 result;
-            if (format.getSize == 0) {
+            if (format.getSize() == 0) {
                 Size3 measured = MathUtil.measureText(gc, axis.workbook.readOnly, label, format.getTarget(), bounds.getSize());
                 float width = measured.width;
                 // The label is placed at the bottom-right of bounds, then moved left by half the
@@ -10041,7 +10040,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 float x = bounds.width - width + bounds.x - (labelSize.width - width) / 2.0f;
                 float height = measured.height;
                 result = new Rect2(x, bounds.height - height + bounds.y, width, height);
-            } else if (Math.abs(format.getSize) % 90 == 0) {
+            } else if (Math.abs(format.getSize()) % 90 == 0) {
                 boolean standalone = axis.workbook.standalone;
                 Font font = format.getTarget();
                 Size3 measured2 = MathUtil.measureText(gc, standalone, label, font, new Size3(bounds.height, bounds.width));
@@ -10054,7 +10053,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawPerpendicularLine(AxisModel axis, boolean z, float f, float f2) {
-        ChartOptions sidebar = getCrossAxis(axis);
+        ChartOptions sidebar = getAxisForPosition(axis);
         // Position 0 draws both sides and any position besides 0, 1 or 3 draws neither. For 1
         // without inversion the left tick follows z and the right follows !z; for 3 it is the
         // reverse. An inverted cross axis swaps the two sides in both cases.

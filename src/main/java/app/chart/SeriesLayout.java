@@ -9209,7 +9209,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						boxW = textWidth == 0.0F ? Float.POSITIVE_INFINITY : textWidth;
 						textX = -textWidth / 2.0F;
 						textY = -textHeight / 2.0F;
-						drawCtx.drawTextRun(text, font, paint, textX, textY, boxW, boxH, opts);
+						drawCtx.drawText(text, font, paint, textX, textY, boxW, boxH, opts);
 						drawCtx.restoreState();
 					}
 				} else
@@ -9223,13 +9223,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					textY = -fw / 2.0F;
 					boxW = fh == 0.0F ? Float.POSITIVE_INFINITY : fh;
 					boxH = fw == 0.0F ? Float.POSITIVE_INFINITY : fw;
-					drawCtx.drawTextRun(text, font, paint, textX, textY, boxW, boxH, opts);
+					drawCtx.drawText(text, font, paint, textX, textY, boxW, boxH, opts);
 					drawCtx.restoreState();
 				}
 			} else
 			{
 				Paint2 paint = new Paint2(color);
-				drawCtx.drawTextRun(text, font, paint, fx, fy, fw == 0.0F ? Float.POSITIVE_INFINITY : fw,
+				drawCtx.drawText(text, font, paint, fx, fy, fw == 0.0F ? Float.POSITIVE_INFINITY : fw,
 						fh == 0.0F ? Float.POSITIVE_INFINITY : fh, opts);
 			}
 

@@ -460,7 +460,7 @@ public final class DocumentView implements PageSize {
             if (b2) {
                 this.graphics.saveState();
             }
-            this.graphics.drawTextRun(title, font, paint, textX, textY, textWidth, size2D.height, null);
+            this.graphics.drawText(title, font, paint, textX, textY, textWidth, size2D.height, null);
             if (b2) {
                 this.graphics.restoreState();
             }

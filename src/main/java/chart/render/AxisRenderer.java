@@ -639,7 +639,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // area.
                     float maxW = width != 0.0f ? width : Float.POSITIVE_INFINITY;
                     float maxH = height != 0.0f ? height : Float.POSITIVE_INFINITY;
-                    ctx.drawTextRun(label, font, paint, -hw, -hh, maxW, maxH, opts);
+                    ctx.drawText(label, font, paint, -hw, -hh, maxW, maxH, opts);
                 }
             }
             ctx.restoreState();
@@ -694,7 +694,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             var paint = new Paint2(color);
             float w = ts.width == 0.0f ? Float.POSITIVE_INFINITY : ts.width;
             float h = ts.height == 0.0f ? Float.POSITIVE_INFINITY : ts.height;
-            ctx.drawTextRun(label, font, paint, -hw, -hh, w, h, options);
+            ctx.drawText(label, font, paint, -hw, -hh, w, h, options);
             ctx.restoreState();
         }
         else {
@@ -706,7 +706,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // zero side becomes an unlimited bound.
             float w = rect.height == 0.0f ? Float.POSITIVE_INFINITY : rect.height;
             float h = rect.width == 0.0f ? Float.POSITIVE_INFINITY : rect.width;
-            ctx.drawTextRun(label, font, paint, -(rect.height / 2.0f), -(rect.width / 2.0f), w, h, options);
+            ctx.drawText(label, font, paint, -(rect.height / 2.0f), -(rect.width / 2.0f), w, h, options);
             ctx.restoreState();
         }
     }

@@ -186,7 +186,7 @@ public final class ChannelBlurFilter {
             for (int y = 0; y < this.height; y++) {
                 int color = colors[(this.width * y) + x];
                 Color2 pixel = Color2.fromArgb((int) ((color & 4278190080L) >> 24), (16711680 & color) >> 16, (65280 & color) >> 8, color & 255);
-                result.image.setPixel(x, y, pixel.argb);
+                result.bitmap.setPixel(x, y, pixel.argb);
             }
         }
         return result;

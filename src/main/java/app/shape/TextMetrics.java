@@ -90,7 +90,7 @@ public abstract class TextMetrics {
 	public float measureText(FontDescriptor font, TextSegment segment) {
 		CellStyle style = segment.style;
 		String name = style.getFontName();
-		return FontDescriptor.measure(name,"|",(float)(style.getSize()),style.getFontFlags()).width;
+		return FontDescriptor.measure(name,"|",(float)(style.getSize()),style.getStyle()).width;
 	}
 	
 	public abstract float measureString(FontDescriptor bmp, String chars, float rf);

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class LayerSource extends CursorSourceBase {
+public final class LayerSource extends RowAccessor {
 
     /**
      * Creates a new LayerSource instance.
@@ -18,10 +18,10 @@ public final class LayerSource extends CursorSourceBase {
      * @return The new Cell7.
      */
     @Override
-    public final Cell7 createCursor(int index) {
+    public final Cell7 get(int index) {
         // owner must be a TableRow. fillValue runs on its rowCursor before the Cell7 is built.
         CellValue2 cell = new CellValue2();
-        ((TableRow) owner).rowCursor.fillValue(index, 7, cell);
+        ((TableRow) owner).rowCursor.readRange(index, 7, cell);
         return new Cell7(index, (TableRow) owner);
     }
 
@@ -34,16 +34,16 @@ public final class LayerSource extends CursorSourceBase {
      * @return The newly created Cell7 object.
      */
     @Override
-    public final Cell7 openCursor(int index, boolean useEndMReg, boolean noDeadLands) {
+    public final Cell7 getCell(int index, boolean useEndMReg, boolean noDeadLands) {
         // -1 as the end index leaves the range open-ended.
-        return openCursorRange(index, -1, useEndMReg, noDeadLands);
+        return createCell(index, -1, useEndMReg, noDeadLands);
     }
 
     /**
      * Always returns null.
      */
     @Override
-    public final Cell7 getEntry(int i) {
+    public final Cell7 peekCell(int i) {
         // Entries aren't held here. Cursors come only from createCursor and openCursor.
         return null;
     }
@@ -61,7 +61,7 @@ public final class LayerSource extends CursorSourceBase {
      * @return -1
      */
     @Override
-    public final int getSize() {
+    public final int getPosition() {
         return -1;
     }
 

@@ -1,12 +1,11 @@
 package app.shape;
 
-import app.cache.CellCache;
 
 /**
  * Singly linked list with the most recently used node first; obtain and find grow it only while it
  * has fewer than five nodes.
  */
-public final class LruCache extends CellCache {
+public final class LruCache extends RowAccessor {
 
     /**
      * Stays -1 until setVersion is called; clear leaves it unchanged.
@@ -28,13 +27,13 @@ public final class LruCache extends CellCache {
     }
 
     @Override
-    public final Cell7 obtain(int row) {
+    public final Cell7 get(int row) {
         if (this.head == null) {
             (this.head = new CacheNode()).value = new Cell7(row, (TableRow) this.owner);
         } else {
             // obtain compares cached rows against this cursor index, while the Cell7 keeps the
             // caller's row.
-            int key = ((TableRow) this.owner).rowCursor.indexOf(row);
+            int key = ((TableRow) this.owner).rowCursor.keyAt(row);
             CacheNode head = this.head;
             Cell7 iteratorValue = head.value;
             CellValue2 cell = iteratorValue.value;
@@ -61,7 +60,7 @@ public final class LruCache extends CellCache {
                         head.next = this.head;
                         this.head = head;
                         iteratorValue2.index = row;
-                        iteratorValue2.value = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell2);
+                        iteratorValue2.value = ((TableRow) this.owner).rowCursor.readRange(row, 7, cell2);
                         return this.head.value;
                     }
                     if (depth >= 5) {
@@ -79,16 +78,16 @@ public final class LruCache extends CellCache {
             }
             // A head hit refreshes in place without relinking.
             iteratorValue.index = row;
-            iteratorValue.value = ((TableRow) this.owner).rowCursor.fetch(row, 7, cell);
+            iteratorValue.value = ((TableRow) this.owner).rowCursor.readRange(row, 7, cell);
         }
         return this.head.value;
     }
 
     @Override
-    public final Cell7 find(int row, boolean visible, boolean strict) {
+    public final Cell7 getCell(int row, boolean visible, boolean strict) {
         CacheNode iteratorNode = this.head;
         if (iteratorNode == null) {
-            Cell7 cellStateB = create(row, -1, visible, strict);
+            Cell7 cellStateB = createCell(row, -1, visible, strict);
             if (cellStateB == null) {
                 return null;
             }
@@ -97,7 +96,7 @@ public final class LruCache extends CellCache {
         }
         Cell7 iteratorValue = iteratorNode.value;
         if (iteratorValue.value.code == row) {
-            if (isValid(iteratorValue, row, visible, strict)) {
+            if (refreshCell(iteratorValue, row, visible, strict)) {
                 return this.head.value;
             }
             // A matching but invalid head is dropped, and nothing replaces it.
@@ -110,7 +109,7 @@ public final class LruCache extends CellCache {
             CacheNode previous = iteratorNode;
             iteratorNode = next;
             if (iteratorNode == null) {
-                Cell7 cellStateB = create(row, -1, visible, strict);
+                Cell7 cellStateB = createCell(row, -1, visible, strict);
                 if (cellStateB == null) {
                     return null;
                 }
@@ -122,7 +121,7 @@ public final class LruCache extends CellCache {
             }
             Cell7 cellState = iteratorNode.value;
             if (cellState.value.code == row) {
-                if (isValid(cellState, row, visible, strict)) {
+                if (refreshCell(cellState, row, visible, strict)) {
                     previous.next = iteratorNode.next;
                     iteratorNode.next = this.head;
                     this.head = iteratorNode;
@@ -133,7 +132,7 @@ public final class LruCache extends CellCache {
             }
             if (depth >= 5) {
                 // Creates before evicting, so a null result leaves all five nodes in place.
-                Cell7 cellStateB = create(row, -1, visible, strict);
+                Cell7 cellStateB = createCell(row, -1, visible, strict);
                 if (cellStateB == null) {
                     return null;
                 }
@@ -149,7 +148,7 @@ public final class LruCache extends CellCache {
     }
 
     @Override
-    public final Cell7 peek(int row) {
+    public final Cell7 peekCell(int row) {
         CacheNode head = this.head;
         if (head == null) {
             return null;
@@ -180,12 +179,12 @@ public final class LruCache extends CellCache {
     }
 
     @Override
-    public final int getVersion() {
+    public final int getPosition() {
         return this.version;
     }
 
     @Override
-    public final void setVersion(int startRow) {
+    public final void setPosition(int startRow) {
         this.version = startRow;
     }
 }

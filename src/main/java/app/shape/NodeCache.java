@@ -1,11 +1,9 @@
 package app.shape;
 
-import table.TableNodeCache;
-
 /**
  * Caches a single cell. Lookups match on the cell's value id, and clear drops it.
  */
-public final class NodeCache extends TableNodeCache {
+public final class NodeCache extends RowAccessor {
 
 	public Cell7 cell;
 	public int position;
@@ -17,9 +15,9 @@ public final class NodeCache extends TableNodeCache {
 	}
 
 	@Override
-	public final Cell7 loadCell(int index) {
+	public final Cell7 get(int index) {
 		CellValue2 value = new CellValue2();
-		value = ((TableRow) owner).rowCursor.readValue(index, 7, value);
+		value = ((TableRow) owner).rowCursor.readRange(index, 7, value);
 		// A different id replaces the cached cell. The same id reuses the object and updates its
 		// value and index in place.
 		if (cell == null || cell.value.code != value.code) {

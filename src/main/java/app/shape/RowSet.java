@@ -18,7 +18,7 @@ public final class RowSet implements Iterable {
     public Worksheet4 sheet;
 
     /**
-     * The sheet is assigned first because setColumns reads sheet.lazyRows to choose the cursor
+     * The sheet is assigned first because setColumns reads sheet.storageFlag to choose the cursor
      * type.
      */
     public RowSet(Worksheet4 sheet, ItemSequence columns) {
@@ -39,9 +39,9 @@ public final class RowSet implements Iterable {
     public final void setColumns(ItemSequence columns) {
         this.columns = columns;
         Worksheet4 sheet = this.sheet;
-        // lazyRows takes priority over block storage. The cursor is rebuilt whenever the column
+        // storageFlag takes priority over block storage. The cursor is rebuilt whenever the column
         // sequence is replaced.
-        this.rowCursor = sheet.lazyRows ? new DelegatingCursor(sheet, this) : columns.usesBlocks() ? new BlockCursor(this.sheet, this) : new RowCursorCache(this.sheet, this);
+        this.rowCursor = sheet.storageFlag ? new DelegatingCursor(sheet, this) : columns.usesBlocks() ? new BlockCursor(this.sheet, this) : new RowCursorCache(this.sheet, this);
     }
 
     /**

@@ -258,7 +258,7 @@ public final class SortedIndex implements Token, IntSource {
             return null;
         }
         // A cached cell is touched and used first; the row is read only on a cache miss.
-        Cell7 cell = cellFrame.cellAccess.findCached(instanceId.code);
+        Cell7 cell = cellFrame.cellAccess.peekCell(instanceId.code);
         if (cell != null) {
             cell.touch();
             return cell.value;

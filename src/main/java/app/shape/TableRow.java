@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.rows.RowAccessor;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -19,9 +18,9 @@ public final class TableRow implements Iterable {
 		this.table = z_;
 		this.owner = firstrow_;
 		this.rowCursor = fc_;
-		// The sheet's defaultFlag takes precedence over flag_, which only chooses between LruCache
+		// The sheet's storageFlag takes precedence over flag_, which only chooses between LruCache
 		// and NodeCache.
-		this.cellAccess = (z_.defaultFlag ? new LayerSource(this)
+		this.cellAccess = (z_.storageFlag ? new LayerSource(this)
 				: (flag_ ? new LruCache(this) : new NodeCache(this)));
 	}
 
@@ -30,7 +29,7 @@ public final class TableRow implements Iterable {
 		Attributes e_ = fc_.fillBuffer(new Attributes(), 13);
 		// The row matches only when its style index is at most 15 and its style flag, height and
 		// empty state agree with the sheet's settings.
-		boolean flag_ = (e_.styleIndex > 15 || e_.isFlagged() != z_.isAutoSizeEnabled()
+		boolean flag_ = (e_.styleIndex > 15 || e_.isFlagged() == z_.isDefaultRowHeightSynced()
 				|| e_.height != z_.defaultRowHeight || e_.isHidden() != z_.isDefaultRowHidden());
 		
 		if (flag_) {
@@ -156,8 +155,8 @@ public final class TableRow implements Iterable {
 		// cached entry keeps a position from the old contents.
 		table.workbook.workbook.book.clearEntries();
 		table.cellCount = -1;
-		cellAccess.clearCache();
-		rowCursor.reset();
+		cellAccess.clear();
+		rowCursor.clearAll();
 	}
 	
 	

@@ -341,7 +341,7 @@ public final class Worksheet4 implements CacheSource, Iterable
     public final int getStyleIndex(final int row, final int column) {
         final TableRow rowView = this.sheetData.cache.seek(row);
         if (rowView != null) {
-            final int cellIndex = rowView.cellAccess.i(column);
+            final int cellIndex = rowView.cellAccess.indexOf(column);
             if (cellIndex > -1) {
                 final int style = rowView.rowCursor.indexOfKey(cellIndex);
                 if (style > -1) {
@@ -1921,7 +1921,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
-                                targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
+                                targetCell = targetRowView.cellAccess.createCell(column, -position - 1, false, true);
                                 cell.F();
                             }
                             else {
@@ -1966,7 +1966,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
                         targetRowView.rowCursor.V(firstCell, cellTotal);
-                        targetRowView.cellAccess.d();
+                        targetRowView.cellAccess.clear();
                         targetRowView.table.cellCount = -1L;
                         // Row-level data is copied with h() before any cell is copied.
                         targetRowView.copyContentFrom(sourceRowView);
@@ -1980,7 +1980,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
-                                targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
+                                targetCell = targetRowView.cellAccess.createCell(column, -position - 1, false, true);
                                 if (sameSet) {
                                     cell.F();
                                 }
@@ -2721,7 +2721,7 @@ public final class Worksheet4 implements CacheSource, Iterable
         int found = -1;
         int cellIndex;
         if (rowView != null) {
-            cellIndex = rowView.cellAccess.i(column);
+            cellIndex = rowView.cellAccess.indexOf(column);
             if (cellIndex > -1) {
                 found = rowView.rowCursor.indexOfKey(cellIndex);
             }

@@ -311,15 +311,15 @@ public final class CellLayout {
       if (checkBorders) {
          BorderSet2 ownBorders = null;
          BorderSet2 otherBorders = null;
-         if (own.hasBorderSet()) {
+         if (own.borders != null) {
             ownBorders = own.borders;
-         } else if (defaultStyle.hasBorderSet()) {
+         } else if (defaultStyle.borders != null) {
             ownBorders = defaultStyle.borders;
          }
 
-         if (other.hasBorderSet()) {
+         if (other.borders != null) {
             otherBorders = other.borders;
-         } else if (defaultStyle.hasBorderSet()) {
+         } else if (defaultStyle.borders != null) {
             otherBorders = defaultStyle.borders;
          }
 
@@ -351,7 +351,7 @@ public final class CellLayout {
       if (!sameFont) {
          return false;
       } else {
-         this.leftBorder = VbaProjectWriter.getEntry((other.hasBorderSet() ? other : defaultStyle).borders, 2);
+         this.leftBorder = VbaProjectWriter.getEntry((other.borders != null ? other : defaultStyle).borders, 2);
          return true;
       }
    }

@@ -500,14 +500,14 @@ public final class SubtotalStyler {
         applyOuterFilter(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(3, "none", 2, FileInfoJsonAdapter.applyFlag(cellStyle, true).value, 0.0);
+        cellStyle.setBorder(3, "none", 2, FileInfoJsonAdapter.applyFlag(cellStyle, true).argb, 0.0);
         cellStyle.setBorder(4, "none", 2, Color2.black().argb, 0.0);
         cellStyle.setBorder(5, "none", 2, Color2.black().argb, 0.0);
         cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
         applyTopBorder(cellStyle);
 
         cellStyle = new CellStyle2(workbook);
-        cellStyle.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cellStyle, true).value, 0.0);
+        cellStyle.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cellStyle, true).argb, 0.0);
         cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
         cellStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
         cellStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
@@ -550,7 +550,7 @@ public final class SubtotalStyler {
         firstStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 
         CellStyle2 otherStyle = new CellStyle2(workbook);
-        otherStyle.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(otherStyle, true).value, 0.0);
+        otherStyle.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(otherStyle, true).argb, 0.0);
         otherStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
         otherStyle.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
         otherStyle.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
@@ -728,7 +728,7 @@ public final class SubtotalStyler {
         applyRowSubtitles2(cell);
 
         cell = new CellStyle2(workbook);
-        cell.setBorder(0, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).value, 0.0);
+        cell.setBorder(0, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
 
         CellStyle2 style10 = new CellStyle2(workbook);
         style10.setBorder(0, "medium", 2, Color2.black().argb, 0.0);
@@ -743,7 +743,7 @@ public final class SubtotalStyler {
         applyRowSubtitles(DocUtils.headerStyle(workbook));
 
         cell = new CellStyle2(workbook);
-        cell.setBorder(5, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).value, 0.0);
+        cell.setBorder(5, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
         cell.setBorder(0, "medium", 2, Color2.black().argb, 0.0);
         applyInnerBorders2(cell);
 
@@ -752,7 +752,7 @@ public final class SubtotalStyler {
         applyDataBorders(cell);
 
         cell = new CellStyle2(workbook);
-        cell.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cell, true).value, 0.0);
+        cell.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
         styleColumnTotalsFlagged(cell, false);
 
         // This is the sheet's item-row base, not converted to an area row.

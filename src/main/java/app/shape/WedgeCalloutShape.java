@@ -76,7 +76,7 @@ public final class WedgeCalloutShape extends ShapeBase2
 
                         // A solid fill with the empty color reuses the plain geometry. The 2/3
                         // branch passes null instead.
-                        Buffer2 geometry1 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : (element.geometry.properties.value == Color2.defaultColor().value ? geometry : GeometryUtils.createShadedFill(element.geometry, r5, 0.8F, 80.0F));
+                        Buffer2 geometry1 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : (element.geometry.properties.argb == Color2.defaultColor().argb ? geometry : GeometryUtils.createShadedFill(element.geometry, r5, 0.8F, 80.0F));
 
                         context.fillEllipse(geometry1, r5);
 
@@ -97,7 +97,7 @@ public final class WedgeCalloutShape extends ShapeBase2
                         points[2] = new FloatPoint(left + w, y + wedgeWidth / 2.0F);
                         points[3] = new FloatPoint(left, y + wedgeWidth / 2.0F);
 
-                        Buffer2 geometry2 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : element.geometry.properties.value == Color2.defaultColor().value ? null : GeometryUtils.createShadedFill(element.geometry, r4, 0.8F, 80.0F);
+                        Buffer2 geometry2 = element.geometry.isGradient() ? GeometryUtils.createGradientFill(element.geometry, cp, 0.8F, 0.0F) : element.geometry.properties.argb == Color2.defaultColor().argb ? null : GeometryUtils.createShadedFill(element.geometry, r4, 0.8F, 80.0F);
                         context.fillEllipse(geometry2, r4);
 
                         Path2 cp2 = new Path2();

@@ -1064,7 +1064,7 @@ public final class DecimalPatternParser {
                         }
                         break;
                     }
-                    node = new PlainNode(cp, text);
+                    node = new DateFormatParser(cp, text);
                     break;
                 }
                 case ST_SCIENCE: {

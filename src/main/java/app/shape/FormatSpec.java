@@ -236,7 +236,7 @@ public final class FormatSpec extends AbstractTokenizer
          String text;
 
          if(!negative)
-            text = DrawOps.formats.getDefault().createView(we,
+            text = this.context.context.defaultNode().createView(we,
                14, Double.valueOf(number)).text();
          else
             text = "";

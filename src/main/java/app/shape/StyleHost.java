@@ -15,6 +15,7 @@ public final class StyleHost {
     /** The culture's date patterns, separators and clock. */
     public LocaleDateFormat format;
     public HashMap cache = new HashMap();
+    public PaddedNode generalNode;
 
     public StyleHost() {
         this(DateFormatLocale.current);
@@ -44,6 +45,16 @@ public final class StyleHost {
     public final String getFormatCode(int id) {
         String code = id >= 0 && id < BUILT_IN_CODES.length ? BUILT_IN_CODES[id] : null;
         return code == null ? BUILT_IN_CODES[0] : code;
+    }
+
+    /** The General number format of these settings. */
+    public final PaddedNode defaultNode() {
+        if (this.generalNode == null) {
+            ColorTagParser parser = new ColorTagParser();
+            parser.context = this;
+            this.generalNode = new PaddedNode(parser, null, null);
+        }
+        return this.generalNode;
     }
 
     /** Compiled formats by format code. */

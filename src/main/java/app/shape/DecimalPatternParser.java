@@ -222,7 +222,7 @@ public final class DecimalPatternParser {
                     // marks date-time. Otherwise it is a plain literal.
                     if (this.state == ST_NUMBER) {
                         this.state = ST_FRACTION;
-                    } else if (i > 1 && i + 2 < chars.length && chars[i - 2] == AmPmMarkers.AM[0] && chars[i - 1] == AmPmMarkers.AM[1] && chars[i + 1] == AmPmMarkers.PM[0] && chars[i + 2] == AmPmMarkers.PM[1]) {
+                    } else if (i > 1 && i + 2 < chars.length && chars[i - 2] == Flags.amMarker[0] && chars[i - 1] == Flags.amMarker[1] && chars[i + 1] == Flags.pmMarker[0] && chars[i + 2] == Flags.pmMarker[1]) {
                         this.state = ST_DATETIME;
                         this.isPlain = false;
                     }
@@ -262,9 +262,9 @@ public final class DecimalPatternParser {
                     if (i >= chars.length) break;
                     char ch0 = chars[i];
                     if (ch0 == 'h' || ch0 == 'H' || ch0 == 'm' || ch0 == 'M' || ch0 == 's' || ch0 == 'S') {
-                        // An 'm' that cp.matchesTag accepts is skipped as an eight-character tag
-                        // instead of elapsed minutes.
-                        if ((ch0 == 'm' || ch0 == 'M') && cp.matchesTag(chars, i, chars.length)) {
+                        // An 'm' starting the [Magenta] colour tag is skipped as an eight-character
+                        // tag instead of elapsed minutes.
+                        if ((ch0 == 'm' || ch0 == 'M') && chars.length - i >= 8 && new String(chars, i, 8).equalsIgnoreCase("Magenta]")) {
                             i += 8;
                             break;
                         }
@@ -370,7 +370,7 @@ public final class DecimalPatternParser {
                 case 'G':
                 case 'g': {
                     // the "General" keyword splits the section into prefix and suffix text
-                    if (DoubleFormatter.matchAt(chars, i)) {
+                    if (chars.length - i >= 7 && new String(chars, i, 7).equalsIgnoreCase("General")) {
                         if (!this.inSuffix) {
                             if (buf.length() > 0) {
                                 this.prefix = this.buildNode(cp, TextUtil.text(buf));

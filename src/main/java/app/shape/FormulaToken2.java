@@ -265,7 +265,7 @@ public abstract class FormulaToken2 implements app.cache.CacheSource {
 			}
 
 			sb.append("");
-			sb.append(cellFormula.owner.sheet.name);
+			sb.append(cellFormula.owner.document.name);
 			cellCache = cellFormula.cache;
 			break;
 		case 10:

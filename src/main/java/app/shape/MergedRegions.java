@@ -1,11 +1,11 @@
 package app.shape;
 
-import app.util.ListUtil;
-
 public final class MergedRegions extends RecordList2 {
 
 	public final void addRegion(CellArea newRegion) {
-		ListUtil.insertSorted(newRegion,items);
+		// Kept in CellArea order: by first row, then first column.
+		int index = java.util.Collections.binarySearch(items, newRegion);
+		items.add(index < 0 ? -index - 1 : index, newRegion);
 	}
 
 	public final void removeRegion(int firstRow, int firstColumn, int lastRow, int lastColumn) {

@@ -8,7 +8,7 @@ import app.util.DocUtils;
  * of rectangular areas. applyEdit removes from every listed entry the cells that a newly added
  * entry covers.
  */
-public final class RangeList extends RecordList2 {
+public final class RangeList extends RecordList2<CellFormula2> {
     public int cachedIndex;
     public Worksheet2 document;
 
@@ -47,7 +47,7 @@ public final class RangeList extends RecordList2 {
      * Appends without any trimming; applyEdit is the variant that clears overlaps first.
      */
     public final void appendLine(CellFormula2 formula2) {
-        ListUtil.append(formula2, entries);
+        ListUtil.append(formula2, items);
         count();
     }
 
@@ -85,7 +85,7 @@ public final class RangeList extends RecordList2 {
     }
 
     public final CellFormula2 getLine(int i) {
-        return entries.get(i);
+        return items.get(i);
     }
 
     /**
@@ -741,7 +741,7 @@ public final class RangeList extends RecordList2 {
                         if (hasPrimary || hasSecondary) {
                             // One reader and one operation serve both arrays, and setArray points
                             // the reader at each in turn.
-                            FormulaTokenReader tokenReader = formula2_2.owner.sheet.workbook.formulaEngine.newTokenReader();
+                            FormulaTokenReader tokenReader = formula2_2.owner.document.workbook.formulaEngine.newTokenReader();
                             SheetRangeOperation shapeRangeCommand = new SheetRangeOperation(tokenReader, rowDelta, colDelta);
                             if (hasPrimary) {
                                 tokenReader.setArray(0, -1, formula2_2.compiledFormula);
@@ -758,13 +758,13 @@ public final class RangeList extends RecordList2 {
                 // with. j is stepped back so the entry that moves into slot j is still processed
                 // for this area.
                 if (formula2_2.cache.size < 1) {
-                    removeEntry(j--);
+                    removeAt(j--);
                 }
             }
         }
         // The new formula is appended only after trimming, so it is never part of the scan and
         // never cut by its own areas.
-        ListUtil.append(formula2, entries);
+        ListUtil.append(formula2, items);
         count();
     }
 }

@@ -1610,7 +1610,7 @@ public final class Workbook3 extends RecordList2 {
                                 if ((operator == 0 || operator == 7) && cap.formula2 == null) {
                                     CellRange3 range4 = pv.get(0);
                                     String message = TextBuilders.create("You must enter data as validation criteria if the operator is between or notbetween.")
-                                            .append(ranges.sheet.name).append("!")
+                                            .append(ranges.document.name).append("!")
                                             .append(NameUtil.formatAddress(range4.firstRow, range4.firstColumn)).toString();
                                     throw new SheetStateException(2, message);
                                 }

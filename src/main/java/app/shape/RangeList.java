@@ -85,7 +85,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
     }
 
     public final CellFormula2 getLine(int i) {
-        return items.get(i);
+        return this.get(i);
     }
 
     /**

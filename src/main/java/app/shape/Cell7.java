@@ -132,4 +132,9 @@ public final class Cell7 {
     public static CellStyle2 resolveStyle(Worksheet4 sheet, int rowStyle, CellValue2 cell) {
         return sheet.workbook.workbook.getStyle(styleIndexFor(sheet, rowStyle, cell));
     }
+
+    /** The style of the cell stored at position of a row's cells. */
+    public static CellStyle2 styleAt(Worksheet4 sheet, ItemSequence cells, int position) {
+        return resolveStyle(sheet, TableRow.getStyleIndex(cells), cells.readRange(position, 7, new CellValue2()));
+    }
 }

@@ -1435,7 +1435,7 @@ public final class PackedPage extends ItemSequence
      * Returns the index for object-table and constant-pool entries, and -1 for every other type.
      */
     @Override
-    public final int objectIndexAt(final int index)
+    public final int getBlockSize(final int index)
     {
         if (this.usedEnd < 0)
         {

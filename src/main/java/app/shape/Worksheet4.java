@@ -209,7 +209,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         }
                         final int type = row.sizeOf(cellIndex);
                         if (type == 4) {
-                            store.j(row.a1(cellIndex));
+                            store.j(row.getBlockSize(cellIndex));
                             if (store.c() < 1) {
                                 if (!pendingFormulas) {
                                     pendingStore = false;
@@ -219,7 +219,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             }
                         }
                         else if (type == 5) {
-                            formulas.e(row.a1(cellIndex));
+                            formulas.e(row.getBlockSize(cellIndex));
                             if (formulas.a < 1) {
                                 if (!pendingStore) {
                                     pendingFormulas = false;
@@ -2622,7 +2622,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 if (row.sizeOf(cellIndex) != 4) {
                                     continue;
                                 }
-                                store.j(row.a1(cellIndex));
+                                store.j(row.getBlockSize(cellIndex));
                                 if (store.c() >= 1) {
                                     continue;
                                 }
@@ -2793,7 +2793,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             int neighbourIndex;
             CellStyle2 neighbour;
             if (!this.isColumnHidden(left) && (neighbourIndex = row.binarySearch(left, cellIndex)) > -1
-                    && (neighbour = Cell7.N(this, row, neighbourIndex)).borders != null
+                    && (neighbour = Cell7.styleAt(this, row, neighbourIndex)).borders != null
                     && neighbour.getBorders().getSide(2).sign != 0) {
                 if (copyOnWrite) {
                     result = new CellStyle2(style.workbook);
@@ -2818,7 +2818,7 @@ public final class Worksheet4 implements CacheSource, Iterable
             if (!this.isColumnHidden(right)) {
                 final int neighbourIndex = row.binarySearch(right, cellIndex);
                 if (neighbourIndex > -1) {
-                    final CellStyle2 neighbour = Cell7.N(this, row, neighbourIndex);
+                    final CellStyle2 neighbour = Cell7.styleAt(this, row, neighbourIndex);
                     if (neighbour.borders != null && neighbour.getBorders().getSide(1).sign != 0) {
                         if (copyOnWrite) {
                             result = new CellStyle2(result.workbook);

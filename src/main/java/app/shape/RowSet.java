@@ -137,7 +137,7 @@ public final class RowSet implements Iterable {
                     // ratio of 2.0.
                     double ratio = (int) TimeSource.getDpi() / 1440.0;
                     int scaledHeight = (int) (defaultHeight * ratio);
-                    if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                    if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
                         int encoded = converter.encode(defaultHeight);
                         this.series = new PairMapper(converter, new IndexMapper(encoded), new IndexMapper(scaledHeight));
@@ -146,7 +146,7 @@ public final class RowSet implements Iterable {
                     }
                     return;
                 }
-                if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                     TwipConverter converter = new TwipConverter((int) TimeSource.getDpi() / 1440.0);
                     int encoded = converter.encode(defaultHeight);
                     this.series = new DelegatingHandler(converter, new IndexMapper(encoded));
@@ -200,7 +200,7 @@ public final class RowSet implements Iterable {
                         Scale scale;
                         boolean converted;
                         TwipConverter converter;
-                        if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                        if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                             converter = new TwipConverter(ratio);
                             scale = converter;
                             defaultHeight = converter.encode(defaultHeight);
@@ -217,7 +217,7 @@ public final class RowSet implements Iterable {
                             if (convert) {
                                 if (converted) {
                                     heights[row] = scale.encode(height);
-                                } else if (TwipConverter.isConvertible(height)) {
+                                } else if (!TwipConverter.isSpecialIndex(height)) {
                                     converter = new TwipConverter(ratio);
                                     scale = converter;
                                     defaultHeight = converter.encode(defaultHeight);
@@ -250,7 +250,7 @@ public final class RowSet implements Iterable {
                                     heights[index] = scale.encode(height);
                                     continue;
                                 }
-                                if (TwipConverter.isConvertible(height)) {
+                                if (!TwipConverter.isSpecialIndex(height)) {
                                     converter = new TwipConverter(ratio);
                                     scale = converter;
                                     defaultHeight = converter.encode(defaultHeight);
@@ -273,7 +273,7 @@ public final class RowSet implements Iterable {
                     Scale scale;
                     boolean converted;
                     TwipConverter converter;
-                    if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                    if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                         // Heights are encoded at ratio 1.0. The real ratio is set on the scale
                         // only after the table is complete.
                         converter = new TwipConverter(1.0);
@@ -291,7 +291,7 @@ public final class RowSet implements Iterable {
                                 heights[cellArray[last]] = scale.encode(valArray[last]);
                             } else {
                                 int height = valArray[last];
-                                if (TwipConverter.isConvertible(height)) {
+                                if (!TwipConverter.isSpecialIndex(height)) {
                                     converter = new TwipConverter(1.0);
                                     scale = converter;
                                     defaultHeight = converter.encode(defaultHeight);
@@ -323,7 +323,7 @@ public final class RowSet implements Iterable {
                                 continue;
                             }
                             int height = TableRow.readShortAttr(this.columns, row);
-                            if (TwipConverter.isConvertible(height)) {
+                            if (!TwipConverter.isSpecialIndex(height)) {
                                 converter = new TwipConverter(1.0);
                                 scale = converter;
                                 defaultHeight = converter.encode(defaultHeight);
@@ -420,7 +420,7 @@ public final class RowSet implements Iterable {
                 double ratio = (int) TimeSource.getDpi() / 1440.0;
                 int scaledHeight = (int) (defaultHeight * ratio);
                 if (rowIndexes == null) {
-                    if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                    if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
                         int encoded = converter.encode(defaultHeight);
                         this.series = new PairMapper(converter, new IndexMapper(encoded), new IndexMapper(scaledHeight));
@@ -434,7 +434,7 @@ public final class RowSet implements Iterable {
                 if (convert) {
                     Scale scale;
                     boolean converted;
-                    if (TwipConverter.isConvertible(defaultHeight)) {
+                    if (!TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
                         defaultHeight = converter.encode(defaultHeight);
                         scale = converter;
@@ -448,7 +448,7 @@ public final class RowSet implements Iterable {
                         if (converted) {
                             rowHeights[k] = scale.encode(height);
                             scaledHeights[k] = (int) (height * ratio);
-                        } else if (TwipConverter.isConvertible(height)) {
+                        } else if (!TwipConverter.isSpecialIndex(height)) {
                             TwipConverter converter = new TwipConverter(ratio);
                             defaultHeight = converter.encode(defaultHeight);
                             rowHeights[k] = converter.encode(height);
@@ -476,10 +476,10 @@ public final class RowSet implements Iterable {
             if (convert) {
                 // Conversion is applied to all heights if the default or any single height needs
                 // it.
-                boolean needsConversion = TwipConverter.isConvertible(defaultHeight);
+                boolean needsConversion = !TwipConverter.isSpecialIndex(defaultHeight);
                 if (!needsConversion && rowHeights != null) {
                     for (int k = 0; k < rowHeights.length; k++) {
-                        if (TwipConverter.isConvertible(rowHeights[k])) {
+                        if (!TwipConverter.isSpecialIndex(rowHeights[k])) {
                             needsConversion = true;
                             break;
                         }

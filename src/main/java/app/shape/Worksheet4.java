@@ -1460,13 +1460,13 @@ public final class Worksheet4 implements CacheSource, Iterable
             // One that only partly overlaps makes the call fail before any cell changes.
             for (int index = 0; index < merged.items.size(); index++) {
                 final CellArea existing = (CellArea)merged.items.get(index);
-                final CellArea overlap = RangeUtil.t(area, existing);
+                final CellArea overlap = RangeUtil.intersect(area, existing);
                 if (overlap != null) {
                     if (overlap.startRow != existing.startRow || overlap.startColumn != existing.startColumn || overlap.endRow != existing.endRow || overlap.endColumn != existing.endColumn) {
                         final StringBuilder builder = TextUtil.builder("Cells in range ");
-                        RangeUtil.l(builder, area.startRow, area.startColumn, area.endRow, area.endColumn);
+                        RangeUtil.appendRange(builder, area.startRow, area.startColumn, area.endRow, area.endColumn);
                         builder.append(" cannot be merged because cells in range ");
-                        RangeUtil.l(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
+                        RangeUtil.appendRange(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
                         final StringBuilder message = builder.append(" have already been merged.");
                         throw new SheetStateException(10, StringUtil2.toText(message));
                     }
@@ -2049,12 +2049,12 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (!sameList) {
                     for (int index = 0; index < itemCount; index++) {
                         final RangedItem item = targetItems.V0(index);
-                        final CellArea overlap = RangeUtil.t(item.d, targetArea);
+                        final CellArea overlap = RangeUtil.intersect(item.d, targetArea);
                         if (overlap != null) {
-                            // RangeUtil.s gives the pieces of item.d outside the overlap. Each
+                            // RangeUtil.subtract gives the pieces of item.d outside the overlap. Each
                             // piece becomes a new item copied with d(item, context), and the
                             // original item is removed.
-                            final ArrayList rest = RangeUtil.s(item.d, overlap);
+                            final ArrayList rest = RangeUtil.subtract(item.d, overlap);
                             if (rest.size() != 0) {
                                 for (CellArea part : (ArrayList<CellArea>) rest) {
                                     final RangedItem split = new RangedItem(targetItems, part);
@@ -2074,9 +2074,9 @@ public final class Worksheet4 implements CacheSource, Iterable
                     // Within one list the same cutting happens here, because source and target are
                     // the same list. index and the count step back after each removal.
                     if (sameList) {
-                        final CellArea targetOverlap = RangeUtil.t(item.d, targetArea);
+                        final CellArea targetOverlap = RangeUtil.intersect(item.d, targetArea);
                         if (targetOverlap != null) {
-                            final ArrayList rest = RangeUtil.s(item.d, targetOverlap);
+                            final ArrayList rest = RangeUtil.subtract(item.d, targetOverlap);
                             if (rest.size() != 0) {
                                 for (CellArea part : (ArrayList<CellArea>) rest) {
                                     final RangedItem split = new RangedItem(targetItems, part);
@@ -2089,7 +2089,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             sourceCount--;
                         }
                     }
-                    final CellArea sourceOverlap = RangeUtil.t(item.d, sourceArea);
+                    final CellArea sourceOverlap = RangeUtil.intersect(item.d, sourceArea);
                     if (sourceOverlap != null) {
                         // The part keeps its offset from the source area. An item over columns
                         // 3..6 of the source row lands on columns 3..6 of the target row.
@@ -2103,12 +2103,12 @@ public final class Worksheet4 implements CacheSource, Iterable
                         moved.endRow = newFirstRow + sourceOverlap.endRow - sourceOverlap.startRow;
                         moved.endColumn = newFirstColumn + sourceOverlap.endColumn - sourceOverlap.startColumn;
                         // Within one list and with context.f, the moved part is joined onto the
-                        // item's own range when RangeUtil.g reports that they combine, instead of
+                        // item's own range when RangeUtil.union reports that they combine, instead of
                         // adding a new item.
                         if (sameList && context.f) {
                             final CellArea current = item.d;
                             final boolean[] joined = {true};
-                            final CellArea union = RangeUtil.g(current, moved, joined);
+                            final CellArea union = RangeUtil.union(current, moved, joined);
                             if (joined[0]) {
                                 item.d = union;
                                 continue;
@@ -2129,7 +2129,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 if (StringUtil.S(copy.b, existing.b) && StringUtil.S(copy.e, existing.e) && StringUtil.S(copy.c, existing.c)) {
                                     final CellArea existingRange = existing.d;
                                     final boolean[] joined = {false};
-                                    final CellArea union = RangeUtil.g(existingRange, copyRange, joined);
+                                    final CellArea union = RangeUtil.union(existingRange, copyRange, joined);
                                     if (joined[0]) {
                                         existing.d = union;
                                         continue items;
@@ -2162,7 +2162,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.i(rangeIndex);
-                            final CellArea overlap = RangeUtil.q(sourceRow, range);
+                            final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 // Clamped to 0, so a range starting above sourceRow still lands on
                                 // targetRow.
@@ -2270,11 +2270,11 @@ public final class Worksheet4 implements CacheSource, Iterable
                             }
                         }
                         // Next, each range's part on the source row is copied to the target row.
-                        // It is joined with that range when RangeUtil.g says they combine, and
+                        // It is joined with that range when RangeUtil.union says they combine, and
                         // added separately otherwise.
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.i(rangeIndex);
-                            final CellArea overlap = RangeUtil.q(sourceRow, range);
+                            final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 final int first = overlap.startRow;
                                 final int movedFirst = first - sourceRow + targetRow;
@@ -2285,7 +2285,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                                 moved.startColumn = range.startColumn;
                                 moved.endColumn = range.endColumn;
                                 final boolean[] joined = {false};
-                                final CellArea union = RangeUtil.g(range, moved, joined);
+                                final CellArea union = RangeUtil.union(range, moved, joined);
                                 if (joined[0]) {
                                     ranges.l(rangeIndex);
                                     ranges.f(union.startRow, union.startColumn, union.endRow, union.endColumn);

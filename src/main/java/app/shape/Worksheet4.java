@@ -121,7 +121,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             result = style;
                         }
                         // Both d and b are taken from the neighbour's side.
-                        result.getBorders().getSide(4).h(neighbour.getBorders().getSide(8).sign);
+                        result.getBorders().getSide(4).setSign(neighbour.getBorders().getSide(8).sign);
                         result.getBorders().getSide(4).state.copyFrom(neighbour.getBorders().getSide(8).state);
                     }
                     else {
@@ -155,7 +155,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             result = new CellStyle2(result.workbook);
                             result.copyFrom(style, null);
                         }
-                        result.getBorders().getSide(8).h(neighbour.getBorders().getSide(4).sign);
+                        result.getBorders().getSide(8).setSign(neighbour.getBorders().getSide(4).sign);
                         result.getBorders().getSide(8).state.copyFrom(neighbour.getBorders().getSide(4).state);
                     }
                 }
@@ -2803,7 +2803,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 else {
                     result = style;
                 }
-                result.getBorders().getSide(1).h(neighbour.getBorders().getSide(2).sign);
+                result.getBorders().getSide(1).setSign(neighbour.getBorders().getSide(2).sign);
                 result.getBorders().getSide(1).state.copyFrom(neighbour.getBorders().getSide(2).state);
             }
             else {
@@ -2824,7 +2824,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                             result = new CellStyle2(result.workbook);
                             result.copyFrom(style, null);
                         }
-                        result.getBorders().getSide(2).h(neighbour.getBorders().getSide(1).sign);
+                        result.getBorders().getSide(2).setSign(neighbour.getBorders().getSide(1).sign);
                         result.getBorders().getSide(2).state.copyFrom(neighbour.getBorders().getSide(1).state);
                     }
                 }
@@ -2895,11 +2895,11 @@ public final class Worksheet4 implements CacheSource, Iterable
             return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final CellValue2 holder = new CellValue2();
-        final StyleTable styles = this.workbook.workbook.e1;
+        final Workbook3 styles = this.workbook.workbook;
         // When the row has its own style index other than 15, and that style's F() is 2, the span
         // runs until a cell with data or a cell whose own style F() is not 2.
         if (Attributes.isNoValue(rowCells.readByteAt(0)) && rowCells.getLength() != 15) {
-            if (styles.c(rowCells.getLength()).F() == 2) {
+            if (styles.getStyle(rowCells.getLength()).F() == 2) {
                 CellValue2 data;
                 int styleIndex;
                 do {
@@ -2917,7 +2917,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                         break;
                     }
                     styleIndex = data.refIndex;
-                } while (styleIndex <= -1 || styles.c(styleIndex).F() == 2);
+                } while (styleIndex <= -1 || styles.getStyle(styleIndex).F() == 2);
                 final CellArea merged = this.mergedRanges.findMergedRegion(row, column, data.code);
                 return merged.isInverted() ? (int) data.code : merged.startColumn;
             }
@@ -2935,7 +2935,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                     break;
                 }
                 final int styleIndex = data.refIndex;
-                if (styleIndex < 0 || styles.c(styleIndex).F() != 2) {
+                if (styleIndex < 0 || styles.getStyle(styleIndex).F() != 2) {
                     break;
                 }
                 if (++current >= limit) {
@@ -2964,7 +2964,7 @@ public final class Worksheet4 implements CacheSource, Iterable
                 if (data.code >= limit) {
                     break;
                 }
-                if (styles.c(styleIndex).F() == 2) {
+                if (styles.getStyle(styleIndex).F() == 2) {
                     final short cellColumn = data.code;
                     if (cellColumn > current) {
                         final int end = this.columnInfos.findBoundary(current, position, cellColumn, styleFlag);

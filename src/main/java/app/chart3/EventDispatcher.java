@@ -310,10 +310,10 @@ public class EventDispatcher implements FrameSink, ResultListener {
          // In range mode, a sheet with a negative last column or last data row gets no block, so
          // it writes nothing.
          if (((JsonSaveOptions)this.secondary).quoting.isRangeMode()) {
-            int firstIndex = worksheet.getFirstDataRowIndex();
-            int firstUsedRow = worksheet.getFirstUsedRow();
-            int lastColumn = worksheet.getLastColumnIndex();
-            int lastDataRow = worksheet.getLastRowWithData();
+            int firstIndex = worksheet.getFirstDataRow();
+            int firstUsedRow = worksheet.getFirstRow();
+            int lastColumn = worksheet.getLastColumn();
+            int lastDataRow = worksheet.getLastRow();
             if (lastColumn >= 0 && lastDataRow >= 0) {
                // Width and height count inclusively, e.g. firstIndex 2 and lastColumn 5 give a
                // width of 4.

@@ -549,7 +549,7 @@ public final class CellLayout {
                         ++rowCursor;
                      }
 
-                     rowStyle = mergeGrid.resolveStyle(tableRow, mergeRow, area.endColumn, false);
+                     rowStyle = mergeGrid.getCellStyle(tableRow, mergeRow, area.endColumn, false);
                   }
 
                   if (!hasBorderSide(2, rowStyle)) {
@@ -576,7 +576,7 @@ public final class CellLayout {
                   if (mergeColumn == this.column && area.endRow == this.row) {
                      columnStyle = this.style;
                   } else {
-                     columnStyle = mergeGrid.resolveStyle(lastRowData, area.endRow, mergeColumn, false);
+                     columnStyle = mergeGrid.getCellStyle(lastRowData, area.endRow, mergeColumn, false);
                   }
 
                   if (hasBorderSide(8, columnStyle)) {
@@ -593,7 +593,7 @@ public final class CellLayout {
                         needNextRow = false;
                      }
 
-                     if (!hasBorderSide(4, mergeGrid.resolveStyle(nextRow, area.endRow + 1, mergeColumn, false))) {
+                     if (!hasBorderSide(4, mergeGrid.getCellStyle(nextRow, area.endRow + 1, mergeColumn, false))) {
                         break;
                      }
                   }

@@ -115,7 +115,7 @@ public final class ChartSeriesReader {
                 if (rows) {
                     // Row indexes are offset by baseIndex, while column indexes below are used as
                     // read.
-                    TableRow rowAt = this.workbook.cellData.rows.rowAt(this.baseIndex + i2);
+                    TableRow rowAt = this.workbook.cellData.sheetData.cache.seek(this.baseIndex + i2);
                     if (f > 0.0f) {
                         rowAt.setWidthPoints(f);
                     }

@@ -146,10 +146,10 @@ public final class InsertScriptWriter implements FrameSink {
             this.highBound  = -1;
             this.rightBound = -1;
             Worksheet4 ws = this.currentNode;
-            int firstRowId   = ws.getFirstDataRowIndex();
-            int lastRowId    = ws.getFirstUsedRow();
-            int firstColId   = ws.getLastColumnIndex();
-            int lastColId    = ws.getLastRowWithData();
+            int firstRowId   = ws.getFirstDataRow();
+            int lastRowId    = ws.getFirstRow();
+            int firstColId   = ws.getLastColumn();
+            int lastColId    = ws.getLastRow();
             // An inverted mode area means no selection, so the sheet's own bounds are used.
             // Otherwise the mode area is clipped to those bounds.
             if (this.options.mode.isInverted()) {

@@ -1055,7 +1055,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		androidx.fragment.app.z_2 rowIndex = rowCells.rowIndex;
 		// The row iterator returns a negative value when done.
 		if (rowIndex.b() > 0) {
-			RowSet rows = rowCells.rows;
+			RowSet rows = rowCells.sheetData;
 			Cursor3 rowIterator = rowIndex.r(-1, -1, false);
 			while (true) {
 				int rowNumber = rowIterator.next();

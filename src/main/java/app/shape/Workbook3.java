@@ -111,7 +111,7 @@ public final class Workbook3 extends RecordList2 {
         int removePosition = -1;
         if (sharedCount > 0) {
             // Collect the shared formula indexes used by the removed sheet
-            ItemSequence table = this.getSheet(index).cellData.rows;
+            ItemSequence table = this.getSheet(index).cellData.currentRow;
             Cursor3 rowIterator = table.cellIterator();
             collect: while (true) {
                 int row = rowIterator.next();
@@ -1631,7 +1631,7 @@ public final class Workbook3 extends RecordList2 {
             Worksheet2 sheet = this.getSheet(i);
             Worksheet4 view = sheet.cellData;
 
-            ItemSequence _table = view.rows;
+            ItemSequence _table = view.currentRow;
             _table.setSharedFormulas(x);
             view.cellTable.formulaContext.setSharedFormulas(x);
         }

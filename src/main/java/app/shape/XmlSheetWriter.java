@@ -53,10 +53,10 @@ public final class XmlSheetWriter implements FrameSink {
             this.currentSheet = sheet.cellData;
             this.maxRow = -1;
             this.maxCol = -1;
-            int firstDataRow = this.currentSheet.getFirstDataRowIndex();
-            int firstUsedRow = this.currentSheet.getFirstUsedRow();
-            int lastColumn = this.currentSheet.getLastColumnIndex();
-            int lastRowWithData = this.currentSheet.getLastRowWithData();
+            int firstDataRow = this.currentSheet.getFirstDataRow();
+            int firstUsedRow = this.currentSheet.getFirstRow();
+            int lastColumn = this.currentSheet.getLastColumn();
+            int lastRowWithData = this.currentSheet.getLastRow();
             // minRow and maxRow bound cell columns; minCol and maxCol bound row ids. An inverted
             // fill type exports the whole used extent; otherwise the configured bounds are clamped
             // to it.

@@ -1009,7 +1009,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
         }
         // A cell missing from the row index reads as EmptyValue.
-        CellValue2 cell = sheet.cells.index.find(row, 4, new CellValue2(column));
+        CellValue2 cell = sheet.sheetData.cache.find(row, 4, new CellValue2(column));
         if (cell == null) {
             return EmptyValue.INSTANCE;
         }
@@ -2149,7 +2149,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         CellNames.parseCellName("A5", rows, columns);
         int row = rows[0];
         int column = columns[0];
-        Cell7 cell = worksheet.cells.getOrCreate(row, column, false);
+        Cell7 cell = worksheet.getCell(row, column, false);
         cell.setValue(warning);
         cell.setStyle(style);
         sheet.worksheet.setColumnWidth(23.25, 4);

@@ -874,7 +874,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                // A zero-width bar still yields a row, but it is neither added to the series group
                // nor passed to m.
                int zeroWidth = barWidth == 0.0F ? 1 : 0;
-               SeriesLabels errorBars = sprite.getLocalList();
+               SeriesLabels errorBars = sprite.getLabels();
                FloatPoint anchor = new FloatPoint(originX, barHeight / 2.0F + barTop);
                float plusLength;
                float minusLength;
@@ -1078,7 +1078,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                zeroWidth = 0;
             }
 
-            SeriesLabels errorBars = sprite.getLocalList();
+            SeriesLabels errorBars = sprite.getLabels();
             FloatPoint anchor = new FloatPoint(originX, barHeight / 2.0F + barTop);
             float plusLength;
             float minusLength;
@@ -1348,7 +1348,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     } else {
                         zeroLength = 0;
                     }
-                    SeriesLabels labels = currentLevel.getLocalList();
+                    SeriesLabels labels = currentLevel.getLabels();
                     FloatPoint markPos = new FloatPoint(zero = zeroX, barHeight / 2.0F + barTop);
                     float plusOffset;
                     float minusOffset;
@@ -1548,7 +1548,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else {
                     zeroLength = 0;
                 }
-                SeriesLabels labels = currentLevel.getLocalList();
+                SeriesLabels labels = currentLevel.getLabels();
                 float zero;
                 FloatPoint markPos = new FloatPoint(zero = zeroX, barHeight / 2.0F + barTop);
                 float minusOffset;
@@ -1933,8 +1933,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int roundingMode = MathUtil.mode;
             // The size is rounded up, so the laid-out box is never smaller than the measured
             // content.
-            dataPoint.layout.bounds = new IntRect((int) (bounds.x + 0.5), (int) (bounds.y + 0.5), (int) Math.ceil(bounds.width), (int) Math.ceil(bounds.height));
-            dataPoint.layout.layout();
+            dataPoint.element.bounds = new IntRect((int) (bounds.x + 0.5), (int) (bounds.y + 0.5), (int) Math.ceil(bounds.width), (int) Math.ceil(bounds.height));
+            dataPoint.element.layout();
             SheetChartRenderer.refreshCellStyle(page, zoomIndex, sheet);
             SheetChartRenderer.drawCell(paint, page.contentLayer, sprites, zoomIndex, sheet, bounds);
         }
@@ -2028,10 +2028,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int roundingMode = MathUtil.mode;
             // Adding 0.5 before the cast rounds non-negative coordinates to the nearest pixel.
             // Math.ceil keeps the box at least as large as the measured text, so 40.2 becomes 41.
-            dataLabel.layout.bounds = new IntRect((int) (left + 0.5), (int) (top + 0.5), (int) Math.ceil(labelSize.width), (int) Math.ceil(labelSize.height));
-            dataLabel.layout.layout();
+            dataLabel.element.bounds = new IntRect((int) (left + 0.5), (int) (top + 0.5), (int) Math.ceil(labelSize.width), (int) Math.ceil(labelSize.height));
+            dataLabel.element.layout();
             // actualBounds is read only after layout() has run on the bounds just set.
-            IntRect wBounds = dataLabel.layout.actualBounds;
+            IntRect wBounds = dataLabel.element.actualBounds;
             float right = wBounds.x + wBounds.width;
             float bottom = wBounds.y + wBounds.height;
             // Only the right and bottom edges are tested, so a label whose left or top edge lies
@@ -2040,7 +2040,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             // The style is refreshed for every label, including those hidden below.
             SheetChartRenderer.refreshCellStyle(layoutPage.owner, sprite, pointIndex);
             if (!isHide) {
-                SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.layout.actualBounds);
+                SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.element.actualBounds);
             }
         }
     }
@@ -2727,7 +2727,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     } else {
                         isEmpty = 0;
                     }
-                    SeriesLabels localList = sprite.getLocalList();
+                    SeriesLabels localList = sprite.getLabels();
                     nextZeroX = zeroX;
                     FloatPoint anchorPoint = new FloatPoint(nextZeroX, barHeight / 2.0F + barY);
                     float labelEndOffset;
@@ -2953,7 +2953,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else {
                     isEmpty = 0;
                 }
-                SeriesLabels localList = sprite.getLocalList();
+                SeriesLabels localList = sprite.getLabels();
                 nextZeroX = zeroX;
                 FloatPoint anchorPoint = new FloatPoint(nextZeroX, barHeight / 2.0F + barY);
                 float labelOffsetB;
@@ -3584,12 +3584,12 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     base.drawCurve(outline, basePath);
                 }
             } else {
-                base.drawLineSegment(outline, baseLast.x, baseLast.y, baseFirst.x, baseFirst.y);
-                base.drawLineSegment(outline, topLast.x, topLast.y, topFirst.x, topFirst.y);
+                base.drawLine(outline, baseLast.x, baseLast.y, baseFirst.x, baseFirst.y);
+                base.drawLine(outline, topLast.x, topLast.y, topFirst.x, topFirst.y);
             }
             if (heightSign != 0) {
-                base.drawLineSegment(outline, baseLast.x, baseLast.y, topLast.x, topLast.y);
-                base.drawLineSegment(outline, baseFirst.x, baseFirst.y, topFirst.x, topFirst.y);
+                base.drawLine(outline, baseLast.x, baseLast.y, topLast.x, topLast.y);
+                base.drawLine(outline, baseFirst.x, baseFirst.y, topFirst.x, topFirst.y);
             }
         } finally {
             // The outline is disposed in finally, so the stroke is released even if drawing

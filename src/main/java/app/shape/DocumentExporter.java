@@ -72,7 +72,7 @@ public final class DocumentExporter {
 		// The autoUpdate option is kept here and put back by restoreState after export switches it
 		// off.
 		savedFlag = workbook.options.autoUpdate;
-		workbook.worksheets.ensureLoaded();
+		workbook.sheets.ensureLoaded();
 		new HashMap<>();
 		new ArrayList<>();
 		pages = new ArrayList<>();
@@ -80,7 +80,7 @@ public final class DocumentExporter {
 		refNames = new HashMap<>();
 		cellStyles = new HashMap<>();
 		shapes = new HashMap<>();
-		int sheetCount = workbook.worksheets.count();
+		int sheetCount = workbook.sheets.count();
 		savedStates = new Token[sheetCount];
 		contentFilters = new IntMapper[sheetCount];
 		savedLayers = new ValueSource[sheetCount];
@@ -109,8 +109,8 @@ public final class DocumentExporter {
 			}
 			// Pixel size is inches times requested dpi, rounded up. For example, 8.5 by 11 in at
 			// 96 dpi gives 816 by 1056.
-			int pixelWidth = (int) Math.ceil(width * options.horizontalResolution);
-			int pixelHeight = (int) Math.ceil(page.heightInches * options.verticalResolution);
+			int pixelWidth = (int) Math.ceil(width * options.dpiX);
+			int pixelHeight = (int) Math.ceil(page.heightInches * options.dpiY);
 			int pixelFormat = options.pixelFormat;
 			StringIndex formats = ImageEncoder.SUPPORTED_FORMATS;
 			image = new RasterImage(pixelWidth, pixelHeight, pixelFormat);
@@ -120,12 +120,12 @@ public final class DocumentExporter {
 			// Without a resolution of its own, the image is assumed to be at screen dpi.
 			// Requesting 192 dpi on 96 then scales drawing by 2.0.
 			if (!ExportHelper.hasDefaultResolution(image)) {
-				scaleX = options.horizontalResolution / image.dpiX;
-				resolutionY = options.verticalResolution;
+				scaleX = options.dpiX / image.dpiX;
+				resolutionY = options.dpiY;
 				imageResolutionY = image.dpiY;
 			} else {
-				scaleX = (float) options.horizontalResolution / (int) ScreenInfo.getDpi();
-				resolutionY = options.verticalResolution;
+				scaleX = (float) options.dpiX / (int) ScreenInfo.getDpi();
+				resolutionY = options.dpiY;
 				imageResolutionY = (int) ScreenInfo.getDpi();
 			}
 			float scaleY = resolutionY / imageResolutionY;
@@ -139,8 +139,8 @@ public final class DocumentExporter {
 			GraphicsRenderer renderer = (GraphicsRenderer) pageWriter;
 			renderer.renderMode = options.renderMode;
 			renderer.drawPage(page, graphics);
-			float dpiX = options.horizontalResolution;
-			float dpiY = options.verticalResolution;
+			float dpiX = options.dpiX;
+			float dpiY = options.dpiY;
 			// The requested dpi is stamped only after drawing, so the scale above uses the image's
 			// original resolution.
 			image.dpiX = dpiX;
@@ -177,12 +177,12 @@ public final class DocumentExporter {
 
 	public final void collectHyperlinkTargets() {
 		HashMap namesByKey = new HashMap<>();
-		for (DefinedName name : (Iterable<DefinedName>) context.worksheets.names) {
+		for (DefinedName name : (Iterable<DefinedName>) context.sheets.names) {
 			namesByKey.put(name.record.name, name);
 		}
 		resolvedRefs = new HashMap<>();
-		for (int sheetIndex = 0; sheetIndex < context.worksheets.count(); sheetIndex++) {
-			Worksheet sheet = context.worksheets.get(sheetIndex);
+		for (int sheetIndex = 0; sheetIndex < context.sheets.count(); sheetIndex++) {
+			Worksheet sheet = context.sheets.get(sheetIndex);
 			// Only visible sheets of kind 1 are scanned. Shape links pass no sheet, so no cells
 			// are marked for them.
 			if (sheet.kind == 1 && sheet.isVisible()) {
@@ -257,7 +257,7 @@ public final class DocumentExporter {
 				}
 			}
 		} else {
-			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.worksheets.getFontCollection().getFonts() : null);
+			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
 			int kind = options.outputKind;
 			if (kind == 20) {
 				StreamPageWriter writer = new StreamPageWriter(fontProvider, output);
@@ -309,7 +309,7 @@ public final class DocumentExporter {
 			String sheetName = parts[0];
 			reference = reference.substring(separator + 1);
 			String unquotedName = sheetName.charAt(0) == '\'' ? Substrings.slice(sheetName, -2, 1, 1) : sheetName;
-			Worksheet target = context.worksheets.getByName(unquotedName);
+			Worksheet target = context.sheets.getByName(unquotedName);
 			sheetIndex = target != null ? target.index : -1;
 			// Only a single cell on an existing sheet is resolved directly. Ranges, names and
 			// parse failures fall through to the defined-name lookup.
@@ -347,14 +347,14 @@ public final class DocumentExporter {
 		} else {
 			sheetIndex = -1;
 		}
-		int nameIndex = context.worksheets.names.find(reference, sheetIndex, true);
+		int nameIndex = context.sheets.names.find(reference, sheetIndex, true);
 		if (nameIndex != -1) {
-			AreaReference[] areas = (AreaReference[]) context.worksheets.names.get(nameIndex).getProperty(17);
+			AreaReference[] areas = (AreaReference[]) context.sheets.names.get(nameIndex).getProperty(17);
 			// A name resolves to the top-left cell of its first area.
 			if (areas != null && areas.length != 0) {
 				AreaReference area = areas[0];
 				int ownerIndex = area.source.worksheet.index;
-				SheetCells cells = context.worksheets.get(ownerIndex).cells;
+				SheetCells cells = context.sheets.get(ownerIndex).cells;
 				CellRange range = area.range;
 				Cell cell = cells.getCell(range.firstRow, range.firstColumn, false);
 				if (this.resolvedRefs.get(link) == null) {
@@ -377,7 +377,7 @@ public final class DocumentExporter {
 			buffer = new OutputBuffer();
 			ExportOptions options = request.options;
 			options.target = request.target;
-			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.worksheets.getFontCollection().getFonts() : null);
+			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
 			PdfWriter pdfWriter = new PdfWriter(fontProvider, buffer, this.securityInfo);
 			pageWriter = pdfWriter;
 			pdfWriter.renderMode = request.renderMode;
@@ -385,7 +385,7 @@ public final class DocumentExporter {
 			// Charts on visible sheets are prepared before sheet state is saved and the workbook
 			// updated.
 			for (int sheetIndex = 0; sheetIndex < savedStates.length; sheetIndex++) {
-				Worksheet sheet = context.worksheets.get(sheetIndex);
+				Worksheet sheet = context.sheets.get(sheetIndex);
 				if (sheet.isVisible() && sheet.getChartObjects() != null && sheet.getChartObjects().count() > 0) {
 					for (int chartIndex = 0; chartIndex < sheet.getChartObjects().count(); chartIndex++) {
 						if (sheet.isVisible() && !sheet.getChartObjects().get(chartIndex).rendered) {
@@ -550,7 +550,7 @@ public final class DocumentExporter {
 						System.runFinalization();
 					}
 				}
-				Worksheet sheet = context.worksheets.get(region.sheetIndex);
+				Worksheet sheet = context.sheets.get(region.sheetIndex);
 				// Page numbers run on across sheets unless a sheet sets its own first page number.
 				if (region.sheetIndex != previousSheet && !sheet.getPageSetup().isAutoFirstPageNumber()) {
 					pageNumber = sheet.getPageSetup().firstPageNumber;
@@ -689,14 +689,14 @@ public final class DocumentExporter {
 		if (prepareOthers) {
 			for (int index = 0; index < savedStates.length; index++) {
 				if (index != sheetIndex) {
-					Worksheet other = context.worksheets.get(index);
+					Worksheet other = context.sheets.get(index);
 					int[] otherModes = savedModes;
 					SheetFlags otherFlags = other.flags;
 					otherModes[index] = otherFlags.value;
 					// Other sheets have their rows snapshotted unless flag 9 is set. Their flags
 					// are recorded either way.
 					if (!otherFlags.has(9)) {
-						SheetCells otherCells = context.worksheets.get(index).cells;
+						SheetCells otherCells = context.sheets.get(index).cells;
 						otherCells.rows.snapshot(16);
 						savedStates[index] = otherCells.rows.state;
 					}
@@ -712,7 +712,7 @@ public final class DocumentExporter {
 
 	public final void restoreState(boolean notify) {
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.worksheets.get(index);
+			Worksheet sheet = context.sheets.get(index);
 			SheetCells cells = sheet.cells;
 			cells.rows.restore();
 			if (savedBorders[index] != null) {
@@ -726,7 +726,7 @@ public final class DocumentExporter {
 			flags.value = savedModes[index] & flags.value;
 		}
 		context.flags.restore(~savedModes[savedStates.length], notify);
-		for (Worksheet sheet : (Iterable<Worksheet>) context.worksheets) {
+		for (Worksheet sheet : (Iterable<Worksheet>) context.sheets) {
 			SheetCells cells = sheet.cells;
 			// savedScales holds each sheet's original widths in inches for shrunk columns,
 			// converted back with rounding. For example, 1.3 in at 96 dpi gives 124.8 + 0.5, so
@@ -756,8 +756,8 @@ public final class DocumentExporter {
 		// A4 paper size in inches
 		double width = 8.267716535433072;
 		double height = 11.692913385826772;
-		if (workbook != null && workbook.worksheets.count() > 0) {
-			PageSetup setup = context.worksheets.get(0).getPageSetup();
+		if (workbook != null && workbook.sheets.count() > 0) {
+			PageSetup setup = context.sheets.get(0).getPageSetup();
 			double[] widthHolder = {8.267716535433072};
 			double[] heightHolder = {11.692913385826772};
 			// The first sheet's paper size replaces the default when the workbook has sheets.
@@ -780,7 +780,7 @@ public final class DocumentExporter {
 		context.options.autoUpdate = false;
 		// Visible sheets are fully prepared. Hidden ones only have their row state snapshotted.
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.worksheets.get(index);
+			Worksheet sheet = context.sheets.get(index);
 			if (sheet.isVisible()) {
 				prepareSheet(sheet, options, false);
 			} else {
@@ -877,7 +877,7 @@ public final class DocumentExporter {
 			}
 		}
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.worksheets.get(index);
+			Worksheet sheet = context.sheets.get(index);
 			SheetCells cells = sheet.cells;
 			RowCollection rows = cells.rows;
 			rows.state = savedStates[index];

@@ -1,12 +1,13 @@
 package app.shape;
 
+import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
 
 /**
- * Variant 0 draws a capped outline chosen by AppState2.hexStyle. Any other variant draws a
+ * Variant 0 draws a capped outline chosen by this.element.arrowStyle. Any other variant draws a
  * six-point hexagon.
  */
 public final class HexagonGeometry extends ShapeBase2 {
@@ -23,7 +24,7 @@ public final class HexagonGeometry extends ShapeBase2 {
                 final Path2 path = new Path2();
                 // Styles outside 1 to 4 add nothing, so the path stays empty. This branch also
                 // returns without close().
-                switch (AppState2.hexStyle) {
+                switch (this.element.arrowStyle) {
                     case 1:
                     case 2: {
                         // Caps are half-ellipses 0.3 of the width wide, and the straight edges
@@ -58,9 +59,9 @@ public final class HexagonGeometry extends ShapeBase2 {
             default: {
                 final Path2 path = new Path2();
                 float n7;
-                if (AppState2.adjustments.items.size() > 0) {
+                if (((ArrayList) this.element.shapePath.source).size() > 0) {
                     final float min = Math.min(rect.width, rect.height);
-                    n7 = DrawingUtils.scaleToUnit(AppState2.adjustments.items.get(0).value, min, 21600.0f);
+                    n7 = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, min, 21600.0f);
                 } else {
                     // The default inset is 0.24 of the shorter side, for example 24 for a 200 by
                     // 100 rect.
@@ -74,12 +75,12 @@ public final class HexagonGeometry extends ShapeBase2 {
                     // top-left, top-right, right tip, bottom-right, bottom-left, left tip. For 200
                     // by 100 with inset 24, the top edge spans 24 to 176 and the tips sit at
                     // height 50.
-                    array[0] = new FloatPoint(this.originX + n7, this.originY);
-                    array[1] = new FloatPoint(rect.width - n7 + this.originX, this.originY);
-                    array[2] = new FloatPoint(this.originX + rect.width, this.originY + rect.height / 2.0f);
-                    array[3] = new FloatPoint(rect.width - n7 + this.originX, this.originY + rect.height);
-                    array[4] = new FloatPoint(array[0].x, this.originY + rect.height);
-                    array[5] = new FloatPoint(this.originX, array[2].y);
+                    array[0] = new FloatPoint(this.left + n7, this.top);
+                    array[1] = new FloatPoint(rect.width - n7 + this.left, this.top);
+                    array[2] = new FloatPoint(this.left + rect.width, this.top + rect.height / 2.0f);
+                    array[3] = new FloatPoint(rect.width - n7 + this.left, this.top + rect.height);
+                    array[4] = new FloatPoint(array[0].x, this.top + rect.height);
+                    array[5] = new FloatPoint(this.left, array[2].y);
                     path.addLine(array[0], array[1]);
                     path.addLine(array[1], array[2]);
                     path.addLine(array[2], array[3]);

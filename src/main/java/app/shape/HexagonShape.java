@@ -14,7 +14,7 @@ public final class HexagonShape extends ShapeBase2 {
 	}
 
 	@Override // builds the hexagon outline, or a plain rectangle when the inset is not positive
-	public final Path2 buildPath(Rect2 bounds) {
+	public final Path2 createPath(Rect2 bounds) {
 		Path2 max = new Path2();
 		// For example, bounds of 100 by 50 give an inset of 12 (0.24 × 50). A zero or negative
 		// side yields a plain rectangle.
@@ -28,14 +28,14 @@ public final class HexagonShape extends ShapeBase2 {
 			// The top and bottom edges are shortened by the inset at each end, and the left and
 			// right points sit at half height.
 			FloatPoint[] points = new FloatPoint[6];
-			points[0] = new FloatPoint(this.offsetX + inset, this.offsetY);
-			points[1] = new FloatPoint(bounds.width - inset + this.offsetX, this.offsetY);
-			points[2] = new FloatPoint(this.offsetX + bounds.width, (bounds.height / 2.0F)
-					+ this.offsetY);
-			points[3] = new FloatPoint(bounds.width - inset + this.offsetX,
-					(this.offsetY + bounds.height));
-			points[4] = new FloatPoint(this.offsetX + inset, (this.offsetY + bounds.height));
-			points[5] = new FloatPoint(this.offsetX, (bounds.height / 2.0F) + this.offsetY);
+			points[0] = new FloatPoint(this.left + inset, this.top);
+			points[1] = new FloatPoint(bounds.width - inset + this.left, this.top);
+			points[2] = new FloatPoint(this.left + bounds.width, (bounds.height / 2.0F)
+					+ this.top);
+			points[3] = new FloatPoint(bounds.width - inset + this.left,
+					(this.top + bounds.height));
+			points[4] = new FloatPoint(this.left + inset, (this.top + bounds.height));
+			points[5] = new FloatPoint(this.left, (bounds.height / 2.0F) + this.top);
 			max.addLine(points[0], points[1]);
 			max.addLine(points[1], points[2]);
 			max.addLine(points[2], points[3]);

@@ -527,17 +527,17 @@ public final class ShapeElement3 implements HostedShape {
                 path2.addLine(ir.x + 1.0f, innerBottom, ir.x + ir.width - 1.0f, innerBottom);
                 float innerRight = ir.x + ir.width - 1.0f;
                 path2.addLine(innerRight, ir.y + 1.0f, innerRight, ir.y + ir.height - 1.0f);
-                ctx.drawCurve(new StrokeStyle(darkColor), path2);
+                ctx.strokePath(new StrokeStyle(darkColor), path2);
                 Path2 path = new Path2();
                 path.addLine(ir.x, ir.y, ir.width + ir.x, ir.y);
                 path.addLine(ir.x, ir.y, ir.x, ir.height + ir.y);
-                ctx.drawCurve(new StrokeStyle(lightColor), path);
+                ctx.strokePath(new StrokeStyle(lightColor), path);
                 Path2 path4 = new Path2();
                 float outerBottom = ir.y + ir.height;
                 path4.addLine(ir.x, outerBottom, ir.width + ir.x, outerBottom);
                 float outerRight = ir.x + ir.width;
                 path4.addLine(outerRight, ir.y, outerRight, ir.height + ir.y);
-                ctx.drawCurve(new StrokeStyle(darkColor2), path4);
+                ctx.strokePath(new StrokeStyle(darkColor2), path4);
                 ctx.saveState();
                 // Text is clipped to the shape box, and the clip is removed again by restoreState.
                 ctx.applyClipBox(getBounds());
@@ -565,7 +565,7 @@ public final class ShapeElement3 implements HostedShape {
                     // When conversion is needed, the converted stream replaces the input. The
                     // input is closed, and the converted stream is rewound so decoding starts at
                     // its first byte.
-                    if (Event.needsConversion(ImageFormats.detectStreamType(in), entry)) {
+                    if (Event.needsConversion(ImageTypes.detectStreamType(in), entry)) {
                         decoded = Event.convert(entry, in);
                         in.close();
                         decoded.seek(0L);
@@ -804,14 +804,14 @@ public final class ShapeElement3 implements HostedShape {
                 float innerTop = top + 1.0f;
                 float buttonBottom = top + 11.0f;
                 float innerBottom = buttonBottom - 1.0f;
-                ctx.drawLineSegment(highlight, innerX, innerTop, innerX, innerBottom);
+                ctx.drawLine(highlight, innerX, innerTop, innerX, innerBottom);
                 Color2 darkColor = SystemColors.controlDarkColor;
                 StrokeStyle shadowLine = new StrokeStyle(darkColor);
                 float scrollRight = scrollX + 14.0f;
-                ctx.drawLineSegment(shadowLine, innerX, buttonBottom, scrollRight - 2.0f, buttonBottom);
+                ctx.drawLine(shadowLine, innerX, buttonBottom, scrollRight - 2.0f, buttonBottom);
                 StrokeStyle shadowLine2 = new StrokeStyle(darkColor);
                 float innerRight = scrollRight - 1.0f;
-                ctx.drawLineSegment(shadowLine2, innerRight, innerTop, innerRight, innerBottom);
+                ctx.drawLine(shadowLine2, innerRight, innerTop, innerRight, innerBottom);
                 Path2 scrollBorder = new Path2();
                 scrollBorder.addLine(scrollRight, top, scrollRight, buttonBottom);
                 scrollBorder.addLine(innerRight, buttonBottom, scrollRight, buttonBottom);
@@ -867,7 +867,7 @@ public final class ShapeElement3 implements HostedShape {
                 path.addLine(startX, bottomY2, rightEnd2, bottomY2);
                 path.addLine(rightEnd2, bottomY2, rightEnd2, startY);
                 path.addLine(rightEnd2, startY, rightEnd2 - hintOffset2, startY);
-                ctx.drawCurve(pen5, path);
+                ctx.strokePath(pen5, path);
                 float captionHeight = lineSize.height;
                 // The caption is centred vertically on the top edge, starting just past the
                 // 8-pixel left piece.

@@ -42,7 +42,7 @@ public final class SimpleRouteLayout extends ShapeBase2 {
     // The origin is fixed at (1, 1). Width and height are truncated to int.
     bounds = new Rect2(1f, 1f, left, top);
     ArrayList g;
-    g = (ArrayList) shapeElement.adjustList.items;
+    g = (ArrayList) element.shapePath.source;
     int size = g.size();
     if (size > 0) {
       Iterator iterator = g.iterator();
@@ -71,7 +71,7 @@ public final class SimpleRouteLayout extends ShapeBase2 {
     de = new ShapeRenderer5(0x24, left, top, ba.border.format, ba.border.scale, ba.geometry.properties, gg);
     ShapeElement3 or;
     or = element;
-    int order = or.order;
+    int order = or.rotation;
     de.render(context, or, bounds);
   }
 }

@@ -114,7 +114,7 @@ public final class HyperlinkInfo {
                     final StyleTable table = (StyleTable) linkStyle.workbook.sheetList;
                     linkStyle.setCustomized(false);
                     final String name = linkStyle.name;
-                    int index = table.entries.size() - 1;
+                    int index = table.items.size() - 1;
                     int freeSlot = -1;
                     // replace a style of the same name, else insert at the lowest free slot
                     while (true) {
@@ -122,11 +122,11 @@ public final class HyperlinkInfo {
                             table.insertStyle(freeSlot, linkStyle);
                             break;
                         }
-                        if (table.entries.get(index) == null) {
+                        if (table.items.get(index) == null) {
                             freeSlot = index;
                         }
-                        else if (StringUtil.isEqual(((CellStyle2) table.entries.get(index)).name, name)) {
-                            table.entries.set(index, linkStyle);
+                        else if (StringUtil.isEqual(((CellStyle2) table.items.get(index)).name, name)) {
+                            table.items.set(index, linkStyle);
                             break;
                         }
                         index--;

@@ -293,8 +293,8 @@ public final class WorkbookStreamWriter {
                 shapeRecord4.data[6] = (byte) (shapeRecord4.data[6] & 143);
                 break;
         }
-        if (cellStyle2.getShrink() != 0) {
-            if (cellStyle2.getShrink() == 1) {
+        if (cellStyle2.isShrinkToFit() != 0) {
+            if (cellStyle2.isShrinkToFit() == 1) {
                 shapeRecord4.data[8] = (byte) (shapeRecord4.data[8] | 64);
             } else {
                 shapeRecord4.data[8] = (byte) (shapeRecord4.data[8] | 128);
@@ -449,9 +449,9 @@ public final class WorkbookStreamWriter {
                 }
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) rotation, 17), record.items);
                 ListUtil.addAll(SeriesFormatRecord.encodePairRecord(18, style.getIndent()), record.items);
-                if (style.getShrink() == 1) {
+                if (style.isShrinkToFit() == 1) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) 1, 19), record.items);
-                } else if (style.getShrink() == 2) {
+                } else if (style.isShrinkToFit() == 2) {
                     ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) 2, 19), record.items);
                 }
                 ListUtil.addAll(SeriesFormatRecord.encodeFlagRecord((byte) (style.isWrapText() ? 1 : 0), 20), record.items);

@@ -197,7 +197,7 @@ public final class RowSet implements Iterable {
                         int[] heights = new int[length];
                         int[] scaledHeights = new int[length];
                         Arrays.fill(scaledHeights, 0, length, scaledHeight);
-                        Scale scale;
+                        ValueCodec scale;
                         boolean converted;
                         TwipConverter converter;
                         if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
@@ -270,7 +270,7 @@ public final class RowSet implements Iterable {
                     }
                     int length = lastRow + 1;
                     int[] heights = new int[length];
-                    Scale scale;
+                    ValueCodec scale;
                     boolean converted;
                     TwipConverter converter;
                     if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
@@ -432,7 +432,7 @@ public final class RowSet implements Iterable {
                 // Scaled heights are always taken from the raw height, before any encoding.
                 int[] scaledHeights = new int[rowHeights.length];
                 if (convert) {
-                    Scale scale;
+                    ValueCodec scale;
                     boolean converted;
                     if (!TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);

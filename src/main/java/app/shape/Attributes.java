@@ -42,6 +42,20 @@ public final class Attributes {
         }
     }
 
+    /**
+     * A new row's header for sheet: its row index with the sheet's default height, custom-height and
+     * hidden state, and the default style.
+     */
+    public final void set(int row, Worksheet4 sheet) {
+        this.row = row;
+        this.height = (short) sheet.defaultRowHeight;
+        this.flags = 0;
+        this.bits = 0;
+        this.styleIndex = 15;
+        this.setFlagged(!sheet.isDefaultRowHeightSynced());
+        this.setHidden(sheet.isDefaultRowHidden());
+    }
+
     /** The row is hidden. */
     public final boolean isHidden() {
         return isFlagSet(this.flags);

@@ -50,8 +50,8 @@ public final class RowSet implements Iterable {
     public final TableRow openRow(int value, int index) {
         Attributes attributes = new Attributes();
         attributes.set(value, this.sheet);
-        int position = this.columns.insertRow(index, -1, attributes);
-        ItemSequence rows = this.columns.slice(position);
+        int position = this.columns.insertAt(index, -1, attributes);
+        ItemSequence rows = this.columns.getChildAt(position);
         // The insert shifts positions, so the cached row key and the cursor position are both
         // reset.
         this.sheet.cellCount = -1L;

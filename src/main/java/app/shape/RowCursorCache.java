@@ -1,12 +1,10 @@
 package app.shape;
 
-import cursor.RowCursorBase;
-
 /**
  * Holds at most one TableRow, which is replaced whenever the requested position differs from the
  * cached cursor.
  */
-public final class RowCursorCache extends RowCursorBase {
+public final class RowCursorCache extends RowCursor {
     public int rowIndex;
     public TableRow cachedRow;
 
@@ -20,8 +18,8 @@ public final class RowCursorCache extends RowCursorBase {
     @Override
     public final TableRow getRow(final int rowIndex) {
         this.rowIndex = rowIndex;
-        if (this.cachedRow == null || this.cachedRow.rowCursor.currentIndex() != this.rowSet.columns.toRowIndex(rowIndex)) {
-            return this.cachedRow = new TableRow((Worksheet4)this.sheet, this.rowSet, this.rowSet.columns.toCursorIndex(rowIndex), false);
+        if (this.cachedRow == null || this.cachedRow.rowCursor.getCount() != this.rowSet.columns.keyAt(rowIndex)) {
+            return this.cachedRow = new TableRow(this.sheet, this.rowSet, this.rowSet.columns.getChildAt(rowIndex), false);
         }
         this.cachedRow.rowCursor.moveTo(rowIndex);
         return this.cachedRow;
@@ -31,7 +29,7 @@ public final class RowCursorCache extends RowCursorBase {
     public final TableRow findRow(final int n, final boolean b, final boolean b2, final boolean b3) {
         // On a miss, the loaded row is cached and returned without the matchesRow check. On a hit,
         // the cached row is returned only if it matches, otherwise null.
-        if (this.cachedRow == null || this.cachedRow.rowCursor.currentIndex() != n) {
+        if (this.cachedRow == null || this.cachedRow.rowCursor.getCount() != n) {
             return this.cachedRow = this.loadRow(n, b, b2, b3);
         }
         if (this.matchesRow(this.cachedRow, b, b2)) {

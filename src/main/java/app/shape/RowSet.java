@@ -1,6 +1,5 @@
 package app.shape;
 
-import cursor.RowCursor;
 import app.pdf.TimeSource;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -55,7 +54,7 @@ public final class RowSet implements Iterable {
         // The insert shifts positions, so the cached row key and the cursor position are both
         // reset.
         this.sheet.cellCount = -1L;
-        this.rowCursor.invalidate();
+        this.rowCursor.clear();
         return new TableRow(this.sheet, this, rows, true);
     }
 
@@ -89,7 +88,7 @@ public final class RowSet implements Iterable {
     }
 
     public final TableRow getRow(int index) {
-        return this.rowCursor.get(index);
+        return this.rowCursor.getRow(index);
     }
 
     /**
@@ -519,7 +518,7 @@ public final class RowSet implements Iterable {
     }
 
     public final TableRow findRow(int row, boolean create, boolean resolve, boolean track) {
-        return this.rowCursor.find(row, create, resolve, track);
+        return this.rowCursor.findRow(row, create, resolve, track);
     }
 
     /**
@@ -529,11 +528,11 @@ public final class RowSet implements Iterable {
      */
     public final int seekRow(int row) {
         RowCursor cursor = this.rowCursor;
-        int found = ((RowSet) cursor.owner).columns.search(row, cursor.position());
+        int found = cursor.rowSet.columns.binarySearch(row, cursor.getRowIndex());
         if (found < 0) {
-            cursor.setPosition(-found - 1);
+            cursor.setRowIndex(-found - 1);
         } else {
-            cursor.setPosition(found);
+            cursor.setRowIndex(found);
         }
         return found;
     }
@@ -545,7 +544,7 @@ public final class RowSet implements Iterable {
     public final int toViewIndex(int row, int hint) {
         int position = this.columns.findIndex(row);
         if (position < 0) {
-            int found = this.columns.search(hint, position);
+            int found = this.columns.binarySearch(hint, position);
             if (position == found) {
                 return -1;
             }

@@ -3211,7 +3211,7 @@ public final class Worksheet4 implements Disposable, Iterable
             return null;
         }
         final Token rows = this.sheetData.cache;
-        RowCursor cursor;
+        SheetViewBase cursor;
         if (backward) {
             cursor = rows.newCursor(area.startRow, row, true);
         }
@@ -3224,19 +3224,19 @@ public final class Worksheet4 implements Disposable, Iterable
         if (!cursor.N()) {
             return null;
         }
-        ItemSequence rowCells = cursor.K1();
+        ItemSequence rowCells = cursor.getSheetData();
         final int firstColumn = area.startColumn;
         // In a single-column area spanning rows, each row tests only firstColumn.
         if (area.isSingleColumn()) {
             while (true) {
                 final int index = rowCells.findIndex(firstColumn);
                 if (index > -1 && filter.f(rowCells, index) && accept) {
-                    return cursor.M1().e(index);
+                    return cursor.getPageSetup().getCell(index);
                 }
                 if (!cursor.N()) {
                     return null;
                 }
-                rowCells = cursor.K1();
+                rowCells = cursor.getSheetData();
             }
         }
         final int lastColumn = area.endColumn;
@@ -3244,13 +3244,13 @@ public final class Worksheet4 implements Disposable, Iterable
         // column when going backward. Later rows are searched across the full width of the area.
         final int match = nextMatch(rowCells, rowCells.getCount() == row ? backward ? rowCells.openCursor(firstColumn, column, true) : rowCells.openCursor(column, lastColumn, false) : rowCells.openCursor(firstColumn, lastColumn, backward), filter, accept);
         if (accept && match > -1) {
-            return cursor.M1().e(match);
+            return cursor.getPageSetup().getCell(match);
         }
         while (cursor.N()) {
-            final ItemSequence next = cursor.K1();
+            final ItemSequence next = cursor.getSheetData();
             final int found = nextMatch(next, next.openCursor(firstColumn, lastColumn, backward), filter, accept);
             if (accept && found > -1) {
-                return cursor.M1().e(found);
+                return cursor.getPageSetup().getCell(found);
             }
         }
         return null;

@@ -1991,7 +1991,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             targetCell.w(cell, context);
                             if (sameSet) {
                                 sourceRowView.checkNotRemoved();
-                                cellCursor.k(cell.value.code, cellIndex);
+                                cellCursor.update(cell.value.code, cellIndex);
                             }
                         }
                     }

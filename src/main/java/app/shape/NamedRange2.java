@@ -373,7 +373,7 @@ public final class NamedRange2 {
                                 (item = it.next())
                                         >= 0;
                                 ++t) {
-                            if ((gap = ranges.rowAt(item))
+                            if ((gap = ranges.keyAt(item))
                                     > t) while (true) {
                                     agg.push(t++);
                                     if (t == gap) break;
@@ -385,7 +385,7 @@ public final class NamedRange2 {
                         int t;
                         while ((t = it.next()) >= 0)
                             if (ArchiveEntry.isHidden(ranges.getByteAt(t)))
-                                agg.push(ranges.rowAt(t));
+                                agg.push(ranges.keyAt(t));
                     }
                     // An empty list becomes null so lookup and copyRow skip the adjustment with a
                     // null check.

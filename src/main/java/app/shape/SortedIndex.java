@@ -515,10 +515,10 @@ public final class SortedIndex implements Token, IntSource {
                     this.current = this.cursor.next();
                     if (something) {
                         this.endKey= this.owner.tree.keyAt(this.current);
-                        this.startKey= this.owner.tree.d(this.owner.tree.stepIndex(-1, false));
+                        this.startKey= this.owner.tree.keyAt(this.owner.tree.stepIndex(-1, false));
                     } else {
                         this.startKey= this.owner.tree.keyAt(this.current);
-                        this.endKey= this.owner.tree.d(this.owner.tree.stepIndex(-1, true));
+                        this.endKey= this.owner.tree.keyAt(this.owner.tree.stepIndex(-1, true));
                     }
                 } else {
                     this.exhausted = true;

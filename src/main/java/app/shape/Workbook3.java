@@ -118,7 +118,7 @@ public final class Workbook3 extends RecordList2 {
                 if (row < 0) {
                     break;
                 }
-                ItemSequence rowItems = table.getRow(row);
+                ItemSequence rowItems = table.getChildAt(row);
                 if (rowItems.size() > 0) {
                     Cursor3 colIterator = rowItems.cellIterator();
                     while (true) {
@@ -1420,7 +1420,7 @@ public final class Workbook3 extends RecordList2 {
                             sheetIndex--;
                             break;
                         }
-                        fw.currentRow = rows.getRow(row);
+                        fw.currentRow = rows.getChildAt(row);
                         fw.processRow();
                         if (fw.currentRow.count() > 0) {
                             Cursor3 cellIterator = fw.currentRow.cellIterator();
@@ -1470,7 +1470,7 @@ public final class Workbook3 extends RecordList2 {
                                 if (holder < 0) {
                                     break;
                                 }
-                                ItemSequence row = rows.getRow(holder);
+                                ItemSequence row = rows.getChildAt(holder);
                                 if (row.size() > 0 && !row.isLocked()) {
                                     Cursor3 cellIterator = row.cellIterator();
                                     while (true) {

@@ -3350,7 +3350,7 @@ public final class Worksheet4 implements Disposable, Iterable
             }
             final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             if (row.size() > 0) {
-                final int column = row.d(row.stepIndex(-1, false));
+                final int column = row.keyAt(row.stepIndex(-1, false));
                 if (column == 0) {
                     return 0;
                 }

@@ -1,6 +1,5 @@
 package app.shape;
 
-import cursor.RowCursor;
 import app.pdf.TimeSource;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -18,7 +17,7 @@ public final class RowSet implements Iterable {
     public Worksheet4 sheet;
 
     /**
-     * The sheet is assigned first because setColumns reads sheet.lazyRows to choose the cursor
+     * The sheet is assigned first because setColumns reads sheet.storageFlag to choose the cursor
      * type.
      */
     public RowSet(Worksheet4 sheet, ItemSequence columns) {
@@ -39,9 +38,9 @@ public final class RowSet implements Iterable {
     public final void setColumns(ItemSequence columns) {
         this.columns = columns;
         Worksheet4 sheet = this.sheet;
-        // lazyRows takes priority over block storage. The cursor is rebuilt whenever the column
+        // storageFlag takes priority over block storage. The cursor is rebuilt whenever the column
         // sequence is replaced.
-        this.rowCursor = sheet.lazyRows ? new DelegatingCursor(sheet, this) : columns.usesBlocks() ? new BlockCursor(this.sheet, this) : new RowCursorCache(this.sheet, this);
+        this.rowCursor = sheet.storageFlag ? new DelegatingCursor(sheet, this) : columns.usesBlocks() ? new BlockCursor(this.sheet, this) : new RowCursorCache(this.sheet, this);
     }
 
     /**
@@ -50,12 +49,12 @@ public final class RowSet implements Iterable {
     public final TableRow openRow(int value, int index) {
         Attributes attributes = new Attributes();
         attributes.set(value, this.sheet);
-        int position = this.columns.insertRow(index, -1, attributes);
-        ItemSequence rows = this.columns.slice(position);
+        int position = this.columns.insertAt(index, -1, attributes);
+        ItemSequence rows = this.columns.getChildAt(position);
         // The insert shifts positions, so the cached row key and the cursor position are both
         // reset.
         this.sheet.cellCount = -1L;
-        this.rowCursor.invalidate();
+        this.rowCursor.clear();
         return new TableRow(this.sheet, this, rows, true);
     }
 
@@ -89,7 +88,7 @@ public final class RowSet implements Iterable {
     }
 
     public final TableRow getRow(int index) {
-        return this.rowCursor.get(index);
+        return this.rowCursor.getRow(index);
     }
 
     /**
@@ -137,7 +136,7 @@ public final class RowSet implements Iterable {
                     // ratio of 2.0.
                     double ratio = (int) TimeSource.getDpi() / 1440.0;
                     int scaledHeight = (int) (defaultHeight * ratio);
-                    if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                    if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
                         int encoded = converter.encode(defaultHeight);
                         this.series = new PairMapper(converter, new IndexMapper(encoded), new IndexMapper(scaledHeight));
@@ -146,7 +145,7 @@ public final class RowSet implements Iterable {
                     }
                     return;
                 }
-                if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                     TwipConverter converter = new TwipConverter((int) TimeSource.getDpi() / 1440.0);
                     int encoded = converter.encode(defaultHeight);
                     this.series = new DelegatingHandler(converter, new IndexMapper(encoded));
@@ -197,10 +196,10 @@ public final class RowSet implements Iterable {
                         int[] heights = new int[length];
                         int[] scaledHeights = new int[length];
                         Arrays.fill(scaledHeights, 0, length, scaledHeight);
-                        Scale scale;
+                        ValueCodec scale;
                         boolean converted;
                         TwipConverter converter;
-                        if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                        if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                             converter = new TwipConverter(ratio);
                             scale = converter;
                             defaultHeight = converter.encode(defaultHeight);
@@ -217,7 +216,7 @@ public final class RowSet implements Iterable {
                             if (convert) {
                                 if (converted) {
                                     heights[row] = scale.encode(height);
-                                } else if (TwipConverter.isConvertible(height)) {
+                                } else if (!TwipConverter.isSpecialIndex(height)) {
                                     converter = new TwipConverter(ratio);
                                     scale = converter;
                                     defaultHeight = converter.encode(defaultHeight);
@@ -250,7 +249,7 @@ public final class RowSet implements Iterable {
                                     heights[index] = scale.encode(height);
                                     continue;
                                 }
-                                if (TwipConverter.isConvertible(height)) {
+                                if (!TwipConverter.isSpecialIndex(height)) {
                                     converter = new TwipConverter(ratio);
                                     scale = converter;
                                     defaultHeight = converter.encode(defaultHeight);
@@ -270,10 +269,10 @@ public final class RowSet implements Iterable {
                     }
                     int length = lastRow + 1;
                     int[] heights = new int[length];
-                    Scale scale;
+                    ValueCodec scale;
                     boolean converted;
                     TwipConverter converter;
-                    if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                    if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                         // Heights are encoded at ratio 1.0. The real ratio is set on the scale
                         // only after the table is complete.
                         converter = new TwipConverter(1.0);
@@ -291,7 +290,7 @@ public final class RowSet implements Iterable {
                                 heights[cellArray[last]] = scale.encode(valArray[last]);
                             } else {
                                 int height = valArray[last];
-                                if (TwipConverter.isConvertible(height)) {
+                                if (!TwipConverter.isSpecialIndex(height)) {
                                     converter = new TwipConverter(1.0);
                                     scale = converter;
                                     defaultHeight = converter.encode(defaultHeight);
@@ -323,7 +322,7 @@ public final class RowSet implements Iterable {
                                 continue;
                             }
                             int height = TableRow.readShortAttr(this.columns, row);
-                            if (TwipConverter.isConvertible(height)) {
+                            if (!TwipConverter.isSpecialIndex(height)) {
                                 converter = new TwipConverter(1.0);
                                 scale = converter;
                                 defaultHeight = converter.encode(defaultHeight);
@@ -420,7 +419,7 @@ public final class RowSet implements Iterable {
                 double ratio = (int) TimeSource.getDpi() / 1440.0;
                 int scaledHeight = (int) (defaultHeight * ratio);
                 if (rowIndexes == null) {
-                    if (convert && TwipConverter.isConvertible(defaultHeight)) {
+                    if (convert && !TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
                         int encoded = converter.encode(defaultHeight);
                         this.series = new PairMapper(converter, new IndexMapper(encoded), new IndexMapper(scaledHeight));
@@ -432,9 +431,9 @@ public final class RowSet implements Iterable {
                 // Scaled heights are always taken from the raw height, before any encoding.
                 int[] scaledHeights = new int[rowHeights.length];
                 if (convert) {
-                    Scale scale;
+                    ValueCodec scale;
                     boolean converted;
-                    if (TwipConverter.isConvertible(defaultHeight)) {
+                    if (!TwipConverter.isSpecialIndex(defaultHeight)) {
                         TwipConverter converter = new TwipConverter(ratio);
                         defaultHeight = converter.encode(defaultHeight);
                         scale = converter;
@@ -448,7 +447,7 @@ public final class RowSet implements Iterable {
                         if (converted) {
                             rowHeights[k] = scale.encode(height);
                             scaledHeights[k] = (int) (height * ratio);
-                        } else if (TwipConverter.isConvertible(height)) {
+                        } else if (!TwipConverter.isSpecialIndex(height)) {
                             TwipConverter converter = new TwipConverter(ratio);
                             defaultHeight = converter.encode(defaultHeight);
                             rowHeights[k] = converter.encode(height);
@@ -476,10 +475,10 @@ public final class RowSet implements Iterable {
             if (convert) {
                 // Conversion is applied to all heights if the default or any single height needs
                 // it.
-                boolean needsConversion = TwipConverter.isConvertible(defaultHeight);
+                boolean needsConversion = !TwipConverter.isSpecialIndex(defaultHeight);
                 if (!needsConversion && rowHeights != null) {
                     for (int k = 0; k < rowHeights.length; k++) {
-                        if (TwipConverter.isConvertible(rowHeights[k])) {
+                        if (!TwipConverter.isSpecialIndex(rowHeights[k])) {
                             needsConversion = true;
                             break;
                         }
@@ -519,7 +518,7 @@ public final class RowSet implements Iterable {
     }
 
     public final TableRow findRow(int row, boolean create, boolean resolve, boolean track) {
-        return this.rowCursor.find(row, create, resolve, track);
+        return this.rowCursor.findRow(row, create, resolve, track);
     }
 
     /**
@@ -529,11 +528,11 @@ public final class RowSet implements Iterable {
      */
     public final int seekRow(int row) {
         RowCursor cursor = this.rowCursor;
-        int found = ((RowSet) cursor.owner).columns.search(row, cursor.position());
+        int found = cursor.rowSet.columns.binarySearch(row, cursor.getRowIndex());
         if (found < 0) {
-            cursor.setPosition(-found - 1);
+            cursor.setRowIndex(-found - 1);
         } else {
-            cursor.setPosition(found);
+            cursor.setRowIndex(found);
         }
         return found;
     }
@@ -545,7 +544,7 @@ public final class RowSet implements Iterable {
     public final int toViewIndex(int row, int hint) {
         int position = this.columns.findIndex(row);
         if (position < 0) {
-            int found = this.columns.search(hint, position);
+            int found = this.columns.binarySearch(hint, position);
             if (position == found) {
                 return -1;
             }

@@ -258,7 +258,7 @@ public final class SortedIndex implements Token, IntSource {
             return null;
         }
         // A cached cell is touched and used first; the row is read only on a cache miss.
-        Cell7 cell = cellFrame.cellAccess.findCached(instanceId.code);
+        Cell7 cell = cellFrame.cellAccess.peekCell(instanceId.code);
         if (cell != null) {
             cell.touch();
             return cell.value;
@@ -515,10 +515,10 @@ public final class SortedIndex implements Token, IntSource {
                     this.current = this.cursor.next();
                     if (something) {
                         this.endKey= this.owner.tree.keyAt(this.current);
-                        this.startKey= this.owner.tree.d(this.owner.tree.stepIndex(-1, false));
+                        this.startKey= this.owner.tree.keyAt(this.owner.tree.stepIndex(-1, false));
                     } else {
                         this.startKey= this.owner.tree.keyAt(this.current);
-                        this.endKey= this.owner.tree.d(this.owner.tree.stepIndex(-1, true));
+                        this.endKey= this.owner.tree.keyAt(this.owner.tree.stepIndex(-1, true));
                     }
                 } else {
                     this.exhausted = true;

@@ -67,7 +67,7 @@ public abstract class AbstractArrayView implements Worksheet {
     */
    @Override
    public int getLinearIndex() {
-      return this.getColumns() * this.getFirstRow() + this.getRowCount();
+      return this.getRowHeight() * this.getFirstRow() + this.getRowCount();
    }
 
    @Override
@@ -84,7 +84,7 @@ public abstract class AbstractArrayView implements Worksheet {
    public abstract int getRowCount();
 
    @Override
-   public abstract int getColumns();
+   public abstract int getRowHeight();
 
    @Override
    public final void setCell(final Traversal ctx, final Worksheet cell) {
@@ -115,7 +115,7 @@ public abstract class AbstractArrayView implements Worksheet {
             // position the walk should reach. With 4 columns and a position of row 0, column -1,
             // that is (0, 0); on the last column it wraps to column 0 of the next row.
             j = this.getRowCount() + 1;
-            if (j == this.getColumns()) {
+            if (j == this.getRowHeight()) {
                ++i;
                j = 0;
             }
@@ -124,11 +124,11 @@ public abstract class AbstractArrayView implements Worksheet {
                // Landing past (i, j) means (i, j) was skipped, so it matches. Otherwise a visited
                // error matches at the current position, which then equals (i, j).
                if (this.getRowCount() > j || this.getFirstRow() > i || this.getSelection().isError()) {
-                  return i * this.getColumns() + j;
+                  return i * this.getRowHeight() + j;
                }
 
                ++j;
-               if (j == this.getColumns()) {
+               if (j == this.getRowHeight()) {
                   ++i;
                   j = 0;
                }
@@ -164,7 +164,7 @@ public abstract class AbstractArrayView implements Worksheet {
          if (!this.isProtected() && !this.isWrapped()) {
             i = this.getFirstRow();
             j = this.getRowCount() + 1;
-            if (j == this.getColumns()) {
+            if (j == this.getRowHeight()) {
                ++i;
                j = 0;
             }
@@ -179,13 +179,13 @@ public abstract class AbstractArrayView implements Worksheet {
                   // below. Past it: a gap exists, and the active cell's value decides it once.
                   if (this.getRowCount() <= j && this.getFirstRow() <= i) {
                      ++j;
-                     if (j == this.getColumns()) {
+                     if (j == this.getRowHeight()) {
                         ++i;
                         j = 0;
                      }
                   } else {
                      if (this.getActiveCell().evaluate(ctx).isError()) {
-                        return i * this.getColumns() + j;
+                        return i * this.getRowHeight() + j;
                      }
 
                      altApproach = true;
@@ -302,7 +302,7 @@ public abstract class AbstractArrayView implements Worksheet {
     */
    @Override
    public boolean isLocked() {
-      return this.getRowHeight() == 1 && this.getColumns() == 1;
+      return this.getAlignment() == 1 && this.getRowHeight() == 1;
    }
 
    /**
@@ -310,11 +310,11 @@ public abstract class AbstractArrayView implements Worksheet {
     */
    @Override
    public int getColumnWidth() {
-      return this.getRowHeight() * this.getColumns();
+      return this.getAlignment() * this.getRowHeight();
    }
 
    @Override
-   public abstract int getRowHeight();
+   public abstract int getAlignment();
 
    @Override
    public void applyFormat(final Traversal ctx) {
@@ -329,7 +329,7 @@ public abstract class AbstractArrayView implements Worksheet {
     */
    @Override
    public int getFillIndex() {
-      return this.getZoom() < 0 ? -1 : this.getZoom() * this.getColumns() + this.getPrintArea();
+      return this.getZoom() < 0 ? -1 : this.getZoom() * this.getRowHeight() + this.getPrintArea();
    }
 
    @Override
@@ -384,7 +384,7 @@ public abstract class AbstractArrayView implements Worksheet {
     */
    @Override
    public Selectable getCell(final int index) {
-      return this.getCellRange(index / this.getColumns(), index % this.getColumns());
+      return this.getCellRange(index / this.getRowHeight(), index % this.getRowHeight());
    }
 
    @Override
@@ -401,19 +401,19 @@ public abstract class AbstractArrayView implements Worksheet {
     */
    @Override
    public int getFirstColumn() {
-      return this.getOutlineLevel() < 0 ? -1 : this.getOutlineLevel() * this.getColumns() + this.getColumnCount();
+      return this.getOutlineLevel() < 0 ? -1 : this.getOutlineLevel() * this.getRowHeight() + this.getColumnCount();
    }
 
    @Override
    public boolean isProtected() {
       // True for a single column.
-      return this.getColumns() == 1;
+      return this.getRowHeight() == 1;
    }
 
    @Override
    public boolean isWrapped() {
       // True for a single row.
-      return this.getRowHeight() == 1;
+      return this.getAlignment() == 1;
    }
 
    /**
@@ -621,7 +621,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
             // Success needs the last column of the last row to have been reached; anything short
             // of that is a trailing gap.
-            if (col >= this.getColumns() && rowIndex + 1 >= this.getRowHeight()) {
+            if (col >= this.getRowHeight() && rowIndex + 1 >= this.getAlignment()) {
                return null;
             }
 
@@ -902,8 +902,8 @@ public abstract class AbstractArrayView implements Worksheet {
       public FlippedView(final Worksheet source, final int type) {
          super(1, source);
          this.type = type;
-         this.lastRow = source.getRowHeight() - 1;
-         this.lastCol = source.getColumns() - 1;
+         this.lastRow = source.getAlignment() - 1;
+         this.lastCol = source.getRowHeight() - 1;
       }
 
       @Override
@@ -918,7 +918,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final int getLinearIndex() {
-         return this.delegate.getRowHeight() * this.rowIndex + this.colIndex;
+         return this.delegate.getAlignment() * this.rowIndex + this.colIndex;
       }
 
       @Override
@@ -952,7 +952,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final boolean isBold(final int cellIndex) {
-         return this.isMerged(cellIndex % this.delegate.getRowHeight(), cellIndex / this.delegate.getColumns());
+         return this.isMerged(cellIndex % this.delegate.getAlignment(), cellIndex / this.delegate.getRowHeight());
       }
 
       @Override
@@ -1315,13 +1315,13 @@ public abstract class AbstractArrayView implements Worksheet {
       }
 
       @Override
-      public final int getColumns() {
-         return this.delegate.getRowHeight();
+      public final int getRowHeight() {
+         return this.delegate.getAlignment();
       }
 
       @Override
-      public final int getRowHeight() {
-         return this.delegate.getColumns();
+      public final int getAlignment() {
+         return this.delegate.getRowHeight();
       }
 
       @Override
@@ -1346,7 +1346,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final boolean isBold(final int cellIndex) {
-         return this.isMerged(cellIndex % this.delegate.getRowHeight(), cellIndex / this.delegate.getColumns());
+         return this.isMerged(cellIndex % this.delegate.getAlignment(), cellIndex / this.delegate.getRowHeight());
       }
 
       @Override
@@ -1366,10 +1366,10 @@ public abstract class AbstractArrayView implements Worksheet {
       @Override
       public final boolean isHidden() {
          ++this.colCursor;
-         int colEnd = this.delegate.hasMerged() ? this.delegate.getOutlineLevel() + 1 : this.delegate.getRowHeight();
+         int colEnd = this.delegate.hasMerged() ? this.delegate.getOutlineLevel() + 1 : this.delegate.getAlignment();
          if (this.colCursor >= colEnd) {
             ++this.rowCursor;
-            if (this.rowCursor >= (this.delegate.hasMerged() ? this.delegate.getColumnCount() + 1 : this.delegate.getColumns())) {
+            if (this.rowCursor >= (this.delegate.hasMerged() ? this.delegate.getColumnCount() + 1 : this.delegate.getRowHeight())) {
                return false;
             }
 
@@ -1380,7 +1380,7 @@ public abstract class AbstractArrayView implements Worksheet {
          if (!this.delegate.containsRange(cell)) {
             return true;
          } else {
-            int rowEnd = this.delegate.hasMerged() ? this.delegate.getColumnCount() + 1 : this.delegate.getColumns();
+            int rowEnd = this.delegate.hasMerged() ? this.delegate.getColumnCount() + 1 : this.delegate.getRowHeight();
 
             // skip cells the source treats as empty
             while(true) {
@@ -1404,8 +1404,8 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final boolean isMerged(final int row, final int col) {
-         int rowEnd = this.delegate.hasMerged() ? this.delegate.getColumnCount() + 1 : this.delegate.getColumns();
-         int colEnd = this.delegate.hasMerged() ? this.delegate.getOutlineLevel() + 1 : this.delegate.getRowHeight();
+         int rowEnd = this.delegate.hasMerged() ? this.delegate.getColumnCount() + 1 : this.delegate.getRowHeight();
+         int colEnd = this.delegate.hasMerged() ? this.delegate.getOutlineLevel() + 1 : this.delegate.getAlignment();
          this.rowCursor = row;
          if (col >= colEnd) {
             this.rowCursor = row + 1;
@@ -1450,12 +1450,12 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final Worksheet withIndent(final int indent) {
-         return this.delegate.withFont(indent).withBorder(0, this.delegate.getColumns(), this.type, true);
+         return this.delegate.withFont(indent).withBorder(0, this.delegate.getRowHeight(), this.type, true);
       }
 
       @Override
       public final Worksheet withFont(final int font) {
-         return this.delegate.withIndent(font).withBorder(0, this.delegate.getRowHeight(), this.type, false);
+         return this.delegate.withIndent(font).withBorder(0, this.delegate.getAlignment(), this.type, false);
       }
 
       @Override
@@ -1726,12 +1726,12 @@ public abstract class AbstractArrayView implements Worksheet {
       }
 
       @Override
-      public final int getColumns() {
+      public final int getRowHeight() {
          return this.colLimit - this.colOffset;
       }
 
       @Override
-      public final int getRowHeight() {
+      public final int getAlignment() {
          return this.rowLimit - this.rowOffset;
       }
 
@@ -1762,7 +1762,7 @@ public abstract class AbstractArrayView implements Worksheet {
             return first;
          }
 
-         int columns = this.delegate.getColumns();
+         int columns = this.delegate.getRowHeight();
          int row = first / columns;
          int col = first % columns;
          // A source match on the box's first row converts directly, and any other position falls
@@ -2011,7 +2011,7 @@ public abstract class AbstractArrayView implements Worksheet {
       }
 
       @Override
-      public final int getColumns() {
+      public final int getRowHeight() {
          return this.vertical ? 1 : this.end - this.start;
       }
 
@@ -2096,7 +2096,7 @@ public abstract class AbstractArrayView implements Worksheet {
       }
 
       @Override
-      public final int getRowHeight() {
+      public final int getAlignment() {
          return this.vertical ? this.end - this.start : 1;
       }
    }

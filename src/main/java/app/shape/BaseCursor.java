@@ -147,11 +147,6 @@ public abstract class BaseCursor extends AbstractArrayView {
    }
 
    @Override
-   public int getColumns() {
-      return delegate.getColumns();
-   }
-
-   @Override
    public boolean isActive() {
       switch (kind) {
          case 1:

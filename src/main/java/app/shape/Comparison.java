@@ -538,7 +538,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
          if (rightGrid.getState() == 4) {
             rightGrid.setActive(true);
             // The right grid's first cell is repeated over the left grid's rows and columns.
-            return new ConstantFillLayout(rightGrid.getCellRange(0, 0), 13, leftGrid.getRows(), leftGrid.getColumns());
+            return new ConstantFillLayout(rightGrid.getCellRange(0, 0), 13, leftGrid.getAlignment(), leftGrid.getRowHeight());
          }
          if (rightGrid.isLocked()) {
             rightGrid.setActive(true);

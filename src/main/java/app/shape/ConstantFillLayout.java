@@ -50,11 +50,6 @@ public final class ConstantFillLayout extends AbstractArrayView {
     }
 
     @Override
-    public final int getColumns() {
-        return this.cols;
-    }
-
-    @Override
     public final int getLinearIndex() {
         return 0;
     }

@@ -106,7 +106,7 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final int getRowHeight() {
+    public final int getAlignment() {
         return reversed ? count : 1;
     }
 
@@ -158,7 +158,7 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final int getColumns() {
+    public final int getRowHeight() {
         return reversed ? 1 : count;
     }
 

@@ -323,11 +323,6 @@ public class RegionIterator extends ShapeBase3
     }
 
     @Override
-    public final int getColumns() {
-        return this.spanCols;
-    }
-
-    @Override
     public Worksheet withFormat(Traversal delta) {
         RegionIterator clone = new RegionIterator(this.start, this.end, this.segments, this.points, this.sourceWidth, this.sourceStride, this.rowOffset, this.colOffset, this.spanRows, this.spanCols, this.rowPad, this.colPad, this.closed);
         return clone;

@@ -82,11 +82,6 @@ public class RunSegmentIterator extends ShapeBase3
         // relative to offset.
         return super.points[super.index] - this.offset;
     }
-    
-    @Override
-    public final int getColumns() {
-        return this.reversed ? 1 : this.count;
-    }
 
     @Override
     public final Selectable getCellRange(final int primary, final int secondary) {

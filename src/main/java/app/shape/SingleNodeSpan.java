@@ -300,9 +300,4 @@ public final class SingleNodeSpan extends AbstractArrayView {
 	   public final int getRowHeight() {
 	      return 1;
 	   }
-
-	   @Override
-	   public final int getColumns() {
-	      return 1;
-	   }
 	}

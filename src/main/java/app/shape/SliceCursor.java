@@ -54,7 +54,7 @@ public final class SliceCursor extends TrackCursor
             loadBounds();
         // No populated position means every row is empty.
         if (endPos < 0)
-            return new ConstantFillLayout(EmptyValue.INSTANCE, 11, getRowHeight(), 1);
+            return new ConstantFillLayout(EmptyValue.INSTANCE, 11, getAlignment(), 1);
         boolean hasSpecialValue = false;
         // A single populated position reuses the cached selectable instead of scanning.
         boolean single = endPos == startPos;
@@ -121,7 +121,7 @@ public final class SliceCursor extends TrackCursor
             upper = start;
             lower = startPos;
         }
-        return new RangeCursor3(values, notReversed, upper - lower, getRowHeight(), 11, EmptyValue.INSTANCE, -1, false, hasSpecialValue);
+        return new RangeCursor3(values, notReversed, upper - lower, getAlignment(), 11, EmptyValue.INSTANCE, -1, false, hasSpecialValue);
     }
 
     // Finds the first and last populated positions of the range.
@@ -429,7 +429,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final int getColumns() {
+    public final int getRowHeight() {
         return 1 + (reversed ? end - start : 0);
     }
 
@@ -440,7 +440,7 @@ public final class SliceCursor extends TrackCursor
 
     @Override
     public final int getColumnWidth() {
-        return getRowHeight();
+        return getAlignment();
     }
 
     @Override
@@ -543,7 +543,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final int getRowHeight() {
+    public final int getAlignment() {
         // With start 10 and end 20, a non-reversed cursor has 11 rows; a reversed one has 1 row,
         // and getColumns gives 11.
         return 1 + (reversed ? 0 : end - start);

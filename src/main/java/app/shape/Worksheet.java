@@ -116,7 +116,5 @@ public interface Worksheet extends CellCursor {
 
 	int getLinearIndex();
 
-	int getColumns();
-
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
 }

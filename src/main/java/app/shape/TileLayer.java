@@ -48,7 +48,7 @@ public final class TileLayer extends BaseSpan {
      * Returns true only on the clean-to-dirty change, so repeated calls report it once.
      */
     @Override
-    public final boolean markDirty() {
+    public final boolean isHidden() {
         if (this.dirty) {
             return false;
         }
@@ -89,18 +89,18 @@ public final class TileLayer extends BaseSpan {
     }
 
     @Override
-    public final boolean isSingleCell() {
+    public final boolean isLocked() {
         return this.rows == 1 && this.cols == 1;
     }
 
     @Override
-    public final boolean isSingleRow() {
+    public final boolean isWrapped() {
         return this.rows == 1;
     }
 
     // Shifts the relative row/column by how far the traversal moved since the last call.
     @Override
-    public final void relocate(Traversal traversal) {
+    public final void applyFormat(Traversal traversal) {
         if (this.underlined) {
             // Storing the traversal row makes the next call apply only the new movement; e.g.
             // startOffset 2 and traversal.row 5 lower row by 3.
@@ -225,7 +225,7 @@ public final class TileLayer extends BaseSpan {
     }
 
     @Override
-    public final Worksheet copyFor(Traversal traversal) {
+    public final Worksheet withFormat(Traversal traversal) {
         return new TileLayer(this);
     }
 
@@ -249,7 +249,7 @@ public final class TileLayer extends BaseSpan {
      * Reflects the position through the block centre; e.g. rows 3, cols 4, (0, 1) becomes (2, 2).
      */
     @Override
-    public final Worksheet rotated() {
+    public final Worksheet copy() {
         return new TileLayer(this.source, this.span, this.index, this.rows, this.cols, this.rows - this.row - 1, this.cols - this.col - 1, this.startOffset, this.endOffset, this.underlined, this.visible, this.wrapped);
     }
 

@@ -310,7 +310,7 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    @Override
-   public final Worksheet copy() {
+   public final Worksheet reset() {
       return new WordCursor(this, this.sheet);
    }
 

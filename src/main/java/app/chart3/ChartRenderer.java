@@ -1779,7 +1779,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // example, with yOrigin 100, yEnd 0, baseY 0, value 25 and height 200, y is
                     // 50.
                     float y = (float)(plotRect.height * ((value - baseY) / span));
-                    SeriesLabels sels = sprite.getLocalList();
+                    SeriesLabels sels = sprite.getLabels();
                     if (sels != null && sels.kind != 2 && show) {
                         FloatPoint pt = new FloatPoint(x, baselineY);
                         double offA = 0.0;
@@ -2003,7 +2003,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     double value = cs.numericValue;
                     double span = yOrigin - yEnd;
                     double y = plotRect.height * ((value - baseY) / span);
-                    SeriesLabels sels = sprite.getLocalList();
+                    SeriesLabels sels = sprite.getLabels();
                     if (sels != null && sels.kind != 2) {
                         FloatPoint pt = new FloatPoint((float)x, baselineY);
                         double offA = 0.0;
@@ -3005,7 +3005,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float barHeight = (float) (Math.abs(value) * 100.0 / absTotal / (groupZoom.maxValue - groupZoom.minValue) * rect.height);
                     float stackHeight = (float) (Math.abs(stackedValue) * 100.0 / absTotal / (groupZoom.maxValue - groupZoom.minValue) * rect.height);
                     boolean empty = barHeight == 0.0F;
-                    SeriesLabels seriesLabels = sprite.getLocalList();
+                    SeriesLabels seriesLabels = sprite.getLabels();
                     // Hidden points get no labels here. The other branch labels hidden points too.
                     if (seriesLabels != null && seriesLabels.kind != 2 && !point.hidden) {
                         FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
@@ -3231,7 +3231,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float barHeight = (float) (Math.abs(value) * 100.0 / absTotal / (zoomView.maxValue - zoomView.minValue) * rect.height);
                 float stackHeight = (float) (Math.abs(stackedValue) * 100.0 / absTotal / (zoomView.maxValue - zoomView.minValue) * rect.height);
                 boolean empty = barHeight == 0.0F;
-                SeriesLabels seriesLabels = sprite.getLocalList();
+                SeriesLabels seriesLabels = sprite.getLabels();
                 if (seriesLabels != null && seriesLabels.kind != 2) {
                     FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
                     int mode = seriesLabels.mode;
@@ -3425,9 +3425,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // into twips with this factor when rows are stored.
         float twipsPerPixel = 1440.0F / (int) ScreenMetrics.dpi();
         HashMap styleHeights = new HashMap<>();
-        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.document.defaultFont());
+        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.workbook.getDefaultFont());
         styleHeights.put(android.support.v4.media.c_2.e(defaultHeight, styleHeights, -1, 15), defaultHeight);
-        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.document.defaultFont());
+        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.workbook.getDefaultFont());
         RowSet rowSet = worksheet.sheetData;
         Worksheet2 workbook = worksheet.workbook;
         CellArea activeArea = new CellArea();
@@ -3446,9 +3446,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             rowMerges = new HashMap<>();
             for (int mergeIndex = 0; mergeIndex < worksheet.mergedRanges.size(); mergeIndex++) {
                 CellArea area = worksheet.mergedRanges.get(mergeIndex);
-                int row = area.firstRow;
-                if (row <= lastRow && area.lastRow >= firstRow) {
-                    for (; row <= area.lastRow; row++) {
+                int row = area.startRow;
+                if (row <= lastRow && area.endRow >= firstRow) {
+                    for (; row <= area.endRow; row++) {
                         if (row >= firstRow) {
                             if (row > lastRow) {
                                 break;
@@ -3526,14 +3526,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
         formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
-        SheetViewBase rows = rowSet.cache.rows(firstRow, lastRow, false);
+        SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
         CellValue2 nextCell = new CellValue2();
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
-        int maxColumns = worksheet.workbook.document.fileFormat.isLargeGrid() ? 16384 : 256;
-        int rowFlags = RowStore2.rowFlags(worksheet.workbook.document.defaultStyle()) & 0xff;
+        int maxColumns = worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 16384 : 256;
+        int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
         int styleIndex = -1;
@@ -3566,14 +3566,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Hidden rows are left unmeasured when hidden rows are kept or the row lies in the
             // active range. previousRow still advances so adjacency checks stay correct.
-            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.firstRow && row <= activeArea.lastRow)) {
+            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
                 previousRow = row;
                 continue;
             }
             // Otherwise the row is unhidden, and flag byte 0 is rewritten before it is measured.
             if (rowAttributes.isHidden() && !viewFlags.keepHiddenRows) {
                 rowAttributes.setHidden(false);
-                rowData.setFlagByte(rowAttributes.flags, 0);
+                rowData.setStyleByte(rowAttributes.flags, 0);
             }
             if (rowMerges != null) {
                 // Drops the preceding row's entry once the next row is reached, so the index does
@@ -3584,7 +3584,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int height;
             boolean useColumnHeights;
             if (rowStyleIndex > -1) {
-                CellStyle2 rowStyle = worksheet.workbook.document.getStyle(rowStyleIndex);
+                CellStyle2 rowStyle = worksheet.workbook.workbook.getStyle(rowStyleIndex);
                 if (styleHeights.get(rowStyleIndex) != null) {
                     height = (Integer) styleHeights.get(rowStyleIndex);
                 } else {
@@ -3603,7 +3603,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Only columns 0 to 16383 are walked here. Cells stored beyond them are reached only
             // through the overflow scan.
-            Cursor3 cursor = rowData.cells(0, 16383, false);
+            Cursor3 cursor = rowData.openCursor(0, 16383, false);
             int column;
             if (cursor != null) {
                 CellStyle2 cellStyle = null;
@@ -3617,7 +3617,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (cellIndex < 0) {
                             break;
                         }
-                        cell = rowData.readCell(cellIndex, 7, cellBuffer);
+                        cell = rowData.readRange(cellIndex, 7, cellBuffer);
                     }
                     int minHeight;
                     // Empty columns between the previous cell and this one contribute their column
@@ -3659,7 +3659,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     break;
                                 }
                                 mergedArea = worksheet.mergedRanges.get(index);
-                                if (mergedArea.firstRow <= row && mergedArea.lastRow >= row && mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                if (mergedArea.startRow <= row && mergedArea.endRow >= row && mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                     break;
                                 }
                                 index++;
@@ -3670,7 +3670,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 IntStack indexes = (IntStack) entry;
                                 for (int index = 0; index < indexes.count; index++) {
                                     mergedArea = worksheet.mergedRanges.get(indexes.values[index]);
-                                    if (mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                    if (mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                         break findMerge;
                                     }
                                 }
@@ -3679,10 +3679,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                     }
                     if (mergedArea != null) {
-                        int mergeFirstRow = mergedArea.firstRow;
+                        int mergeFirstRow = mergedArea.startRow;
                         // Any cell in a merge, other than the top-left cell of a single-row merge,
                         // is skipped. It only keeps the height at least minHeight.
-                        if (mergeFirstRow != mergedArea.lastRow || row != mergeFirstRow || column != mergedArea.firstColumn) {
+                        if (mergeFirstRow != mergedArea.endRow || row != mergeFirstRow || column != mergedArea.startColumn) {
                             readNext = true;
                             height = minHeight;
                             continue;
@@ -3692,7 +3692,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // cells look theirs up here.
                     if (readNext) {
                         styleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, cell);
-                        cellStyle = worksheet.workbook.document.getStyle(styleIndex);
+                        cellStyle = worksheet.workbook.workbook.getStyle(styleIndex);
                         flags = mergeTypeFlags(flags, cellStyle);
                     } else {
                         readNext = true;
@@ -3742,7 +3742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // its merge.
                                 int availableWidth = worksheet.getColumnWidth(column);
                                 if (mergedArea != null) {
-                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
+                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.endColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
                                 if (cellStyle.getAlignment() == 2) {
@@ -3752,7 +3752,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCellIndex < 0) {
                                             break;
                                         }
-                                        nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                        nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                         // Columns in the gap before the next cell extend the width
                                         // while their styles keep overflow mode 2. A blocking
                                         // column ends the scan, and the next cell is handed to the
@@ -3760,7 +3760,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCell.code > column) {
                                             int col;
                                             for (col = column; col < nextCell.code; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.getAlignment() != 2) {
                                                     break;
@@ -3771,7 +3771,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
                                                 }
                                                 int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                 flags = mergeTypeFlags(flags, nextStyle);
                                                 readNext = false;
                                                 column = col;
@@ -3781,7 +3781,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                        nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                        nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
@@ -3798,7 +3798,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (column <= 16383) {
                                             int col;
                                             for (col = column; col <= 16383; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.getAlignment() != 2) {
                                                     break;
@@ -3808,18 +3808,18 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         if (column > 16383) {
-                                            Cursor3 extraCursor = rowData.cells(16384, -1, false);
+                                            Cursor3 extraCursor = rowData.openCursor(16384, -1, false);
                                             if (extraCursor != null) {
                                                 while (true) {
                                                     nextCellIndex = extraCursor.next();
                                                     if (nextCellIndex < 0) {
                                                         break;
                                                     }
-                                                    nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                                    nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
-                                                            CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                            CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
                                                             if (style.getAlignment() != 2) {
                                                                 break;
@@ -3836,7 +3836,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         column = col;
                                                     }
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                    nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                    nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
                                                     if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                                         break;
@@ -3856,7 +3856,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     notOverflowing: {
                                                         if (rowStyleIndex <= -1) {
                                                             int count = worksheet.columnInfos.size();
-                                                            if (worksheet.workbook.document.defaultStyle().overflowMode() == 2) {
+                                                            if (worksheet.workbook.workbook.getDefaultStyle().overflowMode() == 2) {
                                                                 overflows = true;
                                                             } else {
                                                                 overflows = false;
@@ -3879,17 +3879,17 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.styleIndex);
+                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.xfIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
-                                                                    availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();
+                                                                    availableWidth += columnInfo.isHiddenFlag() ? 0 : columnInfo.width();
                                                                 }
                                                             }
                                                             break resolve;
                                                         }
-                                                        if (worksheet.workbook.document.getStyle(rowStyleIndex).overflowMode() == 2) {
+                                                        if (worksheet.workbook.workbook.getStyle(rowStyleIndex).overflowMode() == 2) {
                                                             overflows = true;
                                                             break resolve;
                                                         }
@@ -3926,8 +3926,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 ArrayList lines = layoutCell.splitLines(formatHolder, layoutStyle);
                                 // A single merged cell keeps only its first line
                                 if (mergedArea != null) {
-                                    int mergeFirstRow = mergedArea.firstRow;
-                                    if (mergeFirstRow == mergedArea.lastRow && row == mergeFirstRow && column == mergedArea.firstColumn) {
+                                    int mergeFirstRow = mergedArea.startRow;
+                                    if (mergeFirstRow == mergedArea.endRow && row == mergeFirstRow && column == mergedArea.startColumn) {
                                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                                             TextLine line = (TextLine) lines.get(lineIndex);
                                             // 10 is the newline character. Text after the first
@@ -4007,21 +4007,21 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // twips per pixel is 20 px, becomes 21 px, and is written back as 315 twips, capped at
             // 8190.
             if (previousRowData != null && ((flags & 8) != 0
-                    || (previousRowData.getFlagByte(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.rowIndex() + 1 == rowData.rowIndex() && (flags & 2) != 0)) {
-                byte previousFlags = previousRowData.getFlagByte(1);
+                    || (previousRowData.readByteAt(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.getCount() + 1 == rowData.getCount() && (flags & 2) != 0)) {
+                byte previousFlags = previousRowData.readByteAt(1);
                 if ((previousFlags & 0xff & 0x20) == 0) {
-                    previousRowData.setFlagByte(Attributes.withFlag(previousFlags, true), 1);
-                    int previousHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+                    previousRowData.setStyleByte(Attributes.withFlag(previousFlags, true), 1);
+                    int previousHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
                     if (previousHeight > 8190.0) {
                         previousHeight = (int) 8190.0;
                     }
-                    previousRowData.setHeight(previousHeight);
+                    previousRowData.skipItem(previousHeight);
                     rowData.markDirty();
                 }
             }
             // Clears bits 0x10 and 0x20 so they are rebuilt only from this row's flags. Each bit
             // that is set also adds one pixel of height.
-            byte rowFlagByte = (byte) (rowData.getFlagByte(1) & 0xff & 0xcf);
+            byte rowFlagByte = (byte) (rowData.readByteAt(1) & 0xff & 0xcf);
             if ((flags & 4) != 0) {
                 rowFlagByte |= 0x10;
                 height++;
@@ -4030,16 +4030,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 rowFlagByte = Attributes.withFlag(rowFlagByte, true);
                 height++;
             }
-            rowData.setFlagByte(rowFlagByte, 1);
+            rowData.setStyleByte(rowFlagByte, 1);
             // Converts pixels to twips with rounding, for example 20 px × 15 = 300 twips, and caps
             // the result at 8190.
             int rowHeight = (int) (height * twipsPerPixel + 0.5);
             if (rowHeight > 8190.0) {
                 rowHeight = (int) 8190.0;
             }
-            rowData.setHeight(rowHeight);
+            rowData.skipItem(rowHeight);
             // Bit 0x40 of flag byte 0 is cleared in auto-height mode and set otherwise.
-            rowData.setFlagByte((byte) (viewFlags.autoHeight ? rowData.getFlagByte(0) & 0xbf : rowData.getFlagByte(0) | 0x40), 0);
+            rowData.setStyleByte((byte) (viewFlags.autoHeight ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
             previousRow = row;
             previousRowData = rowData;
         }
@@ -4047,9 +4047,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
         if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
-            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.getFlagByte(1), true), 1);
-            int lastHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
-            previousRowData.setHeight(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
+            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
+            int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+            previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
         }
     }
 
@@ -4506,7 +4506,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float yd = (float) (graph.height * ((base - height) / delta));
                     // A bar with no pixel height is not drawn, but it still yields a result entry.
                     int zero = yd == 0.0F ? 1 : 0;
-                    SeriesLabels userLabels = me.getLocalList();
+                    SeriesLabels userLabels = me.getLabels();
                     // displayMode 2 leaves the labels without a value-based offset.
                     if (userLabels != null && userLabels.displayMode != 2) {
                         FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
@@ -4674,7 +4674,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 } else {
                     zero = 0;
                 }
-                SeriesLabels userLabels = me.getLocalList();
+                SeriesLabels userLabels = me.getLabels();
                 if (userLabels != null && userLabels.displayMode != 2) {
                     FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                     int valueType = userLabels.valueType;
@@ -5161,7 +5161,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // the size is kept; the sign of sum picks the direction below.
                             float barHeight = ((float) (Math.abs(sum) / (options2.maxValue -
                                     options2.minValue) * ((double) rect.height)));
-                            SeriesLabels cb = sprite.getLocalList();
+                            SeriesLabels cb = sprite.getLabels();
                             // Mode 2 draws no value bars.
                             if(cb != null && cb.mode != 2) {
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
@@ -5451,7 +5451,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         float barHeight2 = ((float) (Math.abs(total2) / (options2.maxValue -
                                 options2.minValue) * ((double) rect.height)));
-                        SeriesLabels cb2 = sprite.getLocalList();
+                        SeriesLabels cb2 = sprite.getLabels();
                         if(cb2 != null && cb2.mode != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;
@@ -7960,7 +7960,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
+                                    g2.drawLine (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
                                 }
                                 finally
                                 {
@@ -8002,7 +8002,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
+                                    g2.drawLine (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
                                 }
                                 finally
                                 {
@@ -8042,7 +8042,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
+                                    g2.drawLine (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
                                 }
                                 finally
                                 {
@@ -8082,7 +8082,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
+                                    g2.drawLine (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
                                 }
                                 finally
                                 {
@@ -8122,7 +8122,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
+                                    g2.drawLine (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
                                 }
                                 finally
                                 {
@@ -8162,7 +8162,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
+                                    g2.drawLine (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
                                 }
                                 finally
                                 {
@@ -8202,7 +8202,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
+                                    g2.drawLine (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
                                 }
                                 finally
                                 {
@@ -8243,7 +8243,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             StrokeStyle edge = new StrokeStyle (fc);
                             try
                             {
-                                g2.drawLineSegment (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
+                                g2.drawLine (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
                             }
                             finally
                             {
@@ -8798,8 +8798,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     ru.drawCurve(stroke, rectPath);
                 }
             } else if (page.gapWidth == 0) {
-                ru.drawLineSegment(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
-                ru.drawLineSegment(stroke, perimeterEnd.x, perimeterEnd.y,
+                ru.drawLine(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
+                ru.drawLine(stroke, perimeterEnd.x, perimeterEnd.y,
                         perimeterStart.x, perimeterStart.y);
             } else {
                 if (sizeAdjust < 0.0f) {
@@ -8824,8 +8824,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             // Join the extremes of both outlines.
             if (sizeAdjust != 0) {
-                ru.drawLineSegment(stroke, boundary1.x, boundary1.y, perimeterEnd.x, perimeterEnd.y);
-                ru.drawLineSegment(stroke, boundary0.x, boundary0.y, perimeterStart.x, perimeterStart.y);
+                ru.drawLine(stroke, boundary1.x, boundary1.y, perimeterEnd.x, perimeterEnd.y);
+                ru.drawLine(stroke, boundary0.x, boundary0.y, perimeterStart.x, perimeterStart.y);
             }
         } finally {
             stroke.dispose();

@@ -9,7 +9,7 @@ import app.chart3.ApkSignatureVerifier;
 import app.chart3.Converter;
 import app.chart3.DataTransform;
 import app.chart3.ErrorLogger;
-import app.chart3.Listener;
+import app.shape.Listener;
 import app.chart3.ListenerAction;
 import app.chart3.MissingSignatureException;
 import app.chart3.ModelListener;
@@ -19,7 +19,7 @@ import app.chart3.Provider;
 import app.chart3.QueryResolver;
 import app.chart3.ResultConsumer;
 import app.chart3.ResultMapper;
-import app.chart3.Sample;
+import app.shape.Sample;
 import app.chart3.SplitStyle;
 import app.chart3.StreamWriter;
 import app.chart3.Task;
@@ -153,7 +153,7 @@ import common.ModeCallback;
 import common.ModeSwitch;
 import common.ModeTask;
 import common.ValueProvider;
-import events.Callback;
+import app.shape.Callback;
 import formula.VectorValue;
 import java.io.File;
 import java.io.IOException;
@@ -2516,12 +2516,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // With no state object, the chain is built for this call only and is not kept.
             if (adResponse == null) {
                 AreaRef areaRef = ((ReferenceValue) reference).area;
-                expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+                expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
             } else {
                 Activatable activatable = (Activatable) adResponse.actions;
                 if (activatable == null) {
                     AreaRef areaRef = ((ReferenceValue) reference).area;
-                    expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+                    expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
                     adResponse.actions = expressionChain;
                 } else {
                     expressionChain = (ExpressionChain) activatable;
@@ -2529,7 +2529,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
         } else {
             AreaRef areaRef = ((ReferenceValue) reference).area;
-            expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+            expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
         }
         // Pairs are resolved only while the chain's index is -1 or less. A non-null result from
         // any pair becomes the call's result.
@@ -5230,7 +5230,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             AreaRef rightRange = ref2.area;
             // The sheet and the low 14 bits of packed must agree before both references can count
             // as one range. Otherwise the sum range is read separately.
-            if (leftAddr.sheet != rightRange.sheet || (leftAddr.packed & 0x3fff) != (rightRange.packed & 0x3fff)) {
+            if (leftAddr.sheet != rightRange.sheet || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
                 sumDiffers = true;
             } else if (leftAddr.getAddress() != rightRange.getAddress()) {
                 CellAddress address = null;
@@ -5262,8 +5262,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (function == 482 || function == 484) {
                         return ErrorValue.VALUE;
                     }
-                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.packed & 0x3FFF,
-                        (rightRange.sheet + sumRows) - 1, (rightRange.packed & 0x3FFF) + sumColumns - 1);
+                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.firstColumn & 0x3FFF,
+                        (rightRange.sheet + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
                     ref2 = new ReferenceValue(ref2.getSheet(), clipped);
                     sumRange = ref2.getCellRange(traversal, false);
                 }

@@ -361,7 +361,7 @@ public final class WorkbookLoader {
                                             if (cellIndex < 0) {
                                                 continue nextRow;
                                             }
-                                            type = row.getType(cellIndex);
+                                            type = row.sizeOf(cellIndex);
                                         } while (type == -1 || type == 0x0F);
                                         csv.skipFormulas = false;
                                         break scan;
@@ -586,7 +586,7 @@ public final class WorkbookLoader {
                     }
                     // Other picture formats are added from the caller's stream unchanged.
                     if (imageFormat != 28) {
-                        wb.sheets.getSheet(0).getShapes().addPicture(0, 0, inputStream);
+                        wb.sheets.getSheet(0).getCellTable().addPicture(0, 0, inputStream);
                         return;
                     }
                     // The bytes are copied first because the reader consumes its stream, and the
@@ -620,7 +620,7 @@ public final class WorkbookLoader {
                         n5 = array2[0];
                     }
                     final int[] array3 = { NameUtil.toPixels(o, (int) TimeSource.getDpi()), NameUtil.toPixels(n5, (int) TimeSource.getDpi()) };
-                    wb.sheets.getSheet(0).getShapes().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
+                    wb.sheets.getSheet(0).getCellTable().addPictureWithSize(0, 0, array3[0], array3[1], inBytes);
                     return;
                 }
                 case 51: {

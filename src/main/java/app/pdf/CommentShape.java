@@ -5255,7 +5255,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 int sumColumns = leftAddr.columnCount();
                 int sumRows = leftAddr.rowCount();
                 if (rightRange.rowCount() == sumRows && rightRange.columnCount() == sumColumns) {
-                    sumRange = ref2.getCellRange(traversal, false);
+                    sumRange = ref2.getSpan(traversal, false);
                 } else {
                     // For 482 and 484 the sum range must have the criteria range's shape. Other
                     // codes take a range of that shape from the sum range's own origin.
@@ -5265,7 +5265,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.firstColumn & 0x3FFF,
                         (rightRange.sheet + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
                     ref2 = new ReferenceValue(ref2.getSheet(), clipped);
-                    sumRange = ref2.getCellRange(traversal, false);
+                    sumRange = ref2.getSpan(traversal, false);
                 }
             }
         }
@@ -5274,7 +5274,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // For the same range, the criteria cells are also the cells summed. A rule with operator
         // 11 and flags other than 1 matches nothing here, so count and total stay zero.
         if (!sumDiffers) {
-            sumRange = ref.getCellRange(traversal, false);
+            sumRange = ref.getSpan(traversal, false);
             if (rule.getFlags() == 1) {
                 sumRange.refresh();
                 while (sumRange.isHidden()) {
@@ -5318,7 +5318,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     }
                     return acc.newLeaf();
                 }
-                Worksheet criteriaRange = ref.getCellRange(traversal, false);
+                Worksheet criteriaRange = ref.getSpan(traversal, false);
                 criteriaRange.refresh();
                 // Computed once. Whether an empty cell matches decides if sum cells with no
                 // matching criteria cell are counted.

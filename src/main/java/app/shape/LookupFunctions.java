@@ -228,7 +228,7 @@ public final class LookupFunctions {
             // cachedCursor is built once and reused for every lookup value; copies made by the
             // copy constructor re-format it with withFormat(context) instead of rebuilding it.
             if (this.cachedCursor == null) {
-                Worksheet rangeCursor = this.cachedCursor = this.range.getCellRange(this.context, false);
+                Worksheet rangeCursor = this.cachedCursor = this.range.getSpan(this.context, false);
                 if (this.reverse)
                     this.cachedCursor = rangeCursor.copy();
             }
@@ -239,7 +239,7 @@ public final class LookupFunctions {
 
         @Override
         public final Worksheet getRange() {
-            return this.range.getCellRange(this.context, false);
+            return this.range.getSpan(this.context, false);
         }
 
         @Override
@@ -801,7 +801,7 @@ public final class LookupFunctions {
                 // Binary search needs a cursor, so a reference is opened here when searchMode is 2
                 // or -2.
                 if (searchMode != 1 && searchMode != -1 && arrayCursor == null)
-                    arrayCursor = arrayReference.getCellRange(context, false);
+                    arrayCursor = arrayReference.getSpan(context, false);
             } else {
                 matchMode = 0;
                 searchMode = 1;
@@ -882,7 +882,7 @@ public final class LookupFunctions {
                 // cursor was available; the full cursor is scanned instead, as a copy for reverse
                 // search.
                 if (index < -1) {
-                    Worksheet referenceCursor = arrayReference.getCellRange(context, false);
+                    Worksheet referenceCursor = arrayReference.getSpan(context, false);
                     if (searchMode == -1)
                         referenceCursor = referenceCursor.copy();
                     index = computeMatchIndex(matcher, referenceCursor, matchMode, searchMode, context);

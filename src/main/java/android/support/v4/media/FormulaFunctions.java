@@ -203,7 +203,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // headerCursor walks only the first row, from the first column to the last. The low 14
         // bits of colFlags serve as the first column throughout, and getIndex() is the offset
         // within the row that indexes headers.
-        Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.firstColumn & 0x3fff, headerRow, dbArea.getLastColumn())).toRange(traversal, false);
+        Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.firstColumn & 0x3fff, headerRow, dbArea.getLastColumn())).getSpan(traversal, false);
         headerCursor.refresh();
         while (headerCursor.isHidden()) {
             TextValue text = headerCursor.getSelection().toText(traversal);
@@ -260,7 +260,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int critHeaderRow;
             // critHeaderCursor reads only the criteria header row, using the same first-row
             // subrange construction as the database headers.
-            Worksheet critHeaderCursor = new ReferenceValue(64, critArea.subRange(critHeaderRow = critArea.firstRow, critArea.firstColumn & 0x3fff, critHeaderRow, critArea.getLastColumn())).toRange(traversal, false);
+            Worksheet critHeaderCursor = new ReferenceValue(64, critArea.subRange(critHeaderRow = critArea.firstRow, critArea.firstColumn & 0x3fff, critHeaderRow, critArea.getLastColumn())).getSpan(traversal, false);
             int critColumns = critArea.rowCount();
             // fieldOfColumn maps each criteria column to a database field index, or -1.
             // criteriaPerField counts how many criteria columns name each field, which later sizes
@@ -290,7 +290,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             critHeaderCursor.setActive(true);
             // critCursor covers the criteria rows below the header. Its getRow() values index
             // rowActive and rowCriteria, both sized by its row count.
-            Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.firstColumn & 0x3fff, critArea.getLastRow(), critArea.getLastColumn())).toRange(traversal, false);
+            Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.firstColumn & 0x3fff, critArea.getLastRow(), critArea.getLastColumn())).getSpan(traversal, false);
             critCursor.refresh();
             int critRows = critCursor.getRowCount();
             // rowActive marks criteria rows that still apply. rowCriteria holds, for each criteria
@@ -485,7 +485,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (rowCriteria == null) {
                 int column = (dataArea.firstColumn & 0x3fff) + targetField;
                 AreaRef fieldArea = dataArea.withBounds(dataArea.firstRow, column, dataArea.getLastRow(), column);
-                Worksheet cursor = new ReferenceValue(64, fieldArea).toRange(traversal, false);
+                Worksheet cursor = new ReferenceValue(64, fieldArea).getSpan(traversal, false);
                 cursor.refresh();
                 while (cursor.isHidden()) {
                     Selectable outcome = aggregator.splitNode(traversal, cursor.getSelection(), true);
@@ -573,7 +573,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     fieldCounts = criteriaPerField;
                 }
-                Worksheet cursor = new ReferenceValue(64, dataArea).toRange(traversal, false);
+                Worksheet cursor = new ReferenceValue(64, dataArea).getSpan(traversal, false);
                 cursor.refresh();
                 if (cursor.isHidden()) {
                     // When the span is a single field it must be the target field, because the
@@ -1192,7 +1192,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         } else {
             // Cells of other books are walked through a plain range and fed to the aggregator
             // directly; only an error outcome is returned.
-            Worksheet range = reference.toRange(traversal, false);
+            Worksheet range = reference.getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
             range.setActive(true);
             if (outcome != null && outcome.isError()) {
@@ -3392,7 +3392,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // any non-null outcome from it is the final answer.
                 if (!ignoreHidden && !ignoreNested && !ignoreNested) {
                     for (int k = 0; k < refCount; k++) {
-                        Worksheet range = references[k].toRange(traversal, false);
+                        Worksheet range = references[k].getSpan(traversal, false);
                         Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
                         range.setActive(true);
                         if (outcome != null && outcome.isError()) {

@@ -338,7 +338,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // and the rest of its cells are ignored because current becomes null.
                 if (fieldOfColumn[critCursor.getLinearIndex()] < 0) {
                     BoolValue flag = critCursor.getSelection().evaluate(traversal).toBoolean(traversal);
-                    if (flag == null || !flag.isTrue()) {
+                    if (flag == null || !flag.value()) {
                         rowActive[currentRow] = false;
                         rowCriteria.set(currentRow, null);
                         current = null;
@@ -2447,7 +2447,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (ignore == null) {
             return ErrorValue.VALUE;
         }
-        boolean ignoreEmpty = ignore.isTrue();
+        boolean ignoreEmpty = ignore.value();
         String separator = delimiter.text;
         CriteriaTextMatcher joiner = new CriteriaTextMatcher(separator, ignoreEmpty);
         // Each text argument from index 2 is walked as a range and streamed into the
@@ -2540,7 +2540,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         if (value.isBoolean()) {
             BitVector bits = BitVector.create(1);
-            bits.set(0, ((BoolValue) value).isTrue());
+            bits.set(0, ((BoolValue) value).value());
             return new BitVectorValue(bits);
         }
         return new TokenArray(new Selectable[]{value});
@@ -3224,7 +3224,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (type == 3) {
             boolean fillValue;
             if (fill != null) {
-                fillValue = ((BoolValue) fill).isTrue();
+                fillValue = ((BoolValue) fill).value();
                 hasFill = 1;
             } else {
                 fillValue = false;
@@ -3234,7 +3234,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (hasFill != 0 && values[i] == null) {
                     bits.set(i - from, fillValue);
                 } else {
-                    bits.set(i - from, ((BoolValue) values[i]).isTrue());
+                    bits.set(i - from, ((BoolValue) values[i]).value());
                 }
             }
             return new BitVectorValue(bits);
@@ -3646,7 +3646,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 while (range.isHidden()) {
                     Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                    if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                    if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                         return outcome;
                     }
                 }
@@ -3663,7 +3663,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             while (range.isHidden()) {
                 Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                     return outcome;
                 }
             }
@@ -3831,10 +3831,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // The offset aligns the cached cells with the formula's column. For
                 // column-relative ranges it is traversal.column - origin.startColumn - bounds[0];
                 // for example, column 7, origin 5 and bound 1 give 1. Otherwise it is -bounds[0].
-                int offset = range.isColumnRelative() ? traversal.column - origin.startColumn - bounds[0] : -bounds[0];
+                int offset = range.isVisible() ? traversal.column - origin.startColumn - bounds[0] : -bounds[0];
                 int columns = range.getColumnCount();
                 short column = traversal.column;
-                boolean relative = range.isColumnRelative();
+                boolean relative = range.isVisible();
                 IndexBuffer buffer = new IndexBuffer(length);
                 LineSource source = new LineSource(cells, range, null, offset, columns, column, false, relative, buffer);
                 return new CachedCursor(range, source, traversal);
@@ -3849,10 +3849,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (range.findLineBounds(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
-                int offset = range.isRowRelative() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
+                int offset = range.isUnderlined() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
                 int rows = range.getRowCount();
                 int row = traversal.row;
-                boolean relative = range.isRowRelative();
+                boolean relative = range.isUnderlined();
                 IndexBuffer buffer = new IndexBuffer(length);
                 LineSource source = new LineSource(cells, range, null, offset, rows, row, true, relative, buffer);
                 return new CachedCursor(range, source, traversal);
@@ -3868,12 +3868,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int width = bounds[3] - bounds[1] + 1;
             int rows = range.getRowCount();
             int columns = range.getColumnCount();
-            int rowOffset = range.isRowRelative() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
-            int columnOffset = range.isColumnRelative() ? traversal.column - origin.startColumn - bounds[1] : -bounds[1];
+            int rowOffset = range.isUnderlined() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
+            int columnOffset = range.isVisible() ? traversal.column - origin.startColumn - bounds[1] : -bounds[1];
             int row = traversal.row;
             short column = traversal.column;
-            boolean rowRelative = range.isRowRelative();
-            boolean columnRelative = range.isColumnRelative();
+            boolean rowRelative = range.isUnderlined();
+            boolean columnRelative = range.isVisible();
             GridSource source = new GridSource(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
             return new CachedCursor(range, source, traversal);
         }
@@ -4067,20 +4067,20 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (flags != 1) {
                 if (flags != 2) {
                     if (flags == 3) {
-                        if (traversal.state.rowCount() <= 1 || first.isRowRelative() == second.isRowRelative()) {
-                            if (traversal.state.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
+                        if (traversal.state.rowCount() <= 1 || first.isUnderlined() == second.isUnderlined()) {
+                            if (traversal.state.columnCount() > 1 && first.isVisible() != second.isVisible()) {
                                 traversal.mode = 1;
                             }
-                        } else if (traversal.state.columnCount() <= 1 || first.isColumnRelative() == second.isColumnRelative()) {
+                        } else if (traversal.state.columnCount() <= 1 || first.isVisible() == second.isVisible()) {
                             traversal.mode = 2;
                         } else {
                             traversal.mode = 0;
                         }
                     }
-                } else if (traversal.state.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
+                } else if (traversal.state.columnCount() > 1 && first.isVisible() != second.isVisible()) {
                     traversal.mode = 0;
                 }
-            } else if (traversal.state.rowCount() > 1 && first.isRowRelative() != second.isRowRelative()) {
+            } else if (traversal.state.rowCount() > 1 && first.isUnderlined() != second.isUnderlined()) {
                 traversal.mode = 0;
             }
         }
@@ -4419,7 +4419,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 expectedColumn = column;
                             }
                         } else {
-                            if (outcome.isError() || ((BoolValue) outcome).isTrue()) {
+                            if (outcome.isError() || ((BoolValue) outcome).value()) {
                                 return outcome;
                             }
                             tracking = 0;
@@ -4427,7 +4427,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                     return outcome;
                 }
             }
@@ -4458,7 +4458,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             position++;
                             expected = position;
                         } else {
-                            if (outcome.isError() || ((BoolValue) outcome).isTrue()) {
+                            if (outcome.isError() || ((BoolValue) outcome).value()) {
                                 return outcome;
                             }
                             trackGaps = 0;
@@ -4468,7 +4468,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                     return outcome;
                 }
             }
@@ -5108,7 +5108,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (bool == null) {
                 return ErrorValue.VALUE;
             }
-            flags[i] = bool.isTrue();
+            flags[i] = bool.value();
         }
         return null;
     }
@@ -5128,7 +5128,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (condition == null) {
                 return ErrorValue.VALUE;
             }
-            if (condition.isTrue()) {
+            if (condition.value()) {
                 i++;
                 return args[i];
             }

@@ -24,7 +24,7 @@ public final class DoubleVector implements SegmentTree
     }
 
     @Override
-    public final Selectable getNodeAt( final int n )
+    public final Selectable nodeAt( final int n )
     {
       return new NumberValue( values[n] );
     }
@@ -262,7 +262,7 @@ public final class DoubleVector implements SegmentTree
       {
         if ( kind != 1 )
         {
-          if ( kind != 3 || !segmentTree.getNodeAt( 0 ).isNumber() )
+          if ( kind != 3 || !segmentTree.nodeAt( 0 ).isNumber() )
           {
             final int total = n + count;
             final Selectable[] array = new Selectable[total];
@@ -285,7 +285,7 @@ public final class DoubleVector implements SegmentTree
             return android.support.v4.media.FormulaFunctions.toTokenArray( 0 , total , null , array );
           }
           // the other side repeats a single number
-          final double repeated = ( (NumberValue)segmentTree.getNodeAt( 0 ) ).value;
+          final double repeated = ( (NumberValue)segmentTree.nodeAt( 0 ) ).value;
           // Ints are used only for a partial prefix, and only when the repeated value is itself
           // integral.
           if ( n != values.length )

@@ -19,15 +19,15 @@ public final class NodeRef extends AbstractStateHolder implements Cursor2 {
     @Override
     public final Selectable getRange(boolean flag) {
         if (flag) {
-            if (node.matchesAny(owner, true)) return null;
-        } else if (done && node.matchesAny(owner, true)) {
+            if (node.hasDependencies(owner, true)) return null;
+        } else if (done && node.hasDependencies(owner, true)) {
             BinaryExpression cp = node.createEmpty();
             cp.left = node.left;
             cp.right = node.right;
             return cp;
         }
         node.cache = null;
-        final Selectable e = node.resolveCached(owner);
+        final Selectable e = node.dereference(owner);
         return e.isNumber() && ((NumberValue) e).isZero() ? NumberValue.ZERO : e;
     }
 

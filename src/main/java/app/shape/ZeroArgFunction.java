@@ -23,7 +23,7 @@ public class ZeroArgFunction extends ConditionRule {
      */
     @Override
     public boolean evaluate(int position, Object value) {
-        return position == 0 ? this.whenEmpty() : this.whenNotEmpty();
+        return position == 0 ? this.isBlank() : this.isError();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ZeroArgFunction extends ConditionRule {
 
     @Override
     public boolean accepts(Selectable value) {
-        return value.isEmpty() ? this.whenEmpty() : this.whenNotEmpty();
+        return value.isEmpty() ? this.isBlank() : this.isError();
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class f_2 {
         builder.append(first + second);
         return builder.toString();
     }
-    public static void d(XmlWriter writer, String name, String namespace, String key, String value) {
-        writer.open(name, namespace);
-        writer.write(key, value);
-        writer.close();
+    public static void d(XmlWriter writer, String prefix, String name, String key, String value) {
+        writer.startElement(prefix, name);
+        writer.attribute(key, value);
+        writer.endElement();
     }
     public static double a(double value, double scale, double first, double second) {
         return value * scale + first + second;

@@ -54,7 +54,7 @@ public final class FlaggedPattern implements MatchNode {
    }
 
    @Override
-   public final byte getFlag() {
+   public final byte getKind() {
       return this.flag;
    }
 
@@ -90,7 +90,7 @@ public final class FlaggedPattern implements MatchNode {
    }
 
    @Override
-   public final int getSize() {
+   public final int getLength() {
       // Bits 4 to 6 of the flag decide the size, e.g. 0x20 and 0x30 give 32, 0x60 and 0x70 give
       // 96, and everything else (including 0) gives 64.
       switch (this.flag & 255 & 112) {

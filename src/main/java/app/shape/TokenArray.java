@@ -113,7 +113,7 @@ public final class TokenArray implements SegmentTree {
     }
 
     @Override
-    public SegmentTree joinArray(int hi, Selectable[] delta, int lo, boolean lhsFirst) {
+    public SegmentTree mergeFrom(int hi, Selectable[] delta, int lo, boolean lhsFirst) {
         int rhsL = lo - 0;
         int lhsL = hi - 0;
         int len  = lhsL + rhsL;

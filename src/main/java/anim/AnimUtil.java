@@ -1,0 +1,29 @@
+package anim;
+
+import java.util.ArrayList;
+
+/**
+ * Steps that the shrinker pulled out of the formula text renderers. The renderers keep a stack of
+ * the text positions where the operands written so far begin.
+ */
+public final class AnimUtil {
+    private AnimUtil() {
+    }
+
+    /** A new operand begins at the end of the text: its position goes on the stack. */
+    public static void flushPending(StringBuilder text, ArrayList stack) {
+        stack.add(Integer.valueOf(text.length()));
+    }
+
+    /**
+     * Writes the function name in front of its first argument at start and drops the positions of
+     * the other count arguments; returns how many positions are left.
+     */
+    public static int appendArgs(StringBuilder text, int start, String name, ArrayList stack, int count) {
+        text.insert(start, name);
+        for (int i = 0; i < count; i++) {
+            stack.remove(stack.size() - 1);
+        }
+        return stack.size();
+    }
+}

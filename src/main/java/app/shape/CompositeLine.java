@@ -57,7 +57,7 @@ public final class CompositeLine extends AbstractArrayView {
             CompositeLine.collectLeaves(be.left, db, glst, sp);
             CompositeLine.collectLeaves(be.right, db, glst, sp);
         } else {
-            Worksheet ce = exp.compile(db, sp);
+            Worksheet ce = exp.getSpan(db, sp);
             if (ce.getColumnWidth() > 0) EntryHelper.ListUtil.add(ce, glst);
         }
     }
@@ -94,7 +94,7 @@ public final class CompositeLine extends AbstractArrayView {
     }
 
     @Override
-    public final int getColumn() {
+    public final int getRowCount() {
         if (this.currentIndex < 0) return -1;
         if (this.flipped) return 0;
         return this.currentIndex > 0 ? this.offsets[this.currentIndex - 1] + this.current.getLinearIndex() : this.current.getLinearIndex();
@@ -107,11 +107,11 @@ public final class CompositeLine extends AbstractArrayView {
 
     // Advances to the next position, moving on to the following elements when the current one is exhausted
     @Override
-    public final boolean advance() {
+    public final boolean isHidden() {
         // Iteration starts only after refresh. Before that, or after the end, currentIndex is -1
         // and this returns false.
         if (this.currentIndex < 0) return false;
-        if (this.current.advance()) return true;
+        if (this.current.isHidden()) return true;
         this.currentIndex += 1;
         if (this.currentIndex >= this.children.length) {
             this.currentIndex = -1;
@@ -120,12 +120,12 @@ public final class CompositeLine extends AbstractArrayView {
         this.current = this.children[this.currentIndex];
         this.current.refresh();
         // Children that yield nothing are refreshed and skipped until one advances or none remain.
-        if (this.current.advance()) return true;
+        if (this.current.isHidden()) return true;
         ++this.currentIndex;
         while (this.currentIndex < this.children.length) {
             this.current = this.children[this.currentIndex];
             this.current.refresh();
-            if (this.current.advance()) return true;
+            if (this.current.isHidden()) return true;
             ++this.currentIndex;
         }
         this.currentIndex = -1;
@@ -133,7 +133,7 @@ public final class CompositeLine extends AbstractArrayView {
     }
 
     @Override
-    public final int getRow() {
+    public final int getFirstRow() {
         if (this.currentIndex < 0) return -1;
         if (!this.flipped) return 0;
         return this.currentIndex > 0 ? this.offsets[this.currentIndex - 1] + this.current.getLinearIndex() : this.current.getLinearIndex();
@@ -153,7 +153,7 @@ public final class CompositeLine extends AbstractArrayView {
     }
 
     @Override
-    public final int getLastIndex() {
+    public final int getFirstColumn() {
         if (this.maxIndex < -1) this.computeExtents();
         return this.maxIndex;
     }
@@ -190,7 +190,7 @@ public final class CompositeLine extends AbstractArrayView {
     }
 
     @Override
-    public final int getLastColumn() {
+    public final int getColumnCount() {
         if (this.maxIndex < -1) this.computeExtents();
         return this.maxIndex >= 0 ? 0 : -1;
     }
@@ -258,7 +258,7 @@ public final class CompositeLine extends AbstractArrayView {
 
     // Returns a deep copy
     @Override
-    public final Worksheet copy(Traversal db) {
+    public final Worksheet withFormat(Traversal db) {
         return new CompositeLine(this, db);
     }
 
@@ -300,7 +300,7 @@ public final class CompositeLine extends AbstractArrayView {
             if (mb) {
                 this.current = this.children[i];
                 this.current.refresh();
-                if (this.current.advance()) return true;
+                if (this.current.isHidden()) return true;
             } else if (indent < this.offsets[i]) {
                 this.current = this.children[i];
                 this.current.refresh();

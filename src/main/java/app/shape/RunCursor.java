@@ -152,7 +152,7 @@ public final class RunCursor extends AbstractArrayView
 	}
 
 	@Override
-	public final int getFirstIndex()
+	public final int getFillIndex()
 	{
 		// Gives the relative position of the first mark in the window, or -1 when there is none.
 		// getFirstColumn gives the last mark.
@@ -180,7 +180,7 @@ public final class RunCursor extends AbstractArrayView
 	}
 
 	@Override
-	public final boolean isFilled()
+	public final boolean isActive()
 	{
 		return reversed;
 	}
@@ -204,7 +204,7 @@ public final class RunCursor extends AbstractArrayView
 	}
 
 	@Override
-	public final int getColumn()
+	public final int getRowCount()
 	{
 		return inverted ? 0 : value;
 	}
@@ -216,7 +216,7 @@ public final class RunCursor extends AbstractArrayView
 	}
 
 	@Override
-	public final int getRowSpan()
+	public final int getRowHeight()
 	{
 		return inverted ? 1 : count;
 	}
@@ -446,7 +446,7 @@ public final class RunCursor extends AbstractArrayView
 	}
 
 	@Override
-	public final void setFlag(boolean flag)
+	public final void setActive(boolean flag)
 	{
 		reversed = flag;
 	}

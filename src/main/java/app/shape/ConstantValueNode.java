@@ -15,8 +15,8 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Selectable evaluateFirst(Traversal traversal) {
-        return this.value.evaluateFirst(traversal);
+    public final Selectable resolve(Traversal traversal) {
+        return this.value.resolve(traversal);
     }
 
     @Override
@@ -27,22 +27,22 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final boolean isSingleCell(Traversal traversal) {
+    public final boolean isScalar(Traversal traversal) {
         return this.width == 1 && this.height == 1;
     }
 
     @Override
-    public final boolean isSingleColumn(Traversal traversal) {
+    public final boolean isNumeric(Traversal traversal) {
         return this.width == 1;
     }
 
     @Override
-    public final boolean isSingleRow(Traversal traversal) {
+    public final boolean isEmptySafe(Traversal traversal) {
         return this.height == 1;
     }
 
     @Override
-    public final Selectable fillDimensions(int[] iArr, Traversal traversal, boolean z) {
+    public final Selectable toArray(int[] iArr, Traversal traversal, boolean z) {
         // The array needs room for two entries and receives the dimensions.
         iArr[0] = this.width;
         iArr[1] = this.height;
@@ -55,17 +55,17 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Object getValueAt(int i, int i2, Traversal traversal) {
+    public final Object valueAt(int i, int i2, Traversal traversal) {
         return this.value.evaluate(traversal);
     }
 
     @Override
-    public final Worksheet toWorksheet(Traversal traversal, boolean z) {
+    public final Worksheet getSpan(Traversal traversal, boolean z) {
         return new ConstantFillLayout(this.value, 0, this.width, this.height);
     }
 
     @Override
-    public final long packedPair(Traversal traversal) {
+    public final long getPackedSize(Traversal traversal) {
         return BaseValue.packPair(this.width, this.height);
     }
 
@@ -100,7 +100,7 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Selectable getValue() {
+    public final Selectable getAll() {
         return this.value;
     }
 
@@ -125,7 +125,7 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Selectable findEqual(Selectable selectable) {
+    public final Selectable sameValueOrNull(Selectable selectable) {
         if (this.value.isEqualTo(selectable)) {
             return this.value;
         }
@@ -133,7 +133,7 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Selectable getOffsetRange(Traversal traversal, int[] iArr) {
+    public final Selectable toRow(Traversal traversal, int[] iArr) {
         // iArr[0] receives how many one-high pieces the node splits into; a node already one high
         // returns itself.
         if (this.height == 1) {
@@ -146,7 +146,7 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Selectable getRowRange(Traversal traversal, int[] iArr) {
+    public final Selectable toColumn(Traversal traversal, int[] iArr) {
         // iArr[0] receives how many one-wide pieces the node splits into; a node already one wide
         // returns itself.
         iArr[0] = this.width;

@@ -42,7 +42,7 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final int getFlags(int i, Traversal traversal) {
+    public final int getOffset(int i, Traversal traversal) {
         // Flag query 96, or an area no larger than one cell in each direction, reports 0. Anything
         // larger reports 2.
         if (i == 96 || (this.length <= 1 && this.stride <= 1)) {
@@ -64,25 +64,25 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final Selectable getDefaultValue() {
+    public final Selectable getAll() {
         return this.empty;
     }
 
     @Override
-    public final Object getSource() {
+    public final Object getObject() {
         return this.source;
     }
 
     @Override
-    public final Selectable findNode(Selectable ref) {
-        if (equalsNode(ref)) {
+    public final Selectable sameValueOrNull(Selectable ref) {
+        if (isEqualTo(ref)) {
             return this;
         }
         // Only indices inside both the window and the source are searched. A negative start is
         // clipped to 0.
         int min = Math.min(this.start + this.length, this.source.depth());
         for (int max = Math.max(0, this.start); max < min; max++) {
-            Selectable found = this.source.nodeAt(max).findNode(ref);
+            Selectable found = this.source.nodeAt(max).sameValueOrNull(ref);
             if (found != null) {
                 return found;
             }
@@ -91,7 +91,7 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final boolean isSingleLine(Traversal traversal) {
+    public final boolean isEmptySafe(Traversal traversal) {
         if (this.vertical) {
             return this.stride == 1;
         }
@@ -99,7 +99,7 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final boolean isSingleColumn(Traversal traversal) {
+    public final boolean isNumeric(Traversal traversal) {
         if (this.vertical) {
             return this.length == 1;
         }
@@ -107,19 +107,19 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final boolean isSingleCell(Traversal traversal) {
+    public final boolean isScalar(Traversal traversal) {
         return this.stride == 1 && this.length == 1;
     }
 
     @Override
-    public final boolean equalsNode(Selectable ref) {
+    public final boolean isEqualTo(Selectable ref) {
         int endIndex;
         // Arrays match when their layout and empty value agree, a negative start is identical,
         // both overrun their source end by the same amount, and the covered source nodes compare
         // equal pairwise.
-        if (ref.kind() == 0 && (ref instanceof RepeatedArray)) {
+        if (ref.getType() == 0 && (ref instanceof RepeatedArray)) {
             RepeatedArray repeatedArray = (RepeatedArray) ref;
-            if (this.vertical == repeatedArray.vertical && this.length == repeatedArray.length && this.pivot == repeatedArray.pivot && this.stride == repeatedArray.stride && this.empty.equalsNode(repeatedArray.empty)) {
+            if (this.vertical == repeatedArray.vertical && this.length == repeatedArray.length && this.pivot == repeatedArray.pivot && this.stride == repeatedArray.stride && this.empty.isEqualTo(repeatedArray.empty)) {
                 int i = this.start;
                 int i2 = repeatedArray.start;
                 if (i < 0) {
@@ -147,7 +147,7 @@ public final class RepeatedArray extends CellArray {
                 // example, starts 2 and 5 compare this node 3 with the other's node 6.
                 int i4 = repeatedArray.start - this.start;
                 for (int index = Math.max(0, this.start); index < endIndex; index++) {
-                    if (!this.source.nodeAt(index).equalsNode(repeatedArray.source.nodeAt(index + i4))) {
+                    if (!this.source.nodeAt(index).isEqualTo(repeatedArray.source.nodeAt(index + i4))) {
                         return false;
                     }
                 }
@@ -158,7 +158,7 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final long getLength(Traversal traversal) {
+    public final long getPackedSize(Traversal traversal) {
         int first;
         int second;
         if (this.vertical) {
@@ -172,7 +172,7 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final Selectable getChildAt(int[] position, Traversal traversal, boolean flag) {
+    public final Selectable toArray(int[] position, Traversal traversal, boolean flag) {
         int i = position[0];
         int i1 = position[1];
         if (this.vertical) {
@@ -244,14 +244,14 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final Worksheet createBuilder(Traversal traversal, boolean flag) {
+    public final Worksheet getSpan(Traversal traversal, boolean flag) {
         // A single row or column uses RangeCursor3 without pivot and stride. Otherwise
         // WindowCursor receives the full layout.
         return (this.length == 1 || this.stride == 1) ? new RangeCursor3(this.source, this.vertical, this.start, this.length, 0, this.empty, 0, false, false) : new WindowCursor(this.source, this.vertical, this.start, this.length, this.pivot, this.stride, 0, this.empty, 0, 0, false, false, false);
     }
 
     @Override
-    public final Object getValueAt(int i, int i3, Traversal traversal) {
+    public final Object valueAt(int i, int i3, Traversal traversal) {
         // The source index is the row when vertical and the column otherwise. The other coordinate
         // is not consulted.
         return this.source.getValue(this.vertical ? i : i3, traversal);
@@ -330,12 +330,12 @@ public final class RepeatedArray extends CellArray {
     }
 
     @Override
-    public final Selectable getLeaf(Traversal traversal) {
+    public final Selectable resolve(Traversal traversal) {
         // Cell (0, 0) comes from the source only when the pivot is 0 and start is not negative. A
         // null node reads as EmptyValue.
         if (this.start >= 0 && this.pivot == 0) {
             Selectable node = this.source.nodeAt(this.start);
-            return node == null ? EmptyValue.INSTANCE : node.getLeaf(traversal);
+            return node == null ? EmptyValue.INSTANCE : node.resolve(traversal);
         }
         return this.empty;
     }

@@ -12,7 +12,7 @@ public final class DivisorTracker extends CriteriaMatcher {
 	}
 
 	@Override // folds the number into the multiplier
-	public final Selectable accept(double number) {
+	public final Selectable fromNumber(double number) {
 		// Once the multiplier is 0, every further input is ignored and reports FALSE.
 		if (this.multiplier == 0) {
 			return BoolValue.FALSE;
@@ -41,7 +41,7 @@ public final class DivisorTracker extends CriteriaMatcher {
 	}
 
 	@Override // folds the number into the multiplier once per repetition
-	public final Selectable acceptRepeated(double number, int times) {
+	public final Selectable fromNumberAt(double number, int times) {
 		int gcd;
 		if (this.multiplier == 0) {
 			return BoolValue.FALSE;
@@ -80,25 +80,25 @@ public final class DivisorTracker extends CriteriaMatcher {
 	}
 
 	@Override // stops the fold
-	public final Selectable acceptOther(int code) {
+	public final Selectable fromIndex(int code) {
 		// Any non-numeric input ends the fold for good.
 		this.multiplier = 0;
 		return BoolValue.FALSE;
 	}
 
 	@Override // true once the multiplier has reached 0
-	public final boolean isDone() {
+	public final boolean isTrueResult() {
 		return this.multiplier == 0;
 	}
 
 	@Override // stops the fold
-	public final Selectable acceptBlank() {
+	public final Selectable blankResult() {
 		this.multiplier = 0;
 		return BoolValue.FALSE;
 	}
 
 	@Override // the accumulated multiplier as result
-	public final Selectable result() {
+	public final Selectable newLeaf() {
 		return new NumberValue(this.multiplier);
 	}
 }

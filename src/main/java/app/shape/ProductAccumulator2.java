@@ -15,7 +15,7 @@ public final class ProductAccumulator2 extends CriteriaMatcher {
 	}
 
 	@Override
-	public final Selectable acceptNumber(double num) {
+	public final Selectable fromNumber(double num) {
 		// Fractions are truncated, so 2.9 counts as 2. A zero count rejects the whole input with
 		// FALSE.
 		int count = (int) num;
@@ -29,7 +29,7 @@ public final class ProductAccumulator2 extends CriteriaMatcher {
 	}
 
 	@Override
-	public final Selectable acceptRepeated(double num, int times) {
+	public final Selectable fromNumberAt(double num, int times) {
 		int count = (int) num;
 		if (count == 0) {
 			return BoolValue.FALSE;
@@ -50,22 +50,22 @@ public final class ProductAccumulator2 extends CriteriaMatcher {
 	}
 
 	@Override
-	public final Selectable acceptBlank() {
+	public final Selectable blankResult() {
 		return BoolValue.FALSE;
 	}
 
 	@Override
-	public final Selectable acceptError(int code) {
+	public final Selectable fromIndex(int code) {
 		return BoolValue.FALSE;
 	}
 
 	@Override
-	public final Selectable getNumber() {
+	public final Selectable newLeaf() {
 		return new NumberValue(android.support.v4.media.g_2.J0(this.count) / this.scale);
 	}
 
 	@Override
-	public final boolean hasResult() {
+	public final boolean isTrueResult() {
 		return true;
 	}
 }

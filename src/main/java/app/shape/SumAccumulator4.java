@@ -24,7 +24,7 @@ public final class SumAccumulator4 implements NodeRewriter
 	}
 
 	@Override
-	public final Selectable accumulate(Traversal traversal, Selectable node, boolean deferred)
+	public final Selectable splitNode(Traversal traversal, Selectable node, boolean deferred)
 	{
 		Selectable resolved = node.resolve(traversal);
 		switch(resolved.getType())
@@ -145,7 +145,7 @@ public final class SumAccumulator4 implements NodeRewriter
 	}
 
 	@Override
-	public final Selectable accumulateRepeated(Selectable node, Traversal traversal, boolean deferred, int count)
+	public final Selectable rebalance(Selectable node, Traversal traversal, boolean deferred, int count)
 	{
 		Selectable resolved = node.resolve(traversal);
 		Selectable result;
@@ -269,7 +269,7 @@ public final class SumAccumulator4 implements NodeRewriter
 	}
 
 	@Override
-	public final Selectable getResult()
+	public final Selectable newLeaf()
 	{
 		if(this.hasPending)
 		{
@@ -283,7 +283,7 @@ public final class SumAccumulator4 implements NodeRewriter
 	}
 
 	@Override
-	public final boolean isIgnored(Selectable node, boolean deferred)
+	public final boolean isFull(Selectable node, boolean deferred)
 	{
 		// Only empty nodes are skipped; deferred has no effect.
 		return node.isEmpty();

@@ -1151,7 +1151,7 @@ public final class ShapeList extends RecordList2 {
         if (this.count() < 1) {
             return;
         }
-        final boolean d1 = formulaSupport.d1();
+        final boolean d1 = formulaSupport.isWorksheet();
         final FormulaToken2 i1 = formulaSupport.getDefaultHandler();
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
             if (sheetShape.getType() == 5 && formulaSupport.supports(3)) {

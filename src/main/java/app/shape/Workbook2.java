@@ -342,7 +342,7 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final void writeData(final g_2 processor) {
-		if (this.nameTable != null && this.nameTable.count() > 0 && processor.R(14))
+		if (this.nameTable != null && this.nameTable.count() > 0 && processor.supports(14))
 			for (final BaseCell entry : (Iterable<BaseCell>) this.nameTable) {
 				if (entry.fillStyle != null) {
 					if (entry.fillStyle.count() <= 0) {
@@ -355,13 +355,13 @@ public final class Workbook2 implements Disposable {
 						if (value.payload == null) {
 							continue;
 						}
-						if (processor.d1()) {
-							processor.i1().value = value;
+						if (processor.isWorksheet()) {
+							processor.getDefaultHandler().value = value;
 						}
-						if (!processor.S(0, -1, (byte[])value.payload)) {
+						if (!processor.writeChunk(0, -1, (byte[])value.payload)) {
 							continue;
 						}
-						value.payload = processor.f0();
+						value.payload = processor.getPayload();
 					}
 				}
 			}
@@ -370,10 +370,10 @@ public final class Workbook2 implements Disposable {
 			return;
 		}
 		final SheetNameTable names = this.sheets.names;
-		if (names.count() > 0 && processor.R(2)) {
+		if (names.count() > 0 && processor.supports(2)) {
 			final int total = names.count();
-			final boolean specialCase = processor.d1();
-			final FormulaToken2 defaultHandler = processor.i1();
+			final boolean specialCase = processor.isWorksheet();
+			final FormulaToken2 defaultHandler = processor.getDefaultHandler();
 			for (int k = 0; k < total; ++k) {
 				final RecordBuffer c = names.getEntryAt(k).record;
 				if (c.data != null) {
@@ -383,15 +383,15 @@ public final class Workbook2 implements Disposable {
 					if (specialCase) {
 						defaultHandler.value = c;
 					}
-					if (!processor.S(0, -1, (byte[])c.data)) {
+					if (!processor.writeChunk(0, -1, (byte[])c.data)) {
 						continue;
 					}
-					c.data = processor.f0();
+					c.data = processor.getPayload();
 				}
 			}
 		}
 		final RecordList2 linkTable = this.sheets.linkTable;
-		if (linkTable != null && linkTable.count() > 0 && processor.R(12)) {
+		if (linkTable != null && linkTable.count() > 0 && processor.supports(12)) {
 			final Iterator iterator = this.sheets.linkTable.iterator();
 			while (iterator.hasNext()) {
 				if (this.defaultPresenter.B(10)) {
@@ -406,14 +406,14 @@ public final class Workbook2 implements Disposable {
 			}
 			// For sheet type 2 only the first formula is processed, and every other section of
 			// that sheet is skipped.
-			if (sheet.sheetType == 2 && sheet.formulas.count() > 0 && processor.R(3)) {
+			if (sheet.sheetType == 2 && sheet.formulas.count() > 0 && processor.supports(3)) {
 				sheet.formulas.itemAt(0).accept(processor);
 				continue;
 			}
 			if (this.defaultPresenter.B(10)) {
 				return;
 			}
-			if (sheet.cellTable != null && sheet.cellTable.count() > 0 && processor.R(6)) {
+			if (sheet.cellTable != null && sheet.cellTable.count() > 0 && processor.supports(6)) {
 				sheet.getCellTable()
 				  .processFormulas(processor);
 			}
@@ -421,45 +421,45 @@ public final class Workbook2 implements Disposable {
 				return;
 			}
 			if (sheet.drawings != null && sheet.drawings.count() > 0) {
-				if (processor.R(5)) {
-					processor.d1();
-					final FormulaToken2 defaultHandler2 = processor.i1();
+				if (processor.supports(5)) {
+					processor.isWorksheet();
+					final FormulaToken2 defaultHandler2 = processor.getDefaultHandler();
 					for (final LayoutBox box : (Iterable<LayoutBox>) sheet.drawings) {
 						if (box.nameBytes != null) {
-							if (processor.d1()) {
+							if (processor.isWorksheet()) {
 								defaultHandler2.value = box;
 							}
-							if (!processor.S(0, -1, (byte[])box.nameBytes)) {
+							if (!processor.writeChunk(0, -1, (byte[])box.nameBytes)) {
 								continue;
 							}
-							box.nameBytes = processor.f0();
+							box.nameBytes = processor.getPayload();
 						}
 					}
 				}
-				if (processor.R(4)) {
-					processor.d1();
-					final FormulaToken2 defaultHandler3 = processor.i1();
+				if (processor.supports(4)) {
+					processor.isWorksheet();
+					final FormulaToken2 defaultHandler3 = processor.getDefaultHandler();
 					final Iterator boxes = sheet.drawings.iterator();
 					while (boxes.hasNext()) {
 						for (final CellRangeResolver resolver : (Iterable<CellRangeResolver>) ((LayoutBox)boxes.next()).listener) {
-							if (processor.d1()) {
+							if (processor.isWorksheet()) {
 								defaultHandler3.value = resolver;
 							}
 							if (resolver.data != null) {
-								if (!processor.S(0, -1, (byte[])resolver.data)) {
+								if (!processor.writeChunk(0, -1, (byte[])resolver.data)) {
 									continue;
 								}
-								resolver.data = processor.f0();
+								resolver.data = processor.getPayload();
 							}
 						}
 					}
 				}
 			}
 			final ItemList5 drawingList = sheet.cellData.drawingList;
-			if (drawingList.size > 0 && processor.R(1) && drawingList.limit >= 1) {
+			if (drawingList.size > 0 && processor.supports(1) && drawingList.limit >= 1) {
 				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).book.book.defaultPresenter;
-				final FormulaToken2 defaultHandler4 = processor.i1();
-				final boolean specialCase2 = processor.d1();
+				final FormulaToken2 defaultHandler4 = processor.getDefaultHandler();
+				final boolean specialCase2 = processor.isWorksheet();
 				// The loop walks backwards because removeAt(l) below shrinks the list.
 				for (int l = drawingList.limit - 1; l > -1; --l) {
 					final BoxedValue boxedValue = ((BoxedValue[])drawingList.items)[l];
@@ -474,8 +474,8 @@ public final class Workbook2 implements Disposable {
 						defaultHandler4.column = boxedValue.column;
 						defaultHandler4.value = boxedValue;
 					}
-					if (processor.S(0, -1, boxedValue.tokens)) {
-						final byte[] data = boxedValue.tokens = processor.f0();
+					if (processor.writeChunk(0, -1, boxedValue.tokens)) {
+						final byte[] data = boxedValue.tokens = processor.getPayload();
 						if (specialCase2 && data == null) {
 							final Cell7 cell = defaultHandler4.sheet.cellData.getCell(boxedValue.row, boxedValue.column);
 							if (cell != null) {
@@ -490,8 +490,8 @@ public final class Workbook2 implements Disposable {
 					}
 					if (boxedValue.isArrayFormula()) {
 						final RawCell raw = (RawCell)boxedValue;
-						if (processor.S(0, -1, raw.extraFormula)) {
-							final byte[] extra = raw.extraFormula = processor.f0();
+						if (processor.writeChunk(0, -1, raw.extraFormula)) {
+							final byte[] extra = raw.extraFormula = processor.getPayload();
 							if (specialCase2 && extra == null) {
 								raw.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
@@ -503,8 +503,8 @@ public final class Workbook2 implements Disposable {
 							defaultHandler4.dirty = true;
 						}
 						final RawCell raw2 = (RawCell)boxedValue;
-						if (processor.S(0, -1, raw2.extraFormula)) {
-							final byte[] extra2 = raw2.extraFormula = processor.f0();
+						if (processor.writeChunk(0, -1, raw2.extraFormula)) {
+							final byte[] extra2 = raw2.extraFormula = processor.getPayload();
 							if (specialCase2 && extra2 == null) {
 								raw2.applyStyle(defaultHandler4.sheet.cellData, true);
 							}
@@ -516,29 +516,29 @@ public final class Workbook2 implements Disposable {
 				}
 			}
 			final RecordList2 sheetRanges = sheet.sheetRanges;
-			if (sheetRanges.count() > 0 && processor.R(9)) {
-				final FormulaToken2 defaultHandler5 = processor.i1();
-				final boolean specialCase3 = processor.d1();
+			if (sheetRanges.count() > 0 && processor.supports(9)) {
+				final FormulaToken2 defaultHandler5 = processor.getDefaultHandler();
+				final boolean specialCase3 = processor.isWorksheet();
 				for (final CellFormula2 cellFormula2 : (Iterable<CellFormula2>) sheetRanges) {
 					if (specialCase3) {
 						cellFormula2.loadState(defaultHandler5);
 						defaultHandler5.value = cellFormula2;
 					}
-					if (cellFormula2.compiledFormula != null && processor.S(0, -1, (byte[])cellFormula2.compiledFormula)) {
-						cellFormula2.compiledFormula = processor.f0();
+					if (cellFormula2.compiledFormula != null && processor.writeChunk(0, -1, (byte[])cellFormula2.compiledFormula)) {
+						cellFormula2.compiledFormula = processor.getPayload();
 					}
 					if (cellFormula2.compiledSecondary != null) {
-						if (!processor.S(0, -1, (byte[])cellFormula2.compiledSecondary)) {
+						if (!processor.writeChunk(0, -1, (byte[])cellFormula2.compiledSecondary)) {
 							continue;
 						}
-						cellFormula2.compiledSecondary = processor.f0();
+						cellFormula2.compiledSecondary = processor.getPayload();
 					}
 				}
 			}
 			final RecordList2 conditionalFormats = sheet.conditionalFormats;
-			if (conditionalFormats != null && conditionalFormats.count() > 0 && processor.R(8)) {
-				final FormulaToken2 defaultHandler6 = processor.i1();
-				final boolean specialCase4 = processor.d1();
+			if (conditionalFormats != null && conditionalFormats.count() > 0 && processor.supports(8)) {
+				final FormulaToken2 defaultHandler6 = processor.getDefaultHandler();
+				final boolean specialCase4 = processor.isWorksheet();
 				for (final ConditionalFormats formats : (Iterable<ConditionalFormats>) conditionalFormats) {
 					if (specialCase4) {
 						formats.fillFirstRange(defaultHandler6);
@@ -549,11 +549,11 @@ public final class Workbook2 implements Disposable {
 						if (specialCase4) {
 							defaultHandler6.value = rule;
 						}
-						if (rule.formula1 != null && processor.S(0, -1, (byte[])rule.formula1)) {
-							rule.formula1 = processor.f0();
+						if (rule.formula1 != null && processor.writeChunk(0, -1, (byte[])rule.formula1)) {
+							rule.formula1 = processor.getPayload();
 						}
-						if (rule.formula2 != null && processor.S(0, -1, (byte[])rule.formula2)) {
-							rule.formula2 = processor.f0();
+						if (rule.formula2 != null && processor.writeChunk(0, -1, (byte[])rule.formula2)) {
+							rule.formula2 = processor.getPayload();
 						}
 						switch (rule.ruleType) {
 							case 2: {
@@ -603,18 +603,18 @@ public final class Workbook2 implements Disposable {
 				}
 			}
 			final RecordList2 charts = sheet.charts;
-			if (charts != null && charts.count() > 0 && processor.R(13)) {
+			if (charts != null && charts.count() > 0 && processor.supports(13)) {
 				final Iterator chartIterator = charts.iterator();
 				while (chartIterator.hasNext()) {
 					for (final LayoutNode2 node : (Iterable<LayoutNode2>) ((NamedRange2)chartIterator.next()).ref) {
-						if (node.sourceBytes != null && processor.S(0, -1, (byte[])node.sourceBytes)) {
-							node.sourceBytes = processor.f0();
+						if (node.sourceBytes != null && processor.writeChunk(0, -1, (byte[])node.sourceBytes)) {
+							node.sourceBytes = processor.getPayload();
 						}
 						if (node.textBytes != null) {
-							if (!processor.S(0, -1, (byte[])node.textBytes)) {
+							if (!processor.writeChunk(0, -1, (byte[])node.textBytes)) {
 								continue;
 							}
-							node.textBytes = processor.f0();
+							node.textBytes = processor.getPayload();
 						}
 					}
 				}

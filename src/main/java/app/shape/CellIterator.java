@@ -10,20 +10,20 @@ public final class CellIterator implements Grid2 {
     public int offset;
     public int position;
     public final int span;
-    public final CellValue[] cells;
+    public final Selectable[] cells;
     public final boolean vertical;
     public final boolean shifting;
-    public CellValue defaultValue;
-    public CellValue current;
+    public Selectable defaultValue;
+    public Selectable current;
     public int anchor;
     public boolean needsDefault = true;
     public final UsageTracker tracker;
 
-    public CellIterator(Worksheet worksheet, CellValue range) {
+    public CellIterator(Worksheet worksheet, Selectable range) {
         this.worksheet = worksheet;
         // One slot per sheet index. For example, firstIndex 5 and lastIndex 9 give 5 slots with
         // offset -5, so index 7 maps to slot 2.
-        this.cells = new CellValue[worksheet.getFirstColumn() - worksheet.getFillIndex() + 1];
+        this.cells = new Selectable[worksheet.getFirstColumn() - worksheet.getFillIndex() + 1];
         this.tracker = new UsageTracker(this.cells.length);
         if (range != null) {
             setDefault(range);
@@ -39,7 +39,7 @@ public final class CellIterator implements Grid2 {
         this.end = Math.min(this.cells.length, this.offset + this.span);
     }
 
-    public CellIterator(CellValue[] cells, Worksheet worksheet, CellValue range, int offset, int span, int anchor, boolean vertical, boolean shifting, UsageTracker tracker) {
+    public CellIterator(Selectable[] cells, Worksheet worksheet, Selectable range, int offset, int span, int anchor, boolean vertical, boolean shifting, UsageTracker tracker) {
         this.cells = cells;
         this.worksheet = worksheet;
         this.tracker = tracker;
@@ -56,7 +56,7 @@ public final class CellIterator implements Grid2 {
         this.end = Math.min(cells.length, offset + span);
     }
 
-    public final void setDefault(CellValue value) {
+    public final void setDefault(Selectable value) {
         this.needsDefault = false;
         // Cells are compared by reference below, so the default must be the instance the tracker
         // returns.
@@ -65,7 +65,7 @@ public final class CellIterator implements Grid2 {
 
     @Override
     public final boolean inBounds(int column, int row) {
-        return moveTo(this.vertical ? column : row);
+        return isSet(this.vertical ? column : row);
     }
 
     // Advances to the next cell that differs from the default value
@@ -87,12 +87,12 @@ public final class CellIterator implements Grid2 {
     }
 
     @Override
-    public final CellValue getRange() {
+    public final Selectable getRange() {
         return this.current;
     }
 
     @Override
-    public final boolean moveTo(int index) {
+    public final boolean isSet(int index) {
         // A target of 0 or less restarts at -1, so slot 0 is still inspected. A target equal to
         // position is not rescanned. Otherwise the scan starts at the target, and current may land
         // on a later slot.
@@ -112,12 +112,12 @@ public final class CellIterator implements Grid2 {
     }
 
     @Override
-    public final CellValue getAt(int column, int row) {
+    public final Selectable getAt(int column, int row) {
         return getItem(this.vertical ? column : row);
     }
 
     @Override
-    public final CellValue getItem(int index) {
+    public final Selectable getItem(int index) {
         // Slots outside 0 to end give the default, which is resolved from the active cell the
         // first time it is needed.
         int n = index + this.offset;
@@ -178,7 +178,7 @@ public final class CellIterator implements Grid2 {
     }
 
     @Override
-    public final Grid2 copyFor(Worksheet worksheet) {
+    public final Grid2 withStyle(Worksheet worksheet) {
         // The copy shares the cells array and the tracker, so a write through either one is seen
         // by both.
         return new CellIterator(this.cells, worksheet, this.defaultValue, this.offset, this.span, this.anchor, this.vertical, this.shifting, this.tracker);
@@ -210,18 +210,18 @@ public final class CellIterator implements Grid2 {
     }
 
     @Override
-    public final void set(int column, int row, CellValue value) {
+    public final void set(int column, int row, Selectable value) {
         this.cells[(this.vertical ? column : row) + this.offset] = this.tracker.recordAccess(value);
     }
 
     @Override
-    public final void addItem(CellValue value) {
+    public final void addItem(Selectable value) {
         this.current = this.tracker.recordAccess(value);
         this.cells[this.position] = this.current;
     }
 
     @Override
-    public final void insertAt(int index, CellValue value) {
+    public final void insertAt(int index, Selectable value) {
         this.cells[index + this.offset] = this.tracker.recordAccess(value);
     }
 
@@ -263,7 +263,7 @@ public final class CellIterator implements Grid2 {
                 n += traversal.state.rowsRemaining() - 1;
             }
         }
-        CellValue value;
+        Selectable value;
         int count;
         // Slots beyond the tracked limit are counted as holding the default value.
         if (n > this.tracker.limit) {
@@ -272,7 +272,7 @@ public final class CellIterator implements Grid2 {
             value = this.defaultValue;
             count = this.tracker.countOf(value) + (n - this.tracker.limit);
         } else {
-            CellValue mostUsed = this.tracker.mostUsedKey();
+            Selectable mostUsed = this.tracker.mostUsedKey();
             value = (mostUsed == null) ? this.defaultValue : mostUsed;
             count = this.tracker.countOf(value);
             value = (mostUsed == null) ? this.defaultValue : mostUsed;
@@ -306,7 +306,7 @@ public final class CellIterator implements Grid2 {
                         // For example, 10 slots where slots 2 to 6 differ give length 5 and an
                         // offset of offset - 2.
                         int length = last - first + 1;
-                        CellValue[] values = new CellValue[length];
+                        Selectable[] values = new Selectable[length];
                         for (; last >= first; last--) {
                             values[last - first] = this.cells[last];
                         }

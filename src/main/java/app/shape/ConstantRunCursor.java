@@ -13,9 +13,15 @@ public final class ConstantRunCursor extends TiledRange
 	{
   		// When active, the delegate's selection is returned. Otherwise the delegate's active cell
   		// is returned.
-  		return this.active ? this.delegate.getSelection() : this.delegate.getActiveCell();
+  		return this.activeFlag ? this.delegate.getSelection() : this.delegate.getActiveCell();
 	}
 	
+	@Override
+	public final Worksheet wrap(Worksheet source)
+	{
+  		return new ConstantRunCursor(source, this.rowCount, this.columnCount);
+	}
+
 	@Override
 	public final Worksheet reset()
 	{
@@ -38,8 +44,8 @@ public final class ConstantRunCursor extends TiledRange
 	public final boolean isMerged(final int row, final int column)
 	{
 		boolean matched = false;
-		this.currentRow = row;
-  		this.currentColumn = column;
+		this.startFrame = row;
+  		this.endFrame = column;
   		// Rows at or past tileRows end the walk. Any other row returns true, with active set only
   		// when the delegate's merge starts exactly at this cell.
   		if(row >= this.tileRows)
@@ -49,20 +55,20 @@ public final class ConstantRunCursor extends TiledRange
   		
   		if(this.delegate.isMerged(row, column))
     	{
-      		this.visible = true;
+      		this.visibleFlag = true;
       		this.offsetRow = this.delegate.getFirstRow();
       		this.offsetColumn = this.delegate.getRowCount();
-      		if(this.offsetRow == this.currentRow && this.offsetColumn == this.currentColumn)
+      		if(this.offsetRow == this.startFrame && this.offsetColumn == this.endFrame)
         	{
           		matched = true;
         	}
     	}
   		else
     	{
-      		this.visible = false;
+      		this.visibleFlag = false;
     	}
   		
-  		this.active = matched;
+  		this.activeFlag = matched;
   		return true;
 	}
 	
@@ -71,24 +77,24 @@ public final class ConstantRunCursor extends TiledRange
 	{
   		// Walks row by row over tileRows by tileColumns. With 3 columns, (0,2) moves to (1,0).
   		// Returns false only after the last row.
-  		++this.currentColumn;
-  		if(this.currentColumn >= this.tileColumns)
+  		++this.endFrame;
+  		if(this.endFrame >= this.tileColumns)
     	{
-      		++this.currentRow;
-      		if(this.currentRow >= this.tileRows)
+      		++this.startFrame;
+      		if(this.startFrame >= this.tileRows)
         	{
           		return false;
         	}
 	
-      		this.currentColumn = 0;
+      		this.endFrame = 0;
     	}
   		
-  		if(!this.active)
+  		if(!this.activeFlag)
     	{
       		// Becomes active when the walk reaches the position the delegate last reported.
-      		if(this.visible && this.offsetColumn == this.currentColumn && this.offsetRow == this.currentRow)
+      		if(this.visibleFlag && this.offsetColumn == this.endFrame && this.offsetRow == this.startFrame)
         	{
-          		this.active = true;
+          		this.activeFlag = true;
         	}
     	}
   		else
@@ -99,17 +105,17 @@ public final class ConstantRunCursor extends TiledRange
         	{
           		this.offsetRow = this.delegate.getFirstRow();
           		this.offsetColumn = this.delegate.getRowCount();
-          		if(this.offsetColumn == this.currentColumn && this.offsetRow == this.currentRow)
+          		if(this.offsetColumn == this.endFrame && this.offsetRow == this.startFrame)
             	{
               		return true;
             	}
         	}
       		else
         	{
-          		this.visible = false;
+          		this.visibleFlag = false;
         	}
       
-      		this.active = false;
+      		this.activeFlag = false;
     	}
 	
   		return true;

@@ -117,17 +117,17 @@ public final class NodeComparator extends RankedInserter {
       }
 
       @Override
-      public final Object getValueAt(int row, int column, Traversal traversal) {
+      public final Object valueAt(int row, int column, Traversal traversal) {
          return null;
       }
 
       @Override
-      public final Selectable firstValue() {
+      public final Selectable getAll() {
          return EmptyValue.INSTANCE;
       }
 
       @Override
-      public final Object asObject() {
+      public final Object getObject() {
          return EmptyValue.INSTANCE;
       }
 

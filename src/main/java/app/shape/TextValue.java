@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.FormulaFunctions;
-import strings.StringChecks;
+import app.util.StringUtil;
 import ads.util.UtilityHelper;
 
 /**
@@ -44,7 +44,7 @@ public final class TextValue extends BaseValue
     public final void appendTo(final StringBuilder sb, final FormulaTextBuilder formulaTextBuilder) {
         // Writes a quoted literal with embedded quotes doubled, so a"b becomes "a""b".
         sb.append('\"');
-        sb.append(UtilityHelper.replace(this.text, "\"", "\"\""));
+        sb.append(StringUtil.replace(this.text, "\"", "\"\""));
         sb.append('\"');
     }
     
@@ -66,7 +66,7 @@ public final class TextValue extends BaseValue
             // gives 1.
             return 2 - selectable.getType();
         }
-        return UtilityHelper.compareStrings(this.text, ((TextValue)selectable).text, true);
+        return StringUtil.compare(this.text, ((TextValue)selectable).text, true);
     }
     
     @Override
@@ -79,10 +79,10 @@ public final class TextValue extends BaseValue
     @Override
     public final BoolValue truthValue(final Traversal traversal) {
         // Only TRUE and FALSE match, in any letter case. Any other text yields null.
-        if (StringChecks.equalsIgnoreCase("TRUE", this.text)) {
+        if (UtilityHelper.equalsIgnoreCase("TRUE", this.text)) {
             return BoolValue.TRUE;
         }
-        if (StringChecks.equalsIgnoreCase("FALSE", this.text)) {
+        if (UtilityHelper.equalsIgnoreCase("FALSE", this.text)) {
             return BoolValue.FALSE;
         }
         return null;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import app.compare.TextCompare;
+import ads.util.UtilityHelper;
 import app.export2.BinaryUtils;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
@@ -121,7 +121,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         } else {
             node = new RegexNode.PlusNode();
         }
-        node.first = operand;
+        node.child = operand;
         return node;
     }
 
@@ -254,7 +254,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     @Override
-    public final int depth() {
+    public final int size() {
         return 1;
     }
 
@@ -890,7 +890,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                                 return null;
                                             }
                                             if (operandStack.size() < 1) {
-                                                error(new StringBuilder()
+                                                throwWithText(new StringBuilder()
                                                         .append(BinaryUtils.decodeString(new byte[]{})).append(operation.symbol())
                                                         .append('\''));
                                                 return null;
@@ -898,7 +898,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             MatchNode left = (MatchNode) operandStack.pop();
                                             boolean leftWrap = popMark();
                                             if (!left.isEmpty()) {
-                                                error(new StringBuilder()
+                                                throwWithText(new StringBuilder()
                                                         .append(BinaryUtils.decodeString(new byte[]{}))
                                                         .append(operation.symbol()).append('\''));
                                                 return null;
@@ -1434,12 +1434,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     return cached;
                 }
                 RefIndex index = token.isFixed(this);
-                if (index == null || StringUtil.isEmpty(workbook.supBooks.getLink(index.index & 0xffff).name)) {
+                if (index == null || StringUtil.isEmpty(workbook.externalSheets.getLink(index.index & 0xffff).name)) {
                     return cached;
                 }
             }
         }
-        SupBookTable links = workbook.supBooks;
+        SupBookTable links = workbook.externalSheets;
         int linkCount = links.count();
         for (int i = 0; i < linkCount; i++) {
             NameTable link = links.getLink(i);
@@ -1448,7 +1448,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                 int len = names.size();
                 if (len >= 1) {
                     for (int j = 0; j < len; j++) {
-                        if (TextCompare.equalsIgnoreCase(
+                        if (UtilityHelper.equalsIgnoreCase(
                                 FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).buffer.id), ref)) {
                             short externIndex = (short) workbook.refTable.getOrAddRef(i, 65534, 65534, true);
                             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(externIndex);
@@ -1486,7 +1486,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final FormulaToken findNameRef(String title, boolean create) {
-        SupBookTable theList = workbook.supBooks;
+        SupBookTable theList = workbook.externalSheets;
         for (int i = theList.count() - 1; i > -1; i--) {
             NameTable link = theList.getLink(i);
             int kind = link.kind;
@@ -1506,7 +1506,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     }
 
     public final FormulaToken findTableRef(boolean create) {
-        SupBookTable theList = workbook.supBooks;
+        SupBookTable theList = workbook.externalSheets;
         for (int i = theList.count() - 1; i > -1; i--) {
             if (theList.getLink(i).kind == 5) {
                 short externIndex = (short) workbook.refTable.refIndexOf(i);
@@ -1552,7 +1552,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             return namedRefs.containsKey(ref);
         }
         for (int i = workbook.sheetCount() - 1; i > -1; i--) {
-            if (TextCompare.equalsIgnoreCase(workbook.getSheet(i).name, ref)) {
+            if (UtilityHelper.equalsIgnoreCase(workbook.getSheet(i).name, ref)) {
                 return true;
             }
         }
@@ -1951,7 +1951,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                                 unary = new RegexNode.MinusNode();
                                                 current = unary;
                                             }
-                                            unary.first = tempLink.operation;
+                                            unary.child = tempLink.operation;
                                             if (operand == null) {
                                                 return current;
                                             }
@@ -1996,7 +1996,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             continue;
                         }
                         if (kind != 16) {
-                            error(BinaryUtils.decodeString(new byte[]{}) + operator.symbol() + "'");
+                            throwWithMessage(BinaryUtils.decodeString(new byte[]{}) + operator.symbol() + "'");
                             return null;
                         }
                         if (!operator.setLeftOperand(EmptyOperand.INSTANCE, this)) {

@@ -472,7 +472,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			}
 		}
 		byte op = reader.currentByte();
-		FunctionInfo function = FunctionInfo.byIndex(0xffff & DocUtils.getShort(reader.pos + 1, code));
+		FunctionId function = FunctionId.of(0xffff & DocUtils.getShort(reader.pos + 1, code));
 		boolean failed;
 		if (function != null) {
 			int argCount = function.signature.getArgCount();
@@ -485,7 +485,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 						args[index] = (MatchNode) stack.pop();
 					}
 				}
-				stack.push(new FlaggedPattern(op, FunctionNode.create(function, args, context)));
+				stack.push(new FlaggedPattern(op, FunctionPtg.create(function, args, context)));
 				reader.skipBytes(3);
 				failed = false;
 			} else {
@@ -782,7 +782,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		// nothing.
 		if (flags == 16) {
 			MatchNode[] args = {(MatchNode) stack.pop()};
-			stack.push(FunctionNode.create(FunctionInfo.byIndex(4), args, context));
+			stack.push(FunctionPtg.create(FunctionId.of(4), args, context));
 		} else {
 			if (flags != 1) {
 				reader.isRooted();
@@ -920,7 +920,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				} else if (type == 4) {
 					row[columnIndex] = (ErrorValue) item;
 				} else if (type == 5) {
-					row[columnIndex] = MissingArg.INSTANCE;
+					row[columnIndex] = EmptyOperand.INSTANCE;
 				} else {
 					StringBuilder builder = TextUtil.builderOf("Invalid item of array[").append(item.getType())
 							.append(']');
@@ -961,7 +961,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 					args[k] = (MatchNode) stack.pop();
 				}
 			}
-			stack.push(new FunctionNode.RawCall(this.code, pos, args));
+			stack.push(new FunctionPtg.UnknownBinaryFunc(this.code, pos, args));
 		} else if (index == 255) {
 			if (!context.wideChars) {
 				int count = argCount - 1;
@@ -988,10 +988,10 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 					if (kind == 1 || kind == 2) {
 						StringBuilder builder = new StringBuilder();
 						nameNode.appendTo(null, context, builder);
-						FunctionInfo function = FunctionInfo.byName(StringUtil2.asString(builder));
+						FunctionId function = FunctionId.byName(StringUtil2.asString(builder));
 						if (function != null) {
 							fallback = true;
-							stack.push(new FlaggedPattern(this.code[pos], FunctionNode.create(function, args, context)));
+							stack.push(new FlaggedPattern(this.code[pos], FunctionPtg.create(function, args, context)));
 							reader.skipBytes(4);
 							return false;
 						}
@@ -1006,16 +1006,16 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				} else {
 					callArgs = new MatchNode[]{nameNode};
 				}
-				stack.push(new FunctionNode.RawCall(this.code, pos, callArgs));
+				stack.push(new FunctionPtg.UnknownBinaryFunc(this.code, pos, callArgs));
 			} else {
 				MatchNode[] args = new MatchNode[argCount];
 				for (int k = argCount - 1; k > -1; k--) {
 					args[k] = (MatchNode) stack.pop();
 				}
-				stack.push(new FunctionNode.RawCall(this.code, pos, args));
+				stack.push(new FunctionPtg.UnknownBinaryFunc(this.code, pos, args));
 			}
 		} else {
-			FunctionInfo function = FunctionInfo.byIndex(index & 0x7fff);
+			FunctionId function = FunctionId.of(index & 0x7fff);
 			if (function == null) {
 				fallback = true;
 				return true;
@@ -1038,7 +1038,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 					args[k] = (MatchNode) stack.pop();
 				}
 			}
-			stack.push(new FlaggedPattern(this.code[pos], FunctionNode.create(function, args, context)));
+			stack.push(new FlaggedPattern(this.code[pos], FunctionPtg.create(function, args, context)));
 		}
 		reader.skipBytes(4);
 		return false;
@@ -1122,7 +1122,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 
 	@Override
 	public boolean isMapped() {
-		stack.push(MissingArg.INSTANCE);
+		stack.push(EmptyOperand.INSTANCE);
 		reader.skipBytes(1);
 		return false;
 	}

@@ -475,7 +475,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		FunctionId function = FunctionId.of(0xffff & DocUtils.getShort(reader.pos + 1, code));
 		boolean failed;
 		if (function != null) {
-			int argCount = function.signature.getArgCount();
+			int argCount = function.mapper.argCount();
 			if (stack.size() >= argCount) {
 				MatchNode[] args = new MatchNode[argCount];
 				if (argCount > 0) {
@@ -1024,7 +1024,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				// Legacy calls are capped at min(30, maxArgs) arguments; the extra operands come
 				// off the top of the stack, so the trailing arguments are dropped: 32 arguments
 				// keep the first 30.
-				int max = Math.min(30, function.signature.getMaxArgs());
+				int max = Math.min(30, function.mapper.maxArgs());
 				if (argCount > max) {
 					fallback = true;
 					for (; argCount > max; argCount--) {

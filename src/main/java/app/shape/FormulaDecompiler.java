@@ -601,8 +601,8 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                         case 366: functionName = "STDEVA("; break;
                         case 367: functionName = "VARA("; break;
                         default:
-                            // Ids missing from the list above are looked up in FunctionInfo.
-                            FunctionInfo functionInfo = FunctionInfo.forId(unsignedId);
+                            // Ids missing from the list above are looked up in FunctionId.
+                            FunctionId functionInfo = FunctionId.of(unsignedId);
                             // For an unknown id, the separators are already in the buffer and the
                             // stack keeps all argument entries; only the four call bytes are
                             // skipped.

@@ -1260,22 +1260,22 @@ public final class FormulaTextRenderer {
                 break;
             default: {
                 // other functions: name and argument count from the function table
-                FunctionInfo info = FunctionInfo.forId(fnNum & 0xffff);
+                FunctionId info = FunctionId.of(fnNum & 0xffff);
                 if (info == null) {
                     return;
                 }
-                if (stack.size() < (info.argCount & 0xff)) {
+                if (stack.size() < (info.mapper.argCount() & 0xff)) {
                     return;
                 }
-                for (int k = 1; k < (info.argCount & 0xff); k++) {
+                for (int k = 1; k < (info.mapper.argCount() & 0xff); k++) {
                     int argPos = (Integer) RecordUtil.fromEnd(stack, k);
                     text.insert(argPos, ';');
                 }
-                int start = (Integer) stack.get(stack.size() - (info.argCount & 0xff));
+                int start = (Integer) stack.get(stack.size() - (info.mapper.argCount() & 0xff));
                 text.insert(start, info.name + "(");
-                if ((info.argCount & 0xff) > 1) {
+                if ((info.mapper.argCount() & 0xff) > 1) {
                     int size = stack.size();
-                    int argCount = info.argCount & 0xff;
+                    int argCount = info.mapper.argCount() & 0xff;
                     ListUtil.removeRange(stack, size - argCount + 1, argCount - 1);
                 }
                 if (stack.size() > 0) {
@@ -1684,7 +1684,7 @@ public final class FormulaTextRenderer {
                         case 366: fnName = "STDEVA("; break;
                         case 367: fnName = "VARA("; break;
                         default: {
-                            FunctionInfo info = FunctionInfo.forId(funcId);
+                            FunctionId info = FunctionId.of(funcId);
                             if (info == null) {
                                 // unknown function: skip the token without closing it
                                 p += 3;

@@ -1,5 +1,7 @@
 package app.pdf;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -117,7 +119,7 @@ public final class SystemFontProvider
 
 
 				for (int i = 0, _i4 = fss2.length; i < _i4; ++i) {
-					EntryHelper.ListUtil.addTo(fss2[i], al);
+					ListUtil.addTo(fss2[i], al);
 				}
 			}
 		}
@@ -128,7 +130,7 @@ public final class SystemFontProvider
 
 
 			for (int i = 0, _i4 = fss.length; i < _i4; ++i) {
-				EntryHelper.ListUtil.addTo(fss[i], al);
+				ListUtil.addTo(fss[i], al);
 			}
 		}
 

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Dimensions;
@@ -664,9 +666,9 @@ public final class BarRenderer extends PlotDrawer {
                 // Callers read the list in this order: encoded image, then pixel width, then pixel
                 // height.
                 ArrayList list = new ArrayList();
-                EntryHelper.ListUtil.add(byteStream, list);
-                EntryHelper.ListUtil.add((int) fillRect.width, list);
-                EntryHelper.ListUtil.add((int) fillRect.height, list);
+                ListUtil.add(byteStream, list);
+                ListUtil.add((int) fillRect.width, list);
+                ListUtil.add((int) fillRect.height, list);
                 return list;
             }
         } catch (Exception e) {

@@ -135,12 +135,12 @@ public final class BlockList extends RecordList2 {
                                             rule.setStyle(null);
                                         }
                                     }
-                                } else if (rule.formula != null) {
+                                } else if (rule.formula1 != null) {
                                     if (type == 0) {
                                         int operator = rule.operator;
                                         // A type 0 rule with operator 0 or 7 also needs a second
                                         // formula to stay.
-                                        if ((operator == 0 || operator == 7) && rule.secondFormula == null) {
+                                        if ((operator == 0 || operator == 7) && rule.formula2 == null) {
                                             formats.removeRule(ruleIndex);
                                             ruleIndex--;
                                         }

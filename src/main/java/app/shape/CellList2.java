@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -20,7 +22,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
         if (i < i2) {
             workbook.modCount = i2;
         }
-        EntryHelper.ListUtil.addEntry(ne, this.items);
+        ListUtil.addEntry(ne, this.items);
         this.items.size();
     }
 
@@ -48,7 +50,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
 
     @Override // app.shape.RecordList2
     public final void moveEntry(int i, int i2) {
-        EntryHelper.ListUtil.moveTo(this.items, 0, i2);
+        ListUtil.moveTo(this.items, 0, i2);
     }
 
     @Override // app.shape.RecordList2
@@ -56,7 +58,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
         // Each call adds a new SpanNode built from the owner and obj. No existing entry is looked
         // up, and the owner must be a SpanNode here.
         SpanNode newSpanNode = new SpanNode((SpanNode) this.owner, obj);
-        EntryHelper.ListUtil.addEntry(newSpanNode, this.items);
+        ListUtil.addEntry(newSpanNode, this.items);
         return newSpanNode;
     }
 

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 public final class CellStyleHolder {
 	public int firstIndex;
 	public int rangeEnd;
@@ -12,7 +14,7 @@ public final class CellStyleHolder {
 		IntTriple triple = new IntTriple();
 		triple.first = firstXFIndex;
 		triple.second = lastXFIndex;
-		EntryHelper.ListUtil.add(triple, this.getStyleTable().items);
+		ListUtil.add(triple, this.getStyleTable().items);
 	}
 
 	public CellStyleHolder() {

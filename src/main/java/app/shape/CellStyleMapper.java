@@ -50,43 +50,43 @@ public final class CellStyleMapper {
 						return;
 					// Subtypes 15 to 24 all give type 16 and differ only in format.
 					case 15:
-						context.format = 0;
+						context.timePeriod = 0;
 						context.setType(16);
 						return;
 					case 16:
-						context.format = 2;
+						context.timePeriod = 2;
 						context.setType(16);
 						return;
 					case 17:
-						context.format = 1;
+						context.timePeriod = 1;
 						context.setType(16);
 						return;
 					case 18:
-						context.format = 3;
+						context.timePeriod = 3;
 						context.setType(16);
 						return;
 					case 19:
-						context.format = 5;
+						context.timePeriod = 5;
 						context.setType(16);
 						return;
 					case 20:
-						context.format = 6;
+						context.timePeriod = 6;
 						context.setType(16);
 						return;
 					case 21:
-						context.format = 7;
+						context.timePeriod = 7;
 						context.setType(16);
 						return;
 					case 22:
-						context.format = 9;
+						context.timePeriod = 9;
 						context.setType(16);
 						return;
 					case 23:
-						context.format = 8;
+						context.timePeriod = 8;
 						context.setType(16);
 						return;
 					case 24:
-						context.format = 4;
+						context.timePeriod = 4;
 						context.setType(16);
 						return;
 					// Subtypes 25, 26, 29 and 30 give type 17. The flag field and setFlag make the

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 
 // Composite view wrapping multiple inner elements for sequential iteration
@@ -58,7 +60,7 @@ public final class CompositeLine extends AbstractArrayView {
             CompositeLine.collectLeaves(be.right, db, glst, sp);
         } else {
             Worksheet ce = exp.compile(db, sp);
-            if (ce.getColumnWidth() > 0) EntryHelper.ListUtil.add(ce, glst);
+            if (ce.getColumnWidth() > 0) ListUtil.add(ce, glst);
         }
     }
 

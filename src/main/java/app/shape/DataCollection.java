@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import app.chart.SeriesLayout;
 import app.util.StringUtil;
 import app.io.ByteSource;
@@ -32,7 +34,7 @@ public final class DataCollection extends RecordList2 {
       Object found = (DataReference)refs.get(key);
       if (found == null) {
          DataReference created = new DataReference(row, column, flag);
-         EntryHelper.ListUtil.add(created, this.items);
+         ListUtil.add(created, this.items);
          // The name uses the list size after adding. On an empty list, the first reference becomes
          // "ro1".
          created.name = "ro" + this.items.size();
@@ -57,12 +59,12 @@ public final class DataCollection extends RecordList2 {
    }
 
    public final void addEntry(ClipEntry entry) {
-      EntryHelper.ListUtil.add(entry, this.items);
+      ListUtil.add(entry, this.items);
       this.count();
    }
 
    public final void addSection(SlicerStyleHolder section) {
-      EntryHelper.ListUtil.add(section, this.items);
+      ListUtil.add(section, this.items);
       this.items.size();
    }
 

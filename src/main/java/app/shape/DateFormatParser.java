@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import chars.CharArrays;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -70,7 +72,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                         }
                         // An open calendar run ends at the fill marker and is stored as a raw
                         // string.
-                        EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+                        ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
                         stringBuilder.setLength(0);
                         hasCalendar = false;
                         iWas = i;
@@ -512,11 +514,11 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     // trailing text becomes the suffix of the last element
                     ((AffixNode) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(unitSequence, 1)).suffix = unquote(stringBuilder);
                 else
-                    EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+                    ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
             }
         } else {
             // An open calendar run is closed as a raw string.
-            EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+            ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
         }
 
         if (unitSequence.size() > 0) {
@@ -630,14 +632,14 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      */
     public final void appendPart(ArrayList unitSequence, StringBuilder stringBuilder, boolean hasCalendar, boolean flushLiteral, AffixNode nextUnit) {
         if (hasCalendar) {
-            EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+            ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
             stringBuilder.setLength(0);
         } else if (flushLiteral) {
             appendLiteral(stringBuilder, unitSequence);
         } else if (stringBuilder.length() > 0) {
             nextUnit.prefix = unquote(stringBuilder);
         }
-        EntryHelper.ListUtil.add(nextUnit, unitSequence);
+        ListUtil.add(nextUnit, unitSequence);
     }
 
     /**
@@ -699,6 +701,6 @@ public final class DateFormatParser extends DateTimePatternFormatter {
     public final void appendLiteral(StringBuilder stringBuilder, ArrayList unitSequence) {
         ContentSource sub = new FormatSpec(context, bytes.TextUtil.asString(stringBuilder));
         stringBuilder.setLength(0);
-        EntryHelper.ListUtil.add(sub, unitSequence);
+        ListUtil.add(sub, unitSequence);
     }
 }

@@ -122,7 +122,7 @@ public final class DocumentRecord extends BinaryRecord {
         // The first rule's formula fills bytes 4 to 19 only when there is at least one rule.
         // Otherwise they stay zero.
         if (formatInfo != null && formatInfo.ruleCount > 0) {
-            byte[] formulaBytes = (formatInfo.getRule(0)).formula.toBytes();
+            byte[] formulaBytes = (formatInfo.getRule(0)).formula1.toBytes();
             System.arraycopy(formulaBytes, 0, super.data, 4, 16);
         }
         int modeCode;

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 
 public final class FontResolver {
    public CellStyle font;
@@ -103,7 +105,7 @@ public final class FontResolver {
             RecordList2 effects = ((EffectColor)this.fontScript.secondary).effectList();
             // Only this branch adds an effect to the script color.
             PercentValue shade = new PercentValue(1, 50000);
-            EntryHelper.ListUtil.add(shade, effects.items);
+            ListUtil.add(shade, effects.items);
             effects.count();
             this.fontCharset = new VolleyComponents("1");
             ((EffectColor)this.fontCharset.secondary).setValue(4, 4);

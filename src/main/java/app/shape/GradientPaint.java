@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import androidx.activity.n_2;
 import androidx.appcompat.widget.q_2;
 import app.chart.SeriesLayout;
@@ -90,7 +92,7 @@ public final class GradientPaint {
             ValueComparator comparator = new ValueComparator();
             ArrayList sorted = new ArrayList();
             for (int i = 0; i < this.stops.size(); ++i) {
-                EntryHelper.ListUtil.add(this.stops.getItem(i), sorted);
+                ListUtil.add(this.stops.getItem(i), sorted);
             }
             // After sorting, a stop whose scale is within 1e-5 of the previous stop is removed and
             // the first one is kept.
@@ -114,8 +116,8 @@ public final class GradientPaint {
                 Color2 color = Color2.fromArgb(stop.getFont().alphaByte() & 0xFF, (int)((float)(stop.getFont().redByte() & 0xFF) * brightness), (int)((float)(stop.getFont().greenByte() & 0xFF) * brightness), (int)((float)((byte)(stop.getFont().argb & 0xFF) & 0xFF) * brightness));
                 // Stop scales are percentages: 25 gives offset 0.25.
                 float offset = stop.getScale() / 100.0f;
-                EntryHelper.ListUtil.add(color, colors);
-                EntryHelper.ListUtil.add(Float.valueOf(offset), offsets);
+                ListUtil.add(color, colors);
+                ListUtil.add(Float.valueOf(offset), offsets);
                 // The first colour is repeated at 0 and the last at 1, so the blend covers the
                 // whole range; stops at 20 and 80 give positions 0, 0.2, 0.8 and 1.
                 if (i == 0 && offset != 0.0f) {
@@ -123,8 +125,8 @@ public final class GradientPaint {
                     offsets.add((int)0, 0);
                 }
                 if (i != size - 1 || offset == 1.0f) continue;
-                EntryHelper.ListUtil.add(color, colors);
-                EntryHelper.ListUtil.add(1, offsets);
+                ListUtil.add(color, colors);
+                ListUtil.add(1, offsets);
             }
             Color2[] colorArray = new Color2[colors.size()];
             float[] offsetArray = new float[offsets.size()];
@@ -235,7 +237,7 @@ public final class GradientPaint {
                 ParentLink link = new ParentLink();
                 link.parent = color;
                 link.weight = scale;
-                EntryHelper.ListUtil.add(link, target.items);
+                ListUtil.add(link, target.items);
                 this.getStops().getItem(i).setPaint(other.getStops().getItem(i).getPaint());
             }
         }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -26,7 +28,7 @@ public final class ModeAggregate implements NodeRewriter {
                 } else {
                     this.counts.put(value, 1);
                     // values keeps first-seen order, so when counts tie the earliest value wins.
-                    EntryHelper.ListUtil.add((double) value, this.values);
+                    ListUtil.add((double) value, this.values);
                 }
                 return null;
             }
@@ -57,7 +59,7 @@ public final class ModeAggregate implements NodeRewriter {
                     this.counts.put(value, (int)((Integer)existing + count));
                 } else {
                     this.counts.put(value, count);
-                    EntryHelper.ListUtil.add((double) value, this.values);
+                    ListUtil.add((double) value, this.values);
                 }
                 return null;
             }

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.util.StringUtil;
 import java.util.ArrayList;
 
 public final class Node3 {

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.ArrayList;
@@ -180,7 +182,7 @@ public final class ParagraphStyle {
                         }
                         offset += len;
                         sb.append(mp.name);
-                        EntryHelper.ListUtil.add(obj, target.fragments);
+                        ListUtil.add(obj, target.fragments);
                     }
                 }
                 joinedText = TextUtil.asString(sb);
@@ -266,7 +268,7 @@ public final class ParagraphStyle {
                                 }
                                 offset += len;
                                 accumulatedText.append(entry.name);
-                                EntryHelper.ListUtil.add(frag, target.fragments);
+                                ListUtil.add(frag, target.fragments);
                             }
                         }
                         // autoSize is turned off only if some run contributed text.
@@ -369,7 +371,7 @@ public final class ParagraphStyle {
                     }
                     offset += len;
                     allText.append(entry.name);
-                    EntryHelper.ListUtil.add(frag, target.fragments);
+                    ListUtil.add(frag, target.fragments);
                 }
             }
             target.autoSize = false;
@@ -487,7 +489,7 @@ public final class ParagraphStyle {
 
                         offset += len;
                         sb.append(mp.name);
-                        EntryHelper.ListUtil.add(obj, target.fragments);
+                        ListUtil.add(obj, target.fragments);
                     }
                 }
                 joinedText = TextUtil.asString(sb);

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.Iterator;
 
 /**
@@ -10,7 +12,7 @@ public final class PropertyList extends RecordList2 {
     }
 
     public final void addElement(ShapeOptions record) {
-        EntryHelper.ListUtil.add(record, this.items);
+        ListUtil.add(record, this.items);
         this.items.size();
     }
 
@@ -50,7 +52,7 @@ public final class PropertyList extends RecordList2 {
         TaggedValue taggedValue = new TaggedValue();
         taggedValue.kind = keyId;
         taggedValue.value = value;
-        EntryHelper.ListUtil.add(taggedValue, this.items);
+        ListUtil.add(taggedValue, this.items);
     }
 
 }

@@ -394,7 +394,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					// when present.
 					int length = ruleFactory.headerLength() + 66;
 					int type = rule.type;
-					String text = rule.text();
+					String text = rule.text;
 					if (text != null) {
 						length = RecordUtil.stringSize(text, 2, 4 + length);
 					}
@@ -593,7 +593,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					if (ruleType == 2) {
 						byte[] scaleHeader = new byte[8];
 						out.write(scaleHeader, 0, BinaryRecord.encodeLength(0, 1157, scaleHeader) + 1);
-						SeriesState scale = rule.colorScale();
+						SeriesState scale = rule.colorScale;
 						// All anchors come before any colour. The mid anchor and the mid colour
 						// appear only together, when mid is set.
 						writeAnchor(scale.min, true);
@@ -640,7 +640,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						byte[] barEnd = new byte[8];
 						out.write(barEnd, 0, BinaryRecord.encodeLength(0, 1156, barEnd) + 1);
 					} else if (ruleType == 4) {
-						TickMarkManager iconSet = rule.iconSet();
+						TickMarkManager iconSet = rule.tickMarks;
 						ExtendedRecordHeader iconHeader = new ExtendedRecordHeader(true);
 						iconHeader.init(iconSet);
 						iconHeader.writeTo(out);
@@ -1758,7 +1758,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					int type = rule.type;
 					byte[] formula1 = rule.formula1;
 					byte[] formula2 = rule.formula2;
-					String text = rule.text();
+					String text = rule.text;
 					// 42 fixed bytes, plus both formulas, plus the text or an empty 4-byte slot.
 					int length = 42;
 					if (formula1 != null) {
@@ -1953,7 +1953,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					ruleRecord.writeTo(out);
 					int ruleType = rule.type;
 					if (ruleType == 4) {
-						TickMarkManager iconSet = rule.iconSet();
+						TickMarkManager iconSet = rule.tickMarks;
 						ExtendedRecordHeader iconHeader = new ExtendedRecordHeader(false);
 						iconHeader.init(iconSet);
 						iconHeader.writeTo(out);
@@ -1977,7 +1977,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						byte[] blockEnd = new byte[8];
 						out.write(blockEnd, 0, BinaryRecord.encodeLength(0, 36, blockEnd) + 1);
 					} else if (ruleType == 2) {
-						SeriesState scale = rule.colorScale();
+						SeriesState scale = rule.colorScale;
 						byte[] scaleHeader = new byte[8];
 						out.write(scaleHeader, 0, BinaryRecord.encodeLength(0, 469, scaleHeader) + 1);
 						writeAnchor(scale.min, false);

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 /**
  * Style indices skip 4: list positions 0 to 3 use their own position as index, and position p from
  * 4 upward uses p + 1.
@@ -43,7 +45,7 @@ public final class StyleTable extends RecordList2 {
     }
 
     public final void addStyle(CellStyle style) {
-        EntryHelper.ListUtil.add(style, items);
+        ListUtil.add(style, items);
     }
 
     /**

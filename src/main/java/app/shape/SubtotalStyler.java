@@ -6887,12 +6887,12 @@ public final class SubtotalStyler {
      */
     public final void encodeRecord(CellFormat2 cursor, NodeHeader style) {
         StringMatchMethod stringMatchMethod = new StringMatchMethod();
-        EntryHelper.ListUtil.fill(stringMatchMethod, cursor.entries);
+        ListUtil.fill(stringMatchMethod, cursor.entries);
         stringMatchMethod.setSource(this.sheet.valuesField.source.reference);
         stringMatchMethod.setKind((byte) 1);
         stringMatchMethod.setEnabled(true);
         ArrayList items = stringMatchMethod.items;
-        EntryHelper.ListUtil.fill(style.getStart(), items);
+        ListUtil.fill(style.getStart(), items);
     }
 
     public static boolean allRowsVisible(FieldList pivotField) {
@@ -7443,7 +7443,7 @@ public final class SubtotalStyler {
                 for (int i = 0; i < groupBoundarys.size(); i++) {
                     BitFlags3 groupIndex = (BitFlags3) groupBoundarys.get(i);
                     for (int j = 0; j < groupIndex.entries.size(); j++) {
-                        EntryHelper.ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
+                        ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
                     }
                 }
                 Ret = true;
@@ -7466,13 +7466,13 @@ public final class SubtotalStyler {
 
                             // 書式を追加
                             int ubPos[] = new int[]{row, col};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     } else {
                         // 総計1つ
                         // 書式を追加
                         int ubPos[] = new int[]{this.sheet.dataFirstRow, this.sheet.firstCol + z};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
                 }
             } else {
@@ -7492,13 +7492,13 @@ public final class SubtotalStyler {
                             int row = this.sheet.dataFirstRow - diagLines + 1 + (Integer) addBorderIndex.get(t);
                             // 書式を追加
                             int ubPos[] = new int[]{row, col};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     } else {
                         // 総計1つ
                         // 書式を追加
                         int ubPos[] = new int[]{this.sheet.dataFirstRow, this.sheet.dataCols - 1};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
 
                 } else {
@@ -7517,13 +7517,13 @@ public final class SubtotalStyler {
 
                                     // 書式を追加
                                     int ubPos[] = new int[]{row, col};
-                                    EntryHelper.ListUtil.append(ubPos, styleList);
+                                    ListUtil.append(ubPos, styleList);
                                 }
                             } else {
                                 // 総計1つ
                                 // 書式を追加
                                 int ubPos[] = new int[]{this.sheet.dataFirstRow, z};
-                                EntryHelper.ListUtil.append(ubPos, styleList);
+                                ListUtil.append(ubPos, styleList);
                             }
 
                         }
@@ -7550,7 +7550,7 @@ public final class SubtotalStyler {
                 for (int i = 0; i < cloumboundary.size(); i++) {
                     BitFlags3 groupIndex = (BitFlags3) cloumboundary.get(i);
                     for (int j = 0; j < groupIndex.entries.size(); j++) {
-                        EntryHelper.ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
+                        ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
                     }
                 }
                 Ret = true;
@@ -7578,12 +7578,12 @@ public final class SubtotalStyler {
 
                             // 書式を付与
                             int ubPos[] = new int[]{row, col};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     } else {
                         // 書式を付与
                         int ubPos[] = new int[]{z, this.sheet.dataFirstCol};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
 
                 }
@@ -7608,13 +7608,13 @@ public final class SubtotalStyler {
 
                             // 書式を付与
                             int ubPos[] = new int[]{row, col};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
 
                     } else {
                         // 書式を付与
                         int ubPos[] = new int[]{this.sheet.itemRowBase - 1, this.sheet.dataFirstCol};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
                 } else {
 
@@ -7631,12 +7631,12 @@ public final class SubtotalStyler {
 
                                 // 書式を付与
                                 int ubPos[] = new int[]{row, col};
-                                EntryHelper.ListUtil.append(ubPos, styleList);
+                                ListUtil.append(ubPos, styleList);
                             }
                         } else {
                             // 書式を付与
                             int ubPos[] = new int[]{z, this.sheet.dataFirstCol};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     }
                 }
@@ -7677,7 +7677,7 @@ public final class SubtotalStyler {
                     for (int i = 0; i < groupBoundarys.size(); i++) {
                         BitFlags3 groupIndex = (BitFlags3) groupBoundarys.get(i);
                         for (int j = 0; j < groupIndex.entries.size(); j++) {
-                            EntryHelper.ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
+                            ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
                         }
                     }
                     // 追加
@@ -7686,14 +7686,14 @@ public final class SubtotalStyler {
                         int row = this.sheet.dataFirstRow - diagLines + 1 + (Integer) addBorderIndex.get(t);
                         // 書式を付与
                         int ubPos[] = new int[]{row, col};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
                 } else if (layoutMode == 2) {
                     // 行データをセット
                     for (int i = 0; i < cloumboundary.size(); i++) {
                         BitFlags3 groupIndex = (BitFlags3) cloumboundary.get(i);
                         for (int j = 0; j < groupIndex.entries.size(); j++) {
-                            EntryHelper.ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
+                            ListUtil.append((Integer) groupIndex.entries.get(j), addBorderIndex);
                         }
                     }
                     // 追加
@@ -7702,13 +7702,13 @@ public final class SubtotalStyler {
                         int col = this.sheet.dataFirstCol - diagLines + 1 + (Integer) addBorderIndex.get(t);
                         // 書式を付与
                         int ubPos[] = new int[]{row, col};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
                 } else {
                     // 1個
 
                     int ubPos[] = new int[]{this.sheet.dataFirstRow, this.sheet.dataFirstCol};
-                    EntryHelper.ListUtil.append(ubPos, styleList);
+                    ListUtil.append(ubPos, styleList);
                 }
 
 
@@ -7730,7 +7730,7 @@ public final class SubtotalStyler {
                     for (int i = this.sheet.itemRowBase; i <= this.sheet.dataFirstRow; i++) {
                         for (int j = this.sheet.dataCols; j <= this.sheet.dataFirstCol; j++) {
                             int ubPos[] = new int[]{i, j};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     }
                     return;
@@ -7753,7 +7753,7 @@ public final class SubtotalStyler {
                             for (int i = 0; i < groupBoundarys.size(); i++) {
                                 BitFlags3 groupIndex = (BitFlags3) groupBoundarys.get(i);
                                 for (int j = 0; j < groupIndex.entries.size(); j++) {
-                                    EntryHelper.ListUtil.append((Integer) groupIndex.entries.get(j), groupBoundary1);
+                                    ListUtil.append((Integer) groupIndex.entries.get(j), groupBoundary1);
                                 }
                             }
 
@@ -7768,7 +7768,7 @@ public final class SubtotalStyler {
                                     int row = this.sheet.dataFirstRow - diagLines + 1 + (Integer) groupBoundary1.get(z);
                                     // 書式を付与
                                     int ubPos[] = new int[]{row, col};
-                                    EntryHelper.ListUtil.append(ubPos, styleList);
+                                    ListUtil.append(ubPos, styleList);
                                 }
                             }
                         }
@@ -7780,7 +7780,7 @@ public final class SubtotalStyler {
                             int row = this.sheet.dataFirstRow;
                             // 書式を付与
                             int ubPos[] = new int[]{row, col};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     }
                 }
@@ -7799,7 +7799,7 @@ public final class SubtotalStyler {
                 for (int i = this.sheet.itemRowBase; i <= this.sheet.dataFirstRow; i++) {
                     for (int j = this.sheet.dataCols; j <= this.sheet.dataFirstCol; j++) {
                         int ubPos[] = new int[]{i, j};
-                        EntryHelper.ListUtil.append(ubPos, styleList);
+                        ListUtil.append(ubPos, styleList);
                     }
                 }
                 return;
@@ -7823,7 +7823,7 @@ public final class SubtotalStyler {
                     for (int i = 0; i < cloumboundary.size(); i++) {
                         BitFlags3 groupIndex = (BitFlags3) cloumboundary.get(i);
                         for (int j = 0; j < groupIndex.entries.size(); j++) {
-                            EntryHelper.ListUtil.append((Integer) groupIndex.entries.get(j), groupBoundary1);
+                            ListUtil.append((Integer) groupIndex.entries.get(j), groupBoundary1);
                         }
                     }
 
@@ -7835,7 +7835,7 @@ public final class SubtotalStyler {
                             int col = this.sheet.dataFirstCol - diagLines + 1 + (Integer) groupBoundary1.get(z);
                             // 書式を付与
                             int ubPos[] = new int[]{row, col};
-                            EntryHelper.ListUtil.append(ubPos, styleList);
+                            ListUtil.append(ubPos, styleList);
                         }
                     }
 
@@ -7851,7 +7851,7 @@ public final class SubtotalStyler {
                     int col = this.sheet.dataFirstCol;
                     // 書式を付与
                     int ubPos[] = new int[]{row, col};
-                    EntryHelper.ListUtil.append(ubPos, styleList);
+                    ListUtil.append(ubPos, styleList);
                 }
             }
 
@@ -7894,7 +7894,7 @@ public final class SubtotalStyler {
                 for (int m = this.sheet.dataCols; m <= this.sheet.dataFirstCol; m++) {
                     // 書式を付与
                     int ubPos[] = new int[]{n, m};
-                    EntryHelper.ListUtil.append(ubPos, styleList);
+                    ListUtil.append(ubPos, styleList);
                 }
             }
             return;
@@ -7912,7 +7912,7 @@ public final class SubtotalStyler {
             // 行総計が１つの場合
             if (rowLevels == 0) {
                 addBorderIndex1 = new ArrayList();
-                EntryHelper.ListUtil.append(0, addBorderIndex1);
+                ListUtil.append(0, addBorderIndex1);
             } else {
                 addBorderIndex1 = collectMatchingIndexes((byte) 2, 1);
             }
@@ -7921,7 +7921,7 @@ public final class SubtotalStyler {
             // 列総計が１つの場合
             if (columnLevels == 0) {
                 addBorderIndex2 = new ArrayList();
-                EntryHelper.ListUtil.append(0, addBorderIndex2);
+                ListUtil.append(0, addBorderIndex2);
             } else {
                 addBorderIndex2 = collectMatchingIndexes((byte) 2, 2);
             }
@@ -7937,7 +7937,7 @@ public final class SubtotalStyler {
                 int row = this.sheet.itemRowBase + (Integer) addBorderIndex1.get(k);
                 // 書式を追加
                 int ubPos[] = new int[]{row, col};
-                EntryHelper.ListUtil.append(ubPos, styleList);
+                ListUtil.append(ubPos, styleList);
             }
         }
     }

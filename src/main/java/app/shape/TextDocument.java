@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -220,7 +222,7 @@ public final class TextDocument extends RecordList2 {
 	public final void clear() {
 		// pendingStart -1 means nothing is waiting for flushPending.
 		pendingStart = -1;
-		EntryHelper.ListUtil.removeRange(items, 1, size() - 1);
+		ListUtil.removeRange(items, 1, size() - 1);
 		getSpan(0).length = 0;
 	}
 
@@ -335,14 +337,14 @@ public final class TextDocument extends RecordList2 {
 
 		for (CellRecord span : (Iterable<CellRecord>) this) {
 			if (span.length != 0) {
-				EntryHelper.ListUtil.add(span, list);
+				ListUtil.add(span, list);
 			}
 		}
 		// With flag set, an empty trailing kind-1 span is kept, for example an empty last line.
 		if (flag) {
 			CellRecord last = getSpan(size() - 1);
 			if (last.getKind() == 1 && (last.length == 0)) {
-				EntryHelper.ListUtil.add(last, list);
+				ListUtil.add(last, list);
 			}
 		}
 
@@ -374,7 +376,7 @@ public final class TextDocument extends RecordList2 {
 				pending.add(getSpan(index));
 			}
 
-			EntryHelper.ListUtil.removeRange(items, pendingStart, size() - pendingStart);
+			ListUtil.removeRange(items, pendingStart, size() - pendingStart);
 			for (int index = 0; index < pending.size(); index++) {
 				CellRecord span = (CellRecord) pending.get(index);
 				CellStyle style = span.getStyle();
@@ -604,7 +606,7 @@ public final class TextDocument extends RecordList2 {
 	}
 
 	public final void addSpan(CellRecord span) {
-		EntryHelper.ListUtil.add(span, items);
+		ListUtil.add(span, items);
 		size();
 	}
 

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 public final class TypedList2 extends RecordList2 {
 	public final int kind;
 
@@ -20,7 +22,7 @@ public final class TypedList2 extends RecordList2 {
 	}
 
 	public final void addEntry(String str1, String str2) {
-		EntryHelper.ListUtil.add(new NamePair(str1, str2), this.items);
+		ListUtil.add(new NamePair(str1, str2), this.items);
 	}
 	
 }

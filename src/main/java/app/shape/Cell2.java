@@ -1,0 +1,33 @@
+package app.shape;
+
+/**
+ * A rule of a conditional format: its type (0 cell value, 1 expression, 2 colour scale, 3 data
+ * bar, 4 icon set, 6 and up the text, date, top/bottom and average rules of the xlsx format),
+ * the comparison operator and the one or two formulas it compares with, its priority, the
+ * differential style it applies (styleIndex) and whether lower rules stop when it applies.
+ * Colour scales, data bars and icon sets keep their settings in colorScale, barOptions and
+ * tickMarks; timePeriod is the period of a date rule.
+ */
+public final class Cell2 {
+    public ConditionalFormats parent;
+    public int type;
+    public int operator;
+    public int priority;
+    public boolean stopIfTrue;
+    public byte[] formula1;
+    public byte[] formula2;
+    public int styleIndex;
+    public int timePeriod;
+    public String text;
+    public SeriesState colorScale;
+    public BarOptions barOptions;
+    public TickMarkManager tickMarks;
+
+    public Cell2(ConditionalFormats parent) {
+        this.parent = parent;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -259,13 +259,13 @@ public final class CellLayoutEngine implements Bindable {
             // Value type 4 with a rich holder supplies its own font runs. Anything else is
             // measured as one run spanning the whole text in the cell's font.
             if (value.valueType == 4 && (holder = (IntHolder2) value.value).isEditable()) {
-                runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.book, length, style.getFont());
+                runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.workbook, length, style.getFont());
             } else {
                 runs = null;
             }
             if (runs == null) {
                 runs = new ArrayList<>();
-                FontRun run = new FontRun(0, length, ((Worksheet4) this.host).workbook.book);
+                FontRun run = new FontRun(0, length, ((Worksheet4) this.host).workbook.workbook);
                 run.font = style.font;
                 ListUtil.add(run, runs);
             }
@@ -439,7 +439,7 @@ public final class CellLayoutEngine implements Bindable {
             String holderText = holder.text;
             int length = holderText.length();
             if (holder.isEditable()) {
-                Iterable runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.book, length, style.getFont());
+                Iterable runs = ((RichTextValue) holder).getRuns(((Worksheet4) this.host).workbook.workbook, length, style.getFont());
                 segments = new ArrayList<>();
                 // Runs are clipped to 0 .. text.length() - 1. A run ending before 0 is skipped,
                 // and the first run starting past the end stops the loop, so any run after it is
@@ -530,7 +530,7 @@ public final class CellLayoutEngine implements Bindable {
      * viewFlags must not be null, because skipHidden and growOnly are read without a check.
      */
     public final void autoFitColumns(int firstRow, int lastRow, int firstColumn, int lastColumn, ViewFlags viewFlags) {
-        Workbook3 book = ((Worksheet4) this.host).workbook.book;
+        Workbook3 book = ((Worksheet4) this.host).workbook.workbook;
         HashMap skipped = new HashMap<>();
         int cellIndex = 0;
         for (int i = 0; i < ((Worksheet4) this.host).columnInfos.size(); i++) {
@@ -545,7 +545,7 @@ public final class CellLayoutEngine implements Bindable {
         int fastMode = ((Worksheet4) this.host).getCellCount() > 4096 ? 1 : 0;
         HashMap pending = new HashMap<>();
         HashMap mergedByRow = new HashMap<>();
-        int charUnit = TextMetrics2.charWidthUnit(((Worksheet4) this.host).workbook.book.getDefaultFont());
+        int charUnit = TextMetrics2.charWidthUnit(((Worksheet4) this.host).workbook.workbook.getDefaultFont());
         // Merged areas overlapping the range are indexed by their top row, so each becomes active
         // when the row iterator reaches that row.
         for (CellArea area : (Iterable<CellArea>) ((Worksheet4) this.host).mergedAreas) {
@@ -566,7 +566,7 @@ public final class CellLayoutEngine implements Bindable {
         // column range yields no cursor and is passed over.
         RowIterator rows = ((Worksheet4) this.host).rows.index.iterate(firstRow, lastRow, false);
         CellValue2 scratch = new CellValue2();
-        BookOptions options = ((Worksheet4) this.host).workbook.book.options;
+        BookOptions options = ((Worksheet4) this.host).workbook.workbook.options;
         CellValue2 current = scratch;
         while (rows.hasNext()) {
             ItemSequence rowData = rows.next();
@@ -666,7 +666,7 @@ public final class CellLayoutEngine implements Bindable {
                                 ((HashMap) cache).put((int) column, 0);
                             }
                             Worksheet4 cellsHost = (Worksheet4) this.host;
-                            CompactText formatted = Cell7.formatValue(current.getDisplayValue(), cellsHost.workbook.book.env.resources.numberSettings.dateMode, style, cellsHost);
+                            CompactText formatted = Cell7.formatValue(current.getDisplayValue(), cellsHost.workbook.workbook.env.resources.numberSettings.dateMode, style, cellsHost);
                             String shown;
                             // A value that formats to nothing is shown as empty and not measured.
                             // One that overflows its format counts as the single character "#".
@@ -679,7 +679,7 @@ public final class CellLayoutEngine implements Bindable {
                             }
                             if (!StringUtil.isEmpty(shown)) {
                                 if (merged != null) {
-                                    Workbook3 mergedBook = ((Worksheet4) this.host).workbook.book;
+                                    Workbook3 mergedBook = ((Worksheet4) this.host).workbook.workbook;
                                     int measuredRow;
                                     rowIndex = measuredRow = rowIndex;
                                     measureCell(measuredRow, current, style, shown, false, charUnit, mergedBook, viewFlags);
@@ -784,7 +784,7 @@ public final class CellLayoutEngine implements Bindable {
                                         hasButton = 1;
                                     }
                                     if (hasButton != 0) {
-                                        int measured = measureCell(rowIndex, current, style, shown, true, charUnit, ((Worksheet4) this.host).workbook.book, viewFlags);
+                                        int measured = measureCell(rowIndex, current, style, shown, true, charUnit, ((Worksheet4) this.host).workbook.workbook, viewFlags);
                                         if (((Integer) ((HashMap) cache).get((int) column)).intValue() < measured) {
                                             ((HashMap) cache).put((int) column, measured);
                                         }
@@ -797,7 +797,7 @@ public final class CellLayoutEngine implements Bindable {
                                         // for angle or indent.
                                         if (rotation != 0 && rotation != 255 || style.getIndent() != 0) {
                                             key = column;
-                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).workbook.book, viewFlags);
+                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).workbook.workbook, viewFlags);
                                             if (((Integer) ((HashMap) cache).get(key)).intValue() >= measured) {
                                                 continue cells;
                                             }
@@ -834,7 +834,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         }
                                                     }
                                                     Worksheet4 sheetCells = (Worksheet4) this.host;
-                                                    Workbook3 cellsBook = sheetCells.workbook.book;
+                                                    Workbook3 cellsBook = sheetCells.workbook.workbook;
                                                     key++;
                                                     if (cellsBook.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, key)).getAlignment() == 2) {
                                                         break cells;
@@ -863,7 +863,7 @@ public final class CellLayoutEngine implements Bindable {
                                                             recordText(entries, style, shown);
                                                         } else {
                                                             Worksheet4 sheetCells = (Worksheet4) this.host;
-                                                            if (sheetCells.workbook.book.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, following)).getAlignment() != 2) {
+                                                            if (sheetCells.workbook.workbook.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, following)).getAlignment() != 2) {
                                                                 recordText(entries, style, shown);
                                                             }
                                                         }
@@ -875,7 +875,7 @@ public final class CellLayoutEngine implements Bindable {
                                                         continue cells;
                                                     }
                                                     Worksheet4 sheetCells = (Worksheet4) this.host;
-                                                    if (sheetCells.workbook.book.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, key + 1)).getAlignment() == 2) {
+                                                    if (sheetCells.workbook.workbook.getStyle(Cell7.styleIndexAt(sheetCells, rowStyle, key + 1)).getAlignment() == 2) {
                                                         break cells;
                                                     }
                                                 }
@@ -888,7 +888,7 @@ public final class CellLayoutEngine implements Bindable {
                                                 recordText(entries, style, shown);
                                                 continue cells;
                                             }
-                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).workbook.book, viewFlags);
+                                            measured = measureCell(rowIndex, current, style, shown, false, charUnit, ((Worksheet4) this.host).workbook.workbook, viewFlags);
                                             // The cache entry only grows: a measurement no wider
                                             // than the current value leaves it unchanged.
                                             if (((Integer) ((HashMap) cache).get(key)).intValue() >= measured) {
@@ -928,7 +928,7 @@ public final class CellLayoutEngine implements Bindable {
             int widest = 0;
             for (int i = 0; i < entries.size(); i++) {
                 MeasureEntry entry = (MeasureEntry) entries.get(i);
-                Workbook3 entryBook = ((Worksheet4) this.host).workbook.book;
+                Workbook3 entryBook = ((Worksheet4) this.host).workbook.workbook;
                 ArrayList segments = new ArrayList<>();
                 int entryWidest = 0;
                 for (int t = 0; t < entry.texts.size(); t++) {
@@ -1730,7 +1730,7 @@ public final class CellLayoutEngine implements Bindable {
                     if (seriesReader.firstPart) {
                         Worksheet2 sheet = seriesReader.sheet;
                         String title = sheet.title = seriesReader.title;
-                        Workbook3 book = sheet.book;
+                        Workbook3 book = sheet.workbook;
                         VbaProject project = book.vbaProject;
                         if (project != null) {
                             try {
@@ -1774,7 +1774,7 @@ public final class CellLayoutEngine implements Bindable {
                     if (columnStyle != null) {
                         for (int i = 0; i < seriesReader.headerColumns; i++) {
                             Cell6 columnInfo = seriesReader.sheet.cells.columns.getColumn(i);
-                            columnInfo.styleIndex = columnInfo.sheet.book.addStyle(columnStyle);
+                            columnInfo.styleIndex = columnInfo.sheet.workbook.addStyle(columnStyle);
                         }
                     }
                 }

@@ -181,7 +181,7 @@ public class BiffRecordReader extends RecordParser2
 			{
 				short firstSheet = DocUtils.readShortLE(readPos + 10, codeBytes);
 				short lastSheet = DocUtils.readShortLE(readPos + 12, codeBytes);
-				out.append(0, 2, DocUtils.intToBytes(workbook.externSheets.findOrAdd(workbook.supbookIndex, firstSheet, lastSheet, true)));
+				out.append(0, 2, DocUtils.intToBytes(workbook.refTable.findOrAdd(workbook.supbookIndex, firstSheet, lastSheet, true)));
 			} else
 			{
 				out.append(0, 2, DocUtils.intToBytes(Math.abs(sheetRef) - 1));
@@ -544,7 +544,7 @@ public class BiffRecordReader extends RecordParser2
 			{
 				short firstSheet = DocUtils.readShortLE(readPos + 10, codeBytes);
 				short lastSheet = DocUtils.readShortLE(readPos + 12, codeBytes);
-				out.append(0, 2, DocUtils.intToBytes(workbook.externSheets.findOrAdd(workbook.supbookIndex, firstSheet, lastSheet, true)));
+				out.append(0, 2, DocUtils.intToBytes(workbook.refTable.findOrAdd(workbook.supbookIndex, firstSheet, lastSheet, true)));
 			} else
 			{
 				out.append(0, 2, DocUtils.intToBytes(Math.abs(sheetRef) - 1));
@@ -897,7 +897,7 @@ public class BiffRecordReader extends RecordParser2
 				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
-					CellAddress var4 = workbook.externSheets.getEntry(var1);
+					CellAddress var4 = workbook.refTable.getEntry(var1);
 					var4.lastSheet = var4.firstSheet = var3.sheetIndex;
 				}
 			}
@@ -909,7 +909,7 @@ public class BiffRecordReader extends RecordParser2
 			DefinedName var7 = workbook.names.getName(var5);
 			if(var7.record.count == 0 && var6 > 0)
 			{
-				CellAddress var8 = workbook.externSheets.getEntry(var6 - 1);
+				CellAddress var8 = workbook.refTable.getEntry(var6 - 1);
 				if(var8 != null)
 					var7.record.count = (var8.firstSheet & 0xffff) + 1;
 			}
@@ -937,10 +937,10 @@ public class BiffRecordReader extends RecordParser2
 
 		if("\0".equals(text))
 		{
-			workbook.externSheets.addEntry(0, 65534, 65534);
+			workbook.refTable.addEntry(0, 65534, 65534);
 		}else
 		{
-			workbook.externSheets.addEntry(0, 0, 0);
+			workbook.refTable.addEntry(0, 0, 0);
 		}
 	}
 

@@ -81,9 +81,9 @@ public final class BlockList extends RecordList2 {
                     // When only some rules are marked, the marked ones move into a new row that
                     // shares this row's areas, retain flag and properties.
                     int matching = formats.countRulesMatching(false);
-                    if (matching != 0 && matching != formats.count) {
+                    if (matching != 0 && matching != formats.ruleCount) {
                         ConditionalFormats split = null;
-                        for (int ruleIndex = 0; ruleIndex < formats.count; ruleIndex++) {
+                        for (int ruleIndex = 0; ruleIndex < formats.ruleCount; ruleIndex++) {
                             if (formats.rules[ruleIndex].isMarked(false)) {
                                 if (split == null) {
                                     split = new ConditionalFormats(formats.list);
@@ -92,15 +92,15 @@ public final class BlockList extends RecordList2 {
                                     split.properties = formats.properties;
                                     // This leaves room for every rule from ruleIndex onward, with
                                     // at least 2 slots.
-                                    split.rules = new Cell2[Math.max(2, formats.count - ruleIndex)];
+                                    split.rules = new Cell2[Math.max(2, formats.ruleCount - ruleIndex)];
                                     formats.worksheet.getFormatList().addRow(split);
                                 }
                                 Cell2[] target = split.rules;
-                                int targetIndex = split.count++;
+                                int targetIndex = split.ruleCount++;
                                 Cell2[] source = formats.rules;
                                 target[targetIndex] = source[ruleIndex];
-                                int remaining = formats.count - 1;
-                                formats.count = remaining;
+                                int remaining = formats.ruleCount - 1;
+                                formats.ruleCount = remaining;
                                 // The moved rule was the last one, so nothing needs shifting down.
                                 if (ruleIndex == remaining) {
                                     break;
@@ -116,7 +116,7 @@ public final class BlockList extends RecordList2 {
                         int ruleIndex = 0;
                         int ruleCount;
                         while (true) {
-                            ruleCount = formats.count;
+                            ruleCount = formats.ruleCount;
                             if (ruleIndex >= ruleCount) {
                                 break;
                             }

@@ -131,7 +131,7 @@ public final class IntervalSeries extends RecordList2 {
                 index = -index - 1;
             }
         }
-        FormatTable formats = owner.book.formats;
+        FormatTable formats = owner.workbook.formats;
         Cell6 headCell = this.head;
         boolean crossedHead = false;
         // Before head, the run's state must differ from head's kind-2 state to take this path.

@@ -30,7 +30,7 @@ public class RangeStyleApplier
 		BoxedValue styleData = null;
 		if (formulaCheck)
 		{
-			tokenReader = sheet.workbook.book.session.newTokenReader();
+			tokenReader = sheet.workbook.workbook.session.newTokenReader();
 		}
 		// One CellValue2 is reused for every cell. When applyValue is false, every cell gets this
 		// same unchanged object.
@@ -110,7 +110,7 @@ public class RangeStyleApplier
 						// Type 4 holds a string that must be resolved through the workbook names
 						// before it is stored.
 						cellValue.value = (cellValue.valueType == 4 ?
-								sheet.workbook.book.names.resolveString((String) styleData.payload) : styleData.payload);
+								sheet.workbook.workbook.names.resolveString((String) styleData.payload) : styleData.payload);
 					}
 
 					rowData.setSegment(cellIndex, cellValue);

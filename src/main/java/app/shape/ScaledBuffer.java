@@ -57,7 +57,7 @@ public final Workbook3 sheet;
 public final double scale;
 public ScaledBuffer(final Worksheet4 worksheet4) {
 	super();
-	sheet = worksheet4.workbook.book;
+	sheet = worksheet4.workbook.workbook;
 	// halfScale is assigned here before scale depends on it. The resolution is truncated to int,
 	// so 96 gives a scale of 96 or 48.
 	scale = (halfScale =  worksheet4.workbook.isRowColHeadersHidden()) ? ((int) Outliner.resolution()/2.0) : (int) Outliner.resolution();

@@ -208,7 +208,7 @@ public final class SheetMapper
 
                for(int a = 0; a < sourceSuper.size(); a++)
                {
-                  NameTable sup = sourceSuper.getEntry(a);
+                  NameTable sup = sourceSuper.getLink(a);
                   // Entries of kind 1, and entries with no location, are not carried over.
                   if(sup.kind == 1 || sup.getName() == null)
                      continue;
@@ -216,8 +216,8 @@ public final class SheetMapper
                   int tIndex = targetSuper.indexOf(sup);
                   if(tIndex != -1)
                   {
-                     NameTable sourceSup = sourceSheet.sheets.externalSheets.getEntry(a);
-                     NameTable targetSup = targetSheet.sheets.externalSheets.getEntry(tIndex);
+                     NameTable sourceSup = sourceSheet.sheets.externalSheets.getLink(a);
+                     NameTable targetSup = targetSheet.sheets.externalSheets.getLink(tIndex);
 
                      if(sourceSup.externalNames != null && sourceSup.externalNames.size() != 0)
                      {
@@ -265,8 +265,8 @@ public final class SheetMapper
                      // target. It carries the target's file name and current sheet names.
                      NameTable newSuper = new NameTable();
 
-                     int size = targetSuper.entries.size();
-                     ListUtil.add(newSuper, targetSuper.entries);
+                     int size = targetSuper.items.size();
+                     ListUtil.add(newSuper, targetSuper.items);
 
                      String name = targetSheet.sheets.book.fileName;
 
@@ -293,8 +293,8 @@ public final class SheetMapper
                      newSuper.name = sup.name;
                      newSuper.kind = sup.kind;
 
-                     int size = targetSheet.sheets.externalSheets.entries.size();
-                     ListUtil.add(newSuper, targetSheet.sheets.externalSheets.entries);
+                     int size = targetSheet.sheets.externalSheets.items.size();
+                     ListUtil.add(newSuper, targetSheet.sheets.externalSheets.items);
 
                      if(sup.sheetNames != null)
                      {
@@ -384,13 +384,13 @@ public final class SheetMapper
             // A miss on an external book: if the target lacks that book, a deep copy is appended
             // with its sheet names, external names and cached rows. Otherwise the remaining
             // references are looked up against the existing entry.
-            NameTable sup  = sourceSheet.sheets.externalSheets.getEntry(r.bookIndex & 65535);
+            NameTable sup  = sourceSheet.sheets.externalSheets.getLink(r.bookIndex & 65535);
             int tIdx = targetSheet.sheets.externalSheets.indexOf(sup);
             int target;
 
             if(tIdx == -1)
             {
-               sup = sourceSheet.sheets.externalSheets.getEntry(r.bookIndex & 65535);
+               sup = sourceSheet.sheets.externalSheets.getLink(r.bookIndex & 65535);
                NameTable newSuper = new NameTable(targetSheet);
                newSuper.state = sup.state;
                newSuper.options = sup.options;
@@ -676,7 +676,7 @@ public final class SheetMapper
       if(!latch)
          t = targetSheet.sheets.externalSheets.appendEntry(sup);
       else
-         sup = targetSheet.sheets.externalSheets.getEntry(t);
+         sup = targetSheet.sheets.externalSheets.getLink(t);
 
       if(cellMap == null)
          cellMap = new HashMap();

@@ -125,7 +125,7 @@ public final class SheetPaginator {
 		viewport = parent;
 		Worksheet2 worksheet = parent.sheet.worksheet;
 		sheet = worksheet;
-		Workbook3 book = this.context = worksheet.book;
+		Workbook3 book = this.context = worksheet.workbook;
 		this.grid = worksheet.cellData;
 		engine = book.engine;
 		blankLabel = "(blank)";

@@ -150,7 +150,7 @@ public final class SheetReader2 {
         }
         this.stream = stream;
         Worksheet2 ws = bookContext = book.worksheet;
-        this.workbook = ws.book;
+        this.workbook = ws.workbook;
         sheet = new PivotTable2(ws.getPageSetup());
         sheet.layoutValid = false;
         bookContext.getPageSetup().register(sheet);

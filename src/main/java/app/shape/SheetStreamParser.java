@@ -473,7 +473,7 @@ public final class SheetStreamParser {
                      reader.readBlock();
                      double refreshDate = DocUtils.bytesToDouble(0, reader.data);
                      if (refreshDate >= 0.0) {
-                        boolean use1904 = reader.decoder.book.settings.options.dateSystem.use1904;
+                        boolean use1904 = reader.decoder.workbook.settings.options.dateSystem.use1904;
                         reader.cache.refreshDateText = DateText.format(refreshDate, use1904);
                         reader.cache.refreshDate = refreshDate;
                      }

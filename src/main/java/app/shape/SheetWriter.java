@@ -405,7 +405,7 @@ public final class SheetWriter {
                                 if (!cloneContext.isSameSheet()) {
                                     int mode = cloneContext.mode;
                                     if (mode == 1 || mode == 2) {
-                                        Cell2 rule = conditionalFormats.ruleAt(ruleIndex);
+                                        Cell2 rule = conditionalFormats.getRule(ruleIndex);
                                         if (cloneContext.collector == null) {
                                             cloneContext.collector = cloneContext.source.newCollector();
                                         }
@@ -434,7 +434,7 @@ public final class SheetWriter {
                                     }
                                 }
                                 Cell2 copiedRule = new Cell2(copy);
-                                copiedRule.copyFrom(conditionalFormats.ruleAt(ruleIndex), cloneContext);
+                                copiedRule.copyFrom(conditionalFormats.getRule(ruleIndex), cloneContext);
                                 copy.rules[copy.ruleCount++] = copiedRule;
                             }
                             next = chunk + start;
@@ -470,7 +470,7 @@ public final class SheetWriter {
                     int standard = 0;
                     for (int i4 = 0; i4 < ruleCount; i4++) {
                         Cell2 rule;
-                        SourceIndex sourceIndex = new SourceIndex(i2, standard, rule = conditionalFormats.ruleAt(i4));
+                        SourceIndex sourceIndex = new SourceIndex(i2, standard, rule = conditionalFormats.getRule(i4));
                         // A new rule is compared only with the entry just before it, so it moves
                         // at most one slot earlier than the rule added before it. This is a single
                         // step, not a full sort by priority.
@@ -498,8 +498,8 @@ public final class SheetWriter {
                     // format's entries are then removed from the shared list, so the final loop
                     // does not write them again.
                     if (standard < 1) {
-                        if (conditionalFormats.ruleAt(0).ruleType != 4
-                                || conditionalFormats.ruleAt(0).getExtension().getKind() != 21) {
+                        if (conditionalFormats.getRule(0).ruleType != 4
+                                || conditionalFormats.getRule(0).getExtension().getKind() != 21) {
                             RecordPayload constantRecord = new BiffRecord(5);
                             int s4 = conditionalFormats.ruleCount;
                             int s3 = conditionalFormats.ranges.count;

@@ -1164,7 +1164,7 @@ public final class Workbook3 extends RecordList2 {
                 if (sh.conditions != null) {
                     for (int j = 0; j < sh.getConditionalFormats().size(); j++) {
                         ConditionalFormats cf = sh.getConditionalFormats().getFormat(j);
-                        for (int k = 0; k < cf.count; k++) {
+                        for (int k = 0; k < cf.ruleCount; k++) {
                             FormatEntry cell = cf.get(k);
                             CellStyle2 style = cell.style;
                             if (style != null) {

@@ -1003,7 +1003,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // returned before the cell store is consulted.
         ObjectHolderFactory context = traversal.context;
         if (context.cacheEnabled) {
-            Object cached = context.cache.values.get(Cell7.key(sheet.workbook.index, row, column));
+            Object cached = context.cache.values.get(Cell7.key(sheet.workbook.sheetIndex, row, column));
             if (cached != null) {
                 return (Selectable) cached;
             }
@@ -1021,7 +1021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
-                int sheetIndex = sheet.workbook.index;
+                int sheetIndex = sheet.workbook.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
                         return new FormulaReference(sheetIndex, formula);
@@ -2070,7 +2070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.index);
+                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;

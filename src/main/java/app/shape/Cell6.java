@@ -100,7 +100,7 @@ public final class Cell6 {
         // 65535 means no style; an out-of-range index falls back to 15, read later as the default.
         if (this.xfIndex == 65535) {
             this.xfIndex = -1;
-        } else if (this.xfIndex >= this.sheet.workbook.sheetList.size()) {
+        } else if (this.xfIndex >= this.sheet.workbook.styles.size()) {
             this.xfIndex = 15;
         }
 

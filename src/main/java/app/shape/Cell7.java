@@ -125,6 +125,6 @@ public final class Cell7 {
     }
 
     public static CellStyle2 resolveStyle(Worksheet4 sheet, int rowStyle, CellValue2 cell) {
-        return sheet.workbook.workbook.sheetList.styleAt(styleIndexFor(sheet, rowStyle, cell));
+        return sheet.workbook.workbook.styles.styleAt(styleIndexFor(sheet, rowStyle, cell));
     }
 }

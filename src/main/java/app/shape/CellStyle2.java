@@ -253,7 +253,7 @@ public class CellStyle2 {
     /** Copies every property and the set mask; context is the caller's copy context and may be null. */
     /** Makes this style a copy of the workbook's style at index. */
     public final void setIndex(int index, Workbook3 workbook) {
-        this.copyFrom(workbook.sheetList.styleAt(index), null);
+        this.copyFrom(workbook.styles.styleAt(index), null);
     }
 
     public void copyFrom(CellStyle2 source, Object context) {

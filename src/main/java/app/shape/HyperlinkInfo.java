@@ -86,7 +86,7 @@ public final class HyperlinkInfo {
         // an existing style of kind 8, otherwise the one named "Hyperlink"
         while (true) {
             if (i >= ((ArrayList) styles.items).size()) {
-                linkStyle = ((Workbook3) styles.owner).sheetList.findStyle("Hyperlink");
+                linkStyle = ((Workbook3) styles.owner).styles.findStyle("Hyperlink");
                 break;
             }
             if (styles.get(i).kind == 8) {
@@ -103,7 +103,7 @@ public final class HyperlinkInfo {
                 linkStyle.name = "Hyperlink";
             }
             else if (workbook.getDefaultStyle() != linkStyle) {
-                if (!linkStyle.workbook.sheetList.isEditable()) {
+                if (!linkStyle.workbook.styles.isEditable()) {
                     // Throws instead of registering a style when the style list is not editable.
                     throw new SpreadsheetException(10, "Invalid operation for LightCells mode");
                 }
@@ -111,7 +111,7 @@ public final class HyperlinkInfo {
                 if (!StringUtil.isBlank("Hyperlink")) {
                     linkStyle.flagBits = 0;
                     linkStyle.setCustomized(false);
-                    final StyleTable table = (StyleTable) linkStyle.workbook.sheetList;
+                    final StyleTable table = (StyleTable) linkStyle.workbook.styles;
                     linkStyle.setCustomized(false);
                     final String name = linkStyle.name;
                     int index = table.entries.size() - 1;
@@ -144,7 +144,7 @@ public final class HyperlinkInfo {
         }
         // The cell's own style takes the registration flags and a copy of the link format, not the
         // shared style object.
-        style.flagBits = calcEngine.sheetList.registerStyle(linkStyle);
+        style.flagBits = calcEngine.styles.registerStyle(linkStyle);
         final SheetMapper sheetMapper = new SheetMapper(0);
         style.getFont().copyFrom(linkStyle.getFont(), sheetMapper);
         cell7.setStyle(style);

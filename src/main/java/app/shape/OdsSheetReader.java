@@ -388,18 +388,18 @@ public final class OdsSheetReader {
                                         int endColumn = cellRange.getColumnCount() + cellRange.range.startColumn - 1;
                                         tableList.worksheet.workbook.tableCounter++;
                                         NamedRange2 newTable = new NamedRange2(tableList, DrawingUtils.newBuilder("Table").append(tableList.worksheet.workbook.tableCounter).toString(), tableList.worksheet.workbook.tableCounter);
-                                        newTable.startRow = startRow;
-                                        newTable.startColumn = startColumn;
-                                        newTable.endRow = endRow;
-                                        newTable.endColumn = endColumn;
+                                        newTable.firstRow = startRow;
+                                        newTable.firstCol = startColumn;
+                                        newTable.lastRow = endRow;
+                                        newTable.lastCol = endColumn;
                                         newTable.getRect().setRange(startRow, startColumn, endRow, endColumn);
-                                        newTable.columns = new NamedItemList(0, newTable);
+                                        newTable.ref = new NamedItemList(0, newTable);
                                         Worksheet4 cells = tableList.worksheet.cells;
                                         HashMap<String, String> columnNames = new HashMap<>();
                                         int suffix = 1;
                                         // header cells become unique, bold column names
-                                        for(int column = 1; column <= newTable.endColumn - newTable.startColumn + 1; column++) {
-                                            Cell7 cell = cells.getCell(newTable.startRow, newTable.startColumn + column - 1, false);
+                                        for(int column = 1; column <= newTable.lastCol - newTable.firstCol + 1; column++) {
+                                            Cell7 cell = cells.getCell(newTable.firstRow, newTable.firstCol + column - 1, false);
                                             String columnName;
                                             if("".equals(cell.getText())) {
                                                 StringBuilder builder = DrawingUtils.newBuilder("Column");
@@ -417,7 +417,7 @@ public final class OdsSheetReader {
                                             CellStyle2 style = cell.getStyle();
                                             style.getFont().setBold(true);
                                             cell.setStyle(style);
-                                            NamedItemList tableColumns = newTable.columns;
+                                            NamedItemList tableColumns = newTable.ref;
                                             ListUtil.add(new LayoutNode2(tableColumns, columnName, column - 1), tableColumns.items);
                                         }
                                         tableList.addTable(newTable);
@@ -466,12 +466,12 @@ public final class OdsSheetReader {
                                         queryTable.setRefreshOnLoad(false);
                                         queryTable.setHeaders(false);
                                         queryTable.setDisableEdit(false);
-                                        queryTable.nextFieldId = namedRange2.columns.size() + 1;
+                                        queryTable.nextFieldId = namedRange2.ref.size() + 1;
                                         namedRange2.sourceType = 3;
                                         namedRange2.queryTable = queryTable;
                                         int i1 = 0;
-                                        while(i1 < namedRange2.columns.size()) {
-                                            LayoutNode2 tableColumn = namedRange2.columns.get(i1);
+                                        while(i1 < namedRange2.ref.size()) {
+                                            LayoutNode2 tableColumn = namedRange2.ref.get(i1);
                                             i1++;
                                             tableColumn.id = i1;
                                             tableColumn.uniqueName = FileNameFormatter.format("", i1);

@@ -20,7 +20,7 @@ public final class OffsetOptimizer {
       Workbook3 sheets = source.sheets;
       this.fieldCount = sheets.size();
       this.glyphRef = (IndexedCache)sheets.calcEngine;
-      this.layout = (RowStore2)sheets.sheetList;
+      this.layout = (RowStore2)sheets.styles;
       if (format == 5) {
          this.shortMask = 65535;
          this.shortLimit = (short)255;
@@ -41,7 +41,7 @@ public final class OffsetOptimizer {
       Workbook3 sheets = this.source.sheets;
       boolean remapStyles = false;
       boolean remapStrings = false;
-      SheetStyles currentStyles = sheets.sheetList;
+      SheetStyles currentStyles = sheets.styles;
       RowStore2 layout = this.layout;
       if (currentStyles != layout) {
          if (currentStyles instanceof StyleIndexer) {
@@ -59,7 +59,7 @@ public final class OffsetOptimizer {
          }
 
          // The replacement happens even when no remapping is needed.
-         sheets.sheetList = this.layout;
+         sheets.styles = this.layout;
       }
 
       ListStore calcEngine = sheets.calcEngine;

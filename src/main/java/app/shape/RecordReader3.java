@@ -119,7 +119,7 @@ public final class RecordReader3 extends FormulaTokenReader
 		}
 		else
 		{
-			SheetEntry sheet = token.getSheetLookup().sheetList.getByIndex(sheetIndex);
+			SheetEntry sheet = token.getSheetLookup().styles.getByIndex(sheetIndex);
 			ref = new AreaRef.SheetRef(sheet, row, column);
 		}
 
@@ -188,7 +188,7 @@ public final class RecordReader3 extends FormulaTokenReader
 		}
 		else
 		{
-			SheetEntry sheet = token.getSheetLookup().sheetList.getByIndex(sheetIndex);
+			SheetEntry sheet = token.getSheetLookup().styles.getByIndex(sheetIndex);
 			return AreaRef.sheetArea(sheet, firstRow, firstColumn, lastRow, lastColumn);
 		}
 	}

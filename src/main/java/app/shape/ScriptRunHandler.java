@@ -57,8 +57,8 @@ public final class ScriptRunHandler implements CandidateFilter {
         this.context = workbook;
         Workbook3 wb = workbook.sheets;
         boolean hasSourceTable;
-        if (wb.sheetList.isRowStore()) {
-            this.sourceTable = (RowStore2)workbook.sheets.sheetList;
+        if (wb.styles.isRowStore()) {
+            this.sourceTable = (RowStore2)workbook.sheets.styles;
             hasSourceTable = true;
         }
         else {

@@ -181,7 +181,7 @@ public final class SheetLayout {
                 Worksheet2 parent = ad.owner.sheet;
                 for (int r = ad.firstRow; r <= lastDataRow; r++) {
                     TableRow tableRow = parent.cellData.sheetData.getOrCreateRow(r);
-                    for (int c = ad.firstColumn; c <= ad.lastColumn; c++) {
+                    for (int c = ad.firstCol; c <= ad.lastCol; c++) {
                         if (ad.styleMap == null) {
                             ad.styleMap = ad.new StyleMap();
                         }

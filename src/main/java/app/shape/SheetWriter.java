@@ -1476,10 +1476,10 @@ public final class SheetWriter {
                     // overruns the array or leaves stray zero bytes. The fixed part is 101 bytes,
                     // plus the encoded table name and the encoded id string.
                     int i = TableRecordWriter.stringSize(x4Var.name) + 101;
-                    int i5 = TableRecordWriter.stringSize(Integer.toString(x4Var.id)) + i;
+                    int i5 = TableRecordWriter.stringSize(Integer.toString(x4Var.position)) + i;
                     int filterIndex = 0;
-                    while (i3 < x4Var.columns.size()) {
-                        LayoutNode2 v4Var = x4Var.columns.columnAt(i3);
+                    while (i3 < x4Var.ref.size()) {
+                        LayoutNode2 v4Var = x4Var.ref.columnAt(i3);
                         String name = v4Var.name;
                         if (name == null) {
                             int id = v4Var.id;
@@ -1571,16 +1571,16 @@ public final class SheetWriter {
                     writer.data[2] = (byte) (writer.table.sourceType == 3 ? 0 : 1);
                     System.arraycopy(DocUtils.intToBytes(x4Var.firstRow), 0, writer.data, 4, 2);
                     System.arraycopy(DocUtils.intToBytes(x4Var.lastRow), 0, writer.data, 6, 2);
-                    System.arraycopy(DocUtils.intToBytes(x4Var.firstColumn), 0, writer.data, 8, 2);
-                    System.arraycopy(DocUtils.intToBytes(x4Var.lastColumn), 0, writer.data, 10, 2);
+                    System.arraycopy(DocUtils.intToBytes(x4Var.firstCol), 0, writer.data, 8, 2);
+                    System.arraycopy(DocUtils.intToBytes(x4Var.lastCol), 0, writer.data, 10, 2);
                     writer.data[12] = (byte) 5;
                     writer.data[19] = (byte) 1;
                     System.arraycopy(DocUtils.intToBytes(x4Var.firstRow), 0, writer.data, 27, 2);
                     System.arraycopy(DocUtils.intToBytes(x4Var.lastRow), 0, writer.data, 29, 2);
-                    System.arraycopy(DocUtils.intToBytes(x4Var.firstColumn), 0, writer.data, 31, 2);
-                    System.arraycopy(DocUtils.intToBytes(x4Var.lastColumn), 0, writer.data, 33, 2);
+                    System.arraycopy(DocUtils.intToBytes(x4Var.firstCol), 0, writer.data, 31, 2);
+                    System.arraycopy(DocUtils.intToBytes(x4Var.lastCol), 0, writer.data, 33, 2);
                     writer.data[35] = (byte) x4Var.sourceType;
-                    System.arraycopy(DocUtils.intToBytes(x4Var.id), 0, writer.data, 39, 4);
+                    System.arraycopy(DocUtils.intToBytes(x4Var.position), 0, writer.data, 39, 4);
                     writer.data[43] = (byte) (x4Var.hasTotals() ? 1 : 0);
                     writer.data[47] = (byte) (x4Var.hasHeaders() ? 1 : 0);
                     writer.data[51] = (byte) 0;
@@ -1596,10 +1596,10 @@ public final class SheetWriter {
                     int position = writer.putString(99, x4Var.name);
                     // The column count is stored between the name and the id string. Columns 2 to
                     // 5 give 4.
-                    System.arraycopy(DocUtils.intToBytes(x4Var.lastColumn - x4Var.firstColumn + 1), 0, writer.data, position, 2);
-                    position = writer.putString(position + 2, Integer.toString(x4Var.id));
-                    for (int i7 = 0; i7 < x4Var.columns.size(); i7++) {
-                        LayoutNode2 rVar = x4Var.columns.columnAt(i7);
+                    System.arraycopy(DocUtils.intToBytes(x4Var.lastCol - x4Var.firstCol + 1), 0, writer.data, position, 2);
+                    position = writer.putString(position + 2, Integer.toString(x4Var.position));
+                    for (int i7 = 0; i7 < x4Var.ref.size(); i7++) {
+                        LayoutNode2 rVar = x4Var.ref.columnAt(i7);
                         byte[] bArr = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1, 1, 0,
                                 0, 0, 0, 0, 0, 0, -1, -1, -1, -1};
                         bArr[0] = (byte) rVar.id;
@@ -1727,14 +1727,14 @@ public final class SheetWriter {
                 zeroArgRecord.data = header;
                 header[0] = (byte) 119;
                 header[1] = (byte) 8;
-                System.arraycopy(DocUtils.intToBytes(x4Var.id), 0, zeroArgRecord.data, 14, 4);
+                System.arraycopy(DocUtils.intToBytes(x4Var.position), 0, zeroArgRecord.data, 14, 4);
                 System.arraycopy(DocUtils.longToBytes(4294967295L), 0, zeroArgRecord.data, 22, 4);
                 System.arraycopy(DocUtils.longToBytes(4294967295L), 0, zeroArgRecord.data, 30, 4);
                 System.arraycopy(DocUtils.longToBytes(4294967295L), 0, zeroArgRecord.data, 38, 4);
                 zeroArgRecord.writeTo(ss);
                 HashMap filterRecords = writer.filterRecords;
                 if (filterRecords != null) {
-                    Iterator it = x4Var.columns.iterator();
+                    Iterator it = x4Var.ref.iterator();
                     while (it.hasNext()) {
                         FilterColumnRecord columnRecord = (FilterColumnRecord) filterRecords.get((LayoutNode2) it.next());
                         if (columnRecord != null) {
@@ -1759,7 +1759,7 @@ public final class SheetWriter {
                 styleData[0] = (byte) 119;
                 styleData[1] = (byte) 8;
                 styleData[12] = (byte) 1;
-                System.arraycopy(DocUtils.intToBytes(x4Var.id), 0, styleRecord.data, 14, 4);
+                System.arraycopy(DocUtils.intToBytes(x4Var.position), 0, styleRecord.data, 14, 4);
                 styleRecord.data[18] = x4Var.styleFlags;
                 System.arraycopy(DocUtils.intToBytes(str.length()), 0, styleRecord.data, 20, 2);
                 if (str.length() == styleBytes.length) {
@@ -1794,7 +1794,7 @@ public final class SheetWriter {
                 nameData[0] = (byte) 119;
                 nameData[1] = (byte) 8;
                 nameData[12] = (byte) 2;
-                System.arraycopy(DocUtils.intToBytes(x4Var.id), 0, nameRecord.data, 14, 4);
+                System.arraycopy(DocUtils.intToBytes(x4Var.position), 0, nameRecord.data, 14, 4);
                 boolean noName = StringUtil.isEmpty(str2);
                 int i5 = 21;
                 if (!noName) {

@@ -395,10 +395,10 @@ public abstract class TableRef implements MatchNode
             sb.append(this.table.getName());
             this.appendDescription(parser, sb);
             if (this.firstColumn > 0) {
-                sb.append(this.table.columns.getItem(this.firstColumn).name);
+                sb.append(this.table.ref.getItem(this.firstColumn).name);
                 if (this.secondColumn > 0) {
                     sb.append("]:[");
-                    sb.append(this.table.columns.getItem(this.secondColumn).name);
+                    sb.append(this.table.ref.getItem(this.secondColumn).name);
                 }
                 sb.append("]]");
             }
@@ -422,11 +422,11 @@ public abstract class TableRef implements MatchNode
             final NamedItemList columns;
             String name;
             if ((this.flags & 0xFF & 0x10) != 0x0 && text[part.offset] == '@') {
-                columns = this.table.columns;
+                columns = this.table.ref;
                 name = part.textFrom(text, 1);
             }
             else {
-                columns = this.table.columns;
+                columns = this.table.ref;
                 name = part.text(text);
             }
             final LayoutNode2 column = columns.findByName(name);

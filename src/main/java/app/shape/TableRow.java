@@ -178,7 +178,7 @@ public final class TableRow implements Iterable {
 			m_ = z_.workbook.workbook;
 		} else {
 			int styleIdx_ = fc_.getLength();
-			int styleCount_ = z_.workbook.workbook.sheetList.size();
+			int styleCount_ = z_.workbook.workbook.styles.size();
 			m_ = z_.workbook.workbook;
 			
 			if (styleIdx_ < styleCount_) {
@@ -200,7 +200,7 @@ public final class TableRow implements Iterable {
 		Workbook3 dm_ = z_.workbook.workbook;
 		
 		// Unlike buildDefaultRef, the stored index is passed to styleAt without a range check.
-		return !flag_ ? dm_.getDefaultSheet() : dm_.sheetList.styleAt(fc_.getLength());
+		return !flag_ ? dm_.getDefaultSheet() : dm_.styles.styleAt(fc_.getLength());
 	}
 	
 	
@@ -391,10 +391,10 @@ public final class TableRow implements Iterable {
 			} else {
 				CellStyle2 cellStyleSource_ = new CellStyle2(table.workbook.workbook);
 				cellStyleSource_.initFrom(
-						table.workbook.workbook.sheetList.styleAt(
+						table.workbook.workbook.styles.styleAt(
 							styleIndex_), null);
 				StyleWriter.write(ls_, cellStyleSource_, es_);
-				int newIndex_ = table.workbook.workbook.sheetList.indexOf(cellStyleSource_);
+				int newIndex_ = table.workbook.workbook.styles.indexOf(cellStyleSource_);
 				rowCursor.setValueAt(pi_, newIndex_);
 				yl_.put(styleIndex_, newIndex_);
 			}
@@ -428,9 +428,9 @@ public final class TableRow implements Iterable {
 						az_.refIndex = yl_.get(kj_);
 					} else {
 						CellStyle2 vr_ = new CellStyle2(this.table.workbook.workbook);
-						vr_.initFrom(table.workbook.workbook.sheetList.styleAt(kj_), null);
+						vr_.initFrom(table.workbook.workbook.styles.styleAt(kj_), null);
 						StyleWriter.write(ls_, vr_, es_);
-						az_.refIndex = table.workbook.workbook.sheetList.indexOf(vr_);
+						az_.refIndex = table.workbook.workbook.styles.indexOf(vr_);
 						yl_.put(kj_, az_.refIndex);
 					}
 					

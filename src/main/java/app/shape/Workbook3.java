@@ -1566,9 +1566,9 @@ public final class Workbook3 extends RecordList2 {
                     int row = jd.headerRow;
                     Cell7 rowObj = cells.cellTable.rowMap.getRow(row);
                     if (rowObj != null) {
-                        for (int k = 0; k < jd.columns.size(); k++) {
-                            AttributeOwner frl = jd.columns.get(k);
-                            int firstColumn = ((NamedRange2) frl.owner.table).firstColumn;
+                        for (int k = 0; k < jd.ref.size(); k++) {
+                            AttributeOwner frl = jd.ref.get(k);
+                            int firstColumn = ((NamedRange2) frl.owner.table).firstCol;
                             Cell2 collcell = rowObj.getCell(frl.getIndex() + firstColumn);
                             int type = collcell.getCellType();
                             if (type != 3) {

@@ -109,11 +109,11 @@ import java.util.Map;
 import java.util.Set;
 import labels.LabelUtil;
 import legend.LegendKeys;
-import model.ChartDefaults;
-import model.FormatSettings;
-import model.NodeStyle;
-import model.PageList;
-import model.ValueEntry;
+import element.ChartDefaults;
+import element.FormatSettings;
+import element.NodeStyle;
+import element.PageList;
+import element.ValueEntry;
 import app.regex.RegexPattern;
 import text.FileNameFormatter;
 import util.ValueUtil;
@@ -143,7 +143,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // One-element out parameter filled by the conversion call. The value is then compared
             // as an int against the axis bounds.
             final int[] converted = {0};
-            q_2.i0(((DataPoint) points.get(i)).value, axisModel.workbook.valueMode, converted);
+            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.valueMode, converted);
             final int value = converted[0];
             if (!axisModel.autoMax && value > axisModel.maxValue) {
                 // Called with the same index before the point is removed, so the layout info is
@@ -342,7 +342,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(rightMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -358,7 +358,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(rightMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(bottomMid.x, bottomMid.y + length);
@@ -371,7 +371,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(bottomMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -387,7 +387,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(bottomMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -403,7 +403,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(leftMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(bottomMid.x, bottomMid.y + length);
@@ -416,7 +416,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(bottomMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -432,7 +432,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(leftMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -448,7 +448,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(leftMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(topMid.x, topMid.y - length);
@@ -461,7 +461,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(topMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -477,7 +477,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(topMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -493,7 +493,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(rightMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 bend = new FloatPoint(topMid.x, topMid.y - length);
@@ -506,7 +506,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     path = new Path2();
                     path.addLine(topMid, bend);
                     path.addLine(bend, anchor);
-                    baseDrawingContext.drawCurve(strokes.get(0), path);
+                    baseDrawingContext.strokePath(strokes.get(0), path);
                     break;
                 }
                 break;
@@ -2707,7 +2707,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 } else {
                     p2.arcTo(outerCircle.x, outerCircle.y, outerCircle.width, outerCircle.height, currentAngle1F, (float) newAngle2);
                 }
-                ctx.drawCurve(outlinePaint, p2);
+                ctx.strokePath(outlinePaint, p2);
                 if (primaryObjects.get(i7).getScale() > 0.0f) {
                     ctx.restoreState();
                 }
@@ -2788,7 +2788,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     } else {
                         p4.arcTo(insideCircle.x, insideCircle.y, insideCircle.width, insideCircle.height, currentAngle7F, (float) newAngle4);
                     }
-                    ctx.drawCurve(outlinePaint2, p4);
+                    ctx.strokePath(outlinePaint2, p4);
                     if (insideObjects.get(i9).getScale() > 0.0f) {
                         ctx.restoreState();
                     }
@@ -2934,7 +2934,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float scale = shape4.getScale() / 100.0f;
             // Label width limit: 17.5% of the page width for mirrored layouts, otherwise 20%. A
             // 400-wide page gives 70 or 80.
-            float lockInterval = dataLabel.layout.selector.isMirrored() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
+            float lockInterval = dataLabel.element.selector.isMirrored() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
             double cosAlpha3 = 0.0d;
             double degreeAngle = 0.0d;
             double degreeAngleStart = 0.0d;
@@ -3005,13 +3005,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         labelOffsX = offs[0];
                         labelOffsY = offools[0];
                         if (dataLabel.getShape() == 9) {
-                            if (!dataLabel.layout.autoAngle) {
+                            if (!dataLabel.element.autoAngle) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
-                                labelCenterRad = (labelCenterRad - ((dataLabel.layout.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
+                                labelCenterRad = (labelCenterRad - ((dataLabel.element.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
                             }
-                            if (!dataLabel.layout.autoDistance) {
-                                roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.layout.getHiddenHeight(), 500.0d, roffs);
+                            if (!dataLabel.element.autoDistance) {
+                                roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.element.getHiddenHeight(), 500.0d, roffs);
                             }
                             double offsX2 = roffs * Math.cos(labelCenterRad);
                             double offsY2 = roffs * Math.sin(labelCenterRad);
@@ -3303,7 +3303,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 							(float) runningAngle2, (float) size);
 				StrokeStyle pen = androidx.activity.n_2.g(shape.evaluator);
 				{
-					position.drawCurve(pen, path);
+					position.strokePath(pen, path);
 				}
 				pen.dispose();
 			}
@@ -3442,7 +3442,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			TextBox labelGirl = spot.format;
 			double ratioScale = spot.getScale() / 100.0F;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.layout.font.isEastAsian()
+			float fontSize = labelGirl.element.font.isEastAsian()
 					? chartItem.getNavLayer() * 0.175F
 					: chartItem.getNavLayer() * 0.2F;
 			// The label ratio is measured against the total of all slices, not only the pie's.
@@ -3491,10 +3491,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				categoryAxisCorner = out[0];
 				amplitude = out2[0];
 				if (labelGirl.getPosition() == 9) {
-					LayoutElement layout = labelGirl.layout;
+					LayoutElement layout = labelGirl.element;
 					if (!layout.hasDefaultAngle)
 						rad3 = (rad3 - layout.getAngleOffset() * 3.1415926535897931 / 180.0) % 6.283185307179586;
-					LayoutElement layout2 = labelGirl.layout;
+					LayoutElement layout2 = labelGirl.element;
 					if (!layout2.hasDefaultDistance)
 						distance = androidx.activity.result.d_2.b(layout2.getDistanceOffset(), radius, 500.0, distance);
 					double[] out3 = new double[] { Math.cos(rad3) * distance };
@@ -3524,7 +3524,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			int number = spot.getIndex();
 			TextBox labelGirl = spot.format;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.layout.font.isEastAsian()
+			float fontSize = labelGirl.element.font.isEastAsian()
 					? chartItem.getNavLayer() * 0.175F
 					: chartItem.getNavLayer() * 0.2F;
 
@@ -4130,7 +4130,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     public static Size3 measureDataLabel(BaseDrawingContext context, NodeCollection nodes, int index, int index2, double tag, float price, float total, double seriesValue) {
         Sprite sprite = nodes.getNodeAt(index);
-        DocumentPage docPage = sprite.page;
+        DocumentPage docPage = sprite.host;
 
         SheetObject costumeObj = sprite.costumes.get(index2);
         // A missing costume falls back to the sprite's default costume. A costume in state 3 that
@@ -4434,7 +4434,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
      * are passed on to other methods.
      */
     public static void drawChart(IntRect bounds, Sprite sprite, BaseDrawingContext ctx) {
-        DocumentPage page = sprite.page;
+        DocumentPage page = sprite.host;
         ArrayList list = page.pageList.getGroup(sprite.getVersion(), sprite.typeCode);
         // Only the first series of a group draws the chart.
         if (page.pageList.indexInGroup(sprite, sprite.getVersion(), sprite.typeCode) != 0) {
@@ -4554,7 +4554,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                         StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
                         try {
-                            ctx.drawCurve(stroke, path);
+                            ctx.strokePath(stroke, path);
                         } finally {
                             stroke.dispose();
                         }
@@ -4576,7 +4576,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 fw += dbl4;
             }
             // Labels are placed after all rings are drawn.
-            float gapSize = page.secondaryView.autoLayout ? (float) (radius * 2.0) : page.getWidth() * 0.2F;
+            float gapSize = page.secondaryView.autoFit ? (float) (radius * 2.0) : page.getWidth() * 0.2F;
             float padSize = page.getHeight();
             for (int k = 0; k < list.size(); k++) {
                 Sprite sprite2 = (Sprite) list.get(k);
@@ -4618,14 +4618,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     // Only labels with position code 9 follow a manual angle and distance taken
                     // from their layout.
                     if (textBox.getPosition() == 9) {
-                        LayoutElement el = textBox.layout;
-                        if (!el.autoLayout) {
+                        LayoutElement el = textBox.element;
+                        if (!el.autoFit) {
                             // The manual angle is given in degrees and turns the label clockwise.
                             // Java's remainder keeps the sign of the dividend, so the result may
                             // be negative, which cos and sin accept.
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
-                        LayoutElement el2 = textBox.layout;
+                        LayoutElement el2 = textBox.element;
                         if (!el2.autoDistance) {
                             mid = androidx.activity.result.d_2.b(el2.getDistance(), mid, 500.0, mid);
                         }
@@ -4729,7 +4729,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                         StrokeStyle stroke = androidx.activity.n_2.g(slice.evaluator);
                         try {
-                            ctx.drawCurve(stroke, path);
+                            ctx.strokePath(stroke, path);
                         } finally {
                             stroke.dispose();
                         }
@@ -4755,7 +4755,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             double centerY2 = bounds.height / 2.0 + top3;
             // After the loop ringR equals total, so with automatic layout labels may span the
             // whole shrunk pie.
-            float gapSize = page.secondaryView.autoLayout ? (float) (ringR * 2.0) : page.getWidth() * 0.2F;
+            float gapSize = page.secondaryView.autoFit ? (float) (ringR * 2.0) : page.getWidth() * 0.2F;
             float padSize = page.getHeight();
             for (int k = 0; k < list.size(); k++) {
                 Sprite sprite2 = (Sprite) list.get(k);
@@ -4792,11 +4792,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     double cosR = Math.cos(rad) * midR;
                     double sinR = Math.sin(rad) * midR;
                     if (textBox.getPosition() == 9) {
-                        LayoutElement el = textBox.layout;
-                        if (!el.autoLayout) {
+                        LayoutElement el = textBox.element;
+                        if (!el.autoFit) {
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
-                        LayoutElement el2 = textBox.layout;
+                        LayoutElement el2 = textBox.element;
                         if (!el2.autoDistance) {
                             midR = androidx.activity.result.d_2.b(el2.getDistance(), midR, 500.0, midR);
                         }
@@ -4943,7 +4943,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     }
                     // A zero-sweep slice has no arc, so only its single radius line is stroked.
                     if (sweep == 0.0 && slice.evaluator.isDrawn()) {
-                        ctx.drawLineSegment(stroke, cx, cy, curPt.x, curPt.y);
+                        ctx.drawLine(stroke, cx, cy, curPt.x, curPt.y);
                     } else if (slice.evaluator.isDrawn()) {
                         Path2 slicePath = new Path2();
                         // A full circle is stroked without radius lines, which would otherwise
@@ -4955,7 +4955,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             slicePath.arcInRect(rect, (float) startDeg2, (float) sweep);
                             slicePath.addLine(curPt.x, curPt.y, cx, cy);
                         }
-                        ctx.drawCurve(stroke, slicePath);
+                        ctx.strokePath(stroke, slicePath);
                     }
                 } finally {
                     stroke.dispose();
@@ -5083,7 +5083,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
     public static void truncateItems(ElementContainer elements, int maxItems) {
-        for (int i = 0; i < elements.getElementCount(); i++) {
+        for (int i = 0; i < elements.count(); i++) {
             ShapeNode3 element = elements.elementByIndex(i);
             if (element.isBodyShape()) continue;
             RecordList2 children = element.points;

@@ -754,10 +754,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					// for the category value. An index outside the lists falls back to an empty
 					// format or the empty label.
 					strFormat = (i1 >= 0) && (i1 < localArrayList.size()) ?
-							((DataPoint) localArrayList.get(i1)).label : "";
+							((BaseElement) localArrayList.get(i1)).label : "";
 
 					if ((i1 >= 0) && (i1 < localArrayList.size())) {
-						boolean bSelected = ((DataPoint) localArrayList.get(i1)).selected;
+						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
 					}
 
 					if ((i1 >= 0) && (i1 < localObject6.categoryValues.size())) {
@@ -1663,7 +1663,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     ////////////////////////////////////////////////////// Series layout ////////////////////////////////////////////////////
     public static ArrayList layoutSeries(BaseDrawingContext context, Sprite sprite, IntRect plotRect, float baselineY, double valueOriginOverride, int barGroupSlots) {
         ArrayList collected = new ArrayList();
-        DocumentPage elemps = sprite.page;
+        DocumentPage elemps = sprite.host;
         int[] seriesKinds = new int[]{37, 40};
         int version = sprite.getVersion();
         ChartOptions vsopt;
@@ -1684,7 +1684,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // category branch.
             valueOrigin = (float)valueOrigin;
             ArrayList items = new ArrayList();
-            DocumentPage page = sprite.page;
+            DocumentPage page = sprite.host;
             int[] kinds = new int[]{37, 40};
             int pageVersion = sprite.getVersion();
             NodeCollection nodeSet = page.pageList;
@@ -1702,7 +1702,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 valAxis = page.overlayValueLayer;
                 columnSource = page.pageList.notes;
             }
-            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
+            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.host.indexContext);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
             double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
@@ -1722,12 +1722,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
             // one extra slot is added and each point is centred in its slot.
             if (!catAxis.visible && !page.isReady) {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext);
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.host.indexContext);
                 if (visible == 0) {
                     visible = 1;
                 }
             } else {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext) + 1;
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.host.indexContext) + 1;
             }
             // This is the pixel width of one category slot. For example, a plot width of 400 with
             // 4 slots gives 100.
@@ -1763,11 +1763,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         continue;
                     }
                     boolean show = !cs.hidden && !cs.isNotAvailable();
-                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.indexContext);
-                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
+                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.host.indexContext);
+                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.host.indexContext) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.host.indexContext), xIndex, sprite.host.indexContext) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -1779,7 +1779,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // example, with yOrigin 100, yEnd 0, baseY 0, value 25 and height 200, y is
                     // 50.
                     float y = (float)(plotRect.height * ((value - baseY) / span));
-                    SeriesLabels sels = sprite.getLocalList();
+                    SeriesLabels sels = sprite.getLabels();
                     if (sels != null && sels.kind != 2 && show) {
                         FloatPoint pt = new FloatPoint(x, baselineY);
                         double offA = 0.0;
@@ -2003,7 +2003,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     double value = cs.numericValue;
                     double span = yOrigin - yEnd;
                     double y = plotRect.height * ((value - baseY) / span);
-                    SeriesLabels sels = sprite.getLocalList();
+                    SeriesLabels sels = sprite.getLabels();
                     if (sels != null && sels.kind != 2) {
                         FloatPoint pt = new FloatPoint((float)x, baselineY);
                         double offA = 0.0;
@@ -2843,7 +2843,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * the axis options and a flag derived from the bar's position against the baseline.
      */
     public static ArrayList layoutBars(BaseDrawingContext context, Sprite sprite, IntRect rect, int categoryCount) {
-        DocumentPage page = sprite.page;
+        DocumentPage page = sprite.host;
         int version = sprite.getVersion();
         NodeCollection nodes = page.pageList;
         nodes.refresh();
@@ -2864,7 +2864,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // A two-axis layout positions each bar by its category value's distance from minValue,
         // rather than by its index.
         if (options.axisCount == 2) {
-            DocumentPage groupPage = sprite.page;
+            DocumentPage groupPage = sprite.host;
             int groupVersion = sprite.getVersion();
             groupPage.pageList.refresh();
             NodeCollection groupNodes = groupPage.pageList;
@@ -2887,7 +2887,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Categories come from marks for version 1 and from notes otherwise, matching the
             // layer choice.
-            ArrayList categories = ColumnLists.collect(sourceList, sprite.page.forceRedraw);
+            ArrayList categories = ColumnLists.collect(sourceList, sprite.host.forceRedraw);
             float baseline;
             // Baseline is where zero falls. For example, max 100, min -50, height 300 and top 0
             // give 200 on a normal axis and 100 when stacked. maxValue must differ from minValue,
@@ -2913,12 +2913,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // With the axis hidden and the page not ready, slots equal the step count, floored at
             // 1 to keep slotWidth finite. Otherwise one extra slot holds the last category.
             if (!groupOptions.visible && !groupPage.isReady) {
-                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.page.forceRedraw);
+                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.host.forceRedraw);
                 if (slotCount == 0) {
                     slotCount = 1;
                 }
             } else {
-                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.page.forceRedraw) + 1;
+                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.host.forceRedraw) + 1;
             }
             double slotWidth = (double) rect.width / slotCount;
             ArrayList joins = new ArrayList<>();
@@ -2928,8 +2928,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float gapWidth = barWidth * gap;
                 float overlapWidth = barWidth * overlap;
                 float offset = (float) (IntParser.stepsBetween(seriesIndex,
-                        IntParser.toAxisValue(seriesIndex, androidx.appcompat.widget.o1_2.f(categories, index), sprite.page.forceRedraw),
-                        minValue, sprite.page.forceRedraw) * slotWidth);
+                        IntParser.toAxisValue(seriesIndex, androidx.appcompat.widget.o1_2.f(categories, index), sprite.host.forceRedraw),
+                        minValue, sprite.host.forceRedraw) * slotWidth);
                 // A centred half-slot shift pairs with the one-slot-smaller slot count above.
                 if (!groupOptions.visible && !groupPage.isReady) {
                     offset -= (float) (slotWidth / 2.0);
@@ -3005,7 +3005,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float barHeight = (float) (Math.abs(value) * 100.0 / absTotal / (groupZoom.maxValue - groupZoom.minValue) * rect.height);
                     float stackHeight = (float) (Math.abs(stackedValue) * 100.0 / absTotal / (groupZoom.maxValue - groupZoom.minValue) * rect.height);
                     boolean empty = barHeight == 0.0F;
-                    SeriesLabels seriesLabels = sprite.getLocalList();
+                    SeriesLabels seriesLabels = sprite.getLabels();
                     // Hidden points get no labels here. The other branch labels hidden points too.
                     if (seriesLabels != null && seriesLabels.kind != 2 && !point.hidden) {
                         FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
@@ -3231,7 +3231,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float barHeight = (float) (Math.abs(value) * 100.0 / absTotal / (zoomView.maxValue - zoomView.minValue) * rect.height);
                 float stackHeight = (float) (Math.abs(stackedValue) * 100.0 / absTotal / (zoomView.maxValue - zoomView.minValue) * rect.height);
                 boolean empty = barHeight == 0.0F;
-                SeriesLabels seriesLabels = sprite.getLocalList();
+                SeriesLabels seriesLabels = sprite.getLabels();
                 if (seriesLabels != null && seriesLabels.kind != 2) {
                     FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
                     int mode = seriesLabels.mode;
@@ -3446,9 +3446,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             rowMerges = new HashMap<>();
             for (int mergeIndex = 0; mergeIndex < worksheet.mergedRanges.size(); mergeIndex++) {
                 CellArea area = worksheet.mergedRanges.get(mergeIndex);
-                int row = area.firstRow;
-                if (row <= lastRow && area.lastRow >= firstRow) {
-                    for (; row <= area.lastRow; row++) {
+                int row = area.startRow;
+                if (row <= lastRow && area.endRow >= firstRow) {
+                    for (; row <= area.endRow; row++) {
                         if (row >= firstRow) {
                             if (row > lastRow) {
                                 break;
@@ -3525,8 +3525,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
-        formatHolder.formatOptions = worksheet.workbook.workbook.fileFormat.settings.formatOptions;
-        SheetViewBase rows = rowSet.cache.rows(firstRow, lastRow, false);
+        formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
+        SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
         CellValue2 nextCell = new CellValue2();
@@ -3566,14 +3566,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Hidden rows are left unmeasured when hidden rows are kept or the row lies in the
             // active range. previousRow still advances so adjacency checks stay correct.
-            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.firstRow && row <= activeArea.lastRow)) {
+            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
                 previousRow = row;
                 continue;
             }
             // Otherwise the row is unhidden, and flag byte 0 is rewritten before it is measured.
             if (rowAttributes.isHidden() && !viewFlags.keepHiddenRows) {
                 rowAttributes.setHidden(false);
-                rowData.setFlagByte(rowAttributes.flags, 0);
+                rowData.setStyleByte(rowAttributes.flags, 0);
             }
             if (rowMerges != null) {
                 // Drops the preceding row's entry once the next row is reached, so the index does
@@ -3603,7 +3603,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Only columns 0 to 16383 are walked here. Cells stored beyond them are reached only
             // through the overflow scan.
-            Cursor3 cursor = rowData.cells(0, 16383, false);
+            Cursor3 cursor = rowData.openCursor(0, 16383, false);
             int column;
             if (cursor != null) {
                 CellStyle2 cellStyle = null;
@@ -3617,7 +3617,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (cellIndex < 0) {
                             break;
                         }
-                        cell = rowData.readCell(cellIndex, 7, cellBuffer);
+                        cell = rowData.readRange(cellIndex, 7, cellBuffer);
                     }
                     int minHeight;
                     // Empty columns between the previous cell and this one contribute their column
@@ -3659,7 +3659,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     break;
                                 }
                                 mergedArea = worksheet.mergedRanges.get(index);
-                                if (mergedArea.firstRow <= row && mergedArea.lastRow >= row && mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                if (mergedArea.startRow <= row && mergedArea.endRow >= row && mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                     break;
                                 }
                                 index++;
@@ -3670,7 +3670,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 IntStack indexes = (IntStack) entry;
                                 for (int index = 0; index < indexes.count; index++) {
                                     mergedArea = worksheet.mergedRanges.get(indexes.values[index]);
-                                    if (mergedArea.firstColumn <= column && mergedArea.lastColumn >= column) {
+                                    if (mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                         break findMerge;
                                     }
                                 }
@@ -3679,10 +3679,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                     }
                     if (mergedArea != null) {
-                        int mergeFirstRow = mergedArea.firstRow;
+                        int mergeFirstRow = mergedArea.startRow;
                         // Any cell in a merge, other than the top-left cell of a single-row merge,
                         // is skipped. It only keeps the height at least minHeight.
-                        if (mergeFirstRow != mergedArea.lastRow || row != mergeFirstRow || column != mergedArea.firstColumn) {
+                        if (mergeFirstRow != mergedArea.endRow || row != mergeFirstRow || column != mergedArea.startColumn) {
                             readNext = true;
                             height = minHeight;
                             continue;
@@ -3742,7 +3742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // its merge.
                                 int availableWidth = worksheet.getColumnWidth(column);
                                 if (mergedArea != null) {
-                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.lastColumn);
+                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.endColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
                                 if (cellStyle.getAlignment() == 2) {
@@ -3752,7 +3752,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCellIndex < 0) {
                                             break;
                                         }
-                                        nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                        nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                         // Columns in the gap before the next cell extend the width
                                         // while their styles keep overflow mode 2. A blocking
                                         // column ends the scan, and the next cell is handed to the
@@ -3808,14 +3808,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         if (column > 16383) {
-                                            Cursor3 extraCursor = rowData.cells(16384, -1, false);
+                                            Cursor3 extraCursor = rowData.openCursor(16384, -1, false);
                                             if (extraCursor != null) {
                                                 while (true) {
                                                     nextCellIndex = extraCursor.next();
                                                     if (nextCellIndex < 0) {
                                                         break;
                                                     }
-                                                    nextCell = rowData.readCell(nextCellIndex, 7, nextCellBuffer);
+                                                    nextCell = rowData.readRange(nextCellIndex, 7, nextCellBuffer);
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
@@ -3879,12 +3879,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.workbook.getStyle(columnInfo.styleIndex);
+                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.xfIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
                                                                     }
-                                                                    availableWidth += columnInfo.isHidden() ? 0 : columnInfo.width();
+                                                                    availableWidth += columnInfo.isHiddenFlag() ? 0 : columnInfo.width();
                                                                 }
                                                             }
                                                             break resolve;
@@ -3926,8 +3926,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 ArrayList lines = layoutCell.splitLines(formatHolder, layoutStyle);
                                 // A single merged cell keeps only its first line
                                 if (mergedArea != null) {
-                                    int mergeFirstRow = mergedArea.firstRow;
-                                    if (mergeFirstRow == mergedArea.lastRow && row == mergeFirstRow && column == mergedArea.firstColumn) {
+                                    int mergeFirstRow = mergedArea.startRow;
+                                    if (mergeFirstRow == mergedArea.endRow && row == mergeFirstRow && column == mergedArea.startColumn) {
                                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
                                             TextLine line = (TextLine) lines.get(lineIndex);
                                             // 10 is the newline character. Text after the first
@@ -4007,21 +4007,21 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // twips per pixel is 20 px, becomes 21 px, and is written back as 315 twips, capped at
             // 8190.
             if (previousRowData != null && ((flags & 8) != 0
-                    || (previousRowData.getFlagByte(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.rowIndex() + 1 == rowData.rowIndex() && (flags & 2) != 0)) {
-                byte previousFlags = previousRowData.getFlagByte(1);
+                    || (previousRowData.readByteAt(1) & 0xff & 0x20) == 0 && rowAttributes.isHidden() && previousRowData.getCount() + 1 == rowData.getCount() && (flags & 2) != 0)) {
+                byte previousFlags = previousRowData.readByteAt(1);
                 if ((previousFlags & 0xff & 0x20) == 0) {
-                    previousRowData.setFlagByte(Attributes.withFlag(previousFlags, true), 1);
-                    int previousHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+                    previousRowData.setStyleByte(Attributes.withFlag(previousFlags, true), 1);
+                    int previousHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
                     if (previousHeight > 8190.0) {
                         previousHeight = (int) 8190.0;
                     }
-                    previousRowData.setHeight(previousHeight);
+                    previousRowData.skipItem(previousHeight);
                     rowData.markDirty();
                 }
             }
             // Clears bits 0x10 and 0x20 so they are rebuilt only from this row's flags. Each bit
             // that is set also adds one pixel of height.
-            byte rowFlagByte = (byte) (rowData.getFlagByte(1) & 0xff & 0xcf);
+            byte rowFlagByte = (byte) (rowData.readByteAt(1) & 0xff & 0xcf);
             if ((flags & 4) != 0) {
                 rowFlagByte |= 0x10;
                 height++;
@@ -4030,26 +4030,26 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 rowFlagByte = Attributes.withFlag(rowFlagByte, true);
                 height++;
             }
-            rowData.setFlagByte(rowFlagByte, 1);
+            rowData.setStyleByte(rowFlagByte, 1);
             // Converts pixels to twips with rounding, for example 20 px × 15 = 300 twips, and caps
             // the result at 8190.
             int rowHeight = (int) (height * twipsPerPixel + 0.5);
             if (rowHeight > 8190.0) {
                 rowHeight = (int) 8190.0;
             }
-            rowData.setHeight(rowHeight);
+            rowData.skipItem(rowHeight);
             // Bit 0x40 of flag byte 0 is cleared in auto-height mode and set otherwise.
-            rowData.setFlagByte((byte) (viewFlags.autoHeight ? rowData.getFlagByte(0) & 0xbf : rowData.getFlagByte(0) | 0x40), 0);
+            rowData.setStyleByte((byte) (viewFlags.autoHeight ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
             previousRow = row;
             previousRowData = rowData;
         }
         // After the last row, the same one-pixel raise is applied when the default style sets bit
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
-        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
-            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.getFlagByte(1), true), 1);
-            int lastHeight = (int) (((int) (previousRowData.height() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
-            previousRowData.setHeight(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
+        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
+            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
+            int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
+            previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
         }
     }
 
@@ -4381,7 +4381,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static ArrayList computeSeriesPositions(BaseDrawingContext ru, Sprite me, IntRect graph,
             float baseY, double baseValue, int slotCount) {
         ArrayList boundsList = new ArrayList<>();
-        DocumentPage page = me.page;
+        DocumentPage page = me.host;
         NodeCollection nodes = page.pageList;
         int version = me.getVersion();
         int marked;
@@ -4402,7 +4402,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // range defaults to 1.5 and direction to 0 when no marked node is found.
         float range = 1.5F;
         if (axisCount == 2) {
-            DocumentPage columnPage = me.page;
+            DocumentPage columnPage = me.host;
             columnPage.pageList.reset();
             NodeCollection columnNodes = columnPage.pageList;
             int columnVersion = me.getVersion();
@@ -4430,7 +4430,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 columnMarked = columnNodes.countMarked(2);
                 marks = columnPage.pageList.notes;
             }
-            ArrayList columns = ColumnLists.buildColumns(marks, me.page.forceRedraw);
+            ArrayList columns = ColumnLists.buildColumns(marks, me.host.forceRedraw);
             double minBound;
             if (columnZoom.logScale) {
                 minBound = MathUtil.toLogScale(columnZoom.minValue);
@@ -4454,12 +4454,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // by half an interval further down. Zero steps becomes 1 so that the interval below
             // never divides by zero.
             if (!columnOpts.visible && !columnPage.isReady) {
-                steps = IntParser.countSteps(start, step, end, me.page.forceRedraw);
+                steps = IntParser.countSteps(start, step, end, me.host.forceRedraw);
                 if (steps == 0) {
                     steps = 1;
                 }
             } else {
-                steps = IntParser.countSteps(start, step, end, me.page.forceRedraw) + 1;
+                steps = IntParser.countSteps(start, step, end, me.host.forceRedraw) + 1;
             }
             double positionInterval = (double) graph.width / steps;
             for (int x = 0; x < columnCount; x++) {
@@ -4469,8 +4469,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float gapWidth = itemWidth * direction;
                 float slotWidth = itemWidth * range;
                 float graphDelta = (float) (IntParser.countSteps(start,
-                        IntParser.pickValue(start, o1_2.f(columns, x), me.page.forceRedraw), end,
-                        me.page.forceRedraw) * positionInterval);
+                        IntParser.pickValue(start, o1_2.f(columns, x), me.host.forceRedraw), end,
+                        me.host.forceRedraw) * positionInterval);
                 if (!columnOpts.visible && !columnPage.isReady) {
                     graphDelta -= (float) (positionInterval / 2.0);
                 }
@@ -4506,7 +4506,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float yd = (float) (graph.height * ((base - height) / delta));
                     // A bar with no pixel height is not drawn, but it still yields a result entry.
                     int zero = yd == 0.0F ? 1 : 0;
-                    SeriesLabels userLabels = me.getLocalList();
+                    SeriesLabels userLabels = me.getLabels();
                     // displayMode 2 leaves the labels without a value-based offset.
                     if (userLabels != null && userLabels.displayMode != 2) {
                         FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
@@ -4674,7 +4674,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 } else {
                     zero = 0;
                 }
-                SeriesLabels userLabels = me.getLocalList();
+                SeriesLabels userLabels = me.getLabels();
                 if (userLabels != null && userLabels.displayMode != 2) {
                     FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                     int valueType = userLabels.valueType;
@@ -5017,7 +5017,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                           IntRect rect, float centerX, int recordCount) {
         ArrayList result = new ArrayList<>();
         ChartOptions options;
-        DocumentPage page = sprite.page;
+        DocumentPage page = sprite.host;
         int[] typesArray2 = new int[2];
         typesArray2[0] = 38;
         typesArray2[1] = typesArray2[0] + 3;
@@ -5035,24 +5035,24 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList result1 = new ArrayList<>();
             int[] typesArray = {38, 38 + 3};
             int version2 = sprite.getVersion();
-            int categoryCount = sprite.page.pageList.getSeriesCount();
+            int categoryCount = sprite.host.pageList.getSeriesCount();
             // range is a percentage. Example: 50 gives 0.5, so range bars are drawn at barWidth /
             // 1.5.
             float accentOffset = ((float) sprite.range) / 100f;
             ArrayList dataList;
             ChartOptions options3;
             if(version2 == 1) {
-                options3 = sprite.page.contentLayer;
+                options3 = sprite.host.contentLayer;
                 // Same choice of value-axis options as above, read through sprite.page.
-                options2 = sprite.page.navLayer;
-                dataList = sprite.page.pageList.marks;
+                options2 = sprite.host.navLayer;
+                dataList = sprite.host.pageList.marks;
             }
             else {
-                options3 = sprite.page.overlayLayer;
-                options2 = sprite.page.footerLayer;
-                dataList = sprite.page.pageList.notes;
+                options3 = sprite.host.overlayLayer;
+                options2 = sprite.host.footerLayer;
+                dataList = sprite.host.pageList.notes;
             }
-            ArrayList valueGroups = ColumnLists.select(dataList, sprite.page.forceRedraw);
+            ArrayList valueGroups = ColumnLists.select(dataList, sprite.host.forceRedraw);
             float anchorY2;
             if(!options2.stacked) {
                 // Pixel y of value zero on the value axis, with endAngle as its minimum and
@@ -5083,10 +5083,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // span itself is the number of gaps, kept at least 1 so gap stays finite. Example:
             // span 9, centered, width 500 gives 10 slots and a gap of 50.
             if(options3.visible || page.isReady) {
-                totalCount = IntParser.span(axisId, finish, start, sprite.page.forceRedraw) + 1;
+                totalCount = IntParser.span(axisId, finish, start, sprite.host.forceRedraw) + 1;
             }
             else {
-                totalCount = IntParser.span(axisId, finish, start, sprite.page.forceRedraw);
+                totalCount = IntParser.span(axisId, finish, start, sprite.host.forceRedraw);
                 if(totalCount == 0) {
                     totalCount = 1;
                 }
@@ -5094,7 +5094,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             double gap = ((double) rect.width) / ((double) totalCount);
             ArrayList seriesPoints = new ArrayList();
             ArrayList highlightPoints2 = new ArrayList();
-            ArrayList filteredNodes = sprite.page.pageList.filterNodes(version2, typesArray);
+            ArrayList filteredNodes = sprite.host.pageList.filterNodes(version2, typesArray);
             // keeps the width computed for the last drawn point; used for the range bars below
             float barWidth = 0.0f;
             for(int pos = 0; pos < filteredNodes.size(); ++pos) {
@@ -5108,7 +5108,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if(sprite.draggable || sprite.visibleOnStage || sprite2.equals(sprite)) {
                     // Position among the filtered series, which decides which series stack below
                     // this one. siblingIndex is only reported in the result.
-                    int actualSiblingIndex = sprite.page.pageList.indexOfFiltered(sprite2, version2, typesArray);
+                    int actualSiblingIndex = sprite.host.pageList.indexOfFiltered(sprite2, version2, typesArray);
                     int siblingIndex = sprite2.indexInParent();
                     ArrayList linePoints = new ArrayList();
                     ArrayList dataPoints = new ArrayList();
@@ -5116,14 +5116,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         SheetObject dataPoint = sprite2.costumes.getEntry(d);
                         if(dataPoint != null) {
                             int indexInFiltered = IntParser.toAxisIndex(axisId,
-                                    androidx.appcompat.widget.o1_2.f(valueGroups, d), sprite.page.forceRedraw);
+                                    androidx.appcompat.widget.o1_2.f(valueGroups, d), sprite.host.forceRedraw);
                             // Distance from the axis start to this group, in pixels.
-                            float tickWidth = ((float) (IntParser.span(axisId, indexInFiltered, start, sprite.page.forceRedraw) * gap));
+                            float tickWidth = ((float) (IntParser.span(axisId, indexInFiltered, start, sprite.host.forceRedraw) * gap));
                             // Width of one shift step at this index. Only the last value reaches
                             // the range bars.
                             barWidth = ((float) (IntParser.span(axisId, IntParser.shiftIndex(options3.seriesIndex,
                                     options3.labelMode, (int) options3.majorUnit, indexInFiltered,
-                                    sprite.page.forceRedraw), indexInFiltered, sprite.page.forceRedraw) * gap));
+                                    sprite.host.forceRedraw), indexInFiltered, sprite.host.forceRedraw) * gap));
                             float anchorOffset;
                             if(options3.visible || page.isReady) {
                                 anchorOffset = tickWidth + ((float) (gap / 2.0));
@@ -5161,7 +5161,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // the size is kept; the sign of sum picks the direction below.
                             float barHeight = ((float) (Math.abs(sum) / (options2.maxValue -
                                     options2.minValue) * ((double) rect.height)));
-                            SeriesLabels cb = sprite.getLocalList();
+                            SeriesLabels cb = sprite.getLabels();
                             // Mode 2 draws no value bars.
                             if(cb != null && cb.mode != 2) {
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
@@ -5451,7 +5451,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         float barHeight2 = ((float) (Math.abs(total2) / (options2.maxValue -
                                 options2.minValue) * ((double) rect.height)));
-                        SeriesLabels cb2 = sprite.getLocalList();
+                        SeriesLabels cb2 = sprite.getLabels();
                         if(cb2 != null && cb2.mode != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;
@@ -5747,7 +5747,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static ArrayList layoutSeries(BaseDrawingContext square, Sprite bar,
 									 IntRect insets, int index) {
-		DocumentPage fileFormat = bar.page;
+		DocumentPage fileFormat = bar.host;
 		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
 		int max_or_min = bar.axisGroup();
@@ -5768,7 +5768,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
 		if ( data.grouping == 2 )
 		{
-			fileFormat = bar.page;
+			fileFormat = bar.host;
 			max_or_min = bar.axisGroup();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
@@ -5790,7 +5790,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
-							   						bar.page.book);
+							   						bar.host.book);
 
 			float y_start;
 			if ( !view.reversed )
@@ -5812,7 +5812,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
+			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.host.book );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5828,7 +5828,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sHe = w * scaley;
 
 				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
-					bar.page.book ), skip, bar.page.book );
+					bar.host.book ), skip, bar.host.book );
 
 				float x_number = (float)(width * x_position);
 				if ( !previous.crossBetween && !fileFormat.crossBetween )
@@ -7431,7 +7431,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Label is centred vertically on the anchor point
             float offsetY = offset.y - (float) (contentSize.height / 2.0f);
 
-            LayoutElement elementObj = textBox.layout;
+            LayoutElement elementObj = textBox.element;
             int scale = MathUtil.FACTOR;
             // The size is rounded up so the bounds cover the whole measured text, while the
             // position is rounded half up. An anchor of (100, 50) with size 30.4 x 12 gives bounds
@@ -7444,9 +7444,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             // Bounds must be set before layout() so that the origin used for drawing reflects
             // them.
-            textBox.layout.layout();
+            textBox.element.layout();
             SheetChartRenderer.refreshCellStyle(pg, row, col);
-            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.layout.origin);
+            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.origin);
         }
     }
 
@@ -7960,7 +7960,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
+                                    g2.drawLine (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
                                 }
                                 finally
                                 {
@@ -8002,7 +8002,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
+                                    g2.drawLine (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
                                 }
                                 finally
                                 {
@@ -8042,7 +8042,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
+                                    g2.drawLine (edge, drawPts[2].getX (), drawPts[2].getY (), drawPts[6].getX (), drawPts[6].getY ());
                                 }
                                 finally
                                 {
@@ -8082,7 +8082,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
+                                    g2.drawLine (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
                                 }
                                 finally
                                 {
@@ -8122,7 +8122,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
+                                    g2.drawLine (edge, drawPts[3].getX (), drawPts[3].getY (), drawPts[7].getX (), drawPts[7].getY ());
                                 }
                                 finally
                                 {
@@ -8162,7 +8162,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
+                                    g2.drawLine (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
                                 }
                                 finally
                                 {
@@ -8202,7 +8202,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 StrokeStyle edge = new StrokeStyle (fc);
                                 try
                                 {
-                                    g2.drawLineSegment (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
+                                    g2.drawLine (edge, drawPts[0].getX (), drawPts[0].getY (), drawPts[4].getX (), drawPts[4].getY ());
                                 }
                                 finally
                                 {
@@ -8243,7 +8243,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             StrokeStyle edge = new StrokeStyle (fc);
                             try
                             {
-                                g2.drawLineSegment (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
+                                g2.drawLine (edge, drawPts[1].getX (), drawPts[1].getY (), drawPts[5].getX (), drawPts[5].getY ());
                             }
                             finally
                             {
@@ -8553,7 +8553,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         Path2 path2 = new Path2();
         path2.setPoints(floatPointArr);
-        baseDrawingContext.drawCurve(strokeStyle, path2);
+        baseDrawingContext.strokePath(strokeStyle, path2);
     }
 
     @Override
@@ -8742,7 +8742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Brush brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
                 // The brush is released even if drawing throws.
                 try {
-                    ru.drawCurve(new StrokeStyle(brush), wedge);
+                    ru.strokePath(new StrokeStyle(brush), wedge);
                     ru.drawShape(null, brush, wedge);
                 } finally {
                     brush.release();
@@ -8783,49 +8783,49 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, enlargedPath);
+                    ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                 }
             } else if (page.gapWidth == 0) {
-                ru.drawLineSegment(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
-                ru.drawLineSegment(stroke, perimeterEnd.x, perimeterEnd.y,
+                ru.drawLine(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
+                ru.drawLine(stroke, perimeterEnd.x, perimeterEnd.y,
                         perimeterStart.x, perimeterStart.y);
             } else {
                 if (sizeAdjust < 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, enlargedPath);
+                    ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                 }
             }
 
             // Join the extremes of both outlines.
             if (sizeAdjust != 0) {
-                ru.drawLineSegment(stroke, boundary1.x, boundary1.y, perimeterEnd.x, perimeterEnd.y);
-                ru.drawLineSegment(stroke, boundary0.x, boundary0.y, perimeterStart.x, perimeterStart.y);
+                ru.drawLine(stroke, boundary1.x, boundary1.y, perimeterEnd.x, perimeterEnd.y);
+                ru.drawLine(stroke, boundary0.x, boundary0.y, perimeterStart.x, perimeterStart.y);
             }
         } finally {
             stroke.dispose();
@@ -8918,7 +8918,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     contextObj.addLine(startMatch, lineY, enlargedRectIndex, lineY);
                 }
 
-                ru.drawCurve(shadowStroke, contextObj);
+                ru.strokePath(shadowStroke, contextObj);
             } finally {
                 shadowStroke.dispose();
             }
@@ -9438,7 +9438,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
          // The stroke is disposed even if drawCurve throws.
          try {
-            context.drawCurve(stroke, path);
+            context.strokePath(stroke, path);
          } finally {
             stroke.dispose();
          }
@@ -9774,15 +9774,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
          top = point.y - size.height / 2.0F;
       }
 
-      LayoutElement layout = label.layout;
+      LayoutElement layout = label.element;
       int precision = MathUtil.precision;
       int width = (int)Math.ceil((double)size.width);
       int height = (int)Math.ceil((double)size.height);
       // Adding 0.5 before the int cast rounds halves up only for non-negative values; the cast
       // truncates toward zero, so -2.3 becomes -1.
       layout.bounds = new IntRect((int)((double)left + 0.5D), (int)((double)top + 0.5D), width, height);
-      label.layout.layout();
+      label.element.layout();
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
-      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.layout.cellRect);
+      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
    }
 }

@@ -43,7 +43,7 @@ public final class Cell6 {
 
             // One shared index for every row; a cell is created only in rows whose isEmptyValue
             // holds.
-            for(int r = 0; r < cellData.sheetData.size(); ++r) {
+            for(int r = 0; r < cellData.sheetData.getRowCount(); ++r) {
                 TableRow row = cellData.sheetData.getRow(r);
                 Cell7 cell = row.getCellNoCreate(this.column);
                 if (cell != null) {
@@ -58,7 +58,7 @@ public final class Cell6 {
             // once and rows sharing it share the result.
             Map<Integer, Integer> indexMap = new HashMap<>();
 
-            for(int r = 0; r < cellData.sheetData.size(); ++r) {
+            for(int r = 0; r < cellData.sheetData.getRowCount(); ++r) {
                 TableRow row = cellData.sheetData.getRow(r);
                 Cell7 cell = row.getCellNoCreate(this.column);
                 if (cell == null && row.isEmptyValue()) {
@@ -73,7 +73,7 @@ public final class Cell6 {
                         CellStyle2 _xf = cell.getStyle();
                         StyleWriter.copyStyle(xf, _xf, xfFlag);
                         cell.setStyle(_xf);
-                        indexMap.put(_xfIndex, cell.styleRef.index);
+                        indexMap.put(_xfIndex, cell.getStyleIndex());
                     }
                 }
             }
@@ -100,7 +100,7 @@ public final class Cell6 {
         // 65535 means no style; an out-of-range index falls back to 15, read later as the default.
         if (this.xfIndex == 65535) {
             this.xfIndex = -1;
-        } else if (this.xfIndex >= this.sheet.workbook.styles.size()) {
+        } else if (this.xfIndex >= this.sheet.workbook.styles.count()) {
             this.xfIndex = 15;
         }
 
@@ -142,7 +142,7 @@ public final class Cell6 {
 
     public final boolean hasContent() {
         // True once style, flags or width differ from a new cell's state.
-        return this.hasReference() || (this.flags & 255) != 128 || this.value != this.sheet.cellData.columnInfos.defaultWidth;
+        return this.hasReference() || (this.flags & 255) != 128 || this.value != this.sheet.cellData.columnInfos.defaultValue;
     }
 
     public final byte getLevelBits() {
@@ -211,7 +211,7 @@ public final class Cell6 {
         this.setEnabled(false);
         // Unhiding a zero-width column restores the default width.
         if (!h && this.value == (double)0.0F) {
-            this.value = this.sheet.cellData.columnInfos.defaultWidth;
+            this.value = this.sheet.cellData.columnInfos.defaultValue;
         }
 
     }

@@ -41,12 +41,12 @@ public final class PresetShape8 extends ShapeBase2 {
         float y = this.top;
         switch (this.mode) {
             case 0: {
-                float width = element.getSize().width;
-                float height = element.getSize().height;
+                float width = element.getBounds().width;
+                float height = element.getBounds().height;
                 // This saveState is paired with the restoreState after renderOutline. Any new
                 // early return between them must restore first.
-                this.canvas.saveState();
-                this.canvas.getClass();
+                this.context.saveState();
+                this.context.getClass();
                 Path2 framePath = new Path2();
                 framePath.moveTo(x, y);
                 float right = width + x;
@@ -56,8 +56,8 @@ public final class PresetShape8 extends ShapeBase2 {
                 framePath.lineTo(x, bottom);
                 framePath.closePath();
                 Buffer2 fill = GeometryUtils.buildClipBuffer(element.fillPaint, framePath);
-                StrokeStyle stroke = GeometryUtils.toStrokeStyle(element.strokePaint);
-                if (!model.fillPaint.isEmpty()) {
+                StrokeStyle stroke = GeometryUtils.createStroke(element.border);
+                if (!element.fillPaint.isEmpty()) {
                     // The end ellipse is a third of the width wide, and leftX sits a sixth of the
                     // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
                     // 10. The stroke block recomputes the same positions, so change both together.
@@ -65,7 +65,7 @@ public final class PresetShape8 extends ShapeBase2 {
                     float arcWidth = width / 3.0f;
                     // The whole right-hand ellipse is filled first. The body path then adds only
                     // the half arcs and the span between them.
-                    this.canvas.fillEllipseAt(fill, arcX, y, arcWidth, height);
+                    this.context.fillEllipseAt(fill, arcX, y, arcWidth, height);
                     Path2 rightPath = new Path2();
                     rightPath.addArc(arcX, y, arcWidth, height, 90.0f, 180.0f);
                     float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
@@ -74,23 +74,23 @@ public final class PresetShape8 extends ShapeBase2 {
                     rightPath.addArc(x, y, arcWidth, height, 90.0f, 180.0f);
                     rightPath.quadTo(leftX, y, rightX, y);
                     rightPath.close();
-                    this.canvas.drawShape(null, fill, rightPath);
+                    this.context.drawShape(null, fill, rightPath);
                 }
                 // Strokes the full right ellipse, half arcs at both ends, and the top and bottom
                 // edges between leftX and rightX.
-                if (!model.strokePaint.isEmpty()) {
+                if (!element.border.isActive()) {
                     float arcX = LayoutUtils.scaleWithOffset(width, 2.0f, 3.0f, x);
                     float arcWidth = width / 3.0f;
-                    this.canvas.strokeEllipseBox(stroke, arcX, y, arcWidth, height);
-                    this.canvas.drawArc(stroke, arcX, y, arcWidth, height, 90.0f, 180.0f);
+                    this.context.strokeEllipseBox(stroke, arcX, y, arcWidth, height);
+                    this.context.drawArc(stroke, arcX, y, arcWidth, height, 90.0f, 180.0f);
                     float rightX = LayoutUtils.scaleWithOffset(width, 5.0f, 6.0f, x);
                     float leftX = width / 6.0f + x;
-                    this.canvas.drawLineSegment(stroke, rightX, bottom, leftX, bottom);
-                    this.canvas.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
-                    this.canvas.drawLineSegment(stroke, leftX, y, rightX, y);
+                    this.context.drawLine(stroke, rightX, bottom, leftX, bottom);
+                    this.context.drawArc(stroke, x, y, arcWidth, height, 90.0f, 180.0f);
+                    this.context.drawLine(stroke, leftX, y, rightX, y);
                 }
-                renderOutline();
-                this.canvas.restoreState();
+                drawText();
+                this.context.restoreState();
                 return;
             }
             default:
@@ -114,19 +114,19 @@ public final class PresetShape8 extends ShapeBase2 {
                 // default x1. One sets x1 only. With none, or with more than three, all three take
                 // the default fractions of the box. Every value is scaled against 21600.
                 if (((java.util.ArrayList) element.shapePath.source).size() == 3) {
-                    x1 = LayoutUtils.scaleValue(((java.util.ArrayList) element.shapePath.source).get(0).value, 21600.0f, width);
-                    x2 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(1).value, width, 21600.0f);
-                    y1 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(2).value, height, 21600.0f);
+                    x1 = LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, 21600.0f, width);
+                    x2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(2)).value, height, 21600.0f);
                 } else if (((java.util.ArrayList) element.shapePath.source).size() != 2) {
                     x1 = ((java.util.ArrayList) element.shapePath.source).size() == 1
-                            ? LayoutUtils.scaleValue(((java.util.ArrayList) element.shapePath.source).get(0).value, 21600.0f, width)
+                            ? LayoutUtils.scaleValue(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, 21600.0f, width)
                             : 0.41351852f * width;
                     x2 = width * 0.8565278f;
                     y1 = height * 0.33185184f;
                 } else {
                     x1 = width * 0.41351852f;
-                    x2 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(0).value, width, 21600.0f);
-                    y1 = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(1).value, height, 21600.0f);
+                    x2 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, width, 21600.0f);
+                    y1 = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(1)).value, height, 21600.0f);
                 }
                 // x5 works out equal to x3, and x6 serves as both the stem width and the tail
                 // thickness. With the defaults and width 100: x1 ≈ 41.35, x2 ≈ 85.65, x3 ≈ 14.35,

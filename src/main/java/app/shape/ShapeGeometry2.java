@@ -58,11 +58,11 @@ public final class ShapeGeometry2
         globalX, globalY,
         globalW, globalH);
   
-      context.save();
+      context.saveState();
       
       if (((ArrayList) element.shapePath.source).size() > 0) {
         adjustValues = new int[] {
-          androidx.activity.n_2.y(((GuideValue) ((ArrayList) element.shapePath.source).get(0)).value)
+          androidx.activity.n_2.y(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)
         };
       } else {
         adjustValues = new int[] {1800};
@@ -91,11 +91,11 @@ public final class ShapeGeometry2
       
       int rotation = element.rotation;
       {
-        descr.paint(context, element, localRegion);
+        descr.render(context, element, localRegion);
       }
       
       {
-        context.restore();
+        context.restoreState();
       }
     }
     

@@ -1,11 +1,12 @@
 package app.shape;
 
-import app.resource.CacheSource;
+import app.resource.Disposable;
+import app.cache.CacheSource;
 
 /**
  * Cacheable part that exposes its sheet and its formatting stepper.
  */
-public interface SheetPart extends CacheSource {
+public interface SheetPart extends Disposable {
     ChartElement getSheet();
 
     ChartStepper getFormatting();

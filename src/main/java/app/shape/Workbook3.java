@@ -124,7 +124,7 @@ public final class Workbook3 extends RecordList2 {
                     while (true) {
                         int col = colIterator.next();
                         if (col >= 0) {
-                            if (rowItems.getType(col) != 4) {
+                            if (rowItems.sizeOf(col) != 4) {
                                 continue;
                             }
                             this.calcEngine.push(rowItems.getSharedIndex(col));
@@ -908,7 +908,7 @@ public final class Workbook3 extends RecordList2 {
     public final void updateDefaultFontMetrics() {
         StyleTable fonts = this.fontTable;
         int price1 = 0;
-        CellStyle d3 = fonts.getFont(0);
+        CellStyle d3 = fonts.getStyleAt(0);
         if (d3.getSize() == 0.0d) {
             throw new SheetStateException(6, "Default font size is 0.");
         }
@@ -1198,7 +1198,7 @@ public final class Workbook3 extends RecordList2 {
                                         fontIndex++;
                                         break;
                                     }
-                                    CellStyle other = fonts.getFont(j);
+                                    CellStyle other = fonts.getStyleAt(j);
                                     boolean same;
                                     if (font.height == other.height && StringUtil.equalsIgnoreCase(font.fontName, other.fontName)
                                             && (font.attributes & ~0x180) == (other.attributes & ~0x180) && font.weight == other.weight
@@ -1229,7 +1229,7 @@ public final class Workbook3 extends RecordList2 {
                                     }
                                     j++;
                                 }
-                            } else if (!font.isSame(fonts.getFont(fontIndex))) {
+                            } else if (!font.isSame(fonts.getStyleAt(fontIndex))) {
                                 fontIndex++;
                                 continue;
                             }
@@ -1237,7 +1237,7 @@ public final class Workbook3 extends RecordList2 {
                             break;
                         }
                     } else {
-                        this.fontTable.addFont(copyStyle.getFont());
+                        this.fontTable.addStyle(copyStyle.getFont());
                     }
                     if (!StringUtil.isEmpty(copyStyle.numberFormat)) {
                         copyStyle.formatIndex = getFormatIndex(copyStyle.numberFormat);
@@ -1252,16 +1252,16 @@ public final class Workbook3 extends RecordList2 {
                 if (splitFonts) {
                     RowSet links = sheet2.hyperlinks;
                     int linkFontIndex;
-                    if (links.size() != 0) {
+                    if (links.getRowCount() != 0) {
                         CellStyle linkStyle = new CellStyle(this, null, true);
                         linkStyle.setColor(8);
                         linkStyle.setUnderline(true);
-                        this.fontTable.addFont(linkStyle);
+                        this.fontTable.addStyle(linkStyle);
                         linkFontIndex = linkStyle.index;
                     } else {
                         linkFontIndex = 0;
                     }
-                    for (int m = 0; m < links.size(); m++) {
+                    for (int m = 0; m < links.getRowCount(); m++) {
                         StyleTable.applyFont(this, links.getItem(m).getTarget(), linkFontIndex);
                     }
                     if (sheet2.sheetType != 2) {
@@ -1476,7 +1476,7 @@ public final class Workbook3 extends RecordList2 {
                                     while (true) {
                                         int cell = cellIterator.next();
                                         if (cell >= 0) {
-                                            if (row.getType(cell) != 4) {
+                                            if (row.sizeOf(cell) != 4) {
                                                 continue;
                                             }
                                             int shareIndex = row.getSharedIndex(cell);
@@ -1933,7 +1933,7 @@ public final class Workbook3 extends RecordList2 {
     public final void init(int flags) {
         if ((flags & 1) != 0) {
             NameTable ai = new NameTable(1);
-            this.externalSheets.add(ai);
+            this.externalSheets.addAndGetIndex(ai);
             this.activeSheetId = 0;
         }
         if ((flags & 16) != 0) {

@@ -897,7 +897,7 @@ public class BiffRecordReader extends RecordParser2
 				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
-					CellAddress var4 = workbook.externSheets.getEntry(var1);
+					CellAddress var4 = workbook.refTable.getEntry(var1);
 					var4.lastSheet = var4.firstSheet = var3.sheetIndex;
 				}
 			}

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 
 // Composite view wrapping multiple inner elements for sequential iteration

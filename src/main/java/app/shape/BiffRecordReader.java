@@ -24,7 +24,7 @@ public class BiffRecordReader extends RecordParser2
 	public final ArrayList<Object> stringTable = new ArrayList<Object>();
 	public final ArrayList<Object> externalRefs;
 
-	public BiffRecordReader(Workbook2 document, LoadOptions element)
+	public BiffRecordReader(Workbook2 document, TextStyle element)
 	{
 		super(document, element, 7);
 		document.sheets.current = 0;

@@ -17,7 +17,7 @@ public class RecordParser2
 	/** The workbook's public side and its sheets. */
 	public Workbook2 sheetContext;
 	public Workbook3 workbook;
-	public LoadOptions options;
+	public TextStyle options;
 	/** The BIFF version: 8 for BIFF8, 7 for BIFF5/BIFF7. */
 	public int version;
 	public int flags;
@@ -49,7 +49,7 @@ public class RecordParser2
 	public long streamPosition;
 	public BiffStream stream;
 
-	public RecordParser2(Workbook2 document, LoadOptions options, int version)
+	public RecordParser2(Workbook2 document, TextStyle options, int version)
 	{
 		this.sheetContext = document;
 		this.workbook = document.sheets;

@@ -147,9 +147,10 @@ public final class RecordCodec {
      * and entries follow from offset+6. Each entry is a 2-byte type, a 2-byte length and a payload
      * from byte 4. The length covers the whole entry, so unknown types are skipped by it.
      */
-    public static PropertyRecord parseRecord(int offset, Workbook3 workbook3, byte[] bytes) {
-        PropertyRecord propertyRecord = new PropertyRecord(workbook3);
-        propertyRecord.flag = (bytes[offset + 1] & 255 & 128) != 0;
+    public static StyleEntry parseRecord(int offset, Workbook3 workbook3, byte[] bytes) {
+        StyleEntry propertyRecord = new StyleEntry();
+        propertyRecord.colorRef = new CellStyle2(workbook3);
+        propertyRecord.hidden = (bytes[offset + 1] & 255 & 128) != 0;
         int position = offset + 4;
         boolean colorFlag = false;
         int count = DocUtils.readShortLE(position, bytes);
@@ -164,50 +165,50 @@ public final class RecordCodec {
             int length = DocUtils.readShortLE(position + 2, bytes);
             switch (type) {
                 case 0: {
-                    propertyRecord.style.setFillPattern(CellStyleMapper.toFillPattern((int)bytes[position + 4] & 255));
+                    propertyRecord.colorRef.setFillPattern(CellStyleMapper.toFillPattern((int)bytes[position + 4] & 255));
                     break;
                 }
                 case 1: {
                     boolean[] flagOut = new boolean[1];
                     flagOut[0] = colorFlag;
-                    propertyRecord.style.foregroundColor = RecordCodec.readVectorFlagged(bytes, position + 4, flagOut);
+                    propertyRecord.colorRef.foreground = RecordCodec.readVectorFlagged(bytes, position + 4, flagOut);
                     // readVectorFlagged resets the flag first, so colorFlag only reflects the most
                     // recent color read.
                     colorFlag = flagOut[0];
-                    propertyRecord.style.markSet(34);
+                    propertyRecord.colorRef.markSet(34);
                     break;
                 }
                 case 2: {
                     boolean[] flagOut = new boolean[1];
                     flagOut[0] = colorFlag;
-                    propertyRecord.style.backgroundColor = RecordCodec.readVectorFlagged(bytes, position + 4, flagOut);
+                    propertyRecord.colorRef.background = RecordCodec.readVectorFlagged(bytes, position + 4, flagOut);
                     colorFlag = flagOut[0];
-                    propertyRecord.style.markSet(35);
+                    propertyRecord.colorRef.markSet(35);
                     break;
                 }
                 case 8: {
                     // Border keys are left 1, right 2, top 4 and bottom 8, matching writeState.
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(1), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(1), bytes, position + 4);
                     break;
                 }
                 case 9: {
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(2), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(2), bytes, position + 4);
                     break;
                 }
                 case 7: {
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(8), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(8), bytes, position + 4);
                     break;
                 }
                 case 6: {
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(4), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(4), bytes, position + 4);
                     break;
                 }
                 case 11: {
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(64), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(64), bytes, position + 4);
                     break;
                 }
                 case 12: {
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(128), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(128), bytes, position + 4);
                     break;
                 }
                 case 10: {
@@ -215,11 +216,11 @@ public final class RecordCodec {
                     // those entries come before this one. When both directions are set, only the
                     // up border (32) is written.
                     if (diagonalUp) {
-                        RecordCodec.applyEntry(propertyRecord.style.getBorders().get(32), bytes, position + 4);
+                        RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(32), bytes, position + 4);
                         break;
                     }
                     if (!diagonalDown) break;
-                    RecordCodec.applyEntry(propertyRecord.style.getBorders().get(16), bytes, position + 4);
+                    RecordCodec.applyEntry(propertyRecord.colorRef.getBorders().getSide(16), bytes, position + 4);
                     break;
                 }
                 case 13: {
@@ -231,101 +232,101 @@ public final class RecordCodec {
                     break;
                 }
                 case 15: {
-                    propertyRecord.style.setHorizontalAlignment(CellStyleMapper.toHorizontalAlignment((int)bytes[position + 4] & 255));
+                    propertyRecord.colorRef.setHorizontalAlignment(CellStyleMapper.toHorizontalAlignment((int)bytes[position + 4] & 255));
                     break;
                 }
                 case 17: {
-                    propertyRecord.style.setIndent(bytes[position + 4]);
+                    propertyRecord.colorRef.setIndent(bytes[position + 4]);
                     break;
                 }
                 case 16: {
-                    propertyRecord.style.setVerticalAlignment(CellStyleMapper.toVerticalAlignment((int)bytes[position + 4] & 255));
+                    propertyRecord.colorRef.setVerticalAlignment(CellStyleMapper.toVerticalAlignment((int)bytes[position + 4] & 255));
                     break;
                 }
                 case 19: {
                     switch (bytes[position + 4]) {
                         case 1: {
-                            propertyRecord.style.setReadingOrder(1);
+                            propertyRecord.colorRef.setReadingOrder(1);
                             break;
                         }
                         case 2: {
-                            propertyRecord.style.setReadingOrder(2);
+                            propertyRecord.colorRef.setReadingOrder(2);
                             break;
                         }
                         default: {
-                            propertyRecord.style.setReadingOrder(0);
+                            propertyRecord.colorRef.setReadingOrder(0);
                         }
                     }
                     break;
                 }
                 case 18: {
-                    propertyRecord.style.setRotation(DocUtils.readShortLE(position + 4, bytes));
+                    propertyRecord.colorRef.setRotation(DocUtils.readShortLE(position + 4, bytes));
                     break;
                 }
                 case 20: {
-                    propertyRecord.style.setWrapText(bytes[position + 4] != 0);
+                    propertyRecord.colorRef.setWrapText(bytes[position + 4] != 0);
                     break;
                 }
                 case 22: {
-                    propertyRecord.style.setShrinkToFit(bytes[position + 4] != 0);
+                    propertyRecord.colorRef.setShrinkToFit(bytes[position + 4] != 0);
                     break;
                 }
                 case 24: {
                     String string = CodecUtils.readShortPrefixedString(position + 4, bytes);
-                    propertyRecord.getFont().setName(string, 0, true);
+                    propertyRecord.colorRef.getFont().setName(string, 0, true);
                     break;
                 }
                 case 25: {
-                    propertyRecord.getFont().setSize(DocUtils.readShortLE(position + 4, bytes));
+                    propertyRecord.colorRef.getFont().setSize(DocUtils.readShortLE(position + 4, bytes));
                     break;
                 }
                 case 26: {
-                    propertyRecord.getFont().setUnderline(CellStyleMapper.toUnderline(DocUtils.readShortLE(position + 4, bytes)));
+                    propertyRecord.colorRef.getFont().setUnderline(CellStyleMapper.toUnderline(DocUtils.readShortLE(position + 4, bytes)));
                     break;
                 }
                 case 27: {
                     switch (bytes[position + 4]) {
                         case 1: {
-                            propertyRecord.getFont().setSuperscript(true);
+                            propertyRecord.colorRef.getFont().setSuperscript(true);
                             break;
                         }
                         case 2: {
-                            propertyRecord.getFont().setSubscript(true);
+                            propertyRecord.colorRef.getFont().setSubscript(true);
                         }
                     }
                     break;
                 }
                 case 28: {
-                    propertyRecord.getFont().setStrikeout(bytes[position + 4] != 0);
+                    propertyRecord.colorRef.getFont().setStrikeout(bytes[position + 4] != 0);
                     break;
                 }
                 case 29: {
-                    propertyRecord.getFont().setOutline(bytes[position + 4] != 0);
+                    propertyRecord.colorRef.getFont().setOutline(bytes[position + 4] != 0);
                     break;
                 }
                 case 0x22: {
-                    propertyRecord.getFont().setFamily(bytes[position + 4]);
+                    propertyRecord.colorRef.getFont().setFamily(bytes[position + 4]);
                     break;
                 }
                 case 0x23: {
-                    propertyRecord.getFont().setCharset(bytes[position + 4]);
+                    propertyRecord.colorRef.getFont().setCharset(bytes[position + 4]);
                     break;
                 }
                 case 36: {
-                    propertyRecord.getFont().setWeight(DocUtils.readShortLE(position + 4, bytes));
+                    propertyRecord.colorRef.getFont().setWeight(DocUtils.readShortLE(position + 4, bytes));
                     break;
                 }
                 case 41: {
-                    propertyRecord.style.numberFormatIndex = DocUtils.readShortLE(position + 4, bytes);
+                    propertyRecord.colorRef.numberFormatIndex = DocUtils.readShortLE(position + 4, bytes);
                     break;
                 }
                 case 38: {
                     String string = CodecUtils.readShortPrefixedString(position + 4, bytes);
-                    propertyRecord.style.setNumberFormat(string);
+                    propertyRecord.colorRef.setNumberFormat(string);
                     break;
                 }
                 case 37: {
-                    CellStyle cellStyle = propertyRecord.getFont();
+                    CellStyle cellStyle = propertyRecord.colorRef.getFont();
                     byte scheme = bytes[position + 4];
                     cellStyle.setScheme(scheme == 1 ? "major" : scheme == 2 ? "minor" : null);
                     break;
@@ -348,7 +349,7 @@ public final class RecordCodec {
                     gradient.right = DocUtils.bytesToDouble(position + 24, bytes);
                     gradient.top = DocUtils.bytesToDouble(position + 32, bytes);
                     gradient.bottom = DocUtils.bytesToDouble(position + 40, bytes);
-                    propertyRecord.style.markSet(35);
+                    propertyRecord.colorRef.markSet(35);
                     break;
                 }
                 case 4: {
@@ -367,16 +368,16 @@ public final class RecordCodec {
                     flagOut[0] = colorFlag;
                     EffectColor effectColor = RecordCodec.readVectorFlagged(bytes, position + 4, flagOut);
                     colorFlag = flagOut[0];
-                    propertyRecord.getFont().setColor(effectColor);
-                    propertyRecord.style.markSet(16);
+                    propertyRecord.colorRef.getFont().setColor(effectColor);
+                    propertyRecord.colorRef.markSet(16);
                     break;
                 }
                 case 0x2B: {
-                    propertyRecord.style.setLocked(bytes[position + 4] != 0);
+                    propertyRecord.colorRef.setLocked(bytes[position + 4] != 0);
                     break;
                 }
                 case 0x2C: {
-                    propertyRecord.style.setHidden(bytes[position + 4] != 0);
+                    propertyRecord.colorRef.setHidden(bytes[position + 4] != 0);
                 }
             }
             position += length;
@@ -391,7 +392,7 @@ public final class RecordCodec {
                 gradient.positions[index] = (Double)stopPositions.get(index);
                 gradient.colors[index] = (EffectColor)stopColors.get(index);
             }
-            Gradient.applyTo(gradient, propertyRecord.style);
+            Gradient.applyTo(gradient, propertyRecord.colorRef);
         }
         return propertyRecord;
     }

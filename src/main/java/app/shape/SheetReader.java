@@ -27,7 +27,7 @@ public final class SheetReader {
 			if (type==0x1FA) {
 				break;
 			} else if (type==0x1FB) {
-				RecordValue cs = null;
+				StyleEntry cs = null;
 				sf = new StyleEntry();
 				buffer = reader.readPayload();
 				cs = RecordCodec.parseRecord(0, document.sheets, buffer);

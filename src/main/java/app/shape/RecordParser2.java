@@ -92,6 +92,7 @@ public class RecordParser2
 	// recordData, for callers that store records they don't interpret.
 	public void handleRecord(int type, BiffStream in)
 	{
+		recordType = type;
 		readRecordPayload(0, in);
 		byte[] raw = new byte[recordLength + 4];
 		raw[0] = (byte)type;
@@ -302,6 +303,14 @@ public class RecordParser2
 		}
 		substreamCount++;
 		sheet = index < boundSheets.size() ? boundSheets.get(index) : null;
+		if(sheet == null && type == 0x10 && boundSheets.isEmpty())
+		{
+			// a worksheet stream without workbook globals: its one sheet
+			workbook.clear();
+			sheet = workbook.getSheet(workbook.addSheet());
+			boundSheets.add(sheet);
+			boundSheetPositions.add(Integer.valueOf((int)start));
+		}
 		if(type != 0x10 || sheet == null)
 		{
 			// charts, macro and dialog sheets are skipped up to their EOF
@@ -345,10 +354,8 @@ public class RecordParser2
 		cursor[0] = 6;
 		String name = readNextString(recordData);
 		Worksheet2 created = workbook.addSheet(name);
-		if(state != 0)
-		{
-			created.setVisible(false);
-		}
+		// 0 visible, 1 hidden, 2 very hidden, as the sheet keeps it
+		created.visibility = (byte)state;
 		boundSheets.add(created);
 		boundSheetPositions.add(Integer.valueOf(position));
 	}

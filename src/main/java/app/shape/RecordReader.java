@@ -47,7 +47,7 @@ public class RecordReader
     public final int readValue(byte[] data, int pos, Cell7 cell, byte type) {
         if (type == 2) {
             double val = DocUtils.bytesToDouble(pos, data);
-            cell.setValue(1, val);
+            cell.setValue(val);
             return pos + 8;
         } else if (type == 3) {
             int colorId = DocUtils.readIntLE(data, pos);
@@ -55,7 +55,7 @@ public class RecordReader
             if (ctx3.fillMap.containsKey(colorId)) {
                 IntHolder2 ipr = (IntHolder2) ctx3.fillMap.get(colorId);
                 if (cell.isPlainText()) {
-                    cell.setValue(4, ipr.text);
+                    cell.setValue(ipr.text);
                 } else {
                     cell.setRichValue(4, ipr, false);
                 }
@@ -90,14 +90,14 @@ public class RecordReader
                 } else {
                     text = StringUtil2.formatDate(dt);
                 }
-                cell.setValue(4, text);
+                cell.setValue(text);
             } else {
-                cell.setValue(1, serial);
+                cell.setValue(serial);
             }
             return pos + 8;
         } else if (type == 6) {
             double n = DocUtils.bytesToDouble(pos, data);
-            cell.setValue(2, n != 0.0D);
+            cell.setValue(n != 0.0D);
             return pos + 8;
         } else if (type == 9) {
             int richId = DocUtils.readIntLE(data, pos);
@@ -189,7 +189,7 @@ public class RecordReader
                         }
                     }
                 }
-                cell.setValue(4, chartPart.title);
+                cell.setValue(chartPart.title);
 
                 if (!cell.isPlainText() && !hasLink && chartPart.keywords != null) {
 

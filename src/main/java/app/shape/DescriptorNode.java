@@ -22,7 +22,7 @@ public final class DescriptorNode extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(ContainerNode source, SheetMapper context) {
+    public final void copyNodeFrom(ContainerNode source, SheetMapper context) {
         // The source must be a DescriptorNode. Its own fields are copied before the base copy
         // runs.
         DescriptorNode src = (DescriptorNode) source;
@@ -32,7 +32,7 @@ public final class DescriptorNode extends ContainerNode {
         this.compact = src.compact;
         this.separator = src.separator;
         this.mode = src.mode;
-        super.copyFrom(source, context);
+        super.copyNodeFrom(source, context);
     }
 
     /**

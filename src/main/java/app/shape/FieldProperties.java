@@ -23,7 +23,7 @@ public final class FieldProperties extends ContainerNode {
     public int flags9;
 
     @Override
-    public final void copyFrom(ContainerNode keynode, SheetMapper context) {
+    public final void copyNodeFrom(ContainerNode keynode, SheetMapper context) {
         FieldProperties fp = (FieldProperties) keynode;
         this.flags9 = fp.flags9;
         this.text = fp.text;
@@ -44,7 +44,7 @@ public final class FieldProperties extends ContainerNode {
         this.originX = fp.originX;
         this.originY = fp.originY;
         this.scale = fp.scale;
-        super.copyFrom(keynode, context);
+        super.copyNodeFrom(keynode, context);
     }
 
     public FieldProperties(int i, CellRecord record, Workbook2 book) {

@@ -23,7 +23,7 @@ public final class FlaggedRecord extends ContainerNode {
    }
 
    @Override
-   public final void copyFrom(ContainerNode node, SheetMapper context) {
+   public final void copyNodeFrom(ContainerNode node, SheetMapper context) {
       // A node of another type throws ClassCastException. This class's fields are copied before
       // the base copy.
       FlaggedRecord source = (FlaggedRecord)node;
@@ -36,7 +36,7 @@ public final class FlaggedRecord extends ContainerNode {
       this.flagX = source.flagX;
       this.flagY = source.flagY;
       this.flagZ = source.flagZ;
-      super.copyFrom(node, context);
+      super.copyNodeFrom(node, context);
    }
 
    /**

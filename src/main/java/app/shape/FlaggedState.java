@@ -16,11 +16,11 @@ public final class FlaggedState extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(final ContainerNode copySource, final SheetMapper mapper) {
+    public final void copyNodeFrom(final ContainerNode copySource, final SheetMapper mapper) {
         // copySource must be a FlaggedState, or this cast throws ClassCastException.
         FlaggedState source = (FlaggedState) copySource;
         this.flags6 = source.flags6;
         this.depth = source.depth;
-        super.copyFrom(copySource, mapper);
+        super.copyNodeFrom(copySource, mapper);
     }
 }

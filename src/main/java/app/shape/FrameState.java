@@ -14,7 +14,7 @@ public final class FrameState extends ContainerNode
     }
 
     @Override
-    public final void copyFrom(ContainerNode source, SheetMapper mapper)
+    public final void copyNodeFrom(ContainerNode source, SheetMapper mapper)
     {
         // The cast requires the source to be a FrameState; any other ContainerNode throws
         // ClassCastException here.
@@ -26,6 +26,6 @@ public final class FrameState extends ContainerNode
         this.scale = frame.scale;
         // The edge and scale fields are copied first, then the base class copies the shared node
         // state.
-        super.copyFrom(source, mapper);
+        super.copyNodeFrom(source, mapper);
     }
 }

@@ -11,9 +11,9 @@ public final class LabelElement extends ContainerNode {
    }
 
    @Override
-   public final void copyFrom(ContainerNode node, SheetMapper context) {
+   public final void copyNodeFrom(ContainerNode node, SheetMapper context) {
       // The caption is taken before the base copy runs.
       this.caption = ((LabelElement)node).caption;
-      super.copyFrom(node, context);
+      super.copyNodeFrom(node, context);
    }
 }

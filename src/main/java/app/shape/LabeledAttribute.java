@@ -12,11 +12,11 @@ public final class LabeledAttribute extends ContainerNode {
    }
 
    @Override
-   public void copyFrom(ContainerNode node, SheetMapper mapper) {
+   public void copyNodeFrom(ContainerNode node, SheetMapper mapper) {
       LabeledAttribute source = (LabeledAttribute)node;
       this.mask = source.mask;
       this.label = source.label;
-      super.copyFrom(node, mapper);
+      super.copyNodeFrom(node, mapper);
    }
 
    /**

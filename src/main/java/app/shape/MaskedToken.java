@@ -15,11 +15,11 @@ public  final class MaskedToken extends ContainerNode {
 
 
     @Override
-    public final void copyFrom(ContainerNode allocation, SheetMapper databaseMapper) {
+    public final void copyNodeFrom(ContainerNode allocation, SheetMapper databaseMapper) {
         // Throws ClassCastException unless the source is a MaskedToken.
         MaskedToken el = (MaskedToken) allocation;
         this.mask = el.mask;
         this.state = el.state;
-        super.copyFrom(el, databaseMapper);
+        super.copyNodeFrom(el, databaseMapper);
     }
 }

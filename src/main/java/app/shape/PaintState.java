@@ -24,7 +24,7 @@ public final class PaintState extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(ContainerNode source, SheetMapper mapper) {
+    public final void copyNodeFrom(ContainerNode source, SheetMapper mapper) {
         PaintState other = (PaintState) source;
         this.flags4 = other.flags4;
         this.kind = other.kind;
@@ -35,7 +35,7 @@ public final class PaintState extends ContainerNode {
         this.scaleY = other.scaleY;
         // The source must be a PaintState or the cast fails; this class's fields are copied before
         // the base state.
-        super.copyFrom(source, mapper);
+        super.copyNodeFrom(source, mapper);
     }
 
     public final boolean hasFlag(int mask) {

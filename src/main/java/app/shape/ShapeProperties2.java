@@ -29,7 +29,7 @@ extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(ContainerNode concreteShapeNode, SheetMapper copyContext) {
+    public final void copyNodeFrom(ContainerNode concreteShapeNode, SheetMapper copyContext) {
         ShapeProperties2 shapeProperties2 = (ShapeProperties2)concreteShapeNode;
         this.mask = shapeProperties2.mask;
         this.flagged = shapeProperties2.flagged;
@@ -42,7 +42,7 @@ extends ContainerNode {
         this.angle = shapeProperties2.angle;
         this.scaleX = shapeProperties2.scaleX;
         this.scaleY = shapeProperties2.scaleY;
-        super.copyFrom(concreteShapeNode, copyContext);
+        super.copyNodeFrom(concreteShapeNode, copyContext);
     }
 
     /**

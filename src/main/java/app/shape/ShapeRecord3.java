@@ -14,10 +14,10 @@ public final class ShapeRecord3 extends ContainerNode {
     }
 
     @Override
-    public final void copyFrom(ContainerNode other, SheetMapper map) {
+    public final void copyNodeFrom(ContainerNode other, SheetMapper map) {
         flags8 = ((ShapeRecord3)other).flags8;
         visible = ((ShapeRecord3)other).visible;
-        super.copyFrom(other, map);
+        super.copyNodeFrom(other, map);
     }
 
     /**

@@ -13,7 +13,7 @@ public final class ShapeState extends ContainerNode
 	 * cast throws.
 	 */
 	@Override
-	public final void copyFrom(ContainerNode base, SheetMapper context)
+	public final void copyNodeFrom(ContainerNode base, SheetMapper context)
 	{
 		ShapeState node = (ShapeState) base;
 		this.left = node.left;
@@ -21,7 +21,7 @@ public final class ShapeState extends ContainerNode
 		this.right = node.right;
 		this.bottom = node.bottom;
 		this.extent = node.extent;
-		super.copyFrom(base, context);
+		super.copyNodeFrom(base, context);
 	}
 
 	public ShapeState(int level, CellRecord first, Workbook2 workbook)

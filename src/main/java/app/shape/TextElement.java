@@ -23,7 +23,7 @@ public final class TextElement extends ContainerNode {
    }
 
    @Override
-   public final void copyFrom(ContainerNode node, SheetMapper context) {
+   public final void copyNodeFrom(ContainerNode node, SheetMapper context) {
       // items is a shallow ArrayList clone that shares elements with the source. When the source
       // has none, this element's own list is left unchanged.
       TextElement other = (TextElement)node;
@@ -32,6 +32,6 @@ public final class TextElement extends ContainerNode {
          this.items = (ArrayList)other.items.clone();
       }
 
-      super.copyFrom(node, context);
+      super.copyNodeFrom(node, context);
    }
 }

@@ -298,4 +298,12 @@ public final class OfficeMathUtil {
             context.drawShape(new app.pdf.StrokeStyle(pen.state.brush, pen.state.width), null, placed);
         }
     }
+
+    /** Writes a cell range as four 4-byte values (first row, last row, first column, last column) at pos. */
+    public static void writeRecord(int pos, app.shape.CellArea area, byte[] buffer) {
+        putInt(area.startRow, buffer, pos);
+        putInt(area.endRow, buffer, pos + 4);
+        putInt(area.startColumn, buffer, pos + 8);
+        putInt(area.endColumn, buffer, pos + 12);
+    }
 }

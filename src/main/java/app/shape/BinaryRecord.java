@@ -78,7 +78,7 @@ public class BinaryRecord
 
 	public static void encodeValue( byte[] recordBytes, int offset, EffectColor layoutValue, int position, Workbook2 context )
 	{
-		int kind = layoutValue.getKind();
+		int kind = layoutValue.getType();
 		// Kinds 0 and 1 write only the position byte and leave the tint and colour bytes
 		// untouched.
 		if( kind == 0 || kind == 1 )

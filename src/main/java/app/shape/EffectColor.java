@@ -939,4 +939,9 @@ public final class EffectColor {
          }
       }
    }
+
+   /** The fade that setFade stored without effects mode (key 0, in 1/100000): -1 darkest to 1 lightest. */
+   public final double getTint() {
+      return this.effectList().getValueOr(0, 0) / 100000.0D;
+   }
 }

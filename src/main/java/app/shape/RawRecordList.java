@@ -12,7 +12,7 @@ public final class RawRecordList extends RecordList2<byte[]> {
      * record shorter than two bytes throws, and when no record matches the result is 16641.
      */
     public long getVersion() {
-        for (byte[] record : this.entries) {
+        for (byte[] record : this) {
             if (record[0] == 0 && record[1] == 2) {
                 return DocUtils.readUnsignedInt(2, record);
             }
@@ -21,6 +21,6 @@ public final class RawRecordList extends RecordList2<byte[]> {
     }
 
     public byte[] getRecord(int index) {
-        return this.entries.get(index);
+        return this.get(index);
     }
 }

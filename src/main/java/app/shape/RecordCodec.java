@@ -48,7 +48,7 @@ public final class RecordCodec {
     public static EffectColor readVectorFlagged(byte[] bytes, int offset, boolean[] resultFlag) {
         resultFlag[0] = false;
         EffectColor effectColor = new EffectColor(false);
-        effectColor.setTint((double)DocUtils.readShortLE(offset + 2, bytes) / 32767.0);
+        effectColor.setFade((double)DocUtils.readShortLE(offset + 2, bytes) / 32767.0);
         switch ((bytes[offset] & 255) >> 1) {
             case 2: {
                 // RGB comes from three bytes in order: 0x12, 0x34, 0x56 give 0x123456.
@@ -92,7 +92,7 @@ public final class RecordCodec {
     public static EffectColor readVector(byte[] bytes, int offset, boolean[] resultFlag) {
         resultFlag[0] = false;
         EffectColor effectColor = new EffectColor(false);
-        effectColor.setTint((double)DocUtils.readShortLE(offset + 2, bytes) / 32767.0);
+        effectColor.setFade((double)DocUtils.readShortLE(offset + 2, bytes) / 32767.0);
         switch ((bytes[offset] & 255 & 254) >> 1) {
             case 2: {
                 effectColor.setValue(2, ((bytes[offset + 4] & 255) << 16) + ((bytes[offset + 4 + 1] & 255) << 8) + (bytes[offset + 4 + 2] & 255));

@@ -15,7 +15,7 @@ public final class ListLevelRecord extends BinaryRecord {
         // A fixed 27-byte head plus 16 bytes per child. For example, 3 children give 75 bytes.
         int size = (arrayList == null || arrayList.size() <= 0) ? 27 : (this.entry.children.size() * 16) + 27;
         this.data = new byte[size];
-        int i = this.entry.level;
+        int i = this.entry.id;
         // Head layout: 44 and 0 as 4-byte values, 11 and 0 as 2-byte values, then level in 2 bytes
         // at offset 12.
         System.arraycopy(DocUtils.intToBytes(44), 0, this.data, 0, 4);

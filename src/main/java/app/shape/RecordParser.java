@@ -772,7 +772,7 @@ public final class RecordParser
         ConfigSnapshot header = SheetReader.readRecordHeader(0, this.buffer);
         level.id = header.gap - 1;
         int flags = this.buffer[14] & 255;
-        level.enabled = (flags & 1) != 0;
+        level.visible = (flags & 1) != 0;
         boolean styleSkipped = (flags & 2) != 0;
         level.hidden = (flags & 4) != 0;
         ArrayList ranges = new ArrayList();
@@ -790,7 +790,7 @@ public final class RecordParser
             ++i;
         }
 
-        level.ranges = ranges;
+        level.children = ranges;
 
         if (!styleSkipped)
         {

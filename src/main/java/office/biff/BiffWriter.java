@@ -315,20 +315,20 @@ public final class BiffWriter {
         int i12 = 1;
         bArr[1] = 1;
         System.arraycopy(DocUtils.intToBytes(bArr.length - 4), 0, bArr, 2, 2);
-        int i10 = listLevelEntry.level;
+        int i10 = listLevelEntry.id;
         System.arraycopy(DocUtils.intToBytes(bArr.length + 2), 0, bArr, 4, 4);
         System.arraycopy(DocUtils.intToBytes(0), 0, bArr, 8, 4);
         System.arraycopy(DocUtils.intToBytes(11), 0, bArr, 12, 2);
         System.arraycopy(DocUtils.intToBytes(0), 0, bArr, 14, 2);
         System.arraycopy(DocUtils.intToBytes(i10 + 1), 0, bArr, 16, 2);
-        if (listLevelEntry.hidden) {
+        if (listLevelEntry.visible) {
             if (dataBlock == null) {
                 i12 = 3;
             }
         } else {
             i12 = 0;
         }
-        bArr[18] = (byte) (listLevelEntry.visible ? i12 | 4 : i12);
+        bArr[18] = (byte) (listLevelEntry.hidden ? i12 | 4 : i12);
         ArrayList children = listLevelEntry.children;
         System.arraycopy(DocUtils.intToBytes(children.size()), 0, bArr, 20, 2);
         for (int i13 = 0; i13 < children.size(); i13++) {

@@ -2,16 +2,16 @@ package app.shape;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
-import text.StringBytes;
+import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 
 /**
  * A type 201 record: a 23-byte fixed part followed by whichever strings are present, each marked
  * by a flag bit.
  */
-public final class TextEntryRecord extends RecordBody {
+public final class TextEntryRecord extends BinaryRecord {
     public TextEntryRecord(TextEntry entry) {
-        this.type = 201;
+        this.recordId = 201;
         String name = entry.name;
         // Strings are sized in the same order they are written below. Both passes must stay in
         // step, or the array size won't match the bytes written.
@@ -88,23 +88,23 @@ public final class TextEntryRecord extends RecordBody {
         // Strings are written in flag-bit order: name, caption, hint, note, link.
         String name1 = entry.name;
         if (name1 != null) {
-            offset = StringBytes.write(name1, data, 23);
+            offset = OfficeMathUtil.writeLengthPrefixed(name1, data, 23);
         }
         String caption1 = entry.caption;
         if (caption1 != null) {
-            offset = StringBytes.write(caption1, data, offset);
+            offset = OfficeMathUtil.writeLengthPrefixed(caption1, data, offset);
         }
         String hint1 = entry.hint;
         if (hint1 != null) {
-            offset = StringBytes.write(hint1, data, offset);
+            offset = OfficeMathUtil.writeLengthPrefixed(hint1, data, offset);
         }
         String note1 = entry.note;
         if (note1 != null) {
-            offset = StringBytes.write(note1, data, offset);
+            offset = OfficeMathUtil.writeLengthPrefixed(note1, data, offset);
         }
         String link1 = entry.link;
         if (link1 != null) {
-            StringBytes.write(link1, data, offset);
+            OfficeMathUtil.writeLengthPrefixed(link1, data, offset);
         }
     }
 }

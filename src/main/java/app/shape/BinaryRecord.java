@@ -65,6 +65,14 @@ public class BinaryRecord
 			stream.write( buffer, 0, pos + 1 );
 	}
 
+	// Writes a record that has no body: its type and a zero length.
+	public static void breakPine( int typeId, ByteStream stream )
+	{
+		byte[] buffer = new byte[4];
+		int pos = encodeLength( 0, typeId, buffer );
+		stream.write( buffer, 0, pos + 1 );
+	}
+
 	public static void writeBytes( int typeId, int bits, int byteCount, ByteStream stream )
 	{
 		// Fits a type id of up to two length bytes (below 16384), the count byte and up to four

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Writes a drawing-group record whose body can be larger than one block. setSource lays the bytes
  * out as a first block (data) plus continuation chunks, and writeTo emits them.
  */
-public final class RecordWriter4 extends RecordPayload {
+public final class RecordWriter4 extends PrefixedRecord {
     public ByteEncoder source;
     public ArrayList entries;
     public long entriesSize;

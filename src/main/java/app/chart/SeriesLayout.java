@@ -765,7 +765,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// path.
 		if (points.size() == 2) {
 			s.initLabel();
-			s.label.drawLine((FloatPoint) points.get(0),
+			s.label.drawSegment((FloatPoint) points.get(0),
 					(FloatPoint) points.get(1));
 		} else {
 			Path2 path = new Path2();
@@ -1572,13 +1572,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (gs.label != null) {
             XmlReader xr = new XmlReader(gs.label);
             xr.seek(0);
-            xr.next();
+            xr.skip();
             if (xr.hasAttributes()) {
                 while (xr.nextAttribute()) {
-                    if ("z".equals(xr.token.name))               gs.decoration = NumberParser.parseNumber(xr.token.value);
-                    else if ("extrusionH".equals(xr.token.name)) gs.leading = NumberParser.parseNumber(xr.token.value);
-                    else if ("contourW".equals(xr.token.name))   gs.stretch = NumberParser.parseNumber(xr.token.value);
-                    else if ("prstMaterial".equals(xr.token.name)) gs.priority = NumberParser.parseMaterial(xr.token.value);
+                    if ("z".equals(xr.current.name))               gs.decoration = NumberParser.parseNumber(xr.current.value);
+                    else if ("extrusionH".equals(xr.current.name)) gs.leading = NumberParser.parseNumber(xr.current.value);
+                    else if ("contourW".equals(xr.current.name))   gs.stretch = NumberParser.parseNumber(xr.current.value);
+                    else if ("prstMaterial".equals(xr.current.name)) gs.priority = NumberParser.parseMaterial(xr.current.value);
                 }
                 // The attribute scan must be closed before the reader moves on to the children.
                 xr.endAttributes();
@@ -1587,22 +1587,22 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (xr.isEmptyElement()) {
                 xr.skip();
             } else {
-                xr.next();
+                xr.skip();
                 while (ChartUtils.readBoolean(xr)) {
                     // bevelT / bevelB / extrusionClr / contourClr
                     int bevelKind; // 0=top,1=bottom
-                    if      ("bevelT".equals(xr.token.name))        bevelKind = 0;
-                    else if ("bevelB".equals(xr.token.name))        bevelKind = 1;
-                    else if ("extrusionClr".equals(xr.token.name)) { gs.outlineStyle = FillParser.parseColor(xr); continue; }
-                    else if ("contourClr".equals(xr.token.name))   { gs.lineStyle = FillParser.parseColor(xr); continue; }
+                    if      ("bevelT".equals(xr.current.name))        bevelKind = 0;
+                    else if ("bevelB".equals(xr.current.name))        bevelKind = 1;
+                    else if ("extrusionClr".equals(xr.current.name)) { gs.outlineStyle = FillParser.parseColor(xr); continue; }
+                    else if ("contourClr".equals(xr.current.name))   { gs.lineStyle = FillParser.parseColor(xr); continue; }
                     else { xr.skip(); continue; }
                     // bevel element
                     int bW = -1, bH = -1, bPrst = 3;
                     if (xr.hasAttributes()) {
                         while (xr.nextAttribute()) {
-                            if      ("w".equals(xr.token.name))    bW = NumberParser.parseNumber(xr.token.value);
-                            else if ("h".equals(xr.token.name))    bH = NumberParser.parseNumber(xr.token.value);
-                            else if ("prst".equals(xr.token.name)) bPrst = NumberParser.parsePreset(xr.token.value);
+                            if      ("w".equals(xr.current.name))    bW = NumberParser.parseNumber(xr.current.value);
+                            else if ("h".equals(xr.current.name))    bH = NumberParser.parseNumber(xr.current.value);
+                            else if ("prst".equals(xr.current.name)) bPrst = NumberParser.parsePreset(xr.current.value);
                         }
                         xr.endAttributes();
                     }
@@ -1628,17 +1628,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (gs.source != null) {
             XmlReader xr = new XmlReader(gs.source);
             xr.seek(0);
-            xr.next();
+            xr.skip();
             if (xr.isEmptyElement()) {
                 xr.skip();
             } else {
-                xr.next();
+                xr.skip();
                 while (ChartUtils.readBoolean(xr)) {
                     // Shading is created only when a backdrop is present, and an existing one is
                     // reused.
-                    if      ("backdrop".equals(xr.token.name))  { if(gs.shading==null) gs.shading=new Shading(); parseAnchorVectors(xr,gs.shading); }
-                    else if ("camera".equals(xr.token.name))    parseCamera(xr, gs.getFillInfo());
-                    else if ("lightRig".equals(xr.token.name))  parseLightRig(xr, gs.getColorInfo());
+                    if      ("backdrop".equals(xr.current.name))  { if(gs.shading==null) gs.shading=new Shading(); parseAnchorVectors(xr,gs.shading); }
+                    else if ("camera".equals(xr.current.name))    parseCamera(xr, gs.getFillInfo());
+                    else if ("lightRig".equals(xr.current.name))  parseLightRig(xr, gs.getColorInfo());
                     else                                 xr.skip();
                 }
             }
@@ -1849,9 +1849,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (xr.isEmptyElement()) { xr.skip(); return; }
         info.switchState(4);
         ResourceEntry3 bi = info.getImageState();
-        xr.next();  // enter blipFill
+        xr.skip();  // enter blipFill
         while (ChartUtils.readBoolean(xr)) {
-            if ("blip".equals(xr.token.name)) {
+            if ("blip".equals(xr.current.name)) {
                 String embedRid = xr.findAttribute("embed");
                 // A blip with no embed id, or with no children, is skipped and sets no handle.
                 if (embedRid == null || xr.isEmptyElement()) { xr.skip(); continue; }
@@ -1861,9 +1861,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (bi.handle != -1) {
                     bi.bitDepth = ResourceEntry3.typeCodeOf(bi.findResource());
                 }
-                xr.next();
+                xr.skip();
                 while (ChartUtils.readBoolean(xr)) {
-                    if ("alphaModFix".equals(xr.token.name)) {
+                    if ("alphaModFix".equals(xr.current.name)) {
                         String amt = xr.getAttribute("amt");
                         xr.skip();
                         if (amt != null) {
@@ -1871,15 +1871,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         }
                     } else xr.skip();
                 }
-            } else if ("stretch".equals(xr.token.name)) {
+            } else if ("stretch".equals(xr.current.name)) {
                 // The payload is replaced before the empty check, so even an empty stretch resets
                 // it to fresh ScanParams.
                 bi.payload = new ScanParams();
                 ScanParams cm = bi.getBlobData();
                 if (xr.isEmptyElement()) { xr.skip(); continue; }
-                xr.next(); // enter stretch
+                xr.skip(); // enter stretch
                 while (ChartUtils.readBoolean(xr)) {
-                    if ("fillRect".equals(xr.token.name)) {
+                    if ("fillRect".equals(xr.current.name)) {
                         String l = xr.getAttribute("l"), t = xr.getAttribute("t"), r = xr.getAttribute("r"), b = xr.getAttribute("b");
                         xr.skip();
                         // Each edge is the parsed value times 1000, rounded by adding 0.5 before
@@ -1890,19 +1890,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (b != null) cm.bottom = (int)(NumberParser.parseNumber(b) * 1000.0 + 0.5);
                     } else xr.skip();
                 }
-            } else if ("tile".equals(xr.token.name)) {
+            } else if ("tile".equals(xr.current.name)) {
                 // stretch and tile share one payload, so whichever of them comes last wins.
                 bi.payload = new DefaultPaint();
                 if (xr.hasAttributes()) {
                     DefaultPaint ti = bi.getListData();
                     while (xr.nextAttribute()) {
-                        final String an = xr.token.name, av = xr.token.value;
+                        final String an = xr.current.name, av = xr.current.value;
                         if      ("tx".equals(an))   ti.tx  = (int)(MixedHelpers.parseScale(av, 12700.0, 0.5));
                         else if ("ty".equals(an))   ti.ty  = (int)(MixedHelpers.parseScale(av, 12700.0, 0.5));
                         else if ("sx".equals(an))   ti.scaleX = (int)(NumberParser.parseInteger(av) / 1000.0 * 1000.0 + 0.5);
                         else if ("sy".equals(an))   ti.scaleY = (int)(NumberParser.parseInteger(av) / 1000.0 * 1000.0 + 0.5);
                         else if ("flip".equals(an)) {
-                            String s = xr.token.value;
+                            String s = xr.current.value;
                             int code = NumberParser.flipCodes.lookup(s);
                             // Only three flip codes map to 1, 2 and 3. Any other value, including
                             // an unknown one, gives 0.
@@ -1938,11 +1938,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if(axisLevel == 1) {
       _axisThis = _docView.firstTab;
       _axisOther = _docView.thirdTab;
-      _maxBarInGroup = _controlList.countSeries(1, 16);
+      _maxBarInGroup = _controlList.countByKind(1, 16);
     } else {
       _axisThis = _docView.secondTab;
       _axisOther = _docView.fourthTab;
-      _maxBarInGroup = _controlList.countSeries(2, 16);
+      _maxBarInGroup = _controlList.countByKind(2, 16);
     }
     
     // Grouping type 2 places categories by the inset list, while every other type places category
@@ -1962,12 +1962,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if(_stackLevel == 1) {
         _stackAxisThis = _stackDocView.firstTab;
         _stackAxisOther = _stackDocView.thirdTab;
-        _stackMaxBarInGroup = _stackControlList.countSeries(1, 16);
+        _stackMaxBarInGroup = _stackControlList.countByKind(1, 16);
         _inset = _stackDocView.children.primaryInsets;
       } else {
         _stackAxisThis = _stackDocView.secondTab;
         _stackAxisOther = _stackDocView.fourthTab;
-        _stackMaxBarInGroup = _stackControlList.countSeries(2, 16);
+        _stackMaxBarInGroup = _stackControlList.countByKind(2, 16);
         _inset = _stackDocView.children.secondaryInsets;
       }
       ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.categoryDepth);
@@ -2020,8 +2020,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           _groupPos = androidx.recyclerview.widget.d_2.b(_lenPart, 2.0f, rectNode.x + _slotPos, 1.0f);
         }
         
-        ArrayList _thisGroupNodes = _stackControlList.getGroup(_stackLevel, 16); //all bar in group
-        int _orderInGroup = _stackControlList.indexInGroup(seriesNode, _stackLevel, 16); //index of seriesNode
+        ArrayList _thisGroupNodes = _stackControlList.filterByTypeKey(_stackLevel, 16); //all bar in group
+        int _orderInGroup = _stackControlList.indexOfInSubset(seriesNode, _stackLevel, 16); //index of seriesNode
         // indexInGroup does not depend on the category, so a series outside the group ends the
         // loop at the first category with nothing collected.
         if(_orderInGroup == -1) {
@@ -2086,7 +2086,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           
           boolean hiddenItem = _valNodeCurrentSize == 0;
           
-          Histogram arrow = seriesNode.getStartArrow();
+          Histogram arrow = seriesNode.getErrorBars();
           if (arrow != null && arrow.kind != 2 && !pt.excluded) {
             PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
@@ -2217,8 +2217,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
     double _itemSize = (double) rectNode.width / _itemSizeTotal;
     
-    ArrayList _thisGroupNodes = _controlList.getGroup(axisLevel, 16); //all bar in group
-    int _orderInGroup = _controlList.indexInGroup(seriesNode, axisLevel, 16); //index of seriesNode
+    ArrayList _thisGroupNodes = _controlList.filterByTypeKey(axisLevel, 16); //all bar in group
+    int _orderInGroup = _controlList.indexOfInSubset(seriesNode, axisLevel, 16); //index of seriesNode
     
     // A series outside the group gets no bars and no labels.
     if(_orderInGroup == -1) {
@@ -2310,7 +2310,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         
         boolean hiddenItem = _valNodeCurrentSize == 0;
         
-        Histogram arrow = seriesNode.getStartArrow();
+        Histogram arrow = seriesNode.getErrorBars();
         if (arrow != null && arrow.kind != 2 && !pt.excluded) {
           PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
@@ -2420,32 +2420,32 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static void readSizeAttributes(XmlReader reader, PackedSettings settings, boolean headEnd) {
     // Without attributes no setter runs, so settings keep their prior values. Unknown attribute
     // names are ignored.
-    if(reader.openAttributes()) {
+    if(reader.hasAttributes()) {
       while(reader.nextAttribute()) {
-        if("len".equals(reader.attribute.name)) {
+        if("len".equals(reader.current.name)) {
           if(headEnd) {
-            settings.setHeadLength(ValueParser.parseLength(reader.attribute.value));
+            settings.setHeadLength(ValueParser.parseLength(reader.current.value));
           } else {
-            settings.setTailLength(ValueParser.parseLength(reader.attribute.value));
+            settings.setTailLength(ValueParser.parseLength(reader.current.value));
           }
-        } else if("type".equals(reader.attribute.name)) {
+        } else if("type".equals(reader.current.name)) {
           if(headEnd) {
-            settings.setHeadType(ValueParser.parseType(reader.attribute.value));
+            settings.setHeadType(ValueParser.parseType(reader.current.value));
           } else {
-            settings.setTailType(ValueParser.parseType(reader.attribute.value));
+            settings.setTailType(ValueParser.parseType(reader.current.value));
           }
-        } else if("w".equals(reader.attribute.name)) {
+        } else if("w".equals(reader.current.name)) {
           if(headEnd) {
-            settings.setHeadWidth(ValueParser.parseWidth(reader.attribute.value));
+            settings.setHeadWidth(ValueParser.parseWidth(reader.current.value));
           } else {
-            settings.setTailWidth(ValueParser.parseWidth(reader.attribute.value));
+            settings.setTailWidth(ValueParser.parseWidth(reader.current.value));
           }
         }
       }
-      reader.closeAttributes();
+      reader.endAttributes();
     }
     // This runs in both cases, so the reader always moves past the element.
-    reader.skipElement();
+    reader.skip();
   }
 
 	public static byte[] keyBytes3 = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -2925,24 +2925,24 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			while (true) {
 				if (!reader.nextAttribute()) break;
 				String s = "dx";
-				boolean first = s.equals(reader.attribute.name);
+				boolean first = s.equals(reader.current.name);
 				boolean notLast;
 				if (first) {
-					s = reader.attribute.value;
+					s = reader.current.value;
 					// A repeated attribute overwrites the earlier value, and names other than dx,
 					// dy and dz are skipped.
 					pos.dx = NumberParser.parse(s);
 				} else {
 					s = "dy";
-					first = (boolean) ((boolean) s.equals(reader.attribute.name));
+					first = (boolean) ((boolean) s.equals(reader.current.name));
 					if (first) {
-						s = reader.attribute.value;
+						s = reader.current.value;
 						pos.dy = NumberParser.parse(s);
 					} else {
 						s = "dz";
-						notLast = s.equals(reader.attribute.name);
+						notLast = s.equals(reader.current.name);
 						if (notLast) {
-							s = reader.attribute.value;
+							s = reader.current.value;
 							pos.dz = NumberParser.parse(s);
 						}
 					}
@@ -2972,7 +2972,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * present: 1 preset, 2 zoom, 4 fov, 8 lat, 16 lon, 32 rev. Unknown attributes are ignored.
    */
   public static void parseCamera(XmlReader reader, StyleState2 paramCamera) {
-    if (reader.beginAttributes()) {
+    if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("fov".equals(reader.current.name)) {
           paramCamera.fieldOfView = NumberParser.parseNumber(reader.current.value);
@@ -3060,13 +3060,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       reader.endAttributes();
     } 
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       // Only rot is read. Other children, and anything nested inside rot, are skipped whole.
       label209: while (ChartUtils.readBoolean(reader)) {
         if ("rot".equals(reader.current.name)) {
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
                 paramCamera.latitude = NumberParser.parseNumber(reader.current.value);
@@ -3085,10 +3085,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue label209;
         } 
-        reader.skipElement();
+        reader.skip();
       } 
     } 
   }
@@ -3099,9 +3099,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static void parseAnchorVectors(XmlReader reader, CloneableOptions variation) {
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       label61: while (ChartUtils.readBoolean(reader)) {
         CellRef2 cellRef2;
         if ("anchor".equals(reader.current.name)) {
@@ -3111,13 +3111,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else if ("up".equals(reader.current.name)) {
           cellRef2 = variation.up;
         } else {
-          reader.skipElement();
+          reader.skip();
           continue label61;
         } 
         parseOffsetAttributes(reader, cellRef2);
         continue;
       } 
-      reader.enterElement();
+      reader.enter();
     } 
   }
   
@@ -3127,16 +3127,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static void parseEffectList(XmlReader reader, SlotState paramEffects) {
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       label195: while (ChartUtils.readBoolean(reader)) {
         if ("blur".equals(reader.current.name)) {
           if (paramEffects.blur == null) {
             paramEffects.blur = new OptionState();
           }
           OptionState blur = paramEffects.blur;
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) {
                 blur.radius = NumberParser.parseNumber(reader.current.value);
@@ -3150,7 +3150,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue;
         } 
         if ("glow".equals(reader.current.name)) {
@@ -3158,7 +3158,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             paramEffects.glow = new GlowEffect(paramEffects);
           }
           GlowEffect glow = paramEffects.glow;
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) 
                 glow.radius = NumberParser.parseNumber(reader.current.value); 
@@ -3176,7 +3176,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           // again, so the last one read decides it: 1 inner, 2 outer, 3 preset.
           paramEffects.getShadow().setKind(1);
           DataFormatRecord innerShdw = paramEffects.getShadow().getInnerShadow();
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
                 innerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
@@ -3197,7 +3197,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if ("outerShdw".equals(reader.current.name)) {
           paramEffects.getShadow().setKind(2);
           RangeConfig outerShdw = paramEffects.getShadow().getOuterShadow();
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
                 outerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
@@ -3248,7 +3248,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           } else {
             prstShdw = null;
           } 
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("prst".equals(reader.current.name)) {
                 prstShdw.preset = reader.current.value;
@@ -3272,7 +3272,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           PaperSize refl = paramEffects.reflection;
           // Marks the reflection as present even when the element has no attributes.
           refl.empty = false;
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
                 refl.blurRadius = NumberParser.parseNumber(reader.current.value);
@@ -3331,7 +3331,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue;
         } 
         if ("softEdge".equals(reader.current.name)) {
@@ -3341,7 +3341,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (str != null)
             paramEffects.softEdgeRadius = NumberParser.parseNumber(str); 
         } 
-        reader.skipElement();
+        reader.skip();
       } 
     } 
   }
@@ -3352,7 +3352,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * int.
    */
   public static void parseLightRig(XmlReader reader, ColorInfo paramLightRig) {
-    if (reader.beginAttributes()) {
+    if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("rig".equals(reader.current.name)) {
           byte b;
@@ -3413,12 +3413,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       reader.endAttributes();
     } 
     if (reader.isEmptyElement()) {
-      reader.skipElement();
+      reader.skip();
     } else {
-      reader.enterElement();
+      reader.enter();
       label331: while (ChartUtils.readBoolean(reader)) {
         if ("rot".equals(reader.current.name)) {
-          if (reader.beginAttributes()) {
+          if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
                 paramLightRig.latitude = NumberParser.parseNumber(reader.current.value);
@@ -3437,10 +3437,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } 
             reader.endAttributes();
           } 
-          reader.skipElement();
+          reader.skip();
           continue label331;
         } 
-        reader.skipElement();
+        reader.skip();
       } 
     } 
   }
@@ -3515,7 +3515,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static void sumSignedValues(ElementContainer paramChartGroup, int paramInt, double[] paramArrayOfdouble1, double[] paramArrayOfdouble2) {
     paramArrayOfdouble1[0] = 0.0D;
     paramArrayOfdouble2[0] = 0.0D;
-    for (int i = 0; i < paramChartGroup.getElementCount(); i++) {
+    for (int i = 0; i < paramChartGroup.count(); i++) {
       double d = paramChartGroup.elementByIndex(i).points.getItemAt(paramInt).height;
       if (d > 0.0D)
         paramArrayOfdouble1[0] = paramArrayOfdouble1[0] + d; 
@@ -3652,7 +3652,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         case 62:
                         case 63:
                         case 64:
-                            for (int i2 = 0; i2 < container.getSize(); i2++) {
+                            for (int i2 = 0; i2 < container.count(); i2++) {
                                 int j3 = 0;
                                 while (j3 < ((RecordList2) container.getCell(i2).getRecords()).size()) {
                                     BaseElement dataPointElement = container.getCell(i2).getRecords().get(j3);
@@ -3691,7 +3691,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 // Heights are logged for every shape type that reaches here, and a non-positive
                 // height always hides the point. With log base 10, a height of 1000 becomes 3.
                 if (useCount.logScale) {
-                    for (int i3 = 0; i3 < container.getSize(); i3++) {
+                    for (int i3 = 0; i3 < container.count(); i3++) {
                         int j5 = 0;
                         while (j5 < ((RecordList2) container.getCell(i3).getRecords()).size()) {
                             BaseElement dataPointElement2 = container.getCell(i3).getRecords().get(j5);
@@ -4280,7 +4280,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     } 
     // Example: a plot 400 px wide with catCount 4 gives 100 px per category.
     double catWidth = (double)bounds.width / catCount;
-    int seriesIndex = builtin.indexInGroup(group, count2, group.shapeType);
+    int seriesIndex = builtin.indexOfInSubset(group, count2, group.shapeType);
     if (seriesIndex == -1)
       return dataLabels; 
     int localSeriesIndex = group.getIndex();
@@ -4401,8 +4401,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       kxRef.contentWidth();
       LabelFormatter.select(kxRef, seriesIdx, pointIdx);
       ElementContainer elemRef = axisRef.workbook.children;
-      ShapeNode3 gsRef = elemRef.getSeries(seriesIdx);
-      ShapeNode ptRef = elemRef.getSeries(seriesIdx).points.get(pointIdx);
+      ShapeNode3 gsRef = elemRef.elementByIndex(seriesIdx);
+      ShapeNode ptRef = elemRef.elementByIndex(seriesIdx).points.get(pointIdx);
       ptRef.initAuxiliary;
       ReportCell dLbl = ptRef.auxiliary;
       Size3 dSize = LabelFormatter.measure(canvasRef, axisRef, elemRef, seriesIdx, pointIdx);
@@ -4482,7 +4482,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float anchorY = isPositive ? (segRect.y + dSize.height) : (segRect.y + segRect.height - dSize.height);
       dLbl.anchorPoint = new FloatPoint(segRect.width / 2.0F + segRect.x, anchorY);
       // Keep the label inside the bar.
-      if (elemRef.getSeries(seriesIdx).hasOption(14)) {
+      if (elemRef.elementByIndex(seriesIdx).hasOption(14)) {
         // A positive label's bottom, plus a 2 px margin, is pulled up to the bar bottom. A
         // negative label's top is pushed down to the bar top.
         if (isPositive) {
@@ -4867,18 +4867,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
                 if (stroke.getColor().alphaByte() != 0) {
-                    canvas.drawCurve(stroke, capPath);
-                    canvas.drawCurve(stroke, fillPath);
+                    canvas.strokePath(stroke, capPath);
+                    canvas.strokePath(stroke, fillPath);
                 } else {
                     StrokeStyle stroke2 = new StrokeStyle(capPaint);
                     try {
-                        canvas.drawCurve(stroke2, fillPath);
+                        canvas.strokePath(stroke2, fillPath);
                     } finally {
                         stroke2.dispose();
                     }
                     StrokeStyle stroke3 = new StrokeStyle(backPaint);
                     try {
-                        canvas.drawCurve(stroke3, capPath);
+                        canvas.strokePath(stroke3, capPath);
                     } catch (Throwable th) {
                         stroke3.dispose();
                         throw th;
@@ -4899,18 +4899,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
                 if (stroke.getColor().alphaByte() != 0) {
-                    canvas.drawCurve(stroke, capPath);
-                    canvas.drawCurve(stroke, fillPath);
+                    canvas.strokePath(stroke, capPath);
+                    canvas.strokePath(stroke, fillPath);
                 } else {
                     StrokeStyle stroke4 = new StrokeStyle(capPaint);
                     try {
-                        canvas.drawCurve(stroke4, fillPath);
+                        canvas.strokePath(stroke4, fillPath);
                     } finally {
                         stroke4.dispose();
                     }
                     StrokeStyle stroke5 = new StrokeStyle(backPaint);
                     try {
-                        canvas.drawCurve(stroke5, capPath);
+                        canvas.strokePath(stroke5, capPath);
                     } catch (Throwable th) {
                         stroke5.dispose();
                         throw th;
@@ -4935,7 +4935,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -4951,7 +4951,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -4969,7 +4969,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -4985,7 +4985,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
-                            canvas.drawCurve(faceStroke, facePath);
+                            canvas.strokePath(faceStroke, facePath);
                         } catch (Throwable th) {
                             faceStroke.dispose();
                             throw th;
@@ -5014,7 +5014,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      */
     public static void readShapeFill(XmlReader reader, TextRunStyle style) {
         if (reader.isEmptyElement()) {
-            reader.skipElement();
+            reader.skip();
             return;
         }
         style.switchState(5);
@@ -5026,19 +5026,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // This check is repeated after the attributes, so a fill that has only prst still consumes
         // its element.
         if (reader.isEmptyElement()) {
-            reader.skipElement();
+            reader.skip();
             return;
         }
-        reader.enterChildren();
+        reader.enter();
         while (ChartUtils.readBoolean(reader)) {
             // Empty colour children are skipped and leave the earlier colour in place. Every other
             // child is skipped too, so the loop keeps advancing.
-            if ("fgClr".equals(reader.element.name) && !reader.isEmptyElement()) {
+            if ("fgClr".equals(reader.current.name) && !reader.isEmptyElement()) {
                 pattern.colRefs = FillParser.readColor(reader);
-            } else if ("bgClr".equals(reader.element.name) && !reader.isEmptyElement()) {
+            } else if ("bgClr".equals(reader.current.name) && !reader.isEmptyElement()) {
                 pattern.rowRefs = FillParser.readColor(reader);
             } else {
-                reader.skipElement();
+                reader.skip();
             }
         }
     }
@@ -5810,7 +5810,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
                 left = androidx.recyclerview.widget.d_2.b(width, 2.0F, rect.x + left, 1.0F);
             }
-            int startIdx = group.indexOfSeries(series, level, 14);
+            int startIdx = group.indexOfInSubset(series, level, 14);
             // This is a break rather than a continue because the index does not depend on x. A
             // series with no index ends the whole loop.
             if (startIdx == -1) break;
@@ -5830,7 +5830,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (height < 0 && height > -1.0f) height = -1.0f;
             if (height > 0 && height < 1.0f) height = 1.0f;
             boolean noHeight = height == 0.0f;
-            Histogram error = series.getStartArrow();
+            Histogram error = series.getErrorBars();
             if (error != null) {
                 // Error markers are skipped when the error count is 2 or the point is read-only.
                 if (error.count != 2 && !pt.readOnly) {
@@ -6051,7 +6051,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         double range = minVal - maxVal;
         // The series index is checked once. A missing index returns an empty list before any point
         // is read.
-        int startIdx = group.indexOfSeries(series, level, 14);
+        int startIdx = group.indexOfInSubset(series, level, 14);
         if (startIdx == -1) return result;
         int endIdx = series.getChildCount();
         SortedPointSeries seg = series.points;
@@ -6078,7 +6078,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (height < 0.0f && height > -1.0f) height = -1.0f;
             if (height > 0.0f && height < 1.0f) height = 1.0f;
             boolean noHeight = height == 0.0f;
-            Histogram error = series.getStartArrow();
+            Histogram error = series.getErrorBars();
             if (error != null) {
                 if (error.count != 2 && !pt.readOnly) {
                     FloatPoint point = new FloatPoint(innerWidth / 2.0f + left, barBottom);
@@ -6637,7 +6637,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	{
 		if (xml.isEmptyElement())
 		{
-			xml.skipElement();
+			xml.skip();
 			return;
 		}
 		// Only a non-empty element switches the holder to state 3; an empty one leaves the fill as
@@ -6652,7 +6652,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			boolean active = "1".equals(rot);
 			motion.active = active;
 		}
-		xml.enterElement();
+		xml.enter();
 		while (ChartUtils.readBoolean(xml))
 		{
 			String localName = xml.current.localName;
@@ -6660,10 +6660,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			{
 				if (xml.isEmptyElement())
 				{
-					xml.skipElement();
+					xml.skip();
 					continue;
 				}
-				xml.enterElement();
+				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
 					String nested = xml.current.localName;
@@ -6681,7 +6681,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 					else
 					{
-						xml.skipElement();
+						xml.skip();
 					}
 				}
 			}
@@ -6698,10 +6698,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// LinearFill starts with.
 				if ("1".equals(xml.getAttribute("scaled")))
 				{
-					linear.scaled = true;
+					linear.rotatesWithShape = true;
 				}
 				// Any content of lin is skipped.
-				xml.skipElement();
+				xml.skip();
 			}
 			else if ("path".equals(localName))
 			{
@@ -6728,10 +6728,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// pathType is already set, so an empty path element still keeps it.
 				if (xml.isEmptyElement())
 				{
-					xml.skipElement();
+					xml.skip();
 					continue;
 				}
-				xml.enterElement();
+				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
 					String rectName = xml.current.localName;
@@ -6741,7 +6741,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 					else
 					{
-						xml.skipElement();
+						xml.skip();
 					}
 				}
 			}
@@ -6751,7 +6751,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			}
 			else
 			{
-				xml.skipElement();
+				xml.skip();
 			}
 		}
 	}
@@ -6885,7 +6885,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						int totalHeight = bounds.height;
 						// Offset from the axis line, clamped to ten times the plot height
 						double pointY = Math.max(-totalHeight * 10, Math.min(totalHeight * ((nodeValue - base) / axisSpan), totalHeight * 10));
-						Histogram marker = group.getMarker();
+						Histogram marker = group.getErrorBars();
 						// Markers are added only for the group's own series, never for fixed nodes
 						// or mode 2. They are added even when metaOnly is set.
 						if (marker != null && series.equals(group) && marker.mode != 2 && !node.fixed)
@@ -7320,16 +7320,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             pointX = flipped + area.x;
                         }
                         // Value offset from the origin, clamped to ten times the plot height.
-                        final double shift = Math.max(-area.height * 10, Math.min(area.height * ((item.yValue - origin) / range), area.height * 10));
+                        final double shift = Math.max(-area.height * 10, Math.min(area.height * ((item.numericValue - origin) / range), area.height * 10));
                         final Histogram startArrow;
                         // The error-range anchor is set only for the series itself and only for
                         // shown, unflagged items; it is set before the measureOnly check, so it is
                         // updated even when measuring.
-                        if ((startArrow = series.getStartArrow()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.flagged && !item.hidden) {
+                        if ((startArrow = series.getErrorBars()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.flagged && !item.hidden) {
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
-                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.yValue, j, series.points, size, array, array2);
+                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.numericValue, j, series.points, size, array, array2);
                             float lowerExtent;
                             float upperExtent;
                             if (!axisModel2.logScale) {
@@ -7337,8 +7337,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 upperExtent = (float)array2[0] / (float)range * area.height;
                             }
                             else {
-                                lowerExtent = MixedHelpers.diffRatio((float)array[0], (float)range, area.height, (float)item.yValue / (float)range * area.height);
-                                upperExtent = (float)array2[0] / (float)range * area.height - (float)item.yValue / (float)range * area.height;
+                                lowerExtent = MixedHelpers.diffRatio((float)array[0], (float)range, area.height, (float)item.numericValue / (float)range * area.height);
+                                upperExtent = (float)array2[0] / (float)range * area.height - (float)item.numericValue / (float)range * area.height;
                             }
                             if (axisModel2.reversed) {
                                 floatPoint.y += (float)shift;
@@ -7721,7 +7721,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             // flag.
                             double ratio = Math.abs(stacked) / (vAxis2.maxValue - vAxis2.minValue);
                             float pointHeight = (float) (drawBounds.height * ratio);
-                            Histogram histogram = shapeNode.getHistogram();
+                            Histogram histogram = shapeNode.getErrorBars();
                             // On the date path a marker also needs a non-empty node.
                             if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden && !node.empty) {
                                 FloatPoint marker = new FloatPoint(pointX, baseY);
@@ -7984,7 +7984,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             }
                         }
                         float pointHeight = (float) (Math.abs(stacked) / (vAxis.maxValue - vAxis.minValue) * drawBounds.height);
-                        Histogram histogram = shapeNode.getHistogram();
+                        Histogram histogram = shapeNode.getErrorBars();
                         if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden) {
                             FloatPoint marker = new FloatPoint((float) pointX, baseY);
                             double[] plus = {0.0};
@@ -8481,7 +8481,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					float absStacked = (float)(Math.abs(stacked) / (valueAxis2.maxValue - valueAxis2.minValue) * bounds.height);
 					int zeroFlag = absLen == 0.0F ? 1 : 0;
 
-					Histogram errorBars = group.getStartArrow();
+					Histogram errorBars = group.getErrorBars();
 
 					// The marker starts at the bar's horizontal centre on the zero line, then
 					// moves by the stacked length to the far end of the bar. Its bounds come from
@@ -8886,7 +8886,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 
 					int zeroFlag2 = barLen == 0.0F ? 1 : 0;
-					Histogram errorBars = group.getStartArrow();
+					Histogram errorBars = group.getErrorBars();
 
 					if (errorBars != null && errorBars.mode != 2 && !item.markerHidden)
 					{
@@ -9245,14 +9245,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static ArrayList computeSeriesPoints(BaseDrawingContext context, DocumentView view, float offset, double minValue, int totalPoints) {
     ElementContainer children = view.children;
-    int pointCount = children.getElementCount();
+    int pointCount = children.count();
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     int index = 0;
 
     if (options.axisCount == 2) {
       ElementContainer dateChildren = view.children;
-      int seriesCount = dateChildren.getElementCount();
+      int seriesCount = dateChildren.count();
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
@@ -9496,7 +9496,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static ArrayList computeStackedPoints(BaseDrawingContext context, DocumentView view, int itemsPerLine) {
     ElementContainer children = view.children;
-    children.getElementCount();
+    children.count();
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     ArrayList series = children.getSortedCopy();
@@ -9534,7 +9534,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     if (options.axisCount == 2) {
       ElementContainer dateChildren = view.children;
-      dateChildren.getElementCount();
+      dateChildren.count();
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();
@@ -10537,7 +10537,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     String top = r.getAttribute("t");
     String right = r.getAttribute("r");
     String bottom = r.getAttribute("b");
-    r.skipElement();
+    r.skip();
     // An absent attribute leaves the matching field of the fill unchanged.
     if (left != null) {
       container.left = NumberParser.parse(left);
@@ -10591,7 +10591,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     target.switchState(2);
     ValueHolder solidFill = target.getSolidState();
     if (parser.isEmptyElement()) {
-      parser.skipElement();
+      parser.skip();
       return;
     }
     solidFill.primary = FillParser.parse(parser);

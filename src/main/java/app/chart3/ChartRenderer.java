@@ -754,10 +754,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					// for the category value. An index outside the lists falls back to an empty
 					// format or the empty label.
 					strFormat = (i1 >= 0) && (i1 < localArrayList.size()) ?
-							((DataPoint) localArrayList.get(i1)).label : "";
+							((BaseElement) localArrayList.get(i1)).label : "";
 
 					if ((i1 >= 0) && (i1 < localArrayList.size())) {
-						boolean bSelected = ((DataPoint) localArrayList.get(i1)).selected;
+						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
 					}
 
 					if ((i1 >= 0) && (i1 < localObject6.categoryValues.size())) {
@@ -1663,7 +1663,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     ////////////////////////////////////////////////////// Series layout ////////////////////////////////////////////////////
     public static ArrayList layoutSeries(BaseDrawingContext context, Sprite sprite, IntRect plotRect, float baselineY, double valueOriginOverride, int barGroupSlots) {
         ArrayList collected = new ArrayList();
-        DocumentPage elemps = sprite.page;
+        DocumentPage elemps = sprite.host;
         int[] seriesKinds = new int[]{37, 40};
         int version = sprite.getVersion();
         ChartOptions vsopt;
@@ -1684,7 +1684,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // category branch.
             valueOrigin = (float)valueOrigin;
             ArrayList items = new ArrayList();
-            DocumentPage page = sprite.page;
+            DocumentPage page = sprite.host;
             int[] kinds = new int[]{37, 40};
             int pageVersion = sprite.getVersion();
             NodeCollection nodeSet = page.pageList;
@@ -1702,7 +1702,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 valAxis = page.overlayValueLayer;
                 columnSource = page.pageList.notes;
             }
-            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
+            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.host.indexContext);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
             double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
@@ -1722,12 +1722,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
             // one extra slot is added and each point is centred in its slot.
             if (!catAxis.visible && !page.isReady) {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext);
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.host.indexContext);
                 if (visible == 0) {
                     visible = 1;
                 }
             } else {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext) + 1;
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.host.indexContext) + 1;
             }
             // This is the pixel width of one category slot. For example, a plot width of 400 with
             // 4 slots gives 100.
@@ -1763,11 +1763,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         continue;
                     }
                     boolean show = !cs.hidden && !cs.isNotAvailable();
-                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.indexContext);
-                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
+                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.host.indexContext);
+                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.host.indexContext) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.host.indexContext), xIndex, sprite.host.indexContext) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -2843,7 +2843,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * the axis options and a flag derived from the bar's position against the baseline.
      */
     public static ArrayList layoutBars(BaseDrawingContext context, Sprite sprite, IntRect rect, int categoryCount) {
-        DocumentPage page = sprite.page;
+        DocumentPage page = sprite.host;
         int version = sprite.getVersion();
         NodeCollection nodes = page.pageList;
         nodes.refresh();
@@ -2864,7 +2864,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // A two-axis layout positions each bar by its category value's distance from minValue,
         // rather than by its index.
         if (options.axisCount == 2) {
-            DocumentPage groupPage = sprite.page;
+            DocumentPage groupPage = sprite.host;
             int groupVersion = sprite.getVersion();
             groupPage.pageList.refresh();
             NodeCollection groupNodes = groupPage.pageList;
@@ -2887,7 +2887,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Categories come from marks for version 1 and from notes otherwise, matching the
             // layer choice.
-            ArrayList categories = ColumnLists.collect(sourceList, sprite.page.forceRedraw);
+            ArrayList categories = ColumnLists.collect(sourceList, sprite.host.forceRedraw);
             float baseline;
             // Baseline is where zero falls. For example, max 100, min -50, height 300 and top 0
             // give 200 on a normal axis and 100 when stacked. maxValue must differ from minValue,
@@ -2913,12 +2913,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // With the axis hidden and the page not ready, slots equal the step count, floored at
             // 1 to keep slotWidth finite. Otherwise one extra slot holds the last category.
             if (!groupOptions.visible && !groupPage.isReady) {
-                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.page.forceRedraw);
+                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.host.forceRedraw);
                 if (slotCount == 0) {
                     slotCount = 1;
                 }
             } else {
-                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.page.forceRedraw) + 1;
+                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.host.forceRedraw) + 1;
             }
             double slotWidth = (double) rect.width / slotCount;
             ArrayList joins = new ArrayList<>();
@@ -2928,8 +2928,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float gapWidth = barWidth * gap;
                 float overlapWidth = barWidth * overlap;
                 float offset = (float) (IntParser.stepsBetween(seriesIndex,
-                        IntParser.toAxisValue(seriesIndex, androidx.appcompat.widget.o1_2.f(categories, index), sprite.page.forceRedraw),
-                        minValue, sprite.page.forceRedraw) * slotWidth);
+                        IntParser.toAxisValue(seriesIndex, androidx.appcompat.widget.o1_2.f(categories, index), sprite.host.forceRedraw),
+                        minValue, sprite.host.forceRedraw) * slotWidth);
                 // A centred half-slot shift pairs with the one-slot-smaller slot count above.
                 if (!groupOptions.visible && !groupPage.isReady) {
                     offset -= (float) (slotWidth / 2.0);
@@ -3425,9 +3425,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // into twips with this factor when rows are stored.
         float twipsPerPixel = 1440.0F / (int) ScreenMetrics.dpi();
         HashMap styleHeights = new HashMap<>();
-        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.document.defaultFont());
+        int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.workbook.getDefaultFont());
         styleHeights.put(android.support.v4.media.c_2.e(defaultHeight, styleHeights, -1, 15), defaultHeight);
-        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.document.defaultFont());
+        int spaceWidth = TextMetrics2.measureSpaceWidth(worksheet.workbook.workbook.getDefaultFont());
         RowSet rowSet = worksheet.sheetData;
         Worksheet2 workbook = worksheet.workbook;
         CellArea activeArea = new CellArea();
@@ -3532,8 +3532,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         CellValue2 nextCell = new CellValue2();
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
-        int maxColumns = worksheet.workbook.document.fileFormat.isLargeGrid() ? 16384 : 256;
-        int rowFlags = RowStore2.rowFlags(worksheet.workbook.document.defaultStyle()) & 0xff;
+        int maxColumns = worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 16384 : 256;
+        int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
         int styleIndex = -1;
@@ -3584,7 +3584,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int height;
             boolean useColumnHeights;
             if (rowStyleIndex > -1) {
-                CellStyle2 rowStyle = worksheet.workbook.document.getStyle(rowStyleIndex);
+                CellStyle2 rowStyle = worksheet.workbook.workbook.getStyle(rowStyleIndex);
                 if (styleHeights.get(rowStyleIndex) != null) {
                     height = (Integer) styleHeights.get(rowStyleIndex);
                 } else {
@@ -3692,7 +3692,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // cells look theirs up here.
                     if (readNext) {
                         styleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, cell);
-                        cellStyle = worksheet.workbook.document.getStyle(styleIndex);
+                        cellStyle = worksheet.workbook.workbook.getStyle(styleIndex);
                         flags = mergeTypeFlags(flags, cellStyle);
                     } else {
                         readNext = true;
@@ -3760,7 +3760,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (nextCell.code > column) {
                                             int col;
                                             for (col = column; col < nextCell.code; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.getAlignment() != 2) {
                                                     break;
@@ -3771,7 +3771,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
                                                 }
                                                 int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                 flags = mergeTypeFlags(flags, nextStyle);
                                                 readNext = false;
                                                 column = col;
@@ -3781,7 +3781,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             column = col;
                                         }
                                         int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                        nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                        nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                         flags = mergeTypeFlags(flags, nextStyle);
                                         // A non-empty next cell, or one without overflow mode 2,
                                         // stops the spread and becomes the next cell to process.
@@ -3798,7 +3798,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         if (column <= 16383) {
                                             int col;
                                             for (col = column; col <= 16383; col++) {
-                                                CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                 flags = mergeTypeFlags(flags, style);
                                                 if (style.getAlignment() != 2) {
                                                     break;
@@ -3819,7 +3819,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     if (nextCell.code > column) {
                                                         int col;
                                                         for (col = column; col < nextCell.code; col++) {
-                                                            CellStyle2 style = worksheet.workbook.document.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
+                                                            CellStyle2 style = worksheet.workbook.workbook.getStyle(Cell7.styleIndexAt(worksheet, rowStyleIndex, col));
                                                             flags = mergeTypeFlags(flags, style);
                                                             if (style.getAlignment() != 2) {
                                                                 break;
@@ -3836,7 +3836,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         column = col;
                                                     }
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
-                                                    nextStyle = worksheet.workbook.document.getStyle(nextStyleIndex);
+                                                    nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
                                                     flags = mergeTypeFlags(flags, nextStyle);
                                                     if (nextCell.valueType != 0 || nextStyle.getAlignment() != 2) {
                                                         break;
@@ -3856,7 +3856,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     notOverflowing: {
                                                         if (rowStyleIndex <= -1) {
                                                             int count = worksheet.columnInfos.size();
-                                                            if (worksheet.workbook.document.defaultStyle().overflowMode() == 2) {
+                                                            if (worksheet.workbook.workbook.getDefaultStyle().overflowMode() == 2) {
                                                                 overflows = true;
                                                             } else {
                                                                 overflows = false;
@@ -3889,7 +3889,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                             }
                                                             break resolve;
                                                         }
-                                                        if (worksheet.workbook.document.getStyle(rowStyleIndex).overflowMode() == 2) {
+                                                        if (worksheet.workbook.workbook.getStyle(rowStyleIndex).overflowMode() == 2) {
                                                             overflows = true;
                                                             break resolve;
                                                         }
@@ -4381,7 +4381,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static ArrayList computeSeriesPositions(BaseDrawingContext ru, Sprite me, IntRect graph,
             float baseY, double baseValue, int slotCount) {
         ArrayList boundsList = new ArrayList<>();
-        DocumentPage page = me.page;
+        DocumentPage page = me.host;
         NodeCollection nodes = page.pageList;
         int version = me.getVersion();
         int marked;
@@ -4402,7 +4402,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // range defaults to 1.5 and direction to 0 when no marked node is found.
         float range = 1.5F;
         if (axisCount == 2) {
-            DocumentPage columnPage = me.page;
+            DocumentPage columnPage = me.host;
             columnPage.pageList.reset();
             NodeCollection columnNodes = columnPage.pageList;
             int columnVersion = me.getVersion();
@@ -4430,7 +4430,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 columnMarked = columnNodes.countMarked(2);
                 marks = columnPage.pageList.notes;
             }
-            ArrayList columns = ColumnLists.buildColumns(marks, me.page.forceRedraw);
+            ArrayList columns = ColumnLists.buildColumns(marks, me.host.forceRedraw);
             double minBound;
             if (columnZoom.logScale) {
                 minBound = MathUtil.toLogScale(columnZoom.minValue);
@@ -4454,12 +4454,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // by half an interval further down. Zero steps becomes 1 so that the interval below
             // never divides by zero.
             if (!columnOpts.visible && !columnPage.isReady) {
-                steps = IntParser.countSteps(start, step, end, me.page.forceRedraw);
+                steps = IntParser.countSteps(start, step, end, me.host.forceRedraw);
                 if (steps == 0) {
                     steps = 1;
                 }
             } else {
-                steps = IntParser.countSteps(start, step, end, me.page.forceRedraw) + 1;
+                steps = IntParser.countSteps(start, step, end, me.host.forceRedraw) + 1;
             }
             double positionInterval = (double) graph.width / steps;
             for (int x = 0; x < columnCount; x++) {
@@ -4469,8 +4469,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float gapWidth = itemWidth * direction;
                 float slotWidth = itemWidth * range;
                 float graphDelta = (float) (IntParser.countSteps(start,
-                        IntParser.pickValue(start, o1_2.f(columns, x), me.page.forceRedraw), end,
-                        me.page.forceRedraw) * positionInterval);
+                        IntParser.pickValue(start, o1_2.f(columns, x), me.host.forceRedraw), end,
+                        me.host.forceRedraw) * positionInterval);
                 if (!columnOpts.visible && !columnPage.isReady) {
                     graphDelta -= (float) (positionInterval / 2.0);
                 }
@@ -5017,7 +5017,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                           IntRect rect, float centerX, int recordCount) {
         ArrayList result = new ArrayList<>();
         ChartOptions options;
-        DocumentPage page = sprite.page;
+        DocumentPage page = sprite.host;
         int[] typesArray2 = new int[2];
         typesArray2[0] = 38;
         typesArray2[1] = typesArray2[0] + 3;
@@ -5035,24 +5035,24 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList result1 = new ArrayList<>();
             int[] typesArray = {38, 38 + 3};
             int version2 = sprite.getVersion();
-            int categoryCount = sprite.page.pageList.getSeriesCount();
+            int categoryCount = sprite.host.pageList.getSeriesCount();
             // range is a percentage. Example: 50 gives 0.5, so range bars are drawn at barWidth /
             // 1.5.
             float accentOffset = ((float) sprite.range) / 100f;
             ArrayList dataList;
             ChartOptions options3;
             if(version2 == 1) {
-                options3 = sprite.page.contentLayer;
+                options3 = sprite.host.contentLayer;
                 // Same choice of value-axis options as above, read through sprite.page.
-                options2 = sprite.page.navLayer;
-                dataList = sprite.page.pageList.marks;
+                options2 = sprite.host.navLayer;
+                dataList = sprite.host.pageList.marks;
             }
             else {
-                options3 = sprite.page.overlayLayer;
-                options2 = sprite.page.footerLayer;
-                dataList = sprite.page.pageList.notes;
+                options3 = sprite.host.overlayLayer;
+                options2 = sprite.host.footerLayer;
+                dataList = sprite.host.pageList.notes;
             }
-            ArrayList valueGroups = ColumnLists.select(dataList, sprite.page.forceRedraw);
+            ArrayList valueGroups = ColumnLists.select(dataList, sprite.host.forceRedraw);
             float anchorY2;
             if(!options2.stacked) {
                 // Pixel y of value zero on the value axis, with endAngle as its minimum and
@@ -5083,10 +5083,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // span itself is the number of gaps, kept at least 1 so gap stays finite. Example:
             // span 9, centered, width 500 gives 10 slots and a gap of 50.
             if(options3.visible || page.isReady) {
-                totalCount = IntParser.span(axisId, finish, start, sprite.page.forceRedraw) + 1;
+                totalCount = IntParser.span(axisId, finish, start, sprite.host.forceRedraw) + 1;
             }
             else {
-                totalCount = IntParser.span(axisId, finish, start, sprite.page.forceRedraw);
+                totalCount = IntParser.span(axisId, finish, start, sprite.host.forceRedraw);
                 if(totalCount == 0) {
                     totalCount = 1;
                 }
@@ -5094,7 +5094,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             double gap = ((double) rect.width) / ((double) totalCount);
             ArrayList seriesPoints = new ArrayList();
             ArrayList highlightPoints2 = new ArrayList();
-            ArrayList filteredNodes = sprite.page.pageList.filterNodes(version2, typesArray);
+            ArrayList filteredNodes = sprite.host.pageList.filterNodes(version2, typesArray);
             // keeps the width computed for the last drawn point; used for the range bars below
             float barWidth = 0.0f;
             for(int pos = 0; pos < filteredNodes.size(); ++pos) {
@@ -5108,7 +5108,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if(sprite.draggable || sprite.visibleOnStage || sprite2.equals(sprite)) {
                     // Position among the filtered series, which decides which series stack below
                     // this one. siblingIndex is only reported in the result.
-                    int actualSiblingIndex = sprite.page.pageList.indexOfFiltered(sprite2, version2, typesArray);
+                    int actualSiblingIndex = sprite.host.pageList.indexOfFiltered(sprite2, version2, typesArray);
                     int siblingIndex = sprite2.indexInParent();
                     ArrayList linePoints = new ArrayList();
                     ArrayList dataPoints = new ArrayList();
@@ -5116,14 +5116,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         SheetObject dataPoint = sprite2.costumes.getEntry(d);
                         if(dataPoint != null) {
                             int indexInFiltered = IntParser.toAxisIndex(axisId,
-                                    androidx.appcompat.widget.o1_2.f(valueGroups, d), sprite.page.forceRedraw);
+                                    androidx.appcompat.widget.o1_2.f(valueGroups, d), sprite.host.forceRedraw);
                             // Distance from the axis start to this group, in pixels.
-                            float tickWidth = ((float) (IntParser.span(axisId, indexInFiltered, start, sprite.page.forceRedraw) * gap));
+                            float tickWidth = ((float) (IntParser.span(axisId, indexInFiltered, start, sprite.host.forceRedraw) * gap));
                             // Width of one shift step at this index. Only the last value reaches
                             // the range bars.
                             barWidth = ((float) (IntParser.span(axisId, IntParser.shiftIndex(options3.seriesIndex,
                                     options3.labelMode, (int) options3.majorUnit, indexInFiltered,
-                                    sprite.page.forceRedraw), indexInFiltered, sprite.page.forceRedraw) * gap));
+                                    sprite.host.forceRedraw), indexInFiltered, sprite.host.forceRedraw) * gap));
                             float anchorOffset;
                             if(options3.visible || page.isReady) {
                                 anchorOffset = tickWidth + ((float) (gap / 2.0));
@@ -5747,7 +5747,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static ArrayList layoutSeries(BaseDrawingContext square, Sprite bar,
 									 IntRect insets, int index) {
-		DocumentPage fileFormat = bar.page;
+		DocumentPage fileFormat = bar.host;
 		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
 		int max_or_min = bar.axisGroup();
@@ -5768,7 +5768,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
 		if ( data.grouping == 2 )
 		{
-			fileFormat = bar.page;
+			fileFormat = bar.host;
 			max_or_min = bar.axisGroup();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
@@ -5790,7 +5790,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
-							   						bar.page.book);
+							   						bar.host.book);
 
 			float y_start;
 			if ( !view.reversed )
@@ -5812,7 +5812,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
+			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.host.book );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5828,7 +5828,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sHe = w * scaley;
 
 				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
-					bar.page.book ), skip, bar.page.book );
+					bar.host.book ), skip, bar.host.book );
 
 				float x_number = (float)(width * x_position);
 				if ( !previous.crossBetween && !fileFormat.crossBetween )
@@ -7431,7 +7431,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Label is centred vertically on the anchor point
             float offsetY = offset.y - (float) (contentSize.height / 2.0f);
 
-            LayoutElement elementObj = textBox.layout;
+            LayoutElement elementObj = textBox.element;
             int scale = MathUtil.FACTOR;
             // The size is rounded up so the bounds cover the whole measured text, while the
             // position is rounded half up. An anchor of (100, 50) with size 30.4 x 12 gives bounds
@@ -7444,9 +7444,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             // Bounds must be set before layout() so that the origin used for drawing reflects
             // them.
-            textBox.layout.layout();
+            textBox.element.layout();
             SheetChartRenderer.refreshCellStyle(pg, row, col);
-            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.layout.origin);
+            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.origin);
         }
     }
 
@@ -8553,7 +8553,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         Path2 path2 = new Path2();
         path2.setPoints(floatPointArr);
-        baseDrawingContext.drawCurve(strokeStyle, path2);
+        baseDrawingContext.strokePath(strokeStyle, path2);
     }
 
     @Override
@@ -8742,7 +8742,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Brush brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
                 // The brush is released even if drawing throws.
                 try {
-                    ru.drawCurve(new StrokeStyle(brush), wedge);
+                    ru.strokePath(new StrokeStyle(brush), wedge);
                     ru.drawShape(null, brush, wedge);
                 } finally {
                     brush.release();
@@ -8783,19 +8783,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, enlargedPath);
+                    ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                 }
             } else if (page.gapWidth == 0) {
                 ru.drawLine(stroke, boundary1.x, boundary1.y, boundary0.x, boundary0.y);
@@ -8806,19 +8806,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, enlargedPath);
+                    ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else {
                     Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
-                    ru.drawCurve(stroke, rectPath);
+                    ru.strokePath(stroke, rectPath);
                 }
             }
 
@@ -8918,7 +8918,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     contextObj.addLine(startMatch, lineY, enlargedRectIndex, lineY);
                 }
 
-                ru.drawCurve(shadowStroke, contextObj);
+                ru.strokePath(shadowStroke, contextObj);
             } finally {
                 shadowStroke.dispose();
             }
@@ -9438,7 +9438,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
          // The stroke is disposed even if drawCurve throws.
          try {
-            context.drawCurve(stroke, path);
+            context.strokePath(stroke, path);
          } finally {
             stroke.dispose();
          }
@@ -9774,15 +9774,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
          top = point.y - size.height / 2.0F;
       }
 
-      LayoutElement layout = label.layout;
+      LayoutElement layout = label.element;
       int precision = MathUtil.precision;
       int width = (int)Math.ceil((double)size.width);
       int height = (int)Math.ceil((double)size.height);
       // Adding 0.5 before the int cast rounds halves up only for non-negative values; the cast
       // truncates toward zero, so -2.3 becomes -1.
       layout.bounds = new IntRect((int)((double)left + 0.5D), (int)((double)top + 0.5D), width, height);
-      label.layout.layout();
+      label.element.layout();
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
-      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.layout.cellRect);
+      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
    }
 }

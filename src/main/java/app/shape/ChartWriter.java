@@ -117,17 +117,17 @@ public final class ChartWriter {
 				// layout. headerWritten belongs to this writer only.
 				if (!layout.contextWritten) {
 					shape5Record.setValues(13, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					layout.contextWritten = true;
 				}
 				if (!headerWritten) {
 					shape5Record.setValues(0, 0, group.isHorizontal() ? 0 : 1, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					headerWritten = true;
 				}
 
 				shape5Record.setValues(4, 0, 0, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 
 				BinaryRecord3 genericRecord = new BinaryRecord3(3);
 				boolean filled = group.intervalLocked;
@@ -401,14 +401,14 @@ public final class ChartWriter {
 			if (!headerWritten) {
 				ShapeRecord5 shape5Record = new ShapeRecord5(5);
 				shape5Record.setValues(0, 0, valuesGroup.isHorizontal() ? 0 : 1, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 				headerWritten = true;
 			}
 
 			if (!blockOpen) {
 				ShapeRecord5 shape5Record = new ShapeRecord5(5);
 				shape5Record.setValues(4, 0, 0, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 				blockOpen = true;
 			}
 
@@ -750,7 +750,7 @@ public final class ChartWriter {
 
 	public final void writeChartType(ChartGroup chartGroup, boolean flag) {
 		PropertiesRecord record;
-		int chartType = chartGroup.chartType;
+		int chartType = chartGroup.typeCode;
 		RowRecord bbRecord = new RowRecord(4, 0);
 		bbRecord.setRow(chartGroup.getRowIndex());
 		if (chartGroup.overlay) {
@@ -828,7 +828,7 @@ public final class ChartWriter {
 		case 55:
 		case 56: {
 			// These types take the axis index of the first chart group rather than their own.
-			TextStyleRecord styleRecord = new TextStyleRecord(chartGroup.chartFlags, chart.chartGroups.getGroup(0).axisIndex);
+			TextStyleRecord styleRecord = new TextStyleRecord(chartGroup.chartFlags, chart.elementList.getAt(0).axisIndex);
 			styleRecord.setType(chartType, chartGroup.stacked);
 			record = styleRecord;
 			break;
@@ -848,7 +848,7 @@ public final class ChartWriter {
 		case 42:
 		case 43:
 			record = new BeginRecord(1);
-			switch (chartGroup.chartType) {
+			switch (chartGroup.typeCode) {
 			case 38:
 			case 41:
 				record.data[0] = 0x01;
@@ -1027,7 +1027,7 @@ public final class ChartWriter {
 					freeRecord.data[2] = (byte) 0x01;
 				}
 
-				freeRecord.write(output);
+				freeRecord.writeTo(output);
 			}
 
 			ShapeRecord4 sxaxisRecord = new ShapeRecord4(4);
@@ -1061,7 +1061,7 @@ public final class ChartWriter {
 
 			output.writeInt(4147);
 			ShapeRecord5 xav1SourceRecord = new ShapeRecord5(false);
-			xav1SourceRecord.write(output);
+			xav1SourceRecord.writeTo(output);
 
 			CellStyle xf = chart.getDefaultFrame().getCellStyle();
 
@@ -1070,7 +1070,7 @@ public final class ChartWriter {
 			this.writeAxisIds(xf, chart.getDefaultFrame().styleIndex, xAxisCount, null);
 			ShapeRecord5 yav1AgnostbtsRecord = new ShapeRecord5(3);
 			yav1AgnostbtsRecord.reset();
-			yav1AgnostbtsRecord.write(output);
+			yav1AgnostbtsRecord.writeTo(output);
 
 			output.writeInt(4148);
 
@@ -1100,21 +1100,21 @@ public final class ChartWriter {
 					if (!headerWritten) {
 						ShapeRecord5 shape5Record = new ShapeRecord5(5);
 						shape5Record.setValues(0, 0, 0, 0);
-						shape5Record.write(output);
+						shape5Record.writeTo(output);
 						headerWritten = true;
 					}
 
 					ShapeRecord5 shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(5, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(9, 1, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(7, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					cdrExits = true;
 
 					DataRecord2 frdRecord = new DataRecord2(2, 0);
@@ -1143,7 +1143,7 @@ public final class ChartWriter {
 				if (!headerWritten) {
 					ShapeRecord5 shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(0, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 					headerWritten = true;
 				}
 
@@ -1153,11 +1153,11 @@ public final class ChartWriter {
 				if (!frdRecordExists && !cdrExits) {
 					ShapeRecord5 shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(5, 0, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					shape5Record = new ShapeRecord5(5);
 					shape5Record.setValues(9, 1, 0, 0);
-					shape5Record.write(output);
+					shape5Record.writeTo(output);
 
 					frdRecordExists = true;
 					cdrExits = true;
@@ -1350,11 +1350,11 @@ public final class ChartWriter {
 			return;
 		}
 		TableHeader shtprpsRecord = new TableHeader(3);
-		shtprpsRecord.setChartType(chartGroup.chartType);
+		shtprpsRecord.setChartType(chartGroup.typeCode);
 		shtprpsRecord.writeTo(output);
 
 		output.writeInt(4147);
-		int chartId = chartGroup.chartType;
+		int chartId = chartGroup.typeCode;
 		BitRecord serfmtRecord = new BitRecord(3);
 		serfmtRecord.setChartType(chartId);
 		serfmtRecord.write(output);
@@ -1428,12 +1428,12 @@ public final class ChartWriter {
 			if (animator) {
 				ShapeRecord5 shape5Record = new ShapeRecord5(5);
 				shape5Record.setValues(2, 4, 0, 0);
-				shape5Record.write(output);
+				shape5Record.writeTo(output);
 			}
 
 			ShapeRecord5 shape5Record = new ShapeRecord5(5);
 			shape5Record.setValues(7, 1, 0, 0);
-			shape5Record.write(output);
+			shape5Record.writeTo(output);
 
 			DataRecord2 frdRecord = new DataRecord2(2, 0);
 			frdRecord.setData(shapeData.frameData);
@@ -1464,14 +1464,14 @@ public final class ChartWriter {
 			if (!headerWritten) {
 				ShapeRecord5 chtCtxtRecord = new ShapeRecord5(5);
 				chtCtxtRecord.setValues(0, 0, 0, 0);
-				chtCtxtRecord.write(output);
+				chtCtxtRecord.writeTo(output);
 				headerWritten = true;
 			}
 
 			if (!blockOpen) {
 				ShapeRecord5 chtCtxtRecord = new ShapeRecord5(5);
 				chtCtxtRecord.setValues(4, 0, xy ? 0x01 : 0, 0);
-				chtCtxtRecord.write(output);
+				chtCtxtRecord.writeTo(output);
 				blockOpen = true;
 			}
 
@@ -1527,7 +1527,7 @@ public final class ChartWriter {
 					second |= 0x08 | 0x10;
 				}
 
-				if (chart.chartGroups.getCount() > 1) {
+				if (chart.elementList.getCount() > 1) {
 					second |= 0x01;
 				}
 
@@ -1584,7 +1584,7 @@ public final class ChartWriter {
 			ShapeRecord5 sizeRecord = new ShapeRecord5(false);
 			int formatCode = layout.formatInfo.code;
 			sizeRecord.setPosition(title);
-			sizeRecord.write(output);
+			sizeRecord.writeTo(output);
 		}
 
 		final CellStyle xStyle = title.getCellStyle();
@@ -1598,7 +1598,7 @@ public final class ChartWriter {
 
 		ShapeRecord5 chtCtxtRecord = new ShapeRecord5(3);
 		chtCtxtRecord.reset();
-		chtCtxtRecord.write(output);
+		chtCtxtRecord.writeTo(output);
 
 		if (writeTitle) {
 			BiffRecord stringRecord = new BiffRecord(title.getText());
@@ -1645,7 +1645,7 @@ public final class ChartWriter {
 		if (frdMode && !writeTagsStreamOpen) {
 			ShapeRecord5 shape5Record = new ShapeRecord5(5);
 			shape5Record.setValues(2, 4, 0, 0);
-			shape5Record.write(output);
+			shape5Record.writeTo(output);
 		}
 
 		if (hasTextData) {
@@ -1721,7 +1721,7 @@ public final class ChartWriter {
 			return false;
 		}
 
-		Iterator iterator = this.chart.chartGroups.iterator();
+		Iterator iterator = this.chart.elementList.iterator();
 		boolean hasSecondaryGroup = false;
 		while (iterator.hasNext()) {
 			if (((ChartGroup) iterator.next()).secondary) {
@@ -1739,12 +1739,12 @@ public final class ChartWriter {
 			if (!seriesGroup.secondary) {
 				// A series of a 3-D chart type cannot move to the secondary axis, so this throws
 				// before anything changes.
-				if (StringUtil2.is3D(seriesGroup.chartType)) {
+				if (StringUtil2.is3D(seriesGroup.typeCode)) {
 					throw new SheetStateException(0,
 							"If the chart type is 3-D chart type, you could not plot the series to the second axis ");
 				}
 				SeriesList owner = series.owner;
-				Chart ownerChart = (Chart) owner.parent;
+				Chart ownerChart = (Chart) owner.owner;
 				if (!series.chartGroup.secondary) {
 					Iterator seriesIterator = owner.iterator();
 					int primaryCount = 0;
@@ -1767,11 +1767,11 @@ public final class ChartWriter {
 						if (secondaryCount == 0) {
 							return true;
 						}
-						ChartGroup secondaryGroup = ownerChart.chartGroups.findGroup(true);
-						if (!StringUtil2.canCombine(secondaryGroup.chartType, series.chartGroup.chartType)) {
+						ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
+						if (!StringUtil2.canCombine(secondaryGroup.typeCode, series.chartGroup.chartType)) {
 							throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 						}
-						ChartGroupList groups = ownerChart.chartGroups;
+						ChartGroupList groups = ownerChart.elementList;
 						ChartGroup oldGroup = series.chartGroup;
 						groups.items.remove(oldGroup);
 						if (secondaryGroup.secondary) {
@@ -1789,22 +1789,22 @@ public final class ChartWriter {
 				// A group left without series is removed before the series is given a secondary
 				// group.
 				if (series.chartGroup.getSeriesCount() == 1) {
-					ChartGroupList groups = ownerChart.chartGroups;
+					ChartGroupList groups = ownerChart.elementList;
 					ChartGroup oldGroup = series.chartGroup;
 					groups.items.remove(oldGroup);
 				}
-				ChartGroup secondaryGroup = ownerChart.chartGroups.findGroup(true);
+				ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
 				if (secondaryGroup != null) {
-					if (!StringUtil2.canCombine(secondaryGroup.chartType, series.chartGroup.chartType)) {
+					if (!StringUtil2.canCombine(secondaryGroup.typeCode, series.chartGroup.chartType)) {
 						throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 					}
 					// The first secondary group whose type matches or can be converted is reused.
 					// A convertible group takes the series' type.
-					for (ChartGroup candidate : (Iterable<ChartGroup>) ownerChart.chartGroups) {
+					for (ChartGroup candidate : (Iterable<ChartGroup>) ownerChart.elementList) {
 						if (!candidate.secondary) {
 							continue;
 						}
-						int candidateType = candidate.chartType;
+						int candidateType = candidate.typeCode;
 						int seriesType = series.chartGroup.chartType;
 						if (candidateType != seriesType) {
 							if (!StringUtil2.isConvertible(candidateType, seriesType)) {
@@ -1815,18 +1815,18 @@ public final class ChartWriter {
 						series.chartGroup = candidate;
 						return true;
 					}
-					ChartGroup newGroup = new ChartGroup(ownerChart.chartGroups);
+					ChartGroup newGroup = new ChartGroup(ownerChart.elementList);
 					newGroup.copyFrom(series.chartGroup, null);
 					newGroup.setSecondary(true);
 					series.chartGroup = newGroup;
-					ownerChart.chartGroups.addGroup(newGroup);
+					ownerChart.elementList.addGroup(newGroup);
 					return true;
 				}
-				ChartGroup newGroup = new ChartGroup(ownerChart.chartGroups);
+				ChartGroup newGroup = new ChartGroup(ownerChart.elementList);
 				newGroup.copyFrom(series.chartGroup, null);
 				newGroup.setSecondary(true);
 				series.chartGroup = newGroup;
-				ownerChart.chartGroups.addGroup(newGroup);
+				ownerChart.elementList.addGroup(newGroup);
 				// For a newly created secondary group, the secondary category axis crosses in mode
 				// 1 when neither category axis is reversed and the secondary value axis is in mode
 				// 0.

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.ImageCodec;
-import app.resource.Disposable;
+import app.core.Disposable;
 
 public final class DisposableBuffer implements Disposable {
     public double startX;

@@ -2,7 +2,6 @@ package app.shape;
 
 import app.pdf.SystemFontProvider;
 import app.pdf.TextStyle;
-import app.util.StringIndexMap;
 
 public class FontFallback
 {
@@ -70,7 +69,7 @@ public class FontFallback
             return candidate;
         }
       }
-      StringIndexMap registry = SharedRegistry.cache;
+      HashMap registry = SharedRegistry.cache;
     }
     if ((this.primaryFont != null) && (ContextHolder.getCurrent().supportsText(charset, this.primaryFont, text, false)))
       return this.primaryFont;

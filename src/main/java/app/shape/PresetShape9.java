@@ -33,21 +33,21 @@ public final class PresetShape9 extends ShapeBase2 {
             path2.closePath();
 
             Buffer2 buffer2 = GeometryUtils.createFill(element.geometry, path2);
-            context.save();
+            context.saveState();
             StrokeStyle s = GeometryUtils.createStroke(element.border);
             if (!element.geometry.isEnabled()) {
-                this.canvas.fillRect(null, buffer2, x, y, w, h);
+                this.context.drawRectangle(null, buffer2, x, y, w, h);
             }
 
             if (!element.border.isActive()) {
-                this.canvas.drawRect(s, x, y, w, h);
+                this.context.strokeRectangle(s, x, y, w, h);
                 // Inner lines one eighth in from the left and top edges
-                this.canvas.drawLine(s, x + w / 8.0F, y, x + w / 8.0F, y + h);
-                this.canvas.drawLine(s, x, y + h / 8.0F, x + w, y + h / 8.0F);
+                this.context.drawLine(s, x + w / 8.0F, y, x + w / 8.0F, y + h);
+                this.context.drawLine(s, x, y + h / 8.0F, x + w, y + h / 8.0F);
             }
 
             this.drawText();
-            this.canvas.restore();
+            this.context.restoreState();
 
         } else {
             super.draw();
@@ -139,7 +139,7 @@ public final class PresetShape9 extends ShapeBase2 {
                 }
 
                 // Other directions leave the points unset
-                switch (element.direction) {
+                switch (element.arrowStyle) {
                     // Directions 1 and 2 give identical points with the tip at the left edge; 3
                     // and 4 give identical points with the tip at the right. The shaft is o high
                     // and centred, so height 60 with o 20 spans 20 to 40 below the top.
@@ -228,7 +228,7 @@ public final class PresetShape9 extends ShapeBase2 {
                 }
 
                 // Directions 1 and 4 are wide at the top; 2 and 3 are wide at the bottom.
-                switch (element.direction) {
+                switch (element.arrowStyle) {
                     case 1:
                     case 4:
                         points1[0] = new FloatPoint(x1, y1);

@@ -218,7 +218,7 @@ public class RecordParser2
 				readRecordPayload(32, in);
 				if(sheet != null)
 				{
-					sheet.definedNames.readHyperlink(recordData);
+					sheet.hyperlinks.readHyperlink(recordData);
 				}
 				break;
 			case 0x005D:

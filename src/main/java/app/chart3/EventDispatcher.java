@@ -47,7 +47,7 @@ import app.shape.Workbook2;
 import app.shape.Worksheet4;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import app.stream.OutputCloser;
+import app.io.OutputCloser;
 import app.util.DocUtils;
 import app.util.StringUtil;
 
@@ -300,7 +300,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
       String indent = ((JsonSaveOptions)this.secondary).separator;
       int multiSheet = 0;
       if (sheetIndexes.length > 1) {
-         writer.writeRaw("{");
+         writer.write("{");
          multiSheet = 1;
       }
 
@@ -363,7 +363,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
 
             if (multiSheet != 0) {
-               writer.writeText(Stylesheet.formatValue(blockSheet.workbook.name) + ":");
+               writer.write(Stylesheet.formatValue(blockSheet.workbook.name) + ":");
             }
 
             writer.writeChar('[');
@@ -375,19 +375,19 @@ public class EventDispatcher implements FrameSink, ResultListener {
                TableRow tableRow = blockSheet.sheetData.getRowAt(row, true, false, false);
                // A missing row is written as a null entry followed by a comma.
                if (tableRow == null) {
-                  writer.writeText(nullEntry);
+                  writer.write(nullEntry);
                   writer.writeChar(',');
                   if (!pretty) {
                      continue;
                   }
                } else {
-                  writer.writeText(indent + "{");
+                  writer.write(indent + "{");
                   if (pretty) {
                      writer.newLine();
                   }
 
                   for(int column = startColumn; column <= endColumn; column++) {
-                     writer.writeText(labels[column - startColumn]);
+                     writer.write(labels[column - startColumn]);
                      Cell7 cell = tableRow.getCellNoCreate(column);
                      String text = "null";
                      if (cell != null && !cell.isEmpty()) {
@@ -405,9 +405,9 @@ public class EventDispatcher implements FrameSink, ResultListener {
                         }
                      }
 
-                     writer.writeText(text);
+                     writer.write(text);
                      if (column != endColumn) {
-                        writer.writeText(",");
+                        writer.write(",");
                      }
 
                      if (pretty) {
@@ -417,7 +417,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
                   // Only the final row of the block closes without a trailing comma.
                   String closing = row == endRow ? "}" : "},";
-                  writer.writeText(DrawingUtils.newBuilder(indent).append(closing).toString());
+                  writer.write(DrawingUtils.newBuilder(indent).append(closing).toString());
                   if (!pretty) {
                      continue;
                   }
@@ -432,13 +432,13 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
          // A comma follows every sheet but the last, including sheets that wrote no block.
          if (sheetIndex != sheetIndexes.length - 1) {
-            writer.writeRaw(",");
+            writer.write(",");
          }
       }
 
       if (sheetIndexes.length > 1) {
          writer.newLine();
-         writer.writeText("}");
+         writer.write("}");
       }
 
       writer.finish(true, true);

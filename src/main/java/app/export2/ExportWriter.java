@@ -29,9 +29,8 @@ import app.shape.CharsetCodec;
 import app.shape.SheetNumbers;
 
 import app.io.ByteSource;
-import io.OutputCloser;
+import app.io.OutputCloser;
 
-import encoding.Context2;
 
 import app.util.ListUtil;
 
@@ -170,10 +169,10 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
             c.output.begin(editStream);
             ByteSource source = editStream.openStream();
             c.options.getClass();
-            Context2 enc = CharsetCodec.defaultCharset();
+            CharsetCodec enc = CharsetCodec.utf8();
             OutputCloser os = new OutputCloser(source, enc);
-            os.enabled = true;
-            os.sync(true, false);
+            os.active = true;
+            os.flush(true, false);
             // The stored name is recorded before the lines are built.
             c.files.put(fileName, c.nameOf(editStream));
             ArrayList lines = getLines();
@@ -183,7 +182,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
                 os.write(new StringBuilder().append("\n")
                 		.append((String) lines.get(i)).toString());
             }
-            os.sync(true, true);
+            os.flush(true, true);
             ((ExportContext) target).output.end(editStream);
         }}
 	}

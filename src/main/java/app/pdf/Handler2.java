@@ -27,11 +27,10 @@ import app.chart3.SqlTask;
 
 import app.dynamic.Wrapper;
 import app.io.StreamConstants;
-import app.settings.Context2;
 import app.shape.CellNames;
 import app.shape.CharsetCodec;
 import app.io.ByteSource;
-import app.stream.OutputCloser;
+import app.io.OutputCloser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -131,7 +130,7 @@ public final class Handler2 implements SqlTask, ResultCallback, AdClickHandler {
     this.writeLine("<meta name=\"Generator\" content=\"Aspose.Cell " + version + "\">");
   }
 
-  public Handler2(ByteSource source, Context2 options) {
+  public Handler2(ByteSource source, CharsetCodec options) {
     this.kind = 1;
     this.extra = options;
     OutputCloser writer = new OutputCloser(source, options);

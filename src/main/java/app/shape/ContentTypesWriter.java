@@ -4,7 +4,6 @@ import app.archive.ZipWriter;
 import app.archive.ZipEntryInfo;
 import app.chart.math.MiscHelpers;
 import app.util.DocUtils;
-import app.xml.Context2;
 
 import java.util.ArrayList;
 
@@ -53,7 +52,7 @@ public final class ContentTypesWriter extends AbstractDrawingTask {
         ZipEntryInfo entry = archive.createEntry("[Content_Types].xml");
         entry.comment = version;
         entry.owner = WorkbookConstants.dosEpoch;
-        XmlWriter writer = new XmlWriter(archive, new Context2(false));
+        XmlWriter writer = new XmlWriter(archive, CharsetCodec.utf8());
         writer.indent = true;
         writeTypes(writer, this.package_.contentTypes);
         // Flushes after the whole Types element is written, so no buffered output is left behind.

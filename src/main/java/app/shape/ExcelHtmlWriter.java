@@ -25,8 +25,7 @@ import app.config.ConfigRegistry;
 import app.export2.ExportWriter;
 import app.pdf.Handler2;
 import app.io.ByteSource;
-import app.stream.OutputCloser;
-import app.text.Context2;
+import app.io.OutputCloser;
 import app.util.DocUtils;
 import app.util.ModuleEntry;
 import app.util.ModuleRegistry;
@@ -56,7 +55,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         ExportState state = new ExportState(context = (RenderContext) this.payload, (RenderOptions2) this.extra);
         RenderOptions2 options = (RenderOptions2) this.extra;
         context.exportSettings.getClass();
-        Context2 buffer = CharsetCodec.create();
+        CharsetCodec buffer = CharsetCodec.utf8();
         Handler2 handler;
         if (context.exportSettings.format == 17) {
             LoadRequest loadRequest = new LoadRequest();
@@ -68,12 +67,12 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         }
         boolean noSheets = state.noSheets;
         if (noSheets) {
-            handler.write("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
-            handler.newLine();
+            handler.writeText("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
+            handler.writeNewline();
             handler.writeHtmlOpen(true, false);
-            handler.newLine();
-            handler.writeHeadOpen();
-            handler.writeMeta(false);
+            handler.writeNewline();
+            handler.writeHead();
+            handler.writeMetaHeader(false);
             state.context.getClass();
             state.writeHeadLinks(handler);
             handler.writeLine("</head>");
@@ -81,8 +80,8 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.writeLine("no sheets for display");
             handler.writeLine("</body>");
             handler.writeHtmlClose();
-            handler.newLine();
-            ((OutputCloser) handler.output).close();
+            handler.writeNewline();
+            handler.finish();
             return;
         }
         boolean framed = state.context.framed;
@@ -95,17 +94,17 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler2.writeLine(" {mso-displayed-decimal-separator:\"\\.\";");
             handler2.writeLine(" mso-displayed-thousand-separator:\"\\,\";}");
             state.sheetWriter.writeStyles(handler2);
-            handler2.newLine();
+            handler2.writeNewline();
             new StyleWriter(state.context).writeAll(handler2);
             state.context.outputs.close(loadRequest);
         } else {
             boolean rightToLeft = 1 == state.workbook.sheets.getSheetCount() && state.workbook.sheets.getSheet(0).isRightToLeft();
-            handler.write("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
-            handler.newLine();
+            handler.writeText("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
+            handler.writeNewline();
             handler.writeHtmlOpen(true, rightToLeft);
-            handler.newLine();
-            handler.writeHeadOpen();
-            handler.writeMeta(state.context.framed);
+            handler.writeNewline();
+            handler.writeHead();
+            handler.writeMetaHeader(state.context.framed);
             String fileList = (String) state.context.fileNames.get("filelist.xml");
             handler.writeLine(fileList != null ? m_2.e("<link rel=\"File-List\" href=\"", fileList, "\">")
                     : new StringBuilder("<link rel=\"File-List\" href=\"").append(state.context.resolvePath("filelist.xml")).append("\">")
@@ -128,13 +127,13 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                                 .append(state.context.resolvePath(new StringBuilder("sheet").append(SheetNumbers.pad(j)).append(".htm").toString()))
                                 .append("\">").toString());
                     }
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("<link id=\"shLink\">");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("<script language=\"JavaScript\">");
                     handler.writeLine("<!--");
                     handler.writeLine(" var c_lTabs=" + NumberParser.format(state.sheetCount) + ";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" var c_rgszSh=new Array(c_lTabs);");
                     for (int m = 0; m < state.context.sheets.length; m++) {
                         Worksheet2 sheet = state.context.sheets[m];
@@ -145,9 +144,9 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                         handler.writeLine(new StringBuilder(" c_rgszSh[").append(NumberParser.format(m)).append("]=\"").append(SheetNumbers.escapeScript(escapeHtml(sheet.name)))
                                 .append("\";").toString());
                     }
-                    handler.newLine();
-                    handler.newLine();
-                    handler.newLine();
+                    handler.writeNewline();
+                    handler.writeNewline();
+                    handler.writeNewline();
                     int activeSheet = state.activeSheet;
                     d_2.h(handler, " var c_rgszClr=new Array(8);", " c_rgszClr[0]=\"window\";",
                             " c_rgszClr[1]=\"buttonface\";", " c_rgszClr[2]=\"windowframe\";");
@@ -155,10 +154,10 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                             " c_rgszClr[4]=\"threedlightshadow\";", " c_rgszClr[5]=\"threedhighlight\";",
                             " c_rgszClr[6]=\"threeddarkshadow\";");
                     handler.writeLine(" c_rgszClr[7]=\"threedshadow\";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" var g_iShCur;");
                     handler.writeLine(" var g_rglTabX=new Array(c_lTabs);");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnGetIEVer()");
                     d_2.h(handler, "{", " var ua=window.navigator.userAgent",
                             " var msie=ua.indexOf(\"MSIE\")",
@@ -167,7 +166,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine(" else");
                     handler.writeLine("  return 0;");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnBuildFrameset()");
                     handler.writeLine("{");
                     handler.writeLine(" var szHTML=\"<frameset rows=\\\"*,18\\\" border=\\\"0\\\" width=\\\"0\\\" frameborder=\\\"no\\\" framespacing=\\\"0\\\">\"+");
@@ -177,16 +176,16 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("  \"<frame src=\\\"\\\" name=\\\"frScroll\\\" marginwidth=\\\"0\\\" marginheight=\\\"0\\\" scrolling=\\\"no\\\">\"+");
                     handler.writeLine("  \"<frame src=\\\"\\\" name=\\\"frTabs\\\" marginwidth=\\\"0\\\" marginheight=\\\"0\\\" scrolling=\\\"no\\\">\"+");
                     handler.writeLine("  \"</frameset></frameset><plaintext>\";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" with (document) {");
                     handler.writeLine("  open(\"text/html\",\"replace\");");
                     handler.writeLine("  write(szHTML);");
                     handler.writeLine("  close();");
                     handler.writeLine(" }");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" fnBuildTabStrip();");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnBuildTabStrip()");
                     handler.writeLine("{");
                     d_2.h(handler, " var szHTML=",
@@ -201,31 +200,31 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("  \"<td valign=\\\"top\\\" id=\\\"tdScroll\\\" class=\\\"clScroll2\\\" onclick=\\\"parent.fnScrollTabs(1);\\\" ondblclick=\\\"parent.fnScrollTabs(1);\\\" onmouseover=\\\"parent.fnMouseOverScroll(2);\\\" onmouseout=\\\"parent.fnMouseOutScroll(2);\\\"><a>&gt</a></td>\"+");
                     handler.writeLine("  \"<td valign=\\\"top\\\" id=\\\"tdScroll\\\" class=\\\"clScroll\\\" onclick=\\\"parent.fnFastScrollTabs(1);\\\" onmouseover=\\\"parent.fnMouseOverScroll(3);\\\" onmouseout=\\\"parent.fnMouseOutScroll(3);\\\"><a>&#187;</a></td>\"+");
                     handler.writeLine("  \"<td style=\\\"font:1pt\\\">&nbsp;<td></tr></table></body></html>\";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" with (frames['frScroll'].document) {");
                     handler.writeLine("  open(\"text/html\",\"replace\");");
                     handler.writeLine("  write(szHTML);");
                     handler.writeLine("  close();");
                     handler.writeLine(" }");
-                    handler.newLine();
+                    handler.writeNewline();
                     d_2.h(handler, " szHTML =", "  \"<html><head>\"+",
                             "  \"<style>A:link,A:visited,A:active {text-decoration:none;\"+\"color:\"+c_rgszClr[3]+\";}\"+",
                             "  \".clTab {cursor:hand;background:\"+c_rgszClr[1]+\";font:9pt Arial;padding-left:3px;padding-right:3px;text-align:center;}\"+");
                     handler.writeLine("  \".clBorder {background:\"+c_rgszClr[2]+\";font:1pt;}\"+");
                     handler.writeLine("  \"</style></head><body onload=\\\"parent.fnInit();\\\" onselectstart=\\\"event.returnValue=false;\\\" ondragstart=\\\"event.returnValue=false;\\\" bgcolor=\\\"\"+c_rgszClr[4]+\"\\\"\"+");
                     handler.writeLine("  \" topmargin=\\\"0\\\" leftmargin=\\\"0\\\"><table id=\\\"tbTabs\\\" cellpadding=\\\"0\\\" cellspacing=\\\"0\\\">\";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" var iCellCount=(c_lTabs+1)*2;");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" var i;");
                     handler.writeLine(" for (i=0;i<iCellCount;i+=2)");
                     handler.writeLine("  szHTML+=\"<col width=\\\"1\\\"><col>\";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" var iRow;");
                     handler.writeLine(" for (iRow=0;iRow<6;iRow++) {");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("  szHTML+=\"<tr>\";");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("  if (iRow==5)");
                     handler.writeLine("   szHTML+=\"<td colspan=\"+iCellCount+\"></td>\";");
                     d_2.h(handler, "  else {", "   if (iRow==0) {",
@@ -251,31 +250,31 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("  }");
                     handler.writeLine("  szHTML+=\"</tr>\";");
                     handler.writeLine(" }");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" szHTML+=\"</table></body></html>\";");
                     d_2.h(handler, " with (frames['frTabs'].document) {",
                             "  open(\"text/html\",\"replace\");", "  charset=document.charset;", "  write(szHTML);");
                     handler.writeLine("  close();");
                     handler.writeLine(" }");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnInit()");
                     d_2.h(handler, "{", " g_rglTabX[0]=0;", " var i;",
                             " for (i=1;i<=c_lTabs;i++)");
                     handler.writeLine("  with (frames['frTabs'].document.all.tbTabs.rows[1].cells[fnTabToCol(i-1)])");
                     handler.writeLine("   g_rglTabX[i]=offsetLeft+offsetWidth-6;");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnTabToCol(iTab)");
                     handler.writeLine("{");
                     handler.writeLine(" return 2*iTab+1;");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnNextTab(fDir)");
                     handler.writeLine("{");
                     handler.writeLine(" var iNextTab=-1;");
                     handler.writeLine(" var i;");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" with (frames['frTabs'].document.body) {");
                     d_2.h(handler, "  if (fDir==0) {", "   if (scrollLeft>0) {",
                             "    for (i=0;i<c_lTabs&&g_rglTabX[i]<scrollLeft;i++);", "    if (i<c_lTabs)");
@@ -287,16 +286,16 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine(" }");
                     handler.writeLine(" return iNextTab;");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnScrollTabs(fDir)");
                     handler.writeLine("{");
                     handler.writeLine(" var iNextTab=fnNextTab(fDir);");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" if (iNextTab>=0) {");
                     d_2.h(handler, "  frames['frTabs'].scroll(g_rglTabX[iNextTab],0);",
                             "  return true;", " } else", "  return false;");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnFastScrollTabs(fDir)");
                     handler.writeLine("{");
                     handler.writeLine(" if (c_lTabs>16)");
@@ -304,12 +303,12 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine(" else");
                     handler.writeLine("  if (fnScrollTabs(fDir)>0) window.setTimeout(\"fnFastScrollTabs(\"+fDir+\");\",5);");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnSetTabProps(iTab,fActive)");
                     handler.writeLine("{");
                     handler.writeLine(" var iCol=fnTabToCol(iTab);");
                     handler.writeLine(" var i;");
-                    handler.newLine();
+                    handler.writeNewline();
                     d_2.h(handler, " if (iTab>=0) {",
                             "  with (frames['frTabs'].document.all) {", "   with (tbTabs) {",
                             "    for (i=0;i<=4;i++) {");
@@ -336,7 +335,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("  }");
                     handler.writeLine(" }");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnMouseOverScroll(iCtl)");
                     d_2.h(handler, "{",
                             " frames['frScroll'].document.all.tdScroll[iCtl].style.color=c_rgszClr[7];", "}", "");
@@ -344,43 +343,43 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("{");
                     handler.writeLine(" frames['frScroll'].document.all.tdScroll[iCtl].style.color=c_rgszClr[6];");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     d_2.h(handler, "function fnMouseOverTab(iTab)", "{",
                             " if (iTab!=g_iShCur) {", "  var iCol=fnTabToCol(iTab);");
                     d_2.h(handler, "  with (frames['frTabs'].document.all) {",
                             "   tdTab[iTab].style.background=c_rgszClr[5];", "  }", " }");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnMouseOutTab(iTab)");
                     handler.writeLine("{");
                     handler.writeLine(" if (iTab>=0) {");
                     handler.writeLine("  var elFrom=frames['frTabs'].event.srcElement;");
                     handler.writeLine("  var elTo=frames['frTabs'].event.toElement;");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("  if ((!elTo) ||");
                     handler.writeLine("   (elFrom.tagName==elTo.tagName) ||");
                     handler.writeLine("   (elTo.tagName==\"A\" && elTo.parentElement!=elFrom) ||");
                     handler.writeLine("   (elFrom.tagName==\"A\" && elFrom.parentElement!=elTo)) {");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("   if (iTab!=g_iShCur) {");
                     handler.writeLine("    with (frames['frTabs'].document.all) {");
                     d_2.h(handler, "     tdTab[iTab].style.background=c_rgszClr[1];", "    }",
                             "   }", "  }");
                     handler.writeLine(" }");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("function fnSetActiveSheet(iSh)");
                     handler.writeLine("{");
                     d_2.h(handler, " if (iSh!=g_iShCur) {", "  fnSetTabProps(g_iShCur,false);",
                             "  fnSetTabProps(iSh,true);", "  g_iShCur=iSh;");
                     handler.writeLine(" }");
                     handler.writeLine("}");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine(" window.g_iIEVer=fnGetIEVer();");
                     handler.writeLine(" if (window.g_iIEVer>=4)");
                     handler.writeLine("  fnBuildFrameset();");
                     handler.writeLine("//-->");
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeLine("</script>");
                     state.context.exportSettings.getClass();
                     handler.writeLine("<![endif]>");
@@ -388,12 +387,12 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             } else {
                 handler.writeLine("<style>");
                 handler.writeLine("<!--");
-                handler.write(!StringUtil.isEmpty(state.context.exportSettings.tableId)
+                handler.writeText(!StringUtil.isEmpty(state.context.exportSettings.tableId)
                         ? new StringBuilder("table#").append(state.context.exportSettings.tableId).toString() : tableSelector);
                 handler.writeLine(" {mso-displayed-decimal-separator:\"\\.\";");
                 handler.writeLine(" mso-displayed-thousand-separator:\"\\,\";}");
                 state.sheetWriter.writeStyles(handler);
-                handler.newLine();
+                handler.writeNewline();
                 new StyleWriter(state.context).writeAll(handler);
                 handler.writeLine("-->");
                 handler.writeLine("</style>");
@@ -548,8 +547,8 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 handler.writeLine("</style>");
             }
             handler.writeHtmlClose();
-            handler.newLine();
-            handler.close();
+            handler.writeNewline();
+            handler.finish();
         }
     }
 
@@ -586,16 +585,16 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 pageContext.outputs.open(loadRequest);
                 ByteSource stream = loadRequest.openStream();
                 pageContext.exportSettings.getClass();
-                Context2 buffer = CharsetCodec.create();
+                CharsetCodec buffer = CharsetCodec.utf8();
                 Handler2 handler = new Handler2(stream, buffer);
                 pageContext.fileNames.put(fileName, pageContext.hrefOf(loadRequest));
                 if (pageWriter.options.alpha == 255) {
-                    handler.write("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
-                    handler.newLine();
+                    handler.writeText("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
+                    handler.writeNewline();
                     handler.writeHtmlOpen(true, pageWriter.sheet.isRightToLeft());
-                    handler.newLine();
-                    handler.writeHeadOpen();
-                    handler.writeMeta(false);
+                    handler.writeNewline();
+                    handler.writeHead();
+                    handler.writeMetaHeader(false);
                     if (pageWriter.context.mainFileName != null) {
                         handler.writeLine(new StringBuilder("<link id=\"Main-File\" rel=\"Main-File\" href=\"../").append(pageWriter.context.mainFileName)
                                 .append("\">").toString());
@@ -625,7 +624,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     pageWriter.context.exportSettings.getClass();
                     handler.writeLine("<style>");
                     handler.writeLine("<!--");
-                    handler.write(StringUtil.isEmpty(pageWriter.context.exportSettings.tableId) ? "table"
+                    handler.writeText(StringUtil.isEmpty(pageWriter.context.exportSettings.tableId) ? "table"
                             : new StringBuilder("table#").append(pageWriter.context.exportSettings.tableId).toString());
                     handler.writeLine(" {mso-displayed-decimal-separator:\"\\.\";");
                     handler.writeLine(" mso-displayed-thousand-separator:\"\\,\";}");
@@ -667,15 +666,15 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                         handler.writeLine("</xml><![endif]-->");
                     }
                     handler.writeLine("</head>");
-                    handler.newLine();
+                    handler.writeNewline();
                 }
                 pageWriter.writeBody(handler, options);
                 if (pageWriter.options.alpha == 255) {
-                    handler.newLine();
+                    handler.writeNewline();
                     handler.writeHtmlClose();
-                    handler.newLine();
+                    handler.writeNewline();
                 }
-                handler.close();
+                handler.finish();
                 pageWriter.context.outputs.close(loadRequest);
             }
             ++i;
@@ -691,10 +690,10 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             renderContext2.outputs.open(tabsRequest);
             ByteSource stream = tabsRequest.openStream();
             renderContext2.exportSettings.getClass();
-            Context2 buffer = CharsetCodec.create();
+            CharsetCodec buffer = CharsetCodec.utf8();
             Handler2 handler = new Handler2(stream, buffer);
             renderContext2.fileNames.put("tabstrip.htm", renderContext2.hrefOf(tabsRequest));
-            handler.write("<html>");
+            handler.writeText("<html>");
             handler.writeLine("<head>");
             handler.writeLine("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">");
             handler.writeLine("<meta name=\"ProgId\" content=\"Excel.Sheet\">");
@@ -714,25 +713,25 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             for (int j = 0; j < renderContext2.sheets.length; j++) {
                 Worksheet2 sheet = renderContext2.sheets[j];
                 if (sheet.isVisible() || renderContext2.exportSettings.includeHiddenSheets) {
-                    handler.write(" <td bgcolor=\"#FFFFFF\" nowrap=\"nowrap\"");
-                    handler.write("><b><small><small>&nbsp;");
+                    handler.writeText(" <td bgcolor=\"#FFFFFF\" nowrap=\"nowrap\"");
+                    handler.writeText("><b><small><small>&nbsp;");
                     renderContext2.exportSettings.getClass();
                     String sheetFile = "sheet" + SheetNumbers.pad(j + 1) + ".htm";
                     if ((String) renderContext2.fileNames.get(sheetFile) != null) {
                         renderContext2.exportSettings.getClass();
                     }
-                    handler.write("<a href=\"" + sheetFile + "\" target=\"frSheet\">");
-                    handler.write("<font face=\"Arial\" color=\"#000000\">" + escapeHtml(sheet.name)
+                    handler.writeText("<a href=\"" + sheetFile + "\" target=\"frSheet\">");
+                    handler.writeText("<font face=\"Arial\" color=\"#000000\">" + escapeHtml(sheet.name)
                             + "</font></a>&nbsp;</small></small></b></td>");
                 }
             }
-            handler.newLine();
+            handler.writeNewline();
             handler.writeLine(" </tr>");
             handler.writeLine("</table>");
             handler.writeLine("</body>");
             handler.writeLine("</html>");
-            handler.newLine();
-            handler.close();
+            handler.writeNewline();
+            handler.finish();
             renderContext2.outputs.close(tabsRequest);
         }
         new ExportWriter(1, (RenderContext) this.payload).finish();

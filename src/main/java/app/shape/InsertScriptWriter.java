@@ -4,7 +4,7 @@ import format.DoubleFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.io.ByteSource;
-import output.OutputCloser;
+import app.io.OutputCloser;
 import text.FileNameFormatter;
 import app.util.StringUtil;
 import app.util.TextUtil;

@@ -7,7 +7,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.io.FileInfo;
 import app.io.LineReader;
-import x4.OutputCloser;
+import app.io.OutputCloser;
 
 public final class MhtmlPart {
     public OutputCloser writer;

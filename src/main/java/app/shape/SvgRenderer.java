@@ -323,10 +323,10 @@ public final class SvgRenderer implements Disposable, Markable {
             }
             if (svgElement.cssProperties.containsKey("position") && "absolute".equals(StringUtil2.asString(svgElement.cssProperties.get("position")))) {
                 if (svgElement.cssProperties.containsKey("left")) {
-                    this.lengthResolver.resolve(StringUtil2.asString(svgElement.cssProperties.get("left")), "left", svgElement);
+                    this.lengthResolver.parseLength(StringUtil2.asString(svgElement.cssProperties.get("left")), "left", svgElement);
                 }
                 if (svgElement.cssProperties.containsKey("top")) {
-                    this.lengthResolver.resolve(StringUtil2.asString(svgElement.cssProperties.get("top")), "top", svgElement);
+                    this.lengthResolver.parseLength(StringUtil2.asString(svgElement.cssProperties.get("top")), "top", svgElement);
                 }
             }
         }
@@ -338,9 +338,9 @@ public final class SvgRenderer implements Disposable, Markable {
                 boolean fromUse;
                 SvgElement target;
                 if ("use".equals(child.tagName) && child.attributes.containsKey("xlink:href")
-                        && this.painter.definitions.elements.containsKey(StringUtil.replace(StringUtil2.asString(child.attributes.get("xlink:href")), "#", ""))) {
+                        && this.painter.styleApplier.gradients.containsKey(StringUtil.replace(StringUtil2.asString(child.attributes.get("xlink:href")), "#", ""))) {
                     String targetId = StringUtil.replace(StringUtil2.asString(child.attributes.get("xlink:href")), "#", "");
-                    target = ((SvgElement) this.painter.definitions.elements.get(targetId)).copy();
+                    target = ((SvgElement) this.painter.styleApplier.gradients.get(targetId)).copy();
                     if ("rect".equals(target.tagName) && !target.attributes.containsKey("")) {
                         target.attributes.put("", "0");
                     }
@@ -400,7 +400,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     target = child;
                 }
                 if ("tref".equals(target.tagName) && target.attributes.containsKey("xlink:href")
-                        && this.painter.definitions.elements.containsKey(StringUtil.replace(StringUtil2.asString(target.attributes.get("xlink:href")), "#", ""))) {
+                        && this.painter.styleApplier.gradients.containsKey(StringUtil.replace(StringUtil2.asString(target.attributes.get("xlink:href")), "#", ""))) {
                     return;
                 }
                 if (!"clipPath".equals(target.tagName) && !StringUtil.equalsIgnoreCase(target.tagName, "clipPath".toLowerCase())) {
@@ -462,7 +462,7 @@ public final class SvgRenderer implements Disposable, Markable {
                                     }
                                 }
                             } else if (definition.attributes.containsKey("")) {
-                                ("clipPath".equals(definition.tagName) ? this.painter.clipPaths : this.painter.definitions.elements).put(StringUtil2.asString(definition.attributes.get("")), definition);
+                                ("clipPath".equals(definition.tagName) ? this.painter.clipPaths : this.painter.styleApplier.gradients).put(StringUtil2.asString(definition.attributes.get("")), definition);
                             }
                         }
                     } else if (!"style".equals(target.tagName)) {
@@ -474,7 +474,7 @@ public final class SvgRenderer implements Disposable, Markable {
                             group.clip = this.painter.createClip(target);
                             shapePath.add(group);
                             if (group.clip != null && attributes.containsKey("transform")) {
-                                group.clip.transform = this.transformParser.parse(StringUtil2.asString(attributes.get("transform")));
+                                group.clip.transform = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
                             }
                             StringUtil.applyAttributes(group, target);
                         } else {
@@ -541,18 +541,18 @@ public final class SvgRenderer implements Disposable, Markable {
                         : "xMidYMid";
                 String[] viewBox = OfficeMathUtil.splitByAny(StringUtil2.asString(svgElement.attributes.get("viewBox")), new String[]{" ", ","});
                 if (viewBox.length == 4) {
-                    float minX = (int) this.lengthResolver.resolve(viewBox[0], "", svgElement);
-                    float minY = (int) this.lengthResolver.resolve(viewBox[1], "", svgElement);
-                    this.lengthResolver.viewBoxWidth = this.lengthResolver.resolve(viewBox[2], "viewBox", svgElement);
-                    this.lengthResolver.viewBoxHeight = this.lengthResolver.resolve(viewBox[3], "viewBox", svgElement);
-                    float viewBoxWidth = this.lengthResolver.viewBoxWidth;
-                    float viewBoxHeight = this.lengthResolver.viewBoxHeight;
+                    float minX = (int) this.lengthResolver.parseLength(viewBox[0], "", svgElement);
+                    float minY = (int) this.lengthResolver.parseLength(viewBox[1], "", svgElement);
+                    this.lengthResolver.originX = this.lengthResolver.parseLength(viewBox[2], "viewBox", svgElement);
+                    this.lengthResolver.originY = this.lengthResolver.parseLength(viewBox[3], "viewBox", svgElement);
+                    float viewBoxWidth = this.lengthResolver.originX;
+                    float viewBoxHeight = this.lengthResolver.originY;
                     Size3 current = viewport[0];
                     float targetWidth = current.width;
                     if (minX + viewBoxWidth < targetWidth || minY + viewBoxHeight < current.height) {
                         float[] box = {minX, minY, viewBoxWidth, viewBoxHeight};
                         float targetHeight = current.height;
-                        Transform fit = TransformParser.viewBoxTransform(box, targetWidth, targetHeight, aspectRatio);
+                        Transform fit = TransformParser.computeViewBox(box, targetWidth, targetHeight, aspectRatio);
                         if (shapePath.transform == null) {
                             shapePath.transform = new Transform();
                         }
@@ -585,8 +585,8 @@ public final class SvgRenderer implements Disposable, Markable {
         String lookupKey = "";
         if (svgElement.attributes.containsKey("")) {
             String id = StringUtil.replace(StringUtil2.asString(svgElement.attributes.get("")), "#", "");
-            if (!this.painter.definitions.elements.containsKey(id)) {
-                this.painter.definitions.elements.put(id, svgElement);
+            if (!this.painter.styleApplier.gradients.containsKey(id)) {
+                this.painter.styleApplier.gradients.put(id, svgElement);
             }
         }
         if (svgElement.attributes.containsKey("style")) {
@@ -613,14 +613,14 @@ public final class SvgRenderer implements Disposable, Markable {
                 {
                     ShapeConverter converter = this.painter;
                     PathShape shape = new PathShape();
-                    shape.add(converter.shapeFactory.circle(svgElement));
+                    shape.add(converter.shapeConverter.parseCircle(svgElement));
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
-                        shape.clip = converter.createClip(svgElement);
+                        shape.clip = converter.buildClipPath(svgElement);
                     }
                     if (svgElement.attributes.containsKey("transform")) {
-                        converter.transformApplier.apply(svgElement, shape);
+                        converter.resourceResolver.applyTransform(svgElement, shape);
                     }
-                    converter.definitions.applyStyle(shape, svgElement, viewport, shapePath, markable);
+                    converter.styleApplier.applyStyle(shape, svgElement, viewport, shapePath, markable);
                     if (svgElement.attributes.containsKey("filter")) {
                         converter.applyFilter((String) svgElement.attributes.get("filter"), shapePath, shape);
                     } else {
@@ -634,14 +634,14 @@ public final class SvgRenderer implements Disposable, Markable {
                 {
                     ShapeConverter converter = this.painter;
                     PathShape shape = new PathShape();
-                    shape.add(converter.shapeFactory.ellipse(svgElement));
+                    shape.add(converter.shapeConverter.parseEllipse(svgElement));
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
-                        shape.clip = converter.createClip(svgElement);
+                        shape.clip = converter.buildClipPath(svgElement);
                     }
                     if (svgElement.attributes.containsKey("transform")) {
-                        converter.transformApplier.apply(svgElement, shape);
+                        converter.resourceResolver.applyTransform(svgElement, shape);
                     }
-                    converter.definitions.applyStyle(shape, svgElement, viewport, shapePath, markable);
+                    converter.styleApplier.applyStyle(shape, svgElement, viewport, shapePath, markable);
                     if (svgElement.attributes.containsKey("filter")) {
                         converter.applyFilter((String) svgElement.attributes.get("filter"), shapePath, shape);
                     } else {
@@ -662,16 +662,16 @@ public final class SvgRenderer implements Disposable, Markable {
                     for (Object key : svgElement.attributes.keySet()) {
                         switch (ShapeConverter.LINE_ATTRIBUTES.indexOf(StringUtil2.asString(key))) {
                             case 20:
-                                coordinates[0] = AnimUtil.lengthOf(svgElement.attributes, "", converter.lengthResolver, "", svgElement);
+                                coordinates[0] = AnimUtil.lengthOf(svgElement.attributes, "", converter.styleContext, "", svgElement);
                                 break;
                             case 21:
-                                coordinates[1] = AnimUtil.lengthOf(svgElement.attributes, "", converter.lengthResolver, "", svgElement);
+                                coordinates[1] = AnimUtil.lengthOf(svgElement.attributes, "", converter.styleContext, "", svgElement);
                                 break;
                             case 22:
-                                coordinates[2] = AnimUtil.lengthOf(svgElement.attributes, "", converter.lengthResolver, "", svgElement);
+                                coordinates[2] = AnimUtil.lengthOf(svgElement.attributes, "", converter.styleContext, "", svgElement);
                                 break;
                             case 23:
-                                coordinates[3] = AnimUtil.lengthOf(svgElement.attributes, "", converter.lengthResolver, "", svgElement);
+                                coordinates[3] = AnimUtil.lengthOf(svgElement.attributes, "", converter.styleContext, "", svgElement);
                                 break;
                             default:
                                 break;
@@ -682,17 +682,17 @@ public final class SvgRenderer implements Disposable, Markable {
                     figure.add(segment);
                     shape.add(figure);
                     if (svgElement.attributes.containsKey("transform")) {
-                        converter.transformApplier.apply(svgElement, shape);
+                        converter.resourceResolver.applyTransform(svgElement, shape);
                     }
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
-                        shape.clip = converter.createClip(svgElement);
+                        shape.clip = converter.buildClipPath(svgElement);
                     }
-                    converter.definitions.applyStyle(shape, svgElement, viewport, shapePath, markable);
+                    converter.styleApplier.applyStyle(shape, svgElement, viewport, shapePath, markable);
                     shapePath.add(shape);
                     androidx.fragment.app.z_2 startMarker = new StartMarkerRenderer();
-                    LengthResolver resolver = converter.lengthResolver;
+                    LengthResolver resolver = converter.styleContext;
                     startMarker.z(svgElement, shape, shapePath, viewport, bounds, converter, resolver, markable);
-                    new EndMarkerRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.lengthResolver, markable);
+                    new EndMarkerRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
                     Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
                     if (0.0F >= shapeBounds.width) {
                         shapeBounds.width = shape.stroke.width;
@@ -753,12 +753,12 @@ public final class SvgRenderer implements Disposable, Markable {
                                 font.fontSize = Math.abs(font.fontSize / 1.3F);
                             }
                             if (svgElement.parent.attributes.containsKey("textLength")) {
-                                renderer.unitConverter.resolve(StringUtil2.asString(svgElement.parent.attributes.get("textLength")), "textLength", svgElement);
+                                renderer.unitConverter.parseLength(StringUtil2.asString(svgElement.parent.attributes.get("textLength")), "textLength", svgElement);
                             }
                             TextShape textShape = renderer.createTextRun(font, text, startX, startY);
                             textShape.transform = new Transform();
                             if (svgElement.attributes.containsKey("transform")) {
-                                textShape.transform = renderer.resourceLoader.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
+                                textShape.transform = renderer.resourceLoader.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
                             }
                             shapePath.add(textShape);
                             renderer.advance += textShape.getBounds().width;
@@ -813,10 +813,10 @@ public final class SvgRenderer implements Disposable, Markable {
                     float startX = renderer.advance;
                     float startY = renderer.offsetY;
                     if (svgElement.parent.attributes.containsKey("fill")) {
-                        font.defaultStyle = renderer.elementRenderer.definitions.parseColor(StringUtil2.asString(svgElement.parent.attributes.get("fill")));
+                        font.defaultStyle = renderer.elementRenderer.styleApplier.parseColor(StringUtil2.asString(svgElement.parent.attributes.get("fill")));
                     }
                     if (svgElement.attributes.containsKey("fill")) {
-                        font.defaultStyle = renderer.elementRenderer.definitions.parseColor(StringUtil2.asString(svgElement.attributes.get("fill")));
+                        font.defaultStyle = renderer.elementRenderer.styleApplier.parseColor(StringUtil2.asString(svgElement.attributes.get("fill")));
                     }
                     if (svgElement.parent.attributes.containsKey("font-variant") && StringUtil2.asString(svgElement.parent.attributes.get("font-variant")).equals("small-caps")) {
                         text = text.toUpperCase();
@@ -855,7 +855,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     TextShape textShape = renderer.createTextRun(font, text, startX, startY);
                     textShape.transform = new Transform();
                     if (svgElement.attributes.containsKey("transform")) {
-                        textShape.transform = renderer.resourceLoader.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
+                        textShape.transform = renderer.resourceLoader.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
                     }
                     shapePath.add(textShape);
                     renderer.advance += textShape.getBounds().width;
@@ -866,13 +866,13 @@ public final class SvgRenderer implements Disposable, Markable {
                 {
                     SvgTextRenderer renderer = this.textRenderer;
                     renderer.glyphOffset = 0.0F;
-                    renderer.advance = svgElement.attributes.containsKey("") ? renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : 0.0F;
+                    renderer.advance = svgElement.attributes.containsKey("") ? renderer.unitConverter.computeLength(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : 0.0F;
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.advance += renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
+                        renderer.advance += renderer.unitConverter.computeLength(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
                     }
-                    renderer.offsetY = svgElement.attributes.containsKey("") ? renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : offset;
+                    renderer.offsetY = svgElement.attributes.containsKey("") ? renderer.unitConverter.computeLength(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport) : offset;
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.offsetY += renderer.unitConverter.resolveInViewport(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
+                        renderer.offsetY += renderer.unitConverter.computeLength(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement, viewport);
                     }
                     break;
                 }
@@ -883,13 +883,13 @@ public final class SvgRenderer implements Disposable, Markable {
                         renderer.advance = AnimUtil.lengthOf(svgElement.attributes, "", renderer.unitConverter, "", svgElement);
                     }
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.advance += renderer.unitConverter.resolve(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
+                        renderer.advance += renderer.unitConverter.parseLength(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
                     }
                     if (svgElement.attributes.containsKey("")) {
                         renderer.offsetY = AnimUtil.lengthOf(svgElement.attributes, "", renderer.unitConverter, "", svgElement);
                     }
                     if (svgElement.attributes.containsKey("")) {
-                        renderer.offsetY += renderer.unitConverter.resolve(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
+                        renderer.offsetY += renderer.unitConverter.parseLength(StringUtil2.asString(svgElement.attributes.get("")), "", svgElement);
                     }
                     break;
                 }
@@ -930,13 +930,13 @@ public final class SvgRenderer implements Disposable, Markable {
                 if (svgElement.attributes.containsKey("xlink:href")) {
                     lookupKey = StringUtil.replace(StringUtil2.asString(svgElement.attributes.get("xlink:href")), "#", "");
                 }
-                if (this.painter.definitions.elements.containsKey(lookupKey)) {
-                    renderElement((SvgElement) this.painter.definitions.elements.get(lookupKey), shapePath, viewport, bounds, false, markable);
+                if (this.painter.styleApplier.gradients.containsKey(lookupKey)) {
+                    renderElement((SvgElement) this.painter.styleApplier.gradients.get(lookupKey), shapePath, viewport, bounds, false, markable);
                 }
                 if (svgElement.attributes.containsKey("filter")) {
                     String filterValue = StringUtil2.asString(svgElement.attributes.get("filter"));
                     String filterId = ShapeConverter.filterId(filterValue);
-                    SvgElement filter = (SvgElement) this.painter.definitions.elements.get(filterId);
+                    SvgElement filter = (SvgElement) this.painter.styleApplier.gradients.get(filterId);
                     for (int index = 0; index < filter.children.size(); index++) {
                         SvgElement primitive = (SvgElement) filter.children.get(index);
                         if (primitive.attributes.containsKey("result")) {
@@ -1017,7 +1017,7 @@ public final class SvgRenderer implements Disposable, Markable {
         if (imageData.length > 0) {
             ShapePath group = new ShapePath();
             if (svgElement.attributes.containsKey("transform")) {
-                group.transform = this.transformParser.parse(StringUtil2.asString(svgElement.attributes.get("transform")));
+                group.transform = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
             }
             float[] imageWidth = {0.0F};
             RasterImage image = new Canvas(new ByteStream(imageData, true));
@@ -1027,7 +1027,7 @@ public final class SvgRenderer implements Disposable, Markable {
             Rect2 area = new Rect2(x, y, width, height);
             if (svgElement.attributes.containsKey("preserveAspectRatio")) {
                 String aspectRatio = (String) svgElement.attributes.get("preserveAspectRatio");
-                Transform fit = TransformParser.viewBoxTransform(imageBox, width, height, aspectRatio);
+                Transform fit = TransformParser.computeViewBox(imageBox, width, height, aspectRatio);
                 float left;
                 float top;
                 FloatPoint[] corners = {new FloatPoint(left = area.x, top = area.y), new FloatPoint(left + area.width, top + area.height)};

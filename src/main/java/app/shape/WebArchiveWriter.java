@@ -134,7 +134,7 @@ public final class WebArchiveWriter implements FrameSink {
                 // extension. With no path at all, a fixed default is used.
                 String archivePath = StringUtil.isEmpty(path) ? "c://main.mht" : FileInfo.getDirectory(path) + FileInfo.separator + FileInfo.getBaseName(path) + ".mht";
                 ((RenderOptions2) this.data).path = archivePath;
-                MhtmlWriter writer = new MhtmlWriter();
+                MhtmlPart writer = new MhtmlPart();
                 SheetExporter exporter = new SheetExporter((Workbook2) this.host, (RenderOptions2) this.data);
                 ((ExportTarget) exporter.target).writer = writer;
                 exporter.handleEvent(null);
@@ -144,28 +144,28 @@ public final class WebArchiveWriter implements FrameSink {
                 // secondLast still points at the right entry.
                 int size = (writer.parts = ((PartList) ((RenderOptions2) this.data).font).parts).size();
                 int last = size - 1;
-                writer.headPart = (MimePart) writer.parts.get(last);
+                writer.firstPart = (ExportStream) writer.parts.get(last);
                 int secondLast = size - 2;
-                writer.tailPart = (MimePart) writer.parts.get(secondLast);
+                writer.secondPart = (ExportStream) writer.parts.get(secondLast);
                 writer.parts.remove(last);
                 writer.parts.remove(secondLast);
-                (writer.output = new OutputCloser(source)).writeLine("MIME-Version: 1.0");
-                writer.output.writeLine("X-Document-Type: Workbook");
-                writer.output.writeLine(Builders.of("Content-Type: multipart/related; boundary=\"").append(writer.boundary).append("\"")
+                (writer.writer = new OutputCloser(source)).writeLine("MIME-Version: 1.0");
+                writer.writer.writeLine("X-Document-Type: Workbook");
+                writer.writer.writeLine(Builders.of("Content-Type: multipart/related; boundary=\"").append(writer.boundary).append("\"")
                         .toString());
-                writer.output.newLine();
-                writer.output.writeLine("This document is a Single File Web Page, also known as a Web Archive file.  If you are seeing this message, your browser or editor doesn't support Web Archive files.  Please download a browser that supports Web Archive, such as Windows Internet Explorer.");
-                writer.output.newLine();
-                writer.output.flush(true, true);
-                writer.writePart(writer.headPart, writer.encoding);
+                writer.writer.newLine();
+                writer.writer.writeLine("This document is a Single File Web Page, also known as a Web Archive file.  If you are seeing this message, your browser or editor doesn't support Web Archive files.  Please download a browser that supports Web Archive, such as Windows Internet Explorer.");
+                writer.writer.newLine();
+                writer.writer.flush(true, true);
+                writer.writePart(writer.firstPart, writer.charset);
                 for (; partIndex < writer.parts.size(); partIndex++) {
-                    writer.writePart((MimePart) writer.parts.get(partIndex), writer.encoding);
+                    writer.writePart((ExportStream) writer.parts.get(partIndex), writer.charset);
                 }
                 // The tail part is always written with the default encoding, not the writer's
                 // encoding.
-                writer.writePart(writer.tailPart, CharsetCodec.utf8());
-                writer.output.writeLine(writer.delimiter + "--");
-                writer.output.flush(true, true);
+                writer.writePart(writer.secondPart, CharsetCodec.utf8());
+                writer.writer.writeLine(writer.delimiter + "--");
+                writer.writer.flush(true, true);
                 return;
             }
         }

@@ -2,7 +2,6 @@ package app.archive;
 
 import app.io.SeekableSource;
 import app.io.SystemConfig;
-import app.pdf.DrawingUtils;
 import shape.EntryArchive;
 import app.io.FileSource;
 import app.io.StreamInput;
@@ -79,7 +78,7 @@ public final class ZipArchive implements Iterable {
         try {
             return this.archive.indexOf(name) < 0 ? -1 : 0;
         } catch (Exception e) {
-            throw new IllegalStateException(DrawingUtils.newBuilder("ZipFile Exception: ").append(e.getMessage()).toString(), e);
+            throw new IllegalStateException(new StringBuilder("ZipFile Exception: ").append(e.getMessage()).toString(), e);
         }
     }
 

@@ -1,9 +1,7 @@
 package app.archive;
 
-import app.shape.SessionRegistry;
 import app.shape.SheetStateException;
 
-import java.util.Hashtable;
 import java.util.Iterator;
 
 public final class ZipEntryIterator implements Iterator {
@@ -20,8 +18,6 @@ public final class ZipEntryIterator implements Iterator {
 
     @Override
     public final void remove() {
-        // touches the registry so it is initialised before the exception is built
-        Hashtable<Integer, ?> sessions = SessionRegistry.sessionCache;
         throw new SheetStateException(7, "Removing element from ZipFile's iterator is not supported");
     }
 

@@ -38,4 +38,44 @@ public final class ChartUtils {
             reader.read();
         }
     }
+
+    /**
+     * The bytes of the archive entry called name (compared ignoring case when ignoreCase is set),
+     * or null when the archive has no such entry.
+     */
+    public static byte[] readZipEntryBytes(app.archive.ZipArchive archive, String name, boolean ignoreCase) {
+        String entry = findZipEntry(archive, name, ignoreCase);
+        if (entry == null) {
+            return null;
+        }
+        try (java.io.InputStream in = archive.archive.openStream(entry)) {
+            if (in == null) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new app.shape.SheetStateException(e, e.getMessage());
+        }
+    }
+
+    /** The stored name of the entry called name, or null when there is none. */
+    public static String findZipEntry(app.archive.ZipArchive archive, String name, boolean ignoreCase) {
+        if (archive.containsEntry(name) != -1) {
+            return name;
+        }
+        if (ignoreCase) {
+            for (String stored : (String[]) archive.archive.names) {
+                if (stored.equalsIgnoreCase(name)) {
+                    return stored;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -298,4 +298,22 @@ public final class OfficeMathUtil {
             context.drawShape(new app.pdf.StrokeStyle(pen.state.brush, pen.state.width), null, placed);
         }
     }
+
+    /**
+     * An XML reader over the archive entry called name (compared ignoring case when ignoreCase is
+     * set), moved onto its root element; null when the archive has no such entry.
+     */
+    public static app.shape.XmlReader openXml(app.archive.ZipArchive archive, String name, boolean ignoreCase) {
+        String entry = chart.render2.ChartUtils.findZipEntry(archive, name, ignoreCase);
+        if (entry == null) {
+            return null;
+        }
+        java.io.InputStream input = archive.archive.openStream(entry);
+        if (input == null) {
+            return null;
+        }
+        app.shape.XmlReader reader = new app.shape.XmlReader(input);
+        reader.moveToContent();
+        return reader;
+    }
 }

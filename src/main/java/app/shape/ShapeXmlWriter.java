@@ -134,8 +134,8 @@ public final class ShapeXmlWriter {
                 int[] row = { 0 };
                 int[] col = { 0 };
                 CellNames.parseCellName(cursor, row, col);
-                this.writeConfigItem("CursorPositionX", "int", NumberText.toText(col[0]));
-                this.writeConfigItem("CursorPositionY", "int", NumberText.toText(row[0]));
+                this.writeConfigItem("CursorPositionX", "int", NumberParser.toText(col[0]));
+                this.writeConfigItem("CursorPositionY", "int", NumberParser.toText(row[0]));
             }
             int positionBottom;
             PathBuilder2 pane = sheet.getView().pane;
@@ -149,7 +149,6 @@ public final class ShapeXmlWriter {
                 if (pane.endX != 0) {
                     if (pane.endY == 0) {
                         this.writeConfigItem("HorizontalSplitMode", "short", "0");
-                        StringIndex attrs = NumberText.attributes;
                         String[] modeNames = Codes.names;
                         this.writeConfigItem("VerticalSplitMode", "short", Integer.toString(splitMode));
                         this.writeConfigItem("HorizontalSplitPosition", "int", "0");
@@ -157,7 +156,7 @@ public final class ShapeXmlWriter {
                         // and add 0.5 before truncating. Example: endX 310 gives 20.67, plus 0.5
                         // is 21.17, written as 21. The cast truncates toward zero, so negative
                         // values are not rounded half up.
-                        this.writeConfigItem("VerticalSplitPosition", "int", NumberText.toText(sheet.isSelected() ? pane.x : (int) (pane.endX * 4 / 60.0F + 0.5)));
+                        this.writeConfigItem("VerticalSplitPosition", "int", NumberParser.toText(sheet.isSelected() ? pane.x : (int) (pane.endX * 4 / 60.0F + 0.5)));
                         // In the vertical-only case only pane modes 2 and 3 produce an
                         // ActiveSplitRange. Other modes leave the item out.
                         if (pane.mode == 2) {
@@ -169,20 +168,19 @@ public final class ShapeXmlWriter {
                         }
                     }
                     else {
-                        StringIndex attrs = NumberText.attributes;
                         String[] modeNames = Codes.names;
                         this.writeConfigItem("HorizontalSplitMode", "short", Integer.toString(splitMode));
                         this.writeConfigItem("VerticalSplitMode", "short", Integer.toString(splitMode));
                         int splitPos;
                         if (sheet.isSelected()) {
-                            this.writeConfigItem("HorizontalSplitPosition", "int", NumberText.toText(pane.y));
+                            this.writeConfigItem("HorizontalSplitPosition", "int", NumberParser.toText(pane.y));
                             splitPos = pane.x;
                         }
                         else {
-                            this.writeConfigItem("HorizontalSplitPosition", "int", NumberText.toText((int) (pane.endY * 4 / 60.0F + 0.5)));
+                            this.writeConfigItem("HorizontalSplitPosition", "int", NumberParser.toText((int) (pane.endY * 4 / 60.0F + 0.5)));
                             splitPos = (int) (pane.endX * 4 / 60.0F + 0.5);
                         }
-                        this.writeConfigItem("VerticalSplitPosition", "int", NumberText.toText(splitPos));
+                        this.writeConfigItem("VerticalSplitPosition", "int", NumberParser.toText(splitPos));
                         // With both splits, pane modes 0, 1, 2 and 3 map to ranges 3, 1, 2 and 0.
                         // Any other mode writes no ActiveSplitRange.
                         if (pane.mode == 0) {
@@ -203,11 +201,10 @@ public final class ShapeXmlWriter {
                     }
                 }
                 else {
-                    StringIndex attrs = NumberText.attributes;
                     String[] modeNames = Codes.names;
                     this.writeConfigItem("HorizontalSplitMode", "short", Integer.toString(splitMode));
                     this.writeConfigItem("VerticalSplitMode", "short", "0");
-                    this.writeConfigItem("HorizontalSplitPosition", "int", NumberText.toText(sheet.isSelected() ? (int) pane.y : (int) (pane.endY * 4 / 60.0F + 0.5)));
+                    this.writeConfigItem("HorizontalSplitPosition", "int", NumberParser.toText(sheet.isSelected() ? (int) pane.y : (int) (pane.endY * 4 / 60.0F + 0.5)));
                     this.writeConfigItem("VerticalSplitPosition", "int", "0");
                     // In the horizontal-only case mode 1 maps to range 3 and mode 3 to range 2.
                     // Other modes write none.
@@ -220,32 +217,32 @@ public final class ShapeXmlWriter {
                         this.writeConfigItem("ActiveSplitRange", "short", splitRange);
                     }
                 }
-                this.writeConfigItem("PositionLeft", "int", NumberText.toText(sheet.getFirstVisibleColumn()));
-                this.writeConfigItem("PositionTop", "int", NumberText.toText(sheet.getLastRow()));
+                this.writeConfigItem("PositionLeft", "int", NumberParser.toText(sheet.getFirstVisibleColumn()));
+                this.writeConfigItem("PositionTop", "int", NumberParser.toText(sheet.getLastRow()));
                 // positionBottom is carried out of every branch, so PositionBottom is written
                 // once, right after PositionRight. The item order is therefore the same with and
                 // without a pane.
                 if (sheet.isSelected()) {
-                    this.writeConfigItem("PositionRight", "int", NumberText.toText(sheet.getFirstVisibleColumn() + pane.endY));
+                    this.writeConfigItem("PositionRight", "int", NumberParser.toText(sheet.getFirstVisibleColumn() + pane.endY));
                     positionBottom = sheet.getLastRow() + pane.endX;
                 }
                 else {
-                    this.writeConfigItem("PositionRight", "int", NumberText.toText(pane.y));
+                    this.writeConfigItem("PositionRight", "int", NumberParser.toText(pane.y));
                     positionBottom = pane.x;
                 }
             }
             else {
-                this.writeConfigItem("PositionLeft", "int", NumberText.toText(sheet.getFirstVisibleColumn()));
+                this.writeConfigItem("PositionLeft", "int", NumberParser.toText(sheet.getFirstVisibleColumn()));
                 this.writeConfigItem("PositionTop", "int", "0");
                 this.writeConfigItem("PositionRight", "int", "0");
                 positionBottom = sheet.getLastRow();
             }
-            this.writeConfigItem("PositionBottom", "int", NumberText.toText(positionBottom));
+            this.writeConfigItem("PositionBottom", "int", NumberParser.toText(positionBottom));
             // ZoomType 0 is paired with an explicit ZoomValue. The same zoom level feeds both the
             // normal and the page-view value.
             this.writeConfigItem("ZoomType", "short", "0");
-            this.writeConfigItem("ZoomValue", "int", NumberText.toText(sheet.getZoomLevel()));
-            this.writeConfigItem("PageViewZoomValue", "int", NumberText.toText(sheet.getZoomLevel()));
+            this.writeConfigItem("ZoomValue", "int", NumberParser.toText(sheet.getZoomLevel()));
+            this.writeConfigItem("PageViewZoomValue", "int", NumberParser.toText(sheet.getZoomLevel()));
             this.writeConfigItem("ShowGrid", "boolean", sheet.isGridlinesHidden() ? "true" : "false");
             ((XmlWriter) this.data).endElement();
         }
@@ -263,15 +260,15 @@ public final class ShapeXmlWriter {
         this.writeConfigItem("ShowGrid", "boolean", activeSheet.isGridlinesHidden() ? "true" : "false");
         // An automatic column style writes a fixed grid colour. Otherwise the rgb is masked to its
         // low 24 bits, dropping any higher byte, and written as a decimal long.
-        this.writeConfigItem("GridColor", "long", activeSheet.getColumnStyle().automatic ? "12632256" : NumberText.toText(activeSheet.getColumnStyle().rgb & 0xFFFFFF));
+        this.writeConfigItem("GridColor", "long", activeSheet.getColumnStyle().automatic ? "12632256" : NumberParser.toText(activeSheet.getColumnStyle().rgb & 0xFFFFFF));
         this.writeConfigItem("HasSheetTabs", "boolean", ((Workbook2) this.context).settings.getDisplaySettings().showSheetTabs ? "true" : "false");
-        this.writeConfigItem("HorizontalScrollbarWidth", "int", NumberText.toText(((Workbook2) this.context).settings.getDisplaySettings().horizontalScrollbarWidth));
+        this.writeConfigItem("HorizontalScrollbarWidth", "int", NumberParser.toText(((Workbook2) this.context).settings.getDisplaySettings().horizontalScrollbarWidth));
         // In page-break view the zoom items are written a second time at this level, for the
         // active sheet only. The same viewMode test sets ShowPageBreakPreview above.
         if (activeSheet.getView().viewMode == 1) {
             this.writeConfigItem("ShowPageBreaks", "boolean", "true");
-            this.writeConfigItem("ZoomValue", "int", NumberText.toText(activeSheet.getZoomLevel()));
-            this.writeConfigItem("PageViewZoomValue", "int", NumberText.toText(activeSheet.getZoomLevel()));
+            this.writeConfigItem("ZoomValue", "int", NumberParser.toText(activeSheet.getZoomLevel()));
+            this.writeConfigItem("PageViewZoomValue", "int", NumberParser.toText(activeSheet.getZoomLevel()));
         }
         // IsOutlineSymbolsSet is written only when bit 0x80 is clear. A set bit leaves the item
         // out entirely.
@@ -989,26 +986,22 @@ public final class ShapeXmlWriter {
                         // types leave the value out even if it is set.
                         if (group.getMaxAxisType() == 2) {
                             double manualMax = group.manualMax;
-                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("manualMax", Codes.formatDouble(manualMax));
                         }
                         if (group.getMinAxisType() == 2) {
                             double manualMin = group.manualMin;
-                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("manualMin", Codes.formatDouble(manualMin));
                         }
                         // lineWeight applies only to type 0. It is left out when the converted
                         // weight equals 0.75 exactly; any other double, however close, is written.
                         if (group.type == 0 && Units.convert(group.lineWeight, 2) != 0.75) {
                             double lineWeight = Units.convert(group.lineWeight, 2);
-                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("lineWeight", Codes.formatDouble(lineWeight));
                         }
                         int type = group.type;
                         // Type 0 writes no type attribute. Type 1 writes column, 2 writes stacked,
                         // and any other non-zero value falls to line.
                         if (type != 0) {
-                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("type", type != 1 ? type != 2 ? "line" : "stacked" : "column");
                         }
                         if (group.getDateAxisFormula() != null) {
@@ -1018,7 +1011,6 @@ public final class ShapeXmlWriter {
                         // anything else writes zero.
                         if (group.getDisplayEmptyCellsAs() != 1) {
                             int emptyCells = group.getDisplayEmptyCellsAs();
-                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("displayEmptyCellsAs", emptyCells != 0 ? emptyCells != 2 ? "zero" : "span" : "gap");
                         }
                         // markers applies only to type 0. The flag bits below apply to every type.
@@ -1052,12 +1044,10 @@ public final class ShapeXmlWriter {
                         // other value writes individual, for both the min and max attribute.
                         if (minAxis != 0) {
                             int minAxisType = group.getMinAxisType();
-                            StringIndex attrs = NumberParser.attributes;
                             writer.attribute("minAxisType", minAxisType != 1 ? minAxisType != 2 ? "individual" : "custom" : "group");
                         }
                         if (group.getMaxAxisType() != 0) {
                             int maxAxisType = group.getMaxAxisType();
-                            StringIndex attrs = NumberParser.attributes;
                             if (maxAxisType != 1) {
                                 if (maxAxisType == 2) {
                                     maxAxisName = "custom";
@@ -2259,7 +2249,6 @@ public final class ShapeXmlWriter {
             } else if (0.499984740745262D + value > 0.0D && Math.abs(0.249977111117893D + value) < 0.0001D) {
                 out = "-0.249977111117893";
             } else {
-                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else if (Math.abs(value - 0.3999755851924192D) < 0.0001D) {
@@ -2272,7 +2261,6 @@ public final class ShapeXmlWriter {
             } else if (value - 0.499984740745262D > 0 && Math.abs(value - 0.7999816888943144D) < 0.0001D) {
                 out = "0.79998168889431442";
             } else {
-                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else if (Math.abs(value - 0.3499862666707358D) < 0.0001D) {
@@ -2281,11 +2269,9 @@ public final class ShapeXmlWriter {
             if (Math.abs(value - 0.249977111117893D) < 0.0001D) {
                 out = "0.249977111117893";
             } else {
-                StringIndex attrs = NumberParser.attributes;
                 out = Codes.formatDouble(value);
             }
         } else {
-            StringIndex attrs = NumberParser.attributes;
             out = Codes.formatDouble(value);
         }
         return out;
